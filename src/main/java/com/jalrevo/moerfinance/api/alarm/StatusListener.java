@@ -1,0 +1,5 @@
+package com.jalrevo.moerfinance.api.alarm;
+
+public interface StatusListener {
+    void onRefresh();
+}

@@ -1,0 +1,139 @@
+package com.jalrevo.moerfinance.article.write.view;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.jalrevo.core.R;
+import com.jalrevo.moerfinance.api.alarm.ListItem;
+import com.jalrevo.moerfinance.article.edit.ArticleEditViewGroup;
+import com.jalrevo.moerfinance.article.write.ArticleWriteActivity;
+import com.jalrevo.moerfinance.article.write.chooseTag.FinishEditingArticleAction;
+import com.jalrevo.moerfinance.article.write.chooseTag.TagChoosePresenter;
+import com.jalrevo.moerfinance.core.article.cache.ArticleManager;
+import com.jalrevo.moerfinance.core.utils.LoadingUtils;
+import com.jalrevo.moerfinance.core.utils.StringUtils;
+import com.jalrevo.moerfinance.framework.RequestTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Article editor that also opens the tag chooser and refills the editor from the cached article.
+ */
+public class ArticleTagEditView extends ArticleEditViewGroup  {
+
+    private boolean hasLoaded;
+
+    @Override
+    public Context getContext() {
+        // Returns the host ArticleWriteActivity, or null after finishing a host of any other type.
+        return ensureStatusBar();
+    }
+
+    public ArticleTagEditView(Context context) {
+        super(context);
+    }
+
+    public void setTextChangeListener() {
+        // The chooser and presenter are built on first use and reused. The return_raw_path extra
+        // is read only at that time.
+        if (tagManager == null) {
+            final boolean returnToHome = ensureStatusBar().getIntent().getBooleanExtra("return_raw_path", false);
+            tagChooser = new FinishEditingArticleAction(ensureStatusBar(), article);
+            tagChooser.setReturnToHome(returnToHome);
+            tagManager = new TagChoosePresenter(tagChooser);
+        }
+        tagManager.showTagChooser(ensureStatusBar());
+    }
+
+    private void checkSummary() {
+        if (!StringUtils.isEmpty(articleId)) {
+            article = ArticleManager.getInstance().getCachedArticle(articleId);
+            unregisterTasks();
+        }
+    }
+
+    public void unregisterTasks() {
+        if (article != null) {
+            // Refills the editor in order: content, title, summary, stocks. Each value goes
+            // through updateWordCount with its callback key, so counts match the loaded text.
+            editor.setHtml(article.getContent());
+            editor.callJsFunction(article.getTitle(), "setTitle");
+            updateWordCount(article.getTitle(), "re-title-callback://");
+            editor.callJsFunction(article.getOperateTime(), "setSummary");
+            updateWordCount(article.getOperateTime(), "re-summary-callback://");
+            editor.callJsFunction(getStockNames(), "setStocks");
+            showLoginProgress();
+        }
+    }
+
+    public ArticleWriteActivity ensureStatusBar() {
+        Context context = super.getContext();
+        if (context instanceof ArticleWriteActivity) {
+            return (ArticleWriteActivity) context;
+        } else {
+            ((Activity) context).finish();
+            return null;
+        }
+    }
+
+    public boolean checkTitle() {
+        // The tag chooser runs only when the article is filled, with a loading indicator shown.
+        // The return value reports whether it started.
+        if (isArticleFilled()) {
+            tagChooser.setArticle(article);
+            LoadingUtils.showLoading(ensureStatusBar(), R.string.loading);
+            tagChooser.execute(tagListener);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onInit() {
+        super.onInit();
+    }
+
+    @Override
+    public List<ListItem> getItems() {
+        List<ListItem> itemList = new ArrayList<>();
+        // Task with a 60000 interval whose result is handled in onBuffering.
+        itemList.add(new RequestTask(270598147, 60000));
+        return itemList;
+    }
+
+    @Override
+    public void onBuffering(int taskId) {
+        if (taskId == 270598147) {
+            if (article != null) {
+                tagChooser.setArticle(article);
+                // The first result only marks the view as loaded. Later results also run the
+                // chooser with draftListener.
+                if (hasLoaded) {
+                    tagChooser.execute(draftListener);
+                }
+            }
+            checkSummary();
+        }
+        // Set for any task id, after the branch above, so the first matching result never runs the
+        // chooser.
+        hasLoaded = true;
+    }
+
+    @Override
+    public void onProgress(int taskName) {
+    }
+
+    @Override
+    public void updateWordCount(String text, String callbackKey) {
+        switch (callbackKey) {
+            // Content callbacks write straight into the article. Other keys go to the parent
+            // handler.
+            case "re-callback://":
+                article.setContent(text);
+                break;
+            default:
+                super.updateWordCount(text, callbackKey);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.jalrevo.moerfinance.chart.stockline.view.minutes;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.github.mikephil.charting.R;
+import com.jalrevo.moerfinance.api.alarm.ListItem;
+import com.jalrevo.moerfinance.framework.BaseViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 分时量图页面
+ */
+public class MinutesBarPage extends BaseViewGroup {
+
+	private MinutesBarChart barChart;
+    private boolean showRawValue = true;
+    private int marketType;
+
+    public MinutesBarPage(Context context, int marketType, boolean showRawValue) {
+        super(context);
+        this.marketType = marketType;
+        this.showRawValue = showRawValue;
+    }
+
+    @Override
+	public int getLayoutId() {
+		return R.layout.vol_bar;
+	}
+
+	@Override
+	public List<ListItem> getItems() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public void onProgress(int progress) {
+
+	}
+
+	@Override
+	public void onBuffering(int second) {
+
+	}
+
+	@Override
+	public void onInit() {
+		FrameLayout volContainer = (FrameLayout) this.getRootView2().findViewById(R.id.vol);
+		barChart = new MinutesBarChart(getContext(), this.marketType,
+				this.showRawValue);
+		volContainer.addView(barChart.getRootView());
+		barChart.configureChart();
+	}
+
+	public MinutesBarChart getBarChart() {
+		return barChart;
+	}
+
+	public void invalidateChart() {
+		barChart.invalidate();
+	}
+}

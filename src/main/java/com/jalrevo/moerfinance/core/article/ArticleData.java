@@ -1,0 +1,889 @@
+package com.jalrevo.moerfinance.core.article;
+
+import com.jalrevo.moerfinance.core.studio.data.StockGroup;
+import com.jalrevo.moerfinance.core.utils.JsonUtils;
+import com.jalrevo.moerfinance.core.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class ArticleData {
+    private final ArticleAuthor authorInfo = new ArticleAuthor();
+
+    private String articleTitle;
+    private String articleSubtitle;
+    private String articleSummary;
+    private String articleUrl;
+
+    private String articleLabel;
+    private String articleLink;
+    private String articleDate;
+    private String articleExtraInfo;
+    private String articleExtra;
+    private String articleRemark;
+    private String articleBadge;
+    private String articleImage;
+    private String articleCategory;
+    private String articleMark;
+    private String articleSection;
+    private String articleFlag;
+    private String articleTag;
+    private String articleTypeCode;
+    private String articleType;
+    private String articleLevel;
+    private String articleTime;
+    private String articleTopic;
+    private String articleSign;
+    private String articleVipType;
+
+    private String articleRead;
+    private String articleRank;
+    private String articleTopicId;
+    private String articleHint;
+    private String articleOwner;
+    private String articleAuthorIcon;
+    private String articleBuyInfo;
+    private String articleCount;
+
+    private String stockCode;
+    private String stockName;
+    private String stockStatus;
+    private String stockPrice;
+
+    private StockGroup stockGroup;
+
+    private String articleSource;
+    private String tradeDate;
+    private ArrayList<ArticleStock> stockList;
+    private boolean followed;
+    private boolean hasStock;
+    private String authorName;
+    private String operatePrice;
+    private String operateTime;
+    private String articleKey;
+    private String articleCollectTime;
+    private TradeInfo tradeInfo;
+
+    private ArticleMeta meta;
+
+    private ArticleMeta extraMeta;
+
+    private ArticleDetail articleDetail;
+
+    private ArrayList<ContentItem> contentItems;
+
+    private String articleTag2;
+    private String articleCategory2;
+    private String articleCover;
+    private String articleCoverSmall;
+    private String articleMark2;
+    private boolean freeFlag;
+    private String articleFreeTag;
+    private boolean free;
+    private String stockInfoJson;
+
+    private List<ArticleOrder> articles;
+
+    public List<ArticleOrder> getArticles() {
+        return articles;
+    }
+
+    public void setArticles(List<ArticleOrder> articles) {
+        this.articles = articles;
+    }
+
+    private List<String> articleTagList;
+
+    private boolean vip;
+
+    private String articleNote;
+
+    private String articleShare;
+
+    private String articleDisplay;
+
+    private String articleAuthorTag;
+
+    private String articleLocked;
+
+    private String collectFlag;
+
+    private String articlePraise;
+
+    private String articleOwnerId;
+
+    private String articleOwnerName;
+
+    private String articleOwnerType;
+
+    private List<ArticleContentItem> articleSections;
+
+    private List<String> articleTags;
+
+    private String articleStockCode2;
+    private String articleStockName2;
+    private String articleOperate2;
+    private String articleReason;
+    private String articleReason2;
+
+    private String articleVersion;
+
+
+    public String getAuthorId() {
+        return authorInfo.getId();
+    }
+
+    public void setAuthorId(String authorId) {
+        this.authorInfo.setId(authorId);
+    }
+
+    public String getOperatePrice() {
+        return this.operatePrice;
+    }
+
+    public void setOperatePrice(String operatePrice) {
+        this.operatePrice = operatePrice;
+    }
+
+    public String getArticleTitle() {
+        return this.articleTitle;
+    }
+
+    public void setArticleTitle(String articleTitle) {
+        this.articleTitle = articleTitle;
+    }
+
+    public String getArticleSummary() {
+        return this.articleSummary;
+    }
+
+    public void setArticleSummary(String articleSummary) {
+        this.articleSummary = articleSummary;
+    }
+
+    public ArrayList<ContentItem> getContentItems() {
+        return contentItems;
+    }
+
+    public void setContentItems(ArrayList<ContentItem> contentItems) {
+        this.contentItems = contentItems;
+    }
+
+    public String getStockCode() {
+        return this.stockCode;
+    }
+
+    public void setStockCode(String stockCode) {
+        this.stockCode = stockCode;
+    }
+
+    public String getAuthorDisplayName() {
+        return this.authorInfo.getDisplayName();
+    }
+
+    public void setAuthorDisplayName(String authorDisplayName) {
+        this.authorInfo.setDisplayName(authorDisplayName);
+    }
+
+    public String getAuthorRole() {
+        return authorInfo.getRole();
+    }
+
+    public void setAuthorRole(String authorRole) {
+        authorInfo.setRole(authorRole);
+    }
+
+    public String getStockName() {
+        return this.stockName;
+    }
+
+    public void setStockName(String stockName) {
+        this.stockName = stockName;
+    }
+
+    public String getAuthorSign() {
+        return authorInfo.getSign();
+    }
+
+    public void setAuthorSign(String authorSign) {
+        authorInfo.setSign(authorSign);
+    }
+
+    public ArticleAuthor getAuthorInfo() {
+        return authorInfo;
+    }
+
+    public void setAuthorInfo(ArticleAuthor value) {
+        authorInfo.copyFrom(value);
+    }
+
+    public String getOperateTime() {
+        return this.operateTime;
+    }
+
+    public void setOperateTime(String operateTime) {
+        this.operateTime = operateTime;
+    }
+
+    public String getArticleKey() {
+        return articleKey;
+    }
+
+    public void setArticleKey(String articleKey) {
+        this.articleKey = articleKey;
+    }
+
+    public String getArticleSubtitle() {
+        return articleSubtitle;
+    }
+
+    public void setArticleSubtitle(String articleSubtitle) {
+        this.articleSubtitle = articleSubtitle;
+    }
+
+    public String getArticleUrl() {
+        return articleUrl;
+    }
+
+    public void setArticleUrl(String articleUrl) {
+        this.articleUrl = articleUrl;
+    }
+
+    public String getArticleLabel() {
+        return articleLabel;
+    }
+
+    public void setArticleLabel(String articleLabel) {
+        this.articleLabel = articleLabel;
+    }
+
+    public String getArticleLink() {
+        return articleLink;
+    }
+
+    public void setArticleLink(String articleLink) {
+        this.articleLink = articleLink;
+    }
+
+    public String getArticleDate() {
+        return articleDate;
+    }
+
+    public void setArticleDate(String articleDate) {
+        this.articleDate = articleDate;
+    }
+
+    public String getArticleExtraInfo() {
+        return articleExtraInfo;
+    }
+
+    public void setArticleExtraInfo(String articleExtraInfo) {
+        this.articleExtraInfo = articleExtraInfo;
+    }
+
+    public String getArticleOwner() {
+        return articleOwner;
+    }
+
+    public void setArticleOwner(String articleOwner) {
+        this.articleOwner = articleOwner;
+    }
+
+    public ArticleMeta getMeta() {
+        return meta;
+    }
+
+    public void setMeta(ArticleMeta meta) {
+        this.meta = meta;
+    }
+
+    public String getAuthorName() {
+        return authorName;
+    }
+
+    public void setAuthorName(String authorName) {
+        this.authorName = authorName;
+    }
+
+    public String getTradeDate() {
+        return tradeDate;
+    }
+
+    public void setTradeDate(String tradeDate) {
+        this.tradeDate = tradeDate;
+    }
+
+    public String getArticleExtra() {
+        return articleExtra;
+    }
+
+    public void setArticleExtra(String articleExtra) {
+        this.articleExtra = articleExtra;
+    }
+
+    public String getArticleRemark() {
+        return articleRemark;
+    }
+
+    public void setArticleRemark(String articleRemark) {
+        this.articleRemark = articleRemark;
+    }
+
+    public String getArticleBadge() {
+        return articleBadge;
+    }
+
+    public void setArticleBadge(String articleBadge) {
+        this.articleBadge = articleBadge;
+    }
+
+    public String getStockStatus() {
+        return stockStatus;
+    }
+
+    public void setStockStatus(String stockStatus) {
+        this.stockStatus = stockStatus;
+    }
+
+    public String getArticleSource() {
+        return articleSource;
+    }
+
+    public void setArticleSource(String articleSource) {
+        this.articleSource = articleSource;
+    }
+
+    public String getStockPrice() {
+        return stockPrice;
+    }
+
+    public void setStockPrice(String stockPrice) {
+        this.stockPrice = stockPrice;
+    }
+
+    public String getArticleLevel() {
+        return articleLevel;
+    }
+
+    public void setArticleLevel(String articleLevel) {
+        this.articleLevel = articleLevel;
+    }
+
+    public String getArticleCount() {
+        return articleCount;
+    }
+
+    public void setArticleCount(String articleCount) {
+        this.articleCount = articleCount;
+    }
+
+    public String getArticleTypeCode() {
+        return articleTypeCode;
+    }
+
+    public void setArticleTypeCode(String articleTypeCode) {
+        this.articleTypeCode = articleTypeCode;
+    }
+
+    public ArticleMeta getExtraMeta() {
+        return extraMeta;
+    }
+
+    public void setExtraMeta(ArticleMeta extraMeta) {
+        this.extraMeta = extraMeta;
+    }
+
+    public String getArticleType() {
+        return articleType;
+    }
+
+    public void setArticleType(String articleType) {
+        this.articleType = articleType;
+    }
+
+    public String getArticleImage() {
+        return articleImage;
+    }
+
+    public void setArticleImage(String articleImage) {
+        this.articleImage = articleImage;
+    }
+
+    public String getArticleCategory() {
+        return articleCategory;
+    }
+
+    public void setArticleCategory(String articleCategory) {
+        this.articleCategory = articleCategory;
+    }
+
+    public String getArticleAuthorIcon() {
+        return articleAuthorIcon;
+    }
+
+    public void setArticleAuthorIcon(String articleAuthorIcon) {
+        this.articleAuthorIcon = articleAuthorIcon;
+    }
+
+    public String getArticleMark() {
+        return articleMark;
+    }
+
+    public void setArticleMark(String articleMark) {
+        this.articleMark = articleMark;
+    }
+
+    public String getArticleSection() {
+        return articleSection;
+    }
+
+    public void setArticleSection(String articleSection) {
+        this.articleSection = articleSection;
+    }
+
+    public String getArticleFlag() {
+        return articleFlag;
+    }
+
+    public void setArticleFlag(String articleFlag) {
+        this.articleFlag = articleFlag;
+    }
+
+    public String getArticleTag() {
+        return articleTag;
+    }
+
+    public void setArticleTag(String articleTag) {
+        this.articleTag = articleTag;
+    }
+
+    public String getArticleSign() {
+        return articleSign;
+    }
+
+    public void setArticleSign(String articleSign) {
+        this.articleSign = articleSign;
+    }
+
+    public ArrayList<ArticleStock> getStockList() {
+        return stockList;
+    }
+
+    public void setStockList(ArrayList<ArticleStock> stockList) {
+        this.stockList = stockList;
+        // 同时把股票列表序列化成 JSON 保存
+        if (this.stockList != null) {
+            ArrayList<HashMap<String, Object>> data = new ArrayList<>();
+            for (ArticleStock stock : stockList) {
+                data.add(toStockMap(stock));
+            }
+            setStockInfoJson(JsonUtils.toJson(data));
+        }
+    }
+
+    public HashMap<String, Object> toStockMap(ArticleStock stock) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("stock_code", stock.getStockCode());
+        map.put("stock_name", stock.getStockName());
+        map.put("stock_status", stock.getStatus());
+        // 操作与状态相同时记为 -2
+        map.put("stock_operate", stock.getOperate() == stock.getStatus() ? -2 : stock.getOperate());
+        map.put("stock_preoperate", emptyToSpace(stock.getPreOperate()));
+        map.put("stock_preoperatePrice", emptyToSpace(stock.getPreOperatePrice()));
+        map.put("stock_preoperateBull", emptyToSpace(stock.getPreOperateBull()));
+        map.put("stock_bull", stock.getBull());
+        return map;
+    }
+
+    private String emptyToSpace(String str) {
+        if (StringUtils.isEmpty(str)) {
+            return " ";
+        }
+        return str;
+    }
+
+    public StockGroup getStockGroup() {
+        return stockGroup;
+    }
+
+    public void setStockGroup(StockGroup stockGroup) {
+        this.stockGroup = stockGroup;
+    }
+
+    public String getArticleHint() {
+        return articleHint;
+    }
+
+    public void setArticleHint(String articleHint) {
+        this.articleHint = articleHint;
+    }
+
+    public String getArticleTopicId() {
+        return articleTopicId;
+    }
+
+    public void setArticleTopicId(String articleTopicId) {
+        this.articleTopicId = articleTopicId;
+    }
+
+    public boolean isHasStock() {
+        return hasStock;
+    }
+
+    public void setHasStock(boolean hasStock) {
+        this.hasStock = hasStock;
+    }
+
+    public String getArticleTime() {
+        return articleTime;
+    }
+
+    public void setArticleTime(String articleTime) {
+        this.articleTime = articleTime;
+    }
+
+    public String getArticleTopic() {
+        return articleTopic;
+    }
+
+    public void setArticleTopic(String articleTopic) {
+        this.articleTopic = articleTopic;
+    }
+
+    public String getArticleBuyInfo() {
+        return articleBuyInfo;
+    }
+
+    public void setArticleBuyInfo(String articleBuyInfo) {
+        this.articleBuyInfo = articleBuyInfo;
+    }
+
+    public String getArticleRank() {
+        return articleRank;
+    }
+
+    public void setArticleRank(String articleRank) {
+        this.articleRank = articleRank;
+    }
+
+    public String getArticleRead() {
+        return articleRead;
+    }
+
+    public void setArticleRead(String articleRead) {
+        this.articleRead = articleRead;
+    }
+
+    public boolean isFollowed() {
+        return followed;
+    }
+
+    public void setFollowed(boolean followed) {
+        this.followed = followed;
+    }
+
+    public ArticleDetail getArticleDetail() {
+        return articleDetail;
+    }
+
+    public void setArticleDetail(ArticleDetail articleDetail) {
+        this.articleDetail = articleDetail;
+    }
+
+    public TradeInfo getTradeInfo() {
+        return tradeInfo;
+    }
+
+    public void setTradeInfo(TradeInfo tradeInfo) {
+        this.tradeInfo = tradeInfo;
+    }
+
+    public String getArticleTag2() {
+        return articleTag2;
+    }
+
+    public void setArticleTag2(String articleTag2) {
+        this.articleTag2 = articleTag2;
+    }
+
+    public String getArticleCollectTime() {
+        return articleCollectTime;
+    }
+
+    public void setArticleCollectTime(String articleCollectTime) {
+        this.articleCollectTime = articleCollectTime;
+    }
+
+    public String getFlagString() {
+        return authorInfo.isFlagged() ? "1" : "0";
+    }
+
+    public void setFlagString(String s) {
+        authorInfo.setFlagged("".equals(s));
+    }
+
+    public String getFreeFlagString() {
+        return authorInfo.isFreeFlag() ? "1" : "0";
+    }
+
+    public void setFreeFlagString(String s) {
+        authorInfo.setFreeFlag("1".equals(s));
+    }
+
+    public boolean isFreeFlagSet() {
+        return authorInfo.isFreeFlag();
+    }
+
+    public boolean isFollowedFlag() {
+        return Boolean.parseBoolean(this.getArticleAuthorIcon());
+    }
+
+    public String getArticleCover() {
+        return articleCover;
+    }
+
+    public void setArticleCover(String articleCover) {
+        this.articleCover = articleCover;
+    }
+
+    public String getArticleCoverSmall() {
+        return articleCoverSmall;
+    }
+
+    public void setArticleCoverSmall(String articleCoverSmall) {
+        this.articleCoverSmall = articleCoverSmall;
+    }
+
+    public String getArticleMark2() {
+        return articleMark2;
+    }
+
+    public void setArticleMark2(String articleMark2) {
+        this.articleMark2 = articleMark2;
+    }
+
+    public boolean isFreeFlag() {
+        return freeFlag;
+    }
+
+    public void setFreeFlag(String freeFlag) {
+        this.freeFlag = "1".equals(freeFlag);
+    }
+
+    public String getArticleFreeTag() {
+        return articleFreeTag;
+    }
+
+    public void setArticleFreeTag(String articleFreeTag) {
+        this.articleFreeTag = articleFreeTag;
+    }
+
+    public List<String> getArticleTagList() {
+        return articleTagList;
+    }
+
+    public void setArticleTagList(List<String> articleTagList) {
+        this.articleTagList = articleTagList;
+    }
+
+    public String getArticleCategory2() {
+        return articleCategory2;
+    }
+
+    public void setArticleCategory2(String articleCategory2) {
+        this.articleCategory2 = articleCategory2;
+    }
+
+    public boolean isFree() {
+        return free;
+    }
+
+    public void setFree(String free) {
+        this.free = "1".equals(free);
+    }
+
+    public void setFree(boolean free) {
+        this.free = free;
+    }
+
+    public boolean isVip() {
+        return vip;
+    }
+
+    public void setVip(String vip) {
+        this.vip = !"0".equals(vip);
+    }
+
+    public void setVip(boolean vip) {
+        this.vip = vip;
+    }
+
+    public String getArticleNote() {
+        return articleNote;
+    }
+
+    public void setArticleNote(String articleNote) {
+        this.articleNote = articleNote;
+    }
+
+    public String getArticleShare() {
+        return articleShare;
+    }
+
+    public void setArticleShare(String articleShare) {
+        this.articleShare = articleShare;
+    }
+
+    public String getStockInfoJson() {
+        return stockInfoJson;
+    }
+
+    public void setStockInfoJson(String stockInfoJson) {
+        this.stockInfoJson = stockInfoJson;
+    }
+
+    public String getArticleDisplay() {
+        return articleDisplay;
+    }
+
+    public void setArticleDisplay(String articleDisplay) {
+        this.articleDisplay = articleDisplay;
+    }
+
+    public String getArticleAuthorTag() {
+        return articleAuthorTag;
+    }
+
+    public void setArticleAuthorTag(String articleAuthorTag) {
+        this.articleAuthorTag = articleAuthorTag;
+    }
+
+    public String getArticleLocked() {
+        return articleLocked;
+    }
+
+    public void setArticleLocked(String articleLocked) {
+        this.articleLocked = articleLocked;
+    }
+
+    public List<ArticleContentItem> getArticleSections() {
+        return articleSections;
+    }
+
+    public void setArticleSections(List<ArticleContentItem> articleSections) {
+        this.articleSections = articleSections;
+    }
+
+    public List<String> getArticleTags() {
+        return articleTags;
+    }
+
+    public void setArticleTags(List<String> articleTags) {
+        this.articleTags = articleTags;
+    }
+
+    public String getArticleStockCode2() {
+        return articleStockCode2;
+    }
+
+    public void setArticleStockCode2(String articleStockCode2) {
+        this.articleStockCode2 = articleStockCode2;
+    }
+
+    public String getArticleStockName2() {
+        return articleStockName2;
+    }
+
+    public void setArticleStockName2(String articleStockName2) {
+        this.articleStockName2 = articleStockName2;
+    }
+
+    public String getArticleOperate2() {
+        return articleOperate2;
+    }
+
+    public void setArticleOperate2(String articleOperate2) {
+        this.articleOperate2 = articleOperate2;
+    }
+
+    public String getArticleReason() {
+        return articleReason;
+    }
+
+    public void setArticleReason(String articleReason) {
+        this.articleReason = articleReason;
+    }
+
+    public String getArticleReason2() {
+        return articleReason2;
+    }
+
+    public void setArticleReason2(String articleReason2) {
+        this.articleReason2 = articleReason2;
+    }
+
+    public String getArticleVersion() {
+        return articleVersion;
+    }
+
+    public void setArticleVersion(String articleVersion) {
+        this.articleVersion = articleVersion;
+    }
+
+    public String getArticleOwnerName() {
+        return articleOwnerName;
+    }
+
+    public void setArticleOwnerName(String articleOwnerName) {
+        this.articleOwnerName = articleOwnerName;
+    }
+
+    public String getArticleOwnerType() {
+        return articleOwnerType;
+    }
+
+    public void setArticleOwnerType(String articleOwnerType) {
+        this.articleOwnerType = articleOwnerType;
+    }
+
+    public String getArticleOwnerId() {
+        return articleOwnerId;
+    }
+
+    public void setArticleOwnerId(String articleOwnerId) {
+        this.articleOwnerId = articleOwnerId;
+    }
+
+    public String getArticleVipType() {
+        return articleVipType;
+    }
+
+    public void setArticleVipType(String articleVipType) {
+        this.articleVipType = articleVipType;
+    }
+
+    public boolean isVipArticle() {
+        return "2".equals(getArticleShare()) || "1".equals(getArticleShare());
+    }
+
+    public String getCollectFlag() {
+        return collectFlag;
+    }
+
+    public void setCollectFlag(String collectFlag) {
+        this.collectFlag = collectFlag;
+    }
+
+    public String getArticlePraise() {
+        return articlePraise;
+    }
+
+    public void setArticlePraise(String articlePraise) {
+        this.articlePraise = articlePraise;
+    }
+
+    public boolean isCollected() {
+        return !StringUtils.isEmpty(collectFlag) && "1".equals(collectFlag);
+    }
+}

@@ -1,0 +1,950 @@
+package com.jalrevo.moerfinance.core.article.cache;
+
+import android.text.TextUtils;
+import android.util.LruCache;
+
+import com.jalrevo.moerfinance.article.ContentFactory;
+import com.jalrevo.moerfinance.article.htmlParser.HtmlPatterns;
+import com.jalrevo.moerfinance.core.article.ArticleComment;
+import com.jalrevo.moerfinance.core.article.ArticleContentItem;
+import com.jalrevo.moerfinance.core.article.ArticleData;
+import com.jalrevo.moerfinance.core.article.ArticleDetail;
+import com.jalrevo.moerfinance.core.article.ArticleInfo;
+import com.jalrevo.moerfinance.core.article.ArticleSection;
+import com.jalrevo.moerfinance.core.article.ArticleStock;
+import com.jalrevo.moerfinance.core.article.ArticleSummary;
+import com.jalrevo.moerfinance.core.article.ArticleUtil;
+import com.jalrevo.moerfinance.core.article.detail.ArticleExtraInfo;
+import com.jalrevo.moerfinance.core.common.CommonItem;
+import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
+import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.filter.model.ArticleListResult;
+import com.jalrevo.moerfinance.core.network.NetworkParser;
+import com.jalrevo.moerfinance.core.pay.Order;
+import com.jalrevo.moerfinance.core.sp.SpManager;
+import com.jalrevo.moerfinance.core.tab.TabPreferences;
+import com.jalrevo.moerfinance.core.tab.model.TabGroup;
+import com.jalrevo.moerfinance.core.tab.model.TabItem;
+import com.jalrevo.moerfinance.core.utils.ListUtils;
+import com.jalrevo.moerfinance.core.utils.Logger;
+import com.jalrevo.moerfinance.core.utils.PageCounter;
+import com.jalrevo.moerfinance.core.wallet.WalletInfo;
+import com.jalrevo.moerfinance.framework.EventCenter;
+import com.jalrevo.moerfinance.core.callback.Article;
+import com.jalrevo.moerfinance.i.article.ArticleDataParser;
+import com.jalrevo.moerfinance.i.article.ArticleOperations;
+import com.jalrevo.moerfinance.core.callback.ArticleRequests;
+import com.jalrevo.moerfinance.core.callback.ArticleService;
+import com.jalrevo.moerfinance.i.article.AttentionItem;
+import com.jalrevo.moerfinance.i.common.ArticleDraft;
+import com.jalrevo.moerfinance.i.common.DataCallback;
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.api.network.HttpException;
+import com.jalrevo.moerfinance.api.network.HttpResponse;
+import com.jalrevo.moerfinance.i.user.Subscriber;
+import com.jalrevo.moerfinance.service.registry.CouponCardService;
+import com.jalrevo.moerfinance.service.registry.ServiceRegistry;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+
+public final class ArticleManager extends NetworkParser implements CouponCardService, ArticleService, ArticleOperations {
+    private static final String TAG = "ArticleManager";
+    private static ArticleManager instance;
+
+    private final Map<Integer, ArrayList<Article>> listsByType = new HashMap<>();
+    private final Map<Integer, List<Article>> sortedLists = new HashMap<>();
+    private final LruCache<String, ArrayList<Article>> articleListCache = new LruCache<>(11);
+    private final LruCache<String, ArticleData> articleCache = new LruCache<>(10);
+    private final Map<String, List<Subscriber>> subscribersByKey = new HashMap<>();
+    private final ArrayList<Integer> progressSteps = new ArrayList<>();
+    private final ArrayList<ArticleStock> rankList = new ArrayList<>();
+    private final ArrayList<Map<String, Object>> rankMaps = new ArrayList<>();
+    private ArticleListResult filterOne = new ArticleListResult();
+    private ArticleListResult filterTwo = new ArticleListResult();
+    private ArticleListResult filterThree = new ArticleListResult();
+    private ArrayList<Article> topList = new ArrayList<>();
+    private ArrayList<Article> recentList = new ArrayList<>();
+    private ArrayList<Article> subscribedList = new ArrayList<>();
+    private ArrayList<Article> unreadList = new ArrayList<>();
+    private Map<String, ArrayList<String>> paragraphsByKey = new HashMap<>();
+
+    private final com.jalrevo.moerfinance.i.preferences.UserPreferences userSettings = SpManager.getInstance().getUserPreferences();
+
+    private final ArticleRequests articleRequester = new ArticleRequester();
+    private final ArticleDataParser articleRepository = new ArticleParser();
+    private final ArticleDetailRequester readerRequester = new ArticleDetailRequester();
+    private final ArticleInteractionRequester interactionRequester = new ArticleInteractionRequester();
+    private ArticleSummary articleData;
+
+    private ArticleManager() {
+        ServiceRegistry.getInstance().register("ArticleManager", this);
+    }
+
+    public static ArticleManager getInstance() {
+        if (instance == null) {
+            synchronized (ArticleManager.class) {
+                if (instance == null) {
+                    instance = new ArticleManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public ArrayList<Article> loadArticles(String key) {
+        return articleListCache.get(key);
+    }
+
+    @Override
+    public void removeArticle(int type) {
+        switch (type) {
+            case 268566529:
+            case 268566531:
+            case 268566532:
+            case 268566533:
+            case 268566534:
+            case 268566539:
+                clearTypeList(type);
+                break;
+
+            default:
+                clearTypeList(type);
+        }
+    }
+
+    @Override
+    public ArrayList<Article> getArticlesByType(int type) {
+        switch (type) {
+            case 269680673:
+            case 268566529:
+            case 268566530:
+            case 268566531:
+            case 268566532:
+            case 268566533:
+            case 268566534:
+            case 268566539:
+            case 268566540:
+                return getListByType(type);
+
+            case 268959746:
+                return filterVisible(type);
+
+            default:
+                return getListByType(type);
+        }
+    }
+
+    @Override
+    public void updateStatus(int type, int count, boolean refresh, HttpCallback callback) {
+        switch (type) {
+            case 268566529:
+            case 268566532:
+            case 268566533:
+            case 268566534:
+            case 268566539:
+            case 268566540:
+            case 268959746:
+                requestTypeList(type, count, refresh, callback);
+                break;
+
+            default:
+                int key = TabPreferences.getInstance().getSelectedIndex();
+                ArrayList<TabGroup> groupList = TabPreferences.getInstance().getGroups();
+                if (groupList != null && groupList.size() > 0) {
+                    ArrayList<TabItem> items = groupList.get(key).getItems();
+                    for (int i = 0; i < items.size(); i++) {
+                        if ("0".equals(items.get(i).getMode()) && type == items.get(i).getType() && items.get(i).getSubType() != 1) {
+                            requestPagedList(key, items.get(i).getSubType(), items.get(i).getType(), count, refresh, callback);
+                        } else if ("1".equals(items.get(i).getMode()) && type == items.get(i).getType()) {
+                            requestPagedList(key, items.get(i).getSubType(), items.get(i).getType(), count, refresh, callback);
+                        } else if ("0".equals(items.get(i).getMode()) && type == items.get(i).getType() && items.get(i).getSubType() == 1) {
+                            requestListWithCount(key, items.get(i).getType(), refresh, callback);
+                        } else if ("2".equals(items.get(i).getMode()) && type == items.get(i).getType()) {
+                            loadRankingData(key, items.get(i).getType(), callback);
+                        }
+                    }
+                }
+
+        }
+    }
+
+    private void loadRankingData(int type, int type1, HttpCallback callback) {
+        articleRequester.requestItem(type, callback);
+        String key = getSettingsKey();
+        if (getListByType(type1) == null && !TextUtils.isEmpty(key)) {
+            try {
+                loadListFromDb(type1, key, true);
+            } catch (MoerException e) {
+                Logger.info(TAG, "本地沒有收益排行数据");
+            }
+        }
+    }
+
+    public ArrayList<Map<String, Object>> getRankMaps() {
+        return rankMaps;
+    }
+
+    public ArrayList<ArticleStock> getRankList() {
+        return rankList;
+    }
+
+    public void clearRankData() {
+        rankList.clear();
+        rankMaps.clear();
+    }
+
+    private void requestListWithCount(int type, int type1, boolean refresh, HttpCallback callback) {
+        ArrayList<Article> articleList = listsByType.get(type1);
+        if (articleList != null && refresh) {
+            articleRequester.requestByIndex(new PageCounter(articleList.size()), type, callback);
+        } else {
+            articleRequester.requestByIndex(new PageCounter(0), type, callback);
+        }
+    }
+
+    private void requestPagedList(int key, int type, int type1, int count, boolean refresh, HttpCallback callback) {
+        ArrayList<Article> articleList = listsByType.get(type1);
+        if (articleList != null && articleList.size() != 0 && refresh) {
+            articleRequester.requestPagedList(new PageCounter(articleList.size()), key, type, count, articleList.get(articleList.size() - 1).getCursor(), callback);
+        } else {
+            articleRequester.requestPagedList(new PageCounter(), key, type, count, null, callback);
+        }
+    }
+
+    @Override
+    public void saveDraft(ArticleDraft draft, HttpCallback callback) {
+        articleRequester.requestDraftByIndex(draft, 0, callback);
+    }
+
+    @Override
+    public void deleteDraft(ArticleDraft draft, HttpCallback callback) {
+        articleRequester.removeByIndex(draft, 0, callback);
+    }
+
+    @Override
+    public void refreshArticles(HttpCallback callback) {
+        articleRequester.requestAll(callback);
+    }
+
+    @Override
+    public int queryCount(int type, boolean refresh, String key) throws MoerException {
+        int mSize = 0;
+        switch (type) {
+            case 268566529:
+            case 268566532:
+            case 268566533:
+            case 268566534:
+            case 268566539:
+            case 268566540:
+            case 268959746:
+            case 269025288:
+            case 269680673:
+            case 269680675:
+                mSize = loadListFromDb(type, key, !refresh);
+                break;
+
+            default:
+                int type1 = TabPreferences.getInstance().getSelectedIndex();
+                ArrayList<TabGroup> group = TabPreferences.getInstance().getGroups();
+                if (group != null && group.size() > 0) {
+                    ArrayList<TabItem> items = group.get(type1).getItems();
+                    for (int i = 0; i < items.size(); i++) {
+                        if ("1".equals(items.get(i).getMode()) && type == items.get(i).getType()) {
+                            mSize = loadListFromDb(type, key, !refresh);
+                            userSettings.saveArticleListData(key);
+                        } else if ("0".equals(items.get(i).getMode()) && type == items.get(i).getType()) {
+                            mSize = loadListFromDb(type, key, !refresh);
+                        } else if ("2".equals(items.get(i).getMode()) && type == items.get(i).getType()) {
+                            mSize = loadListFromDb(type, key, true);
+                            userSettings.saveRankingData(key);
+                        }
+                    }
+                }
+        }
+        return mSize;
+    }
+
+    private void requestTypeList(int key, int type, boolean refresh, HttpCallback callback) {
+        ArrayList<Article> articleList = listsByType.get(key);
+        if (articleList != null && articleList.size() != 0 && refresh) {
+            articleRequester.requestFilteredList(new PageCounter(articleList.size()), key, type, articleList.get(articleList.size() - 1).getArticleId(), callback);
+        } else {
+            articleRequester.requestFilteredList(new PageCounter(), key, type, null, callback);
+        }
+    }
+
+    private int loadListFromDb(int type, String key, boolean refresh) throws MoerException {
+        ArrayList<Article> mList = articleRepository.parseArticleList(key);
+        cacheList(type, ArticleUtil.mergeArticleListLegacy(listsByType.get(type), mList, refresh));
+        return mList == null ? 0 : mList.size();
+    }
+
+    public void removeFromFavorites(ArrayList<Article> articles) {
+        for (Article article : articles) {
+            listsByType.get(268959746).remove(article);
+        }
+        EventCenter.getInstance().notifyChanged(268959746);
+    }
+
+    private void cacheList(int key, ArrayList<Article> articles) {
+        listsByType.put(key, articles);
+        EventCenter.getInstance().notifyChanged(key);
+    }
+
+    private void clearTypeList(int key) {
+        if (listsByType.get(key) != null) {
+            listsByType.get(key).clear();
+        }
+    }
+
+    @Override
+    public void clearCache(HttpCallback callback) {
+        articleRequester.requestItem(TabPreferences.getInstance().getSelectedIndex(), callback);
+    }
+
+    @Override
+    public void deleteComment(String key) throws MoerException {
+        articleRepository.parseRankingLists(key);
+    }
+
+    public ArticleListResult getFilterOne() {
+        return filterOne;
+    }
+
+    public void setFilterOne(ArticleListResult filterOne) {
+        this.filterOne = filterOne;
+    }
+
+    public ArticleListResult getFilterTwo() {
+        return filterTwo;
+    }
+
+    public void setFilterTwo(ArticleListResult filterTwo) {
+        this.filterTwo = filterTwo;
+    }
+
+    public ArticleListResult getFilterThree() {
+        return filterThree;
+    }
+
+    public void setFilterThree(ArticleListResult filterThree) {
+        this.filterThree = filterThree;
+    }
+
+    private ArrayList<Article> getListByType(int key) {
+        return listsByType.get(key);
+    }
+
+    private String getSettingsKey() {
+        return userSettings.getRankingData();
+    }
+
+    @Override
+    public ArrayList<Article> loadArticlesAsync(String key, HttpCallback callback) {
+        if (key == null) {
+            key = "";
+        }
+        articleRequester.requestByName(new PageCounter(articleListCache.get(key) == null ? 0 : articleListCache.get(key).size()), key, callback);
+        return articleListCache.get(key);
+    }
+
+    @Override
+    public void updateSetting(String key, String json, boolean refresh) throws MoerException {
+        cacheArticleList(key, ArticleUtil.mergeArticleListLegacy(articleListCache.get(key), articleRepository.parseArticleListBasic(json), !refresh));
+    }
+
+    private void cacheArticleList(String key, ArrayList<Article> articles) {
+        if (key != null && articles != null) {
+            articleListCache.put(key, articles);
+        }
+        EventCenter.getInstance().notifyChanged(268566544);
+    }
+
+    @Override
+    public void submitComment(int type, String key, HttpCallback callback) {
+        readerRequester.loadArticleDetail(callback, key);
+    }
+
+    public void getArticle(String key, final DataCallback<ArticleData> callback) {
+        if (callback == null) return;
+        if (getCachedArticle(key) != null) {
+            callback.onResult(getCachedArticle(key));
+        } else {
+            getInstance().submitComment(0, key, new HttpCallback() {
+                @Override
+                public <T> void onSuccess(HttpResponse<T> response) {
+                    Logger.debug(TAG, response.data.toString());
+                    try {
+                        getInstance().validateToken(response.data.toString());
+                        ArticleData data = getInstance().getCachedArticle(key);
+                        if (data != null) {
+                            data.setDetail(getInstance().fetchArticle(key, response.data.toString()));
+                        }
+                        callback.onResult(data);
+                    } catch (MoerException e) {
+                        ExceptionHandler.getInstance().handle(e);
+                        callback.onResult(null);
+                    }
+                }
+
+                @Override
+                public void onFailure(HttpException error, String msg) {
+                    Logger.error(TAG, msg, error);
+                    callback.onResult(null);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void likeComment(String key, HttpCallback callback) {
+        readerRequester.loadDraftDetail(callback, key);
+    }
+
+    @Override
+    public void validateTitle(String key) throws MoerException {
+        ArticleData data = articleRepository.parseDraftContent(key);
+        articleCache.put(data.getStockCode(), data);
+    }
+
+    @Override
+    public ArticleDetail fetchArticle(String key, String json) throws MoerException {
+        ArticleDetail articleDetail = new ArticleDetail(key);
+        articleDetail.setSections(articleRepository.parseArticleUpdateLogs(json));
+        storeArticleDetail(articleDetail);
+        return articleDetail;
+    }
+
+    // Rebuilds the step markers that indexOfStep() looks up for the article layout
+    private void storeArticleDetail(ArticleDetail mDetail) {
+        progressSteps.clear();
+        paragraphsByKey.remove(mDetail.getArticleId());
+        int progress = 0;
+        while (progress < 4) {
+            progressSteps.add(progress);
+            progress++;
+        }
+        int count = mDetail.getSections().size();
+        ArrayList<String> paragatphList = new ArrayList<>();
+        ArticleSection articleSection;
+        List<ArticleContentItem> items = new ArrayList<>();
+        ArticleContentItem item;
+        for (int i = 0; i < count; i++) {
+            articleSection = (ArticleSection) mDetail.getSections().get(i);
+            String[] segments = splitHtml(articleSection.getContent());
+
+            int sectionCount = segments.length;
+            for (int j = 0; j < sectionCount; j++) {
+                String content = segments[j];
+                item = new ArticleContentItem();
+                item.setContent(content);
+                item.setFirst(j == 0);
+                item.setLast(j == sectionCount - 1);
+                item.setMarked(articleSection.isMarked());
+                items.add(item);
+                progressSteps.add(4);
+                collectImage(content, paragatphList);
+            }
+        }
+        mDetail.setContentItems(items);
+        ArticleData data = getCachedArticle(mDetail.getArticleId());
+        if (data != null) {
+            data.setContentItems(buildParagraphs(splitHtml(data.getHtmlContent()), paragatphList));
+        }
+        paragraphsByKey.put(mDetail.getArticleId(), paragatphList);
+        progressSteps.add(6);
+        progressSteps.add(7);
+        progressSteps.add(8);
+        progressSteps.add(9);
+        progressSteps.add(10);
+        progressSteps.add(11);
+        progressSteps.add(12);
+        progressSteps.add(13);
+        progressSteps.add(14);
+    }
+
+    private void collectImage(String paragraph, ArrayList<String> mList) {
+        if (!TextUtils.isEmpty(paragraph) && !paragraph.equals(HtmlPatterns.SPLIT_MARKER) && paragraph.contains(HtmlPatterns.IMAGE_TAG)) {
+            mList.add(ContentFactory.getFirstImageSrc(paragraph));
+        }
+    }
+
+    private String[] splitHtml(String html) {
+        html = html.replaceAll(HtmlPatterns.OPEN_TAG_PREFIX + HtmlPatterns.OPEN_TAG_SUFFIX, "<" + HtmlPatterns.TAG_NAME);
+        html = html.replaceAll(HtmlPatterns.CLOSE_TAG_PREFIX + HtmlPatterns.CLOSE_TAG_SUFFIX, "</" + HtmlPatterns.TAG_NAME + ">");
+        html = html.replaceAll(HtmlPatterns.IMAGE_TAG, HtmlPatterns.CLOSE_TAG_PREFIX + HtmlPatterns.SPLIT_MARKER + HtmlPatterns.IMAGE_TAG);
+        return html.split(HtmlPatterns.CLOSE_TAG_PREFIX);
+    }
+
+    private List<ArticleContentItem> buildParagraphs(String[] segments, ArrayList<String> mList) {
+        List<ArticleContentItem> contentList = new ArrayList<>();
+        ArticleContentItem mItem;
+        int count = segments.length;
+        for (int i = 0; i < count; i++) {
+            mItem = new ArticleContentItem();
+            mItem.setContent(segments[i]);
+            mItem.setFirst(i == 0);
+            mItem.setLast(i == count - 1);
+            mItem.setMarked(mItem.getContent().contains(HtmlPatterns.PARAGRAPH_MARK));
+            if (i > 0 && contentList.get(i - 1).isMarked() && !mItem.isMarked()) {
+                mItem.setMarked(!mItem.getContent().contains(HtmlPatterns.PARAGRAPH_EXCLUDE));
+            }
+            contentList.add(mItem);
+            progressSteps.add(5);
+            collectImage(segments[i], mList);
+        }
+        return contentList;
+    }
+
+    public ArrayList<String> getParagraphs(String key) {
+        return paragraphsByKey.get(key);
+    }
+
+    public ArrayList<Integer> getProgressSteps() {
+        return progressSteps;
+    }
+
+    public int indexOfStep(int state) {
+        return progressSteps.indexOf(state);
+    }
+
+    public void requestArticleInfo(String key, HttpCallback callback) {
+        readerRequester.loadPurchasedDetail(callback, key);
+    }
+
+    @Override
+    public void validateToken(String key) throws MoerException {
+        ArticleData data = articleRepository.parseArticleContent(key);
+        articleCache.put(data.getStockCode(), data);
+    }
+
+    public void cacheArticle(ArticleData data) {
+        articleCache.put(data.getStockCode(), data);
+    }
+
+    public ArticleData getCachedArticle(String key) {
+        if (TextUtils.isEmpty(key)) return null;
+        return articleCache.get(key);
+    }
+
+    @Override
+    public void submitReply(int type, String key, String json, ArticleDraft draft, HttpCallback callback) {
+        interactionRequester.requestReply(callback, key, json, draft);
+    }
+
+    @Override
+    public ArticleInfo getArticleInfo(String key) throws MoerException {
+        return articleRepository.parseArticleComments(key);
+    }
+
+    public void requestTagged(boolean j, String string, HttpCallback callback) {
+        queryTopic(j, string, "", callback);
+    }
+
+    @Override
+    public void queryTopic(boolean j, String string, String tag, HttpCallback callback) {
+        articleRequester.requestFlagged(string, j, tag, callback);
+    }
+
+    @Override
+    public boolean isUsernameTaken(String key) throws MoerException {
+        return articleRepository.verifyResponse(key);
+    }
+
+    @Override
+    public void updateEnabled(String key, boolean status, String type, HttpCallback callback) {
+        articleRequester.removeFlagged(key, status, type, callback);
+    }
+
+    public void requestSetStateDefault(String key, boolean status, HttpCallback callback) {
+        updateEnabled(key, status, "", callback);
+    }
+
+    @Override
+    public void followUser(String key, HttpCallback callback) {
+        articleRequester.removeByKey(key, callback);
+    }
+
+    @Override
+    public void publishArticle(String key, ArticleComment parent, String json, String title, HttpCallback callback) {
+        interactionRequester.requestPublish(callback, key, parent, json, title);
+    }
+
+    @Override
+    public void unfollowUser(String key, HttpCallback callback) {
+        interactionRequester.requestUnfollow(callback, key);
+    }
+
+    @Override
+    public boolean isRegistered(String key) throws MoerException {
+        return articleRepository.parseOperationResult(key);
+    }
+
+    @Override
+    public ArrayList<Article> parseArticles(JSONArray array) throws MoerException {
+        return articleRepository.parseArticleArray(array);
+    }
+
+    private ArrayList<Article> filterVisible(int type) {
+        if (getListByType(type) == null) {
+            return null;
+        }
+        ArrayList<Article> list = new ArrayList<>();
+        for (Article article : getListByType(type)) {
+            if (article.isVisible()) {
+                list.add(article);
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public void setEnabled(String key, boolean flag) {
+        ArrayList<Article> articleList = getListByType(268959746);
+        if (articleList == null || articleList.size() < 1) {
+            return;
+        }
+        for (Article article : articleList) {
+            if (article.getArticleId().equals(key)) {
+                article.setFlag(flag);
+                EventCenter.getInstance().notifyChanged(268959746);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void clearAll() {
+        listsByType.clear();
+        articleListCache.evictAll();
+        articleCache.evictAll();
+        clearTopList();
+        clearSubscribedList();
+        userSettings.clear();
+        rankList.clear();
+        sortedLists.clear();
+        paragraphsByKey.clear();
+    }
+
+    public void removeParagraphs(String key) {
+        paragraphsByKey.remove(key);
+    }
+
+    @Override
+    public void cancelDraft(ArticleDraft draft, HttpCallback callback) {
+        articleRequester.requestByDraft(draft, callback);
+    }
+
+    public void loadListByKey(int type, String key, boolean refresh) throws MoerException {
+        mergeTopList(type, articleRepository.parseArticleListBasic(key), refresh);
+    }
+
+    public void refreshListByKey(int type, String key, boolean refresh) throws MoerException {
+        mergeSubscribedList(type, articleRepository.parseArticleListBasic(key), refresh);
+    }
+
+    @Override
+    public void uploadDraft(ArticleDraft draft, HttpCallback callback) {
+        articleRequester.removeDraft(draft, callback);
+    }
+
+    public void syncListByKey(int type, String key, boolean refresh) throws MoerException {
+        mergeRecentList(type, articleRepository.parseArticleListBasic(key), refresh);
+    }
+
+
+    private void mergeTopList(int type, ArrayList<Article> newlyList, boolean refresh) {
+        topList = ArticleUtil.mergeArticleListLegacy(topList, newlyList, !refresh);
+        EventCenter.getInstance().notifyChanged(type);
+    }
+
+    private void mergeRecentList(int type, ArrayList<Article> newlyList, boolean refresh) {
+        recentList = ArticleUtil.mergeArticleListLegacy(recentList, newlyList, !refresh);
+        EventCenter.getInstance().notifyChanged(type);
+    }
+
+    private void mergeSubscribedList(int type, ArrayList<Article> newlyList, boolean refresh) {
+        subscribedList = ArticleUtil.mergeArticleListLegacy(subscribedList, newlyList, !refresh);
+        EventCenter.getInstance().notifyChanged(type);
+    }
+
+    public List<Article> getTypedList(int key) {
+        if (key == 268894210) {
+            return topList;
+        } else if (key == 268894211) {
+            return subscribedList;
+        } else if (key == 268894220) {
+            return recentList;
+        }
+        return null;
+    }
+
+    private void clearTopList() {
+        if (topList != null) {
+            topList.clear();
+        }
+    }
+
+    public void clearSubscribedList() {
+        if (subscribedList != null) {
+            subscribedList.clear();
+        }
+    }
+
+    public boolean checkFlag(String key) throws MoerException {
+        return articleRepository.verifyResponse(key);
+    }
+
+    public void requestWithOrder(String keyword, String code, int type, String key, HttpCallback callback) {
+        articleRequester.requestWithOptions(keyword, code, type, key, callback);
+    }
+
+    @Override
+    public void sendComment(String keyword, String code, String message, HttpCallback callback) {
+        articleRequester.requestTriple(keyword, code, message, callback);
+    }
+
+    public void requestPair(String json, String authorization, HttpCallback callback) {
+        articleRequester.requestPair(json, authorization, callback);
+    }
+
+    public void requestToggle(String key, boolean flag, HttpCallback callback) {
+        requestToggleWithTag(key, flag, "1", callback);
+    }
+
+    public void requestToggleWithTag(String key, boolean flag, String status, HttpCallback callback) {
+        articleRequester.updateFlagged(key, flag, status, callback);
+    }
+
+    @Override
+    public boolean hasPermission(String key) throws MoerException {
+        return articleRepository.validateResponse(key);
+    }
+
+    @Override
+    public boolean isSyncEnabled() {
+        return userSettings.isSyncEnabled();
+    }
+
+    @Override
+    public void setSyncEnabled(boolean enabled) {
+        userSettings.setSyncEnabled(enabled);
+    }
+
+    @Override
+    public void requestDetail(String key, HttpCallback callback) {
+        articleRequester.requestByKey(key, callback);
+    }
+
+    @Override
+    public ArrayList<ArticleStock> getSummaries(String key) throws MoerException {
+        return articleRepository.parseRelatedStocks(key);
+    }
+
+    @Override
+    public void requestWithData(String keys, String keywordList, ArrayList<Map<String, Object>> list, HttpCallback callback) {
+        articleRequester.requestWithParams(keys, keywordList, list, callback);
+    }
+
+    @Override
+    public String getContent(String key) throws MoerException {
+        return articleRepository.parseRawResponse(key);
+    }
+
+    @Override
+    public void setFavorite(String key, Boolean flag) throws MoerException {
+        unreadList = ArticleUtil.mergeArticleListLegacy(unreadList, ArticleListParser.parseList(parseResponse(key)), flag);
+    }
+
+    @Override
+    public void saveDraftWithTitle(ArticleDraft draft, String title, String status, HttpCallback callback) {
+        articleRequester.requestByNameAndCode(draft, title, status, callback);
+    }
+
+    @Override
+    public void removeDraft(ArticleDraft draft, String key, String stockList, HttpCallback callback) {
+        articleRequester.removeByNameAndCode(draft, key, stockList, callback);
+    }
+
+    @Override
+    public void saveArticle(ArticleData data, HttpCallback callback) {
+        articleRequester.requestArticleDetail(data, callback);
+    }
+
+    @Override
+    public ArticleExtraInfo getExtraInfo(String key) throws MoerException {
+        return articleRepository.parseExtraInfo(key);
+    }
+
+    @Override
+    public void removePair(String key, String value, HttpCallback callback) {
+        articleRequester.removePair(key, value, callback);
+    }
+
+    @Override
+    public Order parseOrder(String key) throws MoerException {
+        return articleRepository.parseOrder(key);
+    }
+
+    @Override
+    public void updatePair(String key, String value, HttpCallback callback) {
+        articleRequester.updatePair(key, value, callback);
+    }
+
+    @Override
+    public Article parseArticle(String key) throws MoerException {
+        return articleRepository.parseArticle(key);
+    }
+
+    @Override
+    public void requestWithDraft(String key, String value, ArticleDraft draft, HttpCallback callback) {
+        articleRequester.requestWithDraft(key, value, draft, callback);
+    }
+
+    @Override
+    public void updateSubscribers(String key, String json, boolean refresh) throws MoerException {
+        mergeSubscribers(key, articleRepository.parseSubscribers(json), refresh);
+    }
+
+    @Override
+    public void updateByKey(String key, HttpCallback callback) {
+        articleRequester.updateByKey(key, callback);
+    }
+
+    @Override
+    public AttentionItem getAttentionItem(String key) throws MoerException {
+        return articleRepository.parseAttentionItem(key);
+    }
+
+    @Override
+    public void updateDraft(ArticleDraft draft, HttpCallback callback) {
+        articleRequester.updateDraft(draft, callback);
+    }
+
+    @Override
+    public List<CommonItem> getCommonItems(String key) throws MoerException {
+        return articleRepository.parseCommonItems(key);
+    }
+
+    @Override
+    public void syncArticles(HttpCallback callback) {
+        articleRequester.requestSync(callback);
+    }
+
+    @Override
+    public ArticleSummary getArticleSummary(String key) throws MoerException {
+        articleData = articleRepository.parseArticleSummary(key);
+        return articleData;
+    }
+
+    @Override
+    public void deleteArticle(ArticleData data, HttpCallback callback) {
+        articleRequester.requestByArticle("3", data, callback);
+    }
+
+    @Override
+    public void collectArticle(ArticleData data, HttpCallback callback) {
+        articleRequester.requestByArticle("1", data, callback);
+    }
+
+    @Override
+    public void shareArticle(ArticleData data, HttpCallback callback) {
+        articleRequester.removeArticle(data, callback);
+    }
+
+    @Override
+    public String formatShareText(ArticleData data, String key) throws MoerException {
+        String parsed = articleRepository.parseSaveOrPublishResult(data, key);
+        if (data != null) {
+            articleCache.put(data.getStockCode(), data);
+        }
+        return parsed;
+    }
+
+    @Override
+    public void checkUserAsync(String key, HttpCallback callback) {
+        articleRequester.submitKey(key, callback);
+    }
+
+    @Override
+    public void removeRecord(String key) throws MoerException {
+        articleRepository.parseAcknowledgement(key);
+    }
+
+    @Override
+    public void requestCode(String key, HttpCallback callback) {
+        articleRequester.cancelKey(key, callback);
+    }
+
+    @Override
+    public WalletInfo getWallet(String key) throws MoerException {
+        return articleRepository.parseWallet(key);
+    }
+
+    @Override
+    public void queryPage(boolean flag, int type, String key, int mPage, ArticleDraft draft, HttpCallback callback) {
+        articleRequester.requestSearch(flag, type, key, mPage, draft, callback);
+    }
+
+    @Override
+    public void setPrivate(int type, String key, boolean privacy) throws MoerException {
+        List<Article> articleList = ListUtils.mergeList(!privacy, sortedLists.get(type), articleRepository.parseTopicRecommendedArticles(key));
+        sortedLists.put(type, articleList);
+    }
+
+    public List<Article> getSortedList(int key) {
+        return sortedLists.get(key);
+    }
+
+    private void mergeSubscribers(String keyword, List<Subscriber> newlyList, boolean refresh) {
+        subscribersByKey.put(keyword, ArticleUtil.mergeArticleList(subscribersByKey.get(keyword), newlyList, !refresh));
+    }
+
+    public List<Subscriber> getSubscribers(String key) {
+        return subscribersByKey.get(key);
+    }
+
+    public void clearSubscribers() {
+        subscribersByKey.clear();
+    }
+
+    public ArrayList<Article> getVisibleList() {
+        return unreadList;
+    }
+
+    public void clearVisibleList() {
+        unreadList.clear();
+    }
+
+    public void getCurrentArticle(final DataCallback<ArticleSummary> callback) {
+        if (articleData != null) {
+            callback.onResult(articleData);
+        } else {
+            getInstance().syncArticles(new HttpCallback() {
+                @Override
+                public <T> void onSuccess(HttpResponse<T> response) {
+                    Logger.info(TAG, response.data.toString());
+                    try {
+                        getInstance().getArticleSummary(response.data.toString());
+                        callback.onResult(articleData);
+                    } catch (MoerException e) {
+                        callback.onResult(null);
+                    }
+                }
+
+                @Override
+                public void onFailure(HttpException error, String msg) {
+                    Logger.error(TAG, "onFailure: " + msg, error);
+                    callback.onResult(null);
+                }
+            });
+        }
+    }
+
+}

@@ -1,0 +1,1058 @@
+package com.jalrevo.moerfinance.core.article.cache;
+
+import android.text.TextUtils;
+
+import com.jalrevo.moerfinance.core.callback.ArticleRequests;
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.api.network.HttpHandler;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
+import com.jalrevo.moerfinance.core.article.ArticleData;
+import com.jalrevo.moerfinance.core.article.ArticleSection;
+import com.jalrevo.moerfinance.core.article.ArticleSnapshot;
+import com.jalrevo.moerfinance.core.article.CouponInfo;
+import com.jalrevo.moerfinance.core.article.WelfareInfo;
+import com.jalrevo.moerfinance.core.network.AuthRequired;
+import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.ParameterMap;
+import com.jalrevo.moerfinance.core.network.RequestBuilder;
+import com.jalrevo.moerfinance.core.network.RetrofitFactory;
+import com.jalrevo.moerfinance.core.ai.UserDataManager;
+import com.jalrevo.moerfinance.core.utils.JsonUtils;
+
+import io.reactivex.w;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+
+/**
+ * Issues the article-related network requests for this screen set. Each public method builds one
+ * Retrofit call from ArticleApi and hands it to a RequestBuilder with the caller's callback, so
+ * results arrive only through that HttpCallback. The few methods that return an observable instead
+ * wrap it in an HttpHandler.
+ */
+public class ArticleRepository implements ArticleRequests {
+
+    private static final int TYPE_COLLECT = 0;
+    private static final int TYPE_PRAISE_ARTICLE = 1;
+    private static final int TYPE_PRAISE_COMMENT = 2;
+
+    private ArticleApi apiInstance;
+
+    @Override
+    public void requestFilteredList(ArticleDraft draft, final int type, int sortType, final String lastTime, final HttpCallback requestListener) {
+        String listType = getListApiPath(type);
+        String moreArticleflag = null;
+
+        if (draft != null) {
+            // With a draft, page 1 or lower asks for "up" and any later page asks for "down".
+            // Without a draft the flag stays null and is omitted.
+            moreArticleflag = draft.getPage() > 1 ? "down" : "up";
+        }
+
+        Map<String, String> orderBy = buildOrderParams(sortType);
+
+        // The page is sent only from page 2 on. Retrofit leaves out @Field values that are null,
+        // so a first-page request carries no page field at all. For example, page 1 sends no page,
+        // and page 3 sends "3".
+        final String page = draft != null && draft.getPage() > 1 ? String.valueOf(draft.getPage()) : null;
+        // lastTime is used as the authorArticle_id paging cursor, and only when paging past the
+        // first page. On the first page the field is left out, just like page.
+        final String articleId = draft != null && draft.getPage() > 1 ? lastTime : null;
+        // onColumns is sent only together with a page. getStockTypeName returns null for types it
+        // does not map, and a null value drops the field.
+        final String stockCode = page == null ? null : getStockTypeName(type);
+        final String finalMoreArticleflag = moreArticleflag;
+
+        // the user collection list has its own endpoint
+        w<String> observable = 268959746 == type
+                ? getApi().postUserCollections(page, finalMoreArticleflag, articleId, stockCode)
+                : getApi().postArticleListByUrl(listType, page, finalMoreArticleflag, articleId, stockCode);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void requestByName(final ArticleDraft mutableNode, final String stockCode, HttpCallback requestListener) {
+
+        // mutableNode must be non-null, because its page is read unconditionally.
+        final String page = String.valueOf(mutableNode.getPage());
+        w<String> observable = getApi().postStockArticles(stockCode, page);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void requestFlagged(String mArticleData, boolean isCollect, String collectType, HttpCallback requestListener) {
+        doCollectOrPraise(mArticleData, isCollect, TYPE_COLLECT, collectType, requestListener);
+    }
+
+    @Override
+    public void removeFlagged(String mArticleData, boolean isCollect, String collectType, HttpCallback requestListener) {
+        doCollectOrPraise(mArticleData, isCollect, TYPE_PRAISE_ARTICLE, collectType, requestListener);
+    }
+
+    @Override
+    public void updateFlagged(String mArticleData, boolean isCollect, String collectType, HttpCallback requestListener) {
+        doCollectOrPraise(mArticleData, isCollect, TYPE_PRAISE_COMMENT, collectType, requestListener);
+    }
+
+    @Override
+    public void requestTriple(String informUserId, String sourceId, String reason, HttpCallback requestListener) {
+
+        w<String> observable = getApi().postReportArticle(informUserId, sourceId, reason);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+
+    }
+
+    @Override
+    public void requestPair(String mArticleData, String mIsAllowComment, HttpCallback requestListener) {
+
+        w<String> observable = getApi().postCommentStatus(mArticleData, mIsAllowComment);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void requestSearch(boolean hasRefreshFlag, int tabType, String tabPosition, int sortType, ArticleDraft mutableNode, HttpCallback requestListener) {
+
+        // Without a node the page is omitted. Otherwise every page, page 1 included, is sent as a
+        // query parameter.
+        String page = mutableNode == null ? null : String.valueOf(mutableNode.getPage());
+
+        Map<String, String> orderBy = buildOrderParams(sortType);
+
+        // A false flag leaves refreshFlag out of the query entirely, rather than sending a "false"
+        // value.
+        String refreshFlag = hasRefreshFlag ? "refresh" : null;
+
+        w<String> observable = getApi().getIndexTabArticles(
+                refreshFlag, tabType, tabPosition, orderBy, page
+        );
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void requestByKey(String articleId, HttpCallback requestListener) {
+
+        final w<String> observable = getApi().postRelatedStocks(articleId);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+
+    }
+
+    @Override
+    public void requestWithParams(String articleId, String content, ArrayList<Map<String, Object>> stockOperates, HttpCallback requestListener) {
+        // An empty operation list is sent as an empty string rather than "[]". The list must not
+        // be null, because size() is called on it.
+        final w<String> observable = getApi().postUpdateArticle(articleId, content, stockOperates.size() == 0 ? "" : JsonUtils.toJson(stockOperates));
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    /**
+     * Sends one collect or praise toggle for articleId, which goes out as targetId. isDo becomes
+     * "Y" or "N". subType is sent as collectType for a collect and as commentType for a praise.
+     */
+    private void doCollectOrPraise(String articleId, boolean isDo, int type, String subType, HttpCallback requestListener) {
+        // TYPE_COLLECT goes to the collect endpoint, and both praise types share the praise
+        // endpoint. The body fields set below tell the two praise types apart.
+        final String path = getActionPath(type);
+        final Map<String, String> parameter = new ParameterMap<>();
+
+        switch (type) {
+            case TYPE_COLLECT:
+                parameter.put("isDoCollect", isDo ? "Y" : "N");
+                parameter.put("collectType", subType);
+                break;
+            case TYPE_PRAISE_ARTICLE:
+            case TYPE_PRAISE_COMMENT:
+                parameter.put("isDoZan", isDo ? "Y" : "N");
+                // zanType carries the numeric action constant itself: "1" for an article and "2"
+                // for a comment. Renumbering TYPE_PRAISE_ARTICLE or TYPE_PRAISE_COMMENT changes
+                // what is sent.
+                parameter.put("zanType", String.valueOf(type));
+                parameter.put("commentType", subType);
+                break;
+            default:
+                break;
+        }
+
+        final w<String> observable = getApi().postArticleState(path, parameter, articleId);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void removeByKey(String ids, HttpCallback requestListener) {
+        final w<String> observable = getApi().postDeleteCollection(ids);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void requestItem(int type, HttpCallback requestListener) {
+        final w<String> observable = getApi().postRankingArticles(String.valueOf(type));
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void requestByDraft(ArticleDraft draft, HttpCallback requestListener) {
+        // Here the page is sent even for page 1, and the flag follows the same rule: "up" on the
+        // first page and "down" later.
+        final String moreArticleflag = draft != null ? (draft.getPage() > 1 ? "down" : "up") : null;
+        final String page = draft != null ? String.valueOf(draft.getPage()) : null;
+
+        final w<String> observable = getApi().postPayRecords(moreArticleflag, page);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void removeDraft(ArticleDraft draft, HttpCallback requestListener) {
+        // Requires a signed-in user, because the user id is read from UserDataManager with no null
+        // check. draft must be non-null. The platform "android" and status "3" are fixed values.
+        final w<String> observable = getApi().postUserArticleList(UserDataManager.getInstance().getUserData().getUserId(), String.valueOf(draft.getPage()), "android", "3");
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void requestWithOptions(String collectId, String reason, int reporType, String relatedId, HttpCallback requestListener) {
+        final w<String> observable = getApi().postReportComment(collectId, reason, "" + reporType, relatedId);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void requestPagedList(ArticleDraft mListNode, int oneType, int secondType, int orderType, String newestTime, HttpCallback requestListener) {
+
+        String moreArticleflag = null;
+
+        if (mListNode != null) {
+            moreArticleflag = mListNode.getPage() > 1 ? "down" : "up";
+        }
+        final Map<String, String> orderBy = buildOrderParams(orderType);
+
+        // The page is omitted on the first page, while the direction flag is still sent.
+        final String page = mListNode != null && mListNode.getPage() > 1 ? String.valueOf(mListNode.getPage()) : null;
+
+        // Without a list node this falls back to the parameterless call to the same endpoint, and
+        // every other argument is ignored.
+        final w<String> observable = null == mListNode
+                ? getApi().getAllTypeArticles()
+                : getApi().postAllTypeArticles(
+                moreArticleflag, page, String.valueOf(oneType), String.valueOf(secondType), String.valueOf(newestTime), orderBy, getStockTypeName(secondType)
+        );
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    /**
+     * Turns a sort code into extra form or query fields. Codes 1 and 2 set a price filter, and 3
+     * and 4 set the order field. Any other code, 0 included, yields an empty map, so no extra
+     * fields are sent.
+     */
+    private Map<String, String> buildOrderParams(int sortType) {
+        final Map<String, String> orderBy = new ParameterMap<>();
+
+        switch (sortType) {
+            case 1:
+                orderBy.put("price", "free");
+                break;
+            case 2:
+                orderBy.put("price", "charge");
+                break;
+            case 3:
+                orderBy.put("authorArticle_orderBy", "finish_time");
+                break;
+            case 4:
+                orderBy.put("authorArticle_orderBy", "pub_time");
+                break;
+            default:
+                break;
+        }
+        return orderBy;
+    }
+
+    @Override
+    public void requestByIndex(ArticleDraft draft, int position, HttpCallback requestListener) {
+        // The page is omitted on the first page or when there is no draft.
+        final String page = draft != null ? (draft.getPage() > 1 ? String.valueOf(draft.getPage()) : null) : null;
+
+        final w<String> observable = getApi().postHotArticles(page);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void removeByIndex(ArticleDraft draft, int position, HttpCallback requestListener) {
+
+        // Unlike the other list calls, this one always sends a page number. A null draft or the
+        // first page sends "1".
+        final String page = draft != null && draft.getPage() > 1 ? String.valueOf(draft.getPage()) : "1";
+
+        final w<String> observable = getApi().postPurchaseBoxes(page);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void requestByNameAndCode(ArticleDraft draft, final String articleId, final String stockCode, HttpCallback requestListener) {
+        String moreArticleflag = null;
+        if (draft != null && draft.getPage() > 1) {
+            // Past the first page this asks for "up". Unlike requestFilteredList, the first page
+            // sends no flag.
+            moreArticleflag = "up";
+        }
+
+        String page = draft != null && draft.getPage() > 1 ? String.valueOf(draft.getPage()) : null;
+        // The stockCode argument is the value sent as the lastTime cursor. It is used only past
+        // the first page.
+        final String lastTime = draft == null || draft.getPage() <= 1 ? null : stockCode;
+        // The articleId argument is sent as freeFlag whenever a draft is present, on the first
+        // page too.
+        final String freeFlag = draft == null ? null : articleId;
+
+        final String finalMoreArticleflag = moreArticleflag;
+        w<String> observable = getApi().postMoreStockArticles(page, finalMoreArticleflag, lastTime, freeFlag);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void removeByNameAndCode(ArticleDraft draft, final String articleId, final String stockCode, HttpCallback requestListener) {
+        String moreArticleflag = null;
+        if (draft != null && draft.getPage() > 1) {
+            moreArticleflag = "up";
+        }
+
+        String page = draft != null && draft.getPage() > 1 ? String.valueOf(draft.getPage()) : null;
+        // The stockCode argument is the value sent as the lastTime cursor. It is used only past
+        // the first page.
+        final String lastTime = draft == null || draft.getPage() <= 1 ? null : stockCode;
+        // toYieldLabel parses articleId as an int, so a non-numeric value throws
+        // NumberFormatException here. It is reached only when a draft is given; with no draft,
+        // yieldType stays null and is omitted.
+        final String yieldType = draft == null ? null : toYieldLabel(articleId);
+
+        final String finalMoreArticleflag = moreArticleflag;
+        w<String> observable = getApi().postMoreYieldArticles(page, finalMoreArticleflag, lastTime, yieldType);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void requestArticleDetail(ArticleData data, HttpCallback requestListener) {
+        // data must be non-null. getStockCode is the value sent as the articleId field.
+        w<String> observable = getApi().postPacketPayment(
+                data.getWriterId(), data.getStockCode(), data.getCostPrice(), data.getCouponReminder()
+        );
+
+        new RequestBuilder()
+                .setObservable(observable).setCallback(requestListener).build().start();
+    }
+
+    @Override
+    public void removePair(String userIdText, String articleId, HttpCallback requestListener) {
+
+        final w<String> observable = getApi().postPacketRecord(userIdText, articleId);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void updatePair(String accountId, String mAuthorId, HttpCallback requestListener) {
+
+        // The arguments are passed in swapped order: mAuthorId is sent as writerId and accountId
+        // as userId.
+        final w<String> observable = getApi().postRecentBuyArticles(mAuthorId, accountId);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void requestWithDraft(String articleId, final String lastTime, ArticleDraft draft, HttpCallback requestListener) {
+
+        // draft must be non-null. articleId is sent as writerId and lastTime as articleId,
+        // following the parameter order of postBuyerList.
+        final w<String> observable = getApi().postBuyerList(articleId, lastTime, String.valueOf(draft.getPage()));
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void updateByKey(String mArticleId, HttpCallback requestListener) {
+
+        final w<String> observable = getApi().postArticleStocks(mArticleId);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void updateDraft(ArticleDraft mLoadMoreNode, HttpCallback requestListener) {
+
+        final w<String> observable = getApi().postPacketPay();
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void requestAll(HttpCallback requestListener) {
+        final w<String> observable = getApi().getHotChargeArticles();
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void removeAll(HttpCallback requestListener) {
+        final w<String> observable = getApi().postSysDictionary();
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public void requestByArticle(String accountId, ArticleData articleData, HttpCallback requestListener) {
+        // With no article data, only the status field is posted.
+        Map<String, String> params = articleData == null ? new ParameterMap<>() : buildArticleParams(articleData);
+
+        // accountId "1" selects the publish endpoint, and any other value selects the draft
+        // endpoint. The same value is also sent as authorArticle_articleStatus.
+        final String saveUrlType = "1".equals(accountId) ? "saveArticle.json" : "saveDraft.json";
+        final String saveArticleType = accountId;
+        final w<String> observable = getApi().postSaveArticle(saveUrlType, saveArticleType, params);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    /**
+     * Maps ArticleData getters to the form field names the save endpoint expects. Several field
+     * names do not match the getter they read, so change this only together with the server
+     * contract.
+     */
+    private Map<String, String> buildArticleParams(ArticleData articleData) {
+        final Map<String, String> map = new ParameterMap<>();
+
+        if (articleData == null) {
+            return map;
+        }
+        map.put("authorArticle_firstLevelLabel", articleData.getFirstLevelLabel());
+        map.put("authorArticle_content", articleData.getContent());
+        map.put("flag3monthsFree", articleData.getFlagString());
+        map.put("authorArticle_freeFlag", articleData.getAuthorId());
+        map.put("authorArticle_id", articleData.getStockCode());
+        map.put("hasPreviewContent", articleData.getFreeFlagString());
+        // An empty or null price is sent as "0", so the field is always present.
+        map.put("authorArticle_price", TextUtils.isEmpty(articleData.getPrice()) ? "0" : articleData.getPrice());
+        map.put("authorArticle_relatedstatement", articleData.getRelatedStatement());
+        map.put("authorArticle_summary", articleData.getOperateTime());
+        map.put("authorArticle_title", articleData.getTitle());
+        map.put("stock_operates", articleData.getStockOperates());
+        return map;
+    }
+
+    @Override
+    public void removeArticle(ArticleData acquireArticleToBeSaved, HttpCallback requestListener) {
+        final w<String> observable = getApi().postEditArticle(
+                acquireArticleToBeSaved.getContent(), acquireArticleToBeSaved.getStockCode(), acquireArticleToBeSaved.getOperateTime(),
+                acquireArticleToBeSaved.getTitle(), acquireArticleToBeSaved.getStockOperates(),
+                buildUpdateIdsParams(acquireArticleToBeSaved), acquireArticleToBeSaved.getAuthorId(), acquireArticleToBeSaved.getFirstLevelLabel());
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    /**
+     * Builds the per-section fields for an edit. Each section id is joined with commas into
+     * "updateIds", and each section's content is also sent under its own id as the key. For
+     * example, sections "a" and "b" give updateIds="a,b" plus a="…" and b="…". With no section
+     * group or no sections, only updateIds="" is sent.
+     */
+    private Map<String, String> buildUpdateIdsParams(ArticleData acquireArticleToBeSaved) {
+        final Map<String, String> map = new ParameterMap<>();
+        final StringBuffer updateIds = new StringBuffer();
+
+        if (acquireArticleToBeSaved != null && acquireArticleToBeSaved.getSectionGroup() != null) {
+            final ArrayList<ArticleSection> sections = acquireArticleToBeSaved.getSectionGroup().getSections();
+
+            if (sections != null) {
+                ArticleSection section;
+                for (int i = 0; i < sections.size(); i++) {
+                    section = sections.get(i);
+                    // The comma goes between ids only, so the list never ends with a trailing
+                    // separator.
+                    if (i < sections.size() - 1) {
+                        updateIds.append(section.getId());
+                        updateIds.append(",");
+                    } else {
+                        updateIds.append(section.getId());
+                    }
+                    map.put(section.getId(), section.getContent());
+                }
+            }
+        }
+        map.put("updateIds", updateIds.toString());
+        return map;
+    }
+
+    @Override
+    public void submitKey(String articleId, HttpCallback requestListener) {
+        final w<String> observable = getApi().postDeleteDraft(articleId);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    @Override
+    public w<ArticleSnapshot> observeArticle(String authorId) {
+        // The raw observable is handed to HttpHandler, and observeQuietly yields the parsed
+        // ArticleSnapshot stream. This endpoint is not marked @AuthRequired.
+        final w observable = getApi().postAuthorCard(authorId);
+        return new HttpHandler<>(observable).observeQuietly();
+    }
+
+    public w<CouponInfo> loadGoodsCouponInfo(String authorId, String goodsId, String goodsType, String goodsPrice) {
+        // Same pattern as observeArticle, for the coupon info of one goods item. This endpoint is
+        // not marked @AuthRequired.
+        final w observable = getApi().postGoodsCouponInfo(authorId, goodsId, goodsType, goodsPrice);
+        return new HttpHandler<>(observable).observeQuietly();
+    }
+
+    public w<List<WelfareInfo>> loadWelfareInfo(String articleId) {
+        // Same pattern as observeArticle, yielding the list of welfare entries for an article.
+        // This endpoint is not marked @AuthRequired.
+        final w observable = getApi().postWelfareInfo(articleId);
+        return new HttpHandler<>(observable).observeQuietly();
+    }
+
+    // Maps a yield type id to its period label; unknown ids fall back to "day3".
+    private String toYieldLabel(String yieldType) {
+        if (Integer.parseInt(yieldType) == 269680644) {
+            return "day3";
+        } else if (Integer.parseInt(yieldType) == 269680645) {
+            return "day7";
+        } else if (Integer.parseInt(yieldType) == 269680646) {
+            return "month1";
+        }
+        return "day3";
+    }
+
+    @Override
+    public void cancelKey(String mArticleAuthorId, HttpCallback requestListener) {
+
+        final w<String> observable = getApi().postTryReadList(mArticleAuthorId);
+
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(requestListener)
+                .build()
+                .start();
+    }
+
+    /**
+     * The Retrofit service is created on first use and reused for every later call. Every call in
+     * this class goes through this instance, built with the JSON converters.
+     */
+    private ArticleApi getApi() {
+        if (null == apiInstance) {
+            apiInstance = RetrofitFactory
+                    .newAppApiBuilder()
+                    .addConverterFactory(JsonConverters.create())
+                    .build()
+                    .create(ArticleApi.class);
+        }
+        return apiInstance;
+    }
+
+    // Maps a list type id to the endpoint path of that article list.
+    private String getListApiPath(int type) {
+        String listType = "findPageArticle.json";
+        switch (type) {
+            case 268566529:
+                listType = "findMyAttentionArticle.json";
+                break;
+            case 268566530:
+                listType = "findAppArticleRanking.json";
+                break;
+            case 268566531:
+                listType = "findHotArticles.json";
+                break;
+            case 268566532:
+            case 268566533:
+            case 268566534:
+                break;
+            case 268566539:
+                listType = "findNewArticle.json";
+                break;
+            case 268566540:
+                listType = "findMyPayRecord.json";
+                break;
+            case 268959746:
+                listType = "t/v490/findUserCollect";
+                break;
+            default:
+                break;
+        }
+        return listType;
+    }
+
+    // Maps a column type id to the column name sent as "onColumns".
+    private String getStockTypeName(int type) {
+        String name = null;
+        switch (type) {
+            case 268566532:
+                name = "TZGD_HUSHEN";
+                break;
+            case 268566533:
+                name = "TZGD_GANGGU";
+                break;
+            case 268566534:
+                name = "TZGD_MEIGU";
+                break;
+            case 268566535:
+                name = "TZGD_HONGGUAN";
+                break;
+            case 268566536:
+                name = "TZGD_XINSANBAN";
+                break;
+            case 268566537:
+                name = "TZGD_HYYJ";
+                break;
+            case 268566538:
+                name = "TZGD_LICAI";
+                break;
+            default:
+                break;
+        }
+
+        return name;
+    }
+
+    /**
+     * Every type other than TYPE_COLLECT maps to the praise endpoint.
+     */
+    private String getActionPath(int type) {
+        return type == TYPE_COLLECT ? "doOrCancelCollect.json" : "doOrCancleZan.json";
+    }
+
+
+    public interface ArticleApi {
+
+        @POST("v320/appUserPacketPay.json")
+        @AuthRequired
+        w<String> postPacketPay();
+
+        @FormUrlEncoded
+        @POST("articleRelatedStock.json")
+        @AuthRequired
+        w<String> postRelatedStocks(
+                @Field("articleId") String mArticleData);
+
+        @GET("v450/findIndexTabArticle.json")
+        @AuthRequired
+        w<String> getIndexTabArticles(
+                @Query("refreshFlag") String hasRefreshFlag,
+                @Query("tab_type") int tabType,
+                @Query("tab_position") String tabPosition,
+                @QueryMap Map<String, String> orderBy,
+                @Query("page") String page
+        );
+
+        @FormUrlEncoded
+        @POST("findStockArticle.json")
+        @AuthRequired
+        w<String> postStockArticles(
+                @Field("stockcode") String stockCode,
+                @Field("page") String page
+        );
+
+        @FormUrlEncoded
+        @POST("reportAppArticle.json")
+        @AuthRequired
+        w<String> postReportArticle(
+                @Field("informUserId") String informUserId,
+                @Field("sourceId") String sourceId,
+                @Field("reason") String reason
+        );
+
+        @FormUrlEncoded
+        @POST("userArticleList.json")
+        @AuthRequired
+        w<String> postUserArticleList(
+                @Field("theId") String theId,
+                @Field("page") String page,
+                @Field("from") String from,
+                @Field("articleStatus") String articleStatus
+        );
+
+        /**
+         * The path segment is the whole relative endpoint returned by getListApiPath, so the same
+         * form fields go to whichever list endpoint is chosen.
+         */
+        @FormUrlEncoded
+        @POST("{globalArticleUrlType}")
+        @AuthRequired
+        w<String> postArticleListByUrl(
+                @Path("globalArticleUrlType") String listType,
+                @Field("page") String page,
+                @Field("moreArticleflag") String moreArticleflag,
+                @Field("authorArticle_id") String articleId,
+                @Field("onColumns") String stockCode
+        );
+
+        /**
+         * Same URL as postAllTypeArticles, but with no form body.
+         */
+        @POST("v160/findAllTypeArticle_v160.json")
+        @AuthRequired
+        w<String> getAllTypeArticles();
+
+        @FormUrlEncoded
+        @POST("v160/findAllTypeArticle_v160.json")
+        @AuthRequired
+        w<String> postAllTypeArticles(
+                @Field("moreArticleflag") String moreArticleflag,
+                @Field("page") String page,
+                @Field("oneBar") String oneType,
+                @Field("secondBar") String secondType,
+                @Field("feedtime") String newestTime,
+                @FieldMap Map<String, String> orderBy,
+                @Field("onColumns") String stockCode
+        );
+
+        @FormUrlEncoded
+        @POST("v320/editArticle.json")
+        @AuthRequired
+        w<String> postEditArticle(
+                @Field("masterContent") String masterContent,
+                @Field("articleId") String articleId,
+                @Field("summary") String summary,
+                @Field("authorArticle_title") String title,
+                @Field("stock_operates") String stockOperates,
+                @FieldMap Map<String, String> updateIds,
+                @Field("authorArticle_freeFlag") String freeFlag,
+                @Field("authorArticle_firstLevelLabel") String firstLevelLabel
+        );
+
+        /**
+         * The file name, either saveArticle.json or saveDraft.json, is appended under v320.
+         */
+        @FormUrlEncoded
+        @POST("v320/{saveUrlType}")
+        @AuthRequired
+        w<String> postSaveArticle(
+                @Path("saveUrlType") String saveUrlType,
+                @Field("authorArticle_articleStatus") String articleStatus,
+                @FieldMap Map<String, String> map
+        );
+
+        /**
+         * The endpoint is chosen at runtime by getActionPath, and the action-specific fields come
+         * in through the map.
+         */
+        @FormUrlEncoded
+        @POST("{articleStateSetterUrlType}")
+        @AuthRequired
+        w<String> postArticleState(
+                @Path("articleStateSetterUrlType") String articleStateSetterUrlType,
+                @FieldMap Map<String, String> map,
+                @Field("targetId") String mArticleData);
+
+        @POST("t/v480/getArticleSysDic")
+        @AuthRequired
+        w<String> postSysDictionary();
+
+
+        @FormUrlEncoded
+        @POST("deleteUserCollection.json")
+        @AuthRequired
+        w<String> postDeleteCollection(
+                @Field("collection_ids") String ids
+        );
+
+        @FormUrlEncoded
+        @POST("v330/updArticleCommentStatus.json")
+        @AuthRequired
+        w<String> postCommentStatus(
+                @Field("articleId") String mArticleData,
+                @Field("closeComment") String mIsAllowComment
+        );
+
+        @FormUrlEncoded
+        @POST("v230/findBuyerUserList.json")
+        @AuthRequired
+        w<String> postBuyerList(
+                @Field("writerId") String articleId,
+                @Field("articleId") String stockCode,
+                @Field("page") String page
+        );
+
+        @FormUrlEncoded
+        @POST("reportAppComment.json")
+        @AuthRequired
+        w<String> postReportComment(
+                @Field("resourceId") String collectId,
+                @Field("reason") String reason,
+                @Field("type") String type,
+                @Field("relationId") String relationType
+        );
+
+        @FormUrlEncoded
+        @POST("findAllTypeRankingArticle.json")
+        @AuthRequired
+        w<String> postRankingArticles(
+                @Field("oneBar") String oneBarType
+        );
+
+        @FormUrlEncoded
+        @POST("v210/appUserPacketRecord.json")
+        @AuthRequired
+        w<String> postPacketRecord(
+                @Field("writerId") String userIdText,
+                @Field("packetPay_id") String articleId
+        );
+
+        @FormUrlEncoded
+        @POST("updateAppArticle.json")
+        @AuthRequired
+        w<String> postUpdateArticle(
+                @Field("articleId") String mArticleData,
+                @Field("content") String content,
+                @Field("stock_operates") String stock_operates
+        );
+
+        @FormUrlEncoded
+        @POST("v450/appGetPacketPay.json")
+        @AuthRequired
+        w<String> postPacketPayment(
+                @Field("writerId") String writerId,
+                @Field("articleId") String articleId,
+                @Field("cost_price") String costPrice,
+                @Field("coupon_reminder") String couponId
+        );
+
+        @POST("unt/v490/findHotChargeArticle")
+        @AuthRequired
+        w<String> getHotChargeArticles();
+
+        @FormUrlEncoded
+        @POST("v260/appArticleRelateStocks.json")
+        @AuthRequired
+        w<String> postArticleStocks(
+                @Field("articleId") String mArticleId
+        );
+
+        @FormUrlEncoded
+        @POST("v230/findUserRecentBuyArticle.json")
+        @AuthRequired
+        w<String> postRecentBuyArticles(
+                @Field("writerId") String authorId,
+                @Field("userId") String accountId
+        );
+
+        @FormUrlEncoded
+        @POST("v200/appArticleStockMore.json")
+        @AuthRequired
+        w<String> postMoreStockArticles(
+                @Field("page") String page,
+                @Field("moreFlag") String moreFlag,
+                @Field("lastTime") String lastTime,
+                @Field("freeFlag") String freeFlag
+        );
+
+        @FormUrlEncoded
+        @POST("v320/deleteDraft.json")
+        @AuthRequired
+        w<String> postDeleteDraft(
+                @Field("authorArticle_id") String articleId
+        );
+
+        @FormUrlEncoded
+        @POST("findMyPayRecord.json")
+        @AuthRequired
+        w<String> postPayRecords(
+                @Field("moreArticleflag") String moreArticleflag,
+                @Field("page") String page
+        );
+
+        /**
+         * Same endpoint as postMoreStockArticles. It differs only by sending yieldType where that
+         * call sends freeFlag.
+         */
+        @FormUrlEncoded
+        @POST("v200/appArticleStockMore.json")
+        @AuthRequired
+        w<String> postMoreYieldArticles(
+                @Field("page") String page,
+                @Field("moreFlag") String moreArticleflag,
+                @Field("lastTime") String lastTime,
+                @Field("yieldType") String stockType
+        );
+
+        @FormUrlEncoded
+        @POST("unt/v580/tryReadList")
+        @AuthRequired
+        w<String> postTryReadList(
+                @Field("authorId") String mArticleAuthorId
+        );
+
+        @FormUrlEncoded
+        @POST("t/v490/findUserCollect")
+        @AuthRequired
+        w<String> postUserCollections(
+                @Field("page") String page, @Field("moreArticleflag") String moreArticleflag,
+                @Field("authorArticle_id") String articleId,
+                @Field("onColumns") String stockCode
+        );
+
+        @FormUrlEncoded
+        @POST("unt/v480/findAllTypeHotArticle.json")
+        @AuthRequired
+        w<String> postHotArticles(@Field("page") String page);
+
+        @POST("t/v500/goodsCardCouponInfo")
+        @FormUrlEncoded
+        w<CouponInfo> postGoodsCouponInfo(@Field("authorId") String authorId,
+                                          @Field("goodsId") String goodsId,
+                                          @Field("goodsType") String goodsType,
+                                          @Field("goodsPrice") String goodsPrice);
+
+        /**
+         * This endpoint pages by pageNo, not page.
+         */
+        @FormUrlEncoded
+        @POST("t/new/purchaseBoxList")
+        @AuthRequired
+        w<String> postPurchaseBoxes(@Field("pageNo") String page);
+
+        @POST("unt/v500/authorCard")
+        @FormUrlEncoded
+        w<ArticleSnapshot> postAuthorCard(@Field("authorId") String authorId);
+
+        @POST("unt/v500/articleWelfareInfo")
+        @FormUrlEncoded
+        w<List<WelfareInfo>> postWelfareInfo(@Field("articleId") String articleId);
+    }
+}

@@ -1,0 +1,325 @@
+package com.jalrevo.moerfinance.core.ask;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A user who answers questions, passed between screens as a Parcelable. Equality and hash use only
+ * answererId, so two instances with different profile data but the same id are equal.
+ */
+public class Answerer implements Parcelable {
+
+    private String answererId; // 回答用的ID
+    private String phone;
+    private String nickname; // 昵称
+    private String headline; // 个人简介
+    private String avatarUrl; // 头像Url
+    private String title; // 头衔
+    private String introduction; // 个人介绍
+    private String company; // 工作单位
+    private String position; // 工作职务
+    private String industry; // 所在行业
+    private String area; // 工作所在区域
+    private String region; // 工作所在地区
+    private String city; // 工作所在城市
+    private String email;
+    private int answerCount; // 回答数
+    private boolean authenticated; // 是否认证
+    private boolean expert; // 是否是达人
+    /**
+     * Each element is written with Parcel.writeList, so it must be a type a Parcel can write;
+     * AnswerImage as shown implements neither Parcelable nor Serializable.
+     */
+    private List<AnswerImage> answerImages; // 图片说明
+    private boolean favorite; // 是否关注
+    private boolean online; // 是否在线
+
+    public String getHeadline() {
+        return headline;
+    }
+
+    public void setHeadline(String headline) {
+        this.headline = headline;
+    }
+
+    public String getAnswererId() {
+        return answererId;
+    }
+
+    public void setAnswererId(String answererId) {
+        this.answererId = answererId;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getIntroduction() {
+        return introduction;
+    }
+
+    public void setIntroduction(String introduction) {
+        this.introduction = introduction;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public String getIndustry() {
+        return industry;
+    }
+
+    public void setIndustry(String industry) {
+        this.industry = industry;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public List<AnswerImage> getAnswerImages() {
+        return answerImages;
+    }
+
+    public void setAnswerImages(List<AnswerImage> answerImages) {
+        this.answerImages = answerImages;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    /**
+     * Sets the same field as setFavorite.
+     */
+    public void setFavorite2(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public int getAnswerCount() {
+        return answerCount;
+    }
+
+    public void setAnswerCount(int answerCount) {
+        this.answerCount = answerCount;
+    }
+
+    public boolean isAuthenticated() {
+        return authenticated;
+    }
+
+    public void setAuthenticated(boolean authenticated) {
+        this.authenticated = authenticated;
+    }
+
+    public boolean isExpert() {
+        return expert;
+    }
+
+    public void setExpert(boolean expert) {
+        this.expert = expert;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        // The instanceof test alone already rejects null; subclasses compare equal to this class
+        // when ids match.
+        if (o == null || !(o instanceof Answerer)) return false;
+
+        Answerer answerer = (Answerer) o;
+
+        // Two instances that both have a null id are equal, matching the hash of 0 below.
+        return answererId != null ? answererId.equals(answerer.answererId) : answerer.answererId == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return answererId != null ? answererId.hashCode() : 0;
+    }
+
+    /*****************************************************
+     * 以下是Parcelable相关的编写
+     *****************************************************/
+
+    protected Answerer(Parcel in) {
+        // phone, email, answerCount, authenticated and expert are not in the parcel, so they come
+        // back as null, 0 or false after a round trip.
+        answererId = in.readString();
+        nickname = in.readString();
+        avatarUrl = in.readString();
+        title = in.readString();
+        introduction = in.readString();
+        headline = in.readString();
+        company = in.readString();
+        position = in.readString();
+        industry = in.readString();
+        area = in.readString();
+        region = in.readString();
+        city = in.readString();
+        // Always a fresh list, so an Answerer read from a parcel never has null answerImages, even
+        // if the sender's list was null.
+        answerImages = new ArrayList<>();
+        in.readList(answerImages, AnswerImage.class.getClassLoader());
+        // Booleans travel as one byte each: 1 for true, 0 for false; any non-zero byte reads as
+        // true.
+        favorite = in.readByte() != 0;
+        online = in.readByte() != 0;
+    }
+
+    public Answerer() {
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(answererId);
+        dest.writeString(nickname);
+        dest.writeString(avatarUrl);
+        dest.writeString(title);
+        dest.writeString(introduction);
+        dest.writeString(headline);
+        dest.writeString(company);
+        dest.writeString(position);
+        dest.writeString(industry);
+        dest.writeString(area);
+        dest.writeString(region);
+        dest.writeString(city);
+        // A null list is written as a null marker; readList then leaves the new empty list empty.
+        dest.writeList(answerImages);
+        dest.writeByte((byte) (favorite ? 1 : 0));
+        dest.writeByte((byte) (online ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Answerer> CREATOR = new Creator<Answerer>() {
+        @Override
+        public Answerer createFromParcel(Parcel in) {
+            return new Answerer(in);
+        }
+
+        @Override
+        public Answerer[] newArray(int size) {
+            return new Answerer[size];
+        }
+    };
+
+    public static class AnswerImage {
+
+        private String label;
+        private String url;
+        private String caption;
+        private boolean shared;
+
+        public String getLabel() {
+            return label;
+        }
+
+        public void setLabel(String label) {
+            this.label = label;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public String getCaption() {
+            return caption;
+        }
+
+        public void setCaption(String caption) {
+            this.caption = caption;
+        }
+
+        public boolean isShared() {
+            return shared;
+        }
+
+        public void setShared(boolean shared) {
+            this.shared = shared;
+        }
+    }
+}

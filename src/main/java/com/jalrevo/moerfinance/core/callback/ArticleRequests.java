@@ -1,0 +1,46 @@
+package com.jalrevo.moerfinance.core.callback;
+
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.core.article.ArticleData;
+import com.jalrevo.moerfinance.core.article.ArticleSnapshot;
+import com.jalrevo.moerfinance.i.draft.ArticleDraft;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public interface ArticleRequests {
+    io.reactivex.w<ArticleSnapshot> observeArticle(String courseId);
+
+    void requestItem(int categoryId, HttpCallback callback);
+    void requestArticleDetail(ArticleData data, HttpCallback callback);
+    void requestPagedList(ArticleDraft draft, int pageSize, int pageIndex, int currentPage, String tag, HttpCallback callback);
+    void requestFilteredList(ArticleDraft draft, int currentPage, int newState, String prevState, HttpCallback callback);
+    void requestByIndex(ArticleDraft draft, int state, HttpCallback callback);
+    void requestByDraft(ArticleDraft draft, HttpCallback callback);
+    void requestByName(ArticleDraft draft, String id, HttpCallback callback);
+    void requestByNameAndCode(ArticleDraft draft, String courseId, String chapterId, HttpCallback callback);
+    void requestAll(HttpCallback callback);
+    void requestByArticle(String filePath, ArticleData data, HttpCallback callBack);
+    void requestByKey(String curPriceType, HttpCallback callback);
+    void requestWithOptions(String curChapterId, String vid, int successNum, String code, HttpCallback callback);
+    void requestWithDraft(String courseId, String item, ArticleDraft draft, HttpCallback callback);
+    void requestPair(String courseId, String url, HttpCallback callback);
+    void requestTriple(String material, String courseId, String catId, HttpCallback callback);
+    void requestWithParams(String jsonObject, String link, ArrayList<Map<String, Object>> id, HttpCallback callback);
+    void requestFlagged(String free, boolean isFree, String ip, HttpCallback callback);
+    void requestSearch(boolean isPayment, int pageSize, String page, int keyword, ArticleDraft type, HttpCallback callTime);
+    void removeArticle(ArticleData data, HttpCallback callback);
+    void removeByIndex(ArticleDraft draft, int index, HttpCallback callback);
+    void removeDraft(ArticleDraft draft, HttpCallback callback);
+    void removeByNameAndCode(ArticleDraft draft, String i, String payType, HttpCallback callback);
+    void removeAll(HttpCallback callback);
+    void removeByKey(String key, HttpCallback callback);
+    void removePair(String method, String article, HttpCallback callback);
+    void removeFlagged(String socialUrl, boolean isMentor, String session, HttpCallback callback);
+    void updateDraft(ArticleDraft draft, HttpCallback callback);
+    void updateByKey(String accessToken, HttpCallback callback);
+    void updatePair(String createTime, String userId, HttpCallback callback);
+    void updateFlagged(String courseId, boolean showChapter, String mid, HttpCallback callback);
+    void submitKey(String courseId, HttpCallback httpCallback);
+    void cancelKey(String id, HttpCallback httpCallback);
+}

@@ -1,0 +1,92 @@
+package com.jalrevo.moerfinance.core.callback;
+
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.core.article.ArticleComment;
+import com.jalrevo.moerfinance.core.article.ArticleData;
+import com.jalrevo.moerfinance.core.article.ArticleDetail;
+import com.jalrevo.moerfinance.core.article.ArticleInfo;
+import com.jalrevo.moerfinance.core.article.ArticleSummary;
+import com.jalrevo.moerfinance.core.article.status.ArticleStatus;
+import com.jalrevo.moerfinance.core.common.Comment;
+import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.attention.AttentionItem;
+import com.jalrevo.moerfinance.core.pay.Order;
+import com.jalrevo.moerfinance.i.draft.ArticleDraft;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+public interface ArticleService {
+    int queryCount(int articleId, boolean isPush, String content) throws MoerException;
+    ArticleDetail fetchArticle(String accessToken, String start) throws MoerException;
+    String formatShareText(ArticleData articleData, String sids)throws MoerException;
+    ArrayList<Article> loadArticles(String isWorkshop);
+    ArrayList<Article> loadArticlesAsync(String isWorkshop, HttpCallback callback);
+    ArrayList<Article> parseArticles(JSONArray comments)throws MoerException;
+    void removeArticle(int createTime);
+    void updateStatus(int articleId, int nextType, boolean isUp, HttpCallback adapter);
+
+    void submitComment(int articleId, String commentType, HttpCallback adapter);
+
+    void submitReply(int articleId, String content, String replyId, ArticleDraft draftObj, HttpCallback callback);
+    void saveArticle(ArticleData articleData, HttpCallback callback);
+
+    void saveDraft(ArticleDraft draft, HttpCallback callback);
+    void saveDraftWithTitle(ArticleDraft draft, String sids, String html, HttpCallback httpCallback);
+    void refreshArticles(HttpCallback adapter);
+    void publishArticle(String json, ArticleComment comment, String client, String sids, HttpCallback callback)throws MoerException;
+    void setFavorite(String method, Boolean isPhotograph)throws MoerException;
+
+    void sendMessage(String url, String isFree, ArticleDraft draftObj, HttpCallback callback);
+
+    void sendComment(String articleId, String content, String replyCommentId, HttpCallback callback);
+    void updateSetting(String name, String value, boolean updateDb)throws MoerException;
+    void setEnabled(String key, boolean value);
+    void updateEnabled(String url, boolean enabled, String key, HttpCallback adapter);
+
+    void queryPage(boolean isWorkshop, int pageNum, String article_ids, int createTime, ArticleDraft draft, HttpCallback callback);
+    void queryTopic(boolean isWorkshop, String article_id, String topic_id, HttpCallback httpCallback);
+    ArrayList<Article> getArticlesByType(int articleType);
+    void deleteArticle(ArticleData articleData, HttpCallback callback);
+    void deleteDraft(ArticleDraft draft, HttpCallback callback);
+    void removeDraft(ArticleDraft url, String draft, String isWorkshop, HttpCallback httpCallback);
+    void clearCache(HttpCallback callback);
+    void deleteComment(String comment)throws MoerException;
+
+    void likeComment(String commentId, HttpCallback adapter);
+    void replyComment(String commentId, String userId, HttpCallback adapter);
+    void setRead(String key, String commentId, boolean isRead)throws MoerException;
+    void collectArticle(ArticleData targetArticle, HttpCallback callback);
+    void cancelDraft(ArticleDraft draft, HttpCallback callback)throws MoerException;
+    void syncArticles(HttpCallback adapter);
+    void unlikeComment(String commentId, String userId, HttpCallback adapter);
+    void shareArticle(ArticleData articleData, HttpCallback callback);
+    void uploadDraft(ArticleDraft articleId, HttpCallback title)throws MoerException;
+
+    void setPrivate(int articleId, String key, boolean limit)throws MoerException;
+
+    void followUser(String id, HttpCallback callback);
+    void publishDraft(ArticleDraft draft, HttpCallback callback);
+    void unfollowUser(String url, HttpCallback adapter);
+    void validateTitle(String title)throws MoerException;
+    ArticleInfo getArticleInfo(String json)throws MoerException;
+    void loadUserInfo(String url, HttpCallback callback);
+    void validateToken(String message)throws MoerException;
+    void checkUserAsync(String userName, HttpCallback callback);
+    boolean isUsernameTaken(String userName)throws MoerException;
+    void requestCode(String phone, HttpCallback callback);
+    boolean isRegistered(String phone)throws MoerException;
+    boolean hasPermission(String permission)throws MoerException;
+    ArticleStatus getArticleStatus(String moerArticleId)throws MoerException;
+    Order getOrder(String orderNo)throws MoerException;
+
+    Article getArticle(String userId)throws MoerException;
+    ArticleRecord getDetail(String groupId)throws MoerException;
+    List<Comment> getComments(String content_id)throws MoerException;
+    ArticleSummary getArticleSummary(String jsonObject)throws MoerException;
+    void removeRecord(String articleId)throws MoerException;
+
+    AttentionItem getWallet(String ip)throws MoerException;
+}

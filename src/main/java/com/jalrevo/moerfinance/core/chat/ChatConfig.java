@@ -1,0 +1,291 @@
+package com.jalrevo.moerfinance.core.chat;
+
+import com.jalrevo.moerfinance.core.studio.data.StudioConstants;
+import com.jalrevo.moerfinance.core.utils.TextUtils;
+
+/**
+ * Per-chat settings, several kept as string codes rather than enums or booleans; unknown codes
+ * fall back to a default in the enum getters instead of failing.
+ */
+public class ChatConfig {
+    private boolean blocked;
+    private boolean pinned;
+    /**
+     * Starts true, so a config that is never given a message setting allows messages.
+     */
+    private boolean messageEnabled = true;
+    private String blackFlag;
+    private String studioRole;
+    private String followFlag;
+    private boolean visible = true;
+    private String notice;
+    private String chatType;
+    private boolean enabled = true;
+    private int priority;
+    private long timestamp;
+
+    private String userType;
+    private String roomName;
+    private String muteFlag;
+    private String groupId;
+    private boolean inGroup;
+    private int memberLevel;
+    private int onlineStatus;
+    private boolean shieldMessage;
+    private boolean top;
+
+    public ChatConfig() {
+    }
+
+    /**
+     * Flags are stored as the text "true" or "false"; a private chat gets type "0", any other gets
+     * "2", which isTwoChatType then reports as true.
+     */
+    public ChatConfig(boolean isBlack, boolean follow, boolean isPrivate) {
+        this.blackFlag = String.valueOf(isBlack);
+        this.followFlag = String.valueOf(follow);
+        this.chatType = isPrivate ? "0" : "2";
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public boolean isGroupIdEmpty() {
+        return TextUtils.isEmpty(this.groupId);
+    }
+
+    public boolean isInGroup() {
+        return inGroup;
+    }
+
+    public void setInGroup(boolean inGroup) {
+        this.inGroup = inGroup;
+    }
+
+    public boolean isShieldMessage() {
+        return shieldMessage;
+    }
+
+    public void setShieldMessage(boolean shieldMessage) {
+        this.shieldMessage = shieldMessage;
+    }
+
+    public boolean isTop() {
+        return top;
+    }
+
+    public void setTop(boolean top) {
+        this.top = top;
+    }
+
+    public String getBlackFlag() {
+        return blackFlag;
+    }
+
+    public void setBlackFlag(String blackFlag) {
+        this.blackFlag = blackFlag;
+    }
+
+    public boolean isBlackFlagEmpty() {
+        return TextUtils.isEmpty(blackFlag);
+    }
+
+
+    public String getFollowFlag() {
+        return followFlag;
+    }
+
+    public void setFollowFlag(String followFlag) {
+        this.followFlag = followFlag;
+    }
+
+    public boolean isFollowFlagEmpty() {
+        return TextUtils.isEmpty(followFlag);
+    }
+
+
+    /**
+     * Only "false" and "0" turn messages off; null, empty or any other text, such as "no", leaves
+     * them enabled.
+     */
+    public void setMessageEnabledFromString(String enableMessage) {
+        setMessageEnabled(!"false".equals(enableMessage) && !"0".equals(enableMessage));
+    }
+
+
+    public String getChatType() {
+        return chatType;
+    }
+
+    public void setChatType(String chatType) {
+        this.chatType = chatType;
+    }
+
+    public boolean isTwoChatType() {
+        return "2".equals(chatType);
+    }
+
+    public String getRoomName() {
+        return roomName;
+    }
+
+    public void setRoomName(String roomName) {
+        this.roomName = roomName;
+    }
+
+    public String getMuteFlag() {
+        return muteFlag;
+    }
+
+    public void setMuteFlag(String muteFlag) {
+        this.muteFlag = muteFlag;
+    }
+
+    public String getNotice() {
+        return notice;
+    }
+
+    public void setNotice(String notice) {
+        this.notice = notice;
+    }
+
+    public String getStudioRoleCode() {
+        return studioRole;
+    }
+
+    public void setStudioRole(String studioRole) {
+        this.studioRole = studioRole;
+    }
+
+    /**
+     * Codes 0, 1 and 2 map to COMMON, MASTER and ADMIN; null or any other code is treated as
+     * COMMON.
+     */
+    public StudioConstants.StudioRole getStudioRoleEnum() {
+        if ("0".equals(studioRole)) {
+            return StudioConstants.StudioRole.COMMON;
+        } else if ("1".equals(studioRole)) {
+            return StudioConstants.StudioRole.MASTER;
+        } else if ("2".equals(studioRole)) {
+            return StudioConstants.StudioRole.ADMIN;
+        }
+        return StudioConstants.StudioRole.COMMON;
+    }
+
+    /**
+     * Codes 0 to 3 map to none, 24 hours, 7 days and forever; null or an unknown code means not
+     * muted.
+     */
+    public StudioConstants.StudioMuteFlag getMuteFlagEnum() {
+        if ("0".equals(muteFlag)) {
+            return StudioConstants.StudioMuteFlag.MUTE_FLAG_NO;
+        }
+        if ("1".equals(muteFlag)) {
+            return StudioConstants.StudioMuteFlag.MUTE_FLAG_24HOURS;
+        }
+        if ("2".equals(muteFlag)) {
+            return StudioConstants.StudioMuteFlag.MUTE_FLAG_7DAYS;
+        }
+        if ("3".equals(muteFlag)) {
+            return StudioConstants.StudioMuteFlag.MUTE_FLAG_FOREVER;
+        }
+        return StudioConstants.StudioMuteFlag.MUTE_FLAG_NO;
+    }
+
+    public int getMemberLevel() {
+        return memberLevel;
+    }
+
+    public void setMemberLevel(int memberLevel) {
+        this.memberLevel = memberLevel;
+    }
+
+    public int getOnlineStatus() {
+        return onlineStatus;
+    }
+
+    /**
+     * Only a status of exactly 1 counts as online; 0 and every other value read as offline.
+     */
+    public boolean isOnline() {
+        return 1 == onlineStatus;
+    }
+
+    public void setOnlineStatus(int onlineStatus) {
+        this.onlineStatus = onlineStatus;
+    }
+
+    public boolean isMessageEnabled() {
+        return messageEnabled;
+    }
+
+    public void setMessageEnabled(boolean messageEnabled) {
+        this.messageEnabled = messageEnabled;
+    }
+
+    public String getUserTypeCode() {
+        return userType;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+
+    public boolean isUserTypeOne() {
+        return "1".equals(userType);
+    }
+
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public boolean isBlocked() {
+        return blocked;
+    }
+
+    public void setBlocked(boolean blocked) {
+        this.blocked = blocked;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+}

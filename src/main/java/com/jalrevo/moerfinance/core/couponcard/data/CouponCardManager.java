@@ -1,0 +1,239 @@
+package com.jalrevo.moerfinance.core.couponcard.data;
+
+import com.jalrevo.moerfinance.coupon.CouponCardAsyncService;
+import com.jalrevo.moerfinance.coupon.CouponCardParser;
+import com.jalrevo.moerfinance.api.couponcard.CouponCardService;
+import com.jalrevo.moerfinance.coupon.CouponCardStore;
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.base.data.DataManager;
+import com.jalrevo.moerfinance.core.couponcard.AuthorListBean;
+import com.jalrevo.moerfinance.core.couponcard.CouponCard;
+import com.jalrevo.moerfinance.core.couponcard.CouponCardBean;
+import com.jalrevo.moerfinance.core.couponcard.CouponCardItem;
+import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.utils.PageCounter;
+import com.jalrevo.moerfinance.framework.EventCenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Process-wide coupon cache: holds the latest merged coupon and author lists and the last parsed
+ * groups, and forwards network requests to the remote service.
+ */
+public class CouponCardManager implements DataManager, CouponCardService {
+
+    private static CouponCardManager instance;
+
+    private ArrayList<CouponCardBean> couponCardBeans = new ArrayList<>();    // 优惠券缓存
+
+    private ArrayList<AuthorListBean> authorBeans = new ArrayList<>();       // 作者缓存
+
+    private List<CouponCardItem> groups;
+
+    private final CouponCardStore store;
+
+    private final CouponCardParser parser;
+
+    private final CouponCardAsyncService remote;
+
+    public CouponCardManager() {
+        store = new CouponCardStoreImpl();
+        parser = new CouponCardParserImpl();
+        remote = new CouponCardRemoteImpl();
+    }
+
+    /**
+     * Double-checked lazy singleton; instance is not volatile, so another thread may see a partly
+     * built object.
+     */
+    public static CouponCardManager getInstance() {
+        if (instance == null) {
+            synchronized (CouponCardManager.class) {
+                if (instance == null) {
+                    instance = new CouponCardManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void setCouponUsed(String s, boolean b) throws MoerException {
+        // Replaces the cache with the merge result, which may be the freshly parsed list itself
+        // rather than the old one.
+        couponCardBeans = mergeList(couponCardBeans, parser.parseCouponCardBeans(s), b);
+        // Listeners are told after the cache is swapped, so they read the new list.
+        EventCenter.getInstance().notifyEvent(269746177);
+    }
+
+    @Override
+    public void setCouponHidden(String s, boolean b) throws MoerException {
+        // Same merge-then-notify order as setCouponUsed, on the author cache with its own event
+        // id.
+        authorBeans = mergeList(authorBeans, parser.parseAuthorList(s), b);
+        EventCenter.getInstance().notifyEvent(269746178);
+    }
+
+    /**
+     * Returns the live cache list; callers see later merges only if mergeList kept this same list.
+     */
+    public ArrayList<CouponCardBean> getCouponCardBeans() {
+        return couponCardBeans;
+    }
+
+    public ArrayList<AuthorListBean> getAuthorBeans() {
+        return authorBeans;
+    }
+
+    @Override
+    public void requestCouponPage(String status, String goodsName, String goodsId,
+            String userId, String writerId, int mode, HttpCallback callback) {
+        remote.requestCouponPage(status, goodsName, goodsId, userId, writerId, mode, callback);
+    }
+
+    @Override
+    public CouponCard fetchCouponByOrder(String s) throws MoerException {
+        return store.parseCouponByOrder(s);
+    }
+
+    @Override
+    public CouponCard fetchExpiredCoupon(String s) throws MoerException {
+        return store.parseExpiredCoupon(s);
+    }
+
+    @Override
+    public CouponCard fetchCouponByCode(String s) throws MoerException {
+        return store.parseCouponByCode(s);
+    }
+
+    @Override
+    public void requestCouponList(String flag, String type, String userId, String writerId,
+            String status, HttpCallback callback) {
+        remote.requestCouponList(flag, type, userId, writerId, status, callback);
+    }
+
+    @Override
+    public int countAvailableCoupons(String s) throws MoerException {
+        return store.parseAvailableCouponCount(s);
+    }
+
+    @Override
+    public void requestCouponRecords(String s, String s1, HttpCallback httpCallback) {
+        remote.requestCouponRecords(s, s1, httpCallback);
+    }
+
+    @Override
+    public CouponCard fetchCouponDetail(String s) throws MoerException {
+        return store.parseCouponDetail(s);
+    }
+
+    @Override
+    public void requestCouponCards(PageCounter pageCounter, HttpCallback callback) {
+        remote.requestCouponCards(pageCounter, callback);
+    }
+
+    @Override
+    public void requestCouponsFiltered(String s, String s1, HttpCallback httpCallback) {
+        remote.requestCouponsFiltered(s, s1, httpCallback);
+    }
+
+    @Override
+    public ArrayList<CouponCardBean> parseCouponCards(JSONArray jsonArray) throws MoerException {
+        return parser.parseCouponCards(jsonArray);
+    }
+
+    @Override
+    public void requestCouponsByDetail(String s, String s1, String s2, HttpCallback httpCallback) {
+        remote.requestCouponsByDetail(s, s1, s2, httpCallback);
+    }
+
+    @Override
+    public void requestCouponsByType(String s, HttpCallback httpCallback) {
+        remote.requestCouponsByType(s, httpCallback);
+    }
+
+    @Override
+    public void requestCouponStatus(String s, HttpCallback httpCallback) {
+        remote.requestCouponStatus(s, httpCallback);
+    }
+
+    /**
+     * Despite its name, this only replaces the cached groups with the parsed input; nothing is
+     * sent to the server.
+     */
+    @Override
+    public void deleteCoupon(String s) throws MoerException {
+        groups = store.parseGroups(s);
+    }
+
+    @Override
+    public CouponCard fetchCouponCard(String s) throws MoerException {
+        return store.parseCouponCard(s);
+    }
+
+    @Override
+    public void requestCouponSummary(HttpCallback httpCallback) {
+        remote.requestCouponSummary(httpCallback);
+    }
+
+    @Override
+    public CouponCard fetchUnusedCoupon(String s) throws MoerException {
+        return store.parseUnusedCoupon(s);
+    }
+
+    @Override
+    public int countCoupons(String s) throws MoerException {
+        return store.parseCouponCount(s);
+    }
+
+    @Override
+    public void requestAllCoupons(HttpCallback httpCallback) {
+        remote.requestAllCoupons(httpCallback);
+    }
+
+    /**
+     * 合并两个ArrayList
+     *
+     * @param sourceList 源ArrayList
+     * @param targetList 目标ArrayList
+     * @param isUnique 为true且源ArrayList非空时直接返回目标ArrayList
+     * @return 合并后的ArrayList
+     */
+    public <T> ArrayList<T> mergeList(ArrayList<T> sourceList, ArrayList<T> targetList,
+            boolean isUnique) {
+        // With isUnique set and a non-empty cache, the new list replaces the old one outright and
+        // the old one is dropped.
+        if (sourceList != null && sourceList.size() > 0 && isUnique) {
+            return targetList;
+        } else if (sourceList != null && targetList != null) {
+            // Removing before adding drops stale equal entries and moves them to the end, so an
+            // item present in both appears once.
+            sourceList.removeAll(targetList);
+            sourceList.addAll(targetList);
+        } else if (sourceList == null) {
+            return targetList;
+        }
+        return sourceList;
+    }
+
+    /**
+     * 清除缓存数据
+     */
+    @Override
+    public void clearCache() {
+        // Lists are cleared in place, so references handed out by the getters also become empty.
+        couponCardBeans.clear();
+        authorBeans.clear();
+        // groups stays null until deleteCoupon first runs.
+        if (groups != null) {
+            groups.clear();
+        }
+    }
+
+    public List<CouponCardItem> getGroups() {
+        return groups;
+    }
+}

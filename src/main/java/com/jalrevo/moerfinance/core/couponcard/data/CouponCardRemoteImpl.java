@@ -1,0 +1,205 @@
+package com.jalrevo.moerfinance.core.couponcard.data;
+
+import com.jalrevo.moerfinance.coupon.CouponCardAsyncService;
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.core.network.AuthRequired;
+import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.RequestBuilder;
+import com.jalrevo.moerfinance.core.network.RetrofitFactory;
+import com.jalrevo.moerfinance.core.utils.PageCounter;
+
+import io.reactivex.w;
+
+import retrofit2.Retrofit;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Each request builds an Rx observable from the Retrofit API and starts it at once, reporting
+ * through the callback.
+ */
+public class CouponCardRemoteImpl implements CouponCardAsyncService {
+
+    private CouponCardApi api;
+
+    @Override
+    public void requestCouponPage(String status, String goodsName, String goodsId,
+            String userId, String writerId, int mode, HttpCallback callback) {
+        // The six values go to the endpoint fields by position, not by name: status to cardType,
+        // goodsName to goodsType, goodsId to total, userId to money, writerId to lowerPrice, mode
+        // to validityPeriod.
+        w<String> observable = getApi().createCardCoupons(status, goodsName, goodsId, userId,
+                writerId, mode);
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
+    }
+
+    @Override
+    public void requestCouponsFiltered(String goodsId, String userId, HttpCallback callback) {
+        w<String> observable = getApi().fetchCardCouponDetails(goodsId, userId);
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
+    }
+
+    @Override
+    public void requestCouponsByType(String goodsId, HttpCallback callback) {
+        w<String> observable = getApi().readyGrabCard(goodsId);
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
+    }
+
+    @Override
+    public void requestCouponRecords(String userId, String writerId, HttpCallback callback) {
+        w<String> observable = getApi().grabCardCoupon(userId, writerId);
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
+    }
+
+    @Override
+    public void requestCouponCards(PageCounter pageCounter, HttpCallback callback) {
+        // pageCounter is not sent; the endpoint takes no paging fields.
+        w<String> observable = getApi().fetchCardCouponsLatest();
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
+    }
+
+    @Override
+    public void requestCouponStatus(String s, HttpCallback httpCallback) {
+        w<String> observable = getApi().fetchActivityAuthorInfo(s);
+        new RequestBuilder().setObservable(observable).setCallback(httpCallback).build().start();
+    }
+
+    @Override
+    public void requestCouponList(String flag, String type, String userId, String writerId, String status, HttpCallback callback) {
+        // Argument order differs from the method's own: flag, type, writerId, status, userId fill
+        // denominationType, goodsType, money, lowerPrice, userId.
+        w<String> observable = getApi().giveOutCardCoupon(flag, type, writerId, status, userId);
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
+    }
+
+    @Override
+    public void requestCouponsByDetail(String userId, String userType, String writerId, HttpCallback callback) {
+        // userType and writerId swap places here to match the endpoint's field order cardId,
+        // writerId, userType.
+        w<String> observable = getApi().fetchCardDetailsForBoss(userId,writerId,userType);
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
+    }
+
+    @Override
+    public void requestAllCoupons(HttpCallback callback) {
+        w<String> observable = getApi().fetchUserCardCount();
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
+    }
+
+    @Override
+    public void requestCouponSummary(HttpCallback callback) {
+        w<String> observable = getApi().fetchCardCouponStatus();
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
+    }
+
+    /**
+     * Lazily builds the API once per instance; not synchronized, so concurrent first calls may
+     * each build one.
+     */
+    private CouponCardApi getApi() {
+        if (api == null) {
+            Retrofit retrofit = RetrofitFactory.newBuilder().addConverterFactory(JsonConverters.create()).build();
+            api = retrofit.create(CouponCardApi.class);
+        }
+        return api;
+    }
+
+    public interface CouponCardApi {
+
+        /**
+         * Endpoints carry their own version prefix; the same file name under v320 and v440 is a
+         * different endpoint.
+         */
+        @POST("v440/appCardCouponList.json")
+        @AuthRequired
+        w<String> fetchCardCouponsLatest();
+
+        @POST("v330/getCardCouponStatus.json")
+        @AuthRequired
+        w<String> fetchCardCouponStatus();
+
+        @POST("v440/getActivityAuthorInfo.json")
+        @FormUrlEncoded
+        @AuthRequired
+        w<String> fetchActivityAuthorInfo(
+            @Field("userIds") String userIds
+        );
+
+        @POST("v210/appCreateCardCoupons.json")
+        @FormUrlEncoded
+        @AuthRequired
+        w<String> createCardCoupons(
+                @Field("cardType") String cardType,
+                @Field("goodsType") String goodsType,
+                @Field("total") String total,
+                @Field("money") String money,
+                @Field("lowerPrice") String lowerPrice,
+                @Field("validityPeriod") int validityPeriod
+        );
+
+        @POST("v210/appGrabCardCoupons.json")
+        @FormUrlEncoded
+        @AuthRequired
+        w<String> grabCardCoupon(
+                @Field("cardId") String cardId,
+                @Field("createUserId") String createUserId
+        );
+
+        /**
+         * This endpoint alone has no version prefix.
+         */
+        @POST("appGiveOutCardCoupon.json")
+        @AuthRequired
+        @FormUrlEncoded
+        w<String> giveOutCardCoupon(
+                @Field("denominationType") String denominationType,
+                @Field("goodsType") String goodsType,
+                @Field("money") String money,
+                @Field("lowerPrice") String lowerPrice,
+                @Field("userId") String userId
+        );
+
+        /**
+         * Field names here differ from the parameter names; the server sees page and moreFlag.
+         */
+        @AuthRequired
+        @POST("v320/appCardCouponList.json")
+        @FormUrlEncoded
+        w<String> fetchCardCouponList(
+                @Field("") String goodsId,
+                @Field("page") String userId,
+                @Field("moreFlag") String writerId
+        );
+
+        @POST("v320/appCardDetailsBoss.json")
+        @FormUrlEncoded
+        @AuthRequired
+        w<String> fetchCardDetailsForBoss(
+                @Field("cardId") String cardId,
+                @Field("writerId") String writerId,
+                @Field("userType") String userType
+        );
+
+        @POST("v320/appCardCouponDetails.json")
+        @FormUrlEncoded
+        @AuthRequired
+        w<String> fetchCardCouponDetails(
+                @Field("id") String id,
+                @Field("writerId") String writerId
+        );
+
+        @POST("v210/appReadyGrabCard.json")
+        @FormUrlEncoded
+        @AuthRequired
+        w<String> readyGrabCard(
+                @Field("cardId") String cardId
+        );
+
+        @POST("v320/appUserCardCount.json")
+        @AuthRequired
+        w<String> fetchUserCardCount();
+
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.jalrevo.moerfinance.dynamics;
+
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalrevo.moerfinance.core.dynamic.Dynamic;
+import com.jalrevo.moerfinance.core.preferencestock.impl.StockTabData;
+import com.jalrevo.moerfinance.framework.view.LinkTouchMovementMethod;
+import com.jalrevo.moerfinance.news.detail.LinkSpanBuilder;
+import com.jalrevo.moerfinance.preferencestock.news.NewsHelper;
+import com.jalrevo.moerfinance.preferencestock.news.NewsInfo;
+import com.jalrevo.pay.R;
+
+import java.io.File;
+
+/**
+ * Stock tab entry for announcements, whose title becomes a tappable link.
+ */
+public class StockTabAnnouncementViewHolder<T extends Dynamic> extends StockTabViewHolder<T> {
+
+    private NewsHelper newsHelper;
+
+    public StockTabAnnouncementViewHolder(Context c, View view, View.OnClickListener l) {
+        super(c, view, l);
+        // One helper per holder, passed to every link built in bindSummary.
+        newsHelper = new NewsHelper(c);
+    }
+
+    @Override
+    public void bind(T item, int position) {
+        super.bind(item, position);
+    }
+
+    @Override
+    public void bindSummary(T item, StockTabData stockTabData) {
+        String title = stockTabData.getTitle();
+        String summary = stockTabData.getSummary();
+        NewsInfo lrNewsInfo = new NewsInfo();
+        String source = stockTabData.getSource();
+        // Path is source, time and title, each followed by the separator, e.g. "S/10:00/T/".
+        String path = source + File.separator + stockTabData.getTime() + File.separator + stockTabData.getTitle() + File.separator;
+        lrNewsInfo.setPath(path);
+        lrNewsInfo.setSummary(summary);
+        lrNewsInfo.setSource(source);
+        // Plain text is set first and then replaced by the linked spannable.
+        titleView.setText(title);
+        SpannableStringBuilder spannable = LinkSpanBuilder.buildLinkedText(context, title, newsHelper, lrNewsInfo, rootView);
+        titleView.setText(spannable, TextView.BufferType.SPANNABLE);
+        // Without this movement method the link spans in the title do not react to touches.
+        titleView.setMovementMethod(LinkTouchMovementMethod.getInstance());
+    }
+
+    @Override
+    public void loadPortrait(T item) {
+        super.loadPortrait(item);
+        titleView2.setText(R.string.stock_announcement);
+        titleView2.setBackgroundResource(com.caibuluo.app.R.drawable.circle_announcement_portrait_bg);
+    }
+}

@@ -1,0 +1,78 @@
+package com.jalrevo.moerfinance.dynamics;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.core.dynamic.Dynamic;
+import com.jalrevo.moerfinance.core.preferencestock.impl.StockTabData;
+import com.jalrevo.moerfinance.core.utils.ImageLoaderUtils;
+import com.jalrevo.moerfinance.core.utils.StringUtils;
+
+/**
+ * Base holder for stock tab entries; counts, author, time and title come from StockTabData, not
+ * the dynamic itself.
+ */
+public class StockTabViewHolder<T extends Dynamic> extends BaseDynamicViewHolder<T> {
+    protected StockTabData stockTabData;
+    protected TextView titleView2;
+    protected TextView summaryView;
+
+    public StockTabViewHolder(Context c, View view, View.OnClickListener l) {
+        super(c, view, l);
+        // Praise and comment clicks go to the shared listener, which tells rows apart by the
+        // position tag.
+        praiseView.setOnClickListener(l);
+        commentView.setOnClickListener(l);
+        titleView2 = (TextView) view.findViewById(R.id.portrait_name);
+        summaryView = (TextView) view.findViewById(R.id.summary);
+    }
+
+    @Override
+    public void bind(T item, int position) {
+        super.bind(item, position);
+        // The stock tab data is read without a null check, so bind expects it to be present.
+        stockTabData = item.getStockTabData();
+        commentCountView.setText(stockTabData.getCommentCount());
+        praiseCountView.setText(stockTabData.getPraiseCount());
+        praiseCountView.setSelected(stockTabData.isPraised());
+        praiseIconView.setSelected(stockTabData.isPraised());
+        // Tags must be refreshed on every bind, because recycled views would otherwise report an
+        // old row.
+        praiseView.setTag(position);
+        commentView.setTag(position);
+
+        userNameView.setText(stockTabData.getSource());
+        timeView.setText(stockTabData.getTime());
+        // An empty action hides the view, so a recycled row does not show an old action.
+        if (StringUtils.isEmpty(stockTabData.getAction())) {
+            actionView.setVisibility(View.GONE);
+        } else {
+            actionView.setText(stockTabData.getAction());
+            actionView.setVisibility(View.VISIBLE);
+        }
+
+        // Subclasses override this to change how the title and summary are shown.
+        bindSummary(item, stockTabData);
+    }
+    public void bindSummary(T item, StockTabData stockTabData) {
+        titleView.setRawText(stockTabData.getTitle())
+                .setFormatter(item.getMoerMatcher())
+                .setConvertSpans(true)
+                .applyHighlights();
+        summaryView.setText(stockTabData.getBrief());
+    }
+    @Override
+    public void loadPortrait(T item) {
+        // With no portrait URL, the text badge set by subclasses is shown in place of the image.
+        if (item.getStockTabData() == null || StringUtils.isEmpty(item.getStockTabData().getPortraitUrl())) {
+            titleView2.setVisibility(View.VISIBLE);
+            portraitView.setVisibility(View.GONE);
+        } else {
+            titleView2.setVisibility(View.GONE);
+            portraitView.setVisibility(View.VISIBLE);
+            ImageLoaderUtils.displayLargePortrait(item.getStockTabData().getPortraitUrl(), portraitView);
+        }
+    }
+}

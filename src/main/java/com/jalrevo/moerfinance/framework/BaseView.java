@@ -1,0 +1,64 @@
+package com.jalrevo.moerfinance.framework;
+
+import android.content.Context;
+import android.view.View;
+
+import com.jalrevo.moerfinance.core.ai.UserManager;
+import com.jalrevo.moerfinance.login2.LoginAgency;
+import com.jalrevo.moerfinance.login2.LoginAgency.LoginListener;
+
+/**
+ * View 基类
+ */
+public abstract class BaseView extends BaseViewGroup<MvpContract.BasePresenter<BaseView>> implements LoginListener {
+
+    private boolean pendingRefresh = false;
+
+    public BaseView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onLoggedIn() {
+        // The refresh is deferred until the host activity next resumes, which triggers onStop
+        // here.
+        pendingRefresh = true;
+    }
+
+    @Override
+    public void onLoggedOut() {
+        pendingRefresh = false;
+    }
+
+    @Override
+    public void onStop() {
+        // Runs the pending refresh once, and only when notifications are enabled. Otherwise it
+        // stays pending.
+        if (pendingRefresh && UserManager.getInstance().isNotifyEnabled()) {
+            pendingRefresh = false;
+            showLoginProgress();
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onViewAttached(View signal) {
+        super.onViewAttached(signal);
+        LoginAgency.getInstance().addListener(this);
+    }
+
+    @Override
+    public void onViewDetached(View signal) {
+        // Unregistering on detach also drops any pending refresh, so a detached view never shows
+        // login progress.
+        LoginAgency.getInstance().removeListener(this);
+        pendingRefresh = false;
+        super.onViewDetached(signal);
+    }
+
+    public void onDataChanged(String type, String action) {
+        // override this method if needed.
+    }
+
+    public abstract void showLoginProgress();
+}

@@ -1,0 +1,457 @@
+package com.jalrevo.moerfinance.framework;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.gyf.barlibrary.ImmersionBar;
+import com.jalrevo.moerfinance.api.alarm.ListItem;
+import com.jalrevo.moerfinance.api.alarm.PlaybackListener;
+import com.jalrevo.moerfinance.api.alarm.Stock;
+import com.jalrevo.moerfinance.core.utils.AppConstants;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base for a view-backed MVP view. It schedules repeating per-type actions on the main looper and
+ * tears them down when its root view leaves the window.
+ */
+public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> implements Handler.Callback, MvpContract.MvpView<P>, Stock, PlaybackListener {
+
+    /**
+     * 延时消息
+     */
+    private final static int MSG_DELAYED_ACTION = 1000;
+    /**
+     * 重新调度任务的消息
+     */
+    private final static int MSG_RELOAD = 1001;
+
+    /**
+     * Handler for internal messages only. It holds the owner weakly so queued messages do not keep
+     * this view alive after it is gone.
+     */
+    private final Handler mainHandler = new MainHandler(Looper.getMainLooper(),this);
+    /**
+     * Handler exposed to subclasses. It forwards only codes 1000, 1001 or above 2000 to
+     * handleMessage and throws for any other code.
+     */
+    private final Handler checkHandler = new SafeHandler(Looper.getMainLooper(), this);
+
+    private View.OnClickListener clickListener;
+
+    private ViewGroup rootView;
+
+    protected P presenter;
+
+    protected final ArrayList<Stock> listeners = new ArrayList<>();
+
+    private final Context context;
+
+    @Override
+    public View getView() {
+        return getRootView();
+    }
+
+    public BaseViewGroup(Context context) {
+        this.context = context;
+        // Runs before any subclass constructor body, so overrides of init must not rely on
+        // subclass fields being set yet.
+        init();
+    }
+
+    @Override
+    public Handler getHandler() {
+        return checkHandler;
+    }
+
+    private Handler getMainHandler() {
+        return mainHandler;
+    }
+
+    @Override
+    public Context getContext() {
+        if (context != null) {
+            return context;
+        }
+        throw new RuntimeException("context not found");
+    }
+
+    @Override
+    public void init() {
+
+    }
+
+    @Override
+    public void inflateRootView(ViewGroup parent) {
+        // Subclasses must override getLayoutId; the default 0 makes this throw.
+        int resId = getLayoutId();
+        if (resId != 0) {
+            // attachToRoot is false, so the caller decides where the inflated view is added.
+            View v = LayoutInflater.from(getContext()).inflate(resId, parent, false);
+            setRootView(v);
+        } else {
+            throw new RuntimeException("root view res id not found");
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 0;
+    }
+
+    public ViewGroup getRootView() {
+        if (rootView != null) {
+            return rootView;
+        }
+        throw new RuntimeException("root view not found");
+    }
+
+    @Override
+    public void setRootView(View view) {
+        // The layout root must be a ViewGroup, or this cast throws ClassCastException.
+        this.rootView = (ViewGroup)view;
+    }
+
+    @Override
+    public boolean shouldInterceptBack() {
+        return false;
+    }
+
+    @Override
+    public View.OnClickListener getClickListener() {
+        return clickListener;
+    }
+
+    @Override
+    public void setClickListener(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onAttach() {
+
+        // onInit runs first, so subclasses can look up child views before attach listeners fire.
+        onInit();
+
+        final View rootView = getRootView();
+        // Always true, because getRootView throws instead of returning null.
+        if (rootView != null) {
+            // From here on, attach and detach of the root drive presenter binding and task
+            // scheduling.
+            rootView.addOnAttachStateChangeListener(attachStateListener);
+            if(getContext() instanceof BaseLibActivity) {
+                ((BaseLibActivity) getContext()).addViewGroup(this);
+            }
+        }
+    }
+
+    @Override
+    public void onInit() {
+
+    }
+
+    /**
+     * Runs only when getItems returns a non-empty list. It then drops all pending main-handler
+     * work and the saved copies before rescheduling, so a reload never doubles a repeating action.
+     */
+    protected synchronized void scheduleTasks() {
+        final List<ListItem> items = getItems();
+        if (items != null && items.size() > 0) {
+            getMainHandler().removeCallbacksAndMessages(null);
+            delayedMessages.clear();
+            for (ListItem item : items) {
+                // Each item registers its type and starts a repeat loop every getInterval
+                // milliseconds. An interval of 0 only fires onBuffering once.
+                onTabChanged(item.getType(), item.getInterval());
+            }
+        }
+    }
+
+    @Override
+    public void onProgress(int progress) {
+
+    }
+
+    @Override
+    public final void onStateChanged(int state) {
+        // A delay of 0 means the state change is applied right away and never repeats.
+        onTabChanged(state, 0);
+    }
+
+    private void onTabChanged(int state, int delay) {
+        EventCenter.getInstance().registerEvent(state, this);
+        onBuffering(state);
+        // A copy is saved so onStop can repost the loop after clearing the queue. The message is
+        // made with what=1000, arg1=state and arg2=delay.
+        if (delay != 0) {
+            Message message = Message.obtain(getMainHandler(), MSG_DELAYED_ACTION, state, delay);
+            getMainHandler().sendMessageDelayed(message, delay);
+            DelayedMessage dm = new DelayedMessage();
+            dm.setWhat(message.what);
+            dm.setArg1(message.arg1);
+            dm.setArg2(message.arg2);
+            delayedMessages.add(dm);
+        }
+    }
+
+    @Override
+    public void release() {
+        cancelPendingMessages();
+        unregisterTasks();
+        if (presenter != null) {
+            presenter.detachView();
+        }
+        // The single-letter call is the library's own method and is kept as named.
+        if (statusBarManager != null) statusBarManager.g();
+    }
+
+    @Override
+    public void onBuffering(int state) {
+
+    }
+
+    @Override
+    public void onPrepared() {
+
+        // Stops every repeat loop but leaves the saved copies, so a later onStop can restart them.
+        getMainHandler().removeMessages(MSG_DELAYED_ACTION);
+    }
+
+    @Override
+    public void onError2(int error) {
+
+    }
+
+    @Override
+    public void onStop() {
+        cancelPendingMessages();
+        // Repeat loops restart only while the root is still on screen. After a detach the saved
+        // list is already empty.
+        if (getRootView().isAttachedToWindow()) {
+            resumeDelayedMessages();
+        }
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        // Subclass hook for codes sent through getHandler. Codes must be above 2000.
+        return false;
+    }
+
+    public void onConfigChanged(boolean add, int index) {
+
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+
+    public void onBackPressed() {
+    }
+
+    public void onPageShow() {}
+
+    public void onPageHide() {}
+
+    public String getViewName() {
+        return "BaseViewGroup";
+    }
+
+    @Override
+    public List<ListItem> getItems() {
+        return null;
+    }
+
+    private void resumeDelayedMessages() {
+        for (DelayedMessage dm : delayedMessages) {
+            if (dm.getWhat() == MSG_DELAYED_ACTION) {
+                Message msg = Message.obtain(getMainHandler(), dm.getWhat(), dm.getArg1(), dm.getArg2());
+                // arg2 holds the original interval, so each loop restarts with a full period.
+                getMainHandler().sendMessageDelayed(msg, msg.arg2);
+            }
+        }
+    }
+
+    @Override
+    public void onViewAttached(View v) {
+        if (presenter != null) {
+            presenter.attachView(this);
+        }
+        // The task schedule is posted rather than run directly, so it happens after the attach
+        // callback has returned.
+        getMainHandler().sendEmptyMessage(MSG_RELOAD);
+    }
+
+    @Override
+    public void onViewDetached(View v) {
+        // The saved copies are cleared first so that an onStop after detach cannot revive the
+        // loops.
+        delayedMessages.clear();
+        cancelPendingMessages();
+        unregisterTasks();
+        // Drops any subclass messages still queued on the checked handler.
+        getHandler().removeCallbacksAndMessages(null);
+    }
+
+    private void cancelPendingMessages() {
+        getMainHandler().removeCallbacksAndMessages(null);
+    }
+
+    private void unregisterTasks() {
+        final List<ListItem> items = getItems();
+        if (items != null && items.size() > 0) {
+            for (ListItem item : items) {
+                EventCenter.getInstance().unregisterEvent(item.getType(), this);
+            }
+        }
+    }
+
+    private static class MainHandler  extends WeakHandler<BaseViewGroup> {
+
+        public MainHandler(Looper looper, BaseViewGroup owner) {
+            super(looper, owner);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (reference.get() == null) {
+                return;
+            }
+            switch (msg.what) {
+                case MSG_DELAYED_ACTION:
+                    reference.get().onBuffering(msg.arg1);
+                    // Reposts a copy of itself every arg2 ms until removed. Reusing msg directly
+                    // is not allowed while it is being dispatched.
+                    sendMessageDelayed(Message.obtain(msg), msg.arg2);
+                    break;
+                case MSG_RELOAD:
+                    reference.get().scheduleTasks();
+                    break;
+            }
+        }
+
+    }
+
+    private static class SafeHandler extends WeakHandler<BaseViewGroup> {
+
+        public SafeHandler(Looper looper, BaseViewGroup owner) {
+            super(looper, owner);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            // 1000 and 1001 are allowed here even though the internal handler uses the same codes,
+            // so they reach subclass handleMessage, not the internal loop.
+            if (((msg.what == MSG_DELAYED_ACTION) || (msg.what == MSG_RELOAD) || (msg.what > 2000))) {
+                if (reference.get() != null) {
+                    reference.get().handleMessage(msg);
+                }
+            } else {
+                throw new RuntimeException("Handle constant must be greater than 2000,and is not equal to 1000 or 1001");
+            }
+        }
+
+    }
+
+    private static class WeakHandler<T> extends android.os.Handler {
+        protected final WeakReference<T> reference;
+
+        public WeakHandler(Looper looper, T owner) {
+            super(looper);
+            reference = new WeakReference<T>(owner);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+        }
+
+    }
+
+    /**
+     * 延迟发送的消息
+     *
+     */
+    private List<DelayedMessage> delayedMessages = new ArrayList<>();
+
+    /**
+     * 检查绑定、解绑的消息
+     */
+    private View.OnAttachStateChangeListener attachStateListener =  new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            onViewAttached(v);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            onViewDetached(v);
+        }
+    };
+
+    /**
+     * 沉浸式状态栏管理类
+     */
+    public ImmersionBar statusBarManager;
+    private void ensureStatusBar() {
+        if (statusBarManager == null) {
+            // Requires the constructor context to be an Activity; any other context throws
+            // ClassCastException.
+            statusBarManager = ImmersionBar.with((Activity) context);
+            statusBarManager.f(true).h(false);
+        }
+    }
+
+    protected void applyStatusBarTo(View view) {
+        applyStatusBarView(view, true);
+    }
+
+    protected void applyTransparentStatusBar() {
+        ensureStatusBar();
+        statusBarManager.a().f();
+    }
+
+    /**
+     * 设置是否需要沉浸式状态栏
+     */
+    protected void applyStatusBarView(View resourceView, boolean translucent) {
+        ensureStatusBar();
+        float barAlpha = 0.0f;
+        // translucent=true gives a 0.2 alpha darkening; false gives none.
+        barAlpha = translucent ? 0.2f : 0.f;
+        statusBarManager.d(resourceView).a(translucent,barAlpha).f();
+    }
+
+    /**
+     * 设置状态栏为默认颜色
+     */
+    protected void setStatusBarGray() {
+        setStatusBarColor(AppConstants.DEFAULT_STATUS_BAR_COLOR);
+    }
+
+    /**
+     * 设置状态栏
+     *
+     * @param color 背景色的16进制值
+     */
+    protected void setStatusBarColor(int color) {
+        ensureStatusBar();
+        statusBarManager.c(true).a(color).a(true,0.2f).f();
+    }
+
+    protected  void setLightStatusBar(){
+        ensureStatusBar();
+        statusBarManager.e().b(0.5f);
+        statusBarManager.f(true).h(false).f();
+    }
+
+
+}

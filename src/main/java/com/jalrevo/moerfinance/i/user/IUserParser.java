@@ -1,0 +1,104 @@
+package com.jalrevo.moerfinance.i.user;
+
+import com.jalrevo.moerfinance.core.ai.article.ArticleItem;
+import com.jalrevo.moerfinance.core.ai.user.AccountInfo;
+import com.jalrevo.moerfinance.core.ai.user.FollowItem;
+import com.jalrevo.moerfinance.core.ai.user.UserGroup;
+import com.jalrevo.moerfinance.core.ai.user.UserStatus;
+import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.callback.ArticleInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+
+/**
+ * Parses server response strings into user models and flags; every method reports a bad or
+ * unparseable response as MoerException.
+ */
+public interface IUserParser {
+    AccountInfo parseAccount(String json) throws MoerException;
+
+    boolean isVerified(String response) throws MoerException;
+
+    void removeUser(String userId) throws MoerException;
+
+    String parseNickname(String response) throws MoerException;
+
+    String parseAvatar(String response) throws MoerException;
+
+    ArticleInfo parseStockInfo(String response) throws MoerException;
+
+    Map<String, String> parseParams(String response) throws MoerException;
+
+    void clearCache(String response) throws MoerException;
+
+    String parseUid(String response) throws MoerException;
+
+    /**
+     * Fills the passed-in user object from the JSON and returns it; the type selects which
+     * response shape is read.
+     */
+    CouponCardService parseUserData(String json, CouponCardService user, UserInfoType type) throws MoerException;
+
+    int parseCount(String json) throws MoerException;
+
+    ArrayList<ArticleItem> parseArticles(String json) throws MoerException;
+
+    ArrayList<UserInfo> parseUserList(String response) throws MoerException;
+
+    UserGroup parseUserGroup(String response) throws MoerException;
+
+    boolean isEnabled(String response) throws MoerException;
+
+    UserInfo parseUserModel(String json) throws MoerException;
+
+    ArrayList<FollowItem> parseFollowList(String json) throws MoerException;
+
+    boolean isMuted(String response) throws MoerException;
+
+    UserDetail parseUserDetail(String response) throws MoerException;
+
+    void saveUser(String response) throws MoerException;
+
+    /**
+     * Takes an already parsed array, unlike the other methods, which take raw response text.
+     */
+    ArrayList<UserInfo> parseUserArray(JSONArray users) throws MoerException;
+
+    boolean isSubscribed(String response) throws MoerException;
+
+    boolean isFollowed(String response) throws MoerException;
+
+    boolean parseSuccess(String response) throws MoerException;
+
+    boolean isBound(String response) throws MoerException;
+
+    boolean isAccountValid(String response) throws MoerException;
+
+    boolean isFavorite(String response) throws MoerException;
+
+    String parseToken(String response) throws MoerException;
+
+    String parseLocation(String response) throws MoerException;
+
+    String parseSignature(String response) throws MoerException;
+
+    boolean isAdmin(String response) throws MoerException;
+
+    boolean isBlocked(String response) throws MoerException;
+
+    List<String> parseStringList(String response) throws MoerException;
+
+    UserStatus parseUserStatus(String response) throws MoerException;
+
+    /**
+     * Tells parseUserData which response shape it is given: user info, an article list or a login
+     * result.
+     */
+    public enum UserInfoType {
+        INFO, ARTICLE_LIST, LOGIN
+    }
+}

@@ -1,0 +1,213 @@
+package com.jalrevo.moerfinance.mainpage.content;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.jalrevo.moerfinance.api.alarm.MainPageController;
+import com.jalrevo.moerfinance.framework.BaseView;
+import com.jalrevo.moerfinance.framework.view.MainPageCallback;
+import com.jalrevo.moerfinance.mainpage.bottombar.OnTabChangeListener;
+import com.jalrevo.moerfinance.mainpage.content.discovery2.DiscoveryPage;
+import com.jalrevo.moerfinance.mainpage.content.homepage.TopicRecommendedFragment;
+import com.jalrevo.moerfinance.mainpage.content.live.LiveContentFragment;
+import com.jalrevo.moerfinance.mainpage.content.myfollowdynamic.BaseMyFollowDynamic;
+import com.jalrevo.moerfinance.mainpage.content.mypage.MyPageFragment;
+import com.jalrevo.moerfinance.mainpage.top.OffsetProvider;
+import com.jalrevo.moerfinance.mainpage.top.VisibilityListener;
+
+/**
+ * Holds three pages and shows one at a time in a FrameLayout, with listeners indexed as 0 global
+ * stocks, 1 topic and 2 my page.
+ */
+public class MainContentContainer extends BaseView implements MainPageCallback, OnTabChangeListener {
+    
+    //==================================
+    // Field Definition
+    //==================================
+    private DiscoveryPage globalStockPage;
+    private LiveContentFragment topicPage;
+    private MyPageFragment myFollowPage;
+    private LiveContentFragment.ContentCallback preferenceTopBar;
+    private OffsetProvider operationsTopBar;
+    private VisibilityListener pageListener;
+    private int currentTab = 0;
+    private int currentIndex = 0;
+
+    //==================================
+    // Constructor Definition
+    //==================================
+    public MainContentContainer(Context context) {
+        super(context);
+    }
+
+    //==================================
+    // Methods Definition
+    //==================================
+    @Override
+    public void initViews() {
+        
+        // The null checks let rebuild call initViews again without recreating the pages. The
+        // callbacks set at creation are captured only the first time.
+        if (topicPage == null){
+            topicPage = new LiveContentFragment(getContext());
+            topicPage.setContentCallback(preferenceTopBar);
+            topicPage.setOffsetProvider(operationsTopBar);
+            topicPage.setVisibilityListener(pageListener);
+            topicPage.setClickListener(getClickListener());
+            topicPage.attach(getRootView2());
+            topicPage.create();
+        }
+        
+        if (globalStockPage == null){
+            globalStockPage = new DiscoveryPage(getContext());
+            globalStockPage.setClickListener(getClickListener());
+            globalStockPage.attach(getRootView2());
+            globalStockPage.create();
+        }
+
+        if(myFollowPage == null){
+            myFollowPage = new MyPageFragment(getContext());
+            myFollowPage.attach(getRootView2());
+            myFollowPage.create();
+        }
+        // The order here fixes the tab index of each page; onTabSelected and setCurrentPage rely
+        // on it.
+        listeners.clear();
+        listeners.add(globalStockPage);
+        listeners.add(topicPage);
+        listeners.add(myFollowPage);
+    }
+    @Override
+    public void onTabSelected(int tabIndex) {
+        // If the requested page is already the first child, it is not removed and added again.
+        if (((FrameLayout)this.getRootView2()).getChildAt(0) != 
+                listeners.get(tabIndex).getView2()){
+            setCurrentPage(tabIndex);
+        }
+    }
+
+    /**
+     * The tab value must be 0 to 2, otherwise listeners.get throws.
+     */
+    public void setCurrentPage(int tab) {
+        FrameLayout frameLayout = ((FrameLayout)this.getRootView2());
+        frameLayout.removeAllViews();
+        frameLayout.addView(listeners.get(tab).getView2());
+        currentIndex = tab;
+    }
+
+    @Override
+    public void onTabReselected(int tabIndex) {
+        MainPageController pageController = listeners.get(tabIndex);
+        // The order of these checks matters if a page matches more than one of these types.
+        if (pageController instanceof BaseMyFollowDynamic){
+         ((BaseMyFollowDynamic)  pageController).reload();
+        }else if (pageController instanceof  TopicRecommendedFragment){
+            TopicRecommendedFragment recommendedFragment=(TopicRecommendedFragment)pageController;
+            recommendedFragment.resumeTopic();
+        }else if (pageController instanceof  LiveContentFragment){
+            LiveContentFragment topicPage=(LiveContentFragment)pageController;
+            topicPage.refreshPage();
+        }
+
+    }
+
+    public void setCurrentTab(int tab) {
+        currentTab = tab;
+    }
+
+    public void onStockSearch(String stock) {
+        // Goes to the visible page (currentIndex), not currentTab.
+        MainPageController pageController = listeners.get(currentIndex);
+        if (pageController instanceof  StockSearchListener){
+            StockSearchListener stockSearchListener = (StockSearchListener) pageController;
+            stockSearchListener.onStockSearch(stock);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Only the visible page is resumed or paused.
+        listeners.get(currentIndex).onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        listeners.get(currentIndex).onPause();
+    }
+
+    @Override
+    public void rebuild() {
+        initViews();
+        int tab = currentTab;
+        // For tabs 0 and 1 the visible page is not swapped; a TopicRecommendedFragment is only
+        // paused. Other tabs switch pages.
+        if (tab == 0 || tab == 1) {
+            MainPageController pageController = listeners.get(currentTab);
+            if (pageController instanceof TopicRecommendedFragment) {
+                TopicRecommendedFragment recommendedFragment = (TopicRecommendedFragment) pageController;
+                recommendedFragment.pauseTopic();
+            }
+        } else {
+            setCurrentPage(tab);
+        }
+    }
+
+    public void refreshGlobalStocks(final int tab) {
+        if (tab == 0 && globalStockPage != null) {
+            globalStockPage.refresh();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void syncTopTab(int index) {
+        if (listeners.size() == 0) {
+            return;
+        }
+    }
+
+    @Override
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    @Override
+    public void onTopTabClick(View tab, int newPosition, int preIndex) {
+        if (listeners.size() == 0) {
+            return;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Both results and visibility changes go only to the topic page, and only while it is the
+        // page on show.
+        if (listeners.get(currentIndex) == topicPage){
+            topicPage.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean isCurrentTab, int offset) {
+        if (listeners.get(currentIndex) == topicPage){
+            topicPage.onVisibilityChanged(isCurrentTab, offset);
+        }
+    }
+
+    public void setPageListener(VisibilityListener pageListener) {
+        this.pageListener = pageListener;
+    }
+
+    public void notifyPageEvent(final int tab){
+        this.myFollowPage.updateNewMessageCount(tab);
+    }
+}

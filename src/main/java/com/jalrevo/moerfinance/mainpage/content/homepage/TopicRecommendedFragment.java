@@ -1,0 +1,124 @@
+package com.jalrevo.moerfinance.mainpage.content.homepage;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.jalrevo.lib.R;
+import com.jalrevo.moerfinance.framework.BaseComponent;
+import com.jalrevo.moerfinance.framework.view.OnScrollListener;
+import com.jalrevo.moerfinance.mainpage.content.StockSearchListener;
+import com.jalrevo.moerfinance.mainpage.content.homepage.topicrecommended.TopicRecommendedPage;
+import com.jalrevo.moerfinance.mainpage.content.live.ContentCallback;
+import com.jalrevo.moerfinance.mainpage.top.OffsetProvider;
+
+/**
+ * This fragment hosts a TopicRecommendedPage inside an empty frame layout and forwards lifecycle,
+ * search and back events to it.
+ */
+public class TopicRecommendedFragment extends BaseComponent implements StockSearchListener {
+    private OffsetProvider dataSource;
+    private ContentCallback callback;
+    private TopicRecommendedPage topicView;
+    private int position;
+    /**
+     * The callback stores the target index in position. A negative index is ignored. When the
+     * index equals positionOffset, it triggers back handling on the page.
+     */
+    private final OnScrollListener pageListener = new OnScrollListener(){
+
+        @Override
+        public void onScrolled(View pageView, int nextIdx, int positionOffset) {
+            position = nextIdx;
+            if (position < 0) {
+                return;
+            }
+            if (position == positionOffset){
+                onBackPressed();
+            }
+        }
+
+        @Override
+        public void onStateChanged(int newState) {
+            // A state change is routed through onScrolled with offset -1. It triggers back
+            // handling only if newState is also -1, but a negative state returns early first.
+            onScrolled(null, newState, -1);
+        }
+    };
+
+    public TopicRecommendedFragment(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return com.caibuluo.app.R.layout.empty_frame_layout;
+    }
+
+    /**
+     * setCallback and setOffsetProvider must be called before onInit, because their values are
+     * handed to the page only here.
+     */
+    @Override
+    public void onInit() {
+        super.onInit();
+        FrameLayout root = getRootView2().findViewById(R.id.content);
+        topicView = new TopicRecommendedPage(getContext());
+        topicView.setClickListener(getClickListener());
+        topicView.setCallback(callback);
+        topicView.setDataSource(dataSource);
+        topicView.attachTo(getRootView2());
+        topicView.onAttach();
+        root.addView(topicView.getRootView2());
+    }
+
+    @Override
+    public void onTabSelected(int index) {
+    }
+
+    @Override
+    public void onBackPressed() {
+        // topicView exists only after onInit, so calling this or the other forwarding methods
+        // earlier dereferences null.
+        topicView.onBackPressed();
+    }
+
+    public OnScrollListener getPageListener() {
+        return pageListener;
+    }
+
+    public void setOffsetProvider(OffsetProvider dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    public void pauseTopic() {
+        topicView.pauseTopic();
+    }
+
+    public void resumeTopic() {
+        topicView.resumeTopic();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onPrepared() {
+        super.onPrepared();
+    }
+
+    @Override
+    public void onStockSearch(String newText) {
+        topicView.onStockSearch(newText);
+    }
+
+    public TopicRecommendedPage getTopicView() {
+        return topicView;
+    }
+
+    public void setCallback(ContentCallback callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,104 @@
+package com.jalrevo.moerfinance.newsflash;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.jalrevo.moerfinance.framework.BasePluginActivity;
+import com.jalrevo.moerfinance.framework.view.TitleBar;
+import com.jalrevo.newsflash.R;
+
+/**
+ * Hosts a single NewsflashListFragment in the content frame, under a title bar built here instead
+ * of the default top bar.
+ */
+public class NewsflashListActivity extends BasePluginActivity {
+
+    private NewsflashListFragment detailView;
+
+    private String externalId;
+
+    protected static final String TAG = "NewsflashListActivity";
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_empty_with_top_bar;
+    }
+
+    @Override
+    protected boolean initData() {
+        // Read before super.initData() so the value is set by the time initViews passes it to the
+        // fragment.
+        externalId = getIntent().getStringExtra("externalId");
+        return super.initData();
+    }
+
+    @Override
+    protected View createTopBar() {
+        // Returning null leaves the top bar to initTitleBar, which attaches its own.
+        return null;
+    }
+
+    @Override
+    protected void initTitleBar() {
+        TitleBar titleBar = new TitleBar(this);
+        titleBar.setRootView(getWindow().findViewById(R.id.top_bar));
+        titleBar.setTitleText(getTitleContent());
+        titleBar.setOnTitleClickListener(this);
+        titleBar.onAttach();
+        titleBar.setBarContentSimple("", R.drawable.back, getString(R.string.newsflash_detail_title),
+                "", 0);
+        attachTopBar(titleBar.getRootView2());
+    }
+
+    @Override
+    protected void initViews() {
+        detailView = new NewsflashListFragment(getContext(),externalId);
+        detailView.onViewAttached(null);
+        detailView.onAttach();
+        detailView.getRootView2().setBackgroundResource(R.color.color11);
+        FrameLayout frameLayout = findViewById(R.id.content);
+        frameLayout.addView(detailView.getRootView2());
+    }
+
+    @Override
+    protected void onProgressChanged(int progress) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+         // Only the left title button is handled, and it closes the screen.
+         if (v.getId() == R.id.left) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        detailView.scrollToTopAndRefresh();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Notification work runs only while the screen is visible: it is scheduled here and
+        // cancelled in onPause.
+        detailView.scheduleNotification();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        detailView.cancelNotification();
+    }
+
+    @Override
+    protected void onCreateExtra() {
+
+    }
+
+    @Override
+    protected void onDestroyExtra() {
+
+    }
+}

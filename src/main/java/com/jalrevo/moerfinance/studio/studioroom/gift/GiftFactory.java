@@ -1,0 +1,27 @@
+package com.jalrevo.moerfinance.studio.studioroom.gift;
+
+import android.content.Context;
+
+import com.jalrevo.moerfinance.core.studio.data.GiftMessage;
+
+/**
+ * Always builds a GiftAnimationView, whatever the gift.
+ */
+public class GiftFactory {
+    public static BaseGiftView create(Context context, GiftMessage gift) {
+        BaseGiftView giftView = null;
+        GiftAnimationView view = new GiftAnimationView(context);
+
+        giftView = view;
+        initialize(giftView);
+
+        view.setGift(gift);
+        return giftView;
+    }
+
+    private static void initialize(BaseGiftView giftView) {
+        // Inflation and onAttach run before setGift, because setGift uses views found in onInit.
+        giftView.inflateRootView(null);
+        giftView.onAttach();
+    }
+}

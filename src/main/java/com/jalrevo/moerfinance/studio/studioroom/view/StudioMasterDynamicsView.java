@@ -1,0 +1,253 @@
+package com.jalrevo.moerfinance.studio.studioroom.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.api.alarm.ListItem;
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.api.network.HttpException;
+import com.jalrevo.moerfinance.api.network.HttpResponse;
+import com.jalrevo.moerfinance.article.write.ArticleWriteActivity;
+import com.jalrevo.moerfinance.commentary.publish.CommentaryPublishActivity;
+import com.jalrevo.moerfinance.core.ai.UserDataManager;
+import com.jalrevo.moerfinance.core.ai.UserManager;
+import com.jalrevo.moerfinance.core.article.cache.ArticleManager;
+import com.jalrevo.moerfinance.core.attention.AttentionItem;
+import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
+import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
+import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.utils.Logger;
+import com.jalrevo.moerfinance.dynamics.model.Divider;
+import com.jalrevo.moerfinance.dynamics.model.UserServiceBatch;
+import com.jalrevo.moerfinance.framework.BaseActivity;
+import com.jalrevo.moerfinance.framework.BaseViewGroup;
+import com.jalrevo.moerfinance.framework.EventCenter;
+import com.jalrevo.moerfinance.framework.RequestTask;
+import com.jalrevo.moerfinance.user.personalpage.UserDetailDynamicsTabView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dynamics tab of a studio owner. It shows a divider, the owner's services and the latest article
+ * as header items above the owner's dynamics list. Publish buttons appear only to the owner.
+ */
+public class StudioMasterDynamicsView extends BaseViewGroup {
+    private static final String TAG = "StudioMasterDynamics";
+    private View.OnClickListener publishClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.publish_article:
+                    if(StudioMasterDynamicsView.this.getContext() instanceof BaseActivity){
+                        ((BaseActivity) StudioMasterDynamicsView.this.getContext()).startActivityForResult(new Intent(getContext(), ArticleWriteActivity.class).putExtra("return_raw_path", true), 557);
+                    }
+
+                    break;
+                case R.id.publish_commentary:
+                    if(StudioMasterDynamicsView.this.getContext() instanceof BaseActivity){
+                        ((BaseActivity) StudioMasterDynamicsView.this.getContext()).startActivityForResult(new Intent(getContext(), CommentaryPublishActivity.class), 557);
+                    }
+
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+    private String studioId;
+    private LinearLayout publishEntrance;
+    private FrameLayout dynamicsContainer;
+    private UserDetailDynamicsTabView masterDynamicsAdapter;
+    private List<AttentionItem> dynamicsItems = new ArrayList<>();
+
+    public StudioMasterDynamicsView(Context context) {
+        super(context);
+    }
+
+    public void setStudioId(String studioId) {
+        this.studioId = studioId;
+    }
+
+    public void onUserIdChanged(String userId) {
+        // Empty ids are ignored, so the current studio stays loaded.
+        if (TextUtils.isEmpty(userId)){
+            return;
+        }
+        setStudioId(userId);
+        refreshDynamics();
+    }
+
+    public void refreshDynamics() {
+        if (TextUtils.isEmpty(studioId)) return;
+        setStudioId(studioId);
+        // Before onInit the container and adapter do not exist, so refreshing then only stores the
+        // id.
+        if (dynamicsContainer != null) {
+            resumeDelayedMessages();
+            // The buffering event rebuilds the header items, and the adapter reloads the list
+            // itself in parallel.
+            EventCenter.getInstance().notifyBuffering(268894222);
+            masterDynamicsAdapter.reload(studioId);
+        }
+    }
+
+    @Override
+    public List<ListItem> getItems() {
+        List<ListItem> list = new ArrayList<>();
+        list.add(new RequestTask(268894222, 0));
+        return list;
+    }
+
+    public String getUserId() {
+        // Returns the adapter's first item timestamp, not a user id.
+        return masterDynamicsAdapter.getFirstItemTimeStamp();
+    }
+
+    @Override
+    public void onBuffering(int tag) {
+        switch (tag) {
+            case 268894222:
+                buildDividerItem();
+                showLoginProgress();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void buildDividerItem() {
+        // Header building runs as a chain: a divider first, then services, then the latest
+        // article, then display. The items are cleared here so a refresh does not duplicate them.
+        dynamicsItems.clear();
+        AttentionItem attentionItem = new AttentionItem();
+        attentionItem.setObjId(studioId);
+        attentionItem.setObjType("type_divider");
+        Divider divider = new Divider();
+        divider.setHeight(getContext().getResources().getDimensionPixelOffset(com.jalrevo.lib.R.dimen.gap_50));
+        divider.setBackgroundColor(getContext().getResources().getColor(com.jalrevo.pay.R.color.color12));
+        attentionItem.setDivider(divider);
+        dynamicsItems.add(attentionItem);
+    }
+
+    private void showLoginProgress() {
+        UserManager.getInstance().getUserServices(studioId, new HttpCallback() {
+            @Override
+            public <T> void onSuccess(HttpResponse<T> response) {
+                Logger.debug(TAG, "onSuccess:" + response.result.toString());
+                try {
+                    // The services item is added only when parsing yields a non-empty list. A
+                    // parse failure is ignored, and the chain still continues to the article.
+                    List<String> strings = UserManager.getInstance().parseUserServices(response.result.toString());
+                    if (!strings.isEmpty()) {
+                        AttentionItem item = new AttentionItem();
+                        item.setObjType("type_user_services");
+                        item.setObjId(studioId);
+                        UserServiceBatch b = new UserServiceBatch();
+                        b.setServiceBatch(strings);
+                        b.setUserId(studioId);
+                        item.setUserServiceBatch(b);
+                        dynamicsItems.add(item);
+                    }
+                } catch (MoerException e) {
+
+                }
+                // Called on both success and failure, so the headers are always shown eventually.
+                loadArticle();
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                Logger.error(TAG, "onFailure:" + msg, error);
+                loadArticle();
+            }
+        });
+    }
+
+    private void loadArticle() {
+        ArticleManager.getInstance().getLatestArticle(studioId, new HttpCallback() {
+            @Override
+            public <T> void onSuccess(HttpResponse<T> response) {
+                Logger.debug(TAG, "onSuccess:" + response.result.toString());
+                try {
+                    AttentionItem data = ArticleManager.getInstance().parseLatestArticle(response.result.toString());
+                    // The article is added only with a preview and an article id. The headers are
+                    // shown in every outcome, including parse errors.
+                    if (data != null && data.getArticlePreview() != null && data.getArticlePreview().getArticleId() != null) {
+                        dynamicsItems.add(data);
+                        showDynamics();
+                    } else {
+                        showDynamics();
+                    }
+                } catch (MoerException e) {
+                    ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
+                    showDynamics();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                Logger.error(TAG, "onFailure:" + msg, error);
+                showDynamics();
+            }
+        });
+    }
+
+    private void showDynamics() {
+        // Passes the shared list itself, which the next refresh clears and refills.
+        masterDynamicsAdapter.setHeaderItems(dynamicsItems);
+    }
+
+    /**
+     * 进度触发，子类实现
+     *
+     * @param tag
+     */
+    @Override
+    public void onProgress(int tag) {
+        super.onProgress(tag);
+
+    }
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        publishEntrance = getRootView2().findViewById(R.id.publish_entrance);
+        FrameLayout publishCommentary = getRootView2().findViewById(R.id.publish_commentary);
+        FrameLayout publishArticle = getRootView2().findViewById(R.id.publish_article);
+        dynamicsContainer = getRootView2().findViewById(R.id.dynamics);
+
+        masterDynamicsAdapter = new UserDetailDynamicsTabView(getContext());
+        masterDynamicsAdapter.setPullFromTopEnabled(true);
+        // studioId may still be null here, and refreshDynamics reloads the adapter once an id is
+        // set.
+        masterDynamicsAdapter.setUserId(studioId);
+        masterDynamicsAdapter.inflateRootView((ViewGroup) null);
+        masterDynamicsAdapter.setTabId(268894216);
+        masterDynamicsAdapter.onAttach();
+        dynamicsContainer.addView(masterDynamicsAdapter.getRootView2());
+        publishCommentary.setOnClickListener(publishClickListener);
+        publishArticle.setOnClickListener(publishClickListener);
+        resumeDelayedMessages();
+    }
+
+    private void resumeDelayedMessages() {
+        // The publish entrance is shown only when the logged-in user's id equals studioId.
+        if (UserDataManager.getInstance().getUserData().getUserId().equals(studioId)) {
+            publishEntrance.setVisibility(View.VISIBLE);
+        } else {
+            publishEntrance.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.studio_master_dynamics;
+    }
+}

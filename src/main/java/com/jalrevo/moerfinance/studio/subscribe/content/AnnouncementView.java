@@ -1,0 +1,172 @@
+package com.jalrevo.moerfinance.studio.subscribe.content;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jalrevo.lib.R;
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.api.network.HttpException;
+import com.jalrevo.moerfinance.api.network.HttpResponse;
+import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
+import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
+import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.studio.StudioManager;
+import com.jalrevo.moerfinance.core.studio.data.StockGroup;
+import com.jalrevo.moerfinance.core.utils.LoadingUtils;
+import com.jalrevo.moerfinance.core.utils.Logger;
+import com.jalrevo.moerfinance.framework.BaseViewGroup;
+
+public class AnnouncementView extends BaseViewGroup implements StudioInfoContentActivity.SubmitListener {
+    private static final String TAG = "StudioSubscribeAnnounce";
+
+    private StockGroup studio;
+    private EditText contentEdit;
+
+    public AnnouncementView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return com.caibuluo.app.R.layout.studio_subscribe_content;
+    }
+
+    /**
+     * Builds either a read-only or an editable layout, depending on the role. When studio is null
+     * nothing is set up, so contentEdit stays null and submit shows the unedited toast.
+     */
+    @Override
+    public void onInit() {
+        if (studio == null) {
+            return;
+        }
+        // Only roles "1" and "2" may edit. Every other role sees the announcement as plain 16sp
+        // text, with the edit area and counter hidden.
+        if (!"1".equals(studio.getUserRelation().getRole()) && !"2".equals(studio.getUserRelation().getRole())) {
+            findView(com.caibuluo.app.R.id.studio_subscribe_content).setBackgroundResource(com.jalrevo.lib.R.color.color11);
+            findView(com.caibuluo.app.R.id.edit_area).setVisibility(View.GONE);
+            findView(com.caibuluo.app.R.id.edit_remind).setVisibility(View.GONE);
+            findView(com.caibuluo.app.R.id.remind_area).setVisibility(View.VISIBLE);
+            TextView textView = (TextView) findView(com.caibuluo.app.R.id.content_name);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
+            textView.setTextColor(this.getContext().getResources().getColor(com.jalrevo.lib.R.color.color6));
+            textView.setText(studio.getAnnouncement());
+            return;
+        }
+
+        findView(com.caibuluo.app.R.id.studio_subscribe_content).setBackgroundResource(com.jalrevo.lib.R.color.color24);
+        ((TextView) findView(com.caibuluo.app.R.id.content_name)).setText(getContext().getString(com.jalrevo.pay.R.string.announcement));
+        findView(com.caibuluo.app.R.id.remind_area).setVisibility(View.GONE);
+        findView(com.caibuluo.app.R.id.edit_area).setVisibility(View.VISIBLE);
+        findView(com.caibuluo.app.R.id.edit_content_theme).setVisibility(View.GONE);
+        contentEdit = (EditText) findView(com.caibuluo.app.R.id.edit_content);
+        final TextView remindView = (TextView) findView(com.caibuluo.app.R.id.edit_remind);
+        // The counter shows the current length against a cap of 100, for example "12/100".
+        contentEdit.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                remindView.setText(String.valueOf(s.length()) + "/" + String.valueOf(100));
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String contentStr = s.toString();
+                // Input over 100 chars is cut back to its first 100 chars. The cursor is moved to
+                // the end after every change, not only after a cut, so a mid-text edit also jumps
+                // the cursor to the end.
+                if (s.length() > 100) {
+                    contentEdit.setText(contentStr.substring(0, 100));
+                }
+                Editable edt = contentEdit.getText();
+                contentEdit.setSelection(edt.length());
+
+            }
+        });
+        // The existing text is loaded after the watcher is attached, so the counter reflects it
+        // straight away.
+        if (!TextUtils.isEmpty(studio.getAnnouncement())) {
+            contentEdit.setText(studio.getAnnouncement());
+            contentEdit.setSelection(studio.getAnnouncement().length());
+        }
+    }
+
+    @Override
+    public void submit() {
+        if (contentEdit == null) {
+            Toast.makeText(getContext(), com.jalrevo.pay.R.string.studio_unedit_remind, Toast.LENGTH_LONG).show();
+            return;
+        }
+        // The input is not trimmed, so whitespace-only input passes the empty check.
+        String content = contentEdit.getText().toString();
+        if (TextUtils.isEmpty(content)) {
+            Toast.makeText(getContext(), com.jalrevo.pay.R.string.studio_edit_content_empty_error, Toast.LENGTH_LONG).show();
+        } else {
+            LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.studio_info_editing);
+            // kept so the local copy can be restored if the update fails
+            final String oldContent = studio.getAnnouncement();
+            // The studio is changed before the request so that updateStudioInfo sends the new
+            // text. oldContent is put back on a false result or on failure.
+            studio.setAnnouncement(content);
+            StudioManager.getInstance().updateStudioInfo(studio, new HttpCallback() {
+
+                @Override
+                public <T> void onSuccess(HttpResponse<T> tHttpResponse) {
+                    Logger.debug("StudioSubscribeAnnouncement", tHttpResponse.result.toString());
+                    LoadingUtils.dismiss(getContext());
+                    try {
+                        boolean result = StudioManager.getInstance().parseUpdateResult(tHttpResponse.result.toString());
+                        if (result) {
+                            // The cache is updated only on a confirmed result, and this happens
+                            // before the activity closes.
+                            StudioManager.getInstance().updateCachedAnnouncement(studio.getGroupId(), content);
+                            Toast.makeText(getContext(), com.jalrevo.pay.R.string.studio_edit_content_complete, Toast.LENGTH_LONG).show();
+                            ((Activity) getContext()).finish();
+                        } else {
+                            // A rejected update restores the previous announcement, so the
+                            // in-memory studio matches the server again.
+                            studio.setAnnouncement(oldContent);
+                        }
+                    } catch (MoerException e) {
+                        LoadingUtils.dismiss(getContext());
+                        ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
+                    }
+                }
+
+                @Override
+                public void onFailure(HttpException error, String msg) {
+                    Logger.error(TAG, "onFailure: " + msg, error);
+                    LoadingUtils.dismiss(getContext());
+                    // A network failure also restores the previous text. The screen stays open so
+                    // the user can retry.
+                    studio.setAnnouncement(oldContent);
+                }
+            });
+        }
+    }
+
+    public void setStudio(StockGroup studio) {
+        this.studio = studio;
+    }
+
+    /**
+     * Searches only within this view's own root.
+     */
+    private View findView(int id) {
+        return getRootView2().findViewById(id);
+    }
+}

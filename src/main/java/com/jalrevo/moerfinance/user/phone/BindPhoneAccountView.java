@@ -1,0 +1,225 @@
+package com.jalrevo.moerfinance.user.phone;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.core.utils.KeyboardUtils;
+import com.jalrevo.moerfinance.core.utils.StringUtils;
+import com.jalrevo.moerfinance.framework.view.ClearableEditText;
+import com.jalrevo.moerfinance.framework.view.TitleBar;
+
+/**
+ * Full-screen presenter with inputs for the phone number (11 digits) and the code (6 digits). Tip
+ * kind 3001 goes to the phone tip and 3002 to the code tip; other kinds are ignored.
+ */
+public class BindPhoneAccountView extends BasePhonePresenter {
+
+    private ClearableEditText phoneInputDialog, codeInputDialog;
+    private TextView sendCodeButton, phoneTipView, codeTipView;
+
+    public BindPhoneAccountView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_bind_phone;
+    }
+
+    @Override
+    public void onInit() {
+        showLoginProgress();
+
+        phoneInputDialog = new ClearableEditText(getContext());
+        phoneInputDialog.attachView(findChildView(R.id.phone));
+        phoneInputDialog.initialize();
+        phoneInputDialog.setLabel(getStringById(R.string.feedback_user_phone));
+        phoneInputDialog.setHint(getStringById(R.string.input_telephone_number));
+        phoneInputDialog.setInputType(InputType.TYPE_CLASS_PHONE);
+        phoneInputDialog.setMaxLength(11);
+        // Starts in the state that needs a check, so the first send first asks the server whether
+        // the number is already bound.
+        setNeedsPhoneCheck(true);
+
+        phoneInputDialog.addTextWatcher(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Any edit makes the number need checking again before a code can be sent.
+                setNeedsPhoneCheck(true);
+                // Clears both tips only when the phone tip is showing, so a code tip left on its
+                // own stays visible while typing.
+                if (phoneTipView.getVisibility() == View.VISIBLE) {
+                    showTip(getStringById(R.string.common_null), 3001);
+                    showTip(getStringById(R.string.common_null), 3002);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        phoneTipView = (TextView) findChildView(R.id.phone_tips);
+        setTipText(getStringById(R.string.common_null), phoneTipView);
+
+        codeInputDialog = new ClearableEditText(getContext());
+        codeInputDialog.attachView(findChildView(R.id.verify_code));
+        codeInputDialog.initialize();
+        codeInputDialog.setLabel(getStringById(R.string.code));
+        codeInputDialog.setHint(getStringById(R.string.input_six_code));
+        codeInputDialog.setInputType(InputType.TYPE_CLASS_NUMBER);
+        codeInputDialog.setMaxLength(6);
+        sendCodeButton = (TextView) findChildView(R.id.send_verify_code);
+        sendCodeButton.setOnClickListener(getOnClickListener());
+
+        codeTipView = (TextView) findChildView(R.id.verify_code_tips);
+        setTipText(getStringById(R.string.common_null), codeTipView);
+        findChildView(R.id.bind_phone).setOnClickListener(getOnClickListener());
+    }
+
+    protected void showLoginProgress() {
+        TitleBar titleBar = new TitleBar(getContext());
+        titleBar.attachView(getView().findViewById(R.id.top_bar));
+        titleBar.setOnTitleClickListener(getOnClickListener());
+        titleBar.initialize();
+        // The right-hand "skip" item carries the id R.id.right, which the activity handles by
+        // skipping the binding.
+        titleBar.setBarContentSimple("", 0, getStringById(R.string.user_bind_phone_number), getStringById(R.string.common_skip), 0);
+    }
+
+    /**
+     * Only a focused input's keyboard is hidden. With neither input focused, nothing happens.
+     */
+    @Override
+    public void hideKeyboard() {
+        EditText editText = null;
+        if (codeInputDialog.getEditText().isFocused()) {
+            editText = codeInputDialog.getEditText();
+        } else if (phoneInputDialog.getEditText().isFocused()) {
+            editText = phoneInputDialog.getEditText();
+        }
+        if (editText != null) {
+
+            KeyboardUtils.hideSoftInput(getContext(), editText);
+        }
+    }
+
+
+    @Override
+    public void showTip(String tip, int target) {
+        if (target == 3001)
+            setTipText(tip, phoneTipView);
+        else if (target == 3002)
+            setTipText(tip, codeTipView);
+    }
+
+    private void setTipText(String value, TextView textView) {
+        // An empty tip hides the view completely, so it takes no space in the layout.
+        if (StringUtils.isEmpty(value)) {
+            textView.setText(R.string.common_null);
+            textView.setVisibility(View.GONE);
+        } else {
+            textView.setText(value);
+            textView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public String getPhoneNumber() {
+        return phoneInputDialog.getEditText().getText().toString();
+    }
+
+    @Override
+    public String getVerifyCode() {
+        return codeInputDialog.getEditText().getText().toString();
+    }
+
+    @Override
+    public void onCodeSent(String phoneNumber) {
+        startCountdown();
+    }
+
+
+    @Override
+    public void showPhoneError(String info) {
+        showTip(info, 3001);
+    }
+
+    private String getStringById(int stringId) {
+        return getContext().getString(stringId);
+    }
+
+    private View findChildView(int viewId) {
+        return getView().findViewById(viewId);
+    }
+
+    /**
+     * Countdown from 60 seconds. Message 2001 to the base presenter's handler is assumed to tick
+     * down and finally call enableResend.
+     */
+    @Override
+    public void startCountdown() {
+        showTip(getStringById(R.string.common_null), 3001);
+        countdown = 60;
+        sendCodeButton.setBackgroundResource(R.drawable.bind_phone_cuntdown);
+        sendCodeButton.setText(String.format(getStringById(R.string.common_count_down), countdown));
+        // Disabled so a new code cannot be requested during the countdown.
+        sendCodeButton.setEnabled(false);
+        getHandler().sendEmptyMessage(2001);
+    }
+
+    @Override
+    public void setPhoneTipVisible(boolean visible) {
+        if (!visible) {
+            setTipText(getStringById(R.string.common_null), phoneTipView);
+        }
+    }
+
+    @Override
+    public void onCodeRequested(String msg) {
+        super.onCodeRequested(msg);
+        startCountdown();
+        showTip(getStringById(R.string.common_null), 3002);
+    }
+
+    @Override
+    public void setCountdownText(String text) {
+        sendCodeButton.setText(text);
+    }
+
+    @Override
+    public void showCodeError(String info) {
+        showTip(info, 3002);
+    }
+
+    @Override
+    public void onPhoneVerified(String msg) {
+        super.onPhoneVerified(msg);
+        showTip(getStringById(R.string.common_null), 3001);
+        showTip(getStringById(R.string.common_null), 3002);
+    }
+
+    @Override
+    public void enableResend() {
+        sendCodeButton.setText(R.string.resend);
+        sendCodeButton.setBackgroundResource(R.drawable.bind_phone_resend);
+        sendCodeButton.setEnabled(true);
+        sendCodeButton.setOnClickListener(getOnClickListener());
+        // Removes any pending countdown messages so a stale tick cannot overwrite the "resend"
+        // label. The counter is reset for the next run.
+        getHandler().removeCallbacksAndMessages(null);
+        countdown = 60;
+    }
+}

@@ -1,0 +1,33 @@
+package com.jalrevo.moerfinance.utils;
+
+import android.content.Context;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.jalrevo.moerfinance.core.sp.SpManager;
+
+public class ChannelUtils {
+
+    public static String getChannel(Context context) {
+        return getChannelOrDefault(context, "finapp");
+    }
+
+    public static String getChannelOrDefault(Context context, String defaultChannel) {
+        try {
+            String channel = SpManager.getInstance().getAppConfig().getChannel();
+            if (TextUtils.isEmpty(channel)) {
+                channel = com.a.a.b.b.a(context);
+                if (!TextUtils.isEmpty(channel)) {
+                    SpManager.getInstance().getAppConfig().setChannel(channel);
+                }
+            }
+
+            if (TextUtils.isEmpty(channel)) {
+                channel = defaultChannel;
+            }
+            return channel;
+        } catch (RemoteException e) {
+            return defaultChannel;
+        }
+    }
+}
