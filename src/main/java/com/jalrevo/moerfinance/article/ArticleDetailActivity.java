@@ -290,8 +290,8 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
         });
         OrientationManager.getInstance().register(this);
         // Guards against registering twice, which EventBus rejects.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -862,7 +862,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
             }
         });
         // Other listeners are told to refresh at once, without waiting for this request to finish.
-        EventBus.a().d(new IntradayUpdateEvent());
+        EventBus.getDefault().post(new IntradayUpdateEvent());
     }
 
 
@@ -938,7 +938,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
         PraiseManager.getInstance().unregister(articleId, this);
         ArticleManager.getInstance().removeParagraphs(articleId);
         OrientationManager.getInstance().unregister(this);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         LoginAgency.getInstance().removeListener((LoginAgency.LoginListener) this);
         super.onDestroy();
     }

@@ -111,16 +111,16 @@ public class ArticleListActivity extends BaseActivity {
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setEmptyView(EmptyViewFactory.createEmptyViewForType(getContext(), 0));
         container.addView(listView);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //refreshing
                 pager.setRefreshStart(0);
                 loadArticles(true);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //loading more
                 pager.setLoadMoreStart(adapter.getCount());
                 loadArticles(false);
@@ -196,7 +196,7 @@ public class ArticleListActivity extends BaseActivity {
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.h();
+                listView.onRefreshComplete();
             }
         }, 1000);
     }

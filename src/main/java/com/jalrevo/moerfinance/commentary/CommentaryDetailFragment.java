@@ -26,7 +26,7 @@ import com.jalrevo.moerfinance.api.commentary.Commentary;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
-import com.jalrevo.moerfinance.api.page.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.commentary.publish.CommentPublishActivity;
 import com.jalrevo.moerfinance.core.commentary.CommentaryDataManager;
 import com.jalrevo.moerfinance.core.commentary.CommentaryUtils;
@@ -236,16 +236,16 @@ public class CommentaryDetailFragment extends BaseViewGroup {
                 showCommentMenu(adapter.getCommentAt(newPosition));
             }
         });
-        listView.setOnRefreshListener(new PullToRefreshBase.d<StickyListHeadersListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<StickyListHeadersListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<StickyListHeadersListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<StickyListHeadersListView> refreshView) {
 				//NOP.
 				
 			}
 
 			@Override
-			public void b(PullToRefreshBase<StickyListHeadersListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<StickyListHeadersListView> refreshView) {
 				loadMoreComments();
 				
 			}

@@ -66,9 +66,9 @@ public class CommentaryTopicFragment extends BaseViewGroup {
         askOpinion.setOnClickListener(getClickListener());
         askOpinion.setVisibility(LoginUtil.isVipUser() ? View.VISIBLE : View.GONE);
 
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull down resets paging to page 0 and marks the load as starting from the
                 // beginning, so the parse replaces the existing items.
                 articleDraft.setPage(0);
@@ -77,7 +77,7 @@ public class CommentaryTopicFragment extends BaseViewGroup {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull up advances the page and appends, and the last commentary id from the
                 // adapter is sent along in loadData.
                 isRefreshFromStart = false;
@@ -180,7 +180,7 @@ public class CommentaryTopicFragment extends BaseViewGroup {
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == MSG_STOP_REFRESH) {
-            listView.h();
+            listView.onRefreshComplete();
         }
         // Returns true for every message, not only MSG_STOP_REFRESH.
         return true;

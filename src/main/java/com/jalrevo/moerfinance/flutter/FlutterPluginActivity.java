@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.jalrevo.lib.R;
 import com.jalrevo.moerfinance.login2.LoginAgency;
 import com.jalrevo.moerfinance.flutter.plugin.FlutterChannelRegistrar;
@@ -59,9 +59,9 @@ public class FlutterPluginActivity extends AppCompatActivity implements View.OnC
         FlutterChannelRegistrar.register(flutterView);
         FlutterPlugin.register(flutterView, this);
 
-        e immersionBar = e.a(this);
-        immersionBar.f(true).h(false);
-        immersionBar.a().f();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.keyboardEnable(true).navigationBarWithKitkatEnable(false);
+        immersionBar.transparentStatusBar().init();
 
     }
 

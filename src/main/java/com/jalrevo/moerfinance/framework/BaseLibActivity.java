@@ -42,7 +42,7 @@ public abstract class BaseLibActivity extends Activity implements Handler.Callba
     private static final int MSG_POST_CREATE = 1002;
 
     private Handler handler;
-    public com.gyf.barlibrary.e immersionBar;
+    public com.gyf.barlibrary.ImmersionBar immersionBar;
     private boolean contentReady;
     private final List<WeakReference<BaseViewGroup>> listeners = new CopyOnWriteArrayList<>();
     private boolean loginCheckEnabled = true;
@@ -89,10 +89,10 @@ public abstract class BaseLibActivity extends Activity implements Handler.Callba
         if (PermissionManager.getInstance().isPermissionChanged(PermissionManager.getInstance().getGrantedPermissions(this),
                 savedInstanceState.getStringArrayList("permissions"))) {
             // Clear-task plus new-task leaves the main page as the only activity in the task.
-            com.alibaba.android.arouter.b.a.a().a("/mainpage/MainPage")
-                    .b(Intent.FLAG_ACTIVITY_CLEAR_TASK
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/mainpage/MainPage")
+                    .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                             | Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .a(this);
+                    .navigation(this);
             finish();
         }
     }
@@ -329,11 +329,11 @@ public abstract class BaseLibActivity extends Activity implements Handler.Callba
             }
         }
         listeners.clear();
-        if (com.bumptech.glide.h.k.c()) {
+        if (com.bumptech.glide.util.Util.isOnMainThread()) {
             ImageLoadUtils.clearMemoryCache();
         }
         if (immersionBar != null) {
-            immersionBar.g();
+            immersionBar.destroy();
         }
     }
 
@@ -354,8 +354,8 @@ public abstract class BaseLibActivity extends Activity implements Handler.Callba
     private void initImmersionBar() {
         // Created once and shared by every status bar helper below.
         if (immersionBar == null) {
-            immersionBar = com.gyf.barlibrary.e.a(this);
-            immersionBar.f(true).h(false);
+            immersionBar = com.gyf.barlibrary.ImmersionBar.with(this);
+            immersionBar.keyboardEnable(true).navigationBarWithKitkatEnable(false);
         }
     }
 
@@ -378,7 +378,7 @@ public abstract class BaseLibActivity extends Activity implements Handler.Callba
         initImmersionBar();
         // Dark status bar text uses a 0.2 alpha. Light text uses none.
         float alpha = showDarkStatusBar ? 0.2f : 0f;
-        immersionBar.d(view).a(showDarkStatusBar, alpha).f();
+        immersionBar.titleBar(view).statusBarDarkFont(showDarkStatusBar, alpha).init();
     }
 
     /**
@@ -386,12 +386,12 @@ public abstract class BaseLibActivity extends Activity implements Handler.Callba
      */
     protected void initDefaultStatusBar() {
         initImmersionBar();
-        immersionBar.a().f();
+        immersionBar.transparentStatusBar().init();
     }
 
     protected void hideStatusBar() {
         initImmersionBar();
-        immersionBar.a(BarHide.FLAG_HIDE_STATUS_BAR).f();
+        immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
     }
 
     protected void applyDefaultStatusBar() {
@@ -401,10 +401,10 @@ public abstract class BaseLibActivity extends Activity implements Handler.Callba
     protected void setStatusBarColorRes(int colorRes, boolean showDarkStatusBar) {
         initImmersionBar();
         immersionBar
-                .c(true)
-                .a(colorRes)
-                .a(showDarkStatusBar, 0.2f)
-                .f();
+                .fitsSystemWindows(true)
+                .statusBarColor(colorRes)
+                .statusBarDarkFont(showDarkStatusBar, 0.2f)
+                .init();
     }
 
     @Override

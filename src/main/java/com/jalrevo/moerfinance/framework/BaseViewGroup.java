@@ -115,6 +115,18 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         throw new RuntimeException("root view not found");
     }
 
+    public ViewGroup getRootView2() {
+        return getRootView();
+    }
+
+    public ViewGroup getRootViewGroup() {
+        return getRootView();
+    }
+
+    public View getContentView() {
+        return getRootView();
+    }
+
     @Override
     public void setRootView(View view) {
         // The layout root must be a ViewGroup, or this cast throws ClassCastException.
@@ -149,7 +161,7 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
             // scheduling.
             rootView.addOnAttachStateChangeListener(attachStateListener);
             if(getContext() instanceof BaseLibActivity) {
-                ((BaseLibActivity) getContext()).addViewGroup(this);
+                ((BaseLibActivity) getContext()).registerListener(this);
             }
         }
     }
@@ -211,7 +223,7 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
             presenter.detachView();
         }
         // The single-letter call is the library's own method and is kept as named.
-        if (statusBarManager != null) statusBarManager.g();
+        if (statusBarManager != null) statusBarManager.destroy();
     }
 
     @Override
@@ -406,7 +418,7 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
             // Requires the constructor context to be an Activity; any other context throws
             // ClassCastException.
             statusBarManager = ImmersionBar.with((Activity) context);
-            statusBarManager.f(true).h(false);
+            statusBarManager.keyboardEnable(true).navigationBarWithKitkatEnable(false);
         }
     }
 
@@ -416,7 +428,7 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
 
     protected void applyTransparentStatusBar() {
         ensureStatusBar();
-        statusBarManager.a().f();
+        statusBarManager.transparentStatusBar().init();
     }
 
     /**
@@ -427,7 +439,7 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         float barAlpha = 0.0f;
         // translucent=true gives a 0.2 alpha darkening; false gives none.
         barAlpha = translucent ? 0.2f : 0.f;
-        statusBarManager.d(resourceView).a(translucent,barAlpha).f();
+        statusBarManager.titleBar(resourceView).statusBarDarkFont(translucent,barAlpha).init();
     }
 
     /**
@@ -444,13 +456,13 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
      */
     protected void setStatusBarColor(int color) {
         ensureStatusBar();
-        statusBarManager.c(true).a(color).a(true,0.2f).f();
+        statusBarManager.fitsSystemWindows(true).statusBarColor(color).statusBarDarkFont(true, 0.2f).init();
     }
 
     protected  void setLightStatusBar(){
         ensureStatusBar();
-        statusBarManager.e().b(0.5f);
-        statusBarManager.f(true).h(false).f();
+        statusBarManager.transparentBar().statusBarAlpha(0.5f);
+        statusBarManager.keyboardEnable(true).navigationBarWithKitkatEnable(false).init();
     }
 
 

@@ -82,11 +82,11 @@ public class LoginActivity extends BasePluginActivity {
         } else if (i == R.id.login_login_now) {
             loginView.submit();
         } else if (i == R.id.login_registration_agreement) {
-            com.alibaba.android.arouter.b.a.a().a("/common/web")
-                    .a("URL", "https://www.finance.example/registration.htm?from=android").j();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/common/web")
+                    .withString("URL", "https://www.finance.example/registration.htm?from=android").navigation();
         } else if (i == R.id.login_privacy_policy) {
-            com.alibaba.android.arouter.b.a.a().a("/common/web")
-                    .a("URL", "https://www.finance.example/websiteSecrecy.htm?from=android").j();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/common/web")
+                    .withString("URL", "https://www.finance.example/websiteSecrecy.htm?from=android").navigation();
         } else if (i == R.id.login_send_code) {
             loginView.sendCode();
         } else if (i == R.id.login_type_password) {

@@ -1,6 +1,6 @@
 package com.jalrevo.moerfinance.login;
 
-import io.reactivex.ac;
+import io.reactivex.Observer;
 
 import com.jalrevo.moerfinance.i.user.UserProfile;
 import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
@@ -87,7 +87,7 @@ public interface LoginContract extends MvpContract {
         /**
          * Returns the shared observer that receives login results, not a new stream.
          */
-        public abstract ac<UserProfile> getLoginObservable();
+        public abstract Observer<UserProfile> getLoginObservable();
     }
 
 }

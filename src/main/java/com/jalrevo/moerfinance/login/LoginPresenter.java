@@ -27,10 +27,10 @@ public class LoginPresenter extends LoginContract.Presenter {
      * Shared by loginByCode, loginByPassword, registerByCode, loginByToken and the login after a
      * password reset, so all of them end the same way.
      */
-    public io.reactivex.ac<UserProfile> loginObserver = new ResponseSubscriber<UserProfile>(this) {
+    public io.reactivex.Observer<UserProfile> loginObserver = new ResponseSubscriber<UserProfile>(this) {
 
         @Override
-        public void onSubscribe(io.reactivex.b.c disposable) {
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             super.onSubscribe(disposable);
             // The loading dialog opens on subscribe; onFailure and onSuccess both close it.
             presenterView.showLoading();
@@ -65,8 +65,8 @@ public class LoginPresenter extends LoginContract.Presenter {
                     userProfile.getType());
             SpManager.getInstance().setUserStorage(new LocalUserStorage(LoginPresenter.this.getContext()));
             // A LogoutCompleteEvent is posted before LoginStateEvent(true) on every login.
-            org.greenrobot.eventbus.c.a().d(new LogoutCompleteEvent());
-            org.greenrobot.eventbus.c.a().d(new LoginStateEvent(true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LogoutCompleteEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LoginStateEvent(true));
             // Last step, because the view may close the activity here.
             presenterView.onLoginSuccess(userProfile);
         }
@@ -174,7 +174,7 @@ public class LoginPresenter extends LoginContract.Presenter {
     }
 
     @Override
-    public io.reactivex.ac<UserProfile> getLoginObservable() {
+    public io.reactivex.Observer<UserProfile> getLoginObservable() {
         return loginObserver;
     }
 
@@ -197,7 +197,7 @@ public class LoginPresenter extends LoginContract.Presenter {
             loginModel.sendCode(phone).subscribe(new ResponseSubscriber<Boolean>(this) {
 
                 @Override
-                public void onSubscribe(io.reactivex.b.c disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     super.onSubscribe(disposable);
                     // showTip opens the loading dialog with the tip text; onComplete closes it.
                     presenterView.showTip(R.string.register_tip_verify_phone);

@@ -25,11 +25,11 @@ public class NewsflashListActivity extends BasePluginActivity {
     }
 
     @Override
-    protected boolean initData() {
-        // Read before super.initData() so the value is set by the time initViews passes it to the
+    protected boolean readIntentExtras() {
+        // Read before super.readIntentExtras() so the value is set by the time initViews passes it to the
         // fragment.
         externalId = getIntent().getStringExtra("externalId");
-        return super.initData();
+        return super.readIntentExtras();
     }
 
     @Override

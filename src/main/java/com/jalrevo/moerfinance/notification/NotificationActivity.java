@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
-import com.jalrevo.moerfinance.api.page.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.article.ContentFactory;
 import com.jalrevo.moerfinance.article.monthlyservice.ArticleMonthlyServiceHelper;
 import com.jalrevo.moerfinance.ask.questiondetail.QuestionDetailActivity;
@@ -116,8 +116,8 @@ public class NotificationActivity extends BaseActivity {
                     intent.putExtra("SALON_ID", item.getTargetId());
                     startActivity(intent);
                 } else if ("31".equals(item.getType())) {
-                    com.alibaba.android.arouter.b.a.a().a("/newsflash/NewsflashDetail")
-                            .a("newsflashId", item.getTargetId()).a("toComment", true).a(getContext());
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/newsflash/NewsflashDetail")
+                            .withString("newsflashId", item.getTargetId()).withBoolean("toComment", true).navigation(getContext());
                 } else if ("14".equals(item.getType())) {
                     Intent intent = ContentFactory.getUrlIntent(getContext(), item.getUrl());
                     NotificationActivity.this.startActivity(intent);

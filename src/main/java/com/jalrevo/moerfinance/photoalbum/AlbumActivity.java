@@ -36,7 +36,7 @@ public class AlbumActivity extends Activity {
     public static final int albumRequestCode = 170;
     public static final int gridColumns = 2;
     public static Bitmap placeholderBitmap;
-    public com.gyf.barlibrary.e immersionBar;
+    public com.gyf.barlibrary.ImmersionBar immersionBar;
     private AlbumGridViewAdapter adapter;
     private ArrayList<ImageItem> imageItems;
     private Intent intent;
@@ -91,12 +91,12 @@ public class AlbumActivity extends Activity {
         finishButton = (TextView) bottom.findViewById(R.id.finish);
         updateFinishText();
         if (immersionBar == null) {
-            immersionBar = com.gyf.barlibrary.e.a(this);
-            immersionBar.f(true).h(false);
+            immersionBar = com.gyf.barlibrary.ImmersionBar.with(this);
+            immersionBar.keyboardEnable(true).navigationBarWithKitkatEnable(false);
         }
         // Must run after the immersion bar is created above; the top view is passed so the bar
         // pads around it.
-        immersionBar.d(top).a(true, 0.2f).f();
+        immersionBar.titleBar(top).statusBarDarkFont(true, 0.2f).init();
     }
 
     private void setupItemListener() {
@@ -238,7 +238,7 @@ public class AlbumActivity extends Activity {
         super.onDestroy();
         unregisterReceiver(refreshReceiver);
         if (null != immersionBar) {
-            immersionBar.g();
+            immersionBar.destroy();
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.caibuluo.app.R;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.jalrevo.moerfinance.core.image.ImageSelection;
 import com.jalrevo.moerfinance.photoalbum.util.AlbumConstants;
 import com.jalrevo.moerfinance.photoalbum.zoom.PhotoView;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class GalleryActivity extends Activity {
     public static int galleryRequestCode = 160;
-    public e immersionBar;
+    public ImmersionBar immersionBar;
     Intent intent;
     private ViewPagerFixed viewPager;
     private GalleryPagerAdapter pagerAdapter;
@@ -108,17 +108,17 @@ public class GalleryActivity extends Activity {
         tip.setVisibility(View.GONE);
 
         if (immersionBar == null) {
-            immersionBar = com.gyf.barlibrary.e.a(this);
-            immersionBar.f(true).h(false);
+            immersionBar = com.gyf.barlibrary.ImmersionBar.with(this);
+            immersionBar.keyboardEnable(true).navigationBarWithKitkatEnable(false);
         }
-        immersionBar.d(topBar).a(false, 0f).f();
+        immersionBar.titleBar(topBar).statusBarDarkFont(false, 0f).init();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (immersionBar != null) {
-            immersionBar.g();
+            immersionBar.destroy();
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.PermissionChecker;
 
 import com.caibuluo.app.R;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.jalrevo.moerfinance.core.image.ImageSelection;
 import com.jalrevo.moerfinance.core.image.ImageUtils;
 import com.jalrevo.moerfinance.core.permission.PermissionHelper;
@@ -28,15 +28,15 @@ import com.jalrevo.moerfinance.photoalbum.util.AlbumLoader;
 public class ImageFileActivity extends Activity {
 
     public static final String[] storagePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    public e immersionBar;
+    public ImmersionBar immersionBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.plugin_camera_image_file);
         if (immersionBar == null) {
-            immersionBar = e.a(this);
-            immersionBar.f(true).h(false);
+            immersionBar = ImmersionBar.with(this);
+            immersionBar.keyboardEnable(true).navigationBarWithKitkatEnable(false);
         }
         // Folders load only once storage permission is held; otherwise the request result decides.
         checkPermissionAndLoad();
@@ -59,7 +59,7 @@ public class ImageFileActivity extends Activity {
         topLeft.setText(R.string.cancel);
         FolderAdapter folderAdapter = new FolderAdapter(this);
         gridView.setAdapter(folderAdapter);
-        immersionBar.d(top).a(true, 0.2f).f();
+        immersionBar.titleBar(top).statusBarDarkFont(true, 0.2f).init();
     }
 
     @Override

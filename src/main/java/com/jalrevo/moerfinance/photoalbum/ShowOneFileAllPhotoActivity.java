@@ -61,7 +61,7 @@ public class ShowOneFileAllPhotoActivity extends Activity {
             }
         }
     };
-    public com.gyf.barlibrary.e immersionBar;
+    public com.gyf.barlibrary.ImmersionBar immersionBar;
     BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -104,10 +104,10 @@ public class ShowOneFileAllPhotoActivity extends Activity {
         setupItemListener();
         updateButtons();
         if (immersionBar == null) {
-            immersionBar = com.gyf.barlibrary.e.a(this);
-            immersionBar.f(true).h(false);
+            immersionBar = com.gyf.barlibrary.ImmersionBar.with(this);
+            immersionBar.keyboardEnable(true).navigationBarWithKitkatEnable(false);
         }
-        immersionBar.d(top).a(true, 0.2f).f();
+        immersionBar.titleBar(top).statusBarDarkFont(true, 0.2f).init();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.jalrevo.moerfinance.portfolio;
 
-import com.jalrevo.moerfinance.api.article.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.i.user.UserInfo;
 import com.jalrevo.moerfinance.core.attention.AttentionDetail;

@@ -89,8 +89,8 @@ public class SearchChatUsersActivity extends BaseActivity {
         SearchBarHelper searchBar = new SearchBarHelper(this);
         searchBar.setRootView(findViewById(com.caibuluo.app.R.id.search_stock_bar));
         searchBar.initialize();
-        io.reactivex.i.e<String> subject = io.reactivex.i.e.a();
-        keywordSubject = subject.l();
+        io.reactivex.subjects.PublishSubject<String> subject = io.reactivex.subjects.PublishSubject.create();
+        keywordSubject = subject.toSerialized();
         // The debounce means only the keyword that stays unchanged for 300 ms reaches
         // onKeywordChanged, and it is delivered on the main thread.
         searchSubscription = subject.debounce(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(SearchChatUsersActivity.this::onKeywordChanged);
@@ -128,7 +128,7 @@ public class SearchChatUsersActivity extends BaseActivity {
     }
 
     public void searchUsers(String pKeyword) {
-        StudioManager.getInstance().setStudioFlag(groupId, pKeyword).observeOn(Schedulers.b()).map(new Function<String, List<StudioUser>>() {
+        StudioManager.getInstance().setStudioFlag(groupId, pKeyword).observeOn(Schedulers.io()).map(new Function<String, List<StudioUser>>() {
             @Override
             public List<StudioUser> apply(String pGroupId) throws Exception {
                 return StudioManager.getInstance().getCachedRooms(pGroupId);
@@ -215,7 +215,7 @@ public class SearchChatUsersActivity extends BaseActivity {
     private int pageIndex = 1;
 
     public void loadUsers() {
-        StudioManager.getInstance().loadMembers(groupId, pageIndex, 10).observeOn(Schedulers.b()).map(new Function<String, List<StudioUser>>() {
+        StudioManager.getInstance().loadMembers(groupId, pageIndex, 10).observeOn(Schedulers.io()).map(new Function<String, List<StudioUser>>() {
             @Override
             public List<StudioUser> apply(String groupId) throws Exception {
                 return StudioManager.getInstance().getCachedRooms(groupId);

@@ -15,7 +15,7 @@ import com.jalrevo.moerfinance.setting.SettingManager;
 
 import java.util.List;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * 描述  用户相关接口
@@ -56,7 +56,7 @@ public class UserApiImpl implements IUserApi {
     }
 
     @Override
-    public w<String> getUserStudio(String userId) {
+    public Observable<String> getUserStudio(String userId) {
         return userNetwork.getUserStudio(userId);
     }
 

@@ -16,7 +16,7 @@ public class ChannelUtils {
         try {
             String channel = SpManager.getInstance().getAppConfig().getChannel();
             if (TextUtils.isEmpty(channel)) {
-                channel = com.a.a.b.b.a(context);
+                channel = com.leon.channel.helper.ChannelReaderUtil.getChannel(context);
                 if (!TextUtils.isEmpty(channel)) {
                     SpManager.getInstance().getAppConfig().setChannel(channel);
                 }

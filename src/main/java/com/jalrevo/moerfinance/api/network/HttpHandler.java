@@ -250,7 +250,7 @@ public class HttpHandler<T> {
         // included in the loop.
         this.listeners = callbacks;
         markLoading();
-        io.reactivex.observers.d<T> observer = createMultiObserver(callbacks);
+        io.reactivex.observers.DisposableObserver<T> observer = createMultiObserver(callbacks);
         // Kept so that cancel and getState act on this subscription. A second subscribe call
         // replaces it.
         disposable = observer;
@@ -265,7 +265,7 @@ public class HttpHandler<T> {
             return;
         }
         markLoading();
-        io.reactivex.observers.d<T> observer = createSingleObserver(callback);
+        io.reactivex.observers.DisposableObserver<T> observer = createSingleObserver(callback);
         disposable = observer;
         RetrofitFactory.applySchedulers(source).subscribe(observer);
     }
@@ -281,9 +281,9 @@ public class HttpHandler<T> {
         }
         markLoading();
         disposable = responseSource
-                .subscribeOn(io.reactivex.h.a.b())
-                .unsubscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.h.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -292,7 +292,7 @@ public class HttpHandler<T> {
                         }
                     }
                 })
-                .subscribeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(new Function<ResponseBody, BufferedSource>() {
                     @Override
                     public BufferedSource apply(ResponseBody responseBody) throws Exception {
@@ -336,7 +336,7 @@ public class HttpHandler<T> {
                         return file;
                     }
                 })
-                .observeOn(io.reactivex.a.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
@@ -373,7 +373,7 @@ public class HttpHandler<T> {
     /**
      * 创建多监听观察者
      */
-    public io.reactivex.observers.d<T> createMultiObserver(final List<HttpCallback> callbacks) {
+    public io.reactivex.observers.DisposableObserver<T> createMultiObserver(final List<HttpCallback> callbacks) {
 
         // All callbacks receive the same response or error, in list order. A null list still
         // records the state.
@@ -403,7 +403,7 @@ public class HttpHandler<T> {
     /**
      * 创建单监听观察者
      */
-    public io.reactivex.observers.d<T> createSingleObserver(final HttpCallback callback) {
+    public io.reactivex.observers.DisposableObserver<T> createSingleObserver(final HttpCallback callback) {
        return RetrofitFactory.toCallbackObserver(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {

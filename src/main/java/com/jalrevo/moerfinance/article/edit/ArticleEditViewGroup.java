@@ -143,18 +143,18 @@ public class ArticleEditViewGroup extends BaseViewGroup {
         }
     };
 
-    private RichEditor.c imagesUrlListener = new RichEditor.c() {
+    private RichEditor.ImagesUrlCallBack imagesUrlListener = new RichEditor.ImagesUrlCallBack() {
         @Override
-        public void a(String imagesUrls) {
+        public void onImagesUrl(String imagesUrls) {
             // The callback delivers one comma-separated string. An empty string yields a list with
             // a single empty entry, not an empty list.
             imageUrls = new ArrayList<>(Arrays.asList(imagesUrls.split(",")));
         }
     };
 
-    private RichEditor.e editListener = new RichEditor.e() {
+    private RichEditor.OnEditClickListener editListener = new RichEditor.OnEditClickListener() {
         @Override
-        public void a(String link) {
+        public void onEditClick(String link) {
             // An empty link is treated as a tap on the stock area. ArticleWriteActivity opens the
             // stock list editor, and any other host opens EditStockActivity with request code 3.
             if (StringUtils.isEmpty(link)) {
@@ -189,7 +189,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
         }
 
         @Override
-        public void a(boolean bool) {
+        public void onEditModeChange(boolean bool) {
             // editMode drives the visibility of both rootView4 and the bottom bar, and
             // setEditorVisible reads it later.
             editMode = bool;
@@ -317,9 +317,9 @@ public class ArticleEditViewGroup extends BaseViewGroup {
     }
 
     private void setTextChangeListener() {
-        editor.setOnTextChangeListener(new RichEditor.f() {
+        editor.setOnTextChangeListener(new RichEditor.OnTextChangeListener() {
             @Override
-            public void a(String text, String hint) {
+            public void onTextChange(String text, String hint) {
                 // The article is created lazily because text events can arrive before setArticleId
                 // has supplied a cached one.
                 if (article == null) {
@@ -327,7 +327,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
                 }
                 updateWordCount(text, hint);
                 showLoginProgress();
-                editor.a(SAVE_DELAY);
+                editor.refreshDelayed(SAVE_DELAY);
             }
         });
     }
@@ -349,11 +349,11 @@ public class ArticleEditViewGroup extends BaseViewGroup {
         switch (hint) {
             case "re-title-callback://":
                 article.setTitle(text);
-                editor.a(String.format(getContext().getString(R.string.article_title_number_of_words), wordCountText(text)), "setTitleWordCount");
+                editor.callJsFunction(String.format(getContext().getString(R.string.article_title_number_of_words), wordCountText(text)), "setTitleWordCount");
                 break;
             case "re-summary-callback://":
                 article.setSummary(text);
-                editor.a(String.format(getContext().getString(R.string.article_summary_number_of_words), wordCountText(text)), "setSummaryWordCount");
+                editor.callJsFunction(String.format(getContext().getString(R.string.article_summary_number_of_words), wordCountText(text)), "setSummaryWordCount");
                 break;
             default:
                 break;
@@ -394,7 +394,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
             if (data != null) {
                 String stockName = data.getStringExtra("stock_name");
                 String stockCode = data.getStringExtra("stock_code");
-                editor.c(String.format("https://www.stocks.example/stockInfo/%s.htm", stockCode), "$" + stockName + "$");
+                editor.insertLink(String.format("https://www.stocks.example/stockInfo/%s.htm", stockCode), "$" + stockName + "$");
             }
 
         } else {
@@ -431,7 +431,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
                         if (maps != null) {
                             article.setStockJson(JsonUtils.toJson(maps));
                         }
-                        editor.a(getStockNames(), "setStocks");
+                        editor.callJsFunction(getStockNames(), "setStocks");
                     }
                     break;
                 // 2202 is the request code used in tagListener.onSuccess. When the tag screen
@@ -492,8 +492,8 @@ public class ArticleEditViewGroup extends BaseViewGroup {
                         // Loading is hidden before the image is inserted. Every failure path also
                         // hides it, through showUploadFailure.
                         LoadingUtils.hideLoading(getContext());
-                        editor.b(picurl, "");
-                        editor.a(SAVE_DELAY);
+                        editor.insertImage(picurl, "");
+                        editor.refreshDelayed(SAVE_DELAY);
                     } else {
                         showUploadFailure();
                     }
@@ -551,18 +551,18 @@ public class ArticleEditViewGroup extends BaseViewGroup {
 
     private void checkTitle() {
         if (article == null || StringUtils.isEmpty(article.getTitle()))
-            editor.a("setTitleClass");
+            editor.execCommand("setTitleClass");
 
     }
 
     private void checkSummary() {
         if (article == null || StringUtils.isEmpty(article.getSummary()))
-            editor.a("setSummaryClass");
+            editor.execCommand("setSummaryClass");
     }
 
     private void checkContent() {
         if (article == null || StringUtils.isEmpty(article.getContent()))
-            editor.a("setContentClass");
+            editor.execCommand("setContentClass");
     }
 
     /**

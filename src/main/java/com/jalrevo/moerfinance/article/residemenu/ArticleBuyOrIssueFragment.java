@@ -20,7 +20,7 @@ import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.api.network.ResponseSubscriber;
-import com.jalrevo.moerfinance.api.request.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.api.request.ResultCallback;
 import com.jalrevo.moerfinance.article.edit.ArticleEditActivity;
 import com.jalrevo.moerfinance.article.relate.ArticleOperationActivity;
@@ -101,9 +101,9 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
         listView.setEnterLoadingMode(PullToRefreshBase.EnterLoadingMode.VISIBLE);
         listView.setEmptyView(EmptyViewFactory.createEmptyViewForType(getContext(), styleType));
         getRootView2().addView(listView);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A refresh clears the load-more flag before the request, so the parse step
                 // replaces the typed list instead of appending to it.
                 isLoadMore = false;
@@ -114,7 +114,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isLoadMore = true;
                 // Load-more pages from the number of rows already shown, so the next request picks
                 // up right after the last displayed item; with 20 rows loaded the offset becomes

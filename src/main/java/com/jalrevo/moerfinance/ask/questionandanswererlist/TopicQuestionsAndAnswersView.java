@@ -36,7 +36,7 @@ import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshListVie
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
-import com.jalrevo.moerfinance.i.paging.Pager;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.user.UserDetailActivity;
 
@@ -67,7 +67,7 @@ public class TopicQuestionsAndAnswersView extends BaseViewGroup<QuestionAndAnswe
     /**
      * 数据加载器
      */
-    private Pager dataLoader = new PageCounter();
+    private ArticleDraft dataLoader = new PageCounter();
 
     /**
      * 问答列表

@@ -597,7 +597,7 @@ public class MinutesViewGroup extends BaseViewGroup {
     private String getStockCode() {
         // A blank stockCode falls back to the manager's current code, so setStockCode2 is
         // optional.
-        return StringUtils.a(stockCode) ? StockDataManager.a().j() : stockCode;
+        return StringUtils.isEmpty(stockCode) ? StockDataManager.a().j() : stockCode;
     }
 
     public void setBarChartVisibility(int visibility) {

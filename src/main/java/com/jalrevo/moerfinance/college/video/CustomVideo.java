@@ -118,10 +118,10 @@ public class CustomVideo extends StandardGSYVideoPlayer implements View.OnClickL
             }
         });
         // video listener
-        setVideoAllCallBack(new com.shuyu.gsyvideoplayer.c.b(){
+        setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack(){
             @Override
-            public void a(String s, Object... objects){
-                super.a(s, objects);
+            public void onEnterFullscreen(String s, Object... objects){
+                super.onEnterFullscreen(s, objects);
                 // 全屏
                 ((Activity)context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -131,8 +131,8 @@ public class CustomVideo extends StandardGSYVideoPlayer implements View.OnClickL
             }
 
             @Override
-            public void b(String s, Object... objects){
-                super.b(s, objects);
+            public void onQuitFullscreen(String s, Object... objects){
+                super.onQuitFullscreen(s, objects);
                 // 退出全屏
                 ((Activity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 // back
@@ -146,21 +146,21 @@ public class CustomVideo extends StandardGSYVideoPlayer implements View.OnClickL
             }
 
             @Override
-            public void c(String s, Object... objects){
-                super.c(s, objects);
+            public void onClickStop(String s, Object... objects){
+                super.onClickStop(s, objects);
                 showControlsDelayed(0);
 
             }
 
             @Override
-            public void d(String s, Object... objects){
-                super.d(s, objects);
+            public void onClickResume(String s, Object... objects){
+                super.onClickResume(s, objects);
                 playIcon.setVisibility(GONE);
             }
 
             @Override
-            public void e(String s, Object... objects){
-                super.e(s, objects);
+            public void onClickStopFullscreen(String s, Object... objects){
+                super.onClickStopFullscreen(s, objects);
                 // 显示控制条
                 if (mIfCurrentIsFullscreen){
                     // fullscreenVideo is set only by startWindowFullscreen; if fullscreen was
@@ -174,14 +174,14 @@ public class CustomVideo extends StandardGSYVideoPlayer implements View.OnClickL
             }
 
             @Override
-            public void f(String s, Object... objects){
-                super.f(s, objects);
+            public void onClickResumeFullscreen(String s, Object... objects){
+                super.onClickResumeFullscreen(s, objects);
                 playIcon.setVisibility(GONE);
             }
 
             @Override
-            public void g(String s, Object... objects){
-                super.g(s, objects);
+            public void onPrepared(String s, Object... objects){
+                super.onPrepared(s, objects);
                 if (callback !=null) {
                     callback.onVideoEvent();
                 }
@@ -190,8 +190,8 @@ public class CustomVideo extends StandardGSYVideoPlayer implements View.OnClickL
             }
 
             @Override
-            public void h(String s, Object... objects){
-                super.h(s, objects);
+            public void onAutoComplete(String s, Object... objects){
+                super.onAutoComplete(s, objects);
                 if (mIfCurrentIsFullscreen){clearFullscreenLayout();}
                 showControlsDelayed(0);
                 hideAllWidget();
@@ -271,11 +271,11 @@ public class CustomVideo extends StandardGSYVideoPlayer implements View.OnClickL
             ENPlayView enPlayView = (ENPlayView)mStartButton;
             enPlayView.setDuration(500);
             if (mCurrentState==CURRENT_STATE_PLAYING){
-                enPlayView.a();
+                enPlayView.play();
             }else if (mCurrentState==CURRENT_STATE_ERROR){
-                enPlayView.b();
+                enPlayView.pause();
             }else{
-                enPlayView.b();
+                enPlayView.pause();
             }
         }else if (mStartButton instanceof ImageView){
             ImageView imageView = (ImageView)mStartButton;
@@ -432,7 +432,7 @@ public class CustomVideo extends StandardGSYVideoPlayer implements View.OnClickL
         setViewShowState(mThumbImageViewLayout, INVISIBLE);
         setViewShowState(mBottomProgressBar, INVISIBLE);
         setViewShowState(mLockScreen, GONE);
-        if(mLoadingProgressBar instanceof ENDownloadView) ((ENDownloadView) mLoadingProgressBar).c();
+        if(mLoadingProgressBar instanceof ENDownloadView) ((ENDownloadView) mLoadingProgressBar).reset();
     }
 
     @Override
@@ -464,7 +464,7 @@ public class CustomVideo extends StandardGSYVideoPlayer implements View.OnClickL
 
     protected void updateProgressUi(float progress, float secondaryProgress,float position,float duration){
         if (mGSYVideoProgressListener!=null&&mCurrentState == CURRENT_STATE_PLAYING) {
-            mGSYVideoProgressListener.a((int) progress, (int) secondaryProgress,(int)position,(int)duration);
+            mGSYVideoProgressListener.onProgress((int) progress, (int) secondaryProgress,(int)position,(int)duration);
         }
         if (mProgressBar==null||mTotalTimeTextView==null||mCurrentTimeTextView==null){return;}
         if (!mTouchingProgressBar) {
@@ -491,7 +491,7 @@ public class CustomVideo extends StandardGSYVideoPlayer implements View.OnClickL
 
     @Override
     protected void changeUiToError(){
-        if(mLoadingProgressBar instanceof ENDownloadView) ((ENDownloadView) mLoadingProgressBar).c();
+        if(mLoadingProgressBar instanceof ENDownloadView) ((ENDownloadView) mLoadingProgressBar).reset();
         updateStartImage();
     }
 

@@ -23,7 +23,7 @@ import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.core.sp.impl.BaseUserData;
 import com.jalrevo.moerfinance.framework.EventCenter;
 import com.jalrevo.moerfinance.core.callback.ArticleInfo;
-import com.jalrevo.moerfinance.i.draft.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.i.preferences.IUserPreferences;
 import com.jalrevo.moerfinance.i.user.IUserParser;
@@ -43,7 +43,7 @@ import com.jalrevo.moerfinance.user.StudioBarrageApiImpl;
 import com.jalrevo.moerfinance.user.UserApiImpl;
 import com.jalrevo.moerfinance.user.cache.UserCacheManager;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +153,7 @@ public final class UserManager implements UserApi, UserController {
         return user;
     }
 
-    public w<String> observeToken(String token) {
+    public Observable<String> observeToken(String token) {
         return userRxService.observeToken(token);
     }
 
@@ -762,11 +762,11 @@ public final class UserManager implements UserApi, UserController {
         return userParser.parseTags(result);
     }
 
-    public w<StudioInfo> observeUserInfo(String token) {
+    public Observable<StudioInfo> observeUserInfo(String token) {
         return userRxService.observeUserInfo(token);
     }
 
-    public w<Boolean> observeToggle(String token, boolean value) {
+    public Observable<Boolean> observeToggle(String token, boolean value) {
         return userRxService.observeToggle(token, value);
     }
 

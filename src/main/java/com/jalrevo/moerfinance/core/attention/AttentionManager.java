@@ -10,7 +10,7 @@ import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockApi;
 import com.jalrevo.moerfinance.core.utils.ListUtils;
 import com.jalrevo.moerfinance.framework.EventCenter;
-import com.jalrevo.moerfinance.i.article.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.portfolio.CountCallback;
 import com.jalrevo.moerfinance.portfolio.PageCallback;

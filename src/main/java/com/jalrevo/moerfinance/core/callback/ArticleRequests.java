@@ -3,13 +3,13 @@ package com.jalrevo.moerfinance.core.callback;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.core.article.ArticleData;
 import com.jalrevo.moerfinance.core.article.ArticleSnapshot;
-import com.jalrevo.moerfinance.i.draft.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 
 import java.util.ArrayList;
 import java.util.Map;
 
 public interface ArticleRequests {
-    io.reactivex.w<ArticleSnapshot> observeArticle(String courseId);
+    io.reactivex.Observable<ArticleSnapshot> observeArticle(String courseId);
 
     void requestItem(int categoryId, HttpCallback callback);
     void requestArticleDetail(ArticleData data, HttpCallback callback);

@@ -11,7 +11,7 @@ import com.jalrevo.moerfinance.core.common.Comment;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.attention.AttentionItem;
 import com.jalrevo.moerfinance.core.pay.Order;
-import com.jalrevo.moerfinance.i.draft.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -50,7 +50,7 @@ public class AppContextHolder {
         // background.
         runningActivityCount--;
         if (runningActivityCount == 0)
-            org.greenrobot.eventbus.c.a().d(new ActivityCountEvent(runningActivityCount));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityCountEvent(runningActivityCount));
 
         Logger.log("ApplicationContextHelpe", "runningActivityCount:" + runningActivityCount);
     }
@@ -63,7 +63,7 @@ public class AppContextHolder {
         // The event is posted only on the transition from zero to one, which marks the app coming
         // to the foreground.
         if (runningActivityCount == 1)
-            org.greenrobot.eventbus.c.a().d(new ActivityCountEvent(runningActivityCount));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityCountEvent(runningActivityCount));
         Logger.log("ApplicationContextHelpe", "runningActivityCount:" + runningActivityCount);
     }
 

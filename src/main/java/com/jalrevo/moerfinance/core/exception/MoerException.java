@@ -10,7 +10,7 @@ import com.jalrevo.moerfinance.core.utils.StringUtils;
 /**
  * 应用通用异常类
  */
-public class MoerException extends Exception implements Parcelable, ExceptionCallback {
+public class MoerException extends Exception implements Parcelable, ExceptionCallback, AppException, BaseException, ResponseException, ServerException, HandleableException, ExceptionInfo, ErrorInfo {
 
 	private static final long serialVersionUID = 8617797484724096031L;
 	/**

@@ -65,8 +65,8 @@ public class RetrofitFactory {
                     HttpsUtil.initSsl(context, 0, null);
                 }
                 if (okHttpClient == null) {
-                    OkHttpClient.Builder builder = new OkHttpClient.Builder().b(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                            .c(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS).d(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                            .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS).writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS);
                     // The SSL factory is set here only in debug. Release clients bypass any proxy
                     // and get SSL from the derived builders.
                     if (AppConfig2.DEBUG) {
@@ -93,7 +93,7 @@ public class RetrofitFactory {
                 if (okHttpClientWithParams == null) {
                     // Derives from the base client so it shares timeouts. Every request gets the
                     // auth parameters, rebuilt per request so the time and tokens stay current.
-                    okHttpClientWithParams = getOkHttpClient().newBuilder().sslSocketFactory(HttpsUtil.sslConfig.sslSocketFactory, HttpsUtil.sslConfig.trustManager).a(HttpsUtil.hostnameVerifier()).a(new Interceptor() {
+                    okHttpClientWithParams = getOkHttpClient().newBuilder().sslSocketFactory(HttpsUtil.sslConfig.sslSocketFactory, HttpsUtil.sslConfig.trustManager).hostnameVerifier(HttpsUtil.hostnameVerifier()).addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Chain chain) throws IOException {
                             Request request = chain.request();
@@ -106,14 +106,14 @@ public class RetrofitFactory {
                                 for (String key : hm.keySet()) {
                                     // Parameters are appended to any existing query, so a key
                                     // already in the URL ends up there twice.
-                                    httpUrl.a(key, hm.get(key));
+                                    httpUrl.addQueryParameter(key, hm.get(key));
                                 }
                             }
                             Map<String, String> he = params.getHeaders();
                             Request.Builder requestBuilder = request.newBuilder().url(httpUrl.build());
                             if (he != null && he.size() > 0) {
                                 for (String key : he.keySet()) {
-                                    requestBuilder.b(key, he.get(key));
+                                    requestBuilder.addHeader(key, he.get(key));
                                 }
                             }
                             return chain.proceed(requestBuilder.build());
@@ -131,7 +131,7 @@ public class RetrofitFactory {
      *
      * @return Retrofit instance
      */
-    public static Retrofit createRetrofit(io.reactivex.i.i<NetworkEvent> observable) {
+    public static Retrofit createRetrofit(io.reactivex.subjects.Subject<DownloadProgress> observable) {
         Retrofit retrofit;
 
         Context context = AppContextHolder.getInstance().getContext();
@@ -142,10 +142,10 @@ public class RetrofitFactory {
         // A new client is built on every call, since only the base client is cached. Observers see
         // events only when an observable is given.
         OkHttpClient.Builder builder = getOkHttpClient().newBuilder().sslSocketFactory(HttpsUtil.sslConfig.sslSocketFactory, HttpsUtil.sslConfig.trustManager)
-                .a(HttpsUtil.hostnameVerifier());
+                .hostnameVerifier(HttpsUtil.hostnameVerifier());
 
         if (observable != null) {
-            builder.a(new NetworkEventInterceptor(observable));
+            builder.addInterceptor(new NetworkEventInterceptor(observable));
         }
         OkHttpClient client = builder.sslSocketFactory(HttpsUtil.sslConfig.sslSocketFactory, HttpsUtil.sslConfig.trustManager)
                 .build();
@@ -195,9 +195,9 @@ public class RetrofitFactory {
     public static Retrofit.Builder newStaticLongTimeoutBuilder() {
         String staticBaseUrl = ServerConfig.getStaticBaseUrl();
         OkHttpClient client = getOkHttpClientWithParams().newBuilder()
-                .b(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .c(10, TimeUnit.MINUTES)
-                .d(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.MINUTES)
+                .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .build();
         return new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -210,19 +210,19 @@ public class RetrofitFactory {
         return newBaseBuilder().baseUrl(staticBaseUrl);
     }
 
-    public static <T> io.reactivex.w<T> applySchedulers(io.reactivex.w<T> upstream) {
+    public static <T> io.reactivex.Observable<T> applySchedulers(io.reactivex.Observable<T> upstream) {
         return upstream
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .unsubscribeOn(Schedulers.b());
+                .unsubscribeOn(Schedulers.io());
     }
 
     /**
      * Failures carry the throwable's message, or its toString when that is null. Completion is
      * ignored.
      */
-    public static <T> io.reactivex.observers.d<T> toCallbackObserver(final HttpCallback callback) {
-        return new io.reactivex.observers.d<T>() {
+    public static <T> io.reactivex.observers.DisposableObserver<T> toCallbackObserver(final HttpCallback callback) {
+        return new io.reactivex.observers.DisposableObserver<T>() {
             @Override
             public void onError(Throwable e) {
                 if (callback != null) {
@@ -284,7 +284,7 @@ public class RetrofitFactory {
         sb.append("; filename=");
         // The full absolute path is sent as the filename, quoted and escaped.
         appendEscapedQuoted(sb, file.getAbsolutePath());
-        return MultipartBody.Part.create(new Headers.Builder().b("Content-Disposition", sb.toString().trim()).build(), requestBody);
+        return MultipartBody.Part.create(new Headers.Builder().addUnsafeNonAscii("Content-Disposition", sb.toString().trim()).build(), requestBody);
     }
 
     /**

@@ -41,7 +41,7 @@ import com.jalrevo.moerfinance.i.dimen.StockInfo2;
 import com.jalrevo.moerfinance.i.dimen.StockNetworkApi;
 import com.jalrevo.moerfinance.i.dimen.StockQuote;
 import com.jalrevo.moerfinance.i.dimen.StockTag;
-import com.jalrevo.moerfinance.i.draft.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
@@ -1152,7 +1152,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public io.reactivex.w<String> requestStudios(String authorId) {
+    public io.reactivex.Observable<String> requestStudios(String authorId) {
         return networkApi.requestStudios(authorId);
     }
 

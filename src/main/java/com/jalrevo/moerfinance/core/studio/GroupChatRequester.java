@@ -3,7 +3,7 @@ package com.jalrevo.moerfinance.core.studio;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.jalrevo.moerfinance.api.article.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpHandler;
 import com.jalrevo.moerfinance.api.studio.StudioRequester;
@@ -16,7 +16,7 @@ import com.jalrevo.moerfinance.core.network.TaskRunner;
 import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.core.studio.data.StockGroup;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -48,13 +48,13 @@ public class GroupChatRequester implements StudioRequester {
     @Override
     public void exitPrivateLetter(String memRid) {
         // No callback is set, so the caller gets no result or error from this request.
-        w<String> observable = getService().exitPrivateLetter(memRid);
+        Observable<String> observable = getService().exitPrivateLetter(memRid);
         new RequestBuilder().setObservable(observable).build().execute();
     }
 
     @Override
     public void sendMessage(Map<String, String> params, HttpCallback callback) {
-        w<String> observable = getService().sendMessage(params);
+        Observable<String> observable = getService().sendMessage(params);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
@@ -62,14 +62,14 @@ public class GroupChatRequester implements StudioRequester {
     public void getMessageHistory(String gid, String showType, String ts, final int count, HttpCallback callback) {
         // A showType of "1" sends stuplan=1. Any other showType passes null, and Retrofit leaves a
         // null @Query parameter out of the URL entirely.
-        w<String> observable = getService().getMessageHistory(gid, showType, !"1".equals(showType)
+        Observable<String> observable = getService().getMessageHistory(gid, showType, !"1".equals(showType)
                 ? null : "1", ts, String.valueOf(count));
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getMessageList(String uid, String ts, int count, HttpCallback callback) {
-        w<String> observable = getService().getMessageList(uid, ts, String.valueOf(count));
+        Observable<String> observable = getService().getMessageList(uid, ts, String.valueOf(count));
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
@@ -82,7 +82,7 @@ public class GroupChatRequester implements StudioRequester {
         TaskRunner.Task task = new TaskRunner.Task() {
             @Override
             public HttpHandler execute(List<HttpCallback> callbacks) {
-                w<String> observable = getService().getGroupMember(groupId, userId);
+                Observable<String> observable = getService().getGroupMember(groupId, userId);
                 return new RequestBuilder().setObservable(observable).setCallbacks(callbacks).build().execute();
             }
         };
@@ -91,31 +91,31 @@ public class GroupChatRequester implements StudioRequester {
 
     @Override
     public void getGroupSessions(HttpCallback callback) {
-        w<String> observable = getService().getGroupSessions();
+        Observable<String> observable = getService().getGroupSessions();
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getGroupInfo(String groupId, HttpCallback callback) {
-        w<String> observable = getService().getGroupInfo(groupId);
+        Observable<String> observable = getService().getGroupInfo(groupId);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getGroupManage(String groupId, HttpCallback callback) {
-        w<String> observable = getService().getGroupManage(groupId);
+        Observable<String> observable = getService().getGroupManage(groupId);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void subscribeGroup(String groupId, HttpCallback callback) {
-        w<String> observable = getService().subscribeGroup(groupId);
+        Observable<String> observable = getService().subscribeGroup(groupId);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void unsubscribeGroup(String groupId, HttpCallback callback) {
-        w<String> observable = getService().unsubscribeGroup(groupId);
+        Observable<String> observable = getService().unsubscribeGroup(groupId);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
@@ -123,7 +123,7 @@ public class GroupChatRequester implements StudioRequester {
     public void getReceivedGifts(String adminRid, ArticleDraft articleDraft, HttpCallback callback) {
         // adminRid is sent as the gid query parameter. The page comes from the draft's current
         // page number.
-        w<String> observable = getService().getReceivedGifts(adminRid,
+        Observable<String> observable = getService().getReceivedGifts(adminRid,
                 String.valueOf(articleDraft.getPage()));
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
@@ -132,33 +132,33 @@ public class GroupChatRequester implements StudioRequester {
     public void getOperationList(HttpCallback callback) {
         // The operation list is always requested with type "1"; callers cannot choose another
         // type.
-        w<String> observable = getService().getOperationList("1");
+        Observable<String> observable = getService().getOperationList("1");
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void submitAppGuide(String adminRid, HttpCallback callback) {
         // adminRid is sent as the form field "invite".
-        w<String> observable = getService().submitAppGuide(adminRid);
+        Observable<String> observable = getService().submitAppGuide(adminRid);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getAppGuide(HttpCallback callback) {
-        w<String> observable = getService().getAppGuide();
+        Observable<String> observable = getService().getAppGuide();
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getRelationList(String groupId, HttpCallback callback) {
-        w<String> observable = getService().getRelationList(groupId);
+        Observable<String> observable = getService().getRelationList(groupId);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getReceiverInfo(String groupId, HttpCallback callback) {
         // groupId is sent as the uid query parameter, which is the name the endpoint declares.
-        w<String> observable = getService().getReceiverInfo(groupId);
+        Observable<String> observable = getService().getReceiverInfo(groupId);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
@@ -166,7 +166,7 @@ public class GroupChatRequester implements StudioRequester {
     public void updateGroup(final StockGroup stockGroup, HttpCallback callback) {
         // String.valueOf turns each value into text, so a null topic, notice or description is
         // sent as the literal text "null" rather than being omitted.
-        w<String> observable = getService().updateGroup(String.valueOf(stockGroup.getGroupId()),
+        Observable<String> observable = getService().updateGroup(String.valueOf(stockGroup.getGroupId()),
                 String.valueOf(stockGroup.getTopic()), String.valueOf(stockGroup.getNotice()),
                 String.valueOf(stockGroup.getDescription()));
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
@@ -174,31 +174,31 @@ public class GroupChatRequester implements StudioRequester {
 
     @Override
     public void addAdmin(String roomId, String master, HttpCallback callback) {
-        w<String> observable = getService().addAdmin(roomId, master);
+        Observable<String> observable = getService().addAdmin(roomId, master);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void deleteAdmin(String roomId, String user, HttpCallback callback) {
-        w<String> observable = getService().deleteAdmin(roomId, user);
+        Observable<String> observable = getService().deleteAdmin(roomId, user);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void addMute(String gid, String htmlCode, String muteTime, HttpCallback callback) {
-        w<String> observable = getService().addMute(gid, htmlCode, muteTime);
+        Observable<String> observable = getService().addMute(gid, htmlCode, muteTime);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void deleteMute(String roomId, String uid, HttpCallback callback) {
-        w<String> observable = getService().deleteMute(roomId, uid);
+        Observable<String> observable = getService().deleteMute(roomId, uid);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getPrivatePayOrderInfo(String groupId, HttpCallback callback) {
-        w<String> observable = getService().getPrivatePayOrderInfo(groupId);
+        Observable<String> observable = getService().getPrivatePayOrderInfo(groupId);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
@@ -218,28 +218,28 @@ public class GroupChatRequester implements StudioRequester {
     public void getGiftList(String uid, HttpCallback callback) {
         // An empty uid becomes null so the gid parameter is dropped instead of sent as an empty
         // value.
-        w<String> observable = getService().getGiftList(TextUtils.isEmpty(uid) ? null : uid);
+        Observable<String> observable = getService().getGiftList(TextUtils.isEmpty(uid) ? null : uid);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getGroupList(int type, ArticleDraft articleDraft, int count, HttpCallback callback) {
-        w<String> observable = getService().getGroupList(String.valueOf(type),
+        Observable<String> observable = getService().getGroupList(String.valueOf(type),
                 String.valueOf(articleDraft.getPage()), String.valueOf(count));
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
-    public w<String> getMemberList(final String code, int offset, int limit) {
+    public Observable<String> getMemberList(final String code, int offset, int limit) {
         // The raw stream is wrapped and returned for the caller to subscribe to; no callback is
         // involved. offset and limit map to the page and count query parameters.
-        w observable = getService().getMemberList(code, offset, limit);
+        Observable observable = getService().getMemberList(code, offset, limit);
         return new HttpHandler<String>(observable).observeQuietly();
     }
 
     @Override
-    public w<String> searchMembers(final String code, String keyword) {
-        w observable = getService().searchMembers(code, keyword);
+    public Observable<String> searchMembers(final String code, String keyword) {
+        Observable observable = getService().searchMembers(code, keyword);
         return new HttpHandler<String>(observable).observeQuietly();
     }
 
@@ -247,13 +247,13 @@ public class GroupChatRequester implements StudioRequester {
     public void getNoticeMentions(String groupId, ArticleDraft articleDraft, HttpCallback callback) {
         // Page and page size go out as ints here, while other paged calls in this class convert
         // them to strings first.
-        w<String> observable = getService().getNoticeMentions(groupId, articleDraft.getPage(), articleDraft.getPageSize());
+        Observable<String> observable = getService().getNoticeMentions(groupId, articleDraft.getPage(), articleDraft.getPageSize());
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getMemberManage(String cgid, String uid, HttpCallback callback) {
-        w<String> observable = getService().getMemberManage(cgid, uid);
+        Observable<String> observable = getService().getMemberManage(cgid, uid);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
@@ -261,14 +261,14 @@ public class GroupChatRequester implements StudioRequester {
     public void kickOut(String cgid, String uid, HttpCallback callback) {
         // The service method takes uid first and gid second, so the arguments are passed in that
         // order.
-        w<String> observable = getService().kickOut(uid, cgid);
+        Observable<String> observable = getService().kickOut(uid, cgid);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void addToBlacklist(String cgid, String uid, HttpCallback callback) {
         // Same ordering as kickOut: uid first, then cgid as gid.
-        w<String> observable = getService().addToBlacklist(uid, cgid);
+        Observable<String> observable = getService().addToBlacklist(uid, cgid);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
@@ -276,46 +276,46 @@ public class GroupChatRequester implements StudioRequester {
     public void getGiftRank(String cgid, String rankType, HttpCallback callback) {
         // rankType comes first to match the service method's parameter order, followed by cgid as
         // gid.
-        w<String> observable = getService().getGiftRank(rankType, cgid);
+        Observable<String> observable = getService().getGiftRank(rankType, cgid);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getPrivateList(HttpCallback callback) {
-        w<String> observable = getService().getPrivateList();
+        Observable<String> observable = getService().getPrivateList();
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void setPush(String flag, String gid, HttpCallback callback) {
-        w<String> observable = getService().setPush(flag, gid);
+        Observable<String> observable = getService().setPush(flag, gid);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getMessageCatalogList(HttpCallback callback) {
         // This is the only call made through the app API service.
-        w<String> observable = getAltService().getMessageCatalogList();
+        Observable<String> observable = getAltService().getMessageCatalogList();
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void deleteMembers(String cgid, HttpCallback callback) {
         // cgid is sent as the member_ids form field.
-        w<String> observable = getService().deleteMembers(cgid);
+        Observable<String> observable = getService().deleteMembers(cgid);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void deleteSession(String cgid, HttpCallback callback) {
         // cgid is sent as the uid query parameter of msg/delsession.
-        w<String> observable = getService().deleteSession(cgid);
+        Observable<String> observable = getService().deleteSession(cgid);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getStudioProtocol(HttpCallback callback) {
-        w<String> observable = getService().getStudioProtocol();
+        Observable<String> observable = getService().getStudioProtocol();
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
@@ -323,57 +323,57 @@ public class GroupChatRequester implements StudioRequester {
     public void share(String type, String sharedId, String sharedCode, String gid, String showType, HttpCallback callback) {
         // The service method takes gid before sharedCode and sharedId, so the arguments are
         // reordered to match. type and showType keep their positions at either end.
-        w<String> observable = getService().share(type, gid, sharedCode, sharedId, showType);
+        Observable<String> observable = getService().share(type, gid, sharedCode, sharedId, showType);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getLatestFeedNum(String uid, String ts, HttpCallback callback) {
         // This is the only call made through the feed API service.
-        w<String> observable = getThirdService().getLatestFeedNum(uid, ts);
+        Observable<String> observable = getThirdService().getLatestFeedNum(uid, ts);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void cleanUnreadNum(String gid, String chatType, HttpCallback callback) {
-        w<String> observable = getService().cleanUnreadNum(gid, chatType);
+        Observable<String> observable = getService().cleanUnreadNum(gid, chatType);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getGroupPrivateInfo(String cgid, HttpCallback callback) {
-        w<String> observable = getService().getGroupPrivateInfo(cgid);
+        Observable<String> observable = getService().getGroupPrivateInfo(cgid);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getServerInfo(HttpCallback callback) {
-        w<String> observable = getService().getServerInfo();
+        Observable<String> observable = getService().getServerInfo();
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getPrivatePayInfo(String uid, HttpCallback callback) {
-        w<String> observable = getService().getPrivatePayInfo(uid);
+        Observable<String> observable = getService().getPrivatePayInfo(uid);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void isShowNotice(String cgid, HttpCallback callback) {
-        w<String> observable = getService().isShowNotice(cgid);
+        Observable<String> observable = getService().isShowNotice(cgid);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getIndex(HttpCallback callback) {
-        w<String> observable = getService().getIndex();
+        Observable<String> observable = getService().getIndex();
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getNoticeList(ArticleDraft articleDraft, HttpCallback callback) {
         // The notice list is always requested with type "0". Paging values come from the draft.
-        w<String> observable = getService().getNoticeList("0", String.valueOf(articleDraft.getPage()),
+        Observable<String> observable = getService().getNoticeList("0", String.valueOf(articleDraft.getPage()),
                 String.valueOf(articleDraft.getPageSize()));
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
@@ -381,45 +381,45 @@ public class GroupChatRequester implements StudioRequester {
     @Override
     public void giveGift(String uid, String giftId, String gid, HttpCallback callback) {
         // The count field is fixed at "1", so each call gives exactly one gift.
-        w<String> observable = getService().giveGift(uid, giftId, String.valueOf(1), gid);
+        Observable<String> observable = getService().giveGift(uid, giftId, String.valueOf(1), gid);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getStudioPlan(HttpCallback callback) {
-        w<String> observable = getService().getStudioPlan();
+        Observable<String> observable = getService().getStudioPlan();
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void shareCoupon(String sharedId, String tuid, HttpCallback callback) {
         // tuid comes first, then sharedId, to match the service method's parameter order.
-        w<String> observable = getService().shareCoupon(tuid, sharedId);
+        Observable<String> observable = getService().shareCoupon(tuid, sharedId);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void postServerInfo(HttpCallback callback) {
-        w<String> observable = getService().postServerInfo();
+        Observable<String> observable = getService().postServerInfo();
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getGuideHistory(String cgid, String type, String ts, HttpCallback callback) {
         // The service method takes ts before type, so the last two arguments are swapped to match.
-        w<String> observable = getService().getGuideHistory(cgid, ts, type);
+        Observable<String> observable = getService().getGuideHistory(cgid, ts, type);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void setMuteFree(String cgid, String muteFree, HttpCallback callback) {
-        w<String> observable = getService().setMuteFree(cgid, muteFree);
+        Observable<String> observable = getService().setMuteFree(cgid, muteFree);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getBroadcastGift(HttpCallback callback) {
-        w<String> observable = getService().getBroadcastGift();
+        Observable<String> observable = getService().getBroadcastGift();
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
@@ -491,38 +491,38 @@ public class GroupChatRequester implements StudioRequester {
 
         @AuthRequired
         @GET("app/groupsessions")
-        w<String> getGroupSessions();
+        Observable<String> getGroupSessions();
 
         @AuthRequired
         @GET("group/info")
-        w<String> getGroupInfo(@Query("gid") String gid);
+        Observable<String> getGroupInfo(@Query("gid") String gid);
 
         @GET("group/memberlist")
-        w<String> getMemberList(@Query("gid") String cgid, @Query("page") int page, @Query("count") int count);
+        Observable<String> getMemberList(@Query("gid") String cgid, @Query("page") int page, @Query("count") int count);
 
         @GET("app/membersearch")
-        w<String> searchMembers(@Query("gid") String cgid, @Query("keyword") String query);
+        Observable<String> searchMembers(@Query("gid") String cgid, @Query("keyword") String query);
 
         @AuthRequired
         @GET("msg/msglist")
-        w<String> getMessageList(@Query("uid") String uid, @Query("ts") String ts, @Query("count") String count);
+        Observable<String> getMessageList(@Query("uid") String uid, @Query("ts") String ts, @Query("count") String count);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("group/update")
-        w<String> updateGroup(@Field("gid") String gid, @Field("topic") String topic,
+        Observable<String> updateGroup(@Field("gid") String gid, @Field("topic") String topic,
                     @Field("notice") String content, @Field("description") String description);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("share")
-        w<String> share(@Field("type") String type, @Field("gid") String gid,
+        Observable<String> share(@Field("type") String type, @Field("gid") String gid,
                     @Field("shared_code") String shareCode, @Field("shared_id") String shareId,
                     @Field("show_type") String showType);
 
         @AuthRequired
         @GET("msg/getbetweents")
-        w<String> getMessagesBetween(@Query("gid") String gid, @Query("send") String send, @Query("show_type") String showType,
+        Observable<String> getMessagesBetween(@Query("gid") String gid, @Query("send") String send, @Query("show_type") String showType,
                     @Query("start_time") String cm_time, @Query("end_time") String ts,
                     @Query("count") String count, @Query("msg_from") String msgFrom);
 
@@ -532,170 +532,170 @@ public class GroupChatRequester implements StudioRequester {
         @AuthRequired
         @FormUrlEncoded
         @POST("im/sendmsg")
-        w<String> sendMessage(@FieldMap Map<String, String> map);
+        Observable<String> sendMessage(@FieldMap Map<String, String> map);
 
         @AuthRequired
         @GET("appguide")
-        w<String> getAppGuide();
+        Observable<String> getAppGuide();
 
         @AuthRequired
         @GET("group/appmanage")
-        w<String> getGroupManage(@Query("gid") String gid);
+        Observable<String> getGroupManage(@Query("gid") String gid);
 
         @AuthRequired
         @GET("noticemention/getnotice")
-        w<String> getNoticeMentions(@Query("gid") String gid, @Query("page") int page, @Query("count") int count);
+        Observable<String> getNoticeMentions(@Query("gid") String gid, @Query("page") int page, @Query("count") int count);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("admin/add")
-        w<String> addAdmin(@Field("gid") String gid, @Field("uid") String uid);
+        Observable<String> addAdmin(@Field("gid") String gid, @Field("uid") String uid);
 
         @AuthRequired
         @GET("group/list")
-        w<String> getGroupList(@Query("type") String type, @Query("page") String page, @Query("count") String count);
+        Observable<String> getGroupList(@Query("type") String type, @Query("page") String page, @Query("count") String count);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("gift/give")
-        w<String> giveGift(@Field("uid") String uid, @Field("gift_id") String giftId, @Field("count") String count, @Field("gid") String gid);
+        Observable<String> giveGift(@Field("uid") String uid, @Field("gift_id") String giftId, @Field("count") String count, @Field("gid") String gid);
 
         @AuthRequired
         @GET("msg/lastestmsg")
-        w<String> getLatestMessages(@Query("gid") String gid, @Query("send") String send, @Query("show_type") String showType, @Query("ts") String ts,
+        Observable<String> getLatestMessages(@Query("gid") String gid, @Query("send") String send, @Query("show_type") String showType, @Query("ts") String ts,
                     @Query("mids") String mids);
 
         @AuthRequired
         @GET("msg/privatelist")
-        w<String> getPrivateList();
+        Observable<String> getPrivateList();
 
         @AuthRequired
         @FormUrlEncoded
         @POST("group/subscribe")
-        w<String> subscribeGroup(@Field("gid") String gid);
+        Observable<String> subscribeGroup(@Field("gid") String gid);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("admin/del")
-        w<String> deleteAdmin(@Field("gid") String gid, @Field("uid") String uid);
+        Observable<String> deleteAdmin(@Field("gid") String gid, @Field("uid") String uid);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("mute/add")
-        w<String> addMute(@Field("gid") String gid, @Field("uid") String uid, @Field("type") String type);
+        Observable<String> addMute(@Field("gid") String gid, @Field("uid") String uid, @Field("type") String type);
 
         /**
          * The sendPlan argument is sent as the stuplan query parameter.
          */
         @AuthRequired
         @GET("msg/history")
-        w<String> getMessageHistory(@Query("gid") String gid, @Query("show_type") String showType, @Query("stuplan") String sendPlan,
+        Observable<String> getMessageHistory(@Query("gid") String gid, @Query("show_type") String showType, @Query("stuplan") String sendPlan,
                     @Query("ts") String ts, @Query("count") String count);
 
         @AuthRequired
         @GET("v450/getAppMsgCatalogList.json")
-        w<String> getMessageCatalogList();
+        Observable<String> getMessageCatalogList();
 
         @AuthRequired
         @FormUrlEncoded
         @POST("group/unsubscribe")
-        w<String> unsubscribeGroup(@Field("gid") String gid);
+        Observable<String> unsubscribeGroup(@Field("gid") String gid);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("mute/del")
-        w<String> deleteMute(@Field("gid") String gid, @Field("uid") String uid);
+        Observable<String> deleteMute(@Field("gid") String gid, @Field("uid") String uid);
 
         @AuthRequired
         @GET("msg/guidehistory")
-        w<String> getGuideHistory(@Query("gid") String gid, @Query("ts") String ts, @Query("type") String showType);
+        Observable<String> getGuideHistory(@Query("gid") String gid, @Query("ts") String ts, @Query("type") String showType);
 
         @AuthRequired
         @POST("order/stuplan")
-        w<String> getStudioPlan();
+        Observable<String> getStudioPlan();
 
         @AuthRequired
         @GET("operation/list")
-        w<String> getOperationList(@Query("type") String type);
+        Observable<String> getOperationList(@Query("type") String type);
 
         @AuthRequired
         @GET("gift/recvlist")
-        w<String> getReceivedGifts(@Query("gid") String gid, @Query("page") String page);
+        Observable<String> getReceivedGifts(@Query("gid") String gid, @Query("page") String page);
 
         @AuthRequired
         @GET("notice/list")
-        w<String> getNoticeList(@Query("type") String type, @Query("page") String page, @Query("count") String count);
+        Observable<String> getNoticeList(@Query("type") String type, @Query("page") String page, @Query("count") String count);
 
         @AuthRequired
         @POST("order/stuprotocol")
-        w<String> getStudioProtocol();
+        Observable<String> getStudioProtocol();
 
         @AuthRequired
         @FormUrlEncoded
         @POST("appguide")
-        w<String> submitAppGuide(@Field("invite") String invite);
+        Observable<String> submitAppGuide(@Field("invite") String invite);
 
         @AuthRequired
         @GET("group/membermanage")
-        w<String> getMemberManage(@Query("gid") String gid, @Query("uid") String uid);
+        Observable<String> getMemberManage(@Query("gid") String gid, @Query("uid") String uid);
 
         @AuthRequired
         @GET("sync/serverinfo")
-        w<String> getServerInfo();
+        Observable<String> getServerInfo();
 
         @AuthRequired
         @GET("relation/reflist")
-        w<String> getRelationList(@Query("gid") String gid);
+        Observable<String> getRelationList(@Query("gid") String gid);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("admin/goout")
-        w<String> kickOut(@Field("uid") String uid, @Field("gid") String gid);
+        Observable<String> kickOut(@Field("uid") String uid, @Field("gid") String gid);
 
         /**
          * No path is given here, so the URL comes from the builder's base.
          */
         @AuthRequired
         @GET
-        w<String> getIndex();
+        Observable<String> getIndex();
 
         @AuthRequired
         @GET("msg/receiverinfo")
-        w<String> getReceiverInfo(@Query("uid") String uid);
+        Observable<String> getReceiverInfo(@Query("uid") String uid);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("admin/addblack")
-        w<String> addToBlacklist(@Field("uid") String uid, @Field("gid") String gid);
+        Observable<String> addToBlacklist(@Field("uid") String uid, @Field("gid") String gid);
 
         @AuthRequired
         @GET("app/messagetab")
-        w<String> getMessageTab();
+        Observable<String> getMessageTab();
 
         @AuthRequired
         @GET("order/privatepayinfo")
-        w<String> getPrivatePayOrderInfo(@Query("gid") String gid);
+        Observable<String> getPrivatePayOrderInfo(@Query("gid") String gid);
 
         @AuthRequired
         @GET("gift/rank")
-        w<String> getGiftRank(@Query("rank_type") String rankType, @Query("gid") String gid);
+        Observable<String> getGiftRank(@Query("rank_type") String rankType, @Query("gid") String gid);
 
         @AuthRequired
         @POST("sync/serverinfo")
-        w<String> postServerInfo();
+        Observable<String> postServerInfo();
 
         @AuthRequired
         @GET("gift/timelist")
-        w<String> getGiftTimeList(@Query("gid") String gid);
+        Observable<String> getGiftTimeList(@Query("gid") String gid);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("push/set")
-        w<String> setPush(@Field("flag") String flag, @Field("gid") String gid);
+        Observable<String> setPush(@Field("flag") String flag, @Field("gid") String gid);
 
         @AuthRequired
         @POST("gift/broadcastgift")
-        w<String> getBroadcastGift();
+        Observable<String> getBroadcastGift();
 
         /**
          * The value is sent as-is; any joining of several ids is up to the caller.
@@ -703,59 +703,59 @@ public class GroupChatRequester implements StudioRequester {
         @AuthRequired
         @FormUrlEncoded
         @POST("msg/delmember")
-        w<String> deleteMembers(@Field("member_ids") String memberIds);
+        Observable<String> deleteMembers(@Field("member_ids") String memberIds);
 
         @AuthRequired
         @GET("msg/sharecoupon")
-        w<String> shareCoupon(@Query("tuid") String tuid, @Query("shared_id") String shareId);
+        Observable<String> shareCoupon(@Query("tuid") String tuid, @Query("shared_id") String shareId);
 
         @AuthRequired
         @GET("msg/delsession")
-        w<String> deleteSession(@Query("uid") String uid);
+        Observable<String> deleteSession(@Query("uid") String uid);
 
         @AuthRequired
         @GET("user/lastestfeednum")
-        w<String> getLatestFeedNum(@Query("uid") String uid, @Query("ts") String ts);
+        Observable<String> getLatestFeedNum(@Query("uid") String uid, @Query("ts") String ts);
 
         @AuthRequired
         @GET("group/privateinfo")
-        w<String> getGroupPrivateInfo(@Query("gid") String gid);
+        Observable<String> getGroupPrivateInfo(@Query("gid") String gid);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("app/cleanunreadnum")
-        w<String> cleanUnreadNum(@Field("gid") String gid, @Field("chattype") String chattype);
+        Observable<String> cleanUnreadNum(@Field("gid") String gid, @Field("chattype") String chattype);
 
         @AuthRequired
         @GET("app/privatepayinfo")
-        w<String> getPrivatePayInfo(@Query("uid") String uid);
+        Observable<String> getPrivatePayInfo(@Query("uid") String uid);
 
         @AuthRequired
         @GET("group/member")
-        w<String> getGroupMember(@Query("gid") String gid, @Query("uid") String uid);
+        Observable<String> getGroupMember(@Query("gid") String gid, @Query("uid") String uid);
 
         @AuthRequired
         @GET("gift/giftlist")
-        w<String> getGiftList(@Query("gid") String gid);
+        Observable<String> getGiftList(@Query("gid") String gid);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("mute/mutefree")
-        w<String> setMuteFree(@Field("gid") String gid, @Field("mute_free") String muteFree);
+        Observable<String> setMuteFree(@Field("gid") String gid, @Field("mute_free") String muteFree);
 
         @AuthRequired
         @GET("group/isshownotice")
-        w<String> isShowNotice(@Query("gid") String gid);
+        Observable<String> isShowNotice(@Query("gid") String gid);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("group/appexitprivateletter")
-        w<String> exitPrivateLetter(@Field("friend") String friend);
+        Observable<String> exitPrivateLetter(@Field("friend") String friend);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("openaccount/popwindow")
-        w<String> getOpenAccountPopWindow(@Field("gid") String gid);
+        Observable<String> getOpenAccountPopWindow(@Field("gid") String gid);
     }
 
 }

@@ -27,8 +27,8 @@ import com.jalrevo.moerfinance.studio.chat.message.StudioMessage;
 import com.jalrevo.moerfinance.studio.chat.message.TextMessageBody;
 import com.jalrevo.moerfinance.studio.chat.message.VoiceMessageBody;
 
-import io.reactivex.ae;
-import io.reactivex.h.a;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -591,12 +591,12 @@ public class StudioDatabaseHelper {
     }
 
     public static void updateStudioInfoAsync(Context context, ChatSession groupInfo) {
-        ae.a(groupInfo)
-                .a(a.b())
-                .c(item -> {
+        Single.just(groupInfo)
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(item -> {
                     updateStudioInfo(context, item);
                 })
-                .h();
+                .subscribe();
     }
 
     /**
@@ -630,9 +630,9 @@ public class StudioDatabaseHelper {
     }
 
     public static void updateAtAsync(Context context, ChatSession chatRoom) {
-        ae.a(chatRoom).a(a.b()).c(item -> {
+        Single.just(chatRoom).subscribeOn(Schedulers.io()).doOnSuccess(item -> {
             updateAt(context, item);
-        }).h();
+        }).subscribe();
     }
 
     private static void updateAt(Context context, ChatSession chatRoom) throws Exception {
@@ -649,9 +649,9 @@ public class StudioDatabaseHelper {
     }
 
     public static void updateReplyAsync(Context context, ChatSession chatRoom) {
-        ae.a(chatRoom).a(a.b()).c(item -> {
+        Single.just(chatRoom).subscribeOn(Schedulers.io()).doOnSuccess(item -> {
             updateReply(context, item);
-        }).h();
+        }).subscribe();
     }
 
     private static void updateReply(Context context, ChatSession chatRoom) throws Exception {
@@ -667,9 +667,9 @@ public class StudioDatabaseHelper {
     }
 
     public static void updateMuteAsync(Context context, ChatSession chatRoom) {
-        ae.a(chatRoom).a(a.b()).c(item -> {
+        Single.just(chatRoom).subscribeOn(Schedulers.io()).doOnSuccess(item -> {
             updateMute(context, item);
-        }).h();
+        }).subscribe();
     }
 
     private static void updateMute(Context context, ChatSession chatRoom) throws Exception {
@@ -680,9 +680,9 @@ public class StudioDatabaseHelper {
     }
 
     public static void updateRoleAsync(Context context, ChatSession chatRoom) {
-        ae.a(chatRoom).a(a.b()).c(item -> {
+        Single.just(chatRoom).subscribeOn(Schedulers.io()).doOnSuccess(item -> {
             updateRole(context, item);
-        }).h();
+        }).subscribe();
     }
 
     private static void updateRole(Context context, ChatSession chatRoom) throws Exception {
@@ -692,9 +692,9 @@ public class StudioDatabaseHelper {
     }
 
     public static void updateExpireAsync(Context context, ChatSession chatRoom) {
-        ae.a(chatRoom).a(a.b()).c(item -> {
+        Single.just(chatRoom).subscribeOn(Schedulers.io()).doOnSuccess(item -> {
             updateExpire(context, item);
-        }).h();
+        }).subscribe();
     }
 
     private static void updateExpire(Context context, ChatSession chatRoom) throws Exception {
@@ -706,9 +706,9 @@ public class StudioDatabaseHelper {
 
 
     public static void updateUnreadAsync(Context context, ChatSession chatRoom) {
-        ae.a(chatRoom).a(a.b()).c(item -> {
+        Single.just(chatRoom).subscribeOn(Schedulers.io()).doOnSuccess(item -> {
             updateUnread(context, item);
-        }).h();
+        }).subscribe();
     }
 
     private static void updateUnread(Context context, ChatSession chatRoom) throws Exception {
@@ -739,9 +739,9 @@ public class StudioDatabaseHelper {
     }
 
     public static void updatePrivateStudioAsync(Context context, ChatSession chatRoom) {
-        ae.a(chatRoom).a(a.b()).c(item -> {
+        Single.just(chatRoom).subscribeOn(Schedulers.io()).doOnSuccess(item -> {
             updatePrivateStudio(context, item);
-        }).h();
+        }).subscribe();
     }
 
     private static void updatePrivateStudio(Context context, ChatSession chatRoom) throws Exception {
@@ -792,7 +792,7 @@ public class StudioDatabaseHelper {
 
 
     public static void deleteStudioAsync(Context context, ChatSession chatRoom) {
-        ae.a(chatRoom).a(a.b()).c((ChatSession item) -> deleteStudio(context, item)).h();
+        Single.just(chatRoom).subscribeOn(Schedulers.io()).doOnSuccess((ChatSession item) -> deleteStudio(context, item)).subscribe();
     }
 
     private static void deleteStudio(Context context, ChatSession chatRoom) throws Exception {

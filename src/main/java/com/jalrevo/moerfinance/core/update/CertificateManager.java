@@ -61,7 +61,7 @@ public class CertificateManager implements AppUpdateService {
     public void checkCertificateUpdate(Context context) {
         String certificateFilePath = getCertificateFilePath(context);
         Observable.just(context)
-                .observeOn(io.reactivex.h.a.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap((Function<Context, ObservableSource<String>>) it -> {
                     String assetCertMd5 = Md5Util.md5OfStream(it.getAssets().open(certificateFileName));
                     File diskCert = new File(certificateFilePath);

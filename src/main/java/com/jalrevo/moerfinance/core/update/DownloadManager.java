@@ -280,9 +280,9 @@ public class DownloadManager {
         return false;
     }
     
-    private io.reactivex.i.i<DownloadProgress> createDownloadObservable(final String url, final DownloadCallback callback) {
+    private io.reactivex.subjects.Subject<DownloadProgress> createDownloadObservable(final String url, final DownloadCallback callback) {
         if (callback == null) return null;
-        final io.reactivex.i.i subject = io.reactivex.i.e.a().l();
+        final io.reactivex.subjects.Subject subject = io.reactivex.subjects.PublishSubject.create().toSerialized();
         subject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DownloadProgress>() {
             @Override
             public void accept(DownloadProgress progress) throws Exception {

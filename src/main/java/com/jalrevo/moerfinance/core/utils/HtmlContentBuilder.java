@@ -325,7 +325,7 @@ public class HtmlContentBuilder implements HtmlContentBuilderApi {
         // width of 1080 px gives a height of 1080 * 9 / 16 = 607 px. The event is posted before
         // the view is built.
         if (mediaUrl.contains("youku")) {
-            org.greenrobot.eventbus.c.a().d(new ArticleVideoEvent(1, true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ArticleVideoEvent(1, true));
             ArticleWebContainer articleContainer = new ArticleWebContainer(context, videoContainer);
             WebView videoWebView = articleContainer.webView;
             videoWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.screenWidth * 9 / 16));

@@ -40,7 +40,7 @@ public class ImageLoadUtils {
     private static com.jalrevo.function.image.config.ImageOptions medalOptions;
 
     private static final com.jalrevo.function.image.config.ImageOptions diskCacheOptions = new com.jalrevo.function.image.config.ImageOptions()
-            .diskCacheStrategy(DiskCacheStrategy.e);
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
     // 设置banner默认背景图片
     private static final com.jalrevo.function.image.config.ImageOptions bannerOptions = new com.jalrevo.function.image
@@ -68,7 +68,7 @@ public class ImageLoadUtils {
             com.jalrevo.function.image.config.ImageOptions options = new com.jalrevo.function.image.config.ImageOptions()
                     .placeholder(R.drawable.default_banner)
                     .error(R.drawable.default_banner)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .roundRadius
                             (size);
             // Only missing sizes are stored, so an entry is never replaced once it exists.
@@ -104,7 +104,7 @@ public class ImageLoadUtils {
                     .placeholder(R.drawable.default_portrait)
                     .error(R.drawable.default_portrait)
                     .roundRadius(DimenUtils.dp2px(4f))
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
         }
         return largePortraitOptions;
     }
@@ -122,7 +122,7 @@ public class ImageLoadUtils {
                     .placeholder(R.drawable.default_portrait)
                     .error(R.drawable.default_portrait)
                     .roundRadius(DimenUtils.dp2px(2f))
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
         }
         return smallPortraitOptions;
     }
@@ -139,7 +139,7 @@ public class ImageLoadUtils {
                     .placeholder(R.mipmap.ic_launcher)
                     .error(R.mipmap.ic_launcher)
                     .circleCrop()
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
         }
         return launcherOptions;
     }
@@ -396,7 +396,7 @@ public class ImageLoadUtils {
         ImageRequests.with(resolveContext(context))
                 .asBitmap()
                 .error(R.drawable.article_default_icon)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .load(url)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -423,7 +423,7 @@ public class ImageLoadUtils {
                 .asBitmap()
                 .placeholder(R.drawable.article_default_icon)
                 .error(R.drawable.article_default_icon)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .load(url)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -432,14 +432,14 @@ public class ImageLoadUtils {
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         holder.setImageDrawable(placeholder);
                     }
 
                     @Override
-                    public void b(Drawable placeholder) {
-                        super.b(placeholder);
+                    public void onLoadFailed(Drawable placeholder) {
+                        super.onLoadFailed(placeholder);
                         holder.setImageDrawable(placeholder);
                     }
                 });
@@ -452,7 +452,7 @@ public class ImageLoadUtils {
         com.jalrevo.function.image.loader.ImageLoader.with(context)
                 .asBitmap()
                 .resize(target.getMeasuredWidth(), target.getMeasuredHeight())
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .load(url)
                 .fetch(listener);
     }

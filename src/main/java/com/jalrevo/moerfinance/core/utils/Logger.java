@@ -161,4 +161,113 @@ public class Logger {
         errorAndReport("reportStackTraces", stackChain.toString());
     }
 
+    // Other names the callers use for the same logs.
+
+    public static void log(String msg) {
+        debug("Logger", msg);
+    }
+
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void logDebug(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void print(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void logInfo(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void event(String tag, String msg, String rawInfo) {
+        infoWithInfo(tag, msg, rawInfo);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void logError(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        if (debugEnabled) {
+            Log.w(tag, msg);
+        }
+    }
+
+    public static void logError(Exception e) {
+        exception("Logger", e == null ? null : e.getMessage(), e);
+    }
+
+    public static void log(String tag, String msg, Exception e) {
+        exception(tag, msg, e);
+    }
+
+    public static void e(String tag, String msg, Exception e) {
+        exception(tag, msg, e);
+    }
+
+    public static void error(String tag, String msg, Exception e) {
+        exception(tag, msg, e);
+    }
+
+    public static void logError(String tag, String msg, Exception e) {
+        exception(tag, msg, e);
+    }
+
+    public static void print(String tag, String msg, Exception e) {
+        exception(tag, msg, e);
+    }
+
+    public static void debug(String tag, String msg, Exception e) {
+        if (debugEnabled) {
+            exception(tag, msg, e);
+        }
+    }
+
+    public static void log(String tag, String msg, Exception e, String rawInfo) {
+        exceptionWithRawInfo(tag, msg, e, rawInfo);
+    }
+
+    public static void e(String tag, String msg, Exception e, String rawInfo) {
+        exceptionWithRawInfo(tag, msg, e, rawInfo);
+    }
+
+    public static void error(String tag, String msg, Exception e, String rawInfo) {
+        exceptionWithRawInfo(tag, msg, e, rawInfo);
+    }
+
+    public static void logError(String tag, String msg, Exception e, String rawInfo) {
+        exceptionWithRawInfo(tag, msg, e, rawInfo);
+    }
+
+    public static void logParseError(String tag, String msg, Exception e, String rawInfo) {
+        exceptionWithRawInfo(tag, msg, e, rawInfo);
+    }
+
+    public static void logErrorWithData(String tag, String msg, Exception e, String rawInfo) {
+        exceptionWithRawInfo(tag, msg, e, rawInfo);
+    }
+
+    /**
+     * Logs the parse failure and reports it to the server with the raw data.
+     */
+    public static void reportError(String tag, String msg, Exception e, String rawInfo) {
+        exceptionWithRawInfo(tag, msg, e, rawInfo);
+        reportToServer("TAG = [" + tag + "], " + msg + ", rawInfo = [" + rawInfo + "]");
+    }
 }

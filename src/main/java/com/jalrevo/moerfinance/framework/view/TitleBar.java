@@ -238,4 +238,136 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
             titleView.setVisibility(View.VISIBLE);
         }
     }
+
+    // Other names the callers use for the same steps.
+
+    /** Uses the view as the bar's root (the bar's layout in the page). */
+    public void bindView(View view) {
+        setRootView(view);
+    }
+
+    public void attachView(View view) {
+        setRootView(view);
+    }
+
+    public void attachTo(View view) {
+        setRootView(view);
+    }
+
+    public void attach(View view) {
+        setRootView(view);
+    }
+
+    public void bindTopBar(View view) {
+        setRootView(view);
+    }
+
+    public void setTopBarView(View view) {
+        setRootView(view);
+    }
+
+    public void setContainer(View view) {
+        setRootView(view);
+    }
+
+    /** Looks up the bar's parts and sets their listeners. */
+    public void initialize() {
+        onAttach();
+    }
+
+    public void initView() {
+        onAttach();
+    }
+
+    public void setup() {
+        onAttach();
+    }
+
+    public void setUp() {
+        onAttach();
+    }
+
+    public void initLayout() {
+        onAttach();
+    }
+
+    public void create() {
+        onAttach();
+    }
+
+    public void attachToWindow() {
+        onAttach();
+    }
+
+    public void initTitleBar() {
+        onAttach();
+    }
+
+    public void setup(int leftText, int leftImage, int title, int rightText, int rightImage) {
+        setBarResources(leftText, leftImage, title, rightText, rightImage);
+    }
+
+    public void setBarItems(int leftText, int leftImage, int title, int rightText, int rightImage) {
+        setBarResources(leftText, leftImage, title, rightText, rightImage);
+    }
+
+    public void setTitleInfo(int leftText, int leftImage, int title, int rightText, int rightImage) {
+        setBarResources(leftText, leftImage, title, rightText, rightImage);
+    }
+
+    /**
+     * The bar keeps the context it was made with; callers pass that same page.
+     */
+    public void setContext(Context context) {
+    }
+
+    public void setHost(android.app.Activity activity) {
+    }
+
+    /** Click listener of the left and right parts. */
+    public void setOnClickListener(View.OnClickListener listener) {
+        setClickListener(listener);
+        if (leftView != null) {
+            leftView.setOnClickListener(listener);
+            rightView.setOnClickListener(listener);
+            if (rightSecondIcon != null) {
+                rightSecondIcon.setOnClickListener(listener);
+            }
+        }
+    }
+
+    public void setStatusListener(StatusListener listener) {
+        setOnTitleClickListener(listener);
+    }
+
+    public void setListener(StatusListener listener) {
+        setOnTitleClickListener(listener);
+    }
+
+    public TextView getTitleView() {
+        return titleView;
+    }
+
+    public TextView getRightTextView() {
+        return rightText;
+    }
+
+    public View getBarView() {
+        return getRootView();
+    }
+
+    public void setTitle(String title) {
+        setTitleText(title);
+    }
+
+    public void setBackgroundColorRes(int resource) {
+        setBarColorRes(resource);
+    }
+
+    public void setBarView(View view) {
+        setRootView(view);
+    }
+
+    public void setActivity(android.app.Activity activity) {
+    }
 }

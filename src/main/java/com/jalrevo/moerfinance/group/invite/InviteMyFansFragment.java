@@ -65,14 +65,14 @@ public class InviteMyFansFragment extends BaseViewGroup {
         // Only pulling from the end triggers a request, so this list works as load-more.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         container.addView(listView);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 requestFans();
             }
         });
@@ -160,7 +160,7 @@ public class InviteMyFansFragment extends BaseViewGroup {
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == REFRESH_DELAY_MESSAGE) {
-            listView.h();
+            listView.onRefreshComplete();
         }
         // Returns true for every message, so this view treats all of them as handled.
         return true;

@@ -73,14 +73,14 @@ public class SearchUserFragment extends BaseViewGroup {
         listView.setAdapter(adapter);
         // Pulling from the end repeats the search with the current keyword.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 requestSearch();
             }
         });
@@ -111,7 +111,7 @@ public class SearchUserFragment extends BaseViewGroup {
         container.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.h();
+                listView.onRefreshComplete();
             }
         }, 800);
     }

@@ -7,7 +7,7 @@ import com.jalrevo.moerfinance.core.ai.user.AuthorInfo;
 import com.jalrevo.moerfinance.core.ai.user.FollowItem;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.callback.ArticleInfo;
-import com.jalrevo.moerfinance.i.draft.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.share.ShareInfo;
 

@@ -2,11 +2,11 @@ package com.jalrevo.moerfinance.i.user;
 
 import com.jalrevo.moerfinance.core.ai.user.AuthorInfo;
 import com.jalrevo.moerfinance.core.ai.user.UserModel;
-import com.jalrevo.moerfinance.i.draft.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.share.ShareInfo;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * User requests in two forms: callback methods report through HttpCallback, and the observe
@@ -30,7 +30,7 @@ public interface UserRxService {
     /**
      * Emits the boolean result of setting the flag named by key to value.
      */
-    w<Boolean> observeToggle(String key, boolean value);
+    Observable<Boolean> observeToggle(String key, boolean value);
 
     /**
      * Status is a boolean, while the other arguments are sent as strings.
@@ -94,6 +94,6 @@ public interface UserRxService {
     /**
      * Stream forms of the user-info and token lookups, keyed by userId.
      */
-    w<UserModel> observeUserInfo(String userId);
-    w<String> observeToken(String userId);
+    Observable<UserModel> observeUserInfo(String userId);
+    Observable<String> observeToken(String userId);
 }

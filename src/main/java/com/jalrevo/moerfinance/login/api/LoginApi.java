@@ -10,7 +10,7 @@ import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.core.utils.DeviceInfo;
 import com.jalrevo.moerfinance.util.AppConfig2;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -30,33 +30,33 @@ public class LoginApi {
 
     private LoginService service;
 
-    public w<Boolean> sendCode(String mobile) {
-        w<Boolean> request = getService().sendCode(mobile);
+    public Observable<Boolean> sendCode(String mobile) {
+        Observable<Boolean> request = getService().sendCode(mobile);
         return new HttpHandler<>(request).observeQuietly();
     }
 
-    public w<UserProfile> loginByCode(String mobile, String code) {
+    public Observable<UserProfile> loginByCode(String mobile, String code) {
         // The third form field "source" is always sent as "2" for code login.
-        w<UserProfile> request = getService().loginByCode(mobile, code, "2");
+        Observable<UserProfile> request = getService().loginByCode(mobile, code, "2");
         return new HttpHandler<>(request).observeQuietly();
     }
 
-    public w<UserProfile> loginByPassword(String mobile, String pass) {
+    public Observable<UserProfile> loginByPassword(String mobile, String pass) {
         // Plain password login sends an empty "code" field and "type" "1"; the typed variant below
         // sends "type" "2". Both send "source" "2".
-        w<UserProfile> request = getService().loginByPassword(mobile, "", pass, "1", "2");
+        Observable<UserProfile> request = getService().loginByPassword(mobile, "", pass, "1", "2");
         return new HttpHandler<>(request).observeQuietly();
     }
 
-    public w<UserProfile> loginByPasswordWithType(String mobile, String type, String pass) {
+    public Observable<UserProfile> loginByPasswordWithType(String mobile, String type, String pass) {
         // Here the caller's type string is sent in the "code" field, not the "type" field, because
         // of the argument order of loginByPassword.
-        w<UserProfile> request = getService().loginByPassword(mobile, type, pass, "2", "2");
+        Observable<UserProfile> request = getService().loginByPassword(mobile, type, pass, "2", "2");
         return new HttpHandler<>(request).observeQuietly();
     }
 
-    public w<Boolean> resetPassword(String mobile, String code, String pass) {
-        w<Boolean> request = getService().resetPassword(mobile, code, pass);
+    public Observable<Boolean> resetPassword(String mobile, String code, String pass) {
+        Observable<Boolean> request = getService().resetPassword(mobile, code, pass);
         return new HttpHandler<>(request).observeQuietly();
     }
 
@@ -64,7 +64,7 @@ public class LoginApi {
      * The push device token is optional: if reading it throws RemoteException the request still
      * goes out with a null token.
      */
-    public w<UserProfile> login(String username, String password) {
+    public Observable<UserProfile> login(String username, String password) {
         String mac = DeviceInfo.getMacAddress();
         String token = null;
         try {
@@ -74,7 +74,7 @@ public class LoginApi {
         }
         // The username is posted under the form field "email", and the MAC address under "mac"
         // rather than "mac_address".
-        w<UserProfile> request = getService().login(username, password, mac, DeviceInfo.getDeviceId(), token);
+        Observable<UserProfile> request = getService().login(username, password, mac, DeviceInfo.getDeviceId(), token);
         return new HttpHandler<>(request).observeQuietly();
     }
 
@@ -82,24 +82,24 @@ public class LoginApi {
      * Only sends a request when AppConfig2.DEBUG is set; otherwise returns null, so callers must
      * check for null before subscribing.
      */
-    public w<UserProfile> fakeLogin(String uid) {
+    public Observable<UserProfile> fakeLogin(String uid) {
         if (AppConfig2.DEBUG) {
             String mac = DeviceInfo.getMacAddress();
-            w<UserProfile> request = getService().fakeLogin(uid, mac, DeviceInfo.getDeviceId());
+            Observable<UserProfile> request = getService().fakeLogin(uid, mac, DeviceInfo.getDeviceId());
             return new HttpHandler<>(request).observeQuietly();
         }
         return null;
     }
 
-    public w<Boolean> getSmsCode(String phone, String type) {
+    public Observable<Boolean> getSmsCode(String phone, String type) {
         // Argument order differs from this method's: the service takes type first, then phone, and
         // "from" is always "android".
-        w<Boolean> request = getService().getSmsCode(type, phone, "android");
+        Observable<Boolean> request = getService().getSmsCode(type, phone, "android");
         return new HttpHandler<>(request).observeQuietly();
     }
 
-    public w<Boolean> checkSmsCode(String phone, String code, String type) {
-        w<Boolean> request = getService().checkSmsCode(phone, code, type);
+    public Observable<Boolean> checkSmsCode(String phone, String code, String type) {
+        Observable<Boolean> request = getService().checkSmsCode(phone, code, type);
         return new HttpHandler<>(request).observeQuietly();
     }
 
@@ -107,33 +107,33 @@ public class LoginApi {
      * The source parameter is accepted but never sent; only mobile, pass, code, MAC and device id
      * reach the request.
      */
-    public w<String> register(String mobile, String pass, String code, String source) {
+    public Observable<String> register(String mobile, String pass, String code, String source) {
         String mac = DeviceInfo.getMacAddress();
-        w<String> request = getService().register(mobile, pass, code, mac, DeviceInfo.getDeviceId());
+        Observable<String> request = getService().register(mobile, pass, code, mac, DeviceInfo.getDeviceId());
         return new HttpHandler<>(request).observeQuietly();
     }
 
-    public w<String> uploadPhoto(String portrait) {
+    public Observable<String> uploadPhoto(String portrait) {
         // The path is wrapped in a File without any existence check, and the part is named
         // "photo_file", which the upload endpoint expects.
         MultipartBody.Part part = RetrofitFactory.createFilePart(new File(portrait), "photo_file");
-        w<String> request = getService().uploadImage(part);
+        Observable<String> request = getService().uploadImage(part);
         return new HttpHandler<>(request).observeQuietly();
     }
 
-    public w<Boolean> updatePortrait(String url) {
-        w<Boolean> request = getService().updatePortrait(url);
+    public Observable<Boolean> updatePortrait(String url) {
+        Observable<Boolean> request = getService().updatePortrait(url);
         return new HttpHandler<>(request).observeQuietly();
     }
 
     // 绑定手机号码
-    public w<Boolean> bindMobile(String mobile, String code, String sourceType, String extra) {
-        w<Boolean> request = getService().bindMobile(mobile, code, sourceType, extra);
+    public Observable<Boolean> bindMobile(String mobile, String code, String sourceType, String extra) {
+        Observable<Boolean> request = getService().bindMobile(mobile, code, sourceType, extra);
         return new HttpHandler<>(request).observeQuietly();
     }
 
-    public w<String> getWarmPrompt() {
-        w<String> request = getService().getWarmPrompt();
+    public Observable<String> getWarmPrompt() {
+        Observable<String> request = getService().getWarmPrompt();
         return new HttpHandler<>(request).observeQuietly();
     }
 
@@ -142,25 +142,25 @@ public class LoginApi {
      * @param mobile 要检测的手机号
      * @return 通过w发射数据Boolean, true: 已绑定; false: 未绑定
      */
-    public w<Boolean> checkMobileBinding(String mobile) {
-        w<Boolean> request = getService().checkMobileBinding(mobile);
+    public Observable<Boolean> checkMobileBinding(String mobile) {
+        Observable<Boolean> request = getService().checkMobileBinding(mobile);
         return new HttpHandler<>(request).observeQuietly();
     }
 
-    public w<Boolean> updateNickname(String nickname) {
-        w<Boolean> request = getService().updateNickname(nickname);
+    public Observable<Boolean> updateNickname(String nickname) {
+        Observable<Boolean> request = getService().updateNickname(nickname);
         return new HttpHandler<>(request).observeQuietly();
     }
 
-    public w<Boolean> modifyPassword(String oldPwd, String newPwd) {
-        w<Boolean> request = getService().modifyPassword(oldPwd, newPwd);
+    public Observable<Boolean> modifyPassword(String oldPwd, String newPwd) {
+        Observable<Boolean> request = getService().modifyPassword(oldPwd, newPwd);
         return new HttpHandler<>(request).observeQuietly();
     }
 
-    public w<String> findBackPassword(String name, String pass, String confirmPass) {
+    public Observable<String> findBackPassword(String name, String pass, String confirmPass) {
         // pass is sent as both password and confirm_password, and confirmPass goes into the
         // sms_code field, because of the order of the service's parameters.
-        w<String> request = getService().findBackPassword(name, pass, pass, confirmPass);
+        Observable<String> request = getService().findBackPassword(name, pass, pass, confirmPass);
         return new HttpHandler<>(request).observeQuietly();
     }
 
@@ -188,7 +188,7 @@ public class LoginApi {
          */
         @POST("v330/fakeLogin.json")
         @FormUrlEncoded
-        w<UserProfile> fakeLogin(@Field("uid") String pid, @Field("mac_address") String macAddress,
+        Observable<UserProfile> fakeLogin(@Field("uid") String pid, @Field("mac_address") String macAddress,
                                  @Field("device_id") String idForAndriod);
 
         /**
@@ -197,20 +197,20 @@ public class LoginApi {
          */
         @POST("sendCode")
         @FormUrlEncoded
-        w<Boolean> sendCode(@Field("mobile") String mobile);
+        Observable<Boolean> sendCode(@Field("mobile") String mobile);
 
         @POST("loginByCode")
         @FormUrlEncoded
-        w<UserProfile> loginByCode(@Field("mobile") String mobile, @Field("code") String code, @Field("source") String source);
+        Observable<UserProfile> loginByCode(@Field("mobile") String mobile, @Field("code") String code, @Field("source") String source);
 
         @POST("loginByPWD")
         @FormUrlEncoded
-        w<UserProfile> loginByPassword(@Field("mobile") String mobile, @Field("code") String code, @Field("pass") String pass,
+        Observable<UserProfile> loginByPassword(@Field("mobile") String mobile, @Field("code") String code, @Field("pass") String pass,
                                        @Field("type") String type, @Field("source") String source);
 
         @POST("resetPWD")
         @FormUrlEncoded
-        w<Boolean> resetPassword(@Field("mobile") String mobile, @Field("code") String code, @Field("pass") String pass);
+        Observable<Boolean> resetPassword(@Field("mobile") String mobile, @Field("code") String code, @Field("pass") String pass);
 
         /**
          * 上传头像
@@ -220,7 +220,7 @@ public class LoginApi {
          */
         @POST("uploadImg.json")
         @Multipart
-        w<String> uploadImage(@Part MultipartBody.Part body);
+        Observable<String> uploadImage(@Part MultipartBody.Part body);
 
         /**
          * 更新用户头像
@@ -229,14 +229,14 @@ public class LoginApi {
          */
         @POST("updateUserInfo.json")
         @FormUrlEncoded
-        w<Boolean> updatePortrait(@Field("portrait_url") String url);
+        Observable<Boolean> updatePortrait(@Field("portrait_url") String url);
 
         /**
          * isThirdLogin carries the caller's sourceType, and password carries the extra argument.
          */
         @POST("v200/bindingUserMobile.json")
         @FormUrlEncoded
-        w<Boolean> bindMobile(@Field("mobile") String mobile, @Field("sms_code") String code, @Field("isThirdLogin") String source,
+        Observable<Boolean> bindMobile(@Field("mobile") String mobile, @Field("sms_code") String code, @Field("isThirdLogin") String source,
                               @Field("password") String password);
 
         /**
@@ -250,11 +250,11 @@ public class LoginApi {
          */
         @POST("v200/login.json")
         @FormUrlEncoded
-        w<UserProfile> login(@Field("email") String username, @Field("password") String password, @Field("mac") String macAddress,
+        Observable<UserProfile> login(@Field("email") String username, @Field("password") String password, @Field("mac") String macAddress,
                              @Field("device_id") String deviceId, @Field("device_token") String pushToken);
 
         @POST("v200/userWarmPrompt.json")
-        w<String> getWarmPrompt();
+        Observable<String> getWarmPrompt();
 
         /**
          * 检测手机号是否已绑定
@@ -265,7 +265,7 @@ public class LoginApi {
         @AuthRequired
         @POST("v240/checkMobileIsBinding.json")
         @FormUrlEncoded
-        w<Boolean> checkMobileBinding(@Field("mobile") String mobile);
+        Observable<Boolean> checkMobileBinding(@Field("mobile") String mobile);
 
         /**
          * 修改用户昵称
@@ -273,14 +273,14 @@ public class LoginApi {
          */
         @POST("v210/updateUserName.json")
         @FormUrlEncoded
-        w<Boolean> updateNickname(@Field("nickname") String userName);
+        Observable<Boolean> updateNickname(@Field("nickname") String userName);
 
         /**
          * 修改密码
          */
         @POST("hModifyPassword.json")
         @FormUrlEncoded
-        w<Boolean> modifyPassword(@Field("oldPassword") String oldPassword, @Field("newPassword") String newPassword);
+        Observable<Boolean> modifyPassword(@Field("oldPassword") String oldPassword, @Field("newPassword") String newPassword);
 
         /**
          * 发送短信验证码
@@ -291,7 +291,7 @@ public class LoginApi {
          */
         @POST("v200/getSms.json")
         @FormUrlEncoded
-        w<Boolean> getSmsCode(@Field("type") String type, @Field("email") String phone, @Field("from") String client);
+        Observable<Boolean> getSmsCode(@Field("type") String type, @Field("email") String phone, @Field("from") String client);
 
         /**
          * 校验短信验证码
@@ -302,11 +302,11 @@ public class LoginApi {
          */
         @POST("v200/checkSmsCode.json")
         @FormUrlEncoded
-        w<Boolean> checkSmsCode(@Field("email") String phone, @Field("sms_code") String code, @Field("type") String type);
+        Observable<Boolean> checkSmsCode(@Field("email") String phone, @Field("sms_code") String code, @Field("type") String type);
 
         @POST("v210/register.json")
         @FormUrlEncoded
-        w<String> register(@Field("email") String usename, @Field("password") String password, @Field("sms_code") String code,
+        Observable<String> register(@Field("email") String usename, @Field("password") String password, @Field("sms_code") String code,
                            @Field("mac_address") String macAddress, @Field("device_id") String device_id);
 
         /**
@@ -319,7 +319,7 @@ public class LoginApi {
          */
         @POST("hFindbackpassword.json")
         @FormUrlEncoded
-        w<String> findBackPassword(@Field("email") String phone, @Field("password") String firstPassword,
+        Observable<String> findBackPassword(@Field("email") String phone, @Field("password") String firstPassword,
                                    @Field("confirm_password") String secondPassword, @Field("sms_code") String smsCode);
     }
 

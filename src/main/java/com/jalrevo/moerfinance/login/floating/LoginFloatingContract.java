@@ -4,7 +4,7 @@ import com.jalrevo.moerfinance.i.user.UserProfile;
 import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.framework.MvpContract;
 
-import io.reactivex.ac;
+import io.reactivex.Observer;
 
 public interface LoginFloatingContract extends MvpContract {
 
@@ -13,7 +13,7 @@ public interface LoginFloatingContract extends MvpContract {
      * debug builds, or by account and password.
      */
     abstract class Presenter extends BasePresenter<View2> {
-        public abstract ac<UserProfile> getLoginResult();
+        public abstract Observer<UserProfile> getLoginResult();
 
         public abstract void loginWithId(String id);
 

@@ -16,7 +16,7 @@ import com.jalrevo.moerfinance.values.AccountEvents;
 
 import org.greenrobot.eventbus.EventBus;
 
-import io.reactivex.ac;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -71,7 +71,7 @@ public class LoginFloatingPresenter extends LoginFloatingContract.Presenter{
     }
 
     @Override
-    public ac<UserProfile> getLoginResult() {
+    public Observer<UserProfile> getLoginResult() {
         return loginObserver;
     }
 
@@ -79,7 +79,7 @@ public class LoginFloatingPresenter extends LoginFloatingContract.Presenter{
      * Also returned by getLoginResult. The view is cast to View2 in every callback, so the
      * attached view must implement it or a ClassCastException is thrown.
      */
-    public ac<UserProfile> loginObserver = new ResponseSubscriber<UserProfile>(this) {
+    public Observer<UserProfile> loginObserver = new ResponseSubscriber<UserProfile>(this) {
         @Override
         public void onSubscribe(Disposable d) {
             super.onSubscribe(d);

@@ -14,7 +14,7 @@ import com.jalrevo.moerfinance.login.api.LoginApi;
 import org.greenrobot.eventbus.EventBus;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * 注册流程：设置昵称与头像界面
@@ -43,7 +43,7 @@ public class RegisterSettingPresenter extends RegisterSettingContract.Presenter 
     protected void uploadPortrait(String path) {
         // uploadPhoto can throw synchronously, for example on a bad file. That shows a toast and
         // nothing is subscribed.
-        w<String> observable = null;
+        Observable<String> observable = null;
         try {
             observable = loginApi.uploadPhoto(path);
         } catch (Exception e) {

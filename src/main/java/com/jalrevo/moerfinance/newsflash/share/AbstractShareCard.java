@@ -96,8 +96,8 @@ public abstract class AbstractShareCard extends BaseViewGroup {
         // Order: fill the card, load the portrait on the main thread, then measure the view and
         // capture it as a bitmap.
         return Observable.just(newsflash)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.h.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .zipWith(commentSource, new BiFunction<Newsflash, Newsflash.NewsflashComment, String>() {
                     @Override
                     public String apply(Newsflash newsflash, Newsflash.NewsflashComment comment)
@@ -117,7 +117,7 @@ public abstract class AbstractShareCard extends BaseViewGroup {
                         }
                         return loadImage(url);
                     }
-                }).observeOn(io.reactivex.h.a.b())
+                }).observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<String, Bitmap>() {
                     @Override
                     public Bitmap apply(String url) throws Exception {

@@ -20,7 +20,7 @@ import com.jalrevo.moerfinance.framework.RequestTask;
 import com.jalrevo.moerfinance.framework.view.MoerRecyclerView;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshRecyclerView;
-import com.jalrevo.moerfinance.i.paging.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;

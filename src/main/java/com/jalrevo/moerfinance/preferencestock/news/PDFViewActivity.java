@@ -19,8 +19,8 @@ import java.io.File;
  * Opens a local PDF file. If loading fails, it hands the file and url to PdfFileManager and closes
  * itself.
  */
-public class PDFViewActivity extends BaseActivity implements com.github.barteksc.pdfviewer.a.d,
-        com.github.barteksc.pdfviewer.a.b, com.github.barteksc.pdfviewer.a.c {
+public class PDFViewActivity extends BaseActivity implements com.github.barteksc.pdfviewer.listener.OnPageChangeListener,
+        com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener, com.github.barteksc.pdfviewer.listener.OnErrorListener {
 
     private static final String TAG = PDFViewActivity.class.getSimpleName();
 
@@ -71,18 +71,18 @@ public class PDFViewActivity extends BaseActivity implements com.github.barteksc
         try {
             // The casts are needed because the activity implements all three listener interfaces.
             // Without them the overloaded a(...) builder calls would be ambiguous.
-            pdfView.a(new File(filePath))
-                    .a(pageIndex)
-                    .a((com.github.barteksc.pdfviewer.a.d) this)
-                    .a((com.github.barteksc.pdfviewer.a.b) this)
-                    .c(true)
-                    .a(new DefaultScrollHandle(this))
-                    .a((com.github.barteksc.pdfviewer.a.c) this)
-                    .a();
+            pdfView.fromFile(new File(filePath))
+                    .defaultPage(pageIndex)
+                    .onPageChange((com.github.barteksc.pdfviewer.listener.OnPageChangeListener) this)
+                    .onLoad((com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener) this)
+                    .enableAnnotationRendering(true)
+                    .scrollHandle(new DefaultScrollHandle(this))
+                    .onError((com.github.barteksc.pdfviewer.listener.OnErrorListener) this)
+                    .load();
         } catch (Exception e) {
             // Sends a setup exception down the same path as a load error: log, toast, reopen
             // through PdfFileManager, finish.
-            a(e);
+            onError(e);
         } finally {
             // The loading indicator is hidden as soon as the builder returns, whether or not the
             // file has finished loading. a(int) hides it again.
@@ -123,19 +123,19 @@ public class PDFViewActivity extends BaseActivity implements com.github.barteksc
     }
 
     @Override
-    public void a(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
         // Keeps the reported page in pageIndex, which is the starting page initContent passes to
         // the builder.
         this.pageIndex = page;
     }
 
     @Override
-    public void a(int nbPages) {
+    public void loadComplete(int nbPages) {
         LoadingUtils.hideLoading(getContext());
     }
 
     @Override
-    public void a(Throwable t) {
+    public void onError(Throwable t) {
         Logger.debug(TAG, "onError() called with: t = [" + t + "]");
         // The same message is shown for every error, including exceptions from the builder.
         ToastUtils.showLong("文件尚未加载完成，请稍后打开");

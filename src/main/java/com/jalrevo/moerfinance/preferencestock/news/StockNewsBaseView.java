@@ -26,7 +26,7 @@ import java.util.List;
  * Base for news tabs on the stock page. Subclasses supply the request, the list and the view type
  * for one tab.
  */
-public abstract class StockNewsBaseView extends BaseStockPage implements PullToRefreshBase.d<MoerRecyclerView> {
+public abstract class StockNewsBaseView extends BaseStockPage implements PullToRefreshBase.RefreshListener<MoerRecyclerView> {
 
     /**
      * 消息集合
@@ -82,9 +82,9 @@ public abstract class StockNewsBaseView extends BaseStockPage implements PullToR
     }
 
     @Override
-    public void b(PullToRefreshBase<MoerRecyclerView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
         loadingMore = true;
-        dataLoader.b(adapter.getItemCount());
+        dataLoader.setOffset(adapter.getItemCount());
         onBuffering(type);
     }
 
@@ -93,9 +93,9 @@ public abstract class StockNewsBaseView extends BaseStockPage implements PullToR
      * then a new request.
      */
     @Override
-    public final void a(PullToRefreshBase<MoerRecyclerView> refreshView) {
+    public final void onPullDownToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
         loadingMore = false;
-        dataLoader.a(0);
+        dataLoader.setOffset(0);
         onBuffering(type);
     }
 
@@ -177,7 +177,7 @@ public abstract class StockNewsBaseView extends BaseStockPage implements PullToR
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == NEWS_REFRESH_MSG) {
-            listView.h();
+            listView.onRefreshComplete();
         }
         // Returns true for every message, not only for NEWS_REFRESH_MSG.
         return true;

@@ -21,7 +21,7 @@ import com.jalrevo.moerfinance.core.callback.Article;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
-import com.jalrevo.moerfinance.api.paging.Pageable;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.core.article.ArticleOrder;
 import com.jalrevo.moerfinance.core.article.cache.ArticleManager;
 import com.jalrevo.moerfinance.core.article.cache.CachedArticle;
@@ -92,7 +92,7 @@ public class StocksListView extends InvestmentTabPage {
      * Paging state for this list only: pull-down resets it to page 0, and pull-up sets the offset
      * to the number of rows already shown.
      */
-    private Pageable pageCounter = new PageCounter();
+    private ArticleDraft pageCounter = new PageCounter();
 
     /**
      * Passed to StockCache.saveList. True on pull-down, so the cached list for listType is

@@ -112,14 +112,14 @@ public class BoardSecretaryDigGoldFragment extends BaseViewGroup<BoardSecretaryD
         ((StickyListHeadersListView) listView.getRefreshableView()).setSelector(R.color.TRANSPARENT);
         ((StickyListHeadersListView) listView.getRefreshableView()).a(infoAdapter.getView());
 
-        listView.setOnRefreshListener(new PullToRefreshBase.d<StickyListHeadersListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<StickyListHeadersListView>() {
             @Override
-            public void a(PullToRefreshBase<StickyListHeadersListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<StickyListHeadersListView> refreshView) {
 
             }
 
             @Override
-            public void b(PullToRefreshBase<StickyListHeadersListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<StickyListHeadersListView> refreshView) {
                 // Nothing is requested until the first load has delivered info, because the cursor
                 // comes from info's ask list.
                 if (info != null) {

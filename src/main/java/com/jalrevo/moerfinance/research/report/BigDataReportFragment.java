@@ -36,7 +36,7 @@ import com.jalrevo.research.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -301,7 +301,7 @@ public class BigDataReportFragment extends BaseViewGroup<BigDataReportContract.B
                     topBar.getRootView().setBackgroundColor(getContext().getResources().getColor(R.color.color_f9e2c3));
                     // After 100 ms, on the main thread, the list is pushed below the title bar and
                     // status bar.
-                    w.timer(100, TimeUnit.MILLISECONDS)
+                    Observable.timer(100, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer() {
                                 @Override

@@ -18,7 +18,7 @@ import com.jalrevo.moerfinance.stockhero.listdetail.department.StockDetailDepart
 import com.jalrevo.moerfinance.stockhero.listdetail.trend.StockDynamicsPagerFragment;
 import com.jalrevo.moerfinance.stockhero.model.StockHeroDetailData;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +155,7 @@ public class StockHeroDetailView extends BaseViewGroup {
         if (key == 269680654) {
             // Failures end as an empty stream, so the cache keeps its old dates and no error is
             // delivered.
-            dataSource.getTradeDates().onErrorResumeNext(w.empty()).subscribe(new ResultObserver<List<String>>(null) {
+            dataSource.getTradeDates().onErrorResumeNext(Observable.empty()).subscribe(new ResultObserver<List<String>>(null) {
                 @Override
                 public void onSuccess(List<String> strings) {
                     TradeDateCache.getInstance().setTradeDates(strings);

@@ -166,7 +166,7 @@ public class ChatRichTextUtils {
                                 sess.getSubscription().setSubscribed(String.valueOf(true));
                                 StudioManager.getInstance().cacheChat(sess);
                             }
-                            org.greenrobot.eventbus.EventBus.getDefault().d(new StringHolder(chatId));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new StringHolder(chatId));
                         }
 
                         @Override

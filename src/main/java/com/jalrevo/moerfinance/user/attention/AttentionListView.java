@@ -74,10 +74,10 @@ public class AttentionListView extends BaseViewGroup {
         listView.setEmptyView(EmptyViewFactory.createEmptyViewForType(getContext(), listType));
         getRootView().addView(listView);
 
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull from the top clears the cached list before requesting, so the reply
                 // replaces old rows instead of adding to them.
                 PersonListManager.getInstance().reset(userId, listType);
@@ -85,7 +85,7 @@ public class AttentionListView extends BaseViewGroup {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadFromNetwork();
             }
         });
@@ -157,7 +157,7 @@ public class AttentionListView extends BaseViewGroup {
     }
 
     private void showLoginProgress() {
-        listView.h();
+        listView.onRefreshComplete();
     }
 
     @Override

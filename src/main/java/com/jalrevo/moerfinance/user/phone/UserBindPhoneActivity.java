@@ -367,7 +367,7 @@ public class UserBindPhoneActivity extends BaseActivity {
                             LoginStateManager.getInstance().setPhoneBound(true);
                             LoginStateManager.getInstance().setBoundPhone(phoneNumber);
                             phoneView.onPhoneBound("");
-                            EventBus.getDefault().d(new LogoutEvent());
+                            EventBus.getDefault().post(new LogoutEvent());
                             finish();
                         }
                     }

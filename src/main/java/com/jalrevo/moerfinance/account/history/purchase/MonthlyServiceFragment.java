@@ -21,7 +21,7 @@ import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
 import com.jalrevo.moerfinance.core.utils.PageCounter;
 import com.jalrevo.moerfinance.core.utils.ToastUtils;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
-import com.jalrevo.moerfinance.interfaces.paging.Paginator;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.interfaces.pay.PayListener;
 import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.pay.R;
@@ -42,7 +42,7 @@ public class MonthlyServiceFragment extends BaseViewGroup<PurchaseRecordContract
     /**
      * Page counter: refresh sets it to 0, and load-more advances it before each request.
      */
-    private Paginator paginator = new PageCounter();
+    private ArticleDraft paginator = new PageCounter();
     /**
      * Field initializer, so getContext() is called during construction, right after the super
      * constructor. Entries are indexed by time type codes 0, 1 and 2.

@@ -307,13 +307,13 @@ public class OrderListViewGroup extends BaseViewGroup<IncomeContract.OrderListPr
             final OrderInfo order = (OrderInfo) view.getTag();
             if (viewId == com.jalrevo.search.R.id.root_view) {
                 if (order != null && isArticleType(order.getType())) {
-                    com.alibaba.android.arouter.b.a.a().a("/account/ArticleOrderManagement").
-                            a("article_id",order.getId()).a("article_title",order.getTitle()).a(getContext());
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/account/ArticleOrderManagement").
+                            withString("article_id",order.getId()).withString("article_title",order.getTitle()).navigation(getContext());
                 }
             } else if (viewId == R.id.question){
                 if (order != null && isQuestionType(order.getType())) {
-                    com.alibaba.android.arouter.b.a.a().a("/questiondetail/QuestionDetail")
-                            .a("bundle_key_question_id", order.getId()).a(getContext());
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/questiondetail/QuestionDetail")
+                            .withString("bundle_key_question_id", order.getId()).navigation(getContext());
                 }
             }
         }

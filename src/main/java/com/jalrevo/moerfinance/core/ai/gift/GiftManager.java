@@ -8,7 +8,7 @@ import com.jalrevo.moerfinance.core.utils.DeviceInfo;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.i.user.GiftService;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -22,7 +22,7 @@ public class GiftManager implements GiftService {
 
     @Override
     public void loadGiftInlet(HttpCallback callback) {
-        w<String> statusObservable = getApi().getGiftInlet();
+        Observable<String> statusObservable = getApi().getGiftInlet();
         new RequestBuilder().setObservable(statusObservable)
                 .setCallback(callback)
                 .build()
@@ -35,7 +35,7 @@ public class GiftManager implements GiftService {
         // fresh on each call.
         String macAddress = DeviceInfo.getMacAddress();
         String deviceId = DeviceInfo.getDeviceId();
-        w<String> checkObservable = getApi().checkShowGift(macAddress, deviceId);
+        Observable<String> checkObservable = getApi().checkShowGift(macAddress, deviceId);
         new RequestBuilder().setObservable(checkObservable)
                 .setCallback(callback)
                 .build()
@@ -63,11 +63,11 @@ public class GiftManager implements GiftService {
 
         @AuthRequired
         @GET("v300/indexGiftInlet.json")
-        w<String> getGiftInlet();
+        Observable<String> getGiftInlet();
 
         @AuthRequired
         @GET("v300/checkShowGift.json")
-        w<String> checkShowGift(@Query("mac_address") String macAddress
+        Observable<String> checkShowGift(@Query("mac_address") String macAddress
                 , @Query("device_id") String deviceId);
 
     }

@@ -14,14 +14,14 @@ import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.core.utils.DeviceInfo;
 import com.jalrevo.moerfinance.core.utils.ToastUtils;
-import com.jalrevo.moerfinance.i.ak.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpHandler;
 import com.jalrevo.moerfinance.i.user.UserRxService;
 import com.jalrevo.moerfinance.share.OAuthInfo;
 import com.jalrevo.moerfinance.share.PushHelper;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void loadUserArticles(String theId, final ArticleDraft articleDraft, HttpCallback callback) {
-        w<String> getUserArticleListObservable = getApi().getUserArticleList(theId, String.valueOf(articleDraft.getPage()), "android");
+        Observable<String> getUserArticleListObservable = getApi().getUserArticleList(theId, String.valueOf(articleDraft.getPage()), "android");
         new RequestBuilder().setObservable(getUserArticleListObservable)
                 .setCallback(callback)
                 .build()
@@ -65,7 +65,7 @@ public class UserManager implements UserRxService {
         if (free.equals("0")) {
             free = null;
         }
-        w<String> getUserArticleListObservable = getApi().getArticleListByFree(theId, free, String.valueOf(articleDraft.getPage()), "android");
+        Observable<String> getUserArticleListObservable = getApi().getArticleListByFree(theId, free, String.valueOf(articleDraft.getPage()), "android");
         new RequestBuilder().setObservable(getUserArticleListObservable)
                 .setCallback(callback)
                 .build()
@@ -74,7 +74,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void loadUserInfo(final String userId, HttpCallback callback) {
-        w<String> userInfoObservable = getApi().getUserInfo(userId);
+        Observable<String> userInfoObservable = getApi().getUserInfo(userId);
         new RequestBuilder().setObservable(userInfoObservable)
                 .setCallback(callback)
                 .build()
@@ -83,7 +83,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void loadRecommendUsers(String theId, HttpCallback callback) {
-        w<String> batchAttentionUsersObservable = getApi().getRecommendUsers(theId);
+        Observable<String> batchAttentionUsersObservable = getApi().getRecommendUsers(theId);
         new RequestBuilder().setObservable(batchAttentionUsersObservable)
                 .setCallback(callback)
                 .build()
@@ -94,7 +94,7 @@ public class UserManager implements UserRxService {
     public void changeAttentionStatus(String theId, boolean isAdd, HttpCallback callback) {
         // The boolean goes out as the text "true" or "false". changeBlackUser below sends "1" or
         // "0" instead, so each endpoint has its own encoding.
-        w<String> batchAttentionUsersObservable = getApi().updateAttentionStatus(theId, isAdd + "");
+        Observable<String> batchAttentionUsersObservable = getApi().updateAttentionStatus(theId, isAdd + "");
         new RequestBuilder().setObservable(batchAttentionUsersObservable)
                 .setCallback(callback)
                 .build()
@@ -103,7 +103,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void loadFansAndInviteStatus(HttpCallback callback) {
-        w<String> batchAttentionUsersObservable = getApi().getFansAndInviteStatus();
+        Observable<String> batchAttentionUsersObservable = getApi().getFansAndInviteStatus();
         new RequestBuilder().setObservable(batchAttentionUsersObservable)
                 .setCallback(callback)
                 .build()
@@ -112,7 +112,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void batchAttention(String theId, HttpCallback callback) {
-        w<String> batchAttentionUsersObservable = getApi().batchAttentionUsers(theId);
+        Observable<String> batchAttentionUsersObservable = getApi().batchAttentionUsers(theId);
         new RequestBuilder().setObservable(batchAttentionUsersObservable)
                 .setCallback(callback)
                 .build()
@@ -122,7 +122,7 @@ public class UserManager implements UserRxService {
     @Override
     public void registerDeviceToken(String mobileToken, HttpCallback callback) {
         // The device type is always "1" for this registration.
-        w<String> sendMobileTokenObservable = getApi().sendMobileToken(mobileToken, "1");
+        Observable<String> sendMobileTokenObservable = getApi().sendMobileToken(mobileToken, "1");
         new RequestBuilder().setObservable(sendMobileTokenObservable)
                 .setCallback(callback)
                 .build()
@@ -131,7 +131,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void releaseDeviceToken(String token, HttpCallback callback) {
-        w<String> unwrapDeviceTokenObservable = getApi().unwrapDeviceToken(token);
+        Observable<String> unwrapDeviceTokenObservable = getApi().unwrapDeviceToken(token);
         new RequestBuilder().setObservable(unwrapDeviceTokenObservable)
                 .setCallback(callback)
                 .build()
@@ -140,7 +140,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void verifySmsCode(String email, String smsCode, String type, HttpCallback callback) {
-        w<String> checkSmsCodeObservable = getApi().checkSmsCode(email, smsCode, type);
+        Observable<String> checkSmsCodeObservable = getApi().checkSmsCode(email, smsCode, type);
         new RequestBuilder().setObservable(checkSmsCodeObservable)
                 .setCallback(callback)
                 .build()
@@ -150,7 +150,7 @@ public class UserManager implements UserRxService {
     @Override
     public void changeBlackUser(String nickname, boolean isBand, HttpCallback callback) {
         // The server expects "1" to blacklist and "0" to lift it.
-        w<String> batchAttentionUsersObservable = getApi().updateBlackUser(nickname, isBand ? "1" : "0");
+        Observable<String> batchAttentionUsersObservable = getApi().updateBlackUser(nickname, isBand ? "1" : "0");
         new RequestBuilder().setObservable(batchAttentionUsersObservable)
                 .setCallback(callback)
                 .build()
@@ -159,7 +159,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void loadUnreadMessages(HttpCallback callback) {
-        w<String> unReadMessageStatusObservable = getApi().getUnreadMessages();
+        Observable<String> unReadMessageStatusObservable = getApi().getUnreadMessages();
         new RequestBuilder().setObservable(unReadMessageStatusObservable)
                 .setCallback(callback)
                 .build()
@@ -168,7 +168,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void changeUserName(String userName, HttpCallback callback) {
-        w<String> batchAttentionUsersObservable = getApi().updateUserName(userName);
+        Observable<String> batchAttentionUsersObservable = getApi().updateUserName(userName);
         new RequestBuilder().setObservable(batchAttentionUsersObservable)
                 .setCallback(callback)
                 .build()
@@ -177,7 +177,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void requestSmsCode(String email, String type, HttpCallback callback) {
-        w<String> sendSmsObservable = getApi().sendSms(type, email, "android");
+        Observable<String> sendSmsObservable = getApi().sendSms(type, email, "android");
         new RequestBuilder().setObservable(sendSmsObservable)
                 .setCallback(callback)
                 .build()
@@ -187,7 +187,7 @@ public class UserManager implements UserRxService {
     @Override
     public void bindPhone(String mobile, String smsCode, boolean isThirdLogin, String password, HttpCallback callback) {
         // isThirdLogin goes out as "true" or "false".
-        w<String> batchAttentionUsersObservable = getApi().bindMobile(mobile, smsCode, String.valueOf(isThirdLogin), password);
+        Observable<String> batchAttentionUsersObservable = getApi().bindMobile(mobile, smsCode, String.valueOf(isThirdLogin), password);
         new RequestBuilder().setObservable(batchAttentionUsersObservable)
                 .setCallback(callback)
                 .build()
@@ -196,7 +196,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void loadBindingStatus(HttpCallback callback) {
-        w<String> batchAttentionUsersObservable = getApi().getBindingStatus();
+        Observable<String> batchAttentionUsersObservable = getApi().getBindingStatus();
         new RequestBuilder().setObservable(batchAttentionUsersObservable)
                 .setCallback(callback)
                 .build()
@@ -219,7 +219,7 @@ public class UserManager implements UserRxService {
         }
         // Argument order must match the @Field order in loginByThirdParty, since every value here
         // is a String. Any key missing from data is sent as whatever getValue returns for it.
-        w<String> batchAttentionUsersObservable = getApi().loginByThirdParty(data.getValue("appid"),
+        Observable<String> batchAttentionUsersObservable = getApi().loginByThirdParty(data.getValue("appid"),
                 data.getValue("oauth_from"),
                 data.getValue("oauth_uid"),
                 data.getValue("access_token"),
@@ -238,7 +238,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void unbindPhone(String mobile, String smsCode, HttpCallback callback) {
-        w<String> batchAttentionUsersObservable = getApi().unbindUserPhone(mobile, smsCode);
+        Observable<String> batchAttentionUsersObservable = getApi().unbindUserPhone(mobile, smsCode);
         new RequestBuilder().setObservable(batchAttentionUsersObservable)
                 .setCallback(callback)
                 .build()
@@ -247,7 +247,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void loadMonthlySubscriptionInfo(String theId, HttpCallback callback) {
-        w<String> batchAttentionUsersObservable = getApi().getMonthlySubscriptionInfo(theId);
+        Observable<String> batchAttentionUsersObservable = getApi().getMonthlySubscriptionInfo(theId);
         new RequestBuilder().setObservable(batchAttentionUsersObservable)
                 .setCallback(callback)
                 .build()
@@ -256,7 +256,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void loadPacketPay(String theId, HttpCallback callback) {
-        w<String> batchAttentionUsersObservable = getApi().getPacketPay(theId);
+        Observable<String> batchAttentionUsersObservable = getApi().getPacketPay(theId);
         new RequestBuilder().setObservable(batchAttentionUsersObservable)
                 .setCallback(callback)
                 .build()
@@ -275,7 +275,7 @@ public class UserManager implements UserRxService {
         String nickName = authorInfo.getNickName();
         // writerInterest is sent as TZGD codes rather than display labels. A null or empty
         // interest becomes null, so Retrofit leaves that field out.
-        w<String> logoutObservable = getApi().updateUserInfo(nickName,
+        Observable<String> logoutObservable = getApi().updateUserInfo(nickName,
                 sex,
                 company,
                 career,
@@ -327,7 +327,7 @@ public class UserManager implements UserRxService {
     public void sendOpinion(String url, String nickName, String personalDescription, String writerInterest, HttpCallback callback) {
         // The arguments are passed in order to the content, contact, imgUrl1 and imgUrl2 fields.
         // The parameter names do not match the fields they fill.
-        w<String> logoutObservable = getApi().submitOpinion(url, nickName, personalDescription, writerInterest);
+        Observable<String> logoutObservable = getApi().submitOpinion(url, nickName, personalDescription, writerInterest);
         new RequestBuilder().setObservable(logoutObservable)
                 .setCallback(callback)
                 .build()
@@ -339,7 +339,7 @@ public class UserManager implements UserRxService {
         // Building the file part can throw for a bad path. In that case a toast is shown and the
         // callback is never called.
         try {
-            w<String> uploadImageObservable = getApi().uploadImage(RetrofitFactory.createFilePart(new File(path), "photo_file"));
+            Observable<String> uploadImageObservable = getApi().uploadImage(RetrofitFactory.createFilePart(new File(path), "photo_file"));
             new RequestBuilder().setObservable(uploadImageObservable)
                     .setCallback(callback)
                     .build()
@@ -351,7 +351,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void checkPhoneBinding(HttpCallback callback) {
-        w<String> checkMobileBindingObservable = getApi().checkMobileBinding();
+        Observable<String> checkMobileBindingObservable = getApi().checkMobileBinding();
         new RequestBuilder().setObservable(checkMobileBindingObservable)
                 .setCallback(callback)
                 .build()
@@ -360,7 +360,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void loadWarmPrompt(HttpCallback callback) {
-        w<String> checkMobileBindingObservable = getApi().getWarmPrompt();
+        Observable<String> checkMobileBindingObservable = getApi().getWarmPrompt();
         new RequestBuilder().setObservable(checkMobileBindingObservable)
                 .setCallback(callback)
                 .build()
@@ -369,7 +369,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void loadRecommendBigV(HttpCallback callback) {
-        w<String> checkMobileBindingObservable = getApi().recommendBigV();
+        Observable<String> checkMobileBindingObservable = getApi().recommendBigV();
         new RequestBuilder().setObservable(checkMobileBindingObservable)
                 .setCallback(callback)
                 .build()
@@ -378,7 +378,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void loadSelectBigV(HttpCallback callback) {
-        w<String> selectBigVObservable = getApi().selectBigV();
+        Observable<String> selectBigVObservable = getApi().selectBigV();
         new RequestBuilder().setObservable(selectBigVObservable)
                 .setCallback(callback)
                 .build()
@@ -387,7 +387,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void loadSelectArticles(HttpCallback callback) {
-        w<String> selectArticleObservable = getApi().selectArticleList();
+        Observable<String> selectArticleObservable = getApi().selectArticleList();
         new RequestBuilder().setObservable(selectArticleObservable)
                 .setCallback(callback)
                 .build()
@@ -396,7 +396,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void loadNewFansCount(HttpCallback callback) {
-        w<String> newFansCountObservable = getApi().getNewFansCount();
+        Observable<String> newFansCountObservable = getApi().getNewFansCount();
         new RequestBuilder().setObservable(newFansCountObservable)
                 .setCallback(callback)
                 .build()
@@ -406,7 +406,7 @@ public class UserManager implements UserRxService {
     @Override
     public void loadOpenAuthority(final String userId, HttpCallback callback) {
         // The type is always "1" for this lookup.
-        w<String> isOpenAuthorityObservable = getApi().isOpenAuthority(userId, "1");
+        Observable<String> isOpenAuthorityObservable = getApi().isOpenAuthority(userId, "1");
         new RequestBuilder().setObservable(isOpenAuthorityObservable)
                 .setCallback(callback)
                 .build()
@@ -415,7 +415,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void checkPhoneIsBound(String phone, HttpCallback callback) {
-        w<String> checkMobileIsBindingObservable = getApi().checkMobileIsBinding(phone);
+        Observable<String> checkMobileIsBindingObservable = getApi().checkMobileIsBinding(phone);
         new RequestBuilder().setObservable(checkMobileIsBindingObservable)
                 .setCallback(callback)
                 .build()
@@ -426,7 +426,7 @@ public class UserManager implements UserRxService {
     public void loadAuthorStatistics(String userId, HttpCallback callback) {
         // This uses the web base URL (altApi), because statistics/author.htm is not served under
         // the app API.
-        final w<String> authorStaticsObservable = getAltApi().getAuthorStatistics(userId);
+        final Observable<String> authorStaticsObservable = getAltApi().getAuthorStatistics(userId);
         new RequestBuilder().setObservable(authorStaticsObservable)
                 .setCallback(callback)
                 .build()
@@ -435,7 +435,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void loadVipServiceType(String userId, HttpCallback callback) {
-        w<String> vipTypeObservable = getApi().getVipServiceType(userId);
+        Observable<String> vipTypeObservable = getApi().getVipServiceType(userId);
         new RequestBuilder().setObservable(vipTypeObservable)
                 .setCallback(callback)
                 .build()
@@ -443,25 +443,25 @@ public class UserManager implements UserRxService {
     }
 
     @Override
-    public w<String> loadOwnGroup(String uid) {
+    public Observable<String> loadOwnGroup(String uid) {
         // The group API uses GroupConverters, and the observable is returned through HttpHandler
         // for the caller to subscribe to.
-        w<String> tRxObservable = getConverterApi().getOwnGroup(uid);
+        Observable<String> tRxObservable = getConverterApi().getOwnGroup(uid);
         return new HttpHandler<>(tRxObservable).handle();
     }
 
     /**
      * This sends the given gid as the scenePosition query value, together with this device's id.
      */
-    public w<Boolean> saveSceneGuideSetting(String gid) {
+    public Observable<Boolean> saveSceneGuideSetting(String gid) {
         String deviceId = DeviceInfo.getDeviceId();
-        w<Boolean> tRxObservable = getApi().setSceneGuideSettings(gid, deviceId);
+        Observable<Boolean> tRxObservable = getApi().setSceneGuideSettings(gid, deviceId);
         return new HttpHandler<>(tRxObservable).handle();
     }
 
-    public w<GuideInfo> loadSceneGuideList(String rankType, String scenePosition) {
+    public Observable<GuideInfo> loadSceneGuideList(String rankType, String scenePosition) {
         String deviceId = DeviceInfo.getDeviceId();
-        w<GuideInfo> tRxObservable = getApi().getSceneGuideListByRank(rankType, scenePosition, deviceId);
+        Observable<GuideInfo> tRxObservable = getApi().getSceneGuideListByRank(rankType, scenePosition, deviceId);
         return new HttpHandler<>(tRxObservable).handle();
     }
 
@@ -469,27 +469,27 @@ public class UserManager implements UserRxService {
      * Here the device MAC address and id travel as headers, while registerDevice sends them as
      * query parameters.
      */
-    public w<Boolean> recordDevice(String gid) {
+    public Observable<Boolean> recordDevice(String gid) {
         String macAddress = DeviceInfo.getMacAddress();
         String deviceId = DeviceInfo.getDeviceId();
-        w<Boolean> tRxObservable = getApi().recordDeviceInfo(gid, macAddress, deviceId);
+        Observable<Boolean> tRxObservable = getApi().recordDeviceInfo(gid, macAddress, deviceId);
         return new HttpHandler<>(tRxObservable).handle();
     }
 
     @Override
-    public w<DeviceRecord> registerDevice(String gid) {
+    public Observable<DeviceRecord> registerDevice(String gid) {
         String macAddress = DeviceInfo.getMacAddress();
         String deviceId = DeviceInfo.getDeviceId();
-        w<DeviceRecord> tRxObservable = getApi().registerDeviceInfo(macAddress, deviceId, gid);
+        Observable<DeviceRecord> tRxObservable = getApi().registerDeviceInfo(macAddress, deviceId, gid);
         return new HttpHandler<>(tRxObservable).handle();
     }
 
     @Override
-    public w<Boolean> changeArticleTop(String articleId, boolean isTop) {
+    public Observable<Boolean> changeArticleTop(String articleId, boolean isTop) {
         // The user token is sent in the authorId query parameter. The top flag is "Y" to pin the
         // article and "N" to unpin it.
         String token = UserDataManager.getInstance().getToken();
-        w<Boolean> tRxObservable = getApi().setArticleTop(token, articleId, isTop ? "Y" : "N");
+        Observable<Boolean> tRxObservable = getApi().setArticleTop(token, articleId, isTop ? "Y" : "N");
         return new HttpHandler<>(tRxObservable).handle();
     }
 
@@ -543,7 +543,7 @@ public class UserManager implements UserRxService {
         @AuthRequired
         @FormUrlEncoded
         @POST("updateUserInfo.json")
-        w<String> updateUserInfo(@Field("nickname") String nickName
+        Observable<String> updateUserInfo(@Field("nickname") String nickName
                 , @Field("writer_sex") String sex
                 , @Field("company") String company
                 , @Field("career") String career
@@ -555,52 +555,52 @@ public class UserManager implements UserRxService {
         @AuthRequired
         @FormUrlEncoded
         @POST("userInfo.json")
-        w<String> getUserInfo(@Field("theId") String theId);
+        Observable<String> getUserInfo(@Field("theId") String theId);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("v230/findUserArticleList.json")
-        w<String> getArticleListByFree(@Field("theId") String theId, @Field("freeFlag") String free
+        Observable<String> getArticleListByFree(@Field("theId") String theId, @Field("freeFlag") String free
                 , @Field("page") String page, @Field("from") String from);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("t/v580/userArticleList.json")
-        w<String> getUserArticleList(@Field("theId") String theId, @Field("page") String page, @Field("from") String from);
+        Observable<String> getUserArticleList(@Field("theId") String theId, @Field("page") String page, @Field("from") String from);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("v200/findIndexRecommendUser.json")
-        w<String> getRecommendUsers(@Field("inviteUserId") String theId);
+        Observable<String> getRecommendUsers(@Field("inviteUserId") String theId);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("updateAttentionStatus.json")
-        w<String> updateAttentionStatus(@Field("attentionUser") String userId, @Field("isAdd") String isAdd);
+        Observable<String> updateAttentionStatus(@Field("attentionUser") String userId, @Field("isAdd") String isAdd);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("v200/checkSmsCode.json")
-        w<String> checkSmsCode(@Field("email") String email, @Field("sms_code") String smsCode, @Field("type") String type);
+        Observable<String> checkSmsCode(@Field("email") String email, @Field("sms_code") String smsCode, @Field("type") String type);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("v200/getSms.json")
-        w<String> sendSms(@Field("type") String type, @Field("email") String email, @Field("from") String from);
+        Observable<String> sendSms(@Field("type") String type, @Field("email") String email, @Field("from") String from);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("v200/bindingUserMobile.json")
-        w<String> bindMobile(@Field("mobile") String mobile, @Field("sms_code") String smsCode, @Field("isThirdLogin") String isThirdLogin, @Field("password") String password);
+        Observable<String> bindMobile(@Field("mobile") String mobile, @Field("sms_code") String smsCode, @Field("isThirdLogin") String isThirdLogin, @Field("password") String password);
 
         @AuthRequired
         @POST("v210/findUserIsOrNotBinding.json")
-        w<String> getBindingStatus();
+        Observable<String> getBindingStatus();
 
         @AuthRequired
         @FormUrlEncoded
         @POST("v200/login.json")
-        w<String> loginByThirdParty(@Field("appid") String appid
+        Observable<String> loginByThirdParty(@Field("appid") String appid
                 , @Field("oauth_from") String oauth_from
                 , @Field("oauth_uid") String oauth_uid
                 , @Field("access_token") String access_token
@@ -613,45 +613,45 @@ public class UserManager implements UserRxService {
         @AuthRequired
         @FormUrlEncoded
         @POST("v210/unBindingUserPhone.json")
-        w<String> unbindUserPhone(@Field("mobile") String mobile, @Field("sms_code") String smsCode);
+        Observable<String> unbindUserPhone(@Field("mobile") String mobile, @Field("sms_code") String smsCode);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("v240/sendMobileTokenNew.json")
-        w<String> sendMobileToken(@Field("device_token") String device_token, @Field("device_type") String type);
+        Observable<String> sendMobileToken(@Field("device_token") String device_token, @Field("device_type") String type);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("v240/unwrapDeviceToken.json")
-        w<String> unwrapDeviceToken(@Field("device_token") String token);
+        Observable<String> unwrapDeviceToken(@Field("device_token") String token);
 
         @AuthRequired
         @POST("findMsgUnRead.json")
-        w<String> getUnreadMessages();
+        Observable<String> getUnreadMessages();
 
         @AuthRequired
         @FormUrlEncoded
         @POST("appUpdateBlackUser.json")
-        w<String> updateBlackUser(@Field("theId") String theId, @Field("is_black_user") String blackUser);
+        Observable<String> updateBlackUser(@Field("theId") String theId, @Field("is_black_user") String blackUser);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("v210/updateUserName.json")
-        w<String> updateUserName(@Field("nickname") String nickname);
+        Observable<String> updateUserName(@Field("nickname") String nickname);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("v200/batchAttentionUser.json")
-        w<String> batchAttentionUsers(@Field("attentionUserIds") String userIds);
+        Observable<String> batchAttentionUsers(@Field("attentionUserIds") String userIds);
 
         @AuthRequired
         @POST("v200/findUserFansAndIsExistInvite.json")
-        w<String> getFansAndInviteStatus();
+        Observable<String> getFansAndInviteStatus();
 
         @AuthRequired
         @FormUrlEncoded
         @POST("submitOpinion.json")
-        w<String> submitOpinion(@Field("content") String url
+        Observable<String> submitOpinion(@Field("content") String url
                 , @Field("contact") String nickName
                 , @Field("imgUrl1") String personalDescription
                 , @Field("imgUrl2") String writerInterest);
@@ -659,64 +659,64 @@ public class UserManager implements UserRxService {
         @AuthRequired
         @Multipart
         @POST("uploadImg.json")
-        w<String> uploadImage(@Part MultipartBody.Part map);
+        Observable<String> uploadImage(@Part MultipartBody.Part map);
 
         @AuthRequired
         @POST("v200/checkUserIsBindingMobile.json")
-        w<String> checkMobileBinding();
+        Observable<String> checkMobileBinding();
 
         @AuthRequired
         @POST("v200/userWarmPrompt.json")
-        w<String> getWarmPrompt();
+        Observable<String> getWarmPrompt();
 
         @AuthRequired
         @GET("v300/recommendBigV.json")
-        w<String> recommendBigV();
+        Observable<String> recommendBigV();
 
         @AuthRequired
         @GET("v300/selectBigV.json")
-        w<String> selectBigV();
+        Observable<String> selectBigV();
 
         @AuthRequired
         @GET("v300/selectArticleList.json")
-        w<String> selectArticleList();
+        Observable<String> selectArticleList();
 
         @AuthRequired
         @GET("v330/newFansCount.json")
-        w<String> getNewFansCount();
+        Observable<String> getNewFansCount();
 
         @AuthRequired
         @GET("v420/isOpenAuthority.json")
-        w<String> isOpenAuthority(@Query("theId") String userId, @Query("type") String type);
+        Observable<String> isOpenAuthority(@Query("theId") String userId, @Query("type") String type);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("v240/checkMobileIsBinding.json")
-        w<String> checkMobileIsBinding(@Field("mobile") String phone);
+        Observable<String> checkMobileIsBinding(@Field("mobile") String phone);
 
         @AuthRequired
         @GET("statistics/author.htm")
-        w<String> getAuthorStatistics(@Query("authorId") String userId);
+        Observable<String> getAuthorStatistics(@Query("authorId") String userId);
 
         @AuthRequired
         @GET("v450/vipServiceType.json")
-        w<String> getVipServiceType(@Query("author_id") String userId);
+        Observable<String> getVipServiceType(@Query("author_id") String userId);
 
         /**
          * These endpoints have no AuthRequired annotation.
          */
         @GET("group/own")
-        w<String> getOwnGroup(@Query("uid") String uid);
+        Observable<String> getOwnGroup(@Query("uid") String uid);
 
         @POST("unt/v510/sceneGuideSettings")
-        w<Boolean> setSceneGuideSettings(@Query("scenePosition") String gid, @Query("deviceId") String deviceId);
+        Observable<Boolean> setSceneGuideSettings(@Query("scenePosition") String gid, @Query("deviceId") String deviceId);
 
         @POST("unt/v510/sceneGuideList")
-        w<GuideInfo> getSceneGuideListByRank(@Query("rankType") String rankType,
+        Observable<GuideInfo> getSceneGuideListByRank(@Query("rankType") String rankType,
                                              @Query("scenePosition") String scenePosition, @Query("deviceId") String deviceId);
 
         @POST("unt/v510/recordDeviceInfo")
-        w<Boolean> recordDeviceInfo(@Query("rankType") String gid,
+        Observable<Boolean> recordDeviceInfo(@Query("rankType") String gid,
                                     @Header("mac_address") String macAddress,
                                     @Header("device_id") String deviceId);
 
@@ -725,21 +725,21 @@ public class UserManager implements UserRxService {
          * and parses the response as a DeviceRecord.
          */
         @POST("unt/v510/recordDeviceInfo")
-        w<DeviceRecord> registerDeviceInfo(@Query("macAddress") String macAddress,
+        Observable<DeviceRecord> registerDeviceInfo(@Query("macAddress") String macAddress,
                                            @Query("deviceId") String deviceId,
                                            @Query("gid") String gid);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("v450/getWriterMonthlySubscriptionServiceInfo.json")
-        w<String> getMonthlySubscriptionInfo(@Field("userId") String userId);
+        Observable<String> getMonthlySubscriptionInfo(@Field("userId") String userId);
 
         @AuthRequired
         @GET("v450/appGetPacketPay")
-        w<String> getPacketPay(@Query("writerId") String writerId);
+        Observable<String> getPacketPay(@Query("writerId") String writerId);
 
         @GET("t/v580/articleTopSetting")
-        w<Boolean> setArticleTop(@Query("authorId") String token, @Query("articleId") String articleId,
+        Observable<Boolean> setArticleTop(@Query("authorId") String token, @Query("articleId") String articleId,
                                  @Query("topFlag") String topFlag);
     }
 }

@@ -7,7 +7,7 @@ import com.jalrevo.moerfinance.core.network.RequestBuilder;
 import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.utils.DeviceInfo;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -18,12 +18,12 @@ public class ArticleDetailLoader {
     private ArticleDetailService service;
 
     public void loadArticleDetail(HttpCallback callback, String articleId) {
-        w<String> observable = getService().fetchArticleDetail(articleId, DeviceInfo.getDeviceId());
+        Observable<String> observable = getService().fetchArticleDetail(articleId, DeviceInfo.getDeviceId());
         new RequestBuilder().withObservable(observable).withCallback(callback).build().execute();
     }
 
     public void loadDraftDetail(HttpCallback callback, String articleId) {
-        w<String> observable = getService().fetchDraftDetail(articleId);
+        Observable<String> observable = getService().fetchDraftDetail(articleId);
         new RequestBuilder().withObservable(observable).withCallback(callback).build().execute();
     }
 
@@ -32,7 +32,7 @@ public class ArticleDetailLoader {
      * Posts buy_status as the literal "true". Unlike loadArticleDetail, no device id is sent.
      */
     public void loadPurchasedDetail(HttpCallback callback, String articleId) {
-        w<String> observable = getService().fetchArticleDetailWithBuyStatus(articleId, "true");
+        Observable<String> observable = getService().fetchArticleDetailWithBuyStatus(articleId, "true");
         new RequestBuilder().withObservable(observable).withCallback(callback).build().execute();
     }
 
@@ -55,18 +55,18 @@ public class ArticleDetailLoader {
 
         @AuthRequired
         @POST("v450/showAppArticleDetail.json")
-        w<String> fetchArticleDetail(
+        Observable<String> fetchArticleDetail(
                 @Query("articleId") String articleId,
                 @Query("deviceId") String deviceId);
 
         @AuthRequired
         @POST("v320/showAppDraftDetail.json")
-        w<String> fetchDraftDetail(@Query("articleId") String articleId);
+        Observable<String> fetchDraftDetail(@Query("articleId") String articleId);
 
         @AuthRequired
         @FormUrlEncoded
         @POST("v450/showAppArticleDetail.json")
-        w<String> fetchArticleDetailWithBuyStatus(
+        Observable<String> fetchArticleDetailWithBuyStatus(
                 @Query("articleId") String articleId,
                 @Field("buy_status")String buyStatus);
     }

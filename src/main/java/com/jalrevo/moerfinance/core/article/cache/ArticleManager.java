@@ -36,7 +36,7 @@ import com.jalrevo.moerfinance.i.article.ArticleOperations;
 import com.jalrevo.moerfinance.core.callback.ArticleRequests;
 import com.jalrevo.moerfinance.core.callback.ArticleService;
 import com.jalrevo.moerfinance.i.article.AttentionItem;
-import com.jalrevo.moerfinance.i.common.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.i.common.DataCallback;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;

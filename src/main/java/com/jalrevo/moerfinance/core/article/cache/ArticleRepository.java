@@ -19,7 +19,7 @@ import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
 import com.jalrevo.moerfinance.core.utils.JsonUtils;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class ArticleRepository implements ArticleRequests {
         final String finalMoreArticleflag = moreArticleflag;
 
         // the user collection list has its own endpoint
-        w<String> observable = 268959746 == type
+        Observable<String> observable = 268959746 == type
                 ? getApi().postUserCollections(page, finalMoreArticleflag, articleId, stockCode)
                 : getApi().postArticleListByUrl(listType, page, finalMoreArticleflag, articleId, stockCode);
 
@@ -90,7 +90,7 @@ public class ArticleRepository implements ArticleRequests {
 
         // mutableNode must be non-null, because its page is read unconditionally.
         final String page = String.valueOf(mutableNode.getPage());
-        w<String> observable = getApi().postStockArticles(stockCode, page);
+        Observable<String> observable = getApi().postStockArticles(stockCode, page);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -117,7 +117,7 @@ public class ArticleRepository implements ArticleRequests {
     @Override
     public void requestTriple(String informUserId, String sourceId, String reason, HttpCallback requestListener) {
 
-        w<String> observable = getApi().postReportArticle(informUserId, sourceId, reason);
+        Observable<String> observable = getApi().postReportArticle(informUserId, sourceId, reason);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -130,7 +130,7 @@ public class ArticleRepository implements ArticleRequests {
     @Override
     public void requestPair(String mArticleData, String mIsAllowComment, HttpCallback requestListener) {
 
-        w<String> observable = getApi().postCommentStatus(mArticleData, mIsAllowComment);
+        Observable<String> observable = getApi().postCommentStatus(mArticleData, mIsAllowComment);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -152,7 +152,7 @@ public class ArticleRepository implements ArticleRequests {
         // value.
         String refreshFlag = hasRefreshFlag ? "refresh" : null;
 
-        w<String> observable = getApi().getIndexTabArticles(
+        Observable<String> observable = getApi().getIndexTabArticles(
                 refreshFlag, tabType, tabPosition, orderBy, page
         );
 
@@ -166,7 +166,7 @@ public class ArticleRepository implements ArticleRequests {
     @Override
     public void requestByKey(String articleId, HttpCallback requestListener) {
 
-        final w<String> observable = getApi().postRelatedStocks(articleId);
+        final Observable<String> observable = getApi().postRelatedStocks(articleId);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -180,7 +180,7 @@ public class ArticleRepository implements ArticleRequests {
     public void requestWithParams(String articleId, String content, ArrayList<Map<String, Object>> stockOperates, HttpCallback requestListener) {
         // An empty operation list is sent as an empty string rather than "[]". The list must not
         // be null, because size() is called on it.
-        final w<String> observable = getApi().postUpdateArticle(articleId, content, stockOperates.size() == 0 ? "" : JsonUtils.toJson(stockOperates));
+        final Observable<String> observable = getApi().postUpdateArticle(articleId, content, stockOperates.size() == 0 ? "" : JsonUtils.toJson(stockOperates));
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -217,7 +217,7 @@ public class ArticleRepository implements ArticleRequests {
                 break;
         }
 
-        final w<String> observable = getApi().postArticleState(path, parameter, articleId);
+        final Observable<String> observable = getApi().postArticleState(path, parameter, articleId);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -228,7 +228,7 @@ public class ArticleRepository implements ArticleRequests {
 
     @Override
     public void removeByKey(String ids, HttpCallback requestListener) {
-        final w<String> observable = getApi().postDeleteCollection(ids);
+        final Observable<String> observable = getApi().postDeleteCollection(ids);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -239,7 +239,7 @@ public class ArticleRepository implements ArticleRequests {
 
     @Override
     public void requestItem(int type, HttpCallback requestListener) {
-        final w<String> observable = getApi().postRankingArticles(String.valueOf(type));
+        final Observable<String> observable = getApi().postRankingArticles(String.valueOf(type));
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -255,7 +255,7 @@ public class ArticleRepository implements ArticleRequests {
         final String moreArticleflag = draft != null ? (draft.getPage() > 1 ? "down" : "up") : null;
         final String page = draft != null ? String.valueOf(draft.getPage()) : null;
 
-        final w<String> observable = getApi().postPayRecords(moreArticleflag, page);
+        final Observable<String> observable = getApi().postPayRecords(moreArticleflag, page);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -268,7 +268,7 @@ public class ArticleRepository implements ArticleRequests {
     public void removeDraft(ArticleDraft draft, HttpCallback requestListener) {
         // Requires a signed-in user, because the user id is read from UserDataManager with no null
         // check. draft must be non-null. The platform "android" and status "3" are fixed values.
-        final w<String> observable = getApi().postUserArticleList(UserDataManager.getInstance().getUserData().getUserId(), String.valueOf(draft.getPage()), "android", "3");
+        final Observable<String> observable = getApi().postUserArticleList(UserDataManager.getInstance().getUserData().getUserId(), String.valueOf(draft.getPage()), "android", "3");
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -279,7 +279,7 @@ public class ArticleRepository implements ArticleRequests {
 
     @Override
     public void requestWithOptions(String collectId, String reason, int reporType, String relatedId, HttpCallback requestListener) {
-        final w<String> observable = getApi().postReportComment(collectId, reason, "" + reporType, relatedId);
+        final Observable<String> observable = getApi().postReportComment(collectId, reason, "" + reporType, relatedId);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -303,7 +303,7 @@ public class ArticleRepository implements ArticleRequests {
 
         // Without a list node this falls back to the parameterless call to the same endpoint, and
         // every other argument is ignored.
-        final w<String> observable = null == mListNode
+        final Observable<String> observable = null == mListNode
                 ? getApi().getAllTypeArticles()
                 : getApi().postAllTypeArticles(
                 moreArticleflag, page, String.valueOf(oneType), String.valueOf(secondType), String.valueOf(newestTime), orderBy, getStockTypeName(secondType)
@@ -348,7 +348,7 @@ public class ArticleRepository implements ArticleRequests {
         // The page is omitted on the first page or when there is no draft.
         final String page = draft != null ? (draft.getPage() > 1 ? String.valueOf(draft.getPage()) : null) : null;
 
-        final w<String> observable = getApi().postHotArticles(page);
+        final Observable<String> observable = getApi().postHotArticles(page);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -364,7 +364,7 @@ public class ArticleRepository implements ArticleRequests {
         // first page sends "1".
         final String page = draft != null && draft.getPage() > 1 ? String.valueOf(draft.getPage()) : "1";
 
-        final w<String> observable = getApi().postPurchaseBoxes(page);
+        final Observable<String> observable = getApi().postPurchaseBoxes(page);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -391,7 +391,7 @@ public class ArticleRepository implements ArticleRequests {
         final String freeFlag = draft == null ? null : articleId;
 
         final String finalMoreArticleflag = moreArticleflag;
-        w<String> observable = getApi().postMoreStockArticles(page, finalMoreArticleflag, lastTime, freeFlag);
+        Observable<String> observable = getApi().postMoreStockArticles(page, finalMoreArticleflag, lastTime, freeFlag);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -417,7 +417,7 @@ public class ArticleRepository implements ArticleRequests {
         final String yieldType = draft == null ? null : toYieldLabel(articleId);
 
         final String finalMoreArticleflag = moreArticleflag;
-        w<String> observable = getApi().postMoreYieldArticles(page, finalMoreArticleflag, lastTime, yieldType);
+        Observable<String> observable = getApi().postMoreYieldArticles(page, finalMoreArticleflag, lastTime, yieldType);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -429,7 +429,7 @@ public class ArticleRepository implements ArticleRequests {
     @Override
     public void requestArticleDetail(ArticleData data, HttpCallback requestListener) {
         // data must be non-null. getStockCode is the value sent as the articleId field.
-        w<String> observable = getApi().postPacketPayment(
+        Observable<String> observable = getApi().postPacketPayment(
                 data.getWriterId(), data.getStockCode(), data.getCostPrice(), data.getCouponReminder()
         );
 
@@ -440,7 +440,7 @@ public class ArticleRepository implements ArticleRequests {
     @Override
     public void removePair(String userIdText, String articleId, HttpCallback requestListener) {
 
-        final w<String> observable = getApi().postPacketRecord(userIdText, articleId);
+        final Observable<String> observable = getApi().postPacketRecord(userIdText, articleId);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -454,7 +454,7 @@ public class ArticleRepository implements ArticleRequests {
 
         // The arguments are passed in swapped order: mAuthorId is sent as writerId and accountId
         // as userId.
-        final w<String> observable = getApi().postRecentBuyArticles(mAuthorId, accountId);
+        final Observable<String> observable = getApi().postRecentBuyArticles(mAuthorId, accountId);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -468,7 +468,7 @@ public class ArticleRepository implements ArticleRequests {
 
         // draft must be non-null. articleId is sent as writerId and lastTime as articleId,
         // following the parameter order of postBuyerList.
-        final w<String> observable = getApi().postBuyerList(articleId, lastTime, String.valueOf(draft.getPage()));
+        final Observable<String> observable = getApi().postBuyerList(articleId, lastTime, String.valueOf(draft.getPage()));
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -480,7 +480,7 @@ public class ArticleRepository implements ArticleRequests {
     @Override
     public void updateByKey(String mArticleId, HttpCallback requestListener) {
 
-        final w<String> observable = getApi().postArticleStocks(mArticleId);
+        final Observable<String> observable = getApi().postArticleStocks(mArticleId);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -492,7 +492,7 @@ public class ArticleRepository implements ArticleRequests {
     @Override
     public void updateDraft(ArticleDraft mLoadMoreNode, HttpCallback requestListener) {
 
-        final w<String> observable = getApi().postPacketPay();
+        final Observable<String> observable = getApi().postPacketPay();
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -503,7 +503,7 @@ public class ArticleRepository implements ArticleRequests {
 
     @Override
     public void requestAll(HttpCallback requestListener) {
-        final w<String> observable = getApi().getHotChargeArticles();
+        final Observable<String> observable = getApi().getHotChargeArticles();
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -514,7 +514,7 @@ public class ArticleRepository implements ArticleRequests {
 
     @Override
     public void removeAll(HttpCallback requestListener) {
-        final w<String> observable = getApi().postSysDictionary();
+        final Observable<String> observable = getApi().postSysDictionary();
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -532,7 +532,7 @@ public class ArticleRepository implements ArticleRequests {
         // endpoint. The same value is also sent as authorArticle_articleStatus.
         final String saveUrlType = "1".equals(accountId) ? "saveArticle.json" : "saveDraft.json";
         final String saveArticleType = accountId;
-        final w<String> observable = getApi().postSaveArticle(saveUrlType, saveArticleType, params);
+        final Observable<String> observable = getApi().postSaveArticle(saveUrlType, saveArticleType, params);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -569,7 +569,7 @@ public class ArticleRepository implements ArticleRequests {
 
     @Override
     public void removeArticle(ArticleData acquireArticleToBeSaved, HttpCallback requestListener) {
-        final w<String> observable = getApi().postEditArticle(
+        final Observable<String> observable = getApi().postEditArticle(
                 acquireArticleToBeSaved.getContent(), acquireArticleToBeSaved.getStockCode(), acquireArticleToBeSaved.getOperateTime(),
                 acquireArticleToBeSaved.getTitle(), acquireArticleToBeSaved.getStockOperates(),
                 buildUpdateIdsParams(acquireArticleToBeSaved), acquireArticleToBeSaved.getAuthorId(), acquireArticleToBeSaved.getFirstLevelLabel());
@@ -616,7 +616,7 @@ public class ArticleRepository implements ArticleRequests {
 
     @Override
     public void submitKey(String articleId, HttpCallback requestListener) {
-        final w<String> observable = getApi().postDeleteDraft(articleId);
+        final Observable<String> observable = getApi().postDeleteDraft(articleId);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -626,24 +626,24 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public w<ArticleSnapshot> observeArticle(String authorId) {
+    public Observable<ArticleSnapshot> observeArticle(String authorId) {
         // The raw observable is handed to HttpHandler, and observeQuietly yields the parsed
         // ArticleSnapshot stream. This endpoint is not marked @AuthRequired.
-        final w observable = getApi().postAuthorCard(authorId);
+        final Observable observable = getApi().postAuthorCard(authorId);
         return new HttpHandler<>(observable).observeQuietly();
     }
 
-    public w<CouponInfo> loadGoodsCouponInfo(String authorId, String goodsId, String goodsType, String goodsPrice) {
+    public Observable<CouponInfo> loadGoodsCouponInfo(String authorId, String goodsId, String goodsType, String goodsPrice) {
         // Same pattern as observeArticle, for the coupon info of one goods item. This endpoint is
         // not marked @AuthRequired.
-        final w observable = getApi().postGoodsCouponInfo(authorId, goodsId, goodsType, goodsPrice);
+        final Observable observable = getApi().postGoodsCouponInfo(authorId, goodsId, goodsType, goodsPrice);
         return new HttpHandler<>(observable).observeQuietly();
     }
 
-    public w<List<WelfareInfo>> loadWelfareInfo(String articleId) {
+    public Observable<List<WelfareInfo>> loadWelfareInfo(String articleId) {
         // Same pattern as observeArticle, yielding the list of welfare entries for an article.
         // This endpoint is not marked @AuthRequired.
-        final w observable = getApi().postWelfareInfo(articleId);
+        final Observable observable = getApi().postWelfareInfo(articleId);
         return new HttpHandler<>(observable).observeQuietly();
     }
 
@@ -662,7 +662,7 @@ public class ArticleRepository implements ArticleRequests {
     @Override
     public void cancelKey(String mArticleAuthorId, HttpCallback requestListener) {
 
-        final w<String> observable = getApi().postTryReadList(mArticleAuthorId);
+        final Observable<String> observable = getApi().postTryReadList(mArticleAuthorId);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -762,17 +762,17 @@ public class ArticleRepository implements ArticleRequests {
 
         @POST("v320/appUserPacketPay.json")
         @AuthRequired
-        w<String> postPacketPay();
+        Observable<String> postPacketPay();
 
         @FormUrlEncoded
         @POST("articleRelatedStock.json")
         @AuthRequired
-        w<String> postRelatedStocks(
+        Observable<String> postRelatedStocks(
                 @Field("articleId") String mArticleData);
 
         @GET("v450/findIndexTabArticle.json")
         @AuthRequired
-        w<String> getIndexTabArticles(
+        Observable<String> getIndexTabArticles(
                 @Query("refreshFlag") String hasRefreshFlag,
                 @Query("tab_type") int tabType,
                 @Query("tab_position") String tabPosition,
@@ -783,7 +783,7 @@ public class ArticleRepository implements ArticleRequests {
         @FormUrlEncoded
         @POST("findStockArticle.json")
         @AuthRequired
-        w<String> postStockArticles(
+        Observable<String> postStockArticles(
                 @Field("stockcode") String stockCode,
                 @Field("page") String page
         );
@@ -791,7 +791,7 @@ public class ArticleRepository implements ArticleRequests {
         @FormUrlEncoded
         @POST("reportAppArticle.json")
         @AuthRequired
-        w<String> postReportArticle(
+        Observable<String> postReportArticle(
                 @Field("informUserId") String informUserId,
                 @Field("sourceId") String sourceId,
                 @Field("reason") String reason
@@ -800,7 +800,7 @@ public class ArticleRepository implements ArticleRequests {
         @FormUrlEncoded
         @POST("userArticleList.json")
         @AuthRequired
-        w<String> postUserArticleList(
+        Observable<String> postUserArticleList(
                 @Field("theId") String theId,
                 @Field("page") String page,
                 @Field("from") String from,
@@ -814,7 +814,7 @@ public class ArticleRepository implements ArticleRequests {
         @FormUrlEncoded
         @POST("{globalArticleUrlType}")
         @AuthRequired
-        w<String> postArticleListByUrl(
+        Observable<String> postArticleListByUrl(
                 @Path("globalArticleUrlType") String listType,
                 @Field("page") String page,
                 @Field("moreArticleflag") String moreArticleflag,
@@ -827,12 +827,12 @@ public class ArticleRepository implements ArticleRequests {
          */
         @POST("v160/findAllTypeArticle_v160.json")
         @AuthRequired
-        w<String> getAllTypeArticles();
+        Observable<String> getAllTypeArticles();
 
         @FormUrlEncoded
         @POST("v160/findAllTypeArticle_v160.json")
         @AuthRequired
-        w<String> postAllTypeArticles(
+        Observable<String> postAllTypeArticles(
                 @Field("moreArticleflag") String moreArticleflag,
                 @Field("page") String page,
                 @Field("oneBar") String oneType,
@@ -845,7 +845,7 @@ public class ArticleRepository implements ArticleRequests {
         @FormUrlEncoded
         @POST("v320/editArticle.json")
         @AuthRequired
-        w<String> postEditArticle(
+        Observable<String> postEditArticle(
                 @Field("masterContent") String masterContent,
                 @Field("articleId") String articleId,
                 @Field("summary") String summary,
@@ -862,7 +862,7 @@ public class ArticleRepository implements ArticleRequests {
         @FormUrlEncoded
         @POST("v320/{saveUrlType}")
         @AuthRequired
-        w<String> postSaveArticle(
+        Observable<String> postSaveArticle(
                 @Path("saveUrlType") String saveUrlType,
                 @Field("authorArticle_articleStatus") String articleStatus,
                 @FieldMap Map<String, String> map
@@ -875,27 +875,27 @@ public class ArticleRepository implements ArticleRequests {
         @FormUrlEncoded
         @POST("{articleStateSetterUrlType}")
         @AuthRequired
-        w<String> postArticleState(
+        Observable<String> postArticleState(
                 @Path("articleStateSetterUrlType") String articleStateSetterUrlType,
                 @FieldMap Map<String, String> map,
                 @Field("targetId") String mArticleData);
 
         @POST("t/v480/getArticleSysDic")
         @AuthRequired
-        w<String> postSysDictionary();
+        Observable<String> postSysDictionary();
 
 
         @FormUrlEncoded
         @POST("deleteUserCollection.json")
         @AuthRequired
-        w<String> postDeleteCollection(
+        Observable<String> postDeleteCollection(
                 @Field("collection_ids") String ids
         );
 
         @FormUrlEncoded
         @POST("v330/updArticleCommentStatus.json")
         @AuthRequired
-        w<String> postCommentStatus(
+        Observable<String> postCommentStatus(
                 @Field("articleId") String mArticleData,
                 @Field("closeComment") String mIsAllowComment
         );
@@ -903,7 +903,7 @@ public class ArticleRepository implements ArticleRequests {
         @FormUrlEncoded
         @POST("v230/findBuyerUserList.json")
         @AuthRequired
-        w<String> postBuyerList(
+        Observable<String> postBuyerList(
                 @Field("writerId") String articleId,
                 @Field("articleId") String stockCode,
                 @Field("page") String page
@@ -912,7 +912,7 @@ public class ArticleRepository implements ArticleRequests {
         @FormUrlEncoded
         @POST("reportAppComment.json")
         @AuthRequired
-        w<String> postReportComment(
+        Observable<String> postReportComment(
                 @Field("resourceId") String collectId,
                 @Field("reason") String reason,
                 @Field("type") String type,
@@ -922,14 +922,14 @@ public class ArticleRepository implements ArticleRequests {
         @FormUrlEncoded
         @POST("findAllTypeRankingArticle.json")
         @AuthRequired
-        w<String> postRankingArticles(
+        Observable<String> postRankingArticles(
                 @Field("oneBar") String oneBarType
         );
 
         @FormUrlEncoded
         @POST("v210/appUserPacketRecord.json")
         @AuthRequired
-        w<String> postPacketRecord(
+        Observable<String> postPacketRecord(
                 @Field("writerId") String userIdText,
                 @Field("packetPay_id") String articleId
         );
@@ -937,7 +937,7 @@ public class ArticleRepository implements ArticleRequests {
         @FormUrlEncoded
         @POST("updateAppArticle.json")
         @AuthRequired
-        w<String> postUpdateArticle(
+        Observable<String> postUpdateArticle(
                 @Field("articleId") String mArticleData,
                 @Field("content") String content,
                 @Field("stock_operates") String stock_operates
@@ -946,7 +946,7 @@ public class ArticleRepository implements ArticleRequests {
         @FormUrlEncoded
         @POST("v450/appGetPacketPay.json")
         @AuthRequired
-        w<String> postPacketPayment(
+        Observable<String> postPacketPayment(
                 @Field("writerId") String writerId,
                 @Field("articleId") String articleId,
                 @Field("cost_price") String costPrice,
@@ -955,19 +955,19 @@ public class ArticleRepository implements ArticleRequests {
 
         @POST("unt/v490/findHotChargeArticle")
         @AuthRequired
-        w<String> getHotChargeArticles();
+        Observable<String> getHotChargeArticles();
 
         @FormUrlEncoded
         @POST("v260/appArticleRelateStocks.json")
         @AuthRequired
-        w<String> postArticleStocks(
+        Observable<String> postArticleStocks(
                 @Field("articleId") String mArticleId
         );
 
         @FormUrlEncoded
         @POST("v230/findUserRecentBuyArticle.json")
         @AuthRequired
-        w<String> postRecentBuyArticles(
+        Observable<String> postRecentBuyArticles(
                 @Field("writerId") String authorId,
                 @Field("userId") String accountId
         );
@@ -975,7 +975,7 @@ public class ArticleRepository implements ArticleRequests {
         @FormUrlEncoded
         @POST("v200/appArticleStockMore.json")
         @AuthRequired
-        w<String> postMoreStockArticles(
+        Observable<String> postMoreStockArticles(
                 @Field("page") String page,
                 @Field("moreFlag") String moreFlag,
                 @Field("lastTime") String lastTime,
@@ -985,14 +985,14 @@ public class ArticleRepository implements ArticleRequests {
         @FormUrlEncoded
         @POST("v320/deleteDraft.json")
         @AuthRequired
-        w<String> postDeleteDraft(
+        Observable<String> postDeleteDraft(
                 @Field("authorArticle_id") String articleId
         );
 
         @FormUrlEncoded
         @POST("findMyPayRecord.json")
         @AuthRequired
-        w<String> postPayRecords(
+        Observable<String> postPayRecords(
                 @Field("moreArticleflag") String moreArticleflag,
                 @Field("page") String page
         );
@@ -1004,7 +1004,7 @@ public class ArticleRepository implements ArticleRequests {
         @FormUrlEncoded
         @POST("v200/appArticleStockMore.json")
         @AuthRequired
-        w<String> postMoreYieldArticles(
+        Observable<String> postMoreYieldArticles(
                 @Field("page") String page,
                 @Field("moreFlag") String moreArticleflag,
                 @Field("lastTime") String lastTime,
@@ -1014,14 +1014,14 @@ public class ArticleRepository implements ArticleRequests {
         @FormUrlEncoded
         @POST("unt/v580/tryReadList")
         @AuthRequired
-        w<String> postTryReadList(
+        Observable<String> postTryReadList(
                 @Field("authorId") String mArticleAuthorId
         );
 
         @FormUrlEncoded
         @POST("t/v490/findUserCollect")
         @AuthRequired
-        w<String> postUserCollections(
+        Observable<String> postUserCollections(
                 @Field("page") String page, @Field("moreArticleflag") String moreArticleflag,
                 @Field("authorArticle_id") String articleId,
                 @Field("onColumns") String stockCode
@@ -1030,11 +1030,11 @@ public class ArticleRepository implements ArticleRequests {
         @FormUrlEncoded
         @POST("unt/v480/findAllTypeHotArticle.json")
         @AuthRequired
-        w<String> postHotArticles(@Field("page") String page);
+        Observable<String> postHotArticles(@Field("page") String page);
 
         @POST("t/v500/goodsCardCouponInfo")
         @FormUrlEncoded
-        w<CouponInfo> postGoodsCouponInfo(@Field("authorId") String authorId,
+        Observable<CouponInfo> postGoodsCouponInfo(@Field("authorId") String authorId,
                                           @Field("goodsId") String goodsId,
                                           @Field("goodsType") String goodsType,
                                           @Field("goodsPrice") String goodsPrice);
@@ -1045,14 +1045,14 @@ public class ArticleRepository implements ArticleRequests {
         @FormUrlEncoded
         @POST("t/new/purchaseBoxList")
         @AuthRequired
-        w<String> postPurchaseBoxes(@Field("pageNo") String page);
+        Observable<String> postPurchaseBoxes(@Field("pageNo") String page);
 
         @POST("unt/v500/authorCard")
         @FormUrlEncoded
-        w<ArticleSnapshot> postAuthorCard(@Field("authorId") String authorId);
+        Observable<ArticleSnapshot> postAuthorCard(@Field("authorId") String authorId);
 
         @POST("unt/v500/articleWelfareInfo")
         @FormUrlEncoded
-        w<List<WelfareInfo>> postWelfareInfo(@Field("articleId") String articleId);
+        Observable<List<WelfareInfo>> postWelfareInfo(@Field("articleId") String articleId);
     }
 }

@@ -8,7 +8,7 @@ import com.jalrevo.moerfinance.core.network.RequestBuilder;
 import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.utils.PageCounter;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 import retrofit2.http.Field;
@@ -29,39 +29,39 @@ public class CouponCardRemoteImpl implements CouponCardAsyncService {
         // The six values go to the endpoint fields by position, not by name: status to cardType,
         // goodsName to goodsType, goodsId to total, userId to money, writerId to lowerPrice, mode
         // to validityPeriod.
-        w<String> observable = getApi().createCardCoupons(status, goodsName, goodsId, userId,
+        Observable<String> observable = getApi().createCardCoupons(status, goodsName, goodsId, userId,
                 writerId, mode);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
     @Override
     public void requestCouponsFiltered(String goodsId, String userId, HttpCallback callback) {
-        w<String> observable = getApi().fetchCardCouponDetails(goodsId, userId);
+        Observable<String> observable = getApi().fetchCardCouponDetails(goodsId, userId);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
     @Override
     public void requestCouponsByType(String goodsId, HttpCallback callback) {
-        w<String> observable = getApi().readyGrabCard(goodsId);
+        Observable<String> observable = getApi().readyGrabCard(goodsId);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
     @Override
     public void requestCouponRecords(String userId, String writerId, HttpCallback callback) {
-        w<String> observable = getApi().grabCardCoupon(userId, writerId);
+        Observable<String> observable = getApi().grabCardCoupon(userId, writerId);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
     @Override
     public void requestCouponCards(PageCounter pageCounter, HttpCallback callback) {
         // pageCounter is not sent; the endpoint takes no paging fields.
-        w<String> observable = getApi().fetchCardCouponsLatest();
+        Observable<String> observable = getApi().fetchCardCouponsLatest();
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
     @Override
     public void requestCouponStatus(String s, HttpCallback httpCallback) {
-        w<String> observable = getApi().fetchActivityAuthorInfo(s);
+        Observable<String> observable = getApi().fetchActivityAuthorInfo(s);
         new RequestBuilder().setObservable(observable).setCallback(httpCallback).build().start();
     }
 
@@ -69,7 +69,7 @@ public class CouponCardRemoteImpl implements CouponCardAsyncService {
     public void requestCouponList(String flag, String type, String userId, String writerId, String status, HttpCallback callback) {
         // Argument order differs from the method's own: flag, type, writerId, status, userId fill
         // denominationType, goodsType, money, lowerPrice, userId.
-        w<String> observable = getApi().giveOutCardCoupon(flag, type, writerId, status, userId);
+        Observable<String> observable = getApi().giveOutCardCoupon(flag, type, writerId, status, userId);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
@@ -77,19 +77,19 @@ public class CouponCardRemoteImpl implements CouponCardAsyncService {
     public void requestCouponsByDetail(String userId, String userType, String writerId, HttpCallback callback) {
         // userType and writerId swap places here to match the endpoint's field order cardId,
         // writerId, userType.
-        w<String> observable = getApi().fetchCardDetailsForBoss(userId,writerId,userType);
+        Observable<String> observable = getApi().fetchCardDetailsForBoss(userId,writerId,userType);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
     @Override
     public void requestAllCoupons(HttpCallback callback) {
-        w<String> observable = getApi().fetchUserCardCount();
+        Observable<String> observable = getApi().fetchUserCardCount();
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
     @Override
     public void requestCouponSummary(HttpCallback callback) {
-        w<String> observable = getApi().fetchCardCouponStatus();
+        Observable<String> observable = getApi().fetchCardCouponStatus();
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
@@ -113,23 +113,23 @@ public class CouponCardRemoteImpl implements CouponCardAsyncService {
          */
         @POST("v440/appCardCouponList.json")
         @AuthRequired
-        w<String> fetchCardCouponsLatest();
+        Observable<String> fetchCardCouponsLatest();
 
         @POST("v330/getCardCouponStatus.json")
         @AuthRequired
-        w<String> fetchCardCouponStatus();
+        Observable<String> fetchCardCouponStatus();
 
         @POST("v440/getActivityAuthorInfo.json")
         @FormUrlEncoded
         @AuthRequired
-        w<String> fetchActivityAuthorInfo(
+        Observable<String> fetchActivityAuthorInfo(
             @Field("userIds") String userIds
         );
 
         @POST("v210/appCreateCardCoupons.json")
         @FormUrlEncoded
         @AuthRequired
-        w<String> createCardCoupons(
+        Observable<String> createCardCoupons(
                 @Field("cardType") String cardType,
                 @Field("goodsType") String goodsType,
                 @Field("total") String total,
@@ -141,7 +141,7 @@ public class CouponCardRemoteImpl implements CouponCardAsyncService {
         @POST("v210/appGrabCardCoupons.json")
         @FormUrlEncoded
         @AuthRequired
-        w<String> grabCardCoupon(
+        Observable<String> grabCardCoupon(
                 @Field("cardId") String cardId,
                 @Field("createUserId") String createUserId
         );
@@ -152,7 +152,7 @@ public class CouponCardRemoteImpl implements CouponCardAsyncService {
         @POST("appGiveOutCardCoupon.json")
         @AuthRequired
         @FormUrlEncoded
-        w<String> giveOutCardCoupon(
+        Observable<String> giveOutCardCoupon(
                 @Field("denominationType") String denominationType,
                 @Field("goodsType") String goodsType,
                 @Field("money") String money,
@@ -166,7 +166,7 @@ public class CouponCardRemoteImpl implements CouponCardAsyncService {
         @AuthRequired
         @POST("v320/appCardCouponList.json")
         @FormUrlEncoded
-        w<String> fetchCardCouponList(
+        Observable<String> fetchCardCouponList(
                 @Field("") String goodsId,
                 @Field("page") String userId,
                 @Field("moreFlag") String writerId
@@ -175,7 +175,7 @@ public class CouponCardRemoteImpl implements CouponCardAsyncService {
         @POST("v320/appCardDetailsBoss.json")
         @FormUrlEncoded
         @AuthRequired
-        w<String> fetchCardDetailsForBoss(
+        Observable<String> fetchCardDetailsForBoss(
                 @Field("cardId") String cardId,
                 @Field("writerId") String writerId,
                 @Field("userType") String userType
@@ -184,7 +184,7 @@ public class CouponCardRemoteImpl implements CouponCardAsyncService {
         @POST("v320/appCardCouponDetails.json")
         @FormUrlEncoded
         @AuthRequired
-        w<String> fetchCardCouponDetails(
+        Observable<String> fetchCardCouponDetails(
                 @Field("id") String id,
                 @Field("writerId") String writerId
         );
@@ -192,13 +192,13 @@ public class CouponCardRemoteImpl implements CouponCardAsyncService {
         @POST("v210/appReadyGrabCard.json")
         @FormUrlEncoded
         @AuthRequired
-        w<String> readyGrabCard(
+        Observable<String> readyGrabCard(
                 @Field("cardId") String cardId
         );
 
         @POST("v320/appUserCardCount.json")
         @AuthRequired
-        w<String> fetchUserCardCount();
+        Observable<String> fetchUserCardCount();
 
     }
 

@@ -96,11 +96,13 @@ public class UserPreferences extends IUserPreferences.Stub {
         getPrefs().putString(KEY_USER_NAME, userName);
     }
 
-    private String getUserName() {
+    @Override
+    public String getUserName() {
         return getPrefs().getString(KEY_USER_NAME, "");
     }
 
-    private void setUserId(String userId) {
+    @Override
+    public void setUserId(String userId) {
         getPrefs().putString(KEY_USER_ID, userId);
     }
 
@@ -109,7 +111,8 @@ public class UserPreferences extends IUserPreferences.Stub {
         return getPrefs().getString(KEY_USER_ID, "");
     }
 
-    private void setUserToken(String userToken) {
+    @Override
+    public void setUserToken(String userToken) {
         getPrefs().putString(KEY_USER_TOKEN, userToken);
     }
 

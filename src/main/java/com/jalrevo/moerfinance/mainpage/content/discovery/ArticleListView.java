@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.jalrevo.moerfinance.api.alarm.ListItem;
 import com.jalrevo.moerfinance.core.callback.Article;
-import com.jalrevo.moerfinance.api.draft.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
@@ -282,12 +282,12 @@ public class ArticleListView extends BaseView implements ScrollableHelper.Scroll
     private void finishLoading() {
         // Tells DiscoveryPage to stop its outer spinner at once; this list's own spinner stops 500
         // ms later.
-        EventBus.a().d(new ValueHolders.EmptyValue());
+        EventBus.getDefault().post(new ValueHolders.EmptyValue());
         listView.postDelayed(this::stopRefresh, 500);
     }
 
     private void stopRefresh() {
-        listView.h();
+        listView.onRefreshComplete();
     }
 
     class ArticleAdapter extends BaseAdapter {
@@ -400,13 +400,13 @@ public class ArticleListView extends BaseView implements ScrollableHelper.Scroll
     @Override
     public void onViewAttached(View view) {
         super.onViewAttached(view);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onViewDetached(View view) {
         super.onViewDetached(view);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

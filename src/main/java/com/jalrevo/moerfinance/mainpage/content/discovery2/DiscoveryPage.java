@@ -90,7 +90,7 @@ public class DiscoveryPage extends BaseViewGroup {
                 }
                 // The event goes to every registered ArticleListView; each one checks the key, not
                 // its own data type.
-                EventBus.a().d(new ValueHolders.IntValue(key));
+                EventBus.getDefault().post(new ValueHolders.IntValue(key));
                 // When notifications are off, tabs 1 and 2 stop the spinner after 500 ms
                 // themselves. Tab 0 waits for the EmptyValue event sent by the list when its load
                 // finishes.
@@ -133,13 +133,13 @@ public class DiscoveryPage extends BaseViewGroup {
         super.onViewAttached(view);
         // Registers on attach and unregisters on detach, so a detached page no longer receives
         // refresh events.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onViewDetached(View view) {
         super.onViewDetached(view);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -75,7 +75,7 @@ import com.jalrevo.moerfinance.i.dimen.StockGroup;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
-import com.jalrevo.moerfinance.i.paging.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.mainpage.content.homepage.view.advertisement.AdItemView;
 import com.jalrevo.moerfinance.mainpage.top.PageSelectedEvent;

@@ -19,7 +19,7 @@ import com.jalrevo.moerfinance.search.view.flowlayout.TagAdapter;
 import com.jalrevo.moerfinance.search.view.flowlayout.TagFlowLayout;
 import com.jalrevo.moerfinance.search.view.flowlayout.TagView;
 
-import io.reactivex.i_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,28 +202,28 @@ public class StockChangeSettingViewGroup extends BaseViewGroup<StockChangeContra
 
     // Comma-separated ids of the selected types
     private String joinTypeIds() {
-        StringBuilder b = i_2.e(typeItems)
-                .c(StockChangeSetting.TypeItem::isSelected)
-                .o(StockChangeSetting.TypeItem::getId)
-                .b(StringBuilder::new, (builder, s) -> {
+        StringBuilder b = Observable.fromIterable(typeItems)
+                .filter(StockChangeSetting.TypeItem::isSelected)
+                .map(StockChangeSetting.TypeItem::getId)
+                .collect(StringBuilder::new, (builder, s) -> {
                     builder.append(s);
                     builder.append(",");
                 })
-                .d();
+                .blockingGet();
         // Drops the trailing comma, so ids 1 and 3 give "1,3"; no selection gives "".
         return b.length() == 0 ? "" : b.delete(b.length() - 1, b.length()).toString();
     }
 
     // Comma-separated ids of the selected groups
     private String joinGroupIds() {
-        StringBuilder b = i_2.e(groupItems)
-                .c(StockChangeSetting.GroupItem::isSelected)
-                .o(StockChangeSetting.GroupItem::getId)
-                .b(StringBuilder::new, (builder, s) -> {
+        StringBuilder b = Observable.fromIterable(groupItems)
+                .filter(StockChangeSetting.GroupItem::isSelected)
+                .map(StockChangeSetting.GroupItem::getId)
+                .collect(StringBuilder::new, (builder, s) -> {
                     builder.append(s);
                     builder.append(",");
                 })
-                .d();
+                .blockingGet();
         // Same trimming as joinTypeIds, so an empty selection gives "".
         return b.length() == 0 ? "" : b.delete(b.length() - 1, b.length()).toString();
     }

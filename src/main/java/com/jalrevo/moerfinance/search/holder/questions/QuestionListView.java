@@ -80,9 +80,9 @@ public class QuestionListView extends EmptySearchViewGroup<SearchContract.Questi
                 SearchManager.getInstance().addPreferenceStock(SearchActivity.searchKeyword, "2");
                 // position indexes adapter items directly, so it must be the item index and not
                 // the row index including any header.
-                com.alibaba.android.arouter.b.a.a().a("/questiondetail/QuestionDetail")
-                        .a("bundle_key_question_id", adapter.getItems().get(position).getId())
-                        .a(getContext());
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/questiondetail/QuestionDetail")
+                        .withString("bundle_key_question_id", adapter.getItems().get(position).getId())
+                        .navigation(getContext());
             }
         });
     }

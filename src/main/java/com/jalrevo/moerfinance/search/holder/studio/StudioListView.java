@@ -85,25 +85,25 @@ public class StudioListView extends EmptySearchViewGroup<SearchContract.StudiosP
                     // Studios route with a String id and groups with the raw id value, each under
                     // the key "groupId".
                     if (studio.getChatType() == 1) {
-                        com.alibaba.android.arouter.b.a.a().a("/studioroom/StudioRoomFetchStudio")
-                                .a("groupId", String.valueOf(studio.getLiveRoomId()))
-                                .a(getContext());
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/studioroom/StudioRoomFetchStudio")
+                                .withString("groupId", String.valueOf(studio.getLiveRoomId()))
+                                .navigation(getContext());
                     } else {
-                        com.alibaba.android.arouter.b.a.a().a("/group/GroupDetail")
-                                .a("groupId", studio.getLiveRoomId())
-                                .a(getContext());
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/group/GroupDetail")
+                                .withString("groupId", studio.getLiveRoomId())
+                                .navigation(getContext());
                     }
 
                 } else {
                     // createTime must be a numeric string, since it is parsed to a long for the
                     // message screen.
                     LiveRooms.ListBean message = adapter.getMessages().get(position);
-                    com.alibaba.android.arouter.b.a.a().a("/article/StockStudioDynamic")
-                            .a("groupId", message.getLiveRoomId())
-                            .a("studio_message_id", message.getMessageId())
-                            .a("studio_message_time", Long.parseLong(message.getCreateTime()))
-                            .a("studio_name", message.getLiveRoomName())
-                            .a(getContext());
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/article/StockStudioDynamic")
+                            .withString("groupId", message.getLiveRoomId())
+                            .withString("studio_message_id", message.getMessageId())
+                            .withLong("studio_message_time", Long.parseLong(message.getCreateTime()))
+                            .withString("studio_name", message.getLiveRoomName())
+                            .navigation(getContext());
                 }
                 // History category "4" is recorded after navigation for both rooms and messages.
                 SearchManager.getInstance().addPreferenceStock(SearchActivity.searchKeyword, "4");

@@ -412,7 +412,7 @@ public class SynthesisView extends EmptySearchViewGroup<SearchContract.Presenter
                         public void onStockClick(View view, int id) {
                             refreshHistory();
                             SearchManager.getInstance().addPreferenceStock(SearchActivity.searchKeyword, "0");
-                            ARouter.getInstance().build("/questiondetail/QuestionDetail").a("bundle_key_question_id", question.getId()).navigation(SynthesisView.this.getContext());
+                            ARouter.getInstance().build("/questiondetail/QuestionDetail").withString("bundle_key_question_id", question.getId()).navigation(SynthesisView.this.getContext());
                         }
                     });
                     content.addView(questionHolder.itemView);
@@ -468,7 +468,7 @@ public class SynthesisView extends EmptySearchViewGroup<SearchContract.Presenter
                                             .navigation(SynthesisView.this.getContext());
                                 } else {
                                     ARouter.getInstance().build("/group/GroupDetail")
-                                            .a("groupId", liveRoom.getLiveRoomId())
+                                            .withString("groupId", liveRoom.getLiveRoomId())
                                             .navigation(SynthesisView.this.getContext());
                                 }
                             }
@@ -482,8 +482,8 @@ public class SynthesisView extends EmptySearchViewGroup<SearchContract.Presenter
                             public void onStockClick(View view, int id) {
                                 String studioNames = SearchTextUtils.formatName(liveRoom.getLiveRoomName());
                                 ARouter.getInstance().build("/article/StockStudioDynamic")
-                                        .a("groupId", liveRoom.getLiveRoomId())
-                                        .a("studio_message_id", liveRoom.getMessageId())
+                                        .withString("groupId", liveRoom.getLiveRoomId())
+                                        .withString("studio_message_id", liveRoom.getMessageId())
                                         .withLong("studio_message_time", Long.parseLong(liveRoom.getCreateTime()))
                                         .withString("studio_name", studioNames)
                                         .navigation(itemView.getContext());

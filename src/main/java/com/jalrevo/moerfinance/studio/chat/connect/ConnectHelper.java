@@ -61,7 +61,7 @@ public class ConnectHelper {
         // Each scheduled retry waits one minute longer than the last: the first waits 1 minute,
         // the third 3 minutes. retryCount is reset to 0 on a successful init, so the delay grows
         // only across consecutive failures.
-        initRetryTimer = new ObservableTimer(retryCount, TimeUnit.MINUTES, Schedulers.e())
+        initRetryTimer = new ObservableTimer(retryCount, TimeUnit.MINUTES, Schedulers.single())
                 .subscribe(it -> {
                     init2();
                 });
@@ -77,9 +77,9 @@ public class ConnectHelper {
 
     public void init2() {
         Logger.debug(TAG, "init() called with: " + Thread.currentThread());
-        // Runs handleInit2 on the Schedulers.e() scheduler, so init work and the field updates it
+        // Runs handleInit2 on the Schedulers.single() scheduler, so init work and the field updates it
         // makes happen off the caller's thread. cancel2 uses the same pattern.
-        Observable.empty().subscribeOn(Schedulers.e()).subscribeOn(Schedulers.e()).doOnComplete(() -> {
+        Observable.empty().subscribeOn(Schedulers.single()).subscribeOn(Schedulers.single()).doOnComplete(() -> {
             handleInit2();
         }).subscribe();
     }
@@ -131,7 +131,7 @@ public class ConnectHelper {
 
     private void schedulePull(String nextPull, int seconds) {
 
-        pullRetryTimer = new ObservableTimer(seconds, TimeUnit.SECONDS, Schedulers.e())
+        pullRetryTimer = new ObservableTimer(seconds, TimeUnit.SECONDS, Schedulers.single())
                 .subscribe(it -> {
                     pull2(nextPull);
                 });
@@ -248,7 +248,7 @@ public class ConnectHelper {
 
     public void cancel2() {
         Logger.debug(TAG, "cancel() called with: ");
-        Observable.empty().subscribeOn(Schedulers.e()).subscribeOn(Schedulers.e()).doOnComplete(() -> {
+        Observable.empty().subscribeOn(Schedulers.single()).subscribeOn(Schedulers.single()).doOnComplete(() -> {
             reset();
         }).subscribe();
     }

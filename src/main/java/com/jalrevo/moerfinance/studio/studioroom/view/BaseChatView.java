@@ -312,7 +312,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                         getRetryDelay(String.valueOf(getChatId())), getChatSource());
                 break;
             case com.caibuluo.app.R.id.stock_container:
-                com.alibaba.android.arouter.b.a.a().a("/stock/SearchStock").a((BaseActivity) getContext(), TextLinkUtils.REQUEST_STOCK_APPEND);
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/stock/SearchStock").navigation((BaseActivity) getContext(), TextLinkUtils.REQUEST_STOCK_APPEND);
                 if (getChatMode() != 1) {
                     getChatMode();
                 }
@@ -1196,7 +1196,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 || TextUtils.isEmpty(s) || !cursorString.endsWith("$")) {
             return;
         }
-        com.alibaba.android.arouter.b.a.a().a("/stock/SearchStock").a((BaseActivity) getContext(), TextLinkUtils.REQUEST_STOCK_AT_CURSOR);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/stock/SearchStock").navigation((BaseActivity) getContext(), TextLinkUtils.REQUEST_STOCK_AT_CURSOR);
     }
 
     private void checkMentionTrigger(Editable s, String cursorString) {
@@ -1204,7 +1204,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 || !cursorString.endsWith("@")) {
             return;
         }
-        com.alibaba.android.arouter.b.a.a().a("/studioroom/SearchChatUsers").a("groupId", getStudioId()).a((BaseActivity) getContext(), TextLinkUtils.REQUEST_MENTION_AT_CURSOR);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/studioroom/SearchChatUsers").withString("groupId", getStudioId()).navigation((BaseActivity) getContext(), TextLinkUtils.REQUEST_MENTION_AT_CURSOR);
     }
 
     /**
@@ -1553,7 +1553,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
      */
     public void onGiftReceived(GiftMessage giftMessage) {
         if (!giftMessage.getSenderId().equals(UserManager.getInstance().getUserProfile().getId())) {
-            org.greenrobot.eventbus.c.a().d(new GiftEvents.GiftShowEvent(giftMessage));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new GiftEvents.GiftShowEvent(giftMessage));
         }
     }
 
@@ -1602,16 +1602,16 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
      * thread.
      */
     private void setupMessageStream() {
-        messageSubject = io.reactivex.i.e.<JSONArray>a().l();
+        messageSubject = io.reactivex.subjects.PublishSubject.<JSONArray>create().toSerialized();
         messageSubject.debounce(500, TimeUnit.MILLISECONDS)
-                .observeOn(io.reactivex.h.a.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(extras -> extractStockExtras(extras))
-                .observeOn(io.reactivex.a.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(array -> appendExtras(array))
                 .subscribe(array -> onStreamNext(array), throwable -> onStreamError(throwable));
     }
 
-    private io.reactivex.i.i<JSONArray> messageSubject;
+    private io.reactivex.subjects.Subject<JSONArray> messageSubject;
 
     /**
      * Removes text already covered by type "102" extras before scanning, so those stocks are not

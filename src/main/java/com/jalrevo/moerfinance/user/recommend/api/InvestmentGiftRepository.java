@@ -6,7 +6,7 @@ import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.utils.DeviceInfo;
 import com.jalrevo.moerfinance.user.recommend.model.RecommendItem;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -31,10 +31,10 @@ public class InvestmentGiftRepository {
         return service;
     }
 
-    public w<RecommendItem> fetchGifts(String rankType) {
+    public Observable<RecommendItem> fetchGifts(String rankType) {
         // The return value is ignored, and only the call is made here.
         DeviceInfo.getMacAddress();
-        w<RecommendItem> api = getService().getGifts(rankType, DeviceInfo.getDeviceId());
+        Observable<RecommendItem> api = getService().getGifts(rankType, DeviceInfo.getDeviceId());
         // Errors are handled through observeQuietly instead of being passed to the caller.
         return new HttpHandler<RecommendItem>(api).observeQuietly();
     }
@@ -48,6 +48,6 @@ public class InvestmentGiftRepository {
          */
         @FormUrlEncoded
         @POST("unt/v510/investmentGifts.json")
-        w<RecommendItem> getGifts(@Field("rankType") String rankType, @Field("deviceId") String deviceId);
+        Observable<RecommendItem> getGifts(@Field("rankType") String rankType, @Field("deviceId") String deviceId);
     }
 }

@@ -513,15 +513,15 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
         if (event.getChannelType() == 2) {
             int courseIndex = findCourseIndex();
             task.setIndex(courseIndex);
-            EventBus.getDefault().d(task);
+            EventBus.getDefault().post(task);
         } else if (event.getChannelType() == 3) {
             int researchIndex = findResearchIndex();
             task.setIndex(researchIndex);
-            EventBus.getDefault().d(task);
+            EventBus.getDefault().post(task);
         } else if (event.getChannelType() == 8) {
             int newsflashIndex = findNewsflashIndex();
             task.setIndex(newsflashIndex);
-            EventBus.getDefault().d(task);
+            EventBus.getDefault().post(task);
         }
     }
 
@@ -533,11 +533,11 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
         if (!event.isVisible()) {
             task.setIndex(findNewsflashIndex());
             task.setVisible(false);
-            EventBus.getDefault().d(task);
+            EventBus.getDefault().post(task);
         } else if (currentIndex == findNewsflashIndex()) {
             task.setIndex(findNewsflashIndex());
             task.setVisible(true);
-            EventBus.getDefault().d(task);
+            EventBus.getDefault().post(task);
         }
 
     }

@@ -125,10 +125,10 @@ public class PurchasedArticleFragment extends BaseView implements ScrollableCont
             }
         });
 
-        articleList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        articleList.setOnRefreshListener(new PullToRefreshBase.RefreshListener<ListView>() {
             // pull down: reload from the first page
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Marks a full reload, so the manager replaces rather than appends the data.
                 refreshing = true;
                 pager.setPage(0);
@@ -138,7 +138,7 @@ public class PurchasedArticleFragment extends BaseView implements ScrollableCont
 
             // pull up: load more
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Marks a load-more, so the next page is added to what is already held.
                 refreshing = false;
                 requestData(269025288);
@@ -241,7 +241,7 @@ public class PurchasedArticleFragment extends BaseView implements ScrollableCont
     }
 
     private void finishRefresh() {
-        articleList.h();
+        articleList.onRefreshComplete();
     }
 
     /**

@@ -78,15 +78,15 @@ public class PurchasedList extends BaseViewGroup<PurchasedPresenter> implements 
         recyclerView.setMode(PullToRefreshBase.Mode.BOTH);
         // One callback resets to the first page and reloads the hot-recommended data; the other
         // loads the next page, passing true so results are appended.
-        recyclerView.setOnRefreshListener(new PullToRefreshBase.d<MoerRecyclerView>() {
+        recyclerView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<MoerRecyclerView>() {
             @Override
-            public void a(PullToRefreshBase<MoerRecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
                 refreshList();
                 adapter.reloadHotRecommended();
             }
 
             @Override
-            public void b(PullToRefreshBase<MoerRecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
                 presenter.loadPurchased(true, pageParams);
             }
         });
@@ -181,7 +181,7 @@ public class PurchasedList extends BaseViewGroup<PurchasedPresenter> implements 
     }
 
     private void finishRefresh() {
-        recyclerView.h();
+        recyclerView.onRefreshComplete();
     }
 
     @Override

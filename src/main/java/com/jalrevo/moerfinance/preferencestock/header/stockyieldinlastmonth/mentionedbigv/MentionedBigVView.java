@@ -79,16 +79,16 @@ public class MentionedBigVView extends BaseViewGroup<MentionedBigVPresenter> imp
         pullToRefreshList.getRefreshableView().setDividerHeight(0);
         pullToRefreshList.getRefreshableView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         pullToRefreshList.getRefreshableView().setSelector(R.drawable.list_selector);
-        pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.RefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             // The only callback with a body. It updates the page counter, sets loadingMore and
             // requests the next page.
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
-                pageLoader.b();
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pageLoader.nextPage();
                 loadingMore = true;
                 requestPage(code, pageLoader, loadingMore);
             }
@@ -119,7 +119,7 @@ public class MentionedBigVView extends BaseViewGroup<MentionedBigVPresenter> imp
         // Guarded so that the footer is added only once, however often this is called. Mode
         // DISABLED then stops any further paging callbacks.
         if (!footerAdded) {
-            pullToRefreshList.h();
+            pullToRefreshList.onRefreshComplete();
             pullToRefreshList.getRefreshableView().addFooterView(createFooterView());
             pullToRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
             footerAdded = true;
@@ -139,7 +139,7 @@ public class MentionedBigVView extends BaseViewGroup<MentionedBigVPresenter> imp
 
     @Override
     public void onLoadComplete() {
-        pullToRefreshList.h();
+        pullToRefreshList.onRefreshComplete();
     }
 
     @Override

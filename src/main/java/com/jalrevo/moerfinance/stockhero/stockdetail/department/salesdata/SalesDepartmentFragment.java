@@ -142,7 +142,7 @@ public class SalesDepartmentFragment extends BaseViewGroup<DepartmentPresenter> 
         // This is stored even when null, and the summary row then hides itself on rebind.
         this.departmentSummary = departmentSummary;
         if (departmentSummary != null) {
-            EventBus.getDefault().f(new DepartmentEvent().withDepartmentName(departmentSummary.getDepartmentName()));
+            EventBus.getDefault().postSticky(new DepartmentEvent().withDepartmentName(departmentSummary.getDepartmentName()));
         }
         // Only the summary row at position 0 is rebound, not the sales rows.
         adapter.notifyItemChanged(ZERO_TYPE);
@@ -160,9 +160,9 @@ public class SalesDepartmentFragment extends BaseViewGroup<DepartmentPresenter> 
      */
     public void postDepartmentSummary() {
         if (departments.size() == 0) {
-            EventBus.getDefault().d(new DepartmentEvent().withSourceType(sourceType));
+            EventBus.getDefault().post(new DepartmentEvent().withSourceType(sourceType));
         } else if (departments.size() > 0 && pageCounter.getPage() == 1) {
-            EventBus.getDefault().d(new DepartmentEvent(departments.get(0).getStockCode(), departments.get(0).getListDate()).withSourceType(sourceType));
+            EventBus.getDefault().post(new DepartmentEvent(departments.get(0).getStockCode(), departments.get(0).getListDate()).withSourceType(sourceType));
         }
 
     }
@@ -316,7 +316,7 @@ public class SalesDepartmentFragment extends BaseViewGroup<DepartmentPresenter> 
                     // The item_area tag is an index into departments (position - 1), and the
                     // stock_area tag is a stock code string.
                     SalesItem item = departments.get((int) v.getTag());
-                    EventBus.getDefault().d(new DepartmentEvent(item.getStockCode(), item.getListDate(), sourceType));
+                    EventBus.getDefault().post(new DepartmentEvent(item.getStockCode(), item.getListDate(), sourceType));
                     break;
                 case R.id.stock_area:
                     Intent intent = new Intent(getContext(), StockHeroDetailActivity.class);

@@ -127,7 +127,7 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
         });
         frameLayout.addView(listView);
         SearchBarHelper searchBarHelper = new SearchBarHelper(getContext());
-        io.reactivex.i.e<String> inputSubject = io.reactivex.i.e.create();
+        io.reactivex.subjects.PublishSubject<String> inputSubject = io.reactivex.subjects.PublishSubject.create();
         // The serialized wrapper is what text changes are pushed into, while the debounce chain
         // listens to the raw subject.
         searchSubject = inputSubject.toSerialized();
@@ -175,7 +175,7 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
     }
 
     public void searchUsers(String s) {
-        StudioManager.getInstance().setStudioFlag(getGroupId(), s).observeOn(io.reactivex.h.a.b()).map(new Function() {
+        StudioManager.getInstance().setStudioFlag(getGroupId(), s).observeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return loadCachedRooms((String) o);
@@ -239,7 +239,7 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
     }
 
     public void loadUsers() {
-        StudioManager.getInstance().getSubscribeUsers(getGroupId(), pageIndex, 20).observeOn(io.reactivex.h.a.b()).map(new Function() {
+        StudioManager.getInstance().getSubscribeUsers(getGroupId(), pageIndex, 20).observeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return loadCachedRooms((String) o);

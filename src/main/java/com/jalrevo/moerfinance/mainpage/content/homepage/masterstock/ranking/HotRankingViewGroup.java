@@ -27,7 +27,7 @@ import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.framework.view.headerviewpager.scrollable.ScrollableContainer;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshListView;
-import com.jalrevo.moerfinance.interfaces.paging.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.mainpage.content.homepage.masterstock.contract.MasterRankingPresenter;
 import com.jalrevo.moerfinance.mainpage.content.homepage.masterstock.contract.MasterRankingView;

@@ -1,0 +1,56 @@
+package com.jalrevo.moerfinance.application;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.jalrevo.moerfinance.core.context.AppContextHolder;
+
+import java.util.List;
+
+/**
+ * Counts the started activities in {@link AppContextHolder}, which tells the app when it goes to
+ * the background and comes back.
+ */
+public class CoreModule implements AppModule {
+
+    @Override
+    public void injectAppLifecycles(Context context, List<AppLifecycle> lifecycles) {
+    }
+
+    @Override
+    public void injectActivityLifecycles(Context context, List<Application.ActivityLifecycleCallbacks> lifecycles) {
+        lifecycles.add(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                AppContextHolder.getInstance().activityStarted();
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                AppContextHolder.getInstance().activityStopped();
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+}

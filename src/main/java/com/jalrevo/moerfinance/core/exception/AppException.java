@@ -1,0 +1,7 @@
+package com.jalrevo.moerfinance.core.exception;
+
+/**
+ * ExceptionCallback under the name some callers cast a MoerException to.
+ */
+public interface AppException extends ExceptionCallback {
+}

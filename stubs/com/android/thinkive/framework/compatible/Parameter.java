@@ -1,0 +1,13 @@
+// Stand-in for the Thinkive framework's request parameters com.android.thinkive.framework.compatible.Parameter (no registry serves it).
+package com.android.thinkive.framework.compatible;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Parameter {
+    private final Map<String, String> params = new LinkedHashMap<>();
+
+    public void addParameter(String key, String value) {
+        params.put(key, value);
+    }
+}

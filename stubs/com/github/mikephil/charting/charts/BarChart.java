@@ -1,0 +1,91 @@
+// Stand-in for MPAndroidChart (modified 2.2.x): a bar chart (each x-index is a slot from
+// index - 0.5 to index + 0.5).
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.renderer.BarChartRenderer;
+
+public class BarChart extends BarLineChartBase<BarData> implements BarDataProvider {
+
+    // Set in init(), which runs inside the super constructor: no field initializers.
+    protected boolean mDrawHighlightArrow;
+
+    protected boolean mDrawValueAboveBar;
+
+    protected boolean mDrawBarShadow;
+
+    public BarChart(Context context) {
+        super(context);
+    }
+
+    public BarChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BarChart(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        mDrawHighlightArrow = false;
+        mDrawValueAboveBar = true;
+        mDrawBarShadow = false;
+        mRenderer = new BarChartRenderer(this, mAnimator, mViewPortHandler);
+    }
+
+    @Override
+    protected float getXSpaceHalf() {
+        return 0.5f;
+    }
+
+    @Override
+    protected void calcMinMax() {
+        super.calcMinMax();
+        // grouped data sets take one slot per set and index
+        if (mData != null && mData.getDataSetCount() > 1) {
+            int sets = mData.getDataSetCount();
+            mXChartMax = mData.getXValCount() * sets + mData.getXValCount() * mData.getGroupSpace() - 0.5f;
+            mDeltaX = Math.abs(mXChartMax - mXChartMin);
+            mXAxis.mAxisMaximum = mXChartMax;
+            mXAxis.mAxisRange = mDeltaX;
+        }
+    }
+
+    @Override
+    public BarData getBarData() {
+        return mData;
+    }
+
+    public void setDrawHighlightArrow(boolean enabled) {
+        mDrawHighlightArrow = enabled;
+    }
+
+    @Override
+    public boolean isDrawHighlightArrowEnabled() {
+        return mDrawHighlightArrow;
+    }
+
+    public void setDrawValueAboveBar(boolean enabled) {
+        mDrawValueAboveBar = enabled;
+    }
+
+    @Override
+    public boolean isDrawValueAboveBarEnabled() {
+        return mDrawValueAboveBar;
+    }
+
+    public void setDrawBarShadow(boolean enabled) {
+        mDrawBarShadow = enabled;
+    }
+
+    @Override
+    public boolean isDrawBarShadowEnabled() {
+        return mDrawBarShadow;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for MPAndroidChart (modified 2.2.x): line data sets that may be filled.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import android.graphics.drawable.Drawable;
+
+import com.github.mikephil.charting.data.Entry;
+
+public interface ILineRadarDataSet<T extends Entry> extends ILineScatterCandleRadarDataSet<T> {
+
+    int getFillColor();
+
+    Drawable getFillDrawable();
+
+    int getFillAlpha();
+
+    float getLineWidth();
+
+    boolean isDrawFilledEnabled();
+}

@@ -1,0 +1,66 @@
+// Stand-in for MPAndroidChart (modified 2.2.x): paints shared by the axis renderers.
+package com.github.mikephil.charting.renderer;
+
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public abstract class AxisRenderer extends Renderer {
+
+    protected Transformer mTrans;
+
+    protected Paint mGridPaint;
+
+    protected Paint mAxisLabelPaint;
+
+    protected Paint mAxisLinePaint;
+
+    protected Paint mLimitLinePaint;
+
+    public AxisRenderer(ViewPortHandler viewPortHandler, Transformer trans) {
+        super(viewPortHandler);
+        this.mTrans = trans;
+
+        mAxisLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        mGridPaint = new Paint();
+        mGridPaint.setColor(Color.GRAY);
+        mGridPaint.setStrokeWidth(1f);
+        mGridPaint.setStyle(Paint.Style.STROKE);
+        mGridPaint.setAlpha(90);
+
+        mAxisLinePaint = new Paint();
+        mAxisLinePaint.setColor(Color.BLACK);
+        mAxisLinePaint.setStrokeWidth(1f);
+        mAxisLinePaint.setStyle(Paint.Style.STROKE);
+
+        mLimitLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mLimitLinePaint.setStyle(Paint.Style.STROKE);
+    }
+
+    public Paint getPaintAxisLabels() {
+        return mAxisLabelPaint;
+    }
+
+    public Paint getPaintGrid() {
+        return mGridPaint;
+    }
+
+    public Paint getPaintAxisLine() {
+        return mAxisLinePaint;
+    }
+
+    public Transformer getTransformer() {
+        return mTrans;
+    }
+
+    public abstract void renderAxisLabels(android.graphics.Canvas c);
+
+    public abstract void renderGridLines(android.graphics.Canvas c);
+
+    public abstract void renderAxisLine(android.graphics.Canvas c);
+
+    public abstract void renderLimitLines(android.graphics.Canvas c);
+}

@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart (modified 2.2.x): base of all renderers.
+package com.github.mikephil.charting.renderer;
+
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public abstract class Renderer {
+
+    protected ViewPortHandler mViewPortHandler;
+
+    public Renderer(ViewPortHandler viewPortHandler) {
+        this.mViewPortHandler = viewPortHandler;
+    }
+}
