@@ -442,6 +442,18 @@ public class StatisticsManager {
         return handler;
     }
 
+    /**
+     * Takes fresh device info ({"mac": ..., "device_id": ...}) for the next payloads.
+     */
+    public synchronized void setDeviceInfo(String deviceInfo) {
+        try {
+            JSONObject info = new JSONObject(deviceInfo);
+            mac = info.optString("mac");
+            deviceId = info.optString("device_id");
+        } catch (JSONException e) {
+        }
+    }
+
     public void updateUser(String uid) {
         if (dataProvider != null) {
             dataProvider.setUserId(uid);

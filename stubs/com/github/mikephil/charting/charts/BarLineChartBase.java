@@ -87,9 +87,9 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
 
     protected float mRestrainBottom;
 
-    private boolean mCustomViewPortEnabled;
+    protected boolean mCustomViewPortEnabled;
 
-    private float[] mCustomOffsets;
+    protected float[] mCustomOffsets;
 
     private float mPendingMoveX;
 

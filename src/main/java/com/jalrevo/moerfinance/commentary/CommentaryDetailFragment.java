@@ -215,7 +215,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
         ((FrameLayout)getRootView2().findViewById(com.caibuluo.app.R.id.bottom_bar)).addView(bottomBar.getRootView2());
 
         listView = new PullToRefreshStickyListView(getContext());
-        listView.getRefreshableView().a(header.getRootView2());
+        listView.getRefreshableView().addHeaderView(header.getRootView2());
         
         listView.getRefreshableView().setDividerHeight(0);
         listView.getRefreshableView().setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -711,13 +711,13 @@ public class CommentaryDetailFragment extends BaseViewGroup {
     @Override
     public void onBackPressed() {
         if (listView.getRefreshableView().getChildCount() > 0) {
-            listView.getRefreshableView().d(0);
+            listView.getRefreshableView().setSelection(0);
         }
     }
 
     public void showLoginProgress() {
         if (listView.getRefreshableView().getCount() > 2) {
-            listView.getRefreshableView().d(2);
+            listView.getRefreshableView().setSelection(2);
         }
     }
 
@@ -732,7 +732,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_STOP_REFRESH:
-                listView.h();
+                listView.onRefreshComplete();
                 break;
         }
         return true;

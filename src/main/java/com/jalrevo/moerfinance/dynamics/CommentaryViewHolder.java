@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
-import com.jalrevo.moerfinance.api.model.Commentary;
+import com.jalrevo.moerfinance.api.commentary.Commentary;
 import com.jalrevo.moerfinance.commentary.card.CommentaryCardFactory;
 import com.jalrevo.moerfinance.core.attention.AttentionItem;
 import com.jalrevo.moerfinance.core.commentary.CommentaryUtils;

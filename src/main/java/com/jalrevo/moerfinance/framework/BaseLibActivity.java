@@ -181,7 +181,7 @@ public abstract class BaseLibActivity extends Activity implements Handler.Callba
                 }
                 break;
             default:
-                StatisticsManager.getInstance().setDeviceInfo(DeviceInfo.get());
+                StatisticsManager.getInstance().setDeviceInfo(DeviceInfo.toJsonString());
                 onPermissionResult(PermissionManager.getInstance().isAllGranted(grantResults), requestCode);
                 break;
         }

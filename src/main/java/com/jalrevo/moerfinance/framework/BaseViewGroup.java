@@ -108,6 +108,23 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         return 0;
     }
 
+    private ViewGroup parentView;
+
+    /**
+     * Parent the root view is inflated for by initialize; the root is not added to it.
+     */
+    public void setParentView(ViewGroup parentView) {
+        this.parentView = parentView;
+    }
+
+    /**
+     * Inflates the root view and attaches this view: inflateRootView, then onAttach.
+     */
+    public void initialize() {
+        inflateRootView(parentView);
+        onAttach();
+    }
+
     public ViewGroup getRootView() {
         if (rootView != null) {
             return rootView;
@@ -168,7 +185,51 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
 
     @Override
     public void onInit() {
+        initViews();
+    }
 
+    /**
+     * Looks up and sets up the child views; runs from onInit, once the root view is set.
+     */
+    public void initViews() {
+
+    }
+
+    /**
+     * Inflates this view's layout for the given parent, which does not take it yet.
+     */
+    public void attach(ViewGroup parent) {
+        inflateRootView(parent);
+    }
+
+    /**
+     * Sets the view up once attach has inflated it.
+     */
+    public void create() {
+        onAttach();
+    }
+
+    @Override
+    public View getView2() {
+        return getView();
+    }
+
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    public void onDestroy() {
+        release();
     }
 
     /**

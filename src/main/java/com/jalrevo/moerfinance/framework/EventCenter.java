@@ -86,8 +86,33 @@ public class EventCenter {
         post(type);
     }
 
-    public void notifyChanged(int type) {
-        post(type);
+    /**
+     * The data of the type is ready (a manager has parsed and stored it): every registered view
+     * reads it in {@link BaseViewGroup#onProgress(int)} on the main thread.
+     */
+    public void notifyChanged(final int type) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            deliverProgress(type);
+        } else {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    deliverProgress(type);
+                }
+            });
+        }
+    }
+
+    private void deliverProgress(int type) {
+        List<BaseViewGroup> views;
+        synchronized (this) {
+            views = registry.get(type);
+        }
+        if (views != null) {
+            for (BaseViewGroup view : views) {
+                view.onProgress(type);
+            }
+        }
     }
 
     public void dispatch(int type) {

@@ -69,7 +69,7 @@ public class InvestmentArticlePage extends InvestmentTabPage {
 	public void scrollToTop(){
 		((ListView)listView.getRefreshableView()).smoothScrollToPosition(0);
 		// Starts a refresh from the top, which reloads from the first page.
-		listView.a(true,PullToRefreshBase.Mode.PULL_FROM_START);
+		listView.setRefreshing(true,PullToRefreshBase.Mode.PULL_FROM_START);
 	}
 	
 	private ArticleAdapter adapter;

@@ -13,8 +13,8 @@ import com.jalrevo.moerfinance.core.utils.AccountValidator;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
 import com.jalrevo.moerfinance.login.api.LoginApi;
-import com.jalrevo.moerfinance.values.event.LoginStateEvent;
-import com.jalrevo.moerfinance.values.event.LogoutCompleteEvent;
+import com.jalrevo.moerfinance.values.events.LoginStateEvent;
+import com.jalrevo.moerfinance.values.events.LogoutCompleteEvent;
 
 /**
  * 登录

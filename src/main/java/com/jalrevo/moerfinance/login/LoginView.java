@@ -25,6 +25,13 @@ import com.jalrevo.moerfinance.login.registersetting.RegisterNicknameFloatingAct
  */
 public class LoginView extends BaseViewGroup<LoginContract.Presenter> implements LoginContract.View2 {
 
+    private Activity hostActivity;
+
+    public void setHostActivity(Activity hostActivity) {
+        this.hostActivity = hostActivity;
+    }
+
+
     /**
      * The loginType field starts at 0, so until switchLoginType runs, submit uses
      * verification-code login.

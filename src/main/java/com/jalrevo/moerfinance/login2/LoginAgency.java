@@ -152,7 +152,7 @@ public class LoginAgency {
     public void openLoginPage(Context context) {
         // Register mode maps to type 1, otherwise 0. That value becomes the "login_register" route
         // extra.
-        openLoginPageWithRegister(context, SpManager.getInstance().getAppPreferences().isRegisterMode() ? 1 : 0);
+        openLoginPageWithRegister(context, SpManager.getInstance().getPreferences().isRegisterMode() ? 1 : 0);
     }
 
     public void openLoginPageWithRegister(Context context, int type) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.account.couponcard.CouponCardListActivity;
-import com.jalrevo.moerfinance.api.listener.LoginListener;
+import com.jalrevo.moerfinance.interfaces.pay.LoginListener;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
@@ -250,7 +250,7 @@ public class MainPageLeftDrawer {
 
         ResideMenuItem invitePromotionsItem = new ResideMenuItem(activity, R.drawable.menu_left_promotions_invite, R.string.promotions_invite);
         invitePromotionsItem.setId(R.id.main_page_left_invite_menu);
-        invitePromotionsItem.setTipsIcon(R.drawable.menu_left_drawer_tips, R.dimen.gap_10);
+        invitePromotionsItem.setContentTips(R.drawable.menu_left_drawer_tips, R.dimen.gap_10);
         invitePromotionsItem.setOnClickListener(menuClickListener);
         // This item gets its listener and layout but is never passed to addMenuItem, so it does
         // not appear in the menu.
@@ -494,8 +494,8 @@ public class MainPageLeftDrawer {
                     try {
                         // Coupon and gift counts come from the same response body. If parsing
                         // throws, neither count is updated.
-                        int resultCouponCount = CouponCardManager.getInstance().parseCouponCount(response.data.toString());
-                        int resultGiftCount = CouponCardManager.getInstance().parseGiftCount(response.data.toString());
+                        int resultCouponCount = CouponCardManager.getInstance().countCoupons(response.data.toString());
+                        int resultGiftCount = CouponCardManager.getInstance().countAvailableCoupons(response.data.toString());
                         updateCouponCount(resultCouponCount);
                         updateGiftCount(resultGiftCount);
                     } catch (MoerException e) {
@@ -539,7 +539,7 @@ public class MainPageLeftDrawer {
         try {
             // The stored token is read first. A RemoteException here is only printed, and no
             // request is sent.
-            String token = SpManager.getInstance().getUserConfig().getToken();
+            String token = SpManager.getInstance().getUserPreferences().getToken();
             UserManager.getInstance().requestUserInfo(token, new HttpCallback() {
 
                 @Override

@@ -25,7 +25,7 @@ import com.jalrevo.moerfinance.core.pay.checkout.PaymentApi2;
 import com.jalrevo.moerfinance.core.utils.LoadingUtils;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.framework.BasePluginActivity;
-import com.jalrevo.moerfinance.pay.service.PayServiceManager;
+import com.jalrevo.moerfinance.pay.record.PayRecordManager;
 import com.jalrevo.pay.R;
 
 import java.math.BigDecimal;
@@ -141,7 +141,7 @@ public class PayActivity extends BasePluginActivity {
 
     private void loadOrder() {
         try {
-            BaseLoadGoodsMethod loadGoodsMethod = PayServiceManager.getInstance().getLoadGoodsMethod();
+            BaseLoadGoodsMethod loadGoodsMethod = PayRecordManager.getInstance().getGoods();
             if (loadGoodsMethod == null) {
                 exitWithError(new MoerException(-2));
             } else {

@@ -55,7 +55,7 @@ public abstract class EmptySearchViewGroup<P extends MvpContract.BasePresenter> 
     /**
      * 初始化视图
      */
-    protected void initViews() {
+    public void initViews() {
         // Twenty results per page.
         pageCounter.setPageSize(20);
         emptyView = getRootView2().findViewById(R.id.search_empty_view);

@@ -11,7 +11,7 @@ import com.jalrevo.moerfinance.core.permission.PermissionManager;
 import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.core.utils.ViewUtils;
 import com.jalrevo.moerfinance.framework.BaseActivity;
-import com.jalrevo.moerfinance.user.account.UserCacheManager;
+import com.jalrevo.moerfinance.user.cache.UserCacheManager;
 
 /**
  * 启动页

@@ -14,11 +14,11 @@ public class ChannelUtils {
 
     public static String getChannelOrDefault(Context context, String defaultChannel) {
         try {
-            String channel = SpManager.getInstance().getAppConfig().getChannel();
+            String channel = SpManager.getInstance().getChannelPreferences().getChannel();
             if (TextUtils.isEmpty(channel)) {
                 channel = com.leon.channel.helper.ChannelReaderUtil.getChannel(context);
                 if (!TextUtils.isEmpty(channel)) {
-                    SpManager.getInstance().getAppConfig().setChannel(channel);
+                    SpManager.getInstance().getChannelPreferences().setChannel(channel);
                 }
             }
 

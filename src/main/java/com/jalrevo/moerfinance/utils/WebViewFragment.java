@@ -32,7 +32,7 @@ import com.caibuluo.app.R;
 import com.jalrevo.api.ApiManager;
 import com.jalrevo.moerfinance.api.IUserApi;
 import com.jalrevo.moerfinance.article.ContentFactory;
-import com.jalrevo.moerfinance.callback.login.LoginListener;
+import com.jalrevo.moerfinance.interfaces.pay.LoginListener;
 import com.jalrevo.moerfinance.callback.share.ShareListener;
 import com.jalrevo.moerfinance.core.permission.PermissionManager;
 import com.jalrevo.moerfinance.core.social.ShareResultCode;
@@ -509,7 +509,7 @@ public class WebViewFragment extends BaseViewGroup {
 
             String appVersion = null;
             try {
-                appVersion = SpManager.getInstance().getAppInfo().getAppVersion();
+                appVersion = SpManager.getInstance().getRemoteAppSettings().getVersion();
             } catch (RemoteException re) {
 
             }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * A page part that can be attached and shown: its view and the attach step.
  */
-public interface Stock {
+public interface Stock extends MainPageController {
     View getView();
 
     void onAttach();

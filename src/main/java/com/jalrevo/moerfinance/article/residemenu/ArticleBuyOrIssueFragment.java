@@ -78,7 +78,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
         // Starts empty so the user id is never null when reading the account fails.
         userId="";
         try {
-            userId = SpManager.getInstance().getAccount().getUserId();
+            userId = SpManager.getInstance().getUserPreferences().getUserId();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -235,7 +235,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.h();
+                listView.onRefreshComplete();
             }
         }, 1 * 1000);
     }
@@ -628,7 +628,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
             @Override
             public void onSuccess(Boolean success) {
                 ((ListView)listView.getRefreshableView()).smoothScrollToPosition(0);
-                listView.a(true, PullToRefreshBase.Mode.PULL_FROM_START);
+                listView.setRefreshing(true, PullToRefreshBase.Mode.PULL_FROM_START);
             }
 
             @Override

@@ -55,7 +55,7 @@ public class MyArticlesView extends BaseViewGroup {
 
     }
 
-    private void initViews() {
+    public void initViews() {
         viewPager = new NoScrollViewPager(getContext());
         viewPager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 

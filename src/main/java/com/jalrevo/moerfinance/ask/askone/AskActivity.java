@@ -16,7 +16,7 @@ import com.jalrevo.moerfinance.framework.BaseActivity;
 import com.jalrevo.moerfinance.framework.view.ConfirmDialog;
 import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderViewPager;
 import com.jalrevo.moerfinance.framework.view.headerviewpager.ShrinkableHeaderView;
-import com.jalrevo.moerfinance.framework.view.headerviewpager.scroll.ScrollableContainer;
+import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderScrollHelper.ScrollableContainer;
 
 import java.util.ArrayList;
 

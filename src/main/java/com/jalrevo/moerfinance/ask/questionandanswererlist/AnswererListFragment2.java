@@ -31,7 +31,7 @@ import com.jalrevo.moerfinance.core.utils.PageCounter;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.framework.RequestTask;
 import com.jalrevo.moerfinance.framework.factory.EmptyViewFactory;
-import com.jalrevo.moerfinance.framework.view.headerviewpager.ScrollableHelper;
+import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderScrollHelper;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshStickyListView;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.StickyHeaderAdapter;
@@ -45,7 +45,7 @@ import java.util.List;
  * Paged list of answerers with an optional group header and a free-only filter; it also serves as
  * the scrollable container of the header pager.
  */
-public class AnswererListFragment2 extends BaseViewGroup implements ScrollableHelper.ScrollableContainer {
+public class AnswererListFragment2 extends BaseViewGroup implements HeaderScrollHelper.ScrollableContainer {
 
     private final String TAG = "FindMasterToAsk";
     private final int loadAnswererEvent = 268828677;

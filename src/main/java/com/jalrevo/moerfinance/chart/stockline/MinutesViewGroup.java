@@ -98,14 +98,14 @@ public class MinutesViewGroup extends BaseViewGroup {
     private ChartGestureListener.ChartGestureCallback gestureCallback = new ChartGestureListener.ChartGestureCallback() {
 
         @Override
-        public boolean onIntercept(Chart chart) {
+        public boolean onSingleTapped(Chart chart) {
             // Returns true only when landscape is set, highlighting is active and chart is null.
             // In that case the chart type is recorded and the activity is forced to landscape,
             // which consumes the gesture.
             if (!landscape || !highlightActive || chart != null) {
                 return false;
             } else {
-                StockDataManager.a().c(chartType);
+                StockDataManager.getInstance().prepareLandscape(chartType);
                 ((BaseActivity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 return true;
             }
@@ -118,12 +118,12 @@ public class MinutesViewGroup extends BaseViewGroup {
         }
 
         @Override
-        public void onGestureStart() {
+        public void onScrollStart() {
             lineChartView.setShowCurrentPoint(false);
         }
 
         @Override
-        public void onGestureStop() {
+        public void onScrollEnd() {
             lineChartView.setShowCurrentPoint(true);
         }
     };
@@ -209,7 +209,7 @@ public class MinutesViewGroup extends BaseViewGroup {
         // 设置 高亮回调
         lineChartView.getLineChart().setHighlightValueChanges(new HighlightListener() {
             @Override
-            public void onHighlight(int index) {
+            public void onHighlightChanged(int index) {
                 updateHighlightInfo(index);
             }
         });
@@ -219,21 +219,21 @@ public class MinutesViewGroup extends BaseViewGroup {
     private void updateHighlightInfo(int index) {
         // Assumes StockDataManager already holds data for the chartType plus stock code key. The
         // bounds check guards only the index, not a missing entry.
-        MinuteData minuteData = StockDataManager.a().b(chartType + getStockCode());
+        MinuteData minuteData = StockDataManager.getInstance().getMinuteData(chartType + getStockCode());
         // An index of -1, as passed by refreshData when the list is empty, leaves the header
         // unchanged.
-        if (minuteData.h().size() > index && index >= 0) {
-            MinutePoint minutePoint = (MinutePoint) minuteData.h().get(index);
-            timeText.setText(minutePoint.a());
+        if (minuteData.getPoints().size() > index && index >= 0) {
+            MinutePoint minutePoint = (MinutePoint) minuteData.getPoints().get(index);
+            timeText.setText(minutePoint.getTime());
             DecimalFormat df = new DecimalFormat("#0.00%");
-            increaseText.setText(df.format(minutePoint.e()));
+            increaseText.setText(df.format(minutePoint.getIncreaseRate()));
 
             int priceColor;
             // The sign of the change value picks the color: rising, falling or flat. All four
             // header values share that color.
-            if (minutePoint.e() > 0.0F) {
+            if (minutePoint.getIncreaseRate() > 0.0F) {
                 priceColor = getContext().getResources().getColor(R.color.color2);
-            } else if (minutePoint.e() < 0.0F) {
+            } else if (minutePoint.getIncreaseRate() < 0.0F) {
                 priceColor = getContext().getResources().getColor(R.color.decreasing);
             } else {
                 priceColor = getContext().getResources().getColor(R.color.flat);
@@ -245,10 +245,10 @@ public class MinutesViewGroup extends BaseViewGroup {
             averagePriceText.setTextColor(priceColor);
 
             // c() must parse as a double, otherwise parseDouble throws a NumberFormatException.
-            volumeText.setText(ChartUtils.b(Double.parseDouble(minutePoint.c())));
-            priceText.setText(String.valueOf(minutePoint.b()));
+            volumeText.setText(ChartUtils.formatVolume(Double.parseDouble(minutePoint.getVolume())));
+            priceText.setText(String.valueOf(minutePoint.getPrice()));
             DecimalFormat decimalFormat = new DecimalFormat("#0.00");
-            averagePriceText.setText(decimalFormat.format(minutePoint.d()));
+            averagePriceText.setText(decimalFormat.format(minutePoint.getAveragePrice()));
         }
     }
 
@@ -269,14 +269,14 @@ public class MinutesViewGroup extends BaseViewGroup {
         // 线图手势监听
         ChartGestureListener chartGesture = new ChartGestureListener(lineChartView.getLineChart(), new Chart[]{barChartView.getBarChart()});
         lineChartView.getLineChart().setOnChartGestureListener(chartGesture);
-        chartGesture.setCallback(gestureCallback);
-        chartGesture.setEndListener(gestureEndListener);
+        chartGesture.setGestureCallback(gestureCallback);
+        chartGesture.setGestureEndListener(gestureEndListener);
 
         // 柱图手势监听
         ChartGestureListener chartGesture2 = new ChartGestureListener(barChartView.getBarChart(), new Chart[]{lineChartView.getLineChart()});
         barChartView.getBarChart().setOnChartGestureListener(chartGesture2);
-        chartGesture2.setCallback(gestureCallback);
-        chartGesture2.setEndListener(gestureEndListener);
+        chartGesture2.setGestureCallback(gestureCallback);
+        chartGesture2.setGestureEndListener(gestureEndListener);
     }
 
     /**
@@ -358,7 +358,7 @@ public class MinutesViewGroup extends BaseViewGroup {
         if (type == chartType) {
             // Incremental updates are drawn after UPDATE_DELAY ms, which lets quick successive
             // updates be handled after a short pause.
-            showMinutes(StockDataManager.a().d(chartType + getStockCode()), UPDATE_DELAY);
+            showMinutes(StockDataManager.getInstance().getMinutePoints(chartType + getStockCode()), UPDATE_DELAY);
         }
     }
 
@@ -398,7 +398,7 @@ public class MinutesViewGroup extends BaseViewGroup {
     @Override
     public void onBuffering(int mainThreadId) {
         if (mainThreadId == chartType) {
-            ArrayList<MinutePoint> points = StockDataManager.a().d(chartType + getStockCode());
+            ArrayList<MinutePoint> points = StockDataManager.getInstance().getMinutePoints(chartType + getStockCode());
             // With no cached points a network request is made, otherwise the cached data is shown
             // with no delay.
             if (points == null || points.size() == 0) {
@@ -415,19 +415,19 @@ public class MinutesViewGroup extends BaseViewGroup {
             syncChartOffsets();
         }
         lineChartView.refreshChart();
-        barChartView.refresh();
+        barChartView.invalidateChart();
         // After each redraw the header shows the latest point, using index size-1.
-        updateHighlightInfo(StockDataManager.a().b(chartType + getStockCode()).h().size() - 1);
+        updateHighlightInfo(StockDataManager.getInstance().getMinuteData(chartType + getStockCode()).getPoints().size() - 1);
     }
 
     /**
      * Does nothing unless a loadingCallback is set. It sets highlightActive to false, which makes
-     * onIntercept decline while a highlight is shown.
+     * onSingleTapped decline while a highlight is shown.
      */
     public void showLoginProgress() {
         if (loadingCallback != null) {
             highlightActive = false;
-            loadingCallback.onShow();
+            loadingCallback.onHideTopBar();
 
             if (visibilityListener != null) {
                 visibilityListener.onShow();
@@ -452,7 +452,7 @@ public class MinutesViewGroup extends BaseViewGroup {
     private void ensureStatusBar() {
         if (loadingCallback != null) {
             highlightActive = true;
-            loadingCallback.onHide();
+            loadingCallback.onShowTopBar();
 
             topView.setVisibility(View.GONE);
 
@@ -506,24 +506,24 @@ public class MinutesViewGroup extends BaseViewGroup {
     private void requestData() {
         // This chart type requests period "5"; all others request "1".
         String period = 270008322 == chartType ? "5" : "1";
-        StockDataManager.a().a(getStockCode(), period, new HttpCallback() {
+        StockDataManager.getInstance().requestMinuteData(getStockCode(), period, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.a(TAG, response.a.toString());
+                Logger.debug(TAG, response.result.toString());
                 hideEmptyArea();
                 // Parsing stores the result in StockDataManager. Parse errors are reported through
                 // the exception handler and not rethrown.
                 try {
-                    StockDataManager.a().a(response.a.toString(), chartType, getStockCode());
+                    StockDataManager.getInstance().parseMinuteData(response.result.toString(), chartType, getStockCode());
                 } catch (MoerException e) {
-                    ExceptionHandler.a().a(getContext(), (ExceptionCallback) e);
+                    ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String strMsg) {
-                Logger.a(TAG, "onFailure: " + strMsg, e);
+                Logger.error(TAG, "onFailure: " + strMsg, e);
                 hideEmptyArea();
             }
         });
@@ -569,7 +569,7 @@ public class MinutesViewGroup extends BaseViewGroup {
         super.onViewAttached(view);
         // The spinner starts only when no points have been shown yet.
         if (minutePoints == null || minutePoints.size() == 0) {
-            loadingView.a();
+            loadingView.startLoading();
         }
     }
 
@@ -582,7 +582,7 @@ public class MinutesViewGroup extends BaseViewGroup {
     private void hideLoadingView() {
         // Null-checked because release or detach may run before onInit has found the view.
         if (loadingView != null) {
-            loadingView.b();
+            loadingView.stopLoading();
         }
     }
 
@@ -597,7 +597,7 @@ public class MinutesViewGroup extends BaseViewGroup {
     private String getStockCode() {
         // A blank stockCode falls back to the manager's current code, so setStockCode2 is
         // optional.
-        return StringUtils.isEmpty(stockCode) ? StockDataManager.a().j() : stockCode;
+        return StringUtils.isEmpty(stockCode) ? StockDataManager.getInstance().getStockCode() : stockCode;
     }
 
     public void setBarChartVisibility(int visibility) {

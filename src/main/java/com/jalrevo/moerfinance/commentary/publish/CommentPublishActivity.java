@@ -3,7 +3,7 @@ package com.jalrevo.moerfinance.commentary.publish;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.jalrevo.moerfinance.api.model.Comment;
+import com.jalrevo.moerfinance.api.commentary.Comment;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;

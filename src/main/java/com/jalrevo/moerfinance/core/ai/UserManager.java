@@ -430,7 +430,7 @@ public final class UserManager implements UserApi, UserController {
         return userParser.parseUserList(array);
     }
 
-    public MessageCounter getMessageCounter() {
+    public MessageCounter getStatistics() {
         return messageCounter;
     }
 

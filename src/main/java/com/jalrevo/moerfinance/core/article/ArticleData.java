@@ -886,4 +886,860 @@ public class ArticleData {
     public boolean isCollected() {
         return !StringUtils.isEmpty(collectFlag) && "1".equals(collectFlag);
     }
+    private String abstractText;
+
+    public String getAbstractText() {
+        return abstractText;
+    }
+
+    private String articleAuthorId;
+
+    public String getArticleAuthorId() {
+        return articleAuthorId;
+    }
+
+    public String getArticleId() {
+        return stockCode;
+    }
+
+    public String getArticleState() {
+        return articleStatus;
+    }
+
+    private String author;
+
+    public String getAuthor() {
+        return author;
+    }
+
+    private String authorType;
+
+    public String getAuthorType() {
+        return authorType;
+    }
+
+    public String getAuthorUserId() {
+        return pubUserId;
+    }
+
+    private String autoLoadFlag;
+
+    public String getAutoLoadFlag() {
+        return autoLoadFlag;
+    }
+
+    private String browseCount;
+
+    public String getBrowseCount() {
+        return browseCount;
+    }
+
+    private String buyCount;
+
+    public String getBuyCount() {
+        return buyCount;
+    }
+
+    private String buyFlag;
+
+    public String getBuyFlag() {
+        return buyFlag;
+    }
+
+    private String categoryId;
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    private String commentCount;
+
+    public String getCommentCount() {
+        return commentCount;
+    }
+
+    public String getCommentFlag() {
+        return tradeDate;
+    }
+
+    private ArticleInfo commentInfo;
+
+    public ArticleInfo getCommentInfo() {
+        return commentInfo;
+    }
+
+    /** Keeps the page of comments loaded for this article. */
+    public void update(ArticleInfo commentInfo) {
+        this.commentInfo = commentInfo;
+    }
+
+    /** Keeps the loaded detail (paragraphs, updates) of this article. */
+    public void update(ArticleDetail articleDetail) {
+        this.articleDetail = articleDetail;
+    }
+
+    private String commentSwitch;
+
+    public String getCommentSwitch() {
+        return commentSwitch;
+    }
+
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    private String contentItemList;
+
+    public String getContentItemList() {
+        return contentItemList;
+    }
+
+    private String costPrice;
+
+    public String getCostPrice() {
+        return costPrice;
+    }
+
+    private String couponReminder;
+
+    public String getCouponReminder() {
+        return couponReminder;
+    }
+
+    public ArticleDetail getDetail() {
+        return articleDetail;
+    }
+
+    private String detailId;
+
+    public String getDetailId() {
+        return detailId;
+    }
+
+    private String disclaimer;
+
+    public String getDisclaimer() {
+        return disclaimer;
+    }
+
+    private String discount;
+
+    public String getDiscount() {
+        return discount;
+    }
+
+    private String editHistory;
+
+    public String getEditHistory() {
+        return editHistory;
+    }
+
+    private String editable;
+
+    public String getEditable() {
+        return editable;
+    }
+
+    private String fansCount;
+
+    public String getFansCount() {
+        return fansCount;
+    }
+
+    private String firstLevelLabel;
+
+    public String getFirstLevelLabel() {
+        return firstLevelLabel;
+    }
+
+    private String htmlContent;
+
+    public String getHtmlContent() {
+        return htmlContent;
+    }
+
+    private String introduceList;
+
+    public String getIntroduceList() {
+        return introduceList;
+    }
+
+    public String getMiniProgramPath() {
+        return miniPath;
+    }
+
+    private String miniProgramUserName;
+
+    public String getMiniProgramUserName() {
+        return miniProgramUserName;
+    }
+
+    public String getNickName() {
+        return userName;
+    }
+
+    private String officialOriginal;
+
+    public String getOfficialOriginal() {
+        return officialOriginal;
+    }
+
+    private String payType;
+
+    public String getPayType() {
+        return payType;
+    }
+
+    private String portraitUrl;
+
+    public String getPortraitUrl() {
+        return portraitUrl;
+    }
+
+    private String price;
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getPurchaseStatus() {
+        return buyStatus;
+    }
+
+    private String readLevel;
+
+    public String getReadLevel() {
+        return readLevel;
+    }
+
+    private String relatedStatement;
+
+    public String getRelatedStatement() {
+        return relatedStatement;
+    }
+
+    private String reportStatus;
+
+    public String getReportStatus() {
+        return reportStatus;
+    }
+
+    private String sectionGroup;
+
+    public String getSectionGroup() {
+        return sectionGroup;
+    }
+
+    public String getShareTitle() {
+        return miniShareTitle;
+    }
+
+    private String specialPrice;
+
+    public String getSpecialPrice() {
+        return specialPrice;
+    }
+
+    public ArticleInfo getStatistics() {
+        return commentInfo;
+    }
+
+    private String stockOperates;
+
+    public String getStockOperates() {
+        return stockOperates;
+    }
+
+    public ArrayList<ArticleStock> getStocks() {
+        return stockList;
+    }
+
+    private String subtitle;
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getSummary() {
+        return articleSummary;
+    }
+
+    private String tabTitle;
+
+    public String getTabTitle() {
+        return tabTitle;
+    }
+
+    private String tagInfo;
+
+    public String getTagInfo() {
+        return tagInfo;
+    }
+
+    public String getThumbImageUrl() {
+        return miniShareImg;
+    }
+
+    private String tipCount;
+
+    public String getTipCount() {
+        return tipCount;
+    }
+
+    private String tipText;
+
+    public String getTipText() {
+        return tipText;
+    }
+
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    private String tryReadRatio;
+
+    public String getTryReadRatio() {
+        return tryReadRatio;
+    }
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getUserId() {
+        return pubUserId;
+    }
+
+    private String userName;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    private String userType;
+
+    public String getUserType() {
+        return userType;
+    }
+
+    public String getWriterId() {
+        return pubUserId;
+    }
+
+    private String writerStatus;
+
+    public String getWriterStatus() {
+        return writerStatus;
+    }
+
+    private String yieldInfoList;
+
+    public String getYieldInfoList() {
+        return yieldInfoList;
+    }
+
+    private String zanCount;
+
+    public String getZanCount() {
+        return zanCount;
+    }
+
+    private boolean freeText;
+
+    public boolean hasFreeText() {
+        return freeText;
+    }
+
+    public boolean hasStock() {
+        return hasStock;
+    }
+
+    private boolean official;
+
+    public boolean isOfficial() {
+        return official;
+    }
+
+    private boolean previewOnly;
+
+    public boolean isPreviewOnly() {
+        return previewOnly;
+    }
+
+    private boolean tagHighlighted;
+
+    public boolean isTagHighlighted() {
+        return tagHighlighted;
+    }
+
+    private String activityStatus;
+
+    public void setActivityStatus(String activityStatus) {
+        this.activityStatus = activityStatus;
+    }
+
+    private String articlePrice;
+
+    public void setArticlePrice(String articlePrice) {
+        this.articlePrice = articlePrice;
+    }
+
+    private String articleSourceUrl;
+
+    public void setArticleSourceUrl(String articleSourceUrl) {
+        this.articleSourceUrl = articleSourceUrl;
+    }
+
+    private String articleStatus;
+
+    public void setArticleStatus(String articleStatus) {
+        this.articleStatus = articleStatus;
+    }
+
+    private String attention;
+
+    public void setAttention(String attention) {
+        this.attention = attention;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    private String authorArticleCouponDescription;
+
+    public void setAuthorArticleCouponDescription(String authorArticleCouponDescription) {
+        this.authorArticleCouponDescription = authorArticleCouponDescription;
+    }
+
+    public void setAuthorType(String authorType) {
+        this.authorType = authorType;
+    }
+
+    private String blackAuthor;
+
+    public void setBlackAuthor(String blackAuthor) {
+        this.blackAuthor = blackAuthor;
+    }
+
+    public void setBuyCount(String buyCount) {
+        this.buyCount = buyCount;
+    }
+
+    public void setBuyFlag(String buyFlag) {
+        this.buyFlag = buyFlag;
+    }
+
+    private String buyLabelWords;
+
+    public void setBuyLabelWords(String buyLabelWords) {
+        this.buyLabelWords = buyLabelWords;
+    }
+
+    private String buyStatus;
+
+    public void setBuyStatus(String buyStatus) {
+        this.buyStatus = buyStatus;
+    }
+
+    private String changedStocksJson;
+
+    public void setChangedStocksJson(String changedStocksJson) {
+        this.changedStocksJson = changedStocksJson;
+    }
+
+    private String collect;
+
+    public void setCollect(String collect) {
+        this.collect = collect;
+    }
+
+    private String containVideo;
+
+    public void setContainVideo(String containVideo) {
+        this.containVideo = containVideo;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setCostPrice(String costPrice) {
+        this.costPrice = costPrice;
+    }
+
+    private String couponDescription;
+
+    public void setCouponDescription(String couponDescription) {
+        this.couponDescription = couponDescription;
+    }
+
+    private CreateTime createTime;
+
+    public void setCreateTime(CreateTime createTime) {
+        this.createTime = createTime;
+    }
+
+    private String createUserId;
+
+    public void setCreateUserId(String createUserId) {
+        this.createUserId = createUserId;
+    }
+
+    private String dateFlag;
+
+    public void setDateFlag(String dateFlag) {
+        this.dateFlag = dateFlag;
+    }
+
+    public void setDetail(ArticleDetail detail) {
+        this.articleDetail = detail;
+    }
+
+    public void setDisclaimer(String disclaimer) {
+        this.disclaimer = disclaimer;
+    }
+
+    private String exceptionContent;
+
+    public void setExceptionContent(String exceptionContent) {
+        this.exceptionContent = exceptionContent;
+    }
+
+    private String extend1;
+
+    public void setExtend1(String extend1) {
+        this.extend1 = extend1;
+    }
+
+    private String extend2;
+
+    public void setExtend2(String extend2) {
+        this.extend2 = extend2;
+    }
+
+    public void setFansCount(String fansCount) {
+        this.fansCount = fansCount;
+    }
+
+    private String favorite;
+
+    public void setFavorite(String favorite) {
+        this.favorite = favorite;
+    }
+
+    public void setFirstLevelLabel(String firstLevelLabel) {
+        this.firstLevelLabel = firstLevelLabel;
+    }
+
+    private String flag3MonthsFree;
+
+    public void setFlag3MonthsFree(String flag3MonthsFree) {
+        this.flag3MonthsFree = flag3MonthsFree;
+    }
+
+    private boolean freeCoupon;
+
+    public void setFreeCoupon(boolean freeCoupon) {
+        this.freeCoupon = freeCoupon;
+    }
+
+    private String freeDate;
+
+    public void setFreeDate(String freeDate) {
+        this.freeDate = freeDate;
+    }
+
+    private String giftFlag;
+
+    public void setGiftFlag(String giftFlag) {
+        this.giftFlag = giftFlag;
+    }
+
+    private String giftMsg;
+
+    public void setGiftMsg(String giftMsg) {
+        this.giftMsg = giftMsg;
+    }
+
+    private String hasPreviewContent;
+
+    public void setHasPreviewContent(String hasPreviewContent) {
+        this.hasPreviewContent = hasPreviewContent;
+    }
+
+    private String hasTryReadService;
+
+    public void setHasTryReadService(String hasTryReadService) {
+        this.hasTryReadService = hasTryReadService;
+    }
+
+    private String imageCount;
+
+    public void setImageCount(String imageCount) {
+        this.imageCount = imageCount;
+    }
+
+    private String miniPath;
+
+    public void setMiniPath(String miniPath) {
+        this.miniPath = miniPath;
+    }
+
+    private String miniShareImg;
+
+    public void setMiniShareImg(String miniShareImg) {
+        this.miniShareImg = miniShareImg;
+    }
+
+    private String miniShareTitle;
+
+    public void setMiniShareTitle(String miniShareTitle) {
+        this.miniShareTitle = miniShareTitle;
+    }
+
+    private String modifyRecord;
+
+    public void setModifyRecord(String modifyRecord) {
+        this.modifyRecord = modifyRecord;
+    }
+
+    private String officialFlag;
+
+    public void setOfficialFlag(String officialFlag) {
+        this.officialFlag = officialFlag;
+    }
+
+    private String originalContent;
+
+    public void setOriginalContent(String originalContent) {
+        this.originalContent = originalContent;
+    }
+
+    private String originalPrice;
+
+    public void setOriginalPrice(String originalPrice) {
+        this.originalPrice = originalPrice;
+    }
+
+    private String packetPayTime;
+
+    public void setPacketPayTime(String packetPayTime) {
+        this.packetPayTime = packetPayTime;
+    }
+
+    private String packetPayType;
+
+    public void setPacketPayType(String packetPayType) {
+        this.packetPayType = packetPayType;
+    }
+
+    private String personalDescription;
+
+    public void setPersonalDescription(String personalDescription) {
+        this.personalDescription = personalDescription;
+    }
+
+    public void setPortraitUrl(String portraitUrl) {
+        this.portraitUrl = portraitUrl;
+    }
+
+    private String presentPrice;
+
+    public void setPresentPrice(String presentPrice) {
+        this.presentPrice = presentPrice;
+    }
+
+    private String preview;
+
+    public void setPreview(String preview) {
+        this.preview = preview;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    private String priceDiscount;
+
+    public void setPriceDiscount(String priceDiscount) {
+        this.priceDiscount = priceDiscount;
+    }
+
+    private String pubTime;
+
+    public void setPubTime(String pubTime) {
+        this.pubTime = pubTime;
+    }
+
+    private String pubUserId;
+
+    public void setPubUserId(String pubUserId) {
+        this.pubUserId = pubUserId;
+    }
+
+    private String readAdvice;
+
+    public void setReadAdvice(String readAdvice) {
+        this.readAdvice = readAdvice;
+    }
+
+    private String readCount;
+
+    public void setReadCount(String readCount) {
+        this.readCount = readCount;
+    }
+
+    private String readState;
+
+    public void setReadState(String readState) {
+        this.readState = readState;
+    }
+
+    private String relatedGroupTips;
+
+    public void setRelatedGroupTips(String relatedGroupTips) {
+        this.relatedGroupTips = relatedGroupTips;
+    }
+
+    public void setRelatedStatement(String relatedStatement) {
+        this.relatedStatement = relatedStatement;
+    }
+
+    private String remainingContentSize;
+
+    public void setRemainingContentSize(String remainingContentSize) {
+        this.remainingContentSize = remainingContentSize;
+    }
+
+    private String rewardCount;
+
+    public void setRewardCount(String rewardCount) {
+        this.rewardCount = rewardCount;
+    }
+
+    private String score;
+
+    public void setScore(String score) {
+        this.score = score;
+    }
+
+    private List<String> serviceIntroduce;
+
+    public void setServiceIntroduce(List<String> serviceIntroduce) {
+        this.serviceIntroduce = serviceIntroduce;
+    }
+
+    private String size;
+
+    public void setSize(String size) {
+        this.size = size;
+    }
+
+    private String specialStock;
+
+    public void setSpecialStock(String specialStock) {
+        this.specialStock = specialStock;
+    }
+
+    private boolean specialTime;
+
+    public void setSpecialTime(boolean specialTime) {
+        this.specialTime = specialTime;
+    }
+
+    private String stocksText;
+
+    public void setStocksText(String stocksText) {
+        this.stocksText = stocksText;
+    }
+
+    private StockGroup studioInfo;
+
+    public void setStudioInfo(StockGroup studioInfo) {
+        this.studioInfo = studioInfo;
+    }
+
+    public void setSummary(String summary) {
+        this.articleSummary = summary;
+    }
+
+    private String tag;
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    private String timeout;
+
+    public void setTimeout(String timeout) {
+        this.timeout = timeout;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    private String tryReadCount;
+
+    public void setTryReadCount(String tryReadCount) {
+        this.tryReadCount = tryReadCount;
+    }
+
+    private String tryReadStatus;
+
+    public void setTryReadStatus(String tryReadStatus) {
+        this.tryReadStatus = tryReadStatus;
+    }
+
+    private String typeStyleWords;
+
+    public void setTypeStyleWords(String typeStyleWords) {
+        this.typeStyleWords = typeStyleWords;
+    }
+
+    private String updateUserId;
+
+    public void setUpdateUserId(String updateUserId) {
+        this.updateUserId = updateUserId;
+    }
+
+    private String userLevel;
+
+    public void setUserLevel(String userLevel) {
+        this.userLevel = userLevel;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    private String userPortraitUrl;
+
+    public void setUserPortraitUrl(String userPortraitUrl) {
+        this.userPortraitUrl = userPortraitUrl;
+    }
+
+    private List<String> yieldInfo;
+
+    public void setYieldInfo(List<String> yieldInfo) {
+        this.yieldInfo = yieldInfo;
+    }
+
+    public void setZanCount(String zanCount) {
+        this.zanCount = zanCount;
+    }
+
+    private String zanStatus;
+
+    public void setZanStatus(String zanStatus) {
+        this.zanStatus = zanStatus;
+    }
+
 }

@@ -36,6 +36,11 @@ public class Answerer implements Parcelable {
     private List<AnswerImage> answerImages; // 图片说明
     private boolean favorite; // 是否关注
     private boolean online; // 是否在线
+    private String price; // 提问价格
+    private String vipType;
+    private boolean freeCardEnabled;
+    private boolean freeCardUsedUp;
+    private int freeCardCount;
 
     public String getHeadline() {
         return headline;
@@ -194,6 +199,46 @@ public class Answerer implements Parcelable {
 
     public void setExpert(boolean expert) {
         this.expert = expert;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public String getVipType() {
+        return vipType;
+    }
+
+    public void setVipType(String vipType) {
+        this.vipType = vipType;
+    }
+
+    public boolean isFreeCardEnabled() {
+        return freeCardEnabled;
+    }
+
+    public void setFreeCardEnabled(boolean freeCardEnabled) {
+        this.freeCardEnabled = freeCardEnabled;
+    }
+
+    public boolean isFreeCardUsedUp() {
+        return freeCardUsedUp;
+    }
+
+    public void setFreeCardUsedUp(boolean freeCardUsedUp) {
+        this.freeCardUsedUp = freeCardUsedUp;
+    }
+
+    public int getFreeCardCount() {
+        return freeCardCount;
+    }
+
+    public void setFreeCardCount(int freeCardCount) {
+        this.freeCardCount = freeCardCount;
     }
 
     @Override

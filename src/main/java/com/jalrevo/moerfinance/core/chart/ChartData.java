@@ -48,6 +48,10 @@ public class ChartData {
 
     private ArrayList<Float> floatValues = new ArrayList<>();
 
+    private double maxVolume;
+
+    private boolean portrait = true;
+
     public double getAverage() {
         return average;
     }
@@ -202,5 +206,21 @@ public class ChartData {
 
     public void setMaxValue(float maxValue) {
         this.maxValue = maxValue;
+    }
+
+    public double getMaxVolume() {
+        return maxVolume;
+    }
+
+    public void setMaxVolume(double maxVolume) {
+        this.maxVolume = maxVolume;
+    }
+
+    public boolean isPortrait() {
+        return portrait;
+    }
+
+    public void setPortrait(boolean portrait) {
+        this.portrait = portrait;
     }
 }

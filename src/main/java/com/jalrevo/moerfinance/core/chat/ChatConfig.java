@@ -197,6 +197,11 @@ public class ChatConfig {
         return StudioConstants.StudioMuteFlag.MUTE_FLAG_NO;
     }
 
+    /** The viewer's role in the room, as getStudioRoleEnum maps it. */
+    public StudioConstants.StudioRole getRole() {
+        return getStudioRoleEnum();
+    }
+
     public int getMemberLevel() {
         return memberLevel;
     }

@@ -157,7 +157,7 @@ public class ServerConfig {
                 imBaseUrl = serverSettings.getImBaseUrl();
             }
         } catch (RemoteException e) {
-            Logger.error(TAG, "readServerMessage", e.getMessage(), e);
+            Logger.exceptionWithInfo(TAG, "readServerMessage", e.getMessage(), e);
         }
     }
 
@@ -176,7 +176,7 @@ public class ServerConfig {
             serverSettings.setImBaseUrl(imBaseUrl);
             serverSettings.clearAll();
         } catch (RemoteException e) {
-            Logger.error(TAG, "writeServerMessage", e.getMessage(), e);
+            Logger.exceptionWithInfo(TAG, "writeServerMessage", e.getMessage(), e);
         }
     }
 

@@ -37,6 +37,8 @@ public class SpManager {
     private LocalUserStorage userStorage;
     private PreferenceStore defaultStore;
     private AppPreferences appPreferences;
+    private LaunchPreferences launchPreferences;
+    private SettingPreferences settingPreferences;
 
     public static SpManager getInstance() {
         return INSTANCE;
@@ -91,6 +93,20 @@ public class SpManager {
             appPreferences = new AppPreferences(new SharedPreferenceStore(context(), "AppPreferences"));
         }
         return appPreferences;
+    }
+
+    public synchronized LaunchPreferences getLaunchPreferences() {
+        if (launchPreferences == null) {
+            launchPreferences = new LaunchPreferences(new SharedPreferenceStore(context(), "LaunchPreferences"));
+        }
+        return launchPreferences;
+    }
+
+    public synchronized SettingPreferences getSettingPreferences() {
+        if (settingPreferences == null) {
+            settingPreferences = new SettingPreferences(new SharedPreferenceStore(context(), "SettingPreferences"));
+        }
+        return settingPreferences;
     }
 
     // ---- channel and push token ----
@@ -200,6 +216,7 @@ public class SpManager {
     public class AppPreferences {
 
         private static final String KEY_STOCK_TIP_SHOWN = "stock_tip_shown";
+        private static final String KEY_REGISTER_MODE = "register_mode";
 
         private final PreferenceStore prefs;
 
@@ -217,6 +234,52 @@ public class SpManager {
 
         public void markStockTipShown() {
             prefs.putBoolean(KEY_STOCK_TIP_SHOWN, true).commit();
+        }
+
+        /**
+         * Whether the login page opens on its register tab.
+         */
+        public boolean isRegisterMode() {
+            return prefs.getBoolean(KEY_REGISTER_MODE, false);
+        }
+    }
+
+    /**
+     * The app's launches: how many there were and when the last one was.
+     */
+    public static class LaunchPreferences {
+
+        private static final String KEY_LAUNCH_COUNT = "launch_count";
+        private static final String KEY_LAST_LAUNCH_TIME = "last_launch_time";
+
+        private final PreferenceStore prefs;
+
+        LaunchPreferences(PreferenceStore prefs) {
+            this.prefs = prefs;
+        }
+
+        public void recordLaunch() {
+            prefs.putInt(KEY_LAUNCH_COUNT, prefs.getInt(KEY_LAUNCH_COUNT, 0) + 1)
+                    .putLong(KEY_LAST_LAUNCH_TIME, System.currentTimeMillis())
+                    .commit();
+        }
+    }
+
+    /**
+     * The user's setting sent with the messages the user posts.
+     */
+    public static class SettingPreferences {
+
+        private static final String KEY_ENABLED = "enabled";
+
+        private final PreferenceStore prefs;
+
+        SettingPreferences(PreferenceStore prefs) {
+            this.prefs = prefs;
+        }
+
+        public boolean isEnabled() throws RemoteException {
+            return prefs.getBoolean(KEY_ENABLED, false);
         }
     }
 

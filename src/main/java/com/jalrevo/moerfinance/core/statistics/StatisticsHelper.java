@@ -93,7 +93,7 @@ public class StatisticsHelper {
                 // A RemoteException from the account service yields a null token, so events are
                 // still built without one.
                 try {
-                    return SpManager.getInstance().getAccountService().getToken();
+                    return SpManager.getInstance().getUserPreferences().getToken();
                 } catch (RemoteException e) {
                     return null;
                 }

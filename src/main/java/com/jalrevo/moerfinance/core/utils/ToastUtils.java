@@ -33,6 +33,10 @@ public class ToastUtils {
         showToast(content, Toast.LENGTH_SHORT);
     }
 
+    public static void showShort(int strRes) {
+        showShortRes(strRes);
+    }
+
     public static void showShortRes(int strRes) {
         showShort(context.getString(strRes));
     }
@@ -53,6 +57,38 @@ public class ToastUtils {
 
     public static void showWithDurationRes(int strRes, int duration) {
         showWithDuration(context.getString(strRes), duration);
+    }
+
+    public static void show(String content) {
+        showShort(content);
+    }
+
+    public static void show(int strRes) {
+        showShortRes(strRes);
+    }
+
+    public static void show(int strRes, int duration) {
+        showWithDurationRes(strRes, duration);
+    }
+
+    public static void showToast(String content) {
+        showShort(content);
+    }
+
+    public static void showToast(int strRes) {
+        showShortRes(strRes);
+    }
+
+    public static void showText(String content) {
+        showShort(content);
+    }
+
+    public static void showTextRes(int strRes) {
+        showShortRes(strRes);
+    }
+
+    public static void showMessage(String content) {
+        showShort(content);
     }
 
 }

@@ -45,6 +45,12 @@ public interface StockConstants {
 	public final static float SIZE_40_DP=DimenUtils.dpToPx(40f);
 	public final static float SIZE_16_DP=DimenUtils.dpToPx(16f);
 	public final static float SIZE_5_DP=DimenUtils.dpToPx(5f);
+	public final static float marginTiny=DimenUtils.dpToPx(2f);
+	public final static float marginSmall=DimenUtils.dpToPx(4f);
+	public final static float paddingSmall=DimenUtils.dpToPx(3f);
+	public final static float paddingMedium=DimenUtils.dpToPx(12f);
+	public final static float itemHeightSmall=DimenUtils.dpToPx(40f);
+	public final static float itemHeightLarge=DimenUtils.dpToPx(60f);
 	
 	/** 涨跌比率讲解文章ID (正式)*/
 	public final static float CHANGE_RATIO_ARTICLE_FLAG=1;

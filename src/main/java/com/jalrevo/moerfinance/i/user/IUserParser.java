@@ -1,12 +1,13 @@
 package com.jalrevo.moerfinance.i.user;
 
-import com.jalrevo.moerfinance.core.ai.article.ArticleItem;
-import com.jalrevo.moerfinance.core.ai.user.AccountInfo;
-import com.jalrevo.moerfinance.core.ai.user.FollowItem;
-import com.jalrevo.moerfinance.core.ai.user.UserGroup;
-import com.jalrevo.moerfinance.core.ai.user.UserStatus;
+import com.jalrevo.moerfinance.core.ai.recommend.RecommendCatalog;
+import com.jalrevo.moerfinance.core.ai.user.NewFansInfo;
+import com.jalrevo.moerfinance.core.ai.user.PhoneBindInfo;
+import com.jalrevo.moerfinance.core.ai.user.RecommendInfo;
+import com.jalrevo.moerfinance.core.ai.user.ServiceInfo;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.callback.ArticleInfo;
+import com.jalrevo.moerfinance.login.model.BaseUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,7 @@ import org.json.JSONArray;
  * unparseable response as MoerException.
  */
 public interface IUserParser {
-    AccountInfo parseAccount(String json) throws MoerException;
+    PhoneBindInfo parseAccount(String json) throws MoerException;
 
     boolean isVerified(String response) throws MoerException;
 
@@ -41,25 +42,25 @@ public interface IUserParser {
      * Fills the passed-in user object from the JSON and returns it; the type selects which
      * response shape is read.
      */
-    CouponCardService parseUserData(String json, CouponCardService user, UserInfoType type) throws MoerException;
+    BaseUser parseUserData(String json, BaseUser user, UserInfoType type) throws MoerException;
 
     int parseCount(String json) throws MoerException;
 
-    ArrayList<ArticleItem> parseArticles(String json) throws MoerException;
+    ArrayList<RecommendCatalog> parseArticles(String json) throws MoerException;
 
     ArrayList<UserInfo> parseUserList(String response) throws MoerException;
 
-    UserGroup parseUserGroup(String response) throws MoerException;
+    ServiceInfo parseUserGroup(String response) throws MoerException;
 
     boolean isEnabled(String response) throws MoerException;
 
     UserInfo parseUserModel(String json) throws MoerException;
 
-    ArrayList<FollowItem> parseFollowList(String json) throws MoerException;
+    ArrayList<RecommendInfo> parseFollowList(String json) throws MoerException;
 
     boolean isMuted(String response) throws MoerException;
 
-    UserDetail parseUserDetail(String response) throws MoerException;
+    GiftInfo parseUserDetail(String response) throws MoerException;
 
     void saveUser(String response) throws MoerException;
 
@@ -92,7 +93,7 @@ public interface IUserParser {
 
     List<String> parseStringList(String response) throws MoerException;
 
-    UserStatus parseUserStatus(String response) throws MoerException;
+    NewFansInfo parseUserStatus(String response) throws MoerException;
 
     /**
      * Tells parseUserData which response shape it is given: user info, an article list or a login

@@ -2,14 +2,14 @@ package com.jalrevo.moerfinance.i.user;
 
 import android.content.Context;
 
-import com.jalrevo.moerfinance.core.ai.article.ArticleItem;
+import com.jalrevo.moerfinance.core.ai.recommend.RecommendCatalog;
 import com.jalrevo.moerfinance.core.ai.user.AuthorInfo;
-import com.jalrevo.moerfinance.core.ai.user.FollowItem;
+import com.jalrevo.moerfinance.core.ai.user.RecommendInfo;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.callback.ArticleInfo;
 import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
-import com.jalrevo.moerfinance.share.ShareInfo;
+import com.jalrevo.moerfinance.share.ShareContent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +26,11 @@ public interface UserController {
      */
     ArrayList<UserInfo> parseUserList(JSONArray users) throws MoerException;
 
-    UserDetail parseUserDetailModel(String body) throws MoerException;
+    GiftInfo parseUserDetailModel(String body) throws MoerException;
     boolean isUserEnabled(String enabled) throws MoerException;
     String parseUid(String body) throws MoerException;
 
-    ArrayList<ArticleItem> parseArticleItems(String body) throws MoerException;
+    ArrayList<RecommendCatalog> parseArticleItems(String body) throws MoerException;
 
     boolean parseSuccess(String json) throws MoerException;
 
@@ -62,7 +62,7 @@ public interface UserController {
 
     boolean isUserBound(String extras) throws MoerException;
 
-    ArrayList<FollowItem> parseFollowList(String extras) throws MoerException;
+    ArrayList<RecommendInfo> parseFollowList(String extras) throws MoerException;
 
     ArrayList<UserInfo> parseFanList(String json) throws MoerException;
 
@@ -170,7 +170,7 @@ public interface UserController {
 
     void requestArticleList(AuthorInfo authorInfo, HttpCallback callback);
 
-    void requestShare(ShareInfo shareInfo, HttpCallback callback);
+    void requestShare(ShareContent shareContent, HttpCallback callback);
 
     void cacheUserToken(String value);
 

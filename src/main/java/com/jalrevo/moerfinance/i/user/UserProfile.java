@@ -5,7 +5,7 @@ import org.json.JSONArray;
 /**
  * Adds login-session fields to the user record: new-user flag, token and recommendations.
  */
-public interface UserProfile extends CouponCardService {
+public interface UserProfile extends UserInfo {
     boolean isNewUser();
 
     String getToken();

@@ -1,10 +1,10 @@
 package com.jalrevo.moerfinance.i.user;
 
 import com.jalrevo.moerfinance.core.ai.user.AuthorInfo;
-import com.jalrevo.moerfinance.core.ai.user.UserModel;
+import com.jalrevo.moerfinance.core.ai.user.DeviceRecord;
 import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
-import com.jalrevo.moerfinance.share.ShareInfo;
+import com.jalrevo.moerfinance.share.OAuthInfo;
 
 import io.reactivex.Observable;
 
@@ -13,87 +13,81 @@ import io.reactivex.Observable;
  * methods return io.reactivex w streams.
  */
 public interface UserRxService {
-    void requestUserSignIn(String mobile, String password, String userId, HttpCallback callback);
+    void loadUserArticles(String theId, ArticleDraft articleDraft, HttpCallback callback);
 
     /**
-     * Both arguments are strings, so the follow action and the toggle state are sent as text
-     * rather than booleans.
+     * A free flag of "0" is left out of the request.
      */
-    void requestUserFollowing(String followAction, String toggleStatus, HttpCallback callback);
+    void loadUserArticlesByFree(String theId, String free, ArticleDraft articleDraft, HttpCallback callback);
 
-    void requestUserHelpDetail(String followAction, String toggleStatus, HttpCallback callback);
+    void loadUserInfo(String userId, HttpCallback callback);
 
-    void requestShare(ShareInfo shareInfo, HttpCallback callback);
+    void loadRecommendUsers(String theId, HttpCallback callback);
 
-    void requestUserProfile(String name, String userId, String nickname, String avatarUrl, HttpCallback callback);
+    void changeAttentionStatus(String theId, boolean isAdd, HttpCallback callback);
+
+    void loadFansAndInviteStatus(HttpCallback callback);
+
+    void batchAttention(String theId, HttpCallback callback);
+
+    void registerDeviceToken(String mobileToken, HttpCallback callback);
+
+    void releaseDeviceToken(String token, HttpCallback callback);
+
+    void verifySmsCode(String email, String smsCode, String type, HttpCallback callback);
+
+    void changeBlackUser(String nickname, boolean isBand, HttpCallback callback);
+
+    void loadUnreadMessages(HttpCallback callback);
+
+    void changeUserName(String userName, HttpCallback callback);
+
+    void requestSmsCode(String email, String type, HttpCallback callback);
+
+    void bindPhone(String mobile, String smsCode, boolean isThirdLogin, String password, HttpCallback callback);
+
+    void loadBindingStatus(HttpCallback callback);
+
+    void thirdPartyLogin(OAuthInfo data, HttpCallback callback);
+
+    void unbindPhone(String mobile, String smsCode, HttpCallback callback);
+
+    void loadMonthlySubscriptionInfo(String theId, HttpCallback callback);
+
+    void loadPacketPay(String theId, HttpCallback callback);
+
+    void saveUserInfo(AuthorInfo authorInfo, HttpCallback callback);
+
+    void sendOpinion(String url, String nickName, String personalDescription, String writerInterest, HttpCallback callback);
+
+    void uploadPhoto(String path, HttpCallback callback);
+
+    void checkPhoneBinding(HttpCallback callback);
+
+    void loadWarmPrompt(HttpCallback callback);
+
+    void loadRecommendBigV(HttpCallback callback);
+
+    void loadSelectBigV(HttpCallback callback);
+
+    void loadSelectArticles(HttpCallback callback);
+
+    void loadNewFansCount(HttpCallback callback);
+
+    void loadOpenAuthority(String userId, HttpCallback callback);
+
+    void checkPhoneIsBound(String phone, HttpCallback callback);
+
+    void loadAuthorStatistics(String userId, HttpCallback callback);
+
+    void loadVipServiceType(String userId, HttpCallback callback);
 
     /**
-     * Emits the boolean result of setting the flag named by key to value.
+     * Stream forms: the caller subscribes.
      */
-    Observable<Boolean> observeToggle(String key, boolean value);
+    Observable<String> loadOwnGroup(String uid);
 
-    /**
-     * Status is a boolean, while the other arguments are sent as strings.
-     */
-    void requestUserPrivacy(String action, String mobile, boolean status, String source, HttpCallback callback);
+    Observable<DeviceRecord> registerDevice(String gid);
 
-    void requestSearch(AuthorInfo query, HttpCallback callback);
-
-    void submitDraft(String id, ArticleDraft draft, HttpCallback callback);
-
-    void submitDraftFor(String id, String target, ArticleDraft draft, HttpCallback callback);
-
-    void requestSetFlag(String type, boolean status, HttpCallback callback);
-
-    void requestToggleFollow(String userId, boolean follow, HttpCallback callback);
-
-    void requestUserRank(HttpCallback callback);
-
-    void requestUserTags(HttpCallback callback);
-
-    void requestUserStocks(HttpCallback callback);
-
-    void requestUserList(HttpCallback callback);
-
-    void requestUserInfo(HttpCallback callback);
-
-    void requestUserAccount(HttpCallback callback);
-
-    void requestUserBlock(HttpCallback callback);
-
-    void requestLogout(HttpCallback callback);
-
-    void requestUserFollowers(HttpCallback callback);
-
-    void requestFollowing(String value, HttpCallback callback);
-
-    void requestUserNotice(String userId, HttpCallback callback);
-
-    void requestUserDetail(String userId, HttpCallback callback);
-
-    void requestUserArticles(String userId, HttpCallback callback);
-
-    void requestUserVisit(String userId, HttpCallback callback);
-
-    void requestUpdatePassword(String userId, HttpCallback callback);
-
-    void requestUserPage(String userId, HttpCallback callback);
-
-    void requestUserComments(String userId, HttpCallback callback);
-
-    void requestUserLikes(String userId, HttpCallback callback);
-
-    void requestUserPosts(String userId, HttpCallback callback);
-
-    void requestPhoneVerify(String phone, HttpCallback callback);
-
-    void requestUpdateAvatar(String avatar, HttpCallback callback);
-
-    void requestUserAvatar(String token, HttpCallback callback);
-
-    /**
-     * Stream forms of the user-info and token lookups, keyed by userId.
-     */
-    Observable<UserModel> observeUserInfo(String userId);
-    Observable<String> observeToken(String userId);
+    Observable<Boolean> changeArticleTop(String articleId, boolean isTop);
 }

@@ -68,7 +68,7 @@ public class LoginApi {
         String mac = DeviceInfo.getMacAddress();
         String token = null;
         try {
-            token = SpManager.getInstance().getPushSp().getDeviceToken();
+            token = SpManager.getInstance().getDeviceTokenPreferences().getDeviceToken();
         } catch (RemoteException e) {
             // Ignore
         }

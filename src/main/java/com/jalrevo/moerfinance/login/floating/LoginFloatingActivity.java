@@ -15,8 +15,8 @@ import com.jalrevo.moerfinance.core.utils.EventTracker;
 import com.jalrevo.moerfinance.framework.BasePluginActivity;
 import com.jalrevo.moerfinance.login.retrievepassword.RetrievePasswordStep1Activity;
 import com.jalrevo.moerfinance.util.EventIds;
-import com.jalrevo.moerfinance.values.event.LoginStateEvent;
-import com.jalrevo.moerfinance.values.event.RegisterEvent;
+import com.jalrevo.moerfinance.values.events.LoginStateEvent;
+import com.jalrevo.moerfinance.values.events.RegisterEvent;
 
 import java.util.ArrayList;
 
@@ -102,7 +102,7 @@ public class LoginFloatingActivity extends BasePluginActivity {
         loginView.onViewAttached(null);
         loginView.onAttach();
         registerView = new RegisterFloatingView(this);
-        registerView.setRegisterSource("normal");
+        registerView.setSource("normal");
         registerView.setClickListener(getOnClickListener());
         registerView.onViewAttached((ViewGroup) null);
         registerView.onAttach();
@@ -151,7 +151,7 @@ public class LoginFloatingActivity extends BasePluginActivity {
         // currentTab 0 is the register page; any other value, including the initial -1, clears the
         // login view.
         if (currentTab == 0) {
-            registerView.clearInputFocus();
+            registerView.hideKeyboard();
         } else {
             loginView.clearInputFocus();
         }
@@ -192,7 +192,7 @@ public class LoginFloatingActivity extends BasePluginActivity {
             loginView.cancelPendingMessages();
         } else if (id == R.id.register) {
             hideKeyboard();
-            registerView.register();
+            registerView.resumeDelayedMessages();
             EventTracker.onEvent(getContext(),EventIds.LOGIN_FLOATING_REGISTER);
         } else if (id == R.id.agreement) {
             hideKeyboard();

@@ -13,6 +13,24 @@ public interface LoginFloatingContract extends MvpContract {
      * debug builds, or by account and password.
      */
     abstract class Presenter extends BasePresenter<View2> {
+
+        /**
+         * The attached view (the same as presenterView).
+         */
+        protected View2 view;
+
+        @Override
+        public void attachView(View2 view) {
+            super.attachView(view);
+            this.view = view;
+        }
+
+        @Override
+        public void detachView() {
+            super.detachView();
+            view = null;
+        }
+
         public abstract Observer<UserProfile> getLoginResult();
 
         public abstract void loginWithId(String id);

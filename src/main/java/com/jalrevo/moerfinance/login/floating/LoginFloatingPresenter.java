@@ -12,7 +12,8 @@ import com.jalrevo.moerfinance.core.utils.StringUtils;
 import com.jalrevo.moerfinance.api.network.ResponseSubscriber;
 import com.jalrevo.moerfinance.i.user.UserProfile;
 import com.jalrevo.moerfinance.login.api.LoginApi;
-import com.jalrevo.moerfinance.values.AccountEvents;
+import com.jalrevo.moerfinance.values.events.LoginStateEvent;
+import com.jalrevo.moerfinance.values.events.LogoutCompleteEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -53,7 +54,7 @@ public class LoginFloatingPresenter extends LoginFloatingContract.Presenter{
         // empty code is rejected before any request is made.
         if(checkPhone(phone)) {
             if (StringUtils.isEmpty(code)) {
-                view.showProgress(R.string.login_verification_code_error);
+                view.showMessageRes(R.string.login_verification_code_error);
             } else {
                 loginRepository.login(phone, code).subscribe(loginObserver);
             }
@@ -101,8 +102,8 @@ public class LoginFloatingPresenter extends LoginFloatingContract.Presenter{
             SpManager.getInstance().setLocalUserStorage(new LocalUserStorage(getContext()));
             // Both events are posted before onLoginComplete, so subscribers see the new state
             // before the view reacts.
-            EventBus.getDefault().post(new AccountEvents.LogoutCompleteEvent());
-            EventBus.getDefault().post(new AccountEvents.LoginStateEvent(true));
+            EventBus.getDefault().post(new LogoutCompleteEvent());
+            EventBus.getDefault().post(new LoginStateEvent(true));
             ((LoginFloatingContract.View2) LoginFloatingPresenter.this.view).onLoginComplete();
         }
 
@@ -123,9 +124,9 @@ public class LoginFloatingPresenter extends LoginFloatingContract.Presenter{
      */
     private boolean checkPhone(String phone) {
         if (StringUtils.isEmpty(phone)) {
-            view.showProgress(R.string.login_phone_error);
+            view.showMessageRes(R.string.login_phone_error);
         } else if (!AccountValidator.isEmail(phone) && !AccountValidator.isPhone(phone)) {
-            view.showProgress(R.string.login_phone_error);
+            view.showMessageRes(R.string.login_phone_error);
         } else {
             return true;
         }

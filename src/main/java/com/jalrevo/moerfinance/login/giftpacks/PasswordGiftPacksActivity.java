@@ -16,7 +16,7 @@ import com.jalrevo.moerfinance.framework.BaseActivity;
 import com.jalrevo.moerfinance.framework.view.TitleBar;
 import com.jalrevo.moerfinance.login.registerpassword.RegisterPasswordView;
 import com.jalrevo.moerfinance.util.EventIds;
-import com.jalrevo.moerfinance.values.AccountEvents;
+import com.jalrevo.moerfinance.values.events.LoginSuccessEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -104,7 +104,7 @@ public class PasswordGiftPacksActivity extends BaseActivity implements RegisterP
     public void goToRegisterSetting() {
         // LoginSuccessEvent is posted before leaving. The jump path extra is passed on so the
         // setting page can navigate after registration finishes.
-        EventBus.getDefault().post(new AccountEvents.LoginSuccessEvent());
+        EventBus.getDefault().post(new LoginSuccessEvent());
         Intent settingIntent = new Intent(getContext(), RegisterSettingActivity.class);
         settingIntent.putExtra("REGISTERED_JUMP_PATH_TO_SUCCESS", getIntent().getStringExtra("REGISTERED_JUMP_PATH_TO_SUCCESS"));
         startActivity(settingIntent);

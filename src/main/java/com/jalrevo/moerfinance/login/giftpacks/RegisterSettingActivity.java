@@ -16,7 +16,8 @@ import com.jalrevo.moerfinance.framework.BaseActivity;
 import com.jalrevo.moerfinance.framework.view.TitleBar;
 import com.jalrevo.moerfinance.login.registersetting.RegisterSettingView;
 import com.jalrevo.moerfinance.util.EventIds;
-import com.jalrevo.moerfinance.values.AccountEvents;
+import com.jalrevo.moerfinance.values.events.LoginStateEvent;
+import com.jalrevo.moerfinance.values.events.LogoutCompleteEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -84,7 +85,7 @@ public class RegisterSettingActivity extends BaseActivity implements RegisterSet
 
     @Override
     public void onRegisterSuccess(String phone) {
-        EventBus.getDefault().post(new AccountEvents.LoginStateEvent(true));
+        EventBus.getDefault().post(new LoginStateEvent(true));
         // Navigation happens only when the jump path extra is non-empty. The toast and finish
         // happen in every case.
         if (!StringUtils.isEmpty(getIntent().getStringExtra("REGISTERED_JUMP_PATH_TO_SUCCESS")))
@@ -102,7 +103,7 @@ public class RegisterSettingActivity extends BaseActivity implements RegisterSet
     public void postRefreshEvent() {
         // The view's refresh request is posted as LogoutCompleteEvent, the same event
         // LoginFloatingPresenter posts after login.
-        EventBus.getDefault().post(new AccountEvents.LogoutCompleteEvent());
+        EventBus.getDefault().post(new LogoutCompleteEvent());
     }
 
     @Override
@@ -112,7 +113,7 @@ public class RegisterSettingActivity extends BaseActivity implements RegisterSet
 
 
     public void exitToMain() {
-        EventBus.getDefault().post(new AccountEvents.LoginStateEvent(true));
+        EventBus.getDefault().post(new LoginStateEvent(true));
 
         finish();
     }

@@ -12,8 +12,8 @@ import com.jalrevo.moerfinance.core.ai.UserDataManager;
 import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.utils.DeviceInfo;
-import com.jalrevo.moerfinance.event.login.LoginStateEvent;
-import com.jalrevo.moerfinance.event.login.LogoutCompleteEvent;
+import com.jalrevo.moerfinance.values.events.LoginStateEvent;
+import com.jalrevo.moerfinance.values.events.LogoutCompleteEvent;
 import com.jalrevo.moerfinance.framework.BasePluginActivity;
 import com.jalrevo.moerfinance.framework.view.BaseDialog;
 import com.jalrevo.statistics.StatisticsManager;
@@ -159,7 +159,7 @@ public class RegisterNicknameFloatingActivity extends BasePluginActivity impleme
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Device info is refreshed after any permission answer, granted or not.
-        StatisticsManager.getInstance().updateDeviceInfo(DeviceInfo.collect());
+        StatisticsManager.getInstance().setDeviceInfo(DeviceInfo.toJsonString());
     }
 
 }

@@ -7,7 +7,7 @@ import com.jalrevo.moerfinance.core.ai.UserDataManager;
 import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.utils.CameraUtils;
 import com.jalrevo.moerfinance.core.utils.ToastUtils;
-import com.jalrevo.moerfinance.event.login.NicknameChangedEvent;
+import com.jalrevo.moerfinance.values.events.NicknameChangedEvent;
 import com.jalrevo.moerfinance.api.network.ResponseSubscriber;
 import com.jalrevo.moerfinance.login.api.LoginApi;
 

@@ -120,7 +120,7 @@ public class GlobalStockIndexGroup extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getRequestTasks() {
+    public List<ListItem> getItems() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(268500995, 3000));
         return items;
@@ -128,7 +128,7 @@ public class GlobalStockIndexGroup extends BaseViewGroup {
 
     @Override
     public void onBufferingFinished(int requestCode) {
-        // This must match the code of the RequestTask created in getRequestTasks.
+        // This must match the code of the RequestTask created in getItems.
         if (requestCode == 268500995) {
             setIndexData(PreferenceStockManager.getInstance().getGroupInfos());
         }

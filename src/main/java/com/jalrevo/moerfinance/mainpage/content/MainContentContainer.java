@@ -14,8 +14,8 @@ import com.jalrevo.moerfinance.mainpage.content.homepage.TopicRecommendedFragmen
 import com.jalrevo.moerfinance.mainpage.content.live.LiveContentFragment;
 import com.jalrevo.moerfinance.mainpage.content.myfollowdynamic.BaseMyFollowDynamic;
 import com.jalrevo.moerfinance.mainpage.content.mypage.MyPageFragment;
-import com.jalrevo.moerfinance.mainpage.top.OffsetProvider;
-import com.jalrevo.moerfinance.mainpage.top.VisibilityListener;
+import com.jalrevo.moerfinance.mainpage.top.MainPageTopBar.OffsetProvider;
+import com.jalrevo.moerfinance.mainpage.top.MainPageTopBar.VisibilityListener;
 
 /**
  * Holds three pages and shows one at a time in a FrameLayout, with listeners indexed as 0 global
@@ -52,9 +52,9 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
         // callbacks set at creation are captured only the first time.
         if (topicPage == null){
             topicPage = new LiveContentFragment(getContext());
-            topicPage.setContentCallback(preferenceTopBar);
-            topicPage.setOffsetProvider(operationsTopBar);
-            topicPage.setVisibilityListener(pageListener);
+            topicPage.setPageListener(preferenceTopBar);
+            topicPage.setStudioSelectListener(operationsTopBar);
+            topicPage.setStudioFilterListener(pageListener);
             topicPage.setClickListener(getClickListener());
             topicPage.attach(getRootView2());
             topicPage.create();
@@ -141,7 +141,7 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
     }
 
     @Override
-    public void rebuild() {
+    public void showLoginProgress() {
         initViews();
         int tab = currentTab;
         // For tabs 0 and 1 the visible page is not swapped; a TopicRecommendedFragment is only

@@ -3,6 +3,7 @@ package com.jalrevo.moerfinance.mainpage.top;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -30,7 +31,7 @@ import com.jalrevo.moerfinance.framework.view.TopIndicatorBar;
 import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.mainpage.bottombar.MainPageBottomBar;
 import com.jalrevo.moerfinance.mainpage.content.StockSearchListener;
-import com.jalrevo.moerfinance.mainpage.content.live.ContentCallback;
+import com.jalrevo.moerfinance.mainpage.content.live.LiveContentFragment.ContentCallback;
 import com.jalrevo.moerfinance.util.EventIds;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
 
 
         @Override
-        public void onTabsCreated(String[] tabs, ViewPager viewPager, TopIndicatorBar.TabChangeListener tabListener) {
+        public void onTitlesChanged(String[] tabs, ViewPager viewPager, TopIndicatorBar.TabChangeListener tabListener) {
             //将滚动关联到外边
             if (currentTopBar == chatTopBar) {
                 chatTopBar.bindTabs(tabs, viewPager, tabListener);
@@ -338,11 +339,10 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
     }
 
     @Override
-    public void inflateRootView(View v) {
+    public void inflateRootView(ViewGroup v) {
         super.inflateRootView(v);
     }
 
-    @Override
     public void updatePortraitAndMessage(int which) {
 
         if (which == com.jalrevo.pay.R.id.portrait) {
@@ -397,7 +397,7 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
     }
 
     @Override
-    public List<ListItem> getDataItems() {
+    public List<ListItem> getItems() {
         List<ListItem> tasks = new ArrayList<>();
         if (UserManager.getInstance().isNotifyEnabled()) {
             // Repeats with a 30000 interval, and only when isNotifyEnabled is true.
@@ -407,7 +407,7 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
     }
 
     @Override
-    public void onDataItemAction(int tag) {
+    public void onBuffering(int tag) {
         if (269680662 == tag) {
             UserNetworkUtil.refreshPersonInfoFlag();
         }
@@ -456,7 +456,7 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
      * reselected here.
      */
     @Override
-    public void refresh() {
+    public void showLoginProgress() {
         onInit();
         scheduleTasks();
         if (currentIndex != 0) {

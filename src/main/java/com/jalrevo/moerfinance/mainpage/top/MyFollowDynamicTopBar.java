@@ -209,12 +209,12 @@ public class MyFollowDynamicTopBar extends BaseViewGroup implements MyFollowDyna
     private void loadDynamics(String typeKey) {
 
         // Always loads the first page of 20 items for the selected type.
-        AttentionManager.getInstance().addItem(typeKey, new PageCounter(1, 20), "", new HttpCallback() {
+        AttentionManager.getInstance().requestAttentionDynamics(typeKey, new PageCounter(1, 20), "", new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> httpResponse) {
                 Logger.log(TAG, httpResponse.result.toString());
                 try {
-                    AttentionManager.getInstance().parseDynamics(httpResponse.result.toString(), "");
+                    AttentionManager.getInstance().parseAttentionDynamics(httpResponse.result.toString(), "");
                 } catch (MoerException ex) {
                     ExceptionHandler.getInstance().handle(getContext(), ex);
                 }

@@ -93,8 +93,8 @@ public class OperationsRecommendedTopBar extends BaseViewGroup {
     }
 
     @Override
-    public void attach(View v) {
-        super.attach(v);
+    public void onViewAttached(View v) {
+        super.onViewAttached(v);
         // The isRegistered check lets attach run more than once, since a second register of the
         // same subscriber would throw.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -103,15 +103,15 @@ public class OperationsRecommendedTopBar extends BaseViewGroup {
     }
 
     @Override
-    public void detach(View v) {
-        super.detach(v);
+    public void onViewDetached(View v) {
+        super.onViewDetached(v);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public List<ListItem> getRequestTasks() {
+    public List<ListItem> getItems() {
         List<ListItem> list = new ArrayList<>();
         list.add(new RequestTask(269680665, 0));
         return list;

@@ -12,7 +12,7 @@ import com.jalrevo.moerfinance.core.utils.EventTracker;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.framework.view.MainPageCallback;
 import com.jalrevo.moerfinance.mainpage.content.StockSearchListener;
-import com.jalrevo.moerfinance.mainpage.content.preferencestock.event.message.BigEventRefreshMessage;
+import com.jalrevo.moerfinance.mainpage.content.preferencestock.event.model.BigEventRefreshMessage;
 import com.jalrevo.moerfinance.util.EventIds;
 
 import org.greenrobot.eventbus.EventBus;

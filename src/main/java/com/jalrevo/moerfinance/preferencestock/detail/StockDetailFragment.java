@@ -148,7 +148,7 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
 
             // parseFloat throws on a non-numeric price; only null and empty prices are screened
             // out above.
-            timingChart.getLineChartView().getMinuteChart().setData(Float.parseFloat(quote.getCurrentPrice()));
+            timingChart.getLineChartView().getLineChart().setData(Float.parseFloat(quote.getCurrentPrice()));
         }
     };
 
@@ -378,7 +378,7 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
         minutesVolumeView = (TextView) getRootView2().findViewById(R.id.minutes_stock_vol);
         minutesAveragePriceView = (TextView) getRootView2().findViewById(R.id.minutes_stock_average_price);
 
-        timingChart.getLineChartView().getMinuteChart().setHighlightValueChanges(new HighlightListener() {
+        timingChart.getLineChartView().getLineChart().setHighlightValueChanges(new HighlightListener() {
             @Override
             public void onHighlightChanged(int currentHighlightIndex) {
                 updateMinutesInfo(currentHighlightIndex);
@@ -562,7 +562,7 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
                 if (!StringUtils.isEmpty(quote.getCurrentPrice())) {
                     // The latest price is pushed into the minute chart; onUpdate below pushes it a
                     // second time and also notifies changeListener.
-                    timingChart.getLineChartView().getMinuteChart().setData(Float.parseFloat(quote.getCurrentPrice()));
+                    timingChart.getLineChartView().getLineChart().setData(Float.parseFloat(quote.getCurrentPrice()));
                 }
 
                 headerChangeCallback.onUpdate();

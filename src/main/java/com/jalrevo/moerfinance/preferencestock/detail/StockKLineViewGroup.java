@@ -126,7 +126,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
         if (maButton != null) {
             StockDataManager dataManager = StockDataManager.getInstance();
             dataManager.setMainIndicator(isMa ? "ma" : "boll");
-            boolean maSelected = dataManager.getMainIndicator().equals("ma");
+            boolean maSelected = dataManager.getIndicatorType().equals("ma");
             maButton.setTextColor(maSelected ? getContext().getResources().getColor(com.jalrevo.lib.R.color.title_select) :
                     getContext().getResources().getColor(com.jalrevo.lib.R.color.color8));
             bollButton.setTextColor(maSelected ? getContext().getResources().getColor(com.jalrevo.lib.R.color.color8) :
@@ -148,7 +148,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
         clearHighlight();
         ChartData chartData = StockDataManager.getInstance().getChartData(stockType);
         // The last x index is size - 1. With no bars this is -1, which updateInfoPanel ignores.
-        updateInfoPanel(chartData.getXValues().size() - 1);
+        updateInfoPanel(chartData.getLabels().size() - 1);
         hideHighlightPanel();
     }
 
@@ -177,7 +177,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
         obvIndicator.refreshChart();
         biasIndicator.refreshChart();
         ChartData stockData = StockDataManager.getInstance().getChartData(stockType);
-        updateInfoPanel(stockData.getKLineItems().size() - 1);
+        updateInfoPanel(stockData.getDataSets().size() - 1);
     }
 
     @Override
@@ -623,7 +623,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
             @Override
             public void onNothingSelected() {
                 ChartData chartData = StockDataManager.getInstance().getChartData(stockType);
-                updateInfoPanel(chartData.getXValues().size() - 1);
+                updateInfoPanel(chartData.getLabels().size() - 1);
                 hideHighlightPanel();
             }
         });
@@ -642,7 +642,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
             @Override
             public void onNothingSelected() {
                 ChartData chartData = StockDataManager.getInstance().getChartData(stockType);
-                updateInfoPanel(chartData.getXValues().size() - 1);
+                updateInfoPanel(chartData.getLabels().size() - 1);
                 hideHighlightPanel();
             }
         });
@@ -659,7 +659,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
             @Override
             public void onNothingSelected() {
                 ChartData chartData = StockDataManager.getInstance().getChartData(stockType);
-                updateInfoPanel(chartData.getXValues().size() - 1);
+                updateInfoPanel(chartData.getLabels().size() - 1);
                 hideHighlightPanel();
             }
         });
@@ -676,7 +676,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
             @Override
             public void onNothingSelected() {
                 ChartData chartData = StockDataManager.getInstance().getChartData(stockType);
-                updateInfoPanel(chartData.getXValues().size() - 1);
+                updateInfoPanel(chartData.getLabels().size() - 1);
                 hideHighlightPanel();
             }
         });
@@ -693,7 +693,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
             @Override
             public void onNothingSelected() {
                 ChartData chartData = StockDataManager.getInstance().getChartData(stockType);
-                updateInfoPanel(chartData.getXValues().size() - 1);
+                updateInfoPanel(chartData.getLabels().size() - 1);
                 hideHighlightPanel();
             }
         });
@@ -710,7 +710,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
             @Override
             public void onNothingSelected() {
                 ChartData chartData = StockDataManager.getInstance().getChartData(stockType);
-                updateInfoPanel(chartData.getXValues().size() - 1);
+                updateInfoPanel(chartData.getLabels().size() - 1);
                 hideHighlightPanel();
             }
         });
@@ -727,7 +727,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
             @Override
             public void onNothingSelected() {
                 ChartData chartData = StockDataManager.getInstance().getChartData(stockType);
-                updateInfoPanel(chartData.getXValues().size() - 1);
+                updateInfoPanel(chartData.getLabels().size() - 1);
                 hideHighlightPanel();
             }
         });
@@ -744,7 +744,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
             @Override
             public void onNothingSelected() {
                 ChartData chartData = StockDataManager.getInstance().getChartData(stockType);
-                updateInfoPanel(chartData.getXValues().size() - 1);
+                updateInfoPanel(chartData.getLabels().size() - 1);
                 hideHighlightPanel();
             }
         });
@@ -761,7 +761,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
             @Override
             public void onNothingSelected() {
                 ChartData chartData = StockDataManager.getInstance().getChartData(stockType);
-                updateInfoPanel(chartData.getXValues().size() - 1);
+                updateInfoPanel(chartData.getLabels().size() - 1);
                 hideHighlightPanel();
             }
         });
@@ -825,7 +825,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
     public void showHighlightPanel() {
         if (visibilityListener != null) {
             isIdle = false;
-            visibilityListener.onHighlightShown();
+            visibilityListener.onHideTopBar();
             highlightPanel.setVisibility(View.VISIBLE);
         }
     }
@@ -838,7 +838,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
         clearHighlight();
         if (visibilityListener != null) {
             isIdle = true;
-            visibilityListener.onHighlightHidden();
+            visibilityListener.onShowTopBar();
             highlightPanel.setVisibility(View.GONE);
         }
     }
@@ -901,12 +901,12 @@ public class StockKLineViewGroup extends BaseViewGroup {
     public void updateInfoPanel(int index) {
         StockDataManager dataManager = StockDataManager.getInstance();
         ChartData chartData = dataManager.getChartData(stockType);
-        if (chartData.getKLineItems().size() > index && index >= 0) {
-            KLineItem kLineItem = chartData.getKLineItems().get(index);
+        if (chartData.getDataSets().size() > index && index >= 0) {
+            KLineItem kLineItem = chartData.getDataSets().get(index);
 
             // The first bar has no previous close, so its price colours stay as they were.
             if (index > 0) {
-                KLineItem previousItem = chartData.getKLineItems().get(index - 1);
+                KLineItem previousItem = chartData.getDataSets().get(index - 1);
                 // All four prices are coloured against the previous bar's close, not its own open.
                 openText.setTextColor(getPriceColor(kLineItem.getOpen(), previousItem.getClose()));
                 closeText.setTextColor(getPriceColor(kLineItem.getClose(), previousItem.getClose()));

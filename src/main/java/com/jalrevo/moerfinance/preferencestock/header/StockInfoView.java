@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.i.dimen.StockConstants;
 import com.jalrevo.moerfinance.i.dimen.StockQuote;
-import com.jalrevo.moerfinance.chart.stockline.drawer.MarkerDrawer;
+import com.jalrevo.moerfinance.chart.stockline.util.MarkerDrawer;
 import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockManager;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;

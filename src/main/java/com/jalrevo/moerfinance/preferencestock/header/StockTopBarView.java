@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.i.dimen.StockQuote;
-import com.jalrevo.moerfinance.chart.stockline.drawer.MarkerDrawer;
+import com.jalrevo.moerfinance.chart.stockline.util.MarkerDrawer;
 import com.jalrevo.moerfinance.core.chart.StockDataManager;
 import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockManager;
 import com.jalrevo.moerfinance.core.utils.StringUtils;

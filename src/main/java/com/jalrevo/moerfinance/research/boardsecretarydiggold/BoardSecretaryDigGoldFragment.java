@@ -110,7 +110,7 @@ public class BoardSecretaryDigGoldFragment extends BaseViewGroup<BoardSecretaryD
         ((StickyListHeadersListView) listView.getRefreshableView()).setDividerHeight(0);
         ((StickyListHeadersListView) listView.getRefreshableView()).setOverScrollMode(View.OVER_SCROLL_NEVER);
         ((StickyListHeadersListView) listView.getRefreshableView()).setSelector(R.color.TRANSPARENT);
-        ((StickyListHeadersListView) listView.getRefreshableView()).a(infoAdapter.getView());
+        ((StickyListHeadersListView) listView.getRefreshableView()).addHeaderView(infoAdapter.getView());
 
         listView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<StickyListHeadersListView>() {
             @Override
@@ -206,7 +206,7 @@ public class BoardSecretaryDigGoldFragment extends BaseViewGroup<BoardSecretaryD
         // result set.
         showLoginProgress();
         requestAsks(sourceId, lastSourceId, loadingMore, info);
-        ((StickyListHeadersListView) listView.getRefreshableView()).b(0, 0);
+        ((StickyListHeadersListView) listView.getRefreshableView()).setSelectionFromTop(0, 0);
     }
 
     @Override
@@ -232,8 +232,8 @@ public class BoardSecretaryDigGoldFragment extends BaseViewGroup<BoardSecretaryD
         // This is guarded by emptyShown, so the footer is added only once. Pull mode is disabled
         // so no further page requests are made after the end is reached.
         if (!emptyShown) {
-            listView.h();
-            ((StickyListHeadersListView) listView.getRefreshableView()).c(getEmptyView());
+            listView.onRefreshComplete();
+            ((StickyListHeadersListView) listView.getRefreshableView()).addFooterView(getEmptyView());
             listView.setMode(PullToRefreshBase.Mode.DISABLED);
             emptyShown = true;
         }
@@ -246,7 +246,7 @@ public class BoardSecretaryDigGoldFragment extends BaseViewGroup<BoardSecretaryD
         if (emptyShown) {
             // State is reset only if the footer was actually removed, so emptyShown stays in step
             // with what the list shows.
-            if (((StickyListHeadersListView) listView.getRefreshableView()).d(getEmptyView())) {
+            if (((StickyListHeadersListView) listView.getRefreshableView()).removeFooterView(getEmptyView())) {
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 emptyShown = false;
             }
@@ -255,7 +255,7 @@ public class BoardSecretaryDigGoldFragment extends BaseViewGroup<BoardSecretaryD
 
     @Override
     public void onRefreshComplete() {
-        listView.h();
+        listView.onRefreshComplete();
     }
 
     private class AskInfoAdapter extends BaseAdapter implements StickyHeaderAdapter {

@@ -31,7 +31,7 @@ import com.jalrevo.moerfinance.chart.stockline.view.OperatePointMarkerView;
 import com.jalrevo.moerfinance.chart.stockline.view.TimeMarkerView;
 import com.jalrevo.moerfinance.chart.stockline.view.VolumeMarkerView;
 import com.jalrevo.moerfinance.chart.stockline.view.custom.CustomLeftAxis;
-import com.jalrevo.moerfinance.chart.stockline.view.custom.HighlightListener;
+import com.jalrevo.moerfinance.chart.stockline.view.listener.HighlightListener;
 import com.jalrevo.moerfinance.chart.stockline.view.kline.KLineChart;
 import com.jalrevo.moerfinance.i.dimen.StockConstants;
 import com.jalrevo.moerfinance.core.chart.ChartData;
@@ -823,7 +823,7 @@ public class KLineCombinedChart extends KLineChart {
             }
             // 监听高亮显示区域，向用户显示当前x值
             if (highlightListener != null) {
-                highlightListener.onHighlight(highlight.getXIndex());
+                highlightListener.onHighlightChanged(highlight.getXIndex());
             }
             timeMarkerView.setData(stockItem.getDate());
             timeMarkerView.refreshContent(e, highlight);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
-import com.jalrevo.moerfinance.api.paging.PagingParams;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.core.exception.AppException;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
@@ -54,7 +54,7 @@ public class ReceivedGiftActivity extends BaseActivity {
      * Paging state shared by every request; onPullUpToRefresh moves its offset before each extra
      * load.
      */
-    private PagingParams loader = new PageCounter();
+    private ArticleDraft loader = new PageCounter();
 
     class ViewHolder {
         TextView userNameView;

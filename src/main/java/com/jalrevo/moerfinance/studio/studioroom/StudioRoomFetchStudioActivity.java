@@ -13,7 +13,7 @@ import com.jalrevo.moerfinance.core.exception.AppException;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
-import com.jalrevo.moerfinance.core.studio.data.StudioInfo;
+import com.jalrevo.moerfinance.core.studio.data.StockGroup;
 import com.jalrevo.moerfinance.core.utils.LoadingUtils;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.framework.BaseActivity;
@@ -100,7 +100,7 @@ public class StudioRoomFetchStudioActivity extends BaseActivity {
                     Logger.debug(TAG, response.result.toString());
                     LoadingUtils.dismiss(getContext());
                     try {
-                        StudioInfo chat = StudioManager.getInstance().parseStudio(response.result.toString());
+                        StockGroup chat = StudioManager.getInstance().parseStudio(response.result.toString());
                         // 这里把拉取到的直播间设置成当前直播间
                         StudioManager.getInstance().setCurrentRoom(chat);
                         openStudioRoom(chat.getId());

@@ -27,7 +27,7 @@ import com.jalrevo.moerfinance.login2.LoginAgency;
 import com.jalrevo.moerfinance.share.AnalyticsManager;
 import com.jalrevo.moerfinance.util.AppConfig2;
 import com.jalrevo.moerfinance.util.EventIds;
-import com.jalrevo.moerfinance.event.account.AccountEvent;
+import com.jalrevo.moerfinance.values.events.AccountEvent;
 import com.jalrevo.moerfinance.share.ThirdLoginInfo;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;

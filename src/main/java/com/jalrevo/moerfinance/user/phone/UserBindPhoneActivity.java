@@ -30,7 +30,7 @@ import com.jalrevo.moerfinance.framework.BaseActivity;
 import com.jalrevo.moerfinance.framework.view.BaseDialog;
 import com.jalrevo.moerfinance.login.api.LoginApi;
 import com.jalrevo.moerfinance.login.api.LoginStateManager;
-import com.jalrevo.moerfinance.event.model.LogoutEvent;
+import com.jalrevo.moerfinance.values.events.LogoutEvent;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -168,7 +168,7 @@ public class PurchaseRecordListFragment extends BaseViewGroup<PurchaseRecordCont
         // Clear before requesting, so the request carries no cursor and no old records.
         clearRecords();
         requestRecords();
-        listView.f(0);
+        listView.scrollToPosition(0);
     }
 
     private View getNoDataView() {

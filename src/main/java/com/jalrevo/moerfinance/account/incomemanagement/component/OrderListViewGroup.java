@@ -18,7 +18,7 @@ import com.jalrevo.moerfinance.account.incomemanagement.model.OrderInfo;
 import com.jalrevo.moerfinance.core.data.income.IncomeDataSource;
 import com.jalrevo.moerfinance.core.utils.PageCounter;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
-import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderScrollables;
+import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderScrollHelper;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshStickyListView;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.StickyHeaderAdapter;
@@ -32,7 +32,7 @@ import java.util.List;
  * header pager as the scrollable view.
  */
 public class OrderListViewGroup extends BaseViewGroup<IncomeContract.OrderListPresenter> implements IncomeContract
-        .OrderListView, HeaderScrollables.ScrollableContainer {
+        .OrderListView, HeaderScrollHelper.ScrollableContainer {
     /**
      * Handler message codes. Each presenter callback posts one of these 2000 ms later, and
      * handleMessage applies it.

@@ -20,7 +20,7 @@ import com.jalrevo.moerfinance.core.utils.ToastUtils;
 import com.jalrevo.moerfinance.framework.BaseActivity;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.framework.view.VerticalViewPager;
-import com.jalrevo.moerfinance.framework.view.headerviewpager.ScrollableHelper;
+import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderScrollHelper;
 import com.jalrevo.pay.R;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class ArticleTagChooserView extends BaseViewGroup {
                 Logger.debug(TAG, "onPageSelected() called with: position = [" + position + "]");
                 // The cast assumes every page in pages implements ScrollableContainer; a page that
                 // does not would throw here.
-                viewPager.setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) pages.get(position));// 放在 viewpager 的 Scrollable 容器里
+                viewPager.setCurrentScrollableContainer((HeaderScrollHelper.ScrollableContainer) pages.get(position));// 放在 viewpager 的 Scrollable 容器里
                 selectTab(position, true);
             }
 

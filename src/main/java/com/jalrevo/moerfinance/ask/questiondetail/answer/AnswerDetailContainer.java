@@ -59,10 +59,9 @@ public class AnswerDetailContainer extends BaseViewGroup {
     @Override
     public void onInit() {
         super.onInit();
-        initViews();
     }
 
-    private void initViews() {
+    public void initViews() {
         answerTimeView = (TextView) getRootView2().findViewById(R.id.time);
         RelativeLayout portraitArea = (RelativeLayout) getRootView2().findViewById(com.caibuluo.app.R.id.portrait_area);
         portraitView = (ImageView) getRootView2().findViewById(com.jalrevo.pay.R.id.portrait);

@@ -85,7 +85,7 @@ public class AnswerInputView extends BaseViewGroup {
         initViews();
     }
 
-    private void initViews() {
+    public void initViews() {
         ImageView portraitView = (ImageView) getRootView2().findViewById(com.jalrevo.pay.R.id.portrait);
         ImageView vipTypeView = (ImageView) getRootView2().findViewById(com.jalrevo.pay.R.id.vip_type);
         TextView answererNameView = (TextView) getRootView2().findViewById(R.id.answerer_name);

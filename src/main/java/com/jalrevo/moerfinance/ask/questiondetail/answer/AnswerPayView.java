@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.api.pay.PayCallback;
-import com.jalrevo.moerfinance.login2.LoginListener;
+import com.jalrevo.moerfinance.login2.LoginAgency.LoginListener;
 import com.jalrevo.moerfinance.core.ask.AnswerEntity;
 import com.jalrevo.moerfinance.core.ask.QuestionEntity;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;

@@ -211,7 +211,7 @@ public class UserManager implements UserRxService {
         String mac = DeviceInfo.getMacAddress();
         String token = null;
         try {
-            token = SpManager.getInstance().getPushTokenStore().getDeviceToken();
+            token = SpManager.getInstance().getDeviceTokenPreferences().getDeviceToken();
         } catch (RemoteException e) {
         }
         if (TextUtils.isEmpty(token)) {
@@ -265,7 +265,7 @@ public class UserManager implements UserRxService {
 
     @Override
     public void saveUserInfo(AuthorInfo authorInfo, HttpCallback callback) {
-        String sex = authorInfo.getSexCode();
+        String sex = authorInfo.getSex();
         String company = authorInfo.getCompany();
         String career = authorInfo.getCareer();
         String area = authorInfo.getLocation();
@@ -447,7 +447,7 @@ public class UserManager implements UserRxService {
         // The group API uses GroupConverters, and the observable is returned through HttpHandler
         // for the caller to subscribe to.
         Observable<String> tRxObservable = getConverterApi().getOwnGroup(uid);
-        return new HttpHandler<>(tRxObservable).handle();
+        return new HttpHandler<>(tRxObservable).observeQuietly();
     }
 
     /**
@@ -456,13 +456,13 @@ public class UserManager implements UserRxService {
     public Observable<Boolean> saveSceneGuideSetting(String gid) {
         String deviceId = DeviceInfo.getDeviceId();
         Observable<Boolean> tRxObservable = getApi().setSceneGuideSettings(gid, deviceId);
-        return new HttpHandler<>(tRxObservable).handle();
+        return new HttpHandler<>(tRxObservable).observeQuietly();
     }
 
     public Observable<GuideInfo> loadSceneGuideList(String rankType, String scenePosition) {
         String deviceId = DeviceInfo.getDeviceId();
         Observable<GuideInfo> tRxObservable = getApi().getSceneGuideListByRank(rankType, scenePosition, deviceId);
-        return new HttpHandler<>(tRxObservable).handle();
+        return new HttpHandler<>(tRxObservable).observeQuietly();
     }
 
     /**
@@ -473,7 +473,7 @@ public class UserManager implements UserRxService {
         String macAddress = DeviceInfo.getMacAddress();
         String deviceId = DeviceInfo.getDeviceId();
         Observable<Boolean> tRxObservable = getApi().recordDeviceInfo(gid, macAddress, deviceId);
-        return new HttpHandler<>(tRxObservable).handle();
+        return new HttpHandler<>(tRxObservable).observeQuietly();
     }
 
     @Override
@@ -481,7 +481,7 @@ public class UserManager implements UserRxService {
         String macAddress = DeviceInfo.getMacAddress();
         String deviceId = DeviceInfo.getDeviceId();
         Observable<DeviceRecord> tRxObservable = getApi().registerDeviceInfo(macAddress, deviceId, gid);
-        return new HttpHandler<>(tRxObservable).handle();
+        return new HttpHandler<>(tRxObservable).observeQuietly();
     }
 
     @Override
@@ -490,7 +490,7 @@ public class UserManager implements UserRxService {
         // article and "N" to unpin it.
         String token = UserDataManager.getInstance().getToken();
         Observable<Boolean> tRxObservable = getApi().setArticleTop(token, articleId, isTop ? "Y" : "N");
-        return new HttpHandler<>(tRxObservable).handle();
+        return new HttpHandler<>(tRxObservable).observeQuietly();
     }
 
     /**

@@ -21,7 +21,7 @@ import com.jalrevo.moerfinance.i.article.ArticleDetail;
 import com.jalrevo.moerfinance.core.callback.ArticleInfo;
 import com.jalrevo.moerfinance.core.callback.PurchaseRequest;
 import com.jalrevo.moerfinance.i.article.Welfare;
-import com.jalrevo.moerfinance.i.user.BaseUser;
+import com.jalrevo.moerfinance.login.model.BaseUser;
 import com.jalrevo.moerfinance.i.user.GiftInfo;
 import com.jalrevo.moerfinance.i.user.IUserParser;
 import com.jalrevo.moerfinance.i.user.UserInfo;
@@ -54,7 +54,7 @@ public class UserParser extends NetworkParser implements IUserParser {
             case LOGIN:
                 // The LOGIN branch casts to UserProfile, so callers passing LOGIN must supply a
                 // UserProfile or the cast throws ClassCastException.
-                return parseLoginInfo(content, (UserProfile) data);
+                return (BaseUser) parseLoginInfo(content, (UserProfile) data);
         }
         // Types without a case still run parseResponse and then return the caller's object
         // unchanged.

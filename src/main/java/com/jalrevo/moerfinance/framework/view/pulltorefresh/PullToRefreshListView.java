@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -79,6 +80,20 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         refreshableView.setOnItemClickListener(listener);
+    }
+
+    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+        refreshableView.setOnScrollListener(listener);
+    }
+
+    /** Jumps to the row at position (counting the list's header views). */
+    public void scrollToPosition(int position) {
+        refreshableView.setSelection(position);
+    }
+
+    /** Scrolls smoothly to the row at position. */
+    public void scrollToItem(int position) {
+        refreshableView.smoothScrollToPosition(position);
     }
 
     public void addHeaderView(View view) {

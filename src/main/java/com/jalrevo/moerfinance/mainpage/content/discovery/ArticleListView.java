@@ -30,7 +30,7 @@ import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.core.utils.PageCounter;
 import com.jalrevo.moerfinance.framework.BaseView;
 import com.jalrevo.moerfinance.framework.RequestTask;
-import com.jalrevo.moerfinance.framework.view.headerviewpager.ScrollableHelper;
+import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderScrollHelper;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshListView;
 import com.jalrevo.moerfinance.login2.FlutterRouter;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 文章列表
  */
-public class ArticleListView extends BaseView implements ScrollableHelper.ScrollableContainer {
+public class ArticleListView extends BaseView implements HeaderScrollHelper.ScrollableContainer {
 
     private static final String TAG = "ArticleListView";
 

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalrevo.lib.R;
 import com.jalrevo.moerfinance.framework.BaseView;
 import com.jalrevo.moerfinance.framework.view.TopIndicatorBar;
-import com.jalrevo.moerfinance.framework.view.headerviewpager.scroll.ScrollableContainer;
+import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderScrollHelper.ScrollableContainer;
 import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.mainpage.content.myfollowdynamic.MyFollowDynamic;
 import com.jalrevo.moerfinance.mainpage.content.myfollowdynamic.UnloginFollowDynamicView;
@@ -150,7 +150,7 @@ public class DiscoveryContent extends BaseView implements TopIndicatorBar.PagerS
     }
 
     @Override
-    public void onRefresh() {
+    public void showLoginProgress() {
         loadPopularAndFeedViews();
         if (!TextUtils.isEmpty(dataId) && "user".equals(dataType)) {
             followDynamicView.confirmRefresh(this.dataId);
@@ -216,7 +216,6 @@ public class DiscoveryContent extends BaseView implements TopIndicatorBar.PagerS
         setTarget(null, null);
     }
 
-    @Override
     public void setTarget(String type, String id) {
         dataType = type;
         dataId = id;

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.jalrevo.lib.R;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
-import com.jalrevo.moerfinance.framework.view.headerviewpager.scroll.ScrollableContainer;
+import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderScrollHelper.ScrollableContainer;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 
 public class PopularFeedView extends BaseViewGroup implements ScrollableContainer {

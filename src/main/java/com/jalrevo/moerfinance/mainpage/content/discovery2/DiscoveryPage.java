@@ -105,7 +105,7 @@ public class DiscoveryPage extends BaseViewGroup {
             }
 
             private void stopRefreshing() {
-                pullRefreshView.h();
+                pullRefreshView.onRefreshComplete();
             }
         });
         headerView = (FrameLayout) getRootView().findViewById(R.id.header_view);
@@ -142,9 +142,16 @@ public class DiscoveryPage extends BaseViewGroup {
         EventBus.getDefault().unregister(this);
     }
 
+    /**
+     * Reloads the lists as a pull-down does.
+     */
+    public void refresh() {
+        pullRefreshView.setRefreshing();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(ValueHolders.EmptyValue value) {
-        pullRefreshView.h();
+        pullRefreshView.onRefreshComplete();
     }
 
     @Override

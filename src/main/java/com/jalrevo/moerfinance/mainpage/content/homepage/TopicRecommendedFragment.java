@@ -10,7 +10,7 @@ import com.jalrevo.moerfinance.framework.view.OnScrollListener;
 import com.jalrevo.moerfinance.mainpage.content.StockSearchListener;
 import com.jalrevo.moerfinance.mainpage.content.homepage.topicrecommended.TopicRecommendedPage;
 import com.jalrevo.moerfinance.mainpage.content.live.ContentCallback;
-import com.jalrevo.moerfinance.mainpage.top.OffsetProvider;
+import com.jalrevo.moerfinance.mainpage.top.MainPageTopBar.OffsetProvider;
 
 /**
  * This fragment hosts a TopicRecommendedPage inside an empty frame layout and forwards lifecycle,

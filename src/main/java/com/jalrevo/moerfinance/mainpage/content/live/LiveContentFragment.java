@@ -259,7 +259,7 @@ public class LiveContentFragment extends BaseView implements TopIndicatorBar.Pag
     }
 
     @Override
-    public void onRefresh() {
+    public void showLoginProgress() {
         findMoreButton.setVisibility(View.VISIBLE);
     }
 
@@ -311,6 +311,20 @@ public class LiveContentFragment extends BaseView implements TopIndicatorBar.Pag
 
     public void setStudioFilterListener(MainPageTopBar.VisibilityListener studioFilterListener) {
         this.studioFilterListener = studioFilterListener;
+    }
+
+    /**
+     * The main page tells whether this page is the one on show; the studio filter follows it.
+     */
+    public void onVisibilityChanged(boolean isCurrentTab, int offset) {
+        if (studioFilterListener == null) {
+            return;
+        }
+        if (isCurrentTab) {
+            studioFilterListener.onShow();
+        } else {
+            studioFilterListener.onHide();
+        }
     }
 
     public interface ContentCallback {

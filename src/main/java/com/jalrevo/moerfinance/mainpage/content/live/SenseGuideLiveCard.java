@@ -41,18 +41,18 @@ public class SenseGuideLiveCard extends BaseViewGroup {
                     // A click is refused while no info is bound or while an earlier switch request
                     // has changed switchState but not yet finished, so only one request runs at a
                     // time.
-                    if (info == null || !info.getSwitchState().equals(switchState)) {
+                    if (info == null || !info.getType().equals(switchState)) {
                         ToastUtils.show(com.jalrevo.core.R.string.loading);
                         return;
                     }
                     // nextSwitchState updates switchState before the request is sent; the
                     // onFailure handler below restores it from info.
-                    service.getSceneGuideList(nextSwitchState(), "2").subscribe(new ResponseSubscriber<GuideInfo>(null) {
+                    service.loadSceneGuideList(nextSwitchState(), "2").subscribe(new ResponseSubscriber<GuideInfo>(null) {
                         @Override
                         public void onSuccess(GuideInfo data) {
                             // The check reads the old info, not data. When its switch state is
                             // empty the faces are not rebound, and switchState is toggled back.
-                            if (TextUtils.isEmpty(info.getSwitchState())) {
+                            if (TextUtils.isEmpty(info.getType())) {
                                 switchState = toggleState(switchState);
                             } else {
                                 info = data;
@@ -63,7 +63,7 @@ public class SenseGuideLiveCard extends BaseViewGroup {
                         @Override
                         public void onFailure(Throwable e) {
                             // 恢复状态
-                            switchState = info.getSwitchState();
+                            switchState = info.getType();
                             super.onFailure(e);
                             ExceptionHandler.getInstance().handleError(SenseGuideLiveCard.this.getContext(), e);
                         }
@@ -93,7 +93,7 @@ public class SenseGuideLiveCard extends BaseViewGroup {
      * Changes switchState as a side effect; info must be non-null, so callers bind first.
      */
     public String nextSwitchState() {
-        switchState = toggleState(info.getSwitchState());
+        switchState = toggleState(info.getType());
         return switchState;
     }
 
@@ -129,7 +129,7 @@ public class SenseGuideLiveCard extends BaseViewGroup {
      */
     public void bindInfoWithFlip(GuideInfo info, boolean isDirty) {
         this.info = info;
-        switchState = info.getSwitchState();
+        switchState = info.getType();
 
         if (!isDirty) {
             frontFace.bind(info);
@@ -180,7 +180,7 @@ public class SenseGuideLiveCard extends BaseViewGroup {
         }
 
         public void bind(GuideInfo info) {
-            switchIcon.setImageResource("1".equals(info.getSwitchState()) ? R.drawable.switch_to_old : R.drawable.switch_to_new);
+            switchIcon.setImageResource("1".equals(info.getType()) ? R.drawable.switch_to_old : R.drawable.switch_to_new);
 
             valueText.setText(info.getValueText());
             daysText.setText(info.getLastDays());

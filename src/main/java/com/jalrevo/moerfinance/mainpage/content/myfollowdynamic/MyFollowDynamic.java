@@ -27,7 +27,7 @@ import com.jalrevo.moerfinance.dynamics.HotRecommendedHelper;
 import com.jalrevo.moerfinance.dynamics.model.HotRecommendedEntity;
 import com.jalrevo.moerfinance.framework.RequestTask;
 import com.jalrevo.moerfinance.framework.view.MoerRecyclerView;
-import com.jalrevo.moerfinance.framework.view.headerviewpager.scrollable.ScrollableContainer;
+import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderScrollHelper.ScrollableContainer;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshRecyclerView;
 import com.jalrevo.moerfinance.mainpage.top.MyFollowDynamicPopup;
@@ -200,7 +200,7 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
     }
 
     private void loadFeed(String type, String lastStamp) {
-        AttentionManager.getInstance().addItem(type, pager, lastStamp, new HttpCallback() {
+        AttentionManager.getInstance().requestAttentionDynamics(type, pager, lastStamp, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG, response.result.toString());

@@ -74,7 +74,7 @@ public class MyFollowDynamicPager extends BaseView implements TopIndicatorBar.Pa
 
     private void notifyTabCallback() {
         if (tabCallback != null) {
-            tabCallback.bindTabs(tabTitles, viewPager, null);
+            tabCallback.onTitlesChanged(tabTitles, viewPager, null);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.account.couponcard.CouponCardListActivity;
-import com.jalrevo.moerfinance.api.login.LoginListener;
+import com.jalrevo.moerfinance.interfaces.pay.LoginListener;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
@@ -171,13 +171,18 @@ public class MyPageFragment extends BaseView {
     }
 
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void onViewAttached(View view) {
+        super.onViewAttached(view);
+        refreshUserInfo();
+    }
+
+    @Override
+    public void showLoginProgress() {
         refreshUserInfo();
     }
 
     /**
-     * Runs from initViews, onViewCreated and onResume. When logged in, each call sends a new
+     * Runs from initViews, onViewAttached, showLoginProgress and onResume. When logged in, each call sends a new
      * user-info request and registers the portrait again. Registering is keyed by the same
      * portrait id, so each call likely replaces the previous entry instead of adding one.
      */
@@ -287,7 +292,7 @@ public class MyPageFragment extends BaseView {
                     try {
                         // Parsing may throw MoerException. The whole block is skipped in that
                         // case, so the counts, balance and badge stay unchanged together.
-                        userInfo = UserManager.getInstance().parseUser(response.data.toString());
+                        userInfo = UserManager.getInstance().parseUserInfo(response.data.toString());
                         attentionCount.setText(String.valueOf(userInfo.getFollowCount()));
                         fansCount.setText(String.valueOf(userInfo.getFansCount()));
                         accountBalance.setText(userInfo.getBalance());

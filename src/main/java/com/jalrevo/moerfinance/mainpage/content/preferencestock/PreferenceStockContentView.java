@@ -325,9 +325,9 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
     @Override
     public void onBackPressed(){
-        // Only acts when the list has child views, and then calls d(0) on the sticky list.
+        // Only acts when the list has child views, and then jumps the sticky list to its top.
         if (((StickyListHeadersListView) pullToRefreshList.getRefreshableView()).getChildCount() > 0) {
-            ((StickyListHeadersListView) pullToRefreshList.getRefreshableView()).d(0);
+            ((StickyListHeadersListView) pullToRefreshList.getRefreshableView()).setSelection(0);
         }
     }
 

@@ -39,7 +39,7 @@ public class PreferenceStockGroupFragment extends PreferenceStockContentFragment
     }
 
     @Override
-    public List<ListItem> getRequestTasks() {
+    public List<ListItem> getItems() {
         List<ListItem> requests = new ArrayList<ListItem>();
         requests.add(new RequestTask(requestId, 0));
         return requests;

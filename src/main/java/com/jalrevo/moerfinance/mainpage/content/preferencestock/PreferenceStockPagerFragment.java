@@ -74,8 +74,8 @@ public class PreferenceStockPagerFragment extends BaseView {
     }
 
     @Override
-    public void attach(View view) {
-        super.attach(view);
+    public void onViewAttached(View view) {
+        super.onViewAttached(view);
         // Rebuilds everything the first time it is attached after logging in while the logged-out
         // view is showing.
         if(groupFragment !=null

@@ -265,7 +265,7 @@ public class StockPoolItemViewGroup extends BaseViewGroup implements FullscreenL
     }
 
     @Override
-    public void onFullscreenChanged() {
+    public void toggleFullscreen() {
 
     }
 

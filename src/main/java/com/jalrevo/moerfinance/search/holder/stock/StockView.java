@@ -180,7 +180,7 @@ public class StockView extends EmptySearchViewGroup<SearchContract.Presenter> im
 
     @Override
     public void finishRefresh() {
-        recyclerView.h();
+        recyclerView.onRefreshComplete();
     }
 
 

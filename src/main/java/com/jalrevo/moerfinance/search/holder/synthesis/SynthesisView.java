@@ -21,7 +21,7 @@ import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.framework.BaseViewHolder;
 import com.jalrevo.moerfinance.framework.view.MoerRecyclerView;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
-import com.jalrevo.moerfinance.interfaces.item.ItemClickCallback;
+import com.jalrevo.moerfinance.interfaces.callback.ItemClickCallback;
 import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.login2.FlutterRouter;
 import com.jalrevo.moerfinance.search.EmptySearchView.HistoryItemClickListener;

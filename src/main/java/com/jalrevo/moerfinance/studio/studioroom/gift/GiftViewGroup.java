@@ -20,7 +20,7 @@ import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
-import com.jalrevo.moerfinance.api.pay.LoginListener;
+import com.jalrevo.moerfinance.interfaces.pay.LoginListener;
 import com.jalrevo.moerfinance.api.pay.PayCallback;
 import com.jalrevo.moerfinance.api.pay.PayResultListener;
 import com.jalrevo.moerfinance.core.chat.ChatSession;

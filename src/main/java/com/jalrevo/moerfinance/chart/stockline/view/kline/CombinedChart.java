@@ -24,14 +24,14 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.renderer.YAxisRenderer;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
-import com.jalrevo.moerfinance.chart.stockline.draw.MarkerDrawer;
+import com.jalrevo.moerfinance.chart.stockline.util.MarkerDrawer;
 import com.jalrevo.moerfinance.chart.stockline.view.ArrowsMarkerView;
 import com.jalrevo.moerfinance.chart.stockline.view.LeftMarkerView;
 import com.jalrevo.moerfinance.chart.stockline.view.OperatePointMarkerView;
 import com.jalrevo.moerfinance.chart.stockline.view.TimeMarkerView;
 import com.jalrevo.moerfinance.chart.stockline.view.VolumeMarkerView;
-import com.jalrevo.moerfinance.chart.stockline.view.component.CustomLeftAxis;
-import com.jalrevo.moerfinance.chart.stockline.view.component.HighlightListener;
+import com.jalrevo.moerfinance.chart.stockline.view.custom.CustomLeftAxis;
+import com.jalrevo.moerfinance.chart.stockline.view.listener.HighlightListener;
 import com.jalrevo.moerfinance.chart.stockline.view.component.LeftAxisRenderer;
 import com.jalrevo.moerfinance.core.chart.ChartData;
 import com.jalrevo.moerfinance.core.chart.ChartUtils;
@@ -845,7 +845,7 @@ public class CombinedChart extends KLineChart {
             // Redraws the info line for the selected bar and reports its index to the listener.
             drawInfo(canvas, highlight.getXIndex());
             if (this.highlightListener != null) {
-                this.highlightListener.onHighlight(highlight.getXIndex());
+                this.highlightListener.onHighlightChanged(highlight.getXIndex());
             }
             timeMarker.setData(item.getTimeLabel());
 

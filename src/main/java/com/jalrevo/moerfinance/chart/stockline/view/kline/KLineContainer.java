@@ -60,7 +60,7 @@ public class KLineContainer extends BaseViewGroup {
         FrameLayout container = (FrameLayout) getRootView().findViewById(R.id.combined_chart);
         chart = new CombinedChart(getContext(), taskId, portrait);
         container.addView(chart.getRootView());
-        chart.initChart();
+        chart.configureChart();
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.jalrevo.moerfinance.chart.stockline.view.TimeMarkerView;
 import com.jalrevo.moerfinance.chart.stockline.view.custom.CustomLeftAxis;
 import com.jalrevo.moerfinance.chart.stockline.view.custom.CustomXAxis;
 import com.jalrevo.moerfinance.chart.stockline.view.custom.CustomYAxisRenderer;
-import com.jalrevo.moerfinance.chart.stockline.view.custom.HighlightListener;
+import com.jalrevo.moerfinance.chart.stockline.view.listener.HighlightListener;
 import com.jalrevo.moerfinance.chart.stockline.view.custom.MinutesXAxisRenderer;
 import com.jalrevo.moerfinance.core.chart.ChartUtils;
 import com.jalrevo.moerfinance.core.chart.MinuteData;

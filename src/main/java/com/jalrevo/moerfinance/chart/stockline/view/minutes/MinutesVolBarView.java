@@ -56,7 +56,7 @@ public class MinutesVolBarView extends BaseViewGroup{
 	private boolean isLastPoint(int index){
 		// Looks the stock up by marketId concatenated with stockCode, so setStockCode must be
 		// called before the chart draws; a missing stock throws here.
-		int kType = StockDataManager.getInstance().getStock(marketId+stockCode).getMarketType();
+		int kType = StockDataManager.getInstance().getMinuteData(marketId+stockCode).getStockType();
 		// Market type 1 and any unknown type end at index 240, type 2 at 331, type 3 at 389.
 		if(1 == kType){
 			return 240 == index;
@@ -178,9 +178,9 @@ public class MinutesVolBarView extends BaseViewGroup{
 	}
 
 	/**
-	 * Returns the chart although the name suggests otherwise; callers use it to feed data.
+	 * Returns the minute line chart; callers use it to feed data.
 	 */
-	public MinutesLineChart showLoginProgress() {
+	public MinutesLineChart getLineChart() {
 		return chart;
 	}
 

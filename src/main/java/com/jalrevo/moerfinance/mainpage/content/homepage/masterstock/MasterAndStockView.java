@@ -9,7 +9,7 @@ import com.jalrevo.moerfinance.util.EventIds;
 import com.jalrevo.moerfinance.core.utils.EventTracker;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderViewPager;
-import com.jalrevo.moerfinance.framework.view.headerviewpager.scrollable.ScrollableContainer;
+import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderScrollHelper.ScrollableContainer;
 import com.jalrevo.moerfinance.mainpage.content.homepage.masterstock.ranking.MasterTabViewGroup;
 
 /**

@@ -34,7 +34,7 @@ import com.jalrevo.moerfinance.investment.IncomeRankingPage;
 import com.jalrevo.moerfinance.mainpage.content.StockSearchListener;
 import com.jalrevo.moerfinance.mainpage.content.homepage.HomePageFragment;
 import com.jalrevo.moerfinance.mainpage.content.homepage.topicrecommended.event.tab.NewsflashStateEvent;
-import com.jalrevo.moerfinance.mainpage.content.homepage.topicrecommended.event.tab.SelectTabEvent;
+import com.jalrevo.moerfinance.mainpage.content.homepage.topicrecommended.event.indicator.TabSelectEvent;
 import com.jalrevo.moerfinance.mainpage.content.homepage.view.event.SwitchTabEvent;
 import com.jalrevo.moerfinance.mainpage.content.live.LiveContentFragment;
 import com.jalrevo.moerfinance.mainpage.top.MainPageTopBar;
@@ -145,7 +145,7 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
             tabTitles = loadTabTitles(data);
         }
         if (contentCallback != null) {
-            contentCallback.onTabsLoaded(tabTitles, viewPager, tabChangeListener);
+            contentCallback.onTitlesChanged(tabTitles, viewPager, tabChangeListener);
         }
     }
 
@@ -509,7 +509,7 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
         // next registration.
         EventBus.getDefault().removeStickyEvent(event);
 
-        SelectTabEvent task = new SelectTabEvent();
+        TabSelectEvent task = new TabSelectEvent();
         if (event.getChannelType() == 2) {
             int courseIndex = findCourseIndex();
             task.setIndex(courseIndex);

@@ -33,7 +33,7 @@ import com.jalrevo.moerfinance.core.utils.TitleTagSpanBuilder;
 import com.jalrevo.moerfinance.framework.BaseView;
 import com.jalrevo.moerfinance.framework.EventCenter;
 import com.jalrevo.moerfinance.framework.RequestTask;
-import com.jalrevo.moerfinance.framework.view.headerviewpager.scrollable.ScrollableContainer;
+import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderScrollHelper.ScrollableContainer;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshListView;
 import com.jalrevo.moerfinance.login.LoginUtil;
@@ -158,7 +158,7 @@ public class PurchasedArticleFragment extends BaseView implements ScrollableCont
     }
 
     @Override
-    public List<ListItem> getRequestTasks() {
+    public List<ListItem> getItems() {
         List<ListItem> lists = new ArrayList<>();
         lists.add(new RequestTask(269025288, 0));
         return lists;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.login2.LoginAgency;
-import com.jalrevo.moerfinance.login2.LoginListener;
+import com.jalrevo.moerfinance.login2.LoginAgency.LoginListener;
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
 import com.jalrevo.moerfinance.core.chat.ChatSession;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
@@ -428,7 +428,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
     }
 
     @Override
-    public PullToRefreshSwipeListView resumeDelayedMessages() {
+    public PullToRefreshSwipeListView getListView() {
         return listView;
     }
 
@@ -454,7 +454,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
     }
 
     @Override
-    public StudioMessageAdapter cancelPendingMessages() {
+    public StudioMessageAdapter getAdapter() {
         return adapter;
     }
 

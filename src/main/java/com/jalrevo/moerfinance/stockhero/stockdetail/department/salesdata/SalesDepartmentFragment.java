@@ -24,7 +24,7 @@ import com.jalrevo.moerfinance.core.utils.TextColorUtil;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.framework.RequestTask;
 import com.jalrevo.moerfinance.framework.view.MoerRecyclerView;
-import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderScrollables;
+import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderScrollHelper;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshRecyclerView;
 import com.jalrevo.moerfinance.stockhero.stockdetail.StockHeroDetailActivity;
@@ -45,7 +45,7 @@ import java.util.List;
  * List of sales rows for one stock and source type, with a summary row always at position 0, so
  * row p shows departments[p - 1].
  */
-public class SalesDepartmentFragment extends BaseViewGroup<DepartmentPresenter> implements HeaderScrollables.ScrollableContainer, DepartmentView {
+public class SalesDepartmentFragment extends BaseViewGroup<DepartmentPresenter> implements HeaderScrollHelper.ScrollableContainer, DepartmentView {
     /**
      * Position and view type of the summary row. notifyItemChanged uses it as a position,
      * onCreateViewHolder uses it as a type.

@@ -74,7 +74,7 @@ public class KLineVolChart extends StockIndicators {
 
     @Override
     public void setupData() {
-        items = StockDataManager.getInstance().getKLineItems(getTaskId());
+        items = StockDataManager.getInstance().getKLineData(getTaskId());
 
         String max = ChartUtils.toNumberString(StockDataManager.getInstance().getStockData(getTaskId()).getMaxVolume());
 
@@ -82,7 +82,7 @@ public class KLineVolChart extends StockIndicators {
 
 
         //获取成交量
-        volumeDataSet = new BarDataSet(StockDataManager.getInstance().getStockData(getTaskId()).getVolumeEntries(), "");
+        volumeDataSet = new BarDataSet(StockDataManager.getInstance().getStockData(getTaskId()).getBarEntries(), "");
         volumeDataSet.setBarSpacePercent(20f);
         //设置高亮
         volumeDataSet.setHighlightEnabled(true);
@@ -96,7 +96,7 @@ public class KLineVolChart extends StockIndicators {
         volumeDataSet.setIncreasingPaintStyle(Paint.Style.FILL);
         volumeDataSet.setFlatPaintStyle(Paint.Style.FILL);
 
-        List<String> xvals = StockDataManager.getInstance().getStockData(getTaskId()).getXValues();
+        List<String> xvals = StockDataManager.getInstance().getStockData(getTaskId()).getLabels();
 
         CombinedData combinedData = new CombinedData(xvals);
 

@@ -81,8 +81,8 @@ public class OBVChart extends StockIndicators {
 
     @Override
     public void setupData() {
-        List<String> xvals = StockDataManager.getInstance().getStockData(getTaskId()).getXValues();
-        items = StockDataManager.getInstance().getKLineItems(getTaskId());
+        List<String> xvals = StockDataManager.getInstance().getStockData(getTaskId()).getLabels();
+        items = StockDataManager.getInstance().getKLineData(getTaskId());
         entries = new ArrayList<>();
         List<BarEntry> entriesBar = new ArrayList<>();
 

@@ -24,7 +24,7 @@ import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
 import com.jalrevo.moerfinance.core.utils.PageCounter;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
-import com.jalrevo.moerfinance.framework.view.headerviewpager.scrollable.ScrollableContainer;
+import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderScrollHelper.ScrollableContainer;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshListView;
 import com.jalrevo.moerfinance.api.paging.ArticleDraft;

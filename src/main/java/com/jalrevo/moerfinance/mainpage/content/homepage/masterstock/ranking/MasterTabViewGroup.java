@@ -13,7 +13,7 @@ import com.jalrevo.moerfinance.util.EventIds;
 import com.jalrevo.moerfinance.core.utils.EventTracker;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.framework.view.TopIndicatorBar;
-import com.jalrevo.moerfinance.framework.view.headerviewpager.scrollable.ScrollableContainer;
+import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderScrollHelper.ScrollableContainer;
 import com.jalrevo.pay.R;
 
 import java.util.ArrayList;

@@ -83,7 +83,7 @@ public class SenseGuideView extends BaseView {
             getContext().startActivity(new Intent(getContext(), InvestmentPackageActivity.class));
         } else if (viewId == R.id.say_goodbye) {
             // 告别成功后隐藏卡片
-            guideService.checkSceneGuide("1")
+            guideService.saveSceneGuideSetting("1")
                     .subscribe(new ResponseSubscriber<Boolean>(null) {
                         @Override
                         public void onSuccess(Boolean value) {
@@ -105,7 +105,7 @@ public class SenseGuideView extends BaseView {
             }
             // loadGuideId changes guideId to the other type before the request. On failure guideId
             // is set back to the shown guide's type, so the next tap passes the check above.
-            guideService.getSceneGuideList(loadGuideId(), "1")
+            guideService.loadSceneGuideList(loadGuideId(), "1")
                     .subscribe(new ResponseSubscriber<GuideInfo>(null) {
                         @Override
                         public void onSuccess(GuideInfo value) {
@@ -150,7 +150,7 @@ public class SenseGuideView extends BaseView {
 
     /** 拉取当前类型的引导数据 */
     private void loadGuide() {
-        guideService.getSceneGuideList(guideId, "1")
+        guideService.loadSceneGuideList(guideId, "1")
                 .subscribe(new ResponseSubscriber<GuideInfo>(null) {
                     @Override
                     public void onSuccess(GuideInfo guideInfo) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caibuluo.app.R;
-import com.jalrevo.moerfinance.api.callback.ItemClickCallback;
+import com.jalrevo.moerfinance.interfaces.callback.ItemClickCallback;
 import com.jalrevo.moerfinance.framework.BaseViewHolder;
 import com.jalrevo.moerfinance.mainpage.content.preferencestock.stockcenter.StockIndexView;
 import com.jalrevo.moerfinance.mainpage.content.preferencestock.stockcenter.entity.IndexMoreEntity;

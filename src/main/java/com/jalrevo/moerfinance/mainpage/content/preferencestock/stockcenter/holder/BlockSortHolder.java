@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalrevo.lib.R;
-import com.jalrevo.moerfinance.api.callback.ItemClickCallback;
+import com.jalrevo.moerfinance.interfaces.callback.ItemClickCallback;
 import com.jalrevo.moerfinance.core.utils.EventTracker;
 import com.jalrevo.moerfinance.core.utils.TextColorUtil;
 import com.jalrevo.moerfinance.framework.BaseViewHolder;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalrevo.lib.R;
-import com.jalrevo.moerfinance.api.callback.ItemClickCallback;
+import com.jalrevo.moerfinance.interfaces.callback.ItemClickCallback;
 import com.jalrevo.moerfinance.framework.BaseViewHolder;
 import com.jalrevo.moerfinance.mainpage.content.preferencestock.stockcenter.MainMonitorPageView;
 import com.jalrevo.moerfinance.mainpage.content.preferencestock.stockcenter.MainMonitorSecondActivity;

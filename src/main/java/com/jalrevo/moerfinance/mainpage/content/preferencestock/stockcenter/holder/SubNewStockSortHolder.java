@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
-import com.jalrevo.moerfinance.api.callback.ItemClickCallback;
+import com.jalrevo.moerfinance.interfaces.callback.ItemClickCallback;
 import com.jalrevo.moerfinance.core.utils.TextColorUtil;
 import com.jalrevo.moerfinance.framework.BaseViewHolder;
 import com.jalrevo.moerfinance.mainpage.content.preferencestock.stockcenter.entity.NewStockEntity;

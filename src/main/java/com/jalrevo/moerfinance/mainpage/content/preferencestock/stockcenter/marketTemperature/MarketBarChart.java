@@ -9,7 +9,7 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.formatter.YAxisValueFormatter;
 import com.jalrevo.moerfinance.chart.barchart.view.BarChart;
-import com.jalrevo.moerfinance.chart.stockline.view.axis.CustomLeftAxis;
+import com.jalrevo.moerfinance.chart.stockline.view.custom.CustomLeftAxis;
 import com.jalrevo.pay.R;
 
 import java.text.DecimalFormat;

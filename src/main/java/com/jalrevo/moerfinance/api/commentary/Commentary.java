@@ -1,0 +1,167 @@
+package com.jalrevo.moerfinance.api.commentary;
+
+import java.util.ArrayList;
+import org.json.JSONArray;
+import com.jalrevo.moerfinance.core.commentary.LinkItem;
+import java.util.List;
+
+public class Commentary {
+    private String authorId;
+
+    public String getAuthorId() {
+        return authorId;
+    }
+
+    private String bullishType;
+
+    public String getBullishType() {
+        return bullishType;
+    }
+
+    private String commentCount;
+
+    public String getCommentCount() {
+        return commentCount;
+    }
+
+    private String commentaryId;
+
+    public String getCommentaryId() {
+        return commentaryId;
+    }
+
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    private String forecastStatus;
+
+    public String getForecastStatus() {
+        return forecastStatus;
+    }
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    private ArrayList<String> images;
+
+    public ArrayList<String> getImages() {
+        return images;
+    }
+
+    private List<LinkItem> linkItems;
+
+    public List<LinkItem> getLinkItems() {
+        return linkItems;
+    }
+
+    private String matchItems;
+
+    public String getMatchItems() {
+        return matchItems;
+    }
+
+    private String pagingId;
+
+    public String getPagingId() {
+        return pagingId;
+    }
+
+    private String portraitUrl;
+
+    public String getPortraitUrl() {
+        return portraitUrl;
+    }
+
+    private String praiseCount;
+
+    public String getPraiseCount() {
+        return praiseCount;
+    }
+
+    private JSONArray textLinks;
+
+    public JSONArray getTextLinks() {
+        return textLinks;
+    }
+
+    private String time;
+
+    public String getTime() {
+        return time;
+    }
+
+    private String userId;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    private String userName;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    private boolean followed;
+
+    public boolean isFollowed() {
+        return followed;
+    }
+
+    private boolean praised;
+
+    public boolean isPraised() {
+        return praised;
+    }
+
+    public void setCommentCount(String commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public void setPraiseCount(String praiseCount) {
+        this.praiseCount = praiseCount;
+    }
+
+    public void setPraised(boolean praised) {
+        this.praised = praised;
+    }
+    private List<LinkItem> keywords;
+
+    public List<LinkItem> getKeywords() {
+        return keywords;
+    }
+
+    private ArrayList<String> pictures;
+
+    public ArrayList<String> getPictures() {
+        return pictures;
+    }
+
+    private String subjectName;
+
+    public String getSubjectName() {
+        return subjectName;
+    }
+
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    private String topicId;
+
+    public String getTopicId() {
+        return topicId;
+    }
+
+    public void setFollowed(boolean followed) {
+        this.followed = followed;
+    }
+}

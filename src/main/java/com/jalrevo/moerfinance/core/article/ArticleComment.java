@@ -1,0 +1,248 @@
+package com.jalrevo.moerfinance.core.article;
+
+public class ArticleComment {
+    private String authorName;
+
+    public String getAuthorName() {
+        return authorName;
+    }
+
+    private String collectCount;
+
+    public String getCollectCount() {
+        return collectCount;
+    }
+
+    private String commentId;
+
+    public String getCommentId() {
+        return commentId;
+    }
+
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    private String parentId;
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    private String portraitUrl;
+
+    public String getPortraitUrl() {
+        return portraitUrl;
+    }
+
+    private String praiseCount;
+
+    public String getPraiseCount() {
+        return praiseCount;
+    }
+
+    private String replyName;
+
+    public String getReplyName() {
+        return replyName;
+    }
+
+    private String replyToName;
+
+    public String getReplyToName() {
+        return replyToName;
+    }
+
+    private String replyToUserId;
+
+    public String getReplyToUserId() {
+        return replyToUserId;
+    }
+
+    private String replyUserId;
+
+    public String getReplyUserId() {
+        return replyUserId;
+    }
+
+    private String time;
+
+    public String getTime() {
+        return time;
+    }
+
+    private String userId;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    private String userName;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    private boolean collected;
+
+    public boolean isCollected() {
+        return collected;
+    }
+
+    private boolean praised;
+
+    public boolean isPraised() {
+        return praised;
+    }
+
+    private String articleId;
+
+    public void setArticleId(String articleId) {
+        this.articleId = articleId;
+    }
+
+    public void setCommentId(String commentId) {
+        this.commentId = commentId;
+    }
+
+    private String commentType;
+
+    public void setCommentType(String commentType) {
+        this.commentType = commentType;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    private String createTime;
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    private String flag;
+
+    public void setFlag(String flag) {
+        this.flag = flag;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    public void setPortraitUrl(String portraitUrl) {
+        this.portraitUrl = portraitUrl;
+    }
+
+    public void setPraiseCount(String praiseCount) {
+        this.praiseCount = praiseCount;
+    }
+
+    private String praiseId;
+
+    public void setPraiseId(String praiseId) {
+        this.praiseId = praiseId;
+    }
+
+    public void setPraised(boolean praised) {
+        this.praised = praised;
+    }
+
+    private String recipientId;
+
+    public void setRecipientId(String recipientId) {
+        this.recipientId = recipientId;
+    }
+
+    public void setReplyName(String replyName) {
+        this.replyName = replyName;
+    }
+
+    private String replyType;
+
+    public void setReplyType(String replyType) {
+        this.replyType = replyType;
+    }
+
+    private String replyUser;
+
+    public void setReplyUser(String replyUser) {
+        this.replyUser = replyUser;
+    }
+
+    public void setReplyUserId(String replyUserId) {
+        this.replyUserId = replyUserId;
+    }
+
+    private String source;
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    private String sourceType;
+
+    public void setSourceType(String sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    private String targetId;
+
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
+    }
+
+    private String type;
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    private String visible;
+
+    public void setVisible(String visible) {
+        this.visible = visible;
+    }
+
+    private String zan;
+
+    public void setZan(String zan) {
+        this.zan = zan;
+    }
+
+    private String zanCount;
+
+    public void setZanCount(String zanCount) {
+        this.zanCount = zanCount;
+    }
+
+    private String zanFlag;
+
+    public void setZanFlag(String zanFlag) {
+        this.zanFlag = zanFlag;
+    }
+    public void setReplyToUserId(String replyToUserId) {
+        this.replyToUserId = replyToUserId;
+    }
+}

@@ -1,0 +1,323 @@
+package com.jalrevo.moerfinance.core.article;
+
+public class ArticleOrder {
+    private String amount;
+
+    public String getAmount() {
+        return amount;
+    }
+
+    private String articleId;
+
+    public String getArticleId() {
+        return articleId;
+    }
+
+    private String commentCount;
+
+    public String getCommentCount() {
+        return commentCount;
+    }
+
+    private String portraitUrl;
+
+    public String getPortraitUrl() {
+        return portraitUrl;
+    }
+
+    private String praiseCount;
+
+    public String getPraiseCount() {
+        return praiseCount;
+    }
+
+    private String summary;
+
+    public String getSummary() {
+        return summary;
+    }
+
+    private String tag;
+
+    public String getTag() {
+        return tag;
+    }
+
+    private String time;
+
+    public String getTime() {
+        return time;
+    }
+
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    private String userId;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    private String userName;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    private boolean followed;
+
+    public boolean isFollowed() {
+        return followed;
+    }
+
+    private boolean praised;
+
+    public boolean isPraised() {
+        return praised;
+    }
+
+    public void setArticleId(String articleId) {
+        this.articleId = articleId;
+    }
+
+    private boolean attention;
+
+    public void setAttention(boolean attention) {
+        this.attention = attention;
+    }
+
+    private String authorAction;
+
+    public void setAuthorAction(String authorAction) {
+        this.authorAction = authorAction;
+    }
+
+    private String authorId;
+
+    public void setAuthorId(String authorId) {
+        this.authorId = authorId;
+    }
+
+    private String authorName;
+
+    public void setAuthorName(String authorName) {
+        this.authorName = authorName;
+    }
+
+    private String authorPortrait;
+
+    public void setAuthorPortrait(String authorPortrait) {
+        this.authorPortrait = authorPortrait;
+    }
+
+    private String browseCount;
+
+    public void setBrowseCount(String browseCount) {
+        this.browseCount = browseCount;
+    }
+
+    private String collectTime;
+
+    public void setCollectTime(String collectTime) {
+        this.collectTime = collectTime;
+    }
+
+    private String collectType;
+
+    public void setCollectType(String collectType) {
+        this.collectType = collectType;
+    }
+
+    private String collectionId;
+
+    public void setCollectionId(String collectionId) {
+        this.collectionId = collectionId;
+    }
+
+    public void setCommentCount(String commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    private String feedTime;
+
+    public void setFeedTime(String feedTime) {
+        this.feedTime = feedTime;
+    }
+
+    private String freeFlag;
+
+    public void setFreeFlag(String freeFlag) {
+        this.freeFlag = freeFlag;
+    }
+
+    private boolean haveStock;
+
+    public void setHaveStock(boolean haveStock) {
+        this.haveStock = haveStock;
+    }
+
+    private String label;
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    private String monthYield;
+
+    public void setMonthYield(String monthYield) {
+        this.monthYield = monthYield;
+    }
+
+    public void setPortraitUrl(String portraitUrl) {
+        this.portraitUrl = portraitUrl;
+    }
+
+    public void setPraiseCount(String praiseCount) {
+        this.praiseCount = praiseCount;
+    }
+
+    private String praiseState;
+
+    public void setPraiseState(String praiseState) {
+        this.praiseState = praiseState;
+    }
+
+    private String praiseStatus;
+
+    public void setPraiseStatus(String praiseStatus) {
+        this.praiseStatus = praiseStatus;
+    }
+
+    private String price;
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    private String pubTime;
+
+    public void setPubTime(String pubTime) {
+        this.pubTime = pubTime;
+    }
+
+    private String publishTime;
+
+    public void setPublishTime(String publishTime) {
+        this.publishTime = publishTime;
+    }
+
+    private String sourceUrl;
+
+    public void setSourceUrl(String sourceUrl) {
+        this.sourceUrl = sourceUrl;
+    }
+
+    private String stockCode;
+
+    public void setStockCode(String stockCode) {
+        this.stockCode = stockCode;
+    }
+
+    private String stockName;
+
+    public void setStockName(String stockName) {
+        this.stockName = stockName;
+    }
+
+    private String stocks;
+
+    public void setStocks(String stocks) {
+        this.stocks = stocks;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    private boolean top;
+
+    public void setTop(boolean top) {
+        this.top = top;
+    }
+
+    private boolean topFlag;
+
+    public void setTopFlag(boolean topFlag) {
+        this.topFlag = topFlag;
+    }
+
+    private String totalYield;
+
+    public void setTotalYield(String totalYield) {
+        this.totalYield = totalYield;
+    }
+
+    private String tryReadStatus;
+
+    public void setTryReadStatus(String tryReadStatus) {
+        this.tryReadStatus = tryReadStatus;
+    }
+
+    private String type;
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    private boolean update;
+
+    public void setUpdate(boolean update) {
+        this.update = update;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    private String userType;
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+
+    private String yieldText;
+
+    public void setYieldText(String yieldText) {
+        this.yieldText = yieldText;
+    }
+
+    private String zan;
+
+    public void setZan(String zan) {
+        this.zan = zan;
+    }
+
+    private boolean zanStatus;
+
+    public void setZanStatus(boolean zanStatus) {
+        this.zanStatus = zanStatus;
+    }
+    public void setFollowed(boolean followed) {
+        this.followed = followed;
+    }
+    public String getPrice() {
+        return price;
+    }
+
+    private String subjectId;
+
+    public String getSubjectId() {
+        return subjectId;
+    }
+}

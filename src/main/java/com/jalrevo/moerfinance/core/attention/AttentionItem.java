@@ -1,0 +1,163 @@
+package com.jalrevo.moerfinance.core.attention;
+
+import java.util.ArrayList;
+import com.jalrevo.moerfinance.core.article.ArticleOrder;
+import com.jalrevo.moerfinance.core.article.ArticlePreview;
+import com.jalrevo.moerfinance.api.commentary.Commentary;
+import com.jalrevo.moerfinance.core.ask.QuestionAndAnswer;
+
+public class AttentionItem {
+    private QuestionAndAnswer answer;
+
+    public QuestionAndAnswer getAnswer() {
+        return answer;
+    }
+
+    private ArticleOrder article;
+
+    public ArticleOrder getArticle() {
+        return article;
+    }
+
+    private ArticlePreview articlePreview;
+
+    public ArticlePreview getArticlePreview() {
+        return articlePreview;
+    }
+
+    private String askInfoEntity;
+
+    public String getAskInfoEntity() {
+        return askInfoEntity;
+    }
+
+    private Commentary commentary;
+
+    public Commentary getCommentary() {
+        return commentary;
+    }
+
+    private String divider;
+
+    public String getDivider() {
+        return divider;
+    }
+
+    private ArrayList<Object> hotRecommendedEntities;
+
+    public ArrayList<Object> getHotRecommendedEntities() {
+        return hotRecommendedEntities;
+    }
+
+    private String objId;
+
+    public String getObjId() {
+        return objId;
+    }
+
+    private String objType;
+
+    public String getObjType() {
+        return objType;
+    }
+
+    private String portraitUrl;
+
+    public String getPortraitUrl() {
+        return portraitUrl;
+    }
+
+    private String stockTabData;
+
+    public String getStockTabData() {
+        return stockTabData;
+    }
+
+    private String studioMessage;
+
+    public String getStudioMessage() {
+        return studioMessage;
+    }
+
+    private String time;
+
+    public String getTime() {
+        return time;
+    }
+
+    private String timeStamp;
+
+    public String getTimeStamp() {
+        return timeStamp;
+    }
+
+    private String userId;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    private String userName;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    private String action;
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public void setArticle(ArticleOrder article) {
+        this.article = article;
+    }
+
+    public void setArticlePreview(ArticlePreview articlePreview) {
+        this.articlePreview = articlePreview;
+    }
+
+    public void setHotRecommendedEntities(ArrayList<Object> hotRecommendedEntities) {
+        this.hotRecommendedEntities = hotRecommendedEntities;
+    }
+
+    private String id;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setObjId(String objId) {
+        this.objId = objId;
+    }
+
+    public void setObjType(String objType) {
+        this.objType = objType;
+    }
+
+    public void setPortraitUrl(String portraitUrl) {
+        this.portraitUrl = portraitUrl;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public void setTimeStamp(String timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    private String userType;
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+}

@@ -1,0 +1,187 @@
+package com.jalrevo.moerfinance.core.callback;
+
+import java.util.List;
+
+public class ArticleInfo {
+    private String agreementFlag;
+
+    public String getAgreementFlag() {
+        return agreementFlag;
+    }
+
+    private String agreementName;
+
+    public String getAgreementName() {
+        return agreementName;
+    }
+
+    private String packageList;
+
+    public String getPackageList() {
+        return packageList;
+    }
+
+    private String packageTitle;
+
+    public String getPackageTitle() {
+        return packageTitle;
+    }
+
+    private String productId;
+
+    public String getProductId() {
+        return productId;
+    }
+
+    private String services;
+
+    public String getServices() {
+        return services;
+    }
+
+    private String tags;
+
+    public String getTags() {
+        return tags;
+    }
+
+    private boolean open;
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    private boolean purchased;
+
+    public boolean isPurchased() {
+        return purchased;
+    }
+
+    private boolean renewal;
+
+    public boolean isRenewal() {
+        return renewal;
+    }
+
+    public void needsConfirm() {
+    }
+
+    private String authorId;
+
+    public void setAuthorId(String authorId) {
+        this.authorId = authorId;
+    }
+
+    private String dealName;
+
+    public void setDealName(String dealName) {
+        this.dealName = dealName;
+    }
+
+    private String discountContent;
+
+    public void setDiscountContent(String discountContent) {
+        this.discountContent = discountContent;
+    }
+
+    private String discountDesc;
+
+    public void setDiscountDesc(String discountDesc) {
+        this.discountDesc = discountDesc;
+    }
+
+    private String fansDiscountDesc;
+
+    public void setFansDiscountDesc(String fansDiscountDesc) {
+        this.fansDiscountDesc = fansDiscountDesc;
+    }
+
+    private boolean followedFlag;
+
+    public void setFollowedFlag(boolean followedFlag) {
+        this.followedFlag = followedFlag;
+    }
+
+    private String mostDiscount;
+
+    public void setMostDiscount(String mostDiscount) {
+        this.mostDiscount = mostDiscount;
+    }
+
+    private boolean packetPayFlag;
+
+    public void setPacketPayFlag(boolean packetPayFlag) {
+        this.packetPayFlag = packetPayFlag;
+    }
+
+    private List<PurchaseRequest> packetPayList;
+
+    public void setPacketPayList(List<PurchaseRequest> packetPayList) {
+        this.packetPayList = packetPayList;
+    }
+
+    private String productName;
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    private String promiseCount;
+
+    public void setPromiseCount(String promiseCount) {
+        this.promiseCount = promiseCount;
+    }
+
+    private boolean renew;
+
+    public void setRenew(boolean renew) {
+        this.renew = renew;
+    }
+
+    private String serviceBelong;
+
+    public void setServiceBelong(String serviceBelong) {
+        this.serviceBelong = serviceBelong;
+    }
+
+    private String serviceDesc;
+
+    public void setServiceDesc(String serviceDesc) {
+        this.serviceDesc = serviceDesc;
+    }
+
+    private String serviceName;
+
+    public void setServiceName(String serviceName) {
+        this.serviceName = serviceName;
+    }
+
+    private String serviceTitle;
+
+    public void setServiceTitle(String serviceTitle) {
+        this.serviceTitle = serviceTitle;
+    }
+
+    private String specialDiscount;
+
+    public void setSpecialDiscount(String specialDiscount) {
+        this.specialDiscount = specialDiscount;
+    }
+
+    private String sumPrice;
+
+    public void setSumPrice(String sumPrice) {
+        this.sumPrice = sumPrice;
+    }
+
+    private String welfareName;
+
+    public void setWelfareName(String welfareName) {
+        this.welfareName = welfareName;
+    }
+    private String userId;
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalrevo.moerfinance.core.callback;
+
+public interface ConcernCallback {
+    void onConcernChanged(boolean concerned);
+}

@@ -1,0 +1,5 @@
+package com.jalrevo.moerfinance.core.callback;
+
+public interface PurchaseListener {
+    void onPurchase(PurchaseRequest request);
+}

@@ -1,0 +1,27 @@
+package com.jalrevo.moerfinance.core.chat;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Opens the one-to-one chat with a user.
+ */
+public final class ChatHelper {
+
+    /**
+     * The one-to-one chat screen; its session is the other user's id.
+     */
+    private static final String CHAT_ACTIVITY = "com.jalrevo.moerfinance.group.OneToOneChatActivity";
+
+    private ChatHelper() {
+    }
+
+    public static void openChat(Context context, String userId) {
+        Intent intent = new Intent().setClassName(context, CHAT_ACTIVITY);
+        intent.putExtra("groupId", userId);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalrevo.moerfinance.core.commentary;
+
+import com.jalrevo.moerfinance.api.commentary.Comment;
+
+public class CommentData extends Comment {
+}

@@ -1,0 +1,621 @@
+package com.jalrevo.moerfinance.core.studio;
+
+import android.widget.PopupWindow;
+
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.api.network.HttpException;
+import com.jalrevo.moerfinance.api.network.HttpResponse;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
+import com.jalrevo.moerfinance.api.studio.StudioRequester;
+import com.jalrevo.moerfinance.core.chat.ChatSession;
+import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.studio.data.ContributionUser;
+import com.jalrevo.moerfinance.core.studio.data.GiftItem;
+import com.jalrevo.moerfinance.core.studio.data.GiftSummary;
+import com.jalrevo.moerfinance.core.studio.data.StockGroup;
+import com.jalrevo.moerfinance.core.studio.data.StudioInfo;
+import com.jalrevo.moerfinance.core.studio.data.StudioUser;
+import com.jalrevo.moerfinance.studio.chat.message.StudioMessage;
+
+import io.reactivex.Observable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The studio (chat room) core: keeps the chat sessions known to the app in memory, the room now
+ * open, per-room flags and drafts, and runs the room requests through StudioRequester
+ * (GroupChatRequester) and parses their answers with StudioParser.
+ */
+public class StudioManager {
+
+    private static volatile StudioManager instance;
+
+    private final StudioRequester requester = new GroupChatRequester();
+    private final StudioParser parser = new StudioParser();
+
+    /** Sessions by id, in the order they were cached. */
+    private final Map<String, ChatSession> chats = new HashMap<>();
+    private final List<UnreadListener> unreadListeners = new ArrayList<>();
+
+    public static StudioManager getInstance() {
+        if (instance == null) {
+            synchronized (StudioManager.class) {
+                if (instance == null) {
+                    instance = new StudioManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /** Members of each room by room id, then user id. */
+    private final Map<String, Map<String, StudioUser>> members = new HashMap<>();
+    private final Map<String, Boolean> flags = new HashMap<>();
+    private final Map<String, String> drafts = new HashMap<>();
+    private final Map<String, String> lastTexts = new HashMap<>();
+    private final Map<String, Long> lastSendTimes = new HashMap<>();
+    private final Map<String, Long> lastMessageTimes = new HashMap<>();
+    private final List<StudioChangeListener> changeListeners = new ArrayList<>();
+
+    private String currentStudioId;
+    private ArrayList<GiftItem> giftList = new ArrayList<>();
+    private ArrayList<ContributionUser> items = new ArrayList<>();
+    private RoomListener dataListener;
+    private PopupWindow popupWindow;
+    /** Voice played through the earpiece (0) or the speaker (2). */
+    private int voiceRoute = 2;
+    private boolean voiceRouteShown = true;
+
+    // ---- sessions in memory ----
+
+    public ChatSession findChat(String id) {
+        return id == null ? null : chats.get(id);
+    }
+
+    public ChatSession lookupChat(String id) {
+        return findChat(id);
+    }
+
+    public ChatSession findChatSession(String id) {
+        return findChat(id);
+    }
+
+    public ChatSession getChatSession(String id) {
+        return findChat(id);
+    }
+
+    /** The session, or a new empty one kept under that id. */
+    public ChatSession getOrLoadChat(String id) {
+        ChatSession chat = findChat(id);
+        if (chat == null) {
+            chat = createChat(id);
+        }
+        return chat;
+    }
+
+    public ChatSession createChat(String id) {
+        ChatSession chat = new ChatSession();
+        chat.setId(id);
+        cacheChat(chat);
+        return chat;
+    }
+
+    public void cacheChat(ChatSession chat) {
+        if (chat != null && chat.getId() != null) {
+            chats.put(chat.getId(), chat);
+        }
+    }
+
+    public void saveStudio(StockGroup studio) {
+        cacheChat(studio);
+    }
+
+    public void updateChatSession(ChatSession chat) {
+        cacheChat(chat);
+    }
+
+    public ArrayList<ChatSession> getChatList() {
+        return new ArrayList<>(chats.values());
+    }
+
+    public ChatSession getCurrentChatSession() {
+        return findChat(currentStudioId);
+    }
+
+    public StockGroup getCurrentRoom() {
+        ChatSession chat = findChat(currentStudioId);
+        return chat instanceof StockGroup ? (StockGroup) chat : null;
+    }
+
+    public void setCurrentRoom(StockGroup room) {
+        if (room != null) {
+            cacheChat(room);
+            currentStudioId = room.getId();
+        }
+    }
+
+    public void setCurrentRoom(StudioInfo room) {
+        if (room != null) {
+            currentStudioId = room.getId();
+        }
+    }
+
+    public String getCurrentStudioId() {
+        return currentStudioId;
+    }
+
+    public void setCurrentStudioId(String id) {
+        currentStudioId = id;
+    }
+
+    // ---- members ----
+
+    public Map<String, StudioUser> getRoomCache(String roomId) {
+        Map<String, StudioUser> map = members.get(roomId);
+        if (map == null) {
+            map = new HashMap<>();
+            members.put(roomId, map);
+        }
+        return map;
+    }
+
+    public Map<String, StudioUser> getStudioUsers(String roomId) {
+        return getRoomCache(roomId);
+    }
+
+    public Map<String, StudioUser> getStudioMembers(String roomId) {
+        return getRoomCache(roomId);
+    }
+
+    /** Keeps a member under the room the user was met in. */
+    public void putRoomCache(StudioUser user) {
+        if (user != null && user.getId() != null) {
+            getRoomCache(user.getRoomId() != null ? user.getRoomId() : user.getChatId()).put(user.getId(), user);
+            if (dataListener != null) {
+                dataListener.onRoomUpdated(user);
+            }
+        }
+    }
+
+    public void setDataListener(RoomListener listener) {
+        dataListener = listener;
+    }
+
+    /** A page of the room's members (group/memberlist). */
+    public Observable<String> getStudioUsers(String roomId, int page, int count) {
+        return requester.getMemberList(roomId, page, count);
+    }
+
+    public Observable<String> loadMembers(String roomId, int page, int count) {
+        return requester.getMemberList(roomId, page, count);
+    }
+
+    /** Members whose names match the keyword (app/membersearch). */
+    public Observable<String> setStudioFlag(String roomId, String keyword) {
+        return requester.searchMembers(roomId, keyword);
+    }
+
+    /** One member of the room, from the cache or else from group/member. */
+    public void loadRoomData(final String roomId, final String userId, final RoomCallback callback) {
+        StudioUser cached = getRoomCache(roomId).get(userId);
+        if (cached != null) {
+            callback.onUserLoaded(cached);
+            return;
+        }
+        requester.getGroupMember(roomId, userId, new HttpCallback() {
+            @Override
+            public <T> void onSuccess(HttpResponse<T> response) {
+                try {
+                    StudioUser user = parser.parseChatUserInfo(response.result.toString());
+                    if (user != null) {
+                        user.setRoomId(roomId);
+                        putRoomCache(user);
+                    }
+                    callback.onUserLoaded(user);
+                } catch (MoerException e) {
+                    callback.onUserLoaded(null);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String error) {
+                callback.onUserLoaded(null);
+            }
+        });
+    }
+
+    // ---- room ----
+
+    /** The room's full record (group/info). */
+    public void fetchRoom(String roomId, HttpCallback callback) {
+        requester.getGroupInfo(roomId, callback);
+    }
+
+    public void requestStudioDetail(String roomId, HttpCallback callback) {
+        requester.getGroupInfo(roomId, callback);
+    }
+
+    public void getUnsubscribedStudioDetail(String roomId, HttpCallback callback) {
+        requester.getGroupInfo(roomId, callback);
+    }
+
+    /** Parses a group/info answer into the room and caches it. */
+    public StockGroup parseStudio(String response) throws MoerException {
+        StockGroup room = parser.parseSingleChatRoom(response);
+        cacheChat(room);
+        return room;
+    }
+
+    public StockGroup parseStudioDetail(String response, StockGroup room) throws MoerException {
+        StockGroup parsed = parser.parseSubscribedChatRoomInfo(response, room);
+        cacheChat(parsed);
+        return parsed;
+    }
+
+    /** Saves topic, announcement and description (group/update). */
+    public void updateStudioInfo(StockGroup studio, HttpCallback callback) {
+        requester.updateGroup(studio, callback);
+    }
+
+    public boolean parseUpdateResult(String response) throws MoerException {
+        return parser.checkUpdateResult(response);
+    }
+
+    public boolean isUpdateSuccess(String response) throws MoerException {
+        return parser.checkUpdateResult(response);
+    }
+
+    public void updateCachedTopic(String roomId, String topic) {
+        ChatSession chat = findChat(roomId);
+        if (chat != null) {
+            chat.setTopic(topic);
+        }
+    }
+
+    public void updateCachedAnnouncement(String roomId, String announcement) {
+        ChatSession chat = findChat(roomId);
+        if (chat != null) {
+            chat.setNotice(announcement);
+        }
+    }
+
+    public void updateCachedDescription(String roomId, String description) {
+        ChatSession chat = findChat(roomId);
+        if (chat != null) {
+            chat.setDescription(description);
+        }
+    }
+
+    // ---- subscriptions ----
+
+    public void subscribeStudio(String roomId, HttpCallback callback) {
+        requester.subscribeGroup(roomId, callback);
+    }
+
+    /** On success the room's subscribed state is kept on its session. */
+    public boolean parseSubscribeResult(String roomId, String response) throws MoerException {
+        boolean ok = parser.checkSubscribeResult(response);
+        ChatSession chat = findChat(roomId);
+        if (ok && chat != null) {
+            chat.getStudioInfo().setSubscribed(true);
+        }
+        return ok;
+    }
+
+    public void requestCancelSubscribe(String roomId, HttpCallback callback) {
+        requester.unsubscribeGroup(roomId, callback);
+    }
+
+    public void unsubscribeGroup(String roomId, HttpCallback callback) {
+        requester.unsubscribeGroup(roomId, callback);
+    }
+
+    public boolean isCancelSuccess(String response) throws MoerException {
+        return parser.checkUnsubscribeResult(response);
+    }
+
+    public boolean isUnsubscribeSuccess(String response) throws MoerException {
+        return parser.checkUnsubscribeResult(response);
+    }
+
+    /** The host's VIP services on sale (app/privatepayinfo). */
+    public void getStudioServices(String hostId, HttpCallback callback) {
+        requester.getPrivatePayInfo(hostId, callback);
+    }
+
+    public StudioInfo loadPermission(String response) throws MoerException {
+        return parser.parseServiceInfo(response);
+    }
+
+    // ---- gifts ----
+
+    public void requestGiftList(String roomId, HttpCallback callback) {
+        requester.getGiftList(roomId, callback);
+    }
+
+    public void parseGiftList(String response) throws MoerException {
+        List<GiftItem> list = parser.parseGiftList(response);
+        giftList = list == null ? new ArrayList<GiftItem>() : new ArrayList<>(list);
+    }
+
+    public ArrayList<GiftItem> getGiftList() {
+        return giftList;
+    }
+
+    /** Gives one gift to the room's host (gift/give). */
+    public void requestSendGift(String giftId, String roomId, HttpCallback callback) {
+        ChatSession chat = findChat(roomId);
+        String hostId = chat != null && chat.getOwner() != null ? chat.getOwner().getId() : null;
+        requester.giveGift(hostId, giftId, roomId, callback);
+    }
+
+    public boolean parseSendGiftResult(String response) throws MoerException {
+        return parser.checkSendResult(response);
+    }
+
+    /** The gifts the room received, page by page (gift/recvlist). */
+    public void requestGifts(String roomId, ArticleDraft loader, HttpCallback callback) {
+        requester.getReceivedGifts(roomId, loader, callback);
+    }
+
+    public GiftSummary parseReceivedGifts(String response) throws MoerException {
+        return parser.parseGiftHistory(response);
+    }
+
+    public void clearMessageList() {
+        giftList = new ArrayList<>();
+    }
+
+    /** The fans ranking, "1" week or "2" total (gift/rank). */
+    public void getContributionTopList(String roomId, String rankType, HttpCallback callback) {
+        requester.getGiftRank(roomId, rankType, callback);
+    }
+
+    public void parseContributionTopList(String response) throws MoerException {
+        List<? extends ContributionUser> list = parser.parseGiftRank(response);
+        items = list == null ? new ArrayList<ContributionUser>() : new ArrayList<ContributionUser>(list);
+    }
+
+    public ArrayList<ContributionUser> getItems() {
+        return items;
+    }
+
+    // ---- member management ----
+
+    public void requestSetAdmin(String roomId, String userId, HttpCallback callback) {
+        requester.addAdmin(roomId, userId, callback);
+    }
+
+    public boolean parseAdminResult(String response) throws MoerException {
+        return parser.checkRoleResult(response);
+    }
+
+    public void requestCancelAdmin(String roomId, String userId, HttpCallback callback) {
+        requester.deleteAdmin(roomId, userId, callback);
+    }
+
+    public boolean parseCancelAdminResult(String response) throws MoerException {
+        return parser.checkRoleResult(response);
+    }
+
+    public void requestGag(String roomId, String userId, String type, HttpCallback callback) {
+        requester.addMute(roomId, userId, type, callback);
+    }
+
+    public void requestCancelGag(String roomId, String userId, HttpCallback callback) {
+        requester.deleteMute(roomId, userId, callback);
+    }
+
+    public boolean parseGagResult(String response) throws MoerException {
+        return parser.checkMuteResult(response);
+    }
+
+    public void requestRemove(String roomId, String userId, HttpCallback callback) {
+        requester.kickOut(roomId, userId, callback);
+    }
+
+    public boolean parseRemoveResult(String response) throws MoerException {
+        return parser.checkRoleResult(response);
+    }
+
+    public void requestBlacklist(String roomId, String userId, HttpCallback callback) {
+        requester.addToBlacklist(roomId, userId, callback);
+    }
+
+    public boolean parseBlacklistResult(String response) throws MoerException {
+        return parser.checkBlackListResult(response);
+    }
+
+    public void requestMuteAllFreeUsers(String roomId, String muteFree, HttpCallback callback) {
+        requester.setMuteFree(roomId, muteFree, callback);
+    }
+
+    public boolean parseMuteAllFreeUsers(String response) throws MoerException {
+        return parser.checkMuteResult(response);
+    }
+
+    /** Shares content into a room (share). */
+    public void shareContent(String type, String sharedId, String sharedCode, String roomId, String showType,
+                             HttpCallback callback) {
+        requester.share(type, sharedId, sharedCode, roomId, showType, callback);
+    }
+
+    // ---- per-room state ----
+
+    /** Set after something was shared into the room: its history is to be reloaded. */
+    public void putFlag(String roomId, boolean flag) {
+        flags.put(roomId, flag);
+    }
+
+    public boolean getFlag(String roomId) {
+        Boolean flag = flags.get(roomId);
+        return flag != null && flag;
+    }
+
+    public void putDraft(String roomId, String draft) {
+        drafts.put(roomId, draft);
+    }
+
+    public String getDraft(String roomId) {
+        return drafts.get(roomId);
+    }
+
+    /** The last text sent in the room, to refuse sending the same twice. */
+    public void setNickname(String roomId, String lastText) {
+        lastTexts.put(roomId, lastText);
+    }
+
+    public String getNickname(String roomId) {
+        return lastTexts.get(roomId);
+    }
+
+    /** When the user last sent in the room, for the speech interval. */
+    public void setLastReadTime(String roomId, long time) {
+        lastSendTimes.put(roomId, time);
+    }
+
+    public long getLastReadTime(String roomId) {
+        Long time = lastSendTimes.get(roomId);
+        return time == null ? 0L : time;
+    }
+
+    public void setLastMessageTime(String roomId, long time) {
+        lastMessageTimes.put(roomId, time);
+    }
+
+    public long getLastTime(String roomId) {
+        Long time = lastMessageTimes.get(roomId);
+        return time == null ? 0L : time;
+    }
+
+    public void clearUnread(String roomId) {
+        ChatSession chat = findChat(roomId);
+        if (chat != null) {
+            chat.setUnreadCount(0);
+            notifyUnread();
+        }
+    }
+
+    public void markRead(String roomId) {
+        clearUnread(roomId);
+    }
+
+    // ---- voice route ----
+
+    public int getStudioLevel() {
+        return voiceRoute;
+    }
+
+    public void getGroupList(int route) {
+        voiceRoute = route;
+    }
+
+    public boolean isStudioEnabled() {
+        return voiceRouteShown;
+    }
+
+    public void setStudioVisible(boolean shown) {
+        voiceRouteShown = shown;
+    }
+
+    public void saveStudioSettings() {
+    }
+
+    public PopupWindow getPopupWindow() {
+        return popupWindow;
+    }
+
+    public void setPopupWindow(PopupWindow popupWindow) {
+        this.popupWindow = popupWindow;
+    }
+
+    // ---- listeners ----
+
+    public void addListener(UnreadListener listener) {
+        for (UnreadListener l : unreadListeners) {
+            if (l.getKey().equals(listener.getKey())) {
+                return;
+            }
+        }
+        unreadListeners.add(listener);
+    }
+
+    public void removeListener(UnreadListener listener) {
+        unreadListeners.remove(listener);
+    }
+
+    public void setListener(StudioChangeListener listener) {
+        if (!changeListeners.contains(listener)) {
+            changeListeners.add(listener);
+        }
+    }
+
+    public void clearListener(StudioChangeListener listener) {
+        changeListeners.remove(listener);
+    }
+
+    /** A message arrived for a room: kept on its session and told to the listeners. */
+    public void dispatchMessage(String roomId, StudioMessage message, int type) {
+        ChatSession chat = getOrLoadChat(roomId);
+        chat.addMessage(message);
+        if (!roomId.equals(currentStudioId)) {
+            chat.setUnreadCount(chat.getUnreadCount() + 1);
+        }
+        for (StudioChangeListener l : new ArrayList<>(changeListeners)) {
+            l.onStudioUpdate(roomId, message, chat.getUnreadCount());
+        }
+        notifyUnread();
+    }
+
+    public void notifyStudioUpdated() {
+        notifyUnread();
+    }
+
+    /** Totals the unread counts: studio rooms (type "1") and the other chats. */
+    private void notifyUnread() {
+        int group = 0;
+        int other = 0;
+        for (ChatSession chat : chats.values()) {
+            if ("1".equals(chat.getChatType())) {
+                group += chat.getUnreadCount();
+            } else {
+                other += chat.getUnreadCount();
+            }
+        }
+        for (UnreadListener l : new ArrayList<>(unreadListeners)) {
+            l.onTotalUnread(group + other);
+            l.onGroupUnread(group);
+            l.onOtherUnread(other);
+        }
+    }
+
+
+    /** Told when unread counts change; getKey tells listeners apart. */
+    public interface UnreadListener {
+        String getKey();
+
+        void onTotalUnread(int unreadCount);
+
+        void onGroupUnread(int unreadCount);
+
+        void onOtherUnread(int unreadCount);
+    }
+
+    /** Told when a studio gets a new message or a new unread count (the chat service side). */
+    public interface StudioChangeListener {
+        void onStudioUpdate(String id, StudioMessage message, int unreadCount);
+    }
+
+    /** Answers loadRoomData with the member it looked up. */
+    public interface RoomCallback {
+        void onUserLoaded(StudioUser studioUser);
+    }
+
+    /** Told when a member of the open room was refreshed. */
+    public interface RoomListener {
+        void onRoomUpdated(StudioUser user);
+    }
+}

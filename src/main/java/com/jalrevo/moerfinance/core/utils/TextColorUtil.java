@@ -1,0 +1,137 @@
+package com.jalrevo.moerfinance.core.utils;
+
+import android.graphics.Color;
+import android.widget.TextView;
+
+import com.jalrevo.moerfinance.util.DimenUtils;
+
+import java.util.Locale;
+
+/**
+ * Shows a change value (price change, change rate, yield) in a TextView with its sign, in the rise
+ * colour above zero, the fall colour below zero and grey at zero.
+ * <p>
+ * Values may come as numbers or as text ("3.5", "+3.5%", "-0.012"). In the percent methods the
+ * flag {@code isRatio} means the value is a fraction (0.035) shown as a percent (3.50%); otherwise
+ * the value is already in percent. In the other methods the last flag puts the colour on the
+ * view's background (with white text) instead of on the text.
+ */
+public class TextColorUtil {
+
+    public static final int ZERO_COLOR = Color.parseColor("#999999");
+
+    /** Text without a leading "+" and a trailing "%". */
+    public static String stripPercent(String text) {
+        if (text == null) {
+            return "";
+        }
+        String s = text.trim();
+        if (s.endsWith("%")) {
+            s = s.substring(0, s.length() - 1).trim();
+        }
+        if (s.startsWith("+")) {
+            s = s.substring(1);
+        }
+        return s;
+    }
+
+    /** -1, 0 or 1 as the value is below, equal to or above target; 0 when it is no number. */
+    public static int compareToInt(Object value, int target) {
+        Double d = parse(value);
+        if (d == null) {
+            return 0;
+        }
+        return Double.compare(d, target) < 0 ? -1 : (d == target ? 0 : 1);
+    }
+
+    /** Shows value as a signed percent; returns whether it is not below zero. */
+    public static boolean setSignedPercentChange(TextView view, Object value, boolean isRatio) {
+        Double d = parse(value);
+        if (d == null) {
+            view.setText(value == null ? "--" : String.valueOf(value));
+            view.setTextColor(ZERO_COLOR);
+            return true;
+        }
+        String text;
+        if (isRatio) {
+            text = String.format(Locale.US, "%.2f%%", d * 100);
+        } else {
+            text = stripPercent(String.valueOf(value)) + "%";
+        }
+        if (d > 0 && !text.startsWith("+")) {
+            text = "+" + text;
+        }
+        view.setText(text);
+        view.setTextColor(colorOf(d));
+        return d >= 0;
+    }
+
+    public static boolean setPercentChangeWithTrend(TextView view, Object value, boolean isRatio) {
+        return setSignedPercentChange(view, value, isRatio);
+    }
+
+    public static boolean setPercentChangeOnStock(TextView view, Object value, boolean isRatio) {
+        return setSignedPercentChange(view, value, isRatio);
+    }
+
+    public static boolean setChangeText(TextView view, Object value, boolean isRatio) {
+        return setSignedPercentChange(view, value, isRatio);
+    }
+
+    public static boolean setPercentValue(TextView view, Object value, boolean isRatio) {
+        return setSignedPercentChange(view, value, isRatio);
+    }
+
+    /** Shows value with its sign, no percent; returns whether it is not below zero. */
+    public static boolean setSignedValueOnStock(TextView view, Object value, boolean background) {
+        Double d = parse(value);
+        String text = value == null ? "--" : stripPercent(String.valueOf(value));
+        if (d != null && d > 0) {
+            text = "+" + text;
+        }
+        paint(view, d == null ? ZERO_COLOR : colorOf(d), background);
+        view.setText(text);
+        return d == null || d >= 0;
+    }
+
+    public static boolean setChangeAmount(TextView view, Object value, boolean background) {
+        return setSignedValueOnStock(view, value, background);
+    }
+
+    /** Shows text in the rise colour when positive, else in the fall colour. */
+    public static void setTextWithColorOnStock(TextView view, Object text, boolean positive, boolean background) {
+        applyColorAndText(view, text == null ? "--" : String.valueOf(text), positive, background);
+    }
+
+    public static void applyColorAndText(TextView view, String text, boolean positive, boolean background) {
+        view.setText(text);
+        paint(view, positive ? DimenUtils.RISE_COLOR : DimenUtils.FALL_COLOR, background);
+    }
+
+    private static void paint(TextView view, int color, boolean background) {
+        if (background) {
+            view.setBackgroundColor(color);
+            view.setTextColor(Color.WHITE);
+        } else {
+            view.setTextColor(color);
+        }
+    }
+
+    private static int colorOf(double d) {
+        return d > 0 ? DimenUtils.RISE_COLOR : (d < 0 ? DimenUtils.FALL_COLOR : ZERO_COLOR);
+    }
+
+    private static Double parse(Object value) {
+        if (value == null) {
+            return null;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        try {
+            return Double.parseDouble(stripPercent(String.valueOf(value)));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.jalrevo.moerfinance.pay;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.pay.Order;
+
+/**
+ * The pay pages' side of PayService: binds to it once (PayService.onBind starts this) and passes the
+ * pages' results to it: the paid order or error of the pay page, and the recharge outcome.
+ */
+public class PayServiceHelper {
+
+    private static volatile PayServiceHelper instance;
+
+    private IPayService service;
+    private boolean bound;
+
+    private final ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            service = IPayService.PayServiceStub.asInterface(binder);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            service = null;
+            bound = false;
+        }
+    };
+
+    public static PayServiceHelper getInstance() {
+        if (instance == null) {
+            synchronized (PayServiceHelper.class) {
+                if (instance == null) {
+                    instance = new PayServiceHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private PayServiceHelper() {
+    }
+
+    public boolean isBound() {
+        return bound;
+    }
+
+    public void init(Context context) {
+        bound = context.bindService(new Intent(context, PayService.class), connection, Context.BIND_AUTO_CREATE);
+    }
+
+    public void reportOrder(Order order) {
+        try {
+            if (service != null) {
+                service.reportOrder(order);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void reportError(MoerException e) {
+        try {
+            if (service != null) {
+                service.reportError(e);
+            }
+        } catch (RemoteException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void reportRechargeError(MoerException e) {
+        try {
+            if (service != null) {
+                service.reportRechargeError(e);
+            }
+        } catch (RemoteException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Opens the recharge page (the pay page's balance is short).
+     */
+    public void queryPayState() {
+        try {
+            if (service != null) {
+                service.pay();
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The recharge succeeded.
+     */
+    public void payResult() {
+        try {
+            if (service != null) {
+                service.payResult();
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The recharge page closed without a confirmed recharge.
+     */
+    public void payVerify() {
+        try {
+            if (service != null) {
+                service.clearPayState();
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.jalrevo.moerfinance.pay.wxpay.model;
+
+/**
+ * One parameter of a WeChat Pay request.
+ */
+public interface NameValuePair {
+
+    String getName();
+
+    String getValue();
+}

@@ -1,0 +1,40 @@
+package com.jalrevo.moerfinance.service;
+
+import android.content.Context;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Process-wide registry of the app's manager singletons, each registered under its tag when it is
+ * built; init hands the registry the application context once the user module binds.
+ */
+public class ServiceRegistry {
+
+    private static final ServiceRegistry INSTANCE = new ServiceRegistry();
+
+    private final Map<String, CouponCardService> services = new ConcurrentHashMap<>();
+
+    private volatile Context context;
+
+    private ServiceRegistry() {
+    }
+
+    public static ServiceRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context) {
+        this.context = context == null ? null : context.getApplicationContext();
+    }
+
+    public void register(String tag, CouponCardService service) {
+        services.put(tag, service);
+    }
+
+    /**
+     * What a manager implements to be registered.
+     */
+    public interface CouponCardService {
+    }
+}

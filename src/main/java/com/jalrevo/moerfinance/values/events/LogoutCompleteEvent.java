@@ -1,0 +1,7 @@
+package com.jalrevo.moerfinance.values.events;
+
+/**
+ * Account event posted on the EventBus.
+ */
+public class LogoutCompleteEvent {
+}
