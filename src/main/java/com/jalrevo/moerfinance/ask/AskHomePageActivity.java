@@ -34,7 +34,7 @@ import com.jalrevo.moerfinance.framework.BaseActivity;
 import com.jalrevo.moerfinance.framework.view.CheckSwitchButton;
 import com.jalrevo.moerfinance.framework.view.ConfirmDialog;
 import com.jalrevo.moerfinance.login.LoginUtil;
-import com.jalrevo.moerfinance.socialshare.builder.ShareDialogBuilder;
+import com.jalrevo.moerfinance.socialshare.ShareDialog.ShareDialogBuilder;
 import com.jalrevo.moerfinance.util.DimenUtils;
 import com.jalrevo.moerfinance.setting.SettingManager;
 import com.jalrevo.pay.R;

@@ -57,7 +57,7 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
      * Read once when the page is built, so the tab layout stays fixed for this page's lifetime
      * even if the user's type changes later.
      */
-    private final String userType = UserManager.getInstance().getUser().getType();
+    private final String userType = UserManager.getInstance().getUserProfile().getType();
     private View actionView;
 
     public MyQuestionAndAnswerPage(Context context) {
@@ -84,7 +84,7 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
         // Only the access check is fetched here; the list requests themselves are issued by each
         // QuestionAnswerListFragment.
         if (id == 268828691) {
-            AskManager.getInstance().requestAnswerAccess(UserDataManager.getInstance().getUserInfo().getId(), new HttpCallback() {
+            AskManager.getInstance().requestAnswerAccess(UserDataManager.getInstance().getUserData().getId(), new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {

@@ -25,7 +25,7 @@ import com.jalrevo.moerfinance.core.utils.ToastUtils;
 import com.jalrevo.moerfinance.framework.BaseActivity;
 import com.jalrevo.moerfinance.framework.view.TitleBar;
 import com.jalrevo.moerfinance.login.LoginUtil;
-import com.jalrevo.moerfinance.socialshare.dialog.ShareDialogBuilder;
+import com.jalrevo.moerfinance.socialshare.ShareDialog.ShareDialogBuilder;
 import com.jalrevo.moerfinance.user.UserDetailActivity;
 import com.jalrevo.moerfinance.util.EventIds;
 

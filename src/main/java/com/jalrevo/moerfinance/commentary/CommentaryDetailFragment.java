@@ -358,7 +358,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
     }
 
     private boolean isCurrentUser(String id) {
-        return UserManager.getInstance().getCurrentUser().getId().equals(id);
+        return UserManager.getInstance().getUserProfile().getId().equals(id);
     }
 
     public void onPraiseClick(Comment comment) {

@@ -66,7 +66,7 @@ public class BaseQuestionDynamicViewHolder<T extends AttentionItem> extends Base
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.comment:// 点击提问按钮
-                AskUtils.startAskingAQuestion2(context, item.getUserId(), null);
+                AskUtils.startAskingAQuestion(context, item.getUserId(), null);
                 break;
             default:
                 super.onClick(v);

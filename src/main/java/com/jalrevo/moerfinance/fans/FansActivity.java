@@ -74,7 +74,7 @@ public class FansActivity extends BaseActivity {
         fansView=new AttentionListView(getContext(),268894212);
         fansView.setCursor("fans");
         fansView.setUserId(targetId);
-        fansView.setContainer(frameLayout);
+        fansView.setParentView(frameLayout);
         fansView.initialize();
         frameLayout.addView(fansView.getView());
     }

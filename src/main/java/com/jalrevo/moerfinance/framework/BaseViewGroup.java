@@ -251,7 +251,26 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
 
     @Override
     public void onProgress(int progress) {
+        onMessage(progress);
+    }
 
+    /**
+     * Other name of onProgress: the data of the task is ready.
+     */
+    public void onMessage(int what) {
+    }
+
+    /**
+     * Other name of onBuffering: the task is to be loaded.
+     */
+    public void onLoadData(int what) {
+    }
+
+    /**
+     * Other name of getItems: the tasks this view handles.
+     */
+    public List<ListItem> getMessageHandlers() {
+        return null;
     }
 
     @Override
@@ -289,7 +308,7 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
 
     @Override
     public void onBuffering(int state) {
-
+        onLoadData(state);
     }
 
     @Override
@@ -341,7 +360,7 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
 
     @Override
     public List<ListItem> getItems() {
-        return null;
+        return getMessageHandlers();
     }
 
     private void resumeDelayedMessages() {

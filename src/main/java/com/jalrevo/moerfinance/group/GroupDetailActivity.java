@@ -258,9 +258,9 @@ public class GroupDetailActivity extends BaseActivity {
             new ShareDialog.ShareDialogBuilder(this)
                     .setTitle(groupInfo.getGroupName())
                     .setContent(StringUtils.isEmpty(groupInfo.getDescription()) ? groupInfo.getGroupName() : groupInfo.getDescription())
-                    .setUrl(StudioUtils.getGroupShareUrl(groupInfo.getGroupId()))
+                    .setLink(StudioUtils.getGroupShareUrl(groupInfo.getGroupId()))
                     .setShareType("5")
-                    .setTargetId(groupInfo.getGroupId())
+                    .setContentId(groupInfo.getGroupId())
                     .show();
         }
     }

@@ -291,12 +291,12 @@ public class OneToOneChatActivity extends BaseActivity {
     }
 
     private void loadChatInfo(final String groupId) {
-        UserManager.getInstance().requestUserInfo(groupId, new HttpCallback() {
+        UserManager.getInstance().requestUserVisit(groupId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(LOG_TAG, response.result.toString());
                 try {
-                    UserManager.getInstance().parseUserInfo(groupId, response.result.toString());
+                    UserManager.getInstance().isFollowingUser(groupId, response.result.toString());
                     setChatGroup(groupId);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
@@ -473,7 +473,7 @@ public class OneToOneChatActivity extends BaseActivity {
     }
 
     private void loadPurchasedArticle() {
-        ArticleManager.getInstance().unlikeComment(groupId, UserManager.getInstance().getCurrentUser().getId(), new HttpCallback() {
+        ArticleManager.getInstance().unlikeComment(groupId, UserManager.getInstance().getUserProfile().getId(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(LOG_TAG, response.result.toString());

@@ -540,7 +540,7 @@ public class MainPageLeftDrawer {
             // The stored token is read first. A RemoteException here is only printed, and no
             // request is sent.
             String token = SpManager.getInstance().getUserPreferences().getToken();
-            UserManager.getInstance().requestUserInfo(token, new HttpCallback() {
+            UserManager.getInstance().fetchUserInfo(token, new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {

@@ -30,7 +30,7 @@ import com.jalrevo.moerfinance.framework.RequestTask;
 import com.jalrevo.moerfinance.news.comment.CommentPanel;
 import com.jalrevo.moerfinance.news.detail.StockNewsHeader;
 import com.jalrevo.moerfinance.socialshare.ShareUtils;
-import com.jalrevo.moerfinance.socialshare.dialog.ShareDialogBuilder;
+import com.jalrevo.moerfinance.socialshare.ShareDialog.ShareDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -54,7 +54,7 @@ public class AnalyticsReporter {
         }
 
         // Sends the token even if it is still empty after the fallback.
-        UserManager.getInstance().reportLaunchDeviceToken(deviceToken, new HttpCallback() {
+        UserManager.getInstance().uploadDeviceToken(deviceToken, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(TAG, response.data.toString());

@@ -202,7 +202,7 @@ public class UmengSocialHelper {
         // only the recorded media are deleted.
         String loginPlatfrom = null;
         try {
-            loginPlatfrom = SpManager.getInstance().getUser().getLoginPlatform();
+            loginPlatfrom = SpManager.getInstance().getUser().getThirdType();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -248,7 +248,7 @@ public class UmengSocialHelper {
     }
 
     /**
-     * Matches the name written by setLoginPlatform(platform.toString()) in LoginAuthListener; any
+     * Matches the name written by setThirdType(platform.toString()) in LoginAuthListener; any
      * other string, including null, yields null.
      */
     private SHARE_MEDIA mediaFromName(String name) {
@@ -292,7 +292,7 @@ public class UmengSocialHelper {
             super.finalize();
         }
 
-        private void fillQqParams(Map<String, String> data, OauthParams params) {
+        private void fillQqParams(Map<String, String> data, ThirdLoginInfo params) {
             if (data != null) {
                 params.put("access_token", data.get("access_token"));
                 params.put("oauth_from", "qq");
@@ -302,7 +302,7 @@ public class UmengSocialHelper {
             }
         }
 
-        private void fillWeixinParams(Map<String, String> data, OauthParams params) {
+        private void fillWeixinParams(Map<String, String> data, ThirdLoginInfo params) {
             if (data != null) {
                 params.put("access_token", data.get("access_token"));
                 params.put("oauth_from", "wx");
@@ -318,7 +318,7 @@ public class UmengSocialHelper {
             }
         }
 
-        private void fillWeiboParams(Map<String, String> data, OauthParams params) {
+        private void fillWeiboParams(Map<String, String> data, ThirdLoginInfo params) {
             if (data != null) {
                 // The camel-case keys are tried first; if neither spelling holds a token,
                 // access_token and refresh_token are left unset.
@@ -345,14 +345,14 @@ public class UmengSocialHelper {
             Logger.d(LOG_TAG, "bundle" + data.keySet());//bundle里面存放信息
 
             try {
-                SpManager.getInstance().getUser().setLoginPlatform(platform.toString());
+                SpManager.getInstance().getUser().setThirdType(platform.toString());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
 
             // The shared params object takes the media and is committed before the token fields
             // are filled, so the puts below come after that commit.
-            OauthParams params = OauthParams.getInstance();
+            ThirdLoginInfo params = ThirdLoginInfo.getInstance();
             params.setMedia(platform);
             params.commit();
 

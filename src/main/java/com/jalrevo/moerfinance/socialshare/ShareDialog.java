@@ -149,7 +149,7 @@ public class ShareDialog extends BaseDialog implements DialogInterface.OnDismiss
         // The dialog listens to its own dismiss, so the callback is released when nothing was
         // shared.
         setOnDismissListener(this);
-        setBackgroundColorRes(com.jalrevo.lib.R.color.TRANSPARENT);
+        setBackgroundResource(com.jalrevo.lib.R.color.TRANSPARENT);
         addChannelViews();
         showExtraActions();
         addRuleView();
@@ -194,7 +194,7 @@ public class ShareDialog extends BaseDialog implements DialogInterface.OnDismiss
             return;
         }
         ExtraActionPanel panel = new ExtraActionPanel(getContext());
-        panel.setContainer(null);
+        panel.inflateRootView(null);
         panel.onAttach();
         panel.showActions(ExtraActionProvider.getInstance().getActions(sourceType), new View.OnClickListener() {
             @Override
@@ -214,7 +214,7 @@ public class ShareDialog extends BaseDialog implements DialogInterface.OnDismiss
         }
         FrameLayout container = findViewById(R.id.rule);
         ShareRuleView ruleView = new ShareRuleView(getContext());
-        container.addView(ruleView.rootView);
+        container.addView(ruleView.ruleView);
     }
 
     // 处理默认选项的点击
@@ -334,7 +334,7 @@ public class ShareDialog extends BaseDialog implements DialogInterface.OnDismiss
     private void shareToChannel(int tag) {
         // 小程序分享
         if (SHARE_MEDIA.WEIXIN.equals(shareMedias[tag - 1]) && !StringUtils.isEmpty(miniProgramPath)) {
-            AnalyticsManager.getInstance().getReporter().shareMiniProgram(activity, miniProgramUserName, content,
+            AnalyticsManager.getInstance().getReporter().shareWeixinMiniProgram(activity, miniProgramUserName, content,
                     miniProgramPath, miniProgramThumb, shareListener);
         } else {
             // 分享图片
@@ -608,7 +608,7 @@ public class ShareDialog extends BaseDialog implements DialogInterface.OnDismiss
             return this;
         }
 
-        public ShareDialogBuilder setShareCallback(ShareListener callback) {
+        public ShareDialogBuilder setShareListener(ShareListener callback) {
             this.shareCallback = callback;
             return this;
         }

@@ -7,8 +7,7 @@ import android.content.Intent;
 
 import com.jalrevo.moerfinance.api.IUserApi;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.user.UserManager;
-import com.jalrevo.moerfinance.core.user.network.UserNetwork;
+import com.jalrevo.moerfinance.core.ai.UserManager;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
 import com.jalrevo.moerfinance.setting.SettingManager;
@@ -21,8 +20,6 @@ import io.reactivex.Observable;
  * 描述  用户相关接口
  */
 public class UserApiImpl implements IUserApi {
-
-    private UserNetwork userNetwork = new UserNetwork();
 
     @Override
     public void logout(Context context) {
@@ -57,7 +54,7 @@ public class UserApiImpl implements IUserApi {
 
     @Override
     public Observable<String> getUserStudio(String userId) {
-        return userNetwork.getUserStudio(userId);
+        return UserManager.getInstance().observeToken(userId);
     }
 
     @Override

@@ -42,7 +42,7 @@ import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.login2.FlutterRouter;
 import com.jalrevo.moerfinance.photoalbum.zoom.ImageDetailsActivity;
 import com.jalrevo.moerfinance.share.AnalyticsManager;
-import com.jalrevo.moerfinance.socialshare.dialog.ShareDialogBuilder;
+import com.jalrevo.moerfinance.socialshare.ShareDialog.ShareDialogBuilder;
 import com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity;
 import com.jalrevo.moerfinance.user.personalpage.UserDetailBarrageView;
 import com.jalrevo.moerfinance.user.personalpage.UserDetailBottomBar;
@@ -493,7 +493,7 @@ public class UserDetailActivity extends BaseActivity {
                 toggleBlacklist(userInfo);
                 break;
             case R.id.question:
-                AskUtils.startAskingAQuestion2(getContext(), userId, null);
+                AskUtils.startAskingAQuestion(getContext(), userId, null);
                 break;
         }
     }
@@ -600,7 +600,7 @@ public class UserDetailActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == REQUEST_EDIT_INFO) {
             loadUserInfo();
         }else{
-			AnalyticsManager.getInstance().getReporter().onActivityResult(requestCode, resultCode, data);
+			AnalyticsManager.getInstance().getReporter().handleActivityResult(requestCode, resultCode, data);
 		}
     }
 }

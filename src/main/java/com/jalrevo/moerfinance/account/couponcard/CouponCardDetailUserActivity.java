@@ -71,7 +71,7 @@ public class CouponCardDetailUserActivity extends BaseActivity{
                     openUserDetail("user_detail_tab_type");
                 }else if ("8".equals(couponCard.getCouponUriType())){
                     // Asking uses the creator id from the intent, not the card's author id.
-                    AskUtils.startAskingAQuestion2(getContext(), couponCardCreateUserId, null);
+                    AskUtils.startAskingAQuestion(getContext(), couponCardCreateUserId, null);
                 }else if ("9".equals(couponCard.getCouponUriType())){
                     openUserDetail("user_detail_tab_type_wenda");
                 }else if ("10".equals(couponCard.getCouponUriType())

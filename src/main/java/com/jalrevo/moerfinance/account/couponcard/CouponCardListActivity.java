@@ -63,7 +63,7 @@ public class CouponCardListActivity extends BaseActivity{
         // Order matters: set the container, then initialize, and only then add the fragment's root
         // view.
         couponCardPresenter = new CouponCardListFragment(getContext());
-        couponCardPresenter.setContainer(moerMenu);
+        couponCardPresenter.setParentView(moerMenu);
         couponCardPresenter.initialize();
         moerMenu.addView(couponCardPresenter.getRootView());
     }

@@ -39,7 +39,7 @@ class CouponCardListFragment extends BaseViewGroup {
 
     private final String tag = "CouponCardList";
 
-    private CouponCardListAdapter adapter;
+    private CouponCardAdapter adapter;
 
     private PullToRefreshListView listView;
 
@@ -59,7 +59,7 @@ class CouponCardListFragment extends BaseViewGroup {
     @Override
     public void onInit() {
         container = (FrameLayout) getRootView();
-        adapter = new CouponCardListAdapter(getContext());
+        adapter = new CouponCardAdapter(getContext());
         listView = new PullToRefreshListView(getContext());
         listView.getRefreshableView().setDividerHeight(0);
         listView.setAdapter(adapter);
@@ -146,6 +146,19 @@ class CouponCardListFragment extends BaseViewGroup {
                 adapter.setCards(cards);
             }
         }
+    }
+
+    /**
+     * Loads the first page again and replaces the list.
+     */
+    void refresh() {
+        refresh = true;
+        pager = new PageCounter();
+        onBuffering(269746177);
+    }
+
+    void reload() {
+        refresh();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.jalrevo.moerfinance.api.commentary;
 import org.json.JSONArray;
 
 public class Comment {
-    private JSONArray attachments;
+    private transient JSONArray attachments;
 
     public JSONArray getAttachments() {
         return attachments;
@@ -108,5 +108,13 @@ public class Comment {
 
     public void setReplyUserName(String replyUserName) {
         this.replyUserName = replyUserName;
+    }
+
+    public void setAttachments(JSONArray attachments) {
+        this.attachments = attachments;
+    }
+
+    public String getReplyId() {
+        return replyId;
     }
 }

@@ -84,7 +84,7 @@ public class Commentary {
         return praiseCount;
     }
 
-    private JSONArray textLinks;
+    private transient JSONArray textLinks;
 
     public JSONArray getTextLinks() {
         return textLinks;
@@ -163,5 +163,9 @@ public class Commentary {
 
     public void setFollowed(boolean followed) {
         this.followed = followed;
+    }
+
+    public void setTextLinks(JSONArray textLinks) {
+        this.textLinks = textLinks;
     }
 }

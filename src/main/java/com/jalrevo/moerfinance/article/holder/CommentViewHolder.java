@@ -504,7 +504,7 @@ public class CommentViewHolder extends BaseViewHolder {
     }
 
 
-    private String getStringRes(int resId) {
+    public String getStringRes(int resId) {
         return getContext().getString(resId);
     }
 

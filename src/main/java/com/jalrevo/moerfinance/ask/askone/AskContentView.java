@@ -211,7 +211,7 @@ public class AskContentView extends BaseViewGroup {
                     // Type "1" is the free path: there is no payment step, and success is decided
                     // only by parseFreeQuestionResult.
                     if("1".equals(askType)){//免费问股
-                        AskManager.getInstance().submitFreeQuestion(questionId, UserDataManager.getInstance().getUserInfo().getId(), question, new HttpCallback() {
+                        AskManager.getInstance().submitFreeQuestion(questionId, UserDataManager.getInstance().getUserData().getId(), question, new HttpCallback() {
                             @Override
                             public <T> void onSuccess(HttpResponse<T> response) {
                                 LoadingUtils.dismiss(getContext());
@@ -241,7 +241,7 @@ public class AskContentView extends BaseViewGroup {
                     }else{// 付费问股
                         // The price is read back from the displayed text, so it is whatever
                         // setPriceAndType last wrote into priceView.
-                        AskManager.getInstance().submitPaidQuestion(questionId, UserDataManager.getInstance().getUserInfo().getId(), question, priceView.getText().toString(), new HttpCallback() {
+                        AskManager.getInstance().submitPaidQuestion(questionId, UserDataManager.getInstance().getUserData().getId(), question, priceView.getText().toString(), new HttpCallback() {
                             @Override
                             public <T> void onSuccess(HttpResponse<T> response) {
                                 LoadingUtils.dismiss(getContext());
@@ -405,7 +405,7 @@ public class AskContentView extends BaseViewGroup {
         return null;
     }
 
-    private void selectScale(String scale) {
+    void selectScale(String scale) {
         for(TextView view : investmentScaleViews) {
             // A scale that is null or matches no label clears all three options.
             view.setSelected(view.getText().toString().equals(scale));

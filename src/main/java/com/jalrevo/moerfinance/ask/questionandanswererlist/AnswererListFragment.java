@@ -78,7 +78,7 @@ public class AnswererListFragment extends BaseViewGroup {
                 // answerer, or one past the end, would be picked.
                 int index = position - listView.getRefreshableView().getHeaderViewsCount();
                 Answerer answerer = adapter.getAnswerer(index);
-                AskUtils.startAskingAQuestion2(getContext(), answerer.getAnswererId(), answerer);
+                AskUtils.startAskingAQuestion(getContext(), answerer.getAnswererId(), answerer);
             }
         });
         // 设置刷新监听

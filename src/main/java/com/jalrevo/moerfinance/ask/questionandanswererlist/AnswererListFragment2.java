@@ -104,7 +104,7 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
                     if (answerer == null) {
                         return;
                     }
-                    AskUtils.startAskingAQuestion2(getContext(), answerer.getAnswererId(), answerer);
+                    AskUtils.startAskingAQuestion(getContext(), answerer.getAnswererId(), answerer);
                 }
             }
         });

@@ -26,7 +26,7 @@ import com.jalrevo.moerfinance.framework.BaseActivity;
 import com.jalrevo.moerfinance.framework.EventCenter;
 import com.jalrevo.moerfinance.framework.view.ConfirmDialog;
 import com.jalrevo.moerfinance.framework.view.ShareQuestionDialog;
-import com.jalrevo.moerfinance.socialshare.dialog.ShareDialogBuilder;
+import com.jalrevo.moerfinance.socialshare.ShareDialog.ShareDialogBuilder;
 import com.jalrevo.pay.R;
 
 /**

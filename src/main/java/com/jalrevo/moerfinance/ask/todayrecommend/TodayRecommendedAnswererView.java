@@ -211,7 +211,7 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
                 @Override
                 public void onClick(View v) {
                     Answerer answerer = (Answerer) v.getTag();
-                    AskUtils.startAskingAQuestion2(getContext(), answerer.getAnswererId(), answerer);
+                    AskUtils.startAskingAQuestion(getContext(), answerer.getAnswererId(), answerer);
                 }
             });
         }

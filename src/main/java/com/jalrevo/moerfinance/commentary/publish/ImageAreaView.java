@@ -159,7 +159,7 @@ public class ImageAreaView extends BaseViewGroup {
                             }
 
                             @Override
-                            public void onLoadFailed(Drawable d) {
+                            public void onDrawableLoaded(Drawable d) {
 
                             }
                         });

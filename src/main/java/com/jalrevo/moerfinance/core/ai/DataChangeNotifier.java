@@ -30,4 +30,13 @@ public class DataChangeNotifier {
     public synchronized void unregister(int id) {
         listeners.remove(id);
     }
+
+    /**
+     * Tells every registered listener that the user data changed.
+     */
+    public synchronized void refresh() {
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.valueAt(i).onDataChange();
+        }
+    }
 }

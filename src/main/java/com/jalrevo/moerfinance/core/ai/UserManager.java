@@ -7,16 +7,15 @@ import android.util.LruCache;
 import com.jalrevo.api.ApiManager;
 import com.jalrevo.moerfinance.api.IStudioBarrageApi;
 import com.jalrevo.moerfinance.api.IUserApi;
-import com.jalrevo.moerfinance.core.ai.article.ArticleItem;
+import com.jalrevo.moerfinance.core.ai.recommend.RecommendCatalog;
 import com.jalrevo.moerfinance.core.ai.user.MessageCounter;
-import com.jalrevo.moerfinance.core.ai.impl.StudioInfo;
-import com.jalrevo.moerfinance.core.ai.impl.UserAccount;
-import com.jalrevo.moerfinance.core.ai.impl.UserCacheEntry;
-import com.jalrevo.moerfinance.core.ai.impl.UserInfoBean;
-import com.jalrevo.moerfinance.core.ai.impl.UserItem;
+import com.jalrevo.moerfinance.core.ai.user.DeviceRecord;
+import com.jalrevo.moerfinance.core.ai.user.PhoneBindInfo;
+import com.jalrevo.moerfinance.core.ai.user.ServiceInfo;
+import com.jalrevo.moerfinance.core.ai.user.AuthorInfo;
+import com.jalrevo.moerfinance.core.ai.user.RecommendInfo;
 import com.jalrevo.moerfinance.core.ai.user.UserParser;
-import com.jalrevo.moerfinance.core.ai.impl.UserRxServiceImpl;
-import com.jalrevo.moerfinance.core.ai.impl.UserUnreadResult;
+import com.jalrevo.moerfinance.core.ai.user.NewFansInfo;
 import com.jalrevo.moerfinance.core.db.DatabaseManager;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.sp.SpManager;
@@ -29,15 +28,16 @@ import com.jalrevo.moerfinance.i.preferences.IUserPreferences;
 import com.jalrevo.moerfinance.i.user.IUserParser;
 import com.jalrevo.moerfinance.i.user.UserApi;
 import com.jalrevo.moerfinance.i.user.UserController;
-import com.jalrevo.moerfinance.i.user.UserDetail;
+import com.jalrevo.moerfinance.i.user.GiftInfo;
 import com.jalrevo.moerfinance.i.user.UserInfo;
 import com.jalrevo.moerfinance.i.user.UserProfile;
 import com.jalrevo.moerfinance.i.user.UserRxService;
 import com.jalrevo.moerfinance.login.LoginStatus;
+import com.jalrevo.moerfinance.login.model.BaseUser;
 import com.jalrevo.moerfinance.login.model.User;
 import com.jalrevo.moerfinance.service.ServiceRegistry;
-import com.jalrevo.moerfinance.share.ShareContent;
-import com.jalrevo.moerfinance.share.ShareManager;
+import com.jalrevo.moerfinance.share.OAuthInfo;
+import com.jalrevo.moerfinance.share.AnalyticsReporter;
 import com.jalrevo.moerfinance.studio.chat.ChatMessageAgency;
 import com.jalrevo.moerfinance.user.StudioBarrageApiImpl;
 import com.jalrevo.moerfinance.user.UserApiImpl;
@@ -50,6 +50,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Facade for the user module: delegates requests to the Rx service and response parsing to the
@@ -67,7 +69,7 @@ public final class UserManager implements UserApi, UserController {
     /**
      * Holds at most 10 entries; least recently used ones are evicted first.
      */
-    private LruCache<String, UserCacheEntry> userCache;
+    private LruCache<String, ServiceInfo> userCache;
 
     /**
      * Captured once in initUserModule; methods using this field throw NullPointerException if
@@ -103,7 +105,7 @@ public final class UserManager implements UserApi, UserController {
      */
     @Override
     public void initUserModule(Context context) {
-        userRxService = new UserRxServiceImpl();
+        userRxService = new com.jalrevo.moerfinance.core.ai.user.UserManager();
         userParser = new UserParser();
         // May be null if SpManager has no user preferences yet, e.g. before
         // UserDataManager.initToken created them.
@@ -121,7 +123,7 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public void bindUserContext(final Context context) {
-        ShareManager.reportLaunch(context);
+        AnalyticsReporter.reportLaunch(context);
         ChatMessageAgency.getInstance().disconnect();
         EventCenter.getInstance().sendEvent(0);
         // Service registry and database setup run off the calling thread; callers cannot wait for
@@ -154,7 +156,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     public Observable<String> observeToken(String token) {
-        return userRxService.observeToken(token);
+        return userRxService.loadOwnGroup(token);
     }
 
     /**
@@ -164,7 +166,7 @@ public final class UserManager implements UserApi, UserController {
     @Override
     public void loadUserInfoType(String result, IUserParser.UserInfoType type) throws MoerException {
         UserProfile userProfile = getUserProfile();
-        UserProfile parsedProfile = (UserProfile) userParser.parseUserInfo(result, userProfile, type);
+        UserProfile parsedProfile = (UserProfile) userParser.parseUserData(result, (BaseUser) userProfile, type);
         //登录成功之后保存状态
         setOnline(true);
         saveUserProfile(parsedProfile == null ? userProfile : parsedProfile);
@@ -172,43 +174,43 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public int parseFollowerCount(String result) throws MoerException {
-        return userParser.parseFollowerCount(result);
+    public int parseBindPhone(String result) throws MoerException {
+        return userParser.parseCount(result);
     }
 
     @Override
     public void requestUserList(HttpCallback callback) {
-        userRxService.requestUserFans(callback);
+        userRxService.loadFansAndInviteStatus(callback);
     }
 
     @Override
-    public ArrayList<ArticleItem> parseArticleItems(String result) throws MoerException {
-        return userParser.parseArticleItems(result);
+    public ArrayList<RecommendCatalog> parseArticleItems(String result) throws MoerException {
+        return userParser.parseArticles(result);
     }
 
     @Override
     public void requestFollowers(HttpCallback callback) {
-        userRxService.requestUserRank(callback);
+        userRxService.loadRecommendBigV(callback);
     }
 
     @Override
     public ArrayList<UserInfo> parseFanList(String result) throws MoerException {
-        return userParser.parseFanList(result);
+        return userParser.parseUserList(result);
     }
 
     @Override
     public void requestBlockUser(HttpCallback callback) {
-        userRxService.requestUserBadge(callback);
+        userRxService.loadSelectBigV(callback);
     }
 
     @Override
-    public UserDetail parseUserDetailModel(String result) throws MoerException {
+    public GiftInfo parseUserDetailModel(String result) throws MoerException {
         return userParser.parseUserDetail(result);
     }
 
     @Override
     public void requestUserStocks(HttpCallback callback) {
-        userRxService.requestUserTask(callback);
+        userRxService.loadSelectArticles(callback);
     }
 
     /**
@@ -217,14 +219,14 @@ public final class UserManager implements UserApi, UserController {
      */
     @Override
     public int parseAge(String result) throws MoerException {
-        UserUnreadResult unread = userParser.parseUnreadResult(result);
-        if (unread.hasMessage()) {
+        NewFansInfo unread = userParser.parseUserStatus(result);
+        if (unread.isNewCoupons()) {
             messageCounter.increment(1, 1);
         }
-        if (unread.hasNotice()) {
+        if (unread.isNewPresents()) {
             messageCounter.increment(2, 1);
         }
-        return unread.getCount();
+        return unread.getNewFansCount();
     }
 
     /**
@@ -233,21 +235,21 @@ public final class UserManager implements UserApi, UserController {
      */
     @Override
     public boolean isFollowingUser(String key, String result) throws MoerException {
-        UserCacheEntry entry = userParser.parseCacheEntry(result);
+        ServiceInfo entry = userParser.parseUserGroup(result);
         //已缓存过的或有效的结果才写入缓存
-        if (userCache.get(key) != null || entry.isValid()) {
+        if (userCache.get(key) != null || entry.isAuthorityOpen()) {
             userCache.put(key, entry);
         }
-        return entry.isValid();
+        return entry.isAuthorityOpen();
     }
 
-    public UserCacheEntry getCacheEntry(String key) {
+    public ServiceInfo getCacheEntry(String key) {
         return userCache.get(key);
     }
 
     @Override
     public void requestUserPage(String userId, HttpCallback callback) {
-        userRxService.requestUserPage(userId, callback);
+        userRxService.loadRecommendUsers(userId, callback);
     }
 
     public String getPortraitUrl() {
@@ -283,151 +285,238 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public void requestUserCount(String userId, HttpCallback callback) {
-        userRxService.requestUserCount(userId, callback);
+        userRxService.batchAttention(userId, callback);
     }
 
     @Override
-    public void requestUserArticles(String userId, ArticleDraft draft, HttpCallback callback) {
-        userRxService.requestUserArticles(userId, draft, callback);
+    public void fetchUserArticles(String userId, ArticleDraft draft, HttpCallback callback) {
+        userRxService.loadUserArticles(userId, draft, callback);
     }
 
     @Override
     public void requestUserEdit(String userId, String type, ArticleDraft draft, HttpCallback callback) {
-        userRxService.requestUserEdit(userId, type, draft, callback);
+        userRxService.loadUserArticlesByFree(userId, type, draft, callback);
     }
 
     @Override
-    public void requestUserSettings(String userId, HttpCallback callback) {
-        userRxService.requestUserSettings(userId, callback);
+    public void getUserServices(String userId, HttpCallback callback) {
+        userRxService.loadVipServiceType(userId, callback);
     }
 
     @Override
-    public void requestUserComments(String userId, HttpCallback callback) {
-        userRxService.requestUserComments(userId, callback);
+    public void requestServiceList(String userId, HttpCallback callback) {
+        userRxService.loadMonthlySubscriptionInfo(userId, callback);
     }
 
     @Override
-    public ArticleInfo parseUserSummary(String result) throws MoerException {
-        return userParser.parseArticleInfo(result);
+    public ArticleInfo parseArticleInfo(String result) throws MoerException {
+        return userParser.parseStockInfo(result);
     }
 
     @Override
     public boolean isUserVip(String result) throws MoerException {
-        return userParser.parseUserVip(result);
+        return userParser.isVerified(result);
     }
 
     @Override
-    public void requestShare(ShareContent shareContent, HttpCallback callback) {
-        userRxService.requestShare(shareContent, callback);
+    public void requestShare(OAuthInfo shareContent, HttpCallback callback) {
+        userRxService.thirdPartyLogin(shareContent, callback);
     }
 
     @Override
-    public void requestUserPosts(String userId, HttpCallback callback) {
-        userRxService.requestUserPosts(userId, callback);
+    public void requestProduct(String userId, HttpCallback callback) {
+        userRxService.loadPacketPay(userId, callback);
     }
 
     @Override
-    public ArrayList<UserItem> parseUserItems(String result) throws MoerException {
-        return userParser.parseUserItems(result);
+    public ArrayList<RecommendInfo> parseUserItems(String result) throws MoerException {
+        return userParser.parseFollowList(result);
     }
 
     @Override
-    public void requestUserStats(String id, HttpCallback callback) {
-        userRxService.requestUserStats(id, callback);
+    public void fetchUserDetail(String id, HttpCallback callback) {
+        userRxService.loadAuthorStatistics(id, callback);
     }
 
     @Override
     public void requestUserToggle(String userId, boolean enable, HttpCallback callback) {
-        userRxService.requestUserToggle(userId, enable, callback);
+        userRxService.changeAttentionStatus(userId, enable, callback);
     }
 
     @Override
-    public boolean isUserToggled(String result) throws MoerException {
-        return userParser.parseUserToggled(result);
+    public boolean parseAttentionResult(String result) throws MoerException {
+        return userParser.isFollowed(result);
     }
 
     @Override
     public UserInfo parseUserInfo(String result) throws MoerException {
-        // The cast assumes the parser returns the UserInfoBean it was given; another type throws
-        // ClassCastException.
-        return (UserInfoBean) userParser.parseUserInfo(result, new UserInfoBean(),
-                IUserParser.UserInfoType.INFO);
+        return userParser.parseUserData(result, new AuthorInfo(), IUserParser.UserInfoType.INFO);
     }
 
     @Override
     public UserInfo parseUserArticles(String result, UserInfo userInfo) throws MoerException {
-        // Same cast as above, so the passed userInfo must be a UserInfoBean.
-        return (UserInfoBean) userParser.parseUserInfo(result, userInfo, IUserParser.UserInfoType.ARTICLE_LIST);
+        // The passed userInfo must be a BaseUser (e.g. an AuthorInfo); another type throws ClassCastException.
+        return userParser.parseUserData(result, (BaseUser) userInfo, IUserParser.UserInfoType.ARTICLE_LIST);
     }
 
     @Override
-    public void requestUpdateUserInfo(UserInfoBean userInfo, HttpCallback callback) {
-        userRxService.requestUpdateUserInfo(userInfo, callback);
+    public void editUserInfo(AuthorInfo userInfo, HttpCallback callback) {
+        userRxService.saveUserInfo(userInfo, callback);
     }
 
     @Override
-    public boolean isUserInfoUpdated(String result) throws MoerException {
-        return userParser.parseUserInfoUpdated(result);
+    public boolean isUploadSuccess(String result) throws MoerException {
+        return userParser.parseSuccess(result);
     }
 
     @Override
     public void requestUserVisit(String userId, HttpCallback callback) {
-        userRxService.requestUserVisit(userId, callback);
+        userRxService.loadOpenAuthority(userId, callback);
     }
 
     @Override
-    public boolean isUserBanned(String result) throws MoerException {
-        return userParser.parseUserBanned(result);
+    public boolean parseSendCodeResult(String result) throws MoerException {
+        return userParser.isBlocked(result);
     }
 
     @Override
     public void clearUserData(String result) throws MoerException {
-        userParser.parseClearResult(result);
+        userParser.clearCache(result);
     }
 
     @Override
     public String parseUserName(String result) throws MoerException {
-        return userParser.parseName(result);
+        return userParser.parseNickname(result);
     }
 
     @Override
-    public String parseUserCity(String result) throws MoerException {
-        return userParser.parseCity(result);
+    public String parseVerifyPhone(String result) throws MoerException {
+        return userParser.parseUid(result);
     }
 
     @Override
-    public void requestUserUpdate(String userId, String name, String value, String extra, HttpCallback callback) {
-        userRxService.requestUserUpdate(userId, name, value, extra, callback);
+    public void submitFeedback(String userId, String name, String value, String extra, HttpCallback callback) {
+        userRxService.sendOpinion(userId, name, value, extra, callback);
     }
 
     @Override
     public void saveUserState(String result) throws MoerException {
-        userParser.parseUserState(result);
+        userParser.saveUser(result);
     }
 
     @Override
-    public String parseUserTitle(String result) throws MoerException {
-        return userParser.parseTitle(result);
+    public String parseImageUrl(String result) throws MoerException {
+        return userParser.parseAvatar(result);
     }
 
     @Override
     public void requestUserLikes(String userId, HttpCallback callback) {
-        userRxService.requestUserLikes(userId, callback);
+        userRxService.checkPhoneIsBound(userId, callback);
     }
 
     @Override
-    public void requestUserDetail(String userId, HttpCallback callback) {
-        userRxService.requestUserDetail(userId, callback);
+    public void fetchUserInfo(String userId, HttpCallback callback) {
+        userRxService.loadUserInfo(userId, callback);
     }
 
     @Override
-    public UserInfo parseUserBrief(String result) throws MoerException {
-        return userParser.parseUserBrief(result);
+    public UserInfo parseUserModel(String result) throws MoerException {
+        return userParser.parseUserModel(result);
     }
 
     @Override
-    public ArrayList<UserInfo> parseUserList(JSONArray array) throws MoerException {
-        return userParser.parseUserList(array);
+    public ArrayList<UserInfo> parseUsers(JSONArray array) throws MoerException {
+        return userParser.parseUserArray(array);
+    }
+
+    /**
+     * Takes the user data the server answered (nickname, portrait_url) into the stored profile;
+     * keys missing from it keep their stored values.
+     */
+    public void saveUserInfo(String userInfo) {
+        try {
+            JSONObject object = new JSONObject(userInfo);
+            UserProfile profile = getUserProfile();
+            profile.setNickName(object.optString("nickname", profile.getNickName()));
+            profile.setPortraitUrl(object.optString("portrait_url", profile.getPortraitUrl()));
+            saveUserProfile(profile);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setInviteUserId(String inviteUserId) {
+        try {
+            preferences.setInviterUserId(inviteUserId);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setMoreThanTwoFans(boolean moreThanTwoFans) {
+        try {
+            preferences.setFollowEnoughWriter(moreThanTwoFans);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean isPhoneBound() {
+        try {
+            return preferences.isPhoneBound();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public void setBoundPhoneState(boolean bound) {
+        try {
+            preferences.setBindPhone(bound);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean isPhoneVerifying() {
+        try {
+            return preferences.isPhoneNumberVerified();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public void setVerifyPhoneState(boolean verifying) {
+        try {
+            preferences.setPhoneNumberVerified(verifying);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The newly bound number replaces the stored one.
+     */
+    public void updateBoundPhone(String phone) throws MoerException {
+        try {
+            preferences.setPhoneNumber(phone);
+            preferences.setBindPhone(true);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Logged in through a third-party platform (its name is kept as the third type).
+     */
+    public boolean isSocialLogin() {
+        try {
+            return !android.text.TextUtils.isEmpty(preferences.getThirdType());
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     public MessageCounter getStatistics() {
@@ -443,12 +532,12 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public void requestUserSwitch(String userId, boolean enable, HttpCallback callback) {
-        userRxService.requestUserSwitch(userId, enable, callback);
+        userRxService.changeBlackUser(userId, enable, callback);
     }
 
     @Override
     public boolean isUserSwitchOn(String result) throws MoerException {
-        return userParser.parseSwitchResult(result);
+        return userParser.isSubscribed(result);
     }
 
     /**
@@ -474,23 +563,23 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserAccount(HttpCallback callback) {
-        userRxService.requestUserAccount(callback);
+    public void requestPhoneInfo(HttpCallback callback) {
+        userRxService.loadBindingStatus(callback);
     }
 
     @Override
     public boolean checkPhoneRegistered(String result) throws MoerException {
-        return userParser.parsePhoneRegistered(result);
+        return userParser.isAccountValid(result);
     }
 
     @Override
     public void requestUserTags(HttpCallback callback) {
-        userRxService.requestUserTags(callback);
+        userRxService.loadWarmPrompt(callback);
     }
 
     @Override
     public void removeUserCache(String result) throws MoerException {
-        userParser.parseRemoveResult(result);
+        userParser.removeUser(result);
     }
 
     @Override
@@ -536,12 +625,12 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public boolean isUserEnabled(String result) throws MoerException {
-        return userParser.parseUserEnabled(result);
+        return userParser.isEnabled(result);
     }
 
     @Override
-    public void requestUserRecords(String userId, HttpCallback callback) {
-        userRxService.requestUserRecords(userId, callback);
+    public void uploadDeviceToken(String userId, HttpCallback callback) {
+        userRxService.registerDeviceToken(userId, callback);
     }
 
     /**
@@ -551,59 +640,62 @@ public final class UserManager implements UserApi, UserController {
     @Override
     public void updateNickName(String nickName) {
         UserDataManager.getInstance().setNickName(nickName);
-        UserInfoNotifier.getInstance().refresh();
+        DataChangeNotifier.getInstance().refresh();
     }
 
     @Override
-    public boolean isUserBound(String result) throws MoerException {
-        return userParser.parseUserBound(result);
+    public boolean parseUnbindResult(String result) throws MoerException {
+        return userParser.isBound(result);
     }
 
     @Override
-    public void requestUserCollect(HttpCallback callback) {
-        userRxService.requestUserCollect(callback);
+    public void checkCanChangePhone(HttpCallback callback) {
+        userRxService.checkPhoneBinding(callback);
     }
 
     /**
-     * Order matters: setAutoLogin(false) clears the stored user id before cacheUserId writes the
-     * parsed one, and setLoggedIn(false) clears the token after cacheToken, so a logged-out
-     * account ends with an empty token.
+     * Stores the phone binding state the server answers (bound number, number being verified,
+     * bound / may unbind / verified flags).
      */
     @Override
-    public void parseUserAccount(String result) throws MoerException {
-        UserAccount account = userParser.parseUserAccount(result);
+    public void parseUserDetail(String result) throws MoerException {
+        PhoneBindInfo account = userParser.parseAccount(result);
         if (account != null) {
-            setAutoLogin(account.isAutoLogin());
-            setPushEnabled(account.isPushEnabled());
-            cacheUserId(account.getUserId());
-            cacheToken(account.getToken());
-            setLoggedIn(account.isLoggedIn());
+            try {
+                preferences.setPhoneNumber(account.getMobile());
+                preferences.setVerifyPhoneNumber(account.getMobileVfy());
+                preferences.setBindPhone(account.isBindingMobile());
+                preferences.setCanUnbindPhone(account.isCanBind());
+                preferences.setPhoneNumberVerified(account.isMobileVfyFlag());
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         }
     }
 
     @Override
     public String parseUserBio(String result) throws MoerException {
-        return userParser.parseBio(result);
+        return userParser.parseSignature(result);
     }
 
     @Override
-    public String parseUserSign(String result) throws MoerException {
-        return userParser.parseSign(result);
+    public String parseBoundPhone(String result) throws MoerException {
+        return userParser.parseToken(result);
     }
 
     @Override
-    public void requestUserRemark(String userId, String remark, HttpCallback callback) {
-        userRxService.requestUserRemark(userId, remark, callback);
+    public void unbindPhone(String userId, String remark, HttpCallback callback) {
+        userRxService.unbindPhone(userId, remark, callback);
     }
 
     @Override
-    public boolean isUserRemarked(String result) throws MoerException {
-        return userParser.parseUserRemarked(result);
+    public boolean parseEditResult(String result) throws MoerException {
+        return userParser.isFavorite(result);
     }
 
     @Override
-    public void requestUserBind(String userId, HttpCallback callback) {
-        userRxService.requestUserByType(userId, "5", callback);
+    public void sendUnbindVerifyCode(String userId, HttpCallback callback) {
+        userRxService.requestSmsCode(userId, "5", callback);
     }
 
     /**
@@ -696,18 +788,18 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserReport(String userId, HttpCallback callback) {
-        userRxService.requestUserReport(userId, callback);
+    public void uploadImage(String userId, HttpCallback callback) {
+        userRxService.uploadPhoto(userId, callback);
     }
 
     @Override
-    public boolean isUserReported(String result) throws MoerException {
-        return userParser.parseUserReported(result);
+    public boolean parseFeedbackResult(String result) throws MoerException {
+        return userParser.isAdmin(result);
     }
 
     @Override
     public void requestUserTopics(String topicId, HttpCallback callback) {
-        userRxService.requestUserByType(topicId, "3", callback);
+        userRxService.requestSmsCode(topicId, "3", callback);
     }
 
     /**
@@ -721,53 +813,53 @@ public final class UserManager implements UserApi, UserController {
         } catch (RemoteException e) {
             //读取失败时按 false 处理
         }
-        userRxService.requestUserMessage(userId, type, enabled, content, callback);
+        userRxService.bindPhone(userId, type, enabled, content, callback);
     }
 
     /**
      * Uses the same parser call as isUserEnabled, so both give the same answer for one result.
      */
     @Override
-    public boolean isUserAvailable(String result) throws MoerException {
-        return userParser.parseUserEnabled(result);
+    public boolean isUploadSucceeded(String result) throws MoerException {
+        return userParser.isEnabled(result);
     }
 
     @Override
     public void requestTopicUsers(String userId, String topicId, HttpCallback callback) {
-        userRxService.requestUserPageByType(userId, topicId, "3", callback);
+        userRxService.verifySmsCode(userId, topicId, "3", callback);
     }
 
     @Override
     public void requestUserMessages(HttpCallback callback) {
-        userRxService.requestUserMessages(callback);
+        userRxService.loadUnreadMessages(callback);
     }
 
     @Override
     public Map<String, String> parseUserMap(String result) throws MoerException {
-        return userParser.parseKeyValues(result);
+        return userParser.parseParams(result);
     }
 
     @Override
     public void requestUserRemove(String userId, HttpCallback callback) {
-        userRxService.requestUserRemove(userId, callback);
+        userRxService.changeUserName(userId, callback);
     }
 
     @Override
     public void requestUserExit(String userId, HttpCallback callback) {
-        userRxService.requestUserExit(userId, callback);
+        userRxService.releaseDeviceToken(userId, callback);
     }
 
     @Override
-    public List<String> parseTagList(String result) throws MoerException {
-        return userParser.parseTags(result);
+    public List<String> parseUserServices(String result) throws MoerException {
+        return userParser.parseStringList(result);
     }
 
-    public Observable<StudioInfo> observeUserInfo(String token) {
-        return userRxService.observeUserInfo(token);
+    public Observable<DeviceRecord> observeUserInfo(String token) {
+        return userRxService.registerDevice(token);
     }
 
-    public Observable<Boolean> observeToggle(String token, boolean value) {
-        return userRxService.observeToggle(token, value);
+    public Observable<Boolean> setArticleTop(String token, boolean value) {
+        return userRxService.changeArticleTop(token, value);
     }
 
 }

@@ -13,10 +13,8 @@ public class ArticleComment {
         return collectCount;
     }
 
-    private String commentId;
-
     public String getCommentId() {
-        return commentId;
+        return id;
     }
 
     private String content;
@@ -31,10 +29,8 @@ public class ArticleComment {
         return id;
     }
 
-    private String parentId;
-
     public String getParentId() {
-        return parentId;
+        return targetId;
     }
 
     private String portraitUrl;
@@ -43,10 +39,8 @@ public class ArticleComment {
         return portraitUrl;
     }
 
-    private String praiseCount;
-
     public String getPraiseCount() {
-        return praiseCount;
+        return zanCount;
     }
 
     private String replyName;
@@ -55,16 +49,12 @@ public class ArticleComment {
         return replyName;
     }
 
-    private String replyToName;
-
     public String getReplyToName() {
-        return replyToName;
+        return replyUser;
     }
 
-    private String replyToUserId;
-
     public String getReplyToUserId() {
-        return replyToUserId;
+        return recipientId;
     }
 
     private String replyUserId;
@@ -73,10 +63,8 @@ public class ArticleComment {
         return replyUserId;
     }
 
-    private String time;
-
     public String getTime() {
-        return time;
+        return createTime;
     }
 
     private String userId;
@@ -97,10 +85,8 @@ public class ArticleComment {
         return collected;
     }
 
-    private boolean praised;
-
     public boolean isPraised() {
-        return praised;
+        return "1".equals(zanFlag);
     }
 
     private String articleId;
@@ -110,7 +96,7 @@ public class ArticleComment {
     }
 
     public void setCommentId(String commentId) {
-        this.commentId = commentId;
+        this.id = commentId;
     }
 
     private String commentType;
@@ -140,7 +126,7 @@ public class ArticleComment {
     }
 
     public void setParentId(String parentId) {
-        this.parentId = parentId;
+        this.targetId = parentId;
     }
 
     public void setPortraitUrl(String portraitUrl) {
@@ -148,7 +134,7 @@ public class ArticleComment {
     }
 
     public void setPraiseCount(String praiseCount) {
-        this.praiseCount = praiseCount;
+        this.zanCount = praiseCount;
     }
 
     private String praiseId;
@@ -158,7 +144,7 @@ public class ArticleComment {
     }
 
     public void setPraised(boolean praised) {
-        this.praised = praised;
+        this.zanFlag = praised ? "1" : "0";
     }
 
     private String recipientId;
@@ -243,6 +229,10 @@ public class ArticleComment {
         this.zanFlag = zanFlag;
     }
     public void setReplyToUserId(String replyToUserId) {
-        this.replyToUserId = replyToUserId;
+        this.recipientId = replyToUserId;
+    }
+
+    public String getCommentType() {
+        return commentType;
     }
 }

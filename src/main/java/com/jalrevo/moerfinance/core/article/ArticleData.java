@@ -71,7 +71,7 @@ public class ArticleData {
 
     private ArticleDetail articleDetail;
 
-    private ArrayList<ContentItem> contentItems;
+    private List<ArticleContentItem> contentItems;
 
     private String articleTag2;
     private String articleCategory2;
@@ -162,11 +162,11 @@ public class ArticleData {
         this.articleSummary = articleSummary;
     }
 
-    public ArrayList<ContentItem> getContentItems() {
+    public List<ArticleContentItem> getContentItems() {
         return contentItems;
     }
 
-    public void setContentItems(ArrayList<ContentItem> contentItems) {
+    public void setContentItems(List<ArticleContentItem> contentItems) {
         this.contentItems = contentItems;
     }
 
@@ -1742,4 +1742,21 @@ public class ArticleData {
         this.zanStatus = zanStatus;
     }
 
+    public void articleTitle() {
+    }
+
+    public void articles() {
+    }
+
+    public void operateTime() {
+    }
+
+    private String stockJson;
+
+    public void setStockJson(String stockJson) {
+        this.stockJson = stockJson;
+    }
+
+    public void stockCode() {
+    }
 }

@@ -4,10 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ArticleInfo {
-    private ArrayList<ArticleComment> comments;
-
     public ArrayList<ArticleComment> getComments() {
-        return comments;
+        return evaluateList;
     }
 
     private String cursor;
@@ -57,11 +55,22 @@ public class ArticleInfo {
     public void setEvaluateList(ArrayList<ArticleComment> evaluateList) {
         this.evaluateList = evaluateList;
     }
-    public void appendComments(String a0) {
+    public void appendComments(ArrayList<ArticleComment> comments) {
+        if (comments == null) {
+            return;
+        }
+        if (evaluateList == null) {
+            evaluateList = new ArrayList<>();
+        }
+        evaluateList.addAll(comments);
+    }
+
+    public String getCommentCount() {
+        return commentCount;
     }
 
     public void setComments(ArrayList<ArticleComment> comments) {
-        this.comments = comments;
+        this.evaluateList = comments;
     }
 
     public void setCursor(String cursor) {

@@ -1,6 +1,6 @@
 package com.jalrevo.moerfinance.core.article;
 
-public class ArticleOrder {
+public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article {
     private String amount;
 
     public String getAmount() {
@@ -319,5 +319,10 @@ public class ArticleOrder {
 
     public String getSubjectId() {
         return subjectId;
+    }
+    private StockInfo stockInfo;
+
+    public void setStockInfo(StockInfo stockInfo) {
+        this.stockInfo = stockInfo;
     }
 }

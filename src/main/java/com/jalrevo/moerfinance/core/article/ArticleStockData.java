@@ -1,4 +1,4 @@
 package com.jalrevo.moerfinance.core.article;
 
-public class ArticleStockData {
+public class ArticleStockData extends com.jalrevo.moerfinance.core.callback.ArticleRecord {
 }

@@ -1,4 +1,4 @@
 package com.jalrevo.moerfinance.core.article;
 
-public class OperatePoint {
+public class OperatePoint extends com.jalrevo.moerfinance.core.callback.StockOperatePoint {
 }

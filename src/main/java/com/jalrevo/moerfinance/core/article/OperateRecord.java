@@ -3,7 +3,7 @@ package com.jalrevo.moerfinance.core.article;
 import java.util.ArrayList;
 import com.jalrevo.moerfinance.core.callback.StockOperatePoint;
 
-public class OperateRecord {
+public class OperateRecord extends com.jalrevo.moerfinance.core.callback.StockOperate {
     private ArrayList<StockOperatePoint> operatePoints;
 
     public void setOperatePoints(ArrayList<StockOperatePoint> operatePoints) {

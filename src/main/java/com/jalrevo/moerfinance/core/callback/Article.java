@@ -217,9 +217,9 @@ public class Article {
         return stockCode;
     }
 
-    private String stockInfos;
+    private List<StockInfo> stockInfos;
 
-    public String getStockInfos() {
+    public List<StockInfo> getStockInfos() {
         return stockInfos;
     }
 
@@ -229,9 +229,9 @@ public class Article {
         return stockName;
     }
 
-    private String stocks;
+    private List<StockInfo> stocks;
 
-    public String getStocks() {
+    public List<StockInfo> getStocks() {
         return stocks;
     }
 

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.RemoteException;
 
+import com.jalrevo.moerfinance.api.preferences.CouponTipPreference;
 import com.jalrevo.moerfinance.core.context.AppContextHolder;
 import com.jalrevo.moerfinance.core.context.ClientInfo;
 import com.jalrevo.moerfinance.core.sp.impl.LocalUserStorage;
@@ -17,6 +18,8 @@ import com.jalrevo.moerfinance.i.preferences.DeviceTokenPreferences;
 import com.jalrevo.moerfinance.i.preferences.IServerPreferences;
 import com.jalrevo.moerfinance.i.preferences.IUserPreferences;
 import com.jalrevo.moerfinance.i.preferences.PreferenceStore;
+import com.jalrevo.moerfinance.i.preferences.SearchSettings;
+import com.jalrevo.moerfinance.i.preferences.UserSettings;
 import com.jalrevo.moerfinance.i.preferences.VersionPreferences;
 
 /**
@@ -39,6 +42,18 @@ public class SpManager {
     private AppPreferences appPreferences;
     private LaunchPreferences launchPreferences;
     private SettingPreferences settingPreferences;
+    private TipsConfig tipsConfig;
+    private UserSettings userSettings;
+    private SearchSettings searchSettings;
+    private CouponTipPreference couponTipPreference;
+    private RemoteSettings remoteSettings;
+    private Settings settings;
+    private HomePreference homePreference;
+    private AdPreference adPreference;
+    private StudioPreferences studioPreferences;
+    private AskPreferences askPreferences;
+    private GuideSettings guideSettings;
+    private NotificationPreference notificationPreference;
 
     public static SpManager getInstance() {
         return INSTANCE;
@@ -100,6 +115,13 @@ public class SpManager {
             launchPreferences = new LaunchPreferences(new SharedPreferenceStore(context(), "LaunchPreferences"));
         }
         return launchPreferences;
+    }
+
+    public synchronized TipsConfig getTipsConfig() {
+        if (tipsConfig == null) {
+            tipsConfig = new TipsConfig(new SharedPreferenceStore(context(), "TipsConfig"));
+        }
+        return tipsConfig;
     }
 
     public synchronized SettingPreferences getSettingPreferences() {
@@ -191,6 +213,107 @@ public class SpManager {
         setUserStorage(storage);
     }
 
+
+    // ---- the user store under the names the login and share screens use ----
+
+    public IUserPreferences getLoginSettings() {
+        return getUserPreferences();
+    }
+
+    public IUserPreferences getLoginSp() {
+        return getUserPreferences();
+    }
+
+    public IUserPreferences getUser() {
+        return getUserPreferences();
+    }
+
+    /**
+     * The local user store that the chat module mirrors the user into.
+     */
+    public UserPreferences getUserBundle() {
+        return getLocalUserPreferences();
+    }
+
+    // ---- small stores of single screens ----
+
+    public synchronized UserSettings getUserSettings() {
+        if (userSettings == null) {
+            userSettings = new UserSettings(new SharedPreferenceStore(context(), "UserSettings"));
+        }
+        return userSettings;
+    }
+
+    public synchronized SearchSettings getSearchSettings() {
+        if (searchSettings == null) {
+            searchSettings = new SearchSettings(new SharedPreferenceStore(context(), "SearchSettings"));
+        }
+        return searchSettings;
+    }
+
+    public synchronized CouponTipPreference getCouponTipPreference() {
+        if (couponTipPreference == null) {
+            couponTipPreference = new CouponTipPreference(new SharedPreferenceStore(context(), "CouponTipPreference"));
+        }
+        return couponTipPreference;
+    }
+
+    public synchronized RemoteSettings getRemoteSettings() {
+        if (remoteSettings == null) {
+            remoteSettings = new RemoteSettings(new SharedPreferenceStore(context(), "RemoteSettings"));
+        }
+        return remoteSettings;
+    }
+
+    public synchronized Settings getSettings() {
+        if (settings == null) {
+            settings = new Settings(new SharedPreferenceStore(context(), "Settings"));
+        }
+        return settings;
+    }
+
+    public synchronized HomePreference getHomeRefreshPreference() {
+        if (homePreference == null) {
+            homePreference = new HomePreference(new SharedPreferenceStore(context(), "HomePreference"));
+        }
+        return homePreference;
+    }
+
+    public synchronized AdPreference getAdPreference() {
+        if (adPreference == null) {
+            adPreference = new AdPreference(new SharedPreferenceStore(context(), "AdPreference"));
+        }
+        return adPreference;
+    }
+
+    public synchronized StudioPreferences getStudioPreferences() {
+        if (studioPreferences == null) {
+            studioPreferences = new StudioPreferences(new SharedPreferenceStore(context(), "StudioPreferences"));
+        }
+        return studioPreferences;
+    }
+
+    public synchronized AskPreferences getAskPreferences() {
+        if (askPreferences == null) {
+            askPreferences = new AskPreferences(new SharedPreferenceStore(context(), "AskPreferences"));
+        }
+        return askPreferences;
+    }
+
+    public synchronized GuideSettings getGuideSettings() {
+        if (guideSettings == null) {
+            guideSettings = new GuideSettings(new SharedPreferenceStore(context(), "GuideSettings"));
+        }
+        return guideSettings;
+    }
+
+    public synchronized NotificationPreference getPreference() {
+        if (notificationPreference == null) {
+            notificationPreference = new NotificationPreference(new SharedPreferenceStore(context(), "NotificationPreference"));
+        }
+        return notificationPreference;
+    }
+
     // ---- others ----
 
     /**
@@ -241,6 +364,28 @@ public class SpManager {
          */
         public boolean isRegisterMode() {
             return prefs.getBoolean(KEY_REGISTER_MODE, false);
+        }
+    }
+
+    /**
+     * Tips shown once: whether the user has seen them.
+     */
+    public static class TipsConfig {
+
+        private static final String KEY_OPEN_ACCOUNT_TIPS_SHOWN = "open_account_tips_shown";
+
+        private final PreferenceStore prefs;
+
+        TipsConfig(PreferenceStore prefs) {
+            this.prefs = prefs;
+        }
+
+        public boolean isOpenAccountTipsShown() {
+            return prefs.getBoolean(KEY_OPEN_ACCOUNT_TIPS_SHOWN, false);
+        }
+
+        public void markOpenAccountTipsShown() {
+            prefs.putBoolean(KEY_OPEN_ACCOUNT_TIPS_SHOWN, true).commit();
         }
     }
 
@@ -386,5 +531,220 @@ public class SpManager {
          */
         @Override
         public void clearDeviceToken() { prefs.clear().commit(); }
+    }
+
+    /**
+     * What the server said about the user's account (e.g. a risk account).
+     */
+    public static class RemoteSettings {
+
+        private static final String KEY_RISK_USER = "risk_user";
+
+        private final PreferenceStore prefs;
+
+        RemoteSettings(PreferenceStore prefs) {
+            this.prefs = prefs;
+        }
+
+        public boolean isRiskUser() throws RemoteException {
+            return prefs.getBoolean(KEY_RISK_USER, false);
+        }
+    }
+
+    /**
+     * App settings without a store of their own: the version of the big-event ranges last seen.
+     */
+    public static class Settings {
+
+        private static final String KEY_BIG_EVENT_VERSION = "big_event_version";
+
+        private final PreferenceStore prefs;
+
+        Settings(PreferenceStore prefs) {
+            this.prefs = prefs;
+        }
+
+        public String getBigEventVersion() {
+            return prefs.getString(KEY_BIG_EVENT_VERSION, "");
+        }
+
+        public void setBigEventVersion(String version) {
+            prefs.putString(KEY_BIG_EVENT_VERSION, version).commit();
+        }
+    }
+
+    /**
+     * The home page: its cached tab list and when it was last refreshed.
+     */
+    public static class HomePreference {
+
+        private static final String KEY_TABS = "tabs";
+        private static final String KEY_LAST_UPDATE = "last_update";
+
+        private final PreferenceStore prefs;
+
+        HomePreference(PreferenceStore prefs) {
+            this.prefs = prefs;
+        }
+
+        public String getTabs() {
+            return prefs.getString(KEY_TABS, "");
+        }
+
+        public void saveTabs(String tabs) {
+            prefs.putString(KEY_TABS, tabs).commit();
+        }
+
+        public long getLastUpdate() {
+            return prefs.getLong(KEY_LAST_UPDATE, 0L);
+        }
+
+        public void setLastUpdate(long time) {
+            prefs.putLong(KEY_LAST_UPDATE, time).commit();
+        }
+    }
+
+    /**
+     * Home page ads already shown, by ad id.
+     */
+    public static class AdPreference {
+
+        private static final String KEY_SHOWN_PREFIX = "shown_";
+
+        private final PreferenceStore prefs;
+
+        AdPreference(PreferenceStore prefs) {
+            this.prefs = prefs;
+        }
+
+        public boolean isShown(String adId) {
+            return prefs.getBoolean(KEY_SHOWN_PREFIX + adId, false);
+        }
+
+        public void markShown(String adId) {
+            prefs.putBoolean(KEY_SHOWN_PREFIX + adId, true).commit();
+        }
+    }
+
+    /**
+     * Studio hints: the recommend card closed last, the "more" menu and when a studio's
+     * description was shown.
+     */
+    public static class StudioPreferences {
+
+        private static final String KEY_CLOSED_RECOMMEND_ID = "closed_recommend_id";
+        private static final String KEY_CLOSED_RECOMMEND_TIME = "closed_recommend_time";
+        private static final String KEY_MORE_CLICKED = "more_clicked";
+        private static final String KEY_MORE_MENU_SEEN = "more_menu_seen";
+        private static final String KEY_DESCRIPTION_TIME_PREFIX = "description_time_";
+
+        private final PreferenceStore prefs;
+
+        StudioPreferences(PreferenceStore prefs) {
+            this.prefs = prefs;
+        }
+
+        public void saveClosedRecommend(String studioId, long time) {
+            prefs.putString(KEY_CLOSED_RECOMMEND_ID, studioId).putLong(KEY_CLOSED_RECOMMEND_TIME, time).commit();
+        }
+
+        public String getClosedRecommendStudioId() {
+            return prefs.getString(KEY_CLOSED_RECOMMEND_ID, "");
+        }
+
+        public long getClosedRecommendTime() {
+            return prefs.getLong(KEY_CLOSED_RECOMMEND_TIME, 0L);
+        }
+
+        public boolean isMoreClicked() {
+            return prefs.getBoolean(KEY_MORE_CLICKED, false);
+        }
+
+        public void markMoreClicked() {
+            prefs.putBoolean(KEY_MORE_CLICKED, true).commit();
+        }
+
+        public boolean isMoreFunctionViewed() {
+            return prefs.getBoolean(KEY_MORE_MENU_SEEN, false);
+        }
+
+        public void markMoreMenuSeen() {
+            prefs.putBoolean(KEY_MORE_MENU_SEEN, true).commit();
+        }
+
+        public void setDescriptionShowTime(String studioId, long time) {
+            prefs.putLong(KEY_DESCRIPTION_TIME_PREFIX + studioId, time).commit();
+        }
+    }
+
+    /**
+     * The ask page: its first-enter dialog and how often it was entered.
+     */
+    public static class AskPreferences {
+
+        private static final String KEY_FIRST_ENTER_SHOWN = "first_enter_shown";
+        private static final String KEY_ENTER_COUNT = "enter_count";
+
+        private final PreferenceStore prefs;
+
+        AskPreferences(PreferenceStore prefs) {
+            this.prefs = prefs;
+        }
+
+        public boolean isFirstEnterDialogShown() {
+            return prefs.getBoolean(KEY_FIRST_ENTER_SHOWN, false);
+        }
+
+        public void setFirstEnterDialogShown() {
+            prefs.putBoolean(KEY_FIRST_ENTER_SHOWN, true).commit();
+        }
+
+        public void recordAskEnter() {
+            prefs.putInt(KEY_ENTER_COUNT, prefs.getInt(KEY_ENTER_COUNT, 0) + 1).commit();
+        }
+    }
+
+    /**
+     * Guides shown once.
+     */
+    public static class GuideSettings {
+
+        private static final String KEY_PRICE_TAG_GUIDE_SHOWN = "price_tag_guide_shown";
+
+        private final PreferenceStore prefs;
+
+        GuideSettings(PreferenceStore prefs) {
+            this.prefs = prefs;
+        }
+
+        public boolean isPriceTagGuideShown() {
+            return prefs.getBoolean(KEY_PRICE_TAG_GUIDE_SHOWN, false);
+        }
+
+        public void setPriceTagGuideShown(boolean shown) {
+            prefs.putBoolean(KEY_PRICE_TAG_GUIDE_SHOWN, shown).commit();
+        }
+    }
+
+    /**
+     * Whether newsflash notifications are on.
+     */
+    public static class NotificationPreference {
+
+        private static final String KEY_NOTIFICATION_ON = "notification_on";
+
+        private final PreferenceStore prefs;
+
+        NotificationPreference(PreferenceStore prefs) {
+            this.prefs = prefs;
+        }
+
+        public boolean isNotificationOn() {
+            return prefs.getBoolean(KEY_NOTIFICATION_ON, true);
+        }
+
+        public void setNotificationOn(boolean on) {
+            prefs.putBoolean(KEY_NOTIFICATION_ON, on).commit();
+        }
     }
 }

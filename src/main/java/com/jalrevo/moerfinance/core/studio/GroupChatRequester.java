@@ -208,7 +208,7 @@ public class GroupChatRequester implements StudioRequester {
             // Uses the uid of the user stored in SpManager. If reading it throws RemoteException,
             // the trace is printed and the callback is never invoked, so the caller waits with no
             // result.
-            getGroupMember(groupId, SpManager.getInstance().getUserInfo().getUid(), callback);
+            getGroupMember(groupId, SpManager.getInstance().getUserPreferences().getUserId(), callback);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

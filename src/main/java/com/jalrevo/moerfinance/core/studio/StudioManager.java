@@ -1,5 +1,7 @@
 package com.jalrevo.moerfinance.core.studio;
 
+import com.jalrevo.moerfinance.i.studio.ChatCallback;
+import android.content.Context;
 import android.widget.PopupWindow;
 
 import com.jalrevo.moerfinance.api.network.HttpCallback;
@@ -617,5 +619,49 @@ public class StudioManager {
     /** Told when a member of the open room was refreshed. */
     public interface RoomListener {
         void onRoomUpdated(StudioUser user);
+    }
+
+    // ---- opening a chat ----
+
+    /** Loads a chat's record (group/info), caches it and tells the callback (if any). */
+    public void openChat(Context context, final String chatId, final ChatCallback callback) {
+        requester.getGroupInfo(chatId, new HttpCallback() {
+            @Override
+            public <T> void onSuccess(HttpResponse<T> response) {
+                ChatSession chat = null;
+                String error = null;
+                try {
+                    chat = parser.parseSubscribedChatInfo(response.result.toString(), null);
+                } catch (MoerException e) {
+                    error = e.getMessage();
+                }
+                if (chat != null) {
+                    if (chat.getId() == null || chat.getId().isEmpty()) {
+                        chat.setId(chatId);
+                    }
+                    cacheChat(chat);
+                    if (callback != null) {
+                        callback.onSuccess(chat);
+                    }
+                } else if (callback != null) {
+                    callback.onFailure(error, chatId);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String error) {
+                if (callback != null) {
+                    callback.onFailure(error, chatId);
+                }
+            }
+        });
+    }
+
+    public void enterStudio(Context context, String studioId, ChatCallback callback) {
+        openChat(context, studioId, callback);
+    }
+
+    public void loadGroupInfo(Context context, String groupId, ChatCallback callback) {
+        openChat(context, groupId, callback);
     }
 }

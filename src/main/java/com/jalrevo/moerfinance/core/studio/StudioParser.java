@@ -1120,7 +1120,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public ArrayList<Notification> parseNotifications(String responseInfo) throws MoerException {
-        String data = extractField(responseInfo, 0, "result", "message");
+        String data = unpackResponse(responseInfo);
         ArrayList<Notification> list = null;
         try {
             list = new ArrayList<>();

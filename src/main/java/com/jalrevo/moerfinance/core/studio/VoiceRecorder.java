@@ -99,7 +99,7 @@ public class VoiceRecorder {
             recorder.setAudioEncodingBitRate(64);
 
             //录制文件保存路径
-            fileName = buildFileName(UserManager.getInstance().getCurrentUser().getId());
+            fileName = buildFileName(UserManager.getInstance().getUserProfile().getId());
             filePath = StudioAgency.getInstance().getVoiceDirectory() + "/" + fileName;
             outputFile = new File(filePath);
             recorder.setOutputFile(outputFile.getAbsolutePath());

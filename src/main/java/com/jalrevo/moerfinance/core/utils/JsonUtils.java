@@ -6,10 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Gson helpers for the JSON strings the app keeps and sends.
+ * JSON to and from objects with Gson.
  */
 public class JsonUtils {
 
@@ -20,15 +19,13 @@ public class JsonUtils {
     }
 
     public static <T> T fromJson(String json, Class<T> type) {
-        if (json == null || json.length() == 0) {
-            return null;
-        }
         return GSON.fromJson(json, type);
     }
 
-    public static <T> List<T> parseList(String json, Class<T> type) {
-        List<T> list = new ArrayList<>();
-        if (json == null || json.length() == 0) {
+    /** The objects of a JSON array; empty for no text. */
+    public static <T> ArrayList<T> parseList(String json, Class<T> type) {
+        ArrayList<T> list = new ArrayList<>();
+        if (json == null || json.trim().isEmpty()) {
             return list;
         }
         JsonArray array = JsonParser.parseString(json).getAsJsonArray();

@@ -60,7 +60,7 @@ import com.jalrevo.moerfinance.photoalbum.PhotoViewer;
 import com.jalrevo.moerfinance.preferencestock.StockDetailActivity;
 import com.jalrevo.moerfinance.share.PushHelper;
 import com.jalrevo.moerfinance.setting.SettingManager;
-import com.jalrevo.moerfinance.socialshare.builder.ShareDialogBuilder;
+import com.jalrevo.moerfinance.socialshare.ShareDialog.ShareDialogBuilder;
 import com.jalrevo.moerfinance.studio.chat.ChatMessageAgency;
 import com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity;
 import com.jalrevo.moerfinance.update.AppUpdateHelper;

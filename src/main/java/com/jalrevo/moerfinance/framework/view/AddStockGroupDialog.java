@@ -59,7 +59,7 @@ public class AddStockGroupDialog extends FormItemView {
                 case R.id.dialog_positive:
                     // An empty name shows a hint and returns early, leaving the dialog open and
                     // the keyboard up.
-                    String groupName = groupNameInput.j();
+                    String groupName = groupNameInput.getText();
                     if (TextUtils.isEmpty(groupName)) {
                         Toast.makeText(getContext(), R.string.write_stock_group_name, Toast.LENGTH_SHORT).show();
                         return;
@@ -71,7 +71,7 @@ public class AddStockGroupDialog extends FormItemView {
                     break;
             }
 
-            KeyboardUtils.hideKeyboard(getContext(), groupNameInput.showLoginProgress());
+            KeyboardUtils.hideKeyboard(getContext(), groupNameInput.getEditText());
 
             // Dismissal waits 300 ms, giving the keyboard time to hide before the window is
             // removed.
@@ -96,8 +96,8 @@ public class AddStockGroupDialog extends FormItemView {
             @Override
             public void onViewAttachedToWindow(View v) {
                 // 显示时让输入框获取焦点并弹出键盘
-                groupNameInput.showLoginProgress().requestFocus();
-                KeyboardUtils.showKeyboard(getContext(), groupNameInput.showLoginProgress());
+                groupNameInput.getEditText().requestFocus();
+                KeyboardUtils.showKeyboard(getContext(), groupNameInput.getEditText());
             }
 
             @Override
@@ -145,7 +145,7 @@ public class AddStockGroupDialog extends FormItemView {
         groupNameInput.setRootView(LayoutInflater.from(getContext()).inflate(com.caibuluo.app.R.layout.stock_clearable_edittext, null));
         groupNameInput.initViews();
         groupNameInput.hideLabel();
-        groupNameInput.setHint(R.string.stock_group_name);
+        groupNameInput.setHintRes(R.string.stock_group_name);
         groupNameInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         groupNameInput.setBackground(getContext().getResources().getDrawable(com.caibuluo.app.R.drawable.add_group_bg_icon));
         groupNameInput.setPaddingLeft(DimenUtils.dp2px(12.0F));

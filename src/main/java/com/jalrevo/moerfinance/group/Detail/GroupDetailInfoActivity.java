@@ -102,7 +102,7 @@ public class GroupDetailInfoActivity extends BaseActivity {
         infoView.setClickListener(getClickListener());
         infoView.setEditMode(editMode);
         infoView.setEditContent(groupEditContent);
-        infoView.setContainer(infoContent);
+        infoView.setParentView(infoContent);
         infoView.initialize();
         // Clearing the container first means a second initViews call replaces the old info view
         // instead of stacking a new one on top of it.

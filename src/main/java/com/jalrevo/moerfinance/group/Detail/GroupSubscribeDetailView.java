@@ -125,7 +125,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
         setupNotDisturbSwitch(groupInfo.getUserConfig().isNotDisturb());
         setupTopSwitch(groupInfo.getUserConfig().isTop());
         // The associate entry is shown only when the current user is the group master.
-        associateArea.setVisibility(groupInfo.getMaster().getId().equals(UserManager.getInstance().getCurrentUser().getId()) ? View.VISIBLE : View.GONE);
+        associateArea.setVisibility(groupInfo.getMaster().getId().equals(UserManager.getInstance().getUserProfile().getId()) ? View.VISIBLE : View.GONE);
 
 // 当后台给了空值回来，不要显示即将到期那一项
         boolean isNoData = groupInfo.isFree() || StringUtils.isEmpty(groupInfo.getUserConfig().getExpireTime()) || "null".equals(groupInfo.getUserConfig().getExpireTime());
@@ -239,7 +239,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
         @Override
         public void onPhotoSelected(String path) {
             LoadingUtils.showLoading(getContext(), R.string.uploading_photo);
-            UserManager.getInstance().uploadPortrait(path, new HttpCallback() {
+            UserManager.getInstance().uploadImage(path, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.info(TAG2,response.result.toString());
@@ -247,7 +247,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
                         // On success the loading indicator stays visible, because updatePortrait
                         // hides it once the second request completes.
                         if (UserManager.getInstance().isUploadSuccess(response.result.toString())) {
-                            String portraitUrl = UserManager.getInstance().parsePortraitUrl(response.result.toString());
+                            String portraitUrl = UserManager.getInstance().parseImageUrl(response.result.toString());
                             updatePortrait(portraitUrl);
                             Toast.makeText(getContext(), R.string.upload_photo_succeed, Toast.LENGTH_SHORT).show();
                         } else {

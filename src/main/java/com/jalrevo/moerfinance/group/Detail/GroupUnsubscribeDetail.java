@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
-import com.jalrevo.moerfinance.api.chat.ChatCallback;
+import com.jalrevo.moerfinance.i.studio.ChatCallback;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;

@@ -59,7 +59,7 @@ public class CreateGroupNameActivity extends BaseCreateGroupActivity {
         @Override
         public void onPhotoSelected(String avatar) {
             LoadingUtils.showLoading(getContext(), R.string.uploading_photo);
-            UserManager.getInstance().uploadPhoto(avatar, new HttpCallback() {
+            UserManager.getInstance().uploadImage(avatar, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     LoadingUtils.dismissLoading(getContext());
@@ -69,7 +69,7 @@ public class CreateGroupNameActivity extends BaseCreateGroupActivity {
                             // The URL is stored before updateNextButtonState so the check sees the
                             // new portrait; it is also written to the shared extras bundle so
                             // later steps and a return to this screen keep it.
-                            portraitUrl = UserManager.getInstance().parseUploadUrl(response.data.toString());
+                            portraitUrl = UserManager.getInstance().parseImageUrl(response.data.toString());
                             updateNextButtonState();
                             getExtrasBundle().putString("groupPortrait", portraitUrl);
                             Toast.makeText(getContext(), R.string.upload_photo_succeed, Toast.LENGTH_SHORT).show();

@@ -11,33 +11,33 @@ import java.util.Map;
  */
 public interface UserApi {
     boolean isGuest();
-    String getAccessToken();
+    String getUserNickName();
     boolean isLoggedIn();
     boolean checkPhoneRegistered(String phone) throws MoerException;
     /**
      * The callback receives the server's reply; this interface does not say whether the request
      * runs off the calling thread.
      */
-    void requestRegister(String mPhone, String mPassword, String avatar, HttpCallback callback);
-    void requestLogin(String phone, String password, HttpCallback callback);
-    void requestPhoneVerify(String phone, HttpCallback callback);
-    void requestUserInfo(HttpCallback callback);
-    boolean isTokenValid();
+    void requestUserMessage(String mPhone, String mPassword, String avatar, HttpCallback callback);
+    void unbindPhone(String phone, String password, HttpCallback callback);
+    void getUserServices(String phone, HttpCallback callback);
+    void requestFollowers(HttpCallback callback);
+    boolean isPushEnabled();
     void setLoggedIn(boolean value);
-    void updatePassword(String password) throws MoerException;
+    void parseUserDetail(String password) throws MoerException;
     void setAutoLogin(boolean value);
-    void setRemember(boolean value);
-    void requestLogout(HttpCallback callback);
-    void requestUpdateAvatar(String avatar, HttpCallback callback);
-    String fetchUserName(String token) throws MoerException;
-    void requestUserAvatar(String token, HttpCallback callback);
-    String getUserId();
-    Map<String,String> fetchUserExtras(String userId)throws MoerException;
+    void setPushEnabled(boolean value);
+    void requestBlockUser(HttpCallback callback);
+    void fetchUserDetail(String avatar, HttpCallback callback);
+    String parseUserName(String token) throws MoerException;
+    void uploadDeviceToken(String token, HttpCallback callback);
+    String getPhone();
+    Map<String,String> parseUserMap(String userId)throws MoerException;
     /**
      * The cache methods only store the value locally and send no request.
      */
     void cacheUserId(String userId);
     void cacheToken(String  token);
-    boolean checkLoginState(String userId) throws MoerException;
-    boolean checkBinding(String userId) throws MoerException;
+    boolean parseAttentionResult(String userId) throws MoerException;
+    boolean isUploadSuccess(String userId) throws MoerException;
 }

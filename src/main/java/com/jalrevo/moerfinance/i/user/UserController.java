@@ -9,7 +9,7 @@ import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.callback.ArticleInfo;
 import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
-import com.jalrevo.moerfinance.share.ShareContent;
+import com.jalrevo.moerfinance.share.OAuthInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,45 +24,45 @@ public interface UserController {
     /**
      * Takes an already parsed JSON array, while the other parse methods take raw response text.
      */
-    ArrayList<UserInfo> parseUserList(JSONArray users) throws MoerException;
+    ArrayList<UserInfo> parseUsers(JSONArray users) throws MoerException;
 
     GiftInfo parseUserDetailModel(String body) throws MoerException;
     boolean isUserEnabled(String enabled) throws MoerException;
-    String parseUid(String body) throws MoerException;
+    String parseVerifyPhone(String body) throws MoerException;
 
     ArrayList<RecommendCatalog> parseArticleItems(String body) throws MoerException;
 
-    boolean parseSuccess(String json) throws MoerException;
+    boolean isUserSwitchOn(String json) throws MoerException;
 
     void saveUserState(String status) throws MoerException;
 
-    void showUserError(String error);
+    void setPortraitUrl(String error);
 
-    boolean isUserAdmin(String json) throws MoerException;
+    boolean parseEditResult(String json) throws MoerException;
 
-    ArticleInfo parseStockInfo(String json) throws MoerException;
+    ArticleInfo parseArticleInfo(String json) throws MoerException;
 
-    List<String> parseTagList(String tags) throws MoerException;
+    List<String> parseUserServices(String tags) throws MoerException;
 
-    UserInfo parseCurrentUser(String result) throws MoerException;
+    UserInfo parseUserInfo(String result) throws MoerException;
 
-    boolean isUserActive();
+    boolean isFirstLaunch();
 
-    boolean isPasswordMatch(String extras, String password) throws MoerException;
+    boolean isFollowingUser(String extras, String password) throws MoerException;
 
-    boolean isFollowingUser(String extras) throws MoerException;
+    boolean isUploadSucceeded(String extras) throws MoerException;
 
-    String parseUserSummary(String json) throws MoerException;
+    String parseBoundPhone(String json) throws MoerException;
 
     UserInfo parseUserModel(String json) throws MoerException;
 
-    int parseFollowerCount(String json) throws MoerException;
+    int parseBindPhone(String json) throws MoerException;
 
     String parseUserBio(String json) throws MoerException;
 
-    boolean isUserBound(String extras) throws MoerException;
+    boolean parseUnbindResult(String extras) throws MoerException;
 
-    ArrayList<RecommendInfo> parseFollowList(String extras) throws MoerException;
+    ArrayList<RecommendInfo> parseUserItems(String extras) throws MoerException;
 
     ArrayList<UserInfo> parseFanList(String json) throws MoerException;
 
@@ -72,7 +72,7 @@ public interface UserController {
      */
     void loadUserInfoType(String token, IUserParser.UserInfoType type) throws MoerException;
 
-    String parseToken(String token) throws MoerException;
+    String parseImageUrl(String token) throws MoerException;
 
     String getUserName();
 
@@ -80,7 +80,7 @@ public interface UserController {
 
     boolean isNotifyEnabled();
 
-    void setNotifyEnabled(boolean value);
+    void setFirstLaunch(boolean value);
 
     void removeUserCache(String token) throws MoerException;
 
@@ -94,9 +94,9 @@ public interface UserController {
     /**
      * Fills the given UserInfo for userId and returns it.
      */
-    UserInfo requestUserInfoFor(String userId, UserInfo userInfo) throws MoerException;
+    UserInfo parseUserArticles(String userId, UserInfo userInfo) throws MoerException;
 
-    void requestUserRank(HttpCallback callback);
+    void checkCanChangePhone(HttpCallback callback);
 
     void requestUserTags(HttpCallback callback);
 
@@ -104,52 +104,52 @@ public interface UserController {
      * The type names which flag to set and status is its new value; the result arrives through the
      * callback.
      */
-    void requestSetFlag(String type, boolean status, HttpCallback callback);
+    void requestUserToggle(String type, boolean status, HttpCallback callback);
 
-    void requestFollowing(String value, HttpCallback callback);
+    void uploadImage(String value, HttpCallback callback);
 
-    void requestUserNotice(String userId, HttpCallback callback);
+    void requestUserTopics(String userId, HttpCallback callback);
 
-    void requestUserDetail(String userId, HttpCallback callback);
+    void fetchUserInfo(String userId, HttpCallback callback);
 
-    void requestUserArticles(String userId, HttpCallback callback);
+    void sendUnbindVerifyCode(String userId, HttpCallback callback);
 
     void requestUserVisit(String userId, HttpCallback callback);
 
-    void requestFollowUser(String userId, String action, HttpCallback callback);
+    void requestTopicUsers(String userId, String action, HttpCallback callback);
 
-    void requestReportUser(String userId, String action, String username, String content, HttpCallback callback);
+    void submitFeedback(String userId, String action, String username, String content, HttpCallback callback);
 
-    void requestUpdatePassword(String userId, HttpCallback callback);
+    void requestUserRemove(String userId, HttpCallback callback);
 
     void requestUserPage(String userId, HttpCallback callback);
 
-    void requestUserComments(String userId, HttpCallback callback);
+    void requestServiceList(String userId, HttpCallback callback);
 
     void requestUserLikes(String userId, HttpCallback callback);
 
-    void requestUserPosts(String userId, HttpCallback callback);
+    void requestProduct(String userId, HttpCallback callback);
 
-    void requestPortfolio(String prefix, HttpCallback callback);
+    void requestUserExit(String prefix, HttpCallback callback);
 
     void requestUserStocks(HttpCallback callback);
 
     void requestUserCount(String userId, HttpCallback callback);
 
-    void requestToggleFollow(String userId, boolean follow, HttpCallback callback);
+    void requestUserSwitch(String userId, boolean follow, HttpCallback callback);
 
     /**
      * The second variant also sends a target along with the draft.
      */
-    void submitDraft(String id, ArticleDraft draft, HttpCallback callback);
+    void fetchUserArticles(String id, ArticleDraft draft, HttpCallback callback);
 
-    void submitDraftFor(String id, String target, ArticleDraft draft, HttpCallback callback);
+    void requestUserEdit(String id, String target, ArticleDraft draft, HttpCallback callback);
 
     void requestUserList(HttpCallback callback);
 
-    void requestUserAccount(HttpCallback callback);
+    void requestPhoneInfo(HttpCallback callback);
 
-    void requestUserBlock(HttpCallback callback);
+    void requestUserMessages(HttpCallback callback);
 
     UserProfile getUserProfile();
 
@@ -160,19 +160,19 @@ public interface UserController {
 
     int parseAge(String json) throws MoerException;
 
-    void refreshUserInfo(String token);
+    void savePhone(String token);
 
-    boolean isUserBanned(String extras) throws MoerException;
+    boolean parseSendCodeResult(String extras) throws MoerException;
 
-    boolean isUserMuted(String extras) throws MoerException;
+    boolean parseFeedbackResult(String extras) throws MoerException;
 
     boolean isUserVip(String extras) throws MoerException;
 
-    void requestArticleList(AuthorInfo authorInfo, HttpCallback callback);
+    void editUserInfo(AuthorInfo authorInfo, HttpCallback callback);
 
-    void requestShare(ShareContent shareContent, HttpCallback callback);
+    void requestShare(OAuthInfo shareContent, HttpCallback callback);
 
-    void cacheUserToken(String value);
+    void updateNickName(String value);
 
-    void updatePassword(String password) throws MoerException;
+    void parseUserDetail(String password) throws MoerException;
 }

@@ -62,14 +62,14 @@ public abstract class AbstractShareCard extends BaseViewGroup {
                 // fails the share. On failure the image view keeps whatever it showed before.
                 ImageLoadUtils.loadSizedBitmap(getContext(), shareImage, url, new ImageLoader.ImageListener() {
                     @Override
-                    public void onLoaded(Bitmap bitmap) {
+                    public void onBitmapLoaded(Bitmap bitmap) {
                         shareImage.setImageBitmap(bitmap);
                         emitter.onNext("");
                         emitter.onComplete();
                     }
 
                     @Override
-                    public void onFailed(Drawable errorDrawable) {
+                    public void onDrawableLoaded(Drawable errorDrawable) {
                         emitter.onNext("");
                         emitter.onComplete();
                     }

@@ -74,7 +74,7 @@ public class QuestionAnswerView extends BaseViewGroup {
         askClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AskUtils.startAskingAQuestion2(getContext(), userId, null);
+                AskUtils.startAskingAQuestion(getContext(), userId, null);
                 EventTracker.onEvent(getContext(), EventIds.PERSONAL_SERVICE_QA_ASK_CLICK);
             }
         };

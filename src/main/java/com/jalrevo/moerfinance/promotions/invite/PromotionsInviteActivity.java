@@ -14,7 +14,7 @@ import com.jalrevo.moerfinance.framework.BaseActivity;
 import com.jalrevo.moerfinance.framework.view.TitleBar;
 import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.login2.LoginAgency;
-import com.jalrevo.moerfinance.socialshare.dialog.ShareDialogBuilder;
+import com.jalrevo.moerfinance.socialshare.ShareDialog.ShareDialogBuilder;
 import com.jalrevo.moerfinance.util.EventIds;
 import com.jalrevo.pay.R;
 

@@ -223,7 +223,7 @@ public class IntradayPlayerView extends BaseViewGroup<IntradayPlayerPresenter> i
                         }
 
                         @Override
-                        public void onLoadFailed(Drawable errorDrawable) {
+                        public void onDrawableLoaded(Drawable errorDrawable) {
 
                         }
                     });

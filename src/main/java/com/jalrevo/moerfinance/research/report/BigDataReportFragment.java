@@ -133,13 +133,13 @@ public class BigDataReportFragment extends BaseViewGroup<BigDataReportContract.B
             // height so it sits behind both.
             ImageLoadUtils.loadBitmapAsync(getContext(), reportInfo.getHeaderImage(), new ImageLoader.ImageListener() {
                 @Override
-                public void onLoaded(Bitmap bitmap) {
+                public void onBitmapLoaded(Bitmap bitmap) {
                     Bitmap resizedBitmap = ImageUtils.cropToMaxHeight(bitmap, getContext().getResources().getDimensionPixelSize(R.dimen.top_bar_height));
                     headerImage.setImageBitmap(ImageUtils.extendBitmapBottom(resizedBitmap, DimenUtils.statusBarHeight));
                 }
 
                 @Override
-                public void onFailed(Drawable errorDrawable) {
+                public void onDrawableLoaded(Drawable errorDrawable) {
 
                 }
             });

@@ -107,7 +107,7 @@ public class ChatMessageBinder extends IChatAidl.Stub {
         // RemoteException skips the remaining fields, leaving earlier ones already written.
         IUserPreferences userPreferences = SpManager.getInstance().getUserPreferences();
         try {
-            userPrefs.setAccount(userPreferences.getToken());
+            userPrefs.setUserToken(userPreferences.getToken());
             userPrefs.setPhone(userPreferences.getUserName());
             userPrefs.setLoggedIn(userPreferences.isOnline());
             String nickname = SpManager.getInstance().getAccountPreferences().getNickname();
@@ -119,7 +119,7 @@ public class ChatMessageBinder extends IChatAidl.Stub {
 
     @Override
     public void updateUser(String token, String phone) {
-        userPrefs.setAccount(token);
+        userPrefs.setUserToken(token);
         userPrefs.setPhone(phone);
         userPrefs.setLoggedIn(true);
         chatRoom.init2();
@@ -127,7 +127,7 @@ public class ChatMessageBinder extends IChatAidl.Stub {
 
     @Override
     public void logout() {
-        userPrefs.setAccount("");
+        userPrefs.setUserToken("");
         userPrefs.setPhone("");
         userPrefs.setLoggedIn(false);
         chatRoom.cancel2();

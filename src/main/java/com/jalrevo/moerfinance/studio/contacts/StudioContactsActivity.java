@@ -427,7 +427,7 @@ public class StudioContactsActivity extends BaseActivity {
         @Override
         public int getItemViewType(int position) {
             ChatSession contact = getContactAt(position);
-            if (contact != null && contact.getMemberInfo() != null && "1".equals(contact.getMemberInfo().getRole())) {
+            if (contact != null && contact.getMemberInfo() != null && "1".equals(contact.getMemberInfo().getStudioRoleCode())) {
                 return viewTypeHeader;
             }
             return viewTypeItem;

@@ -138,7 +138,7 @@ public class SendMessageChecker {
         ChatSession chat = StudioManager.getInstance().findChat(roomId);
         // The user counts as admin if they are the owner, have role "2", or are a manager or
         // assistant. A missing session, member info or owner always gives false.
-        return chat != null && chat.getMemberInfo() != null && chat.getOwner() != null && (UserDataManager.getInstance().getUserData().getUserId().equals(chat.getOwner().getId()) || "2".equals(chat.getMemberInfo().getRole()) || chat.getMemberInfo().isManager() || chat.getMemberInfo().isAssistant());
+        return chat != null && chat.getMemberInfo() != null && chat.getOwner() != null && (UserDataManager.getInstance().getUserData().getUserId().equals(chat.getOwner().getId()) || "2".equals(chat.getMemberInfo().getStudioRoleCode()) || chat.getMemberInfo().isManager() || chat.getMemberInfo().isAssistant());
     }
 
     /**

@@ -290,7 +290,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
     }
 
     private void loadUserInfo(final String userId) {
-        UserManager.getInstance().requestUserInfo(userId, new HttpCallback() {
+        UserManager.getInstance().fetchUserInfo(userId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(LOG_TAG, response.result.toString());
@@ -299,7 +299,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
                     // When the host is the logged-in user, the same response is also saved as that
                     // user's own info.
                     if(LoginUtil.isCurrentUser(userId)){
-                        UserManager.getInstance().parseAndSaveUserInfo(response.result.toString(), IUserParser.UserInfoType.INFO);
+                        UserManager.getInstance().loadUserInfoType(response.result.toString(), IUserParser.UserInfoType.INFO);
                     }
                     if (hostUser != null) {
                         followButton.setText(hostUser.isFollowed() ? "已关注" : "＋关注");

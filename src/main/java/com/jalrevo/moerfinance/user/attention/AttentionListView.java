@@ -216,7 +216,7 @@ public class AttentionListView extends BaseViewGroup {
         userId = aUserId;
         // Follow buttons are shown only when viewing your own list, so this must be set before
         // rows are drawn. Needs a current user with a non-null id.
-        isSelf = UserManager.getInstance().getCurrentUser().getId().equals(userId);
+        isSelf = UserManager.getInstance().getUserProfile().getId().equals(userId);
     }
 
     class AttentionAdapter extends BaseAdapter {

@@ -78,11 +78,11 @@ public class ThirdLoginActivity extends BaseActivity {
                 // it showing.
                 LoadingUtils.hideLoading(getContext());
                 try {
-                    UserManager.getInstance().parseUserInfo(response.data.toString(), IUserParser.UserInfoType.LOGIN);
+                    UserManager.getInstance().loadUserInfoType(response.data.toString(), IUserParser.UserInfoType.LOGIN);
                     // 设置标示
                     try {
                         // A failure to store the login flag is ignored, and login continues.
-                        SpManager.getInstance().getLoginSettings().setLoginFlag(true);
+                        SpManager.getInstance().getLoginSettings().setLoggedIn(true);
                     } catch (RemoteException e) {
                         //ignore
                     }
@@ -98,7 +98,7 @@ public class ThirdLoginActivity extends BaseActivity {
                     }
                     // Order matters: listeners learn of the login before the detail request goes
                     // out, and the user storage is replaced only after that request has started.
-                    LoginAgency.getInstance().onLoginSuccess(getContext());
+                    LoginAgency.getInstance().notifyLoginState(true);
                     loadUserDetail();
                     SpManager.getInstance().setUserStorage(new LocalUserStorage(getContext()));
                 } catch (MoerException e) {
@@ -120,7 +120,7 @@ public class ThirdLoginActivity extends BaseActivity {
     }
 
     private void loadUserDetail() {
-        UserManager.getInstance().requestUserDetail(new HttpCallback() {
+        UserManager.getInstance().requestPhoneInfo(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, response.data.toString());
@@ -170,7 +170,7 @@ public class ThirdLoginActivity extends BaseActivity {
         ThirdLoginAuthListener listener = new
                 ThirdLoginAuthListener(this);
         listener.setMedia(platform);
-        AnalyticsManager.getInstance().getAuthHelper().authorize(this,
+        AnalyticsManager.getInstance().getReporter().login(this,
                 shareApi, platform, listener);
     }
 

@@ -61,7 +61,7 @@ public class AnswerDetailView extends AnswerDetailBaseView {
                     if (getDetail().getQuestion() == null) {
                         return;
                     }
-                    AskUtils.startAskingAQuestion2(getContext(), getDetail().getQuestion().getAnswererId(), null);
+                    AskUtils.startAskingAQuestion(getContext(), getDetail().getQuestion().getAnswererId(), null);
 
                     break;
                 case R.id.all_answer:

@@ -124,7 +124,7 @@ public class AnswerInputView extends BaseViewGroup {
 
         // Restores a saved draft for this question; questionId must be set before inflation or the
         // lookup uses null.
-        AnswerContentInReply answerContentInReply = AnswerContentDao.load(getContext(), questionId);
+        AnswerContentInReply answerContentInReply = AnswerContentDao.findByQuestionId(getContext(), questionId);
         if (null != answerContentInReply) {
             // Related stocks are restored first so getEditedContent can rebuild stock links from
             // the draft.
@@ -206,7 +206,7 @@ public class AnswerInputView extends BaseViewGroup {
                     // draft; a failed deny keeps the draft.
                     if (AskManager.getInstance().parseDenyAnswerResult(response.result.toString())) {
                         EventCenter.getInstance().sendEvent(268828683);
-                        AnswerContentDao.delete(getContext(), questionId);
+                        AnswerContentDao.deleteByQuestionId(getContext(), questionId);
                     }
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), e);

@@ -62,7 +62,7 @@ import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.login2.LoginAgency;
 import com.jalrevo.moerfinance.pay2.PayLauncher;
 import com.jalrevo.moerfinance.setting.SettingManager;
-import com.jalrevo.moerfinance.socialshare.builder.ShareDialogBuilder;
+import com.jalrevo.moerfinance.socialshare.ShareDialog.ShareDialogBuilder;
 import com.jalrevo.moerfinance.util.EventIds;
 import com.umeng.socialize.UMShareAPI;
 

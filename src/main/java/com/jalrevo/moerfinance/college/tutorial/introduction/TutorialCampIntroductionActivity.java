@@ -35,7 +35,7 @@ import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.login2.LoginAgency;
 import com.jalrevo.moerfinance.pay2.PayLauncher;
 import com.jalrevo.moerfinance.setting.SettingHelper;
-import com.jalrevo.moerfinance.socialshare.dialog.ShareDialogBuilder;
+import com.jalrevo.moerfinance.socialshare.ShareDialog.ShareDialogBuilder;
 import com.jalrevo.moerfinance.user.UserDetailActivity;
 import com.jalrevo.moerfinance.util.EventIds;
 import com.umeng.socialize.UMShareAPI;
@@ -240,9 +240,9 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
         new ShareDialogBuilder(this)
                 .setTitle(getString(R.string.tutorial_camp_title_with_writer_name, campInfo.getWriter().getNickName(), campInfo.getTitle()))
                 .setContent(campInfo.getDescription())
-                .setUrl("https://www.tutorial-share.example/campIntroduction_introduction.htm?campId=" + campId)
+                .setLink("https://www.tutorial-share.example/campIntroduction_introduction.htm?campId=" + campId)
                 .setShareType("7")
-                .setShareId(campId)
+                .setContentId(campId)
                 .setShareListener(new ShareListener() {
                     @Override
                     public void onShareResult(int result) {

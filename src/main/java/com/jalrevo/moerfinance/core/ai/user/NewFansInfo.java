@@ -24,4 +24,12 @@ public class NewFansInfo {
     public void setNewPresents(boolean newPresents) {
         this.newPresents = newPresents;
     }
+
+    public boolean isNewCoupons() {
+        return newCoupons;
+    }
+
+    public boolean isNewPresents() {
+        return newPresents;
+    }
 }

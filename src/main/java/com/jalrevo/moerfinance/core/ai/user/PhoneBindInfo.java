@@ -30,4 +30,24 @@ public class PhoneBindInfo {
     public void setMobileVfyFlag(boolean mobileVfyFlag) {
         this.mobileVfyFlag = mobileVfyFlag;
     }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getMobileVfy() {
+        return mobileVfy;
+    }
+
+    public boolean isBindingMobile() {
+        return bindingMobile;
+    }
+
+    public boolean isCanBind() {
+        return canBind;
+    }
+
+    public boolean isMobileVfyFlag() {
+        return mobileVfyFlag;
+    }
 }

@@ -20,4 +20,8 @@ public class ServiceInfo {
     public void setCooperativePartner(String cooperativePartner) {
         this.cooperativePartner = cooperativePartner;
     }
+
+    public boolean isAuthorityOpen() {
+        return authorityOpen;
+    }
 }

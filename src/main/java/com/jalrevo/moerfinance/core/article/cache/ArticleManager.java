@@ -31,19 +31,18 @@ import com.jalrevo.moerfinance.core.utils.PageCounter;
 import com.jalrevo.moerfinance.core.wallet.WalletInfo;
 import com.jalrevo.moerfinance.framework.EventCenter;
 import com.jalrevo.moerfinance.core.callback.Article;
-import com.jalrevo.moerfinance.i.article.ArticleDataParser;
 import com.jalrevo.moerfinance.i.article.ArticleOperations;
 import com.jalrevo.moerfinance.core.callback.ArticleRequests;
 import com.jalrevo.moerfinance.core.callback.ArticleService;
-import com.jalrevo.moerfinance.i.article.AttentionItem;
+import com.jalrevo.moerfinance.core.attention.AttentionItem;
 import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.i.common.DataCallback;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.i.user.Subscriber;
-import com.jalrevo.moerfinance.service.registry.CouponCardService;
-import com.jalrevo.moerfinance.service.registry.ServiceRegistry;
+import com.jalrevo.moerfinance.service.ServiceRegistry.CouponCardService;
+import com.jalrevo.moerfinance.service.ServiceRegistry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,9 +74,9 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     private final com.jalrevo.moerfinance.i.preferences.UserPreferences userSettings = SpManager.getInstance().getUserPreferences();
 
-    private final ArticleRequests articleRequester = new ArticleRequester();
-    private final ArticleDataParser articleRepository = new ArticleParser();
-    private final ArticleDetailRequester readerRequester = new ArticleDetailRequester();
+    private final ArticleRequests articleRequester = new ArticleRepository();
+    private final ArticleParser articleRepository = new ArticleParser();
+    private final ArticleDetailLoader readerRequester = new ArticleDetailLoader();
     private final ArticleInteractionRequester interactionRequester = new ArticleInteractionRequester();
     private ArticleSummary articleData;
 
@@ -725,6 +724,11 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     @Override
     public boolean hasPermission(String key) throws MoerException {
         return articleRepository.validateResponse(key);
+    }
+
+    @Override
+    public List<com.jalrevo.moerfinance.core.common.Comment> getComments(String key) throws MoerException {
+        return articleRepository.parseArticleMonthlyServiceList(key);
     }
 
     @Override

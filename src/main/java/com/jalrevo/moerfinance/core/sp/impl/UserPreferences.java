@@ -96,6 +96,11 @@ public class UserPreferences extends IUserPreferences.Stub {
         getPrefs().putString(KEY_USER_NAME, userName);
     }
 
+    public void setNickname(String nickname) {
+        setUserName(nickname);
+        getPrefs().commit();
+    }
+
     @Override
     public String getUserName() {
         return getPrefs().getString(KEY_USER_NAME, "");

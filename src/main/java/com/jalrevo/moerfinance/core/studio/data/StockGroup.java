@@ -286,4 +286,19 @@ public class StockGroup extends ChatSession {
     public boolean isFree() {
         return !isPrivateStudio();
     }
+
+    @Override
+    public String getChatType() {
+        return "1";
+    }
+
+    private StudioMessageResult latestMessage;
+
+    public StudioMessageResult getLatestMessage() {
+        return latestMessage;
+    }
+
+    public void setLatestMessage(StudioMessageResult latestMessage) {
+        this.latestMessage = latestMessage;
+    }
 }

@@ -1,5 +1,7 @@
 package com.jalrevo.moerfinance.core.studio.data;
 
+import java.util.List;
+
 /**
  * A member of a studio room or chat: identity, portrait, role in the room and the speaking limits
  * the server sets for them. Filled by StudioParser from the room, member and message answers.
@@ -343,5 +345,15 @@ public class StudioUser {
 
     public String getUserRole() {
         return role;
+    }
+
+    private List<BadgeBase> badges;
+
+    public List<BadgeBase> getBadges() {
+        return badges;
+    }
+
+    public void setBadges(List<BadgeBase> badges) {
+        this.badges = badges;
     }
 }

@@ -53,10 +53,10 @@ public class BannerView extends FlowItem {
         convenientBanner = (ConvenientBanner) getRootView().findViewById(R.id.convenient_banner);
         // Sets auto-play every PLAY_INTERVAL ms, dot indicators on the right with their padding,
         // and allows manual swiping.
-        convenientBanner.a(this::createHolder).b(true).a(new int[]{R.drawable.banner_dot_normal, R.drawable.banner_dot_selected}).a(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT)
-                .b(getPixelSize(com.jalrevo.lib.R.dimen.gap_10), getPixelSize(com.jalrevo.lib.R.dimen.gap_10), getPixelSize(com.jalrevo.lib.R.dimen.gap_17), getPixelSize(com.jalrevo.lib.R.dimen.gap_13))
-                .a(PLAY_INTERVAL).d(true).f(true).setManualCanScroll(true);
-        convenientBanner.a(bannerClickListener);
+        convenientBanner.setPages(this::createHolder).setPointViewVisible(true).setPageIndicator(new int[]{R.drawable.banner_dot_normal, R.drawable.banner_dot_selected}).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT)
+                .setIndicatorMargin(getPixelSize(com.jalrevo.lib.R.dimen.gap_10), getPixelSize(com.jalrevo.lib.R.dimen.gap_10), getPixelSize(com.jalrevo.lib.R.dimen.gap_17), getPixelSize(com.jalrevo.lib.R.dimen.gap_13))
+                .startTurning(PLAY_INTERVAL).setAutoTurning(true).setSmoothScroll(true).setManualCanScroll(true);
+        convenientBanner.setOnItemClickListener(bannerClickListener);
         super.onInit();
     }
 
@@ -172,7 +172,7 @@ public class BannerView extends FlowItem {
         if (bannerList != null && bannerList.size() > 0) {
             convenientBanner.setDataSize(bannerList.size());
             convenientBanner.setVisibility(View.VISIBLE);
-            convenientBanner.d();
+            convenientBanner.notifyDataSetChanged();
         } else {
             convenientBanner.setDataSize(0);
             convenientBanner.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class BannerView extends FlowItem {
     public void onPrepared() {
         // Playback restarts when the item is prepared; onStop resets the interval to
         // PLAY_INTERVAL.
-        convenientBanner.e();
+        convenientBanner.stopTurning();
         super.onPrepared();
     }
 

@@ -5,18 +5,18 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.jalrevo.lib.R;
-import com.jalrevo.moerfinance.framework.BaseComponent;
+import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.framework.view.OnScrollListener;
 import com.jalrevo.moerfinance.mainpage.content.StockSearchListener;
 import com.jalrevo.moerfinance.mainpage.content.homepage.topicrecommended.TopicRecommendedPage;
-import com.jalrevo.moerfinance.mainpage.content.live.ContentCallback;
+import com.jalrevo.moerfinance.mainpage.content.live.LiveContentFragment.ContentCallback;
 import com.jalrevo.moerfinance.mainpage.top.MainPageTopBar.OffsetProvider;
 
 /**
  * This fragment hosts a TopicRecommendedPage inside an empty frame layout and forwards lifecycle,
  * search and back events to it.
  */
-public class TopicRecommendedFragment extends BaseComponent implements StockSearchListener {
+public class TopicRecommendedFragment extends BaseViewGroup implements StockSearchListener {
     private OffsetProvider dataSource;
     private ContentCallback callback;
     private TopicRecommendedPage topicView;
@@ -65,9 +65,9 @@ public class TopicRecommendedFragment extends BaseComponent implements StockSear
         FrameLayout root = getRootView2().findViewById(R.id.content);
         topicView = new TopicRecommendedPage(getContext());
         topicView.setClickListener(getClickListener());
-        topicView.setCallback(callback);
-        topicView.setDataSource(dataSource);
-        topicView.attachTo(getRootView2());
+        topicView.setContentCallback(callback);
+        topicView.setOffsetProvider(dataSource);
+        topicView.inflateRootView(getRootView2());
         topicView.onAttach();
         root.addView(topicView.getRootView2());
     }
@@ -92,11 +92,11 @@ public class TopicRecommendedFragment extends BaseComponent implements StockSear
     }
 
     public void pauseTopic() {
-        topicView.pauseTopic();
+        topicView.onPrepared();
     }
 
     public void resumeTopic() {
-        topicView.resumeTopic();
+        topicView.onStop();
     }
 
     @Override

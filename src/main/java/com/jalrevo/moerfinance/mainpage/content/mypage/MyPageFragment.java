@@ -284,7 +284,7 @@ public class MyPageFragment extends BaseView {
         String token;
         try {
             token = SpManager.getInstance().getUserPrefs().getToken();
-            UserManager.getInstance().requestUserInfo(token, new HttpCallback() {
+            UserManager.getInstance().fetchUserInfo(token, new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {

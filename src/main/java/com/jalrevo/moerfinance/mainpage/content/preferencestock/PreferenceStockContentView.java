@@ -1759,7 +1759,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                 Intent intent = null;
                 switch (type) {
                     case TYPE_QUESTION:
-                        AskUtils.startAskingAQuestion2(getContext(), item.getUserId(), null);
+                        AskUtils.startAskingAQuestion(getContext(), item.getUserId(), null);
                         break;
                     case TYPE_STUDIO:
                         StudioRoomFetchStudioActivity.start(getContext(), item.getObjId());

@@ -73,7 +73,7 @@ public class DividendBriefing extends BriefingDetailView {
 					} catch (MoerException e) {
 						// On a parse error the text stays at "loading", because only onFailure
 						// switches it to the empty message.
-						ExceptionHandler.getInstance().handleException(getContext(),  e, UserManager.getInstance().getCurrentUser());
+						ExceptionHandler.getInstance().handleException(getContext(),  e, UserManager.getInstance().getUserProfile());
 					}
 				}
 

@@ -27,7 +27,7 @@ import com.jalrevo.moerfinance.research.model.PointData;
 import com.jalrevo.moerfinance.research.monitoring.detail.holder.CommodityKLineHolder;
 import com.jalrevo.moerfinance.research.monitoring.detail.holder.RelatedStockHolder;
 import com.jalrevo.moerfinance.research.monitoring.list.CustomHorizontalScrollView;
-import com.jalrevo.moerfinance.research.repository.ResearchRepository;
+import com.jalrevo.moerfinance.research.data.ResearchRepository;
 import com.jalrevo.research.R;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.jalrevo.moerfinance.framework.view.MoerRecyclerView;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshRecyclerView;
 import com.jalrevo.moerfinance.api.network.ResponseSubscriber;
-import com.jalrevo.moerfinance.research.service.ResearchRepository;
+import com.jalrevo.moerfinance.research.data.ResearchRepository;
 import com.jalrevo.moerfinance.research.model.ReportHistoryInfo;
 import com.jalrevo.moerfinance.research.model.StockListBean;
 import com.jalrevo.moerfinance.research.report.holder.StockHolder;

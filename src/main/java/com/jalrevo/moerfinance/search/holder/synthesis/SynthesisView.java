@@ -333,7 +333,7 @@ public class SynthesisView extends EmptySearchViewGroup<SearchContract.Presenter
             public void onClick(View v) {
                 int clickType = v.getId();
                 // Every tap saves the current keyword to search history before the app navigates.
-                SpManager.getInstance().getSearchHistory().saveKeyword(SearchActivity.searchKeyword);
+                SpManager.getInstance().getSearchSettings().addSearchHistory(SearchActivity.searchKeyword);
                 refreshHistory();
                 if (clickType == R.id.search_item) {
                     SearchManager.getInstance().addPreferenceStock(SearchActivity.searchKeyword, "0");

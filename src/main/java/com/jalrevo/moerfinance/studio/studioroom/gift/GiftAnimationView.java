@@ -99,12 +99,12 @@ public class GiftAnimationView extends BaseGiftView {
     public void loadGiftImage(String url) {
         ImageLoadUtils.loadBitmapAsync(getContext(), ImageUrlUtils.getGiftImageUrl(url), new ImageLoader.ImageListener() {
             @Override
-            public void onBitmap(Bitmap bitmap) {
+            public void onBitmapLoaded(Bitmap bitmap) {
                 giftImage.setImageBitmap(bitmap);
             }
 
             @Override
-            public void onDrawable(Drawable drawable) {
+            public void onDrawableLoaded(Drawable drawable) {
 
             }
         });

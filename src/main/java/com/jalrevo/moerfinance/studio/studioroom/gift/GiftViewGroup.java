@@ -323,7 +323,7 @@ public class GiftViewGroup extends BaseViewGroup {
         barrageGift.setGiftName(gift.getName());
         barrageGift.setGiftImage(gift.getImageUrl());
         barrageGift.setUserName(UserManager.getInstance().getNickname());
-        barrageGift.setUserPortrait(UserManager.getInstance().getUserPortraitUrl());
+        barrageGift.setUserPortrait(UserManager.getInstance().getPortraitUrl());
         return barrageGift;
     }
 

@@ -486,7 +486,7 @@ public class BottomInputArea extends BaseViewGroup {
 
     public void updateFirstEnterHint() {
         // The hint stays until the stored "more clicked" flag is set.
-        if (!SpManager.getInstance().getStudioConfig().isMoreClicked()) {
+        if (!SpManager.getInstance().getStudioPreferences().isMoreClicked()) {
             firstEnterHint.setVisibility(View.VISIBLE);
         } else {
             firstEnterHint.setVisibility(View.GONE);
@@ -521,7 +521,7 @@ public class BottomInputArea extends BaseViewGroup {
     }
 
     public void updateFirstClickMoreHint() {
-        if (!SpManager.getInstance().getStudioConfig().isMoreFunctionViewed()) {
+        if (!SpManager.getInstance().getStudioPreferences().isMoreFunctionViewed()) {
             firstClickMoreHint.setVisibility(View.VISIBLE);
         } else {
             firstClickMoreHint.setVisibility(View.GONE);
@@ -588,7 +588,7 @@ public class BottomInputArea extends BaseViewGroup {
         protected abstract void perform();
 
         protected void resetBottomState() {
-            SpManager.getInstance().getStudioConfig().markMoreClicked();
+            SpManager.getInstance().getStudioPreferences().markMoreClicked();
             updateFirstEnterHint();
             hideKeyboard(false);
             showMoreFunctionDelayed();

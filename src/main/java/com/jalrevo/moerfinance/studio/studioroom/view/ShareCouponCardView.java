@@ -209,7 +209,7 @@ public class ShareCouponCardView extends BaseViewGroup {
         Intent intent = new Intent(getContext(), CouponCardDetailActivity.class);
         intent.putExtra("CouponCardId", couponJson.optString("cid"));
         intent.putExtra("isMaster", b);
-        intent.putExtra("CouponCardCreateUserId", b ? UserManager.getInstance().getCurrentUser().getId() : createUserId);
+        intent.putExtra("CouponCardCreateUserId", b ? UserManager.getInstance().getUserProfile().getId() : createUserId);
         intent.putExtra("is_group", isToGroup());
         intent.putExtra("show_type", couponJson.optString("show_type"));
         getContext().startActivity(intent);

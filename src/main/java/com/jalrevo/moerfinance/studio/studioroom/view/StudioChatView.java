@@ -79,7 +79,7 @@ public class StudioChatView extends BaseChatView {
                 break;
 
             case R.id.coupon_card_container:
-                SpManager.getInstance().getCouponPreferences().setCouponCardClicked();
+                SpManager.getInstance().getCouponTipPreference().setCouponCardClicked();
                 bottomArea.onCouponCardClicked();
                 Intent intent;
                 // Studio members are sent to the coupon-finding page for this studio id. Everyone

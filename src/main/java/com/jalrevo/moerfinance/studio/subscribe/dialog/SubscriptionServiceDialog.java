@@ -115,7 +115,7 @@ public class SubscriptionServiceDialog extends BaseDialog {
     }
 
     private void loadHostInfo() {
-        UserManager.getInstance().getUserInfo(hostId, new HttpCallback() {
+        UserManager.getInstance().fetchUserInfo(hostId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(logTag, response.body.toString());

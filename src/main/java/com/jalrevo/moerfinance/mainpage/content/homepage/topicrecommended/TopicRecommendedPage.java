@@ -347,7 +347,7 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
                     // leaves the current tabs and the empty area as they are.
                     if (HomeFeedManager.getInstance().isSectionEnabled(response.result.toString())) {
                         emptyAreaView.setVisibility(View.GONE);
-                        SpManager.getInstance().getHomeTabPreference().saveTabs(response.result.toString());
+                        SpManager.getInstance().getHomeRefreshPreference().saveTabs(response.result.toString());
                         applyData(response.result.toString(), true);
                     }
                 } catch (MoerException ignore) {
@@ -362,7 +362,7 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
                 // The cached tab list is a fallback used only until one network response has been
                 // applied, so stale cache never overwrites fresh tabs.
                 if (!hasNetworkData) {
-                    String data = SpManager.getInstance().getHomeTabPreference().getTabs();
+                    String data = SpManager.getInstance().getHomeRefreshPreference().getTabs();
                     if (!TextUtils.isEmpty(data)) {
                         applyData(data, false);
                     }

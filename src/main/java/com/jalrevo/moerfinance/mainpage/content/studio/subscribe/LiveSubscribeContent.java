@@ -28,7 +28,7 @@ import com.jalrevo.moerfinance.framework.view.pulltohorizontal.SwipeItemLayout;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshSwipeListView;
 import com.jalrevo.moerfinance.api.alarm.ListItem;
-import com.jalrevo.moerfinance.i.chat.ChatCallback;
+import com.jalrevo.moerfinance.i.studio.ChatCallback;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;

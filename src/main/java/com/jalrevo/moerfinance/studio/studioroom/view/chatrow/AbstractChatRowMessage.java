@@ -831,7 +831,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
             openImageIv.setImageDrawable(getContext().getResources().getDrawable(com.jalrevo.pay.R.drawable.ic_default_rect));
             ImageLoadUtils.loadBitmap(getContext(), bitMapUrl, new ImageLoader.ImageListener() {
                 @Override
-                public void onSuccess(final Bitmap bitmap) {
+                public void onBitmapLoaded(final Bitmap bitmap) {
                     if (bitmap != null) {
                         // The bitmap is cropped with maskInfo before masking. The long-picture
                         // icon later reads the result from maskInfo.
@@ -841,7 +841,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                 }
 
                 @Override
-                public void onFailure(Drawable errorDrawable) {
+                public void onDrawableLoaded(Drawable errorDrawable) {
 
                 }
             });

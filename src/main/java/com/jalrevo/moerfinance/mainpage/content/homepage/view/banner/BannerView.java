@@ -50,17 +50,17 @@ public class BannerView extends FlowItem {
         banner = (ConvenientBanner) getContentView().findViewById(R.id.convenient_banner);
         // The chained calls set up the page holder, indicator dots, their alignment and margins,
         // and auto scroll.
-        banner.a(new HolderCreator() {
+        banner.setPages(new HolderCreator() {
             @Override
             public Object createHolder() {
                 return new BannerPageHolder();
             }
-        }).b(true).a(new int[]{R.drawable.banner_dot_normal, R.drawable.banner_dot_selected}).
-                a(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT).b(
+        }).setPointViewVisible(true).setPageIndicator(new int[]{R.drawable.banner_dot_normal, R.drawable.banner_dot_selected}).
+                setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT).setIndicatorMargin(
                 getDimenPixelSize(com.jalrevo.lib.R.dimen.gap_10), getDimenPixelSize(com.jalrevo.lib.R.dimen.gap_10),
                 getDimenPixelSize(com.jalrevo.lib.R.dimen.gap_17), getDimenPixelSize(com.jalrevo.lib.R.dimen.gap_13)
-        ).a(AUTO_SCROLL_INTERVAL).d(true).f(true).setManualCanScroll(true);
-        banner.a(itemClickListener);
+        ).startTurning(AUTO_SCROLL_INTERVAL).setAutoTurning(true).setSmoothScroll(true).setManualCanScroll(true);
+        banner.setOnItemClickListener(itemClickListener);
         // Called after the banner is configured.
         super.initView();
     }
@@ -139,13 +139,13 @@ public class BannerView extends FlowItem {
     @Override
     public void onPause() {
         // Auto scroll stops on pause and restarts on resume.
-        banner.e();
+        banner.stopTurning();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        banner.a(AUTO_SCROLL_INTERVAL);
+        banner.startTurning(AUTO_SCROLL_INTERVAL);
         super.onResume();
     }
 

@@ -44,7 +44,7 @@ public class SmallImageItemViewHolder extends AbstractItemViewHolder {
                 // at that point, so the blurred image may come from a newer item.
                 ImageLoadUtils.loadImage(newsItem.getImageUrl(), new ImageLoader.ImageListener() {
                     @Override
-                    public void onLoaded(Bitmap response) {
+                    public void onBitmapLoaded(Bitmap response) {
                         if (response != null) {
                             // The original image view is sized to the bitmap's pixel dimensions. A
                             // failed load leaves the previous image in place.
@@ -60,7 +60,7 @@ public class SmallImageItemViewHolder extends AbstractItemViewHolder {
                     }
 
                     @Override
-                    public void onFailed(Drawable error) {
+                    public void onDrawableLoaded(Drawable error) {
 
                     }
                 });

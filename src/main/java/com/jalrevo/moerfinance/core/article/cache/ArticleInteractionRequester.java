@@ -1,0 +1,87 @@
+package com.jalrevo.moerfinance.core.article.cache;
+
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
+import com.jalrevo.moerfinance.core.article.ArticleComment;
+import com.jalrevo.moerfinance.core.network.AuthRequired;
+import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.RequestBuilder;
+import com.jalrevo.moerfinance.core.network.RetrofitFactory;
+
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * The comments of an article: a page of them, writing one (or a reply), and deleting one.
+ * The answers are read by ArticleParser.parseArticleComments / parseOperationResult.
+ */
+public class ArticleInteractionRequester {
+
+    private ArticleCommentApi api;
+
+    /** Loads the page of comments of the article after the cursor. */
+    public void requestReply(HttpCallback callback, String articleId, String cursor, ArticleDraft draft) {
+        start(getApi().getComments(articleId, cursor == null ? "" : cursor, draft == null ? 1 : draft.getPage()), callback);
+    }
+
+    /** Writes a comment on the article; a parent comment id makes it a reply to that comment. */
+    public void requestPublish(HttpCallback callback, String articleId, ArticleComment comment, String parentId,
+                               String authorId) {
+        start(getApi().postComment(articleId, comment.getContent(), comment.getCommentType(),
+                parentId == null ? "" : parentId,
+                comment.getReplyUserId() == null ? "" : comment.getReplyUserId(),
+                authorId == null ? "" : authorId), callback);
+    }
+
+    /** Deletes the comment. */
+    public void requestUnfollow(HttpCallback callback, String commentId) {
+        start(getApi().postDelete(commentId), callback);
+    }
+
+    private void start(Observable<String> observable, HttpCallback callback) {
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(callback)
+                .build()
+                .start();
+    }
+
+    private ArticleCommentApi getApi() {
+        if (api == null) {
+            api = RetrofitFactory
+                    .newAppApiBuilder()
+                    .addConverterFactory(JsonConverters.create())
+                    .build()
+                    .create(ArticleCommentApi.class);
+        }
+        return api;
+    }
+
+    public interface ArticleCommentApi {
+
+        @GET("articleComment/list.json")
+        @AuthRequired
+        Observable<String> getComments(@Query("articleId") String articleId,
+                                       @Query("cursor") String cursor,
+                                       @Query("page") int page);
+
+        @FormUrlEncoded
+        @POST("articleComment/publish.json")
+        @AuthRequired
+        Observable<String> postComment(@Field("articleId") String articleId,
+                                       @Field("content") String content,
+                                       @Field("commentType") String commentType,
+                                       @Field("parentId") String parentId,
+                                       @Field("replyUserId") String replyUserId,
+                                       @Field("authorId") String authorId);
+
+        @FormUrlEncoded
+        @POST("articleComment/delete.json")
+        @AuthRequired
+        Observable<String> postDelete(@Field("commentId") String commentId);
+    }
+}

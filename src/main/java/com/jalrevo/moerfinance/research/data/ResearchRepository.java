@@ -1,0 +1,179 @@
+package com.jalrevo.moerfinance.research.data;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.jalrevo.moerfinance.core.exception.ErrorCodes;
+import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.network.AuthRequired;
+import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.NetworkParser;
+import com.jalrevo.moerfinance.core.network.RetrofitFactory;
+import com.jalrevo.moerfinance.research.model.CommodityInfo;
+import com.jalrevo.moerfinance.research.model.FeedbackInfo;
+import com.jalrevo.moerfinance.research.model.IncomeStatisticsInfo;
+import com.jalrevo.moerfinance.research.model.LatestMessageInfo;
+import com.jalrevo.moerfinance.research.model.MonitorInfo;
+import com.jalrevo.moerfinance.research.model.MonitorPriceListInfo;
+import com.jalrevo.moerfinance.research.model.MonitorStockInfo;
+import com.jalrevo.moerfinance.research.model.PacketRemainDayInfo;
+import com.jalrevo.moerfinance.research.model.PointData;
+import com.jalrevo.moerfinance.research.model.ReportHistoryInfo;
+import com.jalrevo.moerfinance.research.model.ResearchSocietyHomePage;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * The research products' data (research society, stock pools, commodity monitor, reports). Each
+ * call reads the server envelope's payload into the model with Gson and answers on the main thread;
+ * a failed answer or a missing payload ends in onError.
+ */
+public class ResearchRepository {
+
+    private static final Gson GSON = new Gson();
+
+    private ResearchApi api;
+
+    private ResearchApi getApi() {
+        if (api == null) {
+            api = RetrofitFactory.newAppApiBuilder()
+                    .addConverterFactory(JsonConverters.onDataLoaded())
+                    .build()
+                    .create(ResearchApi.class);
+        }
+        return api;
+    }
+
+    private static <T> Observable<T> read(Observable<String> source, final Type type) {
+        return RetrofitFactory.applySchedulers(source.map(new Function<String, T>() {
+            @Override
+            public T apply(String response) throws Exception {
+                String data = new NetworkParser().extractData(response);
+                T value = data == null ? null : GSON.<T>fromJson(data, type);
+                if (value == null) {
+                    throw new MoerException(response, ErrorCodes.DATA_ERROR);
+                }
+                return value;
+            }
+        }));
+    }
+
+    public Observable<List<ResearchSocietyHomePage>> getResearchSocietyHomePages(String type) {
+        return read(getApi().getResearchSocietyHomePages(type), new TypeToken<List<ResearchSocietyHomePage>>() {
+        }.getType());
+    }
+
+    public Observable<PacketRemainDayInfo> getPacketRemainDays(String productId) {
+        return read(getApi().getPacketRemainDays(productId), PacketRemainDayInfo.class);
+    }
+
+    public Observable<PacketRemainDayInfo> getPacketRemainDay(String productId) {
+        return getPacketRemainDays(productId);
+    }
+
+    public Observable<IncomeStatisticsInfo> getIncomeStatistics() {
+        return read(getApi().getIncomeStatistics(), IncomeStatisticsInfo.class);
+    }
+
+    public Observable<List<FeedbackInfo>> fetchFeedbacks(String playerId) {
+        return read(getApi().getFeedbacks(playerId), new TypeToken<List<FeedbackInfo>>() {
+        }.getType());
+    }
+
+    public Observable<MonitorPriceListInfo> getMonitorPriceList(int page, String gainsType) {
+        return read(getApi().getMonitorPriceList(page, gainsType), MonitorPriceListInfo.class);
+    }
+
+    public Observable<List<MonitorStockInfo>> getRelatedStocks(int page, String sortType, String commodityId, String commodityCode) {
+        return read(getApi().getRelatedStocks(page, sortType, commodityId, commodityCode), new TypeToken<List<MonitorStockInfo>>() {
+        }.getType());
+    }
+
+    public Observable<PointData> getPointData(String commodityId, String commodityCode) {
+        return read(getApi().getPointData(commodityId, commodityCode), PointData.class);
+    }
+
+    public Observable<List<ReportHistoryInfo>> getReportHistory(int page, int pageSize) {
+        return read(getApi().getReportHistory(page, pageSize), new TypeToken<List<ReportHistoryInfo>>() {
+        }.getType());
+    }
+
+    public Observable<MonitorInfo> getMonitorInfo() {
+        return read(getApi().getMonitorInfo(), MonitorInfo.class);
+    }
+
+    /**
+     * Newest price-rise messages (lastTime null) or those older than lastTime.
+     */
+    public Observable<LatestMessageInfo> getLatestMessages(String lastTime) {
+        return read(getApi().getLatestMessages(lastTime), LatestMessageInfo.class);
+    }
+
+    /**
+     * (Un)subscribes the price-rise news; answers the subscription state the server keeps.
+     */
+    public Observable<Boolean> subscribeNews(boolean subscribe) {
+        return RetrofitFactory.applySchedulers(getApi().subscribeNews(subscribe).map(new Function<String, Boolean>() {
+            @Override
+            public Boolean apply(String response) throws Exception {
+                String data = new NetworkParser().extractData(response);
+                return data != null && new org.json.JSONObject(data).optBoolean("collectFlag");
+            }
+        }));
+    }
+
+    public Observable<List<CommodityInfo>> getCommodities(String stockCode) {
+        return read(getApi().getCommodities(stockCode), new TypeToken<List<CommodityInfo>>() {
+        }.getType());
+    }
+
+    public interface ResearchApi {
+
+        @GET("research/societyHomePages.json")
+        Observable<String> getResearchSocietyHomePages(@Query("type") String type);
+
+        @GET("research/packetRemainDays.json")
+        Observable<String> getPacketRemainDays(@Query("productId") String productId);
+
+        @GET("research/incomeStatistics.json")
+        Observable<String> getIncomeStatistics();
+
+        @GET("research/feedbacks.json")
+        Observable<String> getFeedbacks(@Query("playerId") String playerId);
+
+        @GET("research/monitorPriceList.json")
+        Observable<String> getMonitorPriceList(@Query("page") int page, @Query("gainsType") String gainsType);
+
+        @GET("research/relatedStocks.json")
+        Observable<String> getRelatedStocks(@Query("page") int page, @Query("sortType") String sortType,
+                                            @Query("commodityId") String commodityId, @Query("commodityCode") String commodityCode);
+
+        @GET("research/pointData.json")
+        Observable<String> getPointData(@Query("commodityId") String commodityId, @Query("commodityCode") String commodityCode);
+
+        @GET("research/reportHistory.json")
+        Observable<String> getReportHistory(@Query("page") int page, @Query("pageSize") int pageSize);
+
+        @GET("research/monitorInfo.json")
+        Observable<String> getMonitorInfo();
+
+        @GET("research/latestMessages.json")
+        Observable<String> getLatestMessages(@Query("lastTime") String lastTime);
+
+        @AuthRequired
+        @FormUrlEncoded
+        @POST("research/subscribeNews.json")
+        Observable<String> subscribeNews(@Field("subscribe") boolean subscribe);
+
+        @GET("research/commodities.json")
+        Observable<String> getCommodities(@Query("stockCode") String stockCode);
+    }
+}
