@@ -5,18 +5,23 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.jalrevo.api.ApiManager;
+import com.jalrevo.moerfinance.api.IClipApi;
+import com.jalrevo.moerfinance.clipboard.ClipDataApiImpl;
 import com.jalrevo.moerfinance.core.context.AppContextHolder;
 
 import java.util.List;
 
 /**
- * Counts the started activities in {@link AppContextHolder}, which tells the app when it goes to
+ * Registers the clipboard module, and counts the started activities in {@link AppContextHolder},
+ * which tells the app when it goes to
  * the background and comes back.
  */
 public class CoreModule implements AppModule {
 
     @Override
     public void injectAppLifecycles(Context context, List<AppLifecycle> lifecycles) {
+        ApiManager.getInstance().register(IClipApi.class, ClipDataApiImpl.class);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class ArticleListActivity extends BaseActivity {
      * 加载文章列表
      */
     private void loadArticles(final Boolean isRefresh){
-        UserManager.getInstance().requestArticleList(articleId,pager,new HttpCallback(){
+        UserManager.getInstance().fetchUserArticles(articleId,pager,new HttpCallback(){
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(TAG,response.result.toString());

@@ -66,15 +66,15 @@ public class MyQuestionAndAnswerActivity extends BaseActivity{
     protected void initViews() {
         FrameLayout articleLayout = (FrameLayout) findViewById(com.caibuluo.app.R.id.article_content);
         articleListFragment = new MyQuestionAndAnswerPage(getContext());
-        articleListFragment.setOnActionClickListener(getClickListener());
-        articleListFragment.setRightView(rightActionView);
-        articleListFragment.setContainer(articleLayout);
-        articleListFragment.initPage();
+        articleListFragment.setClickListener(getClickListener());
+        articleListFragment.setActionView(rightActionView);
+        articleListFragment.inflateRootView(articleLayout);
+        articleListFragment.onAttach();
         // An extra value of "1" opens the question tab first.
         if (ENTER_INDEX_FLAG.equals(getIntent().getStringExtra(ENTER_INDEX_EXTRA))) {
             articleListFragment.showQuestionTab();
         }
-        articleLayout.addView(articleListFragment.getPageView());
+        articleLayout.addView(articleListFragment.getRootView());
     }
 
     @Override

@@ -42,6 +42,11 @@ public class ClipDataApiImpl implements IClipApi {
         }
     }
     @Override
+    public boolean isClipServiceEnabled() {
+        return AppStatusUtils.canStartService();
+    }
+
+    @Override
     public boolean isMoerContent(Context context){
         // With notifications disabled the previous result is returned unchanged.
         if(UserManager.getInstance().isNotifyEnabled()){

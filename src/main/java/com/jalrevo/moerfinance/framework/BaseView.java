@@ -60,5 +60,13 @@ public abstract class BaseView extends BaseViewGroup<MvpContract.BasePresenter<B
         // override this method if needed.
     }
 
-    public abstract void showLoginProgress();
+    public void showLoginProgress() {
+        reload();
+    }
+
+    /**
+     * Other name of showLoginProgress: reloads after the login state changed.
+     */
+    public void reload() {
+    }
 }

@@ -192,7 +192,13 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
      * Looks up and sets up the child views; runs from onInit, once the root view is set.
      */
     public void initViews() {
+        initView();
+    }
 
+    /**
+     * Other name of initViews.
+     */
+    public void initView() {
     }
 
     /**
@@ -252,6 +258,42 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
     @Override
     public void onProgress(int progress) {
         onMessage(progress);
+        onDataUpdated(progress);
+        onBufferingFinished(progress);
+        onUpdateFinished(progress);
+    }
+
+    /**
+     * Other names of onProgress.
+     */
+    public void onDataUpdated(int what) {
+    }
+
+    public void onBufferingFinished(int what) {
+    }
+
+    public void onUpdateFinished(int what) {
+    }
+
+    /**
+     * Other names of onBuffering.
+     */
+    public void requestData(int what) {
+    }
+
+    public void onUpdate(int what) {
+    }
+
+    public void onRequest(int what) {
+    }
+
+    public void onRequestTask(int what) {
+    }
+
+    /**
+     * The host's tab of this view was chosen again.
+     */
+    public void onReselected() {
     }
 
     /**
@@ -309,6 +351,10 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
     @Override
     public void onBuffering(int state) {
         onLoadData(state);
+        requestData(state);
+        onUpdate(state);
+        onRequest(state);
+        onRequestTask(state);
     }
 
     @Override
@@ -375,6 +421,11 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
 
     @Override
     public void onViewAttached(View v) {
+        // A view attached by hand before it has a root (its page adds it where it wants) inflates
+        // its own layout for the view given, which may be null.
+        if (rootView == null && getLayoutId() != 0) {
+            inflateRootView(v instanceof ViewGroup ? (ViewGroup) v : null);
+        }
         if (presenter != null) {
             presenter.attachView(this);
         }

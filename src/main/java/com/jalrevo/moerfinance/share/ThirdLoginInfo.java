@@ -10,7 +10,7 @@ import java.util.Map;
  * oauth_from, appid, oauth_uid, open_id, oauth_nickname, …), sent to the app's server to log in.
  * One instance, filled by UmengSocialHelper and read by ThirdLoginActivity.
  */
-public class ThirdLoginInfo {
+public class ThirdLoginInfo extends OAuthInfo {
 
     private static final ThirdLoginInfo instance = new ThirdLoginInfo();
 
@@ -40,12 +40,21 @@ public class ThirdLoginInfo {
         params.clear();
     }
 
+    @Override
     public synchronized void put(String key, String value) {
         params.put(key, value);
     }
 
     public synchronized String get(String key) {
         return params.get(key);
+    }
+
+    /**
+     * The same field as get, as the login request reads it.
+     */
+    @Override
+    public String getValue(String key) {
+        return get(key);
     }
 
     public synchronized Map<String, String> getParams() {

@@ -322,7 +322,7 @@ public class AskContentView extends BaseViewGroup {
     }
 
     public boolean isStockAdapterVisible() {
-        return stockAdapter != null && stockAdapter.isVisible();
+        return stockAdapter != null && stockAdapter.hasOpenItem();
     }
 
     /**
@@ -541,9 +541,9 @@ public class AskContentView extends BaseViewGroup {
         askImmediately = (TextView) getRootView2().findViewById(R.id.ask_immediately);
 
         stockAdapter = new AskingAddedStockView(getContext());
-        stockAdapter.setItemLayout(R.layout.ask_stock_in_question_item);
-        stockAdapter.setContainer(stockLayout);
-        stockAdapter.setUp();
+        stockAdapter.setItemLayoutRes(R.layout.ask_stock_in_question_item);
+        stockAdapter.setRootView(stockLayout);
+        stockAdapter.onAttach();
         questionDetailInput.setFocusable(true);
         questionDetailInput.setFocusableInTouchMode(true);
 
@@ -623,7 +623,7 @@ public class AskContentView extends BaseViewGroup {
     }
     
     void setStockList(List<StockInQuestion> stocks) {
-        stockAdapter.setStocks(stocks);
+        stockAdapter.setQuestions(stocks);
         // The add-stock entry's visibility is recalculated after every list change, including
         // removals.
         unregisterTasks();

@@ -225,13 +225,13 @@ public class AskHeaderView extends BaseViewGroup {
         // the area value is used as the price.
         if(getContext() instanceof AskActivity){
             if(!answerer.isFavorite()) {
-                ((AskActivity)getContext()).setPriceAndType(answerer.getArea(), "-1");
+                ((AskActivity)getContext()).refreshAnswer(answerer.getArea(), "-1");
             }else if ("1".equals(answerer.getRegion())){
-                ((AskActivity)getContext()).setPriceAndType("0", answerer.getRegion());
+                ((AskActivity)getContext()).refreshAnswer("0", answerer.getRegion());
             }else {
-                ((AskActivity)getContext()).setPriceAndType(answerer.getArea(), answerer.getRegion());
+                ((AskActivity)getContext()).refreshAnswer(answerer.getArea(), answerer.getRegion());
             }
-            ((AskActivity)getContext()).onAnswererLoaded();
+            ((AskActivity)getContext()).expandHeader();
         }
     }
 

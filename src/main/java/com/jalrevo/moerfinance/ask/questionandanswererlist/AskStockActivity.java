@@ -45,7 +45,7 @@ public class AskStockActivity extends BaseActivity{
     protected void initViews() {
         FrameLayout container = (FrameLayout) findViewById(com.jalrevo.lib.R.id.content_container);
         answerList = new QuestionAndAnswerPage(getActivity());
-        answerList.setOnClickListener(getOnClickListener());
+        answerList.setClickListener(getOnClickListener());
         answerList.onViewAttached(null);
         answerList.onAttach();
         answerList.getRootView2().setBackgroundResource(com.jalrevo.lib.R.color.color11);

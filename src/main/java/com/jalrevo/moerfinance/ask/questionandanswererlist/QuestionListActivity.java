@@ -70,7 +70,7 @@ public class QuestionListActivity extends BaseActivity {
         // The default tab has to be set before the page is attached, so the first tab shown is the
         // requested one.
         answerList.setDefaultTab(tabType);
-        answerList.setOnClickListener(getOnClickListener());
+        answerList.setClickListener(getOnClickListener());
         answerList.onViewAttached(null);
         answerList.onAttach();
         answerList.getRootView2().setBackgroundResource(com.jalrevo.lib.R.color.color11);

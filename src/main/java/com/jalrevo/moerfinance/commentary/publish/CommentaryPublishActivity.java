@@ -164,7 +164,7 @@ public class CommentaryPublishActivity extends AbstractPublishActivity {
     }
 
     private void refreshEditor() {
-        UserManager.getInstance().requestUserInfo(UserDataManager.getInstance().getUserInfo().getId()).subscribe(new ResponseSubscriber<String>(null) {
+        UserManager.getInstance().requestUserInfo(UserDataManager.getInstance().getUserData().getId()).subscribe(new ResponseSubscriber<String>(null) {
 
             @Override
             public void onResponse(String s) {

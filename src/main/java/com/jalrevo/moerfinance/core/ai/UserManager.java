@@ -10,6 +10,8 @@ import com.jalrevo.moerfinance.api.IUserApi;
 import com.jalrevo.moerfinance.core.ai.recommend.RecommendCatalog;
 import com.jalrevo.moerfinance.core.ai.user.MessageCounter;
 import com.jalrevo.moerfinance.core.ai.user.DeviceRecord;
+import com.jalrevo.moerfinance.core.ai.user.InvestPackageInfo;
+import com.jalrevo.moerfinance.core.user.model.AiInfo;
 import com.jalrevo.moerfinance.core.ai.user.PhoneBindInfo;
 import com.jalrevo.moerfinance.core.ai.user.ServiceInfo;
 import com.jalrevo.moerfinance.core.ai.user.AuthorInfo;
@@ -214,8 +216,8 @@ public final class UserManager implements UserApi, UserController {
     }
 
     /**
-     * Each flag adds 1 to its counter slot (1 for messages, 2 for notices); the returned count
-     * comes from the parser, not the counter.
+     * Each flag of the answer (newCoupons, newPresents) adds 1 to its counter slot (1 for messages,
+     * 2 for notices); the returned count is the answer's newFansCount, not the counter.
      */
     @Override
     public int parseAge(String result) throws MoerException {
@@ -243,7 +245,7 @@ public final class UserManager implements UserApi, UserController {
         return entry.isAuthorityOpen();
     }
 
-    public ServiceInfo getCacheEntry(String key) {
+    public ServiceInfo getAccountInfo(String key) {
         return userCache.get(key);
     }
 
@@ -319,7 +321,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestShare(OAuthInfo shareContent, HttpCallback callback) {
+    public void thirdPartyLogin(OAuthInfo shareContent, HttpCallback callback) {
         userRxService.thirdPartyLogin(shareContent, callback);
     }
 
@@ -339,7 +341,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserToggle(String userId, boolean enable, HttpCallback callback) {
+    public void changeAttention(String userId, boolean enable, HttpCallback callback) {
         userRxService.changeAttentionStatus(userId, enable, callback);
     }
 
@@ -856,6 +858,22 @@ public final class UserManager implements UserApi, UserController {
 
     public Observable<DeviceRecord> observeUserInfo(String token) {
         return userRxService.registerDevice(token);
+    }
+
+    public Observable<String> requestUserInfo(String userId) {
+        return userRxService.observeUserInfo(userId);
+    }
+
+    public Observable<String> getPrivateStudioInfo(String studioId) {
+        return userRxService.loadPrivateStudioInfo(studioId);
+    }
+
+    public Observable<AiInfo> fetchAiInfo(String studioId) {
+        return userRxService.loadAiInfo(studioId);
+    }
+
+    public Observable<InvestPackageInfo> getInvestPackageInfo(String studioId) {
+        return userRxService.loadInvestPackageInfo(studioId);
     }
 
     public Observable<Boolean> setArticleTop(String token, boolean value) {

@@ -1,5 +1,7 @@
 package com.jalrevo.moerfinance.core.article;
 
+import com.jalrevo.moerfinance.core.preferencestock.impl.StockInfo;
+
 public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article {
     private String amount;
 

@@ -1,5 +1,8 @@
 package com.jalrevo.moerfinance.core.callback;
 
+import java.util.List;
+import com.jalrevo.moerfinance.core.preferencestock.impl.StockInfo;
+
 public class Article {
     private String abstractText;
 

@@ -6,7 +6,7 @@ import com.jalrevo.moerfinance.core.article.ArticleData;
 import com.jalrevo.moerfinance.core.article.ArticleDetail;
 import com.jalrevo.moerfinance.core.article.ArticleInfo;
 import com.jalrevo.moerfinance.core.article.ArticleSummary;
-import com.jalrevo.moerfinance.core.article.status.ArticleStatus;
+import com.jalrevo.moerfinance.core.article.purchase.ArticleStatus;
 import com.jalrevo.moerfinance.core.common.Comment;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.attention.AttentionItem;

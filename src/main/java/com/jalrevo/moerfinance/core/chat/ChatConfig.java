@@ -33,6 +33,7 @@ public class ChatConfig {
     private int onlineStatus;
     private boolean shieldMessage;
     private boolean top;
+    private String subscribeState;
 
     public ChatConfig() {
     }
@@ -45,6 +46,10 @@ public class ChatConfig {
         this.blackFlag = String.valueOf(isBlack);
         this.followFlag = String.valueOf(follow);
         this.chatType = isPrivate ? "0" : "2";
+    }
+
+    public void setSubscribeState(String subscribeState) {
+        this.subscribeState = subscribeState;
     }
 
     public String getGroupId() {

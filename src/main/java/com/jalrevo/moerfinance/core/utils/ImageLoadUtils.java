@@ -272,6 +272,41 @@ public class ImageLoadUtils {
         }
     }
 
+    public static void displayPortrait(String url, ImageView holder) {
+        displayPortrait(url, holder, false);
+    }
+
+    public static void loadPortrait(String url, ImageView holder) {
+        displaySmallPortrait(url, holder);
+    }
+
+    public static void displayImage(String url, ImageView holder) {
+        displayDefaultRect(url, holder);
+    }
+
+    public static void loadImage(String url, ImageView holder) {
+        displayDefaultRect(url, holder);
+    }
+
+    public static void displayAdImage(String url, ImageView holder) {
+        displayBanner(url, holder);
+    }
+
+    /**
+     * Holds back the loads of the app's requests, e.g. while a list is flung.
+     */
+    public static void pauseLoading() {
+        if (com.jalrevo.function.image.config.ImageDefaults.appContext != null) {
+            ImageRequests.with(com.jalrevo.function.image.config.ImageDefaults.appContext).pauseRequests();
+        }
+    }
+
+    public static void resumeLoading() {
+        if (com.jalrevo.function.image.config.ImageDefaults.appContext != null) {
+            ImageRequests.with(com.jalrevo.function.image.config.ImageDefaults.appContext).resumeRequests();
+        }
+    }
+
     public static void displayDefaultRect(String url, ImageView holder) {
         displayWithOptions(url, holder, defaultRectOptions);
     }

@@ -279,6 +279,11 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
         onAttach();
     }
 
+    /** The bar's initView is its entry point (it runs onAttach), so onInit must not run it again. */
+    @Override
+    public void initViews() {
+    }
+
     public void setup() {
         onAttach();
     }

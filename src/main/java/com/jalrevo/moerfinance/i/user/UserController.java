@@ -104,7 +104,7 @@ public interface UserController {
      * The type names which flag to set and status is its new value; the result arrives through the
      * callback.
      */
-    void requestUserToggle(String type, boolean status, HttpCallback callback);
+    void changeAttention(String type, boolean status, HttpCallback callback);
 
     void uploadImage(String value, HttpCallback callback);
 
@@ -170,7 +170,7 @@ public interface UserController {
 
     void editUserInfo(AuthorInfo authorInfo, HttpCallback callback);
 
-    void requestShare(OAuthInfo shareContent, HttpCallback callback);
+    void thirdPartyLogin(OAuthInfo shareContent, HttpCallback callback);
 
     void updateNickName(String value);
 

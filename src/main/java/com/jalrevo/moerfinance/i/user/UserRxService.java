@@ -2,6 +2,8 @@ package com.jalrevo.moerfinance.i.user;
 
 import com.jalrevo.moerfinance.core.ai.user.AuthorInfo;
 import com.jalrevo.moerfinance.core.ai.user.DeviceRecord;
+import com.jalrevo.moerfinance.core.ai.user.InvestPackageInfo;
+import com.jalrevo.moerfinance.core.user.model.AiInfo;
 import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.share.OAuthInfo;
@@ -90,4 +92,12 @@ public interface UserRxService {
     Observable<DeviceRecord> registerDevice(String gid);
 
     Observable<Boolean> changeArticleTop(String articleId, boolean isTop);
+
+    Observable<String> observeUserInfo(String userId);
+
+    Observable<String> loadPrivateStudioInfo(String studioId);
+
+    Observable<AiInfo> loadAiInfo(String studioId);
+
+    Observable<InvestPackageInfo> loadInvestPackageInfo(String studioId);
 }

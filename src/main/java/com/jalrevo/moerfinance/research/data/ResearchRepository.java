@@ -8,7 +8,12 @@ import com.jalrevo.moerfinance.core.network.AuthRequired;
 import com.jalrevo.moerfinance.core.network.JsonConverters;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RetrofitFactory;
+import com.jalrevo.moerfinance.research.model.BoardSecretaryDigGoldInfo;
+import com.jalrevo.moerfinance.research.model.BreakthroughSelectionInfo;
 import com.jalrevo.moerfinance.research.model.CommodityInfo;
+import com.jalrevo.moerfinance.research.model.HistoryInfo;
+import com.jalrevo.moerfinance.research.model.IntradayPlayer;
+import com.jalrevo.moerfinance.research.model.ReportInfo;
 import com.jalrevo.moerfinance.research.model.FeedbackInfo;
 import com.jalrevo.moerfinance.research.model.IncomeStatisticsInfo;
 import com.jalrevo.moerfinance.research.model.LatestMessageInfo;
@@ -106,6 +111,30 @@ public class ResearchRepository {
         }.getType());
     }
 
+    /**
+     * The asks of the board-secretary service from sourceId, or after lastSourceId.
+     */
+    public Observable<BoardSecretaryDigGoldInfo> getAskInfo(String sourceId, String lastSourceId) {
+        return read(getApi().getAskInfo(sourceId, lastSourceId), BoardSecretaryDigGoldInfo.class);
+    }
+
+    public Observable<BreakthroughSelectionInfo> getBreakthroughSelection() {
+        return read(getApi().getBreakthroughSelection(), BreakthroughSelectionInfo.class);
+    }
+
+    public Observable<List<HistoryInfo>> getHistory(String lastDate) {
+        return read(getApi().getHistory(lastDate), new TypeToken<List<HistoryInfo>>() {
+        }.getType());
+    }
+
+    public Observable<IntradayPlayer> getIntradayPlayer(String productId) {
+        return read(getApi().getIntradayPlayer(productId), IntradayPlayer.class);
+    }
+
+    public Observable<ReportInfo> getReport() {
+        return read(getApi().getReport(), ReportInfo.class);
+    }
+
     public Observable<MonitorInfo> getMonitorInfo() {
         return read(getApi().getMonitorInfo(), MonitorInfo.class);
     }
@@ -161,6 +190,21 @@ public class ResearchRepository {
 
         @GET("research/reportHistory.json")
         Observable<String> getReportHistory(@Query("page") int page, @Query("pageSize") int pageSize);
+
+        @GET("research/boardSecretaryAsks.json")
+        Observable<String> getAskInfo(@Query("sourceId") String sourceId, @Query("lastSourceId") String lastSourceId);
+
+        @GET("research/breakthroughSelection.json")
+        Observable<String> getBreakthroughSelection();
+
+        @GET("research/breakthroughHistory.json")
+        Observable<String> getHistory(@Query("lastDate") String lastDate);
+
+        @GET("research/intradayPlayer.json")
+        Observable<String> getIntradayPlayer(@Query("productId") String productId);
+
+        @GET("research/bigDataReport.json")
+        Observable<String> getReport();
 
         @GET("research/monitorInfo.json")
         Observable<String> getMonitorInfo();

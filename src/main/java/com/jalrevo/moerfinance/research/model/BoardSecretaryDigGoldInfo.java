@@ -57,4 +57,8 @@ public class BoardSecretaryDigGoldInfo {
     public List<AskInfo> getAskInfo() {
         return askInfo;
     }
+
+    public void setAskInfo(List<AskInfo> askInfo) {
+        this.askInfo = askInfo;
+    }
 }

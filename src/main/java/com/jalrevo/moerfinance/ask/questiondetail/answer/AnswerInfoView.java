@@ -52,7 +52,7 @@ public class AnswerInfoView extends BaseViewGroup {
         initView();
     }
 
-    private void initView() {
+    public void initView() {
         contentContainer = (FrameLayout) getRootView2().findViewById(com.jalrevo.lib.R.id.content);
         refreshContent();
     }

@@ -24,4 +24,8 @@ public class ServiceInfo {
     public boolean isAuthorityOpen() {
         return authorityOpen;
     }
+
+    public String getCooperativePartner() {
+        return cooperativePartner;
+    }
 }

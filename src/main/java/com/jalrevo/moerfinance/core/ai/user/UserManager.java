@@ -13,6 +13,7 @@ import com.jalrevo.moerfinance.core.network.RequestBuilder;
 import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.core.utils.DeviceInfo;
+import com.jalrevo.moerfinance.core.user.model.AiInfo;
 import com.jalrevo.moerfinance.core.utils.ToastUtils;
 import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
@@ -494,6 +495,33 @@ public class UserManager implements UserRxService {
     }
 
     /**
+     * The studio's private service as the server answers it, fields at top level (private_flag,
+     * private_service, subscribe_private_num, gid).
+     */
+    /**
+     * The same userInfo.json request as loadUserInfo, left to the caller to subscribe to.
+     */
+    @Override
+    public Observable<String> observeUserInfo(String userId) {
+        return new HttpHandler<>(getApi().getUserInfo(userId)).observeQuietly();
+    }
+
+    @Override
+    public Observable<String> loadPrivateStudioInfo(String studioId) {
+        return new HttpHandler<>(getApi().getPrivateStudioInfo(studioId)).observeQuietly();
+    }
+
+    @Override
+    public Observable<AiInfo> loadAiInfo(String studioId) {
+        return new HttpHandler<>(getApi().getAiInfo(studioId)).observeQuietly();
+    }
+
+    @Override
+    public Observable<InvestPackageInfo> loadInvestPackageInfo(String studioId) {
+        return new HttpHandler<>(getApi().getInvestPackageInfo(studioId)).observeQuietly();
+    }
+
+    /**
      * Main app API proxy, created lazily on first use with the JSON converter. Initialisation is
      * not synchronised.
      */
@@ -741,5 +769,14 @@ public class UserManager implements UserRxService {
         @GET("t/v580/articleTopSetting")
         Observable<Boolean> setArticleTop(@Query("authorId") String token, @Query("articleId") String articleId,
                                  @Query("topFlag") String topFlag);
+
+        @GET("studio/privateStudioInfo.json")
+        Observable<String> getPrivateStudioInfo(@Query("gid") String studioId);
+
+        @GET("studio/aiInfo.json")
+        Observable<AiInfo> getAiInfo(@Query("gid") String studioId);
+
+        @GET("studio/investPackageInfo.json")
+        Observable<InvestPackageInfo> getInvestPackageInfo(@Query("gid") String studioId);
     }
 }

@@ -18,7 +18,7 @@ import com.jalrevo.moerfinance.core.article.detail.ArticleExtraInfo;
 import com.jalrevo.moerfinance.core.common.CommonItem;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.filter.model.ArticleListResult;
+import com.jalrevo.moerfinance.core.ranking.model.ArticleListResult;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.pay.Order;
 import com.jalrevo.moerfinance.core.sp.SpManager;
@@ -72,7 +72,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     private ArrayList<Article> unreadList = new ArrayList<>();
     private Map<String, ArrayList<String>> paragraphsByKey = new HashMap<>();
 
-    private final com.jalrevo.moerfinance.i.preferences.UserPreferences userSettings = SpManager.getInstance().getUserPreferences();
+    private final com.jalrevo.moerfinance.i.preferences.IUserPreferences userSettings = SpManager.getInstance().getUserPreferences();
 
     private final ArticleRequests articleRequester = new ArticleRepository();
     private final ArticleParser articleRepository = new ArticleParser();

@@ -4,6 +4,7 @@ import com.jalrevo.moerfinance.api.course.CourseParseService;
 import com.jalrevo.moerfinance.api.course.CourseRequestService;
 import com.jalrevo.moerfinance.api.course.CourseService;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.core.college.ReservationRequest;
 import com.jalrevo.moerfinance.core.course.ArticleInfo;
 import com.jalrevo.moerfinance.core.course.Course;
 import com.jalrevo.moerfinance.core.course.CourseParams;
@@ -93,5 +94,15 @@ public class CourseManager implements ServiceRegistry.CouponCardService, CourseS
     @Override
     public void clearCurrentCourse() {
         currentCourse = null;
+    }
+
+    /** Sends a salon reservation. */
+    public void reserve(ReservationRequest request, HttpCallback callback) {
+        courseCallbacks.reserve(request, callback);
+    }
+
+    /** Reads the answer of a reservation; throws when the server refused it. */
+    public boolean handleResponse(String response) throws MoerException {
+        return courseRepository.parseResult(response);
     }
 }

@@ -22,6 +22,8 @@ public class BaseUserData {
 
     public void setUserId(String userId) { this.userId = userId; }
     public String getId() { return userId; }
+    public String getUserId() { return userId; }
+    public String getUid() { return userId; }
     public void setId(String id) { this.userId = id; }
 
     public void setUserToken(String userToken) { this.userToken = userToken; }
@@ -30,5 +32,7 @@ public class BaseUserData {
 
     public void setWriterType(String writerType) { this.writerType = writerType; }
     public String getType() { return writerType; }
+    public String getUserType() { return writerType; }
+    public String getVipType() { return writerType; }
     public void setType(String type) { this.writerType = type; }
 }

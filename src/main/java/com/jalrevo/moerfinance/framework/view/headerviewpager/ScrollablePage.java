@@ -12,12 +12,6 @@ public abstract class ScrollablePage extends ScrollableViewGroup {
         super(context);
     }
 
-    @Override
-    public void onInit() {
-        super.onInit();
-        initView();
-    }
-
     public void initView() {
     }
 

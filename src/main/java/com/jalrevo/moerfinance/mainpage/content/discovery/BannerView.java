@@ -246,7 +246,7 @@ public class BannerView extends FlowItem {
 
     @Override
     public void onStop() {
-        convenientBanner.a(PLAY_INTERVAL);
+        convenientBanner.startTurning(PLAY_INTERVAL);
         super.onStop();
     }
 

@@ -126,7 +126,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
          */
         public void refreshItems() {
             itemTypes.clear();
-            itemTypes.addAll(HomeFeedManager.getInstance().getFeedData());
+            itemTypes.addAll(HomeFeedManager.getInstance().getFeedTypes());
             notifyDataSetChanged();
         }
 

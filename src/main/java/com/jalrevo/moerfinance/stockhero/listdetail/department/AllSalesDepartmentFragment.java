@@ -27,7 +27,7 @@ import com.jalrevo.moerfinance.framework.factory.EmptyViewFactory;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshListView;
 import com.jalrevo.moerfinance.stockhero.listdetail.DynamicPage;
-import com.jalrevo.moerfinance.stockhero.listdetail.OnDateChangedListener;
+import com.jalrevo.moerfinance.stockhero.listdetail.StockHeroDetailBaseView.OnDateChangedListener;
 import com.jalrevo.moerfinance.stockhero.model.DayOfDepartmentList;
 import com.jalrevo.moerfinance.stockhero.model.SalesDepartmentBean;
 import com.jalrevo.moerfinance.stockhero.model.comparator.NetBuyComparator;
@@ -237,7 +237,7 @@ public class AllSalesDepartmentFragment extends BaseViewGroup implements Dynamic
      * date is empty, so a date that returned nothing is fetched again on each visit.
      */
     @Override
-    public void setDate(String dateString) {
+    public void setCurrentDate(String dateString) {
         tradeDate = dateString;
 
         List<SalesDepartmentBean.DepartInfoBean> list = departmentsByDate.get(dateString);
@@ -281,7 +281,7 @@ public class AllSalesDepartmentFragment extends BaseViewGroup implements Dynamic
 
     /**
      * The refresh indicator is closed after one second, and pull-to-refresh is then turned off for
-     * good. Later loads come only through setDate.
+     * good. Later loads come only through setCurrentDate.
      */
     private void hideRefreshLater() {
         listView.postDelayed(new Runnable() {

@@ -27,7 +27,7 @@ import com.jalrevo.moerfinance.framework.factory.EmptyViewFactory;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshListView;
 import com.jalrevo.moerfinance.stockhero.listdetail.DynamicPage;
-import com.jalrevo.moerfinance.stockhero.listdetail.OnDateChangedListener;
+import com.jalrevo.moerfinance.stockhero.listdetail.StockHeroDetailBaseView.OnDateChangedListener;
 import com.jalrevo.moerfinance.stockhero.model.DayOfDepartmentStock;
 import com.jalrevo.moerfinance.stockhero.model.SalesDepartmentBean;
 import com.jalrevo.moerfinance.stockhero.model.comparator.NetBuyComparator;
@@ -216,7 +216,7 @@ public abstract class SalesDepartmentFragment extends BaseViewGroup implements D
      * placeholder is stored so sorting has a list to work on.
      */
     @Override
-    public void setDate(String dateString) {
+    public void setCurrentDate(String dateString) {
         tradeDate = dateString;
 
         List<SalesDepartmentBean> list = departmentsByDate.get(dateString);

@@ -82,7 +82,7 @@ public class StockDetailDepartmentFragment extends StockHeroDetailBaseView {
 
         // The date is set before the view is swapped in, so cached rows are already loaded when it
         // appears.
-        page.setDate(date);
+        page.setCurrentDate(date);
 
         listContainer.removeAllViews();
         listContainer.addView(page.getView2());

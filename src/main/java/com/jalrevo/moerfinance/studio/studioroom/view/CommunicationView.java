@@ -13,7 +13,7 @@ import com.jalrevo.moerfinance.account.couponcard.FoundCouponCardActivity;
 import com.jalrevo.moerfinance.api.alarm.ListItem;
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
 import com.jalrevo.moerfinance.core.ai.UserManager;
-import com.jalrevo.moerfinance.core.ai.user.AccountInfo;
+import com.jalrevo.moerfinance.core.ai.user.ServiceInfo;
 import com.jalrevo.moerfinance.core.chat.ChatSession;
 import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.core.studio.MessageNetworkHelper;
@@ -487,9 +487,9 @@ public class CommunicationView extends BaseChatView {
      * A null from the factory adds nothing.
      */
     public void pruneExtras(String studioId) {
-        AccountInfo info = UserManager.getInstance().getAccountInfo(studioId);
-        if (info != null && info.isEnabled() && !TextUtils.isEmpty(info.getContent())) {
-            StudioMessage message = new MessageFactory().createMessage(info.getContent(), studioId, getChatMode(), getChatType());
+        ServiceInfo info = UserManager.getInstance().getAccountInfo(studioId);
+        if (info != null && info.isAuthorityOpen() && !TextUtils.isEmpty(info.getCooperativePartner())) {
+            StudioMessage message = new MessageFactory().createMessage(info.getCooperativePartner(), studioId, getChatMode(), getChatType());
             if (message == null) {
                 return;
             }

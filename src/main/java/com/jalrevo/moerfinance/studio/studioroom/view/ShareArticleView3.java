@@ -67,12 +67,12 @@ public class ShareArticleView3 extends BaseViewGroup {
 
 
     private void recordArticleAction() {
-        // Which report call is made depends on whether a click record exists: without one it is
-        // report(4,1), with one it is report(4).
+        // Which counter call is made depends on whether a click record exists: without one tip
+        // slot 4 is set to 1, with one it is cleared.
         if(!SpManager.getInstance().getUserPreferences().hasArticleClickRecord()){
-            UserManager.getInstance().getTaskReporter().report(4,1);
+            UserManager.getInstance().getStatistics().update(4,1);
         }else {
-            UserManager.getInstance().getTaskReporter().report(4);
+            UserManager.getInstance().getStatistics().clearTips(4);
         }
     }
 

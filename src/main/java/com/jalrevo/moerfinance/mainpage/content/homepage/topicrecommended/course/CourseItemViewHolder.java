@@ -13,7 +13,7 @@ import com.jalrevo.moerfinance.core.ad.manager.AdManager;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.course.Lesson;
 import com.jalrevo.moerfinance.core.home.HomeFeedManager;
-import com.jalrevo.moerfinance.core.home.CourseListInfo;
+import com.jalrevo.moerfinance.core.homepage.CourseListInfo;
 import com.jalrevo.moerfinance.core.utils.EventTracker;
 import com.jalrevo.moerfinance.core.utils.SizeUtils;
 import com.jalrevo.moerfinance.core.utils.StringUtils;

@@ -1,0 +1,4 @@
+package com.jalrevo.moerfinance.core.article.detail;
+
+public class ArticleExtraInfo {
+}

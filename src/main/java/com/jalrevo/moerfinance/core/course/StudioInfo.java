@@ -1,0 +1,25 @@
+package com.jalrevo.moerfinance.core.course;
+
+/**
+ * The studio of a course's author, shown on the author card: its id and how many follow it.
+ */
+public class StudioInfo {
+    private String studioId;
+    private String attentionCount;
+
+    public String getStudioId() {
+        return studioId;
+    }
+
+    public void setStudioId(String studioId) {
+        this.studioId = studioId;
+    }
+
+    public String getAttentionCount() {
+        return attentionCount;
+    }
+
+    public void setAttentionCount(String attentionCount) {
+        this.attentionCount = attentionCount;
+    }
+}

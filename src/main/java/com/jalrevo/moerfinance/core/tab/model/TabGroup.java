@@ -1,0 +1,9 @@
+package com.jalrevo.moerfinance.core.tab.model;
+
+public class TabGroup {
+    private java.util.ArrayList<TabItem> items;
+
+    public java.util.ArrayList<TabItem> getItems() {
+        return items;
+    }
+}

@@ -1,0 +1,4 @@
+package com.jalrevo.moerfinance.core.wallet;
+
+public class WalletInfo {
+}

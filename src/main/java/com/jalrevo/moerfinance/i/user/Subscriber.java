@@ -1,0 +1,4 @@
+package com.jalrevo.moerfinance.i.user;
+
+public class Subscriber {
+}

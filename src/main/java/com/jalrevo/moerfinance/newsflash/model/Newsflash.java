@@ -1,0 +1,150 @@
+package com.jalrevo.moerfinance.newsflash.model;
+
+import java.util.List;
+
+/**
+ * One newsflash (7x24 news item) with its images and first comments, read with Gson from the server payload.
+ */
+public class Newsflash {
+
+    private String messageId;
+    private String messageTitle;
+    private String messageDescription;
+    private String date;
+    private String time;
+    private String dateWeekTime;
+    private boolean messageRecommend;
+    private boolean messageCollect;
+    private int commentCount;
+    private List<NewsflashImage> messageImages;
+    private List<NewsflashComment> commentList;
+    private transient boolean expendInList;
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public String getMessageTitle() {
+        return messageTitle;
+    }
+
+    public String getMessageDescription() {
+        return messageDescription;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getDateWeekTime() {
+        return dateWeekTime;
+    }
+
+    public boolean isMessageRecommend() {
+        return messageRecommend;
+    }
+
+    public boolean getMessageCollect() {
+        return messageCollect;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    public List<NewsflashImage> getMessageImages() {
+        return messageImages;
+    }
+
+    public List<NewsflashComment> getCommentList() {
+        return commentList;
+    }
+
+    public boolean isExpendInList() {
+        return expendInList;
+    }
+
+    public void setExpendInList(boolean expendInList) {
+        this.expendInList = expendInList;
+    }
+
+    public static class NewsflashComment {
+        private String commentId;
+        private String objId;
+        private String commentContent;
+        private String commentCreateTime;
+        private String commentPraiseCount;
+        private boolean isPraise;
+        private String commentReplyUser;
+        private String commentReplyUserId;
+        private String dateWeekTime;
+        private String userId;
+        private String userLevel;
+        private String userName;
+        private String userPortraitUrl;
+
+        public String getCommentId() {
+            return commentId;
+        }
+
+        public String getObjId() {
+            return objId;
+        }
+
+        public String getCommentContent() {
+            return commentContent;
+        }
+
+        public String getCommentCreateTime() {
+            return commentCreateTime;
+        }
+
+        public String getCommentPraiseCount() {
+            return commentPraiseCount;
+        }
+
+        public boolean getIsPraise() {
+            return isPraise;
+        }
+
+        public String getCommentReplyUser() {
+            return commentReplyUser;
+        }
+
+        public String getCommentReplyUserId() {
+            return commentReplyUserId;
+        }
+
+        public String getDateWeekTime() {
+            return dateWeekTime;
+        }
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public String getUserLevel() {
+            return userLevel;
+        }
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public String getUserPortraitUrl() {
+            return userPortraitUrl;
+        }
+    }
+
+    public static class NewsflashImage {
+        private String imageUrl;
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+    }
+}

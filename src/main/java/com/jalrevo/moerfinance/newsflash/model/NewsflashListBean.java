@@ -1,0 +1,25 @@
+package com.jalrevo.moerfinance.newsflash.model;
+
+import java.util.List;
+
+/**
+ * A page of newsflashes and the times of its first and last one (the paging cursors).
+ */
+public class NewsflashListBean {
+
+    private String firstTime;
+    private String lastTime;
+    private List<Newsflash> newsflashList;
+
+    public String getFirstTime() {
+        return firstTime;
+    }
+
+    public String getLastTime() {
+        return lastTime;
+    }
+
+    public List<Newsflash> getNewsflashList() {
+        return newsflashList;
+    }
+}

@@ -1,0 +1,101 @@
+package com.jalrevo.moerfinance.preferencestock.detail2;
+
+import android.content.Context;
+import android.view.View;
+
+import com.jalrevo.moerfinance.api.alarm.ListItem;
+import com.jalrevo.moerfinance.framework.BaseViewGroup;
+import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderScrollHelper;
+
+import java.util.List;
+
+/**
+ * Base of the tab pages under a stock's detail header (news, finance, pankou, dynamics, …): the
+ * page's stock code, the requests it runs (buildRequests, answered in onRequest), a refresh from
+ * the header's pull, and the view the header scrolls along.
+ */
+public abstract class BaseStockPage extends BaseViewGroup implements HeaderScrollHelper.ScrollableContainer {
+
+    private String stockCode;
+
+    public BaseStockPage(Context context) {
+        super(context);
+    }
+
+    public void setStockCode(String stockCode) {
+        this.stockCode = stockCode;
+    }
+
+    public String getStockCode() {
+        return stockCode;
+    }
+
+    /**
+     * The code the page's requests send; the stock code unless a page writes it another way.
+     */
+    public String getRequestCode() {
+        return stockCode;
+    }
+
+    /**
+     * The requests this page runs when it is shown; none unless the page has some.
+     */
+    public List<ListItem> buildRequests() {
+        return super.getItems();
+    }
+
+    /**
+     * Runs the request of the given id.
+     */
+    public void onRequest(int requestCode) {
+    }
+
+    @Override
+    public List<ListItem> getItems() {
+        return buildRequests();
+    }
+
+    @Override
+    public void onBuffering(int state) {
+        onRequest(state);
+    }
+
+    /**
+     * The header was pulled down: the page loads again.
+     */
+    public void refresh() {
+        reload();
+    }
+
+    /**
+     * Loads the page again: runs each of its requests once more.
+     */
+    public void reload() {
+        List<ListItem> items = getItems();
+        if (items != null) {
+            for (ListItem item : items) {
+                onBuffering(item.getType());
+            }
+        }
+    }
+
+    /**
+     * Whether pulling the header down refreshes this page.
+     */
+    public boolean isPullEnabled() {
+        return isRefreshable();
+    }
+
+    public boolean isRefreshable() {
+        return false;
+    }
+
+    public boolean isScrollable() {
+        return false;
+    }
+
+    @Override
+    public View getScrollableView() {
+        return getContentView();
+    }
+}
