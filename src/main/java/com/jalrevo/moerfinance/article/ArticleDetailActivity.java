@@ -176,7 +176,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                             articleComment.setParentId("null");
                             articleComment.setReplyUserId("null");
                             commentInputView.setComment(articleComment);
-                            commentInputView.getViews().getEditText().setHint("说点什么吧~");
+                            commentInputView.getViews().getInput().setHint("说点什么吧~");
                             commentInputView.setMode(0);
                             commentInputView.show2();
                         } else {

@@ -125,7 +125,7 @@ public class ArticleStocksNotPurchasedView extends BaseViewGroup {
         updateContent(article);
     }
 
-    private void updateContent(ArticleData article) {
+    public void updateContent(ArticleData article) {
         if (null == article) return;
         //股票数据
         showYieldInfo();

@@ -168,7 +168,7 @@ public class ArticleStocksView extends BaseViewGroup {
     /**
      * 展示文章中关联股票的内容
      */
-    private void showStocks(ArticleData article)
+    public void showStocks(ArticleData article)
     {
         // A missing article, missing stock data, or a null or empty stock list all hide the whole
         // view.

@@ -34,6 +34,25 @@ public abstract class BaseCollegeDetailActivity extends BaseActivity {
     @Override
     protected void initComponents() {
         commentFooter = new CommentFooter( this);
+        initAnimHelper();
+    }
+
+    /** Sets up the helper that animates the page's views; subclasses that animate override it. */
+    protected void initAnimHelper() {
+    }
+
+    /** The view shown above the page content, or null for none. */
+    protected View createHeaderView() {
+        return null;
+    }
+
+    /** Called when the page's pager changes state. */
+    protected void onPagerStateChanged(int state) {
+    }
+
+    /** The extra action of the share sheet, or null for none. */
+    public View.OnClickListener getExtraActionListener() {
+        return null;
     }
 
     @Override

@@ -67,7 +67,7 @@ public class CommentaryAdapter extends BaseAdapter {
         String ifPraise = commentary.isPraised() ? "2" : "1";
         // The commentary is captured before the request, so the update goes to that object even if
         // the list changes meanwhile.
-        CommentaryDataManager.getInstance().praiseCommentary(CommentaryUtils.formatTargetId(commentary.getId(), true),ifPraise, new HttpCallback() {
+        CommentaryDataManager.getInstance().praiseCommentary(CommentaryUtils.buildCommentaryKey(commentary.getId(), true),ifPraise, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "onSuccess:" + response.result.toString());

@@ -147,9 +147,9 @@ public class CommentaryBottomBar extends BaseViewGroup {
     public void sendPraiseRequest() {
         try {
             if (commentary.isPraised()) {
-                praiseListener.operateCommentary(CommentaryUtils.buildCommentaryKey(commentary.getId(), true), "2", null);
+                praiseListener.praiseComment(CommentaryUtils.buildCommentaryKey(commentary.getId(), true), "2", null);
             } else {
-                praiseListener.operateCommentary(CommentaryUtils.buildCommentaryKey(commentary.getId(), true), "1", null);
+                praiseListener.praiseComment(CommentaryUtils.buildCommentaryKey(commentary.getId(), true), "1", null);
             }
         } catch (Exception e) {
             e.printStackTrace();

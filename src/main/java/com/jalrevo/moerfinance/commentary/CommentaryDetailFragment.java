@@ -204,14 +204,14 @@ public class CommentaryDetailFragment extends BaseViewGroup {
     public void onInit() {
         header = new CommentaryHeaderView(getContext());
         header.setClickListener(getClickListener());
-        header.setParent(null);
+        header.setParentView(null);
         header.onAttach();
 
         bottomBar = new CommentaryBottomBar(getContext());
         bottomBar.setClickListener(getClickListener());
-        bottomBar.setParent(null);
+        bottomBar.setParentView(null);
         bottomBar.onAttach();
-        bottomBar.setCommentActionListener(commentActionListener);
+        bottomBar.setListener(commentActionListener);
         ((FrameLayout)getRootView2().findViewById(com.caibuluo.app.R.id.bottom_bar)).addView(bottomBar.getRootView2());
 
         listView = new PullToRefreshStickyListView(getContext());
@@ -304,7 +304,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
         final PopupMenuDialog dialog = new PopupMenuDialog((Activity)getContext());
         dialog.setAdapter(adapter);
         dialog.showMenu();
-        dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        dialog.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(LoginUtil.checkLoginWithCallback(getContext())) {
@@ -383,7 +383,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
         dialog.setAdapter(adapter);
         dialog.setCanceledOnTouchOutside(true);
         dialog.showMenu();
-        dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        dialog.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             	if (menuType == 1) {
@@ -422,7 +422,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setAdapter(adapter);
         dialog.showMenu();
-        dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        dialog.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(position == (reasons.size() -1)){

@@ -62,7 +62,7 @@ public class BoardSecretaryViewHolder extends BaseDynamicViewHolder {
     }
 
     @Override
-    public void bindData(AttentionItem attentionItem, int position) {
+    public void bind(AttentionItem attentionItem, int position) {
         ImageLoadUtils.displayLargePortrait(attentionItem.getPortraitUrl(), portrait);
         userName.setText(attentionItem.getUserName());
         time.setText(attentionItem.getTime());

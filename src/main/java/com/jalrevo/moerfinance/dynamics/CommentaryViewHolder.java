@@ -31,8 +31,8 @@ public class CommentaryViewHolder<T extends AttentionItem> extends BaseDynamicVi
     }
 
     @Override
-    public void bindData(T entity, int position) {
-        super.bindData(entity, position);
+    public void bind(T entity, int position) {
+        super.bind(entity, position);
         Commentary commentary = entity.getCommentary();
         commentCountView.setText(commentary.getCommentCount());
         praiseCountView.setText(commentary.getPraiseCount());

@@ -20,7 +20,7 @@ public class DividerViewHolder extends BaseDynamicViewHolder {
     }
 
     @Override
-    public void bindData(AttentionItem attentionItem, int position) {
+    public void bind(AttentionItem attentionItem, int position) {
         Divider entity = attentionItem.getDivider();
         divider.getLayoutParams().height = entity.getHeight();
         divider.setBackgroundColor(entity.getBackgroundColor());

@@ -18,7 +18,7 @@ public class DynamicTitleViewHolder extends BaseDynamicViewHolder<StockTitleItem
     }
 
     @Override
-    public void bindData(StockTitleItem item, int position) {
+    public void bind(StockTitleItem item, int position) {
         title.setText(item.getTitle());
     }
 }

@@ -17,7 +17,7 @@ public class EmptyViewHolder extends BaseDynamicViewHolder {
     }
 
     @Override
-    public void bindData(AttentionItem attentionItem, int position) {
+    public void bind(AttentionItem attentionItem, int position) {
 
     }
 

@@ -190,7 +190,7 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
     }
 
     @Override
-    public void bindData(AttentionItem attentionItem, int position) {
+    public void bind(AttentionItem attentionItem, int position) {
         this.data = attentionItem;
         if (!isSameList(attentionItem.getHotRecommendedEntities(),adapter.getEntities())){
             adapter.setEntities(attentionItem.getHotRecommendedEntities());

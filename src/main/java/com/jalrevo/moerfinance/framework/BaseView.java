@@ -45,6 +45,28 @@ public abstract class BaseView extends BaseViewGroup<MvpContract.BasePresenter<B
     public void onViewAttached(View signal) {
         super.onViewAttached(signal);
         LoginAgency.getInstance().addListener(this);
+        onViewCreated(signal);
+    }
+
+    /**
+     * Other name of onViewAttached.
+     */
+    public void onViewCreated(View view) {
+    }
+
+    @Override
+    public void initView() {
+        findViews();
+        setUp();
+    }
+
+    /**
+     * Other names of initView.
+     */
+    public void findViews() {
+    }
+
+    public void setUp() {
     }
 
     @Override
@@ -68,5 +90,12 @@ public abstract class BaseView extends BaseViewGroup<MvpContract.BasePresenter<B
      * Other name of showLoginProgress: reloads after the login state changed.
      */
     public void reload() {
+        refresh();
+    }
+
+    /**
+     * Other name of reload.
+     */
+    public void refresh() {
     }
 }

@@ -261,6 +261,7 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         onDataUpdated(progress);
         onBufferingFinished(progress);
         onUpdateFinished(progress);
+        showListByType(progress);
     }
 
     /**
@@ -273,6 +274,9 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
     }
 
     public void onUpdateFinished(int what) {
+    }
+
+    public void showListByType(int what) {
     }
 
     /**
@@ -288,6 +292,9 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
     }
 
     public void onRequestTask(int what) {
+    }
+
+    public void loadByType(int what) {
     }
 
     /**
@@ -355,6 +362,7 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         onUpdate(state);
         onRequest(state);
         onRequestTask(state);
+        loadByType(state);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.group.GroupInfo;
+import com.jalrevo.moerfinance.core.conversation.GroupInfo;
 import com.jalrevo.moerfinance.core.permission.PermissionManager;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.studio.StudioUtils;

@@ -102,7 +102,7 @@ public class AuthorsDeclareViewHolder extends BaseViewHolder {
         }
         this.praised = praised;
         bigPraiseIcon.setSelected(praised);
-        praiseView.setText(getPraiseText(article.articleTitle()));
+        praiseView.setText(getPraiseText(article.getArticleTitle()));
     }
 
     /**
@@ -110,7 +110,7 @@ public class AuthorsDeclareViewHolder extends BaseViewHolder {
      */
     private String getPraiseText(String num) {
         return "0".equals(num) ? getContext().getResources().getString(com.jalrevo.pay.R.string.praise)
-                : String.format(getContext().getResources().getString(com.jalrevo.pay.R.string.praise_count_tip), article.articleTitle());
+                : String.format(getContext().getResources().getString(com.jalrevo.pay.R.string.praise_count_tip), article.getArticleTitle());
     }
 
     private void bindDisclaimer(ArticleData article) {
@@ -130,7 +130,7 @@ public class AuthorsDeclareViewHolder extends BaseViewHolder {
         // The reward dialog opens only after the login check passes.
         if (LoginUtil.checkLoginWithCallback(getContext())) {
             RewardDialog dialog = new RewardDialog(getContext());
-            dialog.setOrderInfo(article.getArticleId(), article.getStockCode(), article.stockCode());
+            dialog.setOrderInfo(article.getArticleId(), article.getStockCode(), article.getStockCode());
             dialog.show();
         }
     }

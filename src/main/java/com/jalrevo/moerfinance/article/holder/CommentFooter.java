@@ -167,7 +167,7 @@ public class CommentFooter {
                 // Replies need the loaded article; without it the tap does nothing and the input
                 // stays open.
                 if (getActivity() != null && getActivity().getArticle() != null) {
-                    sendComment(getActivity().getArticle().operateTime());
+                    sendComment(getActivity().getArticle().getOperateTime());
                 }
                 break;
             case MODE_QUESTION:

@@ -373,7 +373,7 @@ public class CommentViewHolder extends BaseViewHolder {
             if ("0".equals(article.getPayType()) || "1".equals(article.getArticleType()) || "2".equals(article.getArticleType())) {
                 if (canReply()) {
                     if (articleEditor != null) {
-                        articleEditor.getViews().getEditText().setHint("" + comment.getUserName() + ":");
+                        articleEditor.getViews().getInput().setHint("" + comment.getUserName() + ":");
                         if (comment.getParentId().equals("0")) {
                             comment.setParentId(comment.getId());
                         }
@@ -422,7 +422,7 @@ public class CommentViewHolder extends BaseViewHolder {
     protected void onReportOptionSelected(ArticleComment comment, int position) {
         if (position == reportOptions.size() - 1) {//最后一项“其他”
             if (articleEditor != null) {
-                articleEditor.getViews().getEditText().setHint("");
+                articleEditor.getViews().getInput().setHint("");
                 articleEditor.setComment(comment);
                 articleEditor.setMode(2);
                 articleEditor.show2();

@@ -99,7 +99,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
     protected void initTopBar() {
         super.initTopBar();
         topBarBlock = new CourseTopBar(getContext());
-        topBarBlock.initView((ViewGroup) null);
+        topBarBlock.inflateRootView((ViewGroup) null);
         topBarBlock.onAttach();
         FrameLayout topBar = findViewById(com.jalrevo.pay.R.id.top_bar);
         topBar.addView(topBarBlock.getRootView2());
@@ -116,7 +116,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
         // to the container twice.
         if (courseView == null) {
             courseView = new CourseDetailViewGroup(getContext());
-            courseView.initView(null);
+            courseView.inflateRootView(null);
             courseView.setCourseType(courseType);
             courseView.onAttach();
             courseView.setCourse((Course) article);
@@ -150,7 +150,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
     /**
      * 设置底部栏
      */
-    private void initBottomBar() {
+    private void setupBottomBar() {
         // The bottom bar is inflated once; the chained setters below run on every load so counts
         // and states follow the latest course data.
         if (bottomBarContainer == null) {
@@ -476,7 +476,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
                         // views once and afterwards just refresh data.
                         initCourseView();
                         bindCallback();
-                        initBottomBar();
+                        setupBottomBar();
                         // Must run after initBottomBar, since it looks up views inside
                         // bottomBarContainer, which is only assigned there.
                         onLoggedIn();
@@ -524,7 +524,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
     }
 
     @Override
-    public void onTabSelected(int position) {
+    public void onTabChanged(int position) {
         // Selecting a tab forces the indicator fully opaque before scrolling to the matching
         // section.
         indicatorContainer.setAlpha(1);

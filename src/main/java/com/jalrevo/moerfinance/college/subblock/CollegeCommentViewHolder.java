@@ -35,7 +35,7 @@ import com.jalrevo.moerfinance.core.utils.LoadingUtils;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.core.utils.ToastUtils;
 import com.jalrevo.moerfinance.framework.BaseActivity;
-import com.jalrevo.moerfinance.framework.placeholder.PlaceholderFactory;
+import com.jalrevo.moerfinance.framework.factory.EmptyViewFactory;
 import com.jalrevo.moerfinance.framework.view.ActionListAdapter;
 import com.jalrevo.moerfinance.framework.view.PopupMenuDialog;
 import com.jalrevo.moerfinance.login.LoginUtil;
@@ -118,7 +118,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
         // times.
         if (size < 1) {
             //容器无任何内容时,展示占位图
-            container.addView(PlaceholderFactory.create(getContext(), 268828676));
+            container.addView(EmptyViewFactory.createEmptyViewForType(getContext(), 268828676));
         }
         for (int i = 0; i < size; i++) {
             if (i >= viewHolders.size()) {
@@ -358,10 +358,10 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
                     // NumberFormatException, which this catch does not handle.
                     int count = Integer.valueOf(comment.getPraiseCount());
                     if (comment.isPraised()) {
-                        comment.setPraised("false");
+                        comment.setPraised(false);
                         count--;
                     } else {
-                        comment.setPraised("true");
+                        comment.setPraised(true);
                         count++;
                     }
                     // Clamp so a stale count cannot show negative. For example, "0" while praised
@@ -421,7 +421,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
     private void replyComment(final ArticleComment comment) {
         if (LoginUtil.checkBindPhone(getContext())) {
             if (commentFooter != null) {
-                commentFooter.getViews().getEditText().setHint("回复" + comment.getAuthorName() + ":");
+                commentFooter.getViews().getInputArea().setHint("回复" + comment.getAuthorName() + ":");
                 // A parent id of "0" marks a top-level comment, so the reply is threaded under the
                 // comment itself. This mutates the shared comment object before handing it to the
                 // footer.
@@ -435,7 +435,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
                 if (!commentFooter.isShowing()) {
                     commentFooter.setComment(comment);
                     commentFooter.setMode(1);
-                    commentFooter.show3();
+                    commentFooter.show();
                 }
             }
         }
@@ -463,7 +463,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
         }
         // the listener carries the comment being reported, so it is set on every call
         reportDialog.setItemClickListener(new ReportClickListener(comment));
-        reportDialog.showPopup();
+        reportDialog.show();
     }
 
     private class ReportClickListener implements AdapterView.OnItemClickListener {
@@ -497,10 +497,10 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
         if (position == reportItems.size() - 1) {
             //其他理由由用户输入举报内容
             if (commentFooter != null) {
-                commentFooter.getViews().getEditText().setHint("请输入举报内容~");
+                commentFooter.getViews().getInputArea().setHint("请输入举报内容~");
                 commentFooter.setComment(comment);
                 commentFooter.setMode(2);
-                commentFooter.show3();
+                commentFooter.show();
             }
         } else {
             String advertReason = reportItems.get(position);

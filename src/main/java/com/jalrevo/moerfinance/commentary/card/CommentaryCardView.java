@@ -2,10 +2,12 @@ package com.jalrevo.moerfinance.commentary.card;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.article.ContentFactory;
 import com.jalrevo.moerfinance.core.commentary.LinkItem;
@@ -41,7 +43,7 @@ public class CommentaryCardView extends BaseViewGroup {
             public void onClick(View v) {
                 // Reads item at click time, so a later setItem changes where the card routes; if
                 // no route intent can be built for the url, the click does nothing.
-                Intent intent = ContentFactory.createRouteIntent(getContext(), item.getUrl());
+                Intent intent = ContentFactory.createRouteIntent(getContext(), ARouter.getInstance().build(Uri.parse(item.getUrl())));
                 if (intent != null) {
                     getContext().startActivity(intent);
                 }

@@ -990,10 +990,8 @@ public class ArticleData {
         return content;
     }
 
-    private String contentItemList;
-
-    public String getContentItemList() {
-        return contentItemList;
+    public List<ArticleContentItem> getContentItemList() {
+        return contentItems;
     }
 
     private String costPrice;
@@ -1060,10 +1058,8 @@ public class ArticleData {
         return htmlContent;
     }
 
-    private String introduceList;
-
-    public String getIntroduceList() {
-        return introduceList;
+    public List<String> getIntroduceList() {
+        return serviceIntroduce;
     }
 
     public String getMiniProgramPath() {
@@ -1126,10 +1122,8 @@ public class ArticleData {
         return reportStatus;
     }
 
-    private String sectionGroup;
-
-    public String getSectionGroup() {
-        return sectionGroup;
+    public ArticleDetail getSectionGroup() {
+        return articleDetail;
     }
 
     public String getShareTitle() {
@@ -1260,10 +1254,8 @@ public class ArticleData {
         return hasStock;
     }
 
-    private boolean official;
-
-    public boolean isOfficial() {
-        return official;
+    public String isOfficial() {
+        return officialFlag;
     }
 
     private boolean previewOnly;

@@ -5,9 +5,9 @@ import com.jalrevo.moerfinance.core.couponcard.CouponCardBean;
 import java.util.List;
 
 public class CouponInfo {
-    private String couponTexts;
+    private List<String> couponTexts;
 
-    public String getCouponTexts() {
+    public List<String> getCouponTexts() {
         return couponTexts;
     }
 

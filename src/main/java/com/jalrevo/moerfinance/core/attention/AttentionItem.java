@@ -67,9 +67,9 @@ public class AttentionItem {
         return portraitUrl;
     }
 
-    private String stockTabData;
+    private StockItem stockTabData;
 
-    public String getStockTabData() {
+    public StockItem getStockTabData() {
         return stockTabData;
     }
 

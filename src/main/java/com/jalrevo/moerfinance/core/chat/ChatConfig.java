@@ -298,4 +298,121 @@ public class ChatConfig {
     public void setPinned(boolean pinned) {
         this.pinned = pinned;
     }
+
+    /** Do not disturb: the group's messages are shielded. */
+    public boolean isNotDisturb() {
+        return isShieldMessage();
+    }
+
+    private String expireTime;
+
+    /** When the user's paid membership of the group ends. */
+    public String getExpireTime() {
+        return expireTime;
+    }
+
+    public void setExpireTime(String expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    // Columns of the studio table that have no server field of their own.
+    private String isAt;
+    private boolean reply;
+    private int show;
+    private int topFlag;
+    private String showBarrage;
+    private String privateStudio;
+    private int privateMessageCount;
+    private long sendPrivateTime;
+    private boolean sendPrivateStudioFlag;
+    private boolean sendPrivateCommunicationFlag;
+
+    public String getIsAt() {
+        return isAt;
+    }
+
+    public void setIsAt(String isAt) {
+        this.isAt = isAt;
+    }
+
+    public boolean isReply() {
+        return reply;
+    }
+
+    public void setReply(boolean reply) {
+        this.reply = reply;
+    }
+
+    public int getShow() {
+        return show;
+    }
+
+    public void setShow(int show) {
+        this.show = show;
+    }
+
+    /** 1 when the chat is pinned to the top of the list. */
+    public int getTopFlag() {
+        return topFlag;
+    }
+
+    public void setTopFlag(int topFlag) {
+        this.topFlag = topFlag;
+    }
+
+    public String getShowBarrage() {
+        return showBarrage;
+    }
+
+    public void setShowBarrage(String showBarrage) {
+        this.showBarrage = showBarrage;
+    }
+
+    public void setBarrageShown(boolean shown) {
+        this.showBarrage = String.valueOf(shown);
+    }
+
+    public boolean isBarrageShown() {
+        return Boolean.parseBoolean(showBarrage);
+    }
+
+    public String getPrivateStudio() {
+        return privateStudio;
+    }
+
+    public void setPrivateStudio(String privateStudio) {
+        this.privateStudio = privateStudio;
+    }
+
+    public int getPrivateMessageCount() {
+        return privateMessageCount;
+    }
+
+    public void setPrivateMessageCount(int privateMessageCount) {
+        this.privateMessageCount = privateMessageCount;
+    }
+
+    public long getSendPrivateTime() {
+        return sendPrivateTime;
+    }
+
+    public void setSendPrivateTime(long sendPrivateTime) {
+        this.sendPrivateTime = sendPrivateTime;
+    }
+
+    public boolean isSendPrivateStudioFlag() {
+        return sendPrivateStudioFlag;
+    }
+
+    public void setSendPrivateStudioFlag(boolean sendPrivateStudioFlag) {
+        this.sendPrivateStudioFlag = sendPrivateStudioFlag;
+    }
+
+    public boolean isSendPrivateCommunicationFlag() {
+        return sendPrivateCommunicationFlag;
+    }
+
+    public void setSendPrivateCommunicationFlag(boolean sendPrivateCommunicationFlag) {
+        this.sendPrivateCommunicationFlag = sendPrivateCommunicationFlag;
+    }
 }

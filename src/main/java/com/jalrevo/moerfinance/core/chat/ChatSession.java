@@ -325,4 +325,15 @@ public class ChatSession {
     public List<StudioMessage> getMessages() {
         return messages;
     }
+
+    private long lastEnterTime;
+
+    /** When the user last entered this chat (ms). */
+    public long getLastEnterTime() {
+        return lastEnterTime;
+    }
+
+    public void setLastEnterTime(long lastEnterTime) {
+        this.lastEnterTime = lastEnterTime;
+    }
 }

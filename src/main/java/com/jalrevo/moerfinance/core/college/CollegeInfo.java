@@ -1,5 +1,7 @@
 package com.jalrevo.moerfinance.core.college;
 
+import com.jalrevo.moerfinance.core.article.ArticleComment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +17,7 @@ public class CollegeInfo implements com.jalrevo.moerfinance.core.info.ArticleInf
     private String introduction;
     private String url;
     private String userId;
+    private String authorId;
     private String userName;
     private String thumbUrl;
     private String miniProgramPath;
@@ -40,6 +43,7 @@ public class CollegeInfo implements com.jalrevo.moerfinance.core.info.ArticleInf
     private boolean praised;
     private int currentIndex;
     private List<Lesson> lessons = new ArrayList<>();
+    private ArrayList<ArticleComment> comments;
 
     public String getArticleId() {
         return articleId;
@@ -47,6 +51,19 @@ public class CollegeInfo implements com.jalrevo.moerfinance.core.info.ArticleInf
 
     public void setArticleId(String articleId) {
         this.articleId = articleId;
+    }
+
+    /** The id of the item; the article id. */
+    public String getId() {
+        return articleId;
+    }
+
+    public ArrayList<ArticleComment> getComments() {
+        return comments;
+    }
+
+    public void setComments(ArrayList<ArticleComment> comments) {
+        this.comments = comments;
     }
 
     public String getContentId() {
@@ -102,6 +119,14 @@ public class CollegeInfo implements com.jalrevo.moerfinance.core.info.ArticleInf
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public String getAuthorId() {
+        return authorId;
+    }
+
+    public void setAuthorId(String authorId) {
+        this.authorId = authorId;
     }
 
     public String getUserName() {

@@ -12,6 +12,9 @@ public class Lesson {
     private String videoLength;
     private String freeFlag;
     private boolean playing;
+    private String indexLabel;
+    private String name;
+    private String details;
     private String type;
     private String status;
     private String stateText;
@@ -183,5 +186,29 @@ public class Lesson {
 
     public void setDiscountPrice(String discountPrice) {
         this.discountPrice = discountPrice;
+    }
+
+    public String getIndexLabel() {
+        return indexLabel;
+    }
+
+    public void setIndexLabel(String indexLabel) {
+        this.indexLabel = indexLabel;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDetails() {
+        return details;
+    }
+
+    public void setDetails(String details) {
+        this.details = details;
     }
 }

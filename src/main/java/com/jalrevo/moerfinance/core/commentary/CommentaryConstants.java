@@ -103,6 +103,14 @@ public class CommentaryConstants {
      */
     public static final String TOPIC_TYPE_OTHER = "other";
 
+    /** Request codes of the pages the commentary editor opens. */
+    public static final int REQUEST_STOCK_FROM_INPUT = 101;
+    public static final int REQUEST_STOCK_FROM_BUTTON = 102;
+    public static final int REQUEST_TOPIC_FROM_INPUT = 103;
+    public static final int REQUEST_TOPIC_FROM_BUTTON = 104;
+    public static final int REQUEST_PREVIEW_IMAGES = 105;
+    public static final int REQUEST_CODE_IMAGE_DETAILS = 106;
+
     private static int FLAG_BASE = 269549568;
     public static final int FLAG_ONE = FLAG_BASE | 1 ;
     public static final int FLAG_TWO = FLAG_BASE | 2;

@@ -2,7 +2,10 @@ package com.jalrevo.moerfinance.core.conversation;
 
 import com.jalrevo.moerfinance.core.chat.ChatSession;
 import com.jalrevo.moerfinance.core.studio.data.StudioUser;
+import com.jalrevo.moerfinance.core.chat.ChatConfig;
+
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A work group (chat type "2") with its subscriber count and members.
@@ -11,6 +14,11 @@ public class GroupInfo extends ChatSession {
 
     private String subNum;
     private ArrayList<StudioUser> members;
+    private final ArrayList<StudioUser> masters = new ArrayList<>();
+    private List<StudioUser> admins = new ArrayList<>();
+    private List<StudioUser> normalUsers = new ArrayList<>();
+    private boolean free;
+    private boolean memberManageable;
 
     public String getSubNum() {
         return subNum;
@@ -33,4 +41,89 @@ public class GroupInfo extends ChatSession {
         return "2";
     }
 
+    /** The group's name; the session name. */
+    public String getGroupName() {
+        return getName();
+    }
+
+    /** The short number users search the group by. */
+    public String getShortId() {
+        return getShortGid();
+    }
+
+    public String getGroupNumber() {
+        return getShortGid();
+    }
+
+    /** The chat the group talks in; the session id. */
+    public String getChatId() {
+        return getId();
+    }
+
+    /** How many subscribe to the group. */
+    public String getMemberCount() {
+        return subNum;
+    }
+
+    public String getAnnouncement() {
+        return getNotice();
+    }
+
+    /** The user's nickname in the group. */
+    public String getNickname() {
+        return getNickName();
+    }
+
+    public String getPortrait() {
+        return getPortraitUrl();
+    }
+
+    public void setPortrait(String portrait) {
+        setPortraitUrl(portrait);
+    }
+
+    /** The current user's settings in the group (role, mute, top, expiry). */
+    public ChatConfig getUserConfig() {
+        return getConfig();
+    }
+
+    public boolean isFree() {
+        return free;
+    }
+
+    public void setFree(boolean free) {
+        this.free = free;
+    }
+
+    public boolean isMemberManageable() {
+        return memberManageable;
+    }
+
+    public void setMemberManageable(boolean memberManageable) {
+        this.memberManageable = memberManageable;
+    }
+
+    public void addMaster(StudioUser master) {
+        masters.add(master);
+    }
+
+    public List<StudioUser> getMasters() {
+        return masters;
+    }
+
+    public List<StudioUser> getAdmins() {
+        return admins;
+    }
+
+    public void setAdmins(List<StudioUser> admins) {
+        this.admins = admins;
+    }
+
+    public List<StudioUser> getNormalUsers() {
+        return normalUsers;
+    }
+
+    public void setNormalUsers(List<StudioUser> normalUsers) {
+        this.normalUsers = normalUsers;
+    }
 }

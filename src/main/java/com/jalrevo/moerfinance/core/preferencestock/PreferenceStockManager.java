@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import com.jalrevo.moerfinance.core.article.ArticleStock;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.preferencestock.detail.DividendRecord;
-import com.jalrevo.moerfinance.core.preferencestock.detail.ProductProportion;
-import com.jalrevo.moerfinance.core.preferencestock.detail.StockCategory;
-import com.jalrevo.moerfinance.core.preferencestock.detail.StockMetric;
-import com.jalrevo.moerfinance.core.preferencestock.detail.StockProfile;
-import com.jalrevo.moerfinance.core.preferencestock.detail.StockRating;
-import com.jalrevo.moerfinance.core.preferencestock.detail.extra.StockAlert;
-import com.jalrevo.moerfinance.core.preferencestock.detail.extra.StockTrade;
+import com.jalrevo.moerfinance.core.preferencestock.profile.DividendRecord;
+import com.jalrevo.moerfinance.core.preferencestock.profile.ProductProportion;
+import com.jalrevo.moerfinance.core.preferencestock.model.StockCategory;
+import com.jalrevo.moerfinance.core.preferencestock.profile.StockMetric;
+import com.jalrevo.moerfinance.core.preferencestock.profile.StockProfile;
+import com.jalrevo.moerfinance.core.preferencestock.profile.StockRating;
+import com.jalrevo.moerfinance.core.preferencestock.profile.shareholder.StockAlert;
+import com.jalrevo.moerfinance.core.preferencestock.profile.shareholder.StockTrade;
 import com.jalrevo.moerfinance.core.preferencestock.impl.PreferenceStockParser;
 import com.jalrevo.moerfinance.core.preferencestock.impl.StockDataCache;
 import com.jalrevo.moerfinance.core.preferencestock.impl.StockGroupStatus;
@@ -404,7 +404,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
      * @throws MoerException 可能捕获到的异常
      */
     private ArrayList<StockGroup> parseStockGroups(String xmlString, ParserType parserType) throws MoerException {
-        ArrayList<StockGroup> stockGroups = dataParser.parseGroupList(xmlString);
+        ArrayList<StockGroup> stockGroups = dataParser.parseStockGroups(xmlString);
 
         // Only network data is cached, so text read from the cache is never written back.
         if (parserType.equals(ParserType.NETWORK)) {
@@ -424,7 +424,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     private ArrayList<StockGroup> parseGroupDetails(String xmlString, ParserType parserType) throws MoerException {
         // parserType is not used here, so group-for-stock details are never written to the local
         // cache.
-        ArrayList<StockGroup> stockGroups = dataParser.parseGroupsForStock(xmlString);
+        ArrayList<StockGroup> stockGroups = dataParser.parseGroupSearch(xmlString);
 
         return stockGroups;
     }
@@ -533,7 +533,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     private StockGroup updateStockGroupWithType(StockGroup stockGroup, String xmlString, ParserType parserType) throws MoerException {
         // The parser returns the group to store; addOrReplaceGroup ignores a null result, but the
         // save below still calls getCode() on it.
-        stockGroup = dataParser.parseStockGroup(stockGroup, xmlString);
+        stockGroup = dataParser.parseOptionalStocks(stockGroup, xmlString);
 
         addOrReplaceGroup(stockGroup);
 
@@ -602,7 +602,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
         /**
          * 分组信息列表将会响应更新
          */
-        setGroupInfos(dataParser.parseGroupInfos(xmlString));
+        setGroupInfos(dataParser.parseIndexList(xmlString));
 
         // Only network data is saved, so loading the local copy never rewrites it.
         if (ParserType.NETWORK.equals(parserType)) {
@@ -715,7 +715,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
      */
     @Override
     public void updateIndustryList(String xmlString) throws MoerException {
-        setIndustryList(dataParser.parseIndustryList(xmlString));
+        setIndustryList(dataParser.parseArticles(xmlString));
     }
 
     @Override
@@ -785,7 +785,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     public void updateStockQuoteWithEvent(int eventType, String xmlString) throws MoerException {
         // The caller chooses which event is posted here, unlike updateStockQuote, which always
         // posts the same fixed event.
-        setCurrentStockAndNotify(eventType, dataParser.parseStockQuote(xmlString));
+        setCurrentStockAndNotify(eventType, dataParser.parseStockDetail(xmlString));
     }
 
     /**
@@ -796,7 +796,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
      */
     @Override
     public void updateStockQuote(String xmlString) throws MoerException {
-        setCurrentStock(dataParser.parseStockQuote(xmlString));
+        setCurrentStock(dataParser.parseStockDetail(xmlString));
     }
 
     /**
@@ -864,7 +864,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
      */
     @Override
     public String parseAddStocksResult(String xmlString) throws MoerException {
-        return dataParser.parseAddStocksResult(xmlString);
+        return dataParser.checkResponse(xmlString);
     }
 
     @Override
@@ -956,7 +956,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public ArrayList<Indicator> parseIndicators(String xmlString) throws MoerException {
-        return dataParser.parseIndicators(xmlString);
+        return dataParser.parseFinanceTabs(xmlString);
     }
 
     public StockInfo2 getStockInfo(String stockCode) {
@@ -977,7 +977,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
         /**
          * 按股票ID存储解析到的最新实时数据
          */
-        stockInfoMap.put(stockId, dataParser.parseStockInfo(context, xmlString, url));
+        stockInfoMap.put(stockId, dataParser.parseFinanceDetail(context, url, xmlString));
 
         /**
          * 通知股票刷新数据
@@ -999,7 +999,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     public void updateSelectedStocks(boolean isRefresh, String xmlString) throws MoerException {
         // The merged list becomes the new selectedStocks, so whether old items are kept depends on
         // isRefresh as handled by ListUtils.mergeList.
-        selectedStocks = ListUtils.mergeList(isRefresh, selectedStocks, dataParser.parseSelectedStocks(xmlString));
+        selectedStocks = ListUtils.mergeList(isRefresh, selectedStocks, dataParser.parseStockAnnouncements(xmlString));
 
         /**
          * 通知刷新
@@ -1011,7 +1011,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     public List<StockItem> updateStockItems(boolean isRefresh, String xmlString) throws MoerException {
         // The return value of mergeList is not stored, so this relies on the merge changing
         // stockItems in place.
-        ListUtils.mergeList(isRefresh, stockItems, dataParser.parseStockItems(xmlString));
+        ListUtils.mergeList(isRefresh, stockItems, dataParser.parseStockReports(xmlString));
 
         EventCenter.getInstance().post(268501002);
 
@@ -1100,7 +1100,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     @Override
     public void updateTimeSharing(String xmlString) throws MoerException {
         // The price list is replaced rather than merged, and then two separate events are posted.
-        this.prices = dataParser.parseTimeSharing(xmlString);
+        this.prices = dataParser.parseCapitalFlow(xmlString);
 
         EventCenter.getInstance().post(268501012);
 
@@ -1114,7 +1114,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public void updateRankList(String xmlString) throws MoerException {
-        rankList = dataParser.parseRankList(xmlString);
+        rankList = dataParser.parseCapitalFlowFiveDay(xmlString);
 
         EventCenter.getInstance().post(268501009);
     }
@@ -1126,7 +1126,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public void updateAnalysis(String xmlString) throws MoerException {
-        analysisList = dataParser.parseAnalysis(xmlString);
+        analysisList = dataParser.parsePanKouConcepts(xmlString);
 
         EventCenter.getInstance().post(268501007);
     }
@@ -1138,7 +1138,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public List<StockReport> parseStockReports(String xmlString) throws MoerException {
-        return dataParser.parseStockReports(xmlString);
+        return dataParser.parseBoardList(xmlString);
     }
 
     @Override
@@ -1158,7 +1158,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public ArrayList<StudioItem> parseStudioItems(String xmlString) throws MoerException {
-        return dataParser.parseStudioItems(xmlString);
+        return dataParser.parseStockMatches(xmlString);
     }
 
     @Override
@@ -1313,7 +1313,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public List<HotStockEntity.ResultBean> updateHotStocks(int type, String xmlString) throws MoerException {
-        HotStockEntity hotStockEntity = dataParser.parseHotStocks(xmlString);
+        HotStockEntity hotStockEntity = dataParser.parseHotStock(xmlString);
 
         // Type 1 fills the first hot-stock list and every other type fills the second; a null
         // parse result is stored as an empty list, not null.
@@ -1330,7 +1330,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public StockQuote parseStockQuote(String xmlString) throws MoerException {
-        return dataParser.parseStockQuote(xmlString);
+        return dataParser.parseStockDetail(xmlString);
     }
 
     @Override
@@ -1350,7 +1350,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public void updatePankou(String xmlString) throws MoerException {
-        pankouList = dataParser.parsePankou(xmlString);
+        pankouList = dataParser.parseAbnormalTrading(xmlString);
 
         EventCenter.getInstance().post(268501031);
     }
@@ -1381,7 +1381,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public ArrayList<StockMetric> parseStockMetrics(String dimen) throws MoerException {
-        return dataParser.parseStockMetrics(dimen);
+        return dataParser.parseCompanyEvents(dimen);
     }
 
     @Override
@@ -1391,7 +1391,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public ArrayList<StockMetric> parseIndexMetrics(String code) throws MoerException {
-        return dataParser.parseIndexMetrics(code);
+        return dataParser.parseCompanyEventsByYear(code);
     }
 
     @Override
@@ -1401,7 +1401,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public ArrayList<StockCategory> parseStockCategories(String code) throws MoerException {
-        return dataParser.parseStockCategories(code);
+        return dataParser.parseIndustryComparison(code);
     }
 
     @Override
@@ -1421,7 +1421,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public StockProfile parseStockProfile(String code) throws MoerException {
-        return dataParser.parseStockProfile(code);
+        return dataParser.parseCompanyProfile(code);
     }
 
     @Override
@@ -1431,7 +1431,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public ArrayList<ProductProportion> parseProductProportion(String code) throws MoerException {
-        return dataParser.parseProductProportion(code);
+        return dataParser.parseMainBusiness(code);
     }
 
     @Override
@@ -1441,7 +1441,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public ArrayList<DividendRecord> parseDividendRecords(String code) throws MoerException {
-        return dataParser.parseDividendRecords(code);
+        return dataParser.parseDividends(code);
     }
 
     @Override
@@ -1451,7 +1451,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public ArrayList<StockRating> parseStockRatings(String code) throws MoerException {
-        return dataParser.parseStockRatings(code);
+        return dataParser.parseEarningsGrowth(code);
     }
 
     @Override
@@ -1461,7 +1461,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public StockAlert parseStockAlert(String code) throws MoerException {
-        return dataParser.parseStockAlert(code);
+        return dataParser.parseShareholderSummary(code);
     }
 
     @Override
@@ -1471,7 +1471,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public StockTrade parseStockTrade(String code) throws MoerException {
-        return dataParser.parseStockTrade(code);
+        return dataParser.parseShareholderDetail(code);
     }
 
     @Override
@@ -1481,12 +1481,12 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public StockTag parseStockTags(String code) throws MoerException {
-        return dataParser.parseStockTags(code);
+        return dataParser.parseStockType(code);
     }
 
     @Override
     public void updateStockNews(String xmlString) throws MoerException {
-        this.article = dataParser.parseStockNews(xmlString);
+        this.article = dataParser.parseArticleStockInfo(xmlString);
 
         EventCenter.getInstance().post(268566550);
     }
@@ -1523,7 +1523,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     public StockGroupInfo parseStockGroupInfo(String xmlString) throws MoerException {
-        return dataParser.parseStockGroupInfo(xmlString);
+        return dataParser.parseGroupInfo(xmlString);
     }
 
     public void requestStockNews(String id, final HttpCallback callback) {
@@ -1533,5 +1533,9 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     public void requestStockNewsByFilter(String id, String value, final HttpCallback callback) {
         networkApi.requestStockNewsByFilter(id, value, callback);
+    }
+
+    public ArticleStock getArticle() {
+        return article;
     }
 }

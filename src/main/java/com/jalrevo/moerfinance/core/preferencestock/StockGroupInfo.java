@@ -79,4 +79,14 @@ public class StockGroupInfo {
             return time;
         }
     }
+
+    private String count;
+
+    public String getCount() {
+        return count;
+    }
+
+    public void setCount(String count) {
+        this.count = count;
+    }
 }

@@ -178,7 +178,7 @@ public class StudioDatabaseHelper {
      * the session is returned unchanged. The argument must be non-null.
      */
     public static ChatSession loadStudio(Context context, ChatSession cache) {
-        try (Cursor cursor = context.getContentResolver().query(STUDIO_URI, null, "studioId = ?", new String[]{cache.b()}, null)) {
+        try (Cursor cursor = context.getContentResolver().query(STUDIO_URI, null, "studioId = ?", new String[]{cache.getId()}, null)) {
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     return buildStudio(cursor, cache);
@@ -195,8 +195,8 @@ public class StudioDatabaseHelper {
     public static int saveStudio(Context context, ChatSession chatSession) {
         synchronized (StudioDatabaseHelper.class) {
             ContentValues values = toContentValues(chatSession);
-            if (hasStudio(context, chatSession.b())) {
-                return updateStudio(context, values, chatSession.b());
+            if (hasStudio(context, chatSession.getId())) {
+                return updateStudio(context, values, chatSession.getId());
             } else {
                 context.getContentResolver().insert(STUDIO_URI, values);
             }
@@ -206,8 +206,8 @@ public class StudioDatabaseHelper {
 
     public static void setUnreadCount(Context context, ChatSession chatSession) {
         ContentValues values = new ContentValues();
-        values.put("unreadCount", chatSession.m());
-        updateStudio(context, values, chatSession.b());
+        values.put("unreadCount", chatSession.getUnreadCount());
+        updateStudio(context, values, chatSession.getId());
     }
 
     /**
@@ -234,37 +234,37 @@ public class StudioDatabaseHelper {
      */
     private static ContentValues toContentValues(ChatSession chatSession) {
         ContentValues values = new ContentValues();
-        values.put("studioId", chatSession.b());
-        values.put("studioShortId", chatSession.c());
-        values.put("name", chatSession.e());
-        values.put("portraitUrl", chatSession.d());
-        values.put("description", chatSession.f());
-        values.put("topic", chatSession.g());
-        values.put("announcement", chatSession.h());
-        values.put("recommendedKind", chatSession.x());
-        values.put("recommendedTitle", chatSession.w());
+        values.put("studioId", chatSession.getId());
+        values.put("studioShortId", chatSession.getShortGid());
+        values.put("name", chatSession.getName());
+        values.put("portraitUrl", chatSession.getImage());
+        values.put("description", chatSession.getDescription());
+        values.put("topic", chatSession.getTopic());
+        values.put("announcement", chatSession.getNotice());
+        values.put("recommendedKind", chatSession.getRecommendType());
+        values.put("recommendedTitle", chatSession.getRecommendText());
         //region chatroom
         {
-            ChatConfig chatConfig = chatSession.q();
+            ChatConfig chatConfig = chatSession.getConfig();
             putChatConfig(chatConfig, values);
         }
         {
-            StudioUser user = chatSession.j();
+            StudioUser user = chatSession.getOwner();
             if (user != null) {
                 values.put("hostId", user.getId());
                 values.put("hostName", user.getNickName());
                 values.put("hostPortrait", user.getPortraitUrl());
-                values.put("userType", user.p());
+                values.put("userType", user.getUserType());
             }
         }
         //endregion
-        putLastMessage(chatSession, chatSession.o(), values);
-        values.put("unreadCount", chatSession.m());
-        values.put("draft", chatSession.i());
-        values.put("freeType", chatSession.k());
-        values.put("chatType", chatSession.a());
+        putLastMessage(chatSession, chatSession.getLastMessage(), values);
+        values.put("unreadCount", chatSession.getUnreadCount());
+        values.put("draft", chatSession.getDraft());
+        values.put("freeType", chatSession.getType());
+        values.put("chatType", chatSession.getChatType());
         if (chatSession instanceof RoomChatSession) {
-            values.put("userType", ((RoomChatSession) chatSession).E());
+            values.put("userType", ((RoomChatSession) chatSession).getUserType());
         }
         return values;
     }
@@ -282,7 +282,7 @@ public class StudioDatabaseHelper {
         StudioMessage.ChatType type = StudioMessage.ChatType.ChatRoom;
         // Only here can the session's class change. A cached session keeps its class even if the
         // row's chatType now says otherwise.
-        if (cache == null || "chat_type".equals(cache.a())) {
+        if (cache == null || "chat_type".equals(cache.getChatType())) {
             if ("2".equals(chatType)) {
                 cache = new GroupInfo();
             } else if ("1".equals(chatType)) {
@@ -306,68 +306,68 @@ public class StudioDatabaseHelper {
                         "聊天室列表数据库存储chatType错误。UID：" + UserDataManager.getInstance().getToken()
                                 + "。chatType：" + chatType + "。GroupID：" + cursor.getString(cursor.getColumnIndex("studioId")));
                 ChatSession chatSession = new ChatSession();
-                chatSession.a(cursor.getString(cursor.getColumnIndex("studioId")));
+                chatSession.setId(cursor.getString(cursor.getColumnIndex("studioId")));
                 StudioManager.getInstance().removeChatCache(chatSession);
                 return null;
             }
         }
 
         //region  basic
-        cache.a(cursor.getString(cursor.getColumnIndex("studioId")));
-        cache.b(cursor.getString(cursor.getColumnIndex("studioShortId")));
-        cache.d(cursor.getString(cursor.getColumnIndex("name")));
-        cache.c(cursor.getString(cursor.getColumnIndex("portraitUrl")));
-        cache.e(cursor.getString(cursor.getColumnIndex("description")));
-        cache.f(cursor.getString(cursor.getColumnIndex("topic")));
-        cache.g(cursor.getString(cursor.getColumnIndex("announcement")));
-        cache.h(cursor.getString(cursor.getColumnIndex("draft")));
-        cache.o(cursor.getString(cursor.getColumnIndex("recommendedKind")));
-        cache.n(cursor.getString(cursor.getColumnIndex("recommendedTitle")));
+        cache.setId(cursor.getString(cursor.getColumnIndex("studioId")));
+        cache.setShortGid(cursor.getString(cursor.getColumnIndex("studioShortId")));
+        cache.setName(cursor.getString(cursor.getColumnIndex("name")));
+        cache.setImage(cursor.getString(cursor.getColumnIndex("portraitUrl")));
+        cache.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+        cache.setTopic(cursor.getString(cursor.getColumnIndex("topic")));
+        cache.setNotice(cursor.getString(cursor.getColumnIndex("announcement")));
+        cache.setDraft(cursor.getString(cursor.getColumnIndex("draft")));
+        cache.setRecommendType(cursor.getString(cursor.getColumnIndex("recommendedKind")));
+        cache.setRecommendText(cursor.getString(cursor.getColumnIndex("recommendedTitle")));
         //endregion
         {
             StudioUser user = new StudioUser();
             user.setId(cursor.getString(cursor.getColumnIndex("hostId")));
             user.setNickName(cursor.getString(cursor.getColumnIndex("hostName")));
-            user.m(cursor.getString(cursor.getColumnIndex("userType")));
+            user.setUserType(cursor.getString(cursor.getColumnIndex("userType")));
             user.setPortraitUrl(cursor.getString(cursor.getColumnIndex("hostPortrait")));
-            user.b(user.getId());
-            user.c(user.getNickName());
-            user.f("1");
+            user.setUniqueId(user.getId());
+            user.setDisplayName(user.getNickName());
+            user.setRoleFlag("1");
             // The host title depends only on chatType: "2" gets the group-owner label and every
             // other type gets the broadcaster label.
-            user.g("2".equals(chatType) ? "群主" : "播主");
-            cache.a(user);
+            user.setRoleTitle("2".equals(chatType) ? "群主" : "播主");
+            cache.setOwner(user);
         }
         //region chatroom
         {
             ChatConfig chatConfig = new ChatConfig();
-            chatConfig.b(cursor.getString(cursor.getColumnIndex("subscribe")));
-            chatConfig.d(cursor.getString(cursor.getColumnIndex("expire")));
-            chatConfig.e(cursor.getString(cursor.getColumnIndex("expireTime")));
-            chatConfig.f(cursor.getString(cursor.getColumnIndex("mute")));
-            chatConfig.g(cursor.getString(cursor.getColumnIndex("muteTime")));
-            chatConfig.c(cursor.getString(cursor.getColumnIndex("notDisturb")));
-            chatConfig.h(cursor.getString(cursor.getColumnIndex("role")));
-            chatConfig.a(cursor.getInt(cursor.getColumnIndex("show")));
-            chatConfig.b(cursor.getInt(cursor.getColumnIndex("top")));
-            chatConfig.a(cursor.getString(cursor.getColumnIndex("isAt")));
-            chatConfig.a(cursor.getInt(cursor.getColumnIndex("isReply")) == 1);
-            chatConfig.b(cursor.getInt(cursor.getColumnIndex("isPresenter")) == 1);
-            chatConfig.c(cursor.getInt(cursor.getColumnIndex("isGuest")) == 1);
+            chatConfig.setBlackFlag(cursor.getString(cursor.getColumnIndex("subscribe")));
+            chatConfig.setChatType(cursor.getString(cursor.getColumnIndex("expire")));
+            chatConfig.setRoomName(cursor.getString(cursor.getColumnIndex("expireTime")));
+            chatConfig.setMuteFlag(cursor.getString(cursor.getColumnIndex("mute")));
+            chatConfig.setNotice(cursor.getString(cursor.getColumnIndex("muteTime")));
+            chatConfig.setFollowFlag(cursor.getString(cursor.getColumnIndex("notDisturb")));
+            chatConfig.setStudioRole(cursor.getString(cursor.getColumnIndex("role")));
+            chatConfig.setShow(cursor.getInt(cursor.getColumnIndex("show")));
+            chatConfig.setTopFlag(cursor.getInt(cursor.getColumnIndex("top")));
+            chatConfig.setIsAt(cursor.getString(cursor.getColumnIndex("isAt")));
+            chatConfig.setReply(cursor.getInt(cursor.getColumnIndex("isReply")) == 1);
+            chatConfig.setShieldMessage(cursor.getInt(cursor.getColumnIndex("isPresenter")) == 1);
+            chatConfig.setTop(cursor.getInt(cursor.getColumnIndex("isGuest")) == 1);
             // An empty or null showBarrage column sets the boolean flag to true and skips the
             // string setter. Only a non-empty value is copied through.
             String showBarrage = cursor.getString(cursor.getColumnIndex("showBarrage"));
             if (StringUtils.isEmpty(showBarrage)) {
-                chatConfig.d(true);
+                chatConfig.setBarrageShown(true);
             } else {
-                chatConfig.i(showBarrage);
+                chatConfig.setShowBarrage(showBarrage);
             }
-            chatConfig.j(cursor.getString(cursor.getColumnIndex("privateStudio")));
-            chatConfig.e(1 == cursor.getInt(cursor.getColumnIndex("sendPrivateStudioFlag")));
-            chatConfig.f(1 == cursor.getInt(cursor.getColumnIndex("sendPrivateCommunicationFlag")));
-            chatConfig.c(cursor.getInt(cursor.getColumnIndex("privateMessageCount")));
-            chatConfig.a(cursor.getLong(cursor.getColumnIndex("sendPrivateTime")));
-            cache.a(chatConfig);
+            chatConfig.setPrivateStudio(cursor.getString(cursor.getColumnIndex("privateStudio")));
+            chatConfig.setSendPrivateStudioFlag(1 == cursor.getInt(cursor.getColumnIndex("sendPrivateStudioFlag")));
+            chatConfig.setSendPrivateCommunicationFlag(1 == cursor.getInt(cursor.getColumnIndex("sendPrivateCommunicationFlag")));
+            chatConfig.setPrivateMessageCount(cursor.getInt(cursor.getColumnIndex("privateMessageCount")));
+            chatConfig.setSendPrivateTime(cursor.getLong(cursor.getColumnIndex("sendPrivateTime")));
+            cache.setConfig(chatConfig);
         }
         //last message with type
         {
@@ -381,49 +381,49 @@ public class StudioDatabaseHelper {
                     lastMessage = new StudioMessage();
                     // The image branch sets the same three fields as the shared block below. These
                     // calls repeat that work.
-                    lastMessage.d(1);
-                    lastMessage.a(type);
-                    lastMessage.c(cache.b());
+                    lastMessage.setShowType(1);
+                    lastMessage.setChatType(type);
+                    lastMessage.setReceiver(cache.getId());
                     ImageMessageBody imageMessageBody = new ImageMessageBody();
-                    imageMessageBody.b(cursor.getString(cursor.getColumnIndex("lastmessageContent")));
-                    imageMessageBody.f(cursor.getString(cursor.getColumnIndex("lastmessageContent")));
-                    lastMessage.a(imageMessageBody);
+                    imageMessageBody.setRemoteUrl(cursor.getString(cursor.getColumnIndex("lastmessageContent")));
+                    imageMessageBody.setThumbnailRemoteUrl(cursor.getString(cursor.getColumnIndex("lastmessageContent")));
+                    lastMessage.setBody(imageMessageBody);
                 } else if ("3".equals(lastMessageType)) {
                     lastMessage = new StudioMessage();
                     VoiceMessageBody voiceMessageBody = new VoiceMessageBody();
                     String lastMessageContent = cursor.getString(cursor.getColumnIndex("lastmessageContent"));
-                    voiceMessageBody.b(lastMessageContent);
-                    voiceMessageBody.c(lastMessageContent);
+                    voiceMessageBody.setLocalUrl(lastMessageContent);
+                    voiceMessageBody.setRemoteUrl(lastMessageContent);
                     // Only the content string is stored for voice, so the restored body has 0 for
                     // the number passed to a().
-                    voiceMessageBody.a(0);
-                    lastMessage.a(voiceMessageBody);
+                    voiceMessageBody.setLength(0);
+                    lastMessage.setBody(voiceMessageBody);
                 } else if ("1".equals(lastMessageType) || "4".equals(lastMessageType)) {
                     lastMessage = new StudioMessage();
                     TextMessageBody messageBody = new TextMessageBody();
-                    messageBody.a(cursor.getString(cursor.getColumnIndex("lastmessageContent")));
-                    lastMessage.a(messageBody);
+                    messageBody.setText(cursor.getString(cursor.getColumnIndex("lastmessageContent")));
+                    lastMessage.setBody(messageBody);
                 } else if ("5".equals(lastMessageType)) {
                     // cmd messages
                     lastMessage = new StudioMessage();
                     CmdMessageBody cmdBody = new CmdMessageBody();
                     //cmd 协议字段
-                    cmdBody.a(cursor.getString(cursor.getColumnIndex("lastmessageContent")));
-                    lastMessage.a(cmdBody);
+                    cmdBody.setContent(cursor.getString(cursor.getColumnIndex("lastmessageContent")));
+                    lastMessage.setBody(cmdBody);
                 } else if ("unknowntype".equals(lastMessageType)) {
                     lastMessage = new StudioMessage();
                     TextMessageBody messageBody = new TextMessageBody();
-                    messageBody.a(cursor.getString(cursor.getColumnIndex("lastmessageContent")));
-                    lastMessage.a(messageBody);
+                    messageBody.setText(cursor.getString(cursor.getColumnIndex("lastmessageContent")));
+                    lastMessage.setBody(messageBody);
                 }
                 if (lastMessage != null) {
-                    lastMessage.d(1);
-                    lastMessage.a(type);
-                    lastMessage.c(cache.b());
+                    lastMessage.setShowType(1);
+                    lastMessage.setChatType(type);
+                    lastMessage.setReceiver(cache.getId());
                     // The stored time is also turned into the message's string value, via u(). For
                     // example, a time of 1700000000000 gives "1700000000000".
-                    lastMessage.a(Long.valueOf(cursor.getLong(cursor.getColumnIndex("lastmessageTime"))));
-                    lastMessage.a(String.valueOf(lastMessage.u()));
+                    lastMessage.setTimestamp(Long.valueOf(cursor.getLong(cursor.getColumnIndex("lastmessageTime"))));
+                    lastMessage.setMsgId(String.valueOf(lastMessage.getTimestamp()));
                     String statusString = cursor.getString(cursor.getColumnIndex("lastmessageStatus"));
                     // Rows saved with no status count as SUCCESS. Any other text must match a
                     // StudioMessage.Status constant name exactly, or valueOf throws
@@ -431,17 +431,17 @@ public class StudioDatabaseHelper {
                     if (TextUtils.isEmpty(statusString)) {
                         statusString = "SUCCESS";
                     }
-                    lastMessage.a(StudioMessage.Status.valueOf(statusString));
+                    lastMessage.setDeliveryStatus(StudioMessage.Status.valueOf(statusString));
                 }
                 //endregion
             }
-            cache.a(lastMessage);
+            cache.setLastMessage(lastMessage);
         }
-        cache.a(cursor.getInt(cursor.getColumnIndex("unreadCount")));
-        cache.i(cursor.getString(cursor.getColumnIndex("freeType")));
-        cache.a(cursor.getLong(cursor.getColumnIndex("lastEnterTime")));
+        cache.setUnreadCount(cursor.getInt(cursor.getColumnIndex("unreadCount")));
+        cache.setType(cursor.getString(cursor.getColumnIndex("freeType")));
+        cache.setLastEnterTime(cursor.getLong(cursor.getColumnIndex("lastEnterTime")));
         if (cache instanceof RoomChatSession) {
-            ((RoomChatSession) cache).q(cursor.getString(cursor.getColumnIndex("userType")));
+            ((RoomChatSession) cache).setUserType(cursor.getString(cursor.getColumnIndex("userType")));
         }
         return cache;
     }
@@ -451,27 +451,27 @@ public class StudioDatabaseHelper {
      * so an update keeps the old stored values.
      */
     private static ContentValues putLastMessage(ChatSession chatRoom, StudioMessage lastMessage, ContentValues values) {
-        if (lastMessage != null && lastMessage.H() != null) {
+        if (lastMessage != null && lastMessage.getMessageType() != null) {
             // When I() is 8 and the config's w() is false, the real content is replaced by a fixed
             // VIP text stored as type "1". The status and time are still written.
-            if (lastMessage.I() == 8 && chatRoom.q() != null && !chatRoom.q().w()) {
+            if (lastMessage.getShowType() == 8 && chatRoom.getConfig() != null && !chatRoom.getConfig().isUserTypeOne()) {
                 values.put("lastMessageType", "1");
                 values.put("lastmessageContent", "一条VIP消息");
             } else {
-                if (lastMessage.H() == StudioMessage.Type.IMAGE) {
+                if (lastMessage.getMessageType() == StudioMessage.Type.IMAGE) {
                     values.put("lastMessageType", "2");
                     // These casts assume the body returned by s() matches the type from H(). A
                     // mismatch throws ClassCastException.
-                    values.put("lastmessageContent", ((ImageMessageBody) lastMessage.s()).c());
-                } else if (lastMessage.H() == StudioMessage.Type.TXT) {
+                    values.put("lastmessageContent", ((ImageMessageBody) lastMessage.getBody()).getRemoteUrl());
+                } else if (lastMessage.getMessageType() == StudioMessage.Type.TXT) {
                     values.put("lastMessageType", "1");
-                    values.put("lastmessageContent", ((TextMessageBody) lastMessage.s()).a(lastMessage.J()));
-                } else if (lastMessage.H() == StudioMessage.Type.VOICE) {
+                    values.put("lastmessageContent", ((TextMessageBody) lastMessage.getBody()).getDisplayText(lastMessage.getExtObjects()));
+                } else if (lastMessage.getMessageType() == StudioMessage.Type.VOICE) {
                     values.put("lastMessageType", "3");
-                    values.put("lastmessageContent", ((VoiceMessageBody) lastMessage.s()).c());
-                } else if (lastMessage.H() == StudioMessage.Type.CMD) {
+                    values.put("lastmessageContent", ((VoiceMessageBody) lastMessage.getBody()).getRemoteUrl());
+                } else if (lastMessage.getMessageType() == StudioMessage.Type.CMD) {
                     values.put("lastMessageType", "5");
-                    values.put("lastmessageContent", ((CmdMessageBody) lastMessage.s()).b());
+                    values.put("lastmessageContent", ((CmdMessageBody) lastMessage.getBody()).getContent());
                 } else {
                     values.put("lastMessageType", "unknowntype");
                     values.put("lastmessageContent", "unknowntype");
@@ -479,8 +479,8 @@ public class StudioDatabaseHelper {
             }
             // The status is stored as the enum's string form, so buildStudio can read it back with
             // valueOf.
-            values.put("lastmessageStatus", String.valueOf(lastMessage.C()));
-            values.put("lastmessageTime", lastMessage.u());
+            values.put("lastmessageStatus", String.valueOf(lastMessage.getDeliveryStatus()));
+            values.put("lastmessageTime", lastMessage.getTimestamp());
         }
 
         return values;
@@ -488,25 +488,25 @@ public class StudioDatabaseHelper {
 
     private static ContentValues putChatConfig(ChatConfig chatConfig, ContentValues values) {
         if (chatConfig != null) {
-            values.put("subscribe", chatConfig.f());
-            values.put("expire", chatConfig.j());
-            values.put("expireTime", chatConfig.l());
-            values.put("mute", chatConfig.m());
-            values.put("muteTime", chatConfig.n());
-            values.put("notDisturb", chatConfig.h());
-            values.put("role", chatConfig.o());
-            values.put("show", chatConfig.r());
-            values.put("isAt", chatConfig.a());
-            values.put("isReply", chatConfig.c() ? 1 : 0);
-            values.put("isPresenter", chatConfig.d() ? 1 : 0);
-            values.put("isGuest", chatConfig.e() ? 1 : 0);
-            values.put("top", chatConfig.s());
-            values.put("showBarrage", chatConfig.u());
-            values.put("privateStudio", chatConfig.v());
-            values.put("privateMessageCount", chatConfig.z());
-            values.put("sendPrivateStudioFlag", chatConfig.x() ? 1 : 0);
-            values.put("sendPrivateCommunicationFlag", chatConfig.y() ? 1 : 0);
-            values.put("sendPrivateTime", chatConfig.A());
+            values.put("subscribe", chatConfig.getBlackFlag());
+            values.put("expire", chatConfig.getChatType());
+            values.put("expireTime", chatConfig.getRoomName());
+            values.put("mute", chatConfig.getMuteFlag());
+            values.put("muteTime", chatConfig.getNotice());
+            values.put("notDisturb", chatConfig.getFollowFlag());
+            values.put("role", chatConfig.getStudioRoleCode());
+            values.put("show", chatConfig.getShow());
+            values.put("isAt", chatConfig.getIsAt());
+            values.put("isReply", chatConfig.isReply() ? 1 : 0);
+            values.put("isPresenter", chatConfig.isShieldMessage() ? 1 : 0);
+            values.put("isGuest", chatConfig.isTop() ? 1 : 0);
+            values.put("top", chatConfig.getTopFlag());
+            values.put("showBarrage", chatConfig.getShowBarrage());
+            values.put("privateStudio", chatConfig.getPrivateStudio());
+            values.put("privateMessageCount", chatConfig.getPrivateMessageCount());
+            values.put("sendPrivateStudioFlag", chatConfig.isSendPrivateStudioFlag() ? 1 : 0);
+            values.put("sendPrivateCommunicationFlag", chatConfig.isSendPrivateCommunicationFlag() ? 1 : 0);
+            values.put("sendPrivateTime", chatConfig.getSendPrivateTime());
         }
         return values;
     }
@@ -536,57 +536,57 @@ public class StudioDatabaseHelper {
             return;
         }
         ContentValues values = new ContentValues();
-        if (!ObjectUtils.isEqual(net.q().m(), cache.q().m())) {
-            values.put("mute", net.q().m());
+        if (!ObjectUtils.isEqual(net.getConfig().getMuteFlag(), cache.getConfig().getMuteFlag())) {
+            values.put("mute", net.getConfig().getMuteFlag());
         }
-        if (!ObjectUtils.isEqual(net.q().n(), cache.q().n())) {
-            values.put("muteTime", net.q().n());
+        if (!ObjectUtils.isEqual(net.getConfig().getNotice(), cache.getConfig().getNotice())) {
+            values.put("muteTime", net.getConfig().getNotice());
         }
-        if (!ObjectUtils.isEqual(net.q().j(), cache.q().j())) {
-            values.put("expire", net.q().j());
+        if (!ObjectUtils.isEqual(net.getConfig().getChatType(), cache.getConfig().getChatType())) {
+            values.put("expire", net.getConfig().getChatType());
         }
-        if (!ObjectUtils.isEqual(net.q().l(), cache.q().l())) {
-            values.put("expireTime", net.q().l());
+        if (!ObjectUtils.isEqual(net.getConfig().getRoomName(), cache.getConfig().getRoomName())) {
+            values.put("expireTime", net.getConfig().getRoomName());
         }
-        if (!ObjectUtils.isEqual(net.q().h(), cache.q().h())) {
-            values.put("notDisturb", net.q().h());
+        if (!ObjectUtils.isEqual(net.getConfig().getFollowFlag(), cache.getConfig().getFollowFlag())) {
+            values.put("notDisturb", net.getConfig().getFollowFlag());
         }
-        if (!ObjectUtils.isEqual(net.q().o(), cache.q().o())) {
-            values.put("role", net.q().o());
+        if (!ObjectUtils.isEqual(net.getConfig().getStudioRoleCode(), cache.getConfig().getStudioRoleCode())) {
+            values.put("role", net.getConfig().getStudioRoleCode());
         }
-        if (!ObjectUtils.isEqual(net.q().v(), cache.q().v())) {
-            values.put("privateStudio", net.q().v());
+        if (!ObjectUtils.isEqual(net.getConfig().getPrivateStudio(), cache.getConfig().getPrivateStudio())) {
+            values.put("privateStudio", net.getConfig().getPrivateStudio());
         }
-        if (!ObjectUtils.isEqual(net.q().d(), cache.q().d())) {
-            values.put("isPresenter", net.q().d());
+        if (!ObjectUtils.isEqual(net.getConfig().isShieldMessage(), cache.getConfig().isShieldMessage())) {
+            values.put("isPresenter", net.getConfig().isShieldMessage());
         }
-        if (!ObjectUtils.isEqual(net.q().e(), cache.q().e())) {
-            values.put("isGuest", net.q().e());
+        if (!ObjectUtils.isEqual(net.getConfig().isTop(), cache.getConfig().isTop())) {
+            values.put("isGuest", net.getConfig().isTop());
         }
         // The unread count only goes up here. A lower network count never overwrites the stored
         // one.
-        if (net.m() > cache.m()) {
-            values.put("unreadCount", net.m());
+        if (net.getUnreadCount() > cache.getUnreadCount()) {
+            values.put("unreadCount", net.getUnreadCount());
         }
-        if (!ObjectUtils.isEqual(net.x(), cache.x())) {
-            values.put("recommendedKind", net.x());
+        if (!ObjectUtils.isEqual(net.getRecommendType(), cache.getRecommendType())) {
+            values.put("recommendedKind", net.getRecommendType());
         }
-        if (!ObjectUtils.isEqual(net.w(), cache.w())) {
-            values.put("recommendedTitle", net.w());
+        if (!ObjectUtils.isEqual(net.getRecommendText(), cache.getRecommendText())) {
+            values.put("recommendedTitle", net.getRecommendText());
         }
         // The last message is replaced only when the cache has none, or the network message is
         // newer by u(). An older or equal one is ignored.
-        if (cache.o() == null || (net.o() != null && net.o().u() > cache.o().u())) {
-            putLastMessage(net, net.o(), values);
+        if (cache.getLastMessage() == null || (net.getLastMessage() != null && net.getLastMessage().getTimestamp() > cache.getLastMessage().getTimestamp())) {
+            putLastMessage(net, net.getLastMessage(), values);
         }
         // The user type is taken only when both users exist and the network value is non-empty and
         // different.
-        if (cache.j() != null && net.j() != null && !TextUtils.isEmpty(net.j().p()) && !net.j().p().equals(cache.j().p())) {
-            values.put("userType", net.j().p());
+        if (cache.getOwner() != null && net.getOwner() != null && !TextUtils.isEmpty(net.getOwner().getUserType()) && !net.getOwner().getUserType().equals(cache.getOwner().getUserType())) {
+            values.put("userType", net.getOwner().getUserType());
         }
         // Skipping the empty update avoids a provider call with no columns.
         if (values.size() > 0) {
-            updateStudio(context, values, net.b());
+            updateStudio(context, values, net.getId());
         }
     }
 
@@ -604,29 +604,29 @@ public class StudioDatabaseHelper {
      */
     private static void updateStudioInfo(Context context, ChatSession groupInfo) throws Exception {
         ContentValues contentValues = new ContentValues();
-        putLastMessage(groupInfo, groupInfo.o(), contentValues);
-        contentValues.put("unreadCount", groupInfo.m());
+        putLastMessage(groupInfo, groupInfo.getLastMessage(), contentValues);
+        contentValues.put("unreadCount", groupInfo.getUnreadCount());
         // Every call resets show to 0 along with the last message and unread count.
         contentValues.put("show", 0);
-        updateStudio(context, contentValues, groupInfo.b());
+        updateStudio(context, contentValues, groupInfo.getId());
     }
 
     public static void updateTopic(Context context, ChatSession roomChatSession) {
         ContentValues values = new ContentValues();
-        values.put("topic", roomChatSession.g());
-        updateStudio(context, values, roomChatSession.b());
+        values.put("topic", roomChatSession.getTopic());
+        updateStudio(context, values, roomChatSession.getId());
     }
 
     public static void updateDescription(Context context, ChatSession roomChatSession) {
         ContentValues values = new ContentValues();
-        values.put("description", roomChatSession.f());
-        updateStudio(context, values, roomChatSession.b());
+        values.put("description", roomChatSession.getDescription());
+        updateStudio(context, values, roomChatSession.getId());
     }
 
     public static void updateAnnouncement(Context context, ChatSession roomChatSession) {
         ContentValues values = new ContentValues();
-        values.put("announcement", roomChatSession.h());
-        updateStudio(context, values, roomChatSession.b());
+        values.put("announcement", roomChatSession.getNotice());
+        updateStudio(context, values, roomChatSession.getId());
     }
 
     public static void updateAtAsync(Context context, ChatSession chatRoom) {
@@ -637,15 +637,15 @@ public class StudioDatabaseHelper {
 
     private static void updateAt(Context context, ChatSession chatRoom) throws Exception {
         ContentValues values = new ContentValues();
-        values.put("isAt", chatRoom.q().a());
-        updateStudio(context, values, chatRoom.b());
+        values.put("isAt", chatRoom.getConfig().getIsAt());
+        updateStudio(context, values, chatRoom.getId());
     }
 
     public static void updateAtAndReply(Context context, ChatSession chatRoom) {
         ContentValues values = new ContentValues();
-        values.put("isAt", chatRoom.q().a());
-        values.put("isReply", chatRoom.q().c() ? 1 : 0);
-        updateStudio(context, values, chatRoom.b());
+        values.put("isAt", chatRoom.getConfig().getIsAt());
+        values.put("isReply", chatRoom.getConfig().isReply() ? 1 : 0);
+        updateStudio(context, values, chatRoom.getId());
     }
 
     public static void updateReplyAsync(Context context, ChatSession chatRoom) {
@@ -656,14 +656,14 @@ public class StudioDatabaseHelper {
 
     private static void updateReply(Context context, ChatSession chatRoom) throws Exception {
         ContentValues values = new ContentValues();
-        values.put("isReply", chatRoom.q().c() ? 1 : 0);
-        updateStudio(context, values, chatRoom.b());
+        values.put("isReply", chatRoom.getConfig().isReply() ? 1 : 0);
+        updateStudio(context, values, chatRoom.getId());
     }
 
     public static void updateShowBarrage(Context context, ChatSession chatRoom) {
         ContentValues values = new ContentValues();
-        values.put("showBarrage", chatRoom.q().u());
-        updateStudio(context, values, chatRoom.b());
+        values.put("showBarrage", chatRoom.getConfig().getShowBarrage());
+        updateStudio(context, values, chatRoom.getId());
     }
 
     public static void updateMuteAsync(Context context, ChatSession chatRoom) {
@@ -674,9 +674,9 @@ public class StudioDatabaseHelper {
 
     private static void updateMute(Context context, ChatSession chatRoom) throws Exception {
         ContentValues values = new ContentValues();
-        values.put("mute", chatRoom.q().m());
-        values.put("muteTime", chatRoom.q().n());
-        updateStudio(context, values, chatRoom.b());
+        values.put("mute", chatRoom.getConfig().getMuteFlag());
+        values.put("muteTime", chatRoom.getConfig().getNotice());
+        updateStudio(context, values, chatRoom.getId());
     }
 
     public static void updateRoleAsync(Context context, ChatSession chatRoom) {
@@ -687,8 +687,8 @@ public class StudioDatabaseHelper {
 
     private static void updateRole(Context context, ChatSession chatRoom) throws Exception {
         ContentValues values = new ContentValues();
-        values.put("role", chatRoom.q().o());
-        updateStudio(context, values, chatRoom.b());
+        values.put("role", chatRoom.getConfig().getStudioRoleCode());
+        updateStudio(context, values, chatRoom.getId());
     }
 
     public static void updateExpireAsync(Context context, ChatSession chatRoom) {
@@ -699,9 +699,9 @@ public class StudioDatabaseHelper {
 
     private static void updateExpire(Context context, ChatSession chatRoom) throws Exception {
         ContentValues values = new ContentValues();
-        values.put("expire", chatRoom.q().j());
-        values.put("expireTime", chatRoom.q().l());
-        updateStudio(context, values, chatRoom.b());
+        values.put("expire", chatRoom.getConfig().getChatType());
+        values.put("expireTime", chatRoom.getConfig().getRoomName());
+        updateStudio(context, values, chatRoom.getId());
     }
 
 
@@ -713,8 +713,8 @@ public class StudioDatabaseHelper {
 
     private static void updateUnread(Context context, ChatSession chatRoom) throws Exception {
         ContentValues values = new ContentValues();
-        values.put("unreadCount", chatRoom.m());
-        updateStudio(context, values, chatRoom.b());
+        values.put("unreadCount", chatRoom.getUnreadCount());
+        updateStudio(context, values, chatRoom.getId());
     }
 
     /**
@@ -722,20 +722,20 @@ public class StudioDatabaseHelper {
      */
     public static void updateSettings(Context context, ChatSession chatRoom) {
         ContentValues values = new ContentValues();
-        putChatConfig(chatRoom.q(), values);
-        updateStudio(context, values, chatRoom.b());
+        putChatConfig(chatRoom.getConfig(), values);
+        updateStudio(context, values, chatRoom.getId());
     }
 
     public static void updateDraft(Context context, ChatSession chatRoom) {
         ContentValues values = new ContentValues();
-        values.put("draft", chatRoom.i());
-        updateStudio(context, values, chatRoom.b());
+        values.put("draft", chatRoom.getDraft());
+        updateStudio(context, values, chatRoom.getId());
     }
 
     public static void updateSubscribe(Context context, ChatSession chatRoom) {
         ContentValues values = new ContentValues();
-        values.put("subscribe", chatRoom.q().f());
-        updateStudio(context, values, chatRoom.b());
+        values.put("subscribe", chatRoom.getConfig().getBlackFlag());
+        updateStudio(context, values, chatRoom.getId());
     }
 
     public static void updatePrivateStudioAsync(Context context, ChatSession chatRoom) {
@@ -746,48 +746,48 @@ public class StudioDatabaseHelper {
 
     private static void updatePrivateStudio(Context context, ChatSession chatRoom) throws Exception {
         ContentValues values = new ContentValues();
-        values.put("privateStudio", chatRoom.q().v());
-        updateStudio(context, values, chatRoom.b());
+        values.put("privateStudio", chatRoom.getConfig().getPrivateStudio());
+        updateStudio(context, values, chatRoom.getId());
     }
 
     public static void updateLastEnterTime(Context context, ChatSession chatRoom) {
         ContentValues values = new ContentValues();
-        values.put("lastEnterTime", chatRoom.n());
-        updateStudio(context, values, chatRoom.b());
+        values.put("lastEnterTime", chatRoom.getLastEnterTime());
+        updateStudio(context, values, chatRoom.getId());
     }
 
 
     public static void updateTop(Context context, ChatSession chatRoom) {
         ContentValues values = new ContentValues();
-        values.put("top", chatRoom.q().s());
-        updateStudio(context, values, chatRoom.b());
+        values.put("top", chatRoom.getConfig().getTopFlag());
+        updateStudio(context, values, chatRoom.getId());
     }
 
 
     public static void updatePortraitUrl(Context context, ChatSession chatRoom) {
         ContentValues values = new ContentValues();
-        values.put("portraitUrl", chatRoom.d());
-        updateStudio(context, values, chatRoom.b());
+        values.put("portraitUrl", chatRoom.getImage());
+        updateStudio(context, values, chatRoom.getId());
     }
 
     public static void updateName(Context context, ChatSession chatRoom) {
         ContentValues values = new ContentValues();
-        values.put("name", chatRoom.e());
-        updateStudio(context, values, chatRoom.b());
+        values.put("name", chatRoom.getName());
+        updateStudio(context, values, chatRoom.getId());
     }
 
     public static void updatePrivateCounts(Context context, ChatSession chatRoom) {
         ContentValues values = new ContentValues();
-        values.put("privateMessageCount", chatRoom.q().z());
-        values.put("sendPrivateTime", chatRoom.q().A());
-        updateStudio(context, values, chatRoom.b());
+        values.put("privateMessageCount", chatRoom.getConfig().getPrivateMessageCount());
+        values.put("sendPrivateTime", chatRoom.getConfig().getSendPrivateTime());
+        updateStudio(context, values, chatRoom.getId());
     }
 
     public static void updateSendPrivateFlags(Context context, ChatSession chatRoom) {
         ContentValues values = new ContentValues();
-        values.put("sendPrivateStudioFlag", chatRoom.q().x() ? 1 : 0);
-        values.put("sendPrivateCommunicationFlag", chatRoom.q().y() ? 1 : 0);
-        updateStudio(context, values, chatRoom.b());
+        values.put("sendPrivateStudioFlag", chatRoom.getConfig().isSendPrivateStudioFlag() ? 1 : 0);
+        values.put("sendPrivateCommunicationFlag", chatRoom.getConfig().isSendPrivateCommunicationFlag() ? 1 : 0);
+        updateStudio(context, values, chatRoom.getId());
     }
 
 
@@ -796,12 +796,12 @@ public class StudioDatabaseHelper {
     }
 
     private static void deleteStudio(Context context, ChatSession chatRoom) throws Exception {
-        context.getContentResolver().delete(STUDIO_URI, "studioId = ?", new String[]{chatRoom.b()});
+        context.getContentResolver().delete(STUDIO_URI, "studioId = ?", new String[]{chatRoom.getId()});
     }
 
     public static void deleteStudios(Context context, ArrayList<ChatSession> items) {
         for (ChatSession chatRoom : items) {
-            context.getContentResolver().delete(STUDIO_URI, "studioId = ?", new String[]{chatRoom.b()});
+            context.getContentResolver().delete(STUDIO_URI, "studioId = ?", new String[]{chatRoom.getId()});
         }
     }
 }

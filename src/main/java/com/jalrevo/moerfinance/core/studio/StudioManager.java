@@ -664,4 +664,31 @@ public class StudioManager {
     public void loadGroupInfo(Context context, String groupId, ChatCallback callback) {
         openChat(context, groupId, callback);
     }
+
+    public String getCurrentGroupId() {
+        return currentStudioId;
+    }
+
+    public void setCurrentChatId(String id) {
+        currentStudioId = id;
+    }
+
+    /** Drops the chat from the sessions in memory. */
+    public void removeChatCache(ChatSession chat) {
+        if (chat != null && chat.getId() != null && chats.remove(chat.getId()) != null) {
+            notifyUnread();
+        }
+    }
+
+    /** Drops the chat by id; false when it was not kept. */
+    public boolean removeChat(String chatId) {
+        ChatSession chat = findChat(chatId);
+        removeChatCache(chat);
+        return chat != null;
+    }
+
+    /** Reads a member list answer (group/memberlist, app/membersearch) into its members. */
+    public List<StudioUser> getCachedRooms(String response) throws MoerException {
+        return parser.parseSubscribedUserList(parser.unpackResponse(response));
+    }
 }

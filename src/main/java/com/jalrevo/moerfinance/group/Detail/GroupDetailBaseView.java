@@ -16,7 +16,7 @@ import com.jalrevo.moerfinance.core.chat.ChatSession;
 import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.group.GroupInfo;
+import com.jalrevo.moerfinance.core.conversation.GroupInfo;
 import com.jalrevo.moerfinance.core.invite.InviteManager;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.studio.data.StudioUser;

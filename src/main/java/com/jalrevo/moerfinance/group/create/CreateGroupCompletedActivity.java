@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.group.GroupInfo;
+import com.jalrevo.moerfinance.core.conversation.GroupInfo;
 import com.jalrevo.moerfinance.core.invite.InviteManager;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.studio.StudioUtils;

@@ -32,7 +32,7 @@ class CheckItemAdapter extends BaseAdapter {
      * A null list is ignored and leaves the current rows and the view unchanged. A non-null list,
      * even an empty one, replaces every row.
      */
-    public void setItems(List<CheckItem> list) {
+    public void setItems(List<? extends CheckItem> list) {
         if (list != null) {
             items.clear();
             items.addAll(list);

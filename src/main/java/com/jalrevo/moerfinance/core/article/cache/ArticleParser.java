@@ -511,7 +511,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             art3DayRank = fillRankingList(art3DayRank, array);
             // Each ranking is stored as soon as it is parsed, so a failure in a later ranking does
             // not undo this one.
-            ArticleManager.getInstance().setThreeDayRanking(art3DayRank);
+            ArticleManager.getInstance().setFilterOne(art3DayRank);
 
             ArticleListResult art7DayRank = new ArticleListResult();
             String sevendayRankingListJSONStr = object.optString("7DayarticleRankingList");
@@ -521,7 +521,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             array = articleRankingList.getJSONArray("articleList");
             //调用私有方法装填
             art7DayRank = fillRankingList(art7DayRank, array);
-            ArticleManager.getInstance().setSevenDayRanking(art7DayRank);
+            ArticleManager.getInstance().setFilterTwo(art7DayRank);
 
             ArticleListResult art30DayRank = new ArticleListResult();
             String thirtydayRankingListJSONStr = object.optString("30DayarticleRankingList");
@@ -531,7 +531,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             array = articleRankingList.getJSONArray("articleList");
             //调用私有方法装填
             art30DayRank = fillRankingList(art30DayRank, array);
-            ArticleManager.getInstance().setThirtyDayRanking(art30DayRank);
+            ArticleManager.getInstance().setFilterThree(art30DayRank);
 
         } catch (JSONException e) {
             Logger.logParseError(this.getClass().getName(), "文章列表解析错误", e, response);
@@ -666,7 +666,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public String parseRawResponse(String response) throws MoerException {
-        return parseResponseResult(response);
+        return parseResponseData(response);
     }
 
     /**
@@ -909,7 +909,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 JSONObject obj = array.getJSONObject(i);
                 item.setUserId(obj.optString("uPacketPay_userId"));
                 item.setUserName(obj.optString("uPacketPay_userName"));
-                item.setPortraitUrl(obj.optString("uPacketPay_userPortrait"));
+                item.setPortrait(obj.optString("uPacketPay_userPortrait"));
                 item.setUserType(obj.optString("uPacketPay_userType"));
                 item.setEndTime(obj.optString("packetPay_endtime"));
                 item.setRemainingDays(obj.optString("packetpay_remainingDays"));
@@ -1002,7 +1002,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
             // Returns the response's result value. It returns null only when the payload is not a
             // JSON object.
-            return parseResponseResult(response);
+            return parseResponseData(response);
         } catch (JSONException e) {
             Logger.logParseError(this.getClass().getName(), "保存或发布文章解析错误", e, response);
         }

@@ -2,7 +2,7 @@ package com.jalrevo.moerfinance.core.couponcard.data;
 
 import com.jalrevo.moerfinance.coupon.CouponCardAsyncService;
 import com.jalrevo.moerfinance.coupon.CouponCardParser;
-import com.jalrevo.moerfinance.api.couponcard.CouponCardService;
+import com.jalrevo.moerfinance.coupon.CouponCardService;
 import com.jalrevo.moerfinance.coupon.CouponCardStore;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.base.data.DataManager;

@@ -17,7 +17,7 @@ import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockManager;
 import com.jalrevo.moerfinance.core.preferencestock.StockEvent.equity.ShareholderItem;
-import com.jalrevo.moerfinance.core.preferencestock.StockEvent.equity.StockTrade;
+import com.jalrevo.moerfinance.core.preferencestock.profile.shareholder.StockTrade;
 import com.jalrevo.moerfinance.core.ai.UserManager;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.framework.RequestTask;

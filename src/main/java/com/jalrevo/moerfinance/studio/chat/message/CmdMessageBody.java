@@ -11,6 +11,13 @@ public class CmdMessageBody extends MessageBody {
 
     private String content;
 
+    public CmdMessageBody() {
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
     public CmdMessageBody(String content) {
         this.content = content;
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.jalrevo.moerfinance.api.alarm.ListItem;
 import com.jalrevo.moerfinance.api.network.ResponseSubscriber;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
-import com.jalrevo.moerfinance.core.group.GroupInfo;
+import com.jalrevo.moerfinance.core.conversation.GroupInfo;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.studio.data.StudioUser;
 import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;

@@ -1,0 +1,4 @@
+package com.jalrevo.moerfinance.api.alarm;
+
+public interface StockCallback {
+}

@@ -1,0 +1,292 @@
+package com.jalrevo.moerfinance.core.invite;
+
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
+import com.jalrevo.moerfinance.core.chat.ChatSession;
+import com.jalrevo.moerfinance.core.common.ServiceItem;
+import com.jalrevo.moerfinance.core.conversation.GroupInfo;
+import com.jalrevo.moerfinance.core.exception.ErrorCodes;
+import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.group.GroupQuota;
+import com.jalrevo.moerfinance.core.network.NetworkParser;
+import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.RequestBuilder;
+import com.jalrevo.moerfinance.core.network.RetrofitFactory;
+import com.jalrevo.moerfinance.core.studio.StudioParser;
+import com.jalrevo.moerfinance.core.utils.JsonUtils;
+import com.jalrevo.moerfinance.i.notification.GroupNotificationInfo;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * The work groups: their detail, creating one, editing its name/notice/description/portrait,
+ * associating a studio, the services offered with invitations, inviting users (the users picked
+ * are kept here) and the group notifications (invitations and join requests).
+ * Each request has its parse method for the answer.
+ */
+public class InviteManager extends NetworkParser {
+    private static InviteManager instance;
+
+    private final StudioParser studioParser = new StudioParser();
+    private final Set<String> selectedIds = new LinkedHashSet<>();
+    private GroupInfo currentStudio;
+    private InviteApi api;
+
+    public static synchronized InviteManager getInstance() {
+        if (instance == null) {
+            instance = new InviteManager();
+        }
+        return instance;
+    }
+
+    // ---- group detail ----
+
+    /** Loads the record of a group or studio (group/info). */
+    public void fetchDetail(String groupId, HttpCallback callback) {
+        start(getApi().groupInfo(groupId), callback);
+    }
+
+    /** The chat type of the loaded record: "2" for a group, "1" for a studio. */
+    public String getDetail(String response) throws MoerException {
+        JSONObject data = dataObject(response);
+        JSONObject group = data.optJSONObject("group");
+        return group != null ? group.optString("chattype", "1") : data.optString("chattype", "1");
+    }
+
+    /** The loaded group, filled into the cached one when given. */
+    public GroupInfo bindStudio(String response, GroupInfo cached) throws MoerException {
+        ChatSession session = studioParser.parseSubscribedChatInfo(response, cached != null ? cached : new GroupInfo());
+        return (GroupInfo) session;
+    }
+
+    /** Loads the record of a one-to-one chat (group/info). */
+    public void sendNotice(String groupId, HttpCallback callback) {
+        fetchDetail(groupId, callback);
+    }
+
+    /** The loaded chat, filled into the given one. */
+    @SuppressWarnings("unchecked")
+    public <T extends ChatSession> T loadInfo(String response, T chat) throws MoerException {
+        return (T) studioParser.parseSubscribedChatInfo(response, chat);
+    }
+
+    // ---- creating and editing ----
+
+    /** How many groups the user created and the member limit. */
+    public void sendRequest(HttpCallback callback) {
+        start(getApi().quota(), callback);
+    }
+
+    public GroupQuota getCategory(String response) throws MoerException {
+        String data = extractData(response);
+        return data == null ? null : JsonUtils.fromJson(data, GroupQuota.class);
+    }
+
+    /** Creates a group; payPrices is the JSON of days to price, or null for a free group. */
+    public void sendInviteBatch(String name, String portrait, String description, String condition,
+                                String payPrices, HttpCallback callback) {
+        start(getApi().create(name, portrait, description, condition, payPrices == null ? "" : payPrices), callback);
+    }
+
+    /** The group just created; it is kept as the current one. */
+    public GroupInfo loadStudio(String response) throws MoerException {
+        currentStudio = (GroupInfo) studioParser.parseSubscribedChatInfo(response, new GroupInfo());
+        return currentStudio;
+    }
+
+    public GroupInfo getCurrentStudio() {
+        return currentStudio;
+    }
+
+    /** Changes the group's name, notice or description, as infoType says. */
+    public void sendByType(String content, String groupId, int infoType, HttpCallback callback) {
+        start(getApi().update(groupId, String.valueOf(infoType), content), callback);
+    }
+
+    public boolean isFollowing(String response) throws MoerException {
+        return isResponseSuccess(response);
+    }
+
+    /** Changes the group's portrait. */
+    public void sendMessage(String portraitUrl, String groupId, HttpCallback callback) {
+        start(getApi().updatePortrait(groupId, portraitUrl), callback);
+    }
+
+    public boolean isBlocked(String response) throws MoerException {
+        return isResponseSuccess(response);
+    }
+
+    /** Associates (1) or dissociates (2) a studio with the group. */
+    public void sendByCode(String groupId, String studioId, int operation, HttpCallback callback) {
+        start(getApi().associate(groupId, studioId, String.valueOf(operation)), callback);
+    }
+
+    public boolean isReady(String response) throws MoerException {
+        return isResponseSuccess(response);
+    }
+
+    // ---- invitations ----
+
+    /** The owner's services that can be offered with an invitation to the group. */
+    public void sendEmpty(String groupId, HttpCallback callback) {
+        start(getApi().inviteServices(groupId), callback);
+    }
+
+    public InviteDetail getConfig(String response) throws MoerException {
+        InviteDetail detail = new InviteDetail();
+        String data = extractData(response);
+        if (data != null && data.trim().startsWith("[")) {
+            detail.setServiceList(JsonUtils.parseList(data, ServiceItem.class));
+        } else if (data != null) {
+            try {
+                detail.setServiceList(JsonUtils.parseList(new JSONObject(data).optString("services"), ServiceItem.class));
+            } catch (JSONException e) {
+                throw new MoerException(response, ErrorCodes.DATA_FETCH_FAILED);
+            }
+        }
+        return detail;
+    }
+
+    /**
+     * Saves the invitation of a group: the users invited and the services offered ("-1" for
+     * none of either).
+     */
+    public void sendPair(String groupId, String userIds, String type, String serviceIds, HttpCallback callback) {
+        start(getApi().invite(groupId, userIds, type, serviceIds), callback);
+    }
+
+    public boolean isVerified(String response) throws MoerException {
+        return isResponseSuccess(response);
+    }
+
+    public void toggleSelection(String userId) {
+        if (!selectedIds.remove(userId)) {
+            selectedIds.add(userId);
+        }
+    }
+
+    public boolean isSelected(String userId) {
+        return selectedIds.contains(userId);
+    }
+
+    /** The picked user ids joined with commas; empty when none is picked. */
+    public String getSelectedIdsText() {
+        return InviteUtils.joinIds(selectedIds);
+    }
+
+    // ---- notifications ----
+
+    /** Loads a page of the group notifications. */
+    public void sendShare(ArticleDraft draft, HttpCallback callback) {
+        start(getApi().notifications(draft.getPage()), callback);
+    }
+
+    public ArrayList<GroupNotificationInfo> getMembers(String response) throws MoerException {
+        String data = extractData(response);
+        if (data == null) {
+            return new ArrayList<>();
+        }
+        try {
+            String list = data.trim().startsWith("[") ? data : String.valueOf(new JSONObject(data).optJSONArray("list"));
+            return list == null || "null".equals(list) ? new ArrayList<GroupNotificationInfo>()
+                    : JsonUtils.parseList(new JSONArray(list).toString(), GroupNotificationInfo.class);
+        } catch (JSONException e) {
+            throw new MoerException(response, ErrorCodes.DATA_FETCH_FAILED);
+        }
+    }
+
+    /** Accepts (true) or refuses (false) an invitation or a join request. */
+    public void sendWithFlag(String notificationId, boolean accept, HttpCallback callback) {
+        start(getApi().answer(notificationId, accept ? "1" : "0"), callback);
+    }
+
+    public boolean checkState(String response) throws MoerException {
+        return isResponseSuccess(response);
+    }
+
+    // ---- plumbing ----
+
+    private JSONObject dataObject(String response) throws MoerException {
+        String data = extractData(response);
+        try {
+            return data == null ? new JSONObject() : new JSONObject(data);
+        } catch (JSONException e) {
+            throw new MoerException(response, ErrorCodes.DATA_FETCH_FAILED);
+        }
+    }
+
+    private void start(Observable<String> observable, HttpCallback callback) {
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(callback)
+                .build()
+                .start();
+    }
+
+    private InviteApi getApi() {
+        if (api == null) {
+            api = RetrofitFactory
+                    .newAppApiBuilder()
+                    .addConverterFactory(JsonConverters.create())
+                    .build()
+                    .create(InviteApi.class);
+        }
+        return api;
+    }
+
+    interface InviteApi {
+        @GET("group/info")
+        Observable<String> groupInfo(@Query("gid") String gid);
+
+        @GET("group/quota")
+        Observable<String> quota();
+
+        @FormUrlEncoded
+        @POST("group/create")
+        Observable<String> create(@Field("name") String name, @Field("img") String portrait,
+                                  @Field("description") String description, @Field("condition") String condition,
+                                  @Field("pay_prices") String payPrices);
+
+        @FormUrlEncoded
+        @POST("group/updateinfo")
+        Observable<String> update(@Field("gid") String gid, @Field("info_type") String infoType,
+                                  @Field("content") String content);
+
+        @FormUrlEncoded
+        @POST("group/updateportrait")
+        Observable<String> updatePortrait(@Field("gid") String gid, @Field("img") String portraitUrl);
+
+        @FormUrlEncoded
+        @POST("group/associate")
+        Observable<String> associate(@Field("gid") String gid, @Field("studio_id") String studioId,
+                                     @Field("operation") String operation);
+
+        @GET("group/inviteservices")
+        Observable<String> inviteServices(@Query("gid") String gid);
+
+        @FormUrlEncoded
+        @POST("group/invite")
+        Observable<String> invite(@Field("gid") String gid, @Field("uids") String userIds,
+                                  @Field("type") String type, @Field("service_ids") String serviceIds);
+
+        @GET("group/notifications")
+        Observable<String> notifications(@Query("page") int page);
+
+        @FormUrlEncoded
+        @POST("group/answer")
+        Observable<String> answer(@Field("id") String notificationId, @Field("accept") String accept);
+    }
+}

@@ -1,0 +1,4 @@
+package com.jalrevo.moerfinance.core.news;
+
+public class NewsExtra {
+}

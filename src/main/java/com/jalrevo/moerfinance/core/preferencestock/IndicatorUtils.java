@@ -1,0 +1,4 @@
+package com.jalrevo.moerfinance.core.preferencestock;
+
+public class IndicatorUtils {
+}

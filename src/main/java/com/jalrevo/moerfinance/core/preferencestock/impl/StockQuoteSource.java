@@ -1,0 +1,4 @@
+package com.jalrevo.moerfinance.core.preferencestock.impl;
+
+public class StockQuoteSource {
+}

@@ -1,0 +1,4 @@
+package com.jalrevo.moerfinance.i.dimen;
+
+public interface PreferenceStockListener {
+}

@@ -1,0 +1,18 @@
+package com.jalrevo.moerfinance.i.dimen;
+
+import java.util.ArrayList;
+
+public interface RatingAgenciesData {
+
+    ArrayList<Integer> getRatingCounts();
+
+    void setRatingCounts(ArrayList<Integer> ratingCounts);
+
+    ArrayList<String> getContents();
+
+    void setContents(ArrayList<String> contents);
+
+    String getRatingDetails();
+
+    void setRatingDetails(String ratingDetails);
+}

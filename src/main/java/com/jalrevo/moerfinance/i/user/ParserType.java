@@ -1,0 +1,5 @@
+package com.jalrevo.moerfinance.i.user;
+
+public enum ParserType {
+    NETWORK, LOCAL
+}

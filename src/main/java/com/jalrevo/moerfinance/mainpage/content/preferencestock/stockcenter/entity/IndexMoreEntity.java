@@ -1,0 +1,18 @@
+package com.jalrevo.moerfinance.mainpage.content.preferencestock.stockcenter.entity;
+
+import java.util.List;
+
+/**
+ * Server answer for the stock center, parsed with Gson from the whole response.
+ */
+public class IndexMoreEntity {
+
+    private ResultBean result;
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+    }
+}
