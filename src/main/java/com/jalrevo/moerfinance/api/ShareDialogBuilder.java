@@ -48,5 +48,135 @@ public interface ShareDialogBuilder {
 
     ShareDialogBuilder withSource(String source);
 
+    // The setter names the research and newsflash screens chain; each lands on the with-method
+    // that holds the same value.
+
+    default ShareDialogBuilder setTitle(String title) {
+        return withTitle(title);
+    }
+
+    default ShareDialogBuilder setContent(String content) {
+        return withContent(content);
+    }
+
+    default ShareDialogBuilder setSummary(String summary) {
+        return withContent(summary);
+    }
+
+    default ShareDialogBuilder setDescription(String description) {
+        return withContent(description);
+    }
+
+    default ShareDialogBuilder setText(String text) {
+        return withContent(text);
+    }
+
+    default ShareDialogBuilder setUrl(String url) {
+        return withLink(url);
+    }
+
+    default ShareDialogBuilder setShareUrl(String url) {
+        return withLink(url);
+    }
+
+    default ShareDialogBuilder setWebPageUrl(String url) {
+        return withLink(url);
+    }
+
+    default ShareDialogBuilder setOriginalUrl(String url) {
+        return withLink(url);
+    }
+
+    /**
+     * The builder already holds the activity it was made for.
+     */
+    default ShareDialogBuilder setHost(android.app.Activity host) {
+        return this;
+    }
+
+    /**
+     * The share sheet can always be dismissed.
+     */
+    default ShareDialogBuilder setCancelable(boolean cancelable) {
+        return this;
+    }
+
+    default ShareDialogBuilder setMiniProgramEnabled(boolean enabled) {
+        return withMiniProgram(enabled);
+    }
+
+    /**
+     * The mini program card shows the share title.
+     */
+    default ShareDialogBuilder setMiniProgramTitle(String title) {
+        return this;
+    }
+
+    default ShareDialogBuilder setMiniTitle(String title) {
+        return setMiniProgramTitle(title);
+    }
+
+    default ShareDialogBuilder setMiniProgramPath(String path) {
+        return withMiniProgramPath(path);
+    }
+
+    default ShareDialogBuilder setMiniPath(String path) {
+        return withMiniProgramPath(path);
+    }
+
+    default ShareDialogBuilder setMiniProgramImage(String imageUrl) {
+        return withThumbImageUrl(imageUrl);
+    }
+
+    default ShareDialogBuilder setMiniProgramImageUrl(String imageUrl) {
+        return withThumbImageUrl(imageUrl);
+    }
+
+    default ShareDialogBuilder setMiniImage(String imageUrl) {
+        return withThumbImageUrl(imageUrl);
+    }
+
+    default ShareDialogBuilder setSourceType(String source) {
+        return withSource(source);
+    }
+
+    default ShareDialogBuilder setSource(String source) {
+        return withSource(source);
+    }
+
+    default ShareDialogBuilder setShareType(String shareType) {
+        return withShareType(shareType);
+    }
+
+    default ShareDialogBuilder setChannel(String shareType) {
+        return withShareType(shareType);
+    }
+
+    default ShareDialogBuilder setSourceId(String contentId) {
+        return withContentId(contentId);
+    }
+
+    default ShareDialogBuilder setId(String contentId) {
+        return withContentId(contentId);
+    }
+
+    default ShareDialogBuilder setImage(Bitmap bitmap) {
+        return withImage(bitmap);
+    }
+
+    default ShareDialogBuilder setImage(Bitmap shareImage, Bitmap thumbImage) {
+        return withImageAndThumb(shareImage, thumbImage);
+    }
+
+    default ShareDialogBuilder setClickListener(View.OnClickListener listener) {
+        return withExtraActionListener(listener);
+    }
+
+    default ShareDialogBuilder setOnClickListener(View.OnClickListener listener) {
+        return withExtraActionListener(listener);
+    }
+
+    ShareDialogBuilder setShareListener(com.jalrevo.moerfinance.i.share.ShareListener listener);
+
     void show();
 }

@@ -6,7 +6,15 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.jalrevo.api.ApiManager;
+import com.jalrevo.moerfinance.api.IChatApi;
 import com.jalrevo.moerfinance.api.IClipApi;
+import com.jalrevo.moerfinance.api.IContentApi;
+import com.jalrevo.moerfinance.api.IContentFactory;
+import com.jalrevo.moerfinance.api.IShareApi;
+import com.jalrevo.moerfinance.article.ContentFactoryApiImpl;
+import com.jalrevo.moerfinance.core.chat.ChatApiImpl;
+import com.jalrevo.moerfinance.core.utils.ContentApiImpl;
+import com.jalrevo.moerfinance.socialshare.ShareApiImpl;
 import com.jalrevo.moerfinance.clipboard.ClipDataApiImpl;
 import com.jalrevo.moerfinance.core.context.AppContextHolder;
 
@@ -22,6 +30,10 @@ public class CoreModule implements AppModule {
     @Override
     public void injectAppLifecycles(Context context, List<AppLifecycle> lifecycles) {
         ApiManager.getInstance().register(IClipApi.class, ClipDataApiImpl.class);
+        ApiManager.getInstance().register(IChatApi.class, ChatApiImpl.class);
+        ApiManager.getInstance().register(IShareApi.class, ShareApiImpl.class);
+        ApiManager.getInstance().register(IContentApi.class, ContentApiImpl.class);
+        ApiManager.getInstance().register(IContentFactory.class, ContentFactoryApiImpl.class);
     }
 
     @Override

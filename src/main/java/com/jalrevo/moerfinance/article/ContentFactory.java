@@ -30,7 +30,7 @@ import com.jalrevo.moerfinance.college.tutorial.list.TutorialListActivity;
 import com.jalrevo.moerfinance.commentary.CommentaryDetailActivity;
 import com.jalrevo.moerfinance.core.article.ContentItem;
 import com.jalrevo.moerfinance.core.chat.ChatIntentHelper;
-import com.jalrevo.moerfinance.core.studio.StudioIntentHelper;
+import com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity;
 import com.jalrevo.moerfinance.core.utils.ImageUrlHelper;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
 import com.jalrevo.moerfinance.core.utils.HtmlContentBuilder;
@@ -148,7 +148,7 @@ public class ContentFactory {
                     intent.putExtra("theId", contentItem.getValue().trim());
                     detailView.addView(createLinkTextView(intent, context, contentItem.getContent()), matchWrap);
                 } else if ("studio".equals(contentItem.getType())) {
-                    Intent intent = StudioIntentHelper.getStudioIntent(context, contentItem.getValue().trim());
+                    Intent intent = StudioRoomFetchStudioActivity.createIntent(context, contentItem.getValue().trim());
                     detailView.addView(createLinkTextView(intent, context, contentItem.getContent()), matchWrap);
                 } else if ("href".equals(contentItem.getType())) {
                     Intent intent = getUrlIntent(context, contentItem.getValue().trim());
@@ -267,10 +267,10 @@ public class ContentFactory {
                 intent = new Intent(context, StudioDiscoveryActivity.class);
             } else if (normalizedUrl.contains("https://www.portal.example/v1/group/page/subscribe?gid=")) {
                 String groupId = uri.getQueryParameter("gid");
-                intent = StudioIntentHelper.getStudioIntent(context, groupId);
+                intent = StudioRoomFetchStudioActivity.createIntent(context, groupId);
             } else if (normalizedUrl.contains("https://www.portal.example/v1/group/page/wap/freemsg?gid=")) {
                 String groupId = uri.getQueryParameter("gid");
-                intent = StudioIntentHelper.getStudioIntent(context, groupId);
+                intent = StudioRoomFetchStudioActivity.createIntent(context, groupId);
             } else if (normalizedUrl.contains("https://www.portal.example/v1/group/page/wapgroup")
                     || normalizedUrl.contains("https://www.portal.example/front/live")
                     || normalizedUrl.contains("https://www.portal.example/page/im")) {

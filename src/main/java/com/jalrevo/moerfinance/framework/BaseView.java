@@ -78,6 +78,13 @@ public abstract class BaseView extends BaseViewGroup<MvpContract.BasePresenter<B
         super.onViewDetached(signal);
     }
 
+    /**
+     * Other name of getClickListener.
+     */
+    public View.OnClickListener getOnClickListener() {
+        return getClickListener();
+    }
+
     public void onDataChanged(String type, String action) {
         // override this method if needed.
     }

@@ -1,12 +1,31 @@
 package com.jalrevo.moerfinance.group;
 
+import com.jalrevo.moerfinance.core.studio.StudioManager;
+
 /**
  * The chat room of a group (a chat session of type "2"), opened with the extra "groupId". It runs
- * as the one-to-one chat room does, which loads any chat session by its group id.
+ * as the one-to-one chat room does, which loads any chat session by its group id; its chat view
+ * tells it the time of the group's last message and when the unread messages were read.
  */
 public class GroupChatActivity extends OneToOneChatActivity {
 
+    private long lastTime;
+
     public String getGroupId() {
         return getIntent().getStringExtra("groupId");
+    }
+
+    /**
+     * The group's last message time after a history load.
+     */
+    public void onGroupIdUpdate(long lastTime) {
+        this.lastTime = lastTime;
+    }
+
+    /**
+     * The chat view shows every message: the group counts as read.
+     */
+    public void resetUnreadCount() {
+        StudioManager.getInstance().clearUnread(getGroupId());
     }
 }

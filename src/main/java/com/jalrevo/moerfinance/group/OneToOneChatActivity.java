@@ -24,7 +24,7 @@ import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.feedback.FeedbackUtils;
 import com.jalrevo.moerfinance.core.image.ImageUtils;
-import com.jalrevo.moerfinance.core.room.RoomChatSession;
+import com.jalrevo.moerfinance.core.conversation.RoomChatSession;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.ai.UserManager;
 import com.jalrevo.moerfinance.core.utils.Logger;

@@ -15,7 +15,7 @@ import com.jalrevo.moerfinance.core.chat.cache.ChatDataManager;
 import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.room.RoomChatSession;
+import com.jalrevo.moerfinance.core.conversation.RoomChatSession;
 import com.jalrevo.moerfinance.core.invite.InviteManager;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.utils.Logger;

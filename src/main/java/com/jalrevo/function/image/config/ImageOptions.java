@@ -1,5 +1,6 @@
 package com.jalrevo.function.image.config;
 
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -31,6 +32,7 @@ public class ImageOptions {
     private int roundRadius;
     private boolean rounded;
     private boolean circleCrop;
+    private DecodeFormat decodeFormat;
 
     public ImageOptions placeholder(int resId) {
         this.placeholder = resId;
@@ -62,6 +64,14 @@ public class ImageOptions {
     public ImageOptions roundRadius(int radius) {
         this.roundRadius = radius;
         this.rounded = radius > 0;
+        return this;
+    }
+
+    /**
+     * 1 decodes in full colour (ARGB_8888), 0 in the smaller RGB_565.
+     */
+    public ImageOptions setQuality(int quality) {
+        this.decodeFormat = quality == 0 ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888;
         return this;
     }
 
@@ -98,6 +108,7 @@ public class ImageOptions {
             roundRadius = other.roundRadius;
         }
         if (other.circleCrop) circleCrop = true;
+        if (other.decodeFormat != null) decodeFormat = other.decodeFormat;
         return this;
     }
 
@@ -110,6 +121,7 @@ public class ImageOptions {
         if (placeholder != 0) options = options.placeholder(placeholder);
         if (error != 0) options = options.error(error);
         if (diskCacheStrategy != null) options = options.diskCacheStrategy(diskCacheStrategy);
+        if (decodeFormat != null) options = options.format(decodeFormat);
         List<Transformation<Bitmap>> transformations = new ArrayList<>();
         if (scaleType == SCALE_FIT_CENTER) {
             transformations.add(new FitCenter());

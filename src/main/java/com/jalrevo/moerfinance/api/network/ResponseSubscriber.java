@@ -5,7 +5,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Observer of one typed request. The value goes to onSuccess (other names: onResult,
- * onResponse), an error to onFailure (other name: onFailed); onFinish runs last either way.
+ * onResponse, onData), an error to onFailure (other name: onFailed); onFinish runs last either way.
  * The subscription is handed to the owner given to the constructor, if any.
  */
 public abstract class ResponseSubscriber<T> implements Observer<T> {
@@ -48,6 +48,10 @@ public abstract class ResponseSubscriber<T> implements Observer<T> {
     }
 
     public void onResponse(T t) {
+        onData(t);
+    }
+
+    public void onData(T t) {
     }
 
     public void onFailure(Throwable e) {

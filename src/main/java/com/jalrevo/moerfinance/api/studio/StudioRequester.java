@@ -130,4 +130,6 @@ public interface StudioRequester {
     void getMessageTab(HttpCallback callback);
 
     void getOpenAccountPopWindow(String cgid, HttpCallback callback);
+
+    void deleteMessage(String gid, String mid, HttpCallback callback);
 }

@@ -61,7 +61,7 @@ public class ArticleOperationStockView extends BaseViewGroup {
     }
 
     public void showStockHeader(String articleId) {
-        StockHeaderHelper.show(getContext(), articleId, operationType);
+        StockHeaderHelper.requestStockInfo(getContext(), articleId, operationType);
     }
 
     @Override

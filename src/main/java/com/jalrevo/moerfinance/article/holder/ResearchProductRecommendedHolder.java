@@ -117,7 +117,7 @@ public class ResearchProductRecommendedHolder extends BaseViewHolder {
                     } else {
                         titleRelativeLayout.setVisibility(View.INVISIBLE);
                     }
-                    ImageLoadUtils.displayWithOptions(infoEntity.getMoPromotionImg(), recommendedImageView, ImageLoadUtils.getSizedOptions(DimenUtils.dpToPx(3.0F)).setQuality(1).setPlaceholder(R.drawable.default_icon_corner).setErrorImage(R.drawable.default_icon_corner));
+                    ImageLoadUtils.displayWithOptions(infoEntity.getMoPromotionImg(), recommendedImageView, ImageLoadUtils.getSizedOptions(DimenUtils.dpToPx(3.0F)).setQuality(1).placeholder(R.drawable.default_icon_corner).error(R.drawable.default_icon_corner));
                     recommendedContainer.addView(itemView);
                 }
             }

@@ -90,7 +90,7 @@ public class ArticleStockOperationView extends BaseViewGroup {
 
     /** 打开股票 */
     public void openStock(String stockCode){
-        StockHeaderHelper.open(getContext(), stockCode, viewType);
+        StockHeaderHelper.requestStockInfo(getContext(), stockCode, viewType);
     }
 
     /**

@@ -231,7 +231,7 @@ public class CustomVideo extends StandardGSYVideoPlayer implements View.OnClickL
 
         @SuppressLint("InflateParams")
         View coverView = LayoutInflater.from(mContext).inflate(R.layout.custom_item_video_cover, null);
-        ImageLoadUtils.loadImage(cover, coverView.findViewById(R.id.iv_video_cover));
+        ImageLoadUtils.loadImage(cover, (ImageView) coverView.findViewById(R.id.iv_video_cover));
         setThumbImageView(coverView);
         coverView.findViewById(R.id.custom_play_icon).setOnClickListener(this);
         getTitleTextView().setText(getContext().getResources().getString(R.string.back));

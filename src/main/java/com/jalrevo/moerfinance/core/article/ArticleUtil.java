@@ -29,7 +29,7 @@ public class ArticleUtil {
 
     private static final String TAG = "ArticleUtil";
 
-    public static List<UserArticleItem> mergeArticleList(List<UserArticleItem> dest, List<UserArticleItem> sources, boolean refresh) {
+    public static <T> List<T> mergeArticleList(List<T> dest, List<T> sources, boolean refresh) {
         if (dest == null || sources == null) {
             if (dest == null) {
                 dest = sources;

@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.core.attention;
 
 import java.util.ArrayList;
+import com.jalrevo.moerfinance.dynamics.model.HotRecommendedEntity;
 import com.jalrevo.moerfinance.core.article.ArticleOrder;
 import com.jalrevo.moerfinance.core.article.ArticlePreview;
 import com.jalrevo.moerfinance.api.commentary.Commentary;
@@ -43,9 +44,9 @@ public class AttentionItem {
         return divider;
     }
 
-    private ArrayList<Object> hotRecommendedEntities;
+    private ArrayList<HotRecommendedEntity> hotRecommendedEntities;
 
-    public ArrayList<Object> getHotRecommendedEntities() {
+    public ArrayList<HotRecommendedEntity> getHotRecommendedEntities() {
         return hotRecommendedEntities;
     }
 
@@ -117,7 +118,7 @@ public class AttentionItem {
         this.articlePreview = articlePreview;
     }
 
-    public void setHotRecommendedEntities(ArrayList<Object> hotRecommendedEntities) {
+    public void setHotRecommendedEntities(ArrayList<HotRecommendedEntity> hotRecommendedEntities) {
         this.hotRecommendedEntities = hotRecommendedEntities;
     }
 

@@ -3,7 +3,7 @@ package com.jalrevo.moerfinance.core.callback;
 import java.util.List;
 import com.jalrevo.moerfinance.core.preferencestock.impl.StockInfo;
 
-public class Article {
+public class Article implements com.jalrevo.moerfinance.i.article.ArticleDetail {
     private String abstractText;
 
     public String getAbstract() {

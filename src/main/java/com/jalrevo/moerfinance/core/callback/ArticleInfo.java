@@ -184,4 +184,16 @@ public class ArticleInfo {
     public void setUserId(String userId) {
         this.userId = userId;
     }
+
+    private List<com.jalrevo.moerfinance.i.article.Welfare> welfareList;
+
+    public void setWelfareList(List<com.jalrevo.moerfinance.i.article.Welfare> welfareList) {
+        this.welfareList = welfareList;
+    }
+
+    private List<com.jalrevo.moerfinance.i.article.Welfare> welfareCouponList;
+
+    public void setWelfareCouponList(List<com.jalrevo.moerfinance.i.article.Welfare> welfareCouponList) {
+        this.welfareCouponList = welfareCouponList;
+    }
 }

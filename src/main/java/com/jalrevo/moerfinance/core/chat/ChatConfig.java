@@ -335,6 +335,11 @@ public class ChatConfig {
         this.isAt = isAt;
     }
 
+    /** The user was mentioned in the chat since last reading it. */
+    public boolean isAtMe() {
+        return "1".equals(isAt) || "true".equals(isAt);
+    }
+
     public boolean isReply() {
         return reply;
     }

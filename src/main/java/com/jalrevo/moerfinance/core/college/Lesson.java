@@ -1,5 +1,7 @@
 package com.jalrevo.moerfinance.core.college;
 
+import java.util.List;
+
 /**
  * One lesson (video) of a course, also used for a related course in a list.
  */
@@ -14,7 +16,7 @@ public class Lesson {
     private boolean playing;
     private String indexLabel;
     private String name;
-    private String details;
+    private List<String> details;
     private String type;
     private String status;
     private String stateText;
@@ -204,11 +206,11 @@ public class Lesson {
         this.name = name;
     }
 
-    public String getDetails() {
+    public List<String> getDetails() {
         return details;
     }
 
-    public void setDetails(String details) {
+    public void setDetails(List<String> details) {
         this.details = details;
     }
 }

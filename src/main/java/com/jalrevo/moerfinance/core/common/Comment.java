@@ -13,6 +13,12 @@ public class Comment {
     private boolean open;
     private String remainingDays;
     private String gid;
+    /** The service's past orders (ArticleParser.parseArticleMonthlyServiceList). */
+    private java.util.List<PacketPayRecord> historyRecords;
+
+    public void setHistoryRecords(java.util.List<PacketPayRecord> historyRecords) {
+        this.historyRecords = historyRecords;
+    }
 
     public String getUserId() {
         return userId;

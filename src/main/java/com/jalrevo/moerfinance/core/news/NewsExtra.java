@@ -1,4 +1,4 @@
 package com.jalrevo.moerfinance.core.news;
 
-public class NewsExtra {
+public class NewsExtra extends com.jalrevo.moerfinance.i.news.NewsItem {
 }

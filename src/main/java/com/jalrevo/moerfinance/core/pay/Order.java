@@ -22,6 +22,17 @@ public class Order extends OrderInfo implements Parcelable {
     private String orderType;
     private String goodsDescription;
     private String amount;
+    /** The order id and its creator as ArticleParser.parseOrder reads them. */
+    private String id;
+    private String createUserId;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setCreateUserId(String createUserId) {
+        this.createUserId = createUserId;
+    }
 
     public Order() {
     }

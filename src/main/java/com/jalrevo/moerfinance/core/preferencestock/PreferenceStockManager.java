@@ -1535,7 +1535,37 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
         networkApi.requestStockNewsByFilter(id, value, callback);
     }
 
-    public ArticleStock getArticle() {
-        return article;
+    /**
+     * 新建自选股分组
+     *
+     * @param groupName 分组名字
+     * @param groupType 分组类型
+     * @param callback  请求回调
+     */
+    public void requestStockRange(String groupName, Integer groupType, HttpCallback callback) {
+        networkApi.requestAddGroup(groupName, groupType, callback);
+    }
+
+    /**
+     * 修改股票所在的分组
+     *
+     * @param oldGroupIds 原来包含该股票的分组ID，以逗号分隔
+     * @param newGroupIds 选中的分组ID，以逗号分隔，为空时从所有分组中删除该股票
+     * @param stockCode   股票代码
+     * @param callback    请求回调
+     */
+    public void requestStockHistory(String oldGroupIds, String newGroupIds, String stockCode, HttpCallback callback) {
+        networkApi.requestUpdateStockGroups(oldGroupIds, newGroupIds, stockCode, callback);
+    }
+
+    /**
+     * 从分组中删除股票
+     *
+     * @param stockId  股票代码
+     * @param groupId  分组ID
+     * @param callback 请求回调
+     */
+    public void requestStockDetailPage(String stockId, String groupId, HttpCallback callback) {
+        networkApi.requestDeleteStock(stockId, groupId, callback);
     }
 }

@@ -1,34 +1,35 @@
 package com.jalrevo.moerfinance.core.preferencestock;
 
+import org.json.JSONObject;
+
+/**
+ * The tag of a report or notice item: its text and colours as the server sends them.
+ */
 public class TagInfo {
 
     private String text;
+
+    private String backgroundColor;
+
+    private String textColor;
+
+    public TagInfo(JSONObject object) {
+        if (object != null) {
+            text = object.optString("text");
+            backgroundColor = object.optString("backgroundColor");
+            textColor = object.optString("textColor");
+        }
+    }
 
     public String getText() {
         return text;
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
-    private String backgroundColor;
-
     public String getBackgroundColor() {
         return backgroundColor;
     }
 
-    public void setBackgroundColor(String backgroundColor) {
-        this.backgroundColor = backgroundColor;
-    }
-
-    private String textColor;
-
     public String getTextColor() {
         return textColor;
-    }
-
-    public void setTextColor(String textColor) {
-        this.textColor = textColor;
     }
 }

@@ -314,6 +314,12 @@ public class GroupChatRequester implements StudioRequester {
     }
 
     @Override
+    public void deleteMessage(String gid, String mid, HttpCallback callback) {
+        Observable<String> observable = getService().deleteMessage(gid, mid);
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
+    }
+
+    @Override
     public void getStudioProtocol(HttpCallback callback) {
         Observable<String> observable = getService().getStudioProtocol();
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
@@ -426,12 +432,14 @@ public class GroupChatRequester implements StudioRequester {
     @Override
     public void getMessagesBetween(String gid, String send, String showType, String startTime, String endTime,
             String count, String msgFrom, HttpCallback callback) {
-
+        Observable<String> observable = getService().getMessagesBetween(gid, send, showType, startTime, endTime, count, msgFrom);
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
     public void getLatestMessages(String gid, String showType, String ts, StudioMessageQuery query, HttpCallback callback) {
-
+        Observable<String> observable = getService().getLatestMessages(gid, null, showType, ts, query == null ? null : query.getLastMessageId());
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
@@ -712,6 +720,10 @@ public class GroupChatRequester implements StudioRequester {
         @AuthRequired
         @GET("msg/delsession")
         Observable<String> deleteSession(@Query("uid") String uid);
+
+        @AuthRequired
+        @GET("msg/delmsg")
+        Observable<String> deleteMessage(@Query("gid") String gid, @Query("mid") String mid);
 
         @AuthRequired
         @GET("user/lastestfeednum")

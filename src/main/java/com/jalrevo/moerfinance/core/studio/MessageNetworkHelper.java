@@ -47,7 +47,7 @@ public class MessageNetworkHelper {
      * @param conversationId 会话 ID
      * @param listener       加载状态
      */
-    public static void loadConversationMessages(Context context, final String conversationId, final ConversationLoadState listener) {
+    public static void loadConversationMessages(Context context, final String conversationId, final StudioMessageQuery listener) {
         // Reset before the request so a stale refresh flag from an earlier load is not reported if
         // this request fails or returns no messages.
         listener.setNeedRefresh(false);
@@ -205,7 +205,7 @@ public class MessageNetworkHelper {
      * @param listener     加载状态
      * @return 解析结果
      */
-    private static boolean handleCmdMessage(StudioConversation conversation, StudioMessage message, final ConversationLoadState listener) {
+    private static boolean handleCmdMessage(StudioConversation conversation, StudioMessage message, final StudioMessageQuery listener) {
         // The current user's id is passed so the parser can tell this user's own messages apart; a
         // null profile here would throw.
         return CmdMessageParser.parse(message, UserManager.getInstance().getUserProfile().getId(), new CmdMessageParser.CmdCallback() {
@@ -265,7 +265,7 @@ public class MessageNetworkHelper {
      * @param messages       消息列表
      * @param listener       加载状态
      */
-    private static void updateUnreadCounts(final String conversationId, List<StudioMessage> messages, ConversationLoadState listener) {
+    private static void updateUnreadCounts(final String conversationId, List<StudioMessage> messages, StudioMessageQuery listener) {
         final StudioConversation conversation = ConversationManager.getInstance().getConversation(conversationId);
         if (conversation == null) {
             return;

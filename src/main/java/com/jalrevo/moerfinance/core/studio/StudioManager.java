@@ -16,6 +16,7 @@ import com.jalrevo.moerfinance.core.studio.data.GiftItem;
 import com.jalrevo.moerfinance.core.studio.data.GiftSummary;
 import com.jalrevo.moerfinance.core.studio.data.StockGroup;
 import com.jalrevo.moerfinance.core.studio.data.StudioInfo;
+import com.jalrevo.moerfinance.core.studio.data.StudioMessageResult;
 import com.jalrevo.moerfinance.core.studio.data.StudioUser;
 import com.jalrevo.moerfinance.studio.chat.message.StudioMessage;
 
@@ -690,5 +691,143 @@ public class StudioManager {
     /** Reads a member list answer (group/memberlist, app/membersearch) into its members. */
     public List<StudioUser> getCachedRooms(String response) throws MoerException {
         return parser.parseSubscribedUserList(parser.unpackResponse(response));
+    }
+
+    // ---- room messages (MessageNetworkHelper) ----
+
+    private final Map<String, Boolean> loading = new HashMap<>();
+    private final Map<String, Long> messagesRequested = new HashMap<>();
+    private String conversationUpdateTime;
+
+    /** New messages of a room since the query's time (msg/lastestmsg). */
+    public void fetchConversationMessages(String roomId, String showType, String ts, StudioMessageQuery query, HttpCallback callback) {
+        requester.getLatestMessages(roomId, showType, ts != null ? ts : query.getTimestamp(), query, callback);
+    }
+
+    public StudioMessageResult parseConversationMessages(String response) throws MoerException {
+        return parser.parseChatRoomMessagePage(response);
+    }
+
+    /** Messages of a room between two times (msg/getbetweents). */
+    public void fetchMessages(String roomId, String send, String showType, String startTime, String endTime, String count,
+                              String msgFrom, HttpCallback callback) {
+        requester.getMessagesBetween(roomId, send, showType, startTime, endTime, count, msgFrom, callback);
+    }
+
+    public List<StudioMessage> parseMessages(String response) throws MoerException {
+        return parser.parseMissedMessages(response);
+    }
+
+    public void markMessagesRequested(String roomId) {
+        messagesRequested.put(roomId, System.currentTimeMillis());
+    }
+
+    public boolean isMessagesRequested(String roomId) {
+        return messagesRequested.containsKey(roomId);
+    }
+
+    public void setLoading(String roomId, boolean isLoading) {
+        loading.put(roomId, isLoading);
+    }
+
+    public boolean isLoading(String roomId) {
+        Boolean b = loading.get(roomId);
+        return b != null && b;
+    }
+
+    /** One page of a room's history of one show type, older than lastId's time (msg/history). */
+    public void fetchTypedMessageHistory(String roomId, String type, String lastId, int count, HttpCallback callback) {
+        setLoading(roomId, true);
+        requester.getMessageHistory(roomId, type, lastId, count, callback);
+    }
+
+    public ArrayList<StudioMessage> parseTypedMessageHistory(String response) throws MoerException {
+        return parser.parseChatRoomMessages(response, true);
+    }
+
+    /** One page of a private letter's history (msg/msglist). */
+    public void fetchMessageHistory(String chatId, String lastId, int count, HttpCallback callback) {
+        setLoading(chatId, true);
+        requester.getMessageList(chatId, lastId, count, callback);
+    }
+
+    public ArrayList<StudioMessage> parseMessageHistory(String response, String type) throws MoerException {
+        return parser.parseOneToOneMessages(response, type);
+    }
+
+    public void requestDeleteMessage(String roomId, String messageId, HttpCallback callback) {
+        requester.deleteMessage(roomId, messageId, callback);
+    }
+
+    public boolean parseDeleteMessage(String response) throws MoerException {
+        return parser.checkDeleteResult(response);
+    }
+
+    /** The user's chat list (app/groupsessions). */
+    public void fetchConversations(HttpCallback callback) {
+        requester.getGroupSessions(callback);
+    }
+
+    /** Keeps the chats of the list answer and notes when the list was read. */
+    public void parseConversations(String response) throws MoerException {
+        ArrayList<ChatSession> list = parser.parseSubscribedChatRooms(response);
+        if (list != null) {
+            for (ChatSession chat : list) {
+                cacheChat(chat);
+            }
+        }
+        conversationUpdateTime = String.valueOf(System.currentTimeMillis());
+        notifyUnread();
+    }
+
+    public String getConversationUpdateTime() {
+        return conversationUpdateTime;
+    }
+
+    /**
+     * Whether a member-only (show type 8/9) message of the chat may be shown in full: always for
+     * a member whose role or paid service is valid (user type "1"), else only for messages sent
+     * before the membership's end.
+     */
+    public boolean isChatExpired(String chatId, long time) {
+        ChatSession chat = findChat(chatId);
+        if (chat == null || chat.getConfig() == null) {
+            return false;
+        }
+        if (chat.getConfig().isUserTypeOne()) {
+            return true;
+        }
+        try {
+            return time <= Long.parseLong(chat.getConfig().getRoomName());
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Turns the room's push on or off (push/set); on success the kept config follows, in the
+     * form StudioParser reads push_flag ("0" = push off = follow flag "true").
+     */
+    public void setPush(final String roomId, final boolean pushOn, final HttpCallback callback) {
+        final String flag = pushOn ? "1" : "0";
+        requester.setPush(flag, roomId, new HttpCallback() {
+            @Override
+            public <T> void onSuccess(HttpResponse<T> response) {
+                ChatSession chat = findChat(roomId);
+                if (chat != null && chat.getConfig() != null) {
+                    chat.getConfig().setFollowFlag("0".equals(flag) ? "true" : "false");
+                }
+                if (callback != null) {
+                    callback.onSuccess(response);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String error) {
+                if (callback != null) {
+                    callback.onFailure(e, error);
+                }
+            }
+        });
     }
 }

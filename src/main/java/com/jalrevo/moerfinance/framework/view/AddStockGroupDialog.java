@@ -186,11 +186,11 @@ public class AddStockGroupDialog extends FormItemView {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.d(TAG, "#添加分组#" + response.result.toString());
                 try {
-                    PreferenceStockManager.getInstance().parseAddGroupResult(response.result.toString());
-                    PreferenceStockManager.getInstance().saveGroupName(groupName);
+                    PreferenceStockManager.getInstance().parseAddStocksResult(response.result.toString());
+                    PreferenceStockManager.getInstance().setSortField(groupName);
                     // groupListener must be set via setGroupListener before a successful add, else
                     // this throws.
-                    groupListener.refresh();
+                    groupListener.onCreateGroup();
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handleException(getContext(), (ExceptionCallback) e);
                 }

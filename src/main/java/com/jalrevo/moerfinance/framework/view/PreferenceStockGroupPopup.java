@@ -105,14 +105,14 @@ public class PreferenceStockGroupPopup implements PageItem {
      * groups, and both must happen before saveOrShowGroups decides whether to show the dialog.
      */
     private void refreshGroupList() {
-        groupAdapter.setGroups(PreferenceStockManager.getInstance().buildGroupStatusList());
+        groupAdapter.setGroups(PreferenceStockManager.getInstance().getGroupStatusList());
         groupDialog.setGroupAdapter(groupAdapter);
         saveOrShowGroups();
     }
 
     // 只有一个组合时直接保存，有多个组合时弹出选择框
     private void saveOrShowGroups() {
-        ArrayList<StockGroup> groups = PreferenceStockManager.getInstance().buildGroupStatusList();
+        ArrayList<StockGroup> groups = PreferenceStockManager.getInstance().getGroupStatusList();
         // With exactly one group and the stock not yet in any group, the stock is added straight
         // to that group unless the group is full.
         if (groups != null && groups.size() == SINGLE_COUNT
@@ -140,8 +140,8 @@ public class PreferenceStockGroupPopup implements PageItem {
                 // is not handled by the MoerException catch.
                 Logger.debug(TAG, response.result.toString());
                 try {
-                    PreferenceStockManager.getInstance().decodeStockToken(response.result.toString());
-                    PreferenceStockManager.getInstance().fetchGroupList(code, response.result.toString());
+                    PreferenceStockManager.getInstance().parseAddStocksResult(response.result.toString());
+                    PreferenceStockManager.getInstance().updateCachedGroups(code, response.result.toString());
                     ArrayList<StockGroup> groups = PreferenceStockManager.getInstance().getCachedGroups();
                     // Shows the dialog early for multi-group users; the call to saveOrShowGroups
                     // inside refreshGroupList then skips its own show because the dialog is
@@ -340,7 +340,7 @@ public class PreferenceStockGroupPopup implements PageItem {
          * membership, while temp carries the new selection.
          */
         public void updateGroup(String temp, final String stockCode) {
-            ArrayList<StockGroup> groupList = PreferenceStockManager.getInstance().buildGroupStatusList();
+            ArrayList<StockGroup> groupList = PreferenceStockManager.getInstance().getGroupStatusList();
             final String code = temp;
             final String oldCode = joinSelectedCodes(groupList);
 
@@ -354,7 +354,7 @@ public class PreferenceStockGroupPopup implements PageItem {
 
                             Logger.debug(TAG, response.result.toString());
                             try {
-                                PreferenceStockManager.getInstance().decodeStockToken(response.result.toString());
+                                PreferenceStockManager.getInstance().parseAddStocksResult(response.result.toString());
                                 //发送自选股变更事件
                                 EventCenter.getInstance().post(268500997);
                                 EventCenter.getInstance().post(268501001);

@@ -120,7 +120,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
         ((TextView) view.findViewById(com.caibuluo.app.R.id.group_nickname)).setText(StringUtils.isEmpty(groupInfo.getNickname())?"":groupInfo.getNickname());
 
         ImageLoadUtils.displayDefault(groupInfo.getMaster().getPortraitUrl(), masterPortrait);
-        LoginUtil.showUserTypeIcon(groupInfo.getMaster().getUserType(), userType);
+        LoginUtil.setVipIcon(groupInfo.getMaster().getUserType(), userType);
         showMemberAvatars(usersArea);
         setupNotDisturbSwitch(groupInfo.getUserConfig().isNotDisturb());
         setupTopSwitch(groupInfo.getUserConfig().isTop());

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalrevo.moerfinance.core.session.RoomChatSession;
+import com.jalrevo.moerfinance.core.conversation.RoomChatSession;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.studio.StudioUtils;
 import com.jalrevo.moerfinance.core.utils.BlackListUtil;

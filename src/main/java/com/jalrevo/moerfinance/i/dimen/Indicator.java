@@ -1,32 +1,23 @@
 package com.jalrevo.moerfinance.i.dimen;
 
+/**
+ * One row of a stock's finance table: a header row ("0") or a value row ("1") of one statement.
+ */
 public interface Indicator {
 
     String getViewType();
 
-    void setViewType(String viewType);
+    String getTitle();
 
     String getSubTitle();
 
-    void setSubTitle(String subTitle);
-
-    String getLevel();
-
-    void setLevel(String level);
-
     String getText();
 
-    void setText(String text);
+    int getLevel();
 
-    String getBackgroundType();
+    void setLevel(int level);
 
-    void setBackgroundType(String backgroundType);
+    int getBackgroundType();
 
     String getFinanceType();
-
-    void setFinanceType(String financeType);
-
-    String getTitle();
-
-    void setTitle(String title);
 }

@@ -54,9 +54,9 @@ public interface PreferenceStock2 {
 
     void setName(String name);
 
-    String getMarketType();
+    int getMarketType();
 
-    void setMarketType(String marketType);
+    void setMarketType(int marketType);
 
     boolean isTopic();
 

@@ -109,4 +109,10 @@ public interface StockNetworkApi {
     void requestStockTags(String code, HttpCallback callback);
 
     void requestStockNewsByFilter(String id, String value, HttpCallback callback);
+
+    void requestAddGroup(String groupName, Integer groupType, HttpCallback callback);
+
+    void requestUpdateStockGroups(String oldGroupIds, String newGroupIds, String stockCode, HttpCallback callback);
+
+    void requestDeleteStock(String stockId, String groupId, HttpCallback callback);
 }

@@ -73,6 +73,13 @@ public interface IUserPreferences extends IInterface {
     void markCouponCardViewed() throws RemoteException;
     boolean isPublishTipDisabled() throws RemoteException;
     void setPublishTipDisabled(boolean disabled) throws RemoteException;
+    /** The article list response last loaded for a tab (ArticleManager.queryCount). */
+    void saveArticleListData(String data) throws RemoteException;
+    /** The ranking response last loaded, read back when the ranking request fails. */
+    void saveRankingData(String data) throws RemoteException;
+    String getRankingData() throws RemoteException;
+    /** Drops the stored article list and ranking data. */
+    void clear() throws RemoteException;
 
     /**
      * Local binder of this interface (see IServerPreferences.ServerPreferencesStub). The
@@ -93,6 +100,8 @@ public interface IUserPreferences extends IInterface {
         private static final String KEY_COUPON_CARD_CLICKED = "key_coupon_card_clicked";
         private static final String KEY_COUPON_CARD_VIEWED = "key_coupon_card_viewed";
         private static final String KEY_PUBLISH_TIP_DISABLED = "key_publish_tip_disabled";
+        private static final String KEY_ARTICLE_LIST_DATA = "key_article_list_data";
+        private static final String KEY_RANKING_DATA = "key_ranking_data";
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -162,5 +171,13 @@ public interface IUserPreferences extends IInterface {
         public boolean isPublishTipDisabled() { return getPrefs().getBoolean(KEY_PUBLISH_TIP_DISABLED, false); }
         @Override
         public void setPublishTipDisabled(boolean disabled) { getPrefs().putBoolean(KEY_PUBLISH_TIP_DISABLED, disabled).commit(); }
+        @Override
+        public void saveArticleListData(String data) { getPrefs().putString(KEY_ARTICLE_LIST_DATA, data).commit(); }
+        @Override
+        public void saveRankingData(String data) { getPrefs().putString(KEY_RANKING_DATA, data).commit(); }
+        @Override
+        public String getRankingData() { return getPrefs().getString(KEY_RANKING_DATA, ""); }
+        @Override
+        public void clear() { getPrefs().remove(KEY_ARTICLE_LIST_DATA).remove(KEY_RANKING_DATA).commit(); }
     }
 }

@@ -21,6 +21,7 @@ public interface UserInfo {
     int getFansCount();
     void setFansCount(int fansCount);
     void setArticleCount(int articleCount);
+    void setArticle(com.jalrevo.moerfinance.i.article.ArticleDetail article);
     String getBalance();
     void setBalance(String balance);
     boolean isFollowed();

@@ -110,6 +110,13 @@ public class BaseUser implements UserInfo {
         this.articleCount = articleCount;
     }
 
+    private com.jalrevo.moerfinance.i.article.ArticleDetail article;
+
+    @Override
+    public void setArticle(com.jalrevo.moerfinance.i.article.ArticleDetail article) {
+        this.article = article;
+    }
+
     @Override
     public String getBalance() {
         return balance;

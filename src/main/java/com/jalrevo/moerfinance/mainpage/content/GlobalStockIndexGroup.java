@@ -99,14 +99,14 @@ public class GlobalStockIndexGroup extends BaseViewGroup {
 
     @Override
     public void onBuffering(int requestCode) {
-        PreferenceStockManager.getInstance().loadMarketIndexLocal(new HttpCallback() {
+        PreferenceStockManager.getInstance().requestGroupInfos(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug("GlobalStockIndexGroup", "#" + requestCode + "#" + response.data.toString());
                 try {
                     // Parses the locally cached response into group infos; onBufferingFinished
                     // reads them back through getGroupInfos.
-                    PreferenceStockManager.getInstance().fetchGroupStocks(response.data.toString());
+                    PreferenceStockManager.getInstance().updateGroupInfos(response.data.toString());
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                 }

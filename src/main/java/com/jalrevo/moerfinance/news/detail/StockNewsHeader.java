@@ -153,8 +153,8 @@ public class StockNewsHeader extends BaseViewGroup {
             public <T> void onSuccess(HttpResponse<T> result) {
                 Logger.debug("PreferenceStock", "#" + result.data.toString());
                 try {
-                    PreferenceStockManager.getInstance().decodeStockToken(result.data.toString());
-                    PreferenceStockManager.getInstance().fetchGroupList(stockId, result.data.toString());
+                    PreferenceStockManager.getInstance().parseAddStocksResult(result.data.toString());
+                    PreferenceStockManager.getInstance().updateCachedGroups(stockId, result.data.toString());
                     refreshConcernIcon();
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);

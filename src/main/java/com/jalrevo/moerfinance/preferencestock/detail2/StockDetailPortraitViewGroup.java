@@ -139,7 +139,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 				case R.id.add:
 					if (LoginUtil.checkLoginWithCallback(getContext())) {
 						PreferenceStockGroupPopup groupPopup = new PreferenceStockGroupPopup(getContext(), stockCode, stockName);
-						groupPopup.showPopup();
+						groupPopup.show();
 					}
 					break;
 			}
@@ -426,13 +426,13 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	 * 请求股票的市场及类型信息
 	 */
 	private void cancelPendingMessages() {
-		PreferenceStockManager.getInstance().requestStockLimit(stockCode, new HttpCallback() {
+		PreferenceStockManager.getInstance().requestStockTags(stockCode, new HttpCallback() {
 			@Override
 			public <T> void onSuccess(HttpResponse<T> response) {
 				Logger.info(logTag, "onSuccess:" + response.data.toString());
 				try {
 					// A parse failure leaves stockMarketInfo unchanged and skips initViews.
-					stockMarketInfo = PreferenceStockManager.getInstance().parseStockTag(response.data.toString());
+					stockMarketInfo = PreferenceStockManager.getInstance().parseStockTags(response.data.toString());
 					ensureStatusBar();
 				} catch (MoerException e) {
 					ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
@@ -457,10 +457,10 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 
 				Logger.debug("PreferenceStock", "#" + response.data.toString());
 				try {
-					PreferenceStockManager.getInstance().decodeStockToken(response.data.toString());
+					PreferenceStockManager.getInstance().parseAddStocksResult(response.data.toString());
 					// Token decoding runs before the group list is fetched, and the button is
 					// refreshed only when both succeed.
-					PreferenceStockManager.getInstance().fetchGroupList(stockCode, response.data.toString());
+					PreferenceStockManager.getInstance().updateCachedGroups(stockCode, response.data.toString());
 					resumeDelayedMessages();
 				} catch (MoerException e) {
 					ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);

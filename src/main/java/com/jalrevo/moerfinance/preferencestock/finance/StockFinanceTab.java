@@ -86,14 +86,14 @@ public class StockFinanceTab extends BaseStockPage {
         if (what == 268501004) {
             // The request runs only once; after items is set, later buffering passes do nothing.
             if (items == null) {
-                PreferenceStockManager.getInstance().requestStockSearch(getStockCode(), new HttpCallback() {
+                PreferenceStockManager.getInstance().requestSearchStock(getStockCode(), new HttpCallback() {
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {
                         Logger.log(LOG_TAG, "onSuccess:" + response.data.toString());
                         try {
                             // A parse failure leaves items null, so the next buffering pass
                             // requests again.
-                            items = PreferenceStockManager.getInstance().parseStockIndexes(response.data.toString());
+                            items = PreferenceStockManager.getInstance().parseIndicators(response.data.toString());
                             refreshAdapter();
                         } catch (MoerException e) {
                             // The cast assumes every MoerException raised here is a

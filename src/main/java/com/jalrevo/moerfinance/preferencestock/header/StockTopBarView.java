@@ -137,7 +137,7 @@ public class StockTopBarView extends BaseViewGroup {
                     ((StockDetailActivity) getContext()).finish();
                     break;
                 case com.jalrevo.pay.R.id.right:
-                    StockHeaderHelper.onRightButtonClick(getContext(), stockCode);
+                    StockHeaderHelper.requestStockDetail(getContext(), stockCode);
                     break;
             }
         }

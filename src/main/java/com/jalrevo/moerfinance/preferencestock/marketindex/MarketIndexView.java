@@ -332,12 +332,12 @@ public class MarketIndexView extends BaseViewGroup {
 
     @Override
     public void onRequest(final int requestCode) {
-        PreferenceStockManager.getInstance().loadMarketIndexLocal(new HttpCallback() {
+        PreferenceStockManager.getInstance().requestGroupInfos(new HttpCallback() {
             @Override
             public <T> void onSuccess(final HttpResponse<T> response) {
                 Logger.debug("MarketIndexViewGroup", "#" + requestCode + "#" + response.data.toString());
                 try {
-                    PreferenceStockManager.getInstance().fetchGroupStocks(response.data.toString());
+                    PreferenceStockManager.getInstance().updateGroupInfos(response.data.toString());
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                 }

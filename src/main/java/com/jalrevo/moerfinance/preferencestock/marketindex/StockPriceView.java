@@ -108,12 +108,12 @@ public class StockPriceView extends BaseViewGroup  {
     }
 
     public void loadQuote() {
-        PreferenceStockManager.getInstance().removeStockFromGroup(stockCode, new HttpCallback() {
+        PreferenceStockManager.getInstance().requestStockQuote(stockCode, new HttpCallback() {
             @Override
             public <T> void onSuccess(final HttpResponse<T> response) {
                 Logger.debug("PreferenceStock", "#" + response.data.toString());
                 try {
-                    StockQuote data = PreferenceStockManager.getInstance().parseCurrentStock(response.data.toString());
+                    StockQuote data = PreferenceStockManager.getInstance().parseStockQuote(response.data.toString());
                     // A null parse result leaves the previous quote on screen.
                     if (data != null) {
                         renderQuote(data);

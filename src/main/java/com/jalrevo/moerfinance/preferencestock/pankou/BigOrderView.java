@@ -105,7 +105,7 @@ public class BigOrderView extends BaseViewGroup{
     }
 
     private void loadBigOrderData() {
-        PreferenceStockManager.getInstance().requestStockTopic(stockCode, new HttpCallback() {
+        PreferenceStockManager.getInstance().requestPlateQuote(stockCode, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 try {

@@ -85,12 +85,12 @@ public class BoardListView extends BaseViewGroup {
         // The order is stored before the request goes out, so the header toggle flips from the
         // last order sent, not the last order received.
         this.sortOrder = sortOrder;
-        PreferenceStockManager.getInstance().requestStockFinance(boardCode, sortOrder, sortField, new HttpCallback(){
+        PreferenceStockManager.getInstance().requestStockReports(boardCode, sortOrder, sortField, new HttpCallback(){
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.i(TAG, response.data.toString());
                 try {
-                    List<StockReport> list = PreferenceStockManager.getInstance().parseStockReport(response.data.toString());
+                    List<StockReport> list = PreferenceStockManager.getInstance().parseStockReports(response.data.toString());
                     // If this runs before onInit has built the adapter, it throws a
                     // NullPointerException.
                     adapter.setItems(list);

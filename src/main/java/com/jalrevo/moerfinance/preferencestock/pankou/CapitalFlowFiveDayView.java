@@ -100,7 +100,7 @@ public class CapitalFlowFiveDayView extends BaseViewGroup {
 				Logger.d(TAG, response.data.toString());
 				try {
 					// The parsed result is only stored here; it is drawn on a later onProgress.
-					PreferenceStockManager.getInstance().loadRankList(response.data.toString());
+					PreferenceStockManager.getInstance().updateRankList(response.data.toString());
 				} catch (MoerException e) {
 					ExceptionHandler.getInstance().handleException(getContext(), (ExceptionCallback) e);
 				}

@@ -129,7 +129,7 @@ public class CapitalFlowTodayView extends BaseViewGroup {
                 Logger.d(TAG, response.data.toString());
                 try {
                     // The prices are only stored here and are drawn on a later onProgress.
-                    PreferenceStockManager.getInstance().loadPrices(response.data.toString());
+                    PreferenceStockManager.getInstance().updateTimeSharing(response.data.toString());
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handleException(getContext(), (ExceptionCallback) e);
                 }

@@ -96,12 +96,12 @@ public class ConceptView extends BaseViewGroup {
         // The response is parsed into the manager rather than drawn here; drawing happens later in
         // onProgress from the stored list.
         if (id == conceptEventId) {
-            PreferenceStockManager.getInstance().requestStockTicks(conceptCode, new HttpCallback() {
+            PreferenceStockManager.getInstance().requestAnalysis(conceptCode, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, response.result.toString());
                     try {
-                        PreferenceStockManager.getInstance().loadAnalysisList(response.result.toString());
+                        PreferenceStockManager.getInstance().updateAnalysis(response.result.toString());
                     } catch (MoerException e) {
                         // Hands the parse error to the shared handler, which assumes the caught
                         // exception also implements ExceptionCallback.
@@ -195,8 +195,8 @@ public class ConceptView extends BaseViewGroup {
             
             // bind data to views
             final AnalysisItem analysisItem = items.get(index);
-            holder.nameView.setText(analysisItem.b());
-            double change = analysisItem.f();
+            holder.nameView.setText(analysisItem.getProdName());
+            double change = analysisItem.getChangeRatio();
             // Example: 1.5 shows as "+1.5%" in the up colour; -1.5 shows as "-1.5%"; 0 shows as
             // "0.0%" in the flat colour.
             String displayChange = change + "%";
@@ -212,9 +212,9 @@ public class ConceptView extends BaseViewGroup {
                 holder.changeView.setText(displayChange);
             }
             
-            holder.stockNameView.setText(analysisItem.h());
-            holder.stockPriceView.setText(String.valueOf(analysisItem.i()));
-            displayChange = analysisItem.j() + "%";
+            holder.stockNameView.setText(analysisItem.getStockName());
+            holder.stockPriceView.setText(String.valueOf(analysisItem.getStockPrice()));
+            displayChange = analysisItem.getStockChangeRatio() + "%";
             // The plus sign here follows the concept's change, not the stock's own value j().
             if (change > 0) {
                 displayChange = "+" + displayChange;
@@ -228,8 +228,8 @@ public class ConceptView extends BaseViewGroup {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getContext(), BoardActivity.class);
-                    intent.putExtra("key_title", analysisItem.b());
-                    intent.putExtra("key_board_code", analysisItem.d());
+                    intent.putExtra("key_title", analysisItem.getProdName());
+                    intent.putExtra("key_board_code", analysisItem.getHsCode());
                     getContext().startActivity(intent);
                 }
             });

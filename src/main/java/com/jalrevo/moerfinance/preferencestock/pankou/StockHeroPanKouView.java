@@ -109,14 +109,14 @@ public class StockHeroPanKouView extends BaseViewGroup {
     @Override
     public void onBuffering(int id) {
         if (id == stockEventId) {
-            PreferenceStockManager.getInstance().requestStockNotice(stockCode, new HttpCallback() {
+            PreferenceStockManager.getInstance().requestPankou(stockCode, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     // The raw response goes to the manager; onProgress reads the parsed list
                     // later.
                     Logger.info(TAG, response.result.toString());
                     try {
-                        PreferenceStockManager.getInstance().loadStockPankou(response.result.toString());
+                        PreferenceStockManager.getInstance().updatePankou(response.result.toString());
                     } catch (MoerException e) {
                         // Hands the parse error to the shared handler, which assumes the caught
                         // exception also implements ExceptionCallback.
@@ -162,8 +162,8 @@ public class StockHeroPanKouView extends BaseViewGroup {
                  // The position indexes the adapter's copy, which matches the rows on screen.
                  PankouItem pankouItem=adapter.getStockAt(position);
                  Intent intent=new Intent(getContext(), StockHeroDetailActivity.class);
-                intent.putExtra("trading_date",pankouItem.e());
-                intent.putExtra("stock_code",pankouItem.a());
+                intent.putExtra("trading_date",pankouItem.getTradingDay());
+                intent.putExtra("stock_code",pankouItem.getStockCode());
                 getContext().startActivity(intent);
             }
         });
@@ -249,17 +249,17 @@ public class StockHeroPanKouView extends BaseViewGroup {
         }
 
         private void bindItem(PankouItem stockItem, StockHeroItemHolder holder) {
-            holder.dateView.setText(stockItem.e());
+            holder.dateView.setText(stockItem.getTradingDay());
             // Flag "1" shows the department icon; any other value hides it, and a null flag fails.
-            if(stockItem.b().equals("1")) {
+            if(stockItem.getAgencyFlag().equals("1")) {
                 holder.departmentIcon.setVisibility(View.VISIBLE);
             }else {
                 holder.departmentIcon.setVisibility(View.GONE);
             }
             holder.reasonView.setText(com.jalrevo.pay.R.string.reason);
-            holder.agentView.setText(stockItem.c());
+            holder.agentView.setText(stockItem.getAbnormalType());
             boolean isPositive = true;
-            String appealHierWeightStr = stockItem.d() ;
+            String appealHierWeightStr = stockItem.getNetBalance() ;
             // An empty value keeps isPositive true, so it is shown in the up colour.
             if (!StringUtils.isEmpty(appealHierWeightStr)) {
                 isPositive = TextColorUtil.setPercentValue(holder.netBalanceView, appealHierWeightStr, false);

@@ -108,14 +108,14 @@ public class StockRankingDetailFragment extends BaseStockPage {
     @Override
     public void onRequest(int requestCode) {
         if (requestCode == 268501021) {
-            PreferenceStockManager.getInstance().requestStockFinance(getRequestCode(), stockCode, market, new HttpCallback() {
+            PreferenceStockManager.getInstance().requestStockReports(getRequestCode(), stockCode, market, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(final HttpResponse<T> response) {
                     Logger.debug(TAG, response.data.toString());
                     try {
                         // The parsed list replaces the field. An empty result leaves the old rows
                         // shown, because setStocks ignores empty input.
-                        stocks = PreferenceStockManager.getInstance().parseStockReport(response.data.toString());
+                        stocks = PreferenceStockManager.getInstance().parseStockReports(response.data.toString());
                         refreshList();
                     } catch (MoerException e) {
                         // The catch casts the exception to ExceptionCallback, so it relies on

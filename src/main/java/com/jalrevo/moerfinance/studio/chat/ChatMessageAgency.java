@@ -87,7 +87,7 @@ public class ChatMessageAgency {
      */
     private boolean stopping = false;
     private ReadWriteLock lock = new ReentrantReadWriteLock();
-    private final LoginCallBack stateListener = new LoginCallBack.Stub() {
+    private final IStateCallBack stateListener = new IStateCallBack.Stub() {
         @Override
         public void onLogin() {
         }
@@ -166,11 +166,11 @@ public class ChatMessageAgency {
             lock.writeLock().lock();
             if (remoteService != null) {
                 // Gives the service process a binder for reading the app's preferences.
-                remoteService.setPreferencesBinder(new PreferencesBinderProvider.BinderFactory().createBinder());
-                remoteService.registerLoginCallBack(stateListener);
-                remoteService.registerConnectionCallBack(conflictListener);
-                remoteService.registerMessageListener(conversationListener);
-                remoteService.registerStudioInfoCallBack(messageListener);
+                remoteService.connect(new PreferencesBinderProvider.BinderFactory().createBinder());
+                remoteService.registerStateCallback(stateListener);
+                remoteService.registerConnectionCallback(conflictListener);
+                remoteService.registerMessageCallback(conversationListener);
+                remoteService.registerMessageObserver(messageListener);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -286,7 +286,7 @@ public class ChatMessageAgency {
         try {
             // An empty token skips the remote login.
             if (remoteService != null && !TextUtils.isEmpty(token)) {
-                remoteService.login(token, reToken);
+                remoteService.updateUser(token, reToken);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -304,7 +304,7 @@ public class ChatMessageAgency {
         lock.readLock().lock();
         try {
             if (remoteService != null) {
-                remoteService.joinRoom(roomId, roomType);
+                remoteService.joinGroup(roomId);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

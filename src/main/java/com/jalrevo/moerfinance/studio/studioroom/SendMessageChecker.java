@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jalrevo.moerfinance.core.chat.ChatSession;
-import com.jalrevo.moerfinance.core.chatroom.RoomChatSession;
+import com.jalrevo.moerfinance.core.conversation.RoomChatSession;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.studio.data.StudioUser;
 import com.jalrevo.moerfinance.core.ai.UserDataManager;

@@ -32,6 +32,9 @@ public class BasePresenter<T> implements FragmentPresenter {
     public void onResume() {
     }
 
+    public void onStop() {
+    }
+
     /** Opens another page in the container, in place of this one. */
     public void replaceFragment(int containerId, FragmentPage page) {
         if (context instanceof FragmentView && page != null) {

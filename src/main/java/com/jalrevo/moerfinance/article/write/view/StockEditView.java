@@ -335,7 +335,7 @@ public class StockEditView extends BaseViewGroup {
     public void onProgress(int taskName) {
         // The stock fetched for the request above is read from PreferenceStockManager and is
         // ignored if null.
-        ArticleStock stock = PreferenceStockManager.getInstance().getArticle();
+        ArticleStock stock = PreferenceStockManager.getInstance().getStockNews();
         addStock(stock);
     }
 

@@ -36,4 +36,10 @@ public class AuthorInfo extends BaseUser {
     public void setMedalList(List<UserMedal> medalList) {
         this.medalList = medalList;
     }
+
+    private List<com.jalrevo.moerfinance.core.course.Lesson> courses;
+
+    public void setCourses(List<com.jalrevo.moerfinance.core.course.Lesson> courses) {
+        this.courses = courses;
+    }
 }

@@ -6,7 +6,7 @@ import com.jalrevo.moerfinance.core.ai.GiftInfoImpl;
 import com.jalrevo.moerfinance.core.ai.UserManager;
 import com.jalrevo.moerfinance.core.ai.recommend.RecommendCatalog;
 import com.jalrevo.moerfinance.core.article.ArticleOrder;
-import com.jalrevo.moerfinance.core.article.cache.ArticleParser;
+import com.jalrevo.moerfinance.core.article.ArticleUtil;
 import com.jalrevo.moerfinance.core.article.payment.ArticleStatus;
 import com.jalrevo.moerfinance.core.article.payment.PacketPayItem;
 import com.jalrevo.moerfinance.core.article.payment.WelfareImpl;
@@ -249,7 +249,7 @@ public class UserParser extends NetworkParser implements IUserParser {
         try {
             JSONObject base = new JSONObject(content);
 
-            ArticleDetail article = ArticleParser.parseArticle(base);
+            ArticleDetail article = ArticleUtil.parseArticle(base);
             if (data instanceof UserInfo) {
                 ((UserInfo) data).setArticle(article);
             }

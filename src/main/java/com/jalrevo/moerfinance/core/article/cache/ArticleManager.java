@@ -40,7 +40,9 @@ import com.jalrevo.moerfinance.i.common.DataCallback;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
-import com.jalrevo.moerfinance.i.user.Subscriber;
+import com.jalrevo.moerfinance.i.user.UserInfo;
+import com.jalrevo.moerfinance.core.article.purchase.ArticleStatus;
+import com.jalrevo.moerfinance.core.callback.ArticleRecord;
 import com.jalrevo.moerfinance.service.ServiceRegistry.CouponCardService;
 import com.jalrevo.moerfinance.service.ServiceRegistry;
 
@@ -59,7 +61,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     private final Map<Integer, List<Article>> sortedLists = new HashMap<>();
     private final LruCache<String, ArrayList<Article>> articleListCache = new LruCache<>(11);
     private final LruCache<String, ArticleData> articleCache = new LruCache<>(10);
-    private final Map<String, List<Subscriber>> subscribersByKey = new HashMap<>();
+    private final Map<String, List<UserInfo>> subscribersByKey = new HashMap<>();
     private final ArrayList<Integer> progressSteps = new ArrayList<>();
     private final ArrayList<ArticleStock> rankList = new ArrayList<>();
     private final ArrayList<Map<String, Object>> rankMaps = new ArrayList<>();
@@ -218,7 +220,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void saveDraft(ArticleDraft draft, HttpCallback callback) {
-        articleRequester.requestDraftByIndex(draft, 0, callback);
+        articleRequester.requestByIndex(draft, 0, callback);
     }
 
     @Override
@@ -256,12 +258,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
                     for (int i = 0; i < items.size(); i++) {
                         if ("1".equals(items.get(i).getMode()) && type == items.get(i).getType()) {
                             mSize = loadListFromDb(type, key, !refresh);
-                            userSettings.saveArticleListData(key);
+                            try { userSettings.saveArticleListData(key); } catch (android.os.RemoteException e) { Logger.error(TAG, "saveArticleListData", e); }
                         } else if ("0".equals(items.get(i).getMode()) && type == items.get(i).getType()) {
                             mSize = loadListFromDb(type, key, !refresh);
                         } else if ("2".equals(items.get(i).getMode()) && type == items.get(i).getType()) {
                             mSize = loadListFromDb(type, key, true);
-                            userSettings.saveRankingData(key);
+                            try { userSettings.saveRankingData(key); } catch (android.os.RemoteException e) { Logger.error(TAG, "saveRankingData", e); }
                         }
                     }
                 }
@@ -341,7 +343,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     private String getSettingsKey() {
-        return userSettings.getRankingData();
+        try { return userSettings.getRankingData(); } catch (android.os.RemoteException e) { return null; }
     }
 
     @Override
@@ -470,7 +472,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     private void collectImage(String paragraph, ArrayList<String> mList) {
         if (!TextUtils.isEmpty(paragraph) && !paragraph.equals(HtmlPatterns.SPLIT_MARKER) && paragraph.contains(HtmlPatterns.IMAGE_TAG)) {
-            mList.add(ContentFactory.getFirstImageSrc(paragraph));
+            mList.add(ContentFactory.getLastMediaSrc(paragraph));
         }
     }
 
@@ -625,7 +627,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         articleCache.evictAll();
         clearTopList();
         clearSubscribedList();
-        userSettings.clear();
+        try { userSettings.clear(); } catch (android.os.RemoteException e) { Logger.error(TAG, "clear", e); }
         rankList.clear();
         sortedLists.clear();
         paragraphsByKey.clear();
@@ -763,7 +765,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void setFavorite(String key, Boolean flag) throws MoerException {
-        unreadList = ArticleUtil.mergeArticleListLegacy(unreadList, ArticleListParser.parseList(parseResponse(key)), flag);
+        unreadList = ArticleUtil.mergeArticleListLegacy(unreadList, articleRepository.parseArticleListBasic(key), flag);
     }
 
     @Override
@@ -803,7 +805,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public Article parseArticle(String key) throws MoerException {
-        return articleRepository.parseArticle(key);
+        return articleRepository.parseOneToOneArticle(key);
     }
 
     @Override
@@ -813,7 +815,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void updateSubscribers(String key, String json, boolean refresh) throws MoerException {
-        mergeSubscribers(key, articleRepository.parseSubscribers(json), refresh);
+        mergeSubscribers(key, articleRepository.parseBuyerList(json), refresh);
     }
 
     @Override
@@ -823,7 +825,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public AttentionItem getAttentionItem(String key) throws MoerException {
-        return articleRepository.parseAttentionItem(key);
+        return articleRepository.parseArticlePreview(key);
     }
 
     @Override
@@ -838,12 +840,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void syncArticles(HttpCallback callback) {
-        articleRequester.requestSync(callback);
+        articleRequester.removeAll(callback);
     }
 
     @Override
     public ArticleSummary getArticleSummary(String key) throws MoerException {
-        articleData = articleRepository.parseArticleSummary(key);
+        articleData = articleRepository.parseAttributeDictionary(key);
         return articleData;
     }
 
@@ -887,8 +889,8 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public WalletInfo getWallet(String key) throws MoerException {
-        return articleRepository.parseWallet(key);
+    public AttentionItem getWallet(String key) throws MoerException {
+        return articleRepository.parseArticlePreview(key);
     }
 
     @Override
@@ -902,15 +904,65 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         sortedLists.put(type, articleList);
     }
 
+    @Override
+    public void sendMessage(String key, String value, ArticleDraft draft, HttpCallback callback) {
+        requestWithDraft(key, value, draft, callback);
+    }
+
+    @Override
+    public void replyComment(String key, String value, HttpCallback callback) {
+        removePair(key, value, callback);
+    }
+
+    @Override
+    public void unlikeComment(String key, String value, HttpCallback callback) {
+        updatePair(key, value, callback);
+    }
+
+    @Override
+    public void setRead(String key, String json, boolean refresh) throws MoerException {
+        updateSubscribers(key, json, refresh);
+    }
+
+    @Override
+    public void publishDraft(ArticleDraft draft, HttpCallback callback) {
+        updateDraft(draft, callback);
+    }
+
+    @Override
+    public void loadUserInfo(String key, HttpCallback callback) {
+        updateByKey(key, callback);
+    }
+
+    @Override
+    public ArticleStatus getArticleStatus(String key) throws MoerException {
+        return articleRepository.parsePurchaseTypes(key);
+    }
+
+    @Override
+    public Order getOrder(String key) throws MoerException {
+        return parseOrder(key);
+    }
+
+    @Override
+    public Article getArticle(String key) throws MoerException {
+        return parseArticle(key);
+    }
+
+    @Override
+    public ArticleRecord getDetail(String key) throws MoerException {
+        return articleRepository.parseArticleDetailStocks(key);
+    }
+
     public List<Article> getSortedList(int key) {
         return sortedLists.get(key);
     }
 
-    private void mergeSubscribers(String keyword, List<Subscriber> newlyList, boolean refresh) {
+    private void mergeSubscribers(String keyword, List<UserInfo> newlyList, boolean refresh) {
         subscribersByKey.put(keyword, ArticleUtil.mergeArticleList(subscribersByKey.get(keyword), newlyList, !refresh));
     }
 
-    public List<Subscriber> getSubscribers(String key) {
+    public List<UserInfo> getSubscribers(String key) {
         return subscribersByKey.get(key);
     }
 

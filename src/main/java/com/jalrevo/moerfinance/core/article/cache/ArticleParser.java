@@ -23,6 +23,8 @@ import com.jalrevo.moerfinance.core.article.purchase.PacketPay;
 import com.jalrevo.moerfinance.core.article.purchase.WelfareDetail;
 import com.jalrevo.moerfinance.core.attention.AttentionItem;
 import com.jalrevo.moerfinance.core.common.Comment;
+import com.jalrevo.moerfinance.core.common.CommonItem;
+import com.jalrevo.moerfinance.core.article.detail.ArticleExtraInfo;
 import com.jalrevo.moerfinance.core.common.PacketPayRecord;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
@@ -1096,4 +1098,29 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
     }
 
 
+
+    /**
+     * The article's extra info; the model carries no fields, so only the answer is checked.
+     */
+    public ArticleExtraInfo parseExtraInfo(String response) throws MoerException {
+        parseResponseData(response);
+        return new ArticleExtraInfo();
+    }
+
+    /**
+     * One item per entry of the answer's array; the model carries no fields.
+     */
+    public List<CommonItem> parseCommonItems(String response) throws MoerException {
+        String data = parseResponseData(response);
+        List<CommonItem> items = new ArrayList<CommonItem>();
+        try {
+            JSONArray array = new JSONArray(data);
+            for (int i = 0; i < array.length(); i++) {
+                items.add(new CommonItem());
+            }
+        } catch (JSONException e) {
+            Logger.logParseError(this.getClass().getName(), "parseCommonItems", e, response);
+        }
+        return items;
+    }
 }

@@ -7,7 +7,8 @@ import android.net.Uri;
 
 import com.jalrevo.moerfinance.core.chat.ChatConfig;
 import com.jalrevo.moerfinance.core.chat.ChatSession;
-import com.jalrevo.moerfinance.core.room.RoomChatSession;
+import com.jalrevo.moerfinance.core.chat.ChatMessage;
+import com.jalrevo.moerfinance.core.conversation.RoomChatSession;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
 import com.jalrevo.moerfinance.studio.helper.MessageFactory;
 import com.jalrevo.moerfinance.studio.chat.message.CmdMessageBody;
@@ -147,9 +148,9 @@ public class LeaveMessageDao {
         if (session != null) {
             if (session instanceof RoomChatSession) {
                 RoomChatSession roomChatSession = (RoomChatSession) session;
-                values.put("isBlack", roomChatSession.isBlack());
-                values.put("followMe", roomChatSession.isFollowMe());
-                values.put("followHim", roomChatSession.isFollowHim());
+                values.put("isBlack", roomChatSession.isInBlack());
+                values.put("followMe", roomChatSession.isFollowed());
+                values.put("followHim", roomChatSession.isFollow());
                 values.put("userType", roomChatSession.getUserType());
             } else if (session instanceof ChatMessage) {
                 ChatMessage singleSession = (ChatMessage) session;
@@ -171,29 +172,29 @@ public class LeaveMessageDao {
     private static ContentValues putLastMessageFields(StudioMessage lastMessage, ContentValues values) {
         // Without a message or type, no last-message columns are written, so an update keeps the
         // old values.
-        if (lastMessage != null && lastMessage.getType() != null) {
+        if (lastMessage != null && lastMessage.getMessageType() != null) {
             // The body is cast by message type, so a body of a different class throws
             // ClassCastException.
-            if (lastMessage.getType() == StudioMessage.Type.IMAGE) {
+            if (lastMessage.getMessageType() == StudioMessage.Type.IMAGE) {
                 values.put("lastMessageType", "2");
                 values.put("lastmessageContent", ((ImageMessageBody) lastMessage.getBody()).getRemoteUrl());
-            } else if (lastMessage.getType() == StudioMessage.Type.TXT) {
+            } else if (lastMessage.getMessageType() == StudioMessage.Type.TXT) {
                 values.put("lastMessageType", "1");
                 values.put("lastmessageContent",
-                        ((TextMessageBody) lastMessage.getBody()).getDisplayText(lastMessage.getDisplayMode()));
-            } else if (lastMessage.getType() == StudioMessage.Type.VOICE) {
+                        ((TextMessageBody) lastMessage.getBody()).getDisplayText(lastMessage.getExtObjects()));
+            } else if (lastMessage.getMessageType() == StudioMessage.Type.VOICE) {
                 values.put("lastMessageType", "3");
                 values.put("lastmessageContent", ((VoiceMessageBody) lastMessage.getBody()).getRemoteUrl());
-            } else if (lastMessage.getType() == StudioMessage.Type.CMD) {
+            } else if (lastMessage.getMessageType() == StudioMessage.Type.CMD) {
                 values.put("lastMessageType", "5");
-                values.put("lastmessageContent", ((CmdMessageBody) lastMessage.getBody()).getAction());
+                values.put("lastmessageContent", ((CmdMessageBody) lastMessage.getBody()).getContent());
             } else {
                 // Types without a code are stored as "unknowntype" and reload as text messages.
                 values.put("lastMessageType", "unknowntype");
                 values.put("lastmessageContent", "unknowntype");
             }
-            values.put("lastmessageStatus", String.valueOf(lastMessage.getStatus()));
-            values.put("lastmessageTime", lastMessage.getMsgTime());
+            values.put("lastmessageStatus", String.valueOf(lastMessage.getDeliveryStatus()));
+            values.put("lastmessageTime", lastMessage.getTimestamp());
         }
         return values;
     }
@@ -258,12 +259,12 @@ public class LeaveMessageDao {
             }
             if (lastMessage != null) {
                 // 时间
-                lastMessage.setMsgTime(Long.valueOf(cursor.getLong(cursor.getColumnIndex("lastmessageTime"))));
+                lastMessage.setTimestamp(Long.valueOf(cursor.getLong(cursor.getColumnIndex("lastmessageTime"))));
                 // 信息状态
                 String status = cursor.getString(cursor.getColumnIndex("lastmessageStatus"));
                 // A missing status loads as SUCCESS; a stored name that is not a Status constant
                 // throws IllegalArgumentException.
-                lastMessage.setStatus(StudioMessage.Status.valueOf(StringUtils.isEmpty(status) ? "SUCCESS" : status));
+                lastMessage.setDeliveryStatus(StudioMessage.Status.valueOf(StringUtils.isEmpty(status) ? "SUCCESS" : status));
             }
         }
         session.setLastMessage(lastMessage);

@@ -1,5 +1,9 @@
 package com.jalrevo.moerfinance.core.preferencestock.impl;
 
+/**
+ * A stock in a watch-list group with its latest quote. The names the list pages read (code, name,
+ * price, change percent, market value, …) are the same values the group answer sets.
+ */
 public class PreferenceStockImpl implements com.jalrevo.moerfinance.i.dimen.PreferenceStock2 {
 
     private String stockCode;
@@ -102,104 +106,84 @@ public class PreferenceStockImpl implements com.jalrevo.moerfinance.i.dimen.Pref
         this.hot = hot;
     }
 
-    private String stockId;
-
     public String getStockId() {
-        return stockId;
+        return stockCode;
     }
 
     public void setStockId(String stockId) {
-        this.stockId = stockId;
+        this.stockCode = stockId;
     }
 
-    private String code;
-
     public String getCode() {
-        return code;
+        return stockCode;
     }
 
     public void setCode(String code) {
-        this.code = code;
+        this.stockCode = code;
     }
 
-    private String name;
-
     public String getName() {
-        return name;
+        return stockName;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.stockName = name;
     }
 
-    private String marketType;
-
-    public String getMarketType() {
-        return marketType;
+    public int getMarketType() {
+        return stockType;
     }
 
-    public void setMarketType(String marketType) {
-        this.marketType = marketType;
+    public void setMarketType(int marketType) {
+        this.stockType = marketType;
     }
-
-    private boolean topic;
 
     public boolean isTopic() {
-        return topic;
+        return hot;
     }
 
     public void setTopic(boolean topic) {
-        this.topic = topic;
+        this.hot = topic;
     }
 
-    private String price;
-
     public String getPrice() {
-        return price;
+        return currentPrice;
     }
 
     public void setPrice(String price) {
-        this.price = price;
+        this.currentPrice = price;
     }
 
-    private boolean suspended;
-
     public boolean isSuspended() {
-        return suspended;
+        return stockStatus;
     }
 
     public void setSuspended(boolean suspended) {
-        this.suspended = suspended;
+        this.stockStatus = suspended;
     }
 
-    private String changePercent;
-
     public String getChangePercent() {
-        return changePercent;
+        return changeRate;
     }
 
     public void setChangePercent(String changePercent) {
-        this.changePercent = changePercent;
+        this.changeRate = changePercent;
     }
 
-    private String changeText;
-
     public String getChangeText() {
-        return changeText;
+        return changeRate;
     }
 
     public void setChangeText(String changeText) {
-        this.changeText = changeText;
+        this.changeRate = changeText;
     }
 
-    private String marketValue;
-
     public String getMarketValue() {
-        return marketValue;
+        return marketGross;
     }
 
     public void setMarketValue(String marketValue) {
-        this.marketValue = marketValue;
+        this.marketGross = marketValue;
     }
 
     private String prevClose;

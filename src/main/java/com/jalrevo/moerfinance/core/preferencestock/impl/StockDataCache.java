@@ -282,7 +282,34 @@ public class StockDataCache implements StockNetworkApi {
         execute(getService().requestStockNewsByFilter(id, value), callback);
     }
 
+    @Override
+    public void requestAddGroup(String groupName, Integer groupType, HttpCallback callback) {
+        execute(getService().requestAddGroup(groupName, groupType), callback);
+    }
+
+    @Override
+    public void requestUpdateStockGroups(String oldGroupIds, String newGroupIds, String stockCode, HttpCallback callback) {
+        execute(getService().requestUpdateStockGroups(oldGroupIds, newGroupIds, stockCode), callback);
+    }
+
+    @Override
+    public void requestDeleteStock(String stockId, String groupId, HttpCallback callback) {
+        execute(getService().requestDeleteStock(stockId, groupId), callback);
+    }
+
     public interface StockService {
+
+        @POST("stock/addGroup.json")
+        @FormUrlEncoded
+        Observable<String> requestAddGroup(@Field("groupName") String groupName, @Field("groupType") Integer groupType);
+
+        @POST("stock/updateStockGroups.json")
+        @FormUrlEncoded
+        Observable<String> requestUpdateStockGroups(@Field("oldGroupIds") String oldGroupIds, @Field("newGroupIds") String newGroupIds, @Field("stockCode") String stockCode);
+
+        @POST("stock/deleteStock.json")
+        @FormUrlEncoded
+        Observable<String> requestDeleteStock(@Field("stockId") String stockId, @Field("groupId") String groupId);
 
         @GET("stock/stockGroups.json")
         Observable<String> requestStockGroups();

@@ -210,15 +210,6 @@ public class StockGroupStatus implements StockGroup {
         return groupId == null ? 0 : groupId.hashCode();
     }
 
-    private String tip;
-
-    public String getTip() {
-        return tip;
-    }
-
-    public void setTip(String tip) {
-        this.tip = tip;
-    }
 
     private String living;
 
@@ -228,5 +219,17 @@ public class StockGroupStatus implements StockGroup {
 
     public void setLiving(String living) {
         this.living = living;
+    }
+
+    public void setCode(String code) {
+        this.groupId = code;
+    }
+
+    public void setTip(String tip) {
+        this.tips = tip;
+    }
+
+    public void setFullFlag(String fullFlag) {
+        this.isFull = fullFlag;
     }
 }

@@ -1,5 +1,7 @@
 package com.jalrevo.moerfinance.core.preferencestock.impl;
 
+import com.jalrevo.moerfinance.core.preferencestock.TagInfo;
+
 public class StockItem {
 
     private String objId;
@@ -270,5 +272,15 @@ public class StockItem {
 
     public void setTagInfo(String tagInfo) {
         this.tagInfo = tagInfo;
+    }
+
+    private TagInfo tag;
+
+    public TagInfo getTag() {
+        return tag;
+    }
+
+    public void setTag(TagInfo tag) {
+        this.tag = tag;
     }
 }

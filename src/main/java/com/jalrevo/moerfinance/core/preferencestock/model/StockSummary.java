@@ -1,54 +1,50 @@
 package com.jalrevo.moerfinance.core.preferencestock.model;
 
+import org.json.JSONObject;
+
+/**
+ * A stock's big and small order amounts of the day, bought and sold.
+ */
 public class StockSummary {
 
-    private boolean empty;
+    private boolean empty = true;
+
+    private float sellLarge;
+
+    private float buyLarge;
+
+    private float sellSmall;
+
+    private float buySmall;
+
+    public StockSummary() {
+    }
+
+    public StockSummary(JSONObject object) {
+        empty = object.length() == 0;
+        sellLarge = (float) object.optDouble("sellLarge", 0);
+        buyLarge = (float) object.optDouble("buyLarge", 0);
+        sellSmall = (float) object.optDouble("sellSmall", 0);
+        buySmall = (float) object.optDouble("buySmall", 0);
+    }
 
     public boolean isEmpty() {
         return empty;
     }
 
-    public void setEmpty(boolean empty) {
-        this.empty = empty;
-    }
-
-    private String sellLarge;
-
-    public String getSellLarge() {
+    public float getSellLarge() {
         return sellLarge;
     }
 
-    public void setSellLarge(String sellLarge) {
-        this.sellLarge = sellLarge;
-    }
-
-    private String buyLarge;
-
-    public String getBuyLarge() {
+    public float getBuyLarge() {
         return buyLarge;
     }
 
-    public void setBuyLarge(String buyLarge) {
-        this.buyLarge = buyLarge;
-    }
-
-    private String sellSmall;
-
-    public String getSellSmall() {
+    public float getSellSmall() {
         return sellSmall;
     }
 
-    public void setSellSmall(String sellSmall) {
-        this.sellSmall = sellSmall;
-    }
-
-    private String buySmall;
-
-    public String getBuySmall() {
+    public float getBuySmall() {
         return buySmall;
-    }
-
-    public void setBuySmall(String buySmall) {
-        this.buySmall = buySmall;
     }
 }

@@ -52,4 +52,19 @@ public class StudioMessageResult {
         return removedMessages;
     }
 
+    private boolean needRefresh;
+
+    /** The server asks for the room to be reloaded. */
+    public boolean isNeedRefresh() {
+        return needRefresh;
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+
+    /** Messages older than the page's window: put into the lists without counting as new. */
+    public List<StudioMessage> getSyncMessages() {
+        return removedMessages;
+    }
 }

@@ -340,7 +340,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.logDebug(LOG_TAG, response.body.toString());
                 try {
-                    PreferenceStockManager.getInstance().decodeStockToken(response.body.toString());
+                    PreferenceStockManager.getInstance().parseAddStocksResult(response.body.toString());
                     stockChangeData = null;
                     EventCenter.getInstance().post(268500997);
                     adapter.removeStock(stock.getStockId());
@@ -586,7 +586,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
             editPanel.setCurrentGroup(currentGroup);
         }
         resetPaging();
-        PreferenceStockManager.getInstance().loadStockGroupDetail(groupId);
+        PreferenceStockManager.getInstance().loadLocalStockGroup(groupId);
         onStateChanged(268500997);
     }
 
@@ -671,7 +671,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                     }
                 });
             } else {
-                PreferenceStockManager.getInstance().loadStockGroupDetail(getCurrentGroup().getGroupId());
+                PreferenceStockManager.getInstance().loadLocalStockGroup(getCurrentGroup().getGroupId());
             }
         }
     }
@@ -702,7 +702,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
      */
     private void loadStockDynamic(String stockCodes) {
         lastStockCodes = stockCodes;
-        PreferenceStockManager.getInstance().requestStockOrder(stockCodes, null, pager, null, new HttpCallback() {
+        PreferenceStockManager.getInstance().submitArticleDraft(stockCodes, null, pager, null, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {

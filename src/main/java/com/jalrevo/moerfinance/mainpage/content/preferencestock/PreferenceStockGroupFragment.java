@@ -3,6 +3,7 @@ package com.jalrevo.moerfinance.mainpage.content.preferencestock;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.api.alarm.ListItem;
@@ -59,7 +60,7 @@ public class PreferenceStockGroupFragment extends PreferenceStockContentFragment
     @Override
     public void requestData(int id) {
         if (id == requestId) {
-            PreferenceStockManager.getInstance().addOrReplaceGroup(new HttpCallback() {
+            PreferenceStockManager.getInstance().requestStockGroups(new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
@@ -67,7 +68,7 @@ public class PreferenceStockGroupFragment extends PreferenceStockContentFragment
                     try {
                         // Parsing stores the groups in the manager; this fragment reads them later
                         // in onDataUpdated.
-                        PreferenceStockManager.getInstance().fetchStockGroups(response.result.toString());
+                        PreferenceStockManager.getInstance().updateStockGroups(response.result.toString());
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                     }
@@ -139,7 +140,7 @@ public class PreferenceStockGroupFragment extends PreferenceStockContentFragment
      * 展示被选择的组合(自选股列表)
      */
     private void showSelectedGroup() {
-        getContentView().removeAllViews();
+        ((ViewGroup) getContentView()).removeAllViews();
         boolean contains = false;
         String sortOrder = PreferenceStockManager.getInstance().getSortOrder();
         if (!TextUtils.isEmpty(sortOrder)) {
@@ -154,7 +155,7 @@ public class PreferenceStockGroupFragment extends PreferenceStockContentFragment
         // the group list is empty.
         sortOrder = contains ? sortOrder : stocks.get(0).getGroupId();
         View view = loadDetailFragment(sortOrder).getContentView();
-        getContentView().addView(view);
+        ((ViewGroup) getContentView()).addView(view);
     }
     /**
      * 具体组合信息的展示，并加以选中刷新

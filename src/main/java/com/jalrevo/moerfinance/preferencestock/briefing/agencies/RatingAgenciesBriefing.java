@@ -112,7 +112,7 @@ public class RatingAgenciesBriefing extends BriefingContentView {
 					public <T> void onSuccess(HttpResponse<T> response) {
 						Logger.log(tag, "onSuccess:" + response.result.toString());
 						try {
-							ratingData = PreferenceStockManager.getInstance().parseStockAnalysis(response.result.toString());
+							ratingData = PreferenceStockManager.getInstance().parseRatingAgencies(response.result.toString());
 							refreshViews();
 						} catch (MoerException e) {
 							// The cast assumes every MoerException thrown by the parser also

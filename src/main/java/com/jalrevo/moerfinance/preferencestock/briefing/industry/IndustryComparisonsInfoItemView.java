@@ -157,7 +157,7 @@ public class IndustryComparisonsInfoItemView extends BriefingContentView impleme
                 Logger.log(logTag, "onSuccess: " + httpResponse.data.toString());
 
                 try {
-                    ArrayList<StockCategory> list = PreferenceStockManager.getInstance().parseStockCategory(
+                    ArrayList<StockCategory> list = PreferenceStockManager.getInstance().parseStockCategories(
                             httpResponse.data.toString());
 
                     // An empty or null parse result keeps the previous stocks and only shows the

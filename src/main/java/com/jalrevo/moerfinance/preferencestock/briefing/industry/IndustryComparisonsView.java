@@ -205,7 +205,7 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
                 Logger.log(logTag, "onSuccess: " + httpResponse.data.toString());
 
                 try {
-                    ArrayList<StockCategory> list = PreferenceStockManager.getInstance().parseStockCategory(
+                    ArrayList<StockCategory> list = PreferenceStockManager.getInstance().parseStockCategories(
                             httpResponse.data.toString());
 
                     if (list != null && list.size() > 0) {

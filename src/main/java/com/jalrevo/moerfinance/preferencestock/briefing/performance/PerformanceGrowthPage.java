@@ -153,7 +153,7 @@ public class PerformanceGrowthPage extends BriefingDetailView implements TopIndi
                     Logger.log(logTag,"onSuccess: " + response.data.toString());
                     try {
                         //解析json串
-                        setItems(PreferenceStockManager.getInstance().parseStockEvents(response.data.toString()));
+                        setItems(PreferenceStockManager.getInstance().parseStockRatings(response.data.toString()));
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(), e, UserManager.getInstance().isNotifyEnabled());
                     }

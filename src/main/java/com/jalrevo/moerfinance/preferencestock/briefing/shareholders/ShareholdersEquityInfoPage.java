@@ -16,7 +16,7 @@ import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockManager;
-import com.jalrevo.moerfinance.core.preferencestock.StockEvent.equity.ShareholderItem;
+import com.jalrevo.moerfinance.core.preferencestock.profile.shareholder.HolderChange;
 import com.jalrevo.moerfinance.core.preferencestock.profile.shareholder.StockTrade;
 import com.jalrevo.moerfinance.core.ai.UserManager;
 import com.jalrevo.moerfinance.core.utils.Logger;
@@ -67,7 +67,7 @@ public class ShareholdersEquityInfoPage extends BriefingContentView {
     public void setData(StockTrade trade){
         if(trade!=null){
             equityPage.setData(trade);
-            adapter.setShareholders(trade.a(),trade.b());
+            adapter.setShareholders(trade.getTop10Holders(),trade.getTop10FloatHolders());
         }
     }
 
@@ -102,8 +102,8 @@ public class ShareholdersEquityInfoPage extends BriefingContentView {
     }
 
     class ShareholdersEquityAdapter extends BaseAdapter implements StickyHeaderAdapter {
-        private ArrayList<ShareholderItem> topTenShareholders=new ArrayList<>();
-        private ArrayList<ShareholderItem> floatShareholders=new ArrayList<>();
+        private ArrayList<HolderChange> topTenShareholders=new ArrayList<>();
+        private ArrayList<HolderChange> floatShareholders=new ArrayList<>();
         private LayoutInflater inflater;
 
         private final int TYPE_FLOAT_HEADER=0;
@@ -118,7 +118,7 @@ public class ShareholdersEquityInfoPage extends BriefingContentView {
             sameLabel=getContext().getString(com.jalrevo.pay.R.string.briefing_shareholders_equity_same);
         }
 
-        public void setShareholders(ArrayList<ShareholderItem> first,ArrayList<ShareholderItem> second){
+        public void setShareholders(ArrayList<HolderChange> first,ArrayList<HolderChange> second){
             topTenShareholders.clear();
             floatShareholders.clear();
             if(first!=null&&first.size()>0){
@@ -140,7 +140,7 @@ public class ShareholdersEquityInfoPage extends BriefingContentView {
             return getShareholder(position);
         }
 
-        public ShareholderItem getShareholder(int position){
+        public HolderChange getShareholder(int position){
             if(position<floatShareholders.size()){
                 return floatShareholders.get(position);
             }else if(position<getCount()){
@@ -169,17 +169,17 @@ public class ShareholdersEquityInfoPage extends BriefingContentView {
             } else {
                 holder = (ShareholderRowHolder) convertView.getTag();
             }
-            ShareholderItem item=getShareholder(position);
-            holder.nameText.setText((item.b()));
-            holder.valueText.setText(formatPercent(item.f()));
+            HolderChange item=getShareholder(position);
+            holder.nameText.setText((item.getHolderName()));
+            holder.valueText.setText(formatPercent(item.getHoldRatio()));
             //新进
-            if(item.g()==1){
+            if(item.getIsNew()==1){
                 holder.changeText.setText(newLabel);
                 holder.changeText.setTextColor(getContext().getResources().getColor(com.jalrevo.pay.R.color.color5));
                 holder.sortFlag.setVisibility(View.GONE);
             }else{
                 //相同
-                float change=Float.valueOf(item.c());
+                float change=Float.valueOf(item.getHoldChange());
                 if(change==0){
                     holder.changeText.setTextColor(getContext().getResources().getColor(com.jalrevo.pay.R.color.color5));
                     holder.sortFlag.setVisibility(View.GONE);
@@ -190,13 +190,13 @@ public class ShareholdersEquityInfoPage extends BriefingContentView {
                         holder.sortFlag.setVisibility(View.VISIBLE);
                         holder.sortFlag.setImageResource(com.caibuluo.app.R.drawable.sort_flag_green_desc);
                         holder.changeText.setTextColor(getContext().getResources().getColor(com.jalrevo.pay.R.color.color4));
-                        holder.changeText.setText(formatShares(item.c()));
+                        holder.changeText.setText(formatShares(item.getHoldChange()));
                     }else{
                         //上升
                         holder.sortFlag.setVisibility(View.VISIBLE);
                         holder.sortFlag.setImageResource(com.caibuluo.app.R.drawable.sort_flag_red_asc);
                         holder.changeText.setTextColor(getContext().getResources().getColor(R.color.text_red));
-                        holder.changeText.setText(formatShares(item.c()));
+                        holder.changeText.setText(formatShares(item.getHoldChange()));
                     }
                 }
             }

@@ -72,7 +72,7 @@ public class ShareholdersEquityPage extends BriefingDetailView {
                     Logger.log(logTag,"onSuccess: " + response.data.toString());
                     try {
                         //解析json串
-                        equityData=PreferenceStockManager.getInstance().parseStockAlerts(response.data.toString());
+                        equityData=PreferenceStockManager.getInstance().parseStockAlert(response.data.toString());
                        onProgress(requestCode);
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(), e, UserManager.getInstance().isNotifyEnabled());
@@ -123,21 +123,21 @@ public class ShareholdersEquityPage extends BriefingDetailView {
             emptyArea.setVisibility(View.GONE);
 
             //TitleBar
-            titleBar.setHeader(String.format(getContext().getString(com.jalrevo.pay.R.string.briefing_shareholders_equity_contain_date), equityData.d()),true);
+            titleBar.setHeader(String.format(getContext().getString(com.jalrevo.pay.R.string.briefing_shareholders_equity_contain_date), equityData.getDate()),true);
             //总股本
-            totalEquityText.setText(formatValue(equityData.k(),getUnitString(com.jalrevo.pay.R.string.briefing_shareholder_equity_unit)));
+            totalEquityText.setText(formatValue(equityData.getTotalShares(),getUnitString(com.jalrevo.pay.R.string.briefing_shareholder_equity_unit)));
             //流通股本
-            outstandingCapitalText.setText(formatValue(equityData.i(),getUnitString(com.jalrevo.pay.R.string.briefing_shareholder_equity_unit)));
+            outstandingCapitalText.setText(formatValue(equityData.getFloatShare(),getUnitString(com.jalrevo.pay.R.string.briefing_shareholder_equity_unit)));
             //股东数
-            shareholderCountText.setText(formatValue(equityData.g(),getUnitString(com.jalrevo.pay.R.string.briefing_shareholder_unit)));
+            shareholderCountText.setText(formatValue(equityData.getHolderCount(),getUnitString(com.jalrevo.pay.R.string.briefing_shareholder_unit)));
             //人均持股数
-            perCapitaHoldingsText.setText(equityData.j());
+            perCapitaHoldingsText.setText(equityData.getAverageHold());
             //第一大股东
-            largestShareholderText.setText(equityData.h());
+            largestShareholderText.setText(equityData.getFirstName());
             //前十大占比
-            topTenAccountingText.setText(formatValue(equityData.e(),""));
+            topTenAccountingText.setText(formatValue(equityData.getTop10Hold(),""));
             //机构投资者占比
-            institutionalAccountingText.setText(formatValue(equityData.a(),""));
+            institutionalAccountingText.setText(formatValue(equityData.getOrgHold(),""));
 
         }else{
             emptyArea.setVisibility(View.VISIBLE);

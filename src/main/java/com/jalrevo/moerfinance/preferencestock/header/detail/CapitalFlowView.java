@@ -141,7 +141,7 @@ public class CapitalFlowView extends BaseViewGroup {
             public <T> void onSuccess(HttpResponse<T> result) {
                 Logger.log(TAG, result.body.toString());
                 try {
-                    PreferenceStockManager.getInstance().loadPrices(result.body.toString());
+                    PreferenceStockManager.getInstance().updateTimeSharing(result.body.toString());
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), e);
                 }

@@ -185,7 +185,7 @@ public class TradingHolder extends BaseHeroHolder {
     }
 
     private void addToPreference(){
-        new PreferenceStockGroupPopup(getContext(), stockCode,stockName).showPopup();
+        new PreferenceStockGroupPopup(getContext(), stockCode,stockName).show();
     }
 
     public interface OnSelectedListener {

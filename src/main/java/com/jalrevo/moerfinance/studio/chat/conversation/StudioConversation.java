@@ -137,7 +137,7 @@ public class StudioConversation implements Parcelable {
             ArrayList paths = new ArrayList();
 
             for (StudioMessage message : historyMessages) {
-                if (message.needsAccessCheck()
+                if (message.isShowType8()
                         && !StudioManager.getInstance().isChatExpired(getConversationId(), message.getTimestamp())) {
                     continue;
                 }

@@ -49,6 +49,11 @@ public class VoiceMessageBody extends MessageBody {
     }
 
 
+    /** The file the voice is kept in; empty until it was recorded or downloaded. */
+    public String getLocalPath() {
+        return localUrl == null ? "" : localUrl;
+    }
+
     public int getDuration() {
         return length;
     }

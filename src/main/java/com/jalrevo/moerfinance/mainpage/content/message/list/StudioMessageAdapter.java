@@ -23,7 +23,7 @@ import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.ai.UserManager;
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
-import com.jalrevo.moerfinance.core.room.RoomChatSession;
+import com.jalrevo.moerfinance.core.conversation.RoomChatSession;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.studio.StudioUtils;
 import com.jalrevo.moerfinance.core.utils.Logger;

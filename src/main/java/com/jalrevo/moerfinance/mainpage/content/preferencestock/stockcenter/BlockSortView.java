@@ -149,7 +149,7 @@ public class BlockSortView extends HeaderPagerItemView {
      * else.
      */
     private void requestStocks(final int  pageIndex) {
-        PreferenceStockManager.getInstance().requestStockRankPage((sortType == TYPE_INDUSTRY ? "HY" : "GN")
+        PreferenceStockManager.getInstance().requestStockUp((sortType == TYPE_INDUSTRY ? "HY" : "GN")
                 , pageIndex, 10, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
@@ -158,7 +158,7 @@ public class BlockSortView extends HeaderPagerItemView {
                 Logger.debug(TAG, "#" + 16843240 + "#" + response.data.toString());
 
                 try {
-                    List<StockUpEntity.ResultBean> list =PreferenceStockManager.getInstance().parseStockUpList(response.data.toString());
+                    List<StockUpEntity.ResultBean> list =PreferenceStockManager.getInstance().parseStockUp(response.data.toString());
 
                     // A page past the first that adds no new items is treated as the end:
                     // load-more is disabled and the footer shown.

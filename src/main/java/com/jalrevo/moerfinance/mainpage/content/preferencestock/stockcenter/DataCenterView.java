@@ -47,7 +47,7 @@ public class DataCenterView extends BaseViewGroup implements View.OnClickListene
               Logger.debug(TAG, "#" + state + "#" + response.data.toString());
 
               try {
-                  PreferenceStockManager.getInstance().loadDataCenter(response.data.toString());
+                  PreferenceStockManager.getInstance().updateDataCenter(response.data.toString());
                   // Redraws only after the manager has parsed the response.
                   refreshData();
               } catch (MoerException exception) {
@@ -68,7 +68,7 @@ public class DataCenterView extends BaseViewGroup implements View.OnClickListene
      */
     private void loadTestInfo() {
         try {
-            PreferenceStockManager.getInstance().loadDataCenter(TestInfo.dataCenterInfo);
+            PreferenceStockManager.getInstance().updateDataCenter(TestInfo.dataCenterInfo);
         } catch (MoerException exception) {
             ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) exception);
         }

@@ -74,13 +74,13 @@ public class HotStockView extends HeaderPagerItemView implements View.OnClickLis
     @Override
     public void onBuffering(int state) {
         super.onBuffering(state);
-        PreferenceStockManager.getInstance().requestNotifications(stockType,new HttpCallback() {
+        PreferenceStockManager.getInstance().requestHotStocks(stockType,new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "#" + state + "#" + response.data.toString());
 
                 try {
-                    PreferenceStockManager.getInstance().loadHotStocks(stockType,response.data.toString());
+                    PreferenceStockManager.getInstance().updateHotStocks(stockType,response.data.toString());
                     refreshData();
                 } catch (MoerException exception) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) exception);

@@ -96,12 +96,12 @@ public class IndexPagerView extends BaseViewGroup {
             if (PreferenceStockManager.getInstance().getGroupInfos().size() != 0) {
                 refreshPages();
             }
-            PreferenceStockManager.getInstance().loadMarketIndexLocal(new HttpCallback() {
+            PreferenceStockManager.getInstance().requestGroupInfos(new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, "#" + messageId + "#" + response.result.toString());
                     try {
-                        PreferenceStockManager.getInstance().fetchGroupStocks(response.result.toString());
+                        PreferenceStockManager.getInstance().updateGroupInfos(response.result.toString());
                         refreshPages();
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handleException(getContext(), (ExceptionCallback) e);

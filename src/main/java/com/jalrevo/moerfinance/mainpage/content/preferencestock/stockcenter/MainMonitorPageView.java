@@ -61,14 +61,14 @@ public class MainMonitorPageView extends BaseViewGroup {
         if (PreferenceStockManager.getInstance().getMainMonitorList().size() != 0) {
             showMonitors(PreferenceStockManager.getInstance().getMainMonitorList());
         }
-        PreferenceStockManager.getInstance().requestMarketOverview(new HttpCallback() {
+        PreferenceStockManager.getInstance().requestMainMonitor(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> httpResponse) {
                 Logger.debug(LOG_TAG, "#" + sourceType + "#" + httpResponse.result.toString());
                 try {
                     // The parsed list replaces whatever the cached draw put up, because
                     // showMonitors clears the layout before adding rows.
-                    List<MainMonitorEntity.ResultBean> resultBeans = PreferenceStockManager.getInstance().loadMainMonitor(httpResponse.result.toString());
+                    List<MainMonitorEntity.ResultBean> resultBeans = PreferenceStockManager.getInstance().parseMainMonitor(httpResponse.result.toString());
                     showMonitors(resultBeans);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);

@@ -71,12 +71,12 @@ public class MarketTemperatureView extends BaseViewGroup {
     @Override
     public void onBuffering(int sourceType) {
         this.sourceType = sourceType;
-        PreferenceStockManager.getInstance().requestMarketNews(new HttpCallback() {
+        PreferenceStockManager.getInstance().requestMarketTemperature(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> httpResponse) {
                 Logger.debug(LOG_TAG, "#" + sourceType + "#" + httpResponse.result.toString());
                 try {
-                    PreferenceStockManager.getInstance().loadMarketTemperature(httpResponse.result.toString());
+                    PreferenceStockManager.getInstance().updateMarketTemperature(httpResponse.result.toString());
                     buildChart();
                     if (loadListener != null) {
                         loadListener.onSuccess(null);

@@ -242,13 +242,13 @@ public class StockSortPage extends ScrollablePage implements View.OnClickListene
      * 获取当前 tab 的 list
      */
     private void loadIncreaseList(int pageIndex) {
-        PreferenceStockManager.getInstance().requestStockScreen(sortKey, sortOrder, sortField, pageIndex, pageSize, new HttpCallback() {
+        PreferenceStockManager.getInstance().requestIncrease(sortKey, sortOrder, sortField, pageIndex, pageSize, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.d(TAG, "#16843240#" + response.data.toString());
                 stockListView.onRefreshComplete();
                 try {
-                    List<IncreaseEntity.ResultBean> responseList = PreferenceStockManager.getInstance().parseIncreaseList(response.data.toString());
+                    List<IncreaseEntity.ResultBean> responseList = PreferenceStockManager.getInstance().parseIncrease(response.data.toString());
                     // This is computed before the merge, so it counts rows the response adds
                     // against the old list. When it is below 1, further paging is disabled and the
                     // footer is shown.
@@ -297,7 +297,7 @@ public class StockSortPage extends ScrollablePage implements View.OnClickListene
                 Logger.d(TAG, "#16843240#" + response.data.toString());
                 try {
                     // The second argument is passed as 0.
-                    List<NewStockEntity.ResultBean> responseList = PreferenceStockManager.getInstance().parseNewStockList(response.data.toString(), 0);
+                    List<NewStockEntity.ResultBean> responseList = PreferenceStockManager.getInstance().parseNewStocks(response.data.toString(), 0);
                     int size = ListUtils.getNewSize(pageIndex > 1, newStockList, responseList);
                     newStockList = ListUtils.mergeList(pageIndex > 1, newStockList, responseList);
                     if (size >= 1) {

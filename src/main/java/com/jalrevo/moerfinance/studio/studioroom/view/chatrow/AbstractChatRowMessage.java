@@ -30,7 +30,7 @@ import com.jalrevo.moerfinance.core.chat.cache.ChatMessage;
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
 import com.jalrevo.moerfinance.core.image.ImageUtils;
 import com.jalrevo.moerfinance.core.image.PictureMaskInfo;
-import com.jalrevo.moerfinance.core.room.RoomChatSession;
+import com.jalrevo.moerfinance.core.conversation.RoomChatSession;
 import com.jalrevo.moerfinance.core.preferencestock.impl.StockInfo;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.studio.StudioUtils;

@@ -23,7 +23,7 @@ import com.jalrevo.moerfinance.core.utils.NumberUtils;
 import com.jalrevo.moerfinance.framework.view.ConfirmDialog;
 import com.jalrevo.moerfinance.framework.view.PressableLinkMovementWithParent;
 import com.jalrevo.moerfinance.photoalbum.zoom.ImageDetailsActivity;
-import com.jalrevo.moerfinance.studio.util.EmojiUtils;
+import com.jalrevo.moerfinance.studio.emoji.EmojiUtils;
 import com.jalrevo.moerfinance.studio.helper.ImageMessageUtils;
 import com.jalrevo.moerfinance.studio.helper.TextLinkUtils;
 import com.jalrevo.moerfinance.studio.helper.StudioMessageSender;

@@ -1,0 +1,106 @@
+package com.jalrevo.moerfinance.core.studio;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Checkable;
+
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.api.network.HttpException;
+import com.jalrevo.moerfinance.api.network.HttpResponse;
+import com.jalrevo.moerfinance.core.chat.ChatConfig;
+import com.jalrevo.moerfinance.core.chat.ChatConstants;
+import com.jalrevo.moerfinance.core.studio.data.StudioConstants;
+import com.jalrevo.moerfinance.core.utils.DateFormatter;
+import com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity;
+
+/**
+ * Small studio helpers shared by the list, detail and room pages.
+ */
+public class StudioUtils {
+
+    public static Intent createStudioIntent(Context context, String studioId) {
+        return StudioRoomFetchStudioActivity.createIntent(context, studioId);
+    }
+
+    public static void openStudio(Context context, String studioId) {
+        StudioRoomFetchStudioActivity.start(context, studioId);
+    }
+
+    /** The owner or an admin of the room. */
+    public static boolean isManagerRole(StudioConstants.StudioRole role) {
+        return role == StudioConstants.StudioRole.MASTER || role == StudioConstants.StudioRole.ADMIN;
+    }
+
+    /** The owner of the room. */
+    public static boolean isSpecialType(StudioConstants.StudioRole role) {
+        return role == StudioConstants.StudioRole.MASTER;
+    }
+
+    /** An ordinary member. */
+    public static boolean isPublicType(StudioConstants.StudioRole role) {
+        return role == null || role == StudioConstants.StudioRole.COMMON;
+    }
+
+    /** HH:mm (or h:mm a) for today, MM-dd this year, else yyyy-MM-dd. */
+    public static String formatTime(long millis, boolean is24Hour) {
+        if (DateFormatter.isToday(millis)) {
+            return DateFormatter.format(millis, is24Hour ? "HH:mm" : "h:mm a");
+        }
+        if (DateFormatter.format(millis, "yyyy").equals(DateFormatter.format(System.currentTimeMillis(), "yyyy"))) {
+            return DateFormatter.format(millis, "MM-dd");
+        }
+        return DateFormatter.format(millis, "yyyy-MM-dd");
+    }
+
+    /** The list's mark for a chat where the user was mentioned or answered. */
+    public static String getRemindText(Context context, ChatConfig config) {
+        if (config.isAtMe()) {
+            return "[有人@我]";
+        }
+        if (config.isReply()) {
+            return "[有人回复我]";
+        }
+        return "";
+    }
+
+    public static String getGroupWapUrl(String groupId) {
+        return ChatConstants.groupWapUrlWithGid + groupId;
+    }
+
+    public static String getGroupShareUrl(String groupId) {
+        return ChatConstants.groupWapUrlWithGid + groupId;
+    }
+
+    public static String getGroupPageUrl(String groupId) {
+        return StudioConstants.GROUP_PAGE_SHOW_URL + groupId;
+    }
+
+    /** Turns the chat's push on or off; a failed request puts the switch (if any) back. */
+    public static void setGroupSwitch(Context context, String groupId, boolean pushOn, View switchView) {
+        setPush(groupId, pushOn, switchView, !pushOn);
+    }
+
+    private static void setPush(String groupId, boolean pushOn, final View switchView, final boolean checkedBefore) {
+        StudioManager.getInstance().setPush(groupId, pushOn, new HttpCallback() {
+            @Override
+            public <T> void onSuccess(HttpResponse<T> response) {
+            }
+
+            @Override
+            public void onFailure(HttpException e, String error) {
+                if (switchView instanceof Checkable) {
+                    ((Checkable) switchView).setChecked(checkedBefore);
+                }
+            }
+        });
+    }
+
+    public static void setGroupSwitchDirect(Context context, String groupId, boolean pushOn, View switchView) {
+        setGroupSwitch(context, groupId, pushOn, switchView);
+    }
+
+    public static void setNotDisturb(Context context, String studioId, boolean notDisturb, View switchView) {
+        setPush(studioId, !notDisturb, switchView, !notDisturb);
+    }
+}

@@ -1,0 +1,68 @@
+package com.jalrevo.moerfinance.preferencestock.header;
+
+import android.content.Context;
+
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.api.network.HttpException;
+import com.jalrevo.moerfinance.api.network.HttpResponse;
+import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
+import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockManager;
+import com.jalrevo.moerfinance.core.utils.Logger;
+
+/**
+ * Loads the data of a stock's header into PreferenceStockManager and tells the waiting views by
+ * their task id (EventCenter → onProgress).
+ */
+public class StockHeaderHelper {
+
+    private static final String TAG = "StockHeaderHelper";
+
+    /** The task id of the stock detail header's quote, refreshed every 3 s. */
+    public static final int TASK_STOCK_DETAIL = 270008326;
+
+    /**
+     * Requests the stock's quote; the parsed quote becomes the manager's current stock and task
+     * 270008326 is told.
+     */
+    public static void requestStockDetail(final Context context, String stockCode) {
+        PreferenceStockManager.getInstance().requestStockDetail(stockCode, new HttpCallback() {
+            @Override
+            public <T> void onSuccess(HttpResponse<T> response) {
+                try {
+                    PreferenceStockManager.getInstance().updateStockQuoteWithEvent(TASK_STOCK_DETAIL, response.data.toString());
+                } catch (MoerException e) {
+                    ExceptionHandler.getInstance().handle(context, e);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String message) {
+                Logger.error(TAG, "requestStockDetail: " + message, error);
+            }
+        });
+    }
+
+    /**
+     * Requests the stock info of an id (a stock or an article); the manager keeps it (getStockNews)
+     * and tells the views waiting on task 268566550.
+     */
+    public static void requestStockInfo(final Context context, String id, final int taskId) {
+        PreferenceStockManager.getInstance().requestStockNews(id, new HttpCallback() {
+            @Override
+            public <T> void onSuccess(HttpResponse<T> response) {
+                try {
+                    // The manager posts the stock-info event (268566550) once the stock is kept.
+                    PreferenceStockManager.getInstance().updateStockNews(response.data.toString());
+                } catch (MoerException e) {
+                    ExceptionHandler.getInstance().handle(context, e);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String message) {
+                Logger.error(TAG, "requestStockInfo: " + message, error);
+            }
+        });
+    }
+}
