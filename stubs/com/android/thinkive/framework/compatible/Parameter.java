@@ -10,4 +10,12 @@ public class Parameter {
     public void addParameter(String key, String value) {
         params.put(key, value);
     }
+
+    public String getString(String key) {
+        return params.get(key);
+    }
+
+    public Map<String, String> getParams() {
+        return new LinkedHashMap<>(params);
+    }
 }

@@ -13,6 +13,13 @@ import io.reactivex.Observable;
  */
 public interface IUserApi {
 
+    /**
+     * A registered user module is always available.
+     */
+    default boolean isAvailable() {
+        return true;
+    }
+
     void logout(Context context);
 
     void reOpenMainPage(Context context);

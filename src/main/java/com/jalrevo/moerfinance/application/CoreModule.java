@@ -11,9 +11,11 @@ import com.jalrevo.moerfinance.api.IClipApi;
 import com.jalrevo.moerfinance.api.IContentApi;
 import com.jalrevo.moerfinance.api.IContentFactory;
 import com.jalrevo.moerfinance.api.IShareApi;
+import com.jalrevo.moerfinance.api.IStockApi;
 import com.jalrevo.moerfinance.article.ContentFactoryApiImpl;
 import com.jalrevo.moerfinance.core.chat.ChatApiImpl;
 import com.jalrevo.moerfinance.core.utils.ContentApiImpl;
+import com.jalrevo.moerfinance.preferencestock.StockApiImpl;
 import com.jalrevo.moerfinance.socialshare.ShareApiImpl;
 import com.jalrevo.moerfinance.clipboard.ClipDataApiImpl;
 import com.jalrevo.moerfinance.core.context.AppContextHolder;
@@ -34,6 +36,7 @@ public class CoreModule implements AppModule {
         ApiManager.getInstance().register(IShareApi.class, ShareApiImpl.class);
         ApiManager.getInstance().register(IContentApi.class, ContentApiImpl.class);
         ApiManager.getInstance().register(IContentFactory.class, ContentFactoryApiImpl.class);
+        ApiManager.getInstance().register(IStockApi.class, StockApiImpl.class);
     }
 
     @Override

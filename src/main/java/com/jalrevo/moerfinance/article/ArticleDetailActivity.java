@@ -60,7 +60,7 @@ import com.jalrevo.moerfinance.framework.view.ConfirmDialog;
 import com.jalrevo.moerfinance.framework.view.PopupMenuDialog;
 import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.login2.LoginAgency;
-import com.jalrevo.moerfinance.research.intradayplayer.model.event.IntradayUpdateEvent;
+import com.jalrevo.moerfinance.research.intradayplayer.data.event.IntradayUpdateEvent;
 import com.jalrevo.moerfinance.socialshare.ShareDialog;
 import com.jalrevo.moerfinance.user.recommend.gift.InvestmentPackageActivity;
 import com.jalrevo.moerfinance.util.EventIds;
@@ -125,14 +125,14 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
         public void onUpdate() {
             Intent intent = new Intent(getContext(), ArticleOperationActivity.class);
             // The operation screen gets type 1 or 2 depending on the content view state.
-            intent.putExtra("operationType", contentView.m() ? 1 : 2);
+            intent.putExtra("operationType", contentView.showLoginProgress() ? 1 : 2);
             intent.putExtra("article_id", articleId);
             startActivityForResult(intent, ArticleDetailActivity.REQUEST_ARTICLE_CHANGE);
         }
     };
 
     public void scrollToComments(){
-        contentView.h();
+        contentView.scrollToComments();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                 // the tag chooser.
                 if (titleBar.isRightExtraVisible()){
                     if (LoginUtil.checkLoginWithCallback(getContext())){
-                        ChatHelper.startChat(getContext(), "100115326");
+                        ChatHelper.openChat(getContext(), "100115326");
                     }
                 }else {
                     tagChooser.show();
@@ -230,7 +230,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
         titleBar = new ArticleTopBar(this, this);
         titleBar.setClickListener(getClickListener());
         titleBar.inflateRootView(null);
-        titleBar.setStatusListener((StatusListener) this);
+        titleBar.setTopBarListener((StatusListener) this);
         titleBar.onAttach();
         FrameLayout frameLayout = (FrameLayout) findViewById(com.jalrevo.pay.R.id.top_bar);
         frameLayout.addView(titleBar.getRootView2());
@@ -242,9 +242,9 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
     private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            // A long press on the left top-bar button returns whatever the legacy buy dialog
-            // reports as consumed.
-            return showBuyDialogLegacy();
+            // A long press on the left top-bar button shows the stack of open pages and returns
+            // whether it was consumed.
+            return showActivityStack();
         }
     };
 
@@ -410,9 +410,14 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
     }
 
     @Override
+    public void onConcernChanged(boolean concerned) {
+        contentView.updateLikeState(concerned);
+    }
+
+    @Override
     public void refreshContent() {
         if (contentView != null) {
-            contentView.refresh();
+            contentView.loadArticle();
         }
     }
 
@@ -447,6 +452,13 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
 
     public ArticleData getArticle() {
         return article;
+    }
+
+    @Override
+    public void onPraiseChanged(String id, boolean praised) {
+        if (article != null) {
+            article.setArticleTitle(praised ? "Y" : "N");
+        }
     }
 
     @Override
@@ -1024,10 +1036,10 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
          * alpha.
          */
         public void setLocation(AnimState newLocation) {
-            Logger.error(TAG, "setLocation() called with: newLocation = [" + newLocation.translationX + "], " +
-                    "newLocation = [" + newLocation.translationY + "]");
-            animView.setTranslationX(newLocation.translationX);
-            animView.setTranslationY(newLocation.translationY);
+            Logger.error(TAG, "setLocation() called with: newLocation = [" + newLocation.x + "], " +
+                    "newLocation = [" + newLocation.y + "]");
+            animView.setTranslationX(newLocation.x);
+            animView.setTranslationY(newLocation.y);
         }
 
         public float getLocation() {

@@ -46,7 +46,7 @@ import com.jalrevo.moerfinance.core.article.cache.ArticleManager;
 import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.goods.RecommendedGoods;
+import com.jalrevo.moerfinance.core.order.RecommendedGoods;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.core.utils.LoadingUtils;
 import com.jalrevo.moerfinance.core.utils.PageCounter;
@@ -55,7 +55,7 @@ import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.framework.view.MoerRecyclerView;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshRecyclerView;
-import com.jalrevo.moerfinance.mainpage.content.myfollowdynamic.subblock.UndefinedViewHolder;
+import com.jalrevo.moerfinance.framework.view.UndefinedViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
                 // The page is advanced before the request is sent, so a failed request still
                 // leaves the counter on the page that was skipped.
                 requestParams.nextPage();
-                ArticleManager.getInstance().requestArticle(268566541, articleId, "",
+                ArticleManager.getInstance().submitReply(268566541, articleId, "",
                         requestParams, new HttpCallback() {
                             @Override
                             public <T> void onSuccess(HttpResponse<T> response) {
@@ -203,7 +203,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
         article.update(articleContent);
         // 更新评论数客串
         if (getContext() instanceof ArticleDetailActivity) {
-            ((ArticleDetailActivity) getContext()).updateCommentCount(
+            ((ArticleDetailActivity) getContext()).setBottomBarText(
                     article.getStatistics() != null && !TextUtils.isEmpty(article.getStatistics().getCommentCount()) ? article.getStatistics().getCommentCount() : defaultFlag);
         }
 
@@ -277,7 +277,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
         // Resetting to page 0 makes a reload start the comments over; updateContent then replaces
         // them instead of appending.
         requestParams.setPage(0);
-        ArticleManager.getInstance().requestArticle(268566541, articleId, "", requestParams, new HttpCallback() {
+        ArticleManager.getInstance().submitReply(268566541, articleId, "", requestParams, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 try {

@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.article;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +91,7 @@ public class ArticleListActivity extends BaseActivity {
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.attachView(findViewById(R.id.top_bar));
-        titleBar.setOnTitleClickListener(getOnClickListener());
+        titleBar.setOnTitleClickListener((StatusListener) getOnClickListener());
         titleBar.onAttach();
         titleBar.setBarResources(
                 0,

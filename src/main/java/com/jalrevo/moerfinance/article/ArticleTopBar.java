@@ -58,6 +58,7 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
     private boolean suppressConcern;
     /** 是否显示小助手入口 */
     private boolean showAssistant;
+    private String status;
     public ArticleTopBar(Context context, ConcernCallback concernCallback) {
         super(context);
         this.concernCallback = concernCallback;
@@ -228,6 +229,11 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
         }
         // Every message is reported as handled, including codes other than the tip code.
         return true;
+    }
+
+    /** The option the reader picked last (ArticleEvent), e.g. opening or closing comments. */
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public void setTopBarListener(StatusListener listener) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
-import com.jalrevo.moerfinance.core.preferencestock.StockDynamic;
+import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockApi;
 import com.jalrevo.moerfinance.core.utils.SpanUtils;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * Shows an article dynamic with a publish or update label and a line naming the related stock plus
  * any other stocks.
  */
-public class StockArticleViewHolder<T extends StockDynamic> extends BaseArticleDynamicViewHolder<T> {
+public class StockArticleViewHolder<T extends PreferenceStockApi> extends BaseArticleDynamicViewHolder<T> {
 
     private TextView stockView;
 
@@ -45,10 +45,10 @@ public class StockArticleViewHolder<T extends StockDynamic> extends BaseArticleD
         // hidden.
         if (!TextUtils.isEmpty(stockName) && !TextUtils.isEmpty(stockAppearLocation)) {
             StringBuilder b = new StringBuilder(context.getString(com.jalrevo.pay.R.string.relate_to_stock, stockName));
-            List<StockDynamic> otherStocks = item.getOtherStocks();
+            List<PreferenceStockApi> otherStocks = item.getOtherStocks();
             // A null list of other stocks just leaves the single related stock.
             if (otherStocks != null) {
-                for (StockDynamic otherStock : otherStocks) {
+                for (PreferenceStockApi otherStock : otherStocks) {
                     // Each further stock is appended after a comma, so two extra stocks give "...,
                     // X, Y".
                     b.append(", ");

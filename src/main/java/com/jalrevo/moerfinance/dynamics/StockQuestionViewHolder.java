@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
-import com.jalrevo.moerfinance.core.preferencestock.StockDynamic;
+import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockApi;
 import com.jalrevo.moerfinance.core.utils.NumberUtils;
 import com.jalrevo.moerfinance.core.utils.SpanUtils;
 
 /**
  * Shows a question dynamic and, only for answers, the related stock.
  */
-public class StockQuestionViewHolder<T extends StockDynamic> extends BaseQuestionDynamicViewHolder<T> {
+public class StockQuestionViewHolder<T extends PreferenceStockApi> extends BaseQuestionDynamicViewHolder<T> {
     private TextView stockView;
 
     public StockQuestionViewHolder(Context c, View view, View.OnClickListener l) {

@@ -924,6 +924,10 @@ public abstract class BaseActivity extends BaseLibActivity {
         setTopBar(view);
     }
 
+    public void setContentArea(View view) {
+        setTopBar(view);
+    }
+
     public void applyStatusBar(View view, boolean darkStatusBarText) {
         setTopBar(view, darkStatusBarText);
     }

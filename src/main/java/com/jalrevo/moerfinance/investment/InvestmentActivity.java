@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.investment;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -29,7 +30,7 @@ public class InvestmentActivity extends BaseActivity {
 	protected void initTopBar() {
 		TitleBar titleBar = new TitleBar(this);
 		titleBar.setTopBarView(findViewById(R.id.top_bar));
-		titleBar.setOnTitleClickListener(getClickListener());
+		titleBar.setOnTitleClickListener((StatusListener) getClickListener());
 		titleBar.onAttach();
 		titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, "", "", 0);
 		FrameLayout container = (FrameLayout) titleBar.getRootView2().findViewById(com.caibuluo.app.R.id.title_tab);

@@ -211,7 +211,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
                 getHandler().removeCallbacks(notificationRunnable);
                 if (userApi.isAvailable()
                         && userApi.isShowNewsflashMessageNotificationStateDialog(System.currentTimeMillis())) {
-                    NewsflashManager.getInstance().showNotificationStateDialog(getContext());
+                    NewsflashManager.getInstance().showNotificationDialogIfNeeded(getContext());
                 }
             }
         };
@@ -613,7 +613,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
                     // 分享
                     Newsflash newsflash = (Newsflash) v.getTag();
                     ShareNewsflashDetailCard shareCard = new ShareNewsflashDetailCard(getContext());
-                    shareCard.defaultComment(null);
+                    shareCard.inflateRootView(null);
                     shareCard.onAttach();
                     shareCard.share(newsflash, null);
                 } else if (v.getId() == R.id.collect) {
@@ -628,7 +628,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
                     Newsflash newsflash = (Newsflash) v.getTag(R.id.tag_first);
                     NewsflashComment comment = (NewsflashComment) v.getTag(R.id.tag_second);
                     ShareCommentCard shareCard = new ShareCommentCard(getContext());
-                    shareCard.defaultComment(null);
+                    shareCard.inflateRootView(null);
                     shareCard.onAttach();
                     shareCard.share(newsflash, comment);
                 }
@@ -826,10 +826,10 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
                 for (NewsflashComment comment : newsflash.getCommentList()) {
                     NewsflashCommentItem commentItem = new NewsflashCommentItem(getContext());
                     commentItem.setRootView(inflater.inflate(R.layout.newsflash_list_item_comment_item, holder.commentContainer, false));
-                    commentItem.setOnActionClickListener(actionListener);
+                    commentItem.setClickListener(actionListener);
                     commentItem.onAttach();
                     commentItem.setNewsflash(newsflash);
-                    commentItem.setComment(comment);
+                    commentItem.bindComment(comment);
                     holder.commentContainer.addView(commentItem.getRootView());
                 }
                 // The "all comments" link appears only when the total count is greater than the

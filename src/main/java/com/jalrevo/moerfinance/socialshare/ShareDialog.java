@@ -603,6 +603,25 @@ public class ShareDialog extends BaseDialog implements DialogInterface.OnDismiss
             return this;
         }
 
+        @Override
+        public ShareDialogBuilder setUrl(String url) {
+            return setLink(url);
+        }
+
+        @Override
+        public ShareDialogBuilder setSource(String source) {
+            this.source = source;
+            return this;
+        }
+
+        public ShareDialogBuilder setArticleId(String articleId) {
+            return setContentId(articleId);
+        }
+
+        public ShareDialogBuilder setStockCode(String stockCode) {
+            return setCode(stockCode);
+        }
+
         public ShareDialogBuilder setMiniProgram(boolean miniProgram) {
             this.miniProgram = miniProgram;
             return this;

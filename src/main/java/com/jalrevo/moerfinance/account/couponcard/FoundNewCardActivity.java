@@ -92,7 +92,7 @@ public class FoundNewCardActivity extends BaseActivity {
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.bindView(this.findViewById(R.id.top_bar));
-        titleBar.setListener(this.getOnClickListener());
+        titleBar.setOnClickListener(this.getOnClickListener());
         titleBar.initLayout();
         titleBar.setTitleContent(R.string.common_null,
                 com.jalrevo.lib.R.drawable.back_selector_white,
@@ -364,7 +364,7 @@ public class FoundNewCardActivity extends BaseActivity {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     try {
-                        coupon = CouponCardManager.getInstance().fetchPersonalCouponCard(response.result.toString());
+                        coupon = CouponCardManager.getInstance().fetchCouponCard(response.result.toString());
                         sendMessageToChat();
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
@@ -422,7 +422,7 @@ public class FoundNewCardActivity extends BaseActivity {
     }
 
     private void shareToStudio() {
-        com.jalrevo.moerfinance.socialshare.ShareUtils.share(getContext(), shareTarget, StudioManager.getInstance().getCurrentGroupId(), null, coupon.getId(), String.valueOf(shareType), new ResultCallback() {
+        com.jalrevo.moerfinance.socialshare.ShareUtils.shareToStudioWithType(getContext(), shareTarget, StudioManager.getInstance().getCurrentGroupId(), null, coupon.getId(), String.valueOf(shareType), new ResultCallback() {
 
             @Override
             public void onSuccess(int channel) {

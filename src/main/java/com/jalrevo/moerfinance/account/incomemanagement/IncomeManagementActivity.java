@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.account.incomemanagement;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -34,7 +35,7 @@ public class IncomeManagementActivity extends BaseActivity {
         // Wraps the top_bar view already in the layout, and sends its clicks to onClick below.
         topBar = new TitleBar(getActivityContext());
         topBar.setRootView(findViewById(R.id.top_bar));
-        topBar.setOnTitleClickListener(getClickListener());
+        topBar.setOnTitleClickListener((StatusListener) getClickListener());
         topBar.setUp();
         topBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.order_list, 0, 0);
         topBar.setTextColors(R.color.text_black, R.color.text_black, 0);

@@ -17,8 +17,8 @@ import com.jalrevo.moerfinance.util.EventIds;
 import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.recommend.RecommendedGoods;
-import com.jalrevo.moerfinance.core.recommend.manager.RecommendGoodsParser;
+import com.jalrevo.moerfinance.core.order.RecommendedGoods;
+import com.jalrevo.moerfinance.core.order.parser.RecommendedGoodsParser;
 import com.jalrevo.moerfinance.core.utils.EventTracker;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.core.utils.SpanUtil;
@@ -81,14 +81,14 @@ public class RecommendedGoodsView extends BaseViewGroup {
                 // setGoods.
                 if (!StringUtils.isEmpty(dataCategory)) {
                     if (goods == null || goods.isEmpty()) {
-                        RecommendGoodsParser.getInstance().fetchRecommendedGoods(dataCategory, dataId, dataSubId,new HttpCallback() {
+                        RecommendedGoodsParser.getInstance().requestGoods(dataCategory, dataId, dataSubId,new HttpCallback() {
                             @Override
                             public <T> void onSuccess(HttpResponse<T> response) {
                                 Logger.log(TAG, "onSuccess:" + response.result.toString());
                                 try {
                                     // On a parse error goods keeps its old value, and the empty
                                     // listener is not notified.
-                                    goods = RecommendGoodsParser.getInstance().parseRecommendedGoods(response.result.toString());
+                                    goods = RecommendedGoodsParser.getInstance().parseGoods(response.result.toString());
                                     renderGoods();
                                     notifyEmptyState();
                                 } catch (MoerException e) {

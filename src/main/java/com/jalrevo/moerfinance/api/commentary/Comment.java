@@ -117,4 +117,23 @@ public class Comment {
     public String getReplyId() {
         return replyId;
     }
+    public void setCommentId(String commentId) {
+        this.commentId = commentId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public void setPortraitUrl(String portraitUrl) {
+        this.portraitUrl = portraitUrl;
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalrevo.moerfinance.api.alarm.ListItem;
-import com.jalrevo.moerfinance.config.DeviceConfig;
+import com.jalrevo.moerfinance.util.DimenUtils;
 import com.jalrevo.moerfinance.core.article.ArticleSection;
 import com.jalrevo.moerfinance.core.article.cache.ArticleManager;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
@@ -262,7 +262,7 @@ public class ArticleContentView extends ArticleEditViewGroup {
 
     private TextView createSpacerView(int divisor) {
         TextView spaceView = new TextView(getContext());
-        spaceView.setLayoutParams(new LinearLayout.LayoutParams(DeviceConfig.screenWidth / divisor, ViewGroup.LayoutParams.WRAP_CONTENT));
+        spaceView.setLayoutParams(new LinearLayout.LayoutParams(DimenUtils.screenWidth / divisor, ViewGroup.LayoutParams.WRAP_CONTENT));
         return spaceView;
     }
 

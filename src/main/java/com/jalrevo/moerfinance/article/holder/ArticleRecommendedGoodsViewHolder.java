@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.jalrevo.login.R;
 import com.jalrevo.moerfinance.account.recommend.RecommendedGoodsView;
-import com.jalrevo.moerfinance.core.goods.RecommendedGoods;
+import com.jalrevo.moerfinance.core.order.RecommendedGoods;
 import com.jalrevo.moerfinance.core.article.ArticleData;
 
 import java.util.ArrayList;

@@ -152,7 +152,7 @@ public class AuthorsDeclareViewHolder extends BaseViewHolder {
                 case R.id.assistant_area:
                     if (LoginUtil.checkLoginWithCallback(getContext())) {
                         // Opens a chat with this fixed account id, and only for a logged-in user.
-                        ChatHelper.startChat(getContext(), "100115326");
+                        ChatHelper.openChat(getContext(), "100115326");
                     }
                 default:
                     break;

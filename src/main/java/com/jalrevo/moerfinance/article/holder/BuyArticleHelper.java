@@ -29,7 +29,7 @@ import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.framework.view.ConfirmDialog;
 import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.pay2.PayLauncher;
-import com.jalrevo.moerfinance.refresh.Refreshable;
+import com.jalrevo.moerfinance.refresh.RefreshManager;
 import com.jalrevo.moerfinance.util.EventIds;
 
 import java.util.HashMap;
@@ -202,11 +202,11 @@ public class BuyArticleHelper implements PayListener {
 
     private void markPurchased() {
         PraiseManager.getInstance().recordPurchase(article.getStockCode());
-        Refreshable.getInstance().refresh(article.getStockCode());
+        RefreshManager.getInstance().refresh(article.getStockCode());
         // A source id, when set, is marked as purchased as well as the article itself.
         if (!TextUtils.isEmpty(sourceId)) {
             PraiseManager.getInstance().recordPurchase(sourceId);
-            Refreshable.getInstance().refresh(sourceId);
+            RefreshManager.getInstance().refresh(sourceId);
         }
     }
 

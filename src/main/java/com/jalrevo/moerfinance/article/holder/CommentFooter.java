@@ -70,10 +70,10 @@ public class CommentFooter {
                 // Send is enabled as soon as any character is typed, including whitespace.
                 // sendComment rejects blank text separately.
                 if (TextUtils.isEmpty(s)) {
-                    views.sendButton.setTextColor(activity.toComment().getResources().getColor(R.color.color8));
+                    views.sendButton.setTextColor(activity.getResources().getColor(R.color.color8));
                     views.sendButton.setEnabled(false);
                 } else {
-                    views.sendButton.setTextColor(activity.toComment().getResources().getColor(R.color.color_blue_dark));
+                    views.sendButton.setTextColor(activity.getResources().getColor(R.color.color_blue_dark));
                     views.sendButton.setEnabled(true);
                 }
             }

@@ -137,7 +137,7 @@ public class CourseDetailViewGroup extends BaseViewGroup {
                 // The page advances before the request and is not rolled back on failure, so a
                 // failed load skips that page next time.
                 paging.nextPage();
-                ArticleManager.getInstance().requestArticleList(268566541, course
+                ArticleManager.getInstance().submitReply(268566541, course
                         .getCourseId(), "60", paging, new HttpCallback() {
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {
@@ -207,7 +207,7 @@ public class CourseDetailViewGroup extends BaseViewGroup {
     }
 
     private void showLoginProgress() {
-        ArticleManager.getInstance().requestArticleList(268566541, course.getCourseId(),
+        ArticleManager.getInstance().submitReply(268566541, course.getCourseId(),
                 "60", paging, new HttpCallback() {
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {

@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.commentary.publish;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -114,7 +115,7 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
     public void initTopBar(final String name) {
         TitleBar titleBar = new TitleBar(getPublishActivity());
         titleBar.setRootView(getRootView2().findViewById(R.id.top_bar));
-        titleBar.setOnTitleClickListener(getClickListener());
+        titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         titleBar.onAttach();
         titleBar.setBarContentSimple(getPublishActivity().getString(com.jalrevo.lib.R.string.back), com.jalrevo.lib.R.drawable.back, name, getPublishActivity().getString(R.string.publish), 0);
         publishButton = titleBar.getRightTextView();

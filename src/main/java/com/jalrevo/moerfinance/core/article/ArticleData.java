@@ -931,7 +931,7 @@ public class ArticleData {
     private String browseCount;
 
     public String getBrowseCount() {
-        return browseCount;
+        return readCount;
     }
 
     private String buyCount;
@@ -1031,7 +1031,7 @@ public class ArticleData {
     private String editHistory;
 
     public String getEditHistory() {
-        return editHistory;
+        return modifyRecord;
     }
 
     private String editable;
@@ -1055,7 +1055,7 @@ public class ArticleData {
     private String htmlContent;
 
     public String getHtmlContent() {
-        return htmlContent;
+        return originalContent;
     }
 
     public List<String> getIntroduceList() {
@@ -1732,6 +1732,10 @@ public class ArticleData {
 
     public void setZanStatus(String zanStatus) {
         this.zanStatus = zanStatus;
+    }
+
+    public String getZanStatus() {
+        return zanStatus;
     }
 
     public void articleTitle() {

@@ -9,7 +9,6 @@ import com.jalrevo.moerfinance.api.callback.ResultCallback;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
-import com.jalrevo.moerfinance.api.user.UserArticleItem;
 import com.jalrevo.moerfinance.core.article.cache.ArticleAuthorInfo;
 import com.jalrevo.moerfinance.core.article.cache.ArticleManager;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
@@ -228,7 +227,7 @@ public class ArticleUtil {
             public <E> void onSuccess(HttpResponse<E> response) {
                 Logger.info(TAG, response.result.toString());
                 try {
-                    ArticleManager.getInstance().parseResult(response.result.toString());
+                    ArticleManager.getInstance().checkFlag(response.result.toString());
                     if (callback != null) {
                         callback.onResult(true);
                     }

@@ -185,15 +185,15 @@ public class ArticleInfo {
         this.userId = userId;
     }
 
-    private List<com.jalrevo.moerfinance.i.article.Welfare> welfareList;
+    private List<? extends com.jalrevo.moerfinance.i.article.Welfare> welfareList;
 
-    public void setWelfareList(List<com.jalrevo.moerfinance.i.article.Welfare> welfareList) {
+    public void setWelfareList(List<? extends com.jalrevo.moerfinance.i.article.Welfare> welfareList) {
         this.welfareList = welfareList;
     }
 
-    private List<com.jalrevo.moerfinance.i.article.Welfare> welfareCouponList;
+    private List<? extends com.jalrevo.moerfinance.i.article.Welfare> welfareCouponList;
 
-    public void setWelfareCouponList(List<com.jalrevo.moerfinance.i.article.Welfare> welfareCouponList) {
+    public void setWelfareCouponList(List<? extends com.jalrevo.moerfinance.i.article.Welfare> welfareCouponList) {
         this.welfareCouponList = welfareCouponList;
     }
 }

@@ -420,4 +420,9 @@ public class ChatConfig {
     public void setSendPrivateCommunicationFlag(boolean sendPrivateCommunicationFlag) {
         this.sendPrivateCommunicationFlag = sendPrivateCommunicationFlag;
     }
+
+    /** The user's role in the chat. */
+    public StudioConstants.StudioRole getRoleType() {
+        return getRole();
+    }
 }

@@ -19,6 +19,7 @@ public class GroupInfo extends ChatSession {
     private List<StudioUser> normalUsers = new ArrayList<>();
     private boolean free;
     private boolean memberManageable;
+    private String associateStudioId;
 
     public String getSubNum() {
         return subNum;
@@ -125,5 +126,39 @@ public class GroupInfo extends ChatSession {
 
     public void setNormalUsers(List<StudioUser> normalUsers) {
         this.normalUsers = normalUsers;
+    }
+
+    public String getGroupShortId() {
+        return getShortGid();
+    }
+
+    public StudioUser getGroupMaster() {
+        return getMaster();
+    }
+
+    public String getGroupNickname() {
+        return getNickName();
+    }
+
+    public void setNickname(String nickname) {
+        setNickName(nickname);
+    }
+
+    public void setAnnouncement(String announcement) {
+        setNotice(announcement);
+    }
+
+    /** The current user's role and settings in the group. */
+    public ChatConfig getMemberRole() {
+        return getConfig();
+    }
+
+    /** The studio associated with the group, or null. */
+    public String getAssociateStudioId() {
+        return associateStudioId;
+    }
+
+    public void setAssociateStudioId(String associateStudioId) {
+        this.associateStudioId = associateStudioId;
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.jalrevo.moerfinance.config.ScreenInfo;
+import com.jalrevo.moerfinance.util.DimenUtils;
 import com.jalrevo.moerfinance.core.utils.BitmapEffects;
 
 import java.util.ArrayList;
@@ -33,28 +33,28 @@ public class ImageUtils {
      * Computed once at class load, so the value reflects ScreenInfo at that moment and does not
      * follow later screen changes.
      */
-    public static final int HALF_SCREEN_WIDTH = ScreenInfo.screenWidth / 2;
+    public static final int HALF_SCREEN_WIDTH = DimenUtils.screenWidth / 2;
 
     /**
      * Integer division runs first: a 1920 px screen gives 1920 / 3 * 2 = 1280, and a 1000 px
      * screen gives 333 * 2 = 666, not 667.
      */
-    public static final int TWO_THIRDS_SCREEN_HEIGHT = ScreenInfo.screenHeight / 3 * 2;
+    public static final int TWO_THIRDS_SCREEN_HEIGHT = DimenUtils.screenHeight / 3 * 2;
 
     /**
      * 长图缩略图截取的高度
      */
-    public static final int SPLIT_HEIGHT = ScreenInfo.dipToPx(216.0F);
+    public static final int SPLIT_HEIGHT = DimenUtils.dipToPx(216.0F);
 
     /**
      * 缩略图的缩放宽度
      */
-    public static final int DEFAULT_SCALE_WIDTH = ScreenInfo.dipToPx(144.0F);
+    public static final int DEFAULT_SCALE_WIDTH = DimenUtils.dipToPx(144.0F);
 
     /**
      * 缩略图缩放的最小宽度
      */
-    public static final int MIN_SCALE_WIDTH = ScreenInfo.dipToPx(48.0F);
+    public static final int MIN_SCALE_WIDTH = DimenUtils.dipToPx(48.0F);
 
     /**
      * 判断长图时相对屏幕高度的倍数
@@ -154,7 +154,7 @@ public class ImageUtils {
         if (bitmap != null && view instanceof ImageView) {
             ImageView imageView = (ImageView) view;
             final int originImageWidth = bitmap.getWidth(), originImageHeight = bitmap.getHeight();
-            final int imageScaleWidth = ScreenInfo.screenWidth - horizontalMargin;
+            final int imageScaleWidth = DimenUtils.screenWidth - horizontalMargin;
             Matrix matrix = new Matrix();
             // Uniform scale to the target width keeps the aspect ratio. A 720 px source on a 1080
             // px screen with 60 margin gives 1020 / 720 ≈ 1.417.
@@ -182,7 +182,7 @@ public class ImageUtils {
         Bitmap b = bitmap;
         if (bitmap != null) {
             final int originWidth = bitmap.getWidth(), originHeight = bitmap.getHeight();
-            final int screenWidth = ScreenInfo.screenWidth;
+            final int screenWidth = DimenUtils.screenWidth;
             Matrix matrix = new Matrix();
             matrix.postScale((float) screenWidth / originWidth, (float) expectedHeight / originHeight);
             b = Bitmap.createBitmap(bitmap, 0, 0, originWidth, originHeight, matrix, true);
@@ -196,8 +196,8 @@ public class ImageUtils {
      */
     public static void fitImageViewHeight(View view, Bitmap bitmap, int horizontalMargin) {
         final int originImageWidth = bitmap.getWidth(), originImageHeight = bitmap.getHeight();
-        final int imageScaleWidth = ScreenInfo.screenWidth - horizontalMargin;
-        final int screenHeight = ScreenInfo.screenHeight;
+        final int imageScaleWidth = DimenUtils.screenWidth - horizontalMargin;
+        final int screenHeight = DimenUtils.screenHeight;
         ImageView imageView = (ImageView) view;
         RelativeLayout.LayoutParams imageParam = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         imageParam.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -232,10 +232,10 @@ public class ImageUtils {
         final int originWidth = bitmap.getWidth(), originHeight = bitmap.getHeight();
         // Only images narrower than the screen's aspect ratio are checked; for wider images the
         // long-image flag keeps whatever value it already had.
-        if (1f * originWidth / originHeight < 1f * ScreenInfo.screenWidth / ScreenInfo.screenHeight) {
+        if (1f * originWidth / originHeight < 1f * DimenUtils.screenWidth / DimenUtils.screenHeight) {
             // Long means taller than 1.2 screen heights. On a 1920 px screen that is more than
             // 2304 px.
-            maskInfo.setLongImage((double) originHeight > ScreenInfo.screenHeight * RATIO_THRESHOLD);
+            maskInfo.setLongImage((double) originHeight > DimenUtils.screenHeight * RATIO_THRESHOLD);
         }
         int scaleWidth;
         // Sources narrower than 48dp are scaled up to 48dp; every other source is scaled to 144dp
@@ -273,7 +273,7 @@ public class ImageUtils {
         if (sourceHeight <= 0 || sourceWidth <= 0) {
             return bitmap;
         }
-        float scale = (float) ScreenInfo.screenWidth / sourceWidth;
+        float scale = (float) DimenUtils.screenWidth / sourceWidth;
         matrix.postScale(scale, scale);
         bitmap = Bitmap.createBitmap(bitmap,
                 0,
@@ -422,8 +422,8 @@ public class ImageUtils {
         Bitmap target = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         // The status bar offset is taken in unscaled pixels but applied to the scaled image. The
         // height is capped at 438 px or at what is left below the offset.
-        target = Bitmap.createBitmap(target, 0, ScreenInfo.statusBarHeight,
-                target.getWidth(), Math.min((int) CROP_HEIGHT, target.getHeight() - ScreenInfo.statusBarHeight));
+        target = Bitmap.createBitmap(target, 0, DimenUtils.statusBarHeight,
+                target.getWidth(), Math.min((int) CROP_HEIGHT, target.getHeight() - DimenUtils.statusBarHeight));
         return target;
     }
 
@@ -438,7 +438,7 @@ public class ImageUtils {
         int width = bitmap.getWidth(), height = bitmap.getHeight();
         // The margin is in dp and applied on both sides. For 16 dp at density 3 on a 1080 px
         // screen: (1080 - 96) / width.
-        float scale = (float) (ScreenInfo.screenWidth - ScreenInfo.dipToPx(margin * 2)) / width;
+        float scale = (float) (DimenUtils.screenWidth - DimenUtils.dipToPx(margin * 2)) / width;
         matrix.postScale(scale, scale);
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
@@ -461,7 +461,7 @@ public class ImageUtils {
         int height = bitmap.getHeight();
         // Each segment is half a screen tall. The last one takes the remainder: 2500 px on a 1920
         // px screen gives 960, 960 and 580.
-        int everyPartHeight = ScreenInfo.screenHeight / 2;
+        int everyPartHeight = DimenUtils.screenHeight / 2;
         int bWidth = bitmap.getWidth();
         //先算出分割的段数
         int part;

@@ -239,7 +239,7 @@ public class InviteManager extends NetworkParser {
     private InviteApi getApi() {
         if (api == null) {
             api = RetrofitFactory
-                    .newAppApiBuilder()
+                    .newGroupApiBuilder()
                     .addConverterFactory(JsonConverters.create())
                     .build()
                     .create(InviteApi.class);

@@ -50,6 +50,10 @@ public class NetworkParser {
         return extractData(response);
     }
 
+    public String parseResult(String response) throws MoerException {
+        return extractData(response);
+    }
+
     /**
      * Whether the server answered success. A malformed answer is thrown as DATA_ERROR.
      */

@@ -85,8 +85,4 @@ public class StockGroupInfo {
     public String getCount() {
         return count;
     }
-
-    public void setCount(String count) {
-        this.count = count;
-    }
 }

@@ -830,4 +830,88 @@ public class StudioManager {
             }
         });
     }
+
+    // ---- chat list and per-chat settings ----
+
+    private StudioMessage currentMessage;
+
+    /** Asks for the user's chat list (app/groupsessions); syncChats reads the answer. */
+    public void sendRequest(HttpCallback callback) {
+        requester.getGroupSessions(callback);
+    }
+
+    /** Keeps the chats of a chat list answer; returns how many it held. */
+    public int syncChats(String response) throws MoerException {
+        ArrayList<ChatSession> list = parser.parseSubscribedChatRooms(response);
+        if (list == null) {
+            return 0;
+        }
+        for (ChatSession chat : list) {
+            cacheChat(chat);
+        }
+        notifyUnread();
+        return list.size();
+    }
+
+    /** Pins (1) or unpins (0) the chat in the list. */
+    public void setTop(String chatId, int top) {
+        ChatSession chat = findChat(chatId);
+        if (chat != null && chat.getConfig() != null) {
+            chat.getConfig().setTopFlag(top);
+            notifyUnread();
+        }
+    }
+
+    public void setChatType(String chatId, int top) {
+        setTop(chatId, top);
+    }
+
+    public void setGroupTop(String chatId, int top) {
+        setTop(chatId, top);
+    }
+
+    public void setChatPinned(String chatId, boolean pinned) {
+        setTop(chatId, pinned ? 1 : 0);
+    }
+
+    public void setShowBarrage(String chatId, boolean shown) {
+        ChatSession chat = findChat(chatId);
+        if (chat != null && chat.getConfig() != null) {
+            chat.getConfig().setBarrageShown(shown);
+        }
+    }
+
+    public void removeDraft(String chatId) {
+        drafts.remove(chatId);
+    }
+
+    public void markChatRead(String chatId) {
+        clearUnread(chatId);
+    }
+
+    /** The chat page closed: it is no longer the open one. */
+    public void releaseChat(String chatId) {
+        if (chatId != null && chatId.equals(currentStudioId)) {
+            currentStudioId = null;
+        }
+    }
+
+    public String getActiveChatId() {
+        return currentStudioId;
+    }
+
+    /** Whether the room's record (with the user's settings in it) is kept. */
+    public boolean ensureRoomInfo(String roomId) {
+        ChatSession chat = findChat(roomId);
+        return chat != null && chat.getConfig() != null;
+    }
+
+    /** The newest message the dynamics list showed, or null. */
+    public void setCurrentMessage(StudioMessage message) {
+        currentMessage = message;
+    }
+
+    public StudioMessage getCurrentMessage() {
+        return currentMessage;
+    }
 }

@@ -75,6 +75,14 @@ public class EmptyViewFactory {
      * Unknown emptyType values fall to the default case, which shows a generic message with no
      * image, so view is never null at the end.
      */
+    public static View create(Context context, int imageId, int textId) {
+        return createEmptyViewWithTextId(context, imageId, textId);
+    }
+
+    public static View create(Context context, int emptyType) {
+        return createEmptyViewForType(context, emptyType);
+    }
+
     public static View createEmptyViewForType(Context context, int emptyType){//  根据传入的emptyType创建不同emptyview
         View view = null;
         switch (emptyType) {

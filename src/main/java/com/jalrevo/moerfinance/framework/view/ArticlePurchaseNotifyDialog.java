@@ -141,4 +141,26 @@ public class ArticlePurchaseNotifyDialog extends BaseDialog {
             }
         });
     }
+
+    private int autoDismissTime;
+
+    /** Closes the dialog by itself this many milliseconds after it is shown; 0 keeps it open. */
+    public void setAutoDismissTime(int autoDismissTime) {
+        this.autoDismissTime = autoDismissTime;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if (autoDismissTime > 0) {
+            rootView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (isShowing()) {
+                        dismiss();
+                    }
+                }
+            }, autoDismissTime);
+        }
+    }
 }

@@ -60,4 +60,12 @@ public class BaseDialog extends Dialog {
     public void setBackgroundRes(int resId) {
         setBackgroundResource(resId);
     }
+
+    public void setBackground(int resId) {
+        setBackgroundResource(resId);
+    }
+
+    public void setContentBackground(int resId) {
+        setBackgroundResource(resId);
+    }
 }

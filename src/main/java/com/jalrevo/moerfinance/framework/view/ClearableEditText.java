@@ -220,4 +220,12 @@ public class ClearableEditText extends BaseViewGroup {
             editText.getLayoutParams().width = width;
         }
     }
+
+    public void attachView(View view) {
+        setRootView(view);
+    }
+
+    public void bindView(View view) {
+        setRootView(view);
+    }
 }

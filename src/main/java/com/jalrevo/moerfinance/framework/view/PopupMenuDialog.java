@@ -138,4 +138,8 @@ public class PopupMenuDialog extends BaseDialog {
 		setContentView(contentView);
 		show();
 	}
+
+	public void setOnItemClickListener(AdapterView.OnItemClickListener itemClickListener) {
+		setItemClickListener(itemClickListener);
+	}
 }

@@ -527,4 +527,7 @@ public class PreferenceStockGroupPopup implements PageItem {
         }
     }
 
+    public void showPopup() {
+        show();
+    }
 }

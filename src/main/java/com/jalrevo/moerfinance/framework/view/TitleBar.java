@@ -375,4 +375,86 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
 
     public void setActivity(android.app.Activity activity) {
     }
+
+    public void attachRootView(View view) {
+        setRootView(view);
+    }
+
+    public void bindRootView(View view) {
+        setRootView(view);
+    }
+
+    public void setView(View view) {
+        setRootView(view);
+    }
+
+    public void initStatusBar() {
+        onAttach();
+    }
+
+    public void setOnButtonClickListener(View.OnClickListener listener) {
+        setOnClickListener(listener);
+    }
+
+    public void setTitleContent(int leftText, int leftImage, int title, int rightText, int rightImage) {
+        setBarResources(leftText, leftImage, title, rightText, rightImage);
+    }
+
+    public void setTitleContent(String leftTextContent, int leftImage, String title, String rightTextContent, int rightImage) {
+        setBarContentSimple(leftTextContent, leftImage, title, rightTextContent, rightImage);
+    }
+
+    public void setContent(String leftTextContent, int leftImage, String title, String rightTextContent, int rightImage) {
+        setBarContentSimple(leftTextContent, leftImage, title, rightTextContent, rightImage);
+    }
+
+    public void setupTitle(String leftTextContent, int leftImage, String title, String rightTextContent, int rightImage) {
+        setBarContentSimple(leftTextContent, leftImage, title, rightTextContent, rightImage);
+    }
+
+    public void setContentWithSecondRightIcon(String leftTextContent, int leftImage, String title,
+                                              String rightTextContent, int rightImage, int rightSecondImage) {
+        setBarContent(leftTextContent, leftImage, title, rightTextContent, rightImage, rightSecondImage);
+    }
+
+    public void setContentResources(int leftText, int leftImage, int title, int rightText, int rightImage) {
+        setBarResources(leftText, leftImage, title, rightText, rightImage);
+    }
+
+    public void setItems(int leftText, int leftImage, int title, int rightText, int rightImage) {
+        setBarResources(leftText, leftImage, title, rightText, rightImage);
+    }
+
+    public void setupItems(int leftText, int leftImage, int title, int rightText, int rightImage) {
+        setBarResources(leftText, leftImage, title, rightText, rightImage);
+    }
+
+    public void setTitleBarContent(int leftText, int leftImage, int title, int rightText, int rightImage) {
+        setBarResources(leftText, leftImage, title, rightText, rightImage);
+    }
+
+    public void setBarContentRes(int leftText, int leftImage, int title, int rightText, int rightImage) {
+        setBarResources(leftText, leftImage, title, rightText, rightImage);
+    }
+
+    /** The step after the content is set: the divider under the bar shows (as unregisterTasks). */
+    public void applyStyle() {
+        unregisterTasks();
+    }
+
+    public void updateStyle() {
+        unregisterTasks();
+    }
+
+    public void refreshLayout() {
+        unregisterTasks();
+    }
+
+    public void refreshView() {
+        unregisterTasks();
+    }
+
+    public void refresh() {
+        unregisterTasks();
+    }
 }

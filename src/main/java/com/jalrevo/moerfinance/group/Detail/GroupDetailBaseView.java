@@ -192,6 +192,11 @@ public abstract class GroupDetailBaseView extends BaseViewGroup {
         return groupInfo;
     }
 
+    /** The current GroupInfo. */
+    public GroupInfo getGroupInfo() {
+        return groupInfo;
+    }
+
     /**
      * A null value skips refresh(). titleBar must be set before the first non-null value, or the
      * title update fails.

@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.group.create;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -101,7 +102,7 @@ public class CreateGroupNameActivity extends BaseCreateGroupActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(getContext());
         titleBar.bindView(findViewById(R.id.top_bar));
-        titleBar.setOnTitleClickListener(getClickListener());
+        titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         titleBar.onAttach();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.group_name_input_title, R.string.common_null, 0);
         setCustomTitleView(titleBar.getRootView());

@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.group.create;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -19,7 +20,7 @@ public class CreateStudioEnterActivity extends BaseCreateGroupActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(getContext());
         titleBar.bindView(findViewById(R.id.top_bar));
-        titleBar.setOnTitleClickListener(getClickListener());
+        titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         titleBar.onAttach();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.create_studio, R.string.common_null, 0);
         setCustomTitleView(titleBar.getRootView());

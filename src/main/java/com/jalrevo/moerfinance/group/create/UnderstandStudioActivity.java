@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.group.create;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.view.View;
 
 import com.jalrevo.moerfinance.framework.BaseActivity;
@@ -22,7 +23,7 @@ public class UnderstandStudioActivity extends BaseActivity{
     protected void initViews() {
         TitleBar titleBar = new TitleBar(getContext());
         titleBar.bindView(findViewById(R.id.top_bar));
-        titleBar.setOnTitleClickListener(getClickListener());
+        titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         titleBar.onAttach();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.understand_studio, R.string.common_null, 0);
         setCustomTitleView(titleBar.getRootView());

@@ -1,4 +1,4 @@
 package com.jalrevo.moerfinance.i.callback;
 
-public class WelfareItem {
+public class WelfareItem implements com.jalrevo.moerfinance.i.article.Welfare {
 }

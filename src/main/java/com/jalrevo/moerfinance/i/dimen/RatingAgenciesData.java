@@ -12,7 +12,7 @@ public interface RatingAgenciesData {
 
     void setContents(ArrayList<String> contents);
 
-    String getRatingDetails();
+    ArrayList<String> getRatingDetails();
 
-    void setRatingDetails(String ratingDetails);
+    void setRatingDetails(ArrayList<String> ratingDetails);
 }

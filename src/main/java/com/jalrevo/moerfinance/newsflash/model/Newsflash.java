@@ -1,5 +1,8 @@
 package com.jalrevo.moerfinance.newsflash.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
 /**
@@ -52,6 +55,10 @@ public class Newsflash {
         return messageCollect;
     }
 
+    public void setMessageCollect(boolean messageCollect) {
+        this.messageCollect = messageCollect;
+    }
+
     public int getCommentCount() {
         return commentCount;
     }
@@ -72,7 +79,10 @@ public class Newsflash {
         this.expendInList = expendInList;
     }
 
-    public static class NewsflashComment {
+    /**
+     * Parcelable so a comment can travel to the detail screen as the one to reply to.
+     */
+    public static class NewsflashComment implements Parcelable {
         private String commentId;
         private String objId;
         private String commentContent;
@@ -86,6 +96,54 @@ public class Newsflash {
         private String userLevel;
         private String userName;
         private String userPortraitUrl;
+
+        public static final Creator<NewsflashComment> CREATOR = new Creator<NewsflashComment>() {
+            @Override
+            public NewsflashComment createFromParcel(Parcel in) {
+                NewsflashComment comment = new NewsflashComment();
+                comment.commentId = in.readString();
+                comment.objId = in.readString();
+                comment.commentContent = in.readString();
+                comment.commentCreateTime = in.readString();
+                comment.commentPraiseCount = in.readString();
+                comment.isPraise = in.readInt() != 0;
+                comment.commentReplyUser = in.readString();
+                comment.commentReplyUserId = in.readString();
+                comment.dateWeekTime = in.readString();
+                comment.userId = in.readString();
+                comment.userLevel = in.readString();
+                comment.userName = in.readString();
+                comment.userPortraitUrl = in.readString();
+                return comment;
+            }
+
+            @Override
+            public NewsflashComment[] newArray(int size) {
+                return new NewsflashComment[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(commentId);
+            dest.writeString(objId);
+            dest.writeString(commentContent);
+            dest.writeString(commentCreateTime);
+            dest.writeString(commentPraiseCount);
+            dest.writeInt(isPraise ? 1 : 0);
+            dest.writeString(commentReplyUser);
+            dest.writeString(commentReplyUserId);
+            dest.writeString(dateWeekTime);
+            dest.writeString(userId);
+            dest.writeString(userLevel);
+            dest.writeString(userName);
+            dest.writeString(userPortraitUrl);
+        }
 
         public String getCommentId() {
             return commentId;
@@ -109,6 +167,14 @@ public class Newsflash {
 
         public boolean getIsPraise() {
             return isPraise;
+        }
+
+        public void setIsPraise(boolean isPraise) {
+            this.isPraise = isPraise;
+        }
+
+        public void setCommentPraiseCount(String commentPraiseCount) {
+            this.commentPraiseCount = commentPraiseCount;
         }
 
         public String getCommentReplyUser() {

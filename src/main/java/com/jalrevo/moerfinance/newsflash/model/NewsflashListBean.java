@@ -11,6 +11,15 @@ public class NewsflashListBean {
     private String lastTime;
     private List<Newsflash> newsflashList;
 
+    public NewsflashListBean() {
+    }
+
+    public NewsflashListBean(String firstTime, String lastTime, List<Newsflash> newsflashList) {
+        this.firstTime = firstTime;
+        this.lastTime = lastTime;
+        this.newsflashList = newsflashList;
+    }
+
     public String getFirstTime() {
         return firstTime;
     }

@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.preferencestock.stocklist;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +59,7 @@ public class StocksViewOfMineActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setRootView(findViewById(com.jalrevo.pay.R.id.top_bar));
-        titleBar.setOnTitleClickListener(getClickListener());
+        titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         titleBar.onAttach();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, "", "", 0);
         FrameLayout titleContainer = (FrameLayout) titleBar.getRootView2().findViewById(R.id.title_tab);

@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.research.boardsecretarydiggold;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -95,7 +96,7 @@ public class BoardSecretaryDigGoldFragment extends BaseViewGroup<BoardSecretaryD
         topBarBackground = getRootView().findViewById(R.id.top_bar_container);
         topBar = new TitleBar(getContext());
         topBar.bindView(getRootView().findViewById(R.id.top_bar));
-        topBar.setOnTitleClickListener(getClickListener());
+        topBar.setOnTitleClickListener((StatusListener) getClickListener());
         topBar.create();
         topBar.setBarResources(0, R.drawable.back_white, R.string.common_null, 0, R.drawable.top_bar_share_white_icon);
         topBar.setTextColors(R.color.color11, R.color.color11, 0);

@@ -23,7 +23,9 @@ import com.jalrevo.moerfinance.research.model.MonitorStockInfo;
 import com.jalrevo.moerfinance.research.model.PacketRemainDayInfo;
 import com.jalrevo.moerfinance.research.model.PointData;
 import com.jalrevo.moerfinance.research.model.ReportHistoryInfo;
+import com.jalrevo.moerfinance.research.model.ResearchArticle;
 import com.jalrevo.moerfinance.research.model.ResearchSocietyHomePage;
+import com.jalrevo.moerfinance.research.model.StockListBean;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -159,6 +161,21 @@ public class ResearchRepository {
         }));
     }
 
+    /**
+     * The report of one stock of the big-data pool.
+     */
+    public Observable<StockListBean> getReportDetail(String reportId) {
+        return read(getApi().getReportDetail(reportId), StockListBean.class);
+    }
+
+    /**
+     * The articles of a packet type that can be read before buying.
+     */
+    public Observable<List<ResearchArticle>> getTrialArticles(String articleType) {
+        return read(getApi().getTrialArticles(articleType), new TypeToken<List<ResearchArticle>>() {
+        }.getType());
+    }
+
     public Observable<List<CommodityInfo>> getCommodities(String stockCode) {
         return read(getApi().getCommodities(stockCode), new TypeToken<List<CommodityInfo>>() {
         }.getType());
@@ -216,6 +233,12 @@ public class ResearchRepository {
         @FormUrlEncoded
         @POST("research/subscribeNews.json")
         Observable<String> subscribeNews(@Field("subscribe") boolean subscribe);
+
+        @GET("research/reportDetail.json")
+        Observable<String> getReportDetail(@Query("reportId") String reportId);
+
+        @GET("research/trialArticles.json")
+        Observable<String> getTrialArticles(@Query("articleType") String articleType);
 
         @GET("research/commodities.json")
         Observable<String> getCommodities(@Query("stockCode") String stockCode);

@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.research.intradayplayer;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -94,7 +95,7 @@ public class IntradayPlayerView extends BaseViewGroup<IntradayPlayerPresenter> i
         // initTopBar
         topBar = new TitleBar(getContext());
         topBar.attachTo(getRootView2().findViewById(R.id.top_bar));
-        topBar.setOnTitleClickListener(getClickListener());
+        topBar.setOnTitleClickListener((StatusListener) getClickListener());
         topBar.onAttach();
         topBar.setBarResources(0, R.drawable.back_white, R.string.common_null, 0, R.drawable.top_bar_share_white_icon);
         topBar.setTextColors(R.color.color11, R.color.color11, 0);

@@ -7,7 +7,11 @@ public class MonitorStockInfo {
 
     private String stockCode;
     private String stockName;
-    private String strategyPreference;
+    private StrategyPreference strategyPreference;
+    private String revenueRatio;
+    private String dailyIncreaseOne;
+    private String dailyIncreaseFive;
+    private String dailyIncreaseTwenty;
 
     public String getStockCode() {
         return stockCode;
@@ -17,7 +21,40 @@ public class MonitorStockInfo {
         return stockName;
     }
 
-    public String getStrategyPreference() {
+    public StrategyPreference getStrategyPreference() {
         return strategyPreference;
+    }
+
+    public String getRevenueRatio() {
+        return revenueRatio;
+    }
+
+    public String getDailyIncreaseOne() {
+        return dailyIncreaseOne;
+    }
+
+    public String getDailyIncreaseFive() {
+        return dailyIncreaseFive;
+    }
+
+    public String getDailyIncreaseTwenty() {
+        return dailyIncreaseTwenty;
+    }
+
+    /**
+     * The strategy that prefers the stock, opened by its URL.
+     */
+    public static class StrategyPreference {
+
+        private String name;
+        private String url;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getUrl() {
+            return url;
+        }
     }
 }

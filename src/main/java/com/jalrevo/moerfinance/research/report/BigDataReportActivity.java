@@ -14,7 +14,7 @@ import com.jalrevo.moerfinance.core.utils.EventTracker;
 import com.jalrevo.moerfinance.framework.BaseActivity;
 import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.login2.LoginAgency;
-import com.jalrevo.moerfinance.login2.RefreshManager;
+import com.jalrevo.moerfinance.refresh.RefreshManager;
 import com.jalrevo.moerfinance.research.IntradayBottomBar;
 import com.jalrevo.moerfinance.research.data.ResearchRepository;
 import com.jalrevo.moerfinance.research.model.PacketRemainDayInfo;

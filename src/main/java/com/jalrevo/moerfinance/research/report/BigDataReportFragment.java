@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.research.report;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -92,7 +93,7 @@ public class BigDataReportFragment extends BaseViewGroup<BigDataReportContract.B
 
         topBar = new TitleBar(getContext());
         topBar.setRootView(getRootView2().findViewById(R.id.top_bar));
-        topBar.setOnTitleClickListener(getClickListener());
+        topBar.setOnTitleClickListener((StatusListener) getClickListener());
         topBar.onAttach();
         applyStatusBarTo(topBar.getRootView());
         shareIcon = (ImageView) topBar.getRootView().findViewById(R.id.right_second_icon);

@@ -141,12 +141,12 @@ public abstract class StockHeroDetailBaseView extends BaseViewGroup {
         pickerContainer.setVisibility(View.GONE);
         datePicker.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
             @Override
-            public void onScrollFinished(int position) {
+            public void onItemSettled(int position) {
                 pendingDate = dateList.get(position);
             }
 
             @Override
-            public void onScrollChanged(int state) {
+            public void onItemChanged(int state) {
 
             }
         });

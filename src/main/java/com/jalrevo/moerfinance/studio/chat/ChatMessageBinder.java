@@ -14,6 +14,7 @@ import com.jalrevo.moerfinance.core.sp.PreferencesBinderProvider;
 import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.core.sp.impl.UserPreferences;
 import com.jalrevo.moerfinance.core.studio.StudioDatabaseHelper;
+import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.i.preferences.IUserPreferences;
 import com.jalrevo.moerfinance.studio.chat.connect.ChatApi;
@@ -581,5 +582,53 @@ public class ChatMessageBinder extends IChatAidl.Stub {
             }
         }
         chatCallbacks.finishBroadcast();
+    }
+
+    // Connection settings the app side hands over; kept for the connection helper.
+    private int serverMode;
+    private int socketMode;
+    private boolean foreground;
+    private boolean autoConnect;
+
+    @Override
+    public void setServerMode(int mode) {
+        serverMode = mode;
+    }
+
+    @Override
+    public void setSocketMode(int mode) {
+        socketMode = mode;
+    }
+
+    /** The app entered a room: its messages are the ones wanted now. */
+    @Override
+    public void subscribe(String subscription) {
+        StudioManager.getInstance().setCurrentStudioId(subscription);
+    }
+
+    @Override
+    public void unsubscribe(String subscription) {
+        if (subscription != null && subscription.equals(StudioManager.getInstance().getCurrentStudioId())) {
+            StudioManager.getInstance().setCurrentStudioId(null);
+        }
+    }
+
+    @Override
+    public void setForeground(boolean foreground) {
+        this.foreground = foreground;
+    }
+
+    /** Turning auto-connect on connects at once. */
+    @Override
+    public void setAutoConnect(boolean autoConnect) {
+        this.autoConnect = autoConnect;
+        if (autoConnect) {
+            chatRoom.init2();
+        }
+    }
+
+    @Override
+    public void disconnect() {
+        chatRoom.cancel2();
     }
 }

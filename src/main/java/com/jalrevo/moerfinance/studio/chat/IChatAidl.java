@@ -157,6 +157,48 @@ public interface IChatAidl extends IInterface {
                 reply.writeNoException();
                 return true;
             }
+            case TRANSACTION_setServerMode: {
+                data.enforceInterface(DESCRIPTOR);
+                this.setServerMode(data.readInt());
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_setSocketMode: {
+                data.enforceInterface(DESCRIPTOR);
+                this.setSocketMode(data.readInt());
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_subscribe: {
+                data.enforceInterface(DESCRIPTOR);
+                this.subscribe(data.readString());
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_unsubscribe: {
+                data.enforceInterface(DESCRIPTOR);
+                this.unsubscribe(data.readString());
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_setForeground: {
+                data.enforceInterface(DESCRIPTOR);
+                this.setForeground((0 != data.readInt()));
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_setAutoConnect: {
+                data.enforceInterface(DESCRIPTOR);
+                this.setAutoConnect((0 != data.readInt()));
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_disconnect: {
+                data.enforceInterface(DESCRIPTOR);
+                this.disconnect();
+                reply.writeNoException();
+                return true;
+            }
             case TRANSACTION_updateRole: {
                 data.enforceInterface(DESCRIPTOR);
                 String _arg0;
@@ -431,6 +473,110 @@ public interface IChatAidl extends IInterface {
                     _data.recycle();
                 }
             }
+
+            @Override
+            public void setServerMode(int mode) throws RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(mode);
+                    this.remote.transact(Stub.TRANSACTION_setServerMode, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setSocketMode(int mode) throws RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(mode);
+                    this.remote.transact(Stub.TRANSACTION_setSocketMode, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void subscribe(String subscription) throws RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(subscription);
+                    this.remote.transact(Stub.TRANSACTION_subscribe, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void unsubscribe(String subscription) throws RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(subscription);
+                    this.remote.transact(Stub.TRANSACTION_unsubscribe, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setForeground(boolean foreground) throws RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(foreground ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setForeground, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setAutoConnect(boolean autoConnect) throws RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(autoConnect ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setAutoConnect, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void disconnect() throws RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(Stub.TRANSACTION_disconnect, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
         }
 
         /**
@@ -450,6 +596,13 @@ public interface IChatAidl extends IInterface {
         static final int TRANSACTION_setChatEnabled = (IBinder.FIRST_CALL_TRANSACTION + 10);
         static final int TRANSACTION_registerMessageObserver = (IBinder.FIRST_CALL_TRANSACTION + 11);
         static final int TRANSACTION_updateRole = (IBinder.FIRST_CALL_TRANSACTION + 12);
+        static final int TRANSACTION_setServerMode = (IBinder.FIRST_CALL_TRANSACTION + 13);
+        static final int TRANSACTION_setSocketMode = (IBinder.FIRST_CALL_TRANSACTION + 14);
+        static final int TRANSACTION_subscribe = (IBinder.FIRST_CALL_TRANSACTION + 15);
+        static final int TRANSACTION_unsubscribe = (IBinder.FIRST_CALL_TRANSACTION + 16);
+        static final int TRANSACTION_setForeground = (IBinder.FIRST_CALL_TRANSACTION + 17);
+        static final int TRANSACTION_setAutoConnect = (IBinder.FIRST_CALL_TRANSACTION + 18);
+        static final int TRANSACTION_disconnect = (IBinder.FIRST_CALL_TRANSACTION + 19);
     }
 
     /**
@@ -488,4 +641,19 @@ public interface IChatAidl extends IInterface {
      * Sets the unread count of the given studio, not a role.
      */
     void updateRole(String id, int unreadCount) throws RemoteException;
+
+    // Connection settings and room subscriptions the app side hands to the service.
+    void setServerMode(int mode) throws RemoteException;
+
+    void setSocketMode(int mode) throws RemoteException;
+
+    void subscribe(String subscription) throws RemoteException;
+
+    void unsubscribe(String subscription) throws RemoteException;
+
+    void setForeground(boolean foreground) throws RemoteException;
+
+    void setAutoConnect(boolean autoConnect) throws RemoteException;
+
+    void disconnect() throws RemoteException;
 }

@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.studio.contacts;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -91,7 +92,7 @@ public class StudioContactsActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.bindView(findViewById(com.jalrevo.pay.R.id.top_bar));
-        titleBar.setOnTitleClickListener(getClickListener());
+        titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         titleBar.setTitleBarListener((TitleBarListener) this);
         titleBar.initView();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, com.jalrevo.pay.R.string.studio_subscribe_list,

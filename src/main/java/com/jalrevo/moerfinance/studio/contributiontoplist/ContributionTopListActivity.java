@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.studio.contributiontoplist;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -71,7 +72,7 @@ public class ContributionTopListActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar weekTitleBar = new TitleBar(this);
         weekTitleBar.setBarView(findViewById(R.id.top_bar));
-        weekTitleBar.setOnTitleClickListener(getClickListener());
+        weekTitleBar.setOnTitleClickListener((StatusListener) getClickListener());
         weekTitleBar.onAttach();
         // The back drawable goes in the left slot; its click reaches onClick as R.id.left, which
         // finishes the activity.

@@ -35,7 +35,7 @@ public class StudioDiscoveryActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setBarView(findViewById(R.id.top_bar));
-        titleBar.setOnTitleClickListener(getClickListener());
+        titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         // The cast requires this activity to implement StatusListener; otherwise a
         // ClassCastException is thrown here.
         titleBar.setStatusListener((StatusListener) this);

@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.studio.membermanager;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Spannable;
@@ -75,7 +76,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
     protected void initTitleBar() {
         titleBar = new TitleBar(this);
         titleBar.setTopBarView(findViewById(com.jalrevo.pay.R.id.top_bar));
-        titleBar.setOnTitleClickListener(getClickListener());
+        titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         titleBar.attachToWindow();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, com.jalrevo.pay.R.string.member_data, 0, 0);
 

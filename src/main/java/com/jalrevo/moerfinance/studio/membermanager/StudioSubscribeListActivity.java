@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.studio.membermanager;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class StudioSubscribeListActivity extends BaseActivity {
     protected void setupTopBar() {
         TitleBar bar = new TitleBar(this);
         bar.setRootView(findViewById(R.id.top_bar));
-        bar.setOnTitleClickListener(getClickListener());
+        bar.setOnTitleClickListener((StatusListener) getClickListener());
         bar.onAttach();
         bar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.studio_he_subscribed, 0, 0);
         setTopBarView(bar.getRootView2());

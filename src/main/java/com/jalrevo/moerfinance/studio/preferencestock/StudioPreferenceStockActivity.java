@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.studio.preferencestock;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -131,7 +132,7 @@ public class StudioPreferenceStockActivity extends BaseActivity {
     protected void setupTopBar() {
         final TitleBar bar = new TitleBar(this);
         bar.setRootView(findViewById(com.jalrevo.pay.R.id.top_bar));
-        bar.setOnTitleClickListener(getClickListener());
+        bar.setOnTitleClickListener((StatusListener) getClickListener());
         bar.onAttach();
         titleName = "";
         ChatSession chat = StudioManager.getInstance().lookupChat(groupId);

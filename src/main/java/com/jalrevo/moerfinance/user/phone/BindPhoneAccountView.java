@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.user.phone;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputType;
@@ -92,7 +93,7 @@ public class BindPhoneAccountView extends BasePhonePresenter {
     protected void showLoginProgress() {
         TitleBar titleBar = new TitleBar(getContext());
         titleBar.attachView(getView().findViewById(R.id.top_bar));
-        titleBar.setOnTitleClickListener(getOnClickListener());
+        titleBar.setOnTitleClickListener((StatusListener) getOnClickListener());
         titleBar.initialize();
         // The right-hand "skip" item carries the id R.id.right, which the activity handles by
         // skipping the binding.

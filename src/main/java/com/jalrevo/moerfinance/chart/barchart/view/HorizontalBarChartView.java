@@ -16,7 +16,7 @@ public class HorizontalBarChartView extends BaseViewGroup {
 
     private HorizontalBarChart chart;
     private String unit;
-    private HorizontalBarChart.OnLabelItemClickListener listener;
+    private HorizontalBarChart.OnBarClickListener listener;
 
     public HorizontalBarChartView(Context context) {
         super(context);
@@ -54,11 +54,11 @@ public class HorizontalBarChartView extends BaseViewGroup {
         this.unit = unit;
     }
 
-    public HorizontalBarChart.OnLabelItemClickListener getListener() {
+    public HorizontalBarChart.OnBarClickListener getListener() {
         return listener;
     }
 
-    public void setListener(HorizontalBarChart.OnLabelItemClickListener listener) {
+    public void setListener(HorizontalBarChart.OnBarClickListener listener) {
         this.listener = listener;
     }
 }

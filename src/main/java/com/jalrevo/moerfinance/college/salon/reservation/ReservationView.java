@@ -171,7 +171,7 @@ public class ReservationView extends BaseViewGroup {
         phoneInput.setText(LoginUtil.getUserToken());
         picker.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
             @Override
-            public void onScrolled(int y) {
+            public void onItemSettled(int y) {
                 if (TYPE_STOCK_AGE.equals(pickerType)) {
                     // y is used as an index into the list for the current picker type, so it must
                     // stay within that list's size.
@@ -184,7 +184,7 @@ public class ReservationView extends BaseViewGroup {
             }
 
             @Override
-            public void onScrollStarted(int x) {
+            public void onItemChanged(int x) {
 
             }
         });

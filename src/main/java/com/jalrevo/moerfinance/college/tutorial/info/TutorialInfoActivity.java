@@ -945,7 +945,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
                 Logger.logInfo(TAG, "#  submitReportComment #" + response.body.toString());
                 LoadingUtils.dismiss(TutorialInfoActivity.this.getContext());
                 try {
-                    if (ArticleManager.getInstance().isReportSuccess(response.body.toString())) {
+                    if (ArticleManager.getInstance().checkFlag(response.body.toString())) {
                         Toast.makeText(TutorialInfoActivity.this.getContext(), com.jalrevo.pay.R.string.common_submit_success, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(TutorialInfoActivity.this.getContext(), com.jalrevo.pay.R.string.common_submit_failed, Toast.LENGTH_SHORT).show();

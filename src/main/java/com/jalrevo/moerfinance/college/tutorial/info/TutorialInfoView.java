@@ -398,7 +398,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
         this.tutorialId = tutorialId;
     }
 
-    public TutorialCourseInfo showLoginProgress() {
+    public TutorialCourseInfo getTutorialInfo() {
         return this.userInfo;
     }
 

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.room.R;
 
-import com.jalrevo.moerfinance.core.studio.StudioInfo;
+import com.jalrevo.moerfinance.core.course.StudioInfo;
 import com.jalrevo.moerfinance.core.utils.AttentionUtil;
 import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.login.LoginUtil;
-import com.jalrevo.moerfinance.model.tutorial.TutorialCamp;
+import com.jalrevo.moerfinance.interfaces.tutorial.TutorialCamp;
 import com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity;
 
 /**

@@ -15,7 +15,7 @@ import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.api.pay.PayCallback;
 import com.jalrevo.moerfinance.api.share.ShareListener;
-import com.jalrevo.moerfinance.api.tutorial.TutorialCamp;
+import com.jalrevo.moerfinance.interfaces.tutorial.TutorialCamp;
 import com.jalrevo.moerfinance.college.tutorial.TutorialActions;
 import com.jalrevo.moerfinance.college.tutorial.comment.TutorialCommentListActivity;
 import com.jalrevo.moerfinance.college.tutorial.list.TutorialListActivity;
@@ -171,7 +171,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.i(TAG, "onSuccess:" + response.result.toString());
                 try {
-                    campInfo = TutorialParser.getInstance().parseCamp(response.result.toString());
+                    campInfo = TutorialParser.getInstance().parseCampInfo(response.result.toString());
                     renderCampInfo();
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
@@ -195,18 +195,18 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
 
         campView = new TutorialIntroductionPage(getContext());
         if(openComment){
-            campView.setScrollToComment(openComment);
+            campView.setScrollOnLoad(openComment);
             openComment =false;
         }
 
         titleContainer.setBackgroundResource(R.color.color37);
 
-        ((TutorialIntroductionPage) campView).setLoginClickListener(loginClickListener);
-        campView.setAlphaChangeListener(alphaListener);
+        ((TutorialIntroductionPage) campView).setPopupCallback(loginClickListener);
+        campView.setScrollProgressListener(alphaListener);
         campView.setClickListener(getClickListener());
-        campView.setCampInfo(campInfo);
+        campView.setTutorialDetail(campInfo);
         campView.showLoginProgress();
-        campView.onPrepare(null);
+        campView.inflateRootView(null);
         campView.onAttach();
         contentContainer.removeAllViews();
         contentContainer.addView(campView.getRootView2());

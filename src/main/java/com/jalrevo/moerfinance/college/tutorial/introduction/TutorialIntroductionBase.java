@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
-import com.jalrevo.moerfinance.model.tutorial.TutorialCamp;
+import com.jalrevo.moerfinance.interfaces.tutorial.TutorialCamp;
 
 public abstract class TutorialIntroductionBase extends BaseViewGroup {
 
@@ -101,7 +101,7 @@ public abstract class TutorialIntroductionBase extends BaseViewGroup {
         headerView.initialize();
     }
 
-    protected abstract View getContentView();
+    public abstract View getContentView();
 
     public void showLoginProgress() {
         scrollBaseline = 0;

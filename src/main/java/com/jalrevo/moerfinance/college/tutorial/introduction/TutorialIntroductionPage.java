@@ -20,9 +20,9 @@ import com.jalrevo.moerfinance.college.tutorial.info.TutorialInfoActivity;
 import com.jalrevo.moerfinance.core.utils.SpanUtil;
 import com.jalrevo.moerfinance.framework.view.ConfirmDialog;
 import com.jalrevo.moerfinance.login.LoginUtil;
-import com.jalrevo.moerfinance.model.comment.Comment;
-import com.jalrevo.moerfinance.model.tutorial.CampIntroItem;
-import com.jalrevo.moerfinance.model.tutorial.TutorialArticle;
+import com.jalrevo.moerfinance.interfaces.comment.Comment;
+import com.jalrevo.moerfinance.interfaces.tutorial.CampIntroItem;
+import com.jalrevo.moerfinance.api.tutorial.TutorialArticle;
 import com.jalrevo.moerfinance.util.DimenUtils;
 
 public class TutorialIntroductionPage extends TutorialIntroductionBase {
@@ -183,7 +183,7 @@ public class TutorialIntroductionPage extends TutorialIntroductionBase {
     }
 
     @Override
-    protected View getContentView() {
+    public View getContentView() {
         return contentLayout;
     }
 

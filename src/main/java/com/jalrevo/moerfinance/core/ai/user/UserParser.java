@@ -7,7 +7,7 @@ import com.jalrevo.moerfinance.core.ai.UserManager;
 import com.jalrevo.moerfinance.core.ai.recommend.RecommendCatalog;
 import com.jalrevo.moerfinance.core.article.ArticleOrder;
 import com.jalrevo.moerfinance.core.article.ArticleUtil;
-import com.jalrevo.moerfinance.core.article.payment.ArticleStatus;
+import com.jalrevo.moerfinance.core.article.purchase.ArticleStatus;
 import com.jalrevo.moerfinance.core.article.payment.PacketPayItem;
 import com.jalrevo.moerfinance.core.article.payment.WelfareImpl;
 import com.jalrevo.moerfinance.core.course.Lesson;

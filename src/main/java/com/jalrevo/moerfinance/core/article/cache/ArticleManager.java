@@ -735,12 +735,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public boolean isSyncEnabled() {
-        return userSettings.isSyncEnabled();
+        try { return userSettings.isSyncEnabled(); } catch (android.os.RemoteException e) { return false; }
     }
 
     @Override
     public void setSyncEnabled(boolean enabled) {
-        userSettings.setSyncEnabled(enabled);
+        try { userSettings.setSyncEnabled(enabled); } catch (android.os.RemoteException e) { Logger.error(TAG, "setSyncEnabled", e); }
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.util.List;
 import com.jalrevo.moerfinance.core.callback.PurchaseRequest;
 import com.jalrevo.moerfinance.i.callback.WelfareItem;
 
-public class ArticleStatus {
+public class ArticleStatus extends com.jalrevo.moerfinance.core.callback.ArticleInfo {
     private String dealName;
 
     public void setDealName(String dealName) {
@@ -57,12 +57,6 @@ public class ArticleStatus {
 
     public void setWelfareCoupons(List<WelfareItem> welfareCoupons) {
         this.welfareCoupons = welfareCoupons;
-    }
-
-    private List<WelfareItem> welfareList;
-
-    public void setWelfareList(List<WelfareItem> welfareList) {
-        this.welfareList = welfareList;
     }
 
     private String welfareName;

@@ -99,7 +99,7 @@ public class CouponCardRemoteImpl implements CouponCardAsyncService {
      */
     private CouponCardApi getApi() {
         if (api == null) {
-            Retrofit retrofit = RetrofitFactory.newBuilder().addConverterFactory(JsonConverters.create()).build();
+            Retrofit retrofit = RetrofitFactory.newAppApiBuilder().addConverterFactory(JsonConverters.create()).build();
             api = retrofit.create(CouponCardApi.class);
         }
         return api;

@@ -24,13 +24,13 @@ public class RatingAgenciesDataImpl implements com.jalrevo.moerfinance.i.dimen.R
         this.contents = contents;
     }
 
-    private String ratingDetails;
+    private ArrayList<String> ratingDetails;
 
-    public String getRatingDetails() {
+    public ArrayList<String> getRatingDetails() {
         return ratingDetails;
     }
 
-    public void setRatingDetails(String ratingDetails) {
+    public void setRatingDetails(ArrayList<String> ratingDetails) {
         this.ratingDetails = ratingDetails;
     }
 }

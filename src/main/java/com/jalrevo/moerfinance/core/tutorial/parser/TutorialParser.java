@@ -14,19 +14,29 @@ import com.jalrevo.moerfinance.core.camp.TutorialSectionImpl;
 import com.jalrevo.moerfinance.core.couponcard.CouponCard;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.commentary.CommentData;
-import com.jalrevo.moerfinance.core.live.StudioInfo;
+import com.jalrevo.moerfinance.core.course.StudioInfo;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.pay.Order;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
 import com.jalrevo.moerfinance.interfaces.tutorial.CampIntroItem;
-import com.jalrevo.moerfinance.interfaces.tutorial.TutorialArticle;
+import com.jalrevo.moerfinance.api.tutorial.TutorialArticle;
 import com.jalrevo.moerfinance.interfaces.tutorial.TutorialCamp;
 import com.jalrevo.moerfinance.interfaces.tutorial.TutorialResponseParser;
 import com.jalrevo.moerfinance.interfaces.tutorial.TutorialSection;
 import com.jalrevo.moerfinance.interfaces.comment.Comment;
 
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.RequestBuilder;
+import com.jalrevo.moerfinance.core.network.RetrofitFactory;
+
 import java.util.ArrayList;
+
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,6 +45,93 @@ import org.json.JSONObject;
 public class TutorialParser extends NetworkParser implements TutorialResponseParser {
 
     private static final String TAG = "TutorialParser";
+
+    private static TutorialParser instance;
+
+    private TutorialApi api;
+
+    public static synchronized TutorialParser getInstance() {
+        if (instance == null) {
+            instance = new TutorialParser();
+        }
+        return instance;
+    }
+
+    /** Camp introduction; answer read by parseCampInfo. */
+    public void requestCamp(String campId, HttpCallback callback) {
+        start(getApi().campInfo(campId), callback);
+    }
+
+    /** One lesson of a camp; answer read by parseCourseDetail. */
+    public void fetchTutorialInfo(String articleId, HttpCallback callback) {
+        start(getApi().courseDetail(articleId), callback);
+    }
+
+    /** Likes (or unlikes) a lesson; answer read by isSuccess. */
+    public void requestPraise(String articleId, boolean praise, HttpCallback callback) {
+        start(getApi().praise(articleId, praise ? "1" : "0"), callback);
+    }
+
+    /** The catalogue of a camp; answer read by parseSections. */
+    public void requestSections(String campId, HttpCallback callback) {
+        start(getApi().sections(campId), callback);
+    }
+
+    /** The comments of a camp, page by page; answer read by parseComments. */
+    public void requestComments(String campId, int page, HttpCallback callback) {
+        start(getApi().comments(campId, String.valueOf(page)), callback);
+    }
+
+    /** Reports a share of a lesson or camp; the answer carries the coupon won, read by parseCouponCard. */
+    public void requestShareReward(String articleId, int shareType, String campId, HttpCallback callback) {
+        start(getApi().shareReward(articleId == null ? "" : articleId, String.valueOf(shareType), campId == null ? "" : campId), callback);
+    }
+
+    private void start(Observable<String> observable, HttpCallback callback) {
+        new RequestBuilder()
+                .setObservable(observable)
+                .setCallback(callback)
+                .build()
+                .start();
+    }
+
+    private TutorialApi getApi() {
+        if (api == null) {
+            api = RetrofitFactory
+                    .newAppApiBuilder()
+                    .addConverterFactory(JsonConverters.create())
+                    .build()
+                    .create(TutorialApi.class);
+        }
+        return api;
+    }
+
+    interface TutorialApi {
+        @FormUrlEncoded
+        @POST("tutorial/campInfo.json")
+        Observable<String> campInfo(@Field("campId") String campId);
+
+        @FormUrlEncoded
+        @POST("tutorial/courseDetail.json")
+        Observable<String> courseDetail(@Field("articleId") String articleId);
+
+        @FormUrlEncoded
+        @POST("tutorial/praise.json")
+        Observable<String> praise(@Field("articleId") String articleId, @Field("praise") String praise);
+
+        @FormUrlEncoded
+        @POST("tutorial/sections.json")
+        Observable<String> sections(@Field("campId") String campId);
+
+        @FormUrlEncoded
+        @POST("tutorial/comments.json")
+        Observable<String> comments(@Field("campId") String campId, @Field("page") String page);
+
+        @FormUrlEncoded
+        @POST("tutorial/shareReward.json")
+        Observable<String> shareReward(@Field("articleId") String articleId, @Field("shareType") String shareType,
+                                       @Field("campId") String campId);
+    }
 
     @Override
     public ArrayList<Comment> parseComments(String response) throws MoerException {
@@ -237,7 +334,7 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
             order.setGoodsType(object.optString("goodsType"));//商品类型
             order.setOrderType(object.optString("orderType"));//订单类型
             order.setGoodsDescription(object.optString("goodDesc"));//商品描述
-            order.setRequestUserId(object.optString("requestUserId"));//请求用户id
+            order.setCreateUserId(object.optString("requestUserId"));//请求用户id
         } catch (JSONException e) {
             Logger.reportError(TAG, "生成训练营订单数据解析错误", e, response);
         }
@@ -319,6 +416,7 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
                 course.setLastArticle(object.optString("last_article"));// -- 上次阅读的文章
 
                 course.setTryArticle(object.optString("authorArticle_isTryArticle"));
+                course.setEndFlag(object.optString("hasCompleted"));
                 // getJSONArray throws when "upLesson" is missing or not an array, so the whole
                 // course is dropped: the JSONException is caught below and a partially filled
                 // course is still returned, with prev/next unset.
@@ -461,7 +559,7 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
 
     @Override
     public boolean isValidResponse(String response) throws MoerException {
-        return parseSuccess(response);
+        return isSuccess(response);
     }
 
     @Override

@@ -203,6 +203,20 @@ public class MarqueeLayout extends BaseViewGroup {
         return R.layout.marquee_layout;
     }
 
+    /**
+     * Inflates the marquee's layout for the given parent (which does not take it; may be null) and
+     * sets it up; the caller adds getView() where it wants.
+     */
+    public void setAnimationListener(ViewGroup parent) {
+        inflateRootView(parent);
+        onAttach();
+    }
+
+    /** Starts the next scroll round again after the views were refreshed. */
+    public void showLoginProgress() {
+        startScroll();
+    }
+
     private class MarqueeAnimationListener implements Animation.AnimationListener {
 
         private View targetView; // 滚出顶部、待移除的 View

@@ -20,12 +20,12 @@ import com.jalrevo.moerfinance.framework.view.MoerRecyclerView;
  * Vertical pull-to-refresh around a MoerRecyclerView. Pull readiness is read from its
  * LinearLayoutManager.
  */
-public class PullToRefreshRecyclerView extends PullToRefreshBase
+public class PullToRefreshRecyclerView extends PullToRefreshBase<MoerRecyclerView>
 {
     private LinearLayoutManager layoutManager;
     
     @Override
-    protected View createRefreshableView(Context context, AttributeSet attrs)
+    protected MoerRecyclerView createRefreshableView(Context context, AttributeSet attrs)
     {
         return createRecyclerView(context, attrs);
     }

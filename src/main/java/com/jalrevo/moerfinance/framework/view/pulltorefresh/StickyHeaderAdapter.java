@@ -35,4 +35,8 @@ public interface StickyHeaderAdapter extends ListAdapter {
     default View getSubHeaderView(int position, View convertView, ViewGroup parent) {
         return null;
     }
+
+    default View getFooterView(int position, View convertView, ViewGroup parent) {
+        return null;
+    }
 }

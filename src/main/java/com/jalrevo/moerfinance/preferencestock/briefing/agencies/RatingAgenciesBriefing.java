@@ -107,7 +107,7 @@ public class RatingAgenciesBriefing extends BriefingContentView {
 			if(ratingData == null) {
 
 				emptyText.setText(getContext().getString(com.jalrevo.pay.R.string.briefing_loading_data));
-				PreferenceStockManager.getInstance().requestStockBoard(getStockCode(), new HttpCallback() {
+				PreferenceStockManager.getInstance().requestRatingAgencies(getStockCode(), new HttpCallback() {
 					@Override
 					public <T> void onSuccess(HttpResponse<T> response) {
 						Logger.log(tag, "onSuccess:" + response.result.toString());

@@ -14,7 +14,7 @@ import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockManager;
-import com.jalrevo.moerfinance.core.preferencestock.model.DividendInfo;
+import com.jalrevo.moerfinance.core.preferencestock.profile.DividendRecord;
 import com.jalrevo.moerfinance.core.ai.UserManager;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.framework.RequestTask;
@@ -34,7 +34,7 @@ public class DividendBriefing extends BriefingDetailView {
 	private TextView emptyText;
 	private View emptyArea;
 
-	private ArrayList<DividendInfo> items = new ArrayList<DividendInfo>();
+	private ArrayList<DividendRecord> items = new ArrayList<DividendRecord>();
 
 	/** 表格内容 */
 	private LinearLayout contentLayout;
@@ -63,13 +63,13 @@ public class DividendBriefing extends BriefingDetailView {
 		// Unlike the agencies view, this request is not guarded by existing data, so every
 		// matching buffering pass fetches again.
 		if(requestId == what) {
-			PreferenceStockManager.getInstance().requestStockCapital(getStockCode(),new HttpCallback(){
+			PreferenceStockManager.getInstance().requestDividendRecords(getStockCode(),new HttpCallback(){
 
 				@Override
 				public <T> void onSuccess(HttpResponse<T> response) {
 					Logger.log(tag, "onSuccess: " + response.result.toString());
 					try {
-						setItems(PreferenceStockManager.getInstance().parseStockRatings(response.result.toString()));
+						setItems(PreferenceStockManager.getInstance().parseDividendRecords(response.result.toString()));
 					} catch (MoerException e) {
 						// On a parse error the text stays at "loading", because only onFailure
 						// switches it to the empty message.
@@ -86,7 +86,7 @@ public class DividendBriefing extends BriefingDetailView {
 		}
 	}
 
-	public void setItems(ArrayList<DividendInfo> listItem) {
+	public void setItems(ArrayList<DividendRecord> listItem) {
 		if (listItem != null) {
 			items.clear();
 			items.addAll(listItem);

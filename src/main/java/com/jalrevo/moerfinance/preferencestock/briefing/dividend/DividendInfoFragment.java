@@ -18,7 +18,7 @@ import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockManager;
-import com.jalrevo.moerfinance.core.preferencestock.model.DividendInfo;
+import com.jalrevo.moerfinance.core.preferencestock.profile.DividendRecord;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.framework.RequestTask;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshListView;
@@ -57,7 +57,7 @@ public class DividendInfoFragment extends BriefingContentView {
 	@Override
 	public void onBuffering(int what) {
 		if(requestId == what) {
-			PreferenceStockManager.getInstance().requestStockCapital(getStockCode(), new HttpCallback() {
+			PreferenceStockManager.getInstance().requestDividendRecords(getStockCode(), new HttpCallback() {
 
 				@Override
 				public <T> void onSuccess(HttpResponse<T> response) {
@@ -65,7 +65,7 @@ public class DividendInfoFragment extends BriefingContentView {
 					try {
 						// The adapter is created in onInit, so the response must arrive after
 						// onInit has run. A null list from the parser throws in setItems.
-						adapter.setItems(PreferenceStockManager.getInstance().parseStockRatings(response.result.toString()));
+						adapter.setItems(PreferenceStockManager.getInstance().parseDividendRecords(response.result.toString()));
 					} catch (MoerException e) {
 						ExceptionHandler.getInstance().handleException(getContext(), (ExceptionCallback) e);
 					}
@@ -104,13 +104,13 @@ public class DividendInfoFragment extends BriefingContentView {
 	class DividendAdapter extends BaseAdapter {
 
 		private LayoutInflater inflater;
-		private ArrayList<DividendInfo> items = new ArrayList<>();
+		private ArrayList<DividendRecord> items = new ArrayList<>();
 
 		public DividendAdapter(Context context) {
 			this.inflater = LayoutInflater.from(context);
 		}
 
-		public void setItems(ArrayList<DividendInfo> listItem) {
+		public void setItems(ArrayList<DividendRecord> listItem) {
 			// An empty list switches to the empty view but keeps the old items, so the list still
 			// holds and shows them behind it.
 			if (listItem.size() > 0) {
@@ -142,7 +142,7 @@ public class DividendInfoFragment extends BriefingContentView {
 			return i;
 		}
 
-		public DividendInfo getItemAt(int position) {
+		public DividendRecord getItemAt(int position) {
 			return items.get(position);
 		}
 
@@ -161,7 +161,7 @@ public class DividendInfoFragment extends BriefingContentView {
 				holder = (DividendViewHolder) view.getTag();
 			}
 
-			DividendInfo item = getItemAt(i);
+			DividendRecord item = getItemAt(i);
 			// The background is set for every position, including recycled views, so reused views
 			// never carry over the previous row's shading; even rows use color11 and odd rows
 			// color14.

@@ -151,7 +151,7 @@ public class IndustryComparisonsInfoItemView extends BriefingContentView impleme
     private void loadData(int type) {
         // The callback captures this view and writes to its fields, so a reply arriving after the
         // view is gone still updates it.
-        PreferenceStockManager.getInstance().requestStockPeriod(getStockCode(), type, new HttpCallback() {
+        PreferenceStockManager.getInstance().requestStockCategories(getStockCode(), type, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> httpResponse) {
                 Logger.log(logTag, "onSuccess: " + httpResponse.data.toString());

@@ -199,7 +199,7 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
      * @param type 类型
      */
     private void loadData(final int type) {
-        PreferenceStockManager.getInstance().requestStockPeriod(getStockCode(), type, new HttpCallback() {
+        PreferenceStockManager.getInstance().requestStockCategories(getStockCode(), type, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> httpResponse) {
                 Logger.log(logTag, "onSuccess: " + httpResponse.data.toString());

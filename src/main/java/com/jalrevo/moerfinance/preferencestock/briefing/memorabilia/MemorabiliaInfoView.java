@@ -19,7 +19,7 @@ import com.jalrevo.moerfinance.core.ai.UserManager;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockManager;
-import com.jalrevo.moerfinance.core.preferencestock.model.Memorabilia;
+import com.jalrevo.moerfinance.core.preferencestock.profile.StockMetric;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.framework.RequestTask;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
@@ -71,7 +71,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
         if (requestType == type) {
             // When loading more, the id of the last loaded item is sent as the cursor. Otherwise
             // null is sent, which requests the first page.
-            PreferenceStockManager.getInstance().requestStockCompare(getStockCode(), isLoadMore ? adapter.getLastId() : null,new HttpCallback() {
+            PreferenceStockManager.getInstance().requestIndexMetrics(getStockCode(), isLoadMore ? adapter.getLastId() : null,new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.log(TAG, "onSuccess: " + response.data.toString());
@@ -79,7 +79,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
                     // "no data" text.
                     emptyText.setText(getContext().getString(R.string.data_empty));
                     try {
-                        ArrayList<Memorabilia> metrics = PreferenceStockManager.getInstance().parseStockMetricsList(response.data.toString());
+                        ArrayList<StockMetric> metrics = PreferenceStockManager.getInstance().parseIndexMetrics(response.data.toString());
                         completeRefresh();
                         // A later page is appended to the loaded items. Otherwise the parsed list
                         // replaces the whole adapter content.
@@ -162,7 +162,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
          * code. For example, [(2,"A"),(3,"B")] means positions 0 and 1 are A and position 2 is B.
          */
         private ArrayList<Pair<Integer, String>> sections = new ArrayList<Pair<Integer, String>>();
-        private ArrayList<Memorabilia> items = new ArrayList<Memorabilia>();
+        private ArrayList<StockMetric> items = new ArrayList<StockMetric>();
 
         private LayoutInflater inflater;
 
@@ -173,7 +173,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
         /**
          * A null list is ignored and the current content is kept.
          */
-        public void setItems(ArrayList<Memorabilia> metrics) {
+        public void setItems(ArrayList<StockMetric> metrics) {
             if (metrics != null) {
                 items.clear();
                 items.addAll(metrics);
@@ -184,7 +184,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
         public String getLastId() {
             String id = null;
             if (getCount() > 0) {
-                Memorabilia metrics = getItemAt(getCount() - 1);
+                StockMetric metrics = getItemAt(getCount() - 1);
                 if (metrics != null) {
                     id = metrics.getId();
                 }
@@ -197,7 +197,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
          * New items are regrouped together with the old ones. So an item for a stock that is
          * already loaded moves into that stock's existing group.
          */
-        public void appendItems(ArrayList<Memorabilia> metrics) {
+        public void appendItems(ArrayList<StockMetric> metrics) {
             if (metrics != null) {
                 items.addAll(metrics);
                 rebuildSections();
@@ -214,9 +214,9 @@ public class MemorabiliaInfoView extends BriefingContentView {
             sections.clear();
 
             ArrayList<String> temp = new ArrayList<String>();
-            ArrayList<Memorabilia> allList = new ArrayList<Memorabilia>();
+            ArrayList<StockMetric> allList = new ArrayList<StockMetric>();
 
-            for (Memorabilia s : items) {
+            for (StockMetric s : items) {
                 // Builds the distinct codes in first-seen order. Each check is linear, so this
                 // step is quadratic in the number of items.
                 int count = Collections.frequency(temp, s.getStockCode());
@@ -226,7 +226,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
             }
 
             for (String s : temp) {
-                for (Memorabilia m : items) {
+                for (StockMetric m : items) {
                     if (m.getStockCode().equals(s)) {
                         allList.add(m);
                     }
@@ -288,7 +288,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
             return getItemAt(position);
         }
 
-        public Memorabilia getItemAt(int position) {
+        public StockMetric getItemAt(int position) {
             return items.get(position);
         }
 
@@ -313,7 +313,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
                 holder = (ViewHolder) cacheView.getTag();
             }
 
-            Memorabilia metrics = getItemAt(position);
+            StockMetric metrics = getItemAt(position);
             holder.timeView.setText(metrics.getTime());
             holder.titleView.setText(metrics.getTitle());
             holder.contentView.setText(metrics.getContent());

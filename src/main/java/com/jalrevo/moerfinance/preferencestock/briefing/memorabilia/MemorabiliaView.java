@@ -15,7 +15,7 @@ import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockManager;
-import com.jalrevo.moerfinance.core.preferencestock.model.Memorabilia;
+import com.jalrevo.moerfinance.core.preferencestock.profile.StockMetric;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.framework.RequestTask;
 import com.jalrevo.moerfinance.preferencestock.briefing.BriefingDetailView;
@@ -40,7 +40,7 @@ public class MemorabiliaView extends BriefingDetailView {
     private View emptyView;//列表为空的提示视图
     private TextView emptyText;
 
-	private ArrayList<Memorabilia> items = new ArrayList<>();
+	private ArrayList<StockMetric> items = new ArrayList<>();
 
 	/**
 	 * Request id handed to the framework in getItems; onBuffering only fires the request when it
@@ -84,12 +84,12 @@ public class MemorabiliaView extends BriefingDetailView {
 	@Override
 	public void onBuffering(final int type) {
 		if (requestType == type) {
-            PreferenceStockManager.getInstance().requestStockMinute(getStockCode(), new HttpCallback() {
+            PreferenceStockManager.getInstance().requestStockMetrics(getStockCode(), new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.log(TAG, "onSuccess: " + response.data.toString());
                     try {
-                        ArrayList<Memorabilia> metricsList = PreferenceStockManager.getInstance().parseStockMetrics(response.data.toString());
+                        ArrayList<StockMetric> metricsList = PreferenceStockManager.getInstance().parseStockMetrics(response.data.toString());
                         // A null parse result keeps the previous items, and the area is still
                         // redrawn from them. The parsed list replaces the old one rather than
                         // being added to it.
@@ -138,7 +138,7 @@ public class MemorabiliaView extends BriefingDetailView {
             int count = items.size() > 3 ? 3 : items.size();
             for (int i = 0; i < count; i++) {
 
-                Memorabilia metrics = items.get(i);
+                StockMetric metrics = items.get(i);
 
                 // 添加公司大事一项数据
                 View itemView = inflater.inflate(R.layout.briefing_memorabilia_item, null);

@@ -19,7 +19,7 @@ import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockFormatter;
 import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockManager;
-import com.jalrevo.moerfinance.core.preferencestock.StockEvent.StockRating;
+import com.jalrevo.moerfinance.core.preferencestock.profile.StockRating;
 import com.jalrevo.moerfinance.core.ai.UserManager;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
@@ -147,7 +147,7 @@ public class PerformanceGrowthPage extends BriefingDetailView implements TopIndi
     @Override
     public void onBuffering(int code) {
         if(code==requestCode){
-            PreferenceStockManager.getInstance().requestStockForecast(getStockCode(), new HttpCallback() {
+            PreferenceStockManager.getInstance().requestStockRatings(getStockCode(), new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.log(logTag,"onSuccess: " + response.data.toString());
@@ -216,27 +216,27 @@ public class PerformanceGrowthPage extends BriefingDetailView implements TopIndi
      */
     public void updateRows(int indicator){
         //图表数据
-        ArrayList<LineChart.Entry>chartItems=new ArrayList<>();
+        ArrayList<LineChart.ChartItem>chartItems=new ArrayList<>();
         int size=rowHolders.size();
         for (int i=0;i<size;i++){
             StockRating item=items.get(i);
             GrowthRowHolder holder=rowHolders.get(i);
-            holder.leftText.setText(item.e());
+            holder.leftText.setText(item.getEndDate());
             switch (indicator){
                 case TopIndicator.TAB_LEFT://留存收益
-                    holder.middleText.setText(formatValue(item.f(), ""));
-                    holder.rightText.setText(formatValue(item.g(),""));
-                    chartItems.add(toChartEntry(item.f(),item.e()));
+                    holder.middleText.setText(formatValue(item.getOperatingRevenue(), ""));
+                    holder.rightText.setText(formatValue(item.getOperatingRevenueRate(),""));
+                    chartItems.add(toChartEntry(item.getOperatingRevenue(),item.getEndDate()));
                     break;
                 case TopIndicator.TAB_RIGHT://经营收入
-                    holder.middleText.setText(formatValue(item.h(), ""));
-                    holder.rightText.setText(formatValue(item.i(),""));
-                    chartItems.add(toChartEntry(item.h(),item.e()));
+                    holder.middleText.setText(formatValue(item.getNetProfit(), ""));
+                    holder.rightText.setText(formatValue(item.getNetProfitYoy(),""));
+                    chartItems.add(toChartEntry(item.getNetProfit(),item.getEndDate()));
                     break;
                 case TopIndicator.TAB_MIDDLE://每股收益
-                    holder.middleText.setText(formatValue(item.j(), ""));
-                    holder.rightText.setText(formatValue(item.a(),""));
-                    chartItems.add(toChartEntry(item.j(),item.e()));
+                    holder.middleText.setText(formatValue(item.getBasicEps(), ""));
+                    holder.rightText.setText(formatValue(item.getBasicEpsYoy(),""));
+                    chartItems.add(toChartEntry(item.getBasicEps(),item.getEndDate()));
                     break;
             }
         }
@@ -266,11 +266,11 @@ public class PerformanceGrowthPage extends BriefingDetailView implements TopIndi
     /**
      * 转换数据
      */
-    private LineChart.Entry toChartEntry(String value,String label){
+    private LineChart.ChartItem toChartEntry(String value,String label){
         try {
-            return new LineChart.Entry(parseFloat(value),label);
+            return new LineChart.ChartItem(parseFloat(value),label);
         }catch (NumberFormatException e){
-            return new LineChart.Entry(Float.NaN,label);
+            return new LineChart.ChartItem(Float.NaN,label);
         }
     }
 

@@ -44,7 +44,7 @@ public class ShareholdersEquityInfoPage extends BriefingContentView {
     @Override
     public void onBuffering(int code) {
         if(code==requestCode){
-            PreferenceStockManager.getInstance().requestStockAnnouncement(getStockCode(), new HttpCallback() {
+            PreferenceStockManager.getInstance().requestStockTrade(getStockCode(), new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.log(logTag,"onSuccess: " + response.data.toString());

@@ -66,7 +66,7 @@ public class ShareholdersEquityPage extends BriefingDetailView {
     @Override
     public void onBuffering(int code) {
         if(code==requestCode){
-            PreferenceStockManager.getInstance().requestStockResearch(getStockCode(), new HttpCallback() {
+            PreferenceStockManager.getInstance().requestStockAlert(getStockCode(), new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.log(logTag,"onSuccess: " + response.data.toString());

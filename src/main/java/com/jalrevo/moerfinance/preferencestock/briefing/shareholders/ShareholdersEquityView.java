@@ -12,8 +12,8 @@ import com.jalrevo.moerfinance.chart.barchart.view.barlinechart.BarLineChartView
 import com.jalrevo.moerfinance.chart.barchart.view.barlinechart.BarLineItem;
 import com.jalrevo.moerfinance.core.preferencestock.profile.shareholder.StockAlert;
 import com.jalrevo.moerfinance.core.preferencestock.profile.shareholder.StockTrade;
-import com.jalrevo.moerfinance.core.preferencestock.model.briefing.StockUnlock;
-import com.jalrevo.moerfinance.core.preferencestock.StockNumberFormatter;
+import com.jalrevo.moerfinance.core.preferencestock.profile.shareholder.FloatSchedule;
+import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockFormatter;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
 
@@ -47,7 +47,8 @@ public class ShareholdersEquityView extends BaseViewGroup {
         unlockContainer = getRootView2().findViewById(R.id.unlock_restricted_capital_area);
 
         barChart = new BarLineChartView(getContext());
-        barChart.attachToParent(barChartLayout);
+        barChart.attach(barChartLayout);
+        barChartLayout.addView(barChart.getRootView());
         barChart.onAttach();
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -88,7 +89,7 @@ public class ShareholdersEquityView extends BaseViewGroup {
                 institutionsContainer.addView(itemView);
             }
 
-            StockUnlock unlock = shareholdersData.getUnlockInfo();
+            FloatSchedule unlock = shareholdersData.getUnlockInfo();
             unlockContainer.removeAllViews();
             if (unlock != null) {
                 ArrayList<Row> unlockRows = new ArrayList<>();
@@ -200,7 +201,7 @@ public class ShareholdersEquityView extends BaseViewGroup {
             ret = getString7(com.jalrevo.lib.R.string.data_empty);
         } else {
             try {
-                ret = StockNumberFormatter.formatWithUnit(Float.valueOf(value), unit);
+                ret = PreferenceStockFormatter.format(Float.valueOf(value), unit);
             } catch (NumberFormatException ex) {
                 if (!StringUtils.isEmpty(unit)) {
                     ret = value + unit;

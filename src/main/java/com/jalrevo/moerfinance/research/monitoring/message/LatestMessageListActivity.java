@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.research.monitoring.message;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class LatestMessageListActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(getActivity());
         titleBar.setRootView(findViewById(R.id.top_bar));
-        titleBar.setOnTitleClickListener(getClickListener());
+        titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         titleBar.onAttach();
         // Right text slot holds the subscribe label; its state and click handling are driven by
         // the fragment once bound.

@@ -88,7 +88,7 @@ public class InfoHeaderView extends BaseViewGroup {
                 try {
                     // A parse failure is routed to the exception handler and leaves the previous
                     // info and views as they were.
-                    TutorialCourseInfo info = TutorialParser.getInstance().parseTutorialInfo(response.result.toString());
+                    TutorialCourseInfo info = TutorialParser.getInstance().parseCourseDetail(response.result.toString());
                     applyInfo(info);
 
                 } catch (MoerException e) {

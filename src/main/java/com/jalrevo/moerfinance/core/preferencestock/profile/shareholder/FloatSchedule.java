@@ -1,44 +1,48 @@
 package com.jalrevo.moerfinance.core.preferencestock.profile.shareholder;
 
+/**
+ * A stock's next unlock of restricted shares: the date, the kind, the number of shares and their
+ * ratio to the total equity.
+ */
 public class FloatSchedule {
 
     private String floatDate;
 
-    public String getFloatDate() {
-        return floatDate;
-    }
+    private String type;
+
+    private String shareNum;
+
+    private String ratio;
 
     public void setFloatDate(String floatDate) {
         this.floatDate = floatDate;
-    }
-
-    private String type;
-
-    public String getType() {
-        return type;
     }
 
     public void setType(String type) {
         this.type = type;
     }
 
-    private String shareNum;
-
-    public String getShareNum() {
-        return shareNum;
-    }
-
     public void setShareNum(String shareNum) {
         this.shareNum = shareNum;
     }
 
-    private String ratio;
-
-    public String getRatio() {
-        return ratio;
-    }
-
     public void setRatio(String ratio) {
         this.ratio = ratio;
+    }
+
+    public String getUnlockDate() {
+        return floatDate;
+    }
+
+    public String getUnlockType() {
+        return type;
+    }
+
+    public String getUnlockCount() {
+        return shareNum;
+    }
+
+    public String getTotalEquityRatio() {
+        return ratio;
     }
 }

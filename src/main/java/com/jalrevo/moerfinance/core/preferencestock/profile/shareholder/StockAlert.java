@@ -1,5 +1,9 @@
 package com.jalrevo.moerfinance.core.preferencestock.profile.shareholder;
 
+/**
+ * A stock's shareholder summary at one report date: equity, holder count, average holding, the
+ * largest holder and the top-ten holdings (also read as one row of the shareholder numbers).
+ */
 public class StockAlert {
 
     private String date;
@@ -112,43 +116,35 @@ public class StockAlert {
         this.top10FloatTotal = top10FloatTotal;
     }
 
-    private String changeDate;
-
     public String getChangeDate() {
-        return changeDate;
+        return date;
     }
 
     public void setChangeDate(String changeDate) {
-        this.changeDate = changeDate;
+        this.date = changeDate;
     }
 
-    private String shareholdersNumber;
-
     public String getShareholdersNumber() {
-        return shareholdersNumber;
+        return holderCount;
     }
 
     public void setShareholdersNumber(String shareholdersNumber) {
-        this.shareholdersNumber = shareholdersNumber;
+        this.holderCount = shareholdersNumber;
     }
 
-    private String perCapitaHoldings;
-
     public String getPerCapitaHoldings() {
-        return perCapitaHoldings;
+        return averageHold;
     }
 
     public void setPerCapitaHoldings(String perCapitaHoldings) {
-        this.perCapitaHoldings = perCapitaHoldings;
+        this.averageHold = perCapitaHoldings;
     }
 
-    private String compareLast;
-
     public String getCompareLast() {
-        return compareLast;
+        return proportionChange;
     }
 
     public void setCompareLast(String compareLast) {
-        this.compareLast = compareLast;
+        this.proportionChange = compareLast;
     }
 }

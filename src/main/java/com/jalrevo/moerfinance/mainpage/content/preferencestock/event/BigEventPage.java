@@ -275,12 +275,12 @@ public class BigEventPage extends PreferenceStockContentFragment {
         typePicker = (EasyPickerView) getRootView().findViewById(com.caibuluo.app.R.id.easy_picker);
         typePicker.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
             @Override
-            public void onScrollFinished(int curIndex) {
+            public void onItemSettled(int curIndex) {
 
             }
 
             @Override
-            public void onScrollChanged(int curIndex) {
+            public void onItemChanged(int curIndex) {
 
             }
         });

@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.mainpage.content.preferencestock.stockcenter;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -84,7 +85,7 @@ public class FundMonitorActivity extends BaseActivity {
     protected void initTopBar() {
         topBar = new TitleBar(this);
         topBar.setRootView(this.getWindow().findViewById(com.jalrevo.pay.R.id.top_bar));
-        topBar.setOnTitleClickListener(getClickListener());
+        topBar.setOnTitleClickListener((StatusListener) getClickListener());
         topBar.initialize();
         topBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(com.jalrevo.pay.R.string.small_stock_title), "", 0);
         setTopBar(topBar.getRootView2());

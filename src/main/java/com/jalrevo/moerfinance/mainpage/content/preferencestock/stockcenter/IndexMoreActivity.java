@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.mainpage.content.preferencestock.stockcenter;
 
+import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -52,7 +53,7 @@ public class IndexMoreActivity extends BaseActivity {
     protected void initTopBar() {
         TitleBar topBar = new TitleBar(this);
         topBar.setRootView(this.getWindow().findViewById(R.id.top_bar));
-        topBar.setOnTitleClickListener(getClickListener());
+        topBar.setOnTitleClickListener((StatusListener) getClickListener());
         topBar.initialize();
         topBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.index), "", 0);
         setTopBar(topBar.getRootView2());

@@ -14,5 +14,62 @@ public class BigMonitorEntity {
     }
 
     public static class ResultBean {
+
+        private int monitorType;
+
+        private int stockClass;
+
+        private int stockCount;
+
+        private List<StockListBean> stockList;
+
+        public int getMonitorType() {
+            return monitorType;
+        }
+
+        public int getStockClass() {
+            return stockClass;
+        }
+
+        public int getStockCount() {
+            return stockCount;
+        }
+
+        public List<StockListBean> getStockList() {
+            return stockList;
+        }
+
+        public static class StockListBean {
+
+            private String stockName;
+
+            private String stockCode;
+
+            private String changeRate;
+
+            private String sale;
+
+            private String buy;
+
+            public String getStockName() {
+                return stockName;
+            }
+
+            public String getStockCode() {
+                return stockCode;
+            }
+
+            public String getChangeRate() {
+                return changeRate;
+            }
+
+            public String getSale() {
+                return sale;
+            }
+
+            public String getBuy() {
+                return buy;
+            }
+        }
     }
 }

@@ -14,5 +14,17 @@ public class DataCenterEntity {
     }
 
     public static class ResultBean {
+
+        private String mainMonitor;
+
+        private String stockHero;
+
+        public String getMainMonitor() {
+            return mainMonitor;
+        }
+
+        public String getStockHero() {
+            return stockHero;
+        }
     }
 }

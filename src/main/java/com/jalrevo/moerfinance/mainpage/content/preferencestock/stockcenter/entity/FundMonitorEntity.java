@@ -14,5 +14,50 @@ public class FundMonitorEntity {
     }
 
     public static class ResultBean {
+
+        private List<StockListBean> stockList;
+
+        private String updateTime;
+
+        public List<StockListBean> getStockList() {
+            return stockList;
+        }
+
+        public String getUpdateTime() {
+            return updateTime;
+        }
+
+        public static class StockListBean {
+
+            private String fund;
+
+            private String changeRate;
+
+            private String currentPrice;
+
+            private String stockName;
+
+            private String stockCode;
+
+            public String getFund() {
+                return fund;
+            }
+
+            public String getChangeRate() {
+                return changeRate;
+            }
+
+            public String getCurrentPrice() {
+                return currentPrice;
+            }
+
+            public String getStockName() {
+                return stockName;
+            }
+
+            public String getStockCode() {
+                return stockCode;
+            }
+        }
     }
 }

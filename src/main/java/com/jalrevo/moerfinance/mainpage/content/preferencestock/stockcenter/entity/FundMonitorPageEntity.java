@@ -14,5 +14,62 @@ public class FundMonitorPageEntity {
     }
 
     public static class ResultBean {
+
+        private int stockClass;
+
+        private int monitorType;
+
+        private int stockCount;
+
+        private List<StockListBean> stockList;
+
+        public int getStockClass() {
+            return stockClass;
+        }
+
+        public int getMonitorType() {
+            return monitorType;
+        }
+
+        public int getStockCount() {
+            return stockCount;
+        }
+
+        public List<StockListBean> getStockList() {
+            return stockList;
+        }
+
+        public static class StockListBean {
+
+            private String stockName;
+
+            private String stockCode;
+
+            private String currentPrice;
+
+            private String fund;
+
+            private String changeRate;
+
+            public String getStockName() {
+                return stockName;
+            }
+
+            public String getStockCode() {
+                return stockCode;
+            }
+
+            public String getCurrentPrice() {
+                return currentPrice;
+            }
+
+            public String getFund() {
+                return fund;
+            }
+
+            public String getChangeRate() {
+                return changeRate;
+            }
+        }
     }
 }

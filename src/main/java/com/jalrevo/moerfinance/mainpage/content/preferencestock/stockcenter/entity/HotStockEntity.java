@@ -14,5 +14,35 @@ public class HotStockEntity {
     }
 
     public static class ResultBean {
+
+        private int ifIncrement;
+
+        private String stockName;
+
+        private String popularNum;
+
+        private String changeRate;
+
+        private String stockNo;
+
+        public int getIfIncrement() {
+            return ifIncrement;
+        }
+
+        public String getStockName() {
+            return stockName;
+        }
+
+        public String getPopularNum() {
+            return popularNum;
+        }
+
+        public String getChangeRate() {
+            return changeRate;
+        }
+
+        public String getStockNo() {
+            return stockNo;
+        }
     }
 }

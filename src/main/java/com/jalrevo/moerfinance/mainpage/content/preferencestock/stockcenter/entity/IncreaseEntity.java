@@ -14,5 +14,41 @@ public class IncreaseEntity {
     }
 
     public static class ResultBean {
+
+        private String stockName;
+
+        private String stockCode;
+
+        private String currentPrice;
+
+        private String turnoverRatio;
+
+        private String min5ChangeRate;
+
+        private String changeRate;
+
+        public String getStockName() {
+            return stockName;
+        }
+
+        public String getStockCode() {
+            return stockCode;
+        }
+
+        public String getCurrentPrice() {
+            return currentPrice;
+        }
+
+        public String getTurnoverRatio() {
+            return turnoverRatio;
+        }
+
+        public String getMin5ChangeRate() {
+            return min5ChangeRate;
+        }
+
+        public String getChangeRate() {
+            return changeRate;
+        }
     }
 }

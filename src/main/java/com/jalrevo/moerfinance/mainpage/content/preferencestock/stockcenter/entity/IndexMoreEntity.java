@@ -14,5 +14,142 @@ public class IndexMoreEntity {
     }
 
     public static class ResultBean {
+
+        private List<IndexHsBean> index_hs;
+
+        private List<IndexQhBean> index_qh;
+
+        private List<IndexOtherBean> index_other;
+
+        public List<IndexHsBean> getIndex_hs() {
+            return index_hs;
+        }
+
+        public List<IndexQhBean> getIndex_qh() {
+            return index_qh;
+        }
+
+        public List<IndexOtherBean> getIndex_other() {
+            return index_other;
+        }
+
+        public static class IndexHsBean {
+
+            private String index_name;
+
+            private String change_value;
+
+            private String current_point;
+
+            private String change_rate;
+
+            private String index_code;
+
+            public String getIndex_name() {
+                return index_name;
+            }
+
+            public void setIndex_name(String index_name) {
+                this.index_name = index_name;
+            }
+
+            public String getChange_value() {
+                return change_value;
+            }
+
+            public void setChange_value(String change_value) {
+                this.change_value = change_value;
+            }
+
+            public String getCurrent_point() {
+                return current_point;
+            }
+
+            public void setCurrent_point(String current_point) {
+                this.current_point = current_point;
+            }
+
+            public String getChange_rate() {
+                return change_rate;
+            }
+
+            public void setChange_rate(String change_rate) {
+                this.change_rate = change_rate;
+            }
+
+            public String getIndex_code() {
+                return index_code;
+            }
+
+            public void setIndex_code(String index_code) {
+                this.index_code = index_code;
+            }
+        }
+
+        public static class IndexOtherBean {
+
+            private String index_name;
+
+            private String index_code;
+
+            private String current_point;
+
+            private String change_value;
+
+            private String change_rate;
+
+            public String getIndex_name() {
+                return index_name;
+            }
+
+            public String getIndex_code() {
+                return index_code;
+            }
+
+            public String getCurrent_point() {
+                return current_point;
+            }
+
+            public String getChange_value() {
+                return change_value;
+            }
+
+            public String getChange_rate() {
+                return change_rate;
+            }
+        }
+
+        public static class IndexQhBean {
+
+            private String index_name;
+
+            private String index_code;
+
+            private String current_point;
+
+            private String change_value;
+
+            private String change_rate;
+
+            public String getIndex_name() {
+                return index_name;
+            }
+
+            public String getIndex_code() {
+                return index_code;
+            }
+
+            public String getCurrent_point() {
+                return current_point;
+            }
+
+            public String getChange_value() {
+                return change_value;
+            }
+
+            public String getChange_rate() {
+                return change_rate;
+            }
+        }
     }
 }

@@ -14,5 +14,23 @@ public class MainMonitorEntity {
     }
 
     public static class ResultBean {
+
+        private int stockClass;
+
+        private int monitorType;
+
+        private int stockCount;
+
+        public int getStockClass() {
+            return stockClass;
+        }
+
+        public int getMonitorType() {
+            return monitorType;
+        }
+
+        public int getStockCount() {
+            return stockCount;
+        }
     }
 }

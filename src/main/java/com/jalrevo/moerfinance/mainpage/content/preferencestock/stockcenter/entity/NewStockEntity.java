@@ -14,5 +14,29 @@ public class NewStockEntity {
     }
 
     public static class ResultBean {
+
+        private String stockName;
+
+        private String stockCode;
+
+        private String currentPrice;
+
+        private String changeRate;
+
+        public String getStockName() {
+            return stockName;
+        }
+
+        public String getStockCode() {
+            return stockCode;
+        }
+
+        public String getCurrentPrice() {
+            return currentPrice;
+        }
+
+        public String getChangeRate() {
+            return changeRate;
+        }
     }
 }

@@ -14,5 +14,35 @@ public class StockUpEntity {
     }
 
     public static class ResultBean {
+
+        private String blockName;
+
+        private String stock_name;
+
+        private String changeRate;
+
+        private String stock_changeRatio;
+
+        private String blockCode;
+
+        public String getBlockName() {
+            return blockName;
+        }
+
+        public String getStock_name() {
+            return stock_name;
+        }
+
+        public String getChangeRate() {
+            return changeRate;
+        }
+
+        public String getStock_changeRatio() {
+            return stock_changeRatio;
+        }
+
+        public String getBlockCode() {
+            return blockCode;
+        }
     }
 }

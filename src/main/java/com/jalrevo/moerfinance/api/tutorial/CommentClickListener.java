@@ -1,0 +1,22 @@
+package com.jalrevo.moerfinance.api.tutorial;
+
+import com.jalrevo.moerfinance.core.article.ArticleComment;
+
+import java.util.ArrayList;
+
+/**
+ * Told when a comment of a tutorial lesson is clicked and when a page of comments has loaded.
+ */
+public interface CommentClickListener {
+    void onCommentClicked(ArticleComment comment);
+
+    void showCommentCount(ArrayList<ArticleComment> comments, String commentCount);
+
+    default void onCommentClick(ArticleComment comment) {
+        onCommentClicked(comment);
+    }
+
+    default void onCommentsLoaded(ArrayList<ArticleComment> comments, String commentCount) {
+        showCommentCount(comments, commentCount);
+    }
+}

@@ -1,0 +1,25 @@
+package com.jalrevo.moerfinance.preferencestock.briefing;
+
+import android.content.Context;
+
+import com.jalrevo.moerfinance.framework.BaseViewGroup;
+
+/**
+ * A section of a stock's briefing, loaded for one stock.
+ */
+public abstract class BriefingDetailView extends BaseViewGroup {
+
+    private String stockCode;
+
+    public BriefingDetailView(Context context) {
+        super(context);
+    }
+
+    public String getStockCode() {
+        return stockCode;
+    }
+
+    public void setStockCode(String stockCode) {
+        this.stockCode = stockCode;
+    }
+}

@@ -1,0 +1,99 @@
+package com.jalrevo.moerfinance.search.holder.studio;
+
+import com.jalrevo.moerfinance.api.network.ResponseSubscriber;
+import com.jalrevo.moerfinance.core.utils.PageCounter;
+import com.jalrevo.moerfinance.search.SearchContract;
+import com.jalrevo.moerfinance.search.data.SearchModel;
+import com.jalrevo.moerfinance.search.model.LiveRooms;
+import com.jalrevo.moerfinance.search.model.Syntheses;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Studio tab: studios first (listType 1), page by page; once a page comes back short the list
+ * goes on with the studio messages (listType 2) from their page 0.
+ */
+public class StudioPresenterImpl extends SearchContract.StudiosPresenter {
+
+    private static final int TYPE_STUDIOS = 1;
+    private static final int TYPE_MESSAGES = 2;
+
+    private final SearchModel model;
+
+    private int studioCount;
+
+    public StudioPresenterImpl(SearchModel model) {
+        this.model = model;
+    }
+
+    @Override
+    public void loadStudios(String keyword, final int listType, final PageCounter pager, final List<LiveRooms.ListBean> studios,
+                            final List<LiveRooms.ListBean> messages) {
+        final int page = pager.getPage();
+        final boolean first = listType == TYPE_STUDIOS && page == 0;
+        if (first && presenterView != null) {
+            presenterView.hideEmptyHint();
+            presenterView.showLoading();
+        }
+        model.search(keyword, SearchModel.TYPE_STUDIO, page, pager.getPageSize(), listType).subscribe(new ResponseSubscriber<Syntheses>(this) {
+            @Override
+            public void onSuccess(Syntheses result) {
+                if (presenterView == null) {
+                    return;
+                }
+                presenterView.hideLoading();
+                List<LiveRooms.ListBean> received = result.getLiveList() == null ? new ArrayList<LiveRooms.ListBean>() : result.getLiveList();
+                List<LiveRooms.ListBean> studioList = new ArrayList<>();
+                List<LiveRooms.ListBean> messageList = new ArrayList<>();
+                if (!first && studios != null) {
+                    studioList.addAll(studios);
+                }
+                if (listType == TYPE_MESSAGES && messages != null && page > 0) {
+                    messageList.addAll(messages);
+                }
+                int nextType = listType;
+                if (listType == TYPE_STUDIOS) {
+                    studioList.addAll(received);
+                    if (first) {
+                        studioCount = result.getLiveRecord();
+                    }
+                    if (received.size() < pager.getPageSize()) {
+                        // No more studios: the next page is the first page of studio messages.
+                        nextType = TYPE_MESSAGES;
+                        pager.setPage(-1);
+                    }
+                } else {
+                    if (received.isEmpty() && page > 0) {
+                        pager.rollback();
+                    }
+                    messageList.addAll(received);
+                }
+                if (studioList.isEmpty() && messageList.isEmpty() && nextType == TYPE_STUDIOS) {
+                    presenterView.showContent();
+                    return;
+                }
+                presenterView.showData(studioList, messageList, studioCount, nextType);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                if (presenterView != null) {
+                    presenterView.hideLoading();
+                    if (first) {
+                        presenterView.showContent();
+                    } else {
+                        pager.rollback();
+                    }
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (presenterView != null) {
+                    presenterView.finishRefresh();
+                }
+            }
+        });
+    }
+}
