@@ -37,6 +37,7 @@ public class CoreModule implements AppModule {
         ApiManager.getInstance().register(IContentApi.class, ContentApiImpl.class);
         ApiManager.getInstance().register(IContentFactory.class, ContentFactoryApiImpl.class);
         ApiManager.getInstance().register(IStockApi.class, StockApiImpl.class);
+        ApiManager.getInstance().register(com.jalrevo.moerfinance.api.IUpdateApi.class, com.jalrevo.moerfinance.update.UpdateApiImpl.class);
     }
 
     @Override
@@ -44,6 +45,7 @@ public class CoreModule implements AppModule {
         lifecycles.add(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                com.jalrevo.moerfinance.framework.ActivityStack.getInstance().push(activity);
             }
 
             @Override
@@ -70,6 +72,7 @@ public class CoreModule implements AppModule {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                com.jalrevo.moerfinance.framework.ActivityStack.getInstance().remove(activity);
             }
         });
     }

@@ -563,6 +563,20 @@ public class ContentFactory {
     }
 
     /**
+     * 取第一个带 src 的图片或 iframe 标签的地址
+     */
+    public static String getFirstImageSrc(String html) {
+        Matcher matcher = Pattern.compile("<(img|IMG|iframe)(.*?)(/>|></img>|>|></iframe>)").matcher(html);
+        while (matcher.find()) {
+            Matcher srcMatcher = Pattern.compile("(src|SRC)=(\"|')(.*?)(\"|')").matcher(matcher.group(2));
+            if (srcMatcher.find()) {
+                return srcMatcher.group(3);
+            }
+        }
+        return "";
+    }
+
+    /**
      * 取最后一个带 src 的图片或 iframe 标签的地址
      */
     public static String getLastMediaSrc(String html) {

@@ -92,7 +92,7 @@ public class AskHomePageActivity extends BaseActivity {
             markEdited();
             if (isChecked) {
                 // Turning the service on also runs the setting check with code 2.
-                SettingManager.checkSetting(getContext(), 2, null);
+                SettingManager.showDialogIfNeeded(getContext(), 2, null);
             }
         }
     };
@@ -211,10 +211,10 @@ public class AskHomePageActivity extends BaseActivity {
         tagBoxes.add(flagFourBox);
         tagBoxes.add(flagFiveBox);
         
-        bindListeners();
+        bindViewListeners();
     }
 
-    private void bindListeners() {
+    private void bindViewListeners() {
         ruleContentView.setOnClickListener(getClickListener());
         flagOneBox.setOnCheckedChangeListener(tagListener);
         flagTwoBox.setOnCheckedChangeListener(tagListener);

@@ -270,8 +270,8 @@ public class QuestionAnswerListFragment extends BaseViewGroup {
         private void bindItem(int position, ResideMenuQuestion question, ViewHolder holder) {
             // Builds a fresh HTML view on every bind; the position is set as the tag.
             new HtmlContentBuilder(getContext()).setContainer(holder.questionArea).setContent(question.getContent()).
-                    setTextColor(com.jalrevo.pay.R.color.color5).setTextSize(15).setExpandable(false)
-                    .setTag(Integer.valueOf(position)).setClickThrough(true).build();
+                    setTextColor(com.jalrevo.pay.R.color.color5).setTextSize(15).setSpacingEnabled(false)
+                    .setTag(Integer.valueOf(position)).setCustomMovement(true).build();
 
             // Known states: "2" answered, "4" refused, "5" expired without an answer; anything
             // else, including null, falls through to pending.

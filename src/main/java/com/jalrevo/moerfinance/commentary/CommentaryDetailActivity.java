@@ -216,7 +216,7 @@ public class CommentaryDetailActivity extends BaseActivity {
     @Override
     public void onRefresh() {
         if (commentaryView != null) {
-            commentaryView.refresh();
+            commentaryView.reloadComments();
         }
     }
 

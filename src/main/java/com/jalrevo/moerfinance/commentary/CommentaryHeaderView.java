@@ -90,7 +90,7 @@ public class CommentaryHeaderView extends BaseViewGroup {
         }
 
         contentView.setRawText(commentaryData.getContent())
-                .setMatchItems(commentaryData.getMatchItems()).setLinkItems(commentaryData.getLinkItems()).setConvertSpans(true)
+                .setKeywordGroups(commentaryData.getMatchItems()).setLinkItems(commentaryData.getLinkItems()).setConvertSpans(true)
                 .applyHighlights();
 
         linkContainer.setVisibility(View.GONE);

@@ -333,8 +333,8 @@ public abstract class BaseDynamicAdapter<T extends AttentionItem> extends Recycl
             case TYPE_STUDIO:
                 intent = new Intent(context, StockStudioDynamicActivity.class);
                 intent.putExtra("groupId", item.getObjId());
-                intent.putExtra("studio_message_id", item.getStudioMessage().getMessageId());
-                intent.putExtra("studio_message_time", item.getStudioMessage().getMessageTime());
+                intent.putExtra("studio_message_id", item.getStudioMessage().getMsgId());
+                intent.putExtra("studio_message_time", item.getStudioMessage().getTimestamp());
                 intent.putExtra("name", item.getUserName());
                 break;
             // The news, report and announcement tabs all open NewsDetailActivity and differ only

@@ -38,7 +38,7 @@ public class BaseQuestionDynamicViewHolder<T extends AttentionItem> extends Base
         commentView.setOnClickListener(this);
         answer = item.getAnswer();
         // getAnswer must not be null for rows bound to this holder.
-        titleView.setRawText(answer.getContent()).addFlagBit16(true).setPlaceholder(answer.getPlaceholder()).setFormatter(item.getMoerMatcher()).applyHighlights();
+        titleView.setRawText(answer.getContent()).addFlagBit16(true).setPlaceholderA(answer.getPlaceholder()).setKeywordGroups(item.getMoerMatcher()).applyHighlights();
         renderStocks(context, answer);
     }
 

@@ -41,11 +41,11 @@ public class CommentaryViewHolder<T extends AttentionItem> extends BaseDynamicVi
         praiseView.setTag(position);
         commentView.setTag(position);
 
-        titleSpanBuilder.setText(commentary.getTitle())
-                .matcher(entity.getMoerMatcher())
-                .keyword(commentary.getKeywords())
-                .highlight(true)
-                .build();
+        titleView.setRawText(commentary.getTitle())
+                .setKeywordGroups(entity.getMoerMatcher())
+                .setLinkItems(commentary.getKeywords())
+                .setConvertSpans(true)
+                .applyHighlights();
 
         linkContainer.setVisibility(View.GONE);
         if (commentary.getPictures() == null || commentary.getPictures().size() == 0) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockApi;
-import com.jalrevo.moerfinance.core.utils.SpanUtils;
+import com.jalrevo.moerfinance.core.utils.SpanUtil;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class StockArticleViewHolder<T extends PreferenceStockApi> extends BaseAr
             String str = b.toString();
             // The color span starts at character 3 and runs to the end, so the first three
             // characters keep the default color.
-            stockView.setText(SpanUtils.setColorSpan(str, 3, str.length(), getColor3(com.jalrevo.pay.R.color.color3)));
+            stockView.setText(SpanUtil.colorSpan(str, 3, str.length(), getColor(com.jalrevo.pay.R.color.color3)));
             stockView.setVisibility(View.VISIBLE);
         } else {
             stockView.setVisibility(View.GONE);

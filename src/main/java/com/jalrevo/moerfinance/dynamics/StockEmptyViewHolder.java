@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.jalrevo.lib.R;
-import com.jalrevo.moerfinance.core.dynamic.Dynamic;
+import com.jalrevo.moerfinance.core.attention.AttentionItem;
 import com.jalrevo.moerfinance.framework.factory.EmptyViewFactory;
 
 /**
@@ -23,7 +23,7 @@ public class StockEmptyViewHolder extends BaseDynamicViewHolder {
     }
 
     @Override
-    public void bind(Dynamic item, int position) {
+    public void bind(AttentionItem item, int position) {
         // The empty placeholder has nothing to bind.
     }
 }

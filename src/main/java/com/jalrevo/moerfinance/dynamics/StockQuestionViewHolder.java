@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockApi;
 import com.jalrevo.moerfinance.core.utils.NumberUtils;
-import com.jalrevo.moerfinance.core.utils.SpanUtils;
+import com.jalrevo.moerfinance.core.utils.SpanUtil;
 
 /**
  * Shows a question dynamic and, only for answers, the related stock.
@@ -38,7 +38,7 @@ public class StockQuestionViewHolder<T extends PreferenceStockApi> extends BaseQ
         if (!TextUtils.isEmpty(stockName) && !TextUtils.isEmpty(stockAppearLocation) && NumberUtils.isPositiveNumber(answer.getAmount()) && "answer".equals(stockAppearLocation)) {
             String str = context.getString(com.jalrevo.pay.R.string.relate_to_stock, stockName);
             // Characters from index 3 to the end are colored, as in the article holder.
-            stockView.setText(SpanUtils.setColorSpan(str, 3, str.length(), getColor3(com.jalrevo.pay.R.color.color3)));
+            stockView.setText(SpanUtil.colorSpan(str, 3, str.length(), getColor(com.jalrevo.pay.R.color.color3)));
             stockView.setVisibility(View.VISIBLE);
         } else {
             stockView.setVisibility(View.GONE);

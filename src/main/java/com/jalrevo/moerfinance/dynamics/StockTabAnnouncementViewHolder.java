@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalrevo.moerfinance.core.dynamic.Dynamic;
+import com.jalrevo.moerfinance.core.attention.AttentionItem;
 import com.jalrevo.moerfinance.core.preferencestock.impl.StockTabData;
 import com.jalrevo.moerfinance.framework.view.LinkTouchMovementMethod;
 import com.jalrevo.moerfinance.news.detail.LinkSpanBuilder;
@@ -18,7 +18,7 @@ import java.io.File;
 /**
  * Stock tab entry for announcements, whose title becomes a tappable link.
  */
-public class StockTabAnnouncementViewHolder<T extends Dynamic> extends StockTabViewHolder<T> {
+public class StockTabAnnouncementViewHolder<T extends AttentionItem> extends StockTabViewHolder<T> {
 
     private NewsHelper newsHelper;
 

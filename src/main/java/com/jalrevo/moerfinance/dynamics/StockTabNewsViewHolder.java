@@ -3,13 +3,13 @@ package com.jalrevo.moerfinance.dynamics;
 import android.content.Context;
 import android.view.View;
 
-import com.jalrevo.moerfinance.core.dynamic.Dynamic;
+import com.jalrevo.moerfinance.core.attention.AttentionItem;
 import com.jalrevo.pay.R;
 
 /**
  * Stock tab entry for news; only the fallback portrait text and background differ from the base.
  */
-public class StockTabNewsViewHolder<T extends Dynamic> extends StockTabViewHolder<T> {
+public class StockTabNewsViewHolder<T extends AttentionItem> extends StockTabViewHolder<T> {
     public StockTabNewsViewHolder(Context c, View view, View.OnClickListener l) {
         super(c, view, l);
     }

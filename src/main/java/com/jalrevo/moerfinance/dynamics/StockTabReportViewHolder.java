@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import com.caibuluo.app.R;
-import com.jalrevo.moerfinance.core.dynamic.Dynamic;
+import com.jalrevo.moerfinance.core.attention.AttentionItem;
 import com.jalrevo.moerfinance.core.preferencestock.TagInfo;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.internal.ViewBackgroundCompat;
@@ -14,7 +14,7 @@ import com.jalrevo.moerfinance.framework.view.pulltorefresh.internal.ViewBackgro
 /**
  * Stock tab entry for research reports, with an optional colored tag on the left.
  */
-public class StockTabReportViewHolder<T extends Dynamic> extends StockTabViewHolder<T> {
+public class StockTabReportViewHolder<T extends AttentionItem> extends StockTabViewHolder<T> {
     public StockTabReportViewHolder(Context c, View view, View.OnClickListener l) {
         super(c, view, l);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
-import com.jalrevo.moerfinance.core.dynamic.Dynamic;
+import com.jalrevo.moerfinance.core.attention.AttentionItem;
 import com.jalrevo.moerfinance.core.preferencestock.impl.StockTabData;
 import com.jalrevo.moerfinance.core.utils.ImageLoaderUtils;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
@@ -14,7 +14,7 @@ import com.jalrevo.moerfinance.core.utils.StringUtils;
  * Base holder for stock tab entries; counts, author, time and title come from StockTabData, not
  * the dynamic itself.
  */
-public class StockTabViewHolder<T extends Dynamic> extends BaseDynamicViewHolder<T> {
+public class StockTabViewHolder<T extends AttentionItem> extends BaseDynamicViewHolder<T> {
     protected StockTabData stockTabData;
     protected TextView titleView2;
     protected TextView summaryView;
@@ -58,7 +58,7 @@ public class StockTabViewHolder<T extends Dynamic> extends BaseDynamicViewHolder
     }
     public void bindSummary(T item, StockTabData stockTabData) {
         titleView.setRawText(stockTabData.getTitle())
-                .setFormatter(item.getMoerMatcher())
+                .setKeywordGroups(item.getMoerMatcher())
                 .setConvertSpans(true)
                 .applyHighlights();
         summaryView.setText(stockTabData.getBrief());

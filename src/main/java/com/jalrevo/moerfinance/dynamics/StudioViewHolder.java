@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 
 import com.caibuluo.app.R;
-import com.jalrevo.moerfinance.core.dynamic.Dynamic;
+import com.jalrevo.moerfinance.core.attention.AttentionItem;
 import com.jalrevo.moerfinance.framework.view.MoerMatcherTextView;
 import com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity;
 
 /**
  * Shows a studio message as a dynamic, and its comment button opens the studio room.
  */
-public class StudioViewHolder<T extends Dynamic> extends BaseDynamicViewHolder<T> {
+public class StudioViewHolder<T extends AttentionItem> extends BaseDynamicViewHolder<T> {
 
     public StudioViewHolder(Context c, View view, View.OnClickListener l) {
         super(c, view, l);
@@ -24,15 +24,15 @@ public class StudioViewHolder<T extends Dynamic> extends BaseDynamicViewHolder<T
         // here.
         commentView.setOnClickListener(this);
         MoerMatcherTextView view = titleView
-                .setRawText(item.getStudioMessage().getContent());
+                .setRawText(item.getStudioMessage().getTextContent());
         // Message type 8 sets flag bit 8; every other type sets flag bit 4.
-        if (item.getStudioMessage().getMessageType() == 8) {
+        if (item.getStudioMessage().getShowType() == 8) {
             view.addFlagBit8(true);
         } else {
             view.addFlagBit4(true);
         }
         view.setConvertSpans(true)
-                .setFormatter(item.getMoerMatcher())
+                .setKeywordGroups(item.getMoerMatcher())
                 .applyHighlights();
     }
 

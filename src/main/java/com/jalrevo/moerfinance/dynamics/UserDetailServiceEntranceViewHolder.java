@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.jalrevo.core.R;
-import com.jalrevo.moerfinance.core.dynamic.Dynamic;
+import com.jalrevo.moerfinance.core.attention.AttentionItem;
 import com.jalrevo.moerfinance.dynamics.model.UserServiceBatch;
 import com.jalrevo.moerfinance.user.personalpage.UserServiceEntrance;
 
@@ -32,7 +32,7 @@ public class UserDetailServiceEntranceViewHolder extends BaseDynamicViewHolder {
     }
 
     @Override
-    public void bind(Dynamic item, int position) {
+    public void bind(AttentionItem item, int position) {
         // The service batch is read without a null check, so this row needs one.
         UserServiceBatch serviceBatch = item.getUserServiceBatch();
         serviceView.setUserId(serviceBatch.getUserId());

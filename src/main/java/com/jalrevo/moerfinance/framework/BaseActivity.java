@@ -135,6 +135,7 @@ public abstract class BaseActivity extends BaseLibActivity {
         initBottomBar();
         initBottomArea();
         initBottom();
+        initFooter();
         prepareViews();
         initFansView();
         loadSubViews();
@@ -169,6 +170,7 @@ public abstract class BaseActivity extends BaseLibActivity {
         onAfterInit();
         onInitFinished();
         onPostStart();
+        startContent();
     }
 
     @Override
@@ -378,6 +380,19 @@ public abstract class BaseActivity extends BaseLibActivity {
     protected void setupTopBar() {
     }
 
+    /** Takes the page's top bar view; pages with their own bar set it up in setupTopBar(). */
+    protected void setupTopBar(View topBar) {
+        setupTopBar();
+    }
+
+    /** Told when a purchase flow started from this page has finished. */
+    public void finishIfPurchased() {
+    }
+
+    /** Runs once the page's title bar is attached and filled. */
+    protected void onTitleBarReady() {
+    }
+
     protected void initHeader() {
     }
 
@@ -574,6 +589,18 @@ public abstract class BaseActivity extends BaseLibActivity {
     }
 
     protected void showContentView() {
+    }
+
+    /** Other name of showContentView. */
+    protected void showContent() {
+        showContentView();
+    }
+
+    /** Runs last once the page is set up: pages that show their content then start here. */
+    protected void startContent() {
+    }
+
+    protected void initFooter() {
     }
 
     protected void initPresenter() {
@@ -1013,5 +1040,12 @@ public abstract class BaseActivity extends BaseLibActivity {
         if (!loggedIn) {
             UserDataManager.getInstance().clearUserData();
         }
+    }
+
+    /**
+     * The listener of this page's title bar clicks: the page itself.
+     */
+    protected com.jalrevo.moerfinance.api.alarm.StatusListener getTopBarListener() {
+        return this;
     }
 }

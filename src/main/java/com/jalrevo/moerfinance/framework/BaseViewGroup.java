@@ -87,7 +87,13 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
 
     @Override
     public void init() {
+        initPresenter();
+    }
 
+    /**
+     * Other name of init: makes this view's presenter.
+     */
+    public void initPresenter() {
     }
 
     @Override
@@ -98,9 +104,14 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
             // attachToRoot is false, so the caller decides where the inflated view is added.
             View v = LayoutInflater.from(getContext()).inflate(resId, parent, false);
             setRootView(v);
+            onRootViewCreated(v);
         } else {
             throw new RuntimeException("root view res id not found");
         }
+    }
+
+    /** Runs once the root view was inflated from the layout. */
+    public void onRootViewCreated(View rootView) {
     }
 
     @Override
@@ -165,6 +176,18 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         this.clickListener = clickListener;
     }
 
+    /** Other name of setClickListener. */
+    public void setOnClickListener(View.OnClickListener clickListener) {
+        setClickListener(clickListener);
+    }
+
+    /**
+     * The page that hosts this group; the group keeps the context it was made with, which is that
+     * same page (as TitleBar.setHost).
+     */
+    public void setHost(android.app.Activity activity) {
+    }
+
     @Override
     public void onAttach() {
 
@@ -206,6 +229,27 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
      */
     public void attach(ViewGroup parent) {
         inflateRootView(parent);
+    }
+
+    /**
+     * Other name of attach: inflates the root view for the parent.
+     */
+    public void createRootView(ViewGroup parent) {
+        inflateRootView(parent);
+    }
+
+    /**
+     * Other name of create: sets the view up once it is inflated.
+     */
+    public void setup() {
+        create();
+    }
+
+    /**
+     * Other name of setup.
+     */
+    public void setUp() {
+        setup();
     }
 
     /**
@@ -344,8 +388,21 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         }
     }
 
+    /** Requests started by this view; release() cancels those still running. */
+    private final java.util.List<com.jalrevo.moerfinance.api.network.HttpHandler> requests = new java.util.ArrayList<>();
+
+    public void addRequest(com.jalrevo.moerfinance.api.network.HttpHandler handler) {
+        if (handler != null) {
+            requests.add(handler);
+        }
+    }
+
     @Override
     public void release() {
+        for (com.jalrevo.moerfinance.api.network.HttpHandler handler : requests) {
+            handler.cancel();
+        }
+        requests.clear();
         cancelPendingMessages();
         unregisterTasks();
         if (presenter != null) {

@@ -45,4 +45,32 @@ public class InvestmentTabPage extends BaseView implements TabPageCallback {
 	public void reset() {
 
 	}
+
+	/** Other name of setTabIndex: the host pager showed the page at this index. */
+	public void onPageSelected(int index) {
+		setTabIndex(index);
+	}
+
+	/** Other name of isSelected. */
+	public boolean isPageVisible() {
+		return isSelected();
+	}
+
+	/** The task is to be loaded (other name of onBuffering). */
+	@Override
+	public void loadByType(int what) {
+		loadData(what);
+	}
+
+	public void loadData(int what) {
+	}
+
+	/** The task's data is ready (other name of onProgress). */
+	@Override
+	public void showListByType(int what) {
+		onSelected(what);
+	}
+
+	public void onSelected(int what) {
+	}
 }

@@ -38,7 +38,7 @@ public class LoginPresenter extends LoginContract.Presenter {
 
         @Override
         public void onFailure(Throwable error) {
-            Logger.error(LoginPresenter.TAG, "onFailure", error.getMessage());
+            Logger.errorWithRawInfo(LoginPresenter.TAG, "onFailure", error.getMessage());
             presenterView.hideLoading();
             // Only ExceptionCallback errors reach the view; any other failure just closes the
             // dialog and is logged.
@@ -148,7 +148,7 @@ public class LoginPresenter extends LoginContract.Presenter {
 
             @Override
             public void onSuccess(Boolean success) {
-                Logger.debug(TAG, "onSuccess ", "onSuccess " + success);
+                Logger.debugWithInfo(TAG, "onSuccess ", "onSuccess " + success);
                 loginByPassword(phone, password);
             }
 
@@ -205,7 +205,7 @@ public class LoginPresenter extends LoginContract.Presenter {
 
                 @Override
                 public void onSuccess(Boolean success) {
-                    Logger.debug(TAG, "sendCode ", "onSuccess " + success);
+                    Logger.debugWithInfo(TAG, "sendCode ", "onSuccess " + success);
                     // false from the server resets the countdown, so the button can be tapped
                     // again at once.
                     if (success) {

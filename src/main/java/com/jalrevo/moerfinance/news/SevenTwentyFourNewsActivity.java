@@ -36,7 +36,7 @@ public class SevenTwentyFourNewsActivity extends BaseActivity {
         SevenTwentyFourNewsPage page = new SevenTwentyFourNewsPage(getContext());
         page.setClickListener(getClickListener());
         // The page takes over the shared content container instead of being added to it.
-        page.attachView(findViewById(com.jalrevo.lib.R.id.content));
+        page.setRootView(findViewById(com.jalrevo.lib.R.id.content));
         page.init();
     }
 

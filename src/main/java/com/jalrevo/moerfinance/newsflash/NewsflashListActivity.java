@@ -47,7 +47,7 @@ public class NewsflashListActivity extends BasePluginActivity {
         titleBar.onAttach();
         titleBar.setBarContentSimple("", R.drawable.back, getString(R.string.newsflash_detail_title),
                 "", 0);
-        attachTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView2());
     }
 
     @Override

@@ -148,7 +148,7 @@ public class PayAgency {
                 payService.setPayCallBack(serviceCallback);
                 payService.setRechargeCallBack(statusCallback);
                 payService.setRequestCallBack(SpManager.getInstance().getRequestCallBack());
-                payService.setPlatformCallBack(new ClientInfo());
+                payService.setPlatformCallBack(SpManager.getInstance().getUserPreferences());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

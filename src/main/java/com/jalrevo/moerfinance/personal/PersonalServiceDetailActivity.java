@@ -52,11 +52,11 @@ public class PersonalServiceDetailActivity extends BaseActivity {
         titleBar.onAttach();
         // The back icon goes on the left and the assistant entrance on the right. "..." is a
         // placeholder title until the author name loads.
-        titleBar.setBarItems("", com.jalrevo.lib.R.drawable.back, "...", "", com.jalrevo.lib.R.drawable.moer_assistant_entrance_top_bar);
+        titleBar.setTitleContent("", com.jalrevo.lib.R.drawable.back, "...", "", com.jalrevo.lib.R.drawable.moer_assistant_entrance_top_bar);
         // The title view is kept so the detail view can write the author name into it once the
         // data arrives.
         titleView = titleBar.getTitleView();
-        versionControl(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView2());
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PersonalServiceDetailActivity extends BaseActivity {
         } else if (id == R.id.right) {//右上角助手入口
             // The chat opens, and the click is tracked, only when the user is logged in.
             if (LoginUtil.checkLoginWithCallback(getContext())) {
-                ChatHelper.startChat(getContext(), "100115326");
+                ChatHelper.openChat(getContext(), "100115326");
                 EventTracker.onEvent(getContext(), EventIds.PERSONAL_SERVICE_ASSISTANT_CLICK);
             }
         }

@@ -19,50 +19,50 @@ public interface PortfolioService {
     /**
      * Synchronous loads like this one throw MoerException instead of calling back.
      */
-    ArrayList<PreferenceStockApi> loadHoldings(String portfolioId) throws MoerException;
+    ArrayList<PreferenceStockApi> parseStocks(String portfolioId) throws MoerException;
 
-    ArrayList<UserInfo> loadMembers(String portfolioId) throws MoerException;
+    ArrayList<UserInfo> parseUsers(String portfolioId) throws MoerException;
 
     /**
      * The count is scoped by both the portfolio id and the owner id.
      */
-    int countItems(String portfolioId, String ownerId) throws MoerException;
+    int parseAttentionDynamics(String portfolioId, String ownerId) throws MoerException;
 
-    void loadSummary(String portfolioId, HttpCallback callback);
+    void requestUnreadCount(String portfolioId, HttpCallback callback);
 
     /**
      * Asynchronous refresh with no id, so it is not limited to one portfolio.
      */
-    void refreshAll(HttpCallback callback);
+    void requestSummary(HttpCallback callback);
     /**
      * Synchronous load keyed by a snapshot id rather than a portfolio id.
      */
-    AttentionSummary loadSnapshot(String snapshotId) throws MoerException;
+    AttentionSummary parseSummary(String snapshotId) throws MoerException;
 
     /**
      * The boolean is passed through as given; the result comes back through the callback.
      */
-    void createItem(String portfolioId, String name, String remark, ArticleDraft payload, String type, boolean flag, HttpCallback callback);
+    void requestReply(String portfolioId, String name, String remark, ArticleDraft payload, String type, boolean flag, HttpCallback callback);
 
-    void loadItems(String portfolioId, HttpCallback callback);
+    void requestAttentionDetail(String portfolioId, HttpCallback callback);
 
-    void updateItem(String id, String name, ArticleDraft payload, HttpCallback callback);
+    void requestReplies(String id, String name, ArticleDraft payload, HttpCallback callback);
 
-    void addItem(String id, ArticleDraft article, String name, HttpCallback callback);
+    void requestAttentionDynamics(String id, ArticleDraft article, String name, HttpCallback callback);
 
-    void removeItem(String id) throws MoerException;
+    void parseUnreadCount(String id) throws MoerException;
 
-    void loadAll(HttpCallback callback);
+    void requestUsers(HttpCallback callback);
 
-    AttentionDetail getDetail(String id) throws MoerException;
+    AttentionDetail parseAttentionDetail(String id) throws MoerException;
 
     /**
      * Takes a list and returns a list. The key and boolean select how the items are ordered.
      */
-    ArrayList<AttentionItem> sortItems(ArrayList<AttentionItem> items, String key, boolean flag) throws MoerException;
+    ArrayList<AttentionItem> mergeRecommendDynamics(ArrayList<AttentionItem> items, String key, boolean flag) throws MoerException;
 
     /**
-     * Same signature as sortItems. It returns the items kept for the given key and flag.
+     * Same signature as mergeRecommendDynamics. It returns the items kept for the given key and flag.
      */
-    ArrayList<AttentionItem> filterItems(ArrayList<AttentionItem> items, String key, boolean flag) throws MoerException;
+    ArrayList<AttentionItem> mergeHotDynamics(ArrayList<AttentionItem> items, String key, boolean flag) throws MoerException;
 }

@@ -27,7 +27,7 @@ public class SelectStockToolsActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setRootView(findViewById(R.id.top_bar));
-        titleBar.setClickListener(getContext());
+        titleBar.setClickListener(getClickListener());
         // The cast assumes this activity implements StatusListener, otherwise a ClassCastException
         // is thrown.
         titleBar.setStatusListener((StatusListener) this);

@@ -18,7 +18,7 @@ import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.i.preferences.SearchSettings;
-import com.jalrevo.moerfinance.values.MutableValues;
+import com.jalrevo.moerfinance.values.MutableStringValue;
 import com.jalrevo.moerfinance.search.data.SearchManager;
 import com.jalrevo.moerfinance.search.listener.OnSearchItemClickListener;
 import com.jalrevo.moerfinance.search.model.PreferenceStock;
@@ -91,7 +91,7 @@ public class EmptySearchView extends BaseViewGroup {
      * 通过eventBus发送当前的搜索事件
      */
     private void postSearchEvent(String value) {
-        MutableValues.MutableStringValue mutableValue = new MutableValues.MutableStringValue();
+        MutableStringValue mutableValue = new MutableStringValue();
         mutableValue.setValue(value);
         EventBus.getDefault().post(mutableValue);
     }

@@ -10,9 +10,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalrevo.moerfinance.core.utils.PageCounter;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.framework.MvpContract;
+import com.jalrevo.moerfinance.framework.view.ChrysanthemumLoadingView;
 import com.jalrevo.moerfinance.framework.view.MoerRecyclerView;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshRecyclerView;
+import com.jalrevo.moerfinance.search.view.SearchStateView;
 import com.jalrevo.search.R;
 
 import java.util.Objects;
@@ -34,6 +36,11 @@ public abstract class EmptySearchViewGroup<P extends MvpContract.BasePresenter> 
      * 搜索为空时展示的视图
      */
     protected View emptyView;
+
+    /**
+     * 加载中的状态视图
+     */
+    protected SearchStateView stateView;
 
     /**
      * 分页参数
@@ -59,6 +66,7 @@ public abstract class EmptySearchViewGroup<P extends MvpContract.BasePresenter> 
         // Twenty results per page.
         pageCounter.setPageSize(20);
         emptyView = getRootView2().findViewById(R.id.search_empty_view);
+        stateView = new SearchStateView((ChrysanthemumLoadingView) getRootView2().findViewById(R.id.search_loading_view));
         emptyView.findViewById(R.id.rl_popularity).setOnClickListener(this);
         emptyView.findViewById(R.id.rl_lively).setOnClickListener(this);
         emptyView.findViewById(R.id.rl_fans).setOnClickListener(this);

@@ -97,7 +97,7 @@ public class SearchActivity extends BaseActivity {
             case SEARCH_MESSAGE: {
                 // currentFragment is set in setupViewPager, which runs from initData. A message
                 // that arrives before that would dereference null.
-                currentFragment.doSearch(0);
+                currentFragment.onBuffering(0);
                 return true;
             }
         }
@@ -139,28 +139,28 @@ public class SearchActivity extends BaseActivity {
          */
         //综合
         SynthesisView synthesisView = new SynthesisView(this);
-        synthesisView.createView(null);
+        synthesisView.setParentView(null);
         synthesisView.initialize();
-        synthesisView.setStatus(0);
+        synthesisView.onStateChanged(0);
         fragments.add(synthesisView);
         //股票
         StockView stockView = new StockView(getContext());
-        stockView.createView(null);
+        stockView.setParentView(null);
         stockView.initialize();
         fragments.add(stockView);
         //工作室
         StudioListView studioListView = new StudioListView(getContext());
-        studioListView.createView(null);
+        studioListView.setParentView(null);
         studioListView.initialize();
         fragments.add(studioListView);
         //用户
         UserSearchView userSearchView = new UserSearchView(getContext());
-        userSearchView.createView(null);
+        userSearchView.setParentView(null);
         userSearchView.initialize();
         fragments.add(userSearchView);
         //问答
         QuestionListView questionListView = new QuestionListView(getContext());
-        questionListView.createView(null);
+        questionListView.setParentView(null);
         questionListView.initialize();
         fragments.add(questionListView);
 
@@ -190,13 +190,13 @@ public class SearchActivity extends BaseActivity {
                 } else if (4 == position) {
                     titleRes = R.string.search_page4;
                 }
-                searchBar.setSearchHint(titleRes);
+                searchBar.setHintRes(titleRes);
                 // currentFragment must follow the selected page, because the debounced keyword
                 // search and keyword events search only this page.
                 currentFragment = fragments.get(position);
                 // The selected page is searched again with the shared searchKeyword, so a page
                 // opened after typing shows results for the current text.
-                fragments.get(position).doSearch(0);
+                fragments.get(position).onBuffering(0);
             }
 
             @Override
@@ -303,7 +303,7 @@ public class SearchActivity extends BaseActivity {
         searchBar.setKeyword(value.getValue());
         // The keyword is set on the bar and the current page is searched at once, without waiting
         // for the text-watcher debounce.
-        currentFragment.doSearch(0);
+        currentFragment.onBuffering(0);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class SearchStockActivity extends BaseActivity {
     @Override
     protected void initContent() {
         SearchStockViewGroup holder = new SearchStockViewGroup(getContext());
-        holder.createView(null);
+        holder.setParentView(null);
         holder.initialize();
         holder.setGroupId(groupId);
         holder.setAddMode(addStock);

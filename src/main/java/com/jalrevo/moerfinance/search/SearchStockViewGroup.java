@@ -20,7 +20,7 @@ import com.jalrevo.moerfinance.article.write.view.StockEditView;
 import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockManager2;
+import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockManager;
 import com.jalrevo.moerfinance.core.preferencestock.impl.StockInfo;
 import com.jalrevo.moerfinance.core.stocksearch.StockSearchManager;
 import com.jalrevo.moerfinance.core.utils.Logger;
@@ -98,14 +98,14 @@ public class SearchStockViewGroup extends BaseViewGroup {
             showLoginProgress();
             return;
         }
-        PreferenceStockManager2.getInstance().addStocks(stockCode, groupId, new HttpCallback() {
+        PreferenceStockManager.getInstance().requestAddStocks(stockCode, groupId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(TAG, response.result.toString());
                 try {
                     // The success toast and event fire only when verifyAddResult accepts the body.
                     // Otherwise the reply is logged and nothing else happens.
-                    if (PreferenceStockManager2.getInstance().verifyAddResult(response.result.toString())) {
+                    if (PreferenceStockManager.getInstance().verifyAddResult(response.result.toString())) {
                         ToastUtils.show("添加成功！");
                         // Tells other listeners of this event id that the watch list changed. The
                         // page stays open so more stocks can be added.

@@ -107,7 +107,7 @@ public class AppUpdateHelper {
                     e.printStackTrace();
                 }
                 String channel = ChannelUtils.getChannel(context);
-                CertificateManager.getInstance().requestCertificateUpdate(currentMd5, field, channel, new HttpCallback() {
+                CertificateManager.getInstance().checkUpdate(currentMd5, field, channel, new HttpCallback() {
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {
                         Logger.info(TAG, response.body.toString());

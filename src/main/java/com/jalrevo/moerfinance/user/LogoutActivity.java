@@ -6,9 +6,9 @@ import android.view.View;
 import com.caibuluo.app.R;
 import com.jalrevo.api.ApiManager;
 import com.jalrevo.moerfinance.api.IUserApi;
-import com.jalrevo.moerfinance.framework.BaseLibActivity;
+import com.jalrevo.moerfinance.framework.BaseActivity;
 
-public class LogoutActivity extends BaseLibActivity {
+public class LogoutActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

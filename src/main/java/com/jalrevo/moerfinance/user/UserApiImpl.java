@@ -59,12 +59,12 @@ public class UserApiImpl implements IUserApi {
 
     @Override
     public void checkIfShowNewsflashMessageNotificationStateDialog(Context context) {
-        SettingManager.showNewsflashDialog(context, 4, null);
+        SettingManager.showDialogIfNeeded(context, 4, null);
     }
 
     @Override
     public boolean isShowNewsflashMessageNotificationStateDialog(long postTime) {
-        return SettingManager.isNewsflashDialogShown(4, postTime);
+        return SettingManager.shouldShowDialog(4, postTime);
     }
 
     @Override

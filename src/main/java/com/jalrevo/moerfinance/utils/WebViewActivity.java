@@ -104,7 +104,7 @@ public class WebViewActivity extends BaseActivity {
     protected void initData() {
         webContainer = findViewById(com.caibuluo.app.R.id.webView_container);
         webContent = new WebViewFragment(getContext(), url);
-        webContent.setData(null);
+        webContent.inflateRootView(null);
         webContent.onAttach();
         webContent.setTitleView(titleView);
         webContainer.addView(webContent.getRootView());
@@ -137,7 +137,7 @@ public class WebViewActivity extends BaseActivity {
     public void applyTopBarStyle() {
         if (STYLE_TOPIC.equals(barStyle)) {
             // 话题页，特殊处理
-            webContent.setOnScrollChangedCallback(new ObservableWebView.OnScrollChangedCallback() {
+            webContent.setScrollCallback(new ObservableWebView.OnScrollChangedCallback() {
                 @Override
                 public void onScrollChanged3(int l, int t, int oldl, int oldt) {
                     int titleHeight = getIntent().getIntExtra(EXTRA_TITLE_HEIGHT, 1);
@@ -149,7 +149,7 @@ public class WebViewActivity extends BaseActivity {
             topBarHelper.setBarItems(0, com.caibuluo.app.R.drawable.tutorial_back_dark, 0, 0, 0);
             topBarHelper.getRootView().setAlpha(0);
 
-            statusBarHelper.setTitleBar(webContent.getRootView()).apply();
+            immersionBar.titleBar(webContent.getRootView()).init();
 
         } else if (STYLE_BIG_EVENT.equals(barStyle)) {
             findViewById(com.caibuluo.app.R.id.top_bar_simple).setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class WebViewActivity extends BaseActivity {
             topBarHelper.setTextColors(com.jalrevo.lib.R.color.color11, com.jalrevo.lib.R.color.color11, com.jalrevo.lib.R.color.color11);
             topBarHelper.resumeDelayedMessages().setImageResource(com.jalrevo.lib.R.drawable.back_white);
 
-            webContent.setOnScrollChangedCallback(new ObservableWebView.OnScrollChangedCallback() {
+            webContent.setScrollCallback(new ObservableWebView.OnScrollChangedCallback() {
                 @Override
                 public void onScrollChanged3(int l, int t, int oldl, int oldt) {
                     topBarHelper.getRootView().getBackground().setAlpha(Math.min(t/2, 255));
@@ -188,12 +188,12 @@ public class WebViewActivity extends BaseActivity {
             topBarHelper.setTextColors(R.color.color5, R.color.color5, R.color.color5);
             topBarHelper.setBarItems(0, com.jalrevo.lib.R.drawable.back, 0, 0, 0);
             topBarHelper.getRootView().setAlpha(1);
-            if (statusBarHelper != null && statusBarHelper.getConfig() != null) {
+            if (immersionBar != null) {
                 int paddingTop = getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.top_bar_height);
                 webContainer.setPadding(0,paddingTop,0,0);
-                statusBarHelper.setTitleBar(webContent.getRootView()).apply();
+                immersionBar.titleBar(webContent.getRootView()).init();
             }
-            webContent.setOnScrollChangedCallback((ObservableWebView.OnScrollChangedCallback) null);
+            webContent.setScrollCallback((ObservableWebView.OnScrollChangedCallback) null);
         }
     }
 
@@ -257,7 +257,6 @@ public class WebViewActivity extends BaseActivity {
         webContent.onActivityResult(requestCode,resultCode,data);
     }
 
-    @Override
     public void onLoginStateChanged(boolean isLogin, int loginEventCode) {
         if (isLogin && loginEventCode == 211) {
             webContent.createCameraUri();

@@ -60,9 +60,9 @@ public class Commentary {
         return linkItems;
     }
 
-    private String matchItems;
+    private java.util.ArrayList<com.jalrevo.moerfinance.core.matcher.KeywordGroup> matchItems;
 
-    public String getMatchItems() {
+    public java.util.ArrayList<com.jalrevo.moerfinance.core.matcher.KeywordGroup> getMatchItems() {
         return matchItems;
     }
 
@@ -167,5 +167,35 @@ public class Commentary {
 
     public void setTextLinks(JSONArray textLinks) {
         this.textLinks = textLinks;
+    }
+
+    private String subjectUid;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setSubjectName(String subjectName) {
+        this.subjectName = subjectName;
+    }
+
+    public String getSubjectUid() {
+        return subjectUid;
+    }
+
+    public void setSubjectUid(String subjectUid) {
+        this.subjectUid = subjectUid;
+    }
+
+    public void setImages(ArrayList<String> images) {
+        this.images = images;
+    }
+
+    public void setLinkItems(List<LinkItem> linkItems) {
+        this.linkItems = linkItems;
     }
 }

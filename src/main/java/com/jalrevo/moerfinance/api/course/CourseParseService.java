@@ -19,5 +19,5 @@ public interface CourseParseService {
 
     Order parseOrder(String response) throws MoerException;
 
-    boolean parseResult(String response) throws MoerException;
+    boolean parseReserveResult(String response) throws MoerException;
 }

@@ -62,5 +62,9 @@ public abstract class ResponseSubscriber<T> implements Observer<T> {
     }
 
     public void onFinish() {
+        onFinished();
+    }
+
+    public void onFinished() {
     }
 }

@@ -27,7 +27,10 @@ public interface StudioRequester {
 
     void getGroupSessions(HttpCallback callback);
 
-    void getGroupInfo(String groupId, HttpCallback callback);
+    /** The messages of a group that mentioned the user (page from 1). */
+    void getRemindedMessages(String gid, int page, int count, HttpCallback callback);
+
+    com.jalrevo.moerfinance.api.network.HttpHandler getGroupInfo(String groupId, HttpCallback callback);
 
     void getGroupManage(String groupId, HttpCallback callback);
 

@@ -28,6 +28,8 @@ import java.util.Map;
 public class ArticleContentView extends ArticleEditViewGroup {
     public static final String RE_STATE_SCHEME = "re-state://";
     private CenterShowHorizontalScrollView timeSelectorScroll;
+    /** The row holding the section strip (and the editing bar beside it). */
+    private View selectorLayout;
     private ArrayList<ArticleSection> sections;
     private Map<Integer, TextView> sectionViews = new HashMap<>();
     private int selectedIndex;
@@ -116,6 +118,7 @@ public class ArticleContentView extends ArticleEditViewGroup {
     public void onInit() {
         timeSelectorScroll = (CenterShowHorizontalScrollView) getRootView().findViewById(com.caibuluo.app.R.id.time_selector_scrollView);
         timeSelectorScroll.setHorizontalScrollBarEnabled(false);
+        selectorLayout = getRootView().findViewById(com.caibuluo.app.R.id.selector_layout);
         // The scroll view must be found before super.onInit, because loading the article below
         // uses it.
         super.onInit();

@@ -41,7 +41,7 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
 
     private ArticleEditViewGroup.EditStateListener contentListener = new ArticleEditViewGroup.EditStateListener() {
         @Override
-        public void onEditStateChanged(boolean enabled) {
+        public void onStateChanged(boolean enabled) {
             TextView next = titleBar.getRightTextView();
             int color;
             if (enabled) {
@@ -53,7 +53,7 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
         }
 
         @Override
-        public void onEditStateCleared() {
+        public void onEdit() {
 
         }
     };
@@ -100,7 +100,7 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
                             // editor is still set up even if it is not.
                             ArticleData article = ArticleManager.getInstance().getCachedArticle(articleId);
                             if (article != null){
-                                article.setContentItems(ArticleManager.getInstance().fetchArticle(articleId,response.result.toString()));
+                                article.setContentItems(ArticleManager.getInstance().fetchArticle(articleId,response.result.toString()).getItems());
                             }
                             setupEditor();
                         }else{
@@ -174,7 +174,7 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
             case com.jalrevo.pay.R.id.right:
                 // The Next button starts the finishing step without checking the edit state the
                 // title colour shows.
-                FinishEditingArticleAction.start(getContext(), false);
+                tagChoosePresenter.showTagChooser(this);
                 break;
         }
     }
@@ -213,7 +213,7 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
         super.onActivityResult(requestCode, resultCode, data);
         // contentView is only set once the editor is built, so a result arriving while the Flutter
         // request is still pending would throw here.
-        contentView.handleActivityResult(requestCode, resultCode, data);
+        contentView.onActivityResult2(requestCode, resultCode, data);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class ArticleOperationStockView extends BaseViewGroup {
         for (ArticleStock stock : stockItems) {
             StockOperateView stockView = new StockOperateView(getContext());
             stockView.setStock(stock);
-            stockListContainer.addView(stockView.getView(), params);
+            stockListContainer.addView(stockView.getRootView(), params);
             stockRows.add(stockView);
         }
     }

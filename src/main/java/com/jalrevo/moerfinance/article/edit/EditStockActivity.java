@@ -93,7 +93,7 @@ public class EditStockActivity extends BaseActivity {
             // The request type selects the cached-stock path in
             // ArticleOperationStockView.onBuffering instead of a network request.
             stockOperationView = new ArticleOperationStockView(this, 268566550);
-            stockOperationView.setOnClickListener(getOnClickListener());
+            stockOperationView.setClickListener(getOnClickListener());
             stockOperationView.inflateRootView((ViewGroup) null);
             stockOperationView.setArticleId(articleId);
             stockOperationView.onAttach();

@@ -56,6 +56,12 @@ public class GiftArticleListView extends BaseViewGroup {
     }
 
     /**
+     * The list keeps the context it was made with; callers pass that same page (as TitleBar.setContext).
+     */
+    public void setContext(Context context) {
+    }
+
+    /**
      * Back scrolls the list to the top instead of leaving the page.
      */
     @Override

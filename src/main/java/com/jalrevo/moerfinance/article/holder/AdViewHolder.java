@@ -38,7 +38,7 @@ public class AdViewHolder extends BaseViewHolder {
     }
 
     public void bindAd(AdInfo ad) {
-        if (ad.isVisible()) {
+        if (ad.isShow()) {
             adImage.setVisibility(View.VISIBLE);
             divider.setVisibility(View.VISIBLE);
             // The size comes from a 180 by 29 base through SizeUtils, so the banner keeps that

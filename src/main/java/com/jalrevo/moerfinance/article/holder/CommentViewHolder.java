@@ -309,13 +309,13 @@ public class CommentViewHolder extends BaseViewHolder {
             public <T> void onSuccess(HttpResponse<T> responseInfo) {
                 Logger.debug(TAG, "# ArticleDetail zanComment #" + responseInfo.result.toString());
                 try {
-                    ArticleManager.getInstance().parsePraiseResult(responseInfo.result.toString());
+                    ArticleManager.getInstance().removeRecord(responseInfo.result.toString());
                     int praiseCount = Integer.valueOf(comment.getPraiseCount());
                     if (comment.isPraised()) {
-                        comment.setPraised("false");
+                        comment.setPraised(false);
                         praiseCount--;
                     } else {
-                        comment.setPraised("true");
+                        comment.setPraised(true);
                         praiseCount++;
                     }
                     praiseCount = (praiseCount < 0) ? 0 : praiseCount;

@@ -28,6 +28,10 @@ public final class HtmlPatterns {
     public static final String PARAGRAPH_MARK = "<blockquote";
     public static final String PARAGRAPH_EXCLUDE = "</blockquote>";
 
+    /** Start (a regex) and end of an embedded media element, whose src is played. */
+    public static final String MEDIA_START = "<iframe";
+    public static final String MEDIA_END = "</iframe>";
+
     private HtmlPatterns() {
     }
 }

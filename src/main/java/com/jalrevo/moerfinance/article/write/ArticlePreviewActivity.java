@@ -109,21 +109,21 @@ public class ArticlePreviewActivity extends BaseActivity {
         if (article != null) {//添加文章内容到内容容器
             if (editIndex < 0) {
                 editTime.setVisibility(View.GONE);
-                ContentFactory.addContentViews(getContext(), contentContainer, article.getContent(), imageUrls);
+                ContentFactory.addHtmlContentViews(getContext(), contentContainer, article.getContent(), imageUrls);
                 // Runs only for the current content, after its views exist, because the tip
                 // position is found by walking those views.
                 showFreeTextTip();
             } else {
                 editTime.setVisibility(View.VISIBLE);
-                ArrayList<ArticleSection> edits = article.getEditHistory() == null ? null : article.getEditHistory().getEdits();
+                ArrayList<ArticleSection> edits = article.getDetail() == null ? null : article.getDetail().getSections();
                 // An index past the history, or no history, falls back to the current content with
                 // the stock name as the time text.
                 if (edits == null || editIndex >= edits.size()) {
                     editTime.setText(article.getStockName());
-                    ContentFactory.addContentViews(getContext(), contentContainer, article.getContent(), imageUrls);
+                    ContentFactory.addHtmlContentViews(getContext(), contentContainer, article.getContent(), imageUrls);
                 } else {
                     editTime.setText(edits.get(editIndex).getTime());
-                    ContentFactory.addContentViews(getContext(), contentContainer, edits.get(editIndex).getContent(), imageUrls);
+                    ContentFactory.addHtmlContentViews(getContext(), contentContainer, edits.get(editIndex).getContent(), imageUrls);
                 }
             }
         }

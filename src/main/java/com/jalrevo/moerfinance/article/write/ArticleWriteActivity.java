@@ -96,7 +96,7 @@ public class ArticleWriteActivity extends BaseActivity implements ArticleWritePr
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded to the edit view after the base class handles them.
-        editView.onActivityResult(requestCode, resultCode, data);
+        editView.onActivityResult2(requestCode, resultCode, data);
     }
 
     @Override
@@ -126,13 +126,13 @@ public class ArticleWriteActivity extends BaseActivity implements ArticleWritePr
 
     @Override
     public void onLayoutChangeEnd(boolean isLandscape, int keyHeight) {
-        editView.updateLayout(isLandscape);
+        editView.setEditorVisible(isLandscape);
     }
 
     private ArticleEditViewGroup.EditStateListener textColorListener = new ArticleEditViewGroup.EditStateListener() {
 
         @Override
-        public void onTextStateChanged(boolean isCurrentTextRed) {
+        public void onStateChanged(boolean isCurrentTextRed) {
             Resources resources;
             TextView right = titleBar.showLoginProgress();
             if (isCurrentTextRed) {
@@ -145,7 +145,7 @@ public class ArticleWriteActivity extends BaseActivity implements ArticleWritePr
         }
 
         @Override
-        public void onContentChanged() {
+        public void onEdit() {
 
         }
     };

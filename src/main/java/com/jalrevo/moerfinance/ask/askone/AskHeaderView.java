@@ -150,7 +150,7 @@ public class AskHeaderView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        initTopBar(getRootView2().findViewById(R.id.top_bar), false);
+        applyStatusBarView(getRootView2().findViewById(R.id.top_bar), false);
         LinearLayout leftLayout = (LinearLayout) getRootView2().findViewById(R.id.left);
         portraitView = (ImageView) getRootView2().findViewById(R.id.portrait);
         vipTypeView = (ImageView) getRootView2().findViewById(R.id.vip_type);

@@ -70,7 +70,7 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
     private boolean freeOnly = false;
     /**
      * Total row count from the last answerer response, or UNKNOWN_TOTAL after a failure or a parse
-     * exception; getEmptyView compares it with the paginator total.
+     * exception; getFooterView compares it with the paginator total.
      */
     private int totalCount = UNKNOWN_TOTAL;
 
@@ -481,7 +481,7 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
         }
 
         @Override
-        public View getEmptyView(int position, View convertView, ViewGroup parent) {
+        public View getFooterView(int position, View convertView, ViewGroup parent) {
             if (getRowKind(position) == TYPE_ANSWERER) {
                 // Under answerer rows, the no-more-data view is given only when the total is known
                 // and smaller than the paginator's total.

@@ -230,7 +230,7 @@ public class TopicQuestionsAndAnswersView extends BaseViewGroup<QuestionAndAnswe
     }
 
     @Override
-    public View getRefreshView() {
+    public View getScrollableView() {
         return refreshListView;
     }
 
@@ -376,8 +376,8 @@ public class TopicQuestionsAndAnswersView extends BaseViewGroup<QuestionAndAnswe
             }
             viewHolder.answerTimeText.setText(one.getAnswerTime());
             viewHolder.nameText.setText(one.getAnswererName());
-            new HtmlContentBuilder(getContext()).into(viewHolder.questionsArea).content(one.getContent()).textColor(com.jalrevo.pay.R.color.color5).textSize(15).autoLink(true)
-                    .lineSpacing(com.jalrevo.lib.R.dimen.gap_5).showImages(false).trimWhitespace(true).build();
+            new HtmlContentBuilder(getContext()).setContainer(viewHolder.questionsArea).setContent(one.getContent()).setTextColor(com.jalrevo.pay.R.color.color5).setTextSize(15).setCustomMovement(true)
+                    .setLineSpacing(com.jalrevo.lib.R.dimen.gap_5).setHtmlMode(false).setCalculateSpacing(true).build();
             if (one.getPictureCount() == 0) {
                 viewHolder.answerNumberText.setText(getContext().getString(com.jalrevo.pay.R.string.answer_number_no_picture,one.getAnswerCount()));
             } else {
@@ -388,7 +388,7 @@ public class TopicQuestionsAndAnswersView extends BaseViewGroup<QuestionAndAnswe
             // user's image while the new one loads.
             viewHolder.portrait.setImageResource(com.jalrevo.pay.R.drawable.default_portrait);
             ImageLoadUtils.displayPortrait(one.getPortraitUrl(), viewHolder.portrait);
-            LoginUtil.showUserTypeIcon(String.valueOf(one.getUserType()), viewHolder.userType);
+            LoginUtil.setVipIcon(String.valueOf(one.getUserType()), viewHolder.userType);
             // Price type as a string: 0 is free, 2 is the free quota, 1 is half price, and any
             // other value shows fallback text.
             String processType = String.valueOf(one.getPriceType());

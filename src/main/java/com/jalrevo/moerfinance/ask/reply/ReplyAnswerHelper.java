@@ -154,7 +154,7 @@ public class ReplyAnswerHelper {
                     .setLink("https://www.finance-qa.example/QA/question_goToQuestionShowDetailHtml.htm?id=" + questionId)
                     .setShareType("10")
                     .setContentId(content.getAnswer().getId())
-                    .share();
+                    .show();
         } else {
             ToastUtils.show(R.string.common_operation_fast);
         }

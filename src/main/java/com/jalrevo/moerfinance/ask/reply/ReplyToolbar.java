@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
-import com.jalrevo.moerfinance.studio.common.StudioHelper;
+import com.jalrevo.moerfinance.studio.emoji.EmojiLoader;
 import com.jalrevo.moerfinance.studio.studioroom.view.StudioShareView;
 
 public class ReplyToolbar extends BaseViewGroup {
@@ -51,11 +51,11 @@ public class ReplyToolbar extends BaseViewGroup {
      * Builds a new emotion view over the emotion_area on each call and returns its root for the
      * caller to show or hide.
      */
-    public View showEmotionPanel(StudioShareView.Callback callback) {
-        StudioShareView mEmotionView = new StudioShareView(getContext(), StudioHelper.getConfig(getContext()));
+    public View showEmotionPanel(StudioShareView.EmotionClickListener callback) {
+        StudioShareView mEmotionView = new StudioShareView(getContext(), EmojiLoader.getEmojis(getContext()));
         mEmotionView.setRootView(getRootView2().findViewById(R.id.emotion_area));
         mEmotionView.onAttach();
-        mEmotionView.setCallback(callback);
+        mEmotionView.setOnEmotionClickListener(callback);
         return mEmotionView.getRootView2();
     }
 

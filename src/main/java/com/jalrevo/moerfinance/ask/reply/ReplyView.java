@@ -53,7 +53,7 @@ import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.photoalbum.ImageFileActivity;
 import com.jalrevo.moerfinance.photoalbum.util.AlbumConstants;
 import com.jalrevo.moerfinance.studio.helper.TextLinkUtils;
-import com.jalrevo.moerfinance.studio.model.EmotionItem;
+import com.jalrevo.moerfinance.studio.emoji.EmotionItem;
 import com.jalrevo.moerfinance.studio.studioroom.view.StudioShareView;
 
 import java.io.File;
@@ -320,11 +320,11 @@ public class ReplyView extends BaseViewGroup {
 
 		// emotionPanel is assigned only here, so initBottomBar must run before the emotion button
 		// is clicked or the editor is touched.
-		emotionPanel = bottomBar.showEmotionPanel(new StudioShareView.OnEmotionClickListener() {
+		emotionPanel = bottomBar.showEmotionPanel(new StudioShareView.EmotionClickListener() {
 			@Override
-			public void onEmotionClick(EmotionItem item) {
+			public void onEmotionClicked(EmotionItem item) {
 				SpannableString spanString = new SpannableString(item.getText());
-				ImageSpan span = new ImageSpan(getReplyActivity(), item.getResourceId());
+				ImageSpan span = new ImageSpan(getReplyActivity(), item.getBitmap());
 				// The emotion text is stored in the editor and only drawn as an image, so length
 				// counts and HTML export see the text.
 				spanString.setSpan(span, 0, spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -332,7 +332,7 @@ public class ReplyView extends BaseViewGroup {
 			}
 
 			@Override
-			public void onDeleteClick() {
+			public void onDeleteClicked() {
 				if (!TextUtils.isEmpty(contentEditor.getText())) {
 					// A synthetic DEL key event lets the editor delete a whole emoticon span, the
 					// same as the soft keyboard would.
@@ -485,7 +485,7 @@ public class ReplyView extends BaseViewGroup {
                 StockOrTopicSpan span = new StockOrTopicSpan(getReplyActivity().getResources().getColor(com.jalrevo.pay.R.color.color3), value);
                 span.setType("102");
                 span.setName(stockName);
-                span.setCode(stockId);
+                span.setId(stockId);
 
                 SpannableString ss = new SpannableString(value);
                 ss.setSpan(span, 0, ss.length(),

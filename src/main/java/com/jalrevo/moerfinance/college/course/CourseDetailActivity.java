@@ -262,7 +262,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
             final boolean nextPraised = !article.isPraised();
             PraiseManager.getInstance().setPraised(courseId, nextPraised);
 
-            NewsDataManager.getInstance().submitPraise(nextPraised, courseId, "60", new HttpCallback() {
+            NewsDataManager.getInstance().praiseNews(nextPraised, courseId, "60", new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, response.result.toString());

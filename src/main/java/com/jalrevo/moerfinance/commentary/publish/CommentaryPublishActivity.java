@@ -78,7 +78,7 @@ public class CommentaryPublishActivity extends AbstractPublishActivity {
         }
         Logger.debug(TAG, "publish() called with: objects = " + objects.toString());
         String text = getContentEdit().getText().toString();
-        List<String> imageUrl = getEditor().getContentView().getPictures();
+        List<String> imageUrl = getEditor().getPublishContentView().getPictures();
         JSONArray pictures = new JSONArray();
         for (String image : imageUrl) {
             JSONObject object = new JSONObject();
@@ -91,7 +91,7 @@ public class CommentaryPublishActivity extends AbstractPublishActivity {
         Logger.debug(TAG, "publish() called with: pictures = " + pictures.toString());
         // Whether to sync to the studio comes from cancelling the controller's pending messages,
         // so this call has a side effect and must run once, before sending.
-        boolean syncToStudio = getEditor().cancelPendingMessages();
+        boolean syncToStudio = getEditor().isSyncToStudioChecked();
         LoadingUtils.showLoading(getContext(), "短评发布中...");
         CommentaryDataManager.getInstance().publishCommentary(text, objects.toString(), voteBrief, isBullish, pictures.toString(), syncToStudio, new HttpCallback() {
             @Override
@@ -168,7 +168,7 @@ public class CommentaryPublishActivity extends AbstractPublishActivity {
 
             @Override
             public void onResponse(String s) {
-                getEditor().resumeDelayedMessages();
+                getEditor().showSyncCheckBox();
             }
 
         });

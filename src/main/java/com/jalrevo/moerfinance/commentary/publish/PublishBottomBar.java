@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
-import com.jalrevo.moerfinance.studio.emotion.EmotionProvider;
+import com.jalrevo.moerfinance.studio.emoji.EmojiLoader;
 import com.jalrevo.moerfinance.studio.studioroom.view.StudioShareView;
 
 /**
@@ -73,11 +73,11 @@ public class PublishBottomBar extends BaseViewGroup {
      * Builds the emotion panel inside emotion_area and returns its root, which the caller shows
      * and hides.
      */
-    public View createEmotionPanel(StudioShareView.EmotionListener listener) {
-        StudioShareView view = new StudioShareView(getContext(), EmotionProvider.getEmotions(getContext()));
+    public View createEmotionPanel(StudioShareView.EmotionClickListener listener) {
+        StudioShareView view = new StudioShareView(getContext(), EmojiLoader.getEmojis(getContext()));
         view.setRootView(getRootView2().findViewById(R.id.emotion_area));
         view.onAttach();
-        view.setEmotionListener(listener);
+        view.setOnEmotionClickListener(listener);
         return view.getRootView2();
     }
 

@@ -42,7 +42,7 @@ import com.jalrevo.moerfinance.framework.view.PopupMenuDialog;
 import com.jalrevo.moerfinance.framework.view.TitleBar;
 import com.jalrevo.moerfinance.photoalbum.ImageFileActivity;
 import com.jalrevo.moerfinance.photoalbum.util.AlbumConstants;
-import com.jalrevo.moerfinance.studio.emotion.EmotionItem;
+import com.jalrevo.moerfinance.studio.emoji.EmotionItem;
 import com.jalrevo.moerfinance.studio.studioroom.view.StudioShareView;
 import com.jalrevo.moerfinance.util.DimenUtils;
 import com.jalrevo.pay.R;
@@ -108,7 +108,7 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
         return inputEdit;
     }
 
-    public PublishContentView getContentView() {
+    public PublishContentView getPublishContentView() {
         return contentView;
     }
 
@@ -243,11 +243,11 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
         if (!syncToStudio) {
             bottomBar.hidePictureIcon();
         }
-        emotionPanel = bottomBar.createEmotionPanel(new StudioShareView.EmotionListener() {
+        emotionPanel = bottomBar.createEmotionPanel(new StudioShareView.EmotionClickListener() {
             @Override
-            public void onEmotionClick(EmotionItem emotionItem) {
+            public void onEmotionClicked(EmotionItem emotionItem) {
                 SpannableString string = new SpannableString(emotionItem.getText());
-                ImageSpan span = new ImageSpan(getPublishActivity(), emotionItem.getIcon());
+                ImageSpan span = new ImageSpan(getPublishActivity(), emotionItem.getBitmap());
                 string.setSpan(span, 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // Replaces the selection, or inserts at the cursor when nothing is selected, with
@@ -256,7 +256,7 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
             }
 
             @Override
-            public void onDeleteClick() {
+            public void onDeleteClicked() {
                 if (!TextUtils.isEmpty(inputEdit.getText())) {
                     // Sends a soft-keyboard delete key so a deletion through the panel goes
                     // through the same key handling as the keyboard.
@@ -573,7 +573,6 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
         return this;
     }
 
-    @Override
     public void onPermissionResult(boolean hasPermission, int code) {
         // Only code 0xd3 opens the camera; the storage requests here use code 209, so granting
         // those does not resume the action.

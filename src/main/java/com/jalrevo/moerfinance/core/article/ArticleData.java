@@ -1166,9 +1166,9 @@ public class ArticleData {
         return tabTitle;
     }
 
-    private String tagInfo;
+    private ArticleTagInfo tagInfo = new ArticleTagInfo();
 
-    public String getTagInfo() {
+    public ArticleTagInfo getTagInfo() {
         return tagInfo;
     }
 

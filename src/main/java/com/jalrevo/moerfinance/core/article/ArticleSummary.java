@@ -3,16 +3,24 @@ package com.jalrevo.moerfinance.core.article;
 import java.util.ArrayList;
 
 public class ArticleSummary {
-    private String labelTags;
-
-    public String getLabelTags() {
-        return labelTags;
+    /** The first-level labels as tags to pick. */
+    public ArrayList<TagItem> getLabelTags() {
+        return toTags(firstLevelLabels);
     }
 
-    private String relatedTags;
+    /** The related statements as tags to pick. */
+    public ArrayList<TagItem> getRelatedTags() {
+        return toTags(statementInfo);
+    }
 
-    public String getRelatedTags() {
-        return relatedTags;
+    private static ArrayList<TagItem> toTags(ArrayList<DictionaryEntry> entries) {
+        ArrayList<TagItem> tags = new ArrayList<>();
+        if (entries != null) {
+            for (DictionaryEntry entry : entries) {
+                tags.add(new TagItem(entry.getDictionaryName()));
+            }
+        }
+        return tags;
     }
 
     private ArrayList<DictionaryEntry> firstLevelLabels;

@@ -42,11 +42,19 @@ public class ArticleTagInfo {
     }
     private String label;
 
+    public String getLabel() {
+        return label;
+    }
+
     public void setLabel(String label) {
         this.label = label;
     }
 
     private String relatedStatement;
+
+    public String getRelatedStatement() {
+        return relatedStatement;
+    }
 
     public void setRelatedStatement(String relatedStatement) {
         this.relatedStatement = relatedStatement;

@@ -6,6 +6,7 @@ import com.jalrevo.moerfinance.core.article.ArticleOrder;
 import com.jalrevo.moerfinance.core.article.ArticlePreview;
 import com.jalrevo.moerfinance.api.commentary.Commentary;
 import com.jalrevo.moerfinance.core.ask.QuestionAndAnswer;
+import com.jalrevo.moerfinance.core.preferencestock.impl.StockItem;
 
 public class AttentionItem {
     private QuestionAndAnswer answer;
@@ -26,9 +27,9 @@ public class AttentionItem {
         return articlePreview;
     }
 
-    private String askInfoEntity;
+    private com.jalrevo.moerfinance.dynamics.model.AskInfoEntity askInfoEntity;
 
-    public String getAskInfoEntity() {
+    public com.jalrevo.moerfinance.dynamics.model.AskInfoEntity getAskInfoEntity() {
         return askInfoEntity;
     }
 
@@ -38,10 +39,14 @@ public class AttentionItem {
         return commentary;
     }
 
-    private String divider;
+    private com.jalrevo.moerfinance.dynamics.model.Divider divider;
 
-    public String getDivider() {
+    public com.jalrevo.moerfinance.dynamics.model.Divider getDivider() {
         return divider;
+    }
+
+    public void setDivider(com.jalrevo.moerfinance.dynamics.model.Divider divider) {
+        this.divider = divider;
     }
 
     private ArrayList<HotRecommendedEntity> hotRecommendedEntities;
@@ -74,9 +79,9 @@ public class AttentionItem {
         return stockTabData;
     }
 
-    private String studioMessage;
+    private com.jalrevo.moerfinance.studio.chat.message.StudioMessage studioMessage;
 
-    public String getStudioMessage() {
+    public com.jalrevo.moerfinance.studio.chat.message.StudioMessage getStudioMessage() {
         return studioMessage;
     }
 
@@ -160,5 +165,45 @@ public class AttentionItem {
 
     public void setUserType(String userType) {
         this.userType = userType;
+    }
+
+    public void setAnswer(QuestionAndAnswer answer) {
+        this.answer = answer;
+    }
+
+    public void setAskInfoEntity(com.jalrevo.moerfinance.dynamics.model.AskInfoEntity askInfoEntity) {
+        this.askInfoEntity = askInfoEntity;
+    }
+
+    public void setCommentary(Commentary commentary) {
+        this.commentary = commentary;
+    }
+
+    public void setStockTabData(StockItem stockTabData) {
+        this.stockTabData = stockTabData;
+    }
+
+    public void setStudioMessage(com.jalrevo.moerfinance.studio.chat.message.StudioMessage studioMessage) {
+        this.studioMessage = studioMessage;
+    }
+
+    private com.jalrevo.moerfinance.core.preferencestock.TagInfo tagInfo;
+
+    public com.jalrevo.moerfinance.core.preferencestock.TagInfo getTagInfo() {
+        return tagInfo;
+    }
+
+    public void setTagInfo(com.jalrevo.moerfinance.core.preferencestock.TagInfo tagInfo) {
+        this.tagInfo = tagInfo;
+    }
+
+    private ArrayList<com.jalrevo.moerfinance.core.matcher.KeywordGroup> moerMatcher;
+
+    public ArrayList<com.jalrevo.moerfinance.core.matcher.KeywordGroup> getMoerMatcher() {
+        return moerMatcher;
+    }
+
+    public void setMoerMatcher(ArrayList<com.jalrevo.moerfinance.core.matcher.KeywordGroup> moerMatcher) {
+        this.moerMatcher = moerMatcher;
     }
 }

@@ -17,7 +17,7 @@ import com.jalrevo.moerfinance.portfolio.PageCallback;
 import com.jalrevo.moerfinance.portfolio.PortfolioService;
 import com.jalrevo.moerfinance.i.user.UserInfo;
 import com.jalrevo.moerfinance.mainpage.bottombar.TabNumberManager;
-import com.jalrevo.moerfinance.registry.ServiceRegistry;
+import com.jalrevo.moerfinance.service.ServiceRegistry;
 import com.jalrevo.pay.R;
 
 import java.util.ArrayList;
@@ -122,7 +122,6 @@ public class AttentionManager implements ServiceRegistry.CouponCardService, Port
     /**
      * 清除关注页面存储的数据
      */
-    @Override
     public void clearData() {
         listener = null;
         dynamics.clear();
@@ -156,7 +155,7 @@ public class AttentionManager implements ServiceRegistry.CouponCardService, Port
      */
     @Override
     public int parseAttentionDynamics(String typeComment, String created) throws MoerException {
-        ArrayList<AttentionItem> timeLines = networkCallback.parseAttentionList(typeComment);
+        ArrayList<AttentionItem> timeLines = networkCallback.parseMyAttention(typeComment);
         // The sizes before and after merging tell whether anything actually arrived. A refresh
         // returning a list of the same length also reports 0.
         int firstVisibleIndex = dynamics == null ? 0 : dynamics.size();
@@ -184,14 +183,14 @@ public class AttentionManager implements ServiceRegistry.CouponCardService, Port
 
     @Override
     public ArrayList<AttentionItem> mergeRecommendDynamics(ArrayList<AttentionItem> recommendDynamics, String extra, boolean manual) throws MoerException {
-        ArrayList<AttentionItem> followDynamic = networkCallback.parseAttentionList(extra);
+        ArrayList<AttentionItem> followDynamic = networkCallback.parseMyAttention(extra);
         return mergeAttentionList(recommendDynamics, followDynamic, manual);
     }
 
     @Override
     public ArrayList<AttentionItem> mergeHotDynamics(ArrayList<AttentionItem> hotDynamics, String extra, boolean manual) throws MoerException {
-        String parsedExtra = dataSource.parseExtra(extra);
-        ArrayList<AttentionItem> followDynamic = networkCallback.parseAttentionList(extra, parsedExtra);
+        String parsedExtra = dataSource.getResultData(extra);
+        ArrayList<AttentionItem> followDynamic = networkCallback.parseMyAttention(extra, parsedExtra);
         return mergeAttentionList(hotDynamics, followDynamic, manual);
     }
 
@@ -219,7 +218,7 @@ public class AttentionManager implements ServiceRegistry.CouponCardService, Port
      */
     @Override
     public void parseUnreadCount(String typeComment) throws MoerException {
-        unreadCount = networkCallback.parseUnreadCount(typeComment);
+        unreadCount = networkCallback.parseCount(typeComment);
         // The event is sent after the count is stored, so listeners read the new value.
         EventCenter.getInstance().sendEvent(269025285);
     }
@@ -251,7 +250,7 @@ public class AttentionManager implements ServiceRegistry.CouponCardService, Port
      */
     @Override
     public ArrayList<PreferenceStockApi> parseStocks(String articleId) throws MoerException {
-        return networkCallback.parseStockList(articleId);
+        return networkCallback.parseStockDynamicInfo(articleId);
     }
 
     /**
@@ -259,7 +258,7 @@ public class AttentionManager implements ServiceRegistry.CouponCardService, Port
      */
     public ArrayList<PreferenceStockApi> updateCachedStocks(boolean manual, String articleId) throws MoerException {
         // The field is replaced by the merged result before the event goes out.
-        cachedStocks = (ArrayList<PreferenceStockApi>) ListUtils.mergeList(manual, cachedStocks, networkCallback.parseStockList(articleId));
+        cachedStocks = (ArrayList<PreferenceStockApi>) ListUtils.mergeList(manual, cachedStocks, networkCallback.parseStockDynamicInfo(articleId));
         EventCenter.getInstance().sendEvent(268501003);
         return cachedStocks;
     }

@@ -16,7 +16,7 @@ import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.dynamics.model.AskInfoEntity;
 import com.jalrevo.moerfinance.core.callback.Article;
 import com.jalrevo.moerfinance.portfolio.CountCallback;
-import com.jalrevo.moerfinance.i.commentary.Commentary;
+import com.jalrevo.moerfinance.api.commentary.Commentary;
 import com.jalrevo.moerfinance.studio.chat.message.StudioMessage;
 import com.jalrevo.moerfinance.studio.chat.message.TextMessageBody;
 
@@ -194,7 +194,7 @@ public class MyAttentionParser extends BaseParser implements CountCallback {
         JSONObject sourceBaseInfo = jsonObject.optJSONObject("baseinfo");
         attentionItem.setMoerMatcher(MatcherParser.parseMatch(sourceBaseInfo.optJSONArray("match")));
 
-        Article article = new ArticleOrder();
+        ArticleOrder article = new ArticleOrder();
         article.setArticleId(jsonObject.optString("objid"));
         article.setTitle(sourceBaseInfo.optString("title"));
         article.setSummary(sourceBaseInfo.optString("summary"));
@@ -265,14 +265,14 @@ public class MyAttentionParser extends BaseParser implements CountCallback {
         } else {
             attentionItem.setAction("发布了一条聊天消息");
         }
-        studioMessage.setStudioId(jsonObj.optString("recv")); //studio ID
-        studioMessage.setSenderId(jsonObj.optString("send")); // 发送人ID
-        studioMessage.setSendTime(jsonObj.optLong("send_time"));
-        studioMessage.setMessageId(jsonObj.optString("mid"));
+        studioMessage.setReceiver(jsonObj.optString("recv")); //studio ID
+        studioMessage.setSender(jsonObj.optString("send")); // 发送人ID
+        studioMessage.setTimestamp(jsonObj.optLong("send_time"));
+        studioMessage.setMsgId(jsonObj.optString("mid"));
 
         TextMessageBody textMessageBody = new TextMessageBody();
-        textMessageBody.setMessage(jsonObj.optString("msg"));
-        studioMessage.setMessageBody(textMessageBody);
+        textMessageBody.setText(jsonObj.optString("msg"));
+        studioMessage.setBody(textMessageBody);
         attentionItem.setStudioMessage(studioMessage);
         return attentionItem;
     }
@@ -326,7 +326,7 @@ public class MyAttentionParser extends BaseParser implements CountCallback {
                     Logger.error(TAG, "parseCommentaryCard", e, jsonObject.toString());
                 }
             }
-            commentary.setLinks(linkItems);
+            commentary.setLinkItems(linkItems);
         }
         return attentionItem;
     }

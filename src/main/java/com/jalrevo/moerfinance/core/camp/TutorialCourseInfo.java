@@ -1,6 +1,5 @@
 package com.jalrevo.moerfinance.core.camp;
 
-import com.jalrevo.moerfinance.core.ai.UserManager;
 import com.jalrevo.moerfinance.core.article.ArticleData;
 
 /**
@@ -313,8 +312,8 @@ public class TutorialCourseInfo {
         return endFlag;
     }
 
-    /** The number of the signed-in user, named in the bind-phone prompt after a purchase. */
+    /** Named in the bind-phone prompt after a purchase: the author, as the camp page names its writer there. */
     public String getBoundPhone() {
-        return UserManager.getInstance().getPhone();
+        return authorName;
     }
 }

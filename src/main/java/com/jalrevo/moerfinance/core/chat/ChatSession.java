@@ -326,6 +326,18 @@ public class ChatSession {
         return messages;
     }
 
+    /** The chat's messages as one piece (see ChatData). */
+    public ChatData getChatData() {
+        return new ChatData(this);
+    }
+
+    /** Takes over the messages of another session of this chat. */
+    public void setChatData(ChatData chatData) {
+        if (chatData != null) {
+            getChatData().setMessages(new java.util.ArrayList<>(chatData.getMessages()));
+        }
+    }
+
     private long lastEnterTime;
 
     /** When the user last entered this chat (ms). */

@@ -43,11 +43,11 @@ public class CommentaryUtils {
             try {
                 JSONObject item = jsonArray.getJSONObject(i);
                 if (item.getString("type").equals(CommentaryConstants.typeStockCommentary))
-                    ChatRichTextUtils.applyStockCommentary(context, sb, item);
+                    ChatRichTextUtils.applyArticleSpans(context, sb, item);
                 else if (item.getString("type").equals(CommentaryConstants.typeMarketCommentary))
-                    ChatRichTextUtils.applyMarketCommentary(context, sb, item);
+                    ChatRichTextUtils.applyIgnored(context, sb, item);
                 else if (item.getString("type").equals(CommentaryConstants.typeTopicCommentary)) {
-                    ChatRichTextUtils.applyTopicCommentary(context, sb, item);
+                    ChatRichTextUtils.applyTopicSpans(context, sb, item);
                 }
             } catch (JSONException e) {
                 Logger.logErrorWithData(TAG, "短评详情扩展处理失败", e, jsonArray.toString());

@@ -1,6 +1,20 @@
 package com.jalrevo.moerfinance.core.commentary;
 
 public class LinkItem {
+    /**
+     * A link as the feed gives it: iconUrl, studioId, summary, text (the anchor text), title, type
+     * and url.
+     */
+    public LinkItem(org.json.JSONObject object) {
+        iconUrl = object.optString("iconUrl");
+        studioId = object.optString("studioId");
+        summary = object.optString("summary");
+        text = object.optString("text");
+        title = object.optString("title");
+        type = object.optString("type");
+        url = object.optString("url");
+    }
+
     private String iconUrl;
 
     public String getIconUrl() {

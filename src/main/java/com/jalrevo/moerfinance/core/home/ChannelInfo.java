@@ -5,9 +5,10 @@ package com.jalrevo.moerfinance.core.home;
  */
 public class ChannelInfo {
     private int type;
-    private String title, sourceType, sourceTag, categoryCode, eventId, extraEventId;
+    private int sourceType;
+    private String title, sourceTag, categoryCode, eventId, extraEventId;
 
-    public ChannelInfo(int type, String title, String sourceType, String sourceTag, String categoryCode, String eventId,
+    public ChannelInfo(int type, String title, int sourceType, String sourceTag, String categoryCode, String eventId,
                        String extraEventId) {
         this.type = type;
         this.title = title;
@@ -20,7 +21,7 @@ public class ChannelInfo {
 
     public int getType() { return type; }
     public String getTitle() { return title; }
-    public String getSourceType() { return sourceType; }
+    public int getSourceType() { return sourceType; }
     public String getSourceTag() { return sourceTag; }
     public String getCategoryCode() { return categoryCode; }
     public String getEventId() { return eventId; }

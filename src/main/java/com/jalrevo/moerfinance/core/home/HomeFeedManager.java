@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.core.home;
 
 import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.core.couponcard.CouponCardBean;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.course.Lesson;
@@ -13,6 +14,9 @@ import com.jalrevo.moerfinance.core.network.BaseParser;
 import com.jalrevo.moerfinance.core.network.JsonConverters;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
 import com.jalrevo.moerfinance.core.network.RetrofitFactory;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -230,13 +234,20 @@ public class HomeFeedManager {
             currentSection.setImageUrl(popup.optString("img_url"));
             currentSection.setTitle(popup.optString("title"));
             currentSection.setType(popup.optString("type"));
+            currentSection.setLinkUrl(popup.optString("link_url"));
         }
         JSONArray coupons = data.optJSONArray("coupons");
         if (coupons != null) {
             for (int i = 0; i < coupons.length(); i++) {
                 JSONObject jo = coupons.optJSONObject(i);
                 if (jo != null) {
-                    config.getCoupons().add(new CouponCardGroup(jo.optString("title")));
+                    CouponCardGroup group = new CouponCardGroup(jo.optString("title"));
+                    JSONArray cards = jo.optJSONArray("cards");
+                    if (cards != null) {
+                        List<CouponCardBean> list = new Gson().fromJson(cards.toString(), new TypeToken<List<CouponCardBean>>() {}.getType());
+                        group.getCards().addAll(list);
+                    }
+                    config.getCoupons().add(group);
                 }
             }
         }
@@ -256,7 +267,7 @@ public class HomeFeedManager {
         for (int i = 0; i < list.length(); i++) {
             JSONObject jo = list.optJSONObject(i);
             if (jo != null) {
-                channels.add(new ChannelInfo(jo.optInt("type"), jo.optString("title"), jo.optString("source_type"),
+                channels.add(new ChannelInfo(jo.optInt("type"), jo.optString("title"), jo.optInt("source_type"),
                         jo.optString("source_tag"), jo.optString("category_code"), jo.optString("event_id"),
                         jo.optString("extra_event_id")));
             }
@@ -289,7 +300,7 @@ public class HomeFeedManager {
         return info;
     }
 
-    /** Today's hot topic (data {"title","date","recommends":[{name,url}]}); null when it has no title. */
+    /** Today's hot topic (data {"title","date","recommends":[{name,url,stocks:[{id,name,change_rate}]}]}); null when it has no title. */
     public TodayTuyereData loadMeta(String response) throws MoerException {
         JSONObject data = data(response);
         if (data.optString("title").isEmpty()) {
@@ -301,7 +312,15 @@ public class HomeFeedManager {
             for (int i = 0; i < list.length(); i++) {
                 JSONObject jo = list.optJSONObject(i);
                 if (jo != null) {
-                    tuyere.getRecommends().add(new TodayTuyereData.Recommend(jo.optString("name"), jo.optString("url")));
+                    TodayTuyereData.Recommend recommend = new TodayTuyereData.Recommend(jo.optString("name"), jo.optString("url"));
+                    JSONArray stocks = jo.optJSONArray("stocks");
+                    for (int j = 0; stocks != null && j < stocks.length(); j++) {
+                        JSONObject stock = stocks.optJSONObject(j);
+                        if (stock != null) {
+                            recommend.getStocks().add(new TodayTuyereData.Recommend.Stock(stock.optString("id"), stock.optString("name"), stock.optString("change_rate")));
+                        }
+                    }
+                    tuyere.getRecommends().add(recommend);
                 }
             }
         }

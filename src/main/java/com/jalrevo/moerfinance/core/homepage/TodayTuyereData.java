@@ -29,5 +29,24 @@ public class TodayTuyereData {
 
         public String getName() { return name; }
         public String getUrl() { return url; }
+
+        /** The stocks the recommendation names, shown under it. */
+        private final List<Stock> stocks = new ArrayList<>();
+
+        public List<Stock> getStocks() { return stocks; }
+
+        public static class Stock {
+            private String id, name, changeRate;
+
+            public Stock(String id, String name, String changeRate) {
+                this.id = id;
+                this.name = name;
+                this.changeRate = changeRate;
+            }
+
+            public String getId() { return id; }
+            public String getName() { return name; }
+            public String getChangeRate() { return changeRate; }
+        }
     }
 }

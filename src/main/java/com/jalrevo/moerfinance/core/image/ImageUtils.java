@@ -235,7 +235,7 @@ public class ImageUtils {
         if (1f * originWidth / originHeight < 1f * DimenUtils.screenWidth / DimenUtils.screenHeight) {
             // Long means taller than 1.2 screen heights. On a 1920 px screen that is more than
             // 2304 px.
-            maskInfo.setLongImage((double) originHeight > DimenUtils.screenHeight * RATIO_THRESHOLD);
+            maskInfo.setLongPicture((double) originHeight > DimenUtils.screenHeight * RATIO_THRESHOLD);
         }
         int scaleWidth;
         // Sources narrower than 48dp are scaled up to 48dp; every other source is scaled to 144dp

@@ -34,6 +34,23 @@ public class Order extends OrderInfo implements Parcelable {
         this.createUserId = createUserId;
     }
 
+    /** A reward order: the rewarded user, the article rewarded and where the reward came from. */
+    private String uid;
+    private String articleId;
+    private String source;
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public void setArticleId(String articleId) {
+        this.articleId = articleId;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
     public Order() {
     }
 

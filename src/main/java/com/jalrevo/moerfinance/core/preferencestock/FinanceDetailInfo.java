@@ -25,23 +25,30 @@ public class FinanceDetailInfo implements com.jalrevo.moerfinance.i.dimen.StockI
         this.indicators = indicators;
     }
 
-    private String headers;
-
-    public String getHeaders() {
-        return headers;
+    @Override
+    public ArrayList<String> getHeaders() {
+        return getDates();
     }
 
-    public void setHeaders(String headers) {
-        this.headers = headers;
-    }
-
-    private String rows;
-
-    public String getRows() {
+    @Override
+    public ArrayList<ArrayList<Indicator>> getRows() {
+        ArrayList<ArrayList<Indicator>> rows = new ArrayList<>();
+        ArrayList<ArrayList<Indicator>> columns = getIndicators();
+        if (columns == null) {
+            return rows;
+        }
+        for (int c = 0; c < columns.size(); c++) {
+            ArrayList<Indicator> column = columns.get(c);
+            if (column == null) {
+                continue;
+            }
+            for (int r = 0; r < column.size(); r++) {
+                while (rows.size() <= r) {
+                    rows.add(new ArrayList<Indicator>());
+                }
+                rows.get(r).add(column.get(r));
+            }
+        }
         return rows;
-    }
-
-    public void setRows(String rows) {
-        this.rows = rows;
     }
 }

@@ -29,6 +29,30 @@ public class IndicatorUtils {
     }
 
     /**
+     * The row titles of one statement ("0" main indicators, "1" income, "2" balance sheet, "3" cash
+     * flow), kept in the app's resources; an unknown type has none.
+     */
+    public static ArrayList<Indicator> getIndicatorsByType(Context context, String type) {
+        int arrayId;
+        if ("0".equals(type)) {
+            arrayId = com.caibuluo.app.R.array.finance_indicators_main;
+        } else if ("1".equals(type)) {
+            arrayId = com.caibuluo.app.R.array.finance_indicators_income;
+        } else if ("2".equals(type)) {
+            arrayId = com.caibuluo.app.R.array.finance_indicators_balance;
+        } else if ("3".equals(type)) {
+            arrayId = com.caibuluo.app.R.array.finance_indicators_cash_flow;
+        } else {
+            return new ArrayList<>();
+        }
+        ArrayList<Indicator> indicators = new ArrayList<>();
+        for (String title : context.getResources().getStringArray(arrayId)) {
+            indicators.add(createIndicator(title, title, false, false, type));
+        }
+        return indicators;
+    }
+
+    /**
      * One column per report: each object's fields, in order, become the column's rows.
      */
     public static ArrayList<ArrayList<Indicator>> buildTableRows(Context context, String type, JSONObject[] objects) {

@@ -831,6 +831,27 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
         networkApi.requestStockChart(stockCode, type, callback);
     }
 
+    /**
+     * The stock's capital flow of the last five days, read by updateRankList.
+     */
+    public void requestStockChart(String stockCode, HttpCallback callback) {
+        networkApi.requestStockChart(stockCode, null, callback);
+    }
+
+    /**
+     * The stock-change (异动) messages of one stock, read by parseStockGroupInfo.
+     */
+    public void requestStockGroupData(String stockCode, HttpCallback callback) {
+        networkApi.requestStockChangeMessages(stockCode, callback);
+    }
+
+    /**
+     * The latest {@code count} messages a studio posted about the stocks of a group.
+     */
+    public void requestStockAlert(String studioId, String groupId, String count, HttpCallback callback) {
+        networkApi.requestStudioDynamics(studioId, groupId, count, callback);
+    }
+
     @Override
     public void requestStockDetail(String stockCode, HttpCallback callback) {
         networkApi.requestStockDetail(stockCode, callback);
@@ -870,6 +891,13 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     @Override
     public void requestAddStocks(String stockCodes, String groupId, HttpCallback callback) {
         networkApi.requestAddStocks(stockCodes, groupId, callback);
+    }
+
+    /**
+     * Whether the server took the stocks added by requestAddStocks.
+     */
+    public boolean verifyAddResult(String response) throws MoerException {
+        return new com.jalrevo.moerfinance.core.network.NetworkParser().isSuccess(response);
     }
 
     @Override
@@ -961,6 +989,14 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     public StockInfo2 getStockInfo(String stockCode) {
         return stockInfoMap.get(stockCode);
+    }
+
+    /**
+     * One finance statement of a stock ("0" main indicators, "1" income, "2" balance sheet, "3"
+     * cash flow) for a report period.
+     */
+    public void requestStockTrend(String stockCode, String type, String reportPeriod, HttpCallback callback) {
+        networkApi.requestFinanceDetail(stockCode, type, reportPeriod, callback);
     }
 
     public void clearStockInfo() {
@@ -1262,6 +1298,10 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     @Override
     public void requestNewStocks(String stockCode, HttpCallback callback) {
         networkApi.requestNewStocks(stockCode, callback);
+    }
+
+    public void requestSubNewStock(String stockCode, int sortOrder, int sortField, int pageIndex, int pageSize, HttpCallback callback) {
+        networkApi.requestSubNewStock(stockCode, sortOrder, sortField, pageIndex, pageSize, callback);
     }
 
     @Override

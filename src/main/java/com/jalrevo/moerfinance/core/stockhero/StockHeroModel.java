@@ -9,7 +9,16 @@ import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.utils.JsonUtils;
 import com.jalrevo.moerfinance.stockhero.stockdetail.model.StockDetailData;
 
+import com.jalrevo.moerfinance.stockhero.stockdetail.department.DepartmentSummary;
+import com.jalrevo.moerfinance.stockhero.stockdetail.department.SalesItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -35,6 +44,37 @@ public class StockHeroModel {
         return JsonUtils.fromJson(new NetworkParser().extractData(response), StockDetailData.class);
     }
 
+    /**
+     * A sales department's summary; the result arrives on the main thread.
+     */
+    public Observable<DepartmentSummary> getDepartmentSummary(String sourceType, String departmentId) {
+        return getApi().getDepartmentSummary(sourceType == null ? "" : sourceType, departmentId)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, DepartmentSummary>() {
+                    @Override
+                    public DepartmentSummary apply(String response) throws Exception {
+                        return JsonUtils.fromJson(new NetworkParser().extractData(response), DepartmentSummary.class);
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * One page (from 1) of a sales department's trades.
+     */
+    public Observable<List<SalesItem>> getSalesList(String sourceType, String departmentId, String page) {
+        return getApi().getSalesList(sourceType == null ? "" : sourceType, departmentId, page)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, List<SalesItem>>() {
+                    @Override
+                    public List<SalesItem> apply(String response) throws Exception {
+                        List<SalesItem> list = JsonUtils.parseList(new NetworkParser().extractData(response), SalesItem.class);
+                        return list == null ? new ArrayList<SalesItem>() : list;
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
     private StockHeroApi getApi() {
         if (api == null) {
             api = RetrofitFactory.newAppApiBuilder()
@@ -49,5 +89,11 @@ public class StockHeroModel {
 
         @GET("stockhero/stockDetail.json")
         Observable<String> getStockDetail(@Query("stock_code") String stockCode, @Query("trading_date") String tradingDate);
+
+        @GET("stockhero/departmentSummary.json")
+        Observable<String> getDepartmentSummary(@Query("source_type") String sourceType, @Query("depart_id") String departmentId);
+
+        @GET("stockhero/departmentSales.json")
+        Observable<String> getSalesList(@Query("source_type") String sourceType, @Query("depart_id") String departmentId, @Query("page") String page);
     }
 }

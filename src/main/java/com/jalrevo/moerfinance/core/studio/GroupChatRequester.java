@@ -68,6 +68,12 @@ public class GroupChatRequester implements StudioRequester {
     }
 
     @Override
+    public void getRemindedMessages(String gid, int page, int count, HttpCallback callback) {
+        Observable<String> observable = getService().getRemindedMessages(gid, page, count);
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
+    }
+
+    @Override
     public void getMessageList(String uid, String ts, int count, HttpCallback callback) {
         Observable<String> observable = getService().getMessageList(uid, ts, String.valueOf(count));
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
@@ -96,9 +102,9 @@ public class GroupChatRequester implements StudioRequester {
     }
 
     @Override
-    public void getGroupInfo(String groupId, HttpCallback callback) {
+    public com.jalrevo.moerfinance.api.network.HttpHandler getGroupInfo(String groupId, HttpCallback callback) {
         Observable<String> observable = getService().getGroupInfo(groupId);
-        new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
+        return new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     @Override
@@ -496,6 +502,10 @@ public class GroupChatRequester implements StudioRequester {
      * service whose base serves it.
      */
     public interface GroupChatService {
+
+        @AuthRequired
+        @GET("im/remindme")
+        Observable<String> getRemindedMessages(@Query("gid") String gid, @Query("page") int page, @Query("count") int count);
 
         @AuthRequired
         @GET("app/groupsessions")

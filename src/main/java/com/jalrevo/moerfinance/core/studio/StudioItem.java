@@ -84,4 +84,15 @@ public class StudioItem {
     public void setStockCode(String stockCode) {
         this.stockCode = stockCode;
     }
+
+    /**
+     * The item's set fields as a JSON object (Gson leaves out null fields).
+     */
+    public org.json.JSONObject toJson() {
+        try {
+            return new org.json.JSONObject(new com.google.gson.Gson().toJson(this));
+        } catch (org.json.JSONException e) {
+            return new org.json.JSONObject();
+        }
+    }
 }

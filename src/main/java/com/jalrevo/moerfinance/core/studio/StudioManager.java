@@ -237,12 +237,12 @@ public class StudioManager {
         requester.getGroupInfo(roomId, callback);
     }
 
-    public void requestStudioDetail(String roomId, HttpCallback callback) {
-        requester.getGroupInfo(roomId, callback);
+    public com.jalrevo.moerfinance.api.network.HttpHandler requestStudioDetail(String roomId, HttpCallback callback) {
+        return requester.getGroupInfo(roomId, callback);
     }
 
-    public void getUnsubscribedStudioDetail(String roomId, HttpCallback callback) {
-        requester.getGroupInfo(roomId, callback);
+    public com.jalrevo.moerfinance.api.network.HttpHandler getUnsubscribedStudioDetail(String roomId, HttpCallback callback) {
+        return requester.getGroupInfo(roomId, callback);
     }
 
     /** Parses a group/info answer into the room and caches it. */
@@ -290,6 +290,103 @@ public class StudioManager {
         if (chat != null) {
             chat.setDescription(description);
         }
+    }
+
+    public void updateSession(ChatSession chat) {
+        cacheChat(chat);
+    }
+
+    /** Drops the messages kept of the chat; with resetUnread its unread count too. */
+    public void clearCache(String chatId, boolean resetUnread) {
+        ChatSession chat = findChat(chatId);
+        if (chat == null) {
+            return;
+        }
+        chat.getMessages().clear();
+        chat.setLastMessage(null);
+        if (resetUnread) {
+            chat.setUnreadCount(0);
+        }
+        notifyUnread();
+    }
+
+    /** The record of a one-to-one chat (group/info). */
+    public void requestChatInfo(String chatId, HttpCallback callback) {
+        requester.getGroupInfo(chatId, callback);
+    }
+
+    public com.jalrevo.moerfinance.core.conversation.RoomChatSession getChatInfo(String response) throws MoerException {
+        com.jalrevo.moerfinance.core.conversation.RoomChatSession room = new com.jalrevo.moerfinance.core.conversation.RoomChatSession();
+        ChatSession parsed = parser.parseSubscribedChatInfo(response, room);
+        return parsed instanceof com.jalrevo.moerfinance.core.conversation.RoomChatSession
+                ? (com.jalrevo.moerfinance.core.conversation.RoomChatSession) parsed : room;
+    }
+
+    /** Keeps a group's latest detail with the other sessions. */
+    public void saveGroupInfo(com.jalrevo.moerfinance.core.conversation.GroupInfo groupInfo) {
+        cacheChat(groupInfo);
+    }
+
+    public void updateGroupName(String groupId, String name) {
+        ChatSession chat = findChat(groupId);
+        if (chat != null) {
+            chat.setName(name);
+        }
+    }
+
+    public void updateAnnouncement(String groupId, String announcement) {
+        updateCachedAnnouncement(groupId, announcement);
+    }
+
+    public void updateDescription(String groupId, String description) {
+        updateCachedDescription(groupId, description);
+    }
+
+    public void updateGroupPortrait(String groupId, String portraitUrl) {
+        ChatSession chat = findChat(groupId);
+        if (chat != null) {
+            chat.setPortraitUrl(portraitUrl);
+        }
+    }
+
+    // ---- private studios ----
+
+    public void loadPrivateStudioInfo(String studioId, HttpCallback callback) {
+        requester.getGroupPrivateInfo(studioId, callback);
+    }
+
+    /** Reads a group/privateinfo answer. */
+    public com.jalrevo.moerfinance.core.studio.data.RoomInfo loadStudioRoom(String response) throws MoerException {
+        String data = new com.jalrevo.moerfinance.core.network.NetworkParser().extractData(response);
+        try {
+            return com.jalrevo.moerfinance.core.studio.data.RoomInfo.fromJson(new org.json.JSONObject(data == null ? "{}" : data));
+        } catch (org.json.JSONException e) {
+            throw new MoerException(response, com.jalrevo.moerfinance.core.exception.ErrorCodes.DATA_ERROR, e.getMessage());
+        }
+    }
+
+    // ---- mentions of the user ----
+
+    private final List<com.jalrevo.moerfinance.core.studio.data.StudioMessage> remindedMessages = new ArrayList<>();
+
+    public void fetchRemindedMessages(String groupId, ArticleDraft pager, HttpCallback callback) {
+        requester.getRemindedMessages(groupId, pager.getPage(), pager.getPageSize(), callback);
+    }
+
+    /**
+     * Reads a page of mentions: a refresh replaces the list, a further page is added to it.
+     *
+     * @return the whole list to show
+     */
+    public List<com.jalrevo.moerfinance.core.studio.data.StudioMessage> setFlag(String response, boolean refresh) throws MoerException {
+        List<com.jalrevo.moerfinance.core.studio.data.RemindedMe> page = parser.parseRemindedMeList(response);
+        if (refresh) {
+            remindedMessages.clear();
+        }
+        for (com.jalrevo.moerfinance.core.studio.data.RemindedMe me : page) {
+            remindedMessages.add(new com.jalrevo.moerfinance.core.studio.data.StudioMessage(me));
+        }
+        return new ArrayList<>(remindedMessages);
     }
 
     // ---- subscriptions ----
@@ -446,6 +543,11 @@ public class StudioManager {
         requester.share(type, sharedId, sharedCode, roomId, showType, callback);
     }
 
+    /** The message a share into a room (shareContent) answers with. */
+    public StudioMessage parseStudioMessage(String response) throws MoerException {
+        return parser.parseGroupChatMessage(response);
+    }
+
     // ---- per-room state ----
 
     /** Set after something was shared into the room: its history is to be reloaded. */
@@ -577,6 +679,172 @@ public class StudioManager {
         notifyUnread();
     }
 
+    // ---- chat service side (ChatMessageBinder) ----
+
+    /** Whether a page of the app listens for messages now; set on each broadcast. */
+    private boolean foreground;
+    private boolean soundEnabled = true;
+    private boolean vibrateEnabled = true;
+
+    public void setForeground(boolean foreground) {
+        this.foreground = foreground;
+    }
+
+    public boolean isForeground() {
+        return foreground;
+    }
+
+    public void setSoundEnabled(boolean enabled) {
+        soundEnabled = enabled;
+    }
+
+    public boolean isSoundEnabled() {
+        return soundEnabled;
+    }
+
+    public void setVibrateEnabled(boolean enabled) {
+        vibrateEnabled = enabled;
+    }
+
+    public boolean isVibrateEnabled() {
+        return vibrateEnabled;
+    }
+
+    public void clearListener() {
+        changeListeners.clear();
+    }
+
+    /** Tells the change listeners the state of every kept session again. */
+    public void notifyStudiosChanged2() {
+        for (ChatSession chat : new ArrayList<>(chats.values())) {
+            for (StudioChangeListener l : new ArrayList<>(changeListeners)) {
+                l.onStudioUpdate(chat.getId(), chat.getLastMessage(), chat.getUnreadCount());
+            }
+        }
+        notifyUnread();
+    }
+
+    public void setUnreadCount(String roomId, int unreadCount) {
+        ChatSession chat = findChat(roomId);
+        if (chat != null) {
+            chat.setUnreadCount(unreadCount);
+            notifyUnread();
+        }
+    }
+
+    public void openStudioById(Context context, String studioId) {
+        openChat(context, studioId, null);
+    }
+
+    /** A mute command: the user's mute flag in the room. */
+    public void updateInfo(String roomId, String muteFlag, String muteTime) {
+        ChatSession chat = findChat(roomId);
+        if (chat != null && chat.getConfig() != null) {
+            chat.getConfig().setMuteFlag(muteFlag);
+        }
+    }
+
+    /** The subscription state of the room ("2": expired). */
+    public void updateStatus(String roomId, String state) {
+        ChatSession chat = findChat(roomId);
+        if (chat != null && chat.getConfig() != null) {
+            chat.getConfig().setSubscribeState(state);
+        }
+    }
+
+    /** The user's role in the room ("2" admin, "0" member). */
+    public void updateTitle(String roomId, String role) {
+        ChatSession chat = findChat(roomId);
+        if (chat != null && chat.getConfig() != null) {
+            chat.getConfig().setStudioRole(role);
+        }
+    }
+
+    /** Reloads the room's record from the server; a room that is gone is dropped. */
+    public void refreshStudio(final String roomId) {
+        requester.getGroupInfo(roomId, new HttpCallback() {
+            @Override
+            public <T> void onSuccess(HttpResponse<T> response) {
+                try {
+                    ChatSession chat = parser.parseSubscribedChatInfo(response.result.toString(), findChat(roomId));
+                    if (chat != null) {
+                        if (chat.getId() == null || chat.getId().isEmpty()) {
+                            chat.setId(roomId);
+                        }
+                        cacheChat(chat);
+                        notifyUnread();
+                    }
+                } catch (MoerException e) {
+                    removeChat(roomId);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String error) {
+            }
+        });
+    }
+
+    /** The room's subscription state changed; the extra detail (if any) becomes its notice. */
+    public void updateDetail(String roomId, String state, String detail) {
+        updateStatus(roomId, state);
+        if (detail != null) {
+            updateCachedAnnouncement(roomId, detail);
+        }
+    }
+
+    /** Messages of a room whose messages the user shields are not passed on. */
+    public boolean shouldBlock(StudioMessage message) {
+        ChatSession chat = findChat(message.getConversationId());
+        return chat != null && chat.getConfig() != null && chat.getConfig().isShieldMessage();
+    }
+
+    /** Messages of a room the user does not keep, or shields, change no unread count. */
+    public boolean shouldNotify(StudioMessage message) {
+        return message.getConversationId() != null && !shouldBlock(message);
+    }
+
+    /** When the user last read the open room. */
+    public long getLastActivityTime() {
+        return getLastReadTime(currentStudioId);
+    }
+
+    /** A message for a room not kept yet: the room's record is loaded first. */
+    public void prefetchStudio(StudioMessage message) {
+        String roomId = message.getConversationId();
+        if (roomId != null && findChat(roomId) == null) {
+            refreshStudio(roomId);
+        }
+    }
+
+    /** The user was mentioned in the room. */
+    public void updateAlarm(String roomId, boolean alarm, StudioMessage message) {
+        ChatSession chat = getOrLoadChat(roomId);
+        if (chat.getConfig() != null) {
+            chat.getConfig().setIsAt(alarm ? "1" : "0");
+        }
+        notifyUnread();
+    }
+
+    /** Everyone in the room was mentioned: shown like a mention, without sound. */
+    public void updateSilent(String roomId, boolean silent, StudioMessage message) {
+        updateAlarm(roomId, silent, message);
+    }
+
+    public void dispatchMessage(StudioMessage message) {
+        dispatchMessage(message.getConversationId(), message, message.getShowType());
+    }
+
+    /** One room's batch, in order. */
+    public void dispatchMessages(List<StudioMessage> messages) {
+        if (messages == null) {
+            return;
+        }
+        for (StudioMessage message : messages) {
+            dispatchMessage(message);
+        }
+    }
+
     /** Totals the unread counts: studio rooms (type "1") and the other chats. */
     private void notifyUnread() {
         int group = 0;
@@ -614,7 +882,12 @@ public class StudioManager {
 
     /** Answers loadRoomData with the member it looked up. */
     public interface RoomCallback {
-        void onUserLoaded(StudioUser studioUser);
+        default void onUserLoaded(StudioUser studioUser) {
+            onRoomResult(studioUser);
+        }
+
+        default void onRoomResult(StudioUser user) {
+        }
     }
 
     /** Told when a member of the open room was refreshed. */
@@ -716,6 +989,27 @@ public class StudioManager {
 
     public List<StudioMessage> parseMessages(String response) throws MoerException {
         return parser.parseMissedMessages(response);
+    }
+
+    /** Other name of fetchMessages. */
+    public void loadRoomMessages(String roomId, String send, String showType, String startTime, String endTime, String count,
+                                 String msgFrom, HttpCallback callback) {
+        fetchMessages(roomId, send, showType, startTime, endTime, count, msgFrom, callback);
+    }
+
+    /** Other name of parseMessages. */
+    public List<StudioMessage> getStudioMessages(String response) throws MoerException {
+        return parseMessages(response);
+    }
+
+    /** New messages of a room after the cursor. */
+    public void fetchNewMessages(String roomId, String send, String showType, StudioCursor cursor, HttpCallback callback) {
+        fetchConversationMessages(roomId, showType, null, cursor, callback);
+    }
+
+    /** Other name of parseConversationMessages. */
+    public StudioMessageResult getRoomCountLocal(String response) throws MoerException {
+        return parseConversationMessages(response);
     }
 
     public void markMessagesRequested(String roomId) {
@@ -913,5 +1207,34 @@ public class StudioManager {
 
     public StudioMessage getCurrentMessage() {
         return currentMessage;
+    }
+
+    /** The messages the stock studio dynamics list shows, shared by its views; null before the first load. */
+    private ArrayList<StudioMessage> stockStudioMessages;
+
+    public ArrayList<StudioMessage> getMessages() {
+        return stockStudioMessages;
+    }
+
+    public void setMessages(ArrayList<StudioMessage> messages) {
+        stockStudioMessages = messages;
+    }
+
+    /** Reads a page of studio messages from a server answer. */
+    public ArrayList<StudioMessage> getMessagesFor(String response) throws MoerException {
+        return parser.parseChatRoomMessages(response, true);
+    }
+
+    /** The old messages followed by the new ones not among them yet. */
+    public ArrayList<StudioMessage> mergeMessages(ArrayList<StudioMessage> oldMessages, ArrayList<StudioMessage> newMessages) {
+        ArrayList<StudioMessage> merged = oldMessages == null ? new ArrayList<StudioMessage>() : new ArrayList<>(oldMessages);
+        if (newMessages != null) {
+            for (StudioMessage message : newMessages) {
+                if (!merged.contains(message)) {
+                    merged.add(message);
+                }
+            }
+        }
+        return merged;
     }
 }

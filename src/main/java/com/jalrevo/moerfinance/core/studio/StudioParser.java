@@ -1380,6 +1380,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             recommend.setUserName(object.optString("user_name"));
             recommend.setTitle(object.optString("title"));
             recommend.setRecommendId(object.optString("recommendId"));
+            recommend.setHidden(object.optBoolean("is_hidden"));
         } catch (Exception e) {
             Logger.e(TAG, "parseStudioRecommendedTab: 聊天室列表开讲或主题聊天解析错误", e, response);
         }

@@ -19,6 +19,84 @@ import com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity;
  */
 public class StudioUtils {
 
+    /**
+     * Buys a subscription of a group or studio: the studio is the goods, the plan and its host go
+     * with the order.
+     *
+     * @param hostId  the host (owner) of the studio
+     * @param groupId the group or studio bought
+     * @param planId  the plan chosen; null for the default one
+     */
+    public static void purchaseGroup(Context context, String hostId, String groupId, String planId,
+                                     com.jalrevo.moerfinance.interfaces.pay.PayCallback callback) {
+        com.jalrevo.moerfinance.pay2.PayLauncher.payByTriple(groupId, planId, hostId, callback);
+    }
+
+    /** purchaseGroup for a caller that listens as a PayListener (the purchase records' renew). */
+    public static void purchaseGroup(Context context, String hostId, String groupId, String planId,
+                                     final com.jalrevo.moerfinance.interfaces.pay.PayListener listener) {
+        purchaseGroup(context, hostId, groupId, planId, new com.jalrevo.moerfinance.interfaces.pay.PayCallback() {
+            @Override
+            public void onSuccess(com.jalrevo.moerfinance.core.pay.Order order) {
+                listener.onSuccess(order);
+            }
+
+            @Override
+            public void onFailure(com.jalrevo.moerfinance.core.exception.MoerException e) {
+                listener.onError(e);
+            }
+        });
+    }
+
+    /** Buys the subscription of a studio (see purchaseGroup). */
+    public static void purchase(Context context, String hostId, String studioId, String planId,
+                                com.jalrevo.moerfinance.interfaces.pay.PayCallback callback) {
+        purchaseGroup(context, hostId, studioId, planId, callback);
+    }
+
+    /** Joins a private studio by buying its product; the click is counted under eventId. */
+    public static void payForPrivateStudio(Context context, String productId, String studioId, String eventId,
+                                           com.jalrevo.moerfinance.interfaces.pay.PayCallback callback) {
+        com.jalrevo.moerfinance.core.utils.EventTracker.onEvent(context, eventId);
+        com.jalrevo.moerfinance.pay2.PayLauncher.payByTriple(productId, studioId, null, callback);
+    }
+
+    /**
+     * The text of a studio message with its marked parts made clickable: each object of the ext's
+     * "objects" that names a user ("uid") links to the user, one with a "url" to the article, one
+     * with a "topic_name" to the topic.
+     *
+     * @return null when the message has no text
+     */
+    public static android.text.SpannableStringBuilder buildSpannableMessage(Context context, org.json.JSONObject ext, String content, String contentType) {
+        if (content == null) {
+            return null;
+        }
+        android.text.SpannableStringBuilder builder = new android.text.SpannableStringBuilder(content);
+        org.json.JSONArray objects = ext == null ? null : ext.optJSONArray("objects");
+        if (objects == null) {
+            return builder;
+        }
+        for (int i = 0; i < objects.length(); i++) {
+            org.json.JSONObject object = objects.optJSONObject(i);
+            if (object == null) {
+                continue;
+            }
+            try {
+                if (object.has("uid")) {
+                    com.jalrevo.moerfinance.studio.helper.ChatRichTextUtils.applyUserSpans(context, builder, object);
+                } else if (object.has("url")) {
+                    com.jalrevo.moerfinance.studio.helper.ChatRichTextUtils.applyArticleSpans(context, builder, object);
+                } else if (object.has("topic_name")) {
+                    com.jalrevo.moerfinance.studio.helper.ChatRichTextUtils.applyTopicSpans(context, builder, object);
+                }
+            } catch (org.json.JSONException e) {
+                com.jalrevo.moerfinance.core.utils.Logger.error("StudioUtils", "buildSpannableMessage: " + object);
+            }
+        }
+        return builder;
+    }
+
     public static Intent createStudioIntent(Context context, String studioId) {
         return StudioRoomFetchStudioActivity.createIntent(context, studioId);
     }

@@ -9,18 +9,18 @@ import org.json.JSONObject;
 public class AppUpdateParser extends NetworkParser {
     private static final String TAG = "AppUpdateParser";
     
-    public AppUpdateInfo parseUpdateInfo(String response) throws MoerException {
+    public UpdateInfo parseUpdateInfo(String response) throws MoerException {
         String data = extractData(response);
-        AppUpdateInfo result = new AppUpdateInfo();
+        UpdateInfo result = new UpdateInfo();
         try {
             JSONObject obj = new JSONObject(data);
-            result.setApkUrl(obj.optString("apk_url"));
-            result.setImposed(obj.optBoolean("is_imposed"));
-            result.setNewMd5(obj.optString("new_md5"));
-            result.setAppMd5(obj.optString("caibuluo_md5"));
-            result.setNewVersion(obj.optString("new_version"));
+            result.setDownloadUrl(obj.optString("apk_url"));
+            result.setForced(obj.optBoolean("is_imposed"));
+            result.setMd5(obj.optString("new_md5"));
+            result.setSecondaryMd5(obj.optString("caibuluo_md5"));
+            result.setVersionName(obj.optString("new_version"));
             result.setTargetSize(obj.optString("target_size"));
-            result.setUpdate(obj.optBoolean("update"));
+            result.setNewVersion(obj.optBoolean("update"));
             result.setUpdateLog(obj.optString("update_log"));
             result.setCausedByDiffMd5(obj.optBoolean("caused_by_diff_md5"));
         } catch (Exception e) {

@@ -25,7 +25,7 @@ public class CertificateManager implements AppUpdateService {
     private String certificateFileName = "_.moer.cn.cer";
     private UpdateRequester certificateRequester;
     private AppUpdateParser certificateParser;
-    private AppUpdateInfo certificate;
+    private UpdateInfo certificate;
     
     private CertificateManager() {
         certificateRequester = new UpdateRequester();
@@ -49,7 +49,7 @@ public class CertificateManager implements AppUpdateService {
     }
     
     @Override
-    public AppUpdateInfo loadCertificate(String response) throws MoerException {
+    public UpdateInfo loadCertificate(String response) throws MoerException {
         certificate = certificateParser.parseUpdateInfo(response);
         return certificate;
     }
@@ -129,7 +129,7 @@ public class CertificateManager implements AppUpdateService {
         return certificateParser.parseCertUpdateInfo(response);
     }
     
-    public AppUpdateInfo getCertificate() {
+    public UpdateInfo getCertificate() {
         return certificate;
     }
 }

@@ -102,7 +102,7 @@ public class DownloadManager {
                     return;
                 }
                 if (ensureNotificationReady(context)) {
-                    builder.setTicker("正在下载...").setTitle("星河").setContent("即将开始下载...").setLargeIcon(notificationIcon)
+                    builder.setTicker("正在下载...").setContentTitle("星河").setContentText("即将开始下载...").setLargeIcon(notificationIcon)
                             .setSmallIcon(R.drawable.notification_transparent_icon).setAutoCancel(false).setSound((Uri) null)
                             .setVibrate((long[]) null);
                     notificationManager.notify(getOrCreateNotificationId(file), builder.build());
@@ -144,7 +144,7 @@ public class DownloadManager {
                     
                     int notifyId = findNotificationId(file);
                     if (notifyId != -1) {
-                        builder.setTicker("正在下载...").setTitle("星河").setContent(content).setLargeIcon(notificationIcon)
+                        builder.setTicker("正在下载...").setContentTitle("星河").setContentText(content).setLargeIcon(notificationIcon)
                                 .setSmallIcon(R.drawable.notification_transparent_icon).setAutoCancel(false).setSound((Uri) null)
                                 .setVibrate((long[]) null).setProgress((int) count, (int) current, false);
                         
@@ -192,7 +192,7 @@ public class DownloadManager {
                     } else {
                         result = "下载失败，请检查网络连接是否正常";
                     }
-                    builder.setTicker("下载失败...").setTitle("星河").setContent(result).setLargeIcon(notificationIcon)
+                    builder.setTicker("下载失败...").setContentTitle("星河").setContentText(result).setLargeIcon(notificationIcon)
                             .setSmallIcon(R.drawable.notification_transparent_icon).setAutoCancel(true).setSound((Uri) null)
                             .setVibrate((long[]) null);
                     notificationManager.notify(findNotificationId(file), builder.build());

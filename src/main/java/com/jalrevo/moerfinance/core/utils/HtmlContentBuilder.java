@@ -23,7 +23,7 @@ import com.jalrevo.moerfinance.article.ArticleVideoEvent;
 import com.jalrevo.moerfinance.article.ArticleVideoView;
 import com.jalrevo.moerfinance.article.ArticleWebContainer;
 import com.jalrevo.moerfinance.article.ContentFactory;
-import com.jalrevo.moerfinance.article.htmlParser.HtmlTags;
+import com.jalrevo.moerfinance.article.htmlParser.HtmlPatterns;
 import com.jalrevo.moerfinance.article.htmlParser.HtmlTextView;
 import com.jalrevo.moerfinance.core.image.ImageUtils;
 import com.jalrevo.moerfinance.framework.view.PressableLinkMovementWithParent;
@@ -287,8 +287,8 @@ public class HtmlContentBuilder implements HtmlContentBuilderApi {
     private void addHtmlSegments() {
         // Splitting happens only when an opening block tag is present. Otherwise the whole content
         // becomes a single block, so text without block markup is never cut on BLOCK_SEPARATOR.
-        if (content.contains("<" + HtmlTags.BLOCK_TAG + ">")) {
-            String[] blocks = content.split(HtmlTags.BLOCK_SEPARATOR);
+        if (content.contains("<" + HtmlPatterns.TAG_NAME + ">")) {
+            String[] blocks = content.split(HtmlPatterns.SPLIT_MARKER);
             for (String block : blocks) {
                 addContentBlock(block);
             }
@@ -303,13 +303,13 @@ public class HtmlContentBuilder implements HtmlContentBuilderApi {
         // plus BLOCK_SEPARATOR before every image tag. After the split on SECTION_SEPARATOR, each
         // image therefore starts a segment of its own, and addContentBlock handles it as an image
         // block rather than as text.
-        String newContent = content.replaceAll(HtmlTags.BLOCK_START_PREFIX + HtmlTags.BLOCK_START_NAME, "<" + HtmlTags.BLOCK_TAG)
-                .replaceAll(HtmlTags.SECTION_SEPARATOR + HtmlTags.BLOCK_END_SUFFIX, "</" + HtmlTags.BLOCK_TAG + ">")
-                .replaceAll(HtmlTags.IMAGE_TAG, HtmlTags.SECTION_SEPARATOR + HtmlTags.BLOCK_SEPARATOR + HtmlTags.IMAGE_TAG);
-        String[] segment = newContent.split(HtmlTags.SECTION_SEPARATOR);
+        String newContent = content.replaceAll(HtmlPatterns.OPEN_TAG_PREFIX + HtmlPatterns.OPEN_TAG_SUFFIX, "<" + HtmlPatterns.TAG_NAME)
+                .replaceAll(HtmlPatterns.CLOSE_TAG_PREFIX + HtmlPatterns.CLOSE_TAG_SUFFIX, "</" + HtmlPatterns.TAG_NAME + ">")
+                .replaceAll(HtmlPatterns.IMAGE_TAG, HtmlPatterns.CLOSE_TAG_PREFIX + HtmlPatterns.SPLIT_MARKER + HtmlPatterns.IMAGE_TAG);
+        String[] segment = newContent.split(HtmlPatterns.CLOSE_TAG_PREFIX);
         for (String seg : segment) {
-            if (seg.contains("<" + HtmlTags.BLOCK_TAG + ">")) {
-                String[] blocks = seg.split(HtmlTags.BLOCK_SEPARATOR);
+            if (seg.contains("<" + HtmlPatterns.TAG_NAME + ">")) {
+                String[] blocks = seg.split(HtmlPatterns.SPLIT_MARKER);
                 for (String block : blocks) {
                     addContentBlock(block);
                 }
@@ -346,13 +346,13 @@ public class HtmlContentBuilder implements HtmlContentBuilderApi {
     private void addContentBlock(final String block) {
         // Empty pieces and bare separators come from adjacent separators in the splits above. They
         // are dropped here so they don't produce empty text views.
-        if (!TextUtils.isEmpty(block) && !block.equals(HtmlTags.BLOCK_SEPARATOR)) {
+        if (!TextUtils.isEmpty(block) && !block.equals(HtmlPatterns.SPLIT_MARKER)) {
             // This is the child count before anything is added for this block. The image loads
             // asynchronously, so by the time it arrives later blocks may already be in the
             // container. When the content is not being replaced, inserting at this index keeps the
             // image where it was in reading order.
             final int index = container.getChildCount();
-            if (block.contains(HtmlTags.IMAGE_TAG)) {
+            if (block.contains(HtmlPatterns.IMAGE_TAG)) {
                 final String imageUrl = ContentFactory.getFirstImageSrc(block);
                 if (htmlMode) {
                     ImageLoadUtils.loadBitmapAsync(context, imageUrl, new ImageLoader.BitmapListener() {
@@ -367,7 +367,7 @@ public class HtmlContentBuilder implements HtmlContentBuilderApi {
                                 ArrayList<Bitmap> bitmaps = null;
                                 // 过高的图片切分成多张显示
                                 if (response != null && response.getHeight() > DimenUtils.maxBitmapHeight) {
-                                    bitmaps = ImageUtils.splitBitmap(response);
+                                    bitmaps = ImageUtils.splitIntoSegments(response);
                                 }
                                 // If the bitmap needed no split, or the split gave nothing back, a
                                 // single view is added. A null response still gets a view here.
@@ -401,19 +401,19 @@ public class HtmlContentBuilder implements HtmlContentBuilderApi {
                     imageUrls.add(imageUrl);
                 }
 
-                String textAfterImage = ContentFactory.getTextAfterImage(block);
+                String textAfterImage = ContentFactory.getTextAfterFirstMedia(block);
                 // The text after the image is added only if something visible remains once it is
                 // rendered from HTML. A trailing fragment made only of markup adds no view.
                 if (!TextUtils.isEmpty(textAfterImage) && !TextUtils.isEmpty(Html.fromHtml(textAfterImage).toString())) {
                     addTextView(textAfterImage, true);
                 }
-            } else if (block.contains(HtmlTags.MEDIA_START)) {
+            } else if (block.contains(HtmlPatterns.MEDIA_START)) {
                 // Surrounds each media element with BLOCK_TAG so the split below isolates it.
                 // replaceAll treats MEDIA_START as a regex, while replace treats MEDIA_END
                 // literally. Pieces with a src become media views; every other piece becomes text.
-                String markedBlock = block.replaceAll(HtmlTags.MEDIA_START, HtmlTags.BLOCK_TAG + HtmlTags.MEDIA_START)
-                        .replace(HtmlTags.MEDIA_END, HtmlTags.MEDIA_END + HtmlTags.BLOCK_TAG);
-                String[] blocks = markedBlock.split(HtmlTags.BLOCK_TAG);
+                String markedBlock = block.replaceAll(HtmlPatterns.MEDIA_START, HtmlPatterns.TAG_NAME + HtmlPatterns.MEDIA_START)
+                        .replace(HtmlPatterns.MEDIA_END, HtmlPatterns.MEDIA_END + HtmlPatterns.TAG_NAME);
+                String[] blocks = markedBlock.split(HtmlPatterns.TAG_NAME);
                 for (String seg : blocks) {
                     String mediaUrl = ContentFactory.getFirstImageSrc(seg);
                     if (!TextUtils.isEmpty(mediaUrl)) {
@@ -432,7 +432,7 @@ public class HtmlContentBuilder implements HtmlContentBuilderApi {
     private View createImageView(Bitmap bitmap, String block, final String imageUrl) {
         View blockQuoteImage = LayoutInflater.from(context).inflate(com.caibuluo.app.R.layout.block_quote_image, null);
         ImageView imageView = (ImageView) blockQuoteImage.findViewById(com.jalrevo.lib.R.id.image);
-        if (block.contains(HtmlTags.BLOCK_QUOTE)) {
+        if (block.contains(HtmlPatterns.PARAGRAPH_MARK)) {
             blockQuoteImage.findViewById(com.caibuluo.app.R.id.block_quote).setVisibility(View.VISIBLE);
         }
         imageView.setImageBitmap(bitmap);
@@ -461,7 +461,7 @@ public class HtmlContentBuilder implements HtmlContentBuilderApi {
     private View createNetworkImageView(String block, final String imageUrl) {
         View blockQuoteImage = LayoutInflater.from(context).inflate(com.caibuluo.app.R.layout.block_quote_image, null);
         final ImageView imageView = (ImageView) blockQuoteImage.findViewById(com.jalrevo.lib.R.id.image);
-        if (block.contains(HtmlTags.BLOCK_QUOTE)) {
+        if (block.contains(HtmlPatterns.PARAGRAPH_MARK)) {
             blockQuoteImage.findViewById(com.caibuluo.app.R.id.block_quote).setVisibility(View.VISIBLE);
         }
         ImageLoadUtils.loadBitmapAsync(context, imageUrl, new ImageLoader.BitmapListener() {

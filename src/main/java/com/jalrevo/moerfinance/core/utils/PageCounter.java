@@ -7,7 +7,7 @@ import com.jalrevo.moerfinance.api.paging.ArticleDraft;
  * back when a load fails, and to the first page on refresh. Setting the number of loaded items
  * moves it to the page after them.
  */
-public class PageCounter implements ArticleDraft {
+public class PageCounter implements ArticleDraft, com.jalrevo.moerfinance.api.paging.Paging {
 
     private static final int DEFAULT_PAGE_SIZE = 20;
 

@@ -117,6 +117,49 @@ public class TextColorUtil {
         }
     }
 
+    // The same for the switching index text of the stock centre (TextSwitcherStock).
+
+    public static boolean setSignedValueOnStock(TextSwitcherStock view, Object value, boolean background) {
+        Double d = parse(value);
+        String text = value == null ? "--" : stripPercent(String.valueOf(value));
+        if (d != null && d > 0) {
+            text = "+" + text;
+        }
+        paint(view, d == null ? ZERO_COLOR : colorOf(d), background);
+        view.setText(text);
+        return d == null || d >= 0;
+    }
+
+    public static void setTextWithColorOnStock(TextSwitcherStock view, Object text, boolean positive, boolean background) {
+        view.setText(text == null ? "--" : String.valueOf(text));
+        paint(view, positive ? DimenUtils.RISE_COLOR : DimenUtils.FALL_COLOR, background);
+    }
+
+    public static boolean setPercentChangeOnStock(TextSwitcherStock view, Object value, boolean isRatio) {
+        Double d = parse(value);
+        if (d == null) {
+            view.setText(value == null ? "--" : String.valueOf(value));
+            view.setTextColor(ZERO_COLOR);
+            return true;
+        }
+        String text = isRatio ? String.format(Locale.US, "%.2f%%", d * 100) : stripPercent(String.valueOf(value)) + "%";
+        if (d > 0 && !text.startsWith("+")) {
+            text = "+" + text;
+        }
+        view.setText(text);
+        view.setTextColor(colorOf(d));
+        return d >= 0;
+    }
+
+    private static void paint(TextSwitcherStock view, int color, boolean background) {
+        if (background) {
+            view.setBackgroundColor(color);
+            view.setTextColor(Color.WHITE);
+        } else {
+            view.setTextColor(color);
+        }
+    }
+
     private static int colorOf(double d) {
         return d > 0 ? DimenUtils.RISE_COLOR : (d < 0 ? DimenUtils.FALL_COLOR : ZERO_COLOR);
     }

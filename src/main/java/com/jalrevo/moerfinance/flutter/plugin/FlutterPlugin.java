@@ -37,12 +37,12 @@ import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.image.ImageUtils;
-import com.jalrevo.moerfinance.core.sp.SharedPreferenceManager;
+import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.core.utils.AttentionUtil;
 import com.jalrevo.moerfinance.core.utils.DeviceInfo;
 import com.jalrevo.moerfinance.core.utils.EventTracker;
 import com.jalrevo.moerfinance.core.utils.LoadingUtils;
-import com.jalrevo.moerfinance.core.utils.LogoutUtil;
+import com.jalrevo.moerfinance.api.IUserApi;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
 import com.jalrevo.moerfinance.core.utils.ToastUtils;
@@ -134,7 +134,7 @@ public class FlutterPlugin implements MethodCallHandler {
             // Logout only runs when the user is already logged in. Otherwise the check's own login
             // handling takes over.
             if (LoginUtil.checkLoginWithCallback(activity)) {
-                LogoutUtil.logout(activity);
+                ApiManager.getInstance().getApi(IUserApi.class).logout(activity);
             }
         } else if (call.method.equals("checkAppUpdate")) {
             AppUpdateHelper.getInstance().checkUpdateWithDialog(activity, false);
@@ -173,7 +173,7 @@ public class FlutterPlugin implements MethodCallHandler {
             try {
                 // The flag is true when the settings pref is disabled or the login is social. If a
                 // RemoteException is thrown, nothing is sent back to Flutter.
-                showChange = !SharedPreferenceManager.getInstance().getSettingsPrefs().isEnabled() || UserManager.getInstance().isSocialLogin();
+                showChange = !SpManager.getInstance().getSettingPreferences().isEnabled() || UserManager.getInstance().isSocialLogin();
                 result.success(String.valueOf(showChange));
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -185,7 +185,7 @@ public class FlutterPlugin implements MethodCallHandler {
         } else if (call.method.equals("checkNotificationsEnabled")) {
             result.success(String.valueOf(NotificationManagerCompat.from(activity).areNotificationsEnabled()));
         } else if (call.method.equals("startSystemNotificationsSetting")) {
-            SettingManager.openSystemNotificationSettings(activity);
+            SettingManager.openNotificationSettings(activity);
         } else if (call.method.equals("updateNotificationsSetting")) {
             SettingManager.updateNotificationSetting((String) call.argument("msg"));
         } else if (call.method.equals("syncLocalNotifyVibrateState")) {

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.caibuluo.app.R;
-import com.jalrevo.moerfinance.core.keyword.KeywordGroup;
+import com.jalrevo.moerfinance.core.matcher.KeywordGroup;
 import com.jalrevo.moerfinance.core.commentary.LinkItem;
 import com.jalrevo.moerfinance.core.utils.SpanUtil;
 import com.jalrevo.moerfinance.core.utils.StringUtils;

@@ -218,6 +218,11 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
         clickListener14 = myListener;
     }
 
+    /** Other name of setOnTitleClickListener. */
+    public void setTopBarListener(StatusListener listener) {
+        setOnTitleClickListener(listener);
+    }
+
     /**
      * Moves the alpha by the scroll distance past startYPosition divided by maxScroll, clamped to
      * the range 0 to 1. For example, with maxScroll = 200 and y = 50, the alpha rises by 0.25. It
@@ -312,6 +317,10 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
         setBarResources(leftText, leftImage, title, rightText, rightImage);
     }
 
+    public void setup(String leftTextContent, int leftImage, String title, String rightTextContent, int rightImage) {
+        setBarContentSimple(leftTextContent, leftImage, title, rightTextContent, rightImage);
+    }
+
     public void setBarItems(int leftText, int leftImage, int title, int rightText, int rightImage) {
         setBarResources(leftText, leftImage, title, rightText, rightImage);
     }
@@ -339,6 +348,10 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
                 rightSecondIcon.setOnClickListener(listener);
             }
         }
+    }
+
+    public void setTitleBarListener(com.jalrevo.moerfinance.interfaces.titlebar.TitleBarListener listener) {
+        setOnTitleClickListener(listener);
     }
 
     public void setStatusListener(StatusListener listener) {

@@ -12,11 +12,13 @@ public interface StockInfo2 {
 
     void setIndicators(ArrayList<ArrayList<Indicator>> indicators);
 
-    String getHeaders();
+    /**
+     * The report dates, one per column.
+     */
+    ArrayList<String> getHeaders();
 
-    void setHeaders(String headers);
-
-    String getRows();
-
-    void setRows(String rows);
+    /**
+     * The values by row: row i holds indicator i of every report, in column order.
+     */
+    ArrayList<ArrayList<Indicator>> getRows();
 }

@@ -22,6 +22,12 @@ public interface StockNetworkApi {
 
     void requestStockChart(String stockCode, Integer type, HttpCallback callback);
 
+    void requestStockChangeMessages(String stockCode, HttpCallback callback);
+
+    void requestFinanceDetail(String stockCode, String type, String reportPeriod, HttpCallback callback);
+
+    void requestStudioDynamics(String studioId, String groupId, String count, HttpCallback callback);
+
     void requestStockDetail(String stockCode, HttpCallback callback);
 
     void requestMarketList(String market, String type, HttpCallback callback);
@@ -75,6 +81,8 @@ public interface StockNetworkApi {
     void requestStockTable(String strJson, int type, int index, int secType, int marketId, HttpCallback callback);
 
     void requestNewStocks(String stockCode, HttpCallback callback);
+
+    void requestSubNewStock(String stockCode, int sortOrder, int sortField, int pageIndex, int pageSize, HttpCallback callback);
 
     void requestIndexMore(HttpCallback callback);
 

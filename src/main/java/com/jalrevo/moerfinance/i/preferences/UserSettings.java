@@ -26,6 +26,22 @@ public class UserSettings implements UserSettings2 {
         this.prefs = prefs;
     }
 
+    public boolean isPushEnabled() {
+        return prefs.getBoolean(KEY_PUSH_ENABLED, false);
+    }
+
+    public boolean isArticleEnabled() {
+        return prefs.getBoolean(KEY_ARTICLE_ENABLED, false);
+    }
+
+    public boolean isAskEnabled() {
+        return prefs.getBoolean(KEY_ASK_ENABLED, false);
+    }
+
+    public boolean isNewsflashEnabled() {
+        return prefs.getBoolean(KEY_NEWSFLASH_ENABLED, false);
+    }
+
     public void setPushEnabled(boolean enabled) {
         prefs.putBoolean(KEY_PUSH_ENABLED, enabled).commit();
     }

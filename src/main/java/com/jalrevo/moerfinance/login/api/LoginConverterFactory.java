@@ -87,7 +87,7 @@ public class LoginConverterFactory extends Converter.Factory {
         public UserProfile parseResponse(ResponseBody from) throws IOException {
             // The body is read into a String first so it can be logged before it is parsed.
             String body = JsonConverters.StringConverter.INSTANCE.convert(from);
-            Logger.debug(tag, "convert", body);
+            Logger.debugWithInfo(tag, "convert", body);
             return parseUser(body);
         }
     }

@@ -43,7 +43,7 @@ public class PasswordGiftPacksActivity extends BaseActivity implements RegisterP
     protected void initTopBar() {
         TitleBar topBar = new TitleBar(getContext());
         topBar.setRootView(findViewById(R.id.top_bar));
-        topBar.init(getClickListener());
+        topBar.setClickListener(getClickListener());
         topBar.onAttach();
         topBar.setBarContentSimple("", R.drawable.back, getString(R.string.set_password), "", 0);
         setTopBar(topBar.getView());
@@ -101,7 +101,7 @@ public class PasswordGiftPacksActivity extends BaseActivity implements RegisterP
     }
 
     @Override
-    public void goToRegisterSetting() {
+    public void finishActivity() {
         // LoginSuccessEvent is posted before leaving. The jump path extra is passed on so the
         // setting page can navigate after registration finishes.
         EventBus.getDefault().post(new LoginSuccessEvent());
@@ -133,7 +133,7 @@ public class PasswordGiftPacksActivity extends BaseActivity implements RegisterP
     }
 
     @Override
-    public void onRegisterDone() {
+    public void hideLoading() {
 
     }
 

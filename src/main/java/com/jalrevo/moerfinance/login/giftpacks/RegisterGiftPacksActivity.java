@@ -39,7 +39,7 @@ public class RegisterGiftPacksActivity extends BaseActivity implements RegisterF
     protected void initTopBar() {
         TitleBar topBar = new TitleBar(getContext());
         topBar.setRootView(findViewById(R.id.top_bar));
-        topBar.init(getClickListener());
+        topBar.setClickListener(getClickListener());
         topBar.onAttach();
         topBar.setBarContentSimple("", R.drawable.back, getString(R.string.register_gift_packs), getString(R.string.login), 0);
         setTopBar(topBar.getView());

@@ -38,7 +38,7 @@ public class RegisterSettingActivity extends BaseActivity implements RegisterSet
     protected void initTopBar() {
         TitleBar topBar = new TitleBar(getContext());
         topBar.setRootView(findViewById(R.id.top_bar));
-        topBar.init(getClickListener());
+        topBar.setClickListener(getClickListener());
         topBar.onAttach();
         topBar.setBarContentSimple("", R.drawable.back, getString(R.string.set_nickname_portrait), "", 0);
         setTopBar(topBar.getView());
@@ -84,7 +84,7 @@ public class RegisterSettingActivity extends BaseActivity implements RegisterSet
     }
 
     @Override
-    public void onRegisterSuccess(String phone) {
+    public void onNicknameSaved(String phone) {
         EventBus.getDefault().post(new LoginStateEvent(true));
         // Navigation happens only when the jump path extra is non-empty. The toast and finish
         // happen in every case.
@@ -100,7 +100,7 @@ public class RegisterSettingActivity extends BaseActivity implements RegisterSet
     }
 
     @Override
-    public void postRefreshEvent() {
+    public void onPortraitUploaded() {
         // The view's refresh request is posted as LogoutCompleteEvent, the same event
         // LoginFloatingPresenter posts after login.
         EventBus.getDefault().post(new LogoutCompleteEvent());

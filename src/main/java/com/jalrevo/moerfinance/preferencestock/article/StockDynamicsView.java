@@ -10,7 +10,7 @@ import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.attention.AttentionItem;
-import com.jalrevo.moerfinance.core.preferencestock.DynamicTitleItem;
+import com.jalrevo.moerfinance.core.preferencestock.StockTitleItem;
 import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockApi;
 import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockManager;
 import com.jalrevo.moerfinance.core.utils.Logger;
@@ -127,12 +127,12 @@ public class StockDynamicsView extends BaseStockPage {
                 Logger.debug(TAG, "onSuccess:" + response.data.toString());
                 try {
 
-                    ArrayList<PreferenceStockApi> holdings = AttentionManager.getInstance().loadHoldings(response.data.toString());
+                    ArrayList<PreferenceStockApi> holdings = AttentionManager.getInstance().parseStocks(response.data.toString());
                     // The title row is added only when page one holds items, so an empty first
                     // page has no header.
                     if (pageState.getPage() == 1) {
                         if (holdings != null && !holdings.isEmpty()) {
-                            DynamicTitleItem dynamicTitleItem = new DynamicTitleItem();
+                            StockTitleItem dynamicTitleItem = new StockTitleItem();
                             dynamicTitleItem.setTitle(getContext().getString(R.string.newest_dynamic));
                             dynamicTitleItem.setId(DYNAMIC_TITLE_ID);
                             holdings.add(0, dynamicTitleItem);

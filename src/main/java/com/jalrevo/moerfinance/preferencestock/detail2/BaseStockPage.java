@@ -31,6 +31,44 @@ public abstract class BaseStockPage extends BaseViewGroup implements HeaderScrol
     }
 
     /**
+     * Sets the code of the stock whose detail page shows this page, also where a page keeps a code
+     * of its own under setStockCode.
+     */
+    public void setParentStockCode(String stockCode) {
+        this.stockCode = stockCode;
+    }
+
+    private String stockName;
+
+    public void setStockName(String stockName) {
+        this.stockName = stockName;
+    }
+
+    public String getStockName() {
+        return stockName;
+    }
+
+    /**
+     * The text the page's rows mark as a link: the stock's name.
+     */
+    public String getKeyword() {
+        return stockName;
+    }
+
+    /**
+     * The name rows without an author of their own are shown under: the stock's name.
+     */
+    public String getUserName() {
+        return stockName;
+    }
+
+    /**
+     * Hooks the page's list view up once the page is built; nothing unless a page has one.
+     */
+    public void bindListView() {
+    }
+
+    /**
      * The code the page's requests send; the stock code unless a page writes it another way.
      */
     public String getRequestCode() {

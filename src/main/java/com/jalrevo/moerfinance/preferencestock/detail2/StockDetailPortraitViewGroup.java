@@ -21,10 +21,10 @@ import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.ask.questionandanswererlist.QuestionListActivity;
-import com.jalrevo.moerfinance.chart.stockline.view.widget.StockLineView;
+import com.jalrevo.moerfinance.preferencestock.detail.StockDetailFragment;
 import com.jalrevo.moerfinance.commentary.publish.CommentaryPublishActivity;
-import com.jalrevo.moerfinance.core.advertisement.AdInfo;
-import com.jalrevo.moerfinance.core.advertisement.manager.AdManager;
+import com.jalrevo.moerfinance.core.statistics.AdInfo;
+import com.jalrevo.moerfinance.core.ad.manager.AdManager;
 import com.jalrevo.moerfinance.core.chart.StockDataManager;
 import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
@@ -163,7 +163,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	private void addMarketIndexView(){
 		FrameLayout indexContainer = (FrameLayout) getRootView2().findViewById(com.caibuluo.app.R.id.market_index_container);
 		MarketIndexView marketIndexView = new MarketIndexView(getContext());
-		marketIndexView.setMarketIndex(stockMarketInfo.getMarket());
+		marketIndexView.setMarketIndex(stockMarketInfo.getExchangePlace());
 		marketIndexView.inflateRootView(null);
 		marketIndexView.onAttach();
 		indexContainer.addView(marketIndexView.getRootView2());
@@ -205,7 +205,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 		headerView.resumeKline();
 	}
 
-	public void setStockLineView(StockLineView stockLineView) {
+	public void setStockLineView(StockDetailFragment stockLineView) {
 		headerView.setStockLineView(stockLineView);
 	}
 
@@ -293,9 +293,9 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	 */
 	private void initPageContent() {
 		//区分tab内容页
-		if (stockMarketInfo.getType() == 3 && stockMarketInfo.getMarket() == 1) {
+		if (stockMarketInfo.getStockType() == 3 && stockMarketInfo.getExchangePlace() == 1) {
 			currentPageGroup = new StockDetailHsIndexViewGroup(getContext());
-		} else if (stockMarketInfo.getType() == 1 && stockMarketInfo.getMarket() == 1) {
+		} else if (stockMarketInfo.getStockType() == 1 && stockMarketInfo.getExchangePlace() == 1) {
 			currentPageGroup = new StockDetailPage(getContext());
 		} else {
 			currentPageGroup = new StockDetailAShareViewGroup(getContext());
@@ -477,7 +477,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	private void ensureStatusBar() {
 		// Header display mode switches on the same market 1, type 1 pair that selects
 		// StockDetailPage.
-		headerView.setDisplayMode(stockMarketInfo.getMarket() == 1 && stockMarketInfo.getType() == 1);
+		headerView.setDisplayMode(stockMarketInfo.getExchangePlace() == 1 && stockMarketInfo.getStockType() == 1);
 		initViews();
 	}
 
@@ -554,10 +554,10 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 				try {
 					advertisement = AdManager.getInstance().parseAd(response.data.toString());
 					// An ad without a URL is dropped, leaving the container empty.
-					if (advertisement != null && !StringUtils.isEmpty(advertisement.getAdUrl())) {
-						AdItemView adView = new AdItemView(getContext(), advertisement.getAdId(), advertisement.getAdUrl(), EventIds.AD_VIEW_EVENT);
+					if (advertisement != null && !StringUtils.isEmpty(advertisement.getImageUrl())) {
+						AdItemView adView = new AdItemView(getContext(), advertisement.getLinkUrl(), advertisement.getImageUrl(), EventIds.AD_VIEW_EVENT);
 						advertisementContainer.addView(adView.view);
-						EventTracker.trackEventWithLabel(getContext(), EventIds.AD_CLICK_EVENT, advertisement.getAdId());
+						EventTracker.trackEventWithLabel(getContext(), EventIds.AD_CLICK_EVENT, advertisement.getLinkUrl());
 					}
 				} catch (MoerException e) {
 				}

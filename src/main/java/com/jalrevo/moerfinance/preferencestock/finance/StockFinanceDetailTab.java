@@ -137,7 +137,7 @@ public class StockFinanceDetailTab extends BaseViewGroup {
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.log(LOG_TAG, "onSuccess:" + response.data.toString());
                     try {
-                        PreferenceStockManager.getInstance().cacheStockInfo(getContext(), financeType, reportPeriod, response.data.toString());
+                        PreferenceStockManager.getInstance().updateStockInfo(getContext(), response.data.toString(), reportPeriod, financeType);
                     } catch (MoerException e) {
                         // Loading is hidden only on failure; on success it stays visible until
                         // showData or applyDataInBackground hides it.

@@ -146,6 +146,17 @@ public class StockDetailViewGroup extends BaseViewGroup {
         klineView.refresh();
     }
 
+    /**
+     * Shows the given k-line view in the header instead of the one built in onInit.
+     */
+    public void setStockLineView(StockDetailFragment stockLineView) {
+        FrameLayout klineContainer = (FrameLayout) getRootView2().findViewById(R.id.stock_k_line_container);
+        klineContainer.removeAllViews();
+        klineView = stockLineView;
+        klineView.setChangeListener(klineListener);
+        klineContainer.addView(klineView.getRootView2());
+    }
+
     public void setKlineData(FullscreenListener fullscreenListener) {
         klineView.setFullscreenListener(fullscreenListener);
     }

@@ -66,7 +66,7 @@ public class StockTopBarView extends BaseViewGroup {
         startRotation();
 
         // Called after StockPriceHeader is attached to the sub_title area.
-        setupTopBar(getContentView().findViewById(com.jalrevo.pay.R.id.top_bar), false);
+        applyStatusBarView(getContentView().findViewById(com.jalrevo.pay.R.id.top_bar), false);
 
     }
 

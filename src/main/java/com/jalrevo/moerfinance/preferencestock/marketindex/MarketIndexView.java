@@ -351,7 +351,7 @@ public class MarketIndexView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> buildRequests() {
+    public List<ListItem> getItems() {
         List<ListItem> requests = new ArrayList<ListItem>();
         // The second argument is 9000 here, against 0 on the ranking page.
         requests.add(new RequestTask(268500995, 9000));

@@ -131,7 +131,7 @@ public abstract class StockNewsBaseView extends BaseStockPage implements PullToR
             // For this one type the adapter takes the cached stocks from AttentionManager instead
             // of getNewsList().
             if (268501003 == position) {
-                adapter.setItems(AttentionManager.getInstance().getCachedStocks());
+                adapter.setItems((List) AttentionManager.getInstance().getCachedStocks());
             } else {
                 showNewsList(getNewsList());
             }

@@ -46,7 +46,7 @@ public class BoardActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setRootView(getWindow().findViewById(R.id.top_bar));
-        titleBar.setTitleText(getClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.onAttach();
         // The title bar only gets its content after it is attached, and it reads the title already
         // settled by parseIntent.

@@ -87,11 +87,11 @@ public class StocksViewOfMineActivity extends BaseActivity {
         // Both lists must exist before initFromIntent runs, because it sets their buy mode and
         // attaches one of their views.
         freeList = new StocksListView(getContext(), 269680642, "1");
-        freeList.setFilter(null);
+        freeList.inflateRootView(null);
         freeList.onAttach();
 
         chargeList = new StocksListView(getContext(), 269680643, "2");
-        chargeList.setFilter(null);
+        chargeList.inflateRootView(null);
         chargeList.onAttach();
 
         pages.add(freeList.getRootView2());

@@ -57,7 +57,7 @@ public class InvitePrizeHeader extends BaseViewGroup {
         if (invite != null) {
             titleView.setText(invite.getTitle());
             // The description is rendered into descriptionContent with an empty extra list.
-            ContentFactory.renderRichText(getContext(), descriptionContent, invite.getDescription(), new ArrayList<String>());
+            ContentFactory.addHtmlContentViews(getContext(), descriptionContent, invite.getDescription(), new ArrayList<String>());
         }
     }
 

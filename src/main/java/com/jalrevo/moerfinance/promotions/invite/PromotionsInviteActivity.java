@@ -40,7 +40,7 @@ public class PromotionsInviteActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setRootView(getWindow().findViewById(R.id.top_bar));
-        titleBar.setClickListener(getContext());
+        titleBar.setClickListener(getClickListener());
         titleBar.onAttach();
         // The right-hand title text opens the coupon card list, handled by the R.id.right branch
         // in onClick.
@@ -51,7 +51,7 @@ public class PromotionsInviteActivity extends BaseActivity {
     @Override
     protected void initViews() {
         inviteList = new PromotionsInviteList(getActivity());
-        inviteList.setClickListener(getContext());
+        inviteList.setClickListener(getClickListener());
         // The list sets itself up in onInit, which builds the header, so it must be inflated and
         // attached before its root view is added.
         inviteList.inflateRootView(null);

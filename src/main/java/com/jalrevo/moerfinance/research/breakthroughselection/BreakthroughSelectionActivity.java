@@ -10,9 +10,9 @@ import com.jalrevo.api.ApiManager;
 import com.jalrevo.moerfinance.api.IChatApi;
 import com.jalrevo.moerfinance.api.IPayApi;
 import com.jalrevo.moerfinance.common.network.ResultSubscriber;
-import com.jalrevo.moerfinance.core.utils.StatisticsUtils;
+import com.jalrevo.moerfinance.core.utils.EventTracker;
 import com.jalrevo.moerfinance.framework.BaseActivity;
-import com.jalrevo.moerfinance.login.LoginHelper;
+import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.refresh.RefreshManager;
 import com.jalrevo.moerfinance.research.SubscriptionBar;
 import com.jalrevo.moerfinance.research.breakthroughselection.history.HistoryActivity;
@@ -47,7 +47,7 @@ public class BreakthroughSelectionActivity extends BaseActivity implements Refre
             // the chat rather than sharing.
             if (listFragment.isPurchased()) {
                 startChat();
-            } else if (LoginHelper.checkLogin(getContext())) {
+            } else if (LoginUtil.checkLoginWithCallback(getContext())) {
                 listFragment.share();
             }
         } else if (id == R.id.subscription) {
@@ -66,7 +66,7 @@ public class BreakthroughSelectionActivity extends BaseActivity implements Refre
     }
 
     private void startChat() {
-        if (LoginHelper.checkLogin(getContext())) {
+        if (LoginUtil.checkLoginWithCallback(getContext())) {
             // Both this screen and HistoryActivity open a chat with the same fixed id.
             ApiManager.getInstance().getApi(IChatApi.class).startOneToOneChat(getContext(), "100115326");
         }
@@ -163,6 +163,6 @@ public class BreakthroughSelectionActivity extends BaseActivity implements Refre
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatisticsUtils.onEvent(getContext(), StatisticsEvents.BREAKTHROUGH_SELECTION_PAGE);
+        EventTracker.onEvent(getContext(), StatisticsEvents.BREAKTHROUGH_SELECTION_PAGE);
     }
 }

@@ -176,6 +176,14 @@ public class ResearchRepository {
         }.getType());
     }
 
+    /**
+     * The newest articles of a packet type.
+     */
+    public Observable<List<ResearchArticle>> getLatestArticles(String articleType) {
+        return read(getApi().getLatestArticles(articleType), new TypeToken<List<ResearchArticle>>() {
+        }.getType());
+    }
+
     public Observable<List<CommodityInfo>> getCommodities(String stockCode) {
         return read(getApi().getCommodities(stockCode), new TypeToken<List<CommodityInfo>>() {
         }.getType());
@@ -239,6 +247,9 @@ public class ResearchRepository {
 
         @GET("research/trialArticles.json")
         Observable<String> getTrialArticles(@Query("articleType") String articleType);
+
+        @GET("research/latestArticles.json")
+        Observable<String> getLatestArticles(@Query("articleType") String articleType);
 
         @GET("research/commodities.json")
         Observable<String> getCommodities(@Query("stockCode") String stockCode);

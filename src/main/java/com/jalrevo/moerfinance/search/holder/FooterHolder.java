@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalrevo.moerfinance.values.MutableValues.MutableIntValue;
+import com.jalrevo.moerfinance.values.MutableIntValue;
 import com.jalrevo.search.R;
 
 import org.greenrobot.eventbus.EventBus;

@@ -8,6 +8,7 @@ import java.util.List;
 public class Questions {
 
     public static class ListBean {
+        private String id;
         private String authorName;
         private String createTime;
         private int picCount;
@@ -15,6 +16,10 @@ public class Questions {
         private List<String> relateStocks;
         private String title;
         private int wordCount;
+
+        public String getId() {
+            return id;
+        }
 
         public String getAuthorName() {
             return authorName;

@@ -16,7 +16,7 @@ import com.jalrevo.moerfinance.framework.RequestTask;
 import com.jalrevo.moerfinance.framework.view.MoerRecyclerView;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshRecyclerView;
-import com.jalrevo.moerfinance.interfaces.task.TaskItem;
+import com.jalrevo.moerfinance.api.alarm.ListItem;
 import com.jalrevo.moerfinance.stockhero.model.HeroesOfOneDay;
 import com.jalrevo.moerfinance.util.EventIds;
 
@@ -71,8 +71,8 @@ public class StockHeroHomeFragment extends BaseViewGroup<StockHeroHomeContract.P
     }
 
     @Override
-    public List<TaskItem> getItems() {
-        List<TaskItem> list = new ArrayList<>();
+    public List<ListItem> getItems() {
+        List<ListItem> list = new ArrayList<>();
         // Registers request key 269680655, which onBuffering must match to trigger the first load.
         list.add(new RequestTask(269680655, 0));
         return list;

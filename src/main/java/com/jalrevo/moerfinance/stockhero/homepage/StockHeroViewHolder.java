@@ -486,7 +486,7 @@ public class StockHeroViewHolder extends RecyclerView.ViewHolder implements Stoc
 
         // An empty list hides the frame the same way a null list does.
         if (!listData.isEmpty()) {
-            MarqueeFactory<View, Pair<PreferenceStockApi, PreferenceStockApi>> marqueeFactory = new DynamicsMarqueeFactory(getContext());
+            MarqueeFactory<View, Pair<PreferenceStockApi, PreferenceStockApi>> marqueeFactory = new DynamicDoubleItemFactory(getContext());
             marqueeFrame.setVisibility(View.VISIBLE);
             marqueeFactory.setData(listData);
             dynamicsMarquee.setMarqueeFactory(marqueeFactory);

@@ -11,8 +11,8 @@ import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.core.stockhero.StockHeroDataSource;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.framework.RequestTask;
-import com.jalrevo.moerfinance.interfaces.network.ResultObserver;
-import com.jalrevo.moerfinance.interfaces.task.TaskItem;
+import com.jalrevo.moerfinance.api.network.ResponseSubscriber;
+import com.jalrevo.moerfinance.api.alarm.ListItem;
 import com.jalrevo.moerfinance.stockhero.cache.TradeDateCache;
 import com.jalrevo.moerfinance.stockhero.listdetail.department.StockDetailDepartmentFragment;
 import com.jalrevo.moerfinance.stockhero.listdetail.trend.StockDynamicsPagerFragment;
@@ -144,8 +144,8 @@ public class StockHeroDetailView extends BaseViewGroup {
     }
 
     @Override
-    public List<TaskItem> getItems() {
-        List<TaskItem> list = new ArrayList<>();
+    public List<ListItem> getItems() {
+        List<ListItem> list = new ArrayList<>();
         list.add(new RequestTask(269680654, 0));
         return list;
     }
@@ -155,7 +155,7 @@ public class StockHeroDetailView extends BaseViewGroup {
         if (key == 269680654) {
             // Failures end as an empty stream, so the cache keeps its old dates and no error is
             // delivered.
-            dataSource.getTradeDates().onErrorResumeNext(Observable.empty()).subscribe(new ResultObserver<List<String>>(null) {
+            dataSource.getTradeDates().onErrorResumeNext(Observable.empty()).subscribe(new ResponseSubscriber<List<String>>(null) {
                 @Override
                 public void onSuccess(List<String> strings) {
                     TradeDateCache.getInstance().setTradeDates(strings);

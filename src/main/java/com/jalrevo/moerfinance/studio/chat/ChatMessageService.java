@@ -143,7 +143,7 @@ public class ChatMessageService extends Service {
         if (e instanceof UndeliverableException) {
             // The cause can be null, which would make getMessage throw.
             Throwable throwable = e.getCause();
-            Logger.error(TAG, "Undeliverable exception received, not sure what to do", throwable.getMessage());
+            Logger.errorWithRawInfo(TAG, "Undeliverable exception received, not sure what to do", throwable.getMessage());
             Logger.log("Undeliverable exception received, not sure what to do", throwable.getMessage());
         }
 

@@ -17,7 +17,7 @@ import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
-import com.jalrevo.moerfinance.core.account.AccountManager;
+import com.jalrevo.moerfinance.core.ai.UserManager;
 import com.jalrevo.moerfinance.core.chat.ChatSession;
 import com.jalrevo.moerfinance.core.exception.BaseException;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
@@ -281,7 +281,7 @@ public class ContributionTopListView extends BaseViewGroup {
      * 是否显示送出金额：当前用户在工作室中的角色为 "1"，且是聊天会话的主持人
      */
     private Boolean canSendOutMoney() {
-        String myId = AccountManager.getInstance().getCurrentUser().getId();
+        String myId = UserManager.getInstance().getUserProfile().getId();
         StudioUser me = StudioManager.getInstance().getStudioMembers(groupId).get(myId);
         ChatSession chatSession = StudioManager.getInstance().getChatSession(groupId);
         // A user not found among the studio members never sees amounts. A missing chat session or

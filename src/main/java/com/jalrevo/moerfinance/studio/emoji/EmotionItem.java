@@ -26,6 +26,11 @@ public class EmotionItem {
         this.name = name;
     }
 
+    /** The code typed into the text for this emoji (its name). */
+    public String getText() {
+        return name;
+    }
+
     public Bitmap getBitmap() {
         return bitmap;
     }

@@ -17,7 +17,7 @@ public class TextLinkUtils {
      * Each id ORs a small number into the low bits of this base, so they differ only in those
      * bits.
      */
-    private static int idBase = 0x10110000;
+    private static final int idBase = 0x10110000;
 
     public static final int idFirst = idBase | 0x1;
     /**

@@ -197,12 +197,10 @@ public class MonthlyServiceFragment extends BaseViewGroup<PurchaseRecordContract
         return com.caibuluo.app.R.layout.purchase_record_monthly_service;
     }
 
-    @Override
     public boolean isDataLoadEnabled() {
         return false;
     }
 
-    @Override
     public boolean isEventBusEnabled() {
         return false;
     }

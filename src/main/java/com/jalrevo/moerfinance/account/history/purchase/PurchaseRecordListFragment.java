@@ -267,12 +267,10 @@ public class PurchaseRecordListFragment extends BaseViewGroup<PurchaseRecordCont
         return R.layout.purchase_record_list;
     }
 
-    @Override
     public boolean isDataLoadEnabled() {
         return false;
     }
 
-    @Override
     public boolean isEventBusEnabled() {
         return false;
     }

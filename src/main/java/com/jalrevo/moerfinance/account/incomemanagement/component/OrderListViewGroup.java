@@ -490,7 +490,7 @@ public class OrderListViewGroup extends BaseViewGroup<IncomeContract.OrderListPr
         }
 
         @Override
-        public View getStickyFooterView(int i, View view, ViewGroup viewGroup) {
+        public View getFooterView(int i, View view, ViewGroup viewGroup) {
             return null;
         }
     }

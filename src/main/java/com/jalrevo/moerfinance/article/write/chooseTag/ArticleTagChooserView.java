@@ -168,10 +168,6 @@ public class ArticleTagChooserView extends BaseViewGroup {
 //        创建标签记录视图
         labelPage = new TagPickerView<TagItem>(getContext()) {
             @Override
-            public TagItem[] getItems() {
-                return loadItems();
-            }
-
             public TagItem[] loadItems() {
                 // tagSource must be set before onInit runs, or these loaders throw a
                 // NullPointerException.
@@ -201,10 +197,6 @@ public class ArticleTagChooserView extends BaseViewGroup {
 //        创建关联状态视图
         relatedStatementPage = new TagPickerView<TagItem>(getContext()) {
             @Override
-            public TagItem[] getItems() {
-                return loadItems();
-            }
-
             public TagItem[] loadItems() {
                 return tagSource.getRelatedTags().toArray(new TagItem[0]);
             }

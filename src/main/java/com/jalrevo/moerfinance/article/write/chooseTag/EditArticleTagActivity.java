@@ -12,7 +12,7 @@ import com.jalrevo.moerfinance.core.utils.LoadingUtils;
 import com.jalrevo.moerfinance.core.utils.ToastUtils;
 import com.jalrevo.moerfinance.framework.BaseActivity;
 import com.jalrevo.moerfinance.framework.view.TitleBar;
-import com.jalrevo.moerfinance.interfaces.callback.DataCallback;
+import com.jalrevo.moerfinance.i.common.DataCallback;
 import com.jalrevo.pay.R;
 
 public class EditArticleTagActivity extends BaseActivity {

@@ -101,7 +101,7 @@ public abstract class TagPickerView<T> extends ChooseTagBaseView {
         FrameLayout frameLayout = (FrameLayout) getRootView().findViewById(R.id.content);
         frameLayout.addView(listView);
         adapter = new ArrayAdapter<T>(getContext(), com.caibuluo.app.R.layout.edit_article_tag_item, com.caibuluo.app.R.id.tag_name,
-                getItems()) {
+                loadItems()) {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
                 TagViewHolder holder;
@@ -156,14 +156,14 @@ public abstract class TagPickerView<T> extends ChooseTagBaseView {
 
     public void selectItem(T item) {
         boolean findItem = false;
-        for (T t : getItems()) {
+        for (T t : loadItems()) {
             if (t.equals(item)) {
                 findItem = true;
                 break;
             }
         }
-        // An item not in getItems() falls back to the first item, so getItems() must not be empty.
-        selectedItem = findItem ? item : getItems()[0];
+        // An item not in loadItems() falls back to the first item, so loadItems() must not be empty.
+        selectedItem = findItem ? item : loadItems()[0];
     }
 
     @Override
@@ -179,7 +179,7 @@ public abstract class TagPickerView<T> extends ChooseTagBaseView {
     public void initContainer(ViewGroup parent) {
     }
 
-    public abstract T[] getItems();
+    public abstract T[] loadItems();
 
     public void onItemSelected() {
 

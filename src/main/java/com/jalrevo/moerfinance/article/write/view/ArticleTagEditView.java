@@ -83,7 +83,7 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
         if (isArticleFilled()) {
             tagChooser.setArticle(article);
             LoadingUtils.showLoading(ensureStatusBar(), R.string.loading);
-            tagChooser.execute(tagListener);
+            tagChooser.saveArticle(tagListener);
             return true;
         }
         return false;
@@ -110,7 +110,7 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
                 // The first result only marks the view as loaded. Later results also run the
                 // chooser with draftListener.
                 if (hasLoaded) {
-                    tagChooser.execute(draftListener);
+                    tagChooser.saveArticle(draftListener);
                 }
             }
             checkSummary();

@@ -56,7 +56,7 @@ public class StockEditListActivity extends BaseActivity {
         stockEditView = new StockEditView(this.getActivityContext());
         // Both child views are built without a parent view and attached to the container by hand.
         stockEditView.setParentView(null);
-        stockEditView.setHostActivity(getHostActivity());
+        stockEditView.setHost(getHostActivity());
         stockEditView.setListener(callback);
         stockEditView.initialize();
         // Set after initialize: setArticleId loads stocks into the adapter that initialize
@@ -68,9 +68,9 @@ public class StockEditListActivity extends BaseActivity {
         stockSearchView = new SearchStockViewGroup(getActivityContext());
         stockSearchView.setParentView(null);
         stockSearchView.setCallback(callback);
-        stockSearchView.setHostActivity(getHostActivity());
+        stockSearchView.setHost(getHostActivity());
         stockSearchView.initialize();
-        stockSearchView.setStockPickMode(true);
+        stockSearchView.setCallbackMode(true);
     }
 
     @Override

@@ -197,7 +197,7 @@ public class StockEditView extends BaseViewGroup {
         resumeDelayedMessages();
         Intent intent = new Intent();
         intent.putExtra(EXTRA_IS_ADD_STOCK, isAddStock);
-        ((Activity)getContext()).setResult(TextLinkUtils.RESULT_ADD_STOCK, intent);
+        ((Activity)getContext()).setResult(TextLinkUtils.idSixth, intent);
         ((Activity) getContext()).finish();
     }
 

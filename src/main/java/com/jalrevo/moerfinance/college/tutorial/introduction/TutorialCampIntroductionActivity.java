@@ -34,7 +34,7 @@ import com.jalrevo.moerfinance.framework.view.ConfirmDialog;
 import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.login2.LoginAgency;
 import com.jalrevo.moerfinance.pay2.PayLauncher;
-import com.jalrevo.moerfinance.setting.SettingHelper;
+import com.jalrevo.moerfinance.setting.SettingManager;
 import com.jalrevo.moerfinance.socialshare.ShareDialog.ShareDialogBuilder;
 import com.jalrevo.moerfinance.user.UserDetailActivity;
 import com.jalrevo.moerfinance.util.EventIds;
@@ -272,7 +272,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
                 } else {
                     showBindPhoneDialog();
                 }
-                SettingHelper.update(getContext(), true);
+                SettingManager.setPurchased(getContext(), true);
             }
 
             @Override

@@ -843,6 +843,29 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         articleRequester.removeAll(callback);
     }
 
+    /**
+     * Loads the article tag dictionary (labels and related statements); null when it can't be had.
+     */
+    public void refreshArticles(final DataCallback<ArticleSummary> callback) {
+        syncArticles(new HttpCallback() {
+            @Override
+            public <T> void onSuccess(HttpResponse<T> response) {
+                ArticleSummary summary = null;
+                try {
+                    summary = getArticleSummary(response.result.toString());
+                } catch (MoerException e) {
+                    Logger.debug(TAG, "refreshArticles: " + e.getMessage());
+                }
+                callback.onResult(summary);
+            }
+
+            @Override
+            public void onFailure(HttpException error, String message) {
+                callback.onResult(null);
+            }
+        });
+    }
+
     @Override
     public ArticleSummary getArticleSummary(String key) throws MoerException {
         articleData = articleRepository.parseAttributeDictionary(key);

@@ -103,6 +103,6 @@ public class CourseManager implements ServiceRegistry.CouponCardService, CourseS
 
     /** Reads the answer of a reservation; throws when the server refused it. */
     public boolean handleResponse(String response) throws MoerException {
-        return courseRepository.parseResult(response);
+        return courseRepository.parseReserveResult(response);
     }
 }

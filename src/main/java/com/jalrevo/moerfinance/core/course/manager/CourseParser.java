@@ -71,7 +71,7 @@ class CourseParser extends NetworkParser implements CourseParseService {
     }
 
     @Override
-    public boolean parseResult(String response) throws MoerException {
+    public boolean parseReserveResult(String response) throws MoerException {
         return isResponseSuccess(response);
     }
 }

@@ -63,6 +63,21 @@ public class StockDataCache implements StockNetworkApi {
     }
 
     @Override
+    public void requestStockChangeMessages(String stockCode, HttpCallback callback) {
+        execute(getService().requestStockChangeMessages(stockCode), callback);
+    }
+
+    @Override
+    public void requestFinanceDetail(String stockCode, String type, String reportPeriod, HttpCallback callback) {
+        execute(getService().requestFinanceDetail(stockCode, type, reportPeriod), callback);
+    }
+
+    @Override
+    public void requestStudioDynamics(String studioId, String groupId, String count, HttpCallback callback) {
+        execute(getService().requestStudioDynamics(studioId, groupId, count), callback);
+    }
+
+    @Override
     public void requestStockDetail(String stockCode, HttpCallback callback) {
         execute(getService().requestStockDetail(stockCode), callback);
     }
@@ -195,6 +210,11 @@ public class StockDataCache implements StockNetworkApi {
     @Override
     public void requestNewStocks(String stockCode, HttpCallback callback) {
         execute(getService().requestNewStocks(stockCode), callback);
+    }
+
+    @Override
+    public void requestSubNewStock(String stockCode, int sortOrder, int sortField, int pageIndex, int pageSize, HttpCallback callback) {
+        execute(getService().requestSubNewStock(stockCode, sortOrder, sortField, pageIndex, pageSize), callback);
     }
 
     @Override
@@ -438,6 +458,10 @@ public class StockDataCache implements StockNetworkApi {
         @FormUrlEncoded
         Observable<String> requestNewStocks(@Field("stockCode") String stockCode);
 
+        @POST("stock/subNewStocks.json")
+        @FormUrlEncoded
+        Observable<String> requestSubNewStock(@Field("stockCode") String stockCode, @Field("sortOrder") int sortOrder, @Field("sortField") int sortField, @Field("pageIndex") int pageIndex, @Field("pageSize") int pageSize);
+
         @GET("stock/indexMore.json")
         Observable<String> requestIndexMore();
 
@@ -503,5 +527,17 @@ public class StockDataCache implements StockNetworkApi {
         @POST("stock/stockNewsByFilter.json")
         @FormUrlEncoded
         Observable<String> requestStockNewsByFilter(@Field("id") String id, @Field("value") String value);
+
+        @POST("stock/stockChanges.json")
+        @FormUrlEncoded
+        Observable<String> requestStockChangeMessages(@Field("stockCode") String stockCode);
+
+        @POST("stock/financeDetail.json")
+        @FormUrlEncoded
+        Observable<String> requestFinanceDetail(@Field("stockCode") String stockCode, @Field("type") String type, @Field("reportPeriod") String reportPeriod);
+
+        @POST("stock/studioDynamics.json")
+        @FormUrlEncoded
+        Observable<String> requestStudioDynamics(@Field("studioId") String studioId, @Field("groupId") String groupId, @Field("count") String count);
     }
 }

@@ -102,13 +102,13 @@ public class StockReport {
         this.price = price;
     }
 
-    private String changeRate;
+    private double changeRate;
 
-    public String getChangeRate() {
+    public double getChangeRate() {
         return changeRate;
     }
 
-    public void setChangeRate(String changeRate) {
+    public void setChangeRate(double changeRate) {
         this.changeRate = changeRate;
     }
 

@@ -84,6 +84,22 @@ public class StudioInfo {
         this.subscribed = subscribed;
     }
 
+    /** The flag as the server and the pay callbacks give it ("true"/"false"). */
+    public void setSubscribed(String subscribed) {
+        this.subscribed = Boolean.parseBoolean(subscribed);
+    }
+
+    private boolean paid;
+
+    /** Whether the user paid for the (private) studio. */
+    public boolean isPaid() {
+        return paid;
+    }
+
+    public void setPaid(String paid) {
+        this.paid = Boolean.parseBoolean(paid);
+    }
+
     public boolean isPrivateMessageOpen() {
         return privateMessageOpen;
     }

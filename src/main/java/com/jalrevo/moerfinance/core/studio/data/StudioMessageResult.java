@@ -22,6 +22,11 @@ public class StudioMessageResult {
         this.messages = messages;
     }
 
+    /** The cursor the next poll starts from: the answer's time. */
+    public String getCursor() {
+        return getTimestamp();
+    }
+
     public String getTimestamp() {
         return timestamp;
     }

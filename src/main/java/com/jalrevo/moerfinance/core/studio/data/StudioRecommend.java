@@ -88,6 +88,17 @@ public class StudioRecommend {
         this.title = title;
     }
 
+    /** The server asks not to show the recommendation. */
+    private boolean hidden;
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
     public String getRecommendId() {
         return recommendId;
     }

@@ -18,6 +18,9 @@ public abstract class ScrollablePage extends ScrollableViewGroup {
     public void onTabSelected(int position) {
     }
 
+    public void refreshAdapter() {
+    }
+
     @Override
     public void loadData() {
         onTabSelected(0);

@@ -37,6 +37,20 @@ public interface StickyHeaderAdapter extends ListAdapter {
     }
 
     default View getFooterView(int position, View convertView, ViewGroup parent) {
+        View v = getDividerView(position, convertView, parent);
+        if (v == null) {
+            v = createFooterView(position, convertView, parent);
+        }
+        return v;
+    }
+
+    /** Other name of the section footer view: a divider under a section. */
+    default View getDividerView(int position, View convertView, ViewGroup parent) {
+        return null;
+    }
+
+    /** Other name of the section footer view. */
+    default View createFooterView(int position, View convertView, ViewGroup parent) {
         return null;
     }
 }

@@ -24,8 +24,8 @@ public class PopularFeedView extends BaseViewGroup implements ScrollableContaine
     public void onInit() {
         container = getRootView2().findViewById(R.id.content);
         feedList = new ArticleListView(getContext());
-        feedList.setPullMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        feedList.setRequestId(269680675);
+        feedList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        feedList.setDataType(269680675);
         feedList.inflateRootView(null);
         feedList.onAttach();
         container.addView(feedList.getRootView2());

@@ -24,8 +24,8 @@ public class PopularView extends BaseViewGroup implements ScrollableContainer {
     public void onInit() {
         container = getRootView2().findViewById(R.id.content);
         popularList = new ArticleListView(getContext());
-        popularList.setPullMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        popularList.setRequestId(269680673);
+        popularList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        popularList.setDataType(269680673);
         popularList.inflateRootView(null);
         popularList.onAttach();
         container.addView(popularList.getRootView2());

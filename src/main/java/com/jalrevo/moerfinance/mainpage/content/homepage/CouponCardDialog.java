@@ -46,7 +46,7 @@ public class CouponCardDialog extends BaseDialog{
         super(context, false);
         getWindow().setWindowAnimations(R.style.popup_animation);
         getWindow().setGravity(Gravity.CENTER);
-        setBackgroundColor(com.jalrevo.lib.R.color.TRANSPARENT);
+        setBackgroundResource(com.jalrevo.lib.R.color.TRANSPARENT);
         setOnDismissListener(dismissListener);
         this.couponCards = couponCards;
         View view = View.inflate(context, com.caibuluo.app.R.layout.home_page_coupon_card_dialog, null);

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.caibuluo.app.R;
-import com.jalrevo.moerfinance.article.ArticleRouter;
+import com.jalrevo.moerfinance.article.ContentFactory;
 import com.jalrevo.moerfinance.util.EventIds;
-import com.jalrevo.moerfinance.core.homepage.HomePageAdData;
+import com.jalrevo.moerfinance.core.home.HomePageAdData;
 import com.jalrevo.moerfinance.core.utils.EventTracker;
-import com.jalrevo.moerfinance.core.utils.NetworkUtils;
+import com.jalrevo.moerfinance.core.network.NetworkUtils;
 import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
 import com.jalrevo.moerfinance.framework.view.BaseDialog;
 
@@ -54,7 +54,7 @@ public class HomePageAdDialog extends BaseDialog{
                     // The click is tracked before the activity starts and the dialog is dismissed,
                     // with the link URL as the event parameter.
                     EventTracker.trackEventWithParams(getContext(), EventIds.HOME_PAGE_AD_CLICK, adData.getLinkUrl());
-                    getContext().startActivity(ArticleRouter.getUrlIntent(getContext(), adData.getLinkUrl()));
+                    getContext().startActivity(ContentFactory.getUrlIntent(getContext(), adData.getLinkUrl()));
                     dismiss();
                     break;
                 // The close icon shares this listener and only dismisses, so no click event is
@@ -70,7 +70,7 @@ public class HomePageAdDialog extends BaseDialog{
     public void show() {
         // With no network the dialog is never shown and no show event is tracked; the dismiss
         // listener does not fire either.
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtils.isConnected()) {
             super.show();
             EventTracker.trackEventWithParams(getContext(), EventIds.HOME_PAGE_AD_SHOW, adData.getLinkUrl());
         }

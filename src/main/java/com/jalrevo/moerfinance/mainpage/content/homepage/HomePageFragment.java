@@ -375,7 +375,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
         parent.addView(refreshLayout);
         refreshLayout.setEnterLoadingMode(PullToRefreshBase.EnterLoadingMode.VISIBLE);
         View updateTipContainer = LayoutInflater.from(getContext()).inflate(com.caibuluo.app.R.layout.home_page_update_tip, null);
-        refreshLayout.addHeaderView(updateTipContainer, REFRESH_DELAY_MS);
+        refreshLayout.setUpdateTipView(updateTipContainer, REFRESH_DELAY_MS);
         updateTipView = updateTipContainer.findViewById(com.caibuluo.app.R.id.update_tips);
         initCouponEntrance();
         refreshAll();
@@ -387,12 +387,12 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
      */
     private void ensureStatusBar() {
         Pair<Integer, Integer> size = SizeUtils.computeSize(75, 12);
-        AdManager.getInstance().requestAds("D2", size.first, size.second, new HttpCallback() {
+        AdManager.getInstance().requestAd("D2", size.first, size.second, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, response.data.toString());
                 try {
-                    AdInfo adInfo = AdManager.getInstance().parseAdInfo(response.data.toString());
+                    AdInfo adInfo = AdManager.getInstance().parseAd(response.data.toString());
                     HomeFeedManager.getInstance().getHomeData().setAdInfo(adInfo);
                     adapter.notifyItemChanged(2);
                 } catch (MoerException e) {

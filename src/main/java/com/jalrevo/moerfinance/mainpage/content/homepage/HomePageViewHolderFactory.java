@@ -48,7 +48,7 @@ public class HomePageViewHolderFactory {
             case 0:
                 View bannerView = LayoutInflater.from(parent.getContext()).inflate(com.caibuluo.app.R.layout.home_page_view_group_tip_banner_container, parent, false);
                 // Only the most recently created banner holder is kept for getBannerHolder.
-                bannerHolder = holder = new BannerViewHolder(context, bannerView);
+                holder = bannerHolder = new BannerViewHolder(context, bannerView);
                 break;
             case 1:
                 holder = new HotLinkViewHolder(context, view);

@@ -24,7 +24,7 @@ public class MessageActivity extends BaseActivity {
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setRootView(findViewById(R.id.top_bar));
-        titleBar.init(getContext());
+        titleBar.init();
         // The activity itself is cast to StatusListener here, so the class must implement it.
         titleBar.setOnTitleClickListener((StatusListener) this);
         titleBar.onAttach();
@@ -41,12 +41,12 @@ public class MessageActivity extends BaseActivity {
     protected void initContent() {
         FrameLayout container = (FrameLayout) findViewById(com.caibuluo.app.R.id.message_content);
         if (UserManager.getInstance().isLoggedIn()) {
-            contentView = new MessageChatContentView(getRootView2());
+            contentView = new MessageChatContentView(getContext());
         } else {
-            contentView = new UnloginChatView(getRootView2());
+            contentView = new UnloginChatView(getContext());
         }
         // init, attach and onAttach run before the root view is added to the container.
-        contentView.init(getContext());
+        contentView.init();
         contentView.onViewAttached(container);
         contentView.onAttach();
         container.addView(contentView.getRootView2());

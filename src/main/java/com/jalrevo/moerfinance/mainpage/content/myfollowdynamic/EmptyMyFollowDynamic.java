@@ -24,7 +24,6 @@ import com.jalrevo.moerfinance.core.utils.AttentionUtil;
 import com.jalrevo.moerfinance.core.utils.EventTracker;
 import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
 import com.jalrevo.moerfinance.core.utils.Logger;
-import com.jalrevo.moerfinance.core.utils.StatisticsManager;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.framework.RequestTask;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.internal.BackgroundUtils;
@@ -76,7 +75,7 @@ public class EmptyMyFollowDynamic extends BaseViewGroup {
     @Override
     public void onViewAttached(View view) {
         super.onViewAttached(view);
-        StatisticsManager.getInstance().onEvent(EventIds.MY_FOLLOW_EMPTY_SHOW);
+        EventTracker.onEvent(getContext(), EventIds.MY_FOLLOW_EMPTY_SHOW);
     }
 
     @Override
@@ -88,12 +87,12 @@ public class EmptyMyFollowDynamic extends BaseViewGroup {
 
     @Override
     public void onBuffering(int type) {
-        AttentionManager.getInstance().refreshAll(new HttpCallback() {
+        AttentionManager.getInstance().requestSummary(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG, "onSuccess: " + response.result.toString());
                 try {
-                    followData = AttentionManager.getInstance().loadSnapshot(response.result.toString());
+                    followData = AttentionManager.getInstance().parseSummary(response.result.toString());
                     bindHeader();
                     renderList();
                 } catch (MoerException me) {
@@ -118,7 +117,7 @@ public class EmptyMyFollowDynamic extends BaseViewGroup {
     }
 
     private void bindHeader() {
-        guideText.setText(followData.getGuide());
+        guideText.setText(followData.getSubTitle());
         titleText.setText(followData.getTitle());
     }
 

@@ -114,7 +114,7 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
     @Override
     public void onInit() {
         AttentionManager.getInstance().ensureFilterTabs();
-        AttentionManager.getInstance().setListener(dynamicListener);
+        AttentionManager.getInstance().setAttentionChangeListener(dynamicListener);
 
         FrameLayout group = (FrameLayout) getRootView2().findViewById(R.id.main_list);
         listView = new PullToRefreshRecyclerView(getContext());
@@ -207,7 +207,7 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
                 EventBus.getDefault().post(new ValueHolders.EmptyValue());
                 listView.onRefreshComplete();
                 try {
-                    int count = AttentionManager.getInstance().countItems(response.result.toString(), lastStamp);
+                    int count = AttentionManager.getInstance().parseAttentionDynamics(response.result.toString(), lastStamp);
                     if (!refreshing && count == 0) {
                         Toast.makeText(getContext(), "", Toast.LENGTH_SHORT).show();
                     }
@@ -338,13 +338,13 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
         if (pager.getPage() == 1) {
             onViewAttached((View) getRootView2());
         }
-        AttentionManager.getInstance().setListener(dynamicListener);
+        AttentionManager.getInstance().setAttentionChangeListener(dynamicListener);
     }
 
     @Override
     public void onPrepared() {
         super.onPrepared();
-        AttentionManager.getInstance().setListener((AttentionManager.AttentionChangeListener) null);
+        AttentionManager.getInstance().setAttentionChangeListener((AttentionManager.AttentionChangeListener) null);
     }
 
     @Override

@@ -708,7 +708,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.logInfo(LOG_TAG, "onSuccess:" + response.body.toString());
                 try {
-                    ArrayList<PreferenceStockApi> stockApis = AttentionManager.getInstance().loadHoldings(response.body.toString());
+                    ArrayList<PreferenceStockApi> stockApis = AttentionManager.getInstance().parseStocks(response.body.toString());
                     // An empty page rolls the pager back so the next pull-up asks for the same
                     // page again.
                     checkEmptyList(stockApis);

@@ -35,8 +35,8 @@ public class StockChangeMonitorSettingActivity extends BaseActivity {
 		titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.stock_change_monitor_setting, 0, 0);
 		titleBar.setTextColors(R.color.text_black, R.color.text_black, 0);
 		titleBar.unregisterTasks();
-		// The title bar's view becomes the root view, which is why getRootView returns null.
-		setRootView(titleBar.getRootView2());
+		// The title bar's view becomes the page's top bar.
+		setTopBar(titleBar.getRootView2());
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.jalrevo.api.ApiManager;
 import com.jalrevo.moerfinance.api.IChatApi;
 import com.jalrevo.moerfinance.framework.BaseActivity;
 import com.jalrevo.moerfinance.framework.view.TitleBar;
-import com.jalrevo.moerfinance.login.LoginHelper;
+import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.research.R;
 
 /**
@@ -20,7 +20,7 @@ public class HistoryActivity extends BaseActivity {
         if (id == R.id.left) {
             finish();
         } else if (id == R.id.right) {
-            if (LoginHelper.checkLogin(getContext())) {
+            if (LoginUtil.checkLoginWithCallback(getContext())) {
                 // Uses the same fixed chat id as BreakthroughSelectionActivity and requires login
                 // first.
                 ApiManager.getInstance().getApi(IChatApi.class).startOneToOneChat(getContext(), "100115326");

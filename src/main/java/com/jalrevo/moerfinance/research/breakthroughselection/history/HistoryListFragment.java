@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.jalrevo.moerfinance.core.utils.StockTextUtils;
+import com.jalrevo.moerfinance.core.utils.TextColorUtil;
 import com.jalrevo.moerfinance.core.utils.ToastUtils;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.framework.factory.EmptyViewFactory;
@@ -237,7 +237,7 @@ public class HistoryListFragment extends BaseViewGroup<HistoryPresenter> impleme
             StockResearchInfo info = getStockInfo(position);
             holder.stockName.setText(info.getStockName());
             holder.price.setText(info.getOpenPrice());
-            StockTextUtils.setSignedPercentChange(holder.yield, info.getYield(), false);
+            TextColorUtil.setSignedPercentChange(holder.yield, info.getYield(), false);
             // The column title row appears only above the first entry of each date group.
             holder.titleContainer.setVisibility(getPositionInGroup(position, (int) getHeaderId(position)) == 0? View.VISIBLE:View.GONE);
             return convertView;

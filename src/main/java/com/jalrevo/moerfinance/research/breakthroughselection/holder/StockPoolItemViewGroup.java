@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalrevo.moerfinance.chart.stockline.MinutesViewGroup;
-import com.jalrevo.moerfinance.chart.stockline.view.listener.ChartGestureDetector;
 import com.jalrevo.moerfinance.chart.stockline.view.listener.FullscreenListener;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
 import com.jalrevo.moerfinance.core.utils.TextColorUtil;
@@ -144,7 +143,7 @@ public class StockPoolItemViewGroup extends BaseViewGroup implements FullscreenL
             viewGroup.setLinkedHighlight(false);
 
             viewGroup.setStockCode2(stockBean.getStockCode());
-            viewGroup.setActionListener((ChartGestureDetector.ChartGestureListener) null);
+            viewGroup.setActionListener((MinutesViewGroup.ActionListener) null);
             viewGroup.onAttach();
             viewGroup.setBarChartVisibility(View.GONE);
             stockLineContainer.addView(viewGroup.getRootView2());

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalrevo.moerfinance.core.utils.DateUtils;
-import com.jalrevo.moerfinance.interfaces.listener.OnItemClickListener;
+import com.jalrevo.moerfinance.core.utils.DateFormatter;
+import com.jalrevo.moerfinance.interfaces.callback.ItemClickCallback;
 import com.jalrevo.moerfinance.search.model.Questions;
-import com.jalrevo.moerfinance.search.utils.SearchTextUtils;
+import com.jalrevo.moerfinance.search.util.SearchTextUtils;
 import com.jalrevo.moerfinance.search.view.RelatedStockView;
 import com.jalrevo.search.R;
 
@@ -35,7 +35,7 @@ public class QuestionHolder extends RecyclerView.ViewHolder implements View.OnCl
     private final LinearLayout relatedStocksLayout;
 
     private final Context context;
-    private OnItemClickListener listener;
+    private ItemClickCallback listener;
 
     public QuestionHolder(View itemView) {
         super(itemView);
@@ -53,7 +53,7 @@ public class QuestionHolder extends RecyclerView.ViewHolder implements View.OnCl
      * position is stored as the view tag and handed back to listener on click. getCreateTime must
      * be a numeric millisecond string and getPrice a parseable float, or parsing throws.
      */
-    public void bind(Questions.ListBean ques, int position, OnItemClickListener listener) {
+    public void bind(Questions.ListBean ques, int position, ItemClickCallback listener) {
         this.listener = listener;
 
         Spanned title = buildTitle(ques);
@@ -61,7 +61,7 @@ public class QuestionHolder extends RecyclerView.ViewHolder implements View.OnCl
         contentText.setText(SearchTextUtils.highlightKeywords(title));
 
         authorText.setText(Html.fromHtml(ques.getAuthorName()));
-        timeText.setText(DateUtils.format(Long.parseLong(ques.getCreateTime()), context.getResources().getString(R.string.format_data)));
+        timeText.setText(DateFormatter.format(Long.parseLong(ques.getCreateTime()), context.getResources().getString(R.string.format_data)));
         questionText.setText(String.format(context.getResources().getString(R.string.question_count), ques.getWordCount(), ques.getPicCount()));
 
         itemView.setTag(position);

@@ -7,7 +7,7 @@ import com.jalrevo.moerfinance.framework.view.MoerRecyclerView;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.search.EmptySearchViewGroup;
 import com.jalrevo.moerfinance.search.SearchActivity;
-import com.jalrevo.moerfinance.search.SearchClickListeners.HistoryItemClickListener;
+import com.jalrevo.moerfinance.search.EmptySearchView.HistoryItemClickListener;
 import com.jalrevo.moerfinance.search.SearchContract;
 import com.jalrevo.moerfinance.search.data.SearchManager;
 import com.jalrevo.moerfinance.search.data.SearchModel;
@@ -55,19 +55,19 @@ public class QuestionListView extends EmptySearchViewGroup<SearchContract.Questi
 
     private void initList() {
         adapter = new QuestionAdapter();
-        refreshView.setAdapter(adapter);
-        refreshView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<MoerRecyclerView>() {
+        pullToRefresh.setAdapter(adapter);
+        pullToRefresh.setOnRefreshListener(new PullToRefreshBase.RefreshListener<MoerRecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
                 // A refresh restarts from page 0; load more advances one page and reuses the same
                 // load call.
-                pager.setPage(0);
+                pageCounter.setPage(0);
                 showLoginProgress();
             }
 
             @Override
             public void onLoadMore(PullToRefreshBase<MoerRecyclerView> refreshView) {
-                pager.nextPage();
+                pageCounter.nextPage();
                 showLoginProgress();
             }
         });
@@ -91,34 +91,34 @@ public class QuestionListView extends EmptySearchViewGroup<SearchContract.Questi
     public void onBuffering(int bufferingId) {
         super.onBuffering(bufferingId);
         // Each new search resets to page 0 before loading, then clears the state layout.
-        pager.setPage(0);
+        pageCounter.setPage(0);
         showLoginProgress();
-        stateLayout.resetState();
+        stateView.startLoading();
     }
 
     private void showLoginProgress() {
-        presenter.loadQuestions(SearchActivity.searchKeyword, pager, questions);
+        presenter.loadQuestions(SearchActivity.searchKeyword, pageCounter, questions);
     }
 
     @Override
     public void showLoading() {
         // Loading empties the adapter so stale results from an earlier keyword are not shown
         // during the request.
-        stateLayout.getRootView().setVisibility(View.VISIBLE);
+        stateView.getView().setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         adapter.clear();
     }
 
     @Override
     public void hideLoading() {
-        stateLayout.getRootView().setVisibility(View.GONE);
+        stateView.getView().setVisibility(View.GONE);
     }
 
     @Override
     public void showContent() {
         // The empty hint shows only once the loading layout is hidden, so it never overlaps the
         // loading indicator.
-        if (stateLayout.getRootView().getVisibility() == View.GONE) {
+        if (stateView.getView().getVisibility() == View.GONE) {
             emptyView.setVisibility(View.VISIBLE);
         }
         adapter.clear();
@@ -131,7 +131,7 @@ public class QuestionListView extends EmptySearchViewGroup<SearchContract.Questi
 
     @Override
     public void finishRefresh() {
-        refreshView.onRefreshComplete();
+        pullToRefresh.onRefreshComplete();
     }
 
     @Override

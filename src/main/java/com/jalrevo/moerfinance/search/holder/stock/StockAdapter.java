@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalrevo.moerfinance.interfaces.listener.ItemClickCallback;
+import com.jalrevo.moerfinance.interfaces.callback.ItemClickCallback;
 import com.jalrevo.moerfinance.search.holder.HeadHolder;
 import com.jalrevo.moerfinance.search.model.Stocks;
 import com.jalrevo.search.R;
@@ -51,7 +51,7 @@ class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HeadHolder) {
-            ((HeadHolder) holder).countView.setText(String.format(context.getResources().getString(R.string.stock_num), String.valueOf(stockCount)));
+            ((HeadHolder) holder).titleText.setText(String.format(context.getResources().getString(R.string.stock_num), String.valueOf(stockCount)));
         } else if (holder instanceof StockViewHolder2) {
             // Position 0 is the header, so items are shifted by one
             int othPosition = position - 1;

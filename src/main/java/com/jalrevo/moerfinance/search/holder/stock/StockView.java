@@ -18,7 +18,7 @@ import com.jalrevo.moerfinance.search.SearchContract;
 import com.jalrevo.moerfinance.search.data.SearchManager;
 import com.jalrevo.moerfinance.search.data.SearchModel;
 import com.jalrevo.moerfinance.search.model.Stocks;
-import com.jalrevo.moerfinance.search.utils.SearchTextUtils;
+import com.jalrevo.moerfinance.search.util.SearchTextUtils;
 import com.jalrevo.search.R;
 
 import java.util.ArrayList;
@@ -62,21 +62,21 @@ public class StockView extends EmptySearchViewGroup<SearchContract.Presenter> im
 
     private void initAdapter() {
         stockAdapter = new StockAdapter();
-        recyclerView.setAdapter(stockAdapter);
+        pullToRefresh.setAdapter(stockAdapter);
 
         // Pull-down restarts at page 0; pull-up advances the pager; both then reissue the search
         // with the current keyword.
-        recyclerView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<MoerRecyclerView>() {
+        pullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<MoerRecyclerView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
-                pager.setPage(0);
+                pageCounter.setPage(0);
                 showLoginProgress();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
 
-                pager.nextPage();
+                pageCounter.nextPage();
                 showLoginProgress();
             }
         });
@@ -121,15 +121,15 @@ public class StockView extends EmptySearchViewGroup<SearchContract.Presenter> im
     public void onBuffering(int what) {
         super.onBuffering(what);
         // New buffering restarts from the first page before searching.
-        pager.setPage(0);
+        pageCounter.setPage(0);
         showLoginProgress();
-        statusView.show();
+        stateView.startLoading();
     }
 
 
     private void showLoginProgress() {
         Logger.debug(TAG, SearchActivity.searchKeyword);
-        ((SearchContract.Presenter) presenter).searchStocks(SearchActivity.searchKeyword, pager, stocks);
+        ((SearchContract.Presenter) presenter).searchStocks(SearchActivity.searchKeyword, pageCounter, stocks);
     }
 
     private void addPreferenceStock(String number, String name) {
@@ -151,7 +151,7 @@ public class StockView extends EmptySearchViewGroup<SearchContract.Presenter> im
 
     @Override
     public void showLoading() {
-        statusView.getView().setVisibility(View.VISIBLE);
+        stateView.getView().setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         // Clearing on load removes old results while the status view is shown.
         stockAdapter.clearStocks();
@@ -161,13 +161,13 @@ public class StockView extends EmptySearchViewGroup<SearchContract.Presenter> im
     @Override
     public void hideLoading() {
 
-        statusView.getView().setVisibility(View.GONE);
+        stateView.getView().setVisibility(View.GONE);
     }
 
     @Override
     public void showEmpty() {
         // The empty view appears only once loading is hidden, so the two never show together.
-        if (statusView.getView().getVisibility() == View.GONE) {
+        if (stateView.getView().getVisibility() == View.GONE) {
             emptyView.setVisibility(View.VISIBLE);
         }
         stockAdapter.clearStocks();
@@ -180,7 +180,7 @@ public class StockView extends EmptySearchViewGroup<SearchContract.Presenter> im
 
     @Override
     public void finishRefresh() {
-        recyclerView.onRefreshComplete();
+        pullToRefresh.onRefreshComplete();
     }
 
 

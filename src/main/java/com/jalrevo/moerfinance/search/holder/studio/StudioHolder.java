@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.jalrevo.moerfinance.core.utils.ImageLoaderUtils;
+import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
 import com.jalrevo.moerfinance.framework.BaseViewHolder;
-import com.jalrevo.moerfinance.interfaces.listener.OnItemClickListener;
+import com.jalrevo.moerfinance.interfaces.callback.ItemClickCallback;
 import com.jalrevo.moerfinance.search.model.LiveRooms;
 import com.jalrevo.search.R;
 
@@ -29,7 +29,7 @@ public class StudioHolder extends BaseViewHolder {
     private final TextView studioIdLabel;
     private final ImageView studioGif;
     private final ImageView levelIcon;
-    private OnItemClickListener listener;
+    private ItemClickCallback listener;
     /**
      * chatType value that selects studio labels and the animated badge.
      */
@@ -49,7 +49,7 @@ public class StudioHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(int position, Object o, OnItemClickListener listener) {
+    public void bind(int position, Object o, ItemClickCallback listener) {
         this.listener = listener;
 
         LiveRooms.ListBean studioRoom = (LiveRooms.ListBean) o;
@@ -63,7 +63,7 @@ public class StudioHolder extends BaseViewHolder {
                 itemView.getContext().getString(R.string.group_num));
 
         studioGif.setVisibility(studioRoom.getChatType() == defaultType ? View.VISIBLE : View.GONE);
-        ImageLoaderUtils.displayLargePortrait(studioRoom.getAuthorImg(), portrait);
+        ImageLoadUtils.displayLargePortrait(studioRoom.getAuthorImg(), portrait);
 
         studioIdText.setText(String.valueOf(studioRoom.getId()));
         nameText.setText(Html.fromHtml(studioRoom.getLiveRoomName()));

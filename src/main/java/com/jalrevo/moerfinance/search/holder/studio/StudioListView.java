@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalrevo.moerfinance.core.utils.LogUtils;
+import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.framework.view.MoerRecyclerView;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
-import com.jalrevo.moerfinance.interfaces.listener.OnItemClickListener;
+import com.jalrevo.moerfinance.interfaces.callback.ItemClickCallback;
 import com.jalrevo.moerfinance.search.EmptySearchViewGroup;
 import com.jalrevo.moerfinance.search.SearchActivity;
-import com.jalrevo.moerfinance.search.SearchClickListeners.HistoryItemClickListener;
+import com.jalrevo.moerfinance.search.EmptySearchView.HistoryItemClickListener;
 import com.jalrevo.moerfinance.search.SearchContract;
 import com.jalrevo.moerfinance.search.data.SearchManager;
 import com.jalrevo.moerfinance.search.data.SearchModel;
@@ -60,17 +60,17 @@ public class StudioListView extends EmptySearchViewGroup<SearchContract.StudiosP
         super.onInit();
         initViews();
         adapter = new StudioAdapter();
-        refreshView.setAdapter(adapter);
-        refreshView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<MoerRecyclerView>() {
+        pullToRefresh.setAdapter(adapter);
+        pullToRefresh.setOnRefreshListener(new PullToRefreshBase.RefreshListener<MoerRecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
-                pager.setPage(0);
+                pageCounter.setPage(0);
                 loadData();
             }
 
             @Override
             public void onLoadMore(PullToRefreshBase<MoerRecyclerView> refreshView) {
-                pager.nextPage();
+                pageCounter.nextPage();
                 loadData();
             }
         });
@@ -116,14 +116,14 @@ public class StudioListView extends EmptySearchViewGroup<SearchContract.StudiosP
         super.onBuffering(bufferingId);
         // A new search always starts on rooms at page 0, regardless of what was shown before.
         listType = 1;
-        pager.setPage(0);
+        pageCounter.setPage(0);
         loadData();
-        stateLayout.resetState();
+        stateView.startLoading();
     }
 
     private void loadData() {
-        LogUtils.debug(logTag, SearchActivity.searchKeyword);
-        presenter.loadStudios(SearchActivity.searchKeyword, listType, pager, studioRooms, messageRooms);
+        Logger.debug(logTag, SearchActivity.searchKeyword);
+        presenter.loadStudios(SearchActivity.searchKeyword, listType, pageCounter, studioRooms, messageRooms);
     }
 
     /**
@@ -134,7 +134,7 @@ public class StudioListView extends EmptySearchViewGroup<SearchContract.StudiosP
         private int headCount = 0;
         private final List<LiveRooms.ListBean> studios = new ArrayList<>();
         private final List<LiveRooms.ListBean> messages = new ArrayList<>();
-        private OnItemClickListener listener = null;
+        private ItemClickCallback listener = null;
 
         // View types: 2 header, 3 studio, 4 studio message
         @Override
@@ -203,7 +203,7 @@ public class StudioListView extends EmptySearchViewGroup<SearchContract.StudiosP
             return messages;
         }
 
-        void setListener(OnItemClickListener listener) {
+        void setListener(ItemClickCallback listener) {
             this.listener = listener;
         }
 
@@ -240,19 +240,19 @@ public class StudioListView extends EmptySearchViewGroup<SearchContract.StudiosP
 
     @Override
     public void showLoading() {
-        stateLayout.getRootView().setVisibility(View.VISIBLE);
+        stateView.getView().setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         adapter.clear();
     }
 
     @Override
     public void hideLoading() {
-        stateLayout.getRootView().setVisibility(View.GONE);
+        stateView.getView().setVisibility(View.GONE);
     }
 
     @Override
     public void showContent() {
-        if (stateLayout.getRootView().getVisibility() == View.GONE) {
+        if (stateView.getView().getVisibility() == View.GONE) {
             emptyView.setVisibility(View.VISIBLE);
         }
         adapter.clear();
@@ -266,7 +266,7 @@ public class StudioListView extends EmptySearchViewGroup<SearchContract.StudiosP
 
     @Override
     public void finishRefresh() {
-        refreshView.onRefreshComplete();
+        pullToRefresh.onRefreshComplete();
     }
 
 }

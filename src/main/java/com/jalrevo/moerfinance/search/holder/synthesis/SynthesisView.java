@@ -77,7 +77,7 @@ public class SynthesisView extends EmptySearchViewGroup<SearchContract.Presenter
     @Override
     public void onBuffering(int id) {
         // A new search always starts again from the first page of results.
-        pager.setPageIndex(0);
+        pageCounter.setPageIndex(0);
         showLoginProgress();
         stateView.startLoading();
     }
@@ -86,12 +86,12 @@ public class SynthesisView extends EmptySearchViewGroup<SearchContract.Presenter
     public void onInit() {
         super.onInit();
         initViews();
-        refreshView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<MoerRecyclerView>() {
+        pullToRefresh.setOnRefreshListener(new PullToRefreshBase.RefreshListener<MoerRecyclerView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
                 // Pull-down starts again from page 0 and drops the article list that paging has
                 // built up, so the next result replaces it rather than adding to it.
-                pager.setPageIndex(0);
+                pageCounter.setPageIndex(0);
                 showLoginProgress();
                 articles.clear();
             }
@@ -100,25 +100,25 @@ public class SynthesisView extends EmptySearchViewGroup<SearchContract.Presenter
             public void onPullUpToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
                 // The page index is advanced before the load, so the presenter is given the page
                 // it should fetch next.
-                pager.nextPage();
+                pageCounter.nextPage();
                 loadMoreData();
             }
         });
         adapter = new SynthesisAdapter();
-        refreshView.setAdapter(adapter);
+        pullToRefresh.setAdapter(adapter);
     }
 
     private void loadMoreData() {
         // The current article list is passed along so the presenter can add the next page to it.
-        presenter.loadMoreArticles(SearchActivity.searchKeyword, pager, articles);
+        presenter.loadMoreArticles(SearchActivity.searchKeyword, pageCounter, articles);
     }
 
     private void showLoginProgress() {
         Logger.debug(logTag, SearchActivity.searchKeyword);
         // Every search asks for pages of 10 items, and that includes the page-0 request made on
         // pull-down.
-        pager.setPageSize(10);
-        presenter.search(SearchActivity.searchKeyword, pager);
+        pageCounter.setPageSize(10);
+        presenter.search(SearchActivity.searchKeyword, pageCounter);
     }
 
     private void showPreferenceStockPopup(String stockNumber, String stockName) {
@@ -168,7 +168,7 @@ public class SynthesisView extends EmptySearchViewGroup<SearchContract.Presenter
 
     @Override
     public void finishRefresh() {
-        refreshView.onRefreshComplete();
+        pullToRefresh.onRefreshComplete();
     }
 
     /**

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrevo.moerfinance.core.utils.DateFormatter;
 import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
-import com.jalrevo.moerfinance.interfaces.item.ItemClickCallback;
+import com.jalrevo.moerfinance.interfaces.callback.ItemClickCallback;
 import com.jalrevo.moerfinance.search.model.Articles;
 import com.jalrevo.moerfinance.search.util.SearchTextUtils;
-import com.jalrevo.moerfinance.search.view.RelateStockView;
+import com.jalrevo.moerfinance.search.view.RelatedStockView;
 import com.jalrevo.search.R;
 
 
@@ -136,7 +136,7 @@ class ViewPointHolder extends RecyclerView.ViewHolder implements View.OnClickLis
             contentLayout.removeAllViews();
             if (question.getRelateStocks() != null) {
                 for (int i = 0; i < question.getRelateStocks().size(); i++) {
-                    RelateStockView relateStockView = new RelateStockView(context, question.getRelateStocks().get(i));
+                    RelatedStockView relateStockView = new RelatedStockView(context, question.getRelateStocks().get(i));
                     contentLayout.addView(relateStockView.getView());
                 }
             }

@@ -56,13 +56,13 @@ public class UserSearchView extends EmptySearchViewGroup<SearchContract.SearchPr
 
         initViews();
         adapter = new UserSearchAdapter();
-        refreshView.setAdapter(adapter);
-        refreshView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<MoerRecyclerView>() {
+        pullToRefresh.setAdapter(adapter);
+        pullToRefresh.setOnRefreshListener(new PullToRefreshBase.RefreshListener<MoerRecyclerView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
                 // Pull-down restarts from page 0, so the adapter receives a first page and not an
                 // appended one.
-                pageHelper.setPage(0);
+                pageCounter.setPage(0);
                 loadUsers();
             }
 
@@ -70,13 +70,13 @@ public class UserSearchView extends EmptySearchViewGroup<SearchContract.SearchPr
             public void onPullUpToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
                 // The page is advanced before the request, so the presenter loads the following
                 // page.
-                pageHelper.nextPage();
+                pageCounter.nextPage();
                 loadUsers();
             }
         });
         adapter.setOnItemClickListener(new EmptySearchView.HistoryItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onStockClick(View view, int position) {
                 // History is refreshed before navigating so the search keyword is recorded even
                 // though this screen is left.
                 refreshHistory();
@@ -93,9 +93,9 @@ public class UserSearchView extends EmptySearchViewGroup<SearchContract.SearchPr
         super.onBuffering(type);
 
         // Every buffering pass starts over at page 0 for the current keyword.
-        pageHelper.setPage(0);
+        pageCounter.setPage(0);
         loadUsers();
-        contentView.showLoading();
+        stateView.startLoading();
     }
 
 
@@ -103,7 +103,7 @@ public class UserSearchView extends EmptySearchViewGroup<SearchContract.SearchPr
         Logger.log(logTag, SearchActivity.searchKeyword);
         // The current list is passed along with the pager so the presenter can build on the rows
         // already loaded.
-        presenter.searchUsers(SearchActivity.searchKeyword, pageHelper, users);
+        presenter.searchUsers(SearchActivity.searchKeyword, pageCounter, users);
     }
 
     @Override
@@ -115,21 +115,21 @@ public class UserSearchView extends EmptySearchViewGroup<SearchContract.SearchPr
 
     @Override
     public void showContent() {
-        contentView.getRootView().setVisibility(View.VISIBLE);
+        stateView.getView().setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         adapter.refresh();
     }
 
     @Override
     public void hideContent() {
-        contentView.getRootView().setVisibility(View.GONE);
+        stateView.getView().setVisibility(View.GONE);
     }
 
     @Override
     public void showEmptyView() {
         // The empty view is shown only while the content is hidden, so a failed next page does not
         // cover rows already shown.
-        if (contentView.getRootView().getVisibility() == View.GONE) {
+        if (stateView.getView().getVisibility() == View.GONE) {
             emptyView.setVisibility(View.VISIBLE);
         }
         adapter.refresh();
@@ -142,6 +142,6 @@ public class UserSearchView extends EmptySearchViewGroup<SearchContract.SearchPr
 
     @Override
     public void finishRefresh() {
-        refreshView.onRefreshComplete();
+        pullToRefresh.onRefreshComplete();
     }
 }

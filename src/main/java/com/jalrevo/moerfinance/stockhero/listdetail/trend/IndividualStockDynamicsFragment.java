@@ -11,7 +11,7 @@ import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.api.network.ResponseSubscriber;
 import com.jalrevo.moerfinance.api.paging.ArticleDraft;
-import com.jalrevo.moerfinance.core.dynamic.DynamicItem;
+import com.jalrevo.moerfinance.core.attention.AttentionItem;
 import com.jalrevo.moerfinance.core.attention.AttentionManager;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
@@ -217,7 +217,7 @@ public class IndividualStockDynamicsFragment extends BaseViewGroup implements Dy
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG, "onSuccess:" + response.data.toString());
                 try {
-                    ArrayList<PreferenceStockApi> stockApis = AttentionManager.getInstance().loadHoldings(response.data
+                    ArrayList<PreferenceStockApi> stockApis = AttentionManager.getInstance().parseStocks(response.data
                             .toString());
                     // The map is read again here because it may have changed while the request was
                     // in flight. Results are merged into the list for the requested date, not for
@@ -295,7 +295,7 @@ public class IndividualStockDynamicsFragment extends BaseViewGroup implements Dy
         return R.layout.empty_refresh_recycler_view;
     }
 
-    class DynamicAdapter<T extends DynamicItem> extends BaseDynamicAdapter<T> {
+    class DynamicAdapter<T extends AttentionItem> extends BaseDynamicAdapter<T> {
         public DynamicAdapter(Context context) {
             super(context);
         }

@@ -482,6 +482,14 @@ public class StudioConversation implements Parcelable {
         }
     }
 
+    /**
+     * The newest message of the conversation, or null when it has none.
+     */
+    public StudioMessage getSummary() {
+        List<StudioMessage> all = getAllMessages();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
     public String getConversationKey() {
         return this.conversationId;
     }

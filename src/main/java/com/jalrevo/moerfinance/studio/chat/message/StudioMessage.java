@@ -598,6 +598,26 @@ public class StudioMessage implements Parcelable, Comparable {
         return Type.TXT;
     }
 
+    /** Whether the user played the voice (received voices). */
+    public boolean isListened() {
+        return isPlayed();
+    }
+
+    /** Other name of getMessageType. */
+    public Type getType() {
+        return getMessageType();
+    }
+
+    /** The room (group) the message belongs to. */
+    public String getGroupId() {
+        return getConversationId();
+    }
+
+    /** The message's time (ms); 0 when it has none. */
+    public long getMsgTime() {
+        return timestamp;
+    }
+
     public int getShowType() {
         return showType;
     }

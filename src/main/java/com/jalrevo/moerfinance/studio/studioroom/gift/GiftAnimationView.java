@@ -97,7 +97,7 @@ public class GiftAnimationView extends BaseGiftView {
      * Only bitmap results are applied; drawable results are ignored.
      */
     public void loadGiftImage(String url) {
-        ImageLoadUtils.loadBitmapAsync(getContext(), ImageUrlUtils.getGiftImageUrl(url), new ImageLoader.ImageListener() {
+        ImageLoadUtils.loadBitmapAsync(getContext(), url, new ImageLoader.ImageListener() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 giftImage.setImageBitmap(bitmap);

@@ -216,14 +216,14 @@ public class GiftViewGroup extends BaseViewGroup {
                     PayLauncher.startSubscribe(new LoginListener() {
                         @Override
                         public void onSuccess() {
-                            Logger.info(TAG, "recharge", "onRechargeSuccess");
+                            Logger.infoWithInfo(TAG, "recharge", "onRechargeSuccess");
 
                             refreshBalance();
                         }
 
                         @Override
                         public void onFailure() {
-                            Logger.info(TAG, "recharge", "onRechargeFailure");
+                            Logger.infoWithInfo(TAG, "recharge", "onRechargeFailure");
 
                         }
                     });

@@ -557,7 +557,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
     protected void initBottomArea() {
         bottomArea = new BottomInputArea(getContext());
-        bottomArea.setChatCallback(chatCallback);
+        bottomArea.setStudioController(chatCallback);
         // When the input area collapses with an empty input, any reply target is dropped.
         bottomArea.setOnShrinkListener(new BottomInputArea.OnShrinkListener() {
             @Override

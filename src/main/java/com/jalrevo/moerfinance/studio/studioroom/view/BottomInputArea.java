@@ -550,7 +550,7 @@ public class BottomInputArea extends BaseViewGroup {
         if (studioController == null) {
             return true;
         } else {
-            return studioController.isSendEnabled();
+            return studioController.isSendAllowed();
         }
     }
 

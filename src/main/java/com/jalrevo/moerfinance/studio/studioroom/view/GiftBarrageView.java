@@ -132,7 +132,7 @@ public class GiftBarrageView extends BaseViewGroup {
         giftCardState.setVisibility(View.VISIBLE);
         GiftMessage gift = recentGifts.getLast();
         ImageLoadUtils.loadPortrait(gift.getPortrait(), portraitView);
-        int color = getContext().getResources().getColor(ImageUrlUtils.getLevelColor(gift.getUserLevel()));
+        int color = getContext().getResources().getColor(ImageUrlUtils.getColorRes(String.valueOf(gift.getUserLevel())));
         userNameView.setText(gift.getUserName());
         userNameView.setTextColor(color);
         ImageLoadUtils.loadImage(gift.getGiftIcon(), giftImageView);

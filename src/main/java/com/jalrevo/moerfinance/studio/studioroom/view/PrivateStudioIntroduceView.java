@@ -3,6 +3,7 @@ package com.jalrevo.moerfinance.studio.studioroom.view;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.jalrevo.moerfinance.api.network.HttpCallback;

@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.studio.studioroom.view;
 
+import com.jalrevo.moerfinance.router.PageRouter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -56,8 +57,8 @@ public class ShareArticleView3 extends BaseViewGroup {
             SpManager.getInstance().getUserPreferences().recordArticleClick();
             recordArticleAction();
 
-            Intent intent = ContentFactory.createIntent(getContext(), sharedId);
-            // ContentFactory may give no intent for an unknown or empty id; then the tap does
+            Intent intent = PageRouter.buildIntent(getContext(), sharedId);
+            // PageRouter may give no intent for an unknown or empty id; then the tap does
             // nothing.
             if (intent != null) {
                 getContext().startActivity(intent);

@@ -340,7 +340,7 @@ public class StudioChatView extends BaseChatView {
         }
         conversation.prepareBarrage();
         barrageView = new BarrageView(getContext());
-        barrageView.setChatCallback(getChatCallback());
+        barrageView.setStudioRoom(getChatCallback());
         barrageView.inflateRootView(null);
         barrageView.onAttach();
         // Clears any earlier barrage root before adding the new one, so repeated checks do not

@@ -143,7 +143,7 @@ public class InfoHeaderView extends BaseViewGroup {
         if (data != null) {
             // Old content is cleared first, because the builder appends into the container.
             contentArea.removeAllViews();
-            new HtmlContentBuilder(getContext()).setContainer(contentArea).setContent(data.getContent())
+            new HtmlContentBuilder(getContext()).setContainer(contentArea).setContent(data.getHtmlContent())
                     .setVideoContainer(operateArea).build();
             topTitle.setText(data.getTitle());
             activitiesName.setText(info.getActivityName());

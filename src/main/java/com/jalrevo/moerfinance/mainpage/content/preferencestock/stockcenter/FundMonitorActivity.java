@@ -121,7 +121,7 @@ public class FundMonitorActivity extends BaseActivity {
     @Override
     protected void initViews() {
         // Must run before initArrowViews, which reads monitorType.
-        readIntentExtras();
+        readMonitorExtras();
         initArrowViews();
         timeView = findViewById(com.jalrevo.lib.R.id.time);
         stockListView = findViewById(R.id.stock_list);
@@ -160,7 +160,7 @@ public class FundMonitorActivity extends BaseActivity {
      * Expects both extras to be present; a null extras bundle would throw here, and a missing key
      * reads as 0.
      */
-    private void readIntentExtras() {
+    private void readMonitorExtras() {
         Bundle info = getIntent().getExtras();
         stockClass = info.getInt("stockClass");
         monitorType = info.getInt("monitorType");
@@ -171,7 +171,7 @@ public class FundMonitorActivity extends BaseActivity {
      * current pageIndex.
      */
     private void requestStockList(int page) {
-        PreferenceStockManager.getInstance().requestSmallStockMonitor(String.valueOf(stockClass), monitorType, page, 1, new HttpCallback() {
+        PreferenceStockManager.getInstance().requestFundMonitor(String.valueOf(stockClass), monitorType, page, 1, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug("ContentValues", "#16843240#" + response.result.toString());

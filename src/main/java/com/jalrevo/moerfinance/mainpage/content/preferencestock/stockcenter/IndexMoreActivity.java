@@ -85,7 +85,7 @@ public class IndexMoreActivity extends BaseActivity {
     }
 
     private void loadIndexData() {
-        PreferenceStockManager.getInstance().requestStockNotice("all", new HttpCallback() {
+        PreferenceStockManager.getInstance().requestIndexMore(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug("ContentValues", "#16843240#" + response.result.toString());

@@ -211,7 +211,7 @@ public class StockSortPage extends ScrollablePage implements View.OnClickListene
     private <T>void bindList(FooterAdapter<T> adapter,List<T> list){
         // An adapter that is not ready is left untouched. Adapters never created by loadPage would
         // be null here.
-        if (!adapter.isReady()){
+        if (adapter.isDataEmpty()){
             return;
         }
         if (!list.isEmpty()){

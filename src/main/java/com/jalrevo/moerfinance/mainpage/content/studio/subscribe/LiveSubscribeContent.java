@@ -287,7 +287,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
 
         scheduleTimers(recommend);
 
-        String studioId = recommend.getStudioId();
+        String studioId = recommend.getGid();
         ChatSession chat = StudioManager.getInstance().lookupChat(studioId);
         // && binds tighter than ||, so the card is hidden when the chat is subscribed or the
         // recommendation itself says so.
@@ -335,7 +335,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
         String id = SpManager.getInstance().getStudioPreferences().getClosedRecommendStudioId();
         long time = SpManager.getInstance().getStudioPreferences().getClosedRecommendTime();
         // A studio closed today is not shown again until another day.
-        if (recommend.getStudioId().equals(id) && DateFormatter.isToday(time)) {
+        if (recommend.getGid().equals(id) && DateFormatter.isToday(time)) {
             return;
         }
         // The card is created once and rebound on later recommendations.

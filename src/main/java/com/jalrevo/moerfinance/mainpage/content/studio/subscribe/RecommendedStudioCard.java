@@ -52,8 +52,8 @@ public class RecommendedStudioCard extends BaseViewGroup {
         this.studio = studio;
 
         showTitle(studio);
-        ImageLoadUtils.displayLargePortrait(studio.getPortrait(), portrait);
-        studioNameText.setText(studio.getStudioName());
+        ImageLoadUtils.displayLargePortrait(studio.getImage(), portrait);
+        studioNameText.setText(studio.getUserName());
         subscribeIcon.setImageResource(isLive() ? com.caibuluo.app.R.drawable.studio_recommend_show_now
                 : com.caibuluo.app.R.drawable.studio_recommend_subscribe);
     }
@@ -74,7 +74,7 @@ public class RecommendedStudioCard extends BaseViewGroup {
      * These getters return null or false before bind, so callers work with an unbound card.
      */
     public String getSource() {
-        return studio == null ? null : studio.getSource();
+        return studio == null ? null : studio.getType();
     }
 
     public boolean isLive() {
@@ -82,15 +82,15 @@ public class RecommendedStudioCard extends BaseViewGroup {
     }
 
     public String getName() {
-        return studio == null ? null : studio.getName();
+        return studio == null ? null : studio.getUserName();
     }
 
     public String getStudioId() {
-        return studio == null ? null : studio.getStudioId();
+        return studio == null ? null : studio.getGid();
     }
 
     public String getCover() {
-        return studio == null ? null : studio.getCover();
+        return studio == null ? null : studio.getImage();
     }
 
     @Override

@@ -128,7 +128,7 @@ public class StockPoolActivity extends BaseActivity {
         pagerSizeContainer.setVisibility(View.GONE);
     }
 
-    private void showContentView() {
+    private void showPoolView() {
         emptyView.setVisibility(View.GONE);
         pagerSizeContainer.setVisibility(View.VISIBLE);
     }
@@ -243,7 +243,7 @@ public class StockPoolActivity extends BaseActivity {
                     pools = StockPoolManager.getInstance().parseStockPools(processor.result.toString());
                     // An empty or null list shows the empty view, where a tap retries the load.
                     if (pools != null && pools.size() > 0) {
-                        showContentView();
+                        showPoolView();
                         initPager();
                     } else {
                         showEmptyView();

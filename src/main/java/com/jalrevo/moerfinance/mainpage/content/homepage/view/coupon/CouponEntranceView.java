@@ -89,6 +89,13 @@ public class CouponEntranceView extends FlowItem {
         }
     }
 
+    /**
+     * Loads the coupon again (the home page was pulled to refresh).
+     */
+    public void refresh() {
+        fetchCoupon();
+    }
+
     @Override
     public void onUpdateFinished(int what) {
 

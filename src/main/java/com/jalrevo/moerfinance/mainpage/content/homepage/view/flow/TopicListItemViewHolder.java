@@ -159,8 +159,8 @@ public class TopicListItemViewHolder extends BaseViewHolder {
 
             ImageLoadUtils.displayWithOptions(topic.getImg(), firstImage,
                     ImageLoadUtils.getSizedOptions(DimenUtils.dpToPx(2.0F))
-                            .errorImage(R.drawable.ic_default_rect)
-                            .placeholderImage(R.drawable.ic_default_rect));
+                            .error(R.drawable.ic_default_rect)
+                            .placeholder(R.drawable.ic_default_rect));
             nameView.setText(topic.getSubjectName());
 
             articleCountView.setText(topic.getArticleCount());

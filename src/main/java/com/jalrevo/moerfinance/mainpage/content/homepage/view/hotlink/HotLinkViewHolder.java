@@ -26,7 +26,7 @@ public class HotLinkViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bindData(Context context, int postion) {
+    public void bind(Context context, int postion) {
 
         itemView.findViewById(R.id.ask_stock).setOnClickListener(clickListener);//向名人专家提问
         itemView.findViewById(R.id.master_list).setOnClickListener(clickListener);//名人专家

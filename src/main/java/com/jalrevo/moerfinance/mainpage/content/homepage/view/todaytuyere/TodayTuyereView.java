@@ -122,11 +122,11 @@ public class TodayTuyereView extends FlowItem {
 				dayView.setVisibility(View.GONE);
 				monthView.setVisibility(View.GONE);
 			}
-			setRecommendText(recommend1View, data.getRecommends().get(0).getRecommendText());
-			setRecommendText(recommend2View, data.getRecommends().get(1).getRecommendText());
+			setRecommendText(recommend1View, data.getRecommends().get(0).getName());
+			setRecommendText(recommend2View, data.getRecommends().get(1).getName());
 			// The tag holds the URL that the click listener turns into an intent.
-			hotLayout1.setTag(data.getRecommends().get(0).getTag());
-			hotLayout2.setTag(data.getRecommends().get(1).getTag());
+			hotLayout1.setTag(data.getRecommends().get(0).getUrl());
+			hotLayout2.setTag(data.getRecommends().get(1).getUrl());
 			hotLayout1.setClickable(true);
 			hotLayout2.setClickable(true);
 			bindStockRow(data.getRecommends().get(0), stock1NameView, change1View, stock2NameView, change2View);

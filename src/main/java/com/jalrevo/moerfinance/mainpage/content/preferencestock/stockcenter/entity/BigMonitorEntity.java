@@ -47,9 +47,9 @@ public class BigMonitorEntity {
 
             private String changeRate;
 
-            private String sale;
+            private int sale;
 
-            private String buy;
+            private int buy;
 
             public String getStockName() {
                 return stockName;
@@ -63,11 +63,11 @@ public class BigMonitorEntity {
                 return changeRate;
             }
 
-            public String getSale() {
+            public int getSale() {
                 return sale;
             }
 
-            public String getBuy() {
+            public int getBuy() {
                 return buy;
             }
         }

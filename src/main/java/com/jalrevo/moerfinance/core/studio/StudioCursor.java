@@ -1,0 +1,28 @@
+package com.jalrevo.moerfinance.core.studio;
+
+/**
+ * Where polling a room for new messages stands: the time of the newest message known and the id of
+ * the last one seen (a message already shown live is marked seen, so a poll does not show it again).
+ */
+public class StudioCursor extends StudioMessageQuery {
+
+    public StudioCursor(String timestamp) {
+        super(timestamp);
+    }
+
+    public void markSeen(String messageId) {
+        updateLastMessageId(messageId);
+    }
+
+    /** The server's cursor of the last poll; an empty one keeps the current cursor. */
+    public void updateCursor(String cursor) {
+        if (cursor != null && !cursor.isEmpty()) {
+            updateTimestamp(cursor);
+        }
+    }
+
+    /** A poll request was sent with this cursor. */
+    public void advance() {
+        onRequestSent();
+    }
+}

@@ -1,0 +1,64 @@
+package com.jalrevo.moerfinance.core.studio.data;
+
+/**
+ * A row of the "mentioned me" list: the message that mentioned the user (its sender, time, text)
+ * and the user's own message it answered ("my" content).
+ */
+public class StudioMessage extends RemindedMe {
+
+    public StudioMessage() {
+    }
+
+    public StudioMessage(RemindedMe me) {
+        setId(me.getId());
+        setType(me.getType());
+        setRecvMsg(me.getRecvMsg());
+        setRecvExtp(me.getRecvExtp());
+        setRecv(me.getRecv());
+        setSendExtp(me.getSendExtp());
+        setSend(me.getSend());
+        setSendMsg(me.getSendMsg());
+        setSendRole(me.getSendRole());
+        setSendTime(me.getSendTime());
+        setGid(me.getGid());
+        setSendName(me.getSendName());
+        setSendImg(me.getSendImg());
+    }
+
+    public String getUserName() {
+        return getSendName();
+    }
+
+    public String getTime() {
+        return getSendTime();
+    }
+
+    public String getPortraitUrl() {
+        return getSendImg();
+    }
+
+    public String getContent() {
+        return getSendMsg();
+    }
+
+    public String getContentExtra() {
+        return getSendExtp();
+    }
+
+    public String getContentType() {
+        return getType();
+    }
+
+    /** The sender's role in the room ("1" owner, "2" administrator). */
+    public String getRole() {
+        return getSendRole();
+    }
+
+    public String getMyContent() {
+        return getRecvMsg();
+    }
+
+    public String getMyContentExtra() {
+        return getRecvExtp();
+    }
+}

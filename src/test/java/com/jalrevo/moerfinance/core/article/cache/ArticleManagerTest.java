@@ -1,0 +1,111 @@
+package com.jalrevo.moerfinance.core.article.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.api.network.HttpException;
+import com.jalrevo.moerfinance.api.network.HttpResponse;
+import com.jalrevo.moerfinance.core.article.ArticleData;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.Consumer;
+
+import server.LocalServer;
+
+/**
+ * The article detail job through ArticleManager against the local server: open an article (detail, paragraphs),
+ * praise and collect it, and open it again to see both.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleManagerTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs one request and returns the server's answer (the test fails on a transport failure). */
+    private String call(Consumer<HttpCallback> request) throws InterruptedException {
+        final String[] result = new String[1];
+        final String[] failure = new String[1];
+        request.accept(new HttpCallback() {
+            @Override
+            public <T> void onSuccess(HttpResponse<T> response) {
+                result[0] = response.data.toString();
+            }
+
+            @Override
+            public void onFailure(HttpException error, String message) {
+                failure[0] = message == null ? "failure" : message;
+            }
+        });
+        for (int i = 0; i < 50 && result[0] == null && failure[0] == null; i++) {
+            StartSupport.idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(null, failure[0]);
+        assertNotNull(result[0]);
+        return result[0];
+    }
+
+    private ArticleData open(String id) throws InterruptedException {
+        final ArticleData[] data = new ArticleData[1];
+        final boolean[] done = new boolean[1];
+        ArticleManager.getInstance().clearAll();
+        ArticleManager.getInstance().getArticle(id, result -> {
+            data[0] = result;
+            done[0] = true;
+        });
+        for (int i = 0; i < 50 && !done[0]; i++) {
+            StartSupport.idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done[0]);
+        return data[0];
+    }
+
+    @Test
+    public void openPraiseAndCollectAnArticle() throws Exception {
+        server.addArticle("a1", "u7", "老王", "银行股估值修复", "低估值的银行股", "<p>第一段</p><p>第二段</p>");
+        ArticleManager manager = ArticleManager.getInstance();
+
+        ArticleData article = open("a1");
+        assertNotNull(article);
+        assertEquals("a1", article.getStockCode());
+        assertEquals("银行股估值修复", article.getTitle());
+        assertEquals("老王", article.getUserName());
+        assertEquals("N", article.getArticleTitle());
+        assertEquals("N", article.getSummary());
+        assertNotNull(article.getDetail());
+        assertFalse(article.getContentItems().isEmpty());
+        assertTrue(article.getContentItems().get(0).getContent().contains("第一段"));
+
+        assertTrue(manager.isUsernameTaken(call(cb -> manager.requestSetStateDefault("a1", true, cb))));
+        assertTrue(manager.isUsernameTaken(call(cb -> manager.requestTagged(true, "a1", cb))));
+        assertEquals(1, server.getArticle("a1").praisedBy.size());
+
+        article = open("a1");
+        assertEquals("Y", article.getArticleTitle());
+        assertEquals("Y", article.getSummary());
+        assertEquals("1", article.getZanCount());
+        assertEquals("2", article.getBrowseCount());
+
+        assertTrue(manager.isUsernameTaken(call(cb -> manager.requestSetStateDefault("a1", false, cb))));
+        assertEquals("N", open("a1").getArticleTitle());
+    }
+}

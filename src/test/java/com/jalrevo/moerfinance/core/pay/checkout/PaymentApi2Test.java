@@ -1,0 +1,133 @@
+package com.jalrevo.moerfinance.core.pay.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alipay.sdk.app.PayTask;
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.api.network.HttpException;
+import com.jalrevo.moerfinance.api.network.HttpResponse;
+import com.jalrevo.moerfinance.api.payment.OrderInfo;
+import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.pay.Order;
+import com.jalrevo.moerfinance.pay.alipay.AlipayResult;
+import com.jalrevo.moerfinance.pay2.PayDeductRequest;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.LocalServer;
+
+/**
+ * Balance checkout of a course through the app's PaymentApi2 against the local server: the
+ * checkout shows the price and a zero balance, a balance payment stays unpaid, and a recharge by
+ * Alipay is refused and stays unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentApi2Test {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartSupport.startServer();
+        server.addGoods(PayDeductRequest.PRODUCT_TYPE, "c1", "价值投资入门", "十节课", "9.9");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * Runs the request and returns the answer text (or fails on a network failure).
+     */
+    private static String await(java.util.function.Consumer<HttpCallback> request) throws InterruptedException {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        request.accept(new HttpCallback() {
+            @Override
+            public <T> void onSuccess(HttpResponse<T> response) {
+                result.set(response.data.toString());
+            }
+
+            @Override
+            public void onFailure(HttpException e, String msg) {
+                result.set(new AssertionError("request failed: " + msg));
+            }
+        });
+        for (int i = 0; i < 250 && result.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        if (result.get() instanceof AssertionError) {
+            throw (AssertionError) result.get();
+        }
+        assertNotNull("the request finished", result.get());
+        return (String) result.get();
+    }
+
+    @Test
+    public void balanceCheckoutStaysUnpaid() throws Exception {
+        final PaymentApi2 api = PaymentApi2.getInstance();
+        final AtomicReference<Order> goods = new AtomicReference<>();
+        PayDeductRequest request = new PayDeductRequest("c1");
+        request.registerListener(new com.jalrevo.moerfinance.pay.OnInitGoodsInfoListener.Stub() {
+            @Override
+            public void onSuccess(Order order) {
+                goods.set(order);
+            }
+
+            @Override
+            public void onError(MoerException e) {
+                fail(String.valueOf(e));
+            }
+        });
+        request.loadGoods();
+        assertEquals("c1", goods.get().getGoodsId());
+
+        final OrderInfo payment = api.parseOrderInfo(await(cb -> api.createOrder(goods.get(), cb)));
+        assertEquals("价值投资入门", payment.getTitle());
+        assertEquals("9.90", payment.getPrice());
+        assertEquals("0.00", payment.getBalance());
+
+        payment.setPayType("13");
+        String orderNumber = api.parseOrderNumber(await(cb -> api.payOrder(payment, cb)));
+        assertFalse(orderNumber.isEmpty());
+        try {
+            api.parseOrder(await(cb -> api.queryOrder(orderNumber, cb)));
+            fail("an order paid without balance");
+        } catch (MoerException expected) {
+            // unpaid
+        }
+        assertFalse(server.getPayOrders().get(0).paid);
+        assertEquals("0.00", api.parseBalance(await(api::requestBalance)));
+    }
+
+    @Test
+    public void alipayRechargeIsRefusedAndStaysUnpaid() throws Exception {
+        final PaymentApi2 api = PaymentApi2.getInstance();
+        com.jalrevo.moerfinance.i.order.OrderInfo recharge = api.parseRechargeOrder(
+                await(cb -> api.requestRechargeOrder("10", "7", cb)));
+        assertEquals("10.00", recharge.getPrice());
+
+        String answer = new PayTask(null).pay("out_trade_no=\"" + recharge.getOrderNumber() + "\"", true);
+        assertNotEquals("9000", new AlipayResult(answer).getResultStatus());
+
+        assertFalse(api.parseRechargeResult(await(api::requestRechargeResult)));
+        assertTrue(server.getPayOrders().isEmpty());
+        assertEquals("0.00", api.parseBalance(await(api::requestBalance)));
+    }
+}
