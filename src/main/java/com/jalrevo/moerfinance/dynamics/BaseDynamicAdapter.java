@@ -342,22 +342,22 @@ public abstract class BaseDynamicAdapter<T extends AttentionItem> extends Recycl
             case TYPE_STOCK_TAB_NEWS:
                 intent = new Intent(context, NewsDetailActivity.class);
                 intent.putExtra("newsId", item.getStockTabData().getNewsId());
-                intent.putExtra("stockId", item.getStockTabData().getStockId());
+                intent.putExtra("stockId", item.getStockTabData().getStockCode());
                 intent.putExtra("newsType", 1);
                 intent.putExtra("newsTitle", item.getStockTabData().getTitle());
-                intent.putExtra("newsSourceCode", item.getStockTabData().getSourceCode());
+                intent.putExtra("newsSourceCode", item.getStockTabData().getSrcCrawl());
                 break;
             case TYPE_STOCK_TAB_REPORT:
                 intent = new Intent(context, NewsDetailActivity.class);
                 intent.putExtra("newsId", item.getStockTabData().getNewsId());
-                intent.putExtra("stockId", item.getStockTabData().getStockId());
+                intent.putExtra("stockId", item.getStockTabData().getStockCode());
                 intent.putExtra("newsType", 3);
                 intent.putExtra("newsTitle", item.getStockTabData().getTitle());
                 break;
             case TYPE_STOCK_TAB_ANNOUNCEMENT:
                 intent = new Intent(context, NewsDetailActivity.class);
                 intent.putExtra("newsId", item.getStockTabData().getNewsId());
-                intent.putExtra("stockId", item.getStockTabData().getStockId());
+                intent.putExtra("stockId", item.getStockTabData().getStockCode());
                 intent.putExtra("newsType", 2);
                 intent.putExtra("newsTitle", item.getStockTabData().getTitle());
                 break;

@@ -17,7 +17,7 @@ public class StockEmptyViewHolder extends BaseDynamicViewHolder {
         FrameLayout container = (FrameLayout) itemView.findViewById(com.jalrevo.core.R.id.container);
 
         // The empty view is added once here, so the holder never needs binding.
-        View emptyView = EmptyViewFactory.createEmptyViewWithText(context, R.drawable.empty_image, com.jalrevo.pay.R.string.have_no_dynamic);
+        View emptyView = EmptyViewFactory.createEmptyViewWithTextId(context, R.drawable.empty_image, com.jalrevo.pay.R.string.have_no_dynamic);
 
         container.addView(emptyView);
     }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalrevo.moerfinance.core.attention.AttentionItem;
-import com.jalrevo.moerfinance.core.preferencestock.impl.StockTabData;
-import com.jalrevo.moerfinance.framework.view.LinkTouchMovementMethod;
+import com.jalrevo.moerfinance.core.preferencestock.impl.StockItem;
+import com.jalrevo.moerfinance.framework.view.PressableLinkMovementWithParent;
 import com.jalrevo.moerfinance.news.detail.LinkSpanBuilder;
 import com.jalrevo.moerfinance.preferencestock.news.NewsHelper;
 import com.jalrevo.moerfinance.preferencestock.news.NewsInfo;
@@ -34,7 +34,7 @@ public class StockTabAnnouncementViewHolder<T extends AttentionItem> extends Sto
     }
 
     @Override
-    public void bindSummary(T item, StockTabData stockTabData) {
+    public void bindSummary(T item, StockItem stockTabData) {
         String title = stockTabData.getTitle();
         String summary = stockTabData.getSummary();
         NewsInfo lrNewsInfo = new NewsInfo();
@@ -49,7 +49,7 @@ public class StockTabAnnouncementViewHolder<T extends AttentionItem> extends Sto
         SpannableStringBuilder spannable = LinkSpanBuilder.buildLinkedText(context, title, newsHelper, lrNewsInfo, rootView);
         titleView.setText(spannable, TextView.BufferType.SPANNABLE);
         // Without this movement method the link spans in the title do not react to touches.
-        titleView.setMovementMethod(LinkTouchMovementMethod.getInstance());
+        titleView.setMovementMethod(PressableLinkMovementWithParent.getInstance());
     }
 
     @Override

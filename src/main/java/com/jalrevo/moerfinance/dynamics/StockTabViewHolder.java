@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.core.attention.AttentionItem;
-import com.jalrevo.moerfinance.core.preferencestock.impl.StockTabData;
-import com.jalrevo.moerfinance.core.utils.ImageLoaderUtils;
+import com.jalrevo.moerfinance.core.preferencestock.impl.StockItem;
+import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
 
 /**
@@ -15,7 +15,7 @@ import com.jalrevo.moerfinance.core.utils.StringUtils;
  * the dynamic itself.
  */
 public class StockTabViewHolder<T extends AttentionItem> extends BaseDynamicViewHolder<T> {
-    protected StockTabData stockTabData;
+    protected StockItem stockTabData;
     protected TextView titleView2;
     protected TextView summaryView;
 
@@ -46,33 +46,33 @@ public class StockTabViewHolder<T extends AttentionItem> extends BaseDynamicView
         userNameView.setText(stockTabData.getSource());
         timeView.setText(stockTabData.getTime());
         // An empty action hides the view, so a recycled row does not show an old action.
-        if (StringUtils.isEmpty(stockTabData.getAction())) {
+        if (StringUtils.isEmpty(stockTabData.getActionText())) {
             actionView.setVisibility(View.GONE);
         } else {
-            actionView.setText(stockTabData.getAction());
+            actionView.setText(stockTabData.getActionText());
             actionView.setVisibility(View.VISIBLE);
         }
 
         // Subclasses override this to change how the title and summary are shown.
         bindSummary(item, stockTabData);
     }
-    public void bindSummary(T item, StockTabData stockTabData) {
+    public void bindSummary(T item, StockItem stockTabData) {
         titleView.setRawText(stockTabData.getTitle())
                 .setKeywordGroups(item.getMoerMatcher())
                 .setConvertSpans(true)
                 .applyHighlights();
-        summaryView.setText(stockTabData.getBrief());
+        summaryView.setText(stockTabData.getContent());
     }
     @Override
     public void loadPortrait(T item) {
         // With no portrait URL, the text badge set by subclasses is shown in place of the image.
-        if (item.getStockTabData() == null || StringUtils.isEmpty(item.getStockTabData().getPortraitUrl())) {
+        if (item.getStockTabData() == null || StringUtils.isEmpty(item.getStockTabData().getAvatarUrl())) {
             titleView2.setVisibility(View.VISIBLE);
             portraitView.setVisibility(View.GONE);
         } else {
             titleView2.setVisibility(View.GONE);
             portraitView.setVisibility(View.VISIBLE);
-            ImageLoaderUtils.displayLargePortrait(item.getStockTabData().getPortraitUrl(), portraitView);
+            ImageLoadUtils.displayLargePortrait(item.getStockTabData().getAvatarUrl(), portraitView);
         }
     }
 }

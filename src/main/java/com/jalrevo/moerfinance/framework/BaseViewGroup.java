@@ -124,6 +124,11 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
     /**
      * Parent the root view is inflated for by initialize; the root is not added to it.
      */
+    /** Other name of setParentView. */
+    public void setParent(ViewGroup parentView) {
+        setParentView(parentView);
+    }
+
     public void setParentView(ViewGroup parentView) {
         this.parentView = parentView;
     }
@@ -179,6 +184,11 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
     /** Other name of setClickListener. */
     public void setOnClickListener(View.OnClickListener clickListener) {
         setClickListener(clickListener);
+    }
+
+    /** Other name of getClickListener. */
+    public View.OnClickListener getOnClickListener() {
+        return getClickListener();
     }
 
     /**

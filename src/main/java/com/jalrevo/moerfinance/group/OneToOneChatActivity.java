@@ -37,10 +37,10 @@ import com.jalrevo.moerfinance.studio.StudioMessageCenter;
 import com.jalrevo.moerfinance.studio.chat.ChatMessageAgency;
 import com.jalrevo.moerfinance.studio.chat.MessageNotifier;
 import com.jalrevo.moerfinance.studio.chat.message.StudioMessage;
-import com.jalrevo.moerfinance.studio.helper.DraftMessageHelper;
+import com.jalrevo.moerfinance.studio.chat.conversation.ConversationManager;
 import com.jalrevo.moerfinance.studio.helper.MessageUploader;
 import com.jalrevo.moerfinance.studio.studioroom.VoicePlayer;
-import com.jalrevo.moerfinance.studio.studioroom.view.ChatRoomView;
+import com.jalrevo.moerfinance.studio.studioroom.view.CommunicationView;
 import com.jalrevo.pay.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,7 +54,7 @@ public class OneToOneChatActivity extends BaseActivity {
     private static String LOG_TAG = "OneToOneChatActivity";
 
     private String groupId;
-    private ChatRoomView chatView;
+    private CommunicationView chatView;
     private ChatSession chat;
     private InputMethodManager inputMethodManager;
     private TextView titleView, unreadCountView;
@@ -103,7 +103,7 @@ public class OneToOneChatActivity extends BaseActivity {
         public void onMessage(StudioMessage message) {
             if(message != null && !TextUtils.isEmpty(groupId) && groupId.equals(message.getGroupId())) {
                 if(chatView != null) {
-                    chatView.refreshMessages();
+                    chatView.scheduleRefresh();
                 }
             }
         }
@@ -111,7 +111,7 @@ public class OneToOneChatActivity extends BaseActivity {
         @Override
         public void onSendFailed(StudioMessage message, int errorCode, String errorMessage) {
             if(chatView != null) {
-                chatView.refreshMessages();
+                chatView.scheduleRefresh();
             }
         }
 
@@ -145,7 +145,7 @@ public class OneToOneChatActivity extends BaseActivity {
                 updatePendingCount();
             }
 
-            chatView.reloadMessages();
+            chatView.loadMessages();
         }
     }
 
@@ -153,7 +153,7 @@ public class OneToOneChatActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                chatView.setPendingCount(pendingMessageCount);
+                chatView.showNewMessageTip(pendingMessageCount);
             }
         });
     }
@@ -187,7 +187,7 @@ public class OneToOneChatActivity extends BaseActivity {
                 break;
             case com.caibuluo.app.R.id.screening_icon:
                 screeningEnabled = !screeningEnabled;
-                chatView.setFilterEnabled(screeningEnabled);
+                chatView.setFilterByUser(screeningEnabled);
                 screeningIcon.setSelected(screeningEnabled);
                 break;
             case com.caibuluo.app.R.id.details_icon:
@@ -203,7 +203,8 @@ public class OneToOneChatActivity extends BaseActivity {
 
     public void showMessage(StudioMessage message) {
         if (message != null) {
-            chatView.addMessage(message);
+            chatView.getConversation().addMessage(message);
+            chatView.scheduleRefresh();
         }
     }
 
@@ -277,9 +278,9 @@ public class OneToOneChatActivity extends BaseActivity {
                 chatEntryLoader.setGroupId(groupId);
             }
             if(chatView != null) {
-                chatView.setGroupId(groupId);
-                chatView.setShowType(Integer.parseInt(showType));
-                chatView.updateChatGroup(groupId);
+                chatView.setStudioId(groupId);
+                chatView.setPageSize(Integer.parseInt(showType));
+                chatView.setStudioId(groupId);
             }
             if(titleView != null) {
                 titleView.setText(chat.getUser().getNickName());
@@ -312,32 +313,32 @@ public class OneToOneChatActivity extends BaseActivity {
 
     private void setChatGroup(String groupId) {
         if (chatView != null) {
-            chatView.updateChatGroup(groupId);
+            chatView.setStudioId(groupId);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (chatView != null) {
-            chatView.onActivityResult(requestCode, resultCode, data);
+            chatView.handleActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     protected void initContentView() {
-        chatView = new ChatRoomView(getContext());
-        chatView.setLiveMode(false);
-        chatView.setHeaderEnabled(false);
+        chatView = new CommunicationView(getContext());
+        chatView.setGroupMode(false);
+        chatView.setHistoryEnabled(false);
         chatView.setParent((ViewGroup) null);
-        chatView.setGroupId(groupId);
-        chatView.onAttach();
-        chatView.setSpecialGroup(isSpecialUser);
-        chatView.setTipVisibility(LoginUtil.isVipUser() ? View.VISIBLE : View.GONE);
+        chatView.setStudioId(groupId);
+        chatView.initialize();
+        chatView.setPersonalLetter(isSpecialUser);
+        chatView.setUnreadCount(LoginUtil.isVipUser() ? View.VISIBLE : View.GONE);
         chatView.setChatType(StudioMessage.ChatType.Chat);
-        chatView.setShowType(Integer.parseInt(showType));
+        chatView.setPageSize(Integer.parseInt(showType));
         if (getIntent().getBooleanExtra("is_leave_message", false)) {
-            chatView.showLeaveMessage();
+            chatView.resetFilterButton();
         }
         FrameLayout contentContainer = (FrameLayout) findViewById(com.jalrevo.lib.R.id.content);
         contentContainer.addView(chatView.getView());
@@ -423,8 +424,8 @@ public class OneToOneChatActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        chatView.pauseVoice();
-        chatView.saveDraft();
+        chatView.onPause();
+        chatView.onStop();
     }
 
     @Override
@@ -448,7 +449,7 @@ public class OneToOneChatActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ClearChatEvent event) {
-        if(event.getGroupId().equals(chatView.getGroupId())) chatView.onBuffering(269484070);
+        if(event.getGroupId().equals(chatView.getStudioId())) chatView.onBuffering(269484070);
     }
 
     private void persistLastMessage() {
@@ -456,19 +457,19 @@ public class OneToOneChatActivity extends BaseActivity {
             return;
         }
 
-        StudioMessage studioMessage = DraftMessageHelper.getLastMessage(groupId);
+        StudioMessage studioMessage = ConversationManager.getInstance().getConversation(groupId).getLastMessage();
         if(studioMessage == null) {
             return;
         }
         if(studioMessage.getStatus() == StudioMessage.Status.INPROGRESS) {
             MessageUploader.getInstance().cancel(studioMessage.getMessageId());
         }
-        StudioManager.getInstance().addMessage(studioMessage);
+        StudioManager.getInstance().getOrLoadChat(groupId).addMessage(studioMessage);
     }
 
     private void resumeChatView() {
         if(chatView != null) {
-            chatView.resume();
+            chatView.onResume();
         }
     }
 

@@ -23,12 +23,12 @@ import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.core.article.ArticleUtil;
 import com.jalrevo.moerfinance.core.article.cache.ArticleManager;
-import com.jalrevo.moerfinance.core.banner.TabPreferences;
+import com.jalrevo.moerfinance.core.tab.TabPreferences;
 import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.preferencestock.impl.StockInfo;
-import com.jalrevo.moerfinance.core.utils.ChangeRateColorUtil;
+import com.jalrevo.moerfinance.core.utils.StockColorUtils;
 import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.core.utils.TextColorUtil;
@@ -287,7 +287,7 @@ public class FreeListPage extends InvestmentTabPage {
     }
 
     private void loadList(final int type) {
-        ArticleManager.getInstance().requestArticles(type, getRequestTag(), loadingMore,
+        ArticleManager.getInstance().updateStatus(type, getTabIndex(), loadingMore,
                 new HttpCallback() {
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {
@@ -296,7 +296,7 @@ public class FreeListPage extends InvestmentTabPage {
                         Logger.debug(TAG, "#" + type + "#" + response.result.toString());
                         stopRefreshDelayed();
                         try {
-                            ArticleManager.getInstance().parseArticles(type, loadingMore, response.result.toString());
+                            ArticleManager.getInstance().queryCount(type, loadingMore, response.result.toString());
                         } catch (MoerException e) {
                             ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                         }
@@ -499,7 +499,7 @@ public class FreeListPage extends InvestmentTabPage {
                 holder.name.setText(article.getAuthorName());
                 holder.time.setText(article.getPublishTime());
                 holder.stock.setText(article.getStockName());
-                ArticleUtil.setStockStyle(article, holder.stock);
+                ArticleUtil.showArticleTip(article, holder.stock);
                 holder.commentsCount.setText(article.getCommentCount());
                 TextColorUtil.setChangeAmount(holder.changeAmount, article.getChangeAmount(), true);
             } else {
@@ -550,12 +550,12 @@ public class FreeListPage extends InvestmentTabPage {
                     holder.firstStock.setText(String.format(getContext().getString(R.string.stock_name_percent), stockInfo.getStockName(), stockInfo.getChangeRate()));
                     // getChangeRate is parsed as a double for the color, so a non-numeric rate
                     // throws at this point.
-                    ChangeRateColorUtil.setChangeColor(getContext(), holder.firstStock, Double.parseDouble(stockInfo.getChangeRate()));
+                    StockColorUtils.applyChangeRateColor(getContext(), holder.firstStock, Double.parseDouble(stockInfo.getChangeRate()));
                     bindStockView(holder.firstStock, stockInfo);
                     if (stockInfos.size() > 1) {
                         StockInfo stockInfo2 = stockInfos.get(1);
                         holder.secondStock.setText(String.format(getContext().getString(R.string.stock_name_percent), stockInfo2.getStockName(), stockInfo2.getChangeRate()));
-                        ChangeRateColorUtil.setChangeColor(getContext(), holder.secondStock, Double.parseDouble(stockInfo2.getChangeRate()));
+                        StockColorUtils.applyChangeRateColor(getContext(), holder.secondStock, Double.parseDouble(stockInfo2.getChangeRate()));
                         holder.secondStock.setVisibility(View.VISIBLE);
                         bindStockView(holder.secondStock, stockInfo2);
                     } else {

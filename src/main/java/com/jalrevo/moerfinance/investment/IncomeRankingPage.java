@@ -3,13 +3,12 @@ package com.jalrevo.moerfinance.investment;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.mainpage.content.homepage.masterstock.ranking.HotRankingViewGroup;
 
 /**
  * The income ranking tab: the masters ranked by their weekly income (ranking type "3").
  */
-public class IncomeRankingPage extends BaseViewGroup {
+public class IncomeRankingPage extends InvestmentTabPage {
 
     private static final String WEEKLY_INCOME = "3";
 

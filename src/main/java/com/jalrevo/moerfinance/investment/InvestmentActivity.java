@@ -15,6 +15,7 @@ import com.jalrevo.pay.R;
  */
 public class InvestmentActivity extends BaseActivity {
 	private StockMarketTabs tabPage;
+	private int firstTabIndex;
 	@Override
 	protected int getLayoutId() {
 		return com.caibuluo.app.R.layout.activity_income_ranking;
@@ -37,12 +38,12 @@ public class InvestmentActivity extends BaseActivity {
 
 		container.setOnClickListener(getClickListener());
 		tabPage = new StockMarketTabs(getContext());
-		tabPage.setOnTabSelectedListener(getClickListener());
+		tabPage.setClickListener(getClickListener());
 		// The first index is read from the intent; a missing extra makes parseInt throw
 		// NumberFormatException, which is caught, so tab 0 is used.
-		tabPage.setSelectionListener(null);
+		tabPage.setOnTabSelectedListener(null);
 		tabPage.onAttach();
-		int firstTabIndex = 0;
+		firstTabIndex = 0;
 		try{
 			firstTabIndex=Integer.parseInt(getIntent().getStringExtra("investment_first_id"));
 		}catch (NumberFormatException e) {
@@ -57,7 +58,7 @@ public class InvestmentActivity extends BaseActivity {
 	@Override
 	protected void initContent() {
 		FrameLayout frameLayout = (FrameLayout) findViewById(com.jalrevo.lib.R.id.content_container);
-		InvestmentPage contentPage = new InvestmentPage(getContext());
+		InvestmentPage2 contentPage = new InvestmentPage2(getContext(), firstTabIndex);
 		int secondTabIndex=0;
 		try{
 			// Catches any Exception, so a missing or non-numeric extra falls back to the first
@@ -66,14 +67,14 @@ public class InvestmentActivity extends BaseActivity {
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		contentPage.setSelectedTab(secondTabIndex);
+		contentPage.setCurrentPage(secondTabIndex);
 		String investmentTitle = getIntent().getStringExtra("investment_second_title");
 		// The page keeps its own title when the extra is empty or missing.
 		if(!TextUtils.isEmpty(investmentTitle)){
-			contentPage.setTitle(investmentTitle);
+			contentPage.setSubTab(investmentTitle);
 		}
-		contentPage.setTabListener(getClickListener());
-		contentPage.setPageListener(null);
+		contentPage.setClickListener(getClickListener());
+		contentPage.inflateRootView(null);
 		contentPage.onAttach();
 		frameLayout.addView(contentPage.getRootView2());
 		// Rewired after the page exists, so later tab changes reach the page; tabPage must already

@@ -20,7 +20,7 @@ import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.preferencestock.impl.StockInfo;
-import com.jalrevo.moerfinance.core.utils.ChangeRateUtils;
+import com.jalrevo.moerfinance.core.utils.StockColorUtils;
 import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.core.utils.TitleTagSpanBuilder;
@@ -293,13 +293,13 @@ public class InvestmentArticlePage extends InvestmentTabPage {
 						first.getStockName(), first.getChangeRate()));
 				// The change rate must parse as a double, or parseDouble throws
 				// NumberFormatException and the row fails to draw.
-				ChangeRateUtils.applyRateColor(getContext(), holder.firstStockView, Double.parseDouble(first.getChangeRate()));
+				StockColorUtils.applyChangeRateColor(getContext(), holder.firstStockView, Double.parseDouble(first.getChangeRate()));
 				bindStockView(holder.firstStockView, first);
 				if (stocks.size() > 1) {
 					StockInfo second = stocks.get(1);
 					holder.secondStockView.setText(String.format(getContext().getString(com.jalrevo.pay.R.string.stock_name_percent),
 							second.getStockName(), second.getChangeRate()));
-					ChangeRateUtils.applyRateColor(getContext(), holder.secondStockView, Double.parseDouble(second.getChangeRate()));
+					StockColorUtils.applyChangeRateColor(getContext(), holder.secondStockView, Double.parseDouble(second.getChangeRate()));
 
 					holder.secondStockView.setVisibility(View.VISIBLE);
 					bindStockView(holder.secondStockView, second);

@@ -18,11 +18,12 @@ import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.tab.TabPreferences;
-import com.jalrevo.moerfinance.core.tab.model.TabCategory;
+import com.jalrevo.moerfinance.core.tab.model.TabGroup;
 import com.jalrevo.moerfinance.core.tab.model.TabItem;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.framework.RequestTask;
+import com.jalrevo.moerfinance.framework.view.OnScrollListener;
 import com.jalrevo.moerfinance.framework.view.TopIndicatorBar;
 import com.jalrevo.moerfinance.api.alarm.ListItem;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
@@ -49,7 +50,7 @@ public class InvestmentPage2 extends BaseViewGroup {
      */
     private final ArrayList<InvestmentTabPage> pages = new ArrayList<>();
     // 投资发现tab category
-    private ArrayList<TabCategory> categories = new ArrayList<>();
+    private ArrayList<TabGroup> categories = new ArrayList<>();
     private String[] titles = null;
     // 投资发现功能tab请求id
     private static final int INVESTMENT_REQUEST_ID = 268566542;
@@ -192,24 +193,24 @@ public class InvestmentPage2 extends BaseViewGroup {
         if (categories != null && categories.size() > 0) {
             // Here type is used as a list index, while loadTabTitles matches it against getId(),
             // so both readings must pick the same category for titles and pages to line up.
-            ArrayList<TabItem> tabCategories = categories.get(type).c();
+            ArrayList<TabItem> tabCategories = categories.get(type).getItems();
             for (int i = 0; i < tabCategories.size(); i++) {
                 InvestmentTabPage p;
                 // Type "1" builds a free-list page, "0" an article page and "2" an income-ranking
                 // page. Any other type adds neither a view nor a page.
-                if (tabCategories.get(i).getType().equals("1")) {
-                    p = new FreeListPage(getContext(), tabCategories.get(i).getId());
+                if ("1".equals(tabCategories.get(i).getMode())) {
+                    p = new FreeListPage(getContext(), tabCategories.get(i).getType());
                     p.inflateRootView(null);
                     p.onAttach();
                     pageViews.add(p.getRootView2());
                     pages.add(p);
-                } else if (tabCategories.get(i).getType().equals("0")) {
-                    InvestmentArticlePage articlePage2 = new InvestmentArticlePage(getContext(), tabCategories.get(i).getId());
+                } else if ("0".equals(tabCategories.get(i).getMode())) {
+                    InvestmentArticlePage articlePage2 = new InvestmentArticlePage(getContext(), tabCategories.get(i).getType());
                     articlePage2.inflateRootView(null);
                     articlePage2.onAttach();
                     pageViews.add(articlePage2.getRootView2());
                     pages.add(articlePage2);
-                } else if (tabCategories.get(i).getType().equals("2")) {
+                } else if ("2".equals(tabCategories.get(i).getMode())) {
                     IncomeRankingPage incomeRankingPage = new IncomeRankingPage(getContext());
                     incomeRankingPage.inflateRootView(null);
                     incomeRankingPage.onAttach();
@@ -228,6 +229,26 @@ public class InvestmentPage2 extends BaseViewGroup {
         }
         viewPager.setCurrentItem(currentPage);
 
+    }
+
+    /**
+     * Listener of the market tabs (沪深、港股、美股): the pages are built again for the chosen market.
+     */
+    public OnScrollListener getTabListener() {
+        return new OnScrollListener() {
+            @Override
+            public void onScrolled(View view, int index, int previousIndex) {
+                if (index >= 0 && index != previousIndex) {
+                    pageViews.clear();
+                    pages.clear();
+                    buildPages(index);
+                }
+            }
+
+            @Override
+            public void onStateChanged(int state) {
+            }
+        };
     }
 
     private void selectTabByTitle(String title) {
@@ -412,9 +433,9 @@ public class InvestmentPage2 extends BaseViewGroup {
     }
 
     private void loadTabTitles(int type) {
-        for (TabCategory item : categories) {
+        for (TabGroup item : categories) {
             if (item.getId() == type) {
-                ArrayList<TabItem> cTempDataSummary = item.c();
+                ArrayList<TabItem> cTempDataSummary = item.getItems();
                 titles = new String[cTempDataSummary.size()];
                 for (int i = 0; i < cTempDataSummary.size(); i++) {
                     titles[i] = cTempDataSummary.get(i).getTitle();
@@ -423,10 +444,10 @@ public class InvestmentPage2 extends BaseViewGroup {
         }
     }
 
-    private ArrayList<TabCategory> showLoginProgress() {
+    private ArrayList<TabGroup> showLoginProgress() {
         TabPreferences.getInstance().load(INVESTMENT_REQUEST_ID);
-        ArrayList<TabCategory> cTempData = null;
-        cTempData = TabPreferences.getInstance().getCategories();
+        ArrayList<TabGroup> cTempData = null;
+        cTempData = TabPreferences.getInstance().getGroups();
         return cTempData;
     }
 

@@ -56,10 +56,76 @@ public class InvestmentTabPage extends BaseView implements TabPageCallback {
 		return isSelected();
 	}
 
+	/** Other name of isSelected. */
+	public boolean isCurrentPage() {
+		return isSelected();
+	}
+
+	/** The paging state of the page's list requests. */
+	private final com.jalrevo.moerfinance.api.paging.ArticleDraft pageParam = new com.jalrevo.moerfinance.core.utils.PageCounter();
+
+	public com.jalrevo.moerfinance.api.paging.ArticleDraft getPageParam() {
+		return pageParam;
+	}
+
+	/**
+	 * The data of the page's tasks is ready: the page shows it (onProgress); with notifyAll every
+	 * view registered for the tasks is told.
+	 */
+	public void updateViews(boolean notifyAll) {
+		java.util.List<com.jalrevo.moerfinance.api.alarm.ListItem> items = getItems();
+		if (items == null) {
+			return;
+		}
+		for (com.jalrevo.moerfinance.api.alarm.ListItem item : items) {
+			if (notifyAll) {
+				com.jalrevo.moerfinance.framework.EventCenter.getInstance().notifyChanged(item.getType());
+			} else {
+				onProgress(item.getType());
+			}
+		}
+	}
+
 	/** The task is to be loaded (other name of onBuffering). */
 	@Override
 	public void loadByType(int what) {
 		loadData(what);
+		onModuleEvent(what);
+	}
+
+	/** Other name of onBuffering: the module's data is to be requested. */
+	public void onModuleEvent(int moduleId) {
+	}
+
+	/** Other name of getItems: the modules (tasks) of the page. */
+	public java.util.List<com.jalrevo.moerfinance.api.alarm.ListItem> getModuleItems() {
+		return null;
+	}
+
+	@Override
+	public java.util.List<com.jalrevo.moerfinance.api.alarm.ListItem> getMessageHandlers() {
+		return getModuleItems();
+	}
+
+	/** Other name of setTabIndex: the host chose the tab at this position. */
+	public void onTabSelected(int position) {
+		setTabIndex(position);
+	}
+
+	/** Other name of isSelected: the tab changed, so its list is due for a reload. */
+	public boolean needsRefresh() {
+		return isSelected();
+	}
+
+	/** The charge filter of the list chosen in the host's menu: 0 all, 1 free, 2 charge, 4 by publish time. */
+	private int chargeFilter;
+
+	public int getChargeFilter() {
+		return chargeFilter;
+	}
+
+	public void setChargeFilter(int chargeFilter) {
+		this.chargeFilter = chargeFilter;
 	}
 
 	public void loadData(int what) {
@@ -69,6 +135,11 @@ public class InvestmentTabPage extends BaseView implements TabPageCallback {
 	@Override
 	public void showListByType(int what) {
 		onSelected(what);
+		refreshFromCache(what);
+	}
+
+	/** Other name of onProgress: the module's data is ready in the cache. */
+	public void refreshFromCache(int moduleId) {
 	}
 
 	public void onSelected(int what) {

@@ -91,8 +91,8 @@ public class NewsContentView extends BaseViewGroup {
 
         // Image URLs are collected first so the content views get the full list of images in the
         // item.
-        ArrayList<String> imageUrls = ContentFactory.getImageUrls(news.getContent());
-        ContentFactory.addContentViews(getContext(), contentLayout, news.getContent(), imageUrls);
+        ArrayList<String> imageUrls = ContentFactory.getImageUrls(news.getContentItems());
+        ContentFactory.addContentViews(getContext(), contentLayout, news.getContentItems(), imageUrls);
 
         NewsExtra.NewsLink link = news.getLink();
         if (link != null && !StringUtils.isEmpty(link.getDescription())) {

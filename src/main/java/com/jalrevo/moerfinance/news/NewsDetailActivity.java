@@ -69,18 +69,18 @@ public class NewsDetailActivity extends BaseActivity {
         detailView.setClickListener(getClickListener());
         detailView.setNewsId(newsId);
         detailView.setTitleView(titleView);
-        detailView.setStockId(stockId);
-        detailView.setTitle(title);
-        detailView.setNewsTitle(newsTitle);
-        detailView.setToComment(toComment);
+        detailView.setStockCode(stockId);
+        detailView.setStockName(title);
+        detailView.setDisplayTitle(newsTitle);
+        detailView.setNeedsRefresh(toComment);
         detailView.setNewsType(newsType);
-        detailView.setTargetId(targetId);
-        detailView.setSourceCode(sourceCode);
+        detailView.setSearchKey(targetId);
+        detailView.setChannel(sourceCode);
         detailView.setParentView(null);
-        detailView.init();
+        detailView.initialize();
         // Called when the page reports its link URL; rebuilds the title bar so the link icon shows
         // only when the URL is non-empty.
-        detailView.setUrlChangeListener(url -> updateTitleBar(url));
+        detailView.setContentListener(url -> updateTitleBar(url));
         FrameLayout rootView = findViewById(com.jalrevo.lib.R.id.content);
         rootView.addView(detailView.getRootView2());
         // The share button is hidden when the target is set and differs from stockId; it shows
@@ -126,7 +126,7 @@ public class NewsDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if(detailView!=null){
-            detailView.resume();
+            detailView.onPrepared();
         }
     }
 
@@ -134,7 +134,7 @@ public class NewsDetailActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if(detailView!=null){
-            detailView.pause();
+            detailView.onStop();
         }
     }
 
@@ -142,7 +142,7 @@ public class NewsDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(detailView!=null){
-            detailView.destroy();
+            detailView.release();
         }
     }
 
@@ -153,14 +153,14 @@ public class NewsDetailActivity extends BaseActivity {
             case com.caibuluo.app.R.id.share_area:
                 // Runs without a null check, unlike the link case, so it needs initViews() to have
                 // created detailView.
-                detailView.share();
+                detailView.showShareDialog();
                 break;
             case R.id.left:
                 finish();
                 break;
             case R.id.right_second_icon:
                 if (null != detailView)
-                    detailView.openNewsLink();
+                    detailView.reloadContent();
                 break;
             default:
                 break;

@@ -253,7 +253,7 @@ public class NewsDetailPage extends BaseViewGroup {
             String link = "", shareType = "3", crawl = null;
             switch (newsType) {
                 case 1:
-                    crawl = item.getSource() == null ? "" : currentNews.getSource().getName();
+                    crawl = item.getSource() == null ? "" : currentNews.getSource();
                     link = "https://www.finance-portal.example/toNewsDetail.htm";
                     shareType = "14";
                     break;

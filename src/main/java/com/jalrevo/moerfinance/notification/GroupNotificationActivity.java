@@ -17,6 +17,7 @@ import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.invite.InviteManager;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
+import com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity;
 import com.jalrevo.moerfinance.core.utils.DateFormatter;
 import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
 import com.jalrevo.moerfinance.core.utils.Logger;
@@ -244,7 +245,7 @@ public class GroupNotificationActivity extends BaseActivity {
 
     private void startGroupChat(String id) {
         // 点击后跳转群聊
-        StudioManager.getInstance().enterGroupChat(getContext(), id, null);
+        StudioRoomFetchStudioActivity.start(getContext(), id);
     }
 
     private void requestChatList() {

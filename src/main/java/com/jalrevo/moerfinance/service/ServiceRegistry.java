@@ -36,5 +36,9 @@ public class ServiceRegistry {
      * What a manager implements to be registered.
      */
     public interface CouponCardService {
+
+        /** The user logged out: drop what belonged to the user. */
+        default void onLogout() {
+        }
     }
 }

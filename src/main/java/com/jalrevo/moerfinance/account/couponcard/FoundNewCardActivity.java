@@ -388,7 +388,7 @@ public class FoundNewCardActivity extends BaseActivity {
             @Override
             public void run() {
                 LoadingUtils.hideLoading(getContext());
-                StudioManager.getInstance().setGroupState(StudioManager.getInstance().getCurrentGroupId(), true);
+                StudioManager.getInstance().putFlag(StudioManager.getInstance().getCurrentGroupId(), true);
                 Intent intent = new Intent(getContext(), OneToOneChatActivity.class);
                 intent.putExtra("groupId", StudioManager.getInstance().getCurrentGroupId());
                 startActivity(intent);

@@ -12,7 +12,7 @@ import com.jalrevo.moerfinance.article.monthlyservice.ArticleMonthlyServiceHelpe
 import com.jalrevo.moerfinance.core.article.ArticleUtil;
 import com.jalrevo.moerfinance.core.article.cache.ArticleManager;
 import com.jalrevo.moerfinance.core.common.Comment;
-import com.jalrevo.moerfinance.core.common.ServiceItem;
+import com.jalrevo.moerfinance.core.common.PacketPayRecord;
 import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
@@ -81,7 +81,7 @@ public class ArticleMonthlyServiceOrder extends BaseOrderListFragment implements
     protected void onPurchase(Comment comment) {
         // Purchase opens the service dialog for the comment's id with this object as pay listener,
         // so the result comes back to onPaySuccess or onPayFailure.
-        ArticleMonthlyServiceHelper.showServiceDialogWithListener(getContext(), comment.getId(), this);
+        ArticleMonthlyServiceHelper.showServiceDialogWithListener(getContext(), comment.getUserId(), this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ArticleMonthlyServiceOrder extends BaseOrderListFragment implements
     }
 
     @Override
-    protected String getServiceTitle(ServiceItem serviceItem) {
+    protected String getServiceTitle(PacketPayRecord serviceItem) {
         return getContext().getString(R.string.article_monthly_service_type_name,
                 ArticleUtil.getTypeLabel(serviceItem.getType()));
     }

@@ -73,7 +73,7 @@ public class ArticleOrderManagementActivity extends BaseActivity {
                 getIntent().getStringExtra("article_title"), "", 0);
         titleBar.setContext(getContext());
         titleBar.cancelPendingMessages();
-        setRootContent(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView2());
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalrevo.moerfinance.core.common.Comment;
-import com.jalrevo.moerfinance.core.common.DueDate;
+import com.jalrevo.moerfinance.core.common.PacketPayRecord;
 import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
@@ -113,7 +113,7 @@ public abstract class BaseOrderListFragment extends BaseViewGroup {
      */
     protected abstract void onPurchase(Comment comment);
 
-    protected abstract String getServiceTitle(DueDate dueDate);
+    protected abstract String getServiceTitle(PacketPayRecord dueDate);
 
     /**
      * 获取列表项标题
@@ -241,11 +241,11 @@ public abstract class BaseOrderListFragment extends BaseViewGroup {
             Comment monthlyService = getItemAt(i);
 
             holder.title.setText(getStatusText(monthlyService));
-            holder.dueDate.setText(getContext().getString(R.string.article_monthly_service_due_date, monthlyService.getDueDate()));
+            holder.dueDate.setText(getContext().getString(R.string.article_monthly_service_due_date, monthlyService.getEndTime()));
             String remainingDays = monthlyService.getRemainingDays();
             holder.remainingDays.setText(getRemainingText(remainingDays));
             holder.remainingDays.setTextColor(getDueColor(remainingDays));
-            holder.purchaseButton.setVisibility(monthlyService.isPurchasable() ? View.VISIBLE : View.GONE);
+            holder.purchaseButton.setVisibility(monthlyService.isOpen() ? View.VISIBLE : View.GONE);
 
             holder.container.setOnClickListener(clickListener);
             holder.purchaseButton.setOnClickListener(clickListener);
@@ -265,10 +265,10 @@ public abstract class BaseOrderListFragment extends BaseViewGroup {
             }
             holder.divider.setVisibility(isDetailVisible() ? View.VISIBLE : View.GONE);
 
-            ImageLoadUtils.displayLargePortrait(monthlyService.getPortraitUrl(), holder.portrait);
+            ImageLoadUtils.displayLargePortrait(monthlyService.getPortrait(), holder.portrait);
             LoginUtil.setVipIcon(monthlyService.getUserType(), holder.userType);
 
-            List<DueDate> dueDates = monthlyService.getDueDates();
+            List<PacketPayRecord> dueDates = monthlyService.getDueDates();
 
             if (dueDates != null && !dueDates.isEmpty() && isDetailVisible()) {
                 addDueDateItems(dueDates, holder);
@@ -321,11 +321,11 @@ public abstract class BaseOrderListFragment extends BaseViewGroup {
             return getContext().getResources().getColor(com.jalrevo.lib.R.color.color2);
         }
 
-        private void addDueDateItems(List<DueDate> dueDates, ServiceViewHolder holder) {
+        private void addDueDateItems(List<PacketPayRecord> dueDates, ServiceViewHolder holder) {
             holder.contentContainer.removeAllViews();
 
             for(int i = 0; i < dueDates.size(); i++) {
-                DueDate item = dueDates.get(i);
+                PacketPayRecord item = dueDates.get(i);
                 
                 RelativeLayout view = (RelativeLayout) inflater.inflate(com.caibuluo.app.R.layout.article_monthly_service_list_due_date_item, null);
                 TextView title = (TextView) view.findViewById(com.caibuluo.app.R.id.service_title);

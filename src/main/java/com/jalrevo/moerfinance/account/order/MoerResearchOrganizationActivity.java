@@ -42,7 +42,7 @@ public class MoerResearchOrganizationActivity extends BaseActivity {
                 R.string.moer_research_organization_service,
                 0,
                 0);
-        setRootContent(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView2());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.jalrevo.moerfinance.core.common.Comment;
-import com.jalrevo.moerfinance.core.common.DueDate;
+import com.jalrevo.moerfinance.core.common.PacketPayRecord;
 import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
@@ -16,7 +16,7 @@ import com.jalrevo.moerfinance.framework.factory.EmptyViewFactory;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
-import com.jalrevo.moerfinance.i.purchase.PayCallback;
+import com.jalrevo.moerfinance.interfaces.pay.PayCallback;
 import com.jalrevo.pay.R;
 
 public class PrivateStudioOrderListFragment extends BaseOrderListFragment {
@@ -53,7 +53,7 @@ public class PrivateStudioOrderListFragment extends BaseOrderListFragment {
 
     @Override
     protected void onPurchase(Comment comment) {
-        StudioUtils.purchaseGroup(getContext(), comment.getId(), comment.getPrice(), null, new PayCallback() {
+        StudioUtils.purchaseGroup(getContext(), comment.getUserId(), comment.getGid(), null, new PayCallback() {
             @Override
             public void onPaySuccess(Order order) {
 
@@ -73,7 +73,7 @@ public class PrivateStudioOrderListFragment extends BaseOrderListFragment {
     }
 
     @Override
-    protected String getServiceTitle(DueDate dueDate) {
+    protected String getServiceTitle(PacketPayRecord dueDate) {
         return null;
     }
 

@@ -136,4 +136,15 @@ public class Comment {
     public void setPortraitUrl(String portraitUrl) {
         this.portraitUrl = portraitUrl;
     }
+
+    /** The article (or news) the comment belongs to. */
+    private String articleId;
+
+    public String getArticleId() {
+        return articleId;
+    }
+
+    public void setArticleId(String articleId) {
+        this.articleId = articleId;
+    }
 }

@@ -27,6 +27,9 @@ public interface StudioRequester {
 
     void getGroupSessions(HttpCallback callback);
 
+    /** Asks the owner of a group that joins with verification to let the user in. */
+    void applyJoinGroup(String gid, String reason, HttpCallback callback);
+
     /** The messages of a group that mentioned the user (page from 1). */
     void getRemindedMessages(String gid, int page, int count, HttpCallback callback);
 

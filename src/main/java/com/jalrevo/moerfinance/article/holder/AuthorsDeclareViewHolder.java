@@ -69,7 +69,7 @@ public class AuthorsDeclareViewHolder extends BaseViewHolder {
     }
 
     private void bindStatus(ArticleData article) {
-        if (article.hasStock().isEmpty()) {
+        if (!article.hasStock()) {
             praiseRewardArea.setVisibility(View.GONE);
             writerStatusView.setVisibility(View.INVISIBLE);
         }

@@ -121,8 +121,8 @@ public class BuyArticleHelper implements PayListener {
     private void showBuyDialog(ArticleInfo info) {
         ArticleMonthlyServiceDialog dialog = new ArticleMonthlyServiceDialog(getContext());
         dialog.setPurchaseListener(orderCallback);
-        dialog.setPackageList(info.getPackageList());
-        dialog.setArticleInfo(info);
+        dialog.setProductId(info.getProductId());
+        dialog.setProductInfo(info);
         dialog.show();
 
     }

@@ -214,7 +214,7 @@ public class CommentViewHolder extends BaseViewHolder {
             ToastUtils.showToast(com.jalrevo.pay.R.string.common_operation_fast);
             return;
         }
-        if (LoginUtil.isCurrentUser(article.getAuthorId()) && "0".equals(article.getStatus())) {
+        if (LoginUtil.isCurrentUser(article.getAuthorId()) && "0".equals(article.getArticleState())) {
             if (LoginUtil.isCurrentUser(comment.getUserId())) {
                 showCopyMenu(comment);
             } else {

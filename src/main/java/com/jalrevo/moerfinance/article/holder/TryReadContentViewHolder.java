@@ -67,9 +67,9 @@ public class TryReadContentViewHolder extends BaseViewHolder {
                 .setContainer(container)
                 .setImageUrls(imageUrls)
                 .setHtmlMode(true)
-                .setAutoLink(false)
-                .setParentContainer(parentContainer)
-                .setContentList(contentList)
+                .setCustomMovement(false)
+                .setVideoContainer(parentContainer)
+                .setLoadedImages(contentList)
                 .build();
         if(itemList.get(index).isTryReadItem()) {
             // Tip and fade follow whichever item was built last, so the last item decides their

@@ -20,7 +20,7 @@ import com.jalrevo.moerfinance.core.callback.PurchaseRequest;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
-import com.jalrevo.moerfinance.i.pay.PayListener;
+import com.jalrevo.moerfinance.interfaces.pay.PayListener;
 import com.jalrevo.moerfinance.login2.LoginAgency;
 import com.jalrevo.moerfinance.pay2.PayLauncher;
 
@@ -153,6 +153,21 @@ public class ArticleMonthlyServiceHelper {
         intent.putExtra("purchase_success_article_service_type", serviceType);
         intent.putExtra("purchase_success_is_finish_myself", isFinishMyself);
         // NEW_TASK lets this start from a non-Activity context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The pay-success page for a single article bought on its own: the order, whether the article
+     * holds stocks, the package title and order id go along as extras.
+     */
+    public static void openPaySuccess(Context context, Order data, boolean hasStock, String packageTitle, String orderId, boolean isFinishMyself) {
+        Intent intent = new Intent(context, PaySuccessActivity.class);
+        intent.putExtra("purchase_success_result_order", data);
+        intent.putExtra("purchase_success_has_stock", hasStock);
+        intent.putExtra("purchase_success_package_title", packageTitle);
+        intent.putExtra("purchase_success_order_id", orderId);
+        intent.putExtra("purchase_success_is_finish_myself", isFinishMyself);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -74,7 +74,7 @@ public class ArticleOperationActivity extends BaseActivity {
     protected void initTopBar() {
         topBar = new TitleBar(this);
         topBar.bindView(findViewById(R.id.top_bar));
-        topBar.setUpdateManager(getUpdateManager());
+        topBar.setHost(this);
         topBar.init();
         updateTopBar();
         setTopBarView(topBar.getRootView2());
@@ -121,7 +121,7 @@ public class ArticleOperationActivity extends BaseActivity {
         // user's selections.
         if(stockView == null){
             stockView = new ArticleStockOperationView(this);
-            stockView.setUpdateManager(getUpdateManager());
+            stockView.setHost(this);
             stockView.setParentView(null);
             stockView.setArticleId(articleId);
             stockView.init();
@@ -134,7 +134,7 @@ public class ArticleOperationActivity extends BaseActivity {
         // stock step.
         if(textOperationView == null){
             textOperationView = new ArticleTextOperationView(this);
-            textOperationView.setUpdateManager(getUpdateManager());
+            textOperationView.setHost(this);
             textOperationView.setParentView(null);
             textOperationView.init();
         }

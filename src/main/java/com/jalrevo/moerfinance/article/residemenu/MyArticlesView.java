@@ -76,7 +76,7 @@ public class MyArticlesView extends BaseViewGroup {
 
         indicatorBar = new TopIndicatorBar(getContext());
         indicatorBar.setGravity(Gravity.CENTER_VERTICAL);
-        indicatorBar.bindViewPager(tabTitles, viewPager);
+        indicatorBar.setTabs(tabTitles, viewPager);
 
         indicatorContainer.setVisibility(View.VISIBLE);
         indicatorContainer.addView(indicatorBar);

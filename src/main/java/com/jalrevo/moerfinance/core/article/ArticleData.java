@@ -1232,9 +1232,9 @@ public class ArticleData {
         return writerStatus;
     }
 
-    private String yieldInfoList;
+    private List<String> yieldInfoList;
 
-    public String getYieldInfoList() {
+    public List<String> getYieldInfoList() {
         return yieldInfoList;
     }
 
@@ -1741,7 +1741,9 @@ public class ArticleData {
     public void articleTitle() {
     }
 
-    public void articles() {
+    /** The bundled articles as JSON text, or null when there are none. */
+    public String articles() {
+        return articles == null || articles.isEmpty() ? null : new com.google.gson.Gson().toJson(articles);
     }
 
     public void operateTime() {

@@ -206,4 +206,14 @@ public class AttentionItem {
     public void setMoerMatcher(ArrayList<com.jalrevo.moerfinance.core.matcher.KeywordGroup> moerMatcher) {
         this.moerMatcher = moerMatcher;
     }
+
+    private com.jalrevo.moerfinance.dynamics.model.UserServiceBatch userServiceBatch;
+
+    public com.jalrevo.moerfinance.dynamics.model.UserServiceBatch getUserServiceBatch() {
+        return userServiceBatch;
+    }
+
+    public void setUserServiceBatch(com.jalrevo.moerfinance.dynamics.model.UserServiceBatch userServiceBatch) {
+        this.userServiceBatch = userServiceBatch;
+    }
 }

@@ -233,6 +233,27 @@ public class AttentionManager implements ServiceRegistry.CouponCardService, Port
         return dataSource.parseArticleCount(articleId);
     }
 
+    /**
+     * The current user's fans (or followed people, as kind says) listed for inviting them into a
+     * group: the list is kept under the group and the list code.
+     */
+    public void requestUsers(String groupId, int listType, String kind, HttpCallback callback) {
+        com.jalrevo.moerfinance.core.person.PersonListManager.getInstance().requestPersonList(
+                com.jalrevo.moerfinance.core.ai.UserDataManager.getInstance().getUserData().getUserId(), listType, kind, callback);
+    }
+
+    public void parseUsers(String response, String groupId, int listType) throws MoerException {
+        com.jalrevo.moerfinance.core.person.PersonListManager.getInstance().parsePersonList(response, groupId, listType);
+    }
+
+    public ArrayList<com.jalrevo.moerfinance.user.attention.AttentionUser> getUsers(String groupId, int listType) {
+        return new ArrayList<>(com.jalrevo.moerfinance.core.person.PersonListManager.getInstance().getPersonList(groupId, listType));
+    }
+
+    public void clearUsers(String groupId, int listType) {
+        com.jalrevo.moerfinance.core.person.PersonListManager.getInstance().reset(groupId, listType);
+    }
+
     @Override
     public void requestUsers(HttpCallback callback) {
         pageCallback.requestUsers(callback);

@@ -33,15 +33,15 @@ public class ArticleInfo {
         return productId;
     }
 
-    private String services;
+    private List<PurchaseRequest> services;
 
-    public String getServices() {
+    public List<PurchaseRequest> getServices() {
         return services;
     }
 
-    private String tags;
+    private List<com.jalrevo.moerfinance.i.articleservice.ServiceItem> tags;
 
-    public String getTags() {
+    public List<com.jalrevo.moerfinance.i.articleservice.ServiceItem> getTags() {
         return tags;
     }
 
@@ -63,7 +63,10 @@ public class ArticleInfo {
         return renewal;
     }
 
-    public void needsConfirm() {
+    private boolean needsConfirm;
+
+    public boolean needsConfirm() {
+        return needsConfirm;
     }
 
     private String authorId;

@@ -315,6 +315,37 @@ public class ChatConfig {
         this.expireTime = expireTime;
     }
 
+    /**
+     * Whether the paid membership has ended: an expire time ("yyyy-MM-dd HH:mm:ss") in the past.
+     * No or an unreadable expire time is not overdue.
+     */
+    public boolean isOverdue() {
+        if (expireTime == null || expireTime.isEmpty() || "null".equals(expireTime)) {
+            return false;
+        }
+        try {
+            java.util.Date end = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(expireTime);
+            return end != null && end.getTime() < System.currentTimeMillis();
+        } catch (java.text.ParseException e) {
+            return false;
+        }
+    }
+
+    /** Other name of getMuteFlag: "0" (also for no flag) none, "1" 24 hours, "2" 7 days, "3" forever. */
+    public String getBanType() {
+        return muteFlag == null ? "0" : muteFlag;
+    }
+
+    /** The room's master (role "1"). */
+    public boolean isManager() {
+        return getStudioRoleEnum() == StudioConstants.StudioRole.MASTER;
+    }
+
+    /** An admin of the room (role "2"). */
+    public boolean isAssistant() {
+        return getStudioRoleEnum() == StudioConstants.StudioRole.ADMIN;
+    }
+
     // Columns of the studio table that have no server field of their own.
     private String isAt;
     private boolean reply;

@@ -16,6 +16,24 @@ public final class ChatHelper {
     private ChatHelper() {
     }
 
+    /** Other name of openChat. */
+    public static void startChat(Context context, String userId) {
+        openChat(context, userId);
+    }
+
+    /**
+     * Opens the chat with the extras made by {@link ChatParamsBuilder}; its "groupId" is the
+     * user's id.
+     */
+    public static void openChat(Context context, android.os.Bundle params) {
+        Intent intent = new Intent().setClassName(context, CHAT_ACTIVITY);
+        intent.putExtras(params);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     public static void openChat(Context context, String userId) {
         Intent intent = new Intent().setClassName(context, CHAT_ACTIVITY);
         intent.putExtra("groupId", userId);

@@ -20,6 +20,11 @@ public class Comment {
         this.historyRecords = historyRecords;
     }
 
+    /** The past orders, each with its own due date. */
+    public java.util.List<PacketPayRecord> getDueDates() {
+        return historyRecords;
+    }
+
     public String getUserId() {
         return userId;
     }

@@ -24,4 +24,18 @@ public class PacketPayRecord {
     public void setType(String type) {
         this.type = type;
     }
+
+    public String getType() {
+        return type;
+    }
+
+    /** The record's end time, shown as its due date. */
+    public String getDueDate() {
+        return endTime;
+    }
+
+    /** Whether the record has run out (its state was "0"). */
+    public boolean isExpired() {
+        return finished;
+    }
 }

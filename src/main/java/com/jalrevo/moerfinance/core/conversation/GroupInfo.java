@@ -42,6 +42,15 @@ public class GroupInfo extends ChatSession {
         return "2";
     }
 
+    /** How the group is joined (its type): 0 free, 1 paid, 2 with verification; -1 unknown. */
+    public int getJoinType() {
+        try {
+            return Integer.parseInt(getType());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     /** The group's name; the session name. */
     public String getGroupName() {
         return getName();

@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.core.conversation;
 
 import com.jalrevo.moerfinance.core.chat.ChatSession;
+import com.jalrevo.moerfinance.core.studio.data.StudioUser;
 
 /**
  * A one-to-one chat (chat type "5") with another user: black-list and follow state, message board.
@@ -15,6 +16,16 @@ public class RoomChatSession extends ChatSession {
     private String userType;
     private String labelTip;
     private boolean official;
+    /** The other user of the chat, as the chat loader read it. */
+    private StudioUser peerInfo;
+
+    public StudioUser getPeerInfo() {
+        return peerInfo;
+    }
+
+    public void setPeerInfo(StudioUser peerInfo) {
+        this.peerInfo = peerInfo;
+    }
 
     public boolean isInBlack() {
         return inBlack;

@@ -86,6 +86,13 @@ public class ExceptionHandler {
         handle(context, e);
     }
 
+    /**
+     * Also names the user the error happened to; errors are handled the same for every user.
+     */
+    public void handleException(Context context, MoerException e, com.jalrevo.moerfinance.i.user.UserProfile user) {
+        handle(context, e);
+    }
+
     public void handleException(Context context, Throwable e) {
         handle(context, e);
     }

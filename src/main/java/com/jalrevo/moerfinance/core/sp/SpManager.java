@@ -124,6 +124,15 @@ public class SpManager {
         return tipsConfig;
     }
 
+    private UpdateStore updateStore;
+
+    public synchronized UpdateStore getUpdateStore() {
+        if (updateStore == null) {
+            updateStore = new UpdateStore(new SharedPreferenceStore(context(), "UpdateStore"));
+        }
+        return updateStore;
+    }
+
     public synchronized SettingPreferences getSettingPreferences() {
         if (settingPreferences == null) {
             settingPreferences = new SettingPreferences(new SharedPreferenceStore(context(), "SettingPreferences"));
@@ -364,6 +373,24 @@ public class SpManager {
          */
         public boolean isRegisterMode() {
             return prefs.getBoolean(KEY_REGISTER_MODE, false);
+        }
+    }
+
+    /**
+     * App update state: the md5 of the last update package recorded.
+     */
+    public static class UpdateStore {
+
+        private static final String KEY_LAST_APK_MD5 = "last_apk_md5";
+
+        private final PreferenceStore prefs;
+
+        UpdateStore(PreferenceStore prefs) {
+            this.prefs = prefs;
+        }
+
+        public String getLastApkMd5() {
+            return prefs.getString(KEY_LAST_APK_MD5, "");
         }
     }
 

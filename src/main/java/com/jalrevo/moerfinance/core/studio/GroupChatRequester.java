@@ -68,6 +68,12 @@ public class GroupChatRequester implements StudioRequester {
     }
 
     @Override
+    public void applyJoinGroup(String gid, String reason, HttpCallback callback) {
+        Observable<String> observable = getService().applyJoinGroup(gid, reason);
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
+    }
+
+    @Override
     public void getRemindedMessages(String gid, int page, int count, HttpCallback callback) {
         Observable<String> observable = getService().getRemindedMessages(gid, page, count);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
@@ -502,6 +508,11 @@ public class GroupChatRequester implements StudioRequester {
      * service whose base serves it.
      */
     public interface GroupChatService {
+
+        @AuthRequired
+        @FormUrlEncoded
+        @POST("group/apply")
+        Observable<String> applyJoinGroup(@Field("gid") String gid, @Field("reason") String reason);
 
         @AuthRequired
         @GET("im/remindme")

@@ -322,6 +322,20 @@ public class StudioManager {
                 ? (com.jalrevo.moerfinance.core.conversation.RoomChatSession) parsed : room;
     }
 
+    /** Whether the chat has messages to show in the lists; without, its last message is dropped. */
+    public void setHasMessages(String chatId, boolean hasMessages) {
+        ChatSession chat = findChat(chatId);
+        if (chat != null && !hasMessages) {
+            chat.setLastMessage(null);
+            notifyStudiosChanged2();
+        }
+    }
+
+    /** Empties the chat's session: its messages and unread count. */
+    public void clearSession(String chatId) {
+        clearCache(chatId, true);
+    }
+
     /** Keeps a group's latest detail with the other sessions. */
     public void saveGroupInfo(com.jalrevo.moerfinance.core.conversation.GroupInfo groupInfo) {
         cacheChat(groupInfo);
@@ -405,6 +419,21 @@ public class StudioManager {
         return ok;
     }
 
+    /** Joins a free group: the group is subscribed like a studio. */
+    public void joinGroup(String groupId, HttpCallback callback) {
+        subscribeStudio(groupId, callback);
+    }
+
+    /** Sends the request to join a group that joins with verification, with the user's reason. */
+    public void applyJoinGroup(String groupId, String reason, HttpCallback callback) {
+        requester.applyJoinGroup(groupId, reason, callback);
+    }
+
+    /** Other name of parseSubscribeResult: true when the user is in the group now. */
+    public boolean parseJoinGroupResult(String groupId, String response) throws MoerException {
+        return parseSubscribeResult(groupId, response);
+    }
+
     public void requestCancelSubscribe(String roomId, HttpCallback callback) {
         requester.unsubscribeGroup(roomId, callback);
     }
@@ -485,6 +514,15 @@ public class StudioManager {
 
     // ---- member management ----
 
+    /** One member's record with the rooms it is in (group/member). */
+    public void requestStudioInfo(String roomId, String userId, HttpCallback callback) {
+        requester.getGroupMember(roomId, userId, callback);
+    }
+
+    public com.jalrevo.moerfinance.core.studio.data.StudioInfo2 loadStudioData(String response) throws MoerException {
+        return parser.parseGroupMemberData(response);
+    }
+
     public void requestSetAdmin(String roomId, String userId, HttpCallback callback) {
         requester.addAdmin(roomId, userId, callback);
     }
@@ -535,6 +573,21 @@ public class StudioManager {
 
     public boolean parseMuteAllFreeUsers(String response) throws MoerException {
         return parser.checkMuteResult(response);
+    }
+
+    /** Asks for the user's private-studio service orders (order/stuplan). */
+    public void loadPrivateStudioOrders(HttpCallback callback) {
+        requester.getStudioPlan(callback);
+    }
+
+    /** The private-studio service orders of an order/stuplan answer. */
+    public List<com.jalrevo.moerfinance.core.common.Comment> loadGroupMembers(String response) throws MoerException {
+        return parser.parsePrivateStudioServiceOrders(response);
+    }
+
+    /** Sends a coupon card into a chat (msg/sharecoupon); the answer is the message sent. */
+    public void sendCouponCard(String couponId, String chatId, HttpCallback callback) {
+        requester.shareCoupon(couponId, chatId, callback);
     }
 
     /** Shares content into a room (share). */
@@ -1236,5 +1289,155 @@ public class StudioManager {
             }
         }
         return merged;
+    }
+
+    // ---- notices of the message centre ----
+
+    /** One page of the private studio notices. */
+    public void fetchPrivateNotifications(ArticleDraft loader, HttpCallback callback) {
+        requester.getNoticeList(loader, callback);
+    }
+
+    public List<com.jalrevo.moerfinance.core.studio.data.StudioNotification> parsePrivateNotifications(String response) throws MoerException {
+        String data = parser.extractData(response);
+        List<com.jalrevo.moerfinance.core.studio.data.StudioNotification> list = null;
+        if (data != null && !data.isEmpty() && !"null".equals(data)) {
+            try {
+                list = new com.google.gson.Gson().fromJson(data,
+                        new com.google.gson.reflect.TypeToken<List<com.jalrevo.moerfinance.core.studio.data.StudioNotification>>() {}.getType());
+            } catch (com.google.gson.JsonParseException e) {
+                throw new MoerException(response, com.jalrevo.moerfinance.core.exception.ErrorCodes.DATA_ERROR, e.getMessage());
+            }
+        }
+        return list == null ? new ArrayList<com.jalrevo.moerfinance.core.studio.data.StudioNotification>() : list;
+    }
+
+    /** The notice chat (e.g. "groupnotice") has been read. */
+    public void clearNotice(String noticeId) {
+        clearUnread(noticeId);
+    }
+
+    /** The chats of the user (group sessions). */
+    public void requestChatList(HttpCallback callback) {
+        requester.getGroupSessions(callback);
+    }
+
+    /** Whether the user is in the group: its chat is kept and subscribed. */
+    public boolean isJoined(String groupId) {
+        ChatSession chat = findChat(groupId);
+        return chat != null && chat.getStudioInfo() != null && chat.getStudioInfo().isSubscribed();
+    }
+
+    // ---- studio lists by type ----
+
+    /** The hot studios of the discovery list. */
+    private static final int HOT_STUDIO_TYPE = 1;
+    private static final int HOT_STUDIO_COUNT = 20;
+
+    /** Studio lists by the request type they were loaded for. */
+    private final Map<Integer, ArrayList<StockGroup>> typedLists = new HashMap<>();
+
+    /** The first page of the hot studios. */
+    public void requestGroupList(HttpCallback callback) {
+        requester.getGroupList(HOT_STUDIO_TYPE, new com.jalrevo.moerfinance.core.utils.PageCounter(), HOT_STUDIO_COUNT, callback);
+    }
+
+    public void fetchHotStudios(HttpCallback callback) {
+        requestGroupList(callback);
+    }
+
+    /**
+     * Keeps the studios of the answer under the type; with notify the views registered for the
+     * type read them in onProgress.
+     */
+    public void saveTypedList(String response, int type, boolean notify) throws MoerException {
+        typedLists.put(type, parser.parseStudioDiscoverRank(response));
+        if (notify) {
+            com.jalrevo.moerfinance.framework.EventCenter.getInstance().notifyChanged(type);
+        }
+    }
+
+    public void parseStudioList(String response, int type, boolean notify) throws MoerException {
+        saveTypedList(response, type, notify);
+    }
+
+    /** The studios kept under the type, or null before they are loaded. */
+    public ArrayList<StockGroup> getTypedList(int type) {
+        return typedLists.get(type);
+    }
+
+    /** One page of the studios of a discovery type (group/list). */
+    public void requestTypedList(int type, ArticleDraft page, int count, HttpCallback callback) {
+        requester.getGroupList(type, page, count, callback);
+    }
+
+    /**
+     * Keeps the studios of a page under the list key: a first page replaces the list, a later
+     * page is appended to it.
+     */
+    public void parseTypedList(String response, int key, boolean firstPage) throws MoerException {
+        ArrayList<StockGroup> page = parser.parseStudioDiscoverRank(response);
+        ArrayList<StockGroup> list = typedLists.get(key);
+        if (firstPage || list == null) {
+            typedLists.put(key, page == null ? new ArrayList<StockGroup>() : page);
+        } else if (page != null) {
+            list.addAll(page);
+        }
+    }
+
+    // ---- recommended studio of the studio tab ----
+
+    /** The studio the studio tab recommends (operation/list). */
+    public void requestRecommendedStudio(HttpCallback callback) {
+        requester.getOperationList(callback);
+    }
+
+    public com.jalrevo.moerfinance.core.studio.data.StudioRecommend loadSettings(String response) throws MoerException {
+        return parser.parseStudioRecommendedTab(response);
+    }
+
+    // ---- private chats ----
+
+    /** The private chats of the last private list, in the server's order. */
+    private final ArrayList<ChatSession> privateChats = new ArrayList<>();
+    /** A private list came in that the message page has not shown yet. */
+    private boolean privateChatsChanged;
+
+    public void requestPrivateMessages(HttpCallback callback) {
+        requester.getPrivateList(callback);
+    }
+
+    /** Keeps the private chats of the answer; returns how many there are. */
+    public int countChats(String response) throws MoerException {
+        ArrayList<com.jalrevo.moerfinance.core.conversation.RoomChatSession> chats = parser.parsePrivateMessageList(response);
+        privateChats.clear();
+        for (ChatSession chat : chats) {
+            cacheChat(chat);
+            privateChats.add(chat);
+        }
+        privateChatsChanged = true;
+        return privateChats.size();
+    }
+
+    /** Whether a private list came in since the private chats were last read. */
+    public boolean syncChatCount() {
+        return privateChatsChanged;
+    }
+
+    /** The private chats, those set on top first. */
+    public ArrayList<ChatSession> getPinnedChats() {
+        privateChatsChanged = false;
+        ArrayList<ChatSession> sorted = new ArrayList<>(privateChats);
+        java.util.Collections.sort(sorted, new java.util.Comparator<ChatSession>() {
+            @Override
+            public int compare(ChatSession a, ChatSession b) {
+                return Integer.compare(topFlag(b), topFlag(a));
+            }
+        });
+        return sorted;
+    }
+
+    private static int topFlag(ChatSession chat) {
+        return chat.getConfig() == null ? 0 : chat.getConfig().getTopFlag();
     }
 }

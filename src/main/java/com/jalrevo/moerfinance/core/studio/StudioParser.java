@@ -1293,6 +1293,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             info.setTip(object.optString("tip"));
             info.setCouponDescribe(object.optString("coupon_describe"));
             info.setFlag(object.optString("flag"));
+            info.setCategory(object.optString("category"));
             info.setDiscount(object.optString("discount"));
             boolean isBuy = "1".equals(object.optString("is_buy"));
             info.setBuy(isBuy);

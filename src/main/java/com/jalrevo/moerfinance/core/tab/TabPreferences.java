@@ -1,8 +1,24 @@
 package com.jalrevo.moerfinance.core.tab;
 
+import android.util.SparseArray;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+import com.jalrevo.moerfinance.api.banner.BannerArticle;
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.NetworkParser;
+import com.jalrevo.moerfinance.core.network.RequestBuilder;
+import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.tab.model.TabGroup;
 
 import java.util.ArrayList;
+
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * The article tab groups of the home page and the index of the selected group.
@@ -27,5 +43,96 @@ public class TabPreferences {
 
     public ArrayList<TabGroup> getGroups() {
         return groups;
+    }
+
+    /** The tab groups the server sent, as received, by request id. */
+    private final SparseArray<String> tabData = new SparseArray<>();
+    private ArrayList<BannerArticle> banners = new ArrayList<>();
+    private TabApi api;
+
+    /** Makes the tab groups last parsed for the request id the current groups. */
+    public void load(int requestId) {
+        String data = tabData.get(requestId);
+        if (data != null) {
+            try {
+                fillGroups(data);
+            } catch (MoerException e) {
+                groups.clear();
+            }
+        }
+    }
+
+    /** Asks the server for the tab groups of the request id. */
+    public void request(int requestId, HttpCallback callback) {
+        new RequestBuilder()
+                .setObservable(getApi().getTabs(String.valueOf(requestId)))
+                .setCallback(callback)
+                .build()
+                .start();
+    }
+
+    /** Reads the tab groups of the request id from the server's answer and keeps them. */
+    public void parse(int requestId, String response) throws MoerException {
+        String data = new NetworkParser().extractData(response);
+        fillGroups(data);
+        tabData.put(requestId, data);
+    }
+
+    private void fillGroups(String data) throws MoerException {
+        ArrayList<TabGroup> list;
+        try {
+            list = new Gson().fromJson(data, new TypeToken<ArrayList<TabGroup>>() {
+            }.getType());
+        } catch (JsonParseException e) {
+            throw new MoerException(data, -1, e.getMessage());
+        }
+        groups.clear();
+        if (list != null) {
+            groups.addAll(list);
+        }
+    }
+
+    public ArrayList<BannerArticle> getBanners() {
+        return banners;
+    }
+
+    /** Asks the server for the banner articles of the investment lists. */
+    public void requestBanners(HttpCallback callback) {
+        new RequestBuilder()
+                .setObservable(getApi().getBanners())
+                .setCallback(callback)
+                .build()
+                .start();
+    }
+
+    /** Reads the banner articles from the server's answer and keeps them. */
+    public void parseBanners(String response) throws MoerException {
+        String data = new NetworkParser().extractData(response);
+        ArrayList<BannerArticle> list;
+        try {
+            list = new Gson().fromJson(data, new TypeToken<ArrayList<BannerArticle>>() {
+            }.getType());
+        } catch (JsonParseException e) {
+            throw new MoerException(data, -1, e.getMessage());
+        }
+        banners = list != null ? list : new ArrayList<BannerArticle>();
+    }
+
+    private synchronized TabApi getApi() {
+        if (api == null) {
+            api = RetrofitFactory.newAppApiBuilder()
+                    .addConverterFactory(JsonConverters.create())
+                    .build()
+                    .create(TabApi.class);
+        }
+        return api;
+    }
+
+    public interface TabApi {
+        @GET("v450/findTabList.json")
+        Observable<String> getTabs(@Query("tab_id") String tabId);
+
+        @GET("v450/findInvestmentBanner.json")
+        Observable<String> getBanners();
     }
 }

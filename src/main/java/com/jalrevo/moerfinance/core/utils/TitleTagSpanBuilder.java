@@ -178,6 +178,10 @@ public class TitleTagSpanBuilder {
         return addTagIf(show, "课程");
     }
 
+    public TitleTagSpanBuilder showQuestionTag(boolean show) {
+        return addTagIf(show, "问答");
+    }
+
     public TitleTagSpanBuilder showLockTag(boolean show) {
         return addTagIf(show, "未解锁");
     }

@@ -381,7 +381,7 @@ public class FlutterPlugin implements MethodCallHandler {
                     .setTitle("热门主题 #" + call.argument("title") + "#")
                     .setContent((String) call.argument("description"))
                     .setLink("https://www.share-site.example/subjectInfo.htm?subjectUid=" + topicId)
-                    .setShowSource(true)
+                    .setMiniProgram(true)
                     .setImageUrl("26")
                     .setCode(topicId);
             builder.show();

@@ -5,5 +5,10 @@ package com.jalrevo.moerfinance.framework.view;
  */
 public interface Highlightable {
     default void setPressed(boolean pressed) {
+        setHighlighted(pressed);
+    }
+
+    /** The same as setPressed, under the name some spans use. */
+    default void setHighlighted(boolean highlighted) {
     }
 }

@@ -79,7 +79,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
     private String getOverflowCount() {
         // Type 0 is a free join, 1 a paid join and 2 needs verification, the same mapping
         // resumeDelayedMessages acts on. Any other type leaves the condition text empty.
-        switch (groupInfo.getType()) {
+        switch (groupInfo.getJoinType()) {
             case 0:
                 return getContext().getString(com.jalrevo.pay.R.string.group_join_condition_free);
             case 1:
@@ -133,7 +133,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
             return;
         }
 
-        switch (groupInfo.getType()) {
+        switch (groupInfo.getJoinType()) {
             case 0:
                 cancelPendingMessages();
                 break;
@@ -161,7 +161,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
     }
 
     @Override
-    public void onActivityResult5(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful paid join goes on to open the chat. A verification result is not
         // handled here, because joining then waits on approval.
         if (resultCode == Activity.RESULT_OK) {

@@ -29,6 +29,20 @@ public interface PayListener {
     }
 
     default void onPayFailed(MoerException e) {
+        onPayFailure(e);
+    }
+
+    default void onPayFailure(MoerException e) {
+    }
+
+    /** Whether the purchase asks the user to sign in first (listeners that pay signed-in answer false). */
+    default boolean isLoginRequired() {
+        return true;
+    }
+
+    /** Whether the purchase asks for a bound phone first. */
+    default boolean isPhoneBindRequired() {
+        return true;
     }
 
     /**
@@ -62,6 +76,13 @@ public interface PayListener {
     }
 
     default boolean isFinishMyself() {
+        return false;
+    }
+
+    /**
+     * Whether the listener asks for errors to be dropped; listeners that override it answer false.
+     */
+    default boolean shouldIgnoreError() {
         return false;
     }
 }

@@ -58,10 +58,10 @@ public class RegisterSettingActivity extends BaseActivity implements RegisterSet
     }
 
     @Override
-    public void onSettingResult(boolean success, int gender) {
+    public void onConfigChanged(boolean success, int gender) {
         // Guards against a result arriving before initViews has created the view.
         if (null != settingPresenter) {
-            settingPresenter.applySettingResult(success, gender);
+            settingPresenter.onConfigChanged(success, gender);
         }
     }
 

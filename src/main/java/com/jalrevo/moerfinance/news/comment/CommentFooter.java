@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalrevo.moerfinance.api.comment.Comment;
+import com.jalrevo.moerfinance.api.commentary.Comment;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
@@ -195,7 +195,7 @@ public class CommentFooter extends BaseViewGroup {
 			comment.setArticleId(selectedComment.getArticleId());
 			comment.setReplyUserId(selectedComment == null ? "" : selectedComment.getUserId());
 			comment.setReplyUserName(selectedComment == null ? "" : selectedComment.getUserName());
-			comment.setParentId(selectedComment.getId());
+			comment.setParentId(selectedComment.getCommentId());
 			comment.setContent(inputHolder.inputEdit.getText().toString());
 			postComment(comment);
 			break;
@@ -204,7 +204,7 @@ public class CommentFooter extends BaseViewGroup {
 			commentHandler.report(article.getId(), article.getUserId(), inputHolder.inputEdit.getText().toString(), article.getContent(), "0");
 			break;
 		case ACTION_REPORT_REPLY:
-			commentHandler.report(selectedComment.getId(), selectedComment.getUserId(), inputHolder.inputEdit.getText().toString(), selectedComment.getContent(), "1");
+			commentHandler.report(selectedComment.getCommentId(), selectedComment.getUserId(), inputHolder.inputEdit.getText().toString(), selectedComment.getContent(), "1");
 			break;
 		}
 
@@ -434,7 +434,7 @@ public class CommentFooter extends BaseViewGroup {
 						commentHandler.report(type, article.getUserId(), adapter.getItemText(position), article.getContent(), "2");
 
 					} else {
-						commentHandler.report(comment.getId(), comment.getUserId(), adapter.getItemText(position), comment.getContent(), "1");
+						commentHandler.report(comment.getCommentId(), comment.getUserId(), adapter.getItemText(position), comment.getContent(), "1");
 					}
 				}
 
@@ -474,7 +474,7 @@ public class CommentFooter extends BaseViewGroup {
 				case 2:
 					if (isCurrentUser(comment.getUserId())) {
 
-						commentHandler.delete(comment.getId(), "1", new HttpCallback() {
+						commentHandler.delete(comment.getCommentId(), "1", new HttpCallback() {
 
 							@Override
 							public <T> void onSuccess(HttpResponse<T> result) {

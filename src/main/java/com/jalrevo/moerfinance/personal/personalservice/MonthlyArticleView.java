@@ -96,7 +96,7 @@ public class MonthlyArticleView extends BaseViewGroup {
                 dialog.setPurchaseListener(buyCallback);
                 // articleId is read at click time, so this uses the id from the latest
                 // setArticleId.
-                dialog.setArticleId(articleId);
+                dialog.setProductId(articleId);
                 dialog.show();
             }
         });

@@ -54,7 +54,7 @@ public class BoardSecretaryDigGoldActivity extends BaseActivity {
     protected void initContent() {
         // The fragment is used as a plain view group: it must be inflated and attached before its
         // root view is added.
-        digGoldFragment = new BoardSecretaryDigGoldFragment(getActivityContext(), getHost(), sourceId);
+        digGoldFragment = new BoardSecretaryDigGoldFragment(getActivityContext(), getClickListener(), sourceId);
         digGoldFragment.inflateRootView(null);
         digGoldFragment.onAttach();
         FrameLayout frameLayout = findViewById(R.id.list_view);

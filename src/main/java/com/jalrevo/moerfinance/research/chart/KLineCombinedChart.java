@@ -231,7 +231,7 @@ public class KLineCombinedChart extends KLineChart {
         candleDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         candleDataSet.setBarSpace(0.1f);
 
-        dateLabels = manager.getChartData(getTaskId()).getXValues();
+        dateLabels = manager.getChartData(getTaskId()).getLabels();
         CandleData candleData = new CandleData(dateLabels, candleDataSet);
         combinedData = new CombinedData(dateLabels);
         combinedData.setData(candleData);
@@ -278,9 +278,9 @@ public class KLineCombinedChart extends KLineChart {
     private ArrayList<ILineDataSet> buildMacdLines(StockDataManager stockDataManager) {
         ArrayList<ILineDataSet> maLines = new ArrayList<>();
         ChartData chartData = stockDataManager.getChartData(getTaskId());
-        maLines.add(createLineDataSet(6, chartData.getBollMidEntries()));
-        maLines.add(createLineDataSet(11, chartData.getBollUpperEntries()));
-        maLines.add(createLineDataSet(21, chartData.getBollLowerEntries()));
+        maLines.add(createLineDataSet(6, chartData.getMa60Entries()));
+        maLines.add(createLineDataSet(11, chartData.getMa120Entries()));
+        maLines.add(createLineDataSet(21, chartData.getMa250Entries()));
         return maLines;
     }
 
@@ -348,16 +348,16 @@ public class KLineCombinedChart extends KLineChart {
             // Bollinger entries start at candle index 19, so entry k belongs to candle k + 19;
             // candles before index 19 show "--". Example: xIndex 25 reads entry 6.
             mid = " • " + String.format(getContext().getResources()
-                    .getString(R.string.md), xIndex >= 19 ? indicatorData.getBollMidEntries().get(xIndex - 19).getValToString() : "--");
+                    .getString(R.string.md), xIndex >= 19 ? indicatorData.getMa60Entries().get(xIndex - 19).getValToString() : "--");
             upper = " • " + String.format(getContext().getResources()
                     .getString(R.string.upper),
-                    xIndex >= 19 ? indicatorData.getBollUpperEntries().get(xIndex - 19).getValToString() : "--");
+                    xIndex >= 19 ? indicatorData.getMa120Entries().get(xIndex - 19).getValToString() : "--");
             low = " • " + String.format(getContext().getResources()
                     .getString(R.string.lower),
-                    xIndex >= 19 ? indicatorData.getBollLowerEntries().get(xIndex - 19).getValToString() : "--");
+                    xIndex >= 19 ? indicatorData.getMa250Entries().get(xIndex - 19).getValToString() : "--");
         }
         String text = getContext().getResources()
-                .getString(StockDataManager.getInstance().getIndicatorTitleRes());
+                .getString(StockDataManager.getInstance().getTitleResId());
         String legendText = text + mid + upper + low;
 
         volumeMarkerView.setTextColor(getContext().getResources()
@@ -365,9 +365,9 @@ public class KLineCombinedChart extends KLineChart {
         if (portrait) {
             // In portrait only the indicator title is drawn, placed from the right edge by a width
             // estimated from the title length; the per-line values are shown only in landscape.
-            MarkerDrawer.drawMarkerAt(canvas, mViewPortHandler, volumeMarkerView, text, mViewPortHandler.contentRight() - DimenUtils.dp2px((text.length() + 4)));
+            MarkerDrawer.drawText(canvas, mViewPortHandler, volumeMarkerView, text, mViewPortHandler.contentRight() - DimenUtils.dp2px((text.length() + 4)));
         } else {
-            MarkerDrawer.drawMarker(canvas, mViewPortHandler, volumeMarkerView, buildMacdText(legendText, mid, upper, low));
+            MarkerDrawer.drawSpannable(canvas, mViewPortHandler, volumeMarkerView, buildMacdText(legendText, mid, upper, low));
         }
     }
 
@@ -389,14 +389,14 @@ public class KLineCombinedChart extends KLineChart {
             m20 = " • " + String.format(getContext().getResources().getString(R.string.m20), xIndex >= 19 ? indicatorData.getMa20Entries().get(xIndex - 19).getValToString() : "--");
             String m30 = " • " + String.format(getContext().getResources().getString(R.string.m30), xIndex >= 29 ? indicatorData.getMa30Entries().get(xIndex - 29).getValToString() : "--");
         }
-        String text = getContext().getResources().getString(StockDataManager.getInstance().getIndicatorTitleRes());
+        String text = getContext().getResources().getString(StockDataManager.getInstance().getTitleResId());
         String legendText = text + m5 + m10 + m20;
 
         volumeMarkerView.setTextColor(getContext().getResources().getColor(R.color.color6));
         if (portrait) {
-            MarkerDrawer.drawMarkerAt(canvas, mViewPortHandler, volumeMarkerView, text, mViewPortHandler.contentRight() - DimenUtils.dp2px((text.length() + 4)));
+            MarkerDrawer.drawText(canvas, mViewPortHandler, volumeMarkerView, text, mViewPortHandler.contentRight() - DimenUtils.dp2px((text.length() + 4)));
         } else {
-            MarkerDrawer.drawMarker(canvas, mViewPortHandler, volumeMarkerView, buildMaText(legendText, m5, m10, m20));
+            MarkerDrawer.drawSpannable(canvas, mViewPortHandler, volumeMarkerView, buildMaText(legendText, m5, m10, m20));
         }
     }
 

@@ -239,7 +239,7 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
                         .setTitle(getContext().getResources().getString(R.string.income_share_title))
                         .setDescription(String.format(getContext().getResources().getString(R.string.income_share_abstract),
                                 statistics.getMonthRanking().get(0).getStockName(),
-                                statistics.getMonthRanking().get(0).getYieldRatio()))
+                                statistics.getMonthRanking().get(0).getYield()))
                         .setShareUrl(SHARE_URL)
                         .setClickListener(getClickListener())
                         .setCancelable(true)

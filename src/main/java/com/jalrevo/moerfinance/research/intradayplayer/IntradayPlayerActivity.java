@@ -238,6 +238,20 @@ public class IntradayPlayerActivity extends BaseActivity implements LoginAgency.
         }
     }
 
+    /**
+     * Result of the share sheet: a failed share is told to the user.
+     */
+    private com.jalrevo.moerfinance.i.share.ShareListener getShareListener() {
+        return new com.jalrevo.moerfinance.i.share.ShareListener() {
+            @Override
+            public void onError(String error) {
+                if (!StringUtils.isEmpty(error)) {
+                    com.jalrevo.moerfinance.core.utils.ToastUtils.showShort(error);
+                }
+            }
+        };
+    }
+
     @Override
     protected void onDestroy() {
         // Every registration made in onCreate, initListeners and initViews is undone here so this

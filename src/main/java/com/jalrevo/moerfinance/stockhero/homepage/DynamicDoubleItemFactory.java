@@ -62,7 +62,7 @@ public class DynamicDoubleItemFactory extends MarqueeFactory<View, Pair<Preferen
                 // A group message needs getStudioMessage() non-null, as its id and time are passed
                 // so the studio screen can locate it.
                 intent.putExtra("studio_message_id", data.getStudioMessage().getMessageId());
-                intent.putExtra("studio_message_time", data.getStudioMessage().getMessageTime());
+                intent.putExtra("studio_message_time", data.getStudioMessage().getTimestamp());
                 intent.putExtra("name", data.getUserName());
             }
             if (intent != null)
@@ -154,7 +154,7 @@ public class DynamicDoubleItemFactory extends MarqueeFactory<View, Pair<Preferen
             builder.setText(data.getStudioMessage().getContent());
             // Studio type 8 gets the private studio icon; every other studio type gets the regular
             // one.
-            if (data.getStudioMessage().getStudioType() == 8) {
+            if (data.getStudioMessage().getShowType() == 8) {
                 builder.replacePrivateStudioIcon(com.caibuluo.app.R.drawable.stock_hero_private_studio_flag)
                         .enableFlag3(true);
             } else {
@@ -163,13 +163,13 @@ public class DynamicDoubleItemFactory extends MarqueeFactory<View, Pair<Preferen
             }
         } else {
             // Unknown types are logged and the title is left unformatted.
-            Logger.log(TAG, "initTitle: ", data.getObjType());
+            Logger.log(TAG, "initTitle: " + data.getObjType());
             return;
         }
         // Placeholders and highlights are applied after the formatter is set, so they use the
         // builder configured above.
         title.setFormatter(builder)
-                .setPlaceholderA(data.getMoerMatcher())
+                .setKeywordGroups(data.getMoerMatcher())
                 .applyHighlights();
     }
 

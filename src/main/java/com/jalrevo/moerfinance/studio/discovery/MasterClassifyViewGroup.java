@@ -26,7 +26,7 @@ import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.studio.data.StockGroup;
-import com.jalrevo.moerfinance.core.studio.lecture.LectureItem;
+import com.jalrevo.moerfinance.core.studio.chat.LectureItem;
 import com.jalrevo.moerfinance.core.studio.lecture.manager.LectureManager;
 import com.jalrevo.moerfinance.core.utils.EventTracker;
 import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
@@ -166,7 +166,7 @@ public class MasterClassifyViewGroup extends BaseViewGroup {
             public void onPullUpToRefresh(PullToRefreshBase<StickyListHeadersListView> refreshView) {
                 // Pull up advances only the current tab's loader before requesting its next page.
                 int category = toCategory(checkedTabId);
-                loaders.get(category).increasePage();
+                loaders.get(category).nextPage();
                 if (isMasterTab()) {
                     loadMasterList();
                 } else {

@@ -41,7 +41,7 @@ public class StudioMessageSender {
 
     public static void sendMessageWithExtras(String txtMsg, String roomId, int chatRoomType, StudioMessage.ChatType chatType, JSONArray jsonArray) {
         StudioMessage message = messageFactory.createTextMessage(txtMsg, roomId, chatRoomType, chatType);
-        // Ext objects must be set before sending, because toSendRequest is built later when the
+        // Ext objects must be set before sending, because buildExtraMap is built later when the
         // chain runs.
         message.setExtObjects(jsonArray);
         sendTextMessage(message);
@@ -138,7 +138,7 @@ public class StudioMessageSender {
 
     private static ObservableSource<SendResult> sendToServer(StudioMessage message) {
 
-        return messageApi.sendMessage(message.toSendRequest());
+        return messageApi.sendMessage(message.buildExtraMap());
     }
 
 
@@ -163,6 +163,7 @@ public class StudioMessageSender {
         // Saves the client-side id before a successful send replaces msgId with the server id, so
         // the conversation entry can still be matched.
         message.setOriginalId(message.getMsgId());
+        MessageUploader.getInstance().track(message.getMsgId(), disposable);
         addToConversation2(message);
     }
 
@@ -171,6 +172,7 @@ public class StudioMessageSender {
      * 更新下状态啥的
      */
     private static void onSendTerminated(StudioMessage message) throws Exception {
+        MessageUploader.getInstance().untrack(message.getOriginalId());
         updateMessage2(message);
     }
 

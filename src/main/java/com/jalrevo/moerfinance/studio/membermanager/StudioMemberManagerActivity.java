@@ -147,7 +147,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
         });
     }
 
-    private void refreshViews() {
+    protected void refreshViews() {
         if (isStudioOwner() || isStudioManager()) {
             // 工作室管理员、拥有者的操作区域
             titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, com.jalrevo.pay.R.string.member_manager, !isStudioManager() && !isSelf() ? com.jalrevo.pay.R.string.title_more : 0, 0);

@@ -181,7 +181,7 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 		// The index group is created here and added as a top view of the list, so it counts in
 		// getHeaderViewsCount when rows are mapped back to adapter positions.
 		GlobalStockIndexGroup findView = new GlobalStockIndexGroup(getContext());
-		findView.rebuildItemViews(null);
+		findView.inflateRootView(null);
 		findView.onAttach();
 		emptyView = getRootView2().findViewById(R.id.preference_stock_empty);
 		emptyText = getRootView2().findViewById(R.id.stock_empty_text);

@@ -144,10 +144,10 @@ public class StudioStockEditActivity extends BaseActivity {
     public DragSortController buildController(DragSortListView dslv) {
 
         DragSortController controller = new DragSortController(dslv);
-        controller.a(sortEnabled);
-        controller.a(dragStartMode);
-        controller.b(dragInitMode);
-        controller.c(R.id.drag_preference_stock);
+        controller.setSortEnabled(sortEnabled);
+        controller.setDragInitMode(dragStartMode);
+        controller.setRemoveMode(dragInitMode);
+        controller.setDragHandleId(R.id.drag_preference_stock);
 
         return controller;
     }

@@ -26,4 +26,10 @@ public interface ChatCallback {
     void onConversationUpdated(StudioMessage lastMessage);
 
     void onMessageClicked(String msgId);
+
+    /** A message was sent in the given chat mode; the host scrolls the list. */
+    void onMessageSent(int chatMode);
+
+    /** How many images the photo picker may select at once. */
+    int getMaxImageCount();
 }

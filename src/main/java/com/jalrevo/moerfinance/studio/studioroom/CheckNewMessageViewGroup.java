@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.jalrevo.moerfinance.api.alarm.AlarmTask;
+import com.jalrevo.moerfinance.api.alarm.ListItem;
 import com.jalrevo.moerfinance.core.studio.MessageNetworkHelper;
 import com.jalrevo.moerfinance.core.studio.NewMessageQuery;
 import com.jalrevo.moerfinance.event.BusEvent;
@@ -52,7 +52,7 @@ public abstract class CheckNewMessageViewGroup extends BaseViewGroup implements 
         if (messageQuery == null) {
             getHandler().removeMessages(checkMessageWhat);
             messageQuery = new NewMessageQuery(minTimestamp);
-            onTimerTask(269484051);
+            onBuffering(269484051);
         }
     }
 
@@ -82,19 +82,19 @@ public abstract class CheckNewMessageViewGroup extends BaseViewGroup implements 
     @Override
     public void onResume() {
         super.onResume();
-        onTimerTask(269484051);
+        onBuffering(269484051);
     }
 
     @Override
-    public List<AlarmTask> getTimerTasks() {
-        List<AlarmTask> result = new ArrayList<>();
-        // Polls every 10000 ms under the same id that onTimerTask and onTimerStarted check.
+    public List<ListItem> getItems() {
+        List<ListItem> result = new ArrayList<>();
+        // Polls every 10000 ms under the same id that onBuffering and onProgress check.
         result.add(new RequestTask(269484051, 10000));
         return result;
     }
 
     @Override
-    public void onTimerTask(int messageId) {
+    public void onBuffering(int messageId) {
         switch (messageId) {
             case 269484051:
                 // No request is made until startQuery has created the query.
@@ -108,7 +108,7 @@ public abstract class CheckNewMessageViewGroup extends BaseViewGroup implements 
     }
 
     @Override
-    public void onTimerStarted(int messageId) {
+    public void onProgress(int messageId) {
         switch (messageId) {
             case 269484051:
                 // The first start loads the last time to build the query; later starts report the

@@ -134,6 +134,11 @@ public class SendMessageChecker {
         return user != null && user.isMuted();
     }
 
+    public static boolean isVip(String roomId) {
+        StudioUser user = StudioManager.getInstance().getRoomCache(roomId).get(UserDataManager.getInstance().getUserData().getUserId());
+        return user != null && user.isPaidUser();
+    }
+
     public static boolean isAdmin(String roomId) {
         ChatSession chat = StudioManager.getInstance().findChat(roomId);
         // The user counts as admin if they are the owner, have role "2", or are a manager or

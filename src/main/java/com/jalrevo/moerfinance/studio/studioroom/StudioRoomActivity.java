@@ -190,7 +190,7 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
     }
 
     @Override
-    protected void scrollToTop() {
+    public void scrollToTop() {
         roomFragment.scrollToSavedPosition();
     }
 

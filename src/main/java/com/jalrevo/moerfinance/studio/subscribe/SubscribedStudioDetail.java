@@ -45,7 +45,7 @@ import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.studio.PrivateStudioIntroduceActivity;
 import com.jalrevo.moerfinance.util.DimenUtils;
 import com.jalrevo.moerfinance.util.EventIds;
-import com.jalrevo.moerfinance.i.pay.PayCallback;
+import com.jalrevo.moerfinance.api.pay.PayCallback;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -140,7 +140,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.follow: {
-                    if (LoginUtil.checkLogin(getContext())) {
+                    if (LoginUtil.checkLoginWithCallback(getContext())) {
                         // hostUser is set asynchronously by loadUserInfo, so this branch expects
                         // that request to have completed before the button is clicked.
                         AttentionUtil.follow(getContext(), false, hostUser.getId(), hostUser.getNickName(), hostUser.isFollowed(), new AttentionUtil.FollowCallback() {
@@ -648,7 +648,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
         // bound. onPaySuccess does nothing, so the view is not refreshed after payment.
         StudioUtils.purchase(getContext(), studio.getHost().getId(), studioId, null, new PayCallback() {
             @Override
-            public void onPayError(MoerException e) {
+            public void onPayFailure(MoerException e) {
                 ExceptionHandler.getInstance().handle(getContext(), e);
             }
 

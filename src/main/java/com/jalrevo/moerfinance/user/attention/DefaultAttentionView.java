@@ -24,6 +24,7 @@ public class DefaultAttentionView extends BaseViewGroup {
     private LayoutInflater inflater;
     private JSONArray recommends;
     private LinearLayout container;
+    private String titleText;
 
     public DefaultAttentionView(Context context, JSONArray array) {
         super(context);
@@ -35,6 +36,7 @@ public class DefaultAttentionView extends BaseViewGroup {
     public void onInit() {
         getRootView().findViewById(R.id.close).setOnClickListener(getClickListener());
         container = (LinearLayout) getRootView().findViewById(com.jalrevo.lib.R.id.content);
+        ((TextView) getRootView().findViewById(R.id.title)).setText(titleText);
         // The array must be non-null here; a null array throws before any card is added.
         for (int i = 0; i < recommends.length(); i++) {
             try {
@@ -66,6 +68,13 @@ public class DefaultAttentionView extends BaseViewGroup {
         enter.setTag(user.getId());
         enter.setOnClickListener(getClickListener());
         container.addView(item);
+    }
+
+    /**
+     * Title shown above the cards; set before onAttach.
+     */
+    public void setTitleText(String titleText) {
+        this.titleText = titleText;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.jalrevo.moerfinance.user.phone;
 
-import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputType;
@@ -46,7 +45,7 @@ public class BindPhoneAccountView extends BasePhonePresenter {
         phoneInputDialog.setMaxLength(11);
         // Starts in the state that needs a check, so the first send first asks the server whether
         // the number is already bound.
-        setNeedsPhoneCheck(true);
+        setVerifying(true);
 
         phoneInputDialog.addTextWatcher(new TextWatcher() {
             @Override
@@ -57,12 +56,12 @@ public class BindPhoneAccountView extends BasePhonePresenter {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any edit makes the number need checking again before a code can be sent.
-                setNeedsPhoneCheck(true);
+                setVerifying(true);
                 // Clears both tips only when the phone tip is showing, so a code tip left on its
                 // own stays visible while typing.
                 if (phoneTipView.getVisibility() == View.VISIBLE) {
-                    showTip(getStringById(R.string.common_null), 3001);
-                    showTip(getStringById(R.string.common_null), 3002);
+                    showError(getStringById(R.string.common_null), 3001);
+                    showError(getStringById(R.string.common_null), 3002);
                 }
             }
 
@@ -93,7 +92,7 @@ public class BindPhoneAccountView extends BasePhonePresenter {
     protected void showLoginProgress() {
         TitleBar titleBar = new TitleBar(getContext());
         titleBar.attachView(getView().findViewById(R.id.top_bar));
-        titleBar.setOnTitleClickListener((StatusListener) getOnClickListener());
+        titleBar.setOnClickListener(getOnClickListener());
         titleBar.initialize();
         // The right-hand "skip" item carries the id R.id.right, which the activity handles by
         // skipping the binding.
@@ -119,7 +118,7 @@ public class BindPhoneAccountView extends BasePhonePresenter {
 
 
     @Override
-    public void showTip(String tip, int target) {
+    public void showError(String tip, int target) {
         if (target == 3001)
             setTipText(tip, phoneTipView);
         else if (target == 3002)
@@ -138,7 +137,7 @@ public class BindPhoneAccountView extends BasePhonePresenter {
     }
 
     @Override
-    public String getPhoneNumber() {
+    public String getPhone() {
         return phoneInputDialog.getEditText().getText().toString();
     }
 
@@ -148,14 +147,14 @@ public class BindPhoneAccountView extends BasePhonePresenter {
     }
 
     @Override
-    public void onCodeSent(String phoneNumber) {
-        startCountdown();
+    public void onVerifyCodeSent(String phoneNumber) {
+        startCountDown();
     }
 
 
     @Override
     public void showPhoneError(String info) {
-        showTip(info, 3001);
+        showError(info, 3001);
     }
 
     private String getStringById(int stringId) {
@@ -168,11 +167,11 @@ public class BindPhoneAccountView extends BasePhonePresenter {
 
     /**
      * Countdown from 60 seconds. Message 2001 to the base presenter's handler is assumed to tick
-     * down and finally call enableResend.
+     * down and finally call resetCountDown.
      */
     @Override
-    public void startCountdown() {
-        showTip(getStringById(R.string.common_null), 3001);
+    public void startCountDown() {
+        showError(getStringById(R.string.common_null), 3001);
         countdown = 60;
         sendCodeButton.setBackgroundResource(R.drawable.bind_phone_cuntdown);
         sendCodeButton.setText(String.format(getStringById(R.string.common_count_down), countdown));
@@ -182,38 +181,38 @@ public class BindPhoneAccountView extends BasePhonePresenter {
     }
 
     @Override
-    public void setPhoneTipVisible(boolean visible) {
+    public void setPhoneError(boolean visible) {
         if (!visible) {
             setTipText(getStringById(R.string.common_null), phoneTipView);
         }
     }
 
     @Override
-    public void onCodeRequested(String msg) {
-        super.onCodeRequested(msg);
-        startCountdown();
-        showTip(getStringById(R.string.common_null), 3002);
+    public void showMessage(String msg) {
+        super.showMessage(msg);
+        startCountDown();
+        showError(getStringById(R.string.common_null), 3002);
     }
 
     @Override
-    public void setCountdownText(String text) {
+    public void updateCountDownText(String text) {
         sendCodeButton.setText(text);
     }
 
     @Override
-    public void showCodeError(String info) {
-        showTip(info, 3002);
+    public void showVerifyCodeError(String info) {
+        showError(info, 3002);
     }
 
     @Override
     public void onPhoneVerified(String msg) {
         super.onPhoneVerified(msg);
-        showTip(getStringById(R.string.common_null), 3001);
-        showTip(getStringById(R.string.common_null), 3002);
+        showError(getStringById(R.string.common_null), 3001);
+        showError(getStringById(R.string.common_null), 3002);
     }
 
     @Override
-    public void enableResend() {
+    public void resetCountDown() {
         sendCodeButton.setText(R.string.resend);
         sendCodeButton.setBackgroundResource(R.drawable.bind_phone_resend);
         sendCodeButton.setEnabled(true);

@@ -93,10 +93,9 @@ public class BindPhoneDialogPresenter extends BasePhonePresenter{
         bindDialog.addContentView(root, new ViewGroup.LayoutParams(-1, -2));
         // Verifying starts out true and only showVerifyDialog turns it off.
         setVerifying(true);
+        // The title text must be set before the dialog is shown.
         showLoginProgress();
         showPhoneDialog();
-        // The title text must be set before the dialog is shown.
-        loadUserGroups();
     }
 
     private void showLoginProgress() {

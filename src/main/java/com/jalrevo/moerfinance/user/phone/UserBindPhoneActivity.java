@@ -108,7 +108,7 @@ public class UserBindPhoneActivity extends BaseActivity {
 
     @Override
     protected void afterInitViews() {
-        setDefaultBehaviorEnabled(false);
+        setSwipeBackEnabled(false);
     }
 
     @Override
@@ -120,14 +120,14 @@ public class UserBindPhoneActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.send_verify_code:
-                if (phoneView.needsPhoneCheck()) {
-                    confirmPhone(phoneView.getPhoneNumber());
+                if (phoneView.isVerifying()) {
+                    confirmPhone(phoneView.getPhone());
                 } else {
-                    sendVerifyCode(phoneView.getPhoneNumber());
+                    sendVerifyCode(phoneView.getPhone());
                 }
                 break;
             case R.id.resend_verify_code:
-                sendVerifyCode(phoneView.getPhoneNumber());
+                sendVerifyCode(phoneView.getPhone());
                 break;
             case R.id.bind_phone:
             case R.id.verify_code_determine:
@@ -135,30 +135,30 @@ public class UserBindPhoneActivity extends BaseActivity {
                 // been requested yet. That case is reported as a phone tip (3001) rather than a
                 // code tip.
                 if (StringUtils.isEmpty(phoneNumber)) {
-                    phoneView.showTip(getString(R.string.verify_phone_first), 3001);
+                    phoneView.showError(getString(R.string.verify_phone_first), 3001);
                 } else {
                     String code = phoneView.getVerifyCode();
                     if (!StringUtils.isEmpty(code)) {
                         phoneView.hideKeyboard();
                         submitVerifyCode(code);
                     } else {
-                        phoneView.showTip(getString(R.string.input_code), 3002);
+                        phoneView.showError(getString(R.string.input_code), 3002);
                     }
                 }
                 break;
             case R.id.verify_code_cancel://点击验证码弹窗取消按钮
-                phoneView.cancelVerifyCode();
+                phoneView.backToPhoneStep();
                 break;
             case R.id.phone_determine:
-                if (phoneView.needsPhoneCheck()) {
-                    confirmPhone(phoneView.getPhoneNumber());
+                if (phoneView.isVerifying()) {
+                    confirmPhone(phoneView.getPhone());
                 } else {
-                    phoneView.proceedToVerifyCode();
+                    phoneView.resumeCountDown();
                 }
                 break;
             case R.id.right:
                 phoneView.hideKeyboard();
-                phoneView.onBindSkipped();
+                phoneView.stopCountDown();
                 finish();
                 break;
 
@@ -188,7 +188,7 @@ public class UserBindPhoneActivity extends BaseActivity {
                 break;
             case R.id.change_account://点击绑定账号弹窗取消按钮
                 phoneView.hideKeyboard();
-                phoneView.onBindSkipped();
+                phoneView.stopCountDown();
                 // Declining the shown account logs the user out before closing the screen.
                 ApiManager.getInstance().getApi(IUserApi.class).logout(getActivityContext());
                 finish();
@@ -227,7 +227,7 @@ public class UserBindPhoneActivity extends BaseActivity {
                 // Once the number checks out, no further check is needed until the phone input
                 // changes again. The view's text watcher turns the check back on.
                 sendVerifyCode(phone);
-                phoneView.setNeedsPhoneCheck(false);
+                phoneView.setVerifying(false);
             }
 
             @Override
@@ -237,9 +237,9 @@ public class UserBindPhoneActivity extends BaseActivity {
                 if (error instanceof ExceptionCallback) {
                     ExceptionCallback callback = (ExceptionCallback) error;
                     if (callback.getCode() == alreadyBoundCode) {
-                        phoneView.showTip(error.getMessage(), 3003);
+                        phoneView.showError(error.getMessage(), 3003);
                     } else {
-                        phoneView.showTip(error.getMessage(), 3001);
+                        phoneView.showError(error.getMessage(), 3001);
                         ExceptionHandler.getInstance().handle(UserBindPhoneActivity.this.getActivityContext(), (ExceptionCallback) error);
                     }
 
@@ -258,7 +258,7 @@ public class UserBindPhoneActivity extends BaseActivity {
      * 获取短信验证码
      */
     private void sendVerifyCode(final String phone) {
-        phoneView.setPhoneTipVisible(false);
+        phoneView.setPhoneError(false);
         // The number is stored before the request goes out. Later steps (checkSmsCode, bindMobile)
         // use this stored value, not the current input text.
         this.phoneNumber = phone;
@@ -275,7 +275,7 @@ public class UserBindPhoneActivity extends BaseActivity {
                         // A false response from the server starts no countdown and shows no
                         // message.
                         if (response) {
-                            phoneView.onCodeSent("");
+                            phoneView.onVerifyCodeSent("");
                         }
                     }
 
@@ -327,7 +327,7 @@ public class UserBindPhoneActivity extends BaseActivity {
                     public void onFailure(Throwable error) {
                         if (error instanceof ExceptionCallback) {
                             ExceptionHandler.getInstance().handle(getActivityContext(), (ExceptionCallback) error);
-                            phoneView.showCodeError(error.getMessage());
+                            phoneView.showVerifyCodeError(error.getMessage());
 
                         } else {
                             Toast.makeText(getActivityContext(), R.string.exception_network, Toast.LENGTH_SHORT).show();
@@ -366,7 +366,7 @@ public class UserBindPhoneActivity extends BaseActivity {
                             Toast.makeText(getActivityContext(), R.string.user_bind_success, Toast.LENGTH_SHORT).show();
                             LoginStateManager.getInstance().setPhoneBound(true);
                             LoginStateManager.getInstance().setBoundPhone(phoneNumber);
-                            phoneView.onPhoneBound("");
+                            phoneView.onBindSuccess("");
                             EventBus.getDefault().post(new LogoutEvent());
                             finish();
                         }
@@ -379,7 +379,7 @@ public class UserBindPhoneActivity extends BaseActivity {
                             // On a server error the old code is treated as spent. A new one is
                             // requested at once, and the view's countdown restarts.
                             sendVerifyCode(phoneNumber);
-                            phoneView.onCodeRequested(error.getMessage());
+                            phoneView.showMessage(error.getMessage());
                         } else {
                             Toast.makeText(getActivityContext(), R.string.exception_network, Toast.LENGTH_SHORT).show();
                         }
@@ -424,7 +424,7 @@ public class UserBindPhoneActivity extends BaseActivity {
                 // A null map means the server reply could not be parsed. The user is sent back to
                 // the code step instead of seeing the account dialog.
                 if (attribute == null) {
-                    phoneView.showCodeError(getString(R.string.user_bind_verify_code_tips));
+                    phoneView.showVerifyCodeError(getString(R.string.user_bind_verify_code_tips));
 
                 } else {
                     phoneView.onPhoneVerified(response);
@@ -437,9 +437,9 @@ public class UserBindPhoneActivity extends BaseActivity {
             public void onFailure(Throwable error) {
                 if (error instanceof ExceptionCallback) {
                     ExceptionHandler.getInstance().handle(getActivityContext(), (ExceptionCallback) error);
-                    phoneView.showCodeError(error.getMessage());
+                    phoneView.showVerifyCodeError(error.getMessage());
                 } else {
-                    phoneView.showCodeError(error.getMessage());
+                    phoneView.showVerifyCodeError(error.getMessage());
                     Toast.makeText(getActivityContext(), R.string.exception_network, Toast.LENGTH_SHORT).show();
                 }
             }

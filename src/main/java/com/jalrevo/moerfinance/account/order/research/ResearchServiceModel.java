@@ -2,6 +2,7 @@ package com.jalrevo.moerfinance.account.order.research;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jalrevo.moerfinance.account.model.ResearchServiceInfo;
 import com.jalrevo.moerfinance.article.model.ResearchProductRecommended;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
@@ -40,6 +41,23 @@ public class ResearchServiceModel {
         }));
     }
 
+    /** The research services the user bought ({@code researchService/myServices.json}). */
+    public Observable<List<ResearchServiceInfo>> getPurchasedServices() {
+        return RetrofitFactory.applySchedulers(getApi().getPurchasedServices().map(new Function<String, List<ResearchServiceInfo>>() {
+            @Override
+            public List<ResearchServiceInfo> apply(String response) throws Exception {
+                String data = new NetworkParser().extractData(response);
+                List<ResearchServiceInfo> services = data == null ? null
+                        : new Gson().<List<ResearchServiceInfo>>fromJson(data, new TypeToken<List<ResearchServiceInfo>>() {
+                        }.getType());
+                if (services == null) {
+                    throw new MoerException(response, ErrorCodes.DATA_ERROR);
+                }
+                return services;
+            }
+        }));
+    }
+
     private ResearchServiceApi getApi() {
         if (api == null) {
             api = RetrofitFactory.newAppApiBuilder().addConverterFactory(JsonConverters.create()).build()
@@ -53,5 +71,9 @@ public class ResearchServiceModel {
         @POST("researchService/recommendedProducts.json")
         @AuthRequired
         Observable<String> getRecommendedProducts();
+
+        @POST("researchService/myServices.json")
+        @AuthRequired
+        Observable<String> getPurchasedServices();
     }
 }

@@ -64,6 +64,23 @@ public class PieChart extends View {
         setChartData(list, sliceColors, label);
     }
 
+    /**
+     * Like {@link #setData(List, List, String)}, but with no values (none, or all zero) the default
+     * values are drawn instead, so the ring still shows.
+     */
+    public void setData(List<Float> values, List<Integer> sliceColors, List<Float> defaultValues, String label) {
+        boolean empty = true;
+        if (values != null) {
+            for (Float value : values) {
+                if (value != null && value != 0f) {
+                    empty = false;
+                    break;
+                }
+            }
+        }
+        setData(empty ? defaultValues : values, sliceColors, label);
+    }
+
     public void setChartData(List<PieSlice> data, List<Integer> sliceColors, String label) {
         slices.clear();
         if (data != null) {

@@ -286,6 +286,22 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         return mList == null ? 0 : mList.size();
     }
 
+    /**
+     * The user's favourite articles (t/v490/findUserCollect): the first page, or with loadingMore the
+     * page after the articles kept, from the last one's cursor.
+     */
+    public void loadFavorites(int type, ArticleDraft page, boolean loadingMore, HttpCallback callback) {
+        ArrayList<Article> kept = listsByType.get(type);
+        String cursor = null;
+        if (loadingMore && kept != null && !kept.isEmpty()) {
+            page.setOffset(kept.size());
+            cursor = kept.get(kept.size() - 1).getCursor();
+        } else {
+            page.reset();
+        }
+        articleRequester.requestFilteredList(page, type, 0, cursor, callback);
+    }
+
     public void removeFromFavorites(ArrayList<Article> articles) {
         for (Article article : articles) {
             listsByType.get(268959746).remove(article);

@@ -6,7 +6,7 @@ import com.jalrevo.moerfinance.core.studio.chat.ChatBanner;
 import com.jalrevo.moerfinance.core.studio.chat.LectureItem;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.interfaces.studio.chat.ChatParser;
-import com.jalrevo.moerfinance.interfaces.article.ArticleDraft;
+import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +68,8 @@ public class MasterStudioChatParser extends BaseParser implements ChatParser {
     private void addLesson(ArticleDraft room,List<LectureItem> list,  JSONObject src, String position,int index) throws JSONException {
         if( src!=null){
             LectureItem lectureItem = new LectureItem(src, position);
-            // index -1 为即将开讲，0 为第一条历史
-            if(room.getType()==1&&(index==0||index==-1)){
+            // index -1 为即将开讲，0 为第一条历史；只在第一页高亮
+            if(room.getPage()==1&&(index==0||index==-1)){
                 lectureItem.setHighlighted(true);
             }
             list.add(lectureItem);

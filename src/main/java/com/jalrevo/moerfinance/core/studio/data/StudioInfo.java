@@ -26,6 +26,7 @@ public class StudioInfo {
     private String flag;
     private String discount;
     private boolean buy;
+    private String category;
     private List<SubscriptionCard> cards;
 
     public String getId() {
@@ -212,5 +213,13 @@ public class StudioInfo {
 
     public String getSubscribeStatus() {
         return flag;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
     }
 }

@@ -81,6 +81,11 @@ public class StudioUser {
         return nickName;
     }
 
+    /** Other name of setNickName. */
+    public void setNickname(String nickname) {
+        setNickName(nickname);
+    }
+
     public void setNickName(String nickName) {
         this.nickName = nickName;
     }

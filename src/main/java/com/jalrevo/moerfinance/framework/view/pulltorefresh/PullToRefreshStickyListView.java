@@ -11,7 +11,7 @@ import android.widget.ListAdapter;
 /**
  * Vertical pull-to-refresh around a {@link StickyListHeadersListView}.
  */
-public class PullToRefreshStickyListView extends PullToRefreshBase<StickyListHeadersListView> {
+public class PullToRefreshStickyListView extends PullToRefreshAdapterStickyViewBase {
 
     public PullToRefreshStickyListView(Context context) {
         super(context);

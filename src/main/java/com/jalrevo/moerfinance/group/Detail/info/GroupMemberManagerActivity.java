@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalrevo.moerfinance.core.ai.AccountManager;
+import com.jalrevo.moerfinance.core.ai.UserManager;
 import com.jalrevo.moerfinance.core.chat.ChatHelper;
 import com.jalrevo.moerfinance.core.chat.ChatParamsBuilder;
 import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
@@ -155,7 +155,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
 
     @Override
     protected void loadMemberInfo() {
-        StudioManager.getInstance().fetchMemberInfo(groupId, memberId, new HttpCallback() {
+        StudioManager.getInstance().requestStudioInfo(groupId, memberId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG, "onSuccess: " + response.data.toString());
@@ -397,16 +397,16 @@ public class GroupMemberManagerActivity extends BaseActivity {
     }
 
     private boolean isSelf() {
-        return memberId.equals(AccountManager.getInstance().getUserProfile().getId());
+        return memberId.equals(UserManager.getInstance().getUserProfile().getId());
     }
 
     private void addToBlacklist() {
-        StudioManager.getInstance().addBlacklist(groupId, memberId, new HttpCallback() {
+        StudioManager.getInstance().requestBlacklist(groupId, memberId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG, "onSuccess: " + response.data.toString());
                 try {
-                    boolean active = StudioManager.getInstance().isRoomVisible(response.data.toString());
+                    boolean active = StudioManager.getInstance().parseBlacklistResult(response.data.toString());
                     if(active) {
                         ToastUtils.showToast(com.jalrevo.pay.R.string.add_to_studio_blacklist_success);
                         // 通知所有讨论组页面刷新
@@ -425,12 +425,12 @@ public class GroupMemberManagerActivity extends BaseActivity {
     }
 
     private void removeMember() {
-        StudioManager.getInstance().deleteMember(groupId, memberId, new HttpCallback() {
+        StudioManager.getInstance().requestRemove(groupId, memberId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG, "onSuccess: " + response.data.toString());
                 try {
-                    boolean active = StudioManager.getInstance().isRoomActive(response.data.toString());
+                    boolean active = StudioManager.getInstance().parseRemoveResult(response.data.toString());
                     if(active) {
                         ToastUtils.showToast(com.jalrevo.pay.R.string.remove_from_studio_success);
                         // 通知所有讨论组页面刷新
@@ -458,13 +458,13 @@ public class GroupMemberManagerActivity extends BaseActivity {
 
     private void cancelAdminWithLoading(int message) {
         LoadingUtils.showLoading(getContext(), message);
-        StudioManager.getInstance().cancelAdmin(groupId, memberId, new HttpCallback() {
+        StudioManager.getInstance().requestCancelAdmin(groupId, memberId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG, "onSuccess: " + response.data.toString());
                 LoadingUtils.hideLoading(getContext());
                 try {
-                    if(StudioManager.getInstance().isCancelAdminSuccess(response.data.toString())) {
+                    if(StudioManager.getInstance().parseCancelAdminResult(response.data.toString())) {
                         memberData.getUser().setRole("0");
                         // 通知刷新群列表
                         StudioManager.getInstance().notifyStudioUpdated();
@@ -486,13 +486,13 @@ public class GroupMemberManagerActivity extends BaseActivity {
 
     private void setAdminWithLoading(int message) {
         LoadingUtils.showLoading(getContext(), message);
-        StudioManager.getInstance().setAdmin(groupId, memberId, new HttpCallback() {
+        StudioManager.getInstance().requestSetAdmin(groupId, memberId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG, "onSuccess: " + response.data.toString());
                 LoadingUtils.hideLoading(getContext());
                 try {
-                    if(StudioManager.getInstance().isSetAdminSuccess(response.data.toString())) {
+                    if(StudioManager.getInstance().parseAdminResult(response.data.toString())) {
                         memberData.getUser().setRole("2");
                         ToastUtils.showToast(com.jalrevo.pay.R.string.common_set_success);
                     }
@@ -549,9 +549,9 @@ public class GroupMemberManagerActivity extends BaseActivity {
     private void gagMember(final String gagValue) {
         LoadingUtils.showLoading(getContext(), "0".equals(gagValue) ? R.string.studio_gag_cancel_loading : R.string.studio_gag_loading);
         if("0".equals(gagValue)) {
-            StudioManager.getInstance().cancelGag(groupId, memberId, createGagCallback(gagValue));
+            StudioManager.getInstance().requestCancelGag(groupId, memberId, createGagCallback(gagValue));
         } else {
-            StudioManager.getInstance().muteMember(groupId, memberId, gagValue, createGagCallback(gagValue));
+            StudioManager.getInstance().requestGag(groupId, memberId, gagValue, createGagCallback(gagValue));
         }
     }
 
@@ -562,7 +562,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
                 Logger.log(TAG, "onSuccess: " + response.data.toString());
                 LoadingUtils.hideLoading(getContext());
                 try {
-                    if(StudioManager.getInstance().isGagSuccess(response.data.toString())) {
+                    if(StudioManager.getInstance().parseGagResult(response.data.toString())) {
                         memberData.getUser().setGagStatus(gagValue);
                         ToastUtils.showToast(com.jalrevo.pay.R.string.common_set_success);
                         refreshUi();

@@ -37,7 +37,7 @@ public class LiveRecommendStudioFragment extends BaseViewGroup {
             LoadingUtils.hideLoading(getContext());
             showStudio(studioId, stockGroup);
         } else {
-            StudioManager.getInstance().fetchStudio(studioId, new HttpCallback() {
+            StudioManager.getInstance().fetchRoom(studioId, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     LoadingUtils.hideLoading(LiveRecommendStudioFragment.this.getContext());

@@ -110,7 +110,7 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
         tabBar.onAttach();
         tabBar.setLabels(getText(R.string.briefing_earnings_per_shares), getText(R.string.briefing_operating_income),
                 getText(R.string.briefing_retained_profits));
-        tabBar.setOnTabSelectedListener(this);
+        tabBar.setListener(this);
         FrameLayout tabBarPanel = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.industry_comparisons_top_bar);
         tabBarPanel.addView(tabBar.getRootView());
         // Position 1 is the first tab, and currentType is set to tabTypes[0] to match, since

@@ -36,7 +36,7 @@ public class IncomeHeaderHolder extends BaseRecyclerViewViewHolder {
         View header = LayoutInflater.from(context).inflate(R.layout.research_income_header, null);
         periodText = (TextView) header.findViewById(R.id.statistical_cycle);
         headerBg = (ImageView) header.findViewById(R.id.header_bg);
-        containerLayout.addView(header);
+        container.addView(header);
         stockArea = (LinearLayout) header.findViewById(R.id.stock_area);
 
         // The height matches the background image that IncomeStatisticsViewGroup crops, keeping

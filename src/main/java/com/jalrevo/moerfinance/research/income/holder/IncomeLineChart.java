@@ -23,6 +23,7 @@ import com.github.mikephil.charting.utils.Utils;
 import com.jalrevo.moerfinance.chart.stockline.view.custom.CustomLeftAxis;
 import com.jalrevo.moerfinance.chart.stockline.view.custom.CustomXAxis;
 import com.jalrevo.moerfinance.chart.stockline.view.custom.CustomYAxisRenderer;
+import com.jalrevo.moerfinance.chart.stockline.view.custom.MinutesXAxisRenderer;
 import com.jalrevo.moerfinance.i.dimen.StockConstants;
 import com.jalrevo.moerfinance.research.model.PointDataBean;
 import com.jalrevo.research.R;
@@ -78,10 +79,10 @@ public class IncomeLineChart extends LineChart {
         // around the axis object it is given.
         mXAxis = new CustomXAxis();
         mAxisLeft = new CustomLeftAxis(YAxis.AxisDependency.LEFT);
-        mXAxisRenderer = new CustomXAxisRenderer(mViewPortHandler, (CustomXAxis) mXAxis, mLeftAxisTransformer, this);
+        mXAxisRenderer = new MinutesXAxisRenderer(mViewPortHandler, (CustomXAxis) mXAxis, mLeftAxisTransformer, this);
         mAxisRendererLeft = new CustomYAxisRenderer(mViewPortHandler, (CustomLeftAxis) mAxisLeft, mLeftAxisTransformer);
         mAxisRight = new CustomLeftAxis(YAxis.AxisDependency.RIGHT);
-        mAxisRendererRight = new CustomYAxisRightRenderer(mViewPortHandler, (CustomLeftAxis) mAxisRight, mRightAxisTransformer);
+        mAxisRendererRight = new CustomYAxisRenderer(mViewPortHandler, (CustomLeftAxis) mAxisRight, mRightAxisTransformer);
     }
 
     public void configure() {
@@ -267,7 +268,7 @@ public class IncomeLineChart extends LineChart {
     }
 
     private void setShowLabels(SparseArray<String> array) {
-        xAxis.setLabels(array);
+        xAxis.setShowLabels(array);
     }
 
     private SparseArray<String> buildLabels(List<PointDataBean> pricePoints) {

@@ -33,7 +33,7 @@ public class StockBarHolder extends BaseRecyclerViewViewHolder {
         // contentContainer by hand.
         View rootView = LayoutInflater.from(context).inflate(R.layout.research_income_bar, null);
         chartContainer = rootView.findViewById(R.id.line_container);
-        contentContainer.addView(rootView);
+        container.addView(rootView);
 
         rootView.findViewById(R.id.type).setVisibility(View.GONE);
 
@@ -42,7 +42,7 @@ public class StockBarHolder extends BaseRecyclerViewViewHolder {
 
         TextView rule = rootView.findViewById(R.id.rule);
         rule.setText(getContext().getResources().getString(R.string.income_rule));
-        contentContainer.setVisibility(View.GONE);
+        container.setVisibility(View.GONE);
     }
 
     @Override
@@ -58,9 +58,9 @@ public class StockBarHolder extends BaseRecyclerViewViewHolder {
             // An empty list hides the card but still builds an empty chart below; only a null list
             // returns early.
             if (list == null || list.size() == 0) {
-                contentContainer.setVisibility(View.GONE);
+                container.setVisibility(View.GONE);
             } else {
-                contentContainer.setVisibility(View.VISIBLE);
+                container.setVisibility(View.VISIBLE);
             }
             if (list == null) {
                 return;

@@ -32,10 +32,10 @@ public class StockLineHolder extends BaseRecyclerViewViewHolder {
         super(context, contentView);
         View rootView = LayoutInflater.from(context).inflate(R.layout.research_income_line, null);
         chartContainer = rootView.findViewById(R.id.line_container);
-        contentContainer.addView(rootView);
+        container.addView(rootView);
         stockNameView = rootView.findViewById(R.id.income_stock_name);
         titleView = rootView.findViewById(R.id.line_title);
-        contentContainer.setVisibility(View.GONE);
+        container.setVisibility(View.GONE);
     }
 
     @Override
@@ -51,9 +51,9 @@ public class StockLineHolder extends BaseRecyclerViewViewHolder {
             List<PointDataBean> indexList = statisticsInfo.getStockIndexPoint();
             // Same rule as the bar holder: empty hides the card, null also stops binding.
             if (indexList == null || indexList.size() == 0) {
-                contentContainer.setVisibility(View.GONE);
+                container.setVisibility(View.GONE);
             } else {
-                contentContainer.setVisibility(View.VISIBLE);
+                container.setVisibility(View.VISIBLE);
             }
             if (indexList == null) {
                 return;

@@ -203,7 +203,7 @@ public class CommodityGainDetailView extends BaseViewGroup {
     private void loadStocks() {
         repository.getRelatedStocks(pager.getPage(), sortType, commodityId, commodityCode).subscribe(new ResponseSubscriber<List<MonitorStockInfo>>(null) {
             @Override
-            public void onDataLoaded(List<MonitorStockInfo> data) {
+            public void onData(List<MonitorStockInfo> data) {
                 // A non-empty first page selects its first stock and drops earlier rows; an empty
                 // first page leaves the old list showing.
                 if (pager.getPage() == 1 && data.size() > 0) {
@@ -232,7 +232,7 @@ public class CommodityGainDetailView extends BaseViewGroup {
     private void loadPointData() {
         repository.getPointData(commodityId, commodityCode).subscribe(new ResponseSubscriber<PointData>(null) {
             @Override
-            public void onDataLoaded(PointData data) {
+            public void onData(PointData data) {
                 pointData = data;
                 // Extremes are worked out once here, before any chart receives the data.
                 pointData.calculateMaxAndMinPrice();

@@ -30,7 +30,7 @@ public class HeaderHolder extends BaseRecyclerViewViewHolder {
         secondaryTitle = header.findViewById(R.id.secondary_title);
         updateTime = header.findViewById(R.id.update_time);
         headerBg = header.findViewById(R.id.header_bg);
-        contentLayout.addView(header);
+        container.addView(header);
     }
 
     @Override

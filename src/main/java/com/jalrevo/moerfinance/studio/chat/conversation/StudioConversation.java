@@ -519,6 +519,29 @@ public class StudioConversation implements Parcelable {
         this.removeFromChatRoomByLocalId(sender);
     }
 
+    /** Removes the local messages of one kind (e.g. "DividerMessage") from the chat and history lists. */
+    public void removeMessagesByType(String kind) {
+        if (TextUtils.isEmpty(kind)) {
+            return;
+        }
+        synchronized (this.messages) {
+            for (int i = this.messages.size() - 1; i >= 0; --i) {
+                StudioMessage msg = this.messages.get(i);
+                if (kind.equals(msg.getMessageKind())) {
+                    this.removeFromMessages(msg);
+                }
+            }
+        }
+        synchronized (this.historyMessages) {
+            for (int i = this.historyMessages.size() - 1; i >= 0; --i) {
+                StudioMessage msg = this.historyMessages.get(i);
+                if (kind.equals(msg.getMessageKind())) {
+                    this.removeFromHistoryMessages(msg);
+                }
+            }
+        }
+    }
+
     public void removeMessagesNewerThan(long timestamp) {
         if (timestamp == 0L) {
             return;

@@ -613,6 +613,134 @@ public class StudioMessage implements Parcelable, Comparable {
         return getConversationId();
     }
 
+    /** Other names of getSender/setSender. */
+    public String getFrom() {
+        return getSender();
+    }
+
+    public String getSenderId() {
+        return getSender();
+    }
+
+    public void setFrom(String from) {
+        setSender(from);
+    }
+
+    /** Other names of setReceiver. */
+    public void setTo(String to) {
+        setReceiver(to);
+    }
+
+    public void setReceiverId(String receiverId) {
+        setReceiver(receiverId);
+    }
+
+    public void setGroupId(String groupId) {
+        setReceiver(groupId);
+    }
+
+    /** The chat (room) the message belongs to; other names of getConversationId. */
+    public String getChatId() {
+        return getConversationId();
+    }
+
+    public String getRoomId() {
+        return getConversationId();
+    }
+
+    /** Other names of getMsgId (the server's id) and getOriginalId. */
+    public String getMessageId() {
+        return getMsgId();
+    }
+
+    public String getClientMessageId() {
+        return getOriginalId();
+    }
+
+    /** Other name of setRead, inverted. */
+    public void setUnread(boolean unread) {
+        setRead(!unread);
+    }
+
+    /** Other names of setTimestamp. */
+    public void setMsgTime(long time) {
+        setTimestamp(time);
+    }
+
+    public void setTime(long time) {
+        setTimestamp(time);
+    }
+
+    /** Other names of get/setDeliveryStatus. */
+    public Status getStatus() {
+        return getDeliveryStatus();
+    }
+
+    public void setStatus(Status status) {
+        setDeliveryStatus(status);
+    }
+
+    /** Other names of get/setDirection. */
+    public Direct getDirect() {
+        return getDirection();
+    }
+
+    public void setDirect(Direct direct) {
+        setDirection(direct);
+    }
+
+    /** Other names of getExtObjects. */
+    public JSONArray getExts() {
+        return getExtObjects();
+    }
+
+    public JSONArray getExtArray() {
+        return getExtObjects();
+    }
+
+    /** Show type 8: a private message; show type 9: a secret (private history) message. */
+    public boolean isPrivate() {
+        return isShowType8();
+    }
+
+    public boolean isSecret() {
+        return isShowType9();
+    }
+
+    /** The short text shown for the message (voice and image get their labels). */
+    public String getPreviewText() {
+        return getDisplayContent();
+    }
+
+    /** The text a studio list shows as the last message. */
+    public String getContent() {
+        return getDisplayContent();
+    }
+
+    /** The time a studio list shows for the last message; empty when it has none. */
+    public String getTime() {
+        return getMsgTime() <= 0 ? "" : com.jalrevo.moerfinance.core.utils.DateFormatter.formatDisplayTime(new java.util.Date(getMsgTime()));
+    }
+
+    /**
+     * The kind of a message the app makes locally (e.g. "DividerMessage", "BannedMessage",
+     * "OpenAccountMessage"); null for a chat message. It is not sent or parcelled.
+     */
+    private String messageKind;
+
+    public String getMessageKind() {
+        return messageKind;
+    }
+
+    public void setType(String kind) {
+        this.messageKind = kind;
+    }
+
+    /** A chat message that has been delivered can be replied to; local kinds and pending or failed sends can't. */
+    public boolean isOperable() {
+        return messageKind == null && (getDeliveryStatus() == null || getDeliveryStatus() == Status.SUCCESS);
+    }
+
     /** The message's time (ms); 0 when it has none. */
     public long getMsgTime() {
         return timestamp;

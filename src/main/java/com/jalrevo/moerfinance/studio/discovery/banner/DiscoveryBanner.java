@@ -213,7 +213,7 @@ public class DiscoveryBanner {
             return itemView;
         }
         @Override
-        public void bind(int position) {
+        public void bindView(int position) {
             // Guards against binding before a successful parse, leaving the image empty.
             if (bannerList != null) {
                 ImageLoadUtils.displayBanner(

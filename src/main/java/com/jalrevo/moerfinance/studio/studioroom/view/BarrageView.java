@@ -44,7 +44,7 @@ public class BarrageView extends BaseViewGroup {
     }
 
     public void setGiftItems(Map<String, ArrayList<GiftMessage>> giftMessages) {
-        giftBarrage.setGifts(giftMessages);
+        giftBarrage.addGiftsFromMap(giftMessages);
     }
 
     /**
@@ -66,15 +66,15 @@ public class BarrageView extends BaseViewGroup {
         communicationBarrage = new ChatBarrageView(getContext());
         // setStudioRoom must be called before onInit, because the callback is handed over here
         // only once.
-        communicationBarrage.setStudioRoom(studioRoom);
+        communicationBarrage.setStudioController(studioRoom);
         // Each child is created, attached and only then added to its container, so its views exist
         // before they are shown.
-        communicationBarrage.createView(null);
+        communicationBarrage.inflateRootView(null);
         communicationBarrage.onAttach();
         messageBarrageContainer.addView(communicationBarrage.getRootView2());
 
         giftBarrage = new GiftBarrageView(getContext());
-        giftBarrage.createView(null);
+        giftBarrage.inflateRootView(null);
         giftBarrage.onAttach();
         giftBarrageContainer.addView(giftBarrage.getRootView2());
     }

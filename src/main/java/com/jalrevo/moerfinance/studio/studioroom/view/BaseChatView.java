@@ -24,6 +24,7 @@ import com.jalrevo.moerfinance.core.chat.ChatSession;
 import com.jalrevo.moerfinance.core.image.ImageSelection;
 import com.jalrevo.moerfinance.core.permission.PermissionManager;
 import com.jalrevo.moerfinance.core.sp.SpManager;
+import com.jalrevo.moerfinance.core.studio.MessageNetworkHelper;
 import com.jalrevo.moerfinance.core.studio.StudioDataLoader;
 import com.jalrevo.moerfinance.core.studio.StudioItem;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
@@ -49,7 +50,7 @@ import com.jalrevo.moerfinance.studio.chat.conversation.ConversationManager;
 import com.jalrevo.moerfinance.studio.chat.conversation.StudioConversation;
 import com.jalrevo.moerfinance.studio.chat.message.StudioMessage;
 import com.jalrevo.moerfinance.studio.helper.MessageFactory;
-import com.jalrevo.moerfinance.studio.helper.StockExtractor;
+import com.jalrevo.moerfinance.studio.helper.MatchInfoManager;
 import com.jalrevo.moerfinance.studio.helper.StudioMessageSender;
 import com.jalrevo.moerfinance.studio.helper.TextLinkUtils;
 import com.jalrevo.moerfinance.studio.studioroom.ChatCallback;
@@ -178,7 +179,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
     public void setBottomExpanded(boolean bottomExpanded) {
         this.bottomExpanded = bottomExpanded;
-        bottomArea.setExpanded(bottomExpanded);
+        bottomArea.setBottomAreaEnabled(bottomExpanded);
     }
 
     public void updateBottomExpanded(boolean bottomExpanded) {
@@ -197,7 +198,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         this.replyText = replyText;
         if (message != null) {
             this.messageInput.setHint("回复" + replyText);
-            bottomArea.focusInput();
+            bottomArea.showInputArea();
         }
     }
 
@@ -232,7 +233,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     }
 
     protected void resumeDelayedMessages() {
-        bottomArea.restoreHint(true);
+        bottomArea.setInputHint(true);
     }
 
     public StudioMessage cancelPendingMessages() {
@@ -243,12 +244,12 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case com.caibuluo.app.R.id.message_content:
-                bottomArea.setInputActive(true);
-                bottomArea.hidePanels();
+                bottomArea.setImeShown(true);
+                bottomArea.resumeDelayedMessages();
                 EventTracker.onEvent(getContext(), EventIds.CLICK_MESSAGE_INPUT);
                 break;
             case com.jalrevo.pay.R.id.left:
-                bottomArea.hidePanels();
+                bottomArea.resumeDelayedMessages();
                 break;
             // If recording permission has to be requested, the click ends there and the user must
             // tap again once permission is granted.
@@ -259,8 +260,8 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                     break;
                 }
                 if (ensureStatusBar() || canSendMessage()) {
-                    bottomArea.setVoiceMode(true);
-                    bottomArea.collapse();
+                    bottomArea.setKeyboardMode(true);
+                    bottomArea.closeInput();
                 }
                 break;
             }
@@ -269,36 +270,36 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 hideNewMessageTip();
                 break;
             case com.caibuluo.app.R.id.gift_icon:
-                if (LoginUtil.checkLogin(getContext())) {
+                if (LoginUtil.checkLoginWithCallback(getContext())) {
                     getGiftView().initialize();
                     getGiftPopup().show();
                     updateGiftState();
                 }
                 break;
             case com.caibuluo.app.R.id.chat_keyboard:
-                bottomArea.setVoiceMode(false);
+                bottomArea.setKeyboardMode(false);
                 break;
             case com.caibuluo.app.R.id.emotion_icon:
                 if (ensureStatusBar() || canSendMessage()) {
-                    bottomArea.setSoftInputVisible(false);
-                    bottomArea.toggleEmotionPanel();
-                    bottomArea.setVoiceMode(false);
+                    bottomArea.hideKeyboard(false);
+                    bottomArea.unregisterTasks();
+                    bottomArea.setKeyboardMode(false);
                 }
                 break;
             case com.caibuluo.app.R.id.more:
                 if (ensureStatusBar() || canSendMessage()) {
                     SpManager.getInstance().getStudioPreferences().markMoreMenuSeen();
-                    bottomArea.refreshMoreBadge();
-                    bottomArea.setSoftInputVisible(false);
-                    bottomArea.toggleMorePanel();
-                    bottomArea.refreshMorePanel();
-                    bottomArea.setVoiceMode(false);
+                    bottomArea.updateFirstEnterHint();
+                    bottomArea.hideKeyboard(false);
+                    bottomArea.showMoreFunctionDelayed();
+                    bottomArea.updateFirstClickMoreHint();
+                    bottomArea.setKeyboardMode(false);
                 }
                 break;
             case com.caibuluo.app.R.id.ask_icon:
-                if (LoginUtil.checkLogin(getContext())) {
+                if (LoginUtil.checkLoginWithCallback(getContext())) {
                     String userId = getStudioOwnerId();
-                    AskUtils.startAsk(getContext(), userId, null);
+                    AskUtils.startAskingAQuestion(getContext(), userId, null);
                 }
                 break;
             // Toggling the filter drops the anchor and reloads history starting from the current
@@ -307,12 +308,12 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 setPrivateFilter(!isPrivateFilterOn);
                 unregisterTasks();
                 anchorMessage = null;
-                StudioDataLoader.loadHistory(getContext(), getStudioId(), String.valueOf(getChatId()),
+                MessageNetworkHelper.loadMessageHistory(getContext(), getStudioId(), String.valueOf(getChatId()),
                         String.valueOf(System.currentTimeMillis()),
-                        getRetryDelay(String.valueOf(getChatId())), getChatSource());
+                        getRetryDelay(String.valueOf(getChatId())), getHistoryTaskId());
                 break;
             case com.caibuluo.app.R.id.stock_container:
-                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/stock/SearchStock").navigation((BaseActivity) getContext(), TextLinkUtils.REQUEST_STOCK_APPEND);
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/stock/SearchStock").navigation((BaseActivity) getContext(), TextLinkUtils.idSecond);
                 if (getChatMode() != 1) {
                     getChatMode();
                 }
@@ -375,7 +376,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         ((ListView) messageListView.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                bottomArea.collapse();
+                bottomArea.closeInput();
                 return false;
             }
         });
@@ -388,7 +389,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     }
 
     public void refreshMessages(boolean restricted) {
-        setInputRestricted(restricted);
+        setInputEnabled(restricted);
         if (getConversation() == null) {
             return;
         }
@@ -466,23 +467,23 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 onSendFinished(chatMode);
                 StudioManager.getInstance().setLastReadTime(studioId, System.currentTimeMillis());
             }
-        } else if (requestCode == TextLinkUtils.REQUEST_STOCK_AT_CURSOR) {
+        } else if (requestCode == TextLinkUtils.idFirst) {
             if (data != null) {
                 insertStockAtCursor(data, messageInput);
             }
-        } else if (requestCode == TextLinkUtils.REQUEST_STOCK_APPEND) {
+        } else if (requestCode == TextLinkUtils.idSecond) {
             if (data != null) {
                 appendStock(data, messageInput);
             }
-        } else if (requestCode == TextLinkUtils.REQUEST_MENTION_APPEND) {
+        } else if (requestCode == TextLinkUtils.idFourth) {
             if (data != null) {
                 insertMention(getMentionUserFromIntent(data), messageInput);
             }
-        } else if (requestCode == TextLinkUtils.REQUEST_MENTION_AT_CURSOR && data != null) {
+        } else if (requestCode == TextLinkUtils.idThird && data != null) {
             replaceWithMention(getMentionUserFromIntent(data), messageInput);
         }
-        if (bottomArea.getMorePanel().getVisibility() == View.VISIBLE) {
-            bottomArea.setSoftInputVisible(true);
+        if (bottomArea.getMoreFunctionArea().getVisibility() == View.VISIBLE) {
+            bottomArea.hideKeyboard(true);
         }
     }
 
@@ -559,22 +560,22 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         bottomArea = new BottomInputArea(getContext());
         bottomArea.setStudioController(chatCallback);
         // When the input area collapses with an empty input, any reply target is dropped.
-        bottomArea.setOnShrinkListener(new BottomInputArea.OnShrinkListener() {
+        bottomArea.setBottomHideListener(new BottomInputArea.OnBottomHideListener() {
             @Override
-            public void onShrink() {
+            public void onBottomHide() {
                 Logger.d(LOG_TAG, "onBottomAreaShrink() called with: ");
                 if (TextUtils.isEmpty(messageInput.getText())) {
                     clearReply();
                 }
             }
         });
-        bottomArea.setMoreArea(getRootView2().findViewById(com.caibuluo.app.R.id.edit_area_more));
-        bottomArea.setOwnerId(getStudioOwnerId());
-        bottomArea.setVip(isStudioVip);
+        bottomArea.setRootView(getRootView2().findViewById(com.caibuluo.app.R.id.edit_area_more));
+        bottomArea.setAskQuestion(getStudioOwnerId());
+        bottomArea.setCanAsk(isStudioVip);
         bottomArea.setReadOnly(false);
-        bottomArea.setPremium("1".equals(getStudioCategory()));
+        bottomArea.setPrivateStudio("1".equals(getStudioCategory()));
         bottomArea.setClickListener(this);
-        bottomArea.initialize();
+        bottomArea.onAttach();
     }
 
     private void bindViews() {
@@ -757,7 +758,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         return false;
     }
 
-    public abstract void setInputRestricted(boolean restricted);
+    public abstract void setInputEnabled(boolean restricted);
 
     public List<StudioMessage> getMessages() {
         return messages;
@@ -829,10 +830,10 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         long current = System.currentTimeMillis();
         long lastMessageTime = getMessages().size() == 0 ? current
                 : getMessages().get(getMessages().size() - 1).getTimestamp() + 10L;
-        return SendMessageChecker.checkChatMode(getContext(), getChatMode(), getStudioId(),
+        return SendMessageChecker.checkCanSend(getContext(), getChatMode(), getStudioId(),
                 lastMessageTime, new SendMessageChecker.Callback() {
                     @Override
-                    public void onRestricted() {
+                    public void onDone() {
                         refreshMessages(true);
                     }
                 });
@@ -846,10 +847,10 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         long current = System.currentTimeMillis();
         long lastMessageTime = getMessages().size() == 0 ? current
                 : getMessages().get(getMessages().size() - 1).getTimestamp() + 10L;
-        return SendMessageChecker.checkSendPermission(getContext(), getStudioId(), lastMessageTime,
+        return SendMessageChecker.checkSpeechInterval(getContext(), getStudioId(), lastMessageTime,
                 new SendMessageChecker.Callback() {
                     @Override
-                    public void onRestricted() {
+                    public void onDone() {
                         refreshMessages(true);
                     }
                 });
@@ -863,7 +864,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     public void sendMessage3() {
 
         int chatMode = getChatMode();
-        bottomArea.hidePanels();
+        bottomArea.resumeDelayedMessages();
         final String messageBody = messageInput.getText().toString().trim();
 
         if (!canSendInStudio()) {
@@ -883,7 +884,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         }
         messageInput.setText("");
 
-        if (!canSendInMode() || !SendMessageChecker.checkContent(studioId, messageBody)) {
+        if (!canSendInMode() || !SendMessageChecker.checkNotSameMessage(studioId, messageBody)) {
             return;
         }
 
@@ -1110,8 +1111,8 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
             public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
                 anchorMessage = getMessages() != null && getMessages().size() != 0
                         ? getMessages().get(0) : null;
-                StudioDataLoader.loadHistory(getContext(), getStudioId(), String.valueOf(getChatId()), getFirstMessageTime(),
-                        getRetryDelay(String.valueOf(getChatId())), getChatSource());
+                MessageNetworkHelper.loadMessageHistory(getContext(), getStudioId(), String.valueOf(getChatId()), getFirstMessageTime(),
+                        getRetryDelay(String.valueOf(getChatId())), getHistoryTaskId());
                 delayedRefresh();
             }
 
@@ -1121,7 +1122,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         });
     }
 
-    public abstract int getChatSource();
+    public abstract int getHistoryTaskId();
 
     protected abstract void unregisterTasks();
 
@@ -1146,11 +1147,11 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable s) {
-                bottomArea.onInputChanged();
+                bottomArea.refreshBottomArea();
                 if (TextUtils.isEmpty(s)) {
-                    bottomArea.showMoreButton();
+                    bottomArea.showPictureMode();
                 } else {
-                    bottomArea.showSendButton();
+                    bottomArea.showSendMode();
                 }
                 // Only the text before the cursor is checked, so the triggers fire only when "$"
                 // or "@" was just typed at the cursor.
@@ -1171,10 +1172,10 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    bottomArea.setInputActive(true);
-                    bottomArea.hidePanels();
+                    bottomArea.setImeShown(true);
+                    bottomArea.resumeDelayedMessages();
                 } else {
-                    bottomArea.collapse();
+                    bottomArea.closeInput();
                 }
 
             }
@@ -1186,7 +1187,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     public void onPrepared() {
         super.onPrepared();
         if (bottomArea != null) {
-            bottomArea.collapse();
+            bottomArea.closeInput();
         }
 
     }
@@ -1196,7 +1197,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 || TextUtils.isEmpty(s) || !cursorString.endsWith("$")) {
             return;
         }
-        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/stock/SearchStock").navigation((BaseActivity) getContext(), TextLinkUtils.REQUEST_STOCK_AT_CURSOR);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/stock/SearchStock").navigation((BaseActivity) getContext(), TextLinkUtils.idFirst);
     }
 
     private void checkMentionTrigger(Editable s, String cursorString) {
@@ -1204,7 +1205,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 || !cursorString.endsWith("@")) {
             return;
         }
-        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/studioroom/SearchChatUsers").withString("groupId", getStudioId()).navigation((BaseActivity) getContext(), TextLinkUtils.REQUEST_MENTION_AT_CURSOR);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/studioroom/SearchChatUsers").withString("groupId", getStudioId()).navigation((BaseActivity) getContext(), TextLinkUtils.idThird);
     }
 
     /**
@@ -1369,32 +1370,32 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     public void listenAudioRoute() {
         VoicePlayer.getInstance().setListener(new VoicePlayer.PlayerListener() {
             @Override
-            public void onPlayStateChanged() {
+            public void onPlayError() {
                 messageAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onHandsetMode() {
+            public void onEarpieceRoute() {
                 onTabChanged(com.caibuluo.app.R.drawable.receiver_model, com.jalrevo.pay.R.string.current_handset_play);
             }
 
             @Override
-            public void onSpeakerMode() {
+            public void onSpeakerRoute() {
                 onTabChanged(com.caibuluo.app.R.drawable.speaker_model, com.jalrevo.pay.R.string.current_speaker);
             }
 
             @Override
-            public void onVolumeLow() {
+            public void onSpeakerVolumeZero() {
                 onTabChanged(com.caibuluo.app.R.drawable.increase_volume, com.jalrevo.pay.R.string.please_increase_volume_after_playing);
             }
 
             @Override
-            public void onSwitchToReceiver() {
+            public void onEarpieceChanged() {
                 onTabChanged(com.caibuluo.app.R.drawable.receiver_model, com.jalrevo.pay.R.string.switch_to_the_receiver);
             }
 
             @Override
-            public void onSwitchToSpeaker() {
+            public void onSpeakerChanged() {
                 onTabChanged(com.caibuluo.app.R.drawable.speaker_model, com.jalrevo.pay.R.string.switch_to_the_speaker);
             }
         });
@@ -1404,7 +1405,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
         final VoiceRecordView.RecordListener listener = new VoiceRecordView.RecordListener() {
             @Override
-            public void onRecordFinished(String path, int length) {
+            public void onRecorded(String path, int length) {
 
                 if (canSendInStudio() && canSendInMode()) {
                     int chatMode = getChatMode();
@@ -1418,7 +1419,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
             }
 
             @Override
-            public void onTooLong() {
+            public void onMaxDurationReached() {
                 onTabChanged(com.caibuluo.app.R.drawable.time_too_long, com.jalrevo.pay.R.string.talk_time_too_long);
                 talkButton.setText(com.jalrevo.pay.R.string.button_push_to_talk);
                 talkButton.setPressed(false);
@@ -1495,7 +1496,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     }
 
     public boolean canSendMessage() {
-        return (LoginUtil.isLoggedIn() || LoginUtil.isGuestAllowed(getContext())) && isVoiceAvailable();
+        return (LoginUtil.isVipUser() || LoginUtil.checkLoginAndBind(getContext())) && isVoiceAvailable();
     }
 
     @Override
@@ -1626,7 +1627,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 text = text.replace(object.optString("text"), "");
             }
         }
-        JSONArray stockExtras = StockExtractor.getInstance().extract(text);
+        JSONArray stockExtras = MatchInfoManager.getInstance().matchText(text);
         Logger.d(LOG_TAG, "getNewStockExtendsFromEdit: " + (System.currentTimeMillis() - start));
         return stockExtras;
     }
@@ -1670,7 +1671,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
             newMessageContainer.addView(newMessageTip.getRootView2());
         }
         newMessageContainer.setVisibility(View.VISIBLE);
-        newMessageTip.setCount(notReadCount);
+        newMessageTip.updateMessageCount(notReadCount);
         newMessageCount = notReadCount;
         unreadOffset = getListCount() - newMessageCount;
         int listCount = getListCount();

@@ -124,6 +124,8 @@ public class BottomInputArea extends BaseViewGroup {
 
     private OnPrivateChangeListener privateListener;
 
+    private boolean readOnly;
+
     public BottomInputArea(Context context) {
         super(context);
     }
@@ -159,6 +161,7 @@ public class BottomInputArea extends BaseViewGroup {
         updateFirstEnterHint();
         setupListeners();
         messageInput.setHint(com.jalrevo.pay.R.string.message_input_hint_normal);
+        messageInput.setEnabled(!readOnly);
         giftEnabled = true;
     }
 
@@ -234,6 +237,11 @@ public class BottomInputArea extends BaseViewGroup {
         // Registers the request code that onBuffering checks for.
         list.add(new RequestTask(269484057, 0));
         return list;
+    }
+
+    /** Applied to the input when the area is initialised. */
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
     }
 
     public void setPrivateStudio(boolean privateStudio) {
@@ -382,7 +390,7 @@ public class BottomInputArea extends BaseViewGroup {
                 // text but shows the image. A selected range is replaced; a plain cursor (start ==
                 // end) inserts.
                 SpannableString spannableString = new SpannableString(emotion.getText());
-                ImageSpan span = new ImageSpan(getContext(), emotion.getDrawableId());
+                ImageSpan span = new ImageSpan(getContext(), emotion.getBitmap());
                 spannableString.setSpan(span, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 input.getEditableText().replace(input.getSelectionStart(),
                         input.getSelectionEnd(), spannableString);

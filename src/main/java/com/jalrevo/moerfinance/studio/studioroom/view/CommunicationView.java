@@ -103,7 +103,7 @@ public class CommunicationView extends BaseChatView {
                     if (chatType == StudioMessage.ChatType.Chat) {
                         StudioManager.getInstance().createChat(getStudioId());
                     }
-                    sendInputMessage();
+                    sendMessage3();
                 }
                 break;
             case R.id.notification_message_bar:
@@ -125,7 +125,7 @@ public class CommunicationView extends BaseChatView {
 
     @Override
     protected void unregisterTasks() {
-        getConversation().release();
+        getConversation().clearAll();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class CommunicationView extends BaseChatView {
                 if (chatSession != null && chatSession.getPrivateChatInfo() != null) {
                     chatSession.getPrivateChatInfo().setPrivateOpen(isPrivate);
                     if (getChatCallback() != null) {
-                        getChatCallback().onPrivateStateChanged(chatSession.getPrivateChatInfo().getChatId(), isPrivate);
+                        getChatCallback().onPrivateStateChanged(chatSession.getPrivateChatInfo().getId(), isPrivate);
                     }
                 }
             }
@@ -372,11 +372,11 @@ public class CommunicationView extends BaseChatView {
      */
     private List<StudioMessage> checkBaseSendAllowed() {
         List<StudioMessage> result = new ArrayList<>();
-        final List<StudioMessage> source = getConversation().getMessageList();
+        final List<StudioMessage> source = getConversation().getMessages();
         synchronized (source) {
             for (StudioMessage sourceMessage : source) {
                 if (StudioManager.getInstance().findChat(getStudioId()) != null &&
-                    sourceMessage.getSenderId().equals(StudioManager.getInstance().findChat(getStudioId()).getTargetUser().getId())) {
+                    sourceMessage.getSenderId().equals(StudioManager.getInstance().findChat(getStudioId()).getUser().getId())) {
                     result.add(sourceMessage);
                 }
             }
@@ -390,7 +390,7 @@ public class CommunicationView extends BaseChatView {
      */
     private List<StudioMessage> appendReplyExtra() {
         List<StudioMessage> result = new ArrayList<>();
-        final List<StudioMessage> source = getConversation().getMessageList();
+        final List<StudioMessage> source = getConversation().getMessages();
         synchronized (source) {
             for (StudioMessage sourceMessage : source) {
                 if (sourceMessage.isShowType9()) {
@@ -407,11 +407,11 @@ public class CommunicationView extends BaseChatView {
     }
 
     private List<StudioMessage> scheduleHideVoiceTip() {
-        return filterByUser ? checkBaseSendAllowed() : getConversation().getMessageList();
+        return filterByUser ? checkBaseSendAllowed() : getConversation().getMessages();
     }
 
     private List<StudioMessage> initGift() {
-        return isPrivateFilterOn() ? appendReplyExtra() : getConversation().getMessageList();
+        return isPrivateFilterOn() ? appendReplyExtra() : getConversation().getMessages();
     }
 
     public void setGroupMode(boolean groupMode) {
@@ -429,8 +429,8 @@ public class CommunicationView extends BaseChatView {
         StudioMessageAdapter messageAdapter;
         messageAdapter = getMessageAdapter(getContext());
         messageAdapter.setMessages(getMessages());
-        messageAdapter.setLoginProgress(showLoginProgress());
-        messageAdapter.setMentionListener(getMentionListener());
+        messageAdapter.setReplyListener(showLoginProgress());
+        messageAdapter.setPortraitLongClickListener(getMentionListener());
         EventCenter.getInstance().dispatch(269484038);
     }
 

@@ -5,19 +5,19 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
-import com.jalrevo.moerfinance.core.news.handpick.NewsHandpickItem;
+import com.jalrevo.moerfinance.core.news.NewsData;
 import com.jalrevo.moerfinance.framework.view.marquee.HandpickView;
 import com.jalrevo.moerfinance.framework.view.marquee.MarqueeFactory;
 import com.umeng.socialize.utils.ContextUtil;
 
-public class NewsHandpickAdapter extends MarqueeFactory<HandpickView, NewsHandpickItem> {
+public class NewsHandpickAdapter extends MarqueeFactory<HandpickView, NewsData.NewsItem> {
 
     public NewsHandpickAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public HandpickView createItemView(NewsHandpickItem newsItem) {
+    public HandpickView createItemView(NewsData.NewsItem newsItem) {
         // Inflated from ContextUtil's context with no parent. Each item gets a fresh view showing
         // only its title.
         HandpickView mMarqueeToast = (HandpickView) LayoutInflater.from(ContextUtil.getContext()).inflate(R.layout.studio_news_bar_handpick_item, null);

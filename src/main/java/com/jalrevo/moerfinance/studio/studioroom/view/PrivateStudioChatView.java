@@ -245,7 +245,7 @@ public class PrivateStudioChatView extends BaseChatView {
     }
 
     @Override
-    public int getRequestId() {
+    public int getHistoryTaskId() {
         return 269484058;
     }
 }

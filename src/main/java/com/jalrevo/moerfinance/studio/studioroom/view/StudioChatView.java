@@ -569,7 +569,7 @@ public class StudioChatView extends BaseChatView {
     }
 
     @Override
-    public int getRequestTag() {
+    public int getHistoryTaskId() {
         return 269484034;
     }
 

@@ -166,7 +166,7 @@ public class StudioNewsBarView extends BaseViewGroup {
         shrinkContainer.setVisibility(View.GONE);
         spreadContainer.setVisibility(View.VISIBLE);
 
-        MarqueeFactory<HandpickView, NewsData.NewsItem> marqueeFactory = new NewsMarqueeFactory(getContext());
+        MarqueeFactory<HandpickView, NewsData.NewsItem> marqueeFactory = new NewsHandpickAdapter(getContext());
         marqueeFactory.setItems(newsList);
         marqueeFactory.setMarqueeClickListener(new MarqueeFactory.MarqueeClickListener<HandpickView, NewsData.NewsItem>() {
             @Override

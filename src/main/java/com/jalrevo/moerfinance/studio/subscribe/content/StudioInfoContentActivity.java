@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.studio.subscribe.content;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -25,6 +26,14 @@ public class StudioInfoContentActivity extends BaseActivity {
      */
     public interface SubmitListener {
         void submit();
+
+        /** The content view keeps the context it was made with; this page passes that same one. */
+        default void setContext(Context context) {
+        }
+
+        /** No content view takes extra data; the page passes none. */
+        default void setExtraData(Object extraData) {
+        }
     }
 
     /**
@@ -181,7 +190,7 @@ public class StudioInfoContentActivity extends BaseActivity {
             case TYPE_USERS: {
                 usersContent = new SubscribeUsersContent(getViewContext());
                 usersContent.setContext(getContext());
-                usersContent.setStudio(studio);
+                usersContent.setStudioData(studio);
                 usersContent.setExtraData(null);
                 usersContent.onAttach();
                 content.addView(usersContent.getRootView2());
@@ -231,7 +240,7 @@ public class StudioInfoContentActivity extends BaseActivity {
     /**
      * Returns the title text for each type. An unknown type gives an empty title.
      */
-    private String getTitleText() {
+    public String getTitleText() {
         switch (contentType) {
             case TYPE_THEME: {
                 return getString(R.string.studio_theme);

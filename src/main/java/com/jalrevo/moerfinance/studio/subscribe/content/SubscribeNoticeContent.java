@@ -45,4 +45,12 @@ public class SubscribeNoticeContent extends BaseViewGroup {
     private View findChild(int resId) {
         return getRootView2().findViewById(resId);
     }
+
+    /** The view keeps the context it was made with; the page passes that same one. */
+    public void setContext(Context context) {
+    }
+
+    /** The view takes no extra data; the page passes none. */
+    public void setExtraData(Object extraData) {
+    }
 }

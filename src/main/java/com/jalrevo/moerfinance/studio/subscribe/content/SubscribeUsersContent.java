@@ -216,7 +216,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
     }
 
     @Override
-    public void onEventChanged(int request) {
+    public void onDataUpdated(int request) {
         switch (request) {
             case 269484049:
                 page = 1;
@@ -227,7 +227,6 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
 
 
 
-    @Override
     public void scrollToTop() {
         if (memberListView.getRefreshableView().getChildCount() > 0) {
             memberListView.getRefreshableView().scrollToItem(0);
@@ -235,7 +234,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
     }
 
     @Override
-    public void onEventReceived(int request) {
+    public void onMessage(int request) {
         if (269484041 == request) {
             page = 1;
             loadUsers();
@@ -308,8 +307,8 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
     }
 
     @Override
-    public void destroy(View parent) {
-        super.destroy(parent);
+    public void onDestroy() {
+        super.onDestroy();
         // Clears the user list of the shared studio data when this view is torn down.
         if (studioData != null && studioData.getUserList() != null) {
             studioData.getUserList().clear();
@@ -417,7 +416,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
             StudioUser member = getMember(i);
             holder.userName.setText(member.getNickName());
             ImageLoadUtils.displayImage(member.getPortraitUrl(),holder.portrait);
-            LoginUtil.showUserTypeIcon(member.getUserType(),holder.userType);
+            LoginUtil.setVipIcon(member.getUserType(),holder.userType);
             // Badge views from a reused row are cleared, so they do not carry over to another
             // member.
             holder.badges.removeAllViews();

@@ -31,7 +31,7 @@ import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshSwipeLi
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
-import com.jalrevo.moerfinance.i.task.Task;
+import com.jalrevo.moerfinance.api.alarm.ListItem;
 import com.jalrevo.moerfinance.mainpage.bottombar.TabNumberManager;
 import com.jalrevo.moerfinance.notification.GroupNotificationActivity;
 import com.jalrevo.moerfinance.notification.MoerResearchServiceActivity;
@@ -282,8 +282,8 @@ public class NotificationView extends MessageTabPage {
     }
 
     @Override
-    public List<Task> getItems() {
-        List<Task> request = new ArrayList<>();
+    public List<ListItem> getItems() {
+        List<ListItem> request = new ArrayList<>();
         request.add(new RequestTask(getMessageType(), 0));
         return request;
     }

@@ -17,7 +17,7 @@ import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshSwipeLi
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
-import com.jalrevo.moerfinance.i.task.Task;
+import com.jalrevo.moerfinance.api.alarm.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,8 +63,8 @@ public class PrivateMessageView extends BaseMessagePage {
     }
 
     @Override
-    public List<Task> getItems() {
-        List<Task> request = new ArrayList<>();
+    public List<ListItem> getItems() {
+        List<ListItem> request = new ArrayList<>();
         request.add(new RequestTask(getMessageType(), 5000));
         return request;
     }

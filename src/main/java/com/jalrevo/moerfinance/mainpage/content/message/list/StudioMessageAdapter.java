@@ -64,7 +64,7 @@ public class StudioMessageAdapter extends BaseAdapter {
 
     private ListChangeListener listener;
 
-    private SwipeItemLayout.MenuStateListener menuStateListener;
+    private SwipeItemLayout.MenuStateChangedListener menuStateListener;
 
     /**
      * One listener serves every action button in every row. The session comes from the view's tag,
@@ -127,7 +127,7 @@ public class StudioMessageAdapter extends BaseAdapter {
         this.noticeNameColor =  context.getResources().getColor(com.jalrevo.pay.R.color.color3);
     }
 
-    public void setMenuStateListener(SwipeItemLayout.MenuStateListener menuStateListener) {
+    public void setMenuStateListener(SwipeItemLayout.MenuStateChangedListener menuStateListener) {
         this.menuStateListener = menuStateListener;
     }
 
@@ -277,7 +277,7 @@ public class StudioMessageAdapter extends BaseAdapter {
         // for another session.
         if (view instanceof SwipeItemLayout) {
             SwipeItemLayout layout = (SwipeItemLayout) view;
-            layout.reset();
+            layout.closeImmediately();
             layout.setMenuStateChangedListener(menuStateListener);
         }
         return view;
@@ -417,7 +417,7 @@ public class StudioMessageAdapter extends BaseAdapter {
         } else {
             StudioUtils.setStatusIcon(getContext(), holder.receiveState, chat);
             StudioUtils.applyMessageSummary(getContext(),holder.lastMessage, chat);
-            holder.lastMessageTime.setText(StudioUtils.formatTime(chat.getLastMessage().getTime(), DateFormat.is24HourFormat(getContext())));
+            holder.lastMessageTime.setText(StudioUtils.formatTime(chat.getLastMessage().getMsgTime(), DateFormat.is24HourFormat(getContext())));
         }
     }
 

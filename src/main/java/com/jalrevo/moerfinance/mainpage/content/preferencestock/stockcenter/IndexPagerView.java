@@ -50,7 +50,7 @@ public class IndexPagerView extends BaseViewGroup {
         // The page count is fixed at two, matching the two dots and the 3+2 split in refreshPages.
         for (int i = 0; i < 2; i++) {
             StockIndexView stockIndexView = new StockIndexView(getContext());
-            stockIndexView.buildItemViews(null);
+            stockIndexView.setParentView(null);
             stockIndexView.initialize();
             pageViews.add(stockIndexView);
         }

@@ -176,12 +176,12 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
 
         container.addView(listView);
 
-        adapter.setSwipeListener(new SwipeItemLayout.SwipeListener() {
+        adapter.setMenuStateListener(new SwipeItemLayout.MenuStateChangedListener() {
             @Override
-            public void onSwipeChanged(boolean nonSwipe) {
+            public void onMenuStateChanged(boolean open) {
                 // Polling pauses while a row is swiped open and resumes when it closes, so a list
                 // update does not disturb the swipe.
-                if (nonSwipe) {
+                if (!open) {
                     onPrepared();
                 } else {
                     onStop();
@@ -251,7 +251,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
 
     @Override
     public void onProgress(int what) {
-        ArrayList<ChatSession> chats = StudioManager.getInstance().getGroupChats();
+        ArrayList<ChatSession> chats = StudioManager.getInstance().getChatList();
         adapter.setMessages(chats);
         refreshUnreadCount(chats);
     }
@@ -390,7 +390,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
     }
 
     @Override
-    public void loadHotStudios() {
+    public void onLoggedIn() {
         if (unloginContent != null) {
             unloginContent.hideLoginButton();
         }

@@ -93,6 +93,13 @@ public abstract class MoerAbstractChatRow extends LinearLayout {
         refreshTimeStamp();
     }
 
+    /**
+     * Refreshes the time header; rows that look up their views here override it.
+     */
+    public void updateTimeStamp() {
+        refreshTimeStamp();
+    }
+
     private void refreshTimeStamp() {
         if (timeStamp != null && message != null) {
             // The time header is hidden when the previous message is less than 60000 ms (one

@@ -239,7 +239,7 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
     }
 
     public void loadUsers() {
-        StudioManager.getInstance().getSubscribeUsers(getGroupId(), pageIndex, 20).observeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function() {
+        StudioManager.getInstance().getStudioUsers(getGroupId(), pageIndex, 20).observeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return loadCachedRooms((String) o);
@@ -281,8 +281,8 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
     }
 
     @Override
-    public void onDetachView(View rootView) {
-        super.onDetachView(rootView);
+    public void onViewDetached(View rootView) {
+        super.onViewDetached(rootView);
         // Only the latest paged request is tracked. Search requests are not disposed here, and
         // neither is searchSubscription.
         if (requestDisposable != null) {

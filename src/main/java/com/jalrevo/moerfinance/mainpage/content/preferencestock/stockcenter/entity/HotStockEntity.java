@@ -44,5 +44,12 @@ public class HotStockEntity {
         public String getStockNo() {
             return stockNo;
         }
+
+        /** The date the popularity ranking was made, shown under the list. */
+        private String date;
+
+        public String getDate() {
+            return date;
+        }
     }
 }

@@ -14,5 +14,49 @@ public class MarketTemperatureEntity {
     }
 
     public static class ResultBean {
+
+        /** How many stocks rose, fell and stayed flat. */
+        private StatisticsBean statistics;
+        /** The bars of the change distribution: counts (data) under their labels (x). */
+        private BarShapeBean bar_shape;
+
+        public StatisticsBean getStatistics() {
+            return statistics;
+        }
+
+        public BarShapeBean getBar_shape() {
+            return bar_shape;
+        }
+
+        public static class StatisticsBean {
+            private String up;
+            private String down;
+            private String flat;
+
+            public String getUp() {
+                return up;
+            }
+
+            public String getDown() {
+                return down;
+            }
+
+            public String getFlat() {
+                return flat;
+            }
+        }
+
+        public static class BarShapeBean {
+            private List<String> data;
+            private List<String> x;
+
+            public List<String> getData() {
+                return data;
+            }
+
+            public List<String> getX() {
+                return x;
+            }
+        }
     }
 }
