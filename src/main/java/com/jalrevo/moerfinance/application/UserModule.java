@@ -6,6 +6,8 @@ import android.content.Context;
 import com.jalrevo.moerfinance.core.ai.UserManager;
 import com.jalrevo.moerfinance.login2.LoginAgency;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 /**
@@ -32,7 +34,12 @@ public class UserModule implements AppModule, AppLifecycle {
         LoginAgency.getInstance().init(application);
     }
 
+    /**
+     * The login hub registered itself on EventBus in onAppCreate; a second create in the same
+     * process (a test's new Application) can register it again only after this.
+     */
     @Override
     public void onAppTerminate(Application application) {
+        EventBus.getDefault().unregister(LoginAgency.getInstance());
     }
 }

@@ -89,6 +89,13 @@ public abstract class BaseView extends BaseViewGroup<MvpContract.BasePresenter<B
         // override this method if needed.
     }
 
+    /**
+     * Other name of onDataChanged: the page's two parameters, a type and a target.
+     */
+    public void setParams(String type, String action) {
+        onDataChanged(type, action);
+    }
+
     public void showLoginProgress() {
         reload();
     }

@@ -1,7 +1,7 @@
 package com.jalrevo.moerfinance.group;
 
 import com.jalrevo.moerfinance.api.alarm.ListItem;
-import com.jalrevo.moerfinance.core.studio.UnreadCount;
+import com.jalrevo.moerfinance.core.studio.NewMessageQuery;
 import com.jalrevo.moerfinance.studio.studioroom.CheckNewMessageViewGroup;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class GroupChatView extends CheckNewMessageViewGroup {
     }
 
     @Override
-    public void onQueryReady(UnreadCount unreadCount) {
+    public void onQueryReady(NewMessageQuery unreadCount) {
         activity.onUnreadCountChanged(unreadCount);
     }
 

@@ -149,6 +149,21 @@ public class OneToOneChatActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The poll of the chat's new messages (GroupChatView): reloads after a gap, else shows how
+     * many new messages came.
+     */
+    public void onUnreadCountChanged(com.jalrevo.moerfinance.core.studio.NewMessageQuery counts) {
+        if (chatView == null || counts == null) {
+            return;
+        }
+        if (counts.isNeedRefresh()) {
+            chatView.loadMessages();
+        } else if (counts.getNewMessageCount() > 0) {
+            chatView.showNewMessageTip(counts.getNewMessageCount());
+        }
+    }
+
     public void updatePendingCount() {
         runOnUiThread(new Runnable() {
             @Override

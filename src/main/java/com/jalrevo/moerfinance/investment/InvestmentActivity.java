@@ -42,6 +42,7 @@ public class InvestmentActivity extends BaseActivity {
 		// The first index is read from the intent; a missing extra makes parseInt throw
 		// NumberFormatException, which is caught, so tab 0 is used.
 		tabPage.setOnTabSelectedListener(null);
+		tabPage.inflateRootView(container);
 		tabPage.onAttach();
 		firstTabIndex = 0;
 		try{
@@ -49,8 +50,8 @@ public class InvestmentActivity extends BaseActivity {
 		}catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		// Tabs are selected before initContent runs, so the tab strip's listener still points at
-		// the click listener at this point.
+		// Tabs are selected before initContent runs, so the tab strip has no selection listener yet;
+		// the content page starts on the same index through firstTabIndex.
 		tabPage.selectTab(firstTabIndex);
 		container.addView(tabPage.getRootView2());
 	}

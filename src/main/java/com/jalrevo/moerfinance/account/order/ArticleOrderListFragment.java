@@ -27,7 +27,7 @@ import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.i.order.MoerOrder;
-import com.jalrevo.moerfinance.i.pay.OrderInfo;
+import com.jalrevo.moerfinance.api.payment.OrderInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,6 +29,11 @@ public class OrderInfo {
     private String couponText;
     private String discountAmount;
     private List<Coupon> coupons;
+    /** The order list query: order type, status, filter and the last order id already shown. */
+    private String type;
+    private String status;
+    private String filter;
+    private String lastOrderId;
 
     public String getPrice() {
         return price;
@@ -172,5 +177,37 @@ public class OrderInfo {
 
     public void setCoupons(List<Coupon> coupons) {
         this.coupons = coupons;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getFilter() {
+        return filter;
+    }
+
+    public void setFilter(String filter) {
+        this.filter = filter;
+    }
+
+    public String getLastOrderId() {
+        return lastOrderId;
+    }
+
+    public void setLastOrderId(String lastOrderId) {
+        this.lastOrderId = lastOrderId;
     }
 }

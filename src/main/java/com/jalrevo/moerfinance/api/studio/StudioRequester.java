@@ -91,6 +91,12 @@ public interface StudioRequester {
 
     void getMessageCatalogList(HttpCallback callback);
 
+    /** Whether the studio of the host is open. */
+    void getStudioOpenState(String uid, String title, HttpCallback callback);
+
+    /** Whether the studio rooms must query their messages again. */
+    void getStudioStatus(HttpCallback callback);
+
     void deleteMembers(String cgid, HttpCallback callback);
 
     void deleteSession(String cgid, HttpCallback callback);

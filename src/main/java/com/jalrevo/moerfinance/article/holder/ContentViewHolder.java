@@ -42,8 +42,8 @@ public class ContentViewHolder extends BaseViewHolder {
             HtmlContentBuilder htmlContentBuilder = new HtmlContentBuilder(getContext());
 
             htmlContentBuilder.setContent(items.get(index).getContent())
-                    .setTypesetInfo(items.get(index).getTypesetInfo())
-                    .setContainer(container).setImageUrls(articleImgs).setDetailMode(true).setFrameContainer(frameContainer).setParagraphs(paragraphs).build();
+                    .setImageSize(items.get(index).getImageSize())
+                    .setContainer(container).setImageUrls(articleImgs).setHtmlMode(true).setVideoContainer(frameContainer).setLoadedImages(paragraphs).build();
         }
 
 

@@ -21,7 +21,7 @@ import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.api.network.ResponseSubscriber;
 import com.jalrevo.moerfinance.api.paging.ArticleDraft;
-import com.jalrevo.moerfinance.api.request.ResultCallback;
+import com.jalrevo.moerfinance.i.common.DataCallback;
 import com.jalrevo.moerfinance.article.edit.ArticleEditActivity;
 import com.jalrevo.moerfinance.article.relate.ArticleOperationActivity;
 import com.jalrevo.moerfinance.article.write.ArticleWriteActivity;
@@ -168,7 +168,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
                     // The parse step stores the rows in the manager's typed list. The flag chooses
                     // between appending and replacing, and the rows reach the adapter later
                     // through the progress callback.
-                    ArticleManager.getInstance().parseUserArticles(styleType,reponse.result.toString(),isLoadMore);
+                    ArticleManager.getInstance().refreshListByKey(styleType,reponse.result.toString(),isLoadMore);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handleException(getContext(), (ExceptionCallback) e);
                 }
@@ -186,13 +186,13 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
     }
 
     private void loadPurchasedArticles() {
-        ArticleManager.getInstance().fetchPurchasedArticles(paging, new HttpCallback() {
+        ArticleManager.getInstance().cancelDraft(paging, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> reponse) {
                 Logger.debug(TAG, reponse.result.toString());
                 showLoginProgress();
                 try {
-                    ArticleManager.getInstance().parsePurchasedArticles(styleType,reponse.result.toString(),isLoadMore);
+                    ArticleManager.getInstance().syncListByKey(styleType,reponse.result.toString(),isLoadMore);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handleException(getContext(), (ExceptionCallback) e);
                 }
@@ -208,13 +208,13 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
     }
 
     private void loadIssuedArticles(){
-        ArticleManager.getInstance().fetchIssuedArticles(paging, new HttpCallback() {
+        ArticleManager.getInstance().uploadDraft(paging, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG,response.result.toString());
                 showLoginProgress();
                 try {
-                    ArticleManager.getInstance().parseIssuedArticles(styleType,response.result.toString(),isLoadMore);
+                    ArticleManager.getInstance().loadListByKey(styleType,response.result.toString(),isLoadMore);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handleException(getContext(),(ExceptionCallback) e);
                 }
@@ -438,14 +438,14 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
             // The screen only receives the article id, and it opens only if the parsed article can
             // then be found.
             LoadingUtils.show(getContext(), R.string.loading);
-            ArticleManager.getInstance().fetchArticleDetail(data.getArticleId(), new HttpCallback() {
+            ArticleManager.getInstance().likeComment(data.getArticleId(), new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> arg0) {
                     LoadingUtils.dismiss(getContext());
                     Logger.info(TAG, arg0.result.toString());
                     try {
-                        ArticleManager.getInstance().parseArticleDetail(arg0.result.toString());
-                        ArticleData articleData = ArticleManager.getInstance().findArticle(data.getArticleId());
+                        ArticleManager.getInstance().validateTitle(arg0.result.toString());
+                        ArticleData articleData = ArticleManager.getInstance().getCachedArticle(data.getArticleId());
                         if(articleData!=null) {
                             Intent intent = new Intent(getContext(), ArticleWriteActivity.class);
                             intent.putExtra("article_id", articleData.getArticleId());
@@ -466,12 +466,12 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
 
         @Override
         public void onActionClick(View view, final Article data) {
-            ArticleManager.getInstance().deleteArticle(data.getArticleId(), new HttpCallback() {
+            ArticleManager.getInstance().checkUserAsync(data.getArticleId(), new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> reponse) {
                     Logger.debug(TAG, reponse.result.toString());
                     try {
-                        ArticleManager.getInstance().parseDeleteResult(reponse.result.toString());
+                        ArticleManager.getInstance().removeRecord(reponse.result.toString());
                         // The deleted article is removed from the manager's cached typed list
                         // before the change is broadcast. Listeners for this style type then
                         // re-read a list without it.
@@ -546,7 +546,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
                 return;
             }
             LoadingUtils.show(getContext(),R.string.loading);
-            ArticleManager.getInstance().getArticle(data.getArticleId(), new ResultCallback<ArticleData>() {
+            ArticleManager.getInstance().getArticle(data.getArticleId(), new DataCallback<ArticleData>() {
                 @Override
                 public void onResult(ArticleData arg0) {
                     LoadingUtils.dismiss(getContext());

@@ -9,6 +9,10 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
         return amount;
     }
 
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
     private String articleId;
 
     public String getArticleId() {
@@ -49,6 +53,10 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
 
     public String getTime() {
         return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
     }
 
     private String title;

@@ -107,7 +107,7 @@ public class ArticleUtil {
             if (!rootJsonObject.isNull("stockInfo")) {
                 article.setStockInfo(JsonUtils.fromJson(rootJsonObject.optString("stockInfo"), StockInfo.class));
             }
-        } catch (JSONException e) {
+        } catch (com.google.gson.JsonParseException e) {
             e.printStackTrace();
         }
         return article;

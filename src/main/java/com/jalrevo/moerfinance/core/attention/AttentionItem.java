@@ -111,6 +111,10 @@ public class AttentionItem {
 
     private String action;
 
+    public String getAction() {
+        return action;
+    }
+
     public void setAction(String action) {
         this.action = action;
     }
@@ -162,6 +166,10 @@ public class AttentionItem {
     }
 
     private String userType;
+
+    public String getUserType() {
+        return userType;
+    }
 
     public void setUserType(String userType) {
         this.userType = userType;

@@ -12,6 +12,7 @@ import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
 import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.dynamics.model.HotRecommendedEntity;
+import com.jalrevo.moerfinance.dynamics.model.PurchasedEntity;
 import com.jalrevo.moerfinance.portfolio.PageCallback;
 
 import java.util.List;
@@ -122,7 +123,40 @@ public class AttentionPageLoader implements PageCallback {
         execute(getApi().sendHotFeedback(reason, type), new SimpleHttpCallback());
     }
 
+    /**
+     * The authors the user bought from, page by page.
+     */
+    public Observable<List<PurchasedEntity>> getPurchased(String page) {
+        return RetrofitFactory.applySchedulers(getApi().getPurchased(page).map(new Function<String, List<PurchasedEntity>>() {
+            @Override
+            public List<PurchasedEntity> apply(String response) throws Exception {
+                String data = new NetworkParser().extractData(response);
+                List<PurchasedEntity> list = data == null ? null
+                        : new Gson().<List<PurchasedEntity>>fromJson(data, new TypeToken<List<PurchasedEntity>>() {
+                }.getType());
+                if (list == null) {
+                    throw new MoerException(response, ErrorCodes.DATA_ERROR);
+                }
+                return list;
+            }
+        }));
+    }
+
+    /**
+     * Drops the author from the purchased list.
+     */
+    public Observable<String> removePurchased(String authorId) {
+        return RetrofitFactory.applySchedulers(getApi().removePurchased(authorId));
+    }
+
     public interface AttentionApi {
+        @GET("attention/purchased.json")
+        Observable<String> getPurchased(@Query("page") String page);
+
+        @FormUrlEncoded
+        @POST("attention/removePurchased.json")
+        Observable<String> removePurchased(@Field("author_id") String authorId);
+
         @GET("attention/dynamics.json")
         Observable<String> getDynamics(@Query("type") String type, @Query("page") String page, @Query("last_date") String lastDate);
 

@@ -37,6 +37,9 @@ public class ChartData {
 
     private ArrayList<Entry> bollEntries = new ArrayList<>();
 
+    /** Points filled onto the bars from another series (a product's prices). */
+    private ArrayList<Entry> entries = new ArrayList<>();
+
     private float barSpace;
     private double average;
 
@@ -51,6 +54,9 @@ public class ChartData {
     private double maxVolume;
 
     private boolean portrait = true;
+
+    /** Whether the series is being (re)loaded into a chart. */
+    private boolean loading;
 
     public double getAverage() {
         return average;
@@ -214,6 +220,14 @@ public class ChartData {
 
     public void setMaxVolume(double maxVolume) {
         this.maxVolume = maxVolume;
+    }
+
+    public void setEntries(ArrayList<Entry> entries) {
+        this.entries = entries;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public boolean isPortrait() {

@@ -30,6 +30,8 @@ public class KLineItem {
 
     private String buyDesc;
 
+    private String sellDesc;
+
     private String upperLabel;
 
     private String lowerLabel;
@@ -148,6 +150,11 @@ public class KLineItem {
 
     public String getBuyDesc() {
         return buyDesc;
+    }
+
+    public void setSellDesc(String sellDesc) {
+        this.sellDesc = sellDesc;
+        this.sellSignal = sellDesc != null;
     }
 
     public boolean hasUpperLabel() {

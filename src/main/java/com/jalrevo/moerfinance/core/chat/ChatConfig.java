@@ -456,4 +456,30 @@ public class ChatConfig {
     public StudioConstants.StudioRole getRoleType() {
         return getRole();
     }
+
+    /** The studio host's private (paid) service: "1" when the host has opened one. */
+    public boolean hasPrivateService() {
+        return "1".equals(privateStudio);
+    }
+
+    /** Only the studio's master may mute all free users at once. */
+    public boolean canMuteAllFreeUsers() {
+        return getStudioRoleEnum() == StudioConstants.StudioRole.MASTER;
+    }
+
+    /** Whether all free users are muted; the parser keeps the server's mute_free flag in pinned. */
+    public boolean isAllFreeUsersMuted() {
+        return isPinned();
+    }
+
+    private String serviceType;
+
+    /** The studio's service type code as the server gives it ("2": VIP messages free to read). */
+    public String getServiceType() {
+        return serviceType;
+    }
+
+    public void setServiceType(String serviceType) {
+        this.serviceType = serviceType;
+    }
 }

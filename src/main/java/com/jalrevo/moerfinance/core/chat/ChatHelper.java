@@ -42,4 +42,17 @@ public final class ChatHelper {
         }
         context.startActivity(intent);
     }
+
+    /**
+     * Opens the account-opening flow from a studio; the studio owner is passed along as the
+     * "ownerId" query parameter of the open-account url.
+     */
+    public static void openAccount(Context context, String ownerId) {
+        android.net.Uri.Builder builder = android.net.Uri.parse(
+                com.jalrevo.moerfinance.utils.UrlConstants.OPEN_ACCOUNT_LIST_URL).buildUpon();
+        if (ownerId != null) {
+            builder.appendQueryParameter("ownerId", ownerId);
+        }
+        com.jalrevo.moerfinance.openaccount.OpenAccountHelper.getInstance().openAccount(context, builder.build().toString());
+    }
 }

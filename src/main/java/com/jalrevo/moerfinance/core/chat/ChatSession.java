@@ -233,6 +233,11 @@ public class ChatSession {
         this.lastMessage = lastMessage;
     }
 
+    /** Other name of getLastMessage. */
+    public StudioMessage getStudioMessage() {
+        return getLastMessage();
+    }
+
     /** The group id is the session id (the "gid" of the server's answers). */
     public void setGid(String gid) {
         setId(gid);
@@ -244,6 +249,11 @@ public class ChatSession {
 
     public String getPortraitUrl() {
         return image;
+    }
+
+    /** Other name of getPortraitUrl. */
+    public String getPortrait() {
+        return getPortraitUrl();
     }
 
     public void setPortraitUrl(String portraitUrl) {

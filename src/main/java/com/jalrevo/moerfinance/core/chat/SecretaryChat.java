@@ -59,6 +59,11 @@ public class SecretaryChat extends ChatSession {
         return ChatConstants.typeSecretaryMessage;
     }
 
+    /** The user type of the secretary's own studio user. */
+    public String getSecretaryUserType() {
+        return getStudioUser() == null ? null : getStudioUser().getUserType();
+    }
+
     public String getRoleCode() {
         return "3";
     }

@@ -119,4 +119,10 @@ public class RoomChatSession extends ChatSession {
         return "5";
     }
 
+    /** The vip type of the other user of the chat. */
+    public String getVipType() {
+        StudioUser peer = peerInfo != null ? peerInfo : getUser();
+        return peer == null ? null : peer.getVipType();
+    }
+
 }

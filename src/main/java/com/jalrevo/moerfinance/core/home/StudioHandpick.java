@@ -20,5 +20,6 @@ public class StudioHandpick {
     public String getTime() { return sendTime; }
     public void setSendTime(String sendTime) { this.sendTime = sendTime; }
     public String getPortraitUrl() { return image; }
+    public String getPortrait() { return image; }
     public void setImage(String image) { this.image = image; }
 }

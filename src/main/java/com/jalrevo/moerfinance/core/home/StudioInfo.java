@@ -13,6 +13,7 @@ public class StudioInfo {
     public String getOnlineNumber() { return onlineNumber; }
     public void setOnlineNumber(String onlineNumber) { this.onlineNumber = onlineNumber; }
     public String getUserCount() { return onlineNumber; }
+    public String getOnlineCount() { return onlineNumber; }
     public void setUserCount(String userCount) { this.onlineNumber = userCount; }
     public String getTopic() { return topic; }
     public void setTopic(String topic) { this.topic = topic; }

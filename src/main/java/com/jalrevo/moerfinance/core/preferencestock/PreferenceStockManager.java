@@ -1328,6 +1328,10 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
         networkApi.requestMarketTemperature(callback);
     }
 
+    public void requestSectorNews(HttpCallback callback) {
+        networkApi.requestSectorNews(callback);
+    }
+
     @Override
     public void requestHotStocks(int type, HttpCallback callback) {
         networkApi.requestHotStocks(type, callback);

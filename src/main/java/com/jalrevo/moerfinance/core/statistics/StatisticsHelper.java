@@ -153,7 +153,7 @@ public class StatisticsHelper {
                         // without extras.
                         event.setExtras(JsonUtils.fromJson(array.toString(), StatisticsRecord.ExtraItem.class));
                     }
-                } catch (JSONException ignore) {
+                } catch (com.google.gson.JsonParseException ignore) {
                 }
 
                 return event;

@@ -234,6 +234,12 @@ public class GroupChatRequester implements StudioRequester {
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
+    /** The times at which the studio's gifts were sent, grouped by the parser into a map. */
+    public void getGiftTimeList(String gid, HttpCallback callback) {
+        Observable<String> observable = getService().getGiftTimeList(gid);
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
+    }
+
     @Override
     public void getGroupList(int type, ArticleDraft articleDraft, int count, HttpCallback callback) {
         Observable<String> observable = getService().getGroupList(String.valueOf(type),
@@ -301,6 +307,18 @@ public class GroupChatRequester implements StudioRequester {
     @Override
     public void setPush(String flag, String gid, HttpCallback callback) {
         Observable<String> observable = getService().setPush(flag, gid);
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
+    }
+
+    @Override
+    public void getStudioOpenState(String uid, String title, HttpCallback callback) {
+        Observable<String> observable = getService().getStudioOpenState(uid, title);
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
+    }
+
+    @Override
+    public void getStudioStatus(HttpCallback callback) {
+        Observable<String> observable = getService().getStudioStatus();
         new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
@@ -617,6 +635,13 @@ public class GroupChatRequester implements StudioRequester {
          * The sendPlan argument is sent as the stuplan query parameter.
          */
         @AuthRequired
+        @GET("group/openstate")
+        Observable<String> getStudioOpenState(@Query("uid") String uid, @Query("title") String title);
+
+        @AuthRequired
+        @GET("group/status")
+        Observable<String> getStudioStatus();
+
         @GET("msg/history")
         Observable<String> getMessageHistory(@Query("gid") String gid, @Query("show_type") String showType, @Query("stuplan") String sendPlan,
                     @Query("ts") String ts, @Query("count") String count);

@@ -230,6 +230,22 @@ public class StudioManager {
         });
     }
 
+    /** Loads the user's member record of the room (group/member) again, bypassing the cache. */
+    public void loadRoomAsync(String roomId, String userId, HttpCallback callback) {
+        requester.getGroupMember(roomId, userId, callback);
+    }
+
+    /** Keeps the member record of a group/member answer under the room it names (gid). */
+    public void refreshRoom(String response) throws MoerException {
+        StudioUser user = parser.parseChatUserInfo(response);
+        if (user != null) {
+            if (user.getRoomId() == null) {
+                user.setRoomId(user.getGroupId());
+            }
+            putRoomCache(user);
+        }
+    }
+
     // ---- room ----
 
     /** The room's full record (group/info). */
@@ -269,6 +285,49 @@ public class StudioManager {
 
     public boolean isUpdateSuccess(String response) throws MoerException {
         return parser.checkUpdateResult(response);
+    }
+
+    /** Clears the "someone mentioned me" flag kept on the chat's config. */
+    public void clearRemindCount(String studioId) {
+        ChatSession chat = findChat(studioId);
+        if (chat != null && chat.getChatConfig() != null) {
+            chat.getChatConfig().setIsAt("0");
+        }
+    }
+
+    // ---- barrage (gift time list) ----
+
+    private Map<String, ArrayList<com.jalrevo.moerfinance.core.studio.data.GiftMessage>> categoryMap = new HashMap<>();
+
+    public Map<String, ArrayList<com.jalrevo.moerfinance.core.studio.data.GiftMessage>> getCategoryMap() {
+        return categoryMap;
+    }
+
+    /**
+     * Loads the studio's gift time list; the parsed map is kept here and event 269484048 tells the
+     * chat view to read it through getCategoryMap().
+     */
+    public void loadGiftTimeList(String studioId) {
+        if (!(requester instanceof GroupChatRequester)) {
+            return;
+        }
+        ((GroupChatRequester) requester).getGiftTimeList(studioId, new HttpCallback() {
+            @Override
+            public <T> void onSuccess(HttpResponse<T> response) {
+                try {
+                    Map<String, ArrayList<com.jalrevo.moerfinance.core.studio.data.GiftMessage>> map =
+                            parser.parseGiftTimeList(String.valueOf(response.result));
+                    categoryMap = map != null ? map : new HashMap<String, ArrayList<com.jalrevo.moerfinance.core.studio.data.GiftMessage>>();
+                    com.jalrevo.moerfinance.framework.EventCenter.getInstance().post(269484048);
+                } catch (MoerException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String message) {
+            }
+        });
     }
 
     public void updateCachedTopic(String roomId, String topic) {
@@ -457,6 +516,22 @@ public class StudioManager {
 
     public StudioInfo loadPermission(String response) throws MoerException {
         return parser.parseServiceInfo(response);
+    }
+
+    /** The studio host's private service as the detail page shows it (app/privatepayinfo). */
+    public void requestPrivateServiceIntroduce(String hostId, HttpCallback callback) {
+        requester.getPrivatePayInfo(hostId, callback);
+    }
+
+    /**
+     * The host's private service: name (its category), tip, and whether the user bought it.
+     */
+    public StudioInfo parsePrivateServiceIntroduce(String response) throws MoerException {
+        StudioInfo info = parser.parseServiceInfo(response);
+        info.setServiceName(info.getCategory());
+        info.setServiceTip(info.getTip());
+        info.setSubscribed(info.isBuy());
+        return info;
     }
 
     // ---- gifts ----
@@ -1291,7 +1366,62 @@ public class StudioManager {
         return merged;
     }
 
+    // ---- state of the studio rooms (StudioRoomLoader) ----
+
+    public void requestStudioOpenState(String ownerId, String title, HttpCallback callback) {
+        requester.getStudioOpenState(ownerId, title, callback);
+    }
+
+    /** The open-state answer: data {"open": true|false}. */
+    public boolean isStudioOpened(String response) throws MoerException {
+        try {
+            return new org.json.JSONObject(parser.unpackResponse(response)).optBoolean("open");
+        } catch (org.json.JSONException e) {
+            throw new MoerException(response, com.jalrevo.moerfinance.core.exception.ErrorCodes.DATA_ERROR);
+        }
+    }
+
+    public void requestStudioStatus(HttpCallback callback) {
+        requester.getStudioStatus(callback);
+    }
+
+    /**
+     * The status answer: data {"refresh": true|false}; on true the rooms query their messages
+     * again.
+     */
+    public void refreshIfNeeded(String response) throws MoerException {
+        try {
+            if (new org.json.JSONObject(parser.unpackResponse(response)).optBoolean("refresh")) {
+                org.greenrobot.eventbus.EventBus.getDefault().post(new com.jalrevo.moerfinance.studio.studioroom.CheckNewMessageViewGroup.RefreshEvent());
+            }
+        } catch (org.json.JSONException e) {
+            throw new MoerException(response, com.jalrevo.moerfinance.core.exception.ErrorCodes.DATA_ERROR);
+        }
+    }
+
     // ---- notices of the message centre ----
+
+    /** The notice rows of the message centre (comments, praises, new articles, ...). */
+    public void fetchNotifications(HttpCallback callback) {
+        requester.getMessageCatalogList(callback);
+    }
+
+    public ArrayList<com.jalrevo.moerfinance.core.studio.data.StudioMessage2> loadNotices(String response) throws MoerException {
+        ArrayList<com.jalrevo.moerfinance.core.studio.data.StudioMessage2> notices = new ArrayList<>();
+        ArrayList<com.jalrevo.moerfinance.core.studio.data.Notification> list = parser.parseNotifications(response);
+        if (list != null) {
+            for (com.jalrevo.moerfinance.core.studio.data.Notification notification : list) {
+                notices.add((com.jalrevo.moerfinance.core.studio.data.StudioMessage2) notification);
+            }
+        }
+        return notices;
+    }
+
+    /** The cached chat of the group helper notices ("groupnotice"), if any. */
+    public com.jalrevo.moerfinance.core.chat.ChatMessage getGroupNoticeChat() {
+        ChatSession chat = findChat(com.jalrevo.moerfinance.core.chat.ChatConstants.groupNoticeKey);
+        return chat instanceof com.jalrevo.moerfinance.core.chat.ChatMessage ? (com.jalrevo.moerfinance.core.chat.ChatMessage) chat : null;
+    }
 
     /** One page of the private studio notices. */
     public void fetchPrivateNotifications(ArticleDraft loader, HttpCallback callback) {
@@ -1439,5 +1569,57 @@ public class StudioManager {
 
     private static int topFlag(ChatSession chat) {
         return chat.getConfig() == null ? 0 : chat.getConfig().getTopFlag();
+    }
+
+    /**
+     * How many messages the room's conversation holds; SendMessageChecker gives the ban notice
+     * level 2 in an empty room and 4 otherwise.
+     */
+    public int getTypeCount(String roomId) {
+        com.jalrevo.moerfinance.studio.chat.conversation.StudioConversation conversation =
+                com.jalrevo.moerfinance.studio.chat.conversation.ConversationManager.getInstance().getConversation(roomId);
+        return conversation == null ? 0 : conversation.getAllMessages().size();
+    }
+
+    // ---- chat list row actions (StudioMessageAdapter) ----
+
+    /** Hides the chat from the list on this device only; the server keeps it. */
+    public void hideChat(ChatSession chat) {
+        removeChatCache(chat);
+        notifyStudioUpdated();
+    }
+
+    /** Asks the server to delete the chat session (msg/delsession). */
+    public void requestRemoveChat(String chatId, HttpCallback callback) {
+        requester.deleteSession(chatId, callback);
+    }
+
+    /** Whether the server did what was asked of the chat (its answer's success flag). */
+    public boolean isNoticeRead(String response) throws MoerException {
+        return parser.checkNoticeResult(response);
+    }
+
+    /** The limited-time offer (invest package) the chat announces; null when none. */
+    public String getNotice(String chatId) {
+        ChatSession chat = findChat(chatId);
+        return chat == null ? null : chat.getInvestPackage();
+    }
+
+    /** Puts the other user of the private chat on the user's blacklist. */
+    public void addToBlacklist(Context context, final com.jalrevo.moerfinance.core.conversation.RoomChatSession chat) {
+        if (chat == null) {
+            return;
+        }
+        String userId = chat.getPeerInfo() != null ? chat.getPeerInfo().getId() : chat.getUserId();
+        com.jalrevo.moerfinance.core.utils.BlackListUtil.sendBlacklistRequest(context, true, userId, chat.isInBlack(),
+                new com.jalrevo.moerfinance.core.utils.BlackListUtil.BlackListCallback() {
+                    @Override
+                    public void onResult(boolean success) {
+                        if (success) {
+                            chat.setInBlack(true);
+                            notifyStudioUpdated();
+                        }
+                    }
+                });
     }
 }

@@ -26,6 +26,7 @@ import com.jalrevo.moerfinance.core.studio.data.GiftMessage;
 import com.jalrevo.moerfinance.core.studio.data.GiftRank;
 import com.jalrevo.moerfinance.core.studio.data.MonthlyServiceBadge;
 import com.jalrevo.moerfinance.core.studio.data.Notification;
+import com.jalrevo.moerfinance.core.studio.data.StudioMessage2;
 import com.jalrevo.moerfinance.core.studio.data.PrivateStudioBadge;
 import com.jalrevo.moerfinance.core.studio.data.RemindedMe;
 import com.jalrevo.moerfinance.core.studio.data.ServiceDetail;
@@ -472,6 +473,8 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
             config.setBlocked("1".equals(object.optString("mute_switch")));
             config.setPinned("1".equals(object.optString("mute_free")));
+            config.setPrivateStudio(object.optString("private_service"));
+            config.setServiceType(object.optString("service_type"));
             try {
                 session.setUnreadCount(Integer.parseInt(object.optString("unread_msg_num")));
             } catch (NumberFormatException e) {}
@@ -1135,7 +1138,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
     }
 
     private Notification parseNotification(JSONObject object) {
-        Notification notification = new Notification();
+        Notification notification = new StudioMessage2();
         notification.setAvatarUrl(object.optString("avatarUrl"));
         notification.setTitle(object.optString("title"));
         notification.setType(object.optString("type"));

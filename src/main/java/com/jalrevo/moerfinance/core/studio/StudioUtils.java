@@ -181,4 +181,60 @@ public class StudioUtils {
     public static void setNotDisturb(Context context, String studioId, boolean notDisturb, View switchView) {
         setPush(studioId, !notDisturb, switchView, !notDisturb);
     }
+
+    /**
+     * The unread badge of a chat row: the count (over 99 shows the "99+" text), hidden when there
+     * is nothing unread. The badge carries its chat id.
+     */
+    public static void bindStudioBadge(Context context, com.jalrevo.moerfinance.framework.view.bouncecircle.RoundNumber badge,
+                                       com.jalrevo.moerfinance.framework.view.bouncecircle.BounceCircle circle, int unreadCount, String chatId) {
+        if (badge == null) {
+            return;
+        }
+        badge.setTag(chatId);
+        if (unreadCount < 1) {
+            badge.setMessage("");
+            badge.setVisibility(View.GONE);
+            return;
+        }
+        badge.setMessage(unreadCount < 100 ? String.valueOf(unreadCount)
+                : context.getString(com.jalrevo.pay.R.string.studio_message_count_more_than_99));
+        badge.setIsDrawDots(false);
+        badge.setVisibility(View.VISIBLE);
+        badge.invalidate();
+    }
+
+    /** Shows the state icon of the chat's last message only when the user's own message failed to send. */
+    public static void setStatusIcon(Context context, android.widget.ImageView icon,
+                                     com.jalrevo.moerfinance.core.chat.ChatSession chat) {
+        com.jalrevo.moerfinance.studio.chat.message.StudioMessage message = chat.getLastMessage();
+        boolean failed = message != null
+                && message.getDirection() == com.jalrevo.moerfinance.studio.chat.message.StudioMessage.Direct.SEND
+                && message.getDeliveryStatus() == com.jalrevo.moerfinance.studio.chat.message.StudioMessage.Status.FAIL;
+        icon.setVisibility(failed ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The last-message line of a chat row: the remind text (someone @-mentioned or replied to the
+     * user) in colour first, then the last message's text.
+     */
+    public static void applyMessageSummary(Context context, android.widget.TextView view,
+                                           com.jalrevo.moerfinance.core.chat.ChatSession chat) {
+        android.text.SpannableStringBuilder builder = new android.text.SpannableStringBuilder();
+        ChatConfig state = chat.getState();
+        if (state != null && (state.isAtMe() || state.isReply())) {
+            String remind = getRemindText(context, state);
+            if (remind != null) {
+                builder.append(remind);
+                builder.setSpan(new android.text.style.ForegroundColorSpan(context.getResources().getColor(com.jalrevo.pay.R.color.color1)),
+                        0, builder.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        com.jalrevo.moerfinance.studio.chat.message.StudioMessage message = chat.getLastMessage();
+        String content = message == null ? null : message.getDisplayContent();
+        if (content != null) {
+            builder.append(content);
+        }
+        view.setText(builder);
+    }
 }

@@ -407,6 +407,10 @@ public class EasyPickerView extends View {
         smoothScrollTo(index);
     }
 
+    public void moveTo(int index) {
+        smoothScrollTo(index);
+    }
+
     public void setOnScrollChangedListener(EasyPickerView.OnScrollChangedListener listener) {
         this.scrollListener = listener;
     }

@@ -88,6 +88,8 @@ public interface StockNetworkApi {
 
     void requestMarketTemperature(HttpCallback callback);
 
+    void requestSectorNews(HttpCallback callback);
+
     void requestHotStocks(int type, HttpCallback callback);
 
     void requestPlateQuote(String plate, HttpCallback callback);

@@ -94,7 +94,7 @@ public class LoginFloatingPresenter extends LoginFloatingContract.Presenter{
             // onLoginComplete below still run.
             try {
                 SpManager.getInstance().getUserStorage().setLoggedIn(true);
-            } catch (RemoteException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
             UserDataManager.getInstance().updateUserData(result.getNickName(), result.getPortraitUrl(),

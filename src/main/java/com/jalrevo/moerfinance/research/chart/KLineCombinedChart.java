@@ -25,6 +25,7 @@ import com.github.mikephil.charting.renderer.YAxisRenderer;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.jalrevo.moerfinance.chart.stockline.util.MarkerDrawer;
+import com.jalrevo.moerfinance.chart.stockline.view.component.LeftAxisRenderer;
 import com.jalrevo.moerfinance.chart.stockline.view.ArrowsMarkerView;
 import com.jalrevo.moerfinance.chart.stockline.view.LeftMarkerView;
 import com.jalrevo.moerfinance.chart.stockline.view.OperatePointMarkerView;
@@ -133,7 +134,7 @@ public class KLineCombinedChart extends KLineChart {
         leftMarkerView = new LeftMarkerView(getContext(), R.layout.marker);
         timeMarkerView = new TimeMarkerView(getContext(), R.layout.marker);
         volumeMarkerView = new VolumeMarkerView(getContext(), R.layout.vol_marker);
-        mAxisRendererRight = new RightAxisRenderer(mViewPortHandler, mAxisRight, mRightAxisTransformer, portrait);
+        mAxisRendererRight = new LeftAxisRenderer(mViewPortHandler, mAxisRight, mRightAxisTransformer, portrait);
         arrowsMarkerView = new ArrowsMarkerView(getContext(), R.layout.k_line_arrows);
         operatePointMarkerView = new OperatePointMarkerView(getContext(), R.layout.k_line_operate_point);
     }

@@ -121,7 +121,11 @@ public class ChatMessageBinder extends IChatAidl.Stub {
     @Override
     public void updateUser(String token, String phone) {
         userPrefs.setUserToken(token);
-        userPrefs.setPhone(phone);
+        try {
+            userPrefs.setPhone(phone);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         userPrefs.setLoggedIn(true);
         chatRoom.init2();
     }
@@ -129,7 +133,11 @@ public class ChatMessageBinder extends IChatAidl.Stub {
     @Override
     public void logout() {
         userPrefs.setUserToken("");
-        userPrefs.setPhone("");
+        try {
+            userPrefs.setPhone("");
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         userPrefs.setLoggedIn(false);
         chatRoom.cancel2();
         // Also reached from onInvalidSession, so a lost session ends in the same logout path.

@@ -563,7 +563,7 @@ public class MasterClassifyViewGroup extends BaseViewGroup {
                 }
 
 
-                ranking.livingContent.setText(item.getLiving().getContent());
+                ranking.livingContent.setText(item.getLatestMessage().getLastMessage());
                 startLivingAnimation(ranking.livingIcon);
             }
         }

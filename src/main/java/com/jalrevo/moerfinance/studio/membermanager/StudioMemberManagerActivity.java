@@ -132,7 +132,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
                         refreshViews();
                         if (studioData.getStudioUser() != null) {
                             studioData.getStudioUser().setChatId(chatId);
-                            StudioManager.getInstance().mergeRoom(studioData.getStudioUser());
+                            StudioManager.getInstance().putRoomCache(studioData.getStudioUser());
                         }
                     }
                 } catch (MoerException e) {

@@ -113,7 +113,7 @@ public class StudioSubscribeListActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        StudioManager.getInstance().loadMembers(groupId, theId, new HttpCallback() {
+        StudioManager.getInstance().requestStudioInfo(groupId, theId, new HttpCallback() {
             @Override
             public  <T> void onSuccess(HttpResponse<T> t) {
                 Logger.d(logTag, "onSuccess: " + t.result.toString());

@@ -258,10 +258,10 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
             // A cached chat of type "1" is used as the studio. Otherwise the current room is used
             // when its id matches. Failing both, entry is refused.
             if (x != null && "1".equals(x.getType())) {
-                studio = (StudioInfo)x;
+                studio = x.getStudioInfo();
             } else if (StudioManager.getInstance().getCurrentRoom() != null &&
                     groupId.equals(StudioManager.getInstance().getCurrentRoom().getId())) {
-                studio = StudioManager.getInstance().getCurrentRoom();
+                studio = StudioManager.getInstance().getCurrentRoom().getStudioInfo();
             } else {
                 studio = null;
             }

@@ -8,7 +8,7 @@ import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
-import com.jalrevo.moerfinance.core.studio.StudioUnreadCount;
+import com.jalrevo.moerfinance.core.studio.NewMessageQuery;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.framework.RequestTask;
 
@@ -111,7 +111,7 @@ public class StudioRoomLoader extends CheckNewMessageViewGroup {
     }
 
     @Override
-    public void onQueryReady(StudioUnreadCount counts) {
+    public void onQueryReady(NewMessageQuery counts) {
         // Unread counts go straight to the page without calling the superclass.
         studioRoom.applyUnreadCounts(counts);
     }

@@ -179,7 +179,13 @@ public class UserBindPhoneActivity extends BaseActivity {
                     // A user who already has a registered account gets the success dialog and
                     // binds with no password. Anyone else must first set a password in the
                     // password dialog.
-                    if (SpManager.getInstance().getUserPreferences().isMoerRegistered()) {
+                    boolean registered = false;
+                    try {
+                        registered = SpManager.getInstance().getUserPreferences().isMoerRegistered();
+                    } catch (android.os.RemoteException e) {
+                        e.printStackTrace();
+                    }
+                    if (registered) {
                         showRegisterSuccessDialog();
                     } else {//提示绑定手机号后设置密码
                         showPasswordDialog();

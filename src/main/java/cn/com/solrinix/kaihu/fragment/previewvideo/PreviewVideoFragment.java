@@ -110,7 +110,11 @@ public class PreviewVideoFragment<T extends PreviewVideoPresenter> extends BaseF
         // clip.
         Bitmap bm = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         coverImage.setImageBitmap(bm);    //设置本地截图为封面
-        media.release();
+        try {
+            media.release();
+        } catch (java.io.IOException e) {
+            // release on newer platforms declares IOException; the cover is already taken
+        }
         videoView.setVideoPath(path);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
         {

@@ -33,7 +33,13 @@ public class FinishEditingDialog extends BaseDialog {
                     if (editMode) {
                         // The confirmation step is skipped when the user disabled it or when
                         // editing an existing article.
-                        if (SpManager.getInstance().getUserPrefs().isPublishTipDisabled() || context instanceof ArticleEditActivity) {
+                        boolean tipDisabled = false;
+                        try {
+                            tipDisabled = SpManager.getInstance().getUserPrefs().isPublishTipDisabled();
+                        } catch (android.os.RemoteException e) {
+                            e.printStackTrace();
+                        }
+                        if (tipDisabled || context instanceof ArticleEditActivity) {
                             actions.publish();
                         } else {
                             final ConfirmDialog confirmDialog = new ConfirmDialog((Activity) context,
@@ -50,7 +56,11 @@ public class FinishEditingDialog extends BaseDialog {
                                     // The "never tip" choice is stored only when the user
                                     // confirms; cancelling leaves it off.
                                     if (neverTip.isChecked()) {
-                                        SpManager.getInstance().getUserPrefs().setPublishTipDisabled(true);
+                                        try {
+                                            SpManager.getInstance().getUserPrefs().setPublishTipDisabled(true);
+                                        } catch (android.os.RemoteException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                     dismiss();
                                     return true;

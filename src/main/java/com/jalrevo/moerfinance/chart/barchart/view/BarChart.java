@@ -2,6 +2,7 @@ package com.jalrevo.moerfinance.chart.barchart.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.AttributeSet;
 
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
@@ -23,6 +24,14 @@ public class BarChart extends com.github.mikephil.charting.charts.BarChart {
 
     public BarChart(Context context) {
         super(context);
+    }
+
+    public BarChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BarChart(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     public void initChart() {

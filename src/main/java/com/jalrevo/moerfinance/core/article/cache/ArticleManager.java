@@ -1042,4 +1042,13 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         }
     }
 
+
+    /** The author's newest articles, as the user page's article preview (same request as requestCode). */
+    public void getLatestArticle(String authorId, HttpCallback callback) {
+        articleRequester.cancelKey(authorId, callback);
+    }
+
+    public AttentionItem parseLatestArticle(String response) throws MoerException {
+        return articleRepository.parseArticlePreview(response);
+    }
 }

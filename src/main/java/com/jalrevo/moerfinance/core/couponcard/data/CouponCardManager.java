@@ -236,4 +236,22 @@ public class CouponCardManager implements DataManager, CouponCardService {
     public List<CouponCardItem> getGroups() {
         return groups;
     }
+
+    /** The card as a chat share shows it before grabbing (v210/appReadyGrabCard.json). */
+    public void requestCardDetail(String cardId, HttpCallback callback) {
+        remote.requestCouponsByType(cardId, callback);
+    }
+
+    public CouponCard parseCardDetail(String response) throws MoerException {
+        return store.parseCouponDetail(response);
+    }
+
+    /** Grabs one card of a shared coupon (v210/appGrabCardCoupons.json). */
+    public void robCard(String cardId, String createUserId, HttpCallback callback) {
+        remote.requestCouponRecords(cardId, createUserId, callback);
+    }
+
+    public CouponCard parseRobResult(String response) throws MoerException {
+        return store.parseCouponCard(response);
+    }
 }

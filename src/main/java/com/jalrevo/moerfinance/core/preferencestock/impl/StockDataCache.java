@@ -228,6 +228,11 @@ public class StockDataCache implements StockNetworkApi {
     }
 
     @Override
+    public void requestSectorNews(HttpCallback callback) {
+        execute(getService().requestSectorNews(), callback);
+    }
+
+    @Override
     public void requestHotStocks(int type, HttpCallback callback) {
         execute(getService().requestHotStocks(type), callback);
     }
@@ -467,6 +472,9 @@ public class StockDataCache implements StockNetworkApi {
 
         @GET("stock/marketTemperature.json")
         Observable<String> requestMarketTemperature();
+
+        @GET("stock/dataCenter.json")
+        Observable<String> requestSectorNews();
 
         @POST("stock/hotStocks.json")
         @FormUrlEncoded

@@ -40,17 +40,18 @@ import com.jalrevo.moerfinance.core.commentary.CommentaryUtils;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.network.NetworkUtils;
-import com.jalrevo.moerfinance.core.news.manager.NewsDataManager;
+import com.jalrevo.moerfinance.core.news.data.NewsDataManager;
 import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockApi;
 import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockManager;
 import com.jalrevo.moerfinance.core.preferencestock.StockGroupInfo;
 import com.jalrevo.moerfinance.core.preferencestock.TagInfo;
 import com.jalrevo.moerfinance.core.preferencestock.impl.StockItem;
 import com.jalrevo.moerfinance.core.sp.SpManager;
-import com.jalrevo.moerfinance.core.utils.AdSizeUtils;
+import com.jalrevo.moerfinance.core.utils.SizeUtils;
 import com.jalrevo.moerfinance.core.utils.EventTracker;
 import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
 import com.jalrevo.moerfinance.core.utils.Logger;
+import com.jalrevo.moerfinance.core.utils.NumberUtils;
 import com.jalrevo.moerfinance.core.utils.PageCounter;
 import com.jalrevo.moerfinance.core.utils.SpanUtil;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
@@ -69,7 +70,7 @@ import com.jalrevo.moerfinance.framework.view.pulltorefresh.StickyListHeadersLis
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.internal.BackgroundUtils;
 import com.jalrevo.moerfinance.api.alarm.ListItem;
 import com.jalrevo.moerfinance.core.callback.Article;
-import com.jalrevo.moerfinance.i.commentary.Commentary;
+import com.jalrevo.moerfinance.api.commentary.Commentary;
 import com.jalrevo.moerfinance.i.dimen.PreferenceStock2;
 import com.jalrevo.moerfinance.i.dimen.StockGroup;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
@@ -541,7 +542,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                 intent.putExtra("stockId", item1.getStockCode());
                 intent.putExtra("newsTitle", ((PreferenceStockApi) adapter.getItem(position)).getStockName());
                 intent.putExtra("newsType", 1);
-                intent.putExtra("newsSourceCode",item1.getStockTabData().getSourceCode());
+                intent.putExtra("newsSourceCode",item1.getStockTabData().getSrcCrawl());
                 break;
             case TYPE_ANNOUNCEMENT:
                 intent = new Intent(getContext(), NewsDetailActivity.class);
@@ -791,14 +792,14 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
     private void loadAdvertisement() {
         // 75 and 12 are passed to AdSizeUtils to obtain the width and height for the request.
         // Parse errors and failures leave the list without an ad.
-        Pair pair = AdSizeUtils.getAdSize(75, 12);
-        AdManager.getInstance().requestAdvertisement("ZX1", (Integer) pair.first, (Integer) pair.second, new HttpCallback() {
+        Pair pair = SizeUtils.getAdSize(75, 12);
+        AdManager.getInstance().requestAd("ZX1", (Integer) pair.first, (Integer) pair.second, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.logInfo(LOG_TAG, response.body.toString());
                 try {
-                    advertisement = AdManager.getInstance().parseAdvertisement(response.body.toString());
+                    advertisement = AdManager.getInstance().parseAd(response.body.toString());
                     if (advertisement != null) {
                         EventTracker.onEvent(getContext(), EventIds.PREFERENCE_STOCK_AD_SHOW, advertisement.getImageUrl());
                     }
@@ -1046,8 +1047,8 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
             // The ad is added to the last stock row only when it has a link. Recycled rows remove
             // it otherwise, so it does not appear elsewhere.
             if (position == stocks.size() - 1 && advertisement != null && !StringUtils.isEmpty(advertisement.getLinkUrl())) {
-                AdItemView view = new AdItemView(getContext(), advertisement.getImageUrl(), advertisement.getLinkUrl(), EventIds.PREFERENCE_STOCK_AD_ITEM);
-                holder.adContainer.addView(view.rootView);
+                AdItemView view = new AdItemView(getContext(), advertisement.getLinkUrl(), advertisement.getImageUrl(), EventIds.PREFERENCE_STOCK_AD_ITEM);
+                holder.adContainer.addView(view.view);
             } else {
                 holder.adContainer.removeAllViews();
             }
@@ -1317,9 +1318,9 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
             bindCardHeader(position, holder, item);
             Commentary commentary = item.getCommentary();
             holder.commentCount.setText(commentary.getCommentCount());
-            holder.praiseCount.setText(commentary.getLikeCount());
-            holder.praiseCount.setSelected(commentary.isLiked());
-            holder.praiseIcon.setSelected(commentary.isLiked());
+            holder.praiseCount.setText(commentary.getPraiseCount());
+            holder.praiseCount.setSelected(commentary.isPraised());
+            holder.praiseIcon.setSelected(commentary.isPraised());
             holder.praiseButton.setOnClickListener(actionListener);
             holder.praiseButton.setTag(position);
             holder.commentButton.setTag(position);
@@ -1354,7 +1355,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
             // Related-stock text is shown only when the stock appears in an answer and the answer
             // count is positive.
             if (!StringUtils.isEmpty(stockName) && !StringUtils.isEmpty(apperLocation)
-                    && TitleTagSpanBuilder.isPositiveNumber(info.getAnswerCount()) && "answer".equals(apperLocation)) {
+                    && NumberUtils.isPositiveNumber(info.getAnswerCount()) && "answer".equals(apperLocation)) {
                 String relateText = getContext().getString(R.string.relate_to_stock, stockName);
                 holder.stockText.setText(SpanUtil.colorSpan(relateText, 3, relateText.length(), getContext().getResources().getColor(R.color.color3)));
                 holder.stockText.setVisibility(View.VISIBLE);
@@ -1560,7 +1561,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
             } else {
                 headerView.showChangeData(stockChangeData);
                 if(stockChangePopWindow != null && stockChangePopWindow.isShowing()){
-                    headerView.restoreExpanded();
+                    headerView.expandFold();
                 }
             }
             return header;
@@ -1638,31 +1639,31 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
             private void toggleCommentaryLike(final PreferenceStockApi item) {
                 final Commentary commentary = item.getCommentary();
-                final boolean oldState = commentary.isLiked();
+                final boolean oldState = commentary.isPraised();
                 // Action "2" unlikes and "1" likes, based on the state before the tap.
                 String action = oldState ? "2" : "1";
                 String commentaryKey = CommentaryUtils.buildCommentaryKey(commentary.getId(), true);
-                CommentaryDataManager.getInstance().toggleLike(commentaryKey, action, new HttpCallback() {
+                CommentaryDataManager.getInstance().praiseCommentary(commentaryKey, action, new HttpCallback() {
 
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {
                         Logger.logInfo(LOG_TAG, "onSuccess:" + response.body.toString());
                         try {
-                            if (CommentaryDataManager.getInstance().parseLikeResult(response.body.toString())) {
-                                commentary.setLiked(!oldState);
+                            if (CommentaryDataManager.getInstance().parsePraiseResult(response.body.toString())) {
+                                commentary.setPraised(!oldState);
                                 try {
-                                    int count = Integer.parseInt(commentary.getLikeCount());
+                                    int count = Integer.parseInt(commentary.getPraiseCount());
                                     // The count is adjusted only after the server confirms. An
                                     // unparsable count is left unchanged.
-                                    count += commentary.isLiked() ? 1 : -1;
-                                    commentary.setLikeCount(String.valueOf(count));
+                                    count += commentary.isPraised() ? 1 : -1;
+                                    commentary.setPraiseCount(String.valueOf(count));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                         } catch (MoerException e) {
                             ExceptionHandler.getInstance().handle(getContext(), e);
-                            commentary.setLiked(oldState);
+                            commentary.setPraised(oldState);
                         }
                         notifyDataSetChanged();
                     }
@@ -1670,7 +1671,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                     @Override
                     public void onFailure(HttpException e, String errorMsg) {
                         Logger.logError(LOG_TAG, "onFailure:" + errorMsg, e);
-                        commentary.setLiked(oldState);
+                        commentary.setPraised(oldState);
                         notifyDataSetChanged();
                     }
                 });
@@ -1684,14 +1685,14 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                 // a parse error.
                 stockTab.setPraised(newState);
                 notifyDataSetChanged();
-                NewsDataManager.getInstance().toggleLike(newState, stockTab.getNewsId(), type,
+                NewsDataManager.getInstance().praiseNews(newState, stockTab.getNewsId(), type,
                     new HttpCallback() {
 
                         @Override
                         public <T> void onSuccess(HttpResponse<T> response) {
                             Logger.logInfo(LOG_TAG, response.body.toString());
                             try {
-                                NewsDataManager.getInstance().parseLikeResult(response.body.toString());
+                                NewsDataManager.getInstance().parsePraiseResult(response.body.toString());
                                 stockTab.setPraised(newState);
                                 int count;
                                 try {
@@ -1838,6 +1839,15 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
         LinearLayout commentButton;
         LinearLayout praiseButton;
         StockNewsContext newsAdapter;
+    }
+
+    /**
+     * Shows the latest stock-change data in the change popup while it is open.
+     */
+    public void refreshStockChangePopWindow() {
+        if (isPopupShowing() && stockChangeData != null && stockChangeData.getItems() != null) {
+            stockChangePopWindow.setItems(stockChangeData.getItems());
+        }
     }
 
     private boolean isPopupShowing(){

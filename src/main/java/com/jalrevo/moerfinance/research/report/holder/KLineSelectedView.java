@@ -140,12 +140,12 @@ public class KLineSelectedView extends BaseViewGroup {
             showChart();
             // The buy and sell dates must be non-null. The scan stops at the sell day, so a buy
             // day after it is not marked.
-            klineDataList = StockDataManager.getInstance().getKLineList(stockId);
+            klineDataList = StockDataManager.getInstance().getKLineData(stockId);
             // 设置出场和入场点
             if (klineDataList != null) {
                 for (int i = 0; i < klineDataList.size(); i++) {
                     if (stockBean.getBuyDate().equals(klineDataList.get(i).getDate())) {
-                        klineDataList.get(i).setBuyPoint(true);
+                        klineDataList.get(i).setBuySignal(true);
                         klineDataList.get(i).setBuyDesc(getContext().getResources().getString(R.string.included_in_the));
                     }
 
@@ -238,7 +238,7 @@ public class KLineSelectedView extends BaseViewGroup {
             }
         }
 
-        chartView.getChart().setVisibleStart(pos);
+        chartView.getChart().moveToIndex(pos);
     }
 
     // 加载k线数据
@@ -248,7 +248,8 @@ public class KLineSelectedView extends BaseViewGroup {
             showChart();
             return;
         }
-        StockDataManager.getInstance().loadData(stockBean.getStockCode(), period, stockId, new HttpCallback() {
+        StockDataManager.getInstance().setStockCode(stockBean.getStockCode());
+        StockDataManager.getInstance().requestKLineData(null, period, stockId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.d(LOG_TAG, response.body.toString());
@@ -256,7 +257,7 @@ public class KLineSelectedView extends BaseViewGroup {
                     // The chart replaces the spinner before the response is parsed, so it shows
                     // even when parsing throws.
                     showChart();
-                    StockDataManager.getInstance().updateKLineData(response.body.toString(), stockId, period);
+                    StockDataManager.getInstance().parseKLineData(response.body.toString(), stockId, period);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handleMoerException(getContext(), (ExceptionInfo) e);
                 }

@@ -113,6 +113,24 @@ public class StudioConversation implements Parcelable {
         }
     }
 
+    /**
+     * True for a chat message (one with no local kind) whose sender has a message in this
+     * conversation.
+     */
+    public boolean isSenderMatched(String kind, String sender) {
+        if (kind != null || sender == null) {
+            return false;
+        }
+        synchronized (this.messages) {
+            for (int i = this.messages.size() - 1; i >= 0; --i) {
+                if (sender.equals(this.messages.get(i).getSender())) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
     public List<String> getImagePaths() {
         synchronized (this.messages) {
             ArrayList paths = new ArrayList();
@@ -355,6 +373,11 @@ public class StudioConversation implements Parcelable {
             this.historyUnreadCount = 0;
         }
         return this.historyUnreadCount;
+    }
+
+    /** Starts loading the gift time list the barrage of this studio plays. */
+    public void prepareBarrage() {
+        StudioManager.getInstance().loadGiftTimeList(getConversationId());
     }
 
     public void clearUnreadCounts() {

@@ -51,6 +51,21 @@ public class StudioMessageAdapter extends BaseAdapter {
 
         int getStatus();
 
+        /** Presenter and guest role flags show next to the sender name. */
+        default boolean showsHostRoles() { return true; }
+        /** The master role flag shows next to the sender name. */
+        default boolean showsMasterRole() { return true; }
+        /** The subscribe icon may show beside the sender's portrait. */
+        default boolean canShowSubscribe() { return isForwardable(); }
+        /** Rows take no long-click menu. */
+        default boolean isSimpleMode() { return false; }
+        /** Rows take clicks and long clicks at all. */
+        default boolean canOperate() { return true; }
+        /** Portrait clicks open the user detail page instead of the member manager. */
+        default boolean prefersUserDetail() { return false; }
+        /** Received rows use the master bubble style. */
+        default boolean isMasterStyle() { return false; }
+
         int NONE = -1;
     }
 
@@ -187,6 +202,12 @@ public class StudioMessageAdapter extends BaseAdapter {
         void onReplyLongClick(StudioMessage message, String id);
 
         void onSubscribeRequest(StudioMessage message, String id);
+
+        void onReplyStudio(StudioMessage message, String id);
+
+        void onReplyCommunication(StudioMessage message, String id);
+
+        boolean isMasterMode();
     }
 
     public interface PortraitLongClickListener{

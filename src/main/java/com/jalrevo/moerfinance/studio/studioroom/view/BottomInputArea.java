@@ -126,6 +126,21 @@ public class BottomInputArea extends BaseViewGroup {
 
     private boolean readOnly;
 
+    /** Notified when the bottom area's panels open or close (only while expand is enabled). */
+    public interface ExpandListener {
+        void onExpandChanged(boolean isExpand);
+    }
+
+    private ExpandListener expandListener;
+
+    private boolean expandEnabled;
+
+    private Boolean lastExpanded;
+
+    private boolean couponCardClicked;
+
+    private boolean couponCardBadgeShown = true;
+
     public BottomInputArea(Context context) {
         super(context);
     }
@@ -301,6 +316,47 @@ public class BottomInputArea extends BaseViewGroup {
             getHandler().sendMessageDelayed(getHandler().obtainMessage(MSG_RESHOW_BOTTOM), DELAY_MILLIS);
         }
         updatePrivateContainer();
+        notifyExpandChanged(isBottomAreaExtended());
+    }
+
+    private void notifyExpandChanged(boolean expanded) {
+        if (!expandEnabled || expandListener == null) {
+            return;
+        }
+        if (lastExpanded == null || lastExpanded != expanded) {
+            lastExpanded = expanded;
+            expandListener.onExpandChanged(expanded);
+        }
+    }
+
+    public void setExpandListener(ExpandListener listener) {
+        this.expandListener = listener;
+    }
+
+    public void setExpandEnabled(boolean enabled) {
+        this.expandEnabled = enabled;
+        if (!enabled) {
+            lastExpanded = null;
+        }
+    }
+
+    /** Remembers that the coupon card entry was opened, so its hint is not shown again. */
+    public void onCouponCardClicked() {
+        couponCardClicked = true;
+        hideCouponCardBadge();
+    }
+
+    public boolean isCouponCardClicked() {
+        return couponCardClicked;
+    }
+
+    /** The layout has no separate badge view; the shown-state is kept as a flag. */
+    public void hideCouponCardBadge() {
+        couponCardBadgeShown = false;
+    }
+
+    public boolean isCouponCardBadgeShown() {
+        return couponCardBadgeShown;
     }
 
     @Override

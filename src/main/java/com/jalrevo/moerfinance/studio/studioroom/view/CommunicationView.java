@@ -82,7 +82,11 @@ public class CommunicationView extends BaseChatView {
         // Whichever case runs, including super.onClick, the list then selects its last row.
         switch (v.getId()) {
             case R.id.coupon_card_container:
-                SpManager.getInstance().getUserPreferences().markCouponCardClicked();
+                try {
+                    SpManager.getInstance().getUserPreferences().markCouponCardClicked();
+                } catch (android.os.RemoteException e) {
+                    e.printStackTrace();
+                }
                 bottomArea.updateFirstClickMoreHint();
                 Intent couponCardsIntent;
                 // Non-owners in group mode get the plain coupon list. Owners, and everyone outside

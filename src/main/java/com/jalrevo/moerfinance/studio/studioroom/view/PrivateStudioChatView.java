@@ -13,7 +13,7 @@ import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.core.studio.MessageNetworkHelper;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.framework.RequestTask;
-import com.jalrevo.moerfinance.framework.TaskNotifier;
+import com.jalrevo.moerfinance.framework.EventCenter;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.studio.chat.message.StudioMessage;
 import com.jalrevo.moerfinance.studio.studioroom.adapter.StudioMessageAdapter;
@@ -43,10 +43,14 @@ public class PrivateStudioChatView extends BaseChatView {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.send:
-                sendMessage();
+                sendMessage3();
                 break;
             case R.id.coupon_card_container:
-                SpManager.getInstance().getUserPreferences().markCouponCardViewed();
+                try {
+                    SpManager.getInstance().getUserPreferences().markCouponCardViewed();
+                } catch (android.os.RemoteException e) {
+                    e.printStackTrace();
+                }
                 bottomArea.hideCouponCardBadge();
                 Intent intent = new Intent(getContext(), FoundCouponCardActivity.class);
                 intent.putExtra("is_private_letter", true);
@@ -88,8 +92,8 @@ public class PrivateStudioChatView extends BaseChatView {
     }
 
     @Override
-    protected void onSendPrivateMessage() {
-        super.onSendPrivateMessage();
+    protected void onSendPrivateMessage2() {
+        super.onSendPrivateMessage2();
     }
 
     @Override
@@ -97,8 +101,8 @@ public class PrivateStudioChatView extends BaseChatView {
         super.initBottomArea();
         // The function panel is turned off and then redrawn so that the disabled state takes
         // effect at once.
-        bottomArea.setFunctionPanelEnabled(false);
-        bottomArea.refreshFunctionPanel();
+        bottomArea.setBottomAreaEnabled(false);
+        bottomArea.refreshBottomArea();
     }
 
     @Override
@@ -122,7 +126,7 @@ public class PrivateStudioChatView extends BaseChatView {
 
     @Override
     protected void unregisterTasks() {
-        getConversation().release();
+        getConversation().clearMessages();
     }
 
     /**
@@ -181,17 +185,22 @@ public class PrivateStudioChatView extends BaseChatView {
     }
 
     @Override
-    public void onEnter() {
+    public void onResume() {
         // super.onEnter runs only after joining, but messages are marked read in every case.
-        if (isJoined()) {
-            super.onEnter();
+        if (isStudioMember()) {
+            super.onResume();
         }
-        markAllRead();
+        clearUnread();
     }
 
     @Override
-    public void onLeave() {
-        stopRefresh();
+    public void onPause() {
+        delayedRefresh();
+    }
+
+    @Override
+    public void onMessageUpdated() {
+        scheduleRefresh();
     }
 
     @Override
@@ -203,7 +212,7 @@ public class PrivateStudioChatView extends BaseChatView {
     public void setInputEnabled(boolean enabled) {
         // A null conversation returns early, leaving the current message list unchanged.
         if (getConversation() == null) return;
-        updateMessages(getConversation().getMessageList());
+        setMessages(getConversation().getMessages());
 
         if (enabled && getMessages() != null) {
             // Sorts in place while holding the list's own lock, so any other code that locks the
@@ -220,7 +229,7 @@ public class PrivateStudioChatView extends BaseChatView {
         // list and sets the selection.
         setInputEnabled(true);
         getMessageAdapter(getContext()).setMessages(getMessages());
-        TaskNotifier.getInstance().notifyTask(269484058);
+        EventCenter.getInstance().notifyChanged(269484058);
     }
 
     @Override

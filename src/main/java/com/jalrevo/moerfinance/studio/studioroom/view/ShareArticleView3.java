@@ -54,7 +54,11 @@ public class ShareArticleView3 extends BaseViewGroup {
         public void onClick(View v) {
             // The click is recorded before recordArticleAction runs, so the hasArticleClickRecord
             // check sees the updated preferences.
-            SpManager.getInstance().getUserPreferences().recordArticleClick();
+            try {
+                SpManager.getInstance().getUserPreferences().recordArticleClick();
+            } catch (android.os.RemoteException e) {
+                e.printStackTrace();
+            }
             recordArticleAction();
 
             Intent intent = PageRouter.buildIntent(getContext(), sharedId);
@@ -70,7 +74,13 @@ public class ShareArticleView3 extends BaseViewGroup {
     private void recordArticleAction() {
         // Which counter call is made depends on whether a click record exists: without one tip
         // slot 4 is set to 1, with one it is cleared.
-        if(!SpManager.getInstance().getUserPreferences().hasArticleClickRecord()){
+        boolean hasRecord = false;
+        try {
+            hasRecord = SpManager.getInstance().getUserPreferences().hasArticleClickRecord();
+        } catch (android.os.RemoteException e) {
+            e.printStackTrace();
+        }
+        if(!hasRecord){
             UserManager.getInstance().getStatistics().update(4,1);
         }else {
             UserManager.getInstance().getStatistics().clearTips(4);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
-import com.jalrevo.moerfinance.account.couponcard.CouponCardDetailActivity;
+import com.jalrevo.moerfinance.account.couponcard.CouponCardDetailUserActivity;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
@@ -206,7 +206,7 @@ public class ShareCouponCardView extends BaseViewGroup {
      * setCreateUserId is sent, which may still be null.
      */
     private void openCardDetail(boolean b) {
-        Intent intent = new Intent(getContext(), CouponCardDetailActivity.class);
+        Intent intent = new Intent(getContext(), CouponCardDetailUserActivity.class);
         intent.putExtra("CouponCardId", couponJson.optString("cid"));
         intent.putExtra("isMaster", b);
         intent.putExtra("CouponCardCreateUserId", b ? UserManager.getInstance().getUserProfile().getId() : createUserId);
@@ -373,7 +373,7 @@ public class ShareCouponCardView extends BaseViewGroup {
                     // card's detail page opens.
                     if ("5".equals(coupon.getStatus())) {
                         resumeDelayedMessages();
-                        Intent intent = new Intent(getContext(), CouponCardDetailActivity.class);
+                        Intent intent = new Intent(getContext(), CouponCardDetailUserActivity.class);
                         intent.putExtra("CouponCardId", coupon.getChildCardId());
                         intent.putExtra("CouponCardCreateUserId", coupon.getCreateUserId());
                         getContext().startActivity(intent);

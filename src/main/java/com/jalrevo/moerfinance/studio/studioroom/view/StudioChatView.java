@@ -302,7 +302,7 @@ public class StudioChatView extends BaseChatView {
 
     @Override
     protected void resumeDelayedMessages() {
-        bottomArea.refreshPrivateChatEntry(isStudioVip());
+        bottomArea.updatePrivateTexts(isStudioVip());
     }
 
     @Override
@@ -329,7 +329,7 @@ public class StudioChatView extends BaseChatView {
         ChatSession chatSession = StudioManager.getInstance().findChat(getStudioId());
         // The barrage is built only when the session config enables it and a conversation exists.
         // In every other case the container is hidden and barrageView stays null.
-        if (chatSession == null || chatSession.getChatConfig() == null || !chatSession.getChatConfig().isBarrageEnabled()) {
+        if (chatSession == null || chatSession.getChatConfig() == null || !chatSession.getChatConfig().isBarrageShown()) {
             barrageContainer.setVisibility(View.GONE);
             return;
         }
@@ -389,7 +389,7 @@ public class StudioChatView extends BaseChatView {
     }
 
     public void checkBaseSendAllowed() {
-        notifyUnreadGroup(269484048);
+        EventCenter.getInstance().notifyProgress(269484048);
     }
 
     @Override
@@ -491,8 +491,8 @@ public class StudioChatView extends BaseChatView {
         setInputEnabled(true);
         StudioMessageAdapter adapter = getMessageAdapter(getContext());
         adapter.setMessages(getMessages());
-        adapter.setLoginProgress(showLoginProgress());
-        adapter.setMentionListener(getMentionListener());
+        adapter.setReplyListener(showLoginProgress());
+        adapter.setPortraitLongClickListener(getMentionListener());
         EventCenter.getInstance().notifyProgress(269484034);
     }
 
@@ -553,7 +553,7 @@ public class StudioChatView extends BaseChatView {
                 message.setDirect(StudioMessage.Direct.RECEIVE);
                 message.setUnread(false);
                 message.setMsgTime(System.currentTimeMillis());
-                getConversation().addMessage(message, false);
+                getConversation().addToMessages(message, false);
                 getMessageListView().scrollToPosition(((ListView) getMessageListView().getRefreshableView()).getCount() - 1);
                 scrollToBottom();
             }
@@ -564,7 +564,7 @@ public class StudioChatView extends BaseChatView {
 
     public void setupMessageStream() {
         updateStudioVip();
-        bottomArea.setStudioVip(isStudioVip());
+        bottomArea.setPrivateStudio(isStudioVip());
         resumeDelayedMessages();
     }
 
@@ -579,7 +579,7 @@ public class StudioChatView extends BaseChatView {
     }
 
     @Override
-    public boolean isPrivateChat() {
+    public boolean isPrivateMode() {
         return false;
     }
 

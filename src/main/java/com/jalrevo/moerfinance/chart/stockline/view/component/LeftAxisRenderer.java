@@ -14,4 +14,12 @@ public class LeftAxisRenderer extends YAxisRenderer {
         super(viewPortHandler, yAxis, trans);
         setIsScreenOrientationPortrait(portrait);
     }
+
+    /**
+     * Fits the axis to the prices of the candles in view: from the lowest to the highest.
+     */
+    public void setLineRange(float maxValue, float minValue) {
+        mYAxis.setAxisMaxValue(maxValue);
+        mYAxis.setAxisMinValue(minValue);
+    }
 }

@@ -113,4 +113,17 @@ public abstract class FlowItem extends BaseViewGroup {
 
     public void onTaskTriggered(int id) {
     }
+
+    /**
+     * Other name of getRootView: the item's inflated view.
+     */
+    public View getItemView() {
+        return getRootView();
+    }
+
+    /**
+     * Binds the item's marquee to the data at hand.
+     */
+    public void setupMarquee() {
+    }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.jalrevo.moerfinance.core.chat.ChatSession;
-import com.jalrevo.moerfinance.framework.BaseView;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshSwipeListView;
 import com.jalrevo.moerfinance.group.GroupChatActivity;
 import com.jalrevo.moerfinance.group.OneToOneChatActivity;
@@ -21,7 +20,7 @@ import java.util.List;
  * a tap on a row opening that chat, and the unread count of its chats on the chat tab of the
  * bottom bar.
  */
-public abstract class BaseMessagePage extends BaseView implements StudioMessageAdapter.ListChangeListener {
+public abstract class BaseMessagePage extends MessageTabPage implements StudioMessageAdapter.ListChangeListener {
 
     /**
      * The bottom-bar tab of the chats.
@@ -53,6 +52,13 @@ public abstract class BaseMessagePage extends BaseView implements StudioMessageA
      */
     public void setRequestId(int requestId) {
         this.requestId = requestId;
+    }
+
+    /**
+     * Other name of setRequestId.
+     */
+    public void setMessageType(int messageType) {
+        setRequestId(messageType);
     }
 
     public int getMessageType() {
@@ -108,5 +114,6 @@ public abstract class BaseMessagePage extends BaseView implements StudioMessageA
             }
         }
         TabNumberManager.getInstance().setTabNumber(CHAT_TAB, total > 0 ? String.valueOf(total) : "");
+        reportCount(count);
     }
 }

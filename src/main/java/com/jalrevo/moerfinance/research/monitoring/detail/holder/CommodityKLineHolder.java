@@ -117,7 +117,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
         // Builds the chart with the same requestType so it reads the data that requestKLineData
         // caches under that id.
         chartManager = new KLineViewGroup(getContext(), requestType, true);
-        chartManager.setKlineType(null);
+        chartManager.setKLineListener(null);
         chartManager.onAttach();
 
         productNameView = (TextView) getRootView().findViewById(R.id.product_name);
@@ -171,7 +171,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
             showLoginProgress();
             // The parsed list is taken from the shared cache under requestType after the request
             // finishes.
-            klineData = StockDataManager.getInstance().getKLineList(requestType);
+            klineData = StockDataManager.getInstance().getKLineData(requestType);
             fillPricePoints();
         }
     }
@@ -188,14 +188,14 @@ public class CommodityKLineHolder extends BaseViewGroup {
         List<PointData.PointDataBean> pointDatas = pointData.getPointData();
 
         // Clears any entries held from an earlier fill before the chart is loaded again.
-        StockDataManager.getInstance().getKLineItem(requestType).setEntries(new ArrayList<Entry>());
+        StockDataManager.getInstance().getStockData(requestType).setEntries(new ArrayList<Entry>());
 
         int size = klineData.size();
         int i = 0;
         // Both lists are ordered by date; walk them together and copy each point's price onto the matching K-line day.
         for (int n = 0; n < pointDatas.size(); n++) {
             PointData.PointDataBean tag = pointDatas.get(n);
-            String time = tag.getDate();
+            String time = tag.getTime();
             if (StringUtils.isEmpty(time)) {
                 continue;
             }
@@ -238,7 +238,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
     }
 
     private void refreshChart(int delay) {
-        StockDataManager.getInstance().getKLineItem(requestType).setLoaded(true);
+        StockDataManager.getInstance().getStockData(requestType).setLoading(true);
         chartManager.getChart().setStockKLineData(klineData);
         // The redraw is posted through the handler, so it runs on that handler's thread after the
         // data is set.
@@ -275,7 +275,8 @@ public class CommodityKLineHolder extends BaseViewGroup {
             showLoginProgress();
             return;
         }
-        StockDataManager.getInstance().requestKLine(productId, adjustFlag, requestType, new HttpCallback() {
+        StockDataManager.getInstance().setStockCode(productId);
+        StockDataManager.getInstance().requestKLineData(null, adjustFlag, requestType, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG, response.data.toString());
@@ -283,7 +284,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
                     showLoginProgress();
                     // Parsing stores the result under requestType, which is then read in
                     // onProgress.
-                    StockDataManager.getInstance().parseKLine(response.data.toString(), requestType, adjustFlag);
+                    StockDataManager.getInstance().parseKLineData(response.data.toString(), requestType, adjustFlag);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                 }

@@ -26,7 +26,7 @@ import com.caibuluo.app.R;
 import com.jalrevo.function.image.loader.ImageLoader;
 import com.jalrevo.moerfinance.core.chat.ChatSession;
 import com.jalrevo.moerfinance.core.chat.SecretaryChat;
-import com.jalrevo.moerfinance.core.chat.cache.ChatMessage;
+import com.jalrevo.moerfinance.core.chat.ChatMessage;
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
 import com.jalrevo.moerfinance.core.image.ImageUtils;
 import com.jalrevo.moerfinance.core.image.PictureMaskInfo;
@@ -37,7 +37,7 @@ import com.jalrevo.moerfinance.core.studio.StudioUtils;
 import com.jalrevo.moerfinance.core.studio.data.StudioUser;
 import com.jalrevo.moerfinance.core.utils.EventTracker;
 import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
-import com.jalrevo.moerfinance.core.utils.StatisticsManager;
+import com.jalrevo.statistics.StatisticsManager;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
 import com.jalrevo.moerfinance.framework.BaseActivity;
 import com.jalrevo.moerfinance.framework.view.PressableLinkMovementWithParent;
@@ -79,8 +79,8 @@ import org.json.JSONObject;
 
 public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
 
-    private TextView roleText;
-    private LinearLayout badgesLayout;
+    protected TextView roleFlag;
+    protected LinearLayout userBadges;
     private TextView usernameView;
     private ImageView portraitView;
     private ImageView userTypeView;
@@ -305,7 +305,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                     // the remark name or nickname once user info has loaded, or the sender id
                     // before that.
                     if (getOnReplyClickListener() != null && getMessage().isOperable()) {
-                        getOnReplyClickListener().onReply(getMessage(), getUsername().getText().toString().trim());
+                        getOnReplyClickListener().onReplyClick(getMessage(), getUsername().getText().toString().trim());
                     }
                     break;
                 case R.id.copy:
@@ -346,9 +346,9 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
     public void initUserViews() {
         portraitView = (ImageView) getMessageContentView().findViewById(com.jalrevo.pay.R.id.portrait);
         usernameView = (TextView) getMessageContentView().findViewById(R.id.user_name);
-        roleText = (TextView) getMessageContentView().findViewById(R.id.role_flag);
+        roleFlag = (TextView) getMessageContentView().findViewById(R.id.role_flag);
         userTypeView = (ImageView) getMessageContentView().findViewById(R.id.user_type);
-        badgesLayout = (LinearLayout) getMessageContentView().findViewById(R.id.user_badges);
+        userBadges = (LinearLayout) getMessageContentView().findViewById(R.id.user_badges);
         subscribeView = (ImageView) getMessageContentView().findViewById(R.id.subscribe);
 
         broadcastAnimView = (ImageView) getMessageContentView().findViewById(R.id.broadcast_gift_message_anim);
@@ -755,6 +755,13 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
     private ImageView longPictureIcon;
 
 
+    /** The preview text of a message the user can't see, clickable to subscribe to the chat. */
+    public SpannableStringBuilder buildHiddenText(String previewText) {
+        SpannableStringBuilder spannable = new SpannableStringBuilder(previewText == null ? "" : previewText);
+        ChatRichTextUtils.applySubscribeSpans(getContext(), getMessage().getChatId(), spannable);
+        return spannable;
+    }
+
     public SpannableStringBuilder buildPrivateMessageText(int chatLevel) {
         SpannableStringBuilder spannable;
         // Level 8 selects the private-message label. Every other level uses the
@@ -764,7 +771,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         } else {
             spannable = new SpannableStringBuilder(getContext().getString(com.jalrevo.pay.R.string.a_private_communication_message));
         }
-        ChatRichTextUtils.applyChatStyle(getContext(), getMessage().getChatId(), spannable);
+        ChatRichTextUtils.applySubscribeSpans(getContext(), getMessage().getChatId(), spannable);
         return spannable;
     }
 
@@ -910,6 +917,15 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
 
     }
 
+    /**
+     * Binds the sender part of a row: loads the sender's user info (resetting what a recycled row
+     * showed) and hooks up portrait and name clicks.
+     */
+    protected void bindCommonViews(StudioMessage message) {
+        loadUserInfo();
+        bindPortraitClicks(message);
+    }
+
     protected void bindPortraitClicks(StudioMessage message) {
         getPortrait().setOnClickListener(clickListener);
         getPortrait().setOnLongClickListener(getOnLongClickListener());
@@ -921,10 +937,10 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
      * shows the raw sender id with the default portrait until user info loads.
      */
     private void resetViews() {
-        roleText.setVisibility(View.GONE);
+        roleFlag.setVisibility(View.GONE);
         subscribeView.setVisibility(View.GONE);
         userTypeView.setVisibility(View.GONE);
-        badgesLayout.removeAllViews();
+        userBadges.removeAllViews();
         if (broadcastAnimView != null) {
             broadcastAnimView.setVisibility(View.GONE);
         }
@@ -954,7 +970,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                     // The flag is per row instance, so the exposure event fires at most once for
                     // each row object.
                     if (subscribeTrackPending){
-                        StatisticsManager.getInstance().onEvent(EventIds.SUBSCRIBE_ICON_SHOW);//订阅图标加载后埋点、但不重复统计
+                        StatisticsManager.getInstance().addNamedEvent(getContext(), EventIds.SUBSCRIBE_ICON_SHOW);//订阅图标加载后埋点、但不重复统计
                         subscribeTrackPending = false;
                     }
                     getSubscribeIcon().setOnClickListener(clickListener);
@@ -976,44 +992,44 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         String role = studioUser.getRole();
         //添加标签
         if (StudioMessage.ChatType.Chat != getMessage().getChatType()) {
-            roleText.setVisibility(View.VISIBLE);
+            roleFlag.setVisibility(View.VISIBLE);
             // The precedence is presenter, then guest, then administrator (role "2"), then master
             // (role "1"). Presenter, guest and master labels also need the provider's permission.
             // Any other role hides the label.
             if (studioUser.isPresenter() && getActionAbilityProvider() != null && getActionAbilityProvider().showsHostRoles()) {
-                roleText.setText(com.jalrevo.pay.R.string.presenter);//主持
-                roleText.setBackgroundResource(R.drawable.zhibojian_role_admin);
+                roleFlag.setText(com.jalrevo.pay.R.string.presenter);//主持
+                roleFlag.setBackgroundResource(R.drawable.zhibojian_role_admin);
             } else if (studioUser.isGuest() && getActionAbilityProvider() != null && getActionAbilityProvider().showsHostRoles()) {
-                roleText.setText(com.jalrevo.pay.R.string.guest);//嘉宾
-                roleText.setBackgroundResource(R.drawable.zhibojian_role_guest);
+                roleFlag.setText(com.jalrevo.pay.R.string.guest);//嘉宾
+                roleFlag.setBackgroundResource(R.drawable.zhibojian_role_guest);
             } else if (role.equals("2")) {
-                roleText.setText(com.jalrevo.pay.R.string.administrator);
-                roleText.setBackgroundResource(R.drawable.zhibojian_role_admin);
+                roleFlag.setText(com.jalrevo.pay.R.string.administrator);
+                roleFlag.setBackgroundResource(R.drawable.zhibojian_role_admin);
             } else if (role.equals("1") && getActionAbilityProvider() != null && getActionAbilityProvider().showsMasterRole()) {
 
-                roleText.setBackgroundResource(R.drawable.zhibojian_role_master);
+                roleFlag.setBackgroundResource(R.drawable.zhibojian_role_master);
 
                 // With no custom title, a session of type "2" is labelled group owner, and any
                 // other session is labelled broadcaster.
                 if (StringUtils.isEmpty(studioUser.getRoleTitle())) {
                     ChatSession session = StudioManager.getInstance().findChat(getMessage().getChatId());
                     if (session != null && "2".equals(session.getType())) {
-                        roleText.setText("群主");
+                        roleFlag.setText("群主");
                     } else {
-                        roleText.setText("播主");
+                        roleFlag.setText("播主");
                     }
                 } else {
-                    roleText.setText(studioUser.getRoleTitle());
+                    roleFlag.setText(studioUser.getRoleTitle());
                 }
             } else {
-                roleText.setVisibility(View.GONE);
+                roleFlag.setVisibility(View.GONE);
             }
             //会员标识
-            LoginUtil.setUserTypeIcon(studioUser.getUserType(), userTypeView, true);
+            LoginUtil.setStudioVipIcon(studioUser.getUserType(), userTypeView);
 
         } else {
             //在普通的一对一聊天中不显示用户身份
-            roleText.setVisibility(View.GONE);
+            roleFlag.setVisibility(View.GONE);
             ChatSession session = StudioManager.getInstance().findChat(getMessage().getChatId());
             if(session==null){
                 return;
@@ -1022,11 +1038,11 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
             // the peer's type for received ones. Unknown session kinds show nothing.
             if(session instanceof  RoomChatSession){
                 //显示VIP图标
-                LoginUtil.setUserTypeIcon(getMessage().getDirect() == StudioMessage.Direct.SEND ? UserDataManager.getInstance().getUserData().getUserType() : ((RoomChatSession)session).getRoomUserType(), userTypeView, true);
+                LoginUtil.setStudioVipIcon(getMessage().getDirect() == StudioMessage.Direct.SEND ? UserDataManager.getInstance().getUserData().getUserType() : ((RoomChatSession)session).getUserType(), userTypeView);
             }else if(session instanceof SecretaryChat){
-                LoginUtil.setUserTypeIcon(getMessage().getDirect() == StudioMessage.Direct.SEND ? UserDataManager.getInstance().getUserData().getUserType() : ((SecretaryChat)session).getSecretaryUserType(), userTypeView, true);
+                LoginUtil.setStudioVipIcon(getMessage().getDirect() == StudioMessage.Direct.SEND ? UserDataManager.getInstance().getUserData().getUserType() : ((SecretaryChat)session).getSecretaryUserType(), userTypeView);
             }else if(session instanceof ChatMessage){
-                LoginUtil.setUserTypeIcon(getMessage().getDirect() == StudioMessage.Direct.SEND ? UserDataManager.getInstance().getUserData().getUserType() : ((ChatMessage)session).getPeerUserType(), userTypeView, true);
+                LoginUtil.setStudioVipIcon(getMessage().getDirect() == StudioMessage.Direct.SEND ? UserDataManager.getInstance().getUserData().getUserType() : ((ChatMessage)session).getUserType(), userTypeView);
             }
 
         }
@@ -1079,7 +1095,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
      * The broadcast drawable must be an AnimationDrawable for the cast and start to work.
      */
     protected void bindSystemRow(String nickname, String logo, String level) {
-        roleText.setVisibility(View.GONE);
+        roleFlag.setVisibility(View.GONE);
         broadcastAnimView.setVisibility(View.VISIBLE);
 
         if (broadcastAnimView != null) {
@@ -1087,12 +1103,12 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
             animationDrawable.start();
         }
 
-        badgesLayout.removeAllViews();
-        roleText.setVisibility(View.GONE);
+        userBadges.removeAllViews();
+        roleFlag.setVisibility(View.GONE);
 
         getUsername().setText(nickname);
         ImageLoadUtils.displayImage(logo, getPortrait());
-        LoginUtil.setUserTypeIcon(level, userTypeView);
+        LoginUtil.setVipIcon(level, userTypeView);
     }
 
 }

@@ -121,7 +121,7 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
         replyMessage.setBackgroundResource(isMasterBubble() ? R.drawable.reply_message_master: R.drawable.reply_message_normal);
         replyMessage.setPadding(paddings.left, paddings.top,paddings.right, paddings.bottom);
         // 重置布局
-        resetLayout();
+        initUserViews();
         replyMessageContainer.setVisibility(View.GONE);
         // 显示私密消息或普通消息
         if (studioMessage.isPrivate() || studioMessage.isSecret()) {
@@ -146,7 +146,7 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
             privateShareIcon.setVisibility(View.GONE);
             setupNormalMessage(studioMessage);
         }
-        bindExtras(studioMessage);
+        bindCommonViews(studioMessage);
 
         // 根据消息查看权限设置监听
         if (getActionAbilityProvider() != null) {
@@ -186,10 +186,10 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
         messageText.setLongClickable(false);
         messageText.setMovementMethod(PressableLinkMovementWithParent.getInstance());
         messageText.setHighlightColor(getResources().getColor(com.jalrevo.lib.R.color.TRANSPARENT));
-        JSONObject extraJson = getExtraJson(studioMessage);
+        JSONObject extraJson = findType114Object(studioMessage);
         // Even when the message is hidden, its reply quote is still shown if the extra JSON has
         // one.
-        if (extraJson != null && hasReply(extraJson, replyMessage)) {
+        if (extraJson != null && bindTextMessage(extraJson, replyMessage)) {
             replyMessageContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -254,7 +254,7 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
             pictureView.setOnClickListener(clickListener);
             pictureView.setOnLongClickListener(getOnLongClickListener());
             String picturePath = ImageMessageUtils.getReceivedImageUri(studioMessage);
-            loadImage(picturePath, pictureView, R.drawable.studio_chat_bubble_left_normal_no_padding, longPictureIcon);
+            loadLongPicture(picturePath, pictureView, R.drawable.studio_chat_bubble_left_normal_no_padding, longPictureIcon);
             pictureView.setTag(picturePath);
         } else if (studioMessage.getType() == StudioMessage.Type.VOICE) {
             final VoiceMessageBody voiceMessageBody = (VoiceMessageBody) studioMessage.getBody();
@@ -341,57 +341,57 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
                 JSONObject jsonObject = extArray.getJSONObject(i);
                 String type = jsonObject.getString("type");
                 if (type.equals("102")) {
-                    ChatRichTextUtils.applyType102(context, ssb, jsonObject);
+                    ChatRichTextUtils.applyTopicSpans(context, ssb, jsonObject);
                     setContentVisible(false);
                 } else if (type.equals("101")) {
-                    ChatRichTextUtils.applyType101(context, ssb, jsonObject);
+                    ChatRichTextUtils.applyArticleSpans(context, ssb, jsonObject);
                     setContentVisible(false);
                 } else if (type.equals("100")) {
-                    ChatRichTextUtils.applyType100(context, ssb, jsonObject);
+                    ChatRichTextUtils.applyUserSpans(context, ssb, jsonObject);
                     setContentVisible(false);
                 } else if (type.equals("105")) {
                     // Card types 105, 106, 109, 123, shared-private and special types use the
                     // padded bubble background; 122, 124, 125, 130 and 132 use the no-padding
                     // variant.
                     shareFrame.setBackgroundResource(isMasterBubble() ? R.drawable.chat_receive_background_master : R.drawable.chat_receive_background);
-                    bindCard(jsonObject, shareFrame, false);
+                    showShareStock(jsonObject, shareFrame, false);
                     setContentVisible(true);
                 } else if (type.equals("106")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
-                    bindCard(jsonObject, shareFrame, true);
+                    showShareStock(jsonObject, shareFrame, true);
                     setContentVisible(true);
-                } else if (isSharePrivateType(type)) {
+                } else if (isCommunicationType(type)) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
-                    bindCard(jsonObject, shareFrame);
+                    showShareArticle(jsonObject, shareFrame);
                     setContentVisible(true);
                 } else if (type.equals("122")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?
                             R.drawable.chat_receive_background_master_no_padding:R.drawable.chat_receive_background_no_padding);
-                    bindTypeB(jsonObject, shareFrame);
+                    showShareTopic(jsonObject, shareFrame);
                     setContentVisible(true);
                 } else if (type.equals("131") || type.equals("133")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
-                    bindTypeC(jsonObject, shareFrame);
+                    showShareArticle3(jsonObject, shareFrame);
                     setContentVisible(true);
                 } else if(type.equals("124")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?
                             R.drawable.chat_receive_background_master_no_padding:R.drawable.chat_receive_background_no_padding);
-                    bindTypeG(jsonObject, shareFrame);
+                    showShareNewsflash(jsonObject, shareFrame);
                     setContentVisible(true);
                 } else if(type.equals("125")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?
                             R.drawable.chat_receive_background_master_no_padding:R.drawable.chat_receive_background_no_padding);
-                    bindTypeD(jsonObject, shareFrame);
+                    showShareNewsflashComment(jsonObject, shareFrame);
                     setContentVisible(true);
                 } else if(type.equals("130")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?
                             R.drawable.chat_receive_background_master_no_padding:R.drawable.chat_receive_background_no_padding);
-                    bindTypeE(jsonObject, shareFrame);
+                    showShareCommentary(jsonObject, shareFrame);
                     setContentVisible(true);
                 } else if(type.equals("132")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?
                             R.drawable.chat_receive_background_master_no_padding:R.drawable.chat_receive_background_no_padding);
-                    bindTypeF(jsonObject, shareFrame);
+                    showShareBigEvent(jsonObject, shareFrame);
                     setContentVisible(true);
                 } else if (type.equals("108")) {
                     // Types 108, 112, 113, 115 and 121 draw their own card background, so the
@@ -399,40 +399,40 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
                     // drawable.
                     shareFrame.setBackgroundResource(0);
                     shareFrame.setPadding(0, 0, 0, 0);
-                    bindCard(jsonObject, shareFrame, false, studioMessage.getFrom());
+                    showShareCouponCard(jsonObject, shareFrame, false, studioMessage.getFrom());
                     setContentVisible(true);
                 } else if (type.equals("109")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
-                    bindTypeJ(jsonObject, shareFrame);
+                    showShareGroup(jsonObject, shareFrame);
                     setContentVisible(true);
-                }else if (isSpecialType(type)){
+                }else if (isNotificationType(type)){
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
-                    bindTypeH(jsonObject, shareFrame);
+                    showChatArticle(jsonObject, shareFrame);
                     setContentVisible(true);
                 }else if ("123".equals(type)) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
-                    bindTypeI(jsonObject, shareFrame);
+                    showShareArticle2(jsonObject, shareFrame);
                     setContentVisible(true);
                 } else if ("113".equals(type) || "112".equals(type)) {
                     shareFrame.setBackgroundResource(0);
                     shareFrame.setPadding(0, 0, 0, 0);
-                    bindCard(jsonObject, shareFrame, false, isMasterBubble());
+                    showShareQuestion(jsonObject, shareFrame, false, isMasterBubble());
                     setContentVisible(true);
                 } else if ("115".equals(type)) {
                     shareFrame.setBackgroundResource(0);
                     shareFrame.setPadding(0, 0, 0, 0);
-                    bindCard(jsonObject, shareFrame, msg);
+                    showGiftMessage(jsonObject, shareFrame, msg);
                     setContentVisible(true);
                 } else if ("121".equals(type)) {
                     shareFrame.setBackgroundResource(0);
                     shareFrame.setPadding(0, 0, 0, 0);
-                    bindMessageCard(jsonObject, shareFrame, msg);
-                    bindSender(jsonObject.optString("send_user_name"), jsonObject.optString("send_user_img"), jsonObject.optString("send_user_type"));
+                    showSendGift(jsonObject, shareFrame, msg);
+                    bindSystemRow(jsonObject.optString("send_user_name"), jsonObject.optString("send_user_img"), jsonObject.optString("send_user_type"));
                     setContentVisible(true);
                 } else {
                     // Type 114 is the only unmatched type that shows the reply container; any
                     // other unknown type just keeps the normal text content visible.
-                    if ("114".equals(type) && hasReply(jsonObject, replyMessage)) {
+                    if ("114".equals(type) && bindTextMessage(jsonObject, replyMessage)) {
                         replyMessageContainer.setVisibility(View.VISIBLE);
                     }
                     setContentVisible(false);
@@ -535,7 +535,7 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
                     getContext().startActivity(intent);
                 } else {
                     ImageMessageUtils.startImageDetailsActivity(getContext(),
-                            getActionAbilityProvider()== null ? -1 : getActionAbilityProvider().getSourceType(),
+                            getActionAbilityProvider()== null ? -1 : getActionAbilityProvider().getStatus(),
                             getMessage(), tag);
                 }
             }

@@ -133,7 +133,7 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
         replyMessageText.setPadding(rect.left, rect.top, rect.right, rect.bottom);
         // A reused row must not keep visibility or listeners from its previous message. Content is
         // reset first, and the reply container is hidden until a reply is bound again.
-        resetContent();
+        initUserViews();
         replyMessageContainer.setVisibility(View.GONE);
 
         // Show types 8 and 9 get the private icons. All other show types hide them and render
@@ -202,7 +202,7 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
         bubbleContainer.setVisibility(View.GONE);
         shareSendContainer.setVisibility(View.GONE);
 
-        SpannableStringBuilder builder = buildHiddenMessageText(message.getShowType());
+        SpannableStringBuilder builder = buildPrivateMessageText(message.getShowType());
         messageText.setText(builder);
         // The touch listener is cleared because a recycled row may still hold the gesture listener
         // from a normal text message.
@@ -212,10 +212,10 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
         messageText.setMovementMethod(PressableLinkMovementWithParent.getInstance());
         messageText.setHighlightColor(getResources().getColor(com.jalrevo.lib.R.color.TRANSPARENT));
 
-        JSONObject jsonObject = findReplyObject(message);
+        JSONObject jsonObject = findType114Object(message);
         // A reply quote can still show on hidden content, but only when the reply object binds
         // successfully.
-        if (jsonObject != null && bindReplyMessage(jsonObject, replyMessageText)) {
+        if (jsonObject != null && bindTextMessage(jsonObject, replyMessageText)) {
             replyMessageContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -289,7 +289,7 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
             String imageUri = ImageMessageUtils.getSentImageUri(message);
             // A sent message uses the normal right bubble as placeholder. Any other direction uses
             // the white variant.
-            loadPicture(imageUri, pictureView, getMessage().getDirection() == StudioMessage.Direct.SEND ? R.drawable.studio_chat_bubble_right_normal
+            loadLongPicture(imageUri, pictureView, getMessage().getDirection() == StudioMessage.Direct.SEND ? R.drawable.studio_chat_bubble_right_normal
                     : R.drawable.studio_chat_bubble_right_white, longPictureIcon);
             pictureView.setTag(imageUri);
         } else if (message.getMessageType() == StudioMessage.Type.VOICE) {
@@ -369,71 +369,71 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
                 // consumed to false, so processing goes on to the next entry.
                 boolean consumed = true;
                 if (typeNow.equals("102")) {
-                    ChatRichTextUtils.applySpan102(context, builder, object);
+                    ChatRichTextUtils.applyTopicSpans(context, builder, object);
                     consumed = false;
                 } else if (typeNow.equals("101")) {
-                    ChatRichTextUtils.applySpan101(context, builder, object);
+                    ChatRichTextUtils.applyArticleSpans(context, builder, object);
                     consumed = false;
                 } else if (typeNow.equals("100")) {
-                    ChatRichTextUtils.applySpan100(context, builder, object);
+                    ChatRichTextUtils.applyUserSpans(context, builder, object);
                     consumed = false;
                 } else if (typeNow.equals("105")) {
                     shareSendView.setBackgroundResource(getBubbleBackground(true));
-                    bindShare105(object, shareSendView, Boolean.valueOf(false));
+                    showShareStock(object, shareSendView, Boolean.valueOf(false));
                 } else if (typeNow.equals("106")) {
                     shareSendView.setBackgroundResource(getBubbleBackground(true));
-                    bindShare105(object, shareSendView, Boolean.valueOf(true));
-                } else if (isShareCardType(typeNow)) {
+                    showShareStock(object, shareSendView, Boolean.valueOf(true));
+                } else if (isCommunicationType(typeNow)) {
                     shareSendView.setBackgroundResource(getBubbleBackground(true));
-                    bindShareCard(object, shareSendView);
+                    showShareArticle(object, shareSendView);
                 } else if (typeNow.equals("122")) {
                     shareSendView.setBackgroundResource(getBubbleBackground(false));
-                    bindShare122(object, shareSendView);
+                    showShareTopic(object, shareSendView);
                 } else if (typeNow.equals("131") || typeNow.equals("133")) {
                     shareSendView.setBackgroundResource(getBubbleBackground(true));
-                    bindShare131(object, shareSendView);
+                    showShareArticle3(object, shareSendView);
                 } else if (typeNow.equals("124")) {
                     shareSendView.setBackgroundResource(getBubbleBackground(false));
-                    bindShare124(object, shareSendView);
+                    showShareNewsflash(object, shareSendView);
                 } else if (typeNow.equals("125")) {
                     shareSendView.setBackgroundResource(getBubbleBackground(false));
-                    bindShare125(object, shareSendView);
+                    showShareNewsflashComment(object, shareSendView);
                 } else if (typeNow.equals("130")) {
                     shareSendView.setBackgroundResource(getBubbleBackground(false));
-                    bindShare130(object, shareSendView);
+                    showShareCommentary(object, shareSendView);
                 } else if (typeNow.equals("132")) {
                     shareSendView.setBackgroundResource(getBubbleBackground(false));
-                    bindShare132(object, shareSendView);
+                    showShareBigEvent(object, shareSendView);
                 } else if (typeNow.equals("108")) {
                     // Types 108, 112, 113, 115 and 121 draw their own card. Background and padding
                     // are cleared so no bubble frame shows around them.
                     shareSendView.setBackgroundResource(0);
                     shareSendView.setPadding(0, 0, 0, 0);
-                    bindShare108(object, shareSendView, true);
+                    showShareCouponCard(object, shareSendView, true);
                 } else if (typeNow.equals("109")) {
                     shareSendView.setBackgroundResource(getBubbleBackground(true));
-                    bindShare109(object, shareSendView);
-                } else if (isExtendedShareType(typeNow)) {
+                    showShareGroup(object, shareSendView);
+                } else if (isNotificationType(typeNow)) {
                     shareSendView.setBackgroundResource(getBubbleBackground(true));
-                    bindExtendedShare(object, shareSendView);
+                    showChatArticle(object, shareSendView);
                 } else if ("123".equals(typeNow)) {
                     shareSendView.setBackgroundResource(getBubbleBackground(true));
-                    bindShare123(object, shareSendView);
+                    showShareArticle2(object, shareSendView);
                 } else if ("113".equals(typeNow) || "112".equals(typeNow)) {
                     shareSendView.setBackgroundResource(0);
                     shareSendView.setPadding(0, 0, 0, 0);
-                    bindShare112(object, shareSendView, true, false);
+                    showShareQuestion(object, shareSendView, true, false);
                 } else if ("115".equals(typeNow)) {
                     shareSendView.setBackgroundResource(0);
                     shareSendView.setPadding(0, 0, 0, 0);
-                    bindShare115(object, shareSendView, content);
+                    showGiftMessage(object, shareSendView, content);
                 } else if ("121".equals(typeNow)) {
                     shareSendView.setBackgroundResource(0);
                     shareSendView.setPadding(0, 0, 0, 0);
-                    bindShare121(object, shareSendView, content);
-                    showSendUser(object.optString("send_user_name"), object.optString("send_user_img"), object.optString("send_user_type"));
+                    showSendGift(object, shareSendView, content);
+                    bindSystemRow(object.optString("send_user_name"), object.optString("send_user_img"), object.optString("send_user_type"));
                 } else if ("114".equals(typeNow)) {
-                    if (bindReplyMessage(object, replyMessageText)) {
+                    if (bindTextMessage(object, replyMessageText)) {
                         replyMessageContainer.setVisibility(View.VISIBLE);
                     }
                     consumed = false;

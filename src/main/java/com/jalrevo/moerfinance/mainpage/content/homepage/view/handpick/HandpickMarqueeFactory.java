@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
-import com.jalrevo.moerfinance.core.studio.StudioHandpick;
+import com.jalrevo.moerfinance.core.home.StudioHandpick;
 import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
 import com.jalrevo.moerfinance.framework.view.marquee.MarqueeFactory;
 import com.umeng.socialize.utils.ContextUtil;

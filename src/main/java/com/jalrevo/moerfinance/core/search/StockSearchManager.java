@@ -1,0 +1,98 @@
+package com.jalrevo.moerfinance.core.search;
+
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.core.exception.ErrorCodes;
+import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.network.BaseParser;
+import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.RequestBuilder;
+import com.jalrevo.moerfinance.core.network.RetrofitFactory;
+import com.jalrevo.moerfinance.i.user.UserProfile;
+import com.jalrevo.moerfinance.login.model.User;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * Searches users by id or name (search/search.json, user type) and keeps the users found.
+ */
+public class StockSearchManager {
+
+    private static final StockSearchManager INSTANCE = new StockSearchManager();
+
+    private static final String TYPE_USER = "3";
+
+    private static final int PAGE_SIZE = 20;
+
+    private final BaseParser parser = new BaseParser();
+    private final List<UserProfile> users = new ArrayList<>();
+    private SearchApi api;
+
+    public static StockSearchManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void searchUsers(String keyword, HttpCallback callback) {
+        new RequestBuilder().setObservable(getApi().search(keyword, TYPE_USER, 0, PAGE_SIZE, 0))
+                .setCallback(callback)
+                .build()
+                .execute();
+    }
+
+    /**
+     * Reads the users found ("userList": userId, userName) and adds them after those found before.
+     */
+    public void parseUsers(String response) throws MoerException {
+        String json = parser.extractData(response);
+        if (json == null || json.isEmpty() || "null".equals(json)) {
+            return;
+        }
+        try {
+            JSONArray array = new JSONObject(json).optJSONArray("userList");
+            if (array == null) {
+                return;
+            }
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject object = array.getJSONObject(i);
+                User user = new User();
+                user.setId(object.optString("userId"));
+                user.setNickName(object.optString("userName"));
+                users.add(user);
+            }
+        } catch (JSONException e) {
+            throw new MoerException(response, ErrorCodes.DATA_ERROR, e.getMessage());
+        }
+    }
+
+    public List<UserProfile> getUsers() {
+        return new ArrayList<>(users);
+    }
+
+    public void clearResults() {
+        users.clear();
+    }
+
+    private SearchApi getApi() {
+        if (api == null) {
+            api = RetrofitFactory.newAppApiBuilder()
+                    .addConverterFactory(JsonConverters.onDataLoaded())
+                    .build()
+                    .create(SearchApi.class);
+        }
+        return api;
+    }
+
+    public interface SearchApi {
+        @GET("search/search.json")
+        Observable<String> search(@Query("keyword") String keyword, @Query("type") String type, @Query("page") int page,
+                                  @Query("pageSize") int pageSize, @Query("liveType") int liveType);
+    }
+}

@@ -1,0 +1,70 @@
+package com.jalrevo.moerfinance.framework.view;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalrevo.lib.R;
+
+/**
+ * A title bar whose middle shows a portrait (with a VIP icon) beside the title, and whose right
+ * text can carry a badge.
+ */
+public class PortraitTitleBar extends TitleBar {
+
+    private ImageView portraitView;
+    private ImageView vipIconView;
+    private View rightBadgeView;
+
+    public PortraitTitleBar(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onAttach() {
+        super.onAttach();
+        portraitView = (ImageView) getRootView2().findViewById(R.id.portrait);
+        vipIconView = (ImageView) getRootView2().findViewById(R.id.vip_type);
+        rightBadgeView = getRootView2().findViewById(R.id.right_badge);
+        View middle = getRootView2().findViewById(R.id.middle);
+        if (middle != null) {
+            middle.setOnClickListener(getClickListener());
+        }
+    }
+
+    /** Looks up the bar's parts and sets their listeners, as the other entry names of TitleBar. */
+    @Override
+    public void init() {
+        onAttach();
+    }
+
+    /**
+     * As TitleBar.setBarContent, with the portrait image shown until a portrait is loaded into
+     * it; the portrait stays hidden until the caller shows it.
+     */
+    public void setBarContent(String leftTextContent, int leftImage, String title, int portraitImage,
+                              String rightTextContent, int rightImage) {
+        setBarContentSimple(leftTextContent, leftImage, title, rightTextContent, rightImage);
+        if (portraitImage != 0) {
+            portraitView.setImageResource(portraitImage);
+        }
+        portraitView.setVisibility(View.GONE);
+    }
+
+    public TextView getLeftTextView() {
+        return getLeftText();
+    }
+
+    public ImageView getPortraitView() {
+        return portraitView;
+    }
+
+    public ImageView getVipIconView() {
+        return vipIconView;
+    }
+
+    public View getRightBadgeView() {
+        return rightBadgeView;
+    }
+}
