@@ -58,6 +58,7 @@ public final class StartSupport {
         prefs.setPayBaseUrl(base);
         prefs.setPayApiUrl(base + LocalServer.APP_API);
         prefs.setImBaseUrl(base + "/");
+        prefs.save();
         return server;
     }
 
