@@ -36,7 +36,7 @@ public class KhDataBeanTest {
         assertTrue(bean.createFragment() instanceof TakePictureFragment);
         assertEquals(TakePictureFragmet.class, bean.createFragment().getFragmentClass());
 
-        File photo = File.createTempFile("kh", ".jpg");
+        File photo = File.createTempFile("kh_photo", ".jpg");
         FileOutputStream out = new FileOutputStream(photo);
         out.write(new byte[]{1, 2, 3});
         out.close();
