@@ -58,7 +58,7 @@ public class CommentaryDataManager extends NetworkParser {
     }
 
     public void fetchCommentaryDetail(String commentaryId, HttpCallback callback) {
-        start(getApi().getCommentaryDetail(commentaryId), callback);
+        RequestBuilder.start(getApi().getCommentaryDetail(commentaryId), callback);
     }
 
     public Commentary parseCommentaryDetail(String response) throws MoerException {
@@ -71,7 +71,7 @@ public class CommentaryDataManager extends NetworkParser {
     }
 
     public void fetchComments(ArticleDraft page, String lastCommentId, String commentaryId, HttpCallback callback) {
-        start(getApi().getComments(commentaryId, lastCommentId == null ? "" : lastCommentId,
+        RequestBuilder.start(getApi().getComments(commentaryId, lastCommentId == null ? "" : lastCommentId,
                 page == null ? 1 : page.getPage()), callback);
     }
 
@@ -106,11 +106,11 @@ public class CommentaryDataManager extends NetworkParser {
 
     /** action "1" praises, "2" takes the praise back. */
     public void praiseCommentary(String commentaryKey, String action, HttpCallback callback) {
-        start(getApi().postPraise(commentaryKey, action), callback);
+        RequestBuilder.start(getApi().postPraise(commentaryKey, action), callback);
     }
 
     public void praiseComment(String commentKey, String action, HttpCallback callback) {
-        start(getApi().postPraise(commentKey, action), callback);
+        RequestBuilder.start(getApi().postPraise(commentKey, action), callback);
     }
 
     public boolean parsePraiseResult(String response) throws MoerException {
@@ -118,7 +118,7 @@ public class CommentaryDataManager extends NetworkParser {
     }
 
     public void operateCommentary(String id, String operation, HttpCallback callback) {
-        start(getApi().postOperate(id, operation), callback);
+        RequestBuilder.start(getApi().postOperate(id, operation), callback);
     }
 
     public boolean parseOperationResult(String response) throws MoerException {
@@ -127,11 +127,11 @@ public class CommentaryDataManager extends NetworkParser {
 
     public void submitReport(String commentaryId, String content, String targetId, String replyId, String reportId,
                              HttpCallback callback) {
-        start(getApi().postReport(commentaryId, content, targetId, replyId, reportId), callback);
+        RequestBuilder.start(getApi().postReport(commentaryId, content, targetId, replyId, reportId), callback);
     }
 
     public void publishComment(Comment comment, HttpCallback callback) {
-        start(getApi().postComment(comment.getParentId(), comment.getReplyUserId(), comment.getReplyUserName(),
+        RequestBuilder.start(getApi().postComment(comment.getParentId(), comment.getReplyUserId(), comment.getReplyUserName(),
                 comment.getReplyId(), comment.getContent()), callback);
     }
 
@@ -141,7 +141,7 @@ public class CommentaryDataManager extends NetworkParser {
 
     public void publishCommentary(String content, String objects, String voteBrief, String bullish, String pictures,
                                   boolean syncToStudio, HttpCallback callback) {
-        start(getApi().postCommentary(content, objects, voteBrief, bullish, pictures, syncToStudio ? "1" : "0"), callback);
+        RequestBuilder.start(getApi().postCommentary(content, objects, voteBrief, bullish, pictures, syncToStudio ? "1" : "0"), callback);
     }
 
     public boolean parsePublishCommentaryResult(String response) throws MoerException {
@@ -149,7 +149,7 @@ public class CommentaryDataManager extends NetworkParser {
     }
 
     public void requestTopicCommentaries(String topicId, ArticleDraft page, String lastId, HttpCallback callback) {
-        start(getApi().getTopicCommentaries(topicId, lastId == null ? "" : lastId,
+        RequestBuilder.start(getApi().getTopicCommentaries(topicId, lastId == null ? "" : lastId,
                 page == null ? 1 : page.getPage()), callback);
     }
 
@@ -188,14 +188,6 @@ public class CommentaryDataManager extends NetworkParser {
         Commentary commentary = gson.fromJson(object.toString(), Commentary.class);
         commentary.setTextLinks(object.optJSONArray("textLinks"));
         return commentary;
-    }
-
-    private void start(Observable<String> observable, HttpCallback callback) {
-        new RequestBuilder()
-                .setObservable(observable)
-                .setCallback(callback)
-                .build()
-                .start();
     }
 
     private CommentaryApi getApi() {

@@ -56,7 +56,7 @@ public class InviteManager extends NetworkParser {
 
     /** Loads the record of a group or studio (group/info). */
     public void fetchDetail(String groupId, HttpCallback callback) {
-        start(getApi().groupInfo(groupId), callback);
+        RequestBuilder.start(getApi().groupInfo(groupId), callback);
     }
 
     /** The chat type of the loaded record: "2" for a group, "1" for a studio. */
@@ -87,7 +87,7 @@ public class InviteManager extends NetworkParser {
 
     /** How many groups the user created and the member limit. */
     public void sendRequest(HttpCallback callback) {
-        start(getApi().quota(), callback);
+        RequestBuilder.start(getApi().quota(), callback);
     }
 
     public GroupQuota getCategory(String response) throws MoerException {
@@ -98,7 +98,7 @@ public class InviteManager extends NetworkParser {
     /** Creates a group; payPrices is the JSON of days to price, or null for a free group. */
     public void sendInviteBatch(String name, String portrait, String description, String condition,
                                 String payPrices, HttpCallback callback) {
-        start(getApi().create(name, portrait, description, condition, payPrices == null ? "" : payPrices), callback);
+        RequestBuilder.start(getApi().create(name, portrait, description, condition, payPrices == null ? "" : payPrices), callback);
     }
 
     /** The group just created; it is kept as the current one. */
@@ -113,7 +113,7 @@ public class InviteManager extends NetworkParser {
 
     /** Changes the group's name, notice or description, as infoType says. */
     public void sendByType(String content, String groupId, int infoType, HttpCallback callback) {
-        start(getApi().update(groupId, String.valueOf(infoType), content), callback);
+        RequestBuilder.start(getApi().update(groupId, String.valueOf(infoType), content), callback);
     }
 
     public boolean isFollowing(String response) throws MoerException {
@@ -122,7 +122,7 @@ public class InviteManager extends NetworkParser {
 
     /** Changes the group's portrait. */
     public void sendMessage(String portraitUrl, String groupId, HttpCallback callback) {
-        start(getApi().updatePortrait(groupId, portraitUrl), callback);
+        RequestBuilder.start(getApi().updatePortrait(groupId, portraitUrl), callback);
     }
 
     public boolean isBlocked(String response) throws MoerException {
@@ -131,7 +131,7 @@ public class InviteManager extends NetworkParser {
 
     /** Associates (1) or dissociates (2) a studio with the group. */
     public void sendByCode(String groupId, String studioId, int operation, HttpCallback callback) {
-        start(getApi().associate(groupId, studioId, String.valueOf(operation)), callback);
+        RequestBuilder.start(getApi().associate(groupId, studioId, String.valueOf(operation)), callback);
     }
 
     public boolean isReady(String response) throws MoerException {
@@ -142,7 +142,7 @@ public class InviteManager extends NetworkParser {
 
     /** The owner's services that can be offered with an invitation to the group. */
     public void sendEmpty(String groupId, HttpCallback callback) {
-        start(getApi().inviteServices(groupId), callback);
+        RequestBuilder.start(getApi().inviteServices(groupId), callback);
     }
 
     public InviteDetail getConfig(String response) throws MoerException {
@@ -165,7 +165,7 @@ public class InviteManager extends NetworkParser {
      * none of either).
      */
     public void sendPair(String groupId, String userIds, String type, String serviceIds, HttpCallback callback) {
-        start(getApi().invite(groupId, userIds, type, serviceIds), callback);
+        RequestBuilder.start(getApi().invite(groupId, userIds, type, serviceIds), callback);
     }
 
     public boolean isVerified(String response) throws MoerException {
@@ -191,7 +191,7 @@ public class InviteManager extends NetworkParser {
 
     /** Loads a page of the group notifications. */
     public void sendShare(ArticleDraft draft, HttpCallback callback) {
-        start(getApi().notifications(draft.getPage()), callback);
+        RequestBuilder.start(getApi().notifications(draft.getPage()), callback);
     }
 
     public ArrayList<GroupNotificationInfo> getMembers(String response) throws MoerException {
@@ -210,7 +210,7 @@ public class InviteManager extends NetworkParser {
 
     /** Accepts (true) or refuses (false) an invitation or a join request. */
     public void sendWithFlag(String notificationId, boolean accept, HttpCallback callback) {
-        start(getApi().answer(notificationId, accept ? "1" : "0"), callback);
+        RequestBuilder.start(getApi().answer(notificationId, accept ? "1" : "0"), callback);
     }
 
     public boolean checkState(String response) throws MoerException {
@@ -226,14 +226,6 @@ public class InviteManager extends NetworkParser {
         } catch (JSONException e) {
             throw new MoerException(response, ErrorCodes.DATA_FETCH_FAILED);
         }
-    }
-
-    private void start(Observable<String> observable, HttpCallback callback) {
-        new RequestBuilder()
-                .setObservable(observable)
-                .setCallback(callback)
-                .build()
-                .start();
     }
 
     private InviteApi getApi() {

@@ -66,4 +66,11 @@ public class RequestBuilder {
     public HttpHandler start() {
         return execute();
     }
+
+    /**
+     * Starts the request with one callback.
+     */
+    public static HttpHandler start(Observable<?> observable, HttpCallback callback) {
+        return new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
+    }
 }

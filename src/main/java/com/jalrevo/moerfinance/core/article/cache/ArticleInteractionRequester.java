@@ -25,13 +25,13 @@ public class ArticleInteractionRequester {
 
     /** Loads the page of comments of the article after the cursor. */
     public void requestReply(HttpCallback callback, String articleId, String cursor, ArticleDraft draft) {
-        start(getApi().getComments(articleId, cursor == null ? "" : cursor, draft == null ? 1 : draft.getPage()), callback);
+        RequestBuilder.start(getApi().getComments(articleId, cursor == null ? "" : cursor, draft == null ? 1 : draft.getPage()), callback);
     }
 
     /** Writes a comment on the article; a parent comment id makes it a reply to that comment. */
     public void requestPublish(HttpCallback callback, String articleId, ArticleComment comment, String parentId,
                                String authorId) {
-        start(getApi().postComment(articleId, comment.getContent(), comment.getCommentType(),
+        RequestBuilder.start(getApi().postComment(articleId, comment.getContent(), comment.getCommentType(),
                 parentId == null ? "" : parentId,
                 comment.getReplyUserId() == null ? "" : comment.getReplyUserId(),
                 authorId == null ? "" : authorId), callback);
@@ -39,15 +39,7 @@ public class ArticleInteractionRequester {
 
     /** Deletes the comment. */
     public void requestUnfollow(HttpCallback callback, String commentId) {
-        start(getApi().postDelete(commentId), callback);
-    }
-
-    private void start(Observable<String> observable, HttpCallback callback) {
-        new RequestBuilder()
-                .setObservable(observable)
-                .setCallback(callback)
-                .build()
-                .start();
+        RequestBuilder.start(getApi().postDelete(commentId), callback);
     }
 
     private ArticleCommentApi getApi() {

@@ -24,46 +24,38 @@ class CourseRequester implements CourseRequestService {
 
     @Override
     public void fetchCourse(String uid, String sourceId, HttpCallback callback) {
-        start(getApi().course(uid, sourceId), callback);
+        RequestBuilder.start(getApi().course(uid, sourceId), callback);
     }
 
     @Override
     public void fetchCourseDetail(String uid, String sourceId, HttpCallback callback) {
-        start(getApi().courseDetail(uid == null ? "" : uid, sourceId == null ? "" : sourceId), callback);
+        RequestBuilder.start(getApi().courseDetail(uid == null ? "" : uid, sourceId == null ? "" : sourceId), callback);
     }
 
     @Override
     public void fetchOrderState(String uid, String orderId, HttpCallback callback) {
-        start(getApi().orderState(uid, orderId), callback);
+        RequestBuilder.start(getApi().orderState(uid, orderId), callback);
     }
 
     @Override
     public void fetchArticleInfo(String uid, HttpCallback callback) {
-        start(getApi().articleInfo(uid), callback);
+        RequestBuilder.start(getApi().articleInfo(uid), callback);
     }
 
     @Override
     public void submitCourseParams(CourseParams info, HttpCallback callback) {
-        start(getApi().submit(JsonUtils.toJson(info)), callback);
+        RequestBuilder.start(getApi().submit(JsonUtils.toJson(info)), callback);
     }
 
     @Override
     public void fetchOrder(String uid, HttpCallback callback) {
-        start(getApi().order(uid), callback);
+        RequestBuilder.start(getApi().order(uid), callback);
     }
 
     @Override
     public void reserve(ReservationRequest request, HttpCallback callback) {
-        start(getApi().reserve(request.getSalonId(), request.getName(), request.getPhone(),
+        RequestBuilder.start(getApi().reserve(request.getSalonId(), request.getName(), request.getPhone(),
                 request.getStockAge(), request.getCapital()), callback);
-    }
-
-    private void start(Observable<String> observable, HttpCallback callback) {
-        new RequestBuilder()
-                .setObservable(observable)
-                .setCallback(callback)
-                .build()
-                .start();
     }
 
     private CourseApi getApi() {

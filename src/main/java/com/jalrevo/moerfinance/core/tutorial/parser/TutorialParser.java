@@ -59,40 +59,32 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
 
     /** Camp introduction; answer read by parseCampInfo. */
     public void requestCamp(String campId, HttpCallback callback) {
-        start(getApi().campInfo(campId), callback);
+        RequestBuilder.start(getApi().campInfo(campId), callback);
     }
 
     /** One lesson of a camp; answer read by parseCourseDetail. */
     public void fetchTutorialInfo(String articleId, HttpCallback callback) {
-        start(getApi().courseDetail(articleId), callback);
+        RequestBuilder.start(getApi().courseDetail(articleId), callback);
     }
 
     /** Likes (or unlikes) a lesson; answer read by isSuccess. */
     public void requestPraise(String articleId, boolean praise, HttpCallback callback) {
-        start(getApi().praise(articleId, praise ? "1" : "0"), callback);
+        RequestBuilder.start(getApi().praise(articleId, praise ? "1" : "0"), callback);
     }
 
     /** The catalogue of a camp; answer read by parseSections. */
     public void requestSections(String campId, HttpCallback callback) {
-        start(getApi().sections(campId), callback);
+        RequestBuilder.start(getApi().sections(campId), callback);
     }
 
     /** The comments of a camp, page by page; answer read by parseComments. */
     public void requestComments(String campId, int page, HttpCallback callback) {
-        start(getApi().comments(campId, String.valueOf(page)), callback);
+        RequestBuilder.start(getApi().comments(campId, String.valueOf(page)), callback);
     }
 
     /** Reports a share of a lesson or camp; the answer carries the coupon won, read by parseCouponCard. */
     public void requestShareReward(String articleId, int shareType, String campId, HttpCallback callback) {
-        start(getApi().shareReward(articleId == null ? "" : articleId, String.valueOf(shareType), campId == null ? "" : campId), callback);
-    }
-
-    private void start(Observable<String> observable, HttpCallback callback) {
-        new RequestBuilder()
-                .setObservable(observable)
-                .setCallback(callback)
-                .build()
-                .start();
+        RequestBuilder.start(getApi().shareReward(articleId == null ? "" : articleId, String.valueOf(shareType), campId == null ? "" : campId), callback);
     }
 
     private TutorialApi getApi() {
