@@ -52,6 +52,7 @@ public class UserSessionTest {
 
     @Test
     public void bindPhoneStateIsSharedByLoginAndUserSettings() throws Exception {
+        SpManager.getInstance().getLoginSettings().setBindPhone(false);
         assertFalse(SpManager.getInstance().getUserSettings().isBindPhone());
 
         SpManager.getInstance().getLoginSettings().setBindPhone(true);

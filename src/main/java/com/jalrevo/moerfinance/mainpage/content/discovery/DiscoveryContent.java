@@ -78,8 +78,8 @@ public class DiscoveryContent extends BaseView implements TopIndicatorBar.PagerS
 
     private void initIndicator() {
         indicator = new TopIndicatorBar(getContext());
-        indicator.setTextColor(Color.parseColor(""));
-        indicator.setTextSelectedColor(Color.parseColor(""));
+        indicator.setTextColor(Color.parseColor("#FF303643"));
+        indicator.setTextSelectedColor(Color.parseColor("#D9000000"));
         indicator.setGravity(Gravity.CENTER_VERTICAL);
         indicator.setPaddingLeftAndRight(getContext().getResources().getDimensionPixelSize(R.dimen.gap_15));
         indicator.setup(tabTitles, viewPager, null);
