@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import server.LocalServer;
 
 /**
- * The main screen's bottom bar: choosing a tab changes the content page and the top bar.
+ * The main screen's bottom bar: choosing a tab changes the content page and the top bar; the
+ * portrait in the top bar opens the left drawer with its menu items, and Back closes it first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTabsTest {
@@ -63,5 +65,23 @@ public class MainPageTabsTest {
         assertTrue(bottomBar.getChildAt(0).isSelected());
         assertEquals(firstPage, content.getChildAt(0));
         assertEquals(firstTopBar, topBar.getChildAt(0));
+    }
+
+    @Test
+    public void portraitOpensTheLeftDrawerAndBackClosesIt() {
+        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        StartSupport.idle();
+        View drawer = activity.findViewById(R.id.residemenu_left);
+        assertEquals(View.GONE, drawer.getVisibility());
+
+        activity.findViewById(R.id.user_center).performClick();
+        StartSupport.idle();
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+        assertTrue(((ViewGroup) activity.findViewById(R.id.residemenu_items)).getChildCount() > 0);
+
+        activity.onBackPressed();
+        StartSupport.idle();
+        assertEquals(View.GONE, drawer.getVisibility());
+        assertFalse(activity.isFinishing());
     }
 }
