@@ -3,10 +3,8 @@ package com.jalrevo.moerfinance.newsflash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.widget.BaseAdapter;
 
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
@@ -15,9 +13,8 @@ import com.jalrevo.moerfinance.newsflash.contract.NewsflashView;
 import com.jalrevo.moerfinance.newsflash.data.NewsflashRepository;
 import com.jalrevo.moerfinance.newsflash.model.Newsflash;
 import com.jalrevo.moerfinance.newsflash.model.NewsflashListBean;
-import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-
-import server.LocalServer;
 
 /**
  * The newsflash list through the app's presenter and repository against the local server: the
@@ -38,9 +32,7 @@ import server.LocalServer;
  * newsflash is what the "collected" filter shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewsflashPresenterImplTest {
-
-    private LocalServer server;
+public class NewsflashPresenterImplTest extends LocalServerTestBase {
 
     /** The list as the presenter drives it. */
     static class ListView extends BaseViewGroup<NewsflashPresenter> implements NewsflashView {
@@ -80,23 +72,9 @@ public class NewsflashPresenterImplTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StartSupport.startServer();
         for (int i = 1; i <= 25; i++) {
             server.addNewsflash("n" + i, "title " + i, "【title " + i + "】body " + i, String.format("2026-12-14 09:%02d", i));
         }
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("the request finished", done.getAsBoolean());
     }
 
     @Test

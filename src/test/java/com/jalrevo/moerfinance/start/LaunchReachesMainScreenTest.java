@@ -9,34 +9,18 @@ import com.jalrevo.moerfinance.advertisement.AdvertisementActivity;
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
 import com.jalrevo.moerfinance.splash.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import server.LocalServer;
-
 /**
  * The launch as a user makes it: the launcher (the splash) → the start-up ad page, which has no ad
  * and goes on → the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchReachesMainScreenTest {
-
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StartSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LaunchReachesMainScreenTest extends LocalServerTestBase {
 
     @Test
     public void launchReachesTheMainScreen() throws Exception {

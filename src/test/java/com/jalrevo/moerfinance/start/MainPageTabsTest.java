@@ -11,33 +11,17 @@ import android.view.ViewGroup;
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import server.LocalServer;
 
 /**
  * The main screen's bottom bar: choosing a tab changes the content page and the top bar; the
  * portrait in the top bar opens the left drawer with its menu items, and Back closes it first.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainPageTabsTest {
-
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StartSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MainPageTabsTest extends LocalServerTestBase {
 
     @Test
     public void switchingTabsChangesThePageAndTheTopBar() {

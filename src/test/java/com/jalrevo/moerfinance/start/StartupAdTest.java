@@ -15,7 +15,6 @@ import com.jalrevo.moerfinance.advertisement.AdvertisementActivity;
 import com.jalrevo.moerfinance.core.advertisement.startup.AdManager;
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,22 +31,14 @@ import server.LocalServer;
  * countdown; skipping it, or letting the countdown end, opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartupAdTest {
+public class StartupAdTest extends LocalServerTestBase {
 
     private static final String IMAGE_URL = "http://127.0.0.1:9/ad.png";
     private static final String LINK_URL = "https://www.portal.example/wapIndex.htm";
 
-    private LocalServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = StartSupport.startServer();
         server.setAd("A1", IMAGE_URL, LINK_URL);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /**

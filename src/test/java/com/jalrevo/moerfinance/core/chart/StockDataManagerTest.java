@@ -8,50 +8,32 @@ import com.github.mikephil.charting.data.Entry;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
-import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-
-import server.LocalServer;
 
 /**
  * The stock chart data: K-line bars and minute points come from the server through
  * StockDataManager, which builds the series the charts draw (candles, MA, BOLL, axis ranges).
  */
 @RunWith(RobolectricTestRunner.class)
-public class StockDataManagerTest {
+public class StockDataManagerTest extends LocalServerTestBase {
 
     private static final String CODE = "600000";
-
-    private LocalServer server;
 
     private final List<String> failures = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = StartSupport.startServer();
         StockDataManager.getInstance().clear();
         StockDataManager.getInstance().setStockCode(CODE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            StartSupport.idleFor(Duration.ofMillis(100));
-        }
     }
 
     private void requestKLine(final int period) throws InterruptedException {
@@ -71,7 +53,7 @@ public class StockDataManagerTest {
                 failures.add(content);
             }
         });
-        waitFor(() -> !failures.isEmpty() || !manager.getKLineData(period).isEmpty());
+        idleUntil(() -> !failures.isEmpty() || !manager.getKLineData(period).isEmpty());
     }
 
     @Test
@@ -144,7 +126,7 @@ public class StockDataManagerTest {
                 failures.add(content);
             }
         });
-        waitFor(() -> !failures.isEmpty() || !manager.getMinutePoints(chartType + CODE).isEmpty());
+        idleUntil(() -> !failures.isEmpty() || !manager.getMinutePoints(chartType + CODE).isEmpty());
         assertTrue(failures.toString(), failures.isEmpty());
 
         MinuteData data = manager.getMinuteData(chartType + CODE);

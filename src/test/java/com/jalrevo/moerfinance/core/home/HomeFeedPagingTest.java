@@ -1,25 +1,13 @@
 package com.jalrevo.moerfinance.core.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
 
-import com.jalrevo.moerfinance.api.network.HttpCallback;
-import com.jalrevo.moerfinance.api.network.HttpException;
-import com.jalrevo.moerfinance.api.network.HttpResponse;
-import com.jalrevo.moerfinance.start.StartSupport;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.atomic.AtomicReference;
-
-import server.LocalServer;
 
 /**
  * The home feed's paging through HomeFeedManager against the local server, as the home page does it:
@@ -27,46 +15,14 @@ import server.LocalServer;
  * kept cursor appends the rest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeFeedPagingTest {
-
-    private LocalServer server;
+public class HomeFeedPagingTest extends LocalServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server = StartSupport.startServer();
         for (int i = 0; i < 15; i++) {
             server.addHomeFeedRow("row" + i, "1", "标题" + i);
         }
         HomeFeedManager.getInstance().reset();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static String await(java.util.function.Consumer<HttpCallback> request) throws InterruptedException {
-        final AtomicReference<Object> result = new AtomicReference<>();
-        request.accept(new HttpCallback() {
-            @Override
-            public <T> void onSuccess(HttpResponse<T> response) {
-                result.set(response.data.toString());
-            }
-
-            @Override
-            public void onFailure(HttpException e, String msg) {
-                result.set(new AssertionError("request failed: " + msg));
-            }
-        });
-        for (int i = 0; i < 250 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        if (result.get() instanceof AssertionError) {
-            throw (AssertionError) result.get();
-        }
-        assertNotNull("the request finished", result.get());
-        return (String) result.get();
     }
 
     @Test

@@ -1,21 +1,12 @@
 package com.jalrevo.moerfinance.core.preferencestock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-
-import com.jalrevo.moerfinance.api.network.HttpCallback;
-import com.jalrevo.moerfinance.api.network.HttpException;
-import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.core.preferencestock.impl.PreferenceStockImpl;
 import com.jalrevo.moerfinance.i.dimen.PreferenceStock2;
 import com.jalrevo.moerfinance.i.dimen.StockGroup;
-import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,54 +15,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
-
-import server.LocalServer;
 
 /**
  * The watch list through PreferenceStockManager against the local server: the groups are loaded,
  * a stock is added to one and the group read back carries it with the server's quote.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WatchListTest {
-
-    private LocalServer server;
+public class WatchListTest extends LocalServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server = StartSupport.startServer();
         server.addStockGroup("g1", "我的自选");
         server.addStockGroup("g2", "观察");
         server.addStockQuote("600000", "浦发银行", "10.50", "0.10", "0.96%");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static String await(java.util.function.Consumer<HttpCallback> request) throws InterruptedException {
-        final AtomicReference<Object> result = new AtomicReference<>();
-        request.accept(new HttpCallback() {
-            @Override
-            public <T> void onSuccess(HttpResponse<T> response) {
-                result.set(response.data.toString());
-            }
-
-            @Override
-            public void onFailure(HttpException e, String msg) {
-                result.set(new AssertionError("request failed: " + msg));
-            }
-        });
-        for (int i = 0; i < 250 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        if (result.get() instanceof AssertionError) {
-            throw (AssertionError) result.get();
-        }
-        assertNotNull("the request finished", result.get());
-        return (String) result.get();
     }
 
     @Test
@@ -87,10 +43,7 @@ public class WatchListTest {
         ArrayList<PreferenceStock2> stocks = new ArrayList<>();
         stocks.add(stock);
         manager.addStocksToGroup(RuntimeEnvironment.getApplication(), "g1", stocks);
-        for (int i = 0; i < 250 && server.getStockGroupCodes("g1").isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleUntil(() -> !server.getStockGroupCodes("g1").isEmpty());
         assertEquals(Arrays.asList("600000"), server.getStockGroupCodes("g1"));
         assertEquals(0, server.getStockGroupCodes("g2").size());
 

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.jalrevo.moerfinance.i.user.UserProfile;
-import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,30 +23,19 @@ import server.LocalServer;
  * against the local server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginApiTest {
+public class LoginApiTest extends LocalServerTestBase {
 
     private static final String MOBILE = "13800138000";
 
-    private LocalServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = StartSupport.startServer();
         server.addAccount(MOBILE, "abc123", "小明");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static <T> Object await(Observable<T> observable) throws InterruptedException {
         final AtomicReference<Object> result = new AtomicReference<>();
         observable.subscribe(value -> result.set(value), error -> result.set(error));
-        for (int i = 0; i < 250 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleUntil(() -> result.get() != null);
         assertNotNull("the request finished", result.get());
         return result.get();
     }

@@ -1,16 +1,11 @@
 package com.jalrevo.moerfinance.research.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.jalrevo.moerfinance.research.model.ResearchArticle;
 import com.jalrevo.moerfinance.research.model.StockListBean;
-import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,39 +13,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.functions.Consumer;
-import server.LocalServer;
 
 /**
  * The research report detail and the trial articles of a packet, read by the app's repository
  * from the local server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResearchReportTest {
-
-    private LocalServer server;
+public class ResearchReportTest extends LocalServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server = StartSupport.startServer();
         server.addReport("r1", "600519", "贵州茅台", "2026-12-01", "业绩超预期");
         server.addTrialArticle("2", "a1", "盘中异动解读", "09:45");
         server.addTrialArticle("3", "a2", "other packet", "10:00");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("the request finished", done.getAsBoolean());
     }
 
     @Test

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.jalrevo.moerfinance.research.data.ResearchRepository;
 import com.jalrevo.moerfinance.research.model.MonitorInfo;
 import com.jalrevo.moerfinance.research.model.MonitorPriceListInfo;
 import com.jalrevo.moerfinance.research.monitoring.contract.MonitorCallback;
-import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.functions.Consumer;
-import server.LocalServer;
 
 /**
  * The commodity price monitor through the app's presenter and repository against the local
@@ -33,31 +27,15 @@ import server.LocalServer;
  * turns the flag, and the gains list pages the commodities by gain.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MonitorPresenterImplTest {
-
-    private LocalServer server;
+public class MonitorPresenterImplTest extends LocalServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server = StartSupport.startServer();
         server.addMonitorCommodity("1", "铜", "CU", "68000", 0.012, 0.05, -0.02);
         server.addMonitorCommodity("2", "铝", "AL", "19000", 0.031, -0.01, 0.08);
         server.addMonitorCommodity("3", "锌", "ZN", "21000", -0.005, 0.02, 0.01);
         server.addMonitorCommodity("4", "镍", "NI", "130000", 0.002, 0.07, 0.03);
         server.addPriceRiseNews("铝价大涨", "2026-12-14 09:30");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("the request finished", done.getAsBoolean());
     }
 
     @Test

@@ -5,64 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.jalrevo.moerfinance.api.network.HttpCallback;
-import com.jalrevo.moerfinance.api.network.HttpException;
-import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.core.article.ArticleData;
-import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-import java.util.function.Consumer;
-
-import server.LocalServer;
 
 /**
  * The article detail job through ArticleManager against the local server: open an article (detail, paragraphs),
  * praise and collect it, and open it again to see both.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleManagerTest {
-
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StartSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Runs one request and returns the server's answer (the test fails on a transport failure). */
-    private String call(Consumer<HttpCallback> request) throws InterruptedException {
-        final String[] result = new String[1];
-        final String[] failure = new String[1];
-        request.accept(new HttpCallback() {
-            @Override
-            public <T> void onSuccess(HttpResponse<T> response) {
-                result[0] = response.data.toString();
-            }
-
-            @Override
-            public void onFailure(HttpException error, String message) {
-                failure[0] = message == null ? "failure" : message;
-            }
-        });
-        for (int i = 0; i < 50 && result[0] == null && failure[0] == null; i++) {
-            StartSupport.idleFor(Duration.ofMillis(100));
-        }
-        assertEquals(null, failure[0]);
-        assertNotNull(result[0]);
-        return result[0];
-    }
+public class ArticleManagerTest extends LocalServerTestBase {
 
     private ArticleData open(String id) throws InterruptedException {
         final ArticleData[] data = new ArticleData[1];
@@ -72,10 +27,7 @@ public class ArticleManagerTest {
             data[0] = result;
             done[0] = true;
         });
-        for (int i = 0; i < 50 && !done[0]; i++) {
-            StartSupport.idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done[0]);
+        waitFor(() -> done[0]);
         return data[0];
     }
 
@@ -95,8 +47,8 @@ public class ArticleManagerTest {
         assertFalse(article.getContentItems().isEmpty());
         assertTrue(article.getContentItems().get(0).getContent().contains("第一段"));
 
-        assertTrue(manager.isUsernameTaken(call(cb -> manager.requestSetStateDefault("a1", true, cb))));
-        assertTrue(manager.isUsernameTaken(call(cb -> manager.requestTagged(true, "a1", cb))));
+        assertTrue(manager.isUsernameTaken(await(cb -> manager.requestSetStateDefault("a1", true, cb))));
+        assertTrue(manager.isUsernameTaken(await(cb -> manager.requestTagged(true, "a1", cb))));
         assertEquals(1, server.getArticle("a1").praisedBy.size());
 
         article = open("a1");
@@ -105,7 +57,7 @@ public class ArticleManagerTest {
         assertEquals("1", article.getZanCount());
         assertEquals("2", article.getBrowseCount());
 
-        assertTrue(manager.isUsernameTaken(call(cb -> manager.requestSetStateDefault("a1", false, cb))));
+        assertTrue(manager.isUsernameTaken(await(cb -> manager.requestSetStateDefault("a1", false, cb))));
         assertEquals("N", open("a1").getArticleTitle());
     }
 }

@@ -2,77 +2,35 @@ package com.jalrevo.moerfinance.core.ask.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.jalrevo.moerfinance.api.network.HttpCallback;
-import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.api.network.SimpleHttpCallback;
 import com.jalrevo.moerfinance.core.ask.PortfolioStocks;
 import com.jalrevo.moerfinance.core.ask.QuestionAndAnswerDetail;
 import com.jalrevo.moerfinance.core.ask.StockInQuestion;
 import com.jalrevo.moerfinance.core.utils.PageCounter;
-import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
-
-import server.LocalServer;
 
 /**
  * Q&amp;A through the app's AskManager against the local server: listing answerers (free only),
  * asking a free question and reading it back as unanswered, and a paid question giving an order.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AskManagerTest {
-
-    private LocalServer server;
+public class AskManagerTest extends LocalServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server = StartSupport.startServer();
         server.addAskAnswerer("a1", "老王", "10", "g1");
         server.addAskAnswerer("a2", "小李", "0", "g1");
         AskManager.getInstance().release();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static String await(java.util.function.Consumer<HttpCallback> request) throws InterruptedException {
-        final AtomicReference<Object> result = new AtomicReference<>();
-        request.accept(new HttpCallback() {
-            @Override
-            public <T> void onSuccess(HttpResponse<T> response) {
-                result.set(response.result.toString());
-            }
-
-            @Override
-            public void onFailure(HttpException e, String msg) {
-                result.set(new AssertionError("request failed: " + msg));
-            }
-        });
-        for (int i = 0; i < 250 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        if (result.get() instanceof AssertionError) {
-            throw (AssertionError) result.get();
-        }
-        assertNotNull("the request finished", result.get());
-        return (String) result.get();
     }
 
     @Test

@@ -3,25 +3,17 @@ package com.jalrevo.moerfinance.core.pay.checkout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
-import com.jalrevo.moerfinance.api.network.HttpCallback;
-import com.jalrevo.moerfinance.api.network.HttpException;
-import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.api.payment.OrderInfo;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.pay.Order;
 import com.jalrevo.moerfinance.pay.alipay.AlipayResult;
 import com.jalrevo.moerfinance.pay2.PayDeductRequest;
-import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,54 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import server.LocalServer;
-
 /**
  * Balance checkout of a course through the app's PaymentApi2 against the local server: the
  * checkout shows the price and a zero balance, a balance payment stays unpaid, and a recharge by
  * Alipay is refused and stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentApi2Test {
-
-    private LocalServer server;
+public class PaymentApi2Test extends LocalServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server = StartSupport.startServer();
         server.addGoods(PayDeductRequest.PRODUCT_TYPE, "c1", "价值投资入门", "十节课", "9.9");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /**
-     * Runs the request and returns the answer text (or fails on a network failure).
-     */
-    private static String await(java.util.function.Consumer<HttpCallback> request) throws InterruptedException {
-        final AtomicReference<Object> result = new AtomicReference<>();
-        request.accept(new HttpCallback() {
-            @Override
-            public <T> void onSuccess(HttpResponse<T> response) {
-                result.set(response.data.toString());
-            }
-
-            @Override
-            public void onFailure(HttpException e, String msg) {
-                result.set(new AssertionError("request failed: " + msg));
-            }
-        });
-        for (int i = 0; i < 250 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        if (result.get() instanceof AssertionError) {
-            throw (AssertionError) result.get();
-        }
-        assertNotNull("the request finished", result.get());
-        return (String) result.get();
     }
 
     @Test

@@ -2,87 +2,42 @@ package com.jalrevo.moerfinance.core.tutorial.parser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.jalrevo.moerfinance.api.network.HttpCallback;
-import com.jalrevo.moerfinance.api.network.HttpException;
-import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.api.tutorial.TutorialArticle;
 import com.jalrevo.moerfinance.core.camp.TutorialCourseInfo;
-import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.interfaces.tutorial.TutorialCamp;
 import com.jalrevo.moerfinance.interfaces.tutorial.TutorialSection;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-
-import server.LocalServer;
 
 /**
  * Reading a tutorial camp through TutorialParser against the local server: the camp introduction,
  * a lesson with its neighbours and trial state, and the catalogue with which lessons open.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TutorialParserTest {
-
-    private LocalServer server;
+public class TutorialParserTest extends LocalServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start();
-        SpManager.getInstance().getServerPreferences().setAppApiUrl(server.getAppApiUrl());
         server.addTutorialCamp("c1", "短线训练营", "199", "w1", "老王");
         server.addTutorialLesson("c1", "a1", "第一课", "<p>试读</p>", true);
         server.addTutorialLesson("c1", "a2", "第二课", "<p>正文</p>", false);
         server.addTutorialComment("c1", "w1", "老王", "欢迎");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("the request finished", done.getAsBoolean());
-    }
-
-    private static HttpCallback into(final AtomicReference<String> answer) {
-        return new HttpCallback() {
-            @Override
-            public <T> void onSuccess(HttpResponse<T> response) {
-                answer.set(response.result.toString());
-            }
-
-            @Override
-            public void onFailure(HttpException e, String msg) {
-                answer.set("failed:" + msg);
-            }
-        };
-    }
-
     @Test
     public void lessonIsReadWithItsNeighboursAndTrialState() throws Exception {
         TutorialParser parser = TutorialParser.getInstance();
-        AtomicReference<String> answer = new AtomicReference<>();
-        parser.fetchTutorialInfo("a1", into(answer));
-        waitFor(() -> answer.get() != null);
-        TutorialCourseInfo first = parser.parseCourseDetail(answer.get());
+        String answer = await(cb -> parser.fetchTutorialInfo("a1", cb));
+        TutorialCourseInfo first = parser.parseCourseDetail(answer);
         assertEquals("c1", first.getCampId());
         assertEquals("短线训练营", first.getCampName());
         assertEquals("a1", first.getArticleId());
@@ -94,10 +49,8 @@ public class TutorialParserTest {
         assertEquals("a2", first.getNextTutorialId());
         assertEquals("<p>试读</p>", first.getArticle().getHtmlContent());
 
-        AtomicReference<String> second = new AtomicReference<>();
-        parser.fetchTutorialInfo("a2", into(second));
-        waitFor(() -> second.get() != null);
-        TutorialCourseInfo last = parser.parseCourseDetail(second.get());
+        String second = await(cb -> parser.fetchTutorialInfo("a2", cb));
+        TutorialCourseInfo last = parser.parseCourseDetail(second);
         assertFalse(last.isFree());
         assertEquals("a1", last.getPreviousTutorialId());
         assertNull(last.getNextTutorialId());
@@ -107,10 +60,8 @@ public class TutorialParserTest {
     @Test
     public void campAndCatalogueTellWhichLessonsOpen() throws Exception {
         TutorialParser parser = TutorialParser.getInstance();
-        AtomicReference<String> camp = new AtomicReference<>();
-        parser.requestCamp("c1", into(camp));
-        waitFor(() -> camp.get() != null);
-        TutorialCamp info = parser.parseCampInfo(camp.get());
+        String camp = await(cb -> parser.requestCamp("c1", cb));
+        TutorialCamp info = parser.parseCampInfo(camp);
         assertEquals("短线训练营", info.getTitle());
         assertEquals("w1", info.getWriter().getId());
         assertEquals("199", info.getPrice());
@@ -120,10 +71,8 @@ public class TutorialParserTest {
         assertEquals("欢迎", info.getComments().get(0).getContent());
         assertEquals(3, info.getIntroItems().size());
 
-        AtomicReference<String> sections = new AtomicReference<>();
-        parser.requestSections("c1", into(sections));
-        waitFor(() -> sections.get() != null);
-        ArrayList<TutorialSection> list = parser.parseSections(sections.get());
+        String sections = await(cb -> parser.requestSections("c1", cb));
+        ArrayList<TutorialSection> list = parser.parseSections(sections);
         assertEquals(1, list.size());
         TutorialArticle lesson = list.get(0).getArticles().get(1);
         assertEquals("a2", lesson.getId());

@@ -2,19 +2,16 @@ package com.jalrevo.moerfinance.search.holder.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.jalrevo.moerfinance.core.utils.PageCounter;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.search.SearchContract;
 import com.jalrevo.moerfinance.search.data.SearchModel;
 import com.jalrevo.moerfinance.search.model.Stocks;
-import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-
-import server.LocalServer;
 
 /**
  * The stock tab of the search through the app's presenter and model against the local server:
  * the matching stocks come a page at a time, and a keyword nothing matches shows the empty state.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StockPresenterTest {
-
-    private LocalServer server;
+public class StockPresenterTest extends LocalServerTestBase {
 
     static class TabView extends BaseViewGroup<SearchContract.Presenter> implements SearchContract.StockDataView {
         final AtomicReference<List<Stocks.ListBean>> stocks = new AtomicReference<>();
@@ -79,25 +71,11 @@ public class StockPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StartSupport.startServer();
         server.addSearchStock("600000", "浦发银行");
         server.addSearchStock("600036", "招商银行");
         server.addSearchStock("601398", "工商银行");
         server.addSearchStock("000001", "平安银行");
         server.addSearchStock("600519", "贵州茅台");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("the request finished", done.getAsBoolean());
     }
 
     @Test
