@@ -3,10 +3,9 @@ package com.jalrevo.moerfinance.core.search;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.BaseParser;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.i.user.UserProfile;
 import com.jalrevo.moerfinance.login.model.User;
 
@@ -24,7 +23,7 @@ import retrofit2.http.Query;
 /**
  * Searches users by id or name (search/search.json, user type) and keeps the users found.
  */
-public class StockSearchManager {
+public class StockSearchManager extends AppApiDataSource<StockSearchManager.SearchApi> {
 
     private static final StockSearchManager INSTANCE = new StockSearchManager();
 
@@ -34,17 +33,17 @@ public class StockSearchManager {
 
     private final BaseParser parser = new BaseParser();
     private final List<UserProfile> users = new ArrayList<>();
-    private SearchApi api;
+
+    public StockSearchManager() {
+        super(SearchApi.class);
+    }
 
     public static StockSearchManager getInstance() {
         return INSTANCE;
     }
 
     public void searchUsers(String keyword, HttpCallback callback) {
-        new RequestBuilder().setObservable(getApi().search(keyword, TYPE_USER, 0, PAGE_SIZE, 0))
-                .setCallback(callback)
-                .build()
-                .execute();
+        RequestBuilder.start(getApi().search(keyword, TYPE_USER, 0, PAGE_SIZE, 0), callback);
     }
 
     /**
@@ -78,16 +77,6 @@ public class StockSearchManager {
 
     public void clearResults() {
         users.clear();
-    }
-
-    private SearchApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(SearchApi.class);
-        }
-        return api;
     }
 
     public interface SearchApi {

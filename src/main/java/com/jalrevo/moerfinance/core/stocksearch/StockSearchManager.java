@@ -3,10 +3,9 @@ package com.jalrevo.moerfinance.core.stocksearch;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.BaseParser;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.preferencestock.impl.StockInfo;
 
 import org.json.JSONArray;
@@ -24,13 +23,16 @@ import retrofit2.http.POST;
 /**
  * Searches stocks by code or name (stock/searchStock.json) and keeps the last result.
  */
-public class StockSearchManager {
+public class StockSearchManager extends AppApiDataSource<StockSearchManager.SearchApi> {
 
     private static final StockSearchManager INSTANCE = new StockSearchManager();
 
     private final BaseParser parser = new BaseParser();
     private final List<StockInfo> searchResult = new ArrayList<>();
-    private SearchApi api;
+
+    public StockSearchManager() {
+        super(SearchApi.class);
+    }
 
     public static StockSearchManager getInstance() {
         return INSTANCE;
@@ -40,10 +42,7 @@ public class StockSearchManager {
      * market narrows the search to one market; null searches all.
      */
     public void search(String keyword, String market, HttpCallback callback) {
-        new RequestBuilder().setObservable(getApi().searchStock(keyword, market))
-                .setCallback(callback)
-                .build()
-                .execute();
+        RequestBuilder.start(getApi().searchStock(keyword, market), callback);
     }
 
     /**
@@ -75,16 +74,6 @@ public class StockSearchManager {
 
     public List<StockInfo> getSearchResult() {
         return new ArrayList<>(searchResult);
-    }
-
-    private SearchApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(SearchApi.class);
-        }
-        return api;
     }
 
     public interface SearchApi {

@@ -1,11 +1,8 @@
 package com.jalrevo.moerfinance.research.data;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.jalrevo.moerfinance.core.exception.ErrorCodes;
-import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.AuthRequired;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.research.model.BoardSecretaryDigGoldInfo;
@@ -27,7 +24,6 @@ import com.jalrevo.moerfinance.research.model.ResearchArticle;
 import com.jalrevo.moerfinance.research.model.ResearchSocietyHomePage;
 import com.jalrevo.moerfinance.research.model.StockListBean;
 
-import java.lang.reflect.Type;
 import java.util.List;
 
 import io.reactivex.Observable;
@@ -43,34 +39,10 @@ import retrofit2.http.Query;
  * call reads the server envelope's payload into the model with Gson and answers on the main thread;
  * a failed answer or a missing payload ends in onError.
  */
-public class ResearchRepository {
+public class ResearchRepository extends AppApiDataSource<ResearchRepository.ResearchApi> {
 
-    private static final Gson GSON = new Gson();
-
-    private ResearchApi api;
-
-    private ResearchApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(ResearchApi.class);
-        }
-        return api;
-    }
-
-    private static <T> Observable<T> read(Observable<String> source, final Type type) {
-        return RetrofitFactory.applySchedulers(source.map(new Function<String, T>() {
-            @Override
-            public T apply(String response) throws Exception {
-                String data = new NetworkParser().extractData(response);
-                T value = data == null ? null : GSON.<T>fromJson(data, type);
-                if (value == null) {
-                    throw new MoerException(response, ErrorCodes.DATA_ERROR);
-                }
-                return value;
-            }
-        }));
+    public ResearchRepository() {
+        super(ResearchApi.class);
     }
 
     public Observable<List<ResearchSocietyHomePage>> getResearchSocietyHomePages(String type) {

@@ -1,23 +1,17 @@
 package com.jalrevo.moerfinance.search.data;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
-import com.jalrevo.moerfinance.core.exception.ErrorCodes;
-import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
-import com.jalrevo.moerfinance.core.network.NetworkParser;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.search.model.CommentaryTopic;
 import com.jalrevo.moerfinance.search.model.RecommendAndUsedTopic;
 import com.jalrevo.moerfinance.search.model.Syntheses;
 import com.jalrevo.moerfinance.search.repository.ISearchModel;
 
-import java.lang.reflect.Type;
 import java.util.List;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Function;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -27,7 +21,7 @@ import retrofit2.http.Query;
 /**
  * The search server calls ({@code search/*.json}); answers arrive on the main thread.
  */
-public class SearchModel implements ISearchModel {
+public class SearchModel extends AppApiDataSource<SearchModel.SearchApi> implements ISearchModel {
 
     /** Search types: everything, stocks, studios, users, questions, articles. */
     public static final String TYPE_ALL = "0";
@@ -37,32 +31,8 @@ public class SearchModel implements ISearchModel {
     public static final String TYPE_QUESTION = "4";
     public static final String TYPE_ARTICLE = "5";
 
-    private static final Gson GSON = new Gson();
-
-    private SearchApi api;
-
-    private SearchApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(SearchApi.class);
-        }
-        return api;
-    }
-
-    private static <T> Observable<T> read(Observable<String> source, final Type type) {
-        return RetrofitFactory.applySchedulers(source.map(new Function<String, T>() {
-            @Override
-            public T apply(String response) throws Exception {
-                String data = new NetworkParser().extractData(response);
-                T value = data == null ? null : GSON.<T>fromJson(data, type);
-                if (value == null) {
-                    throw new MoerException(response, ErrorCodes.DATA_ERROR);
-                }
-                return value;
-            }
-        }));
+    public SearchModel() {
+        super(SearchApi.class);
     }
 
     /**

@@ -1,54 +1,23 @@
 package com.jalrevo.moerfinance.core.data.income;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalrevo.moerfinance.account.incomemanagement.model.IncomeInfo;
 import com.jalrevo.moerfinance.account.incomemanagement.model.OrderInfo;
-import com.jalrevo.moerfinance.core.exception.ErrorCodes;
-import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
-import com.jalrevo.moerfinance.core.network.NetworkParser;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 
-import java.lang.reflect.Type;
 import java.util.List;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Function;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
  * The author's income: the summary and the paid orders of one status, a page at a time.
  */
-public class IncomeDataSource {
+public class IncomeDataSource extends AppApiDataSource<IncomeDataSource.IncomeApi> {
 
-    private static final Gson GSON = new Gson();
-
-    private IncomeApi api;
-
-    private IncomeApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(IncomeApi.class);
-        }
-        return api;
-    }
-
-    private static <T> Observable<T> read(Observable<String> source, final Type type) {
-        return RetrofitFactory.applySchedulers(source.map(new Function<String, T>() {
-            @Override
-            public T apply(String response) throws Exception {
-                String data = new NetworkParser().extractData(response);
-                T value = data == null ? null : GSON.<T>fromJson(data, type);
-                if (value == null) {
-                    throw new MoerException(response, ErrorCodes.DATA_ERROR);
-                }
-                return value;
-            }
-        }));
+    public IncomeDataSource() {
+        super(IncomeApi.class);
     }
 
     public Observable<IncomeInfo> loadIncomeInfo() {

@@ -29,7 +29,7 @@ public class StockDataCache implements StockNetworkApi {
     }
 
     private void execute(Observable<String> observable, HttpCallback callback) {
-        new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
+        RequestBuilder.start(observable, callback);
     }
 
     @Override

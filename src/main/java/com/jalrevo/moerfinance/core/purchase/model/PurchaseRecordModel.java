@@ -1,56 +1,25 @@
 package com.jalrevo.moerfinance.core.purchase.model;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalrevo.moerfinance.account.history.model.MonthlyServiceItem;
 import com.jalrevo.moerfinance.account.history.model.PurchaseRecordItem;
-import com.jalrevo.moerfinance.core.exception.ErrorCodes;
-import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
-import com.jalrevo.moerfinance.core.network.NetworkParser;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 
-import java.lang.reflect.Type;
 import java.util.List;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Function;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
  * The user's purchase records and monthly services, a page at a time.
  */
-public class PurchaseRecordModel {
+public class PurchaseRecordModel extends AppApiDataSource<PurchaseRecordModel.PurchaseApi> {
 
     public static final int PAGE_SIZE = 20;
 
-    private static final Gson GSON = new Gson();
-
-    private PurchaseApi api;
-
-    private PurchaseApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(PurchaseApi.class);
-        }
-        return api;
-    }
-
-    private static <T> Observable<T> read(Observable<String> source, final Type type) {
-        return RetrofitFactory.applySchedulers(source.map(new Function<String, T>() {
-            @Override
-            public T apply(String response) throws Exception {
-                String data = new NetworkParser().extractData(response);
-                T value = data == null ? null : GSON.<T>fromJson(data, type);
-                if (value == null) {
-                    throw new MoerException(response, ErrorCodes.DATA_ERROR);
-                }
-                return value;
-            }
-        }));
+    public PurchaseRecordModel() {
+        super(PurchaseApi.class);
     }
 
     /**
