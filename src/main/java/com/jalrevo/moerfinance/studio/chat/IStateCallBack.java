@@ -1,6 +1,5 @@
 package com.jalrevo.moerfinance.studio.chat;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
@@ -11,92 +10,43 @@ import android.os.RemoteException;
  */
 public interface IStateCallBack extends IInterface {
     /** Local-side IPC implementation stub class. */
-    abstract class Stub extends Binder implements IStateCallBack {
+    abstract class Stub extends ChatCallbackStub implements IStateCallBack {
         private static final String DESCRIPTOR = "com.jalrevo.moerfinance.studio.chat.IStateCallBack";
 
         public Stub() {
-            this.attachInterface(this, DESCRIPTOR);
+            super(DESCRIPTOR, TRANSACTION_onLogout);
         }
 
         public static IStateCallBack asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (iin instanceof IStateCallBack) {
-                return (IStateCallBack) iin;
-            }
-            return new Proxy2(obj);
+            return localOrProxy(obj, DESCRIPTOR, IStateCallBack.class, Proxy2::new);
         }
 
         @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        protected void dispatch(int code, Parcel data) throws RemoteException {
             switch (code) {
-            case INTERFACE_TRANSACTION: {
-                reply.writeString(DESCRIPTOR);
-                return true;
-            }
-            case TRANSACTION_onLogin: {
-                data.enforceInterface(DESCRIPTOR);
+            case TRANSACTION_onLogin:
                 this.onLogin();
-                reply.writeNoException();
-                return true;
-            }
-            case TRANSACTION_onLogout: {
-                data.enforceInterface(DESCRIPTOR);
+                break;
+            case TRANSACTION_onLogout:
                 this.onLogout();
-                reply.writeNoException();
-                return true;
+                break;
             }
-            }
-            return super.onTransact(code, data, reply, flags);
         }
 
-        private static class Proxy2 implements IStateCallBack {
-            private final IBinder remote;
+        private static class Proxy2 extends ChatCallbackProxy implements IStateCallBack {
 
             Proxy2(IBinder remote) {
-                this.remote = remote;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return this.remote;
+                super(remote, DESCRIPTOR);
             }
 
             @Override
             public void onLogin() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-
-                    this.remote.transact(Stub.TRANSACTION_onLogin, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                call(Stub.TRANSACTION_onLogin);
             }
 
             @Override
             public void onLogout() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-
-                    this.remote.transact(Stub.TRANSACTION_onLogout, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                call(Stub.TRANSACTION_onLogout);
             }
         }
 

@@ -6,32 +6,13 @@ import android.os.Parcelable;
 /**
  * A picture message: the local file before upload, the uploaded URL, its thumbnail and size.
  */
-public class ImageMessageBody extends MessageBody {
+public class ImageMessageBody extends LocalFileMessageBody {
 
-    private String localUrl;
-    private String remoteUrl;
     private String thumbnailUrl;
-    private String uploadPath;
     private int width;
     private int height;
 
     public ImageMessageBody() {
-    }
-
-    public String getLocalUrl() {
-        return localUrl;
-    }
-
-    public void setLocalUrl(String localUrl) {
-        this.localUrl = localUrl;
-    }
-
-    public String getRemoteUrl() {
-        return remoteUrl;
-    }
-
-    public void setRemoteUrl(String remoteUrl) {
-        this.remoteUrl = remoteUrl;
     }
 
     public String getThumbnailUrl() {
@@ -40,14 +21,6 @@ public class ImageMessageBody extends MessageBody {
 
     public void setThumbnailUrl(String thumbnailUrl) {
         this.thumbnailUrl = thumbnailUrl;
-    }
-
-    public String getUploadPath() {
-        return uploadPath;
-    }
-
-    public void setUploadPath(String uploadPath) {
-        this.uploadPath = uploadPath;
     }
 
     public int getWidth() {
@@ -73,16 +46,11 @@ public class ImageMessageBody extends MessageBody {
 
 
     @Override
-    public String getMsgContent() {
-        return remoteUrl;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(localUrl);
-        dest.writeString(remoteUrl);
+        dest.writeString(getLocalUrl());
+        dest.writeString(getRemoteUrl());
         dest.writeString(thumbnailUrl);
-        dest.writeString(uploadPath);
+        dest.writeString(getUploadPath());
         dest.writeInt(width);
         dest.writeInt(height);
     }
@@ -91,10 +59,10 @@ public class ImageMessageBody extends MessageBody {
         @Override
         public ImageMessageBody createFromParcel(Parcel source) {
             ImageMessageBody body = new ImageMessageBody();
-            body.localUrl = source.readString();
-            body.remoteUrl = source.readString();
+            body.setLocalUrl(source.readString());
+            body.setRemoteUrl(source.readString());
             body.thumbnailUrl = source.readString();
-            body.uploadPath = source.readString();
+            body.setUploadPath(source.readString());
             body.width = source.readInt();
             body.height = source.readInt();
             return body;

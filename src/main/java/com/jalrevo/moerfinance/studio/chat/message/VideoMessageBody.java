@@ -6,38 +6,21 @@ import android.os.Parcelable;
 /**
  * A video message: its uploaded URL.
  */
-public class VideoMessageBody extends MessageBody {
-
-    private String remoteUrl;
+public class VideoMessageBody extends FileMessageBody {
 
     public VideoMessageBody() {
     }
 
-    public String getRemoteUrl() {
-        return remoteUrl;
-    }
-
-    public void setRemoteUrl(String remoteUrl) {
-        this.remoteUrl = remoteUrl;
-    }
-
-
-
-    @Override
-    public String getMsgContent() {
-        return remoteUrl;
-    }
-
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(remoteUrl);
+        dest.writeString(getRemoteUrl());
     }
 
     public static final Parcelable.Creator<VideoMessageBody> CREATOR = new Parcelable.Creator<VideoMessageBody>() {
         @Override
         public VideoMessageBody createFromParcel(Parcel source) {
             VideoMessageBody body = new VideoMessageBody();
-            body.remoteUrl = source.readString();
+            body.setRemoteUrl(source.readString());
             return body;
         }
 

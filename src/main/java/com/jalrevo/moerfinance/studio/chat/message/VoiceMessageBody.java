@@ -6,38 +6,11 @@ import android.os.Parcelable;
 /**
  * A voice message: the recorded file, its uploaded URL and its length in seconds.
  */
-public class VoiceMessageBody extends MessageBody {
+public class VoiceMessageBody extends LocalFileMessageBody {
 
-    private String localUrl;
-    private String remoteUrl;
-    private String uploadPath;
     private int length;
 
     public VoiceMessageBody() {
-    }
-
-    public String getLocalUrl() {
-        return localUrl;
-    }
-
-    public void setLocalUrl(String localUrl) {
-        this.localUrl = localUrl;
-    }
-
-    public String getRemoteUrl() {
-        return remoteUrl;
-    }
-
-    public void setRemoteUrl(String remoteUrl) {
-        this.remoteUrl = remoteUrl;
-    }
-
-    public String getUploadPath() {
-        return uploadPath;
-    }
-
-    public void setUploadPath(String uploadPath) {
-        this.uploadPath = uploadPath;
     }
 
     public int getLength() {
@@ -51,24 +24,18 @@ public class VoiceMessageBody extends MessageBody {
 
     /** The file the voice is kept in; empty until it was recorded or downloaded. */
     public String getLocalPath() {
-        return localUrl == null ? "" : localUrl;
+        return getLocalUrl() == null ? "" : getLocalUrl();
     }
 
     public int getDuration() {
         return length;
     }
 
-
-    @Override
-    public String getMsgContent() {
-        return remoteUrl;
-    }
-
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(localUrl);
-        dest.writeString(remoteUrl);
-        dest.writeString(uploadPath);
+        dest.writeString(getLocalUrl());
+        dest.writeString(getRemoteUrl());
+        dest.writeString(getUploadPath());
         dest.writeInt(length);
     }
 
@@ -76,9 +43,9 @@ public class VoiceMessageBody extends MessageBody {
         @Override
         public VoiceMessageBody createFromParcel(Parcel source) {
             VoiceMessageBody body = new VoiceMessageBody();
-            body.localUrl = source.readString();
-            body.remoteUrl = source.readString();
-            body.uploadPath = source.readString();
+            body.setLocalUrl(source.readString());
+            body.setRemoteUrl(source.readString());
+            body.setUploadPath(source.readString());
             body.length = source.readInt();
             return body;
         }
