@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.core.utils;
 
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalrevo.moerfinance.util.DimenUtils;
@@ -47,23 +48,9 @@ public class TextColorUtil {
     /** Shows value as a signed percent; returns whether it is not below zero. */
     public static boolean setSignedPercentChange(TextView view, Object value, boolean isRatio) {
         Double d = parse(value);
-        if (d == null) {
-            view.setText(value == null ? "--" : String.valueOf(value));
-            view.setTextColor(ZERO_COLOR);
-            return true;
-        }
-        String text;
-        if (isRatio) {
-            text = String.format(Locale.US, "%.2f%%", d * 100);
-        } else {
-            text = stripPercent(String.valueOf(value)) + "%";
-        }
-        if (d > 0 && !text.startsWith("+")) {
-            text = "+" + text;
-        }
-        view.setText(text);
+        view.setText(signedPercentText(value, d, isRatio));
         view.setTextColor(colorOf(d));
-        return d >= 0;
+        return d == null || d >= 0;
     }
 
     public static boolean setPercentChangeWithTrend(TextView view, Object value, boolean isRatio) {
@@ -85,12 +72,8 @@ public class TextColorUtil {
     /** Shows value with its sign, no percent; returns whether it is not below zero. */
     public static boolean setSignedValueOnStock(TextView view, Object value, boolean background) {
         Double d = parse(value);
-        String text = value == null ? "--" : stripPercent(String.valueOf(value));
-        if (d != null && d > 0) {
-            text = "+" + text;
-        }
-        paint(view, d == null ? ZERO_COLOR : colorOf(d), background);
-        view.setText(text);
+        view.setTextColor(paintBackground(view, colorOf(d), background));
+        view.setText(signedValueText(value, d));
         return d == null || d >= 0;
     }
 
@@ -105,62 +88,72 @@ public class TextColorUtil {
 
     public static void applyColorAndText(TextView view, String text, boolean positive, boolean background) {
         view.setText(text);
-        paint(view, positive ? DimenUtils.RISE_COLOR : DimenUtils.FALL_COLOR, background);
-    }
-
-    private static void paint(TextView view, int color, boolean background) {
-        if (background) {
-            view.setBackgroundColor(color);
-            view.setTextColor(Color.WHITE);
-        } else {
-            view.setTextColor(color);
-        }
+        view.setTextColor(paintBackground(view, positive ? DimenUtils.RISE_COLOR : DimenUtils.FALL_COLOR, background));
     }
 
     // The same for the switching index text of the stock centre (TextSwitcherStock).
 
     public static boolean setSignedValueOnStock(TextSwitcherStock view, Object value, boolean background) {
         Double d = parse(value);
-        String text = value == null ? "--" : stripPercent(String.valueOf(value));
-        if (d != null && d > 0) {
-            text = "+" + text;
-        }
-        paint(view, d == null ? ZERO_COLOR : colorOf(d), background);
-        view.setText(text);
+        view.setTextColor(paintBackground(view, colorOf(d), background));
+        view.setText(signedValueText(value, d));
         return d == null || d >= 0;
     }
 
     public static void setTextWithColorOnStock(TextSwitcherStock view, Object text, boolean positive, boolean background) {
         view.setText(text == null ? "--" : String.valueOf(text));
-        paint(view, positive ? DimenUtils.RISE_COLOR : DimenUtils.FALL_COLOR, background);
+        view.setTextColor(paintBackground(view, positive ? DimenUtils.RISE_COLOR : DimenUtils.FALL_COLOR, background));
     }
 
     public static boolean setPercentChangeOnStock(TextSwitcherStock view, Object value, boolean isRatio) {
         Double d = parse(value);
+        view.setText(signedPercentText(value, d, isRatio));
+        view.setTextColor(colorOf(d));
+        return d == null || d >= 0;
+    }
+
+    /**
+     * value (parsed to d) as a signed percent; as it came (or "--") when it is no number.
+     */
+    private static String signedPercentText(Object value, Double d, boolean isRatio) {
         if (d == null) {
-            view.setText(value == null ? "--" : String.valueOf(value));
-            view.setTextColor(ZERO_COLOR);
-            return true;
+            return value == null ? "--" : String.valueOf(value);
         }
         String text = isRatio ? String.format(Locale.US, "%.2f%%", d * 100) : stripPercent(String.valueOf(value)) + "%";
         if (d > 0 && !text.startsWith("+")) {
             text = "+" + text;
         }
-        view.setText(text);
-        view.setTextColor(colorOf(d));
-        return d >= 0;
+        return text;
     }
 
-    private static void paint(TextSwitcherStock view, int color, boolean background) {
+    /**
+     * value (parsed to d) with its sign and without a percent; "--" for no value.
+     */
+    private static String signedValueText(Object value, Double d) {
+        String text = value == null ? "--" : stripPercent(String.valueOf(value));
+        if (d != null && d > 0) {
+            text = "+" + text;
+        }
+        return text;
+    }
+
+    /**
+     * With background, puts color on the view's background and returns white for the text;
+     * otherwise returns color itself for the text.
+     */
+    private static int paintBackground(View view, int color, boolean background) {
         if (background) {
             view.setBackgroundColor(color);
-            view.setTextColor(Color.WHITE);
-        } else {
-            view.setTextColor(color);
+            return Color.WHITE;
         }
+        return color;
     }
 
-    private static int colorOf(double d) {
+    /** The rise colour above zero, the fall colour below zero, grey at zero and for no number. */
+    private static int colorOf(Double d) {
+        if (d == null) {
+            return ZERO_COLOR;
+        }
         return d > 0 ? DimenUtils.RISE_COLOR : (d < 0 ? DimenUtils.FALL_COLOR : ZERO_COLOR);
     }
 

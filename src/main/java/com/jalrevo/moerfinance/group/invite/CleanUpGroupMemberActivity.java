@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.jalrevo.moerfinance.api.network.HttpCallback;
@@ -18,8 +17,8 @@ import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.studio.data.StudioUser;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.core.utils.ToastUtils;
-import com.jalrevo.moerfinance.framework.BaseActivity;
 import com.jalrevo.moerfinance.framework.view.TitleBar;
+import com.jalrevo.moerfinance.group.BaseGroupPageActivity;
 import com.jalrevo.pay.R;
 
 import java.util.ArrayList;
@@ -33,40 +32,22 @@ import io.reactivex.schedulers.Schedulers;
  * Cleans up the members of a group (groupId): lists them (group/memberlist) and removes the one the
  * owner picks, after asking.
  */
-public class CleanUpGroupMemberActivity extends BaseActivity {
+public class CleanUpGroupMemberActivity extends BaseGroupPageActivity {
 
     private static final String TAG = "CleanUpGroupMember";
     private static final int PAGE_SIZE = 200;
 
-    private String groupId;
     private final List<StudioUser> members = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private Disposable loading;
 
     @Override
-    protected boolean readIntentExtras() {
-        groupId = getIntent().getStringExtra("groupId");
-        return !TextUtils.isEmpty(groupId);
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return com.jalrevo.lib.R.layout.activity_empty_with_top_bar;
-    }
-
-    @Override
-    protected void initTopBar() {
-        TitleBar topBar = new TitleBar(this);
-        topBar.setRootView(getWindow().findViewById(R.id.top_bar));
-        topBar.setOnClickListener(getOnClickListener());
-        topBar.onAttach();
+    protected void setTopBarItems(TitleBar topBar) {
         topBar.setup(0, com.jalrevo.lib.R.drawable.back, R.string.group_chat_detail_title, 0, 0);
-        setTopBar(topBar.getRootView2());
     }
 
     @Override
     protected void initContent() {
-        FrameLayout content = (FrameLayout) findViewById(com.jalrevo.lib.R.id.content);
         ListView list = new ListView(this);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         list.setAdapter(adapter);
@@ -76,7 +57,7 @@ public class CleanUpGroupMemberActivity extends BaseActivity {
                 confirmRemove(members.get(position));
             }
         });
-        content.addView(list);
+        getContentFrame().addView(list);
     }
 
     @Override
@@ -131,13 +112,6 @@ public class CleanUpGroupMemberActivity extends BaseActivity {
                 ToastUtils.showMessage(error);
             }
         });
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.left) {
-            finish();
-        }
     }
 
     @Override

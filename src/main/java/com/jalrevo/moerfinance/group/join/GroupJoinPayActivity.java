@@ -2,9 +2,6 @@ package com.jalrevo.moerfinance.group.join;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,17 +10,16 @@ import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.pay.Order;
 import com.jalrevo.moerfinance.core.studio.StudioUtils;
-import com.jalrevo.moerfinance.framework.BaseActivity;
 import com.jalrevo.moerfinance.framework.view.TitleBar;
+import com.jalrevo.moerfinance.group.BaseGroupPageActivity;
 import com.jalrevo.pay.R;
 
 /**
  * Pays for joining a paid group ("infoType" join) or for renewing it ("infoType" renewal): shows the
  * group and its owner, and buys the group's subscription. A finished payment returns RESULT_OK.
  */
-public class GroupJoinPayActivity extends BaseActivity {
+public class GroupJoinPayActivity extends BaseGroupPageActivity {
 
-    private String groupId;
     private String groupName;
     private String groupShortId;
     private String groupMasterName;
@@ -31,45 +27,26 @@ public class GroupJoinPayActivity extends BaseActivity {
 
     @Override
     protected boolean readIntentExtras() {
-        groupId = getIntent().getStringExtra("groupId");
         groupName = getIntent().getStringExtra("groupName");
         groupShortId = getIntent().getStringExtra("groupShortId");
         groupMasterName = getIntent().getStringExtra("groupMasterName");
         infoType = getIntent().getStringExtra("infoType");
-        return !TextUtils.isEmpty(groupId);
+        return super.readIntentExtras();
     }
 
     @Override
-    protected int getLayoutId() {
-        return com.jalrevo.lib.R.layout.activity_empty_with_top_bar;
-    }
-
-    @Override
-    protected void initTopBar() {
-        TitleBar topBar = new TitleBar(this);
-        topBar.setRootView(getWindow().findViewById(R.id.top_bar));
-        topBar.setOnClickListener(getOnClickListener());
-        topBar.onAttach();
+    protected void setTopBarItems(TitleBar topBar) {
         topBar.setup("", com.jalrevo.lib.R.drawable.back, groupName, "", 0);
-        setTopBar(topBar.getRootView2());
     }
 
     @Override
     protected void initContent() {
-        FrameLayout content = (FrameLayout) findViewById(com.jalrevo.lib.R.id.content);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        int padding = getResources().getDimensionPixelSize(R.dimen.text_18);
-        layout.setPadding(padding, padding, padding, padding);
+        LinearLayout layout = createPaddedColumn();
         addLine(layout, groupName);
         addLine(layout, groupShortId);
         addLine(layout, groupMasterName);
-        Button pay = new Button(this);
-        pay.setId(R.id.confirm);
-        pay.setText(R.string.group_join_condition_pay);
-        pay.setOnClickListener(this);
-        layout.addView(pay);
-        content.addView(layout);
+        addConfirmButton(layout, R.string.group_join_condition_pay);
+        getContentFrame().addView(layout);
     }
 
     private void addLine(LinearLayout layout, String text) {
@@ -81,12 +58,8 @@ public class GroupJoinPayActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.left) {
-            finish();
-        } else if (v.getId() == R.id.confirm) {
-            pay();
-        }
+    protected void onConfirm() {
+        pay();
     }
 
     private void pay() {

@@ -3,6 +3,7 @@ package com.jalrevo.moerfinance.login.floating;
 import com.jalrevo.moerfinance.i.user.UserProfile;
 import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.framework.MvpContract;
+import com.jalrevo.moerfinance.login.LoginFlowPresenter;
 
 import io.reactivex.Observer;
 
@@ -12,24 +13,7 @@ public interface LoginFloatingContract extends MvpContract {
      * The presenter exposes the login result as a stream, plus the two ways to log in: by id in
      * debug builds, or by account and password.
      */
-    abstract class Presenter extends BasePresenter<View2> {
-
-        /**
-         * The attached view (the same as presenterView).
-         */
-        protected View2 view;
-
-        @Override
-        public void attachView(View2 view) {
-            super.attachView(view);
-            this.view = view;
-        }
-
-        @Override
-        public void detachView() {
-            super.detachView();
-            view = null;
-        }
+    abstract class Presenter extends LoginFlowPresenter<View2> {
 
         public abstract Observer<UserProfile> getLoginResult();
 

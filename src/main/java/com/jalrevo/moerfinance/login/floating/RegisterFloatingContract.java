@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.login.floating;
 
 import com.jalrevo.moerfinance.framework.MvpContract;
+import com.jalrevo.moerfinance.login.LoginFlowPresenter;
 
 /**
  * Register page (phone and SMS code): View2 shows tips, progress and the resend countdown;
@@ -35,24 +36,7 @@ public interface RegisterFloatingContract extends MvpContract {
         void showToast(int resId);
     }
 
-    abstract class Presenter extends BasePresenter<View2> {
-
-        /**
-         * The attached view (the same as presenterView).
-         */
-        protected View2 view;
-
-        @Override
-        public void attachView(View2 view) {
-            super.attachView(view);
-            this.view = view;
-        }
-
-        @Override
-        public void detachView() {
-            super.detachView();
-            view = null;
-        }
+    abstract class Presenter extends LoginFlowPresenter<View2> {
 
         public abstract RegisterFloatingView.RegisterFloatingCallback getCallback();
 

@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.login.registerpassword;
 
 import com.jalrevo.moerfinance.framework.MvpContract;
+import com.jalrevo.moerfinance.login.LoginFlowPresenter;
 
 /**
  * Register page, password step: Presenter registers with phone, password and SMS code and then
@@ -26,24 +27,7 @@ public interface RegisterPasswordContract extends MvpContract {
         void goToNicknameSetting();
     }
 
-    abstract class Presenter extends BasePresenter<View> {
-
-        /**
-         * The attached view (the same as presenterView).
-         */
-        protected View view;
-
-        @Override
-        public void attachView(View view) {
-            super.attachView(view);
-            this.view = view;
-        }
-
-        @Override
-        public void detachView() {
-            super.detachView();
-            view = null;
-        }
+    abstract class Presenter extends LoginFlowPresenter<View> {
 
         public abstract RegisterPasswordView.RegisterPasswordListener getListener();
 

@@ -2,6 +2,7 @@ package com.jalrevo.moerfinance.login.registersetting;
 
 import com.jalrevo.moerfinance.core.utils.CameraUtils;
 import com.jalrevo.moerfinance.framework.MvpContract;
+import com.jalrevo.moerfinance.login.LoginFlowPresenter;
 
 /**
  * Register page, nickname and portrait step: Presenter checks and saves the nickname and uploads
@@ -20,24 +21,7 @@ public interface RegisterSettingContract extends MvpContract {
         void showToast(int messageId);
     }
 
-    abstract class Presenter extends BasePresenter<View> {
-
-        /**
-         * The attached view (the same as presenterView).
-         */
-        protected View view;
-
-        @Override
-        public void attachView(View view) {
-            super.attachView(view);
-            this.view = view;
-        }
-
-        @Override
-        public void detachView() {
-            super.detachView();
-            view = null;
-        }
+    abstract class Presenter extends LoginFlowPresenter<View> {
 
         public abstract CameraUtils.PhotoCallback getUploadCallback();
 

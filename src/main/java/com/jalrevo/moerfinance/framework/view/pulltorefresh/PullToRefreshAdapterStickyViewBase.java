@@ -8,7 +8,7 @@ import android.view.View;
  * Pull-to-refresh around a sticky-header list that tells a listener each time the view scrolls (the
  * pull moves the whole view, so the listener can move a floating header along).
  */
-public abstract class PullToRefreshAdapterStickyViewBase extends PullToRefreshBase<StickyListHeadersListView> {
+public abstract class PullToRefreshAdapterStickyViewBase extends PullToRefreshListViewBase<StickyListHeadersListView> {
 
     private ScrollChangeListener scrollChangeListener;
 

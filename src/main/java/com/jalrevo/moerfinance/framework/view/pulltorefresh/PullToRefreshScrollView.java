@@ -3,13 +3,12 @@ package com.jalrevo.moerfinance.framework.view.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 /**
  * Vertical pull-to-refresh around a ScrollView. Children added to it go into the scroll view.
  */
-public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+public class PullToRefreshScrollView extends PullToRefreshContainerBase<ScrollView> {
 
     public PullToRefreshScrollView(Context context) {
         super(context);
@@ -24,20 +23,6 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
         ScrollView scrollView = new ScrollView(context);
         scrollView.setId(android.R.id.list);
         return scrollView;
-    }
-
-    @Override
-    public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        if (refreshableView == null) {
-            super.addView(child, index, params);
-        } else {
-            refreshableView.addView(child, index, params);
-        }
-    }
-
-    @Override
-    public final Orientation getPullToRefreshScrollDirection() {
-        return Orientation.VERTICAL;
     }
 
     @Override

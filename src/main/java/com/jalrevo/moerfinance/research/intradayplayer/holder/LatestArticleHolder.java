@@ -1,17 +1,13 @@
 package com.jalrevo.moerfinance.research.intradayplayer.holder;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.jalrevo.moerfinance.api.network.ResponseSubscriber;
-import com.jalrevo.moerfinance.article.ContentFactory;
 import com.jalrevo.moerfinance.framework.view.BaseRecyclerViewViewHolder;
 import com.jalrevo.moerfinance.research.data.ResearchRepository;
-import com.jalrevo.moerfinance.research.intradayplayer.IntradayPlayerConstants;
 import com.jalrevo.moerfinance.research.model.IntradayPlayer;
 import com.jalrevo.moerfinance.research.model.ResearchArticle;
 import com.jalrevo.research.R;
@@ -53,22 +49,6 @@ public class LatestArticleHolder extends BaseRecyclerViewViewHolder {
     }
 
     private void showArticles(List<ResearchArticle> articles) {
-        articleContainer.removeAllViews();
-        LayoutInflater inflater = LayoutInflater.from(getContext());
-        for (final ResearchArticle article : articles) {
-            View item = inflater.inflate(R.layout.research_intraday_trying_read_item, articleContainer, false);
-            ((TextView) item.findViewById(R.id.title)).setText(article.getTitle());
-            ((TextView) item.findViewById(R.id.time)).setText(article.getTime());
-            item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = ContentFactory.getUrlIntent(getContext(), IntradayPlayerConstants.RESEARCH_DETAIL_URL + article.getArticleId());
-                    if (intent != null) {
-                        getContext().startActivity(intent);
-                    }
-                }
-            });
-            articleContainer.addView(item);
-        }
+        TryingReadArticleView.showArticleRows(getContext(), articleContainer, articles);
     }
 }

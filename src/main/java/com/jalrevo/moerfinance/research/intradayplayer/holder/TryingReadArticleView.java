@@ -53,9 +53,17 @@ public class TryingReadArticleView extends BaseViewGroup {
     }
 
     private void showArticles(List<ResearchArticle> articles) {
-        articleContainer.removeAllViews();
         getRootView2().setVisibility(articles.isEmpty() ? View.GONE : View.VISIBLE);
-        LayoutInflater inflater = LayoutInflater.from(getContext());
+        showArticleRows(getContext(), articleContainer, articles);
+    }
+
+    /**
+     * Puts one row (title and time) for each article into articleContainer in place of the rows it
+     * had; a tap on a row opens the article's research detail.
+     */
+    static void showArticleRows(final Context context, LinearLayout articleContainer, List<ResearchArticle> articles) {
+        articleContainer.removeAllViews();
+        LayoutInflater inflater = LayoutInflater.from(context);
         for (final ResearchArticle article : articles) {
             View item = inflater.inflate(R.layout.research_intraday_trying_read_item, articleContainer, false);
             ((TextView) item.findViewById(R.id.title)).setText(article.getTitle());
@@ -63,9 +71,9 @@ public class TryingReadArticleView extends BaseViewGroup {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = ContentFactory.getUrlIntent(getContext(), IntradayPlayerConstants.RESEARCH_DETAIL_URL + article.getArticleId());
+                    Intent intent = ContentFactory.getUrlIntent(context, IntradayPlayerConstants.RESEARCH_DETAIL_URL + article.getArticleId());
                     if (intent != null) {
-                        getContext().startActivity(intent);
+                        context.startActivity(intent);
                     }
                 }
             });

@@ -36,9 +36,9 @@ public class StockChangeSetting {
     }
 
     /**
-     * One change type the user can monitor.
+     * One entry of the settings the user can tick: a change type or a watch-list group.
      */
-    public static class TypeItem {
+    public static class SelectableItem {
         @SerializedName("id")
         private String id;
         @SerializedName("name")
@@ -64,30 +64,14 @@ public class StockChangeSetting {
     }
 
     /**
+     * One change type the user can monitor.
+     */
+    public static class TypeItem extends SelectableItem {
+    }
+
+    /**
      * One watch-list group whose stocks can be monitored.
      */
-    public static class GroupItem {
-        @SerializedName("id")
-        private String id;
-        @SerializedName("name")
-        private String name;
-        @SerializedName("selected")
-        private boolean selected;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public boolean isSelected() {
-            return selected;
-        }
-
-        public void toggleSelected() {
-            selected = !selected;
-        }
+    public static class GroupItem extends SelectableItem {
     }
 }

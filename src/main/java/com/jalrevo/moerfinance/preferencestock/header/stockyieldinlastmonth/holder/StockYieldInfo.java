@@ -45,8 +45,8 @@ public class StockYieldInfo {
         this.nextDayTopYield = nextDayTopYield;
     }
 
-    /** The article of the month with the top yield. */
-    public static class TopYield {
+    /** An article of the month about the stock, with its author. */
+    public static class YieldArticle {
         private String articleId;
         private String stockName;
         private String content;
@@ -84,43 +84,12 @@ public class StockYieldInfo {
         }
     }
 
+    /** The article of the month with the top yield. */
+    public static class TopYield extends YieldArticle {
+    }
+
     /** The article of the month with the top next-day yield. */
-    public static class NextDayTopYield {
-        private String articleId;
-        private String stockName;
-        private String content;
-        private String time;
-        private String userName;
-        private String portraitUrl;
-        private String userType;
-
-        public String getArticleId() {
-            return articleId;
-        }
-
-        public String getStockName() {
-            return stockName;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public String getTime() {
-            return time;
-        }
-
-        public String getUserName() {
-            return userName;
-        }
-
-        public String getPortraitUrl() {
-            return portraitUrl;
-        }
-
-        public String getUserType() {
-            return userType;
-        }
+    public static class NextDayTopYield extends YieldArticle {
     }
 
     /** How often big Vs mentioned the stock, and who. */

@@ -33,52 +33,62 @@ public class IndexMoreEntity {
             return index_other;
         }
 
-        public static class IndexHsBean {
+        /**
+         * One index of the lists: its name and code, its current point and its change.
+         */
+        public static class IndexBean {
 
-            private String index_name;
+            protected String index_name;
 
-            private String change_value;
+            protected String index_code;
 
-            private String current_point;
+            protected String current_point;
 
-            private String change_rate;
+            protected String change_value;
 
-            private String index_code;
+            protected String change_rate;
 
             public String getIndex_name() {
                 return index_name;
             }
 
-            public void setIndex_name(String index_name) {
-                this.index_name = index_name;
-            }
-
-            public String getChange_value() {
-                return change_value;
-            }
-
-            public void setChange_value(String change_value) {
-                this.change_value = change_value;
+            public String getIndex_code() {
+                return index_code;
             }
 
             public String getCurrent_point() {
                 return current_point;
             }
 
-            public void setCurrent_point(String current_point) {
-                this.current_point = current_point;
+            public String getChange_value() {
+                return change_value;
             }
 
             public String getChange_rate() {
                 return change_rate;
             }
+        }
+
+        /**
+         * An index of the Shanghai and Shenzhen list; the indices of the other lists are copied
+         * into these to be shown in the same tiles.
+         */
+        public static class IndexHsBean extends IndexBean {
+
+            public void setIndex_name(String index_name) {
+                this.index_name = index_name;
+            }
+
+            public void setChange_value(String change_value) {
+                this.change_value = change_value;
+            }
+
+            public void setCurrent_point(String current_point) {
+                this.current_point = current_point;
+            }
 
             public void setChange_rate(String change_rate) {
                 this.change_rate = change_rate;
-            }
-
-            public String getIndex_code() {
-                return index_code;
             }
 
             public void setIndex_code(String index_code) {
@@ -86,70 +96,10 @@ public class IndexMoreEntity {
             }
         }
 
-        public static class IndexOtherBean {
-
-            private String index_name;
-
-            private String index_code;
-
-            private String current_point;
-
-            private String change_value;
-
-            private String change_rate;
-
-            public String getIndex_name() {
-                return index_name;
-            }
-
-            public String getIndex_code() {
-                return index_code;
-            }
-
-            public String getCurrent_point() {
-                return current_point;
-            }
-
-            public String getChange_value() {
-                return change_value;
-            }
-
-            public String getChange_rate() {
-                return change_rate;
-            }
+        public static class IndexOtherBean extends IndexBean {
         }
 
-        public static class IndexQhBean {
-
-            private String index_name;
-
-            private String index_code;
-
-            private String current_point;
-
-            private String change_value;
-
-            private String change_rate;
-
-            public String getIndex_name() {
-                return index_name;
-            }
-
-            public String getIndex_code() {
-                return index_code;
-            }
-
-            public String getCurrent_point() {
-                return current_point;
-            }
-
-            public String getChange_value() {
-                return change_value;
-            }
-
-            public String getChange_rate() {
-                return change_rate;
-            }
+        public static class IndexQhBean extends IndexBean {
         }
     }
 }
