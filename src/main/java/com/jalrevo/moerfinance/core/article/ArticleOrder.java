@@ -13,34 +13,10 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
         this.amount = amount;
     }
 
-    private String articleId;
-
-    public String getArticleId() {
-        return articleId;
-    }
-
-    private String commentCount;
-
-    public String getCommentCount() {
-        return commentCount;
-    }
-
     private String portraitUrl;
 
     public String getPortraitUrl() {
         return portraitUrl;
-    }
-
-    private String praiseCount;
-
-    public String getPraiseCount() {
-        return praiseCount;
-    }
-
-    private String summary;
-
-    public String getSummary() {
-        return summary;
     }
 
     private String tag;
@@ -59,22 +35,10 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
         this.time = time;
     }
 
-    private String title;
-
-    public String getTitle() {
-        return title;
-    }
-
     private String userId;
 
     public String getUserId() {
         return userId;
-    }
-
-    private String userName;
-
-    public String getUserName() {
-        return userName;
     }
 
     private boolean followed;
@@ -87,10 +51,6 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
 
     public boolean isPraised() {
         return praised;
-    }
-
-    public void setArticleId(String articleId) {
-        this.articleId = articleId;
     }
 
     private boolean attention;
@@ -147,10 +107,6 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
         this.collectionId = collectionId;
     }
 
-    public void setCommentCount(String commentCount) {
-        this.commentCount = commentCount;
-    }
-
     private String feedTime;
 
     public void setFeedTime(String feedTime) {
@@ -185,10 +141,6 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
         this.portraitUrl = portraitUrl;
     }
 
-    public void setPraiseCount(String praiseCount) {
-        this.praiseCount = praiseCount;
-    }
-
     private String praiseState;
 
     public void setPraiseState(String praiseState) {
@@ -199,12 +151,6 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
 
     public void setPraiseStatus(String praiseStatus) {
         this.praiseStatus = praiseStatus;
-    }
-
-    private String price;
-
-    public void setPrice(String price) {
-        this.price = price;
     }
 
     private String pubTime;
@@ -241,14 +187,6 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
 
     public void setStocks(String stocks) {
         this.stocks = stocks;
-    }
-
-    public void setSummary(String summary) {
-        this.summary = summary;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     private boolean top;
@@ -291,10 +229,6 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
         this.userId = userId;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     private String userType;
 
     public void setUserType(String userType) {
@@ -320,9 +254,6 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
     }
     public void setFollowed(boolean followed) {
         this.followed = followed;
-    }
-    public String getPrice() {
-        return price;
     }
 
     private String subjectId;

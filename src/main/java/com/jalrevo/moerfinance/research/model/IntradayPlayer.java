@@ -3,24 +3,14 @@ package com.jalrevo.moerfinance.research.model;
 /**
  * Research data read with Gson from the server payload (field names are the JSON keys).
  */
-public class IntradayPlayer {
+public class IntradayPlayer extends ResearchServicePage {
 
-    private String serviceName;
     private String serviceTime;
     private String headerImage;
     private String freeFlag;
     private String priceInfo;
-    private String shareTitle;
-    private String shareSummary;
-    private String shareUrl;
-    private String miniShareTitle;
-    private String miniShareImg;
     private String miniPath;
     private boolean refresh;
-
-    public String getServiceName() {
-        return serviceName;
-    }
 
     public String getServiceTime() {
         return serviceTime;
@@ -36,26 +26,6 @@ public class IntradayPlayer {
 
     public String getPriceInfo() {
         return priceInfo;
-    }
-
-    public String getShareTitle() {
-        return shareTitle;
-    }
-
-    public String getShareSummary() {
-        return shareSummary;
-    }
-
-    public String getShareUrl() {
-        return shareUrl;
-    }
-
-    public String getMiniShareTitle() {
-        return miniShareTitle;
-    }
-
-    public String getMiniShareImg() {
-        return miniShareImg;
     }
 
     public String getMiniPath() {

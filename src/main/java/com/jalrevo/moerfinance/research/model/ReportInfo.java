@@ -5,29 +5,19 @@ import java.util.List;
 /**
  * Research data read with Gson from the server payload (field names are the JSON keys).
  */
-public class ReportInfo {
+public class ReportInfo extends ResearchServicePage {
 
     private String serviceUid;
-    private String serviceName;
     private String headerImage;
     private String introduce;
     private String buyFlag;
     private String priceInfo;
     private String statisticsDays;
-    private String shareTitle;
-    private String shareSummary;
-    private String shareUrl;
-    private String miniShareTitle;
-    private String miniShareImg;
     private String miniShareUrl;
     private List<StockListBean> stockList;
 
     public String getServiceUid() {
         return serviceUid;
-    }
-
-    public String getServiceName() {
-        return serviceName;
     }
 
     public String getHeaderImage() {
@@ -48,26 +38,6 @@ public class ReportInfo {
 
     public String getStatisticsDays() {
         return statisticsDays;
-    }
-
-    public String getShareTitle() {
-        return shareTitle;
-    }
-
-    public String getShareSummary() {
-        return shareSummary;
-    }
-
-    public String getShareUrl() {
-        return shareUrl;
-    }
-
-    public String getMiniShareTitle() {
-        return miniShareTitle;
-    }
-
-    public String getMiniShareImg() {
-        return miniShareImg;
     }
 
     public String getMiniShareUrl() {

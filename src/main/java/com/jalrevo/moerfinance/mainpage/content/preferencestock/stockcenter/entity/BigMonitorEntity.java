@@ -13,63 +13,18 @@ public class BigMonitorEntity {
         return result;
     }
 
-    public static class ResultBean {
-
-        private int monitorType;
-
-        private int stockClass;
-
-        private int stockCount;
+    public static class ResultBean extends MonitorSection {
 
         private List<StockListBean> stockList;
-
-        public int getMonitorType() {
-            return monitorType;
-        }
-
-        public int getStockClass() {
-            return stockClass;
-        }
-
-        public int getStockCount() {
-            return stockCount;
-        }
 
         public List<StockListBean> getStockList() {
             return stockList;
         }
 
-        public static class StockListBean {
-
-            private String stockName;
-
-            private String stockCode;
-
-            private String changeRate;
-
-            private int sale;
-
-            private int buy;
-
-            public String getStockName() {
-                return stockName;
-            }
-
-            public String getStockCode() {
-                return stockCode;
-            }
-
-            public String getChangeRate() {
-                return changeRate;
-            }
-
-            public int getSale() {
-                return sale;
-            }
-
-            public int getBuy() {
-                return buy;
-            }
+        /**
+         * A stock of the monitor with its big buy and sell orders.
+         */
+        public static class StockListBean extends BigOrderStock {
         }
     }
 }

@@ -27,37 +27,10 @@ public class FundMonitorEntity {
             return updateTime;
         }
 
-        public static class StockListBean {
-
-            private String fund;
-
-            private String changeRate;
-
-            private String currentPrice;
-
-            private String stockName;
-
-            private String stockCode;
-
-            public String getFund() {
-                return fund;
-            }
-
-            public String getChangeRate() {
-                return changeRate;
-            }
-
-            public String getCurrentPrice() {
-                return currentPrice;
-            }
-
-            public String getStockName() {
-                return stockName;
-            }
-
-            public String getStockCode() {
-                return stockCode;
-            }
+        /**
+         * A stock of the fund monitor list with its fund flow.
+         */
+        public static class StockListBean extends FundFlowStock {
         }
     }
 }

@@ -13,63 +13,18 @@ public class FundMonitorPageEntity {
         return result;
     }
 
-    public static class ResultBean {
-
-        private int stockClass;
-
-        private int monitorType;
-
-        private int stockCount;
+    public static class ResultBean extends MonitorSection {
 
         private List<StockListBean> stockList;
-
-        public int getStockClass() {
-            return stockClass;
-        }
-
-        public int getMonitorType() {
-            return monitorType;
-        }
-
-        public int getStockCount() {
-            return stockCount;
-        }
 
         public List<StockListBean> getStockList() {
             return stockList;
         }
 
-        public static class StockListBean {
-
-            private String stockName;
-
-            private String stockCode;
-
-            private String currentPrice;
-
-            private String fund;
-
-            private String changeRate;
-
-            public String getStockName() {
-                return stockName;
-            }
-
-            public String getStockCode() {
-                return stockCode;
-            }
-
-            public String getCurrentPrice() {
-                return currentPrice;
-            }
-
-            public String getFund() {
-                return fund;
-            }
-
-            public String getChangeRate() {
-                return changeRate;
-            }
+        /**
+         * A stock of the monitor with its fund flow.
+         */
+        public static class StockListBean extends FundFlowStock {
         }
     }
 }

@@ -13,24 +13,6 @@ public class MainMonitorEntity {
         return result;
     }
 
-    public static class ResultBean {
-
-        private int stockClass;
-
-        private int monitorType;
-
-        private int stockCount;
-
-        public int getStockClass() {
-            return stockClass;
-        }
-
-        public int getMonitorType() {
-            return monitorType;
-        }
-
-        public int getStockCount() {
-            return stockCount;
-        }
+    public static class ResultBean extends MonitorSection {
     }
 }

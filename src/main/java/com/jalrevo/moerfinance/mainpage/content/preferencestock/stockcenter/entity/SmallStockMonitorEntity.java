@@ -29,32 +29,7 @@ public class SmallStockMonitorEntity {
         /**
          * A monitored stock with the numbers of big buy and sell orders seen.
          */
-        public static class StockListBean {
-            private String stockName;
-            private String stockCode;
-            private String changeRate;
-            private int buy;
-            private int sale;
-
-            public String getStockName() {
-                return stockName;
-            }
-
-            public String getStockCode() {
-                return stockCode;
-            }
-
-            public String getChangeRate() {
-                return changeRate;
-            }
-
-            public int getBuy() {
-                return buy;
-            }
-
-            public int getSale() {
-                return sale;
-            }
+        public static class StockListBean extends BigOrderStock {
         }
     }
 }
