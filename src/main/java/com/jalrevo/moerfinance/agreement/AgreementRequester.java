@@ -5,9 +5,8 @@ import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.core.article.ContentItem;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.LazyAppApi;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.studio.StudioParser;
 import com.jalrevo.moerfinance.core.utils.Logger;
 
@@ -23,7 +22,7 @@ import retrofit2.http.Query;
 class AgreementRequester {
 
     private static final String TAG = "AgreementRequester";
-    private static AgreementApi api;
+    private static final LazyAppApi<AgreementApi> API = new LazyAppApi<>(AgreementApi.class, true);
 
     interface AgreementCallback {
         void onLoaded(ArrayList<ContentItem> items);
@@ -55,13 +54,7 @@ class AgreementRequester {
     }
 
     private static AgreementApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(AgreementApi.class);
-        }
-        return api;
+        return API.get();
     }
 
     interface AgreementApi {

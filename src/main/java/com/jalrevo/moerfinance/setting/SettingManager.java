@@ -15,9 +15,8 @@ import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.core.network.AuthRequired;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.LazyAppApi;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.push.PushSetting;
 import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.core.utils.Logger;
@@ -43,7 +42,7 @@ public class SettingManager {
     private static final String KEY_DIALOG_SHOWN_AT = "notify_dialog_shown_at_";
     private static final String KEY_PURCHASED = "purchased";
 
-    private static SettingApi api;
+    private static final LazyAppApi<SettingApi> API = new LazyAppApi<>(SettingApi.class, true);
 
     private SettingManager() {
     }
@@ -191,14 +190,8 @@ public class SettingManager {
         return enabled ? "1" : "0";
     }
 
-    private static synchronized SettingApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(SettingApi.class);
-        }
-        return api;
+    private static SettingApi getApi() {
+        return API.get();
     }
 
     interface SettingApi {

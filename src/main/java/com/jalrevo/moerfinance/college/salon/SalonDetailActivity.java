@@ -11,9 +11,8 @@ import com.jalrevo.moerfinance.college.salon.reservation.ReservationActivity;
 import com.jalrevo.moerfinance.college.salon.subblock.TopBannerViewHolder;
 import com.jalrevo.moerfinance.college.salon.subblock.WelfareViewHolder;
 import com.jalrevo.moerfinance.core.college.SalonInfo;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.LazyAppApi;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.utils.JsonUtils;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.core.utils.StringUtils;
@@ -132,16 +131,10 @@ public class SalonDetailActivity extends BaseCollegeDetailActivity {
     public void onCommentSubmitted() {
     }
 
-    private SalonApi api;
+    private final LazyAppApi<SalonApi> api = new LazyAppApi<>(SalonApi.class, false);
 
     private SalonApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.create())
-                    .build()
-                    .create(SalonApi.class);
-        }
-        return api;
+        return api.get();
     }
 
     public interface SalonApi {

@@ -5,10 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.SimpleHttpCallback;
 import com.jalrevo.moerfinance.api.paging.ArticleDraft;
-import com.jalrevo.moerfinance.core.exception.ErrorCodes;
-import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
-import com.jalrevo.moerfinance.core.network.NetworkParser;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
 import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.dynamics.model.HotRecommendedEntity;
@@ -18,7 +15,6 @@ import com.jalrevo.moerfinance.portfolio.PageCallback;
 import java.util.List;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Function;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -30,18 +26,10 @@ import retrofit2.http.Query;
  * count, detail, users and summary through callbacks, and the hot recommended / most purchased
  * articles as an Observable read with Gson.
  */
-public class AttentionPageLoader implements PageCallback {
+public class AttentionPageLoader extends AppApiDataSource<AttentionPageLoader.AttentionApi> implements PageCallback {
 
-    private AttentionApi api;
-
-    private AttentionApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(AttentionApi.class);
-        }
-        return api;
+    public AttentionPageLoader() {
+        super(AttentionApi.class);
     }
 
     private void execute(Observable<String> observable, HttpCallback callback) {
@@ -94,19 +82,8 @@ public class AttentionPageLoader implements PageCallback {
      * The hot articles of the type ("1" hot recommended, "2" most purchased), page by page.
      */
     public Observable<List<HotRecommendedEntity>> getHotRecommended(String type, String page) {
-        return RetrofitFactory.applySchedulers(getApi().getHotRecommended(type, page).map(new Function<String, List<HotRecommendedEntity>>() {
-            @Override
-            public List<HotRecommendedEntity> apply(String response) throws Exception {
-                String data = new NetworkParser().extractData(response);
-                List<HotRecommendedEntity> list = data == null ? null
-                        : new Gson().<List<HotRecommendedEntity>>fromJson(data, new TypeToken<List<HotRecommendedEntity>>() {
-                }.getType());
-                if (list == null) {
-                    throw new MoerException(response, ErrorCodes.DATA_ERROR);
-                }
-                return list;
-            }
-        }));
+        return read(getApi().getHotRecommended(type, page), new TypeToken<List<HotRecommendedEntity>>() {
+        }.getType());
     }
 
     /**
@@ -127,19 +104,8 @@ public class AttentionPageLoader implements PageCallback {
      * The authors the user bought from, page by page.
      */
     public Observable<List<PurchasedEntity>> getPurchased(String page) {
-        return RetrofitFactory.applySchedulers(getApi().getPurchased(page).map(new Function<String, List<PurchasedEntity>>() {
-            @Override
-            public List<PurchasedEntity> apply(String response) throws Exception {
-                String data = new NetworkParser().extractData(response);
-                List<PurchasedEntity> list = data == null ? null
-                        : new Gson().<List<PurchasedEntity>>fromJson(data, new TypeToken<List<PurchasedEntity>>() {
-                }.getType());
-                if (list == null) {
-                    throw new MoerException(response, ErrorCodes.DATA_ERROR);
-                }
-                return list;
-            }
-        }));
+        return read(getApi().getPurchased(page), new TypeToken<List<PurchasedEntity>>() {
+        }.getType());
     }
 
     /**

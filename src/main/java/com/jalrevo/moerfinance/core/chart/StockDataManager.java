@@ -7,10 +7,9 @@ import com.github.mikephil.charting.data.Entry;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.framework.EventCenter;
 
 import org.json.JSONArray;
@@ -31,7 +30,7 @@ import retrofit2.http.Query;
  * 270008325). Requests go to the stock chart endpoints; each parse stores its result and posts the
  * chart type on EventCenter, so the views registered for it redraw from here.
  */
-public class StockDataManager {
+public class StockDataManager extends AppApiDataSource<StockDataManager.StockChartApi> {
 
     public static final int PERIOD_DAY = 270008323;
 
@@ -44,8 +43,6 @@ public class StockDataManager {
     private final Map<String, MinuteData> minuteData = new HashMap<>();
 
     private final Map<Integer, ChartData> chartData = new HashMap<>();
-
-    private StockChartApi api;
 
     private String stockCode;
 
@@ -62,6 +59,10 @@ public class StockDataManager {
     private boolean sidePanelVisible = true;
 
     private String updateTime = "";
+
+    public StockDataManager() {
+        super(StockChartApi.class);
+    }
 
     public static StockDataManager getInstance() {
         return INSTANCE;
@@ -370,16 +371,6 @@ public class StockDataManager {
         } catch (RuntimeException e) {
             return 0;
         }
-    }
-
-    private StockChartApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(StockChartApi.class);
-        }
-        return api;
     }
 
     /**

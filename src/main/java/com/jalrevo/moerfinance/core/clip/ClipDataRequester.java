@@ -5,9 +5,8 @@ import android.os.Bundle;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,11 +22,9 @@ import retrofit2.http.Query;
  * {@code {"success":true,"code":0,"msg":"","data":{"contentName":"…","content":"…","displayContent":"…"}}}:
  * the name shown, the content link opened on confirm, and the sharer's portrait url.
  */
-public class ClipDataRequester {
+public class ClipDataRequester extends AppApiDataSource<ClipDataRequester.ClipApi> {
 
     private static volatile ClipDataRequester instance;
-
-    private ClipApi api;
 
     public static ClipDataRequester getInstance() {
         if (instance == null) {
@@ -41,6 +38,7 @@ public class ClipDataRequester {
     }
 
     private ClipDataRequester() {
+        super(ClipApi.class, false);
     }
 
     public void requestClipContent(String code, HttpCallback callback) {
@@ -71,16 +69,6 @@ public class ClipDataRequester {
         } catch (JSONException e) {
             throw new MoerException(response, ErrorCodes.DATA_ERROR, e.getMessage());
         }
-    }
-
-    private ClipApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.create())
-                    .build()
-                    .create(ClipApi.class);
-        }
-        return api;
     }
 
     public interface ClipApi {

@@ -9,10 +9,9 @@ import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.network.AuthRequired;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.LazyAppApi;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +40,7 @@ public class CommentaryDataManager extends NetworkParser {
     private final Gson gson = new Gson();
     private final Map<Integer, List<Commentary>> commentaries = new HashMap<>();
     private final List<Comment> comments = new ArrayList<>();
-    private CommentaryApi api;
+    private final LazyAppApi<CommentaryApi> api = new LazyAppApi<>(CommentaryApi.class, false);
 
     private CommentaryDataManager() {
     }
@@ -191,14 +190,7 @@ public class CommentaryDataManager extends NetworkParser {
     }
 
     private CommentaryApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory
-                    .newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.create())
-                    .build()
-                    .create(CommentaryApi.class);
-        }
-        return api;
+        return api.get();
     }
 
     public interface CommentaryApi {

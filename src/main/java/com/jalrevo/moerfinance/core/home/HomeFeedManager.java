@@ -10,10 +10,9 @@ import com.jalrevo.moerfinance.core.home.feed.SectionConfig;
 import com.jalrevo.moerfinance.core.home.model.StudioItem;
 import com.jalrevo.moerfinance.core.homepage.CourseListInfo;
 import com.jalrevo.moerfinance.core.homepage.TodayTuyereData;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.BaseParser;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -39,7 +38,7 @@ import retrofit2.http.Query;
  * pop-up, the channel tabs and the studio rows. Requests go to the home/*.json endpoints; the parse
  * methods keep what they read in the home data.
  */
-public class HomeFeedManager {
+public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
 
     private static final HomeFeedManager INSTANCE = new HomeFeedManager();
 
@@ -52,7 +51,10 @@ public class HomeFeedManager {
     private final Set<Integer> visibleTabs = new HashSet<>();
     private HomePageAdData currentSection;
     private CourseListInfo courseList;
-    private HomeApi api;
+
+    public HomeFeedManager() {
+        super(HomeApi.class);
+    }
 
     public static HomeFeedManager getInstance() {
         return INSTANCE;
@@ -378,16 +380,6 @@ public class HomeFeedManager {
                 .setCallback(callback)
                 .build()
                 .execute();
-    }
-
-    private HomeApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(HomeApi.class);
-        }
-        return api;
     }
 
     public interface HomeApi {

@@ -11,9 +11,9 @@ import io.reactivex.functions.Function;
 
 /**
  * Base of the data sources that call one Retrofit service of the app server: getApi() makes the
- * service on first use (app API, JSON converters that log each body), and read() turns a raw
- * answer into the envelope's payload read by Gson, answering on the main thread; a failed answer
- * or a missing payload ends in onError.
+ * service on first use (app API, JSON converters that log each body unless asked not to; see
+ * {@link LazyAppApi}), and read() turns a raw answer into the envelope's payload read by Gson,
+ * answering on the main thread; a failed answer or a missing payload ends in onError.
  *
  * @param <A> the Retrofit service interface
  */
@@ -21,22 +21,21 @@ public abstract class AppApiDataSource<A> {
 
     private static final Gson GSON = new Gson();
 
-    private final Class<A> apiClass;
-
-    private A api;
+    private final LazyAppApi<A> api;
 
     protected AppApiDataSource(Class<A> apiClass) {
-        this.apiClass = apiClass;
+        this(apiClass, true);
+    }
+
+    /**
+     * @param logBodies false for the plain JSON converters that don't log the bodies
+     */
+    protected AppApiDataSource(Class<A> apiClass, boolean logBodies) {
+        this.api = new LazyAppApi<>(apiClass, logBodies);
     }
 
     protected A getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(apiClass);
-        }
-        return api;
+        return api.get();
     }
 
     protected static <T> Observable<T> read(Observable<String> source, final Type type) {

@@ -1,9 +1,8 @@
 package com.jalrevo.moerfinance.core.statistics;
 
 import com.jalrevo.moerfinance.api.network.HttpCallback;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.statistics.upload.StatisticsRequester;
 
 import io.reactivex.Observable;
@@ -14,9 +13,11 @@ import retrofit2.http.POST;
 /**
  * Posts the statistics payload to {@code v300/statistics.json} (form field {@code data}).
  */
-public class StatisticsRequesterImpl implements StatisticsRequester {
+public class StatisticsRequesterImpl extends AppApiDataSource<StatisticsRequesterImpl.StatisticsApi> implements StatisticsRequester {
 
-    private StatisticsApi api;
+    public StatisticsRequesterImpl() {
+        super(StatisticsApi.class, false);
+    }
 
     @Override
     public void upload(String data, HttpCallback callback) {
@@ -24,16 +25,6 @@ public class StatisticsRequesterImpl implements StatisticsRequester {
                 .setCallback(callback)
                 .build()
                 .execute();
-    }
-
-    private StatisticsApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.create())
-                    .build()
-                    .create(StatisticsApi.class);
-        }
-        return api;
     }
 
     public interface StatisticsApi {

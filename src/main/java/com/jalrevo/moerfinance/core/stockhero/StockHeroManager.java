@@ -1,8 +1,7 @@
 package com.jalrevo.moerfinance.core.stockhero;
 
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.utils.JsonUtils;
 import com.jalrevo.moerfinance.stockhero.model.DayOfDepartmentList;
 import com.jalrevo.moerfinance.stockhero.model.DayOfDepartmentStock;
@@ -18,9 +17,11 @@ import retrofit2.http.Query;
  * The sales-department lists of the stock-hero (龙虎榜) pages: the departments of a trading day
  * and the stocks of a day with their departments. An empty date asks for the latest day.
  */
-public class StockHeroManager {
+public class StockHeroManager extends AppApiDataSource<StockHeroManager.StockHeroListApi> {
 
-    private StockHeroListApi api;
+    public StockHeroManager() {
+        super(StockHeroListApi.class);
+    }
 
     public Observable<DayOfDepartmentList> getDayOfDepartmentList(String tradeDate) {
         return parse(getApi().getDayOfDepartmentList(tradeDate == null ? "" : tradeDate), DayOfDepartmentList.class);
@@ -46,16 +47,6 @@ public class StockHeroManager {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread());
-    }
-
-    protected StockHeroListApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(StockHeroListApi.class);
-        }
-        return api;
     }
 
     public interface StockHeroListApi {

@@ -2,10 +2,9 @@ package com.jalrevo.moerfinance.core.stockhero;
 
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.utils.JsonUtils;
 import com.jalrevo.moerfinance.stockhero.stockdetail.model.StockDetailData;
 
@@ -26,9 +25,11 @@ import retrofit2.http.Query;
  * The stock-hero (龙虎榜) data of one stock: its day on the list with the departments that traded
  * it.
  */
-public class StockHeroModel {
+public class StockHeroModel extends AppApiDataSource<StockHeroModel.StockHeroApi> {
 
-    private StockHeroApi api;
+    public StockHeroModel() {
+        super(StockHeroApi.class);
+    }
 
     /**
      * Requests the stock's list day; an empty date asks for its latest one.
@@ -73,16 +74,6 @@ public class StockHeroModel {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread());
-    }
-
-    private StockHeroApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(StockHeroApi.class);
-        }
-        return api;
     }
 
     public interface StockHeroApi {

@@ -8,10 +8,9 @@ import com.google.gson.reflect.TypeToken;
 import com.jalrevo.moerfinance.api.banner.BannerArticle;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.tab.model.TabGroup;
 
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ import retrofit2.http.Query;
 /**
  * The article tab groups of the home page and the index of the selected group.
  */
-public class TabPreferences {
+public class TabPreferences extends AppApiDataSource<TabPreferences.TabApi> {
 
     private static final TabPreferences INSTANCE = new TabPreferences();
 
@@ -31,6 +30,7 @@ public class TabPreferences {
     private int selectedIndex;
 
     private TabPreferences() {
+        super(TabApi.class, false);
     }
 
     public static TabPreferences getInstance() {
@@ -48,8 +48,6 @@ public class TabPreferences {
     /** The tab groups the server sent, as received, by request id. */
     private final SparseArray<String> tabData = new SparseArray<>();
     private ArrayList<BannerArticle> banners = new ArrayList<>();
-    private TabApi api;
-
     /** Makes the tab groups last parsed for the request id the current groups. */
     public void load(int requestId) {
         String data = tabData.get(requestId);
@@ -116,16 +114,6 @@ public class TabPreferences {
             throw new MoerException(data, -1, e.getMessage());
         }
         banners = list != null ? list : new ArrayList<BannerArticle>();
-    }
-
-    private synchronized TabApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.create())
-                    .build()
-                    .create(TabApi.class);
-        }
-        return api;
     }
 
     public interface TabApi {

@@ -1,9 +1,8 @@
 package com.jalrevo.moerfinance.core.update;
 
 import com.jalrevo.moerfinance.api.network.HttpCallback;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 
 import io.reactivex.Observable;
 import retrofit2.http.Field;
@@ -13,9 +12,11 @@ import retrofit2.http.POST;
 /**
  * Sends the update and certificate checks.
  */
-class UpdateRequester {
+class UpdateRequester extends AppApiDataSource<UpdateRequester.UpdateApi> {
 
-    private UpdateApi api;
+    UpdateRequester() {
+        super(UpdateApi.class);
+    }
 
     /**
      * Asks whether a newer app than the installed one (its md5, version code and channel) is out.
@@ -33,16 +34,6 @@ class UpdateRequester {
      */
     Observable<String> checkCertificate(String assetMd5, String diskMd5) {
         return getApi().checkCertificate(assetMd5, diskMd5);
-    }
-
-    private synchronized UpdateApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(UpdateApi.class);
-        }
-        return api;
     }
 
     interface UpdateApi {

@@ -1,10 +1,9 @@
 package com.jalrevo.moerfinance.newsflash.data;
 
-import com.google.gson.Gson;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.AuthRequired;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.newsflash.model.Newsflash;
@@ -23,20 +22,10 @@ import retrofit2.http.Query;
 /**
  * The newsflash server calls ({@code newsflash/*.json}); answers arrive on the main thread.
  */
-public class NewsflashRepository {
+public class NewsflashRepository extends AppApiDataSource<NewsflashRepository.NewsflashApi> {
 
-    private static final Gson GSON = new Gson();
-
-    private NewsflashApi api;
-
-    private NewsflashApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(NewsflashApi.class);
-        }
-        return api;
+    public NewsflashRepository() {
+        super(NewsflashApi.class);
     }
 
     private static Observable<JSONObject> readObject(Observable<String> source) {
@@ -57,17 +46,7 @@ public class NewsflashRepository {
      * starting at filterId (each null when not asked for).
      */
     public Observable<NewsflashListBean> loadNewsflash(String type, String firstTime, String lastTime, String filterId) {
-        return RetrofitFactory.applySchedulers(getApi().getNewsflashes(type, firstTime, lastTime, filterId).map(new Function<String, NewsflashListBean>() {
-            @Override
-            public NewsflashListBean apply(String response) throws Exception {
-                String data = new NetworkParser().extractData(response);
-                NewsflashListBean bean = data == null ? null : GSON.fromJson(data, NewsflashListBean.class);
-                if (bean == null) {
-                    throw new MoerException(response, ErrorCodes.DATA_ERROR);
-                }
-                return bean;
-            }
-        }));
+        return read(getApi().getNewsflashes(type, firstTime, lastTime, filterId), NewsflashListBean.class);
     }
 
     /**
@@ -86,17 +65,7 @@ public class NewsflashRepository {
     }
 
     private static Observable<Newsflash> readNewsflash(Observable<String> source) {
-        return RetrofitFactory.applySchedulers(source.map(new Function<String, Newsflash>() {
-            @Override
-            public Newsflash apply(String response) throws Exception {
-                String data = new NetworkParser().extractData(response);
-                Newsflash newsflash = data == null ? null : GSON.fromJson(data, Newsflash.class);
-                if (newsflash == null) {
-                    throw new MoerException(response, ErrorCodes.DATA_ERROR);
-                }
-                return newsflash;
-            }
-        }));
+        return read(source, Newsflash.class);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.jalrevo.moerfinance.personal.data;
 
-import com.jalrevo.moerfinance.core.network.JsonConverters;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -13,24 +12,15 @@ import retrofit2.http.POST;
 /**
  * Fetches the services a writer offers.
  */
-public class PersonalServiceModel {
-    private ServiceApi api;
+public class PersonalServiceModel extends AppApiDataSource<PersonalServiceModel.ServiceApi> {
+    public PersonalServiceModel() {
+        super(ServiceApi.class, false);
+    }
 
     public Observable<String> fetchServiceDetail(String userId) {
         return getApi().serviceDetail(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-    }
-
-    private ServiceApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory
-                    .newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.create())
-                    .build()
-                    .create(ServiceApi.class);
-        }
-        return api;
     }
 
     interface ServiceApi {

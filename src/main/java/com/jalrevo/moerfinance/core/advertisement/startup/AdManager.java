@@ -7,9 +7,8 @@ import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.core.context.AppContextHolder;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,15 +25,13 @@ import retrofit2.http.Query;
  * {@code {"success":true,"code":0,"msg":"","result":{"img_url":"…","link_url":"…"}}};
  * {@code "result":{}} means there is no ad.
  */
-public class AdManager {
+public class AdManager extends AppApiDataSource<AdManager.StartupAdApi> {
 
     private static final String PREFERENCES = "startup_advertisement";
     private static final String KEY_IMAGE_URL = "img_url";
     private static final String KEY_LINK_URL = "link_url";
 
     private static volatile AdManager instance;
-
-    private StartupAdApi api;
 
     public static AdManager getInstance() {
         if (instance == null) {
@@ -48,6 +45,7 @@ public class AdManager {
     }
 
     private AdManager() {
+        super(StartupAdApi.class, false);
     }
 
     public boolean hasAdvertisement() {
@@ -101,16 +99,6 @@ public class AdManager {
     private SharedPreferences getPreferences() {
         return AppContextHolder.getInstance().getContext()
                 .getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-    }
-
-    private StartupAdApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.create())
-                    .build()
-                    .create(StartupAdApi.class);
-        }
-        return api;
     }
 
     public interface StartupAdApi {

@@ -3,10 +3,9 @@ package com.jalrevo.moerfinance.core.article.cache;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.core.article.ArticleComment;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.AuthRequired;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 
 import io.reactivex.Observable;
 import retrofit2.http.Field;
@@ -19,9 +18,11 @@ import retrofit2.http.Query;
  * The comments of an article: a page of them, writing one (or a reply), and deleting one.
  * The answers are read by ArticleParser.parseArticleComments / parseOperationResult.
  */
-public class ArticleInteractionRequester {
+public class ArticleInteractionRequester extends AppApiDataSource<ArticleInteractionRequester.ArticleCommentApi> {
 
-    private ArticleCommentApi api;
+    public ArticleInteractionRequester() {
+        super(ArticleCommentApi.class, false);
+    }
 
     /** Loads the page of comments of the article after the cursor. */
     public void requestReply(HttpCallback callback, String articleId, String cursor, ArticleDraft draft) {
@@ -40,17 +41,6 @@ public class ArticleInteractionRequester {
     /** Deletes the comment. */
     public void requestUnfollow(HttpCallback callback, String commentId) {
         RequestBuilder.start(getApi().postDelete(commentId), callback);
-    }
-
-    private ArticleCommentApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory
-                    .newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.create())
-                    .build()
-                    .create(ArticleCommentApi.class);
-        }
-        return api;
     }
 
     public interface ArticleCommentApi {

@@ -3,11 +3,10 @@ package com.jalrevo.moerfinance.core.ask.data;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.AuthRequired;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +23,7 @@ import retrofit2.http.POST;
  * The answer being written: the stocks named in it (name → code), its images (file → path or
  * url), the draft's related links, and sending the reply.
  */
-public class AskDataManager {
+public class AskDataManager extends AppApiDataSource<AskDataManager.ReplyApi> {
 
     private static final AskDataManager INSTANCE = new AskDataManager();
 
@@ -33,20 +32,13 @@ public class AskDataManager {
     private HashMap<String, String> relatedStocks = new HashMap<>();
     private final HashMap<String, String> relatedStockCodes = new HashMap<>();
     private String replyData;
-    private ReplyApi api;
+
+    public AskDataManager() {
+        super(ReplyApi.class);
+    }
 
     public static AskDataManager getInstance() {
         return INSTANCE;
-    }
-
-    private ReplyApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(ReplyApi.class);
-        }
-        return api;
     }
 
     /**

@@ -15,11 +15,10 @@ import com.jalrevo.moerfinance.core.ask.QuestionAndAnswerDetail;
 import com.jalrevo.moerfinance.core.ask.ResideMenuQuestion;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.AuthRequired;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.framework.EventCenter;
 
 import org.json.JSONArray;
@@ -44,7 +43,7 @@ import retrofit2.http.Query;
  * to the caller's callback; the caller hands it back to a parse method, which keeps the result
  * here and tells the views of its task id (EventCenter.notifyChanged) that it is ready.
  */
-public class AskManager {
+public class AskManager extends AppApiDataSource<AskManager.AskApi> {
 
     /** Task ids of the views that show what this manager keeps. */
     private static final int TASK_ANSWERERS = 268828677;
@@ -62,7 +61,6 @@ public class AskManager {
     private static final AskManager INSTANCE = new AskManager();
 
     private final NetworkParser parser = new NetworkParser();
-    private AskApi api;
 
     private int answererTask = TASK_ANSWERERS;
     private final ArrayList<Answerer> answerers = new ArrayList<>();
@@ -79,18 +77,12 @@ public class AskManager {
     private QuestionAndAnswer recommendedAnswer;
     private PortfolioStocks questionDraft;
 
-    public static AskManager getInstance() {
-        return INSTANCE;
+    public AskManager() {
+        super(AskApi.class);
     }
 
-    private AskApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(AskApi.class);
-        }
-        return api;
+    public static AskManager getInstance() {
+        return INSTANCE;
     }
 
     private static void execute(Observable<String> observable, HttpCallback callback) {

@@ -3,10 +3,9 @@ package com.jalrevo.moerfinance.core.constant.manager;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.core.constant.model.GiftArticleItem;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.LazyAppApi;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.utils.JsonUtils;
 
 import java.util.ArrayList;
@@ -22,7 +21,7 @@ import retrofit2.http.POST;
  */
 public class GiftArticleService extends NetworkParser {
     private static GiftArticleService instance;
-    private GiftArticleApi api;
+    private final LazyAppApi<GiftArticleApi> api = new LazyAppApi<>(GiftArticleApi.class, false);
 
     public static synchronized GiftArticleService getInstance() {
         if (instance == null) {
@@ -45,14 +44,7 @@ public class GiftArticleService extends NetworkParser {
     }
 
     private GiftArticleApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory
-                    .newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.create())
-                    .build()
-                    .create(GiftArticleApi.class);
-        }
-        return api;
+        return api.get();
     }
 
     interface GiftArticleApi {

@@ -3,10 +3,9 @@ package com.jalrevo.moerfinance.core.constant.manager;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.core.constant.model.InviteInfo;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.LazyAppApi;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.utils.JsonUtils;
 
 import io.reactivex.Observable;
@@ -17,7 +16,7 @@ import retrofit2.http.POST;
  */
 public class InviteRequestManager extends NetworkParser {
     private static InviteRequestManager instance;
-    private InviteApi api;
+    private final LazyAppApi<InviteApi> api = new LazyAppApi<>(InviteApi.class, false);
 
     public static synchronized InviteRequestManager getInstance() {
         if (instance == null) {
@@ -40,14 +39,7 @@ public class InviteRequestManager extends NetworkParser {
     }
 
     private InviteApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory
-                    .newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.create())
-                    .build()
-                    .create(InviteApi.class);
-        }
-        return api;
+        return api.get();
     }
 
     interface InviteApi {

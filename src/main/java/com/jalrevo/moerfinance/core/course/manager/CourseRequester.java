@@ -4,9 +4,8 @@ import com.jalrevo.moerfinance.api.course.CourseRequestService;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.core.college.ReservationRequest;
 import com.jalrevo.moerfinance.core.course.CourseParams;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.utils.JsonUtils;
 
 import io.reactivex.Observable;
@@ -18,9 +17,11 @@ import retrofit2.http.POST;
  * Sends the course requests: a course with its lessons, its detail text, its order and order
  * state, and a salon reservation.
  */
-class CourseRequester implements CourseRequestService {
+class CourseRequester extends AppApiDataSource<CourseRequester.CourseApi> implements CourseRequestService {
 
-    private CourseApi api;
+    CourseRequester() {
+        super(CourseApi.class, false);
+    }
 
     @Override
     public void fetchCourse(String uid, String sourceId, HttpCallback callback) {
@@ -56,17 +57,6 @@ class CourseRequester implements CourseRequestService {
     public void reserve(ReservationRequest request, HttpCallback callback) {
         RequestBuilder.start(getApi().reserve(request.getSalonId(), request.getName(), request.getPhone(),
                 request.getStockAge(), request.getCapital()), callback);
-    }
-
-    private CourseApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory
-                    .newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.create())
-                    .build()
-                    .create(CourseApi.class);
-        }
-        return api;
     }
 
     interface CourseApi {

@@ -2,7 +2,7 @@ package com.jalrevo.moerfinance.core.master.data;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.mainpage.content.homepage.masterstock.model.MasterRanking.RankingItem;
@@ -18,9 +18,11 @@ import retrofit2.http.Query;
 /**
  * The master rankings from the server (master/ranking.json), one page at a time.
  */
-public class MasterRankingModel {
+public class MasterRankingModel extends AppApiDataSource<MasterRankingModel.RankingApi> {
 
-    private RankingApi api;
+    public MasterRankingModel() {
+        super(RankingApi.class);
+    }
 
     public Observable<List<RankingItem>> getRanking(String rankingType, int page) {
         return RetrofitFactory.applySchedulers(getApi().getRanking(rankingType, page).map(new Function<String, List<RankingItem>>() {
@@ -32,16 +34,6 @@ public class MasterRankingModel {
                 return items == null ? new ArrayList<RankingItem>() : items;
             }
         }));
-    }
-
-    private RankingApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(RankingApi.class);
-        }
-        return api;
     }
 
     interface RankingApi {

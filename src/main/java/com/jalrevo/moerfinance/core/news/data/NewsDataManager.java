@@ -4,10 +4,9 @@ import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.network.AuthRequired;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.LazyAppApi;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 
 import com.google.gson.Gson;
 import com.jalrevo.moerfinance.api.news.NewsBrief;
@@ -38,7 +37,7 @@ public class NewsDataManager extends NetworkParser {
 
     private static NewsDataManager instance;
 
-    private NewsApi api;
+    private final LazyAppApi<NewsApi> api = new LazyAppApi<>(NewsApi.class, false);
 
     private NewsItem currentNews;
 
@@ -122,11 +121,7 @@ public class NewsDataManager extends NetworkParser {
     }
 
     private NewsApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder().addConverterFactory(JsonConverters.create()).build()
-                    .create(NewsApi.class);
-        }
-        return api;
+        return api.get();
     }
 
     interface NewsApi {

@@ -7,10 +7,9 @@ import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.BaseParser;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.notification.NotificationItem;
 
 import java.util.ArrayList;
@@ -23,13 +22,16 @@ import retrofit2.http.Query;
 /**
  * Loads the notification lists of the message centre page by page and keeps the unread count.
  */
-public class NotificationDataManager {
+public class NotificationDataManager extends AppApiDataSource<NotificationDataManager.NotificationApi> {
 
     private static final NotificationDataManager INSTANCE = new NotificationDataManager();
 
     private final BaseParser parser = new BaseParser();
-    private NotificationApi api;
     private int unreadCount;
+
+    public NotificationDataManager() {
+        super(NotificationApi.class);
+    }
 
     public static NotificationDataManager getInstance() {
         return INSTANCE;
@@ -61,16 +63,6 @@ public class NotificationDataManager {
 
     public void clearUnreadCount() {
         unreadCount = 0;
-    }
-
-    private NotificationApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(NotificationApi.class);
-        }
-        return api;
     }
 
     public interface NotificationApi {

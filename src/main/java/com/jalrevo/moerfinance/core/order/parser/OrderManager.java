@@ -6,10 +6,9 @@ import com.jalrevo.moerfinance.api.payment.OrderInfo;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.network.AuthRequired;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.LazyAppApi;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.i.order.MoerOrder;
 
 import org.json.JSONArray;
@@ -31,7 +30,7 @@ public class OrderManager extends NetworkParser {
 
     private static OrderManager instance;
 
-    private OrderApi api;
+    private final LazyAppApi<OrderApi> api = new LazyAppApi<>(OrderApi.class, false);
 
     public static synchronized OrderManager getInstance() {
         if (instance == null) {
@@ -73,11 +72,7 @@ public class OrderManager extends NetworkParser {
     }
 
     private OrderApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder().addConverterFactory(JsonConverters.create()).build()
-                    .create(OrderApi.class);
-        }
-        return api;
+        return api.get();
     }
 
     interface OrderApi {

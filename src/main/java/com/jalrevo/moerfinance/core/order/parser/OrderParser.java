@@ -9,10 +9,9 @@ import com.jalrevo.moerfinance.core.callback.MonthIncome;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.network.AuthRequired;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.LazyAppApi;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,7 +32,7 @@ public class OrderParser extends NetworkParser {
 
     private static OrderParser instance;
 
-    private OrderParserApi api;
+    private final LazyAppApi<OrderParserApi> api = new LazyAppApi<>(OrderParserApi.class, false);
 
     public static synchronized OrderParser getInstance() {
         if (instance == null) {
@@ -138,11 +137,7 @@ public class OrderParser extends NetworkParser {
     }
 
     private OrderParserApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder().addConverterFactory(JsonConverters.create()).build()
-                    .create(OrderParserApi.class);
-        }
-        return api;
+        return api.get();
     }
 
     interface OrderParserApi {

@@ -7,10 +7,9 @@ import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.network.AuthRequired;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.LazyAppApi;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.order.RecommendedGoods;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public class RecommendedGoodsParser extends NetworkParser {
 
     private static RecommendedGoodsParser instance;
 
-    private RecommendedGoodsApi api;
+    private final LazyAppApi<RecommendedGoodsApi> api = new LazyAppApi<>(RecommendedGoodsApi.class, false);
 
     public static synchronized RecommendedGoodsParser getInstance() {
         if (instance == null) {
@@ -56,11 +55,7 @@ public class RecommendedGoodsParser extends NetworkParser {
     }
 
     private RecommendedGoodsApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder().addConverterFactory(JsonConverters.create()).build()
-                    .create(RecommendedGoodsApi.class);
-        }
-        return api;
+        return api.get();
     }
 
     interface RecommendedGoodsApi {

@@ -1,8 +1,7 @@
 package com.jalrevo.moerfinance.core.preferencestock.datasource;
 
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.utils.JsonUtils;
 import com.jalrevo.moerfinance.preferencestock.header.stockyieldinlastmonth.holder.MentionedBigVHolder;
 
@@ -16,9 +15,11 @@ import retrofit2.http.Query;
 /**
  * Lists about one stock served page by page; results arrive on the main thread.
  */
-public class StockDataSource {
+public class StockDataSource extends AppApiDataSource<StockDataSource.StockListApi> {
 
-    private StockListApi api;
+    public StockDataSource() {
+        super(StockListApi.class);
+    }
 
     /**
      * One page (from 1) of the big Vs who mentioned the stock, most contributing first.
@@ -34,16 +35,6 @@ public class StockDataSource {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread());
-    }
-
-    private StockListApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(StockListApi.class);
-        }
-        return api;
     }
 
     public interface StockListApi {

@@ -1,8 +1,7 @@
 package com.jalrevo.moerfinance.core.preferencestock.model;
 
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.utils.JsonUtils;
 import com.jalrevo.moerfinance.preferencestock.header.stockyieldinlastmonth.holder.StockYieldInfo;
 
@@ -17,9 +16,11 @@ import retrofit2.http.Query;
  * A stock's last-month yield (top articles and the big Vs who mentioned it); the result arrives
  * on the main thread.
  */
-public class PreferenceStockModel {
+public class PreferenceStockModel extends AppApiDataSource<PreferenceStockModel.StockYieldApi> {
 
-    private StockYieldApi api;
+    public PreferenceStockModel() {
+        super(StockYieldApi.class);
+    }
 
     public Observable<StockYieldInfo> getStockYield(String stockCode) {
         return getApi().getStockYield(stockCode)
@@ -31,16 +32,6 @@ public class PreferenceStockModel {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread());
-    }
-
-    private StockYieldApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(StockYieldApi.class);
-        }
-        return api;
     }
 
     public interface StockYieldApi {

@@ -1,8 +1,7 @@
 package com.jalrevo.moerfinance.core.preferencestock.repository;
 
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.utils.JsonUtils;
 import com.jalrevo.moerfinance.preferencestock.header.stockchange.model.StockChangeSetting;
 
@@ -19,9 +18,11 @@ import retrofit2.http.POST;
  * The user's stock-change (异动) monitor settings on the server; results arrive on the main
  * thread.
  */
-public class ProductRepository {
+public class ProductRepository extends AppApiDataSource<ProductRepository.StockChangeApi> {
 
-    private StockChangeApi api;
+    public ProductRepository() {
+        super(StockChangeApi.class);
+    }
 
     public Observable<StockChangeSetting> getStockChangeSetting() {
         return getApi().getStockChangeSetting()
@@ -49,16 +50,6 @@ public class ProductRepository {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread());
-    }
-
-    private StockChangeApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(StockChangeApi.class);
-        }
-        return api;
     }
 
     public interface StockChangeApi {

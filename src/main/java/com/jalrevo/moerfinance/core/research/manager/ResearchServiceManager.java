@@ -7,10 +7,9 @@ import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.BaseParser;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.research.ResearchServiceMessage;
 
 import java.util.ArrayList;
@@ -24,13 +23,16 @@ import retrofit2.http.Query;
  * Loads the research service messages page by page. The pages loaded since the last reset are
  * kept together, so each parse gives the whole list shown so far.
  */
-public class ResearchServiceManager {
+public class ResearchServiceManager extends AppApiDataSource<ResearchServiceManager.ResearchApi> {
 
     private static final ResearchServiceManager INSTANCE = new ResearchServiceManager();
 
     private final BaseParser parser = new BaseParser();
     private final List<ResearchServiceMessage> messages = new ArrayList<>();
-    private ResearchApi api;
+
+    public ResearchServiceManager() {
+        super(ResearchApi.class);
+    }
 
     public static ResearchServiceManager getInstance() {
         return INSTANCE;
@@ -66,16 +68,6 @@ public class ResearchServiceManager {
             }
         }
         return new ArrayList<>(messages);
-    }
-
-    private ResearchApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(ResearchApi.class);
-        }
-        return api;
     }
 
     public interface ResearchApi {

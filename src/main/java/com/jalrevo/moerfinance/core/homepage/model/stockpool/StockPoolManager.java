@@ -7,10 +7,9 @@ import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.homepage.model.StockPool;
+import com.jalrevo.moerfinance.core.network.AppApiDataSource;
 import com.jalrevo.moerfinance.core.network.BaseParser;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 
 import java.util.ArrayList;
 
@@ -20,12 +19,15 @@ import retrofit2.http.GET;
 /**
  * Loads the stock pools of the master stock page.
  */
-public class StockPoolManager {
+public class StockPoolManager extends AppApiDataSource<StockPoolManager.StockPoolApi> {
 
     private static final StockPoolManager INSTANCE = new StockPoolManager();
 
     private final BaseParser parser = new BaseParser();
-    private StockPoolApi api;
+
+    public StockPoolManager() {
+        super(StockPoolApi.class);
+    }
 
     public static StockPoolManager getInstance() {
         return INSTANCE;
@@ -49,16 +51,6 @@ public class StockPoolManager {
         } catch (JsonParseException e) {
             throw new MoerException(response, ErrorCodes.DATA_ERROR, e.getMessage());
         }
-    }
-
-    private StockPoolApi getApi() {
-        if (api == null) {
-            api = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.onDataLoaded())
-                    .build()
-                    .create(StockPoolApi.class);
-        }
-        return api;
     }
 
     public interface StockPoolApi {

@@ -3,21 +3,15 @@ package com.jalrevo.moerfinance.mainpage.content.homepage.view.banner;
 import android.content.Context;
 import android.view.View;
 
-import com.jalrevo.moerfinance.mainpage.content.homepage.view.BaseViewHolder;
+import com.jalrevo.moerfinance.mainpage.content.homepage.view.ViewGroupItemViewHolder;
 
 /**
  * Home page row of the banner carousel; each bind reloads the banners.
  */
-public class BannerViewHolder extends BaseViewHolder {
-
-    private final BannerView item;
+public class BannerViewHolder extends ViewGroupItemViewHolder<BannerView> {
 
     public BannerViewHolder(Context context, View itemView) {
-        super(context, itemView);
-        item = new BannerView(context);
-        item.inflateRootView(container);
-        item.onAttach();
-        container.addView(item.getRootView());
+        super(context, itemView, new BannerView(context));
     }
 
     @Override

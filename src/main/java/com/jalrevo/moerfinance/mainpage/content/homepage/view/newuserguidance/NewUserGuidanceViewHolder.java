@@ -3,21 +3,15 @@ package com.jalrevo.moerfinance.mainpage.content.homepage.view.newuserguidance;
 import android.content.Context;
 import android.view.View;
 
-import com.jalrevo.moerfinance.mainpage.content.homepage.view.BaseViewHolder;
+import com.jalrevo.moerfinance.mainpage.content.homepage.view.ViewGroupItemViewHolder;
 
 /**
  * Home page row of the new user guide; each bind refreshes it.
  */
-public class NewUserGuidanceViewHolder extends BaseViewHolder {
-
-    private final SenseGuideView item;
+public class NewUserGuidanceViewHolder extends ViewGroupItemViewHolder<SenseGuideView> {
 
     public NewUserGuidanceViewHolder(Context context, View itemView) {
-        super(context, itemView);
-        item = new SenseGuideView(context);
-        item.inflateRootView(container);
-        item.onAttach();
-        container.addView(item.getRootView());
+        super(context, itemView, new SenseGuideView(context));
     }
 
     @Override

@@ -3,21 +3,15 @@ package com.jalrevo.moerfinance.mainpage.content.homepage.view.todaytuyere;
 import android.content.Context;
 import android.view.View;
 
-import com.jalrevo.moerfinance.mainpage.content.homepage.view.BaseViewHolder;
+import com.jalrevo.moerfinance.mainpage.content.homepage.view.ViewGroupItemViewHolder;
 
 /**
  * Home page row of today's hot topics; each bind reloads them.
  */
-public class TodayTuyereViewHolder extends BaseViewHolder {
-
-    private final TodayTuyereView item;
+public class TodayTuyereViewHolder extends ViewGroupItemViewHolder<TodayTuyereView> {
 
     public TodayTuyereViewHolder(Context context, View itemView) {
-        super(context, itemView);
-        item = new TodayTuyereView(context);
-        item.inflateRootView(container);
-        item.onAttach();
-        container.addView(item.getRootView());
+        super(context, itemView, new TodayTuyereView(context));
     }
 
     @Override
