@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.core.article;
 
+import com.google.gson.annotations.SerializedName;
 import com.jalrevo.moerfinance.core.preferencestock.impl.StockInfo;
 
 public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article {
@@ -13,32 +14,10 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
         this.amount = amount;
     }
 
-    private String portraitUrl;
-
-    public String getPortraitUrl() {
-        return portraitUrl;
-    }
-
     private String tag;
 
     public String getTag() {
         return tag;
-    }
-
-    private String time;
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    private String userId;
-
-    public String getUserId() {
-        return userId;
     }
 
     private boolean followed;
@@ -47,13 +26,12 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
         return followed;
     }
 
-    private boolean praised;
-
-    public boolean isPraised() {
-        return praised;
-    }
-
+    @SerializedName("is_attention")
     private boolean attention;
+
+    public boolean isAttention() {
+        return attention;
+    }
 
     public void setAttention(boolean attention) {
         this.attention = attention;
@@ -63,30 +41,6 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
 
     public void setAuthorAction(String authorAction) {
         this.authorAction = authorAction;
-    }
-
-    private String authorId;
-
-    public void setAuthorId(String authorId) {
-        this.authorId = authorId;
-    }
-
-    private String authorName;
-
-    public void setAuthorName(String authorName) {
-        this.authorName = authorName;
-    }
-
-    private String authorPortrait;
-
-    public void setAuthorPortrait(String authorPortrait) {
-        this.authorPortrait = authorPortrait;
-    }
-
-    private String browseCount;
-
-    public void setBrowseCount(String browseCount) {
-        this.browseCount = browseCount;
     }
 
     private String collectTime;
@@ -125,20 +79,10 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
         this.haveStock = haveStock;
     }
 
-    private String label;
-
-    public void setLabel(String label) {
-        this.label = label;
-    }
-
     private String monthYield;
 
     public void setMonthYield(String monthYield) {
         this.monthYield = monthYield;
-    }
-
-    public void setPortraitUrl(String portraitUrl) {
-        this.portraitUrl = portraitUrl;
     }
 
     private String praiseState;
@@ -159,46 +103,20 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
         this.pubTime = pubTime;
     }
 
-    private String publishTime;
-
-    public void setPublishTime(String publishTime) {
-        this.publishTime = publishTime;
-    }
-
     private String sourceUrl;
 
     public void setSourceUrl(String sourceUrl) {
         this.sourceUrl = sourceUrl;
     }
 
-    private String stockCode;
-
-    public void setStockCode(String stockCode) {
-        this.stockCode = stockCode;
-    }
-
-    private String stockName;
-
-    public void setStockName(String stockName) {
-        this.stockName = stockName;
-    }
-
-    private String stocks;
+    private String stocksText;
 
     public void setStocks(String stocks) {
-        this.stocks = stocks;
+        this.stocksText = stocks;
     }
-
-    private boolean top;
-
-    public void setTop(boolean top) {
-        this.top = top;
-    }
-
-    private boolean topFlag;
 
     public void setTopFlag(boolean topFlag) {
-        this.topFlag = topFlag;
+        setTopFlag(topFlag ? "1" : "0");
     }
 
     private String totalYield;
@@ -213,26 +131,10 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
         this.tryReadStatus = tryReadStatus;
     }
 
-    private String type;
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
     private boolean update;
 
     public void setUpdate(boolean update) {
         this.update = update;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    private String userType;
-
-    public void setUserType(String userType) {
-        this.userType = userType;
     }
 
     private String yieldText;

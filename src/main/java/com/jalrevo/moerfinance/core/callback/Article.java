@@ -22,16 +22,28 @@ public class Article implements com.jalrevo.moerfinance.i.article.ArticleDetail 
         return authorId;
     }
 
+    public void setAuthorId(String authorId) {
+        this.authorId = authorId;
+    }
+
     private String authorName;
 
     public String getAuthorName() {
         return authorName;
     }
 
+    public void setAuthorName(String authorName) {
+        this.authorName = authorName;
+    }
+
     private String authorPortrait;
 
     public String getAuthorPortrait() {
         return authorPortrait;
+    }
+
+    public void setAuthorPortrait(String authorPortrait) {
+        this.authorPortrait = authorPortrait;
     }
 
     private String browseCount;
@@ -112,6 +124,10 @@ public class Article implements com.jalrevo.moerfinance.i.article.ArticleDetail 
         return label;
     }
 
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
     private String labelTag;
 
     public String getLabelTag() {
@@ -160,6 +176,10 @@ public class Article implements com.jalrevo.moerfinance.i.article.ArticleDetail 
         return portraitUrl;
     }
 
+    public void setPortraitUrl(String portraitUrl) {
+        this.portraitUrl = portraitUrl;
+    }
+
     private String praiseCount;
 
     public String getPraiseCount() {
@@ -182,6 +202,10 @@ public class Article implements com.jalrevo.moerfinance.i.article.ArticleDetail 
 
     public String getPublishTime() {
         return publishTime;
+    }
+
+    public void setPublishTime(String publishTime) {
+        this.publishTime = publishTime;
     }
 
     private String recommendFlag;
@@ -220,6 +244,10 @@ public class Article implements com.jalrevo.moerfinance.i.article.ArticleDetail 
         return stockCode;
     }
 
+    public void setStockCode(String stockCode) {
+        this.stockCode = stockCode;
+    }
+
     private List<StockInfo> stockInfos;
 
     public List<StockInfo> getStockInfos() {
@@ -230,6 +258,10 @@ public class Article implements com.jalrevo.moerfinance.i.article.ArticleDetail 
 
     public String getStockName() {
         return stockName;
+    }
+
+    public void setStockName(String stockName) {
+        this.stockName = stockName;
     }
 
     private List<StockInfo> stocks;
@@ -268,6 +300,10 @@ public class Article implements com.jalrevo.moerfinance.i.article.ArticleDetail 
         return time;
     }
 
+    public void setTime(String time) {
+        this.time = time;
+    }
+
     private String tip;
 
     public String getTip() {
@@ -292,6 +328,10 @@ public class Article implements com.jalrevo.moerfinance.i.article.ArticleDetail 
         return topFlag;
     }
 
+    public void setTopFlag(String topFlag) {
+        this.topFlag = topFlag;
+    }
+
     private String typeTag;
 
     public String getTypeTag() {
@@ -310,6 +350,10 @@ public class Article implements com.jalrevo.moerfinance.i.article.ArticleDetail 
         return userId;
     }
 
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
     private String userName;
 
     public String getUserName() {
@@ -320,6 +364,10 @@ public class Article implements com.jalrevo.moerfinance.i.article.ArticleDetail 
 
     public String getUserType() {
         return userType;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
     }
 
     private String vipType;
@@ -334,10 +382,14 @@ public class Article implements com.jalrevo.moerfinance.i.article.ArticleDetail 
         return writerName;
     }
 
-    private boolean type;
+    private String type;
 
     public boolean hasType() {
-        return type;
+        return type != null && !type.isEmpty();
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     private boolean typeLabel;
@@ -368,6 +420,10 @@ public class Article implements com.jalrevo.moerfinance.i.article.ArticleDetail 
 
     public boolean isTop() {
         return top;
+    }
+
+    public void setTop(boolean top) {
+        this.top = top;
     }
 
     private boolean visible;

@@ -21,8 +21,6 @@ public class CachedArticle extends ArticleOrder {
     private boolean crown;
     @SerializedName("crown_text")
     private String crownText;
-    @SerializedName("is_attention")
-    private boolean attention;
     @SerializedName("no_incoming")
     private boolean noIncoming;
 
@@ -48,10 +46,6 @@ public class CachedArticle extends ArticleOrder {
 
     public String getCrownText() {
         return crownText;
-    }
-
-    public boolean isAttention() {
-        return attention;
     }
 
     public boolean isNoIncoming() {
