@@ -3,12 +3,12 @@ package com.jalrevo.moerfinance.chart.linechart;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.YAxisValueFormatter;
+import com.jalrevo.moerfinance.chart.SimpleChartSetup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,16 +42,7 @@ public class LineChart extends com.github.mikephil.charting.charts.LineChart {
     }
 
     public void initChart() {
-        setDescription("");
-        setDrawGridBackground(false);
-        setDragEnabled(false);
-        setScaleEnabled(false);
-        setPinchZoom(false);
-        getLegend().setEnabled(false);
-        getAxisRight().setEnabled(false);
-        XAxis xAxis = getXAxis();
-        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setDrawGridLines(false);
+        SimpleChartSetup.applyPlainStyle(this);
         getAxisLeft().setValueFormatter(new YAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, YAxis yAxis) {

@@ -1,14 +1,12 @@
 package com.jalrevo.moerfinance.chart.barchart.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
-import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.jalrevo.moerfinance.chart.SimpleChartSetup;
 import com.jalrevo.moerfinance.core.preferencestock.RankItem;
 
 import java.util.ArrayList;
@@ -35,17 +33,8 @@ public class BarChart extends com.github.mikephil.charting.charts.BarChart {
     }
 
     public void initChart() {
-        setDescription("");
-        setDrawGridBackground(false);
-        setDragEnabled(false);
-        setScaleEnabled(false);
-        setPinchZoom(false);
-        getLegend().setEnabled(false);
-        getAxisRight().setEnabled(false);
+        SimpleChartSetup.applyPlainStyle(this);
         getAxisLeft().setEnabled(false);
-        XAxis xAxis = getXAxis();
-        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setDrawGridLines(false);
     }
 
     public void setValueFormatter(ValueFormatter formatter) {
@@ -54,18 +43,13 @@ public class BarChart extends com.github.mikephil.charting.charts.BarChart {
 
     public void setData(List<RankItem> items) {
         ArrayList<String> labels = new ArrayList<>();
-        ArrayList<BarEntry> entries = new ArrayList<>();
-        ArrayList<Integer> colors = new ArrayList<>();
-        for (int i = 0; i < items.size(); i++) {
-            RankItem item = items.get(i);
+        ArrayList<Float> values = new ArrayList<>();
+        for (RankItem item : items) {
             labels.add(item.getDate());
-            entries.add(new BarEntry(item.getValue(), i));
-            colors.add(item.getValue() >= 0 ? Color.rgb(0xE8, 0x3B, 0x3B) : Color.rgb(0x2E, 0xA0, 0x4B));
+            values.add(item.getValue());
         }
-        BarDataSet dataSet = new BarDataSet(entries, "");
-        dataSet.setColors(colors);
-        dataSet.setValueTextColors(colors);
-        dataSet.setValueTextSize(10f);
+        BarDataSet dataSet = SimpleChartSetup.signedBarDataSet(values);
+        dataSet.setValueTextColors(new ArrayList<>(dataSet.getColors()));
         if (valueFormatter != null) {
             dataSet.setValueFormatter(valueFormatter);
         }

@@ -1,17 +1,13 @@
 package com.jalrevo.moerfinance.chart.barchart.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 
-import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
-import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.highlight.Highlight;
-import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.jalrevo.moerfinance.chart.SimpleChartSetup;
 import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockFormatter;
 import com.jalrevo.moerfinance.core.preferencestock.RankItem;
 
@@ -39,28 +35,15 @@ public class HorizontalBarChart extends com.github.mikephil.charting.charts.Hori
     }
 
     public void initChart() {
-        setDescription("");
-        setDrawGridBackground(false);
-        setDragEnabled(false);
-        setScaleEnabled(false);
-        setPinchZoom(false);
-        getLegend().setEnabled(false);
-        getAxisRight().setEnabled(false);
+        SimpleChartSetup.applyPlainStyle(this);
         getAxisLeft().setEnabled(false);
-        XAxis xAxis = getXAxis();
-        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setDrawGridLines(false);
         setRenderer(new HorizontalBarValueRenderer(this, getAnimator(), getViewPortHandler()));
-        setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
+        setOnChartValueSelectedListener(new SimpleChartSetup.BarTapListener() {
             @Override
-            public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
+            public void onBarTapped(int index) {
                 if (listener != null) {
-                    listener.onBarClick(e.getXIndex(), HorizontalBarChart.this);
+                    listener.onBarClick(index, HorizontalBarChart.this);
                 }
-            }
-
-            @Override
-            public void onNothingSelected() {
             }
         });
     }
@@ -79,17 +62,12 @@ public class HorizontalBarChart extends com.github.mikephil.charting.charts.Hori
 
     public void setData(List<RankItem> items) {
         ArrayList<String> labels = new ArrayList<>();
-        ArrayList<BarEntry> entries = new ArrayList<>();
-        ArrayList<Integer> colors = new ArrayList<>();
-        for (int i = 0; i < items.size(); i++) {
-            RankItem item = items.get(i);
+        ArrayList<Float> values = new ArrayList<>();
+        for (RankItem item : items) {
             labels.add(item.getDate());
-            entries.add(new BarEntry(item.getValue(), i));
-            colors.add(item.getValue() >= 0 ? Color.rgb(0xE8, 0x3B, 0x3B) : Color.rgb(0x2E, 0xA0, 0x4B));
+            values.add(item.getValue());
         }
-        BarDataSet dataSet = new BarDataSet(entries, "");
-        dataSet.setColors(colors);
-        dataSet.setValueTextSize(10f);
+        BarDataSet dataSet = SimpleChartSetup.signedBarDataSet(values);
         dataSet.setValueFormatter(new com.github.mikephil.charting.formatter.ValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {

@@ -3,37 +3,17 @@ package com.jalrevo.moerfinance.chart.stockline.view;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.R;
-import com.github.mikephil.charting.components.MarkerView;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.highlight.Highlight;
-
-import java.text.DecimalFormat;
-
 /**
  * Marker of the volume and legend texts drawn at the top of a chart.
  */
-public class VolumeMarkerView extends MarkerView {
-
-    private final TextView markerText;
-
-    private String text = "";
+public class VolumeMarkerView extends TextMarkerView {
 
     public VolumeMarkerView(Context context, int layoutResource) {
         super(context, layoutResource);
-        markerText = (TextView) findViewById(R.id.marker_tv);
     }
 
     public void setData(String value) {
-        text = value == null ? "" : value;
-    }
-
-    @Override
-    public void refreshContent(Entry e, Highlight highlight) {
-        markerText.setText(text);
-        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+        setText(value == null ? "" : value);
     }
 
     public void setTextColor(int color) {

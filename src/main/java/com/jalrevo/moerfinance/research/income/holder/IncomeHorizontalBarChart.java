@@ -1,18 +1,14 @@
 package com.jalrevo.moerfinance.research.income.holder;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 
 import com.github.mikephil.charting.charts.HorizontalBarChart;
-import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
-import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.highlight.Highlight;
-import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.jalrevo.moerfinance.chart.SimpleChartSetup;
 import com.jalrevo.moerfinance.research.model.IncomeStatisticsInfo;
 
 import java.util.ArrayList;
@@ -39,28 +35,15 @@ public class IncomeHorizontalBarChart extends HorizontalBarChart {
     }
 
     public void configure() {
-        setDescription("");
-        setDrawGridBackground(false);
-        setDragEnabled(false);
-        setScaleEnabled(false);
-        setPinchZoom(false);
-        getLegend().setEnabled(false);
-        getAxisRight().setEnabled(false);
+        SimpleChartSetup.applyPlainStyle(this);
         getAxisLeft().setEnabled(false);
-        XAxis xAxis = getXAxis();
-        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setDrawGridLines(false);
         setRenderer(new IncomeBarChartRenderer(this, getAnimator(), getViewPortHandler()));
-        setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
+        setOnChartValueSelectedListener(new SimpleChartSetup.BarTapListener() {
             @Override
-            public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
+            public void onBarTapped(int index) {
                 if (labelItemClickListener != null) {
-                    labelItemClickListener.onLabelItemClick(e.getXIndex(), IncomeHorizontalBarChart.this);
+                    labelItemClickListener.onLabelItemClick(index, IncomeHorizontalBarChart.this);
                 }
-            }
-
-            @Override
-            public void onNothingSelected() {
             }
         });
     }
@@ -71,10 +54,8 @@ public class IncomeHorizontalBarChart extends HorizontalBarChart {
      */
     public void setData(List<IncomeStatisticsInfo.MonthRankingBean> items) {
         ArrayList<String> labels = new ArrayList<>();
-        ArrayList<BarEntry> entries = new ArrayList<>();
-        ArrayList<Integer> colors = new ArrayList<>();
-        for (int i = 0; i < items.size(); i++) {
-            IncomeStatisticsInfo.MonthRankingBean item = items.get(i);
+        ArrayList<Float> yields = new ArrayList<>();
+        for (IncomeStatisticsInfo.MonthRankingBean item : items) {
             labels.add(item.getStockName());
             float yield;
             try {
@@ -82,12 +63,9 @@ public class IncomeHorizontalBarChart extends HorizontalBarChart {
             } catch (NumberFormatException | NullPointerException e) {
                 yield = 0f;
             }
-            entries.add(new BarEntry(yield, i));
-            colors.add(yield >= 0 ? Color.rgb(0xE8, 0x3B, 0x3B) : Color.rgb(0x2E, 0xA0, 0x4B));
+            yields.add(yield);
         }
-        BarDataSet dataSet = new BarDataSet(entries, "");
-        dataSet.setColors(colors);
-        dataSet.setValueTextSize(10f);
+        BarDataSet dataSet = SimpleChartSetup.signedBarDataSet(yields);
         dataSet.setValueFormatter(new com.github.mikephil.charting.formatter.ValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {

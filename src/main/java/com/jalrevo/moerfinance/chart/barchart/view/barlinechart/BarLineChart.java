@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.github.mikephil.charting.charts.CombinedChart;
-import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
@@ -12,6 +11,7 @@ import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.jalrevo.moerfinance.chart.SimpleChartSetup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,16 +26,7 @@ public class BarLineChart extends CombinedChart {
     }
 
     public void initChart() {
-        setDescription("");
-        setDrawGridBackground(false);
-        setDragEnabled(false);
-        setScaleEnabled(false);
-        setPinchZoom(false);
-        getLegend().setEnabled(false);
-        getAxisRight().setEnabled(false);
-        XAxis xAxis = getXAxis();
-        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setDrawGridLines(false);
+        SimpleChartSetup.applyPlainStyle(this);
     }
 
     public void setBarLineChartData(List<BarLineItem> items) {

@@ -1,14 +1,8 @@
 package com.jalrevo.moerfinance.chart.stockline.view.kline.indicator;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.R;
-import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.data.BarDataSet;
-import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
 import com.jalrevo.moerfinance.core.chart.KLineItem;
 
@@ -21,8 +15,7 @@ import java.util.List;
 public class DMIChart extends StockIndicators {
 
     public DMIChart(Context context, int taskId, boolean portrait) {
-        super(context, portrait);
-        setTaskId(taskId);
+        super(context, taskId, portrait);
     }
 
     public DMIChart(Context context, AttributeSet attrs) {
@@ -37,7 +30,6 @@ public class DMIChart extends StockIndicators {
     public void setupData() {
         List<KLineItem> items = getItems();
         int n = items.size();
-        CombinedData data = new CombinedData(getLabels());
         float[] pdi = new float[n];
         float[] mdi = new float[n];
         float[] adx = new float[n];
@@ -71,6 +63,6 @@ public class DMIChart extends StockIndicators {
         lines.add(toEntries(pdi, 1));
         lines.add(toEntries(mdi, 1));
         lines.add(toEntries(adx, 1));
-        setupLines(data, new String[]{"PDI", "MDI", "ADX"}, lines);
+        setupLines(new String[]{"PDI", "MDI", "ADX"}, lines);
     }
 }

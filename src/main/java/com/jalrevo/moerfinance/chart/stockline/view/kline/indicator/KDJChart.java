@@ -1,14 +1,8 @@
 package com.jalrevo.moerfinance.chart.stockline.view.kline.indicator;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.R;
-import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.data.BarDataSet;
-import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
 import com.jalrevo.moerfinance.core.chart.KLineItem;
 
@@ -21,8 +15,7 @@ import java.util.List;
 public class KDJChart extends StockIndicators {
 
     public KDJChart(Context context, int taskId, boolean portrait) {
-        super(context, portrait);
-        setTaskId(taskId);
+        super(context, taskId, portrait);
     }
 
     public KDJChart(Context context, AttributeSet attrs) {
@@ -37,7 +30,6 @@ public class KDJChart extends StockIndicators {
     public void setupData() {
         List<KLineItem> items = getItems();
         int n = items.size();
-        CombinedData data = new CombinedData(getLabels());
         float[] k = new float[n];
         float[] d = new float[n];
         float[] j = new float[n];
@@ -61,6 +53,6 @@ public class KDJChart extends StockIndicators {
         lines.add(toEntries(k, 0));
         lines.add(toEntries(d, 0));
         lines.add(toEntries(j, 0));
-        setupLines(data, new String[]{"K", "D", "J"}, lines);
+        setupLines(new String[]{"K", "D", "J"}, lines);
     }
 }

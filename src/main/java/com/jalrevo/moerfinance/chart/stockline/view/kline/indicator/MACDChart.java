@@ -21,8 +21,7 @@ import java.util.List;
 public class MACDChart extends StockIndicators {
 
     public MACDChart(Context context, int taskId, boolean portrait) {
-        super(context, portrait);
-        setTaskId(taskId);
+        super(context, taskId, portrait);
     }
 
     public MACDChart(Context context, AttributeSet attrs) {

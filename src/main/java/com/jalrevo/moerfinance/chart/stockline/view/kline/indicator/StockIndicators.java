@@ -35,6 +35,14 @@ public abstract class StockIndicators extends KLineChart {
         super(context, portrait);
     }
 
+    /**
+     * An indicator of the bars of the given task.
+     */
+    public StockIndicators(Context context, int taskId, boolean portrait) {
+        super(context, portrait);
+        setTaskId(taskId);
+    }
+
     public StockIndicators(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -140,6 +148,13 @@ public abstract class StockIndicators extends KLineChart {
         data.setData(new LineData(getLabels(), sets));
         setData(data);
         setXLabels(getLabels());
+    }
+
+    /**
+     * Puts the named series into the chart as lines, on new data of their own.
+     */
+    protected void setupLines(String[] names, List<List<Entry>> series) {
+        setupLines(new CombinedData(getLabels()), names, series);
     }
 
     /**

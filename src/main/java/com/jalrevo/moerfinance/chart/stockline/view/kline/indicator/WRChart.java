@@ -1,14 +1,8 @@
 package com.jalrevo.moerfinance.chart.stockline.view.kline.indicator;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.R;
-import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.data.BarDataSet;
-import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
 import com.jalrevo.moerfinance.core.chart.KLineItem;
 
@@ -21,8 +15,7 @@ import java.util.List;
 public class WRChart extends StockIndicators {
 
     public WRChart(Context context, int taskId, boolean portrait) {
-        super(context, portrait);
-        setTaskId(taskId);
+        super(context, taskId, portrait);
     }
 
     public WRChart(Context context, AttributeSet attrs) {
@@ -37,7 +30,6 @@ public class WRChart extends StockIndicators {
     public void setupData() {
         List<KLineItem> items = getItems();
         int n = items.size();
-        CombinedData data = new CombinedData(getLabels());
         List<List<Entry>> lines = new ArrayList<>();
         int[] periods = {10, 6};
         for (int p : periods) {
@@ -53,6 +45,6 @@ public class WRChart extends StockIndicators {
             }
             lines.add(toEntries(wr, p - 1));
         }
-        setupLines(data, new String[]{"WR10", "WR6"}, lines);
+        setupLines(new String[]{"WR10", "WR6"}, lines);
     }
 }
