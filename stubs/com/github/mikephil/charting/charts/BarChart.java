@@ -9,14 +9,7 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
 import com.github.mikephil.charting.renderer.BarChartRenderer;
 
-public class BarChart extends BarLineChartBase<BarData> implements BarDataProvider {
-
-    // Set in init(), which runs inside the super constructor: no field initializers.
-    protected boolean mDrawHighlightArrow;
-
-    protected boolean mDrawValueAboveBar;
-
-    protected boolean mDrawBarShadow;
+public class BarChart extends BarOptionsChartBase<BarData> implements BarDataProvider {
 
     public BarChart(Context context) {
         super(context);
@@ -33,9 +26,6 @@ public class BarChart extends BarLineChartBase<BarData> implements BarDataProvid
     @Override
     protected void init() {
         super.init();
-        mDrawHighlightArrow = false;
-        mDrawValueAboveBar = true;
-        mDrawBarShadow = false;
         mRenderer = new BarChartRenderer(this, mAnimator, mViewPortHandler);
     }
 
@@ -60,32 +50,5 @@ public class BarChart extends BarLineChartBase<BarData> implements BarDataProvid
     @Override
     public BarData getBarData() {
         return mData;
-    }
-
-    public void setDrawHighlightArrow(boolean enabled) {
-        mDrawHighlightArrow = enabled;
-    }
-
-    @Override
-    public boolean isDrawHighlightArrowEnabled() {
-        return mDrawHighlightArrow;
-    }
-
-    public void setDrawValueAboveBar(boolean enabled) {
-        mDrawValueAboveBar = enabled;
-    }
-
-    @Override
-    public boolean isDrawValueAboveBarEnabled() {
-        return mDrawValueAboveBar;
-    }
-
-    public void setDrawBarShadow(boolean enabled) {
-        mDrawBarShadow = enabled;
-    }
-
-    @Override
-    public boolean isDrawBarShadowEnabled() {
-        return mDrawBarShadow;
     }
 }

@@ -14,15 +14,8 @@ import com.github.mikephil.charting.interfaces.dataprovider.CandleDataProvider;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.renderer.CombinedChartRenderer;
 
-public class CombinedChart extends BarLineChartBase<CombinedData>
+public class CombinedChart extends BarOptionsChartBase<CombinedData>
         implements LineDataProvider, BarDataProvider, CandleDataProvider {
-
-    // Set in init(), which runs inside the super constructor: no field initializers.
-    private boolean mDrawHighlightArrow;
-
-    private boolean mDrawValueAboveBar;
-
-    private boolean mDrawBarShadow;
 
     public CombinedChart(Context context) {
         super(context);
@@ -39,9 +32,6 @@ public class CombinedChart extends BarLineChartBase<CombinedData>
     @Override
     protected void init() {
         super.init();
-        mDrawHighlightArrow = false;
-        mDrawValueAboveBar = true;
-        mDrawBarShadow = false;
         mRenderer = new CombinedChartRenderer(this, mAnimator, mViewPortHandler);
     }
 
@@ -66,28 +56,5 @@ public class CombinedChart extends BarLineChartBase<CombinedData>
     @Override
     public CandleData getCandleData() {
         return mData == null ? null : mData.getCandleData();
-    }
-
-    @Override
-    public boolean isDrawBarShadowEnabled() {
-        return mDrawBarShadow;
-    }
-
-    @Override
-    public boolean isDrawValueAboveBarEnabled() {
-        return mDrawValueAboveBar;
-    }
-
-    @Override
-    public boolean isDrawHighlightArrowEnabled() {
-        return mDrawHighlightArrow;
-    }
-
-    public void setDrawBarShadow(boolean enabled) {
-        mDrawBarShadow = enabled;
-    }
-
-    public void setDrawValueAboveBar(boolean enabled) {
-        mDrawValueAboveBar = enabled;
     }
 }

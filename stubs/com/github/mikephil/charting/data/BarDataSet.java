@@ -59,33 +59,18 @@ public class BarDataSet extends BarLineScatterCandleBubbleDataSet<BarEntry> impl
         }
     }
 
+    /** A stacked entry spans from minus its negative sum to its positive sum. */
     @Override
-    public void calcMinMax(int start, int end) {
-        int size = mYVals == null ? 0 : mYVals.size();
-        if (size == 0) {
-            mYMin = 0f;
-            mYMax = 0f;
+    protected void includeInMinMax(BarEntry e) {
+        if (!isValid(e.getVal())) {
             return;
         }
-        int endValue = (end == 0 || end >= size) ? size - 1 : end;
-        mYMin = Float.MAX_VALUE;
-        mYMax = -Float.MAX_VALUE;
-        for (int i = Math.max(0, start); i <= endValue; i++) {
-            BarEntry e = mYVals.get(i);
-            if (e == null || !isValid(e.getVal())) {
-                continue;
-            }
-            if (e.getVals() == null) {
-                mYMin = Math.min(mYMin, e.getVal());
-                mYMax = Math.max(mYMax, e.getVal());
-            } else {
-                mYMin = Math.min(mYMin, -e.getNegativeSum());
-                mYMax = Math.max(mYMax, e.getPositiveSum());
-            }
-        }
-        if (mYMin == Float.MAX_VALUE) {
-            mYMin = 0.f;
-            mYMax = 0.f;
+        if (e.getVals() == null) {
+            mYMin = Math.min(mYMin, e.getVal());
+            mYMax = Math.max(mYMax, e.getVal());
+        } else {
+            mYMin = Math.min(mYMin, -e.getNegativeSum());
+            mYMax = Math.max(mYMax, e.getPositiveSum());
         }
     }
 

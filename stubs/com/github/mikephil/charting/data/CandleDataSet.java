@@ -34,29 +34,14 @@ public class CandleDataSet extends LineScatterCandleRadarDataSet<CandleEntry> im
         super(yVals, label);
     }
 
+    /** A candle spans from its low to its high. */
     @Override
-    public void calcMinMax(int start, int end) {
-        int size = mYVals == null ? 0 : mYVals.size();
-        if (size == 0) {
-            mYMin = 0f;
-            mYMax = 0f;
+    protected void includeInMinMax(CandleEntry e) {
+        if (!isValid(e.getLow()) || !isValid(e.getHigh())) {
             return;
         }
-        int endValue = (end == 0 || end >= size) ? size - 1 : end;
-        mYMin = Float.MAX_VALUE;
-        mYMax = -Float.MAX_VALUE;
-        for (int i = Math.max(0, start); i <= endValue; i++) {
-            CandleEntry e = mYVals.get(i);
-            if (e == null || !isValid(e.getLow()) || !isValid(e.getHigh())) {
-                continue;
-            }
-            mYMin = Math.min(mYMin, e.getLow());
-            mYMax = Math.max(mYMax, e.getHigh());
-        }
-        if (mYMin == Float.MAX_VALUE) {
-            mYMin = 0f;
-            mYMax = 0f;
-        }
+        mYMin = Math.min(mYMin, e.getLow());
+        mYMax = Math.max(mYMax, e.getHigh());
     }
 
     public void setBarSpace(float space) {

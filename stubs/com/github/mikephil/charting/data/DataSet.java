@@ -27,33 +27,40 @@ public abstract class DataSet<T extends Entry> extends BaseDataSet<T> {
         return !Float.isNaN(v) && !Float.isInfinite(v);
     }
 
+    /** Min and max over the entries from start to end (0 or past the end: to the last); 0 and 0 without any. */
     @Override
     public void calcMinMax(int start, int end) {
-        mYMin = Float.MAX_VALUE;
-        mYMax = -Float.MAX_VALUE;
-        int size = mYVals.size();
+        int size = mYVals == null ? 0 : mYVals.size();
         if (size == 0) {
             mYMin = 0f;
             mYMax = 0f;
             return;
         }
         int endValue = (end == 0 || end >= size) ? size - 1 : end;
-        int startValue = Math.max(0, start);
-        for (int i = startValue; i <= endValue; i++) {
+        mYMin = Float.MAX_VALUE;
+        mYMax = -Float.MAX_VALUE;
+        for (int i = Math.max(0, start); i <= endValue; i++) {
             T e = mYVals.get(i);
-            if (e == null || !isValid(e.getVal())) {
-                continue;
-            }
-            if (e.getVal() < mYMin) {
-                mYMin = e.getVal();
-            }
-            if (e.getVal() > mYMax) {
-                mYMax = e.getVal();
+            if (e != null) {
+                includeInMinMax(e);
             }
         }
         if (mYMin == Float.MAX_VALUE) {
             mYMin = 0.f;
             mYMax = 0.f;
+        }
+    }
+
+    /** Widens mYMin/mYMax to the entry's value, if that is valid. */
+    protected void includeInMinMax(T e) {
+        if (!isValid(e.getVal())) {
+            return;
+        }
+        if (e.getVal() < mYMin) {
+            mYMin = e.getVal();
+        }
+        if (e.getVal() > mYMax) {
+            mYMax = e.getVal();
         }
     }
 

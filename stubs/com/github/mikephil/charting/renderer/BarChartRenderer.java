@@ -86,20 +86,7 @@ public class BarChartRenderer extends DataRenderer {
     }
 
     protected void drawDataSet(Canvas c, IBarDataSet dataSet, int index) {
-        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
-
-        mShadowPaint.setColor(dataSet.getBarShadowColor());
-        mBarBorderPaint.setColor(dataSet.getBarBorderColor());
-        mBarBorderPaint.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
-        final boolean drawBorder = dataSet.getBarBorderWidth() > 0.f;
-
-        BarBuffer buffer = mBarBuffers[index];
-        buffer.setPhases(mAnimator.getPhaseX(), mAnimator.getPhaseY());
-        buffer.setBarSpace(dataSet.getBarSpace());
-        buffer.setDataSet(index);
-        buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()));
-        buffer.feed(dataSet);
-        trans.pointValuesToPixel(buffer.buffer);
+        BarBuffer buffer = prepareBuffer(dataSet, index);
 
         int stack = dataSet.isStacked() ? dataSet.getStackSize() : 1;
         for (int j = 0; j < buffer.size(); j += 4) {
@@ -115,15 +102,40 @@ public class BarChartRenderer extends DataRenderer {
                 c.drawRect(buffer.buffer[j], mViewPortHandler.contentTop(), buffer.buffer[j + 2],
                         mViewPortHandler.contentBottom(), mShadowPaint);
             }
-            int color = stack > 1 ? dataSet.getColor(j / 4) : dataSet.getBarColor(e, entryIndex);
-            mRenderPaint.setColor(color);
-            mRenderPaint.setStyle(dataSet.getBarPaintStyle(e));
-            c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mRenderPaint);
-            if (drawBorder) {
-                c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mBarBorderPaint);
-            }
+            drawBar(c, dataSet, buffer, j, stack > 1 ? dataSet.getColor(j / 4) : dataSet.getBarColor(e, entryIndex), e);
         }
         mRenderPaint.setStyle(Paint.Style.FILL);
+    }
+
+    /**
+     * Sets the shadow and border paints for the data set and fills its buffer with the bars'
+     * pixel rectangles (left, top, right, bottom each).
+     */
+    protected BarBuffer prepareBuffer(IBarDataSet dataSet, int index) {
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
+
+        mShadowPaint.setColor(dataSet.getBarShadowColor());
+        mBarBorderPaint.setColor(dataSet.getBarBorderColor());
+        mBarBorderPaint.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
+
+        BarBuffer buffer = mBarBuffers[index];
+        buffer.setPhases(mAnimator.getPhaseX(), mAnimator.getPhaseY());
+        buffer.setBarSpace(dataSet.getBarSpace());
+        buffer.setDataSet(index);
+        buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()));
+        buffer.feed(dataSet);
+        trans.pointValuesToPixel(buffer.buffer);
+        return buffer;
+    }
+
+    /** Draws the bar whose rectangle starts at buffer index j in the colour, and its border if the set has one. */
+    protected void drawBar(Canvas c, IBarDataSet dataSet, BarBuffer buffer, int j, int color, BarEntry e) {
+        mRenderPaint.setColor(color);
+        mRenderPaint.setStyle(dataSet.getBarPaintStyle(e));
+        c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mRenderPaint);
+        if (dataSet.getBarBorderWidth() > 0.f) {
+            c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mBarBorderPaint);
+        }
     }
 
     /** Whether there are few enough values (for the zoom) to draw their texts. */

@@ -32,20 +32,7 @@ public class HorizontalBarChartRenderer extends BarChartRenderer {
 
     @Override
     protected void drawDataSet(Canvas c, IBarDataSet dataSet, int index) {
-        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
-
-        mShadowPaint.setColor(dataSet.getBarShadowColor());
-        mBarBorderPaint.setColor(dataSet.getBarBorderColor());
-        mBarBorderPaint.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
-        final boolean drawBorder = dataSet.getBarBorderWidth() > 0.f;
-
-        BarBuffer buffer = mBarBuffers[index];
-        buffer.setPhases(mAnimator.getPhaseX(), mAnimator.getPhaseY());
-        buffer.setBarSpace(dataSet.getBarSpace());
-        buffer.setDataSet(index);
-        buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()));
-        buffer.feed(dataSet);
-        trans.pointValuesToPixel(buffer.buffer);
+        BarBuffer buffer = prepareBuffer(dataSet, index);
 
         int stack = dataSet.isStacked() ? dataSet.getStackSize() : 1;
         for (int j = 0; j < buffer.size(); j += 4) {
@@ -61,12 +48,7 @@ public class HorizontalBarChartRenderer extends BarChartRenderer {
                 c.drawRect(mViewPortHandler.contentLeft(), buffer.buffer[j + 1],
                         mViewPortHandler.contentRight(), buffer.buffer[j + 3], mShadowPaint);
             }
-            mRenderPaint.setColor(stack > 1 ? dataSet.getColor(j / 4) : dataSet.getBarColor(e, entryIndex));
-            mRenderPaint.setStyle(dataSet.getBarPaintStyle(e));
-            c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mRenderPaint);
-            if (drawBorder) {
-                c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mBarBorderPaint);
-            }
+            drawBar(c, dataSet, buffer, j, stack > 1 ? dataSet.getColor(j / 4) : dataSet.getBarColor(e, entryIndex), e);
         }
         mRenderPaint.setStyle(Paint.Style.FILL);
     }

@@ -44,9 +44,21 @@ public class XAxisRenderer extends AxisRenderer {
         int count = mXAxis.getValues().size();
         float[] pts = {mViewPortHandler.contentLeft(), 0f, mViewPortHandler.contentRight(), 0f};
         mTrans.pixelsToValue(pts);
-        int from = Math.max(0, (int) Math.floor(Math.min(pts[0], pts[2])));
-        int to = Math.min(count - 1, (int) Math.ceil(Math.max(pts[0], pts[2])));
+        return clampedRange(pts[0], pts[2], count);
+    }
+
+    /** The x-indexes [from, to] between the two axis values, clamped to the count of values. */
+    protected static int[] clampedRange(float a, float b, int count) {
+        int from = Math.max(0, (int) Math.floor(Math.min(a, b)));
+        int to = Math.min(count - 1, (int) Math.ceil(Math.max(a, b)));
         return new int[]{from, to};
+    }
+
+    /** The label paint takes the axis's typeface, text size and colour. */
+    protected void applyLabelPaint() {
+        mAxisLabelPaint.setTypeface(mXAxis.getTypeface());
+        mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
+        mAxisLabelPaint.setColor(mXAxis.getTextColor());
     }
 
     @Override
@@ -55,9 +67,7 @@ public class XAxisRenderer extends AxisRenderer {
             return;
         }
         float yoffset = mXAxis.getYOffset();
-        mAxisLabelPaint.setTypeface(mXAxis.getTypeface());
-        mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
-        mAxisLabelPaint.setColor(mXAxis.getTextColor());
+        applyLabelPaint();
         XAxisPosition position = mXAxis.getPosition();
         if (position == XAxisPosition.TOP) {
             drawLabels(c, mViewPortHandler.contentTop() - yoffset);
@@ -73,7 +83,7 @@ public class XAxisRenderer extends AxisRenderer {
         }
     }
 
-    /** Draws every modulus-th visible label centred under its x-index, at the given baseline. */
+    /** Draws every modulus-th visible label (see drawLabelAtIndex) at the given position. */
     protected void drawLabels(Canvas c, float pos) {
         List<String> values = mXAxis.getValues();
         if (values == null || values.isEmpty()) {
@@ -81,21 +91,19 @@ public class XAxisRenderer extends AxisRenderer {
         }
         int modulus = Math.max(1, mXAxis.mAxisLabelModulus);
         int[] range = visibleRange();
-        float[] position = new float[2];
         for (int i = range[0] - (range[0] % modulus); i <= range[1]; i += modulus) {
-            if (i < 0 || i >= values.size()) {
+            if (i < 0 || i >= values.size() || values.get(i) == null) {
                 continue;
             }
-            position[0] = i;
-            position[1] = 0f;
-            mTrans.pointValuesToPixel(position);
-            if (!mViewPortHandler.isInBoundsX(position[0])) {
-                continue;
-            }
-            String label = values.get(i);
-            if (label == null) {
-                continue;
-            }
+            drawLabelAtIndex(c, values.get(i), i, pos);
+        }
+    }
+
+    /** Draws the label centred under its x-index, at the given baseline, if the index is in view. */
+    protected void drawLabelAtIndex(Canvas c, String label, int i, float pos) {
+        float[] position = {i, 0f};
+        mTrans.pointValuesToPixel(position);
+        if (mViewPortHandler.isInBoundsX(position[0])) {
             float x = position[0];
             if (mXAxis.isAvoidFirstLastClippingEnabled()) {
                 float width = Utils.calcTextWidth(mAxisLabelPaint, label);
@@ -143,8 +151,7 @@ public class XAxisRenderer extends AxisRenderer {
         if (!mXAxis.isDrawAxisLineEnabled() || !mXAxis.isEnabled()) {
             return;
         }
-        mAxisLinePaint.setColor(mXAxis.getAxisLineColor());
-        mAxisLinePaint.setStrokeWidth(mXAxis.getAxisLineWidth());
+        applyAxisLinePaint();
         XAxisPosition p = mXAxis.getPosition();
         if (p == XAxisPosition.TOP || p == XAxisPosition.TOP_INSIDE || p == XAxisPosition.BOTH_SIDED) {
             c.drawLine(mViewPortHandler.contentLeft(), mViewPortHandler.contentTop(),
@@ -154,6 +161,12 @@ public class XAxisRenderer extends AxisRenderer {
             c.drawLine(mViewPortHandler.contentLeft(), mViewPortHandler.contentBottom(),
                     mViewPortHandler.contentRight(), mViewPortHandler.contentBottom(), mAxisLinePaint);
         }
+    }
+
+    /** The axis line paint takes the axis's line colour and width. */
+    protected void applyAxisLinePaint() {
+        mAxisLinePaint.setColor(mXAxis.getAxisLineColor());
+        mAxisLinePaint.setStrokeWidth(mXAxis.getAxisLineWidth());
     }
 
     @Override

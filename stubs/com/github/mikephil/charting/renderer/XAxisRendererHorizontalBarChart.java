@@ -11,8 +11,6 @@ import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import java.util.List;
-
 public class XAxisRendererHorizontalBarChart extends XAxisRenderer {
 
     public XAxisRendererHorizontalBarChart(ViewPortHandler viewPortHandler, XAxis xAxis, Transformer trans) {
@@ -24,9 +22,7 @@ public class XAxisRendererHorizontalBarChart extends XAxisRenderer {
         int count = mXAxis.getValues().size();
         float[] pts = {0f, mViewPortHandler.contentBottom(), 0f, mViewPortHandler.contentTop()};
         mTrans.pixelsToValue(pts);
-        int from = Math.max(0, (int) Math.floor(Math.min(pts[1], pts[3])));
-        int to = Math.min(count - 1, (int) Math.ceil(Math.max(pts[1], pts[3])));
-        return new int[]{from, to};
+        return clampedRange(pts[1], pts[3], count);
     }
 
     @Override
@@ -34,9 +30,7 @@ public class XAxisRendererHorizontalBarChart extends XAxisRenderer {
         if (!mXAxis.isEnabled() || !mXAxis.isDrawLabelsEnabled()) {
             return;
         }
-        mAxisLabelPaint.setTypeface(mXAxis.getTypeface());
-        mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
-        mAxisLabelPaint.setColor(mXAxis.getTextColor());
+        applyLabelPaint();
         float xoffset = mXAxis.getXOffset();
         XAxisPosition p = mXAxis.getPosition();
         if (p == XAxisPosition.TOP) {
@@ -54,27 +48,13 @@ public class XAxisRendererHorizontalBarChart extends XAxisRenderer {
         }
     }
 
-    /** Draws each label at the given x, centred on its bar's height. */
+    /** Draws the label at the given x, centred on its bar's height, if the bar is in view. */
     @Override
-    protected void drawLabels(Canvas c, float pos) {
-        List<String> values = mXAxis.getValues();
-        if (values == null || values.isEmpty()) {
-            return;
-        }
-        int modulus = Math.max(1, mXAxis.mAxisLabelModulus);
-        int[] range = visibleRange();
-        float half = Utils.calcTextHeight(mAxisLabelPaint, "Q") / 2f;
-        float[] position = new float[2];
-        for (int i = range[0] - (range[0] % modulus); i <= range[1]; i += modulus) {
-            if (i < 0 || i >= values.size() || values.get(i) == null) {
-                continue;
-            }
-            position[0] = 0f;
-            position[1] = i;
-            mTrans.pointValuesToPixel(position);
-            if (mViewPortHandler.isInBoundsY(position[1])) {
-                drawLabel(c, values.get(i), i, pos, position[1] + half);
-            }
+    protected void drawLabelAtIndex(Canvas c, String label, int i, float pos) {
+        float[] position = {0f, i};
+        mTrans.pointValuesToPixel(position);
+        if (mViewPortHandler.isInBoundsY(position[1])) {
+            drawLabel(c, label, i, pos, position[1] + Utils.calcTextHeight(mAxisLabelPaint, "Q") / 2f);
         }
     }
 
@@ -103,8 +83,7 @@ public class XAxisRendererHorizontalBarChart extends XAxisRenderer {
         if (!mXAxis.isDrawAxisLineEnabled() || !mXAxis.isEnabled()) {
             return;
         }
-        mAxisLinePaint.setColor(mXAxis.getAxisLineColor());
-        mAxisLinePaint.setStrokeWidth(mXAxis.getAxisLineWidth());
+        applyAxisLinePaint();
         XAxisPosition p = mXAxis.getPosition();
         float x = (p == XAxisPosition.TOP || p == XAxisPosition.TOP_INSIDE)
                 ? mViewPortHandler.contentRight() : mViewPortHandler.contentLeft();
