@@ -181,40 +181,45 @@ public class BarChartRenderer extends DataRenderer {
             return;
         }
         List<IBarDataSet> dataSets = mChart.getBarData().getDataSets();
-        final float valueOffsetPlus = Utils.convertDpToPixel(4.5f);
-        boolean drawValueAboveBar = mChart.isDrawValueAboveBarEnabled();
         for (int i = 0; i < mChart.getBarData().getDataSetCount(); i++) {
             IBarDataSet dataSet = dataSets.get(i);
             if (!dataSet.isDrawValuesEnabled() || dataSet.getEntryCount() == 0) {
                 continue;
             }
             applyValueTextStyle(dataSet);
-            boolean isInverted = mChart.isInverted(dataSet.getAxisDependency());
-            float valueTextHeight = Utils.calcTextHeight(mValuePaint, "8");
-            float posOffset = drawValueAboveBar ? -valueOffsetPlus : valueTextHeight + valueOffsetPlus;
-            float negOffset = drawValueAboveBar ? valueTextHeight + valueOffsetPlus : -valueOffsetPlus;
-            if (isInverted) {
-                posOffset = -posOffset - valueTextHeight;
-                negOffset = -negOffset - valueTextHeight;
+            drawDataSetValues(c, dataSet, i);
+        }
+    }
+
+    /** Draws the value texts of one data set over the bar tops (or inside the bars). */
+    protected void drawDataSetValues(Canvas c, IBarDataSet dataSet, int index) {
+        final float valueOffsetPlus = Utils.convertDpToPixel(4.5f);
+        boolean drawValueAboveBar = mChart.isDrawValueAboveBarEnabled();
+        boolean isInverted = mChart.isInverted(dataSet.getAxisDependency());
+        float valueTextHeight = Utils.calcTextHeight(mValuePaint, "8");
+        float posOffset = drawValueAboveBar ? -valueOffsetPlus : valueTextHeight + valueOffsetPlus;
+        float negOffset = drawValueAboveBar ? valueTextHeight + valueOffsetPlus : -valueOffsetPlus;
+        if (isInverted) {
+            posOffset = -posOffset - valueTextHeight;
+            negOffset = -negOffset - valueTextHeight;
+        }
+        ValueFormatter formatter = dataSet.getValueFormatter();
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
+        float[] valuePoints = getTransformedValues(trans, dataSet, index);
+        for (int j = 0; j < valuePoints.length * mAnimator.getPhaseX(); j += 2) {
+            if (!mViewPortHandler.isInBoundsRight(valuePoints[j])) {
+                break;
             }
-            ValueFormatter formatter = dataSet.getValueFormatter();
-            Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
-            float[] valuePoints = getTransformedValues(trans, dataSet, i);
-            for (int j = 0; j < valuePoints.length * mAnimator.getPhaseX(); j += 2) {
-                if (!mViewPortHandler.isInBoundsRight(valuePoints[j])) {
-                    break;
-                }
-                if (!mViewPortHandler.isInBoundsY(valuePoints[j + 1]) || !mViewPortHandler.isInBoundsLeft(valuePoints[j])) {
-                    continue;
-                }
-                BarEntry entry = dataSet.getEntryForIndex(j / 2);
-                float val = entry.getVal();
-                if (Float.isNaN(val)) {
-                    continue;
-                }
-                drawValue(c, formatter.getFormattedValue(val, entry, i, mViewPortHandler), valuePoints[j],
-                        valuePoints[j + 1] + (val >= 0 ? posOffset : negOffset), dataSet.getValueTextColor(j / 2));
+            if (!mViewPortHandler.isInBoundsY(valuePoints[j + 1]) || !mViewPortHandler.isInBoundsLeft(valuePoints[j])) {
+                continue;
             }
+            BarEntry entry = dataSet.getEntryForIndex(j / 2);
+            float val = entry.getVal();
+            if (Float.isNaN(val)) {
+                continue;
+            }
+            drawValue(c, formatter.getFormattedValue(val, entry, index, mViewPortHandler), valuePoints[j],
+                    valuePoints[j + 1] + (val >= 0 ? posOffset : negOffset), dataSet.getValueTextColor(j / 2));
         }
     }
 

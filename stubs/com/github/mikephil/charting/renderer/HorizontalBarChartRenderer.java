@@ -16,8 +16,6 @@ import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import java.util.List;
-
 public class HorizontalBarChartRenderer extends BarChartRenderer {
 
     public HorizontalBarChartRenderer(BarDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
@@ -53,48 +51,38 @@ public class HorizontalBarChartRenderer extends BarChartRenderer {
         mRenderPaint.setStyle(Paint.Style.FILL);
     }
 
+    /** Draws the value texts of one data set beside the bar ends (or inside the bars). */
     @Override
-    public void drawValues(Canvas c) {
-        if (!passesCheck()) {
-            return;
-        }
-        List<IBarDataSet> dataSets = mChart.getBarData().getDataSets();
+    protected void drawDataSetValues(Canvas c, IBarDataSet dataSet, int index) {
         final float valueOffsetPlus = Utils.convertDpToPixel(5f);
         boolean drawValueAboveBar = mChart.isDrawValueAboveBarEnabled();
-        for (int i = 0; i < mChart.getBarData().getDataSetCount(); i++) {
-            IBarDataSet dataSet = dataSets.get(i);
-            if (!dataSet.isDrawValuesEnabled() || dataSet.getEntryCount() == 0) {
+        boolean isInverted = mChart.isInverted(dataSet.getAxisDependency());
+        float halfTextHeight = Utils.calcTextHeight(mValuePaint, "10") / 2f;
+        ValueFormatter formatter = dataSet.getValueFormatter();
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
+        float[] valuePoints = getTransformedValues(trans, dataSet, index);
+        for (int j = 0; j < valuePoints.length * mAnimator.getPhaseX(); j += 2) {
+            if (!mViewPortHandler.isInBoundsTop(valuePoints[j + 1])) {
+                break;
+            }
+            if (!mViewPortHandler.isInBoundsX(valuePoints[j]) || !mViewPortHandler.isInBoundsBottom(valuePoints[j + 1])) {
                 continue;
             }
-            applyValueTextStyle(dataSet);
-            boolean isInverted = mChart.isInverted(dataSet.getAxisDependency());
-            float halfTextHeight = Utils.calcTextHeight(mValuePaint, "10") / 2f;
-            ValueFormatter formatter = dataSet.getValueFormatter();
-            Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
-            float[] valuePoints = getTransformedValues(trans, dataSet, i);
-            for (int j = 0; j < valuePoints.length * mAnimator.getPhaseX(); j += 2) {
-                if (!mViewPortHandler.isInBoundsTop(valuePoints[j + 1])) {
-                    break;
-                }
-                if (!mViewPortHandler.isInBoundsX(valuePoints[j]) || !mViewPortHandler.isInBoundsBottom(valuePoints[j + 1])) {
-                    continue;
-                }
-                BarEntry entry = dataSet.getEntryForIndex(j / 2);
-                float val = entry.getVal();
-                if (Float.isNaN(val)) {
-                    continue;
-                }
-                String formattedValue = formatter.getFormattedValue(val, entry, i, mViewPortHandler);
-                float strWidth = Utils.calcTextWidth(mValuePaint, formattedValue);
-                float posOffset = drawValueAboveBar ? valueOffsetPlus : -(strWidth + valueOffsetPlus);
-                float negOffset = drawValueAboveBar ? -(strWidth + valueOffsetPlus) : valueOffsetPlus;
-                if (isInverted) {
-                    posOffset = -posOffset - strWidth;
-                    negOffset = -negOffset - strWidth;
-                }
-                drawValue(c, formattedValue, valuePoints[j] + (val >= 0 ? posOffset : negOffset),
-                        valuePoints[j + 1] + halfTextHeight, dataSet.getValueTextColor(j / 2));
+            BarEntry entry = dataSet.getEntryForIndex(j / 2);
+            float val = entry.getVal();
+            if (Float.isNaN(val)) {
+                continue;
             }
+            String formattedValue = formatter.getFormattedValue(val, entry, index, mViewPortHandler);
+            float strWidth = Utils.calcTextWidth(mValuePaint, formattedValue);
+            float posOffset = drawValueAboveBar ? valueOffsetPlus : -(strWidth + valueOffsetPlus);
+            float negOffset = drawValueAboveBar ? -(strWidth + valueOffsetPlus) : valueOffsetPlus;
+            if (isInverted) {
+                posOffset = -posOffset - strWidth;
+                negOffset = -negOffset - strWidth;
+            }
+            drawValue(c, formattedValue, valuePoints[j] + (val >= 0 ? posOffset : negOffset),
+                    valuePoints[j + 1] + halfTextHeight, dataSet.getValueTextColor(j / 2));
         }
     }
 
