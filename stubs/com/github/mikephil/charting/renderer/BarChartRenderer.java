@@ -86,20 +86,7 @@ public class BarChartRenderer extends DataRenderer {
     }
 
     protected void drawDataSet(Canvas c, IBarDataSet dataSet, int index) {
-        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
-
-        mShadowPaint.setColor(dataSet.getBarShadowColor());
-        mBarBorderPaint.setColor(dataSet.getBarBorderColor());
-        mBarBorderPaint.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
-        final boolean drawBorder = dataSet.getBarBorderWidth() > 0.f;
-
-        BarBuffer buffer = mBarBuffers[index];
-        buffer.setPhases(mAnimator.getPhaseX(), mAnimator.getPhaseY());
-        buffer.setBarSpace(dataSet.getBarSpace());
-        buffer.setDataSet(index);
-        buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()));
-        buffer.feed(dataSet);
-        trans.pointValuesToPixel(buffer.buffer);
+        BarBuffer buffer = prepareBuffer(dataSet, index);
 
         int stack = dataSet.isStacked() ? dataSet.getStackSize() : 1;
         for (int j = 0; j < buffer.size(); j += 4) {
@@ -115,15 +102,40 @@ public class BarChartRenderer extends DataRenderer {
                 c.drawRect(buffer.buffer[j], mViewPortHandler.contentTop(), buffer.buffer[j + 2],
                         mViewPortHandler.contentBottom(), mShadowPaint);
             }
-            int color = stack > 1 ? dataSet.getColor(j / 4) : dataSet.getBarColor(e, entryIndex);
-            mRenderPaint.setColor(color);
-            mRenderPaint.setStyle(dataSet.getBarPaintStyle(e));
-            c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mRenderPaint);
-            if (drawBorder) {
-                c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mBarBorderPaint);
-            }
+            drawBar(c, dataSet, buffer, j, stack > 1 ? dataSet.getColor(j / 4) : dataSet.getBarColor(e, entryIndex), e);
         }
         mRenderPaint.setStyle(Paint.Style.FILL);
+    }
+
+    /**
+     * Sets the shadow and border paints for the data set and fills its buffer with the bars'
+     * pixel rectangles (left, top, right, bottom each).
+     */
+    protected BarBuffer prepareBuffer(IBarDataSet dataSet, int index) {
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
+
+        mShadowPaint.setColor(dataSet.getBarShadowColor());
+        mBarBorderPaint.setColor(dataSet.getBarBorderColor());
+        mBarBorderPaint.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
+
+        BarBuffer buffer = mBarBuffers[index];
+        buffer.setPhases(mAnimator.getPhaseX(), mAnimator.getPhaseY());
+        buffer.setBarSpace(dataSet.getBarSpace());
+        buffer.setDataSet(index);
+        buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()));
+        buffer.feed(dataSet);
+        trans.pointValuesToPixel(buffer.buffer);
+        return buffer;
+    }
+
+    /** Draws the bar whose rectangle starts at buffer index j in the colour, and its border if the set has one. */
+    protected void drawBar(Canvas c, IBarDataSet dataSet, BarBuffer buffer, int j, int color, BarEntry e) {
+        mRenderPaint.setColor(color);
+        mRenderPaint.setStyle(dataSet.getBarPaintStyle(e));
+        c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mRenderPaint);
+        if (dataSet.getBarBorderWidth() > 0.f) {
+            c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mBarBorderPaint);
+        }
     }
 
     /** Whether there are few enough values (for the zoom) to draw their texts. */
@@ -169,40 +181,45 @@ public class BarChartRenderer extends DataRenderer {
             return;
         }
         List<IBarDataSet> dataSets = mChart.getBarData().getDataSets();
-        final float valueOffsetPlus = Utils.convertDpToPixel(4.5f);
-        boolean drawValueAboveBar = mChart.isDrawValueAboveBarEnabled();
         for (int i = 0; i < mChart.getBarData().getDataSetCount(); i++) {
             IBarDataSet dataSet = dataSets.get(i);
             if (!dataSet.isDrawValuesEnabled() || dataSet.getEntryCount() == 0) {
                 continue;
             }
             applyValueTextStyle(dataSet);
-            boolean isInverted = mChart.isInverted(dataSet.getAxisDependency());
-            float valueTextHeight = Utils.calcTextHeight(mValuePaint, "8");
-            float posOffset = drawValueAboveBar ? -valueOffsetPlus : valueTextHeight + valueOffsetPlus;
-            float negOffset = drawValueAboveBar ? valueTextHeight + valueOffsetPlus : -valueOffsetPlus;
-            if (isInverted) {
-                posOffset = -posOffset - valueTextHeight;
-                negOffset = -negOffset - valueTextHeight;
+            drawDataSetValues(c, dataSet, i);
+        }
+    }
+
+    /** Draws the value texts of one data set over the bar tops (or inside the bars). */
+    protected void drawDataSetValues(Canvas c, IBarDataSet dataSet, int index) {
+        final float valueOffsetPlus = Utils.convertDpToPixel(4.5f);
+        boolean drawValueAboveBar = mChart.isDrawValueAboveBarEnabled();
+        boolean isInverted = mChart.isInverted(dataSet.getAxisDependency());
+        float valueTextHeight = Utils.calcTextHeight(mValuePaint, "8");
+        float posOffset = drawValueAboveBar ? -valueOffsetPlus : valueTextHeight + valueOffsetPlus;
+        float negOffset = drawValueAboveBar ? valueTextHeight + valueOffsetPlus : -valueOffsetPlus;
+        if (isInverted) {
+            posOffset = -posOffset - valueTextHeight;
+            negOffset = -negOffset - valueTextHeight;
+        }
+        ValueFormatter formatter = dataSet.getValueFormatter();
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
+        float[] valuePoints = getTransformedValues(trans, dataSet, index);
+        for (int j = 0; j < valuePoints.length * mAnimator.getPhaseX(); j += 2) {
+            if (!mViewPortHandler.isInBoundsRight(valuePoints[j])) {
+                break;
             }
-            ValueFormatter formatter = dataSet.getValueFormatter();
-            Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
-            float[] valuePoints = getTransformedValues(trans, dataSet, i);
-            for (int j = 0; j < valuePoints.length * mAnimator.getPhaseX(); j += 2) {
-                if (!mViewPortHandler.isInBoundsRight(valuePoints[j])) {
-                    break;
-                }
-                if (!mViewPortHandler.isInBoundsY(valuePoints[j + 1]) || !mViewPortHandler.isInBoundsLeft(valuePoints[j])) {
-                    continue;
-                }
-                BarEntry entry = dataSet.getEntryForIndex(j / 2);
-                float val = entry.getVal();
-                if (Float.isNaN(val)) {
-                    continue;
-                }
-                drawValue(c, formatter.getFormattedValue(val, entry, i, mViewPortHandler), valuePoints[j],
-                        valuePoints[j + 1] + (val >= 0 ? posOffset : negOffset), dataSet.getValueTextColor(j / 2));
+            if (!mViewPortHandler.isInBoundsY(valuePoints[j + 1]) || !mViewPortHandler.isInBoundsLeft(valuePoints[j])) {
+                continue;
             }
+            BarEntry entry = dataSet.getEntryForIndex(j / 2);
+            float val = entry.getVal();
+            if (Float.isNaN(val)) {
+                continue;
+            }
+            drawValue(c, formatter.getFormattedValue(val, entry, index, mViewPortHandler), valuePoints[j],
+                    valuePoints[j + 1] + (val >= 0 ? posOffset : negOffset), dataSet.getValueTextColor(j / 2));
         }
     }
 
