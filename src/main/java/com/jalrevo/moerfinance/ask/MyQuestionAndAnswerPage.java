@@ -137,6 +137,7 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
         singleList = new QuestionAnswerListFragment(getContext(),
                 268828687, 268828689);
         singleList.setClickListener(null);
+        singleList.inflateRootView(listContainer);
         singleList.onAttach();
         listContainer.addView(singleList.getRootView2());
     }
@@ -145,10 +146,12 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
         answerList = new QuestionAnswerListFragment(getContext(),
                 268828686, 268828688);
         answerList.setClickListener(null);
+        answerList.inflateRootView(null);
         answerList.onAttach();
         questionList = new QuestionAnswerListFragment(getContext(),
                 268828687, 268828689);
         questionList.setClickListener(null);
+        questionList.inflateRootView(null);
         questionList.onAttach();
 
         // Order must match tabTitleIds so each title lines up with its page.
