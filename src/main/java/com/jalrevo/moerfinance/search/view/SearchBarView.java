@@ -22,6 +22,11 @@ public class SearchBarView extends BaseViewGroup {
     }
 
     @Override
+    public void initialize() {
+        onAttach();
+    }
+
+    @Override
     public void onAttach() {
         super.onAttach();
 

@@ -61,6 +61,8 @@ public class FlowLayout extends ViewGroup {
         int maxWidth = 0;//当前行的宽度
         int maxHeight = 0;//当前行的高度
         int lines = 0;
+        // The last child to place, until a line limit stops earlier; none when there are no children.
+        endTagIndex = count - 1;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             // A GONE child still closes the final line when it is the last child, so the last
