@@ -99,12 +99,12 @@ public class LoginFloatingActivity extends BasePluginActivity {
         loginView.setClickListener(getOnClickListener());
         // The views are attached with a null parent, and their root views are later placed into
         // contentContainer by switchTab.
-        loginView.onViewAttached(null);
+        loginView.inflateRootView(null);
         loginView.onAttach();
         registerView = new RegisterFloatingView(this);
         registerView.setSource("normal");
         registerView.setClickListener(getOnClickListener());
-        registerView.onViewAttached((ViewGroup) null);
+        registerView.inflateRootView((ViewGroup) null);
         registerView.onAttach();
         // Add order must match MODE_REGISTER = 0 and MODE_LOGIN = 1, since switchTab uses the mode
         // as the list index.

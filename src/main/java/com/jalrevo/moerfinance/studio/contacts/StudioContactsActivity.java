@@ -42,7 +42,7 @@ import java.util.ArrayList;
 /**
  * 工作室订阅列表
  */
-public class StudioContactsActivity extends BaseActivity {
+public class StudioContactsActivity extends BaseActivity implements TitleBarListener {
     private String shareType;
     private String shareCode;
     private String shareSource;
