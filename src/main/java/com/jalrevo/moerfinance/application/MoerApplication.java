@@ -6,6 +6,7 @@ import android.content.Context;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalrevo.moerfinance.core.context.AppContextHolder;
 import com.jalrevo.moerfinance.core.network.NetworkUtils;
+import com.jalrevo.moerfinance.core.utils.ToastUtils;
 import com.jalrevo.moerfinance.util.DimenUtils;
 
 /**
@@ -27,6 +28,7 @@ public class MoerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.getInstance().setContext(this);
+        ToastUtils.init(this);
 
         DimenUtils.init(getResources());
 

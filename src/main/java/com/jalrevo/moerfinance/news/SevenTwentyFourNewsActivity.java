@@ -37,7 +37,7 @@ public class SevenTwentyFourNewsActivity extends BaseActivity {
         page.setClickListener(getClickListener());
         // The page takes over the shared content container instead of being added to it.
         page.setRootView(findViewById(com.jalrevo.lib.R.id.content));
-        page.init();
+        page.onAttach();
     }
 
     @Override

@@ -22,21 +22,20 @@ public class PortraitTitleBar extends TitleBar {
     }
 
     @Override
-    public void onAttach() {
-        super.onAttach();
+    protected void bindViews() {
+        super.bindViews();
         portraitView = (ImageView) getRootView2().findViewById(R.id.portrait);
         vipIconView = (ImageView) getRootView2().findViewById(R.id.vip_type);
         rightBadgeView = getRootView2().findViewById(R.id.right_badge);
+    }
+
+    @Override
+    protected void bindClickListener() {
+        super.bindClickListener();
         View middle = getRootView2().findViewById(R.id.middle);
         if (middle != null) {
             middle.setOnClickListener(getClickListener());
         }
-    }
-
-    /** Looks up the bar's parts and sets their listeners, as the other entry names of TitleBar. */
-    @Override
-    public void init() {
-        onAttach();
     }
 
     /**

@@ -33,24 +33,63 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
     @Override
     public void onAttach() {
         super.onAttach();
+        bindViews();
+    }
 
+    /**
+     * The bar's parts are looked up as soon as its root view is set, so a page may set the
+     * content before or without onAttach (or any of its other names).
+     */
+    @Override
+    public void setRootView(View view) {
+        super.setRootView(view);
+        bindViews();
+    }
+
+    /** The bar has no layout of its own: the view given is the bar's layout in the page. */
+    @Override
+    public void setParentView(android.view.ViewGroup parentView) {
+        setRootView(parentView);
+    }
+
+    /** As attach(View): the view given is the bar's layout in the page, nothing is inflated. */
+    @Override
+    public void attach(android.view.ViewGroup parent) {
+        setRootView(parent);
+    }
+
+    /** Looks up the bar's parts in the root view and sets the click listener on them. */
+    protected void bindViews() {
         leftView = getRootView2().findViewById(R.id.left);
         rightView = getRootView2().findViewById(R.id.right);
 
         leftText = (TextView) getRootView2().findViewById(R.id.left_text);
         leftIcon = (ImageView) getRootView2().findViewById(R.id.left_icon);
-        // The left and right containers get their listeners here and again in the setBar methods
-        // when shown.
-        getRootView2().findViewById(R.id.left).setOnClickListener(getClickListener());
         titleView = (TextView) getRootView2().findViewById(R.id.title);
         rightText = (TextView) getRootView2().findViewById(R.id.right_text);
         rightIcon = (ImageView) getRootView2().findViewById(R.id.right_icon);
         rightSecondIcon = (ImageView) getRootView2().findViewById(R.id.right_second_icon);
         divider = getRootView2().findViewById(R.id.divider);
-        getRootView2().findViewById(R.id.right).setOnClickListener(getClickListener());
+        bindClickListener();
+    }
+
+    protected void bindClickListener() {
+        // The left and right containers get their listeners here and again in the setBar methods
+        // when shown.
+        leftView.setOnClickListener(getClickListener());
+        rightView.setOnClickListener(getClickListener());
         // Not every title layout has a second right icon, so it may be null.
         if (rightSecondIcon != null) {
             rightSecondIcon.setOnClickListener(getClickListener());
+        }
+    }
+
+    /** The listener reaches the parts whether it is set before or after the root view. */
+    @Override
+    public void setClickListener(View.OnClickListener listener) {
+        super.setClickListener(listener);
+        if (leftView != null) {
+            bindClickListener();
         }
     }
 
@@ -341,13 +380,6 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
     /** Click listener of the left and right parts. */
     public void setOnClickListener(View.OnClickListener listener) {
         setClickListener(listener);
-        if (leftView != null) {
-            leftView.setOnClickListener(listener);
-            rightView.setOnClickListener(listener);
-            if (rightSecondIcon != null) {
-                rightSecondIcon.setOnClickListener(listener);
-            }
-        }
     }
 
     public void setTitleBarListener(com.jalrevo.moerfinance.interfaces.titlebar.TitleBarListener listener) {

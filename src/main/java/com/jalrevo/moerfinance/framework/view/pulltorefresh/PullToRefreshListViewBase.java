@@ -69,8 +69,31 @@ public abstract class PullToRefreshListViewBase<T extends ListView> extends Pull
         refreshableView.setOnItemClickListener(listener);
     }
 
+    private AbsListView.OnScrollListener scrollListener;
+
+    /**
+     * The listener is called when the list scrolls, not at once when it is set (a ListView calls
+     * its own scroll listener as soon as it is set): the list's own listener forwards to it.
+     */
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
-        refreshableView.setOnScrollListener(listener);
+        if (scrollListener == null) {
+            refreshableView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
+                    if (scrollListener != null) {
+                        scrollListener.onScrollStateChanged(view, scrollState);
+                    }
+                }
+
+                @Override
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                    if (scrollListener != null) {
+                        scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                    }
+                }
+            });
+        }
+        scrollListener = listener;
     }
 
     /**
