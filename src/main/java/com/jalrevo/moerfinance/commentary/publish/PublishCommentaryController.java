@@ -1,6 +1,5 @@
 package com.jalrevo.moerfinance.commentary.publish;
 
-import com.jalrevo.moerfinance.api.alarm.StatusListener;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -115,7 +114,7 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
     public void initTopBar(final String name) {
         TitleBar titleBar = new TitleBar(getPublishActivity());
         titleBar.setRootView(getRootView2().findViewById(R.id.top_bar));
-        titleBar.setOnTitleClickListener((StatusListener) getClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.onAttach();
         titleBar.setBarContentSimple(getPublishActivity().getString(com.jalrevo.lib.R.string.back), com.jalrevo.lib.R.drawable.back, name, getPublishActivity().getString(R.string.publish), 0);
         publishButton = titleBar.getRightTextView();
@@ -287,6 +286,7 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
                 }
 
                 ViewGroup.LayoutParams params = contentView.getPictureScroll().getLayoutParams();
+                int oldHeight = params.height;
                 // With the keyboard or emoji panel up, the picture strip is capped at 117dp so the
                 // input stays visible.
                 if (KeyboardUtils.isKeyboardShown(content.getRootView()) || emotionPanel.isShown()) {
@@ -294,7 +294,9 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
                 } else {
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
-                contentView.getPictureScroll().setLayoutParams(params);
+                if (params.height != oldHeight) {
+                    contentView.getPictureScroll().setLayoutParams(params);
+                }
 
                 bottomBar.getRootView2().getViewTreeObserver().addOnGlobalLayoutListener(this);
             }

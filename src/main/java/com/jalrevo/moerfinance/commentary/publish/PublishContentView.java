@@ -79,7 +79,7 @@ public class PublishContentView extends BaseViewGroup {
         // pictureView if pictures are disabled.
         if (showPictures) {
             pictureView = new ImageAreaView(getContext());
-            pictureView.setParentView(null);
+            pictureView.inflateRootView(null);
             pictureView.onAttach();
             root.addView(pictureView.getRootView2());
         } else {
