@@ -1,6 +1,6 @@
 package com.jalrevo.moerfinance.openaccount;
 
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.LazyAppApi;
 import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 
 import io.reactivex.Observable;
@@ -12,16 +12,10 @@ import retrofit2.http.GET;
  */
 public class AccountStatusSource {
 
-    private StatusService service;
+    private final LazyAppApi<StatusService> service = new LazyAppApi<>(StatusService.class, false);
 
     private StatusService getService() {
-        if (service == null) {
-            service = RetrofitFactory.newAppApiBuilder()
-                    .addConverterFactory(JsonConverters.create())
-                    .build()
-                    .create(StatusService.class);
-        }
-        return service;
+        return service.get();
     }
 
     public Observable<OpenAccountStatus> requestStatus() {

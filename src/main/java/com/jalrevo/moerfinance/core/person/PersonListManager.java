@@ -3,10 +3,9 @@ package com.jalrevo.moerfinance.core.person;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.LazyAppApi;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.user.attention.AttentionUser;
 
 import org.json.JSONArray;
@@ -35,7 +34,7 @@ public class PersonListManager {
     private final NetworkParser parser = new NetworkParser();
     private final Map<String, List<AttentionUser>> lists = new HashMap<>();
     private final Map<String, Integer> pages = new HashMap<>();
-    private PersonService service;
+    private final LazyAppApi<PersonService> service = new LazyAppApi<>(PersonService.class, false);
 
     public static PersonListManager getInstance() {
         if (instance == null) {
@@ -121,11 +120,7 @@ public class PersonListManager {
     }
 
     private PersonService getService() {
-        if (service == null) {
-            service = RetrofitFactory.newAppApiBuilder().addConverterFactory(JsonConverters.create()).build()
-                    .create(PersonService.class);
-        }
-        return service;
+        return service.get();
     }
 
     public interface PersonService {

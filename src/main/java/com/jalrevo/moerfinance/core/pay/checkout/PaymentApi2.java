@@ -5,10 +5,9 @@ import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.payment.OrderInfo;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.LazyAppApi;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.pay.Order;
 
 import org.json.JSONArray;
@@ -44,7 +43,7 @@ public class PaymentApi2 {
     private static volatile PaymentApi2 instance;
 
     private final NetworkParser parser = new NetworkParser();
-    private PaymentService service;
+    private final LazyAppApi<PaymentService> service = new LazyAppApi<>(PaymentService.class, false);
 
     public static PaymentApi2 getInstance() {
         if (instance == null) {
@@ -200,11 +199,7 @@ public class PaymentApi2 {
     }
 
     private PaymentService getService() {
-        if (service == null) {
-            service = RetrofitFactory.newAppApiBuilder().addConverterFactory(JsonConverters.create()).build()
-                    .create(PaymentService.class);
-        }
-        return service;
+        return service.get();
     }
 
     public interface PaymentService {

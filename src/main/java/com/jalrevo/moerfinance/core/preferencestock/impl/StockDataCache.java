@@ -2,9 +2,8 @@ package com.jalrevo.moerfinance.core.preferencestock.impl;
 
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.paging.ArticleDraft;
-import com.jalrevo.moerfinance.core.network.JsonConverters;
+import com.jalrevo.moerfinance.core.network.LazyAppApi;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
-import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.i.dimen.StockNetworkApi;
 
 import io.reactivex.Observable;
@@ -18,14 +17,10 @@ import retrofit2.http.POST;
  */
 public class StockDataCache implements StockNetworkApi {
 
-    private StockService service;
+    private final LazyAppApi<StockService> service = new LazyAppApi<>(StockService.class, false);
 
     private StockService getService() {
-        if (service == null) {
-            service = RetrofitFactory.newAppApiBuilder().addConverterFactory(JsonConverters.create()).build()
-                    .create(StockService.class);
-        }
-        return service;
+        return service.get();
     }
 
     private void execute(Observable<String> observable, HttpCallback callback) {
