@@ -30,12 +30,6 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
         super(context);
     }
 
-    @Override
-    public void onAttach() {
-        super.onAttach();
-        bindViews();
-    }
-
     /**
      * The bar's parts are looked up as soon as its root view is set, so a page may set the
      * content before or without onAttach (or any of its other names).
