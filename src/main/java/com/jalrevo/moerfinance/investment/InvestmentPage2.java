@@ -223,8 +223,8 @@ public class InvestmentPage2 extends BaseViewGroup {
         // the index to the old, empty count.
         viewPager.getAdapter().notifyDataSetChanged();
         // A matching sub-tab title overrides the page set through setCurrentPage. If no title
-        // matches, currentPage is left unchanged.
-        if (!TextUtils.isEmpty(subTab)) {
+        // matches (or the server gave no tabs), currentPage is left unchanged.
+        if (!TextUtils.isEmpty(subTab) && titles != null) {
             selectTabByTitle(subTab);
         }
         viewPager.setCurrentItem(currentPage);
