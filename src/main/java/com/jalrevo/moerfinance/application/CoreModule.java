@@ -16,6 +16,7 @@ import com.jalrevo.moerfinance.article.ContentFactoryApiImpl;
 import com.jalrevo.moerfinance.core.chat.ChatApiImpl;
 import com.jalrevo.moerfinance.core.utils.ContentApiImpl;
 import com.jalrevo.moerfinance.preferencestock.StockApiImpl;
+import com.jalrevo.moerfinance.preferencestock.header.stockchange.StockChangeManager;
 import com.jalrevo.moerfinance.socialshare.ShareApiImpl;
 import com.jalrevo.moerfinance.clipboard.ClipDataApiImpl;
 import com.jalrevo.moerfinance.core.context.AppContextHolder;
@@ -25,7 +26,7 @@ import java.util.List;
 /**
  * Registers the clipboard module, and counts the started activities in {@link AppContextHolder},
  * which tells the app when it goes to
- * the background and comes back.
+ * the background and comes back; the resumed activity is the one the stock-change tip shows on.
  */
 public class CoreModule implements AppModule {
 
@@ -55,10 +56,12 @@ public class CoreModule implements AppModule {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                StockChangeManager.getInstance().trackActivity(activity);
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
+                StockChangeManager.getInstance().dismissTipFor(activity);
             }
 
             @Override

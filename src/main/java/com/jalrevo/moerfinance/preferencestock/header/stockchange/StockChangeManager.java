@@ -59,7 +59,7 @@ public class StockChangeManager {
         // A message that arrives while a tip is showing is dropped, not queued.
         if (tipShowing) return;
 
-        // Throws if trackActivity has never been called, since currentActivity is still null then.
+        // The activity last resumed (the app's lifecycle callbacks call trackActivity).
         Activity activity = currentActivity.get();
         if (activity == null || TextUtils.isEmpty(message.getContent())
                 || activity.isFinishing() || activity.isDestroyed()) {
