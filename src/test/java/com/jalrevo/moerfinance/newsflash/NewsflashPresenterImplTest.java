@@ -73,7 +73,7 @@ public class NewsflashPresenterImplTest extends LocalServerTestBase {
     @Before
     public void setUp() throws Exception {
         for (int i = 1; i <= 25; i++) {
-            server.addNewsflash("n" + i, "title " + i, "【title " + i + "】body " + i, String.format("2026-12-14 09:%02d", i));
+            server.main.addNewsflash("n" + i, "title " + i, "【title " + i + "】body " + i, String.format("2026-12-14 09:%02d", i));
         }
     }
 

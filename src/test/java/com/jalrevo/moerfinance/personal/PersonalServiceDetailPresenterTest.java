@@ -31,7 +31,7 @@ public class PersonalServiceDetailPresenterTest extends LocalServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server.setPersonalService("200001", "老王", "入门课", "月度文章包", "12", null);
+        server.people.setPersonalService("200001", "老王", "入门课", "月度文章包", "12", null);
     }
 
     static class ServiceView extends BaseViewGroup<IPersonalServicePresenter> implements IPersonalServiceView {

@@ -38,7 +38,7 @@ public class StartupAdTest extends LocalServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server.setAd("A1", IMAGE_URL, LINK_URL);
+        server.base.setAd("A1", IMAGE_URL, LINK_URL);
     }
 
     /**

@@ -63,7 +63,7 @@ public class StockDataManagerTest extends LocalServerTestBase {
         while (seeded < 25) {
             if (day.getDayOfWeek().getValue() <= 5) {
                 float close = 10 + seeded;
-                server.addDailyBar(CODE, day.toString(), String.valueOf(close - 0.5f), String.valueOf(close),
+                server.stock.addDailyBar(CODE, day.toString(), String.valueOf(close - 0.5f), String.valueOf(close),
                         String.valueOf(close + 1), String.valueOf(close - 1), "1000");
                 seeded++;
             }
@@ -105,9 +105,9 @@ public class StockDataManagerTest extends LocalServerTestBase {
 
     @Test
     public void minutePointsFromTheServer() throws Exception {
-        server.addMinutePoint(CODE, "10.00", "09:30", "10.00", "100");
-        server.addMinutePoint(CODE, "10.00", "09:31", "10.20", "300");
-        server.addMinutePoint(CODE, "10.00", "09:32", "9.90", "100");
+        server.stock.addMinutePoint(CODE, "10.00", "09:30", "10.00", "100");
+        server.stock.addMinutePoint(CODE, "10.00", "09:31", "10.20", "300");
+        server.stock.addMinutePoint(CODE, "10.00", "09:32", "9.90", "100");
 
         final StockDataManager manager = StockDataManager.getInstance();
         final int chartType = ChartUtils.PERIOD_MINUTES;

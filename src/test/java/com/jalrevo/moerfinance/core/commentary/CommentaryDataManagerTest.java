@@ -31,7 +31,7 @@ public class CommentaryDataManagerTest extends LocalServerTestBase {
         String published = await(cb -> manager.publishCommentary("银行股估值修复", "[{\"type\":\"topic\",\"id\":\"t9\"}]",
                 "0", "1", "[]", false, cb));
         assertTrue(manager.parsePublishCommentaryResult(published));
-        assertEquals(1, server.getCommentaryPosts().size());
+        assertEquals(1, server.article.getCommentaryPosts().size());
 
         String page = await(cb -> manager.requestTopicCommentaries("t9", new PageCounter(), null, cb));
         manager.parseCommentaries(TOPIC_LIST, true, page);
@@ -63,6 +63,6 @@ public class CommentaryDataManagerTest extends LocalServerTestBase {
         assertTrue(manager.parseOperationResult(await(cb -> manager.operateCommentary(commentId, "cancel", cb))));
         manager.parseComments(await(cb -> manager.fetchComments(new PageCounter(), null, id, cb)), true);
         assertTrue(manager.getComments().isEmpty());
-        assertFalse(server.getCommentaryPosts().get(0).comments.size() > 0);
+        assertFalse(server.article.getCommentaryPosts().get(0).comments.size() > 0);
     }
 }

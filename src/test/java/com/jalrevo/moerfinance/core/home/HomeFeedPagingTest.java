@@ -20,7 +20,7 @@ public class HomeFeedPagingTest extends LocalServerTestBase {
     @Before
     public void setUp() throws Exception {
         for (int i = 0; i < 15; i++) {
-            server.addHomeFeedRow("row" + i, "1", "标题" + i);
+            server.main.addHomeFeedRow("row" + i, "1", "标题" + i);
         }
         HomeFeedManager.getInstance().reset();
     }

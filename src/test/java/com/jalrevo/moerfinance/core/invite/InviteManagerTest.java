@@ -23,8 +23,8 @@ public class InviteManagerTest extends LocalServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server.addGroupService("g1", "s1", "月度文章包");
-        server.addGroupService("g1", "s2", "私密直播室");
+        server.studio.addGroupService("g1", "s1", "月度文章包");
+        server.studio.addGroupService("g1", "s2", "私密直播室");
     }
 
     @Test
@@ -52,7 +52,7 @@ public class InviteManagerTest extends LocalServerTestBase {
 
         String answer = await(cb -> manager.sendPair("g1", manager.getSelectedIdsText(), "-1", "-1", cb));
         assertTrue(manager.isVerified(answer));
-        assertEquals(new HashSet<>(Arrays.asList("u2")), server.getInvitedUsers("g1"));
+        assertEquals(new HashSet<>(Arrays.asList("u2")), server.studio.getInvitedUsers("g1"));
         manager.toggleSelection("u2");
     }
 }

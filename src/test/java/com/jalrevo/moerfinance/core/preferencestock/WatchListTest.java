@@ -25,9 +25,9 @@ public class WatchListTest extends LocalServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server.addStockGroup("g1", "我的自选");
-        server.addStockGroup("g2", "观察");
-        server.addStockQuote("600000", "浦发银行", "10.50", "0.10", "0.96%");
+        server.stock.addStockGroup("g1", "我的自选");
+        server.stock.addStockGroup("g2", "观察");
+        server.stock.addStockQuote("600000", "浦发银行", "10.50", "0.10", "0.96%");
     }
 
     @Test
@@ -43,9 +43,9 @@ public class WatchListTest extends LocalServerTestBase {
         ArrayList<PreferenceStock2> stocks = new ArrayList<>();
         stocks.add(stock);
         manager.addStocksToGroup(RuntimeEnvironment.getApplication(), "g1", stocks);
-        idleUntil(() -> !server.getStockGroupCodes("g1").isEmpty());
-        assertEquals(Arrays.asList("600000"), server.getStockGroupCodes("g1"));
-        assertEquals(0, server.getStockGroupCodes("g2").size());
+        idleUntil(() -> !server.stock.getStockGroupCodes("g1").isEmpty());
+        assertEquals(Arrays.asList("600000"), server.stock.getStockGroupCodes("g1"));
+        assertEquals(0, server.stock.getStockGroupCodes("g2").size());
 
         StockGroup group = manager.updateStockGroup(manager.findStockGroup("g1"), await(cb -> manager.requestStockGroup("g1", cb)));
         assertEquals(1, group.getStocks().size());

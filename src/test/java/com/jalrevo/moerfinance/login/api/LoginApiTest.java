@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jalrevo.moerfinance.core.ai.UserDataManager;
+import com.jalrevo.moerfinance.core.constant.manager.InviteRequestManager;
+import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.i.user.UserProfile;
 import com.jalrevo.moerfinance.start.LocalServerTestBase;
+import com.jalrevo.moerfinance.user.cache.UserCacheManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +24,8 @@ import server.LocalServer;
 
 /**
  * Login by password and by SMS code, through the app's LoginApi (Retrofit + LoginConverterFactory)
- * against the local server.
+ * against the local server; the token of the login, saved as the login code saves it, is what the
+ * server knows the user by.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginApiTest extends LocalServerTestBase {
@@ -61,7 +66,7 @@ public class LoginApiTest extends LocalServerTestBase {
     @Test
     public void smsLoginTakesTheCodeTheServerSent() throws Exception {
         assertEquals(Boolean.TRUE, await(new LoginApi().sendCode(MOBILE)));
-        String code = server.getSmsCode(MOBILE);
+        String code = server.login.getSmsCode(MOBILE);
         assertNotNull(code);
 
         assertTrue(await(new LoginApi().loginByCode(MOBILE, "x" + code)) instanceof Throwable);
@@ -69,5 +74,19 @@ public class LoginApiTest extends LocalServerTestBase {
         Object result = await(new LoginApi().loginByCode(MOBILE, code));
         assertTrue(String.valueOf(result), result instanceof UserProfile);
         assertEquals(server.getAccount(MOBILE).uid, ((UserProfile) result).getId());
+    }
+
+    @Test
+    public void theLoginTokenReachesTheAccountsDataAndNoTokenDoesNot() throws Exception {
+        server.people.setInvitePromotion("邀请好友", "每邀请一位好友得一张券");
+        server.people.addInvitedFriend(server.getAccount(MOBILE).uid, "139****0000", true);
+        UserProfile user = (UserProfile) await(new LoginApi().loginByPassword(MOBILE, "abc123"));
+        SpManager.getInstance().getLoginSettings().setLoggedIn(true);
+        UserDataManager.getInstance().saveUserData(user.getNickName(), "", user.getId(), user.getToken(), "0");
+        InviteRequestManager invites = InviteRequestManager.getInstance();
+        assertEquals(1, invites.parseInviteInfo(await(invites::requestInviteInfo)).getUsers().size());
+
+        UserCacheManager.getInstance().clear();
+        assertTrue(invites.parseInviteInfo(await(invites::requestInviteInfo)).getUsers().isEmpty());
     }
 }

@@ -25,9 +25,9 @@ public class ResearchReportTest extends LocalServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server.addReport("r1", "600519", "贵州茅台", "2026-12-01", "业绩超预期");
-        server.addTrialArticle("2", "a1", "盘中异动解读", "09:45");
-        server.addTrialArticle("3", "a2", "other packet", "10:00");
+        server.research.addReport("r1", "600519", "贵州茅台", "2026-12-01", "业绩超预期");
+        server.research.addTrialArticle("2", "a1", "盘中异动解读", "09:45");
+        server.research.addTrialArticle("3", "a2", "other packet", "10:00");
     }
 
     @Test

@@ -33,7 +33,7 @@ public class ArticleManagerTest extends LocalServerTestBase {
 
     @Test
     public void openPraiseAndCollectAnArticle() throws Exception {
-        server.addArticle("a1", "u7", "老王", "银行股估值修复", "低估值的银行股", "<p>第一段</p><p>第二段</p>");
+        server.article.addArticle("a1", "u7", "老王", "银行股估值修复", "低估值的银行股", "<p>第一段</p><p>第二段</p>");
         ArticleManager manager = ArticleManager.getInstance();
 
         ArticleData article = open("a1");
@@ -49,7 +49,7 @@ public class ArticleManagerTest extends LocalServerTestBase {
 
         assertTrue(manager.isUsernameTaken(await(cb -> manager.requestSetStateDefault("a1", true, cb))));
         assertTrue(manager.isUsernameTaken(await(cb -> manager.requestTagged(true, "a1", cb))));
-        assertEquals(1, server.getArticle("a1").praisedBy.size());
+        assertEquals(1, server.article.getArticle("a1").praisedBy.size());
 
         article = open("a1");
         assertEquals("Y", article.getArticleTitle());

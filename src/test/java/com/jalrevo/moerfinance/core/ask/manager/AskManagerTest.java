@@ -28,8 +28,8 @@ public class AskManagerTest extends LocalServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server.addAskAnswerer("a1", "老王", "10", "g1");
-        server.addAskAnswerer("a2", "小李", "0", "g1");
+        server.research.addAskAnswerer("a1", "老王", "10", "g1");
+        server.research.addAskAnswerer("a2", "小李", "0", "g1");
         AskManager.getInstance().release();
     }
 
@@ -62,8 +62,8 @@ public class AskManagerTest extends LocalServerTestBase {
         stocks.add(stock);
         PortfolioStocks question = PortfolioStocks.of("后市怎么看？", "10万以下", stocks);
         assertTrue(manager.parseFreeQuestionResult(await(cb -> manager.submitFreeQuestion("a2", "u1", question, cb))));
-        assertEquals(1, server.getAskQuestions().size());
-        String questionId = server.getAskQuestions().get(0).id;
+        assertEquals(1, server.research.getAskQuestions().size());
+        String questionId = server.research.getAskQuestions().get(0).id;
 
         manager.parseAnswerDetail(await(cb -> manager.requestAnswerDetail(questionId, cb)));
         QuestionAndAnswerDetail detail = manager.getQuestionAndAnswerDetail();
@@ -89,6 +89,6 @@ public class AskManagerTest extends LocalServerTestBase {
         PortfolioStocks question = PortfolioStocks.of("能不能持有？", "", new ArrayList<StockInQuestion>());
         String order = manager.parseOrderInfo(await(cb -> manager.submitPaidQuestion("a1", "u1", question, "10", cb)));
         assertFalse(order.isEmpty());
-        assertEquals("10", server.getAskQuestions().get(0).price);
+        assertEquals("10", server.research.getAskQuestions().get(0).price);
     }
 }

@@ -22,7 +22,7 @@ public class CouponCardManagerTest extends LocalServerTestBase {
     public void makeTakeAndListCoupons() throws Exception {
         final CouponCardManager manager = CouponCardManager.getInstance();
         manager.clearCache();
-        server.addCouponCardType("1", "文章");
+        server.article.addCouponCardType("1", "文章");
 
         manager.deleteCoupon(await(cb -> manager.requestCouponSummary(cb)));
         assertEquals(1, manager.getGroups().size());
@@ -31,10 +31,10 @@ public class CouponCardManagerTest extends LocalServerTestBase {
         final CouponCard card = manager.fetchCouponCard(await(cb -> manager.requestCouponPage("1", "1", "3", "20", "100", 7, cb)));
         assertEquals("3", card.getTotalCount());
         assertEquals("20", card.getOfferValue());
-        assertEquals(1, server.getCouponCards().size());
+        assertEquals(1, server.article.getCouponCards().size());
 
         await(cb -> manager.requestCouponRecords(card.getId(), card.getCreateUserId(), cb));
-        assertEquals(1, server.getCouponCards().get(0).holders.size());
+        assertEquals(1, server.article.getCouponCards().get(0).holders.size());
 
         manager.setCouponUsed(await(cb -> manager.requestCouponCards(new PageCounter(), cb)), true);
         assertEquals(1, manager.getCouponCardBeans().size());

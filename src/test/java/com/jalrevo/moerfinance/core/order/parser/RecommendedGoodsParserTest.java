@@ -19,8 +19,8 @@ public class RecommendedGoodsParserTest extends LocalServerTestBase {
 
     @Test
     public void recommendsTheOtherArticles() throws Exception {
-        server.addArticle("a1", "u7", "老王", "银行股估值修复", "低估值的银行股", "<p>正文</p>");
-        server.addArticle("a2", "u8", "小李", "券商板块回顾", "本周券商走势", "<p>正文</p>");
+        server.article.addArticle("a1", "u7", "老王", "银行股估值修复", "低估值的银行股", "<p>正文</p>");
+        server.article.addArticle("a2", "u8", "小李", "券商板块回顾", "本周券商走势", "<p>正文</p>");
 
         String result = await(cb -> RecommendedGoodsParser.getInstance().requestGoods("a1", "", "1", cb));
 

@@ -31,7 +31,7 @@ public class PaymentApi2Test extends LocalServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server.addGoods(PayDeductRequest.PRODUCT_TYPE, "c1", "价值投资入门", "十节课", "9.9");
+        server.login.addGoods(PayDeductRequest.PRODUCT_TYPE, "c1", "价值投资入门", "十节课", "9.9");
     }
 
     @Test
@@ -67,7 +67,7 @@ public class PaymentApi2Test extends LocalServerTestBase {
         } catch (MoerException expected) {
             // unpaid
         }
-        assertFalse(server.getPayOrders().get(0).paid);
+        assertFalse(server.login.getPayOrders().get(0).paid);
         assertEquals("0.00", api.parseBalance(await(api::requestBalance)));
     }
 
@@ -82,7 +82,7 @@ public class PaymentApi2Test extends LocalServerTestBase {
         assertNotEquals("9000", new AlipayResult(answer).getResultStatus());
 
         assertFalse(api.parseRechargeResult(await(api::requestRechargeResult)));
-        assertTrue(server.getPayOrders().isEmpty());
+        assertTrue(server.login.getPayOrders().isEmpty());
         assertEquals("0.00", api.parseBalance(await(api::requestBalance)));
     }
 }

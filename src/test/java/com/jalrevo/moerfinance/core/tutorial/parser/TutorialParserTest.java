@@ -27,10 +27,10 @@ public class TutorialParserTest extends LocalServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server.addTutorialCamp("c1", "短线训练营", "199", "w1", "老王");
-        server.addTutorialLesson("c1", "a1", "第一课", "<p>试读</p>", true);
-        server.addTutorialLesson("c1", "a2", "第二课", "<p>正文</p>", false);
-        server.addTutorialComment("c1", "w1", "老王", "欢迎");
+        server.people.addTutorialCamp("c1", "短线训练营", "199", "w1", "老王");
+        server.people.addTutorialLesson("c1", "a1", "第一课", "<p>试读</p>", true);
+        server.people.addTutorialLesson("c1", "a2", "第二课", "<p>正文</p>", false);
+        server.people.addTutorialComment("c1", "w1", "老王", "欢迎");
     }
 
     @Test

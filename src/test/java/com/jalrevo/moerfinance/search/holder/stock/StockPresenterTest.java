@@ -71,11 +71,11 @@ public class StockPresenterTest extends LocalServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server.addSearchStock("600000", "浦发银行");
-        server.addSearchStock("600036", "招商银行");
-        server.addSearchStock("601398", "工商银行");
-        server.addSearchStock("000001", "平安银行");
-        server.addSearchStock("600519", "贵州茅台");
+        server.main.addSearchStock("600000", "浦发银行");
+        server.main.addSearchStock("600036", "招商银行");
+        server.main.addSearchStock("601398", "工商银行");
+        server.main.addSearchStock("000001", "平安银行");
+        server.main.addSearchStock("600519", "贵州茅台");
     }
 
     @Test

@@ -1,0 +1,746 @@
+package server;
+
+import static server.LocalServer.quote;
+import static server.LocalServer.send;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Routes of the article part (articles, their comments, commentaries, coupons, purchased authors and article orders,
+ * recommended goods, hot recommended articles), under the app API path:
+ * <ul>
+ * <li>{@code commentary/*.json}: commentaries, their comments, praise, deletion and reports, from what the app
+ * sent (see serveCommentary).</li>
+ * <li>{@code articleComment/*.json}: the comments of an article, from what the app sent (see serveArticleComment).</li>
+ * <li>{@code t/v480/getArticleSysDic}: the article tag dictionary the tests seeded ({@link #addArticleTag}).</li>
+ * <li>{@code recommend/goods.json} (form dataCategory = the content's id): the other seeded articles as
+ * recommended goods.</li>
+ * <li>coupon cards ({@code v210/appCreateCardCoupons.json}, {@code v440/appCardCouponList.json}, …): made, given out and
+ * taken from what the app sent (see serveCoupon).</li>
+ * <li>{@code v450/showAppArticleDetail.json}, {@code doOrCancleZan.json}, {@code doOrCancelCollect.json}: the articles
+ * the tests seeded ({@link #addArticle}), praised and collected per user (see serveArticle).</li>
+ * <li>{@code attention/purchased.json}, {@code attention/removePurchased.json}, {@code order/articleOrders.json},
+ * {@code attention/hotRecommended.json}, {@code attention/hotRecommendedFeedback.json}: the seeded authors, orders
+ * and hot articles ({@link #addPurchased}, {@link #addArticleOrder}, {@link #addHotArticle}).</li>
+ * </ul>
+ */
+public class ArticleRoutes extends Routes {
+
+    ArticleRoutes(LocalServer server) {
+        super(server);
+    }
+
+    @Override
+    public boolean serve(Call c) throws IOException {
+        HttpExchange exchange = c.exchange;
+        String name = c.name;
+        Map<String, String> query = c.query;
+        Map<String, String> form = c.form;
+        if (name.equals("attention/purchased.json") || name.equals("attention/removePurchased.json")) {
+            servePurchased(exchange, name, query, form, c.uid);
+        } else if (name.equals("order/articleOrders.json")) {
+            serveArticleOrders(exchange, query);
+        } else if (name.startsWith("commentary/")) {
+            serveCommentary(exchange, name.substring("commentary/".length()), query, form, c.uid);
+        } else if (name.equals("v450/showAppArticleDetail.json") || name.equals("doOrCancleZan.json")
+                || name.equals("doOrCancelCollect.json")) {
+            serveArticle(exchange, name, query, form, c.uid);
+        } else if (name.equals("t/v480/getArticleSysDic")) {
+            // the article tag dictionary the tests seeded: labels (firstLevelLabel) and related statements (statementInfo)
+            StringBuilder json = new StringBuilder();
+            for (String kind : new String[]{"firstLevelLabel", "statementInfo"}) {
+                StringBuilder list = new StringBuilder();
+                synchronized (articleDictionary) {
+                    for (String[] entry : articleDictionary) {
+                        if (entry[0].equals(kind)) {
+                            list.append(list.length() == 0 ? "" : ",").append("{\"sysDictionary_dictionaryNo\":").append(quote(entry[1]))
+                                    .append(",\"sysDictionary_dictionaryName\":").append(quote(entry[2])).append("}");
+                        }
+                    }
+                }
+                json.append(json.length() == 0 ? "" : ",").append(quote(kind)).append(":[").append(list).append("]");
+            }
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{" + json + "}}");
+        } else if (name.equals("recommend/goods.json")) {
+            // goods recommended under content: the other seeded articles (the content's own id comes as dataCategory)
+            String own = form.get("dataCategory");
+            StringBuilder list = new StringBuilder();
+            for (ArticleRecord a : new ArrayList<>(articles.values())) {
+                if (!a.id.equals(own)) {
+                    list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(quote(a.id)).append(",\"type\":\"1\"")
+                            .append(",\"title\":").append(quote(a.title)).append(",\"description\":").append(quote(a.summary))
+                            .append(",\"userName\":").append(quote(a.authorName)).append(",\"trackId\":").append(quote(a.id))
+                            .append(",\"tag\":\"\",\"time\":\"\"}");
+                }
+            }
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + list + "]}");
+        } else if (COUPON_PATHS.contains(name)) {
+            serveCoupon(exchange, name, form, c.uid);
+        } else if (name.startsWith("articleComment/")) {
+            serveArticleComment(exchange, name.substring("articleComment/".length()), query, form, c.uid);
+        } else if (name.equals("attention/hotRecommended.json")) {
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":"
+                    + hotArticlePage(query.get("type"), query.get("page")) + "}");
+        } else if (name.equals("attention/hotRecommendedFeedback.json")) {
+            hotFeedback.add(new String[]{form.get("reason"), form.get("type")});
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":true}");
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * A commentary (short post) the app published, with its comments and the users who praised it.
+     */
+    public static class CommentaryPost {
+        public final String id;
+        public final String userId;
+        public final String content;
+        public final String objects;
+        public final String bullish;
+        public final java.util.Set<String> praisedBy = new java.util.HashSet<>();
+        public final List<CommentaryComment> comments = new ArrayList<>();
+        public final List<String> reports = new ArrayList<>();
+
+        CommentaryPost(String id, String userId, String content, String objects, String bullish) {
+            this.id = id;
+            this.userId = userId;
+            this.content = content;
+            this.objects = objects;
+            this.bullish = bullish;
+        }
+    }
+
+    /** A comment on a commentary, as the app sent it. */
+    public static class CommentaryComment {
+        public final String id;
+        public final String userId;
+        public final String content;
+        public final String replyUserId;
+        public final String replyUserName;
+        public final java.util.Set<String> praisedBy = new java.util.HashSet<>();
+
+        CommentaryComment(String id, String userId, String content, String replyUserId, String replyUserName) {
+            this.id = id;
+            this.userId = userId;
+            this.content = content;
+            this.replyUserId = replyUserId;
+            this.replyUserName = replyUserName;
+        }
+    }
+
+    private final Map<String, CommentaryPost> commentaryPosts = Collections.synchronizedMap(new LinkedHashMap<String, CommentaryPost>());
+    private int commentarySeq;
+
+    public List<CommentaryPost> getCommentaryPosts() {
+        synchronized (commentaryPosts) {
+            return new ArrayList<>(commentaryPosts.values());
+        }
+    }
+
+    private String commentaryJson(CommentaryPost p, String user) {
+        return "{\"id\":" + quote(p.id) + ",\"commentaryId\":" + quote(p.id) + ",\"pagingId\":" + quote(p.id)
+                + ",\"userId\":" + quote(p.userId) + ",\"authorId\":" + quote(p.userId)
+                + ",\"userName\":" + quote(server.userName(p.userId)) + ",\"content\":" + quote(p.content)
+                + ",\"bullishType\":" + quote(p.bullish) + ",\"praiseCount\":" + quote(String.valueOf(p.praisedBy.size()))
+                + ",\"praised\":" + p.praisedBy.contains(user) + ",\"commentCount\":" + quote(String.valueOf(p.comments.size()))
+                + ",\"images\":[],\"linkItems\":[]}";
+    }
+
+    /**
+     * Commentaries ({@code commentary/*.json}, as core.commentary.CommentaryDataManager calls them): published
+     * posts, their comments, praise (key "101_"/"100_" + id, action "1" praise, "2" take back), deletion by the
+     * author ({@code operate.json}) and reports, all from what the app sent. Lists page by {@code lastId}, 10 a page.
+     */
+    private void serveCommentary(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form,
+                                 String uid) throws IOException {
+        String user = uid == null ? "" : uid;
+        String ok = "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":";
+        switch (name) {
+            case "publish.json": {
+                String content = form.get("content");
+                if (content == null || content.trim().isEmpty()) {
+                    send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"内容不能为空\"}");
+                    return;
+                }
+                String id = String.valueOf(++commentarySeq);
+                commentaryPosts.put(id, new CommentaryPost(id, user, content, form.get("objects"), form.get("bullish")));
+                send(exchange, 200, ok + "{\"commentaryId\":" + quote(id) + "}}");
+                return;
+            }
+            case "detail.json": {
+                CommentaryPost p = commentaryPosts.get(query.get("commentaryId"));
+                if (p == null) {
+                    send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"短评不存在\"}");
+                    return;
+                }
+                send(exchange, 200, ok + commentaryJson(p, user) + "}");
+                return;
+            }
+            case "topicCommentaries.json": {
+                String topicId = query.get("topicId");
+                List<CommentaryPost> all = new ArrayList<>();
+                for (CommentaryPost p : getCommentaryPosts()) {
+                    if (topicId != null && p.objects != null && p.objects.contains(topicId)) {
+                        all.add(0, p);
+                    }
+                }
+                StringBuilder list = new StringBuilder();
+                boolean after = query.get("lastId") == null || query.get("lastId").isEmpty();
+                int count = 0;
+                for (CommentaryPost p : all) {
+                    if (after && count < 10) {
+                        list.append(count++ == 0 ? "" : ",").append(commentaryJson(p, user));
+                    }
+                    after = after || p.id.equals(query.get("lastId"));
+                }
+                send(exchange, 200, ok + "[" + list + "]}");
+                return;
+            }
+            case "publishComment.json": {
+                CommentaryPost p = commentaryPosts.get(form.get("parentId"));
+                String content = form.get("content");
+                if (p == null || content == null || content.trim().isEmpty()) {
+                    send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"评论失败\"}");
+                    return;
+                }
+                String id = String.valueOf(++commentarySeq);
+                p.comments.add(new CommentaryComment(id, user, content, form.get("replyUserId"), form.get("replyUserName")));
+                send(exchange, 200, ok + "{\"commentId\":" + quote(id) + "}}");
+                return;
+            }
+            case "comments.json": {
+                CommentaryPost p = commentaryPosts.get(query.get("commentaryId"));
+                StringBuilder list = new StringBuilder();
+                if (p != null) {
+                    boolean after = query.get("lastId") == null || query.get("lastId").isEmpty();
+                    int count = 0;
+                    for (CommentaryComment c : new ArrayList<>(p.comments)) {
+                        if (after && count < 10) {
+                            list.append(count++ == 0 ? "" : ",").append("{\"commentId\":").append(quote(c.id))
+                                    .append(",\"cursor\":").append(quote(c.id)).append(",\"parentId\":").append(quote(p.id))
+                                    .append(",\"userId\":").append(quote(c.userId)).append(",\"userName\":").append(quote(server.userName(c.userId)))
+                                    .append(",\"content\":").append(quote(c.content))
+                                    .append(",\"replyUserId\":").append(quote(c.replyUserId == null ? "" : c.replyUserId))
+                                    .append(",\"replyUserName\":").append(quote(c.replyUserName == null ? "" : c.replyUserName))
+                                    .append(",\"praiseCount\":").append(quote(String.valueOf(c.praisedBy.size())))
+                                    .append(",\"praised\":").append(c.praisedBy.contains(user)).append("}");
+                        }
+                        after = after || c.id.equals(query.get("lastId"));
+                    }
+                }
+                send(exchange, 200, ok + "[" + list + "]}");
+                return;
+            }
+            case "praise.json": {
+                String key = form.get("key") == null ? "" : form.get("key");
+                String id = key.indexOf('_') >= 0 ? key.substring(key.indexOf('_') + 1) : key;
+                java.util.Set<String> praisedBy = null;
+                for (CommentaryPost p : getCommentaryPosts()) {
+                    if (p.id.equals(id)) {
+                        praisedBy = p.praisedBy;
+                    }
+                    for (CommentaryComment c : p.comments) {
+                        if (c.id.equals(id)) {
+                            praisedBy = c.praisedBy;
+                        }
+                    }
+                }
+                if (praisedBy == null) {
+                    send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"内容不存在\"}");
+                    return;
+                }
+                if ("1".equals(form.get("action"))) {
+                    praisedBy.add(user);
+                } else {
+                    praisedBy.remove(user);
+                }
+                send(exchange, 200, ok + "{\"praiseCount\":" + praisedBy.size() + "}}");
+                return;
+            }
+            case "operate.json": {
+                String id = form.get("id");
+                boolean done = false;
+                CommentaryPost post = commentaryPosts.get(id);
+                if (post != null && post.userId.equals(user)) {
+                    commentaryPosts.remove(id);
+                    done = true;
+                }
+                for (CommentaryPost p : getCommentaryPosts()) {
+                    synchronized (p.comments) {
+                        for (java.util.Iterator<CommentaryComment> it = p.comments.iterator(); it.hasNext(); ) {
+                            CommentaryComment c = it.next();
+                            if (c.id.equals(id) && c.userId.equals(user)) {
+                                it.remove();
+                                done = true;
+                            }
+                        }
+                    }
+                }
+                send(exchange, 200, done ? ok + "true}" : "{\"success\":false,\"code\":403,\"msg\":\"不能删除\"}");
+                return;
+            }
+            case "report.json": {
+                CommentaryPost p = commentaryPosts.get(form.get("commentaryId"));
+                if (p == null) {
+                    send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"短评不存在\"}");
+                    return;
+                }
+                p.reports.add(user + ":" + form.get("content"));
+                send(exchange, 200, ok + "true}");
+                return;
+            }
+            default:
+                send(exchange, 404, "{\"success\":false,\"code\":404,\"msg\":" + quote("no endpoint commentary/" + name) + "}");
+        }
+    }
+
+    /** A coupon card an author made (v210/appCreateCardCoupons.json) or gave out (appGiveOutCardCoupon.json), and who took one. */
+    public static class CouponCardRecord {
+        public final String id;
+        public final String createUserId;
+        public final String cardType;
+        public final String goodsType;
+        public final int total;
+        public final String money;
+        public final String lowerPrice;
+        public final int validityDays;
+        public final boolean given;
+        public final List<String> holders = Collections.synchronizedList(new ArrayList<String>());
+
+        CouponCardRecord(String id, String createUserId, String cardType, String goodsType, int total, String money,
+                         String lowerPrice, int validityDays, boolean given) {
+            this.id = id;
+            this.createUserId = createUserId;
+            this.cardType = cardType;
+            this.goodsType = goodsType;
+            this.total = total;
+            this.money = money;
+            this.lowerPrice = lowerPrice;
+            this.validityDays = validityDays;
+            this.given = given;
+        }
+    }
+
+    /** The article tag dictionary (seeded by the tests): {kind (firstLevelLabel|statementInfo), number, name}. */
+    private final List<String[]> articleDictionary = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addArticleTag(String kind, String number, String name) {
+        articleDictionary.add(new String[]{kind, number, name});
+    }
+
+    private static final java.util.Set<String> COUPON_PATHS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "v440/appCardCouponList.json", "v330/getCardCouponStatus.json", "v440/getActivityAuthorInfo.json",
+            "v210/appCreateCardCoupons.json", "v210/appGrabCardCoupons.json", "appGiveOutCardCoupon.json",
+            "v320/appCardDetailsBoss.json", "v320/appCardCouponDetails.json", "v210/appReadyGrabCard.json",
+            "v320/appUserCardCount.json"));
+
+    private final Map<String, CouponCardRecord> couponCards = Collections.synchronizedMap(new LinkedHashMap<String, CouponCardRecord>());
+    private final Map<String, String> couponCardTypes = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    private int couponCardSeq;
+
+    /** Seeds a coupon card type the author can pick when making cards (v330/getCardCouponStatus.json). */
+    public void addCouponCardType(String code, String name) {
+        couponCardTypes.put(code, name);
+    }
+
+    public List<CouponCardRecord> getCouponCards() {
+        synchronized (couponCards) {
+            return new ArrayList<>(couponCards.values());
+        }
+    }
+
+    private String couponCardJson(CouponCardRecord c) {
+        int left = c.total - c.holders.size();
+        return "{\"id\":" + quote(c.id) + ",\"name\":" + quote(c.money + ("2".equals(c.cardType) ? "折" : "财币") + "券")
+                + ",\"cardType\":" + quote(c.cardType) + ",\"couponCardType\":" + quote(c.cardType) + ",\"type\":" + quote(c.cardType)
+                + ",\"goodsType\":" + quote(c.goodsType) + ",\"offerValue\":" + quote(c.money)
+                + ",\"totalCount\":" + quote(String.valueOf(c.total)) + ",\"timeOfDuration\":" + quote(String.valueOf(c.validityDays))
+                + ",\"status\":" + quote(left > 0 ? "1" : "6") + ",\"createUserId\":" + quote(c.createUserId)
+                + ",\"masterName\":" + quote(server.userName(c.createUserId)) + ",\"masterUrl\":\"\"}";
+    }
+
+    private String couponBeanJson(CouponCardRecord c) {
+        boolean discount = "2".equals(c.cardType);
+        return "{\"id\":" + quote(c.id) + ",\"authorId\":" + quote(c.createUserId) + ",\"authorName\":" + quote(server.userName(c.createUserId))
+                + ",\"denominationType\":" + quote(c.cardType) + ",\"denominationTypeName\":" + quote(discount ? "折扣券" : "代金券")
+                + ",\"denomination\":" + quote(discount ? "" : c.money) + ",\"discount\":" + quote(discount ? c.money : "")
+                + ",\"lowerPrice\":" + quote(c.lowerPrice == null ? "" : c.lowerPrice)
+                + ",\"serviceTypeName\":" + quote(couponCardTypes.containsKey(c.goodsType) ? couponCardTypes.get(c.goodsType) : "")
+                + ",\"img\":\"\",\"studioId\":\"\"}";
+    }
+
+    /**
+     * Coupon cards (core.couponcard.data.CouponCardRemoteImpl): authors make cards with a number of coupons
+     * (or give one out into a chat), users take one each; the caller's coupons, their authors, the card types the
+     * tests seeded and the caller's counts ({@code couponCount} held, {@code giftCount} of them from given-out cards).
+     * A take answers code 0 (no such card), 2 (none left) or 4 (already taken), as CouponCardMessages reads them.
+     */
+    private void serveCoupon(HttpExchange exchange, String name, Map<String, String> form, String uid) throws IOException {
+        String user = uid == null ? "" : uid;
+        String ok = "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":";
+        switch (name) {
+            case "v210/appCreateCardCoupons.json":
+            case "appGiveOutCardCoupon.json": {
+                boolean given = name.equals("appGiveOutCardCoupon.json");
+                String cardType = given ? form.get("denominationType") : form.get("cardType");
+                String money = form.get("money");
+                int total;
+                int days;
+                try {
+                    total = given ? 1 : Integer.parseInt(form.get("total"));
+                    days = given ? 30 : Integer.parseInt(form.get("validityPeriod"));
+                } catch (NumberFormatException e) {
+                    total = 0;
+                    days = 0;
+                }
+                if (cardType == null || money == null || money.isEmpty() || total <= 0 || days <= 0) {
+                    send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"卡券信息不完整\"}");
+                    return;
+                }
+                CouponCardRecord c = new CouponCardRecord(String.valueOf(++couponCardSeq), user, cardType, form.get("goodsType"),
+                        total, money, form.get("lowerPrice"), days, given);
+                couponCards.put(c.id, c);
+                send(exchange, 200, ok + couponCardJson(c) + "}");
+                return;
+            }
+            case "v210/appGrabCardCoupons.json": {
+                CouponCardRecord c = couponCards.get(form.get("cardId"));
+                synchronized (couponCards) {
+                    if (c == null) {
+                        send(exchange, 200, "{\"success\":false,\"code\":0,\"msg\":\"卡券不存在\"}");
+                    } else if (c.holders.contains(user)) {
+                        send(exchange, 200, "{\"success\":false,\"code\":4,\"msg\":\"已经领过了\"}");
+                    } else if (c.holders.size() >= c.total) {
+                        send(exchange, 200, "{\"success\":false,\"code\":2,\"msg\":\"卡券已领完\"}");
+                    } else {
+                        c.holders.add(user);
+                        send(exchange, 200, ok + couponCardJson(c) + "}");
+                    }
+                }
+                return;
+            }
+            case "v320/appCardDetailsBoss.json":
+            case "v320/appCardCouponDetails.json":
+            case "v210/appReadyGrabCard.json": {
+                CouponCardRecord c = couponCards.get(form.containsKey("cardId") ? form.get("cardId") : form.get("id"));
+                send(exchange, 200, c == null ? "{\"success\":false,\"code\":0,\"msg\":\"卡券不存在\"}" : ok + couponCardJson(c) + "}");
+                return;
+            }
+            case "v330/getCardCouponStatus.json": {
+                StringBuilder list = new StringBuilder();
+                synchronized (couponCardTypes) {
+                    for (Map.Entry<String, String> t : couponCardTypes.entrySet()) {
+                        list.append(list.length() == 0 ? "" : ",").append("{\"code\":").append(quote(t.getKey()))
+                                .append(",\"name\":").append(quote(t.getValue())).append("}");
+                    }
+                }
+                send(exchange, 200, ok + "[" + list + "]}");
+                return;
+            }
+            case "v320/appUserCardCount.json": {
+                int held = 0;
+                int gifts = 0;
+                for (CouponCardRecord c : getCouponCards()) {
+                    if (c.holders.contains(user)) {
+                        held++;
+                        gifts += c.given ? 1 : 0;
+                    }
+                }
+                send(exchange, 200, ok + "{\"couponCount\":" + held + ",\"giftCount\":" + gifts + "}}");
+                return;
+            }
+            case "v440/getActivityAuthorInfo.json": {
+                String ids = form.get("userIds");
+                List<String> wanted = ids == null || ids.isEmpty() ? null : java.util.Arrays.asList(ids.split(","));
+                java.util.Set<String> authors = new java.util.LinkedHashSet<>();
+                for (CouponCardRecord c : getCouponCards()) {
+                    if (c.holders.contains(user) && (wanted == null || wanted.contains(c.createUserId))) {
+                        authors.add(c.createUserId);
+                    }
+                }
+                StringBuilder list = new StringBuilder();
+                for (String a : authors) {
+                    list.append(list.length() == 0 ? "" : ",").append("{\"authorID\":").append(quote(a))
+                            .append(",\"authorName\":").append(quote(server.userName(a))).append(",\"authorDesc\":\"\",\"authorLevel\":\"\",\"img\":\"\"}");
+                }
+                send(exchange, 200, ok + "[" + list + "]}");
+                return;
+            }
+            default: {
+                StringBuilder list = new StringBuilder();
+                for (CouponCardRecord c : getCouponCards()) {
+                    if (c.holders.contains(user)) {
+                        list.append(list.length() == 0 ? "" : ",").append(couponBeanJson(c));
+                    }
+                }
+                send(exchange, 200, ok + "[" + list + "]}");
+            }
+        }
+    }
+
+    /** A comment on an article, as the app sent it (articleComment/publish.json). */
+    public static class ArticleCommentRecord {
+        public final String id;
+        public final String articleId;
+        public final String userId;
+        public final String content;
+        public final String parentId;
+        public final String replyUserId;
+
+        ArticleCommentRecord(String id, String articleId, String userId, String content, String parentId, String replyUserId) {
+            this.id = id;
+            this.articleId = articleId;
+            this.userId = userId;
+            this.content = content;
+            this.parentId = parentId;
+            this.replyUserId = replyUserId;
+        }
+    }
+
+    private final List<ArticleCommentRecord> articleComments = Collections.synchronizedList(new ArrayList<ArticleCommentRecord>());
+    private int articleCommentSeq;
+
+    public List<ArticleCommentRecord> getArticleComments() {
+        synchronized (articleComments) {
+            return new ArrayList<>(articleComments);
+        }
+    }
+
+    /** An article a test seeded ({@link #addArticle}) and who praised, collected and read it. */
+    public static class ArticleRecord {
+        public final String id;
+        public final String authorId;
+        public final String authorName;
+        public final String title;
+        public final String summary;
+        public final String content;
+        public final java.util.Set<String> praisedBy = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
+        public final java.util.Set<String> collectedBy = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
+        public final java.util.concurrent.atomic.AtomicInteger reads = new java.util.concurrent.atomic.AtomicInteger();
+
+        ArticleRecord(String id, String authorId, String authorName, String title, String summary, String content) {
+            this.id = id;
+            this.authorId = authorId;
+            this.authorName = authorName;
+            this.title = title;
+            this.summary = summary;
+            this.content = content;
+        }
+    }
+
+    private final Map<String, ArticleRecord> articles = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Seeds a published article (content is its HTML). */
+    public ArticleRecord addArticle(String id, String authorId, String authorName, String title, String summary, String content) {
+        ArticleRecord article = new ArticleRecord(id, authorId, authorName, title, summary, content);
+        articles.put(id, article);
+        return article;
+    }
+
+    public ArticleRecord getArticle(String id) {
+        return articles.get(id);
+    }
+
+    /**
+     * Articles (core.article.cache.ArticleDetailLoader, ArticleRepository): {@code v450/showAppArticleDetail.json?articleId=}
+     * answers the article as ArticleParser.parseArticleContent / parseArticleUpdateLogs read it (zan_status and
+     * collect_status "Y"/"N" for the caller), counting a read; {@code doOrCancleZan.json} and {@code doOrCancelCollect.json}
+     * (form targetId, isDoZan|isDoCollect Y/N) praise or collect it for the caller and back.
+     */
+    private void serveArticle(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form,
+                              String uid) throws IOException {
+        String user = uid == null ? "" : uid;
+        String ok = "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":";
+        String id = name.equals("v450/showAppArticleDetail.json") ? query.get("articleId") : form.get("targetId");
+        ArticleRecord a = id == null ? null : articles.get(id);
+        if (a == null) {
+            send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"文章不存在\"}");
+            return;
+        }
+        if (name.equals("v450/showAppArticleDetail.json")) {
+            a.reads.incrementAndGet();
+            send(exchange, 200, ok + "{\"article_id\":" + quote(a.id) + ",\"article_title\":" + quote(a.title)
+                    + ",\"article_summary\":" + quote(a.summary) + ",\"original_content\":" + quote(a.content)
+                    + ",\"authorArticle_pubUserId\":" + quote(a.authorId) + ",\"authorArticle_createUserId\":" + quote(a.authorId)
+                    + ",\"user_name\":" + quote(a.authorName)
+                    + ",\"zan_status\":" + quote(a.praisedBy.contains(user) ? "Y" : "N")
+                    + ",\"collect_status\":" + quote(a.collectedBy.contains(user) ? "Y" : "N")
+                    + ",\"authorArticle_zan\":" + quote(String.valueOf(a.praisedBy.size()))
+                    + ",\"read_count\":" + quote(String.valueOf(a.reads.get()))
+                    + ",\"authorArticle_closeComment\":\"0\",\"article_update_log\":[]}}");
+        } else if (name.equals("doOrCancleZan.json")) {
+            if ("Y".equals(form.get("isDoZan"))) a.praisedBy.add(user); else a.praisedBy.remove(user);
+            send(exchange, 200, ok + "true}");
+        } else {
+            if ("Y".equals(form.get("isDoCollect"))) a.collectedBy.add(user); else a.collectedBy.remove(user);
+            send(exchange, 200, ok + "true}");
+        }
+    }
+
+    /**
+     * Article comments ({@code articleComment/*.json}, core.article.cache.ArticleInteractionRequester): a page of the
+     * article's comments as ArticleParser.parseArticleComments reads it ({@code comment_count}, {@code evaluateList}),
+     * writing one, and deleting one's own.
+     */
+    private void serveArticleComment(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form,
+                                     String uid) throws IOException {
+        String user = uid == null ? "" : uid;
+        String ok = "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":";
+        switch (name) {
+            case "publish.json": {
+                String content = form.get("content");
+                if (form.get("articleId") == null || content == null || content.trim().isEmpty()) {
+                    send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"评论失败\"}");
+                    return;
+                }
+                String id = String.valueOf(++articleCommentSeq);
+                articleComments.add(new ArticleCommentRecord(id, form.get("articleId"), user, content,
+                        form.get("parentId"), form.get("replyUserId")));
+                send(exchange, 200, ok + "{\"commentId\":" + quote(id) + "}}");
+                return;
+            }
+            case "list.json": {
+                StringBuilder list = new StringBuilder();
+                int count = 0;
+                for (ArticleCommentRecord c : getArticleComments()) {
+                    if (!c.articleId.equals(query.get("articleId"))) {
+                        continue;
+                    }
+                    String parent = c.parentId == null || c.parentId.isEmpty() ? "0" : c.parentId;
+                    list.append(count++ == 0 ? "" : ",").append("{\"mComment_id\":").append(quote(c.id))
+                            .append(",\"article_id\":").append(quote(c.articleId)).append(",\"user_id\":").append(quote(c.userId))
+                            .append(",\"user_name\":").append(quote(server.userName(c.userId))).append(",\"mComment_content\":").append(quote(c.content))
+                            .append(",\"mComment_targetId\":").append(quote(parent))
+                            .append(",\"mComment_recipientId\":").append(quote(c.replyUserId == null ? "" : c.replyUserId))
+                            .append(",\"mComment_zanCount\":\"0\",\"isZan\":\"0\"}");
+                }
+                send(exchange, 200, ok + "{\"comment_count\":" + quote(String.valueOf(count)) + ",\"evaluateList\":[" + list + "]}}");
+                return;
+            }
+            case "delete.json": {
+                boolean done = false;
+                synchronized (articleComments) {
+                    for (java.util.Iterator<ArticleCommentRecord> it = articleComments.iterator(); it.hasNext(); ) {
+                        ArticleCommentRecord c = it.next();
+                        if (c.id.equals(form.get("commentId")) && c.userId.equals(user)) {
+                            it.remove();
+                            done = true;
+                        }
+                    }
+                }
+                send(exchange, 200, done ? ok + "true}" : "{\"success\":false,\"code\":403,\"msg\":\"不能删除\"}");
+                return;
+            }
+            default:
+                send(exchange, 404, "{\"success\":false,\"code\":404,\"msg\":" + quote("no endpoint articleComment/" + name) + "}");
+        }
+    }
+
+    /** The authors each user bought from (seeded by a test): author id, name, and one article id and title. */
+    private final Map<String, List<String[]>> purchasedAuthors = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void addPurchased(String uid, String authorId, String authorName, String articleId, String articleTitle) {
+        purchasedAuthors.computeIfAbsent(uid, k -> Collections.synchronizedList(new ArrayList<String[]>()))
+                .add(new String[]{authorId, authorName, articleId, articleTitle});
+    }
+
+    /** attention/purchased.json: page (from 0) of 20 of the user's authors; removePurchased.json drops one. */
+    private void servePurchased(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form,
+                                String uid) throws IOException {
+        List<String[]> authors = purchasedAuthors.getOrDefault(uid == null ? "" : uid, Collections.<String[]>emptyList());
+        if (name.equals("attention/removePurchased.json")) {
+            String authorId = form.get("author_id");
+            boolean removed;
+            synchronized (authors) {
+                removed = authors.removeIf(a -> a[0].equals(authorId));
+            }
+            send(exchange, 200, removed ? "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":true}"
+                    : "{\"success\":false,\"code\":404,\"msg\":\"no such author\"}");
+            return;
+        }
+        int page;
+        try {
+            page = Integer.parseInt(query.getOrDefault("page", "0"));
+        } catch (NumberFormatException e) {
+            page = 0;
+        }
+        StringBuilder data = new StringBuilder();
+        synchronized (authors) {
+            for (int i = page * 20; i >= 0 && i < authors.size() && i < (page + 1) * 20; i++) {
+                String[] a = authors.get(i);
+                String article = "{\"articleId\":" + quote(a[2]) + ",\"title\":" + quote(a[3]) + ",\"readFlag\":\"0\"}";
+                data.append(data.length() == 0 ? "" : ",").append("{\"objType\":\"1\",\"type\":\"1\",\"authorId\":")
+                        .append(quote(a[0])).append(",\"authorName\":").append(quote(a[1]))
+                        .append(",\"articleList\":[").append(article).append("],\"latestArticle\":").append(article).append('}');
+            }
+        }
+        send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + data + "]}");
+    }
+
+    /** The orders of the author's articles (seeded by a test): order id, customer, price, pay time, pay channel. */
+    private final List<String[]> articleOrders = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addArticleOrder(String orderId, String customer, String price, String payTime, String payChannel) {
+        articleOrders.add(new String[]{orderId, customer, price, payTime, payChannel});
+    }
+
+    /** order/articleOrders.json: the orders after lastOrderId (from the first when absent), pageSize of them. */
+    private void serveArticleOrders(HttpExchange exchange, Map<String, String> query) throws IOException {
+        int pageSize;
+        try {
+            pageSize = Integer.parseInt(query.getOrDefault("pageSize", "20"));
+        } catch (NumberFormatException e) {
+            pageSize = 20;
+        }
+        String lastOrderId = query.get("lastOrderId");
+        StringBuilder data = new StringBuilder();
+        synchronized (articleOrders) {
+            int start = 0;
+            if (lastOrderId != null && !lastOrderId.isEmpty()) {
+                for (int i = 0; i < articleOrders.size(); i++) {
+                    if (articleOrders.get(i)[0].equals(lastOrderId)) {
+                        start = i + 1;
+                    }
+                }
+            }
+            for (int i = start; i < articleOrders.size() && i < start + pageSize; i++) {
+                String[] o = articleOrders.get(i);
+                data.append(data.length() == 0 ? "" : ",").append("{\"orderId\":").append(quote(o[0]))
+                        .append(",\"customer\":").append(quote(o[1])).append(",\"price\":").append(quote(o[2]))
+                        .append(",\"payTime\":").append(quote(o[3])).append(",\"payChannel\":").append(quote(o[4])).append('}');
+            }
+        }
+        send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + data + "]}");
+    }
+
+    /** Hot articles of the follow feed by type ("1" hot recommended, "2" most purchased), as the tests post them; 10 a page. */
+    private final Map<String, List<String>> hotArticles = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The close feedback sent for the hot cards: {reason, type}. */
+    public final List<String[]> hotFeedback = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addHotArticle(String type, String articleId, String title) {
+        hotArticles.computeIfAbsent(type, k -> Collections.synchronizedList(new ArrayList<String>()))
+                .add("{\"articleId\":" + quote(articleId) + ",\"title\":" + quote(title) + "}");
+    }
+
+    private String hotArticlePage(String type, String page) {
+        List<String> all = hotArticles.getOrDefault(type == null ? "" : type, new ArrayList<String>());
+        int from = Math.max(0, (page == null || page.isEmpty() ? 1 : Integer.parseInt(page)) - 1) * 10;
+        StringBuilder list = new StringBuilder("[");
+        synchronized (all) {
+            for (int i = from; i < Math.min(from + 10, all.size()); i++) {
+                list.append(i == from ? "" : ",").append(all.get(i));
+            }
+        }
+        return list.append(']').toString();
+    }
+}

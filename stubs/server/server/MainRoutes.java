@@ -1,0 +1,410 @@
+package server;
+
+import static server.LocalServer.quote;
+import static server.LocalServer.send;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Routes of the main page part (home feed and sections, search, news, newsflash, tab lists, investment banners),
+ * under the app API path:
+ * <ul>
+ * <li>{@code home/feed.json}, {@code home/sections.json}, {@code home/<section>.json}: the rows and sections the tests
+ * seeded ({@link #addHomeFeedRow}, {@link #putHomeSection}).</li>
+ * <li>{@code search/*.json}, {@code newsflash/*.json}: see serveSearch, serveNewsflash.</li>
+ * <li>{@code news/praise.json} (form newsId, type, isDoZan Y/N): praises a news item for the caller or takes it back.</li>
+ * <li>{@code v450/findTabList.json?tab_id=}, {@code v450/findInvestmentBanner.json}: the seeded tabs and banners
+ * ({@link #addTab}, {@link #addInvestmentBanner}).</li>
+ * </ul>
+ */
+public class MainRoutes extends Routes {
+
+    MainRoutes(LocalServer server) {
+        super(server);
+    }
+
+    @Override
+    public boolean serve(Call c) throws IOException {
+        HttpExchange exchange = c.exchange;
+        String name = c.name;
+        Map<String, String> query = c.query;
+        Map<String, String> form = c.form;
+        if (name.startsWith("search/")) {
+            serveSearch(exchange, name.substring("search/".length()), query, form, c.uid);
+        } else if (name.startsWith("newsflash/")) {
+            serveNewsflash(exchange, name.substring("newsflash/".length()), query, form, c.uid);
+        } else if (name.equals("news/praise.json")) {
+            String uid = c.uid;
+            String key = form.get("type") + "/" + form.get("newsId");
+            if (form.get("newsId") == null || form.get("newsId").isEmpty()) {
+                send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"no news\"}");
+            } else {
+                java.util.Set<String> praised = newsPraises.get(key);
+                if (praised == null) {
+                    praised = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
+                    newsPraises.put(key, praised);
+                }
+                if ("Y".equals(form.get("isDoZan"))) praised.add(uid == null ? "" : uid); else praised.remove(uid == null ? "" : uid);
+                send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"praiseCount\":" + praised.size() + "}}");
+            }
+        } else if (name.equals("v450/findTabList.json")) {
+            StringBuilder list = new StringBuilder();
+            synchronized (tabLists) {
+                Map<Integer, List<String[]>> groups = tabLists.get(query.get("tab_id"));
+                if (groups != null) {
+                    for (Map.Entry<Integer, List<String[]>> group : groups.entrySet()) {
+                        StringBuilder items = new StringBuilder();
+                        for (String[] item : group.getValue()) {
+                            items.append(items.length() == 0 ? "" : ",").append("{\"title\":").append(quote(item[0]))
+                                    .append(",\"mode\":").append(quote(item[1])).append(",\"type\":").append(item[2]).append("}");
+                        }
+                        list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(group.getKey())
+                                .append(",\"items\":[").append(items).append("]}");
+                    }
+                }
+            }
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + list + "]}");
+        } else if (name.equals("v450/findInvestmentBanner.json")) {
+            StringBuilder list = new StringBuilder();
+            synchronized (investmentBanners) {
+                for (String[] b : investmentBanners) {
+                    list.append(list.length() == 0 ? "" : ",").append("{\"articleId\":").append(quote(b[0]))
+                            .append(",\"imageUrl\":").append(quote(b[1])).append(",\"publishTime\":").append(quote(b[2]))
+                            .append(",\"authorName\":").append(quote(b[3])).append(",\"title\":").append(quote(b[4])).append("}");
+                }
+            }
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + list + "]}");
+        } else if (name.equals("home/feed.json")) {
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":" + homeFeed(query.get("cursor")) + "}");
+        } else if (name.equals("home/sections.json")) {
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"channel_id\":\"home\",\"sections\":[5]}}");
+        } else if (name.startsWith("home/") && name.endsWith(".json")) {
+            String section = name.substring("home/".length(), name.length() - ".json".length());
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":" + homeSection(section, query) + "}");
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** Who praised which news: "type/newsId" -> user ids (news/praise.json). */
+    private final Map<String, java.util.Set<String>> newsPraises = Collections.synchronizedMap(new LinkedHashMap<String, java.util.Set<String>>());
+
+    public java.util.Set<String> getNewsPraises(String type, String newsId) {
+        java.util.Set<String> praised = newsPraises.get(type + "/" + newsId);
+        return praised == null ? Collections.<String>emptySet() : praised;
+    }
+
+    /** Tabs of the tab lists (v450/findTabList.json?tab_id=): tab id -> group id -> items {title, mode, type}. */
+    private final Map<String, Map<Integer, List<String[]>>> tabLists = Collections.synchronizedMap(new LinkedHashMap<String, Map<Integer, List<String[]>>>());
+    /** Banner articles of the investment lists (v450/findInvestmentBanner.json): articleId, imageUrl, publishTime, authorName, title. */
+    private final List<String[]> investmentBanners = Collections.synchronizedList(new ArrayList<String[]>());
+
+    /** Seeds one tab of a tab list: mode "0" article list, "1" free list, "2" ranking; type is the list's module id. */
+    public void addTab(String tabId, int groupId, String title, String mode, int type) {
+        synchronized (tabLists) {
+            Map<Integer, List<String[]>> groups = tabLists.get(tabId);
+            if (groups == null) {
+                groups = new LinkedHashMap<>();
+                tabLists.put(tabId, groups);
+            }
+            List<String[]> items = groups.get(groupId);
+            if (items == null) {
+                items = new ArrayList<>();
+                groups.put(groupId, items);
+            }
+            items.add(new String[]{title, mode, String.valueOf(type)});
+        }
+    }
+
+    public void addInvestmentBanner(String articleId, String imageUrl, String publishTime, String authorName, String title) {
+        investmentBanners.add(new String[]{articleId, imageUrl, publishTime, authorName, title});
+    }
+
+    /** Searchable stocks and users (seeded by the tests) as {code or id, name}; searches the app records, per user. */
+    private final List<String[]> searchStocks = Collections.synchronizedList(new ArrayList<String[]>());
+    private final List<String[]> searchUsers = Collections.synchronizedList(new ArrayList<String[]>());
+    private final Map<String, List<String[]>> searchHistory = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void addSearchStock(String stockNo, String stockName) {
+        searchStocks.add(new String[]{stockNo, stockName});
+    }
+
+    public void addSearchUser(String userId, String userName) {
+        searchUsers.add(new String[]{userId, userName});
+    }
+
+    /** The searches a user recorded, as {keyword, tab type}. */
+    public List<String[]> getSearchHistory(String uid) {
+        return searchHistory.getOrDefault(uid == null ? "" : uid, Collections.<String[]>emptyList());
+    }
+
+    private static List<String[]> matching(List<String[]> items, String keyword, int page, int pageSize) {
+        List<String[]> found = new ArrayList<>();
+        synchronized (items) {
+            for (String[] item : items) {
+                if (keyword.isEmpty() || item[0].contains(keyword) || item[1].contains(keyword)) {
+                    found.add(item);
+                }
+            }
+        }
+        return found.subList(Math.min(found.size(), page * pageSize), Math.min(found.size(), (page + 1) * pageSize));
+    }
+
+    private static int countMatching(List<String[]> items, String keyword) {
+        return matching(items, keyword, 0, Integer.MAX_VALUE).size();
+    }
+
+    /**
+     * Search ({@code search/*.json}): the seeded stocks and users matching the keyword (by code, id or name), a page
+     * at a time, in the synthesis shape the app reads; other result types are empty. Recorded searches are kept per
+     * user.
+     */
+    private void serveSearch(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form, String uid)
+            throws IOException {
+        String ok = "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":";
+        switch (name) {
+            case "search.json": {
+                String keyword = query.getOrDefault("keyword", "");
+                String type = query.getOrDefault("type", "0");
+                int page = Integer.parseInt(query.getOrDefault("page", "0"));
+                int pageSize = Math.max(1, Integer.parseInt(query.getOrDefault("pageSize", "10")));
+                StringBuilder stocks = new StringBuilder("[");
+                if ("0".equals(type) || "1".equals(type)) {
+                    for (String[] st : matching(searchStocks, keyword, page, pageSize)) {
+                        stocks.append(stocks.length() == 1 ? "" : ",").append("{\"stockNo\":").append(quote(st[0]))
+                                .append(",\"stockName\":").append(quote(st[1])).append('}');
+                    }
+                }
+                StringBuilder users = new StringBuilder("[");
+                if ("0".equals(type) || "3".equals(type)) {
+                    for (String[] u : matching(searchUsers, keyword, page, pageSize)) {
+                        users.append(users.length() == 1 ? "" : ",").append("{\"userId\":").append(quote(u[0]))
+                                .append(",\"userName\":").append(quote(u[1])).append('}');
+                    }
+                }
+                send(exchange, 200, ok + "{\"stockList\":" + stocks + "],\"stockRecord\":" + countMatching(searchStocks, keyword)
+                        + ",\"userList\":" + users + "],\"userRecord\":" + countMatching(searchUsers, keyword)
+                        + ",\"liveList\":[],\"liveRecord\":0,\"liveType\":" + query.getOrDefault("liveType", "0")
+                        + ",\"questionList\":[],\"questionRecord\":0,\"articleAndDpList\":[],\"articleAndDpRecord\":0}}");
+                return;
+            }
+            case "preferenceStocks.json": {
+                StringBuilder stocks = new StringBuilder("[");
+                for (String[] st : matching(searchStocks, "", 0, Integer.MAX_VALUE)) {
+                    stocks.append(stocks.length() == 1 ? "" : ",").append("{\"stockNo\":").append(quote(st[0]))
+                            .append(",\"stockName\":").append(quote(st[1])).append('}');
+                }
+                send(exchange, 200, ok + stocks + "]}");
+                return;
+            }
+            case "addPreferenceStock.json":
+                searchHistory.computeIfAbsent(uid == null ? "" : uid, k -> Collections.synchronizedList(new ArrayList<String[]>()))
+                        .add(new String[]{form.get("stockNo"), form.get("stockName")});
+                send(exchange, 200, ok + "null}");
+                return;
+            default:
+                send(exchange, 404, "{\"success\":false,\"code\":404,\"msg\":" + quote("no endpoint search/" + name) + "}");
+        }
+    }
+
+    /** Newsflashes (seeded by the tests) as {id, title, description, time}, newest first by time; comments as the app posts them. */
+    private final List<String[]> newsflashes = new ArrayList<>();
+    /** Comments by newsflash id: {commentId, newsflashId, userId, content, replyCommentId, replyUserId}. */
+    private final Map<String, List<String[]>> newsflashComments = new LinkedHashMap<>();
+    private final Set<String> newsflashCollects = new HashSet<>();
+    private final Set<String> commentPraises = new HashSet<>();
+    private int newsflashCommentSeq;
+
+    public synchronized void addNewsflash(String id, String title, String description, String time) {
+        newsflashes.add(new String[]{id, title, description, time});
+        newsflashes.sort((a, b) -> b[3].compareTo(a[3]));
+    }
+
+    private String newsflashCommentJson(String[] c, String user) {
+        int praises = 0;
+        for (String p : commentPraises) {
+            if (p.endsWith("|" + c[0])) {
+                praises++;
+            }
+        }
+        return "{\"commentId\":" + quote(c[0]) + ",\"objId\":" + quote(c[1]) + ",\"userId\":" + quote(c[2])
+                + ",\"userName\":" + quote(c[2]) + ",\"commentContent\":" + quote(c[3])
+                + ",\"commentReplyUserId\":" + quote(c[5]) + ",\"commentReplyUser\":" + quote(c[5])
+                + ",\"commentPraiseCount\":" + quote(String.valueOf(praises))
+                + ",\"isPraise\":" + commentPraises.contains(user + "|" + c[0]) + "}";
+    }
+
+    private String newsflashJson(String[] n, String user, int maxComments) {
+        List<String[]> comments = newsflashComments.getOrDefault(n[0], Collections.<String[]>emptyList());
+        StringBuilder list = new StringBuilder("[");
+        for (int i = 0; i < Math.min(maxComments, comments.size()); i++) {
+            list.append(i == 0 ? "" : ",").append(newsflashCommentJson(comments.get(i), user));
+        }
+        return "{\"messageId\":" + quote(n[0]) + ",\"messageTitle\":" + quote(n[1]) + ",\"messageDescription\":" + quote(n[2])
+                + ",\"time\":" + quote(n[3]) + ",\"dateWeekTime\":" + quote(n[3])
+                + ",\"messageCollect\":" + newsflashCollects.contains(user + "|" + n[0])
+                + ",\"commentCount\":" + comments.size() + ",\"commentList\":" + list + "]}";
+    }
+
+    /**
+     * The newsflash list and detail ({@code newsflash/*.json}): the seeded newsflashes, filtered by type ("4" the
+     * user's collected, "0" the commented ones), paged by time; collects, comments and comment praises as the app
+     * sends them.
+     */
+    private synchronized void serveNewsflash(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form,
+                                             String uid) throws IOException {
+        String user = uid == null ? "" : uid;
+        String ok = "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":";
+        String[] found = null;
+        String id = query.containsKey("newsflashId") ? query.get("newsflashId") : form.get(form.containsKey("newsflashId") ? "newsflashId" : "messageId");
+        for (String[] n : newsflashes) {
+            if (n[0].equals(id)) {
+                found = n;
+            }
+        }
+        switch (name) {
+            case "list.json":
+            case "newCount.json": {
+                String type = query.getOrDefault("type", "1");
+                String first = query.get("firstTime");
+                String last = query.get("lastTime");
+                String from = query.get("filterId");
+                List<String[]> page = new ArrayList<>();
+                boolean started = from == null;
+                for (String[] n : newsflashes) {
+                    started = started || n[0].equals(from);
+                    boolean typeOk = "4".equals(type) ? newsflashCollects.contains(user + "|" + n[0])
+                            : !"0".equals(type) || newsflashComments.containsKey(n[0]);
+                    if (started && typeOk && (first == null || n[3].compareTo(first) > 0) && (last == null || n[3].compareTo(last) < 0)) {
+                        page.add(n);
+                    }
+                }
+                if (name.equals("newCount.json")) {
+                    send(exchange, 200, ok + "{\"count\":" + page.size() + "}}");
+                    return;
+                }
+                page = page.subList(0, Math.min(20, page.size()));
+                StringBuilder list = new StringBuilder("[");
+                for (int i = 0; i < page.size(); i++) {
+                    list.append(i == 0 ? "" : ",").append(newsflashJson(page.get(i), user, 3));
+                }
+                send(exchange, 200, ok + "{\"firstTime\":" + (page.isEmpty() ? "null" : quote(page.get(0)[3]))
+                        + ",\"lastTime\":" + (page.isEmpty() ? "null" : quote(page.get(page.size() - 1)[3]))
+                        + ",\"newsflashList\":" + list + "]}}");
+                return;
+            }
+            case "detail.json":
+            case "comment.json":
+                if (found == null) {
+                    send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"no newsflash\",\"data\":null}");
+                    return;
+                }
+                if (name.equals("comment.json")) {
+                    String reply = form.get("replyCommentId");
+                    String replyUser = null;
+                    for (String[] c : newsflashComments.getOrDefault(found[0], Collections.<String[]>emptyList())) {
+                        if (c[0].equals(reply)) {
+                            replyUser = c[2];
+                        }
+                    }
+                    newsflashComments.computeIfAbsent(found[0], k -> new ArrayList<>())
+                            .add(new String[]{"c" + (++newsflashCommentSeq), found[0], user, form.get("content"), reply, replyUser});
+                }
+                send(exchange, 200, ok + newsflashJson(found, user, Integer.MAX_VALUE) + "}");
+                return;
+            case "collect.json": {
+                String key = user + "|" + form.get("messageId");
+                if ("true".equals(form.get("collect"))) {
+                    newsflashCollects.add(key);
+                } else {
+                    newsflashCollects.remove(key);
+                }
+                send(exchange, 200, ok + "{\"messageCollect\":" + newsflashCollects.contains(key) + "}}");
+                return;
+            }
+            case "praiseComment.json": {
+                String key = user + "|" + form.get("commentId");
+                if ("true".equals(form.get("praise"))) {
+                    commentPraises.add(key);
+                } else {
+                    commentPraises.remove(key);
+                }
+                for (List<String[]> comments : newsflashComments.values()) {
+                    for (String[] c : comments) {
+                        if (c[0].equals(form.get("commentId"))) {
+                            send(exchange, 200, ok + newsflashCommentJson(c, user) + "}");
+                            return;
+                        }
+                    }
+                }
+                send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"no comment\",\"data\":null}");
+                return;
+            }
+            default:
+                send(exchange, 404, "{\"success\":false,\"code\":404,\"msg\":" + quote("no endpoint newsflash/" + name) + "}");
+        }
+    }
+
+    /** Home feed rows (seeded by the tests) as {id, type, title}, served 10 a page after the cursor (the last id sent). */
+    private final List<String[]> homeFeedRows = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addHomeFeedRow(String id, String type, String title) {
+        homeFeedRows.add(new String[]{id, type, title});
+    }
+
+    private String homeFeed(String cursor) {
+        StringBuilder list = new StringBuilder("[");
+        String last = null;
+        synchronized (homeFeedRows) {
+            int start = 0;
+            if (cursor != null && !cursor.isEmpty()) {
+                for (int i = 0; i < homeFeedRows.size(); i++) {
+                    if (homeFeedRows.get(i)[0].equals(cursor)) {
+                        start = i + 1;
+                    }
+                }
+            }
+            for (int i = start; i < Math.min(start + 10, homeFeedRows.size()); i++) {
+                String[] row = homeFeedRows.get(i);
+                list.append(i == start ? "" : ",").append("{\"id\":").append(quote(row[0])).append(",\"type\":")
+                        .append(quote(row[1])).append(",\"title\":").append(quote(row[2])).append("}");
+                last = row[0];
+            }
+        }
+        return "{\"cursor\":" + (last == null ? quote(cursor == null ? "" : cursor) : quote(last)) + ",\"list\":" + list + "]}";
+    }
+
+    /**
+     * The other home sections, as the tests post them: section name (banners, tuyere, popup, ad, courses,
+     * channels, handpick, labels; "handpick/<studio id>" for one studio) to its data JSON; unset ones answer empty.
+     */
+    private final Map<String, String> homeSections = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void putHomeSection(String name, String dataJson) {
+        homeSections.put(name, dataJson);
+    }
+
+    private String homeSection(String name, Map<String, String> query) {
+        if (name.equals("handpick") && query.get("studio_id") != null && !query.get("studio_id").isEmpty()) {
+            String studioId = query.get("studio_id");
+            String one = homeSections.get("handpick/" + studioId);
+            return "{" + quote(studioId) + ":" + (one == null ? "{}" : one) + "}";
+        }
+        String data = homeSections.get(name);
+        if (data != null) {
+            return data;
+        }
+        return name.equals("banners") || name.equals("channels") ? "[]"
+                : name.equals("courses") ? "{\"courses\":[]}" : name.equals("handpick") ? "{\"list\":[]}" : "{}";
+    }
+}

@@ -1,0 +1,357 @@
+package server;
+
+import static server.LocalServer.quote;
+import static server.LocalServer.send;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import server.LocalServer.Account;
+
+/**
+ * Routes of the people part (user info, follows, user name, personal services, invitations, courses and tutorial
+ * camps), under the app API path:
+ * <ul>
+ * <li>{@code POST userInfo.json}, {@code updateAttentionStatus.json}, {@code v210/updateUserName.json}: the user's
+ * profile, follows and name, from what the app sent (see serveUser).</li>
+ * <li>{@code user/personalService.json}, {@code promotion/inviteInfo.json}, {@code course/detail.json},
+ * {@code tutorial/*.json}: from the seeds ({@link #setPersonalService}, {@link #setInvitePromotion},
+ * {@link #addCourse}, {@link #addTutorialCamp}).</li>
+ * </ul>
+ */
+public class PeopleRoutes extends Routes {
+
+    PeopleRoutes(LocalServer server) {
+        super(server);
+    }
+
+    @Override
+    public boolean serve(Call c) throws IOException {
+        HttpExchange exchange = c.exchange;
+        String name = c.name;
+        Map<String, String> form = c.form;
+        if (name.equals("userInfo.json") || name.equals("updateAttentionStatus.json")
+                || name.equals("v210/updateUserName.json")) {
+            serveUser(exchange, name, form, c.uid);
+        } else if (name.equals("course/detail.json")) {
+            serveCourseDetail(exchange, form);
+        } else if (name.startsWith("tutorial/")) {
+            serveTutorial(exchange, name.substring("tutorial/".length()), form, c.uid);
+        } else if (name.equals("promotion/inviteInfo.json")) {
+            serveInviteInfo(exchange, c.uid);
+        } else if (name.equals("user/personalService.json")) {
+            servePersonalService(exchange, form.get("uid"));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The user's own requests (core.ai.user.UserManager): {@code userInfo.json} (theId) answers the account's
+     * fields with its fan and follow counts; {@code updateAttentionStatus.json} (attentionUser, isAdd "true"/"false")
+     * follows or unfollows for the caller (the uid of the login token); {@code v210/updateUserName.json}
+     * (nickname) renames the caller. The app asks for its own profile with its token as theId.
+     */
+    private void serveUser(HttpExchange exchange, String name, Map<String, String> form, String uid) throws IOException {
+        Account me = server.accountByUid(uid);
+        if (name.equals("userInfo.json")) {
+            String theId = form.get("theId");
+            Account user = server.accountByUid(theId);
+            if (user == null) {
+                user = server.accountByToken(theId);
+            }
+            if (user == null) {
+                send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"用户不存在\"}");
+                return;
+            }
+            int fans = 0;
+            synchronized (server.follows) {
+                for (java.util.Set<String> followed : server.follows.values()) {
+                    fans += followed.contains(user.uid) ? 1 : 0;
+                }
+            }
+            java.util.Set<String> followed = server.follows.get(user.uid);
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"uid\":" + quote(user.uid)
+                    + ",\"nickname\":" + quote(user.nickname) + ",\"portrait_url\":\"\",\"writer_type\":\"0\""
+                    + ",\"fans_count\":" + fans + ",\"follow_count\":" + (followed == null ? 0 : followed.size())
+                    + ",\"article_count\":0}}");
+        } else if (me == null) {
+            send(exchange, 200, "{\"success\":false,\"code\":1010015,\"msg\":\"未登录或登录已过期\"}");
+        } else if (name.equals("updateAttentionStatus.json")) {
+            java.util.Set<String> followed = server.follows.get(me.uid);
+            if (followed == null) {
+                followed = Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
+                server.follows.put(me.uid, followed);
+            }
+            if ("true".equals(form.get("isAdd"))) {
+                followed.add(form.get("attentionUser"));
+            } else {
+                followed.remove(form.get("attentionUser"));
+            }
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":true}");
+        } else {
+            String nickname = form.get("nickname");
+            if (nickname == null || nickname.trim().isEmpty()) {
+                send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"昵称不能为空\"}");
+            } else {
+                me.nickname = nickname;
+                send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":true}");
+            }
+        }
+    }
+
+    /** Tutorial camps (seeded by a test): id, title, price, author id, author name; their lessons and comments. */
+    private final Map<String, String[]> tutorialCamps = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Lessons per camp: article id, title, content, free ("1"/"0"). */
+    private final Map<String, List<String[]>> tutorialLessons = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Comments per camp: comment id, user id, user name, content. */
+    private final Map<String, List<String[]>> tutorialComments = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Who liked each lesson (article id -> user ids). */
+    private final Map<String, java.util.Set<String>> tutorialPraises = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The coupon a share of the camp earns: title, money, period; and who has received it (camp id + "/" + uid). */
+    private final Map<String, String[]> tutorialShareCoupons = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Set<String> tutorialCouponsReceived = Collections.synchronizedSet(new java.util.HashSet<String>());
+
+    public void addTutorialCamp(String campId, String title, String price, String authorId, String authorName) {
+        tutorialCamps.put(campId, new String[]{campId, title, price, authorId, authorName});
+    }
+
+    public void addTutorialLesson(String campId, String articleId, String title, String content, boolean free) {
+        tutorialLessons.computeIfAbsent(campId, k -> Collections.synchronizedList(new ArrayList<String[]>()))
+                .add(new String[]{articleId, title, content, free ? "1" : "0"});
+    }
+
+    public void addTutorialComment(String campId, String userId, String userName, String content) {
+        List<String[]> list = tutorialComments.computeIfAbsent(campId, k -> Collections.synchronizedList(new ArrayList<String[]>()));
+        list.add(new String[]{campId + "-" + (list.size() + 1), userId, userName, content});
+    }
+
+    public void setTutorialShareCoupon(String campId, String title, String money, String period) {
+        tutorialShareCoupons.put(campId, new String[]{title, money, period});
+    }
+
+    /** tutorial/*.json: camp introduction, lesson, like, catalogue, comments and share reward, as TutorialParser reads them. */
+    private void serveTutorial(HttpExchange exchange, String name, Map<String, String> form, String uid) throws IOException {
+        String user = uid == null ? "" : uid;
+        String ok = "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":";
+        String campId = form.getOrDefault("campId", "");
+        String articleId = form.getOrDefault("articleId", "");
+        if (campId.isEmpty()) {
+            for (Map.Entry<String, List<String[]>> e : tutorialLessons.entrySet()) {
+                for (String[] l : e.getValue()) {
+                    campId = l[0].equals(articleId) ? e.getKey() : campId;
+                }
+            }
+        }
+        String[] camp = tutorialCamps.get(campId);
+        if (camp == null) {
+            send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"训练营不存在\"}");
+            return;
+        }
+        List<String[]> lessons = tutorialLessons.getOrDefault(campId, Collections.<String[]>emptyList());
+        switch (name) {
+            case "campInfo.json": {
+                StringBuilder index = new StringBuilder();
+                for (String[] l : lessons) {
+                    java.util.Set<String> p = tutorialPraises.getOrDefault(l[0], Collections.<String>emptySet());
+                    index.append(index.length() == 0 ? "" : ",").append("{\"articleId\":").append(quote(l[0]))
+                            .append(",\"articleTitle\":").append(quote(l[1])).append(",\"freeBrowse\":").append(quote(l[3]))
+                            .append(",\"writeStatus\":\"1\",\"zanCount\":").append(quote(String.valueOf(p.size())))
+                            .append(",\"zanStatus\":").append(quote(p.contains(user) ? "1" : "0")).append("}");
+                }
+                StringBuilder comments = new StringBuilder();
+                for (String[] c : tutorialComments.getOrDefault(campId, Collections.<String[]>emptyList())) {
+                    comments.append(comments.length() == 0 ? "" : ",").append(tutorialCommentJson(c, "user_name"));
+                }
+                String[] coupon = tutorialShareCoupons.get(campId);
+                boolean received = tutorialCouponsReceived.contains(campId + "/" + user);
+                send(exchange, 200, ok + "{\"basicInfoOfCamp\":{\"id\":" + quote(camp[0]) + ",\"campTitle\":" + quote(camp[1])
+                        + ",\"campIntroduce\":\"\",\"suitablePeople\":\"\",\"purchaseNotes\":\"\",\"price\":" + quote(camp[2])
+                        + ",\"discount\":\"\",\"discountLimit\":\"\",\"introAuthor\":\"\"},\"userInfo\":{\"userId\":" + quote(camp[3])
+                        + ",\"userName\":" + quote(camp[4]) + ",\"userImg\":\"\",\"fansCount\":\"0\",\"attention_status\":\"N\"}"
+                        + ",\"index\":[" + index + "],\"commentList\":[" + comments + "],\"count\":\"0\",\"sold\":false"
+                        + ",\"shareFlag\":" + quote(coupon == null ? "0" : "1") + ",\"coupon_msg\":" + quote(received ? coupon[0] : "")
+                        + ",\"redpacket_activity\":\"0\",\"live\":{}}}");
+                return;
+            }
+            case "courseDetail.json": {
+                int at = -1;
+                for (int i = 0; i < lessons.size(); i++) {
+                    at = lessons.get(i)[0].equals(articleId) ? i : at;
+                }
+                if (at < 0) {
+                    send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"课程不存在\"}");
+                    return;
+                }
+                String[] l = lessons.get(at);
+                java.util.Set<String> p = tutorialPraises.getOrDefault(l[0], Collections.<String>emptySet());
+                String up = at > 0 ? "{\"articleId\":" + quote(lessons.get(at - 1)[0]) + ",\"isTryArticle\":" + quote(lessons.get(at - 1)[3]) + "}" : "";
+                String next = at + 1 < lessons.size() ? "{\"articleId\":" + quote(lessons.get(at + 1)[0]) + ",\"isTryArticle\":" + quote(lessons.get(at + 1)[3]) + "}" : "";
+                send(exchange, 200, ok + "{\"authorArticle_campId\":" + quote(camp[0]) + ",\"campTitle\":" + quote(camp[1])
+                        + ",\"article_id\":" + quote(l[0]) + ",\"article_title\":" + quote(l[1])
+                        + ",\"article_orginalContent\":" + quote("1".equals(l[3]) ? l[2] : "") + ",\"zan_status\":" + quote(p.contains(user) ? "1" : "0")
+                        + ",\"authorArticle_zan\":" + quote(String.valueOf(p.size())) + ",\"buyFlag\":\"0\",\"authorArticle_createUserId\":" + quote(camp[3])
+                        + ",\"authorInfo\":{\"userName\":" + quote(camp[4]) + ",\"headImage\":\"\"},\"authorArticle_isTryArticle\":" + quote(l[3])
+                        + ",\"share_flag\":false,\"share_camp\":false,\"share_article\":false,\"remain_num\":0"
+                        + ",\"camp_info\":{\"camp_price\":" + quote(camp[2]) + "},\"stockList\":[],\"upLesson\":[" + up + "],\"nextLesson\":[" + next
+                        + "],\"hasCompleted\":\"1\"}}");
+                return;
+            }
+            case "praise.json": {
+                if (user.isEmpty()) {
+                    send(exchange, 200, "{\"success\":false,\"code\":1010015,\"msg\":\"未登录或登录已过期\"}");
+                    return;
+                }
+                java.util.Set<String> p = tutorialPraises.computeIfAbsent(articleId, k -> Collections.synchronizedSet(new java.util.HashSet<String>()));
+                if ("1".equals(form.get("praise"))) {
+                    p.add(user);
+                } else {
+                    p.remove(user);
+                }
+                send(exchange, 200, ok + "true}");
+                return;
+            }
+            case "sections.json": {
+                StringBuilder list = new StringBuilder();
+                for (String[] l : lessons) {
+                    list.append(list.length() == 0 ? "" : ",").append("{\"articleId\":").append(quote(l[0]))
+                            .append(",\"title_content\":").append(quote(l[1])).append(",\"title_prefix\":\"\",\"browseFlag\":")
+                            .append(quote(l[3])).append(",\"status\":\"1\"}");
+                }
+                send(exchange, 200, ok + "{\"sold\":false,\"index\":[{\"sectionTitle\":" + quote(camp[1])
+                        + ",\"hasCompleted\":\"1\",\"list\":[" + list + "]}]}}");
+                return;
+            }
+            case "comments.json": {
+                int page = Math.max(1, Integer.parseInt(form.getOrDefault("page", "1")));
+                List<String[]> all = tutorialComments.getOrDefault(campId, Collections.<String[]>emptyList());
+                StringBuilder list = new StringBuilder();
+                for (int i = (page - 1) * 20; i < Math.min(all.size(), page * 20); i++) {
+                    list.append(list.length() == 0 ? "" : ",").append(tutorialCommentJson(all.get(i), "mComment_initiator"));
+                }
+                send(exchange, 200, ok + "[" + list + "]}");
+                return;
+            }
+            case "shareReward.json": {
+                String[] coupon = tutorialShareCoupons.get(campId);
+                if (coupon == null || user.isEmpty() || !tutorialCouponsReceived.add(campId + "/" + user)) {
+                    send(exchange, 200, ok + "\"\"}");
+                } else {
+                    send(exchange, 200, ok + "{\"title\":" + quote(coupon[0]) + ",\"author_name\":" + quote(camp[4])
+                            + ",\"money\":" + quote(coupon[1]) + ",\"period_validity\":" + quote(coupon[2]) + "}}");
+                }
+                return;
+            }
+            default:
+                send(exchange, 404, "{\"success\":false,\"code\":404,\"msg\":\"not found\"}");
+        }
+    }
+
+    private static String tutorialCommentJson(String[] c, String nameKey) {
+        return "{\"comment_id\":" + quote(c[0]) + ",\"comment_createUserId\":" + quote(c[1]) + "," + quote(nameKey) + ":" + quote(c[2])
+                + ",\"comment_content\":" + quote(c[3]) + ",\"comment_createTime\":\"\",\"zanCount\":\"0\",\"isZan\":\"false\"}";
+    }
+
+    /** Courses (seeded by a test): id, period id, type ("1" free, "2" paid), title, price; and their lessons. */
+    private final Map<String, String[]> courses = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, List<String[]>> courseLessons = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void addCourse(String courseId, String periodId, String courseType, String title, String price) {
+        courses.put(courseId, new String[]{courseId, periodId, courseType, title, price});
+    }
+
+    public void addCourseLesson(String courseId, String title, boolean free) {
+        courseLessons.computeIfAbsent(courseId, k -> Collections.synchronizedList(new ArrayList<String[]>()))
+                .add(new String[]{title, free ? "1" : "0"});
+    }
+
+    /** course/detail.json (form courseId, or periodId): the course with its lessons, as CourseParser reads it. */
+    private void serveCourseDetail(HttpExchange exchange, Map<String, String> form) throws IOException {
+        String[] course = courses.get(form.getOrDefault("courseId", ""));
+        if (course == null) {
+            for (String[] c : courses.values()) {
+                if (c[1] != null && c[1].equals(form.get("periodId"))) {
+                    course = c;
+                }
+            }
+        }
+        if (course == null) {
+            send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"课程不存在\"}");
+            return;
+        }
+        StringBuilder lessons = new StringBuilder();
+        for (String[] lesson : courseLessons.getOrDefault(course[0], Collections.<String[]>emptyList())) {
+            lessons.append(lessons.length() == 0 ? "" : ",").append("{\"courseId\":").append(quote(course[0]))
+                    .append(",\"title\":").append(quote(lesson[0])).append(",\"freeFlag\":").append(quote(lesson[1])).append("}");
+        }
+        send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"courseId\":" + quote(course[0])
+                + ",\"periodId\":" + quote(course[1]) + ",\"courseType\":" + quote(course[2]) + ",\"title\":" + quote(course[3])
+                + ",\"price\":" + quote(course[4]) + ",\"buyStatus\":\"0\",\"purchaseStatus\":\"0\",\"lessons\":[" + lessons
+                + "],\"relatedCourses\":[]}}");
+    }
+
+    /** The invite-friends promotion (seeded by a test): title and rules, and the friends each user invited. */
+    private String[] invitePromotion;
+    private final Map<String, List<String[]>> invitedFriends = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void setInvitePromotion(String title, String description) {
+        invitePromotion = new String[]{title, description};
+    }
+
+    public void addInvitedFriend(String uid, String phone, boolean counted) {
+        invitedFriends.computeIfAbsent(uid, k -> Collections.synchronizedList(new ArrayList<String[]>()))
+                .add(new String[]{phone, counted ? "1" : "0"});
+    }
+
+    /** promotion/inviteInfo.json (the caller): the promotion and the user's invited friends. */
+    private void serveInviteInfo(HttpExchange exchange, String uid) throws IOException {
+        if (invitePromotion == null) {
+            send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"活动已结束\"}");
+            return;
+        }
+        StringBuilder users = new StringBuilder();
+        for (String[] friend : invitedFriends.getOrDefault(uid == null ? "" : uid, Collections.<String[]>emptyList())) {
+            users.append(users.length() == 0 ? "" : ",").append("{\"phone\":").append(quote(friend[0]))
+                    .append(",\"state\":").append(quote(friend[1])).append("}");
+        }
+        send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"title\":" + quote(invitePromotion[0])
+                + ",\"description\":" + quote(invitePromotion[1]) + ",\"users\":[" + users + "]}}");
+    }
+
+    /**
+     * The services a writer offers (seeded by a test): a course block, the monthly article packet and Q&A; a
+     * part seeded as null is left out of {@code user/personalService.json}.
+     */
+    private final Map<String, String[]> personalServices = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void setPersonalService(String uid, String authorName, String courseTitle, String packetTitle,
+                                   String packetArticleCount, String qaTitle) {
+        personalServices.put(uid, new String[]{authorName, courseTitle, packetTitle, packetArticleCount, qaTitle});
+    }
+
+    private void servePersonalService(HttpExchange exchange, String uid) throws IOException {
+        String[] service = uid == null ? null : personalServices.get(uid);
+        if (service == null) {
+            send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"no such writer\"}");
+            return;
+        }
+        StringBuilder data = new StringBuilder("{\"authorName\":").append(quote(service[0]));
+        if (service[1] != null) {
+            data.append(",\"course\":{\"title\":").append(quote(service[1])).append(",\"subTitle\":\"\",\"courses\":[]}");
+        }
+        if (service[2] != null) {
+            data.append(",\"packet\":{\"title\":").append(quote(service[2])).append(",\"article\":")
+                    .append(quote(service[3])).append(",\"zan\":\"0\",\"welfare\":[]}");
+        }
+        if (service[4] != null) {
+            data.append(",\"qa\":{\"title\":").append(quote(service[4])).append(",\"answer\":\"0\",\"zan\":\"0\"}");
+        }
+        send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":" + data.append('}') + "}");
+    }
+}
