@@ -110,6 +110,21 @@ public class StockRoutes extends Routes {
         stockQuotes.put(stockCode, new String[]{name, price, changeValue, changeRate});
     }
 
+    /** Extra quote fields of a stock by its code (stockDetail.json keys: "highest_price", "this_offer", "volume", ...). */
+    private final Map<String, Map<String, String>> quoteFields = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
+    /** Market and type of a stock by its code: {exchangePlace (1 Shanghai/Shenzhen), stockType (1 stock, 3 index)}. */
+    private final Map<String, int[]> stockTags = Collections.synchronizedMap(new LinkedHashMap<String, int[]>());
+
+    /** Seeds one more field of a stock's quote, as stockDetail.json names it. */
+    public void setQuoteField(String stockCode, String field, String value) {
+        quoteFields.computeIfAbsent(stockCode, k -> Collections.synchronizedMap(new LinkedHashMap<String, String>())).put(field, value);
+    }
+
+    /** Seeds a stock's market and type (a seeded quote without one is a Shanghai/Shenzhen stock: 1, 1). */
+    public void setStockTag(String stockCode, int exchangePlace, int stockType) {
+        stockTags.put(stockCode, new int[]{exchangePlace, stockType});
+    }
+
     /** Seeds an empty watch-list group. */
     public void addStockGroup(String groupId, String name) {
         stockGroupNames.put(groupId, name);
@@ -360,11 +375,13 @@ public class StockRoutes extends Routes {
                 send(exchange, 200, ok + "true}");
                 return true;
             }
-            case "groupsForStock.json": {
+            case "groupsForStock.json":
+            case "stockNewsByFilter.json": {
+                String stockCode = form.containsKey("stockCode") ? form.get("stockCode") : form.get("id");
                 StringBuilder groups = new StringBuilder("[");
                 synchronized (stockGroupNames) {
                     for (Map.Entry<String, String> g : stockGroupNames.entrySet()) {
-                        boolean exists = getStockGroupCodes(g.getKey()).contains(form.get("stockCode"));
+                        boolean exists = getStockGroupCodes(g.getKey()).contains(stockCode);
                         groups.append(groups.length() > 1 ? "," : "").append("{\"name\":").append(quote(g.getValue()))
                                 .append(",\"groupId\":").append(quote(g.getKey()))
                                 .append(",\"isExist\":").append(quote(exists ? "存在" : ""))
@@ -381,9 +398,28 @@ public class StockRoutes extends Routes {
                     send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"no such stock\"}");
                     return true;
                 }
-                send(exchange, 200, ok + "{\"stock_type\":1,\"stock_no\":" + quote(code) + ",\"stock_name\":" + quote(q[0])
-                        + ",\"current_price\":" + quote(q[1]) + ",\"change_value\":" + quote(q[2])
-                        + ",\"change_rate\":" + quote(q[3]) + ",\"openFlag\":\"1\"}}");
+                Map<String, String> fields = new LinkedHashMap<>();
+                fields.put("stock_no", code);
+                fields.put("stock_name", q[0]);
+                fields.put("current_price", q[1]);
+                fields.put("change_value", q[2]);
+                fields.put("change_rate", q[3]);
+                fields.put("openFlag", "已收盘");
+                fields.putAll(quoteFields.getOrDefault(code, Collections.<String, String>emptyMap()));
+                StringBuilder detail = new StringBuilder("{\"stock_type\":1");
+                for (Map.Entry<String, String> f : fields.entrySet()) {
+                    detail.append(",").append(quote(f.getKey())).append(":").append(quote(f.getValue()));
+                }
+                send(exchange, 200, ok + detail + "}}");
+                return true;
+            }
+            case "stockTags.json": {
+                int[] tag = stockTags.get(form.get("code"));
+                if (tag == null && !stockQuotes.containsKey(form.get("code"))) {
+                    send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"no such stock\"}");
+                    return true;
+                }
+                send(exchange, 200, ok + "{\"exchangePlace\":" + (tag == null ? 1 : tag[0]) + ",\"stockType\":" + (tag == null ? 1 : tag[1]) + "}}");
                 return true;
             }
             case "addGroup.json": {

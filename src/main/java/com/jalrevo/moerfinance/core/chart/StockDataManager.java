@@ -215,7 +215,7 @@ public class StockDataManager extends AppApiDataSource<StockDataManager.StockCha
         } catch (JSONException e) {
             throw new MoerException(response, ErrorCodes.DATA_ERROR);
         }
-        EventCenter.getInstance().post(chartType);
+        EventCenter.getInstance().notifyChanged(chartType);
     }
 
     // ---- K-line charts ----
@@ -290,7 +290,7 @@ public class StockDataManager extends AppApiDataSource<StockDataManager.StockCha
         }
         this.timeDimension = timeDimension;
         chartData.put(taskId, buildChartData(items));
-        EventCenter.getInstance().post(taskId);
+        EventCenter.getInstance().notifyChanged(taskId);
     }
 
     static ChartData buildChartData(ArrayList<KLineItem> items) {

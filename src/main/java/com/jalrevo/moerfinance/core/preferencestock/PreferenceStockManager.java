@@ -561,7 +561,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
             stockGroups.add(stockGroup);
         }
 
-        EventCenter.getInstance().post(268500997);
+        EventCenter.getInstance().notifyChanged(268500997);
     }
 
     /**
@@ -635,7 +635,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     private void notifyChange(int eventType) {
-        EventCenter.getInstance().post(eventType);
+        EventCenter.getInstance().notifyChanged(eventType);
     }
 
     /**
@@ -734,7 +734,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
         this.industryList = industryList;
 
-        EventCenter.getInstance().post(268500998);
+        EventCenter.getInstance().notifyChanged(268500998);
     }
 
     /**
@@ -817,13 +817,13 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     private void setCurrentStock(StockQuote currentStock) {
         this.currentStock = currentStock;
 
-        EventCenter.getInstance().post(268500999);
+        EventCenter.getInstance().notifyChanged(268500999);
     }
 
     private void setCurrentStockAndNotify(int eventType, StockQuote currentStock) {
         this.currentStock = currentStock;
 
-        EventCenter.getInstance().post(eventType);
+        EventCenter.getInstance().notifyChanged(eventType);
     }
 
     @Override
@@ -974,7 +974,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
         /**
          * 通知更新
          */
-        EventCenter.getInstance().post(268501000);
+        EventCenter.getInstance().notifyChanged(268501000);
     }
 
     @Override
@@ -1018,7 +1018,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
         /**
          * 通知股票刷新数据
          */
-        EventCenter.getInstance().post(268501005);
+        EventCenter.getInstance().notifyChanged(268501005);
     }
 
     @Override
@@ -1040,7 +1040,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
         /**
          * 通知刷新
          */
-        EventCenter.getInstance().post(268501010);
+        EventCenter.getInstance().notifyChanged(268501010);
     }
 
     @Override
@@ -1049,7 +1049,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
         // stockItems in place.
         ListUtils.mergeList(isRefresh, stockItems, dataParser.parseStockReports(xmlString));
 
-        EventCenter.getInstance().post(268501002);
+        EventCenter.getInstance().notifyChanged(268501002);
 
         return stockItems;
     }
@@ -1138,9 +1138,9 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
         // The price list is replaced rather than merged, and then two separate events are posted.
         this.prices = dataParser.parseCapitalFlow(xmlString);
 
-        EventCenter.getInstance().post(268501012);
+        EventCenter.getInstance().notifyChanged(268501012);
 
-        EventCenter.getInstance().post(268501008);
+        EventCenter.getInstance().notifyChanged(268501008);
     }
 
     @Override
@@ -1152,7 +1152,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     public void updateRankList(String xmlString) throws MoerException {
         rankList = dataParser.parseCapitalFlowFiveDay(xmlString);
 
-        EventCenter.getInstance().post(268501009);
+        EventCenter.getInstance().notifyChanged(268501009);
     }
 
     @Override
@@ -1164,7 +1164,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     public void updateAnalysis(String xmlString) throws MoerException {
         analysisList = dataParser.parsePanKouConcepts(xmlString);
 
-        EventCenter.getInstance().post(268501007);
+        EventCenter.getInstance().notifyChanged(268501007);
     }
 
     @Override
@@ -1396,7 +1396,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     public void updatePankou(String xmlString) throws MoerException {
         pankouList = dataParser.parseAbnormalTrading(xmlString);
 
-        EventCenter.getInstance().post(268501031);
+        EventCenter.getInstance().notifyChanged(268501031);
     }
 
     public List<PankouItem> getPankouList() {
@@ -1532,7 +1532,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     public void updateStockNews(String xmlString) throws MoerException {
         this.article = dataParser.parseArticleStockInfo(xmlString);
 
-        EventCenter.getInstance().post(268566550);
+        EventCenter.getInstance().notifyChanged(268566550);
     }
 
     public ArticleStock getStockNews() {

@@ -44,7 +44,7 @@ public class StockCache {
                 buyMode = page.buyMode;
             }
         }
-        EventCenter.getInstance().post(listType);
+        EventCenter.getInstance().notifyChanged(listType);
     }
 
     public boolean getBuyMode() {
