@@ -298,6 +298,8 @@ public class StockDataManager extends AppApiDataSource<StockDataManager.StockCha
         ArrayList<String> labels = new ArrayList<>();
         ArrayList<CandleEntry> candles = new ArrayList<>();
         ArrayList<BarEntry> bars = new ArrayList<>();
+        // Each bar's change in percent from the close before it (the first bar's from its open).
+        ArrayList<Float> changes = new ArrayList<>();
         float min = Float.MAX_VALUE;
         float max = 0;
         double maxVolume = 0;
@@ -309,6 +311,8 @@ public class StockDataManager extends AppApiDataSource<StockDataManager.StockCha
             float volume = parseFloat(item.getVolume());
             // The bar carries its direction so the volume bars take the candle's colour.
             bars.add(new BarEntry(volume, i, item.getClose() - item.getOpen()));
+            float base = i == 0 ? item.getOpen() : items.get(i - 1).getClose();
+            changes.add(base == 0 ? 0 : Math.round((item.getClose() - base) * 10000 / base) / 100f);
             min = Math.min(min, item.getLow());
             max = Math.max(max, item.getHigh());
             maxVolume = Math.max(maxVolume, volume);
@@ -318,6 +322,7 @@ public class StockDataManager extends AppApiDataSource<StockDataManager.StockCha
         data.setLabels(labels);
         data.setCandleEntries(candles);
         data.setBarEntries(bars);
+        data.setFloatValues(changes);
         data.setMinValue(items.isEmpty() ? 0 : min);
         data.setMaxValue(max);
         data.setMaxVolume(maxVolume);

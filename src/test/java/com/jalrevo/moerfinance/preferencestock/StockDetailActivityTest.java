@@ -1,0 +1,88 @@
+package com.jalrevo.moerfinance.preferencestock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.chart.stockline.view.kline.CombinedChart;
+import com.jalrevo.moerfinance.chart.stockline.view.minutes.MinutesLineChart;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.time.LocalDate;
+
+/**
+ * The stock page (jobs 1–4): opened as the watch list's row opens it and by its route link, it
+ * shows the stock's name, its quote and the quote grid from the server, the intraday chart of the
+ * server's minute points, and the K-line of the server's bars for the period tab tapped; a page
+ * opened without a stock code closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockDetailActivityTest extends StocksTestBase {
+
+    @Before
+    public void setUp() throws Exception {
+        seedStocks();
+        server.stock.setQuoteField("600000", "this_offer", "10.40");
+        server.stock.setQuoteField("600000", "highest_price", "10.60");
+        login();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void watchListRowAndLinkOpenTheStocksPageWithItsQuote() throws Exception {
+        Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行", "stock_type", "1");
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        assertTrue(text(page, R.id.stock_name).contains("浦发银行"));
+        assertEquals("10.50", text(page, R.id.current_price));
+        assertEquals("0.96%", text(page, R.id.change_price_percent));
+        assertTrue(StartSupport.visibleTexts(page).contains("10.40"));
+        assertTrue(StartSupport.visibleTexts(page).contains("已收盘"));
+
+        ARouter.getInstance().build("/preferencestock/StockDetail").withString("stock_code", "000001")
+                .withString("stock_name", "平安银行").navigation(page);
+        Intent link = shadowOf(page).getNextStartedActivity();
+        Activity second = StartSupport.start(link);
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        assertTrue(text(second, R.id.stock_name).contains("平安银行"));
+        assertEquals("9.50", text(second, R.id.current_price));
+
+        assertTrue(open(StockDetailActivity.class, "stock_name", "浦发银行").isFinishing());
+    }
+
+    @Test
+    public void intradayChartAndKLineOfThePeriodTabDrawTheServersData() throws Exception {
+        server.stock.addMinutePoint("600000", "10.40", "09:30", "10.41", "100");
+        server.stock.addMinutePoint("600000", "10.40", "09:31", "10.45", "200");
+        server.stock.addMinutePoint("600000", "10.40", "09:32", "10.50", "300");
+        for (int i = 0; i < 25; i++) {
+            String close = String.valueOf(10 + i / 10.0);
+            server.stock.addDailyBar("600000", LocalDate.of(2024, 3, 1).plusDays(i).toString(), "10.0", close, "13.0", "9.5", "1000");
+        }
+        Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行", "stock_type", "1");
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        assertTrue(StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("09:32", "10.5", "10.47")));
+        MinutesLineChart minutes = viewsOf(page, MinutesLineChart.class).stream().filter(c -> c.getData() != null).findFirst().get();
+        assertEquals(3, minutes.getData().getDataSetByIndex(0).getEntryCount());
+
+        page.findViewById(R.id.day_K).performClick();
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        CombinedChart kLine = viewsOf(page, CombinedChart.class).get(0);
+        assertEquals(25, kLine.getData().getCandleData().getDataSetByIndex(0).getEntryCount());
+        assertTrue(StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("2024-03-25", "12.4", "13.0")));
+    }
+}
