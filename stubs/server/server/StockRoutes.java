@@ -41,7 +41,7 @@ public class StockRoutes extends Routes {
         } else if (name.equals("stock/minutes.json")) {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":"
                     + minutes(query.get("stock_code"), query.get("period")) + "}");
-        } else if (name.startsWith("stock/") && serveWatchList(exchange, name.substring("stock/".length()), form)) {
+        } else if (name.startsWith("stock/") && serveWatchList(exchange, name.substring("stock/".length()), form, c.uid)) {
             return true;
         } else if (name.startsWith("stockhero/") && !name.endsWith("/stockDetail.json")) {
             String data = stockHeroList(name.substring("stockhero/".length()), query);
@@ -123,6 +123,26 @@ public class StockRoutes extends Routes {
     /** Seeds a stock's market and type (a seeded quote without one is a Shanghai/Shenzhen stock: 1, 1). */
     public void setStockTag(String stockCode, int exchangePlace, int stockType) {
         stockTags.put(stockCode, new int[]{exchangePlace, stockType});
+    }
+
+    /** Unusual moves (异动) of stocks: {stockCode, type, typeText, content, date, time, newsId}. */
+    private final List<String[]> stockChanges = Collections.synchronizedList(new ArrayList<String[]>());
+    /** The kinds of unusual move a user may monitor, by id. */
+    private static final String[][] CHANGE_TYPES = {{"1", "盘中异动"}, {"2", "龙虎榜"}, {"3", "涨跌停"}, {"4", "公告"}, {"5", "研报"}};
+    /** Each user's monitor settings (saveStockChangeSetting.json): groupIds, typeIds, remind, push. */
+    private final Map<String, Map<String, String>> changeSettings = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
+
+    /**
+     * Seeds an unusual move of a stock (type 1/3 a price move, 2 a stock-hero listing, 4/5 an announcement or a
+     * report, whose news id it names).
+     */
+    public void addStockChange(String stockCode, String type, String typeText, String content, String date, String time, String newsId) {
+        stockChanges.add(new String[]{stockCode, type, typeText, content, date, time, newsId});
+    }
+
+    /** The monitor settings the user last saved (groupIds, typeIds, remind, push), or null. */
+    public Map<String, String> getStockChangeSetting(String uid) {
+        return changeSettings.get(uid);
     }
 
     /** Seeds an empty watch-list group. */
@@ -327,7 +347,7 @@ public class StockRoutes extends Routes {
      * stock is kept in exactly the new groups; {@code POST deleteStock.json} (stockId, groupId); {@code POST stockDetail.json} (stockCode) the seeded quote as a
      * stock_type 1 detail. False for other paths.
      */
-    private boolean serveWatchList(HttpExchange exchange, String name, Map<String, String> form) throws IOException {
+    private boolean serveWatchList(HttpExchange exchange, String name, Map<String, String> form, String uid) throws IOException {
         String ok = "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":";
         switch (name) {
             case "stockGroups.json": {
@@ -411,6 +431,62 @@ public class StockRoutes extends Routes {
                     detail.append(",").append(quote(f.getKey())).append(":").append(quote(f.getValue()));
                 }
                 send(exchange, 200, ok + detail + "}}");
+                return true;
+            }
+            case "stockChanges.json": {
+                List<String> codes = java.util.Arrays.asList(form.getOrDefault("stockCode", "").split(","));
+                List<String[]> found = new ArrayList<>();
+                synchronized (stockChanges) {
+                    for (String[] change : stockChanges) {
+                        if (codes.contains(change[0])) {
+                            found.add(change);
+                        }
+                    }
+                }
+                found.sort((a, b) -> (b[4] + b[5]).compareTo(a[4] + a[5]));
+                StringBuilder items = new StringBuilder("[");
+                for (String[] change : found) {
+                    String[] q = stockQuotes.get(change[0]);
+                    items.append(items.length() > 1 ? "," : "").append("{\"stockCode\":").append(quote(change[0]))
+                            .append(",\"name\":").append(quote(q == null ? change[0] : q[0])).append(",\"type\":").append(quote(change[1]))
+                            .append(",\"typeText\":").append(quote(change[2])).append(",\"content\":").append(quote(change[3]))
+                            .append(",\"date\":").append(quote(change[4])).append(",\"time\":").append(quote(change[5]))
+                            .append(",\"newsId\":").append(quote(change[6])).append("}");
+                }
+                send(exchange, 200, ok + "{\"count\":" + quote(String.valueOf(found.size())) + ",\"items\":" + items + "]}}");
+                return true;
+            }
+            case "stockChangeSetting.json": {
+                if (uid == null) {
+                    send(exchange, 200, "{\"success\":false,\"code\":401,\"msg\":\"请先登录\"}");
+                    return true;
+                }
+                Map<String, String> saved = changeSettings.getOrDefault(uid, Collections.<String, String>emptyMap());
+                List<String> typeIds = java.util.Arrays.asList(saved.getOrDefault("typeIds", "").split(","));
+                List<String> groupIds = java.util.Arrays.asList(saved.getOrDefault("groupIds", "").split(","));
+                StringBuilder types = new StringBuilder("[");
+                for (String[] type : CHANGE_TYPES) {
+                    types.append(types.length() > 1 ? "," : "").append("{\"id\":").append(quote(type[0])).append(",\"name\":")
+                            .append(quote(type[1])).append(",\"selected\":").append(typeIds.contains(type[0])).append("}");
+                }
+                StringBuilder groups = new StringBuilder("[");
+                synchronized (stockGroupNames) {
+                    for (Map.Entry<String, String> g : stockGroupNames.entrySet()) {
+                        groups.append(groups.length() > 1 ? "," : "").append("{\"id\":").append(quote(g.getKey())).append(",\"name\":")
+                                .append(quote(g.getValue())).append(",\"selected\":").append(groupIds.contains(g.getKey())).append("}");
+                    }
+                }
+                send(exchange, 200, ok + "{\"remind\":" + "1".equals(saved.get("remind")) + ",\"push\":" + "1".equals(saved.get("push"))
+                        + ",\"types\":" + types + "],\"groups\":" + groups + "]}}");
+                return true;
+            }
+            case "saveStockChangeSetting.json": {
+                if (uid == null) {
+                    send(exchange, 200, "{\"success\":false,\"code\":401,\"msg\":\"请先登录\"}");
+                    return true;
+                }
+                changeSettings.put(uid, new LinkedHashMap<>(form));
+                send(exchange, 200, ok + "true}");
                 return true;
             }
             case "stockTags.json": {
