@@ -41,6 +41,30 @@ public class StockRoutes extends Routes {
         } else if (name.equals("stock/minutes.json")) {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":"
                     + minutes(query.get("stock_code"), query.get("period")) + "}");
+        } else if (name.equals("stock/stockYield.json")) {
+            Map<String, String[]> bigVs = new LinkedHashMap<>();
+            List<String[]> mentions = mentionsOf(query.get("stock_code"), bigVs);
+            StringBuilder users = new StringBuilder("[");
+            for (String[] v : bigVs.values()) {
+                users.append(users.length() > 1 ? "," : "").append("{\"userName\":").append(quote(v[0])).append(",\"portraitUrl\":\"\",\"userType\":\"0\"}");
+            }
+            c.ok(mentions.isEmpty() ? "{}" : "{\"topYield\":" + topYield(mentions, 6) + ",\"nextDayTopYield\":" + topYield(mentions, 7)
+                    + ",\"mentionStockBigV\":{\"mentionCount\":" + quote(String.valueOf(bigVs.size())) + ",\"users\":" + users + "]}}");
+        } else if (name.equals("stock/mentionedBigV.json")) {
+            Map<String, String[]> bigVs = new LinkedHashMap<>();
+            mentionsOf(query.get("stock_code"), bigVs);
+            int page = Integer.parseInt(query.getOrDefault("page", "1"));
+            int size = Integer.parseInt(query.getOrDefault("page_size", "20"));
+            StringBuilder list = new StringBuilder("[");
+            int n = 0;
+            for (Map.Entry<String, String[]> v : bigVs.entrySet()) {
+                if (n++ >= (page - 1) * size && n <= page * size) {
+                    list.append(list.length() > 1 ? "," : "").append("{\"id\":").append(v.getKey()).append(",\"name\":").append(quote(v.getValue()[0]))
+                            .append(",\"portrait\":\"\",\"vip_type\":\"0\",\"contribution\":").append(quote(v.getValue()[1]))
+                            .append(",\"brief\":\"\",\"status\":1}");
+                }
+            }
+            c.ok("{\"list\":" + list + "]}");
         } else if (name.startsWith("stock/") && serveWatchList(exchange, name.substring("stock/".length()), form, c.uid)) {
             return true;
         } else if (name.startsWith("stockhero/") && !name.endsWith("/stockDetail.json")) {
@@ -143,6 +167,53 @@ public class StockRoutes extends Routes {
     /** The monitor settings the user last saved (groupIds, typeIds, remind, push), or null. */
     public Map<String, String> getStockChangeSetting(String uid) {
         return changeSettings.get(uid);
+    }
+
+    /** Articles of the last month that named a stock: {stockCode, articleId, userId, userName, content, time, yield, nextDayYield}. */
+    private final List<String[]> stockMentions = Collections.synchronizedList(new ArrayList<String[]>());
+
+    /**
+     * Seeds an article of the last month by a big V that named the stock, with the stock's yield since and its
+     * yield the next day (in percent).
+     */
+    public void addStockMention(String stockCode, String articleId, String userId, String userName, String content,
+                                String time, String yield, String nextDayYield) {
+        stockMentions.add(new String[]{stockCode, articleId, userId, userName, content, time, yield, nextDayYield});
+    }
+
+    /** The stock's mentions, and its big Vs (user id to {name, mentions}) most mentions first. */
+    private List<String[]> mentionsOf(String stockCode, Map<String, String[]> bigVs) {
+        List<String[]> found = new ArrayList<>();
+        synchronized (stockMentions) {
+            for (String[] m : stockMentions) {
+                if (m[0].equals(stockCode)) {
+                    found.add(m);
+                    String[] v = bigVs.computeIfAbsent(m[2], k -> new String[]{m[3], "0"});
+                    v[1] = String.valueOf(Integer.parseInt(v[1]) + 1);
+                }
+            }
+        }
+        List<Map.Entry<String, String[]>> sorted = new ArrayList<>(bigVs.entrySet());
+        sorted.sort((a, b) -> Integer.parseInt(b.getValue()[1]) - Integer.parseInt(a.getValue()[1]));
+        bigVs.clear();
+        for (Map.Entry<String, String[]> e : sorted) {
+            bigVs.put(e.getKey(), e.getValue());
+        }
+        return found;
+    }
+
+    /** The mention with the highest yield of the column (6 since, 7 next day) as a yield article, or null. */
+    private String topYield(List<String[]> mentions, int column) {
+        String[] top = null;
+        for (String[] m : mentions) {
+            if (top == null || Double.parseDouble(m[column]) > Double.parseDouble(top[column])) {
+                top = m;
+            }
+        }
+        String[] q = top == null ? null : stockQuotes.get(top[0]);
+        return top == null ? null : "{\"articleId\":" + quote(top[1]) + ",\"stockName\":" + quote(q == null ? top[0] : q[0])
+                + ",\"content\":" + quote(top[4]) + ",\"time\":" + quote(top[5]) + ",\"userName\":" + quote(top[3])
+                + ",\"portraitUrl\":\"\",\"userType\":\"0\",\"yield\":" + quote(top[column] + "%") + "}";
     }
 
     /** Seeds an empty watch-list group. */
