@@ -482,7 +482,8 @@ public class StockRoutes extends Routes {
                 send(exchange, 200, ok + "{\"result\":" + groups.append("]") + "}}");
                 return true;
             }
-            case "stockDetail.json": {
+            case "stockDetail.json":
+            case "stockQuote.json": {
                 String code = form.get("stockCode");
                 String[] q = code == null ? null : stockQuotes.get(code);
                 if (q == null) {
@@ -558,6 +559,22 @@ public class StockRoutes extends Routes {
                 }
                 changeSettings.put(uid, new LinkedHashMap<>(form));
                 send(exchange, 200, ok + "true}");
+                return true;
+            }
+            case "groupInfos.json": {
+                StringBuilder indexes = new StringBuilder("[");
+                synchronized (stockQuotes) {
+                    for (Map.Entry<String, String[]> q : stockQuotes.entrySet()) {
+                        int[] tag = stockTags.get(q.getKey());
+                        if (tag != null && tag[1] == 3) {
+                            indexes.append(indexes.length() > 1 ? "," : "").append("{\"index_code\":").append(quote(q.getKey()))
+                                    .append(",\"index_name\":").append(quote(q.getValue()[0])).append(",\"current_point\":").append(quote(q.getValue()[1]))
+                                    .append(",\"current_price\":").append(quote(q.getValue()[1])).append(",\"change_value\":").append(quote(q.getValue()[2]))
+                                    .append(",\"change_rate\":").append(quote(q.getValue()[3])).append("}");
+                        }
+                    }
+                }
+                send(exchange, 200, ok + "{\"stockIndexs\":" + indexes + "]}}");
                 return true;
             }
             case "stockTags.json": {

@@ -234,6 +234,10 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                     groupInfo.setIndexName(object.optString("index_name"));
                     groupInfo.setCurrentPoint(object.optString("current_point"));
                     groupInfo.setIndexCode(object.optString("index_code"));
+                    // The index's views read it as a stock: its code, name and change.
+                    groupInfo.setCode(groupInfo.getIndexCode());
+                    groupInfo.setName(groupInfo.getIndexName());
+                    groupInfo.setChangeValue(object.optString("change_value"));
                     groupInfos.add(groupInfo);
                 }
             } catch (JSONException e) {
