@@ -216,6 +216,66 @@ public class StockRoutes extends Routes {
                 + ",\"portraitUrl\":\"\",\"userType\":\"0\",\"yield\":" + quote(top[column] + "%") + "}";
     }
 
+    /** Boards (板块) by code: {name, stock codes}. */
+    private final Map<String, String[]> boardNames = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+    private final Map<String, List<String>> boardStocks = Collections.synchronizedMap(new LinkedHashMap<String, List<String>>());
+    /** News, notices and research reports of stocks: {stockCode, kind (1 news, 2 notice, 3 report), id, title, summary, source, pubTime}. */
+    private final List<String[]> stockNews = Collections.synchronizedList(new ArrayList<String[]>());
+
+    /** Seeds a stock of a board. */
+    public void addBoardStock(String boardCode, String boardName, String stockCode) {
+        boardNames.put(boardCode, new String[]{boardName});
+        boardStocks.computeIfAbsent(boardCode, k -> Collections.synchronizedList(new ArrayList<String>())).add(stockCode);
+    }
+
+    /** Seeds a news item (kind "1"), a notice ("2") or a research report ("3") of a stock. */
+    public void addStockNews(String stockCode, String kind, String id, String title, String summary, String source, String pubTime) {
+        stockNews.add(new String[]{stockCode, kind, id, title, summary, source, pubTime});
+    }
+
+    /** A number of a quote ("0.96%" → 0.96); 0 for none. */
+    private static double number(String value) {
+        return heroAmount(value == null ? null : value.replace("%", ""));
+    }
+
+    /**
+     * Rows of stocks as the stock lists read them, [price, name, change %, code, turnover rate %, turnover, market],
+     * ordered by the field ("1" change, "2" turnover rate), "1" highest first, "2" lowest first.
+     */
+    private String stockRows(List<String> codes, String order, String field) {
+        List<String[]> rows = new ArrayList<>();
+        for (String code : codes) {
+            String[] q = stockQuotes.get(code);
+            Map<String, String> more = quoteFields.getOrDefault(code, Collections.<String, String>emptyMap());
+            if (q != null) {
+                rows.add(new String[]{q[1], q[0], String.valueOf(number(q[3])), code, String.valueOf(number(more.get("turnover_rate"))),
+                        String.valueOf(number(more.get("turnover"))), "1"});
+            }
+        }
+        int column = "2".equals(field) ? 4 : 2;
+        rows.sort((a, b) -> Double.compare(Double.parseDouble(a[column]), Double.parseDouble(b[column])) * ("2".equals(order) ? 1 : -1));
+        StringBuilder out = new StringBuilder("[");
+        for (String[] r : rows) {
+            out.append(out.length() > 1 ? "," : "").append("[").append(r[0]).append(",").append(quote(r[1])).append(",").append(r[2])
+                    .append(",").append(quote(r[3])).append(",").append(r[4]).append(",").append(r[5]).append(",").append(quote(r[6])).append("]");
+        }
+        return out.append("]").toString();
+    }
+
+    /** The stock's news items of a kind, newest first. */
+    private List<String[]> newsOf(String stockCode, String kind) {
+        List<String[]> found = new ArrayList<>();
+        synchronized (stockNews) {
+            for (String[] n : stockNews) {
+                if (n[0].equals(stockCode) && (kind == null || n[1].equals(kind))) {
+                    found.add(n);
+                }
+            }
+        }
+        found.sort((a, b) -> b[6].compareTo(a[6]));
+        return found;
+    }
+
     /** Seeds an empty watch-list group. */
     public void addStockGroup(String groupId, String name) {
         stockGroupNames.put(groupId, name);
@@ -497,6 +557,15 @@ public class StockRoutes extends Routes {
                 fields.put("change_value", q[2]);
                 fields.put("change_rate", q[3]);
                 fields.put("openFlag", "已收盘");
+                synchronized (boardStocks) {
+                    for (Map.Entry<String, List<String>> b : boardStocks.entrySet()) {
+                        if (b.getValue().contains(code) && !fields.containsKey("blockCode")) {
+                            fields.put("blockFlag", "true");
+                            fields.put("blockCode", b.getKey());
+                            fields.put("blockName", boardNames.get(b.getKey())[0]);
+                        }
+                    }
+                }
                 fields.putAll(quoteFields.getOrDefault(code, Collections.<String, String>emptyMap()));
                 StringBuilder detail = new StringBuilder("{\"stock_type\":1");
                 for (Map.Entry<String, String> f : fields.entrySet()) {
@@ -559,6 +628,63 @@ public class StockRoutes extends Routes {
                 }
                 changeSettings.put(uid, new LinkedHashMap<>(form));
                 send(exchange, 200, ok + "true}");
+                return true;
+            }
+            case "stockReports.json": {
+                String code = form.getOrDefault("code", "");
+                if (boardStocks.containsKey(code)) {
+                    send(exchange, 200, ok + stockRows(new ArrayList<>(boardStocks.get(code)), form.get("type"), form.get("page")) + "}");
+                } else if (code.endsWith(".XBHS")) {
+                    List<String> stocks = new ArrayList<>();
+                    synchronized (stockQuotes) {
+                        for (String c : stockQuotes.keySet()) {
+                            int[] tag = stockTags.get(c);
+                            if (tag == null || tag[1] != 3) {
+                                stocks.add(c);
+                            }
+                        }
+                    }
+                    send(exchange, 200, ok + stockRows(stocks, form.get("type"), form.get("page")) + "}");
+                } else {
+                    List<String[]> news = newsOf(code, form.get("type"));
+                    int page = Math.max(1, (int) number(form.get("page")));
+                    StringBuilder list = new StringBuilder("[");
+                    for (int i = (page - 1) * 20; i < Math.min(news.size(), page * 20); i++) {
+                        String[] n = news.get(i);
+                        list.append(list.length() > 1 ? "," : "").append("{\"id\":").append(quote(n[2])).append(",\"title\":").append(quote(n[3]))
+                                .append(",\"summary\":").append(quote(n[4])).append(",\"source\":").append(quote(n[5]))
+                                .append(",\"pubTime\":").append(quote(n[6])).append(",\"pdfUrl\":\"\",\"commentCount\":\"0\",\"praiseCount\":\"0\"}");
+                    }
+                    send(exchange, 200, ok + "{\"stockCode\":" + quote(code) + ",\"lst\":" + list + "]}}");
+                }
+                return true;
+            }
+            case "submitArticleDraft.json": {
+                String code = form.getOrDefault("id", "");
+                String[] q = stockQuotes.get(code);
+                String stockName = q == null ? code : q[0];
+                List<String[]> items = new ArrayList<>();
+                for (String[] n : newsOf(code, null)) {
+                    String type = "1".equals(n[1]) ? "news" : "2".equals(n[1]) ? "notice" : "report";
+                    items.add(new String[]{n[6], "{\"objtype\":" + quote(type) + ",\"objid\":" + quote(n[2]) + ",\"humen_time\":" + quote(n[6])
+                            + ",\"stock_code\":" + quote(code) + ",\"stock_name\":" + quote(stockName) + ",\"baseinfo\":{\"title\":" + quote(n[3])
+                            + ",\"content\":" + quote(n[4]) + ",\"source\":" + quote(n[5]) + ",\"url\":\"\"}}"});
+                }
+                for (ArticleRoutes.CommentaryPost p : server.article.getCommentaryPosts()) {
+                    if (p.objects != null && p.objects.contains(code)) {
+                        items.add(new String[]{"~" + p.id, "{\"objtype\":\"dp\",\"objid\":" + quote(p.id) + ",\"stock_code\":" + quote(code)
+                                + ",\"stock_name\":" + quote(stockName) + ",\"comment_num\":\"" + p.comments.size() + "\",\"zan_num\":\"" + p.praisedBy.size()
+                                + "\",\"baseinfo\":{\"msg\":" + quote(p.content) + ",\"subject_uid\":" + quote(p.userId)
+                                + ",\"subject_name\":" + quote(server.userName(p.userId)) + "}}"});
+                    }
+                }
+                items.sort((a, b) -> b[0].compareTo(a[0]));
+                int page = Math.max(1, (int) number(form.get("page")));
+                StringBuilder list = new StringBuilder("[");
+                for (int i = (page - 1) * 20; i < Math.min(items.size(), page * 20); i++) {
+                    list.append(list.length() > 1 ? "," : "").append(items.get(i)[1]);
+                }
+                send(exchange, 200, ok + list + "]}");
                 return true;
             }
             case "groupInfos.json": {

@@ -72,83 +72,41 @@ public class StockReport {
         this.column6 = column6;
     }
 
-    private String stockCode;
+    /*
+     * A row of a stock list (a board's stocks, an index's ranking) is an array of seven columns:
+     * 0 the price, 1 the name, 2 the change in percent, 3 the code, 4 the turnover rate in percent,
+     * 5 the turnover, 6 the market. The lists read them by name.
+     */
 
     public String getStockCode() {
-        return stockCode;
+        return column3;
     }
-
-    public void setStockCode(String stockCode) {
-        this.stockCode = stockCode;
-    }
-
-    private String stockName;
 
     public String getStockName() {
-        return stockName;
+        return column1;
     }
-
-    public void setStockName(String stockName) {
-        this.stockName = stockName;
-    }
-
-    private String price;
 
     public String getPrice() {
-        return price;
+        return String.valueOf(column0);
     }
-
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
-    private double changeRate;
 
     public double getChangeRate() {
-        return changeRate;
+        return column2;
     }
-
-    public void setChangeRate(double changeRate) {
-        this.changeRate = changeRate;
-    }
-
-    private String name;
 
     public String getName() {
-        return name;
+        return getStockName();
     }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    private String code;
 
     public String getCode() {
-        return code;
+        return getStockCode();
     }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    private String currentPrice;
 
     public String getCurrentPrice() {
-        return currentPrice;
+        return getPrice();
     }
 
-    public void setCurrentPrice(String currentPrice) {
-        this.currentPrice = currentPrice;
-    }
-
-    private String turnoverRate;
-
-    public String getTurnoverRate() {
-        return turnoverRate;
-    }
-
-    public void setTurnoverRate(String turnoverRate) {
-        this.turnoverRate = turnoverRate;
+    public double getTurnoverRate() {
+        return column4;
     }
 }
