@@ -56,8 +56,13 @@ public abstract class StocksTestBase extends LocalServerTestBase {
 
     /** The views of the type in the screen, in view order. */
     protected static <T extends View> List<T> viewsOf(Activity activity, Class<T> type) {
+        return viewsOf(activity.getWindow().getDecorView(), type);
+    }
+
+    /** The views of the type in the view and its children, in view order. */
+    protected static <T extends View> List<T> viewsOf(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), type, found);
+        collect(root, type, found);
         return found;
     }
 

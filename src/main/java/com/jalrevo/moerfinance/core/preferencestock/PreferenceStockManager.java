@@ -1045,9 +1045,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public List<StockItem> updateStockItems(boolean isRefresh, String xmlString) throws MoerException {
-        // The return value of mergeList is not stored, so this relies on the merge changing
-        // stockItems in place.
-        ListUtils.mergeList(isRefresh, stockItems, dataParser.parseStockReports(xmlString));
+        // A refresh replaces the items, a further page is added to them.
+        stockItems = ListUtils.mergeList(!isRefresh, stockItems, dataParser.parseStockReports(xmlString));
 
         EventCenter.getInstance().notifyChanged(268501002);
 

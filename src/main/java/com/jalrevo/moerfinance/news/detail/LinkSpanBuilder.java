@@ -21,7 +21,8 @@ public class LinkSpanBuilder {
             final StockNewsContext newsHandler, final StockNewsLinkInfo linkInfo,
             final View view) {
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
-        builder.append("");
+        // Two spaces, then the place of the link icon that the spans below cover.
+        builder.append("  \uFFFC");
         int start = content.length() + 2;
         DrawableSpan drawableSpan = new DrawableSpan(context,
                 R.drawable.link_icon);

@@ -52,6 +52,8 @@ public abstract class NewsTabView extends StockNewsBaseView {
                                 newsList.clear();
                                 newsList.addAll(items);
                             }
+                            // The manager told the tabs before this tab kept its page.
+                            showNewsList(getNewsList());
                         } catch (MoerException e) {
                             ExceptionHandler.getInstance().handle(getContext(), e);
                         }

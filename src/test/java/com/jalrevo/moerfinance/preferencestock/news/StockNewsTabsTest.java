@@ -1,0 +1,70 @@
+package com.jalrevo.moerfinance.preferencestock.news;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalrevo.moerfinance.preferencestock.StockDetailActivity;
+import com.jalrevo.moerfinance.preferencestock.StocksTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The tabs under a stock's page (jobs 10, 11, 15): the dynamics list all the stock's news from the
+ * server, and the news, notices and reports tabs each list their own kind.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class StockNewsTabsTest extends StocksTestBase {
+
+    /** The titles each list of the page shows, list by list. */
+    private static List<String> listTitles(Activity page) {
+        List<String> lists = new ArrayList<>();
+        for (RecyclerView list : viewsOf(page, RecyclerView.class)) {
+            StringBuilder titles = new StringBuilder();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                for (TextView text : viewsOf(list.getChildAt(i), TextView.class)) {
+                    if (text.getText().toString().startsWith("浦发银行") || text.getText().toString().startsWith("关于")) {
+                        titles.append(text.getText().toString().trim()).append('|');
+                    }
+                }
+            }
+            lists.add(titles.toString());
+        }
+        return lists;
+    }
+
+    private static List<String> tab(Activity page, int index) throws Exception {
+        viewsOf(page, ViewPager.class).get(0).setCurrentItem(index);
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        return listTitles(page);
+    }
+
+    @Test
+    public void dynamicsAndNewsTabsListTheStocksNews() throws Exception {
+        seedStocks();
+        server.stock.addStockNews("600000", "1", "n1", "浦发银行发布年报", "净利润增长", "财经网", "2024-03-01 09:00");
+        server.stock.addStockNews("600000", "2", "n2", "关于回购股份的公告", "", "上交所", "2024-03-02 18:00");
+        server.stock.addStockNews("600000", "3", "n3", "浦发银行深度研究", "维持买入", "某证券", "2024-03-03 08:00");
+        login();
+
+        Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行");
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        assertTrue(listTitles(page).toString(), listTitles(page).contains("浦发银行深度研究|关于回购股份的公告  \uFFFC|浦发银行发布年报|"));
+        assertTrue(tab(page, 2).contains("浦发银行发布年报|"));
+        assertTrue(tab(page, 3).contains("关于回购股份的公告  \uFFFC|"));
+        assertTrue(tab(page, 6).contains("浦发银行深度研究|"));
+    }
+}
