@@ -93,10 +93,12 @@ public abstract class BaseActivity extends BaseLibActivity {
     }
 
     /**
-     * After the content is set: the title bar, then the views.
+     * After the content is set: the page's own parts (presenter, fields) that the other hooks use,
+     * then the title bar, then the views.
      */
     @Override
     protected void onContentViewSet() {
+        prepareViews();
         initTopBar();
         initTitleBar();
         initTitle();
@@ -136,7 +138,6 @@ public abstract class BaseActivity extends BaseLibActivity {
         initBottomArea();
         initBottom();
         initFooter();
-        prepareViews();
         initFansView();
         loadSubViews();
         onContentViewCreated();

@@ -106,7 +106,7 @@ public class ReplyAnswerActivity extends BaseActivity {
 
     @Override
     protected void initTitle() {
-        presenter.showLoginProgress();
+        presenter.initTopBar();
     }
 
     @Override

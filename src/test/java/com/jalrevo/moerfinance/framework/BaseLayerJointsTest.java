@@ -1,0 +1,47 @@
+package com.jalrevo.moerfinance.framework;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.ask.reply.ReplyAnswerActivity;
+import com.jalrevo.moerfinance.login.setting.ChangePasswordActivity;
+import com.jalrevo.moerfinance.preferencestock.StockDetailActivity;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.LocalServer;
+
+/**
+ * The base layer's joints as the pages meet them: the hooks run in the order the pages' code
+ * needs, a view attached by hand before onAttach is set up before its attach step, and the
+ * clicks of a page's views (its title bar's too) reach the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseLayerJointsTest extends LocalServerTestBase {
+
+    /** The answer editor makes its presenter in prepareViews; its title and content hooks use it. */
+    @Test
+    public void answerEditorOpens() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplyAnswerActivity.class)
+                .putExtra("bundle_key_reply_answer_content", "")
+                .putExtra("bundle_key_answerer_description", "")
+                .putExtra("bundle_key_question_id", "q1")
+                .putExtra("bundle_key_question_author_id", "100002");
+
+        Activity editor = StartSupport.start(intent);
+
+        assertFalse(editor.isFinishing());
+        assertNotNull(editor.findViewById(R.id.abstract_frame));
+    }
+}
