@@ -494,13 +494,22 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         }
     }
 
+    /**
+     * The form that callers use with a parent (or null) before onAttach: a view without its root
+     * view inflates its layout for that parent, as inflateRootView; a view that has its root is
+     * attached, as onViewAttached(View). The attach step of a subclass thus runs only once its
+     * views have been looked up.
+     */
+    public void onViewAttached(ViewGroup parent) {
+        if (rootView == null) {
+            inflateRootView(parent);
+        } else {
+            onViewAttached((View) parent);
+        }
+    }
+
     @Override
     public void onViewAttached(View v) {
-        // A view attached by hand before it has a root (its page adds it where it wants) inflates
-        // its own layout for the view given, which may be null.
-        if (rootView == null && getLayoutId() != 0) {
-            inflateRootView(v instanceof ViewGroup ? (ViewGroup) v : null);
-        }
         if (presenter != null) {
             presenter.attachView(this);
         }

@@ -44,4 +44,16 @@ public class BaseLayerJointsTest extends LocalServerTestBase {
         assertFalse(editor.isFinishing());
         assertNotNull(editor.findViewById(R.id.abstract_frame));
     }
+
+    /** The stock page inflates its charts with onViewAttached(null) before it attaches them. */
+    @Test
+    public void stockPageOpensWithItsCharts() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class)
+                .putExtra("stock_code", "600000");
+
+        Activity page = StartSupport.start(intent);
+
+        assertFalse(page.isFinishing());
+        assertNotNull(page.findViewById(R.id.chrysanthemum_loading_view));
+    }
 }
