@@ -171,8 +171,15 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         return false;
     }
 
+    /**
+     * The listener that this view's clickable parts are given: the one set, else the page that
+     * hosts the view, which takes the clicks of its views in its onClick.
+     */
     @Override
     public View.OnClickListener getClickListener() {
+        if (clickListener == null && context instanceof View.OnClickListener) {
+            return (View.OnClickListener) context;
+        }
         return clickListener;
     }
 

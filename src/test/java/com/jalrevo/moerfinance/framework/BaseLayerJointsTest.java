@@ -56,4 +56,29 @@ public class BaseLayerJointsTest extends LocalServerTestBase {
         assertFalse(page.isFinishing());
         assertNotNull(page.findViewById(R.id.chrysanthemum_loading_view));
     }
+
+    /** The title bar's save is handled in the page's onClick: it sends the new password. */
+    @Test
+    public void titleBarSaveReachesThePage() throws Exception {
+        Activity page = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class));
+        type(page, R.id.old_password_edit, "old123");
+        type(page, R.id.first_new_password_edit, "new456");
+        type(page, R.id.second_new_password_edit, "new456");
+
+        page.findViewById(R.id.top_bar).findViewById(R.id.right).performClick();
+
+        waitFor(() -> {
+            for (LocalServer.Request request : server.getRequests()) {
+                if (request.path.endsWith("hModifyPassword.json") && request.body.contains("new456")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static void type(Activity page, int row, String text) {
+        View input = page.findViewById(row);
+        ((EditText) input.findViewById(R.id.edit)).setText(text);
+    }
 }
