@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide registry of the app's manager singletons, each registered under its tag when it is
- * built; init hands the registry the application context once the user module binds.
+ * built; init, run when the user context is bound anew at logout, tells each of them.
  */
 public class ServiceRegistry {
 
@@ -24,8 +24,15 @@ public class ServiceRegistry {
         return INSTANCE;
     }
 
+    /**
+     * Binds the registry to a new user context, as the logout does: each registered manager drops
+     * what belonged to the user who logged out.
+     */
     public void init(Context context) {
         this.context = context == null ? null : context.getApplicationContext();
+        for (CouponCardService service : services.values()) {
+            service.onLogout();
+        }
     }
 
     public void register(String tag, CouponCardService service) {

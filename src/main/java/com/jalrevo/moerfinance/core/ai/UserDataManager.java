@@ -235,4 +235,19 @@ public class UserDataManager implements ServiceRegistry.CouponCardService, UserS
         userData = new BaseUserData();
     }
 
+    /**
+     * The user logged out: the profile, the token and the logged-in flag are dropped from memory
+     * and from the store.
+     */
+    @Override
+    public void onLogout() {
+        clearUserData();
+        try {
+            SpManager.getInstance().getUserPreferences().setOnline(false);
+            SpManager.getInstance().getUserPreferences().clearUserData();
+        } catch (RemoteException e) {
+            Logger.logError(e);
+        }
+    }
+
 }
