@@ -207,6 +207,9 @@ public class SpManager {
     }
 
     public synchronized LocalUserStorage getUserStorage() {
+        if (userStorage == null) {
+            userStorage = new LocalUserStorage(context());
+        }
         return userStorage;
     }
 

@@ -1,8 +1,10 @@
 package com.jalrevo.moerfinance.core.sp.impl;
 
 import android.content.Context;
+import android.os.RemoteException;
 
 import com.jalrevo.moerfinance.core.sp.SharedPreferenceStore;
+import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.i.preferences.PreferenceStore;
 
 /**
@@ -12,7 +14,6 @@ public class LocalUserStorage {
 
     public static final String PREFS_NAME = "LocalUserStorage";
 
-    private static final String KEY_LOGGED_IN = "key_logged_in";
     private static final String KEY_SHOW_INCOME = "key_show_income";
 
     private final PreferenceStore prefs;
@@ -21,8 +22,15 @@ public class LocalUserStorage {
         prefs = new SharedPreferenceStore(context, PREFS_NAME);
     }
 
+    /**
+     * The logged-in flag is the user preferences' one, which the app reads as the login state.
+     */
     public void setLoggedIn(boolean loggedIn) {
-        prefs.putBoolean(KEY_LOGGED_IN, loggedIn).commit();
+        try {
+            SpManager.getInstance().getUserPreferences().setOnline(loggedIn);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
     }
 
     public void setShowIncome(boolean showIncome) {
