@@ -25,7 +25,8 @@ import java.util.List;
 /**
  * Registers the clipboard module, and counts the started activities in {@link AppContextHolder},
  * which tells the app when it goes to
- * the background and comes back.
+ * the background and comes back; each time the app comes to the foreground the clipboard is
+ * checked.
  */
 public class CoreModule implements AppModule {
 
@@ -48,9 +49,16 @@ public class CoreModule implements AppModule {
                 com.jalrevo.moerfinance.framework.ActivityStack.getInstance().push(activity);
             }
 
+            /** Started activities of this app: the first one brings the app to the foreground. */
+            private int started;
+
             @Override
             public void onActivityStarted(Activity activity) {
                 AppContextHolder.getInstance().activityStarted();
+                // in the foreground the clipboard is checked for a shared content code
+                if (started++ == 0) {
+                    ApiManager.getInstance().getApi(IClipApi.class).startClipDataService(activity);
+                }
             }
 
             @Override
@@ -63,6 +71,7 @@ public class CoreModule implements AppModule {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                started--;
                 AppContextHolder.getInstance().activityStopped();
             }
 
