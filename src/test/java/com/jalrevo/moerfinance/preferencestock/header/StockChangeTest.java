@@ -86,6 +86,7 @@ public class StockChangeTest extends StocksTestBase {
         assertTrue(StartSupport.visibleTexts(settings).containsAll(java.util.Arrays.asList("龙虎榜", "我的自选")));
 
         types.getChildAt(1).performClick();
+        StartSupport.idleFor(Duration.ofSeconds(1));
         groups.getChildAt(0).performClick();
         StartSupport.idleFor(Duration.ofSeconds(1));
         Map<String, String> saved = server.stock.getStockChangeSetting(server.getAccount("13800000000").uid);
