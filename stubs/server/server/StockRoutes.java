@@ -41,6 +41,17 @@ public class StockRoutes extends Routes {
         } else if (name.equals("stock/minutes.json")) {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":"
                     + minutes(query.get("stock_code"), query.get("period")) + "}");
+        } else if (name.equals("research/commodities.json")) {
+            StringBuilder list = new StringBuilder("[");
+            synchronized (stockCommodities) {
+                for (String[] m : stockCommodities) {
+                    if (m[0].equals(query.get("stockCode"))) {
+                        list.append(list.length() > 1 ? "," : "").append("{\"productCode\":").append(quote(m[1])).append(",\"productName\":")
+                                .append(quote(m[2])).append(",\"productRatio\":").append(quote(m[3])).append(",\"priceRatio\":").append(quote(m[4])).append("}");
+                    }
+                }
+            }
+            c.ok(list + "]");
         } else if (name.equals("stock/stockYield.json")) {
             Map<String, String[]> bigVs = new LinkedHashMap<>();
             List<String[]> mentions = mentionsOf(query.get("stock_code"), bigVs);
@@ -274,6 +285,22 @@ public class StockRoutes extends Routes {
         }
         found.sort((a, b) -> b[6].compareTo(a[6]));
         return found;
+    }
+
+    /** Capital flow of the last days by stock: {date, large in, large out, super-large in, super-large out} (yuan). */
+    private final Map<String, List<String[]>> capitalFlowDays = Collections.synchronizedMap(new LinkedHashMap<String, List<String[]>>());
+    /** Commodities a stock's business rests on: {stockCode, productCode, productName, share of revenue, 5-day change}. */
+    private final List<String[]> stockCommodities = Collections.synchronizedList(new ArrayList<String[]>());
+
+    /** Seeds a day's large and super-large money flow of a stock (yuan, in date order). */
+    public void addCapitalFlowDay(String stockCode, String date, String largeIn, String largeOut, String superIn, String superOut) {
+        capitalFlowDays.computeIfAbsent(stockCode, k -> Collections.synchronizedList(new ArrayList<String[]>()))
+                .add(new String[]{date, largeIn, largeOut, superIn, superOut});
+    }
+
+    /** Seeds a commodity of a stock's business, with its share of the revenue and its 5-day change. */
+    public void addStockCommodity(String stockCode, String productCode, String productName, String revenueShare, String fiveDayChange) {
+        stockCommodities.add(new String[]{stockCode, productCode, productName, revenueShare, fiveDayChange});
     }
 
     /** Seeds an empty watch-list group. */
@@ -557,6 +584,9 @@ public class StockRoutes extends Routes {
                 fields.put("change_value", q[2]);
                 fields.put("change_rate", q[3]);
                 fields.put("openFlag", "已收盘");
+                for (String flow : new String[]{"super_in", "large_in", "medium_in", "little_in", "little_out", "medium_out", "large_out", "super_out"}) {
+                    fields.put(flow, "0");
+                }
                 synchronized (boardStocks) {
                     for (Map.Entry<String, List<String>> b : boardStocks.entrySet()) {
                         if (b.getValue().contains(code) && !fields.containsKey("blockCode")) {
@@ -685,6 +715,76 @@ public class StockRoutes extends Routes {
                     list.append(list.length() > 1 ? "," : "").append(items.get(i)[1]);
                 }
                 send(exchange, 200, ok + list + "]}");
+                return true;
+            }
+            case "stockChart.json": {
+                StringBuilder days = new StringBuilder("[");
+                for (String[] d : capitalFlowDays.getOrDefault(form.get("stockCode"), Collections.<String[]>emptyList())) {
+                    days.append(days.length() > 1 ? "," : "").append("{\"date\":").append(quote(d[0])).append(",\"info\":")
+                            .append(quote("0,0,0,0," + d[1] + "," + d[2] + "," + d[3] + "," + d[4])).append("}");
+                }
+                send(exchange, 200, ok + days + "]}");
+                return true;
+            }
+            case "plateQuote.json": {
+                Map<String, String> more = quoteFields.getOrDefault(form.get("plate"), Collections.<String, String>emptyMap());
+                StringBuilder orders = new StringBuilder("{");
+                for (String key : new String[]{"buyLarge", "sellLarge", "buySmall", "sellSmall"}) {
+                    if (more.containsKey(key)) {
+                        orders.append(orders.length() > 1 ? "," : "").append(quote(key)).append(":").append(more.get(key));
+                    }
+                }
+                send(exchange, 200, ok + orders + "}}");
+                return true;
+            }
+            case "analysis.json": {
+                String code = form.get("stockCode");
+                StringBuilder concepts = new StringBuilder("[");
+                synchronized (boardStocks) {
+                    for (Map.Entry<String, List<String>> b : boardStocks.entrySet()) {
+                        if (!b.getValue().contains(code)) {
+                            continue;
+                        }
+                        double sum = 0;
+                        String lead = null;
+                        for (String member : b.getValue()) {
+                            String[] q = stockQuotes.get(member);
+                            sum += q == null ? 0 : number(q[3]);
+                            if (q != null && (lead == null || number(q[3]) > number(stockQuotes.get(lead)[3]))) {
+                                lead = member;
+                            }
+                        }
+                        String[] l = stockQuotes.get(lead);
+                        concepts.append(concepts.length() > 1 ? "," : "").append("{\"prod_code\":").append(quote(b.getKey()))
+                                .append(",\"hs_code\":").append(quote(b.getKey()))
+                                .append(",\"prod_name\":").append(quote(boardNames.get(b.getKey())[0]))
+                                .append(",\"change_ratio\":").append(Math.round(sum * 100 / b.getValue().size()) / 100.0)
+                                .append(",\"stock_code\":").append(quote(lead)).append(",\"stock_name\":").append(quote(l[0]))
+                                .append(",\"stock_price\":").append(number(l[1])).append(",\"stock_changeRatio\":").append(number(l[3])).append("}");
+                    }
+                }
+                send(exchange, 200, ok + concepts + "]}");
+                return true;
+            }
+            case "pankou.json": {
+                String code = form.get("plate");
+                Map<String, String[]> days = new java.util.TreeMap<>(Collections.reverseOrder());
+                synchronized (heroTrades) {
+                    for (String[] t : heroTrades) {
+                        if (t[0].equals(code)) {
+                            String[] day = days.computeIfAbsent(t[1], k -> new String[]{t[2], "0", "0"});
+                            day[1] = String.valueOf(heroAmount(day[1]) + heroAmount(t[5]) - heroAmount(t[6]));
+                            day[2] = Boolean.parseBoolean(t[8]) ? "1" : day[2];
+                        }
+                    }
+                }
+                StringBuilder list = new StringBuilder("[");
+                for (Map.Entry<String, String[]> d : days.entrySet()) {
+                    list.append(list.length() > 1 ? "," : "").append("{\"tradingDay\":").append(quote(d.getKey()))
+                            .append(",\"abnormalType\":").append(quote(d.getValue()[0])).append(",\"netBalance\":").append(quote(d.getValue()[1]))
+                            .append(",\"flgAgency\":").append(quote(d.getValue()[2])).append("}");
+                }
+                send(exchange, 200, ok + "{\"stockCode\":" + quote(code) + ",\"lst\":" + list + "]}}");
                 return true;
             }
             case "groupInfos.json": {
