@@ -303,6 +303,29 @@ public class StockRoutes extends Routes {
         stockCommodities.add(new String[]{stockCode, productCode, productName, revenueShare, fiveDayChange});
     }
 
+    /**
+     * A stock's F10 (company profile) documents, as the profile sections read them, by path and stock code:
+     * stockRatings (growth by period), stockCategories (industry comparison), stockAlert / stockTrade (shareholders),
+     * dividendRecords, stockMetrics / indexMetrics (events), ratingAgencies, stockProfile, productProportion.
+     */
+    private final Map<String, String> f10Documents = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** The F10 paths, with the answer of a stock that has no such document (an empty list or object). */
+    private static final Map<String, String> F10_EMPTY = new LinkedHashMap<>();
+
+    static {
+        for (String list : new String[]{"stockRatings", "dividendRecords", "stockMetrics", "productProportion"}) {
+            F10_EMPTY.put(list + ".json", "[]");
+        }
+        for (String object : new String[]{"stockCategories", "stockAlert", "stockTrade", "indexMetrics", "ratingAgencies", "stockProfile"}) {
+            F10_EMPTY.put(object + ".json", "{}");
+        }
+    }
+
+    /** Seeds a stock's F10 document of the path (e.g. "stockRatings.json"), in the JSON its section reads. */
+    public void setF10Document(String path, String stockCode, String json) {
+        f10Documents.put(path + " " + stockCode, json);
+    }
+
     /** Seeds an empty watch-list group. */
     public void addStockGroup(String groupId, String name) {
         stockGroupNames.put(groupId, name);
@@ -785,6 +808,20 @@ public class StockRoutes extends Routes {
                             .append(",\"flgAgency\":").append(quote(d.getValue()[2])).append("}");
                 }
                 send(exchange, 200, ok + "{\"stockCode\":" + quote(code) + ",\"lst\":" + list + "]}}");
+                return true;
+            }
+            case "stockRatings.json":
+            case "dividendRecords.json":
+            case "stockMetrics.json":
+            case "productProportion.json":
+            case "stockCategories.json":
+            case "stockAlert.json":
+            case "stockTrade.json":
+            case "indexMetrics.json":
+            case "ratingAgencies.json":
+            case "stockProfile.json": {
+                String code = form.containsKey("code") ? form.get("code") : form.get("stockCode");
+                send(exchange, 200, ok + f10Documents.getOrDefault(name + " " + code, F10_EMPTY.get(name)) + "}");
                 return true;
             }
             case "groupInfos.json": {

@@ -1,0 +1,52 @@
+package com.jalrevo.moerfinance.preferencestock.briefing;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalrevo.moerfinance.preferencestock.StockDetailActivity;
+import com.jalrevo.moerfinance.preferencestock.StocksTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The F10 briefing (简况) tab of a stock's page (job 16): growth, industry comparison,
+ * shareholders, dividends and events, from the stock's profile documents on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h4000dp")
+public class BriefingTabTest extends StocksTestBase {
+
+    @Test
+    public void briefingShowsTheStocksProfile() throws Exception {
+        seedStocks();
+        server.stock.setF10Document("stockRatings.json", "600000", "[{\"end_date\":\"2023-12-31\",\"operating_reenue\":\"1700\","
+                + "\"operating_revenue_rate\":\"-8.5\",\"net_profit\":\"367\",\"net_profit_yoy\":\"-28\",\"basic_eps\":\"1.15\",\"basic_eps_yoy\":\"-29\"},"
+                + "{\"end_date\":\"2022-12-31\",\"operating_reenue\":\"1886\",\"operating_revenue_rate\":\"-3.6\",\"net_profit\":\"512\","
+                + "\"net_profit_yoy\":\"-2.3\",\"basic_eps\":\"1.62\",\"basic_eps_yoy\":\"-2.4\"}]");
+        server.stock.setF10Document("stockCategories.json", "600000", "{\"hyAvg\":\"0.9\",\"companyCount\":\"42\",\"dataStockList\":["
+                + "{\"stockCode\":\"600000\",\"stockName\":\"浦发银行\",\"hyName\":\"银行\",\"basicEps\":\"1.15\",\"rowno\":\"12\"}]}");
+        server.stock.setF10Document("stockAlert.json", "600000", "{\"end_date\":\"2023-12-31\",\"first_name\":\"上海国际集团\","
+                + "\"total_num\":\"170000\",\"avg_hold\":\"172000\",\"top10_hold\":\"75.2\",\"org_hold\":\"80.1\"}");
+        server.stock.setF10Document("dividendRecords.json", "600000", "[[\"2023\",\"10派3.2元\",\"2024-07-12\"]]");
+        server.stock.setF10Document("stockMetrics.json", "600000", "[{\"InfoPublDate\":\"2024-01-20\",\"Content\":\"董事会换届\",\"InfoSource\":\"公告\",\"id\":\"e1\"}]");
+        login();
+
+        Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行");
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        viewsOf(page, ViewPager.class).get(0).setCurrentItem(4);
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        List<String> texts = StartSupport.visibleTexts(page);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("2023-12-31", "1700.00", "-8.50", "上海国际集团",
+                "172000", "10派3.2元", "董事会换届")));
+    }
+}
