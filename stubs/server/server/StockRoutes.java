@@ -306,7 +306,8 @@ public class StockRoutes extends Routes {
     /**
      * A stock's F10 (company profile) documents, as the profile sections read them, by path and stock code:
      * stockRatings (growth by period), stockCategories (industry comparison), stockAlert / stockTrade (shareholders),
-     * dividendRecords, stockMetrics / indexMetrics (events), ratingAgencies, stockProfile, productProportion.
+     * dividendRecords, stockMetrics / indexMetrics (events), ratingAgencies, stockProfile, productProportion, searchStock
+     * (the latest statements of the finance tab).
      */
     private final Map<String, String> f10Documents = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     /** The F10 paths, with the answer of a stock that has no such document (an empty list or object). */
@@ -316,7 +317,8 @@ public class StockRoutes extends Routes {
         for (String list : new String[]{"stockRatings", "dividendRecords", "stockMetrics", "productProportion"}) {
             F10_EMPTY.put(list + ".json", "[]");
         }
-        for (String object : new String[]{"stockCategories", "stockAlert", "stockTrade", "indexMetrics", "ratingAgencies", "stockProfile"}) {
+        for (String object : new String[]{"stockCategories", "stockAlert", "stockTrade", "indexMetrics", "ratingAgencies", "stockProfile",
+                "searchStock"}) {
             F10_EMPTY.put(object + ".json", "{}");
         }
     }
@@ -324,6 +326,17 @@ public class StockRoutes extends Routes {
     /** Seeds a stock's F10 document of the path (e.g. "stockRatings.json"), in the JSON its section reads. */
     public void setF10Document(String path, String stockCode, String json) {
         f10Documents.put(path + " " + stockCode, json);
+    }
+
+    /** Finance statements of stocks: {stockCode, type (0 main, 1 income, 2 balance, 3 cash flow), end date, row JSON}. */
+    private final List<String[]> financeReports = Collections.synchronizedList(new ArrayList<String[]>());
+
+    /**
+     * Seeds a stock's statement of a type at a report end date (yyyy-MM-dd), as the finance detail reads a row:
+     * type "0" an array starting with the date, the others an object with its "endDate".
+     */
+    public void addFinanceReport(String stockCode, String type, String endDate, String rowJson) {
+        financeReports.add(new String[]{stockCode, type, endDate, rowJson});
     }
 
     /** Seeds an empty watch-list group. */
@@ -819,9 +832,30 @@ public class StockRoutes extends Routes {
             case "stockTrade.json":
             case "indexMetrics.json":
             case "ratingAgencies.json":
-            case "stockProfile.json": {
+            case "stockProfile.json":
+            case "searchStock.json": {
                 String code = form.containsKey("code") ? form.get("code") : form.get("stockCode");
                 send(exchange, 200, ok + f10Documents.getOrDefault(name + " " + code, F10_EMPTY.get(name)) + "}");
+                return true;
+            }
+            case "financeDetail.json": {
+                // Report period "1" is every report, else the month its reports end in (12 annual, 6, 3, 9).
+                String period = form.getOrDefault("reportPeriod", "1");
+                List<String[]> rows = new ArrayList<>();
+                synchronized (financeReports) {
+                    for (String[] r : financeReports) {
+                        if (r[0].equals(form.get("stockCode")) && r[1].equals(form.get("type"))
+                                && ("1".equals(period) || Integer.parseInt(r[2].substring(5, 7)) == number(period))) {
+                            rows.add(r);
+                        }
+                    }
+                }
+                rows.sort((a, b) -> b[2].compareTo(a[2]));
+                StringBuilder list = new StringBuilder("[");
+                for (String[] r : rows) {
+                    list.append(list.length() > 1 ? "," : "").append(r[3]);
+                }
+                send(exchange, 200, ok + list + "]}");
                 return true;
             }
             case "groupInfos.json": {

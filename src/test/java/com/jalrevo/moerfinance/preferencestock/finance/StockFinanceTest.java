@@ -1,0 +1,69 @@
+package com.jalrevo.moerfinance.preferencestock.finance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.preferencestock.StockDetailActivity;
+import com.jalrevo.moerfinance.preferencestock.StocksTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The finance tab and its detail (job 17): the tab lists the latest statements from the server; a
+ * row opens that statement's history, which the report-period bar narrows; an unknown statement
+ * type closes the detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class StockFinanceTest extends StocksTestBase {
+
+    @Test
+    public void financeTabOpensTheStatementsByReportPeriod() throws Exception {
+        seedStocks();
+        server.stock.setF10Document("searchStock.json", "600000", "{\"lcMainIndexNew\":[{\"enddate\":\"2023-12-31\",\"basiceps\":\"1.15\","
+                + "\"roe\":\"6.2\"}],\"lcBalanceSheet\":[{\"enddate\":\"2023-12-31\",\"totalassets\":\"90000\"}]}");
+        server.stock.addFinanceReport("600000", "2", "2023-12-31", "{\"endDate\":\"2023-12-31\",\"totalassets\":\"90000\"}");
+        server.stock.addFinanceReport("600000", "2", "2023-06-30", "{\"endDate\":\"2023-06-30\",\"totalassets\":\"88000\"}");
+        login();
+
+        Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行");
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        viewsOf(page, ViewPager.class).get(0).setCurrentItem(5);
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        List<String> texts = StartSupport.visibleTexts(page);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("主要指标", "1.15", "资产负债表", "90000")));
+
+        ListView tab = page.findViewById(R.id.listview);
+        tab.performItemClick(null, tab.getAdapter().getCount() - 1, 0);
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals("2", detail.getStringExtra("finance_info_type"));
+
+        Activity history = StartSupport.start(detail);
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        texts = StartSupport.visibleTexts(history);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("2023-12-31", "2023-06-30")));
+        history.findViewById(R.id.annual_report).performClick();
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        texts = StartSupport.visibleTexts(history);
+        assertTrue(texts.toString(), texts.contains("2023-12-31"));
+        assertFalse(texts.toString(), texts.contains("2023-06-30"));
+
+        assertTrue(open(StockFinanceDetailActivity.class, "stock_code", "600000", "finance_info_type", "9").isFinishing());
+    }
+}
