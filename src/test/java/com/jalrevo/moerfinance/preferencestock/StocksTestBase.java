@@ -36,8 +36,8 @@ public abstract class StocksTestBase extends LocalServerTestBase {
         new LoginApi().loginByPassword("13800000000", "secret1").subscribe(result::set, result::set);
         idleUntil(() -> result.get() != null);
         UserProfile user = (UserProfile) result.get();
-        SpManager.getInstance().getLoginSettings().setLoggedIn(true);
-        UserDataManager.getInstance().saveUserData(user.getNickName(), "", user.getId(), user.getToken(), "0");
+        SpManager.getInstance().getUserService().setLoggedIn(true);
+        UserDataManager.getInstance().updateUserData(user.getNickName(), "", user.getId(), user.getToken(), "0");
     }
 
     /** Starts the screen with the extras its in-app caller puts (names and values in turn). */
