@@ -85,9 +85,16 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         throw new RuntimeException("context not found");
     }
 
+    /**
+     * Makes the presenter (from the constructor). A page calls it again once it has given the view
+     * its root or its parent: the view is then set up, as onAttach.
+     */
     @Override
     public void init() {
         initPresenter();
+        if (rootView != null || parentSet) {
+            onAttach();
+        }
     }
 
     /**
@@ -120,17 +127,20 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
     }
 
     private ViewGroup parentView;
+    private boolean parentSet;
 
-    /**
-     * Parent the root view is inflated for by initialize; the root is not added to it.
-     */
     /** Other name of setParentView. */
     public void setParent(ViewGroup parentView) {
         setParentView(parentView);
     }
 
+    /**
+     * Parent (may be null) the root view is inflated for by initialize, or by onAttach when the
+     * view has no root yet; the root is not added to it.
+     */
     public void setParentView(ViewGroup parentView) {
         this.parentView = parentView;
+        parentSet = true;
     }
 
     /**
@@ -207,6 +217,9 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
 
     @Override
     public void onAttach() {
+        if (rootView == null && parentSet) {
+            inflateRootView(parentView);
+        }
 
         // onInit runs first, so subclasses can look up child views before attach listeners fire.
         onInit();
