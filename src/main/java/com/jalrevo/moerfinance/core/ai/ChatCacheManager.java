@@ -41,12 +41,13 @@ public class ChatCacheManager {
     }
 
     /**
-     * Loads the user's portrait into the view registered under id.
+     * Loads the user's portrait into the view registered under id, while that view is on show (a
+     * view left registered by a closed page, such as the main page a logout reopens, is not).
      */
     public synchronized void refresh(int id) {
         WeakReference<ImageView> reference = portraits.get(id);
         ImageView view = reference == null ? null : reference.get();
-        if (view != null) {
+        if (view != null && view.isAttachedToWindow()) {
             ImageLoadUtils.displayDefault(UserManager.getInstance().getPortraitUrl(), view);
         }
     }
