@@ -67,9 +67,10 @@ public class AskActivity extends BaseActivity {
         answerView = new AskContentView(getContext());
         answerView.setQuestionId(answerId);
         answerView.setAnswerer(answerer);
-        answerView.selectScale(null);
         answerView.setClickListener(getOnClickListener());
+        answerView.inflateRootView(frameLayout);
         answerView.onAttach();
+        answerView.selectScale(null);
         frameLayout.addView(answerView.getRootView());
 
         // The fixed top offset is only a first value; the layout listener below replaces it with
