@@ -42,11 +42,11 @@ public class AskDataManager extends AppApiDataSource<AskDataManager.ReplyApi> {
     }
 
     /**
-     * Sends the answer to a question: its HTML, the quality tag and whether it is shared to the
-     * answerer's studio.
+     * Sends the answer to a question: the answerer's id, the answer's HTML and whether it is shared
+     * to the answerer's studio (as ReplyAnswerHelper's callers give them).
      */
-    public void replyQuestion(String questionId, String contents, String tag, boolean shareToStudio, HttpCallback callback) {
-        new RequestBuilder().setObservable(getApi().replyQuestion(questionId, contents, tag, shareToStudio))
+    public void replyQuestion(String questionId, String authorId, String content, boolean shareToStudio, HttpCallback callback) {
+        new RequestBuilder().setObservable(getApi().replyQuestion(questionId, authorId, content, shareToStudio))
                 .setCallback(callback)
                 .build()
                 .execute();
@@ -115,7 +115,7 @@ public class AskDataManager extends AppApiDataSource<AskDataManager.ReplyApi> {
         @AuthRequired
         @FormUrlEncoded
         @POST("ask/replyQuestion.json")
-        Observable<String> replyQuestion(@Field("questionId") String questionId, @Field("content") String content,
-                                         @Field("tag") String tag, @Field("shareToStudio") boolean shareToStudio);
+        Observable<String> replyQuestion(@Field("questionId") String questionId, @Field("authorId") String authorId,
+                                         @Field("content") String content, @Field("shareToStudio") boolean shareToStudio);
     }
 }
