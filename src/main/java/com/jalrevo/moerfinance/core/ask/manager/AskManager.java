@@ -172,11 +172,27 @@ public class AskManager extends AppApiDataSource<AskManager.AskApi> {
         answerer.setExpert(json.optBoolean("expert", answerer.isExpert()));
         answerer.setAuthenticated(json.optBoolean("authenticated", answerer.isAuthenticated()));
         answerer.setFavorite(json.optBoolean("favorite", answerer.isFavorite()));
+        answerer.setPhone(json.optString("phone", answerer.getPhone()));
+        answerer.setEmail(json.optString("email", answerer.getEmail()));
+        JSONArray images = json.optJSONArray("answerImages");
+        if (images != null) {
+            List<Answerer.AnswerImage> tags = new ArrayList<>();
+            for (int i = 0; i < images.length(); i++) {
+                JSONObject item = images.optJSONObject(i);
+                Answerer.AnswerImage tag = new Answerer.AnswerImage();
+                tag.setLabel(item.optString("label"));
+                tag.setCaption(item.optString("caption"));
+                tag.setUrl(item.optString("url"));
+                tag.setShared(item.optBoolean("shared"));
+                tags.add(tag);
+            }
+            answerer.setAnswerImages(tags);
+        }
         return answerer;
     }
 
     public void saveAnswererInfo(Answerer answerer, HttpCallback callback) {
-        execute(getApi().saveAnswerer(answerer.getAnswererId(), answerer.getTitle(), answerer.getIntroduction(),
+        execute(getApi().saveAnswerer(answerer.getAnswererId(), answerer.isFavorite(), answerer.getTitle(), answerer.getIntroduction(),
                 answerer.getIndustry(), answerer.getArea(), answerer.getRegion(), answerer.getCity()), callback);
     }
 
@@ -528,7 +544,7 @@ public class AskManager extends AppApiDataSource<AskManager.AskApi> {
         @AuthRequired
         @FormUrlEncoded
         @POST("ask/saveAnswerer.json")
-        Observable<String> saveAnswerer(@Field("answererId") String answererId, @Field("title") String title,
+        Observable<String> saveAnswerer(@Field("answererId") String answererId, @Field("favorite") boolean favorite, @Field("title") String title,
                                         @Field("introduction") String introduction, @Field("industry") String industry,
                                         @Field("area") String area, @Field("region") String region,
                                         @Field("city") String city);
