@@ -18,6 +18,7 @@ import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.api.paging.ArticleDraft;
+import com.jalrevo.moerfinance.ask.todayrecommend.TodayRecommendedAnswererView;
 import com.jalrevo.moerfinance.core.ask.AskUtils;
 import com.jalrevo.moerfinance.core.ask.Answerer;
 import com.jalrevo.moerfinance.core.ask.AnswererGroup;
@@ -75,6 +76,8 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
     private int totalCount = UNKNOWN_TOTAL;
 
     private AnswererGroupFragment groupPage;
+    /** Today's recommended and limit-free answerers, the list's first header; a refresh reloads its two lists. */
+    private TodayRecommendedAnswererView recommendedView;
     private boolean headerShown = false;
 
     public AnswererListFragment2(Context context) {
@@ -141,6 +144,11 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
         // once enough groups have loaded.
         groupPage.onViewAttached(null);
         groupPage.onAttach();
+
+        recommendedView = new TodayRecommendedAnswererView(getContext());
+        recommendedView.inflateRootView(null);
+        recommendedView.onAttach();
+        pullToRefreshList.getRefreshableView().addHeaderView(recommendedView.getRootView());
     }
 
     /**
@@ -182,6 +190,9 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
         }
         else if (id == 268828678) {
             loadAnswererGroups();
+        }
+        else if (id == 268828680 || id == 268828679) {
+            recommendedView.onBuffering(id);
         }
     }
 
