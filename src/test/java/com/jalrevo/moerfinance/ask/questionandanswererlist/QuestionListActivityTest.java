@@ -1,0 +1,79 @@
+package com.jalrevo.moerfinance.ask.questionandanswererlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.jalrevo.moerfinance.ask.AskTestBase;
+import com.jalrevo.moerfinance.ask.askone.AskActivity;
+import com.jalrevo.moerfinance.core.ask.PortfolioStocks;
+import com.jalrevo.moerfinance.core.ask.StockInQuestion;
+import com.jalrevo.moerfinance.core.ask.manager.AskManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * The Q&amp;A hub as the stock page opens it on the answerer tab: the answered questions, today's
+ * recommended answerers and the groups; a group opens its answerers, and an answerer the ask screen
+ * once the server says the service is open (a tall screen, so that the list lays out every header).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class QuestionListActivityTest extends AskTestBase {
+
+    private String wang;
+
+    @Before
+    public void setUp() throws Exception {
+        wang = logIn("13900000001", "老王");
+        server.research.addAskAnswerer(wang, "老王", "10", "g1");
+        server.research.addAskAnswerer("a2", "小李", "0", "g1");
+        server.research.addAskAnswerer("a3", "老张", "0", "g2");
+        server.research.setAskFreeCards("a2", 2);
+        for (int i = 1; i <= 5; i++) {
+            server.research.addAskGroup("g" + i, "组" + i);
+        }
+        String ann = logIn("13900000002", "Ann");
+        await(cb -> AskManager.getInstance().submitFreeQuestion("a2", ann, PortfolioStocks.of("券商股呢？", "", new ArrayList<StockInQuestion>()), cb));
+        logIn("13900000001", "老王");
+        await(cb -> AskManager.getInstance().submitPaidQuestion(wang, ann, PortfolioStocks.of("茅台还能拿吗？", "", new ArrayList<StockInQuestion>()), "10", cb));
+    }
+
+    @Test
+    public void hubListsAnsweredQuestionsRecommendedAnswerersAndGroups() throws Exception {
+        server.research.getAskQuestion("2").answer = "估值合理，可持有。";
+        Activity hub = open(intent(QuestionListActivity.class).putExtra("QUESTION_LIST_TAB_TYPE", "1"));
+        waitForTexts(hub, "茅台还能拿吗？", "Limit free remainder count 2", "老张", "组5");
+        assertFalse(shows(hub, "券商股呢？"));
+
+        click(hub, "组1");
+        Activity group = open(nextStarted());
+        waitForTexts(group, "小李");
+        assertFalse(shows(group, "老张"));
+
+        click(group, "小李");
+        waitFor(() -> AskActivity.class.getName().equals(peekStarted()));
+        Intent ask = nextStarted();
+        assertEquals("a2", ask.getStringExtra("key_answer_id"));
+    }
+
+    @Test
+    public void anAnswererWhoseServiceIsOffIsNotAsked() throws Exception {
+        Activity group = open(intent(AnswererListActivity.class).putExtra("key_title", "组1").putExtra("key_group_id", "g1"));
+        waitForTexts(group, "小李");
+        server.research.getAskAnswerer("a2").serviceOn = false;
+        click(group, "小李");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(string(com.jalrevo.pay.R.string.ask_server_is_closed), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted());
+    }
+}
