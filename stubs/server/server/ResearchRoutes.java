@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * Routes of the research and Q&amp;A part, under the app API path:
  * <ul>
- * <li>{@code research/*.json}: see serveResearch; {@code ask/*.json}: see serveAsk.</li>
+ * <li>{@code research/*.json}: see serveResearch; {@code ask/*.json}: see serveAsk; {@code stock/stockPools.json}: see
+ * serveStockPools.</li>
  * <li>{@code researchService/recommendedProducts.json}: the research promotions the tests seeded
  * ({@link #addResearchPromotion}).</li>
  * </ul>
@@ -34,6 +35,8 @@ public class ResearchRoutes extends Routes {
         Map<String, String> form = c.form;
         if (name.startsWith("research/")) {
             serveResearch(exchange, name.substring("research/".length()), query, form, c.uid);
+        } else if (name.equals("stock/stockPools.json")) {
+            serveStockPools(exchange);
         } else if (name.startsWith("ask/")) {
             serveAsk(exchange, name.substring("ask/".length()), query, form, c.uid);
         } else if (name.equals("researchService/recommendedProducts.json")) {
@@ -555,7 +558,9 @@ public class ResearchRoutes extends Routes {
     }
 
     /**
-     * A commodity of the price monitor (seeded by a test): its price and its gains over 1, 5 and 20 days.
+     * A commodity of the price monitor (seeded by a test): its price and its gains over 1, 5 and 20 days, the best
+     * short and mid term stocks of its strategies with their win ratios (none until seeded), its related stocks and
+     * its price points.
      */
     public static class MonitorCommodity {
         public final String id;
@@ -563,6 +568,13 @@ public class ResearchRoutes extends Routes {
         public final String code;
         public final String price;
         public final double[] gains;
+        /** {stock name, win ratio} of the short and the mid term strategy. */
+        public final String[] shortStrategy = {"", ""};
+        public final String[] midStrategy = {"", ""};
+        /** {stock code, stock name, revenue ratio, 1-day, 5-day, 20-day increase}. */
+        public final List<String[]> stocks = Collections.synchronizedList(new ArrayList<String[]>());
+        /** {time, price}. */
+        public final List<String[]> points = Collections.synchronizedList(new ArrayList<String[]>());
 
         public MonitorCommodity(String id, String name, String code, String price, double oneDay, double fiveDays, double twentyDays) {
             this.id = id;
@@ -576,17 +588,40 @@ public class ResearchRoutes extends Routes {
     private final List<MonitorCommodity> monitorCommodities = Collections.synchronizedList(new ArrayList<MonitorCommodity>());
     private final List<String[]> priceRiseNews = Collections.synchronizedList(new ArrayList<String[]>());
     private final java.util.Set<String> newsSubscribers = Collections.synchronizedSet(new java.util.HashSet<String>());
+    /** The best strategies of the monitor (seeded): {name, flag, stock name, stock code, hold days, win ratio, yield, url}. */
+    private final List<String[]> monitorStrategies = Collections.synchronizedList(new ArrayList<String[]>());
 
-    public void addMonitorCommodity(String id, String name, String code, String price, double oneDay, double fiveDays, double twentyDays) {
-        monitorCommodities.add(new MonitorCommodity(id, name, code, price, oneDay, fiveDays, twentyDays));
+    public MonitorCommodity addMonitorCommodity(String id, String name, String code, String price, double oneDay, double fiveDays, double twentyDays) {
+        MonitorCommodity commodity = new MonitorCommodity(id, name, code, price, oneDay, fiveDays, twentyDays);
+        monitorCommodities.add(commodity);
+        return commodity;
     }
 
+    public void addMonitorStrategy(String name, String stockName, String stockCode, String holdDays, String winRatio, String yield, String url) {
+        monitorStrategies.add(new String[]{name, "1", stockName, stockCode, holdDays, winRatio, yield, url});
+    }
+
+    /** Price-rise news, newest first by time ("yyyy-MM-dd HH:mm"). */
     public void addPriceRiseNews(String content, String time) {
-        priceRiseNews.add(new String[]{content, time});
+        synchronized (priceRiseNews) {
+            priceRiseNews.add(new String[]{content, time});
+            priceRiseNews.sort((a, b) -> b[1].compareTo(a[1]));
+        }
     }
 
     public boolean isNewsSubscriber(String uid) {
         return newsSubscribers.contains(uid == null ? "" : uid);
+    }
+
+    private MonitorCommodity commodity(String id) {
+        synchronized (monitorCommodities) {
+            for (MonitorCommodity c : monitorCommodities) {
+                if (c.id.equals(id)) {
+                    return c;
+                }
+            }
+        }
+        return null;
     }
 
     /** The commodities by falling gain over the days of the index (0: 1 day, 1: 5 days, 2: 20 days). */
@@ -599,9 +634,15 @@ public class ResearchRoutes extends Routes {
         return sorted;
     }
 
+    private static String ratio(double value) {
+        return String.format(java.util.Locale.US, "%.4f", value);
+    }
+
     private static String commodityJson(MonitorCommodity c, int index) {
         return "{\"productId\":" + quote(c.id) + ",\"productName\":" + quote(c.name) + ",\"productCode\":" + quote(c.code)
-                + ",\"currentPrice\":" + quote(c.price) + ",\"priceRatio\":" + quote(String.format(java.util.Locale.US, "%.4f", c.gains[index])) + "}";
+                + ",\"currentPrice\":" + quote(c.price) + ",\"priceRatio\":" + quote(ratio(c.gains[index]))
+                + ",\"shortStrategy\":{\"stockName\":" + quote(c.shortStrategy[0]) + ",\"winRatio\":" + quote(c.shortStrategy[1]) + "}"
+                + ",\"midStrategy\":{\"stockName\":" + quote(c.midStrategy[0]) + ",\"winRatio\":" + quote(c.midStrategy[1]) + "}}";
     }
 
     private String commodityList(List<MonitorCommodity> list, int index, int from, int to) {
@@ -612,15 +653,308 @@ public class ResearchRoutes extends Routes {
         return b.append(']').toString();
     }
 
+    /** Entries of the research society (seeded): {type, title, article id, stock code, stock name, yield}. */
+    private final List<String[]> societyItems = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addResearchSocietyItem(String type, String title, String articleId, String stockCode, String stockName, String yield) {
+        societyItems.add(new String[]{type, title, articleId, stockCode, stockName, yield});
+    }
+
+    /** Answers of listed companies' board secretaries (seeded), in order: {source id, stock no, stock name, question, answer, time}. */
+    private final List<String[]> secretaryAsks = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addSecretaryAsk(String sourceId, String stockNo, String stockName, String question, String answer, String time) {
+        secretaryAsks.add(new String[]{sourceId, stockNo, stockName, question, answer, time});
+    }
+
     /**
-     * The research tools ({@code research/*.json}): the commodity price monitor from the seeded commodities and
-     * news, the news subscription of each user as the app sets it.
+     * A stock picked by a research product (seeded): the breakthrough selection ("breakthrough") or the big-data
+     * report ("bigdata"); the picks of a product's latest date are its current pool.
+     */
+    public static class ResearchPick {
+        public final String product;
+        public final String reportId;
+        public final String code;
+        public final String name;
+        public final String buyDate;
+        public final String openPrice;
+        public final String currentPrice;
+        public final String reason;
+
+        ResearchPick(String product, String reportId, String code, String name, String buyDate, String openPrice,
+                     String currentPrice, String reason) {
+            this.product = product;
+            this.reportId = reportId;
+            this.code = code;
+            this.name = name;
+            this.buyDate = buyDate;
+            this.openPrice = openPrice;
+            this.currentPrice = currentPrice;
+            this.reason = reason;
+        }
+
+        /** The gain since the pick in percent, two decimals. */
+        String yield() {
+            java.math.BigDecimal open = new java.math.BigDecimal(openPrice);
+            return new java.math.BigDecimal(currentPrice).subtract(open).multiply(java.math.BigDecimal.valueOf(100))
+                    .divide(open, 2, java.math.RoundingMode.HALF_UP).toPlainString();
+        }
+    }
+
+    private final List<ResearchPick> picks = Collections.synchronizedList(new ArrayList<ResearchPick>());
+    /** Research products on sale (seeded): product id -> {service name, price info}. */
+    private final Map<String, String[]> researchProducts = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+
+    public void addResearchPick(String product, String reportId, String code, String name, String buyDate, String openPrice,
+                                String currentPrice, String reason) {
+        picks.add(new ResearchPick(product, reportId, code, name, buyDate, openPrice, currentPrice, reason));
+    }
+
+    /** A big-data report pick (bought at 10, now 10). */
+    public void addReport(String reportId, String stockCode, String stockName, String buyDate, String reason) {
+        addResearchPick("bigdata", reportId, stockCode, stockName, buyDate, "10", "10", reason);
+    }
+
+    public void addResearchProduct(String productId, String serviceName, String priceInfo) {
+        researchProducts.put(productId, new String[]{serviceName, priceInfo});
+    }
+
+    /** Whether the user has a paid order of the product (checkout is served by the login routes). */
+    private boolean bought(String user, String productId) {
+        for (LoginRoutes.PayOrder order : server.login.getPayOrders()) {
+            if (order.paid && order.uid.equals(user) && order.goods != null && order.goods.goodsId.equals(productId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The picks of a product, grouped by date, newest date first. */
+    private List<List<ResearchPick>> picksByDate(String product) {
+        java.util.TreeMap<String, List<ResearchPick>> byDate = new java.util.TreeMap<>(Collections.reverseOrder());
+        synchronized (picks) {
+            for (ResearchPick p : picks) {
+                if (p.product.equals(product)) {
+                    byDate.computeIfAbsent(p.buyDate, d -> new ArrayList<ResearchPick>()).add(p);
+                }
+            }
+        }
+        return new ArrayList<>(byDate.values());
+    }
+
+    private static String pickJson(ResearchPick p) {
+        return "{\"reportId\":" + quote(p.reportId) + ",\"stockCode\":" + quote(p.code) + ",\"stockNo\":" + quote(p.code)
+                + ",\"stockName\":" + quote(p.name) + ",\"buyDate\":" + quote(p.buyDate) + ",\"openPrice\":" + quote(p.openPrice)
+                + ",\"currentPrice\":" + quote(p.currentPrice) + ",\"displayCurrentValue\":\"1\",\"openFlag\":\"0\""
+                + ",\"recommendDesc\":" + quote(p.buyDate) + ",\"recommendReason\":" + quote(p.reason)
+                + ",\"yieldToday\":\"0.00\",\"yieldTotal\":" + quote(p.yield()) + "}";
+    }
+
+    private static String pickList(List<ResearchPick> list) {
+        StringBuilder b = new StringBuilder("[");
+        for (ResearchPick p : list) {
+            b.append(b.length() == 1 ? "" : ",").append(pickJson(p));
+        }
+        return b.append(']').toString();
+    }
+
+    /** A research product's page head: its name and price, whether the user bought it, and the current pool if so. */
+    private String productJson(String productId, String user) {
+        String[] product = researchProducts.getOrDefault(productId, new String[]{"", ""});
+        boolean bought = bought(user, productId);
+        List<List<ResearchPick>> dates = picksByDate(productId);
+        return "\"productId\":" + quote(productId) + ",\"serviceUid\":" + quote(productId) + ",\"serviceName\":" + quote(product[0])
+                + ",\"priceInfo\":" + quote(product[1]) + ",\"buyFlag\":" + quote(bought ? "1" : "0")
+                + ",\"statisticsDays\":" + quote(String.valueOf(dates.size()))
+                + ",\"stockList\":" + (bought && !dates.isEmpty() ? pickList(dates.get(0)) : "[]");
+    }
+
+    /** Intraday packets (seeded): product id -> {service name, service time, price info, free flag}; feedbacks by packet. */
+    private final Map<String, String[]> intradayPlayers = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+    private final List<String[]> feedbacks = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addIntradayPlayer(String productId, String serviceName, String serviceTime, String priceInfo) {
+        intradayPlayers.put(productId, new String[]{serviceName, serviceTime, priceInfo, "0"});
+    }
+
+    public void addResearchFeedback(String productId, String userId, String nickname, String description) {
+        feedbacks.add(new String[]{productId, userId, nickname, description});
+    }
+
+    /**
+     * The research tools ({@code research/*.json}): the research society, the board secretaries' answers, the
+     * research products (breakthrough selection, big-data report, intraday packets) with their picks, history and
+     * income, and the commodity price monitor, all from the seeds; whether a product was bought from the paid
+     * orders; the news subscription of each user as the app sets it. Lists page as the app asks: by page, or after
+     * the last item (lastSourceId, lastDate, lastTime) the app has.
      */
     private void serveResearch(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form, String uid)
             throws IOException {
         String user = uid == null ? "" : uid;
         String ok = "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":";
         switch (name) {
+            case "societyHomePages.json": {
+                String type = query.getOrDefault("type", "0");
+                StringBuilder list = new StringBuilder("[");
+                synchronized (societyItems) {
+                    for (String[] i : societyItems) {
+                        if ("0".equals(type) || type.equals(i[0])) {
+                            list.append(list.length() == 1 ? "" : ",").append("{\"type\":").append(quote(i[0]))
+                                    .append(",\"typeIcon\":\"0\",\"title\":").append(quote(i[1])).append(",\"articleId\":").append(quote(i[2]))
+                                    .append(",\"stockCode\":").append(quote(i[3])).append(",\"stockName\":").append(quote(i[4]))
+                                    .append(",\"yield\":").append(quote(i[5])).append(",\"previewFlag\":\"0\",\"banner\":\"\"}");
+                        }
+                    }
+                }
+                send(exchange, 200, ok + list + "]}");
+                return;
+            }
+            case "boardSecretaryAsks.json": {
+                List<String[]> all;
+                synchronized (secretaryAsks) {
+                    all = new ArrayList<>(secretaryAsks);
+                }
+                String after = query.get("lastSourceId");
+                int from = 0;
+                for (int i = 0; i < all.size(); i++) {
+                    if (all.get(i)[0].equals(after != null && !after.isEmpty() ? after : query.get("sourceId"))) {
+                        from = after != null && !after.isEmpty() ? i + 1 : i;
+                    }
+                }
+                StringBuilder list = new StringBuilder("[");
+                for (int i = from; i < Math.min(all.size(), from + 10); i++) {
+                    String[] a = all.get(i);
+                    list.append(list.length() == 1 ? "" : ",").append("{\"sourceId\":").append(quote(a[0]))
+                            .append(",\"stockNo\":").append(quote(a[1])).append(",\"stockName\":").append(quote(a[2]))
+                            .append(",\"question\":").append(quote(a[3])).append(",\"answer\":").append(quote(a[4]))
+                            .append(",\"summary\":").append(quote(a[4])).append(",\"time\":").append(quote(a[5])).append('}');
+                }
+                send(exchange, 200, ok + "{\"serviceName\":\"董秘挖金\",\"timeFlag\":\"1\",\"bgImg\":\"\",\"askInfo\":" + list + "]}}");
+                return;
+            }
+            case "breakthroughSelection.json": {
+                List<ResearchPick> all = new ArrayList<>();
+                for (List<ResearchPick> date : picksByDate("breakthrough")) {
+                    all.addAll(date);
+                }
+                double high = Double.NEGATIVE_INFINITY;
+                double low = Double.POSITIVE_INFINITY;
+                double sum = 0;
+                StringBuilder distribution = new StringBuilder("[");
+                for (ResearchPick p : all) {
+                    double y = Double.parseDouble(p.yield());
+                    high = Math.max(high, y);
+                    low = Math.min(low, y);
+                    sum += y;
+                    distribution.append(distribution.length() == 1 ? "" : ",").append(p.yield());
+                }
+                String yieldInfo = all.isEmpty() ? "null" : "{\"yieldHighest\":" + quote(String.format(java.util.Locale.US, "%.2f", high))
+                        + ",\"yieldAvg\":" + quote(String.format(java.util.Locale.US, "%.2f", sum / all.size()))
+                        + ",\"yieldLowest\":" + quote(String.format(java.util.Locale.US, "%.2f", low))
+                        + ",\"stockTotal\":" + all.size() + ",\"yieldDistribution\":" + distribution + "]}";
+                send(exchange, 200, ok + "{" + productJson("breakthrough", user) + ",\"yieldInfo\":" + yieldInfo + "}}");
+                return;
+            }
+            case "breakthroughHistory.json": {
+                String before = query.getOrDefault("lastDate", "");
+                StringBuilder list = new StringBuilder("[");
+                int n = 0;
+                for (List<ResearchPick> date : picksByDate("breakthrough")) {
+                    if (n < 5 && (before.isEmpty() || date.get(0).buyDate.compareTo(before) < 0)) {
+                        n++;
+                        StringBuilder stocks = new StringBuilder("[");
+                        for (ResearchPick p : date) {
+                            stocks.append(stocks.length() == 1 ? "" : ",").append("{\"stockCode\":").append(quote(p.code))
+                                    .append(",\"stockName\":").append(quote(p.name)).append(",\"openPrice\":").append(quote(p.openPrice))
+                                    .append(",\"yield\":").append(quote(p.yield())).append('}');
+                        }
+                        list.append(list.length() == 1 ? "" : ",").append("{\"date\":").append(quote(date.get(0).buyDate))
+                                .append(",\"stockResearchInfoList\":").append(stocks).append("]}");
+                    }
+                }
+                send(exchange, 200, ok + list + "]}");
+                return;
+            }
+            case "incomeStatistics.json": {
+                List<List<ResearchPick>> dates = picksByDate("breakthrough");
+                Collections.reverse(dates);
+                StringBuilder all = new StringBuilder("[");
+                StringBuilder top = new StringBuilder("[");
+                StringBuilder index = new StringBuilder("[");
+                List<ResearchPick> sofar = new ArrayList<>();
+                double avg = 0;
+                double best = 0;
+                for (List<ResearchPick> date : dates) {
+                    sofar.addAll(date);
+                    double sum = 0;
+                    best = Double.NEGATIVE_INFINITY;
+                    for (ResearchPick p : sofar) {
+                        sum += Double.parseDouble(p.yield());
+                        best = Math.max(best, Double.parseDouble(p.yield()));
+                    }
+                    avg = sum / sofar.size();
+                    String d = quote(date.get(0).buyDate);
+                    all.append(all.length() == 1 ? "" : ",").append("{\"time\":").append(d).append(",\"ratio\":").append(quote(String.format(java.util.Locale.US, "%.2f", avg))).append('}');
+                    top.append(top.length() == 1 ? "" : ",").append("{\"time\":").append(d).append(",\"ratio\":").append(quote(String.format(java.util.Locale.US, "%.2f", best))).append('}');
+                    index.append(index.length() == 1 ? "" : ",").append("{\"time\":").append(d).append(",\"ratio\":\"0.00\"}");
+                }
+                sofar.sort((a, b) -> Double.compare(Double.parseDouble(b.yield()), Double.parseDouble(a.yield())));
+                StringBuilder ranking = new StringBuilder("[");
+                for (int i = 0; i < Math.min(10, sofar.size()); i++) {
+                    ResearchPick p = sofar.get(i);
+                    ranking.append(i == 0 ? "" : ",").append("{\"stockCode\":").append(quote(p.code)).append(",\"stockName\":")
+                            .append(quote(p.name)).append(",\"yield\":").append(quote(p.yield())).append('}');
+                }
+                String period = dates.isEmpty() ? "" : dates.get(0).get(0).buyDate + "~" + dates.get(dates.size() - 1).get(0).buyDate;
+                send(exchange, 200, ok + "{\"statisticPeriod\":" + quote(period)
+                        + ",\"allStockYield\":" + quote(String.format(java.util.Locale.US, "%.2f", avg))
+                        + ",\"topStockYield\":" + quote(String.format(java.util.Locale.US, "%.2f", dates.isEmpty() ? 0 : best))
+                        + ",\"stockIndexYield\":\"0.00\",\"allStockPoint\":" + all + "],\"topStockPoint\":" + top
+                        + "],\"stockIndexPoint\":" + index + "],\"monthRanking\":" + ranking + "]}}");
+                return;
+            }
+            case "bigDataReport.json":
+                send(exchange, 200, ok + "{" + productJson("bigdata", user) + ",\"introduce\":\"\",\"headerImage\":\"\"}}");
+                return;
+            case "reportHistory.json": {
+                List<List<ResearchPick>> dates = picksByDate("bigdata");
+                int page = Math.max(1, intOf(query, "page", 1));
+                int size = Math.max(1, intOf(query, "pageSize", 20));
+                StringBuilder list = new StringBuilder("[");
+                for (int i = (page - 1) * size; i < Math.min(dates.size(), page * size); i++) {
+                    list.append(list.length() == 1 ? "" : ",").append("{\"executeDate\":").append(quote(dates.get(i).get(0).buyDate))
+                            .append(",\"stockList\":").append(pickList(dates.get(i))).append('}');
+                }
+                send(exchange, 200, ok + list + "]}");
+                return;
+            }
+            case "packetRemainDays.json":
+                send(exchange, 200, ok + "{\"remainDays\":" + (bought(user, query.getOrDefault("productId", "")) ? 30 : 0) + "}}");
+                return;
+            case "intradayPlayer.json": {
+                String[] p = intradayPlayers.get(query.getOrDefault("productId", ""));
+                if (p == null) {
+                    send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"产品不存在\",\"data\":null}");
+                } else {
+                    send(exchange, 200, ok + "{\"serviceName\":" + quote(p[0]) + ",\"serviceTime\":" + quote(p[1])
+                            + ",\"priceInfo\":" + quote(p[2]) + ",\"freeFlag\":" + quote(p[3]) + ",\"headerImage\":\"\"}}");
+                }
+                return;
+            }
+            case "feedbacks.json": {
+                StringBuilder list = new StringBuilder("[");
+                synchronized (feedbacks) {
+                    for (String[] f : feedbacks) {
+                        if (f[0].equals(query.getOrDefault("playerId", ""))) {
+                            list.append(list.length() == 1 ? "" : ",").append("{\"userId\":").append(quote(f[1]))
+                                    .append(",\"nikeName\":").append(quote(f[2])).append(",\"personalDescription\":").append(quote(f[3]))
+                                    .append(",\"portrait\":\"\"}");
+                        }
+                    }
+                }
+                send(exchange, 200, ok + list + "]}");
+                return;
+            }
             case "monitorInfo.json": {
                 StringBuilder news = new StringBuilder("[");
                 synchronized (priceRiseNews) {
@@ -630,8 +964,18 @@ public class ResearchRoutes extends Routes {
                     }
                 }
                 news.append(']');
+                StringBuilder strategies = new StringBuilder("[");
+                synchronized (monitorStrategies) {
+                    for (String[] s : monitorStrategies) {
+                        strategies.append(strategies.length() == 1 ? "" : ",").append("{\"strategyName\":").append(quote(s[0]))
+                                .append(",\"strategyFlag\":").append(quote(s[1])).append(",\"stockName\":").append(quote(s[2]))
+                                .append(",\"stockCode\":").append(quote(s[3])).append(",\"holdDay\":").append(quote(s[4]))
+                                .append(",\"winRatio\":").append(quote(s[5])).append(",\"yield\":").append(quote(s[6]))
+                                .append(",\"url\":").append(quote(s[7])).append('}');
+                    }
+                }
                 send(exchange, 200, ok + "{\"priceRiseNews\":{\"collectFlag\":" + newsSubscribers.contains(user)
-                        + ",\"newsList\":" + news + "},\"optimalStrategy\":[]"
+                        + ",\"newsList\":" + news + "},\"optimalStrategy\":" + strategies + "]"
                         + ",\"oneDayInfo\":" + commodityList(commoditiesByGain(0), 0, 0, 3)
                         + ",\"fiveDayInfo\":" + commodityList(commoditiesByGain(1), 1, 0, 3)
                         + ",\"twentyDayInfo\":" + commodityList(commoditiesByGain(2), 2, 0, 3) + "}}");
@@ -640,9 +984,82 @@ public class ResearchRoutes extends Routes {
             case "monitorPriceList.json": {
                 String type = query.getOrDefault("gainsType", "1");
                 int index = "5".equals(type) ? 1 : "20".equals(type) ? 2 : 0;
-                int page = Math.max(1, Integer.parseInt(query.getOrDefault("page", "1")));
+                int page = Math.max(1, intOf(query, "page", 1));
                 send(exchange, 200, ok + "{\"updateTime\":\"\",\"monitorPriceInfoList\":"
                         + commodityList(commoditiesByGain(index), index, (page - 1) * 20, page * 20) + "}}");
+                return;
+            }
+            case "relatedStocks.json": {
+                MonitorCommodity c = commodity(query.getOrDefault("commodityId", ""));
+                List<String[]> stocks = c == null ? new ArrayList<String[]>() : new ArrayList<>(c.stocks);
+                // sort 1: by revenue ratio, 2/3/4: by the 1/5/20-day increase; each falling
+                final int column = Math.max(2, Math.min(5, intOf(query, "sortType", 1) + 1));
+                stocks.sort((a, b) -> Double.compare(Double.parseDouble(b[column]), Double.parseDouble(a[column])));
+                int page = Math.max(1, intOf(query, "page", 1));
+                StringBuilder list = new StringBuilder("[");
+                for (int i = (page - 1) * 20; i < Math.min(stocks.size(), page * 20); i++) {
+                    String[] s = stocks.get(i);
+                    list.append(list.length() == 1 ? "" : ",").append("{\"stockCode\":").append(quote(s[0]))
+                            .append(",\"stockName\":").append(quote(s[1])).append(",\"revenueRatio\":").append(quote(s[2]))
+                            .append(",\"dailyIncreaseOne\":").append(quote(s[3])).append(",\"dailyIncreaseFive\":").append(quote(s[4]))
+                            .append(",\"dailyIncreaseTwenty\":").append(quote(s[5]))
+                            .append(",\"strategyPreference\":{\"name\":\"\",\"url\":\"\"}}");
+                }
+                send(exchange, 200, ok + list + "]}");
+                return;
+            }
+            case "pointData.json": {
+                MonitorCommodity c = commodity(query.getOrDefault("commodityId", ""));
+                StringBuilder list = new StringBuilder("[");
+                float max = 0;
+                float min = 0;
+                if (c != null) {
+                    synchronized (c.points) {
+                        for (String[] p : c.points) {
+                            float price = Float.parseFloat(p[1]);
+                            max = list.length() == 1 ? price : Math.max(max, price);
+                            min = list.length() == 1 ? price : Math.min(min, price);
+                            list.append(list.length() == 1 ? "" : ",").append("{\"time\":").append(quote(p[0]))
+                                    .append(",\"price\":").append(p[1]).append(",\"ratio\":\"0\"}");
+                        }
+                    }
+                }
+                send(exchange, 200, ok + "{\"pointData\":" + list + "],\"maxPrice\":" + max + ",\"minPrice\":" + min + "}}");
+                return;
+            }
+            case "commodities.json": {
+                StringBuilder list = new StringBuilder("[");
+                synchronized (monitorCommodities) {
+                    for (MonitorCommodity c : monitorCommodities) {
+                        for (String[] s : new ArrayList<>(c.stocks)) {
+                            if (s[0].equals(query.get("stockCode"))) {
+                                list.append(list.length() == 1 ? "" : ",").append("{\"productName\":").append(quote(c.name))
+                                        .append(",\"productCode\":").append(quote(c.code)).append(",\"priceRatio\":")
+                                        .append(quote(ratio(c.gains[0]))).append(",\"productRatio\":").append(quote(s[2])).append('}');
+                            }
+                        }
+                    }
+                }
+                send(exchange, 200, ok + list + "]}");
+                return;
+            }
+            case "latestMessages.json": {
+                String before = query.getOrDefault("lastTime", "");
+                StringBuilder list = new StringBuilder("[");
+                String last = "";
+                int n = 0;
+                synchronized (priceRiseNews) {
+                    for (String[] news : priceRiseNews) {
+                        if (n < 10 && (before.isEmpty() || news[1].compareTo(before) < 0)) {
+                            n++;
+                            last = news[1];
+                            list.append(list.length() == 1 ? "" : ",").append("{\"dateWeek\":").append(quote(news[1].substring(0, 10)))
+                                    .append(",\"newsContent\":").append(quote(news[0])).append(",\"newsTime\":").append(quote(news[1])).append('}');
+                        }
+                    }
+                }
+                send(exchange, 200, ok + "{\"collectFlag\":" + newsSubscribers.contains(user) + ",\"lastTime\":" + quote(last)
+                        + ",\"message_list\":" + list + "]}}");
                 return;
             }
             case "trialArticles.json":
@@ -661,17 +1078,24 @@ public class ResearchRoutes extends Routes {
                 return;
             }
             case "reportDetail.json": {
-                String[] report = reports.get(query.getOrDefault("reportId", ""));
+                ResearchPick report = null;
+                synchronized (picks) {
+                    for (ResearchPick p : picks) {
+                        report = p.reportId.equals(query.getOrDefault("reportId", "")) ? p : report;
+                    }
+                }
                 if (report == null) {
                     send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"no report\",\"data\":null}");
                 } else {
-                    send(exchange, 200, ok + "{\"reportId\":" + quote(report[0]) + ",\"stockCode\":" + quote(report[1])
-                            + ",\"stockNo\":" + quote(report[1]) + ",\"stockName\":" + quote(report[2])
-                            + ",\"buyDate\":" + quote(report[3]) + ",\"recommendReason\":" + quote(report[4]) + "}}");
+                    send(exchange, 200, ok + pickJson(report) + "}");
                 }
                 return;
             }
             case "subscribeNews.json":
+                if (user.isEmpty()) {
+                    send(exchange, 200, "{\"success\":false,\"code\":401,\"msg\":\"请先登录\"}");
+                    return;
+                }
                 if ("true".equals(form.get("subscribe"))) {
                     newsSubscribers.add(user);
                 } else {
@@ -682,6 +1106,12 @@ public class ResearchRoutes extends Routes {
             default:
                 send(exchange, 404, "{\"success\":false,\"code\":404,\"msg\":" + quote("no endpoint research/" + name) + "}");
         }
+    }
+
+    /** The stock pools of the master stock page ({@code stock/stockPools.json}): the big-data report's current picks. */
+    private void serveStockPools(HttpExchange exchange) throws IOException {
+        List<List<ResearchPick>> dates = picksByDate("bigdata");
+        send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":" + (dates.isEmpty() ? "[]" : pickList(dates.get(0))) + "}");
     }
 
     /** Articles of research packets that can be read before buying (seeded by the tests): {article type, id, title, time}. */
@@ -696,12 +1126,5 @@ public class ResearchRoutes extends Routes {
 
     public void addLatestArticle(String articleType, String articleId, String title, String time) {
         latestArticles.add(new String[]{articleType, articleId, title, time});
-    }
-
-    /** Big-data research reports (seeded by the tests) by id: {id, stock code, stock name, buy date, reason}. */
-    private final Map<String, String[]> reports = new java.util.concurrent.ConcurrentHashMap<>();
-
-    public void addReport(String reportId, String stockCode, String stockName, String buyDate, String reason) {
-        reports.put(reportId, new String[]{reportId, stockCode, stockName, buyDate, reason});
     }
 }

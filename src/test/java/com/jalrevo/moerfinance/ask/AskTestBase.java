@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.ask;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.jalrevo.moerfinance.article.ContentFactory;
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
 import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.i.user.UserProfile;
@@ -25,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * What the Q&amp;A and research tests share: a user logged in through the app's login request and kept as the
- * login code keeps it, pages started with the intents their callers build, and waits for texts on them.
+ * login code keeps it, pages started with the intents their callers build or by a link, and waits for texts on them.
  */
 public abstract class AskTestBase extends LocalServerTestBase {
 
@@ -45,6 +47,20 @@ public abstract class AskTestBase extends LocalServerTestBase {
 
     protected static Activity open(Intent intent) throws Exception {
         return StartSupport.start(intent);
+    }
+
+    /**
+     * Opens a page by a link as web pages do: the app's link of the navigation page with the page's class and the
+     * extras' keys and values; returns the page the navigation started.
+     */
+    protected static Activity openLink(Class<? extends Activity> page, String keys, String values) throws Exception {
+        String link = "https://www.portal.example/androidNavigation?path=" + page.getName()
+                + (keys == null ? "" : "&key=" + keys + "&value=" + android.net.Uri.encode(values));
+        open(ContentFactory.resolveUrlIntent(RuntimeEnvironment.getApplication(), link, false));
+        Intent next = StartSupport.waitForNextStarted(RuntimeEnvironment.getApplication());
+        assertNotNull(link + " opens a page", next);
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        return open(next);
     }
 
     protected static Intent intent(Class<? extends Activity> page) {
