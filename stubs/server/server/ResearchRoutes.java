@@ -635,7 +635,7 @@ public class ResearchRoutes extends Routes {
     }
 
     private static String ratio(double value) {
-        return String.format(java.util.Locale.US, "%.4f", value);
+        return String.format(java.util.Locale.US, "%.2f", value * 100);
     }
 
     private static String commodityJson(MonitorCommodity c, int index) {
@@ -660,11 +660,15 @@ public class ResearchRoutes extends Routes {
         societyItems.add(new String[]{type, title, articleId, stockCode, stockName, yield});
     }
 
-    /** Answers of listed companies' board secretaries (seeded), in order: {source id, stock no, stock name, question, answer, time}. */
+    /**
+     * Answers of listed companies' board secretaries (seeded), in order: {source id, stock no, stock name, question,
+     * answer, time, category, level ("1" weak, "2" middle, "3" strong)}.
+     */
     private final List<String[]> secretaryAsks = Collections.synchronizedList(new ArrayList<String[]>());
 
-    public void addSecretaryAsk(String sourceId, String stockNo, String stockName, String question, String answer, String time) {
-        secretaryAsks.add(new String[]{sourceId, stockNo, stockName, question, answer, time});
+    public void addSecretaryAsk(String sourceId, String stockNo, String stockName, String category, String level,
+                                String question, String answer, String time) {
+        secretaryAsks.add(new String[]{sourceId, stockNo, stockName, question, answer, time, category, level});
     }
 
     /**
@@ -742,31 +746,54 @@ public class ResearchRoutes extends Routes {
         return new ArrayList<>(byDate.values());
     }
 
-    private static String pickJson(ResearchPick p) {
+    /**
+     * A pick as StockListBean reads it, its total yield in percent or, for the big-data report's lists, as a
+     * ratio; sold on the given date (or not, for "").
+     */
+    private static String pickJson(ResearchPick p, boolean ratio, String sellDate) {
+        String yield = ratio ? new java.math.BigDecimal(p.yield()).movePointLeft(2).toPlainString() : p.yield();
         return "{\"reportId\":" + quote(p.reportId) + ",\"stockCode\":" + quote(p.code) + ",\"stockNo\":" + quote(p.code)
-                + ",\"stockName\":" + quote(p.name) + ",\"buyDate\":" + quote(p.buyDate) + ",\"openPrice\":" + quote(p.openPrice)
-                + ",\"currentPrice\":" + quote(p.currentPrice) + ",\"displayCurrentValue\":\"1\",\"openFlag\":\"0\""
-                + ",\"recommendDesc\":" + quote(p.buyDate) + ",\"recommendReason\":" + quote(p.reason)
-                + ",\"yieldToday\":\"0.00\",\"yieldTotal\":" + quote(p.yield()) + "}";
+                + ",\"stockName\":" + quote(p.name) + ",\"buyDate\":" + quote(p.buyDate) + ",\"sellDate\":" + quote(sellDate)
+                + ",\"openPrice\":" + quote(p.openPrice) + ",\"currentPrice\":" + quote(p.currentPrice)
+                + ",\"displayCurrentValue\":\"1\",\"openFlag\":\"0\",\"recommendDesc\":" + quote(p.buyDate)
+                + ",\"recommendReason\":" + quote(p.reason) + ",\"yieldToday\":\"0.00\",\"yieldTotal\":" + quote(yield) + "}";
     }
 
-    private static String pickList(List<ResearchPick> list) {
+    private static String pickList(List<ResearchPick> list, boolean ratio) {
         StringBuilder b = new StringBuilder("[");
         for (ResearchPick p : list) {
-            b.append(b.length() == 1 ? "" : ",").append(pickJson(p));
+            b.append(b.length() == 1 ? "" : ",").append(pickJson(p, ratio, ""));
         }
         return b.append(']').toString();
     }
 
-    /** A research product's page head: its name and price, whether the user bought it, and the current pool if so. */
+    /**
+     * A research product's page head: its name and price, whether the user bought it, and its stocks: for a buyer
+     * the current pool; for others, of the breakthrough selection the current pool without names (a teaser), of
+     * the big-data report the earlier pools, each sold when the next was picked.
+     */
     private String productJson(String productId, String user) {
         String[] product = researchProducts.getOrDefault(productId, new String[]{"", ""});
         boolean bought = bought(user, productId);
         List<List<ResearchPick>> dates = picksByDate(productId);
+        StringBuilder stocks = new StringBuilder("[");
+        if (bought && !dates.isEmpty()) {
+            stocks.append(pickList(dates.get(0), false), 1, pickList(dates.get(0), false).length() - 1);
+        } else if (!dates.isEmpty() && productId.equals("breakthrough")) {
+            for (ResearchPick p : dates.get(0)) {
+                stocks.append(stocks.length() == 1 ? "" : ",").append("{\"stockNo\":").append(quote(p.code.substring(0, 3) + "***"))
+                        .append(",\"yieldToday\":\"0.00\"}");
+            }
+        } else {
+            for (int i = 1; i < dates.size(); i++) {
+                for (ResearchPick p : dates.get(i)) {
+                    stocks.append(stocks.length() == 1 ? "" : ",").append(pickJson(p, true, dates.get(i - 1).get(0).buyDate));
+                }
+            }
+        }
         return "\"productId\":" + quote(productId) + ",\"serviceUid\":" + quote(productId) + ",\"serviceName\":" + quote(product[0])
                 + ",\"priceInfo\":" + quote(product[1]) + ",\"buyFlag\":" + quote(bought ? "1" : "0")
-                + ",\"statisticsDays\":" + quote(String.valueOf(dates.size()))
-                + ",\"stockList\":" + (bought && !dates.isEmpty() ? pickList(dates.get(0)) : "[]");
+                + ",\"statisticsDays\":" + quote(String.valueOf(dates.size())) + ",\"stockList\":" + stocks + "]";
     }
 
     /** Intraday packets (seeded): product id -> {service name, service time, price info, free flag}; feedbacks by packet. */
@@ -827,7 +854,8 @@ public class ResearchRoutes extends Routes {
                     list.append(list.length() == 1 ? "" : ",").append("{\"sourceId\":").append(quote(a[0]))
                             .append(",\"stockNo\":").append(quote(a[1])).append(",\"stockName\":").append(quote(a[2]))
                             .append(",\"question\":").append(quote(a[3])).append(",\"answer\":").append(quote(a[4]))
-                            .append(",\"summary\":").append(quote(a[4])).append(",\"time\":").append(quote(a[5])).append('}');
+                            .append(",\"summary\":").append(quote(a[4])).append(",\"time\":").append(quote(a[5]))
+                            .append(",\"category\":").append(quote(a[6])).append(",\"level\":").append(quote(a[7])).append('}');
                 }
                 send(exchange, 200, ok + "{\"serviceName\":\"董秘挖金\",\"timeFlag\":\"1\",\"bgImg\":\"\",\"askInfo\":" + list + "]}}");
                 return;
@@ -923,7 +951,7 @@ public class ResearchRoutes extends Routes {
                 StringBuilder list = new StringBuilder("[");
                 for (int i = (page - 1) * size; i < Math.min(dates.size(), page * size); i++) {
                     list.append(list.length() == 1 ? "" : ",").append("{\"executeDate\":").append(quote(dates.get(i).get(0).buyDate))
-                            .append(",\"stockList\":").append(pickList(dates.get(i))).append('}');
+                            .append(",\"stockList\":").append(pickList(dates.get(i), true)).append('}');
                 }
                 send(exchange, 200, ok + list + "]}");
                 return;
@@ -1087,7 +1115,7 @@ public class ResearchRoutes extends Routes {
                 if (report == null) {
                     send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"no report\",\"data\":null}");
                 } else {
-                    send(exchange, 200, ok + pickJson(report) + "}");
+                    send(exchange, 200, ok + pickJson(report, false, "") + "}");
                 }
                 return;
             }
@@ -1111,7 +1139,7 @@ public class ResearchRoutes extends Routes {
     /** The stock pools of the master stock page ({@code stock/stockPools.json}): the big-data report's current picks. */
     private void serveStockPools(HttpExchange exchange) throws IOException {
         List<List<ResearchPick>> dates = picksByDate("bigdata");
-        send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":" + (dates.isEmpty() ? "[]" : pickList(dates.get(0))) + "}");
+        send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":" + (dates.isEmpty() ? "[]" : pickList(dates.get(0), false)) + "}");
     }
 
     /** Articles of research packets that can be read before buying (seeded by the tests): {article type, id, title, time}. */

@@ -78,7 +78,7 @@ public class ReportDetailView extends BaseViewGroup {
         setText(R.id.buy_date, stock.getBuyDate());
         setText(R.id.open_price, stock.getOpenPrice());
         setText(R.id.current_price, stock.getCurrentPrice());
-        TextColorUtil.setSignedPercentChange((TextView) getRootView2().findViewById(R.id.yield_total), stock.getYieldTotal(), true);
+        TextColorUtil.setSignedPercentChange((TextView) getRootView2().findViewById(R.id.yield_total), stock.getYieldTotal(), false);
         setText(R.id.hold_desc, stock.getHoldDesc());
         setText(R.id.recommend_desc, stock.getRecommendDesc());
         setText(R.id.recommend_reason, stock.getRecommendReason());

@@ -118,6 +118,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
         // caches under that id.
         chartManager = new KLineViewGroup(getContext(), requestType, true);
         chartManager.setKLineListener(null);
+        chartManager.inflateRootView(null);
         chartManager.onAttach();
 
         productNameView = (TextView) getRootView().findViewById(R.id.product_name);
