@@ -85,9 +85,16 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         throw new RuntimeException("context not found");
     }
 
+    /**
+     * Makes the presenter (from the constructor). A page calls it again once it has given the view
+     * its root or its parent: the view is then set up, as onAttach.
+     */
     @Override
     public void init() {
         initPresenter();
+        if (rootView != null || parentSet) {
+            onAttach();
+        }
     }
 
     /**
@@ -120,17 +127,20 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
     }
 
     private ViewGroup parentView;
+    private boolean parentSet;
 
-    /**
-     * Parent the root view is inflated for by initialize; the root is not added to it.
-     */
     /** Other name of setParentView. */
     public void setParent(ViewGroup parentView) {
         setParentView(parentView);
     }
 
+    /**
+     * Parent (may be null) the root view is inflated for by initialize, or by onAttach when the
+     * view has no root yet; the root is not added to it.
+     */
     public void setParentView(ViewGroup parentView) {
         this.parentView = parentView;
+        parentSet = true;
     }
 
     /**
@@ -171,8 +181,15 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         return false;
     }
 
+    /**
+     * The listener that this view's clickable parts are given: the one set, else the page that
+     * hosts the view, which takes the clicks of its views in its onClick.
+     */
     @Override
     public View.OnClickListener getClickListener() {
+        if (clickListener == null && context instanceof View.OnClickListener) {
+            return (View.OnClickListener) context;
+        }
         return clickListener;
     }
 
@@ -200,6 +217,9 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
 
     @Override
     public void onAttach() {
+        if (rootView == null && parentSet) {
+            inflateRootView(parentView);
+        }
 
         // onInit runs first, so subclasses can look up child views before attach listeners fire.
         onInit();
@@ -494,13 +514,22 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         }
     }
 
+    /**
+     * The form that callers use with a parent (or null) before onAttach: a view without its root
+     * view inflates its layout for that parent, as inflateRootView; a view that has its root is
+     * attached, as onViewAttached(View). The attach step of a subclass thus runs only once its
+     * views have been looked up.
+     */
+    public void onViewAttached(ViewGroup parent) {
+        if (rootView == null) {
+            inflateRootView(parent);
+        } else {
+            onViewAttached((View) parent);
+        }
+    }
+
     @Override
     public void onViewAttached(View v) {
-        // A view attached by hand before it has a root (its page adds it where it wants) inflates
-        // its own layout for the view given, which may be null.
-        if (rootView == null && getLayoutId() != 0) {
-            inflateRootView(v instanceof ViewGroup ? (ViewGroup) v : null);
-        }
         if (presenter != null) {
             presenter.attachView(this);
         }
