@@ -16,6 +16,7 @@ public class PhoneBindAgency {
     }
 
     public void openBindPhone(Activity activity, int requestCode) {
-        ARouter.getInstance().build("/phone/UserBindPhone").navigation(activity, requestCode);
+        ARouter.getInstance().build("/phone/UserBindPhone").withString("bind_phone", "bind_phone_activity")
+                .navigation(activity, requestCode);
     }
 }

@@ -224,6 +224,7 @@ public class LoginAgency {
         if (intent != null) {
             postcard.with(intent.getExtras());
         }
+        postcard.navigation(context);
     }
 
     public void openChangePassword() {

@@ -38,7 +38,7 @@ public class BindPhoneAccountView extends BasePhonePresenter {
 
         phoneInputDialog = new ClearableEditText(getContext());
         phoneInputDialog.attachView(findChildView(R.id.phone));
-        phoneInputDialog.initialize();
+        phoneInputDialog.onAttach();
         phoneInputDialog.setLabel(getStringById(R.string.feedback_user_phone));
         phoneInputDialog.setHint(getStringById(R.string.input_telephone_number));
         phoneInputDialog.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -76,7 +76,7 @@ public class BindPhoneAccountView extends BasePhonePresenter {
 
         codeInputDialog = new ClearableEditText(getContext());
         codeInputDialog.attachView(findChildView(R.id.verify_code));
-        codeInputDialog.initialize();
+        codeInputDialog.onAttach();
         codeInputDialog.setLabel(getStringById(R.string.code));
         codeInputDialog.setHint(getStringById(R.string.input_six_code));
         codeInputDialog.setInputType(InputType.TYPE_CLASS_NUMBER);
