@@ -24,6 +24,12 @@ import server.LocalServer.Account;
  * ({@code uid, nickname, portrait_url, writer_type, new_user, cookie._jm_ppt_id}); a wrong password or code
  * answers 401. A right code for an unknown number opens the account. Each login gives the account a new token,
  * which the app sends back in the {@code uid} header.</li>
+ * <li>{@code v200/checkSmsCode.json} (email, sms_code): whether it is the code last sent to the number;
+ * {@code v210/register.json} (email, password, sms_code) opens an account for a new number with the right code and
+ * answers its {@code uid}; {@code hFindbackpassword.json} (email, password, confirm_password, sms_code) and
+ * {@code resetPWD} (mobile, code, pass) set a new password with the right code; {@code hModifyPassword.json}
+ * (oldPassword, newPassword) changes the caller's password. A refused register or reset answers 400.</li>
+ * <li>The caller's bound phone ({@link #servePhone}).</li>
  * <li>{@code GET v510/openAccountStatus.json}: whether account opening is offered,
  * {@code "result":{"enabled":false}} unless {@link #setOpenAccountEnabled} turned it on.</li>
  * <li>{@code POST pay/*.json}: checkout and recharge as core.pay.checkout.PaymentApi2 describes them, from the goods
@@ -77,6 +83,44 @@ public class LoginRoutes extends Routes {
                         + ",\"nickname\":" + quote(account.nickname) + ",\"portrait_url\":\"\",\"writer_type\":\"0\""
                         + ",\"new_user\":0,\"cookie\":{\"_jm_ppt_id\":" + quote(account.token) + "}}");
             }
+        } else if (name.equals("v200/checkSmsCode.json")) {
+            if (codeMatches(form.get("email"), form.get("sms_code"))) {
+                c.ok("true");
+            } else {
+                c.fail(400, "验证码错误");
+            }
+        } else if (name.equals("v210/register.json")) {
+            String mobile = form.get("email");
+            if (!codeMatches(mobile, form.get("sms_code")) || server.accounts.containsKey(mobile)) {
+                send(exchange, 400, "{\"success\":false,\"code\":400,\"msg\":\"注册失败\"}");
+            } else {
+                smsCodes.remove(mobile);
+                Account account = server.addAccount(mobile, form.get("password"), mobile);
+                send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"uid\":" + quote(account.uid) + "}");
+            }
+        } else if (name.equals("hFindbackpassword.json") || name.equals("resetPWD")) {
+            boolean byEmail = form.containsKey("email");
+            String mobile = byEmail ? form.get("email") : form.get("mobile");
+            String password = byEmail ? form.get("password") : form.get("pass");
+            Account account = server.accounts.get(mobile);
+            if (account == null || !codeMatches(mobile, byEmail ? form.get("sms_code") : form.get("code"))
+                    || byEmail && !password.equals(form.get("confirm_password"))) {
+                send(exchange, 400, "{\"success\":false,\"code\":400,\"msg\":\"验证码错误\"}");
+            } else {
+                smsCodes.remove(mobile);
+                account.password = password;
+                c.ok("true");
+            }
+        } else if (name.equals("hModifyPassword.json")) {
+            Account account = server.accountByUid(c.uid);
+            if (account == null || account.password == null || !account.password.equals(form.get("oldPassword"))) {
+                c.fail(400, "原密码错误");
+            } else {
+                account.password = form.get("newPassword");
+                c.ok("true");
+            }
+        } else if (PHONE_PATHS.contains(name)) {
+            servePhone(c, name.substring(5), server.accountByUid(c.uid));
         } else if (name.equals("v510/openAccountStatus.json")) {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":{\"enabled\":" + openAccountEnabled + "}}");
         } else if (name.startsWith("pay/")) {
@@ -85,6 +129,73 @@ public class LoginRoutes extends Routes {
             return false;
         }
         return true;
+    }
+
+    private static final java.util.Set<String> PHONE_PATHS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "v240/checkMobileIsBinding.json", "v200/userWarmPrompt.json", "v200/bindingUserMobile.json",
+            "v210/findUserIsOrNotBinding.json", "v210/unBindingUserPhone.json"));
+
+    /** The phone bound to an account (uid → number, "" once unbound); an account opened by a number has that one. */
+    private final Map<String, String> boundPhones = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+
+    public String getBoundPhone(Account account) {
+        String phone = boundPhones.get(account.uid);
+        return phone != null ? phone : account.mobile;
+    }
+
+    private boolean codeMatches(String mobile, String code) {
+        return mobile != null && code != null && code.equals(smsCodes.get(mobile));
+    }
+
+    /**
+     * The caller's phone: v240/checkMobileIsBinding.json (mobile; code 1020003 when another account has it),
+     * v200/userWarmPrompt.json (the account the phone is bound to: name, balance, paid orders, fans, at top level),
+     * v200/bindingUserMobile.json (mobile, sms_code, password: binds it, and sets the password when one is given),
+     * v210/findUserIsOrNotBinding.json (the bound number as "mobile") and v210/unBindingUserPhone.json (mobile,
+     * sms_code).
+     */
+    private void servePhone(Call c, String name, Account account) throws IOException {
+        String mobile = c.form.get("mobile");
+        if (account == null) {
+            c.fail(401, "请先登录");
+        } else if (name.equals("checkMobileIsBinding.json")) {
+            synchronized (server.accounts) {
+                for (Account other : server.accounts.values()) {
+                    if (other != account && getBoundPhone(other).equals(mobile)) {
+                        c.fail(1020003, "该手机号已绑定其他账号");
+                        return;
+                    }
+                }
+            }
+            c.ok("false");
+        } else if (name.equals("userWarmPrompt.json")) {
+            int paid = 0;
+            for (PayOrder order : getPayOrders()) {
+                paid += order.paid && order.uid.equals(account.uid) ? 1 : 0;
+            }
+            int fans = 0;
+            synchronized (server.follows) {
+                for (java.util.Set<String> followed : server.follows.values()) {
+                    fans += followed.contains(account.uid) ? 1 : 0;
+                }
+            }
+            c.send(200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"user_name\":" + quote(account.nickname)
+                    + ",\"balanceAccount\":" + quote(getBalance(account.uid)) + ",\"buyArticles\":\"" + paid
+                    + "\",\"fans\":\"" + fans + "\"}");
+        } else if (name.equals("findUserIsOrNotBinding.json")) {
+            c.ok("{\"mobile\":" + quote(getBoundPhone(account)) + ",\"mobileVfy\":\"\"}");
+        } else if (!codeMatches(mobile, c.form.get("sms_code"))
+                || name.equals("unBindingUserPhone.json") && !mobile.equals(getBoundPhone(account))) {
+            c.fail(400, "验证码错误");
+        } else {
+            smsCodes.remove(mobile);
+            boundPhones.put(account.uid, name.equals("unBindingUserPhone.json") ? "" : mobile);
+            String password = c.form.get("password");
+            if (name.equals("bindingUserMobile.json") && password != null && !password.isEmpty()) {
+                account.password = password;
+            }
+            c.ok("true");
+        }
     }
 
     /** The SMS codes last sent to each number. */
@@ -155,6 +266,11 @@ public class LoginRoutes extends Routes {
     public void setRechargeAmounts(String... amounts) {
         rechargeAmounts.clear();
         Collections.addAll(rechargeAmounts, amounts);
+    }
+
+    /** Gives the user a balance: recharges never reach this server, so only a test's own call pays one in. */
+    public void setBalance(String uid, String amount) {
+        balances.put(uid, new java.math.BigDecimal(amount));
     }
 
     /** The balance of the user (0 until the user pays in). */

@@ -1,0 +1,80 @@
+package com.jalrevo.moerfinance.user.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.flutter.DartSide;
+import com.jalrevo.moerfinance.flutter.FlutterPluginActivity;
+import com.jalrevo.moerfinance.login.LoginSteps;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import server.LocalServer;
+
+/**
+ * Binding a phone from the settings page: a number another account has gets no code; a free number is bound with the
+ * SMS code sent to it and the login password the user sets (a too short one is refused).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserBindPhoneActivityTest extends LocalServerTestBase {
+
+    private static void type(Activity page, int row, String text) {
+        ((EditText) page.findViewById(row).findViewById(com.jalrevo.lib.R.id.edit)).setText(text);
+    }
+
+    private static void click(Activity page, int id) throws InterruptedException {
+        page.findViewById(id).performClick();
+        StartSupport.idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void freeNumberIsBoundWithItsSmsCodeAndANewPassword() throws Exception {
+        LocalServer.Account account = server.addAccount("13800138000", "abc123", "小明");
+        server.addAccount("13900139000", "pw9999", "小红");
+        LoginSteps.logIn("13800138000", "abc123");
+        Activity settings = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), FlutterPluginActivity.class)
+                .putExtra("activity", "SettingActivity"));
+        DartSide.call("bindPhone", null);
+        Activity page = StartSupport.start(shadowOf(settings).getNextStartedActivity());
+
+        type(page, R.id.phone, "13900139000");
+        click(page, R.id.send_verify_code);
+        assertNull(server.login.getSmsCode("13900139000"));
+
+        type(page, R.id.phone, "13700137000");
+        click(page, R.id.send_verify_code);
+        type(page, R.id.verify_code, server.login.getSmsCode("13700137000"));
+        click(page, R.id.bind_phone);
+        ShadowDialog.getLatestDialog().findViewById(R.id.determine_bind).performClick();
+        StartSupport.idleFor(Duration.ofSeconds(1));
+
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.password)).setText("ab");
+        password.findViewById(R.id.phone_determine).performClick();
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        assertEquals("13800138000", server.login.getBoundPhone(account));
+
+        ((EditText) password.findViewById(R.id.password)).setText("newpw123");
+        password.findViewById(R.id.phone_determine).performClick();
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        assertEquals("13700137000", server.login.getBoundPhone(account));
+        assertEquals("newpw123", account.password);
+        assertTrue(page.isFinishing());
+    }
+}
