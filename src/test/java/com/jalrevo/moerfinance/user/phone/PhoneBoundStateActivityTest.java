@@ -2,7 +2,6 @@ package com.jalrevo.moerfinance.user.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,10 +34,9 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBoundStateActivityTest extends LocalServerTestBase {
 
-    private void unbind(Activity page, EditText code, Dialog dialog, String value) throws Exception {
-        code.setText(value);
+    private static void unbind(Dialog dialog, String code) {
+        ((EditText) dialog.findViewById(R.id.verify_code)).setText(code);
         dialog.findViewById(R.id.verify_code_determine).performClick();
-        StartSupport.idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -50,19 +48,20 @@ public class PhoneBoundStateActivityTest extends LocalServerTestBase {
         StartSupport.start(new Intent(app, NavigationActivity.class).putExtra(WebViewActivity.EXTRA_URL,
                 "https://www.appsite.example/nav?checkLogin=2&path=" + PhoneBoundStateActivity.class.getName()));
         Activity page = StartSupport.start(shadowOf(app).getNextStartedActivity());
-        StartSupport.idleFor(Duration.ofSeconds(1));
-        assertTrue(StartSupport.visibleTexts(page).contains(page.getString(R.string.now_bound_phone_number, "138****8000")));
+        String bound = page.getString(R.string.now_bound_phone_number, "138****8000");
+        waitFor(() -> StartSupport.visibleTexts(page).contains(bound));
 
         page.findViewById(R.id.bind_or_unbind_phone).performClick();
-        StartSupport.idleFor(Duration.ofSeconds(1));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.verify_code) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText code = dialog.findViewById(R.id.verify_code);
-        unbind(page, code, dialog, "000000".equals(server.login.getSmsCode(mobile)) ? "111111" : "000000");
+        unbind(dialog, "000000".equals(server.login.getSmsCode(mobile)) ? "111111" : "000000");
+        waitFor(() -> server.getRequests().toString().contains("unBindingUserPhone"));
+        StartSupport.idleFor(Duration.ofMillis(500));
         assertEquals(mobile, server.login.getBoundPhone(account));
 
-        unbind(page, code, dialog, server.login.getSmsCode(mobile));
+        unbind(dialog, server.login.getSmsCode(mobile));
+        waitFor(() -> StartSupport.visibleTexts(page).contains(page.getString(R.string.user_not_bound_phone)));
         assertEquals("", server.login.getBoundPhone(account));
         assertFalse(dialog.isShowing());
-        assertTrue(StartSupport.visibleTexts(page).contains(page.getString(R.string.user_not_bound_phone)));
     }
 }

@@ -2,12 +2,12 @@ package com.jalrevo.moerfinance.user.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.caibuluo.app.R;
@@ -38,9 +38,9 @@ public class UserBindPhoneActivityTest extends LocalServerTestBase {
         ((EditText) page.findViewById(row).findViewById(com.jalrevo.lib.R.id.edit)).setText(text);
     }
 
-    private static void click(Activity page, int id) throws InterruptedException {
-        page.findViewById(id).performClick();
-        StartSupport.idleFor(Duration.ofSeconds(1));
+    private static void click(View view) {
+        view.performClick();
+        StartSupport.idle();
     }
 
     @Test
@@ -54,27 +54,29 @@ public class UserBindPhoneActivityTest extends LocalServerTestBase {
         Activity page = StartSupport.start(shadowOf(settings).getNextStartedActivity());
 
         type(page, R.id.phone, "13900139000");
-        click(page, R.id.send_verify_code);
+        click(page.findViewById(R.id.send_verify_code));
+        waitFor(() -> server.getRequests().toString().contains("checkMobileIsBinding"));
+        StartSupport.idleFor(Duration.ofMillis(500));
         assertNull(server.login.getSmsCode("13900139000"));
 
         type(page, R.id.phone, "13700137000");
-        click(page, R.id.send_verify_code);
+        click(page.findViewById(R.id.send_verify_code));
+        waitFor(() -> server.login.getSmsCode("13700137000") != null);
         type(page, R.id.verify_code, server.login.getSmsCode("13700137000"));
-        click(page, R.id.bind_phone);
-        ShadowDialog.getLatestDialog().findViewById(R.id.determine_bind).performClick();
-        StartSupport.idleFor(Duration.ofSeconds(1));
+        click(page.findViewById(R.id.bind_phone));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.determine_bind) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.determine_bind));
 
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.password)).setText("ab");
-        password.findViewById(R.id.phone_determine).performClick();
-        StartSupport.idleFor(Duration.ofSeconds(1));
+        click(password.findViewById(R.id.phone_determine));
+        StartSupport.idleFor(Duration.ofMillis(500));
         assertEquals("13800138000", server.login.getBoundPhone(account));
 
         ((EditText) password.findViewById(R.id.password)).setText("newpw123");
-        password.findViewById(R.id.phone_determine).performClick();
-        StartSupport.idleFor(Duration.ofSeconds(1));
+        click(password.findViewById(R.id.phone_determine));
+        waitFor(page::isFinishing);
         assertEquals("13700137000", server.login.getBoundPhone(account));
         assertEquals("newpw123", account.password);
-        assertTrue(page.isFinishing());
     }
 }
