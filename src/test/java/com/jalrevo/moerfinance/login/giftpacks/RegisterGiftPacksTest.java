@@ -1,0 +1,76 @@
+package com.jalrevo.moerfinance.login.giftpacks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.core.ai.UserDataManager;
+import com.jalrevo.moerfinance.login.api.LoginApi;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.user.recommend.gift.InvestmentPackageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.LocalServer;
+
+/**
+ * Registering from the investment gift pack: a malformed number gets no code; a new number with the SMS code sent to
+ * it, a password and a nickname becomes an account that is logged in and can log in again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterGiftPacksTest extends LocalServerTestBase {
+
+    private static void type(Activity page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void newNumberBecomesAnAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity gifts = StartSupport.start(new Intent(app, InvestmentPackageActivity.class));
+        gifts.findViewById(R.id.bottom_area).performClick();
+        Activity register = StartSupport.start(StartSupport.waitForNextStarted(app));
+
+        type(register, R.id.phone, "12345");
+        register.findViewById(R.id.send_verify_code).performClick();
+        assertTrue(StartSupport.visibleTexts(register).contains(register.getString(R.string.register_tip_phone_number_wrong)));
+        assertNull(server.login.getSmsCode("12345"));
+
+        type(register, R.id.phone, "13700137000");
+        register.findViewById(R.id.send_verify_code).performClick();
+        waitFor(() -> server.login.getSmsCode("13700137000") != null);
+        type(register, R.id.verify_code, server.login.getSmsCode("13700137000"));
+        register.findViewById(R.id.accept_agreement).performClick();
+        register.findViewById(R.id.register).performClick();
+        Activity password = StartSupport.start(StartSupport.waitForNextStarted(app));
+
+        type(password, R.id.password, "gift1234");
+        password.findViewById(R.id.phone_determine).performClick();
+        Activity nickname = StartSupport.start(StartSupport.waitForNextStarted(app));
+        LocalServer.Account account = server.getAccount("13700137000");
+        assertEquals(account.uid, UserDataManager.getInstance().getUserData().getId());
+        assertTrue(UserDataManager.getInstance().isLoggedIn());
+
+        type(nickname, R.id.nick_name, "礼包新人");
+        nickname.findViewById(R.id.next).performClick();
+        waitFor(nickname::isFinishing);
+        assertEquals("礼包新人", account.nickname);
+
+        AtomicReference<Object> again = new AtomicReference<>();
+        new LoginApi().login("13700137000", "gift1234").subscribe(again::set, again::set);
+        waitFor(() -> again.get() != null);
+        assertEquals(account.uid, ((com.jalrevo.moerfinance.i.user.UserProfile) again.get()).getId());
+    }
+}
