@@ -75,7 +75,7 @@ public class PaySuccessActivity extends BaseActivity {
         // Goods type codes: 1 is an article, 6 is an expert, 10 is a live room, 13 is a course.
         // Unknown codes just close the page.
         if ("1".equals(order.getGoodsType())) {//文
-            FlutterRouter.buildArticleIntent(getActivityContext(), order.getGoodsId());
+            intent = FlutterRouter.buildArticleIntent(getActivityContext(), order.getGoodsId());
         } else if ("6".equals(order.getGoodsType())) {//精英
             intent = new Intent(getActivityContext(), UserDetailActivity.class);
             intent.putExtra("theId", order.getGoodsId());
