@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.login.floating;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
 import android.text.method.HideReturnsTransformationMethod;
@@ -154,6 +155,7 @@ public class LoginFloatingView extends BaseViewGroup<LoginFloatingContract.Prese
 
     @Override
     public void onLoginComplete() {
+        ((Activity) getContext()).finish();
     }
 
     @Override
