@@ -35,7 +35,7 @@ public class ArticleProxyPreferences extends SharedPreferenceHelper implements P
     public List<ProxyConfig> loadProxyList() {
         Type type = new TypeToken<List<ProxyConfig>>() {
         }.getType();
-        return GsonUtils.fromJson(getPreferences().getString(KEY_PROXY_SETTING, ""), type);
+        return GsonUtils.fromJson(getPreferences().getString(KEY_PROXY_SETTING, "[]"), type);
     }
 
     @Override
