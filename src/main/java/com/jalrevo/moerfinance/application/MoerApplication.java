@@ -44,6 +44,8 @@ public class MoerApplication extends Application {
     @Override
     public void onTerminate() {
         delegate.onAppTerminate(this);
+        // the router keeps the application it was made with: a new one in this process makes it again
+        ARouter.getInstance().destroy();
         super.onTerminate();
     }
 }
