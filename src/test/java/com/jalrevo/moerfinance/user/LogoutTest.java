@@ -50,8 +50,8 @@ public class LogoutTest extends LocalServerTestBase {
         WebView page = web.findViewById(R.id.webView);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "appsite://www.appsite.example?action=logout");
 
-        waitFor(() -> !UserDataManager.getInstance().isLoggedIn());
-        assertEquals("", UserDataManager.getInstance().getToken());
+        // the user's data is dropped off the main thread (ServiceRegistry.init)
+        waitFor(() -> !UserDataManager.getInstance().isLoggedIn() && "".equals(UserDataManager.getInstance().getToken()));
         Intent reopened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainPageActivity.class.getName(), reopened.getComponent().getClassName());
         Activity main = StartSupport.start(reopened);
