@@ -20,7 +20,8 @@ import server.LocalServer.Account;
  * <li>{@code POST sendCode} / {@code v200/getSms.json} (form mobile|email): keeps a new 6-digit SMS code for the
  * number ({@link #getSmsCode}), answers {@code "data":true}.</li>
  * <li>{@code POST loginByPWD} / {@code v200/login.json} (mobile|email, pass|password) and {@code loginByCode}
- * (mobile, code): the account's user fields at top level, as LoginConverterFactory reads them
+ * (mobile, code), {@code loginByPWD} with type 2 (mobile, code, pass: registers a new number): the account's user
+ * fields at top level, as LoginConverterFactory reads them
  * ({@code uid, nickname, portrait_url, writer_type, new_user, cookie._jm_ppt_id}); a wrong password or code
  * answers 401. A right code for an unknown number opens the account. Each login gives the account a new token,
  * which the app sends back in the {@code uid} header.</li>
@@ -69,6 +70,13 @@ public class LoginRoutes extends Routes {
                     if (account == null) {
                         account = server.addAccount(mobile, null, mobile);
                     }
+                }
+            } else if ("2".equals(form.get("type"))) {
+                // registering: the SMS code comes in "code"; a new number opens an account with the password
+                ok = account == null && codeMatches(mobile, form.get("code"));
+                if (ok) {
+                    smsCodes.remove(mobile);
+                    account = server.addAccount(mobile, form.get("pass"), mobile);
                 }
             } else {
                 String password = form.containsKey("pass") ? form.get("pass") : form.get("password");
