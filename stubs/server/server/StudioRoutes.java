@@ -206,6 +206,9 @@ public class StudioRoutes extends Routes {
             serveGroupInvite(exchange, name, gid, form);
             return;
         }
+        if (serveGroupNotices(exchange, name, query, form, user)) {
+            return;
+        }
         if (studio == null) {
             send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"直播室不存在\"}");
             return;
@@ -350,5 +353,89 @@ public class StudioRoutes extends Routes {
                 send(exchange, 404, "{\"success\":false,\"code\":404,\"msg\":\"no such path\"}");
                 break;
         }
+    }
+
+    // ---- the base part's notices on the group API (notification package): group invitations and private studio notices ----
+
+    /** The answer each invited user gave, by notification id (gid/uid): "allow" or "deny". */
+    private final Map<String, String> inviteAnswers = new java.util.concurrent.ConcurrentHashMap<>();
+    /** When each invitation (gid/uid) was first listed, "yyyy-MM-dd HH:mm:ss". */
+    private final Map<String, String> inviteTimes = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Private studio notices no job of the app makes, per user: {type, gid, target (period) id, text, time}. */
+    private final Map<String, List<String[]>> studioNotices = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void addStudioNotice(String uid, int type, String gid, String targetId, String content, String time) {
+        studioNotices.computeIfAbsent(uid, k -> Collections.synchronizedList(new ArrayList<String[]>()))
+                .add(new String[]{String.valueOf(type), gid, targetId, content, time});
+    }
+
+    /** The texts of the user's private studio notices, newest first (the message catalog's row). */
+    List<String> getStudioNoticeTexts(String uid) {
+        List<String> texts = new ArrayList<>();
+        for (String[] notice : studioNotices.getOrDefault(uid, Collections.<String[]>emptyList())) {
+            texts.add(0, notice[3]);
+        }
+        return texts;
+    }
+
+    /**
+     * group/notifications (page): the caller's invitations, made by group/invite, as GroupNotificationInfo reads them
+     * (type 1, state none/allow/deny, the group and its owner); group/answer (form id, accept 1/0): the caller accepts
+     * (joining the room) or refuses an invitation still open; notice/list (page, count): the caller's private studio
+     * notices (StudioNotification), newest first. Returns false for any other path.
+     */
+    private boolean serveGroupNotices(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form,
+                                      String user) throws IOException {
+        String ok = "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":";
+        if (name.equals("group/notifications")) {
+            StringBuilder list = new StringBuilder();
+            for (Map.Entry<String, java.util.Set<String>> invited : invitedUsers.entrySet()) {
+                String id = invited.getKey() + "/" + user;
+                if (user.isEmpty() || !invited.getValue().contains(user) || !query.getOrDefault("page", "1").matches("[01]")) {
+                    continue;
+                }
+                Studio group = studios.get(invited.getKey());
+                String time = inviteTimes.computeIfAbsent(id, k -> new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(quote(id)).append(",\"groupId\":")
+                        .append(quote(invited.getKey())).append(",\"userId\":").append(quote(group == null ? "" : group.hostUid))
+                        .append(",\"type\":1,\"state\":").append(quote(inviteAnswers.getOrDefault(id, "none")))
+                        .append(",\"title\":").append(quote((group == null ? "" : group.hostName) + "邀请你加入" + (group == null ? invited.getKey() : group.name)))
+                        .append(",\"time\":").append(quote(time)).append(",\"portraitUrl\":\"\"}");
+            }
+            send(exchange, 200, ok + "[" + list + "]}");
+        } else if (name.equals("group/answer")) {
+            String id = form.getOrDefault("id", "");
+            String gid = id.endsWith("/" + user) ? id.substring(0, id.length() - user.length() - 1) : "";
+            if (user.isEmpty() || !invitedUsers.getOrDefault(gid, Collections.<String>emptySet()).contains(user)
+                    || inviteAnswers.containsKey(id)) {
+                send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"邀请已处理或不存在\"}");
+                return true;
+            }
+            boolean accept = "1".equals(form.get("accept"));
+            inviteAnswers.put(id, accept ? "allow" : "deny");
+            if (accept && studios.get(gid) != null) {
+                studios.get(gid).subscribers.add(user);
+            }
+            send(exchange, 200, ok + "true}");
+        } else if (name.equals("notice/list")) {
+            List<String[]> notices = new ArrayList<>(studioNotices.getOrDefault(user, Collections.<String[]>emptyList()));
+            Collections.reverse(notices);
+            int page = Math.max(1, Integer.parseInt(query.getOrDefault("page", "1")));
+            int count = Math.max(1, Integer.parseInt(query.getOrDefault("count", "20")));
+            if (page == 1) {
+                server.base.markStudioNoticesSeen(user, notices.size());
+            }
+            StringBuilder list = new StringBuilder();
+            for (int i = (page - 1) * count; i < Math.min(notices.size(), page * count); i++) {
+                String[] n = notices.get(i);
+                list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(quote(user + "-" + (notices.size() - i)))
+                        .append(",\"type\":").append(n[0]).append(",\"groupId\":").append(quote(n[1])).append(",\"targetId\":")
+                        .append(quote(n[2])).append(",\"content\":").append(quote(n[3])).append(",\"time\":").append(quote(n[4])).append("}");
+            }
+            send(exchange, 200, ok + "[" + list + "]}");
+        } else {
+            return false;
+        }
+        return true;
     }
 }

@@ -1,0 +1,49 @@
+package com.jalrevo.moerfinance.agreement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.research.breakthroughselection.BreakthroughSelectionActivity;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/**
+ * The agreement page shows the title and paragraphs of the agreement its caller names: the private studio's
+ * (the subscription dialog's intent) and the research one (the breakthrough selection page's agreement link);
+ * without a type it closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AgreementActivityTest extends LocalServerTestBase {
+
+    @Test
+    public void showsTheAgreementItsCallerNames() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server.base.setAgreement("privateStudio", null, "私享工作室服务协议", "第一条 服务内容", "第二条 费用");
+        server.base.setAgreement("research", null, "研究服务协议", "第一条 研究服务");
+
+        assertTrue(StartSupport.start(new Intent(app, AgreementActivity.class)).isFinishing());
+
+        Activity studio = StartSupport.start(new Intent(app, AgreementActivity.class).putExtra("agreementType", "agreementPrivateStudio"));
+        waitFor(() -> StartSupport.visibleTexts(studio).contains("私享工作室服务协议"));
+        assertEquals(Arrays.asList("私享工作室服务协议", "第一条 服务内容", "第二条 费用"), StartSupport.visibleTexts(studio));
+
+        Activity selection = StartSupport.start(new Intent(app, BreakthroughSelectionActivity.class));
+        selection.findViewById(R.id.the_subscription_agreement).performClick();
+        Activity research = StartSupport.start(shadowOf(app).getNextStartedActivity());
+        waitFor(() -> StartSupport.visibleTexts(research).contains("研究服务协议"));
+        assertTrue(StartSupport.visibleTexts(research).contains("第一条 研究服务"));
+    }
+}
