@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.caibuluo.app.R;
-import com.jalrevo.moerfinance.core.ai.UserDataManager;
-import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.framework.view.bouncecircle.RoundNumber;
 import com.jalrevo.moerfinance.mainpage.content.message.MessageActivity;
 import com.jalrevo.moerfinance.start.LocalServerTestBase;
@@ -38,10 +36,10 @@ public class NotificationActivityTest extends LocalServerTestBase {
     @Test
     public void commentRowOpensTheCommentsOnTheUsersArticles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LocalServer.Account ann = logIn("13800000001", "Ann");
+        LocalServer.Account ann = Requests.logIn(server, "13800000001", "Ann");
         server.article.addArticle("a1", ann.uid, "Ann", "银行股估值修复", "", "<p>正文</p>");
-        Requests.post(server, account("13800000002", "Bob"), "articleComment/publish.json", "articleId=a1&content=写得好");
-        Requests.post(server, account("13800000003", "Cat"), "articleComment/publish.json", "articleId=a1&content=有道理");
+        Requests.post(server, Requests.account(server, "13800000002", "Bob"), LocalServer.APP_API + "articleComment/publish.json", "articleId=a1&content=写得好");
+        Requests.post(server, Requests.account(server, "13800000003", "Cat"), LocalServer.APP_API + "articleComment/publish.json", "articleId=a1&content=有道理");
 
         Activity messages = StartSupport.start(new Intent(app, MessageActivity.class));
         ViewGroup tabs = messages.findViewById(R.id.studio_top_bar);
@@ -59,26 +57,18 @@ public class NotificationActivityTest extends LocalServerTestBase {
         assertTrue(StartSupport.start(new Intent(app, NotificationActivity.class).putExtra("notification_type", "abc")).isFinishing());
     }
 
-    private LocalServer.Account account(String mobile, String name) {
-        LocalServer.Account account = server.addAccount(mobile, "secret", name);
-        account.token = "tok-" + account.uid;
-        return account;
-    }
-
-    /** An account on the server, stored as the login saves it. */
-    private LocalServer.Account logIn(String mobile, String name) throws Exception {
-        LocalServer.Account account = account(mobile, name);
-        UserDataManager.getInstance().updateUserData(name, "", account.uid, account.token, "0");
-        SpManager.getInstance().getUserPreferences().setOnline(true);
-        return account;
-    }
-
-    /** Clicks the row of the list on show that holds the text. */
-    static View clickRow(Activity activity, String text) {
+    /** The row of the list on show that holds the text. */
+    static View row(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         while (!(view.getParent() instanceof ListView)) {
             view = (View) view.getParent();
         }
+        return view;
+    }
+
+    /** Clicks the row of the list on show that holds the text. */
+    static View clickRow(Activity activity, String text) {
+        View view = row(activity, text);
         ListView list = (ListView) view.getParent();
         list.performItemClick(view, list.getPositionForView(view), 0);
         StartSupport.idle();

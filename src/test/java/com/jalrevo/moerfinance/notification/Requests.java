@@ -7,11 +7,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import com.jalrevo.moerfinance.core.ai.UserDataManager;
+import com.jalrevo.moerfinance.core.sp.SpManager;
+
 import server.LocalServer;
 
 /**
- * What other users do on the server while a test watches one user: a form posted to the app API with their login
- * token, as their app would send it.
+ * The users of a test: accounts on the server, the one the app is logged in as (stored as the login saves it), and
+ * what the other users do meanwhile: a form posted to a path of the server (the app API's, the group API's) with their
+ * login token, as their app would send it.
  */
 final class Requests {
 
@@ -19,7 +23,7 @@ final class Requests {
     }
 
     static String post(LocalServer server, LocalServer.Account as, String path, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getAppApiUrl() + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("uid", as.token);
@@ -30,5 +34,19 @@ final class Requests {
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    static LocalServer.Account account(LocalServer server, String mobile, String name) {
+        LocalServer.Account account = server.addAccount(mobile, "secret", name);
+        account.token = "tok-" + account.uid;
+        return account;
+    }
+
+    /** An account on the server, stored as the login saves it. */
+    static LocalServer.Account logIn(LocalServer server, String mobile, String name) throws Exception {
+        LocalServer.Account account = account(server, mobile, name);
+        UserDataManager.getInstance().updateUserData(name, "", account.uid, account.token, "0");
+        SpManager.getInstance().getUserPreferences().setOnline(true);
+        return account;
     }
 }

@@ -1,0 +1,62 @@
+package com.jalrevo.moerfinance.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.group.GroupDetailActivity;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.LocalServer;
+
+/**
+ * The group notifications list the invitations the groups' owners sent the user: agreeing joins the group and
+ * opens its chat, after which the row offers the chat instead of agreeing again; looking one up opens the group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupNotificationActivityTest extends LocalServerTestBase {
+
+    @Test
+    public void invitationsAreAgreedToOrLookedUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer.Account bob = Requests.account(server, "13800000002", "Bob");
+        LocalServer.Account cat = Requests.account(server, "13800000003", "Cat");
+        LocalServer.Account ann = Requests.logIn(server, "13800000001", "Ann");
+        server.studio.addStudio("g1", "价值圈", "", bob.uid, "Bob");
+        server.studio.addStudio("g2", "趋势圈", "", cat.uid, "Cat");
+        Requests.post(server, bob, LocalServer.GROUP_API + "group/invite", "gid=g1&uids=" + ann.uid + "&type=1&service_ids=-1");
+        Requests.post(server, cat, LocalServer.GROUP_API + "group/invite", "gid=g2&uids=" + ann.uid + "&type=1&service_ids=-1");
+
+        Activity page = StartSupport.start(new Intent(app, GroupNotificationActivity.class));
+        waitFor(() -> StartSupport.visibleTexts(page).contains("Cat邀请你加入趋势圈"));
+        View value = NotificationActivityTest.row(page, "Bob邀请你加入价值圈");
+        value.findViewById(R.id.positive).performClick();
+        waitFor(() -> server.studio.getStudio("g1").subscribers.contains(ann.uid));
+        StartSupport.idle();
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(StudioRoomFetchStudioActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(app.getString(R.string.group_begin_to_chat), ((TextView) value.findViewById(R.id.positive)).getText().toString());
+        value.findViewById(R.id.positive).performClick();
+        assertEquals(GroupDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        View trend = NotificationActivityTest.row(page, "Cat邀请你加入趋势圈");
+        trend.findViewById(R.id.negative).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals("g2", detail.getStringExtra("groupId"));
+        assertTrue(server.studio.getStudio("g2").subscribers.isEmpty());
+    }
+}
