@@ -20,12 +20,17 @@ public final class DartSide {
     }
 
     public static Object call(String method, String msg) throws Exception {
+        Map<String, Object> args = new HashMap<>();
+        args.put("msg", msg);
+        return callWith(method, args);
+    }
+
+    /** Sends the method call with its named arguments. */
+    public static Object callWith(String method, Map<String, Object> args) throws Exception {
         Field channel = FlutterPlugin.class.getDeclaredField("channel");
         channel.setAccessible(true);
         Field handler = MethodChannel.class.getDeclaredField("handler");
         handler.setAccessible(true);
-        Map<String, Object> args = new HashMap<>();
-        args.put("msg", msg);
         final Object[] reply = new Object[1];
         ((MethodChannel.MethodCallHandler) handler.get(channel.get(null))).onMethodCall(new MethodCall(method, args),
                 new MethodChannel.Result() {

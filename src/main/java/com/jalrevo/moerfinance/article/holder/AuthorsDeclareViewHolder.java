@@ -130,7 +130,7 @@ public class AuthorsDeclareViewHolder extends BaseViewHolder {
         // The reward dialog opens only after the login check passes.
         if (LoginUtil.checkLoginWithCallback(getContext())) {
             RewardDialog dialog = new RewardDialog(getContext());
-            dialog.setOrderInfo(article.getArticleId(), article.getStockCode(), article.getStockCode());
+            dialog.setOrderInfo(article.getAuthorId(), article.getArticleId(), article.getTitle());
             dialog.show();
         }
     }

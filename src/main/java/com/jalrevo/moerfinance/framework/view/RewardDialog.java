@@ -167,12 +167,22 @@ public class RewardDialog extends BaseDialog {
 		}
 	}
 
+	/**
+	 * The reward order of an article's author: the pay page asks the server for the reward goods of the article
+	 * (product type {@link #REWARD_PRODUCT_TYPE}, goods id the article) under the title the caller gives.
+	 */
 	public void setOrderInfo(String uid, String articleId, String source) {
         order = new Order();
         order.setUid(uid);
         order.setArticleId(articleId);
         order.setSource(source);
+        order.setProductType(REWARD_PRODUCT_TYPE);
+        order.setGoodsId(articleId);
+        order.setSubtitle(source);
 	}
+
+	/** The product type of a reward, as the pay page sends it with the goods id. */
+	public static final String REWARD_PRODUCT_TYPE = "5";
 
 	class RewardSumAdapter extends BaseAdapter {
 
