@@ -45,9 +45,11 @@ public class ClearableEditText extends BaseViewGroup {
         return clickListener;
     }
 
+    /**
+     * Runs from onAttach (through onInit), or alone where a row is only given its root view.
+     */
     @Override
-    public void onAttach() {
-        super.onAttach();
+    public void initViews() {
         // Every view lookup and listener here must run before any setter is called. The setters
         // dereference these fields.
         label = getRootView2().findViewById(R.id.label);
