@@ -17,12 +17,12 @@ import server.LocalServer;
  * what the other users do meanwhile: a form posted to a path of the server (the app API's, the group API's) with their
  * login token, as their app would send it.
  */
-final class Requests {
+public final class Requests {
 
     private Requests() {
     }
 
-    static String post(LocalServer server, LocalServer.Account as, String path, String form) throws IOException {
+    public static String post(LocalServer server, LocalServer.Account as, String path, String form) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
@@ -36,14 +36,14 @@ final class Requests {
         }
     }
 
-    static LocalServer.Account account(LocalServer server, String mobile, String name) {
+    public static LocalServer.Account account(LocalServer server, String mobile, String name) {
         LocalServer.Account account = server.addAccount(mobile, "secret", name);
         account.token = "tok-" + account.uid;
         return account;
     }
 
     /** An account on the server, stored as the login saves it. */
-    static LocalServer.Account logIn(LocalServer server, String mobile, String name) throws Exception {
+    public static LocalServer.Account logIn(LocalServer server, String mobile, String name) throws Exception {
         LocalServer.Account account = account(server, mobile, name);
         UserDataManager.getInstance().updateUserData(name, "", account.uid, account.token, "0");
         SpManager.getInstance().getUserPreferences().setOnline(true);
