@@ -33,6 +33,8 @@ import java.util.Map;
  * catalog of its lists, see {@link #notifications}.</li>
  * <li>{@code GET research/serviceMessages.json?page_size=&service_id=&page=}: the research service's messages to
  * the caller ({@link #addResearchMessage}).</li>
+ * <li>{@code POST v240/sendMobileTokenNew.json} (device_token, device_type): the device's push token, kept for the
+ * caller; an empty token is refused.</li>
  * </ul>
  */
 public class BaseRoutes extends Routes {
@@ -112,6 +114,15 @@ public class BaseRoutes extends Routes {
                 c.ok("{\"contentName\":" + quote(content[0]) + ",\"content\":" + quote(content[1])
                         + ",\"displayContent\":" + quote(content[2]) + "}");
             }
+        } else if (name.equals("v240/sendMobileTokenNew.json")) {
+            // the push token of the device (AnalyticsReporter at launch, login and logout), kept for the caller
+            String deviceToken = form.getOrDefault("device_token", "");
+            if (deviceToken.isEmpty()) {
+                c.fail(400, "device_token为空");
+            } else {
+                deviceTokens.put(deviceToken, c.uid == null ? "" : c.uid);
+                c.ok("true");
+            }
         } else if (name.equals("notification/list.json") || name.equals("v450/getAppMsgCatalogList.json")
                 || name.equals("research/serviceMessages.json")) {
             serveNotifications(c);
@@ -120,6 +131,9 @@ public class BaseRoutes extends Routes {
         }
         return true;
     }
+
+    /** Push tokens of the devices the app reported: device token → uid ("" for a device without a login). */
+    private final Map<String, String> deviceTokens = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
     /** Agreements by type and name ("monthly|", "research|突破精选服务协议"): the title, then the paragraphs. */
     private final Map<String, List<String>> agreements = Collections.synchronizedMap(new LinkedHashMap<String, List<String>>());
