@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.caibuluo.app.R;
@@ -29,7 +30,8 @@ import server.LocalServer;
 
 /**
  * Tipping an author from the article page: without an amount the dialog asks for one; with a preset amount the pay
- * page checks out the reward of the article and the balance pays it.
+ * page checks out the reward of the article and the balance pays it. A custom amount keeps two decimals at most, and
+ * one under 0.01 is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardDialogTest extends LocalServerTestBase {
@@ -66,5 +68,31 @@ public class RewardDialogTest extends LocalServerTestBase {
         waitFor(pay::isFinishing);
         assertEquals("34.00", server.login.getBalance(reader.uid));
         assertEquals(app.getString(R.string.reward_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void customAmountTakesAtMostTwoDecimals() throws Exception {
+        Activity page = StartSupport.start(FlutterRouter.buildArticleIntent(RuntimeEnvironment.getApplication(), "a2"));
+        RewardDialog dialog = new RewardDialog(page);
+        assertEquals("12.34", type(dialog, "1", "2", ".", "3", "4", "5"));
+
+        dialog = new RewardDialog(page);
+        assertEquals("0.", type(dialog, "."));
+        dialog.findViewById(R.id.reward).performClick();
+        assertEquals("金额不对，看好了再打赏", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Types the keys into the custom amount field of the reward window; returns what the field holds. */
+    private static String type(RewardDialog dialog, String... keys) {
+        dialog.setOrderInfo("100002", "a2", "消费股的机会");
+        dialog.show();
+        StartSupport.idle();
+        GridView amounts = dialog.findViewById(R.id.reward_sum);
+        EditText custom = (EditText) amounts.getChildAt(amounts.getChildCount() - 1);
+        custom.requestFocus();
+        for (String key : keys) {
+            custom.append(key);
+        }
+        return custom.getText().toString();
     }
 }
