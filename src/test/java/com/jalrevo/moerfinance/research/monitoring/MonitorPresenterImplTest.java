@@ -36,6 +36,9 @@ public class MonitorPresenterImplTest extends LocalServerTestBase {
         server.research.addMonitorCommodity("3", "锌", "ZN", "21000", -0.005, 0.02, 0.01);
         server.research.addMonitorCommodity("4", "镍", "NI", "130000", 0.002, 0.07, 0.03);
         server.research.addPriceRiseNews("铝价大涨", "2026-12-14 09:30");
+        // subscribing the news is the logged-in user's
+        server.addAccount("13800000001", "secret", "Ann");
+        com.jalrevo.moerfinance.login.LoginSteps.logIn("13800000001", "secret");
     }
 
     @Test
