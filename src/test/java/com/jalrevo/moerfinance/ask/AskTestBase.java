@@ -32,10 +32,12 @@ import java.util.concurrent.atomic.AtomicReference;
 public abstract class AskTestBase extends LocalServerTestBase {
 
     /**
-     * Opens an account with the number and logs in with it as the login screen does; returns the user id.
+     * Logs in with the number (opening its account the first time) as the login screen does; returns the user id.
      */
     protected String logIn(String mobile, String nickname) throws Exception {
-        server.addAccount(mobile, "pw" + mobile, nickname);
+        if (server.getAccount(mobile) == null) {
+            server.addAccount(mobile, "pw" + mobile, nickname);
+        }
         AtomicReference<Object> result = new AtomicReference<>();
         new LoginApi().loginByPassword(mobile, "pw" + mobile).subscribe(result::set, result::set);
         waitFor(() -> result.get() != null);

@@ -14,6 +14,7 @@ import com.jalrevo.moerfinance.ask.reply.ReplyAnswerHelper;
 import com.jalrevo.moerfinance.core.ask.QuestionAndAnswerDetail;
 import com.jalrevo.moerfinance.core.ask.QuestionEntity;
 import com.jalrevo.moerfinance.core.ask.StockInQuestion;
+import com.jalrevo.moerfinance.api.network.SimpleHttpCallback;
 import com.jalrevo.moerfinance.core.ask.manager.AskManager;
 import com.jalrevo.moerfinance.core.utils.HtmlContentBuilder;
 import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
@@ -93,6 +94,17 @@ public class QuestionHeaderView extends BaseViewGroup {
         }
         else if (what == 268828694) {
             openAnswerEditor(true);
+        }
+    }
+
+    /**
+     * Once its tasks are registered the header asks for the detail itself, so that it hears of it even when the
+     * page's own request (sent before the header is on show) was answered first.
+     */
+    @Override
+    public void onLoadData(int what) {
+        if (what == 268828684) {
+            AskManager.getInstance().requestQuestionDetail(replyId, new SimpleHttpCallback());
         }
     }
 

@@ -1,0 +1,125 @@
+package com.jalrevo.moerfinance.ask.questiondetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.jalrevo.moerfinance.ask.AskTestBase;
+import com.jalrevo.moerfinance.ask.reply.ReplyAnswerActivity;
+import com.jalrevo.moerfinance.core.ask.PortfolioStocks;
+import com.jalrevo.moerfinance.core.ask.StockInQuestion;
+import com.jalrevo.moerfinance.core.ask.manager.AskManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import server.ResearchRoutes;
+
+/**
+ * A question's detail page (as a notification opens it): the question with its stocks for the asker; the
+ * answerer writes the answer on the reply page and publishes it, or denies the question; an answer is liked and
+ * unliked; an unanswered question shows a related answered one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionDetailActivityTest extends AskTestBase {
+
+    private String li;
+    private String ann;
+
+    @Before
+    public void setUp() throws Exception {
+        li = logIn("13900000001", "小李");
+        server.research.addAskAnswerer(li, "小李", "0", "g1");
+        ann = logIn("13900000002", "Ann");
+        StockInQuestion stock = new StockInQuestion();
+        stock.setType("1");
+        stock.setStockCode("600519");
+        stock.setStockName("贵州茅台");
+        ArrayList<StockInQuestion> stocks = new ArrayList<>();
+        stocks.add(stock);
+        await(cb -> AskManager.getInstance().submitFreeQuestion(li, ann, PortfolioStocks.of("茅台还能拿吗？", "10万以下", stocks), cb));
+        await(cb -> AskManager.getInstance().submitFreeQuestion(li, ann, PortfolioStocks.of("券商股呢？", "", new ArrayList<StockInQuestion>()), cb));
+    }
+
+    private static Intent detail(String questionId) {
+        return intent(QuestionDetailActivity.class).putExtra("bundle_key_question_id", questionId);
+    }
+
+    @Test
+    public void theAnswererWritesAndPublishesTheAnswer() throws Exception {
+        logIn("13900000001", "小李");
+        Activity page = open(detail("1"));
+        waitForTexts(page, "茅台还能拿吗？", "贵州茅台", string(com.jalrevo.pay.R.string.reply_ask));
+
+        page.findViewById(com.caibuluo.app.R.id.answer_detail).performClick();
+        Intent replyIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("1", replyIntent.getStringExtra("bundle_key_question_id"));
+        Activity reply = open(replyIntent);
+        EditText input = reply.findViewById(com.caibuluo.app.R.id.answer_detail_input);
+        input.setText("估值合理，可持有。");
+        reply.findViewById(com.jalrevo.pay.R.id.right_text).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("100"));
+        assertNull(server.research.getAskQuestion("1").answer);
+
+        StringBuilder answer = new StringBuilder();
+        while (answer.length() < 120) {
+            answer.append("估值合理，业绩稳定，可以继续持有。");
+        }
+        input.setText(answer);
+        reply.findViewById(com.jalrevo.pay.R.id.right_text).performClick();
+        clickInDialog(string(com.jalrevo.pay.R.string.publish));
+        ResearchRoutes.AskQuestion question = server.research.getAskQuestion("1");
+        waitFor(() -> question.answer != null);
+        assertTrue(question.answer, question.answer.contains("估值合理，业绩稳定"));
+        waitFor(reply::isFinishing);
+        assertEquals(3002, shadowOf(reply).getResultCode());
+    }
+
+    @Test
+    public void theAnswererDeniesAQuestionAndTheAskerSeesItDenied() throws Exception {
+        logIn("13900000001", "小李");
+        Activity page = open(detail("2"));
+        waitForTexts(page, "券商股呢？");
+        page.findViewById(com.caibuluo.app.R.id.deny_answer).performClick();
+        clickInDialog(string(com.jalrevo.pay.R.string.common_determine));
+        waitFor(() -> server.research.getAskQuestion("2").denied);
+
+        logIn("13900000002", "Ann");
+        waitForTexts(open(detail("2")), string(com.jalrevo.pay.R.string.question_is_denied_tip));
+    }
+
+    @Test
+    public void anAnswerIsLikedAndUnliked() throws Exception {
+        server.research.getAskQuestion("1").answer = "估值合理，可持有。";
+        Activity page = open(detail("1"));
+        waitForTexts(page, "茅台还能拿吗？", "估值合理，可持有。");
+        android.view.View praise = page.findViewById(com.caibuluo.app.R.id.praise);
+        praise.performClick();
+        waitFor(praise::isSelected);
+        assertTrue(server.research.getAskQuestion("1").praisedBy.contains(ann));
+        praise.performClick();
+        waitFor(() -> !praise.isSelected());
+        assertTrue(server.research.getAskQuestion("1").praisedBy.isEmpty());
+    }
+
+    @Test
+    public void anUnansweredQuestionShowsARelatedAnsweredOne() throws Exception {
+        server.research.getAskQuestion("1").answer = "估值合理，可持有。";
+        Activity page = open(detail("2"));
+        waitForTexts(page, "券商股呢？", string(com.jalrevo.pay.R.string.question_is_not_answered_tip), "茅台还能拿吗？");
+        click(page, "茅台还能拿吗？");
+        assertEquals("1", nextStarted().getStringExtra("bundle_key_question_id"));
+        assertFalse(server.research.getAskQuestion("2").denied);
+    }
+}
