@@ -103,7 +103,6 @@ public class ResearchRoutes extends Routes {
         public String answerTime;
         public boolean denied;
         public final java.util.Set<String> praisedBy = new java.util.HashSet<>();
-        public final java.util.Set<String> paidBy = Collections.synchronizedSet(new java.util.HashSet<String>());
 
         AskQuestion(String id, String answererId, String askerId, String content, String scale, String stocks, String price) {
             this.id = id;
@@ -154,6 +153,25 @@ public class ResearchRoutes extends Routes {
         }
     }
 
+    /** Whether the user paid to see the answer of the question (a paid order of its goods, type "15"). */
+    private boolean paidToSee(String user, AskQuestion q) {
+        for (LoginRoutes.PayOrder order : server.login.getPayOrders()) {
+            if (order.paid && order.uid.equals(user) && order.goods != null && "15".equals(order.goods.productType)
+                    && order.goods.goodsId.equals(q.id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private int paidCount(AskQuestion q) {
+        int n = 0;
+        for (LoginRoutes.PayOrder order : server.login.getPayOrders()) {
+            n += order.paid && order.goods != null && "15".equals(order.goods.productType) && order.goods.goodsId.equals(q.id) ? 1 : 0;
+        }
+        return n;
+    }
+
     private static String now() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date());
     }
@@ -194,7 +212,7 @@ public class ResearchRoutes extends Routes {
         int income = 0;
         for (AskQuestion q : getAskQuestions()) {
             if (q.answererId.equals(a.id) && q.answer != null) {
-                income += new java.math.BigDecimal(q.price).intValue() * (1 + q.paidBy.size());
+                income += new java.math.BigDecimal(q.price).intValue() * (1 + paidCount(q));
             }
         }
         StringBuilder tags = new StringBuilder();
@@ -412,6 +430,10 @@ public class ResearchRoutes extends Routes {
                     askQuestions.put(id, new AskQuestion(id, a.id, user, content, form.get("scale"), form.get("stocks"), free ? "0" : price));
                 }
                 String order = free ? "" : "ask-" + id;
+                if (!free) {
+                    // the asking is paid through checkout (pay/*.json) as goods of type "14" named by the order token
+                    server.login.addGoods("14", order, "提问", content, price);
+                }
                 send(exchange, 200, ok + "{\"questionId\":" + quote(id) + ",\"orderInfo\":" + quote(order) + "}}");
                 return;
             }
@@ -460,7 +482,7 @@ public class ResearchRoutes extends Routes {
                 }
                 AskAnswerer a = askAnswerers.get(q.answererId);
                 boolean paidForOthers = !"0".equals(q.price) && !user.equals(q.askerId) && !user.equals(q.answererId)
-                        && !q.paidBy.contains(user);
+                        && !paidToSee(user, q);
                 String state = q.denied ? "4" : q.answer != null ? (paidForOthers ? "1" : "0") : user.equals(q.answererId) ? "3" : "2";
                 java.util.Set<String> followed = server.follows.get(user);
                 StringBuilder json = new StringBuilder("{\"answerState\":" + quote(state)
@@ -475,7 +497,7 @@ public class ResearchRoutes extends Routes {
                 if (q.answer != null) {
                     json.append(",\"answer\":{\"answerId\":").append(quote(q.id)).append(",\"content\":")
                             .append(quote("1".equals(state) ? "" : q.answer)).append(",\"textLength\":").append(q.answer.length())
-                            .append(",\"answerTime\":").append(quote(q.answerTime)).append(",\"seeCount\":").append(q.paidBy.size())
+                            .append(",\"answerTime\":").append(quote(q.answerTime)).append(",\"seeCount\":").append(paidCount(q))
                             .append(",\"praised\":").append(q.praisedBy.contains(user))
                             .append(",\"praiseCount\":").append(q.praisedBy.size()).append("}");
                 }
@@ -490,6 +512,10 @@ public class ResearchRoutes extends Routes {
                 }
                 q.answer = form.get("content");
                 q.answerTime = now();
+                if (!"0".equals(q.price)) {
+                    // others pay to see a paid question's answer through checkout, as goods of type "15" named by its id
+                    server.login.addGoods("15", q.id, "回答", q.content, q.price);
+                }
                 send(exchange, 200, ok + "{}}");
                 return;
             }

@@ -11,6 +11,7 @@ import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.ask.AskTestBase;
 import com.jalrevo.moerfinance.ask.MyQuestionAndAnswerActivity;
 import com.jalrevo.moerfinance.framework.view.ConfirmDialog;
+import com.jalrevo.moerfinance.pay.PayActivity;
 import com.jalrevo.moerfinance.setting.notification.MessageNotificationDialog;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ import server.ResearchRoutes;
 /**
  * Asking a question on the ask screen (opened as AskUtils opens it): the form is checked, a question to a free
  * answerer is sent with its scale and leads to my questions; a paid answerer's free card is taken from the
- * screen, and the card's holder then asks for free.
+ * screen, and the card's holder then asks for free; a question to a paid answerer goes to checkout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskActivityTest extends AskTestBase {
@@ -80,5 +81,19 @@ public class AskActivityTest extends AskTestBase {
         waitFor(() -> server.research.getAskQuestions().size() == 1);
         assertEquals("0", server.research.getAskQuestions().get(0).price);
         assertTrue(server.research.getAskAnswerer(wang).cardHolders.isEmpty());
+    }
+
+    @Test
+    public void aQuestionToAPaidAnswererGoesToCheckout() throws Exception {
+        String wang = logIn("13900000001", "老王");
+        server.research.addAskAnswerer(wang, "老王", "10", "g1");
+        logIn("13900000002", "Ann");
+        Activity ask = open(intent(AskActivity.class).putExtra("key_answer_id", wang));
+        waitForTexts(ask, "老王", "10");
+        ((EditText) ask.findViewById(R.id.question_detail_input)).setText("茅台还能拿吗？");
+        ask.findViewById(R.id.pay_and_ask).performClick();
+        waitFor(() -> PayActivity.class.getName().equals(peekStarted()));
+        assertEquals("10", server.research.getAskQuestions().get(0).price);
+        waitForTexts(open(nextStarted()), "提问", "茅台还能拿吗？", "10.00");
     }
 }

@@ -11,9 +11,10 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.jalrevo.moerfinance.ask.AskTestBase;
-import com.jalrevo.moerfinance.ask.reply.ReplyAnswerActivity;
+import com.jalrevo.moerfinance.pay.PayActivity;
 import com.jalrevo.moerfinance.core.ask.PortfolioStocks;
 import com.jalrevo.moerfinance.core.ask.StockInQuestion;
+import com.jalrevo.moerfinance.core.ask.data.AskDataManager;
 import com.jalrevo.moerfinance.core.ask.manager.AskManager;
 
 import org.junit.Before;
@@ -29,7 +30,8 @@ import server.ResearchRoutes;
 /**
  * A question's detail page (as a notification opens it): the question with its stocks for the asker; the
  * answerer writes the answer on the reply page and publishes it, or denies the question; an answer is liked and
- * unliked; an unanswered question shows a related answered one.
+ * unliked; an unanswered question shows a related answered one; another user pays to see a paid answer at
+ * checkout (where the balance, empty here, would pay it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailActivityTest extends AskTestBase {
@@ -121,5 +123,24 @@ public class QuestionDetailActivityTest extends AskTestBase {
         click(page, "茅台还能拿吗？");
         assertEquals("1", nextStarted().getStringExtra("bundle_key_question_id"));
         assertFalse(server.research.getAskQuestion("2").denied);
+    }
+
+    @Test
+    public void anotherUserPaysToSeeAPaidAnswerAtCheckout() throws Exception {
+        String wang = logIn("13900000004", "老王");
+        server.research.addAskAnswerer(wang, "老王", "10", "g1");
+        logIn("13900000002", "Ann");
+        await(cb -> AskManager.getInstance().submitPaidQuestion(wang, ann, PortfolioStocks.of("银行股呢？", "", new ArrayList<StockInQuestion>()), "10", cb));
+        logIn("13900000004", "老王");
+        await(cb -> AskDataManager.getInstance().replyQuestion("3", wang, "可以关注。", false, cb));
+
+        logIn("13900000003", "Bob");
+        Activity page = open(detail("3"));
+        waitForTexts(page, "银行股呢？", "Pay to see 10");
+        assertFalse(shows(page, "可以关注。"));
+        page.findViewById(com.caibuluo.app.R.id.pay).performClick();
+        waitFor(() -> PayActivity.class.getName().equals(peekStarted()));
+        Activity checkout = open(nextStarted());
+        waitForTexts(checkout, "回答", "银行股呢？", "10.00");
     }
 }
