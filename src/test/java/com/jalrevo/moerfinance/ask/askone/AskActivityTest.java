@@ -25,7 +25,8 @@ import server.ResearchRoutes;
 /**
  * Asking a question on the ask screen (opened as AskUtils opens it): the form is checked, a question to a free
  * answerer is sent with its scale and leads to my questions; a paid answerer's free card is taken from the
- * screen, and the card's holder then asks for free; a question to a paid answerer goes to checkout.
+ * screen, and the card's holder then asks for free; a question to a paid answerer is paid at checkout
+ * from the balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskActivityTest extends AskTestBase {
@@ -84,16 +85,23 @@ public class AskActivityTest extends AskTestBase {
     }
 
     @Test
-    public void aQuestionToAPaidAnswererGoesToCheckout() throws Exception {
+    public void aQuestionToAPaidAnswererIsPaidAtCheckout() throws Exception {
         String wang = logIn("13900000001", "老王");
         server.research.addAskAnswerer(wang, "老王", "10", "g1");
-        logIn("13900000002", "Ann");
+        String ann = logIn("13900000002", "Ann");
+        server.login.setBalance(ann, "12");
         Activity ask = open(intent(AskActivity.class).putExtra("key_answer_id", wang));
         waitForTexts(ask, "老王", "10");
         ((EditText) ask.findViewById(R.id.question_detail_input)).setText("茅台还能拿吗？");
         ask.findViewById(R.id.pay_and_ask).performClick();
         waitFor(() -> PayActivity.class.getName().equals(peekStarted()));
         assertEquals("10", server.research.getAskQuestions().get(0).price);
-        waitForTexts(open(nextStarted()), "提问", "茅台还能拿吗？", "10.00");
+        Activity checkout = open(nextStarted());
+        waitForTexts(checkout, "提问", "茅台还能拿吗？", "10.00", "12.00");
+        checkout.findViewById(R.id.buy_now).performClick();
+        waitFor(checkout::isFinishing);
+        assertEquals("2.00", server.login.getBalance(ann));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageNotificationDialog
+                || ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
     }
 }

@@ -30,8 +30,8 @@ import server.ResearchRoutes;
 /**
  * A question's detail page (as a notification opens it): the question with its stocks for the asker; the
  * answerer writes the answer on the reply page and publishes it, or denies the question; an answer is liked and
- * unliked; an unanswered question shows a related answered one; another user pays to see a paid answer at
- * checkout (where the balance, empty here, would pay it).
+ * unliked; an unanswered question shows a related answered one; another user pays to see a paid answer from his
+ * balance at checkout, and the answer shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailActivityTest extends AskTestBase {
@@ -134,13 +134,18 @@ public class QuestionDetailActivityTest extends AskTestBase {
         logIn("13900000004", "老王");
         await(cb -> AskDataManager.getInstance().replyQuestion("3", wang, "可以关注。", false, cb));
 
-        logIn("13900000003", "Bob");
+        String bob = logIn("13900000003", "Bob");
+        server.login.setBalance(bob, "15");
         Activity page = open(detail("3"));
         waitForTexts(page, "银行股呢？", "Pay to see 10");
         assertFalse(shows(page, "可以关注。"));
         page.findViewById(com.caibuluo.app.R.id.pay).performClick();
         waitFor(() -> PayActivity.class.getName().equals(peekStarted()));
         Activity checkout = open(nextStarted());
-        waitForTexts(checkout, "回答", "银行股呢？", "10.00");
+        waitForTexts(checkout, "回答", "银行股呢？", "10.00", "15.00");
+        checkout.findViewById(com.caibuluo.app.R.id.buy_now).performClick();
+        waitFor(checkout::isFinishing);
+        assertEquals("5.00", server.login.getBalance(bob));
+        waitForTexts(page, "可以关注。");
     }
 }
