@@ -639,6 +639,10 @@ public class ResearchRoutes extends Routes {
         return newsSubscribers.contains(uid == null ? "" : uid);
     }
 
+    public MonitorCommodity getMonitorCommodity(String id) {
+        return commodity(id);
+    }
+
     private MonitorCommodity commodity(String id) {
         synchronized (monitorCommodities) {
             for (MonitorCommodity c : monitorCommodities) {
