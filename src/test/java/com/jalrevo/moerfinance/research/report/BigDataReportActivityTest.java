@@ -1,0 +1,70 @@
+package com.jalrevo.moerfinance.research.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+
+import com.jalrevo.moerfinance.ask.AskTestBase;
+import com.jalrevo.moerfinance.core.chart.KLineItem;
+import com.jalrevo.moerfinance.core.chart.StockDataManager;
+import com.jalrevo.moerfinance.research.report.detail.ReportDetailActivity;
+import com.jalrevo.moerfinance.research.report.history.ReportHistoryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The big-data research report, its history and a report, opened by links: a user who has not bought it sees the
+ * earlier pools with their results and the price; the history lists each pool's stocks by date with the first one's
+ * K-line unfolded, its buy day marked; a report shows its stock, buy date, prices, yield and reason (a tall screen, so that the lists
+ * lay out every row).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class BigDataReportActivityTest extends AskTestBase {
+
+    @Before
+    public void setUp() throws Exception {
+        server.research.addResearchProduct("bigdata", "大数据研报", "199元/月");
+        server.research.addResearchPick("bigdata", "r1", "600519", "贵州茅台", "2026-12-01", "1500", "1650", "业绩超预期");
+        server.research.addResearchPick("bigdata", "r2", "000858", "五粮液", "2026-12-08", "150", "144", "资金流入");
+        server.stock.addDailyBar("000858", "2026-12-08", "150", "148", "152", "147", "1000");
+        server.stock.addDailyBar("000858", "2026-12-09", "148", "144", "149", "143", "1200");
+    }
+
+    @Test
+    public void aUserWhoHasNotBoughtSeesTheEarlierPoolsAndThePrice() throws Exception {
+        logIn("13900000002", "Ann");
+        Activity report = openLink(BigDataReportActivity.class, null, null);
+        waitForTexts(report, "大数据研报", "贵州茅台", "2026-12-01", "2026-12-08", "+10.00%", "199元/月");
+        assertFalse(shows(report, "五粮液"));
+    }
+
+    @Test
+    public void theHistoryListsThePoolsByDate() throws Exception {
+        Activity history = openLink(ReportHistoryActivity.class, null, null);
+        waitForTexts(history, "History date 2026-12-08", "五粮液", "-4.00%", "History date 2026-12-01", "贵州茅台", "+10.00%");
+    }
+
+    @Test
+    public void theSelectedStockOfTheHistoryShowsItsKLineWithTheBuyDay() throws Exception {
+        openLink(ReportHistoryActivity.class, null, null);
+        waitFor(() -> {
+            java.util.List<KLineItem> days = StockDataManager.getInstance().getKLineData(270008323);
+            return days != null && days.size() == 2 && days.get(0).isBuySignal() && !days.get(1).isBuySignal();
+        });
+        assertEquals("2026-12-08", StockDataManager.getInstance().getKLineData(270008323).get(0).getDate());
+    }
+
+    @Test
+    public void aReportShowsItsStockAndReason() throws Exception {
+        Activity detail = openLink(ReportDetailActivity.class, "BIG_DATA_RESEARCH_REPORT_ID", "r2");
+        waitForTexts(detail, "五粮液", "000858", "2026-12-08", "150", "144", "-4.00%", "资金流入");
+        click(detail, "五粮液");
+        assertEquals("000858", nextStarted().getStringExtra("stock_code"));
+    }
+}
