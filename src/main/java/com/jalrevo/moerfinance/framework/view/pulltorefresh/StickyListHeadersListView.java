@@ -144,8 +144,8 @@ public class StickyListHeadersListView extends ListView {
     }
 
     /**
-     * Puts the section header above each section's first row. Positions and ids stay those of the
-     * wrapped adapter.
+     * Puts the section header above each section's first row and the section footer under its last.
+     * Positions and ids stay those of the wrapped adapter.
      */
     private static class SectionAdapter implements WrapperListAdapter {
 
@@ -164,6 +164,10 @@ public class StickyListHeadersListView extends ListView {
             return position == 0 || adapter.getHeaderId(position) != adapter.getHeaderId(position - 1);
         }
 
+        private boolean endsSection(int position) {
+            return position == adapter.getCount() - 1 || adapter.getHeaderId(position) != adapter.getHeaderId(position + 1);
+        }
+
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             SectionRow row = convertView instanceof SectionRow ? (SectionRow) convertView : new SectionRow(parent.getContext());
@@ -174,6 +178,7 @@ public class StickyListHeadersListView extends ListView {
             } else {
                 row.setHeader(null);
             }
+            row.setFooter(endsSection(position) ? adapter.getFooterView(position, row.footer, row) : null);
             return row;
         }
 
@@ -233,11 +238,12 @@ public class StickyListHeadersListView extends ListView {
         }
     }
 
-    /** One row: an optional section header over the item view. */
+    /** One row: an optional section header over the item view, and an optional section footer under it. */
     private static class SectionRow extends LinearLayout {
         View header;
         View item;
         View hiddenHeader;
+        View footer;
 
         SectionRow(Context context) {
             super(context);
@@ -273,6 +279,20 @@ public class StickyListHeadersListView extends ListView {
                 detach(v);
                 addView(v, 0);
                 header = v;
+            }
+        }
+
+        void setFooter(View v) {
+            if (v != footer) {
+                if (footer != null) {
+                    removeView(footer);
+                }
+                footer = v;
+                if (v != null) {
+                    fitParams(v);
+                    detach(v);
+                    addView(v);
+                }
             }
         }
 

@@ -1,0 +1,78 @@
+package com.jalrevo.moerfinance.research.breakthroughselection;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.jalrevo.moerfinance.ask.AskTestBase;
+import com.jalrevo.moerfinance.research.breakthroughselection.history.HistoryActivity;
+import com.jalrevo.moerfinance.research.income.IncomeStatisticsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import server.LocalServer;
+
+/**
+ * The breakthrough selection, its history and its income statistics, opened by links: a user who has not
+ * subscribed sees the pool without its names, the pool's income and the price, and subscribing asks for the
+ * product's payment; the history lists the picks by date and loads earlier dates until there are none; the income
+ * statistics give the period, the best and the average yield (a tall screen, so that the lists lay
+ * out every row).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class BreakthroughSelectionActivityTest extends AskTestBase {
+
+    @Before
+    public void setUp() throws Exception {
+        server.research.addResearchProduct("breakthrough", "突破精选", "99元/月");
+        server.research.addResearchPick("breakthrough", "b1", "600519", "贵州茅台", "2026-12-01", "1500", "1650", "放量突破");
+        server.research.addResearchPick("breakthrough", "b2", "000858", "五粮液", "2026-12-08", "150", "144", "底部突破");
+    }
+
+    @Test
+    public void aUserWhoHasNotSubscribedSeesTheTeaserAndIncomeAndAsksToSubscribe() throws Exception {
+        logIn("13900000002", "Ann");
+        Activity page = openLink(BreakthroughSelectionActivity.class, null, null);
+        waitForTexts(page, "000***", "+10.00%", "+3.00%", "-4.00%", "99元/月");
+        assertFalse(shows(page, "五粮液"));
+
+        page.findViewById(com.jalrevo.research.R.id.subscription).performClick();
+        waitFor(() -> {
+            for (LocalServer.Request r : server.getRequests()) {
+                if (r.path.endsWith("v450/appGetPacketPay.json") && r.body.contains("articleId=breakthrough")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void theHistoryLoadsEarlierDatesUntilThereAreNone() throws Exception {
+        for (int day = 10; day <= 14; day++) {
+            server.research.addResearchPick("breakthrough", "b" + day, "6000" + day, "股票" + day, "2026-12-" + day, "10", "11", "");
+        }
+        Activity history = openLink(HistoryActivity.class, null, null);
+        waitForTexts(history, "History date 2026-12-14", "股票14", "History date 2026-12-10", "股票10");
+        assertFalse(shows(history, "五粮液"));
+
+        click(history, string(com.jalrevo.research.R.string.see_more));
+        waitForTexts(history, "History date 2026-12-08", "五粮液", "-4.00%", "History date 2026-12-01", "贵州茅台");
+        click(history, string(com.jalrevo.research.R.string.see_more));
+        waitFor(() -> string(com.jalrevo.research.R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shows(history, "贵州茅台"));
+    }
+
+    @Test
+    public void theIncomeStatisticsGiveTheBestAndAverageYields() throws Exception {
+        Activity income = openLink(IncomeStatisticsActivity.class, null, null);
+        waitForTexts(income, "2026-12-01~2026-12-08", "+10.00%", "+3.00%");
+    }
+}
