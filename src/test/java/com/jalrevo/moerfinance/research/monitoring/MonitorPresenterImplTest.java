@@ -9,7 +9,7 @@ import com.jalrevo.moerfinance.research.data.ResearchRepository;
 import com.jalrevo.moerfinance.research.model.MonitorInfo;
 import com.jalrevo.moerfinance.research.model.MonitorPriceListInfo;
 import com.jalrevo.moerfinance.research.monitoring.contract.MonitorCallback;
-import com.jalrevo.moerfinance.start.LocalServerTestBase;
+import com.jalrevo.moerfinance.ask.AskTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +27,11 @@ import io.reactivex.functions.Consumer;
  * turns the flag, and the gains list pages the commodities by gain.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MonitorPresenterImplTest extends LocalServerTestBase {
+public class MonitorPresenterImplTest extends AskTestBase {
 
     @Before
     public void setUp() throws Exception {
+        logIn("13900000002", "Ann");
         server.research.addMonitorCommodity("1", "铜", "CU", "68000", 0.012, 0.05, -0.02);
         server.research.addMonitorCommodity("2", "铝", "AL", "19000", 0.031, -0.01, 0.08);
         server.research.addMonitorCommodity("3", "锌", "ZN", "21000", -0.005, 0.02, 0.01);
