@@ -301,6 +301,12 @@ public class ResearchRoutes extends Routes {
                 send(exchange, 200, ok + "{\"open\":" + (a != null && a.serviceOn) + "}}");
                 return;
             }
+            case "askEnabled.json": {
+                // a studio's ask button: whether its owner (the "question" the studio room sends) answers questions
+                AskAnswerer a = askAnswerers.get(query.get("question"));
+                send(exchange, 200, ok + "{\"enabled\":" + (a != null && a.serviceOn) + "}}");
+                return;
+            }
             case "answerer.json": {
                 AskAnswerer a = askAnswerers.get(query.get("answererId"));
                 if (a == null) {
