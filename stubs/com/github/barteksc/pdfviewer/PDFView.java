@@ -1,6 +1,7 @@
 // Stand-in for AndroidPdfViewer's com.github.barteksc.pdfviewer.PDFView (not served by Maven Central).
 // A plain view that keeps the file it is given and shows one page at a time, rendered with the
-// platform's PdfRenderer; a horizontal swipe turns the page.
+// platform's PdfRenderer; a horizontal swipe turns the page. The pages are counted from the file
+// itself, so a PDF loads (with blank pages) where the platform has no PDF renderer.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -28,6 +29,7 @@ public class PDFView extends FrameLayout {
     private PdfRenderer renderer;
     private ParcelFileDescriptor descriptor;
     private int currentPage;
+    private int pageCount;
     private Bitmap pageBitmap;
     private boolean annotationRendering;
     private OnPageChangeListener onPageChangeListener;
@@ -59,11 +61,25 @@ public class PDFView extends FrameLayout {
     }
 
     public int getPageCount() {
-        return renderer == null ? 0 : renderer.getPageCount();
+        return pageCount;
+    }
+
+    /** The number of page objects of a PDF file; an IOException for a missing file or one that is no PDF. */
+    private static int countPages(File source) throws IOException {
+        String text = new String(java.nio.file.Files.readAllBytes(source.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        if (!text.startsWith("%PDF-")) {
+            throw new IOException("not a PDF file: " + source);
+        }
+        java.util.regex.Matcher pages = java.util.regex.Pattern.compile("/Type\\s*/Page(?![a-zA-Z])").matcher(text);
+        int count = 0;
+        while (pages.find()) {
+            count++;
+        }
+        return count;
     }
 
     public void jumpTo(int page) {
-        if (renderer == null || page < 0 || page >= renderer.getPageCount()) {
+        if (page < 0 || page >= pageCount) {
             return;
         }
         currentPage = page;
@@ -120,6 +136,7 @@ public class PDFView extends FrameLayout {
             descriptor = null;
         }
         pageBitmap = null;
+        pageCount = 0;
     }
 
     public class Configurator {
@@ -174,20 +191,27 @@ public class PDFView extends FrameLayout {
                 handle.setupLayout(PDFView.this);
             }
             scrollHandle = handle;
+            int count;
             try {
-                descriptor = ParcelFileDescriptor.open(source, ParcelFileDescriptor.MODE_READ_ONLY);
-                renderer = new PdfRenderer(descriptor);
-            } catch (IOException | RuntimeException e) {
-                recycle();
+                count = countPages(source);
+            } catch (IOException e) {
                 if (error != null) {
                     error.onError(e);
                 }
                 return;
             }
-            if (loadComplete != null) {
-                loadComplete.loadComplete(renderer.getPageCount());
+            try {
+                descriptor = ParcelFileDescriptor.open(source, ParcelFileDescriptor.MODE_READ_ONLY);
+                renderer = new PdfRenderer(descriptor);
+            } catch (IOException | RuntimeException e) {
+                // no platform renderer: the pages stay blank
+                recycle();
             }
-            int page = defaultPage >= 0 && defaultPage < renderer.getPageCount() ? defaultPage : 0;
+            pageCount = count;
+            if (loadComplete != null) {
+                loadComplete.loadComplete(pageCount);
+            }
+            int page = defaultPage >= 0 && defaultPage < pageCount ? defaultPage : 0;
             currentPage = -1;
             jumpTo(page);
         }
