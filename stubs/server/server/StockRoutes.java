@@ -244,6 +244,12 @@ public class StockRoutes extends Routes {
         stockNews.add(new String[]{stockCode, kind, id, title, summary, source, pubTime});
     }
 
+    /** The name of a stock with a seeded quote, else its code. */
+    private String stockName(String code) {
+        String[] q = stockQuotes.get(code);
+        return q == null ? code : q[0];
+    }
+
     /** A number of a quote ("0.96%" → 0.96); 0 for none. */
     private static double number(String value) {
         return heroAmount(value == null ? null : value.replace("%", ""));
@@ -339,6 +345,28 @@ public class StockRoutes extends Routes {
         financeReports.add(new String[]{stockCode, type, endDate, rowJson});
     }
 
+    /** A stock's dynamics as {sort key, item JSON}: its news, notices and reports, and the commentaries that name it. */
+    private List<String[]> dynamicsOf(String code) {
+        String[] q = stockQuotes.get(code);
+        String stockName = q == null ? code : q[0];
+        List<String[]> items = new ArrayList<>();
+        for (String[] n : newsOf(code, null)) {
+            String type = "1".equals(n[1]) ? "news" : "2".equals(n[1]) ? "notice" : "report";
+            items.add(new String[]{n[6], "{\"objtype\":" + quote(type) + ",\"objid\":" + quote(n[2]) + ",\"humen_time\":" + quote(n[6])
+                    + ",\"stock_code\":" + quote(code) + ",\"stock_name\":" + quote(stockName) + ",\"baseinfo\":{\"title\":" + quote(n[3])
+                    + ",\"content\":" + quote(n[4]) + ",\"source\":" + quote(n[5]) + ",\"url\":\"\"}}"});
+        }
+        for (ArticleRoutes.CommentaryPost p : server.article.getCommentaryPosts()) {
+            if (p.objects != null && p.objects.contains(code)) {
+                items.add(new String[]{"~" + p.id, "{\"objtype\":\"dp\",\"objid\":" + quote(p.id) + ",\"stock_code\":" + quote(code)
+                        + ",\"stock_name\":" + quote(stockName) + ",\"comment_num\":\"" + p.comments.size() + "\",\"zan_num\":\"" + p.praisedBy.size()
+                        + "\",\"baseinfo\":{\"msg\":" + quote(p.content) + ",\"subject_uid\":" + quote(p.userId)
+                        + ",\"subject_name\":" + quote(server.userName(p.userId)) + "}}"});
+            }
+        }
+        return items;
+    }
+
     /** Seeds an empty watch-list group. */
     public void addStockGroup(String groupId, String name) {
         stockGroupNames.put(groupId, name);
@@ -365,6 +393,42 @@ public class StockRoutes extends Routes {
         java.util.TreeSet<String> dates = new java.util.TreeSet<>(Collections.reverseOrder());
         for (String[] t : all) {
             dates.add(t[1]);
+        }
+        if (name.equals("heroesOfDays.json")) {
+            // Ten list days before the date asked (the newest when none), each with the stocks listed that day.
+            String before = query.getOrDefault("before_date", "");
+            StringBuilder b = new StringBuilder("[");
+            int n = 0;
+            for (String d : dates) {
+                if ((before.isEmpty() || d.compareTo(before) < 0) && n++ < 10) {
+                    java.util.Set<String> listed = new java.util.LinkedHashSet<>();
+                    for (String[] t : all) {
+                        if (t[1].equals(d)) {
+                            String[] q = stockQuotes.get(t[0]);
+                            listed.add(q == null ? t[0] : q[0]);
+                        }
+                    }
+                    b.append(b.length() > 1 ? "," : "").append("{\"trade_date\":").append(quote(d)).append(",\"top_content\":")
+                            .append(quote(String.join("、", listed))).append("}");
+                }
+            }
+            return b.append("]").toString();
+        }
+        if (name.equals("heroDynamics.json")) {
+            String day = query.getOrDefault("trade_date", "");
+            List<String[]> items = new ArrayList<>();
+            java.util.Set<String> codes = new java.util.LinkedHashSet<>();
+            for (String[] t : all) {
+                if (t[1].equals(day.isEmpty() && !dates.isEmpty() ? dates.first() : day) && codes.add(t[0])) {
+                    items.addAll(dynamicsOf(t[0]));
+                }
+            }
+            items.sort((a, b) -> b[0].compareTo(a[0]));
+            StringBuilder b = new StringBuilder("[");
+            for (String[] item : items) {
+                b.append(b.length() > 1 ? "," : "").append(item[1]);
+            }
+            return b.append("]").toString();
         }
         if (name.equals("tradeDates.json")) {
             StringBuilder b = new StringBuilder("[");
@@ -409,7 +473,7 @@ public class StockRoutes extends Routes {
             case "individualStockList.json":
                 for (Map.Entry<String, double[]> e : stockNet.entrySet()) {
                     b.append(b.length() > 0 ? "," : "").append("{\"stock_code\":").append(quote(e.getKey()))
-                            .append(",\"stock_name\":").append(quote(e.getKey()))
+                            .append(",\"stock_name\":").append(quote(stockName(e.getKey())))
                             .append(",\"net_buy\":").append(e.getValue()[0])
                             .append(",\"net_balance\":").append(e.getValue()[0]).append("}");
                 }
@@ -430,7 +494,7 @@ public class StockRoutes extends Routes {
                                 .append(",\"net_buy\":").append(heroAmount(t[5]) - heroAmount(t[6])).append("}");
                     }
                     b.append(b.length() > 0 ? "," : "").append("{\"stock_code\":").append(quote(e.getKey()))
-                            .append(",\"stock_name\":").append(quote(e.getKey()))
+                            .append(",\"stock_name\":").append(quote(stockName(e.getKey())))
                             .append(",\"net_buy\":").append(stockNet.get(e.getKey())[0])
                             .append(",\"depart_info\":[").append(d).append("]}");
                 }
@@ -726,24 +790,7 @@ public class StockRoutes extends Routes {
                 return true;
             }
             case "submitArticleDraft.json": {
-                String code = form.getOrDefault("id", "");
-                String[] q = stockQuotes.get(code);
-                String stockName = q == null ? code : q[0];
-                List<String[]> items = new ArrayList<>();
-                for (String[] n : newsOf(code, null)) {
-                    String type = "1".equals(n[1]) ? "news" : "2".equals(n[1]) ? "notice" : "report";
-                    items.add(new String[]{n[6], "{\"objtype\":" + quote(type) + ",\"objid\":" + quote(n[2]) + ",\"humen_time\":" + quote(n[6])
-                            + ",\"stock_code\":" + quote(code) + ",\"stock_name\":" + quote(stockName) + ",\"baseinfo\":{\"title\":" + quote(n[3])
-                            + ",\"content\":" + quote(n[4]) + ",\"source\":" + quote(n[5]) + ",\"url\":\"\"}}"});
-                }
-                for (ArticleRoutes.CommentaryPost p : server.article.getCommentaryPosts()) {
-                    if (p.objects != null && p.objects.contains(code)) {
-                        items.add(new String[]{"~" + p.id, "{\"objtype\":\"dp\",\"objid\":" + quote(p.id) + ",\"stock_code\":" + quote(code)
-                                + ",\"stock_name\":" + quote(stockName) + ",\"comment_num\":\"" + p.comments.size() + "\",\"zan_num\":\"" + p.praisedBy.size()
-                                + "\",\"baseinfo\":{\"msg\":" + quote(p.content) + ",\"subject_uid\":" + quote(p.userId)
-                                + ",\"subject_name\":" + quote(server.userName(p.userId)) + "}}"});
-                    }
-                }
+                List<String[]> items = dynamicsOf(form.getOrDefault("id", ""));
                 items.sort((a, b) -> b[0].compareTo(a[0]));
                 int page = Math.max(1, (int) number(form.get("page")));
                 StringBuilder list = new StringBuilder("[");
