@@ -250,6 +250,77 @@ public class StockRoutes extends Routes {
         return q == null ? code : q[0];
     }
 
+    /** The change in percent of the stock's close the given number of bars after the date, or null. */
+    private String gainAfter(String stockCode, String date, int bars) {
+        synchronized (dailyBars) {
+            List<String[]> days = dailyBars.getOrDefault(stockCode, Collections.<String[]>emptyList());
+            for (int i = 0; i + bars < days.size(); i++) {
+                if (days.get(i)[0].equals(date)) {
+                    double from = number(days.get(i)[2]);
+                    double to = number(days.get(i + bars)[2]);
+                    return String.valueOf(Math.round((to - from) * 10000 / from) / 100.0);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A sales department's summary (its list trades, days, sums and, one and three days after, the share of its
+     * stocks that rose and their mean gain) or one page of its trades newest first, from the seeded trades and bars.
+     */
+    private String department(String name, String departmentId, int page, List<String[]> all) {
+        List<String[]> trades = new ArrayList<>();
+        for (String[] t : all) {
+            if (t[3].equals(departmentId)) {
+                trades.add(t);
+            }
+        }
+        trades.sort((a, b) -> b[1].compareTo(a[1]));
+        if (name.equals("departmentSales.json")) {
+            StringBuilder list = new StringBuilder("[");
+            for (int i = (page - 1) * 20; i < Math.min(trades.size(), page * 20); i++) {
+                String[] t = trades.get(i);
+                String one = gainAfter(t[0], t[1], 1);
+                String three = gainAfter(t[0], t[1], 3);
+                list.append(list.length() > 1 ? "," : "").append("{\"stock_code\":").append(quote(t[0])).append(",\"stock_name\":")
+                        .append(quote(stockName(t[0]))).append(",\"list_date\":").append(quote(t[1])).append(",\"time\":").append(quote(t[1]))
+                        .append(",\"buy_amount\":").append(quote(t[5])).append(",\"sell_amount\":").append(quote(t[6]))
+                        .append(",\"one_day_gains\":").append(quote(one == null ? "--" : one)).append(",\"three_day_gains\":")
+                        .append(quote(three == null ? "--" : three)).append("}");
+            }
+            return list.append("]").toString();
+        }
+        double buy = 0;
+        double sell = 0;
+        java.util.Set<String> days = new java.util.HashSet<>();
+        StringBuilder traders = new StringBuilder("[");
+        for (String[] t : trades) {
+            buy += heroAmount(t[5]);
+            sell += heroAmount(t[6]);
+            days.add(t[1]);
+        }
+        for (int bars : new int[]{1, 3}) {
+            int rose = 0;
+            int counted = 0;
+            double sum = 0;
+            for (String[] t : trades) {
+                String gain = gainAfter(t[0], t[1], bars);
+                if (gain != null) {
+                    counted++;
+                    sum += Double.parseDouble(gain);
+                    rose += Double.parseDouble(gain) > 0 ? 1 : 0;
+                }
+            }
+            traders.append(traders.length() > 1 ? "," : "").append("{\"period\":").append(quote(bars + "日"))
+                    .append(",\"rise_rate\":").append(quote(counted == 0 ? "--" : Math.round(rose * 1000.0 / counted) / 10.0 + "%"))
+                    .append(",\"average_rate\":").append(quote(counted == 0 ? "--" : Math.round(sum * 100 / counted) / 100.0 + "%")).append("}");
+        }
+        return "{\"department_name\":" + quote(trades.isEmpty() ? "" : trades.get(0)[4]) + ",\"record_count\":" + quote(String.valueOf(trades.size()))
+                + ",\"list_times\":" + quote(String.valueOf(days.size())) + ",\"buy_amount\":" + quote(String.valueOf(buy))
+                + ",\"sell_amount\":" + quote(String.valueOf(sell)) + ",\"traders\":" + traders + "]}";
+    }
+
     /** A number of a quote ("0.96%" → 0.96); 0 for none. */
     private static double number(String value) {
         return heroAmount(value == null ? null : value.replace("%", ""));
@@ -429,6 +500,9 @@ public class StockRoutes extends Routes {
                 b.append(b.length() > 1 ? "," : "").append(item[1]);
             }
             return b.append("]").toString();
+        }
+        if (name.equals("departmentSummary.json") || name.equals("departmentSales.json")) {
+            return department(name, query.getOrDefault("depart_id", ""), Math.max(1, (int) number(query.get("page"))), all);
         }
         if (name.equals("tradeDates.json")) {
             StringBuilder b = new StringBuilder("[");

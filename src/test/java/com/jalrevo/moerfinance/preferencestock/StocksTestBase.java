@@ -47,6 +47,8 @@ public abstract class StocksTestBase extends LocalServerTestBase {
             Object value = extras[i + 1];
             if (value instanceof Long) {
                 intent.putExtra((String) extras[i], (long) (Long) value);
+            } else if (value instanceof Integer) {
+                intent.putExtra((String) extras[i], (int) (Integer) value);
             } else {
                 intent.putExtra((String) extras[i], (String) value);
             }
