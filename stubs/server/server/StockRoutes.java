@@ -52,6 +52,36 @@ public class StockRoutes extends Routes {
                 }
             }
             c.ok(list + "]");
+        } else if (name.equals("v200/appArticleStockMore.json")) {
+            // The stock viewpoints (articles that name a stock, with its yield since), newest first: free ones for
+            // freeFlag "1", paid ones for "2"; after the one whose sequence id is lastTime, 20 at a time.
+            List<String[]> views = new ArrayList<>();
+            synchronized (stockMentions) {
+                for (String[] m : stockMentions) {
+                    boolean free = number(mentionPrices.get(m[1])) == 0;
+                    if (free == !"2".equals(form.get("freeFlag"))) {
+                        views.add(m);
+                    }
+                }
+            }
+            views.sort((a, b) -> b[5].compareTo(a[5]));
+            String last = form.getOrDefault("lastTime", "");
+            int start = 0;
+            for (int i = 0; i < views.size() && !last.isEmpty(); i++) {
+                if (views.get(i)[1].equals(last)) {
+                    start = i + 1;
+                }
+            }
+            StringBuilder list = new StringBuilder("[");
+            for (int i = start; i < Math.min(views.size(), start + 20); i++) {
+                String[] m = views.get(i);
+                list.append(list.length() > 1 ? "," : "").append("{\"sequence_id\":").append(quote(m[1])).append(",\"id\":").append(quote(m[1]))
+                        .append(",\"title\":").append(quote(m[4])).append(",\"summary\":").append(quote(m[4])).append(",\"stockCode\":")
+                        .append(quote(m[0])).append(",\"stockName\":").append(quote(stockName(m[0]))).append(",\"nickname\":").append(quote(m[3]))
+                        .append(",\"time\":").append(quote(m[5])).append(",\"price\":").append(quote(mentionPrices.getOrDefault(m[1], "0")))
+                        .append(",\"income_rate\":").append(quote(m[6])).append(",\"hold_time\":\"1\"}");
+            }
+            c.ok("{\"buy_mode\":false,\"list\":" + list + "]}");
         } else if (name.equals("stock/stockYield.json")) {
             Map<String, String[]> bigVs = new LinkedHashMap<>();
             List<String[]> mentions = mentionsOf(query.get("stock_code"), bigVs);
@@ -190,6 +220,14 @@ public class StockRoutes extends Routes {
     public void addStockMention(String stockCode, String articleId, String userId, String userName, String content,
                                 String time, String yield, String nextDayYield) {
         stockMentions.add(new String[]{stockCode, articleId, userId, userName, content, time, yield, nextDayYield});
+    }
+
+    /** Prices of the articles that name stocks (a mention's article without one is free). */
+    private final Map<String, String> mentionPrices = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+
+    /** Seeds the price of a mention's article. */
+    public void setStockMentionPrice(String articleId, String price) {
+        mentionPrices.put(articleId, price);
     }
 
     /** The stock's mentions, and its big Vs (user id to {name, mentions}) most mentions first. */

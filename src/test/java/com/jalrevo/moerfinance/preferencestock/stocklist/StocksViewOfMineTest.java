@@ -1,0 +1,47 @@
+package com.jalrevo.moerfinance.preferencestock.stocklist;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.preferencestock.StocksTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Stock viewpoints (job 24), opened as the content links open them: the free list and the paid
+ * list of the articles that name a stock, with the stock's yield since, from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class StocksViewOfMineTest extends StocksTestBase {
+
+    @Test
+    public void freeAndPaidViewpointsList() throws Exception {
+        seedStocks();
+        server.stock.addStockMention("600000", "a1", "200001", "老王", "银行股估值修复", "2024-03-01", "12.5", "1.2");
+        server.stock.addStockMention("000001", "a2", "200002", "小李", "平安的零售转型", "2024-03-05", "-3.0", "0.8");
+        server.stock.setStockMentionPrice("a2", "9.9");
+        login();
+
+        Activity views = open(StocksViewOfMineActivity.class, "stock_of_mine", "0");
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        List<String> texts = StartSupport.visibleTexts(views);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("银行股估值修复", "老王", "12.5%")));
+        assertFalse(texts.toString(), texts.contains("平安的零售转型"));
+
+        views.findViewById(R.id.charge).performClick();
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        texts = StartSupport.visibleTexts(views);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("平安的零售转型", "-3.0%")));
+    }
+}
