@@ -52,6 +52,28 @@ public class StockRoutes extends Routes {
                 }
             }
             c.ok(list + "]");
+        } else if (name.equals("v160/findAllTypeArticle_v160.json")) {
+            // One market tab's list of a sub type (oneBar, secondBar), newest first, 20 a page.
+            List<String[]> found = new ArrayList<>();
+            synchronized (investmentArticles) {
+                for (String[] a : investmentArticles) {
+                    if (a[0].equals(form.get("oneBar")) && a[1].equals(form.get("secondBar"))) {
+                        found.add(a);
+                    }
+                }
+            }
+            found.sort((a, b) -> b[6].compareTo(a[6]));
+            int page = Math.max(1, (int) number(form.get("page")));
+            StringBuilder list = new StringBuilder("[");
+            for (int i = (page - 1) * 20; i < Math.min(found.size(), page * 20); i++) {
+                String[] a = found.get(i);
+                list.append(list.length() > 1 ? "," : "").append("{\"article_id\":").append(quote(a[2])).append(",\"article_title\":")
+                        .append(quote(a[3])).append(",\"article_summary\":").append(quote(a[4])).append(",\"user_name\":").append(quote(a[5]))
+                        .append(",\"article_pubTime\":").append(quote(a[6])).append(",\"feedtime\":").append(quote(a[6]))
+                        .append(",\"mainStock_code\":").append(quote(a[7])).append(",\"mainStock_name\":").append(quote(stockName(a[7])))
+                        .append(",\"authorArticle_freeFlag\":\"1\"}");
+            }
+            c.ok("{\"articleList\":" + list + "]}");
         } else if (name.equals("v200/appArticleStockMore.json")) {
             // The stock viewpoints (articles that name a stock, with its yield since), newest first: free ones for
             // freeFlag "1", paid ones for "2"; after the one whose sequence id is lastTime, 20 at a time.
@@ -220,6 +242,15 @@ public class StockRoutes extends Routes {
     public void addStockMention(String stockCode, String articleId, String userId, String userName, String content,
                                 String time, String yield, String nextDayYield) {
         stockMentions.add(new String[]{stockCode, articleId, userId, userName, content, time, yield, nextDayYield});
+    }
+
+    /** Articles of investment discovery: {market tab (oneBar), list sub type (secondBar), id, title, summary, author, time, stock}. */
+    private final List<String[]> investmentArticles = Collections.synchronizedList(new ArrayList<String[]>());
+
+    /** Seeds an article of an investment discovery list (market tab index, the list's sub type in the tab list). */
+    public void addInvestmentArticle(int market, int subType, String articleId, String title, String summary, String authorName,
+                                     String publishTime, String stockCode) {
+        investmentArticles.add(new String[]{String.valueOf(market), String.valueOf(subType), articleId, title, summary, authorName, publishTime, stockCode});
     }
 
     /** Prices of the articles that name stocks (a mention's article without one is free). */
