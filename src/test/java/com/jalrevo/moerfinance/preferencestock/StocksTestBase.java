@@ -12,6 +12,7 @@ import com.jalrevo.moerfinance.login.api.LoginApi;
 import com.jalrevo.moerfinance.start.LocalServerTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
 
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -38,6 +39,12 @@ public abstract class StocksTestBase extends LocalServerTestBase {
         UserProfile user = (UserProfile) result.get();
         SpManager.getInstance().getUserService().setLoggedIn(true);
         UserDataManager.getInstance().updateUserData(user.getNickName(), "", user.getId(), user.getToken(), "0");
+    }
+
+    /** The user store outlives a test (the app's singletons keep it): the user logged in is logged out again. */
+    @After
+    public void logOut() {
+        UserDataManager.getInstance().onLogout();
     }
 
     /** Starts the screen with the extras its in-app caller puts (names and values in turn). */

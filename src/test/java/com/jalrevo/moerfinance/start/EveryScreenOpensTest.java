@@ -168,7 +168,6 @@ public class EveryScreenOpensTest extends LocalServerTestBase {
     private static final String[] WAITING = {
             "article.ArticleDetailActivity", // article: its bottom bar has no FrameLayout button_container (ArticleDetailActivity:310)
             "article.edit.EditStockActivity", // its caller's edit page has the article in ArticleManager's cache (ArticleOperationStockView.onBuffering:101)
-            "ask.askone.AskActivity", // ask: AskHeaderView.onInit:163 finds no LinearLayout "left" in ask_header
             "commentary.CommentaryDetailActivity", // article: commentary header text is a TextView, the code casts to MoerMatcherTextView
             "group.OneToOneChatActivity", // a cached chat session with its user (OneToOneChatActivity.initTopBar:260)
             "group.GroupChatActivity", // as OneToOneChatActivity
