@@ -40,6 +40,7 @@ public class StockPageButtonsTest extends StocksTestBase {
     public void commentAskAndAddOnTheStocksPage() throws Exception {
         seedStocks();
         server.stock.addStockGroup("g1", "我的自选");
+        logOut();
         Activity loggedOut = open(StockDetailActivity.class, "stock_code", "000001", "stock_name", "平安银行");
         StartSupport.idleFor(Duration.ofSeconds(1));
         bottomBar(loggedOut, R.id.comment).performClick();
