@@ -52,6 +52,58 @@ public class StockRoutes extends Routes {
                 }
             }
             c.ok(list + "]");
+        } else if (name.equals("v160/findAllTypeArticle_v160.json")) {
+            // One market tab's list of a sub type (oneBar, secondBar), newest first, 20 a page.
+            List<String[]> found = new ArrayList<>();
+            synchronized (investmentArticles) {
+                for (String[] a : investmentArticles) {
+                    if (a[0].equals(form.get("oneBar")) && a[1].equals(form.get("secondBar"))) {
+                        found.add(a);
+                    }
+                }
+            }
+            found.sort((a, b) -> b[6].compareTo(a[6]));
+            int page = Math.max(1, (int) number(form.get("page")));
+            StringBuilder list = new StringBuilder("[");
+            for (int i = (page - 1) * 20; i < Math.min(found.size(), page * 20); i++) {
+                String[] a = found.get(i);
+                list.append(list.length() > 1 ? "," : "").append("{\"article_id\":").append(quote(a[2])).append(",\"article_title\":")
+                        .append(quote(a[3])).append(",\"article_summary\":").append(quote(a[4])).append(",\"user_name\":").append(quote(a[5]))
+                        .append(",\"article_pubTime\":").append(quote(a[6])).append(",\"feedtime\":").append(quote(a[6]))
+                        .append(",\"mainStock_code\":").append(quote(a[7])).append(",\"mainStock_name\":").append(quote(stockName(a[7])))
+                        .append(",\"authorArticle_freeFlag\":\"1\"}");
+            }
+            c.ok("{\"articleList\":" + list + "]}");
+        } else if (name.equals("v200/appArticleStockMore.json")) {
+            // The stock viewpoints (articles that name a stock, with its yield since), newest first: free ones for
+            // freeFlag "1", paid ones for "2"; after the one whose sequence id is lastTime, 20 at a time.
+            List<String[]> views = new ArrayList<>();
+            synchronized (stockMentions) {
+                for (String[] m : stockMentions) {
+                    boolean free = number(mentionPrices.get(m[1])) == 0;
+                    if (free == !"2".equals(form.get("freeFlag"))) {
+                        views.add(m);
+                    }
+                }
+            }
+            views.sort((a, b) -> b[5].compareTo(a[5]));
+            String last = form.getOrDefault("lastTime", "");
+            int start = 0;
+            for (int i = 0; i < views.size() && !last.isEmpty(); i++) {
+                if (views.get(i)[1].equals(last)) {
+                    start = i + 1;
+                }
+            }
+            StringBuilder list = new StringBuilder("[");
+            for (int i = start; i < Math.min(views.size(), start + 20); i++) {
+                String[] m = views.get(i);
+                list.append(list.length() > 1 ? "," : "").append("{\"sequence_id\":").append(quote(m[1])).append(",\"id\":").append(quote(m[1]))
+                        .append(",\"title\":").append(quote(m[4])).append(",\"summary\":").append(quote(m[4])).append(",\"stockCode\":")
+                        .append(quote(m[0])).append(",\"stockName\":").append(quote(stockName(m[0]))).append(",\"nickname\":").append(quote(m[3]))
+                        .append(",\"time\":").append(quote(m[5])).append(",\"price\":").append(quote(mentionPrices.getOrDefault(m[1], "0")))
+                        .append(",\"income_rate\":").append(quote(m[6])).append(",\"hold_time\":\"1\"}");
+            }
+            c.ok("{\"buy_mode\":false,\"list\":" + list + "]}");
         } else if (name.equals("stock/stockYield.json")) {
             Map<String, String[]> bigVs = new LinkedHashMap<>();
             List<String[]> mentions = mentionsOf(query.get("stock_code"), bigVs);
@@ -192,6 +244,23 @@ public class StockRoutes extends Routes {
         stockMentions.add(new String[]{stockCode, articleId, userId, userName, content, time, yield, nextDayYield});
     }
 
+    /** Articles of investment discovery: {market tab (oneBar), list sub type (secondBar), id, title, summary, author, time, stock}. */
+    private final List<String[]> investmentArticles = Collections.synchronizedList(new ArrayList<String[]>());
+
+    /** Seeds an article of an investment discovery list (market tab index, the list's sub type in the tab list). */
+    public void addInvestmentArticle(int market, int subType, String articleId, String title, String summary, String authorName,
+                                     String publishTime, String stockCode) {
+        investmentArticles.add(new String[]{String.valueOf(market), String.valueOf(subType), articleId, title, summary, authorName, publishTime, stockCode});
+    }
+
+    /** Prices of the articles that name stocks (a mention's article without one is free). */
+    private final Map<String, String> mentionPrices = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+
+    /** Seeds the price of a mention's article. */
+    public void setStockMentionPrice(String articleId, String price) {
+        mentionPrices.put(articleId, price);
+    }
+
     /** The stock's mentions, and its big Vs (user id to {name, mentions}) most mentions first. */
     private List<String[]> mentionsOf(String stockCode, Map<String, String[]> bigVs) {
         List<String[]> found = new ArrayList<>();
@@ -242,6 +311,83 @@ public class StockRoutes extends Routes {
     /** Seeds a news item (kind "1"), a notice ("2") or a research report ("3") of a stock. */
     public void addStockNews(String stockCode, String kind, String id, String title, String summary, String source, String pubTime) {
         stockNews.add(new String[]{stockCode, kind, id, title, summary, source, pubTime});
+    }
+
+    /** The name of a stock with a seeded quote, else its code. */
+    private String stockName(String code) {
+        String[] q = stockQuotes.get(code);
+        return q == null ? code : q[0];
+    }
+
+    /** The change in percent of the stock's close the given number of bars after the date, or null. */
+    private String gainAfter(String stockCode, String date, int bars) {
+        synchronized (dailyBars) {
+            List<String[]> days = dailyBars.getOrDefault(stockCode, Collections.<String[]>emptyList());
+            for (int i = 0; i + bars < days.size(); i++) {
+                if (days.get(i)[0].equals(date)) {
+                    double from = number(days.get(i)[2]);
+                    double to = number(days.get(i + bars)[2]);
+                    return String.valueOf(Math.round((to - from) * 10000 / from) / 100.0);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A sales department's summary (its list trades, days, sums and, one and three days after, the share of its
+     * stocks that rose and their mean gain) or one page of its trades newest first, from the seeded trades and bars.
+     */
+    private String department(String name, String departmentId, int page, List<String[]> all) {
+        List<String[]> trades = new ArrayList<>();
+        for (String[] t : all) {
+            if (t[3].equals(departmentId)) {
+                trades.add(t);
+            }
+        }
+        trades.sort((a, b) -> b[1].compareTo(a[1]));
+        if (name.equals("departmentSales.json")) {
+            StringBuilder list = new StringBuilder("[");
+            for (int i = (page - 1) * 20; i < Math.min(trades.size(), page * 20); i++) {
+                String[] t = trades.get(i);
+                String one = gainAfter(t[0], t[1], 1);
+                String three = gainAfter(t[0], t[1], 3);
+                list.append(list.length() > 1 ? "," : "").append("{\"stock_code\":").append(quote(t[0])).append(",\"stock_name\":")
+                        .append(quote(stockName(t[0]))).append(",\"list_date\":").append(quote(t[1])).append(",\"time\":").append(quote(t[1]))
+                        .append(",\"buy_amount\":").append(quote(t[5])).append(",\"sell_amount\":").append(quote(t[6]))
+                        .append(",\"one_day_gains\":").append(quote(one == null ? "--" : one)).append(",\"three_day_gains\":")
+                        .append(quote(three == null ? "--" : three)).append("}");
+            }
+            return list.append("]").toString();
+        }
+        double buy = 0;
+        double sell = 0;
+        java.util.Set<String> days = new java.util.HashSet<>();
+        StringBuilder traders = new StringBuilder("[");
+        for (String[] t : trades) {
+            buy += heroAmount(t[5]);
+            sell += heroAmount(t[6]);
+            days.add(t[1]);
+        }
+        for (int bars : new int[]{1, 3}) {
+            int rose = 0;
+            int counted = 0;
+            double sum = 0;
+            for (String[] t : trades) {
+                String gain = gainAfter(t[0], t[1], bars);
+                if (gain != null) {
+                    counted++;
+                    sum += Double.parseDouble(gain);
+                    rose += Double.parseDouble(gain) > 0 ? 1 : 0;
+                }
+            }
+            traders.append(traders.length() > 1 ? "," : "").append("{\"period\":").append(quote(bars + "日"))
+                    .append(",\"rise_rate\":").append(quote(counted == 0 ? "--" : Math.round(rose * 1000.0 / counted) / 10.0 + "%"))
+                    .append(",\"average_rate\":").append(quote(counted == 0 ? "--" : Math.round(sum * 100 / counted) / 100.0 + "%")).append("}");
+        }
+        return "{\"department_name\":" + quote(trades.isEmpty() ? "" : trades.get(0)[4]) + ",\"record_count\":" + quote(String.valueOf(trades.size()))
+                + ",\"list_times\":" + quote(String.valueOf(days.size())) + ",\"buy_amount\":" + quote(String.valueOf(buy))
+                + ",\"sell_amount\":" + quote(String.valueOf(sell)) + ",\"traders\":" + traders + "]}";
     }
 
     /** A number of a quote ("0.96%" → 0.96); 0 for none. */
@@ -339,6 +485,28 @@ public class StockRoutes extends Routes {
         financeReports.add(new String[]{stockCode, type, endDate, rowJson});
     }
 
+    /** A stock's dynamics as {sort key, item JSON}: its news, notices and reports, and the commentaries that name it. */
+    private List<String[]> dynamicsOf(String code) {
+        String[] q = stockQuotes.get(code);
+        String stockName = q == null ? code : q[0];
+        List<String[]> items = new ArrayList<>();
+        for (String[] n : newsOf(code, null)) {
+            String type = "1".equals(n[1]) ? "news" : "2".equals(n[1]) ? "notice" : "report";
+            items.add(new String[]{n[6], "{\"objtype\":" + quote(type) + ",\"objid\":" + quote(n[2]) + ",\"humen_time\":" + quote(n[6])
+                    + ",\"stock_code\":" + quote(code) + ",\"stock_name\":" + quote(stockName) + ",\"baseinfo\":{\"title\":" + quote(n[3])
+                    + ",\"content\":" + quote(n[4]) + ",\"source\":" + quote(n[5]) + ",\"url\":\"\"}}"});
+        }
+        for (ArticleRoutes.CommentaryPost p : server.article.getCommentaryPosts()) {
+            if (p.objects != null && p.objects.contains(code)) {
+                items.add(new String[]{"~" + p.id, "{\"objtype\":\"dp\",\"objid\":" + quote(p.id) + ",\"stock_code\":" + quote(code)
+                        + ",\"stock_name\":" + quote(stockName) + ",\"comment_num\":\"" + p.comments.size() + "\",\"zan_num\":\"" + p.praisedBy.size()
+                        + "\",\"baseinfo\":{\"msg\":" + quote(p.content) + ",\"subject_uid\":" + quote(p.userId)
+                        + ",\"subject_name\":" + quote(server.userName(p.userId)) + "}}"});
+            }
+        }
+        return items;
+    }
+
     /** Seeds an empty watch-list group. */
     public void addStockGroup(String groupId, String name) {
         stockGroupNames.put(groupId, name);
@@ -365,6 +533,45 @@ public class StockRoutes extends Routes {
         java.util.TreeSet<String> dates = new java.util.TreeSet<>(Collections.reverseOrder());
         for (String[] t : all) {
             dates.add(t[1]);
+        }
+        if (name.equals("heroesOfDays.json")) {
+            // Ten list days before the date asked (the newest when none), each with the stocks listed that day.
+            String before = query.getOrDefault("before_date", "");
+            StringBuilder b = new StringBuilder("[");
+            int n = 0;
+            for (String d : dates) {
+                if ((before.isEmpty() || d.compareTo(before) < 0) && n++ < 10) {
+                    java.util.Set<String> listed = new java.util.LinkedHashSet<>();
+                    for (String[] t : all) {
+                        if (t[1].equals(d)) {
+                            String[] q = stockQuotes.get(t[0]);
+                            listed.add(q == null ? t[0] : q[0]);
+                        }
+                    }
+                    b.append(b.length() > 1 ? "," : "").append("{\"trade_date\":").append(quote(d)).append(",\"top_content\":")
+                            .append(quote(String.join("、", listed))).append("}");
+                }
+            }
+            return b.append("]").toString();
+        }
+        if (name.equals("heroDynamics.json")) {
+            String day = query.getOrDefault("trade_date", "");
+            List<String[]> items = new ArrayList<>();
+            java.util.Set<String> codes = new java.util.LinkedHashSet<>();
+            for (String[] t : all) {
+                if (t[1].equals(day.isEmpty() && !dates.isEmpty() ? dates.first() : day) && codes.add(t[0])) {
+                    items.addAll(dynamicsOf(t[0]));
+                }
+            }
+            items.sort((a, b) -> b[0].compareTo(a[0]));
+            StringBuilder b = new StringBuilder("[");
+            for (String[] item : items) {
+                b.append(b.length() > 1 ? "," : "").append(item[1]);
+            }
+            return b.append("]").toString();
+        }
+        if (name.equals("departmentSummary.json") || name.equals("departmentSales.json")) {
+            return department(name, query.getOrDefault("depart_id", ""), Math.max(1, (int) number(query.get("page"))), all);
         }
         if (name.equals("tradeDates.json")) {
             StringBuilder b = new StringBuilder("[");
@@ -409,7 +616,7 @@ public class StockRoutes extends Routes {
             case "individualStockList.json":
                 for (Map.Entry<String, double[]> e : stockNet.entrySet()) {
                     b.append(b.length() > 0 ? "," : "").append("{\"stock_code\":").append(quote(e.getKey()))
-                            .append(",\"stock_name\":").append(quote(e.getKey()))
+                            .append(",\"stock_name\":").append(quote(stockName(e.getKey())))
                             .append(",\"net_buy\":").append(e.getValue()[0])
                             .append(",\"net_balance\":").append(e.getValue()[0]).append("}");
                 }
@@ -430,7 +637,7 @@ public class StockRoutes extends Routes {
                                 .append(",\"net_buy\":").append(heroAmount(t[5]) - heroAmount(t[6])).append("}");
                     }
                     b.append(b.length() > 0 ? "," : "").append("{\"stock_code\":").append(quote(e.getKey()))
-                            .append(",\"stock_name\":").append(quote(e.getKey()))
+                            .append(",\"stock_name\":").append(quote(stockName(e.getKey())))
                             .append(",\"net_buy\":").append(stockNet.get(e.getKey())[0])
                             .append(",\"depart_info\":[").append(d).append("]}");
                 }
@@ -726,24 +933,7 @@ public class StockRoutes extends Routes {
                 return true;
             }
             case "submitArticleDraft.json": {
-                String code = form.getOrDefault("id", "");
-                String[] q = stockQuotes.get(code);
-                String stockName = q == null ? code : q[0];
-                List<String[]> items = new ArrayList<>();
-                for (String[] n : newsOf(code, null)) {
-                    String type = "1".equals(n[1]) ? "news" : "2".equals(n[1]) ? "notice" : "report";
-                    items.add(new String[]{n[6], "{\"objtype\":" + quote(type) + ",\"objid\":" + quote(n[2]) + ",\"humen_time\":" + quote(n[6])
-                            + ",\"stock_code\":" + quote(code) + ",\"stock_name\":" + quote(stockName) + ",\"baseinfo\":{\"title\":" + quote(n[3])
-                            + ",\"content\":" + quote(n[4]) + ",\"source\":" + quote(n[5]) + ",\"url\":\"\"}}"});
-                }
-                for (ArticleRoutes.CommentaryPost p : server.article.getCommentaryPosts()) {
-                    if (p.objects != null && p.objects.contains(code)) {
-                        items.add(new String[]{"~" + p.id, "{\"objtype\":\"dp\",\"objid\":" + quote(p.id) + ",\"stock_code\":" + quote(code)
-                                + ",\"stock_name\":" + quote(stockName) + ",\"comment_num\":\"" + p.comments.size() + "\",\"zan_num\":\"" + p.praisedBy.size()
-                                + "\",\"baseinfo\":{\"msg\":" + quote(p.content) + ",\"subject_uid\":" + quote(p.userId)
-                                + ",\"subject_name\":" + quote(server.userName(p.userId)) + "}}"});
-                    }
-                }
+                List<String[]> items = dynamicsOf(form.getOrDefault("id", ""));
                 items.sort((a, b) -> b[0].compareTo(a[0]));
                 int page = Math.max(1, (int) number(form.get("page")));
                 StringBuilder list = new StringBuilder("[");

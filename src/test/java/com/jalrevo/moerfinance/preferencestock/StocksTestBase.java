@@ -12,6 +12,7 @@ import com.jalrevo.moerfinance.login.api.LoginApi;
 import com.jalrevo.moerfinance.start.LocalServerTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
 
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -40,6 +41,12 @@ public abstract class StocksTestBase extends LocalServerTestBase {
         UserDataManager.getInstance().updateUserData(user.getNickName(), "", user.getId(), user.getToken(), "0");
     }
 
+    /** The user store outlives a test (the app's singletons keep it): the user logged in is logged out again. */
+    @After
+    public void logOut() {
+        UserDataManager.getInstance().onLogout();
+    }
+
     /** Starts the screen with the extras its in-app caller puts (names and values in turn). */
     protected static Activity open(Class<? extends Activity> screen, Object... extras) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
@@ -47,6 +54,8 @@ public abstract class StocksTestBase extends LocalServerTestBase {
             Object value = extras[i + 1];
             if (value instanceof Long) {
                 intent.putExtra((String) extras[i], (long) (Long) value);
+            } else if (value instanceof Integer) {
+                intent.putExtra((String) extras[i], (int) (Integer) value);
             } else {
                 intent.putExtra((String) extras[i], (String) value);
             }
