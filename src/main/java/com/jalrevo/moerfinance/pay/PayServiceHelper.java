@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.jalrevo.moerfinance.core.context.AppContextHolder;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.pay.Order;
 
@@ -20,6 +21,8 @@ public class PayServiceHelper {
 
     private IPayService service;
     private boolean bound;
+    /** The application it bound for: a new application (as each test makes) binds its own service again. */
+    private Context boundFor;
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -49,10 +52,11 @@ public class PayServiceHelper {
     }
 
     public boolean isBound() {
-        return bound;
+        return bound && boundFor == AppContextHolder.getInstance().getContext();
     }
 
     public void init(Context context) {
+        boundFor = context;
         bound = context.bindService(new Intent(context, PayService.class), connection, Context.BIND_AUTO_CREATE);
     }
 

@@ -197,6 +197,8 @@ public class PayAgency {
 
     public void init(Context context) {
         this.context = context;
+        // a new application binds its own pay service (one that an earlier one bound is not its own)
+        payService = null;
         ApiManager.getInstance().register(IPayApi.class, BuyArticleApiImpl.class);
     }
 
