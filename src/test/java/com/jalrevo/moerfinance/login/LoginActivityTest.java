@@ -36,6 +36,7 @@ public class LoginActivityTest extends LocalServerTestBase {
 
     @Test
     public void drawerLoginGateLogsTheUserIn() throws Exception {
+        LoginSteps.loggedOut();
         server.addAccount("13800138000", "abc123", "小明");
         Application app = RuntimeEnvironment.getApplication();
         Activity main = StartSupport.start(new Intent(app, MainPageActivity.class));

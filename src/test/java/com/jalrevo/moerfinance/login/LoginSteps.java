@@ -15,7 +15,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Logs a user in as the app's login sheet does: the password login request against the server, then the user kept
+ * Starts a test with no user logged in (the app's singletons keep their stores from test to test); logs a user in
+ * as the app's login sheet does: the password login request against the server, then the user kept
  * in the stores as LoginFloatingPresenter keeps it.
  */
 public final class LoginSteps {
@@ -23,8 +24,14 @@ public final class LoginSteps {
     private LoginSteps() {
     }
 
-    public static UserProfile logIn(String mobile, String password) throws Exception {
+    /** Drops any user an earlier test left in the stores, as the logout does. */
+    public static void loggedOut() {
         AppContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication());
+        UserDataManager.getInstance().onLogout();
+    }
+
+    public static UserProfile logIn(String mobile, String password) throws Exception {
+        loggedOut();
         AtomicReference<Object> result = new AtomicReference<>();
         new LoginApi().login(mobile, password).subscribe(result::set, result::set);
         for (int i = 0; i < 250 && result.get() == null; i++) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.login.LoginSteps;
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
 import com.jalrevo.moerfinance.start.LocalServerTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
@@ -36,6 +37,7 @@ public class RegisterFromSheetTest extends LocalServerTestBase {
 
     @Test
     public void newNumberRegistersAndLogsInFromTheSheet() throws Exception {
+        LoginSteps.loggedOut();
         Application app = RuntimeEnvironment.getApplication();
         Activity sheet = StartSupport.start(new Intent(app, LoginFloatingActivity.class));
         type(sheet, R.id.phone, "13700137000");

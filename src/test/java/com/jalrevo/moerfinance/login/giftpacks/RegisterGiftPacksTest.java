@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.login.LoginSteps;
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
 import com.jalrevo.moerfinance.login.api.LoginApi;
 import com.jalrevo.moerfinance.start.LocalServerTestBase;
@@ -38,6 +39,7 @@ public class RegisterGiftPacksTest extends LocalServerTestBase {
 
     @Test
     public void newNumberBecomesAnAccount() throws Exception {
+        LoginSteps.loggedOut();
         Application app = RuntimeEnvironment.getApplication();
         Activity gifts = StartSupport.start(new Intent(app, InvestmentPackageActivity.class));
         gifts.findViewById(R.id.bottom_area).performClick();

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.login.LoginSteps;
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
 import com.jalrevo.moerfinance.login.floating.LoginFloatingActivity;
 import com.jalrevo.moerfinance.start.StartSupport;
@@ -28,6 +29,7 @@ public class ThirdLoginActivityTest {
 
     @Test
     public void refusedAuthorizationClosesThePage() throws Exception {
+        LoginSteps.loggedOut();
         Application app = RuntimeEnvironment.getApplication();
         Activity sheet = StartSupport.start(new Intent(app, LoginFloatingActivity.class));
         sheet.findViewById(R.id.login_third_selected_area).performClick();
