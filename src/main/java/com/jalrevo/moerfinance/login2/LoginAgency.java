@@ -14,7 +14,6 @@ import com.jalrevo.moerfinance.values.events.LogoutCompleteEvent;
 import com.jalrevo.moerfinance.values.events.LogoutEvent;
 import com.jalrevo.moerfinance.values.events.RegisterEvent;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +82,7 @@ public class LoginAgency {
 
 
     private Context context;
-    private WeakReference<LoginListener> loginListener;
+    private LoginListener loginListener;
     private List<LoginListener> listeners = new ArrayList<>();
     private Callback callback;
 
@@ -97,11 +96,11 @@ public class LoginAgency {
     }
 
     /**
-     * Held weakly and used once: it is cleared after the next login or logout notification, so it
-     * must be set again for each wait.
+     * Used once: it is cleared after the next login or logout notification, so it must be set again
+     * for each wait. It is held until then (the login gates hand in listeners nothing else holds).
      */
     public void setLoginListener(LoginListener loginListener) {
-        this.loginListener = new WeakReference<>(loginListener);
+        this.loginListener = loginListener;
     }
 
     // ==================================================================
@@ -125,9 +124,9 @@ public class LoginAgency {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             listeners.get(i).onLoggedIn();
         }
-        if (loginListener != null && loginListener.get() != null) {
-            loginListener.get().onLoggedIn();
-            loginListener.clear();
+        if (loginListener != null) {
+            loginListener.onLoggedIn();
+            loginListener = null;
         }
         EventBus.getDefault().post(new LogoutCompleteEvent());
     }
@@ -139,9 +138,9 @@ public class LoginAgency {
         for (int i = listeners.size() - 1; i >= 0; i--) {
             listeners.get(i).onLoggedOut();
         }
-        if (loginListener != null && loginListener.get() != null) {
-            loginListener.get().onLoggedOut();
-            loginListener.clear();
+        if (loginListener != null) {
+            loginListener.onLoggedOut();
+            loginListener = null;
         }
     }
 
