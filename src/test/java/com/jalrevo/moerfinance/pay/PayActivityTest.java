@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.article.ContentFactory;
+import com.jalrevo.moerfinance.framework.view.ArticlePurchaseNotifyDialog;
 import com.jalrevo.moerfinance.login.LoginSteps;
 import com.jalrevo.moerfinance.start.LocalServerTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
@@ -16,12 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.LocalServer;
 
 /**
  * Buying a training camp with the balance: the checkout shows the camp and the balance, paying takes the price off
- * the balance; a camp the balance does not cover sends the user to the recharge page instead.
+ * the balance and the camp page tells the user it is bought; a camp the balance does not cover sends the user to the recharge page instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest extends LocalServerTestBase {
@@ -51,6 +53,7 @@ public class PayActivityTest extends LocalServerTestBase {
         assertTrue(StartSupport.visibleTexts(pay).containsAll(java.util.Arrays.asList("价值训练营", "19.90", "30.00")));
         pay.findViewById(R.id.buy_now).performClick();
         waitFor(pay::isFinishing);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ArticlePurchaseNotifyDialog));
         assertEquals("10.10", server.login.getBalance(account.uid));
         assertTrue(server.login.getPayOrders().get(0).paid);
 
