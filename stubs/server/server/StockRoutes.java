@@ -41,7 +41,42 @@ public class StockRoutes extends Routes {
         } else if (name.equals("stock/minutes.json")) {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":"
                     + minutes(query.get("stock_code"), query.get("period")) + "}");
-        } else if (name.startsWith("stock/") && serveWatchList(exchange, name.substring("stock/".length()), form)) {
+        } else if (name.equals("research/commodities.json")) {
+            StringBuilder list = new StringBuilder("[");
+            synchronized (stockCommodities) {
+                for (String[] m : stockCommodities) {
+                    if (m[0].equals(query.get("stockCode"))) {
+                        list.append(list.length() > 1 ? "," : "").append("{\"productCode\":").append(quote(m[1])).append(",\"productName\":")
+                                .append(quote(m[2])).append(",\"productRatio\":").append(quote(m[3])).append(",\"priceRatio\":").append(quote(m[4])).append("}");
+                    }
+                }
+            }
+            c.ok(list + "]");
+        } else if (name.equals("stock/stockYield.json")) {
+            Map<String, String[]> bigVs = new LinkedHashMap<>();
+            List<String[]> mentions = mentionsOf(query.get("stock_code"), bigVs);
+            StringBuilder users = new StringBuilder("[");
+            for (String[] v : bigVs.values()) {
+                users.append(users.length() > 1 ? "," : "").append("{\"userName\":").append(quote(v[0])).append(",\"portraitUrl\":\"\",\"userType\":\"0\"}");
+            }
+            c.ok(mentions.isEmpty() ? "{}" : "{\"topYield\":" + topYield(mentions, 6) + ",\"nextDayTopYield\":" + topYield(mentions, 7)
+                    + ",\"mentionStockBigV\":{\"mentionCount\":" + quote(String.valueOf(bigVs.size())) + ",\"users\":" + users + "]}}");
+        } else if (name.equals("stock/mentionedBigV.json")) {
+            Map<String, String[]> bigVs = new LinkedHashMap<>();
+            mentionsOf(query.get("stock_code"), bigVs);
+            int page = Integer.parseInt(query.getOrDefault("page", "1"));
+            int size = Integer.parseInt(query.getOrDefault("page_size", "20"));
+            StringBuilder list = new StringBuilder("[");
+            int n = 0;
+            for (Map.Entry<String, String[]> v : bigVs.entrySet()) {
+                if (n++ >= (page - 1) * size && n <= page * size) {
+                    list.append(list.length() > 1 ? "," : "").append("{\"id\":").append(v.getKey()).append(",\"name\":").append(quote(v.getValue()[0]))
+                            .append(",\"portrait\":\"\",\"vip_type\":\"0\",\"contribution\":").append(quote(v.getValue()[1]))
+                            .append(",\"brief\":\"\",\"status\":1}");
+                }
+            }
+            c.ok("{\"list\":" + list + "]}");
+        } else if (name.startsWith("stock/") && serveWatchList(exchange, name.substring("stock/".length()), form, c.uid)) {
             return true;
         } else if (name.startsWith("stockhero/") && !name.endsWith("/stockDetail.json")) {
             String data = stockHeroList(name.substring("stockhero/".length()), query);
@@ -108,6 +143,200 @@ public class StockRoutes extends Routes {
     /** Seeds a stock's quote, read by the watch-list endpoints. */
     public void addStockQuote(String stockCode, String name, String price, String changeValue, String changeRate) {
         stockQuotes.put(stockCode, new String[]{name, price, changeValue, changeRate});
+    }
+
+    /** Extra quote fields of a stock by its code (stockDetail.json keys: "highest_price", "this_offer", "volume", ...). */
+    private final Map<String, Map<String, String>> quoteFields = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
+    /** Market and type of a stock by its code: {exchangePlace (1 Shanghai/Shenzhen), stockType (1 stock, 3 index)}. */
+    private final Map<String, int[]> stockTags = Collections.synchronizedMap(new LinkedHashMap<String, int[]>());
+
+    /** Seeds one more field of a stock's quote, as stockDetail.json names it. */
+    public void setQuoteField(String stockCode, String field, String value) {
+        quoteFields.computeIfAbsent(stockCode, k -> Collections.synchronizedMap(new LinkedHashMap<String, String>())).put(field, value);
+    }
+
+    /** Seeds a stock's market and type (a seeded quote without one is a Shanghai/Shenzhen stock: 1, 1). */
+    public void setStockTag(String stockCode, int exchangePlace, int stockType) {
+        stockTags.put(stockCode, new int[]{exchangePlace, stockType});
+    }
+
+    /** Unusual moves (异动) of stocks: {stockCode, type, typeText, content, date, time, newsId}. */
+    private final List<String[]> stockChanges = Collections.synchronizedList(new ArrayList<String[]>());
+    /** The kinds of unusual move a user may monitor, by id. */
+    private static final String[][] CHANGE_TYPES = {{"1", "盘中异动"}, {"2", "龙虎榜"}, {"3", "涨跌停"}, {"4", "公告"}, {"5", "研报"}};
+    /** Each user's monitor settings (saveStockChangeSetting.json): groupIds, typeIds, remind, push. */
+    private final Map<String, Map<String, String>> changeSettings = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
+
+    /**
+     * Seeds an unusual move of a stock (type 1/3 a price move, 2 a stock-hero listing, 4/5 an announcement or a
+     * report, whose news id it names).
+     */
+    public void addStockChange(String stockCode, String type, String typeText, String content, String date, String time, String newsId) {
+        stockChanges.add(new String[]{stockCode, type, typeText, content, date, time, newsId});
+    }
+
+    /** The monitor settings the user last saved (groupIds, typeIds, remind, push), or null. */
+    public Map<String, String> getStockChangeSetting(String uid) {
+        return changeSettings.get(uid);
+    }
+
+    /** Articles of the last month that named a stock: {stockCode, articleId, userId, userName, content, time, yield, nextDayYield}. */
+    private final List<String[]> stockMentions = Collections.synchronizedList(new ArrayList<String[]>());
+
+    /**
+     * Seeds an article of the last month by a big V that named the stock, with the stock's yield since and its
+     * yield the next day (in percent).
+     */
+    public void addStockMention(String stockCode, String articleId, String userId, String userName, String content,
+                                String time, String yield, String nextDayYield) {
+        stockMentions.add(new String[]{stockCode, articleId, userId, userName, content, time, yield, nextDayYield});
+    }
+
+    /** The stock's mentions, and its big Vs (user id to {name, mentions}) most mentions first. */
+    private List<String[]> mentionsOf(String stockCode, Map<String, String[]> bigVs) {
+        List<String[]> found = new ArrayList<>();
+        synchronized (stockMentions) {
+            for (String[] m : stockMentions) {
+                if (m[0].equals(stockCode)) {
+                    found.add(m);
+                    String[] v = bigVs.computeIfAbsent(m[2], k -> new String[]{m[3], "0"});
+                    v[1] = String.valueOf(Integer.parseInt(v[1]) + 1);
+                }
+            }
+        }
+        List<Map.Entry<String, String[]>> sorted = new ArrayList<>(bigVs.entrySet());
+        sorted.sort((a, b) -> Integer.parseInt(b.getValue()[1]) - Integer.parseInt(a.getValue()[1]));
+        bigVs.clear();
+        for (Map.Entry<String, String[]> e : sorted) {
+            bigVs.put(e.getKey(), e.getValue());
+        }
+        return found;
+    }
+
+    /** The mention with the highest yield of the column (6 since, 7 next day) as a yield article, or null. */
+    private String topYield(List<String[]> mentions, int column) {
+        String[] top = null;
+        for (String[] m : mentions) {
+            if (top == null || Double.parseDouble(m[column]) > Double.parseDouble(top[column])) {
+                top = m;
+            }
+        }
+        String[] q = top == null ? null : stockQuotes.get(top[0]);
+        return top == null ? null : "{\"articleId\":" + quote(top[1]) + ",\"stockName\":" + quote(q == null ? top[0] : q[0])
+                + ",\"content\":" + quote(top[4]) + ",\"time\":" + quote(top[5]) + ",\"userName\":" + quote(top[3])
+                + ",\"portraitUrl\":\"\",\"userType\":\"0\",\"yield\":" + quote(top[column] + "%") + "}";
+    }
+
+    /** Boards (板块) by code: {name, stock codes}. */
+    private final Map<String, String[]> boardNames = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+    private final Map<String, List<String>> boardStocks = Collections.synchronizedMap(new LinkedHashMap<String, List<String>>());
+    /** News, notices and research reports of stocks: {stockCode, kind (1 news, 2 notice, 3 report), id, title, summary, source, pubTime}. */
+    private final List<String[]> stockNews = Collections.synchronizedList(new ArrayList<String[]>());
+
+    /** Seeds a stock of a board. */
+    public void addBoardStock(String boardCode, String boardName, String stockCode) {
+        boardNames.put(boardCode, new String[]{boardName});
+        boardStocks.computeIfAbsent(boardCode, k -> Collections.synchronizedList(new ArrayList<String>())).add(stockCode);
+    }
+
+    /** Seeds a news item (kind "1"), a notice ("2") or a research report ("3") of a stock. */
+    public void addStockNews(String stockCode, String kind, String id, String title, String summary, String source, String pubTime) {
+        stockNews.add(new String[]{stockCode, kind, id, title, summary, source, pubTime});
+    }
+
+    /** A number of a quote ("0.96%" → 0.96); 0 for none. */
+    private static double number(String value) {
+        return heroAmount(value == null ? null : value.replace("%", ""));
+    }
+
+    /**
+     * Rows of stocks as the stock lists read them, [price, name, change %, code, turnover rate %, turnover, market],
+     * ordered by the field ("1" change, "2" turnover rate), "1" highest first, "2" lowest first.
+     */
+    private String stockRows(List<String> codes, String order, String field) {
+        List<String[]> rows = new ArrayList<>();
+        for (String code : codes) {
+            String[] q = stockQuotes.get(code);
+            Map<String, String> more = quoteFields.getOrDefault(code, Collections.<String, String>emptyMap());
+            if (q != null) {
+                rows.add(new String[]{q[1], q[0], String.valueOf(number(q[3])), code, String.valueOf(number(more.get("turnover_rate"))),
+                        String.valueOf(number(more.get("turnover"))), "1"});
+            }
+        }
+        int column = "2".equals(field) ? 4 : 2;
+        rows.sort((a, b) -> Double.compare(Double.parseDouble(a[column]), Double.parseDouble(b[column])) * ("2".equals(order) ? 1 : -1));
+        StringBuilder out = new StringBuilder("[");
+        for (String[] r : rows) {
+            out.append(out.length() > 1 ? "," : "").append("[").append(r[0]).append(",").append(quote(r[1])).append(",").append(r[2])
+                    .append(",").append(quote(r[3])).append(",").append(r[4]).append(",").append(r[5]).append(",").append(quote(r[6])).append("]");
+        }
+        return out.append("]").toString();
+    }
+
+    /** The stock's news items of a kind, newest first. */
+    private List<String[]> newsOf(String stockCode, String kind) {
+        List<String[]> found = new ArrayList<>();
+        synchronized (stockNews) {
+            for (String[] n : stockNews) {
+                if (n[0].equals(stockCode) && (kind == null || n[1].equals(kind))) {
+                    found.add(n);
+                }
+            }
+        }
+        found.sort((a, b) -> b[6].compareTo(a[6]));
+        return found;
+    }
+
+    /** Capital flow of the last days by stock: {date, large in, large out, super-large in, super-large out} (yuan). */
+    private final Map<String, List<String[]>> capitalFlowDays = Collections.synchronizedMap(new LinkedHashMap<String, List<String[]>>());
+    /** Commodities a stock's business rests on: {stockCode, productCode, productName, share of revenue, 5-day change}. */
+    private final List<String[]> stockCommodities = Collections.synchronizedList(new ArrayList<String[]>());
+
+    /** Seeds a day's large and super-large money flow of a stock (yuan, in date order). */
+    public void addCapitalFlowDay(String stockCode, String date, String largeIn, String largeOut, String superIn, String superOut) {
+        capitalFlowDays.computeIfAbsent(stockCode, k -> Collections.synchronizedList(new ArrayList<String[]>()))
+                .add(new String[]{date, largeIn, largeOut, superIn, superOut});
+    }
+
+    /** Seeds a commodity of a stock's business, with its share of the revenue and its 5-day change. */
+    public void addStockCommodity(String stockCode, String productCode, String productName, String revenueShare, String fiveDayChange) {
+        stockCommodities.add(new String[]{stockCode, productCode, productName, revenueShare, fiveDayChange});
+    }
+
+    /**
+     * A stock's F10 (company profile) documents, as the profile sections read them, by path and stock code:
+     * stockRatings (growth by period), stockCategories (industry comparison), stockAlert / stockTrade (shareholders),
+     * dividendRecords, stockMetrics / indexMetrics (events), ratingAgencies, stockProfile, productProportion, searchStock
+     * (the latest statements of the finance tab).
+     */
+    private final Map<String, String> f10Documents = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** The F10 paths, with the answer of a stock that has no such document (an empty list or object). */
+    private static final Map<String, String> F10_EMPTY = new LinkedHashMap<>();
+
+    static {
+        for (String list : new String[]{"stockRatings", "dividendRecords", "stockMetrics", "productProportion"}) {
+            F10_EMPTY.put(list + ".json", "[]");
+        }
+        for (String object : new String[]{"stockCategories", "stockAlert", "stockTrade", "indexMetrics", "ratingAgencies", "stockProfile",
+                "searchStock"}) {
+            F10_EMPTY.put(object + ".json", "{}");
+        }
+    }
+
+    /** Seeds a stock's F10 document of the path (e.g. "stockRatings.json"), in the JSON its section reads. */
+    public void setF10Document(String path, String stockCode, String json) {
+        f10Documents.put(path + " " + stockCode, json);
+    }
+
+    /** Finance statements of stocks: {stockCode, type (0 main, 1 income, 2 balance, 3 cash flow), end date, row JSON}. */
+    private final List<String[]> financeReports = Collections.synchronizedList(new ArrayList<String[]>());
+
+    /**
+     * Seeds a stock's statement of a type at a report end date (yyyy-MM-dd), as the finance detail reads a row:
+     * type "0" an array starting with the date, the others an object with its "endDate".
+     */
+    public void addFinanceReport(String stockCode, String type, String endDate, String rowJson) {
+        financeReports.add(new String[]{stockCode, type, endDate, rowJson});
     }
 
     /** Seeds an empty watch-list group. */
@@ -312,7 +541,7 @@ public class StockRoutes extends Routes {
      * stock is kept in exactly the new groups; {@code POST deleteStock.json} (stockId, groupId); {@code POST stockDetail.json} (stockCode) the seeded quote as a
      * stock_type 1 detail. False for other paths.
      */
-    private boolean serveWatchList(HttpExchange exchange, String name, Map<String, String> form) throws IOException {
+    private boolean serveWatchList(HttpExchange exchange, String name, Map<String, String> form, String uid) throws IOException {
         String ok = "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":";
         switch (name) {
             case "stockGroups.json": {
@@ -360,11 +589,13 @@ public class StockRoutes extends Routes {
                 send(exchange, 200, ok + "true}");
                 return true;
             }
-            case "groupsForStock.json": {
+            case "groupsForStock.json":
+            case "stockNewsByFilter.json": {
+                String stockCode = form.containsKey("stockCode") ? form.get("stockCode") : form.get("id");
                 StringBuilder groups = new StringBuilder("[");
                 synchronized (stockGroupNames) {
                     for (Map.Entry<String, String> g : stockGroupNames.entrySet()) {
-                        boolean exists = getStockGroupCodes(g.getKey()).contains(form.get("stockCode"));
+                        boolean exists = getStockGroupCodes(g.getKey()).contains(stockCode);
                         groups.append(groups.length() > 1 ? "," : "").append("{\"name\":").append(quote(g.getValue()))
                                 .append(",\"groupId\":").append(quote(g.getKey()))
                                 .append(",\"isExist\":").append(quote(exists ? "存在" : ""))
@@ -374,16 +605,282 @@ public class StockRoutes extends Routes {
                 send(exchange, 200, ok + "{\"result\":" + groups.append("]") + "}}");
                 return true;
             }
-            case "stockDetail.json": {
+            case "stockDetail.json":
+            case "stockQuote.json": {
                 String code = form.get("stockCode");
                 String[] q = code == null ? null : stockQuotes.get(code);
                 if (q == null) {
                     send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"no such stock\"}");
                     return true;
                 }
-                send(exchange, 200, ok + "{\"stock_type\":1,\"stock_no\":" + quote(code) + ",\"stock_name\":" + quote(q[0])
-                        + ",\"current_price\":" + quote(q[1]) + ",\"change_value\":" + quote(q[2])
-                        + ",\"change_rate\":" + quote(q[3]) + ",\"openFlag\":\"1\"}}");
+                Map<String, String> fields = new LinkedHashMap<>();
+                fields.put("stock_no", code);
+                fields.put("stock_name", q[0]);
+                fields.put("current_price", q[1]);
+                fields.put("change_value", q[2]);
+                fields.put("change_rate", q[3]);
+                fields.put("openFlag", "已收盘");
+                for (String flow : new String[]{"super_in", "large_in", "medium_in", "little_in", "little_out", "medium_out", "large_out", "super_out"}) {
+                    fields.put(flow, "0");
+                }
+                synchronized (boardStocks) {
+                    for (Map.Entry<String, List<String>> b : boardStocks.entrySet()) {
+                        if (b.getValue().contains(code) && !fields.containsKey("blockCode")) {
+                            fields.put("blockFlag", "true");
+                            fields.put("blockCode", b.getKey());
+                            fields.put("blockName", boardNames.get(b.getKey())[0]);
+                        }
+                    }
+                }
+                fields.putAll(quoteFields.getOrDefault(code, Collections.<String, String>emptyMap()));
+                StringBuilder detail = new StringBuilder("{\"stock_type\":1");
+                for (Map.Entry<String, String> f : fields.entrySet()) {
+                    detail.append(",").append(quote(f.getKey())).append(":").append(quote(f.getValue()));
+                }
+                send(exchange, 200, ok + detail + "}}");
+                return true;
+            }
+            case "stockChanges.json": {
+                List<String> codes = java.util.Arrays.asList(form.getOrDefault("stockCode", "").split(","));
+                List<String[]> found = new ArrayList<>();
+                synchronized (stockChanges) {
+                    for (String[] change : stockChanges) {
+                        if (codes.contains(change[0])) {
+                            found.add(change);
+                        }
+                    }
+                }
+                found.sort((a, b) -> (b[4] + b[5]).compareTo(a[4] + a[5]));
+                StringBuilder items = new StringBuilder("[");
+                for (String[] change : found) {
+                    String[] q = stockQuotes.get(change[0]);
+                    items.append(items.length() > 1 ? "," : "").append("{\"stockCode\":").append(quote(change[0]))
+                            .append(",\"name\":").append(quote(q == null ? change[0] : q[0])).append(",\"type\":").append(quote(change[1]))
+                            .append(",\"typeText\":").append(quote(change[2])).append(",\"content\":").append(quote(change[3]))
+                            .append(",\"date\":").append(quote(change[4])).append(",\"time\":").append(quote(change[5]))
+                            .append(",\"newsId\":").append(quote(change[6])).append("}");
+                }
+                send(exchange, 200, ok + "{\"count\":" + quote(String.valueOf(found.size())) + ",\"items\":" + items + "]}}");
+                return true;
+            }
+            case "stockChangeSetting.json": {
+                if (uid == null) {
+                    send(exchange, 200, "{\"success\":false,\"code\":401,\"msg\":\"请先登录\"}");
+                    return true;
+                }
+                Map<String, String> saved = changeSettings.getOrDefault(uid, Collections.<String, String>emptyMap());
+                List<String> typeIds = java.util.Arrays.asList(saved.getOrDefault("typeIds", "").split(","));
+                List<String> groupIds = java.util.Arrays.asList(saved.getOrDefault("groupIds", "").split(","));
+                StringBuilder types = new StringBuilder("[");
+                for (String[] type : CHANGE_TYPES) {
+                    types.append(types.length() > 1 ? "," : "").append("{\"id\":").append(quote(type[0])).append(",\"name\":")
+                            .append(quote(type[1])).append(",\"selected\":").append(typeIds.contains(type[0])).append("}");
+                }
+                StringBuilder groups = new StringBuilder("[");
+                synchronized (stockGroupNames) {
+                    for (Map.Entry<String, String> g : stockGroupNames.entrySet()) {
+                        groups.append(groups.length() > 1 ? "," : "").append("{\"id\":").append(quote(g.getKey())).append(",\"name\":")
+                                .append(quote(g.getValue())).append(",\"selected\":").append(groupIds.contains(g.getKey())).append("}");
+                    }
+                }
+                send(exchange, 200, ok + "{\"remind\":" + "1".equals(saved.get("remind")) + ",\"push\":" + "1".equals(saved.get("push"))
+                        + ",\"types\":" + types + "],\"groups\":" + groups + "]}}");
+                return true;
+            }
+            case "saveStockChangeSetting.json": {
+                if (uid == null) {
+                    send(exchange, 200, "{\"success\":false,\"code\":401,\"msg\":\"请先登录\"}");
+                    return true;
+                }
+                changeSettings.put(uid, new LinkedHashMap<>(form));
+                send(exchange, 200, ok + "true}");
+                return true;
+            }
+            case "stockReports.json": {
+                String code = form.getOrDefault("code", "");
+                if (boardStocks.containsKey(code)) {
+                    send(exchange, 200, ok + stockRows(new ArrayList<>(boardStocks.get(code)), form.get("type"), form.get("page")) + "}");
+                } else if (code.endsWith(".XBHS")) {
+                    List<String> stocks = new ArrayList<>();
+                    synchronized (stockQuotes) {
+                        for (String c : stockQuotes.keySet()) {
+                            int[] tag = stockTags.get(c);
+                            if (tag == null || tag[1] != 3) {
+                                stocks.add(c);
+                            }
+                        }
+                    }
+                    send(exchange, 200, ok + stockRows(stocks, form.get("type"), form.get("page")) + "}");
+                } else {
+                    List<String[]> news = newsOf(code, form.get("type"));
+                    int page = Math.max(1, (int) number(form.get("page")));
+                    StringBuilder list = new StringBuilder("[");
+                    for (int i = (page - 1) * 20; i < Math.min(news.size(), page * 20); i++) {
+                        String[] n = news.get(i);
+                        list.append(list.length() > 1 ? "," : "").append("{\"id\":").append(quote(n[2])).append(",\"title\":").append(quote(n[3]))
+                                .append(",\"summary\":").append(quote(n[4])).append(",\"source\":").append(quote(n[5]))
+                                .append(",\"pubTime\":").append(quote(n[6])).append(",\"pdfUrl\":\"\",\"commentCount\":\"0\",\"praiseCount\":\"0\"}");
+                    }
+                    send(exchange, 200, ok + "{\"stockCode\":" + quote(code) + ",\"lst\":" + list + "]}}");
+                }
+                return true;
+            }
+            case "submitArticleDraft.json": {
+                String code = form.getOrDefault("id", "");
+                String[] q = stockQuotes.get(code);
+                String stockName = q == null ? code : q[0];
+                List<String[]> items = new ArrayList<>();
+                for (String[] n : newsOf(code, null)) {
+                    String type = "1".equals(n[1]) ? "news" : "2".equals(n[1]) ? "notice" : "report";
+                    items.add(new String[]{n[6], "{\"objtype\":" + quote(type) + ",\"objid\":" + quote(n[2]) + ",\"humen_time\":" + quote(n[6])
+                            + ",\"stock_code\":" + quote(code) + ",\"stock_name\":" + quote(stockName) + ",\"baseinfo\":{\"title\":" + quote(n[3])
+                            + ",\"content\":" + quote(n[4]) + ",\"source\":" + quote(n[5]) + ",\"url\":\"\"}}"});
+                }
+                for (ArticleRoutes.CommentaryPost p : server.article.getCommentaryPosts()) {
+                    if (p.objects != null && p.objects.contains(code)) {
+                        items.add(new String[]{"~" + p.id, "{\"objtype\":\"dp\",\"objid\":" + quote(p.id) + ",\"stock_code\":" + quote(code)
+                                + ",\"stock_name\":" + quote(stockName) + ",\"comment_num\":\"" + p.comments.size() + "\",\"zan_num\":\"" + p.praisedBy.size()
+                                + "\",\"baseinfo\":{\"msg\":" + quote(p.content) + ",\"subject_uid\":" + quote(p.userId)
+                                + ",\"subject_name\":" + quote(server.userName(p.userId)) + "}}"});
+                    }
+                }
+                items.sort((a, b) -> b[0].compareTo(a[0]));
+                int page = Math.max(1, (int) number(form.get("page")));
+                StringBuilder list = new StringBuilder("[");
+                for (int i = (page - 1) * 20; i < Math.min(items.size(), page * 20); i++) {
+                    list.append(list.length() > 1 ? "," : "").append(items.get(i)[1]);
+                }
+                send(exchange, 200, ok + list + "]}");
+                return true;
+            }
+            case "stockChart.json": {
+                StringBuilder days = new StringBuilder("[");
+                for (String[] d : capitalFlowDays.getOrDefault(form.get("stockCode"), Collections.<String[]>emptyList())) {
+                    days.append(days.length() > 1 ? "," : "").append("{\"date\":").append(quote(d[0])).append(",\"info\":")
+                            .append(quote("0,0,0,0," + d[1] + "," + d[2] + "," + d[3] + "," + d[4])).append("}");
+                }
+                send(exchange, 200, ok + days + "]}");
+                return true;
+            }
+            case "plateQuote.json": {
+                Map<String, String> more = quoteFields.getOrDefault(form.get("plate"), Collections.<String, String>emptyMap());
+                StringBuilder orders = new StringBuilder("{");
+                for (String key : new String[]{"buyLarge", "sellLarge", "buySmall", "sellSmall"}) {
+                    if (more.containsKey(key)) {
+                        orders.append(orders.length() > 1 ? "," : "").append(quote(key)).append(":").append(more.get(key));
+                    }
+                }
+                send(exchange, 200, ok + orders + "}}");
+                return true;
+            }
+            case "analysis.json": {
+                String code = form.get("stockCode");
+                StringBuilder concepts = new StringBuilder("[");
+                synchronized (boardStocks) {
+                    for (Map.Entry<String, List<String>> b : boardStocks.entrySet()) {
+                        if (!b.getValue().contains(code)) {
+                            continue;
+                        }
+                        double sum = 0;
+                        String lead = null;
+                        for (String member : b.getValue()) {
+                            String[] q = stockQuotes.get(member);
+                            sum += q == null ? 0 : number(q[3]);
+                            if (q != null && (lead == null || number(q[3]) > number(stockQuotes.get(lead)[3]))) {
+                                lead = member;
+                            }
+                        }
+                        String[] l = stockQuotes.get(lead);
+                        concepts.append(concepts.length() > 1 ? "," : "").append("{\"prod_code\":").append(quote(b.getKey()))
+                                .append(",\"hs_code\":").append(quote(b.getKey()))
+                                .append(",\"prod_name\":").append(quote(boardNames.get(b.getKey())[0]))
+                                .append(",\"change_ratio\":").append(Math.round(sum * 100 / b.getValue().size()) / 100.0)
+                                .append(",\"stock_code\":").append(quote(lead)).append(",\"stock_name\":").append(quote(l[0]))
+                                .append(",\"stock_price\":").append(number(l[1])).append(",\"stock_changeRatio\":").append(number(l[3])).append("}");
+                    }
+                }
+                send(exchange, 200, ok + concepts + "]}");
+                return true;
+            }
+            case "pankou.json": {
+                String code = form.get("plate");
+                Map<String, String[]> days = new java.util.TreeMap<>(Collections.reverseOrder());
+                synchronized (heroTrades) {
+                    for (String[] t : heroTrades) {
+                        if (t[0].equals(code)) {
+                            String[] day = days.computeIfAbsent(t[1], k -> new String[]{t[2], "0", "0"});
+                            day[1] = String.valueOf(heroAmount(day[1]) + heroAmount(t[5]) - heroAmount(t[6]));
+                            day[2] = Boolean.parseBoolean(t[8]) ? "1" : day[2];
+                        }
+                    }
+                }
+                StringBuilder list = new StringBuilder("[");
+                for (Map.Entry<String, String[]> d : days.entrySet()) {
+                    list.append(list.length() > 1 ? "," : "").append("{\"tradingDay\":").append(quote(d.getKey()))
+                            .append(",\"abnormalType\":").append(quote(d.getValue()[0])).append(",\"netBalance\":").append(quote(d.getValue()[1]))
+                            .append(",\"flgAgency\":").append(quote(d.getValue()[2])).append("}");
+                }
+                send(exchange, 200, ok + "{\"stockCode\":" + quote(code) + ",\"lst\":" + list + "]}}");
+                return true;
+            }
+            case "stockRatings.json":
+            case "dividendRecords.json":
+            case "stockMetrics.json":
+            case "productProportion.json":
+            case "stockCategories.json":
+            case "stockAlert.json":
+            case "stockTrade.json":
+            case "indexMetrics.json":
+            case "ratingAgencies.json":
+            case "stockProfile.json":
+            case "searchStock.json": {
+                String code = form.containsKey("code") ? form.get("code") : form.get("stockCode");
+                send(exchange, 200, ok + f10Documents.getOrDefault(name + " " + code, F10_EMPTY.get(name)) + "}");
+                return true;
+            }
+            case "financeDetail.json": {
+                // Report period "1" is every report, else the month its reports end in (12 annual, 6, 3, 9).
+                String period = form.getOrDefault("reportPeriod", "1");
+                List<String[]> rows = new ArrayList<>();
+                synchronized (financeReports) {
+                    for (String[] r : financeReports) {
+                        if (r[0].equals(form.get("stockCode")) && r[1].equals(form.get("type"))
+                                && ("1".equals(period) || Integer.parseInt(r[2].substring(5, 7)) == number(period))) {
+                            rows.add(r);
+                        }
+                    }
+                }
+                rows.sort((a, b) -> b[2].compareTo(a[2]));
+                StringBuilder list = new StringBuilder("[");
+                for (String[] r : rows) {
+                    list.append(list.length() > 1 ? "," : "").append(r[3]);
+                }
+                send(exchange, 200, ok + list + "]}");
+                return true;
+            }
+            case "groupInfos.json": {
+                StringBuilder indexes = new StringBuilder("[");
+                synchronized (stockQuotes) {
+                    for (Map.Entry<String, String[]> q : stockQuotes.entrySet()) {
+                        int[] tag = stockTags.get(q.getKey());
+                        if (tag != null && tag[1] == 3) {
+                            indexes.append(indexes.length() > 1 ? "," : "").append("{\"index_code\":").append(quote(q.getKey()))
+                                    .append(",\"index_name\":").append(quote(q.getValue()[0])).append(",\"current_point\":").append(quote(q.getValue()[1]))
+                                    .append(",\"current_price\":").append(quote(q.getValue()[1])).append(",\"change_value\":").append(quote(q.getValue()[2]))
+                                    .append(",\"change_rate\":").append(quote(q.getValue()[3])).append("}");
+                        }
+                    }
+                }
+                send(exchange, 200, ok + "{\"stockIndexs\":" + indexes + "]}}");
+                return true;
+            }
+            case "stockTags.json": {
+                int[] tag = stockTags.get(form.get("code"));
+                if (tag == null && !stockQuotes.containsKey(form.get("code"))) {
+                    send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"no such stock\"}");
+                    return true;
+                }
+                send(exchange, 200, ok + "{\"exchangePlace\":" + (tag == null ? 1 : tag[0]) + ",\"stockType\":" + (tag == null ? 1 : tag[1]) + "}}");
                 return true;
             }
             case "addGroup.json": {
