@@ -57,7 +57,7 @@ public class HaveBuyViewHolder extends BaseViewHolder {
             if (contentView == null) {
                 contentView = new ArticleStocksNotPurchasedView(getContext());
                 contentView.setArticle(article);
-                contentView.updateContent(null);
+                contentView.inflateRootView(null);
                 contentView.onAttach();
             }
 

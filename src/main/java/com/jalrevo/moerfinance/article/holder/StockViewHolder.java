@@ -63,7 +63,7 @@ public class StockViewHolder extends BaseViewHolder {
             if (stockView == null) {
                 stockView = new ArticleStocksView(getContext());
                 stockView.setArticle(article);
-                stockView.showStocks(null);
+                stockView.inflateRootView(null);
                 stockView.onAttach();
             }
 

@@ -21,8 +21,11 @@ public final class HtmlPatterns {
     /** Start of an image tag. */
     public static final String IMAGE_TAG = "<img";
 
-    /** What is left between a paragraph end and the image that follows it. */
-    public static final String SPLIT_MARKER = "";
+    /**
+     * What is put between a paragraph end and the image that follows it, and where a paragraph is
+     * cut into blocks (a regex; an HTML comment, so it shows nothing where it is left in).
+     */
+    public static final String SPLIT_MARKER = "<!--split-->";
 
     /** A paragraph opening a quoted block, and the closing that ends it. */
     public static final String PARAGRAPH_MARK = "<blockquote";

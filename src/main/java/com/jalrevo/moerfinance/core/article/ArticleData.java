@@ -886,7 +886,7 @@ public class ArticleData {
     public boolean isCollected() {
         return !StringUtils.isEmpty(collectFlag) && "1".equals(collectFlag);
     }
-    private String abstractText;
+    private String abstractText = "";
 
     public String getAbstractText() {
         return abstractText;
