@@ -60,7 +60,7 @@ public class CommentaryDetailActivity extends BaseActivity {
         titleBar.attachView(findViewById(com.jalrevo.pay.R.id.top_bar));
         titleBar.setHost(getHost());
         titleBar.setOnTitleClickListener((StatusListener) this);
-        titleBar.init();
+        titleBar.initialize();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(com.jalrevo.pay.R.string.commentary), "", R.drawable.ask_question_answers_share);
         setTitleBarView(titleBar.getView());
     }
@@ -71,7 +71,7 @@ public class CommentaryDetailActivity extends BaseActivity {
         commentaryView.setHost(getHost());
         commentaryView.setCommentaryId(commentaryId);
         commentaryView.setParentView((ViewGroup) null);
-        commentaryView.init();
+        commentaryView.initialize();
         ((FrameLayout) findViewById(com.jalrevo.lib.R.id.content)).addView(commentaryView.getView());
     }
 

@@ -205,12 +205,12 @@ public class CommentaryDetailFragment extends BaseViewGroup {
         header = new CommentaryHeaderView(getContext());
         header.setClickListener(getClickListener());
         header.setParentView(null);
-        header.onAttach();
+        header.initialize();
 
         bottomBar = new CommentaryBottomBar(getContext());
         bottomBar.setClickListener(getClickListener());
         bottomBar.setParentView(null);
-        bottomBar.onAttach();
+        bottomBar.initialize();
         bottomBar.setListener(commentActionListener);
         ((FrameLayout)getRootView2().findViewById(com.caibuluo.app.R.id.bottom_bar)).addView(bottomBar.getRootView2());
 

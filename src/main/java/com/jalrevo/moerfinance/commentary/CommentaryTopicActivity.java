@@ -40,7 +40,7 @@ public class CommentaryTopicActivity extends BaseActivity {
         TitleBar titleBar = new TitleBar(this);
         titleBar.attachView(findViewById(R.id.top_bar));
         titleBar.setHost(getHost());
-        titleBar.init();
+        titleBar.initialize();
         // The topic name is shown wrapped in '#' marks, for example "stocks" is shown as
         // "#stocks#".
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, "#" + topicName + "#", "", 0);
@@ -53,7 +53,7 @@ public class CommentaryTopicActivity extends BaseActivity {
         // The topic name itself is passed as the topic id.
         topicFragment.setTopicId(topicName);
         topicFragment.setParentView(null);
-        topicFragment.init();
+        topicFragment.initialize();
         ((FrameLayout) findViewById(com.jalrevo.lib.R.id.content)).addView(topicFragment.getView());
     }
 

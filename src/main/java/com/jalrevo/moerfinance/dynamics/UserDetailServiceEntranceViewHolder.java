@@ -25,7 +25,7 @@ public class UserDetailServiceEntranceViewHolder extends BaseDynamicViewHolder {
         serviceView = new UserServiceEntrance(context);
         // No parent view is set, because the holder's container hosts it.
         serviceView.setParentView(null);
-        serviceView.onAttach();
+        serviceView.initialize();
         serviceView.applyBackground();
         FrameLayout container = (FrameLayout) itemView.findViewById(R.id.container);
         container.addView(serviceView.getRootView2());

@@ -75,7 +75,7 @@ public class ArticleOperationActivity extends BaseActivity {
         topBar = new TitleBar(this);
         topBar.bindView(findViewById(R.id.top_bar));
         topBar.setHost(this);
-        topBar.init();
+        topBar.initialize();
         updateTopBar();
         setTopBarView(topBar.getRootView2());
     }
@@ -124,7 +124,7 @@ public class ArticleOperationActivity extends BaseActivity {
             stockView.setHost(this);
             stockView.setParentView(null);
             stockView.setArticleId(articleId);
-            stockView.init();
+            stockView.initialize();
         }
         return stockView.getRootView2();
     }
@@ -136,7 +136,7 @@ public class ArticleOperationActivity extends BaseActivity {
             textOperationView = new ArticleTextOperationView(this);
             textOperationView.setHost(this);
             textOperationView.setParentView(null);
-            textOperationView.init();
+            textOperationView.initialize();
         }
         return textOperationView.getRootView2();
     }

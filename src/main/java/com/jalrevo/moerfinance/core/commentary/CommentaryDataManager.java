@@ -12,6 +12,7 @@ import com.jalrevo.moerfinance.core.network.AuthRequired;
 import com.jalrevo.moerfinance.core.network.LazyAppApi;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.network.RequestBuilder;
+import com.jalrevo.moerfinance.framework.EventCenter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -171,6 +172,7 @@ public class CommentaryDataManager extends NetworkParser {
             list.clear();
         }
         list.addAll(page);
+        EventCenter.getInstance().notifyChanged(key);
         return page;
     }
 
