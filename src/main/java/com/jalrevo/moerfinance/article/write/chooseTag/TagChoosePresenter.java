@@ -2,9 +2,13 @@ package com.jalrevo.moerfinance.article.write.chooseTag;
 
 import android.app.Activity;
 
+import com.jalrevo.moerfinance.article.edit.ArticleEditActivity;
+
 /**
- * Offers the ways to finish writing an article (preview, publish, save as draft) through
- * FinishEditingDialog; the chosen one runs on the article's FinishEditingArticleAction.
+ * Offers the ways to finish writing an article through FinishEditingDialog; the chosen one runs on
+ * the article's FinishEditingArticleAction. Editing a published article (ArticleEditActivity)
+ * offers preview and publish; leaving the writer of a new article or a draft offers deleting or
+ * saving the draft.
  */
 public class TagChoosePresenter {
 
@@ -15,6 +19,6 @@ public class TagChoosePresenter {
     }
 
     public void showTagChooser(Activity activity) {
-        new FinishEditingDialog(activity, true, action).show();
+        new FinishEditingDialog(activity, activity instanceof ArticleEditActivity, action).show();
     }
 }
