@@ -100,7 +100,7 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
                             // editor is still set up even if it is not.
                             ArticleData article = ArticleManager.getInstance().getCachedArticle(articleId);
                             if (article != null){
-                                article.setContentItems(ArticleManager.getInstance().fetchArticle(articleId,response.result.toString()).getItems());
+                                article.update(ArticleManager.getInstance().fetchArticle(articleId,response.result.toString()));
                             }
                             setupEditor();
                         }else{
