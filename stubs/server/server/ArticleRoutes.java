@@ -33,6 +33,11 @@ import java.util.Map;
  */
 public class ArticleRoutes extends Routes {
 
+    private static final java.util.Set<String> ARTICLE_PATHS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "v450/showAppArticleDetail.json", "v320/showAppDraftDetail.json", "doOrCancleZan.json", "doOrCancelCollect.json",
+            "reportAppArticle.json", "v330/updArticleCommentStatus.json", "v320/saveDraft.json", "v320/saveArticle.json",
+            "v320/editArticle.json", "updateAppArticle.json", "v320/deleteDraft.json"));
+
     ArticleRoutes(LocalServer server) {
         super(server);
     }
@@ -49,8 +54,7 @@ public class ArticleRoutes extends Routes {
             serveArticleOrders(exchange, query);
         } else if (name.startsWith("commentary/")) {
             serveCommentary(exchange, name.substring("commentary/".length()), query, form, c.uid);
-        } else if (name.equals("v450/showAppArticleDetail.json") || name.equals("doOrCancleZan.json")
-                || name.equals("doOrCancelCollect.json")) {
+        } else if (ARTICLE_PATHS.contains(name)) {
             serveArticle(exchange, name, query, form, c.uid);
         } else if (name.equals("t/v480/getArticleSysDic")) {
             // the article tag dictionary the tests seeded: labels (firstLevelLabel) and related statements (statementInfo)
@@ -69,11 +73,15 @@ public class ArticleRoutes extends Routes {
             }
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{" + json + "}}");
         } else if (name.equals("recommend/goods.json")) {
-            // goods recommended under content: the other seeded articles (the content's own id comes as dataCategory)
+            // goods recommended under content: the other published articles (the content's own id comes as dataCategory)
             String own = form.get("dataCategory");
             StringBuilder list = new StringBuilder();
-            for (ArticleRecord a : new ArrayList<>(articles.values())) {
-                if (!a.id.equals(own)) {
+            List<ArticleRecord> all;
+            synchronized (articles) {
+                all = new ArrayList<>(articles.values());
+            }
+            for (ArticleRecord a : all) {
+                if (!a.id.equals(own) && "1".equals(a.status)) {
                     list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(quote(a.id)).append(",\"type\":\"1\"")
                             .append(",\"title\":").append(quote(a.title)).append(",\"description\":").append(quote(a.summary))
                             .append(",\"userName\":").append(quote(a.authorName)).append(",\"trackId\":").append(quote(a.id))
@@ -515,14 +523,27 @@ public class ArticleRoutes extends Routes {
         }
     }
 
-    /** An article a test seeded ({@link #addArticle}) and who praised, collected and read it. */
+    /**
+     * An article: seeded by a test ({@link #addArticle}) or written in the app's editor (a draft until it is
+     * published); its text, price, comment switch and updates, and who praised, collected, read and reported it.
+     */
     public static class ArticleRecord {
         public final String id;
         public final String authorId;
         public final String authorName;
-        public final String title;
-        public final String summary;
-        public final String content;
+        public volatile String title;
+        public volatile String summary;
+        public volatile String content;
+        /** "1" published, "3" a draft (as the editor sends authorArticle_articleStatus). */
+        public volatile String status = "1";
+        public volatile String price = "0";
+        public volatile String label = "";
+        public volatile String statement = "";
+        public volatile String stockOperates = "";
+        /** "1" when the author closed the comments. */
+        public volatile String commentClosed = "0";
+        public final List<String> updates = Collections.synchronizedList(new ArrayList<String>());
+        public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
         public final java.util.Set<String> praisedBy = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
         public final java.util.Set<String> collectedBy = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
         public final java.util.concurrent.atomic.AtomicInteger reads = new java.util.concurrent.atomic.AtomicInteger();
@@ -537,7 +558,8 @@ public class ArticleRoutes extends Routes {
         }
     }
 
-    private final Map<String, ArticleRecord> articles = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, ArticleRecord> articles = Collections.synchronizedMap(new LinkedHashMap<String, ArticleRecord>());
+    private int articleSeq;
 
     /** Seeds a published article (content is its HTML). */
     public ArticleRecord addArticle(String id, String authorId, String authorName, String title, String summary, String content) {
@@ -550,40 +572,154 @@ public class ArticleRoutes extends Routes {
         return articles.get(id);
     }
 
+    /** The articles of the author (all, or those of one status), newest first. */
+    public List<ArticleRecord> getArticles(String authorId, String status) {
+        List<ArticleRecord> list = new ArrayList<>();
+        synchronized (articles) {
+            for (ArticleRecord a : articles.values()) {
+                if (a.authorId.equals(authorId) && (status == null || status.equals(a.status))) {
+                    list.add(0, a);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The article as ArticleParser reads it, for the caller (who praised or collected it). */
+    private String articleJson(ArticleRecord a, String user) {
+        int fans = 0;
+        synchronized (server.follows) {
+            for (java.util.Set<String> followed : server.follows.values()) {
+                fans += followed.contains(a.authorId) ? 1 : 0;
+            }
+        }
+        StringBuilder updates = new StringBuilder();
+        synchronized (a.updates) {
+            for (int i = 0; i < a.updates.size(); i++) {
+                updates.append(i == 0 ? "" : ",").append("{\"id\":").append(quote(a.id + "-" + (i + 1)))
+                        .append(",\"time\":\"\",\"is_timeout\":\"0\",\"original_update_conent\":").append(quote(a.updates.get(i))).append("}");
+            }
+        }
+        return "{\"article_id\":" + quote(a.id) + ",\"authorArticle_id\":" + quote(a.id) + ",\"article_title\":" + quote(a.title)
+                + ",\"authorArticle_title\":" + quote(a.title) + ",\"article_summary\":" + quote(a.summary)
+                + ",\"authorArticle_summary\":" + quote(a.summary) + ",\"original_content\":" + quote(a.content)
+                + ",\"authorArticle_content\":" + quote(a.content)
+                + ",\"authorArticle_pubUserId\":" + quote(a.authorId) + ",\"authorArticle_createUserId\":" + quote(a.authorId)
+                + ",\"user_name\":" + quote(a.authorName) + ",\"user_portraitUrl\":\"\""
+                + ",\"authorArticle_articleStatus\":" + quote(a.status) + ",\"article_price\":" + quote(a.price)
+                + ",\"authorArticle_price\":" + quote(a.price) + ",\"authorArticle_firstLevelLabel\":" + quote(a.label)
+                + ",\"article_relatedstatement\":" + quote(a.statement) + ",\"authorArticle_relatedstatement\":" + quote(a.statement)
+                + ",\"zan_status\":" + quote(a.praisedBy.contains(user) ? "Y" : "N")
+                + ",\"collect_status\":" + quote(a.collectedBy.contains(user) ? "Y" : "N")
+                + ",\"authorArticle_zan\":" + quote(String.valueOf(a.praisedBy.size()))
+                + ",\"read_count\":" + quote(String.valueOf(a.reads.get())) + ",\"fansCount\":" + quote(String.valueOf(fans))
+                + ",\"authorArticle_closeComment\":" + quote(a.commentClosed) + ",\"article_update_log\":[" + updates + "]}";
+    }
+
     /**
-     * Articles (core.article.cache.ArticleDetailLoader, ArticleRepository): {@code v450/showAppArticleDetail.json?articleId=}
-     * answers the article as ArticleParser.parseArticleContent / parseArticleUpdateLogs read it (zan_status and
-     * collect_status "Y"/"N" for the caller), counting a read; {@code doOrCancleZan.json} and {@code doOrCancelCollect.json}
-     * (form targetId, isDoZan|isDoCollect Y/N) praise or collect it for the caller and back.
+     * Articles (core.article.cache.ArticleDetailLoader, ArticleRepository):
+     * <ul>
+     * <li>{@code v450/showAppArticleDetail.json?articleId=}, {@code v320/showAppDraftDetail.json}: the article as
+     * ArticleParser reads it (zan_status and collect_status "Y"/"N" for the caller, its updates as
+     * article_update_log), counting a read; a draft only for its author.</li>
+     * <li>{@code doOrCancleZan.json}, {@code doOrCancelCollect.json} (form targetId, isDoZan|isDoCollect Y/N): praise or
+     * collect it for the caller and back.</li>
+     * <li>{@code reportAppArticle.json} (sourceId, reason): keeps the caller's report.</li>
+     * <li>{@code v330/updArticleCommentStatus.json} (articleId, closeComment "0"/"1"): the author opens or closes the
+     * comments.</li>
+     * <li>{@code v320/saveDraft.json}, {@code v320/saveArticle.json} (authorArticle_id empty for a new one,
+     * authorArticle_articleStatus "3"/"1", title, summary, content, price, label, statement, stock_operates): the
+     * caller's draft or published article, answering its {@code articleId}; a title is needed.</li>
+     * <li>{@code v320/editArticle.json} (articleId, authorArticle_title, summary, masterContent, updateIds and each
+     * update's text under its id), {@code updateAppArticle.json} (articleId, content): the author edits the article or
+     * adds an update to it.</li>
+     * <li>{@code v320/deleteDraft.json} (authorArticle_id): the author deletes the draft.</li>
+     * </ul>
      */
     private void serveArticle(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form,
                               String uid) throws IOException {
         String user = uid == null ? "" : uid;
         String ok = "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":";
-        String id = name.equals("v450/showAppArticleDetail.json") ? query.get("articleId") : form.get("targetId");
-        ArticleRecord a = id == null ? null : articles.get(id);
-        if (a == null) {
-            send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"文章不存在\"}");
+        if (name.equals("v320/saveDraft.json") || name.equals("v320/saveArticle.json")) {
+            String title = form.get("authorArticle_title");
+            ArticleRecord a = articles.get(form.get("authorArticle_id") == null ? "" : form.get("authorArticle_id"));
+            if (uid == null) {
+                send(exchange, 200, "{\"success\":false,\"code\":1010015,\"msg\":\"未登录或登录已过期\"}");
+                return;
+            } else if (title == null || title.trim().isEmpty() || (a != null && !a.authorId.equals(uid))) {
+                send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"保存失败\"}");
+                return;
+            }
+            if (a == null) {
+                a = addArticle(String.valueOf(900000 + ++articleSeq), uid, server.userName(uid), title, "", "");
+            }
+            a.title = title;
+            a.summary = value(form.get("authorArticle_summary"));
+            a.content = value(form.get("authorArticle_content"));
+            a.price = form.get("authorArticle_price") == null ? "0" : form.get("authorArticle_price");
+            a.label = value(form.get("authorArticle_firstLevelLabel"));
+            a.statement = value(form.get("authorArticle_relatedstatement"));
+            a.stockOperates = value(form.get("stock_operates"));
+            a.status = "1".equals(form.get("authorArticle_articleStatus")) ? "1" : "3";
+            send(exchange, 200, ok + "{\"articleId\":" + quote(a.id) + "}}");
             return;
         }
-        if (name.equals("v450/showAppArticleDetail.json")) {
-            a.reads.incrementAndGet();
-            send(exchange, 200, ok + "{\"article_id\":" + quote(a.id) + ",\"article_title\":" + quote(a.title)
-                    + ",\"article_summary\":" + quote(a.summary) + ",\"original_content\":" + quote(a.content)
-                    + ",\"authorArticle_pubUserId\":" + quote(a.authorId) + ",\"authorArticle_createUserId\":" + quote(a.authorId)
-                    + ",\"user_name\":" + quote(a.authorName)
-                    + ",\"zan_status\":" + quote(a.praisedBy.contains(user) ? "Y" : "N")
-                    + ",\"collect_status\":" + quote(a.collectedBy.contains(user) ? "Y" : "N")
-                    + ",\"authorArticle_zan\":" + quote(String.valueOf(a.praisedBy.size()))
-                    + ",\"read_count\":" + quote(String.valueOf(a.reads.get()))
-                    + ",\"authorArticle_closeComment\":\"0\",\"article_update_log\":[]}}");
-        } else if (name.equals("doOrCancleZan.json")) {
-            if ("Y".equals(form.get("isDoZan"))) a.praisedBy.add(user); else a.praisedBy.remove(user);
-            send(exchange, 200, ok + "true}");
-        } else {
-            if ("Y".equals(form.get("isDoCollect"))) a.collectedBy.add(user); else a.collectedBy.remove(user);
-            send(exchange, 200, ok + "true}");
+        String id = form.get("targetId");
+        for (String key : new String[]{"articleId", "sourceId", "authorArticle_id"}) {
+            id = id == null ? (query.get(key) != null ? query.get(key) : form.get(key)) : id;
         }
+        ArticleRecord a = id == null ? null : articles.get(id);
+        boolean mine = a != null && a.authorId.equals(user);
+        if (a == null || ("3".equals(a.status) && !mine)) {
+            send(exchange, 200, "{\"success\":false,\"code\":1010111,\"msg\":\"文章不存在\"}");
+            return;
+        }
+        switch (name) {
+            case "v450/showAppArticleDetail.json":
+            case "v320/showAppDraftDetail.json":
+                a.reads.incrementAndGet();
+                send(exchange, 200, ok + articleJson(a, user) + "}");
+                return;
+            case "doOrCancleZan.json":
+                if ("Y".equals(form.get("isDoZan"))) a.praisedBy.add(user); else a.praisedBy.remove(user);
+                break;
+            case "doOrCancelCollect.json":
+                if ("Y".equals(form.get("isDoCollect"))) a.collectedBy.add(user); else a.collectedBy.remove(user);
+                break;
+            case "reportAppArticle.json":
+                a.reports.add(user + ":" + form.get("reason"));
+                break;
+            default:
+                if (!mine) {
+                    send(exchange, 200, "{\"success\":false,\"code\":403,\"msg\":\"不是你的文章\"}");
+                    return;
+                } else if (name.equals("v330/updArticleCommentStatus.json")) {
+                    a.commentClosed = "1".equals(form.get("closeComment")) ? "1" : "0";
+                } else if (name.equals("v320/deleteDraft.json")) {
+                    articles.remove(a.id);
+                } else if (name.equals("updateAppArticle.json")) {
+                    if (value(form.get("content")).trim().isEmpty()) {
+                        send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"更新内容不能为空\"}");
+                        return;
+                    }
+                    a.updates.add(form.get("content"));
+                } else {
+                    a.title = value(form.get("authorArticle_title"));
+                    a.summary = value(form.get("summary"));
+                    a.content = form.get("masterContent") == null ? a.content : form.get("masterContent");
+                    for (String update : value(form.get("updateIds")).split(",")) {
+                        int index = update.startsWith(a.id + "-") ? Integer.parseInt(update.substring(a.id.length() + 1)) - 1 : -1;
+                        if (index >= 0 && index < a.updates.size() && form.get(update) != null) {
+                            a.updates.set(index, form.get(update));
+                        }
+                    }
+                }
+        }
+        send(exchange, 200, ok + "true}");
+    }
+
+    private static String value(String s) {
+        return s == null ? "" : s;
     }
 
     /**

@@ -74,7 +74,7 @@ public class LoginRoutes extends Routes {
             } else {
                 account.token = Long.toHexString(server.random.nextLong());
                 send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"uid\":" + quote(account.uid)
-                        + ",\"nickname\":" + quote(account.nickname) + ",\"portrait_url\":\"\",\"writer_type\":\"0\""
+                        + ",\"nickname\":" + quote(account.nickname) + ",\"portrait_url\":\"\",\"writer_type\":" + quote(account.writerType)
                         + ",\"new_user\":0,\"cookie\":{\"_jm_ppt_id\":" + quote(account.token) + "}}");
             }
         } else if (name.equals("v510/openAccountStatus.json")) {

@@ -78,7 +78,7 @@ public class PeopleRoutes extends Routes {
             }
             java.util.Set<String> followed = server.follows.get(user.uid);
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"uid\":" + quote(user.uid)
-                    + ",\"nickname\":" + quote(user.nickname) + ",\"portrait_url\":\"\",\"writer_type\":\"0\""
+                    + ",\"nickname\":" + quote(user.nickname) + ",\"portrait_url\":\"\",\"writer_type\":" + quote(user.writerType)
                     + ",\"fans_count\":" + fans + ",\"follow_count\":" + (followed == null ? 0 : followed.size())
                     + ",\"article_count\":0}}");
         } else if (me == null) {

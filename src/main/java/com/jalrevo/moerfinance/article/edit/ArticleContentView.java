@@ -176,8 +176,8 @@ public class ArticleContentView extends ArticleEditViewGroup {
         editor.setValue(article.getTitle(), "setTitle");
         editor.execCommand("titleReadOnly");
         updateWordCount(article.getTitle(), "re-title-callback://");
-        editor.setValue(article.getSummary(), "setSummary");
-        updateWordCount(article.getSummary(), "re-summary-callback://");
+        editor.setValue(article.getOperateTime(), "setSummary");
+        updateWordCount(article.getOperateTime(), "re-summary-callback://");
         if (article.getStockList() == null || article.getStockList().size() == 0) {
             editor.execCommand("hideStockDiv");
         } else {

@@ -1,0 +1,124 @@
+package com.jalrevo.moerfinance.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.router.PageRouter;
+import com.jalrevo.moerfinance.socialshare.ShareDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import server.LocalServer;
+
+/**
+ * The native article page, opened with the intent its in-app caller (PageRouter) builds: its rows, collecting and
+ * praising, sharing and reporting, the author's comment switch, and comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleDetailActivityTest extends ArticleTestBase {
+
+    private LocalServer.Account author;
+
+    @Before
+    public void seedArticles() {
+        author = server.addAccount("13900139000", "abc123", "老王");
+        server.article.addArticle("a1", author.uid, "老王", "银行股估值修复", "低估值的银行股", "<p>第一段</p><p>第二段</p>");
+        server.article.addArticle("a2", author.uid, "老王", "券商板块回顾", "本周券商走势", "<p>券商正文</p>");
+    }
+
+    private ArticleDetailActivity openArticle(String id) throws Exception {
+        return open(PageRouter.buildIntent(RuntimeEnvironment.getApplication(), id));
+    }
+
+    private static List<String> rows(ArticleDetailActivity page) {
+        return rowTexts(findView(page.getWindow().getDecorView(), RecyclerView.class));
+    }
+
+    @Test
+    public void showsEachArticleItsLinkNames() throws Exception {
+        login("13800138000", "小明");
+        List<String> first = rows(openArticle("a1"));
+        assertTrue(first.toString(), first.containsAll(List.of("银行股估值修复", "第一段", "第二段")));
+        List<String> second = rows(openArticle("a2"));
+        assertTrue(second.toString(), second.containsAll(List.of("券商板块回顾", "券商正文")));
+
+        assertNull(PageRouter.buildIntent(RuntimeEnvironment.getApplication(), ""));
+        Intent noId = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("article_id", "");
+        assertTrue(open(noId).isFinishing());
+    }
+
+    @Test
+    public void collectsAndPraisesTheArticle() throws Exception {
+        LocalServer.Account reader = login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a1");
+        page.findViewById(R.id.collect_area).performClick();
+        waitFor(() -> server.article.getArticle("a1").collectedBy.contains(reader.uid));
+        page.findViewById(R.id.praise_area).performClick();
+        waitFor(() -> server.article.getArticle("a1").praisedBy.contains(reader.uid));
+        page.findViewById(R.id.collect_area).performClick();
+        waitFor(() -> server.article.getArticle("a1").collectedBy.isEmpty());
+    }
+
+    @Test
+    public void sharesAndReportsTheArticle() throws Exception {
+        LocalServer.Account reader = login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a2");
+        page.findViewById(R.id.right).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof ShareDialog);
+        share.findViewById(R.id.social_extra_action_report).performClick();
+        ListView reasons = findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        reasons.performItemClick(null, 1, 1);
+        waitFor(() -> server.article.getArticle("a2").reports.size() == 1);
+        assertTrue(server.article.getArticle("a2").reports.get(0).startsWith(reader.uid + ":"));
+    }
+
+    @Test
+    public void authorClosesAndOpensComments() throws Exception {
+        LocalServer.Account me = login("13700137000", "作者", "2");
+        server.article.addArticle("a3", me.uid, "作者", "我的文章", "摘要", "<p>正文</p>");
+        ArticleDetailActivity page = openArticle("a3");
+        page.findViewById(R.id.right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.social_extra_action_close_comment).performClick();
+        findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        waitFor(() -> "1".equals(server.article.getArticle("a3").commentClosed));
+        page.findViewById(R.id.right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.social_extra_action_open_comment).performClick();
+        findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        waitFor(() -> "0".equals(server.article.getArticle("a3").commentClosed));
+    }
+
+    @Test
+    public void commentsOnTheArticle() throws Exception {
+        LocalServer.Account reader = login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a1");
+        for (String text : new String[]{"  ", "说得好", "同意"}) {
+            page.findViewById(R.id.write_your_comment).performClick();
+            Dialog footer = ShadowDialog.getLatestDialog();
+            ((EditText) footer.findViewById(R.id.inputarea)).setText(text);
+            footer.findViewById(R.id.send).performClick();
+            settle();
+        }
+        assertEquals(2, server.article.getArticleComments().size());
+        assertEquals(reader.uid, server.article.getArticleComments().get(0).userId);
+        assertTrue(rows(page).contains("同意"));
+    }
+}
