@@ -35,7 +35,7 @@ public class ArticleRoutes extends Routes {
 
     private static final java.util.Set<String> ARTICLE_PATHS = new java.util.HashSet<>(java.util.Arrays.asList(
             "v450/showAppArticleDetail.json", "v320/showAppDraftDetail.json", "doOrCancleZan.json", "doOrCancelCollect.json",
-            "reportAppArticle.json", "v330/updArticleCommentStatus.json", "v320/saveDraft.json", "v320/saveArticle.json",
+            "reportAppArticle.json", "reportAppComment.json", "v330/updArticleCommentStatus.json", "v320/saveDraft.json", "v320/saveArticle.json",
             "v320/editArticle.json", "updateAppArticle.json", "v320/deleteDraft.json"));
 
     ArticleRoutes(LocalServer server) {
@@ -503,6 +503,8 @@ public class ArticleRoutes extends Routes {
         public final String content;
         public final String parentId;
         public final String replyUserId;
+        public final java.util.Set<String> praisedBy = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
+        public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
 
         ArticleCommentRecord(String id, String articleId, String userId, String content, String parentId, String replyUserId) {
             this.id = id;
@@ -664,6 +666,24 @@ public class ArticleRoutes extends Routes {
             send(exchange, 200, ok + "{\"articleId\":" + quote(a.id) + "}}");
             return;
         }
+        if ("2".equals(form.get("zanType")) || name.equals("reportAppComment.json")) {
+            ArticleCommentRecord comment = null;
+            for (ArticleCommentRecord each : getArticleComments()) {
+                comment = each.id.equals(form.get(name.equals("reportAppComment.json") ? "resourceId" : "targetId")) ? each : comment;
+            }
+            if (comment == null) {
+                send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"评论不存在\"}");
+                return;
+            } else if (name.equals("reportAppComment.json")) {
+                comment.reports.add(user + ":" + form.get("reason"));
+            } else if ("Y".equals(form.get("isDoZan"))) {
+                comment.praisedBy.add(user);
+            } else {
+                comment.praisedBy.remove(user);
+            }
+            send(exchange, 200, ok + "true}");
+            return;
+        }
         String id = form.get("targetId");
         for (String key : new String[]{"articleId", "sourceId", "authorArticle_id"}) {
             id = id == null ? (query.get(key) != null ? query.get(key) : form.get(key)) : id;
@@ -724,7 +744,7 @@ public class ArticleRoutes extends Routes {
 
     /**
      * Article comments ({@code articleComment/*.json}, core.article.cache.ArticleInteractionRequester): a page of the
-     * article's comments as ArticleParser.parseArticleComments reads it ({@code comment_count}, {@code evaluateList}),
+     * article's comments (newest first) as ArticleParser.parseArticleComments reads it ({@code comment_count}, {@code evaluateList}),
      * writing one, and deleting one's own.
      */
     private void serveArticleComment(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form,
@@ -747,7 +767,9 @@ public class ArticleRoutes extends Routes {
             case "list.json": {
                 StringBuilder list = new StringBuilder();
                 int count = 0;
-                for (ArticleCommentRecord c : getArticleComments()) {
+                List<ArticleCommentRecord> newestFirst = getArticleComments();
+                Collections.reverse(newestFirst);
+                for (ArticleCommentRecord c : newestFirst) {
                     if (!c.articleId.equals(query.get("articleId"))) {
                         continue;
                     }
@@ -757,7 +779,8 @@ public class ArticleRoutes extends Routes {
                             .append(",\"user_name\":").append(quote(server.userName(c.userId))).append(",\"mComment_content\":").append(quote(c.content))
                             .append(",\"mComment_targetId\":").append(quote(parent))
                             .append(",\"mComment_recipientId\":").append(quote(c.replyUserId == null ? "" : c.replyUserId))
-                            .append(",\"mComment_zanCount\":\"0\",\"isZan\":\"0\"}");
+                            .append(",\"mComment_zanCount\":").append(quote(String.valueOf(c.praisedBy.size())))
+                            .append(",\"isZan\":").append(quote(c.praisedBy.contains(user) ? "1" : "0")).append("}");
                 }
                 send(exchange, 200, ok + "{\"comment_count\":" + quote(String.valueOf(count)) + ",\"evaluateList\":[" + list + "]}}");
                 return;
@@ -767,7 +790,8 @@ public class ArticleRoutes extends Routes {
                 synchronized (articleComments) {
                     for (java.util.Iterator<ArticleCommentRecord> it = articleComments.iterator(); it.hasNext(); ) {
                         ArticleCommentRecord c = it.next();
-                        if (c.id.equals(form.get("commentId")) && c.userId.equals(user)) {
+                        ArticleRecord a = articles.get(c.articleId);
+                        if (c.id.equals(form.get("commentId")) && (c.userId.equals(user) || (a != null && a.authorId.equals(user)))) {
                             it.remove();
                             done = true;
                         }

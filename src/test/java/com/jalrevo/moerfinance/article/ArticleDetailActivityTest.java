@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import server.LocalServer;
@@ -70,11 +71,14 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         LocalServer.Account reader = login("13800138000", "小明");
         ArticleDetailActivity page = openArticle("a1");
         page.findViewById(R.id.collect_area).performClick();
-        waitFor(() -> server.article.getArticle("a1").collectedBy.contains(reader.uid));
+        settle();
+        assertTrue(server.article.getArticle("a1").collectedBy.contains(reader.uid));
         page.findViewById(R.id.praise_area).performClick();
-        waitFor(() -> server.article.getArticle("a1").praisedBy.contains(reader.uid));
+        settle();
+        assertTrue(server.article.getArticle("a1").praisedBy.contains(reader.uid));
         page.findViewById(R.id.collect_area).performClick();
-        waitFor(() -> server.article.getArticle("a1").collectedBy.isEmpty());
+        settle();
+        assertTrue(server.article.getArticle("a1").collectedBy.isEmpty());
     }
 
     @Test
@@ -87,7 +91,8 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         share.findViewById(R.id.social_extra_action_report).performClick();
         ListView reasons = findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         reasons.performItemClick(null, 1, 1);
-        waitFor(() -> server.article.getArticle("a2").reports.size() == 1);
+        settle();
+        assertTrue(server.article.getArticle("a2").reports.size() == 1);
         assertTrue(server.article.getArticle("a2").reports.get(0).startsWith(reader.uid + ":"));
     }
 
@@ -99,11 +104,13 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         page.findViewById(R.id.right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.social_extra_action_close_comment).performClick();
         findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
-        waitFor(() -> "1".equals(server.article.getArticle("a3").commentClosed));
+        settle();
+        assertTrue("1".equals(server.article.getArticle("a3").commentClosed));
         page.findViewById(R.id.right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.social_extra_action_open_comment).performClick();
         findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
-        waitFor(() -> "0".equals(server.article.getArticle("a3").commentClosed));
+        settle();
+        assertTrue("0".equals(server.article.getArticle("a3").commentClosed));
     }
 
     @Test
@@ -120,5 +127,47 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         assertEquals(2, server.article.getArticleComments().size());
         assertEquals(reader.uid, server.article.getArticleComments().get(0).userId);
         assertTrue(rows(page).contains("同意"));
+    }
+
+    private void comment(ArticleDetailActivity page, String text) throws Exception {
+        page.findViewById(R.id.write_your_comment).performClick();
+        Dialog footer = ShadowDialog.getLatestDialog();
+        ((EditText) footer.findViewById(R.id.inputarea)).setText(text);
+        footer.findViewById(R.id.send).performClick();
+        settle();
+    }
+
+    /** Taps the comment of the text on the page and picks the menu item at the position. */
+    private void onComment(ArticleDetailActivity page, String text, int item) throws Exception {
+        RecyclerView list = findView(page.getWindow().getDecorView(), RecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, item, item);
+        settle();
+    }
+
+    @Test
+    public void praisesReportsAndDeletesComments() throws Exception {
+        login("13600136000", "小李");
+        comment(openArticle("a1"), "小李的评论");
+        LocalServer.Account reader = login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a1");
+        onComment(page, "小李的评论", 1);
+        assertTrue(server.article.getArticleComments().get(0).praisedBy.contains(reader.uid));
+        onComment(page, "小李的评论", 2);
+        findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        settle();
+        assertTrue(server.article.getArticleComments().get(0).reports.size() == 1);
+
+        comment(page, "我的评论");
+        page.refreshContentList();
+        settle();
+        onComment(page, "我的评论", 2);
+        settle();
+        assertTrue(server.article.getArticleComments().size() == 1);
+        assertEquals("小李的评论", server.article.getArticleComments().get(0).content);
     }
 }
