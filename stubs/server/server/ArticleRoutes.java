@@ -35,7 +35,7 @@ public class ArticleRoutes extends Routes {
 
     private static final java.util.Set<String> ARTICLE_PATHS = new java.util.HashSet<>(java.util.Arrays.asList(
             "v450/showAppArticleDetail.json", "v320/showAppDraftDetail.json", "doOrCancleZan.json", "doOrCancelCollect.json",
-            "reportAppArticle.json", "reportAppComment.json", "v330/updArticleCommentStatus.json", "v320/saveDraft.json", "v320/saveArticle.json",
+            "reportAppArticle.json", "reportAppComment.json", "v450/appGetPacketPay.json", "v330/updArticleCommentStatus.json", "v320/saveDraft.json", "v320/saveArticle.json",
             "v320/editArticle.json", "updateAppArticle.json", "v320/deleteDraft.json"));
 
     ArticleRoutes(LocalServer server) {
@@ -548,6 +548,7 @@ public class ArticleRoutes extends Routes {
         public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
         public final java.util.Set<String> praisedBy = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
         public final java.util.Set<String> collectedBy = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
+        public final java.util.Set<String> boughtBy = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
         public final java.util.concurrent.atomic.AtomicInteger reads = new java.util.concurrent.atomic.AtomicInteger();
 
         ArticleRecord(String id, String authorId, String authorName, String title, String summary, String content) {
@@ -589,6 +590,8 @@ public class ArticleRoutes extends Routes {
 
     /** The article as ArticleParser reads it, for the caller (who praised or collected it). */
     private String articleJson(ArticleRecord a, String user) {
+        // a paid article the caller has not bought: to be bought ("4"), its comments closed to the caller
+        boolean locked = new java.math.BigDecimal(a.price).signum() > 0 && !a.authorId.equals(user) && !a.boughtBy.contains(user);
         int fans = 0;
         synchronized (server.follows) {
             for (java.util.Set<String> followed : server.follows.values()) {
@@ -608,14 +611,14 @@ public class ArticleRoutes extends Routes {
                 + ",\"authorArticle_content\":" + quote(a.content)
                 + ",\"authorArticle_pubUserId\":" + quote(a.authorId) + ",\"authorArticle_createUserId\":" + quote(a.authorId)
                 + ",\"user_name\":" + quote(a.authorName) + ",\"user_portraitUrl\":\"\""
-                + ",\"authorArticle_articleStatus\":" + quote(a.status) + ",\"article_price\":" + quote(a.price)
+                + ",\"authorArticle_articleStatus\":" + quote(locked ? "4" : a.status) + ",\"article_price\":" + quote(a.price)
                 + ",\"authorArticle_price\":" + quote(a.price) + ",\"authorArticle_firstLevelLabel\":" + quote(a.label)
                 + ",\"article_relatedstatement\":" + quote(a.statement) + ",\"authorArticle_relatedstatement\":" + quote(a.statement)
                 + ",\"zan_status\":" + quote(a.praisedBy.contains(user) ? "Y" : "N")
                 + ",\"collect_status\":" + quote(a.collectedBy.contains(user) ? "Y" : "N")
                 + ",\"authorArticle_zan\":" + quote(String.valueOf(a.praisedBy.size()))
                 + ",\"read_count\":" + quote(String.valueOf(a.reads.get())) + ",\"fansCount\":" + quote(String.valueOf(fans))
-                + ",\"authorArticle_closeComment\":" + quote(a.commentClosed) + ",\"article_update_log\":[" + updates + "]}";
+                + ",\"authorArticle_closeComment\":" + quote(locked ? "1" : a.commentClosed) + ",\"article_update_log\":[" + updates + "]}";
     }
 
     /**
@@ -709,6 +712,11 @@ public class ArticleRoutes extends Routes {
             case "reportAppArticle.json":
                 a.reports.add(user + ":" + form.get("reason"));
                 break;
+            case "v450/appGetPacketPay.json":
+                // the ways to buy the article: the article alone (no monthly packages here)
+                send(exchange, 200, ok + "{\"packetPayFlag\":false,\"renew\":\"false\",\"packetPayList\":[],\"welfare\":[],"
+                        + "\"welfareCoupon\":[],\"productName\":" + quote(a.title) + "}}");
+                return;
             default:
                 if (!mine) {
                     send(exchange, 200, "{\"success\":false,\"code\":403,\"msg\":\"不是你的文章\"}");
