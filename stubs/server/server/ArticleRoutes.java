@@ -93,6 +93,8 @@ public class ArticleRoutes extends Routes {
             serveCoupon(exchange, name, form, c.uid);
         } else if (name.startsWith("articleComment/")) {
             serveArticleComment(exchange, name.substring("articleComment/".length()), query, form, c.uid);
+        } else if (name.equals("v450/getWriterMonthlySubscriptionServiceInfo.json") || name.equals("v450/appGetPacketPay")) {
+            serveMonthlyService(c);
         } else if (name.equals("attention/hotRecommended.json")) {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":"
                     + hotArticlePage(query.get("type"), query.get("page")) + "}");
@@ -744,6 +746,43 @@ public class ArticleRoutes extends Routes {
                 }
         }
         send(exchange, 200, ok + "true}");
+    }
+
+    /** The monthly article services of writers (seeded by the tests): writer uid -> packages {type, price}. */
+    private final Map<String, List<String[]>> monthlyServices = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Seeds a writer's monthly article service with its packages, each {period type, price}. */
+    public void addMonthlyService(String writerUid, String[]... packages) {
+        monthlyServices.put(writerUid, java.util.Arrays.asList(packages));
+    }
+
+    /**
+     * A writer's monthly article service (core.ai.user.UserManager): {@code v450/getWriterMonthlySubscriptionServiceInfo.json}
+     * (form userId) answers its packages as UserParser.parseStockInfo reads them (packetPayFlag false for a writer who
+     * sells none); {@code GET v450/appGetPacketPay?writerId=} answers the writer as a user (uid, nickname, portrait).
+     */
+    private void serveMonthlyService(Call c) throws IOException {
+        if (c.name.equals("v450/appGetPacketPay")) {
+            String writer = c.query.get("writerId");
+            if (server.accountByUid(writer) == null) {
+                c.fail(404, "用户不存在");
+            } else {
+                c.ok("{\"uid\":" + quote(writer) + ",\"nickname\":" + quote(server.userName(writer)) + ",\"portrait_url\":\"\"}");
+            }
+            return;
+        }
+        String writer = value(c.form.get("userId"));
+        List<String[]> packages = monthlyServices.get(writer);
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; packages != null && i < packages.size(); i++) {
+            list.append(i == 0 ? "" : ",").append("{\"packetPay_id\":").append(quote(writer + "-" + packages.get(i)[0]))
+                    .append(",\"packetPay_createUserId\":").append(quote(writer)).append(",\"author_name\":").append(quote(server.userName(writer)))
+                    .append(",\"packetPay_type\":").append(quote(packages.get(i)[0])).append(",\"packetPay_price\":").append(quote(packages.get(i)[1]))
+                    .append(",\"costPrice\":").append(quote(packages.get(i)[1])).append("}");
+        }
+        c.ok("{\"packetPayFlag\":" + (packages != null) + ",\"renew\":\"false\",\"serviceBelong\":" + quote(writer)
+                + ",\"serviceTitleNew\":" + quote(server.userName(writer) + "的文章VIP服务")
+                + ",\"packetPayList\":[" + list + "],\"welfare\":[{\"content\":\"每月精选文章\",\"type\":\"1\"}],\"welfareCoupon\":[]}");
     }
 
     private static String value(String s) {

@@ -100,6 +100,15 @@ public abstract class ArticleTestBase extends LocalServerTestBase {
         return texts;
     }
 
+    /**
+     * The texts of the views on show under the view.
+     */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
     private static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

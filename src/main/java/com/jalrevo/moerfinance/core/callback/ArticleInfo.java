@@ -21,34 +21,39 @@ public class ArticleInfo {
         return packageList;
     }
 
-    private String packageTitle;
-
+    /** The service's title. */
     public String getPackageTitle() {
-        return packageTitle;
+        return serviceTitle;
     }
 
+    /** The writer whose service this is (the user its dialog shows and buys from). */
     private String productId;
 
     public String getProductId() {
         return productId;
     }
 
-    private List<PurchaseRequest> services;
-
+    /** The packages of the service. */
     public List<PurchaseRequest> getServices() {
-        return services;
+        return packetPayList;
     }
 
-    private List<com.jalrevo.moerfinance.i.articleservice.ServiceItem> tags;
-
+    /** The welfares that come with the service, shown as its tags. */
     public List<com.jalrevo.moerfinance.i.articleservice.ServiceItem> getTags() {
+        List<com.jalrevo.moerfinance.i.articleservice.ServiceItem> tags = new java.util.ArrayList<>();
+        if (welfareList != null) {
+            for (Object welfare : welfareList) {
+                if (welfare instanceof com.jalrevo.moerfinance.i.articleservice.ServiceItem) {
+                    tags.add((com.jalrevo.moerfinance.i.articleservice.ServiceItem) welfare);
+                }
+            }
+        }
         return tags;
     }
 
-    private boolean open;
-
+    /** The writer sells the service (pays by package). */
     public boolean isOpen() {
-        return open;
+        return packetPayFlag;
     }
 
     private boolean purchased;
@@ -57,22 +62,21 @@ public class ArticleInfo {
         return purchased;
     }
 
-    private boolean renewal;
-
+    /** The user already has the service and renews it. */
     public boolean isRenewal() {
-        return renewal;
+        return renew;
     }
 
-    private boolean needsConfirm;
-
+    /** Buying asks the user to choose a package first (the writer sells packages). */
     public boolean needsConfirm() {
-        return needsConfirm;
+        return packetPayFlag;
     }
 
     private String authorId;
 
     public void setAuthorId(String authorId) {
         this.authorId = authorId;
+        this.productId = authorId;
     }
 
     private String dealName;
@@ -145,6 +149,7 @@ public class ArticleInfo {
 
     public void setServiceBelong(String serviceBelong) {
         this.serviceBelong = serviceBelong;
+        this.productId = serviceBelong;
     }
 
     private String serviceDesc;
@@ -186,6 +191,7 @@ public class ArticleInfo {
 
     public void setUserId(String userId) {
         this.userId = userId;
+        this.productId = userId;
     }
 
     private List<? extends com.jalrevo.moerfinance.i.article.Welfare> welfareList;

@@ -1,73 +1,77 @@
 package com.jalrevo.moerfinance.core.callback;
 
+/**
+ * One way to buy a service (a monthly package): what the dialogs show and pay. The parsed offers
+ * (PacketPay) fill its fields.
+ */
 public class PurchaseRequest {
-    private boolean duration;
+    protected boolean duration;
 
     public boolean getDuration() {
         return duration;
     }
 
-    private String label;
+    protected String label;
 
     public String getLabel() {
         return label;
     }
 
-    private String orderId;
+    protected String orderId;
 
     public String getOrderId() {
         return orderId;
     }
 
-    private String payData;
+    protected String payData;
 
     public String getPayData() {
         return payData;
     }
 
-    private String price;
+    protected String price;
 
     public String getPrice() {
         return price;
     }
 
-    private String priceId;
+    protected String priceId;
 
     public String getPriceId() {
         return priceId;
     }
 
-    private String productId;
+    protected String productId;
 
     public String getProductId() {
         return productId;
     }
 
-    private String productType;
+    protected String productType;
 
     public String getProductType() {
         return productType;
     }
 
-    private String serviceName;
+    protected String serviceName;
 
     public String getServiceName() {
         return serviceName;
     }
 
-    private String serviceType;
+    protected String serviceType;
 
     public String getServiceType() {
         return serviceType;
     }
 
-    private String userName;
+    protected String userName;
 
     public String getUserName() {
         return userName;
     }
 
-    private boolean renew;
+    protected boolean renew;
 
     public boolean isRenew() {
         return renew;

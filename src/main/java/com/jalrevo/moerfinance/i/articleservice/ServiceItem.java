@@ -4,8 +4,8 @@ package com.jalrevo.moerfinance.i.articleservice;
  * A feature tag of a monthly service: its name and the kind of icon shown with it.
  */
 public class ServiceItem {
-    private String name;
-    private int iconType;
+    protected String name;
+    protected int iconType;
 
     public String getName() {
         return name;

@@ -1,16 +1,23 @@
 package com.jalrevo.moerfinance.core.article.purchase;
 
+/**
+ * A package (monthly service period) of a writer's service offer, as the server lists it; it is the
+ * PurchaseRequest the dialogs show and pay: the package is the goods paid for, its period type the
+ * service type, the writer the product.
+ */
 public class PacketPay extends com.jalrevo.moerfinance.core.callback.PurchaseRequest {
     private String authorName;
 
     public void setAuthorName(String authorName) {
         this.authorName = authorName;
+        this.userName = authorName;
     }
 
     private String buyLabelWords;
 
     public void setBuyLabelWords(String buyLabelWords) {
         this.buyLabelWords = buyLabelWords;
+        this.label = buyLabelWords;
     }
 
     private String costPrice;
@@ -23,6 +30,7 @@ public class PacketPay extends com.jalrevo.moerfinance.core.callback.PurchaseReq
 
     public void setCreateUserId(String createUserId) {
         this.createUserId = createUserId;
+        this.productId = createUserId;
     }
 
     private String discountText;
@@ -35,9 +43,9 @@ public class PacketPay extends com.jalrevo.moerfinance.core.callback.PurchaseReq
 
     public void setPacketPayId(String packetPayId) {
         this.packetPayId = packetPayId;
+        this.productType = packetPayId;
+        this.priceId = packetPayId;
     }
-
-    private String price;
 
     public void setPrice(String price) {
         this.price = price;
@@ -49,8 +57,6 @@ public class PacketPay extends com.jalrevo.moerfinance.core.callback.PurchaseReq
         this.qaWelfare = qaWelfare;
     }
 
-    private boolean renew;
-
     public void setRenew(boolean renew) {
         this.renew = renew;
     }
@@ -59,5 +65,6 @@ public class PacketPay extends com.jalrevo.moerfinance.core.callback.PurchaseReq
 
     public void setType(String type) {
         this.type = type;
+        this.serviceType = type;
     }
 }
