@@ -93,6 +93,18 @@ public class ArticleRoutes extends Routes {
             serveCoupon(exchange, name, form, c.uid);
         } else if (name.startsWith("articleComment/")) {
             serveArticleComment(exchange, name.substring("articleComment/".length()), query, form, c.uid);
+        } else if (name.equals("t/v500/goodsCardCouponInfo")) {
+            // the author's coupon cards with coupons left, offered on the author's goods (CouponsViewHolder)
+            StringBuilder texts = new StringBuilder();
+            StringBuilder coupons = new StringBuilder();
+            for (CouponCardRecord card : getCouponCards()) {
+                if (card.createUserId.equals(form.get("authorId")) && !card.given && card.holders.size() < card.total) {
+                    String text = "2".equals(card.cardType) ? card.money + "折" : "满" + card.lowerPrice + "减" + card.money;
+                    texts.append(texts.length() == 0 ? "" : ",").append(quote(text));
+                    coupons.append(coupons.length() == 0 ? "" : ",").append(couponBeanJson(card));
+                }
+            }
+            c.ok("{\"couponTexts\":[" + texts + "],\"coupons\":[" + coupons + "]}");
         } else if (name.equals("v450/getWriterMonthlySubscriptionServiceInfo.json") || name.equals("v450/appGetPacketPay")) {
             serveMonthlyService(c);
         } else if (name.equals("attention/hotRecommended.json")) {

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.article.coupon.CouponDialog;
+import com.jalrevo.moerfinance.core.article.cache.ArticleManager;
+import com.jalrevo.moerfinance.core.couponcard.data.CouponCardManager;
 import com.jalrevo.moerfinance.router.PageRouter;
 import com.jalrevo.moerfinance.socialshare.ShareDialog;
 
@@ -169,5 +173,25 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         settle();
         assertTrue(server.article.getArticleComments().size() == 1);
         assertEquals("小李的评论", server.article.getArticleComments().get(0).content);
+    }
+
+    @Test
+    public void offersTheAuthorsCoupons() throws Exception {
+        LocalServer.Account writer = login("13700137000", "作者", "2");
+        server.article.addArticle("a3", writer.uid, "作者", "我的文章", "摘要", "<p>正文</p>");
+        CouponCardManager cards = CouponCardManager.getInstance();
+        await(cb -> cards.requestCouponPage("1", "1", "3", "20", "100", 7, cb));
+        await(cb -> cards.requestCouponPage("1", "1", "3", "10", "50", 7, cb));
+        login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a3");
+        RecyclerView list = findView(page.getWindow().getDecorView(), RecyclerView.class);
+        list.scrollToPosition(ArticleManager.getInstance().indexOfStep(8));
+        settle();
+        assertTrue(texts(list).containsAll(List.of("满100减20", "满50减10")));
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, "满100减20", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent().getParent()).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CouponDialog);
+        assertEquals(2, ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getChildCount());
     }
 }
