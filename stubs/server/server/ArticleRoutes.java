@@ -559,6 +559,8 @@ public class ArticleRoutes extends Routes {
         /** "1" when the author closed the comments. */
         public volatile String commentClosed = "0";
         public final List<String> updates = Collections.synchronizedList(new ArrayList<String>());
+        /** The stocks the article names (seeded by a test): {code, name}. */
+        public final List<String[]> stocks = Collections.synchronizedList(new ArrayList<String[]>());
         public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
         public final java.util.Set<String> praisedBy = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
         public final java.util.Set<String> collectedBy = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
@@ -612,6 +614,14 @@ public class ArticleRoutes extends Routes {
                 fans += followed.contains(a.authorId) ? 1 : 0;
             }
         }
+        java.util.Set<String> followed = server.follows.get(user);
+        StringBuilder stocks = new StringBuilder();
+        synchronized (a.stocks) {
+            for (String[] stock : a.stocks) {
+                stocks.append(stocks.length() == 0 ? "" : ",").append("{\"stock_code\":").append(quote(stock[0]))
+                        .append(",\"stock_name\":").append(quote(stock[1])).append(",\"stock_status\":2,\"stock_type\":\"1\"}");
+            }
+        }
         StringBuilder updates = new StringBuilder();
         synchronized (a.updates) {
             for (int i = 0; i < a.updates.size(); i++) {
@@ -624,7 +634,8 @@ public class ArticleRoutes extends Routes {
                 + ",\"authorArticle_summary\":" + quote(a.summary) + ",\"original_content\":" + quote(a.content)
                 + ",\"authorArticle_content\":" + quote(a.content)
                 + ",\"authorArticle_pubUserId\":" + quote(a.authorId) + ",\"authorArticle_createUserId\":" + quote(a.authorId)
-                + ",\"user_name\":" + quote(a.authorName) + ",\"user_portraitUrl\":\"\""
+                + ",\"user_name\":" + quote(a.authorName) + ",\"user_portraitUrl\":\"\",\"stockList\":[" + stocks + "]"
+                + ",\"attentionstatus\":" + quote(followed != null && followed.contains(a.authorId) ? "Y" : "N")
                 + ",\"authorArticle_articleStatus\":" + quote(locked ? "4" : a.status) + ",\"article_price\":" + quote(a.price)
                 + ",\"authorArticle_price\":" + quote(a.price) + ",\"authorArticle_firstLevelLabel\":" + quote(a.label)
                 + ",\"article_relatedstatement\":" + quote(a.statement) + ",\"authorArticle_relatedstatement\":" + quote(a.statement)

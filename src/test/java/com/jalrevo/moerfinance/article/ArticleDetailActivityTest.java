@@ -18,6 +18,7 @@ import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.article.coupon.CouponDialog;
 import com.jalrevo.moerfinance.core.article.cache.ArticleManager;
 import com.jalrevo.moerfinance.core.couponcard.data.CouponCardManager;
+import com.jalrevo.moerfinance.framework.view.RewardDialog;
 import com.jalrevo.moerfinance.router.PageRouter;
 import com.jalrevo.moerfinance.socialshare.ShareDialog;
 
@@ -193,5 +194,24 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         ((View) found.get(0).getParent().getParent()).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CouponDialog);
         assertEquals(2, ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getChildCount());
+    }
+
+    @Test
+    public void followsTheAuthorAndOffersATip() throws Exception {
+        server.article.getArticle("a1").stocks.add(new String[]{"600036", "招商银行"});
+        LocalServer.Account reader = login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a1");
+        page.findViewById(R.id.add_concern_image).performClick();
+        settle();
+        assertTrue(server.follows(reader.uid).contains(author.uid));
+        page.findViewById(R.id.add_concern_image).performClick();
+        settle();
+        assertFalse(server.follows(reader.uid).contains(author.uid));
+
+        RecyclerView list = findView(page.getWindow().getDecorView(), RecyclerView.class);
+        list.scrollToPosition(ArticleManager.getInstance().indexOfStep(6));
+        settle();
+        list.findViewById(R.id.reward_area).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RewardDialog);
     }
 }

@@ -137,6 +137,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 articleData.setArticleSummary(object.optString("collect_status"));
                 JSONArray stocks = object.optJSONArray("stockList");
                 articleData.setStockList(parseStockList(stocks));
+                articleData.setHasStock(stocks != null && stocks.length() > 0);
                 articleData.setOperatePrice(object.optString("attentionstatus"));
                 articleData.setRewardCount(object.optString("reward_count"));
                 articleData.setBuyCount(object.optString("buy_count"));
