@@ -631,8 +631,8 @@ public class ArticleRoutes extends Routes {
         }
         return "{\"article_id\":" + quote(a.id) + ",\"authorArticle_id\":" + quote(a.id) + ",\"article_title\":" + quote(a.title)
                 + ",\"authorArticle_title\":" + quote(a.title) + ",\"article_summary\":" + quote(a.summary)
-                + ",\"authorArticle_summary\":" + quote(a.summary) + ",\"original_content\":" + quote(a.content)
-                + ",\"authorArticle_content\":" + quote(a.content)
+                + ",\"authorArticle_summary\":" + quote(a.summary) + ",\"original_content\":" + quote(locked ? "" : a.content)
+                + ",\"authorArticle_content\":" + quote(locked ? "" : a.content)
                 + ",\"authorArticle_pubUserId\":" + quote(a.authorId) + ",\"authorArticle_createUserId\":" + quote(a.authorId)
                 + ",\"user_name\":" + quote(a.authorName) + ",\"user_portraitUrl\":\"\",\"stockList\":[" + stocks + "]"
                 + ",\"attentionstatus\":" + quote(followed != null && followed.contains(a.authorId) ? "Y" : "N")

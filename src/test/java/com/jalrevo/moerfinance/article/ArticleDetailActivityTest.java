@@ -214,4 +214,29 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         list.findViewById(R.id.reward_area).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RewardDialog);
     }
+
+    @Test
+    public void asksTheAssistantAboutAPaidArticle() throws Exception {
+        server.article.getArticle("a2").price = "9.90";
+        login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a2");
+        assertFalse(rows(page).contains("券商正文"));
+        page.findViewById(R.id.right_extra_action).performClick();
+        Intent chat = nextStarted();
+        assertEquals("com.jalrevo.moerfinance.group.OneToOneChatActivity", chat.getComponent().getClassName());
+        assertEquals("100115326", chat.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void jumpsBackThroughTheOpenPages() throws Exception {
+        login("13800138000", "小明");
+        ArticleDetailActivity first = openArticle("a1");
+        ArticleDetailActivity second = openArticle("a2");
+        assertTrue(second.findViewById(R.id.left).performLongClick());
+        ArrayList<View> entries = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(entries, "银行股估值修复", View.FIND_VIEWS_WITH_TEXT);
+        entries.get(entries.size() - 1).performClick();
+        assertTrue(second.isFinishing());
+        assertFalse(first.isFinishing());
+    }
 }
