@@ -591,6 +591,14 @@ public class ArticleRoutes extends Routes {
         return articles.get(id);
     }
 
+    /** Puts the article on sale at the price: readers buy it as goods of product type 1 at the pay routes. */
+    public ArticleRecord sell(String id, String price) {
+        ArticleRecord a = articles.get(id);
+        a.price = price;
+        server.login.addGoods("1", a.id, a.title, a.summary, price);
+        return a;
+    }
+
     /** The articles of the author (all, or those of one status), newest first. */
     public List<ArticleRecord> getArticles(String authorId, String status) {
         List<ArticleRecord> list = new ArrayList<>();
@@ -676,7 +684,8 @@ public class ArticleRoutes extends Routes {
             if (uid == null) {
                 send(exchange, 200, "{\"success\":false,\"code\":1010015,\"msg\":\"未登录或登录已过期\"}");
                 return;
-            } else if (title == null || title.trim().isEmpty() || (a != null && !a.authorId.equals(uid))) {
+            } else if (title == null || title.trim().isEmpty() || (a != null && !a.authorId.equals(uid))
+                    || !value(form.get("authorArticle_price")).matches("\\d*(\\.\\d{1,2})?")) {
                 send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"保存失败\"}");
                 return;
             }
@@ -686,11 +695,14 @@ public class ArticleRoutes extends Routes {
             a.title = title;
             a.summary = value(form.get("authorArticle_summary"));
             a.content = value(form.get("authorArticle_content"));
-            a.price = form.get("authorArticle_price") == null ? "0" : form.get("authorArticle_price");
+            a.price = value(form.get("authorArticle_price")).isEmpty() ? "0" : form.get("authorArticle_price");
             a.label = value(form.get("authorArticle_firstLevelLabel"));
             a.statement = value(form.get("authorArticle_relatedstatement"));
             a.stockOperates = value(form.get("stock_operates"));
             a.status = "1".equals(form.get("authorArticle_articleStatus")) ? "1" : "3";
+            if ("1".equals(a.status) && new java.math.BigDecimal(a.price).signum() > 0) {
+                sell(a.id, a.price);
+            }
             send(exchange, 200, ok + "{\"articleId\":" + quote(a.id) + "}}");
             return;
         }

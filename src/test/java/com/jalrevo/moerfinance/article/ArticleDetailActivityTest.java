@@ -19,7 +19,9 @@ import com.jalrevo.moerfinance.article.coupon.CouponDialog;
 import com.jalrevo.moerfinance.core.article.cache.ArticleManager;
 import com.jalrevo.moerfinance.core.couponcard.data.CouponCardManager;
 import com.jalrevo.moerfinance.framework.view.RewardDialog;
+import com.jalrevo.moerfinance.pay.PayActivity;
 import com.jalrevo.moerfinance.router.PageRouter;
+import com.jalrevo.moerfinance.start.StartSupport;
 import com.jalrevo.moerfinance.socialshare.ShareDialog;
 
 import org.junit.Before;
@@ -217,7 +219,7 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
 
     @Test
     public void asksTheAssistantAboutAPaidArticle() throws Exception {
-        server.article.getArticle("a2").price = "9.90";
+        server.article.sell("a2", "9.90");
         login("13800138000", "小明");
         ArticleDetailActivity page = openArticle("a2");
         assertFalse(rows(page).contains("券商正文"));
@@ -238,5 +240,19 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         entries.get(entries.size() - 1).performClick();
         assertTrue(second.isFinishing());
         assertFalse(first.isFinishing());
+    }
+
+    @Test
+    public void buysAPaidArticleAtThePayPage() throws Exception {
+        server.article.sell("a2", "9.90");
+        login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a2");
+        assertEquals(View.GONE, page.findViewById(R.id.write_your_comment).getVisibility());
+        page.findViewById(R.id.buy_now).performClick();
+        settle();
+        Intent pay = nextStarted();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        List<String> shown = StartSupport.visibleTexts(open(pay));
+        assertTrue(shown.toString(), shown.contains("券商板块回顾") && shown.stream().anyMatch(t -> t.contains("9.90")));
     }
 }
