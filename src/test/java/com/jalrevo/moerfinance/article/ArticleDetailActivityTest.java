@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -254,5 +256,22 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         List<String> shown = StartSupport.visibleTexts(open(pay));
         assertTrue(shown.toString(), shown.contains("券商板块回顾") && shown.stream().anyMatch(t -> t.contains("9.90")));
+    }
+
+    @Test
+    public void watchesAnEmbeddedVideoFullScreen() throws Exception {
+        server.article.addArticle("v1", author.uid, "老王", "视频解读", "摘要",
+                "<p>先看视频</p><p><iframe src=\"http://video.example/play?id=7\"></iframe></p>");
+        login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("v1");
+        RecyclerView list = findView(page.getWindow().getDecorView(), RecyclerView.class);
+        list.scrollToPosition(ArticleManager.getInstance().indexOfStep(5) + 1);
+        settle();
+        list.findViewById(R.id.fullscreen_enter).performClick();
+        Intent full = nextStarted();
+        assertEquals(FullScreenVideoActivity.class.getName(), full.getComponent().getClassName());
+        ViewGroup screen = open(full).findViewById(R.id.web_view_container);
+        assertTrue(screen.getChildAt(0) instanceof WebView);
+        assertEquals("http://video.example/play?id=7", shadowOf((WebView) screen.getChildAt(0)).getLastLoadedUrl());
     }
 }

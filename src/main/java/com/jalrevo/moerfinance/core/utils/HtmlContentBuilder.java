@@ -408,12 +408,12 @@ public class HtmlContentBuilder implements HtmlContentBuilderApi {
                     addTextView(textAfterImage, true);
                 }
             } else if (block.contains(HtmlPatterns.MEDIA_START)) {
-                // Surrounds each media element with BLOCK_TAG so the split below isolates it.
+                // Surrounds each media element with SPLIT_MARKER so the split below isolates it.
                 // replaceAll treats MEDIA_START as a regex, while replace treats MEDIA_END
                 // literally. Pieces with a src become media views; every other piece becomes text.
-                String markedBlock = block.replaceAll(HtmlPatterns.MEDIA_START, HtmlPatterns.TAG_NAME + HtmlPatterns.MEDIA_START)
-                        .replace(HtmlPatterns.MEDIA_END, HtmlPatterns.MEDIA_END + HtmlPatterns.TAG_NAME);
-                String[] blocks = markedBlock.split(HtmlPatterns.TAG_NAME);
+                String markedBlock = block.replaceAll(HtmlPatterns.MEDIA_START, HtmlPatterns.SPLIT_MARKER + HtmlPatterns.MEDIA_START)
+                        .replace(HtmlPatterns.MEDIA_END, HtmlPatterns.MEDIA_END + HtmlPatterns.SPLIT_MARKER);
+                String[] blocks = markedBlock.split(HtmlPatterns.SPLIT_MARKER);
                 for (String seg : blocks) {
                     String mediaUrl = ContentFactory.getFirstImageSrc(seg);
                     if (!TextUtils.isEmpty(mediaUrl)) {
