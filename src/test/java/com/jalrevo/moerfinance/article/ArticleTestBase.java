@@ -126,7 +126,7 @@ public abstract class ArticleTestBase extends LocalServerTestBase {
     /**
      * The first view of the type in the tree, depth first.
      */
-    protected static <T extends View> T findView(View root, Class<T> type) {
+    public static <T extends View> T findView(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

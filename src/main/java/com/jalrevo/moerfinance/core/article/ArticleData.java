@@ -1166,7 +1166,7 @@ public class ArticleData {
         return tabTitle;
     }
 
-    private ArticleTagInfo tagInfo = new ArticleTagInfo();
+    private ArticleTagInfo tagInfo = new ArticleTagInfo(this);
 
     public ArticleTagInfo getTagInfo() {
         return tagInfo;

@@ -1,16 +1,32 @@
 package com.jalrevo.moerfinance.core.article;
 
+/**
+ * The tag settings of an article being written (label, related statement, charge type, price and
+ * the two free options); all but "free after three months" are read and written on the article's
+ * own fields, the ones its draft and publish requests send: the label as the first-level label,
+ * the charge type as the free flag and "free for 300 readers" as the free flag string.
+ */
 public class ArticleTagInfo {
-    private String chargeType;
+    private final ArticleData article;
 
-    public String getChargeType() {
-        return chargeType;
+    public ArticleTagInfo(ArticleData article) {
+        this.article = article;
     }
 
-    private String price;
+    public String getChargeType() {
+        return article.getAuthorId();
+    }
+
+    public void setChargeType(String chargeType) {
+        article.setAuthorId(chargeType);
+    }
 
     public String getPrice() {
-        return price;
+        return article.getPrice();
+    }
+
+    public void setPrice(String price) {
+        article.setPrice(price);
     }
 
     private boolean freeAfterThreeMonth;
@@ -19,44 +35,31 @@ public class ArticleTagInfo {
         return freeAfterThreeMonth;
     }
 
-    private boolean freeThreeHundred;
-
-    public boolean isFreeThreeHundred() {
-        return freeThreeHundred;
-    }
-
-    public void setChargeType(String chargeType) {
-        this.chargeType = chargeType;
-    }
-
     public void setFreeAfterThreeMonth(boolean freeAfterThreeMonth) {
         this.freeAfterThreeMonth = freeAfterThreeMonth;
     }
 
-    public void setFreeThreeHundred(boolean freeThreeHundred) {
-        this.freeThreeHundred = freeThreeHundred;
+    public boolean isFreeThreeHundred() {
+        return "1".equals(article.getFreeFlagString());
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public void setFreeThreeHundred(boolean freeThreeHundred) {
+        article.setFreeFlagString(freeThreeHundred ? "1" : "0");
     }
-    private String label;
 
     public String getLabel() {
-        return label;
+        return article.getFirstLevelLabel();
     }
 
     public void setLabel(String label) {
-        this.label = label;
+        article.setFirstLevelLabel(label);
     }
 
-    private String relatedStatement;
-
     public String getRelatedStatement() {
-        return relatedStatement;
+        return article.getRelatedStatement();
     }
 
     public void setRelatedStatement(String relatedStatement) {
-        this.relatedStatement = relatedStatement;
+        article.setRelatedStatement(relatedStatement);
     }
 }
