@@ -1,0 +1,58 @@
+package com.jalrevo.moerfinance.article.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.article.ArticleDetailActivity;
+import com.jalrevo.moerfinance.article.ArticleTestBase;
+import com.jalrevo.moerfinance.router.PageRouter;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+
+import server.LocalServer;
+
+/**
+ * The author edits a published article from its page (the option dialog's Edit): the editor loads it, and Next
+ * then Publish saves the new title and summary.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleEditActivityTest extends ArticleTestBase {
+
+    static void type(ArticleEditActivity editor, String text, String field) throws Exception {
+        Object bridge = shadowOf(findView(editor.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("RE");
+        Method change = bridge.getClass().getDeclaredMethod("change", String.class, String.class);
+        change.setAccessible(true);
+        change.invoke(bridge, text, field);
+        StartSupport.idle();
+    }
+
+    @Test
+    public void editsAPublishedArticleFromItsPage() throws Exception {
+        LocalServer.Account me = login("13700137000", "作者", "2");
+        server.article.addArticle("a3", me.uid, "作者", "旧标题", "旧摘要", "<p>正文</p>");
+        ArticleDetailActivity page = open(PageRouter.buildIntent(RuntimeEnvironment.getApplication(), "a3"));
+        page.findViewById(R.id.right_extra_action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
+        Intent edit = nextStarted();
+        ArticleEditActivity editor = open(edit);
+        type(editor, "新标题", "re-title-callback://");
+        type(editor, "新摘要", "re-summary-callback://");
+        editor.findViewById(R.id.right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.publish_or_delete_draft).performClick();
+        settle();
+        assertEquals("新标题", server.article.getArticle("a3").title);
+        assertEquals("新摘要", server.article.getArticle("a3").summary);
+        assertEquals("a3", nextStarted().getStringExtra("article_id"));
+    }
+}
