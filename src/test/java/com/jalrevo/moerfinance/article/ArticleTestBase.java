@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.jalrevo.moerfinance.start.StartSupport;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -70,12 +72,13 @@ public abstract class ArticleTestBase extends LocalServerTestBase {
     }
 
     /**
-     * Idles the main looper until the app has sent no request to the server for a while (its answers are in).
+     * Runs the main looper (50 ms of its clock a step) until the app has sent no request to the server for a while
+     * (its answers are in).
      */
     protected void settle() throws InterruptedException {
         int last = -1;
         for (int step = 0, still = 0; step < 250 && still < 15; step++) {
-            StartSupport.idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             int sent = server.getRequests().size();
             still = sent == last ? still + 1 : 0;

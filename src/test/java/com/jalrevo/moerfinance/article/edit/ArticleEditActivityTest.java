@@ -1,14 +1,17 @@
 package com.jalrevo.moerfinance.article.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.article.ArticleDetailActivity;
 import com.jalrevo.moerfinance.article.ArticleTestBase;
+import com.jalrevo.moerfinance.article.relate.ArticleOperationActivity;
 import com.jalrevo.moerfinance.router.PageRouter;
 import com.jalrevo.moerfinance.start.StartSupport;
 
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 import server.LocalServer;
 
@@ -54,5 +58,22 @@ public class ArticleEditActivityTest extends ArticleTestBase {
         assertEquals("新标题", server.article.getArticle("a3").title);
         assertEquals("新摘要", server.article.getArticle("a3").summary);
         assertEquals("a3", nextStarted().getStringExtra("article_id"));
+    }
+
+    @Test
+    public void postsAnUpdateToThePublishedArticle() throws Exception {
+        LocalServer.Account me = login("13700137000", "作者", "2");
+        server.article.addArticle("a3", me.uid, "作者", "旧标题", "旧摘要", "<p>正文</p>");
+        ArticleDetailActivity page = open(PageRouter.buildIntent(RuntimeEnvironment.getApplication(), "a3"));
+        for (String text : new String[]{" ", "补充：银行板块继续走强"}) {
+            page.findViewById(R.id.right_extra_action).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.update).performClick();
+            ArticleOperationActivity update = open(nextStarted());
+            ((EditText) update.findViewById(R.id.article_update_text_content)).setText(text);
+            update.findViewById(R.id.right).performClick();
+            settle();
+            assertTrue(update.isFinishing());
+        }
+        assertEquals(List.of("补充：银行板块继续走强"), server.article.getArticle("a3").updates);
     }
 }
