@@ -93,6 +93,9 @@ public class ArticleRoutes extends Routes {
             serveCoupon(exchange, name, form, c.uid);
         } else if (name.startsWith("articleComment/")) {
             serveArticleComment(exchange, name.substring("articleComment/".length()), query, form, c.uid);
+        } else if (name.equals("t/v580/userArticleList.json") || name.equals("userArticleList.json")
+                || name.equals("findMyPayRecord.json")) {
+            serveArticleList(c);
         } else if (name.equals("t/v500/goodsCardCouponInfo")) {
             // the author's coupon cards with coupons left, offered on the author's goods (CouponsViewHolder)
             StringBuilder texts = new StringBuilder();
@@ -781,6 +784,47 @@ public class ArticleRoutes extends Routes {
                 }
         }
         send(exchange, 200, ok + "true}");
+    }
+
+    /**
+     * Lists of articles as ArticleParser.parseArticleListBasic reads them ({@code articleList}), 20 a page (page from
+     * 1), as the app's lists use them (ArticleBuyOrIssueFragment): {@code t/v580/userArticleList.json} (theId) the
+     * user's published articles (My articles, an author's list); {@code findMyPayRecord.json} the caller's drafts (the
+     * drafts tab, whose rows open the draft and delete it); {@code userArticleList.json} (theId = the caller,
+     * articleStatus "3") the articles the caller bought (Purchased articles).
+     */
+    private void serveArticleList(Call c) throws IOException {
+        List<ArticleRecord> list = new ArrayList<>();
+        if (c.name.equals("findMyPayRecord.json")) {
+            list = c.uid == null ? list : getArticles(c.uid, "3");
+        } else if (c.name.equals("t/v580/userArticleList.json")) {
+            list = getArticles(value(c.form.get("theId")), "1");
+        } else if (c.uid != null && c.uid.equals(c.form.get("theId"))) {
+            synchronized (articles) {
+                for (ArticleRecord a : articles.values()) {
+                    if (a.boughtBy.contains(c.uid)) {
+                        list.add(0, a);
+                    }
+                }
+            }
+        }
+        int page;
+        try {
+            page = Math.max(1, Integer.parseInt(value(c.form.get("page"))));
+        } catch (NumberFormatException e) {
+            page = 1;
+        }
+        StringBuilder json = new StringBuilder();
+        for (int i = (page - 1) * 20; i < list.size() && i < page * 20; i++) {
+            ArticleRecord a = list.get(i);
+            json.append(json.length() == 0 ? "" : ",").append("{\"article_id\":").append(quote(a.id))
+                    .append(",\"article_title\":").append(quote(a.title)).append(",\"article_summary\":").append(quote(a.summary))
+                    .append(",\"user_id\":").append(quote(a.authorId)).append(",\"user_name\":").append(quote(a.authorName))
+                    .append(",\"article_price\":").append(quote(a.price)).append(",\"authorArticle_articleStatus\":").append(quote(a.status))
+                    .append(",\"authorArticle_zan\":").append(quote(String.valueOf(a.praisedBy.size())))
+                    .append(",\"authorArticle_browseCount\":").append(quote(String.valueOf(a.reads.get()))).append("}");
+        }
+        c.ok("{\"articleList\":[" + json + "]}");
     }
 
     /** The monthly article services of writers (seeded by the tests): writer uid -> packages {type, price}. */

@@ -327,8 +327,13 @@ public class TitleTagSpanBuilder {
         return new SpannableString(sb);
     }
 
+    /** The built title; shown in the target TextView too when one was set. */
     public SpannableString build() {
-        return buildSpannableText();
+        SpannableString text = buildSpannableText();
+        if (target != null) {
+            target.setText(text);
+        }
+        return text;
     }
 
     /** Shows the built title in the target TextView. */
