@@ -96,6 +96,14 @@ public class ArticleRoutes extends Routes {
         } else if (name.equals("t/v580/userArticleList.json") || name.equals("userArticleList.json")
                 || name.equals("findMyPayRecord.json")) {
             serveArticleList(c);
+        } else if (name.equals("t/v580/articleTopSetting")) {
+            // the author pins an article on top of the list or takes it down (topFlag "Y"/"N"); answers a boolean
+            ArticleRecord a = articles.get(value(query.get("articleId")));
+            boolean mine = a != null && a.authorId.equals(c.uid);
+            if (mine) {
+                a.top = "Y".equals(query.get("topFlag"));
+            }
+            c.ok(String.valueOf(mine));
         } else if (name.equals("t/v500/goodsCardCouponInfo")) {
             // the author's coupon cards with coupons left, offered on the author's goods (CouponsViewHolder)
             StringBuilder texts = new StringBuilder();
@@ -561,6 +569,8 @@ public class ArticleRoutes extends Routes {
         public volatile String stockOperates = "";
         /** "1" when the author closed the comments. */
         public volatile String commentClosed = "0";
+        /** Pinned on top of its author's list. */
+        public volatile boolean top;
         public final List<String> updates = Collections.synchronizedList(new ArrayList<String>());
         /** The stocks the article names (seeded by a test): {code, name}. */
         public final List<String[]> stocks = Collections.synchronizedList(new ArrayList<String[]>());
@@ -799,6 +809,7 @@ public class ArticleRoutes extends Routes {
             list = c.uid == null ? list : getArticles(c.uid, "3");
         } else if (c.name.equals("t/v580/userArticleList.json")) {
             list = getArticles(value(c.form.get("theId")), "1");
+            list.sort((a, b) -> Boolean.compare(b.top, a.top));
         } else if (c.uid != null && c.uid.equals(c.form.get("theId"))) {
             synchronized (articles) {
                 for (ArticleRecord a : articles.values()) {
@@ -821,7 +832,7 @@ public class ArticleRoutes extends Routes {
                     .append(",\"article_title\":").append(quote(a.title)).append(",\"article_summary\":").append(quote(a.summary))
                     .append(",\"user_id\":").append(quote(a.authorId)).append(",\"user_name\":").append(quote(a.authorName))
                     .append(",\"article_price\":").append(quote(a.price)).append(",\"authorArticle_articleStatus\":").append(quote(a.status))
-                    .append(",\"authorArticle_zan\":").append(quote(String.valueOf(a.praisedBy.size())))
+                    .append(",\"authorArticle_topFlag\":").append(a.top).append(",\"authorArticle_zan\":").append(quote(String.valueOf(a.praisedBy.size())))
                     .append(",\"authorArticle_browseCount\":").append(quote(String.valueOf(a.reads.get()))).append("}");
         }
         c.ok("{\"articleList\":[" + json + "]}");

@@ -25,8 +25,8 @@ import java.util.List;
 import server.LocalServer;
 
 /**
- * My articles, as the drawer opens it for an author: the published tab and the drafts tab, opening a draft in the
- * writer and deleting one.
+ * My articles, as the drawer opens it for an author: the published tab (pinning one on top) and the drafts tab,
+ * opening a draft in the writer and deleting one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResideMenuArticleActivityTest extends ArticleTestBase {
@@ -65,6 +65,13 @@ public class ResideMenuArticleActivityTest extends ArticleTestBase {
         assertTrue(rows(lists.get(0)).toString(), rows(lists.get(0)).containsAll(List.of("已发布一", "已发布二")));
         assertTrue(rows(lists.get(1)).toString(), rows(lists.get(1)).containsAll(List.of("草稿一", "草稿二")));
 
+        ListView published = lists.get(0);
+        assertEquals("已发布二", texts(published.getAdapter().getView(0, null, published)).get(0));
+        published.getAdapter().getView(1, null, published).findViewById(R.id.action_third).performClick();
+        settle();
+        assertTrue(server.article.getArticle("p1").top);
+        assertEquals("已发布一", texts(published.getAdapter().getView(0, null, published)).get(0));
+
         ListView drafts = lists.get(1);
         drafts.performItemClick(null, drafts.getHeaderViewsCount(), 0);
         settle();
@@ -76,5 +83,23 @@ public class ResideMenuArticleActivityTest extends ArticleTestBase {
         settle();
         assertEquals(1, server.article.getArticles(me.uid, "3").size());
         assertEquals(1, drafts.getAdapter().getCount());
+    }
+
+    @Test
+    public void listsTheArticlesTheReaderBought() throws Exception {
+        LocalServer.Account writer = server.addAccount("13900139000", "abc123", "老王");
+        server.article.addArticle("a1", writer.uid, "老王", "付费一", "摘要", "<p>正文</p>");
+        server.article.addArticle("a2", writer.uid, "老王", "付费二", "摘要", "<p>正文</p>");
+        server.article.addArticle("a3", writer.uid, "老王", "没买的", "摘要", "<p>正文</p>");
+        LocalServer.Account reader = login("13800138000", "小明");
+        server.article.getArticle("a1").boughtBy.add(reader.uid);
+        server.article.getArticle("a2").boughtBy.add(reader.uid);
+        PurchasedArticleActivity bought = open(new Intent(RuntimeEnvironment.getApplication(), PurchasedArticleActivity.class));
+        ListView list = lists(bought.getWindow().getDecorView(), new ArrayList<>()).get(0);
+        assertEquals(List.of("付费二", "付费一"), List.of(texts(list.getAdapter().getView(0, null, list)).get(0),
+                texts(list.getAdapter().getView(1, null, list)).get(0)));
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 1);
+        assertTrue(nextStarted().getStringExtra("activity").endsWith("article_id=a1"));
     }
 }
