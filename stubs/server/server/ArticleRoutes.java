@@ -96,6 +96,22 @@ public class ArticleRoutes extends Routes {
         } else if (name.equals("t/v580/userArticleList.json") || name.equals("userArticleList.json")
                 || name.equals("findMyPayRecord.json")) {
             serveArticleList(c);
+        } else if (name.equals("article/giftArticles.json")) {
+            // the gift catalogue the tests seeded, 20 a page after the row whose sortId is lastId
+            StringBuilder list = new StringBuilder();
+            boolean after = value(form.get("lastId")).isEmpty();
+            int count = 0;
+            synchronized (giftArticles) {
+                for (String[] g : giftArticles) {
+                    if (after && count++ < 20) {
+                        list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(quote(g[0])).append(",\"type\":").append(g[1])
+                                .append(",\"title\":").append(quote(g[2])).append(",\"authorName\":").append(quote(g[3]))
+                                .append(",\"source\":").append(quote(g[4])).append(",\"time\":\"\",\"sortId\":").append(quote(g[0])).append("}");
+                    }
+                    after = after || g[0].equals(form.get("lastId"));
+                }
+            }
+            c.ok("[" + list + "]");
         } else if (name.equals("t/v580/articleTopSetting")) {
             // the author pins an article on top of the list or takes it down (topFlag "Y"/"N"); answers a boolean
             ArticleRecord a = articles.get(value(query.get("articleId")));
@@ -836,6 +852,13 @@ public class ArticleRoutes extends Routes {
                     .append(",\"authorArticle_browseCount\":").append(quote(String.valueOf(a.reads.get()))).append("}");
         }
         c.ok("{\"articleList\":[" + json + "]}");
+    }
+
+    /** The gift catalogue (seeded by the tests): {id, type (1 article, 9 question, 13 course), title, author, source}. */
+    private final List<String[]> giftArticles = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addGiftArticle(String id, String type, String title, String authorName, String source) {
+        giftArticles.add(new String[]{id, type, title, authorName, source});
     }
 
     /** The monthly article services of writers (seeded by the tests): writer uid -> packages {type, price}. */
