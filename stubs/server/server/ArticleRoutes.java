@@ -201,7 +201,25 @@ public class ArticleRoutes extends Routes {
                 + ",\"userName\":" + quote(server.userName(p.userId)) + ",\"content\":" + quote(p.content)
                 + ",\"bullishType\":" + quote(p.bullish) + ",\"praiseCount\":" + quote(String.valueOf(p.praisedBy.size()))
                 + ",\"praised\":" + p.praisedBy.contains(user) + ",\"commentCount\":" + quote(String.valueOf(p.comments.size()))
-                + ",\"images\":[],\"linkItems\":[]}";
+                + ",\"images\":[],\"linkItems\":[" + linkItems(p.content) + "]}";
+    }
+
+    /**
+     * The link cards of a commentary: each article address in its text (one that names an articleId the server
+     * knows) becomes an article card that routes to the article page.
+     */
+    private String linkItems(String content) {
+        StringBuilder links = new StringBuilder();
+        java.util.regex.Matcher url = java.util.regex.Pattern.compile("https?://\\S*[?&]articleId=([\\w-]+)").matcher(content);
+        while (url.find()) {
+            ArticleRecord a = articles.get(url.group(1));
+            if (a != null && "1".equals(a.status)) {
+                links.append(links.length() == 0 ? "" : ",").append("{\"type\":\"article\",\"text\":").append(quote(url.group()))
+                        .append(",\"title\":").append(quote(a.title)).append(",\"summary\":").append(quote(a.summary))
+                        .append(",\"iconUrl\":\"\",\"url\":").append(quote("moer://app/article/ArticleDetail?article_id=" + a.id)).append("}");
+            }
+        }
+        return links.toString();
     }
 
     /**

@@ -535,6 +535,15 @@ public class ContentFactory {
             LogisticsCenter.completion(postcard);
             Intent intent = new Intent(context, postcard.getDestination());
             intent.putExtras(postcard.getExtras());
+            // A route built from a link carries its parameters in the link's query; the route table
+            // declares none, so each one is handed on as a string extra.
+            if (postcard.getUri() != null) {
+                for (String key : postcard.getUri().getQueryParameterNames()) {
+                    if (!intent.hasExtra(key)) {
+                        intent.putExtra(key, postcard.getUri().getQueryParameter(key));
+                    }
+                }
+            }
             // Set flags.
             int flags = postcard.getFlags();
             if (-1 != flags) {

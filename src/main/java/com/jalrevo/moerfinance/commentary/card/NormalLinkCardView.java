@@ -39,10 +39,12 @@ public class NormalLinkCardView extends CommentaryCardView {
             title.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    // Measured once: setting the summary's lines lays the card out again, so a
+                    // listener left in place would run before every draw and never let it settle.
+                    title.getViewTreeObserver().removeOnPreDrawListener(this);
                     item.setTitleLineCount(title.getLineCount());
                     updateMaxLines();
-                    // Returning true lets the draw go on. The listener is never removed, so it
-                    // runs again before every draw.
+                    // Returning true lets the draw go on.
                     return true;
                 }
             });

@@ -1,0 +1,100 @@
+package com.jalrevo.moerfinance.commentary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.article.ArticleTestBase;
+import com.jalrevo.moerfinance.commentary.publish.CommentPublishActivity;
+import com.jalrevo.moerfinance.core.commentary.CommentaryDataManager;
+import com.jalrevo.moerfinance.socialshare.ShareDialog;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.ArticleRoutes;
+import server.LocalServer;
+
+/**
+ * Commentaries from a topic's page (as a chat message's topic link opens it): the topic's commentaries, one opened
+ * with its content, commented on, praised, shared, reported and its author followed; the author deletes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentaryDetailActivityTest extends ArticleTestBase {
+
+    private CommentaryDetailActivity openFromTopic(int row) throws Exception {
+        CommentaryTopicActivity topic = open(new Intent(RuntimeEnvironment.getApplication(), CommentaryTopicActivity.class)
+                .putExtra("topic_name", "银行"));
+        ListView list = findView(topic.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(null, list.getHeaderViewsCount() + row, row);
+        return open(nextStarted());
+    }
+
+    @Test
+    public void readsCommentsPraisesSharesAndReportsACommentary() throws Exception {
+        LocalServer.Account writer = login("13900139000", "老王");
+        for (String content : new String[]{"银行股估值修复 看多", "券商板块弹性大"}) {
+            await(cb -> CommentaryDataManager.getInstance().publishCommentary(content, "[{\"type\":\"topic\",\"id\":\"银行\"}]",
+                    "0", "1", "[]", false, cb));
+        }
+        LocalServer.Account reader = login("13800138000", "小明");
+        CommentaryDetailActivity detail = openFromTopic(1);
+        ArticleRoutes.CommentaryPost post = server.article.getCommentaryPosts().get(0);
+        assertTrue(StartSupport.visibleTexts(detail).contains("银行股估值修复 看多"));
+
+        detail.findViewById(R.id.comment_area).performClick();
+        CommentPublishActivity publish = open(nextStarted());
+        ((EditText) publish.findViewById(R.id.commentary_input)).setText("同意");
+        publish.findViewById(R.id.right_text).performClick();
+        settle();
+        assertEquals("同意", post.comments.get(0).content);
+
+        detail.findViewById(R.id.praise_area).performClick();
+        settle();
+        assertTrue(post.praisedBy.contains(reader.uid));
+        detail.findViewById(R.id.add_concern).performClick();
+        settle();
+        assertTrue(server.follows(reader.uid).contains(writer.uid));
+        detail.findViewById(R.id.share_area).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        detail.findViewById(R.id.right).performClick();
+        findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        settle();
+        assertEquals(1, post.reports.size());
+    }
+
+    @Test
+    public void theAuthorDeletesACommentaryAndItsArticleCardOpens() throws Exception {
+        login("13900139000", "老王");
+        server.article.addArticle("a1", "u7", "小李", "银行股估值修复", "低估值的银行股", "<p>正文</p>");
+        await(cb -> CommentaryDataManager.getInstance().publishCommentary(
+                "推荐 https://www.article-share.example/page/article?articleId=a1", "[{\"type\":\"topic\",\"id\":\"银行\"}]",
+                "0", "1", "[]", false, cb));
+        CommentaryDetailActivity detail = openFromTopic(0);
+        List<String> shown = StartSupport.visibleTexts(detail);
+        assertTrue(shown.toString(), shown.containsAll(List.of("银行股估值修复", "低估值的银行股")));
+        ArrayList<View> card = new ArrayList<>();
+        detail.getWindow().getDecorView().findViewsWithText(card, "低估值的银行股", View.FIND_VIEWS_WITH_TEXT);
+        ((View) card.get(0).getParent()).performClick();
+        assertEquals("a1", nextStarted().getStringExtra("article_id"));
+
+        detail.findViewById(R.id.right).performClick();
+        findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        settle();
+        assertTrue(server.article.getCommentaryPosts().isEmpty());
+        assertTrue(detail.isFinishing());
+    }
+}
