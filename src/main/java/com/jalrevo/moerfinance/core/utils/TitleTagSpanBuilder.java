@@ -327,13 +327,13 @@ public class TitleTagSpanBuilder {
         return new SpannableString(sb);
     }
 
-    /** The built title; shown in the target TextView too when one was set. */
+    /** Builds the title, and shows it in the target TextView when one is set (as applyToView). */
     public SpannableString build() {
-        SpannableString text = buildSpannableText();
+        SpannableString title = buildSpannableText();
         if (target != null) {
-            target.setText(text);
+            target.setText(title);
         }
-        return text;
+        return title;
     }
 
     /** Shows the built title in the target TextView. */
