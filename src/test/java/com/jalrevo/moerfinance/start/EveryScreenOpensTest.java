@@ -166,9 +166,7 @@ public class EveryScreenOpensTest extends LocalServerTestBase {
      * taken in hand by its part comes off this list; one listed here that opens fails the test.
      */
     private static final String[] WAITING = {
-            "article.ArticleDetailActivity", // article: its bottom bar has no FrameLayout button_container (ArticleDetailActivity:310)
             "article.edit.EditStockActivity", // its caller's edit page has the article in ArticleManager's cache (ArticleOperationStockView.onBuffering:101)
-            "commentary.CommentaryDetailActivity", // article: commentary header text is a TextView, the code casts to MoerMatcherTextView
             "group.OneToOneChatActivity", // a cached chat session with its user (OneToOneChatActivity.initTopBar:260)
             "group.GroupChatActivity", // as OneToOneChatActivity
             "photoalbum.AlbumActivity", // ImageFileActivity loads ImageUtils.items before it opens the album (AlbumActivity.initViews:76)
