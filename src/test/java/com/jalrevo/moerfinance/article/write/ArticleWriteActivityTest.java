@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,8 @@ import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.article.ArticleTestBase;
 import com.jalrevo.moerfinance.article.residemenu.ResideMenuArticleActivity;
 import com.jalrevo.moerfinance.article.write.chooseTag.EditArticleTagActivity;
+import com.jalrevo.moerfinance.article.write.view.StockEditListActivity;
+import com.jalrevo.moerfinance.studio.helper.TextLinkUtils;
 import com.jalrevo.moerfinance.start.StartSupport;
 
 import org.junit.Test;
@@ -128,5 +131,28 @@ public class ArticleWriteActivityTest extends ArticleTestBase {
         assertTrue(server.article.getArticles(me.uid, null).isEmpty());
         assertTrue(editor.isFinishing());
         assertEquals(ResideMenuArticleActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void opensTheStockListFromTheEditorsStockArea() throws Exception {
+        login("13700137000", "作者", "2");
+        ResideMenuArticleActivity mine = open(new Intent(RuntimeEnvironment.getApplication(), ResideMenuArticleActivity.class));
+        mine.findViewById(R.id.right).performClick();
+        ArticleWriteActivity editor = open(nextStarted());
+        Object bridge = shadowOf(findView(editor.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("RE");
+        Method edit = bridge.getClass().getDeclaredMethod("edit", String.class);
+        edit.setAccessible(true);
+        edit.invoke(bridge, "");
+        settle();
+        StockEditListActivity stocks = open(nextStarted());
+        ViewGroup list = stocks.findViewById(R.id.container);
+        View shown = list.getChildAt(0);
+        stocks.findViewById(R.id.search_area).performClick();
+        assertTrue(list.getChildAt(0) != shown);
+        stocks.onBackPressed();
+        assertEquals(shown, list.getChildAt(0));
+        stocks.findViewById(R.id.right).performClick();
+        assertTrue(stocks.isFinishing());
+        assertEquals(TextLinkUtils.idSixth, shadowOf(stocks).getResultCode());
     }
 }
