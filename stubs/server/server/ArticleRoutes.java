@@ -33,6 +33,11 @@ import java.util.Map;
  */
 public class ArticleRoutes extends Routes {
 
+    private static final java.util.Set<String> ARTICLE_PATHS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "v450/showAppArticleDetail.json", "v320/showAppDraftDetail.json", "doOrCancleZan.json", "doOrCancelCollect.json",
+            "reportAppArticle.json", "reportAppComment.json", "v450/appGetPacketPay.json", "v330/updArticleCommentStatus.json", "v320/saveDraft.json", "v320/saveArticle.json",
+            "v320/editArticle.json", "updateAppArticle.json", "v320/deleteDraft.json"));
+
     ArticleRoutes(LocalServer server) {
         super(server);
     }
@@ -49,8 +54,7 @@ public class ArticleRoutes extends Routes {
             serveArticleOrders(exchange, query);
         } else if (name.startsWith("commentary/")) {
             serveCommentary(exchange, name.substring("commentary/".length()), query, form, c.uid);
-        } else if (name.equals("v450/showAppArticleDetail.json") || name.equals("doOrCancleZan.json")
-                || name.equals("doOrCancelCollect.json")) {
+        } else if (ARTICLE_PATHS.contains(name)) {
             serveArticle(exchange, name, query, form, c.uid);
         } else if (name.equals("t/v480/getArticleSysDic")) {
             // the article tag dictionary the tests seeded: labels (firstLevelLabel) and related statements (statementInfo)
@@ -69,11 +73,15 @@ public class ArticleRoutes extends Routes {
             }
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{" + json + "}}");
         } else if (name.equals("recommend/goods.json")) {
-            // goods recommended under content: the other seeded articles (the content's own id comes as dataCategory)
+            // goods recommended under content: the other published articles (the content's own id comes as dataCategory)
             String own = form.get("dataCategory");
             StringBuilder list = new StringBuilder();
-            for (ArticleRecord a : new ArrayList<>(articles.values())) {
-                if (!a.id.equals(own)) {
+            List<ArticleRecord> all;
+            synchronized (articles) {
+                all = new ArrayList<>(articles.values());
+            }
+            for (ArticleRecord a : all) {
+                if (!a.id.equals(own) && "1".equals(a.status)) {
                     list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(quote(a.id)).append(",\"type\":\"1\"")
                             .append(",\"title\":").append(quote(a.title)).append(",\"description\":").append(quote(a.summary))
                             .append(",\"userName\":").append(quote(a.authorName)).append(",\"trackId\":").append(quote(a.id))
@@ -85,6 +93,47 @@ public class ArticleRoutes extends Routes {
             serveCoupon(exchange, name, form, c.uid);
         } else if (name.startsWith("articleComment/")) {
             serveArticleComment(exchange, name.substring("articleComment/".length()), query, form, c.uid);
+        } else if (name.equals("t/v580/userArticleList.json") || name.equals("userArticleList.json")
+                || name.equals("findMyPayRecord.json")) {
+            serveArticleList(c);
+        } else if (name.equals("article/giftArticles.json")) {
+            // the gift catalogue the tests seeded, 20 a page after the row whose sortId is lastId
+            StringBuilder list = new StringBuilder();
+            boolean after = value(form.get("lastId")).isEmpty();
+            int count = 0;
+            synchronized (giftArticles) {
+                for (String[] g : giftArticles) {
+                    if (after && count++ < 20) {
+                        list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(quote(g[0])).append(",\"type\":").append(g[1])
+                                .append(",\"title\":").append(quote(g[2])).append(",\"authorName\":").append(quote(g[3]))
+                                .append(",\"source\":").append(quote(g[4])).append(",\"time\":\"\",\"sortId\":").append(quote(g[0])).append("}");
+                    }
+                    after = after || g[0].equals(form.get("lastId"));
+                }
+            }
+            c.ok("[" + list + "]");
+        } else if (name.equals("t/v580/articleTopSetting")) {
+            // the author pins an article on top of the list or takes it down (topFlag "Y"/"N"); answers a boolean
+            ArticleRecord a = articles.get(value(query.get("articleId")));
+            boolean mine = a != null && a.authorId.equals(c.uid);
+            if (mine) {
+                a.top = "Y".equals(query.get("topFlag"));
+            }
+            c.ok(String.valueOf(mine));
+        } else if (name.equals("t/v500/goodsCardCouponInfo")) {
+            // the author's coupon cards with coupons left, offered on the author's goods (CouponsViewHolder)
+            StringBuilder texts = new StringBuilder();
+            StringBuilder coupons = new StringBuilder();
+            for (CouponCardRecord card : getCouponCards()) {
+                if (card.createUserId.equals(form.get("authorId")) && !card.given && card.holders.size() < card.total) {
+                    String text = "2".equals(card.cardType) ? card.money + "折" : "满" + card.lowerPrice + "减" + card.money;
+                    texts.append(texts.length() == 0 ? "" : ",").append(quote(text));
+                    coupons.append(coupons.length() == 0 ? "" : ",").append(couponBeanJson(card));
+                }
+            }
+            c.ok("{\"couponTexts\":[" + texts + "],\"coupons\":[" + coupons + "]}");
+        } else if (name.equals("v450/getWriterMonthlySubscriptionServiceInfo.json") || name.equals("v450/appGetPacketPay")) {
+            serveMonthlyService(c);
         } else if (name.equals("attention/hotRecommended.json")) {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":"
                     + hotArticlePage(query.get("type"), query.get("page")) + "}");
@@ -152,7 +201,25 @@ public class ArticleRoutes extends Routes {
                 + ",\"userName\":" + quote(server.userName(p.userId)) + ",\"content\":" + quote(p.content)
                 + ",\"bullishType\":" + quote(p.bullish) + ",\"praiseCount\":" + quote(String.valueOf(p.praisedBy.size()))
                 + ",\"praised\":" + p.praisedBy.contains(user) + ",\"commentCount\":" + quote(String.valueOf(p.comments.size()))
-                + ",\"images\":[],\"linkItems\":[]}";
+                + ",\"images\":[],\"linkItems\":[" + linkItems(p.content) + "]}";
+    }
+
+    /**
+     * The link cards of a commentary: each article address in its text (one that names an articleId the server
+     * knows) becomes an article card that routes to the article page.
+     */
+    private String linkItems(String content) {
+        StringBuilder links = new StringBuilder();
+        java.util.regex.Matcher url = java.util.regex.Pattern.compile("https?://\\S*[?&]articleId=([\\w-]+)").matcher(content);
+        while (url.find()) {
+            ArticleRecord a = articles.get(url.group(1));
+            if (a != null && "1".equals(a.status)) {
+                links.append(links.length() == 0 ? "" : ",").append("{\"type\":\"article\",\"text\":").append(quote(url.group()))
+                        .append(",\"title\":").append(quote(a.title)).append(",\"summary\":").append(quote(a.summary))
+                        .append(",\"iconUrl\":\"\",\"url\":").append(quote("moer://app/article/ArticleDetail?article_id=" + a.id)).append("}");
+            }
+        }
+        return links.toString();
     }
 
     /**
@@ -495,6 +562,8 @@ public class ArticleRoutes extends Routes {
         public final String content;
         public final String parentId;
         public final String replyUserId;
+        public final java.util.Set<String> praisedBy = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
+        public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
 
         ArticleCommentRecord(String id, String articleId, String userId, String content, String parentId, String replyUserId) {
             this.id = id;
@@ -515,16 +584,34 @@ public class ArticleRoutes extends Routes {
         }
     }
 
-    /** An article a test seeded ({@link #addArticle}) and who praised, collected and read it. */
+    /**
+     * An article: seeded by a test ({@link #addArticle}) or written in the app's editor (a draft until it is
+     * published); its text, price, comment switch and updates, and who praised, collected, read and reported it.
+     */
     public static class ArticleRecord {
         public final String id;
         public final String authorId;
         public final String authorName;
-        public final String title;
-        public final String summary;
-        public final String content;
+        public volatile String title;
+        public volatile String summary;
+        public volatile String content;
+        /** "1" published, "3" a draft (as the editor sends authorArticle_articleStatus). */
+        public volatile String status = "1";
+        public volatile String price = "0";
+        public volatile String label = "";
+        public volatile String statement = "";
+        public volatile String stockOperates = "";
+        /** "1" when the author closed the comments. */
+        public volatile String commentClosed = "0";
+        /** Pinned on top of its author's list. */
+        public volatile boolean top;
+        public final List<String> updates = Collections.synchronizedList(new ArrayList<String>());
+        /** The stocks the article names (seeded by a test): {code, name}. */
+        public final List<String[]> stocks = Collections.synchronizedList(new ArrayList<String[]>());
+        public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
         public final java.util.Set<String> praisedBy = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
         public final java.util.Set<String> collectedBy = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
+        public final java.util.Set<String> boughtBy = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
         public final java.util.concurrent.atomic.AtomicInteger reads = new java.util.concurrent.atomic.AtomicInteger();
 
         ArticleRecord(String id, String authorId, String authorName, String title, String summary, String content) {
@@ -537,7 +624,8 @@ public class ArticleRoutes extends Routes {
         }
     }
 
-    private final Map<String, ArticleRecord> articles = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, ArticleRecord> articles = Collections.synchronizedMap(new LinkedHashMap<String, ArticleRecord>());
+    private int articleSeq;
 
     /** Seeds a published article (content is its HTML). */
     public ArticleRecord addArticle(String id, String authorId, String authorName, String title, String summary, String content) {
@@ -550,45 +638,291 @@ public class ArticleRoutes extends Routes {
         return articles.get(id);
     }
 
+    /** Puts the article on sale at the price: readers buy it as goods of product type 1 at the pay routes. */
+    public ArticleRecord sell(String id, String price) {
+        ArticleRecord a = articles.get(id);
+        a.price = price;
+        server.login.addGoods("1", a.id, a.title, a.summary, price);
+        return a;
+    }
+
+    /** The articles of the author (all, or those of one status), newest first. */
+    public List<ArticleRecord> getArticles(String authorId, String status) {
+        List<ArticleRecord> list = new ArrayList<>();
+        synchronized (articles) {
+            for (ArticleRecord a : articles.values()) {
+                if (a.authorId.equals(authorId) && (status == null || status.equals(a.status))) {
+                    list.add(0, a);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The article as ArticleParser reads it, for the caller (who praised or collected it). */
+    private String articleJson(ArticleRecord a, String user) {
+        // a paid article the caller has not bought: to be bought ("4"), its comments closed to the caller
+        boolean locked = new java.math.BigDecimal(a.price).signum() > 0 && !a.authorId.equals(user) && !a.boughtBy.contains(user);
+        int fans = 0;
+        synchronized (server.follows) {
+            for (java.util.Set<String> followed : server.follows.values()) {
+                fans += followed.contains(a.authorId) ? 1 : 0;
+            }
+        }
+        java.util.Set<String> followed = server.follows.get(user);
+        StringBuilder stocks = new StringBuilder();
+        synchronized (a.stocks) {
+            for (String[] stock : a.stocks) {
+                stocks.append(stocks.length() == 0 ? "" : ",").append("{\"stock_code\":").append(quote(stock[0]))
+                        .append(",\"stock_name\":").append(quote(stock[1])).append(",\"stock_status\":2,\"stock_type\":\"1\"}");
+            }
+        }
+        StringBuilder updates = new StringBuilder();
+        synchronized (a.updates) {
+            for (int i = 0; i < a.updates.size(); i++) {
+                updates.append(i == 0 ? "" : ",").append("{\"id\":").append(quote(a.id + "-" + (i + 1)))
+                        .append(",\"time\":\"\",\"is_timeout\":\"0\",\"original_update_conent\":").append(quote(a.updates.get(i))).append("}");
+            }
+        }
+        return "{\"article_id\":" + quote(a.id) + ",\"authorArticle_id\":" + quote(a.id) + ",\"article_title\":" + quote(a.title)
+                + ",\"authorArticle_title\":" + quote(a.title) + ",\"article_summary\":" + quote(a.summary)
+                + ",\"authorArticle_summary\":" + quote(a.summary) + ",\"original_content\":" + quote(locked ? "" : a.content)
+                + ",\"authorArticle_content\":" + quote(locked ? "" : a.content)
+                + ",\"authorArticle_pubUserId\":" + quote(a.authorId) + ",\"authorArticle_createUserId\":" + quote(a.authorId)
+                + ",\"user_name\":" + quote(a.authorName) + ",\"user_portraitUrl\":\"\",\"stockList\":[" + stocks + "]"
+                + ",\"attentionstatus\":" + quote(followed != null && followed.contains(a.authorId) ? "Y" : "N")
+                + ",\"authorArticle_articleStatus\":" + quote(locked ? "4" : a.status) + ",\"article_price\":" + quote(a.price)
+                + ",\"authorArticle_price\":" + quote(a.price) + ",\"authorArticle_firstLevelLabel\":" + quote(a.label)
+                + ",\"article_relatedstatement\":" + quote(a.statement) + ",\"authorArticle_relatedstatement\":" + quote(a.statement)
+                + ",\"zan_status\":" + quote(a.praisedBy.contains(user) ? "Y" : "N")
+                + ",\"collect_status\":" + quote(a.collectedBy.contains(user) ? "Y" : "N")
+                + ",\"authorArticle_zan\":" + quote(String.valueOf(a.praisedBy.size()))
+                + ",\"read_count\":" + quote(String.valueOf(a.reads.get())) + ",\"fansCount\":" + quote(String.valueOf(fans))
+                + ",\"authorArticle_closeComment\":" + quote(locked ? "1" : a.commentClosed) + ",\"article_update_log\":[" + updates + "]}";
+    }
+
     /**
-     * Articles (core.article.cache.ArticleDetailLoader, ArticleRepository): {@code v450/showAppArticleDetail.json?articleId=}
-     * answers the article as ArticleParser.parseArticleContent / parseArticleUpdateLogs read it (zan_status and
-     * collect_status "Y"/"N" for the caller), counting a read; {@code doOrCancleZan.json} and {@code doOrCancelCollect.json}
-     * (form targetId, isDoZan|isDoCollect Y/N) praise or collect it for the caller and back.
+     * Articles (core.article.cache.ArticleDetailLoader, ArticleRepository):
+     * <ul>
+     * <li>{@code v450/showAppArticleDetail.json?articleId=}, {@code v320/showAppDraftDetail.json}: the article as
+     * ArticleParser reads it (zan_status and collect_status "Y"/"N" for the caller, its updates as
+     * article_update_log), counting a read; a draft only for its author.</li>
+     * <li>{@code doOrCancleZan.json}, {@code doOrCancelCollect.json} (form targetId, isDoZan|isDoCollect Y/N): praise or
+     * collect it for the caller and back.</li>
+     * <li>{@code reportAppArticle.json} (sourceId, reason): keeps the caller's report.</li>
+     * <li>{@code v330/updArticleCommentStatus.json} (articleId, closeComment "0"/"1"): the author opens or closes the
+     * comments.</li>
+     * <li>{@code v320/saveDraft.json}, {@code v320/saveArticle.json} (authorArticle_id empty for a new one,
+     * authorArticle_articleStatus "3"/"1", title, summary, content, price, label, statement, stock_operates): the
+     * caller's draft or published article, answering its {@code articleId}; a title is needed.</li>
+     * <li>{@code v320/editArticle.json} (articleId, authorArticle_title, summary, masterContent, updateIds and each
+     * update's text under its id), {@code updateAppArticle.json} (articleId, content): the author edits the article or
+     * adds an update to it.</li>
+     * <li>{@code v320/deleteDraft.json} (authorArticle_id): the author deletes the draft.</li>
+     * </ul>
      */
     private void serveArticle(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form,
                               String uid) throws IOException {
         String user = uid == null ? "" : uid;
         String ok = "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":";
-        String id = name.equals("v450/showAppArticleDetail.json") ? query.get("articleId") : form.get("targetId");
-        ArticleRecord a = id == null ? null : articles.get(id);
-        if (a == null) {
-            send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"文章不存在\"}");
+        if (name.equals("v320/saveDraft.json") || name.equals("v320/saveArticle.json")) {
+            String title = form.get("authorArticle_title");
+            ArticleRecord a = articles.get(form.get("authorArticle_id") == null ? "" : form.get("authorArticle_id"));
+            if (uid == null) {
+                send(exchange, 200, "{\"success\":false,\"code\":1010015,\"msg\":\"未登录或登录已过期\"}");
+                return;
+            } else if (title == null || title.trim().isEmpty() || (a != null && !a.authorId.equals(uid))
+                    || !value(form.get("authorArticle_price")).matches("\\d*(\\.\\d{1,2})?")) {
+                send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"保存失败\"}");
+                return;
+            }
+            if (a == null) {
+                a = addArticle(String.valueOf(900000 + ++articleSeq), uid, server.userName(uid), title, "", "");
+            }
+            a.title = title;
+            a.summary = value(form.get("authorArticle_summary"));
+            a.content = value(form.get("authorArticle_content"));
+            a.price = value(form.get("authorArticle_price")).isEmpty() ? "0" : form.get("authorArticle_price");
+            a.label = value(form.get("authorArticle_firstLevelLabel"));
+            a.statement = value(form.get("authorArticle_relatedstatement"));
+            a.stockOperates = value(form.get("stock_operates"));
+            a.status = "1".equals(form.get("authorArticle_articleStatus")) ? "1" : "3";
+            if ("1".equals(a.status) && new java.math.BigDecimal(a.price).signum() > 0) {
+                sell(a.id, a.price);
+            }
+            send(exchange, 200, ok + "{\"articleId\":" + quote(a.id) + "}}");
             return;
         }
-        if (name.equals("v450/showAppArticleDetail.json")) {
-            a.reads.incrementAndGet();
-            send(exchange, 200, ok + "{\"article_id\":" + quote(a.id) + ",\"article_title\":" + quote(a.title)
-                    + ",\"article_summary\":" + quote(a.summary) + ",\"original_content\":" + quote(a.content)
-                    + ",\"authorArticle_pubUserId\":" + quote(a.authorId) + ",\"authorArticle_createUserId\":" + quote(a.authorId)
-                    + ",\"user_name\":" + quote(a.authorName)
-                    + ",\"zan_status\":" + quote(a.praisedBy.contains(user) ? "Y" : "N")
-                    + ",\"collect_status\":" + quote(a.collectedBy.contains(user) ? "Y" : "N")
-                    + ",\"authorArticle_zan\":" + quote(String.valueOf(a.praisedBy.size()))
-                    + ",\"read_count\":" + quote(String.valueOf(a.reads.get()))
-                    + ",\"authorArticle_closeComment\":\"0\",\"article_update_log\":[]}}");
-        } else if (name.equals("doOrCancleZan.json")) {
-            if ("Y".equals(form.get("isDoZan"))) a.praisedBy.add(user); else a.praisedBy.remove(user);
+        if ("2".equals(form.get("zanType")) || name.equals("reportAppComment.json")) {
+            ArticleCommentRecord comment = null;
+            for (ArticleCommentRecord each : getArticleComments()) {
+                comment = each.id.equals(form.get(name.equals("reportAppComment.json") ? "resourceId" : "targetId")) ? each : comment;
+            }
+            if (comment == null) {
+                send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"评论不存在\"}");
+                return;
+            } else if (name.equals("reportAppComment.json")) {
+                comment.reports.add(user + ":" + form.get("reason"));
+            } else if ("Y".equals(form.get("isDoZan"))) {
+                comment.praisedBy.add(user);
+            } else {
+                comment.praisedBy.remove(user);
+            }
             send(exchange, 200, ok + "true}");
-        } else {
-            if ("Y".equals(form.get("isDoCollect"))) a.collectedBy.add(user); else a.collectedBy.remove(user);
-            send(exchange, 200, ok + "true}");
+            return;
         }
+        String id = form.get("targetId");
+        for (String key : new String[]{"articleId", "sourceId", "authorArticle_id"}) {
+            id = id == null ? (query.get(key) != null ? query.get(key) : form.get(key)) : id;
+        }
+        ArticleRecord a = id == null ? null : articles.get(id);
+        boolean mine = a != null && a.authorId.equals(user);
+        if (a == null || ("3".equals(a.status) && !mine)) {
+            send(exchange, 200, "{\"success\":false,\"code\":1010111,\"msg\":\"文章不存在\"}");
+            return;
+        }
+        switch (name) {
+            case "v450/showAppArticleDetail.json":
+            case "v320/showAppDraftDetail.json":
+                a.reads.incrementAndGet();
+                send(exchange, 200, ok + articleJson(a, user) + "}");
+                return;
+            case "doOrCancleZan.json":
+                if ("Y".equals(form.get("isDoZan"))) a.praisedBy.add(user); else a.praisedBy.remove(user);
+                break;
+            case "doOrCancelCollect.json":
+                if ("Y".equals(form.get("isDoCollect"))) a.collectedBy.add(user); else a.collectedBy.remove(user);
+                break;
+            case "reportAppArticle.json":
+                a.reports.add(user + ":" + form.get("reason"));
+                break;
+            case "v450/appGetPacketPay.json":
+                // the ways to buy the article: the article alone (no monthly packages here)
+                send(exchange, 200, ok + "{\"packetPayFlag\":false,\"renew\":\"false\",\"packetPayList\":[],\"welfare\":[],"
+                        + "\"welfareCoupon\":[],\"productName\":" + quote(a.title) + "}}");
+                return;
+            default:
+                if (!mine) {
+                    send(exchange, 200, "{\"success\":false,\"code\":403,\"msg\":\"不是你的文章\"}");
+                    return;
+                } else if (name.equals("v330/updArticleCommentStatus.json")) {
+                    a.commentClosed = "1".equals(form.get("closeComment")) ? "1" : "0";
+                } else if (name.equals("v320/deleteDraft.json")) {
+                    articles.remove(a.id);
+                } else if (name.equals("updateAppArticle.json")) {
+                    if (value(form.get("content")).trim().isEmpty()) {
+                        send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"更新内容不能为空\"}");
+                        return;
+                    }
+                    a.updates.add(form.get("content"));
+                } else {
+                    a.title = value(form.get("authorArticle_title"));
+                    a.summary = value(form.get("summary"));
+                    a.content = form.get("masterContent") == null ? a.content : form.get("masterContent");
+                    for (String update : value(form.get("updateIds")).split(",")) {
+                        int index = update.startsWith(a.id + "-") ? Integer.parseInt(update.substring(a.id.length() + 1)) - 1 : -1;
+                        if (index >= 0 && index < a.updates.size() && form.get(update) != null) {
+                            a.updates.set(index, form.get(update));
+                        }
+                    }
+                }
+        }
+        send(exchange, 200, ok + "true}");
+    }
+
+    /**
+     * Lists of articles as ArticleParser.parseArticleListBasic reads them ({@code articleList}), 20 a page (page from
+     * 1), as the app's lists use them (ArticleBuyOrIssueFragment): {@code t/v580/userArticleList.json} (theId) the
+     * user's published articles (My articles, an author's list); {@code findMyPayRecord.json} the caller's drafts (the
+     * drafts tab, whose rows open the draft and delete it); {@code userArticleList.json} (theId = the caller,
+     * articleStatus "3") the articles the caller bought (Purchased articles).
+     */
+    private void serveArticleList(Call c) throws IOException {
+        List<ArticleRecord> list = new ArrayList<>();
+        if (c.name.equals("findMyPayRecord.json")) {
+            list = c.uid == null ? list : getArticles(c.uid, "3");
+        } else if (c.name.equals("t/v580/userArticleList.json")) {
+            list = getArticles(value(c.form.get("theId")), "1");
+            list.sort((a, b) -> Boolean.compare(b.top, a.top));
+        } else if (c.uid != null && c.uid.equals(c.form.get("theId"))) {
+            synchronized (articles) {
+                for (ArticleRecord a : articles.values()) {
+                    if (a.boughtBy.contains(c.uid)) {
+                        list.add(0, a);
+                    }
+                }
+            }
+        }
+        int page;
+        try {
+            page = Math.max(1, Integer.parseInt(value(c.form.get("page"))));
+        } catch (NumberFormatException e) {
+            page = 1;
+        }
+        StringBuilder json = new StringBuilder();
+        for (int i = (page - 1) * 20; i < list.size() && i < page * 20; i++) {
+            ArticleRecord a = list.get(i);
+            json.append(json.length() == 0 ? "" : ",").append("{\"article_id\":").append(quote(a.id))
+                    .append(",\"article_title\":").append(quote(a.title)).append(",\"article_summary\":").append(quote(a.summary))
+                    .append(",\"user_id\":").append(quote(a.authorId)).append(",\"user_name\":").append(quote(a.authorName))
+                    .append(",\"article_price\":").append(quote(a.price)).append(",\"authorArticle_articleStatus\":").append(quote(a.status))
+                    .append(",\"authorArticle_topFlag\":").append(a.top).append(",\"authorArticle_zan\":").append(quote(String.valueOf(a.praisedBy.size())))
+                    .append(",\"authorArticle_browseCount\":").append(quote(String.valueOf(a.reads.get()))).append("}");
+        }
+        c.ok("{\"articleList\":[" + json + "]}");
+    }
+
+    /** The gift catalogue (seeded by the tests): {id, type (1 article, 9 question, 13 course), title, author, source}. */
+    private final List<String[]> giftArticles = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addGiftArticle(String id, String type, String title, String authorName, String source) {
+        giftArticles.add(new String[]{id, type, title, authorName, source});
+    }
+
+    /** The monthly article services of writers (seeded by the tests): writer uid -> packages {type, price}. */
+    private final Map<String, List<String[]>> monthlyServices = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Seeds a writer's monthly article service with its packages, each {period type, price}. */
+    public void addMonthlyService(String writerUid, String[]... packages) {
+        monthlyServices.put(writerUid, java.util.Arrays.asList(packages));
+    }
+
+    /**
+     * A writer's monthly article service (core.ai.user.UserManager): {@code v450/getWriterMonthlySubscriptionServiceInfo.json}
+     * (form userId) answers its packages as UserParser.parseStockInfo reads them (packetPayFlag false for a writer who
+     * sells none); {@code GET v450/appGetPacketPay?writerId=} answers the writer as a user (uid, nickname, portrait).
+     */
+    private void serveMonthlyService(Call c) throws IOException {
+        if (c.name.equals("v450/appGetPacketPay")) {
+            String writer = c.query.get("writerId");
+            if (server.accountByUid(writer) == null) {
+                c.fail(404, "用户不存在");
+            } else {
+                c.ok("{\"uid\":" + quote(writer) + ",\"nickname\":" + quote(server.userName(writer)) + ",\"portrait_url\":\"\"}");
+            }
+            return;
+        }
+        String writer = value(c.form.get("userId"));
+        List<String[]> packages = monthlyServices.get(writer);
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; packages != null && i < packages.size(); i++) {
+            list.append(i == 0 ? "" : ",").append("{\"packetPay_id\":").append(quote(writer + "-" + packages.get(i)[0]))
+                    .append(",\"packetPay_createUserId\":").append(quote(writer)).append(",\"author_name\":").append(quote(server.userName(writer)))
+                    .append(",\"packetPay_type\":").append(quote(packages.get(i)[0])).append(",\"packetPay_price\":").append(quote(packages.get(i)[1]))
+                    .append(",\"costPrice\":").append(quote(packages.get(i)[1])).append("}");
+        }
+        c.ok("{\"packetPayFlag\":" + (packages != null) + ",\"renew\":\"false\",\"serviceBelong\":" + quote(writer)
+                + ",\"serviceTitleNew\":" + quote(server.userName(writer) + "的文章VIP服务")
+                + ",\"packetPayList\":[" + list + "],\"welfare\":[{\"content\":\"每月精选文章\",\"type\":\"1\"}],\"welfareCoupon\":[]}");
+    }
+
+    private static String value(String s) {
+        return s == null ? "" : s;
     }
 
     /**
      * Article comments ({@code articleComment/*.json}, core.article.cache.ArticleInteractionRequester): a page of the
-     * article's comments as ArticleParser.parseArticleComments reads it ({@code comment_count}, {@code evaluateList}),
+     * article's comments (newest first) as ArticleParser.parseArticleComments reads it ({@code comment_count}, {@code evaluateList}),
      * writing one, and deleting one's own.
      */
     private void serveArticleComment(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form,
@@ -611,7 +945,9 @@ public class ArticleRoutes extends Routes {
             case "list.json": {
                 StringBuilder list = new StringBuilder();
                 int count = 0;
-                for (ArticleCommentRecord c : getArticleComments()) {
+                List<ArticleCommentRecord> newestFirst = getArticleComments();
+                Collections.reverse(newestFirst);
+                for (ArticleCommentRecord c : newestFirst) {
                     if (!c.articleId.equals(query.get("articleId"))) {
                         continue;
                     }
@@ -621,7 +957,8 @@ public class ArticleRoutes extends Routes {
                             .append(",\"user_name\":").append(quote(server.userName(c.userId))).append(",\"mComment_content\":").append(quote(c.content))
                             .append(",\"mComment_targetId\":").append(quote(parent))
                             .append(",\"mComment_recipientId\":").append(quote(c.replyUserId == null ? "" : c.replyUserId))
-                            .append(",\"mComment_zanCount\":\"0\",\"isZan\":\"0\"}");
+                            .append(",\"mComment_zanCount\":").append(quote(String.valueOf(c.praisedBy.size())))
+                            .append(",\"isZan\":").append(quote(c.praisedBy.contains(user) ? "1" : "0")).append("}");
                 }
                 send(exchange, 200, ok + "{\"comment_count\":" + quote(String.valueOf(count)) + ",\"evaluateList\":[" + list + "]}}");
                 return;
@@ -631,7 +968,8 @@ public class ArticleRoutes extends Routes {
                 synchronized (articleComments) {
                     for (java.util.Iterator<ArticleCommentRecord> it = articleComments.iterator(); it.hasNext(); ) {
                         ArticleCommentRecord c = it.next();
-                        if (c.id.equals(form.get("commentId")) && c.userId.equals(user)) {
+                        ArticleRecord a = articles.get(c.articleId);
+                        if (c.id.equals(form.get("commentId")) && (c.userId.equals(user) || (a != null && a.authorId.equals(user)))) {
                             it.remove();
                             done = true;
                         }

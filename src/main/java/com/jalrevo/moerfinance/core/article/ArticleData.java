@@ -886,7 +886,7 @@ public class ArticleData {
     public boolean isCollected() {
         return !StringUtils.isEmpty(collectFlag) && "1".equals(collectFlag);
     }
-    private String abstractText;
+    private String abstractText = "";
 
     public String getAbstractText() {
         return abstractText;
@@ -1166,7 +1166,7 @@ public class ArticleData {
         return tabTitle;
     }
 
-    private ArticleTagInfo tagInfo = new ArticleTagInfo();
+    private ArticleTagInfo tagInfo = new ArticleTagInfo(this);
 
     public ArticleTagInfo getTagInfo() {
         return tagInfo;

@@ -1,0 +1,277 @@
+package com.jalrevo.moerfinance.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.article.coupon.CouponDialog;
+import com.jalrevo.moerfinance.core.article.cache.ArticleManager;
+import com.jalrevo.moerfinance.core.couponcard.data.CouponCardManager;
+import com.jalrevo.moerfinance.framework.view.RewardDialog;
+import com.jalrevo.moerfinance.pay.PayActivity;
+import com.jalrevo.moerfinance.router.PageRouter;
+import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.socialshare.ShareDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.LocalServer;
+
+/**
+ * The native article page, opened with the intent its in-app caller (PageRouter) builds: its rows, collecting and
+ * praising, sharing and reporting, the author's comment switch, and comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleDetailActivityTest extends ArticleTestBase {
+
+    private LocalServer.Account author;
+
+    @Before
+    public void seedArticles() {
+        author = server.addAccount("13900139000", "abc123", "老王");
+        server.article.addArticle("a1", author.uid, "老王", "银行股估值修复", "低估值的银行股", "<p>第一段</p><p>第二段</p>");
+        server.article.addArticle("a2", author.uid, "老王", "券商板块回顾", "本周券商走势", "<p>券商正文</p>");
+    }
+
+    private ArticleDetailActivity openArticle(String id) throws Exception {
+        return open(PageRouter.buildIntent(RuntimeEnvironment.getApplication(), id));
+    }
+
+    private static List<String> rows(ArticleDetailActivity page) {
+        return rowTexts(findView(page.getWindow().getDecorView(), RecyclerView.class));
+    }
+
+    @Test
+    public void showsEachArticleItsLinkNames() throws Exception {
+        login("13800138000", "小明");
+        List<String> first = rows(openArticle("a1"));
+        assertTrue(first.toString(), first.containsAll(List.of("银行股估值修复", "第一段", "第二段")));
+        List<String> second = rows(openArticle("a2"));
+        assertTrue(second.toString(), second.containsAll(List.of("券商板块回顾", "券商正文")));
+
+        assertNull(PageRouter.buildIntent(RuntimeEnvironment.getApplication(), ""));
+        Intent noId = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("article_id", "");
+        assertTrue(open(noId).isFinishing());
+    }
+
+    @Test
+    public void collectsAndPraisesTheArticle() throws Exception {
+        LocalServer.Account reader = login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a1");
+        page.findViewById(R.id.collect_area).performClick();
+        settle();
+        assertTrue(server.article.getArticle("a1").collectedBy.contains(reader.uid));
+        page.findViewById(R.id.praise_area).performClick();
+        settle();
+        assertTrue(server.article.getArticle("a1").praisedBy.contains(reader.uid));
+        page.findViewById(R.id.collect_area).performClick();
+        settle();
+        assertTrue(server.article.getArticle("a1").collectedBy.isEmpty());
+    }
+
+    @Test
+    public void sharesAndReportsTheArticle() throws Exception {
+        LocalServer.Account reader = login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a2");
+        page.findViewById(R.id.right).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof ShareDialog);
+        share.findViewById(R.id.social_extra_action_report).performClick();
+        ListView reasons = findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        reasons.performItemClick(null, 1, 1);
+        settle();
+        assertTrue(server.article.getArticle("a2").reports.size() == 1);
+        assertTrue(server.article.getArticle("a2").reports.get(0).startsWith(reader.uid + ":"));
+    }
+
+    @Test
+    public void authorClosesAndOpensComments() throws Exception {
+        LocalServer.Account me = login("13700137000", "作者", "2");
+        server.article.addArticle("a3", me.uid, "作者", "我的文章", "摘要", "<p>正文</p>");
+        ArticleDetailActivity page = openArticle("a3");
+        page.findViewById(R.id.right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.social_extra_action_close_comment).performClick();
+        findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        settle();
+        assertTrue("1".equals(server.article.getArticle("a3").commentClosed));
+        page.findViewById(R.id.right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.social_extra_action_open_comment).performClick();
+        findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        settle();
+        assertTrue("0".equals(server.article.getArticle("a3").commentClosed));
+    }
+
+    @Test
+    public void commentsOnTheArticle() throws Exception {
+        LocalServer.Account reader = login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a1");
+        for (String text : new String[]{"  ", "说得好", "同意"}) {
+            page.findViewById(R.id.write_your_comment).performClick();
+            Dialog footer = ShadowDialog.getLatestDialog();
+            ((EditText) footer.findViewById(R.id.inputarea)).setText(text);
+            footer.findViewById(R.id.send).performClick();
+            settle();
+        }
+        assertEquals(2, server.article.getArticleComments().size());
+        assertEquals(reader.uid, server.article.getArticleComments().get(0).userId);
+        assertTrue(rows(page).contains("同意"));
+    }
+
+    private void comment(ArticleDetailActivity page, String text) throws Exception {
+        page.findViewById(R.id.write_your_comment).performClick();
+        Dialog footer = ShadowDialog.getLatestDialog();
+        ((EditText) footer.findViewById(R.id.inputarea)).setText(text);
+        footer.findViewById(R.id.send).performClick();
+        settle();
+    }
+
+    /** Taps the comment of the text on the page and picks the menu item at the position. */
+    private void onComment(ArticleDetailActivity page, String text, int item) throws Exception {
+        RecyclerView list = findView(page.getWindow().getDecorView(), RecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, item, item);
+        settle();
+    }
+
+    @Test
+    public void praisesReportsAndDeletesComments() throws Exception {
+        login("13600136000", "小李");
+        comment(openArticle("a1"), "小李的评论");
+        LocalServer.Account reader = login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a1");
+        onComment(page, "小李的评论", 1);
+        assertTrue(server.article.getArticleComments().get(0).praisedBy.contains(reader.uid));
+        onComment(page, "小李的评论", 2);
+        findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        settle();
+        assertTrue(server.article.getArticleComments().get(0).reports.size() == 1);
+
+        comment(page, "我的评论");
+        page.refreshContentList();
+        settle();
+        onComment(page, "我的评论", 2);
+        settle();
+        assertTrue(server.article.getArticleComments().size() == 1);
+        assertEquals("小李的评论", server.article.getArticleComments().get(0).content);
+    }
+
+    @Test
+    public void offersTheAuthorsCoupons() throws Exception {
+        LocalServer.Account writer = login("13700137000", "作者", "2");
+        server.article.addArticle("a3", writer.uid, "作者", "我的文章", "摘要", "<p>正文</p>");
+        CouponCardManager cards = CouponCardManager.getInstance();
+        await(cb -> cards.requestCouponPage("1", "1", "3", "20", "100", 7, cb));
+        await(cb -> cards.requestCouponPage("1", "1", "3", "10", "50", 7, cb));
+        login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a3");
+        RecyclerView list = findView(page.getWindow().getDecorView(), RecyclerView.class);
+        list.scrollToPosition(ArticleManager.getInstance().indexOfStep(8));
+        settle();
+        assertTrue(texts(list).containsAll(List.of("满100减20", "满50减10")));
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, "满100减20", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent().getParent()).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CouponDialog);
+        assertEquals(2, ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getChildCount());
+    }
+
+    @Test
+    public void followsTheAuthorAndOffersATip() throws Exception {
+        server.article.getArticle("a1").stocks.add(new String[]{"600036", "招商银行"});
+        LocalServer.Account reader = login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a1");
+        page.findViewById(R.id.add_concern_image).performClick();
+        settle();
+        assertTrue(server.follows(reader.uid).contains(author.uid));
+        page.findViewById(R.id.add_concern_image).performClick();
+        settle();
+        assertFalse(server.follows(reader.uid).contains(author.uid));
+
+        RecyclerView list = findView(page.getWindow().getDecorView(), RecyclerView.class);
+        list.scrollToPosition(ArticleManager.getInstance().indexOfStep(6));
+        settle();
+        list.findViewById(R.id.reward_area).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RewardDialog);
+    }
+
+    @Test
+    public void asksTheAssistantAboutAPaidArticle() throws Exception {
+        server.article.sell("a2", "9.90");
+        login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a2");
+        assertFalse(rows(page).contains("券商正文"));
+        page.findViewById(R.id.right_extra_action).performClick();
+        Intent chat = nextStarted();
+        assertEquals("com.jalrevo.moerfinance.group.OneToOneChatActivity", chat.getComponent().getClassName());
+        assertEquals("100115326", chat.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void jumpsBackThroughTheOpenPages() throws Exception {
+        login("13800138000", "小明");
+        ArticleDetailActivity first = openArticle("a1");
+        ArticleDetailActivity second = openArticle("a2");
+        assertTrue(second.findViewById(R.id.left).performLongClick());
+        ArrayList<View> entries = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(entries, "银行股估值修复", View.FIND_VIEWS_WITH_TEXT);
+        entries.get(entries.size() - 1).performClick();
+        assertTrue(second.isFinishing());
+        assertFalse(first.isFinishing());
+    }
+
+    @Test
+    public void buysAPaidArticleAtThePayPage() throws Exception {
+        server.article.sell("a2", "9.90");
+        login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a2");
+        assertEquals(View.GONE, page.findViewById(R.id.write_your_comment).getVisibility());
+        page.findViewById(R.id.buy_now).performClick();
+        settle();
+        Intent pay = nextStarted();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        List<String> shown = StartSupport.visibleTexts(open(pay));
+        assertTrue(shown.toString(), shown.contains("券商板块回顾") && shown.stream().anyMatch(t -> t.contains("9.90")));
+    }
+
+    @Test
+    public void watchesAnEmbeddedVideoFullScreen() throws Exception {
+        server.article.addArticle("v1", author.uid, "老王", "视频解读", "摘要",
+                "<p>先看视频</p><p><iframe src=\"http://video.example/play?id=7\"></iframe></p>");
+        login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("v1");
+        RecyclerView list = findView(page.getWindow().getDecorView(), RecyclerView.class);
+        list.scrollToPosition(ArticleManager.getInstance().indexOfStep(5) + 1);
+        settle();
+        list.findViewById(R.id.fullscreen_enter).performClick();
+        Intent full = nextStarted();
+        assertEquals(FullScreenVideoActivity.class.getName(), full.getComponent().getClassName());
+        ViewGroup screen = open(full).findViewById(R.id.web_view_container);
+        assertTrue(screen.getChildAt(0) instanceof WebView);
+        assertEquals("http://video.example/play?id=7", shadowOf((WebView) screen.getChildAt(0)).getLastLoadedUrl());
+    }
+}
