@@ -69,7 +69,7 @@ public class MessageNetworkHelper {
                         // an empty list the previous counts stay.
                         listener.resetCounts();
                         updateUnreadCounts(conversationId, messages, listener);
-                        EventCenter.getInstance().post(269484051);
+                        EventCenter.getInstance().notifyChanged(269484051);
                     }
                 } catch (MoerException e) {
                     // 解析失败时忽略
@@ -116,8 +116,8 @@ public class MessageNetworkHelper {
                         if (listTemp == null || listTemp.size() == 0) {
                             return;
                         }
-                        EventCenter.getInstance().post(269484052);
-                        EventCenter.getInstance().post(269484053);
+                        EventCenter.getInstance().notifyChanged(269484052);
+                        EventCenter.getInstance().notifyChanged(269484053);
                     }
                 }.execute(response.result.toString());
             }
@@ -150,6 +150,7 @@ public class MessageNetworkHelper {
                     Logger.debug(TAG, response.result.toString());
                     // The loading flag is cleared only on success; onFailure leaves it set.
                     StudioManager.getInstance().setLoading(conversationId, false);
+                    StudioManager.getInstance().putFlag(conversationId, false);
                     try {
                         ArrayList<StudioMessage> messages = StudioManager.getInstance().parseTypedMessageHistory(response.result.toString());
                         // Only types "1" and "3" record the time of the last message in the
@@ -177,6 +178,7 @@ public class MessageNetworkHelper {
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.info(TAG, response.result.toString());
                     StudioManager.getInstance().setLoading(conversationId, false);
+                    StudioManager.getInstance().putFlag(conversationId, false);
                     try {
                         ArrayList<StudioMessage> messages = StudioManager.getInstance().parseMessageHistory(response.result.toString(), type);
                         notifyMessagesByType(conversationId, type, messages, what);
@@ -375,9 +377,9 @@ public class MessageNetworkHelper {
             // A zero event code means "use the default event of the chosen list"; any other code
             // is posted as given.
             if (what == 0) {
-                EventCenter.getInstance().post(269484034);
+                EventCenter.getInstance().notifyChanged(269484034);
             } else {
-                EventCenter.getInstance().post(what);
+                EventCenter.getInstance().notifyChanged(what);
             }
         } else if (what == 269484058 || String.valueOf(8).equals(type)) {
             for (StudioMessage message : messages) {
@@ -386,9 +388,9 @@ public class MessageNetworkHelper {
                 }
             }
             if (what == 0) {
-                EventCenter.getInstance().post(269484058);
+                EventCenter.getInstance().notifyChanged(269484058);
             } else {
-                EventCenter.getInstance().post(what);
+                EventCenter.getInstance().notifyChanged(what);
             }
         } else {
             for (StudioMessage message : messages) {
@@ -397,9 +399,9 @@ public class MessageNetworkHelper {
                 }
             }
             if (what == 0) {
-                EventCenter.getInstance().post(269484038);
+                EventCenter.getInstance().notifyChanged(269484038);
             } else {
-                EventCenter.getInstance().post(what);
+                EventCenter.getInstance().notifyChanged(what);
             }
         }
     }

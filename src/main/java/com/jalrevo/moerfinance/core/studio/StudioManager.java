@@ -318,7 +318,7 @@ public class StudioManager {
                     Map<String, ArrayList<com.jalrevo.moerfinance.core.studio.data.GiftMessage>> map =
                             parser.parseGiftTimeList(String.valueOf(response.result));
                     categoryMap = map != null ? map : new HashMap<String, ArrayList<com.jalrevo.moerfinance.core.studio.data.GiftMessage>>();
-                    com.jalrevo.moerfinance.framework.EventCenter.getInstance().post(269484048);
+                    com.jalrevo.moerfinance.framework.EventCenter.getInstance().notifyChanged(269484048);
                 } catch (MoerException e) {
                     e.printStackTrace();
                 }
@@ -678,14 +678,15 @@ public class StudioManager {
 
     // ---- per-room state ----
 
-    /** Set after something was shared into the room: its history is to be reloaded. */
+    /** Set after something was shared into the room, cleared once its history loaded: its history is to be (re)loaded. */
     public void putFlag(String roomId, boolean flag) {
         flags.put(roomId, flag);
     }
 
+    /** True for a room whose history was never loaded, or is to be reloaded. */
     public boolean getFlag(String roomId) {
         Boolean flag = flags.get(roomId);
-        return flag != null && flag;
+        return flag == null || flag;
     }
 
     public void putDraft(String roomId, String draft) {

@@ -172,6 +172,10 @@ public abstract class CheckNewMessageViewGroup extends BaseViewGroup implements 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // The first attach starts the poll: the last time builds the query.
+        if (messageQuery == null) {
+            loadLastTime();
+        }
     }
 
     @Override

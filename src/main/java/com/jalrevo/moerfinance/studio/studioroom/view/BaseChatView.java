@@ -271,7 +271,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 break;
             case com.caibuluo.app.R.id.gift_icon:
                 if (LoginUtil.checkLoginWithCallback(getContext())) {
-                    getGiftView().initialize();
+                    getGiftView().onAttach();
                     getGiftPopup().show();
                     updateGiftState();
                 }
@@ -1409,7 +1409,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
                 if (canSendInStudio() && canSendInMode()) {
                     int chatMode = getChatMode();
-                    StudioMessageSender.sendVoiceMessage(path, length, getStudioId(), chatMode, getChatType());
+                    StudioMessageSender.sendVoiceMessage(path, chatMode, getStudioId(), length, getChatType());
                     onSendFinished(chatMode);
                     scrollToBottom();
                     StudioManager.getInstance().setLastReadTime(studioId, System.currentTimeMillis());
@@ -1559,7 +1559,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     }
 
     public void onGiftSelected(GiftViewGroup.GiftViewGroupCloseListener onClose) {
-        giftView.initialize();
+        giftView.onAttach();
         giftPopup.show();
         updateGiftState();
         giftView.setCloseListener(onClose);
@@ -1576,7 +1576,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     private void initGift() {
         giftPopup = new PopupContainer(((Activity) getContext()).getWindowManager());
         giftView = new GiftViewGroup(getContext(), giftPopup, getStudioId());
-        giftView.setParent(null);
+        giftView.inflateRootView(null);
         giftPopup.setContent(giftView);
     }
 

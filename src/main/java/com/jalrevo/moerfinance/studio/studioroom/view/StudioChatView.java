@@ -389,7 +389,7 @@ public class StudioChatView extends BaseChatView {
     }
 
     public void checkBaseSendAllowed() {
-        EventCenter.getInstance().notifyProgress(269484048);
+        EventCenter.getInstance().notifyChanged(269484048);
     }
 
     @Override
@@ -493,7 +493,7 @@ public class StudioChatView extends BaseChatView {
         adapter.setMessages(getMessages());
         adapter.setReplyListener(showLoginProgress());
         adapter.setPortraitLongClickListener(getMentionListener());
-        EventCenter.getInstance().notifyProgress(269484034);
+        EventCenter.getInstance().notifyChanged(269484034);
     }
 
     @Override
