@@ -50,6 +50,8 @@ public class StudioRoutes extends Routes {
                 send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{"
                         + (fields.length() > 0 ? fields.substring(1) : "") + "}}");
             }
+        } else if (c.path.startsWith(LocalServer.GROUP_API) && serveMessages(c, c.path.substring(LocalServer.GROUP_API.length()))) {
+            return true;
         } else if (c.path.startsWith(LocalServer.GROUP_API)) {
             serveGroup(exchange, c.path.substring(LocalServer.GROUP_API.length()), query, form, c.uid);
         } else {
@@ -87,6 +89,8 @@ public class StudioRoutes extends Routes {
         public final List<String[]> gifts = Collections.synchronizedList(new ArrayList<String[]>());
         /** The room's stock list, in its saved order: {code, name, price, change value, change rate}. */
         public final List<String[]> stocks = Collections.synchronizedList(new ArrayList<String[]>());
+        /** Muted members: uid -> mute flag ("1" 24 hours, "2" 7 days, "3" forever). */
+        public final Map<String, String> muted = new java.util.concurrent.ConcurrentHashMap<>();
         /** The room's stock description, as the host saved it through group/stocks/description. */
         public volatile String stockDescription = "";
 
@@ -224,9 +228,23 @@ public class StudioRoutes extends Routes {
                 }
                 send(exchange, 200, ok + "{" + group + ",\"group\":{" + group + "}"
                         + ",\"owner\":{\"uid\":" + quote(studio.hostUid) + ",\"user_name\":" + quote(studio.hostName) + ",\"img_url\":\"\",\"user_type\":\"1\"}"
-                        + ",\"admin\":{\"role_flag\":" + quote(role) + ",\"is_subscribe\":" + quote(subscribed ? "1" : "0") + "}"
+                        + ",\"admin\":{\"role_flag\":" + quote(role) + ",\"is_subscribe\":" + quote(subscribed ? "1" : "0")
+                        + ",\"mute_flag\":" + quote(studio.muted.getOrDefault(user, "0")) + "}"
                         + ",\"is_subscribe\":" + quote(subscribed ? "1" : "0")
                         + ",\"subscribe\":{\"total\":" + quote(String.valueOf(studio.subscribers.size())) + ",\"list\":[" + members + "]}}}");
+                break;
+            }
+            case "group/member": {
+                String member = query.getOrDefault("uid", "");
+                if (server.accountByUid(member) == null) {
+                    send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"用户不存在\"}");
+                    break;
+                }
+                boolean host = studio.hostUid.equals(member);
+                send(exchange, 200, ok + "{\"uid\":" + quote(member) + ",\"gid\":" + quote(studio.gid) + ",\"user_name\":"
+                        + quote(server.userName(member)) + ",\"img_url\":\"\",\"role_flag\":" + quote(host ? "1" : "0")
+                        + ",\"is_host\":" + quote(host ? "1" : "0") + ",\"user_type\":" + quote(host ? "1" : "2")
+                        + ",\"mute_flag\":" + quote(studio.muted.getOrDefault(member, "0")) + ",\"speech_interval\":\"0\"}}");
                 break;
             }
             case "group/stocks": {
@@ -349,6 +367,146 @@ public class StudioRoutes extends Routes {
             default:
                 send(exchange, 404, "{\"success\":false,\"code\":404,\"msg\":\"no such path\"}");
                 break;
+        }
+    }
+
+    // ---- chat messages (core.studio.MessageParser reads them) ----
+
+    /** A chat message as the app sends it (im/sendmsg) and reads it back. */
+    public static class Msg {
+        public final String mid;
+        public final String send;
+        public final String recv;
+        public final String msg;
+        public final String msgType;
+        public final int showType;
+        public final long sendTime;
+        public final String extp;
+
+        Msg(String mid, String send, String recv, String msg, String msgType, int showType, long sendTime, String extp) {
+            this.mid = mid;
+            this.send = send;
+            this.recv = recv;
+            this.msg = msg;
+            this.msgType = msgType;
+            this.showType = showType;
+            this.sendTime = sendTime;
+            this.extp = extp;
+        }
+
+        String toJson() {
+            return "{\"mid\":" + quote(mid) + ",\"send\":" + quote(send) + ",\"recv\":" + quote(recv) + ",\"msg\":" + quote(msg)
+                    + ",\"msg_type\":" + quote(msgType) + ",\"show_type\":" + showType + ",\"send_time\":" + sendTime
+                    + ",\"extp\":" + quote(extp) + "}";
+        }
+    }
+
+    /** Messages of each chat: a room by its gid, a private letter by its two uids ("a|b", sorted). */
+    private final Map<String, List<Msg>> chats = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Files the app uploaded (im/upload), by the id in their url. */
+    private final List<String> uploads = Collections.synchronizedList(new ArrayList<String>());
+    private long lastSendTime;
+
+    /** The messages of a room, or of the private letter between two users, in the order they were sent. */
+    public List<Msg> getMessages(String chatId) {
+        return chats.computeIfAbsent(chatId, k -> Collections.synchronizedList(new ArrayList<Msg>()));
+    }
+
+    static String letterId(String a, String b) {
+        return a.compareTo(b) < 0 ? a + "|" + b : b + "|" + a;
+    }
+
+    /** Times strictly increasing, so the app's "older than" and "newer than" pages never split one instant. */
+    private synchronized long nextTime() {
+        lastSendTime = Math.max(lastSendTime + 1, System.currentTimeMillis());
+        return lastSendTime;
+    }
+
+    /**
+     * im/sendmsg (form recv, msg_type, msg, chat_type "1" letter / "2" room, show_type, extp): keeps the message from
+     * the caller and answers its msg_id and time_stamp; a room message needs the room. im/upload (multipart): keeps the
+     * file, answers its url (served back by im/file/<n>). msg/history (gid, show_type, ts, count): the room's messages of
+     * that show type ("1" also takes 2) older than ts, newest first. msg/lastestmsg (gid, ts, mids): the room's messages
+     * newer than ts and after the message mids, as {timestamp, curtime, list}. msg/msglist (uid, ts, count): the
+     * letter between the caller and uid, older than ts, as {list}, newest first.
+     */
+    private boolean serveMessages(Call c, String name) throws IOException {
+        if (name.startsWith("im/file/")) {
+            int n = Integer.parseInt(name.substring("im/file/".length()));
+            c.send(200, n < uploads.size() ? uploads.get(n) : "");
+            return true;
+        }
+        if (!name.equals("im/sendmsg") && !name.equals("im/upload") && !name.equals("msg/history")
+                && !name.equals("msg/lastestmsg") && !name.equals("msg/msglist")) {
+            return false;
+        }
+        if (c.uid == null) {
+            c.fail(1010015, "未登录或登录已过期");
+            return true;
+        }
+        String gid = c.query.get("gid");
+        long ts = parseLong(c.query.get("ts"), Long.MAX_VALUE);
+        switch (name) {
+            case "im/sendmsg": {
+                String recv = c.form.getOrDefault("recv", "");
+                boolean letter = "1".equals(c.form.get("chat_type"));
+                if (!letter && !studios.containsKey(recv) || letter && server.accountByUid(recv) == null) {
+                    c.fail(404, "直播室不存在");
+                    break;
+                }
+                Msg m = new Msg("m" + nextTime(), c.uid, recv, c.form.getOrDefault("msg", ""), c.form.getOrDefault("msg_type", "1"),
+                        (int) parseLong(c.form.get("show_type"), 1), lastSendTime, c.form.getOrDefault("extp", ""));
+                getMessages(letter ? letterId(c.uid, recv) : recv).add(m);
+                c.ok("{\"msg_id\":" + quote(m.mid) + ",\"time_stamp\":" + m.sendTime + "}");
+                break;
+            }
+            case "im/upload":
+                uploads.add(c.body);
+                c.ok("{\"url\":" + quote(server.getBaseUrl() + LocalServer.GROUP_API + "im/file/" + (uploads.size() - 1))
+                        + ",\"width\":100,\"height\":100,\"duration\":1}");
+                break;
+            case "msg/history":
+            case "msg/msglist": {
+                boolean letter = name.equals("msg/msglist");
+                String type = c.query.getOrDefault("show_type", "1");
+                List<Msg> all = new ArrayList<>(getMessages(letter ? letterId(c.uid, c.query.getOrDefault("uid", "")) : gid));
+                StringBuilder list = new StringBuilder();
+                int count = (int) parseLong(c.query.get("count"), 20);
+                for (int i = all.size() - 1; i >= 0 && count > 0; i--) {
+                    Msg m = all.get(i);
+                    if (m.sendTime < ts && (letter || String.valueOf(m.showType).equals(type) || "1".equals(type) && m.showType == 2)) {
+                        list.append(list.length() == 0 ? "" : ",").append(m.toJson());
+                        count--;
+                    }
+                }
+                c.ok(letter ? "{\"list\":[" + list + "]}" : "[" + list + "]");
+                break;
+            }
+            default: {
+                List<Msg> all = new ArrayList<>(getMessages(gid));
+                int start = 0;
+                for (int i = 0; i < all.size(); i++) {
+                    start = all.get(i).mid.equals(c.query.get("mids")) ? i + 1 : start;
+                }
+                StringBuilder list = new StringBuilder();
+                for (Msg m : all.subList(start, all.size())) {
+                    if (m.sendTime > ts) {
+                        list.append(list.length() == 0 ? "" : ",").append(m.toJson());
+                    }
+                }
+                c.ok("{\"timestamp\":" + quote(String.valueOf(System.currentTimeMillis())) + ",\"curtime\":" + System.currentTimeMillis()
+                        + ",\"list\":[" + list + "]}");
+                break;
+            }
+        }
+        return true;
+    }
+
+    static long parseLong(String s, long otherwise) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return otherwise;
         }
     }
 }

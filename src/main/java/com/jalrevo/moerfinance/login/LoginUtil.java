@@ -206,8 +206,8 @@ public class LoginUtil {
      * @return true 是当前用户 ， false 不是
      */
     public static boolean isCurrentUser(String userId) {
-        // True only when logged in and the stored token equals userId; a logged-out user is never
+        // True only when logged in and the stored user id equals userId; a logged-out user is never
         // current.
-        return isLogin() && UserDataManager.getInstance().getToken().equals(userId);
+        return isLogin() && UserDataManager.getInstance().getUserData().getUserId().equals(userId);
     }
 }

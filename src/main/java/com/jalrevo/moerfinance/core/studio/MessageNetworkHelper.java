@@ -150,7 +150,6 @@ public class MessageNetworkHelper {
                     Logger.debug(TAG, response.result.toString());
                     // The loading flag is cleared only on success; onFailure leaves it set.
                     StudioManager.getInstance().setLoading(conversationId, false);
-                    StudioManager.getInstance().putFlag(conversationId, false);
                     try {
                         ArrayList<StudioMessage> messages = StudioManager.getInstance().parseTypedMessageHistory(response.result.toString());
                         // Only types "1" and "3" record the time of the last message in the
@@ -178,7 +177,6 @@ public class MessageNetworkHelper {
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.info(TAG, response.result.toString());
                     StudioManager.getInstance().setLoading(conversationId, false);
-                    StudioManager.getInstance().putFlag(conversationId, false);
                     try {
                         ArrayList<StudioMessage> messages = StudioManager.getInstance().parseMessageHistory(response.result.toString(), type);
                         notifyMessagesByType(conversationId, type, messages, what);

@@ -678,12 +678,12 @@ public class StudioManager {
 
     // ---- per-room state ----
 
-    /** Set after something was shared into the room, cleared once its history loaded: its history is to be (re)loaded. */
+    /** Set after something was shared into the room: its history is to be reloaded. */
     public void putFlag(String roomId, boolean flag) {
         flags.put(roomId, flag);
     }
 
-    /** True for a room whose history was never loaded, or is to be reloaded. */
+    /** True unless the room's history reload was turned off: a room's history loads as its chat view opens. */
     public boolean getFlag(String roomId) {
         Boolean flag = flags.get(roomId);
         return flag == null || flag;
@@ -703,7 +703,8 @@ public class StudioManager {
     }
 
     public String getNickname(String roomId) {
-        return lastTexts.get(roomId);
+        String last = lastTexts.get(roomId);
+        return last == null ? "" : last;
     }
 
     /** When the user last sent in the room, for the speech interval. */

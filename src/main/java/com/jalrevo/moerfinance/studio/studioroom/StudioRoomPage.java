@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.core.ai.UserDataManager;
 import com.jalrevo.moerfinance.core.studio.NewMessageQuery;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.studio.data.StockGroup;
@@ -129,6 +130,18 @@ public class StudioRoomPage extends BaseViewGroup {
 
     private void enterRoom(String roomId) {
         this.roomId = roomId;
+        // The user's own member record (role, mute, type) decides what the user may send in the room.
+        if (roomId != null && LoginUtil.isLogin()) {
+            StudioManager.getInstance().loadRoomData(roomId, UserDataManager.getInstance().getUserData().getUserId(),
+                    new StudioManager.RoomCallback() {
+                        @Override
+                        public void onUserLoaded(com.jalrevo.moerfinance.core.studio.data.StudioUser user) {
+                            if (chatView != null && user != null) {
+                                chatView.setupMessageStream();
+                            }
+                        }
+                    });
+        }
         if (active && roomId != null) {
             StudioMessageDispatcher.getInstance().registerListener(roomId, messageListener);
         }

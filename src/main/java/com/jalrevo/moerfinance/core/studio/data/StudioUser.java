@@ -130,8 +130,9 @@ public class StudioUser {
         this.remarkName = remarkName;
     }
 
+    /** The role set on the user, else the server's role_flag ("1" host, "2" admin). */
     public String getRole() {
-        return role;
+        return role != null ? role : roleFlag;
     }
 
     public void setRole(String role) {
@@ -306,8 +307,9 @@ public class StudioUser {
         this.subscribed = subscribed;
     }
 
+    /** A paid member: set so, or of the server's user type "1" (the host or a private-studio member). */
     public boolean isPaidUser() {
-        return paidUser;
+        return paidUser || "1".equals(userType);
     }
 
     public void setPaidUser(boolean paidUser) {
@@ -340,7 +342,7 @@ public class StudioUser {
 
     /** Role "1" is the room's host (master). */
     public boolean isPresenter() {
-        return "1".equals(role) || host;
+        return "1".equals(getRole()) || host;
     }
 
     /** Muted while the server's mute flag is set. */

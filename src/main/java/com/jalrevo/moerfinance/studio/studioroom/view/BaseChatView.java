@@ -1409,7 +1409,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
                 if (canSendInStudio() && canSendInMode()) {
                     int chatMode = getChatMode();
-                    StudioMessageSender.sendVoiceMessage(path, chatMode, getStudioId(), length, getChatType());
+                    StudioMessageSender.sendVoiceMessage(path, length, getStudioId(), chatMode, getChatType());
                     onSendFinished(chatMode);
                     scrollToBottom();
                     StudioManager.getInstance().setLastReadTime(studioId, System.currentTimeMillis());

@@ -1,0 +1,54 @@
+package com.jalrevo.moerfinance.studio;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.jalrevo.moerfinance.core.ai.UserDataManager;
+import com.jalrevo.moerfinance.core.sp.SpManager;
+import com.jalrevo.moerfinance.i.user.UserProfile;
+import com.jalrevo.moerfinance.login.api.LoginApi;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.LocalServer;
+
+/**
+ * What the studio tests share: an account logged in through the app's login API and saved as the
+ * login code saves it, and the screen an activity starts next.
+ */
+public abstract class StudioTestBase extends LocalServerTestBase {
+
+    /** Logs the account in (created on the server when new) and returns its uid. */
+    protected String logIn(String mobile, String nickname) throws Exception {
+        if (server.getAccount(mobile) == null) {
+            server.addAccount(mobile, "pw-" + mobile, nickname);
+        }
+        AtomicReference<Object> result = new AtomicReference<>();
+        new LoginApi().loginByPassword(mobile, "pw-" + mobile).subscribe(result::set, result::set);
+        waitFor(() -> result.get() != null);
+        UserProfile user = (UserProfile) result.get();
+        SpManager.getInstance().getUserService().setLoggedIn(true);
+        UserDataManager.getInstance().updateUserData(user.getNickName(), user.getPortraitUrl(), user.getId(),
+                user.getToken(), user.getType());
+        return user.getId();
+    }
+
+    /** Starts the activity the intent names and returns it once the looper has run. */
+    protected static Activity open(Intent intent) throws Exception {
+        return StartSupport.start(intent);
+    }
+
+    /** The activity started next from anywhere in the app, waiting for it; fails when none is. */
+    protected static Intent nextStarted() throws Exception {
+        Intent next = StartSupport.waitForNextStarted(RuntimeEnvironment.getApplication());
+        assertNotNull("an activity was started", next);
+        return next;
+    }
+}
