@@ -45,6 +45,12 @@ public abstract class StudioTestBase extends LocalServerTestBase {
         return StartSupport.start(intent);
     }
 
+    /** Opens the room as the app's callers do (StudioRoomFetchStudioActivity) and returns the room screen. */
+    protected static Activity openRoom(String gid) throws Exception {
+        open(com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity.createIntent(RuntimeEnvironment.getApplication(), gid));
+        return open(nextStarted());
+    }
+
     /** The activity started next from anywhere in the app, waiting for it; fails when none is. */
     protected static Intent nextStarted() throws Exception {
         Intent next = StartSupport.waitForNextStarted(RuntimeEnvironment.getApplication());

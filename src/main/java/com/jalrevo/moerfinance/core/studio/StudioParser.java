@@ -464,6 +464,9 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             session.setPrivateFlag(object.optString("private_flag"));
             session.setKind(object.optString("kind"));
             session.setTitle(object.optString("title"));
+            // The session's studio record names the same room.
+            session.getStudioInfo().setId(object.optString("gid"));
+            session.getStudioInfo().setName(object.optString("name"));
 
             ChatConfig config = session.getConfig();
             if(config == null) {
@@ -491,6 +494,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             owner.setPortraitUrl(object.optString("img_url"));
             owner.setUserType(object.optString("user_type"));
             session.setOwner(owner);
+            session.getStudioInfo().setOwner(owner);
             if (StringUtils.isEmpty(session.getName())) {
                 session.setImage(owner.getPortraitUrl());
             }
@@ -526,6 +530,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             config.setNotice(object.optString("mute_time"));
             config.setFollowFlag("0".equals(object.optString("push_flag"))?"true":"false");
             config.setBlackFlag(object.optString("is_subscribe"));
+            session.getStudioInfo().setSubscribed("1".equals(object.optString("is_subscribe")));
             session.setConfig(config);
         }
 
