@@ -436,6 +436,10 @@ public class StudioRoutes extends Routes {
             c.send(200, n < uploads.size() ? uploads.get(n) : "");
             return true;
         }
+        if (name.equals("im/remindme") && c.uid != null) {
+            serveRemindMe(c);
+            return true;
+        }
         if (!name.equals("im/sendmsg") && !name.equals("im/upload") && !name.equals("msg/history")
                 && !name.equals("msg/lastestmsg") && !name.equals("msg/msglist")) {
             return false;
@@ -502,11 +506,53 @@ public class StudioRoutes extends Routes {
         return true;
     }
 
+    /** The "objects" of a message's extp JSON, or null. */
+    static org.json.JSONArray extObjects(String extp) {
+        try {
+            return extp.startsWith("{") ? new org.json.JSONObject(extp).optJSONArray("objects") : null;
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
     static long parseLong(String s, long otherwise) {
         try {
             return Long.parseLong(s);
         } catch (NumberFormatException e) {
             return otherwise;
         }
+    }
+
+    /**
+     * im/remindme (gid, page from 1, count): the room's messages that mention the caller (an extp object of type 100
+     * with the caller's uid) or reply to the caller (type 114), newest first, each with its sender and, for a reply,
+     * the caller's message it quotes.
+     */
+    private void serveRemindMe(Call c) throws IOException {
+        Studio studio = studios.get(c.query.get("gid"));
+        List<Msg> all = new ArrayList<>(getMessages(c.query.getOrDefault("gid", "")));
+        Collections.reverse(all);
+        int count = (int) parseLong(c.query.get("count"), 20);
+        int skip = (int) (parseLong(c.query.get("page"), 1) - 1) * count;
+        StringBuilder list = new StringBuilder();
+        for (Msg m : all) {
+            org.json.JSONArray objects = extObjects(m.extp);
+            for (int i = 0; objects != null && i < objects.length(); i++) {
+                org.json.JSONObject o = objects.optJSONObject(i);
+                String type = o == null ? "" : o.optString("type");
+                if ((type.equals("100") || type.equals("114")) && c.uid.equals(o.optString("uid")) && skip-- <= 0 && count-- > 0) {
+                    list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(quote(m.mid)).append(",\"type\":").append(quote(type))
+                            .append(",\"gid\":").append(quote(m.recv)).append(",\"send\":").append(quote(m.send))
+                            .append(",\"send_name\":").append(quote(server.userName(m.send))).append(",\"send_img\":\"\"")
+                            .append(",\"send_role\":").append(quote(studio != null && studio.hostUid.equals(m.send) ? "1" : "0"))
+                            .append(",\"send_msg\":").append(quote(m.msg)).append(",\"send_extp\":").append(quote(m.extp))
+                            .append(",\"send_time\":").append(quote(new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(m.sendTime))))
+                            .append(",\"recv\":").append(quote(c.uid)).append(",\"recv_msg\":").append(quote(type.equals("114") ? o.optString("msg") : ""))
+                            .append(",\"recv_extp\":\"{}\"}");
+                    break;
+                }
+            }
+        }
+        c.ok("[" + list + "]");
     }
 }

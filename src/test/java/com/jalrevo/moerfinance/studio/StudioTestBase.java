@@ -51,6 +51,33 @@ public abstract class StudioTestBase extends LocalServerTestBase {
         return open(nextStarted());
     }
 
+    /** Types the text into the room's input and taps send. */
+    protected static void sendText(Activity room, String text) {
+        ((android.widget.EditText) room.findViewById(com.caibuluo.app.R.id.message_content)).setText(text);
+        room.findViewById(com.caibuluo.app.R.id.send).performClick();
+        StartSupport.idle();
+    }
+
+    /** The first view of the id that is on show under the root, or null. */
+    protected static android.view.View findShown(android.view.View root, int id) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = findShown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The activity started next from anywhere in the app, waiting for it; fails when none is. */
     protected static Intent nextStarted() throws Exception {
         Intent next = StartSupport.waitForNextStarted(RuntimeEnvironment.getApplication());
