@@ -121,6 +121,13 @@ public class StudioRoutes extends Routes {
         giftItems.put(giftId, new String[]{title, description, price});
     }
 
+    /** Gifts each user holds: uid -> gift id -> count (seeded: what a user bought). */
+    private final Map<String, Map<String, Integer>> ownedGifts = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void addOwnedGifts(String uid, String giftId, int count) {
+        ownedGifts.computeIfAbsent(uid, k -> new java.util.concurrent.ConcurrentHashMap<>()).merge(giftId, count, Integer::sum);
+    }
+
     /** The owner's services a group can offer with its invitations (seeded by a test), in order: id, title. */
     private final Map<String, List<String[]>> groupServices = new java.util.concurrent.ConcurrentHashMap<>();
     /** The services each group offers, as saved through group/invite. */
@@ -183,8 +190,8 @@ public class StudioRoutes extends Routes {
     /**
      * The studio endpoints: group/info (the room in both shapes StudioParser reads: its fields at top level
      * and under "group", with owner, admin and subscribe), group/subscribe|unsubscribe (the uid header),
-     * gift/giftlist, gift/give (form uid = receiver, gift_id, count, gid), gift/rank (givers by money spent)
-     * and gift/recvlist (the room's received gifts with totals); group/stocks (the room's stock list) and, for
+     * gift/giftlist (with the count of each the caller holds), gift/give (form uid = receiver, gift_id, count, gid; one the caller holds), gift/rank (givers by money spent)
+     * and gift/recvlist (the room's received gifts with totals, the time as the list shows it); group/stocks (the room's stock list) and, for
      * its host, group/stocks/save (form stocks: codes in the new order), group/stocks/delete (form stocks: codes)
      * and group/stocks/description (form content). Unknown rooms answer code 404.
      */
@@ -200,7 +207,8 @@ public class StudioRoutes extends Routes {
                 for (Map.Entry<String, String[]> e : giftItems.entrySet()) {
                     list.append(list.length() == 0 ? "" : ",").append("{\"gift_id\":").append(quote(e.getKey()))
                             .append(",\"title\":").append(quote(e.getValue()[0])).append(",\"descr\":").append(quote(e.getValue()[1]))
-                            .append(",\"price\":").append(quote(e.getValue()[2])).append(",\"img\":\"\",\"freeCnt\":0}");
+                            .append(",\"price\":").append(quote(e.getValue()[2])).append(",\"img\":\"\",\"freeCnt\":")
+                            .append(ownedGifts.getOrDefault(user, Collections.<String, Integer>emptyMap()).getOrDefault(e.getKey(), 0)).append("}");
                 }
             }
             send(exchange, 200, ok + "[" + list + "]}");
@@ -308,10 +316,14 @@ public class StudioRoutes extends Routes {
                 break;
             case "gift/give": {
                 String[] item = giftItems.get(form.get("gift_id"));
+                String count = form.get("count") == null || form.get("count").isEmpty() ? "1" : form.get("count");
+                Map<String, Integer> owned = ownedGifts.getOrDefault(user, Collections.<String, Integer>emptyMap());
                 if (item == null || !studio.hostUid.equals(form.get("uid"))) {
                     send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"礼物不存在\"}");
+                } else if (owned.getOrDefault(form.get("gift_id"), 0) < Integer.parseInt(count)) {
+                    send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"礼物不足\"}");
                 } else {
-                    String count = form.get("count") == null || form.get("count").isEmpty() ? "1" : form.get("count");
+                    owned.merge(form.get("gift_id"), -Integer.parseInt(count), Integer::sum);
                     studio.gifts.add(new String[]{user, form.get("gift_id"), count, String.valueOf(System.currentTimeMillis() / 1000)});
                     send(exchange, 200, ok + "true}");
                 }
@@ -337,7 +349,7 @@ public class StudioRoutes extends Routes {
                 StringBuilder list = new StringBuilder();
                 for (Map.Entry<String, java.math.BigDecimal[]> e : ranked) {
                     list.append(list.length() == 0 ? "" : ",").append("{\"uid\":").append(quote(e.getKey()))
-                            .append(",\"name\":").append(quote(e.getKey())).append(",\"img_url\":\"\",\"num\":")
+                            .append(",\"name\":").append(quote(server.userName(e.getKey()))).append(",\"img_url\":\"\",\"num\":")
                             .append(quote(e.getValue()[0].toPlainString())).append(",\"money\":").append(quote(e.getValue()[1].toPlainString())).append("}");
                 }
                 send(exchange, 200, ok + "[" + list + "]}");
@@ -356,8 +368,8 @@ public class StudioRoutes extends Routes {
                         total = total.add(new java.math.BigDecimal(price).multiply(new java.math.BigDecimal(gift[2])));
                         list.append(list.length() == 0 ? "" : ",").append("{\"gift_id\":").append(quote(gift[1]))
                                 .append(",\"title\":").append(quote(item == null ? "" : item[0])).append(",\"price\":").append(quote(price))
-                                .append(",\"img\":\"\",\"user_name\":").append(quote(gift[0])).append(",\"user_img_url\":\"\",\"recv_time\":")
-                                .append(quote(gift[3])).append("}");
+                                .append(",\"img\":\"\",\"user_name\":").append(quote(server.userName(gift[0]))).append(",\"user_img_url\":\"\",\"recv_time\":")
+                                .append(quote(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(Long.parseLong(gift[3]) * 1000)))).append("}");
                     }
                 }
                 send(exchange, 200, ok + "{\"total_count\":" + quote(String.valueOf(count)) + ",\"total_price\":"
