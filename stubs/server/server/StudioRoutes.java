@@ -50,7 +50,8 @@ public class StudioRoutes extends Routes {
                 send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{"
                         + (fields.length() > 0 ? fields.substring(1) : "") + "}}");
             }
-        } else if (c.path.startsWith(LocalServer.GROUP_API) && serveMessages(c, c.path.substring(LocalServer.GROUP_API.length()))) {
+        } else if (c.path.startsWith(LocalServer.GROUP_API) && (serveMessages(c, c.path.substring(LocalServer.GROUP_API.length()))
+                || serveRoomLists(c, c.path.substring(LocalServer.GROUP_API.length())))) {
             return true;
         } else if (c.path.startsWith(LocalServer.GROUP_API)) {
             serveGroup(exchange, c.path.substring(LocalServer.GROUP_API.length()), query, form, c.uid);
@@ -81,7 +82,12 @@ public class StudioRoutes extends Routes {
     public static class Studio {
         public final String gid;
         public final String name;
-        public final String topic;
+        public volatile String topic;
+        /** Description and announcement, as the host saved them through group/update. */
+        public volatile String description = "";
+        public volatile String notice = "";
+        /** Members the host made admins (role "2"). */
+        public final java.util.Set<String> admins = Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
         public final String hostUid;
         public final String hostName;
         public final java.util.Set<String> subscribers = Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
@@ -223,25 +229,9 @@ public class StudioRoutes extends Routes {
             return;
         }
         switch (name) {
-            case "group/info": {
-                boolean subscribed = studio.subscribers.contains(user);
-                String role = studio.hostUid.equals(user) ? "1" : "0";
-                String group = "\"gid\":" + quote(studio.gid) + ",\"chattype\":\"1\",\"type\":\"1\",\"name\":" + quote(studio.name)
-                        + ",\"topic\":" + quote(studio.topic) + ",\"private_flag\":\"0\",\"unread_msg_num\":\"0\"";
-                StringBuilder members = new StringBuilder();
-                synchronized (studio.subscribers) {
-                    for (String member : studio.subscribers) {
-                        members.append(members.length() == 0 ? "" : ",").append("{\"uid\":").append(quote(member)).append("}");
-                    }
-                }
-                send(exchange, 200, ok + "{" + group + ",\"group\":{" + group + "}"
-                        + ",\"owner\":{\"uid\":" + quote(studio.hostUid) + ",\"user_name\":" + quote(studio.hostName) + ",\"img_url\":\"\",\"user_type\":\"1\"}"
-                        + ",\"admin\":{\"role_flag\":" + quote(role) + ",\"is_subscribe\":" + quote(subscribed ? "1" : "0")
-                        + ",\"mute_flag\":" + quote(studio.muted.getOrDefault(user, "0")) + "}"
-                        + ",\"is_subscribe\":" + quote(subscribed ? "1" : "0")
-                        + ",\"subscribe\":{\"total\":" + quote(String.valueOf(studio.subscribers.size())) + ",\"list\":[" + members + "]}}}");
+            case "group/info":
+                send(exchange, 200, ok + roomJson(studio, user) + "}");
                 break;
-            }
             case "group/member": {
                 String member = query.getOrDefault("uid", "");
                 if (server.accountByUid(member) == null) {
@@ -452,6 +442,22 @@ public class StudioRoutes extends Routes {
             serveRemindMe(c);
             return true;
         }
+        if (name.equals("share") && c.uid != null) {
+            // A share into a room (form type, gid, shared_code, shared_id, show_type) is a message of the caller
+            // there whose extp names the shared content; the answer is that message.
+            String gid = c.form.getOrDefault("gid", "");
+            if (!studios.containsKey(gid) || c.form.getOrDefault("shared_id", "").isEmpty()) {
+                c.fail(404, "分享的内容不存在");
+                return true;
+            }
+            String object = "{\"type\":\"123\",\"share_type\":" + quote(c.form.getOrDefault("type", "")) + ",\"id\":"
+                    + quote(c.form.get("shared_id")) + ",\"url\":" + quote(c.form.getOrDefault("shared_code", "")) + "}";
+            Msg m = new Msg("m" + nextTime(), c.uid, gid, "[分享]", "1", (int) parseLong(c.form.get("show_type"), 1), lastSendTime,
+                    "{\"objects\":[" + object + "]}");
+            getMessages(gid).add(m);
+            c.ok(m.toJson());
+            return true;
+        }
         if (!name.equals("im/sendmsg") && !name.equals("im/upload") && !name.equals("msg/history")
                 && !name.equals("msg/lastestmsg") && !name.equals("msg/msglist")) {
             return false;
@@ -566,5 +572,79 @@ public class StudioRoutes extends Routes {
             }
         }
         c.ok("[" + list + "]");
+    }
+
+    /** A member's role in the room: "1" the host, "2" an admin, "0" anyone else. */
+    static String roleOf(Studio studio, String uid) {
+        return studio.hostUid.equals(uid) ? "1" : studio.admins.contains(uid) ? "2" : "0";
+    }
+
+    /**
+     * The room as group/info answers it for the user (StudioParser reads its fields at top level and under "group",
+     * with owner, admin, subscribe and the last message as msg).
+     */
+    String roomJson(Studio studio, String user) {
+        boolean subscribed = studio.subscribers.contains(user);
+        String group = "\"gid\":" + quote(studio.gid) + ",\"chattype\":\"1\",\"type\":\"1\",\"name\":" + quote(studio.name)
+                + ",\"topic\":" + quote(studio.topic) + ",\"description\":" + quote(studio.description) + ",\"notice\":" + quote(studio.notice)
+                + ",\"private_flag\":\"0\",\"unread_msg_num\":\"0\"";
+        StringBuilder members = new StringBuilder();
+        synchronized (studio.subscribers) {
+            for (String member : studio.subscribers) {
+                members.append(members.length() == 0 ? "" : ",").append("{\"uid\":").append(quote(member))
+                        .append(",\"user_name\":").append(quote(server.userName(member))).append(",\"img_url\":\"\"}");
+            }
+        }
+        List<Msg> messages = getMessages(studio.gid);
+        return "{" + group + ",\"group\":{" + group + "}"
+                + ",\"owner\":{\"uid\":" + quote(studio.hostUid) + ",\"user_name\":" + quote(studio.hostName) + ",\"img_url\":\"\",\"user_type\":\"1\"}"
+                + ",\"admin\":{\"role_flag\":" + quote(roleOf(studio, user)) + ",\"is_subscribe\":" + quote(subscribed ? "1" : "0")
+                + ",\"mute_flag\":" + quote(studio.muted.getOrDefault(user, "0")) + "}"
+                + ",\"is_subscribe\":" + quote(subscribed ? "1" : "0")
+                + (messages.isEmpty() ? "" : ",\"msg\":" + messages.get(messages.size() - 1).toJson())
+                + ",\"subscribe\":{\"total\":" + quote(String.valueOf(studio.subscribers.size())) + ",\"list\":[" + members + "]}}";
+    }
+
+    /**
+     * app/groupsessions: the rooms the caller hosts or subscribed to, each as group/info answers it. group/list (type,
+     * page from 1, count): all rooms, type 1 by subscribers and 2 by their last message (newest first), each with its
+     * host, counts, the caller's subscription and its last message as lastest.
+     */
+    private boolean serveRoomLists(Call c, String name) throws IOException {
+        if (!name.equals("app/groupsessions") && !name.equals("group/list")) {
+            return false;
+        }
+        List<Studio> rooms = new ArrayList<>(studios.values());
+        StringBuilder list = new StringBuilder();
+        if (name.equals("app/groupsessions")) {
+            for (Studio studio : rooms) {
+                if (studio.hostUid.equals(c.uid) || studio.subscribers.contains(c.uid)) {
+                    list.append(list.length() == 0 ? "" : ",").append(roomJson(studio, c.uid));
+                }
+            }
+            c.ok("[" + list + "]");
+            return true;
+        }
+        String type = c.query.getOrDefault("type", "1");
+        rooms.sort((a, b) -> type.equals("1") ? b.subscribers.size() - a.subscribers.size()
+                : type.equals("2") ? Long.compare(lastTime(b), lastTime(a)) : 0);
+        int count = (int) parseLong(c.query.get("count"), 20);
+        int from = (int) Math.max(0, parseLong(c.query.get("page"), 1) - 1) * count;
+        for (Studio studio : rooms.subList(Math.min(from, rooms.size()), Math.min(from + count, rooms.size()))) {
+            List<Msg> messages = getMessages(studio.gid);
+            list.append(list.length() == 0 ? "" : ",").append("{\"gid\":").append(quote(studio.gid))
+                    .append(",\"name\":").append(quote(studio.name)).append(",\"topic\":").append(quote(studio.topic))
+                    .append(",\"user_name\":").append(quote(studio.hostName)).append(",\"img_url\":\"\",\"user_type\":\"1\",\"is_free\":\"1\"")
+                    .append(",\"sub_num\":").append(quote(String.valueOf(studio.subscribers.size())))
+                    .append(",\"online_num\":\"0\",\"private_flag\":\"0\",\"is_subscribe\":").append(quote(studio.subscribers.contains(c.uid) ? "1" : "0"))
+                    .append(messages.isEmpty() ? "" : ",\"lastest\":" + messages.get(messages.size() - 1).toJson()).append("}");
+        }
+        c.ok("[" + list + "]");
+        return true;
+    }
+
+    private long lastTime(Studio studio) {
+        List<Msg> messages = getMessages(studio.gid);
+        return messages.isEmpty() ? 0 : messages.get(messages.size() - 1).sendTime;
     }
 }

@@ -78,6 +78,45 @@ public abstract class StudioTestBase extends LocalServerTestBase {
         return null;
     }
 
+    /** Taps the row on show that holds the text: the list's item click, or the row's own click listener. */
+    protected static void tapRow(android.view.View root, String text) {
+        android.view.View view = findText(root, text);
+        while (!(view.getParent() instanceof android.widget.AbsListView)) {
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                StartSupport.idle();
+                return;
+            }
+            view = (android.view.View) view.getParent();
+        }
+        android.widget.AbsListView list = (android.widget.AbsListView) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        StartSupport.idle();
+    }
+
+    /** The text view on show under the root whose text is the text; fails when there is none. */
+    protected static android.widget.TextView findText(android.view.View root, String text) {
+        java.util.List<android.view.View> found = new java.util.ArrayList<>();
+        collect(root, text, found);
+        assertNotNull("a view shows " + text, found.isEmpty() ? null : found.get(0));
+        return (android.widget.TextView) found.get(0);
+    }
+
+    private static void collect(android.view.View view, String text, java.util.List<android.view.View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            found.add(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+
     /** The activity started next from anywhere in the app, waiting for it; fails when none is. */
     protected static Intent nextStarted() throws Exception {
         Intent next = StartSupport.waitForNextStarted(RuntimeEnvironment.getApplication());

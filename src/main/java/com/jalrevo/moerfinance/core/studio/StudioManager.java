@@ -120,8 +120,27 @@ public class StudioManager {
         cacheChat(chat);
     }
 
+    /** The user's own chats (the last chat list answer), in its order. */
     public ArrayList<ChatSession> getChatList() {
-        return new ArrayList<>(chats.values());
+        ArrayList<ChatSession> list = new ArrayList<>();
+        for (String id : sessionIds) {
+            ChatSession chat = findChat(id);
+            if (chat != null) {
+                list.add(chat);
+            }
+        }
+        return list;
+    }
+
+    /** Ids of the chats of the last chat list answer (app/groupsessions). */
+    private final List<String> sessionIds = new ArrayList<>();
+
+    private void keepChatList(List<ChatSession> list) {
+        sessionIds.clear();
+        for (ChatSession chat : list) {
+            cacheChat(chat);
+            sessionIds.add(chat.getId());
+        }
     }
 
     public ChatSession getCurrentChatSession() {
@@ -1196,9 +1215,7 @@ public class StudioManager {
     public void parseConversations(String response) throws MoerException {
         ArrayList<ChatSession> list = parser.parseSubscribedChatRooms(response);
         if (list != null) {
-            for (ChatSession chat : list) {
-                cacheChat(chat);
-            }
+            keepChatList(list);
         }
         conversationUpdateTime = String.valueOf(System.currentTimeMillis());
         notifyUnread();
@@ -1270,9 +1287,7 @@ public class StudioManager {
         if (list == null) {
             return 0;
         }
-        for (ChatSession chat : list) {
-            cacheChat(chat);
-        }
+        keepChatList(list);
         notifyUnread();
         return list.size();
     }

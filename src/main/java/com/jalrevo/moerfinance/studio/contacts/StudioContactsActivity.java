@@ -15,7 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.api.network.HttpException;
+import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.core.chat.ChatSession;
+import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
+import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
 import com.jalrevo.moerfinance.core.utils.LoadingUtils;
@@ -236,6 +241,26 @@ public class StudioContactsActivity extends BaseActivity implements TitleBarList
 
     @Override
     protected void loadData() {
+        showContacts();
+        // The user's chats as the server keeps them replace those known so far.
+        StudioManager.getInstance().requestChatList(new HttpCallback() {
+            @Override
+            public <T> void onSuccess(HttpResponse<T> response) {
+                try {
+                    StudioManager.getInstance().syncChats(response.result.toString());
+                    showContacts();
+                } catch (MoerException e) {
+                    ExceptionHandler.getInstance().handle(getContext(), e);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String message) {
+            }
+        });
+    }
+
+    private void showContacts() {
         ArrayList<ChatSession> chats = StudioManager.getInstance().getChatList();
         // The empty view is toggled only for share type "4". For other types an empty list simply
         // shows no rows.
