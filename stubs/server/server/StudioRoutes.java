@@ -86,6 +86,8 @@ public class StudioRoutes extends Routes {
         /** Description and announcement, as the host saved them through group/update. */
         public volatile String description = "";
         public volatile String notice = "";
+        /** Whether members who have not paid are muted (mute/mutefree). */
+        public volatile boolean muteFree;
         /** Members the host made admins (role "2"). */
         public final java.util.Set<String> admins = Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
         public final String hostUid;
@@ -240,7 +242,7 @@ public class StudioRoutes extends Routes {
                 }
                 boolean host = studio.hostUid.equals(member);
                 send(exchange, 200, ok + "{\"uid\":" + quote(member) + ",\"gid\":" + quote(studio.gid) + ",\"user_name\":"
-                        + quote(server.userName(member)) + ",\"img_url\":\"\",\"role_flag\":" + quote(host ? "1" : "0")
+                        + quote(server.userName(member)) + ",\"img_url\":\"\",\"role_flag\":" + quote(roleOf(studio, member))
                         + ",\"is_host\":" + quote(host ? "1" : "0") + ",\"user_type\":" + quote(host ? "1" : "2")
                         + ",\"mute_flag\":" + quote(studio.muted.getOrDefault(member, "0")) + ",\"speech_interval\":\"0\"}}");
                 break;
@@ -611,6 +613,9 @@ public class StudioRoutes extends Routes {
      * host, counts, the caller's subscription and its last message as lastest.
      */
     private boolean serveRoomLists(Call c, String name) throws IOException {
+        if (name.equals("group/membermanage") || name.startsWith("admin/") || name.startsWith("mute/")) {
+            return serveMembers(c, name);
+        }
         if (!name.equals("app/groupsessions") && !name.equals("group/list")) {
             return false;
         }
@@ -646,5 +651,61 @@ public class StudioRoutes extends Routes {
     private long lastTime(Studio studio) {
         List<Msg> messages = getMessages(studio.gid);
         return messages.isEmpty() ? 0 : messages.get(messages.size() - 1).sendTime;
+    }
+
+    /**
+     * group/membermanage (gid, uid): the caller's role in the room (role_flag) and the member: owner {uid, user_name,
+     * desc, user_type}, admin {role_flag, mute_flag, privacy_switch}, the rooms the member hosts or subscribed to
+     * (subList) and whether the caller follows the member. The host's and admins' changes (form gid, uid): admin/add
+     * and admin/del (host only), mute/add (type "1" 24 hours, "2" 7 days, "3" forever), mute/del, admin/goout (out of
+     * the subscribers) and admin/addblack (out, and muted forever); none on the host, nor by an admin on an admin.
+     * mute/mutefree (gid, mute_free "1"/"0", host only): whether members who have not paid may talk.
+     */
+    private boolean serveMembers(Call c, String name) throws IOException {
+        String gid = c.query.containsKey("gid") ? c.query.get("gid") : c.form.get("gid");
+        Studio studio = gid == null ? null : studios.get(gid);
+        String member = c.query.containsKey("uid") ? c.query.get("uid") : c.form.getOrDefault("uid", "");
+        if (studio == null || c.uid == null) {
+            c.fail(404, "直播室不存在");
+            return true;
+        }
+        String callerRole = roleOf(studio, c.uid);
+        if (name.equals("group/membermanage")) {
+            if (server.accountByUid(member) == null) {
+                c.fail(404, "用户不存在");
+                return true;
+            }
+            StringBuilder rooms = new StringBuilder();
+            for (Studio room : new ArrayList<>(studios.values())) {
+                if (room.hostUid.equals(member) || room.subscribers.contains(member)) {
+                    rooms.append(rooms.length() == 0 ? "" : ",").append("{\"gid\":").append(quote(room.gid))
+                            .append(",\"name\":").append(quote(room.name)).append(",\"img_url\":\"\"}");
+                }
+            }
+            c.ok("{\"role_flag\":" + quote(callerRole) + ",\"owner\":{\"uid\":" + quote(member) + ",\"user_name\":"
+                    + quote(server.userName(member)) + ",\"desc\":\"\",\"img_url\":\"\",\"user_type\":\"0\"}"
+                    + ",\"admin\":{\"role_flag\":" + quote(roleOf(studio, member)) + ",\"mute_flag\":"
+                    + quote(studio.muted.getOrDefault(member, "0")) + ",\"privacy_switch\":\"1\"}"
+                    + ",\"subList\":[" + rooms + "],\"is_subscribe\":" + studio.subscribers.contains(member) + "}");
+            return true;
+        }
+        boolean hostOnly = name.startsWith("admin/add") && !name.equals("admin/addblack") || name.equals("admin/del") || name.equals("mute/mutefree");
+        if (callerRole.equals("0") || hostOnly && !callerRole.equals("1") || !name.equals("mute/mutefree")
+                && (roleOf(studio, member).equals("1") || callerRole.equals("2") && roleOf(studio, member).equals("2"))) {
+            c.fail(403, "没有权限");
+            return true;
+        }
+        switch (name) {
+            case "admin/add": studio.admins.add(member); break;
+            case "admin/del": studio.admins.remove(member); break;
+            case "mute/add": studio.muted.put(member, c.form.getOrDefault("type", "")); break;
+            case "mute/del": studio.muted.remove(member); break;
+            case "admin/goout": studio.subscribers.remove(member); break;
+            case "admin/addblack": studio.subscribers.remove(member); studio.muted.put(member, "3"); break;
+            case "mute/mutefree": studio.muteFree = "1".equals(c.form.get("mute_free")); break;
+            default: c.fail(404, "no such path"); return true;
+        }
+        c.ok("true");
+        return true;
     }
 }

@@ -610,7 +610,7 @@ public class StudioManager {
 
     /** One member's record with the rooms it is in (group/member). */
     public void requestStudioInfo(String roomId, String userId, HttpCallback callback) {
-        requester.getGroupMember(roomId, userId, callback);
+        requester.getMemberManage(roomId, userId, callback);
     }
 
     public com.jalrevo.moerfinance.core.studio.data.StudioInfo2 loadStudioData(String response) throws MoerException {

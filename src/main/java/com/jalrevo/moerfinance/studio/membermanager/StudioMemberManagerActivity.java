@@ -129,7 +129,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
                 try {
                     studioData = StudioManager.getInstance().loadStudioData(response.data.toString());
                     if (studioData != null) {
-                        refreshViews();
+                        showMemberViews();
                         if (studioData.getStudioUser() != null) {
                             studioData.getStudioUser().setChatId(chatId);
                             StudioManager.getInstance().putRoomCache(studioData.getStudioUser());
@@ -147,7 +147,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
         });
     }
 
-    protected void refreshViews() {
+    protected void showMemberViews() {
         if (isStudioOwner() || isStudioManager()) {
             // 工作室管理员、拥有者的操作区域
             titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, com.jalrevo.pay.R.string.member_manager, !isStudioManager() && !isSelf() ? com.jalrevo.pay.R.string.title_more : 0, 0);
@@ -392,9 +392,9 @@ public class StudioMemberManagerActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String gagType = "";
                 switch (position) {
-                    case 0: gagType = ""; break;
-                    case 1: gagType = ""; break;
-                    case 2: gagType = ""; break;
+                    case 0: gagType = "1"; break;
+                    case 1: gagType = "2"; break;
+                    case 2: gagType = "3"; break;
                 }
                 setGag(gagType);
                 dialog.dismiss();
@@ -426,7 +426,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
                     if (StudioManager.getInstance().parseGagResult(response.data.toString())) {
                         studioData.getStudioUser().setGagStatus(gagType);
                         ToastUtils.show(com.jalrevo.pay.R.string.common_set_success);
-                        refreshViews();
+                        showMemberViews();
                     }
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
@@ -455,7 +455,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
                     if (StudioManager.getInstance().parseCancelAdminResult(response.data.toString())) {
                         ToastUtils.show(com.jalrevo.pay.R.string.common_set_success);
                         studioData.getStudioUser().setRole("0");
-                        refreshViews();
+                        showMemberViews();
                         StudioManager.getInstance().notifyStudioUpdated();
                     }
                 } catch (MoerException e) {
@@ -583,7 +583,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
                     if (StudioManager.getInstance().parseAdminResult(response.data.toString())) {
                         ToastUtils.show(com.jalrevo.pay.R.string.common_set_success);
                         studioData.getStudioUser().setRole("2");
-                        refreshViews();
+                        showMemberViews();
                     }
                 } catch (MoerException e) {
                     LoadingUtils.dismiss(getContext());

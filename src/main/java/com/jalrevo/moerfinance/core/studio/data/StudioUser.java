@@ -316,8 +316,9 @@ public class StudioUser {
         this.paidUser = paidUser;
     }
 
+    /** The gag set on the user, else the server's mute flag ("0" or none: not gagged). */
     public String getGagStatus() {
-        return gagStatus;
+        return gagStatus != null ? gagStatus : muteFlag == null || muteFlag.isEmpty() ? "0" : muteFlag;
     }
 
     public void setGagStatus(String gagStatus) {
