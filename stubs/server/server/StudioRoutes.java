@@ -613,6 +613,9 @@ public class StudioRoutes extends Routes {
      * host, counts, the caller's subscription and its last message as lastest.
      */
     private boolean serveRoomLists(Call c, String name) throws IOException {
+        if (name.equals("group/memberlist") || name.equals("app/membersearch")) {
+            return serveMemberList(c, name);
+        }
         if (name.equals("group/membermanage") || name.startsWith("admin/") || name.startsWith("mute/")) {
             return serveMembers(c, name);
         }
@@ -706,6 +709,34 @@ public class StudioRoutes extends Routes {
             default: c.fail(404, "no such path"); return true;
         }
         c.ok("true");
+        return true;
+    }
+
+    /**
+     * group/memberlist (gid, page from 1, count): the room's members, host first, then its subscribers; app/membersearch
+     * (gid, keyword): those whose name holds the keyword. Each with uid, user_name, role_flag and mute_flag.
+     */
+    private boolean serveMemberList(Call c, String name) throws IOException {
+        Studio studio = studios.get(c.query.getOrDefault("gid", ""));
+        if (studio == null) {
+            c.fail(404, "直播室不存在");
+            return true;
+        }
+        List<String> members = new ArrayList<>();
+        members.add(studio.hostUid);
+        members.addAll(studio.subscribers);
+        String keyword = c.query.get("keyword");
+        int count = (int) parseLong(c.query.get("count"), members.size());
+        int from = keyword != null ? 0 : (int) Math.max(0, parseLong(c.query.get("page"), 1) - 1) * count;
+        StringBuilder list = new StringBuilder();
+        for (String uid : members.subList(Math.min(from, members.size()), Math.min(from + count, members.size()))) {
+            if (keyword == null || server.userName(uid).contains(keyword)) {
+                list.append(list.length() == 0 ? "" : ",").append("{\"uid\":").append(quote(uid)).append(",\"user_name\":")
+                        .append(quote(server.userName(uid))).append(",\"img_url\":\"\",\"user_type\":\"0\",\"role_flag\":")
+                        .append(quote(roleOf(studio, uid))).append(",\"mute_flag\":").append(quote(studio.muted.getOrDefault(uid, "0"))).append("}");
+            }
+        }
+        c.ok("[" + list + "]");
         return true;
     }
 }

@@ -86,8 +86,8 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
     }
 
     /**
-     * Registers for two request codes. onEventReceived reloads on the first and onEventChanged
-     * reloads on the second, and both reset to page 1.
+     * Registers for two request codes; each reloads from page 1 as its task runs (onLoadData on
+     * the first, requestData on the second).
      */
     @Override
     public List<ListItem> getItems() {
@@ -216,7 +216,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
     }
 
     @Override
-    public void onDataUpdated(int request) {
+    public void requestData(int request) {
         switch (request) {
             case 269484049:
                 page = 1;
@@ -234,7 +234,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
     }
 
     @Override
-    public void onMessage(int request) {
+    public void onLoadData(int request) {
         if (269484041 == request) {
             page = 1;
             loadUsers();
