@@ -70,10 +70,12 @@ public class PreferenceStockManager2 {
     }
 
     /**
-     * Reads the loaded list into the cache; stocks already held are updated in place.
+     * Reads the loaded list into the cache; stocks already held are updated in place. The stock
+     * list task (269484045) then shows it.
      */
     public void applyGroupResponse(String response) throws MoerException {
         stockGroup = new PreferenceStockParser().parseOptionalStocks(stockGroup, response);
+        EventCenter.getInstance().notifyChanged(269484045);
     }
 
     /**
