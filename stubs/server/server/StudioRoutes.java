@@ -86,6 +86,8 @@ public class StudioRoutes extends Routes {
         /** Description and announcement, as the host saved them through group/update. */
         public volatile String description = "";
         public volatile String notice = "";
+        /** Members who turned the room's push off (push/set flag "0"). */
+        public final java.util.Set<String> pushOff = Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
         /** Whether members who have not paid are muted (mute/mutefree). */
         public volatile boolean muteFree;
         /** Members the host made admins (role "2"). */
@@ -298,6 +300,14 @@ public class StudioRoutes extends Routes {
                 send(exchange, 200, ok + "true}");
                 break;
             }
+            case "push/set":
+                if ("0".equals(form.get("flag"))) {
+                    studio.pushOff.add(user);
+                } else {
+                    studio.pushOff.remove(user);
+                }
+                send(exchange, 200, ok + "true}");
+                break;
             case "group/subscribe":
                 studio.subscribers.add(user);
                 send(exchange, 200, ok + "true}");
@@ -589,7 +599,7 @@ public class StudioRoutes extends Routes {
         boolean subscribed = studio.subscribers.contains(user);
         String group = "\"gid\":" + quote(studio.gid) + ",\"chattype\":\"1\",\"type\":\"1\",\"name\":" + quote(studio.name)
                 + ",\"topic\":" + quote(studio.topic) + ",\"description\":" + quote(studio.description) + ",\"notice\":" + quote(studio.notice)
-                + ",\"private_flag\":\"0\",\"unread_msg_num\":\"0\"";
+                + ",\"private_flag\":\"0\",\"unread_msg_num\":\"0\",\"mute_free\":" + quote(studio.muteFree ? "1" : "0");
         StringBuilder members = new StringBuilder();
         synchronized (studio.subscribers) {
             for (String member : studio.subscribers) {
@@ -601,7 +611,7 @@ public class StudioRoutes extends Routes {
         return "{" + group + ",\"group\":{" + group + "}"
                 + ",\"owner\":{\"uid\":" + quote(studio.hostUid) + ",\"user_name\":" + quote(studio.hostName) + ",\"img_url\":\"\",\"user_type\":\"1\"}"
                 + ",\"admin\":{\"role_flag\":" + quote(roleOf(studio, user)) + ",\"is_subscribe\":" + quote(subscribed ? "1" : "0")
-                + ",\"mute_flag\":" + quote(studio.muted.getOrDefault(user, "0")) + "}"
+                + ",\"mute_flag\":" + quote(studio.muted.getOrDefault(user, "0")) + ",\"push_flag\":" + quote(studio.pushOff.contains(user) ? "0" : "1") + "}"
                 + ",\"is_subscribe\":" + quote(subscribed ? "1" : "0")
                 + (messages.isEmpty() ? "" : ",\"msg\":" + messages.get(messages.size() - 1).toJson())
                 + ",\"subscribe\":{\"total\":" + quote(String.valueOf(studio.subscribers.size())) + ",\"list\":[" + members + "]}}";
@@ -613,6 +623,32 @@ public class StudioRoutes extends Routes {
      * host, counts, the caller's subscription and its last message as lastest.
      */
     private boolean serveRoomLists(Call c, String name) throws IOException {
+        if (name.equals("group/privateinfo") || name.equals("app/privatepayinfo")) {
+            // A room's private service as its host set it up (seeded with setStudioInfo: title, product_id,
+            // teacher_introduction, features, category, tip, price): by the room (gid) or by its host (uid).
+            Studio room = null;
+            for (Studio studio : new ArrayList<>(studios.values())) {
+                if (studio.gid.equals(c.query.get("gid")) || studio.hostUid.equals(c.query.get("uid"))) {
+                    room = studio;
+                }
+            }
+            if (room == null) {
+                c.fail(404, "直播室不存在");
+                return true;
+            }
+            Map<String, String> info = studioInfos.getOrDefault(room.gid, Collections.<String, String>emptyMap());
+            if (name.equals("group/privateinfo")) {
+                c.ok("{\"title\":" + quote(info.getOrDefault("title", "")) + ",\"product_id\":" + quote(info.getOrDefault("product_id", ""))
+                        + ",\"teacher_introduction\":" + quote(info.getOrDefault("teacher_introduction", ""))
+                        + ",\"features\":" + quote(info.getOrDefault("features", "")) + "}");
+            } else {
+                String card = info.containsKey("price") ? "{\"card_name\":" + quote(info.getOrDefault("title", "")) + ",\"price\":"
+                        + quote(info.get("price")) + ",\"package\":\"1\",\"gid\":" + quote(room.gid) + "}" : "";
+                c.ok("{\"category\":" + quote(info.getOrDefault("category", "")) + ",\"tip\":" + quote(info.getOrDefault("tip", ""))
+                        + ",\"is_buy\":\"0\",\"list\":[" + card + "]}");
+            }
+            return true;
+        }
         if (name.equals("group/memberlist") || name.equals("app/membersearch")) {
             return serveMemberList(c, name);
         }
