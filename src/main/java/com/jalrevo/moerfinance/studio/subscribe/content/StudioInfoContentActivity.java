@@ -30,10 +30,6 @@ public class StudioInfoContentActivity extends BaseActivity {
         /** The content view keeps the context it was made with; this page passes that same one. */
         default void setContext(Context context) {
         }
-
-        /** No content view takes extra data; the page passes none. */
-        default void setExtraData(Object extraData) {
-        }
     }
 
     /**
@@ -153,7 +149,7 @@ public class StudioInfoContentActivity extends BaseActivity {
      * matches, so nothing is added and contentView keeps its previous value.
      */
     @Override
-    protected void showContentView() {
+    protected void initContentView() {
         FrameLayout content = (FrameLayout) findViewById(com.caibuluo.app.R.id.studio_info_content_item);
         content.removeAllViews();
         switch (contentType) {
@@ -161,7 +157,7 @@ public class StudioInfoContentActivity extends BaseActivity {
                 SubscribeTopicContent view = new SubscribeTopicContent(getViewContext());
                 view.setContext(getContext());
                 view.setStudioData(studio);
-                view.setExtraData(null);
+                view.inflateRootView(null);
                 view.onAttach();
                 content.addView(view.getRootView2());
                 this.contentView = view;
@@ -171,7 +167,7 @@ public class StudioInfoContentActivity extends BaseActivity {
                 DescriptionView view = new DescriptionView(getViewContext());
                 view.setContext(getContext());
                 view.setStudio(studio);
-                view.setExtraData(null);
+                view.inflateRootView(null);
                 view.onAttach();
                 content.addView(view.getRootView2());
                 this.contentView = view;
@@ -181,7 +177,7 @@ public class StudioInfoContentActivity extends BaseActivity {
                 AnnouncementView view = new AnnouncementView(getViewContext());
                 view.setContext(getContext());
                 view.setStudio(studio);
-                view.setExtraData(null);
+                view.inflateRootView(null);
                 view.onAttach();
                 content.addView(view.getRootView2());
                 this.contentView = view;
@@ -191,7 +187,7 @@ public class StudioInfoContentActivity extends BaseActivity {
                 usersContent = new SubscribeUsersContent(getViewContext());
                 usersContent.setContext(getContext());
                 usersContent.setStudioData(studio);
-                usersContent.setExtraData(null);
+                usersContent.inflateRootView(null);
                 usersContent.onAttach();
                 content.addView(usersContent.getRootView2());
                 this.contentView = usersContent;
@@ -202,7 +198,7 @@ public class StudioInfoContentActivity extends BaseActivity {
             case TYPE_SUBSCRIBE: {
                 SubscribeNoticeContent subscribeNoticeContent = new SubscribeNoticeContent(getViewContext());
                 subscribeNoticeContent.setContext(getContext());
-                subscribeNoticeContent.setExtraData(null);
+                subscribeNoticeContent.inflateRootView(null);
                 subscribeNoticeContent.onAttach();
                 content.addView(subscribeNoticeContent.getRootView2());
                 // The content name is set after the view is attached and added.
@@ -213,7 +209,7 @@ public class StudioInfoContentActivity extends BaseActivity {
                 StockDescriptionView view = new StockDescriptionView(getViewContext());
                 view.setContext(getContext());
                 view.setStudio(studio);
-                view.setExtraData(null);
+                view.inflateRootView(null);
                 view.onAttach();
                 content.addView(view.getRootView2());
                 this.contentView = view;

@@ -49,8 +49,4 @@ public class SubscribeNoticeContent extends BaseViewGroup {
     /** The view keeps the context it was made with; the page passes that same one. */
     public void setContext(Context context) {
     }
-
-    /** The view takes no extra data; the page passes none. */
-    public void setExtraData(Object extraData) {
-    }
 }

@@ -1,0 +1,64 @@
+package com.jalrevo.moerfinance.studio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.studio.studioroom.ReceivedGiftActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+/**
+ * Gifts in the room: a viewer gives a gift he holds from the room's gift panel (one he does not hold
+ * goes to payment and is not given), and the host reads it among the gifts the room received.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftTest extends StudioTestBase {
+
+    private static View giftPanel(Activity room) {
+        room.findViewById(R.id.gift_icon).performClick();
+        StartSupport.idle();
+        List<View> windows = ((ShadowWindowManagerImpl) shadowOf(room.getWindowManager())).getViews();
+        return windows.get(windows.size() - 1);
+    }
+
+    @Test
+    public void aViewerGivesAGiftHeHoldsAndTheHostReadsItAmongTheGiftsReceived() throws Exception {
+        String host = logIn("13800000001", "Host One");
+        server.studio.addStudio("g310", "Alpha Room", "topic A", host, "Host One");
+        server.studio.addGiftItem("rose", "Rose", "a rose", "1.00");
+        server.studio.addGiftItem("car", "Car", "a car", "50.00");
+        String viewer = logIn("13800000002", "Viewer Two");
+        server.studio.addOwnedGifts(viewer, "rose", 2);
+
+        Activity room = openRoom("g310");
+        GridView gifts = giftPanel(room).findViewById(R.id.gift_container);
+        waitFor(() -> gifts.getCount() == 2);
+        gifts.performItemClick(gifts.getChildAt(0), 0, 0);
+        waitFor(() -> server.studio.getStudio("g310").gifts.size() == 1);
+        gifts.performItemClick(gifts.getChildAt(1), 1, 0);
+        StartSupport.idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, server.studio.getStudio("g310").gifts.size());
+
+        logIn("13800000001", "Host One");
+        Activity own = openRoom("g310");
+        View panel = giftPanel(own);
+        assertTrue(panel.findViewById(R.id.received).isShown());
+        panel.findViewById(R.id.received).performClick();
+        Activity received = open(nextStarted());
+        assertTrue(received instanceof ReceivedGiftActivity);
+        waitFor(() -> StartSupport.visibleTexts(received).contains("Viewer Two"));
+        assertTrue(StartSupport.visibleTexts(received).contains("Rose"));
+    }
+}
