@@ -300,6 +300,17 @@ public class StudioRoutes extends Routes {
                 send(exchange, 200, ok + "true}");
                 break;
             }
+            case "group/update":
+                // The host or an admin saves the room's topic, announcement (notice) and description.
+                if (roleOf(studio, user).equals("0")) {
+                    send(exchange, 200, "{\"success\":false,\"code\":403,\"msg\":\"没有权限\"}");
+                    break;
+                }
+                studio.topic = form.getOrDefault("topic", studio.topic);
+                studio.notice = form.getOrDefault("notice", studio.notice);
+                studio.description = form.getOrDefault("description", studio.description);
+                send(exchange, 200, ok + "true}");
+                break;
             case "push/set":
                 if ("0".equals(form.get("flag"))) {
                     studio.pushOff.add(user);

@@ -54,4 +54,42 @@ public class SubscribeDetailTest extends StudioTestBase {
         ((android.view.ViewGroup) detail.findViewById(R.id.studio_message_not_disturb)).getChildAt(0).performClick();
         waitFor(() -> server.studio.getStudio("g820").pushOff.contains(host));
     }
+
+    @Test
+    public void theHostEditsTheTopicFromTheDetailAndAnEmptyOneIsRefused() throws Exception {
+        String host = logIn("13800000001", "Host One");
+        server.studio.addStudio("g830", "Alpha Room", "topic A", host, "Host One");
+        openRoom("g830");
+        Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), StudioSubscribeDetailActivity.class).putExtra("groupId", "g830"));
+        waitFor(() -> StartSupport.visibleTexts(detail).contains("Alpha Room"));
+        detail.findViewById(R.id.theme_area).performClick();
+        Activity edit = open(nextStarted());
+        android.widget.EditText topic = edit.findViewById(R.id.edit_content_theme);
+        assertEquals("topic A", topic.getText().toString());
+        topic.setText("");
+        edit.findViewById(R.id.right).performClick();
+        StartSupport.idle();
+        assertEquals(edit.getString(com.jalrevo.pay.R.string.studio_edit_content_empty_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        topic.setText("new topic");
+        edit.findViewById(R.id.right).performClick();
+        waitFor(() -> "new topic".equals(server.studio.getStudio("g830").topic));
+    }
+
+    @Test
+    public void aViewerSubscribesFromTheStudioDetailAndTheRoomOpens() throws Exception {
+        String host = logIn("13800000001", "Host One");
+        server.studio.addStudio("g840", "Beta Room", "topic B", host, "Host One");
+        String viewer = logIn("13800000002", "Viewer Two");
+        Activity detail = open(new Intent(RuntimeEnvironment.getApplication(),
+                com.jalrevo.moerfinance.studio.subscribe.StudioUnSubscribeDetailActivity.class).putExtra("groupId", "g840"));
+        waitFor(() -> StartSupport.visibleTexts(detail).contains("Beta Room"));
+        detail.findViewById(R.id.subscribe).performClick();
+        waitFor(() -> server.studio.getStudio("g840").subscribers.contains(viewer));
+        Intent next = nextStarted();
+        assertEquals("g840", next.getStringExtra("groupId"));
+
+        Activity unknown = open(new Intent(detail.getIntent()).putExtra("groupId", "g899"));
+        idleUntil(() -> "直播室不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("直播室不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -54,7 +54,7 @@ public class SubscribeTopicContent extends BaseViewGroup implements StudioInfoCo
         }
 
         // only roles "1" and "2" may edit the topic
-        if("1".equals(studioData.getUserInfo().getUserRole()) || "2".equals(studioData.getUserInfo().getUserRole())) {
+        if("1".equals(studioData.getUserRelation().getStudioRoleCode()) || "2".equals(studioData.getUserRelation().getStudioRoleCode())) {
             c_findChild(com.caibuluo.app.R.id.studio_subscribe_content).setBackgroundResource(R.color.color24);
             TextView titleName = (TextView) c_findChild(com.caibuluo.app.R.id.content_name);
             titleName.setText(getContext().getString(com.jalrevo.pay.R.string.studio_topic));
