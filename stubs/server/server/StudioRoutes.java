@@ -465,6 +465,9 @@ public class StudioRoutes extends Routes {
             serveRemindMe(c);
             return true;
         }
+        if (name.startsWith("chat/")) {
+            return serveChat(c, name);
+        }
         if (name.equals("share") && c.uid != null) {
             // A share into a room (form type, gid, shared_code, shared_id, show_type) is a message of the caller
             // there whose extp names the shared content; the answer is that message.
@@ -784,6 +787,69 @@ public class StudioRoutes extends Routes {
             }
         }
         c.ok("[" + list + "]");
+        return true;
+    }
+
+    /** Chat service sessions (chat/init): session id -> {uid, time of the last message handed out}. */
+    private final Map<String, String[]> chatSessions = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * The chat service's long poll (studio.chat.connect.ChatApi): chat/init (token: the login token) opens a session
+     * for its account ({session_id, token}; code 1003 for a token this server never gave); chat/connect (sid) answers
+     * the session; chat/pull (sid) hands out the messages sent since the session's last pull (from the time it opened)
+     * in the rooms the user hosts or subscribed to and in the user's private letters, oldest first; code 1008 for an
+     * unknown session.
+     */
+    private boolean serveChat(Call c, String name) throws IOException {
+        switch (name) {
+            case "chat/init": {
+                LocalServer.Account account = server.accountByToken(c.query.get("token"));
+                if (account == null) {
+                    c.fail(1003, "token invalid");
+                    break;
+                }
+                String sid = "s" + nextTime();
+                chatSessions.put(sid, new String[]{account.uid, String.valueOf(lastSendTime)});
+                c.ok("{\"session_id\":" + quote(sid) + ",\"token\":" + quote(c.query.get("token")) + "}");
+                break;
+            }
+            case "chat/connect":
+            case "chat/pull": {
+                String[] session = chatSessions.get(c.query.getOrDefault("sid", ""));
+                if (session == null) {
+                    c.fail(1008, "session invalid");
+                    break;
+                }
+                if (name.equals("chat/connect")) {
+                    c.ok("{\"session_id\":" + quote(c.query.get("sid")) + "}");
+                    break;
+                }
+                List<Msg> news = new ArrayList<>();
+                synchronized (session) {
+                    long since = Long.parseLong(session[1]);
+                    for (Map.Entry<String, List<Msg>> chat : chats.entrySet()) {
+                        Studio studio = studios.get(chat.getKey());
+                        boolean mine = studio != null ? studio.hostUid.equals(session[0]) || studio.subscribers.contains(session[0])
+                                : java.util.Arrays.asList(chat.getKey().split("\\|")).contains(session[0]);
+                        for (Msg m : new ArrayList<>(chat.getValue())) {
+                            if (mine && m.sendTime > since) {
+                                news.add(m);
+                            }
+                        }
+                    }
+                    news.sort((a, b) -> Long.compare(a.sendTime, b.sendTime));
+                    session[1] = String.valueOf(news.isEmpty() ? since : news.get(news.size() - 1).sendTime);
+                }
+                StringBuilder list = new StringBuilder();
+                for (Msg m : news) {
+                    list.append(list.length() == 0 ? "" : ",").append(m.toJson());
+                }
+                c.ok("[" + list + "]");
+                break;
+            }
+            default:
+                return false;
+        }
         return true;
     }
 }

@@ -8,7 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Hands the messages the chat service received to the pages open on their chats.
+ * Hands the messages the chat service received to the pages open on their chats (listeners and
+ * the room page's StudioMessageDispatcher listener).
  */
 public class StudioMessageCenter {
 
@@ -47,6 +48,8 @@ public class StudioMessageCenter {
         for (Listener listener : list) {
             listener.onMessageReceived(message);
         }
+        // The open room's page shows it too.
+        StudioMessageDispatcher.getInstance().dispatch(message, false);
     }
 
     public void onMessagesReceived(List<StudioMessage> messages) {

@@ -25,24 +25,30 @@ import server.LocalServer;
  */
 public abstract class StudioTestBase extends LocalServerTestBase {
 
-    /** Logs the account in (created on the server when new) and returns its uid. */
+    /** Logs the account in (created on the server when new) as the login code does, and returns its uid. */
     protected String logIn(String mobile, String nickname) throws Exception {
-        if (server.getAccount(mobile) == null) {
-            server.addAccount(mobile, "pw-" + mobile, nickname);
-        }
-        AtomicReference<Object> result = new AtomicReference<>();
-        new LoginApi().loginByPassword(mobile, "pw-" + mobile).subscribe(result::set, result::set);
-        waitFor(() -> result.get() != null);
-        UserProfile user = (UserProfile) result.get();
+        UserProfile user = loginAnswer(mobile, nickname);
         SpManager.getInstance().getUserService().setLoggedIn(true);
         UserDataManager.getInstance().updateUserData(user.getNickName(), user.getPortraitUrl(), user.getId(),
                 user.getToken(), user.getType());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.jalrevo.moerfinance.values.events.LoginStateEvent(true));
         return user.getId();
     }
 
     /** Starts the activity the intent names and returns it once the looper has run. */
     protected static Activity open(Intent intent) throws Exception {
         return StartSupport.start(intent);
+    }
+
+    /** The login answer for the account (created on the server when new), as another device of its user gets it. */
+    protected UserProfile loginAnswer(String mobile, String nickname) throws Exception {
+        if (server.getAccount(mobile) == null) {
+            server.addAccount(mobile, "pw-" + mobile, nickname);
+        }
+        AtomicReference<Object> result = new AtomicReference<>();
+        new LoginApi().loginByPassword(mobile, "pw-" + mobile).subscribe(result::set, result::set);
+        waitFor(() -> result.get() != null);
+        return (UserProfile) result.get();
     }
 
     /** Opens the room as the app's callers do (StudioRoomFetchStudioActivity) and returns the room screen. */

@@ -187,7 +187,17 @@ public class ChatMessageAgency {
         this.context = context;
         serviceIntent = new Intent(context, ChatMessageService.class);
         bindRemoteService();
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
+    }
 
+    /** A user who logs in (the login code's LoginStateEvent) is logged in to the chat too. */
+    @org.greenrobot.eventbus.Subscribe
+    public void onLoginState(com.jalrevo.moerfinance.values.events.LoginStateEvent event) {
+        if (event.isLoggedIn()) {
+            login(UserDataManager.getInstance().getToken(), UserDataManager.getInstance().getRefreshToken());
+        }
     }
 
     private void bindRemoteService() {

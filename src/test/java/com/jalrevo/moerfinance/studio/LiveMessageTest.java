@@ -1,0 +1,52 @@
+package com.jalrevo.moerfinance.studio;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.jalrevo.moerfinance.core.studio.StudioManager;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A message the host sends from his own device (im/sendmsg with his login token) reaches a viewer
+ * who has the room open, through the server's state and the app's chat service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveMessageTest extends StudioTestBase {
+
+    /** What the host's own app sends: a room text message, as StudioMessage.buildExtraMap fills it. */
+    private int sendFromAnotherDevice(String token, String gid, String text) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.getBaseUrl() + "/v1/group/api/im/sendmsg").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("uid", token);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("recv=" + gid + "&msg_type=1&chat_type=2&show_type=1&extp=%7B%7D&msg="
+                    + URLEncoder.encode(text, StandardCharsets.UTF_8.name())).getBytes(StandardCharsets.UTF_8));
+        }
+        return http.getResponseCode();
+    }
+
+    @Test
+    public void theHostsMessageFromHisDeviceShowsInTheViewersOpenRoom() throws Exception {
+        com.jalrevo.moerfinance.i.user.UserProfile host = loginAnswer("13800000001", "Host One");
+        server.studio.addStudio("g910", "Alpha Room", "topic A", host.getId(), "Host One");
+        logIn("13800000002", "Viewer Two");
+        await(cb -> StudioManager.getInstance().subscribeStudio("g910", cb));
+        Activity room = openRoom("g910");
+        StartSupport.idleFor(java.time.Duration.ofSeconds(2));
+
+        assertEquals(200, sendFromAnotherDevice(host.getToken(), "g910", "live from the host"));
+        waitFor(() -> StartSupport.visibleTexts(room).contains("live from the host"));
+    }
+}
