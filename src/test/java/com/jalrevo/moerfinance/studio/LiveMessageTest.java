@@ -11,11 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * A message the host sends from his own device (im/sendmsg with his login token) reaches a viewer
@@ -23,19 +18,6 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMessageTest extends StudioTestBase {
-
-    /** What the host's own app sends: a room text message, as StudioMessage.buildExtraMap fills it. */
-    private int sendFromAnotherDevice(String token, String gid, String text) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.getBaseUrl() + "/v1/group/api/im/sendmsg").openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("uid", token);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("recv=" + gid + "&msg_type=1&chat_type=2&show_type=1&extp=%7B%7D&msg="
-                    + URLEncoder.encode(text, StandardCharsets.UTF_8.name())).getBytes(StandardCharsets.UTF_8));
-        }
-        return http.getResponseCode();
-    }
 
     @Test
     public void theHostsMessageFromHisDeviceShowsInTheViewersOpenRoom() throws Exception {

@@ -51,6 +51,19 @@ public abstract class StudioTestBase extends LocalServerTestBase {
         return (UserProfile) result.get();
     }
 
+    /** What a user's own app on another device sends with his login token: a room text message, as StudioMessage.buildExtraMap fills it. */
+    protected int sendFromAnotherDevice(String token, String gid, String text) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + "/v1/group/api/im/sendmsg").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("uid", token);
+        try (java.io.OutputStream out = http.getOutputStream()) {
+            out.write(("recv=" + gid + "&msg_type=1&chat_type=2&show_type=1&extp=%7B%7D&msg="
+                    + java.net.URLEncoder.encode(text, java.nio.charset.StandardCharsets.UTF_8.name())).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return http.getResponseCode();
+    }
+
     /** Opens the room as the app's callers do (StudioRoomFetchStudioActivity) and returns the room screen. */
     protected static Activity openRoom(String gid) throws Exception {
         open(com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity.createIntent(RuntimeEnvironment.getApplication(), gid));

@@ -228,6 +228,12 @@ public class ChatMessageAgency {
         }
 
         stopping = true;
+        // The service's connection to the chat server ends with it.
+        try {
+            remoteService.disconnect();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         context.unbindService(serviceConnection);
         context.stopService(serviceIntent);
 

@@ -127,6 +127,8 @@ public class ChatMessageBinder extends IChatAidl.Stub {
             e.printStackTrace();
         }
         userPrefs.setLoggedIn(true);
+        // The connection of whoever was logged in before ends; the new user's starts at once.
+        chatRoom.cancel2();
         chatRoom.init2();
     }
 

@@ -18,6 +18,7 @@ import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.studio.StudioMessageDispatcher;
 import com.jalrevo.moerfinance.studio.chat.message.StudioMessage;
+import com.jalrevo.moerfinance.studio.studioroom.adapter.StudioMessageAdapter;
 import com.jalrevo.moerfinance.studio.studioroom.view.BaseChatView;
 import com.jalrevo.moerfinance.studio.studioroom.view.StudioChatView;
 
@@ -83,6 +84,49 @@ public class StudioRoomPage extends BaseViewGroup {
             if (chatView != null) {
                 chatView.onMessageUpdated();
             }
+        }
+    };
+
+    /**
+     * A row's reply actions quote the message in the room's input: in the room itself, or (reply
+     * in the talk) with the input area expanded.
+     */
+    private final StudioMessageAdapter.ChatRowListener replyListener = new StudioMessageAdapter.ChatRowListener() {
+        @Override
+        public void onReplyClick(StudioMessage message, String name) {
+            chatView.setReplyTarget(message, name);
+        }
+
+        @Override
+        public boolean isSubscribed() {
+            com.jalrevo.moerfinance.core.chat.ChatSession chat = StudioManager.getInstance().findChat(roomId);
+            return chat != null && chat.getStudioInfo().isSubscribed();
+        }
+
+        @Override
+        public void onReplyLongClick(StudioMessage message, String name) {
+            chatView.setReplyTarget(message, name);
+        }
+
+        @Override
+        public void onSubscribeRequest(StudioMessage message, String name) {
+        }
+
+        @Override
+        public void onReplyStudio(StudioMessage message, String name) {
+            chatView.setBottomExpanded(false);
+            chatView.setReplyTarget(message, name);
+        }
+
+        @Override
+        public void onReplyCommunication(StudioMessage message, String name) {
+            chatView.setBottomExpanded(true);
+            chatView.setReplyTarget(message, name);
+        }
+
+        @Override
+        public boolean isMasterMode() {
+            return chatView.isStudioVip();
         }
     };
 
@@ -190,6 +234,7 @@ public class StudioRoomPage extends BaseViewGroup {
         content.removeAllViews();
         chatView = new StudioChatView(getContext());
         chatView.setClickListener(getClickListener());
+        chatView.setInputListener(replyListener);
         chatView.setStudioId(roomId);
         chatView.inflateRootView(content);
         chatView.onAttach();
