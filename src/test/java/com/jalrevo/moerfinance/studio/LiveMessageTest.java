@@ -26,7 +26,8 @@ public class LiveMessageTest extends StudioTestBase {
         logIn("13800000002", "Viewer Two");
         await(cb -> StudioManager.getInstance().subscribeStudio("g910", cb));
         Activity room = openRoom("g910");
-        StartSupport.idleFor(java.time.Duration.ofSeconds(2));
+        String viewerToken = server.getAccount("13800000002").token;
+        waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.endsWith("chat/pull") && viewerToken.equals(r.uid)));
 
         assertEquals(200, sendFromAnotherDevice(host.getToken(), "g910", "live from the host"));
         waitFor(() -> StartSupport.visibleTexts(room).contains("live from the host"));

@@ -221,9 +221,13 @@ public class ChatMessageAgency {
 
     public void stopChatService() {
 
-        // Does nothing if the service was never connected, so stopping flag and stopService are
-        // skipped.
-        if (remoteService == null || serviceIntent == null) {
+        if (serviceIntent == null) {
+            return;
+        }
+        // A service started but not yet connected is stopped too (it may already be connecting a
+        // logged-in user).
+        if (remoteService == null) {
+            context.stopService(serviceIntent);
             return;
         }
 
