@@ -49,8 +49,9 @@ public class MemberManagerTest extends StudioTestBase {
         Button setAdmin = manager.findViewById(R.id.set_admin);
         assertTrue(setAdmin.isEnabled());
         setAdmin.performClick();
-        waitFor(() -> server.studio.getStudio("g510").admins.contains(viewer));
-        assertEquals(manager.getString(com.jalrevo.pay.R.string.cancel_administrator), setAdmin.getText().toString());
+        String cancel = manager.getString(com.jalrevo.pay.R.string.cancel_administrator);
+        waitFor(() -> cancel.equals(setAdmin.getText().toString()));
+        assertTrue(server.studio.getStudio("g510").admins.contains(viewer));
 
         Activity other = open(manage("g520", viewer));
         waitFor(() -> other.findViewById(R.id.forbid).isEnabled());

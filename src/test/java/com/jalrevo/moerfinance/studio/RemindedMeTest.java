@@ -26,12 +26,11 @@ public class RemindedMeTest extends StudioTestBase {
 
     @Test
     public void aMentionOfTheHostIsListedForHimAndNotInAnotherRoom() throws Exception {
-        String host = logIn("13800000001", "Host One");
+        com.jalrevo.moerfinance.i.user.UserProfile hostDevice = loginAnswer("13800000001", "Host One");
+        String host = hostDevice.getId();
         server.studio.addStudio("g210", "Alpha Room", "topic A", host, "Host One");
         server.studio.addStudio("g220", "Beta Room", "topic B", host, "Host One");
-        Activity room = openRoom("g210");
-        sendText(room, "good morning");
-        room.findViewById(R.id.left).performClick();
+        assertEquals(200, sendFromAnotherDevice(hostDevice.getToken(), "g210", "good morning"));
 
         logIn("13800000002", "Viewer Two");
         Activity viewer = openRoom("g210");
