@@ -34,7 +34,9 @@ public class RemindedMeTest extends StudioTestBase {
 
         logIn("13800000002", "Viewer Two");
         Activity viewer = openRoom("g210");
-        waitFor(() -> findShown(viewer.getWindow().getDecorView(), R.id.portrait) != null);
+        // The sender's record is loaded when his name shows on the row.
+        waitFor(() -> findShown(viewer.getWindow().getDecorView(), R.id.user_name) != null
+                && "Host One".equals(((android.widget.TextView) findShown(viewer.getWindow().getDecorView(), R.id.user_name)).getText().toString()));
         findShown(viewer.getWindow().getDecorView(), R.id.portrait).performLongClick();
         EditText input = viewer.findViewById(R.id.message_content);
         assertEquals("@Host One", input.getText().toString());
