@@ -360,8 +360,9 @@ public class StudioRoutes extends Routes {
                 List<Map.Entry<String, java.math.BigDecimal[]>> ranked = new ArrayList<>(byUser.entrySet());
                 Collections.sort(ranked, (a, b) -> b.getValue()[1].compareTo(a.getValue()[1]));
                 StringBuilder list = new StringBuilder();
+                int rank = 0;
                 for (Map.Entry<String, java.math.BigDecimal[]> e : ranked) {
-                    list.append(list.length() == 0 ? "" : ",").append("{\"uid\":").append(quote(e.getKey()))
+                    list.append(list.length() == 0 ? "" : ",").append("{\"rank\":").append(++rank).append(",\"uid\":").append(quote(e.getKey()))
                             .append(",\"name\":").append(quote(server.userName(e.getKey()))).append(",\"img_url\":\"\",\"num\":")
                             .append(quote(e.getValue()[0].toPlainString())).append(",\"money\":").append(quote(e.getValue()[1].toPlainString())).append("}");
                 }
