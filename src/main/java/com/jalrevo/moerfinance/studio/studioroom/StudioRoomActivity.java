@@ -312,9 +312,13 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
         super.onPause();
     }
 
+    /** Back from the album: the pictures chosen there are sent into the room. */
     @Override
     protected void onResume() {
         super.onResume();
+        if (roomFragment != null && roomFragment.getCurrentView() != null) {
+            roomFragment.getCurrentView().roomInfo.sendPendingImages();
+        }
     }
 
     @Override
