@@ -420,7 +420,7 @@ public class StudioRoutes extends Routes {
             this.extp = extp;
         }
 
-        String toJson() {
+        public String toJson() {
             return "{\"mid\":" + quote(mid) + ",\"send\":" + quote(send) + ",\"recv\":" + quote(recv) + ",\"msg\":" + quote(msg)
                     + ",\"msg_type\":" + quote(msgType) + ",\"show_type\":" + showType + ",\"send_time\":" + sendTime
                     + ",\"extp\":" + quote(extp) + "}";
