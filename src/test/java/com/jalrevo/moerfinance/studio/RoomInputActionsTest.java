@@ -1,0 +1,41 @@
+package com.jalrevo.moerfinance.studio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.user.recommend.gift.InvestmentPackageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The room's other entries: the investment-package banner a logged-out visitor sees (it opens the
+ * package page) and asking the host a question (the ask service is asked first).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomInputActionsTest extends StudioTestBase {
+
+    @Test
+    public void aVisitorSeesTheRoomsPackageAndAViewerAsksTheHost() throws Exception {
+        com.jalrevo.moerfinance.i.user.UserProfile host = loginAnswer("13800000001", "Host One");
+        server.studio.addStudio("g1510", "Alpha Room", "topic A", host.getId(), "Host One");
+        server.studio.setStudioInfo("g1510", "packageInfo", "Ten picks a month");
+        server.studio.setStudioInfo("g1510", "remainingDays", "3 days left");
+        Activity visitor = openRoom("g1510");
+        waitFor(() -> StartSupport.visibleTexts(visitor).contains("Ten picks a month"));
+        assertTrue(StartSupport.visibleTexts(visitor).contains("3 days left"));
+        visitor.findViewById(R.id.invest_package).performClick();
+        assertEquals(InvestmentPackageActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        logIn("13800000002", "Viewer Two");
+        Activity viewer = openRoom("g1510");
+        viewer.findViewById(R.id.ask_icon).performClick();
+        waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.endsWith("ask/serverStatus.json")));
+    }
+}
