@@ -469,6 +469,25 @@ public class StudioRoutes extends Routes {
         if (name.startsWith("chat/")) {
             return serveChat(c, name);
         }
+        if (name.equals("msg/sharecoupon") && c.uid != null) {
+            // A coupon card of the caller (the article part's cards) posted into a room (tuid, shared_id): a message
+            // whose extp carries the card as ShareCouponCardView reads it; the answer is that message.
+            ArticleRoutes.CouponCardRecord card = null;
+            for (ArticleRoutes.CouponCardRecord record : server.article.getCouponCards()) {
+                card = record.id.equals(c.query.get("shared_id")) && record.createUserId.equals(c.uid) ? record : card;
+            }
+            String gid = c.query.getOrDefault("tuid", "");
+            if (card == null || !studios.containsKey(gid)) {
+                c.fail(404, "优惠券不存在");
+                return true;
+            }
+            String object = "{\"type\":\"108\",\"cid\":" + quote(card.id) + ",\"ctype\":" + quote(card.cardType)
+                    + ",\"price\":" + quote(card.money) + ",\"couponName\":\"\"}";
+            Msg m = new Msg("m" + nextTime(), c.uid, gid, "[优惠券]", "1", 1, lastSendTime, "{\"objects\":[" + object + "]}");
+            getMessages(gid).add(m);
+            c.ok(m.toJson());
+            return true;
+        }
         if (name.equals("share") && c.uid != null) {
             // A share into a room (form type, gid, shared_code, shared_id, show_type) is a message of the caller
             // there whose extp names the shared content; the answer is that message.

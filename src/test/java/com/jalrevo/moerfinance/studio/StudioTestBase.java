@@ -51,6 +51,18 @@ public abstract class StudioTestBase extends LocalServerTestBase {
         return (UserProfile) result.get();
     }
 
+    /** A request of a user's own app on another device, with his login token; returns the answer text. */
+    protected String callFromAnotherDevice(String token, String method, String pathAndQuery, String form) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + pathAndQuery).openConnection();
+        http.setRequestMethod(method);
+        http.setRequestProperty("uid", token);
+        if (form != null) {
+            http.setDoOutput(true);
+            http.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return new String(http.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** What a user's own app on another device sends with his login token: a room text message, as StudioMessage.buildExtraMap fills it. */
     protected int sendFromAnotherDevice(String token, String gid, String text) throws Exception {
         java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + "/v1/group/api/im/sendmsg").openConnection();
