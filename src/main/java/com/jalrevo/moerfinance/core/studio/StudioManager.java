@@ -120,8 +120,27 @@ public class StudioManager {
         cacheChat(chat);
     }
 
+    /** The user's own chats (the last chat list answer), in its order. */
     public ArrayList<ChatSession> getChatList() {
-        return new ArrayList<>(chats.values());
+        ArrayList<ChatSession> list = new ArrayList<>();
+        for (String id : sessionIds) {
+            ChatSession chat = findChat(id);
+            if (chat != null) {
+                list.add(chat);
+            }
+        }
+        return list;
+    }
+
+    /** Ids of the chats of the last chat list answer (app/groupsessions). */
+    private final List<String> sessionIds = new ArrayList<>();
+
+    private void keepChatList(List<ChatSession> list) {
+        sessionIds.clear();
+        for (ChatSession chat : list) {
+            cacheChat(chat);
+            sessionIds.add(chat.getId());
+        }
     }
 
     public ChatSession getCurrentChatSession() {
@@ -318,7 +337,7 @@ public class StudioManager {
                     Map<String, ArrayList<com.jalrevo.moerfinance.core.studio.data.GiftMessage>> map =
                             parser.parseGiftTimeList(String.valueOf(response.result));
                     categoryMap = map != null ? map : new HashMap<String, ArrayList<com.jalrevo.moerfinance.core.studio.data.GiftMessage>>();
-                    com.jalrevo.moerfinance.framework.EventCenter.getInstance().post(269484048);
+                    com.jalrevo.moerfinance.framework.EventCenter.getInstance().notifyChanged(269484048);
                 } catch (MoerException e) {
                     e.printStackTrace();
                 }
@@ -591,7 +610,7 @@ public class StudioManager {
 
     /** One member's record with the rooms it is in (group/member). */
     public void requestStudioInfo(String roomId, String userId, HttpCallback callback) {
-        requester.getGroupMember(roomId, userId, callback);
+        requester.getMemberManage(roomId, userId, callback);
     }
 
     public com.jalrevo.moerfinance.core.studio.data.StudioInfo2 loadStudioData(String response) throws MoerException {
@@ -683,9 +702,10 @@ public class StudioManager {
         flags.put(roomId, flag);
     }
 
+    /** True unless the room's history reload was turned off: a room's history loads as its chat view opens. */
     public boolean getFlag(String roomId) {
         Boolean flag = flags.get(roomId);
-        return flag != null && flag;
+        return flag == null || flag;
     }
 
     public void putDraft(String roomId, String draft) {
@@ -702,7 +722,8 @@ public class StudioManager {
     }
 
     public String getNickname(String roomId) {
-        return lastTexts.get(roomId);
+        String last = lastTexts.get(roomId);
+        return last == null ? "" : last;
     }
 
     /** When the user last sent in the room, for the speech interval. */
@@ -1194,9 +1215,7 @@ public class StudioManager {
     public void parseConversations(String response) throws MoerException {
         ArrayList<ChatSession> list = parser.parseSubscribedChatRooms(response);
         if (list != null) {
-            for (ChatSession chat : list) {
-                cacheChat(chat);
-            }
+            keepChatList(list);
         }
         conversationUpdateTime = String.valueOf(System.currentTimeMillis());
         notifyUnread();
@@ -1268,9 +1287,7 @@ public class StudioManager {
         if (list == null) {
             return 0;
         }
-        for (ChatSession chat : list) {
-            cacheChat(chat);
-        }
+        keepChatList(list);
         notifyUnread();
         return list.size();
     }

@@ -187,7 +187,17 @@ public class ChatMessageAgency {
         this.context = context;
         serviceIntent = new Intent(context, ChatMessageService.class);
         bindRemoteService();
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
+    }
 
+    /** A user who logs in (the login code's LoginStateEvent) is logged in to the chat too. */
+    @org.greenrobot.eventbus.Subscribe
+    public void onLoginState(com.jalrevo.moerfinance.values.events.LoginStateEvent event) {
+        if (event.isLoggedIn()) {
+            login(UserDataManager.getInstance().getToken(), UserDataManager.getInstance().getRefreshToken());
+        }
     }
 
     private void bindRemoteService() {
@@ -211,13 +221,23 @@ public class ChatMessageAgency {
 
     public void stopChatService() {
 
-        // Does nothing if the service was never connected, so stopping flag and stopService are
-        // skipped.
-        if (remoteService == null || serviceIntent == null) {
+        if (serviceIntent == null) {
+            return;
+        }
+        // A service started but not yet connected is stopped too (it may already be connecting a
+        // logged-in user).
+        if (remoteService == null) {
+            context.stopService(serviceIntent);
             return;
         }
 
         stopping = true;
+        // The service's connection to the chat server ends with it.
+        try {
+            remoteService.disconnect();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         context.unbindService(serviceConnection);
         context.stopService(serviceIntent);
 

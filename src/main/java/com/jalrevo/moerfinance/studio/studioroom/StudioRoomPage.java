@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.core.ai.UserDataManager;
 import com.jalrevo.moerfinance.core.studio.NewMessageQuery;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.studio.data.StockGroup;
@@ -17,6 +18,7 @@ import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.studio.StudioMessageDispatcher;
 import com.jalrevo.moerfinance.studio.chat.message.StudioMessage;
+import com.jalrevo.moerfinance.studio.studioroom.adapter.StudioMessageAdapter;
 import com.jalrevo.moerfinance.studio.studioroom.view.BaseChatView;
 import com.jalrevo.moerfinance.studio.studioroom.view.StudioChatView;
 
@@ -85,6 +87,49 @@ public class StudioRoomPage extends BaseViewGroup {
         }
     };
 
+    /**
+     * A row's reply actions quote the message in the room's input: in the room itself, or (reply
+     * in the talk) with the input area expanded.
+     */
+    private final StudioMessageAdapter.ChatRowListener replyListener = new StudioMessageAdapter.ChatRowListener() {
+        @Override
+        public void onReplyClick(StudioMessage message, String name) {
+            chatView.setReplyTarget(message, name);
+        }
+
+        @Override
+        public boolean isSubscribed() {
+            com.jalrevo.moerfinance.core.chat.ChatSession chat = StudioManager.getInstance().findChat(roomId);
+            return chat != null && chat.getStudioInfo().isSubscribed();
+        }
+
+        @Override
+        public void onReplyLongClick(StudioMessage message, String name) {
+            chatView.setReplyTarget(message, name);
+        }
+
+        @Override
+        public void onSubscribeRequest(StudioMessage message, String name) {
+        }
+
+        @Override
+        public void onReplyStudio(StudioMessage message, String name) {
+            chatView.setBottomExpanded(false);
+            chatView.setReplyTarget(message, name);
+        }
+
+        @Override
+        public void onReplyCommunication(StudioMessage message, String name) {
+            chatView.setBottomExpanded(true);
+            chatView.setReplyTarget(message, name);
+        }
+
+        @Override
+        public boolean isMasterMode() {
+            return chatView.isStudioVip();
+        }
+    };
+
     public StudioRoomPage(Context context) {
         super(context);
     }
@@ -129,6 +174,18 @@ public class StudioRoomPage extends BaseViewGroup {
 
     private void enterRoom(String roomId) {
         this.roomId = roomId;
+        // The user's own member record (role, mute, type) decides what the user may send in the room.
+        if (roomId != null && LoginUtil.isLogin()) {
+            StudioManager.getInstance().loadRoomData(roomId, UserDataManager.getInstance().getUserData().getUserId(),
+                    new StudioManager.RoomCallback() {
+                        @Override
+                        public void onUserLoaded(com.jalrevo.moerfinance.core.studio.data.StudioUser user) {
+                            if (chatView != null && user != null) {
+                                chatView.setupMessageStream();
+                            }
+                        }
+                    });
+        }
         if (active && roomId != null) {
             StudioMessageDispatcher.getInstance().registerListener(roomId, messageListener);
         }
@@ -177,6 +234,7 @@ public class StudioRoomPage extends BaseViewGroup {
         content.removeAllViews();
         chatView = new StudioChatView(getContext());
         chatView.setClickListener(getClickListener());
+        chatView.setInputListener(replyListener);
         chatView.setStudioId(roomId);
         chatView.inflateRootView(content);
         chatView.onAttach();
