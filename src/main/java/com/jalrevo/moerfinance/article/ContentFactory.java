@@ -349,6 +349,7 @@ public class ContentFactory {
                 intent.putExtra("QUESTION_LIST_TAB_TYPE", "1");
             } else if (normalizedUrl.contains("https://www.portal.example/stockPoolDetail.htm")) {
                 intent = new Intent(context, StockPoolActivity.class);
+                intent.putExtra(StockPoolActivity.EXTRA_STOCK_CODE, uri.getQueryParameter("stockCode"));
             } else if (normalizedUrl.contains("https://www.portal.example/events?action=click")) {
                 intent = new Intent("event_intent");
                 //点击事件

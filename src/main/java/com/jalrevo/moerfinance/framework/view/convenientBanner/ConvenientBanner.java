@@ -298,12 +298,12 @@ public class ConvenientBanner extends FrameLayout {
         public View getView(int position, View convertView) {
             BannerItemCreator holder;
             View view = convertView;
-            if (view == null || !(view.getTag(android.R.id.summary) instanceof BannerItemCreator)) {
+            if (view == null || !(view.getTag(com.caibuluo.app.R.id.loop_item_tag) instanceof BannerItemCreator)) {
                 holder = (BannerItemCreator) holderCreator.createHolder();
                 view = holder.createView();
-                view.setTag(android.R.id.summary, holder);
+                view.setTag(com.caibuluo.app.R.id.loop_item_tag, holder);
             } else {
-                holder = (BannerItemCreator) view.getTag(android.R.id.summary);
+                holder = (BannerItemCreator) view.getTag(com.caibuluo.app.R.id.loop_item_tag);
             }
             holder.updateView(position);
             return view;

@@ -23,6 +23,8 @@ public class MainMonitorSecondActivity extends BaseActivity {
         monitorView = new MainMonitorPageView(this);
         monitorView.inflateRootView((ViewGroup) null);
         monitorView.onAttach();
+        // Loaded here as the market centre's monitor row loads it (MainMonitorHolder.bindData).
+        monitorView.onBuffering(0);
         return monitorView.getRootView();
     }
 }
