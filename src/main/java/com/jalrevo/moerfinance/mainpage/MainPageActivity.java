@@ -8,13 +8,18 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.framework.BaseActivity;
 import com.jalrevo.moerfinance.framework.view.ResideMenu;
+import com.jalrevo.moerfinance.framework.view.TopIndicatorBar;
 import com.jalrevo.moerfinance.login2.LoginAgency;
 import com.jalrevo.moerfinance.mainpage.bottombar.MainPageBottomBar;
 import com.jalrevo.moerfinance.mainpage.bottombar.OnTabChangeListener;
 import com.jalrevo.moerfinance.mainpage.content.MainContentContainer;
+import com.jalrevo.moerfinance.mainpage.content.homepage.topicrecommended.event.indicator.TabSelectEvent;
 import com.jalrevo.moerfinance.mainpage.top.MainPageTopBar;
+import com.jalrevo.moerfinance.mainpage.top.PreferenceStockTopBar;
 import com.jalrevo.moerfinance.util.ResultCodes;
 import com.jalrevo.moerfinance.util.RoutePaths;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The main screen: the top bar, the content pages, the bottom bar that switches both, and the left
@@ -37,8 +42,13 @@ public class MainPageActivity extends BaseActivity {
      */
     private static final String MESSAGE_EXTRA_KEY = "messageExtra";
 
-    private static final int TAB_DISCOVERY = 0;
-    private static final int TAB_LIVE = 1;
+    /**
+     * Tabs of the bottom bar (layout activity_main_page), as the top bar lays its bars out.
+     */
+    private static final int TAB_HOME = 0;
+    private static final int TAB_LIVE = 2;
+    private static final int TAB_STOCKS = 3;
+    private static final int TAB_DISCOVERY = 5;
 
     private MainPageTopBar topBar;
     private MainContentContainer contentContainer;
@@ -69,13 +79,39 @@ public class MainPageActivity extends BaseActivity {
 
         contentContainer = new MainContentContainer(this);
         contentContainer.setClickListener(getClickListener());
+        contentContainer.setContentCallback(topBar.getTabsListener());
+        contentContainer.setOffsetProvider(topBar.getOffsetProvider());
+        topBar.setNavigationHelper(contentContainer);
+        // The tab strips of the bars move with the pager of the page on show.
+        topBar.setIndicatorListener(new TopIndicatorBar.PagerScrollListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (contentContainer.getCurrentPage() instanceof TopIndicatorBar.PagerScrollListener) {
+                    ((TopIndicatorBar.PagerScrollListener) contentContainer.getCurrentPage()).onPageScrolled(position, positionOffset, positionOffsetPixels);
+                }
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                if (contentContainer.getCurrentPage() instanceof TopIndicatorBar.PagerScrollListener) {
+                    ((TopIndicatorBar.PagerScrollListener) contentContainer.getCurrentPage()).onPageSelected(position);
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                if (contentContainer.getCurrentPage() instanceof TopIndicatorBar.PagerScrollListener) {
+                    ((TopIndicatorBar.PagerScrollListener) contentContainer.getCurrentPage()).onPageScrollStateChanged(state);
+                }
+            }
+        });
+        topBar.setRootView(findViewById(R.id.main_page_top_bar));
+        topBar.onAttach();
+
+        // The pages are made once the bars are, since they hand their tabs to the bar on show.
         contentContainer.setRootView(findViewById(R.id.main_content));
         contentContainer.onAttach();
         contentContainer.initViews();
-
-        topBar.setNavigationHelper(contentContainer);
-        topBar.setRootView(findViewById(R.id.main_page_top_bar));
-        topBar.onAttach();
 
         bottomBar = new MainPageBottomBar((ViewGroup) findViewById(R.id.bottom_bar));
         bottomBar.addOnTabChangeListener(new OnTabChangeListener() {
@@ -91,7 +127,7 @@ public class MainPageActivity extends BaseActivity {
         });
         bottomBar.addOnTabChangeListener(topBar);
         bottomBar.addOnTabChangeListener(contentContainer);
-        bottomBar.selectTab(TAB_DISCOVERY);
+        bottomBar.selectTab(TAB_HOME);
     }
 
     @Override
@@ -138,14 +174,28 @@ public class MainPageActivity extends BaseActivity {
                 break;
             }
             case TYPE_LOGGED_OUT:
-                bottomBar.selectTab(TAB_DISCOVERY);
+                bottomBar.selectTab(TAB_HOME);
                 leftDrawer.refreshUserInfo();
                 break;
             case TYPE_REGISTER:
                 LoginAgency.getInstance().openLoginPageWithRegister(this, RoutePaths.LoginRoutes.LOGIN_FLAG_ONE);
                 break;
-            case TYPE_TOP_RECOMMENDED:
+            case TYPE_TOP_RECOMMENDED: {
+                bottomBar.selectTab(TAB_HOME);
+                // The home channel at "position" is selected as a channel strip tap selects it.
+                try {
+                    TabSelectEvent event = new TabSelectEvent();
+                    event.setIndex(Integer.parseInt(intent.getStringExtra(ResultCodes.POSITION_KEY)));
+                    EventBus.getDefault().post(event);
+                } catch (NumberFormatException e) {
+                    // No channel given: the home channel stays.
+                }
+                break;
+            }
             case TYPE_STOCK_MARKET_CENTER:
+                bottomBar.selectTab(TAB_STOCKS);
+                topBar.notifyPageChanged(PreferenceStockTopBar.MARKET_QUOTATION_TAB);
+                break;
             case TYPE_POPULARITY_RANKING:
                 bottomBar.selectTab(TAB_DISCOVERY);
                 break;

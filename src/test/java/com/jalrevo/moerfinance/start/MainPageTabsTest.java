@@ -41,13 +41,15 @@ public class MainPageTabsTest extends LocalServerTestBase {
         View firstPage = content.getChildAt(0);
         View firstTopBar = topBar.getChildAt(0);
 
+        View previousTopBar = firstTopBar;
         for (int tab = 1; tab < bottomBar.getChildCount(); tab++) {
             bottomBar.getChildAt(tab).performClick();
             StartSupport.idle();
             assertTrue(bottomBar.getChildAt(tab).isSelected());
             assertEquals(1, content.getChildCount());
             assertNotSame(firstPage, content.getChildAt(0));
-            assertNotSame(firstTopBar, topBar.getChildAt(0));
+            assertNotSame(previousTopBar, topBar.getChildAt(0));
+            previousTopBar = topBar.getChildAt(0);
         }
 
         bottomBar.getChildAt(0).performClick();

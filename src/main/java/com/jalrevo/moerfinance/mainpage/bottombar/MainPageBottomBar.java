@@ -21,6 +21,12 @@ public class MainPageBottomBar implements View.OnClickListener {
     public interface OnTabChangeListener extends com.jalrevo.moerfinance.mainpage.bottombar.OnTabChangeListener {
     }
 
+    /**
+     * The page type of each tab, in tab order, as the top bar lays its bars out by tab (type 0 home,
+     * 1 live, 2 mine, 3 follow, 4 portfolio, 5 discovery). Badges and the content's index are by type.
+     */
+    public static final int[] PAGE_TYPES = {0, 3, 1, 4, 2, 5};
+
     private final ViewGroup bar;
 
     private final List<com.jalrevo.moerfinance.mainpage.bottombar.OnTabChangeListener> listeners = new ArrayList<>();
@@ -74,11 +80,15 @@ public class MainPageBottomBar implements View.OnClickListener {
     }
 
     /**
-     * Shows the number on the tab's badge; an empty number hides the badge. A tab this bar does not
-     * have is left alone.
+     * Shows the number on the badge of the tab of the page type; an empty number hides the badge. A
+     * type this bar has no tab for is left alone.
      */
-    void showNumber(int tab, String number) {
-        if (tab < 0 || tab >= bar.getChildCount()) {
+    void showNumber(int type, String number) {
+        int tab = 0;
+        while (tab < PAGE_TYPES.length && PAGE_TYPES[tab] != type) {
+            tab++;
+        }
+        if (tab >= bar.getChildCount()) {
             return;
         }
         TextView badge = (TextView) bar.getChildAt(tab).findViewById(R.id.tab_number);

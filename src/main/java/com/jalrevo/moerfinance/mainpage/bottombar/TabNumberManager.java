@@ -9,9 +9,9 @@ import android.util.SparseArray;
 public class TabNumberManager {
 
     /**
-     * The discovery tab carries the count of unread notifications.
+     * The discovery tab (page type 5) carries the count of unread notifications.
      */
-    public static final int DISCOVER_TAB = 0;
+    public static final int DISCOVER_TAB = 5;
 
     private static volatile TabNumberManager instance;
 
@@ -33,6 +33,9 @@ public class TabNumberManager {
     private TabNumberManager() {
     }
 
+    /**
+     * The tab is given by its page type (MainPageBottomBar.PAGE_TYPES).
+     */
     public void setTabNumber(int tab, String number) {
         numbers.put(tab, number);
         if (bottomBar != null) {

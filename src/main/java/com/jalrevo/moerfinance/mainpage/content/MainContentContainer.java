@@ -12,20 +12,26 @@ import com.jalrevo.moerfinance.mainpage.bottombar.OnTabChangeListener;
 import com.jalrevo.moerfinance.mainpage.content.discovery2.DiscoveryPage;
 import com.jalrevo.moerfinance.mainpage.content.homepage.TopicRecommendedFragment;
 import com.jalrevo.moerfinance.mainpage.content.live.LiveContentFragment;
+import com.jalrevo.moerfinance.mainpage.bottombar.MainPageBottomBar;
 import com.jalrevo.moerfinance.mainpage.content.myfollowdynamic.BaseMyFollowDynamic;
+import com.jalrevo.moerfinance.mainpage.content.myfollowdynamic.MyFollowDynamicPager;
 import com.jalrevo.moerfinance.mainpage.content.mypage.MyPageFragment;
+import com.jalrevo.moerfinance.mainpage.content.preferencestock.PreferenceStockPagerFragment;
 import com.jalrevo.moerfinance.mainpage.top.MainPageTopBar.OffsetProvider;
 import com.jalrevo.moerfinance.mainpage.top.MainPageTopBar.VisibilityListener;
 
 /**
- * Holds three pages and shows one at a time in a FrameLayout, with listeners indexed as 0 global
- * stocks, 1 topic and 2 my page.
+ * Holds one page per bottom-bar tab and shows one at a time in a FrameLayout, with listeners
+ * indexed by tab: 0 home, 1 follow, 2 live, 3 stocks, 4 my page and 5 discovery.
  */
 public class MainContentContainer extends BaseView implements MainPageCallback, OnTabChangeListener {
     
     //==================================
     // Field Definition
     //==================================
+    private TopicRecommendedFragment homePage;
+    private MyFollowDynamicPager followPager;
+    private PreferenceStockPagerFragment preferencePage;
     private DiscoveryPage globalStockPage;
     private LiveContentFragment topicPage;
     private MyPageFragment myFollowPage;
@@ -50,6 +56,30 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
         
         // The null checks let rebuild call initViews again without recreating the pages. The
         // callbacks set at creation are captured only the first time.
+        if (homePage == null) {
+            homePage = new TopicRecommendedFragment(getContext());
+            homePage.setCallback(preferenceTopBar);
+            homePage.setOffsetProvider(operationsTopBar);
+            homePage.setClickListener(getClickListener());
+            homePage.attach(getRootView2());
+            homePage.create();
+        }
+
+        if (followPager == null) {
+            followPager = new MyFollowDynamicPager(getContext());
+            followPager.setTabCallback(preferenceTopBar);
+            followPager.setClickListener(getClickListener());
+            followPager.attach(getRootView2());
+            followPager.create();
+        }
+
+        if (preferencePage == null) {
+            preferencePage = new PreferenceStockPagerFragment(getContext());
+            preferencePage.setClickListener(getClickListener());
+            preferencePage.attach(getRootView2());
+            preferencePage.create();
+        }
+
         if (topicPage == null){
             topicPage = new LiveContentFragment(getContext());
             topicPage.setPageListener(preferenceTopBar);
@@ -75,9 +105,12 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
         // The order here fixes the tab index of each page; onTabSelected and setCurrentPage rely
         // on it.
         listeners.clear();
-        listeners.add(globalStockPage);
+        listeners.add(homePage);
+        listeners.add(followPager);
         listeners.add(topicPage);
+        listeners.add(preferencePage);
         listeners.add(myFollowPage);
+        listeners.add(globalStockPage);
     }
     @Override
     public void onTabSelected(int tabIndex) {
@@ -89,7 +122,7 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
     }
 
     /**
-     * The tab value must be 0 to 2, otherwise listeners.get throws.
+     * The tab value must be 0 to 5, otherwise listeners.get throws.
      */
     public void setCurrentPage(int tab) {
         FrameLayout frameLayout = ((FrameLayout)this.getRootView2());
@@ -112,6 +145,13 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
             topicPage.refreshPage();
         }
 
+    }
+
+    /**
+     * The page on show.
+     */
+    public MainPageController getCurrentPage() {
+        return listeners.get(currentIndex);
     }
 
     public void setCurrentTab(int tab) {
@@ -173,18 +213,27 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
         if (listeners.size() == 0) {
             return;
         }
+        preferencePage.getScrollListener().onScrolled(null, index, -1);
     }
 
+    /**
+     * The page type on show (MainPageBottomBar.PAGE_TYPES), as the top bars check it.
+     */
     @Override
     public int getCurrentIndex() {
-        return currentIndex;
+        return MainPageBottomBar.PAGE_TYPES[currentIndex];
     }
 
+    /**
+     * A tab of the stocks top bar: the stocks pager shows its page, or reloads it when it is the
+     * one on show.
+     */
     @Override
     public void onTopTabClick(View tab, int newPosition, int preIndex) {
         if (listeners.size() == 0) {
             return;
         }
+        preferencePage.getScrollListener().onScrolled(tab, newPosition, preIndex);
     }
 
     @Override
@@ -201,6 +250,14 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
         if (listeners.get(currentIndex) == topicPage){
             topicPage.onVisibilityChanged(isCurrentTab, offset);
         }
+    }
+
+    public void setContentCallback(LiveContentFragment.ContentCallback contentCallback) {
+        this.preferenceTopBar = contentCallback;
+    }
+
+    public void setOffsetProvider(OffsetProvider offsetProvider) {
+        this.operationsTopBar = offsetProvider;
     }
 
     public void setPageListener(VisibilityListener pageListener) {

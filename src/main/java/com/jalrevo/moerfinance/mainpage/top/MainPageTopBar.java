@@ -136,6 +136,9 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
         listeners.add(createTopBar(1));
         listeners.add(createTopBar(4));
         listeners.add(createTopBar(2));
+        // The discovery tab, added after the five, carries its own tab strip in its page and
+        // shares the home bar.
+        listeners.add(createTopBar(0));
 
         // The portrait is refreshed together with the unread-message icon.
         updatePortraitAndMessage(com.jalrevo.pay.R.id.portrait);
@@ -421,8 +424,9 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
             case 2:
             case 3:
             case 4:
+            case 5:
                 break;
-            // Same 0 to 4 range as createTopBar.
+            // The tabs of onInit's list.
             default:
                 throw new RuntimeException("view type not defined");
         }
