@@ -1,0 +1,79 @@
+package com.jalrevo.moerfinance.mainpage;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.core.ai.UserDataManager;
+import com.jalrevo.moerfinance.core.sp.SpManager;
+import com.jalrevo.moerfinance.i.user.UserProfile;
+import com.jalrevo.moerfinance.login.api.LoginApi;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.LocalServer;
+
+/**
+ * What the tests of the main-screen part share: a login through the app's login API against an
+ * account of the local server, saved as the login code saves it; the main screen as the launch
+ * opens it, with its bottom-bar tabs; the screens the app starts; the requests the app sent.
+ */
+public abstract class MainPageTestBase extends LocalServerTestBase {
+
+    /** Tabs of the bottom bar. */
+    protected static final int HOME = 0, FOLLOW = 1, LIVE = 2, STOCKS = 3, MINE = 4, DISCOVERY = 5;
+
+    /**
+     * Opens a server account and logs in with it through the app's login API; returns its uid.
+     */
+    protected String login(String mobile, String nickname) throws Exception {
+        server.addAccount(mobile, "pw" + mobile, nickname);
+        final AtomicReference<Object> result = new AtomicReference<>();
+        new LoginApi().loginByPassword(mobile, "pw" + mobile).subscribe(result::set, result::set);
+        idleUntil(() -> result.get() != null);
+        UserProfile user = (UserProfile) result.get();
+        SpManager.getInstance().getLoginSettings().setLoggedIn(true);
+        UserDataManager.getInstance().saveUserData(user.getNickName(), "", user.getId(), user.getToken(), "0");
+        return user.getId();
+    }
+
+    /** The main screen, started with the intent (null: as the launch starts it), after its first answers. */
+    protected MainPageActivity openMainPage(Intent intent) throws InterruptedException {
+        MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+        StartSupport.idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+
+    protected static void selectTab(Activity activity, int tab) throws InterruptedException {
+        ((ViewGroup) activity.findViewById(R.id.bottom_bar)).getChildAt(tab).performClick();
+        StartSupport.idleFor(Duration.ofMillis(500));
+    }
+
+    /** The next activity the app started, started in turn. */
+    protected static Activity startNext() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("a screen was started", next);
+        return StartSupport.start(next);
+    }
+
+    /** The last request to a path ending so, or null. */
+    protected LocalServer.Request lastRequest(String pathEnd) {
+        LocalServer.Request found = null;
+        for (LocalServer.Request request : server.getRequests()) {
+            if (request.path.endsWith(pathEnd)) {
+                found = request;
+            }
+        }
+        return found;
+    }
+}
