@@ -537,10 +537,10 @@ public class MainPageLeftDrawer {
 
     private void loadPersonalInfo() {
         try {
-            // The stored user id is read first. A RemoteException here is only printed, and no
+            // The stored token is read first. A RemoteException here is only printed, and no
             // request is sent.
-            String userId = SpManager.getInstance().getUserPreferences().getUserId();
-            UserManager.getInstance().fetchUserInfo(userId, new HttpCallback() {
+            String token = SpManager.getInstance().getUserPreferences().getToken();
+            UserManager.getInstance().fetchUserInfo(token, new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {

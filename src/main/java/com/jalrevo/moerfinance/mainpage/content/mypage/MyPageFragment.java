@@ -277,14 +277,14 @@ public class MyPageFragment extends BaseView {
     }
 
     /**
-     * Fetches counts and balance for the current user. When reading the user id throws
+     * Fetches counts and balance for the current token. When reading the token throws
      * RemoteException, no request is sent and the views keep their old values.
      */
     private void loadUserInfo() {
-        String userId;
+        String token;
         try {
-            userId = SpManager.getInstance().getUserPrefs().getUserId();
-            UserManager.getInstance().fetchUserInfo(userId, new HttpCallback() {
+            token = SpManager.getInstance().getUserPrefs().getToken();
+            UserManager.getInstance().fetchUserInfo(token, new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
