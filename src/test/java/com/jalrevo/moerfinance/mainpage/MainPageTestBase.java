@@ -34,10 +34,12 @@ public abstract class MainPageTestBase extends LocalServerTestBase {
     protected static final int HOME = 0, FOLLOW = 1, LIVE = 2, STOCKS = 3, MINE = 4, DISCOVERY = 5;
 
     /**
-     * Opens a server account and logs in with it through the app's login API; returns its uid.
+     * Opens a server account (once) and logs in with it through the app's login API; returns its uid.
      */
     protected String login(String mobile, String nickname) throws Exception {
-        server.addAccount(mobile, "pw" + mobile, nickname);
+        if (server.getAccount(mobile) == null) {
+            server.addAccount(mobile, "pw" + mobile, nickname);
+        }
         final AtomicReference<Object> result = new AtomicReference<>();
         new LoginApi().loginByPassword(mobile, "pw" + mobile).subscribe(result::set, result::set);
         idleUntil(() -> result.get() != null);
