@@ -22,6 +22,7 @@ import java.util.Set;
  * seeded ({@link #addHomeFeedRow}, {@link #putHomeSection}).</li>
  * <li>{@code search/*.json}, {@code newsflash/*.json}: see serveSearch, serveNewsflash.</li>
  * <li>{@code news/praise.json} (form newsId, type, isDoZan Y/N): praises a news item for the caller or takes it back.</li>
+ * <li>{@code findMsgUnRead.json}: the caller's new fans and coupon cards since the last ask.</li>
  * <li>{@code v450/findTabList.json?tab_id=}, {@code v450/findInvestmentBanner.json}: the seeded tabs and banners
  * ({@link #addTab}, {@link #addInvestmentBanner}).</li>
  * </ul>
@@ -83,6 +84,8 @@ public class MainRoutes extends Routes {
                 }
             }
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + list + "]}");
+        } else if (name.equals("findMsgUnRead.json")) {
+            c.ok(unread(c.uid));
         } else if (name.equals("home/feed.json")) {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":" + homeFeed(query.get("cursor")) + "}");
         } else if (name.equals("home/sections.json")) {
@@ -353,6 +356,32 @@ public class MainRoutes extends Routes {
             default:
                 send(exchange, 404, "{\"success\":false,\"code\":404,\"msg\":" + quote("no endpoint newsflash/" + name) + "}");
         }
+    }
+
+    /** What findMsgUnRead.json already told each user of: their fans, and the coupon cards they hold ("c" + id). */
+    private final Map<String, Set<String>> toldUnread = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * The caller's news since the last ask ({@code findMsgUnRead.json}): how many new fans follow them, and whether
+     * they hold a coupon card (newCoupons) or a given one (newPresents) they were not told of yet.
+     */
+    private String unread(String uid) {
+        Set<String> told = toldUnread.computeIfAbsent(uid == null ? "" : uid, k -> Collections.synchronizedSet(new HashSet<String>()));
+        int fans = 0;
+        synchronized (server.follows) {
+            for (Map.Entry<String, Set<String>> f : server.follows.entrySet()) {
+                fans += f.getValue().contains(uid) && told.add(f.getKey()) ? 1 : 0;
+            }
+        }
+        boolean coupons = false;
+        boolean presents = false;
+        for (ArticleRoutes.CouponCardRecord card : server.article.getCouponCards()) {
+            if (card.holders.contains(uid) && told.add("c" + card.id)) {
+                coupons |= !card.given;
+                presents |= card.given;
+            }
+        }
+        return "{\"newFansCount\":" + fans + ",\"newCoupons\":" + coupons + ",\"newPresents\":" + presents + "}";
     }
 
     /** Home feed rows (seeded by the tests) as {id, type, title}, served 10 a page after the cursor (the last id sent). */

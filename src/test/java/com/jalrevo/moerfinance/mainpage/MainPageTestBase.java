@@ -15,6 +15,7 @@ import com.jalrevo.moerfinance.login.api.LoginApi;
 import com.jalrevo.moerfinance.start.LocalServerTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +33,20 @@ public abstract class MainPageTestBase extends LocalServerTestBase {
 
     /** Tabs of the bottom bar. */
     protected static final int HOME = 0, FOLLOW = 1, LIVE = 2, STOCKS = 3, MINE = 4, DISCOVERY = 5;
+
+    /**
+     * Each test starts logged out: the app's login store outlives a test. ARouter, set up once per
+     * process, keeps the application of the first test for the pages it opens without a context;
+     * it is pointed at this test's application, as a process start would give it.
+     */
+    @Before
+    public void startLoggedOut() throws Exception {
+        java.lang.reflect.Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        routerContext.setAccessible(true);
+        routerContext.set(null, RuntimeEnvironment.getApplication());
+        SpManager.getInstance().getLoginSettings().setLoggedIn(false);
+        UserDataManager.getInstance().saveUserData("", "", "", "", "0");
+    }
 
     /**
      * Opens a server account (once) and logs in with it through the app's login API; returns its uid.
