@@ -22,6 +22,7 @@ import java.util.Set;
  * seeded ({@link #addHomeFeedRow}, {@link #putHomeSection}).</li>
  * <li>{@code search/*.json}, {@code newsflash/*.json}: see serveSearch, serveNewsflash.</li>
  * <li>{@code news/praise.json} (form newsId, type, isDoZan Y/N): praises a news item for the caller or takes it back.</li>
+ * <li>{@code attention/dynamics.json}: the follow feed, from the commentaries of the users the caller follows.</li>
  * <li>{@code findMsgUnRead.json}: the caller's new fans and coupon cards since the last ask.</li>
  * <li>{@code v450/findTabList.json?tab_id=}, {@code v450/findInvestmentBanner.json}: the seeded tabs and banners
  * ({@link #addTab}, {@link #addInvestmentBanner}).</li>
@@ -84,6 +85,8 @@ public class MainRoutes extends Routes {
                 }
             }
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + list + "]}");
+        } else if (name.equals("attention/dynamics.json")) {
+            c.ok(dynamics(c.uid, query.getOrDefault("type", ""), query.get("page"), query.get("last_date")));
         } else if (name.equals("findMsgUnRead.json")) {
             c.ok(unread(c.uid));
         } else if (name.equals("home/feed.json")) {
@@ -356,6 +359,41 @@ public class MainRoutes extends Routes {
             default:
                 send(exchange, 404, "{\"success\":false,\"code\":404,\"msg\":" + quote("no endpoint newsflash/" + name) + "}");
         }
+    }
+
+    /**
+     * The follow feed ({@code attention/dynamics.json}): the commentaries published by the users the caller follows,
+     * newest first, 20 a page (page from 1), older than last_date; a commentary's timestamp is its place in the
+     * order of publishing. The filter type "" (all) and "subject" (posts) give them; "article" and "answer" none.
+     */
+    private String dynamics(String uid, String type, String page, String lastDate) {
+        Set<String> followed = server.follows.get(uid);
+        List<ArticleRoutes.CommentaryPost> posts = server.article.getCommentaryPosts();
+        List<String> items = new ArrayList<>();
+        long before;
+        try {
+            before = Long.parseLong(lastDate);
+        } catch (NumberFormatException e) {
+            before = Long.MAX_VALUE;
+        }
+        for (int i = posts.size() - 1; i >= 0 && followed != null && (type.isEmpty() || type.equals("subject")); i--) {
+            ArticleRoutes.CommentaryPost p = posts.get(i);
+            if (followed.contains(p.userId) && i + 1 < before) {
+                items.add("{\"objid\":" + quote(p.id) + ",\"objtype\":\"10\",\"feed_id\":" + quote("dp" + p.id)
+                        + ",\"user_id\":" + quote(p.userId) + ",\"user_name\":" + quote(server.userName(p.userId))
+                        + ",\"user_img\":\"\",\"user_level\":\"0\",\"humen_time\":\"\",\"timestamp\":\"" + (i + 1) + "\""
+                        + ",\"comment_num\":\"" + p.comments.size() + "\",\"zan_num\":\"" + p.praisedBy.size() + "\""
+                        + ",\"is_zan\":" + p.praisedBy.contains(uid) + ",\"baseinfo\":{\"msg\":" + quote(p.content)
+                        + ",\"subject_name\":\"\",\"subject_uid\":\"\",\"images\":[]}}");
+            }
+        }
+        int from;
+        try {
+            from = (Math.max(1, Integer.parseInt(page)) - 1) * 20;
+        } catch (NumberFormatException e) {
+            from = 0;
+        }
+        return "[" + String.join(",", items.subList(Math.min(from, items.size()), Math.min(from + 20, items.size()))) + "]";
     }
 
     /** What findMsgUnRead.json already told each user of: their fans, and the coupon cards they hold ("c" + id). */

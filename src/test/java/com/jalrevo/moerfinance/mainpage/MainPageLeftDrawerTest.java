@@ -24,8 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 public class MainPageLeftDrawerTest extends MainPageTestBase {
 
     private void follow(String uid) throws InterruptedException {
+        int before = server.getRequests().size();
         AttentionUtil.sendFollowRequest(RuntimeEnvironment.getApplication(), false, uid, null, false, null);
-        StartSupport.idleFor(java.time.Duration.ofMillis(300));
+        waitFor(() -> server.getRequests().size() > before);
     }
 
     @Test

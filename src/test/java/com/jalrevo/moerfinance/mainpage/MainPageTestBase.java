@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
+import com.jalrevo.moerfinance.core.attention.AttentionFilterTab;
+import com.jalrevo.moerfinance.core.attention.AttentionManager;
 import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.i.user.UserProfile;
 import com.jalrevo.moerfinance.login.api.LoginApi;
@@ -46,6 +48,8 @@ public abstract class MainPageTestBase extends LocalServerTestBase {
         routerContext.set(null, RuntimeEnvironment.getApplication());
         SpManager.getInstance().getLoginSettings().setLoggedIn(false);
         UserDataManager.getInstance().saveUserData("", "", "", "", "0");
+        // The follow filter, kept in memory for the process, starts at "all".
+        AttentionManager.getInstance().setFilterTabs(new java.util.ArrayList<AttentionFilterTab>());
     }
 
     /**

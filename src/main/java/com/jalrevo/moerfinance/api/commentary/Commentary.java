@@ -131,16 +131,14 @@ public class Commentary {
     public void setPraised(boolean praised) {
         this.praised = praised;
     }
-    private List<LinkItem> keywords;
-
+    /** The links of the text, as the cards name them (the linkItems). */
     public List<LinkItem> getKeywords() {
-        return keywords;
+        return linkItems;
     }
 
-    private ArrayList<String> pictures;
-
+    /** The pictures, as the cards name them (the images). */
     public ArrayList<String> getPictures() {
-        return pictures;
+        return images;
     }
 
     private String subjectName;
@@ -149,10 +147,9 @@ public class Commentary {
         return subjectName;
     }
 
-    private String title;
-
+    /** The text, as the cards name it (the content). */
     public String getTitle() {
-        return title;
+        return content;
     }
 
     private String topicId;

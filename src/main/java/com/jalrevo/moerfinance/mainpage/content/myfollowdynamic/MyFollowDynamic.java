@@ -80,6 +80,9 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
     @Override
     public void onViewAttached(View view) {
         super.onViewAttached(view);
+        // The follow list on show (the follow tab's or the discovery page's) is the one told of the
+        // dynamics the manager keeps.
+        AttentionManager.getInstance().setAttentionChangeListener(dynamicListener);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -185,7 +188,6 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
 
     private String getTabType() {
         String type = null;
-        String articleType = "article";
         ArrayList<AttentionFilterTab> filterTabs = AttentionManager.getInstance().getFilterTabs();
         if (filterTabs == null || filterTabs.size() == 0) {
             AttentionManager.getInstance().ensureFilterTabs();
@@ -196,7 +198,7 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
                 type = tab.getType();
             }
         }
-        return articleType;
+        return type;
     }
 
     private void loadFeed(String type, String lastStamp) {

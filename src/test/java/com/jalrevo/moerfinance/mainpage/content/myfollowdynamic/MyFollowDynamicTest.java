@@ -1,0 +1,47 @@
+package com.jalrevo.moerfinance.mainpage.content.myfollowdynamic;
+
+import static org.junit.Assert.assertTrue;
+
+import com.jalrevo.moerfinance.core.commentary.CommentaryDataManager;
+import com.jalrevo.moerfinance.core.utils.AttentionUtil;
+import com.jalrevo.moerfinance.mainpage.MainPageActivity;
+import com.jalrevo.moerfinance.mainpage.MainPageTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * The follow tab lists what the users one follows published, newest first; one who follows nobody
+ * gets no posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyFollowDynamicTest extends MainPageTestBase {
+
+    private void publish(String content) throws InterruptedException {
+        await(callback -> CommentaryDataManager.getInstance().publishCommentary(content, "", "0", "1", "", false, callback));
+    }
+
+    @Test
+    public void followTabListsThePostsOfTheFollowedUsers() throws Exception {
+        String bob = login("13800000002", "Bob");
+        publish("茅台还能涨");
+        publish("银行股低估");
+        login("13800000003", "Cid");
+        publish("不关注的人说的");
+        login("13800000001", "Ann");
+        AttentionUtil.sendFollowRequest(RuntimeEnvironment.getApplication(), false, bob, null, false, null);
+        waitFor(() -> lastRequest("updateAttentionStatus.json") != null);
+
+        MainPageActivity activity = openMainPage(null);
+        selectTab(activity, FOLLOW);
+        waitFor(() -> StartSupport.visibleTexts(activity).toString().contains("银行股低估"));
+        List<String> texts = StartSupport.visibleTexts(activity);
+        assertTrue(texts.indexOf("银行股低估") < texts.indexOf("茅台还能涨"));
+        assertTrue(!texts.contains("不关注的人说的"));
+    }
+}
