@@ -22,6 +22,8 @@ import java.util.Set;
  * seeded ({@link #addHomeFeedRow}, {@link #putHomeSection}).</li>
  * <li>{@code search/*.json}, {@code newsflash/*.json}: see serveSearch, serveNewsflash.</li>
  * <li>{@code news/praise.json} (form newsId, type, isDoZan Y/N): praises a news item for the caller or takes it back.</li>
+ * <li>{@code unt/v480/findAllTypeHotArticle.json}, {@code unt/v490/findHotChargeArticle}: the seeded popular articles
+ * ({@link #addPopularArticle}), all or the paid ones.</li>
  * <li>{@code attention/dynamics.json}: the follow feed, from the commentaries of the users the caller follows.</li>
  * <li>{@code findMsgUnRead.json}: the caller's new fans and coupon cards since the last ask.</li>
  * <li>{@code v450/findTabList.json?tab_id=}, {@code v450/findInvestmentBanner.json}: the seeded tabs and banners
@@ -85,6 +87,8 @@ public class MainRoutes extends Routes {
                 }
             }
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + list + "]}");
+        } else if (name.equals("unt/v480/findAllTypeHotArticle.json") || name.equals("unt/v490/findHotChargeArticle")) {
+            c.ok(popularArticles(name.endsWith("findHotChargeArticle"), form.get("page")));
         } else if (name.equals("attention/dynamics.json")) {
             c.ok(dynamics(c.uid, query.getOrDefault("type", ""), query.get("page"), query.get("last_date")));
         } else if (name.equals("findMsgUnRead.json")) {
@@ -359,6 +363,37 @@ public class MainRoutes extends Routes {
             default:
                 send(exchange, 404, "{\"success\":false,\"code\":404,\"msg\":" + quote("no endpoint newsflash/" + name) + "}");
         }
+    }
+
+    /** The popularity ranking of articles (seeded by the tests, most popular first): id, author id and name, title, summary, price. */
+    private final List<String[]> popularArticles = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addPopularArticle(String id, String authorId, String authorName, String title, String summary, String price) {
+        popularArticles.add(new String[]{id, authorId, authorName, title, summary, price});
+    }
+
+    /**
+     * The popular articles ({@code unt/v480/findAllTypeHotArticle.json}, form page from 1, 20 a page) or the paid
+     * ones among them ({@code unt/v490/findHotChargeArticle}), as ArticleParser.parseArticleList reads them.
+     */
+    private String popularArticles(boolean paidOnly, String page) {
+        List<String> items = new ArrayList<>();
+        synchronized (popularArticles) {
+            for (String[] a : popularArticles) {
+                if (!paidOnly || new java.math.BigDecimal(a[5]).signum() > 0) {
+                    items.add("{\"article_id\":" + quote(a[0]) + ",\"user_id\":" + quote(a[1]) + ",\"user_name\":" + quote(a[2])
+                            + ",\"article_title\":" + quote(a[3]) + ",\"article_summary\":" + quote(a[4])
+                            + ",\"article_price\":" + quote(a[5]) + ",\"comment_count\":\"0\",\"authorArticle_zan\":\"0\"}");
+                }
+            }
+        }
+        int from;
+        try {
+            from = (Math.max(1, Integer.parseInt(page)) - 1) * 20;
+        } catch (NumberFormatException e) {
+            from = 0;
+        }
+        return "{\"articleList\":[" + String.join(",", items.subList(Math.min(from, items.size()), Math.min(from + 20, items.size()))) + "]}";
     }
 
     /**

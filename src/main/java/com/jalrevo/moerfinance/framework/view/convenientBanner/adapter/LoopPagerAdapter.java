@@ -63,7 +63,7 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        view.setTag(android.R.id.custom, type);
+        view.setTag(com.caibuluo.app.R.id.loop_item_type, type);
         container.addView(view);
         return view;
     }
@@ -72,7 +72,7 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         container.removeView(view);
-        Object type = view.getTag(android.R.id.custom);
+        Object type = view.getTag(com.caibuluo.app.R.id.loop_item_type);
         int t = type instanceof Integer ? (Integer) type : 0;
         List<View> pool = recycled.get(t);
         if (pool == null) {
