@@ -2,6 +2,7 @@ package com.jalrevo.moerfinance.mainpage.content.homepage.view;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalrevo.moerfinance.api.alarm.ListItem;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
@@ -23,10 +24,15 @@ public abstract class FlowItem extends BaseViewGroup {
     }
 
     /**
-     * Other name of onViewAttached, for items created by hand.
+     * Other name of onViewAttached, for items created by hand: with a parent (or null) before
+     * onAttach it inflates the item's layout.
      */
     public void onViewCreated(View view) {
-        onViewAttached(view);
+        if (view == null || view instanceof ViewGroup) {
+            onViewAttached((ViewGroup) view);
+        } else {
+            onViewAttached(view);
+        }
     }
 
     @Override
