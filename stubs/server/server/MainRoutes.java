@@ -24,6 +24,7 @@ import java.util.Set;
  * <li>{@code news/praise.json} (form newsId, type, isDoZan Y/N): praises a news item for the caller or takes it back.</li>
  * <li>{@code unt/v480/findAllTypeHotArticle.json}, {@code unt/v490/findHotChargeArticle}: the seeded popular articles
  * ({@link #addPopularArticle}), all or the paid ones.</li>
+ * <li>{@code master/ranking.json}: the seeded master rankings ({@link #addMasterRanking}), with the caller's follows.</li>
  * <li>{@code attention/dynamics.json}: the follow feed, from the commentaries of the users the caller follows.</li>
  * <li>{@code findMsgUnRead.json}: the caller's new fans and coupon cards since the last ask.</li>
  * <li>{@code v450/findTabList.json?tab_id=}, {@code v450/findInvestmentBanner.json}: the seeded tabs and banners
@@ -89,6 +90,8 @@ public class MainRoutes extends Routes {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + list + "]}");
         } else if (name.equals("unt/v480/findAllTypeHotArticle.json") || name.equals("unt/v490/findHotChargeArticle")) {
             c.ok(popularArticles(name.endsWith("findHotChargeArticle"), form.get("page")));
+        } else if (name.equals("master/ranking.json")) {
+            c.ok(masterRanking(c.uid, query.getOrDefault("type", ""), query.get("page")));
         } else if (name.equals("attention/dynamics.json")) {
             c.ok(dynamics(c.uid, query.getOrDefault("type", ""), query.get("page"), query.get("last_date")));
         } else if (name.equals("findMsgUnRead.json")) {
@@ -363,6 +366,44 @@ public class MainRoutes extends Routes {
             default:
                 send(exchange, 404, "{\"success\":false,\"code\":404,\"msg\":" + quote("no endpoint newsflash/" + name) + "}");
         }
+    }
+
+    /** The master rankings (seeded by the tests) by type ("1" popularity, "2" fans, "3" weekly and "4" monthly income): user id, name, the ranked value. */
+    private final Map<String, List<String[]>> masterRankings = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void addMasterRanking(String type, String userId, String userName, String value) {
+        masterRankings.computeIfAbsent(type, k -> Collections.synchronizedList(new ArrayList<String[]>()))
+                .add(new String[]{userId, userName, value});
+    }
+
+    /**
+     * A page (from 1, 20 a page) of a master ranking ({@code master/ranking.json?type=&page=}) in the RankingItem
+     * shape; followed tells whether the caller follows the user, fansCount is the user's followers on the server.
+     */
+    private String masterRanking(String uid, String type, String page) {
+        List<String[]> ranking = masterRankings.getOrDefault(type, Collections.<String[]>emptyList());
+        Set<String> followed = uid == null ? null : server.follows.get(uid);
+        List<String> items = new ArrayList<>();
+        synchronized (ranking) {
+            for (String[] r : ranking) {
+                int fans = 0;
+                synchronized (server.follows) {
+                    for (Set<String> f : server.follows.values()) {
+                        fans += f.contains(r[0]) ? 1 : 0;
+                    }
+                }
+                items.add("{\"userId\":" + quote(r[0]) + ",\"userName\":" + quote(r[1]) + ",\"userType\":\"0\""
+                        + ",\"followed\":" + (followed != null && followed.contains(r[0])) + ",\"fansCount\":\"" + fans + "\""
+                        + ",\"income\":" + quote(r[2]) + ",\"popularity\":" + quote(r[2]) + "}");
+            }
+        }
+        int from;
+        try {
+            from = (Math.max(1, Integer.parseInt(page)) - 1) * 20;
+        } catch (NumberFormatException e) {
+            from = 0;
+        }
+        return "[" + String.join(",", items.subList(Math.min(from, items.size()), Math.min(from + 20, items.size()))) + "]";
     }
 
     /** The popularity ranking of articles (seeded by the tests, most popular first): id, author id and name, title, summary, price. */

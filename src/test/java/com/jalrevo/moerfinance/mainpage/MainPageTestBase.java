@@ -98,8 +98,34 @@ public abstract class MainPageTestBase extends LocalServerTestBase {
         return found;
     }
 
-    public static void dump(android.view.View v, String ind) {
-        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    /** The shown row of a list (a ListView or RecyclerView on screen) holding the text. */
+    protected static android.view.View rowWithText(android.view.View root, String text) {
+        if (root instanceof android.widget.AbsListView || root instanceof androidx.recyclerview.widget.RecyclerView) {
+            ViewGroup rows = (ViewGroup) root;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (rows.getChildAt(i).isShown() && hasText(rows.getChildAt(i), text)) {
+                    return rows.getChildAt(i);
+                }
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            android.view.View found = rowWithText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
