@@ -24,6 +24,7 @@ import java.util.Set;
  * <li>{@code news/praise.json} (form newsId, type, isDoZan Y/N): praises a news item for the caller or takes it back.</li>
  * <li>{@code unt/v480/findAllTypeHotArticle.json}, {@code unt/v490/findHotChargeArticle}: the seeded popular articles
  * ({@link #addPopularArticle}), all or the paid ones.</li>
+ * <li>{@code stock/stockPools.json}: the seeded stock pools ({@link #addStockPool}).</li>
  * <li>{@code master/ranking.json}: the seeded master rankings ({@link #addMasterRanking}), with the caller's follows.</li>
  * <li>{@code attention/dynamics.json}: the follow feed, from the commentaries of the users the caller follows.</li>
  * <li>{@code findMsgUnRead.json}: the caller's new fans and coupon cards since the last ask.</li>
@@ -90,6 +91,17 @@ public class MainRoutes extends Routes {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + list + "]}");
         } else if (name.equals("unt/v480/findAllTypeHotArticle.json") || name.equals("unt/v490/findHotChargeArticle")) {
             c.ok(popularArticles(name.endsWith("findHotChargeArticle"), form.get("page")));
+        } else if (name.equals("stock/stockPools.json")) {
+            StringBuilder list = new StringBuilder();
+            synchronized (stockPools) {
+                for (String[] p : stockPools) {
+                    list.append(list.length() == 0 ? "" : ",").append("{\"stockCode\":").append(quote(p[0]))
+                            .append(",\"stockNo\":").append(quote(p[0])).append(",\"stockName\":").append(quote(p[1]))
+                            .append(",\"recommendReason\":").append(quote(p[2])).append(",\"recommendDesc\":").append(quote(p[2]))
+                            .append(",\"openFlag\":\"0\"}");
+                }
+            }
+            c.ok("[" + list + "]");
         } else if (name.equals("master/ranking.json")) {
             c.ok(masterRanking(c.uid, query.getOrDefault("type", ""), query.get("page")));
         } else if (name.equals("attention/dynamics.json")) {
@@ -366,6 +378,13 @@ public class MainRoutes extends Routes {
             default:
                 send(exchange, 404, "{\"success\":false,\"code\":404,\"msg\":" + quote("no endpoint newsflash/" + name) + "}");
         }
+    }
+
+    /** The stock pools of the master stock page (seeded by the tests), in order: stock code, name, recommend reason. */
+    private final List<String[]> stockPools = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addStockPool(String stockCode, String stockName, String reason) {
+        stockPools.add(new String[]{stockCode, stockName, reason});
     }
 
     /** The master rankings (seeded by the tests) by type ("1" popularity, "2" fans, "3" weekly and "4" monthly income): user id, name, the ranked value. */

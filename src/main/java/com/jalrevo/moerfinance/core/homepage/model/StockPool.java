@@ -1,17 +1,10 @@
 package com.jalrevo.moerfinance.core.homepage.model;
 
+import com.jalrevo.moerfinance.research.model.StockListBean;
+
 /**
- * One stock pool of the master stock page, named by the stock it is about.
+ * One stock pool of the master stock page: a stock of the research pools, as its page
+ * (StockPoolItemViewGroup) binds it.
  */
-public class StockPool {
-
-    private String stockCode;
-
-    public String getStockCode() {
-        return stockCode;
-    }
-
-    public void setStockCode(String stockCode) {
-        this.stockCode = stockCode;
-    }
+public class StockPool extends StockListBean {
 }

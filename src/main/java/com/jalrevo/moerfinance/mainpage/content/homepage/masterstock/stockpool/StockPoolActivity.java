@@ -142,6 +142,7 @@ public class StockPoolActivity extends BaseActivity {
             StockPoolItemViewGroup holder = new StockPoolItemViewGroup(getContext());
             holder.inflateRootView(null);
             holder.onAttach();
+            holder.bindStock(listItem);
             holders.add(holder);
         }
         final ViewPagerAdapter adapter = new ViewPagerAdapter();
