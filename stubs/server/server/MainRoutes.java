@@ -155,7 +155,7 @@ public class MainRoutes extends Routes {
         investmentBanners.add(new String[]{articleId, imageUrl, publishTime, authorName, title});
     }
 
-    /** Searchable stocks and users (seeded by the tests) as {code or id, name}; searches the app records, per user. */
+    /** Searchable stocks and users (seeded by the tests; the accounts are searchable by nickname too) as {code or id, name}; searches the app records, per user. */
     private final List<String[]> searchStocks = Collections.synchronizedList(new ArrayList<String[]>());
     private final List<String[]> searchUsers = Collections.synchronizedList(new ArrayList<String[]>());
     private final Map<String, List<String[]>> searchHistory = new java.util.concurrent.ConcurrentHashMap<>();
@@ -200,25 +200,32 @@ public class MainRoutes extends Routes {
         switch (name) {
             case "search.json": {
                 String keyword = query.getOrDefault("keyword", "");
-                String type = query.getOrDefault("type", "0");
+                // an empty keyword matches nothing (the matching below takes "" for all)
+                String type = keyword.isEmpty() ? "-" : query.getOrDefault("type", "0");
                 int page = Integer.parseInt(query.getOrDefault("page", "0"));
                 int pageSize = Math.max(1, Integer.parseInt(query.getOrDefault("pageSize", "10")));
                 StringBuilder stocks = new StringBuilder("[");
                 if ("0".equals(type) || "1".equals(type)) {
                     for (String[] st : matching(searchStocks, keyword, page, pageSize)) {
                         stocks.append(stocks.length() == 1 ? "" : ",").append("{\"stockNo\":").append(quote(st[0]))
-                                .append(",\"stockName\":").append(quote(st[1])).append('}');
+                                .append(",\"sourceCode\":").append(quote(st[0])).append(",\"stockName\":").append(quote(st[1])).append('}');
+                    }
+                }
+                List<String[]> searchable = new ArrayList<>(searchUsers);
+                synchronized (server.accounts) {
+                    for (LocalServer.Account account : server.accounts.values()) {
+                        searchable.add(new String[]{account.uid, account.nickname});
                     }
                 }
                 StringBuilder users = new StringBuilder("[");
                 if ("0".equals(type) || "3".equals(type)) {
-                    for (String[] u : matching(searchUsers, keyword, page, pageSize)) {
+                    for (String[] u : matching(searchable, keyword, page, pageSize)) {
                         users.append(users.length() == 1 ? "" : ",").append("{\"userId\":").append(quote(u[0]))
                                 .append(",\"userName\":").append(quote(u[1])).append('}');
                     }
                 }
-                send(exchange, 200, ok + "{\"stockList\":" + stocks + "],\"stockRecord\":" + countMatching(searchStocks, keyword)
-                        + ",\"userList\":" + users + "],\"userRecord\":" + countMatching(searchUsers, keyword)
+                send(exchange, 200, ok + "{\"stockList\":" + stocks + "],\"stockRecord\":" + (stocks.length() == 1 ? 0 : countMatching(searchStocks, keyword))
+                        + ",\"userList\":" + users + "],\"userRecord\":" + (users.length() == 1 ? 0 : countMatching(searchable, keyword))
                         + ",\"liveList\":[],\"liveRecord\":0,\"liveType\":" + query.getOrDefault("liveType", "0")
                         + ",\"questionList\":[],\"questionRecord\":0,\"articleAndDpList\":[],\"articleAndDpRecord\":0}}");
                 return;

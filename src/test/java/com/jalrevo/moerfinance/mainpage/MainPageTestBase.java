@@ -50,6 +50,7 @@ public abstract class MainPageTestBase extends LocalServerTestBase {
         UserDataManager.getInstance().saveUserData("", "", "", "", "0");
         // The follow filter, kept in memory for the process, starts at "all".
         AttentionManager.getInstance().setFilterTabs(new java.util.ArrayList<AttentionFilterTab>());
+        com.jalrevo.moerfinance.search.SearchActivity.searchKeyword = "";
     }
 
     /**
