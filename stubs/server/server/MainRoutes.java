@@ -20,7 +20,8 @@ import java.util.Set;
  * <ul>
  * <li>{@code home/feed.json}, {@code home/sections.json}, {@code home/<section>.json}: the rows and sections the tests
  * seeded ({@link #addHomeFeedRow}, {@link #putHomeSection}).</li>
- * <li>{@code search/*.json}, {@code newsflash/*.json}: see serveSearch, serveNewsflash.</li>
+ * <li>{@code search/*.json}, {@code newsflash/*.json}: see serveSearch, serveNewsflash; the commentary topics are
+ * seeded ({@link #addCommentaryTopic}), the used ones those the caller's commentaries link.</li>
  * <li>{@code news/praise.json} (form newsId, type, isDoZan Y/N): praises a news item for the caller or takes it back.</li>
  * <li>{@code unt/v480/findAllTypeHotArticle.json}, {@code unt/v490/findHotChargeArticle}: the seeded popular articles
  * ({@link #addPopularArticle}), all or the paid ones.</li>
@@ -165,6 +166,13 @@ public class MainRoutes extends Routes {
         investmentBanners.add(new String[]{articleId, imageUrl, publishTime, authorName, title});
     }
 
+    /** The commentary topics (seeded by the tests), in order: id, name. */
+    private final List<String[]> commentaryTopics = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addCommentaryTopic(String id, String name) {
+        commentaryTopics.add(new String[]{id, name});
+    }
+
     /** Searchable stocks and users (seeded by the tests; the accounts are searchable by nickname too) as {code or id, name}; searches the app records, per user. */
     private final List<String[]> searchStocks = Collections.synchronizedList(new ArrayList<String[]>());
     private final List<String[]> searchUsers = Collections.synchronizedList(new ArrayList<String[]>());
@@ -238,6 +246,30 @@ public class MainRoutes extends Routes {
                         + ",\"userList\":" + users + "],\"userRecord\":" + (users.length() == 1 ? 0 : countMatching(searchable, keyword))
                         + ",\"liveList\":[],\"liveRecord\":0,\"liveType\":" + query.getOrDefault("liveType", "0")
                         + ",\"questionList\":[],\"questionRecord\":0,\"articleAndDpList\":[],\"articleAndDpRecord\":0}}");
+                return;
+            }
+            case "commentaryTopics.json":
+            case "recommendedTopics.json": {
+                String keyword = query.getOrDefault("keyword", "").trim();
+                StringBuilder found = new StringBuilder();
+                StringBuilder used = new StringBuilder();
+                synchronized (commentaryTopics) {
+                    for (String[] t : commentaryTopics) {
+                        String json = "{\"id\":" + quote(t[0]) + ",\"topicName\":" + quote(t[1]) + ",\"text\":" + quote("#" + t[1] + "#")
+                                + ",\"iconUrl\":\"\"}";
+                        if (name.equals("recommendedTopics.json") || !keyword.isEmpty() && t[1].contains(keyword)) {
+                            found.append(found.length() == 0 ? "" : ",").append(json);
+                        }
+                        for (ArticleRoutes.CommentaryPost p : server.article.getCommentaryPosts()) {
+                            if (p.userId.equals(uid) && p.objects != null && p.objects.contains(t[0])) {
+                                used.append(used.length() == 0 ? "" : ",").append(json);
+                                break;
+                            }
+                        }
+                    }
+                }
+                send(exchange, 200, ok + (name.equals("commentaryTopics.json") ? "[" + found + "]"
+                        : "{\"recommendedTopicList\":[" + found + "],\"usedTopicList\":[" + used + "]}") + "}");
                 return;
             }
             case "preferenceStocks.json": {

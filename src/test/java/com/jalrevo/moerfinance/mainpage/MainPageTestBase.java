@@ -99,6 +99,20 @@ public abstract class MainPageTestBase extends LocalServerTestBase {
         return found;
     }
 
+    /** The first text input under the view. */
+    protected static android.widget.EditText input(android.view.View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.EditText found = input(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The shown row of a list (a ListView or RecyclerView on screen) holding the text. */
     protected static android.view.View rowWithText(android.view.View root, String text) {
         if (root instanceof android.widget.AbsListView || root instanceof androidx.recyclerview.widget.RecyclerView) {

@@ -34,7 +34,7 @@ public class SearchStockActivityTest extends MainPageTestBase {
         server.main.addSearchStock("600519", "贵州茅台");
         Activity picker = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), SearchStockActivity.class));
         ListView results = picker.findViewById(R.id.search_result);
-        EditText input = (EditText) ((android.view.ViewGroup) picker.findViewById(R.id.search_stock_bar)).getChildAt(0);
+        EditText input = input(picker.findViewById(R.id.search_stock_bar));
 
         input.setText("zzzz");
         waitFor(() -> lastRequest("stock/searchStock.json") != null);
