@@ -22,6 +22,8 @@ import java.util.Set;
  * seeded ({@link #addHomeFeedRow}, {@link #putHomeSection}).</li>
  * <li>{@code search/*.json}, {@code newsflash/*.json}: see serveSearch, serveNewsflash; the commentary topics are
  * seeded ({@link #addCommentaryTopic}), the used ones those the caller's commentaries link.</li>
+ * <li>{@code news/detail.json}, {@code news/list7x24.json}: the seeded news ({@link #addNews}); the comments of a news
+ * item through the commentary comment paths with the news id as parent.</li>
  * <li>{@code news/praise.json} (form newsId, type, isDoZan Y/N): praises a news item for the caller or takes it back.</li>
  * <li>{@code unt/v480/findAllTypeHotArticle.json}, {@code unt/v490/findHotChargeArticle}: the seeded popular articles
  * ({@link #addPopularArticle}), all or the paid ones.</li>
@@ -50,6 +52,11 @@ public class MainRoutes extends Routes {
             serveSearch(exchange, name.substring("search/".length()), query, form, c.uid);
         } else if (name.startsWith("newsflash/")) {
             serveNewsflash(exchange, name.substring("newsflash/".length()), query, form, c.uid);
+        } else if (name.equals("news/detail.json") || name.equals("news/list7x24.json")) {
+            serveNews(c, name);
+        } else if ((name.equals("commentary/comments.json") || name.equals("commentary/publishComment.json"))
+                && news.containsKey(name.endsWith("comments.json") ? query.get("commentaryId") : form.get("parentId"))) {
+            serveNewsComments(c, name.endsWith("comments.json"));
         } else if (name.equals("news/praise.json")) {
             String uid = c.uid;
             String key = form.get("type") + "/" + form.get("newsId");
@@ -130,6 +137,84 @@ public class MainRoutes extends Routes {
             return false;
         }
         return true;
+    }
+
+    /** The news (seeded by the tests) by id: type ("0" the 7×24 news, "1" news, "2" announcement, "3" report), title, content, source, publish time (millis). */
+    private final Map<String, String[]> news = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+    /** The comments of each news item, as the app sends them: {comment id, user id, content}. */
+    private final Map<String, List<String[]>> newsComments = new java.util.concurrent.ConcurrentHashMap<>();
+    private int newsCommentSeq;
+
+    public void addNews(String id, String type, String title, String content, String source, long publishTime) {
+        news.put(id, new String[]{type, title, content, source, String.valueOf(publishTime)});
+    }
+
+    /**
+     * {@code news/detail.json} (form newsId, type): the news item as NewsItem reads it, with its praise count for
+     * the type; {@code news/list7x24.json} (form lastId): the 7×24 news, newest first, 20 after lastId.
+     */
+    private void serveNews(Call c, String name) throws IOException {
+        if (name.equals("news/detail.json")) {
+            String[] n = news.get(c.form.get("newsId"));
+            if (n == null) {
+                c.fail(404, "资讯不存在");
+                return;
+            }
+            java.util.Set<String> praised = getNewsPraises(c.form.get("type"), c.form.get("newsId"));
+            c.ok("{\"id\":" + quote(c.form.get("newsId")) + ",\"title\":" + quote(n[1]) + ",\"content\":" + quote(n[2])
+                    + ",\"source\":" + quote(n[3]) + ",\"publishTime\":" + n[4] + ",\"praiseCount\":" + praised.size()
+                    + ",\"praised\":" + praised.contains(c.uid == null ? "" : c.uid) + "}");
+            return;
+        }
+        List<Map.Entry<String, String[]>> all = new ArrayList<>();
+        synchronized (news) {
+            for (Map.Entry<String, String[]> e : news.entrySet()) {
+                if ("0".equals(e.getValue()[0])) {
+                    all.add(e);
+                }
+            }
+        }
+        all.sort((a, b) -> Long.compare(Long.parseLong(b.getValue()[4]), Long.parseLong(a.getValue()[4])));
+        String lastId = c.form.getOrDefault("lastId", "");
+        int from = 0;
+        for (int i = 0; i < all.size(); i++) {
+            from = all.get(i).getKey().equals(lastId) ? i + 1 : from;
+        }
+        StringBuilder list = new StringBuilder();
+        for (int i = from; i < Math.min(from + 20, all.size()); i++) {
+            String[] n = all.get(i).getValue();
+            list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(quote(all.get(i).getKey()))
+                    .append(",\"title\":").append(quote(n[1])).append(",\"description\":").append(quote(n[2]))
+                    .append(",\"pubTime\":").append(n[4]).append('}');
+        }
+        c.ok("[" + list + "]");
+    }
+
+    /**
+     * The comments of a news item, which the app keeps through the commentary comment paths with the news id as the
+     * parent ({@code commentary/comments.json?commentaryId=}, {@code commentary/publishComment.json} form parentId,
+     * content): the list oldest first, or the comment added for the caller.
+     */
+    private synchronized void serveNewsComments(Call c, boolean list) throws IOException {
+        if (list) {
+            StringBuilder json = new StringBuilder();
+            for (String[] comment : newsComments.getOrDefault(c.query.get("commentaryId"), Collections.<String[]>emptyList())) {
+                json.append(json.length() == 0 ? "" : ",").append("{\"commentId\":").append(quote(comment[0]))
+                        .append(",\"cursor\":").append(quote(comment[0])).append(",\"parentId\":").append(quote(c.query.get("commentaryId")))
+                        .append(",\"userId\":").append(quote(comment[1])).append(",\"userName\":").append(quote(server.userName(comment[1])))
+                        .append(",\"content\":").append(quote(comment[2])).append(",\"praiseCount\":\"0\",\"praised\":false}");
+            }
+            c.ok("[" + json + "]");
+            return;
+        }
+        String content = c.form.get("content");
+        if (c.uid == null || content == null || content.trim().isEmpty()) {
+            c.fail(400, "评论失败");
+            return;
+        }
+        String id = "n" + (++newsCommentSeq);
+        newsComments.computeIfAbsent(c.form.get("parentId"), k -> new ArrayList<>()).add(new String[]{id, c.uid, content});
+        c.ok("{\"commentId\":" + quote(id) + "}");
     }
 
     /** Who praised which news: "type/newsId" -> user ids (news/praise.json). */

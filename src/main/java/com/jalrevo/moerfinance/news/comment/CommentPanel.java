@@ -50,6 +50,28 @@ public class CommentPanel extends BaseViewGroup implements CommentOperator {
         super(context);
     }
 
+    /**
+     * The comment bar's taps: the comment entry opens the input, send sends it, the praise area
+     * praises the item, the comment count shows the comments; the others (share) go to the page.
+     */
+    private final View.OnClickListener footerClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            int id = v.getId();
+            if (id == com.caibuluo.app.R.id.comment_area) {
+                footer.showLoginProgress();
+            } else if (id == com.caibuluo.app.R.id.send) {
+                footer.submitComment();
+            } else if (id == com.caibuluo.app.R.id.praise_area) {
+                footer.toggleArticlePraise();
+            } else if (id == com.caibuluo.app.R.id.comment_count_area) {
+                cancelPendingMessages();
+            } else if (getClickListener() != null) {
+                getClickListener().onClick(v);
+            }
+        }
+    };
+
     public void setSourceId(String sourceId) {
         this.sourceId = sourceId;
         article.setId(sourceId);
@@ -73,7 +95,7 @@ public class CommentPanel extends BaseViewGroup implements CommentOperator {
         listView = new ListView(getContext());
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         footer = new CommentFooter(getContext(), this);
-        footer.setClickListener(getClickListener());
+        footer.setClickListener(footerClickListener);
         footer.inflateRootView(root);
         root.addView(footer.getRootView());
         setRootView(root);

@@ -1,0 +1,60 @@
+package com.jalrevo.moerfinance.news;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.jalrevo.moerfinance.article.ContentFactory;
+import com.jalrevo.moerfinance.mainpage.MainPageTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A news item and an announcement from their links show their title and text; the comment bar
+ * sends a comment the item's list then shows, and refuses a blank one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class NewsDetailActivityTest extends MainPageTestBase {
+
+    private Activity open(String url) throws Exception {
+        return StartSupport.start(ContentFactory.getUrlIntent(RuntimeEnvironment.getApplication(), url));
+    }
+
+    @Test
+    public void commentBarSendsACommentThatTheListShows() throws Exception {
+        server.main.addNews("501", "1", "浦发银行发布年报", "净利润增长百分之五", "证券时报", 1700000000000L);
+        login("13800000001", "Ann");
+        Activity news = open("https://www.portal.example/toNewsDetail.htm?id=501&code=600000");
+        waitFor(() -> StartSupport.visibleTexts(news).toString().contains("净利润增长百分之五"));
+
+        news.findViewById(com.caibuluo.app.R.id.comment_area).performClick();
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) input.findViewById(com.caibuluo.app.R.id.inputarea)).setText("   ");
+        input.findViewById(com.caibuluo.app.R.id.send).performClick();
+        assertNull(lastRequest("commentary/publishComment.json"));
+
+        ((android.widget.EditText) input.findViewById(com.caibuluo.app.R.id.inputarea)).setText("看好");
+        input.findViewById(com.caibuluo.app.R.id.send).performClick();
+        waitFor(() -> StartSupport.visibleTexts(news).contains("看好"));
+        assertTrue(StartSupport.visibleTexts(news).toString().contains("Ann"));
+    }
+
+    @Test
+    public void newsAndAnnouncementShowTheirText() throws Exception {
+        server.main.addNews("501", "1", "浦发银行发布年报", "净利润增长百分之五", "证券时报", 1700000000000L);
+        server.main.addNews("502", "2", "关于分红的公告", "每股派息零点四元", "上交所", 1700000100000L);
+        Activity news = open("https://www.portal.example/toNewsDetail.htm?id=501&code=600000");
+        waitFor(() -> StartSupport.visibleTexts(news).toString().contains("净利润增长百分之五"));
+        assertTrue(StartSupport.visibleTexts(news).toString().contains("浦发银行发布年报"));
+
+        Activity notice = open("https://www.portal.example/toAnnouncementDetail.htm?id=502");
+        waitFor(() -> StartSupport.visibleTexts(notice).toString().contains("每股派息零点四元"));
+    }
+}
