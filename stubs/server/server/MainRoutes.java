@@ -410,7 +410,8 @@ public class MainRoutes extends Routes {
             list.append(i == 0 ? "" : ",").append(newsflashCommentJson(comments.get(i), user));
         }
         return "{\"messageId\":" + quote(n[0]) + ",\"messageTitle\":" + quote(n[1]) + ",\"messageDescription\":" + quote(n[2])
-                + ",\"time\":" + quote(n[3]) + ",\"dateWeekTime\":" + quote(n[3])
+                + ",\"time\":" + quote(n[3]) + ",\"date\":" + quote(n[3].length() >= 10 ? n[3].substring(0, 10) : n[3])
+                + ",\"dateWeekTime\":" + quote(n[3])
                 + ",\"messageCollect\":" + newsflashCollects.contains(user + "|" + n[0])
                 + ",\"commentCount\":" + comments.size() + ",\"commentList\":" + list + "]}";
     }
