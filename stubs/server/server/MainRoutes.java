@@ -129,7 +129,8 @@ public class MainRoutes extends Routes {
         } else if (name.equals("home/feed.json")) {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":" + homeFeed(query.get("cursor")) + "}");
         } else if (name.equals("home/sections.json")) {
-            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"channel_id\":\"home\",\"sections\":[5]}}");
+            // the five head rows of the home list (banner, hot links, ad, today's theme, guide); the feed rows follow
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"channel_id\":\"home\",\"sections\":[0,1,2,3,4]}}");
         } else if (name.startsWith("home/") && name.endsWith(".json")) {
             String section = name.substring("home/".length(), name.length() - ".json".length());
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":" + homeSection(section, query) + "}");
@@ -652,11 +653,18 @@ public class MainRoutes extends Routes {
         return "{\"newFansCount\":" + fans + ",\"newCoupons\":" + coupons + ",\"newPresents\":" + presents + "}";
     }
 
-    /** Home feed rows (seeded by the tests) as {id, type, title}, served 10 a page after the cursor (the last id sent). */
+    /**
+     * Home feed rows (seeded by the tests) as {id, type, title, style, author name}, served 10 a page after the
+     * cursor (the last id sent); style is the row's view in the list (5 big image, 6 small image, 7 text only, …).
+     */
     private final List<String[]> homeFeedRows = Collections.synchronizedList(new ArrayList<String[]>());
 
     public void addHomeFeedRow(String id, String type, String title) {
-        homeFeedRows.add(new String[]{id, type, title});
+        addHomeFeedRow(id, type, title, 7, "");
+    }
+
+    public void addHomeFeedRow(String id, String type, String title, int style, String name) {
+        homeFeedRows.add(new String[]{id, type, title, String.valueOf(style), name});
     }
 
     private String homeFeed(String cursor) {
@@ -674,7 +682,8 @@ public class MainRoutes extends Routes {
             for (int i = start; i < Math.min(start + 10, homeFeedRows.size()); i++) {
                 String[] row = homeFeedRows.get(i);
                 list.append(i == start ? "" : ",").append("{\"id\":").append(quote(row[0])).append(",\"type\":")
-                        .append(quote(row[1])).append(",\"title\":").append(quote(row[2])).append("}");
+                        .append(quote(row[1])).append(",\"title\":").append(quote(row[2])).append(",\"content\":").append(quote(row[2]))
+                        .append(",\"style\":").append(row[3]).append(",\"name\":").append(quote(row[4])).append("}");
                 last = row[0];
             }
         }

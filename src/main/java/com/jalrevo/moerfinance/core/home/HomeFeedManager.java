@@ -64,8 +64,15 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
         return homeData;
     }
 
+    /**
+     * The row types of the list: the sections (the five head rows), then each feed row's style.
+     */
     public List<Integer> getFeedTypes() {
-        return feedTypes;
+        List<Integer> types = new ArrayList<>(feedTypes);
+        for (StudioItem row : homeData.getFlowItems()) {
+            types.add(row.getStyle());
+        }
+        return types;
     }
 
     /** The course section last read by loadFeedData. */

@@ -327,8 +327,13 @@ public class TitleTagSpanBuilder {
         return new SpannableString(sb);
     }
 
+    /** Builds the title, and shows it in the target TextView when one is set (as applyToView). */
     public SpannableString build() {
-        return buildSpannableText();
+        SpannableString title = buildSpannableText();
+        if (target != null) {
+            target.setText(title);
+        }
+        return title;
     }
 
     /** Shows the built title in the target TextView. */

@@ -20,6 +20,8 @@ public class StudioItem {
     private String content, titleTag, name, authorId, time, imageUrl, coverUrl, url, trackId, subjectTag, source;
     private String groupId, studioMessageId, studioMessageTime;
     private boolean video, stockRelated, topic, hot, recommended;
+    /** The view type of the row in the home list (5 big image … 14 topic list). */
+    private int style;
     private List<StockInfo> stockList;
     private List<Topic> topics;
     private StudioInfo studioInfo;
@@ -49,6 +51,7 @@ public class StudioItem {
         item.topic = jo.optBoolean("is_topic");
         item.hot = jo.optBoolean("is_hot");
         item.recommended = jo.optBoolean("is_recommended");
+        item.style = jo.optInt("style");
         JSONArray stocks = jo.optJSONArray("stocks");
         if (stocks != null) {
             item.stockList = new Gson().fromJson(stocks.toString(), new TypeToken<List<StockInfo>>() { }.getType());
@@ -62,6 +65,8 @@ public class StudioItem {
 
     public String getContentId() { return contentId; }
     public String getType() { return type; }
+
+    public int getStyle() { return style; }
     public String getTitle() { return title; }
     public String getStudioId() { return studioId; }
     public String getContent() { return content; }

@@ -1,0 +1,37 @@
+package com.jalrevo.moerfinance.mainpage.content.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalrevo.moerfinance.mainpage.MainPageActivity;
+import com.jalrevo.moerfinance.mainpage.MainPageTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * The home tab shows the server's channels in the top bar and its feed rows under the head rows
+ * (banner, hot links, ad, theme, guide), in their order, with the row's kind and author. (A tall
+ * screen, so that the list lays out all its rows.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
+public class HomePageFragmentTest extends MainPageTestBase {
+    @Test
+    public void homeShowsTheFeedRows() throws Exception {
+        server.main.putHomeSection("channels", "[{\"type\":0,\"title\":\"推荐\"},{\"type\":1,\"title\":\"精选\",\"category_code\":\"1\"}]");
+        server.main.addHomeFeedRow("r1", "2", "银行股的春天", 7, "老王");
+        server.main.addHomeFeedRow("r2", "3", "白酒还能买吗", 7, "老李");
+        MainPageActivity activity = openMainPage(null);
+        waitFor(() -> StartSupport.visibleTexts(activity).contains("白酒还能买吗"));
+        List<String> texts = StartSupport.visibleTexts(activity);
+        assertTrue(texts.indexOf("银行股的春天") < texts.indexOf("白酒还能买吗"));
+        assertTrue(texts.indexOf("推荐") < texts.indexOf("精选"));
+        assertEquals("老王", texts.get(texts.indexOf("银行股的春天") + 2));
+    }
+}
