@@ -17,6 +17,7 @@ import com.jalrevo.moerfinance.login.api.LoginApi;
 import com.jalrevo.moerfinance.start.LocalServerTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +52,15 @@ public abstract class MainPageTestBase extends LocalServerTestBase {
         // The follow filter, kept in memory for the process, starts at "all".
         AttentionManager.getInstance().setFilterTabs(new java.util.ArrayList<AttentionFilterTab>());
         com.jalrevo.moerfinance.search.SearchActivity.searchKeyword = "";
+    }
+
+    /**
+     * The app's login store outlives the test: the next test (of any part) starts logged out.
+     */
+    @After
+    public void endLoggedOut() throws Exception {
+        SpManager.getInstance().getLoginSettings().setLoggedIn(false);
+        UserDataManager.getInstance().saveUserData("", "", "", "", "0");
     }
 
     /**

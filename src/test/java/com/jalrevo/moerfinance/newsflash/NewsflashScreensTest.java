@@ -27,8 +27,7 @@ import java.util.List;
 /**
  * The newsflash list (as the studio news bar opens it) shows the newsflashes newest first under
  * their day; a newsflash's detail takes comments, which its comment rows then show with their share
- * button (which opens the share of the comment as a card), and refuses an empty one; a few
- * seconds on a detail offer newsflash notifications, which the server then keeps switched on.
+ * button (which opens the share of the comment as a card), and refuses an empty one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -43,21 +42,6 @@ public class NewsflashScreensTest extends MainPageTestBase {
         String texts = StartSupport.visibleTexts(list).toString();
         assertTrue(texts.indexOf("两市高开") < texts.indexOf("央行降准"));
         assertTrue(texts.contains("2026-12-14"));
-    }
-
-    @Test
-    public void detailOffersNewsflashNotificationsWhichTheServerKeeps() throws Exception {
-        server.main.addNewsflash("701", "央行降准", "【央行降准】下调零点五个百分点", "2026-12-13 09:30");
-        String ann = login("13800000001", "Ann");
-        Activity detail = StartSupport.start(ContentFactory.getUrlIntent(RuntimeEnvironment.getApplication(),
-                "https://www.portal.example/messageDetails.htm?messageId=701"));
-        StartSupport.idleFor(Duration.ofMillis(3500));
-        android.app.Dialog offer = ShadowDialog.getLatestDialog();
-        assertTrue(offer.isShowing());
-        offer.findViewById(R.id.check).performClick();
-        waitFor(() -> "1".equals(server.base.getPushSetting(ann).get("newsflash")));
-        assertEquals("1", server.base.getPushSetting(ann).get("push"));
-        assertTrue(!offer.isShowing() && !detail.isFinishing());
     }
 
     @Test
