@@ -27,7 +27,8 @@ import java.util.Set;
  * <li>{@code news/praise.json} (form newsId, type, isDoZan Y/N): praises a news item for the caller or takes it back.</li>
  * <li>{@code unt/v480/findAllTypeHotArticle.json}, {@code unt/v490/findHotChargeArticle}: the seeded popular articles
  * ({@link #addPopularArticle}), all or the paid ones.</li>
- * <li>{@code stock/searchStock.json}: the searchable stocks matching the keyword.</li>
+ * <li>{@code stock/searchStock.json}: the searchable stocks matching the keyword (a keyword none matches is left to
+ * StockRoutes, which serves the same path as a stock's latest statements).</li>
  * <li>{@code stock/stockPools.json}: the seeded stock pools ({@link #addStockPool}).</li>
  * <li>{@code master/ranking.json}: the seeded master rankings ({@link #addMasterRanking}), with the caller's follows.</li>
  * <li>{@code attention/dynamics.json}: the follow feed, from the commentaries of the users the caller follows.</li>
@@ -100,11 +101,13 @@ public class MainRoutes extends Routes {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + list + "]}");
         } else if (name.equals("unt/v480/findAllTypeHotArticle.json") || name.equals("unt/v490/findHotChargeArticle")) {
             c.ok(popularArticles(name.endsWith("findHotChargeArticle"), form.get("page")));
-        } else if (name.equals("stock/searchStock.json")) {
-            // the searchable stocks whose code or name holds the keyword (form stockCode); none for an empty one
-            String keyword = form.getOrDefault("stockCode", "").trim();
+        } else if (name.equals("stock/searchStock.json") && !form.getOrDefault("stockCode", "").trim().isEmpty()
+                && countMatching(searchStocks, form.get("stockCode").trim()) > 0) {
+            // the searchable stocks whose code or name holds the keyword (form stockCode); the path also gives a
+            // stock's latest statements (StockRoutes), which answers a keyword no searchable stock matches
+            String keyword = form.get("stockCode").trim();
             StringBuilder list = new StringBuilder();
-            for (String[] st : keyword.isEmpty() ? Collections.<String[]>emptyList() : matching(searchStocks, keyword, 0, 50)) {
+            for (String[] st : matching(searchStocks, keyword, 0, 50)) {
                 list.append(list.length() == 0 ? "" : ",").append("{\"stock_no\":").append(quote(st[0]))
                         .append(",\"stock_name\":").append(quote(st[1])).append('}');
             }

@@ -48,7 +48,7 @@ public class MainPageActivity extends BaseActivity {
     private static final int TAB_HOME = 0;
     private static final int TAB_LIVE = 2;
     private static final int TAB_STOCKS = 3;
-    private static final int TAB_DISCOVERY = 5;
+    private static final int TAB_DISCOVERY = 4;
 
     private MainPageTopBar topBar;
     private MainContentContainer contentContainer;

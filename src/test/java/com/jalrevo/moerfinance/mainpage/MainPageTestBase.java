@@ -17,7 +17,6 @@ import com.jalrevo.moerfinance.login.api.LoginApi;
 import com.jalrevo.moerfinance.start.LocalServerTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +34,7 @@ import server.LocalServer;
 public abstract class MainPageTestBase extends LocalServerTestBase {
 
     /** Tabs of the bottom bar. */
-    protected static final int HOME = 0, FOLLOW = 1, LIVE = 2, STOCKS = 3, MINE = 4, DISCOVERY = 5;
+    protected static final int HOME = 0, FOLLOW = 1, LIVE = 2, STOCKS = 3, DISCOVERY = 4, MINE = 5;
 
     /**
      * Each test starts logged out: the app's login store outlives a test. ARouter, set up once per
@@ -44,23 +43,13 @@ public abstract class MainPageTestBase extends LocalServerTestBase {
      */
     @Before
     public void startLoggedOut() throws Exception {
+        UserDataManager.getInstance().onLogout();
         java.lang.reflect.Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         routerContext.setAccessible(true);
         routerContext.set(null, RuntimeEnvironment.getApplication());
-        SpManager.getInstance().getLoginSettings().setLoggedIn(false);
-        UserDataManager.getInstance().saveUserData("", "", "", "", "0");
         // The follow filter, kept in memory for the process, starts at "all".
         AttentionManager.getInstance().setFilterTabs(new java.util.ArrayList<AttentionFilterTab>());
         com.jalrevo.moerfinance.search.SearchActivity.searchKeyword = "";
-    }
-
-    /**
-     * The app's login store outlives the test: the next test (of any part) starts logged out.
-     */
-    @After
-    public void endLoggedOut() throws Exception {
-        SpManager.getInstance().getLoginSettings().setLoggedIn(false);
-        UserDataManager.getInstance().saveUserData("", "", "", "", "0");
     }
 
     /**

@@ -40,9 +40,14 @@ public abstract class LocalServerTestBase {
         server = StartSupport.startServer();
     }
 
+    /**
+     * Stops the server, and logs the user out as the app's logout does: the app's login store
+     * outlives the test, and the next test starts logged out.
+     */
     @After
     public void stopLocalServer() {
         server.stop();
+        com.jalrevo.moerfinance.core.ai.UserDataManager.getInstance().onLogout();
     }
 
     /**

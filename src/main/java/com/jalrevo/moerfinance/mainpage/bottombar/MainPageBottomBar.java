@@ -25,7 +25,7 @@ public class MainPageBottomBar implements View.OnClickListener {
      * The page type of each tab, in tab order, as the top bar lays its bars out by tab (type 0 home,
      * 1 live, 2 mine, 3 follow, 4 portfolio, 5 discovery). Badges and the content's index are by type.
      */
-    public static final int[] PAGE_TYPES = {0, 3, 1, 4, 2, 5};
+    public static final int[] PAGE_TYPES = {0, 3, 1, 4, 5, 2};
 
     private final ViewGroup bar;
 

@@ -22,7 +22,7 @@ import com.jalrevo.moerfinance.mainpage.top.MainPageTopBar.VisibilityListener;
 
 /**
  * Holds one page per bottom-bar tab and shows one at a time in a FrameLayout, with listeners
- * indexed by tab: 0 home, 1 follow, 2 live, 3 stocks, 4 my page and 5 discovery.
+ * indexed by tab: 0 home, 1 follow, 2 live, 3 stocks, 4 discovery and 5 my page.
  */
 public class MainContentContainer extends BaseView implements MainPageCallback, OnTabChangeListener {
     
@@ -109,8 +109,8 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
         listeners.add(followPager);
         listeners.add(topicPage);
         listeners.add(preferencePage);
-        listeners.add(myFollowPage);
         listeners.add(globalStockPage);
+        listeners.add(myFollowPage);
     }
     @Override
     public void onTabSelected(int tabIndex) {

@@ -135,10 +135,10 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
         listeners.add(createTopBar(3));
         listeners.add(createTopBar(1));
         listeners.add(createTopBar(4));
-        listeners.add(createTopBar(2));
-        // The discovery tab, added after the five, carries its own tab strip in its page and
-        // shares the home bar.
+        // The discovery tab, added before the last (mine), carries its own tab strip in its page
+        // and shares the home bar.
         listeners.add(createTopBar(0));
+        listeners.add(createTopBar(2));
 
         // The portrait is refreshed together with the unread-message icon.
         updatePortraitAndMessage(com.jalrevo.pay.R.id.portrait);
