@@ -20,8 +20,19 @@ import java.util.Set;
  * <ul>
  * <li>{@code home/feed.json}, {@code home/sections.json}, {@code home/<section>.json}: the rows and sections the tests
  * seeded ({@link #addHomeFeedRow}, {@link #putHomeSection}).</li>
- * <li>{@code search/*.json}, {@code newsflash/*.json}: see serveSearch, serveNewsflash.</li>
+ * <li>{@code search/*.json}, {@code newsflash/*.json}: see serveSearch, serveNewsflash; the commentary topics are
+ * seeded ({@link #addCommentaryTopic}), the used ones those the caller's commentaries link.</li>
+ * <li>{@code news/detail.json}, {@code news/list7x24.json}: the seeded news ({@link #addNews}); the comments of a news
+ * item through the commentary comment paths with the news id as parent.</li>
  * <li>{@code news/praise.json} (form newsId, type, isDoZan Y/N): praises a news item for the caller or takes it back.</li>
+ * <li>{@code unt/v480/findAllTypeHotArticle.json}, {@code unt/v490/findHotChargeArticle}: the seeded popular articles
+ * ({@link #addPopularArticle}), all or the paid ones.</li>
+ * <li>{@code stock/searchStock.json}: the searchable stocks matching the keyword (a keyword none matches is left to
+ * StockRoutes, which serves the same path as a stock's latest statements).</li>
+ * <li>{@code stock/stockPools.json}: the seeded stock pools ({@link #addStockPool}).</li>
+ * <li>{@code master/ranking.json}: the seeded master rankings ({@link #addMasterRanking}), with the caller's follows.</li>
+ * <li>{@code attention/dynamics.json}: the follow feed, from the commentaries of the users the caller follows.</li>
+ * <li>{@code findMsgUnRead.json}: the caller's new fans and coupon cards since the last ask.</li>
  * <li>{@code v450/findTabList.json?tab_id=}, {@code v450/findInvestmentBanner.json}: the seeded tabs and banners
  * ({@link #addTab}, {@link #addInvestmentBanner}).</li>
  * </ul>
@@ -42,6 +53,11 @@ public class MainRoutes extends Routes {
             serveSearch(exchange, name.substring("search/".length()), query, form, c.uid);
         } else if (name.startsWith("newsflash/")) {
             serveNewsflash(exchange, name.substring("newsflash/".length()), query, form, c.uid);
+        } else if (name.equals("news/detail.json") || name.equals("news/list7x24.json")) {
+            serveNews(c, name);
+        } else if ((name.equals("commentary/comments.json") || name.equals("commentary/publishComment.json"))
+                && news.containsKey(name.endsWith("comments.json") ? query.get("commentaryId") : form.get("parentId"))) {
+            serveNewsComments(c, name.endsWith("comments.json"));
         } else if (name.equals("news/praise.json")) {
             String uid = c.uid;
             String key = form.get("type") + "/" + form.get("newsId");
@@ -83,10 +99,41 @@ public class MainRoutes extends Routes {
                 }
             }
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + list + "]}");
+        } else if (name.equals("unt/v480/findAllTypeHotArticle.json") || name.equals("unt/v490/findHotChargeArticle")) {
+            c.ok(popularArticles(name.endsWith("findHotChargeArticle"), form.get("page")));
+        } else if (name.equals("stock/searchStock.json") && !form.getOrDefault("stockCode", "").trim().isEmpty()
+                && countMatching(searchStocks, form.get("stockCode").trim()) > 0) {
+            // the searchable stocks whose code or name holds the keyword (form stockCode); the path also gives a
+            // stock's latest statements (StockRoutes), which answers a keyword no searchable stock matches
+            String keyword = form.get("stockCode").trim();
+            StringBuilder list = new StringBuilder();
+            for (String[] st : matching(searchStocks, keyword, 0, 50)) {
+                list.append(list.length() == 0 ? "" : ",").append("{\"stock_no\":").append(quote(st[0]))
+                        .append(",\"stock_name\":").append(quote(st[1])).append('}');
+            }
+            c.ok("[" + list + "]");
+        } else if (name.equals("stock/stockPools.json")) {
+            StringBuilder list = new StringBuilder();
+            synchronized (stockPools) {
+                for (String[] p : stockPools) {
+                    list.append(list.length() == 0 ? "" : ",").append("{\"stockCode\":").append(quote(p[0]))
+                            .append(",\"stockNo\":").append(quote(p[0])).append(",\"stockName\":").append(quote(p[1]))
+                            .append(",\"recommendReason\":").append(quote(p[2])).append(",\"recommendDesc\":").append(quote(p[2]))
+                            .append(",\"openFlag\":\"0\"}");
+                }
+            }
+            c.ok("[" + list + "]");
+        } else if (name.equals("master/ranking.json")) {
+            c.ok(masterRanking(c.uid, query.getOrDefault("type", ""), query.get("page")));
+        } else if (name.equals("attention/dynamics.json")) {
+            c.ok(dynamics(c.uid, query.getOrDefault("type", ""), query.get("page"), query.get("last_date")));
+        } else if (name.equals("findMsgUnRead.json")) {
+            c.ok(unread(c.uid));
         } else if (name.equals("home/feed.json")) {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":" + homeFeed(query.get("cursor")) + "}");
         } else if (name.equals("home/sections.json")) {
-            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"channel_id\":\"home\",\"sections\":[5]}}");
+            // the five head rows of the home list (banner, hot links, ad, today's theme, guide); the feed rows follow
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"channel_id\":\"home\",\"sections\":[0,1,2,3,4]}}");
         } else if (name.startsWith("home/") && name.endsWith(".json")) {
             String section = name.substring("home/".length(), name.length() - ".json".length());
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":" + homeSection(section, query) + "}");
@@ -94,6 +141,84 @@ public class MainRoutes extends Routes {
             return false;
         }
         return true;
+    }
+
+    /** The news (seeded by the tests) by id: type ("0" the 7×24 news, "1" news, "2" announcement, "3" report), title, content, source, publish time (millis). */
+    private final Map<String, String[]> news = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+    /** The comments of each news item, as the app sends them: {comment id, user id, content}. */
+    private final Map<String, List<String[]>> newsComments = new java.util.concurrent.ConcurrentHashMap<>();
+    private int newsCommentSeq;
+
+    public void addNews(String id, String type, String title, String content, String source, long publishTime) {
+        news.put(id, new String[]{type, title, content, source, String.valueOf(publishTime)});
+    }
+
+    /**
+     * {@code news/detail.json} (form newsId, type): the news item as NewsItem reads it, with its praise count for
+     * the type; {@code news/list7x24.json} (form lastId): the 7×24 news, newest first, 20 after lastId.
+     */
+    private void serveNews(Call c, String name) throws IOException {
+        if (name.equals("news/detail.json")) {
+            String[] n = news.get(c.form.get("newsId"));
+            if (n == null) {
+                c.fail(404, "资讯不存在");
+                return;
+            }
+            java.util.Set<String> praised = getNewsPraises(c.form.get("type"), c.form.get("newsId"));
+            c.ok("{\"id\":" + quote(c.form.get("newsId")) + ",\"title\":" + quote(n[1]) + ",\"content\":" + quote(n[2])
+                    + ",\"source\":" + quote(n[3]) + ",\"publishTime\":" + n[4] + ",\"praiseCount\":" + praised.size()
+                    + ",\"praised\":" + praised.contains(c.uid == null ? "" : c.uid) + "}");
+            return;
+        }
+        List<Map.Entry<String, String[]>> all = new ArrayList<>();
+        synchronized (news) {
+            for (Map.Entry<String, String[]> e : news.entrySet()) {
+                if ("0".equals(e.getValue()[0])) {
+                    all.add(e);
+                }
+            }
+        }
+        all.sort((a, b) -> Long.compare(Long.parseLong(b.getValue()[4]), Long.parseLong(a.getValue()[4])));
+        String lastId = c.form.getOrDefault("lastId", "");
+        int from = 0;
+        for (int i = 0; i < all.size(); i++) {
+            from = all.get(i).getKey().equals(lastId) ? i + 1 : from;
+        }
+        StringBuilder list = new StringBuilder();
+        for (int i = from; i < Math.min(from + 20, all.size()); i++) {
+            String[] n = all.get(i).getValue();
+            list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(quote(all.get(i).getKey()))
+                    .append(",\"title\":").append(quote(n[1])).append(",\"description\":").append(quote(n[2]))
+                    .append(",\"pubTime\":").append(n[4]).append('}');
+        }
+        c.ok("[" + list + "]");
+    }
+
+    /**
+     * The comments of a news item, which the app keeps through the commentary comment paths with the news id as the
+     * parent ({@code commentary/comments.json?commentaryId=}, {@code commentary/publishComment.json} form parentId,
+     * content): the list oldest first, or the comment added for the caller.
+     */
+    private synchronized void serveNewsComments(Call c, boolean list) throws IOException {
+        if (list) {
+            StringBuilder json = new StringBuilder();
+            for (String[] comment : newsComments.getOrDefault(c.query.get("commentaryId"), Collections.<String[]>emptyList())) {
+                json.append(json.length() == 0 ? "" : ",").append("{\"commentId\":").append(quote(comment[0]))
+                        .append(",\"cursor\":").append(quote(comment[0])).append(",\"parentId\":").append(quote(c.query.get("commentaryId")))
+                        .append(",\"userId\":").append(quote(comment[1])).append(",\"userName\":").append(quote(server.userName(comment[1])))
+                        .append(",\"content\":").append(quote(comment[2])).append(",\"praiseCount\":\"0\",\"praised\":false}");
+            }
+            c.ok("[" + json + "]");
+            return;
+        }
+        String content = c.form.get("content");
+        if (c.uid == null || content == null || content.trim().isEmpty()) {
+            c.fail(400, "评论失败");
+            return;
+        }
+        String id = "n" + (++newsCommentSeq);
+        newsComments.computeIfAbsent(c.form.get("parentId"), k -> new ArrayList<>()).add(new String[]{id, c.uid, content});
+        c.ok("{\"commentId\":" + quote(id) + "}");
     }
 
     /** Who praised which news: "type/newsId" -> user ids (news/praise.json). */
@@ -130,7 +255,14 @@ public class MainRoutes extends Routes {
         investmentBanners.add(new String[]{articleId, imageUrl, publishTime, authorName, title});
     }
 
-    /** Searchable stocks and users (seeded by the tests) as {code or id, name}; searches the app records, per user. */
+    /** The commentary topics (seeded by the tests), in order: id, name. */
+    private final List<String[]> commentaryTopics = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addCommentaryTopic(String id, String name) {
+        commentaryTopics.add(new String[]{id, name});
+    }
+
+    /** Searchable stocks and users (seeded by the tests; the accounts are searchable by nickname too) as {code or id, name}; searches the app records, per user. */
     private final List<String[]> searchStocks = Collections.synchronizedList(new ArrayList<String[]>());
     private final List<String[]> searchUsers = Collections.synchronizedList(new ArrayList<String[]>());
     private final Map<String, List<String[]>> searchHistory = new java.util.concurrent.ConcurrentHashMap<>();
@@ -175,27 +307,58 @@ public class MainRoutes extends Routes {
         switch (name) {
             case "search.json": {
                 String keyword = query.getOrDefault("keyword", "");
-                String type = query.getOrDefault("type", "0");
+                // an empty keyword matches nothing (the matching below takes "" for all)
+                String type = keyword.isEmpty() ? "-" : query.getOrDefault("type", "0");
                 int page = Integer.parseInt(query.getOrDefault("page", "0"));
                 int pageSize = Math.max(1, Integer.parseInt(query.getOrDefault("pageSize", "10")));
                 StringBuilder stocks = new StringBuilder("[");
                 if ("0".equals(type) || "1".equals(type)) {
                     for (String[] st : matching(searchStocks, keyword, page, pageSize)) {
                         stocks.append(stocks.length() == 1 ? "" : ",").append("{\"stockNo\":").append(quote(st[0]))
-                                .append(",\"stockName\":").append(quote(st[1])).append('}');
+                                .append(",\"sourceCode\":").append(quote(st[0])).append(",\"stockName\":").append(quote(st[1])).append('}');
+                    }
+                }
+                List<String[]> searchable = new ArrayList<>(searchUsers);
+                synchronized (server.accounts) {
+                    for (LocalServer.Account account : server.accounts.values()) {
+                        searchable.add(new String[]{account.uid, account.nickname});
                     }
                 }
                 StringBuilder users = new StringBuilder("[");
                 if ("0".equals(type) || "3".equals(type)) {
-                    for (String[] u : matching(searchUsers, keyword, page, pageSize)) {
+                    for (String[] u : matching(searchable, keyword, page, pageSize)) {
                         users.append(users.length() == 1 ? "" : ",").append("{\"userId\":").append(quote(u[0]))
                                 .append(",\"userName\":").append(quote(u[1])).append('}');
                     }
                 }
-                send(exchange, 200, ok + "{\"stockList\":" + stocks + "],\"stockRecord\":" + countMatching(searchStocks, keyword)
-                        + ",\"userList\":" + users + "],\"userRecord\":" + countMatching(searchUsers, keyword)
+                send(exchange, 200, ok + "{\"stockList\":" + stocks + "],\"stockRecord\":" + (stocks.length() == 1 ? 0 : countMatching(searchStocks, keyword))
+                        + ",\"userList\":" + users + "],\"userRecord\":" + (users.length() == 1 ? 0 : countMatching(searchable, keyword))
                         + ",\"liveList\":[],\"liveRecord\":0,\"liveType\":" + query.getOrDefault("liveType", "0")
                         + ",\"questionList\":[],\"questionRecord\":0,\"articleAndDpList\":[],\"articleAndDpRecord\":0}}");
+                return;
+            }
+            case "commentaryTopics.json":
+            case "recommendedTopics.json": {
+                String keyword = query.getOrDefault("keyword", "").trim();
+                StringBuilder found = new StringBuilder();
+                StringBuilder used = new StringBuilder();
+                synchronized (commentaryTopics) {
+                    for (String[] t : commentaryTopics) {
+                        String json = "{\"id\":" + quote(t[0]) + ",\"topicName\":" + quote(t[1]) + ",\"text\":" + quote("#" + t[1] + "#")
+                                + ",\"iconUrl\":\"\"}";
+                        if (name.equals("recommendedTopics.json") || !keyword.isEmpty() && t[1].contains(keyword)) {
+                            found.append(found.length() == 0 ? "" : ",").append(json);
+                        }
+                        for (ArticleRoutes.CommentaryPost p : server.article.getCommentaryPosts()) {
+                            if (p.userId.equals(uid) && p.objects != null && p.objects.contains(t[0])) {
+                                used.append(used.length() == 0 ? "" : ",").append(json);
+                                break;
+                            }
+                        }
+                    }
+                }
+                send(exchange, 200, ok + (name.equals("commentaryTopics.json") ? "[" + found + "]"
+                        : "{\"recommendedTopicList\":[" + found + "],\"usedTopicList\":[" + used + "]}") + "}");
                 return;
             }
             case "preferenceStocks.json": {
@@ -251,7 +414,8 @@ public class MainRoutes extends Routes {
             list.append(i == 0 ? "" : ",").append(newsflashCommentJson(comments.get(i), user));
         }
         return "{\"messageId\":" + quote(n[0]) + ",\"messageTitle\":" + quote(n[1]) + ",\"messageDescription\":" + quote(n[2])
-                + ",\"time\":" + quote(n[3]) + ",\"dateWeekTime\":" + quote(n[3])
+                + ",\"time\":" + quote(n[3]) + ",\"date\":" + quote(n[3].length() >= 10 ? n[3].substring(0, 10) : n[3])
+                + ",\"dateWeekTime\":" + quote(n[3])
                 + ",\"messageCollect\":" + newsflashCollects.contains(user + "|" + n[0])
                 + ",\"commentCount\":" + comments.size() + ",\"commentList\":" + list + "]}";
     }
@@ -355,11 +519,155 @@ public class MainRoutes extends Routes {
         }
     }
 
-    /** Home feed rows (seeded by the tests) as {id, type, title}, served 10 a page after the cursor (the last id sent). */
+    /** The stock pools of the master stock page (seeded by the tests), in order: stock code, name, recommend reason. */
+    private final List<String[]> stockPools = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addStockPool(String stockCode, String stockName, String reason) {
+        stockPools.add(new String[]{stockCode, stockName, reason});
+    }
+
+    /** The master rankings (seeded by the tests) by type ("1" popularity, "2" fans, "3" weekly and "4" monthly income): user id, name, the ranked value. */
+    private final Map<String, List<String[]>> masterRankings = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void addMasterRanking(String type, String userId, String userName, String value) {
+        masterRankings.computeIfAbsent(type, k -> Collections.synchronizedList(new ArrayList<String[]>()))
+                .add(new String[]{userId, userName, value});
+    }
+
+    /**
+     * A page (from 1, 20 a page) of a master ranking ({@code master/ranking.json?type=&page=}) in the RankingItem
+     * shape; followed tells whether the caller follows the user, fansCount is the user's followers on the server.
+     */
+    private String masterRanking(String uid, String type, String page) {
+        List<String[]> ranking = masterRankings.getOrDefault(type, Collections.<String[]>emptyList());
+        Set<String> followed = uid == null ? null : server.follows.get(uid);
+        List<String> items = new ArrayList<>();
+        synchronized (ranking) {
+            for (String[] r : ranking) {
+                int fans = 0;
+                synchronized (server.follows) {
+                    for (Set<String> f : server.follows.values()) {
+                        fans += f.contains(r[0]) ? 1 : 0;
+                    }
+                }
+                items.add("{\"userId\":" + quote(r[0]) + ",\"userName\":" + quote(r[1]) + ",\"userType\":\"0\""
+                        + ",\"followed\":" + (followed != null && followed.contains(r[0])) + ",\"fansCount\":\"" + fans + "\""
+                        + ",\"income\":" + quote(r[2]) + ",\"popularity\":" + quote(r[2]) + "}");
+            }
+        }
+        int from;
+        try {
+            from = (Math.max(1, Integer.parseInt(page)) - 1) * 20;
+        } catch (NumberFormatException e) {
+            from = 0;
+        }
+        return "[" + String.join(",", items.subList(Math.min(from, items.size()), Math.min(from + 20, items.size()))) + "]";
+    }
+
+    /** The popularity ranking of articles (seeded by the tests, most popular first): id, author id and name, title, summary, price. */
+    private final List<String[]> popularArticles = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addPopularArticle(String id, String authorId, String authorName, String title, String summary, String price) {
+        popularArticles.add(new String[]{id, authorId, authorName, title, summary, price});
+    }
+
+    /**
+     * The popular articles ({@code unt/v480/findAllTypeHotArticle.json}, form page from 1, 20 a page) or the paid
+     * ones among them ({@code unt/v490/findHotChargeArticle}), as ArticleParser.parseArticleList reads them.
+     */
+    private String popularArticles(boolean paidOnly, String page) {
+        List<String> items = new ArrayList<>();
+        synchronized (popularArticles) {
+            for (String[] a : popularArticles) {
+                if (!paidOnly || new java.math.BigDecimal(a[5]).signum() > 0) {
+                    items.add("{\"article_id\":" + quote(a[0]) + ",\"user_id\":" + quote(a[1]) + ",\"user_name\":" + quote(a[2])
+                            + ",\"article_title\":" + quote(a[3]) + ",\"article_summary\":" + quote(a[4])
+                            + ",\"article_price\":" + quote(a[5]) + ",\"comment_count\":\"0\",\"authorArticle_zan\":\"0\"}");
+                }
+            }
+        }
+        int from;
+        try {
+            from = (Math.max(1, Integer.parseInt(page)) - 1) * 20;
+        } catch (NumberFormatException e) {
+            from = 0;
+        }
+        return "{\"articleList\":[" + String.join(",", items.subList(Math.min(from, items.size()), Math.min(from + 20, items.size()))) + "]}";
+    }
+
+    /**
+     * The follow feed ({@code attention/dynamics.json}): the commentaries published by the users the caller follows,
+     * newest first, 20 a page (page from 1), older than last_date; a commentary's timestamp is its place in the
+     * order of publishing. The filter type "" (all) and "subject" (posts) give them; "article" and "answer" none.
+     */
+    private String dynamics(String uid, String type, String page, String lastDate) {
+        Set<String> followed = server.follows.get(uid);
+        List<ArticleRoutes.CommentaryPost> posts = server.article.getCommentaryPosts();
+        List<String> items = new ArrayList<>();
+        long before;
+        try {
+            before = Long.parseLong(lastDate);
+        } catch (NumberFormatException e) {
+            before = Long.MAX_VALUE;
+        }
+        for (int i = posts.size() - 1; i >= 0 && followed != null && (type.isEmpty() || type.equals("subject")); i--) {
+            ArticleRoutes.CommentaryPost p = posts.get(i);
+            if (followed.contains(p.userId) && i + 1 < before) {
+                items.add("{\"objid\":" + quote(p.id) + ",\"objtype\":\"10\",\"feed_id\":" + quote("dp" + p.id)
+                        + ",\"user_id\":" + quote(p.userId) + ",\"user_name\":" + quote(server.userName(p.userId))
+                        + ",\"user_img\":\"\",\"user_level\":\"0\",\"humen_time\":\"\",\"timestamp\":\"" + (i + 1) + "\""
+                        + ",\"comment_num\":\"" + p.comments.size() + "\",\"zan_num\":\"" + p.praisedBy.size() + "\""
+                        + ",\"is_zan\":" + p.praisedBy.contains(uid) + ",\"baseinfo\":{\"msg\":" + quote(p.content)
+                        + ",\"subject_name\":\"\",\"subject_uid\":\"\",\"images\":[]}}");
+            }
+        }
+        int from;
+        try {
+            from = (Math.max(1, Integer.parseInt(page)) - 1) * 20;
+        } catch (NumberFormatException e) {
+            from = 0;
+        }
+        return "[" + String.join(",", items.subList(Math.min(from, items.size()), Math.min(from + 20, items.size()))) + "]";
+    }
+
+    /** What findMsgUnRead.json already told each user of: their fans, and the coupon cards they hold ("c" + id). */
+    private final Map<String, Set<String>> toldUnread = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * The caller's news since the last ask ({@code findMsgUnRead.json}): how many new fans follow them, and whether
+     * they hold a coupon card (newCoupons) or a given one (newPresents) they were not told of yet.
+     */
+    private String unread(String uid) {
+        Set<String> told = toldUnread.computeIfAbsent(uid == null ? "" : uid, k -> Collections.synchronizedSet(new HashSet<String>()));
+        int fans = 0;
+        synchronized (server.follows) {
+            for (Map.Entry<String, Set<String>> f : server.follows.entrySet()) {
+                fans += f.getValue().contains(uid) && told.add(f.getKey()) ? 1 : 0;
+            }
+        }
+        boolean coupons = false;
+        boolean presents = false;
+        for (ArticleRoutes.CouponCardRecord card : server.article.getCouponCards()) {
+            if (card.holders.contains(uid) && told.add("c" + card.id)) {
+                coupons |= !card.given;
+                presents |= card.given;
+            }
+        }
+        return "{\"newFansCount\":" + fans + ",\"newCoupons\":" + coupons + ",\"newPresents\":" + presents + "}";
+    }
+
+    /**
+     * Home feed rows (seeded by the tests) as {id, type, title, style, author name}, served 10 a page after the
+     * cursor (the last id sent); style is the row's view in the list (5 big image, 6 small image, 7 text only, …).
+     */
     private final List<String[]> homeFeedRows = Collections.synchronizedList(new ArrayList<String[]>());
 
     public void addHomeFeedRow(String id, String type, String title) {
-        homeFeedRows.add(new String[]{id, type, title});
+        addHomeFeedRow(id, type, title, 7, "");
+    }
+
+    public void addHomeFeedRow(String id, String type, String title, int style, String name) {
+        homeFeedRows.add(new String[]{id, type, title, String.valueOf(style), name});
     }
 
     private String homeFeed(String cursor) {
@@ -377,7 +685,8 @@ public class MainRoutes extends Routes {
             for (int i = start; i < Math.min(start + 10, homeFeedRows.size()); i++) {
                 String[] row = homeFeedRows.get(i);
                 list.append(i == start ? "" : ",").append("{\"id\":").append(quote(row[0])).append(",\"type\":")
-                        .append(quote(row[1])).append(",\"title\":").append(quote(row[2])).append("}");
+                        .append(quote(row[1])).append(",\"title\":").append(quote(row[2])).append(",\"content\":").append(quote(row[2]))
+                        .append(",\"style\":").append(row[3]).append(",\"name\":").append(quote(row[4])).append("}");
                 last = row[0];
             }
         }

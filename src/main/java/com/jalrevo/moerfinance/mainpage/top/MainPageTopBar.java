@@ -135,6 +135,9 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
         listeners.add(createTopBar(3));
         listeners.add(createTopBar(1));
         listeners.add(createTopBar(4));
+        // The discovery tab, added before the last (mine), carries its own tab strip in its page
+        // and shares the home bar.
+        listeners.add(createTopBar(0));
         listeners.add(createTopBar(2));
 
         // The portrait is refreshed together with the unread-message icon.
@@ -421,8 +424,9 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
             case 2:
             case 3:
             case 4:
+            case 5:
                 break;
-            // Same 0 to 4 range as createTopBar.
+            // The tabs of onInit's list.
             default:
                 throw new RuntimeException("view type not defined");
         }
