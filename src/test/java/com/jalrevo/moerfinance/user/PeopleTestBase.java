@@ -1,0 +1,61 @@
+package com.jalrevo.moerfinance.user;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.jalrevo.moerfinance.core.ai.UserDataManager;
+import com.jalrevo.moerfinance.core.sp.SpManager;
+import com.jalrevo.moerfinance.i.user.UserProfile;
+import com.jalrevo.moerfinance.login.api.LoginApi;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.LocalServer;
+
+/**
+ * What the people part's tests share: a user logged in through the app's LoginApi against the local server, saved
+ * as the login code saves it; the start of a screen with the intent its in-app caller builds; the screen's texts.
+ */
+public abstract class PeopleTestBase extends LocalServerTestBase {
+
+    /** Opens an account on the server and logs in with it; returns the account (uid, token). */
+    protected LocalServer.Account login(String mobile, String nickname) throws Exception {
+        server.addAccount(mobile, "pw123456", nickname);
+        AtomicReference<Object> result = new AtomicReference<>();
+        new LoginApi().loginByPassword(mobile, "pw123456").subscribe(result::set, result::set);
+        idleUntil(() -> result.get() != null);
+        assertTrue(String.valueOf(result.get()), result.get() instanceof UserProfile);
+        UserProfile user = (UserProfile) result.get();
+        SpManager.getInstance().getLoginSettings().setLoggedIn(true);
+        UserDataManager.getInstance().updateUserData(user.getNickName(), user.getPortraitUrl(), user.getId(),
+                user.getToken(), user.getType());
+        return server.getAccount(mobile);
+    }
+
+    /** Starts the activity of the intent (a class of the app), idles, and returns it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T start(Intent intent) throws Exception {
+        return (T) StartSupport.start(intent);
+    }
+
+    protected static Intent intent(Class<? extends Activity> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    /** The visible texts of the screen, joined with " | ". */
+    protected static String texts(Activity activity) {
+        return String.join(" | ", StartSupport.visibleTexts(activity));
+    }
+
+    /** The next activity the app started, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
