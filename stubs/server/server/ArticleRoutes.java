@@ -43,6 +43,9 @@ public class ArticleRoutes extends Routes {
         String name = c.name;
         Map<String, String> query = c.query;
         Map<String, String> form = c.form;
+        if (name.equals("doOrCancelCollect.json") && "60".equals(form.get("collectType"))) {
+            return false; // a course's collect: PeopleRoutes keeps those
+        }
         if (name.equals("attention/purchased.json") || name.equals("attention/removePurchased.json")) {
             servePurchased(exchange, name, query, form, c.uid);
         } else if (name.equals("order/articleOrders.json")) {

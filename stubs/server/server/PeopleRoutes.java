@@ -39,7 +39,13 @@ public class PeopleRoutes extends Routes {
                 || name.equals("v210/updateUserName.json")) {
             serveUser(exchange, name, form, c.uid);
         } else if (name.equals("course/detail.json")) {
-            serveCourseDetail(exchange, form);
+            serveCourseDetail(exchange, form, c.uid);
+        } else if (name.equals("doOrCancelCollect.json") && "60".equals(form.get("collectType"))) {
+            // a course collected or taken back for the caller (the article part serves the other collects)
+            java.util.Set<String> mine = courseCollects.computeIfAbsent(c.uid == null ? "" : c.uid,
+                    k -> Collections.synchronizedSet(new java.util.LinkedHashSet<String>()));
+            if ("Y".equals(form.get("isDoCollect"))) mine.add(form.get("targetId")); else mine.remove(form.get("targetId"));
+            c.ok("true");
         } else if (name.startsWith("tutorial/")) {
             serveTutorial(exchange, name.substring("tutorial/".length()), form, c.uid);
         } else if (name.equals("promotion/inviteInfo.json")) {
@@ -258,12 +264,14 @@ public class PeopleRoutes extends Routes {
                 + ",\"comment_content\":" + quote(c[3]) + ",\"comment_createTime\":\"\",\"zanCount\":\"0\",\"isZan\":\"false\"}";
     }
 
-    /** Courses (seeded by a test): id, period id, type ("1" free, "2" paid), title, price; and their lessons. */
+    /** Courses (seeded by a test): id, period id, type ("1" free, "2" paid), title, price, author uid; and their lessons. */
     private final Map<String, String[]> courses = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, List<String[]>> courseLessons = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The courses each user collected (doOrCancelCollect.json, collectType 60): uid -> course ids. */
+    final Map<String, java.util.Set<String>> courseCollects = new java.util.concurrent.ConcurrentHashMap<>();
 
-    public void addCourse(String courseId, String periodId, String courseType, String title, String price) {
-        courses.put(courseId, new String[]{courseId, periodId, courseType, title, price});
+    public void addCourse(String courseId, String periodId, String courseType, String title, String price, String authorUid) {
+        courses.put(courseId, new String[]{courseId, periodId, courseType, title, price, authorUid});
     }
 
     public void addCourseLesson(String courseId, String title, boolean free) {
@@ -271,8 +279,38 @@ public class PeopleRoutes extends Routes {
                 .add(new String[]{title, free ? "1" : "0"});
     }
 
-    /** course/detail.json (form courseId, or periodId): the course with its lessons, as CourseParser reads it. */
-    private void serveCourseDetail(HttpExchange exchange, Map<String, String> form) throws IOException {
+    public java.util.Set<String> getCollectedCourses(String uid) {
+        return courseCollects.getOrDefault(uid, Collections.<String>emptySet());
+    }
+
+    /** The users the user follows. */
+    public java.util.Set<String> getFollowed(String uid) {
+        java.util.Set<String> followed = server.follows.get(uid);
+        return followed == null ? Collections.<String>emptySet() : new java.util.LinkedHashSet<>(followed);
+    }
+
+    /** The number of users following the user (updateAttentionStatus.json). */
+    int fansOf(String uid) {
+        int fans = 0;
+        synchronized (server.follows) {
+            for (java.util.Set<String> followed : server.follows.values()) {
+                fans += followed.contains(uid) ? 1 : 0;
+            }
+        }
+        return fans;
+    }
+
+    boolean follows(String uid, String other) {
+        java.util.Set<String> followed = uid == null ? null : server.follows.get(uid);
+        return followed != null && followed.contains(other);
+    }
+
+    /**
+     * course/detail.json (form courseId, or periodId): the course with its lessons and its author, as CourseParser
+     * reads it, with the caller's praise (news/praise.json type 60), collect and follow of the author, and the count
+     * of its comments (articleComment/*.json under the course id).
+     */
+    private void serveCourseDetail(HttpExchange exchange, Map<String, String> form, String uid) throws IOException {
         String[] course = courses.get(form.getOrDefault("courseId", ""));
         if (course == null) {
             for (String[] c : courses.values()) {
@@ -285,15 +323,26 @@ public class PeopleRoutes extends Routes {
             send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"课程不存在\"}");
             return;
         }
+        List<String[]> courseLessonList = courseLessons.getOrDefault(course[0], Collections.<String[]>emptyList());
         StringBuilder lessons = new StringBuilder();
-        for (String[] lesson : courseLessons.getOrDefault(course[0], Collections.<String[]>emptyList())) {
+        for (String[] lesson : courseLessonList) {
             lessons.append(lessons.length() == 0 ? "" : ",").append("{\"courseId\":").append(quote(course[0]))
                     .append(",\"title\":").append(quote(lesson[0])).append(",\"freeFlag\":").append(quote(lesson[1])).append("}");
         }
+        int comments = 0;
+        for (ArticleRoutes.ArticleCommentRecord comment : server.article.getArticleComments()) {
+            comments += comment.articleId.equals(course[0]) ? 1 : 0;
+        }
+        java.util.Set<String> collected = courseCollects.getOrDefault(uid == null ? "" : uid, Collections.<String>emptySet());
         send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"courseId\":" + quote(course[0])
                 + ",\"periodId\":" + quote(course[1]) + ",\"courseType\":" + quote(course[2]) + ",\"title\":" + quote(course[3])
-                + ",\"price\":" + quote(course[4]) + ",\"buyStatus\":\"0\",\"purchaseStatus\":\"0\",\"lessons\":[" + lessons
-                + "],\"relatedCourses\":[]}}");
+                + ",\"price\":" + quote(course[4]) + ",\"buyStatus\":\"0\",\"purchaseStatus\":\"0\""
+                + ",\"userId\":" + quote(course[5]) + ",\"authorId\":" + quote(course[5]) + ",\"userName\":" + quote(server.userName(course[5]))
+                + ",\"fansCount\":" + quote(String.valueOf(fansOf(course[5]))) + ",\"followed\":" + follows(uid, course[5])
+                + ",\"courseTimes\":" + quote(String.valueOf(courseLessonList.size())) + ",\"playCount\":\"0\""
+                + ",\"praised\":" + server.main.getNewsPraises("60", course[0]).contains(uid == null ? "" : uid)
+                + ",\"collected\":" + collected.contains(course[0]) + ",\"commentCount\":" + quote(String.valueOf(comments))
+                + ",\"lessons\":[" + lessons + "],\"relatedCourses\":[]}}");
     }
 
     /** The invite-friends promotion (seeded by a test): title and rules, and the friends each user invited. */

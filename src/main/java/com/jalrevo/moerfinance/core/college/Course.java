@@ -22,6 +22,12 @@ public class Course extends ArticleInfo {
         this.courseId = courseId;
     }
 
+    /** The id of the item: a course's comments, praise and collects go under its course id. */
+    @Override
+    public String getId() {
+        return courseId;
+    }
+
     public String getPurchaseStatus() {
         return purchaseStatus;
     }

@@ -1,7 +1,12 @@
 package com.jalrevo.moerfinance.college.course;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.login.api.LoginStateManager;
 import com.jalrevo.moerfinance.user.PeopleTestBase;
 
 import org.junit.Before;
@@ -9,29 +14,75 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
+import server.LocalServer;
+
 /**
- * The course page opened as CourseItemView opens it (PERIOD_ID): the course from the server, its price, and the
- * purchase view that starts the payment.
+ * The course page opened as CourseItemView opens it (PERIOD_ID): the course from the server with its price; its
+ * bottom bar's praise and collect, its comment footer and its author card's follow, each landing on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest extends PeopleTestBase {
 
+    private LocalServer.Account bob;
+
     @Before
     public void setUp() {
-        server.people.addCourse("k1", "p1", "2", "均线入门课", "9.90");
+        bob = server.addAccount("13900000002", "pw", "Bob");
+        server.people.addCourse("k1", "p1", "2", "均线入门课", "9.90", bob.uid);
         server.people.addCourseLesson("k1", "第一讲", true);
         server.people.addCourseLesson("k1", "第二讲", false);
-        server.people.addCourse("k2", "p2", "1", "K线免费课", "0");
+        server.people.addCourse("k2", "p2", "1", "K线免费课", "0", bob.uid);
         server.people.addCourseLesson("k2", "免费第一讲", true);
+    }
+
+    private CourseDetailActivity open(String periodId, String shown) throws Exception {
+        CourseDetailActivity page = start(intent(CourseDetailActivity.class).putExtra("PERIOD_ID", periodId));
+        waitFor(() -> texts(page).contains(shown));
+        return page;
     }
 
     @Test
     public void readsAPaidAndAFreeCourse() throws Exception {
-        CourseDetailActivity paid = start(intent(CourseDetailActivity.class).putExtra("PERIOD_ID", "p1"));
-        waitFor(() -> texts(paid).contains("均线入门课"));
+        CourseDetailActivity paid = open("p1", "均线入门课");
         assertTrue(texts(paid), texts(paid).contains("9.90"));
+        assertTrue(texts(paid), texts(paid).contains("Bob"));
+        open("p2", "K线免费课");
+    }
 
-        CourseDetailActivity free = start(intent(CourseDetailActivity.class).putExtra("PERIOD_ID", "p2"));
-        waitFor(() -> texts(free).contains("K线免费课"));
+    @Test
+    public void praiseAndCollectLandOnTheServer() throws Exception {
+        LocalServer.Account ann = login("13900000001", "Ann");
+        CourseDetailActivity page = open("p1", "均线入门课");
+        page.findViewById(R.id.praise_area).performClick();
+        page.findViewById(R.id.collect_area).performClick();
+        waitFor(() -> server.main.getNewsPraises("60", "k1").contains(ann.uid));
+        waitFor(() -> server.people.getCollectedCourses(ann.uid).contains("k1"));
+    }
+
+    @Test
+    public void aCommentIsSentUnderTheCourseAndABlankOneIsNot() throws Exception {
+        login("13900000001", "Ann");
+        LoginStateManager.getInstance().setPhoneBound(true);
+        CourseDetailActivity page = open("p1", "均线入门课");
+        for (String text : new String[]{"   ", "讲得清楚", "第二讲什么时候更新"}) {
+            page.findViewById(R.id.comment_area).performClick();
+            page.getCommentFooter().getViews().getInputArea().setText(text);
+            page.getCommentFooter().getViews().getSendButton().performClick();
+            idleUntil(() -> server.article.getArticleComments().size() == 2);
+        }
+        assertEquals("讲得清楚", server.article.getArticleComments().get(0).content);
+        assertEquals("k1", server.article.getArticleComments().get(1).articleId);
+    }
+
+    @Test
+    public void followingTheAuthorFollowsTheCoursesUser() throws Exception {
+        LocalServer.Account ann = login("13900000001", "Ann");
+        CourseDetailActivity page = open("p1", "均线入门课");
+        View follow = page.findViewById(R.id.attention);
+        follow.performClick();
+        waitFor(() -> server.people.getFollowed(ann.uid).contains(bob.uid));
+        assertEquals(Collections.singleton(bob.uid), server.people.getFollowed(ann.uid));
     }
 }
