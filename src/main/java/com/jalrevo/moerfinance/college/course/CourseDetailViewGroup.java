@@ -35,7 +35,6 @@ import com.jalrevo.moerfinance.framework.view.MoerRecyclerView;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshRecyclerView;
 
-import java.util.List;
 
 /**
  * 课程详情
@@ -235,15 +234,15 @@ public class CourseDetailViewGroup extends BaseViewGroup {
 
     private void showCourseData(String response) throws MoerException {
         ArticleInfo currentCourseInfo = ArticleManager.getInstance().getArticleInfo(response);
-        // Page 1 replaces the lesson list; any other page appends to it. The list and detail info
+        // Page 1 replaces the comment list; any other page appends to it. The list and detail info
         // must come back together from the same response.
         if (paging.getPage() == 1) {
-            course.setLessons((List) currentCourseInfo.getLessons());
+            course.setComments(currentCourseInfo.getComments());
         } else {
-            course.appendLessons(currentCourseInfo.getLessons());
+            course.appendComments(currentCourseInfo.getComments());
         }
         course.setDetailInfo(currentCourseInfo.getDetailInfo());
-        // Only the row showing lessons is refreshed: position 4 for type "1" and position 6 for
+        // Only the row showing comments is refreshed: position 4 for type "1" and position 6 for
         // type "2". Other rows keep old data until a full rebind.
         if ("1".equals(courseType))
             adapter.notifyItemChanged(4);

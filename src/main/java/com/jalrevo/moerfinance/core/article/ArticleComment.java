@@ -1,10 +1,9 @@
 package com.jalrevo.moerfinance.core.article;
 
 public class ArticleComment {
-    private String authorName;
-
+    /** The name of the comment's writer (its user name). */
     public String getAuthorName() {
-        return authorName;
+        return userName;
     }
 
     private String collectCount;
@@ -50,7 +49,7 @@ public class ArticleComment {
     }
 
     public String getReplyToName() {
-        return replyUser;
+        return replyName;
     }
 
     public String getReplyToUserId() {
@@ -163,10 +162,9 @@ public class ArticleComment {
         this.replyType = replyType;
     }
 
-    private String replyUser;
-
+    /** The name of the user replied to (mComment_replyUser): the reply name. */
     public void setReplyUser(String replyUser) {
-        this.replyUser = replyUser;
+        this.replyName = replyUser;
     }
 
     public void setReplyUserId(String replyUserId) {

@@ -265,9 +265,12 @@ public class CollegeInfo implements com.jalrevo.moerfinance.core.info.ArticleInf
         this.lessons = lessons == null ? new ArrayList<Lesson>() : lessons;
     }
 
-    public void appendLessons(List<? extends Lesson> more) {
+    public void appendComments(List<ArticleComment> more) {
         if (more != null) {
-            lessons.addAll(more);
+            if (comments == null) {
+                comments = new ArrayList<>();
+            }
+            comments.addAll(more);
         }
     }
 

@@ -3,6 +3,9 @@ package com.jalrevo.moerfinance.college.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 
 import com.caibuluo.app.R;
@@ -13,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -35,6 +39,8 @@ public class CourseDetailActivityTest extends PeopleTestBase {
         server.people.addCourseLesson("k1", "第二讲", false);
         server.people.addCourse("k2", "p2", "1", "K线免费课", "0", bob.uid);
         server.people.addCourseLesson("k2", "免费第一讲", true);
+        server.people.addCourse("k3", "p3", "2", "量价进阶课", "19.90", bob.uid);
+        server.people.addCourseLesson("k3", "量价第一讲", true);
     }
 
     private CourseDetailActivity open(String periodId, String shown) throws Exception {
@@ -74,6 +80,7 @@ public class CourseDetailActivityTest extends PeopleTestBase {
         }
         assertEquals("讲得清楚", server.article.getArticleComments().get(0).content);
         assertEquals("k1", server.article.getArticleComments().get(1).articleId);
+        waitFor(() -> texts(page).contains("第二讲什么时候更新"));
     }
 
     @Test
@@ -84,5 +91,17 @@ public class CourseDetailActivityTest extends PeopleTestBase {
         follow.performClick();
         waitFor(() -> server.people.getFollowed(ann.uid).contains(bob.uid));
         assertEquals(Collections.singleton(bob.uid), server.people.getFollowed(ann.uid));
+    }
+
+    @Test
+    public void shareCopiesTheCoursesLink() throws Exception {
+        for (String periodId : new String[]{"p1", "p3"}) {
+            CourseDetailActivity page = open(periodId, "Bob");
+            page.findViewById(R.id.share_area).performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            sheet.findViewById(R.id.share_channel).findViewWithTag(6).performClick();
+            ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("videoCourseDetail.htm?id=" + periodId));
+        }
     }
 }
