@@ -48,6 +48,8 @@ public class PeopleRoutes extends Routes {
             c.ok("true");
         } else if (name.startsWith("tutorial/")) {
             serveTutorial(exchange, name.substring("tutorial/".length()), form, c.uid);
+        } else if (name.equals("salon/detail.json") || name.equals("salon/reserve.json")) {
+            serveSalon(c);
         } else if (name.equals("promotion/inviteInfo.json")) {
             serveInviteInfo(exchange, c.uid);
         } else if (name.equals("user/personalService.json")) {
@@ -343,6 +345,53 @@ public class PeopleRoutes extends Routes {
                 + ",\"praised\":" + server.main.getNewsPraises("60", course[0]).contains(uid == null ? "" : uid)
                 + ",\"collected\":" + collected.contains(course[0]) + ",\"commentCount\":" + quote(String.valueOf(comments))
                 + ",\"lessons\":[" + lessons + "],\"relatedCourses\":[]}}");
+    }
+
+    /** Salons (seeded by a test): id -> title, people suitable, purchase notes, lesson titles ("|"-separated). */
+    private final Map<String, String[]> salons = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Seats reserved: salon id, uid, name, phone, stock age, capital. */
+    private final List<String[]> reservations = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addSalon(String salonId, String title, String peopleSuitable, String purchaseNotes, String... lessons) {
+        salons.put(salonId, new String[]{title, peopleSuitable, purchaseNotes, String.join("|", lessons)});
+    }
+
+    public List<String[]> getReservations() {
+        synchronized (reservations) {
+            return new ArrayList<>(reservations);
+        }
+    }
+
+    /**
+     * {@code salon/detail.json?id=} answers the salon as SalonInfo reads it; {@code salon/reserve.json} (form salonId,
+     * name, phone, stockAge, capital) keeps the caller's seat, once per salon and phone.
+     */
+    private void serveSalon(Call c) throws IOException {
+        String id = c.name.equals("salon/detail.json") ? c.query.get("id") : c.form.get("salonId");
+        String[] salon = id == null ? null : salons.get(id);
+        if (salon == null) {
+            c.fail(404, "沙龙不存在");
+        } else if (c.name.equals("salon/detail.json")) {
+            StringBuilder lessons = new StringBuilder();
+            for (String title : salon[3].isEmpty() ? new String[0] : salon[3].split("\\|")) {
+                lessons.append(lessons.length() == 0 ? "" : ",").append("{\"title\":").append(quote(title)).append("}");
+            }
+            c.ok("{\"articleId\":" + quote(id) + ",\"contentId\":" + quote(id) + ",\"title\":" + quote(salon[0])
+                    + ",\"imageUrl\":\"\",\"peopleSuitable\":" + quote(salon[1]) + ",\"purchaseNotes\":" + quote(salon[2])
+                    + ",\"lessons\":[" + lessons + "]}");
+        } else {
+            Map<String, String> f = c.form;
+            synchronized (reservations) {
+                for (String[] r : reservations) {
+                    if (r[0].equals(id) && r[3].equals(f.get("phone"))) {
+                        c.fail(409, "该手机号已预约");
+                        return;
+                    }
+                }
+                reservations.add(new String[]{id, c.uid, f.get("name"), f.get("phone"), f.get("stockAge"), f.get("capital")});
+            }
+            c.ok("true");
+        }
     }
 
     /** The invite-friends promotion (seeded by a test): title and rules, and the friends each user invited. */

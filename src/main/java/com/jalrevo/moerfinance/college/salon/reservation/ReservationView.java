@@ -2,6 +2,7 @@ package com.jalrevo.moerfinance.college.salon.reservation;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ import com.jalrevo.moerfinance.core.utils.StringUtils;
 import com.jalrevo.moerfinance.core.utils.ToastUtils;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.framework.view.BaseDialog;
-import com.jalrevo.moerfinance.login.LoginUtil;
+import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
@@ -166,9 +167,13 @@ public class ReservationView extends BaseViewGroup {
         pickerContainer = getRootView2().findViewById(R.id.easy_picker_container);
         getRootView2().findViewById(R.id.cancel).setOnClickListener(clickListener);
         getRootView2().findViewById(R.id.unfinished).setOnClickListener(clickListener);
-        // The phone field is prefilled from LoginUtil.getUserToken(), and validatePhone later
-        // checks it as a phone number.
-        phoneInput.setText(LoginUtil.getUserToken());
+        // The phone field is prefilled with the user's bound phone (empty when none), which
+        // validatePhone later checks as a phone number.
+        try {
+            phoneInput.setText(SpManager.getInstance().getUserService().getPhone());
+        } catch (RemoteException e) {
+            phoneInput.setText("");
+        }
         picker.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
             @Override
             public void onItemSettled(int y) {
