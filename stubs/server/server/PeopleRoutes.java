@@ -140,6 +140,10 @@ public class PeopleRoutes extends Routes {
         list.add(new String[]{campId + "-" + (list.size() + 1), userId, userName, content});
     }
 
+    public java.util.Set<String> getTutorialPraises(String articleId) {
+        return tutorialPraises.getOrDefault(articleId, Collections.<String>emptySet());
+    }
+
     public void setTutorialShareCoupon(String campId, String title, String money, String period) {
         tutorialShareCoupons.put(campId, new String[]{title, money, period});
     }

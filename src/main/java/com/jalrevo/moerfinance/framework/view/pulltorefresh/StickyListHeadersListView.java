@@ -44,6 +44,12 @@ public class StickyListHeadersListView extends ListView {
         }
     }
 
+    /** Takes the rows off the list (as the sticky-list wrapper's removeAllViews does); the adapter brings them back. */
+    @Override
+    public void removeAllViews() {
+        removeAllViewsInLayout();
+    }
+
     /** The list itself; callers that need the plain ListView take it from here. */
     public ListView getWrappedList() {
         return this;

@@ -1,0 +1,42 @@
+package com.jalrevo.moerfinance.college.tutorial.info;
+
+import static org.junit.Assert.assertTrue;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.user.PeopleTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.LocalServer;
+
+/**
+ * A tutorial lesson opened as the camp introduction opens it (tutorial_id): the free lesson's text from the server,
+ * the paid one without it, and a like that lands on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TutorialInfoActivityTest extends PeopleTestBase {
+
+    @Before
+    public void setUp() {
+        server.people.addTutorialCamp("c1", "短线训练营", "199", "w1", "老王");
+        server.people.addTutorialLesson("c1", "a1", "第一课 均线", "试读正文", true);
+        server.people.addTutorialLesson("c1", "a2", "第二课 量能", "付费正文", false);
+    }
+
+    @Test
+    public void readsTheLessonsAndLikesOne() throws Exception {
+        LocalServer.Account ann = login("13900000001", "Ann");
+        TutorialInfoActivity free = start(intent(TutorialInfoActivity.class).putExtra("tutorial_id", "a1"));
+        waitFor(() -> texts(free).contains("第一课 均线"));
+        assertTrue(texts(free), texts(free).contains("试读正文") && texts(free).contains("老王"));
+        TutorialInfoActivity paid = start(intent(TutorialInfoActivity.class).putExtra("tutorial_id", "a2"));
+        waitFor(() -> texts(paid).contains("第二课 量能"));
+        assertTrue(texts(paid), !texts(paid).contains("付费正文"));
+
+        free.findViewById(R.id.praise_area).performClick();
+        waitFor(() -> server.people.getTutorialPraises("a1").contains(ann.uid));
+    }
+}
