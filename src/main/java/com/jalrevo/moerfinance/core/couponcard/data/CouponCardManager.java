@@ -65,8 +65,9 @@ public class CouponCardManager implements DataManager, CouponCardService {
         // Replaces the cache with the merge result, which may be the freshly parsed list itself
         // rather than the old one.
         couponCardBeans = mergeList(couponCardBeans, parser.parseCouponCardBeans(s), b);
-        // Listeners are told after the cache is swapped, so they read the new list.
-        EventCenter.getInstance().notifyEvent(269746177);
+        // Listeners are told after the cache is swapped, so they read the new list (onProgress, as
+        // the other managers tell theirs; a request event would make them load it again).
+        EventCenter.getInstance().notifyChanged(269746177);
     }
 
     @Override
@@ -74,7 +75,7 @@ public class CouponCardManager implements DataManager, CouponCardService {
         // Same merge-then-notify order as setCouponUsed, on the author cache with its own event
         // id.
         authorBeans = mergeList(authorBeans, parser.parseAuthorList(s), b);
-        EventCenter.getInstance().notifyEvent(269746178);
+        EventCenter.getInstance().notifyChanged(269746178);
     }
 
     /**

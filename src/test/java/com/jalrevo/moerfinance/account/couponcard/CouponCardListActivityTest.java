@@ -1,0 +1,40 @@
+package com.jalrevo.moerfinance.account.couponcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalrevo.moerfinance.core.couponcard.CouponCard;
+import com.jalrevo.moerfinance.core.couponcard.data.CouponCardManager;
+import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.user.PeopleTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * My coupon cards, opened as the left drawer opens them: the two cards the user took from an author's offers, loaded
+ * once (the list's answer used to ask for the list again, without end).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CouponCardListActivityTest extends PeopleTestBase {
+
+    @Test
+    public void listsTheCardsTakenAndLoadsThemOnce() throws Exception {
+        CouponCardManager manager = CouponCardManager.getInstance();
+        login("13900000002", "Bob");
+        CouponCard cash = manager.fetchCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "10", "50", 7, cb)));
+        CouponCard more = manager.fetchCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "20", "50", 7, cb)));
+        login("13900000001", "Ann");
+        await(cb -> manager.requestCouponRecords(cash.getId(), cash.getCreateUserId(), cb));
+        await(cb -> manager.requestCouponRecords(more.getId(), more.getCreateUserId(), cb));
+
+        CouponCardListActivity page = start(intent(CouponCardListActivity.class));
+        waitFor(() -> texts(page).contains("20"));
+        StartSupport.idleFor(Duration.ofSeconds(3));
+        assertTrue(texts(page), texts(page).contains("10") && texts(page).contains("Bob"));
+        assertEquals(1, server.getRequests().stream().filter(r -> r.path.endsWith("v440/appCardCouponList.json")).count());
+    }
+}
