@@ -431,8 +431,13 @@ public class ArticleRoutes extends Routes {
                 }
                 return;
             }
+            case "v320/appCardCouponDetails.json": {
+                // a user's card by its id, as the card list shows it (CouponCardDetailUserActivity)
+                CouponCardRecord c = couponCards.get(form.get("id"));
+                send(exchange, 200, c == null ? "{\"success\":false,\"code\":0,\"msg\":\"卡券不存在\"}" : ok + couponBeanJson(c) + "}");
+                return;
+            }
             case "v320/appCardDetailsBoss.json":
-            case "v320/appCardCouponDetails.json":
             case "v210/appReadyGrabCard.json": {
                 CouponCardRecord c = couponCards.get(form.containsKey("cardId") ? form.get("cardId") : form.get("id"));
                 send(exchange, 200, c == null ? "{\"success\":false,\"code\":0,\"msg\":\"卡券不存在\"}" : ok + couponCardJson(c) + "}");

@@ -8,18 +8,28 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.api.network.HttpException;
+import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.article.ArticleListActivity;
 import com.jalrevo.moerfinance.core.ask.AskUtils;
 import com.jalrevo.moerfinance.core.chat.ChatSession;
 import com.jalrevo.moerfinance.core.couponcard.CouponCardBean;
+import com.jalrevo.moerfinance.core.couponcard.data.CouponCardManager;
+import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
+import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.framework.BaseActivity;
 import com.jalrevo.moerfinance.framework.view.TitleBar;
 import com.jalrevo.moerfinance.group.GroupDetailActivity;
 import com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity;
 import com.jalrevo.moerfinance.studio.subscribe.StudioSubscribeDetailActivity;
 import com.jalrevo.moerfinance.user.UserDetailActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows one coupon card handed over in the intent and sends its action button to the screen that
@@ -167,9 +177,34 @@ public class CouponCardDetailUserActivity extends BaseActivity{
         buyArticleButton.setBackground(getContext().getResources().getDrawable(com.jalrevo.lib.R.drawable.blue_button_match_parent_background));
     }
 
+    /**
+     * A card opened by its id alone (a chat share of the card) is fetched by that id
+     * (v320/appCardCouponDetails.json) and shown once it comes.
+     */
     @Override
     protected void loadData() {
+        if (couponCard != null) {
+            return;
+        }
+        CouponCardManager.getInstance().requestCouponsFiltered(couponCardId, couponCardCreateUserId, new HttpCallback() {
+            @Override
+            public <T> void onSuccess(HttpResponse<T> response) {
+                try {
+                    JSONObject data = new JSONObject(response.result.toString()).optJSONObject("data");
+                    if (data != null) {
+                        couponCard = CouponCardManager.getInstance().parseCouponCards(new JSONArray().put(data)).get(0);
+                        showCard();
+                    }
+                } catch (JSONException | MoerException e) {
+                    Logger.error(TAG, "loadData: " + e.getMessage(), e);
+                }
+            }
 
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                Logger.error(TAG, "loadData: " + msg, error);
+            }
+        });
     }
 
     @Override
