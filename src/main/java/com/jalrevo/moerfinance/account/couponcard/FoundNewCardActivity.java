@@ -383,14 +383,19 @@ public class FoundNewCardActivity extends BaseActivity {
         }
     }
 
+    /** The chat the card goes to: the groupId extra the card page was opened for, else the current studio. */
+    private String getTargetGroupId() {
+        return StringUtils.isEmpty(groupId) ? StudioManager.getInstance().getCurrentGroupId() : groupId;
+    }
+
     private void openChat() {
         countEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LoadingUtils.hideLoading(getContext());
-                StudioManager.getInstance().putFlag(StudioManager.getInstance().getCurrentGroupId(), true);
+                StudioManager.getInstance().putFlag(getTargetGroupId(), true);
                 Intent intent = new Intent(getContext(), OneToOneChatActivity.class);
-                intent.putExtra("groupId", StudioManager.getInstance().getCurrentGroupId());
+                intent.putExtra("groupId", getTargetGroupId());
                 startActivity(intent);
             }
         }, DELAY_MS);
@@ -400,7 +405,7 @@ public class FoundNewCardActivity extends BaseActivity {
      * 发送消息到对方聊天界面
      */
     private void sendMessageToChat() {
-        StudioManager.getInstance().sendCouponCard(coupon.getId(), StudioManager.getInstance().getCurrentGroupId(), new HttpCallback() {
+        StudioManager.getInstance().sendCouponCard(coupon.getId(), getTargetGroupId(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 try {
@@ -422,13 +427,13 @@ public class FoundNewCardActivity extends BaseActivity {
     }
 
     private void shareToStudio() {
-        com.jalrevo.moerfinance.socialshare.ShareUtils.shareToStudioWithType(getContext(), shareTarget, StudioManager.getInstance().getCurrentGroupId(), null, coupon.getId(), String.valueOf(shareType), new ResultCallback() {
+        com.jalrevo.moerfinance.socialshare.ShareUtils.shareToStudioWithType(getContext(), shareTarget, getTargetGroupId(), null, coupon.getId(), String.valueOf(shareType), new ResultCallback() {
 
             @Override
             public void onSuccess(int channel) {
                 LoadingUtils.hideLoading(getContext());
                 Intent intent = new Intent(getContext(), StudioRoomFetchStudioActivity.class);
-                intent.putExtra("groupId", StudioManager.getInstance().getCurrentGroupId());
+                intent.putExtra("groupId", getTargetGroupId());
                 startActivity(intent);
             }
 

@@ -1,0 +1,54 @@
+package com.jalrevo.moerfinance.account.couponcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.user.PeopleTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.LocalServer;
+
+/**
+ * Making coupon cards for a group, as the chat's coupon entry opens the page (groupId): an empty amount is
+ * refused on the page; two cards are made on the server, and the second is sent into the group it was made for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FoundCouponCardActivityTest extends PeopleTestBase {
+
+    @Test
+    public void makesCardsAndSendsOneToTheGroup() throws Exception {
+        LocalServer.Account bob = login("13900000002", "Bob");
+        server.article.addCouponCardType("1", "文章");
+        FoundCouponCardActivity entry = start(intent(FoundCouponCardActivity.class).putExtra("groupId", "g2"));
+        entry.findViewById(R.id.vouchers).performClick();
+        Intent next = nextStarted();
+        assertEquals("g2", next.getStringExtra("groupId"));
+
+        FoundNewCardActivity page = start(next);
+        page.findViewById(R.id.found_card).performClick();
+        assertTrue(((TextView) page.findViewById(R.id.prompt)).getText().length() > 0);
+        for (String money : new String[]{"10", "20"}) {
+            ((EditText) page.findViewById(R.id.offer_value)).setText(money);
+            ((EditText) page.findViewById(R.id.count)).setText("2");
+            ((EditText) page.findViewById(R.id.sill_value)).setText("50");
+            ((EditText) page.findViewById(R.id.validity_period)).setText("7");
+            page.findViewById(R.id.found_card).performClick();
+            waitFor(() -> server.article.getCouponCards().stream().anyMatch(c -> c.money.equals(money)));
+        }
+        assertEquals(bob.uid, server.article.getCouponCards().get(1).createUserId);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.determine).performClick();
+        waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.endsWith("/share")));
+        LocalServer.Request share = server.getRequests().stream().filter(r -> r.path.endsWith("/share")).findFirst().get();
+        assertTrue(share.body, share.body.contains("gid=g2"));
+    }
+}
