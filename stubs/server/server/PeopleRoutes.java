@@ -50,6 +50,8 @@ public class PeopleRoutes extends Routes {
             serveTutorial(exchange, name.substring("tutorial/".length()), form, c.uid);
         } else if (name.equals("salon/detail.json") || name.equals("salon/reserve.json")) {
             serveSalon(c);
+        } else if (name.equals("purchase/records.json")) {
+            servePurchaseRecords(c);
         } else if (name.equals("promotion/inviteInfo.json")) {
             serveInviteInfo(exchange, c.uid);
         } else if (name.equals("user/personalService.json")) {
@@ -396,6 +398,45 @@ public class PeopleRoutes extends Routes {
             }
             c.ok("true");
         }
+    }
+
+    /**
+     * What each user bought (seeded by a test: the pay stand-in answers unpaid, so no purchase completes here): record
+     * id, product type (1 article, 4 studio, 6 monthly service, 12 camp, 13 course, …), target id, title, price, the
+     * seller's uid.
+     */
+    private final Map<String, List<String[]>> purchases = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void addPurchase(String uid, String type, String targetId, String title, String price, String sellerUid) {
+        List<String[]> mine = purchases.computeIfAbsent(uid, k -> Collections.synchronizedList(new ArrayList<String[]>()));
+        mine.add(new String[]{"r" + (mine.size() + 1), type, targetId, title, price, sellerUid});
+    }
+
+    /**
+     * {@code purchase/records.json?orderType&status&lastId&pageSize}: the caller's purchases, newest first, after the
+     * record lastId; orderType "0" is all of them, another the purchases of that product type.
+     */
+    private void servePurchaseRecords(Call c) throws IOException {
+        List<String[]> mine = new ArrayList<>(purchases.getOrDefault(c.uid == null ? "" : c.uid, Collections.<String[]>emptyList()));
+        Collections.reverse(mine);
+        String type = c.query.getOrDefault("orderType", "0");
+        String lastId = c.query.getOrDefault("lastId", "");
+        int size = Integer.parseInt(c.query.getOrDefault("pageSize", "20"));
+        StringBuilder list = new StringBuilder();
+        boolean after = lastId.isEmpty();
+        int count = 0;
+        for (String[] r : mine) {
+            if (after && count < size && ("0".equals(type) || r[1].equals(type))) {
+                count++;
+                list.append(list.length() == 0 ? "" : ",").append("{\"recordId\":").append(quote(r[0]))
+                        .append(",\"type\":").append(quote(r[1])).append(",\"targetId\":").append(quote(r[2]))
+                        .append(",\"title\":").append(quote(r[3])).append(",\"price\":").append(quote(r[4]))
+                        .append(",\"userId\":").append(quote(r[5])).append(",\"userName\":").append(quote(server.userName(r[5])))
+                        .append(",\"orderNumber\":").append(quote(r[0])).append(",\"status\":\"2\",\"time\":\"\"}");
+            }
+            after = after || r[0].equals(lastId);
+        }
+        c.ok("[" + list + "]");
     }
 
     /** The invite-friends promotion (seeded by a test): title and rules, and the friends each user invited. */
