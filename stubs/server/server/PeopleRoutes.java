@@ -52,6 +52,8 @@ public class PeopleRoutes extends Routes {
             serveSalon(c);
         } else if (name.equals("purchase/records.json")) {
             servePurchaseRecords(c);
+        } else if (name.startsWith("income/") || name.equals("order/articleOrderInfo.json")) {
+            serveIncome(c);
         } else if (name.equals("promotion/inviteInfo.json")) {
             serveInviteInfo(exchange, c.uid);
         } else if (name.equals("user/personalService.json")) {
@@ -409,7 +411,103 @@ public class PeopleRoutes extends Routes {
 
     public void addPurchase(String uid, String type, String targetId, String title, String price, String sellerUid) {
         List<String[]> mine = purchases.computeIfAbsent(uid, k -> Collections.synchronizedList(new ArrayList<String[]>()));
-        mine.add(new String[]{"r" + (mine.size() + 1), type, targetId, title, price, sellerUid});
+        mine.add(new String[]{"r" + (mine.size() + 1), type, targetId, title, price, sellerUid, uid,
+                java.time.LocalDate.now().toString()});
+    }
+
+    /** The purchases of the seller's goods, oldest first (each as in {@link #addPurchase}, with buyer uid and date). */
+    private List<String[]> salesOf(String sellerUid) {
+        List<String[]> sales = new ArrayList<>();
+        for (List<String[]> bought : purchases.values()) {
+            synchronized (bought) {
+                for (String[] r : bought) {
+                    if (r[5].equals(sellerUid)) {
+                        sales.add(r);
+                    }
+                }
+            }
+        }
+        return sales;
+    }
+
+    private static String sum(List<String[]> sales, boolean todayOnly) {
+        java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+        for (String[] r : sales) {
+            if (!todayOnly || r[7].equals(java.time.LocalDate.now().toString())) {
+                total = total.add(new java.math.BigDecimal(r[4]));
+            }
+        }
+        return total.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /**
+     * The seller's income from the purchases of its goods: {@code income/info.json} (the total), {@code
+     * income/orders.json?status&page&pageSize} (status "0" all, else a product type), {@code income/summary.json} and
+     * {@code income/history.json} (today's and total income, income by month), {@code income/articleOrders.json} (the
+     * article orders, type 1, with the summary) and {@code order/articleOrderInfo.json?articleId} (one article's
+     * today's / total income and order counts as orderNo / orderTime / orderAmount / orderStatus).
+     */
+    private void serveIncome(Call c) throws IOException {
+        List<String[]> sales = salesOf(c.uid == null ? "" : c.uid);
+        Map<String, String> q = c.query;
+        switch (c.name) {
+            case "income/info.json":
+                c.ok("{\"income\":" + quote(sum(sales, false)) + ",\"title\":\"累计收入\",\"tips\":\"\"}");
+                return;
+            case "income/orders.json":
+            case "income/articleOrders.json": {
+                String type = c.name.equals("income/orders.json") ? q.getOrDefault("status", "0") : "1";
+                int page = Integer.parseInt(q.getOrDefault("page", "1"));
+                int size = Integer.parseInt(q.getOrDefault("pageSize", "20"));
+                StringBuilder list = new StringBuilder();
+                int at = 0;
+                for (String[] r : sales) {
+                    if (("0".equals(type) || r[1].equals(type)) && at++ >= (Math.max(page, 1) - 1) * size && at <= page * size) {
+                        list.append(list.length() == 0 ? "" : ",").append(c.name.equals("income/orders.json")
+                                ? "{\"id\":" + quote(r[0] + "-" + r[6]) + ",\"type\":" + quote(r[1]) + ",\"title\":" + quote(r[3])
+                                + ",\"buyer\":" + quote(server.userName(r[6])) + ",\"income\":" + quote(r[4]) + ",\"time\":" + quote(r[7])
+                                + ",\"payType\":\"13\",\"month\":" + quote(r[7].substring(0, 7)) + ",\"monthIncome\":" + quote(sum(sales.stream().filter(x -> x[7].startsWith(r[7].substring(0, 7)))
+                                .collect(java.util.stream.Collectors.toList()), false)) + "}"
+                                : "{\"articleId\":" + quote(r[2]) + ",\"title\":" + quote(r[3]) + ",\"time\":" + quote(r[7])
+                                + ",\"amount\":" + quote(r[4]) + "}");
+                    }
+                }
+                c.ok(c.name.equals("income/orders.json") ? "[" + list + "]" : "{\"todayIncome\":" + quote(sum(sales, true))
+                        + ",\"totalIncome\":" + quote(sum(sales, false)) + ",\"orders\":[" + list + "]}");
+                return;
+            }
+            case "income/summary.json":
+                c.ok("{\"todayIncome\":" + quote(sum(sales, true)) + ",\"totalIncome\":" + quote(sum(sales, false)) + "}");
+                return;
+            case "income/history.json": {
+                Map<String, List<String[]>> months = new java.util.TreeMap<>();
+                for (String[] r : sales) {
+                    months.computeIfAbsent(r[7].substring(0, 7), k -> new ArrayList<String[]>()).add(r);
+                }
+                StringBuilder list = new StringBuilder();
+                for (Map.Entry<String, List<String[]>> m : months.entrySet()) {
+                    list.append(list.length() == 0 ? "" : ",").append("{\"month\":").append(quote(m.getKey()))
+                            .append(",\"amount\":").append(quote(sum(m.getValue(), false))).append("}");
+                }
+                c.ok("[" + list + "]");
+                return;
+            }
+            case "order/articleOrderInfo.json": {
+                List<String[]> orders = new ArrayList<>();
+                int today = 0;
+                for (String[] r : sales) {
+                    if (r[2].equals(q.get("articleId"))) {
+                        orders.add(r);
+                        today += r[7].equals(java.time.LocalDate.now().toString()) ? 1 : 0;
+                    }
+                }
+                c.ok("{\"orderNo\":" + quote(sum(orders, true)) + ",\"orderTime\":" + quote(sum(orders, false))
+                        + ",\"orderAmount\":" + quote(String.valueOf(today)) + ",\"orderStatus\":" + quote(String.valueOf(orders.size())) + "}");
+                return;
+            }
+            default:
+                c.fail(404, "no endpoint " + c.name);
+        }
     }
 
     /**

@@ -65,6 +65,9 @@ public class IncomeManagementViewGroup extends BaseViewGroup<IncomeContract.Inco
 
     private HeaderViewPager headerPager;
 
+    /** The income header over the order lists, with its show/hide switch. */
+    private MonthlyBillsViewGroup billsView;
+
     public IncomeManagementViewGroup(Context context) {
         super(context);
     }
@@ -85,6 +88,13 @@ public class IncomeManagementViewGroup extends BaseViewGroup<IncomeContract.Inco
         super.onInit();
         headerPager = getRootView().findViewById(com.caibuluo.app.R.id.header_view_pager);
         headerPager.setOnEmptyStatusScrollListener(this);
+        billsView = new MonthlyBillsViewGroup(getContext());
+        billsView.setShowAmount(showAmount);
+        billsView.setStatusListener(this);
+        billsView.inflateRootView((ViewGroup) null);
+        billsView.onAttach();
+        // The header pager's first child is its header.
+        headerPager.addView(billsView.getRootView(), 0);
 
         // A local user storage is installed only when none is set, so an existing one is kept. The
         // amount switch in MonthlyBillsViewGroup writes to it.
@@ -148,7 +158,7 @@ public class IncomeManagementViewGroup extends BaseViewGroup<IncomeContract.Inco
 
     @Override
     public void showIncomeInfo(IncomeInfo info) {
-
+        billsView.bindData(info);
     }
 
     /**

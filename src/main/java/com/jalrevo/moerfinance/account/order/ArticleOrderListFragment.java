@@ -78,6 +78,9 @@ public class ArticleOrderListFragment extends BaseViewGroup {
         if (eventId == 268566556 || eventId == 268566557) {
             // 加载订单信息
             loadOrders(pager, order);
+        } else if (eventId == 268566554 || eventId == 268566555) {
+            // The income figures the page has so far; the page tells onProgress again when they come.
+            onProgress(eventId);
         }
 
     }

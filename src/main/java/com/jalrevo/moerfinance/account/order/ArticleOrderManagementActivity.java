@@ -132,9 +132,9 @@ public class ArticleOrderManagementActivity extends BaseActivity {
                     orderAmount = orderInfo.getOrderAmount();
                     orderStatus = orderInfo.getOrderStatus();
                     // Both events are posted after all four fields are set, so listeners reading
-                    // the getters see complete values.
-                    EventCenter.getInstance().post(268566554);
-                    EventCenter.getInstance().post(268566555);
+                    // the getters (onProgress) see complete values.
+                    EventCenter.getInstance().notifyChanged(268566554);
+                    EventCenter.getInstance().notifyChanged(268566555);
                 } catch (MoerException e) {
                     // A parse failure leaves any fields already assigned in this call set and
                     // posts no event.

@@ -1,0 +1,35 @@
+package com.jalrevo.moerfinance.account.order;
+
+import static org.junit.Assert.assertTrue;
+
+import com.jalrevo.moerfinance.user.PeopleTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.LocalServer;
+
+/**
+ * One paid article's orders, opened as the income page's order row opens them (article_id, article_title): the
+ * orders from the server and, over them, the article's income and order count.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleOrderManagementActivityTest extends PeopleTestBase {
+
+    @Test
+    public void showsTheOrdersAndTheArticlesIncome() throws Exception {
+        LocalServer.Account bob = login("13900000002", "Bob");
+        LocalServer.Account ann = server.addAccount("13900000001", "pw", "Ann");
+        LocalServer.Account carol = server.addAccount("13900000003", "pw", "Carol");
+        server.people.addPurchase(ann.uid, "1", "A1", "均线战法", "9.90", bob.uid);
+        server.people.addPurchase(carol.uid, "1", "A1", "均线战法", "19.90", bob.uid);
+        server.article.addArticleOrder("o1", "Ann", "9.90", "2026-12-01 10:00", "13");
+        server.article.addArticleOrder("o2", "Carol", "19.90", "2026-12-02 11:00", "13");
+
+        ArticleOrderManagementActivity page = start(intent(ArticleOrderManagementActivity.class)
+                .putExtra("article_id", "A1").putExtra("article_title", "均线战法"));
+        waitFor(() -> texts(page).contains("29.80") && texts(page).contains("Carol"));
+        assertTrue(texts(page), texts(page).contains("Ann") && texts(page).contains("19.90"));
+    }
+}
