@@ -1,11 +1,13 @@
 package com.jalrevo.moerfinance.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.jalrevo.moerfinance.article.ContentFactory;
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
 import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.i.user.UserProfile;
@@ -52,6 +54,19 @@ public abstract class PeopleTestBase extends LocalServerTestBase {
     /** The visible texts of the screen, joined with " | ". */
     protected static String texts(Activity activity) {
         return String.join(" | ", StartSupport.visibleTexts(activity));
+    }
+
+    /**
+     * The intent of the page that a navigation link ({@code androidNavigation?path=<class>&key=…&value=…}) opens, as
+     * ContentFactory and NavigationActivity open it: for pages nothing in the app names but the manifest.
+     */
+    protected static Intent linkTo(Class<? extends Activity> page, String query) throws Exception {
+        Intent link = ContentFactory.getUrlIntent(RuntimeEnvironment.getApplication(),
+                "https://www.portal.example/androidNavigation?path=" + page.getName() + query);
+        start(link);
+        Intent next = nextStarted();
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** The next activity the app started, or null. */
