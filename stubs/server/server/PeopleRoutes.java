@@ -26,6 +26,9 @@ import server.LocalServer.Account;
  */
 public class PeopleRoutes extends Routes {
 
+    /** Paths of the group API that are the people part's (StudioRoutes passes them on): a user's private-studio plans. */
+    static final java.util.Set<String> GROUP_PATHS = new java.util.HashSet<>(java.util.Arrays.asList("order/stuplan"));
+
     PeopleRoutes(LocalServer server) {
         super(server);
     }
@@ -54,6 +57,9 @@ public class PeopleRoutes extends Routes {
             servePurchaseRecords(c);
         } else if (name.startsWith("income/") || name.equals("order/articleOrderInfo.json")) {
             serveIncome(c);
+        } else if (name.equals("v320/appUserPacketPay.json") || name.equals("researchService/myServices.json")
+                || c.path.equals(LocalServer.GROUP_API + "order/stuplan")) {
+            serveServiceOrders(c);
         } else if (name.equals("promotion/inviteInfo.json")) {
             serveInviteInfo(exchange, c.uid);
         } else if (name.equals("user/personalService.json")) {
@@ -533,6 +539,36 @@ public class PeopleRoutes extends Routes {
                         .append(",\"orderNumber\":").append(quote(r[0])).append(",\"status\":\"2\",\"time\":\"\"}");
             }
             after = after || r[0].equals(lastId);
+        }
+        c.ok("[" + list + "]");
+    }
+
+    /**
+     * The services the caller bought, one row per seller and product: {@code v320/appUserPacketPay.json} the monthly
+     * article services (product type 6), {@code order/stuplan} (group API) the private-studio plans (type 10, target =
+     * the studio), {@code researchService/myServices.json} the research services (type 16); each open 30 days from
+     * the purchase.
+     */
+    private void serveServiceOrders(Call c) throws IOException {
+        String type = c.name.equals("v320/appUserPacketPay.json") ? "6" : c.name.isEmpty() ? "10" : "16";
+        StringBuilder list = new StringBuilder();
+        for (String[] r : purchases.getOrDefault(c.uid == null ? "" : c.uid, Collections.<String[]>emptyList())) {
+            if (!r[1].equals(type)) {
+                continue;
+            }
+            String end = java.time.LocalDate.parse(r[7]).plusDays(30).toString();
+            String seller = quote(r[5]);
+            String name = quote(server.userName(r[5]));
+            list.append(list.length() == 0 ? "" : ",").append("6".equals(type)
+                    ? "{\"uPacketPay_userId\":" + seller + ",\"uPacketPay_userName\":" + name + ",\"uPacketPay_userPortrait\":\"\""
+                    + ",\"uPacketPay_userType\":\"1\",\"packetPay_endtime\":" + quote(end) + ",\"packetpay_remainingDays\":\"30\""
+                    + ",\"packetpay_ifOpenPacketPay\":\"1\",\"history_records\":[]}"
+                    : "10".equals(type)
+                    ? "{\"uStuplan_userId\":" + seller + ",\"uStuplan_userName\":" + name + ",\"uStuplan_userPortrait\":\"\""
+                    + ",\"uStuplan_userType\":\"1\",\"stuplan_endtime\":" + quote(end) + ",\"stuplan_ifOpenStuplan\":\"1\""
+                    + ",\"stuplan_remaingDays\":\"30\",\"stuplan_gid\":" + quote(r[2]) + "}"
+                    : "{\"serviceName\":" + quote(r[3]) + ",\"userId\":" + seller + ",\"userType\":\"1\",\"userPortrait\":\"\""
+                    + ",\"dueDate\":" + quote(end) + ",\"remainingDays\":\"30\",\"isOpenPay\":\"1\"}");
         }
         c.ok("[" + list + "]");
     }

@@ -32,6 +32,10 @@ public class StudioRoutes extends Routes {
         String name = c.name;
         Map<String, String> query = c.query;
         Map<String, String> form = c.form;
+        if (c.path.startsWith(LocalServer.GROUP_API)
+                && PeopleRoutes.GROUP_PATHS.contains(c.path.substring(LocalServer.GROUP_API.length()))) {
+            return false; // the people part's group paths (PeopleRoutes)
+        }
         if (name.equals("studio/privateStudioInfo.json")
                 || name.equals("studio/aiInfo.json") || name.equals("studio/investPackageInfo.json")) {
             String gid = query.get("gid");
