@@ -46,7 +46,9 @@ public class FoundCouponCardActivityTest extends PeopleTestBase {
         }
         assertEquals(bob.uid, server.article.getCouponCards().get(1).createUserId);
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.determine).performClick();
+        // the card's send dialog (the loading dialogs come and go over it)
+        ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.determine) != null).findFirst().get()
+                .findViewById(R.id.determine).performClick();
         waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.endsWith("/share")));
         LocalServer.Request share = server.getRequests().stream().filter(r -> r.path.endsWith("/share")).findFirst().get();
         assertTrue(share.body, share.body.contains("gid=g2"));
