@@ -4,18 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.login.api.LoginStateManager;
+import com.jalrevo.moerfinance.pay.PayActivity;
+import com.jalrevo.moerfinance.start.StartSupport;
 import com.jalrevo.moerfinance.user.PeopleTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -24,7 +28,8 @@ import server.LocalServer;
 
 /**
  * The course page opened as CourseItemView opens it (PERIOD_ID): the course from the server with its price; its
- * bottom bar's praise and collect, its comment footer and its author card's follow, each landing on the server.
+ * bottom bar's praise and collect, its comment footer and its author card's follow, each landing on the server; its
+ * purchase view opens the payment of the course (the pay stand-in answers unpaid: the balance stays short).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest extends PeopleTestBase {
@@ -102,6 +107,19 @@ public class CourseDetailActivityTest extends PeopleTestBase {
             sheet.findViewById(R.id.share_channel).findViewWithTag(6).performClick();
             ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
             assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("videoCourseDetail.htm?id=" + periodId));
+        }
+    }
+
+    @Test
+    public void purchaseOpensThePaymentOfTheCourse() throws Exception {
+        login("13900000001", "Ann");
+        server.login.addGoods("13", "k1", "均线入门课", "课程", "9.90");
+        server.login.addGoods("13", "k3", "量价进阶课", "课程", "19.90");
+        for (String[] course : new String[][]{{"p1", "均线入门课", "9.90"}, {"p3", "量价进阶课", "19.90"}}) {
+            open(course[0], course[2]).findViewById(R.id.purchase).performClick();
+            Activity pay = start(StartSupport.waitForNextStarted(RuntimeEnvironment.getApplication()));
+            assertEquals(PayActivity.class, pay.getClass());
+            waitFor(() -> texts(pay).contains(course[1]) && texts(pay).contains(course[2]));
         }
     }
 }
