@@ -1,20 +1,29 @@
 package com.jalrevo.moerfinance.college.tutorial.info;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.college.tutorial.introduction.TutorialCampIntroductionActivity;
+import com.jalrevo.moerfinance.login.api.LoginStateManager;
+import com.jalrevo.moerfinance.pay.PayActivity;
+import com.jalrevo.moerfinance.start.StartSupport;
 import com.jalrevo.moerfinance.user.PeopleTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.LocalServer;
 
 /**
  * A tutorial lesson opened as the camp introduction opens it (tutorial_id): the free lesson's text from the server,
- * the paid one without it, and a like that lands on the server.
+ * the paid one without it, and a like that lands on the server; buying the camp, from a locked lesson or from the
+ * camp's page, opens the payment of the camp.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialInfoActivityTest extends PeopleTestBase {
@@ -38,5 +47,24 @@ public class TutorialInfoActivityTest extends PeopleTestBase {
 
         free.findViewById(R.id.praise_area).performClick();
         waitFor(() -> server.people.getTutorialPraises("a1").contains(ann.uid));
+    }
+
+    @Test
+    public void buyingTheCampFromALockedLessonOrTheCampPageOpensItsPayment() throws Exception {
+        login("13900000001", "Ann");
+        LoginStateManager.getInstance().setPhoneBound(true);
+        server.login.addGoods("12", "c1", "短线训练营", "训练营", "199.00");
+        TutorialInfoActivity lesson = start(intent(TutorialInfoActivity.class).putExtra("tutorial_id", "a2"));
+        waitFor(() -> texts(lesson).contains("第二课 量能"));
+        lesson.findViewById(R.id.tutorial_buy).performClick();
+        Activity pay = start(StartSupport.waitForNextStarted(RuntimeEnvironment.getApplication()));
+        assertEquals(PayActivity.class, pay.getClass());
+        waitFor(() -> texts(pay).contains("短线训练营") && texts(pay).contains("199.00"));
+
+        TutorialCampIntroductionActivity camp = start(intent(TutorialCampIntroductionActivity.class).putExtra("camp_id", "c1"));
+        waitFor(() -> texts(camp).contains("第二课 量能"));
+        camp.findViewById(R.id.purchase).performClick();
+        Activity campPay = start(StartSupport.waitForNextStarted(RuntimeEnvironment.getApplication()));
+        waitFor(() -> texts(campPay).contains("短线训练营"));
     }
 }
