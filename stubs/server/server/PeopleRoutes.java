@@ -26,8 +26,20 @@ import server.LocalServer.Account;
  */
 public class PeopleRoutes extends Routes {
 
-    /** Paths of the group API that are the people part's (StudioRoutes passes them on): a user's private-studio plans. */
-    static final java.util.Set<String> GROUP_PATHS = new java.util.HashSet<>(java.util.Arrays.asList("order/stuplan"));
+    /** Paths of the group API that are the people part's (StudioRoutes passes them on): a user's private-studio plans, groups. */
+    static final java.util.Set<String> GROUP_PATHS = new java.util.HashSet<>(java.util.Arrays.asList("order/stuplan",
+            "group/quota", "group/create"));
+
+    /** Paths of the group API that the people part answers for its groups (the studio part for its studios). */
+    static final java.util.Set<String> GROUP_PAGE_PATHS = new java.util.HashSet<>(java.util.Arrays.asList("group/info",
+            "group/updateinfo", "group/updateportrait", "group/member", "group/memberlist", "group/subscribe",
+            "group/unsubscribe", "group/apply"));
+
+    /** Whether the group API path is the people part's: its own paths, or a group page path of one of its groups. */
+    boolean servesGroupPath(String path, Call c) {
+        String gid = c.query.containsKey("gid") ? c.query.get("gid") : c.form.get("gid");
+        return GROUP_PATHS.contains(path) || GROUP_PAGE_PATHS.contains(path) && gid != null && groups.containsKey(gid);
+    }
 
     PeopleRoutes(LocalServer server) {
         super(server);
@@ -57,6 +69,8 @@ public class PeopleRoutes extends Routes {
             servePurchaseRecords(c);
         } else if (name.startsWith("income/") || name.equals("order/articleOrderInfo.json")) {
             serveIncome(c);
+        } else if (c.path.startsWith(LocalServer.GROUP_API + "group/")) {
+            serveGroup(c, c.path.substring(LocalServer.GROUP_API.length()));
         } else if (name.equals("v320/appUserPacketPay.json") || name.equals("researchService/myServices.json")
                 || c.path.equals(LocalServer.GROUP_API + "order/stuplan")) {
             serveServiceOrders(c);
@@ -571,6 +585,120 @@ public class PeopleRoutes extends Routes {
                     + ",\"dueDate\":" + quote(end) + ",\"remainingDays\":\"30\",\"isOpenPay\":\"1\"}");
         }
         c.ok("[" + list + "]");
+    }
+
+    /** A group (made through group/create, or seeded by a test): its texts, host, members and their group nicknames. */
+    public static class Group {
+        public final String gid;
+        public volatile String name;
+        public volatile String notice = "";
+        public volatile String description = "";
+        public volatile String portrait = "";
+        public final String hostUid;
+        public final java.util.Set<String> members = Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
+        public final Map<String, String> nicknames = new java.util.concurrent.ConcurrentHashMap<>();
+
+        Group(String gid, String name, String hostUid) {
+            this.gid = gid;
+            this.name = name;
+            this.hostUid = hostUid;
+            members.add(hostUid);
+        }
+    }
+
+    private final Map<String, Group> groups = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public Group addGroup(String gid, String name, String hostUid) {
+        Group group = new Group(gid, name, hostUid);
+        groups.put(gid, group);
+        return group;
+    }
+
+    public Group getGroup(String gid) {
+        return groups.get(gid);
+    }
+
+    private String memberJson(Group g, String uid) {
+        String nickname = g.nicknames.get(uid);
+        return "{\"uid\":" + quote(uid) + ",\"user_name\":" + quote(nickname != null ? nickname : server.userName(uid))
+                + ",\"img_url\":\"\",\"user_type\":\"0\",\"role_flag\":" + quote(uid.equals(g.hostUid) ? "1" : "0") + "}";
+    }
+
+    /**
+     * Groups on the group API: {@code group/info?gid} (the group as StudioParser reads a chat of type 2: the group,
+     * its owner, the caller's role and membership, the members), {@code group/updateinfo} (form gid, info_type 101
+     * name, 102 notice, 103 description, 105 the caller's group nickname; content), {@code group/member?gid&uid} (one
+     * member with the caller's and the member's roles), {@code group/subscribe|unsubscribe} (form gid: the caller
+ * joins a free group or leaves it).
+     */
+    private void serveGroup(Call c, String path) throws IOException {
+        String gid = c.query.containsKey("gid") ? c.query.get("gid") : c.form.get("gid");
+        Group g = gid == null ? null : groups.get(gid);
+        String me = c.uid == null ? "" : c.uid;
+        if (g == null) {
+            c.fail(404, "群组不存在");
+            return;
+        }
+        switch (path) {
+            case "group/info": {
+                boolean member = g.members.contains(me);
+                String group = "\"gid\":" + quote(g.gid) + ",\"short_gid\":" + quote(g.gid) + ",\"chattype\":\"2\",\"type\":\"0\""
+                        + ",\"name\":" + quote(g.name) + ",\"notice\":" + quote(g.notice) + ",\"description\":" + quote(g.description)
+                        + ",\"img\":" + quote(g.portrait) + ",\"private_flag\":\"0\",\"unread_msg_num\":\"0\"";
+                StringBuilder list = new StringBuilder();
+                synchronized (g.members) {
+                    for (String uid : g.members) {
+                        list.append(list.length() == 0 ? "" : ",").append(memberJson(g, uid));
+                    }
+                }
+                c.ok("{" + group + ",\"group\":{" + group + "},\"owner\":{\"uid\":" + quote(g.hostUid) + ",\"user_name\":"
+                        + quote(server.userName(g.hostUid)) + ",\"img_url\":\"\",\"user_type\":\"1\"},\"admin\":{\"role_flag\":"
+                        + quote(g.hostUid.equals(me) ? "1" : "0") + ",\"is_subscribe\":" + quote(member ? "1" : "0") + "}"
+                        + ",\"is_subscribe\":" + quote(member ? "1" : "0") + ",\"subscribe\":{\"total\":"
+                        + quote(String.valueOf(g.members.size())) + ",\"list\":[" + list + "]}}");
+                return;
+            }
+            case "group/updateinfo": {
+                String type = c.form.getOrDefault("info_type", "");
+                String content = c.form.getOrDefault("content", "");
+                if (!g.members.contains(me) || !"105".equals(type) && !g.hostUid.equals(me)) {
+                    c.fail(403, "没有权限");
+                    return;
+                }
+                switch (type) {
+                    case "101": g.name = content; break;
+                    case "102": g.notice = content; break;
+                    case "103": g.description = content; break;
+                    case "105": g.nicknames.put(me, content); break;
+                    default:
+                        c.fail(400, "info_type");
+                        return;
+                }
+                c.ok("true");
+                return;
+            }
+            case "group/subscribe":
+            case "group/unsubscribe":
+                if (me.isEmpty() || me.equals(g.hostUid)) {
+                    c.fail(403, me.isEmpty() ? "未登录或登录已过期" : "群主不能退出");
+                    return;
+                }
+                if (path.equals("group/subscribe")) g.members.add(me); else g.members.remove(me);
+                c.ok("true");
+                return;
+            case "group/member": {
+                String uid = c.query.getOrDefault("uid", "");
+                if (!g.members.contains(uid)) {
+                    c.fail(404, "不是群成员");
+                    return;
+                }
+                c.ok("{\"user\":" + memberJson(g, uid) + ",\"admin\":{\"role_flag\":" + quote(g.hostUid.equals(me) ? "1" : "0")
+                        + "},\"is_follow\":" + quote(follows(me, uid) ? "1" : "0") + "}");
+                return;
+            }
+            default:
+                c.fail(404, "no endpoint " + path);
+        }
     }
 
     /** The invite-friends promotion (seeded by a test): title and rules, and the friends each user invited. */

@@ -33,8 +33,8 @@ public class StudioRoutes extends Routes {
         Map<String, String> query = c.query;
         Map<String, String> form = c.form;
         if (c.path.startsWith(LocalServer.GROUP_API)
-                && PeopleRoutes.GROUP_PATHS.contains(c.path.substring(LocalServer.GROUP_API.length()))) {
-            return false; // the people part's group paths (PeopleRoutes)
+                && server.people.servesGroupPath(c.path.substring(LocalServer.GROUP_API.length()), c)) {
+            return false; // the people part's group paths and groups (PeopleRoutes)
         }
         if (name.equals("studio/privateStudioInfo.json")
                 || name.equals("studio/aiInfo.json") || name.equals("studio/investPackageInfo.json")) {

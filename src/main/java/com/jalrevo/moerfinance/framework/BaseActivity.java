@@ -55,6 +55,8 @@ public abstract class BaseActivity extends BaseLibActivity {
                 && checkArguments()
                 && parseIntentArguments()
                 && prepareData()
+                && isGroupIdValid()
+                && requireLogin()
                 && beforeCreate();
     }
 
@@ -337,8 +339,9 @@ public abstract class BaseActivity extends BaseLibActivity {
         return true;
     }
 
+    /** Whether the page may open as far as the login goes (a page that needs a login sends the user to it and says no). */
     protected boolean requireLogin() {
-        return false;
+        return true;
     }
 
     protected boolean isGroupIdValid() {
