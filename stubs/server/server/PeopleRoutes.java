@@ -628,7 +628,8 @@ public class PeopleRoutes extends Routes {
      * Groups on the group API: {@code group/info?gid} (the group as StudioParser reads a chat of type 2: the group,
      * its owner, the caller's role and membership, the members), {@code group/updateinfo} (form gid, info_type 101
      * name, 102 notice, 103 description, 105 the caller's group nickname; content), {@code group/member?gid&uid} (one
-     * member with the caller's and the member's roles), {@code group/subscribe|unsubscribe} (form gid: the caller
+     * member with the caller's and the member's roles), {@code group/memberlist?gid&page&count} (a page of its
+ * members), {@code group/subscribe|unsubscribe} (form gid: the caller
  * joins a free group or leaves it).
      */
     private void serveGroup(Call c, String path) throws IOException {
@@ -675,6 +676,20 @@ public class PeopleRoutes extends Routes {
                         return;
                 }
                 c.ok("true");
+                return;
+            }
+            case "group/memberlist": {
+                int page = Math.max(1, Integer.parseInt(c.query.getOrDefault("page", "1")));
+                int count = Integer.parseInt(c.query.getOrDefault("count", "20"));
+                List<String> members;
+                synchronized (g.members) {
+                    members = new ArrayList<>(g.members);
+                }
+                StringBuilder list = new StringBuilder();
+                for (int i = (page - 1) * count; i < Math.min(members.size(), page * count); i++) {
+                    list.append(list.length() == 0 ? "" : ",").append(memberJson(g, members.get(i)));
+                }
+                c.ok("[" + list + "]");
                 return;
             }
             case "group/subscribe":

@@ -20,7 +20,6 @@ public class StudioUser {
     private String remarkName;
     private String role;
     private String roleTitle;
-    private String roleFlag;
     private String userType;
     private String vipType;
     private String personalDescription;
@@ -146,12 +145,13 @@ public class StudioUser {
         this.roleTitle = roleTitle;
     }
 
+    /** The role as the server flags it (role_flag): the role. */
     public String getRoleFlag() {
-        return roleFlag;
+        return role;
     }
 
     public void setRoleFlag(String roleFlag) {
-        this.roleFlag = roleFlag;
+        this.role = roleFlag;
     }
 
     public String getUserType() {
