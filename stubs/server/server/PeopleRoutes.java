@@ -33,7 +33,7 @@ public class PeopleRoutes extends Routes {
     /** Paths of the group API that the people part answers for its groups (the studio part for its studios). */
     static final java.util.Set<String> GROUP_PAGE_PATHS = new java.util.HashSet<>(java.util.Arrays.asList("group/info",
             "group/updateinfo", "group/updateportrait", "group/member", "group/memberlist", "group/subscribe",
-            "group/unsubscribe", "group/apply"));
+            "group/unsubscribe", "group/apply", "admin/goout"));
 
     /** Whether the group API path is the people part's: its own paths, or a group page path of one of its groups. */
     boolean servesGroupPath(String path, Call c) {
@@ -69,7 +69,7 @@ public class PeopleRoutes extends Routes {
             servePurchaseRecords(c);
         } else if (name.startsWith("income/") || name.equals("order/articleOrderInfo.json")) {
             serveIncome(c);
-        } else if (c.path.startsWith(LocalServer.GROUP_API + "group/")) {
+        } else if (c.path.startsWith(LocalServer.GROUP_API) && !c.path.endsWith("order/stuplan")) {
             serveGroup(c, c.path.substring(LocalServer.GROUP_API.length()));
         } else if (name.equals("v320/appUserPacketPay.json") || name.equals("researchService/myServices.json")
                 || c.path.equals(LocalServer.GROUP_API + "order/stuplan")) {
@@ -628,9 +628,9 @@ public class PeopleRoutes extends Routes {
      * Groups on the group API: {@code group/info?gid} (the group as StudioParser reads a chat of type 2: the group,
      * its owner, the caller's role and membership, the members), {@code group/updateinfo} (form gid, info_type 101
      * name, 102 notice, 103 description, 105 the caller's group nickname; content), {@code group/member?gid&uid} (one
-     * member with the caller's and the member's roles), {@code group/memberlist?gid&page&count} (a page of its
+     * member (owner: the member, admin: its role, role_flag: the caller's role)), {@code group/memberlist?gid&page&count} (a page of its
  * members), {@code group/subscribe|unsubscribe} (form gid: the caller
- * joins a free group or leaves it).
+ * joins a free group or leaves it), {@code admin/goout} (form uid, gid: the host removes a member).
      */
     private void serveGroup(Call c, String path) throws IOException {
         String gid = c.query.containsKey("gid") ? c.query.get("gid") : c.form.get("gid");
@@ -701,14 +701,24 @@ public class PeopleRoutes extends Routes {
                 if (path.equals("group/subscribe")) g.members.add(me); else g.members.remove(me);
                 c.ok("true");
                 return;
+            case "admin/goout":
+                if (!g.hostUid.equals(me) || g.hostUid.equals(c.form.get("uid")) || !g.members.remove(c.form.get("uid"))) {
+                    c.fail(403, "不能移出");
+                    return;
+                }
+                c.ok("true");
+                return;
             case "group/member": {
                 String uid = c.query.getOrDefault("uid", "");
                 if (!g.members.contains(uid)) {
                     c.fail(404, "不是群成员");
                     return;
                 }
-                c.ok("{\"user\":" + memberJson(g, uid) + ",\"admin\":{\"role_flag\":" + quote(g.hostUid.equals(me) ? "1" : "0")
-                        + "},\"is_follow\":" + quote(follows(me, uid) ? "1" : "0") + "}");
+                String nickname = g.nicknames.get(uid);
+                c.ok("{\"owner\":{\"uid\":" + quote(uid) + ",\"user_name\":" + quote(nickname != null ? nickname : server.userName(uid))
+                        + ",\"desc\":\"\",\"img_url\":\"\",\"user_type\":\"0\"},\"admin\":{\"role_flag\":"
+                        + quote(uid.equals(g.hostUid) ? "1" : "0") + ",\"mute_flag\":\"0\",\"expire_flag\":\"0\",\"privacy_switch\":\"1\"}"
+                        + ",\"subList\":[],\"is_subscribe\":true,\"role_flag\":" + quote(g.hostUid.equals(me) ? "1" : "0") + "}");
                 return;
             }
             default:
