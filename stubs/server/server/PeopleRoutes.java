@@ -63,6 +63,9 @@ public class PeopleRoutes extends Routes {
             c.ok("true");
         } else if (name.startsWith("tutorial/")) {
             serveTutorial(exchange, name.substring("tutorial/".length()), form, c.uid);
+        } else if (name.equals("uploadImg.json")) {
+            // a photo the app uploads (multipart photo_file): kept by its number, answered with its address
+            c.ok(quote(server.getBaseUrl() + "/img/" + uploads.incrementAndGet() + ".jpg"));
         } else if (name.equals("salon/detail.json") || name.equals("salon/reserve.json")) {
             serveSalon(c);
         } else if (name.equals("purchase/records.json")) {
@@ -607,6 +610,11 @@ public class PeopleRoutes extends Routes {
     }
 
     private final Map<String, Group> groups = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger uploads = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** How many groups a user may make, and how many members a group may have. */
+    public static final int GROUP_QUOTA = 3;
+    public static final int GROUP_MEMBER_LIMIT = 500;
 
     public Group addGroup(String gid, String name, String hostUid) {
         Group group = new Group(gid, name, hostUid);
@@ -625,7 +633,9 @@ public class PeopleRoutes extends Routes {
     }
 
     /**
-     * Groups on the group API: {@code group/info?gid} (the group as StudioParser reads a chat of type 2: the group,
+     * Groups on the group API: {@code group/quota} (the caller's groups made, the member limit), {@code group/create}
+     * (form name, img, description, condition, pay_prices: a group the caller hosts, answered as group/info),
+     * {@code group/info?gid} (the group as StudioParser reads a chat of type 2: the group,
      * its owner, the caller's role and membership, the members), {@code group/updateinfo} (form gid, info_type 101
      * name, 102 notice, 103 description, 105 the caller's group nickname; content), {@code group/member?gid&uid} (one
      * member (owner: the member, admin: its role, role_flag: the caller's role)), {@code group/memberlist?gid&page&count} (a page of its
@@ -636,6 +646,25 @@ public class PeopleRoutes extends Routes {
         String gid = c.query.containsKey("gid") ? c.query.get("gid") : c.form.get("gid");
         Group g = gid == null ? null : groups.get(gid);
         String me = c.uid == null ? "" : c.uid;
+        int made = 0;
+        for (Group other : groups.values()) {
+            made += other.hostUid.equals(me) ? 1 : 0;
+        }
+        if (path.equals("group/quota")) {
+            c.ok("{\"createdCount\":" + quote(String.valueOf(made)) + ",\"memberLimit\":" + quote(String.valueOf(GROUP_MEMBER_LIMIT)) + "}");
+            return;
+        } else if (path.equals("group/create")) {
+            String name = c.form.getOrDefault("name", "").trim();
+            if (me.isEmpty() || name.length() < 2 || made >= GROUP_QUOTA) {
+                c.fail(400, me.isEmpty() ? "未登录或登录已过期" : name.length() < 2 ? "群名称太短" : "建群数量已达上限");
+                return;
+            }
+            g = addGroup("g" + (100 + groups.size()), name, me);
+            g.description = c.form.getOrDefault("description", "");
+            g.portrait = c.form.getOrDefault("img", "");
+            gid = g.gid;
+            path = "group/info";
+        }
         if (g == null) {
             c.fail(404, "群组不存在");
             return;

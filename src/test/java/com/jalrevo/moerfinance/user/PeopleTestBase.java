@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalrevo.moerfinance.article.ContentFactory;
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
@@ -67,6 +69,20 @@ public abstract class PeopleTestBase extends LocalServerTestBase {
         Intent next = nextStarted();
         assertEquals(page.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** The first view of the type on show under the root (the root itself included), or null. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The next activity the app started, or null. */

@@ -33,20 +33,9 @@ public class GroupDetailInfoActivityTest extends PeopleTestBase {
     }
 
     private static void submit(GroupDetailInfoActivity page, String text) {
-        EditText input = findEditText(page.getWindow().getDecorView());
+        EditText input = find(page.getWindow().getDecorView(), EditText.class);
         input.setText(text);
         page.findViewById(com.jalrevo.pay.R.id.right).performClick();
-    }
-
-    private static EditText findEditText(android.view.View v) {
-        if (v instanceof EditText && v.isShown()) return (EditText) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEditText(((android.view.ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -37,20 +37,9 @@ public class GroupMemberManagerActivityTest extends PeopleTestBase {
 
         page.findViewById(com.jalrevo.pay.R.id.right).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
-        ListView actions = findList(menu.getWindow().getDecorView());
+        ListView actions = find(menu.getWindow().getDecorView(), ListView.class);
         actions.performItemClick(actions.getChildAt(1), 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         waitFor(() -> !server.people.getGroup("g2").members.contains(bob.uid));
-    }
-
-    private static ListView findList(android.view.View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 }
