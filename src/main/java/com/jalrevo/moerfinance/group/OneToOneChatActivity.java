@@ -288,6 +288,13 @@ public class OneToOneChatActivity extends BaseActivity {
             if (chat == null) {
                 return false;
             }
+            if (chat.getUser() == null) {
+                // A chat not in the cache yet is with the user of its id until its info comes
+                // (GroupChatLoader names that user).
+                com.jalrevo.moerfinance.core.studio.data.StudioUser peer = new com.jalrevo.moerfinance.core.studio.data.StudioUser();
+                peer.setId(groupId);
+                chat.setStudioUser(peer);
+            }
 
             if(chatEntryLoader != null) {
                 chatEntryLoader.setGroupId(groupId);
