@@ -63,6 +63,8 @@ public class PeopleRoutes extends Routes {
             c.ok("true");
         } else if (name.startsWith("tutorial/")) {
             serveTutorial(exchange, name.substring("tutorial/".length()), form, c.uid);
+        } else if (name.equals("v1/user/personList.json")) {
+            servePersonList(c);
         } else if (name.equals("uploadImg.json")) {
             // a photo the app uploads (multipart photo_file): kept by its number, answered with its address
             c.ok(quote(server.getBaseUrl() + "/img/" + uploads.incrementAndGet() + ".jpg"));
@@ -139,6 +141,35 @@ public class PeopleRoutes extends Routes {
                 send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":true}");
             }
         }
+    }
+
+    /**
+     * {@code v1/user/personList.json} (form uid, type "attention" | "fans", page from 1): 20 a page of the users the
+     * user follows, or who follow the user (updateAttentionStatus.json), each with whether the caller follows them.
+     */
+    private void servePersonList(Call c) throws IOException {
+        String uid = c.form.getOrDefault("uid", "");
+        List<String> people = new ArrayList<>();
+        if ("fans".equals(c.form.get("type"))) {
+            synchronized (server.follows) {
+                for (Map.Entry<String, java.util.Set<String>> e : server.follows.entrySet()) {
+                    if (e.getValue().contains(uid)) {
+                        people.add(e.getKey());
+                    }
+                }
+            }
+        } else {
+            people.addAll(getFollowed(uid));
+        }
+        int page = Math.max(1, Integer.parseInt(c.form.getOrDefault("page", "1")));
+        StringBuilder list = new StringBuilder();
+        for (int i = (page - 1) * 20; i < Math.min(people.size(), page * 20); i++) {
+            String p = people.get(i);
+            list.append(list.length() == 0 ? "" : ",").append("{\"uid\":").append(quote(p)).append(",\"nickname\":")
+                    .append(quote(server.userName(p))).append(",\"portrait_url\":\"\",\"writer_type\":\"0\",\"fans_count\":")
+                    .append(fansOf(p)).append(",\"description\":\"\",\"followed\":").append(follows(c.uid, p)).append("}");
+        }
+        c.ok("[" + list + "]");
     }
 
     /** Tutorial camps (seeded by a test): id, title, price, author id, author name; their lessons and comments. */

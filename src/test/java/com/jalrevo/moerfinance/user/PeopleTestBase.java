@@ -29,11 +29,14 @@ import server.LocalServer;
  */
 public abstract class PeopleTestBase extends LocalServerTestBase {
 
-    /** Opens an account on the server and logs in with it; returns the account (uid, token). */
+    /** Logs in with the account of the number, opening it on the server first if there is none; returns it. */
     protected LocalServer.Account login(String mobile, String nickname) throws Exception {
-        server.addAccount(mobile, "pw123456", nickname);
+        LocalServer.Account account = server.getAccount(mobile);
+        if (account == null) {
+            account = server.addAccount(mobile, "pw123456", nickname);
+        }
         AtomicReference<Object> result = new AtomicReference<>();
-        new LoginApi().loginByPassword(mobile, "pw123456").subscribe(result::set, result::set);
+        new LoginApi().loginByPassword(mobile, account.password).subscribe(result::set, result::set);
         idleUntil(() -> result.get() != null);
         assertTrue(String.valueOf(result.get()), result.get() instanceof UserProfile);
         UserProfile user = (UserProfile) result.get();

@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.core.search;
 
+import com.jalrevo.moerfinance.framework.EventCenter;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
@@ -55,6 +56,14 @@ public class StockSearchManager extends AppApiDataSource<StockSearchManager.Sear
             return;
         }
         try {
+            readUsers(json, response);
+        } finally {
+            EventCenter.getInstance().notifyChanged(TASK_USERS);
+        }
+    }
+
+    private void readUsers(String json, String response) throws MoerException {
+        try {
             JSONArray array = new JSONObject(json).optJSONArray("userList");
             if (array == null) {
                 return;
@@ -70,6 +79,9 @@ public class StockSearchManager extends AppApiDataSource<StockSearchManager.Sear
             throw new MoerException(response, ErrorCodes.DATA_ERROR, e.getMessage());
         }
     }
+
+    /** The task of the views showing the users found (SearchUserFragment), told when they are read. */
+    public static final int TASK_USERS = 0x10030002;
 
     public List<UserProfile> getUsers() {
         return new ArrayList<>(users);

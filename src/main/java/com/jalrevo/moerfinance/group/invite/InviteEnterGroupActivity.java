@@ -1,5 +1,8 @@
 package com.jalrevo.moerfinance.group.invite;
 
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.jalrevo.moerfinance.framework.view.TitleBar;
@@ -14,6 +17,9 @@ public class InviteEnterGroupActivity extends BaseGroupPageActivity {
 
     private InviteMyFansFragment fansView;
 
+    /** Users found by name, ticked like the fans (the selection is InviteManager's). */
+    private SearchUserFragment searchView;
+
     @Override
     protected void setTopBarItems(TitleBar topBar) {
         topBar.setup(0, com.jalrevo.lib.R.drawable.back, R.string.promotions_invite, 0, 0);
@@ -27,6 +33,28 @@ public class InviteEnterGroupActivity extends BaseGroupPageActivity {
         fansView.setGroupId(groupId);
         fansView.inflateRootView(null);
         fansView.onAttach();
+        EditText searchInput = new EditText(this);
+        searchInput.setSingleLine(true);
+        searchInput.setHint(com.jalrevo.pay.R.string.input_user_name);
+        layout.addView(searchInput);
+        searchView = new SearchUserFragment(this);
+        searchView.inflateRootView(null);
+        searchView.onAttach();
+        searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                searchView.search(s.toString().trim());
+            }
+        });
+        layout.addView(searchView.getRootView2(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         layout.addView(fansView.getRootView2(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         addConfirmButton(layout, R.string.promotions_invite);
         getContentFrame().addView(layout);
@@ -41,6 +69,9 @@ public class InviteEnterGroupActivity extends BaseGroupPageActivity {
     protected void onDestroy() {
         if (fansView != null) {
             fansView.release();
+        }
+        if (searchView != null) {
+            searchView.release();
         }
         super.onDestroy();
     }

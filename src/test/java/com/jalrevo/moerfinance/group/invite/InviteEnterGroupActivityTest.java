@@ -1,0 +1,65 @@
+package com.jalrevo.moerfinance.group.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.jalrevo.moerfinance.user.PeopleTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+import server.LocalServer;
+
+/**
+ * Inviting users into a group, as the group page opens the invite page (groupId, groupMasterId): the host ticks one
+ * of her fans and a user found by name, and both are invited; sending with nobody ticked sends nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InviteEnterGroupActivityTest extends PeopleTestBase {
+
+    @Test
+    public void invitesAFanAndAFoundUser() throws Exception {
+        LocalServer.Account bob = login("13900000002", "Bob");
+        LocalServer.Account alice = server.addAccount("13900000004", "pw", "Alice");
+        LocalServer.Account dave = server.addAccount("13900000005", "pw", "Dave");
+        // Bob follows Alice through the app, then Alice logs in
+        com.jalrevo.moerfinance.core.utils.AttentionUtil.sendFollowRequest(null, false, alice.uid, "Alice", false, ok -> { });
+        waitFor(() -> server.people.getFollowed(bob.uid).contains(alice.uid));
+        login("13900000004", "Alice");
+        server.people.addGroup("g2", "短线群", alice.uid);
+        server.main.addSearchUser(dave.uid, "Dave");
+
+        InviteEnterGroupActivity page = start(intent(InviteEnterGroupActivity.class).putExtra("groupId", "g2")
+                .putExtra("groupMasterId", alice.uid));
+        page.findViewById(com.jalrevo.pay.R.id.confirm).performClick();
+        assertTrue(server.studio.getInvitedUsers("g2").isEmpty());
+        find(page.getWindow().getDecorView(), EditText.class).setText("Dave");
+        waitFor(() -> texts(page).contains("Dave") && texts(page).contains("Bob"));
+        for (ListView list : listsOf(page)) {
+            list.performItemClick(list.getChildAt(1), 1, 1); // the first user below the list's leading row
+        }
+        page.findViewById(com.jalrevo.pay.R.id.confirm).performClick();
+        waitFor(() -> server.studio.getInvitedUsers("g2").size() == 2);
+        assertEquals(new LinkedHashSet<>(Arrays.asList(dave.uid, bob.uid)), new LinkedHashSet<>(server.studio.getInvitedUsers("g2")));
+    }
+
+    private static ListView[] listsOf(android.app.Activity page) {
+        java.util.List<ListView> found = new java.util.ArrayList<>();
+        collect(page.getWindow().getDecorView(), found);
+        return found.toArray(new ListView[0]);
+    }
+
+    private static void collect(android.view.View v, java.util.List<ListView> found) {
+        if (v instanceof ListView) found.add((ListView) v);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) v).getChildAt(i), found);
+        }
+    }
+}
