@@ -558,6 +558,10 @@ public class ArticleRoutes extends Routes {
         return articles.get(id);
     }
 
+    public List<ArticleRecord> getArticles() {
+        return new ArrayList<>(articles.values());
+    }
+
     /**
      * Articles (core.article.cache.ArticleDetailLoader, ArticleRepository): {@code v450/showAppArticleDetail.json?articleId=}
      * answers the article as ArticleParser.parseArticleContent / parseArticleUpdateLogs read it (zan_status and

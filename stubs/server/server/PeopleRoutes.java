@@ -63,6 +63,19 @@ public class PeopleRoutes extends Routes {
             c.ok("true");
         } else if (name.startsWith("tutorial/")) {
             serveTutorial(exchange, name.substring("tutorial/".length()), form, c.uid);
+        } else if (name.equals("unt/v580/tryReadList")) {
+            // the author's articles to read for free (form authorId), as ArticleParser.parseArticlePreview reads them
+            StringBuilder list = new StringBuilder();
+            for (ArticleRoutes.ArticleRecord a : server.article.getArticles()) {
+                if (a.authorId.equals(form.get("authorId"))) {
+                    list.append(list.length() == 0 ? "" : ",").append("{\"authorArticle_id\":").append(quote(a.id))
+                            .append(",\"authorArticle_title\":").append(quote(a.title)).append(",\"authorArticle_summary\":")
+                            .append(quote(a.summary)).append(",\"authorArticle_freeFlag\":\"1\",\"authorArticle_tryReadStatus\":\"1\"}");
+                }
+            }
+            c.ok("{\"authorId\":" + quote(form.get("authorId")) + ",\"authorName\":" + quote(server.userName(form.get("authorId")))
+                    + ",\"articleCount\":" + quote(String.valueOf(list.length() == 0 ? 0 : list.toString().split("authorArticle_id").length - 1))
+                    + ",\"imgUrl\":\"\",\"authorLevel\":\"0\",\"lstArticle\":[" + list + "]}");
         } else if (name.equals("v1/user/personList.json")) {
             servePersonList(c);
         } else if (name.equals("uploadImg.json")) {
@@ -117,7 +130,8 @@ public class PeopleRoutes extends Routes {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"uid\":" + quote(user.uid)
                     + ",\"nickname\":" + quote(user.nickname) + ",\"portrait_url\":\"\",\"writer_type\":\"0\""
                     + ",\"fans_count\":" + fans + ",\"follow_count\":" + (followed == null ? 0 : followed.size())
-                    + ",\"article_count\":0}}");
+                    + ",\"article_count\":0,\"personal_description\":\"\",\"privacy_switch\":\"1\",\"attentionstatus\":"
+                    + quote(me != null && follows(me.uid, user.uid) ? "Y" : "N") + "}}");
         } else if (me == null) {
             send(exchange, 200, "{\"success\":false,\"code\":1010015,\"msg\":\"未登录或登录已过期\"}");
         } else if (name.equals("updateAttentionStatus.json")) {

@@ -422,8 +422,9 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
+    /** A user's profile (userInfo.json) as the user's page shows it: name, portrait, counts, follow state. */
     public UserInfo parseUserModel(String result) throws MoerException {
-        return userParser.parseUserModel(result);
+        return (UserInfo) userParser.parseUserData(result, new com.jalrevo.moerfinance.core.ai.user.AuthorInfo(), IUserParser.UserInfoType.INFO);
     }
 
     @Override

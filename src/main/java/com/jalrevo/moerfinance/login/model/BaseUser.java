@@ -153,8 +153,10 @@ public class BaseUser implements UserInfo {
     }
 
     @Override
+    /** The viewer's follow of the user as the server gives it ("Y" when followed): the followed state. */
     public void setAttentionStatus(String attentionStatus) {
         this.attentionStatus = attentionStatus;
+        this.followed = "Y".equals(attentionStatus);
     }
 
     @Override
