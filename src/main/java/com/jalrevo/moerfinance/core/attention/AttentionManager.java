@@ -242,10 +242,8 @@ public class AttentionManager implements ServiceRegistry.CouponCardService, Port
                 com.jalrevo.moerfinance.core.ai.UserDataManager.getInstance().getUserData().getUserId(), listType, kind, callback);
     }
 
-    /** Keeps the users of the answer under the list type, and tells the views of that task they are ready. */
     public void parseUsers(String response, String groupId, int listType) throws MoerException {
         com.jalrevo.moerfinance.core.person.PersonListManager.getInstance().parsePersonList(response, groupId, listType);
-        EventCenter.getInstance().notifyChanged(listType);
     }
 
     public ArrayList<com.jalrevo.moerfinance.user.attention.AttentionUser> getUsers(String groupId, int listType) {

@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.core.person;
 
+import com.jalrevo.moerfinance.framework.EventCenter;
 import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.core.exception.MoerException;
@@ -84,7 +85,7 @@ public class PersonListManager {
     }
 
     /**
-     * Adds the rows of the answer to the list and moves on to the next page.
+     * Adds the rows of the answer to the list, moves on to the next page and tells the list's views.
      */
     public void parsePersonList(String response, String userId, int listType) throws MoerException {
         String data = parser.extractData(response);
@@ -117,6 +118,8 @@ public class PersonListManager {
             Integer page = pages.get(key);
             pages.put(key, (page == null ? 1 : page) + 1);
         }
+        // the views of the list's task read the rows (onProgress)
+        EventCenter.getInstance().notifyChanged(listType);
     }
 
     private PersonService getService() {

@@ -1,0 +1,35 @@
+package com.jalrevo.moerfinance.user.attention;
+
+import com.jalrevo.moerfinance.core.utils.AttentionUtil;
+import com.jalrevo.moerfinance.fans.FansActivity;
+import com.jalrevo.moerfinance.user.PeopleTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.LocalServer;
+
+/**
+ * Whom a user follows and who follows a user, as the drawer and the user page open the lists (theId): after Ann
+ * follows Bob and Carol, her follow list shows both, and Bob's fans show Ann.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AttentionListTest extends PeopleTestBase {
+
+    @Test
+    public void listsTheFollowsAndTheFans() throws Exception {
+        LocalServer.Account ann = login("13900000001", "Ann");
+        LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
+        LocalServer.Account carol = server.addAccount("13900000003", "pw", "Carol");
+        for (LocalServer.Account user : new LocalServer.Account[]{bob, carol}) {
+            AttentionUtil.sendFollowRequest(null, false, user.uid, user.nickname, false, ok -> { });
+            waitFor(() -> server.people.getFollowed(ann.uid).contains(user.uid));
+        }
+
+        AttentionActivity follows = start(intent(AttentionActivity.class).putExtra("theId", ann.uid));
+        waitFor(() -> texts(follows).contains("Bob") && texts(follows).contains("Carol"));
+        FansActivity fans = start(intent(FansActivity.class).putExtra("theId", bob.uid));
+        waitFor(() -> texts(fans).contains("Ann"));
+    }
+}
