@@ -76,6 +76,8 @@ public class PeopleRoutes extends Routes {
             c.ok("{\"authorId\":" + quote(form.get("authorId")) + ",\"authorName\":" + quote(server.userName(form.get("authorId")))
                     + ",\"articleCount\":" + quote(String.valueOf(list.length() == 0 ? 0 : list.toString().split("authorArticle_id").length - 1))
                     + ",\"imgUrl\":\"\",\"authorLevel\":\"0\",\"lstArticle\":[" + list + "]}");
+        } else if (name.equals("t/v490/findUserCollect") || name.equals("deleteUserCollection.json")) {
+            serveFavorites(c);
         } else if (name.equals("v1/user/personList.json")) {
             servePersonList(c);
         } else if (name.equals("uploadImg.json")) {
@@ -155,6 +157,48 @@ public class PeopleRoutes extends Routes {
                 send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":true}");
             }
         }
+    }
+
+    /**
+     * The caller's favourites: the articles collected (doOrCancelCollect.json, kept by the article part) and the
+     * courses (collectType 60, kept here). {@code t/v490/findUserCollect} lists them (collection_article: article_id,
+     * a course's period id for a course; collectType "1" or "60"; collection_id "a-" or "c-" and the id);
+     * {@code deleteUserCollection.json} (form collection_ids, comma separated) takes them back.
+     */
+    private void serveFavorites(Call c) throws IOException {
+        String me = c.uid == null ? "" : c.uid;
+        java.util.Set<String> courses = courseCollects.computeIfAbsent(me, k -> Collections.synchronizedSet(new java.util.LinkedHashSet<String>()));
+        if (c.name.equals("deleteUserCollection.json")) {
+            for (String id : c.form.getOrDefault("collection_ids", "").split(",")) {
+                ArticleRoutes.ArticleRecord a = id.startsWith("a-") ? server.article.getArticle(id.substring(2)) : null;
+                if (a != null) {
+                    a.collectedBy.remove(me);
+                }
+                courses.remove(id.startsWith("c-") ? id.substring(2) : "");
+            }
+            c.ok("true");
+            return;
+        }
+        StringBuilder list = new StringBuilder();
+        for (ArticleRoutes.ArticleRecord a : server.article.getArticles()) {
+            if (a.collectedBy.contains(me)) {
+                list.append(list.length() == 0 ? "" : ",").append("{\"article_id\":").append(quote(a.id)).append(",\"article_title\":")
+                        .append(quote(a.title)).append(",\"user_id\":").append(quote(a.authorId)).append(",\"user_name\":")
+                        .append(quote(a.authorName)).append(",\"collectType\":\"1\",\"collection_id\":").append(quote("a-" + a.id)).append("}");
+            }
+        }
+        synchronized (courses) {
+            for (String id : courses) {
+                String[] course = courses.contains(id) ? this.courses.get(id) : null;
+                if (course != null) {
+                    list.append(list.length() == 0 ? "" : ",").append("{\"article_id\":").append(quote(course[1])).append(",\"article_title\":")
+                            .append(quote(course[3])).append(",\"user_id\":").append(quote(course[5])).append(",\"user_name\":")
+                            .append(quote(server.userName(course[5]))).append(",\"collectType\":\"60\",\"collection_id\":")
+                            .append(quote("c-" + id)).append("}");
+                }
+            }
+        }
+        c.ok("{\"collection_article\":[" + list + "]}");
     }
 
     /**

@@ -61,6 +61,29 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
         this.collectionId = collectionId;
     }
 
+    /** A favourite's content is the article (or course period) it names, of its collect type ("60" a course). */
+    @Override
+    public String getContentId() {
+        return getArticleId();
+    }
+
+    @Override
+    public String getContentType() {
+        return collectType;
+    }
+
+    /** A favourite is known by its collection id. */
+    @Override
+    public String getFavoriteId() {
+        return collectionId;
+    }
+
+    /** The author, as a list answer names it (user_name) when no author name was given. */
+    @Override
+    public String getAuthorName() {
+        return super.getAuthorName() != null ? super.getAuthorName() : getUserName();
+    }
+
     private String feedTime;
 
     public void setFeedTime(String feedTime) {

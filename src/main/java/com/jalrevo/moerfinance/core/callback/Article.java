@@ -426,7 +426,8 @@ public class Article implements com.jalrevo.moerfinance.i.article.ArticleDetail 
         this.top = top;
     }
 
-    private boolean visible;
+    /** Whether the item shows in its list (the favourites list shows the visible ones): nothing hides one here. */
+    private boolean visible = true;
 
     public boolean isVisible() {
         return visible;
