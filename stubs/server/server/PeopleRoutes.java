@@ -80,6 +80,14 @@ public class PeopleRoutes extends Routes {
             serveFavorites(c);
         } else if (name.equals("v1/user/personList.json")) {
             servePersonList(c);
+        } else if (name.equals("submitOpinion.json")) {
+            // a user's feedback (form content, contact, imgUrl1, imgUrl2), kept with the caller
+            if (c.form.getOrDefault("content", "").trim().isEmpty()) {
+                c.fail(400, "反馈内容不能为空");
+            } else {
+                feedback.add(new String[]{c.uid, c.form.get("content"), c.form.get("contact"), c.form.get("imgUrl1"), c.form.get("imgUrl2")});
+                c.ok("true");
+            }
         } else if (name.equals("uploadImg.json")) {
             // a photo the app uploads (multipart photo_file): kept by its number, answered with its address
             c.ok(quote(server.getBaseUrl() + "/img/" + uploads.incrementAndGet() + ".jpg"));
@@ -700,6 +708,8 @@ public class PeopleRoutes extends Routes {
 
     private final Map<String, Group> groups = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger uploads = new java.util.concurrent.atomic.AtomicInteger();
+    /** The feedback users sent: uid, content, contact, the two image addresses. */
+    public final List<String[]> feedback = Collections.synchronizedList(new ArrayList<String[]>());
 
     /** How many groups a user may make, and how many members a group may have. */
     public static final int GROUP_QUOTA = 3;

@@ -327,7 +327,8 @@ public class UserManager implements UserRxService {
     @Override
     public void sendOpinion(String url, String nickName, String personalDescription, String writerInterest, HttpCallback callback) {
         // The arguments are passed in order to the content, contact, imgUrl1 and imgUrl2 fields.
-        // The parameter names do not match the fields they fill.
+        // The parameter names do not match the fields they fill. The content comes encoded from
+        // its caller (Uri.encode), so the form takes it as it is.
         Observable<String> logoutObservable = getApi().submitOpinion(url, nickName, personalDescription, writerInterest);
         new RequestBuilder().setObservable(logoutObservable)
                 .setCallback(callback)
@@ -679,7 +680,7 @@ public class UserManager implements UserRxService {
         @AuthRequired
         @FormUrlEncoded
         @POST("submitOpinion.json")
-        Observable<String> submitOpinion(@Field("content") String url
+        Observable<String> submitOpinion(@Field(value = "content", encoded = true) String url
                 , @Field("contact") String nickName
                 , @Field("imgUrl1") String personalDescription
                 , @Field("imgUrl2") String writerInterest);
