@@ -80,6 +80,14 @@ public class PeopleRoutes extends Routes {
             serveFavorites(c);
         } else if (name.equals("v1/user/personList.json")) {
             servePersonList(c);
+        } else if (name.equals("unt/v510/investmentGifts.json")) {
+            // the investment gift pack (seeded: the editors' pick) for the rank type asked
+            String pack = investmentGifts.get(form.getOrDefault("rankType", ""));
+            if (pack == null) {
+                c.fail(404, "礼包不存在");
+            } else {
+                c.ok(pack);
+            }
         } else if (name.equals("submitOpinion.json")) {
             // a user's feedback (form content, contact, imgUrl1, imgUrl2), kept with the caller
             if (c.form.getOrDefault("content", "").trim().isEmpty()) {
@@ -708,6 +716,25 @@ public class PeopleRoutes extends Routes {
 
     private final Map<String, Group> groups = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger uploads = new java.util.concurrent.atomic.AtomicInteger();
+    /** The investment gift packs by rank type, as RecommendItem reads them (seeded by a test: the editors' pick). */
+    private final Map<String, String> investmentGifts = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Seeds the gift pack of the rank type: a course section with the courses (title, author) and an article section. */
+    public void setInvestmentGifts(String rankType, String courseTitle, String[][] courses, String articleTitle, String[][] articles) {
+        StringBuilder c = new StringBuilder();
+        for (String[] course : courses) {
+            c.append(c.length() == 0 ? "" : ",").append("{\"title\":").append(quote(course[0])).append(",\"user_name\":")
+                    .append(quote(course[1])).append(",\"image_url\":\"\",\"course_time\":\"\",\"student_count\":\"0\"}");
+        }
+        StringBuilder a = new StringBuilder();
+        for (String[] article : articles) {
+            a.append(a.length() == 0 ? "" : ",").append("{\"title\":").append(quote(article[0])).append(",\"user_name\":")
+                    .append(quote(article[1])).append(",\"portrait\":\"\",\"bought_count\":\"0\",\"stocks\":[]}");
+        }
+        investmentGifts.put(rankType, "{\"user_type\":" + quote(rankType) + ",\"course_section\":{\"title\":" + quote(courseTitle)
+                + ",\"courses\":[" + c + "]},\"article_section\":{\"title\":" + quote(articleTitle) + ",\"articles\":[" + a + "]}}");
+    }
+
     /** The feedback users sent: uid, content, contact, the two image addresses. */
     public final List<String[]> feedback = Collections.synchronizedList(new ArrayList<String[]>());
 
