@@ -48,6 +48,9 @@ public class ArticleRoutes extends Routes {
         String name = c.name;
         Map<String, String> query = c.query;
         Map<String, String> form = c.form;
+        if (name.equals("doOrCancelCollect.json") && "60".equals(form.get("collectType"))) {
+            return false; // a course's collect: PeopleRoutes keeps those
+        }
         if (name.equals("attention/purchased.json") || name.equals("attention/removePurchased.json")) {
             servePurchased(exchange, name, query, form, c.uid);
         } else if (name.equals("order/articleOrders.json")) {
@@ -495,8 +498,13 @@ public class ArticleRoutes extends Routes {
                 }
                 return;
             }
+            case "v320/appCardCouponDetails.json": {
+                // a user's card by its id, as the card list shows it (CouponCardDetailUserActivity)
+                CouponCardRecord c = couponCards.get(form.get("id"));
+                send(exchange, 200, c == null ? "{\"success\":false,\"code\":0,\"msg\":\"卡券不存在\"}" : ok + couponBeanJson(c) + "}");
+                return;
+            }
             case "v320/appCardDetailsBoss.json":
-            case "v320/appCardCouponDetails.json":
             case "v210/appReadyGrabCard.json": {
                 CouponCardRecord c = couponCards.get(form.containsKey("cardId") ? form.get("cardId") : form.get("id"));
                 send(exchange, 200, c == null ? "{\"success\":false,\"code\":0,\"msg\":\"卡券不存在\"}" : ok + couponCardJson(c) + "}");
@@ -699,6 +707,10 @@ public class ArticleRoutes extends Routes {
                 + ",\"authorArticle_zan\":" + quote(String.valueOf(a.praisedBy.size()))
                 + ",\"read_count\":" + quote(String.valueOf(a.reads.get())) + ",\"fansCount\":" + quote(String.valueOf(fans))
                 + ",\"authorArticle_closeComment\":" + quote(locked ? "1" : a.commentClosed) + ",\"article_update_log\":[" + updates + "]}";
+    }
+
+    public List<ArticleRecord> getArticles() {
+        return new ArrayList<>(articles.values());
     }
 
     /**

@@ -1,0 +1,125 @@
+package com.jalrevo.moerfinance.college.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.login.api.LoginStateManager;
+import com.jalrevo.moerfinance.pay.PayActivity;
+import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.user.PeopleTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import server.LocalServer;
+
+/**
+ * The course page opened as CourseItemView opens it (PERIOD_ID): the course from the server with its price; its
+ * bottom bar's praise and collect, its comment footer and its author card's follow, each landing on the server; its
+ * purchase view opens the payment of the course (the pay stand-in answers unpaid: the balance stays short).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailActivityTest extends PeopleTestBase {
+
+    private LocalServer.Account bob;
+
+    @Before
+    public void setUp() {
+        bob = server.addAccount("13900000002", "pw", "Bob");
+        server.people.addCourse("k1", "p1", "2", "均线入门课", "9.90", bob.uid);
+        server.people.addCourseLesson("k1", "第一讲", true);
+        server.people.addCourseLesson("k1", "第二讲", false);
+        server.people.addCourse("k2", "p2", "1", "K线免费课", "0", bob.uid);
+        server.people.addCourseLesson("k2", "免费第一讲", true);
+        server.people.addCourse("k3", "p3", "2", "量价进阶课", "19.90", bob.uid);
+        server.people.addCourseLesson("k3", "量价第一讲", true);
+    }
+
+    private CourseDetailActivity open(String periodId, String shown) throws Exception {
+        CourseDetailActivity page = start(intent(CourseDetailActivity.class).putExtra("PERIOD_ID", periodId));
+        waitFor(() -> texts(page).contains(shown));
+        return page;
+    }
+
+    @Test
+    public void readsAPaidAndAFreeCourse() throws Exception {
+        CourseDetailActivity paid = open("p1", "均线入门课");
+        assertTrue(texts(paid), texts(paid).contains("9.90"));
+        assertTrue(texts(paid), texts(paid).contains("Bob"));
+        open("p2", "K线免费课");
+    }
+
+    @Test
+    public void praiseAndCollectLandOnTheServer() throws Exception {
+        LocalServer.Account ann = login("13900000001", "Ann");
+        CourseDetailActivity page = open("p1", "均线入门课");
+        page.findViewById(R.id.praise_area).performClick();
+        page.findViewById(R.id.collect_area).performClick();
+        waitFor(() -> server.main.getNewsPraises("60", "k1").contains(ann.uid));
+        waitFor(() -> server.people.getCollectedCourses(ann.uid).contains("k1"));
+    }
+
+    @Test
+    public void aCommentIsSentUnderTheCourseAndABlankOneIsNot() throws Exception {
+        login("13900000001", "Ann");
+        LoginStateManager.getInstance().setPhoneBound(true);
+        CourseDetailActivity page = open("p1", "均线入门课");
+        for (String text : new String[]{"   ", "讲得清楚", "第二讲什么时候更新"}) {
+            page.findViewById(R.id.comment_area).performClick();
+            page.getCommentFooter().getViews().getInputArea().setText(text);
+            page.getCommentFooter().getViews().getSendButton().performClick();
+            idleUntil(() -> server.article.getArticleComments().size() == 2);
+        }
+        assertEquals("讲得清楚", server.article.getArticleComments().get(0).content);
+        assertEquals("k1", server.article.getArticleComments().get(1).articleId);
+        waitFor(() -> texts(page).contains("第二讲什么时候更新"));
+    }
+
+    @Test
+    public void followingTheAuthorFollowsTheCoursesUser() throws Exception {
+        LocalServer.Account ann = login("13900000001", "Ann");
+        CourseDetailActivity page = open("p1", "均线入门课");
+        View follow = page.findViewById(R.id.attention);
+        follow.performClick();
+        waitFor(() -> server.people.getFollowed(ann.uid).contains(bob.uid));
+        assertEquals(Collections.singleton(bob.uid), server.people.getFollowed(ann.uid));
+    }
+
+    @Test
+    public void shareCopiesTheCoursesLink() throws Exception {
+        for (String periodId : new String[]{"p1", "p3"}) {
+            CourseDetailActivity page = open(periodId, "Bob");
+            page.findViewById(R.id.share_area).performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            sheet.findViewById(R.id.share_channel).findViewWithTag(6).performClick();
+            ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("videoCourseDetail.htm?id=" + periodId));
+        }
+    }
+
+    @Test
+    public void purchaseOpensThePaymentOfTheCourse() throws Exception {
+        login("13900000001", "Ann");
+        server.login.addGoods("13", "k1", "均线入门课", "课程", "9.90");
+        server.login.addGoods("13", "k3", "量价进阶课", "课程", "19.90");
+        for (String[] course : new String[][]{{"p1", "均线入门课", "9.90"}, {"p3", "量价进阶课", "19.90"}}) {
+            open(course[0], course[2]).findViewById(R.id.purchase).performClick();
+            Activity pay = start(StartSupport.waitForNextStarted(RuntimeEnvironment.getApplication()));
+            assertEquals(PayActivity.class, pay.getClass());
+            waitFor(() -> texts(pay).contains(course[1]) && texts(pay).contains(course[2]));
+        }
+    }
+}
