@@ -73,8 +73,8 @@ public class ShareDialogTest extends LocalServerTestBase {
     public void courseLinkIsCopiedAndWeChatReportsFailure() throws Exception {
         server.addAccount("13800138000", "abc123", "小明");
         LoginSteps.logIn("13800138000", "abc123");
-        server.people.addCourse("c3", "p3", "1", "免费公开课", "0");
-        server.people.addCourse("c4", "p4", "1", "均线入门", "0");
+        server.people.addCourse("c3", "p3", "1", "免费公开课", "0", "");
+        server.people.addCourse("c4", "p4", "1", "均线入门", "0", "");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         for (String periodId : new String[]{"p3", "p4"}) {
             Dialog sheet = openSheet(periodId);

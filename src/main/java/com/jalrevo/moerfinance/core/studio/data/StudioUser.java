@@ -129,9 +129,9 @@ public class StudioUser {
         this.remarkName = remarkName;
     }
 
-    /** The role set on the user, else the server's role_flag ("1" host, "2" admin). */
+    /** The role in the room, as set or as the server's role_flag ("1" host, "2" admin). */
     public String getRole() {
-        return role != null ? role : roleFlag;
+        return role;
     }
 
     public void setRole(String role) {
