@@ -932,10 +932,10 @@ public class PeopleRoutes extends Routes {
         }
         if (service[2] != null) {
             data.append(",\"packet\":{\"title\":").append(quote(service[2])).append(",\"article\":")
-                    .append(quote(service[3])).append(",\"zan\":\"0\",\"welfare\":[]}");
+                    .append(quote(service[3])).append(",\"zan\":\"0\",\"subTitle\":\"\",\"featureDesc\":\"\",\"welfare\":[]}");
         }
         if (service[4] != null) {
-            data.append(",\"qa\":{\"title\":").append(quote(service[4])).append(",\"answer\":\"0\",\"zan\":\"0\"}");
+            data.append(",\"qa\":{\"title\":").append(quote(service[4])).append(",\"answer\":\"0\",\"zan\":\"0\",\"subTitle\":\"\",\"featureDesc\":\"\"}");
         }
         send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":" + data.append('}') + "}");
     }
