@@ -38,7 +38,8 @@ public class PeopleRoutes extends Routes {
     /** Whether the group API path is the people part's: its own paths, or a group page path of one of its groups. */
     boolean servesGroupPath(String path, Call c) {
         String gid = c.query.containsKey("gid") ? c.query.get("gid") : c.form.get("gid");
-        return GROUP_PATHS.contains(path) || GROUP_PAGE_PATHS.contains(path) && gid != null && groups.containsKey(gid);
+        return GROUP_PATHS.contains(path) || GROUP_PAGE_PATHS.contains(path) && gid != null && groups.containsKey(gid)
+                || (path.equals("group/info") || path.equals("group/member")) && gid != null && server.accountByUid(gid) != null;
     }
 
     PeopleRoutes(LocalServer server) {
@@ -790,6 +791,20 @@ public class PeopleRoutes extends Routes {
             g.portrait = c.form.getOrDefault("img", "");
             gid = g.gid;
             path = "group/info";
+        }
+        if (g == null && path.equals("group/info") && server.accountByUid(gid) != null) {
+            // a private chat's id is the other user's id: a private letter (chat type 5) with that user as its owner
+            String chat = "\"gid\":" + quote(gid) + ",\"chattype\":\"5\",\"type\":\"0\",\"private_flag\":\"1\"";
+            c.ok("{" + chat + ",\"group\":{" + chat + "},\"owner\":{\"uid\":" + quote(gid) + ",\"user_name\":"
+                    + quote(server.userName(gid)) + ",\"img_url\":\"\",\"user_type\":\"2\"}}");
+            return;
+        }
+        String user = c.query.getOrDefault("uid", "");
+        if (g == null && path.equals("group/member") && server.accountByUid(gid) != null && (user.equals(me) || user.equals(gid))) {
+            // one of the two users of a private chat: a plain member without a speech interval
+            c.ok("{\"uid\":" + quote(user) + ",\"gid\":" + quote(gid) + ",\"user_name\":" + quote(server.userName(user))
+                    + ",\"img_url\":\"\",\"role_flag\":\"0\",\"user_type\":\"2\",\"speech_interval\":\"0\"}");
+            return;
         }
         if (g == null) {
             c.fail(404, "群组不存在");

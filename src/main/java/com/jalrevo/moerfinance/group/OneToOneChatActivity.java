@@ -296,6 +296,13 @@ public class OneToOneChatActivity extends BaseActivity {
                 chat.setStudioUser(peer);
             }
 
+            if (LoginUtil.isLogin()) {
+                // the user's own record of the chat, which sending checks (SendMessageChecker), as a studio room loads it
+                StudioManager.getInstance().loadRoomData(groupId, UserManager.getInstance().getUserProfile().getId(),
+                        new StudioManager.RoomCallback() {
+                        });
+            }
+
             if(chatEntryLoader != null) {
                 chatEntryLoader.setGroupId(groupId);
             }

@@ -1,0 +1,52 @@
+package com.jalrevo.moerfinance.group;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.login.api.LoginStateManager;
+import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.user.PeopleTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import server.LocalServer;
+import server.StudioRoutes;
+
+/**
+ * A private chat, opened as the message list opens it (groupId = the other user's id) with a user whose chat is not
+ * cached yet: the page names the user once the chat's info comes, and sends what is typed to that user (the page
+ * loads the user's own record of the chat, which sending checks); an empty input sends nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OneToOneChatActivityTest extends PeopleTestBase {
+
+    @Test
+    public void chatsWithAUserNotCachedYet() throws Exception {
+        LocalServer.Account ann = login("13900000001", "Ann");
+        LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
+        LoginStateManager.getInstance().setPhoneBound(true); // as the bind-phone page does
+        OneToOneChatActivity page = start(intent(OneToOneChatActivity.class).putExtra("groupId", bob.uid));
+        waitFor(() -> texts(page).startsWith("Bob | "));
+
+        List<StudioRoutes.Msg> letter = server.studio.getMessages(ann.uid.compareTo(bob.uid) < 0
+                ? ann.uid + "|" + bob.uid : bob.uid + "|" + ann.uid);
+        send(page, "  ");
+        send(page, "你好，想请教均线");
+        send(page, "明天开盘见");
+        waitFor(() -> letter.size() == 2);
+        assertEquals("你好，想请教均线", letter.get(0).msg);
+        assertEquals(bob.uid, letter.get(1).recv);
+    }
+
+    private static void send(OneToOneChatActivity page, String text) {
+        ((EditText) page.findViewById(R.id.message_content)).setText(text);
+        page.findViewById(R.id.send).performClick();
+        StartSupport.idle();
+    }
+}
