@@ -32,7 +32,7 @@ public class PeopleRoutes extends Routes {
 
     /** Paths of the group API that the people part answers for its groups (the studio part for its studios). */
     static final java.util.Set<String> GROUP_PAGE_PATHS = new java.util.HashSet<>(java.util.Arrays.asList("group/info",
-            "group/updateinfo", "group/updateportrait", "group/member", "group/memberlist", "group/subscribe",
+            "group/updateinfo", "group/updateportrait", "group/member", "group/membermanage", "group/memberlist", "group/subscribe",
             "group/unsubscribe", "group/apply", "admin/goout"));
 
     /** Whether the group API path is the people part's: its own paths, or a group page path of one of its groups. */
@@ -764,7 +764,7 @@ public class PeopleRoutes extends Routes {
      * (form name, img, description, condition, pay_prices: a group the caller hosts, answered as group/info),
      * {@code group/info?gid} (the group as StudioParser reads a chat of type 2: the group,
      * its owner, the caller's role and membership, the members), {@code group/updateinfo} (form gid, info_type 101
-     * name, 102 notice, 103 description, 105 the caller's group nickname; content), {@code group/member?gid&uid} (one
+     * name, 102 notice, 103 description, 105 the caller's group nickname; content), {@code group/member|membermanage?gid&uid} (one
      * member (owner: the member, admin: its role, role_flag: the caller's role)), {@code group/memberlist?gid&page&count} (a page of its
  * members), {@code group/subscribe|unsubscribe} (form gid: the caller
  * joins a free group or leaves it), {@code admin/goout} (form uid, gid: the host removes a member).
@@ -878,7 +878,8 @@ public class PeopleRoutes extends Routes {
                 }
                 c.ok("true");
                 return;
-            case "group/member": {
+            case "group/member":
+            case "group/membermanage": {
                 String uid = c.query.getOrDefault("uid", "");
                 if (!g.members.contains(uid)) {
                     c.fail(404, "不是群成员");
