@@ -252,9 +252,8 @@ public class MainPageLeftDrawer {
         invitePromotionsItem.setId(R.id.main_page_left_invite_menu);
         invitePromotionsItem.setContentTips(R.drawable.menu_left_drawer_tips, R.dimen.gap_10);
         invitePromotionsItem.setOnClickListener(menuClickListener);
-        // This item gets its listener and layout but is never passed to addMenuItem, so it does
-        // not appear in the menu.
         invitePromotionsItem.getContentLayout().setLayoutParams(createLayoutParams(R.dimen.gap_8, R.dimen.gap_14));
+        menu.addMenuItem(invitePromotionsItem, 0);
 
 
         // The proxy-setting entry exists only in DEV_MODE. Its click is handled before the login
