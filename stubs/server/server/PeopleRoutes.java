@@ -52,7 +52,7 @@ public class PeopleRoutes extends Routes {
         String name = c.name;
         Map<String, String> form = c.form;
         if (name.equals("userInfo.json") || name.equals("updateAttentionStatus.json")
-                || name.equals("v210/updateUserName.json")) {
+                || name.equals("v210/updateUserName.json") || name.equals("updateUserInfo.json")) {
             serveUser(exchange, name, form, c.uid);
         } else if (name.equals("course/detail.json")) {
             serveCourseDetail(exchange, form, c.uid);
@@ -125,8 +125,12 @@ public class PeopleRoutes extends Routes {
      * The user's own requests (core.ai.user.UserManager): {@code userInfo.json} (theId) answers the account's
      * fields with its fan and follow counts; {@code updateAttentionStatus.json} (attentionUser, isAdd "true"/"false")
      * follows or unfollows for the caller (the uid of the login token); {@code v210/updateUserName.json}
-     * (nickname) renames the caller. The app asks for its own profile with its token as theId.
+     * (nickname) renames the caller; {@code updateUserInfo.json} (the profile editor: nickname, personal_description)
+     * also keeps the caller's description. The app asks for its own profile with its token as theId.
      */
+    /** The users' descriptions, as their profile editor sent them. */
+    private final Map<String, String> descriptions = new java.util.concurrent.ConcurrentHashMap<>();
+
     private void serveUser(HttpExchange exchange, String name, Map<String, String> form, String uid) throws IOException {
         Account me = server.accountByUid(uid);
         if (name.equals("userInfo.json")) {
@@ -149,7 +153,7 @@ public class PeopleRoutes extends Routes {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"uid\":" + quote(user.uid)
                     + ",\"nickname\":" + quote(user.nickname) + ",\"portrait_url\":\"\",\"writer_type\":" + quote(user.writerType)
                     + ",\"fans_count\":" + fans + ",\"follow_count\":" + (followed == null ? 0 : followed.size())
-                    + ",\"article_count\":0,\"personal_description\":\"\",\"privacy_switch\":\"1\",\"attentionstatus\":"
+                    + ",\"article_count\":0,\"personal_description\":" + quote(descriptions.getOrDefault(user.uid, "")) + ",\"privacy_switch\":\"1\",\"attentionstatus\":"
                     + quote(me != null && follows(me.uid, user.uid) ? "Y" : "N") + "}}");
         } else if (me == null) {
             send(exchange, 200, "{\"success\":false,\"code\":1010015,\"msg\":\"未登录或登录已过期\"}");
@@ -171,6 +175,9 @@ public class PeopleRoutes extends Routes {
                 send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"昵称不能为空\"}");
             } else {
                 me.nickname = nickname;
+                if (name.equals("updateUserInfo.json") && form.get("personal_description") != null) {
+                    descriptions.put(me.uid, form.get("personal_description"));
+                }
                 send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":true}");
             }
         }
