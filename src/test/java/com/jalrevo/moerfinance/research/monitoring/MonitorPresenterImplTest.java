@@ -31,15 +31,13 @@ public class MonitorPresenterImplTest extends AskTestBase {
 
     @Before
     public void setUp() throws Exception {
+        // subscribing the news is the logged-in user's (the app asks for a login first, IncreaseNewsHolder:123)
         logIn("13900000002", "Ann");
         server.research.addMonitorCommodity("1", "铜", "CU", "68000", 0.012, 0.05, -0.02);
         server.research.addMonitorCommodity("2", "铝", "AL", "19000", 0.031, -0.01, 0.08);
         server.research.addMonitorCommodity("3", "锌", "ZN", "21000", -0.005, 0.02, 0.01);
         server.research.addMonitorCommodity("4", "镍", "NI", "130000", 0.002, 0.07, 0.03);
         server.research.addPriceRiseNews("铝价大涨", "2026-12-14 09:30");
-        // subscribing the news is the logged-in user's
-        server.addAccount("13800000001", "secret", "Ann");
-        com.jalrevo.moerfinance.login.LoginSteps.logIn("13800000001", "secret");
     }
 
     @Test
