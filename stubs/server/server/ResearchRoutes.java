@@ -15,8 +15,7 @@ import java.util.Map;
 /**
  * Routes of the research and Q&amp;A part, under the app API path:
  * <ul>
- * <li>{@code research/*.json}: see serveResearch; {@code ask/*.json}: see serveAsk; {@code stock/stockPools.json}: see
- * serveStockPools.</li>
+ * <li>{@code research/*.json}: see serveResearch; {@code ask/*.json}: see serveAsk.</li>
  * <li>{@code researchService/recommendedProducts.json}: the research promotions the tests seeded
  * ({@link #addResearchPromotion}).</li>
  * </ul>
@@ -35,8 +34,6 @@ public class ResearchRoutes extends Routes {
         Map<String, String> form = c.form;
         if (name.startsWith("research/")) {
             serveResearch(exchange, name.substring("research/".length()), query, form, c.uid);
-        } else if (name.equals("stock/stockPools.json")) {
-            serveStockPools(exchange);
         } else if (name.startsWith("ask/")) {
             serveAsk(exchange, name.substring("ask/".length()), query, form, c.uid);
         } else if (name.equals("researchService/recommendedProducts.json")) {
@@ -1170,12 +1167,6 @@ public class ResearchRoutes extends Routes {
             default:
                 send(exchange, 404, "{\"success\":false,\"code\":404,\"msg\":" + quote("no endpoint research/" + name) + "}");
         }
-    }
-
-    /** The stock pools of the master stock page ({@code stock/stockPools.json}): the big-data report's current picks. */
-    private void serveStockPools(HttpExchange exchange) throws IOException {
-        List<List<ResearchPick>> dates = picksByDate("bigdata");
-        send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":" + (dates.isEmpty() ? "[]" : pickList(dates.get(0), false)) + "}");
     }
 
     /** Articles of research packets that can be read before buying (seeded by the tests): {article type, id, title, time}. */
