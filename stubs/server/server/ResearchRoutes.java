@@ -1088,22 +1088,6 @@ public class ResearchRoutes extends Routes {
                 send(exchange, 200, ok + "{\"pointData\":" + list + "],\"maxPrice\":" + max + ",\"minPrice\":" + min + "}}");
                 return;
             }
-            case "commodities.json": {
-                StringBuilder list = new StringBuilder("[");
-                synchronized (monitorCommodities) {
-                    for (MonitorCommodity c : monitorCommodities) {
-                        for (String[] s : new ArrayList<>(c.stocks)) {
-                            if (s[0].equals(query.get("stockCode"))) {
-                                list.append(list.length() == 1 ? "" : ",").append("{\"productName\":").append(quote(c.name))
-                                        .append(",\"productCode\":").append(quote(c.code)).append(",\"priceRatio\":")
-                                        .append(quote(ratio(c.gains[0]))).append(",\"productRatio\":").append(quote(s[2])).append('}');
-                            }
-                        }
-                    }
-                }
-                send(exchange, 200, ok + list + "]}");
-                return;
-            }
             case "latestMessages.json": {
                 String before = query.getOrDefault("lastTime", "");
                 StringBuilder list = new StringBuilder("[");
