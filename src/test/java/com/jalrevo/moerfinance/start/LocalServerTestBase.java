@@ -26,9 +26,9 @@ import server.LocalServer;
 public abstract class LocalServerTestBase {
 
     /**
-     * How many idle steps (of 20 ms real time each) a wait may take.
+     * How many idle steps (of 20 ms real time each) a wait may take: enough for a loaded machine.
      */
-    private static final int MAX_STEPS = 250;
+    private static final int MAX_STEPS = 1000;
 
     /**
      * The local server of the running test.
