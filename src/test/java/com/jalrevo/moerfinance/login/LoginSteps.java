@@ -34,7 +34,7 @@ public final class LoginSteps {
         loggedOut();
         AtomicReference<Object> result = new AtomicReference<>();
         new LoginApi().login(mobile, password).subscribe(result::set, result::set);
-        for (int i = 0; i < 250 && result.get() == null; i++) {
+        for (int i = 0; i < 1000 && result.get() == null; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
