@@ -89,6 +89,9 @@ public class StockDataManagerTest extends LocalServerTestBase {
         assertTrue(up > 0);
         assertEquals(up, down, 0.001f);
         assertEquals(1000d, data.getMaxVolume(), 0.001d);
+        // Each bar's change: the first from its own open (9.5 → 10), the others from the close before (10 → 11).
+        assertEquals(5.26f, data.getFloatValues().get(0), 0.001f);
+        assertEquals(10f, data.getFloatValues().get(1), 0.001f);
 
         requestKLine(StockDataManager.PERIOD_WEEK);
         assertTrue(failures.toString(), failures.isEmpty());
