@@ -49,9 +49,8 @@ public class StockChangeTest extends StocksTestBase {
     @Test
     public void movesOfTheStockOpenTheirListAndTheirAnnouncement() throws Exception {
         Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行");
-        StartSupport.idleFor(Duration.ofSeconds(1));
         View row = page.findViewById(R.id.stock_change_list_container);
-        assertEquals(View.VISIBLE, row.getVisibility());
+        waitFor(() -> row.getVisibility() == View.VISIBLE);
         assertEquals("14:30 关于回购股份的公告", ((TextView) page.findViewById(R.id.news)).getText().toString());
 
         row.performClick();
@@ -78,21 +77,21 @@ public class StockChangeTest extends StocksTestBase {
     @Test
     public void monitorSettingsShowTheServersChoicesAndSaveEachTap() throws Exception {
         Activity settings = open(StockChangeMonitorSettingActivity.class);
-        StartSupport.idleFor(Duration.ofSeconds(1));
         TagFlowLayout types = settings.findViewById(R.id.stock_change_type_list);
         TagFlowLayout groups = settings.findViewById(R.id.group_list);
+        waitFor(() -> types.getChildCount() > 0);
         assertEquals(5, types.getChildCount());
         assertEquals(1, groups.getChildCount());
         assertTrue(StartSupport.visibleTexts(settings).containsAll(java.util.Arrays.asList("龙虎榜", "我的自选")));
 
+        String uid = server.getAccount("13800000000").uid;
         types.getChildAt(1).performClick();
-        StartSupport.idleFor(Duration.ofSeconds(1));
+        waitFor(() -> server.stock.getStockChangeSetting(uid) != null);
+        assertEquals("2", server.stock.getStockChangeSetting(uid).get("typeIds"));
         groups.getChildAt(0).performClick();
-        StartSupport.idleFor(Duration.ofSeconds(1));
-        Map<String, String> saved = server.stock.getStockChangeSetting(server.getAccount("13800000000").uid);
+        waitFor(() -> "g1".equals(server.stock.getStockChangeSetting(uid).get("groupIds")));
+        Map<String, String> saved = server.stock.getStockChangeSetting(uid);
         assertEquals("2", saved.get("typeIds"));
-        assertEquals("g1", saved.get("groupIds"));
         assertFalse("1".equals(saved.get("push")));
-
     }
 }
