@@ -41,6 +41,19 @@ public class StockRoutes extends Routes {
         } else if (name.equals("stock/minutes.json")) {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":"
                     + minutes(query.get("stock_code"), query.get("period")) + "}");
+        } else if (name.equals("stock/studioDynamics.json")) {
+            // A studio's room messages (studioId) sent up to the message's time (groupId; 0: up to now), the newest count.
+            List<StudioRoutes.Msg> all = new ArrayList<>(server.studio.getMessages(form.getOrDefault("studioId", "")));
+            long time = (long) number(form.get("groupId"));
+            int count = (int) number(form.get("count"));
+            StringBuilder list = new StringBuilder();
+            for (int i = all.size() - 1; i >= 0 && count > 0; i--) {
+                if (time <= 0 || all.get(i).sendTime <= time) {
+                    list.append(list.length() == 0 ? "" : ",").append(all.get(i).toJson());
+                    count--;
+                }
+            }
+            c.ok("[" + list + "]");
         } else if (name.equals("research/commodities.json")) {
             StringBuilder list = new StringBuilder("[");
             synchronized (stockCommodities) {
