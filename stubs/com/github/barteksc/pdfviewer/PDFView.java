@@ -203,8 +203,8 @@ public class PDFView extends FrameLayout {
             try {
                 descriptor = ParcelFileDescriptor.open(source, ParcelFileDescriptor.MODE_READ_ONLY);
                 renderer = new PdfRenderer(descriptor);
-            } catch (IOException | RuntimeException e) {
-                // no platform renderer: the pages stay blank
+            } catch (IOException | RuntimeException | LinkageError e) {
+                // no platform renderer (on a plain JVM its file descriptor calls are missing): the pages stay blank
                 recycle();
             }
             pageCount = count;

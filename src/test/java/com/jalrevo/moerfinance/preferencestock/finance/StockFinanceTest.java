@@ -45,9 +45,10 @@ public class StockFinanceTest extends StocksTestBase {
         Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行");
         StartSupport.idleFor(Duration.ofSeconds(1));
         viewsOf(page, ViewPager.class).get(0).setCurrentItem(5);
-        StartSupport.idleFor(Duration.ofSeconds(1));
+        List<String> shown = java.util.Arrays.asList("主要指标", "1.15", "资产负债表", "90000");
+        idleUntil(() -> StartSupport.visibleTexts(page).containsAll(shown));
         List<String> texts = StartSupport.visibleTexts(page);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("主要指标", "1.15", "资产负债表", "90000")));
+        assertTrue(texts.toString(), texts.containsAll(shown));
 
         ListView tab = page.findViewById(R.id.listview);
         tab.performItemClick(null, tab.getAdapter().getCount() - 1, 0);
@@ -55,11 +56,11 @@ public class StockFinanceTest extends StocksTestBase {
         assertEquals("2", detail.getStringExtra("finance_info_type"));
 
         Activity history = StartSupport.start(detail);
-        StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> StartSupport.visibleTexts(history).containsAll(java.util.Arrays.asList("2023-12-31", "2023-06-30")));
         texts = StartSupport.visibleTexts(history);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("2023-12-31", "2023-06-30")));
         history.findViewById(R.id.annual_report).performClick();
-        StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> StartSupport.visibleTexts(history).contains("2023-12-31") && !StartSupport.visibleTexts(history).contains("2023-06-30"));
         texts = StartSupport.visibleTexts(history);
         assertTrue(texts.toString(), texts.contains("2023-12-31"));
         assertFalse(texts.toString(), texts.contains("2023-06-30"));
