@@ -19,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A room's stock group (StudioPreferenceStockActivity, with the groupId the chat's stock card
- * gives it): its stocks for anyone, the edit button for the host only, which opens the editor.
+ * gives it): its stocks for anyone, the edit button for the host only, which opens the editor
+ * (StudioStockEditActivity), where the host pins and deletes stocks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudioStockTest extends StudioTestBase {
@@ -46,5 +47,39 @@ public class StudioStockTest extends StudioTestBase {
         waitFor(() -> StartSupport.visibleTexts(viewer).contains("Pufa Bank"));
         StartSupport.idleFor(java.time.Duration.ofSeconds(1));
         assertFalse(viewer.findViewById(R.id.edit_stock).isShown());
+    }
+
+    @Test
+    public void theHostPinsAStockAndDeletesAnotherInTheEditor() throws Exception {
+        String host = logIn("13800000001", "Host One");
+        server.studio.addStudio("g720", "Alpha Room", "topic A", host, "Host One");
+        java.util.List<String[]> saved = server.studio.getStudio("g720").stocks;
+        saved.add(new String[]{"600000", "Pufa Bank", "10.00", "0.10", "1.01"});
+        saved.add(new String[]{"000001", "Ping An", "12.00", "-0.20", "-1.64"});
+        saved.add(new String[]{"600036", "Merchants Bank", "30.00", "0.30", "1.00"});
+        openRoom("g720");
+        Activity stocks = open(new Intent(RuntimeEnvironment.getApplication(), StudioPreferenceStockActivity.class).putExtra("groupId", "g720"));
+        waitFor(() -> stocks.findViewById(R.id.edit_stock).isShown());
+        stocks.findViewById(R.id.edit_stock).performClick();
+        Activity editor = open(nextStarted());
+        android.widget.ListView list = editor.findViewById(R.id.stock_list);
+        assertFalse(editor.findViewById(R.id.delete_all).isEnabled());
+
+        list.getChildAt(2).findViewById(R.id.stick).performClick();
+        StartSupport.idleFor(java.time.Duration.ofMillis(200));
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        editor.findViewById(R.id.delete_all).performClick();
+        waitFor(() -> codes(saved).equals(java.util.Arrays.asList("600036", "600000", "000001")));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        waitFor(() -> codes(saved).equals(java.util.Arrays.asList("600036", "000001")));
+        StartSupport.idleFor(java.time.Duration.ofMillis(200));
+        assertTrue(StartSupport.visibleTexts(editor).containsAll(java.util.Arrays.asList("Merchants Bank", "Ping An")));
+        assertFalse(StartSupport.visibleTexts(editor).contains("Pufa Bank"));
+    }
+
+    private static java.util.List<String> codes(java.util.List<String[]> stocks) {
+        synchronized (stocks) {
+            return stocks.stream().map(stock -> stock[0]).collect(java.util.stream.Collectors.toList());
+        }
     }
 }
