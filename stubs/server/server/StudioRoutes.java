@@ -869,6 +869,11 @@ public class StudioRoutes extends Routes {
             case "mute/mutefree": studio.muteFree = "1".equals(c.form.get("mute_free")); break;
             default: c.fail(404, "no such path"); return true;
         }
+        if (name.startsWith("mute/") && !name.equals("mute/mutefree") || name.equals("admin/addblack")) {
+            // The member's app learns his new gag state from a mute command over its chat connection.
+            commands.add(new Object[]{member, new Msg("m" + nextTime(), c.uid, gid, "{\"type\":\"mute\",\"mute_flag\":"
+                    + quote(studio.muted.getOrDefault(member, "0")) + ",\"mute_time\":\"\"}", "5", 0, lastSendTime, "")});
+        }
         c.ok("true");
         return true;
     }
@@ -901,15 +906,17 @@ public class StudioRoutes extends Routes {
         return true;
     }
 
-    /** Chat service sessions (chat/init): session id -> {uid, time of the last message handed out}. */
+    /** Chat service sessions (chat/init): session id -> {uid, time of the last message handed out, login token}. */
     private final Map<String, String[]> chatSessions = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Commands for one user (msg_type 5, only on the chat connection): {target uid, the command without its "uid"}. */
+    private final List<Object[]> commands = Collections.synchronizedList(new ArrayList<Object[]>());
 
     /**
      * The chat service's long poll (studio.chat.connect.ChatApi): chat/init (token: the login token) opens a session
      * for its account ({session_id, token}; code 1003 for a token this server never gave); chat/connect (sid) answers
      * the session; chat/pull (sid) hands out the messages sent since the session's last pull (from the time it opened)
-     * in the rooms the user hosts or subscribed to and in the user's private letters, oldest first; code 1008 for an
-     * unknown session.
+     * in the rooms the user hosts or subscribed to and in the user's private letters, and the commands for the user
+     * (their "uid" the session's login token), oldest first; code 1008 for an unknown session.
      */
     private boolean serveChat(Call c, String name) throws IOException {
         switch (name) {
@@ -920,7 +927,7 @@ public class StudioRoutes extends Routes {
                     break;
                 }
                 String sid = "s" + nextTime();
-                chatSessions.put(sid, new String[]{account.uid, String.valueOf(lastSendTime)});
+                chatSessions.put(sid, new String[]{account.uid, String.valueOf(lastSendTime), c.query.get("token")});
                 c.ok("{\"session_id\":" + quote(sid) + ",\"token\":" + quote(c.query.get("token")) + "}");
                 break;
             }
@@ -945,6 +952,16 @@ public class StudioRoutes extends Routes {
                         for (Msg m : new ArrayList<>(chat.getValue())) {
                             if (mine && m.sendTime > since) {
                                 news.add(m);
+                            }
+                        }
+                    }
+                    synchronized (commands) {
+                        for (Object[] command : commands) {
+                            Msg m = (Msg) command[1];
+                            if (command[0].equals(session[0]) && m.sendTime > since) {
+                                // Addressed as the app knows itself on the connection: by its login token.
+                                news.add(new Msg(m.mid, m.send, m.recv, "{\"uid\":" + quote(session[2]) + "," + m.msg.substring(1),
+                                        m.msgType, m.showType, m.sendTime, m.extp));
                             }
                         }
                     }
