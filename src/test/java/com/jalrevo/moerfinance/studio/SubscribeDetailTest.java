@@ -17,7 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The settings of a studio (StudioSubscribeDetailActivity, as the room's menu button opens it) and
- * the private studio its host offers (PrivateStudioIntroduceActivity, opened from there).
+ * the private studio its host offers (PrivateStudioIntroduceActivity, opened from there), whose
+ * join button starts the payment of its product.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeDetailTest extends StudioTestBase {
@@ -28,6 +29,7 @@ public class SubscribeDetailTest extends StudioTestBase {
         server.studio.addStudio("g810", "Alpha Room", "topic A", host, "Host One");
         server.studio.setStudioInfo("g810", "teacher_introduction", "Ten years of trading");
         server.studio.setStudioInfo("g810", "features", "Daily picks");
+        server.studio.setStudioInfo("g810", "product_id", "p810");
         logIn("13800000002", "Viewer Two");
         openRoom("g810");
         Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), StudioSubscribeDetailActivity.class).putExtra("groupId", "g810"));
@@ -39,6 +41,13 @@ public class SubscribeDetailTest extends StudioTestBase {
         assertEquals(PrivateStudioIntroduceActivity.class, intro.getClass());
         waitFor(() -> StartSupport.visibleTexts(intro).contains("Ten years of trading"));
         assertTrue(StartSupport.visibleTexts(intro).contains("Daily picks"));
+        // Joining pays for the private studio's product, for this room.
+        intro.findViewById(R.id.join_private_studio).performClick();
+        Intent pay = nextStarted();
+        assertEquals(com.jalrevo.moerfinance.pay.PayActivity.class.getName(), pay.getComponent().getClassName());
+        open(pay);
+        waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.endsWith("pay/createOrder.json")
+                && r.body.contains("goods_id=p810") && r.body.contains("extra_one=g810")));
     }
 
     @Test
