@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The host manages a member of his room (StudioMemberManagerActivity with the chatId and theId the
  * member list gives it): makes him admin and gags him for 24 hours, but may do nothing to himself;
- * the member's studios open from there (StudioSubscribeListActivity).
+ * the member's studios open from there (StudioSubscribeListActivity), a tap opening the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberManagerTest extends StudioTestBase {
@@ -65,6 +65,8 @@ public class MemberManagerTest extends StudioTestBase {
         assertTrue(rooms instanceof StudioSubscribeListActivity);
         waitFor(() -> StartSupport.visibleTexts(rooms).contains("Beta Room"));
         assertTrue(StartSupport.visibleTexts(rooms).contains("Alpha Room"));
+        tapRow(rooms.getWindow().getDecorView(), "Beta Room");
+        assertEquals("g520", nextStarted().getStringExtra("groupId"));
 
         Activity self = open(manage("g510", host));
         waitFor(() -> StartSupport.visibleTexts(self).contains("Host One"));
