@@ -85,13 +85,18 @@ public class SubscribeDetailTest extends StudioTestBase {
     }
 
     @Test
-    public void aViewerSubscribesFromTheStudioDetailAndTheRoomOpens() throws Exception {
+    public void aViewerSharesTheStudioDetailAndSubscribesAndTheRoomOpens() throws Exception {
         String host = logIn("13800000001", "Host One");
         server.studio.addStudio("g840", "Beta Room", "topic B", host, "Host One");
         String viewer = logIn("13800000002", "Viewer Two");
         Activity detail = open(new Intent(RuntimeEnvironment.getApplication(),
                 com.jalrevo.moerfinance.studio.subscribe.StudioUnSubscribeDetailActivity.class).putExtra("groupId", "g840"));
         waitFor(() -> StartSupport.visibleTexts(detail).contains("Beta Room"));
+        detail.findViewById(R.id.invite).performClick();
+        StartSupport.idle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.jalrevo.moerfinance.socialshare.ShareDialog);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         detail.findViewById(R.id.subscribe).performClick();
         waitFor(() -> server.studio.getStudio("g840").subscribers.contains(viewer));
         Intent next = nextStarted();
