@@ -1,0 +1,53 @@
+package com.jalrevo.moerfinance.dynamics;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.WindowManagerGlobal;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.core.commentary.CommentaryDataManager;
+import com.jalrevo.moerfinance.core.utils.AttentionUtil;
+import com.jalrevo.moerfinance.mainpage.MainPageActivity;
+import com.jalrevo.moerfinance.mainpage.MainPageTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The follow feed shows the hot recommended articles among the posts of the followed users; closing the card as
+ * "not interested" sends that feedback and hides it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotRecommendedViewHolderTest extends MainPageTestBase {
+
+    @Test
+    public void followFeedShowsTheHotRecommendedArticlesUntilClosed() throws Exception {
+        server.article.addHotArticle("1", "h1", "银行股估值修复");
+        server.article.addHotArticle("1", "h2", "券商板块弹性大");
+        String bob = login("13800000002", "Bob");
+        await(callback -> CommentaryDataManager.getInstance().publishCommentary("茅台还能涨", "", "0", "1", "", false, callback));
+        login("13800000001", "Ann");
+        AttentionUtil.sendFollowRequest(RuntimeEnvironment.getApplication(), false, bob, null, false, null);
+        waitFor(() -> lastRequest("updateAttentionStatus.json") != null);
+
+        MainPageActivity activity = openMainPage(null);
+        selectTab(activity, FOLLOW);
+        waitFor(() -> StartSupport.visibleTexts(activity).toString().contains("茅台还能涨"));
+        StartSupport.idle();
+        assertTrue(StartSupport.visibleTexts(activity).contains("付费 银行股估值修复"));
+
+        rowWithText(activity.getWindow().getDecorView(), "Hot recommended").findViewById(R.id.close).performClick();
+        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+        WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1])
+                .findViewById(R.id.the_content_is_not_interested).performClick();
+        StartSupport.idle();
+        waitFor(() -> !server.article.hotFeedback.isEmpty());
+        assertArrayEquals(new String[]{"2", "1"}, server.article.hotFeedback.get(0));
+        assertFalse(StartSupport.visibleTexts(activity).contains("付费 银行股估值修复"));
+    }
+}
