@@ -24,10 +24,9 @@ public class Commentary {
         return commentCount;
     }
 
-    private String commentaryId;
-
+    /** The commentary's id under the name the feed's like reads (the parsers set it as id). */
     public String getCommentaryId() {
-        return commentaryId;
+        return id;
     }
 
     private String content;
