@@ -29,6 +29,7 @@ import java.util.Map;
  * <li>{@code attention/purchased.json}, {@code attention/removePurchased.json}, {@code order/articleOrders.json},
  * {@code attention/hotRecommended.json}, {@code attention/hotRecommendedFeedback.json}: the seeded authors, orders
  * and hot articles ({@link #addPurchased}, {@link #addArticleOrder}, {@link #addHotArticle}).</li>
+ * <li>{@code stock/stockInfo.json}: a stock the article editor adds, from the quote seeded in StockRoutes.</li>
  * </ul>
  */
 public class ArticleRoutes extends Routes {
@@ -137,6 +138,17 @@ public class ArticleRoutes extends Routes {
             c.ok("{\"couponTexts\":[" + texts + "],\"coupons\":[" + coupons + "]}");
         } else if (name.equals("v450/getWriterMonthlySubscriptionServiceInfo.json") || name.equals("v450/appGetPacketPay")) {
             serveMonthlyService(c);
+        } else if (name.equals("stock/stockInfo.json")) {
+            // a stock the article editor adds to its stock list, from the seeded quote (stock_type 3: a new pick,
+            // bull or bear; its price at the pick is the current price)
+            String[] q = server.stock.getStockQuote(form.get("stockCode"));
+            if (q == null) {
+                c.fail(404, "no such stock");
+            } else {
+                c.ok("{\"stock_no\":" + quote(form.get("stockCode")) + ",\"stock_name\":" + quote(q[0]) + ",\"current_price\":"
+                        + quote(q[1]) + ",\"change_rate\":" + quote(q[3]) + ",\"stock_type\":\"3\",\"stock_pubTimePrice\":"
+                        + quote(q[1]) + ",\"stock_bull\":\"1\"}");
+            }
         } else if (name.equals("attention/hotRecommended.json")) {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":"
                     + hotArticlePage(query.get("type"), query.get("page")) + "}");

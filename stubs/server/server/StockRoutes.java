@@ -197,6 +197,11 @@ public class StockRoutes extends Routes {
         stockQuotes.put(stockCode, new String[]{name, price, changeValue, changeRate});
     }
 
+    /** A seeded quote as {name, price, change value, change rate}, or null. */
+    public String[] getStockQuote(String stockCode) {
+        return stockCode == null ? null : stockQuotes.get(stockCode);
+    }
+
     /** Extra quote fields of a stock by its code (stockDetail.json keys: "highest_price", "this_offer", "volume", ...). */
     private final Map<String, Map<String, String>> quoteFields = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
     /** Market and type of a stock by its code: {exchangePlace (1 Shanghai/Shenzhen), stockType (1 stock, 3 index)}. */

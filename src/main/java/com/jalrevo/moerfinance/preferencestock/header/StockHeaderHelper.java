@@ -44,11 +44,11 @@ public class StockHeaderHelper {
     }
 
     /**
-     * Requests the stock info of an id (a stock or an article); the manager keeps it (getStockNews)
+     * Requests the stock info of a stock code (stock/stockInfo.json); the manager keeps it (getStockNews)
      * and tells the views waiting on task 268566550.
      */
     public static void requestStockInfo(final Context context, String id, final int taskId) {
-        PreferenceStockManager.getInstance().requestStockNews(id, new HttpCallback() {
+        PreferenceStockManager.getInstance().requestStockInfo(id, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 try {

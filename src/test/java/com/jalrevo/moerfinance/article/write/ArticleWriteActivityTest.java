@@ -17,6 +17,7 @@ import com.jalrevo.moerfinance.article.ArticleTestBase;
 import com.jalrevo.moerfinance.article.residemenu.ResideMenuArticleActivity;
 import com.jalrevo.moerfinance.article.write.chooseTag.EditArticleTagActivity;
 import com.jalrevo.moerfinance.article.write.view.StockEditListActivity;
+import com.jalrevo.moerfinance.article.write.view.StockEditView;
 import com.jalrevo.moerfinance.studio.helper.TextLinkUtils;
 import com.jalrevo.moerfinance.start.StartSupport;
 
@@ -134,7 +135,10 @@ public class ArticleWriteActivityTest extends ArticleTestBase {
     }
 
     @Test
-    public void opensTheStockListFromTheEditorsStockArea() throws Exception {
+    public void addsAStockFromTheEditorsStockArea() throws Exception {
+        server.main.addSearchStock("600036", "招商银行");
+        server.main.addSearchStock("601166", "兴业银行");
+        server.stock.addStockQuote("600036", "招商银行", "35.20", "0.50", "1.44");
         login("13700137000", "作者", "2");
         ResideMenuArticleActivity mine = open(new Intent(RuntimeEnvironment.getApplication(), ResideMenuArticleActivity.class));
         mine.findViewById(R.id.right).performClick();
@@ -151,8 +155,19 @@ public class ArticleWriteActivityTest extends ArticleTestBase {
         assertTrue(list.getChildAt(0) != shown);
         stocks.onBackPressed();
         assertEquals(shown, list.getChildAt(0));
+
+        stocks.findViewById(R.id.search_area).performClick();
+        findView(list.getChildAt(0), EditText.class).setText("招商");
+        settle();
+        ListView found = list.getChildAt(0).findViewById(R.id.search_result);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+        settle();
+        assertEquals(shown, list.getChildAt(0));
+        assertTrue(texts(shown).toString(), texts(shown).contains("招商银行(600036)"));
         stocks.findViewById(R.id.right).performClick();
         assertTrue(stocks.isFinishing());
         assertEquals(TextLinkUtils.idSixth, shadowOf(stocks).getResultCode());
+        assertTrue(shadowOf(stocks).getResultIntent().getBooleanExtra(StockEditView.EXTRA_IS_ADD_STOCK, false));
     }
 }
