@@ -1749,10 +1749,9 @@ public class ArticleData {
     public void operateTime() {
     }
 
-    private String stockJson;
-
+    /** The stock list's operations as JSON: the stock_operates the save requests send. */
     public void setStockJson(String stockJson) {
-        this.stockJson = stockJson;
+        this.stockOperates = stockJson;
     }
 
     public void stockCode() {

@@ -139,7 +139,7 @@ public class ArticleWriteActivityTest extends ArticleTestBase {
         server.main.addSearchStock("600036", "招商银行");
         server.main.addSearchStock("601166", "兴业银行");
         server.stock.addStockQuote("600036", "招商银行", "35.20", "0.50", "1.44");
-        login("13700137000", "作者", "2");
+        LocalServer.Account me = login("13700137000", "作者", "2");
         ResideMenuArticleActivity mine = open(new Intent(RuntimeEnvironment.getApplication(), ResideMenuArticleActivity.class));
         mine.findViewById(R.id.right).performClick();
         ArticleWriteActivity editor = open(nextStarted());
@@ -169,5 +169,14 @@ public class ArticleWriteActivityTest extends ArticleTestBase {
         assertTrue(stocks.isFinishing());
         assertEquals(TextLinkUtils.idSixth, shadowOf(stocks).getResultCode());
         assertTrue(shadowOf(stocks).getResultIntent().getBooleanExtra(StockEditView.EXTRA_IS_ADD_STOCK, false));
+
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+                shadowOf(stocks).getResultCode(), shadowOf(stocks).getResultIntent());
+        type(editor, "银行股估值修复", "re-title-callback://");
+        type(editor, "低估值的银行股", "re-summary-callback://");
+        type(editor, "<p>正文</p>", "re-callback://");
+        editor.findViewById(R.id.right).performClick();
+        settle();
+        assertTrue(server.article.getArticles(me.uid, "3").get(0).stockOperates.contains("600036"));
     }
 }
