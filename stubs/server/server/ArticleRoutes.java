@@ -654,6 +654,12 @@ public class ArticleRoutes extends Routes {
         return article;
     }
 
+    /** A string field of a flat JSON object ("" when absent). */
+    private static String field(String json, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\":\"([^\"]*)\"").matcher(json);
+        return m.find() ? m.group(1) : "";
+    }
+
     public ArticleRecord getArticle(String id) {
         return articles.get(id);
     }
@@ -770,6 +776,15 @@ public class ArticleRoutes extends Routes {
             a.label = value(form.get("authorArticle_firstLevelLabel"));
             a.statement = value(form.get("authorArticle_relatedstatement"));
             a.stockOperates = value(form.get("stock_operates"));
+            // the stocks the article names, once each, from its stock operations ({"stock_code":…,"stock_name":…})
+            a.stocks.clear();
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{[^}]*\\}").matcher(a.stockOperates);
+            while (m.find()) {
+                String code = field(m.group(), "stock_code");
+                if (!code.isEmpty() && a.stocks.stream().noneMatch(st -> st[0].equals(code))) {
+                    a.stocks.add(new String[]{code, field(m.group(), "stock_name")});
+                }
+            }
             a.status = "1".equals(form.get("authorArticle_articleStatus")) ? "1" : "3";
             if ("1".equals(a.status) && new java.math.BigDecimal(a.price).signum() > 0) {
                 sell(a.id, a.price);

@@ -177,6 +177,7 @@ public class ArticleWriteActivityTest extends ArticleTestBase {
         type(editor, "<p>正文</p>", "re-callback://");
         editor.findViewById(R.id.right).performClick();
         settle();
-        assertTrue(server.article.getArticles(me.uid, "3").get(0).stockOperates.contains("600036"));
+        List<String[]> named = server.article.getArticles(me.uid, "3").get(0).stocks;
+        assertEquals("1 600036 招商银行", named.size() + " " + String.join(" ", named.get(0)));
     }
 }
