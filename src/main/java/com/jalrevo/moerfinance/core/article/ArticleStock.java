@@ -142,6 +142,17 @@ public class ArticleStock {
         return stockCode;
     }
 
+    /** One stock of an article's list is the same stock as another of its code (the stock list skips a stock it has). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ArticleStock && stockCode != null && stockCode.equals(((ArticleStock) o).stockCode);
+    }
+
+    @Override
+    public int hashCode() {
+        return stockCode == null ? 0 : stockCode.hashCode();
+    }
+
     private int stockInfoType;
 
     public int getStockInfoType() {

@@ -156,15 +156,18 @@ public class ArticleWriteActivityTest extends ArticleTestBase {
         stocks.onBackPressed();
         assertEquals(shown, list.getChildAt(0));
 
-        stocks.findViewById(R.id.search_area).performClick();
-        findView(list.getChildAt(0), EditText.class).setText("招商");
-        settle();
-        ListView found = list.getChildAt(0).findViewById(R.id.search_result);
-        assertEquals(1, found.getAdapter().getCount());
-        found.performItemClick(null, 0, 0);
-        settle();
-        assertEquals(shown, list.getChildAt(0));
-        assertTrue(texts(shown).toString(), texts(shown).contains("招商银行(600036)"));
+        for (int pick = 0; pick < 2; pick++) { // the second pick of the same stock adds nothing
+            stocks.findViewById(R.id.search_area).performClick();
+            findView(list.getChildAt(0), EditText.class).setText("招商");
+            settle();
+            ListView found = list.getChildAt(0).findViewById(R.id.search_result);
+            assertEquals(1, found.getAdapter().getCount());
+            found.performItemClick(null, 0, 0);
+            settle();
+            assertEquals(shown, list.getChildAt(0));
+            List<String> rows = texts(shown);
+            assertEquals(rows.toString(), 1, rows.stream().filter("招商银行(600036)"::equals).count());
+        }
         stocks.findViewById(R.id.right).performClick();
         assertTrue(stocks.isFinishing());
         assertEquals(TextLinkUtils.idSixth, shadowOf(stocks).getResultCode());
