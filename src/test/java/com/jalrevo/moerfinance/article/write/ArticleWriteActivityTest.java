@@ -159,12 +159,12 @@ public class ArticleWriteActivityTest extends ArticleTestBase {
         for (int pick = 0; pick < 2; pick++) { // the second pick of the same stock adds nothing
             stocks.findViewById(R.id.search_area).performClick();
             findView(list.getChildAt(0), EditText.class).setText("招商");
-            settle();
             ListView found = list.getChildAt(0).findViewById(R.id.search_result);
-            assertEquals(1, found.getAdapter().getCount());
+            waitFor(() -> found.getAdapter().getCount() == 1);
             found.performItemClick(null, 0, 0);
-            settle();
             assertEquals(shown, list.getChildAt(0));
+            waitFor(() -> texts(shown).contains("招商银行(600036)"));
+            settle();
             List<String> rows = texts(shown);
             assertEquals(rows.toString(), 1, rows.stream().filter("招商银行(600036)"::equals).count());
         }
@@ -179,7 +179,7 @@ public class ArticleWriteActivityTest extends ArticleTestBase {
         type(editor, "低估值的银行股", "re-summary-callback://");
         type(editor, "<p>正文</p>", "re-callback://");
         editor.findViewById(R.id.right).performClick();
-        settle();
+        waitFor(() -> !server.article.getArticles(me.uid, "3").isEmpty());
         List<String[]> named = server.article.getArticles(me.uid, "3").get(0).stocks;
         assertEquals("1 600036 招商银行", named.size() + " " + String.join(" ", named.get(0)));
     }
