@@ -45,10 +45,8 @@ public class BaseDynamicAdapterTest extends MainPageTestBase {
         for (boolean liked : new boolean[]{true, false}) {
             View row = rowWithText(activity.getWindow().getDecorView(), "茅台还能涨");
             row.findViewById(R.id.praise).performClick();
-            waitFor(() -> praisedBy.contains(ann) == liked);
-            StartSupport.idle();
-            row = rowWithText(activity.getWindow().getDecorView(), "茅台还能涨");
-            assertEquals(liked ? "1" : "0", ((TextView) row.findViewById(R.id.praise_count)).getText().toString());
+            waitFor(() -> praisedBy.contains(ann) == liked && ((TextView) rowWithText(activity.getWindow().getDecorView(), "茅台还能涨")
+                    .findViewById(R.id.praise_count)).getText().toString().equals(liked ? "1" : "0"));
         }
 
         rowWithText(activity.getWindow().getDecorView(), "茅台还能涨").performClick();
