@@ -1,9 +1,11 @@
 package com.jalrevo.moerfinance.core.couponcard.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.jalrevo.moerfinance.core.couponcard.CouponCard;
 import com.jalrevo.moerfinance.core.couponcard.CouponCardBean;
+import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.utils.PageCounter;
 import com.jalrevo.moerfinance.start.LocalServerTestBase;
 
@@ -13,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Coupon cards through CouponCardManager against the local server: the author reads the card types, makes a
- * card of three coupons, one is taken, and the holder's list, counts and coupon authors follow.
+ * card of three coupons, one is taken (a second grab of it is refused), and the holder's list, counts and coupon
+ * authors follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponCardManagerTest extends LocalServerTestBase {
@@ -35,6 +38,13 @@ public class CouponCardManagerTest extends LocalServerTestBase {
 
         await(cb -> manager.requestCouponRecords(card.getId(), card.getCreateUserId(), cb));
         assertEquals(1, server.article.getCouponCards().get(0).holders.size());
+        String again = await(cb -> manager.robCard(card.getId(), card.getCreateUserId(), cb));
+        try {
+            manager.parseRobResult(again);
+            fail("a second grab of the card is refused");
+        } catch (MoerException e) {
+            assertEquals(1, server.article.getCouponCards().get(0).holders.size());
+        }
 
         manager.setCouponUsed(await(cb -> manager.requestCouponCards(new PageCounter(), cb)), true);
         assertEquals(1, manager.getCouponCardBeans().size());
