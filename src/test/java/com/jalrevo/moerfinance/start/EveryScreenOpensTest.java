@@ -167,11 +167,7 @@ public class EveryScreenOpensTest extends LocalServerTestBase {
      */
     private static final String[] WAITING = {
             "article.edit.EditStockActivity", // its caller's edit page has the article in ArticleManager's cache (ArticleOperationStockView.onBuffering:101)
-            "group.OneToOneChatActivity", // a cached chat session with its user (OneToOneChatActivity.initTopBar:260)
-            "group.GroupChatActivity", // as OneToOneChatActivity
             "photoalbum.AlbumActivity", // ImageFileActivity loads ImageUtils.items before it opens the album (AlbumActivity.initViews:76)
-            "studio.membermanager.StudioMemberManagerActivity", // studio: a plain View where the code casts to TextView (initViews)
-            "studio.preferencestock.StudioPreferenceStockActivity", // studio: its top bar has no edit_stock (setupTopBar:143)
             "college.tutorial.CheckToTutorialDetailActivity", // people: hands on to the lesson page in loadData, but has no content view to reach it
     };
 
