@@ -1,0 +1,59 @@
+package com.jalrevo.moerfinance.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.login.LoginSteps;
+import com.jalrevo.moerfinance.mainpage.MainPageActivity;
+import com.jalrevo.moerfinance.start.LocalServerTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The in-app web page (J13), opened as the main page opens a link: it loads its page with the user's token as the
+ * page's cookie; a phone link dials, a plain link loads in place, a portal link opens the app's page for it. A page
+ * without a URL closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest extends LocalServerTestBase {
+
+    @Test
+    public void pageLoadsAndHandsItsLinksOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class)).create().get().isFinishing());
+
+        server.addAccount("13800138000", "abc123", "小吴");
+        String token = LoginSteps.logIn("13800138000", "abc123").getToken();
+        String one = server.getBaseUrl() + "/h5/one.htm";
+        Activity web = StartSupport.start(new Intent(app, WebViewActivity.class).putExtra(WebViewActivity.EXTRA_URL, one));
+        WebView page = web.findViewById(R.id.webView);
+        assertEquals(one, shadowOf(page).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(one).contains(token));
+
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldOverrideUrlLoading(page, "tel:10086");
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+
+        client.shouldOverrideUrlLoading(page, server.getBaseUrl() + "/h5/three.htm");
+        assertEquals(server.getBaseUrl() + "/h5/three.htm", shadowOf(page).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(page, "https://www.portal.example/wapIndex.htm");
+        assertEquals(MainPageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
