@@ -1,7 +1,9 @@
 package com.jalrevo.moerfinance.framework;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +16,8 @@ import com.jalrevo.moerfinance.login.setting.ChangePasswordActivity;
 import com.jalrevo.moerfinance.preferencestock.StockDetailActivity;
 import com.jalrevo.moerfinance.start.LocalServerTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.studio.subscribe.StudioUnSubscribeDetailActivity;
+import com.jalrevo.moerfinance.studio.subscribe.content.StudioInfoContentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +79,21 @@ public class BaseLayerJointsTest extends LocalServerTestBase {
             }
             return false;
         });
+    }
+
+    /** A studio's detail view hands its areas' clicks to the page that hosts it, which opens what they show. */
+    @Test
+    public void studioDetailClicksReachThePage() throws Exception {
+        Activity page = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), StudioUnSubscribeDetailActivity.class)
+                .putExtra("groupId", "g1"));
+        int[] areas = {R.id.theme_area, R.id.description_area};
+        String[] types = {"104", "105"};
+        for (int i = 0; i < areas.length; i++) {
+            page.findViewById(areas[i]).performClick();
+            Intent next = shadowOf(page).getNextStartedActivity();
+            assertEquals(StudioInfoContentActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(types[i], next.getStringExtra("contentType"));
+        }
     }
 
     private static void type(Activity page, int row, String text) {
