@@ -68,10 +68,20 @@ public class PreferenceStockGroupPopupTest extends LocalServerTestBase {
 
     /** The web page adds 600000 to the watch list; the group dialog that opens. */
     private static Dialog open(WebViewFragment bridge) throws Exception {
-        Dialog before = ShadowDialog.getLatestDialog();
+        int before = ShadowDialog.getShownDialogs().size();
         bridge.addToSelected("600000", "浦发银行");
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+        Dialog[] groups = new Dialog[1];
+        // a loading dialog may show after it: the group dialog is the new one with the group list
+        waitFor(() -> {
+            java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= before && groups[0] == null; i--) {
+                if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.listview) != null) {
+                    groups[0] = shown.get(i);
+                }
+            }
+            return groups[0] != null;
+        });
+        return groups[0];
     }
 
     /** Opens the group dialog, taps the group at the position and confirms. */
