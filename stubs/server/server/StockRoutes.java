@@ -41,6 +41,19 @@ public class StockRoutes extends Routes {
         } else if (name.equals("stock/minutes.json")) {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":"
                     + minutes(query.get("stock_code"), query.get("period")) + "}");
+        } else if (name.equals("stock/studioDynamics.json")) {
+            // A studio's room messages (studioId) sent up to the message's time (groupId; 0: up to now), the newest count.
+            List<StudioRoutes.Msg> all = new ArrayList<>(server.studio.getMessages(form.getOrDefault("studioId", "")));
+            long time = (long) number(form.get("groupId"));
+            int count = (int) number(form.get("count"));
+            StringBuilder list = new StringBuilder();
+            for (int i = all.size() - 1; i >= 0 && count > 0; i--) {
+                if (time <= 0 || all.get(i).sendTime <= time) {
+                    list.append(list.length() == 0 ? "" : ",").append(all.get(i).toJson());
+                    count--;
+                }
+            }
+            c.ok("[" + list + "]");
         } else if (name.equals("research/commodities.json")) {
             StringBuilder list = new StringBuilder("[");
             synchronized (stockCommodities) {
@@ -195,6 +208,11 @@ public class StockRoutes extends Routes {
     /** Seeds a stock's quote, read by the watch-list endpoints. */
     public void addStockQuote(String stockCode, String name, String price, String changeValue, String changeRate) {
         stockQuotes.put(stockCode, new String[]{name, price, changeValue, changeRate});
+    }
+
+    /** A seeded quote as {name, price, change value, change rate}, or null. */
+    public String[] getStockQuote(String stockCode) {
+        return stockCode == null ? null : stockQuotes.get(stockCode);
     }
 
     /** Extra quote fields of a stock by its code (stockDetail.json keys: "highest_price", "this_offer", "volume", ...). */
