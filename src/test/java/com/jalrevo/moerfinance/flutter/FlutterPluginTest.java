@@ -8,9 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.jalrevo.moerfinance.commentary.CommentaryDetailActivity;
+import com.jalrevo.moerfinance.login.LoginActivity;
 import com.jalrevo.moerfinance.login.LoginSteps;
+import com.jalrevo.moerfinance.preferencestock.StockDetailActivity;
 import com.jalrevo.moerfinance.start.LocalServerTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.user.UserDetailActivity;
 import com.jalrevo.moerfinance.webvideo.WebVideoActivity;
 
 import org.junit.Before;
@@ -20,9 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The Flutter pages' native side: the settings page the drawer opens answers the Dart side's calls from the logged-in
- * user, and a web video the Dart side asks for plays in WebVideoActivity.
+ * user, and a web video the Dart side asks for plays in WebVideoActivity; its screen calls open their pages, and its
+ * account calls ask a logged-out user to log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPluginTest extends LocalServerTestBase {
@@ -61,5 +70,42 @@ public class FlutterPluginTest extends LocalServerTestBase {
         DartSide.call("videoUrl", "");
         Intent empty = shadowOf(page).getNextStartedActivity();
         assertTrue(Robolectric.buildActivity(WebVideoActivity.class, empty).create().get().isFinishing());
+    }
+
+    private static Intent next() throws Exception {
+        return StartSupport.waitForNextStarted(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void screenCallsOpenTheirPagesAndAccountCallsAskALoggedOutUserToLogIn() throws Exception {
+        Map<String, Object> stock = new HashMap<>();
+        stock.put("stockCode", "600000");
+        stock.put("stockName", "浦发银行");
+        DartSide.callWith("stockDetailPage", stock);
+        Intent intent = next();
+        assertEquals(StockDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("600000", intent.getStringExtra("stock_code"));
+        assertEquals("浦发银行", intent.getStringExtra("stock_name"));
+
+        DartSide.callWith("commentaryDetail", Collections.singletonMap("briefId", "c7"));
+        intent = next();
+        assertEquals(CommentaryDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("c7", intent.getStringExtra("commentaryId"));
+
+        Map<String, Object> writer = new HashMap<>();
+        writer.put("writerId", "100002");
+        writer.put("isShowMonthlyServiceDialog", "true");
+        DartSide.callWith("getUserDetailPage", writer);
+        intent = next();
+        assertEquals(UserDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("100002", intent.getStringExtra("theId"));
+        assertTrue(intent.getBooleanExtra("isShowMonthlyService", false));
+
+        LoginSteps.loggedOut();
+        assertEquals("false", DartSide.call("isLogin", null));
+        for (String method : new String[]{"changePassword", "bindPhone"}) {
+            DartSide.call(method, null);
+            assertEquals(method, LoginActivity.class.getName(), next().getComponent().getClassName());
+        }
     }
 }
