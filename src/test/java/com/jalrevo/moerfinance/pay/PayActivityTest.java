@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,12 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.LocalServer;
 
 /**
  * Buying a training camp with the balance: the checkout shows the camp and the balance, paying takes the price off
  * the balance and the camp page tells the user it is bought; a camp the balance does not cover sends the user to the recharge page instead.
+ * A camp the server does not sell closes the checkout and the camp page shows the server's reason; leaving the checkout by Back
+ * orders nothing and shows none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest extends LocalServerTestBase {
@@ -62,5 +68,34 @@ public class PayActivityTest extends LocalServerTestBase {
         assertEquals(RechargeActivity.class.getName(),
                 StartSupport.waitForNextStarted(RuntimeEnvironment.getApplication()).getComponent().getClassName());
         assertEquals("10.10", server.login.getBalance(account.uid));
+    }
+
+    @Test
+    public void campTheServerDoesNotSellClosesTheCheckoutWithAnErrorAndBackLeavesQuietly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server.addAccount("13800138000", "abc123", "小明");
+        LoginSteps.logIn("13800138000", "abc123");
+        server.people.addTutorialCamp("t4", "短线训练营", "9.90", "w1", "老王");
+        Activity camp = StartSupport.start(ContentFactory.getUrlIntent(app,
+                "https://www.portal.example/campIntroduction_introduction.htm?campId=t4"));
+        waitFor(() -> StartSupport.visibleTexts(camp).contains("短线训练营"));
+
+        camp.findViewById(R.id.purchase).performClick();
+        Activity pay = StartSupport.start(StartSupport.waitForNextStarted(app));
+        waitFor(pay::isFinishing);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.login.getPayOrders().isEmpty());
+
+        ShadowToast.reset();
+        server.login.addGoods("12", "t4", "短线训练营", "训练营", "9.90");
+        camp.findViewById(R.id.purchase).performClick();
+        Activity back = StartSupport.start(StartSupport.waitForNextStarted(app));
+        waitFor(() -> StartSupport.visibleTexts(back).contains("9.90"));
+        back.onBackPressed();
+        assertTrue(back.isFinishing());
+        StartSupport.idleFor(Duration.ofMillis(500));
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(server.login.getPayOrders().isEmpty());
     }
 }
