@@ -3,10 +3,14 @@ package com.jalrevo.moerfinance.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.caibuluo.app.R;
 
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
 import com.jalrevo.moerfinance.flutter.DartSide;
@@ -22,11 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /**
- * Logging out from the settings page: the main page reopens for a logged-out user, and the settings page's login
- * prompt then opens the login page.
+ * Logging out from the settings page: the main page reopens for a logged-out user, the settings page's login
+ * prompt then opens the login page, and the reopened main page's drawer offers the login instead of the user's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLogoutTest extends LocalServerTestBase {
@@ -50,5 +55,11 @@ public class SettingsLogoutTest extends LocalServerTestBase {
         assertEquals("false", DartSide.call("isLogin", null));
         DartSide.call("login", null);
         assertEquals(LoginActivity.class.getName(), StartSupport.waitForNextStarted(app).getComponent().getClassName());
+
+        Activity page = StartSupport.start(main);
+        StartSupport.idleFor(Duration.ofMillis(500));
+        page.findViewById(R.id.user_center).performClick();
+        StartSupport.idle();
+        assertEquals(page.getString(R.string.common_login_right_now), ((TextView) page.findViewById(R.id.user_name)).getText().toString());
     }
 }
