@@ -124,7 +124,8 @@ public class PeopleRoutes extends Routes {
      * The user's own requests (core.ai.user.UserManager): {@code userInfo.json} (theId) answers the account's
      * fields with its fan and follow counts; {@code updateAttentionStatus.json} (attentionUser, isAdd "true"/"false")
      * follows or unfollows for the caller (the uid of the login token); {@code v210/updateUserName.json}
-     * (nickname) renames the caller. The app asks for its own profile with its token as theId.
+     * (nickname) renames the caller, unless another account has that name (code 1010010, as
+     * RegisterSettingPresenter reads it). The app asks for its own profile with its token as theId.
      */
     private void serveUser(HttpExchange exchange, String name, Map<String, String> form, String uid) throws IOException {
         Account me = server.accountByUid(uid);
@@ -168,11 +169,24 @@ public class PeopleRoutes extends Routes {
             String nickname = form.get("nickname");
             if (nickname == null || nickname.trim().isEmpty()) {
                 send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"昵称不能为空\"}");
+            } else if (nicknameTaken(nickname, me)) {
+                send(exchange, 200, "{\"success\":false,\"code\":1010010,\"msg\":\"昵称已经被使用\"}");
             } else {
                 me.nickname = nickname;
                 send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":true}");
             }
         }
+    }
+
+    private boolean nicknameTaken(String nickname, Account me) {
+        synchronized (server.accounts) {
+            for (Account account : server.accounts.values()) {
+                if (account != me && nickname.equals(account.nickname)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
