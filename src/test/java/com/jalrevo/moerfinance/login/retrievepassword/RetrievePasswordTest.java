@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.login.retrievepassword;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,8 @@ import server.LocalServer;
 
 /**
  * "Forgot password" on the login sheet: a malformed account is refused; for a known number the SMS code sent to it
- * sets the new password on the server (a wrong code sets nothing).
+ * sets the new password on the server (a wrong code sets nothing); a missing or short code or a too short password is
+ * refused before any request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RetrievePasswordTest extends LocalServerTestBase {
@@ -69,5 +71,23 @@ public class RetrievePasswordTest extends LocalServerTestBase {
         waitFor(step2::isFinishing);
         assertEquals("newpass88", account.password);
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void codeAndPasswordAreCheckedBeforeAnyRequest() throws Exception {
+        LocalServer.Account account = server.addAccount("13800138000", "abc123", "小明");
+        Activity step2 = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), RetrievePasswordStep2Activity.class)
+                .putExtra("email", "13800138000"));
+        String[][] tries = {{"", "newpass88", step2.getString(R.string.input_code)},
+                {"12345", "newpass88", step2.getString(R.string.code_is_six_number)},
+                {"123456", "ab", "密码长度为6-16位"}};
+        for (String[] attempt : tries) {
+            type(step2, R.id.verify_code, attempt[0]);
+            type(step2, R.id.password, attempt[1]);
+            click(step2, R.id.finish);
+            assertEquals(attempt[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(server.getRequests().toString().contains("hFindbackpassword.json"));
+        assertEquals("abc123", account.password);
     }
 }
