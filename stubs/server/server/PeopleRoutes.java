@@ -122,7 +122,7 @@ public class PeopleRoutes extends Routes {
 
     /**
      * The user's own requests (core.ai.user.UserManager): {@code userInfo.json} (theId) answers the account's
-     * fields with its fan and follow counts; {@code updateAttentionStatus.json} (attentionUser, isAdd "true"/"false")
+     * fields with its fan and follow counts (and the caller's own balance); {@code updateAttentionStatus.json} (attentionUser, isAdd "true"/"false")
      * follows or unfollows for the caller (the uid of the login token); {@code v210/updateUserName.json}
      * (nickname) renames the caller, unless another account has that name (code 1010010, as
      * RegisterSettingPresenter reads it). The app asks for its own profile with its token as theId.
@@ -150,7 +150,8 @@ public class PeopleRoutes extends Routes {
                     + ",\"nickname\":" + quote(user.nickname) + ",\"portrait_url\":\"\",\"writer_type\":" + quote(user.writerType)
                     + ",\"fans_count\":" + fans + ",\"follow_count\":" + (followed == null ? 0 : followed.size())
                     + ",\"article_count\":0,\"personal_description\":\"\",\"privacy_switch\":\"1\",\"attentionstatus\":"
-                    + quote(me != null && follows(me.uid, user.uid) ? "Y" : "N") + "}}");
+                    + quote(me != null && follows(me.uid, user.uid) ? "Y" : "N")
+                    + (user == me ? ",\"balance\":" + quote(server.login.getBalance(me.uid)) : "") + "}}");
         } else if (me == null) {
             send(exchange, 200, "{\"success\":false,\"code\":1010015,\"msg\":\"未登录或登录已过期\"}");
         } else if (name.equals("updateAttentionStatus.json")) {

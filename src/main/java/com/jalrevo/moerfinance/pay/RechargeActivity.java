@@ -141,7 +141,7 @@ public class RechargeActivity extends BasePluginActivity {
         // If the preferences call fails, "0" is shown.
         String city = "0";
         try {
-            city = SpManager.getInstance().getUserPreferences().getCity();
+            city = SpManager.getInstance().getUserPreferences().getBalance();
         } catch (RemoteException e) {
 
         }

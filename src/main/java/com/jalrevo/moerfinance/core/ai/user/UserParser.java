@@ -115,6 +115,8 @@ public class UserParser extends NetworkParser implements IUserParser {
             // Unlike follow and fans counts, the article count is reset to 0 when the key is
             // missing rather than keeping the previous value.
             data.setArticleCount(base.optInt("article_count", 0));
+            // the caller's own profile carries the balance (the My page shows and keeps it)
+            data.setBalance(base.optString("balance", data.getBalance()));
             data.setCompanyIsOpen(base.optString("company_isOpen", TextUtils.isEmpty(data.getCompanyIsOpen()) ? "" : data.getCompanyIsOpen()));
             data.setCareerIsOpen(base.optString("career_isOpen", TextUtils.isEmpty(data.getCareerIsOpen()) ? "" : data.getCareerIsOpen()));
             data.setLocationIsOpen(base.optString("location_isOpen", TextUtils.isEmpty(data.getLocationIsOpen()) ? "" : data.getLocationIsOpen()));
