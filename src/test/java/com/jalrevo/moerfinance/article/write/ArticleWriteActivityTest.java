@@ -17,6 +17,7 @@ import com.jalrevo.moerfinance.article.ArticleTestBase;
 import com.jalrevo.moerfinance.article.residemenu.ResideMenuArticleActivity;
 import com.jalrevo.moerfinance.article.write.chooseTag.EditArticleTagActivity;
 import com.jalrevo.moerfinance.article.write.view.StockEditListActivity;
+import com.jalrevo.moerfinance.article.write.view.StockEditView;
 import com.jalrevo.moerfinance.studio.helper.TextLinkUtils;
 import com.jalrevo.moerfinance.start.StartSupport;
 
@@ -134,8 +135,11 @@ public class ArticleWriteActivityTest extends ArticleTestBase {
     }
 
     @Test
-    public void opensTheStockListFromTheEditorsStockArea() throws Exception {
-        login("13700137000", "作者", "2");
+    public void addsAStockFromTheEditorsStockArea() throws Exception {
+        server.main.addSearchStock("600036", "招商银行");
+        server.main.addSearchStock("601166", "兴业银行");
+        server.stock.addStockQuote("600036", "招商银行", "35.20", "0.50", "1.44");
+        LocalServer.Account me = login("13700137000", "作者", "2");
         ResideMenuArticleActivity mine = open(new Intent(RuntimeEnvironment.getApplication(), ResideMenuArticleActivity.class));
         mine.findViewById(R.id.right).performClick();
         ArticleWriteActivity editor = open(nextStarted());
@@ -151,8 +155,32 @@ public class ArticleWriteActivityTest extends ArticleTestBase {
         assertTrue(list.getChildAt(0) != shown);
         stocks.onBackPressed();
         assertEquals(shown, list.getChildAt(0));
+
+        for (int pick = 0; pick < 2; pick++) { // the second pick of the same stock adds nothing
+            stocks.findViewById(R.id.search_area).performClick();
+            findView(list.getChildAt(0), EditText.class).setText("招商");
+            ListView found = list.getChildAt(0).findViewById(R.id.search_result);
+            waitFor(() -> found.getAdapter().getCount() == 1);
+            found.performItemClick(null, 0, 0);
+            assertEquals(shown, list.getChildAt(0));
+            waitFor(() -> texts(shown).contains("招商银行(600036)"));
+            settle();
+            List<String> rows = texts(shown);
+            assertEquals(rows.toString(), 1, rows.stream().filter("招商银行(600036)"::equals).count());
+        }
         stocks.findViewById(R.id.right).performClick();
         assertTrue(stocks.isFinishing());
         assertEquals(TextLinkUtils.idSixth, shadowOf(stocks).getResultCode());
+        assertTrue(shadowOf(stocks).getResultIntent().getBooleanExtra(StockEditView.EXTRA_IS_ADD_STOCK, false));
+
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+                shadowOf(stocks).getResultCode(), shadowOf(stocks).getResultIntent());
+        type(editor, "银行股估值修复", "re-title-callback://");
+        type(editor, "低估值的银行股", "re-summary-callback://");
+        type(editor, "<p>正文</p>", "re-callback://");
+        editor.findViewById(R.id.right).performClick();
+        waitFor(() -> !server.article.getArticles(me.uid, "3").isEmpty());
+        List<String[]> named = server.article.getArticles(me.uid, "3").get(0).stocks;
+        assertEquals("1 600036 招商银行", named.size() + " " + String.join(" ", named.get(0)));
     }
 }
