@@ -121,16 +121,17 @@ public class PeopleRoutes extends Routes {
         return true;
     }
 
-    /**
-     * The user's own requests (core.ai.user.UserManager): {@code userInfo.json} (theId) answers the account's
-     * fields with its fan and follow counts; {@code updateAttentionStatus.json} (attentionUser, isAdd "true"/"false")
-     * follows or unfollows for the caller (the uid of the login token); {@code v210/updateUserName.json}
-     * (nickname) renames the caller; {@code updateUserInfo.json} (the profile editor: nickname, personal_description)
-     * also keeps the caller's description. The app asks for its own profile with its token as theId.
-     */
     /** The users' descriptions, as their profile editor sent them. */
     private final Map<String, String> descriptions = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /**
+     * The user's own requests (core.ai.user.UserManager): {@code userInfo.json} (theId) answers the account's
+     * fields with its fan and follow counts (and the caller's own balance); {@code updateAttentionStatus.json} (attentionUser, isAdd "true"/"false")
+     * follows or unfollows for the caller (the uid of the login token); {@code v210/updateUserName.json}
+     * (nickname) renames the caller, unless another account has that name (code 1010010, as
+     * RegisterSettingPresenter reads it); {@code updateUserInfo.json} (the profile editor: nickname,
+     * personal_description) also keeps the caller's description. The app asks for its own profile with its token as theId.
+     */
     private void serveUser(HttpExchange exchange, String name, Map<String, String> form, String uid) throws IOException {
         Account me = server.accountByUid(uid);
         if (name.equals("userInfo.json")) {
@@ -154,7 +155,8 @@ public class PeopleRoutes extends Routes {
                     + ",\"nickname\":" + quote(user.nickname) + ",\"portrait_url\":\"\",\"writer_type\":" + quote(user.writerType)
                     + ",\"fans_count\":" + fans + ",\"follow_count\":" + (followed == null ? 0 : followed.size())
                     + ",\"article_count\":0,\"personal_description\":" + quote(descriptions.getOrDefault(user.uid, "")) + ",\"privacy_switch\":\"1\",\"attentionstatus\":"
-                    + quote(me != null && follows(me.uid, user.uid) ? "Y" : "N") + "}}");
+                    + quote(me != null && follows(me.uid, user.uid) ? "Y" : "N")
+                    + (user == me ? ",\"balance\":" + quote(server.login.getBalance(me.uid)) : "") + "}}");
         } else if (me == null) {
             send(exchange, 200, "{\"success\":false,\"code\":1010015,\"msg\":\"未登录或登录已过期\"}");
         } else if (name.equals("updateAttentionStatus.json")) {
@@ -173,6 +175,8 @@ public class PeopleRoutes extends Routes {
             String nickname = form.get("nickname");
             if (nickname == null || nickname.trim().isEmpty()) {
                 send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"昵称不能为空\"}");
+            } else if (nicknameTaken(nickname, me)) {
+                send(exchange, 200, "{\"success\":false,\"code\":1010010,\"msg\":\"昵称已经被使用\"}");
             } else {
                 me.nickname = nickname;
                 if (name.equals("updateUserInfo.json") && form.get("personal_description") != null) {
@@ -181,6 +185,17 @@ public class PeopleRoutes extends Routes {
                 send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":true}");
             }
         }
+    }
+
+    private boolean nicknameTaken(String nickname, Account me) {
+        synchronized (server.accounts) {
+            for (Account account : server.accounts.values()) {
+                if (account != me && nickname.equals(account.nickname)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
