@@ -154,9 +154,9 @@ public class StudioUtils {
         return StudioConstants.GROUP_PAGE_SHOW_URL + groupId;
     }
 
-    /** Turns the chat's push on or off; a failed request puts the switch (if any) back. */
-    public static void setGroupSwitch(Context context, String groupId, boolean pushOn, View switchView) {
-        setPush(groupId, pushOn, switchView, !pushOn);
+    /** Turns the chat's "not disturb" on or off (its push off or on); a failed request puts the switch (if any) back. */
+    public static void setGroupSwitch(Context context, String groupId, boolean notDisturb, View switchView) {
+        setPush(groupId, !notDisturb, switchView, !notDisturb);
     }
 
     private static void setPush(String groupId, boolean pushOn, final View switchView, final boolean checkedBefore) {
@@ -174,8 +174,8 @@ public class StudioUtils {
         });
     }
 
-    public static void setGroupSwitchDirect(Context context, String groupId, boolean pushOn, View switchView) {
-        setGroupSwitch(context, groupId, pushOn, switchView);
+    public static void setGroupSwitchDirect(Context context, String groupId, boolean notDisturb, View switchView) {
+        setGroupSwitch(context, groupId, notDisturb, switchView);
     }
 
     public static void setNotDisturb(Context context, String studioId, boolean notDisturb, View switchView) {
