@@ -29,6 +29,7 @@ import java.util.Set;
  * ({@link #addPopularArticle}), all or the paid ones.</li>
  * <li>{@code stock/searchStock.json}: the searchable stocks matching the keyword (a keyword none matches is left to
  * StockRoutes, which serves the same path as a stock's latest statements).</li>
+ * <li>{@code v450/findIndexTabArticle.json}: the articles seeded in a home channel ({@link #addChannelArticle}).</li>
  * <li>{@code stock/stockPools.json}: the seeded stock pools ({@link #addStockPool}).</li>
  * <li>{@code master/ranking.json}: the seeded master rankings ({@link #addMasterRanking}), with the caller's follows.</li>
  * <li>{@code attention/dynamics.json}: the follow feed, from the commentaries of the users the caller follows.</li>
@@ -99,6 +100,8 @@ public class MainRoutes extends Routes {
                 }
             }
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + list + "]}");
+        } else if (name.equals("v450/findIndexTabArticle.json")) {
+            c.ok(channelArticles(query.getOrDefault("tab_position", ""), query.get("page")));
         } else if (name.equals("unt/v480/findAllTypeHotArticle.json") || name.equals("unt/v490/findHotChargeArticle")) {
             c.ok(popularArticles(name.endsWith("findHotChargeArticle"), form.get("page")));
         } else if (name.equals("stock/searchStock.json") && !form.getOrDefault("stockCode", "").trim().isEmpty()
@@ -561,6 +564,25 @@ public class MainRoutes extends Routes {
         } catch (NumberFormatException e) {
             from = 0;
         }
+        return "[" + String.join(",", items.subList(Math.min(from, items.size()), Math.min(from + 20, items.size()))) + "]";
+    }
+
+    /** The articles the editors put in a home channel (seeded by the tests): category code to id, author id and name, title, summary. */
+    private final Map<String, List<String[]>> channelArticles = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void addChannelArticle(String categoryCode, String id, String authorId, String authorName, String title, String summary) {
+        channelArticles.computeIfAbsent(categoryCode, k -> Collections.synchronizedList(new ArrayList<String[]>()))
+                .add(new String[]{id, authorId, authorName, title, summary});
+    }
+
+    /** A home channel's articles ({@code v450/findIndexTabArticle.json}, tab_position its category code, page from 1, 20 a page). */
+    private String channelArticles(String categoryCode, String page) {
+        List<String> items = new ArrayList<>();
+        for (String[] a : channelArticles.getOrDefault(categoryCode, Collections.<String[]>emptyList())) {
+            items.add("{\"article_id\":" + quote(a[0]) + ",\"user_id\":" + quote(a[1]) + ",\"user_name\":" + quote(a[2])
+                    + ",\"article_title\":" + quote(a[3]) + ",\"article_summary\":" + quote(a[4]) + ",\"article_price\":\"0\"}");
+        }
+        int from = (int) Math.max(0, StudioRoutes.parseLong(page, 1) - 1) * 20;
         return "[" + String.join(",", items.subList(Math.min(from, items.size()), Math.min(from + 20, items.size()))) + "]";
     }
 

@@ -1,0 +1,54 @@
+package com.jalrevo.moerfinance.mainpage.content.homepage.topicrecommended;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.jalrevo.moerfinance.mainpage.MainPageActivity;
+import com.jalrevo.moerfinance.mainpage.MainPageTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The home channels past the first: a content channel lists its category's articles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelPagesTest extends MainPageTestBase {
+
+    @Test
+    public void aContentChannelListsItsArticles() throws Exception {
+        server.main.putHomeSection("channels", "[{\"type\":0,\"title\":\"推荐\"},{\"type\":1,\"title\":\"精选\",\"category_code\":\"1\",\"source_type\":\"1\"}]");
+        server.main.addChannelArticle("1", "a1", "100009", "老王", "银行股的春天", "低估值");
+        server.main.addChannelArticle("1", "a2", "100009", "老王", "白酒还能买吗", "高估值");
+        server.main.addChannelArticle("2", "a3", "100009", "老王", "别的频道", "");
+        MainPageActivity activity = openMainPage(null);
+        waitFor(() -> StartSupport.visibleTexts(activity).contains("精选"));
+        clickText(activity.getWindow().getDecorView(), "精选");
+        waitFor(() -> StartSupport.visibleTexts(activity).contains("白酒还能买吗"));
+        List<String> texts = StartSupport.visibleTexts(activity);
+        assertTrue(texts.indexOf("银行股的春天") < texts.indexOf("白酒还能买吗"));
+        assertFalse(texts.contains("别的频道"));
+    }
+
+    /** Clicks the view on show (or its clickable parent) with the text. */
+    private static boolean clickText(android.view.View view, String text) {
+        if (view.isShown() && view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            android.view.View v = view;
+            while (!v.isClickable()) {
+                v = (android.view.View) v.getParent();
+            }
+            v.performClick();
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
