@@ -29,6 +29,8 @@ import java.util.Set;
  * ({@link #addPopularArticle}), all or the paid ones.</li>
  * <li>{@code stock/searchStock.json}: the searchable stocks matching the keyword (a keyword none matches is left to
  * StockRoutes, which serves the same path as a stock's latest statements).</li>
+ * <li>{@code unt/v510/sceneGuideList}, {@code unt/v510/sceneGuideSettings}: the seeded guide cards ({@link #putGuide}), none
+ * where the device said goodbye.</li>
  * <li>{@code v450/findIndexTabArticle.json}: the articles seeded in a home channel ({@link #addChannelArticle}).</li>
  * <li>{@code stock/stockPools.json}: the seeded stock pools ({@link #addStockPool}).</li>
  * <li>{@code master/ranking.json}: the seeded master rankings ({@link #addMasterRanking}), with the caller's follows.</li>
@@ -100,6 +102,13 @@ public class MainRoutes extends Routes {
                 }
             }
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + list + "]}");
+        } else if (name.equals("unt/v510/sceneGuideList")) {
+            // the seeded guide of the type asked for ("" the first: new users' "1"); none once the device said goodbye
+            String guide = guides.get(query.getOrDefault("rankType", "").isEmpty() ? "1" : query.get("rankType"));
+            c.ok(guide == null || guideGoodbyes.contains(query.get("deviceId") + "/" + query.get("scenePosition")) ? "{}" : guide);
+        } else if (name.equals("unt/v510/sceneGuideSettings")) {
+            guideGoodbyes.add(query.get("deviceId") + "/" + query.get("scenePosition"));
+            c.ok("true");
         } else if (name.equals("v450/findIndexTabArticle.json")) {
             c.ok(channelArticles(query.getOrDefault("tab_position", ""), query.get("page")));
         } else if (name.equals("unt/v480/findAllTypeHotArticle.json") || name.equals("unt/v490/findHotChargeArticle")) {
@@ -565,6 +574,15 @@ public class MainRoutes extends Routes {
             from = 0;
         }
         return "[" + String.join(",", items.subList(Math.min(from, items.size()), Math.min(from + 20, items.size()))) + "]";
+    }
+
+    /** The home guide cards (seeded by the tests): type ("1" new users, "0" old) to its GuideInfo JSON. */
+    private final Map<String, String> guides = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The guide places ("deviceId/scenePosition") where a device said goodbye to the guide. */
+    public final Set<String> guideGoodbyes = Collections.synchronizedSet(new java.util.HashSet<String>());
+
+    public void putGuide(String type, String guideJson) {
+        guides.put(type, guideJson);
     }
 
     /** The articles the editors put in a home channel (seeded by the tests): category code to id, author id and name, title, summary. */
