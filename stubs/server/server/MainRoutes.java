@@ -29,6 +29,7 @@ import java.util.Set;
  * ({@link #addPopularArticle}), all or the paid ones.</li>
  * <li>{@code stock/searchStock.json}: the searchable stocks matching the keyword (a keyword none matches is left to
  * StockRoutes, which serves the same path as a stock's latest statements).</li>
+ * <li>{@code stock/indexMore.json}: the seeded index quotes by list ({@link #addIndexQuote}).</li>
  * <li>{@code unt/v510/sceneGuideList}, {@code unt/v510/sceneGuideSettings}: the seeded guide cards ({@link #putGuide}), none
  * where the device said goodbye.</li>
  * <li>{@code v450/findIndexTabArticle.json}: the articles seeded in a home channel ({@link #addChannelArticle}).</li>
@@ -102,6 +103,21 @@ public class MainRoutes extends Routes {
                 }
             }
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + list + "]}");
+        } else if (name.equals("stock/indexMore.json")) {
+            // the index quotes by list (hs Shanghai/Shenzhen, qh futures, other), read from the envelope's result
+            StringBuilder lists = new StringBuilder();
+            for (String market : new String[]{"hs", "qh", "other"}) {
+                StringBuilder list = new StringBuilder();
+                for (String[] q : indexQuotes) {
+                    if (q[0].equals(market)) {
+                        list.append(list.length() == 0 ? "" : ",").append("{\"index_code\":").append(quote(q[1])).append(",\"index_name\":")
+                                .append(quote(q[2])).append(",\"current_point\":").append(quote(q[3])).append(",\"change_value\":")
+                                .append(quote(q[4])).append(",\"change_rate\":").append(quote(q[5])).append("}");
+                    }
+                }
+                lists.append(lists.length() == 0 ? "" : ",").append("\"index_").append(market).append("\":[").append(list).append("]");
+            }
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":{" + lists + "}}");
         } else if (name.equals("unt/v510/sceneGuideList")) {
             // the seeded guide of the type asked for ("" the first: new users' "1"); none once the device said goodbye
             String guide = guides.get(query.getOrDefault("rankType", "").isEmpty() ? "1" : query.get("rankType"));
@@ -574,6 +590,13 @@ public class MainRoutes extends Routes {
             from = 0;
         }
         return "[" + String.join(",", items.subList(Math.min(from, items.size()), Math.min(from + 20, items.size()))) + "]";
+    }
+
+    /** The index quotes of the index list (seeded by the tests): list (hs, qh, other), code, name, point, change, change rate. */
+    private final List<String[]> indexQuotes = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addIndexQuote(String list, String code, String name, String point, String change, String changeRate) {
+        indexQuotes.add(new String[]{list, code, name, point, change, changeRate});
     }
 
     /** The home guide cards (seeded by the tests): type ("1" new users, "0" old) to its GuideInfo JSON. */
