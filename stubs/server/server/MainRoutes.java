@@ -29,6 +29,8 @@ import java.util.Set;
  * ({@link #addPopularArticle}), all or the paid ones.</li>
  * <li>{@code stock/searchStock.json}: the searchable stocks matching the keyword (a keyword none matches is left to
  * StockRoutes, which serves the same path as a stock's latest statements).</li>
+ * <li>{@code stock/mainMonitor.json}, {@code stock/fundMonitor.json}: the seeded fund monitors and their stocks
+ * ({@link #addMonitorStock}).</li>
  * <li>{@code stock/indexMore.json}: the seeded index quotes by list ({@link #addIndexQuote}).</li>
  * <li>{@code unt/v510/sceneGuideList}, {@code unt/v510/sceneGuideSettings}: the seeded guide cards ({@link #putGuide}), none
  * where the device said goodbye.</li>
@@ -103,6 +105,29 @@ public class MainRoutes extends Routes {
                 }
             }
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + list + "]}");
+        } else if (name.equals("stock/mainMonitor.json") || name.equals("stock/fundMonitor.json")) {
+            // the monitors (stock class, monitor type) with their stock counts; one monitor's stocks (form strJson the
+            // class, reqtype the type, id the page from 1, 20 a page), read from the envelope's result
+            StringBuilder list = new StringBuilder();
+            if (name.equals("stock/mainMonitor.json")) {
+                synchronized (monitorStocks) {
+                    for (Map.Entry<String, List<String[]>> m : monitorStocks.entrySet()) {
+                        String[] key = m.getKey().split("/");
+                        list.append(list.length() == 0 ? "" : ",").append("{\"stockClass\":").append(key[0]).append(",\"monitorType\":")
+                                .append(key[1]).append(",\"stockCount\":").append(m.getValue().size()).append("}");
+                    }
+                }
+                send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":[" + list + "]}");
+            } else {
+                List<String[]> stocks = monitorStocks.getOrDefault(form.get("strJson") + "/" + form.get("reqtype"), Collections.<String[]>emptyList());
+                int from = (int) Math.max(0, StudioRoutes.parseLong(form.get("id"), 1) - 1) * 20;
+                for (String[] st : stocks.subList(Math.min(from, stocks.size()), Math.min(from + 20, stocks.size()))) {
+                    list.append(list.length() == 0 ? "" : ",").append("{\"stockCode\":").append(quote(st[0])).append(",\"stockName\":")
+                            .append(quote(st[1])).append(",\"currentPrice\":").append(quote(st[2])).append(",\"fund\":").append(quote(st[3]))
+                            .append(",\"changeRate\":").append(quote(st[4])).append("}");
+                }
+                send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":{\"updateTime\":\"15:00\",\"stockList\":[" + list + "]}}");
+            }
         } else if (name.equals("stock/indexMore.json")) {
             // the index quotes by list (hs Shanghai/Shenzhen, qh futures, other), read from the envelope's result
             StringBuilder lists = new StringBuilder();
@@ -590,6 +615,14 @@ public class MainRoutes extends Routes {
             from = 0;
         }
         return "[" + String.join(",", items.subList(Math.min(from, items.size()), Math.min(from + 20, items.size()))) + "]";
+    }
+
+    /** The stocks of the fund monitors (seeded by the tests): "stockClass/monitorType" to code, name, price, fund, change rate. */
+    private final Map<String, List<String[]>> monitorStocks = Collections.synchronizedMap(new LinkedHashMap<String, List<String[]>>());
+
+    public void addMonitorStock(int stockClass, int monitorType, String code, String name, String price, String fund, String changeRate) {
+        monitorStocks.computeIfAbsent(stockClass + "/" + monitorType, k -> Collections.synchronizedList(new ArrayList<String[]>()))
+                .add(new String[]{code, name, price, fund, changeRate});
     }
 
     /** The index quotes of the index list (seeded by the tests): list (hs, qh, other), code, name, point, change, change rate. */
