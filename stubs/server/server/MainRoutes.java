@@ -29,6 +29,7 @@ import java.util.Set;
  * ({@link #addPopularArticle}), all or the paid ones.</li>
  * <li>{@code stock/searchStock.json}: the searchable stocks matching the keyword (a keyword none matches is left to
  * StockRoutes, which serves the same path as a stock's latest statements).</li>
+ * <li>{@code topic/list.json}: the seeded topics of a category ({@link #addTopic}), with their followers.</li>
  * <li>{@code stock/mainMonitor.json}, {@code stock/fundMonitor.json}: the seeded fund monitors and their stocks
  * ({@link #addMonitorStock}).</li>
  * <li>{@code stock/indexMore.json}: the seeded index quotes by list ({@link #addIndexQuote}).</li>
@@ -105,6 +106,24 @@ public class MainRoutes extends Routes {
                 }
             }
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + list + "]}");
+        } else if (name.equals("topic/list.json")) {
+            // the seeded topics of the category, with their followers and whether the caller follows them
+            StringBuilder list = new StringBuilder();
+            for (String[] t : new ArrayList<>(topics)) {
+                if (t[0].equals(query.get("category"))) {
+                    int followers = 0;
+                    synchronized (server.follows) {
+                        for (java.util.Set<String> followed : server.follows.values()) {
+                            followers += followed.contains(t[1]) ? 1 : 0;
+                        }
+                    }
+                    list.append(list.length() == 0 ? "" : ",").append("{\"uid\":").append(quote(t[1])).append(",\"subjectName\":")
+                            .append(quote(t[2])).append(",\"img\":\"\",\"articleCount\":").append(quote(t[3])).append(",\"attentionCount\":")
+                            .append(quote(String.valueOf(followers))).append(",\"attentionStatus\":")
+                            .append(c.uid != null && server.follows(c.uid).contains(t[1])).append("}");
+                }
+            }
+            c.ok("[" + list + "]");
         } else if (name.equals("stock/mainMonitor.json") || name.equals("stock/fundMonitor.json")) {
             // the monitors (stock class, monitor type) with their stock counts; one monitor's stocks (form strJson the
             // class, reqtype the type, id the page from 1, 20 a page), read from the envelope's result
@@ -615,6 +634,13 @@ public class MainRoutes extends Routes {
             from = 0;
         }
         return "[" + String.join(",", items.subList(Math.min(from, items.size()), Math.min(from + 20, items.size()))) + "]";
+    }
+
+    /** The topics of the topic list (seeded by the tests; a topic is followed as a user, by its uid): category, uid, name, article count. */
+    private final List<String[]> topics = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addTopic(String category, String uid, String name, String articleCount) {
+        topics.add(new String[]{category, uid, name, articleCount});
     }
 
     /** The stocks of the fund monitors (seeded by the tests): "stockClass/monitorType" to code, name, price, fund, change rate. */
