@@ -29,7 +29,8 @@ import java.util.Set;
  * ({@link #addPopularArticle}), all or the paid ones.</li>
  * <li>{@code stock/searchStock.json}: the searchable stocks matching the keyword (a keyword none matches is left to
  * StockRoutes, which serves the same path as a stock's latest statements).</li>
- * <li>{@code topic/list.json}: the seeded topics of a category ({@link #addTopic}), with their followers.</li>
+ * <li>{@code topic/list.json}: the seeded topics of a category ({@link #addTopic}), with their followers;
+ * {@code topic/feed.json}: the commentaries that name a topic the caller follows.</li>
  * <li>{@code stock/mainMonitor.json}, {@code stock/fundMonitor.json}: the seeded fund monitors and their stocks
  * ({@link #addMonitorStock}).</li>
  * <li>{@code stock/indexMore.json}: the seeded index quotes by list ({@link #addIndexQuote}).</li>
@@ -106,6 +107,26 @@ public class MainRoutes extends Routes {
                 }
             }
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + list + "]}");
+        } else if (name.equals("topic/feed.json")) {
+            // the commentaries that name a topic the caller follows (their objects), newest first, older than ts (its
+            // place in the order of publishing), pageSize of them
+            List<ArticleRoutes.CommentaryPost> posts = server.article.getCommentaryPosts();
+            long before = StudioRoutes.parseLong(query.get("ts"), Long.MAX_VALUE);
+            int count = (int) StudioRoutes.parseLong(query.get("pageSize"), 20);
+            StringBuilder list = new StringBuilder();
+            for (int i = posts.size() - 1; i >= 0 && count > 0; i--) {
+                for (String[] t : new ArrayList<>(topics)) {
+                    ArticleRoutes.CommentaryPost p = posts.get(i);
+                    if (i + 1 < before && c.uid != null && server.follows(c.uid).contains(t[1]) && p.objects != null && p.objects.contains(t[1])) {
+                        list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(quote(p.id)).append(",\"type\":\"dp\",\"title\":")
+                                .append(quote(p.content)).append(",\"time\":\"\",\"ts\":").append(quote(String.valueOf(i + 1)))
+                                .append(",\"uid\":").append(quote(t[1])).append(",\"subjectName\":").append(quote(t[2])).append(",\"img\":\"\"}");
+                        count--;
+                        break;
+                    }
+                }
+            }
+            c.ok("[" + list + "]");
         } else if (name.equals("topic/list.json")) {
             // the seeded topics of the category, with their followers and whether the caller follows them
             StringBuilder list = new StringBuilder();

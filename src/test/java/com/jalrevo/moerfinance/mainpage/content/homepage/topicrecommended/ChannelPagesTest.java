@@ -3,6 +3,8 @@ package com.jalrevo.moerfinance.mainpage.content.homepage.topicrecommended;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.jalrevo.moerfinance.core.ai.user.UserManager;
+import com.jalrevo.moerfinance.core.commentary.CommentaryDataManager;
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
 import com.jalrevo.moerfinance.mainpage.MainPageTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
@@ -14,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The home channels past the first: a content channel lists its category's articles.
+ * The home channels past the first: a content channel lists its category's articles; the topic
+ * channel lists the commentaries on the topics one follows, newest first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPagesTest extends MainPageTestBase {
@@ -32,6 +35,29 @@ public class ChannelPagesTest extends MainPageTestBase {
         List<String> texts = StartSupport.visibleTexts(activity);
         assertTrue(texts.indexOf("银行股的春天") < texts.indexOf("白酒还能买吗"));
         assertFalse(texts.contains("别的频道"));
+    }
+
+    @Test
+    public void theTopicChannelListsTheFollowedTopicsCommentaries() throws Exception {
+        login("13900000003", "Cat");
+        server.main.addTopic("0", "200001", "新能源", "2");
+        server.main.addTopic("0", "200002", "白酒", "1");
+        await(callback -> new UserManager().changeAttentionStatus("200001", true, callback));
+        publish("光伏要涨", "200001");
+        publish("茅台要跌", "200002");
+        publish("锂电也要涨", "200001");
+        server.main.putHomeSection("channels", "[{\"type\":0,\"title\":\"推荐\"},{\"type\":9,\"title\":\"话题\"}]");
+        MainPageActivity activity = openMainPage(null);
+        waitFor(() -> StartSupport.visibleTexts(activity).contains("话题"));
+        clickText(activity.getWindow().getDecorView(), "话题");
+        waitFor(() -> StartSupport.visibleTexts(activity).contains("光伏要涨"));
+        List<String> texts = StartSupport.visibleTexts(activity);
+        assertTrue(texts.indexOf("锂电也要涨") < texts.indexOf("光伏要涨"));
+        assertFalse(texts.contains("茅台要跌"));
+    }
+
+    private void publish(String content, String topicId) throws InterruptedException {
+        await(callback -> CommentaryDataManager.getInstance().publishCommentary(content, topicId, "0", "1", "", false, callback));
     }
 
     /** Clicks the view on show (or its clickable parent) with the text. */
