@@ -29,6 +29,14 @@ import java.util.Set;
  * ({@link #addPopularArticle}), all or the paid ones.</li>
  * <li>{@code stock/searchStock.json}: the searchable stocks matching the keyword (a keyword none matches is left to
  * StockRoutes, which serves the same path as a stock's latest statements).</li>
+ * <li>{@code topic/list.json}: the seeded topics of a category ({@link #addTopic}), with their followers;
+ * {@code topic/feed.json}: the commentaries that name a topic the caller follows.</li>
+ * <li>{@code stock/mainMonitor.json}, {@code stock/fundMonitor.json}: the seeded fund monitors and their stocks
+ * ({@link #addMonitorStock}).</li>
+ * <li>{@code stock/indexMore.json}: the seeded index quotes by list ({@link #addIndexQuote}).</li>
+ * <li>{@code unt/v510/sceneGuideList}, {@code unt/v510/sceneGuideSettings}: the seeded guide cards ({@link #putGuide}), none
+ * where the device said goodbye.</li>
+ * <li>{@code v450/findIndexTabArticle.json}: the articles seeded in a home channel ({@link #addChannelArticle}).</li>
  * <li>{@code stock/stockPools.json}: the seeded stock pools ({@link #addStockPool}).</li>
  * <li>{@code master/ranking.json}: the seeded master rankings ({@link #addMasterRanking}), with the caller's follows.</li>
  * <li>{@code attention/dynamics.json}: the follow feed, from the commentaries of the users the caller follows.</li>
@@ -99,6 +107,91 @@ public class MainRoutes extends Routes {
                 }
             }
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":[" + list + "]}");
+        } else if (name.equals("topic/feed.json")) {
+            // the commentaries that name a topic the caller follows (their objects), newest first, older than ts (its
+            // place in the order of publishing), pageSize of them
+            List<ArticleRoutes.CommentaryPost> posts = server.article.getCommentaryPosts();
+            long before = StudioRoutes.parseLong(query.get("ts"), Long.MAX_VALUE);
+            int count = (int) StudioRoutes.parseLong(query.get("pageSize"), 20);
+            StringBuilder list = new StringBuilder();
+            for (int i = posts.size() - 1; i >= 0 && count > 0; i--) {
+                for (String[] t : new ArrayList<>(topics)) {
+                    ArticleRoutes.CommentaryPost p = posts.get(i);
+                    if (i + 1 < before && c.uid != null && server.follows(c.uid).contains(t[1]) && p.objects != null && p.objects.contains(t[1])) {
+                        list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(quote(p.id)).append(",\"type\":\"dp\",\"title\":")
+                                .append(quote(p.content)).append(",\"time\":\"\",\"ts\":").append(quote(String.valueOf(i + 1)))
+                                .append(",\"uid\":").append(quote(t[1])).append(",\"subjectName\":").append(quote(t[2])).append(",\"img\":\"\"}");
+                        count--;
+                        break;
+                    }
+                }
+            }
+            c.ok("[" + list + "]");
+        } else if (name.equals("topic/list.json")) {
+            // the seeded topics of the category, with their followers and whether the caller follows them
+            StringBuilder list = new StringBuilder();
+            for (String[] t : new ArrayList<>(topics)) {
+                if (t[0].equals(query.get("category"))) {
+                    int followers = 0;
+                    synchronized (server.follows) {
+                        for (java.util.Set<String> followed : server.follows.values()) {
+                            followers += followed.contains(t[1]) ? 1 : 0;
+                        }
+                    }
+                    list.append(list.length() == 0 ? "" : ",").append("{\"uid\":").append(quote(t[1])).append(",\"subjectName\":")
+                            .append(quote(t[2])).append(",\"img\":\"\",\"articleCount\":").append(quote(t[3])).append(",\"attentionCount\":")
+                            .append(quote(String.valueOf(followers))).append(",\"attentionStatus\":")
+                            .append(c.uid != null && server.follows(c.uid).contains(t[1])).append("}");
+                }
+            }
+            c.ok("[" + list + "]");
+        } else if (name.equals("stock/mainMonitor.json") || name.equals("stock/fundMonitor.json")) {
+            // the monitors (stock class, monitor type) with their stock counts; one monitor's stocks (form strJson the
+            // class, reqtype the type, id the page from 1, 20 a page), read from the envelope's result
+            StringBuilder list = new StringBuilder();
+            if (name.equals("stock/mainMonitor.json")) {
+                synchronized (monitorStocks) {
+                    for (Map.Entry<String, List<String[]>> m : monitorStocks.entrySet()) {
+                        String[] key = m.getKey().split("/");
+                        list.append(list.length() == 0 ? "" : ",").append("{\"stockClass\":").append(key[0]).append(",\"monitorType\":")
+                                .append(key[1]).append(",\"stockCount\":").append(m.getValue().size()).append("}");
+                    }
+                }
+                send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":[" + list + "]}");
+            } else {
+                List<String[]> stocks = monitorStocks.getOrDefault(form.get("strJson") + "/" + form.get("reqtype"), Collections.<String[]>emptyList());
+                int from = (int) Math.max(0, StudioRoutes.parseLong(form.get("id"), 1) - 1) * 20;
+                for (String[] st : stocks.subList(Math.min(from, stocks.size()), Math.min(from + 20, stocks.size()))) {
+                    list.append(list.length() == 0 ? "" : ",").append("{\"stockCode\":").append(quote(st[0])).append(",\"stockName\":")
+                            .append(quote(st[1])).append(",\"currentPrice\":").append(quote(st[2])).append(",\"fund\":").append(quote(st[3]))
+                            .append(",\"changeRate\":").append(quote(st[4])).append("}");
+                }
+                send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":{\"updateTime\":\"15:00\",\"stockList\":[" + list + "]}}");
+            }
+        } else if (name.equals("stock/indexMore.json")) {
+            // the index quotes by list (hs Shanghai/Shenzhen, qh futures, other), read from the envelope's result
+            StringBuilder lists = new StringBuilder();
+            for (String market : new String[]{"hs", "qh", "other"}) {
+                StringBuilder list = new StringBuilder();
+                for (String[] q : indexQuotes) {
+                    if (q[0].equals(market)) {
+                        list.append(list.length() == 0 ? "" : ",").append("{\"index_code\":").append(quote(q[1])).append(",\"index_name\":")
+                                .append(quote(q[2])).append(",\"current_point\":").append(quote(q[3])).append(",\"change_value\":")
+                                .append(quote(q[4])).append(",\"change_rate\":").append(quote(q[5])).append("}");
+                    }
+                }
+                lists.append(lists.length() == 0 ? "" : ",").append("\"index_").append(market).append("\":[").append(list).append("]");
+            }
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":{" + lists + "}}");
+        } else if (name.equals("unt/v510/sceneGuideList")) {
+            // the seeded guide of the type asked for ("" the first: new users' "1"); none once the device said goodbye
+            String guide = guides.get(query.getOrDefault("rankType", "").isEmpty() ? "1" : query.get("rankType"));
+            c.ok(guide == null || guideGoodbyes.contains(query.get("deviceId") + "/" + query.get("scenePosition")) ? "{}" : guide);
+        } else if (name.equals("unt/v510/sceneGuideSettings")) {
+            guideGoodbyes.add(query.get("deviceId") + "/" + query.get("scenePosition"));
+            c.ok("true");
+        } else if (name.equals("v450/findIndexTabArticle.json")) {
+            c.ok(channelArticles(query.getOrDefault("tab_position", ""), query.get("page")));
         } else if (name.equals("unt/v480/findAllTypeHotArticle.json") || name.equals("unt/v490/findHotChargeArticle")) {
             c.ok(popularArticles(name.endsWith("findHotChargeArticle"), form.get("page")));
         } else if (name.equals("stock/searchStock.json") && !form.getOrDefault("stockCode", "").trim().isEmpty()
@@ -561,6 +654,56 @@ public class MainRoutes extends Routes {
         } catch (NumberFormatException e) {
             from = 0;
         }
+        return "[" + String.join(",", items.subList(Math.min(from, items.size()), Math.min(from + 20, items.size()))) + "]";
+    }
+
+    /** The topics of the topic list (seeded by the tests; a topic is followed as a user, by its uid): category, uid, name, article count. */
+    private final List<String[]> topics = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addTopic(String category, String uid, String name, String articleCount) {
+        topics.add(new String[]{category, uid, name, articleCount});
+    }
+
+    /** The stocks of the fund monitors (seeded by the tests): "stockClass/monitorType" to code, name, price, fund, change rate. */
+    private final Map<String, List<String[]>> monitorStocks = Collections.synchronizedMap(new LinkedHashMap<String, List<String[]>>());
+
+    public void addMonitorStock(int stockClass, int monitorType, String code, String name, String price, String fund, String changeRate) {
+        monitorStocks.computeIfAbsent(stockClass + "/" + monitorType, k -> Collections.synchronizedList(new ArrayList<String[]>()))
+                .add(new String[]{code, name, price, fund, changeRate});
+    }
+
+    /** The index quotes of the index list (seeded by the tests): list (hs, qh, other), code, name, point, change, change rate. */
+    private final List<String[]> indexQuotes = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addIndexQuote(String list, String code, String name, String point, String change, String changeRate) {
+        indexQuotes.add(new String[]{list, code, name, point, change, changeRate});
+    }
+
+    /** The home guide cards (seeded by the tests): type ("1" new users, "0" old) to its GuideInfo JSON. */
+    private final Map<String, String> guides = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The guide places ("deviceId/scenePosition") where a device said goodbye to the guide. */
+    public final Set<String> guideGoodbyes = Collections.synchronizedSet(new java.util.HashSet<String>());
+
+    public void putGuide(String type, String guideJson) {
+        guides.put(type, guideJson);
+    }
+
+    /** The articles the editors put in a home channel (seeded by the tests): category code to id, author id and name, title, summary. */
+    private final Map<String, List<String[]>> channelArticles = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void addChannelArticle(String categoryCode, String id, String authorId, String authorName, String title, String summary) {
+        channelArticles.computeIfAbsent(categoryCode, k -> Collections.synchronizedList(new ArrayList<String[]>()))
+                .add(new String[]{id, authorId, authorName, title, summary});
+    }
+
+    /** A home channel's articles ({@code v450/findIndexTabArticle.json}, tab_position its category code, page from 1, 20 a page). */
+    private String channelArticles(String categoryCode, String page) {
+        List<String> items = new ArrayList<>();
+        for (String[] a : channelArticles.getOrDefault(categoryCode, Collections.<String[]>emptyList())) {
+            items.add("{\"article_id\":" + quote(a[0]) + ",\"user_id\":" + quote(a[1]) + ",\"user_name\":" + quote(a[2])
+                    + ",\"article_title\":" + quote(a[3]) + ",\"article_summary\":" + quote(a[4]) + ",\"article_price\":\"0\"}");
+        }
+        int from = (int) Math.max(0, StudioRoutes.parseLong(page, 1) - 1) * 20;
         return "[" + String.join(",", items.subList(Math.min(from, items.size()), Math.min(from + 20, items.size()))) + "]";
     }
 
