@@ -34,6 +34,7 @@ import java.util.Set;
  * <li>{@code stock/mainMonitor.json}, {@code stock/fundMonitor.json}: the seeded fund monitors and their stocks
  * ({@link #addMonitorStock}).</li>
  * <li>{@code stock/indexMore.json}: the seeded index quotes by list ({@link #addIndexQuote}).</li>
+ * <li>{@code stock/hotStocks.json}: the seeded hot-stock rankings ({@link #addHotStock}) with StockRoutes' quotes.</li>
  * <li>{@code unt/v510/sceneGuideList}, {@code unt/v510/sceneGuideSettings}: the seeded guide cards ({@link #putGuide}), none
  * where the device said goodbye.</li>
  * <li>{@code v450/findIndexTabArticle.json}: the articles seeded in a home channel ({@link #addChannelArticle}).</li>
@@ -168,6 +169,19 @@ public class MainRoutes extends Routes {
                 }
                 send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":{\"updateTime\":\"15:00\",\"stockList\":[" + list + "]}}");
             }
+        } else if (name.equals("stock/hotStocks.json")) {
+            // the seeded hot list of the type (1 hot stocks, 2 hot debate), names and rates from the stock quotes, read
+            // from the envelope's result
+            StringBuilder list = new StringBuilder();
+            for (String[] h : hotStocks) {
+                String[] q = server.stock.getStockQuote(h[1]);
+                if (h[0].equals(form.get("type")) && q != null) {
+                    list.append(list.length() == 0 ? "" : ",").append("{\"stockNo\":").append(quote(h[1])).append(",\"stockName\":")
+                            .append(quote(q[0])).append(",\"changeRate\":").append(quote(q[3])).append(",\"popularNum\":")
+                            .append(quote(h[2])).append(",\"ifIncrement\":").append(h[3]).append(",\"date\":").append(quote(h[4])).append("}");
+                }
+            }
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":[" + list + "]}");
         } else if (name.equals("stock/indexMore.json")) {
             // the index quotes by list (hs Shanghai/Shenzhen, qh futures, other), read from the envelope's result
             StringBuilder lists = new StringBuilder();
@@ -677,6 +691,13 @@ public class MainRoutes extends Routes {
 
     public void addIndexQuote(String list, String code, String name, String point, String change, String changeRate) {
         indexQuotes.add(new String[]{list, code, name, point, change, changeRate});
+    }
+
+    /** The hot-stock rankings (seeded by the tests): type (1 hot stocks, 2 hot debate), code, popularity, 1 rising, date. */
+    private final List<String[]> hotStocks = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addHotStock(int type, String code, String popularNum, int ifIncrement, String date) {
+        hotStocks.add(new String[]{String.valueOf(type), code, popularNum, String.valueOf(ifIncrement), date});
     }
 
     /** The home guide cards (seeded by the tests): type ("1" new users, "0" old) to its GuideInfo JSON. */

@@ -1,0 +1,101 @@
+package com.jalrevo.moerfinance.mainpage.content.preferencestock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.core.preferencestock.PreferenceStockManager;
+import com.jalrevo.moerfinance.core.preferencestock.impl.PreferenceStockImpl;
+import com.jalrevo.moerfinance.i.dimen.PreferenceStock2;
+import com.jalrevo.moerfinance.mainpage.MainPageActivity;
+import com.jalrevo.moerfinance.mainpage.MainPageTestBase;
+import com.jalrevo.moerfinance.mainpage.content.preferencestock.stockcenter.entity.HotStockEntity;
+import com.jalrevo.moerfinance.preferencestock.StockDetailActivity;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The 自选 tab: the portfolio page shows the stocks of the user's group with their quotes; the market centre beside
+ * it shows the indices and the hot stocks, and a hot stock opens its detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreferenceStockPagerFragmentTest extends MainPageTestBase {
+
+    @Test
+    public void portfolioShowsTheStocksOfTheGroup() throws Exception {
+        server.stock.addStockQuote("600000", "浦发银行", "10.50", "0.10", "0.96%");
+        server.stock.addStockQuote("000001", "平安银行", "9.50", "-0.10", "-1.04%");
+        server.stock.addStockGroup("g1", "我的自选");
+        login("13900000002", "Bob");
+        PreferenceStockManager manager = PreferenceStockManager.getInstance();
+        manager.updateStockGroups(await(manager::requestStockGroups));
+        PreferenceStock2 stock = new PreferenceStockImpl();
+        stock.setStockCode("600000");
+        stock.setStockName("浦发银行");
+        ArrayList<PreferenceStock2> stocks = new ArrayList<>();
+        stocks.add(stock);
+        manager.addStocksToGroup(RuntimeEnvironment.getApplication(), "g1", stocks);
+        idleUntil(() -> !server.stock.getStockGroupCodes("g1").isEmpty());
+
+        MainPageActivity activity = openMainPage(null);
+        selectTab(activity, STOCKS);
+        waitFor(() -> StartSupport.visibleTexts(activity).contains("浦发银行"));
+        assertTrue(StartSupport.visibleTexts(activity).containsAll(Arrays.asList("我的自选", "600000", "10.50")));
+    }
+
+    @Test
+    public void marketCentreShowsTheIndicesAndTheHotStocks() throws Exception {
+        // the index strip shows the server's five main indices
+        String[] indices = {"上证指数", "深证成指", "创业板指", "沪深300", "上证50"};
+        for (int i = 0; i < indices.length; i++) {
+            server.stock.addStockQuote("1A000" + i, indices[i], "3050.12", "12.30", "0.40%");
+            server.stock.setStockTag("1A000" + i, 1, 3);
+        }
+        server.stock.addStockQuote("600519", "贵州茅台", "1700.00", "17.00", "1.01%");
+        server.main.addHotStock(1, "600519", "9527", 1, "2024-03-01");
+        MainPageActivity activity = openMainPage(null);
+        selectTab(activity, STOCKS);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> StartSupport.visibleTexts(activity).contains("上证50"));
+        waitFor(() -> hotList(activity.getWindow().getDecorView()) != null);
+        ListView hot = hotList(activity.getWindow().getDecorView());
+        // the rows are read from the list's adapter, as the list lays them out
+        View row = hot.getAdapter().getView(0, null, hot);
+        assertEquals("贵州茅台", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("9527", ((TextView) row.findViewById(R.id.tv_heat)).getText().toString());
+        row.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("600519", detail.getStringExtra("stock_code"));
+    }
+
+    private static ListView hotList(View view) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null && view.getParent() != null
+                && ((ListView) view).getAdapter().getItem(0) instanceof HotStockEntity.ResultBean) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = hotList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
