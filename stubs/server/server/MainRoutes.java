@@ -34,6 +34,7 @@ import java.util.Set;
  * <li>{@code stock/mainMonitor.json}, {@code stock/fundMonitor.json}: the seeded fund monitors and their stocks
  * ({@link #addMonitorStock}).</li>
  * <li>{@code stock/indexMore.json}: the seeded index quotes by list ({@link #addIndexQuote}).</li>
+ * <li>{@code msg/privatelist}: the users the caller exchanged private letters with, each with the last letter.</li>
  * <li>{@code stock/hotStocks.json}: the seeded hot-stock rankings ({@link #addHotStock}) with StockRoutes' quotes.</li>
  * <li>{@code unt/v510/sceneGuideList}, {@code unt/v510/sceneGuideSettings}: the seeded guide cards ({@link #putGuide}), none
  * where the device said goodbye.</li>
@@ -169,6 +170,20 @@ public class MainRoutes extends Routes {
                 }
                 send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":{\"updateTime\":\"15:00\",\"stockList\":[" + list + "]}}");
             }
+        } else if (c.path.equals(LocalServer.GROUP_API + "msg/privatelist") && c.uid != null) {
+            // the caller's private letters (StudioRoutes keeps them), one row per user written with, newest letter last
+            StringBuilder list = new StringBuilder();
+            synchronized (server.accounts) {
+                for (LocalServer.Account a : server.accounts.values()) {
+                    List<StudioRoutes.Msg> letters = a.uid.equals(c.uid) ? null : server.studio.getMessages(StudioRoutes.letterId(c.uid, a.uid));
+                    if (letters != null && !letters.isEmpty()) {
+                        list.append(list.length() == 0 ? "" : ",").append("{\"chattype\":\"user\",\"uid\":").append(quote(a.uid))
+                                .append(",\"name\":").append(quote(a.nickname)).append(",\"isfriend\":\"1\",\"msg\":")
+                                .append(letters.get(letters.size() - 1).toJson()).append("}");
+                    }
+                }
+            }
+            c.ok("[" + list + "]");
         } else if (name.equals("stock/hotStocks.json")) {
             // the seeded hot list of the type (1 hot stocks, 2 hot debate), names and rates from the stock quotes, read
             // from the envelope's result
