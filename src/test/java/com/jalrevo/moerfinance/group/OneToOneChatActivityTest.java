@@ -21,7 +21,7 @@ import server.StudioRoutes;
 /**
  * A private chat, opened as the message list opens it (groupId = the other user's id) with a user whose chat is not
  * cached yet: the page names the user once the chat's info comes, and sends what is typed to that user (the page
- * loads the user's own record of the chat, which sending checks); an empty input sends nothing.
+ * loads the user's own record of the chat, which sending checks) and shows it in its list; an empty input sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneChatActivityTest extends PeopleTestBase {
@@ -42,6 +42,8 @@ public class OneToOneChatActivityTest extends PeopleTestBase {
         waitFor(() -> letter.size() == 2);
         assertEquals("你好，想请教均线", letter.get(0).msg);
         assertEquals(bob.uid, letter.get(1).recv);
+        // the page's own list shows what was sent
+        waitFor(() -> texts(page).contains("你好，想请教均线 | Ann | 明天开盘见"));
     }
 
     private static void send(OneToOneChatActivity page, String text) {

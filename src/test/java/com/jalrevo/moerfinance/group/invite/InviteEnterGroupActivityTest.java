@@ -41,7 +41,8 @@ public class InviteEnterGroupActivityTest extends PeopleTestBase {
         page.findViewById(com.jalrevo.pay.R.id.confirm).performClick();
         assertTrue(server.studio.getInvitedUsers("g2").isEmpty());
         find(page.getWindow().getDecorView(), EditText.class).setText("Dave");
-        waitFor(() -> texts(page).contains("Dave") && texts(page).contains("Bob"));
+        // the search box holds "Dave" too: wait for both lists' rows
+        waitFor(() -> Arrays.stream(listsOf(page)).allMatch(list -> list.getCount() > 0));
         for (ListView list : listsOf(page)) {
             list.performItemClick(list.getChildAt(1), 1, 1); // the first user below the list's leading row
         }

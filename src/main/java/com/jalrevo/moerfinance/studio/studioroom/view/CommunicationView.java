@@ -376,7 +376,7 @@ public class CommunicationView extends BaseChatView {
      */
     private List<StudioMessage> checkBaseSendAllowed() {
         List<StudioMessage> result = new ArrayList<>();
-        final List<StudioMessage> source = getConversation().getMessages();
+        final List<StudioMessage> source = getConversation().getHistoryMessages();
         synchronized (source) {
             for (StudioMessage sourceMessage : source) {
                 if (StudioManager.getInstance().findChat(getStudioId()) != null &&
@@ -394,7 +394,7 @@ public class CommunicationView extends BaseChatView {
      */
     private List<StudioMessage> appendReplyExtra() {
         List<StudioMessage> result = new ArrayList<>();
-        final List<StudioMessage> source = getConversation().getMessages();
+        final List<StudioMessage> source = getConversation().getHistoryMessages();
         synchronized (source) {
             for (StudioMessage sourceMessage : source) {
                 if (sourceMessage.isShowType9()) {
@@ -411,11 +411,11 @@ public class CommunicationView extends BaseChatView {
     }
 
     private List<StudioMessage> scheduleHideVoiceTip() {
-        return filterByUser ? checkBaseSendAllowed() : getConversation().getMessages();
+        return filterByUser ? checkBaseSendAllowed() : getConversation().getHistoryMessages();
     }
 
     private List<StudioMessage> initGift() {
-        return isPrivateFilterOn() ? appendReplyExtra() : getConversation().getMessages();
+        return isPrivateFilterOn() ? appendReplyExtra() : getConversation().getHistoryMessages();
     }
 
     public void setGroupMode(boolean groupMode) {
