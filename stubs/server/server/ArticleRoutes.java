@@ -161,6 +161,9 @@ public class ArticleRoutes extends Routes {
         return true;
     }
 
+    /** The order in which commentaries and articles were written: their timestamps in the follow feed. */
+    static final java.util.concurrent.atomic.AtomicLong FEED_CLOCK = new java.util.concurrent.atomic.AtomicLong();
+
     /**
      * A commentary (short post) the app published, with its comments and the users who praised it.
      */
@@ -173,6 +176,8 @@ public class ArticleRoutes extends Routes {
         public final java.util.Set<String> praisedBy = new java.util.HashSet<>();
         public final List<CommentaryComment> comments = new ArrayList<>();
         public final List<String> reports = new ArrayList<>();
+        /** Its place in the follow feed's order (see {@link #FEED_CLOCK}). */
+        public final long stamp = FEED_CLOCK.incrementAndGet();
 
         CommentaryPost(String id, String userId, String content, String objects, String bullish) {
             this.id = id;
@@ -633,6 +638,8 @@ public class ArticleRoutes extends Routes {
         public final java.util.Set<String> collectedBy = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
         public final java.util.Set<String> boughtBy = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
         public final java.util.concurrent.atomic.AtomicInteger reads = new java.util.concurrent.atomic.AtomicInteger();
+        /** Its place in the follow feed's order (see {@link #FEED_CLOCK}). */
+        public final long stamp = FEED_CLOCK.incrementAndGet();
 
         ArticleRecord(String id, String authorId, String authorName, String title, String summary, String content) {
             this.id = id;

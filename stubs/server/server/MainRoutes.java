@@ -39,7 +39,8 @@ import java.util.Set;
  * <li>{@code v450/findIndexTabArticle.json}: the articles seeded in a home channel ({@link #addChannelArticle}).</li>
  * <li>{@code stock/stockPools.json}: the seeded stock pools ({@link #addStockPool}).</li>
  * <li>{@code master/ranking.json}: the seeded master rankings ({@link #addMasterRanking}), with the caller's follows.</li>
- * <li>{@code attention/dynamics.json}: the follow feed, from the commentaries of the users the caller follows.</li>
+ * <li>{@code attention/dynamics.json}: the follow feed, from the commentaries and published articles of the users the
+ * caller follows.</li>
  * <li>{@code findMsgUnRead.json}: the caller's new fans and coupon cards since the last ask.</li>
  * <li>{@code v450/findTabList.json?tab_id=}, {@code v450/findInvestmentBanner.json}: the seeded tabs and banners
  * ({@link #addTab}, {@link #addInvestmentBanner}).</li>
@@ -739,38 +740,52 @@ public class MainRoutes extends Routes {
     }
 
     /**
-     * The follow feed ({@code attention/dynamics.json}): the commentaries published by the users the caller follows,
-     * newest first, 20 a page (page from 1), older than last_date; a commentary's timestamp is its place in the
-     * order of publishing. The filter type "" (all) and "subject" (posts) give them; "article" and "answer" none.
+     * The follow feed ({@code attention/dynamics.json}): the commentaries and published articles of the users the
+     * caller follows, newest first, 20 a page (page from 1), older than last_date; an item's timestamp is its place
+     * in the order of writing (ArticleRoutes.FEED_CLOCK). The filter type "" (all) gives both, "subject" (posts) the
+     * commentaries, "article" the articles, "answer" none.
      */
     private String dynamics(String uid, String type, String page, String lastDate) {
         Set<String> followed = server.follows.get(uid);
-        List<ArticleRoutes.CommentaryPost> posts = server.article.getCommentaryPosts();
-        List<String> items = new ArrayList<>();
+        java.util.TreeMap<Long, String> items = new java.util.TreeMap<>(Collections.reverseOrder());
         long before;
         try {
             before = Long.parseLong(lastDate);
         } catch (NumberFormatException e) {
             before = Long.MAX_VALUE;
         }
-        for (int i = posts.size() - 1; i >= 0 && followed != null && (type.isEmpty() || type.equals("subject")); i--) {
-            ArticleRoutes.CommentaryPost p = posts.get(i);
-            if (followed.contains(p.userId) && i + 1 < before) {
-                items.add("{\"objid\":" + quote(p.id) + ",\"objtype\":\"10\",\"feed_id\":" + quote("dp" + p.id)
+        for (ArticleRoutes.CommentaryPost p : server.article.getCommentaryPosts()) {
+            if (followed != null && (type.isEmpty() || type.equals("subject")) && followed.contains(p.userId) && p.stamp < before) {
+                items.put(p.stamp, "{\"objid\":" + quote(p.id) + ",\"objtype\":\"10\",\"feed_id\":" + quote("dp" + p.id)
                         + ",\"user_id\":" + quote(p.userId) + ",\"user_name\":" + quote(server.userName(p.userId))
-                        + ",\"user_img\":\"\",\"user_level\":\"0\",\"humen_time\":\"\",\"timestamp\":\"" + (i + 1) + "\""
+                        + ",\"user_img\":\"\",\"user_level\":\"0\",\"humen_time\":\"\",\"timestamp\":\"" + p.stamp + "\""
                         + ",\"comment_num\":\"" + p.comments.size() + "\",\"zan_num\":\"" + p.praisedBy.size() + "\""
                         + ",\"is_zan\":" + p.praisedBy.contains(uid) + ",\"baseinfo\":{\"msg\":" + quote(p.content)
                         + ",\"subject_name\":\"\",\"subject_uid\":\"\",\"images\":[]}}");
             }
         }
+        for (String author : followed != null && (type.isEmpty() || type.equals("article")) ? new ArrayList<>(followed) : new ArrayList<String>()) {
+            for (ArticleRoutes.ArticleRecord a : server.article.getArticles(author, "1")) {
+                if (a.stamp >= before) {
+                    continue;
+                }
+                long comments = server.article.getArticleComments().stream().filter(c -> c.articleId.equals(a.id)).count();
+                items.put(a.stamp, "{\"objid\":" + quote(a.id) + ",\"objtype\":\"2\",\"feed_id\":" + quote("article" + a.id)
+                        + ",\"user_id\":" + quote(a.authorId) + ",\"user_name\":" + quote(a.authorName)
+                        + ",\"user_img\":\"\",\"user_level\":\"0\",\"humen_time\":\"\",\"timestamp\":\"" + a.stamp + "\""
+                        + ",\"comment_num\":\"" + comments + "\",\"zan_num\":\"" + a.praisedBy.size() + "\""
+                        + ",\"is_zan\":" + a.praisedBy.contains(uid) + ",\"baseinfo\":{\"title\":" + quote(a.title)
+                        + ",\"summary\":" + quote(a.summary) + ",\"price\":" + quote(a.price) + ",\"subject_name\":\"\",\"subject_uid\":\"\"}}");
+            }
+        }
+        List<String> list = new ArrayList<>(items.values());
         int from;
         try {
             from = (Math.max(1, Integer.parseInt(page)) - 1) * 20;
         } catch (NumberFormatException e) {
             from = 0;
         }
-        return "[" + String.join(",", items.subList(Math.min(from, items.size()), Math.min(from + 20, items.size()))) + "]";
+        return "[" + String.join(",", list.subList(Math.min(from, list.size()), Math.min(from + 20, list.size()))) + "]";
     }
 
     /** What findMsgUnRead.json already told each user of: their fans, and the coupon cards they hold ("c" + id). */

@@ -21,11 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.Set;
 
 /**
- * A followed user's post in the follow feed: its like button likes and unlikes it on the server, and the row
- * opens the commentary.
+ * A followed user's post and article in the follow feed: the like buttons like (and unlike) them on the server, and
+ * the post's row opens the commentary.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseDynamicAdapterTest extends MainPageTestBase {
@@ -53,5 +54,24 @@ public class BaseDynamicAdapterTest extends MainPageTestBase {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommentaryDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.article.getCommentaryPosts().get(0).id, next.getStringExtra("commentaryId"));
+    }
+
+    @Test
+    public void listsAndLikesAFollowedAuthorsArticle() throws Exception {
+        String bob = login("13800000002", "Bob");
+        await(callback -> CommentaryDataManager.getInstance().publishCommentary("茅台还能涨", "", "0", "1", "", false, callback));
+        server.article.addArticle("a1", bob, "Bob", "银行股估值修复", "估值回到一倍PB", "<p>正文</p>");
+        String ann = login("13800000001", "Ann");
+        AttentionUtil.sendFollowRequest(RuntimeEnvironment.getApplication(), false, bob, null, false, null);
+        waitFor(() -> lastRequest("updateAttentionStatus.json") != null);
+        MainPageActivity activity = openMainPage(null);
+        selectTab(activity, FOLLOW);
+        waitFor(() -> StartSupport.visibleTexts(activity).contains("茅台还能涨") && StartSupport.visibleTexts(activity).contains("银行股估值修复"));
+        List<String> texts = StartSupport.visibleTexts(activity);
+        assertTrue(texts.indexOf("银行股估值修复") < texts.indexOf("茅台还能涨"));
+
+        rowWithText(activity.getWindow().getDecorView(), "银行股估值修复").findViewById(R.id.praise).performClick();
+        waitFor(() -> server.article.getArticle("a1").praisedBy.contains(ann) && ((TextView) rowWithText(activity.getWindow()
+                .getDecorView(), "银行股估值修复").findViewById(R.id.praise_count)).getText().toString().equals("1"));
     }
 }
