@@ -1,7 +1,6 @@
 package com.jalrevo.moerfinance.dynamics;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.WindowManagerGlobal;
@@ -48,6 +47,6 @@ public class HotRecommendedViewHolderTest extends MainPageTestBase {
         StartSupport.idle();
         waitFor(() -> !server.article.hotFeedback.isEmpty());
         assertArrayEquals(new String[]{"2", "1"}, server.article.hotFeedback.get(0));
-        assertFalse(StartSupport.visibleTexts(activity).contains("付费 银行股估值修复"));
+        waitFor(() -> !StartSupport.visibleTexts(activity).contains("付费 银行股估值修复"));
     }
 }

@@ -37,6 +37,7 @@ public class NewsflashNotificationTest extends MainPageTestBase {
         offer.findViewById(R.id.check).performClick();
         waitFor(() -> "1".equals(server.base.getPushSetting(ann).get("newsflash")));
         assertEquals("1", server.base.getPushSetting(ann).get("push"));
-        assertTrue(!offer.isShowing() && !detail.isFinishing());
+        waitFor(() -> !offer.isShowing());
+        assertTrue(!detail.isFinishing());
     }
 }

@@ -46,7 +46,7 @@ public class GroupNotificationActivityTest extends LocalServerTestBase {
         View value = NotificationActivityTest.row(page, "Bob邀请你加入价值圈");
         value.findViewById(R.id.positive).performClick();
         waitFor(() -> server.studio.getStudio("g1").subscribers.contains(ann.uid));
-        StartSupport.idle();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(StudioRoomFetchStudioActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(app.getString(R.string.group_begin_to_chat), ((TextView) value.findViewById(R.id.positive)).getText().toString());

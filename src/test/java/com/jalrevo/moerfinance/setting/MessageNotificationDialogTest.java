@@ -42,6 +42,7 @@ public class MessageNotificationDialogTest extends LocalServerTestBase {
         prompt.findViewById(R.id.check).performClick();
         waitFor(() -> server.base.getPushSetting(uid) != null);
         assertEquals("{push=1, article=0, ask=0, newsflash=1}", server.base.getPushSetting(uid).toString());
-        assertTrue(!prompt.isShowing() && !detail.isFinishing());
+        waitFor(() -> !prompt.isShowing());
+        assertTrue(!detail.isFinishing());
     }
 }
