@@ -625,6 +625,7 @@ public class ArticleRoutes extends Routes {
         public volatile String price = "0";
         public volatile String label = "";
         public volatile String statement = "";
+        /** The stock operations sent with the article (on saving) and then with each edit, in order (JSON arrays). */
         public volatile String stockOperates = "";
         /** "1" when the author closed the comments. */
         public volatile String commentClosed = "0";
@@ -707,7 +708,8 @@ public class ArticleRoutes extends Routes {
         synchronized (a.stocks) {
             for (String[] stock : a.stocks) {
                 stocks.append(stocks.length() == 0 ? "" : ",").append("{\"stock_code\":").append(quote(stock[0]))
-                        .append(",\"stock_name\":").append(quote(stock[1])).append(",\"stock_status\":2,\"stock_type\":\"1\"}");
+                        .append(",\"stock_name\":").append(quote(stock[1])).append(",\"stock_status\":").append(stockStatus(a, stock[0]))
+                        .append(",\"stock_type\":\"1\"}");
             }
         }
         StringBuilder updates = new StringBuilder();
@@ -739,6 +741,27 @@ public class ArticleRoutes extends Routes {
     }
 
     /**
+     * A stock's state in the article (1 held, 2 sold, 3 watched) after the stock operations kept for it, in the order
+     * sent: stock_operate 1 (buy) or 2 (sell) moves it, any other keeps the stock_status sent; 3 before any.
+     */
+    private static int stockStatus(ArticleRecord a, String code) {
+        int status = 3;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{[^}]*\\}").matcher(a.stockOperates);
+        try {
+            while (m.find()) {
+                org.json.JSONObject op = new org.json.JSONObject(m.group());
+                if (code.equals(op.optString("stock_code"))) {
+                    int operate = op.optInt("stock_operate", -2);
+                    status = operate == 1 || operate == 2 ? operate : op.optInt("stock_status", status);
+                }
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return status;
+    }
+
+    /**
      * Articles (core.article.cache.ArticleDetailLoader, ArticleRepository):
      * <ul>
      * <li>{@code v450/showAppArticleDetail.json?articleId=}, {@code v320/showAppDraftDetail.json}: the article as
@@ -752,8 +775,8 @@ public class ArticleRoutes extends Routes {
      * <li>{@code v320/saveDraft.json}, {@code v320/saveArticle.json} (authorArticle_id empty for a new one,
      * authorArticle_articleStatus "3"/"1", title, summary, content, price, label, statement, stock_operates): the
      * caller's draft or published article, answering its {@code articleId}; a title is needed.</li>
-     * <li>{@code v320/editArticle.json} (articleId, authorArticle_title, summary, masterContent, updateIds and each
-     * update's text under its id), {@code updateAppArticle.json} (articleId, content): the author edits the article or
+     * <li>{@code v320/editArticle.json} (articleId, authorArticle_title, summary, masterContent, stock_operates,
+     * updateIds and each update's text under its id), {@code updateAppArticle.json} (articleId, content): the author edits the article or
      * adds an update to it.</li>
      * <li>{@code v320/deleteDraft.json} (authorArticle_id): the author deletes the draft.</li>
      * </ul>
@@ -865,6 +888,7 @@ public class ArticleRoutes extends Routes {
                     a.title = value(form.get("authorArticle_title"));
                     a.summary = value(form.get("summary"));
                     a.content = form.get("masterContent") == null ? a.content : form.get("masterContent");
+                    a.stockOperates += value(form.get("stock_operates"));
                     for (String update : value(form.get("updateIds")).split(",")) {
                         int index = update.startsWith(a.id + "-") ? Integer.parseInt(update.substring(a.id.length() + 1)) - 1 : -1;
                         if (index >= 0 && index < a.updates.size() && form.get(update) != null) {

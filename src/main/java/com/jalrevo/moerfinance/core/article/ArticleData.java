@@ -1340,10 +1340,9 @@ public class ArticleData {
         this.buyStatus = buyStatus;
     }
 
-    private String changedStocksJson;
-
+    /** The stock operations changed on the edit page, as JSON: the stock_operates the edit request sends. */
     public void setChangedStocksJson(String changedStocksJson) {
-        this.changedStocksJson = changedStocksJson;
+        this.stockOperates = changedStocksJson;
     }
 
     private String collect;

@@ -225,10 +225,9 @@ public class ArticleStock {
         this.changePercent = changePercent;
     }
 
-    private String changePrecent;
-
+    /** The stock's change since the article named it (change_precent): the yield the stock rows show. */
     public void setChangePrecent(String changePrecent) {
-        this.changePrecent = changePrecent;
+        this.yield = changePrecent;
     }
 
     public void setChangeRate(String changeRate) {
@@ -307,10 +306,8 @@ public class ArticleStock {
         this.stockNo = stockNo;
     }
 
-    private int stockStatus;
-
     public void setStockStatus(int stockStatus) {
-        this.stockStatus = stockStatus;
+        this.status = stockStatus;
     }
 
     private String totalYield;

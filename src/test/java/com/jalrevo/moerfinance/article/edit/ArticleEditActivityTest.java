@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -28,7 +29,7 @@ import server.LocalServer;
 
 /**
  * The author edits a published article from its page (the option dialog's Edit): the editor loads it, and Next
- * then Publish saves the new title and summary.
+ * then Publish saves the new title and summary, and the stock operations chosen from the editor's stock area.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleEditActivityTest extends ArticleTestBase {
@@ -75,5 +76,34 @@ public class ArticleEditActivityTest extends ArticleTestBase {
             assertTrue(update.isFinishing());
         }
         assertEquals(List.of("补充：银行板块继续走强"), server.article.getArticle("a3").updates);
+    }
+
+    @Test
+    public void buysAStockOfThePublishedArticle() throws Exception {
+        LocalServer.Account me = login("13700137000", "作者", "2");
+        server.article.addArticle("a3", me.uid, "作者", "旧标题", "旧摘要", "<p>正文</p>").stocks.add(new String[]{"600036", "招商银行"});
+        ArticleDetailActivity page = open(PageRouter.buildIntent(RuntimeEnvironment.getApplication(), "a3"));
+        page.findViewById(R.id.right_extra_action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
+        ArticleEditActivity editor = open(nextStarted());
+        Object bridge = shadowOf(findView(editor.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("RE");
+        Method edit = bridge.getClass().getDeclaredMethod("edit", String.class);
+        edit.setAccessible(true);
+        edit.invoke(bridge, ""); // the stock area
+        StartSupport.idle();
+        EditStockActivity stocks = open(nextStarted());
+        assertTrue(StartSupport.visibleTexts(stocks).contains("招商银行(600036)"));
+        ViewGroup choices = stocks.findViewById(R.id.operate_area);
+        assertEquals(stocks.getString(R.string.article_stock_operate_status_buy), texts(choices.getChildAt(0)).get(0));
+        choices.getChildAt(0).performClick();
+        stocks.findViewById(R.id.right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.determine).performClick();
+        assertTrue(stocks.isFinishing());
+
+        editor.findViewById(R.id.right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.publish_or_delete_draft).performClick();
+        settle();
+        String operates = server.article.getArticle("a3").stockOperates;
+        assertTrue(operates, operates.contains("\"stock_code\":\"600036\"") && operates.contains("\"stock_operate\":1"));
     }
 }

@@ -387,8 +387,8 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             stock.setLookOn(obj.optBoolean("is_lookOn"));
             // A missing stock_status defaults to 2.
             stock.setStockStatus(obj.optInt("stock_status", 2));
-            // The status level is derived from the status, so it must be set after setStockStatus.
-            stock.setStatusLevel(stock.getStatusLevel());
+            // The operate status starts as the status, so it must be set after setStockStatus.
+            stock.setOperateStatus(stock.getStatus());
             // stock_bull is read twice, once as a number for the bull level and once as raw text
             // for the bull text.
             stock.setBullLevel(obj.optInt("stock_bull"));
