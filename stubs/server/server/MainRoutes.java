@@ -19,7 +19,8 @@ import java.util.Set;
  * under the app API path:
  * <ul>
  * <li>{@code home/feed.json}, {@code home/sections.json}, {@code home/<section>.json}: the rows and sections the tests
- * seeded ({@link #addHomeFeedRow}, {@link #putHomeSection}).</li>
+ * seeded ({@link #addHomeFeedRow}, {@link #putHomeSection}); a row whose id is a studio's is that studio's row, and
+ * {@code home/handpick.json} gives the studios' handpicked messages from StudioRoutes.</li>
  * <li>{@code search/*.json}, {@code newsflash/*.json}: see serveSearch, serveNewsflash; the commentary topics are
  * seeded ({@link #addCommentaryTopic}), the used ones those the caller's commentaries link.</li>
  * <li>{@code news/detail.json}, {@code news/list7x24.json}: the seeded news ({@link #addNews}); the comments of a news
@@ -852,7 +853,8 @@ public class MainRoutes extends Routes {
 
     /**
      * Home feed rows (seeded by the tests) as {id, type, title, style, author name}, served 10 a page after the
-     * cursor (the last id sent); style is the row's view in the list (5 big image, 6 small image, 7 text only, …).
+     * cursor (the last id sent); style is the row's view in the list (5 big image, 6 small image, 7 text only, 8 the
+     * studios, 9 one studio, whose gid is the row id, …).
      */
     private final List<String[]> homeFeedRows = Collections.synchronizedList(new ArrayList<String[]>());
 
@@ -880,7 +882,8 @@ public class MainRoutes extends Routes {
                 String[] row = homeFeedRows.get(i);
                 list.append(i == start ? "" : ",").append("{\"id\":").append(quote(row[0])).append(",\"type\":")
                         .append(quote(row[1])).append(",\"title\":").append(quote(row[2])).append(",\"content\":").append(quote(row[2]))
-                        .append(",\"style\":").append(row[3]).append(",\"name\":").append(quote(row[4])).append("}");
+                        .append(",\"style\":").append(row[3]).append(",\"name\":").append(quote(row[4]))
+                        .append(",\"studio_id\":").append(quote(server.studio.getStudio(row[0]) != null ? row[0] : "")).append("}");
                 last = row[0];
             }
         }
@@ -889,7 +892,7 @@ public class MainRoutes extends Routes {
 
     /**
      * The other home sections, as the tests post them: section name (banners, tuyere, popup, ad, courses,
-     * channels, handpick, labels; "handpick/<studio id>" for one studio) to its data JSON; unset ones answer empty.
+     * channels, labels) to its data JSON; unset ones answer empty. The handpick section is the studios' own (see handpicks).
      */
     private final Map<String, String> homeSections = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -898,16 +901,43 @@ public class MainRoutes extends Routes {
     }
 
     private String homeSection(String name, Map<String, String> query) {
-        if (name.equals("handpick") && query.get("studio_id") != null && !query.get("studio_id").isEmpty()) {
-            String studioId = query.get("studio_id");
-            String one = homeSections.get("handpick/" + studioId);
-            return "{" + quote(studioId) + ":" + (one == null ? "{}" : one) + "}";
+        if (name.equals("handpick")) {
+            return handpicks(query.getOrDefault("studio_id", ""));
         }
         String data = homeSections.get(name);
         if (data != null) {
             return data;
         }
         return name.equals("banners") || name.equals("channels") ? "[]"
-                : name.equals("courses") ? "{\"courses\":[]}" : name.equals("handpick") ? "{\"list\":[]}" : "{}";
+                : name.equals("courses") ? "{\"courses\":[]}" : "{}";
+    }
+
+    /**
+     * The studios' handpicked messages ({@code home/handpick.json}): those each host sent in the room, newest first.
+     * With studio_id, that studio under its id ({sub_num, topic, owner_name, gid, img, msg_list:[{msg, send_time}]});
+     * without, the studios' together ({list:[{url, name, msg, gid, send_time, img}]}), each leading to its room.
+     */
+    private String handpicks(String studioId) {
+        StringBuilder list = new StringBuilder();
+        for (StudioRoutes.Studio studio : server.studio.getStudios()) {
+            if (studioId.isEmpty() || studio.gid.equals(studioId)) {
+                List<StudioRoutes.Msg> messages = new ArrayList<>(server.studio.getMessages(studio.gid));
+                for (int i = messages.size() - 1; i >= 0; i--) {
+                    StudioRoutes.Msg m = messages.get(i);
+                    if (m.send.equals(studio.hostUid)) {
+                        String time = new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(m.sendTime));
+                        list.append(list.length() == 0 ? "" : ",").append("{\"msg\":").append(quote(m.msg)).append(",\"send_time\":")
+                                .append(quote(time)).append(studioId.isEmpty() ? ",\"url\":" + quote("https://www.portal.example/v1/group/page/subscribe?gid="
+                                + studio.gid) + ",\"name\":" + quote(studio.hostName) + ",\"gid\":" + quote(studio.gid) + ",\"img\":\"\"" : "").append("}");
+                    }
+                }
+                if (!studioId.isEmpty()) {
+                    return "{" + quote(studio.gid) + ":{\"sub_num\":" + quote(String.valueOf(studio.subscribers.size())) + ",\"topic\":"
+                            + quote(studio.topic) + ",\"owner_name\":" + quote(studio.hostName) + ",\"gid\":" + quote(studio.gid)
+                            + ",\"img\":\"\",\"msg_list\":[" + list + "]}}";
+                }
+            }
+        }
+        return studioId.isEmpty() ? "{\"list\":[" + list + "]}" : "{}";
     }
 }

@@ -131,6 +131,11 @@ public class StudioRoutes extends Routes {
         return studios.get(gid);
     }
 
+    /** The studios, in the order they were opened. */
+    public List<Studio> getStudios() {
+        return new ArrayList<>(studios.values());
+    }
+
     public void addGiftItem(String giftId, String title, String description, String price) {
         giftItems.put(giftId, new String[]{title, description, price});
     }
