@@ -695,7 +695,7 @@ public class MainRoutes extends Routes {
     }
 
     /** The stocks of the fund monitors (seeded by the tests): "stockClass/monitorType" to code, name, price, fund, change rate. */
-    private final Map<String, List<String[]>> monitorStocks = Collections.synchronizedMap(new LinkedHashMap<String, List<String[]>>());
+    final Map<String, List<String[]>> monitorStocks = Collections.synchronizedMap(new LinkedHashMap<String, List<String[]>>());
 
     public void addMonitorStock(int stockClass, int monitorType, String code, String name, String price, String fund, String changeRate) {
         monitorStocks.computeIfAbsent(stockClass + "/" + monitorType, k -> Collections.synchronizedList(new ArrayList<String[]>()))

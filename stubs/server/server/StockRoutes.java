@@ -21,6 +21,7 @@ import java.util.Map;
  * running average price, {@code "data":{"stockType","preClose","updateTime","points":[{"time","price","volume","averagePrice"}]}}.</li>
  * <li>the watch list under {@code stock/} (see serveWatchList) and the stock-hero lists under {@code stockhero/}
  * (see stockHeroList, stockHeroDetail).</li>
+ * <li>the market centre's temperature, data centre, board and stock rankings under {@code stock/} (see serveMarketCentre).</li>
  * </ul>
  */
 public class StockRoutes extends Routes {
@@ -142,6 +143,8 @@ public class StockRoutes extends Routes {
             }
             c.ok("{\"list\":" + list + "]}");
         } else if (name.startsWith("stock/") && serveWatchList(exchange, name.substring("stock/".length()), form, c.uid)) {
+            return true;
+        } else if (name.startsWith("stock/") && serveMarketCentre(c, name.substring("stock/".length()))) {
             return true;
         } else if (name.startsWith("stockhero/") && !name.endsWith("/stockDetail.json")) {
             String data = stockHeroList(name.substring("stockhero/".length()), query);
@@ -324,6 +327,14 @@ public class StockRoutes extends Routes {
     public void addBoardStock(String boardCode, String boardName, String stockCode) {
         boardNames.put(boardCode, new String[]{boardName});
         boardStocks.computeIfAbsent(boardCode, k -> Collections.synchronizedList(new ArrayList<String>())).add(stockCode);
+    }
+
+    /** Kinds of boards by code ("HY" industry, "GN" concept); a board without one is an industry board. */
+    private final Map<String, String> boardTypes = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+
+    /** Seeds a board's kind ("HY" industry, "GN" concept). */
+    public void setBoardType(String boardCode, String type) {
+        boardTypes.put(boardCode, type);
     }
 
     /** Seeds a news item (kind "1"), a notice ("2") or a research report ("3") of a stock. */
@@ -1134,6 +1145,139 @@ public class StockRoutes extends Routes {
             default:
                 return false;
         }
+    }
+
+    /**
+     * The market centre's lists, from the seeded quotes (the stocks: those not tagged as an index), read from the
+     * envelope's result: {@code GET marketTemperature.json} how many stocks rose, fell or stayed flat, and the risen and
+     * fallen ones counted in change bands; {@code GET dataCenter.json} the names of the stocks the fund monitors hold
+     * (MainRoutes) and of the stocks of the newest stock-hero list day; {@code POST stockUp.json} (type HY industry or GN
+     * concept, state the page, reqType the page size) the boards by their stocks' mean change, highest first, with the
+     * leading stock; {@code POST increase.json} (type changeRate, min5ChangeRate or turnoverRatio, state 1 highest first
+     * 0 lowest, reqType 2 by price else by the type, minPrice the page, maxPrice the page size) the stocks so ranked;
+     * {@code POST subNewStocks.json} (stockCode a board, sortOrder 1 highest first, sortField 2 by price else by change,
+     * pageIndex, pageSize) the board's stocks so ranked. False for other paths.
+     */
+    private boolean serveMarketCentre(Call c, String name) throws IOException {
+        Map<String, String> form = c.form;
+        StringBuilder list = new StringBuilder();
+        if (name.equals("marketTemperature.json")) {
+            String[] bands = {"涨停", ">7%", "5~7%", "3~5%", "0~3%", "-3~0%", "-5~-3%", "-7~-5%", "<-7%", "跌停"};
+            int[] counts = new int[bands.length];
+            int up = 0, down = 0, flat = 0;
+            for (String code : marketStocks()) {
+                double r = number(stockQuotes.get(code)[3]);
+                up += r > 0 ? 1 : 0;
+                down += r < 0 ? 1 : 0;
+                flat += r == 0 ? 1 : 0;
+                if (r != 0) {
+                    counts[r >= 9.9 ? 0 : r > 7 ? 1 : r > 5 ? 2 : r > 3 ? 3 : r > 0 ? 4 : r > -3 ? 5 : r > -5 ? 6 : r > -7 ? 7 : r > -9.9 ? 8 : 9]++;
+                }
+            }
+            StringBuilder x = new StringBuilder();
+            for (int i = 0; i < bands.length; i++) {
+                list.append(i == 0 ? "" : ",").append(quote(String.valueOf(counts[i])));
+                x.append(i == 0 ? "" : ",").append(quote(bands[i]));
+            }
+            c.send(200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":{\"statistics\":{\"up\":\"" + up + "\",\"down\":\"" + down
+                    + "\",\"flat\":\"" + flat + "\"},\"bar_shape\":{\"data\":[" + list + "],\"x\":[" + x + "]}}}");
+        } else if (name.equals("dataCenter.json")) {
+            java.util.Set<String> monitored = new java.util.LinkedHashSet<>();
+            synchronized (server.main.monitorStocks) {
+                for (List<String[]> stocks : server.main.monitorStocks.values()) {
+                    for (String[] st : stocks) {
+                        monitored.add(st[1]);
+                    }
+                }
+            }
+            String newest = "";
+            java.util.Set<String> listed = new java.util.LinkedHashSet<>();
+            synchronized (heroTrades) {
+                for (String[] t : heroTrades) {
+                    newest = t[1].compareTo(newest) > 0 ? t[1] : newest;
+                }
+                for (String[] t : heroTrades) {
+                    if (t[1].equals(newest)) {
+                        listed.add(stockName(t[0]));
+                    }
+                }
+            }
+            c.send(200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":{\"mainMonitor\":" + quote(String.join("、", monitored))
+                    + ",\"stockHero\":" + quote(String.join("、", listed)) + "}}");
+        } else if (name.equals("stockUp.json")) {
+            List<String[]> boards = new ArrayList<>();
+            synchronized (boardStocks) {
+                for (Map.Entry<String, List<String>> b : boardStocks.entrySet()) {
+                    String lead = null;
+                    double sum = 0;
+                    for (String member : b.getValue()) {
+                        String[] q = stockQuotes.get(member);
+                        sum += q == null ? 0 : number(q[3]);
+                        lead = q != null && (lead == null || number(q[3]) > number(stockQuotes.get(lead)[3])) ? member : lead;
+                    }
+                    if (lead != null && boardTypes.getOrDefault(b.getKey(), "HY").equals(form.get("type"))) {
+                        boards.add(new String[]{b.getKey(), boardNames.get(b.getKey())[0], String.valueOf(Math.round(sum * 100 / b.getValue().size()) / 100.0), lead});
+                    }
+                }
+            }
+            boards.sort((a, b) -> Double.compare(number(b[2]), number(a[2])));
+            for (String[] b : page(boards, form.get("state"), form.get("reqType"))) {
+                list.append(list.length() == 0 ? "" : ",").append("{\"blockCode\":").append(quote(b[0])).append(",\"blockName\":").append(quote(b[1]))
+                        .append(",\"changeRate\":").append(quote(b[2])).append(",\"stock_name\":").append(quote(stockName(b[3])))
+                        .append(",\"stock_changeRatio\":").append(quote(String.valueOf(number(stockQuotes.get(b[3])[3])))).append("}");
+            }
+            c.send(200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":[" + list + "]}");
+        } else if (name.equals("increase.json") || name.equals("subNewStocks.json")) {
+            boolean increase = name.equals("increase.json");
+            List<String> codes = new ArrayList<>();
+            for (String code : increase ? marketStocks() : boardStocks.getOrDefault(form.get("stockCode"), Collections.<String>emptyList())) {
+                if (stockQuotes.containsKey(code)) {
+                    codes.add(code);
+                }
+            }
+            String field = "2".equals(form.get(increase ? "reqType" : "sortField")) ? "price" : increase ? form.getOrDefault("type", "") : "changeRate";
+            int order = "1".equals(form.get(increase ? "state" : "sortOrder")) ? -1 : 1;
+            codes.sort((a, b) -> order * Double.compare(rankValue(a, field), rankValue(b, field)));
+            for (String code : page(codes, form.get(increase ? "minPrice" : "pageIndex"), form.get(increase ? "maxPrice" : "pageSize"))) {
+                String[] q = stockQuotes.get(code);
+                Map<String, String> more = quoteFields.getOrDefault(code, Collections.<String, String>emptyMap());
+                list.append(list.length() == 0 ? "" : ",").append("{\"stockCode\":").append(quote(code)).append(",\"stockName\":").append(quote(q[0]))
+                        .append(",\"currentPrice\":").append(quote(q[1])).append(",\"changeRate\":").append(quote(q[3].replace("%", "")))
+                        .append(",\"min5ChangeRate\":").append(quote(more.getOrDefault("min5_change_rate", "0")))
+                        .append(",\"turnoverRatio\":").append(quote(more.getOrDefault("turnover_rate", "0"))).append("}");
+            }
+            c.send(200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":[" + list + "]}");
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** The codes of the seeded stocks that are not indices. */
+    private List<String> marketStocks() {
+        List<String> codes = new ArrayList<>();
+        synchronized (stockQuotes) {
+            for (String code : stockQuotes.keySet()) {
+                if (stockTags.get(code) == null || stockTags.get(code)[1] != 3) {
+                    codes.add(code);
+                }
+            }
+        }
+        return codes;
+    }
+
+    /** A stock's figure a ranking sorts by: price, changeRate, min5ChangeRate (quote field min5_change_rate), turnoverRatio (turnover_rate). */
+    private double rankValue(String code, String field) {
+        Map<String, String> more = quoteFields.getOrDefault(code, Collections.<String, String>emptyMap());
+        return number(field.equals("price") ? stockQuotes.get(code)[1] : field.equals("changeRate") ? stockQuotes.get(code)[3]
+                : more.get(field.equals("min5ChangeRate") ? "min5_change_rate" : "turnover_rate"));
+    }
+
+    /** The page (from 1) of the given size. */
+    private static <T> List<T> page(List<T> all, String page, String size) {
+        int count = Math.max(1, (int) number(size));
+        int from = Math.max(0, (int) number(page) - 1) * count;
+        return all.subList(Math.min(from, all.size()), Math.min(from + count, all.size()));
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.jalrevo.moerfinance.core.preferencestock.impl.PreferenceStockImpl;
 import com.jalrevo.moerfinance.i.dimen.PreferenceStock2;
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
 import com.jalrevo.moerfinance.mainpage.MainPageTestBase;
+import com.jalrevo.moerfinance.mainpage.content.preferencestock.stockcenter.StockSortActivity;
 import com.jalrevo.moerfinance.mainpage.content.preferencestock.stockcenter.entity.HotStockEntity;
 import com.jalrevo.moerfinance.preferencestock.StockDetailActivity;
 import com.jalrevo.moerfinance.start.StartSupport;
@@ -32,7 +34,9 @@ import java.util.Arrays;
 
 /**
  * The 自选 tab: the portfolio page shows the stocks of the user's group with their quotes; the market centre beside
- * it shows the indices and the hot stocks, and a hot stock opens its detail.
+ * it shows the indices and the hot stocks, and a hot stock opens its detail; its market temperature counts the risen,
+ * fallen and flat stocks, its data centre names the monitored and listed ones, a board opens its stocks' ranking and a
+ * ranked stock its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceStockPagerFragmentTest extends MainPageTestBase {
@@ -80,6 +84,44 @@ public class PreferenceStockPagerFragmentTest extends MainPageTestBase {
         assertEquals("贵州茅台", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("9527", ((TextView) row.findViewById(R.id.tv_heat)).getText().toString());
         row.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("600519", detail.getStringExtra("stock_code"));
+    }
+
+    @Test
+    public void marketCentreShowsTemperatureDataCentreAndRankings() throws Exception {
+        server.stock.addStockQuote("600519", "贵州茅台", "1700.00", "17.00", "1.01%");
+        server.stock.addStockQuote("000001", "平安银行", "9.50", "-0.10", "-1.04%");
+        server.stock.addStockQuote("600000", "浦发银行", "10.50", "0.00", "0.00%");
+        server.stock.addBoardStock("BK0475", "银行", "000001");
+        server.stock.addBoardStock("BK0475", "银行", "600000");
+        server.main.addMonitorStock(1, 3, "600519", "贵州茅台", "1700.00", "1.2亿", "1.01%");
+        server.stock.addStockHeroTrade("000001", "2024-03-01", "跌幅偏离", "d1", "某营业部", "1000", "0", false, true);
+        MainPageActivity activity = openMainPage(null);
+        selectTab(activity, STOCKS);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> StartSupport.visibleTexts(activity).containsAll(Arrays.asList("Stock up 1", "Stock down 1", "Stock flat 1")));
+        waitFor(() -> "平安银行".equals(((TextView) activity.findViewById(R.id.tv_content_dragon)).getText().toString()));
+        assertEquals("贵州茅台", ((TextView) activity.findViewById(R.id.tv_content_main)).getText().toString());
+
+        // the industry boards: a board opens its stocks' ranking
+        ViewPager lists = activity.findViewById(R.id.tab_view).findViewById(R.id.viewpager);
+        lists.setCurrentItem(2);
+        View decor = activity.getWindow().getDecorView();
+        waitFor(() -> rowWithText(decor, "银行") != null);
+        rowWithText(decor, "银行").performClick();
+        Intent board = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StockSortActivity.class.getName(), board.getComponent().getClassName());
+        assertEquals("BK0475", board.getStringExtra("STOCK_TYPE"));
+        assertEquals("银行", board.getStringExtra("STOCK_TITLE"));
+        Activity sort = StartSupport.start(board);
+        waitFor(() -> rowWithText(sort.getWindow().getDecorView(), "浦发银行") != null);
+
+        // the risers, highest first: the top one opens its detail
+        lists.setCurrentItem(4);
+        waitFor(() -> rowWithText(decor, "贵州茅台") != null);
+        rowWithText(decor, "贵州茅台").performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("600519", detail.getStringExtra("stock_code"));
