@@ -70,6 +70,7 @@ public class NewsflashScreensTest extends MainPageTestBase {
         assertEquals(NewsflashDetailActivity.class, detail.getClass());
 
         detail.findViewById(R.id.share_comment).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.jalrevo.moerfinance.socialshare.ShareDialog
+                && ShadowDialog.getLatestDialog().isShowing());
     }
 }
