@@ -40,6 +40,5 @@ public class ContributionTest extends StudioTestBase {
         Activity ranking = open(nextStarted());
         assertEquals(ContributionTopListActivity.class, ranking.getClass());
         waitFor(() -> StartSupport.visibleTexts(ranking).contains("Viewer Two"));
-        System.out.println(StartSupport.visibleTexts(ranking));
     }
 }

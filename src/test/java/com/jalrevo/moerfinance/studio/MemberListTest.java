@@ -40,7 +40,6 @@ public class MemberListTest extends StudioTestBase {
         Activity users = open(new Intent(RuntimeEnvironment.getApplication(), StudioInfoContentActivity.class)
                 .putExtra("groupId", "g610").putExtra("contentType", "users"));
         idleUntil(() -> StartSupport.visibleTexts(users).contains("Third Fan"));
-        System.out.println(StartSupport.visibleTexts(users) + " " + server.getRequests());
         assertTrue(StartSupport.visibleTexts(users).contains("Viewer Two"));
 
         EditText search = (EditText) ((android.view.ViewGroup) users.findViewById(R.id.search)).getChildAt(0);
