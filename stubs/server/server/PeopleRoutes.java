@@ -33,7 +33,7 @@ public class PeopleRoutes extends Routes {
     /** Paths of the group API that the people part answers for its groups (the studio part for its studios). */
     static final java.util.Set<String> GROUP_PAGE_PATHS = new java.util.HashSet<>(java.util.Arrays.asList("group/info",
             "group/updateinfo", "group/updateportrait", "group/member", "group/membermanage", "group/memberlist", "group/subscribe",
-            "group/unsubscribe", "group/apply", "admin/goout"));
+            "group/unsubscribe", "admin/goout"));
 
     /** Whether the group API path is the people part's: its own paths, or a group page path of one of its groups. */
     boolean servesGroupPath(String path, Call c) {
@@ -725,6 +725,8 @@ public class PeopleRoutes extends Routes {
         public volatile String notice = "";
         public volatile String description = "";
         public volatile String portrait = "";
+        /** How one joins (group/create's condition, group/info's type): "0" free, "1" paid, "2" with the owner's consent. */
+        public volatile String condition = "0";
         public final String hostUid;
         public final java.util.Set<String> members = Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
         public final Map<String, String> nicknames = new java.util.concurrent.ConcurrentHashMap<>();
@@ -811,6 +813,7 @@ public class PeopleRoutes extends Routes {
             g = addGroup("g" + (100 + groups.size()), name, me);
             g.description = c.form.getOrDefault("description", "");
             g.portrait = c.form.getOrDefault("img", "");
+            g.condition = c.form.getOrDefault("condition", "0");
             gid = g.gid;
             path = "group/info";
         }
@@ -835,7 +838,7 @@ public class PeopleRoutes extends Routes {
         switch (path) {
             case "group/info": {
                 boolean member = g.members.contains(me);
-                String group = "\"gid\":" + quote(g.gid) + ",\"short_gid\":" + quote(g.gid) + ",\"chattype\":\"2\",\"type\":\"0\""
+                String group = "\"gid\":" + quote(g.gid) + ",\"short_gid\":" + quote(g.gid) + ",\"chattype\":\"2\",\"type\":" + quote(g.condition)
                         + ",\"name\":" + quote(g.name) + ",\"notice\":" + quote(g.notice) + ",\"description\":" + quote(g.description)
                         + ",\"img\":" + quote(g.portrait) + ",\"private_flag\":\"0\",\"unread_msg_num\":\"0\"";
                 StringBuilder list = new StringBuilder();

@@ -414,6 +414,8 @@ public class StudioRoutes extends Routes {
     private final Map<String, String> inviteAnswers = new java.util.concurrent.ConcurrentHashMap<>();
     /** When each invitation (gid/uid) was first listed, "yyyy-MM-dd HH:mm:ss". */
     private final Map<String, String> inviteTimes = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Requests to join a group sent through group/apply, by notification id (apply/gid/uid): {gid, uid, reason, time}. */
+    private final Map<String, String[]> joinRequests = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
     /** Private studio notices no job of the app makes, per user: {type, gid, target (period) id, text, time}. */
     private final Map<String, List<String[]>> studioNotices = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -433,8 +435,10 @@ public class StudioRoutes extends Routes {
 
     /**
      * group/notifications (page): the caller's invitations, made by group/invite, as GroupNotificationInfo reads them
-     * (type 1, state none/allow/deny, the group and its owner); group/answer (form id, accept 1/0): the caller accepts
-     * (joining the room) or refuses an invitation still open; notice/list (page, count): the caller's private studio
+     * (type 1, state none/allow/deny, the group and its owner), then the requests to join the caller's groups (type 2,
+     * the requester and the reason); group/apply (form gid, reason): the caller asks to join a studio or group (PeopleRoutes);
+     * group/answer (form id, accept 1/0): the caller accepts (joining the room) or refuses an invitation still open, or,
+     * as the group's owner, a join request still open (accepting adds the requester); notice/list (page, count): the caller's private studio
      * notices (StudioNotification), newest first. Returns false for any other path.
      */
     private boolean serveGroupNotices(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form,
@@ -455,7 +459,43 @@ public class StudioRoutes extends Routes {
                         .append(",\"title\":").append(quote((group == null ? "" : group.hostName) + "邀请你加入" + (group == null ? invited.getKey() : group.name)))
                         .append(",\"time\":").append(quote(time)).append(",\"portraitUrl\":\"\"}");
             }
+            for (Map.Entry<String, String[]> request : new ArrayList<>(joinRequests.entrySet())) {
+                String[] r = request.getValue();
+                if (user.isEmpty() || !user.equals(hostOf(r[0])) || !query.getOrDefault("page", "1").matches("[01]")) {
+                    continue;
+                }
+                Studio studio = studios.get(r[0]);
+                list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(quote(request.getKey())).append(",\"groupId\":")
+                        .append(quote(r[0])).append(",\"userId\":").append(quote(r[1])).append(",\"type\":2,\"state\":")
+                        .append(quote(inviteAnswers.getOrDefault(request.getKey(), "none"))).append(",\"title\":")
+                        .append(quote(server.userName(r[1]) + "申请加入" + (studio != null ? studio.name : server.people.getGroup(r[0]).name)))
+                        .append(",\"time\":").append(quote(r[3])).append(",\"userInfo\":").append(quote(r[2])).append(",\"portraitUrl\":\"\"}");
+            }
             send(exchange, 200, ok + "[" + list + "]}");
+        } else if (name.equals("group/apply")) {
+            String gid = form.getOrDefault("gid", "");
+            if (user.isEmpty() || hostOf(gid) == null) {
+                send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"群组不存在\"}");
+                return true;
+            }
+            joinRequests.put("apply/" + gid + "/" + user, new String[]{gid, user, form.getOrDefault("reason", ""),
+                    new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())});
+            send(exchange, 200, ok + "true}");
+        } else if (name.equals("group/answer") && joinRequests.containsKey(form.getOrDefault("id", ""))) {
+            String id = form.get("id");
+            String[] request = joinRequests.get(id);
+            if (!user.equals(hostOf(request[0])) || inviteAnswers.containsKey(id)) {
+                send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"申请已处理或不存在\"}");
+                return true;
+            }
+            boolean accept = "1".equals(form.get("accept"));
+            inviteAnswers.put(id, accept ? "allow" : "deny");
+            if (accept && studios.get(request[0]) != null) {
+                studios.get(request[0]).subscribers.add(request[1]);
+            } else if (accept) {
+                server.people.getGroup(request[0]).members.add(request[1]);
+            }
+            send(exchange, 200, ok + "true}");
         } else if (name.equals("group/answer")) {
             String id = form.getOrDefault("id", "");
             String gid = id.endsWith("/" + user) ? id.substring(0, id.length() - user.length() - 1) : "";
@@ -490,6 +530,13 @@ public class StudioRoutes extends Routes {
             return false;
         }
         return true;
+    }
+
+    /** The owner of the studio or group (PeopleRoutes) gid; null when there is none. */
+    private String hostOf(String gid) {
+        Studio studio = studios.get(gid);
+        PeopleRoutes.Group group = studio == null ? server.people.getGroup(gid) : null;
+        return studio != null ? studio.hostUid : group != null ? group.hostUid : null;
     }
 
     // ---- chat messages (core.studio.MessageParser reads them) ----

@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.core.ai.UserDataManager;
 import com.jalrevo.moerfinance.group.GroupDetailActivity;
+import com.jalrevo.moerfinance.group.join.GroupJoinVerifyActivity;
 import com.jalrevo.moerfinance.start.LocalServerTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
 import com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity;
@@ -26,6 +30,8 @@ import server.LocalServer;
 /**
  * The group notifications list the invitations the groups' owners sent the user: agreeing joins the group and
  * opens its chat, after which the row offers the chat instead of agreeing again; looking one up opens the group.
+ * A request to join a group that asks the owner's consent, sent from the group's page with a reason, is listed to
+ * the owner, and agreeing makes the requester a member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupNotificationActivityTest extends LocalServerTestBase {
@@ -58,5 +64,31 @@ public class GroupNotificationActivityTest extends LocalServerTestBase {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals("g2", detail.getStringExtra("groupId"));
         assertTrue(server.studio.getStudio("g2").subscribers.isEmpty());
+    }
+
+    @Test
+    public void joinRequestIsListedToTheOwnerWhoAgrees() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer.Account bob = Requests.account(server, "13800000002", "Bob");
+        LocalServer.Account ann = Requests.logIn(server, "13800000001", "Ann");
+        server.people.addGroup("g5", "价值群", bob.uid).condition = "2";
+        Activity group = StartSupport.start(new Intent(app, GroupDetailActivity.class).putExtra("groupId", "g5"));
+        waitFor(() -> StartSupport.visibleTexts(group).contains("价值群"));
+        group.findViewById(R.id.join_group).performClick();
+        Intent ask = StartSupport.waitForNextStarted(app);
+        assertEquals(GroupJoinVerifyActivity.class.getName(), ask.getComponent().getClassName());
+        Activity verify = StartSupport.start(ask);
+        ((EditText) ((ViewGroup) verify.findViewById(R.id.confirm).getParent()).getChildAt(0)).setText("想一起学习");
+        verify.findViewById(R.id.confirm).performClick();
+        waitFor(verify::isFinishing);
+
+        UserDataManager.getInstance().updateUserData("Bob", "", bob.uid, bob.token, "0");
+        Activity page = StartSupport.start(new Intent(app, GroupNotificationActivity.class));
+        waitFor(() -> StartSupport.visibleTexts(page).contains("Ann申请加入价值群"));
+        View request = NotificationActivityTest.row(page, "Ann申请加入价值群");
+        assertTrue(StartSupport.visibleTexts(page).contains("想一起学习"));
+        request.findViewById(R.id.positive).performClick();
+        waitFor(() -> server.people.getGroup("g5").members.contains(ann.uid));
+        waitFor(() -> app.getString(com.jalrevo.pay.R.string.common_agreed).equals(((TextView) request.findViewById(R.id.positive)).getText().toString()));
     }
 }
