@@ -52,8 +52,9 @@ public class PeopleRoutes extends Routes {
         String name = c.name;
         Map<String, String> form = c.form;
         if (name.equals("userInfo.json") || name.equals("updateAttentionStatus.json")
-                || name.equals("v210/updateUserName.json") || name.equals("updateUserInfo.json")) {
-            serveUser(exchange, name, form, c.uid);
+                || name.equals("v210/updateUserName.json") || name.equals("updateUserInfo.json")
+                || name.equals("appUpdateBlackUser.json") || name.equals("v420/isOpenAuthority.json")) {
+            serveUser(exchange, name, form.isEmpty() ? c.query : form, c.uid);
         } else if (name.equals("course/detail.json")) {
             serveCourseDetail(exchange, form, c.uid);
         } else if (name.equals("doOrCancelCollect.json") && "60".equals(form.get("collectType"))) {
@@ -121,6 +122,14 @@ public class PeopleRoutes extends Routes {
         return true;
     }
 
+    /** Whom each user blacklisted: uid -> blacklisted uids (appUpdateBlackUser.json). */
+    private final Map<String, java.util.Set<String>> blacklists = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The users the user blacklisted. */
+    public java.util.Set<String> getBlacklisted(String uid) {
+        return new java.util.LinkedHashSet<>(blacklists.getOrDefault(uid, Collections.<String>emptySet()));
+    }
+
     /** The users' descriptions, as their profile editor sent them. */
     private final Map<String, String> descriptions = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -131,6 +140,9 @@ public class PeopleRoutes extends Routes {
      * (nickname) renames the caller, unless another account has that name (code 1010010, as
      * RegisterSettingPresenter reads it); {@code updateUserInfo.json} (the profile editor: nickname,
      * personal_description) also keeps the caller's description. The app asks for its own profile with its token as theId.
+     * {@code appUpdateBlackUser.json} (theId, is_black_user "1"/"0") blacklists the user for the caller or lifts it
+     * (userInfo.json tells it as is_black_user); {@code v420/isOpenAuthority.json} (theId) answers the user's
+     * account-opening authority, which nothing in the app opens ("0").
      */
     private void serveUser(HttpExchange exchange, String name, Map<String, String> form, String uid) throws IOException {
         Account me = server.accountByUid(uid);
@@ -155,10 +167,23 @@ public class PeopleRoutes extends Routes {
                     + ",\"nickname\":" + quote(user.nickname) + ",\"portrait_url\":\"\",\"writer_type\":" + quote(user.writerType)
                     + ",\"fans_count\":" + fans + ",\"follow_count\":" + (followed == null ? 0 : followed.size())
                     + ",\"article_count\":0,\"personal_description\":" + quote(descriptions.getOrDefault(user.uid, "")) + ",\"privacy_switch\":\"1\",\"attentionstatus\":"
-                    + quote(me != null && follows(me.uid, user.uid) ? "Y" : "N")
+                    + quote(me != null && follows(me.uid, user.uid) ? "Y" : "N") + ",\"is_black_user\":"
+                    + (me != null && blacklists.getOrDefault(me.uid, Collections.<String>emptySet()).contains(user.uid))
                     + (user == me ? ",\"balance\":" + quote(server.login.getBalance(me.uid)) : "") + "}}");
         } else if (me == null) {
             send(exchange, 200, "{\"success\":false,\"code\":1010015,\"msg\":\"未登录或登录已过期\"}");
+        } else if (name.equals("v420/isOpenAuthority.json")) {
+            send(exchange, 200, server.accountByUid(form.get("theId")) == null ? "{\"success\":false,\"code\":404,\"msg\":\"用户不存在\"}"
+                    : "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"isOpenAuthority\":\"0\",\"privateLetter\":\"\",\"cooperativePartner\":\"\"}}");
+        } else if (name.equals("appUpdateBlackUser.json")) {
+            java.util.Set<String> blacklisted = blacklists.computeIfAbsent(me.uid,
+                    k -> Collections.synchronizedSet(new java.util.LinkedHashSet<String>()));
+            if ("1".equals(form.get("is_black_user"))) {
+                blacklisted.add(form.get("theId"));
+            } else {
+                blacklisted.remove(form.get("theId"));
+            }
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":true}");
         } else if (name.equals("updateAttentionStatus.json")) {
             java.util.Set<String> followed = server.follows.get(me.uid);
             if (followed == null) {

@@ -212,7 +212,7 @@ public class StudioRoutes extends Routes {
      * gift/giftlist (with the count of each the caller holds), gift/give (form uid = receiver, gift_id, count, gid; one the caller holds), gift/rank (givers by money spent)
      * and gift/recvlist (the room's received gifts with totals, the time as the list shows it); group/stocks (the room's stock list) and, for
      * its host, group/stocks/save (form stocks: codes in the new order), group/stocks/delete (form stocks: codes)
-     * and group/stocks/description (form content). Unknown rooms answer code 404.
+     * and group/stocks/description (form content); group/own (query uid: the user's own studio). Unknown rooms answer code 404.
      */
     private void serveGroup(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form, String uid)
             throws IOException {
@@ -238,6 +238,18 @@ public class StudioRoutes extends Routes {
             return;
         }
         if (serveGroupNotices(exchange, name, query, form, user)) {
+            return;
+        }
+        if (name.equals("group/own")) {
+            // the user's (query uid) own studio: its id and image at top level, as ResearchSocietyListFragment reads them
+            Studio own = null;
+            synchronized (studios) {
+                for (Studio s : studios.values()) {
+                    own = own == null && s.hostUid.equals(query.get("uid")) ? s : own;
+                }
+            }
+            send(exchange, 200, own == null ? "{\"success\":false,\"code\":404,\"msg\":\"直播室不存在\"}"
+                    : "{\"success\":true,\"code\":0,\"msg\":\"\",\"gid\":" + quote(own.gid) + ",\"img\":\"\"}");
             return;
         }
         if (studio == null) {

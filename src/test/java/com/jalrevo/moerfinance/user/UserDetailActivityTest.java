@@ -9,12 +9,14 @@ import com.caibuluo.app.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.LocalServer;
 
 /**
  * A user's page, opened as its many callers open it (theId): the user's name and counts from the server, and a
- * follow that lands on the server; a page without a user closes.
+ * follow that lands on the server; a page without a user closes. The user blacklisted from the page's sheet (after
+ * the confirmation) is kept by the server, whose page then offers to lift it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest extends PeopleTestBase {
@@ -36,5 +38,23 @@ public class UserDetailActivityTest extends PeopleTestBase {
 
         Activity none = start(intent(UserDetailActivity.class).putExtra("theId", ""));
         assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void blacklistsTheUserAndLiftsIt() throws Exception {
+        LocalServer.Account ann = login("13900000001", "Ann");
+        LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
+        UserDetailActivity page = start(intent(UserDetailActivity.class).putExtra("theId", bob.uid));
+        waitFor(() -> texts(page).contains("Bob"));
+        page.findViewById(R.id.right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.social_extra_action_blacklist).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        waitFor(() -> server.people.getBlacklisted(ann.uid).contains(bob.uid));
+
+        UserDetailActivity again = start(intent(UserDetailActivity.class).putExtra("theId", bob.uid));
+        waitFor(() -> texts(again).contains("Bob"));
+        again.findViewById(R.id.right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.social_extra_action_remove_blacklist).performClick();
+        waitFor(() -> server.people.getBlacklisted(ann.uid).isEmpty());
     }
 }
