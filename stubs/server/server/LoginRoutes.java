@@ -214,6 +214,8 @@ public class LoginRoutes extends Routes {
     private final Map<String, java.math.BigDecimal> balances = Collections.synchronizedMap(new LinkedHashMap<String, java.math.BigDecimal>());
     private final Map<String, PayOrder> payOrders = Collections.synchronizedMap(new LinkedHashMap<String, PayOrder>());
     private final Map<String, PayOrder> lastRecharge = Collections.synchronizedMap(new LinkedHashMap<String, PayOrder>());
+    /** The amount a user chose to tip, by "user/productType/goodsId", from the createOrder that sent one. */
+    private final Map<String, java.math.BigDecimal> tipAmounts = Collections.synchronizedMap(new LinkedHashMap<String, java.math.BigDecimal>());
     private final List<String> rechargeAmounts = Collections.synchronizedList(new ArrayList<String>());
 
     private volatile boolean openAccountEnabled;
@@ -295,8 +297,8 @@ public class LoginRoutes extends Routes {
 
     /**
      * Checkout and recharge ({@code pay/*.json}). A goods order is paid only from the balance (pay type 13) when the
-     * balance covers the price; recharge orders are never confirmed here (no payment channel reaches this server),
-     * so they stay unpaid.
+     * balance covers the price (for a tip, the amount its createOrder sent); recharge orders are never confirmed here
+     * (no payment channel reaches this server), so they stay unpaid.
      */
     private void servePay(HttpExchange exchange, String name, Map<String, String> form, String uid) throws IOException {
         String user = uid == null ? "" : uid;
@@ -308,8 +310,13 @@ public class LoginRoutes extends Routes {
                     send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"商品不存在\"}");
                     return;
                 }
+                java.math.BigDecimal price = item.price;
+                if (form.get("amount") != null) {
+                    price = new java.math.BigDecimal(form.get("amount"));
+                    tipAmounts.put(user + "/" + item.productType + "/" + item.goodsId, price);
+                }
                 send(exchange, 200, ok + "{\"title\":" + quote(item.title) + ",\"description\":" + quote(item.description)
-                        + ",\"price\":" + quote(money(item.price)) + ",\"balance\":" + quote(getBalance(user))
+                        + ",\"price\":" + quote(money(price)) + ",\"balance\":" + quote(getBalance(user))
                         + ",\"product_type\":" + quote(item.productType) + ",\"goods_id\":" + quote(item.goodsId)
                         + ",\"coupons\":[]}}");
                 return;
@@ -320,11 +327,12 @@ public class LoginRoutes extends Routes {
                     send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"商品不存在\"}");
                     return;
                 }
-                PayOrder order = new PayOrder(newOrderNumber(), user, item, item.price, form.get("pay_type"));
+                java.math.BigDecimal tip = tipAmounts.remove(user + "/" + item.productType + "/" + item.goodsId);
+                PayOrder order = new PayOrder(newOrderNumber(), user, item, tip == null ? item.price : tip, form.get("pay_type"));
                 synchronized (balances) {
                     java.math.BigDecimal balance = balances.get(user);
-                    if ("13".equals(order.payType) && balance != null && balance.compareTo(item.price) >= 0) {
-                        balances.put(user, balance.subtract(item.price));
+                    if ("13".equals(order.payType) && balance != null && balance.compareTo(order.amount) >= 0) {
+                        balances.put(user, balance.subtract(order.amount));
                         order.paid = true;
                     }
                 }

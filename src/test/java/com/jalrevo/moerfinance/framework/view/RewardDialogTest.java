@@ -30,8 +30,8 @@ import server.LocalServer;
 
 /**
  * Tipping an author from the article page: without an amount the dialog asks for one; with a preset amount the pay
- * page checks out the reward of the article and the balance pays it. A custom amount keeps two decimals at most, and
- * one under 0.01 is refused.
+ * page checks out the reward of the article at that amount (not the goods price) and the balance pays it. A custom
+ * amount keeps two decimals at most, and one under 0.01 is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardDialogTest extends LocalServerTestBase {
@@ -44,7 +44,7 @@ public class RewardDialogTest extends LocalServerTestBase {
         LoginSteps.logIn("13800000001", "secret");
         server.login.setBalance(reader.uid, "50.00");
         server.article.addArticle("a2", author.uid, "作者甲", "消费股的机会", "", "<p>正文</p>");
-        server.login.addGoods(RewardDialog.REWARD_PRODUCT_TYPE, "a2", "打赏作者甲", "消费股的机会", "16.00");
+        server.login.addGoods(RewardDialog.REWARD_PRODUCT_TYPE, "a2", "打赏作者甲", "消费股的机会", "1.00");
 
         StartSupport.start(FlutterRouter.buildArticleIntent(app, "a2"));
         Map<String, Object> args = new HashMap<>();

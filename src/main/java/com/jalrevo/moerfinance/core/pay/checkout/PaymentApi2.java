@@ -26,7 +26,7 @@ import retrofit2.http.POST;
  * Checkout and recharge requests of the pay pages, and the parsers of their answers (the payload
  * under "data" of the server envelope).
  * <ul>
- * <li>{@code pay/createOrder.json} (product_type, goods_id, extra_one..three): {"title","description",
+ * <li>{@code pay/createOrder.json} (product_type, goods_id, extra_one..three, amount of a tip): {"title","description",
  * "price","balance","coupons":[{"coupon_code","coupon_type","coupon_subtype","discount_rate",
  * "discount_amount","coupon_text"}]}</li>
  * <li>{@code pay/payOrder.json} (product_type, goods_id, pay_type, coupon_code): {"order_number"}</li>
@@ -67,12 +67,14 @@ public class PaymentApi2 {
         String extraOne = null;
         String extraTwo = null;
         String extraThree = null;
+        String amount = null;
         if (order instanceof Order) {
             extraOne = ((Order) order).getExtraOne();
             extraTwo = ((Order) order).getExtraTwo();
             extraThree = ((Order) order).getExtraThree();
+            amount = ((Order) order).getAmount();
         }
-        execute(getService().createOrder(order.getProductType(), order.getGoodsId(), extraOne, extraTwo, extraThree), callback);
+        execute(getService().createOrder(order.getProductType(), order.getGoodsId(), extraOne, extraTwo, extraThree, amount), callback);
     }
 
     public OrderInfo parseOrderInfo(String response) throws MoerException {
@@ -208,7 +210,7 @@ public class PaymentApi2 {
         @FormUrlEncoded
         Observable<String> createOrder(@Field("product_type") String productType, @Field("goods_id") String goodsId,
                                        @Field("extra_one") String extraOne, @Field("extra_two") String extraTwo,
-                                       @Field("extra_three") String extraThree);
+                                       @Field("extra_three") String extraThree, @Field("amount") String amount);
 
         @POST("pay/payOrder.json")
         @FormUrlEncoded
