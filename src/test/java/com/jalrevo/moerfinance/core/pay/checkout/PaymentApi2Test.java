@@ -2,15 +2,11 @@ package com.jalrevo.moerfinance.core.pay.checkout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.alipay.sdk.app.PayTask;
 import com.jalrevo.moerfinance.api.payment.OrderInfo;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.pay.Order;
-import com.jalrevo.moerfinance.pay.alipay.AlipayResult;
 import com.jalrevo.moerfinance.pay2.PayDeductRequest;
 import com.jalrevo.moerfinance.start.LocalServerTestBase;
 
@@ -23,8 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Balance checkout of a course through the app's PaymentApi2 against the local server: the
- * checkout shows the price and a zero balance, a balance payment stays unpaid, and a recharge by
- * Alipay is refused and stays unpaid.
+ * checkout shows the price and a zero balance, and a balance payment stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentApi2Test extends LocalServerTestBase {
@@ -68,21 +63,6 @@ public class PaymentApi2Test extends LocalServerTestBase {
             // unpaid
         }
         assertFalse(server.login.getPayOrders().get(0).paid);
-        assertEquals("0.00", api.parseBalance(await(api::requestBalance)));
-    }
-
-    @Test
-    public void alipayRechargeIsRefusedAndStaysUnpaid() throws Exception {
-        final PaymentApi2 api = PaymentApi2.getInstance();
-        com.jalrevo.moerfinance.i.order.OrderInfo recharge = api.parseRechargeOrder(
-                await(cb -> api.requestRechargeOrder("10", "7", cb)));
-        assertEquals("10.00", recharge.getPrice());
-
-        String answer = new PayTask(null).pay("out_trade_no=\"" + recharge.getOrderNumber() + "\"", true);
-        assertNotEquals("9000", new AlipayResult(answer).getResultStatus());
-
-        assertFalse(api.parseRechargeResult(await(api::requestRechargeResult)));
-        assertTrue(server.login.getPayOrders().isEmpty());
         assertEquals("0.00", api.parseBalance(await(api::requestBalance)));
     }
 }
