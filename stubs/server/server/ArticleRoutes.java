@@ -37,7 +37,7 @@ public class ArticleRoutes extends Routes {
     private static final java.util.Set<String> ARTICLE_PATHS = new java.util.HashSet<>(java.util.Arrays.asList(
             "v450/showAppArticleDetail.json", "v320/showAppDraftDetail.json", "doOrCancleZan.json", "doOrCancelCollect.json",
             "reportAppArticle.json", "reportAppComment.json", "v450/appGetPacketPay.json", "v330/updArticleCommentStatus.json", "v320/saveDraft.json", "v320/saveArticle.json",
-            "v320/editArticle.json", "updateAppArticle.json", "v320/deleteDraft.json"));
+            "v320/editArticle.json", "updateAppArticle.json", "v320/deleteDraft.json", "articleRelatedStock.json"));
 
     ArticleRoutes(LocalServer server) {
         super(server);
@@ -779,6 +779,8 @@ public class ArticleRoutes extends Routes {
      * updateIds and each update's text under its id), {@code updateAppArticle.json} (articleId, content): the author edits the article or
      * adds an update to it.</li>
      * <li>{@code v320/deleteDraft.json} (authorArticle_id): the author deletes the draft.</li>
+     * <li>{@code articleRelatedStock.json} (articleId): the stocks the article names, as ArticleParser.parseRelatedStocks
+     * reads them (the stock update page).</li>
      * </ul>
      */
     private void serveArticle(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form,
@@ -865,6 +867,21 @@ public class ArticleRoutes extends Routes {
             case "reportAppArticle.json":
                 a.reports.add(user + ":" + form.get("reason"));
                 break;
+            case "articleRelatedStock.json": {
+                // the stocks the article names, with their seeded quotes and their state after its stock operations
+                StringBuilder stocks = new StringBuilder();
+                synchronized (a.stocks) {
+                    for (String[] stock : a.stocks) {
+                        String[] q = server.stock.getStockQuote(stock[0]);
+                        stocks.append(stocks.length() == 0 ? "" : ",").append("{\"stock_code\":").append(quote(stock[0]))
+                                .append(",\"stock_name\":").append(quote(stock[1])).append(",\"current_price\":").append(quote(q == null ? "" : q[1]))
+                                .append(",\"change_rate\":").append(quote(q == null ? "" : q[3])).append(",\"stock_status\":").append(stockStatus(a, stock[0]))
+                                .append(",\"stock_type\":\"1\"}");
+                    }
+                }
+                send(exchange, 200, ok + "[" + stocks + "]}");
+                return;
+            }
             case "v450/appGetPacketPay.json":
                 // the ways to buy the article: the article alone (no monthly packages here)
                 send(exchange, 200, ok + "{\"packetPayFlag\":false,\"renew\":\"false\",\"packetPayList\":[],\"welfare\":[],"

@@ -79,6 +79,20 @@ public class ArticleEditActivityTest extends ArticleTestBase {
     }
 
     @Test
+    public void theStockUpdateListsTheArticlesStocks() throws Exception {
+        LocalServer.Account me = login("13700137000", "作者", "2");
+        List<String[]> stocks = server.article.addArticle("a3", me.uid, "作者", "旧标题", "旧摘要", "<p>正文</p>").stocks;
+        stocks.add(new String[]{"600036", "招商银行"});
+        stocks.add(new String[]{"000001", "平安银行"});
+        // as the article page's update option starts a stock update (ArticleDetailActivity.onUpdate, type 1)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleOperationActivity.class);
+        intent.putExtra("operationType", 1);
+        intent.putExtra("article_id", "a3");
+        ArticleOperationActivity update = open(intent);
+        waitFor(() -> StartSupport.visibleTexts(update).containsAll(List.of("招商银行(600036)", "平安银行(000001)")));
+    }
+
+    @Test
     public void buysAStockOfThePublishedArticle() throws Exception {
         LocalServer.Account me = login("13700137000", "作者", "2");
         server.article.addArticle("a3", me.uid, "作者", "旧标题", "旧摘要", "<p>正文</p>").stocks.add(new String[]{"600036", "招商银行"});
