@@ -98,7 +98,7 @@ public class ArticleRoutes extends Routes {
         } else if (name.startsWith("articleComment/")) {
             serveArticleComment(exchange, name.substring("articleComment/".length()), query, form, c.uid);
         } else if (name.equals("t/v580/userArticleList.json") || name.equals("userArticleList.json")
-                || name.equals("findMyPayRecord.json")) {
+                || name.equals("findMyPayRecord.json") || name.equals("t/new/purchaseBoxList")) {
             serveArticleList(c);
         } else if (name.equals("article/giftArticles.json")) {
             // the gift catalogue the tests seeded, 20 a page after the row whose sortId is lastId
@@ -922,7 +922,8 @@ public class ArticleRoutes extends Routes {
      * 1), as the app's lists use them (ArticleBuyOrIssueFragment): {@code t/v580/userArticleList.json} (theId) the
      * user's published articles (My articles, an author's list); {@code findMyPayRecord.json} the caller's drafts (the
      * drafts tab, whose rows open the draft and delete it); {@code userArticleList.json} (theId = the caller,
-     * articleStatus "3") the articles the caller bought (Purchased articles).
+     * articleStatus "3") and {@code t/new/purchaseBoxList} (pageNo) the articles the caller bought (Purchased articles,
+     * the discovery page's purchase box).
      */
     private void serveArticleList(Call c) throws IOException {
         List<ArticleRecord> list = new ArrayList<>();
@@ -931,7 +932,7 @@ public class ArticleRoutes extends Routes {
         } else if (c.name.equals("t/v580/userArticleList.json")) {
             list = getArticles(value(c.form.get("theId")), "1");
             list.sort((a, b) -> Boolean.compare(b.top, a.top));
-        } else if (c.uid != null && c.uid.equals(c.form.get("theId"))) {
+        } else if (c.uid != null && (c.uid.equals(c.form.get("theId")) || c.name.equals("t/new/purchaseBoxList"))) {
             synchronized (articles) {
                 for (ArticleRecord a : articles.values()) {
                     if (a.boughtBy.contains(c.uid)) {
@@ -942,7 +943,7 @@ public class ArticleRoutes extends Routes {
         }
         int page;
         try {
-            page = Math.max(1, Integer.parseInt(value(c.form.get("page"))));
+            page = Math.max(1, Integer.parseInt(value(c.form.get(c.form.containsKey("pageNo") ? "pageNo" : "page"))));
         } catch (NumberFormatException e) {
             page = 1;
         }

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.framework.view.convenientBanner.view.LoopViewPager;
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
@@ -28,7 +30,7 @@ import java.util.List;
 /**
  * The discovery tab: its banner shows the server's banners and a tap opens the banner's target (an
  * author, the ranking), a banner of a type the app does not know opens nothing; its popular list
- * shows the popular articles in their order.
+ * shows the popular articles in their order; a logged-in user's purchase box shows the articles the user bought.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryPageTest extends MainPageTestBase {
@@ -55,6 +57,20 @@ public class DiscoveryPageTest extends MainPageTestBase {
         return null;
     }
 
+    /** The discovery tab's pager of pages (popular, follow feed, purchase box). */
+    private static ViewPager pages(View view) {
+        if (view instanceof ViewPager && !(view instanceof LoopViewPager) && view.isShown()) {
+            return (ViewPager) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewPager found = pages(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void bannersOpenTheirTargetsAndPopularArticlesShow() throws Exception {
         server.main.putHomeSection("banners", "[{\"type\":3,\"target_id\":\"100009\",\"title\":\"名家\"},"
@@ -72,5 +88,16 @@ public class DiscoveryPageTest extends MainPageTestBase {
         assertEquals("100009", author.getStringExtra("theId"));
         assertEquals(MasterAndStockActivity.class.getName(), tapBanner(activity, 1).getComponent().getClassName());
         assertNull(tapBanner(activity, 2));
+    }
+
+    @Test
+    public void aLoggedInUsersPurchaseBoxShowsTheArticlesBought() throws Exception {
+        String me = login("13800138000", "读者");
+        server.article.addArticle("b1", "100009", "老王", "新能源车的拐点", "摘要一", "<p>一</p>").boughtBy.add(me);
+        server.article.addArticle("b2", "100010", "老李", "券商板块怎么看", "摘要二", "<p>二</p>").boughtBy.add(me);
+        MainPageActivity activity = openMainPage(null);
+        selectTab(activity, DISCOVERY);
+        pages(activity.getWindow().getDecorView()).setCurrentItem(2, false);
+        waitFor(() -> StartSupport.visibleTexts(activity).containsAll(List.of("新能源车的拐点", "券商板块怎么看")));
     }
 }
