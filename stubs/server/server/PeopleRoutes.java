@@ -591,6 +591,17 @@ public class PeopleRoutes extends Routes {
                 java.time.LocalDate.now().toString()});
     }
 
+    /** The user's purchases of the product type, oldest first (each as in {@link #addPurchase}, with buyer uid and date). */
+    List<String[]> purchasesOf(String uid, String type) {
+        List<String[]> bought = new ArrayList<>();
+        for (String[] r : purchases.getOrDefault(uid == null ? "" : uid, Collections.<String[]>emptyList())) {
+            if (r[1].equals(type)) {
+                bought.add(r);
+            }
+        }
+        return bought;
+    }
+
     /** The purchases of the seller's goods, oldest first (each as in {@link #addPurchase}, with buyer uid and date). */
     private List<String[]> salesOf(String sellerUid) {
         List<String[]> sales = new ArrayList<>();

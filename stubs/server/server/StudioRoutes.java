@@ -436,10 +436,24 @@ public class StudioRoutes extends Routes {
                 .add(new String[]{String.valueOf(type), gid, targetId, content, time});
     }
 
+    /**
+     * The user's private studio notices, oldest first: those kept, then a renewal notice for each private studio plan
+     * the user bought (PeopleRoutes, type 10, open 30 days from the purchase): type 9 while it is open, 10 once it ended.
+     */
+    private List<String[]> studioNoticesOf(String uid) {
+        List<String[]> notices = new ArrayList<>(studioNotices.getOrDefault(uid, Collections.<String[]>emptyList()));
+        for (String[] plan : server.people.purchasesOf(uid, "10")) {
+            java.time.LocalDate end = java.time.LocalDate.parse(plan[7]).plusDays(30);
+            notices.add(new String[]{end.isAfter(java.time.LocalDate.now()) ? "9" : "10", plan[2], plan[2],
+                    "你订阅的" + plan[3] + "将于" + end + "到期", plan[7] + " 00:00:00"});
+        }
+        return notices;
+    }
+
     /** The texts of the user's private studio notices, newest first (the message catalog's row). */
     List<String> getStudioNoticeTexts(String uid) {
         List<String> texts = new ArrayList<>();
-        for (String[] notice : studioNotices.getOrDefault(uid, Collections.<String[]>emptyList())) {
+        for (String[] notice : studioNoticesOf(uid)) {
             texts.add(0, notice[3]);
         }
         return texts;
@@ -451,7 +465,7 @@ public class StudioRoutes extends Routes {
      * the requester and the reason); group/apply (form gid, reason): the caller asks to join a studio or group (PeopleRoutes);
      * group/answer (form id, accept 1/0): the caller accepts (joining the room) or refuses an invitation still open, or,
      * as the group's owner, a join request still open (accepting adds the requester); notice/list (page, count): the caller's private studio
-     * notices (StudioNotification), newest first. Returns false for any other path.
+     * notices (StudioNotification), with the renewal of each private studio plan, newest first. Returns false for any other path.
      */
     private boolean serveGroupNotices(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form,
                                       String user) throws IOException {
@@ -523,7 +537,7 @@ public class StudioRoutes extends Routes {
             }
             send(exchange, 200, ok + "true}");
         } else if (name.equals("notice/list")) {
-            List<String[]> notices = new ArrayList<>(studioNotices.getOrDefault(user, Collections.<String[]>emptyList()));
+            List<String[]> notices = studioNoticesOf(user);
             Collections.reverse(notices);
             int page = Math.max(1, Integer.parseInt(query.getOrDefault("page", "1")));
             int count = Math.max(1, Integer.parseInt(query.getOrDefault("count", "20")));
