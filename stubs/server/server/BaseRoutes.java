@@ -22,7 +22,7 @@ import java.util.Map;
  * position, {@code {"success":true,"code":0,"msg":"","result":{"img_url":"…","link_url":"…"}}},
  * or {@code "result":{}} when there is none.</li>
  * <li>{@code appUpdate.json}, {@code certUpdate.json}: the app version and certificate the tests published
- * ({@link #publishApp}, {@link #publishCertificate}).</li>
+ * ({@link #publishApp}, {@link #publishCertificate}); {@code GET /apk/app-<code>.apk}: the published package's bytes.</li>
  * <li>{@code setting/pushSetting.json} (form push, article, ask, newsflash "1"/"0"): the caller's push switches
  * ({@link #getPushSetting}); a caller without a login is refused.</li>
  * <li>{@code GET agreement/content.json?type=&name=}: the agreement a test seeded ({@link #setAgreement}) as the
@@ -74,6 +74,12 @@ public class BaseRoutes extends Routes {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"update\":" + newer
                     + (newer ? ",\"new_version\":" + quote(app[1]) + ",\"apk_url\":" + quote(app[2]) + ",\"new_md5\":" + quote(app[3])
                     + ",\"update_log\":" + quote(app[4]) + ",\"is_imposed\":" + app[5] : "") + "}}");
+        } else if (apks.containsKey(c.path)) {
+            byte[] apk = apks.get(c.path);
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, apk.length);
+            exchange.getResponseBody().write(apk);
+            exchange.getResponseBody().close();
         } else if (name.equals("certUpdate.json")) {
             // The certificate check: code 2 with the published certificate when the app's downloaded one differs
             // from it, 0 otherwise.
@@ -361,11 +367,22 @@ public class BaseRoutes extends Routes {
 
     /** The app version offered by appUpdate.json: code, name, apk url, md5, log, forced ("true"/"false"). */
     private volatile String[] latestApp;
+    /** The published packages by path ("/apk/app-2.apk"). */
+    private final Map<String, byte[]> apks = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
     /** The certificate offered by certUpdate.json: url, md5. */
     private volatile String[] latestCert;
 
-    public void publishApp(int versionCode, String versionName, String apkUrl, String md5, String log, boolean forced) {
-        latestApp = new String[]{String.valueOf(versionCode), versionName, apkUrl, md5, log, String.valueOf(forced)};
+    /** Publishes a version whose package (these bytes) the server keeps at /apk/app-<code>.apk; its md5 is the bytes'. */
+    public void publishApp(int versionCode, String versionName, byte[] apk, String log, boolean forced) {
+        String path = "/apk/app-" + versionCode + ".apk";
+        apks.put(path, apk);
+        String md5;
+        try {
+            md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(apk)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        latestApp = new String[]{String.valueOf(versionCode), versionName, server.getBaseUrl() + path, md5, log, String.valueOf(forced)};
     }
 
     public void publishCertificate(String url, String md5) {
