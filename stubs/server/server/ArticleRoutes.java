@@ -445,13 +445,13 @@ public class ArticleRoutes extends Routes {
         }
     }
 
-    private String couponCardJson(CouponCardRecord c) {
-        int left = c.total - c.holders.size();
+    /** The card with the caller's status, as ShareCouponCardView reads it: 1 open, 3 none left, 4 taken by him, 5 just taken. */
+    private String couponCardJson(CouponCardRecord c, String status) {
         return "{\"id\":" + quote(c.id) + ",\"name\":" + quote(c.money + ("2".equals(c.cardType) ? "折" : "财币") + "券")
                 + ",\"cardType\":" + quote(c.cardType) + ",\"couponCardType\":" + quote(c.cardType) + ",\"type\":" + quote(c.cardType)
                 + ",\"goodsType\":" + quote(c.goodsType) + ",\"offerValue\":" + quote(c.money)
                 + ",\"totalCount\":" + quote(String.valueOf(c.total)) + ",\"timeOfDuration\":" + quote(String.valueOf(c.validityDays))
-                + ",\"status\":" + quote(left > 0 ? "1" : "6") + ",\"createUserId\":" + quote(c.createUserId)
+                + ",\"status\":" + quote(status) + ",\"childCardId\":" + quote(c.id) + ",\"createUserId\":" + quote(c.createUserId)
                 + ",\"masterName\":" + quote(server.userName(c.createUserId)) + ",\"masterUrl\":\"\"}";
     }
 
@@ -496,7 +496,7 @@ public class ArticleRoutes extends Routes {
                 CouponCardRecord c = new CouponCardRecord(String.valueOf(++couponCardSeq), user, cardType, form.get("goodsType"),
                         total, money, form.get("lowerPrice"), days, given);
                 couponCards.put(c.id, c);
-                send(exchange, 200, ok + couponCardJson(c) + "}");
+                send(exchange, 200, ok + couponCardJson(c, "1") + "}");
                 return;
             }
             case "v210/appGrabCardCoupons.json": {
@@ -510,7 +510,7 @@ public class ArticleRoutes extends Routes {
                         send(exchange, 200, "{\"success\":false,\"code\":2,\"msg\":\"卡券已领完\"}");
                     } else {
                         c.holders.add(user);
-                        send(exchange, 200, ok + couponCardJson(c) + "}");
+                        send(exchange, 200, ok + couponCardJson(c, "5") + "}");
                     }
                 }
                 return;
@@ -524,7 +524,8 @@ public class ArticleRoutes extends Routes {
             case "v320/appCardDetailsBoss.json":
             case "v210/appReadyGrabCard.json": {
                 CouponCardRecord c = couponCards.get(form.containsKey("cardId") ? form.get("cardId") : form.get("id"));
-                send(exchange, 200, c == null ? "{\"success\":false,\"code\":0,\"msg\":\"卡券不存在\"}" : ok + couponCardJson(c) + "}");
+                send(exchange, 200, c == null ? "{\"success\":false,\"code\":0,\"msg\":\"卡券不存在\"}" : ok + couponCardJson(c,
+                        c.holders.contains(user) ? "4" : c.holders.size() < c.total ? "1" : "3") + "}");
                 return;
             }
             case "v330/getCardCouponStatus.json": {
