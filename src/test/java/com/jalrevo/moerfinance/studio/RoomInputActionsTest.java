@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The room's other entries: the investment-package banner a logged-out visitor sees (it opens the
- * package page) and asking the host a question (the ask service is asked first).
+ * package page) and asking the host a question (the ask page opens with the host as answerer once
+ * the server says his ask service is open).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomInputActionsTest extends StudioTestBase {
@@ -27,6 +28,7 @@ public class RoomInputActionsTest extends StudioTestBase {
         server.studio.addStudio("g1510", "Alpha Room", "topic A", host.getId(), "Host One");
         server.studio.setStudioInfo("g1510", "packageInfo", "Ten picks a month");
         server.studio.setStudioInfo("g1510", "remainingDays", "3 days left");
+        server.research.addAskAnswerer(host.getId(), "Host One", "10", "g1510");
         Activity visitor = openRoom("g1510");
         waitFor(() -> StartSupport.visibleTexts(visitor).contains("Ten picks a month"));
         assertTrue(StartSupport.visibleTexts(visitor).contains("3 days left"));
@@ -36,6 +38,8 @@ public class RoomInputActionsTest extends StudioTestBase {
         logIn("13800000002", "Viewer Two");
         Activity viewer = openRoom("g1510");
         viewer.findViewById(R.id.ask_icon).performClick();
-        waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.endsWith("ask/serverStatus.json")));
+        Intent ask = nextStarted();
+        assertEquals(com.jalrevo.moerfinance.ask.askone.AskActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(host.getId(), ask.getStringExtra(com.jalrevo.moerfinance.core.ask.AskConstants.KEY_ANSWER_ID));
     }
 }
