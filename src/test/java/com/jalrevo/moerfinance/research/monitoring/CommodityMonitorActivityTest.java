@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalrevo.moerfinance.ask.AskTestBase;
 import com.jalrevo.moerfinance.research.monitoring.detail.CommodityMonitorInstructionManualActivity;
 import com.jalrevo.moerfinance.research.monitoring.detail.MonitorDetailActivity;
 import com.jalrevo.moerfinance.research.monitoring.list.GainsListActivity;
 import com.jalrevo.moerfinance.research.monitoring.message.LatestMessageListActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +27,8 @@ import org.robolectric.annotation.Config;
 /**
  * The commodity price monitor, opened by a link as the research pages are: the price-rise news, the best strategy
  * and the top gainers of each period lead to the gains ranking, a commodity's related stocks and K-line, the
- * instruction manual and the news list, where a logged-in user subscribes to the news (a tall screen, so that
- * the lists lay out every row).
+ * instruction manual and the news list (each opened by a tap on the monitor), where a logged-in user subscribes to
+ * the news (a tall screen, so that the lists lay out every row).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
@@ -42,8 +47,7 @@ public class CommodityMonitorActivityTest extends AskTestBase {
 
     @Test
     public void theMonitorShowsNewsStrategyAndGainersAndOpensACommodity() throws Exception {
-        Activity monitor = openLink(CommodityMonitorActivity.class, null, null);
-        waitForTexts(monitor, "铝价大涨", "铜价新高", "紫金矿业", "+3.10%", "+1.20%");
+        Activity monitor = openMonitor();
 
         click(monitor, "+3.10%");
         Intent commodity = nextStarted();
@@ -53,9 +57,14 @@ public class CommodityMonitorActivityTest extends AskTestBase {
 
     @Test
     public void theGainsRankingListsEveryCommodityByItsGain() throws Exception {
-        Activity list = open(intent(GainsListActivity.class).putExtra("GAINS_TYPE", "20").putExtra("GAINS_TITLE", "20日涨幅"));
-        waitForTexts(list, "20日涨幅", "+8.00%", "-2.00%");
-        click(list, "-2.00%");
+        Activity monitor = openMonitor();
+        shown(monitor, com.jalrevo.research.R.id.tips).get(2).performClick();
+        Intent ranking = nextStarted();
+        assertEquals(GainsListActivity.class.getName(), ranking.getComponent().getClassName());
+        assertEquals("1", ranking.getStringExtra("GAINS_TYPE"));
+        Activity list = open(ranking);
+        waitForTexts(list, string(com.jalrevo.research.R.string.today_s_commodity_prices), "+3.10%", "+1.20%");
+        click(list, "+1.20%");
         assertEquals("1", nextStarted().getStringExtra("COMMODITY_ID"));
     }
 
@@ -69,7 +78,13 @@ public class CommodityMonitorActivityTest extends AskTestBase {
 
     @Test
     public void theManualLeadsToTheDailyRanking() throws Exception {
-        Activity manual = openLink(CommodityMonitorInstructionManualActivity.class, null, null);
+        Activity monitor = openMonitor();
+        click(monitor, string(com.jalrevo.research.R.string.the_best_strategy_tips));
+        assertEquals(CommodityMonitorInstructionManualActivity.class.getName(), nextStarted().getComponent().getClassName());
+        shown(monitor, com.jalrevo.research.R.id.monitor_help_icon).get(0).performClick();
+        Intent next = nextStarted();
+        assertEquals(CommodityMonitorInstructionManualActivity.class.getName(), next.getComponent().getClassName());
+        Activity manual = open(next);
         waitForTexts(manual, "Commodity monitor instruction manual");
         manual.findViewById(com.jalrevo.research.R.id.enter_rank_list).performClick();
         Intent ranking = nextStarted();
@@ -79,7 +94,13 @@ public class CommodityMonitorActivityTest extends AskTestBase {
 
     @Test
     public void theNewsIsSubscribedOnlyByALoggedInUser() throws Exception {
-        Activity news = openLink(LatestMessageListActivity.class, null, null);
+        Activity monitor = openMonitor();
+        click(monitor, "铜价新高");
+        assertEquals(LatestMessageListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        shown(monitor, com.jalrevo.research.R.id.tips).get(0).performClick();
+        Intent next = nextStarted();
+        assertEquals(LatestMessageListActivity.class.getName(), next.getComponent().getClassName());
+        Activity news = open(next);
         waitForTexts(news, "铝价大涨", "铜价新高", string(com.jalrevo.research.R.string.subscribe_to_news));
         click(news, string(com.jalrevo.research.R.string.subscribe_to_news));
         idleUntil(() -> !server.getRequests().isEmpty() && server.getRequests().get(server.getRequests().size() - 1).path.endsWith("subscribeNews.json"));
@@ -90,5 +111,27 @@ public class CommodityMonitorActivityTest extends AskTestBase {
         waitForTexts(news, string(com.jalrevo.research.R.string.recommend_studio_subscribed));
         assertTrue(server.research.isNewsSubscriber(ann));
         assertFalse(server.research.isNewsSubscriber(""));
+    }
+
+    private static Activity openMonitor() throws Exception {
+        Activity monitor = openLink(CommodityMonitorActivity.class, null, null);
+        waitForTexts(monitor, "铝价大涨", "铜价新高", "紫金矿业", "+3.10%", "+1.20%");
+        return monitor;
+    }
+
+    /** The shown views with the id, in the order of the monitor's cards (news, strategy, then the gains of one day: the tall screen lays out no more). */
+    private static List<View> shown(Activity page, int id) {
+        List<View> views = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), id, views);
+        return views;
+    }
+
+    private static void collect(View view, int id, List<View> views) {
+        if (view.isShown() && view.getId() == id) {
+            views.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), id, views);
+        }
     }
 }
