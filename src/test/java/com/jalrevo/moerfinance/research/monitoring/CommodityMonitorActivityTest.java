@@ -26,9 +26,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * The commodity price monitor, opened by a link as the research pages are: the price-rise news, the best strategy
- * and the top gainers of each period lead to the gains ranking, a commodity's related stocks and K-line, the
+ * and the top gainers lead to the gains ranking, a commodity's related stocks and K-line, the
  * instruction manual and the news list (each opened by a tap on the monitor), where a logged-in user subscribes to
- * the news (a tall screen, so that the lists lay out every row).
+ * the news (a tall screen, so that the lists lay out their rows).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
