@@ -40,6 +40,7 @@ public class CoreModule implements AppModule {
         ApiManager.getInstance().register(IContentFactory.class, ContentFactoryApiImpl.class);
         ApiManager.getInstance().register(IStockApi.class, StockApiImpl.class);
         ApiManager.getInstance().register(com.jalrevo.moerfinance.api.IUpdateApi.class, com.jalrevo.moerfinance.update.UpdateApiImpl.class);
+        ApiManager.getInstance().register(com.jalrevo.moerfinance.api.INewsflashApi.class, com.jalrevo.moerfinance.newsflash.NewsflashApiImpl.class);
     }
 
     @Override

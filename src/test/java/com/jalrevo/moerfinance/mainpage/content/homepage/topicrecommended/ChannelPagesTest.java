@@ -4,6 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jalrevo.moerfinance.core.ai.user.UserManager;
+import com.jalrevo.moerfinance.core.ask.PortfolioStocks;
+import com.jalrevo.moerfinance.core.ask.StockInQuestion;
+import com.jalrevo.moerfinance.core.ask.data.AskDataManager;
+import com.jalrevo.moerfinance.core.ask.manager.AskManager;
 import com.jalrevo.moerfinance.core.commentary.CommentaryDataManager;
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
 import com.jalrevo.moerfinance.mainpage.MainPageTestBase;
@@ -13,11 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The home channels past the first: a content channel lists its category's articles; the topic
- * channel lists the commentaries on the topics one follows, newest first.
+ * channel lists the commentaries on the topics one follows, newest first; the question, income
+ * ranking and newsflash channels show the answered questions, the weekly income masters and the
+ * newsflashes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPagesTest extends MainPageTestBase {
@@ -54,6 +61,27 @@ public class ChannelPagesTest extends MainPageTestBase {
         List<String> texts = StartSupport.visibleTexts(activity);
         assertTrue(texts.indexOf("锂电也要涨") < texts.indexOf("光伏要涨"));
         assertFalse(texts.contains("茅台要跌"));
+    }
+
+    @Test
+    public void theQuestionIncomeAndNewsflashChannelsShowTheirPages() throws Exception {
+        String wang = login("13900000001", "老王");
+        server.research.addAskAnswerer(wang, "老王", "0", "g1");
+        String ann = login("13900000002", "Ann");
+        await(cb -> AskManager.getInstance().submitFreeQuestion(wang, ann, PortfolioStocks.of("茅台还能拿吗？", "", new ArrayList<StockInQuestion>()), cb));
+        login("13900000001", "老王");
+        await(cb -> AskDataManager.getInstance().replyQuestion(server.research.getAskQuestions().get(0).id, wang, "可以持有。", false, cb));
+        server.main.addMasterRanking("3", "100009", "收益王", "");
+        server.main.addNewsflash("701", "央行降准", "【央行降准】下调零点五个百分点", "2026-12-13 09:30");
+        server.main.putHomeSection("channels", "[{\"type\":0,\"title\":\"推荐\"},{\"type\":4,\"title\":\"问答频道\"},"
+                + "{\"type\":5,\"title\":\"收益频道\"},{\"type\":8,\"title\":\"快讯频道\"}]");
+        MainPageActivity activity = openMainPage(null);
+        waitFor(() -> StartSupport.visibleTexts(activity).contains("快讯频道"));
+        String[][] channelAndItem = {{"问答频道", "茅台还能拿吗？"}, {"收益频道", "收益王"}, {"快讯频道", "央行降准"}};
+        for (String[] step : channelAndItem) {
+            clickText(activity.getWindow().getDecorView(), step[0]);
+            waitFor(() -> StartSupport.visibleTexts(activity).toString().contains(step[1]));
+        }
     }
 
     private void publish(String content, String topicId) throws InterruptedException {
