@@ -52,6 +52,9 @@ public class ArticleRoutes extends Routes {
         if (name.equals("doOrCancelCollect.json") && "60".equals(form.get("collectType"))) {
             return false; // a course's collect: PeopleRoutes keeps those
         }
+        if (name.equals("v450/appGetPacketPay.json") && server.research.sells(form.get("articleId"))) {
+            return false; // the ways to buy a research product: ResearchRoutes keeps those
+        }
         if (name.equals("attention/purchased.json") || name.equals("attention/removePurchased.json")) {
             servePurchased(exchange, name, query, form, c.uid);
         } else if (name.equals("order/articleOrders.json")) {

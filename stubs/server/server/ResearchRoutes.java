@@ -18,6 +18,8 @@ import java.util.Map;
  * <li>{@code research/*.json}: see serveResearch; {@code ask/*.json}: see serveAsk.</li>
  * <li>{@code researchService/recommendedProducts.json}: the research promotions the tests seeded
  * ({@link #addResearchPromotion}).</li>
+ * <li>{@code v450/appGetPacketPay.json} (articleId) of a seeded research product: the ways to buy it, as
+ * ArticleParser.parsePurchaseTypes reads them (the product alone; its checkout is the goods of type "1" under its id).</li>
  * </ul>
  */
 public class ResearchRoutes extends Routes {
@@ -36,6 +38,10 @@ public class ResearchRoutes extends Routes {
             serveResearch(exchange, name.substring("research/".length()), query, form, c.uid);
         } else if (name.startsWith("ask/")) {
             serveAsk(exchange, name.substring("ask/".length()), query, form, c.uid);
+        } else if (name.equals("v450/appGetPacketPay.json") && sells(form.get("articleId"))) {
+            // the ways to buy a research product: the product alone (no packages here), under its service name
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"packetPayFlag\":false,\"renew\":\"false\","
+                    + "\"packetPayList\":[],\"welfare\":[],\"welfareCoupon\":[],\"productName\":" + quote(researchProducts.get(form.get("articleId"))[0]) + "}}");
         } else if (name.equals("researchService/recommendedProducts.json")) {
             StringBuilder list = new StringBuilder();
             synchronized (researchPromotions) {
@@ -756,6 +762,11 @@ public class ResearchRoutes extends Routes {
         researchProducts.put(productId, new String[]{serviceName, priceInfo});
     }
 
+    /** Whether the product is a research product on sale. */
+    public boolean sells(String productId) {
+        return productId != null && researchProducts.containsKey(productId);
+    }
+
     /** Whether the user has a paid order of the product (checkout is served by the login routes). */
     private boolean bought(String user, String productId) {
         for (LoginRoutes.PayOrder order : server.login.getPayOrders()) {
@@ -901,13 +912,18 @@ public class ResearchRoutes extends Routes {
                 double high = Double.NEGATIVE_INFINITY;
                 double low = Double.POSITIVE_INFINITY;
                 double sum = 0;
-                StringBuilder distribution = new StringBuilder("[");
+                // the shares (in percent) of the picks that yield at most 0, up to 10, up to 20 and more than 20 percent
+                double[] shares = new double[4];
                 for (ResearchPick p : all) {
                     double y = Double.parseDouble(p.yield());
                     high = Math.max(high, y);
                     low = Math.min(low, y);
                     sum += y;
-                    distribution.append(distribution.length() == 1 ? "" : ",").append(p.yield());
+                    shares[y <= 0 ? 0 : y <= 10 ? 1 : y <= 20 ? 2 : 3] += 100.0 / all.size();
+                }
+                StringBuilder distribution = new StringBuilder("[");
+                for (double share : shares) {
+                    distribution.append(distribution.length() == 1 ? "" : ",").append(String.format(java.util.Locale.US, "%.2f", share));
                 }
                 String yieldInfo = all.isEmpty() ? "null" : "{\"yieldHighest\":" + quote(String.format(java.util.Locale.US, "%.2f", high))
                         + ",\"yieldAvg\":" + quote(String.format(java.util.Locale.US, "%.2f", sum / all.size()))

@@ -1,11 +1,13 @@
 package com.jalrevo.moerfinance.research.breakthroughselection;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.jalrevo.moerfinance.ask.AskTestBase;
+import com.jalrevo.moerfinance.pay.PayActivity;
 import com.jalrevo.moerfinance.research.breakthroughselection.history.HistoryActivity;
 import com.jalrevo.moerfinance.research.income.IncomeStatisticsActivity;
 
@@ -16,14 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import server.LocalServer;
-
 /**
- * The breakthrough selection, its history and its income statistics, opened by links: a user who has not
- * subscribed sees the pool without its names, the pool's income and the price, and subscribing asks for the
- * product's payment; the history lists the picks by date and loads earlier dates until there are none; the income
- * statistics give the period, the best and the average yield (a tall screen, so that the lists lay
- * out every row).
+ * The breakthrough selection and its income statistics, opened by links, and its history: a user who has not
+ * subscribed sees the pool without its names, the pool's income and the price, and subscribing opens the checkout of
+ * the product; a user who paid for it with the balance sees the pool and opens its history, which lists the picks by
+ * date and loads earlier dates until there are none; the income statistics give the period, the best and the
+ * average yield (a tall screen, so that the lists lay out every row).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
@@ -32,6 +32,7 @@ public class BreakthroughSelectionActivityTest extends AskTestBase {
     @Before
     public void setUp() throws Exception {
         server.research.addResearchProduct("breakthrough", "突破精选", "99元/月");
+        server.login.addGoods("1", "breakthrough", "突破精选", "99元/月", "99.00");
         server.research.addResearchPick("breakthrough", "b1", "600519", "贵州茅台", "2026-12-01", "1500", "1650", "放量突破");
         server.research.addResearchPick("breakthrough", "b2", "000858", "五粮液", "2026-12-08", "150", "144", "底部突破");
     }
@@ -43,23 +44,35 @@ public class BreakthroughSelectionActivityTest extends AskTestBase {
         waitForTexts(page, "000***", "+10.00%", "+3.00%", "-4.00%", "99元/月");
         assertFalse(shows(page, "五粮液"));
 
+        waitForTexts(checkout(page), "突破精选", "99.00");
+        assertTrue(server.login.getPayOrders().isEmpty());
+    }
+
+    /** Taps subscribe on the page and returns the checkout it opens. */
+    private Activity checkout(Activity page) throws Exception {
         page.findViewById(com.jalrevo.research.R.id.subscription).performClick();
-        waitFor(() -> {
-            for (LocalServer.Request r : server.getRequests()) {
-                if (r.path.endsWith("v450/appGetPacketPay.json") && r.body.contains("articleId=breakthrough")) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor(() -> PayActivity.class.getName().equals(peekStarted()));
+        return open(nextStarted());
     }
 
     @Test
-    public void theHistoryLoadsEarlierDatesUntilThereAreNone() throws Exception {
+    public void aBuyerOpensTheHistoryWhichLoadsEarlierDatesUntilThereAreNone() throws Exception {
         for (int day = 10; day <= 14; day++) {
             server.research.addResearchPick("breakthrough", "b" + day, "6000" + day, "股票" + day, "2026-12-" + day, "10", "11", "");
         }
-        Activity history = openLink(HistoryActivity.class, null, null);
+        String ann = logIn("13900000002", "Ann");
+        server.login.setBalance(ann, "100");
+        Activity page = openLink(BreakthroughSelectionActivity.class, null, null);
+        waitForTexts(page, "99元/月");
+        Activity checkout = checkout(page);
+        waitForTexts(checkout, "99.00", "100.00");
+        checkout.findViewById(com.caibuluo.app.R.id.buy_now).performClick();
+        waitFor(checkout::isFinishing);
+        assertEquals("1.00", server.login.getBalance(ann));
+        waitForTexts(page, "股票14");
+        page.findViewById(com.jalrevo.research.R.id.history).performClick();
+        waitFor(() -> HistoryActivity.class.getName().equals(peekStarted()));
+        Activity history = open(nextStarted());
         waitForTexts(history, "History date 2026-12-14", "股票14", "History date 2026-12-10", "股票10");
         assertFalse(shows(history, "五粮液"));
 
