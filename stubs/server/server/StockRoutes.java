@@ -630,7 +630,7 @@ public class StockRoutes extends Routes {
                 continue;
             }
             if (name.equals("departmentStockList.json")
-                    && (type.equals("1") && !sameCity || type.equals("2") && sameCity)) {
+                    && (type.equals("1") && !sameCity || type.equals("2") && !(heroAmount(t[5]) > 0 && heroAmount(t[6]) > 0))) {
                 continue;
             }
             stockNet.computeIfAbsent(t[0], k -> new double[1])[0] += net;
@@ -668,6 +668,7 @@ public class StockRoutes extends Routes {
                     b.append(b.length() > 0 ? "," : "").append("{\"stock_code\":").append(quote(e.getKey()))
                             .append(",\"stock_name\":").append(quote(stockName(e.getKey())))
                             .append(",\"net_buy\":").append(stockNet.get(e.getKey())[0])
+                            .append(",\"change_rate\":").append(quote(stockQuotes.containsKey(e.getKey()) ? stockQuotes.get(e.getKey())[3] : ""))
                             .append(",\"depart_info\":[").append(d).append("]}");
                 }
                 break;

@@ -46,6 +46,11 @@ public class StockHeroDetailTest extends StocksTestBase {
         StartSupport.idleFor(Duration.ofSeconds(1));
         List<String> texts = StartSupport.visibleTexts(lists);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("浦发银行", "平安银行")));
+        // the day traders' tab (做T) lists the department that bought and sold the stock that day, with its change
+        Activity dayTraders = open(StockHeroListDetailActivity.class, "key_stock_detail_index", 22, "key_stock_detail_trade_date", "2024-02-08");
+        waitFor(() -> StartSupport.visibleTexts(dayTraders).contains("中信证券上海溧阳路"));
+        texts = StartSupport.visibleTexts(dayTraders);
+        assertTrue(texts.toString(), texts.contains("+0.96%") && !texts.contains("华泰证券深圳益田路"));
 
         Activity stock = open(StockHeroDetailActivity.class, "stock_code", "600000", "trading_date", "2024-02-08");
         StartSupport.idleFor(Duration.ofSeconds(1));
