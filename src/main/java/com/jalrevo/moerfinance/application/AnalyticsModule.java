@@ -14,5 +14,7 @@ public class AnalyticsModule extends AppLifecycleModule {
     public void onAppCreate(Application application) {
         AnalyticsManager.getInstance().init(application);
         PushHelper.getInstance().register(application);
+        // push is turned on at each start (the app's exit turns it off): this installs the custom message handler
+        PushHelper.getInstance().setPushEnabled(application, true);
     }
 }

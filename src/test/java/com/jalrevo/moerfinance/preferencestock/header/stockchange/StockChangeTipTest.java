@@ -11,24 +11,29 @@ import android.widget.TextView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
-import com.jalrevo.moerfinance.preferencestock.header.stockchange.model.StockChangeMessage;
 import com.jalrevo.moerfinance.start.LocalServerTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
 /**
- * The unusual-move tip that a push of message type 23 shows (share.PushHelper hands it to
- * StockChangeManager.showTip): it floats over the activity the user is on, a tap opens its link, and
- * it goes away by itself; a message without text shows nothing.
+ * The unusual-move tip that a custom push of message type 23 shows: the push SDK hands the message to the
+ * handler that the app's start installed (share.PushHelper), which passes it to StockChangeManager.showTip; the
+ * tip floats over the activity the user is on, a tap opens its link, and it goes away by itself; a message
+ * without text shows nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockChangeTipTest extends LocalServerTestBase {
@@ -37,17 +42,27 @@ public class StockChangeTipTest extends LocalServerTestBase {
         return ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
     }
 
+    /** Delivers a custom push message to the app's handler as the push SDK does. */
+    private static void push(String msg, String url) throws Exception {
+        Field handler = PushAgent.class.getDeclaredField("messageHandler");
+        handler.setAccessible(true);
+        UMessage message = new UMessage();
+        message.custom = "{\"message_type\":\"23\",\"msg\":\"" + msg + "\",\"message_url\":\"" + url + "\"}";
+        ((UmengMessageHandler) handler.get(PushAgent.getInstance(RuntimeEnvironment.getApplication())))
+                .dealWithCustomMessage(RuntimeEnvironment.getApplication(), message);
+        StartSupport.idle();
+    }
+
     @Test
     public void tipFloatsOverTheResumedPageAndOpensItsLink() throws Exception {
         Activity activity = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         StartSupport.idle();
         int before = windowViews(activity).size();
 
-        StockChangeManager.getInstance().showTip(new StockChangeMessage("", "https://www.portal.example/page/article?articleId=a1"));
+        push("", "https://www.portal.example/page/article?articleId=a1");
         assertEquals(before, windowViews(activity).size());
 
-        StockChangeManager.getInstance().showTip(new StockChangeMessage("浦发银行 5分钟内涨幅超过3%",
-                "https://www.portal.example/page/user/info?uid=42"));
+        push("浦发银行 5分钟内涨幅超过3%", "https://www.portal.example/page/user/info?uid=42");
         List<View> views = windowViews(activity);
         assertEquals(before + 1, views.size());
         TextView tip = views.get(views.size() - 1).findViewById(R.id.tip);
