@@ -135,11 +135,23 @@ public class StudioManager {
     /** Ids of the chats of the last chat list answer (app/groupsessions). */
     private final List<String> sessionIds = new ArrayList<>();
 
+    /** Chats hidden from the list on this device (hideChat) and chats pinned to its top (setTop). */
+    private final java.util.Set<String> hiddenIds = new java.util.HashSet<>();
+    private final java.util.Set<String> pinnedIds = new java.util.HashSet<>();
+
+    /** Keeps the answer's chats, less the hidden ones, the pinned ones first. */
     private void keepChatList(List<ChatSession> list) {
         sessionIds.clear();
+        int pinned = 0;
         for (ChatSession chat : list) {
+            if (hiddenIds.contains(chat.getId())) {
+                continue;
+            }
             cacheChat(chat);
-            sessionIds.add(chat.getId());
+            if (chat.getConfig() != null) {
+                chat.getConfig().setTop(pinnedIds.contains(chat.getId()));
+            }
+            sessionIds.add(pinnedIds.contains(chat.getId()) ? pinned++ : sessionIds.size(), chat.getId());
         }
     }
 
@@ -1294,9 +1306,15 @@ public class StudioManager {
 
     /** Pins (1) or unpins (0) the chat in the list. */
     public void setTop(String chatId, int top) {
+        if (top == 1) {
+            pinnedIds.add(chatId);
+        } else {
+            pinnedIds.remove(chatId);
+        }
         ChatSession chat = findChat(chatId);
         if (chat != null && chat.getConfig() != null) {
             chat.getConfig().setTopFlag(top);
+            chat.getConfig().setTop(top == 1);
             notifyUnread();
         }
     }
@@ -1602,6 +1620,9 @@ public class StudioManager {
 
     /** Hides the chat from the list on this device only; the server keeps it. */
     public void hideChat(ChatSession chat) {
+        if (chat != null) {
+            hiddenIds.add(chat.getId());
+        }
         removeChatCache(chat);
         notifyStudioUpdated();
     }
