@@ -708,14 +708,7 @@ public class ArticleRoutes extends Routes {
             }
         }
         java.util.Set<String> followed = server.follows.get(user);
-        StringBuilder stocks = new StringBuilder();
-        synchronized (a.stocks) {
-            for (String[] stock : a.stocks) {
-                stocks.append(stocks.length() == 0 ? "" : ",").append("{\"stock_code\":").append(quote(stock[0]))
-                        .append(",\"stock_name\":").append(quote(stock[1])).append(",\"stock_status\":").append(stockStatus(a, stock[0]))
-                        .append(",\"stock_type\":\"1\"}");
-            }
-        }
+        String stocks = stocksJson(a, false);
         StringBuilder updates = new StringBuilder();
         synchronized (a.updates) {
             for (int i = 0; i < a.updates.size(); i++) {
@@ -742,6 +735,24 @@ public class ArticleRoutes extends Routes {
 
     public List<ArticleRecord> getArticles() {
         return new ArrayList<>(articles.values());
+    }
+
+    /**
+     * The stocks the article names, each with its state after the article's stock operations and, with quotes, its
+     * seeded price and change rate.
+     */
+    private String stocksJson(ArticleRecord a, boolean quotes) {
+        StringBuilder stocks = new StringBuilder();
+        synchronized (a.stocks) {
+            for (String[] stock : a.stocks) {
+                String[] q = quotes ? server.stock.getStockQuote(stock[0]) : null;
+                stocks.append(stocks.length() == 0 ? "" : ",").append("{\"stock_code\":").append(quote(stock[0]))
+                        .append(",\"stock_name\":").append(quote(stock[1]))
+                        .append(quotes ? ",\"current_price\":" + quote(q == null ? "" : q[1]) + ",\"change_rate\":" + quote(q == null ? "" : q[3]) : "")
+                        .append(",\"stock_status\":").append(stockStatus(a, stock[0])).append(",\"stock_type\":\"1\"}");
+            }
+        }
+        return stocks.toString();
     }
 
     /**
@@ -871,21 +882,10 @@ public class ArticleRoutes extends Routes {
             case "reportAppArticle.json":
                 a.reports.add(user + ":" + form.get("reason"));
                 break;
-            case "articleRelatedStock.json": {
+            case "articleRelatedStock.json":
                 // the stocks the article names, with their seeded quotes and their state after its stock operations
-                StringBuilder stocks = new StringBuilder();
-                synchronized (a.stocks) {
-                    for (String[] stock : a.stocks) {
-                        String[] q = server.stock.getStockQuote(stock[0]);
-                        stocks.append(stocks.length() == 0 ? "" : ",").append("{\"stock_code\":").append(quote(stock[0]))
-                                .append(",\"stock_name\":").append(quote(stock[1])).append(",\"current_price\":").append(quote(q == null ? "" : q[1]))
-                                .append(",\"change_rate\":").append(quote(q == null ? "" : q[3])).append(",\"stock_status\":").append(stockStatus(a, stock[0]))
-                                .append(",\"stock_type\":\"1\"}");
-                    }
-                }
-                send(exchange, 200, ok + "[" + stocks + "]}");
+                send(exchange, 200, ok + "[" + stocksJson(a, true) + "]}");
                 return;
-            }
             case "v450/appGetPacketPay.json":
                 // the ways to buy the article: the article alone (no monthly packages here)
                 send(exchange, 200, ok + "{\"packetPayFlag\":false,\"renew\":\"false\",\"packetPayList\":[],\"welfare\":[],"

@@ -938,16 +938,7 @@ public class StockRoutes extends Routes {
                 if (boardStocks.containsKey(code)) {
                     send(exchange, 200, ok + stockRows(new ArrayList<>(boardStocks.get(code)), form.get("type"), form.get("page")) + "}");
                 } else if (code.endsWith(".XBHS")) {
-                    List<String> stocks = new ArrayList<>();
-                    synchronized (stockQuotes) {
-                        for (String c : stockQuotes.keySet()) {
-                            int[] tag = stockTags.get(c);
-                            if (tag == null || tag[1] != 3) {
-                                stocks.add(c);
-                            }
-                        }
-                    }
-                    send(exchange, 200, ok + stockRows(stocks, form.get("type"), form.get("page")) + "}");
+                    send(exchange, 200, ok + stockRows(marketStocks(), form.get("type"), form.get("page")) + "}");
                 } else {
                     List<String[]> news = newsOf(code, form.get("type"));
                     int page = Math.max(1, (int) number(form.get("page")));
@@ -1162,6 +1153,7 @@ public class StockRoutes extends Routes {
     private boolean serveMarketCentre(Call c, String name) throws IOException {
         Map<String, String> form = c.form;
         StringBuilder list = new StringBuilder();
+        String result;
         if (name.equals("marketTemperature.json")) {
             String[] bands = {"涨停", ">7%", "5~7%", "3~5%", "0~3%", "-3~0%", "-5~-3%", "-7~-5%", "<-7%", "跌停"};
             int[] counts = new int[bands.length];
@@ -1180,8 +1172,8 @@ public class StockRoutes extends Routes {
                 list.append(i == 0 ? "" : ",").append(quote(String.valueOf(counts[i])));
                 x.append(i == 0 ? "" : ",").append(quote(bands[i]));
             }
-            c.send(200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":{\"statistics\":{\"up\":\"" + up + "\",\"down\":\"" + down
-                    + "\",\"flat\":\"" + flat + "\"},\"bar_shape\":{\"data\":[" + list + "],\"x\":[" + x + "]}}}");
+            result = "{\"statistics\":{\"up\":\"" + up + "\",\"down\":\"" + down
+                    + "\",\"flat\":\"" + flat + "\"},\"bar_shape\":{\"data\":[" + list + "],\"x\":[" + x + "]}}";
         } else if (name.equals("dataCenter.json")) {
             java.util.Set<String> monitored = new java.util.LinkedHashSet<>();
             synchronized (server.main.monitorStocks) {
@@ -1203,8 +1195,8 @@ public class StockRoutes extends Routes {
                     }
                 }
             }
-            c.send(200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":{\"mainMonitor\":" + quote(String.join("、", monitored))
-                    + ",\"stockHero\":" + quote(String.join("、", listed)) + "}}");
+            result = "{\"mainMonitor\":" + quote(String.join("、", monitored))
+                    + ",\"stockHero\":" + quote(String.join("、", listed)) + "}";
         } else if (name.equals("stockUp.json")) {
             List<String[]> boards = new ArrayList<>();
             synchronized (boardStocks) {
@@ -1227,7 +1219,7 @@ public class StockRoutes extends Routes {
                         .append(",\"changeRate\":").append(quote(b[2])).append(",\"stock_name\":").append(quote(stockName(b[3])))
                         .append(",\"stock_changeRatio\":").append(quote(String.valueOf(number(stockQuotes.get(b[3])[3])))).append("}");
             }
-            c.send(200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":[" + list + "]}");
+            result = "[" + list + "]";
         } else if (name.equals("increase.json") || name.equals("subNewStocks.json")) {
             boolean increase = name.equals("increase.json");
             List<String> codes = new ArrayList<>();
@@ -1247,10 +1239,11 @@ public class StockRoutes extends Routes {
                         .append(",\"min5ChangeRate\":").append(quote(more.getOrDefault("min5_change_rate", "0")))
                         .append(",\"turnoverRatio\":").append(quote(more.getOrDefault("turnover_rate", "0"))).append("}");
             }
-            c.send(200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":[" + list + "]}");
+            result = "[" + list + "]";
         } else {
             return false;
         }
+        c.send(200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":" + result + "}");
         return true;
     }
 

@@ -245,7 +245,10 @@ public class StudioRoutes extends Routes {
             Studio own = null;
             synchronized (studios) {
                 for (Studio s : studios.values()) {
-                    own = own == null && s.hostUid.equals(query.get("uid")) ? s : own;
+                    if (s.hostUid.equals(query.get("uid"))) {
+                        own = s;
+                        break;
+                    }
                 }
             }
             send(exchange, 200, own == null ? "{\"success\":false,\"code\":404,\"msg\":\"直播室不存在\"}"
