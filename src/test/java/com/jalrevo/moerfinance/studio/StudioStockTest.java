@@ -59,6 +59,7 @@ public class StudioStockTest extends StudioTestBase {
         saved.add(new String[]{"600036", "Merchants Bank", "30.00", "0.30", "1.00"});
         openRoom("g720");
         Activity stocks = open(new Intent(RuntimeEnvironment.getApplication(), StudioPreferenceStockActivity.class).putExtra("groupId", "g720"));
+        waitFor(() -> StartSupport.visibleTexts(stocks).contains("Pufa Bank"));
         waitFor(() -> stocks.findViewById(R.id.edit_stock).isShown());
         stocks.findViewById(R.id.edit_stock).performClick();
         Activity editor = open(nextStarted());
