@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.jalrevo.moerfinance.ask.AskTestBase;
 import com.jalrevo.moerfinance.ask.askone.AskActivity;
+import com.jalrevo.moerfinance.ask.freequestioncard.FreeQuestionCardActivity;
 import com.jalrevo.moerfinance.core.ask.PortfolioStocks;
 import com.jalrevo.moerfinance.core.ask.StockInQuestion;
 import com.jalrevo.moerfinance.core.ask.manager.AskManager;
@@ -64,6 +65,14 @@ public class QuestionListActivityTest extends AskTestBase {
         waitFor(() -> AskActivity.class.getName().equals(peekStarted()));
         Intent ask = nextStarted();
         assertEquals("a2", ask.getStringExtra("key_answer_id"));
+    }
+
+    @Test
+    public void theQuestionsTabOffersTheFreeCardsWhileAnAnswererHasSome() throws Exception {
+        Activity hub = open(intent(QuestionListActivity.class));
+        waitForTexts(hub, string(com.jalrevo.pay.R.string.free_question_card));
+        click(hub, string(com.jalrevo.pay.R.string.free_question_card));
+        assertEquals(FreeQuestionCardActivity.class.getName(), peekStarted());
     }
 
     @Test
