@@ -50,6 +50,9 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
 
     private ViewGroup rootView;
 
+    /** The root view that onAttach set up. */
+    private View setUpRoot;
+
     protected P presenter;
 
     protected final ArrayList<Stock> listeners = new ArrayList<>();
@@ -220,6 +223,11 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         if (rootView == null && parentSet) {
             inflateRootView(parentView);
         }
+        // A root view is set up once: a second onAttach for the same root does nothing.
+        if (rootView != null && rootView == setUpRoot) {
+            return;
+        }
+        setUpRoot = rootView;
 
         // onInit runs first, so subclasses can look up child views before attach listeners fire.
         onInit();

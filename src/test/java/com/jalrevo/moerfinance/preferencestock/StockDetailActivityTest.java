@@ -78,6 +78,10 @@ public class StockDetailActivityTest extends StocksTestBase {
         assertTrue(StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("09:32", "10.5", "10.47")));
         MinutesLineChart minutes = viewsOf(page, MinutesLineChart.class).stream().filter(c -> c.getData() != null).findFirst().get();
         assertEquals(3, minutes.getData().getDataSetByIndex(0).getEntryCount());
+        // the one chart of its frame, as high as the chart area
+        android.view.ViewGroup frame = (android.view.ViewGroup) minutes.getParent();
+        assertEquals(1, frame.getChildCount());
+        assertEquals(((android.view.View) frame.getParent()).getHeight(), minutes.getHeight());
 
         page.findViewById(R.id.day_K).performClick();
         StartSupport.idleFor(Duration.ofSeconds(1));
