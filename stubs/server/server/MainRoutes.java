@@ -44,6 +44,8 @@ import java.util.Set;
  * <li>{@code master/ranking.json}: the seeded master rankings ({@link #addMasterRanking}), with the caller's follows.</li>
  * <li>{@code attention/dynamics.json}: the follow feed, from the commentaries and published articles of the users the
  * caller follows.</li>
+ * <li>{@code attention/summary.json}: the follow page's summary, the published articles of the other users with whether
+ * the caller follows their authors, and the count of the caller's follows.</li>
  * <li>{@code findMsgUnRead.json}: the caller's new fans and coupon cards since the last ask.</li>
  * <li>{@code v450/findTabList.json?tab_id=}, {@code v450/findInvestmentBanner.json}: the seeded tabs and banners
  * ({@link #addTab}, {@link #addInvestmentBanner}).</li>
@@ -251,6 +253,8 @@ public class MainRoutes extends Routes {
             c.ok(masterRanking(c.uid, query.getOrDefault("type", ""), query.get("page")));
         } else if (name.equals("attention/dynamics.json")) {
             c.ok(dynamics(c.uid, query.getOrDefault("type", ""), query.get("page"), query.get("last_date")));
+        } else if (name.equals("attention/summary.json")) {
+            c.ok(summary(c.uid));
         } else if (name.equals("findMsgUnRead.json")) {
             c.ok(unread(c.uid));
         } else if (name.equals("home/feed.json")) {
@@ -823,6 +827,26 @@ public class MainRoutes extends Routes {
             from = 0;
         }
         return "[" + String.join(",", list.subList(Math.min(from, list.size()), Math.min(from + 20, list.size()))) + "]";
+    }
+
+    /**
+     * The follow page's summary ({@code attention/summary.json}): the published articles of the other users, newest
+     * first, each with whether the caller follows its author and praised it; the guide counts the caller's follows.
+     */
+    private String summary(String uid) {
+        Set<String> followed = server.follows(uid);
+        List<String> list = new ArrayList<>();
+        for (ArticleRoutes.ArticleRecord a : server.article.getArticles()) {
+            if ("1".equals(a.status) && !a.authorId.equals(uid)) {
+                long comments = server.article.getArticleComments().stream().filter(c -> c.articleId.equals(a.id)).count();
+                list.add(0, "{\"authorId\":" + quote(a.authorId) + ",\"authorName\":" + quote(a.authorName) + ",\"artilceId\":"
+                        + quote(a.id) + ",\"artilceTitle\":" + quote(a.title) + ",\"artilceSummary\":" + quote(a.summary)
+                        + ",\"commentCount\":\"" + comments + "\",\"praiseCount\":\"" + a.praisedBy.size() + "\",\"praiseStatus\":"
+                        + quote(a.praisedBy.contains(uid) ? "Y" : "N") + ",\"attentionStatus\":" + quote(followed.contains(a.authorId) ? "Y" : "N") + "}");
+            }
+        }
+        return "{\"title\":" + quote("推荐文章 " + list.size() + " 篇") + ",\"subTitle\":" + quote("已关注 " + followed.size() + " 人")
+                + ",\"lst\":[" + String.join(",", list) + "]}";
     }
 
     /** What findMsgUnRead.json already told each user of: their fans, and the coupon cards they hold ("c" + id). */

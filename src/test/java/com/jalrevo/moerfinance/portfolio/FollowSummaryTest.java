@@ -1,0 +1,44 @@
+package com.jalrevo.moerfinance.portfolio;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.jalrevo.moerfinance.core.ai.user.UserManager;
+import com.jalrevo.moerfinance.mainpage.content.myfollowdynamic.EmptyMyFollowDynamic;
+import com.jalrevo.moerfinance.preferencestock.StocksTestBase;
+import com.jalrevo.moerfinance.start.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import server.LocalServer;
+
+/**
+ * The follow page's summary (job 27, requestSummary): nothing in the app shows the page, so it is hosted as its
+ * owner would host it; it shows the server's summary for the caller, who follows one writer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowSummaryTest extends StocksTestBase {
+
+    @Test
+    public void theSummaryListsTheOtherUsersArticlesAndCountsTheCallersFollows() throws Exception {
+        login();
+        LocalServer.Account writer = server.addAccount("13900000000", "secret2", "Bob");
+        server.article.addArticle("a1", writer.uid, "Bob", "浦发的分红", "10派3.2元", "");
+        server.article.addArticle("a2", writer.uid, "Bob", "银行股估值修复", "估值", "");
+        await(callback -> new UserManager().changeAttentionStatus(writer.uid, true, callback));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EmptyMyFollowDynamic summary = new EmptyMyFollowDynamic(host);
+        summary.inflateRootView(null);
+        summary.onAttach();
+        host.setContentView(summary.getRootView());
+        waitFor(() -> StartSupport.visibleTexts(host).contains("已关注 1 人"));
+        assertTrue(StartSupport.visibleTexts(host).containsAll(Arrays.asList("推荐文章 2 篇", "银行股估值修复", "浦发的分红")));
+    }
+}
