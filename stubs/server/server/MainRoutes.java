@@ -93,7 +93,8 @@ public class MainRoutes extends Routes {
                         StringBuilder items = new StringBuilder();
                         for (String[] item : group.getValue()) {
                             items.append(items.length() == 0 ? "" : ",").append("{\"title\":").append(quote(item[0]))
-                                    .append(",\"mode\":").append(quote(item[1])).append(",\"type\":").append(item[2]).append("}");
+                                    .append(",\"mode\":").append(quote(item[1])).append(",\"type\":").append(item[2])
+                                    .append(",\"subType\":").append(item[3]).append("}");
                         }
                         list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(group.getKey())
                                 .append(",\"items\":[").append(items).append("]}");
@@ -353,13 +354,13 @@ public class MainRoutes extends Routes {
         return praised == null ? Collections.<String>emptySet() : praised;
     }
 
-    /** Tabs of the tab lists (v450/findTabList.json?tab_id=): tab id -> group id -> items {title, mode, type}. */
+    /** Tabs of the tab lists (v450/findTabList.json?tab_id=): tab id -> group id -> items {title, mode, type, subType}. */
     private final Map<String, Map<Integer, List<String[]>>> tabLists = Collections.synchronizedMap(new LinkedHashMap<String, Map<Integer, List<String[]>>>());
     /** Banner articles of the investment lists (v450/findInvestmentBanner.json): articleId, imageUrl, publishTime, authorName, title. */
     private final List<String[]> investmentBanners = Collections.synchronizedList(new ArrayList<String[]>());
 
-    /** Seeds one tab of a tab list: mode "0" article list, "1" free list, "2" ranking; type is the list's module id. */
-    public void addTab(String tabId, int groupId, String title, String mode, int type) {
+    /** Seeds one tab of a tab list: mode "0" article list, "1" free list, "2" ranking; type is the list's module id, subType its secondBar. */
+    public void addTab(String tabId, int groupId, String title, String mode, int type, int subType) {
         synchronized (tabLists) {
             Map<Integer, List<String[]>> groups = tabLists.get(tabId);
             if (groups == null) {
@@ -371,7 +372,7 @@ public class MainRoutes extends Routes {
                 items = new ArrayList<>();
                 groups.put(groupId, items);
             }
-            items.add(new String[]{title, mode, String.valueOf(type)});
+            items.add(new String[]{title, mode, String.valueOf(type), String.valueOf(subType)});
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Investment discovery (job 25), opened as the content links open it: the market tabs, the list
- * tabs from the server's tab list and the articles of the list the link names.
+ * tabs from the server's tab list, each with the articles of its own sub type.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -26,15 +26,16 @@ public class InvestmentActivityTest extends StocksTestBase {
     @Test
     public void listOfTheLinkShowsItsArticles() throws Exception {
         seedStocks();
-        server.main.addTab("268566542", 0, "解盘", "0", 5);
-        server.main.addTab("268566542", 0, "策略", "0", 6);
-        server.stock.addInvestmentArticle(0, 0, "a1", "银行板块的配置价值", "低估值高股息", "老王", "2024-03-01 10:00", "600000");
+        server.main.addTab("268566542", 0, "解盘", "0", 5, 2);
+        server.main.addTab("268566542", 0, "策略", "0", 6, 3);
+        server.stock.addInvestmentArticle(0, 2, "a2", "今日解盘：银行领涨", "", "老李", "2024-03-02 10:00", "600000");
+        server.stock.addInvestmentArticle(0, 3, "a1", "银行板块的配置价值", "低估值高股息", "老王", "2024-03-01 10:00", "600000");
         login();
 
         Activity page = open(InvestmentActivity.class, "investment_first_id", "0", "investment_second_title", "策略");
-        StartSupport.idleFor(Duration.ofSeconds(2));
-        List<String> texts = StartSupport.visibleTexts(page);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("沪深", "港股", "美股", "解盘", "策略", "银行板块的配置价值")));
+        List<String> shown = java.util.Arrays.asList("沪深", "港股", "美股", "解盘", "策略", "银行板块的配置价值", "今日解盘：银行领涨");
+        idleUntil(() -> StartSupport.visibleTexts(page).containsAll(shown));
+        assertTrue(StartSupport.visibleTexts(page).toString(), StartSupport.visibleTexts(page).containsAll(shown));
 
         Activity noTabs = open(InvestmentActivity.class, "investment_first_id", "x", "investment_second_title", "不存在");
         StartSupport.idleFor(Duration.ofSeconds(1));
