@@ -526,8 +526,8 @@ public class MainRoutes extends Routes {
             }
         }
         return "{\"commentId\":" + quote(c[0]) + ",\"objId\":" + quote(c[1]) + ",\"userId\":" + quote(c[2])
-                + ",\"userName\":" + quote(c[2]) + ",\"commentContent\":" + quote(c[3])
-                + ",\"commentReplyUserId\":" + quote(c[5]) + ",\"commentReplyUser\":" + quote(c[5])
+                + ",\"userName\":" + quote(server.userName(c[2])) + ",\"commentContent\":" + quote(c[3])
+                + ",\"commentReplyUserId\":" + quote(c[5]) + ",\"commentReplyUser\":" + quote(server.userName(c[5]))
                 + ",\"commentPraiseCount\":" + quote(String.valueOf(praises))
                 + ",\"isPraise\":" + commentPraises.contains(user + "|" + c[0]) + "}";
     }

@@ -26,8 +26,9 @@ import java.util.List;
 
 /**
  * The newsflash list (as the studio news bar opens it) shows the newsflashes newest first under
- * their day; a newsflash's detail takes comments, which its comment rows then show with their share
- * button (which opens the share of the comment as a card), and refuses an empty one.
+ * their day; a newsflash's detail takes comments, which its comment rows then show under the
+ * commenter's name with their share button (which opens the share of the comment as a card), and
+ * refuses an empty one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -66,6 +67,7 @@ public class NewsflashScreensTest extends MainPageTestBase {
         }
         List<String> texts = StartSupport.visibleTexts(detail);
         assertTrue(texts.contains("利好银行"));
+        assertTrue(texts.contains("Ann"));
         assertTrue(detail.findViewById(R.id.share_comment).isShown());
         assertEquals(NewsflashDetailActivity.class, detail.getClass());
 
