@@ -133,23 +133,7 @@ public class MainRoutes extends Routes {
             }
             c.ok("[" + list + "]");
         } else if (name.equals("topic/list.json")) {
-            // the seeded topics of the category, with their followers and whether the caller follows them
-            StringBuilder list = new StringBuilder();
-            for (String[] t : new ArrayList<>(topics)) {
-                if (t[0].equals(query.get("category"))) {
-                    int followers = 0;
-                    synchronized (server.follows) {
-                        for (java.util.Set<String> followed : server.follows.values()) {
-                            followers += followed.contains(t[1]) ? 1 : 0;
-                        }
-                    }
-                    list.append(list.length() == 0 ? "" : ",").append("{\"uid\":").append(quote(t[1])).append(",\"subjectName\":")
-                            .append(quote(t[2])).append(",\"img\":\"\",\"articleCount\":").append(quote(t[3])).append(",\"attentionCount\":")
-                            .append(quote(String.valueOf(followers))).append(",\"attentionStatus\":")
-                            .append(c.uid != null && server.follows(c.uid).contains(t[1])).append("}");
-                }
-            }
-            c.ok("[" + list + "]");
+            c.ok(topicsJson(query.get("category"), c.uid));
         } else if (name.equals("stock/mainMonitor.json") || name.equals("stock/fundMonitor.json")) {
             // the monitors (stock class, monitor type) with their stock counts; one monitor's stocks (form strJson the
             // class, reqtype the type, id the page from 1, 20 a page), read from the envelope's result
@@ -255,7 +239,7 @@ public class MainRoutes extends Routes {
         } else if (name.equals("findMsgUnRead.json")) {
             c.ok(unread(c.uid));
         } else if (name.equals("home/feed.json")) {
-            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":" + homeFeed(query.get("cursor")) + "}");
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":" + homeFeed(query.get("cursor"), c.uid) + "}");
         } else if (name.equals("home/sections.json")) {
             // the five head rows of the home list (banner, hot links, ad, today's theme, guide); the feed rows follow
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"channel_id\":\"home\",\"sections\":[0,1,2,3,4]}}");
@@ -696,6 +680,26 @@ public class MainRoutes extends Routes {
         topics.add(new String[]{category, uid, name, articleCount});
     }
 
+    /** The seeded topics of the category (all of them for null), with their followers and whether the user follows them. */
+    private String topicsJson(String category, String uid) {
+        StringBuilder list = new StringBuilder();
+        for (String[] t : new ArrayList<>(topics)) {
+            if (category == null || t[0].equals(category)) {
+                int followers = 0;
+                synchronized (server.follows) {
+                    for (java.util.Set<String> followed : server.follows.values()) {
+                        followers += followed.contains(t[1]) ? 1 : 0;
+                    }
+                }
+                list.append(list.length() == 0 ? "" : ",").append("{\"uid\":").append(quote(t[1])).append(",\"subjectName\":")
+                        .append(quote(t[2])).append(",\"img\":\"\",\"articleCount\":").append(quote(t[3])).append(",\"attentionCount\":")
+                        .append(quote(String.valueOf(followers))).append(",\"attentionStatus\":")
+                        .append(uid != null && server.follows(uid).contains(t[1])).append("}");
+            }
+        }
+        return "[" + list + "]";
+    }
+
     /** The stocks of the fund monitors (seeded by the tests): "stockClass/monitorType" to code, name, price, fund, change rate. */
     final Map<String, List<String[]>> monitorStocks = Collections.synchronizedMap(new LinkedHashMap<String, List<String[]>>());
 
@@ -855,7 +859,7 @@ public class MainRoutes extends Routes {
     /**
      * Home feed rows (seeded by the tests) as {id, type, title, style, author name}, served 10 a page after the
      * cursor (the last id sent); style is the row's view in the list (5 big image, 6 small image, 7 text only, 8 the
-     * studios, 9 one studio, whose gid is the row id, …).
+     * studios, 9 one studio, whose gid is the row id, 14 the topic list, which carries the seeded topics, …).
      */
     private final List<String[]> homeFeedRows = Collections.synchronizedList(new ArrayList<String[]>());
 
@@ -867,7 +871,7 @@ public class MainRoutes extends Routes {
         homeFeedRows.add(new String[]{id, type, title, String.valueOf(style), name});
     }
 
-    private String homeFeed(String cursor) {
+    private String homeFeed(String cursor, String uid) {
         StringBuilder list = new StringBuilder("[");
         String last = null;
         synchronized (homeFeedRows) {
@@ -884,7 +888,8 @@ public class MainRoutes extends Routes {
                 list.append(i == start ? "" : ",").append("{\"id\":").append(quote(row[0])).append(",\"type\":")
                         .append(quote(row[1])).append(",\"title\":").append(quote(row[2])).append(",\"content\":").append(quote(row[2]))
                         .append(",\"style\":").append(row[3]).append(",\"name\":").append(quote(row[4]))
-                        .append(",\"studio_id\":").append(quote(server.studio.getStudio(row[0]) != null ? row[0] : "")).append("}");
+                        .append(",\"studio_id\":").append(quote(server.studio.getStudio(row[0]) != null ? row[0] : ""))
+                        .append(row[3].equals("14") ? ",\"topics\":" + topicsJson(null, uid) : "").append("}");
                 last = row[0];
             }
         }
