@@ -284,7 +284,7 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
         return channels;
     }
 
-    /** The course section (data {"courses":[{id,course_id,title,cover_url,video_url,video_length,free_flag}]}). */
+    /** The course section (data {"courses":[{id,course_id,title,cover_url,video_url,video_length,free_flag,type,period_id}]}). */
     public CourseListInfo loadFeedData(String response) throws MoerException {
         JSONObject data = data(response);
         CourseListInfo info = new CourseListInfo();
@@ -301,6 +301,8 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
                     lesson.setVideoUrl(jo.optString("video_url"));
                     lesson.setVideoLength(jo.optString("video_length"));
                     lesson.setFreeFlag(jo.optString("free_flag"));
+                    lesson.setType(jo.optString("type"));
+                    lesson.setPeriodId(jo.optString("period_id"));
                     info.getLessons().add(lesson);
                 }
             }
