@@ -95,7 +95,8 @@ public class MainRoutes extends Routes {
                         StringBuilder items = new StringBuilder();
                         for (String[] item : group.getValue()) {
                             items.append(items.length() == 0 ? "" : ",").append("{\"title\":").append(quote(item[0]))
-                                    .append(",\"mode\":").append(quote(item[1])).append(",\"type\":").append(item[2]).append("}");
+                                    .append(",\"mode\":").append(quote(item[1])).append(",\"type\":").append(item[2])
+                                    .append(",\"subType\":").append(item[3]).append("}");
                         }
                         list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(group.getKey())
                                 .append(",\"items\":[").append(items).append("]}");
@@ -134,23 +135,7 @@ public class MainRoutes extends Routes {
             }
             c.ok("[" + list + "]");
         } else if (name.equals("topic/list.json")) {
-            // the seeded topics of the category, with their followers and whether the caller follows them
-            StringBuilder list = new StringBuilder();
-            for (String[] t : new ArrayList<>(topics)) {
-                if (t[0].equals(query.get("category"))) {
-                    int followers = 0;
-                    synchronized (server.follows) {
-                        for (java.util.Set<String> followed : server.follows.values()) {
-                            followers += followed.contains(t[1]) ? 1 : 0;
-                        }
-                    }
-                    list.append(list.length() == 0 ? "" : ",").append("{\"uid\":").append(quote(t[1])).append(",\"subjectName\":")
-                            .append(quote(t[2])).append(",\"img\":\"\",\"articleCount\":").append(quote(t[3])).append(",\"attentionCount\":")
-                            .append(quote(String.valueOf(followers))).append(",\"attentionStatus\":")
-                            .append(c.uid != null && server.follows(c.uid).contains(t[1])).append("}");
-                }
-            }
-            c.ok("[" + list + "]");
+            c.ok(topicsJson(query.get("category"), c.uid));
         } else if (name.equals("stock/mainMonitor.json") || name.equals("stock/fundMonitor.json")) {
             // the monitors (stock class, monitor type) with their stock counts; one monitor's stocks (form strJson the
             // class, reqtype the type, id the page from 1, 20 a page), read from the envelope's result
@@ -258,7 +243,7 @@ public class MainRoutes extends Routes {
         } else if (name.equals("findMsgUnRead.json")) {
             c.ok(unread(c.uid));
         } else if (name.equals("home/feed.json")) {
-            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":" + homeFeed(query.get("cursor")) + "}");
+            send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":" + homeFeed(query.get("cursor"), c.uid) + "}");
         } else if (name.equals("home/sections.json")) {
             // the five head rows of the home list (banner, hot links, ad, today's theme, guide); the feed rows follow
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"channel_id\":\"home\",\"sections\":[0,1,2,3,4]}}");
@@ -357,13 +342,13 @@ public class MainRoutes extends Routes {
         return praised == null ? Collections.<String>emptySet() : praised;
     }
 
-    /** Tabs of the tab lists (v450/findTabList.json?tab_id=): tab id -> group id -> items {title, mode, type}. */
+    /** Tabs of the tab lists (v450/findTabList.json?tab_id=): tab id -> group id -> items {title, mode, type, subType}. */
     private final Map<String, Map<Integer, List<String[]>>> tabLists = Collections.synchronizedMap(new LinkedHashMap<String, Map<Integer, List<String[]>>>());
     /** Banner articles of the investment lists (v450/findInvestmentBanner.json): articleId, imageUrl, publishTime, authorName, title. */
     private final List<String[]> investmentBanners = Collections.synchronizedList(new ArrayList<String[]>());
 
-    /** Seeds one tab of a tab list: mode "0" article list, "1" free list, "2" ranking; type is the list's module id. */
-    public void addTab(String tabId, int groupId, String title, String mode, int type) {
+    /** Seeds one tab of a tab list: mode "0" article list, "1" free list, "2" ranking; type is the list's module id, subType its secondBar. */
+    public void addTab(String tabId, int groupId, String title, String mode, int type, int subType) {
         synchronized (tabLists) {
             Map<Integer, List<String[]>> groups = tabLists.get(tabId);
             if (groups == null) {
@@ -375,7 +360,7 @@ public class MainRoutes extends Routes {
                 items = new ArrayList<>();
                 groups.put(groupId, items);
             }
-            items.add(new String[]{title, mode, String.valueOf(type)});
+            items.add(new String[]{title, mode, String.valueOf(type), String.valueOf(subType)});
         }
     }
 
@@ -529,8 +514,8 @@ public class MainRoutes extends Routes {
             }
         }
         return "{\"commentId\":" + quote(c[0]) + ",\"objId\":" + quote(c[1]) + ",\"userId\":" + quote(c[2])
-                + ",\"userName\":" + quote(c[2]) + ",\"commentContent\":" + quote(c[3])
-                + ",\"commentReplyUserId\":" + quote(c[5]) + ",\"commentReplyUser\":" + quote(c[5])
+                + ",\"userName\":" + quote(server.userName(c[2])) + ",\"commentContent\":" + quote(c[3])
+                + ",\"commentReplyUserId\":" + quote(c[5]) + ",\"commentReplyUser\":" + quote(server.userName(c[5]))
                 + ",\"commentPraiseCount\":" + quote(String.valueOf(praises))
                 + ",\"isPraise\":" + commentPraises.contains(user + "|" + c[0]) + "}";
     }
@@ -697,6 +682,26 @@ public class MainRoutes extends Routes {
 
     public void addTopic(String category, String uid, String name, String articleCount) {
         topics.add(new String[]{category, uid, name, articleCount});
+    }
+
+    /** The seeded topics of the category (all of them for null), with their followers and whether the user follows them. */
+    private String topicsJson(String category, String uid) {
+        StringBuilder list = new StringBuilder();
+        for (String[] t : new ArrayList<>(topics)) {
+            if (category == null || t[0].equals(category)) {
+                int followers = 0;
+                synchronized (server.follows) {
+                    for (java.util.Set<String> followed : server.follows.values()) {
+                        followers += followed.contains(t[1]) ? 1 : 0;
+                    }
+                }
+                list.append(list.length() == 0 ? "" : ",").append("{\"uid\":").append(quote(t[1])).append(",\"subjectName\":")
+                        .append(quote(t[2])).append(",\"img\":\"\",\"articleCount\":").append(quote(t[3])).append(",\"attentionCount\":")
+                        .append(quote(String.valueOf(followers))).append(",\"attentionStatus\":")
+                        .append(uid != null && server.follows(uid).contains(t[1])).append("}");
+            }
+        }
+        return "[" + list + "]";
     }
 
     /** The stocks of the fund monitors (seeded by the tests): "stockClass/monitorType" to code, name, price, fund, change rate. */
@@ -878,7 +883,7 @@ public class MainRoutes extends Routes {
     /**
      * Home feed rows (seeded by the tests) as {id, type, title, style, author name}, served 10 a page after the
      * cursor (the last id sent); style is the row's view in the list (5 big image, 6 small image, 7 text only, 8 the
-     * studios, 9 one studio, whose gid is the row id, …).
+     * studios, 9 one studio, whose gid is the row id, 14 the topic list, which carries the seeded topics, …).
      */
     private final List<String[]> homeFeedRows = Collections.synchronizedList(new ArrayList<String[]>());
 
@@ -890,7 +895,7 @@ public class MainRoutes extends Routes {
         homeFeedRows.add(new String[]{id, type, title, String.valueOf(style), name});
     }
 
-    private String homeFeed(String cursor) {
+    private String homeFeed(String cursor, String uid) {
         StringBuilder list = new StringBuilder("[");
         String last = null;
         synchronized (homeFeedRows) {
@@ -907,7 +912,8 @@ public class MainRoutes extends Routes {
                 list.append(i == start ? "" : ",").append("{\"id\":").append(quote(row[0])).append(",\"type\":")
                         .append(quote(row[1])).append(",\"title\":").append(quote(row[2])).append(",\"content\":").append(quote(row[2]))
                         .append(",\"style\":").append(row[3]).append(",\"name\":").append(quote(row[4]))
-                        .append(",\"studio_id\":").append(quote(server.studio.getStudio(row[0]) != null ? row[0] : "")).append("}");
+                        .append(",\"studio_id\":").append(quote(server.studio.getStudio(row[0]) != null ? row[0] : ""))
+                        .append(row[3].equals("14") ? ",\"topics\":" + topicsJson(null, uid) : "").append("}");
                 last = row[0];
             }
         }
