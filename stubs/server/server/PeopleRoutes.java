@@ -775,7 +775,7 @@ public class PeopleRoutes extends Routes {
         }
     }
 
-    private final Map<String, Group> groups = new java.util.concurrent.ConcurrentHashMap<>();
+    final Map<String, Group> groups = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger uploads = new java.util.concurrent.atomic.AtomicInteger();
     /** The investment gift packs by rank type, as RecommendItem reads them (seeded by a test: the editors' pick). */
     private final Map<String, String> investmentGifts = new java.util.concurrent.ConcurrentHashMap<>();

@@ -824,7 +824,8 @@ public class StudioRoutes extends Routes {
     }
 
     /**
-     * app/groupsessions: the rooms the caller hosts or subscribed to, each as group/info answers it. group/list (type,
+     * app/groupsessions: the rooms the caller hosts or subscribed to, each as group/info answers it, and the groups
+     * (PeopleRoutes) the caller is in (chat type 2). group/list (type,
      * page from 1, count): all rooms, type 1 by subscribers and 2 by their last message (newest first), each with its
      * host, counts, the caller's subscription and its last message as lastest.
      */
@@ -870,6 +871,13 @@ public class StudioRoutes extends Routes {
             for (Studio studio : rooms) {
                 if (studio.hostUid.equals(c.uid) || studio.subscribers.contains(c.uid)) {
                     list.append(list.length() == 0 ? "" : ",").append(roomJson(studio, c.uid));
+                }
+            }
+            for (PeopleRoutes.Group g : server.people.groups.values()) {
+                if (g.members.contains(c.uid)) {
+                    list.append(list.length() == 0 ? "" : ",").append("{\"gid\":").append(quote(g.gid)).append(",\"chattype\":\"2\",\"type\":\"2\",\"name\":")
+                            .append(quote(g.name)).append(",\"img\":").append(quote(g.portrait)).append(",\"owner\":{\"uid\":").append(quote(g.hostUid))
+                            .append("},\"admin\":{\"role_flag\":").append(quote(g.hostUid.equals(c.uid) ? "1" : "0")).append(",\"is_subscribe\":\"1\"}}");
                 }
             }
             c.ok("[" + list + "]");

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.mainpage.content.message.MessageActivity;
 import com.jalrevo.moerfinance.start.StartSupport;
 import com.jalrevo.moerfinance.user.PeopleTestBase;
 
@@ -17,7 +20,8 @@ import server.LocalServer;
 
 /**
  * A group's page, opened as the group link opens it (groupId): the group from the server for a user who has not
- * joined it; joining the free group opens its chat, and the page then shows the member's view.
+ * joined it; joining the free group opens its chat, and the page then shows the member's view. The host finds his
+ * group in the message page's chat list and its page shows him the member's view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailActivityTest extends PeopleTestBase {
@@ -39,5 +43,18 @@ public class GroupDetailActivityTest extends PeopleTestBase {
         GroupDetailActivity member = start(intent(GroupDetailActivity.class).putExtra("groupId", "g2"));
         waitFor(() -> texts(member).contains("短线交流"));
         assertFalse(texts(member), member.findViewById(R.id.join_group) != null && member.findViewById(R.id.join_group).isShown());
+    }
+
+    @Test
+    public void theHostFindsHisGroupInTheChatListAndOpensItAsItsMember() throws Exception {
+        LocalServer.Account alice = login("13900000004", "Alice");
+        server.people.addGroup("g46", "长线群", alice.uid).notice = "明早九点开盘直播";
+        android.app.Activity chats = start(intent(MessageActivity.class));
+        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
+        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
+        waitFor(() -> texts(chats).contains("长线群"));
+        GroupDetailActivity own = start(intent(GroupDetailActivity.class).putExtra("groupId", "g46"));
+        waitFor(() -> texts(own).contains("明早九点开盘直播"));
+        assertTrue(texts(own), own.findViewById(R.id.announcement_area).isShown());
     }
 }
