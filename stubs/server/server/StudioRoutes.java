@@ -824,8 +824,9 @@ public class StudioRoutes extends Routes {
     }
 
     /**
-     * app/groupsessions: the rooms the caller hosts or subscribed to, each as group/info answers it, and the groups
-     * (PeopleRoutes) the caller is in (chat type 2). group/list (type,
+     * app/groupsessions: the rooms the caller hosts or subscribed to, each as group/info answers it, the groups
+     * (PeopleRoutes) the caller is in (chat type 2) and, when the caller has group notices (group/notifications), the
+     * group helper's chat "groupnotice" (chat type 7) with the notices still open as its unread count. group/list (type,
      * page from 1, count): all rooms, type 1 by subscribers and 2 by their last message (newest first), each with its
      * host, counts, the caller's subscription and its last message as lastest.
      */
@@ -879,6 +880,22 @@ public class StudioRoutes extends Routes {
                             .append(quote(g.name)).append(",\"img\":").append(quote(g.portrait)).append(",\"owner\":{\"uid\":").append(quote(g.hostUid))
                             .append("},\"admin\":{\"role_flag\":").append(quote(g.hostUid.equals(c.uid) ? "1" : "0")).append(",\"is_subscribe\":\"1\"}}");
                 }
+            }
+            List<String> notices = new ArrayList<>();
+            for (Map.Entry<String, java.util.Set<String>> invited : invitedUsers.entrySet()) {
+                if (invited.getValue().contains(c.uid)) {
+                    notices.add(invited.getKey() + "/" + c.uid);
+                }
+            }
+            for (Map.Entry<String, String[]> request : new ArrayList<>(joinRequests.entrySet())) {
+                if (c.uid != null && c.uid.equals(hostOf(request.getValue()[0]))) {
+                    notices.add(request.getKey());
+                }
+            }
+            if (!notices.isEmpty()) {
+                notices.removeIf(inviteAnswers::containsKey);
+                list.append(list.length() == 0 ? "" : ",").append("{\"gid\":\"groupnotice\",\"chattype\":\"7\",\"type\":\"7\",\"name\":\"群助手\",\"unread_msg_num\":")
+                        .append(quote(String.valueOf(notices.size()))).append("}");
             }
             c.ok("[" + list + "]");
             return true;

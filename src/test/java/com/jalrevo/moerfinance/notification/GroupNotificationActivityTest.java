@@ -16,6 +16,7 @@ import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
 import com.jalrevo.moerfinance.group.GroupDetailActivity;
 import com.jalrevo.moerfinance.group.join.GroupJoinVerifyActivity;
+import com.jalrevo.moerfinance.mainpage.content.message.MessageActivity;
 import com.jalrevo.moerfinance.start.LocalServerTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
 import com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity;
@@ -28,8 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import server.LocalServer;
 
 /**
- * The group notifications list the invitations the groups' owners sent the user: agreeing joins the group and
- * opens its chat, after which the row offers the chat instead of agreeing again; looking one up opens the group.
+ * The group helper's row (群助手) of the message page's notices, there once the chat list is read, opens the group
+ * notifications. They list the invitations the groups' owners sent the user: agreeing joins the group and opens its
+ * chat, after which the row offers the chat instead of agreeing again; looking one up opens the group.
  * A request to join a group that asks the owner's consent, sent from the group's page with a reason, is listed to
  * the owner, and agreeing makes the requester a member.
  */
@@ -47,7 +49,16 @@ public class GroupNotificationActivityTest extends LocalServerTestBase {
         Requests.post(server, bob, LocalServer.GROUP_API + "group/invite", "gid=g1&uids=" + ann.uid + "&type=1&service_ids=-1");
         Requests.post(server, cat, LocalServer.GROUP_API + "group/invite", "gid=g2&uids=" + ann.uid + "&type=1&service_ids=-1");
 
-        Activity page = StartSupport.start(new Intent(app, GroupNotificationActivity.class));
+        Activity chats = StartSupport.start(new Intent(app, MessageActivity.class));
+        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
+        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
+        waitFor(() -> StartSupport.visibleTexts(chats).contains("群助手"));
+        Activity messages = StartSupport.start(new Intent(app, MessageActivity.class));
+        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
+        waitFor(() -> StartSupport.visibleTexts(messages).contains("群助手"));
+        NotificationActivityTest.clickRow(messages, "群助手");
+        Activity page = StartSupport.start(StartSupport.waitForNextStarted(app));
+        assertEquals(GroupNotificationActivity.class, page.getClass());
         waitFor(() -> StartSupport.visibleTexts(page).contains("Cat邀请你加入趋势圈"));
         View value = NotificationActivityTest.row(page, "Bob邀请你加入价值圈");
         value.findViewById(R.id.positive).performClick();
