@@ -268,7 +268,7 @@ public class MainRoutes extends Routes {
     }
 
     /** The news (seeded by the tests) by id: type ("0" the 7×24 news, "1" news, "2" announcement, "3" report), title, content, source, publish time (millis). */
-    private final Map<String, String[]> news = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+    final Map<String, String[]> news = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
     /** The comments of each news item, as the app sends them: {comment id, user id, content}. */
     private final Map<String, List<String[]>> newsComments = new java.util.concurrent.ConcurrentHashMap<>();
     private int newsCommentSeq;

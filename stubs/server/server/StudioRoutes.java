@@ -662,14 +662,17 @@ public class StudioRoutes extends Routes {
         }
         if (name.equals("share") && c.uid != null) {
             // A share into a room (form type, gid, shared_code, shared_id, show_type) is a message of the caller
-            // there whose extp names the shared content; the answer is that message.
+            // there whose extp names the shared content, with a shared news item's title, text and source (MainRoutes);
+            // the answer is that message.
             String gid = c.form.getOrDefault("gid", "");
             if (!studios.containsKey(gid) || c.form.getOrDefault("shared_id", "").isEmpty()) {
                 c.fail(404, "分享的内容不存在");
                 return true;
             }
+            String[] news = server.main.news.get(c.form.get("shared_id"));
             String object = "{\"type\":\"123\",\"share_type\":" + quote(c.form.getOrDefault("type", "")) + ",\"id\":"
-                    + quote(c.form.get("shared_id")) + ",\"url\":" + quote(c.form.getOrDefault("shared_code", "")) + "}";
+                    + quote(c.form.get("shared_id")) + ",\"url\":" + quote(c.form.getOrDefault("shared_code", ""))
+                    + (news == null ? "" : ",\"title\":" + quote(news[1]) + ",\"summary\":" + quote(news[2]) + ",\"article_src\":" + quote(news[3])) + "}";
             Msg m = new Msg("m" + nextTime(), c.uid, gid, "[分享]", "1", (int) parseLong(c.form.get("show_type"), 1), lastSendTime,
                     "{\"objects\":[" + object + "]}");
             getMessages(gid).add(m);

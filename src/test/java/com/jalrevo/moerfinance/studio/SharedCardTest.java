@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * A news item shared into a room shows there as a card, which opens the news.
+ * A news item shared into a room shows there as a card with the news' title, which opens the news.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedCardTest extends StudioTestBase {
@@ -27,6 +27,7 @@ public class SharedCardTest extends StudioTestBase {
     public void aSharedNewsCardInTheRoomOpensTheNews() throws Exception {
         com.jalrevo.moerfinance.i.user.UserProfile host = loginAnswer("13800000001", "Host One");
         server.studio.addStudio("g1410", "Alpha Room", "topic A", host.getId(), "Host One");
+        server.main.addNews("n-1", "0", "早盘快讯", "沪指高开", "财经社", System.currentTimeMillis());
         logIn("13800000002", "Viewer Two");
         await(cb -> com.jalrevo.moerfinance.core.studio.StudioManager.getInstance().subscribeStudio("g1410", cb));
         AtomicReference<Object> shared = new AtomicReference<>();
@@ -46,6 +47,7 @@ public class SharedCardTest extends StudioTestBase {
         Activity room = openRoom("g1410");
         waitFor(() -> findShown(room.getWindow().getDecorView(), R.id.share_send) != null
                 && ((ViewGroup) findShown(room.getWindow().getDecorView(), R.id.share_send)).getChildCount() > 0);
+        findText(room.getWindow().getDecorView(), "早盘快讯");
         ((ViewGroup) findShown(room.getWindow().getDecorView(), R.id.share_send)).getChildAt(0).performClick();
         Intent next = nextStarted();
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
