@@ -14,6 +14,7 @@ import com.jalrevo.moerfinance.core.studio.NewMessageQuery;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.studio.data.StockGroup;
 import com.jalrevo.moerfinance.core.studio.data.StudioInfo;
+import com.jalrevo.moerfinance.core.studio.data.StudioRoomInfo;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.studio.StudioMessageDispatcher;
@@ -25,9 +26,9 @@ import com.jalrevo.moerfinance.studio.studioroom.view.StudioChatView;
 /**
  * One studio room: the room's chat view, the loader that polls the room's state and new messages,
  * and the listener that takes the room's messages as they arrive. Hosted by StudioRoomActivity and,
- * as a preview, by the live channel's recommended studio.
+ * as a preview, by the live channel's recommended studio. It is the room's chat view's ChatCallback.
  */
-public class StudioRoomPage extends BaseViewGroup {
+public class StudioRoomPage extends BaseViewGroup implements ChatCallback {
 
     /**
      * The room view shown: its chat view, which holds the room's messages.
@@ -233,6 +234,7 @@ public class StudioRoomPage extends BaseViewGroup {
         FrameLayout content = (FrameLayout) getRootView().findViewById(R.id.room_content);
         content.removeAllViews();
         chatView = new StudioChatView(getContext());
+        chatView.setChatCallback(this);
         chatView.setClickListener(getClickListener());
         chatView.setInputListener(replyListener);
         chatView.setStudioId(roomId);
@@ -377,6 +379,59 @@ public class StudioRoomPage extends BaseViewGroup {
         } else {
             chatView.scrollToPosition(savedPosition);
         }
+    }
+
+    /** Only the active page (not a preview) sends into the room. */
+    @Override
+    public boolean isSendAllowed() {
+        return active;
+    }
+
+    /** No answer of the room gives its open-account setting, so its chat view keeps the open-account icon hidden. */
+    @Override
+    public StudioRoomInfo getStudioRoomInfo() {
+        return null;
+    }
+
+    /** The chat view keeps the input area's state in the room's config itself. */
+    @Override
+    public void updateBottomState(boolean visible, boolean enabled) {
+    }
+
+    @Override
+    public void setLastReadTime(long time) {
+    }
+
+    @Override
+    public void clearUnreadCount() {
+        StudioManager.getInstance().clearUnread(roomId);
+    }
+
+    @Override
+    public void onUnreadCleared() {
+        clearUnreadCount();
+    }
+
+    @Override
+    public void onPrivateStateChanged(String chatId, boolean isPrivate) {
+    }
+
+    @Override
+    public void onConversationUpdated(StudioMessage lastMessage) {
+    }
+
+    @Override
+    public void onMessageClicked(String msgId) {
+    }
+
+    @Override
+    public void onMessageSent(int chatMode) {
+        chatView.scrollToBottom();
+    }
+
+    @Override
+    public int getMaxImageCount() {
+        return com.jalrevo.moerfinance.core.image.ImageSelection.maxCount;
     }
 
     @Override
