@@ -662,14 +662,17 @@ public class StudioRoutes extends Routes {
         }
         if (name.equals("share") && c.uid != null) {
             // A share into a room (form type, gid, shared_code, shared_id, show_type) is a message of the caller
-            // there whose extp names the shared content; the answer is that message.
+            // there whose extp names the shared content, with a shared news item's title, text and source (MainRoutes);
+            // the answer is that message.
             String gid = c.form.getOrDefault("gid", "");
             if (!studios.containsKey(gid) || c.form.getOrDefault("shared_id", "").isEmpty()) {
                 c.fail(404, "分享的内容不存在");
                 return true;
             }
+            String[] news = server.main.news.get(c.form.get("shared_id"));
             String object = "{\"type\":\"123\",\"share_type\":" + quote(c.form.getOrDefault("type", "")) + ",\"id\":"
-                    + quote(c.form.get("shared_id")) + ",\"url\":" + quote(c.form.getOrDefault("shared_code", "")) + "}";
+                    + quote(c.form.get("shared_id")) + ",\"url\":" + quote(c.form.getOrDefault("shared_code", ""))
+                    + (news == null ? "" : ",\"title\":" + quote(news[1]) + ",\"summary\":" + quote(news[2]) + ",\"article_src\":" + quote(news[3])) + "}";
             Msg m = new Msg("m" + nextTime(), c.uid, gid, "[分享]", "1", (int) parseLong(c.form.get("show_type"), 1), lastSendTime,
                     "{\"objects\":[" + object + "]}");
             getMessages(gid).add(m);
@@ -824,7 +827,9 @@ public class StudioRoutes extends Routes {
     }
 
     /**
-     * app/groupsessions: the rooms the caller hosts or subscribed to, each as group/info answers it. group/list (type,
+     * app/groupsessions: the rooms the caller hosts or subscribed to, each as group/info answers it, the groups
+     * (PeopleRoutes) the caller is in (chat type 2) and, when the caller has group notices (group/notifications), the
+     * group helper's chat "groupnotice" (chat type 7) with the notices still open as its unread count. group/list (type,
      * page from 1, count): all rooms, type 1 by subscribers and 2 by their last message (newest first), each with its
      * host, counts, the caller's subscription and its last message as lastest.
      */
@@ -871,6 +876,29 @@ public class StudioRoutes extends Routes {
                 if (studio.hostUid.equals(c.uid) || studio.subscribers.contains(c.uid)) {
                     list.append(list.length() == 0 ? "" : ",").append(roomJson(studio, c.uid));
                 }
+            }
+            for (PeopleRoutes.Group g : server.people.groups.values()) {
+                if (g.members.contains(c.uid)) {
+                    list.append(list.length() == 0 ? "" : ",").append("{\"gid\":").append(quote(g.gid)).append(",\"chattype\":\"2\",\"type\":\"2\",\"name\":")
+                            .append(quote(g.name)).append(",\"img\":").append(quote(g.portrait)).append(",\"owner\":{\"uid\":").append(quote(g.hostUid))
+                            .append("},\"admin\":{\"role_flag\":").append(quote(g.hostUid.equals(c.uid) ? "1" : "0")).append(",\"is_subscribe\":\"1\"}}");
+                }
+            }
+            List<String> notices = new ArrayList<>();
+            for (Map.Entry<String, java.util.Set<String>> invited : invitedUsers.entrySet()) {
+                if (invited.getValue().contains(c.uid)) {
+                    notices.add(invited.getKey() + "/" + c.uid);
+                }
+            }
+            for (Map.Entry<String, String[]> request : new ArrayList<>(joinRequests.entrySet())) {
+                if (c.uid != null && c.uid.equals(hostOf(request.getValue()[0]))) {
+                    notices.add(request.getKey());
+                }
+            }
+            if (!notices.isEmpty()) {
+                notices.removeIf(inviteAnswers::containsKey);
+                list.append(list.length() == 0 ? "" : ",").append("{\"gid\":\"groupnotice\",\"chattype\":\"7\",\"type\":\"7\",\"name\":\"群助手\",\"unread_msg_num\":")
+                        .append(quote(String.valueOf(notices.size()))).append("}");
             }
             c.ok("[" + list + "]");
             return true;
