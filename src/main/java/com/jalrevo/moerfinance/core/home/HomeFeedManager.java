@@ -303,6 +303,7 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
                     lesson.setFreeFlag(jo.optString("free_flag"));
                     lesson.setType(jo.optString("type"));
                     lesson.setPeriodId(jo.optString("period_id"));
+                    lesson.setCourseTime(jo.optString("course_time"));
                     info.getLessons().add(lesson);
                 }
             }

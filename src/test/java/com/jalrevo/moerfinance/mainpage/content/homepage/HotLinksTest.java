@@ -30,7 +30,7 @@ public class HotLinksTest extends MainPageTestBase {
     @Test
     public void videoCoursesAndMastersOpenFromTheHotLinks() throws Exception {
         server.main.putHomeSection("channels", "[{\"type\":0,\"title\":\"推荐\"}]");
-        server.main.putHomeSection("courses", "{\"courses\":[{\"id\":\"c1\",\"course_id\":\"c1\",\"title\":\"K线入门\",\"type\":\"2\",\"period_id\":\"p1\"},"
+        server.main.putHomeSection("courses", "{\"courses\":[{\"id\":\"c1\",\"course_id\":\"c1\",\"title\":\"K线入门\",\"type\":\"2\",\"period_id\":\"p1\",\"course_time\":\"12课时\"},"
                 + "{\"id\":\"c2\",\"course_id\":\"c2\",\"title\":\"均线实战\"}]}");
         MainPageActivity activity = openMainPage(null);
         waitFor(() -> activity.findViewById(R.id.video_course) != null && activity.findViewById(R.id.video_course).isShown());
@@ -40,7 +40,7 @@ public class HotLinksTest extends MainPageTestBase {
         assertTrue(courses instanceof VideoCourseActivity);
         waitFor(() -> StartSupport.visibleTexts(courses).contains("均线实战"));
         String texts = StartSupport.visibleTexts(courses).toString();
-        assertTrue(texts, texts.contains("K线入门") && texts.indexOf("K线入门") < texts.indexOf("均线实战"));
+        assertTrue(texts, texts.contains("K线入门") && texts.indexOf("K线入门") < texts.indexOf("均线实战") && texts.contains("Course 12课时"));
         courses.findViewById(R.id.item).performClick();
         Intent course = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.jalrevo.moerfinance.college.course.CourseDetailActivity.class.getName(), course.getComponent().getClassName());
