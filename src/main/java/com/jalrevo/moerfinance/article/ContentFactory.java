@@ -303,14 +303,14 @@ public class ContentFactory {
                 intent.putExtra("camp_id", uri.getQueryParameter("campId"));
             } else if (normalizedUrl.contains("https://www.portal.example/WriterAction_rankingInit.htm")) {
                 intent = new Intent(context, MasterAndStockActivity.class);
-            } else if (normalizedUrl.contains("https://www.portal.example/investment.htm")) {
-                intent = new Intent(context, InvestmentActivity.class);
-            } else if (normalizedUrl.contains("https://www.portal.example/messageAction_goToWeekNews.htm")) {
-                intent = new Intent(context, SevenTwentyFourNewsActivity.class);
             } else if (normalizedUrl.contains("https://www.portal.example/investment.htm?onColumns=TZGD_HUSHEN&fieldColumn=TZGD_ONCLUMN_JIEPAN&location=home_jp")) {
                 intent = new Intent(context, InvestmentActivity.class);
                 intent.putExtra("investment_first_id", String.valueOf(0));
                 intent.putExtra("investment_second_title", "\u89e3\u76d8");
+            } else if (normalizedUrl.contains("https://www.portal.example/investment.htm")) {
+                intent = new Intent(context, InvestmentActivity.class);
+            } else if (normalizedUrl.contains("https://www.portal.example/messageAction_goToWeekNews.htm")) {
+                intent = new Intent(context, SevenTwentyFourNewsActivity.class);
             } else if (normalizedUrl.contains("https://www.portal.example/indexReDesignAction_goToStockanalysis.htm?t=1&location=home_gg_charge")) {
                 intent = new Intent(context, StocksViewOfMineActivity.class);
                 intent.putExtra("stock_of_mine", "0");

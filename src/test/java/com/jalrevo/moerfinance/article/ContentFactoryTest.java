@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.jalrevo.moerfinance.ask.questiondetail.QuestionDetailActivity;
 import com.jalrevo.moerfinance.commentary.CommentaryDetailActivity;
+import com.jalrevo.moerfinance.investment.InvestmentActivity;
 import com.jalrevo.moerfinance.user.UserDetailActivity;
 import com.jalrevo.moerfinance.utils.WebViewActivity;
 
@@ -19,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Links inside content (a notification's or a banner's address) open the page they name: an article, an author's
- * page, a commentary, a question; another site opens in the web page, and no address opens nothing.
+ * page, a commentary, a question, the 解盘 column of investment discovery; another site opens in the web page, and no
+ * address opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentFactoryTest extends ArticleTestBase {
@@ -42,6 +44,11 @@ public class ContentFactoryTest extends ArticleTestBase {
         Intent question = ContentFactory.getUrlIntent(app, "https://www.portal.example/appQA/question_goToQuestionShowDetailHtml.htm?id=q5");
         assertEquals(QuestionDetailActivity.class.getName(), question.getComponent().getClassName());
         assertEquals("q5", question.getStringExtra("bundle_key_question_id"));
+
+        Intent jiepan = ContentFactory.getUrlIntent(app,
+                "https://www.portal.example/investment.htm?onColumns=TZGD_HUSHEN&fieldColumn=TZGD_ONCLUMN_JIEPAN&location=home_jp");
+        assertEquals(InvestmentActivity.class.getName(), jiepan.getComponent().getClassName());
+        assertEquals("解盘", jiepan.getStringExtra("investment_second_title"));
 
         Intent web = ContentFactory.getUrlIntent(app, "https://elsewhere.example/page");
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
