@@ -1049,6 +1049,7 @@ public class ArticleRoutes extends Routes {
                             .append(",\"user_name\":").append(quote(server.userName(c.userId))).append(",\"mComment_content\":").append(quote(c.content))
                             .append(",\"mComment_targetId\":").append(quote(parent))
                             .append(",\"mComment_recipientId\":").append(quote(c.replyUserId == null ? "" : c.replyUserId))
+                            .append(",\"mComment_replyUser\":").append(quote(c.replyUserId == null || c.replyUserId.isEmpty() ? "" : server.userName(c.replyUserId)))
                             .append(",\"mComment_zanCount\":").append(quote(String.valueOf(c.praisedBy.size())))
                             .append(",\"isZan\":").append(quote(c.praisedBy.contains(user) ? "1" : "0")).append("}");
                 }

@@ -36,11 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.ArticleRoutes;
 import server.LocalServer;
 
 /**
  * The native article page, opened with the intent its in-app caller (PageRouter) builds: its rows, collecting and
- * praising, sharing and reporting, the author's comment switch, and comments.
+ * praising, sharing and reporting, the author's comment switch, comments and replies, and buying a paid article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailActivityTest extends ArticleTestBase {
@@ -178,6 +179,23 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         settle();
         assertTrue(server.article.getArticleComments().size() == 1);
         assertEquals("小李的评论", server.article.getArticleComments().get(0).content);
+    }
+
+    @Test
+    public void repliesToAnotherUsersComment() throws Exception {
+        LocalServer.Account other = login("13600136000", "小李");
+        comment(openArticle("a1"), "小李的评论");
+        login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a1");
+        onComment(page, "小李的评论", 0);
+        Dialog footer = ShadowDialog.getLatestDialog();
+        ((EditText) footer.findViewById(R.id.inputarea)).setText("看经销商调研");
+        footer.findViewById(R.id.send).performClick();
+        settle();
+        ArticleRoutes.ArticleCommentRecord reply = server.article.getArticleComments().get(1);
+        assertEquals(server.article.getArticleComments().get(0).id, reply.parentId);
+        assertEquals(other.uid, reply.replyUserId);
+        assertTrue(rows(page).toString(), rows(page).contains("小李:看经销商调研"));
     }
 
     @Test

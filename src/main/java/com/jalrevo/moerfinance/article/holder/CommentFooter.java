@@ -167,7 +167,7 @@ public class CommentFooter {
                 // Replies need the loaded article; without it the tap does nothing and the input
                 // stays open.
                 if (getActivity() != null && getActivity().getArticle() != null) {
-                    sendComment(getActivity().getArticle().getOperateTime());
+                    sendComment(comment.getParentId());
                 }
                 break;
             case MODE_QUESTION:

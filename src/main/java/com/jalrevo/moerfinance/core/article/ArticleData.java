@@ -1082,10 +1082,9 @@ public class ArticleData {
         return officialOriginal;
     }
 
-    private String payType;
-
+    /** The article's pay type: its price, "0" for a free article. */
     public String getPayType() {
-        return payType;
+        return price;
     }
 
     private String portraitUrl;

@@ -34,7 +34,7 @@ public class ArticleInteractionRequester extends AppApiDataSource<ArticleInterac
                                String authorId) {
         RequestBuilder.start(getApi().postComment(articleId, comment.getContent(), comment.getCommentType(),
                 parentId == null ? "" : parentId,
-                comment.getReplyUserId() == null ? "" : comment.getReplyUserId(),
+                comment.getReplyToUserId() == null ? "" : comment.getReplyToUserId(),
                 authorId == null ? "" : authorId), callback);
     }
 

@@ -174,6 +174,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                         TextUtils.isEmpty(object.optString("article_id")) ? object.optString("authorArticle_id") : object.optString("article_id"));
                 articleData.setStockName(object.optString("article_pubTime"));
                 articleData.setArticleStatus(object.optString("authorArticle_articleStatus"));
+                articleData.setArticleType(object.optString("authorArticle_articleStatus"));
                 articleData.setPrice(object.optString("article_price"));
                 articleData.setActivityStatus(object.optString("authorArticle_activityStatus"));
                 articleData.setScore(object.optString("authorArticle_score"));
