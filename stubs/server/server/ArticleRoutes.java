@@ -700,7 +700,7 @@ public class ArticleRoutes extends Routes {
     /** The article as ArticleParser reads it, for the caller (who praised or collected it). */
     private String articleJson(ArticleRecord a, String user) {
         // a paid article the caller has not bought: to be bought ("4"), its comments closed to the caller
-        boolean locked = new java.math.BigDecimal(a.price).signum() > 0 && !a.authorId.equals(user) && !a.boughtBy.contains(user);
+        boolean locked = new java.math.BigDecimal(a.price).signum() > 0 && !a.authorId.equals(user) && !bought(a, user);
         int fans = 0;
         synchronized (server.follows) {
             for (java.util.Set<String> followed : server.follows.values()) {
@@ -735,6 +735,12 @@ public class ArticleRoutes extends Routes {
 
     public List<ArticleRecord> getArticles() {
         return new ArrayList<>(articles.values());
+    }
+
+    /** Whether the user bought the article: a seeded purchase, or an order of it (goods of product type 1) the user paid. */
+    private boolean bought(ArticleRecord a, String user) {
+        return a.boughtBy.contains(user) || server.login.getPayOrders().stream().anyMatch(o -> o.paid && o.uid.equals(user)
+                && o.goods != null && "1".equals(o.goods.productType) && o.goods.goodsId.equals(a.id));
     }
 
     /**
@@ -939,7 +945,7 @@ public class ArticleRoutes extends Routes {
         } else if (c.uid != null && (c.uid.equals(c.form.get("theId")) || c.name.equals("t/new/purchaseBoxList"))) {
             synchronized (articles) {
                 for (ArticleRecord a : articles.values()) {
-                    if (a.boughtBy.contains(c.uid)) {
+                    if (bought(a, c.uid)) {
                         list.add(0, a);
                     }
                 }

@@ -265,15 +265,19 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
     @Test
     public void buysAPaidArticleAtThePayPage() throws Exception {
         server.article.sell("a2", "9.90");
-        login("13800138000", "小明");
+        server.login.setBalance(login("13800138000", "小明").uid, "20.00");
         ArticleDetailActivity page = openArticle("a2");
         assertEquals(View.GONE, page.findViewById(R.id.write_your_comment).getVisibility());
         page.findViewById(R.id.buy_now).performClick();
         settle();
         Intent pay = nextStarted();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        List<String> shown = StartSupport.visibleTexts(open(pay));
+        PayActivity checkout = open(pay);
+        List<String> shown = StartSupport.visibleTexts(checkout);
         assertTrue(shown.toString(), shown.contains("券商板块回顾") && shown.stream().anyMatch(t -> t.contains("9.90")));
+        checkout.findViewById(R.id.buy_now).performClick();
+        waitFor(checkout::isFinishing);
+        assertTrue(rows(openArticle("a2")).contains("券商正文"));
     }
 
     @Test
