@@ -404,6 +404,8 @@ public class ArticleRoutes extends Routes {
         public final String lowerPrice;
         public final int validityDays;
         public final boolean given;
+        /** The day it was made: its coupons are valid from then for validityDays. */
+        public final java.time.LocalDate made = java.time.LocalDate.now();
         public final List<String> holders = Collections.synchronizedList(new ArrayList<String>());
 
         CouponCardRecord(String id, String createUserId, String cardType, String goodsType, int total, String money,
@@ -465,6 +467,7 @@ public class ArticleRoutes extends Routes {
                 + ",\"denomination\":" + quote(discount ? "" : c.money) + ",\"discount\":" + quote(discount ? c.money : "")
                 + ",\"lowerPrice\":" + quote(c.lowerPrice == null ? "" : c.lowerPrice)
                 + ",\"serviceTypeName\":" + quote(couponCardTypes.containsKey(c.goodsType) ? couponCardTypes.get(c.goodsType) : "")
+                + ",\"startTime\":" + quote(c.made.toString()) + ",\"endTime\":" + quote(c.made.plusDays(c.validityDays).toString())
                 + ",\"img\":\"\",\"studioId\":\"\"}";
     }
 

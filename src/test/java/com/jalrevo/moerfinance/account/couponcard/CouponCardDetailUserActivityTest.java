@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.account.couponcard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jalrevo.moerfinance.core.couponcard.CouponCard;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A coupon card's details, opened as a chat share of the card opens them (its id and author only: the page fetches
- * the card) and as the home coupon dialog opens them (with the card itself).
+ * the card, with its validity from the day it was made) and as the home coupon dialog opens them (with the card itself).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponCardDetailUserActivityTest extends PeopleTestBase {
@@ -35,6 +36,9 @@ public class CouponCardDetailUserActivityTest extends PeopleTestBase {
                 .putExtra("CouponCardCreateUserId", cash.getCreateUserId()).putExtra("is_group", true).putExtra("show_type", "1"));
         waitFor(() -> texts(shared).contains("10"));
         assertTrue(texts(shared), texts(shared).contains("代金券") && texts(shared).contains("文章"));
+        java.util.regex.Matcher expiry = java.util.regex.Pattern.compile("Expiry date (\\S+) (\\S+)").matcher(texts(shared));
+        assertTrue(texts(shared), expiry.find());
+        assertEquals(java.time.LocalDate.parse(expiry.group(1)).plusDays(7), java.time.LocalDate.parse(expiry.group(2)));
 
         manager.setCouponUsed(await(cb -> manager.requestCouponCards(new PageCounter(), cb)), true);
         CouponCardBean card = manager.getCouponCardBeans().get(1);
