@@ -30,6 +30,8 @@ import java.util.Map;
  * {@code attention/hotRecommended.json}, {@code attention/hotRecommendedFeedback.json}: the seeded authors, orders
  * and hot articles ({@link #addPurchased}, {@link #addArticleOrder}, {@link #addHotArticle}).</li>
  * <li>{@code stock/stockInfo.json}: a stock the article editor adds, from the quote seeded in StockRoutes.</li>
+ * <li>{@code findAllTypeRankingArticle.json} (oneBar): a market tab's weekly yield ranking of the stored articles
+ * ({@link #addRankedArticle}).</li>
  * </ul>
  */
 public class ArticleRoutes extends Routes {
@@ -152,6 +154,23 @@ public class ArticleRoutes extends Routes {
                         + quote(q[1]) + ",\"change_rate\":" + quote(q[3]) + ",\"stock_type\":\"3\",\"stock_pubTimePrice\":"
                         + quote(q[1]) + ",\"stock_bull\":\"1\"}");
             }
+        } else if (name.equals("findAllTypeRankingArticle.json")) {
+            // the weekly yield ranking of a market tab (oneBar): its ranked articles that are published, highest yield first
+            List<String[]> ranked = new ArrayList<>();
+            synchronized (rankedArticles) {
+                for (String[] r : rankedArticles) {
+                    ArticleRecord a = articles.get(r[1]);
+                    if (r[0].equals(form.get("oneBar")) && a != null && "1".equals(a.status)) {
+                        ranked.add(r);
+                    }
+                }
+            }
+            ranked.sort((x, y) -> new java.math.BigDecimal(y[2]).compareTo(new java.math.BigDecimal(x[2])));
+            StringBuilder list = new StringBuilder();
+            for (String[] r : ranked) {
+                list.append(list.length() == 0 ? "" : ",").append(articleRow(articles.get(r[1]), ",\"article_total_yield\":" + quote(r[2])));
+            }
+            c.ok("{\"weekYield_article\":[" + list + "]}");
         } else if (name.equals("attention/hotRecommended.json")) {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":"
                     + hotArticlePage(query.get("type"), query.get("page")) + "}");
@@ -962,15 +981,25 @@ public class ArticleRoutes extends Routes {
         }
         StringBuilder json = new StringBuilder();
         for (int i = (page - 1) * 20; i < list.size() && i < page * 20; i++) {
-            ArticleRecord a = list.get(i);
-            json.append(json.length() == 0 ? "" : ",").append("{\"article_id\":").append(quote(a.id))
-                    .append(",\"article_title\":").append(quote(a.title)).append(",\"article_summary\":").append(quote(a.summary))
-                    .append(",\"user_id\":").append(quote(a.authorId)).append(",\"user_name\":").append(quote(a.authorName))
-                    .append(",\"article_price\":").append(quote(a.price)).append(",\"authorArticle_articleStatus\":").append(quote(a.status))
-                    .append(",\"authorArticle_topFlag\":").append(a.top).append(",\"authorArticle_zan\":").append(quote(String.valueOf(a.praisedBy.size())))
-                    .append(",\"authorArticle_browseCount\":").append(quote(String.valueOf(a.reads.get()))).append("}");
+            json.append(json.length() == 0 ? "" : ",").append(articleRow(list.get(i), ""));
         }
         c.ok("{\"articleList\":[" + json + "]}");
+    }
+
+    /** An article of a list as ArticleUtil.parseArticle reads it, with the extra fields given (",\"key\":value…"). */
+    private static String articleRow(ArticleRecord a, String extra) {
+        return "{\"article_id\":" + quote(a.id) + ",\"article_title\":" + quote(a.title) + ",\"article_summary\":" + quote(a.summary)
+                + ",\"user_id\":" + quote(a.authorId) + ",\"user_name\":" + quote(a.authorName) + ",\"article_price\":" + quote(a.price)
+                + ",\"authorArticle_articleStatus\":" + quote(a.status) + ",\"authorArticle_topFlag\":" + a.top
+                + ",\"authorArticle_zan\":" + quote(String.valueOf(a.praisedBy.size()))
+                + ",\"authorArticle_browseCount\":" + quote(String.valueOf(a.reads.get())) + extra + "}";
+    }
+
+    /** The weekly yield rankings of the market tabs (seeded by the tests): {market tab index (oneBar), article id, yield %}. */
+    private final List<String[]> rankedArticles = Collections.synchronizedList(new ArrayList<String[]>());
+
+    public void addRankedArticle(int market, String articleId, String weekYield) {
+        rankedArticles.add(new String[]{String.valueOf(market), articleId, weekYield});
     }
 
     /** The gift catalogue (seeded by the tests): {id, type (1 article, 9 question, 13 course), title, author, source}. */
