@@ -3,6 +3,8 @@ package com.jalrevo.moerfinance.core.article.cache;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.jalrevo.moerfinance.article.ArticleTestBase;
 import com.jalrevo.moerfinance.article.ContentFactory;
 import com.jalrevo.moerfinance.start.StartSupport;
@@ -35,8 +37,9 @@ public class RankingArticlesTest extends ArticleTestBase {
         server.article.addRankedArticle(1, "r3", "9.9");
         login("13800138000", "小明");
 
-        List<String> texts = StartSupport.visibleTexts(open(ContentFactory.getUrlIntent(RuntimeEnvironment.getApplication(),
-                "https://www.portal.example/investment.htm")));
+        Activity page = open(ContentFactory.getUrlIntent(RuntimeEnvironment.getApplication(), "https://www.portal.example/investment.htm"));
+        waitFor(() -> StartSupport.visibleTexts(page).contains("银行股的周收益"));
+        List<String> texts = StartSupport.visibleTexts(page);
         assertTrue(texts.toString(), texts.indexOf("券商股的周收益") >= 0 && texts.indexOf("券商股的周收益") < texts.indexOf("银行股的周收益"));
         assertFalse(texts.contains("港股科技周报"));
     }
