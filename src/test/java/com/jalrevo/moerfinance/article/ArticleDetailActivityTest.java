@@ -36,11 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.ArticleRoutes;
 import server.LocalServer;
 
 /**
  * The native article page, opened with the intent its in-app caller (PageRouter) builds: its rows, collecting and
- * praising, sharing and reporting, the author's comment switch, and comments.
+ * praising, sharing and reporting, the author's comment switch, comments and replies, and buying a paid article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailActivityTest extends ArticleTestBase {
@@ -181,6 +182,23 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
     }
 
     @Test
+    public void repliesToAnotherUsersComment() throws Exception {
+        LocalServer.Account other = login("13600136000", "小李");
+        comment(openArticle("a1"), "小李的评论");
+        login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a1");
+        onComment(page, "小李的评论", 0);
+        Dialog footer = ShadowDialog.getLatestDialog();
+        ((EditText) footer.findViewById(R.id.inputarea)).setText("看经销商调研");
+        footer.findViewById(R.id.send).performClick();
+        settle();
+        ArticleRoutes.ArticleCommentRecord reply = server.article.getArticleComments().get(1);
+        assertEquals(server.article.getArticleComments().get(0).id, reply.parentId);
+        assertEquals(other.uid, reply.replyUserId);
+        assertTrue(rows(page).toString(), rows(page).contains("小李:看经销商调研"));
+    }
+
+    @Test
     public void offersTheAuthorsCoupons() throws Exception {
         LocalServer.Account writer = login("13700137000", "作者", "2");
         server.article.addArticle("a3", writer.uid, "作者", "我的文章", "摘要", "<p>正文</p>");
@@ -247,15 +265,19 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
     @Test
     public void buysAPaidArticleAtThePayPage() throws Exception {
         server.article.sell("a2", "9.90");
-        login("13800138000", "小明");
+        server.login.setBalance(login("13800138000", "小明").uid, "20.00");
         ArticleDetailActivity page = openArticle("a2");
         assertEquals(View.GONE, page.findViewById(R.id.write_your_comment).getVisibility());
         page.findViewById(R.id.buy_now).performClick();
         settle();
         Intent pay = nextStarted();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        List<String> shown = StartSupport.visibleTexts(open(pay));
+        PayActivity checkout = open(pay);
+        List<String> shown = StartSupport.visibleTexts(checkout);
         assertTrue(shown.toString(), shown.contains("券商板块回顾") && shown.stream().anyMatch(t -> t.contains("9.90")));
+        checkout.findViewById(R.id.buy_now).performClick();
+        waitFor(checkout::isFinishing);
+        assertTrue(rows(openArticle("a2")).contains("券商正文"));
     }
 
     @Test
