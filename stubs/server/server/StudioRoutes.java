@@ -94,6 +94,8 @@ public class StudioRoutes extends Routes {
         public final java.util.Set<String> pushOff = Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
         /** Whether members who have not paid are muted (mute/mutefree). */
         public volatile boolean muteFree;
+        /** Whether the room's open-account entry is on (openaccount/popwindow); seeded, no job of the app sets it. */
+        public volatile boolean openAccount;
         /** Members the host made admins (role "2"). */
         public final java.util.Set<String> admins = Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
         public final String hostUid;
@@ -212,7 +214,8 @@ public class StudioRoutes extends Routes {
      * gift/giftlist (with the count of each the caller holds), gift/give (form uid = receiver, gift_id, count, gid; one the caller holds), gift/rank (givers by money spent)
      * and gift/recvlist (the room's received gifts with totals, the time as the list shows it); group/stocks (the room's stock list) and, for
      * its host, group/stocks/save (form stocks: codes in the new order), group/stocks/delete (form stocks: codes)
-     * and group/stocks/description (form content); group/own (query uid: the user's own studio). Unknown rooms answer code 404.
+     * and group/stocks/description (form content); group/own (query uid: the user's own studio); openaccount/popwindow
+     * (form gid: the room's seeded open-account flag, no pop). Unknown rooms answer code 404.
      */
     private void serveGroup(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form, String uid)
             throws IOException {
@@ -262,6 +265,9 @@ public class StudioRoutes extends Routes {
         switch (name) {
             case "group/info":
                 send(exchange, 200, ok + roomJson(studio, user) + "}");
+                break;
+            case "openaccount/popwindow":
+                send(exchange, 200, ok + "{\"is_open_account\":" + studio.openAccount + ",\"is_pop\":false,\"pop_window_text\":\"\"}}");
                 break;
             case "group/member": {
                 String member = query.getOrDefault("uid", "");

@@ -479,7 +479,7 @@ public class GroupChatRequester implements StudioRequester {
 
     @Override
     public void getOpenAccountPopWindow(String cgid, HttpCallback callback) {
-
+        new RequestBuilder().setObservable(getService().getOpenAccountPopWindow(cgid)).setCallback(callback).build().execute();
     }
 
     /**

@@ -549,6 +549,15 @@ public class StudioManager {
         return parser.parseServiceInfo(response);
     }
 
+    /** The room's open-account setting (openaccount/popwindow). */
+    public void requestAccountInfo(String roomId, HttpCallback callback) {
+        requester.getOpenAccountPopWindow(roomId, callback);
+    }
+
+    public com.jalrevo.moerfinance.core.studio.data.AccountInfo parseAccountInfo(String response) throws MoerException {
+        return parser.parseAccountInfo(response);
+    }
+
     /** The studio host's private service as the detail page shows it (app/privatepayinfo). */
     public void requestPrivateServiceIntroduce(String hostId, HttpCallback callback) {
         requester.getPrivatePayInfo(hostId, callback);

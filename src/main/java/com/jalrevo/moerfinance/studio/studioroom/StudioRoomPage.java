@@ -9,7 +9,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.api.network.HttpCallback;
+import com.jalrevo.moerfinance.api.network.HttpException;
+import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
+import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.studio.NewMessageQuery;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.studio.data.StockGroup;
@@ -63,6 +67,8 @@ public class StudioRoomPage extends BaseViewGroup implements ChatCallback {
     private int savedPosition = -1;
 
     private StudioChatView chatView;
+    /** The room's settings from its open-account answer; none until it came. */
+    private StudioRoomInfo roomInfo;
     private RoomView currentView;
     private StudioRoomLoader loader;
 
@@ -243,6 +249,22 @@ public class StudioRoomPage extends BaseViewGroup implements ChatCallback {
         content.addView(chatView.getView());
         currentView = new RoomView(chatView);
         tabIndex = 0;
+        // The room's open-account setting: once it came, the chat view shows or hides its open-account icon.
+        StudioManager.getInstance().requestAccountInfo(roomId, new HttpCallback() {
+            @Override
+            public <T> void onSuccess(HttpResponse<T> response) {
+                try {
+                    roomInfo = new StudioRoomInfo();
+                    roomInfo.setOpenAccountEnabled(StudioManager.getInstance().parseAccountInfo(response.result.toString()).isOpenAccount());
+                    chatView.getFirstMessageTime();
+                } catch (MoerException e) {
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String error) {
+            }
+        });
 
         if (loader == null) {
             loader = new StudioRoomLoader(getContext(), this);
@@ -387,10 +409,10 @@ public class StudioRoomPage extends BaseViewGroup implements ChatCallback {
         return active;
     }
 
-    /** No answer of the room gives its open-account setting, so its chat view keeps the open-account icon hidden. */
+    /** The room's open-account setting (openaccount/popwindow); none, and the icon hidden, until it came. */
     @Override
     public StudioRoomInfo getStudioRoomInfo() {
-        return null;
+        return roomInfo;
     }
 
     /** The chat view keeps the input area's state in the room's config itself. */
