@@ -651,7 +651,7 @@ public class PeopleRoutes extends Routes {
                 for (String[] r : sales) {
                     if (("0".equals(type) || r[1].equals(type)) && at++ >= (Math.max(page, 1) - 1) * size && at <= page * size) {
                         list.append(list.length() == 0 ? "" : ",").append(c.name.equals("income/orders.json")
-                                ? "{\"id\":" + quote(r[0] + "-" + r[6]) + ",\"type\":" + quote(r[1]) + ",\"title\":" + quote(r[3])
+                                ? "{\"id\":" + quote(r[2]) + ",\"type\":" + quote(r[1]) + ",\"title\":" + quote(r[3])
                                 + ",\"buyer\":" + quote(server.userName(r[6])) + ",\"income\":" + quote(r[4]) + ",\"time\":" + quote(r[7])
                                 + ",\"payType\":\"13\",\"month\":" + quote(r[7].substring(0, 7)) + ",\"monthIncome\":" + quote(sum(sales.stream().filter(x -> x[7].startsWith(r[7].substring(0, 7)))
                                 .collect(java.util.stream.Collectors.toList()), false)) + "}"

@@ -2,6 +2,7 @@ package com.jalrevo.moerfinance.account.order;
 
 import static org.junit.Assert.assertTrue;
 
+import com.jalrevo.moerfinance.account.incomemanagement.IncomeManagementActivity;
 import com.jalrevo.moerfinance.user.PeopleTestBase;
 
 import org.junit.Test;
@@ -11,8 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import server.LocalServer;
 
 /**
- * One paid article's orders, opened as the income page's order row opens them (article_id, article_title): the
- * orders from the server and, over them, the article's income and order count.
+ * One paid article's orders, opened from the article's row on the income page: the orders from the server and, over
+ * them, the article's income and order count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleOrderManagementActivityTest extends PeopleTestBase {
@@ -27,8 +28,10 @@ public class ArticleOrderManagementActivityTest extends PeopleTestBase {
         server.article.addArticleOrder("o1", "Ann", "9.90", "2026-12-01 10:00", "13");
         server.article.addArticleOrder("o2", "Carol", "19.90", "2026-12-02 11:00", "13");
 
-        ArticleOrderManagementActivity page = start(intent(ArticleOrderManagementActivity.class)
-                .putExtra("article_id", "A1").putExtra("article_title", "均线战法"));
+        IncomeManagementActivity income = start(intent(IncomeManagementActivity.class));
+        waitFor(() -> texts(income).contains("均线战法"));
+        income.findViewById(com.jalrevo.search.R.id.root_view).performClick();
+        ArticleOrderManagementActivity page = start(nextStarted());
         waitFor(() -> texts(page).contains("29.80") && texts(page).contains("Carol"));
         assertTrue(texts(page), texts(page).contains("Ann") && texts(page).contains("19.90"));
     }
