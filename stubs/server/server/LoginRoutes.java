@@ -23,8 +23,8 @@ import server.LocalServer.Account;
  * (mobile, code), {@code loginByPWD} with type 2 (mobile, code, pass: registers a new number): the account's user
  * fields at top level, as LoginConverterFactory reads them
  * ({@code uid, nickname, portrait_url, writer_type, new_user, cookie._jm_ppt_id}); a wrong password or code
- * answers 401. A right code for an unknown number opens the account. Each login gives the account a new token,
- * which the app sends back in the {@code uid} header.</li>
+ * is refused in the envelope (code 401 and the reason). A right code for an unknown number opens the account.
+ * Each login gives the account a new token, which the app sends back in the {@code uid} header.</li>
  * <li>{@code v200/checkSmsCode.json} (email, sms_code): whether it is the code last sent to the number;
  * {@code v210/register.json} (email, password, sms_code) opens an account for a new number with the right code and
  * answers its {@code uid}; {@code hFindbackpassword.json} (email, password, confirm_password, sms_code) and
@@ -83,8 +83,7 @@ public class LoginRoutes extends Routes {
                 ok = account != null && account.password != null && account.password.equals(password);
             }
             if (!ok) {
-                send(exchange, 401, "{\"success\":false,\"code\":401,\"msg\":"
-                        + quote(byCode ? "验证码错误" : "账号或密码错误") + "}");
+                c.fail(401, byCode ? "验证码错误" : "账号或密码错误");
             } else {
                 account.token = Long.toHexString(server.random.nextLong());
                 send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"uid\":" + quote(account.uid)

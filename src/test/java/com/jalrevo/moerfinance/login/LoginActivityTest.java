@@ -20,12 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 /**
  * The login page every "please log in" opens (here the drawer's coupon item for a logged-out user): a code login
- * needs the SMS code the server sent, an empty password is refused on the page, the account's password logs the
- * user in and closes the page.
+ * needs the SMS code the server sent (a wrong one shows the server's refusal), an empty password is refused on the
+ * page, the account's password logs the user in and closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends LocalServerTestBase {
@@ -51,8 +49,7 @@ public class LoginActivityTest extends LocalServerTestBase {
         waitFor(() -> server.login.getSmsCode("13800138000") != null);
         type(page, R.id.login_verification_code, "000000".equals(server.login.getSmsCode("13800138000")) ? "111111" : "000000");
         page.findViewById(R.id.login_login_now).performClick();
-        waitFor(() -> server.getRequests().toString().contains("loginByCode"));
-        StartSupport.idleFor(Duration.ofMillis(500));
+        waitFor(() -> StartSupport.visibleTexts(page).contains("验证码错误"));
         assertFalse(UserDataManager.getInstance().isLoggedIn());
 
         page.findViewById(R.id.login_type_password).performClick();

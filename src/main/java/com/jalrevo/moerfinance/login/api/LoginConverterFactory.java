@@ -1,6 +1,8 @@
 package com.jalrevo.moerfinance.login.api;
 
 import com.jalrevo.moerfinance.i.user.UserProfile;
+import com.jalrevo.moerfinance.core.exception.MoerException;
+import com.jalrevo.moerfinance.core.exception.MoerRuntimeException;
 import com.jalrevo.moerfinance.core.network.JsonConverters;
 import com.jalrevo.moerfinance.core.network.NetworkParser;
 import com.jalrevo.moerfinance.core.utils.Logger;
@@ -88,6 +90,12 @@ public class LoginConverterFactory extends Converter.Factory {
             // The body is read into a String first so it can be logged before it is parsed.
             String body = JsonConverters.StringConverter.INSTANCE.convert(from);
             Logger.debugWithInfo(tag, "convert", body);
+            // A refused login is thrown with the server's code and message, as the login pages read it.
+            try {
+                jsonFactory.isResponseSuccess(body);
+            } catch (MoerException e) {
+                throw new MoerRuntimeException(e);
+            }
             return parseUser(body);
         }
     }
