@@ -215,6 +215,8 @@ public class LoginRoutes extends Routes {
     private final Map<String, PayOrder> lastRecharge = Collections.synchronizedMap(new LinkedHashMap<String, PayOrder>());
     /** The amount a user chose to tip, by "user/productType/goodsId", from the createOrder that sent one. */
     private final Map<String, java.math.BigDecimal> tipAmounts = Collections.synchronizedMap(new LinkedHashMap<String, java.math.BigDecimal>());
+    /** The extra_one a user's createOrder sent with the goods, by "user/productType/goodsId". */
+    private final Map<String, String> orderExtras = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     private final List<String> rechargeAmounts = Collections.synchronizedList(new ArrayList<String>());
 
     private volatile boolean openAccountEnabled;
@@ -297,7 +299,8 @@ public class LoginRoutes extends Routes {
     /**
      * Checkout and recharge ({@code pay/*.json}). A goods order is paid only from the balance (pay type 13) when the
      * balance covers the price (for a tip, the amount its createOrder sent); recharge orders are never confirmed here
-     * (no payment channel reaches this server), so they stay unpaid.
+     * (no payment channel reaches this server), so they stay unpaid. An order of a writer's service (product type 6)
+     * answers the writer as its goods: the app sends the writer as extra_one when it buys one of the writer's packages.
      */
     private void servePay(HttpExchange exchange, String name, Map<String, String> form, String uid) throws IOException {
         String user = uid == null ? "" : uid;
@@ -310,6 +313,7 @@ public class LoginRoutes extends Routes {
                     return;
                 }
                 java.math.BigDecimal price = item.price;
+                orderExtras.put(user + "/" + item.productType + "/" + item.goodsId, form.get("extra_one"));
                 if (form.get("amount") != null) {
                     price = new java.math.BigDecimal(form.get("amount"));
                     tipAmounts.put(user + "/" + item.productType + "/" + item.goodsId, price);
@@ -345,8 +349,10 @@ public class LoginRoutes extends Routes {
                     send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"订单不存在\"}");
                     return;
                 }
+                String writer = orderExtras.get(user + "/" + order.goods.productType + "/" + order.goods.goodsId);
+                boolean writers = "6".equals(order.goods.productType) && server.accountByUid(writer) != null;
                 send(exchange, 200, ok + "{\"order_number\":" + quote(order.orderNumber) + ",\"product_type\":"
-                        + quote(order.goods.productType) + ",\"goods_id\":" + quote(order.goods.goodsId)
+                        + quote(order.goods.productType) + ",\"goods_id\":" + quote(writers ? writer : order.goods.goodsId)
                         + ",\"pay_type\":" + quote(order.payType) + ",\"price\":" + quote(money(order.amount))
                         + ",\"paid\":" + order.paid + "}}");
                 return;
