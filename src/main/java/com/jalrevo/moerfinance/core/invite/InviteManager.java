@@ -178,6 +178,10 @@ public class InviteManager extends NetworkParser {
         }
     }
 
+    public void clearSelection() {
+        selectedIds.clear();
+    }
+
     public boolean isSelected(String userId) {
         return selectedIds.contains(userId);
     }

@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.jalrevo.moerfinance.core.invite.InviteManager;
 import com.jalrevo.moerfinance.framework.view.TitleBar;
 import com.jalrevo.moerfinance.group.BaseGroupPageActivity;
 import com.jalrevo.pay.R;
@@ -27,6 +28,8 @@ public class InviteEnterGroupActivity extends BaseGroupPageActivity {
 
     @Override
     protected void initContent() {
+        // each invite page starts with nobody picked (the picks are held by InviteManager)
+        InviteManager.getInstance().clearSelection();
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         fansView = new InviteMyFansFragment(this);

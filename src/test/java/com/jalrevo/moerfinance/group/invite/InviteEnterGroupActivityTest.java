@@ -11,6 +11,7 @@ import com.jalrevo.moerfinance.user.PeopleTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -19,7 +20,8 @@ import server.LocalServer;
 
 /**
  * Inviting users into a group, as the group page opens the invite page (groupId, groupMasterId): the host ticks one
- * of her fans and a user found by name, and both are invited; sending with nobody ticked sends nothing.
+ * of her fans and a user found by name, and both are invited; sending with nobody ticked sends nothing, also on the
+ * next invite page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteEnterGroupActivityTest extends PeopleTestBase {
@@ -42,13 +44,21 @@ public class InviteEnterGroupActivityTest extends PeopleTestBase {
         assertTrue(server.studio.getInvitedUsers("g2").isEmpty());
         find(page.getWindow().getDecorView(), EditText.class).setText("Dave");
         // the search box holds "Dave" too: wait for both lists' rows
-        waitFor(() -> Arrays.stream(listsOf(page)).allMatch(list -> list.getCount() > 0));
+        waitFor(() -> Arrays.stream(listsOf(page)).allMatch(list -> list.getCount() > list.getHeaderViewsCount()));
         for (ListView list : listsOf(page)) {
-            list.performItemClick(list.getChildAt(1), 1, 1); // the first user below the list's leading row
+            android.view.View first = list.getChildAt(list.getHeaderViewsCount()); // the first user's row, as a tap gives it
+            list.performItemClick(first, list.getPositionForView(first), 0);
         }
         page.findViewById(com.jalrevo.pay.R.id.confirm).performClick();
         waitFor(() -> server.studio.getInvitedUsers("g2").size() == 2);
         assertEquals(new LinkedHashSet<>(Arrays.asList(dave.uid, bob.uid)), new LinkedHashSet<>(server.studio.getInvitedUsers("g2")));
+
+        // the next invite page starts with nobody ticked
+        InviteEnterGroupActivity next = start(intent(InviteEnterGroupActivity.class).putExtra("groupId", "g2")
+                .putExtra("groupMasterId", alice.uid));
+        ShadowToast.reset();
+        next.findViewById(com.jalrevo.pay.R.id.confirm).performClick();
+        assertEquals("请先勾选用户", ShadowToast.getTextOfLatestToast());
     }
 
     private static ListView[] listsOf(android.app.Activity page) {

@@ -22,6 +22,8 @@ public class PullToRefreshListView extends PullToRefreshListViewBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
+        // the refresh header's row leads the list: item clicks count it, as the lists' click handlers expect
+        listView.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return listView;
     }
 
