@@ -168,7 +168,6 @@ public class EveryScreenOpensTest extends LocalServerTestBase {
     private static final String[] WAITING = {
             "article.edit.EditStockActivity", // its caller's edit page has the article in ArticleManager's cache (ArticleOperationStockView.onBuffering:101)
             "photoalbum.AlbumActivity", // ImageFileActivity loads ImageUtils.items before it opens the album (AlbumActivity.initViews:76)
-            "college.tutorial.CheckToTutorialDetailActivity", // people: hands on to the lesson page in loadData, but has no content view to reach it
     };
 
     @Test

@@ -21,6 +21,11 @@ public class CheckToTutorialDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected int getLayoutResId() {
+        return com.caibuluo.app.R.layout.activity_check_to_tutorial_detail;
+    }
+
+    @Override
     protected void loadData() {
         Intent intent = new Intent(this, TutorialInfoActivity.class);
         intent.putExtra("tutorial_id", tutorialId);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.article.ContentFactory;
 import com.jalrevo.moerfinance.college.tutorial.introduction.TutorialCampIntroductionActivity;
 import com.jalrevo.moerfinance.login.api.LoginStateManager;
 import com.jalrevo.moerfinance.pay.PayActivity;
@@ -21,9 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import server.LocalServer;
 
 /**
- * A tutorial lesson opened as the camp introduction opens it (tutorial_id): the free lesson's text from the server,
- * the paid one without it, and a like that lands on the server; buying the camp, from a locked lesson or from the
- * camp's page, opens the payment of the camp.
+ * A tutorial lesson opened from a lesson link, or as the camp introduction opens it (tutorial_id): the free lesson's
+ * text from the server, the paid one without it, and a like that lands on the server; buying the camp, from a locked
+ * lesson or from the camp's page, opens the payment of the camp.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialInfoActivityTest extends PeopleTestBase {
@@ -38,7 +39,9 @@ public class TutorialInfoActivityTest extends PeopleTestBase {
     @Test
     public void readsTheLessonsAndLikesOne() throws Exception {
         LocalServer.Account ann = login("13900000001", "Ann");
-        TutorialInfoActivity free = start(intent(TutorialInfoActivity.class).putExtra("tutorial_id", "a1"));
+        start(ContentFactory.getUrlIntent(RuntimeEnvironment.getApplication(),
+                "https://www.portal.example/campIntroduction_content.htm?articleId=a1")); // a lesson link
+        TutorialInfoActivity free = start(nextStarted());
         waitFor(() -> texts(free).contains("第一课 均线"));
         assertTrue(texts(free), texts(free).contains("试读正文") && texts(free).contains("老王"));
         TutorialInfoActivity paid = start(intent(TutorialInfoActivity.class).putExtra("tutorial_id", "a2"));
