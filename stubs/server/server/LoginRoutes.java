@@ -23,8 +23,8 @@ import server.LocalServer.Account;
  * (mobile, code), {@code loginByPWD} with type 2 (mobile, code, pass: registers a new number): the account's user
  * fields at top level, as LoginConverterFactory reads them
  * ({@code uid, nickname, portrait_url, writer_type, new_user, cookie._jm_ppt_id}); a wrong password or code
- * answers 401. A right code for an unknown number opens the account. Each login gives the account a new token,
- * which the app sends back in the {@code uid} header.</li>
+ * is refused in the envelope (code 401 and the reason). A right code for an unknown number opens the account.
+ * Each login gives the account a new token, which the app sends back in the {@code uid} header.</li>
  * <li>{@code v200/checkSmsCode.json} (email, sms_code): whether it is the code last sent to the number;
  * {@code v210/register.json} (email, password, sms_code) opens an account for a new number with the right code and
  * answers its {@code uid}; {@code hFindbackpassword.json} (email, password, confirm_password, sms_code) and
@@ -83,8 +83,7 @@ public class LoginRoutes extends Routes {
                 ok = account != null && account.password != null && account.password.equals(password);
             }
             if (!ok) {
-                send(exchange, 401, "{\"success\":false,\"code\":401,\"msg\":"
-                        + quote(byCode ? "验证码错误" : "账号或密码错误") + "}");
+                c.fail(401, byCode ? "验证码错误" : "账号或密码错误");
             } else {
                 account.token = Long.toHexString(server.random.nextLong());
                 send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"uid\":" + quote(account.uid)
@@ -216,6 +215,8 @@ public class LoginRoutes extends Routes {
     private final Map<String, PayOrder> lastRecharge = Collections.synchronizedMap(new LinkedHashMap<String, PayOrder>());
     /** The amount a user chose to tip, by "user/productType/goodsId", from the createOrder that sent one. */
     private final Map<String, java.math.BigDecimal> tipAmounts = Collections.synchronizedMap(new LinkedHashMap<String, java.math.BigDecimal>());
+    /** The extra_one a user's createOrder sent with the goods, by "user/productType/goodsId". */
+    private final Map<String, String> orderExtras = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     private final List<String> rechargeAmounts = Collections.synchronizedList(new ArrayList<String>());
 
     private volatile boolean openAccountEnabled;
@@ -298,7 +299,8 @@ public class LoginRoutes extends Routes {
     /**
      * Checkout and recharge ({@code pay/*.json}). A goods order is paid only from the balance (pay type 13) when the
      * balance covers the price (for a tip, the amount its createOrder sent); recharge orders are never confirmed here
-     * (no payment channel reaches this server), so they stay unpaid.
+     * (no payment channel reaches this server), so they stay unpaid. An order of a writer's service (product type 6)
+     * answers the writer as its goods: the app sends the writer as extra_one when it buys one of the writer's packages.
      */
     private void servePay(HttpExchange exchange, String name, Map<String, String> form, String uid) throws IOException {
         String user = uid == null ? "" : uid;
@@ -311,6 +313,7 @@ public class LoginRoutes extends Routes {
                     return;
                 }
                 java.math.BigDecimal price = item.price;
+                orderExtras.put(user + "/" + item.productType + "/" + item.goodsId, form.get("extra_one"));
                 if (form.get("amount") != null) {
                     price = new java.math.BigDecimal(form.get("amount"));
                     tipAmounts.put(user + "/" + item.productType + "/" + item.goodsId, price);
@@ -346,8 +349,10 @@ public class LoginRoutes extends Routes {
                     send(exchange, 200, "{\"success\":false,\"code\":404,\"msg\":\"订单不存在\"}");
                     return;
                 }
+                String writer = orderExtras.get(user + "/" + order.goods.productType + "/" + order.goods.goodsId);
+                boolean writers = "6".equals(order.goods.productType) && server.accountByUid(writer) != null;
                 send(exchange, 200, ok + "{\"order_number\":" + quote(order.orderNumber) + ",\"product_type\":"
-                        + quote(order.goods.productType) + ",\"goods_id\":" + quote(order.goods.goodsId)
+                        + quote(order.goods.productType) + ",\"goods_id\":" + quote(writers ? writer : order.goods.goodsId)
                         + ",\"pay_type\":" + quote(order.payType) + ",\"price\":" + quote(money(order.amount))
                         + ",\"paid\":" + order.paid + "}}");
                 return;
