@@ -27,8 +27,8 @@ public class RankingArticlesTest extends ArticleTestBase {
 
     @Test
     public void freeListShowsTheMarketsRanking() throws Exception {
-        server.main.addTab("268566542", 0, "免费", "1", 7);
-        server.main.addTab("268566542", 0, "收益榜", "2", 268566530);
+        server.main.addTab("268566542", 0, "免费", "1", 7, 0);
+        server.main.addTab("268566542", 0, "收益榜", "2", 268566530, 0);
         server.article.addArticle("r1", "u1", "老王", "银行股的周收益", "摘要一", "<p>一</p>");
         server.article.addArticle("r2", "u2", "老李", "券商股的周收益", "摘要二", "<p>二</p>");
         server.article.addArticle("r3", "u3", "老张", "港股科技周报", "摘要三", "<p>三</p>");
