@@ -35,7 +35,7 @@ public class NewsflashNotificationTest extends MainPageTestBase {
         android.app.Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         offer.findViewById(R.id.check).performClick();
-        waitFor(() -> "1".equals(server.base.getPushSetting(ann).get("newsflash")));
+        waitFor(() -> server.base.getPushSetting(ann) != null && "1".equals(server.base.getPushSetting(ann).get("newsflash")));
         assertEquals("1", server.base.getPushSetting(ann).get("push"));
         waitFor(() -> !offer.isShowing());
         assertTrue(!detail.isFinishing());
