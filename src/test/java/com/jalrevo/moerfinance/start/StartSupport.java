@@ -114,16 +114,16 @@ public final class StartSupport {
 
     /**
      * The next activity started, waiting up to {@link #MAX_SECONDS_PER_SCREEN} seconds of main
-     * looper time (and some real time for the server's answers).
+     * looper time, then up to 20 s more of real time (the clock stands) for the server's answers.
      */
     public static Intent waitForNextStarted(Application app) throws InterruptedException {
-        for (int tick = 0; tick <= MAX_SECONDS_PER_SCREEN * 10; tick++) {
+        for (int tick = 0; tick <= MAX_SECONDS_PER_SCREEN * 10 + 1000; tick++) {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 return next;
             }
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tick < MAX_SECONDS_PER_SCREEN * 10 ? 100 : 0));
         }
         return null;
     }
