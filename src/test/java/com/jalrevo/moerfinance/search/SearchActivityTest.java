@@ -83,7 +83,7 @@ public class SearchActivityTest extends MainPageTestBase {
 
         type(search, "zzzz");
         waitFor(() -> "zzzz".equals(lastRequest("search/search.json").query.get("keyword")));
-        StartSupport.idleFor(Duration.ofMillis(300));
+        idleUntil(() -> resultStocks(search.getWindow().getDecorView()).isEmpty());
         assertTrue(resultStocks(search.getWindow().getDecorView()).isEmpty());
     }
 }

@@ -50,12 +50,12 @@ public class MyFollowDynamicTopBarTest extends MainPageTestBase {
         selectTab(activity, FOLLOW);
 
         filter(activity, 3);
-        waitFor(() -> "subject".equals(lastRequest("attention/dynamics.json").query.get("type")));
+        waitFor(() -> lastRequest("attention/dynamics.json") != null && "subject".equals(lastRequest("attention/dynamics.json").query.get("type")));
         waitFor(() -> StartSupport.visibleTexts(activity).contains("银行股低估"));
 
         filter(activity, 1);
         waitFor(() -> "article".equals(lastRequest("attention/dynamics.json").query.get("type")));
-        StartSupport.idleFor(java.time.Duration.ofMillis(300));
+        idleUntil(() -> !StartSupport.visibleTexts(activity).contains("银行股低估"));
         assertFalse(StartSupport.visibleTexts(activity).contains("银行股低估"));
 
         activity.findViewById(R.id.publish_opinion).performClick();
