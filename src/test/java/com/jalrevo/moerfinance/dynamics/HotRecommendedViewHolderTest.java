@@ -37,7 +37,7 @@ public class HotRecommendedViewHolderTest extends MainPageTestBase {
         MainPageActivity activity = openMainPage(null);
         selectTab(activity, FOLLOW);
         waitFor(() -> StartSupport.visibleTexts(activity).toString().contains("茅台还能涨"));
-        StartSupport.idle();
+        idleUntil(() -> StartSupport.visibleTexts(activity).contains("付费 银行股估值修复"));
         assertTrue(StartSupport.visibleTexts(activity).contains("付费 银行股估值修复"));
 
         rowWithText(activity.getWindow().getDecorView(), "Hot recommended").findViewById(R.id.close).performClick();

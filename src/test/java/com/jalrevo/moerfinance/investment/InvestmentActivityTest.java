@@ -33,6 +33,7 @@ public class InvestmentActivityTest extends StocksTestBase {
 
         Activity page = open(InvestmentActivity.class, "investment_first_id", "0", "investment_second_title", "策略");
         StartSupport.idleFor(Duration.ofSeconds(2));
+        idleUntil(() -> StartSupport.visibleTexts(page).contains("银行板块的配置价值"));
         List<String> texts = StartSupport.visibleTexts(page);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("沪深", "港股", "美股", "解盘", "策略", "银行板块的配置价值")));
 

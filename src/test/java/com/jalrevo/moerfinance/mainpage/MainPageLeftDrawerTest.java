@@ -43,6 +43,7 @@ public class MainPageLeftDrawerTest extends MainPageTestBase {
         MainPageActivity activity = openMainPage(null);
         activity.findViewById(R.id.user_center).performClick();
         StartSupport.idleFor(java.time.Duration.ofMillis(500));
+        idleUntil(() -> "2".contentEquals(((TextView) activity.findViewById(R.id.attention_count)).getText()) && "1".contentEquals(((TextView) activity.findViewById(R.id.fans_count)).getText()));
         assertEquals("2", ((TextView) activity.findViewById(R.id.attention_count)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.fans_count)).getText().toString());
 

@@ -47,6 +47,7 @@ public class StockDetailActivityTest extends StocksTestBase {
     public void watchListRowAndLinkOpenTheStocksPageWithItsQuote() throws Exception {
         Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行", "stock_type", "1");
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> "10.50".equals(text(page, R.id.current_price)) && StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("10.40", "已收盘")));
         assertTrue(text(page, R.id.stock_name).contains("浦发银行"));
         assertEquals("10.50", text(page, R.id.current_price));
         assertEquals("0.96%", text(page, R.id.change_price_percent));
@@ -58,6 +59,7 @@ public class StockDetailActivityTest extends StocksTestBase {
         Intent link = shadowOf(page).getNextStartedActivity();
         Activity second = StartSupport.start(link);
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> "9.50".equals(text(second, R.id.current_price)));
         assertTrue(text(second, R.id.stock_name).contains("平安银行"));
         assertEquals("9.50", text(second, R.id.current_price));
 
@@ -75,12 +77,14 @@ public class StockDetailActivityTest extends StocksTestBase {
         }
         Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行", "stock_type", "1");
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("09:32", "10.5", "10.47")));
         assertTrue(StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("09:32", "10.5", "10.47")));
         MinutesLineChart minutes = viewsOf(page, MinutesLineChart.class).stream().filter(c -> c.getData() != null).findFirst().get();
         assertEquals(3, minutes.getData().getDataSetByIndex(0).getEntryCount());
 
         page.findViewById(R.id.day_K).performClick();
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("2024-03-25", "12.4", "13.0")));
         CombinedChart kLine = viewsOf(page, CombinedChart.class).get(0);
         assertEquals(25, kLine.getData().getCandleData().getDataSetByIndex(0).getEntryCount());
         assertTrue(StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("2024-03-25", "12.4", "13.0")));

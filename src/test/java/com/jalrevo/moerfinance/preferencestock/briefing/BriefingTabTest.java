@@ -45,6 +45,7 @@ public class BriefingTabTest extends StocksTestBase {
         StartSupport.idleFor(Duration.ofSeconds(1));
         viewsOf(page, ViewPager.class).get(0).setCurrentItem(4);
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("2023-12-31", "1700.00", "-8.50", "上海国际集团", "172000", "10派3.2元", "董事会换届")));
         List<String> texts = StartSupport.visibleTexts(page);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("2023-12-31", "1700.00", "-8.50", "上海国际集团",
                 "172000", "10派3.2元", "董事会换届")));

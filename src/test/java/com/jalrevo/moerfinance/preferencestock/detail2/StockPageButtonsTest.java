@@ -61,9 +61,11 @@ public class StockPageButtonsTest extends StocksTestBase {
 
         bottomBar(page, R.id.add).performClick();
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> !server.stock.getStockGroupCodes("g1").isEmpty());
         assertEquals(Arrays.asList("600000"), server.stock.getStockGroupCodes("g1"));
         bottomBar(page, R.id.add).performClick();
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> server.stock.getStockGroupCodes("g1").isEmpty());
         assertEquals(0, server.stock.getStockGroupCodes("g1").size());
     }
 }

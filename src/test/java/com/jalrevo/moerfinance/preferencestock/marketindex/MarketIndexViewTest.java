@@ -40,12 +40,14 @@ public class MarketIndexViewTest extends StocksTestBase {
 
         Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行");
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> StartSupport.visibleTexts(page).contains("上证指数"));
         View strip = page.findViewById(R.id.market_index_container);
         List<String> texts = StartSupport.visibleTexts(page);
         assertTrue(texts.toString(), texts.contains("上证指数"));
 
         ((ViewGroup) page.findViewById(R.id.marquee)).getChildAt(0).performClick();
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("深证成指", "创业板指", "3060.00")));
         assertEquals(View.VISIBLE, strip.findViewById(R.id.market_container).getVisibility());
         texts = StartSupport.visibleTexts(page);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("深证成指", "创业板指", "3060.00")));

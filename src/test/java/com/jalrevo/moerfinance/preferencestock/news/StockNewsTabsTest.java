@@ -46,10 +46,11 @@ public class StockNewsTabsTest extends StocksTestBase {
         return lists;
     }
 
-    private static List<String> tab(Activity page, int index) throws Exception {
+    private static boolean tab(Activity page, int index, String titles) throws Exception {
         viewsOf(page, ViewPager.class).get(0).setCurrentItem(index);
         StartSupport.idleFor(Duration.ofSeconds(1));
-        return listTitles(page);
+        idleUntil(() -> listTitles(page).contains(titles));
+        return listTitles(page).contains(titles);
     }
 
     @Test
@@ -62,9 +63,10 @@ public class StockNewsTabsTest extends StocksTestBase {
 
         Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行");
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> listTitles(page).contains("浦发银行深度研究|关于回购股份的公告  \uFFFC|浦发银行发布年报|"));
         assertTrue(listTitles(page).toString(), listTitles(page).contains("浦发银行深度研究|关于回购股份的公告  \uFFFC|浦发银行发布年报|"));
-        assertTrue(tab(page, 2).contains("浦发银行发布年报|"));
-        assertTrue(tab(page, 3).contains("关于回购股份的公告  \uFFFC|"));
-        assertTrue(tab(page, 6).contains("浦发银行深度研究|"));
+        assertTrue(tab(page, 2, "浦发银行发布年报|"));
+        assertTrue(tab(page, 3, "关于回购股份的公告  \uFFFC|"));
+        assertTrue(tab(page, 6, "浦发银行深度研究|"));
     }
 }

@@ -45,6 +45,7 @@ public class BoardActivityTest extends StocksTestBase {
 
         Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行");
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> "银行".contentEquals(((TextView) page.findViewById(R.id.stock_market_name)).getText()));
         assertEquals("银行", ((TextView) page.findViewById(R.id.stock_market_name)).getText().toString());
         page.findViewById(R.id.stock_market).performClick();
         Intent board = shadowOf(page).getNextStartedActivity();
@@ -52,6 +53,7 @@ public class BoardActivityTest extends StocksTestBase {
 
         Activity list = StartSupport.start(board);
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> ((ListView) list.findViewById(R.id.list_view)).getCount() == 3);
         assertTrue(StartSupport.visibleTexts(list).contains("银行"));
         ListView rows = list.findViewById(R.id.list_view);
         assertEquals(3, rows.getAdapter().getCount());
@@ -59,6 +61,7 @@ public class BoardActivityTest extends StocksTestBase {
 
         list.findViewById(R.id.change_rate_container).performClick();
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> rows.getCount() > 0 && "平安银行".equals(firstName(rows)));
         assertEquals("平安银行", firstName(rows));
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Intent stock = shadowOf(list).getNextStartedActivity();

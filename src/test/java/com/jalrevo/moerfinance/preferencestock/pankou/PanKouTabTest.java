@@ -49,6 +49,7 @@ public class PanKouTabTest extends StocksTestBase {
         StartSupport.idleFor(Duration.ofSeconds(1));
         viewsOf(page, ViewPager.class).get(0).setCurrentItem(1);
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("银行", "+1.46%", "工商银行", "500.0", "300.0", "日涨幅偏离值达7%", "400万", "黄金", "12%")));
         List<String> texts = StartSupport.visibleTexts(page);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("银行", "+1.46%", "工商银行", "500.0", "300.0",
                 "日涨幅偏离值达7%", "400万", "黄金", "12%")));

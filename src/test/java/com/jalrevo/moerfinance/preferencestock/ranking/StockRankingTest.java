@@ -39,9 +39,11 @@ public class StockRankingTest extends StocksTestBase {
 
         Activity page = open(StockDetailActivity.class, "stock_code", "sh000001", "stock_name", "上证指数");
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("动态", "涨幅榜", "跌幅榜", "换手率榜")));
         assertTrue(StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("动态", "涨幅榜", "跌幅榜", "换手率榜")));
         viewsOf(page, ViewPager.class).get(0).setCurrentItem(2);
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> viewsOf(page, ListView.class).stream().filter(l -> l.getCount() > 0).count() == 3);
         List<ListView> rankings = viewsOf(page, ListView.class);
         assertEquals(3, rankings.size());
         assertEquals("工商银行", ((StockReport) rankings.get(0).getAdapter().getItem(0)).getName());

@@ -35,12 +35,14 @@ public class StocksViewOfMineTest extends StocksTestBase {
 
         Activity views = open(StocksViewOfMineActivity.class, "stock_of_mine", "0");
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> StartSupport.visibleTexts(views).containsAll(java.util.Arrays.asList("银行股估值修复", "老王", "12.5%")));
         List<String> texts = StartSupport.visibleTexts(views);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("银行股估值修复", "老王", "12.5%")));
         assertFalse(texts.toString(), texts.contains("平安的零售转型"));
 
         views.findViewById(R.id.charge).performClick();
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> StartSupport.visibleTexts(views).containsAll(java.util.Arrays.asList("平安的零售转型", "-3.0%")));
         texts = StartSupport.visibleTexts(views);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("平安的零售转型", "-3.0%")));
     }

@@ -51,6 +51,7 @@ public class SearchCommentaryTopicActivityTest extends MainPageTestBase {
         waitFor(() -> lastRequest("search/commentaryTopics.json") != null);
         assertEquals("银行", lastRequest("search/commentaryTopics.json").query.get("keyword"));
         StartSupport.idleFor(Duration.ofMillis(300));
+        idleUntil(() -> results.getCount() == 2);
         assertEquals(2, results.getCount());
         assertEquals("银行股", ((com.jalrevo.moerfinance.search.model.CommentaryTopic) results.getItemAtPosition(1)).getTopicName());
         shadowOf(results).performItemClick(1);

@@ -32,6 +32,7 @@ public class StockHeroHomePageTest extends StocksTestBase {
 
         Activity home = open(StockHeroHomePageActivity.class);
         StartSupport.idleFor(Duration.ofSeconds(2));
+        idleUntil(() -> StartSupport.visibleTexts(home).containsAll(java.util.Arrays.asList("平安银行", "中信证券上海溧阳路", "400.00万", "70万")));
         List<String> texts = StartSupport.visibleTexts(home);
         assertTrue(texts.toString(), texts.indexOf("浦发银行") < texts.indexOf("平安银行"));
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("中信证券上海溧阳路", "400.00万", "70万")));

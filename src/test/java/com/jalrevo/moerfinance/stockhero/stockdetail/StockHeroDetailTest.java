@@ -44,6 +44,7 @@ public class StockHeroDetailTest extends StocksTestBase {
     public void dayListsStockDayAndDepartmentRecord() throws Exception {
         Activity lists = open(StockHeroListDetailActivity.class, "key_stock_detail_index", 0, "key_stock_detail_trade_date", "2024-02-08");
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> StartSupport.visibleTexts(lists).containsAll(java.util.Arrays.asList("浦发银行", "平安银行")));
         List<String> texts = StartSupport.visibleTexts(lists);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("浦发银行", "平安银行")));
         // the day traders' tab (做T) lists the department that bought and sold the stock that day, with its change
@@ -54,16 +55,19 @@ public class StockHeroDetailTest extends StocksTestBase {
 
         Activity stock = open(StockHeroDetailActivity.class, "stock_code", "600000", "trading_date", "2024-02-08");
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> StartSupport.visibleTexts(stock).containsAll(java.util.Arrays.asList("12.75", "+0.79%", "500.00万", "400.00万")));
         texts = StartSupport.visibleTexts(stock);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("12.75", "+0.79%", "500.00万", "400.00万")));
 
         open(StockHeroDetailActivity.class, "stock_code", "600000", "trading_date", "2024-02-09");
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> "not on the list".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("not on the list", ShadowToast.getTextOfLatestToast());
 
         Activity department = open(SalesDepartmentDetailActivity.class, "stock_code", "600000", "sales_department_id", "d1",
                 "trading_date", "2024-02-08");
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> StartSupport.visibleTexts(department).containsAll(java.util.Arrays.asList("500.000万", "1日", "100.0%", "浦发银行", "2024-02-08", "+1.96%")));
         texts = StartSupport.visibleTexts(department);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("500.000万", "1日", "100.0%", "浦发银行", "2024-02-08", "+1.96%")));
     }

@@ -40,6 +40,7 @@ public class StockYieldTest extends StocksTestBase {
 
         Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行");
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> StartSupport.visibleTexts(page).contains("银行股估值修复"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.root_view).getVisibility());
         List<String> texts = StartSupport.visibleTexts(page);
         assertTrue(texts.toString(), texts.contains("银行股估值修复"));
@@ -47,6 +48,7 @@ public class StockYieldTest extends StocksTestBase {
         Intent bigVs = new Intent(page, MentionedBigVActivity.class).putExtra("code", "600000").putExtra("title", "2位大V提到");
         Activity list = StartSupport.start(bigVs);
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> StartSupport.visibleTexts(list).containsAll(java.util.Arrays.asList("小李", "老王")));
         ListView rows = viewsOf(list, ListView.class).get(0);
         assertTrue(StartSupport.visibleTexts(list).containsAll(java.util.Arrays.asList("2位大V提到", "小李", "老王")));
         assertTrue(StartSupport.visibleTexts(list).indexOf("小李") < StartSupport.visibleTexts(list).indexOf("老王"));

@@ -49,7 +49,7 @@ public class StudioFlowItemTest extends MainPageTestBase {
         server.main.addHomeFeedRow("g1", "studio", "", 9, "Bob");
         server.main.addHomeFeedRow("live", "studio", "", 8, "");
         MainPageActivity activity = openMainPage(null);
-        waitFor(() -> StartSupport.visibleTexts(activity).contains("早盘看银行"));
+        waitFor(() -> StartSupport.visibleTexts(activity).containsAll(List.of("早盘看银行", "价值投资")));
 
         // the studio's own row: its topic, host, and the host's newest message; a tap opens its room
         List<String> texts = StartSupport.visibleTexts(activity);
