@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
+import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.sp.SpManager;
 import com.jalrevo.moerfinance.i.user.UserProfile;
 import com.jalrevo.moerfinance.login.api.LoginApi;
@@ -73,7 +74,7 @@ public abstract class ArticleTestBase extends LocalServerTestBase {
 
     /**
      * Runs the main looper (50 ms of its clock a step) until the app has sent no request to the server for a while
-     * (its answers are in).
+     * and has none under way (its answers are in).
      */
     protected void settle() throws InterruptedException {
         int last = -1;
@@ -81,7 +82,7 @@ public abstract class ArticleTestBase extends LocalServerTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             int sent = server.getRequests().size();
-            still = sent == last ? still + 1 : 0;
+            still = sent == last && RetrofitFactory.getOkHttpClient().dispatcher().runningCallsCount() == 0 ? still + 1 : 0;
             last = sent;
         }
         StartSupport.idle();

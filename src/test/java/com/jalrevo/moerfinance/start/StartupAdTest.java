@@ -49,6 +49,7 @@ public class StartupAdTest extends LocalServerTestBase {
         for (int wait = 0; wait < 50 && !AdManager.getInstance().hasAdvertisement(); wait++) {
             StartSupport.idleFor(Duration.ofMillis(100));
         }
+        idleUntil(() -> AdManager.getInstance().hasAdvertisement());
         assertTrue("the ad of the server is kept for the next launch", AdManager.getInstance().hasAdvertisement());
         boolean asked = false;
         for (LocalServer.Request request : server.getRequests()) {

@@ -41,7 +41,7 @@ public class PictureMessageTest extends StudioTestBase {
         ActivityController<? extends Activity> controller = org.robolectric.Robolectric.buildActivity(
                 com.jalrevo.moerfinance.studio.studioroom.StudioRoomActivity.class, roomIntent).setup();
         Activity room = controller.get();
-        waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.endsWith("group/member")));
+        waitFor(() -> com.jalrevo.moerfinance.core.studio.StudioManager.getInstance().getRoomCache("g1210").containsKey(host));
 
         room.findViewById(R.id.picture_container).performClick();
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.popup_menus);
