@@ -54,7 +54,7 @@ public class MemberManagerTest extends StudioTestBase {
         assertTrue(server.studio.getStudio("g510").admins.contains(viewer));
 
         Activity other = open(manage("g520", viewer));
-        waitFor(() -> other.findViewById(R.id.forbid).isEnabled());
+        waitFor(() -> other.findViewById(R.id.forbid).isShown() && other.findViewById(R.id.forbid).isEnabled());
         other.findViewById(R.id.forbid).performClick();
         ListView gags = ShadowDialog.getLatestDialog().findViewById(R.id.popup_menus);
         gags.performItemClick(gags.getChildAt(0), 0, 0);

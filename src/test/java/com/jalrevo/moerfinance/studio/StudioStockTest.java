@@ -73,6 +73,7 @@ public class StudioStockTest extends StudioTestBase {
         waitFor(() -> codes(saved).equals(java.util.Arrays.asList("600036", "600000", "000001")));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         waitFor(() -> codes(saved).equals(java.util.Arrays.asList("600036", "000001")));
+        idleUntil(() -> list.getCount() == 2);
         StartSupport.idleFor(java.time.Duration.ofMillis(200));
         assertTrue(StartSupport.visibleTexts(editor).containsAll(java.util.Arrays.asList("Merchants Bank", "Ping An")));
         assertFalse(StartSupport.visibleTexts(editor).contains("Pufa Bank"));

@@ -25,7 +25,7 @@ public class OrderManagementActivityTest extends PeopleTestBase {
         server.people.addPurchase(ann.uid, "1", "A2", "量能突破", "19.90", bob.uid);
 
         OrderManagementActivity page = start(linkTo(OrderManagementActivity.class, ""));
-        waitFor(() -> texts(page).contains("量能突破"));
+        waitFor(() -> texts(page).contains("量能突破") && texts(page).contains("29.8"));
         assertTrue(texts(page), texts(page).contains("均线战法") && texts(page).contains("29.8"));
     }
 }
