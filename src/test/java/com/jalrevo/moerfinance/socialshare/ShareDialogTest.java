@@ -65,6 +65,7 @@ public class ShareDialogTest extends LocalServerTestBase {
         Application app = RuntimeEnvironment.getApplication();
         Activity course = StartSupport.start(ContentFactory.getUrlIntent(app, "https://www.main.example/videoCourseDetail.htm?id=" + periodId));
         StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> ((com.jalrevo.moerfinance.college.course.CourseDetailActivity) course).getArticle() != null);
         course.findViewById(R.id.share).performClick();
         return ShadowDialog.getLatestDialog();
     }

@@ -37,7 +37,7 @@ public class MessageRowTest extends StudioTestBase {
         waitFor(() -> findShown(room.getWindow().getDecorView(), R.id.send_message) != null);
         View text = findShown(room.getWindow().getDecorView(), R.id.send_message);
 
-        text.performLongClick();
+        waitFor(() -> text.performLongClick() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);

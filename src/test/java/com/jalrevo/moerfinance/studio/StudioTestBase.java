@@ -76,10 +76,17 @@ public abstract class StudioTestBase extends LocalServerTestBase {
         return http.getResponseCode();
     }
 
-    /** Opens the room as the app's callers do (StudioRoomFetchStudioActivity) and returns the room screen. */
+    /**
+     * Opens the room as the app's callers do (StudioRoomFetchStudioActivity) and returns the room screen, once the room
+     * holds the logged-in user's member record (which decides what he may send).
+     */
     protected static Activity openRoom(String gid) throws Exception {
         open(com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity.createIntent(RuntimeEnvironment.getApplication(), gid));
-        return open(nextStarted());
+        Activity room = open(nextStarted());
+        String me = UserDataManager.getInstance().getUserData().getUserId();
+        idleUntil(() -> !com.jalrevo.moerfinance.login.LoginUtil.isLogin()
+                || com.jalrevo.moerfinance.core.studio.StudioManager.getInstance().getRoomCache(gid).containsKey(me));
+        return room;
     }
 
     /** Types the text into the room's input and taps send. */

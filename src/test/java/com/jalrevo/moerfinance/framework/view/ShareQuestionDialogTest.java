@@ -83,6 +83,7 @@ public class ShareQuestionDialogTest extends LocalServerTestBase {
         StartSupport.idle();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof ShareQuestionDialog);
+        idleUntil(() -> StartSupport.visibleTexts(detail).toString().contains("看好银行股"));
         return offer;
     }
 }
