@@ -76,8 +76,8 @@ public class StockDetailActivityTest extends StocksTestBase {
             server.stock.addDailyBar("600000", LocalDate.of(2024, 3, 1).plusDays(i).toString(), "10.0", close, "13.0", "9.5", "1000");
         }
         Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行", "stock_type", "1");
+        idleUntil(() -> viewsOf(page, MinutesLineChart.class).stream().anyMatch(c -> c.getData() != null));
         StartSupport.idleFor(Duration.ofSeconds(1));
-        idleUntil(() -> StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("09:32", "10.5", "10.47")));
         assertTrue(StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("09:32", "10.5", "10.47")));
         MinutesLineChart minutes = viewsOf(page, MinutesLineChart.class).stream().filter(c -> c.getData() != null).findFirst().get();
         assertEquals(3, minutes.getData().getDataSetByIndex(0).getEntryCount());

@@ -36,6 +36,7 @@ public class SubscribeDetailTest extends StudioTestBase {
         waitFor(() -> StartSupport.visibleTexts(detail).contains("Alpha Room"));
         assertTrue(StartSupport.visibleTexts(detail).contains("Host One"));
         StartSupport.idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> !detail.findViewById(R.id.studio_renew_area).isShown());
         detail.findViewById(R.id.join_private_studio).performClick();
         Activity intro = open(nextStarted());
         assertEquals(PrivateStudioIntroduceActivity.class, intro.getClass());

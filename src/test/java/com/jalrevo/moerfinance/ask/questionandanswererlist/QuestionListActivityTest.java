@@ -53,6 +53,7 @@ public class QuestionListActivityTest extends AskTestBase {
         server.research.getAskQuestion("2").answer = "估值合理，可持有。";
         Activity hub = open(intent(QuestionListActivity.class).putExtra("QUESTION_LIST_TAB_TYPE", "1"));
         waitForTexts(hub, "茅台还能拿吗？", "Limit free remainder count 2", "老张", "组5");
+        waitFor(() -> AskManager.getInstance().getAnswerers().size() == 3);
         assertFalse(shows(hub, "券商股呢？"));
 
         click(hub, "组1");

@@ -93,6 +93,7 @@ public class QuestionDetailActivityTest extends AskTestBase {
         logIn("13900000001", "小李");
         Activity page = open(detail("2"));
         waitForTexts(page, "券商股呢？");
+        waitFor(() -> page.findViewById(com.caibuluo.app.R.id.deny_answer) != null);
         page.findViewById(com.caibuluo.app.R.id.deny_answer).performClick();
         clickInDialog(string(com.jalrevo.pay.R.string.common_determine));
         waitFor(() -> server.research.getAskQuestion("2").denied);

@@ -66,6 +66,7 @@ public class ShareQuestionDialogTest extends LocalServerTestBase {
         Application app = RuntimeEnvironment.getApplication();
         Activity detail = StartSupport.start(new Intent(app, QuestionDetailActivity.class).putExtra("bundle_key_question_id", questionId));
         StartSupport.idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> detail.findViewById(R.id.answer_detail_input) != null);
         detail.findViewById(R.id.answer_detail_input).performClick();
         Intent editorIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
         ReplyAnswerActivity editor = Robolectric.buildActivity(ReplyAnswerActivity.class, editorIntent).setup().get();
