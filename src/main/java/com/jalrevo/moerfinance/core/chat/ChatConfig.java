@@ -299,9 +299,9 @@ public class ChatConfig {
         this.pinned = pinned;
     }
 
-    /** Do not disturb: the group's messages are shielded. */
+    /** Do not disturb: the chat's push is off (follow flag "true", as push_flag "0" is parsed). */
     public boolean isNotDisturb() {
-        return isShieldMessage();
+        return "true".equals(getFollowFlag());
     }
 
     private String expireTime;

@@ -2,6 +2,8 @@ package com.jalrevo.moerfinance.mainpage.content.live;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
 import com.jalrevo.moerfinance.mainpage.MainPageTestBase;
@@ -38,6 +40,9 @@ public class LiveContentFragmentTest extends MainPageTestBase {
 
         rowWithText(activity.getWindow().getDecorView(), "价值圈").findViewById(R.id.message_not_disturb).performClick();
         waitFor(() -> server.studio.getStudio("g1").pushOff.contains(cat));
+        StartSupport.idleFor(Duration.ofSeconds(11));
+        waitFor(() -> "Close message not disturb".contentEquals(((TextView) rowWithText(activity.getWindow().getDecorView(), "价值圈")
+                .findViewById(R.id.message_not_disturb)).getText()));
     }
 
     /** Pin and delete are kept on the device: the next sync of the list shows them. */
