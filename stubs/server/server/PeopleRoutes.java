@@ -492,9 +492,9 @@ public class PeopleRoutes extends Routes {
     }
 
     /**
-     * course/detail.json (form courseId, or periodId): the course with its lessons and its author, as CourseParser
-     * reads it, with the caller's praise (news/praise.json type 60), collect and follow of the author, and the count
-     * of its comments (articleComment/*.json under the course id).
+     * course/detail.json (form courseId, or periodId): the course with its lessons (title, and the name and details
+     * that the catalog row reads) and its author, as CourseParser reads it, with the caller's praise (news/praise.json
+     * type 60), collect and follow of the author, and the count of its comments (articleComment/*.json under the course id).
      */
     private void serveCourseDetail(HttpExchange exchange, Map<String, String> form, String uid) throws IOException {
         String[] course = courses.get(form.getOrDefault("courseId", ""));
@@ -513,7 +513,8 @@ public class PeopleRoutes extends Routes {
         StringBuilder lessons = new StringBuilder();
         for (String[] lesson : courseLessonList) {
             lessons.append(lessons.length() == 0 ? "" : ",").append("{\"courseId\":").append(quote(course[0]))
-                    .append(",\"title\":").append(quote(lesson[0])).append(",\"freeFlag\":").append(quote(lesson[1])).append("}");
+                    .append(",\"title\":").append(quote(lesson[0])).append(",\"freeFlag\":").append(quote(lesson[1]))
+                    .append(",\"name\":").append(quote(lesson[0])).append(",\"details\":[]}");
         }
         int comments = 0;
         for (ArticleRoutes.ArticleCommentRecord comment : server.article.getArticleComments()) {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -55,10 +56,12 @@ public class CourseDetailActivityTest extends PeopleTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2400dp")
     public void readsAPaidAndAFreeCourse() throws Exception {
         CourseDetailActivity paid = open("p1", "均线入门课");
         assertTrue(texts(paid), texts(paid).contains("9.90"));
         assertTrue(texts(paid), texts(paid).contains("Bob"));
+        waitFor(() -> texts(paid).contains("Tutorial article catalog") && texts(paid).contains("第二讲"));
         open("p2", "K线免费课");
     }
 
