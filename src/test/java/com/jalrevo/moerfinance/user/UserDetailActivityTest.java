@@ -9,6 +9,7 @@ import com.caibuluo.app.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.LocalServer;
@@ -22,14 +23,16 @@ import server.LocalServer;
 public class UserDetailActivityTest extends PeopleTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h2400dp")
     public void showsTheUserAndFollowsHim() throws Exception {
         LocalServer.Account ann = login("13900000001", "Ann");
         LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
         LocalServer.Account carol = server.addAccount("13900000003", "pw", "Carol");
         server.article.addArticle("A1", bob.uid, "Bob", "均线战法", "均线的用法", "<p>正文</p>");
+        server.article.addArticle("A2", bob.uid, "Bob", "量能突破", "量能的用法", "<p>正文</p>");
 
         UserDetailActivity page = start(intent(UserDetailActivity.class).putExtra("theId", bob.uid));
-        waitFor(() -> texts(page).contains("Bob"));
+        waitFor(() -> texts(page).contains("Bob") && texts(page).contains("均线战法"));
         page.findViewById(R.id.follow).performClick();
         waitFor(() -> server.people.getFollowed(ann.uid).contains(bob.uid));
 

@@ -32,9 +32,7 @@ public class ArticlePreview {
         return articleId;
     }
 
-    private String items;
-
-    public String getItems() {
-        return items;
+    public List<ArticleOrder> getItems() {
+        return articles;
     }
 }
