@@ -2,14 +2,18 @@ package com.jalrevo.moerfinance.ask.askone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.ask.AskTestBase;
 import com.jalrevo.moerfinance.ask.MyQuestionAndAnswerActivity;
+import com.jalrevo.moerfinance.core.ask.StockInQuestion;
 import com.jalrevo.moerfinance.framework.view.ConfirmDialog;
 import com.jalrevo.moerfinance.pay.PayActivity;
 import com.jalrevo.moerfinance.setting.notification.MessageNotificationDialog;
@@ -24,12 +28,23 @@ import server.ResearchRoutes;
 
 /**
  * Asking a question on the ask screen (opened as AskUtils opens it): the form is checked, a question to a free
- * answerer is sent with its scale and leads to my questions; a paid answerer's free card is taken from the
- * screen, and the card's holder then asks for free; a question to a paid answerer is paid at checkout
- * from the balance.
+ * answerer is sent with its scale and a stock added through the picker and leads to my questions; a paid
+ * answerer's free card is taken from the screen, and the card's holder then asks for free; a question to a
+ * paid answerer is paid at checkout from the balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskActivityTest extends AskTestBase {
+
+    /** The intent as the started page gets it: Android hands it over parcelled, so the page's extras are its own. */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(StockInQuestion.class.getClassLoader());
+        return copy;
+    }
 
     @Test
     public void aQuestionToAFreeAnswererIsSentAndLeadsToMyQuestions() throws Exception {
@@ -44,18 +59,32 @@ public class AskActivityTest extends AskTestBase {
 
         ((EditText) ask.findViewById(R.id.question_detail_input)).setText("白酒还能买吗？");
         click(ask, "10万-50万");
+        ask.findViewById(R.id.add_stock_in_question).performClick();
+        Activity picker = open(delivered(shadowOf(ask).peekNextStartedActivityForResult().intent));
+        ((EditText) picker.findViewById(R.id.add_stock_code)).setText("600519");
+        ((EditText) picker.findViewById(R.id.add_stock_name)).setText("贵州茅台");
+        ((CheckBox) picker.findViewById(R.id.add_stock_held)).setChecked(true);
+        ((EditText) picker.findViewById(R.id.add_stock_cost)).setText("1500");
+        ((EditText) picker.findViewById(R.id.add_stock_position)).setText("3成");
+        picker.findViewById(R.id.add_stock_confirm).performClick();
+        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitForTexts(ask, "贵州茅台", "1500", "3成");
         ask.findViewById(R.id.pay_and_ask).performClick();
         waitFor(() -> server.research.getAskQuestions().size() == 1);
         ResearchRoutes.AskQuestion question = server.research.getAskQuestions().get(0);
         assertEquals("白酒还能买吗？", question.content);
         assertEquals("10万-50万", question.scale);
         assertEquals(ann, question.askerId);
+        assertTrue(question.stocks, question.stocks.contains("600519") && question.stocks.contains("贵州茅台")
+                && question.stocks.contains("1500"));
 
         // the offer to switch answer notifications on comes first when it is due
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageNotificationDialog
                 || ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         if (ShadowDialog.getLatestDialog() instanceof MessageNotificationDialog) {
             ShadowDialog.getLatestDialog().findViewById(R.id.not_now).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         }
         clickInDialog(string(com.jalrevo.pay.R.string.check_my_question));
         assertEquals(MyQuestionAndAnswerActivity.class.getName(), peekStarted());
