@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -46,6 +47,21 @@ public class AskActivityTest extends AskTestBase {
         return copy;
     }
 
+    /** Adds 600519 贵州茅台, held at 1500 with 3成, through the ask screen's stock picker. */
+    private static void addHeldStock(Activity ask) throws Exception {
+        ask.findViewById(R.id.add_stock_in_question).performClick();
+        Activity picker = open(delivered(shadowOf(ask).peekNextStartedActivityForResult().intent));
+        ((EditText) picker.findViewById(R.id.add_stock_code)).setText("600519");
+        ((EditText) picker.findViewById(R.id.add_stock_name)).setText("贵州茅台");
+        ((CheckBox) picker.findViewById(R.id.add_stock_held)).setChecked(true);
+        ((EditText) picker.findViewById(R.id.add_stock_cost)).setText("1500");
+        ((EditText) picker.findViewById(R.id.add_stock_position)).setText("3成");
+        picker.findViewById(R.id.add_stock_confirm).performClick();
+        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitForTexts(ask, "贵州茅台", "1500", "3成");
+    }
+
     @Test
     public void aQuestionToAFreeAnswererIsSentAndLeadsToMyQuestions() throws Exception {
         server.research.addAskAnswerer("a2", "小李", "0", "g1");
@@ -59,17 +75,7 @@ public class AskActivityTest extends AskTestBase {
 
         ((EditText) ask.findViewById(R.id.question_detail_input)).setText("白酒还能买吗？");
         click(ask, "10万-50万");
-        ask.findViewById(R.id.add_stock_in_question).performClick();
-        Activity picker = open(delivered(shadowOf(ask).peekNextStartedActivityForResult().intent));
-        ((EditText) picker.findViewById(R.id.add_stock_code)).setText("600519");
-        ((EditText) picker.findViewById(R.id.add_stock_name)).setText("贵州茅台");
-        ((CheckBox) picker.findViewById(R.id.add_stock_held)).setChecked(true);
-        ((EditText) picker.findViewById(R.id.add_stock_cost)).setText("1500");
-        ((EditText) picker.findViewById(R.id.add_stock_position)).setText("3成");
-        picker.findViewById(R.id.add_stock_confirm).performClick();
-        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent,
-                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitForTexts(ask, "贵州茅台", "1500", "3成");
+        addHeldStock(ask);
         ask.findViewById(R.id.pay_and_ask).performClick();
         waitFor(() -> server.research.getAskQuestions().size() == 1);
         ResearchRoutes.AskQuestion question = server.research.getAskQuestions().get(0);
@@ -89,6 +95,20 @@ public class AskActivityTest extends AskTestBase {
         clickInDialog(string(com.jalrevo.pay.R.string.check_my_question));
         assertEquals(MyQuestionAndAnswerActivity.class.getName(), peekStarted());
         assertEquals("1", nextStarted().getStringExtra("KEY_ENTER_INDEX"));
+    }
+
+    @Test
+    public void anAddedStockIsTakenOffByItsSwipeAction() throws Exception {
+        server.research.addAskAnswerer("a2", "小李", "0", "g1");
+        logIn("13900000002", "Ann");
+        Activity ask = open(intent(AskActivity.class).putExtra("key_answer_id", "a2"));
+        waitForTexts(ask, "小李");
+        addHeldStock(ask);
+        ask.findViewById(R.id.ask_delete_stock_icon).performClick();
+        View delete = ask.findViewById(R.id.delete_action);
+        waitFor(() -> delete.getWidth() > 0);
+        delete.performClick();
+        waitFor(() -> !shows(ask, "贵州茅台"));
     }
 
     @Test
