@@ -200,6 +200,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
         // A cursor of "0" is treated as no new cursor, so the last real cursor is kept for the
         // next page request.
         if (!defaultFlag.equals(newFlag)) articleContent.setCursor(articleInfo.getCursor());
+        articleContent.setCommentCount(articleInfo.getCommentCount());
         article.update(articleContent);
         // 更新评论数客串
         if (getContext() instanceof ArticleDetailActivity) {

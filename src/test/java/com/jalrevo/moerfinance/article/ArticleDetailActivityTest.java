@@ -137,6 +137,8 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         assertEquals(2, server.article.getArticleComments().size());
         assertEquals(reader.uid, server.article.getArticleComments().get(0).userId);
         assertTrue(rows(page).contains("同意"));
+        waitFor(() -> texts(page.findViewById(R.id.button_container)).contains("2"));
+        assertTrue(rows(page).contains("Article comment count 2"));
     }
 
     private void comment(ArticleDetailActivity page, String text) throws Exception {
