@@ -198,6 +198,8 @@ public class ArticleRoutes extends Routes {
         public final java.util.Set<String> praisedBy = new java.util.HashSet<>();
         public final List<CommentaryComment> comments = new ArrayList<>();
         public final List<String> reports = new ArrayList<>();
+        /** The addresses of its pictures, as the app sent them (pictures, [{"file_url":…}]). */
+        public final List<String> images = new ArrayList<>();
         /** Its place in the follow feed's order (see {@link #FEED_CLOCK}). */
         public final long stamp = FEED_CLOCK.incrementAndGet();
 
@@ -243,7 +245,8 @@ public class ArticleRoutes extends Routes {
                 + ",\"userName\":" + quote(server.userName(p.userId)) + ",\"content\":" + quote(p.content)
                 + ",\"bullishType\":" + quote(p.bullish) + ",\"praiseCount\":" + quote(String.valueOf(p.praisedBy.size()))
                 + ",\"praised\":" + p.praisedBy.contains(user) + ",\"commentCount\":" + quote(String.valueOf(p.comments.size()))
-                + ",\"images\":[],\"linkItems\":[" + linkItems(p.content) + "]}";
+                + ",\"images\":[" + p.images.stream().map(LocalServer::quote).collect(java.util.stream.Collectors.joining(","))
+                + "],\"linkItems\":[" + linkItems(p.content) + "]}";
     }
 
     /**
@@ -281,7 +284,16 @@ public class ArticleRoutes extends Routes {
                     return;
                 }
                 String id = String.valueOf(++commentarySeq);
-                commentaryPosts.put(id, new CommentaryPost(id, user, content, form.get("objects"), form.get("bullish")));
+                CommentaryPost post = new CommentaryPost(id, user, content, form.get("objects"), form.get("bullish"));
+                try {
+                    org.json.JSONArray pictures = new org.json.JSONArray(value(form.get("pictures")).isEmpty() ? "[]" : form.get("pictures"));
+                    for (int i = 0; i < pictures.length(); i++) {
+                        post.images.add(pictures.getJSONObject(i).optString("file_url"));
+                    }
+                } catch (org.json.JSONException e) {
+                    // no pictures
+                }
+                commentaryPosts.put(id, post);
                 send(exchange, 200, ok + "{\"commentaryId\":" + quote(id) + "}}");
                 return;
             }

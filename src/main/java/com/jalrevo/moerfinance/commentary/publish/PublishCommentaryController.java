@@ -322,7 +322,7 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
         }
     }
 
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // These result codes and request codes must match the ones set by the stock search, topic
         // search, camera and album screens.
         if (resultCode == 269549569) {

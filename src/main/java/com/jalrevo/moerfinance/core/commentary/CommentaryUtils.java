@@ -66,7 +66,7 @@ public class CommentaryUtils {
             layout.setVisibility(View.VISIBLE);
             ImageAreaView imageAreaView = new ImageAreaView(layout.getContext());
             imageAreaView.setParentView(null);
-            imageAreaView.initView();
+            imageAreaView.initialize();
             layout.removeAllViews();
             layout.addView(imageAreaView.setImages(urls, false));
         } else {
