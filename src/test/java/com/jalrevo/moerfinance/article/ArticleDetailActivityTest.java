@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -137,7 +138,7 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         assertEquals(2, server.article.getArticleComments().size());
         assertEquals(reader.uid, server.article.getArticleComments().get(0).userId);
         assertTrue(rows(page).contains("同意"));
-        waitFor(() -> texts(page.findViewById(R.id.button_container)).contains("2"));
+        waitFor(() -> "2".equals(((TextView) page.findViewById(R.id.comment_area)).getText().toString()));
         assertTrue(rows(page).contains("Article comment count 2"));
     }
 

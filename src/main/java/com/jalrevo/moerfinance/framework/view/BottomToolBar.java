@@ -146,8 +146,10 @@ public class BottomToolBar {
         textView.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
     }
 
+    /** The comment count, as the article page updates it once its comments come (setBottomBarText). */
     public void setText(String text) {
-        setBottomText(text);
+        commentCount = text;
+        commentView.setText(text);
     }
 
     public CollectView getCollectView() {
