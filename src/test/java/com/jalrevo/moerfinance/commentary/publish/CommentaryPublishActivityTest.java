@@ -89,7 +89,7 @@ public class CommentaryPublishActivityTest extends ArticleTestBase {
         waitFor(() -> shownPictures(area) == 5); // four pictures and the add tile
         ((EditText) publish.findViewById(R.id.commentary_input)).setText("四张图看懂银行股");
         publish.findViewById(R.id.right_text).performClick();
-        settle();
+        waitFor(() -> !server.article.getCommentaryPosts().isEmpty());
         assertEquals(4, server.article.getCommentaryPosts().get(0).images.size());
 
         CommentaryDetailActivity detail = open(ContentFactory.getUrlIntent(RuntimeEnvironment.getApplication(),
