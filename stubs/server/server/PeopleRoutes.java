@@ -72,7 +72,10 @@ public class PeopleRoutes extends Routes {
                 if (a.authorId.equals(form.get("authorId"))) {
                     list.append(list.length() == 0 ? "" : ",").append("{\"authorArticle_id\":").append(quote(a.id))
                             .append(",\"authorArticle_title\":").append(quote(a.title)).append(",\"authorArticle_summary\":")
-                            .append(quote(a.summary)).append(",\"authorArticle_freeFlag\":\"1\",\"authorArticle_tryReadStatus\":\"1\"}");
+                            .append(quote(a.summary)).append(",\"authorArticle_freeFlag\":\"1\",\"authorArticle_tryReadStatus\":\"1\"")
+                            .append(",\"authorArticle_commentCount\":").append(quote(String.valueOf(server.article.getArticleComments().stream()
+                                    .filter(comment -> comment.articleId.equals(a.id)).count())))
+                            .append(",\"authorArticle_zan\":").append(quote(String.valueOf(a.praisedBy.size()))).append("}");
                 }
             }
             c.ok("{\"authorId\":" + quote(form.get("authorId")) + ",\"authorName\":" + quote(server.userName(form.get("authorId")))

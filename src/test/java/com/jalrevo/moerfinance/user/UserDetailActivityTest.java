@@ -1,10 +1,18 @@
 package com.jalrevo.moerfinance.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.core.article.ArticleComment;
+import com.jalrevo.moerfinance.core.article.cache.ArticleManager;
+import com.jalrevo.moerfinance.start.StartSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,24 +23,42 @@ import org.robolectric.shadows.ShadowDialog;
 import server.LocalServer;
 
 /**
- * A user's page, opened as its many callers open it (theId): the user's name and counts from the server, and a
- * follow that lands on the server; a page without a user closes. The user blacklisted from the page's sheet (after
+ * A user's page, opened as its many callers open it (theId): the user's name and counts from the server, the user's
+ * articles one row each (the featured one first) with their comment and praise counts, and a follow that lands on the server; a page without a user closes. The user blacklisted from the page's sheet (after
  * the confirmation) is kept by the server, whose page then offers to lift it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest extends PeopleTestBase {
 
     @Test
-    @Config(qualifiers = "w360dp-h2400dp")
+    @Config(qualifiers = "w360dp-h640dp")
     public void showsTheUserAndFollowsHim() throws Exception {
         LocalServer.Account ann = login("13900000001", "Ann");
         LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
         LocalServer.Account carol = server.addAccount("13900000003", "pw", "Carol");
-        server.article.addArticle("A1", bob.uid, "Bob", "均线战法", "均线的用法", "<p>正文</p>");
-        server.article.addArticle("A2", bob.uid, "Bob", "量能突破", "量能的用法", "<p>正文</p>");
+        String[] titles = {"均线战法", "量能突破", "趋势跟随", "波段操作"};
+        for (int i = 0; i < titles.length; i++) {
+            server.article.addArticle("A" + (i + 1), bob.uid, "Bob", titles[i], "用法", "<p>正文</p>");
+        }
+        ArticleComment comment = new ArticleComment();
+        comment.setContent("讲得清楚");
+        await(cb -> ArticleManager.getInstance().publishArticle("A2", comment, null, bob.uid, cb));
+        await(cb -> ArticleManager.getInstance().requestSetStateDefault("A3", true, cb));
 
         UserDetailActivity page = start(intent(UserDetailActivity.class).putExtra("theId", bob.uid));
         waitFor(() -> texts(page).contains("Bob") && texts(page).contains("均线战法"));
+        // the four articles, one row each, the featured one first, with their comment and praise counts
+        RecyclerView list = find(page.getWindow().getDecorView(), RecyclerView.class);
+        assertEquals(4, list.getAdapter().getItemCount());
+        String[] counts = {"0 0", "1 0", "0 1", "0 0"};
+        for (int i = 0; i < titles.length; i++) {
+            list.scrollToPosition(i);
+            StartSupport.idle();
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(titles[i], ((TextView) row.findViewById(R.id.title)).getText().toString());
+            assertEquals(counts[i], ((TextView) row.findViewById(R.id.comment_count)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.praise_count)).getText());
+        }
         page.findViewById(R.id.follow).performClick();
         waitFor(() -> server.people.getFollowed(ann.uid).contains(bob.uid));
 

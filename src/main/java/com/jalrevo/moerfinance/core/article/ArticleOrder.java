@@ -166,10 +166,9 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
         this.yieldText = yieldText;
     }
 
-    private String zan;
-
+    /** The praise count, as the lists send it (authorArticle_zan). */
     public void setZan(String zan) {
-        this.zan = zan;
+        setPraiseCount(zan);
     }
 
     private boolean zanStatus;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalrevo.moerfinance.core.article.ArticleOrder;
 import com.jalrevo.moerfinance.core.attention.AttentionItem;
 import com.jalrevo.moerfinance.dynamics.BaseDynamicAdapter;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
@@ -68,10 +69,16 @@ public class UserDetailTabsView extends BaseViewGroup implements HeaderScrollHel
         this.headerPager = headerPager;
     }
 
-    /** The dynamic that carries the user's article preview; shown first in the list. */
+    /** The dynamic that carries the user's article preview; shown first in the list, then its listed articles, one row each. */
     public void setUserInfo(AttentionItem item) {
         items.clear();
         items.add(item);
+        for (ArticleOrder article : item.getArticlePreview().getItems()) {
+            AttentionItem row = new AttentionItem();
+            row.setArticle(article);
+            row.setObjId(article.getArticleId());
+            items.add(row);
+        }
     }
 
     public void refreshDynamicList() {
@@ -98,7 +105,7 @@ public class UserDetailTabsView extends BaseViewGroup implements HeaderScrollHel
         @Override
         public int getItemViewType(int position) {
             AttentionItem item = getItem(position);
-            return item.getArticlePreview() != null ? TYPE_ARTICLE_PREVIEW : TYPE_INVALID;
+            return item.getArticlePreview() != null ? TYPE_ARTICLE_PREVIEW : item.getArticle() != null ? TYPE_BASE_ARTICLE : TYPE_INVALID;
         }
     }
 }
