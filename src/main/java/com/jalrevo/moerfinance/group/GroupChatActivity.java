@@ -1,10 +1,14 @@
 package com.jalrevo.moerfinance.group;
 
+import android.content.Intent;
+import android.view.View;
+
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 
 /**
  * The chat room of a group (a chat session of type "2"), opened with the extra "groupId". It runs
- * as the one-to-one chat room does, which loads any chat session by its group id; its chat view
+ * as the one-to-one chat room does, which loads any chat session by its group id, but is titled with
+ * the group's name, looks up no user, and its details icon opens the group's page; its chat view
  * tells it the time of the group's last message and when the unread messages were read.
  */
 public class GroupChatActivity extends OneToOneChatActivity {
@@ -27,5 +31,23 @@ public class GroupChatActivity extends OneToOneChatActivity {
      */
     public void resetUnreadCount() {
         StudioManager.getInstance().clearUnread(getGroupId());
+    }
+
+    @Override
+    protected String getChatTitle() {
+        return StudioManager.getInstance().getOrLoadChat(getGroupId()).getName();
+    }
+
+    @Override
+    protected void loadChatInfo(String groupId) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == com.caibuluo.app.R.id.details_icon) {
+            startActivity(new Intent(getContext(), GroupDetailActivity.class).putExtra("groupId", getGroupId()));
+        } else {
+            super.onClick(v);
+        }
     }
 }

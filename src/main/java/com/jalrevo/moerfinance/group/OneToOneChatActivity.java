@@ -257,7 +257,7 @@ public class OneToOneChatActivity extends BaseActivity {
     protected void initTopBar() {
         unreadCountView = (TextView) findViewById(R.id.left_text);
         titleView = (TextView) findViewById(androidx.room.R.id.title);
-        titleView.setText(chat.getUser().getNickName());
+        titleView.setText(getChatTitle());
         findViewById(R.id.left).setOnClickListener(getOnClickListener());
         screeningIcon = (ImageView) findViewById(com.caibuluo.app.R.id.screening_icon);
         screeningIcon.setOnClickListener(getOnClickListener());
@@ -312,7 +312,7 @@ public class OneToOneChatActivity extends BaseActivity {
                 chatView.setStudioId(groupId);
             }
             if(titleView != null) {
-                titleView.setText(chat.getUser().getNickName());
+                titleView.setText(getChatTitle());
             }
             isSpecialUser = "61".equals(chat.getGroupType());
             return true;
@@ -320,7 +320,12 @@ public class OneToOneChatActivity extends BaseActivity {
         return false;
     }
 
-    private void loadChatInfo(final String groupId) {
+    /** The top bar's title: the other user's name. */
+    protected String getChatTitle() {
+        return chat.getUser().getNickName();
+    }
+
+    protected void loadChatInfo(final String groupId) {
         UserManager.getInstance().requestUserVisit(groupId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
@@ -390,7 +395,7 @@ public class OneToOneChatActivity extends BaseActivity {
                 }
                 if(titleView != null) {
                     chat.getUser().setNickName(chatSession.getUser().getNickName());
-                    titleView.setText(chat.getUser().getNickName());
+                    titleView.setText(getChatTitle());
                 }
             }
         });

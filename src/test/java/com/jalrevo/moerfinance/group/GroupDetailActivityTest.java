@@ -2,9 +2,12 @@ package com.jalrevo.moerfinance.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.mainpage.content.message.MessageActivity;
@@ -15,18 +18,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import server.LocalServer;
 
 /**
  * A group's page, opened as the group link opens it (groupId): the group from the server for a user who has not
- * joined it; joining the free group opens its chat, and the page then shows the member's view. The host finds his
- * group in the message page's chat list and its page shows him the member's view.
+ * joined it; joining the free group opens its chat (titled with the group's name), whose details icon opens the page,
+ * which then shows the member's view. The host finds his group in the message page's chat list and its page shows him
+ * the member's view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailActivityTest extends PeopleTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void showsTheGroupJoinsItAndShowsTheMembersView() throws Exception {
         LocalServer.Account ann = login("13900000001", "Ann");
         LocalServer.Account alice = server.addAccount("13900000004", "pw", "Alice");
@@ -37,10 +44,18 @@ public class GroupDetailActivityTest extends PeopleTestBase {
 
         page.findViewById(R.id.join_group).performClick();
         waitFor(() -> server.people.getGroup("g2").members.contains(ann.uid));
-        assertEquals(GroupChatActivity.class.getName(),
-                StartSupport.waitForNextStarted(RuntimeEnvironment.getApplication()).getComponent().getClassName());
+        Intent next = StartSupport.waitForNextStarted(RuntimeEnvironment.getApplication());
+        assertEquals(GroupChatActivity.class.getName(), next.getComponent().getClassName());
 
-        GroupDetailActivity member = start(intent(GroupDetailActivity.class).putExtra("groupId", "g2"));
+        // the group's chat is titled with the group's name, looks up no user, and its details icon opens the group's page
+        GroupChatActivity chat = start(next);
+        waitFor(() -> "短线群".equals(((TextView) chat.findViewById(R.id.title)).getText().toString()));
+        assertNotEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        chat.findViewById(R.id.details_icon).performClick();
+        next = nextStarted();
+        assertEquals(GroupDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        GroupDetailActivity member = start(next);
         waitFor(() -> texts(member).contains("短线交流"));
         assertFalse(texts(member), member.findViewById(R.id.join_group) != null && member.findViewById(R.id.join_group).isShown());
     }
