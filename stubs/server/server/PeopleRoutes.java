@@ -33,13 +33,13 @@ public class PeopleRoutes extends Routes {
     /** Paths of the group API that the people part answers for its groups (the studio part for its studios). */
     static final java.util.Set<String> GROUP_PAGE_PATHS = new java.util.HashSet<>(java.util.Arrays.asList("group/info",
             "group/updateinfo", "group/updateportrait", "group/member", "group/membermanage", "group/memberlist", "group/subscribe",
-            "group/unsubscribe", "admin/goout"));
+            "group/unsubscribe", "admin/goout", "push/set"));
 
     /** Whether the group API path is the people part's: its own paths, or a group page path of one of its groups. */
     boolean servesGroupPath(String path, Call c) {
         String gid = c.query.containsKey("gid") ? c.query.get("gid") : c.form.get("gid");
         return GROUP_PATHS.contains(path) || GROUP_PAGE_PATHS.contains(path) && gid != null && groups.containsKey(gid)
-                || (path.equals("group/info") || path.equals("group/member")) && gid != null && server.accountByUid(gid) != null;
+                || (path.equals("group/info") || path.equals("group/member") || path.equals("push/set")) && gid != null && server.accountByUid(gid) != null;
     }
 
     PeopleRoutes(LocalServer server) {
@@ -780,6 +780,8 @@ public class PeopleRoutes extends Routes {
     }
 
     final Map<String, Group> groups = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The groups and private chats whose push a user turned off (push/set flag "0"), as "uid|gid". */
+    public final java.util.Set<String> pushOff = Collections.synchronizedSet(new java.util.HashSet<String>());
     private final java.util.concurrent.atomic.AtomicInteger uploads = new java.util.concurrent.atomic.AtomicInteger();
     /** The investment gift packs by rank type, as RecommendItem reads them (seeded by a test: the editors' pick). */
     private final Map<String, String> investmentGifts = new java.util.concurrent.ConcurrentHashMap<>();
@@ -857,11 +859,18 @@ public class PeopleRoutes extends Routes {
             gid = g.gid;
             path = "group/info";
         }
+        if (path.equals("push/set")) {
+            // the caller turns the push of a group or private chat off ("0") or on, told back as push_flag in group/info
+            if ("0".equals(c.form.get("flag"))) pushOff.add(me + "|" + gid); else pushOff.remove(me + "|" + gid);
+            c.ok("true");
+            return;
+        }
+        String pushFlag = "\"push_flag\":" + quote(pushOff.contains(me + "|" + gid) ? "0" : "1");
         if (g == null && path.equals("group/info") && server.accountByUid(gid) != null) {
-            // a private chat's id is the other user's id: a private letter (chat type 5) with that user as its owner
-            String chat = "\"gid\":" + quote(gid) + ",\"chattype\":\"5\",\"type\":\"0\",\"private_flag\":\"1\"";
+            // a private chat's id is the other user's id: a private letter (chat type 5) named and owned by that user
+            String chat = "\"gid\":" + quote(gid) + ",\"name\":" + quote(server.userName(gid)) + ",\"chattype\":\"5\",\"type\":\"0\",\"private_flag\":\"1\"";
             c.ok("{" + chat + ",\"group\":{" + chat + "},\"owner\":{\"uid\":" + quote(gid) + ",\"user_name\":"
-                    + quote(server.userName(gid)) + ",\"img_url\":\"\",\"user_type\":\"2\"}}");
+                    + quote(server.userName(gid)) + ",\"img_url\":\"\",\"user_type\":\"2\"},\"admin\":{" + pushFlag + "}}");
             return;
         }
         String user = c.query.getOrDefault("uid", "");
@@ -889,7 +898,7 @@ public class PeopleRoutes extends Routes {
                 }
                 c.ok("{" + group + ",\"group\":{" + group + "},\"owner\":{\"uid\":" + quote(g.hostUid) + ",\"user_name\":"
                         + quote(server.userName(g.hostUid)) + ",\"img_url\":\"\",\"user_type\":\"1\"},\"admin\":{\"role_flag\":"
-                        + quote(g.hostUid.equals(me) ? "1" : "0") + ",\"is_subscribe\":" + quote(member ? "1" : "0") + "}"
+                        + quote(g.hostUid.equals(me) ? "1" : "0") + ",\"is_subscribe\":" + quote(member ? "1" : "0") + "," + pushFlag + "}"
                         + ",\"is_subscribe\":" + quote(member ? "1" : "0") + ",\"subscribe\":{\"total\":"
                         + quote(String.valueOf(g.members.size())) + ",\"list\":[" + list + "]}}");
                 return;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
@@ -27,7 +28,7 @@ import server.LocalServer;
  * A group's page, opened as the group link opens it (groupId): the group from the server for a user who has not
  * joined it; joining the free group opens its chat (titled with the group's name), whose details icon opens the page,
  * which then shows the member's view. The host finds his group in the message page's chat list and its page shows him
- * the member's view.
+ * the member's view, whose not-disturb switch holds on reopening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailActivityTest extends PeopleTestBase {
@@ -61,6 +62,7 @@ public class GroupDetailActivityTest extends PeopleTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theHostFindsHisGroupInTheChatListAndOpensItAsItsMember() throws Exception {
         LocalServer.Account alice = login("13900000004", "Alice");
         server.people.addGroup("g46", "长线群", alice.uid).notice = "明早九点开盘直播";
@@ -71,5 +73,18 @@ public class GroupDetailActivityTest extends PeopleTestBase {
         GroupDetailActivity own = start(intent(GroupDetailActivity.class).putExtra("groupId", "g46"));
         waitFor(() -> texts(own).contains("明早九点开盘直播"));
         assertTrue(texts(own), own.findViewById(R.id.announcement_area).isShown());
+
+        // not-disturb holds: the server keeps it, and the reopened page shows it on with the server's answer (the
+        // notice changed meanwhile tells the answer from the kept group)
+        notDisturb(own).performClick();
+        waitFor(() -> server.people.pushOff.contains(alice.uid + "|g46"));
+        server.people.getGroup("g46").notice = "收盘后复盘";
+        GroupDetailActivity again = start(intent(GroupDetailActivity.class).putExtra("groupId", "g46"));
+        waitFor(() -> texts(again).contains("收盘后复盘"));
+        assertTrue(notDisturb(again).isChecked());
+    }
+
+    private static CompoundButton notDisturb(android.app.Activity page) {
+        return (CompoundButton) ((ViewGroup) page.findViewById(R.id.group_message_not_disturb)).getChildAt(0);
     }
 }

@@ -2,16 +2,24 @@ package com.jalrevo.moerfinance.group;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.login.api.LoginStateManager;
+import com.jalrevo.moerfinance.mainpage.content.message.MessageActivity;
 import com.jalrevo.moerfinance.start.StartSupport;
 import com.jalrevo.moerfinance.user.PeopleTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -22,11 +30,13 @@ import server.StudioRoutes;
  * A private chat, opened as the message list opens it (groupId = the other user's id) with a user whose chat is not
  * cached yet: the page names the user once the chat's info comes, and sends what is typed to that user (the page
  * loads the user's own record of the chat, which sending checks) and shows it in its list; an empty input sends nothing.
+ * The chat's settings, opened from its row of the message page by the details icon, keep not-disturb on reopening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneChatActivityTest extends PeopleTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void chatsWithAUserNotCachedYet() throws Exception {
         LocalServer.Account ann = login("13900000001", "Ann");
         LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
@@ -44,6 +54,44 @@ public class OneToOneChatActivityTest extends PeopleTestBase {
         assertEquals(bob.uid, letter.get(1).recv);
         // the page's own list shows what was sent
         waitFor(() -> texts(page).contains("你好，想请教均线 | Ann | 明天开盘见"));
+
+        // Bob's row of the message page's private letters opens the chat, whose details icon opens its settings:
+        // their not-disturb switch holds on reopening (the server keeps it)
+        android.app.Activity chats = start(intent(MessageActivity.class));
+        shown(chats.getWindow().getDecorView(), "私信").performClick();
+        waitFor(() -> shown(chats.getWindow().getDecorView(), "Bob") != null);
+        View row = shown(chats.getWindow().getDecorView(), "Bob");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ((ListView) row.getParent()).performItemClick(row, ((ListView) row.getParent()).getPositionForView(row), 0);
+        OneToOneChatActivity chat = start(nextStarted());
+        chat.findViewById(R.id.details_icon).performClick();
+        Intent details = nextStarted();
+        OneToOneChatDetailActivity settings = start(details);
+        waitFor(() -> texts(settings).contains("Bob"));
+        notDisturb(settings).performClick();
+        waitFor(() -> server.people.pushOff.contains(ann.uid + "|" + bob.uid));
+        OneToOneChatDetailActivity again = start(details);
+        waitFor(() -> texts(again).contains("Bob") && notDisturb(again).isChecked());
+    }
+
+    private static CompoundButton notDisturb(OneToOneChatDetailActivity page) {
+        return (CompoundButton) ((ViewGroup) page.findViewById(R.id.group_message_not_disturb)).getChildAt(0);
+    }
+
+    /** The text view on show under the view with the text, or null. */
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void send(OneToOneChatActivity page, String text) {
