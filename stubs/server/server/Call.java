@@ -21,10 +21,12 @@ public class Call {
     /** The url-encoded form of the body (empty when the body is none). */
     public final Map<String, String> form;
     public final String body;
+    /** The body as it came (a multipart upload's file bytes are not text). */
+    public final byte[] bytes;
     /** The uid of the account whose token the {@code uid} header carries; null for a caller that is not logged in. */
     public final String uid;
 
-    Call(HttpExchange exchange, String path, Map<String, String> query, String body, String uid) {
+    Call(HttpExchange exchange, String path, Map<String, String> query, String body, byte[] bytes, String uid) {
         this.exchange = exchange;
         this.method = exchange.getRequestMethod();
         this.path = path;
@@ -38,6 +40,7 @@ public class Call {
         }
         this.form = parsed;
         this.body = body;
+        this.bytes = bytes;
         this.uid = uid;
     }
 

@@ -807,7 +807,8 @@ public class MainRoutes extends Routes {
                         + ",\"user_img\":\"\",\"user_level\":\"0\",\"humen_time\":\"\",\"timestamp\":\"" + p.stamp + "\""
                         + ",\"comment_num\":\"" + p.comments.size() + "\",\"zan_num\":\"" + p.praisedBy.size() + "\""
                         + ",\"is_zan\":" + p.praisedBy.contains(uid) + ",\"baseinfo\":{\"msg\":" + quote(p.content)
-                        + ",\"subject_name\":\"\",\"subject_uid\":\"\",\"images\":[]}}");
+                        + ",\"subject_name\":\"\",\"subject_uid\":\"\",\"images\":["
+                        + p.images.stream().map(LocalServer::quote).collect(java.util.stream.Collectors.joining(",")) + "]}}");
             }
         }
         for (String author : followed != null && (type.isEmpty() || type.equals("article")) ? new ArrayList<>(followed) : new ArrayList<String>()) {

@@ -99,8 +99,20 @@ public class PeopleRoutes extends Routes {
                 c.ok("true");
             }
         } else if (name.equals("uploadImg.json")) {
-            // a photo the app uploads (multipart photo_file): kept by its number, answered with its address
-            c.ok(quote(server.getBaseUrl() + "/img/" + uploads.incrementAndGet() + ".jpg"));
+            // a photo the app uploads (multipart photo_file): its file part kept by its number, answered with its address
+            String raw = new String(c.bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
+            int start = raw.indexOf("\r\n\r\n") + 4;
+            synchronized (uploads) {
+                uploads.add(java.util.Arrays.copyOfRange(c.bytes, start, Math.max(start, raw.lastIndexOf("\r\n--"))));
+                c.ok(quote(server.getBaseUrl() + "/img/" + uploads.size() + ".jpg"));
+            }
+        } else if (c.path.matches("/img/[1-9]\\d*\\.jpg") && Integer.parseInt(c.path.replaceAll("\\D", "")) <= uploads.size()) {
+            // an uploaded photo, served at the address its upload answered
+            byte[] picture = uploads.get(Integer.parseInt(c.path.replaceAll("\\D", "")) - 1);
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, picture.length);
+            exchange.getResponseBody().write(picture);
+            exchange.getResponseBody().close();
         } else if (name.equals("salon/detail.json") || name.equals("salon/reserve.json")) {
             serveSalon(c);
         } else if (name.equals("purchase/records.json")) {
@@ -777,7 +789,8 @@ public class PeopleRoutes extends Routes {
     }
 
     final Map<String, Group> groups = new java.util.concurrent.ConcurrentHashMap<>();
-    private final java.util.concurrent.atomic.AtomicInteger uploads = new java.util.concurrent.atomic.AtomicInteger();
+    /** The photos the app uploaded (uploadImg.json), the first at /img/1.jpg. */
+    private final List<byte[]> uploads = Collections.synchronizedList(new ArrayList<byte[]>());
     /** The investment gift packs by rank type, as RecommendItem reads them (seeded by a test: the editors' pick). */
     private final Map<String, String> investmentGifts = new java.util.concurrent.ConcurrentHashMap<>();
 

@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,22 +24,28 @@ import com.jalrevo.moerfinance.article.ContentFactory;
 import com.jalrevo.moerfinance.commentary.CommentaryDetailActivity;
 import com.jalrevo.moerfinance.core.image.ImageItem;
 import com.jalrevo.moerfinance.core.image.ImageSelection;
+import com.jalrevo.moerfinance.core.utils.AttentionUtil;
+import com.jalrevo.moerfinance.mainpage.MainPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import server.LocalServer;
 
 /**
  * Publishing a commentary, as the follow feed's top bar opens the publisher (is_voteBrief "0"), one with four album
- * pictures that its page shows two a row, and the empty publish page, which only a link names (a web page's
- * androidNavigation link to its class).
+ * pictures that its page shows two a row side by side (as uploaded) and a follower's feed shows too, and the empty
+ * publish page, which only a link names (a web page's androidNavigation link to its class).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentaryPublishActivityTest extends ArticleTestBase {
@@ -64,10 +75,30 @@ public class CommentaryPublishActivityTest extends ArticleTestBase {
         return shown;
     }
 
+    /** The colour in the middle of the picture that the view shows once its load is in (0 before). */
+    private static int shownColour(ImageView view) {
+        Drawable shown = view.getDrawable() instanceof TransitionDrawable ? ((TransitionDrawable) view.getDrawable()).getDrawable(1) : view.getDrawable();
+        Bitmap bitmap = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+        return bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** The pictures on show in the feed row that holds the text. */
+    private static int rowPictures(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.isEmpty() ? null : found.get(0);
+        while (row != null && row.findViewById(R.id.image_container) == null) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        return row == null ? 0 : shownPictures(row.findViewById(R.id.image_container).findViewById(R.id.image_area));
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the uploaded pictures are decoded into their views
     public void publishesAndShowsACommentaryWithFourPictures() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        login("13800138000", "小明");
+        LocalServer.Account author = login("13800138000", "小明");
         CommentaryPublishActivity publish = open(new Intent(RuntimeEnvironment.getApplication(), CommentaryPublishActivity.class)
                 .putExtra("is_voteBrief", "0"));
         publish.findViewById(R.id.picture_icon_container).performClick();
@@ -76,8 +107,10 @@ public class CommentaryPublishActivityTest extends ArticleTestBase {
         Intent album = nextStarted();
         // What the album leaves when the user picks four pictures and comes back.
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         for (int i = 0; i < 4; i++) {
             ImageItem item = new ImageItem();
@@ -94,7 +127,22 @@ public class CommentaryPublishActivityTest extends ArticleTestBase {
 
         CommentaryDetailActivity detail = open(ContentFactory.getUrlIntent(RuntimeEnvironment.getApplication(),
                 "https://www.portal.example/dp/showDpDetails.htm?briefId=" + server.article.getCommentaryPosts().get(0).id));
-        waitFor(() -> shownPictures(detail.findViewById(R.id.image_container).findViewById(R.id.image_area)) == 4);
+        ViewGroup pictures = detail.findViewById(R.id.image_container).findViewById(R.id.image_area);
+        waitFor(() -> shownPictures(pictures) == 4);
+        assertEquals(2, pictures.getChildCount());
+        ImageView left = pictures.getChildAt(0).findViewById(R.id.picture_1);
+        ImageView right = pictures.getChildAt(0).findViewById(R.id.picture_2);
+        assertEquals(left.getTop(), right.getTop());
+        assertEquals(left.getWidth(), right.getWidth());
+        assertTrue(left.getHeight() > 0 && right.getLeft() >= left.getRight() && 2 * left.getWidth() > pictures.getWidth() * 9 / 10);
+        waitFor(() -> shownColour(right) == Color.RED); // the picture as uploaded, from its address on the server
+
+        LocalServer.Account follower = login("13800138001", "小红");
+        AttentionUtil.sendFollowRequest(RuntimeEnvironment.getApplication(), false, author.uid, null, false, null);
+        waitFor(() -> server.follows(follower.uid).contains(author.uid));
+        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(1).performClick(); // the follow tab
+        waitFor(() -> rowPictures(main, "四张图看懂银行股") == 4);
     }
 
     @Test
