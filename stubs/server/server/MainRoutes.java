@@ -923,7 +923,8 @@ public class MainRoutes extends Routes {
 
     /**
      * The other home sections, as the tests post them: section name (banners, tuyere, popup, ad, courses,
-     * channels, labels) to its data JSON; unset ones answer empty. The handpick section is the studios' own (see handpicks).
+     * channels, labels) to its data JSON; unset ones answer the empty form their parser reads (the home page's ad, of no
+     * position, is read as a banner list). The handpick section is the studios' own (see handpicks).
      */
     private final Map<String, String> homeSections = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -939,7 +940,7 @@ public class MainRoutes extends Routes {
         if (data != null) {
             return data;
         }
-        return name.equals("banners") || name.equals("channels") ? "[]"
+        return name.equals("banners") || name.equals("channels") || name.equals("ad") && query.getOrDefault("position", "").isEmpty() ? "[]"
                 : name.equals("courses") ? "{\"courses\":[]}" : "{}";
     }
 

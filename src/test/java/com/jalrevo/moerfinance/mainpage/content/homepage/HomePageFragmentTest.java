@@ -1,8 +1,10 @@
 package com.jalrevo.moerfinance.mainpage.content.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
 import com.jalrevo.moerfinance.mainpage.MainPageTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
@@ -11,13 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /**
  * The home tab shows the server's channels in the top bar and its feed rows under the head rows
  * (banner, hot links, ad, theme, guide), in their order, with the row's kind and author. (A tall
- * screen, so that the list lays out all its rows.)
+ * screen, so that the list lays out all its rows.) After a login, the head sections the server has not set (the
+ * home ad, read as a banner list) show no parse error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
@@ -33,5 +37,18 @@ public class HomePageFragmentTest extends MainPageTestBase {
         assertTrue(texts.indexOf("银行股的春天") < texts.indexOf("白酒还能买吗"));
         assertTrue(texts.indexOf("推荐") < texts.indexOf("精选"));
         assertEquals("老王", texts.get(texts.indexOf("银行股的春天") + 2));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theMainScreenAfterLoginShowsNoParseError() throws Exception {
+        server.main.putHomeSection("channels", "[{\"type\":0,\"title\":\"推荐\"}]");
+        login("13800000001", "Ann");
+        openMainPage(null);
+        // the home ad's answer is in once the app's client no longer runs its request
+        waitFor(() -> lastRequest("home/ad.json") != null && RetrofitFactory.getOkHttpClient().dispatcher().runningCalls().stream()
+                .noneMatch(call -> call.request().url().encodedPath().endsWith("home/ad.json")));
+        StartSupport.idle();
+        assertFalse(ShadowToast.showedToast("Value {} of type org.json.JSONObject cannot be converted to JSONArray"));
     }
 }
