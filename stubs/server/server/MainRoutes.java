@@ -807,7 +807,8 @@ public class MainRoutes extends Routes {
                         + ",\"user_img\":\"\",\"user_level\":\"0\",\"humen_time\":\"\",\"timestamp\":\"" + p.stamp + "\""
                         + ",\"comment_num\":\"" + p.comments.size() + "\",\"zan_num\":\"" + p.praisedBy.size() + "\""
                         + ",\"is_zan\":" + p.praisedBy.contains(uid) + ",\"baseinfo\":{\"msg\":" + quote(p.content)
-                        + ",\"subject_name\":\"\",\"subject_uid\":\"\",\"images\":[]}}");
+                        + ",\"subject_name\":\"\",\"subject_uid\":\"\",\"images\":["
+                        + p.images.stream().map(LocalServer::quote).collect(java.util.stream.Collectors.joining(",")) + "]}}");
             }
         }
         for (String author : followed != null && (type.isEmpty() || type.equals("article")) ? new ArrayList<>(followed) : new ArrayList<String>()) {
@@ -922,7 +923,8 @@ public class MainRoutes extends Routes {
 
     /**
      * The other home sections, as the tests post them: section name (banners, tuyere, popup, ad, courses,
-     * channels, labels) to its data JSON; unset ones answer empty. The handpick section is the studios' own (see handpicks).
+     * channels, labels) to its data JSON; unset ones answer the empty form their parser reads (the home page's ad, of no
+     * position, is read as a banner list). The handpick section is the studios' own (see handpicks).
      */
     private final Map<String, String> homeSections = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -938,7 +940,7 @@ public class MainRoutes extends Routes {
         if (data != null) {
             return data;
         }
-        return name.equals("banners") || name.equals("channels") ? "[]"
+        return name.equals("banners") || name.equals("channels") || name.equals("ad") && query.getOrDefault("position", "").isEmpty() ? "[]"
                 : name.equals("courses") ? "{\"courses\":[]}" : "{}";
     }
 
