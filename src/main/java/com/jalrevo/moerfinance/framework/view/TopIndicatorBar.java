@@ -277,8 +277,14 @@ public class TopIndicatorBar extends LinearLayout implements ViewPager.OnPageCha
         selectTab(index);
     }
 
+    /** Only marks the tab at index, as a scroll of the page does: the tab listener is not told. */
     public void setSelectedIndex(int index) {
-        selectTab(index);
+        if (index >= 0 && index < tabs.size()) {
+            currentIndex = index;
+            scrollOffset = index;
+            updateTabColors();
+            invalidate();
+        }
     }
 
     public void selectTab(ViewPager pager, int index) {

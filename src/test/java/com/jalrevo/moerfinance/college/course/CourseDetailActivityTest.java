@@ -9,7 +9,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.framework.view.TopIndicatorBar;
 import com.jalrevo.moerfinance.login.api.LoginStateManager;
 import com.jalrevo.moerfinance.pay.PayActivity;
 import com.jalrevo.moerfinance.start.StartSupport;
@@ -63,6 +66,20 @@ public class CourseDetailActivityTest extends PeopleTestBase {
         assertTrue(texts(paid), texts(paid).contains("Bob"));
         waitFor(() -> texts(paid).contains("Tutorial article catalog") && texts(paid).contains("第二讲"));
         open("p2", "K线免费课");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aScrollStaysAndATabTapScrollsToItsSection() throws Exception {
+        CourseDetailActivity page = open("p1", "均线入门课");
+        RecyclerView list = find(page.findViewById(R.id.main_list), RecyclerView.class);
+        list.scrollBy(0, 700);
+        waitFor(() -> !list.isLayoutRequested());
+        assertEquals(700, list.computeVerticalScrollOffset());
+        waitFor(() -> page.findViewById(R.id.top_indicator_bar).isShown());
+        find(page.findViewById(R.id.top_indicator_bar), TopIndicatorBar.class).getChildAt(1).performClick();
+        waitFor(() -> list.getLayoutManager().findViewByPosition(2) != null
+                && list.getLayoutManager().findViewByPosition(2).getTop() == (int) page.getResources().getDimension(R.dimen.gap_48));
     }
 
     @Test
