@@ -450,7 +450,7 @@ public class PeopleRoutes extends Routes {
                 + ",\"comment_content\":" + quote(c[3]) + ",\"comment_createTime\":\"\",\"zanCount\":\"0\",\"isZan\":\"false\"}";
     }
 
-    /** Courses (seeded by a test): id, period id, type ("1" free, "2" paid), title, price, author uid; and their lessons. */
+    /** Courses (seeded by a test): id, period id, type ("1" free, "2" paid), title, price, author uid; and their lessons (title, free flag, details). */
     private final Map<String, String[]> courses = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, List<String[]>> courseLessons = new java.util.concurrent.ConcurrentHashMap<>();
     /** The courses each user collected (doOrCancelCollect.json, collectType 60): uid -> course ids. */
@@ -460,9 +460,9 @@ public class PeopleRoutes extends Routes {
         courses.put(courseId, new String[]{courseId, periodId, courseType, title, price, authorUid});
     }
 
-    public void addCourseLesson(String courseId, String title, boolean free) {
+    public void addCourseLesson(String courseId, String title, boolean free, String... details) {
         courseLessons.computeIfAbsent(courseId, k -> Collections.synchronizedList(new ArrayList<String[]>()))
-                .add(new String[]{title, free ? "1" : "0"});
+                .add(java.util.stream.Stream.concat(java.util.stream.Stream.of(title, free ? "1" : "0"), java.util.Arrays.stream(details)).toArray(String[]::new));
     }
 
     public java.util.Set<String> getCollectedCourses(String uid) {
@@ -514,7 +514,8 @@ public class PeopleRoutes extends Routes {
         for (String[] lesson : courseLessonList) {
             lessons.append(lessons.length() == 0 ? "" : ",").append("{\"courseId\":").append(quote(course[0]))
                     .append(",\"title\":").append(quote(lesson[0])).append(",\"freeFlag\":").append(quote(lesson[1]))
-                    .append(",\"name\":").append(quote(lesson[0])).append(",\"details\":[]}");
+                    .append(",\"name\":").append(quote(lesson[0])).append(",\"details\":[")
+                    .append(java.util.Arrays.stream(lesson, 2, lesson.length).map(LocalServer::quote).collect(java.util.stream.Collectors.joining(","))).append("]}");
         }
         int comments = 0;
         for (ArticleRoutes.ArticleCommentRecord comment : server.article.getArticleComments()) {

@@ -45,7 +45,7 @@ public class CourseDetailActivityTest extends PeopleTestBase {
         bob = server.addAccount("13900000002", "pw", "Bob");
         server.people.addCourse("k1", "p1", "2", "均线入门课", "9.90", bob.uid);
         server.people.addCourseLesson("k1", "第一讲", true);
-        server.people.addCourseLesson("k1", "第二讲", false);
+        server.people.addCourseLesson("k1", "第二讲", false, "均线的画法");
         server.people.addCourse("k2", "p2", "1", "K线免费课", "0", bob.uid);
         server.people.addCourseLesson("k2", "免费第一讲", true);
         server.people.addCourse("k3", "p3", "2", "量价进阶课", "19.90", bob.uid);
@@ -64,7 +64,7 @@ public class CourseDetailActivityTest extends PeopleTestBase {
         CourseDetailActivity paid = open("p1", "均线入门课");
         assertTrue(texts(paid), texts(paid).contains("9.90"));
         assertTrue(texts(paid), texts(paid).contains("Bob"));
-        waitFor(() -> texts(paid).contains("Tutorial article catalog") && texts(paid).contains("第二讲"));
+        waitFor(() -> texts(paid).contains("Tutorial article catalog") && texts(paid).contains("第二讲") && texts(paid).contains("均线的画法"));
         open("p2", "K线免费课");
     }
 
