@@ -280,10 +280,7 @@ public class TopIndicatorBar extends LinearLayout implements ViewPager.OnPageCha
     /** Only marks the tab at index, as a scroll of the page does: the tab listener is not told. */
     public void setSelectedIndex(int index) {
         if (index >= 0 && index < tabs.size()) {
-            currentIndex = index;
-            scrollOffset = index;
-            updateTabColors();
-            invalidate();
+            mark(index);
         }
     }
 
@@ -437,6 +434,15 @@ public class TopIndicatorBar extends LinearLayout implements ViewPager.OnPageCha
             return;
         }
         boolean changed = index != currentIndex;
+        mark(index);
+        if (changed || viewPager == null) {
+            if (tabChangeListener != null) {
+                tabChangeListener.onTabChanged(index);
+            }
+        }
+    }
+
+    private void mark(int index) {
         currentIndex = index;
         scrollOffset = index;
         updateTabColors();
@@ -444,11 +450,6 @@ public class TopIndicatorBar extends LinearLayout implements ViewPager.OnPageCha
         if (scrollView != null) {
             View tab = tabs.get(index).layout;
             scrollView.smoothScrollTo(Math.max(0, tab.getLeft() - (scrollView.getWidth() - tab.getWidth()) / 2), 0);
-        }
-        if (changed || viewPager == null) {
-            if (tabChangeListener != null) {
-                tabChangeListener.onTabChanged(index);
-            }
         }
     }
 
