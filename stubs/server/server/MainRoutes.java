@@ -160,14 +160,16 @@ public class MainRoutes extends Routes {
                 send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"result\":{\"updateTime\":\"15:00\",\"stockList\":[" + list + "]}}");
             }
         } else if (c.path.equals(LocalServer.GROUP_API + "msg/privatelist") && c.uid != null) {
-            // the caller's private letters (StudioRoutes keeps them), one row per user written with, newest letter last
+            // the caller's private letters (StudioRoutes keeps them), one row per user written with, newest letter last, with
+            // the push setting of the chat (PeopleRoutes keeps it)
             StringBuilder list = new StringBuilder();
             synchronized (server.accounts) {
                 for (LocalServer.Account a : server.accounts.values()) {
                     List<StudioRoutes.Msg> letters = a.uid.equals(c.uid) ? null : server.studio.getMessages(StudioRoutes.letterId(c.uid, a.uid));
                     if (letters != null && !letters.isEmpty()) {
                         list.append(list.length() == 0 ? "" : ",").append("{\"chattype\":\"user\",\"uid\":").append(quote(a.uid))
-                                .append(",\"name\":").append(quote(a.nickname)).append(",\"isfriend\":\"1\",\"msg\":")
+                                .append(",\"name\":").append(quote(a.nickname)).append(",\"isfriend\":\"1\",\"push_flag\":")
+                                .append(quote(server.people.pushOff.contains(c.uid + "|" + a.uid) ? "0" : "1")).append(",\"msg\":")
                                 .append(letters.get(letters.size() - 1).toJson()).append("}");
                     }
                 }
