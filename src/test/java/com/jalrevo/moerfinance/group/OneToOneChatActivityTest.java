@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.login.api.LoginStateManager;
@@ -58,9 +57,9 @@ public class OneToOneChatActivityTest extends PeopleTestBase {
         // Bob's row of the message page's private letters opens the chat, whose details icon opens its settings:
         // their not-disturb switch holds on reopening (the server keeps it)
         android.app.Activity chats = start(intent(MessageActivity.class));
-        shown(chats.getWindow().getDecorView(), "私信").performClick();
-        waitFor(() -> shown(chats.getWindow().getDecorView(), "Bob") != null);
-        View row = shown(chats.getWindow().getDecorView(), "Bob");
+        StartSupport.shownText(chats.getWindow().getDecorView(), "私信").performClick();
+        waitFor(() -> StartSupport.shownText(chats.getWindow().getDecorView(), "Bob") != null);
+        View row = StartSupport.shownText(chats.getWindow().getDecorView(), "Bob");
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }
@@ -78,20 +77,6 @@ public class OneToOneChatActivityTest extends PeopleTestBase {
 
     private static CompoundButton notDisturb(OneToOneChatDetailActivity page) {
         return (CompoundButton) ((ViewGroup) page.findViewById(R.id.group_message_not_disturb)).getChildAt(0);
-    }
-
-    /** The text view on show under the view with the text, or null. */
-    private static View shown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void send(OneToOneChatActivity page, String text) {

@@ -169,6 +169,20 @@ public final class StartSupport {
         }
     }
 
+    /** The text view on show under the view whose text is the given one, or null. */
+    public static View shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /**
      * Draws the screen's decor view onto a bitmap and writes it as a PNG (needs
      * {@code @GraphicsMode(NATIVE)}).

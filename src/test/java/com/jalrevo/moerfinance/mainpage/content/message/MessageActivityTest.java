@@ -4,10 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.login.api.LoginStateManager;
@@ -45,26 +42,12 @@ public class MessageActivityTest extends MainPageTestBase {
         selectTab(activity, MINE);
         activity.findViewById(R.id.main_content).findViewById(R.id.message).performClick();
         Activity messages = startNext();
-        tab(messages.getWindow().getDecorView(), "私信").performClick();
+        StartSupport.shownText(messages.getWindow().getDecorView(), "私信").performClick();
         waitFor(() -> StartSupport.visibleTexts(messages).contains("Cat"));
         assertTrue(StartSupport.visibleTexts(messages).contains("明天开盘见"));
-        waitFor(() -> tab(messages.getWindow().getDecorView(), "通知(1)") != null);
-        tab(messages.getWindow().getDecorView(), "通知(1)").performClick();
+        waitFor(() -> StartSupport.shownText(messages.getWindow().getDecorView(), "通知(1)") != null);
+        StartSupport.shownText(messages.getWindow().getDecorView(), "通知(1)").performClick();
         waitFor(() -> StartSupport.visibleTexts(messages).contains("本周策略已更新"));
         assertTrue(StartSupport.visibleTexts(messages).contains("研究服务"));
-    }
-
-    /** The shown text view of the title. */
-    private static View tab(View view, String title) {
-        if (view instanceof TextView && view.isShown() && title.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = tab(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
