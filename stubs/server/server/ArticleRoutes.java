@@ -647,6 +647,11 @@ public class ArticleRoutes extends Routes {
         }
     }
 
+    /** How many comments are kept under the article (or course) id. */
+    public long countArticleComments(String articleId) {
+        return getArticleComments().stream().filter(comment -> comment.articleId.equals(articleId)).count();
+    }
+
     /**
      * An article: seeded by a test ({@link #addArticle}) or written in the app's editor (a draft until it is
      * published); its text, price, comment switch and updates, and who praised, collected, read and reported it.

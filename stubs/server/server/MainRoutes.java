@@ -169,7 +169,7 @@ public class MainRoutes extends Routes {
                     if (letters != null && !letters.isEmpty()) {
                         list.append(list.length() == 0 ? "" : ",").append("{\"chattype\":\"user\",\"uid\":").append(quote(a.uid))
                                 .append(",\"name\":").append(quote(a.nickname)).append(",\"isfriend\":\"1\",\"push_flag\":")
-                                .append(quote(server.people.pushOff.contains(c.uid + "|" + a.uid) ? "0" : "1")).append(",\"msg\":")
+                                .append(quote(server.people.pushFlag(c.uid, a.uid))).append(",\"msg\":")
                                 .append(letters.get(letters.size() - 1).toJson()).append("}");
                     }
                 }
@@ -818,7 +818,7 @@ public class MainRoutes extends Routes {
                 if (a.stamp >= before) {
                     continue;
                 }
-                long comments = server.article.getArticleComments().stream().filter(c -> c.articleId.equals(a.id)).count();
+                long comments = server.article.countArticleComments(a.id);
                 items.put(a.stamp, "{\"objid\":" + quote(a.id) + ",\"objtype\":\"2\",\"feed_id\":" + quote("article" + a.id)
                         + ",\"user_id\":" + quote(a.authorId) + ",\"user_name\":" + quote(a.authorName)
                         + ",\"user_img\":\"\",\"user_level\":\"0\",\"humen_time\":\"\",\"timestamp\":\"" + a.stamp + "\""
@@ -846,7 +846,7 @@ public class MainRoutes extends Routes {
         List<String> list = new ArrayList<>();
         for (ArticleRoutes.ArticleRecord a : server.article.getArticles()) {
             if ("1".equals(a.status) && !a.authorId.equals(uid)) {
-                long comments = server.article.getArticleComments().stream().filter(c -> c.articleId.equals(a.id)).count();
+                long comments = server.article.countArticleComments(a.id);
                 list.add(0, "{\"authorId\":" + quote(a.authorId) + ",\"authorName\":" + quote(a.authorName) + ",\"artilceId\":"
                         + quote(a.id) + ",\"artilceTitle\":" + quote(a.title) + ",\"artilceSummary\":" + quote(a.summary)
                         + ",\"commentCount\":\"" + comments + "\",\"praiseCount\":\"" + a.praisedBy.size() + "\",\"praiseStatus\":"

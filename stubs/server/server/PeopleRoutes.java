@@ -73,8 +73,7 @@ public class PeopleRoutes extends Routes {
                     list.append(list.length() == 0 ? "" : ",").append("{\"authorArticle_id\":").append(quote(a.id))
                             .append(",\"authorArticle_title\":").append(quote(a.title)).append(",\"authorArticle_summary\":")
                             .append(quote(a.summary)).append(",\"authorArticle_freeFlag\":\"1\",\"authorArticle_tryReadStatus\":\"1\"")
-                            .append(",\"authorArticle_commentCount\":").append(quote(String.valueOf(server.article.getArticleComments().stream()
-                                    .filter(comment -> comment.articleId.equals(a.id)).count())))
+                            .append(",\"authorArticle_commentCount\":").append(quote(String.valueOf(server.article.countArticleComments(a.id))))
                             .append(",\"authorArticle_zan\":").append(quote(String.valueOf(a.praisedBy.size()))).append("}");
                 }
             }
@@ -532,10 +531,7 @@ public class PeopleRoutes extends Routes {
                     .append(",\"name\":").append(quote(lesson[0])).append(",\"details\":[")
                     .append(java.util.Arrays.stream(lesson, 2, lesson.length).map(LocalServer::quote).collect(java.util.stream.Collectors.joining(","))).append("]}");
         }
-        int comments = 0;
-        for (ArticleRoutes.ArticleCommentRecord comment : server.article.getArticleComments()) {
-            comments += comment.articleId.equals(course[0]) ? 1 : 0;
-        }
+        long comments = server.article.countArticleComments(course[0]);
         java.util.Set<String> collected = courseCollects.getOrDefault(uid == null ? "" : uid, Collections.<String>emptySet());
         send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"courseId\":" + quote(course[0])
                 + ",\"periodId\":" + quote(course[1]) + ",\"courseType\":" + quote(course[2]) + ",\"title\":" + quote(course[3])
@@ -795,6 +791,11 @@ public class PeopleRoutes extends Routes {
     final Map<String, Group> groups = new java.util.concurrent.ConcurrentHashMap<>();
     /** The groups and private chats whose push a user turned off (push/set flag "0"), as "uid|gid". */
     public final java.util.Set<String> pushOff = Collections.synchronizedSet(new java.util.HashSet<String>());
+
+    /** The push_flag of the user's group or private chat: "0" when he turned its push off, else "1". */
+    String pushFlag(String uid, String gid) {
+        return pushOff.contains(uid + "|" + gid) ? "0" : "1";
+    }
     /** The photos the app uploaded (uploadImg.json), the first at /img/1.jpg. */
     private final List<byte[]> uploads = Collections.synchronizedList(new ArrayList<byte[]>());
     /** The investment gift packs by rank type, as RecommendItem reads them (seeded by a test: the editors' pick). */
@@ -879,7 +880,7 @@ public class PeopleRoutes extends Routes {
             c.ok("true");
             return;
         }
-        String pushFlag = "\"push_flag\":" + quote(pushOff.contains(me + "|" + gid) ? "0" : "1");
+        String pushFlag = "\"push_flag\":" + quote(pushFlag(me, gid));
         if (g == null && path.equals("group/info") && server.accountByUid(gid) != null) {
             // a private chat's id is the other user's id: a private letter (chat type 5) named and owned by that user
             String chat = "\"gid\":" + quote(gid) + ",\"name\":" + quote(server.userName(gid)) + ",\"chattype\":\"5\",\"type\":\"0\",\"private_flag\":\"1\"";
