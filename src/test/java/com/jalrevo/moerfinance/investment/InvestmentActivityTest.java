@@ -1,8 +1,14 @@
 package com.jalrevo.moerfinance.investment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.caibuluo.app.R;
 
 import com.jalrevo.moerfinance.preferencestock.StocksTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
@@ -17,7 +23,8 @@ import java.util.List;
 
 /**
  * Investment discovery (job 25), opened as the content links open it: the market tabs, the list
- * tabs from the server's tab list, each with the articles of its own sub type.
+ * tabs from the server's tab list, each with the articles of its own sub type; the charge menu opens with the
+ * list's mode flagged, and a pick flags its own row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -40,5 +47,30 @@ public class InvestmentActivityTest extends StocksTestBase {
         Activity noTabs = open(InvestmentActivity.class, "investment_first_id", "x", "investment_second_title", "不存在");
         StartSupport.idleFor(Duration.ofSeconds(1));
         assertTrue(StartSupport.visibleTexts(noTabs).contains("沪深"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void chargeMenuFlagsTheModePicked() throws Exception {
+        server.main.addTab("268566542", 0, "策略", "0", 6, 3);
+        server.stock.addInvestmentArticle(0, 3, "a1", "银行板块的配置价值", "低估值高股息", "老王", "2024-03-01 10:00", "600000");
+        Activity page = open(InvestmentActivity.class, "investment_first_id", "0", "investment_second_title", "策略");
+        idleUntil(() -> StartSupport.visibleTexts(page).contains("银行板块的配置价值"));
+
+        page.findViewById(R.id.pop_title).performClick();
+        assertEquals("1 0 0", flags(shadowOf(page.getApplication()).getLatestPopupWindow()));
+        shadowOf(page.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.free).performClick();
+        page.findViewById(R.id.pop_title).performClick();
+        assertEquals("0 1 0", flags(shadowOf(page.getApplication()).getLatestPopupWindow()));
+    }
+
+    /** The menu's flags of all, free and charge: 1 where the selected flag is drawn. */
+    private static String flags(PopupWindow menu) {
+        StringBuilder flags = new StringBuilder();
+        for (int id : new int[]{R.id.all_flag, R.id.free_flag, R.id.charge_flag}) {
+            int drawn = shadowOf(((ImageView) menu.getContentView().findViewById(id)).getDrawable()).getCreatedFromResId();
+            flags.append(flags.length() == 0 ? "" : " ").append(drawn == R.drawable.align_left_selected_flag ? 1 : 0);
+        }
+        return flags.toString();
     }
 }
