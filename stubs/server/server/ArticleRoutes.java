@@ -684,6 +684,8 @@ public class ArticleRoutes extends Routes {
         public final java.util.concurrent.atomic.AtomicInteger reads = new java.util.concurrent.atomic.AtomicInteger();
         /** Its place in the follow feed's order (see {@link #FEED_CLOCK}). */
         public final long stamp = FEED_CLOCK.incrementAndGet();
+        /** When it was written, as the lists answer it (authorArticle_pubTime). */
+        public final String pubTime = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
 
         ArticleRecord(String id, String authorId, String authorName, String title, String summary, String content) {
             this.id = id;

@@ -73,6 +73,7 @@ public class PeopleRoutes extends Routes {
                     list.append(list.length() == 0 ? "" : ",").append("{\"authorArticle_id\":").append(quote(a.id))
                             .append(",\"authorArticle_title\":").append(quote(a.title)).append(",\"authorArticle_summary\":")
                             .append(quote(a.summary)).append(",\"authorArticle_freeFlag\":\"1\",\"authorArticle_tryReadStatus\":\"1\"")
+                            .append(",\"authorArticle_pubTime\":").append(quote(a.pubTime))
                             .append(",\"authorArticle_commentCount\":").append(quote(String.valueOf(server.article.countArticleComments(a.id))))
                             .append(",\"authorArticle_zan\":").append(quote(String.valueOf(a.praisedBy.size()))).append("}");
                 }

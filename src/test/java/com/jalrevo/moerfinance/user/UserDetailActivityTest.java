@@ -24,7 +24,7 @@ import server.LocalServer;
 
 /**
  * A user's page, opened as its many callers open it (theId): the user's name and counts from the server, the user's
- * articles one row each (the featured one first) with their comment and praise counts, and a follow that lands on the server; a page without a user closes. The user blacklisted from the page's sheet (after
+ * articles one row each (the featured one first) with the user, their time, their comment and praise counts, and a follow that lands on the server; a page without a user closes. The user blacklisted from the page's sheet (after
  * the confirmation) is kept by the server, whose page then offers to lift it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class UserDetailActivityTest extends PeopleTestBase {
 
         UserDetailActivity page = start(intent(UserDetailActivity.class).putExtra("theId", bob.uid));
         waitFor(() -> texts(page).contains("Bob") && texts(page).contains("均线战法"));
-        // the four articles, one row each, the featured one first, with their comment and praise counts
+        // the four articles, one row each, the featured one first, with the user, their time, their comment and praise counts
         RecyclerView list = find(page.getWindow().getDecorView(), RecyclerView.class);
         assertEquals(4, list.getAdapter().getItemCount());
         String[] counts = {"0 0", "1 0", "0 1", "0 0"};
@@ -58,6 +58,8 @@ public class UserDetailActivityTest extends PeopleTestBase {
             assertEquals(titles[i], ((TextView) row.findViewById(R.id.title)).getText().toString());
             assertEquals(counts[i], ((TextView) row.findViewById(R.id.comment_count)).getText() + " "
                     + ((TextView) row.findViewById(R.id.praise_count)).getText());
+            assertEquals("Bob ·  " + server.article.getArticle("A" + (i + 1)).pubTime, ((TextView) row.findViewById(R.id.user_name)).getText()
+                    + " " + ((TextView) row.findViewById(R.id.time)).getText());
         }
         page.findViewById(R.id.follow).performClick();
         waitFor(() -> server.people.getFollowed(ann.uid).contains(bob.uid));

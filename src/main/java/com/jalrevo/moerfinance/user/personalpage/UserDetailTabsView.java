@@ -77,6 +77,11 @@ public class UserDetailTabsView extends BaseViewGroup implements HeaderScrollHel
             AttentionItem row = new AttentionItem();
             row.setArticle(article);
             row.setObjId(article.getArticleId());
+            row.setUserId(item.getUserId());
+            row.setUserName(item.getUserName());
+            row.setPortraitUrl(item.getPortraitUrl());
+            row.setUserType(item.getUserType());
+            row.setTime(article.getPublishTime());
             items.add(row);
         }
     }

@@ -266,7 +266,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                         JSONObject one = articles.optJSONObject(i);
                         ArticleOrder order = new ArticleOrder();
                         order.setArticleId(one.optString("authorArticle_id"));
-                        order.setPubTime(one.optString("authorArticle_pubTime"));
+                        order.setPublishTime(one.optString("authorArticle_pubTime"));
                         order.setStocks(one.optString("authorArticle_stocks"));
                         order.setTitle(one.optString("authorArticle_title"));
                         order.setFreeFlag(one.optString("authorArticle_freeFlag"));
@@ -1070,7 +1070,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
         ArticleOrder order = new ArticleOrder();
         order.setTitle(obj.optString("authorArticle_title"));
         order.setSummary(obj.optString("authorArticle_summary"));
-        order.setPubTime(obj.optString("authorArticle_pubTime"));
+        order.setPublishTime(obj.optString("authorArticle_pubTime"));
         order.setFreeFlag(obj.optString("authorArticle_freeFlag"));
         order.setStocks(obj.optString("authorArticle_stocks"));
         order.setArticleId(obj.optString("authorArticle_id"));
