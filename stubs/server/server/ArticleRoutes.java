@@ -39,7 +39,8 @@ public class ArticleRoutes extends Routes {
     private static final java.util.Set<String> ARTICLE_PATHS = new java.util.HashSet<>(java.util.Arrays.asList(
             "v450/showAppArticleDetail.json", "v320/showAppDraftDetail.json", "doOrCancleZan.json", "doOrCancelCollect.json",
             "reportAppArticle.json", "reportAppComment.json", "v450/appGetPacketPay.json", "v330/updArticleCommentStatus.json", "v320/saveDraft.json", "v320/saveArticle.json",
-            "v320/editArticle.json", "updateAppArticle.json", "v320/deleteDraft.json", "articleRelatedStock.json"));
+            "v320/editArticle.json", "updateAppArticle.json", "v320/deleteDraft.json", "articleRelatedStock.json",
+            "v260/appArticleRelateStocks.json"));
 
     ArticleRoutes(LocalServer server) {
         super(server);
@@ -677,6 +678,8 @@ public class ArticleRoutes extends Routes {
         public final List<String> updates = Collections.synchronizedList(new ArrayList<String>());
         /** The stocks the article names (seeded by a test): {code, name}. */
         public final List<String[]> stocks = Collections.synchronizedList(new ArrayList<String[]>());
+        /** Its stocks' buys and sells as the author sent them, in order: {code, operate (1 buy, 2 sell), price, time}. */
+        public final List<String[]> operations = Collections.synchronizedList(new ArrayList<String[]>());
         public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
         public final java.util.Set<String> praisedBy = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
         public final java.util.Set<String> collectedBy = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
@@ -703,12 +706,6 @@ public class ArticleRoutes extends Routes {
         ArticleRecord article = new ArticleRecord(id, authorId, authorName, title, summary, content);
         articles.put(id, article);
         return article;
-    }
-
-    /** A string field of a flat JSON object ("" when absent). */
-    private static String field(String json, String name) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\":\"([^\"]*)\"").matcher(json);
-        return m.find() ? m.group(1) : "";
     }
 
     public ArticleRecord getArticle(String id) {
@@ -801,6 +798,93 @@ public class ArticleRoutes extends Routes {
     }
 
     /**
+     * Keeps the stock operations the author sent (a JSON array of {"stock_code", "stock_name", "stock_operate", …}):
+     * after the article's earlier ones, each stock it names once, and each buy (1) or sell (2) at the stock's seeded
+     * price and the time it came.
+     */
+    private void keepStockOperates(ArticleRecord a, String json) {
+        a.stockOperates += value(json);
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date());
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{[^}]*\\}").matcher(value(json));
+        try {
+            while (m.find()) {
+                org.json.JSONObject op = new org.json.JSONObject(m.group());
+                String code = op.optString("stock_code");
+                if (!code.isEmpty() && a.stocks.stream().noneMatch(st -> st[0].equals(code))) {
+                    a.stocks.add(new String[]{code, op.optString("stock_name")});
+                }
+                int operate = op.optInt("stock_operate", -2);
+                String[] q = server.stock.getStockQuote(code);
+                if (!code.isEmpty() && (operate == 1 || operate == 2)) {
+                    a.operations.add(new String[]{code, String.valueOf(operate), q == null ? "" : q[1], time});
+                }
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The change from one price to another in percent ("" without both). */
+    private static String yieldOf(String from, String to) {
+        if (from.isEmpty() || to.isEmpty()) {
+            return "";
+        }
+        java.math.BigDecimal start = new java.math.BigDecimal(from);
+        return new java.math.BigDecimal(to).subtract(start).multiply(java.math.BigDecimal.valueOf(100))
+                .divide(start, 2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /**
+     * The article's stocks as ArticleParser.parseArticleDetailStocks reads them (the article page's stock section):
+     * each stock with its seeded price and its holdings, newest first, from the author's buys and sells (a buy opens
+     * one, a sell closes it; each with its yield to the sell or to the price now, its points newest first); a stock
+     * never bought or sold is looked on. totalYield adds up the holdings' yields; displayType "2" (every holding) for
+     * a reader who bought the article, "1" (each stock's latest) for the others.
+     */
+    private String relateStocksJson(ArticleRecord a, String user) {
+        StringBuilder list = new StringBuilder();
+        java.math.BigDecimal total = null;
+        synchronized (a.stocks) {
+            for (String[] stock : a.stocks) {
+                String[] q = server.stock.getStockQuote(stock[0]);
+                String now = q == null ? "" : q[1];
+                List<String[]> holdings = new ArrayList<>(); // {buy price, sell price, points JSON}
+                synchronized (a.operations) {
+                    for (String[] op : a.operations) {
+                        if (!op[0].equals(stock[0])) {
+                            continue;
+                        }
+                        String point = "{\"operate_price\":" + quote(op[2]) + ",\"operate_time\":" + quote(op[3])
+                                + ",\"operate_type\":" + op[1] + "}";
+                        String[] open = holdings.isEmpty() ? null : holdings.get(0);
+                        if ("2".equals(op[1]) && open != null && open[1] == null) {
+                            open[1] = op[2];
+                            open[2] = point + "," + open[2];
+                        } else {
+                            holdings.add(0, new String[]{"1".equals(op[1]) ? op[2] : "", "2".equals(op[1]) ? op[2] : null, point});
+                        }
+                    }
+                }
+                StringBuilder info = new StringBuilder();
+                for (String[] h : holdings) {
+                    String yield = yieldOf(h[0], h[1] == null ? now : h[1]);
+                    total = yield.isEmpty() ? total : (total == null ? new java.math.BigDecimal(yield) : total.add(new java.math.BigDecimal(yield)));
+                    info.append(info.length() == 0 ? "" : ",").append("{\"operate_yield\":").append(quote(yield))
+                            .append(",\"operates\":[").append(h[2]).append("]}");
+                }
+                list.append(list.length() == 0 ? "" : ",").append("{\"stock_code\":").append(quote(stock[0]))
+                        .append(",\"stock_name\":").append(quote(stock[1])).append(",\"stock_no\":").append(quote(stock[0]))
+                        .append(",\"stock_currentPrice\":").append(quote(now)).append(",\"stock_type\":\"1\"")
+                        .append(",\"is_lookOn\":").append(holdings.isEmpty()).append(",\"stock_status\":").append(stockStatus(a, stock[0]))
+                        .append(",\"info\":[").append(info).append("]}");
+            }
+        }
+        return "{\"authorId\":" + quote(a.authorId) + ",\"isBuy\":" + bought(a, user) + ",\"isActivityArticle\":\"0\""
+                + ",\"totalYield\":" + quote(total == null ? "" : total.toPlainString())
+                + ",\"displayType\":" + quote(bought(a, user) ? "2" : "1") + ",\"stockList\":[" + list + "]}";
+    }
+
+    /**
      * A stock's state in the article (1 held, 2 sold, 3 watched) after the stock operations kept for it, in the order
      * sent: stock_operate 1 (buy) or 2 (sell) moves it, any other keeps the stock_status sent; 3 before any.
      */
@@ -836,11 +920,13 @@ public class ArticleRoutes extends Routes {
      * authorArticle_articleStatus "3"/"1", title, summary, content, price, label, statement, stock_operates): the
      * caller's draft or published article, answering its {@code articleId}; a title is needed.</li>
      * <li>{@code v320/editArticle.json} (articleId, authorArticle_title, summary, masterContent, stock_operates,
-     * updateIds and each update's text under its id), {@code updateAppArticle.json} (articleId, content): the author edits the article or
-     * adds an update to it.</li>
+     * updateIds and each update's text under its id), {@code updateAppArticle.json} (articleId, content, stock_operates): the author edits the article or
+     * adds an update to it, its stock operations kept after the earlier ones (keepStockOperates).</li>
      * <li>{@code v320/deleteDraft.json} (authorArticle_id): the author deletes the draft.</li>
      * <li>{@code articleRelatedStock.json} (articleId): the stocks the article names, as ArticleParser.parseRelatedStocks
      * reads them (the stock update page).</li>
+     * <li>{@code v260/appArticleRelateStocks.json} (articleId): the article's stocks and their holdings for the article
+     * page's stock section (relateStocksJson).</li>
      * </ul>
      */
     private void serveArticle(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form,
@@ -867,16 +953,10 @@ public class ArticleRoutes extends Routes {
             a.price = value(form.get("authorArticle_price")).isEmpty() ? "0" : form.get("authorArticle_price");
             a.label = value(form.get("authorArticle_firstLevelLabel"));
             a.statement = value(form.get("authorArticle_relatedstatement"));
-            a.stockOperates = value(form.get("stock_operates"));
-            // the stocks the article names, once each, from its stock operations ({"stock_code":…,"stock_name":…})
+            a.stockOperates = "";
             a.stocks.clear();
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{[^}]*\\}").matcher(a.stockOperates);
-            while (m.find()) {
-                String code = field(m.group(), "stock_code");
-                if (!code.isEmpty() && a.stocks.stream().noneMatch(st -> st[0].equals(code))) {
-                    a.stocks.add(new String[]{code, field(m.group(), "stock_name")});
-                }
-            }
+            a.operations.clear();
+            keepStockOperates(a, form.get("stock_operates"));
             a.status = "1".equals(form.get("authorArticle_articleStatus")) ? "1" : "3";
             if ("1".equals(a.status) && new java.math.BigDecimal(a.price).signum() > 0) {
                 sell(a.id, a.price);
@@ -927,6 +1007,9 @@ public class ArticleRoutes extends Routes {
             case "reportAppArticle.json":
                 a.reports.add(user + ":" + form.get("reason"));
                 break;
+            case "v260/appArticleRelateStocks.json":
+                send(exchange, 200, ok + relateStocksJson(a, user) + "}");
+                return;
             case "articleRelatedStock.json":
                 // the stocks the article names, with their seeded quotes and their state after its stock operations
                 send(exchange, 200, ok + "[" + stocksJson(a, true) + "]}");
@@ -945,16 +1028,19 @@ public class ArticleRoutes extends Routes {
                 } else if (name.equals("v320/deleteDraft.json")) {
                     articles.remove(a.id);
                 } else if (name.equals("updateAppArticle.json")) {
-                    if (value(form.get("content")).trim().isEmpty()) {
+                    // an update of text, of its stocks' operations (ArticleOperationActivity), or both
+                    if (value(form.get("content")).trim().isEmpty() && value(form.get("stock_operates")).isEmpty()) {
                         send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"更新内容不能为空\"}");
                         return;
+                    } else if (!value(form.get("content")).trim().isEmpty()) {
+                        a.updates.add(form.get("content"));
                     }
-                    a.updates.add(form.get("content"));
+                    keepStockOperates(a, form.get("stock_operates"));
                 } else {
                     a.title = value(form.get("authorArticle_title"));
                     a.summary = value(form.get("summary"));
                     a.content = form.get("masterContent") == null ? a.content : form.get("masterContent");
-                    a.stockOperates += value(form.get("stock_operates"));
+                    keepStockOperates(a, form.get("stock_operates"));
                     for (String update : value(form.get("updateIds")).split(",")) {
                         int index = update.startsWith(a.id + "-") ? Integer.parseInt(update.substring(a.id.length() + 1)) - 1 : -1;
                         if (index >= 0 && index < a.updates.size() && form.get(update) != null) {

@@ -23,6 +23,7 @@ import com.jalrevo.moerfinance.core.article.cache.ArticleManager;
 import com.jalrevo.moerfinance.core.couponcard.data.CouponCardManager;
 import com.jalrevo.moerfinance.framework.view.RewardDialog;
 import com.jalrevo.moerfinance.pay.PayActivity;
+import com.jalrevo.moerfinance.preferencestock.StockDetailActivity;
 import com.jalrevo.moerfinance.router.PageRouter;
 import com.jalrevo.moerfinance.start.StartSupport;
 import com.jalrevo.moerfinance.socialshare.ShareDialog;
@@ -32,10 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.ArticleRoutes;
 import server.LocalServer;
@@ -298,5 +302,41 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         ViewGroup screen = open(full).findViewById(R.id.web_view_container);
         assertTrue(screen.getChildAt(0) instanceof WebView);
         assertEquals("http://video.example/play?id=7", shadowOf((WebView) screen.getChildAt(0)).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void showsTheArticlesStocksWithTheirHoldings() throws Exception {
+        server.stock.addStockQuote("600519", "贵州茅台", "1550.00", "0.00", "0.00");
+        server.stock.addStockQuote("000858", "五粮液", "135.20", "0.00", "0.00");
+        server.stock.addStockGroup("g1", "我的自选");
+        LocalServer.Account writer = login("13700137000", "作者", "2");
+        server.article.addArticle("s1", writer.uid, "作者", "白酒龙头", "摘要", "<p>正文</p>");
+        // the author buys one stock and names the other, as the stock update page sends them (ArticleOperationActivity)
+        ArrayList<Map<String, Object>> operates = new ArrayList<>();
+        operates.add(new HashMap<>(Map.of("stock_code", "600519", "stock_name", "贵州茅台", "stock_status", 3, "stock_operate", 1)));
+        operates.add(new HashMap<>(Map.of("stock_code", "000858", "stock_name", "五粮液", "stock_status", 3, "stock_operate", -2)));
+        await(cb -> ArticleManager.getInstance().requestWithData("s1", "", operates, cb));
+        server.stock.addStockQuote("600519", "贵州茅台", "1688.00", "138.00", "8.90");
+
+        login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("s1");
+        RecyclerView list = findView(page.getWindow().getDecorView(), RecyclerView.class);
+        list.scrollToPosition(ArticleManager.getInstance().indexOfStep(3));
+        settle();
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.containsAll(List.of("贵州茅台(600519)", page.getString(R.string.article_associated_stock_price, "1688.00"),
+                "+8.90%", page.getString(R.string.article_stock_operate_status_buy), "1550.00",
+                "五粮液(000858)", page.getString(R.string.article_associated_stock_price, "135.20"), page.getString(R.string.article_stock_look_on))));
+
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, "五粮液(000858)", View.FIND_VIEWS_WITH_TEXT);
+        View info = (View) found.get(0).getParent();
+        info.performClick();
+        Intent stock = nextStarted();
+        assertEquals(StockDetailActivity.class.getName(), stock.getComponent().getClassName());
+        assertEquals("000858", stock.getStringExtra("stock_code"));
+        ((View) info.getParent()).findViewById(R.id.article_associated_stock_add_preference).performClick(); // one group: kept there
+        waitFor(() -> server.stock.getStockGroupCodes("g1").contains("000858"));
     }
 }

@@ -254,10 +254,9 @@ public class ArticleStock {
         this.lookOn = lookOn;
     }
 
-    private ArrayList<StockOperate> operateRecords;
-
+    /** The parser's name for the operations that getOperates gives. */
     public void setOperateRecords(ArrayList<StockOperate> operateRecords) {
-        this.operateRecords = operateRecords;
+        this.operates = operateRecords;
     }
 
     public void setOperateStatus(int operateStatus) {

@@ -4,16 +4,14 @@ import java.util.ArrayList;
 import com.jalrevo.moerfinance.core.callback.StockOperatePoint;
 
 public class OperateRecord extends com.jalrevo.moerfinance.core.callback.StockOperate {
-    private ArrayList<StockOperatePoint> operatePoints;
-
+    /** The parser's name for the points that getPoints gives. */
     public void setOperatePoints(ArrayList<StockOperatePoint> operatePoints) {
-        this.operatePoints = operatePoints;
+        this.points = operatePoints;
     }
 
-    private String operateYield;
-
+    /** The parser's name for the yield that getIncomeText gives. */
     public void setOperateYield(String operateYield) {
-        this.operateYield = operateYield;
+        this.incomeText = operateYield;
     }
 
     private String stockCode;

@@ -11,6 +11,10 @@ public class ArticleRecord {
         return displayType;
     }
 
+    public void setDisplayType(String displayType) {
+        this.displayType = displayType;
+    }
+
     private MaxYieldInfo maxYieldInfo;
 
     public MaxYieldInfo getMaxYieldInfo() {
@@ -51,10 +55,9 @@ public class ArticleRecord {
         this.maxYieldInfo = maxYieldInfo;
     }
 
-    private ArrayList<ArticleStock> stockList;
-
+    /** The parser's name for the stocks that getStocks gives. */
     public void setStockList(ArrayList<ArticleStock> stockList) {
-        this.stockList = stockList;
+        this.stocks = stockList;
     }
 
     public void setStocks(ArrayList<ArticleStock> stocks) {

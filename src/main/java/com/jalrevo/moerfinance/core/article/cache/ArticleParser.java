@@ -826,8 +826,9 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             record.setBought(obj.optBoolean("isBuy"));
             record.setActivityArticle(obj.optString("isActivityArticle"));
             record.setTotalYield(obj.optString("totalYield"));
+            record.setDisplayType(obj.optString("displayType"));
             // stockList is required here. Without it getJSONArray throws, and the record comes
-            // back with only the four fields above set.
+            // back with only the fields above set.
             stockArray = obj.getJSONArray("stockList");
             ArrayList<ArticleStock> stocks = new ArrayList<ArticleStock>();
             int length = stockArray.length();
