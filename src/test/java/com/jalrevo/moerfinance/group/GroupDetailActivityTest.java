@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
@@ -82,6 +84,30 @@ public class GroupDetailActivityTest extends PeopleTestBase {
         GroupDetailActivity again = start(intent(GroupDetailActivity.class).putExtra("groupId", "g46"));
         waitFor(() -> texts(again).contains("收盘后复盘"));
         assertTrue(notDisturb(again).isChecked());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theMembersViewScrollsToItsSwitchesOnAPhone() throws Exception {
+        LocalServer.Account alice = login("13900000004", "Alice");
+        server.people.addGroup("g47", "波段群", alice.uid).notice = "周五收盘复盘";
+        android.app.Activity chats = start(intent(MessageActivity.class));
+        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
+        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
+        waitFor(() -> texts(chats).contains("波段群"));
+        GroupDetailActivity own = start(intent(GroupDetailActivity.class).putExtra("groupId", "g47"));
+        waitFor(() -> texts(own).contains("周五收盘复盘"));
+        assertFalse(texts(own), texts(own).contains("Common null"));
+
+        // the switches lie below the fold: each has its height, and scrolling the page brings them on the screen
+        CompoundButton notDisturb = notDisturb(own);
+        View top = ((ViewGroup) own.findViewById(R.id.group_top_switcher)).getChildAt(0);
+        assertTrue(notDisturb.getHeight() > 0 && top.getHeight() > 0);
+        ((ScrollView) own.findViewById(R.id.content_area)).fullScroll(View.FOCUS_DOWN);
+        StartSupport.idle();
+        int[] at = new int[2];
+        notDisturb.getLocationOnScreen(at);
+        assertTrue(at[1] + " + " + notDisturb.getHeight(), at[1] + notDisturb.getHeight() <= own.getResources().getDisplayMetrics().heightPixels);
     }
 
     private static CompoundButton notDisturb(android.app.Activity page) {
