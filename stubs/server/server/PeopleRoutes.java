@@ -882,10 +882,12 @@ public class PeopleRoutes extends Routes {
         }
         String pushFlag = "\"push_flag\":" + quote(pushFlag(me, gid));
         if (g == null && path.equals("group/info") && server.accountByUid(gid) != null) {
-            // a private chat's id is the other user's id: a private letter (chat type 5) named and owned by that user
+            // a private chat's id is the other user's id: a private letter (chat type 5) named and owned by that user;
+            // the caller may write unless that user blacklisted him (ban type 3, as SendMessageChecker reads it)
             String chat = "\"gid\":" + quote(gid) + ",\"name\":" + quote(server.userName(gid)) + ",\"chattype\":\"5\",\"type\":\"0\",\"private_flag\":\"1\"";
             c.ok("{" + chat + ",\"group\":{" + chat + "},\"owner\":{\"uid\":" + quote(gid) + ",\"user_name\":"
-                    + quote(server.userName(gid)) + ",\"img_url\":\"\",\"user_type\":\"2\"},\"admin\":{" + pushFlag + "}}");
+                    + quote(server.userName(gid)) + ",\"img_url\":\"\",\"user_type\":\"2\"},\"admin\":{" + pushFlag
+                    + ",\"mute_flag\":" + quote(getBlacklisted(gid).contains(me) ? "3" : "0") + "}}");
             return;
         }
         String user = c.query.getOrDefault("uid", "");

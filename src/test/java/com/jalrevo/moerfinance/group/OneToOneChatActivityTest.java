@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.core.chat.cache.LeaveMessageDao;
 import com.jalrevo.moerfinance.login.api.LoginStateManager;
 import com.jalrevo.moerfinance.mainpage.content.message.MessageActivity;
 import com.jalrevo.moerfinance.start.StartSupport;
@@ -73,6 +75,24 @@ public class OneToOneChatActivityTest extends PeopleTestBase {
         waitFor(() -> server.people.pushOff.contains(ann.uid + "|" + bob.uid));
         OneToOneChatDetailActivity again = start(details);
         waitFor(() -> texts(again).contains("Bob") && notDisturb(again).isChecked());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSettingsOfAChatJustWrittenInShowTheUser() throws Exception {
+        LocalServer.Account ann = login("13900000001", "Ann");
+        LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
+        LoginStateManager.getInstance().setPhoneBound(true); // as the bind-phone page does
+        OneToOneChatActivity page = start(intent(OneToOneChatActivity.class).putExtra("groupId", bob.uid));
+        waitFor(() -> texts(page).startsWith("Bob | "));
+        send(page, "你好");
+        waitFor(() -> server.studio.getMessages(ann.uid.compareTo(bob.uid) < 0 ? ann.uid + "|" + bob.uid : bob.uid + "|" + ann.uid).size() == 1);
+
+        // its details icon opens its settings, which name the user; the device keeps the letter under the user's id
+        page.findViewById(R.id.details_icon).performClick();
+        OneToOneChatDetailActivity settings = start(nextStarted());
+        waitFor(() -> texts(settings).contains("Bob"));
+        assertTrue(LeaveMessageDao.hasSession(settings, bob.uid));
     }
 
     private static CompoundButton notDisturb(OneToOneChatDetailActivity page) {

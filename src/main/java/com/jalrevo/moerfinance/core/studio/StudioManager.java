@@ -99,8 +99,13 @@ public class StudioManager {
         return chat;
     }
 
+    /** The kept session of the chat, or a new private chat's (RoomChatSession, the type its readers cast it to). */
     public ChatSession createChat(String id) {
-        ChatSession chat = new ChatSession();
+        ChatSession chat = findChat(id);
+        if (chat != null) {
+            return chat;
+        }
+        chat = new com.jalrevo.moerfinance.core.conversation.RoomChatSession();
         chat.setId(id);
         cacheChat(chat);
         return chat;
