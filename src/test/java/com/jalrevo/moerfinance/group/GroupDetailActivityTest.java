@@ -84,6 +84,31 @@ public class GroupDetailActivityTest extends PeopleTestBase {
         assertTrue(notDisturb(again).isChecked());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPinSetOnTheGroupsPageHoldsOnReopening() throws Exception {
+        LocalServer.Account ann = login("13900000001", "Ann");
+        server.people.addGroup("g47", "波段群", server.addAccount("13900000004", "pw", "Alice").uid).members.add(ann.uid);
+        android.app.Activity chats = start(intent(MessageActivity.class));
+        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
+        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
+        waitFor(() -> texts(chats).contains("波段群"));
+        GroupDetailActivity page = start(intent(GroupDetailActivity.class).putExtra("groupId", "g47"));
+        waitFor(() -> texts(page).contains("Alice"));
+        pin(page).performClick();
+
+        // the pin lives on the device: the reopened page shows it with the server's answer (the notice tells it apart)
+        server.people.getGroup("g47").notice = "收盘后复盘";
+        GroupDetailActivity again = start(intent(GroupDetailActivity.class).putExtra("groupId", "g47"));
+        waitFor(() -> texts(again).contains("收盘后复盘"));
+        assertTrue(pin(again).isChecked());
+        pin(again).performClick(); // the device keeps pins beyond the test
+    }
+
+    private static CompoundButton pin(android.app.Activity page) {
+        return (CompoundButton) ((ViewGroup) page.findViewById(R.id.group_top_switcher)).getChildAt(0);
+    }
+
     private static CompoundButton notDisturb(android.app.Activity page) {
         return (CompoundButton) ((ViewGroup) page.findViewById(R.id.group_message_not_disturb)).getChildAt(0);
     }

@@ -2,6 +2,7 @@ package com.jalrevo.moerfinance.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -31,7 +32,8 @@ import server.StudioRoutes;
  * A private chat, opened as the message list opens it (groupId = the other user's id) with a user whose chat is not
  * cached yet: the page names the user once the chat's info comes, and sends what is typed to that user (the page
  * loads the user's own record of the chat, which sending checks) and shows it in its list; an empty input sends nothing.
- * The chat's settings, opened from its row of the message page by the details icon, keep not-disturb on reopening.
+ * The chat's settings, opened from its row of the message page by the details icon, keep not-disturb on reopening;
+ * opened from the chat just written in, they name the user, and a pin set there holds (settings, private list).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneChatActivityTest extends PeopleTestBase {
@@ -80,19 +82,57 @@ public class OneToOneChatActivityTest extends PeopleTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theSettingsOfAChatJustWrittenInShowTheUser() throws Exception {
-        LocalServer.Account ann = login("13900000001", "Ann");
         LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
-        LoginStateManager.getInstance().setPhoneBound(true); // as the bind-phone page does
-        OneToOneChatActivity page = start(intent(OneToOneChatActivity.class).putExtra("groupId", bob.uid));
-        waitFor(() -> texts(page).startsWith("Bob | "));
-        send(page, "你好");
-        waitFor(() -> server.studio.getMessages(ann.uid.compareTo(bob.uid) < 0 ? ann.uid + "|" + bob.uid : bob.uid + "|" + ann.uid).size() == 1);
-
-        // its details icon opens its settings, which name the user; the device keeps the letter under the user's id
-        page.findViewById(R.id.details_icon).performClick();
-        OneToOneChatDetailActivity settings = start(nextStarted());
+        OneToOneChatDetailActivity settings = start(settingsOfALetter(login("13900000001", "Ann"), bob));
         waitFor(() -> texts(settings).contains("Bob"));
+        // the device keeps the letter under the user's id
         assertTrue(LeaveMessageDao.hasSession(settings, bob.uid));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPinHoldsOnTheSettingsAndInThePrivateList() throws Exception {
+        Intent details = settingsOfALetter(login("13900000001", "Ann"), server.addAccount("13900000002", "pw", "Bob"));
+        OneToOneChatDetailActivity settings = start(details);
+        waitFor(() -> texts(settings).contains("Bob"));
+        pin(settings).performClick();
+
+        // the pin lives on the device: the reopened settings show it, the private list read anew shows Bob's row pinned,
+        // and so do the settings after it
+        OneToOneChatDetailActivity again = start(details);
+        waitFor(() -> texts(again).contains("Bob") && pin(again).isChecked());
+        android.app.Activity chats = start(intent(MessageActivity.class));
+        StartSupport.shownText(chats.getWindow().getDecorView(), "私信").performClick();
+        waitFor(() -> pinnedRow(chats, "Bob"));
+        OneToOneChatDetailActivity last = start(details);
+        waitFor(() -> texts(last).contains("Bob") && pin(last).isChecked());
+        pin(last).performClick(); // the device keeps pins beyond the test
+    }
+
+    /** The writer opens a chat with the user (not cached yet), writes to him, and taps its details icon: the settings' intent. */
+    private Intent settingsOfALetter(LocalServer.Account writer, LocalServer.Account user) throws Exception {
+        LoginStateManager.getInstance().setPhoneBound(true); // as the bind-phone page does
+        OneToOneChatActivity page = start(intent(OneToOneChatActivity.class).putExtra("groupId", user.uid));
+        waitFor(() -> texts(page).startsWith(user.nickname + " | "));
+        send(page, "你好");
+        waitFor(() -> server.studio.getMessages(writer.uid.compareTo(user.uid) < 0 ? writer.uid + "|" + user.uid
+                : user.uid + "|" + writer.uid).size() == 1);
+        page.findViewById(R.id.details_icon).performClick();
+        return nextStarted();
+    }
+
+    /** Whether the row of the message page's list that shows the name has the pinned background. */
+    private static boolean pinnedRow(android.app.Activity chats, String name) {
+        View row = StartSupport.shownText(chats.getWindow().getDecorView(), name);
+        while (row != null && !(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        return row != null && shadowOf(row.findViewById(R.id.studio_content_area).getBackground()).getCreatedFromResId()
+                == R.drawable.list_item_top_background;
+    }
+
+    private static CompoundButton pin(OneToOneChatDetailActivity page) {
+        return (CompoundButton) ((ViewGroup) page.findViewById(R.id.group_top_switcher)).getChildAt(0);
     }
 
     private static CompoundButton notDisturb(OneToOneChatDetailActivity page) {

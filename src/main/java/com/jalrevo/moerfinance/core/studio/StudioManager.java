@@ -1591,6 +1591,7 @@ public class StudioManager {
         ArrayList<com.jalrevo.moerfinance.core.conversation.RoomChatSession> chats = parser.parsePrivateMessageList(response);
         privateChats.clear();
         for (ChatSession chat : chats) {
+            chat.getConfig().setTop(pinnedIds.contains(chat.getId()));
             cacheChat(chat);
             privateChats.add(chat);
         }
@@ -1617,7 +1618,7 @@ public class StudioManager {
     }
 
     private static int topFlag(ChatSession chat) {
-        return chat.getConfig() == null ? 0 : chat.getConfig().getTopFlag();
+        return chat.getConfig() == null || !chat.getConfig().isTop() ? 0 : 1;
     }
 
     /**

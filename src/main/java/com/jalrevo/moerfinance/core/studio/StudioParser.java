@@ -511,7 +511,6 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             }
             config.setStudioRole(object.optString("role_flag"));
             config.setShieldMessage("1".equals(object.optString("is_host")));
-            config.setTop("1".equals(object.optString("is_guest")));
             config.setChatType(object.optString("expire_flag"));
             config.setRoomName(object.optString("expire_time"));
             config.setMuteFlag(object.optString("mute_flag"));
