@@ -30,7 +30,7 @@ import server.LocalServer;
  * A group's page, opened as the group link opens it (groupId): the group from the server for a user who has not
  * joined it; joining the free group opens its chat (titled with the group's name), whose details icon opens the page,
  * which then shows the member's view. The host finds his group in the message page's chat list and its page shows him
- * the member's view, whose not-disturb switch holds on reopening.
+ * the member's view, whose not-disturb switch holds on reopening. On a phone a member's page scrolls to its switches, and a pin set there holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailActivityTest extends PeopleTestBase {
@@ -88,9 +88,11 @@ public class GroupDetailActivityTest extends PeopleTestBase {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void theMembersViewScrollsToItsSwitchesOnAPhone() throws Exception {
-        LocalServer.Account alice = login("13900000004", "Alice");
-        server.people.addGroup("g47", "波段群", alice.uid).notice = "周五收盘复盘";
+    public void theMembersViewScrollsToItsSwitchesOnAPhoneAndKeepsAPin() throws Exception {
+        LocalServer.Account ann = login("13900000001", "Ann");
+        server.PeopleRoutes.Group group = server.people.addGroup("g47", "波段群", server.addAccount("13900000004", "pw", "Alice").uid);
+        group.members.add(ann.uid);
+        group.notice = "周五收盘复盘";
         android.app.Activity chats = start(intent(MessageActivity.class));
         ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
         ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
@@ -101,13 +103,24 @@ public class GroupDetailActivityTest extends PeopleTestBase {
 
         // the switches lie below the fold: each has its height, and scrolling the page brings them on the screen
         CompoundButton notDisturb = notDisturb(own);
-        View top = ((ViewGroup) own.findViewById(R.id.group_top_switcher)).getChildAt(0);
-        assertTrue(notDisturb.getHeight() > 0 && top.getHeight() > 0);
+        assertTrue(notDisturb.getHeight() > 0 && pin(own).getHeight() > 0);
         ((ScrollView) own.findViewById(R.id.content_area)).fullScroll(View.FOCUS_DOWN);
         StartSupport.idle();
         int[] at = new int[2];
         notDisturb.getLocationOnScreen(at);
         assertTrue(at[1] + " + " + notDisturb.getHeight(), at[1] + notDisturb.getHeight() <= own.getResources().getDisplayMetrics().heightPixels);
+
+        // the pin lives on the device: the reopened page shows it with the server's answer (the notice tells it apart)
+        pin(own).performClick();
+        server.people.getGroup("g47").notice = "收盘后复盘";
+        GroupDetailActivity again = start(intent(GroupDetailActivity.class).putExtra("groupId", "g47"));
+        waitFor(() -> texts(again).contains("收盘后复盘"));
+        assertTrue(pin(again).isChecked());
+        pin(again).performClick(); // the device keeps pins beyond the test
+    }
+
+    private static CompoundButton pin(android.app.Activity page) {
+        return (CompoundButton) ((ViewGroup) page.findViewById(R.id.group_top_switcher)).getChildAt(0);
     }
 
     private static CompoundButton notDisturb(android.app.Activity page) {

@@ -99,8 +99,13 @@ public class StudioManager {
         return chat;
     }
 
+    /** The kept session of the chat, or a new private chat's (RoomChatSession, the type its readers cast it to). */
     public ChatSession createChat(String id) {
-        ChatSession chat = new ChatSession();
+        ChatSession chat = findChat(id);
+        if (chat != null) {
+            return chat;
+        }
+        chat = new com.jalrevo.moerfinance.core.conversation.RoomChatSession();
         chat.setId(id);
         cacheChat(chat);
         return chat;
@@ -1586,6 +1591,7 @@ public class StudioManager {
         ArrayList<com.jalrevo.moerfinance.core.conversation.RoomChatSession> chats = parser.parsePrivateMessageList(response);
         privateChats.clear();
         for (ChatSession chat : chats) {
+            chat.getConfig().setTop(pinnedIds.contains(chat.getId()));
             cacheChat(chat);
             privateChats.add(chat);
         }
@@ -1612,7 +1618,7 @@ public class StudioManager {
     }
 
     private static int topFlag(ChatSession chat) {
-        return chat.getConfig() == null ? 0 : chat.getConfig().getTopFlag();
+        return chat.getConfig() == null || !chat.getConfig().isTop() ? 0 : 1;
     }
 
     /**
