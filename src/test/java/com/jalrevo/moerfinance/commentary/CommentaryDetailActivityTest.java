@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ public class CommentaryDetailActivityTest extends ArticleTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void readsCommentsPraisesSharesAndReportsACommentary() throws Exception {
         LocalServer.Account writer = login("13900139000", "老王");
         for (String content : new String[]{"银行股估值修复 看多", "券商板块弹性大"}) {
@@ -53,6 +55,10 @@ public class CommentaryDetailActivityTest extends ArticleTestBase {
         CommentaryDetailActivity detail = openFromTopic(1);
         ArticleRoutes.CommentaryPost post = server.article.getCommentaryPosts().get(0);
         assertTrue(StartSupport.visibleTexts(detail).contains("银行股估值修复 看多"));
+        View bar = detail.findViewById(R.id.comment_area);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue(at[1] > bar.getRootView().getHeight() / 2 && bar.getTop() == detail.findViewById(R.id.share_area).getTop());
 
         detail.findViewById(R.id.comment_area).performClick();
         CommentPublishActivity publish = open(nextStarted());

@@ -34,7 +34,11 @@ public class NewsDetailActivityTest extends MainPageTestBase {
         Activity news = open("https://www.portal.example/toNewsDetail.htm?id=501&code=600000");
         waitFor(() -> StartSupport.visibleTexts(news).toString().contains("净利润增长百分之五"));
 
-        news.findViewById(com.caibuluo.app.R.id.comment_area).performClick();
+        android.view.View bar = news.findViewById(com.caibuluo.app.R.id.comment_area);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue(at[1] > bar.getRootView().getHeight() / 2 && bar.getTop() == news.findViewById(com.caibuluo.app.R.id.share_area).getTop());
+        bar.performClick();
         android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) input.findViewById(com.caibuluo.app.R.id.inputarea)).setText("   ");
         input.findViewById(com.caibuluo.app.R.id.send).performClick();

@@ -72,6 +72,8 @@ public class CourseDetailActivityTest extends PeopleTestBase {
     @Config(qualifiers = "w360dp-h640dp")
     public void aScrollStaysAndATabTapScrollsToItsSection() throws Exception {
         CourseDetailActivity page = open("p1", "均线入门课");
+        View back = page.findViewById(R.id.back);
+        assertTrue(back.getHeight() < 150 && back.getTop() == 0 && page.findViewById(R.id.share).getTop() == 0);
         RecyclerView list = find(page.findViewById(R.id.main_list), RecyclerView.class);
         list.scrollBy(0, 700);
         waitFor(() -> !list.isLayoutRequested());
