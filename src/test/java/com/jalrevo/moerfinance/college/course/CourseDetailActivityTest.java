@@ -74,6 +74,10 @@ public class CourseDetailActivityTest extends PeopleTestBase {
         CourseDetailActivity page = open("p1", "均线入门课");
         View back = page.findViewById(R.id.back);
         assertTrue(back.getHeight() < 150 && back.getTop() == 0 && page.findViewById(R.id.share).getTop() == 0);
+        // the bottom bar (praise, collect, comment, share) lies on the screen, under the list
+        int[] bar = new int[2];
+        page.findViewById(R.id.praise_area).getLocationOnScreen(bar);
+        assertTrue(bar[1] + "", page.findViewById(R.id.praise_area).getHeight() > 0 && bar[1] + page.findViewById(R.id.praise_area).getHeight() <= page.getResources().getDisplayMetrics().heightPixels);
         RecyclerView list = find(page.findViewById(R.id.main_list), RecyclerView.class);
         list.scrollBy(0, 700);
         waitFor(() -> !list.isLayoutRequested());
