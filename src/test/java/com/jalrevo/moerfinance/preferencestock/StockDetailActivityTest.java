@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -25,8 +27,9 @@ import java.time.LocalDate;
 /**
  * The stock page (jobs 1–4): opened as the watch list's row opens it and by its route link, it
  * shows the stock's name, its quote and the quote grid from the server, the intraday chart of the
- * server's minute points, and the K-line of the server's bars for the period tab tapped; a page
- * opened without a stock code closes.
+ * server's minute points, and the K-line of the server's bars for the period tab tapped (in landscape
+ * on a phone, a chart of a usable height with its MA and BOLL switches on the screen); a page opened
+ * without a stock code closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockDetailActivityTest extends StocksTestBase {
@@ -92,5 +95,27 @@ public class StockDetailActivityTest extends StocksTestBase {
         CombinedChart kLine = viewsOf(page, CombinedChart.class).get(0);
         assertEquals(25, kLine.getData().getCandleData().getDataSetByIndex(0).getEntryCount());
         assertTrue(StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("2024-03-25", "12.4", "13.0")));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void landscapeKLineHasAUsableChartAndItsMaAndBollOnTheScreen() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            String close = String.valueOf(10 + i / 10.0);
+            server.stock.addDailyBar("600000", LocalDate.of(2024, 3, 1).plusDays(i).toString(), "10.0", close, "13.0", "9.5", "1000");
+        }
+        Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行", "stock_type", "1");
+        page.findViewById(R.id.day_K).performClick();
+        CombinedChart kLine = viewsOf(page.findViewById(R.id.combined_chart_container), CombinedChart.class).get(0);
+        idleUntil(() -> kLine.getData() != null);
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        int screen = page.getWindow().getDecorView().getHeight();
+        assertTrue("chart " + kLine.getHeight() + " px high", kLine.getHeight() > screen / 3);
+        for (int id : new int[] {R.id.ma, R.id.boll}) {
+            View button = page.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationOnScreen(at);
+            assertTrue("bottom at " + (at[1] + button.getHeight()), button.isShown() && at[1] + button.getHeight() <= screen);
+        }
     }
 }
