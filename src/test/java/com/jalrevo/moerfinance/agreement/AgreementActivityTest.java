@@ -38,7 +38,7 @@ public class AgreementActivityTest extends LocalServerTestBase {
 
         Activity studio = StartSupport.start(new Intent(app, AgreementActivity.class).putExtra("agreementType", "agreementPrivateStudio"));
         waitFor(() -> StartSupport.visibleTexts(studio).contains("私享工作室服务协议"));
-        assertEquals(Arrays.asList("私享工作室服务协议", "第一条 服务内容", "第二条 费用"), StartSupport.visibleTexts(studio));
+        assertEquals(Arrays.asList("私享工作室服务协议", "第一条 服务内容", "第二条 费用", "Close"), StartSupport.visibleTexts(studio));
 
         Activity selection = StartSupport.start(new Intent(app, BreakthroughSelectionActivity.class));
         selection.findViewById(R.id.the_subscription_agreement).performClick();
