@@ -81,20 +81,13 @@ public class OneToOneChatActivityTest extends PeopleTestBase {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void theSettingsOfAChatJustWrittenInShowTheUser() throws Exception {
+    public void theSettingsOfAChatJustWrittenInShowTheUserAndKeepAPin() throws Exception {
         LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
-        OneToOneChatDetailActivity settings = start(settingsOfALetter(login("13900000001", "Ann"), bob));
-        waitFor(() -> texts(settings).contains("Bob"));
-        // the device keeps the letter under the user's id
-        assertTrue(LeaveMessageDao.hasSession(settings, bob.uid));
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h640dp")
-    public void aPinHoldsOnTheSettingsAndInThePrivateList() throws Exception {
-        Intent details = settingsOfALetter(login("13900000001", "Ann"), server.addAccount("13900000002", "pw", "Bob"));
+        Intent details = settingsOfALetter(login("13900000001", "Ann"), bob);
+        // the settings of a chat just written in show its user, and the device keeps the letter under the user's id
         OneToOneChatDetailActivity settings = start(details);
         waitFor(() -> texts(settings).contains("Bob"));
+        assertTrue(LeaveMessageDao.hasSession(settings, bob.uid));
         pin(settings).performClick();
 
         // the pin lives on the device: the reopened settings show it, the private list read anew shows Bob's row pinned,
