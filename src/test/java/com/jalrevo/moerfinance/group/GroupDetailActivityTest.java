@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ScrollView;
@@ -102,13 +101,15 @@ public class GroupDetailActivityTest extends PeopleTestBase {
         assertFalse(texts(own), texts(own).contains("Common null"));
 
         // the switches lie below the fold: each has its height, and scrolling the page brings them on the screen
-        CompoundButton notDisturb = notDisturb(own);
-        assertTrue(notDisturb.getHeight() > 0 && pin(own).getHeight() > 0);
-        ((ScrollView) own.findViewById(R.id.content_area)).fullScroll(View.FOCUS_DOWN);
-        StartSupport.idle();
+        // (scrolled again at each step: the page may still grow, and its switches be built anew, as its answers come)
+        ScrollView content = (ScrollView) own.findViewById(R.id.content_area);
         int[] at = new int[2];
-        notDisturb.getLocationOnScreen(at);
-        assertTrue(at[1] + " + " + notDisturb.getHeight(), at[1] + notDisturb.getHeight() <= own.getResources().getDisplayMetrics().heightPixels);
+        waitFor(() -> {
+            content.scrollTo(0, content.getChildAt(0).getHeight());
+            notDisturb(own).getLocationOnScreen(at);
+            return notDisturb(own).getHeight() > 0 && pin(own).getHeight() > 0
+                    && at[1] + notDisturb(own).getHeight() <= own.getResources().getDisplayMetrics().heightPixels;
+        });
 
         // the pin lives on the device: the reopened page shows it with the server's answer (the notice tells it apart)
         pin(own).performClick();
