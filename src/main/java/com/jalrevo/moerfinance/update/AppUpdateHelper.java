@@ -71,6 +71,8 @@ public class AppUpdateHelper {
     private static final String APK_FILE_NAME = "caibuluo.apk";
     private static final String TAG = "AppUpdateHelper";
     private boolean autoInstall = true;
+    /** The package download's callback, held here: DownloadManager keeps callbacks by weak reference only. */
+    private DownloadCallback apkDownloadCallback;
     private static File downloadDir;
 
     public void setCallback(boolean enable, UpdateCallback callback) {
@@ -316,7 +318,7 @@ public class AppUpdateHelper {
         }
         DownloadManager.getInstance().download(
                 context, localFile.getAbsolutePath(), APK_FILE_NAME,
-                downloadUrl, autoInstall, new DownloadCallback() {
+                downloadUrl, autoInstall, apkDownloadCallback = new DownloadCallback() {
                     @Override
                     public void onCancelled() {
                         Logger.debug(TAG, "onCancelled() called with: ");

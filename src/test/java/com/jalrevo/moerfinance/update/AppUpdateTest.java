@@ -78,6 +78,10 @@ public class AppUpdateTest extends LocalServerTestBase {
         Activity update = StartSupport.start(StartSupport.waitForNextStarted(app));
         server.base.publishApp(2, "1.1.0", "apk-1.1.0-rebuilt".getBytes(), "必须升级", true);
         update.findViewById(R.id.confirm).performClick();
+        for (int i = 0; i < 5; i++) { // DownloadManager holds its callbacks weakly: a collection meanwhile loses no download
+            System.gc();
+            Thread.sleep(50);
+        }
         Intent again = StartSupport.waitForNextStarted(app);
         assertEquals(AppUpdateActivity.class.getName(), again.getComponent().getClassName());
 
