@@ -688,7 +688,7 @@ public class ArticleRoutes extends Routes {
         /** Its place in the follow feed's order (see {@link #FEED_CLOCK}). */
         public final long stamp = FEED_CLOCK.incrementAndGet();
         /** When it was written, as the lists answer it (authorArticle_pubTime). */
-        public final String pubTime = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        public final String pubTime = now();
 
         ArticleRecord(String id, String authorId, String authorName, String title, String summary, String content) {
             this.id = id;
@@ -806,7 +806,7 @@ public class ArticleRoutes extends Routes {
      */
     private void keepStockOperates(ArticleRecord a, String json) {
         a.stockOperates += value(json);
-        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date());
+        String time = now();
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{[^}]*\\}").matcher(value(json));
         try {
             while (m.find()) {

@@ -175,10 +175,6 @@ public class ResearchRoutes extends Routes {
         return n;
     }
 
-    private static String now() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date());
-    }
-
     private int answeredCount(String answererId) {
         int n = 0;
         for (AskQuestion q : getAskQuestions()) {

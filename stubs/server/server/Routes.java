@@ -19,4 +19,9 @@ public abstract class Routes {
      * any other path.
      */
     public abstract boolean serve(Call c) throws IOException;
+
+    /** The time now as the app's lists show it ("yyyy-MM-dd HH:mm"). */
+    protected static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date());
+    }
 }
