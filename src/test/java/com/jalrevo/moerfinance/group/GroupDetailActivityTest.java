@@ -66,38 +66,23 @@ public class GroupDetailActivityTest extends PeopleTestBase {
     @Config(qualifiers = "w360dp-h640dp")
     public void theHostFindsHisGroupInTheChatListAndOpensItAsItsMember() throws Exception {
         LocalServer.Account alice = login("13900000004", "Alice");
-        server.people.addGroup("g46", "长线群", alice.uid).notice = "明早九点开盘直播";
-        android.app.Activity chats = start(intent(MessageActivity.class));
-        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
-        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
-        waitFor(() -> texts(chats).contains("长线群"));
-        GroupDetailActivity own = start(intent(GroupDetailActivity.class).putExtra("groupId", "g46"));
-        waitFor(() -> texts(own).contains("明早九点开盘直播"));
+        server.people.addGroup("g46", "长线群", alice.uid);
+        GroupDetailActivity own = openFromTheGroupList("g46", "长线群", "明早九点开盘直播");
         assertTrue(texts(own), own.findViewById(R.id.announcement_area).isShown());
 
         // not-disturb holds: the server keeps it, and the reopened page shows it on with the server's answer (the
         // notice changed meanwhile tells the answer from the kept group)
         notDisturb(own).performClick();
         waitFor(() -> server.people.pushOff.contains(alice.uid + "|g46"));
-        server.people.getGroup("g46").notice = "收盘后复盘";
-        GroupDetailActivity again = start(intent(GroupDetailActivity.class).putExtra("groupId", "g46"));
-        waitFor(() -> texts(again).contains("收盘后复盘"));
-        assertTrue(notDisturb(again).isChecked());
+        assertTrue(notDisturb(openPage("g46", "收盘后复盘")).isChecked());
     }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theMembersViewScrollsToItsSwitchesOnAPhoneAndKeepsAPin() throws Exception {
         LocalServer.Account ann = login("13900000001", "Ann");
-        server.PeopleRoutes.Group group = server.people.addGroup("g47", "波段群", server.addAccount("13900000004", "pw", "Alice").uid);
-        group.members.add(ann.uid);
-        group.notice = "周五收盘复盘";
-        android.app.Activity chats = start(intent(MessageActivity.class));
-        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
-        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
-        waitFor(() -> texts(chats).contains("波段群"));
-        GroupDetailActivity own = start(intent(GroupDetailActivity.class).putExtra("groupId", "g47"));
-        waitFor(() -> texts(own).contains("周五收盘复盘"));
+        server.people.addGroup("g47", "波段群", server.addAccount("13900000004", "pw", "Alice").uid).members.add(ann.uid);
+        GroupDetailActivity own = openFromTheGroupList("g47", "波段群", "周五收盘复盘");
         assertFalse(texts(own), texts(own).contains("Common null"));
 
         // the switches lie below the fold: each has its height, and scrolling the page brings them on the screen
@@ -113,11 +98,26 @@ public class GroupDetailActivityTest extends PeopleTestBase {
 
         // the pin lives on the device: the reopened page shows it with the server's answer (the notice tells it apart)
         pin(own).performClick();
-        server.people.getGroup("g47").notice = "收盘后复盘";
-        GroupDetailActivity again = start(intent(GroupDetailActivity.class).putExtra("groupId", "g47"));
-        waitFor(() -> texts(again).contains("收盘后复盘"));
+        GroupDetailActivity again = openPage("g47", "收盘后复盘");
         assertTrue(pin(again).isChecked());
         pin(again).performClick(); // the device keeps pins beyond the test
+    }
+
+    /** The group's page, opened once the message page's group list shows the group. */
+    private GroupDetailActivity openFromTheGroupList(String gid, String name, String notice) throws Exception {
+        android.app.Activity chats = start(intent(MessageActivity.class));
+        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
+        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
+        waitFor(() -> texts(chats).contains(name));
+        return openPage(gid, notice);
+    }
+
+    /** The group's page with the notice set on the server first: the page shows it once the server's answer came. */
+    private GroupDetailActivity openPage(String gid, String notice) throws Exception {
+        server.people.getGroup(gid).notice = notice;
+        GroupDetailActivity page = start(intent(GroupDetailActivity.class).putExtra("groupId", gid));
+        waitFor(() -> texts(page).contains(notice));
+        return page;
     }
 
     private static CompoundButton pin(android.app.Activity page) {
