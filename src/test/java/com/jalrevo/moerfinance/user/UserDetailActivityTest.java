@@ -1,9 +1,12 @@
 package com.jalrevo.moerfinance.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +28,8 @@ import server.LocalServer;
 /**
  * A user's page, opened as its many callers open it (theId): the user's name and counts from the server, the user's
  * articles one row each (the featured one first) with the user, their time, their comment and praise counts, and a follow that lands on the server; a page without a user closes. The user blacklisted from the page's sheet (after
- * the confirmation) is kept by the server, whose page then offers to lift it.
+ * the confirmation) is kept by the server, whose page then offers to lift it. On a phone the bottom bar lies on the
+ * screen and leaves a message; an unknown user's page shows no studio entrance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest extends PeopleTestBase {
@@ -87,5 +91,37 @@ public class UserDetailActivityTest extends PeopleTestBase {
         again.findViewById(R.id.right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.social_extra_action_remove_blacklist).performClick();
         waitFor(() -> server.people.getBlacklisted(ann.uid).isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void leavesAMessageFromTheBottomBarOnAPhone() throws Exception {
+        login("13900000001", "Ann");
+        LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
+        UserDetailActivity page = start(intent(UserDetailActivity.class).putExtra("theId", bob.uid));
+        waitFor(() -> texts(page).contains("Bob") && page.findViewById(R.id.leave_message) != null);
+        // the bar lies on the screen, and a tap at the middle of "Leave message" opens the chat with the user
+        View bar = page.findViewById(R.id.bottom_bar);
+        View leave = page.findViewById(R.id.leave_message);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue("bar bottom " + (at[1] + bar.getHeight()), at[1] + bar.getHeight() <= page.getWindow().getDecorView().getHeight());
+        leave.getLocationInWindow(at);
+        float x = at[0] + leave.getWidth() / 2f;
+        float y = at[1] + leave.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
+        StartSupport.idle();
+        assertEquals(bob.uid, nextStarted().getStringExtra("groupId"));
+    }
+
+    @Test
+    public void anUnknownUsersPageShowsNoStudioEntrance() throws Exception {
+        login("13900000001", "Ann");
+        UserDetailActivity page = start(intent(UserDetailActivity.class).putExtra("theId", "999999"));
+        waitFor(() -> server.getRequests().toString().contains("userInfo.json"));
+        StartSupport.idle();
+        assertFalse(page.findViewById(R.id.studio).isShown());
     }
 }
