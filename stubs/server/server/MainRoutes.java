@@ -270,7 +270,7 @@ public class MainRoutes extends Routes {
 
     /**
      * {@code news/detail.json} (form newsId, type): the news item as NewsItem reads it, with its praise count for
-     * the type; {@code news/list7x24.json} (form lastId): the 7×24 news, newest first, 20 after lastId.
+     * the praise type of its kind; {@code news/list7x24.json} (form lastId): the 7×24 news, newest first, 20 after lastId.
      */
     private void serveNews(Call c, String name) throws IOException {
         if (name.equals("news/detail.json")) {
@@ -279,7 +279,9 @@ public class MainRoutes extends Routes {
                 c.fail(404, "资讯不存在");
                 return;
             }
-            java.util.Set<String> praised = getNewsPraises(c.form.get("type"), c.form.get("newsId"));
+            // the praise is kept under the praise type of the item's kind, as its page praises it (news 18, announcement 20, report 19)
+            String praiseType = java.util.Map.of("1", "18", "2", "20", "3", "19").getOrDefault(c.form.get("type"), "");
+            java.util.Set<String> praised = getNewsPraises(praiseType, c.form.get("newsId"));
             c.ok("{\"id\":" + quote(c.form.get("newsId")) + ",\"title\":" + quote(n[1]) + ",\"content\":" + quote(n[2])
                     + ",\"source\":" + quote(n[3]) + ",\"publishTime\":" + n[4] + ",\"praiseCount\":" + praised.size()
                     + ",\"praised\":" + praised.contains(c.uid == null ? "" : c.uid) + "}");
