@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A news item and an announcement from their links show their title and text; the comment bar
- * sends a comment the item's list then shows, and refuses a blank one.
+ * sends a comment the item's list then shows, and refuses a blank one; a praised item shows praised when reopened.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -60,5 +60,19 @@ public class NewsDetailActivityTest extends MainPageTestBase {
 
         Activity notice = open("https://www.portal.example/toAnnouncementDetail.htm?id=502");
         waitFor(() -> StartSupport.visibleTexts(notice).toString().contains("每股派息零点四元"));
+    }
+
+    @Test
+    public void aPraisedNewsItemShowsPraisedWhenReopened() throws Exception {
+        server.main.addNews("501", "1", "浦发银行发布年报", "净利润增长百分之五", "证券时报", 1700000000000L);
+        login("13800000001", "Ann");
+        Activity news = open("https://www.portal.example/toNewsDetail.htm?id=501&code=600000");
+        waitFor(() -> StartSupport.visibleTexts(news).toString().contains("净利润增长百分之五"));
+        news.findViewById(com.caibuluo.app.R.id.praise_area).performClick();
+        waitFor(() -> !server.main.getNewsPraises("18", "501").isEmpty());
+
+        Activity again = open("https://www.portal.example/toNewsDetail.htm?id=501&code=600000");
+        waitFor(() -> StartSupport.visibleTexts(again).toString().contains("净利润增长百分之五"));
+        assertTrue(again.findViewById(com.caibuluo.app.R.id.praise_area).isSelected());
     }
 }

@@ -17,6 +17,8 @@ public class NewsItem extends NewsExtra {
     private NewsLink link;
     /** The body as paragraphs (text, image…); a news item sent as plain text has none. */
     private ArrayList<ContentItem> paragraphs;
+    /** Whether the caller has praised the item. */
+    private boolean praised;
 
     /**
      * The body as paragraphs; plain text content makes one text paragraph.
@@ -30,6 +32,10 @@ public class NewsItem extends NewsExtra {
             items.add(new ContentItem(getContent(), "text"));
         }
         return items;
+    }
+
+    public boolean isPraised() {
+        return praised;
     }
 
     public long getPublishTime() {

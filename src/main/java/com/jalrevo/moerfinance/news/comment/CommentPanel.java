@@ -127,6 +127,7 @@ public class CommentPanel extends BaseViewGroup implements CommentOperator {
     public void bindNews(NewsItem news) {
         article.setId(news.getId());
         article.setContent(news.getContent());
+        article.setPraised(news.isPraised());
         footer.bindArticle(article);
     }
 
