@@ -96,7 +96,7 @@ public class StocksListView extends InvestmentTabPage {
 
     /**
      * Passed to StockCache.saveList. True on pull-down, so the cached list for listType is
-     * replaced; false on pull-up and page selection, so results are added to it.
+     * replaced; false on pull-up and page selection, so results past the first page are added to it.
      */
     private boolean isRefresh;
 
@@ -221,8 +221,9 @@ public class StocksListView extends InvestmentTabPage {
                             Logger.d("StocksViewOfMine", response.result.toString());
                             try {
                                 // The response is only written to StockCache here; the adapter
-                                // rows change when onSelected reads the cache back.
-                                StockCache.getInstance().saveList(response.result.toString(), listType, isRefresh);
+                                // rows change when onSelected reads the cache back. The first page
+                                // replaces the cached list.
+                                StockCache.getInstance().saveList(response.result.toString(), listType, isRefresh || pageCounter.getPage() <= 1);
                             } catch (MoerException e) {
                                 // MoerException is cast to AppException for the handler, so this
                                 // relies on every MoerException being an AppException.
@@ -297,8 +298,7 @@ public class StocksListView extends InvestmentTabPage {
     @Override
     public void onPageSelected(int groupIndex) {
         super.onPageSelected(groupIndex);
-        // Loads only while the page is visible, and adds to the cached list instead of replacing
-        // it.
+        // Loads only while the page is visible.
         if (isPageVisible()) {
             isRefresh = false;
             loadData(listType);
