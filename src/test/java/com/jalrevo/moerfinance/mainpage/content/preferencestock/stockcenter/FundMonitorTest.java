@@ -45,4 +45,17 @@ public class FundMonitorTest extends MainPageTestBase {
         assertTrue(StartSupport.visibleTexts(stocks).contains("浦发银行"));
         assertFalse(StartSupport.visibleTexts(stocks).contains("贵州茅台"));
     }
+
+    @Test
+    public void aFlowBeyondTheIntRangeShows() throws Exception {
+        server.main.addMonitorStock(2, 4, "600519", "贵州茅台", "1600.00", "-3000000000", "-1.00");
+        Activity monitors = StartSupport.start(ContentFactory.getUrlIntent(RuntimeEnvironment.getApplication(),
+                "https://www.portal.example/mainMonitor.htm"));
+        waitFor(() -> StartSupport.visibleTexts(monitors).contains("中盘股"));
+
+        ((android.view.ViewGroup) monitors.findViewById(com.caibuluo.app.R.id.content)).getChildAt(0).performClick();
+        Activity stocks = startNext();
+        waitFor(() -> StartSupport.visibleTexts(stocks).contains("贵州茅台"));
+        assertTrue(StartSupport.visibleTexts(stocks).toString(), StartSupport.visibleTexts(stocks).contains("-30亿"));
+    }
 }

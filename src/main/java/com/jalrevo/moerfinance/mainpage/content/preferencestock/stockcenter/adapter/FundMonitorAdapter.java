@@ -83,9 +83,9 @@ public class FundMonitorAdapter extends  RecyclerView.Adapter{
             nameView.setText(stockListBean.getStockName());
             codeView.setText(stockListBean.getStockCode());
             priceView.setText(stockListBean.getCurrentPrice());
-            // Parsed as an int, so a fund above 2147483647 or a non-numeric string throws
-            // NumberFormatException. Positive values get the "up" color.
-            TextColorUtil.applyColorAndText(intoView, NumberFormatter.format(Integer.parseInt(stockListBean.getFund())), Integer.parseInt(stockListBean.getFund()) > 0,false);
+            // Parsed as a long, so a non-numeric string throws NumberFormatException. Positive
+            // values get the "up" color.
+            TextColorUtil.applyColorAndText(intoView, NumberFormatter.format(Long.parseLong(stockListBean.getFund())), Long.parseLong(stockListBean.getFund()) > 0,false);
 
             // 去掉百分号和正号后再显示涨跌幅
             String changeRate = String.valueOf(stockListBean.getChangeRate()).contains("%") ?
