@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -28,7 +29,8 @@ import java.time.LocalDate;
  * The stock page (jobs 1–4): opened as the watch list's row opens it and by its route link, it
  * shows the stock's name, its quote and the quote grid from the server, the intraday chart of the
  * server's minute points, and the K-line of the server's bars for the period tab tapped (in landscape
- * on a phone, a chart of a usable height with its MA and BOLL switches on the screen); a page opened
+ * on a phone, period tabs with their words, a chart of a usable height, its figures apart and its 复权,
+ * MA/BOLL and indicator buttons with their words on the screen); a page opened
  * without a stock code closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,23 +101,40 @@ public class StockDetailActivityTest extends StocksTestBase {
 
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
-    public void landscapeKLineHasAUsableChartAndItsMaAndBollOnTheScreen() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words take their real widths
+    public void landscapeKLineHasItsTabsAUsableChartAndItsButtonsOnTheScreen() throws Exception {
         for (int i = 0; i < 25; i++) {
             String close = String.valueOf(10 + i / 10.0);
             server.stock.addDailyBar("600000", LocalDate.of(2024, 3, 1).plusDays(i).toString(), "10.0", close, "13.0", "9.5", "1000");
         }
         Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行", "stock_type", "1");
+        int[] tabs = {R.id.stock_timing, R.id.five_day, R.id.day_K, R.id.week_K, R.id.month_K};
+        String[] words = {"分时", "五日", "日K", "周K", "月K"};
+        for (int i = 0; i < tabs.length; i++) {
+            assertEquals(words[i], text(page, tabs[i]));
+        }
         page.findViewById(R.id.day_K).performClick();
         CombinedChart kLine = viewsOf(page.findViewById(R.id.combined_chart_container), CombinedChart.class).get(0);
         idleUntil(() -> kLine.getData() != null);
         StartSupport.idleFor(Duration.ofSeconds(1));
         int screen = page.getWindow().getDecorView().getHeight();
         assertTrue("chart " + kLine.getHeight() + " px high", kLine.getHeight() > screen / 3);
-        for (int id : new int[] {R.id.ma, R.id.boll}) {
-            View button = page.findViewById(id);
+        // the figures at the top stand apart
+        for (int row : new int[] {R.id.amount_of_increase, R.id.m5_data}) {
+            android.view.ViewGroup figures = (android.view.ViewGroup) page.findViewById(row).getParent();
+            for (int i = 1; i < figures.getChildCount(); i++) {
+                assertTrue(((TextView) figures.getChildAt(i)).getText().toString(), figures.getChildAt(i).getLeft() > figures.getChildAt(i - 1).getRight());
+            }
+        }
+        int width = page.getWindow().getDecorView().getWidth();
+        for (int id : new int[] {R.id.before, R.id.none, R.id.after, R.id.ma, R.id.boll, R.id.stock_of_vol, R.id.stock_of_macd,
+                R.id.stock_of_kdj, R.id.stock_of_rsi, R.id.stock_of_wr, R.id.stock_of_dmi, R.id.stock_of_obv, R.id.stock_of_bias}) {
+            TextView button = page.findViewById(id);
             int[] at = new int[2];
             button.getLocationOnScreen(at);
-            assertTrue("bottom at " + (at[1] + button.getHeight()), button.isShown() && at[1] + button.getHeight() <= screen);
+            String where = button.getText() + " at " + at[0] + "," + at[1] + " " + button.getWidth() + "x" + button.getHeight();
+            assertTrue(where, button.isShown() && button.getText().length() > 0 && button.getWidth() > 0
+                    && at[0] + button.getWidth() <= width && at[1] + button.getHeight() <= screen);
         }
     }
 }
