@@ -198,10 +198,8 @@ public class CourseDetailViewGroup extends BaseViewGroup {
     }
 
     void reload() {
-        // Setting the page to 0 relies on PageCounter and showCourseData's page-1 check to replace
-        // the lessons rather than append. The count reaches 1 only if the manager advances the
-        // counter.
-        paging.setPage(0);
+        // The first page again, which showCourseData's page-1 check lists afresh.
+        paging.setPage(1);
         showLoginProgress();
     }
 

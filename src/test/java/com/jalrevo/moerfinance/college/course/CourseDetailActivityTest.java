@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.List;
 
 import server.LocalServer;
 
@@ -112,6 +113,27 @@ public class CourseDetailActivityTest extends PeopleTestBase {
         assertEquals("讲得清楚", server.article.getArticleComments().get(0).content);
         assertEquals("k1", server.article.getArticleComments().get(1).articleId);
         waitFor(() -> texts(page).contains("第二讲什么时候更新"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void twoCommentsWrittenAreListedOnceEach() throws Exception {
+        login("13900000001", "Ann");
+        LoginStateManager.getInstance().setPhoneBound(true);
+        CourseDetailActivity page = open("p1", "均线入门课");
+        RecyclerView list = find(page.findViewById(R.id.main_list), RecyclerView.class);
+        for (String text : new String[]{"讲得清楚", "第二讲什么时候更新"}) {
+            page.findViewById(R.id.comment_area).performClick();
+            page.getCommentFooter().getViews().getInputArea().setText(text);
+            page.getCommentFooter().getViews().getSendButton().performClick();
+            waitFor(() -> {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                return texts(page).contains(text);
+            });
+        }
+        List<String> shown = StartSupport.visibleTexts(page);
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "讲得清楚"));
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "第二讲什么时候更新"));
     }
 
     @Test
