@@ -110,9 +110,10 @@ public class CommentaryTopicFragment extends BaseViewGroup {
     @Override
     public List<ListItem> getItems() {
         List<ListItem> items = new ArrayList<ListItem>();
-        // The same cache id must be used in onBuffering, onProgress, updateLoadMode and the parse
-        // call, or the data will not reach this list.
+        // 269877254 asks for a load; the topic's own id (its hash) keeps its list, for onProgress,
+        // updateLoadMode and the parse call alike.
         items.add(new RequestTask(269877254, 0));
+        items.add(new RequestTask(topicId.hashCode(), 0));
         return items;
     }
 
@@ -126,8 +127,8 @@ public class CommentaryTopicFragment extends BaseViewGroup {
 
     @Override
     public void onProgress(int cacheId) {
-        if (cacheId == 269877254) {
-            adapter.setCommentaries(CommentaryDataManager.getInstance().getCommentaries(269877254));
+        if (cacheId == topicId.hashCode()) {
+            adapter.setCommentaries(CommentaryDataManager.getInstance().getCommentaries(cacheId));
             updateLoadMode();
         }
     }
@@ -135,7 +136,7 @@ public class CommentaryTopicFragment extends BaseViewGroup {
     private void updateLoadMode() {
         // Once the list has items it is never set back to PULL_FROM_START, even if a later refresh
         // returns no items.
-        if (CommentaryDataManager.getInstance().getCommentaries(269877254).size() > 0) {
+        if (CommentaryDataManager.getInstance().getCommentaries(topicId.hashCode()).size() > 0) {
             listView.setMode(PullToRefreshBase.Mode.BOTH);
         }
     }
@@ -150,7 +151,7 @@ public class CommentaryTopicFragment extends BaseViewGroup {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(LOG_TAG, "onSuccess:" + response.result.toString());
                 try {
-                    CommentaryDataManager.getInstance().parseCommentaries(269877254,
+                    CommentaryDataManager.getInstance().parseCommentaries(topicId.hashCode(),
                             isRefreshFromStart, response.result.toString());
                     // The refresh is stopped after a fixed one-second delay on success, parse
                     // error and failure alike, so the indicator always ends.

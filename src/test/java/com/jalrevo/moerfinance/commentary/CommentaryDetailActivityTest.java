@@ -83,6 +83,21 @@ public class CommentaryDetailActivityTest extends ArticleTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTopicsRowOpensItsCommentaryAfterAnotherTopicWasOpened() throws Exception {
+        login("13900139000", "老王");
+        await(cb -> CommentaryDataManager.getInstance().publishCommentary("银行股估值修复 看多",
+                "[{\"type\":\"topic\",\"id\":\"银行\"}]", "0", "1", "[]", false, cb));
+        CommentaryTopicActivity bank = open(new Intent(RuntimeEnvironment.getApplication(), CommentaryTopicActivity.class)
+                .putExtra("topic_name", "银行"));
+        open(new Intent(RuntimeEnvironment.getApplication(), CommentaryTopicActivity.class).putExtra("topic_name", "券商"));
+        ListView list = findView(bank.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        CommentaryDetailActivity detail = open(nextStarted());
+        assertTrue(StartSupport.visibleTexts(detail).contains("银行股估值修复 看多"));
+    }
+
+    @Test
     public void theAuthorDeletesACommentaryAndItsArticleCardOpens() throws Exception {
         login("13900139000", "老王");
         server.article.addArticle("a1", "u7", "小李", "银行股估值修复", "低估值的银行股", "<p>正文</p>");
