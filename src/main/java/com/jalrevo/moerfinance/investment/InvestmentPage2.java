@@ -104,7 +104,7 @@ public class InvestmentPage2 extends BaseViewGroup {
             @Override
             public void destroyItem(ViewGroup container, int position,
                                     Object object) {
-                container.removeView(pageViews.get(position));
+                container.removeView((View) object);
             }
 
             @Override
@@ -115,7 +115,7 @@ public class InvestmentPage2 extends BaseViewGroup {
 
             @Override
             public int getItemPosition(Object object) {
-                return super.getItemPosition(object);
+                return POSITION_NONE;
             }
 
             /**
@@ -186,6 +186,7 @@ public class InvestmentPage2 extends BaseViewGroup {
     }
 
     public void buildPages(int type) {
+        TabPreferences.getInstance().setSelectedIndex(type);
         // Tabs are set up before pages are added, so titles and the indicator exist when the pager
         // is refreshed below.
         setupTabs(type);

@@ -51,6 +51,22 @@ public class InvestmentActivityTest extends StocksTestBase {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void aMarketTabShowsItsOwnLists() throws Exception {
+        server.main.addTab("268566542", 0, "策略", "0", 6, 3);
+        server.main.addTab("268566542", 1, "港股解盘", "0", 7, 2);
+        server.stock.addInvestmentArticle(0, 3, "a1", "银行板块的配置价值", "低估值高股息", "老王", "2024-03-01 10:00", "600000");
+        server.stock.addInvestmentArticle(1, 2, "h1", "港股科技股反弹", "", "老陈", "2024-03-02 10:00", "600000");
+        Activity page = open(InvestmentActivity.class, "investment_first_id", "0", "investment_second_title", "策略");
+        idleUntil(() -> StartSupport.visibleTexts(page).contains("银行板块的配置价值"));
+
+        page.findViewById(R.id.Hong_Kong_stock).performClick();
+        idleUntil(() -> StartSupport.visibleTexts(page).contains("港股科技股反弹"));
+        List<String> shown = StartSupport.visibleTexts(page);
+        assertTrue(shown.toString(), shown.contains("港股科技股反弹") && !shown.contains("银行板块的配置价值"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void chargeMenuFlagsTheModePicked() throws Exception {
         server.main.addTab("268566542", 0, "策略", "0", 6, 3);
         server.stock.addInvestmentArticle(0, 3, "a1", "银行板块的配置价值", "低估值高股息", "老王", "2024-03-01 10:00", "600000");

@@ -41,6 +41,10 @@ public class TabPreferences extends AppApiDataSource<TabPreferences.TabApi> {
         return selectedIndex;
     }
 
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
     public ArrayList<TabGroup> getGroups() {
         return groups;
     }
