@@ -1,12 +1,17 @@
 package com.jalrevo.moerfinance.mainpage.content.message;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.framework.view.pulltohorizontal.SwipeItemLayout;
 import com.jalrevo.moerfinance.login.api.LoginStateManager;
 import com.jalrevo.moerfinance.group.OneToOneChatActivity;
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
@@ -17,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The messages of the "mine" tab: a private letter another user wrote shows under its writer, and the catalog of
- * notices shows a list's latest message.
+ * notices shows a list's latest message. On a phone a chat row shows its name, last message and time, and its menu
+ * shows its actions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest extends MainPageTestBase {
@@ -49,5 +56,40 @@ public class MessageActivityTest extends MainPageTestBase {
         StartSupport.shownText(messages.getWindow().getDecorView(), "通知(1)").performClick();
         waitFor(() -> StartSupport.visibleTexts(messages).contains("本周策略已更新"));
         assertTrue(StartSupport.visibleTexts(messages).contains("研究服务"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aChatRowShowsItsNameLastMessageAndTimeAndItsMenuItsActions() throws Exception {
+        String bob = login("13900000002", "Bob");
+        login("13900000003", "Cat");
+        LoginStateManager.getInstance().setPhoneBound(true);
+        Activity chat = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), OneToOneChatActivity.class).putExtra("groupId", bob));
+        ((EditText) chat.findViewById(R.id.message_content)).setText("收盘后见");
+        chat.findViewById(R.id.send).performClick();
+        waitFor(() -> lastRequest("im/sendmsg") != null);
+
+        login("13900000002", "Bob");
+        Activity messages = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        StartSupport.shownText(messages.getWindow().getDecorView(), "私信").performClick();
+        waitFor(() -> rowWithText(messages.getWindow().getDecorView(), "Cat") != null);
+        SwipeItemLayout row = (SwipeItemLayout) rowWithText(messages.getWindow().getDecorView(), "Cat");
+        assertEquals("收盘后见", ((TextView) row.findViewById(R.id.last_message)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.last_message_time)).getText().length() > 0);
+        for (int id : new int[]{R.id.studio_name, R.id.last_message, R.id.last_message_time}) {
+            assertTrue(messages.getResources().getResourceEntryName(id), onScreen(row.findViewById(id)));
+        }
+        assertFalse(onScreen(row.findViewById(R.id.studio_action_delete)));
+
+        // the menu (for a private chat delete alone: bindActions hides not-disturb and pin for its type)
+        row.openImmediately();
+        assertTrue(onScreen(row.findViewById(R.id.studio_action_delete)));
+    }
+
+    /** Whether the view has a size and lies within the screen's width. */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return view.getWidth() > 0 && at[0] >= 0 && at[0] + view.getWidth() <= view.getResources().getDisplayMetrics().widthPixels;
     }
 }
