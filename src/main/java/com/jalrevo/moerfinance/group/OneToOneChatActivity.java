@@ -288,6 +288,9 @@ public class OneToOneChatActivity extends BaseActivity {
             if (chat == null) {
                 return false;
             }
+            if (chat instanceof RoomChatSession && getIntent().hasExtra("blacklisted")) {
+                ((RoomChatSession) chat).setBlacklisted(getIntent().getBooleanExtra("blacklisted", false));
+            }
             if (chat.getUser() == null) {
                 // A chat not in the cache yet is with the user of its id until its info comes
                 // (GroupChatLoader names that user).
@@ -392,6 +395,7 @@ public class OneToOneChatActivity extends BaseActivity {
                 }
                 if (chat instanceof RoomChatSession && chatSession instanceof RoomChatSession) {
                     ((RoomChatSession) chat).setPeerInfo(((RoomChatSession) chatSession).getPeerInfo());
+                    ((RoomChatSession) chatSession).setBlacklisted(((RoomChatSession) chat).isBlacklisted());
                 }
                 if(titleView != null) {
                     chat.getUser().setNickName(chatSession.getUser().getNickName());

@@ -29,7 +29,7 @@ import server.LocalServer;
  * A group's page, opened as the group link opens it (groupId): the group from the server for a user who has not
  * joined it; joining the free group opens its chat (titled with the group's name), whose details icon opens the page,
  * which then shows the member's view. The host finds his group in the message page's chat list and its page shows him
- * the member's view, whose not-disturb switch holds on reopening. On a phone a member's page scrolls to its switches, and a pin set there holds.
+ * the member's view, whose not-disturb switch holds on reopening. On a phone a member's page scrolls to its switches, each with its word, and a pin set there holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailActivityTest extends PeopleTestBase {
@@ -95,6 +95,8 @@ public class GroupDetailActivityTest extends PeopleTestBase {
             return notDisturb(own).getHeight() > 0 && pin(own).getHeight() > 0
                     && at[1] + notDisturb(own).getHeight() <= own.getResources().getDisplayMetrics().heightPixels;
         });
+        assertTrue(texts(own), texts(own).contains(own.getString(R.string.group_top_title))
+                && texts(own).contains(own.getString(R.string.open_message_not_disturb)));
 
         // the pin lives on the device: the reopened page shows it with the server's answer (the notice tells it apart)
         pin(own).performClick();

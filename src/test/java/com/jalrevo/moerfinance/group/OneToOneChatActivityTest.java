@@ -12,10 +12,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.core.ai.UserManager;
 import com.jalrevo.moerfinance.core.chat.cache.LeaveMessageDao;
 import com.jalrevo.moerfinance.login.api.LoginStateManager;
 import com.jalrevo.moerfinance.mainpage.content.message.MessageActivity;
 import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.user.UserDetailActivity;
 import com.jalrevo.moerfinance.user.PeopleTestBase;
 
 import org.junit.Test;
@@ -33,7 +35,8 @@ import server.StudioRoutes;
  * cached yet: the page names the user once the chat's info comes, and sends what is typed to that user (the page
  * loads the user's own record of the chat, which sending checks) and shows it in its list; an empty input sends nothing.
  * The chat's settings, opened from its row of the message page by the details icon, keep not-disturb on reopening;
- * opened from the chat just written in, they name the user, and a pin set there holds (settings, private list).
+ * opened from the chat just written in, they name the user, and a pin set there holds (settings, private list);
+ * opened from the chat that a blacklisted user's page opens, they show him blacklisted, and each switch has its word.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneChatActivityTest extends PeopleTestBase {
@@ -102,6 +105,29 @@ public class OneToOneChatActivityTest extends PeopleTestBase {
         pin(last).performClick(); // the device keeps pins beyond the test
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSettingsOfAChatOpenedFromTheUsersPageShowHimBlacklisted() throws Exception {
+        LocalServer.Account ann = login("13900000001", "Ann");
+        LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
+        await(cb -> UserManager.getInstance().requestUserSwitch(bob.uid, true, cb));
+        assertTrue(server.people.getBlacklisted(ann.uid).contains(bob.uid));
+        LoginStateManager.getInstance().setPhoneBound(true); // as the bind-phone page does
+        UserDetailActivity user = start(intent(UserDetailActivity.class).putExtra("theId", bob.uid));
+        waitFor(() -> texts(user).contains("Bob"));
+        user.findViewById(R.id.leave_message).performClick();
+        OneToOneChatActivity chat = start(nextStarted());
+        waitFor(() -> texts(chat).startsWith("Bob | "));
+        chat.findViewById(R.id.details_icon).performClick();
+        OneToOneChatDetailActivity settings = start(nextStarted());
+        waitFor(() -> texts(settings).contains("Bob"));
+        assertTrue(blacklist(settings).isChecked());
+        // each switch has its word beside it
+        for (int word : new int[]{R.string.group_top_title, R.string.open_message_not_disturb, R.string.add_to_blacklist}) {
+            assertTrue(texts(settings), texts(settings).contains(settings.getString(word)));
+        }
+    }
+
     /** The writer opens a chat with the user (not cached yet), writes to him, and taps its details icon: the settings' intent. */
     private Intent settingsOfALetter(LocalServer.Account writer, LocalServer.Account user) throws Exception {
         LoginStateManager.getInstance().setPhoneBound(true); // as the bind-phone page does
@@ -126,6 +152,10 @@ public class OneToOneChatActivityTest extends PeopleTestBase {
 
     private static CompoundButton pin(OneToOneChatDetailActivity page) {
         return (CompoundButton) ((ViewGroup) page.findViewById(R.id.group_top_switcher)).getChildAt(0);
+    }
+
+    private static CompoundButton blacklist(OneToOneChatDetailActivity page) {
+        return (CompoundButton) ((ViewGroup) page.findViewById(R.id.group_add_to_blacklist)).getChildAt(0);
     }
 
     private static CompoundButton notDisturb(OneToOneChatDetailActivity page) {
