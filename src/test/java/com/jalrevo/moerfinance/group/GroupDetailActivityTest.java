@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.core.conversation.GroupInfo;
+import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.mainpage.content.message.MessageActivity;
 import com.jalrevo.moerfinance.start.StartSupport;
 import com.jalrevo.moerfinance.user.PeopleTestBase;
@@ -29,7 +33,8 @@ import server.LocalServer;
  * A group's page, opened as the group link opens it (groupId): the group from the server for a user who has not
  * joined it; joining the free group opens its chat (titled with the group's name), whose details icon opens the page,
  * which then shows the member's view. The host finds his group in the message page's chat list and its page shows him
- * the member's view, whose not-disturb switch holds on reopening. On a phone a member's page scrolls to its switches, each with its word, and a pin set there holds.
+ * the member's view, whose not-disturb switch holds on reopening. On a phone a member's page scrolls to its switches,
+ * each with its word, and a pin set there holds, also when the page is opened from the group's chat, opened from its row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailActivityTest extends PeopleTestBase {
@@ -103,6 +108,32 @@ public class GroupDetailActivityTest extends PeopleTestBase {
         GroupDetailActivity again = openPage("g47", "收盘后复盘");
         assertTrue(pin(again).isChecked());
         pin(again).performClick(); // the device keeps pins beyond the test
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPinHoldsWhenTheGroupsChatIsOpenedFromItsRow() throws Exception {
+        LocalServer.Account ann = login("13900000001", "Ann");
+        server.people.addGroup("g48", "趋势群", server.addAccount("13900000004", "pw", "Alice").uid).members.add(ann.uid);
+        pin(openFromTheGroupList("g48", "趋势群", "周一开盘")).performClick();
+
+        // the group's row opens its chat, whose info answer comes before its details icon opens the group's page
+        android.app.Activity chats = start(intent(MessageActivity.class));
+        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
+        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
+        waitFor(() -> StartSupport.shownText(chats.getWindow().getDecorView(), "趋势群") != null);
+        View row = StartSupport.shownText(chats.getWindow().getDecorView(), "趋势群");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ((ListView) row.getParent()).performItemClick(row, ((ListView) row.getParent()).getPositionForView(row), 0);
+        GroupChatActivity chat = start(nextStarted());
+        waitFor(() -> !(StudioManager.getInstance().lookupChat("g48") instanceof GroupInfo));
+        chat.findViewById(R.id.details_icon).performClick();
+        GroupDetailActivity page = start(nextStarted());
+        waitFor(() -> texts(page).contains("周一开盘"));
+        assertTrue(pin(page).isChecked());
+        pin(page).performClick(); // the device keeps pins beyond the test
     }
 
     /** The group's page, opened once the message page's group list shows the group. */

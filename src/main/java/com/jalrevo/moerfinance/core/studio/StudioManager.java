@@ -113,6 +113,9 @@ public class StudioManager {
 
     public void cacheChat(ChatSession chat) {
         if (chat != null && chat.getId() != null) {
+            if (chat.getConfig() != null) {
+                chat.getConfig().setTop(pinnedIds.contains(chat.getId()));
+            }
             chats.put(chat.getId(), chat);
         }
     }
@@ -153,9 +156,6 @@ public class StudioManager {
                 continue;
             }
             cacheChat(chat);
-            if (chat.getConfig() != null) {
-                chat.getConfig().setTop(pinnedIds.contains(chat.getId()));
-            }
             sessionIds.add(pinnedIds.contains(chat.getId()) ? pinned++ : sessionIds.size(), chat.getId());
         }
     }

@@ -116,9 +116,10 @@ public abstract class GroupDetailBaseView extends BaseViewGroup {
                 try {
                     GroupInfo groupInfo = InviteManager.getInstance().bindStudio(response.result.toString(), cachedInfo);
                     // The merged result goes back to the store only when a cached entry already
-                    // existed. A group seen for the first time is not saved here, though refresh()
-                    // in the subclass may save it.
-                    if(cachedInfo != null){
+                    // existed (of any kind, so it takes the chat's pin before it is drawn). A group
+                    // seen for the first time is not saved here, though refresh() in the subclass
+                    // may save it.
+                    if(chat != null){
                         StudioManager.getInstance().saveGroupInfo(groupInfo);
                     }
                     GroupDetailBaseView.this.setGroupInfo(groupInfo);
