@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -86,6 +89,28 @@ public class CourseDetailActivityTest extends PeopleTestBase {
         find(page.findViewById(R.id.top_indicator_bar), TopIndicatorBar.class).getChildAt(1).performClick();
         waitFor(() -> list.getLayoutManager().findViewByPosition(2) != null
                 && list.getLayoutManager().findViewByPosition(2).getTop() == (int) page.getResources().getDimension(R.dimen.gap_48));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tabs' words take their real widths
+    public void theSectionTabsLieOnTheScreenWithDistinctWords() throws Exception {
+        CourseDetailActivity page = open("p1", "均线入门课");
+        ViewGroup tabs = page.findViewById(R.id.top_indicator_bar);
+        waitFor(() -> tabs.getChildCount() > 0 && tabs.getChildAt(0).getWidth() > 0);
+        TopIndicatorBar bar = (TopIndicatorBar) tabs.getChildAt(0);
+        java.util.Set<String> words = new java.util.HashSet<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View tab = bar.getChildAt(i);
+            TextView title = (TextView) ((ViewGroup) tab).getChildAt(0);
+            String word = title.getText().toString();
+            int[] at = new int[2];
+            tab.getLocationOnScreen(at);
+            assertTrue(word + " at " + at[0] + " width " + tab.getWidth(), title.getPaint().measureText(word) <= title.getWidth()
+                    && at[0] + tab.getWidth() <= page.getResources().getDisplayMetrics().widthPixels);
+            words.add(word);
+        }
+        assertEquals(words.toString(), 3, words.size());
     }
 
     @Test
