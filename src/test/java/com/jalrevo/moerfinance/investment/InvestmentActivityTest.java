@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.investment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,7 @@ public class InvestmentActivityTest extends StocksTestBase {
 
         page.findViewById(R.id.pop_title).performClick();
         assertEquals("1 0 0", flags(shadowOf(page.getApplication()).getLatestPopupWindow()));
+        assertNotNull(shadowOf(page.getApplication()).getLatestPopupWindow().getContentView().getBackground()); // its words stand on their own ground
         shadowOf(page.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.free).performClick();
         page.findViewById(R.id.pop_title).performClick();
         assertEquals("0 1 0", flags(shadowOf(page.getApplication()).getLatestPopupWindow()));

@@ -1,10 +1,14 @@
 package com.jalrevo.moerfinance.article.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -40,6 +44,12 @@ public class ArticleEditActivityTest extends ArticleTestBase {
         change.setAccessible(true);
         change.invoke(bridge, text, field);
         StartSupport.idle();
+    }
+
+    /** The colour drawn behind a stock step's word, 0 where none. */
+    private static int shade(View choice) {
+        Drawable background = choice.findViewById(R.id.article_operation_area_name).getBackground();
+        return background == null ? 0 : ((ColorDrawable) background.getCurrent()).getColor();
     }
 
     @Test
@@ -110,6 +120,7 @@ public class ArticleEditActivityTest extends ArticleTestBase {
         ViewGroup choices = stocks.findViewById(R.id.operate_area);
         assertEquals(stocks.getString(R.string.article_stock_operate_status_buy), texts(choices.getChildAt(0)).get(0));
         choices.getChildAt(0).performClick();
+        assertNotEquals(shade(choices.getChildAt(1)), shade(choices.getChildAt(0))); // the picked step shows picked
         stocks.findViewById(R.id.right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.determine).performClick();
         assertTrue(stocks.isFinishing());
