@@ -27,12 +27,18 @@ public class NewsDetailActivityTest extends MainPageTestBase {
         return StartSupport.start(ContentFactory.getUrlIntent(RuntimeEnvironment.getApplication(), url));
     }
 
-    @Test
-    public void commentBarSendsACommentThatTheListShows() throws Exception {
+    /** Ann, logged in, on news item 501 once its body shows. */
+    private Activity openAnnsNews() throws Exception {
         server.main.addNews("501", "1", "浦发银行发布年报", "净利润增长百分之五", "证券时报", 1700000000000L);
         login("13800000001", "Ann");
         Activity news = open("https://www.portal.example/toNewsDetail.htm?id=501&code=600000");
         waitFor(() -> StartSupport.visibleTexts(news).toString().contains("净利润增长百分之五"));
+        return news;
+    }
+
+    @Test
+    public void commentBarSendsACommentThatTheListShows() throws Exception {
+        Activity news = openAnnsNews();
 
         android.view.View bar = news.findViewById(com.caibuluo.app.R.id.comment_area);
         int[] at = new int[2];
@@ -64,10 +70,7 @@ public class NewsDetailActivityTest extends MainPageTestBase {
 
     @Test
     public void aPraisedNewsItemShowsPraisedWhenReopened() throws Exception {
-        server.main.addNews("501", "1", "浦发银行发布年报", "净利润增长百分之五", "证券时报", 1700000000000L);
-        login("13800000001", "Ann");
-        Activity news = open("https://www.portal.example/toNewsDetail.htm?id=501&code=600000");
-        waitFor(() -> StartSupport.visibleTexts(news).toString().contains("净利润增长百分之五"));
+        Activity news = openAnnsNews();
         news.findViewById(com.caibuluo.app.R.id.praise_area).performClick();
         waitFor(() -> !server.main.getNewsPraises("18", "501").isEmpty());
 
