@@ -83,6 +83,7 @@ public class HistoryListFragment extends BaseViewGroup<HistoryPresenter> impleme
     public void init() {
         super.init();
         presenter = new HistoryPresenterImpl(new ResearchRepository());
+        presenter.attachView(this);
     }
 
     @Override
