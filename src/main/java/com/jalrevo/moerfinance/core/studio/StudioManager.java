@@ -1591,7 +1591,6 @@ public class StudioManager {
         ArrayList<com.jalrevo.moerfinance.core.conversation.RoomChatSession> chats = parser.parsePrivateMessageList(response);
         privateChats.clear();
         for (ChatSession chat : chats) {
-            chat.getConfig().setTop(pinnedIds.contains(chat.getId()));
             cacheChat(chat);
             privateChats.add(chat);
         }
