@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -121,12 +120,7 @@ public class GroupDetailActivityTest extends PeopleTestBase {
         android.app.Activity chats = start(intent(MessageActivity.class));
         ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
         ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
-        waitFor(() -> StartSupport.shownText(chats.getWindow().getDecorView(), "趋势群") != null);
-        View row = StartSupport.shownText(chats.getWindow().getDecorView(), "趋势群");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ((ListView) row.getParent()).performItemClick(row, ((ListView) row.getParent()).getPositionForView(row), 0);
+        tapRow(chats, "趋势群");
         GroupChatActivity chat = start(nextStarted());
         waitFor(() -> !(StudioManager.getInstance().lookupChat("g48") instanceof GroupInfo));
         chat.findViewById(R.id.details_icon).performClick();

@@ -65,12 +65,7 @@ public class OneToOneChatActivityTest extends PeopleTestBase {
         // their not-disturb switch holds on reopening (the server keeps it)
         android.app.Activity chats = start(intent(MessageActivity.class));
         StartSupport.shownText(chats.getWindow().getDecorView(), "私信").performClick();
-        waitFor(() -> StartSupport.shownText(chats.getWindow().getDecorView(), "Bob") != null);
-        View row = StartSupport.shownText(chats.getWindow().getDecorView(), "Bob");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ((ListView) row.getParent()).performItemClick(row, ((ListView) row.getParent()).getPositionForView(row), 0);
+        tapRow(chats, "Bob");
         OneToOneChatActivity chat = start(nextStarted());
         chat.findViewById(R.id.details_icon).performClick();
         Intent details = nextStarted();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.jalrevo.moerfinance.article.ContentFactory;
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
@@ -91,5 +92,15 @@ public abstract class PeopleTestBase extends LocalServerTestBase {
     /** The next activity the app started, or null. */
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits until the page shows the text, then taps the list row that holds it (the list's item click). */
+    protected static void tapRow(Activity page, String text) throws InterruptedException {
+        waitFor(() -> StartSupport.shownText(page.getWindow().getDecorView(), text) != null);
+        View row = StartSupport.shownText(page.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ((ListView) row.getParent()).performItemClick(row, ((ListView) row.getParent()).getPositionForView(row), 0);
     }
 }
