@@ -413,10 +413,28 @@ public class MainRoutes extends Routes {
         return matching(items, keyword, 0, Integer.MAX_VALUE).size();
     }
 
+    /** The rows (each item's third element) as a JSON array. */
+    private static String rows(List<String[]> items) {
+        StringBuilder json = new StringBuilder("[");
+        for (String[] item : items) {
+            json.append(json.length() == 1 ? "" : ",").append(item[2]);
+        }
+        return json.append(']').toString();
+    }
+
+    /** A "yyyy-MM-dd HH:mm" time as milliseconds, as the search rows carry it. */
+    private static String millis(String time) {
+        try {
+            return String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).parse(time).getTime());
+        } catch (java.text.ParseException e) {
+            return "0";
+        }
+    }
+
     /**
-     * Search ({@code search/*.json}): the seeded stocks and users matching the keyword (by code, id or name), a page
-     * at a time, in the synthesis shape the app reads; other result types are empty. Recorded searches are kept per
-     * user.
+     * Search ({@code search/*.json}): the seeded stocks and users matching the keyword (by code, id or name), the
+     * studios, questions, articles and view points that hold it, a page at a time, in the synthesis shape the app
+     * reads. Recorded searches are kept per user.
      */
     private void serveSearch(HttpExchange exchange, String name, Map<String, String> query, Map<String, String> form, String uid)
             throws IOException {
@@ -448,10 +466,44 @@ public class MainRoutes extends Routes {
                                 .append(",\"userName\":").append(quote(u[1])).append('}');
                     }
                 }
+                // studios by name or topic (liveType 2, a studio's messages, finds none), questions by their text,
+                // published articles by title and view points by text: {match, match, row}
+                List<String[]> rooms = new ArrayList<>();
+                for (StudioRoutes.Studio st : server.studio.getStudios()) {
+                    rooms.add(new String[]{st.name, st.topic == null ? "" : st.topic, "{\"id\":" + quote(st.gid) + ",\"liveRoomId\":" + quote(st.gid)
+                            + ",\"liveRoomName\":" + quote(st.name) + ",\"topic\":" + quote(st.topic == null ? "" : st.topic)
+                            + ",\"chatType\":1,\"liveType\":1,\"userLevel\":\"1\",\"authorImg\":\"\"}"});
+                }
+                List<String[]> questions = new ArrayList<>();
+                for (ResearchRoutes.AskQuestion q : server.research.getAskQuestions()) {
+                    questions.add(new String[]{q.content, "", "{\"id\":" + quote(q.id) + ",\"title\":" + quote(q.content) + ",\"authorName\":"
+                            + quote(server.userName(q.askerId)) + ",\"createTime\":" + quote(millis(q.time)) + ",\"price\":" + quote(q.price)
+                            + ",\"wordCount\":" + q.content.length() + ",\"picCount\":0,\"relateStocks\":[]}"});
+                }
+                List<String[]> writings = new ArrayList<>();
+                for (ArticleRoutes.ArticleRecord a : server.article.getArticles()) {
+                    if ("1".equals(a.status)) {
+                        writings.add(new String[]{a.title, "", "{\"type\":\"article\",\"articleId\":" + quote(a.id) + ",\"authorId\":" + quote(a.authorId)
+                                + ",\"authorName\":" + quote(a.authorName) + ",\"authorImg\":\"\",\"title\":" + quote(a.title) + ",\"summary\":"
+                                + quote(a.summary) + ",\"content\":" + quote(a.content) + ",\"price\":" + quote(a.price) + ",\"createTime\":"
+                                + quote(millis(a.pubTime)) + ",\"relateStocks\":[]}"});
+                    }
+                }
+                for (ArticleRoutes.CommentaryPost p : server.article.getCommentaryPosts()) {
+                    writings.add(new String[]{p.content, "", "{\"type\":\"dp\",\"dpId\":" + quote(p.id) + ",\"authorId\":" + quote(p.userId)
+                            + ",\"authorName\":" + quote(server.userName(p.userId)) + ",\"authorImg\":\"\",\"content\":" + quote(p.content)
+                            + ",\"price\":\"0\",\"createTime\":" + quote(String.valueOf(System.currentTimeMillis())) + ",\"relateStocks\":[]}"});
+                }
+                boolean liveRooms = ("0".equals(type) || "2".equals(type)) && !"2".equals(query.get("liveType"));
+                String lives = rows(liveRooms ? matching(rooms, keyword, page, pageSize) : new ArrayList<String[]>());
+                String asked = rows("0".equals(type) || "4".equals(type) ? matching(questions, keyword, page, pageSize) : new ArrayList<String[]>());
+                String written = rows("0".equals(type) || "5".equals(type) ? matching(writings, keyword, page, pageSize) : new ArrayList<String[]>());
                 send(exchange, 200, ok + "{\"stockList\":" + stocks + "],\"stockRecord\":" + (stocks.length() == 1 ? 0 : countMatching(searchStocks, keyword))
                         + ",\"userList\":" + users + "],\"userRecord\":" + (users.length() == 1 ? 0 : countMatching(searchable, keyword))
-                        + ",\"liveList\":[],\"liveRecord\":0,\"liveType\":" + query.getOrDefault("liveType", "0")
-                        + ",\"questionList\":[],\"questionRecord\":0,\"articleAndDpList\":[],\"articleAndDpRecord\":0}}");
+                        + ",\"liveList\":" + lives + ",\"liveRecord\":" + (liveRooms ? countMatching(rooms, keyword) : 0)
+                        + ",\"liveType\":" + query.getOrDefault("liveType", "0")
+                        + ",\"questionList\":" + asked + ",\"questionRecord\":" + (asked.length() == 2 ? 0 : countMatching(questions, keyword))
+                        + ",\"articleAndDpList\":" + written + ",\"articleAndDpRecord\":" + (written.length() == 2 ? 0 : countMatching(writings, keyword)) + "}}");
                 return;
             }
             case "commentaryTopics.json":

@@ -66,7 +66,8 @@ public abstract class EmptySearchViewGroup<P extends MvpContract.BasePresenter> 
         // Twenty results per page.
         pageCounter.setPageSize(20);
         emptyView = getRootView2().findViewById(R.id.search_empty_view);
-        stateView = new SearchStateView((ChrysanthemumLoadingView) getRootView2().findViewById(R.id.search_loading_view));
+        stateView = new SearchStateView((ChrysanthemumLoadingView) getRootView2().findViewById(R.id.search_loading_view),
+                (PullToRefreshRecyclerView) getRootView2().findViewById(R.id.pull_to_refresh_recycler_view));
         emptyView.findViewById(R.id.rl_popularity).setOnClickListener(this);
         emptyView.findViewById(R.id.rl_lively).setOnClickListener(this);
         emptyView.findViewById(R.id.rl_fans).setOnClickListener(this);

@@ -1,17 +1,26 @@
 package com.jalrevo.moerfinance.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.core.ask.PortfolioStocks;
+import com.jalrevo.moerfinance.core.ask.StockInQuestion;
+import com.jalrevo.moerfinance.core.ask.manager.AskManager;
+import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshRecyclerView;
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
 import com.jalrevo.moerfinance.mainpage.MainPageTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
@@ -23,10 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * Search from the main top bar: typing a keyword shows the stocks and the users that match it, a
- * stock opens its detail; a keyword nothing matches shows none of them.
+ * stock opens its detail; a keyword nothing matches shows none of them. On a phone each tab lists the studios, users,
+ * questions and writings that hold the keyword.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -85,5 +96,55 @@ public class SearchActivityTest extends MainPageTestBase {
         waitFor(() -> "zzzz".equals(lastRequest("search/search.json").query.get("keyword")));
         idleUntil(() -> resultStocks(search.getWindow().getDecorView()).isEmpty());
         assertTrue(resultStocks(search.getWindow().getDecorView()).isEmpty());
+    }
+
+    /** Whether a view showing a text that holds the given one lies on the screen with a size. */
+    private static boolean onScreen(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            DisplayMetrics screen = view.getResources().getDisplayMetrics();
+            if (view.getHeight() > 0 && at[0] >= 0 && at[0] < screen.widthPixels && at[1] >= 0 && at[1] < screen.heightPixels) {
+                return true;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (onScreen(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void eachTabListsTheStudiosUsersQuestionsAndWritingsThatHoldTheKeyword() throws Exception {
+        String wang = login("13900000001", "平安老王");
+        server.research.addAskAnswerer(wang, "平安老王", "0", "g1");
+        server.studio.addStudio("g7", "平安价值工作室", "长线持有", wang, "平安老王");
+        server.article.addArticle("a7", wang, "平安老王", "平安的估值", "估值摘要", "<p>估值正文</p>");
+        String li = login("13900000002", "平安小李");
+        await(cb -> AskManager.getInstance().submitFreeQuestion(wang, li, PortfolioStocks.of("中国平安还能拿吗", "", new ArrayList<StockInQuestion>()), cb));
+        Activity search = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        View screen = search.getWindow().getDecorView();
+        assertTrue(onScreen(screen, "人气工作室"));
+
+        type(search, "平安");
+        waitFor(() -> onScreen(screen, "平安价值工作室"));
+        assertTrue(onScreen(screen, "User count 2"));
+        // the overall list's question and view point blocks lie further down
+        RecyclerView overall = ((PullToRefreshRecyclerView) search.findViewById(R.id.pull_to_refresh_recycler_view)).getRecyclerView();
+        for (int i = 0; i < 10 && !onScreen(screen, "平安的估值"); i++) {
+            overall.scrollBy(0, 300);
+            StartSupport.idle();
+        }
+        assertTrue(onScreen(screen, "平安的估值"));
+        String[][] tabAndRow = {{"2", "平安价值工作室"}, {"3", "平安小李"}, {"4", "中国平安还能拿吗"}};
+        for (String[] tab : tabAndRow) {
+            // as a swipe turns the pages (a tab's tap scrolls them smoothly, which draws no frames here)
+            ((ViewPager) search.findViewById(R.id.content_view_pager)).setCurrentItem(Integer.parseInt(tab[0]), false);
+            waitFor(() -> onScreen(screen, tab[1]));
+        }
+        assertFalse(search.findViewById(R.id.search_loading_view).isShown());
     }
 }

@@ -34,7 +34,6 @@ public class QuestionPresenterImpl extends SearchContract.QuestionsPresenter {
                 if (presenterView == null) {
                     return;
                 }
-                presenterView.hideLoading();
                 List<Questions.ListBean> received = result.getQuestionList() == null ? new ArrayList<Questions.ListBean>() : result.getQuestionList();
                 List<Questions.ListBean> all = new ArrayList<>();
                 if (page > 0 && questions != null) {
@@ -45,6 +44,7 @@ public class QuestionPresenterImpl extends SearchContract.QuestionsPresenter {
                 }
                 all.addAll(received);
                 if (all.isEmpty()) {
+                    presenterView.hideLoading();
                     presenterView.showContent();
                 } else {
                     presenterView.showData(result.getQuestionRecord(), all);
@@ -54,10 +54,10 @@ public class QuestionPresenterImpl extends SearchContract.QuestionsPresenter {
             @Override
             public void onFailure(Throwable e) {
                 if (presenterView != null) {
-                    presenterView.hideLoading();
                     if (page > 0) {
                         pager.rollback();
                     } else {
+                        presenterView.hideLoading();
                         presenterView.showContent();
                     }
                 }

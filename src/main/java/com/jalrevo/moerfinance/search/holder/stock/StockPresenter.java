@@ -51,15 +51,14 @@ public class StockPresenter extends SearchContract.Presenter {
                     pager.rollback();
                 }
                 all.addAll(page);
-                view().hideLoading();
                 view().showStocks(result.getStockRecord(), all);
             }
 
             @Override
             public void onFailure(Throwable e) {
                 if (presenterView != null) {
-                    view().hideLoading();
                     if (first) {
+                        view().hideLoading();
                         view().showEmpty();
                     } else {
                         pager.rollback();

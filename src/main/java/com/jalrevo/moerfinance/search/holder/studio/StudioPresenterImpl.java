@@ -42,7 +42,6 @@ public class StudioPresenterImpl extends SearchContract.StudiosPresenter {
                 if (presenterView == null) {
                     return;
                 }
-                presenterView.hideLoading();
                 List<LiveRooms.ListBean> received = result.getLiveList() == null ? new ArrayList<LiveRooms.ListBean>() : result.getLiveList();
                 List<LiveRooms.ListBean> studioList = new ArrayList<>();
                 List<LiveRooms.ListBean> messageList = new ArrayList<>();
@@ -58,8 +57,9 @@ public class StudioPresenterImpl extends SearchContract.StudiosPresenter {
                     if (first) {
                         studioCount = result.getLiveRecord();
                     }
-                    if (received.size() < pager.getPageSize()) {
-                        // No more studios: the next page is the first page of studio messages.
+                    if (studioList.isEmpty()) {
+                        // No studios: the list, which shows one kind of row, turns to the studios' messages,
+                        // from their first page.
                         nextType = TYPE_MESSAGES;
                         pager.setPage(-1);
                     }
@@ -70,6 +70,7 @@ public class StudioPresenterImpl extends SearchContract.StudiosPresenter {
                     messageList.addAll(received);
                 }
                 if (studioList.isEmpty() && messageList.isEmpty() && nextType == TYPE_STUDIOS) {
+                    presenterView.hideLoading();
                     presenterView.showContent();
                     return;
                 }
@@ -79,8 +80,8 @@ public class StudioPresenterImpl extends SearchContract.StudiosPresenter {
             @Override
             public void onFailure(Throwable e) {
                 if (presenterView != null) {
-                    presenterView.hideLoading();
                     if (first) {
+                        presenterView.hideLoading();
                         presenterView.showContent();
                     } else {
                         pager.rollback();

@@ -43,9 +43,9 @@ public class SynthesisPresenter extends SearchContract.Presenter {
                 if (presenterView == null) {
                     return;
                 }
-                view().hideLoading();
                 if (isEmpty(result.getArticleAndDpList()) && isEmpty(result.getStockList()) && isEmpty(result.getLiveList())
                         && isEmpty(result.getUserList()) && isEmpty(result.getQuestionList())) {
+                    view().hideLoading();
                     view().showContent();
                     return;
                 }
