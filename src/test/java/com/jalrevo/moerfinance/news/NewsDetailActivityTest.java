@@ -69,13 +69,28 @@ public class NewsDetailActivityTest extends MainPageTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aPraisedNewsItemShowsPraisedWhenReopened() throws Exception {
         Activity news = openAnnsNews();
+        int unpraised = ((android.widget.TextView) news.findViewById(com.caibuluo.app.R.id.praise)).getCurrentTextColor();
         news.findViewById(com.caibuluo.app.R.id.praise_area).performClick();
         waitFor(() -> !server.main.getNewsPraises("18", "501").isEmpty());
 
         Activity again = open("https://www.portal.example/toNewsDetail.htm?id=501&code=600000");
         waitFor(() -> StartSupport.visibleTexts(again).toString().contains("净利润增长百分之五"));
         assertTrue(again.findViewById(com.caibuluo.app.R.id.praise_area).isSelected());
+        // the praised state shows: a picture, and a word's colour far from the unpraised one
+        android.view.View icon = again.findViewById(com.caibuluo.app.R.id.praise_icon);
+        assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.isSelected());
+        int praised = ((android.widget.TextView) again.findViewById(com.caibuluo.app.R.id.praise)).getCurrentTextColor();
+        int apart = 0;
+        for (int shift = 0; shift < 24; shift += 8) {
+            apart += Math.abs((praised >> shift & 0xFF) - (unpraised >> shift & 0xFF));
+        }
+        assertTrue("colours " + Integer.toHexString(praised) + " " + Integer.toHexString(unpraised), apart > 100);
+        android.view.View share = again.findViewById(com.caibuluo.app.R.id.share_area);
+        int[] at = new int[2];
+        share.getLocationOnScreen(at);
+        assertTrue(at[1] + share.getHeight() <= 640);
     }
 }
