@@ -96,19 +96,47 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         assertTrue(server.article.getArticle("a1").collectedBy.isEmpty());
     }
 
+    /** Whether the dialog's choices stand on a panel of their own (an opaque background), not over the page. */
+    private static boolean onAPanel(Dialog dialog) {
+        android.graphics.drawable.Drawable panel = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).getBackground();
+        return panel instanceof android.graphics.drawable.ColorDrawable && ((android.graphics.drawable.ColorDrawable) panel).getAlpha() == 255;
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void sharesAndReportsTheArticle() throws Exception {
         LocalServer.Account reader = login("13800138000", "小明");
         ArticleDetailActivity page = openArticle("a2");
         page.findViewById(R.id.right).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareDialog);
+        assertTrue(onAPanel(share));
         share.findViewById(R.id.social_extra_action_report).performClick();
+        assertTrue(onAPanel(ShadowDialog.getLatestDialog()));
         ListView reasons = findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         reasons.performItemClick(null, 1, 1);
         settle();
         assertTrue(server.article.getArticle("a2").reports.size() == 1);
         assertTrue(server.article.getArticle("a2").reports.get(0).startsWith(reader.uid + ":"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theTopBarIsOneRowWhoseOptionButtonOpensTheAuthorsChoices() throws Exception {
+        LocalServer.Account me = login("13700137000", "作者", "2");
+        server.article.addArticle("a3", me.uid, "作者", "我的文章", "摘要", "<p>正文</p>");
+        ArticleDetailActivity page = openArticle("a3");
+        int[] at = new int[2];
+        int x = -1;
+        for (int id : new int[]{R.id.left, R.id.title, R.id.right_extra_action, R.id.right}) {
+            View piece = page.findViewById(id);
+            piece.getLocationOnScreen(at);
+            assertTrue(id + " at " + at[0] + "," + at[1], piece.isShown() && piece.getHeight() > 0 && at[0] > x && at[1] + piece.getHeight() <= 100);
+            x = at[0];
+        }
+        page.findViewById(R.id.right_extra_action).performClick();
+        List<String> choices = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(choices.toString(), choices.containsAll(List.of("编辑文章", "更新文章")));
     }
 
     @Test
@@ -226,6 +254,7 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void followsTheAuthorAndOffersATip() throws Exception {
         server.article.getArticle("a1").stocks.add(new String[]{"600036", "招商银行"});
         LocalServer.Account reader = login("13800138000", "小明");
@@ -240,8 +269,17 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         RecyclerView list = findView(page.getWindow().getDecorView(), RecyclerView.class);
         list.scrollToPosition(ArticleManager.getInstance().indexOfStep(6));
         settle();
-        list.findViewById(R.id.reward_area).performClick();
+        View tip = list.findViewById(R.id.reward_area);
+        assertTrue(tip.isShown() && tip.getHeight() > 0 && texts(tip).contains(page.getString(R.string.reward)));
+        assertTrue(list.findViewById(R.id.praise_area).getHeight() > 0);
+        tip.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RewardDialog);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().anyMatch(t -> t.contains("输入金额")));
+
+        list.scrollToPosition(ArticleManager.getInstance().indexOfStep(7));
+        settle();
+        View card = list.findViewHolderForAdapterPosition(ArticleManager.getInstance().indexOfStep(7)).itemView;
+        assertFalse("an author card without its author", card.getHeight() > 0 && ((TextView) card.findViewById(R.id.user_name)).length() == 0);
     }
 
     @Test
@@ -275,6 +313,8 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         server.login.setBalance(login("13800138000", "小明").uid, "20.00");
         ArticleDetailActivity page = openArticle("a2");
         assertEquals(View.GONE, page.findViewById(R.id.write_your_comment).getVisibility());
+        List<String> locked = rows(page);
+        assertTrue(locked.toString(), locked.contains(page.getString(R.string.try_read_tip)) && locked.stream().noneMatch(t -> t.contains("null")));
         page.findViewById(R.id.buy_now).performClick();
         settle();
         Intent pay = nextStarted();
