@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The follow feed shows the hot recommended articles among the posts of the followed users; closing the card as
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class HotRecommendedViewHolderTest extends MainPageTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void followFeedShowsTheHotRecommendedArticlesUntilClosed() throws Exception {
         server.article.addHotArticle("1", "h1", "银行股估值修复");
         server.article.addHotArticle("1", "h2", "券商板块弹性大");
@@ -40,7 +42,10 @@ public class HotRecommendedViewHolderTest extends MainPageTestBase {
         idleUntil(() -> StartSupport.visibleTexts(activity).contains("付费 银行股估值修复"));
         assertTrue(StartSupport.visibleTexts(activity).contains("付费 银行股估值修复"));
 
-        rowWithText(activity.getWindow().getDecorView(), "Hot recommended").findViewById(R.id.close).performClick();
+        android.view.View card = rowWithText(activity.getWindow().getDecorView(), "Hot recommended");
+        android.view.View item = ((android.view.ViewGroup) card.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertTrue(card.getHeight() + " " + item.getWidth() + "x" + item.getHeight(), card.getHeight() < 320 && item.getWidth() < 360);
+        card.findViewById(R.id.close).performClick();
         String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
         WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1])
                 .findViewById(R.id.the_content_is_not_interested).performClick();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,15 @@ public class ResideMenuArticleActivityTest extends ArticleTestBase {
         return texts;
     }
 
+    /** Whether the swiped action's word reads on its colour (contrast 4.5 or more). */
+    private static boolean readable(View action) {
+        int word = ((android.widget.TextView) action).getCurrentTextColor();
+        int back = ((android.graphics.drawable.ColorDrawable) action.getBackground()).getColor();
+        return androidx.core.graphics.ColorUtils.calculateContrast(word, back) >= 4.5;
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void listsPublishedArticlesAndDrafts() throws Exception {
         LocalServer.Account me = login("13700137000", "作者", "2");
         server.article.addArticle("p1", me.uid, "作者", "已发布一", "摘要", "<p>正文</p>");
@@ -67,6 +76,7 @@ public class ResideMenuArticleActivityTest extends ArticleTestBase {
 
         ListView published = lists.get(0);
         assertEquals("已发布二", texts(published.getAdapter().getView(0, null, published)).get(0));
+        assertTrue(readable(published.getAdapter().getView(1, null, published).findViewById(R.id.action_first)));
         published.getAdapter().getView(1, null, published).findViewById(R.id.action_third).performClick();
         settle();
         assertTrue(server.article.getArticle("p1").top);
@@ -79,6 +89,7 @@ public class ResideMenuArticleActivityTest extends ArticleTestBase {
         assertEquals(ArticleWriteActivity.class.getName(), writer.getComponent().getClassName());
         assertEquals(server.article.getArticles(me.uid, "3").get(0).id, writer.getStringExtra("article_id"));
 
+        assertTrue(readable(drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.action_first)));
         drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.action_first).performClick();
         settle();
         assertEquals(1, server.article.getArticles(me.uid, "3").size());
