@@ -39,6 +39,7 @@ public class CommentaryDetailActivityTest extends ArticleTestBase {
         CommentaryTopicActivity topic = open(new Intent(RuntimeEnvironment.getApplication(), CommentaryTopicActivity.class)
                 .putExtra("topic_name", "银行"));
         ListView list = findView(topic.getWindow().getDecorView(), ListView.class);
+        assertTrue("the row is on the screen", list.getLastVisiblePosition() >= list.getHeaderViewsCount() + row);
         list.performItemClick(null, list.getHeaderViewsCount() + row, row);
         return open(nextStarted());
     }
