@@ -13,6 +13,7 @@ import com.jalrevo.moerfinance.user.PeopleTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.LocalServer;
@@ -25,6 +26,7 @@ import server.LocalServer;
 public class FoundCouponCardActivityTest extends PeopleTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void makesCardsAndSendsOneToTheGroup() throws Exception {
         LocalServer.Account bob = login("13900000002", "Bob");
         server.article.addCouponCardType("1", "文章");
@@ -34,6 +36,16 @@ public class FoundCouponCardActivityTest extends PeopleTestBase {
         assertEquals("g2", next.getStringExtra("groupId"));
 
         FoundNewCardActivity page = start(next);
+        // each input says what it takes, in the order amount, count, threshold, validity, then Generate
+        int[] at = new int[2];
+        int y = -1;
+        for (int id : new int[]{R.id.offer_value, R.id.count, R.id.sill_value, R.id.validity_period, R.id.found_card}) {
+            TextView field = page.findViewById(id);
+            field.getLocationOnScreen(at);
+            assertTrue(id + " at " + at[1], field.isShown() && at[1] > y && at[1] + field.getHeight() <= 640
+                    && !android.text.TextUtils.isEmpty(id == R.id.found_card ? field.getText() : field.getHint()));
+            y = at[1];
+        }
         page.findViewById(R.id.found_card).performClick();
         assertTrue(((TextView) page.findViewById(R.id.prompt)).getText().length() > 0);
         for (String money : new String[]{"10", "20"}) {
