@@ -150,7 +150,7 @@ public class PeopleRoutes extends Routes {
 
     /**
      * The user's own requests (core.ai.user.UserManager): {@code userInfo.json} (theId) answers the account's
-     * fields with its fan and follow counts (and the caller's own balance); {@code updateAttentionStatus.json} (attentionUser, isAdd "true"/"false")
+     * fields with its fan and follow counts (and the caller's own balance, and the studio the user hosts as studioInfo); {@code updateAttentionStatus.json} (attentionUser, isAdd "true"/"false")
      * follows or unfollows for the caller (the uid of the login token); {@code v210/updateUserName.json}
      * (nickname) renames the caller, unless another account has that name (code 1010010, as
      * RegisterSettingPresenter reads it); {@code updateUserInfo.json} (the profile editor: nickname,
@@ -178,13 +178,20 @@ public class PeopleRoutes extends Routes {
                 }
             }
             java.util.Set<String> followed = server.follows.get(user.uid);
+            String studioInfo = "";
+            for (StudioRoutes.Studio studio : server.studio.getStudios()) {
+                if (studio.hostUid.equals(user.uid)) {
+                    studioInfo = ",\"studioInfo\":{\"gid\":" + quote(studio.gid) + ",\"subject\":" + quote(studio.topic)
+                            + ",\"studioName\":" + quote(studio.name) + ",\"img\":\"\"}";
+                }
+            }
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"uid\":" + quote(user.uid)
                     + ",\"nickname\":" + quote(user.nickname) + ",\"portrait_url\":\"\",\"writer_type\":" + quote(user.writerType)
                     + ",\"fans_count\":" + fans + ",\"follow_count\":" + (followed == null ? 0 : followed.size())
                     + ",\"article_count\":0,\"personal_description\":" + quote(descriptions.getOrDefault(user.uid, "")) + ",\"privacy_switch\":\"1\",\"attentionstatus\":"
                     + quote(me != null && follows(me.uid, user.uid) ? "Y" : "N") + ",\"is_black_user\":"
                     + (me != null && blacklists.getOrDefault(me.uid, Collections.<String>emptySet()).contains(user.uid))
-                    + (user == me ? ",\"balance\":" + quote(server.login.getBalance(me.uid)) : "") + "}}");
+                    + (user == me ? ",\"balance\":" + quote(server.login.getBalance(me.uid)) : "") + studioInfo + "}}");
         } else if (me == null) {
             send(exchange, 200, "{\"success\":false,\"code\":1010015,\"msg\":\"未登录或登录已过期\"}");
         } else if (name.equals("v420/isOpenAuthority.json")) {

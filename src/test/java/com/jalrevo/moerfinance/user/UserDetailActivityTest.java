@@ -29,7 +29,8 @@ import server.LocalServer;
  * A user's page, opened as its many callers open it (theId): the user's name and counts from the server, the user's
  * articles one row each (the featured one first) with the user, their time, their comment and praise counts, and a follow that lands on the server; a page without a user closes. The user blacklisted from the page's sheet (after
  * the confirmation) is kept by the server, whose page then offers to lift it. On a phone the bottom bar lies on the
- * screen and leaves a message; an unknown user's page shows no studio entrance.
+ * screen under a user's articles and leaves a message, and the studio the user hosts has its entrance; an unknown
+ * user's page shows no studio entrance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest extends PeopleTestBase {
@@ -98,9 +99,17 @@ public class UserDetailActivityTest extends PeopleTestBase {
     public void leavesAMessageFromTheBottomBarOnAPhone() throws Exception {
         login("13900000001", "Ann");
         LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
+        for (int i = 1; i <= 5; i++) {
+            server.article.addArticle("B" + i, bob.uid, "Bob", "波段" + i, "用法", "<p>正文</p>");
+        }
+        server.studio.addStudio("g53", "Bob的工作室", "短线", bob.uid, "Bob");
         UserDetailActivity page = start(intent(UserDetailActivity.class).putExtra("theId", bob.uid));
-        waitFor(() -> texts(page).contains("Bob") && page.findViewById(R.id.leave_message) != null);
-        // the bar lies on the screen, and a tap at the middle of "Leave message" opens the chat with the user
+        waitFor(() -> texts(page).contains("波段1") && page.findViewById(R.id.leave_message) != null);
+        // the studio Bob hosts has its entrance, which opens that room
+        assertTrue(page.findViewById(R.id.studio).isShown());
+        page.findViewById(R.id.studio).performClick();
+        assertEquals("g53", nextStarted().getStringExtra("groupId"));
+        // the bar lies on the screen whatever the list holds, and a tap at the middle of "Leave message" opens the chat
         View bar = page.findViewById(R.id.bottom_bar);
         View leave = page.findViewById(R.id.leave_message);
         int[] at = new int[2];
