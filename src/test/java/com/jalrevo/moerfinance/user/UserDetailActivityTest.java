@@ -105,6 +105,18 @@ public class UserDetailActivityTest extends PeopleTestBase {
         server.studio.addStudio("g53", "Bob的工作室", "短线", bob.uid, "Bob");
         UserDetailActivity page = start(intent(UserDetailActivity.class).putExtra("theId", bob.uid));
         waitFor(() -> texts(page).contains("波段1") && page.findViewById(R.id.leave_message) != null);
+        // Back and Title more stand in one row in the bar at the top, the header right under it
+        int[] back = new int[2];
+        int[] more = new int[2];
+        int[] topBar = new int[2];
+        int[] header = new int[2];
+        page.findViewById(R.id.left).getLocationInWindow(back);
+        page.findViewById(R.id.right).getLocationInWindow(more);
+        page.findViewById(R.id.top_bar).getLocationInWindow(topBar);
+        page.findViewById(R.id.header_view).getLocationInWindow(header);
+        assertEquals(back[1], more[1]);
+        assertEquals(topBar[1] + page.findViewById(R.id.top_bar).getHeight(), header[1]);
+        assertTrue(more[0] >= back[0] + page.findViewById(R.id.left).getWidth());
         // the studio Bob hosts has its entrance, which opens that room
         assertTrue(page.findViewById(R.id.studio).isShown());
         page.findViewById(R.id.studio).performClick();
