@@ -2,6 +2,7 @@ package com.jalrevo.moerfinance.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,7 +28,7 @@ import server.LocalServer;
 
 /**
  * A user's page, opened as its many callers open it (theId): the user's name and counts from the server, the user's
- * articles one row each (the featured one first) with the user, their time, their comment and praise counts, and a follow that lands on the server; a page without a user closes. The user blacklisted from the page's sheet (after
+ * articles one row each (the featured one first) with the user, their time, their comment and praise counts, the follow and fans counts with their words, and a follow that lands on the server; a page without a user closes. The user blacklisted from the page's sheet (after
  * the confirmation) is kept by the server, whose page then offers to lift it. On a phone the bottom bar lies on the
  * screen under a user's articles and leaves a message, and the studio the user hosts has its entrance; an unknown
  * user's page shows no studio entrance.
@@ -66,6 +67,9 @@ public class UserDetailActivityTest extends PeopleTestBase {
             assertEquals("Bob ·  " + server.article.getArticle("A" + (i + 1)).pubTime, ((TextView) row.findViewById(R.id.user_name)).getText()
                     + " " + ((TextView) row.findViewById(R.id.time)).getText());
         }
+        // the follow and fans counts show their words
+        assertNotNull(StartSupport.shownText(page.findViewById(R.id.follow_content), "关注"));
+        assertNotNull(StartSupport.shownText(page.findViewById(R.id.fans_content), "粉丝"));
         page.findViewById(R.id.follow).performClick();
         waitFor(() -> server.people.getFollowed(ann.uid).contains(bob.uid));
 

@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.mainpage.content.mypage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -12,20 +13,23 @@ import com.jalrevo.moerfinance.mainpage.MainPageActivity;
 import com.jalrevo.moerfinance.mainpage.MainPageTestBase;
 import com.jalrevo.moerfinance.mainpage.content.message.MessageActivity;
 import com.jalrevo.moerfinance.fans.FansActivity;
+import com.jalrevo.moerfinance.start.StartSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The "mine" tab shows the user's name and the counts the server keeps (two followers, none
- * followed), opens the fans list and the messages; logged out, its profile asks for the login.
+ * followed), each with its word, opens the fans list and the messages; logged out, its profile asks for the login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageFragmentTest extends MainPageTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void showsTheProfileCountsAndOpensFansAndMessages() throws Exception {
         String ann = login("13800000001", "Ann");
         for (String fan : new String[]{"13800000002", "13800000003"}) {
@@ -41,6 +45,10 @@ public class MyPageFragmentTest extends MainPageTestBase {
         waitFor(() -> "2".contentEquals(((TextView) page.findViewById(R.id.fans_count)).getText()));
         assertEquals("0", ((TextView) page.findViewById(R.id.attention_count)).getText().toString());
         assertEquals("Ann", ((TextView) page.findViewById(R.id.user_name)).getText().toString());
+        // each count shows its word
+        assertNotNull(StartSupport.shownText(page.findViewById(R.id.attention_area), "关注"));
+        assertNotNull(StartSupport.shownText(page.findViewById(R.id.fans_area), "粉丝"));
+        assertNotNull(StartSupport.shownText(page.findViewById(R.id.account_balance_area), "余额"));
 
         page.findViewById(R.id.fans_area).performClick();
         Activity fans = startNext();
