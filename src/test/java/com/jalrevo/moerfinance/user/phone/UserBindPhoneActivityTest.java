@@ -2,6 +2,7 @@ package com.jalrevo.moerfinance.user.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.flutter.DartSide;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -28,7 +32,8 @@ import java.time.Duration;
 import server.LocalServer;
 
 /**
- * Binding a phone from the settings page: a number another account has gets no code; a free number is bound with the
+ * Binding a phone from the settings page (on a phone: the title bar at the top, the title clear of "skip", both buttons
+ * with their words): a number another account has gets no code; a free number is bound with the
  * SMS code sent to it and the login password the user sets (a too short one is refused).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,8 @@ public class UserBindPhoneActivityTest extends LocalServerTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void freeNumberIsBoundWithItsSmsCodeAndANewPassword() throws Exception {
         LocalServer.Account account = server.addAccount("13800138000", "abc123", "小明");
         server.addAccount("13900139000", "pw9999", "小红");
@@ -52,6 +59,15 @@ public class UserBindPhoneActivityTest extends LocalServerTestBase {
                 .putExtra("activity", "SettingActivity"));
         DartSide.call("bindPhone", null);
         Activity page = StartSupport.start(shadowOf(settings).getNextStartedActivity());
+        // on a phone: the title bar at the top, its title clear of "skip"; the send-code and bind buttons show their words
+        View title = page.findViewById(R.id.title);
+        assertTrue(title.getRight() <= page.findViewById(R.id.right).getLeft());
+        assertTrue(((TextView) title).getLayout().getLineWidth(0) <= title.getWidth());
+        assertTrue(page.findViewById(R.id.top_bar).getBottom() <= page.findViewById(R.id.phone).getTop());
+        for (int id : new int[]{R.id.send_verify_code, R.id.bind_phone}) {
+            TextView button = page.findViewById(id);
+            assertTrue(button.isShown() && button.getText().length() > 0 && button.getHeight() > 0 && button.getBottom() <= 640);
+        }
 
         type(page, R.id.phone, "13900139000");
         click(page.findViewById(R.id.send_verify_code));
