@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.login.LoginSteps;
@@ -21,13 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.LocalServer;
 
 /**
- * Registering from the investment gift pack: a malformed number gets no code; a new number with the SMS code sent to
+ * Registering from the investment gift pack (on a phone, its inputs, agreement box and nickname step show their words): a malformed number gets no code; a new number with the SMS code sent to
  * it, a password and a nickname becomes an account that is logged in and can log in again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +39,24 @@ public class RegisterGiftPacksTest extends LocalServerTestBase {
         ((EditText) page.findViewById(id)).setText(text);
     }
 
+    /** Each view is on show with a word: its text, or its hint while empty. */
+    private static void assertWords(Activity page, int... ids) {
+        for (int id : ids) {
+            TextView view = page.findViewById(id);
+            assertTrue(view.isShown() && view.getHeight() > 0 && (view.getText().length() > 0 || view.getHint() != null && view.getHint().length() > 0));
+        }
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void newNumberBecomesAnAccount() throws Exception {
         LoginSteps.loggedOut();
         Application app = RuntimeEnvironment.getApplication();
         Activity gifts = StartSupport.start(new Intent(app, InvestmentPackageActivity.class));
         gifts.findViewById(R.id.bottom_area).performClick();
         Activity register = StartSupport.start(StartSupport.waitForNextStarted(app));
+        // the inputs have hints and the agreement box its words
+        assertWords(register, R.id.phone, R.id.verify_code, R.id.accept_agreement);
 
         type(register, R.id.phone, "12345");
         register.findViewById(R.id.send_verify_code).performClick();
@@ -61,6 +74,7 @@ public class RegisterGiftPacksTest extends LocalServerTestBase {
         type(password, R.id.password, "gift1234");
         password.findViewById(R.id.phone_determine).performClick();
         Activity nickname = StartSupport.start(StartSupport.waitForNextStarted(app));
+        assertWords(nickname, R.id.nick_name, R.id.next);
         LocalServer.Account account = server.getAccount("13700137000");
         assertEquals(account.uid, UserDataManager.getInstance().getUserData().getId());
         assertTrue(UserDataManager.getInstance().isLoggedIn());
