@@ -19,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * The login page every "please log in" opens (here the drawer's coupon item for a logged-out user): a code login
+ * The login page every "please log in" opens (here the drawer's coupon item for a logged-out user), which opens on
+ * code login with only its fields and the link to password login: a code login
  * needs the SMS code the server sent (a wrong one shows the server's refusal), an empty password is refused on the
  * page, the account's password logs the user in and closes the page.
  */
@@ -33,6 +35,7 @@ public class LoginActivityTest extends LocalServerTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void drawerLoginGateLogsTheUserIn() throws Exception {
         LoginSteps.loggedOut();
         server.addAccount("13800138000", "abc123", "小明");
@@ -43,6 +46,11 @@ public class LoginActivityTest extends LocalServerTestBase {
         main.findViewById(R.id.main_page_left_coupon).performClick();
         Activity page = StartSupport.start(StartSupport.waitForNextStarted(app));
         assertEquals(LoginActivity.class, page.getClass());
+        // code login is on: only its fields show, and only the link to the other type
+        assertTrue(page.findViewById(R.id.login_verification_code_area).isShown());
+        assertFalse(page.findViewById(R.id.login_password_area).isShown());
+        assertTrue(page.findViewById(R.id.login_type_password).isShown());
+        assertFalse(page.findViewById(R.id.login_type_verification_code).isShown());
 
         type(page, R.id.login_phone, "13800138000");
         page.findViewById(R.id.login_send_code).performClick();
