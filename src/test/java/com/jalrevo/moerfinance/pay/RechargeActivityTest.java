@@ -2,6 +2,7 @@ package com.jalrevo.moerfinance.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,19 +19,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.LocalServer;
 
 /**
  * Recharging the balance (as the drawer's subscription item asks the pay service for it): the page offers the
- * server's amounts, the recharge button waits for an amount and a channel, and an Alipay recharge is refused by the
+ * server's amounts (the picked one looks picked), the recharge button waits for an amount and a channel, and an Alipay recharge is refused by the
  * payment stand-in and leaves the balance as it was.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest extends LocalServerTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void alipayRechargeIsOrderedAndRefused() throws Exception {
         LocalServer.Account account = server.addAccount("13800138000", "abc123", "小明");
         LoginSteps.logIn("13800138000", "abc123");
@@ -42,7 +45,11 @@ public class RechargeActivityTest extends LocalServerTestBase {
         waitFor(() -> amounts.getAdapter().getCount() == 2);
         assertFalse(page.findViewById(R.id.recharge_now).isEnabled());
 
-        amounts.performItemClick(amounts.getAdapter().getView(0, null, amounts), 0, 0);
+        amounts.performItemClick(amounts.getChildAt(0), 0, 0);
+        StartSupport.idle();
+        // the picked amount looks picked, the other does not
+        assertTrue(amounts.getChildAt(0).isSelected());
+        assertNotEquals(amounts.getChildAt(1).getBackground().getCurrent(), amounts.getChildAt(0).getBackground().getCurrent());
         assertFalse(page.findViewById(R.id.recharge_now).isEnabled());
         page.findViewById(R.id.alipay).performClick();
         assertTrue(page.findViewById(R.id.recharge_now).isEnabled());
