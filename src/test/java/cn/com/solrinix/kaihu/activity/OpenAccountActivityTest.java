@@ -2,6 +2,7 @@ package cn.com.solrinix.kaihu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -28,7 +30,7 @@ import cn.com.solrinix.kaihu.EssenceKhActivity;
 /**
  * The Essence H5 account-opening page: it loads its H5 url, and the page's capture requests through its
  * {@code window.kaihu.startMedia} bridge open the photo page, or the video page, once the user allows what they need;
- * a request without a callback opens nothing.
+ * a request without a callback opens nothing. On a phone the photo page's shutter and Cancel lie on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAccountActivityTest {
@@ -69,6 +71,7 @@ public class OpenAccountActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void captureRequestsOfTheH5PageOpenTheirPages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         OpenAccountHelper.getInstance().openAccount(app, "https://www.appsite.example/chinaInvs.htm?action=redirect&type=an_xin");
@@ -87,5 +90,14 @@ public class OpenAccountActivityTest {
 
         startMedia(web, "{\"type\":\"picture\"}");
         assertNull(shadowOf(page).getNextStartedActivity());
+
+        // on a phone the camera page's shutter and Cancel lie on the screen with the preview
+        Activity camera = StartSupport.start(photo);
+        for (int id : new int[]{cn.com.solrinix.sdk.kaihu.R.id.btn_picture, cn.com.solrinix.sdk.kaihu.R.id.btn_cancel}) {
+            View button = camera.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue(button.isShown() && button.getHeight() > 0 && at[1] + button.getHeight() <= 640);
+        }
     }
 }
