@@ -15,8 +15,8 @@ import java.util.Map;
 /**
  * Routes of the stock part (quotes, K-line, minutes, watch list, stock heroes), under the app API path:
  * <ul>
- * <li>{@code GET stock/kline.json?stock_code=&period=day|week|month&adjust=}: the bars the tests seeded
- * ({@link #addDailyBar}), merged per week or month, as {@code "data":[{"date","open","close","high","low","volume"}]}.</li>
+ * <li>{@code GET stock/kline.json?stock_code=&period=day|week|month&adjust=before|normal|after}: the bars the tests seeded
+ * ({@link #addDailyBar}) with the stock's ex-rights applied ({@link #addExRights}), merged per week or month, as {@code "data":[{"date","open","close","high","low","volume"}]}.</li>
  * <li>{@code GET stock/minutes.json?stock_code=&period=1|5}: today's seeded minute points ({@link #addMinutePoint}) with the
  * running average price, {@code "data":{"stockType","preClose","updateTime","points":[{"time","price","volume","averagePrice"}]}}.</li>
  * <li>the watch list under {@code stock/} (see serveWatchList) and the stock-hero lists under {@code stockhero/}
@@ -38,7 +38,7 @@ public class StockRoutes extends Routes {
         Map<String, String> form = c.form;
         if (name.equals("stock/kline.json")) {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":"
-                    + kLine(query.get("stock_code"), query.get("period")) + "}");
+                    + kLine(query.get("stock_code"), query.get("period"), query.get("adjust")) + "}");
         } else if (name.equals("stock/minutes.json")) {
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":"
                     + minutes(query.get("stock_code"), query.get("period")) + "}");
@@ -164,6 +164,7 @@ public class StockRoutes extends Routes {
     /** Stock charts (seeded by the tests): daily bars and today's minute points by stock code, previous closes. */
     private final Map<String, List<String[]>> dailyBars = Collections.synchronizedMap(new LinkedHashMap<String, List<String[]>>());
     private final Map<String, List<String[]>> minutePoints = Collections.synchronizedMap(new LinkedHashMap<String, List<String[]>>());
+    private final Map<String, String[]> exRights = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
     private final Map<String, String> preCloses = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
     /** Watch list: quotes the tests seed by stock code (name, price, change, change rate); groups by id with their stock codes. */
@@ -184,6 +185,11 @@ public class StockRoutes extends Routes {
             }
             bars.add(new String[]{date, open, close, high, low, volume});
         }
+    }
+
+    /** Seeds a stock's ex-rights: its date (yyyy-MM-dd) and price factor. */
+    public void addExRights(String stockCode, String date, String factor) {
+        exRights.put(stockCode, new String[]{date, factor});
     }
 
     /** Adds today's minute point (time HH:mm, in time order) of the stock, and sets its previous close. */
@@ -1276,13 +1282,29 @@ public class StockRoutes extends Routes {
 
     /**
      * The stock's bars for a period: "day" as seeded; "week" and "month" merge the days of each week (Monday on) or
-     * month: first open, last close, highest high, lowest low, summed volume, dated by their last day.
+     * month: first open, last close, highest high, lowest low, summed volume, dated by their last day. With the stock's
+     * ex-rights, "before" (前复权) multiplies the prices of the days before its date by the factor, "after" (后复权) divides
+     * those from its date on by it, and "normal" (不复权) leaves them.
      */
-    private String kLine(String stockCode, String period) {
+    private String kLine(String stockCode, String period, String adjust) {
         List<String[]> days;
         synchronized (dailyBars) {
             List<String[]> seeded = dailyBars.get(stockCode);
             days = seeded == null ? new ArrayList<String[]>() : new ArrayList<>(seeded);
+        }
+        String[] exRight = exRights.get(stockCode);
+        for (int i = 0; exRight != null && i < days.size(); i++) {
+            boolean before = days.get(i)[0].compareTo(exRight[0]) < 0;
+            if (before ? "before".equals(adjust) : "after".equals(adjust)) {
+                String[] day = days.get(i).clone();
+                java.math.BigDecimal factor = new java.math.BigDecimal(exRight[1]);
+                for (int j = 1; j <= 4; j++) {
+                    java.math.BigDecimal price = new java.math.BigDecimal(day[j]);
+                    day[j] = (before ? price.multiply(factor) : price.divide(factor, 10, java.math.RoundingMode.HALF_UP))
+                            .setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+                }
+                days.set(i, day);
+            }
         }
         StringBuilder out = new StringBuilder("[");
         String groupKey = null;

@@ -30,7 +30,8 @@ import java.time.LocalDate;
  * shows the stock's name, its quote and the quote grid from the server, the intraday chart of the
  * server's minute points, and the K-line of the server's bars for the period tab tapped (in landscape
  * on a phone, period tabs with their words, a chart of a usable height, its figures apart and its 复权,
- * MA/BOLL and indicator buttons with their words on the screen); a page opened
+ * MA/BOLL and indicator buttons with their words on the screen, 复权 redrawing the bars of the adjustment
+ * tapped, the indicator shown marked); a page opened
  * without a stock code closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +137,33 @@ public class StockDetailActivityTest extends StocksTestBase {
             assertTrue(where, button.isShown() && button.getText().length() > 0 && button.getWidth() > 0
                     && at[0] + button.getWidth() <= width && at[1] + button.getHeight() <= screen);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void landscapeKLineAsksTheAdjustmentTappedAndMarksTheIndicatorShown() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            String close = String.valueOf(10 + i / 10.0);
+            server.stock.addDailyBar("600000", LocalDate.of(2024, 3, 1).plusDays(i).toString(), "10.0", close, "13.0", "9.5", "1000");
+        }
+        server.stock.addExRights("600000", "2024-03-15", "0.5");
+        Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行", "stock_type", "1");
+        page.findViewById(R.id.day_K).performClick();
+        CombinedChart kLine = viewsOf(page.findViewById(R.id.combined_chart_container), CombinedChart.class).get(0);
+        // 后复权 doubles the closes from 03-15 on, 前复权 halves those before it, 不复权 leaves them
+        int[] taps = {R.id.after, R.id.before, R.id.none};
+        float[][] closes = {{10.0f, 24.8f}, {5.0f, 12.4f}, {10.0f, 12.4f}};
+        for (int t = 0; t < taps.length; t++) {
+            page.findViewById(taps[t]).performClick();
+            float[] want = closes[t];
+            waitFor(() -> kLine.getData() != null && kLine.getData().getCandleData().getDataSetByIndex(0).getEntryCount() == 25
+                    && ((com.github.mikephil.charting.data.CandleEntry) kLine.getData().getCandleData().getDataSetByIndex(0).getEntryForIndex(0)).getClose() == want[0]
+                    && ((com.github.mikephil.charting.data.CandleEntry) kLine.getData().getCandleData().getDataSetByIndex(0).getEntryForIndex(24)).getClose() == want[1]);
+        }
+        page.findViewById(R.id.stock_of_macd).performClick();
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        int picked = page.getResources().getColor(com.jalrevo.lib.R.color.title_select);
+        assertEquals(picked, ((TextView) page.findViewById(R.id.stock_of_macd)).getCurrentTextColor());
+        assertTrue(picked != ((TextView) page.findViewById(R.id.stock_of_vol)).getCurrentTextColor());
     }
 }

@@ -114,7 +114,11 @@ public class StockDataManager extends AppApiDataSource<StockDataManager.StockCha
         return timeDimension;
     }
 
+    /** A changed price adjustment drops the cached bars, so the next load asks for the new one. */
     public void setTimeDimension(String timeDimension) {
+        if (!timeDimension.equals(this.timeDimension)) {
+            chartData.clear();
+        }
         this.timeDimension = timeDimension;
     }
 

@@ -845,7 +845,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
 
     /**
      * A request is sent only when nothing is cached for this stock type. Otherwise the cached bars
-     * are shown, whatever the dimension.
+     * are shown (a changed dimension has dropped them).
      */
     private void loadKLineData(final String timeDimension) {
         ArrayList<KLineItem> data = StockDataManager.getInstance().getKLineData(stockType);

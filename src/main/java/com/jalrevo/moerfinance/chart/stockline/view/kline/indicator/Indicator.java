@@ -10,6 +10,8 @@ import com.jalrevo.moerfinance.framework.BaseViewGroup;
  */
 public abstract class Indicator extends BaseViewGroup {
 
+    private String viewName;
+
     public Indicator(Context context) {
         super(context);
     }
@@ -20,11 +22,18 @@ public abstract class Indicator extends BaseViewGroup {
      * Redraws the chart with its current data.
      */
     protected void updateChart(StockIndicators chart, String name) {
+        viewName = name;
         if (chart == null) {
             Logger.debug(name, "updateChart before the chart was created");
             return;
         }
         chart.notifyDataSetChanged();
         chart.invalidate();
+    }
+
+    /** The name its group hands updateChart, which the K-line's indicator buttons are keyed by. */
+    @Override
+    public String getViewName() {
+        return viewName;
     }
 }
