@@ -150,11 +150,13 @@ public class StockDetailActivityTest extends StocksTestBase {
         Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行", "stock_type", "1");
         page.findViewById(R.id.day_K).performClick();
         CombinedChart kLine = viewsOf(page.findViewById(R.id.combined_chart_container), CombinedChart.class).get(0);
-        // 后复权 doubles the closes from 03-15 on, 前复权 halves those before it, 不复权 leaves them
-        int[] taps = {R.id.after, R.id.before, R.id.none};
-        float[][] closes = {{10.0f, 24.8f}, {5.0f, 12.4f}, {10.0f, 12.4f}};
+        // 前复权 (halving the closes before 03-15) as the chart opens, then 后复权 (doubling those from it on), 不复权, 前复权
+        int[] taps = {0, R.id.after, R.id.none, R.id.before};
+        float[][] closes = {{5.0f, 12.4f}, {10.0f, 24.8f}, {10.0f, 12.4f}, {5.0f, 12.4f}};
         for (int t = 0; t < taps.length; t++) {
-            page.findViewById(taps[t]).performClick();
+            if (taps[t] != 0) {
+                page.findViewById(taps[t]).performClick();
+            }
             float[] want = closes[t];
             waitFor(() -> kLine.getData() != null && kLine.getData().getCandleData().getDataSetByIndex(0).getEntryCount() == 25
                     && ((com.github.mikephil.charting.data.CandleEntry) kLine.getData().getCandleData().getDataSetByIndex(0).getEntryForIndex(0)).getClose() == want[0]
