@@ -64,6 +64,10 @@ public class InvestmentActivityTest extends StocksTestBase {
         idleUntil(() -> StartSupport.visibleTexts(page).contains("港股科技股反弹"));
         List<String> shown = StartSupport.visibleTexts(page);
         assertTrue(shown.toString(), shown.contains("港股科技股反弹") && !shown.contains("银行板块的配置价值"));
+        // the picked market tab looks unlike the others
+        int picked = ((android.widget.TextView) page.findViewById(R.id.Hong_Kong_stock)).getCurrentTextColor();
+        assertTrue(picked != ((android.widget.TextView) page.findViewById(R.id.Shanghai_and_shenzhen)).getCurrentTextColor()
+                && picked != ((android.widget.TextView) page.findViewById(R.id.US_stocks)).getCurrentTextColor());
     }
 
     @Test

@@ -49,5 +49,19 @@ public class BriefingTabTest extends StocksTestBase {
         List<String> texts = StartSupport.visibleTexts(page);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("2023-12-31", "1700.00", "-8.50", "上海国际集团",
                 "172000", "10派3.2元", "董事会换届")));
+        // the performance chart has room for its axis, the F10 indicator picked looks unlike the others, and each
+        // section's more control has its word in the title's row
+        android.view.View chart = viewsOf(page, com.jalrevo.moerfinance.chart.linechart.LineChart.class).get(0);
+        assertTrue(chart.getHeight() + " px", chart.getHeight() >= 150);
+        android.widget.TextView[] indicators = viewsOf((android.view.View) page.findViewById(com.caibuluo.app.R.id.performance_growth_top_bar),
+                android.widget.Button.class).toArray(new android.widget.TextView[0]);
+        assertTrue(indicators[0].getCurrentTextColor() != indicators[1].getCurrentTextColor());
+        for (android.view.View area : viewsOf(page, android.view.ViewGroup.class)) {
+            android.view.View more = area.getId() == com.caibuluo.app.R.id.title_area ? area.findViewById(com.caibuluo.app.R.id.right) : null;
+            if (more != null && more.isShown()) {
+                android.view.View title = area.findViewById(com.caibuluo.app.R.id.title);
+                assertTrue(((android.widget.TextView) more).getText().length() > 0 && more.getTop() < title.getBottom() && more.getBottom() > title.getTop());
+            }
+        }
     }
 }

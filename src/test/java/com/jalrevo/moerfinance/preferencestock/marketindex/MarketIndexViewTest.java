@@ -51,5 +51,8 @@ public class MarketIndexViewTest extends StocksTestBase {
         assertEquals(View.VISIBLE, strip.findViewById(R.id.market_container).getVisibility());
         texts = StartSupport.visibleTexts(page);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("深证成指", "创业板指", "3060.00")));
+        // the picked index looks unlike the others
+        int picked = ((android.widget.TextView) strip.findViewById(R.id.first_market)).getCurrentTextColor();
+        assertTrue(picked != ((android.widget.TextView) strip.findViewById(R.id.second_market)).getCurrentTextColor());
     }
 }

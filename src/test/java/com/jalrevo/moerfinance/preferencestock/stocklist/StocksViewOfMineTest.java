@@ -70,5 +70,8 @@ public class StocksViewOfMineTest extends StocksTestBase {
         for (String title : java.util.Arrays.asList("银行股估值修复", "浦发的息差", "浦发的分红", "浦发的拨备")) {
             assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, title));
         }
+        // the picked tab looks unlike the other
+        assertTrue(((android.widget.TextView) views.findViewById(R.id.free)).getCurrentTextColor()
+                != ((android.widget.TextView) views.findViewById(R.id.charge)).getCurrentTextColor());
     }
 }

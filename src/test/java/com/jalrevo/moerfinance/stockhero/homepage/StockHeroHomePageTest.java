@@ -36,5 +36,10 @@ public class StockHeroHomePageTest extends StocksTestBase {
         List<String> texts = StartSupport.visibleTexts(home);
         assertTrue(texts.toString(), texts.indexOf("浦发银行") < texts.indexOf("平安银行"));
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("中信证券上海溧阳路", "400.00万", "70万")));
+        // the picked tab of each pair looks unlike the other
+        for (int[] pair : new int[][] {{com.caibuluo.app.R.id.institution, com.caibuluo.app.R.id.hot_money}, {com.caibuluo.app.R.id.same_city, com.caibuluo.app.R.id.do_t}}) {
+            assertTrue(((android.widget.TextView) home.findViewById(pair[0])).getCurrentTextColor()
+                    != ((android.widget.TextView) home.findViewById(pair[1])).getCurrentTextColor());
+        }
     }
 }
