@@ -73,6 +73,28 @@ public class StockDetailActivityTest extends StocksTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words take their real sizes
+    public void scrolledUpThePagesQuoteStandsOnOneLineInsideTheTitleBar() throws Exception {
+        Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行", "stock_type", "1");
+        idleUntil(() -> "10.50".equals(text(page, R.id.current_price)));
+        viewsOf(page, com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderViewPager.class).get(0).scrollTo(0, 400);
+        View band = page.findViewById(R.id.sub_title);
+        waitFor(() -> band.findViewById(R.id.current_price) != null && band.findViewById(R.id.current_price).getHeight() > 0);
+        View bar = page.findViewById(R.id.top_bar);
+        int[] barAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        int[] first = new int[2];
+        for (int id : new int[] {R.id.current_price, R.id.change_price, R.id.change_price_percent}) {
+            int[] at = new int[2];
+            View figure = band.findViewById(id);
+            figure.getLocationOnScreen(at);
+            first = id == R.id.current_price ? at : first;
+            assertTrue(figure.isShown() && at[1] == first[1] && at[1] + figure.getHeight() <= barAt[1] + bar.getHeight());
+        }
+    }
+
+    @Test
     public void intradayChartAndKLineOfThePeriodTabDrawTheServersData() throws Exception {
         server.stock.addMinutePoint("600000", "10.40", "09:30", "10.41", "100");
         server.stock.addMinutePoint("600000", "10.40", "09:31", "10.45", "200");
