@@ -57,6 +57,9 @@ public class StockChangeTest extends StocksTestBase {
         StartSupport.idle();
         PopupWindow popup = shadowOf(page.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        // its rows lie on a panel of their own, not over the page's text
+        android.graphics.drawable.Drawable panel = popup.getContentView().findViewById(R.id.stock_change_root_view).getBackground();
+        assertTrue(panel instanceof android.graphics.drawable.ColorDrawable && ((android.graphics.drawable.ColorDrawable) panel).getAlpha() == 255);
         RecyclerView list = popup.getContentView().findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
