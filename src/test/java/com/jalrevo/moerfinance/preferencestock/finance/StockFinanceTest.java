@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.List;
@@ -66,5 +68,37 @@ public class StockFinanceTest extends StocksTestBase {
         assertFalse(texts.toString(), texts.contains("2023-06-30"));
 
         assertTrue(open(StockFinanceDetailActivity.class, "stock_code", "600000", "finance_info_type", "9").isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words take their real widths
+    public void financeDetailsColumnsStandApartAndItsReportTabsOnTheScreen() throws Exception {
+        seedStocks();
+        server.stock.addFinanceReport("600000", "2", "2023-12-31", "{\"endDate\":\"2023-12-31\",\"totalassets\":\"90000\"}");
+        server.stock.addFinanceReport("600000", "2", "2023-06-30", "{\"endDate\":\"2023-06-30\",\"totalassets\":\"88000\"}");
+        login();
+        Activity history = open(StockFinanceDetailActivity.class, "stock_code", "600000", "finance_info_type", "2");
+        waitFor(() -> StartSupport.visibleTexts(history).containsAll(java.util.Arrays.asList("2023-12-31", "2023-06-30")));
+        StartSupport.idle();
+        List<TextView> dates = new java.util.ArrayList<>();
+        for (TextView text : viewsOf(history, TextView.class)) {
+            if (text.isShown() && text.getText().toString().matches("2023-(12-31|06-30)")) {
+                dates.add(text);
+            }
+        }
+        int[] first = new int[2];
+        int[] second = new int[2];
+        dates.get(0).getLocationOnScreen(first);
+        dates.get(1).getLocationOnScreen(second);
+        assertTrue(first[0] + " " + dates.get(0).getWidth() + " " + second[0], first[0] + dates.get(0).getWidth() <= second[0]
+                && dates.get(0).getPaint().measureText("2023-12-31") + 8 <= dates.get(0).getWidth()); // a gap between the words
+        int screen = history.getWindow().getDecorView().getHeight();
+        for (int id : new int[] {R.id.all_report, R.id.annual_report, R.id.semi_annual_report, R.id.quarterly_report, R.id.three_quarterly_report}) {
+            TextView tab = history.findViewById(id);
+            int[] at = new int[2];
+            tab.getLocationOnScreen(at);
+            assertTrue(tab.getText() + " " + tab.getLineCount() + " lines at " + at[1], tab.getLineCount() == 1 && at[1] + tab.getHeight() <= screen);
+        }
     }
 }
