@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.framework.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,12 +85,21 @@ public class PreferenceStockGroupPopupTest extends LocalServerTestBase {
         return groups[0];
     }
 
+    private static int flagColour(android.view.View flag) {
+        return ((android.graphics.drawable.GradientDrawable) flag.getBackground().getCurrent()).getColor().getDefaultColor();
+    }
+
     /** Opens the group dialog, taps the group at the position and confirms. */
     private static void choose(WebViewFragment bridge, int position) throws Exception {
         Dialog groups = open(bridge);
         ListView list = groups.findViewById(R.id.listview);
         StartSupport.idle();
         list.performItemClick(list.getChildAt(position), position, 0);
+        StartSupport.idle();
+        // the picked group's flag shows a mark unlike an unpicked one's
+        android.view.View picked = list.getChildAt(position).findViewById(R.id.selected_flag);
+        android.view.View other = list.getChildAt(1 - position).findViewById(R.id.selected_flag);
+        assertTrue(picked.isShown() && picked.getWidth() > 0 && (other.isSelected() || flagColour(picked) != flagColour(other)));
         groups.findViewById(R.id.popup_negative).performClick();
     }
 }
