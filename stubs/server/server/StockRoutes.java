@@ -528,7 +528,8 @@ public class StockRoutes extends Routes {
         for (String[] n : newsOf(code, null)) {
             String type = "1".equals(n[1]) ? "news" : "2".equals(n[1]) ? "notice" : "report";
             items.add(new String[]{n[6], "{\"objtype\":" + quote(type) + ",\"objid\":" + quote(n[2]) + ",\"humen_time\":" + quote(n[6])
-                    + ",\"stock_code\":" + quote(code) + ",\"stock_name\":" + quote(stockName) + ",\"baseinfo\":{\"title\":" + quote(n[3])
+                    + ",\"stock_code\":" + quote(code) + ",\"stock_name\":" + quote(stockName) + ",\"comment_num\":\"0\",\"zan_num\":\"0\""
+                    + ",\"baseinfo\":{\"title\":" + quote(n[3])
                     + ",\"content\":" + quote(n[4]) + ",\"source\":" + quote(n[5]) + ",\"url\":\"\"}}"});
         }
         for (ArticleRoutes.CommentaryPost p : server.article.getCommentaryPosts()) {

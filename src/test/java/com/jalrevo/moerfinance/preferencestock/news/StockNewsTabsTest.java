@@ -65,6 +65,19 @@ public class StockNewsTabsTest extends StocksTestBase {
         StartSupport.idleFor(Duration.ofSeconds(1));
         idleUntil(() -> listTitles(page).contains("浦发银行深度研究|关于回购股份的公告  \uFFFC|浦发银行发布年报|"));
         assertTrue(listTitles(page).toString(), listTitles(page).contains("浦发银行深度研究|关于回购股份的公告  \uFFFC|浦发银行发布年报|"));
+        // each row's comment and praise controls show their icon and count
+        int controls = 0;
+        for (android.view.View control : viewsOf(page, android.view.ViewGroup.class)) {
+            int[][] parts = {{com.caibuluo.app.R.id.comment, com.caibuluo.app.R.id.comment_icon, com.caibuluo.app.R.id.comment_count}, {com.caibuluo.app.R.id.praise, com.caibuluo.app.R.id.praise_icon, com.caibuluo.app.R.id.praise_count}};
+            for (int[] part : parts) {
+                if (control.getId() == part[0] && control.isShown()) {
+                    controls++;
+                    assertTrue(((android.widget.ImageView) control.findViewById(part[1])).getDrawable() != null
+                            && ((android.widget.TextView) control.findViewById(part[2])).getText().length() > 0);
+                }
+            }
+        }
+        assertTrue(controls > 0);
         assertTrue(tab(page, 2, "浦发银行发布年报|"));
         assertTrue(tab(page, 3, "关于回购股份的公告  \uFFFC|"));
         assertTrue(tab(page, 6, "浦发银行深度研究|"));

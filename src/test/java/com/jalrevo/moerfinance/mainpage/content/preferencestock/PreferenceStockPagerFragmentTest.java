@@ -61,6 +61,11 @@ public class PreferenceStockPagerFragmentTest extends MainPageTestBase {
         selectTab(activity, STOCKS);
         waitFor(() -> StartSupport.visibleTexts(activity).contains("浦发银行"));
         assertTrue(StartSupport.visibleTexts(activity).containsAll(Arrays.asList("我的自选", "600000", "10.50")));
+        // the top bar's 行情 is as high as its word, and the price-sort control shows its word
+        android.widget.TextView quotation = activity.findViewById(com.caibuluo.app.R.id.market_quotation);
+        assertTrue(quotation.getHeight() + " px", quotation.isShown() && quotation.getHeight() >= quotation.getLineHeight());
+        android.view.ViewGroup priceSort = activity.findViewById(com.caibuluo.app.R.id.current_price_area);
+        assertTrue(StartSupport.shownText(priceSort, activity.getString(com.caibuluo.app.R.string.stock_list_price)) != null);
     }
 
     @Test
