@@ -27,6 +27,7 @@ import java.util.List;
 public class FundMonitorTest extends MainPageTestBase {
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the words take their real sizes
     public void monitorsListAndOneOpensItsStocks() throws Exception {
         server.main.addMonitorStock(1, 3, "600000", "浦发银行", "10.00", "120000000", "2.10");
         server.main.addMonitorStock(1, 3, "600036", "招商银行", "35.00", "80000000", "1.50");
@@ -44,6 +45,20 @@ public class FundMonitorTest extends MainPageTestBase {
         waitFor(() -> StartSupport.visibleTexts(stocks).contains("招商银行"));
         assertTrue(StartSupport.visibleTexts(stocks).contains("浦发银行"));
         assertFalse(StartSupport.visibleTexts(stocks).contains("贵州茅台"));
+        // the column titles head the list, and a row is one line of figures
+        int[] list = new int[2];
+        stocks.findViewById(com.caibuluo.app.R.id.stock_list).getLocationOnScreen(list);
+        for (int id : new int[] {com.caibuluo.app.R.id.tv_title, com.caibuluo.app.R.id.title1, com.caibuluo.app.R.id.title2, com.caibuluo.app.R.id.title3}) {
+            android.widget.TextView title = stocks.findViewById(id);
+            int[] at = new int[2];
+            title.getLocationOnScreen(at);
+            assertTrue(title.getText() + " at " + at[1], title.isShown() && title.getWidth() > 0 && at[1] + title.getHeight() <= list[1]);
+        }
+        android.view.View row = StartSupport.shownText(stocks.getWindow().getDecorView(), "招商银行");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (android.view.View) row.getParent();
+        }
+        assertTrue(row.getHeight() + " px", row.getHeight() <= 80);
     }
 
     @Test
