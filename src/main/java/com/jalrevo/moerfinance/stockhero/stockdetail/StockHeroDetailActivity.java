@@ -3,6 +3,7 @@ package com.jalrevo.moerfinance.stockhero.stockdetail;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.stockhero.StockHeroModel;
 import com.jalrevo.moerfinance.core.utils.Logger;
 import com.jalrevo.moerfinance.framework.BaseActivity;
+import com.jalrevo.moerfinance.framework.view.TitleBar;
 import com.jalrevo.moerfinance.stockhero.stockdetail.model.StockDetailData;
 import com.jalrevo.moerfinance.stockhero.stockdetail.subblock.BaseHeroHolder;
 import com.jalrevo.moerfinance.stockhero.stockdetail.subblock.DepartmentHolder;
@@ -47,6 +49,8 @@ public class StockHeroDetailActivity extends BaseActivity {
 
     private RecyclerView listView;
 
+    private TitleBar titleBar;
+
     private final DetailAdapter adapter = new DetailAdapter();
 
     @Override
@@ -64,12 +68,21 @@ public class StockHeroDetailActivity extends BaseActivity {
         return stockCode;
     }
 
+    /** The page: a title bar (back, the stock) above the list. */
     @Override
     protected View getContentView() {
+        LinearLayout page = new LinearLayout(this);
+        page.setOrientation(LinearLayout.VERTICAL);
+        titleBar = new TitleBar(this);
+        titleBar.setRootView(LayoutInflater.from(this).inflate(R.layout.title_bar, page, false));
+        titleBar.setClickListener(v -> finish());
+        titleBar.setBarContentSimple("", R.drawable.back, stockCode, null, 0);
+        page.addView(titleBar.getRootView2());
         listView = new RecyclerView(this);
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView.setAdapter(adapter);
-        return listView;
+        page.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        return page;
     }
 
     @Override
@@ -79,6 +92,9 @@ public class StockHeroDetailActivity extends BaseActivity {
             public <T> void onSuccess(HttpResponse<T> response) {
                 try {
                     detailData = model.parseStockDetail(response.result.toString());
+                    if (detailData.getStockName() != null && detailData.getStockName().length() > 0) {
+                        titleBar.setTitleText(detailData.getStockName() + " " + stockCode);
+                    }
                     adapter.notifyDataSetChanged();
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(StockHeroDetailActivity.this, e);

@@ -47,6 +47,7 @@ public class StockHeroDetailTest extends StocksTestBase {
         idleUntil(() -> StartSupport.visibleTexts(lists).containsAll(java.util.Arrays.asList("浦发银行", "平安银行")));
         List<String> texts = StartSupport.visibleTexts(lists);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("浦发银行", "平安银行")));
+        assertTrue(rowOf(lists, "浦发银行").getHeight() + " px", rowOf(lists, "浦发银行").getHeight() <= 100);
         // the day traders' tab (做T) lists the department that bought and sold the stock that day, with its change
         Activity dayTraders = open(StockHeroListDetailActivity.class, "key_stock_detail_index", 22, "key_stock_detail_trade_date", "2024-02-08");
         waitFor(() -> StartSupport.visibleTexts(dayTraders).contains("中信证券上海溧阳路"));
@@ -58,6 +59,9 @@ public class StockHeroDetailTest extends StocksTestBase {
         idleUntil(() -> StartSupport.visibleTexts(stock).containsAll(java.util.Arrays.asList("12.75", "+0.79%", "500.00万", "400.00万")));
         texts = StartSupport.visibleTexts(stock);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("12.75", "+0.79%", "500.00万", "400.00万")));
+        assertTopBar(stock, "600000");
+        android.view.View block = rowOf(stock, "中信证券上海溧...");
+        assertTrue(block.getHeight() + " px", block.getHeight() <= 640);
 
         open(StockHeroDetailActivity.class, "stock_code", "600000", "trading_date", "2024-02-09");
         StartSupport.idleFor(Duration.ofSeconds(1));
@@ -70,5 +74,27 @@ public class StockHeroDetailTest extends StocksTestBase {
         idleUntil(() -> StartSupport.visibleTexts(department).containsAll(java.util.Arrays.asList("500.000万", "1日", "100.0%", "浦发银行", "2024-02-08", "+1.96%")));
         texts = StartSupport.visibleTexts(department);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("500.000万", "1日", "100.0%", "浦发银行", "2024-02-08", "+1.96%")));
+        assertTopBar(department, department.getString(com.caibuluo.app.R.string.stock_hero_department_title));
+    }
+
+    /** The list row (a child of a list) that shows the text. */
+    private static android.view.View rowOf(Activity page, String text) {
+        android.view.View row = StartSupport.shownText(page.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof android.widget.AdapterView || row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (android.view.View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The page's top line is its title bar: the title, and a back that closes the page. */
+    private static void assertTopBar(Activity page, String title) {
+        android.view.View titleView = StartSupport.shownText(page.getWindow().getDecorView(), title);
+        int[] at = new int[2];
+        titleView.getLocationOnScreen(at);
+        assertTrue("title at " + at[1], at[1] < 100);
+        android.view.View back = page.findViewById(com.caibuluo.app.R.id.left);
+        assertTrue(back.isShown());
+        back.performClick();
+        assertTrue(page.isFinishing());
     }
 }

@@ -1,16 +1,19 @@
 package com.jalrevo.moerfinance.stockhero.stockdetail.department;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.framework.BaseActivity;
+import com.jalrevo.moerfinance.framework.view.TitleBar;
 import com.jalrevo.moerfinance.stockhero.stockdetail.department.salesdata.KLineView;
 import com.jalrevo.moerfinance.stockhero.stockdetail.department.salesdata.SalesDepartmentFragment;
 
 /**
  * A sales department's page on the stock-hero list (龙虎榜), opened with "sales_department_id" and
  * optionally "stock_code" and "trading_date": the K-line of the stock it traded (when one is
- * given) above the department's list of trades.
+ * given) above the department's list of trades, under a title bar with back.
  */
 public class SalesDepartmentDetailActivity extends BaseActivity {
 
@@ -44,6 +47,11 @@ public class SalesDepartmentDetailActivity extends BaseActivity {
     protected View getContentView() {
         LinearLayout content = new LinearLayout(this);
         content.setOrientation(LinearLayout.VERTICAL);
+        TitleBar titleBar = new TitleBar(this);
+        titleBar.setRootView(LayoutInflater.from(this).inflate(R.layout.title_bar, content, false));
+        titleBar.setClickListener(v -> finish());
+        titleBar.setBarContentSimple("", R.drawable.back, getString(R.string.stock_hero_department_title), null, 0);
+        content.addView(titleBar.getRootView2());
         if (stockCode != null && stockCode.length() > 0) {
             kLineView = new KLineView(this);
             kLineView.setStockCode(stockCode);
