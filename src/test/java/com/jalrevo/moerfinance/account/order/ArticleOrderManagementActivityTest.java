@@ -2,23 +2,27 @@ package com.jalrevo.moerfinance.account.order;
 
 import static org.junit.Assert.assertTrue;
 
+import com.jalrevo.moerfinance.account.FingerTap;
 import com.jalrevo.moerfinance.account.incomemanagement.IncomeManagementActivity;
+import com.jalrevo.moerfinance.start.StartSupport;
 import com.jalrevo.moerfinance.user.PeopleTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.LocalServer;
 
 /**
- * One paid article's orders, opened from the article's row on the income page: the orders from the server and, over
- * them, the article's income and order count.
+ * One paid article's orders, opened by a finger on the article's row on the income page (a phone): the orders from the
+ * server and, over them, the article's income and order count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleOrderManagementActivityTest extends PeopleTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void showsTheOrdersAndTheArticlesIncome() throws Exception {
         LocalServer.Account bob = login("13900000002", "Bob");
         LocalServer.Account ann = server.addAccount("13900000001", "pw", "Ann");
@@ -30,7 +34,7 @@ public class ArticleOrderManagementActivityTest extends PeopleTestBase {
 
         IncomeManagementActivity income = start(intent(IncomeManagementActivity.class));
         waitFor(() -> texts(income).contains("均线战法"));
-        income.findViewById(com.jalrevo.search.R.id.root_view).performClick();
+        FingerTap.tap(StartSupport.shownText(income.getWindow().getDecorView(), "均线战法"));
         ArticleOrderManagementActivity page = start(nextStarted());
         waitFor(() -> texts(page).contains("29.80") && texts(page).contains("Carol"));
         assertTrue(texts(page), texts(page).contains("Ann") && texts(page).contains("19.90"));
