@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.account.FingerTap;
 import com.jalrevo.moerfinance.article.ContentFactory;
 import com.jalrevo.moerfinance.college.tutorial.introduction.TutorialCampIntroductionActivity;
 import com.jalrevo.moerfinance.login.api.LoginStateManager;
@@ -18,13 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.LocalServer;
 
 /**
  * A tutorial lesson opened from a lesson link, or as the camp introduction opens it (tutorial_id): the free lesson's
- * text from the server, the paid one without it, and a like that lands on the server; buying the camp, from a locked
- * lesson or from the camp's page, opens the payment of the camp.
+ * text from the server, the paid one without it, and a like that lands on the server, given by a finger on a phone
+ * under a lesson longer than the screen; buying the camp, from a locked lesson or from the camp's page, opens the
+ * payment of the camp.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialInfoActivityTest extends PeopleTestBase {
@@ -32,11 +38,12 @@ public class TutorialInfoActivityTest extends PeopleTestBase {
     @Before
     public void setUp() {
         server.people.addTutorialCamp("c1", "短线训练营", "199", "w1", "老王");
-        server.people.addTutorialLesson("c1", "a1", "第一课 均线", "试读正文", true);
+        server.people.addTutorialLesson("c1", "a1", "第一课 均线", "试读正文" + "\n均线的画法".repeat(40), true);
         server.people.addTutorialLesson("c1", "a2", "第二课 量能", "付费正文", false);
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void readsTheLessonsAndLikesOne() throws Exception {
         LocalServer.Account ann = login("13900000001", "Ann");
         start(ContentFactory.getUrlIntent(RuntimeEnvironment.getApplication(),
@@ -48,7 +55,15 @@ public class TutorialInfoActivityTest extends PeopleTestBase {
         waitFor(() -> texts(paid).contains("第二课 量能"));
         assertTrue(texts(paid), !texts(paid).contains("付费正文"));
 
-        free.findViewById(R.id.praise_area).performClick();
+        for (int id : new int[]{com.jalrevo.pay.R.id.left, R.id.comment_area, R.id.praise_area, R.id.share_area}) {
+            View control = free.findViewById(id);
+            int[] at = new int[2];
+            control.getLocationOnScreen(at);
+            assertTrue(at[1] + " " + control.getHeight(), control.getHeight() > 0 && at[1] + control.getHeight() <= 640);
+        }
+        assertTrue(((ImageView) ((ViewGroup) free.findViewById(R.id.comment_area)).getChildAt(0)).getDrawable() != null
+                && ((ImageView) free.findViewById(R.id.praise_icon)).getDrawable() != null);
+        FingerTap.tap(free.findViewById(R.id.praise_area));
         waitFor(() -> server.people.getTutorialPraises("a1").contains(ann.uid));
     }
 
