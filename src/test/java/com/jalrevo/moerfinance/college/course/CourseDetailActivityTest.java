@@ -78,6 +78,9 @@ public class CourseDetailActivityTest extends PeopleTestBase {
         CourseDetailActivity page = open("p1", "均线入门课");
         View back = page.findViewById(R.id.back);
         assertTrue(back.getHeight() < 150 && back.getTop() == 0 && page.findViewById(R.id.share).getTop() == 0);
+        // the video player draws no second back over the video
+        assertEquals(StartSupport.visibleTexts(page).toString(), 1, Collections.frequency(StartSupport.visibleTexts(page), "Back"));
+        assertTrue(!page.findViewById(R.id.moer_back).isShown());
         // the bottom bar (praise, collect, comment, share) lies on the screen, under the list
         int[] bar = new int[2];
         page.findViewById(R.id.praise_area).getLocationOnScreen(bar);
