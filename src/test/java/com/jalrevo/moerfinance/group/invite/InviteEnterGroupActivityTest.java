@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.group.invite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import com.jalrevo.moerfinance.user.PeopleTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -20,13 +22,14 @@ import server.LocalServer;
 
 /**
  * Inviting users into a group, as the group page opens the invite page (groupId, groupMasterId): the host ticks one
- * of her fans and a user found by name, and both are invited; sending with nobody ticked sends nothing, also on the
+ * of her fans and a user found by name, each row's mark then showing the pick, and both are invited; sending with nobody ticked sends nothing, also on the
  * next invite page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteEnterGroupActivityTest extends PeopleTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void invitesAFanAndAFoundUser() throws Exception {
         LocalServer.Account bob = login("13900000002", "Bob");
         LocalServer.Account alice = server.addAccount("13900000004", "pw", "Alice");
@@ -47,7 +50,10 @@ public class InviteEnterGroupActivityTest extends PeopleTestBase {
         waitFor(() -> Arrays.stream(listsOf(page)).allMatch(list -> list.getCount() > list.getHeaderViewsCount()));
         for (ListView list : listsOf(page)) {
             android.view.View first = list.getChildAt(list.getHeaderViewsCount()); // the first user's row, as a tap gives it
+            int unpicked = checkColour(first);
             list.performItemClick(first, list.getPositionForView(first), 0);
+            com.jalrevo.moerfinance.start.StartSupport.idle();
+            assertNotEquals(unpicked, checkColour(list.getChildAt(list.getHeaderViewsCount()))); // the pick shows
         }
         page.findViewById(com.jalrevo.pay.R.id.confirm).performClick();
         waitFor(() -> server.studio.getInvitedUsers("g2").size() == 2);
@@ -59,6 +65,12 @@ public class InviteEnterGroupActivityTest extends PeopleTestBase {
         ShadowToast.reset();
         next.findViewById(com.jalrevo.pay.R.id.confirm).performClick();
         assertEquals("请先勾选用户", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The colour drawn by a row's pick mark (invite_check) in its present state. */
+    private static int checkColour(android.view.View row) {
+        android.graphics.drawable.Drawable mark = ((android.widget.ImageView) row.findViewById(com.caibuluo.app.R.id.invite_check)).getDrawable();
+        return ((android.graphics.drawable.GradientDrawable) mark.getCurrent()).getColor().getDefaultColor();
     }
 
     private static ListView[] listsOf(android.app.Activity page) {
