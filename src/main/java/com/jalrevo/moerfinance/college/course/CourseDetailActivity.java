@@ -125,7 +125,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
             if (courseType.equals("2")) {
                 indicatorBar = new TopIndicatorBar(getContext());
                 indicatorBar.setGravity(Gravity.CENTER_VERTICAL);
-                indicatorBar.setPaddingLeftAndRight(0);
+                indicatorBar.setPaddingLeftAndRight(getContext().getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.gap_15));
                 indicatorBar.setPaddingTopAndBottom(getContext().getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.gap_9));
                 indicatorBar.setItems(getContext().getResources().getStringArray(R.array.course_indicator_bar_texts), this);
 

@@ -104,6 +104,7 @@ public class CourseDetailActivityTest extends PeopleTestBase {
         waitFor(() -> tabs.getChildCount() > 0 && tabs.getChildAt(0).getWidth() > 0);
         TopIndicatorBar bar = (TopIndicatorBar) tabs.getChildAt(0);
         java.util.Set<String> words = new java.util.HashSet<>();
+        int lastWordEnd = -1000;
         for (int i = 0; i < bar.getChildCount(); i++) {
             View tab = bar.getChildAt(i);
             TextView title = (TextView) ((ViewGroup) tab).getChildAt(0);
@@ -113,6 +114,10 @@ public class CourseDetailActivityTest extends PeopleTestBase {
             assertTrue(word + " at " + at[0] + " width " + tab.getWidth(), title.getPaint().measureText(word) <= title.getWidth()
                     && at[0] + tab.getWidth() <= page.getResources().getDisplayMetrics().widthPixels);
             words.add(word);
+            int[] wordAt = new int[2];
+            title.getLocationOnScreen(wordAt);
+            assertTrue(word + " at " + wordAt[0] + ", the word before ends at " + lastWordEnd, wordAt[0] - lastWordEnd >= 16); // words stand apart
+            lastWordEnd = wordAt[0] + (int) title.getPaint().measureText(word);
         }
         assertEquals(words.toString(), 3, words.size());
     }
