@@ -846,8 +846,8 @@ public class PeopleRoutes extends Routes {
      * (form name, img, description, condition, pay_prices: a group the caller hosts, answered as group/info),
      * {@code group/info?gid} (the group as StudioParser reads a chat of type 2: the group,
      * its owner, the caller's role and membership, the members), {@code group/updateinfo} (form gid, info_type 101
-     * name, 102 notice, 103 description, 105 the caller's group nickname; content), {@code group/member|membermanage?gid&uid} (one
-     * member (owner: the member, admin: its role, role_flag: the caller's role)), {@code group/memberlist?gid&page&count} (a page of its
+     * name, 102 notice, 103 description, 105 the caller's group nickname; content), {@code group/member?gid&uid} (one member, flat),
+     * {@code group/membermanage?gid&uid} (one member (owner: the member, admin: its role, role_flag: the caller's role)), {@code group/memberlist?gid&page&count} (a page of its
  * members), {@code group/subscribe|unsubscribe} (form gid: the caller
  * joins a free group or leaves it), {@code admin/goout} (form uid, gid: the host removes a member).
      */
@@ -916,7 +916,7 @@ public class PeopleRoutes extends Routes {
                 }
                 c.ok("{" + group + ",\"group\":{" + group + "},\"owner\":{\"uid\":" + quote(g.hostUid) + ",\"user_name\":"
                         + quote(server.userName(g.hostUid)) + ",\"img_url\":\"\",\"user_type\":\"1\"},\"admin\":{\"role_flag\":"
-                        + quote(g.hostUid.equals(me) ? "1" : "0") + ",\"is_subscribe\":" + quote(member ? "1" : "0") + "," + pushFlag + "}"
+                        + quote(g.hostUid.equals(me) ? "1" : "0") + ",\"is_subscribe\":" + quote(member ? "1" : "0") + ",\"mute_flag\":\"0\"," + pushFlag + "}"
                         + ",\"is_subscribe\":" + quote(member ? "1" : "0") + ",\"subscribe\":{\"total\":"
                         + quote(String.valueOf(g.members.size())) + ",\"list\":[" + list + "]}}");
                 return;
@@ -978,6 +978,13 @@ public class PeopleRoutes extends Routes {
                     return;
                 }
                 String nickname = g.nicknames.get(uid);
+                if (path.equals("group/member")) {
+                    // one member, flat as StudioParser.parseChatUserInfo reads it: a member without a speech interval
+                    c.ok("{\"uid\":" + quote(uid) + ",\"gid\":" + quote(g.gid) + ",\"user_name\":" + quote(nickname != null ? nickname
+                            : server.userName(uid)) + ",\"img_url\":\"\",\"role_flag\":" + quote(uid.equals(g.hostUid) ? "1" : "0")
+                            + ",\"user_type\":\"0\",\"mute_flag\":\"0\",\"speech_interval\":\"0\"}");
+                    return;
+                }
                 c.ok("{\"owner\":{\"uid\":" + quote(uid) + ",\"user_name\":" + quote(nickname != null ? nickname : server.userName(uid))
                         + ",\"desc\":\"\",\"img_url\":\"\",\"user_type\":\"0\"},\"admin\":{\"role_flag\":"
                         + quote(uid.equals(g.hostUid) ? "1" : "0") + ",\"mute_flag\":\"0\",\"expire_flag\":\"0\",\"privacy_switch\":\"1\"}"

@@ -628,7 +628,7 @@ public class StudioRoutes extends Routes {
 
     /**
      * im/sendmsg (form recv, msg_type, msg, chat_type "1" letter / "2" room, show_type, extp): keeps the message from
-     * the caller and answers its msg_id and time_stamp; a room message needs the room. im/upload (multipart): keeps the
+     * the caller and answers its msg_id and time_stamp; a room message needs the room (or group). im/upload (multipart): keeps the
      * file, answers its url (served back by im/file/<n>). msg/history (gid, show_type, ts, count): the room's messages of
      * that show type ("1" also takes 2) older than ts, newest first. msg/lastestmsg (gid, ts, mids): the room's messages
      * newer than ts and after the message mids, as {timestamp, curtime, list}. msg/msglist (uid, ts, count): the
@@ -699,7 +699,7 @@ public class StudioRoutes extends Routes {
             case "im/sendmsg": {
                 String recv = c.form.getOrDefault("recv", "");
                 boolean letter = "1".equals(c.form.get("chat_type"));
-                if (!letter && !studios.containsKey(recv) || letter && server.accountByUid(recv) == null) {
+                if (!letter && !studios.containsKey(recv) && !server.people.groups.containsKey(recv) || letter && server.accountByUid(recv) == null) {
                     c.fail(404, "直播室不存在");
                     break;
                 }
@@ -834,7 +834,7 @@ public class StudioRoutes extends Routes {
 
     /**
      * app/groupsessions: the rooms the caller hosts or subscribed to, each as group/info answers it, the groups
-     * (PeopleRoutes) the caller is in (chat type 2) and, when the caller has group notices (group/notifications), the
+     * (PeopleRoutes) the caller is in (chat type 2, with its last message as msg) and, when the caller has group notices (group/notifications), the
      * group helper's chat "groupnotice" (chat type 7) with the notices still open as its unread count. group/list (type,
      * page from 1, count): all rooms, type 1 by subscribers and 2 by their last message (newest first), each with its
      * host, counts, the caller's subscription and its last message as lastest.
@@ -885,9 +885,11 @@ public class StudioRoutes extends Routes {
             }
             for (PeopleRoutes.Group g : server.people.groups.values()) {
                 if (g.members.contains(c.uid)) {
+                    List<Msg> said = getMessages(g.gid);
                     list.append(list.length() == 0 ? "" : ",").append("{\"gid\":").append(quote(g.gid)).append(",\"chattype\":\"2\",\"type\":\"2\",\"name\":")
                             .append(quote(g.name)).append(",\"img\":").append(quote(g.portrait)).append(",\"owner\":{\"uid\":").append(quote(g.hostUid))
-                            .append("},\"admin\":{\"role_flag\":").append(quote(g.hostUid.equals(c.uid) ? "1" : "0")).append(",\"is_subscribe\":\"1\"}}");
+                            .append("},\"admin\":{\"role_flag\":").append(quote(g.hostUid.equals(c.uid) ? "1" : "0")).append(",\"is_subscribe\":\"1\",\"mute_flag\":\"0\"}")
+                            .append(said.isEmpty() ? "" : ",\"msg\":" + said.get(said.size() - 1).toJson()).append("}");
                 }
             }
             List<String> notices = new ArrayList<>();

@@ -279,7 +279,7 @@ public class OneToOneChatActivity extends BaseActivity {
         groupId = getIntent().getStringExtra("groupId");
         showType = getIntent().getStringExtra("show_type");
         if (TextUtils.isEmpty(showType)) {
-            showType = "5";
+            showType = this instanceof GroupChatActivity ? "3" : "5";
         }
 
         if(groupId != null) {
@@ -365,14 +365,14 @@ public class OneToOneChatActivity extends BaseActivity {
     @Override
     protected void initContentView() {
         chatView = new CommunicationView(getContext());
-        chatView.setGroupMode(false);
+        chatView.setGroupMode(this instanceof GroupChatActivity);
         chatView.setHistoryEnabled(false);
         chatView.setParent((ViewGroup) null);
         chatView.setStudioId(groupId);
         chatView.initialize();
         chatView.setPersonalLetter(isSpecialUser);
         chatView.setUnreadCount(LoginUtil.isVipUser() ? View.VISIBLE : View.GONE);
-        chatView.setChatType(StudioMessage.ChatType.Chat);
+        chatView.setChatType(this instanceof GroupChatActivity ? StudioMessage.ChatType.GroupChat : StudioMessage.ChatType.Chat);
         chatView.setPageSize(Integer.parseInt(showType));
         if (getIntent().getBooleanExtra("is_leave_message", false)) {
             chatView.resetFilterButton();

@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.core.conversation.GroupInfo;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
+import com.jalrevo.moerfinance.login.api.LoginStateManager;
 import com.jalrevo.moerfinance.mainpage.content.message.MessageActivity;
 import com.jalrevo.moerfinance.start.StartSupport;
 import com.jalrevo.moerfinance.user.PeopleTestBase;
@@ -26,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import server.LocalServer;
+import server.StudioRoutes;
 
 /**
  * A group's page, opened as the group link opens it (groupId): the group from the server for a user who has not
@@ -34,6 +39,7 @@ import server.LocalServer;
  * which then shows the member's view. The host finds his group in the message page's chat list and its page shows him
  * the member's view, whose not-disturb switch holds on reopening. On a phone a member's page scrolls to its switches,
  * each with its word, and a pin set there holds, also when the page is opened from the group's chat, opened from its row.
+ * In the group's chat a member's messages land in the group, and the other member sees them in its row and its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailActivityTest extends PeopleTestBase {
@@ -117,10 +123,7 @@ public class GroupDetailActivityTest extends PeopleTestBase {
         pin(openFromTheGroupList("g48", "趋势群", "周一开盘")).performClick();
 
         // the group's row opens its chat, whose info answer comes before its details icon opens the group's page
-        android.app.Activity chats = start(intent(MessageActivity.class));
-        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
-        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
-        tapRow(chats, "趋势群");
+        tapRow(groupList(), "趋势群");
         GroupChatActivity chat = start(nextStarted());
         waitFor(() -> !(StudioManager.getInstance().lookupChat("g48") instanceof GroupInfo));
         chat.findViewById(R.id.details_icon).performClick();
@@ -130,11 +133,53 @@ public class GroupDetailActivityTest extends PeopleTestBase {
         pin(page).performClick(); // the device keeps pins beyond the test
     }
 
-    /** The group's page, opened once the message page's group list shows the group. */
-    private GroupDetailActivity openFromTheGroupList(String gid, String name, String notice) throws Exception {
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aMembersMessagesLandInTheGroupAndTheOtherMemberSeesThemInItsChatAndRow() throws Exception {
+        LocalServer.Account alice = server.addAccount("13900000004", "pw", "Alice");
+        LocalServer.Account ann = login("13900000001", "Ann");
+        server.people.addGroup("g49", "短线群", alice.uid).members.add(ann.uid);
+        LoginStateManager.getInstance().setPhoneBound(true); // as the bind-phone page does
+        tapRow(groupList(), "短线群");
+        GroupChatActivity chat = start(nextStarted());
+        waitFor(() -> StudioManager.getInstance().getRoomCache("g49").containsKey(ann.uid)); // her record, loaded on opening
+        send(chat, "");
+        assertEquals(chat.getString(R.string.can_not_send_an_empty_message), ShadowToast.getTextOfLatestToast());
+        send(chat, "see you at nine");
+        send(chat, "closing bell note");
+        List<StudioRoutes.Msg> said = server.studio.getMessages("g49");
+        waitFor(() -> said.size() == 2);
+        assertEquals(ann.uid + " see you at nine", said.get(0).send + " " + said.get(0).msg);
+
+        // Alice, the other member: the group's row shows the last message, its chat both (asked as the group's list)
+        login("13900000004", "Alice");
+        android.app.Activity chats = groupList();
+        waitFor(() -> texts(chats).contains("closing bell note"));
+        int asked = server.getRequests().size();
+        tapRow(chats, "短线群");
+        GroupChatActivity other = start(nextStarted());
+        waitFor(() -> texts(other).contains("see you at nine") && texts(other).contains("closing bell note"));
+        assertTrue(server.getRequests().subList(asked, server.getRequests().size()).stream()
+                .anyMatch(r -> r.path.endsWith("msg/history") && "g49".equals(r.query.get("gid"))));
+    }
+
+    /** The message page on its group (工作室) list. */
+    private static android.app.Activity groupList() throws Exception {
         android.app.Activity chats = start(intent(MessageActivity.class));
         ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
         ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
+        return chats;
+    }
+
+    private static void send(GroupChatActivity page, String text) {
+        ((EditText) page.findViewById(R.id.message_content)).setText(text);
+        page.findViewById(R.id.send).performClick();
+        StartSupport.idle();
+    }
+
+    /** The group's page, opened once the message page's group list shows the group. */
+    private GroupDetailActivity openFromTheGroupList(String gid, String name, String notice) throws Exception {
+        android.app.Activity chats = groupList();
         waitFor(() -> texts(chats).contains(name));
         return openPage(gid, notice);
     }
