@@ -1314,8 +1314,18 @@ public class StudioManager {
             return 0;
         }
         keepChatList(list);
+        String key = response + hiddenIds + pinnedIds;
+        chatListChanged |= !key.equals(chatListKey);
+        chatListKey = key;
         notifyUnread();
         return list.size();
+    }
+
+    /** Whether a chat list came in that differs from the one the message page shows; the page shows it now. */
+    public boolean syncChatListChanged() {
+        boolean changed = chatListChanged;
+        chatListChanged = false;
+        return changed;
     }
 
     /** Pins (1) or unpins (0) the chat in the list. */
@@ -1579,8 +1589,12 @@ public class StudioManager {
 
     /** The private chats of the last private list, in the server's order. */
     private final ArrayList<ChatSession> privateChats = new ArrayList<>();
-    /** A private list came in that the message page has not shown yet. */
+    /** A private list came in that differs from the last (or hid or pinned chats since) and the message page has not shown yet. */
     private boolean privateChatsChanged;
+    /** The last private list answer with the chats hidden and pinned then; and the same of the chat list (syncChats). */
+    private String privateListKey, chatListKey;
+    /** A chat list came in that differs from the last and the message page has not shown yet. */
+    private boolean chatListChanged;
 
     public void requestPrivateMessages(HttpCallback callback) {
         requester.getPrivateList(callback);
@@ -1591,10 +1605,15 @@ public class StudioManager {
         ArrayList<com.jalrevo.moerfinance.core.conversation.RoomChatSession> chats = parser.parsePrivateMessageList(response);
         privateChats.clear();
         for (ChatSession chat : chats) {
+            if (hiddenIds.contains(chat.getId())) {
+                continue;
+            }
             cacheChat(chat);
             privateChats.add(chat);
         }
-        privateChatsChanged = true;
+        String key = response + hiddenIds + pinnedIds;
+        privateChatsChanged |= !key.equals(privateListKey);
+        privateListKey = key;
         return privateChats.size();
     }
 
@@ -1637,6 +1656,7 @@ public class StudioManager {
         if (chat != null) {
             hiddenIds.add(chat.getId());
         }
+        privateChats.remove(chat);
         removeChatCache(chat);
         notifyStudioUpdated();
     }

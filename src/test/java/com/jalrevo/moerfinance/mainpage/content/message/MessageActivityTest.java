@@ -2,15 +2,21 @@ package com.jalrevo.moerfinance.mainpage.content.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.core.chat.ChatSession;
+import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.framework.view.pulltohorizontal.SwipeItemLayout;
 import com.jalrevo.moerfinance.login.api.LoginStateManager;
 import com.jalrevo.moerfinance.group.OneToOneChatActivity;
@@ -24,10 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 /**
  * The messages of the "mine" tab: a private letter another user wrote shows under its writer, and the catalog of
  * notices shows a list's latest message. On a phone a chat row shows its name, last message and time, and its menu
- * shows its actions.
+ * shows its actions; an open menu stays open while the list comes back unchanged, and a private row's Delete removes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest extends MainPageTestBase {
@@ -84,6 +92,60 @@ public class MessageActivityTest extends MainPageTestBase {
         // the menu (for a private chat delete alone: bindActions hides not-disturb and pin for its type)
         row.openImmediately();
         assertTrue(onScreen(row.findViewById(R.id.studio_action_delete)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aRowsMenuStaysOpenWhileTheListComesBackUnchangedAndDeleteRemovesAPrivateRow() throws Exception {
+        String bob = login("13900000002", "Bob");
+        String cat = write("13900000003", "Cat", bob, "午后再聊");
+        String dan = write("13900000004", "Dan", bob, "明早见"); // (a chat the other tests of the class don't have: the device keeps it hidden)
+        server.people.addGroup("g55", "短线群", cat).members.add(bob);
+        login("13900000002", "Bob");
+        Activity messages = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        View page = messages.getWindow().getDecorView();
+
+        // a group row's menu: opening it asks the list once more, which comes back unchanged, and the menu stays open
+        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
+        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
+        waitFor(() -> rowWithText(page, "短线群") != null);
+        assertTrue(staysOpen((SwipeItemLayout) rowWithText(page, "短线群"), "g55", Duration.ZERO));
+
+        // a private row's menu stays open over the list's next read; its Delete removes the row, also on a new page
+        StartSupport.shownText(page, "私信").performClick();
+        waitFor(() -> rowWithText(page, "Dan") != null);
+        SwipeItemLayout row = (SwipeItemLayout) rowWithText(page, "Dan");
+        assertTrue(staysOpen(row, dan, Duration.ofSeconds(5)));
+        row.findViewById(R.id.studio_action_delete).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // on to the list's next read
+            return rowWithText(page, "Dan") == null;
+        });
+        Activity again = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        StartSupport.shownText(again.getWindow().getDecorView(), "私信").performClick();
+        waitFor(() -> rowWithText(again.getWindow().getDecorView(), "Cat") != null);
+        assertNull(rowWithText(again.getWindow().getDecorView(), "Dan"));
+    }
+
+    /** Opens the row's menu, lets the looper's clock run on, and tells whether the menu is open once the list's next answer was read. */
+    private static boolean staysOpen(SwipeItemLayout row, String chatId, Duration on) throws Exception {
+        ChatSession kept = StudioManager.getInstance().findChat(chatId);
+        row.openImmediately();
+        StartSupport.idleFor(on);
+        waitFor(() -> StudioManager.getInstance().findChat(chatId) != kept);
+        StartSupport.idleFor(Duration.ofMillis(100));
+        return row.isOpen();
+    }
+
+    /** The writer (logged in) writes the text to the user from their chat; returns the writer's id. */
+    private String write(String mobile, String name, String to, String text) throws Exception {
+        String writer = login(mobile, name);
+        LoginStateManager.getInstance().setPhoneBound(true);
+        Activity chat = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), OneToOneChatActivity.class).putExtra("groupId", to));
+        ((EditText) chat.findViewById(R.id.message_content)).setText(text);
+        chat.findViewById(R.id.send).performClick();
+        waitFor(() -> !server.studio.getMessages(writer.compareTo(to) < 0 ? writer + "|" + to : to + "|" + writer).isEmpty());
+        return writer;
     }
 
     /** Whether the view has a size and lies within the screen's width. */

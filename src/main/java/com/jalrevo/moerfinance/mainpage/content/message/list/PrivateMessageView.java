@@ -81,7 +81,8 @@ public class PrivateMessageView extends BaseMessagePage {
                 Logger.d(logTag, "onSuccess:" + response.data.toString());
                 try {
                     StudioManager.getInstance().countChats(response.data.toString());
-                    onProgress(0);
+                    // redrawn when it changed, or while it shows no row (a redraw closes an open row menu)
+                    if (StudioManager.getInstance().syncChatCount() || listView.getRefreshableView().getChildCount() == 0) onProgress(0);
                 } catch (MoerException e) {
                     ExceptionHandler
                             .getInstance()

@@ -221,12 +221,14 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
                     try {
                         int syncCount = StudioManager.getInstance().syncChats(response.result.toString());
                         // A sync count of zero switches to the empty layout; otherwise the list
-                        // comes back and is refreshed from StudioManager.
+                        // comes back and is redrawn from StudioManager when it changed or while it
+                        // shows no row (a redraw closes an open row menu).
                         if (syncCount == 0) {
                             onListEmpty();
                         } else {
                             onListNotEmpty();
-                            onProgress(getChatTaskId());
+                            if (StudioManager.getInstance().syncChatListChanged() || listView.getRefreshableView().getChildCount()
+                                    <= listView.getRefreshableView().getHeaderViewsCount()) onProgress(getChatTaskId());
                         }
                     } catch (MoerException e) {
                     }
