@@ -29,18 +29,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 /**
  * The messages of the "mine" tab: a private letter another user wrote shows under its writer, and the catalog of
- * notices shows a list's latest message. On a phone a chat row shows its name, last message and time, and its menu
- * shows its actions; an open menu stays open while the list comes back unchanged, and a private row's Delete removes it.
+ * notices shows a list's latest message, on a phone in a row of a row's height. On a phone a chat row shows its name,
+ * last message and time, and its menu shows its actions; an open menu stays open while the list comes back unchanged,
+ * and a private row's Delete removes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest extends MainPageTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsAPrivateLetterAndTheMessageCatalog() throws Exception {
         String bob = login("13900000002", "Bob");
         login("13900000003", "Cat");
@@ -64,6 +68,13 @@ public class MessageActivityTest extends MainPageTestBase {
         StartSupport.shownText(messages.getWindow().getDecorView(), "通知(1)").performClick();
         waitFor(() -> StartSupport.visibleTexts(messages).contains("本周策略已更新"));
         assertTrue(StartSupport.visibleTexts(messages).contains("研究服务"));
+        // on a phone a notice row is a row: its texts within the screen, its unread badge a small mark
+        View row = rowWithText(messages.getWindow().getDecorView(), "研究服务");
+        assertTrue(row.getHeight() + " high", row.getHeight() <= 80);
+        for (int id : new int[]{R.id.portrait, R.id.name, R.id.message_content, R.id.new_message_count}) {
+            assertTrue(messages.getResources().getResourceEntryName(id), onScreen(row.findViewById(id)));
+        }
+        assertTrue(row.findViewById(R.id.new_message_count).getWidth() <= 30);
     }
 
     @Test
