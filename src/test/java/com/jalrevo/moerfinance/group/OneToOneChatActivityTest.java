@@ -37,6 +37,7 @@ import server.StudioRoutes;
  * The chat's settings, opened from its row of the message page by the details icon, keep not-disturb on reopening;
  * opened from the chat just written in, they name the user, and a pin set there holds (settings, private list);
  * opened from the chat that a blacklisted user's page opens, they show him blacklisted, and each switch has its word.
+ * The chat's title bar holds its pieces in one row at the top.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneChatActivityTest extends PeopleTestBase {
@@ -49,6 +50,14 @@ public class OneToOneChatActivityTest extends PeopleTestBase {
         LoginStateManager.getInstance().setPhoneBound(true); // as the bind-phone page does
         OneToOneChatActivity page = start(intent(OneToOneChatActivity.class).putExtra("groupId", bob.uid));
         waitFor(() -> texts(page).startsWith("Bob | "));
+        // the title bar at the top holds its pieces in one row: back, the name, the filter and the details
+        View bar = page.findViewById(R.id.top_bar);
+        int[] at = new int[2];
+        bar.getLocationOnScreen(at);
+        assertTrue(at[1] < 48);
+        for (int id : new int[]{R.id.left_text, R.id.title, R.id.screening_icon, R.id.details_icon}) {
+            assertTrue(page.getResources().getResourceEntryName(id), inside(page.findViewById(id), bar));
+        }
 
         List<StudioRoutes.Msg> letter = server.studio.getMessages(ann.uid.compareTo(bob.uid) < 0
                 ? ann.uid + "|" + bob.uid : bob.uid + "|" + ann.uid);
@@ -143,6 +152,16 @@ public class OneToOneChatActivityTest extends PeopleTestBase {
         }
         return row != null && shadowOf(row.findViewById(R.id.studio_content_area).getBackground()).getCreatedFromResId()
                 == R.drawable.list_item_top_background;
+    }
+
+    /** Whether the view has a size and lies within the bar on the screen. */
+    private static boolean inside(View view, View bar) {
+        int[] v = new int[2];
+        int[] b = new int[2];
+        view.getLocationOnScreen(v);
+        bar.getLocationOnScreen(b);
+        return view.getWidth() > 0 && view.getHeight() > 0 && v[0] >= b[0] && v[1] >= b[1]
+                && v[0] + view.getWidth() <= b[0] + bar.getWidth() && v[1] + view.getHeight() <= b[1] + bar.getHeight();
     }
 
     private static CompoundButton pin(OneToOneChatDetailActivity page) {
