@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The settings of a studio (StudioSubscribeDetailActivity, as the room's menu button opens it) and
@@ -51,7 +52,16 @@ public class SubscribeDetailTest extends StudioTestBase {
                 && r.body.contains("goods_id=p810") && r.body.contains("extra_one=g810")));
     }
 
+    /** The view lies wholly on the phone's screen. */
+    private static boolean onScreen(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return view.isShown() && view.getHeight() > 0 && at[1] >= 0
+                && at[1] + view.getHeight() <= view.getResources().getDisplayMetrics().heightPixels;
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theHostMutesFreeMembersAndTurnsThePushOff() throws Exception {
         String host = logIn("13800000001", "Host One");
         server.studio.addStudio("g820", "Alpha Room", "topic A", host, "Host One");
@@ -63,6 +73,28 @@ public class SubscribeDetailTest extends StudioTestBase {
         waitFor(() -> server.studio.getStudio("g820").muteFree);
         ((android.view.ViewGroup) detail.findViewById(R.id.studio_message_not_disturb)).getChildAt(0).performClick();
         waitFor(() -> server.studio.getStudio("g820").pushOff.contains(host));
+
+        // on a phone: the title bar at the top; the page scrolls to its switches, each with its word, and to the members
+        assertTrue(onScreen(detail.findViewById(R.id.top_bar)));
+        assertEquals(detail.getString(R.string.details), ((android.widget.TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertTrue(((android.widget.TextView) detail.findViewById(R.id.enter_studio)).getText().length() > 0);
+        android.widget.ScrollView page = (android.widget.ScrollView) ((android.view.ViewGroup) detail.findViewById(R.id.top_bar).getParent()).getChildAt(1);
+        for (int id : new int[] {R.id.show_barrage_switcher, R.id.mute_all_free_user_switcher, R.id.studio_message_not_disturb, R.id.top_switcher}) {
+            android.view.ViewGroup row = (android.view.ViewGroup) detail.findViewById(id).getParent();
+            waitFor(() -> {
+                page.scrollTo(0, row.getTop());
+                return onScreen(detail.findViewById(id)) && onScreen(row.getChildAt(0));
+            });
+            assertTrue(((android.widget.TextView) row.getChildAt(0)).getText().length() > 0);
+        }
+        assertTrue(StartSupport.visibleTexts(detail).containsAll(java.util.Arrays.asList(
+                detail.getString(R.string.attention), "Fans")));
+        waitFor(() -> {
+            page.scrollTo(0, detail.findViewById(R.id.studio_users_area).getTop());
+            return onScreen(detail.findViewById(R.id.studio_users_area));
+        });
+        detail.findViewById(R.id.studio_users_area).performClick();
+        assertEquals("users", nextStarted().getStringExtra("contentType"));
     }
 
     @Test
@@ -86,6 +118,7 @@ public class SubscribeDetailTest extends StudioTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aViewerSharesTheStudioDetailAndSubscribesAndTheRoomOpens() throws Exception {
         String host = logIn("13800000001", "Host One");
         server.studio.addStudio("g840", "Beta Room", "topic B", host, "Host One");
@@ -93,6 +126,12 @@ public class SubscribeDetailTest extends StudioTestBase {
         Activity detail = open(new Intent(RuntimeEnvironment.getApplication(),
                 com.jalrevo.moerfinance.studio.subscribe.StudioUnSubscribeDetailActivity.class).putExtra("groupId", "g840"));
         waitFor(() -> StartSupport.visibleTexts(detail).contains("Beta Room"));
+        // on a phone: the title bar at the top; the topic in its area, and the share control with its word
+        assertTrue(onScreen(detail.findViewById(R.id.top_bar)));
+        assertEquals(detail.getString(R.string.details), ((android.widget.TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertTrue(onScreen(findText(detail.findViewById(R.id.theme_area), "topic B")));
+        assertTrue(onScreen(detail.findViewById(R.id.invite)));
+        assertEquals(detail.getString(R.string.share), ((android.widget.TextView) detail.findViewById(R.id.invite)).getText().toString());
         detail.findViewById(R.id.invite).performClick();
         StartSupport.idle();
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.jalrevo.moerfinance.socialshare.ShareDialog);

@@ -8,6 +8,7 @@ import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.core.chat.ChatSession;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.framework.BaseActivity;
+import com.jalrevo.moerfinance.framework.view.TitleBar;
 import com.jalrevo.moerfinance.studio.RemindedMeActivity;
 import com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity;
 import com.jalrevo.moerfinance.studio.subscribe.content.StudioInfoContentActivity;
@@ -34,6 +35,15 @@ public class StudioSubscribeDetailActivity extends BaseActivity {
         detailView.inflateRootView((ViewGroup) null);
         detailView.onAttach();
         return detailView.getRootView();
+    }
+
+    /** The page's title bar (top_bar): back closes the page. */
+    @Override
+    protected void initTitleBar() {
+        TitleBar titleBar = new TitleBar(this);
+        titleBar.setClickListener(getOnClickListener());
+        titleBar.setTopBarView(findViewById(R.id.top_bar));
+        titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.details, 0, 0);
     }
 
     /** The detail page's areas and buttons open what they show. */

@@ -13,6 +13,7 @@ import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.core.utils.ToastUtils;
 import com.jalrevo.moerfinance.framework.BaseActivity;
+import com.jalrevo.moerfinance.framework.view.TitleBar;
 import com.jalrevo.moerfinance.login.LoginUtil;
 import com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity;
 import com.jalrevo.moerfinance.studio.subscribe.content.StudioInfoContentActivity;
@@ -38,6 +39,15 @@ public class StudioUnSubscribeDetailActivity extends BaseActivity {
         detailView.inflateRootView((ViewGroup) null);
         detailView.onAttach();
         return detailView.getRootView();
+    }
+
+    /** The page's title bar (top_bar): back closes the page. */
+    @Override
+    protected void initTitleBar() {
+        TitleBar titleBar = new TitleBar(this);
+        titleBar.setClickListener(getOnClickListener());
+        titleBar.setTopBarView(findViewById(R.id.top_bar));
+        titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.details, 0, 0);
     }
 
     /**
