@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -35,6 +36,7 @@ public class MemberManagerTest extends StudioTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theHostMakesAMemberAdminAndGagsHimButCannotActOnHimself() throws Exception {
         String host = logIn("13800000001", "Host One");
         String viewer = logIn("13800000002", "Viewer Two");
@@ -46,6 +48,12 @@ public class MemberManagerTest extends StudioTestBase {
         logIn("13800000001", "Host One");
         Activity manager = open(manage("g510", viewer));
         waitFor(() -> StartSupport.visibleTexts(manager).contains("Viewer Two"));
+        // the member's studios show in the "Studios" row, on the screen
+        android.view.View studios = manager.findViewById(R.id.studio_content);
+        waitFor(() -> StartSupport.shownText(studios, "Alpha Room") != null && StartSupport.shownText(studios, "Beta Room") != null);
+        int[] at = new int[2];
+        studios.getLocationOnScreen(at);
+        assertTrue(studios.getHeight() > 0 && at[1] + studios.getHeight() <= 640);
         Button setAdmin = manager.findViewById(R.id.set_admin);
         assertTrue(setAdmin.isEnabled());
         setAdmin.performClick();

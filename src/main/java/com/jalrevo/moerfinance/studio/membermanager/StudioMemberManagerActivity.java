@@ -93,6 +93,10 @@ public class StudioMemberManagerActivity extends BaseActivity {
 
         studioContent = findViewById(com.caibuluo.app.R.id.studio_content);
         studioContent.setOnClickListener(getClickListener());
+        // showSubscribeUsers fits the studios to the row's width: drawn again once the row has it (the answer may come first)
+        studioContent.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> {
+            if (r - l != oldR - oldL && studioData != null) v.post(this::showSubscribeUsers);
+        });
 
         forbidButton = findViewById(com.caibuluo.app.R.id.forbid);
         forbidButton.setOnClickListener(getClickListener());
