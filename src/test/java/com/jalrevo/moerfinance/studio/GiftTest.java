@@ -15,6 +15,7 @@ import com.jalrevo.moerfinance.studio.studioroom.ReceivedGiftActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -34,6 +35,7 @@ public class GiftTest extends StudioTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aViewerGivesAGiftHeHoldsAndTheHostReadsItAmongTheGiftsReceived() throws Exception {
         String host = logIn("13800000001", "Host One");
         server.studio.addStudio("g310", "Alpha Room", "topic A", host, "Host One");
@@ -60,5 +62,10 @@ public class GiftTest extends StudioTestBase {
         assertTrue(received instanceof ReceivedGiftActivity);
         waitFor(() -> StartSupport.visibleTexts(received).contains("Viewer Two"));
         assertTrue(StartSupport.visibleTexts(received).contains("Rose"));
+        // a row holds its three lines only; the totals stand after their words
+        View name = findText(received.getWindow().getDecorView(), "Viewer Two");
+        assertEquals(3 * name.getHeight(), ((View) name.getParent()).getHeight());
+        List<String> texts = StartSupport.visibleTexts(received);
+        assertEquals(received.getString(R.string.studio_gifts_received), texts.get(texts.indexOf("1") - 1));
     }
 }
