@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The fans ranking of a room (ContributionTopListActivity, reached through a link that names it):
@@ -23,7 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ContributionTest extends StudioTestBase {
 
+    /** The contrast of two colours, 1 to 21. */
+    private static double contrast(int a, int b) {
+        double la = android.graphics.Color.luminance(a) + 0.05, lb = android.graphics.Color.luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aLinkOpensTheRankingOfTheRoomsGivers() throws Exception {
         String host = logIn("13800000001", "Host One");
         server.studio.addStudio("g1110", "Alpha Room", "topic A", host, "Host One");
@@ -40,5 +48,17 @@ public class ContributionTest extends StudioTestBase {
         Activity ranking = open(nextStarted());
         assertEquals(ContributionTopListActivity.class, ranking.getClass());
         waitFor(() -> StartSupport.visibleTexts(ranking).contains("Viewer Two"));
+
+        // the tabs stand above the list, the shown one picked; a tap on the other moves the pick, told apart at a glance
+        android.widget.TextView week = ranking.findViewById(com.caibuluo.app.R.id.week), total = ranking.findViewById(com.caibuluo.app.R.id.total);
+        int[] tab = new int[2], row = new int[2];
+        week.getLocationOnScreen(tab);
+        findText(ranking.getWindow().getDecorView(), "Viewer Two").getLocationOnScreen(row);
+        assertTrue(tab[1] + week.getHeight() <= row[1]);
+        assertTrue(contrast(week.getCurrentTextColor(), total.getCurrentTextColor()) >= 3);
+        int picked = week.getCurrentTextColor();
+        total.performClick();
+        assertEquals(picked, total.getCurrentTextColor());
+        assertTrue(contrast(week.getCurrentTextColor(), total.getCurrentTextColor()) >= 3);
     }
 }
