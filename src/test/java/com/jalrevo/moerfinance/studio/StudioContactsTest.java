@@ -17,6 +17,7 @@ import com.jalrevo.moerfinance.studio.studioroom.StudioRoomActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,7 @@ public class StudioContactsTest extends StudioTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void contentIsSharedIntoAChosenStudioAndWithoutAContentIdATapOpensIt() throws Exception {
         seedRooms();
         Intent share = new Intent(RuntimeEnvironment.getApplication(), StudioContactsActivity.class)
@@ -63,6 +65,14 @@ public class StudioContactsTest extends StudioTestBase {
         waitFor(() -> StartSupport.visibleTexts(contacts).contains("Gamma Room"));
         tapRow(contacts.getWindow().getDecorView(), "Gamma Room");
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // Cancel and Determine stand side by side as buttons, their words readable on them
+        for (int id : new int[] {R.id.cancel, R.id.determine}) {
+            android.widget.TextView button = dialog.findViewById(id);
+            int back = ((android.graphics.drawable.GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
+            double text = android.graphics.Color.luminance(button.getCurrentTextColor()) + 0.05, under = android.graphics.Color.luminance(back) + 0.05;
+            assertTrue(Math.max(text, under) / Math.min(text, under) >= 4.5);
+        }
+        assertEquals(dialog.findViewById(R.id.cancel).getTop(), dialog.findViewById(R.id.determine).getTop());
         dialog.findViewById(R.id.determine).performClick();
         waitFor(contacts::isFinishing);
         assertEquals(contacts.getString(com.jalrevo.pay.R.string.share_success), ShadowToast.getTextOfLatestToast());
