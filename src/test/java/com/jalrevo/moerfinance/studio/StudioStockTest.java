@@ -15,6 +15,7 @@ import com.jalrevo.moerfinance.studio.preferencestock.StudioStockEditActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StudioStockTest extends StudioTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theStocksShowAndOnlyTheHostMayEditThem() throws Exception {
         String host = logIn("13800000001", "Host One");
         server.studio.addStudio("g710", "Alpha Room", "topic A", host, "Host One");
@@ -41,6 +43,13 @@ public class StudioStockTest extends StudioTestBase {
         assertEquals(StudioStockEditActivity.class.getName(), edit.getComponent().getClassName());
         Activity editor = open(edit);
         assertTrue(StartSupport.visibleTexts(editor).containsAll(java.util.Arrays.asList("Pufa Bank", "Ping An")));
+        // the search input has its hint; the editor's title and its Finish stand in one bar at the top
+        assertTrue(((android.widget.EditText) stocks.findViewById(R.id.search_key)).getHint().length() > 0);
+        for (int id : new int[] {R.id.top_bar_center_stock_name, R.id.left_text}) {
+            int[] at = new int[2];
+            editor.findViewById(id).getLocationOnScreen(at);
+            assertTrue(editor.findViewById(id).isShown() && at[1] + editor.findViewById(id).getHeight() <= 48 * editor.getResources().getDisplayMetrics().density);
+        }
 
         logIn("13800000002", "Viewer Two");
         Activity viewer = open(intent);
