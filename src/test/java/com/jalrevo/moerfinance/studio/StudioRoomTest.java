@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StudioRoutes;
@@ -50,7 +52,16 @@ public class StudioRoomTest extends StudioTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /** The contrast of the text's colour on the middle of the picture under it, 1 to 21. */
+    private static double contrast(TextView text, android.view.View under) {
+        android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) under.getBackground()).getBitmap();
+        double a = android.graphics.Color.luminance(text.getCurrentTextColor()) + 0.05;
+        double b = android.graphics.Color.luminance(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)) + 0.05;
+        return Math.max(a, b) / Math.min(a, b);
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theHeaderShowsTheHostWithSettingsForTheHostAndSubscribeForAViewer() throws Exception {
         String host = logIn("13800000001", "Host One");
         server.studio.addStudio("g130", "Alpha Room", "topic A", host, "Host One");
@@ -61,6 +72,11 @@ public class StudioRoomTest extends StudioTestBase {
         logIn("13800000002", "Viewer Two");
         Activity viewer = openRoom("g130");
         assertEquals("订阅", ((TextView) viewer.findViewById(R.id.right_text)).getText().toString());
+        // the subscribe word stands clear of the icon beside it
+        android.graphics.Rect icon = new android.graphics.Rect(), word = new android.graphics.Rect();
+        viewer.findViewById(R.id.right_icon).getGlobalVisibleRect(icon);
+        viewer.findViewById(R.id.right_text).getGlobalVisibleRect(word);
+        assertFalse(icon + " " + word, android.graphics.Rect.intersects(icon, word));
         viewer.findViewById(R.id.right).performClick();
         Intent next = nextStarted();
         assertEquals(StudioSubscribeDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -68,6 +84,8 @@ public class StudioRoomTest extends StudioTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theHostsMessageIsTheOneAViewerReadsAndAnEmptyOneIsNotSent() throws Exception {
         String host = logIn("13800000001", "Host One");
         server.studio.addStudio("g140", "Alpha Room", "topic A", host, "Host One");
@@ -87,9 +105,16 @@ public class StudioRoomTest extends StudioTestBase {
         StartSupport.idle();
         assertTrue(room.isFinishing());
 
+        assertEquals(200, sendFromAnotherDevice(loginAnswer("13800000003", "Viewer Three").getToken(), "g140", "a viewer's note"));
         logIn("13800000002", "Viewer Two");
         Activity viewer = openRoom("g140");
         waitFor(() -> StartSupport.visibleTexts(viewer).contains("hello live"));
+        // the host's role word and a viewer's text read on what lies under them
+        TextView role = (TextView) findShown(viewer.getWindow().getDecorView(), R.id.role_flag);
+        assertTrue(role.getText() + " " + contrast(role, role), contrast(role, role) >= 4.5);
+        waitFor(() -> StartSupport.visibleTexts(viewer).contains("a viewer's note"));
+        TextView note = findText(viewer.getWindow().getDecorView(), "a viewer's note");
+        assertTrue("" + contrast(note, (android.view.View) note.getParent()), contrast(note, (android.view.View) note.getParent()) >= 4.5);
         assertTrue(StartSupport.visibleTexts(viewer).contains("Host One"));
         assertFalse(server.getRequests().stream().noneMatch(r -> r.path.endsWith("msg/history")));
     }
