@@ -1,8 +1,11 @@
 package com.jalrevo.moerfinance.mainpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
@@ -15,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The left drawer shows the counts the server keeps for the logged-in user (whom they follow, who
- * follows them) and opens their follow list; logged out, its profile opens the login page.
+ * follows them) and opens their follow list; logged out, its profile opens the login page. On a phone the open
+ * drawer's counts and items lie in the part the shrunk page leaves uncovered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageLeftDrawerTest extends MainPageTestBase {
@@ -54,11 +59,31 @@ public class MainPageLeftDrawerTest extends MainPageTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void loggedOutProfileOpensTheLogin() throws Exception {
         MainPageActivity activity = openMainPage(null);
         activity.findViewById(R.id.user_center).performClick();
-        StartSupport.idle();
+        // open, the shrunk page stands from half the screen's width; the drawer's counts and item words lie left of it
+        int[] page = new int[2];
+        waitFor(() -> {
+            activity.findViewById(R.id.main_page_root).getLocationOnScreen(page);
+            return page[0] == 180;
+        });
+        ViewGroup items = activity.findViewById(R.id.residemenu_items);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View words = items.getChildAt(i).findViewById(R.id.content);
+            if (words.isShown()) {
+                assertTrue(((TextView) words).getText() + " left of the page", right(words) <= page[0]);
+            }
+        }
+        assertTrue("余额 left of the page", right(activity.findViewById(R.id.reside_menu_article)) <= page[0]);
         activity.findViewById(R.id.reside_menu_attention).performClick();
         assertEquals(LoginActivity.class, startNext().getClass());
+    }
+
+    private static int right(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0] + view.getWidth();
     }
 }
