@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.commentary.publish.CommentaryPublishActivity;
@@ -22,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The follow tab's top bar: a second tap on its first tab opens the filter, and a filter reloads
  * the follow list with that type (posts, or articles, of which there are none); its publish button
- * opens the commentary editor, or the login page when the user is not logged in.
+ * opens the commentary editor, or the login page when the user is not logged in. On a phone the tab's title can be read
+ * on the bar and every filter option is on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyFollowDynamicTopBarTest extends MainPageTestBase {
@@ -36,10 +42,18 @@ public class MyFollowDynamicTopBarTest extends MainPageTestBase {
         tabs.getChildAt(0).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = popup.getContentView().findViewById(R.id.datas);
+        StartSupport.idle();
+        // every option's row is on the phone's screen
+        android.view.View last = list.getChildAt(list.getCount() - 1);
+        int[] at = new int[2];
+        assertTrue("the last option is shown", last != null);
+        last.getLocationOnScreen(at);
+        assertTrue("the last option is on screen", at[1] + last.getHeight() <= 640);
         shadowOf(list).performItemClick(item);
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void filterReloadsTheFollowListAndPublishOpensTheEditor() throws Exception {
         String bob = login("13800000002", "Bob");
         await(callback -> CommentaryDataManager.getInstance().publishCommentary("银行股低估", "", "0", "1", "", false, callback));
@@ -64,9 +78,14 @@ public class MyFollowDynamicTopBarTest extends MainPageTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void publishAsksALoggedOutUserToLogIn() throws Exception {
         MainPageActivity activity = openMainPage(null);
         selectTab(activity, FOLLOW);
+        // the tab's title can be read on the top bar
+        int bar = ((ColorDrawable) activity.findViewById(R.id.main_page_top_bar).getBackground()).getColor();
+        TextView title = (TextView) StartSupport.shownText(activity.findViewById(R.id.indicator_bar), activity.getString(R.string.attention_to_dynamic));
+        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), bar) >= 4.5);
         activity.findViewById(R.id.publish_opinion).performClick();
         assertEquals(LoginActivity.class, startNext().getClass());
         assertTrue(!activity.isFinishing());
