@@ -96,18 +96,18 @@ public class TextColorUtil {
     public static boolean setSignedValueOnStock(TextSwitcherStock view, Object value, boolean background) {
         Double d = parse(value);
         view.setTextColor(paintBackground(view, colorOf(d), background));
-        view.setText(signedValueText(value, d));
+        view.setTextWithAnim(signedValueText(value, d));
         return d == null || d >= 0;
     }
 
     public static void setTextWithColorOnStock(TextSwitcherStock view, Object text, boolean positive, boolean background) {
-        view.setText(text == null ? "--" : String.valueOf(text));
+        view.setTextWithAnim(text == null ? "--" : String.valueOf(text));
         view.setTextColor(paintBackground(view, positive ? DimenUtils.RISE_COLOR : DimenUtils.FALL_COLOR, background));
     }
 
     public static boolean setPercentChangeOnStock(TextSwitcherStock view, Object value, boolean isRatio) {
         Double d = parse(value);
-        view.setText(signedPercentText(value, d, isRatio));
+        view.setTextWithAnim(signedPercentText(value, d, isRatio));
         view.setTextColor(colorOf(d));
         return d == null || d >= 0;
     }

@@ -28,13 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
  * The 自选 tab: the portfolio page shows the stocks of the user's group with their quotes; the market centre beside
- * it shows the indices and the hot stocks, and a hot stock opens its detail; its market temperature counts the risen,
+ * it shows the indices (on a phone side by side, each whole within the strip) and the hot stocks, and a hot stock opens its detail; its market temperature counts the risen,
  * fallen and flat stocks, its data centre names the monitored and listed ones, a board opens its stocks' ranking and a
  * ranked stock its detail.
  */
@@ -64,6 +66,8 @@ public class PreferenceStockPagerFragmentTest extends MainPageTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void marketCentreShowsTheIndicesAndTheHotStocks() throws Exception {
         // the index strip shows the server's five main indices
         String[] indices = {"上证指数", "深证成指", "创业板指", "沪深300", "上证50"};
@@ -77,6 +81,14 @@ public class PreferenceStockPagerFragmentTest extends MainPageTestBase {
         selectTab(activity, STOCKS);
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitFor(() -> StartSupport.visibleTexts(activity).contains("上证50"));
+        // on a phone the first indices stand side by side, each whole within the strip
+        View first = (View) StartSupport.shownText(activity.getWindow().getDecorView(), "上证指数").getParent();
+        View second = (View) StartSupport.shownText(activity.getWindow().getDecorView(), "深证成指").getParent();
+        View strip = activity.findViewById(R.id.stock_pager);
+        assertEquals(top(first), top(second));
+        View percent = first.findViewById(R.id.change_percent);
+        waitFor(() -> percent.getHeight() > 0);
+        assertTrue(top(percent) + percent.getHeight() <= top(strip) + strip.getHeight());
         waitFor(() -> hotList(activity.getWindow().getDecorView()) != null);
         ListView hot = hotList(activity.getWindow().getDecorView());
         // the rows are read from the list's adapter, as the list lays them out
@@ -125,6 +137,12 @@ public class PreferenceStockPagerFragmentTest extends MainPageTestBase {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("600519", detail.getStringExtra("stock_code"));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     private static ListView hotList(View view) {
