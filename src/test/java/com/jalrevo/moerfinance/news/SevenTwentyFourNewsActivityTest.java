@@ -21,10 +21,11 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * The 7×24 news from its link lists the news newest first and opens one as a news item.
+ * The 7×24 news from its link lists the news newest first, on a phone each row whole on screen, and opens one as a
+ * news item.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class SevenTwentyFourNewsActivityTest extends MainPageTestBase {
 
     @Test
@@ -38,6 +39,11 @@ public class SevenTwentyFourNewsActivityTest extends MainPageTestBase {
         List<String> texts = StartSupport.visibleTexts(list);
         assertTrue(texts.indexOf("午间快讯") < texts.indexOf("早间快讯"));
         assertTrue(!texts.contains("个股新闻"));
+        // on a phone both rows are whole on screen
+        android.view.View older = rowWithText(list.getWindow().getDecorView(), "早间快讯");
+        int[] at = new int[2];
+        older.getLocationOnScreen(at);
+        assertTrue(at[1] + older.getHeight() <= 640);
 
         ListView listView = (ListView) rowWithText(list.getWindow().getDecorView(), "早间快讯").getParent();
         shadowOf(listView).performItemClick(listView.getPositionForView(rowWithText(listView, "早间快讯")));
