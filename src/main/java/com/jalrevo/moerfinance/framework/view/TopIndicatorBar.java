@@ -506,6 +506,10 @@ public class TopIndicatorBar extends LinearLayout implements ViewPager.OnPageCha
             int left = i == 0 && firstPaddingLeft >= 0 ? firstPaddingLeft : paddingLeftAndRight;
             int right = i == tabs.size() - 1 && lastPaddingRight >= 0 ? lastPaddingRight : paddingLeftAndRight;
             tabs.get(i).layout.setPadding(left, paddingTopAndBottom, right, paddingTopAndBottom);
+            // With no side padding the tabs share the bar's width evenly.
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tabs.get(i).layout.getLayoutParams();
+            lp.width = paddingLeftAndRight == 0 ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
+            lp.weight = paddingLeftAndRight == 0 ? 1 : 0;
         }
     }
 

@@ -21,10 +21,10 @@ import org.robolectric.annotation.Config;
 /**
  * The master ranking from its link: the fans link opens the fans ranking with the server's
  * masters in order, following one makes the server keep the follow; one who is not logged in is
- * asked to log in instead.
+ * asked to log in instead. On a phone the ranking's tab bar stands above the list, all four tabs on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class MasterAndStockActivityTest extends MainPageTestBase {
 
     private Activity openFansRanking() throws Exception {
@@ -46,6 +46,15 @@ public class MasterAndStockActivityTest extends MainPageTestBase {
         Activity activity = openFansRanking();
         java.util.List<String> texts = StartSupport.visibleTexts(activity);
         assertTrue(texts.indexOf("老王") < texts.indexOf("老李"));
+        // the tab bar stands above the list, its fourth tab on the screen
+        View bar = activity.findViewById(R.id.top_indicator_bar);
+        View lastTab = StartSupport.shownText(bar, activity.getString(R.string.month_income));
+        int[] barAt = new int[2], tabAt = new int[2], rowAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        lastTab.getLocationOnScreen(tabAt);
+        rowWithText(activity.getWindow().getDecorView(), "老王").getLocationOnScreen(rowAt);
+        assertTrue(barAt[1] + bar.getHeight() <= rowAt[1]);
+        assertTrue(tabAt[0] + lastTab.getWidth() <= 360);
 
         followOf(activity, "老李").performClick();
         waitFor(() -> lastRequest("updateAttentionStatus.json") != null);
