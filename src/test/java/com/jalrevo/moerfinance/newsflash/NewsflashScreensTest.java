@@ -2,10 +2,13 @@ package com.jalrevo.moerfinance.newsflash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.article.ContentFactory;
@@ -26,15 +29,16 @@ import java.util.List;
 
 /**
  * The newsflash list (as the studio news bar opens it) shows the newsflashes newest first under
- * their day; a newsflash's detail takes comments, which its comment rows then show under the
- * commenter's name with their share button (which opens the share of the comment as a card), and
- * refuses an empty one.
+ * their day, and its type popup names each type, the picked one then naming the tab; a newsflash's
+ * detail takes comments, which its comment rows then show under the commenter's name with their
+ * share button (which opens the share of the comment as a card), and refuses an empty one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class NewsflashScreensTest extends MainPageTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void listShowsTheNewsflashesNewestFirst() throws Exception {
         server.main.addNewsflash("701", "央行降准", "【央行降准】下调零点五个百分点", "2026-12-13 09:30");
         server.main.addNewsflash("702", "两市高开", "【两市高开】沪指涨一个百分点", "2026-12-14 09:31");
@@ -43,6 +47,15 @@ public class NewsflashScreensTest extends MainPageTestBase {
         String texts = StartSupport.visibleTexts(list).toString();
         assertTrue(texts.indexOf("两市高开") < texts.indexOf("央行降准"));
         assertTrue(texts.contains("2026-12-14"));
+
+        // the type popup's options have words; picking one puts its word on the tab
+        TextView typeTab = list.findViewById(R.id.check_text_other_options);
+        typeTab.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView important = popup.getContentView().findViewById(R.id.type_important);
+        assertEquals("Pushed", ((TextView) popup.getContentView().findViewById(R.id.type_pushed)).getText().toString());
+        important.performClick();
+        assertEquals("Important", typeTab.getText().toString());
     }
 
     @Test
