@@ -30,6 +30,7 @@ import java.util.Map;
  * {@code attention/hotRecommended.json}, {@code attention/hotRecommendedFeedback.json}: the seeded authors, orders
  * and hot articles ({@link #addPurchased}, {@link #addArticleOrder}, {@link #addHotArticle}).</li>
  * <li>{@code stock/stockInfo.json}: a stock the article editor adds, from the quote seeded in StockRoutes.</li>
+ * <li>{@code unt/v500/authorCard} (form authorId): the author's card from the accounts, follows, articles and studios.</li>
  * <li>{@code findAllTypeRankingArticle.json} (oneBar): a market tab's weekly yield ranking of the stored articles
  * ({@link #addRankedArticle}).</li>
  * </ul>
@@ -122,6 +123,22 @@ public class ArticleRoutes extends Routes {
                 }
             }
             c.ok("[" + list + "]");
+        } else if (name.equals("unt/v500/authorCard")) {
+            // an article's author card (UserViewHolder): his name, whether the caller follows him, his fans, the praise
+            // of his articles and the studio he hosts, if any
+            String author = value(form.get("authorId"));
+            int praise = 0;
+            for (ArticleRecord a : getArticles()) {
+                praise += a.authorId.equals(author) ? a.praisedBy.size() : 0;
+            }
+            StudioRoutes.Studio studio = null;
+            for (StudioRoutes.Studio s : server.studio.getStudios()) {
+                studio = studio == null && s.hostUid.equals(author) ? s : studio;
+            }
+            c.ok("{\"userId\":" + quote(author) + ",\"userName\":" + quote(server.userName(author)) + ",\"portraitUrl\":\"\""
+                    + ",\"attentionFlag\":" + quote(server.follows(value(c.uid)).contains(author) ? "1" : "0")
+                    + ",\"fansCount\":" + quote(String.valueOf(fans(author))) + ",\"praiseCount\":" + quote(String.valueOf(praise))
+                    + ",\"studioId\":" + quote(studio == null ? "" : studio.gid) + ",\"studioMessage\":" + quote(studio == null ? "" : studio.name) + "}");
         } else if (name.equals("t/v580/articleTopSetting")) {
             // the author pins an article on top of the list or takes it down (topFlag "Y"/"N"); answers a boolean
             ArticleRecord a = articles.get(value(query.get("articleId")));
@@ -739,12 +756,7 @@ public class ArticleRoutes extends Routes {
     private String articleJson(ArticleRecord a, String user) {
         // a paid article the caller has not bought: to be bought ("4"), its comments closed to the caller
         boolean locked = new java.math.BigDecimal(a.price).signum() > 0 && !a.authorId.equals(user) && !bought(a, user);
-        int fans = 0;
-        synchronized (server.follows) {
-            for (java.util.Set<String> followed : server.follows.values()) {
-                fans += followed.contains(a.authorId) ? 1 : 0;
-            }
-        }
+        int fans = fans(a.authorId);
         java.util.Set<String> followed = server.follows.get(user);
         String stocks = stocksJson(a, false);
         StringBuilder updates = new StringBuilder();
@@ -769,6 +781,17 @@ public class ArticleRoutes extends Routes {
                 + ",\"authorArticle_zan\":" + quote(String.valueOf(a.praisedBy.size()))
                 + ",\"read_count\":" + quote(String.valueOf(a.reads.get())) + ",\"fansCount\":" + quote(String.valueOf(fans))
                 + ",\"authorArticle_closeComment\":" + quote(locked ? "1" : a.commentClosed) + ",\"article_update_log\":[" + updates + "]}";
+    }
+
+    /** How many users follow the user. */
+    private int fans(String uid) {
+        int fans = 0;
+        synchronized (server.follows) {
+            for (java.util.Set<String> followed : server.follows.values()) {
+                fans += followed.contains(uid) ? 1 : 0;
+            }
+        }
+        return fans;
     }
 
     public List<ArticleRecord> getArticles() {

@@ -247,7 +247,7 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
 
     private void unregisterTasks() {
         Intent user = new Intent(getContext(), UserDetailActivity.class);
-        // The detail screen is keyed by the article's detail id under the "theId" extra.
+        // The author's page is keyed by his user id under the "theId" extra.
         user.putExtra("theId", article.getDetailId());
         getContext().startActivity(user);
     }

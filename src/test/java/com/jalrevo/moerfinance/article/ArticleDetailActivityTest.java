@@ -279,7 +279,16 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         list.scrollToPosition(ArticleManager.getInstance().indexOfStep(7));
         settle();
         View card = list.findViewHolderForAdapterPosition(ArticleManager.getInstance().indexOfStep(7)).itemView;
-        assertFalse("an author card without its author", card.getHeight() > 0 && ((TextView) card.findViewById(R.id.user_name)).length() == 0);
+        assertEquals(author.nickname, ((TextView) card.findViewById(R.id.user_name)).getText().toString());
+        View portrait = card.findViewById(R.id.portrait);
+        assertTrue(portrait.isShown() && portrait.getWidth() > 0 && portrait.getHeight() > 0);
+        card.findViewById(R.id.attention_icon).performClick();
+        settle();
+        assertTrue(server.follows(reader.uid).contains(author.uid));
+        View link = page.findViewById(R.id.user_detail_layout);
+        assertTrue(link.isShown());
+        link.performClick();
+        assertEquals(author.uid, nextStarted().getStringExtra("theId"));
     }
 
     @Test

@@ -250,7 +250,7 @@ public class UserViewHolder extends BaseViewHolder {
         if (LoginUtil.checkLoginWithCallback(getContext())) {
             // The callback flips the state whatever the outcome of the request. Listeners get the
             // new value through the posted event.
-            AttentionUtil.sendFollowRequest(getContext(), false, article.getAuthorId(), article.hasStock(), attended, new AttentionUtil.FollowCallback() {
+            AttentionUtil.sendFollowRequest(getContext(), false, article.getUserId(), article.hasStock(), attended, new AttentionUtil.FollowCallback() {
                 @Override
                 public void onResult(boolean successful) {
                     attended = !attended;

@@ -1010,10 +1010,8 @@ public class ArticleData {
         return articleDetail;
     }
 
-    private String detailId;
-
     public String getDetailId() {
-        return detailId;
+        return pubUserId;
     }
 
     private String disclaimer;
