@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.jalrevo.moerfinance.core.studio.StudioManager;
+import com.jalrevo.moerfinance.studio.StudioMessageDispatcher;
 
 /**
  * The chat room of a group (a chat session of type "2"), opened with the extra "groupId". It runs
@@ -40,6 +41,22 @@ public class GroupChatActivity extends OneToOneChatActivity {
 
     @Override
     protected void loadChatInfo(String groupId) {
+    }
+
+    /** The chat, and the poll of the group's new messages (GroupChatView), told of each message that comes otherwise. */
+    @Override
+    protected void initContentView() {
+        super.initContentView();
+        GroupChatView poll = new GroupChatView(this);
+        poll.setRootView(findViewById(com.jalrevo.lib.R.id.content));
+        poll.onAttach();
+        StudioMessageDispatcher.getInstance().registerListener(getGroupId(), poll);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        StudioMessageDispatcher.getInstance().registerListener(getGroupId(), null);
     }
 
     @Override

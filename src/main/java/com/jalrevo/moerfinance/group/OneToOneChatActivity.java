@@ -151,7 +151,8 @@ public class OneToOneChatActivity extends BaseActivity {
 
     /**
      * The poll of the chat's new messages (GroupChatView): reloads after a gap, else shows how
-     * many new messages came.
+     * many new messages came (the chat lists the history messages, where the poll adds them) and
+     * reloads to show them.
      */
     public void onUnreadCountChanged(com.jalrevo.moerfinance.core.studio.NewMessageQuery counts) {
         if (chatView == null || counts == null) {
@@ -159,8 +160,9 @@ public class OneToOneChatActivity extends BaseActivity {
         }
         if (counts.isNeedRefresh()) {
             chatView.loadMessages();
-        } else if (counts.getNewMessageCount() > 0) {
-            chatView.showNewMessageTip(counts.getNewMessageCount());
+        } else if (counts.getNewHistoryMessageCount() > 0) {
+            chatView.showNewMessageTip(counts.getNewHistoryMessageCount());
+            chatView.loadMessages();
         }
     }
 

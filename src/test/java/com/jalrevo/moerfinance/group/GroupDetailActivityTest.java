@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.core.conversation.GroupInfo;
+import com.jalrevo.moerfinance.core.studio.GroupChatRequester;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.login.api.LoginStateManager;
 import com.jalrevo.moerfinance.mainpage.content.message.MessageActivity;
@@ -28,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import server.LocalServer;
 import server.StudioRoutes;
@@ -39,7 +42,8 @@ import server.StudioRoutes;
  * which then shows the member's view. The host finds his group in the message page's chat list and its page shows him
  * the member's view, whose not-disturb switch holds on reopening. On a phone a member's page scrolls to its switches,
  * each with its word, and a pin set there holds, also when the page is opened from the group's chat, opened from its row.
- * In the group's chat a member's messages land in the group, and the other member sees them in its row and its chat.
+ * In the group's chat a member's messages land in the group, and the other member sees them in its row and its chat,
+ * and, with its chat open, the ones sent meanwhile by the chat's poll.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailActivityTest extends PeopleTestBase {
@@ -161,6 +165,27 @@ public class GroupDetailActivityTest extends PeopleTestBase {
         waitFor(() -> texts(other).contains("see you at nine") && texts(other).contains("closing bell note"));
         assertTrue(server.getRequests().subList(asked, server.getRequests().size()).stream()
                 .anyMatch(r -> r.path.endsWith("msg/history") && "g49".equals(r.query.get("gid"))));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theOtherMembersOpenChatShowsTheMessagesSentMeanwhileByItsPoll() throws Exception {
+        LocalServer.Account ann = login("13900000001", "Ann");
+        LocalServer.Account alice = login("13900000004", "Alice");
+        server.people.addGroup("g50", "短线群", alice.uid).members.add(ann.uid);
+        tapRow(groupList(), "短线群");
+        GroupChatActivity chat = start(nextStarted());
+        waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.endsWith("msg/history"))
+                && !StudioManager.getInstance().isLoading("g50")); // her chat is loaded and open
+
+        login("13900000001", "Ann"); // Ann sends two messages by the chat's own send call
+        for (String text : new String[]{"gap up at open", "stop at 9.8"}) {
+            Map<String, String> message = Map.of("recv", "g50", "chat_type", "2", "msg_type", "1", "show_type", "3", "msg", text);
+            await(callback -> new GroupChatRequester().sendMessage(message, callback));
+        }
+        login("13900000004", "Alice");
+        StartSupport.idleFor(Duration.ofSeconds(10));
+        waitFor(() -> texts(chat).contains("gap up at open") && texts(chat).contains("stop at 9.8"));
     }
 
     /** The message page on its group (工作室) list. */
