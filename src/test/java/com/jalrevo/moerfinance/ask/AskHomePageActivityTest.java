@@ -4,26 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.start.StartSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ResearchRoutes;
 
 /**
  * The answerer's service page, as the personal service page opens it: the answerer's settings and tags are
- * shown; a paid service without a price is refused, and one with a price, a tag and an introduction is saved.
+ * shown, the service's switch with its word; a paid service without a price is refused, and one with a price, a tag and an introduction is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskHomePageActivityTest extends AskTestBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theServiceIsSavedOnlyWithAPrice() throws Exception {
         String ann = logIn("13900000002", "Ann");
         server.research.addAskAnswerer(ann, "Ann答主", "20", "g1");
@@ -33,6 +37,8 @@ public class AskHomePageActivityTest extends AskTestBase {
         }
         Activity page = open(intent(AskHomePageActivity.class).putExtra("ask_home_page_user_id", ann));
         waitForTexts(page, "Ann答主", "白酒", "宏观", "20");
+        ViewGroup switchRow = (ViewGroup) page.findViewById(R.id.switcher_container).getParent();
+        assertTrue(StartSupport.shownText(switchRow, string(R.string.ask_home_page_service_switch)) != null);
 
         ((EditText) page.findViewById(R.id.money_input)).setText("");
         page.findViewById(com.jalrevo.pay.R.id.right).performClick();
