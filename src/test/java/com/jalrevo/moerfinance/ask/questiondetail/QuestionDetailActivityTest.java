@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalrevo.moerfinance.ask.AskTestBase;
 import com.jalrevo.moerfinance.pay.PayActivity;
@@ -16,11 +18,13 @@ import com.jalrevo.moerfinance.core.ask.PortfolioStocks;
 import com.jalrevo.moerfinance.core.ask.StockInQuestion;
 import com.jalrevo.moerfinance.core.ask.data.AskDataManager;
 import com.jalrevo.moerfinance.core.ask.manager.AskManager;
+import com.jalrevo.moerfinance.start.StartSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -30,8 +34,8 @@ import server.ResearchRoutes;
 /**
  * A question's detail page (as a notification opens it): the question with its stocks for the asker; the
  * answerer writes the answer on the reply page and publishes it, or denies the question; an answer is liked and
- * unliked; an unanswered question shows a related answered one; another user pays to see a paid answer from his
- * balance at checkout, and the answer shows.
+ * unliked, under the question read dark on the light page; an unanswered question shows a related answered one;
+ * another user pays to see a paid answer from his balance at checkout, and the answer shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailActivityTest extends AskTestBase {
@@ -103,10 +107,13 @@ public class QuestionDetailActivityTest extends AskTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void anAnswerIsLikedAndUnliked() throws Exception {
         server.research.getAskQuestion("1").answer = "估值合理，可持有。";
         Activity page = open(detail("1"));
         waitForTexts(page, "茅台还能拿吗？", "估值合理，可持有。");
+        TextView question = (TextView) StartSupport.shownText(page.getWindow().getDecorView(), "茅台还能拿吗？");
+        assertTrue(Color.luminance(question.getCurrentTextColor()) < 0.2f);
         android.view.View praise = page.findViewById(com.caibuluo.app.R.id.praise);
         praise.performClick();
         waitFor(praise::isSelected);
