@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.ask.AskTestBase;
 import com.jalrevo.moerfinance.pay.PayActivity;
 import com.jalrevo.moerfinance.core.ask.PortfolioStocks;
@@ -34,8 +37,9 @@ import server.ResearchRoutes;
 /**
  * A question's detail page (as a notification opens it): the question with its stocks for the asker; the
  * answerer writes the answer on the reply page and publishes it, or denies the question; an answer is liked and
- * unliked, under the question read dark on the light page; an unanswered question shows a related answered one;
- * another user pays to see a paid answer from his balance at checkout, and the answer shows.
+ * unliked (on a phone the question reads dark, and under a long answer each control scrolls onto the screen); an
+ * unanswered question shows a related answered one; another user pays to see a paid answer from his balance at
+ * checkout, and the answer shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailActivityTest extends AskTestBase {
@@ -109,12 +113,20 @@ public class QuestionDetailActivityTest extends AskTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void anAnswerIsLikedAndUnliked() throws Exception {
-        server.research.getAskQuestion("1").answer = "估值合理，可持有。";
+        String answer = new String(new char[13]).replace("\0", "估值合理，可持有。。");
+        server.research.getAskQuestion("1").answer = answer;
         Activity page = open(detail("1"));
-        waitForTexts(page, "茅台还能拿吗？", "估值合理，可持有。");
+        waitForTexts(page, "茅台还能拿吗？", answer.substring(0, 9));
         TextView question = (TextView) StartSupport.shownText(page.getWindow().getDecorView(), "茅台还能拿吗？");
         assertTrue(Color.luminance(question.getCurrentTextColor()) < 0.2f);
-        android.view.View praise = page.findViewById(com.caibuluo.app.R.id.praise);
+        for (int id : new int[]{R.id.praise, R.id.answer_detail_see_count, R.id.answer_detail_praise_count, R.id.all_answer, R.id.ask}) {
+            View view = page.findViewById(id);
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            assertTrue(view.getHeight() + " px at " + at[1], view.getHeight() >= 20 && at[1] + view.getHeight() <= 640);
+        }
+        View praise = page.findViewById(R.id.praise);
         praise.performClick();
         waitFor(praise::isSelected);
         assertTrue(server.research.getAskQuestion("1").praisedBy.contains(ann));
