@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,10 +37,10 @@ import server.ResearchRoutes;
 
 /**
  * A question's detail page (as a notification opens it): the question with its stocks for the asker; the
- * answerer writes the answer on the reply page and publishes it, or denies the question; an answer is liked and
- * unliked (on a phone the question reads dark, and under a long answer each control scrolls onto the screen); an
- * unanswered question shows a related answered one; another user pays to see a paid answer from his balance at
- * checkout, and the answer shows.
+ * answerer writes the answer on the reply page, where sharing it to his studio is ticked, and publishes it, or
+ * denies the question; an answer is liked and unliked (on a phone the question reads dark, and under a long answer
+ * each control scrolls onto the screen); an unanswered question shows a related answered one; another user pays to
+ * see a paid answer from his balance at checkout, and the answer shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailActivityTest extends AskTestBase {
@@ -67,6 +68,7 @@ public class QuestionDetailActivityTest extends AskTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theAnswererWritesAndPublishesTheAnswer() throws Exception {
         logIn("13900000001", "小李");
         Activity page = open(detail("1"));
@@ -76,6 +78,10 @@ public class QuestionDetailActivityTest extends AskTestBase {
         Intent replyIntent = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals("1", replyIntent.getStringExtra("bundle_key_question_id"));
         Activity reply = open(replyIntent);
+        CheckBox share = reply.findViewById(R.id.sync_to_my_studio);
+        int[] at = new int[2];
+        share.getLocationOnScreen(at);
+        assertTrue(share.getText().length() > 0 && share.isChecked() && share.getHeight() > 0 && at[1] + share.getHeight() <= 640);
         EditText input = reply.findViewById(com.caibuluo.app.R.id.answer_detail_input);
         input.setText("估值合理，可持有。");
         reply.findViewById(com.jalrevo.pay.R.id.right_text).performClick();
