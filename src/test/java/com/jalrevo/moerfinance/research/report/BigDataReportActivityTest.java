@@ -2,24 +2,32 @@ package com.jalrevo.moerfinance.research.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrevo.moerfinance.ask.AskTestBase;
 import com.jalrevo.moerfinance.core.chart.KLineItem;
 import com.jalrevo.moerfinance.core.chart.StockDataManager;
 import com.jalrevo.moerfinance.research.report.detail.ReportDetailActivity;
 import com.jalrevo.moerfinance.research.report.history.ReportHistoryActivity;
+import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.research.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The big-data research report, its history and a report, opened by links: a user who has not bought it sees the
- * earlier pools with their results and the price; the history lists each pool's stocks by date with the first one's
+ * earlier pools with their results, the price and the buy control (on a phone); the history lists each pool's stocks by date with the first one's
  * K-line unfolded, its buy day marked; a report shows its stock, buy date, prices, yield and reason (a tall screen, so that the lists
  * lay out every row).
  */
@@ -37,11 +45,22 @@ public class BigDataReportActivityTest extends AskTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aUserWhoHasNotBoughtSeesTheEarlierPoolsAndThePrice() throws Exception {
         logIn("13900000002", "Ann");
         Activity report = openLink(BigDataReportActivity.class, null, null);
         waitForTexts(report, "大数据研报", "贵州茅台", "2026-12-01", "2026-12-08", "+10.00%", "199元/月");
         assertFalse(shows(report, "五粮液"));
+        TextView buy = report.findViewById(R.id.buy);
+        int[] at = new int[2];
+        buy.getLocationOnScreen(at);
+        assertTrue(buy.getText().length() > 0 && buy.getHeight() >= 30 && at[1] + buy.getHeight() <= 640);
+        View pool = StartSupport.shownText(report.getWindow().getDecorView(), "贵州茅台");
+        while (!(pool.getParent() instanceof RecyclerView)) {
+            pool = (View) pool.getParent();
+        }
+        assertTrue(pool.getHeight() + " px", pool.getHeight() < 300);
     }
 
     @Test
