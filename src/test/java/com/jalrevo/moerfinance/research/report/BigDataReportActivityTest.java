@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The big-data research report, its history and a report, opened by links: a user who has not bought it sees the
- * earlier pools with their results, the price and the buy control (on a phone); the history lists each pool's stocks by date with the first one's
+ * earlier pools with their results, the price and the buy control (on a phone); the history lists each pool's stocks by date, each stock's words on its control with the first one's
  * K-line unfolded, its buy day marked; a report shows its stock, buy date, prices, yield and reason (a tall screen, so that the lists
  * lay out every row).
  */
@@ -64,9 +64,12 @@ public class BigDataReportActivityTest extends AskTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theHistoryListsThePoolsByDate() throws Exception {
         Activity history = openLink(ReportHistoryActivity.class, null, null);
         waitForTexts(history, "History date 2026-12-08", "五粮液", "-4.00%", "History date 2026-12-01", "贵州茅台", "+10.00%");
+        assertTrue(StartSupport.shownText(history.findViewById(R.id.item), "五粮液") != null);
     }
 
     @Test
