@@ -2,9 +2,11 @@ package com.jalrevo.moerfinance.ask.questionandanswererlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.jalrevo.moerfinance.ask.AskTestBase;
 import com.jalrevo.moerfinance.ask.askone.AskActivity;
@@ -12,20 +14,23 @@ import com.jalrevo.moerfinance.ask.freequestioncard.FreeQuestionCardActivity;
 import com.jalrevo.moerfinance.core.ask.PortfolioStocks;
 import com.jalrevo.moerfinance.core.ask.StockInQuestion;
 import com.jalrevo.moerfinance.core.ask.manager.AskManager;
+import com.jalrevo.moerfinance.start.StartSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 /**
  * The Q&amp;A hub as the stock page opens it on the answerer tab: the answered questions, today's
- * recommended answerers and the groups; a group opens its answerers, and an answerer the ask screen
- * once the server says the service is open (a tall screen, so that the list lays out every header).
+ * recommended answerers and the groups (on a phone the first group within the first screen); a group opens its
+ * answerers, and an answerer the ask screen once the server says the service is open (a tall screen, so that the
+ * list lays out every header).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -50,11 +55,17 @@ public class QuestionListActivityTest extends AskTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hubListsAnsweredQuestionsRecommendedAnswerersAndGroups() throws Exception {
         server.research.getAskQuestion("2").answer = "估值合理，可持有。";
         Activity hub = open(intent(QuestionListActivity.class).putExtra("QUESTION_LIST_TAB_TYPE", "1"));
         waitForTexts(hub, "茅台还能拿吗？", "Limit free remainder count 2", "老张", "组5");
         waitFor(() -> AskManager.getInstance().getAnswerers().size() == 3);
+        int[] at = new int[2];
+        View group1 = StartSupport.shownText(hub.getWindow().getDecorView(), "组1");
+        group1.getLocationOnScreen(at);
+        assertTrue("组1 at " + at[1], at[1] + group1.getHeight() <= 640);
         assertFalse(shows(hub, "券商股呢？"));
 
         click(hub, "组1");
