@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.jalrevo.moerfinance.ask.AskTestBase;
 import com.jalrevo.moerfinance.pay.PayActivity;
@@ -16,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The breakthrough selection and its income statistics, opened by links, and its history: a user who has not
- * subscribed sees the pool without its names, the pool's income and the price, and subscribing opens the checkout of
+ * subscribed sees the pool without its names, the pool's income and the price above the subscribe control (on a
+ * phone, the list ending over the bar), and subscribing opens the checkout of
  * the product; a user who paid for it with the balance sees the pool and opens its history, which lists the picks by
  * date and loads earlier dates until there are none; the income statistics give the period, the best and the
  * average yield (a tall screen, so that the lists lay out every row).
@@ -38,11 +42,22 @@ public class BreakthroughSelectionActivityTest extends AskTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aUserWhoHasNotSubscribedSeesTheTeaserAndIncomeAndAsksToSubscribe() throws Exception {
         logIn("13900000002", "Ann");
         Activity page = openLink(BreakthroughSelectionActivity.class, null, null);
         waitForTexts(page, "000***", "+10.00%", "+3.00%", "-4.00%", "99元/月");
         assertFalse(shows(page, "五粮液"));
+        View bar = page.findViewById(com.jalrevo.research.R.id.bottom_area);
+        TextView subscribe = bar.findViewById(com.jalrevo.research.R.id.subscription);
+        int[] list = new int[2];
+        int[] at = new int[2];
+        page.findViewById(com.jalrevo.research.R.id.list_view).getLocationOnScreen(list);
+        bar.getLocationOnScreen(at);
+        assertTrue(list[1] + page.findViewById(com.jalrevo.research.R.id.list_view).getHeight() <= at[1]);
+        subscribe.getLocationOnScreen(at);
+        assertTrue(subscribe.getText().length() > 0 && subscribe.getHeight() >= 30 && at[1] + subscribe.getHeight() <= 640);
 
         waitForTexts(checkout(page), "突破精选", "99.00");
         assertTrue(server.login.getPayOrders().isEmpty());
