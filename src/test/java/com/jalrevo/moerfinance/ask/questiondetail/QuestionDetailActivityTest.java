@@ -8,19 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.ask.AskTestBase;
 import com.jalrevo.moerfinance.pay.PayActivity;
 import com.jalrevo.moerfinance.core.ask.PortfolioStocks;
 import com.jalrevo.moerfinance.core.ask.StockInQuestion;
 import com.jalrevo.moerfinance.core.ask.data.AskDataManager;
 import com.jalrevo.moerfinance.core.ask.manager.AskManager;
+import com.jalrevo.moerfinance.start.StartSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -29,9 +37,10 @@ import server.ResearchRoutes;
 
 /**
  * A question's detail page (as a notification opens it): the question with its stocks for the asker; the
- * answerer writes the answer on the reply page and publishes it, or denies the question; an answer is liked and
- * unliked; an unanswered question shows a related answered one; another user pays to see a paid answer from his
- * balance at checkout, and the answer shows.
+ * answerer writes the answer on the reply page, where sharing it to his studio is ticked, and publishes it, or
+ * denies the question; an answer is liked and unliked (on a phone the question reads dark, and under a long answer
+ * each control scrolls onto the screen); an unanswered question shows a related answered one; another user pays to
+ * see a paid answer from his balance at checkout, and the answer shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailActivityTest extends AskTestBase {
@@ -59,6 +68,7 @@ public class QuestionDetailActivityTest extends AskTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theAnswererWritesAndPublishesTheAnswer() throws Exception {
         logIn("13900000001", "小李");
         Activity page = open(detail("1"));
@@ -68,6 +78,10 @@ public class QuestionDetailActivityTest extends AskTestBase {
         Intent replyIntent = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals("1", replyIntent.getStringExtra("bundle_key_question_id"));
         Activity reply = open(replyIntent);
+        CheckBox share = reply.findViewById(R.id.sync_to_my_studio);
+        int[] at = new int[2];
+        share.getLocationOnScreen(at);
+        assertTrue(share.getText().length() > 0 && share.isChecked() && share.getHeight() > 0 && at[1] + share.getHeight() <= 640);
         EditText input = reply.findViewById(com.caibuluo.app.R.id.answer_detail_input);
         input.setText("估值合理，可持有。");
         reply.findViewById(com.jalrevo.pay.R.id.right_text).performClick();
@@ -103,11 +117,22 @@ public class QuestionDetailActivityTest extends AskTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void anAnswerIsLikedAndUnliked() throws Exception {
-        server.research.getAskQuestion("1").answer = "估值合理，可持有。";
+        String answer = new String(new char[13]).replace("\0", "估值合理，可持有。。");
+        server.research.getAskQuestion("1").answer = answer;
         Activity page = open(detail("1"));
-        waitForTexts(page, "茅台还能拿吗？", "估值合理，可持有。");
-        android.view.View praise = page.findViewById(com.caibuluo.app.R.id.praise);
+        waitForTexts(page, "茅台还能拿吗？", answer.substring(0, 9));
+        TextView question = (TextView) StartSupport.shownText(page.getWindow().getDecorView(), "茅台还能拿吗？");
+        assertTrue(Color.luminance(question.getCurrentTextColor()) < 0.2f);
+        for (int id : new int[]{R.id.praise, R.id.answer_detail_see_count, R.id.answer_detail_praise_count, R.id.all_answer, R.id.ask}) {
+            View view = page.findViewById(id);
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            assertTrue(view.getHeight() + " px at " + at[1], view.getHeight() >= 20 && at[1] + view.getHeight() <= 640);
+        }
+        View praise = page.findViewById(R.id.praise);
         praise.performClick();
         waitFor(praise::isSelected);
         assertTrue(server.research.getAskQuestion("1").praisedBy.contains(ann));
