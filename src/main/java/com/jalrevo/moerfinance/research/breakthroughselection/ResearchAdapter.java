@@ -101,6 +101,8 @@ public class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((IncomeStatisticsViewGroup) group).setYieldInfo(info.getYieldInfo());
             } else if (group instanceof StockPoolDetailViewGroup) {
                 ((StockPoolDetailViewGroup) group).setStockList(info.getStockList());
+                // Bound off the list after an earlier layout, the pager adds its pages only when measured anew.
+                itemView.findViewById(R.id.view_pager).requestLayout();
             }
         }
     }

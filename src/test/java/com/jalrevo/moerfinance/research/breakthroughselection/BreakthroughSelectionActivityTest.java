@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
  * The breakthrough selection and its income statistics, opened by links, and its history: a user who has not
  * subscribed sees the pool without its names, the pool's income and the price above the subscribe control (on a
  * phone, the list ending over the bar), and subscribing opens the checkout of
- * the product; a user who paid for it with the balance sees the pool and opens its history, which lists the picks by
+ * the product; a user who paid for it with the balance sees the pool (on a phone, the bought stock's name and
+ * yield on the screen, its stock detail clear of History) and opens its history, which lists the picks by
  * date and loads earlier dates until there are none; the income statistics give the period, the best and the
  * average yield (a tall screen, so that the lists lay out every row).
  */
@@ -71,6 +73,8 @@ public class BreakthroughSelectionActivityTest extends AskTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aBuyerOpensTheHistoryWhichLoadsEarlierDatesUntilThereAreNone() throws Exception {
         for (int day = 10; day <= 14; day++) {
             server.research.addResearchPick("breakthrough", "b" + day, "6000" + day, "股票" + day, "2026-12-" + day, "10", "11", "");
@@ -85,6 +89,14 @@ public class BreakthroughSelectionActivityTest extends AskTestBase {
         waitFor(checkout::isFinishing);
         assertEquals("1.00", server.login.getBalance(ann));
         waitForTexts(page, "股票14");
+        View stock = page.findViewById(com.jalrevo.research.R.id.view_pager);
+        Rect list = onScreen(page.findViewById(com.jalrevo.research.R.id.list_view));
+        for (int id : new int[] {com.jalrevo.research.R.id.stock_name, com.jalrevo.research.R.id.current_yield}) {
+            View figure = stock.findViewById(id);
+            assertTrue(figure.getHeight() > 0 && list.contains(onScreen(figure)));
+        }
+        assertFalse(Rect.intersects(onScreen(stock.findViewById(com.jalrevo.research.R.id.hot_area)),
+                onScreen(page.findViewById(com.jalrevo.research.R.id.history))));
         page.findViewById(com.jalrevo.research.R.id.history).performClick();
         waitFor(() -> HistoryActivity.class.getName().equals(peekStarted()));
         Activity history = open(nextStarted());
@@ -96,6 +108,13 @@ public class BreakthroughSelectionActivityTest extends AskTestBase {
         click(history, string(com.jalrevo.research.R.string.see_more));
         waitFor(() -> string(com.jalrevo.research.R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shows(history, "贵州茅台"));
+    }
+
+    /** The view's bounds on the screen. */
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
