@@ -131,10 +131,7 @@ public class ArticleRoutes extends Routes {
             for (ArticleRecord a : getArticles()) {
                 praise += a.authorId.equals(author) ? a.praisedBy.size() : 0;
             }
-            StudioRoutes.Studio studio = null;
-            for (StudioRoutes.Studio s : server.studio.getStudios()) {
-                studio = studio == null && s.hostUid.equals(author) ? s : studio;
-            }
+            StudioRoutes.Studio studio = server.studio.ownStudio(author);
             c.ok("{\"userId\":" + quote(author) + ",\"userName\":" + quote(server.userName(author)) + ",\"portraitUrl\":\"\""
                     + ",\"attentionFlag\":" + quote(server.follows(value(c.uid)).contains(author) ? "1" : "0")
                     + ",\"fansCount\":" + quote(String.valueOf(fans(author))) + ",\"praiseCount\":" + quote(String.valueOf(praise))

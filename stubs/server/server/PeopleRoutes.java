@@ -178,13 +178,9 @@ public class PeopleRoutes extends Routes {
                 }
             }
             java.util.Set<String> followed = server.follows.get(user.uid);
-            String studioInfo = "";
-            for (StudioRoutes.Studio studio : server.studio.getStudios()) {
-                if (studio.hostUid.equals(user.uid)) {
-                    studioInfo = ",\"studioInfo\":{\"gid\":" + quote(studio.gid) + ",\"subject\":" + quote(studio.topic)
-                            + ",\"studioName\":" + quote(studio.name) + ",\"img\":\"\"}";
-                }
-            }
+            StudioRoutes.Studio studio = server.studio.ownStudio(user.uid);
+            String studioInfo = studio == null ? "" : ",\"studioInfo\":{\"gid\":" + quote(studio.gid) + ",\"subject\":" + quote(studio.topic)
+                    + ",\"studioName\":" + quote(studio.name) + ",\"img\":\"\"}";
             send(exchange, 200, "{\"success\":true,\"code\":0,\"msg\":\"\",\"data\":{\"uid\":" + quote(user.uid)
                     + ",\"nickname\":" + quote(user.nickname) + ",\"portrait_url\":\"\",\"writer_type\":" + quote(user.writerType)
                     + ",\"fans_count\":" + fans + ",\"follow_count\":" + (followed == null ? 0 : followed.size())

@@ -133,6 +133,18 @@ public class StudioRoutes extends Routes {
         return studios.get(gid);
     }
 
+    /** The first studio the user hosts, or null. */
+    public Studio ownStudio(String uid) {
+        synchronized (studios) {
+            for (Studio s : studios.values()) {
+                if (s.hostUid.equals(uid)) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The studios, in the order they were opened. */
     public List<Studio> getStudios() {
         return new ArrayList<>(studios.values());
@@ -245,15 +257,7 @@ public class StudioRoutes extends Routes {
         }
         if (name.equals("group/own")) {
             // the user's (query uid) own studio: its id and image at top level, as ResearchSocietyListFragment reads them
-            Studio own = null;
-            synchronized (studios) {
-                for (Studio s : studios.values()) {
-                    if (s.hostUid.equals(query.get("uid"))) {
-                        own = s;
-                        break;
-                    }
-                }
-            }
+            Studio own = ownStudio(query.get("uid"));
             send(exchange, 200, own == null ? "{\"success\":false,\"code\":404,\"msg\":\"直播室不存在\"}"
                     : "{\"success\":true,\"code\":0,\"msg\":\"\",\"gid\":" + quote(own.gid) + ",\"img\":\"\"}");
             return;
