@@ -35,6 +35,11 @@ public class GroupChatActivity extends OneToOneChatActivity {
     }
 
     @Override
+    protected boolean isGroupChat() {
+        return true;
+    }
+
+    @Override
     protected String getChatTitle() {
         return StudioManager.getInstance().getOrLoadChat(getGroupId()).getName();
     }

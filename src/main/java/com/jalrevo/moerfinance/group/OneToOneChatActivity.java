@@ -281,7 +281,7 @@ public class OneToOneChatActivity extends BaseActivity {
         groupId = getIntent().getStringExtra("groupId");
         showType = getIntent().getStringExtra("show_type");
         if (TextUtils.isEmpty(showType)) {
-            showType = this instanceof GroupChatActivity ? "3" : "5";
+            showType = isGroupChat() ? "3" : "5";
         }
 
         if(groupId != null) {
@@ -322,6 +322,11 @@ public class OneToOneChatActivity extends BaseActivity {
             isSpecialUser = "61".equals(chat.getGroupType());
             return true;
         }
+        return false;
+    }
+
+    /** Whether the chat is a group's (group mode, group messages, show type 3) rather than a private letter. */
+    protected boolean isGroupChat() {
         return false;
     }
 
@@ -367,14 +372,14 @@ public class OneToOneChatActivity extends BaseActivity {
     @Override
     protected void initContentView() {
         chatView = new CommunicationView(getContext());
-        chatView.setGroupMode(this instanceof GroupChatActivity);
+        chatView.setGroupMode(isGroupChat());
         chatView.setHistoryEnabled(false);
         chatView.setParent((ViewGroup) null);
         chatView.setStudioId(groupId);
         chatView.initialize();
         chatView.setPersonalLetter(isSpecialUser);
         chatView.setUnreadCount(LoginUtil.isVipUser() ? View.VISIBLE : View.GONE);
-        chatView.setChatType(this instanceof GroupChatActivity ? StudioMessage.ChatType.GroupChat : StudioMessage.ChatType.Chat);
+        chatView.setChatType(isGroupChat() ? StudioMessage.ChatType.GroupChat : StudioMessage.ChatType.Chat);
         chatView.setPageSize(Integer.parseInt(showType));
         if (getIntent().getBooleanExtra("is_leave_message", false)) {
             chatView.resetFilterButton();
