@@ -24,12 +24,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class ContributionTest extends StudioTestBase {
 
-    /** The contrast of two colours, 1 to 21. */
-    private static double contrast(int a, int b) {
-        double la = android.graphics.Color.luminance(a) + 0.05, lb = android.graphics.Color.luminance(b) + 0.05;
-        return Math.max(la, lb) / Math.min(la, lb);
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aLinkOpensTheRankingOfTheRoomsGivers() throws Exception {
@@ -55,10 +49,10 @@ public class ContributionTest extends StudioTestBase {
         week.getLocationOnScreen(tab);
         findText(ranking.getWindow().getDecorView(), "Viewer Two").getLocationOnScreen(row);
         assertTrue(tab[1] + week.getHeight() <= row[1]);
-        assertTrue(contrast(week.getCurrentTextColor(), total.getCurrentTextColor()) >= 3);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(week.getCurrentTextColor(), total.getCurrentTextColor()) >= 3);
         int picked = week.getCurrentTextColor();
         total.performClick();
         assertEquals(picked, total.getCurrentTextColor());
-        assertTrue(contrast(week.getCurrentTextColor(), total.getCurrentTextColor()) >= 3);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(week.getCurrentTextColor(), total.getCurrentTextColor()) >= 3);
     }
 }

@@ -55,9 +55,8 @@ public class StudioRoomTest extends StudioTestBase {
     /** The contrast of the text's colour on the middle of the picture under it, 1 to 21. */
     private static double contrast(TextView text, android.view.View under) {
         android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) under.getBackground()).getBitmap();
-        double a = android.graphics.Color.luminance(text.getCurrentTextColor()) + 0.05;
-        double b = android.graphics.Color.luminance(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)) + 0.05;
-        return Math.max(a, b) / Math.min(a, b);
+        return androidx.core.graphics.ColorUtils.calculateContrast(text.getCurrentTextColor(),
+                picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
     }
 
     @Test
