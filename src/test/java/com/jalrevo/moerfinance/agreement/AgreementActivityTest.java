@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.research.breakthroughselection.BreakthroughSelectionActivity;
@@ -28,11 +30,19 @@ import java.util.Arrays;
 /**
  * The agreement page shows the title and paragraphs of the agreement its caller names: the private studio's
  * (the subscription dialog's intent) and the research one (the breakthrough selection page's agreement link);
- * without a type it closes. On a phone the paragraphs read dark on the light page, and a long agreement scrolls to
- * its Close.
+ * without a type it closes. On a phone the paragraphs read on their ground, and a long agreement scrolls to its
+ * Close.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementActivityTest extends LocalServerTestBase {
+
+    /** The colour of the plain ground under the view: its own background or the nearest ancestor's. */
+    private static int ground(View view) {
+        while (!(view.getBackground() instanceof ColorDrawable) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -56,7 +66,8 @@ public class AgreementActivityTest extends LocalServerTestBase {
         Activity research = StartSupport.start(shadowOf(app).getNextStartedActivity());
         waitFor(() -> StartSupport.visibleTexts(research).contains("研究服务协议"));
         TextView first = (TextView) StartSupport.shownText(research.getWindow().getDecorView(), "第1条 研究服务");
-        assertTrue(Color.luminance(first.getCurrentTextColor()) < 0.2f);
+        double contrast = ColorUtils.calculateContrast(first.getCurrentTextColor(), ground(first));
+        assertTrue("paragraph at " + contrast + ":1", contrast >= 3);
         View close = research.findViewById(R.id.close);
         close.requestRectangleOnScreen(new Rect(0, 0, close.getWidth(), close.getHeight()), true);
         int[] at = new int[2];

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.article.ContentFactory;
@@ -29,13 +33,22 @@ import java.util.List;
 
 /**
  * The newsflash list (as the studio news bar opens it) shows the newsflashes newest first under
- * their day, and its type popup names each type, the picked one then naming the tab; a newsflash's
- * detail takes comments, which its comment rows then show under the commenter's name with their
- * share button (which opens the share of the comment as a card), and refuses an empty one.
+ * their day (on a phone its rows and type tab read on the page), and its type popup names each type,
+ * the picked one then naming the tab; a newsflash's detail takes comments, which its comment rows then
+ * show under the commenter's name with their share button (which opens the share of the comment as a
+ * card), and refuses an empty one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class NewsflashScreensTest extends MainPageTestBase {
+
+    /** The colour of the plain ground under the view: its own background or the nearest ancestor's. */
+    private static int ground(View view) {
+        while (!(view.getBackground() instanceof ColorDrawable) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -47,6 +60,11 @@ public class NewsflashScreensTest extends MainPageTestBase {
         String texts = StartSupport.visibleTexts(list).toString();
         assertTrue(texts.indexOf("两市高开") < texts.indexOf("央行降准"));
         assertTrue(texts.contains("2026-12-14"));
+        for (TextView word : new TextView[]{(TextView) StartSupport.shownText(list.getWindow().getDecorView(),
+                "【两市高开】沪指涨一个百分点"), list.findViewById(R.id.check_text_other_options)}) {
+            double contrast = ColorUtils.calculateContrast(word.getCurrentTextColor(), ground(word));
+            assertTrue(word.getText() + " at " + contrast + ":1", contrast >= 3);
+        }
 
         // the type popup's options have words; picking one puts its word on the tab
         TextView typeTab = list.findViewById(R.id.check_text_other_options);

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.ask.AskTestBase;
@@ -38,12 +40,20 @@ import server.ResearchRoutes;
 /**
  * A question's detail page (as a notification opens it): the question with its stocks for the asker; the
  * answerer writes the answer on the reply page, where sharing it to his studio is ticked, and publishes it, or
- * denies the question; an answer is liked and unliked (on a phone the question reads dark, and under a long answer
- * each control scrolls onto the screen); an unanswered question shows a related answered one; another user pays to
- * see a paid answer from his balance at checkout, and the answer shows.
+ * denies the question; an answer is liked and unliked (on a phone the question reads on its ground, and under a
+ * long answer each control scrolls onto the screen); an unanswered question shows a related answered one; another
+ * user pays to see a paid answer from his balance at checkout, and the answer shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailActivityTest extends AskTestBase {
+
+    /** The colour of the plain ground under the view: its own background or the nearest ancestor's. */
+    private static int ground(View view) {
+        while (!(view.getBackground() instanceof ColorDrawable) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
 
     private String li;
     private String ann;
@@ -124,7 +134,8 @@ public class QuestionDetailActivityTest extends AskTestBase {
         Activity page = open(detail("1"));
         waitForTexts(page, "茅台还能拿吗？", answer.substring(0, 9));
         TextView question = (TextView) StartSupport.shownText(page.getWindow().getDecorView(), "茅台还能拿吗？");
-        assertTrue(Color.luminance(question.getCurrentTextColor()) < 0.2f);
+        double contrast = ColorUtils.calculateContrast(question.getCurrentTextColor(), ground(question));
+        assertTrue("question at " + contrast + ":1", contrast >= 3);
         for (int id : new int[]{R.id.praise, R.id.answer_detail_see_count, R.id.answer_detail_praise_count, R.id.all_answer, R.id.ask}) {
             View view = page.findViewById(id);
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
