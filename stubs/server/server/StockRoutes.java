@@ -346,6 +346,8 @@ public class StockRoutes extends Routes {
     /** Seeds a news item (kind "1"), a notice ("2") or a research report ("3") of a stock. */
     public void addStockNews(String stockCode, String kind, String id, String title, String summary, String source, String pubTime) {
         stockNews.add(new String[]{stockCode, kind, id, title, summary, source, pubTime});
+        // it is a news item too, which its page reads (news/detail.json) and comments on
+        server.main.addNews(id, kind, title, summary, source, java.sql.Timestamp.valueOf(pubTime + ":00").getTime());
     }
 
     /** The name of a stock with a seeded quote, else its code. */

@@ -1,13 +1,17 @@
 package com.jalrevo.moerfinance.preferencestock.news;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.preferencestock.StockDetailActivity;
 import com.jalrevo.moerfinance.preferencestock.StocksTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
@@ -22,8 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The tabs under a stock's page (jobs 10, 11, 15): the dynamics list all the stock's news from the
- * server, and the news, notices and reports tabs each list their own kind.
+ * The tabs under a stock's page (jobs 10, 11, 15, 29): the dynamics list all the stock's news from the
+ * server, a row's praise toggles on the server and its comment control opens the item, and the news,
+ * notices and reports tabs each list their own kind.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -81,5 +86,43 @@ public class StockNewsTabsTest extends StocksTestBase {
         assertTrue(tab(page, 2, "浦发银行发布年报|"));
         assertTrue(tab(page, 3, "关于回购股份的公告  \uFFFC|"));
         assertTrue(tab(page, 6, "浦发银行深度研究|"));
+    }
+
+    /** The dynamics row showing the title (the list's row that holds it). */
+    private static android.view.View row(Activity page, String title) {
+        for (RecyclerView list : viewsOf(page, RecyclerView.class)) {
+            for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+                for (TextView text : viewsOf(list.getChildAt(i), TextView.class)) {
+                    if (text.getText().toString().trim().startsWith(title)) {
+                        return list.getChildAt(i);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aDynamicsRowIsPraisedAndUnpraisedAndAnotherOpensItsNewsAtItsComments() throws Exception {
+        seedStocks();
+        server.stock.addStockNews("600000", "1", "n1", "浦发银行发布年报", "净利润增长", "财经网", "2024-03-01 09:00");
+        server.stock.addStockNews("600000", "2", "n2", "关于回购股份的公告", "", "上交所", "2024-03-02 18:00");
+        login();
+        String ann = server.getAccount("13800000000").uid;
+        Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行");
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> row(page, "浦发银行发布年报") != null);
+        for (boolean praised : new boolean[] {true, false}) {
+            row(page, "关于回购股份的公告").findViewById(R.id.praise).performClick();
+            waitFor(() -> server.main.getNewsPraises("20", "n2").contains(ann) == praised && ((TextView) row(page, "关于回购股份的公告")
+                    .findViewById(R.id.praise_count)).getText().toString().equals(praised ? "1" : "0"));
+        }
+        row(page, "浦发银行发布年报").findViewById(R.id.comment).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("n1", next.getStringExtra("newsId"));
+        assertEquals(1, next.getIntExtra("newsType", -1));
+        assertTrue(next.getBooleanExtra("to_comment", false));
+        Activity news = StartSupport.start(next);
+        waitFor(() -> !news.isFinishing() && StartSupport.visibleTexts(news).contains("净利润增长"));
     }
 }

@@ -204,14 +204,13 @@ public class StockItem {
         this.praiseStatus = praiseStatus;
     }
 
-    private String newsId;
-
+    /** The news id is the row's objId (MyAttentionParser.parseStockNews sets it as objid). */
     public String getNewsId() {
-        return newsId;
+        return objId;
     }
 
     public void setNewsId(String newsId) {
-        this.newsId = newsId;
+        this.objId = newsId;
     }
 
     private String summaryUrl;
