@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.preferencestock.StockDetailActivity;
@@ -21,7 +25,8 @@ import java.util.List;
 
 /**
  * The market index strip under a stock's page (job 9): the three indexes of the stock's market from
- * the server roll in the strip; a tap on one opens the panel with its tabs and its quote.
+ * the server roll in the strip; a tap on one opens the panel with its tabs and its quote, the picked
+ * tab's word reading on its ground.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketIndexViewTest extends StocksTestBase {
@@ -51,8 +56,19 @@ public class MarketIndexViewTest extends StocksTestBase {
         assertEquals(View.VISIBLE, strip.findViewById(R.id.market_container).getVisibility());
         texts = StartSupport.visibleTexts(page);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("深证成指", "创业板指", "3060.00")));
-        // the picked index looks unlike the others
+        // the picked index looks unlike the others, and reads on its ground
         int picked = ((android.widget.TextView) strip.findViewById(R.id.first_market)).getCurrentTextColor();
         assertTrue(picked != ((android.widget.TextView) strip.findViewById(R.id.second_market)).getCurrentTextColor());
+        assertTrue(ColorUtils.calculateContrast(picked, ground(strip.findViewById(R.id.first_market))) >= 3);
+    }
+
+    /** The colour the view stands on: the first opaque colour behind it, up to the window's. */
+    private static int ground(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getBackground() instanceof ColorDrawable && Color.alpha(((ColorDrawable) v.getBackground()).getColor()) == 255) {
+                return ((ColorDrawable) v.getBackground()).getColor();
+            }
+        }
+        return Color.WHITE;
     }
 }
