@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.chart.stockline.view.kline.CombinedChart;
@@ -75,7 +77,7 @@ public class StockDetailActivityTest extends StocksTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words take their real sizes
-    public void scrolledUpThePagesQuoteStandsOnOneLineInsideTheTitleBar() throws Exception {
+    public void scrolledUpThePagesQuoteStandsOnOneLineInsideTheTitleBarAndReadsOnIt() throws Exception {
         Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行", "stock_type", "1");
         idleUntil(() -> "10.50".equals(text(page, R.id.current_price)));
         viewsOf(page, com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderViewPager.class).get(0).scrollTo(0, 400);
@@ -91,6 +93,11 @@ public class StockDetailActivityTest extends StocksTestBase {
             figure.getLocationOnScreen(at);
             first = id == R.id.current_price ? at : first;
             assertTrue(figure.isShown() && at[1] == first[1] && at[1] + figure.getHeight() <= barAt[1] + bar.getHeight());
+        }
+        // the name and the quote read on the bar's colour (red: the stock is up)
+        int red = ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor();
+        for (int id : new int[] {R.id.stock_name, R.id.current_price, R.id.change_price, R.id.change_price_percent}) {
+            assertTrue(ColorUtils.calculateContrast(((TextView) bar.findViewById(id)).getCurrentTextColor(), red) >= 3);
         }
     }
 
