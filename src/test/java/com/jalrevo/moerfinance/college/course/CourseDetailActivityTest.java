@@ -68,6 +68,7 @@ public class CourseDetailActivityTest extends PeopleTestBase {
         CourseDetailActivity paid = open("p1", "均线入门课");
         assertTrue(texts(paid), texts(paid).contains("9.90"));
         assertTrue(texts(paid), texts(paid).contains("Bob"));
+        assertTrue(StartSupport.shownText(paid.findViewById(R.id.user_card), "Bob") != null); // the card that opens Bob's page holds his name
         waitFor(() -> texts(paid).contains("Tutorial article catalog") && texts(paid).contains("第二讲") && texts(paid).contains("均线的画法"));
         open("p2", "K线免费课");
     }
