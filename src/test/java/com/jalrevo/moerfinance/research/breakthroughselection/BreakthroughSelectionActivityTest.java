@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalrevo.moerfinance.ask.AskTestBase;
@@ -60,6 +61,8 @@ public class BreakthroughSelectionActivityTest extends AskTestBase {
         assertTrue(list[1] + page.findViewById(com.jalrevo.research.R.id.list_view).getHeight() <= at[1]);
         subscribe.getLocationOnScreen(at);
         assertTrue(subscribe.getText().length() > 0 && subscribe.getHeight() >= 30 && at[1] + subscribe.getHeight() <= 640);
+        ImageView assistant = page.findViewById(com.jalrevo.research.R.id.right_second_icon); // the assistant entrance beside share
+        assertTrue(assistant.getDrawable() != null && assistant.getWidth() > 0 && assistant.getHeight() > 0);
 
         waitForTexts(checkout(page), "突破精选", "99.00");
         assertTrue(server.login.getPayOrders().isEmpty());

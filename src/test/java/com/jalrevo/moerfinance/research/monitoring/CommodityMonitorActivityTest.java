@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.jalrevo.moerfinance.ask.AskTestBase;
 import com.jalrevo.moerfinance.research.monitoring.detail.CommodityMonitorInstructionManualActivity;
@@ -81,7 +82,9 @@ public class CommodityMonitorActivityTest extends AskTestBase {
         Activity monitor = openMonitor();
         click(monitor, string(com.jalrevo.research.R.string.the_best_strategy_tips));
         assertEquals(CommodityMonitorInstructionManualActivity.class.getName(), nextStarted().getComponent().getClassName());
-        shown(monitor, com.jalrevo.research.R.id.monitor_help_icon).get(0).performClick();
+        ImageView help = (ImageView) shown(monitor, com.jalrevo.research.R.id.monitor_help_icon).get(0);
+        assertTrue(help.getDrawable() != null && help.getWidth() > 0 && help.getHeight() > 0); // the help control shows its picture
+        help.performClick();
         Intent next = nextStarted();
         assertEquals(CommodityMonitorInstructionManualActivity.class.getName(), next.getComponent().getClassName());
         Activity manual = open(next);
