@@ -1271,7 +1271,9 @@ public class ArticleRoutes extends Routes {
         synchronized (authors) {
             for (int i = page * 20; i >= 0 && i < authors.size() && i < (page + 1) * 20; i++) {
                 String[] a = authors.get(i);
-                String article = "{\"articleId\":" + quote(a[2]) + ",\"title\":" + quote(a[3]) + ",\"readFlag\":\"0\"}";
+                // in a packet ("1") when its writer sells a monthly service (addMonthlyService)
+                String article = "{\"articleId\":" + quote(a[2]) + ",\"title\":" + quote(a[3]) + ",\"readFlag\":\"0\""
+                        + ",\"packetFlag\":" + quote(monthlyServices.containsKey(a[0]) ? "1" : "0") + "}";
                 data.append(data.length() == 0 ? "" : ",").append("{\"objType\":\"1\",\"type\":\"1\",\"authorId\":")
                         .append(quote(a[0])).append(",\"authorName\":").append(quote(a[1]))
                         .append(",\"articleList\":[").append(article).append("],\"latestArticle\":").append(article).append('}');

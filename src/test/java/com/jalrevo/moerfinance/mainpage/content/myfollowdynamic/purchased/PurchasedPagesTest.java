@@ -19,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+
 /**
  * The second page of the follow tab: logged out, the hot paid articles with a login button;
- * logged in, the authors the user bought from. (A tall screen, so that the lists lay out all rows.)
+ * logged in, the authors the user bought from, with the entrance to a monthly service that one sells. (A tall screen,
+ * so that the lists lay out all rows.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -55,8 +58,11 @@ public class PurchasedPagesTest extends MainPageTestBase {
         String ann = login("13800000001", "Ann");
         server.article.addPurchased(ann, "100009", "老王", "a1", "银行股的春天");
         server.article.addPurchased(ann, "100010", "老李", "a2", "白酒还能买吗");
+        server.article.addMonthlyService("100010", new String[]{"1", "30.00"});
         MainPageActivity activity = secondFollowPage(openMainPage(null));
         waitFor(() -> StartSupport.visibleTexts(activity).contains("老李"));
         assertTrue(StartSupport.visibleTexts(activity).contains("老王"));
+        // 老李's row, his article in his monthly service, shows its entrance with its word
+        assertEquals(1, Collections.frequency(StartSupport.visibleTexts(activity), activity.getString(R.string.monthly_service)));
     }
 }
