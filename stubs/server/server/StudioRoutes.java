@@ -838,7 +838,7 @@ public class StudioRoutes extends Routes {
 
     /**
      * app/groupsessions: the rooms the caller hosts or subscribed to, each as group/info answers it, the groups
-     * (PeopleRoutes) the caller is in (chat type 2, with its last message as msg) and, when the caller has group notices (group/notifications), the
+     * (PeopleRoutes) the caller is in (chat type 2, with its last message as msg and his push_flag) and, when the caller has group notices (group/notifications), the
      * group helper's chat "groupnotice" (chat type 7) with the notices still open as its unread count. group/list (type,
      * page from 1, count): all rooms, type 1 by subscribers and 2 by their last message (newest first), each with its
      * host, counts, the caller's subscription and its last message as lastest.
@@ -892,7 +892,7 @@ public class StudioRoutes extends Routes {
                     List<Msg> said = getMessages(g.gid);
                     list.append(list.length() == 0 ? "" : ",").append("{\"gid\":").append(quote(g.gid)).append(",\"chattype\":\"2\",\"type\":\"2\",\"name\":")
                             .append(quote(g.name)).append(",\"img\":").append(quote(g.portrait)).append(",\"owner\":{\"uid\":").append(quote(g.hostUid))
-                            .append("},\"admin\":{\"role_flag\":").append(quote(g.hostUid.equals(c.uid) ? "1" : "0")).append(",\"is_subscribe\":\"1\",\"mute_flag\":\"0\"}")
+                            .append("},\"admin\":{\"role_flag\":").append(quote(g.hostUid.equals(c.uid) ? "1" : "0")).append(",\"is_subscribe\":\"1\",\"mute_flag\":\"0\",\"push_flag\":").append(quote(server.people.pushFlag(c.uid, g.gid))).append("}")
                             .append(said.isEmpty() ? "" : ",\"msg\":" + said.get(said.size() - 1).toJson()).append("}");
                 }
             }

@@ -37,7 +37,7 @@ import java.time.Duration;
  * The messages of the "mine" tab: a private letter another user wrote shows under its writer, and the catalog of
  * notices shows a list's latest message, on a phone in a row of a row's height. On a phone a chat row shows its name,
  * last message and time, and its menu shows its actions; an open menu stays open while the list comes back unchanged,
- * and a private row's Delete removes it.
+ * and a private row's Delete removes it; a group row's not-disturb, once set, reads its close word, also on a new page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest extends MainPageTestBase {
@@ -136,6 +136,36 @@ public class MessageActivityTest extends MainPageTestBase {
         StartSupport.shownText(again.getWindow().getDecorView(), "私信").performClick();
         waitFor(() -> rowWithText(again.getWindow().getDecorView(), "Cat") != null);
         assertNull(rowWithText(again.getWindow().getDecorView(), "Dan"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aGroupRowsNotDisturbReadsItsCloseWordOnceSetAlsoOnANewPage() throws Exception {
+        String cat = login("13900000003", "Cat");
+        String bob = login("13900000002", "Bob");
+        server.people.addGroup("g56", "长线群", cat).members.add(bob);
+        Activity messages = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        String close = messages.getString(com.jalrevo.pay.R.string.close_message_not_disturb);
+        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
+        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
+        waitFor(() -> rowWithText(messages.getWindow().getDecorView(), "长线群") != null);
+        SwipeItemLayout row = (SwipeItemLayout) rowWithText(messages.getWindow().getDecorView(), "长线群");
+        assertTrue(staysOpen(row, "g56", Duration.ZERO));
+        row.findViewById(R.id.message_not_disturb).performClick();
+        waitFor(() -> server.people.pushOff.contains(bob + "|g56"));
+        // after the list's next read the item reads the close word, and so it does on a new page
+        ChatSession kept = StudioManager.getInstance().findChat("g56");
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return StudioManager.getInstance().findChat("g56") != kept;
+        });
+        StartSupport.idle();
+        assertEquals(close, ((TextView) rowWithText(messages.getWindow().getDecorView(), "长线群").findViewById(R.id.message_not_disturb)).getText().toString());
+        Activity again = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        ((ViewGroup) again.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
+        ((ViewGroup) again.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
+        waitFor(() -> rowWithText(again.getWindow().getDecorView(), "长线群") != null);
+        assertEquals(close, ((TextView) rowWithText(again.getWindow().getDecorView(), "长线群").findViewById(R.id.message_not_disturb)).getText().toString());
     }
 
     /** Opens the row's menu, lets the looper's clock run on, and tells whether the menu is open once the list's next answer was read. */
