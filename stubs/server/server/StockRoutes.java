@@ -779,7 +779,8 @@ public class StockRoutes extends Routes {
     /**
      * Watch-list endpoints (core.preferencestock.impl.StockDataCache): {@code GET stockGroups.json} the groups as
      * {@code "data":{"groups":[{"name","groupId"}]}}; {@code POST stockGroup.json} (id) one group's stocks with the
-     * seeded quotes; {@code POST addStocks.json} (stockCodes comma-joined, groupId) puts the stocks into the group;
+     * seeded quotes; {@code POST addStocks.json} (stockCodes comma-joined, groupId) puts the stocks into the group (a
+     * studio's id: into the studio's stock list, which group/stocks answers, for its host and admins);
      * {@code POST groupsForStock.json} (stockCode) each group with whether it holds the stock; {@code POST addGroup.json}
      * (groupName, groupType) a new group; {@code POST updateStockGroups.json} (oldGroupIds, newGroupIds, stockCode) the
      * stock is kept in exactly the new groups; {@code POST deleteStock.json} (stockId, groupId); {@code POST stockDetail.json} (stockCode) the seeded quote as a
@@ -821,6 +822,24 @@ public class StockRoutes extends Routes {
             }
             case "addStocks.json": {
                 List<String> codes = stockGroupCodes.get(form.get("groupId"));
+                StudioRoutes.Studio studio = codes == null ? server.studio.getStudio(form.get("groupId")) : null;
+                if (studio != null && form.get("stockCodes") != null) {
+                    // a studio's stock group, kept under the studio's id; its host and admins add to it
+                    if ("0".equals(StudioRoutes.roleOf(studio, uid == null ? "" : uid))) {
+                        send(exchange, 200, "{\"success\":false,\"code\":403,\"msg\":\"没有权限\"}");
+                        return true;
+                    }
+                    synchronized (studio.stocks) {
+                        for (String code : form.get("stockCodes").split(",")) {
+                            String[] q = stockQuotes.get(code);
+                            if (!code.isEmpty() && studio.stocks.stream().noneMatch(stock -> stock[0].equals(code))) {
+                                studio.stocks.add(q == null ? new String[]{code, "", "", "", ""} : new String[]{code, q[0], q[1], q[2], q[3]});
+                            }
+                        }
+                    }
+                    send(exchange, 200, ok + "true}");
+                    return true;
+                }
                 if (codes == null || form.get("stockCodes") == null) {
                     send(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"no such group\"}");
                     return true;

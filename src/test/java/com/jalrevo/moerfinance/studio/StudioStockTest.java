@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * A room's stock group (StudioPreferenceStockActivity, with the groupId the chat's stock card
  * gives it): its stocks for anyone, the edit button for the host only, which opens the editor
- * (StudioStockEditActivity), where the host pins and deletes stocks.
+ * (StudioStockEditActivity), where the host pins and deletes stocks; the stocks he adds from the search join the group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudioStockTest extends StudioTestBase {
@@ -86,6 +86,49 @@ public class StudioStockTest extends StudioTestBase {
         StartSupport.idleFor(java.time.Duration.ofMillis(200));
         assertTrue(StartSupport.visibleTexts(editor).containsAll(java.util.Arrays.asList("Merchants Bank", "Ping An")));
         assertFalse(StartSupport.visibleTexts(editor).contains("Pufa Bank"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theHostAddsTwoStocksFromTheSearchAndTheGroupListsThem() throws Exception {
+        String host = logIn("13800000001", "Host One");
+        server.studio.addStudio("g730", "Alpha Room", "topic A", host, "Host One");
+        server.studio.getStudio("g730").stocks.add(new String[]{"600519", "Moutai", "1700.00", "10.00", "0.59"});
+        server.main.addSearchStock("600000", "浦发银行");
+        server.main.addSearchStock("600036", "招商银行");
+        server.stock.addStockQuote("600000", "浦发银行", "10.00", "0.10", "1.01");
+        server.stock.addStockQuote("600036", "招商银行", "30.00", "0.30", "1.00");
+        openRoom("g730");
+        Activity stocks = open(new Intent(RuntimeEnvironment.getApplication(), StudioPreferenceStockActivity.class).putExtra("groupId", "g730"));
+        waitFor(() -> StartSupport.visibleTexts(stocks).contains("Moutai"));
+        stocks.findViewById(R.id.search_key).performClick();
+        Activity search = open(nextStarted());
+        ((android.widget.EditText) ((android.view.ViewGroup) search.findViewById(R.id.search_stock_bar)).getChildAt(0)).setText("银行");
+        android.widget.ListView results = search.findViewById(R.id.search_result);
+        waitFor(() -> results.getAdapter().getCount() == 2);
+        for (String name : new String[]{"浦发银行", "招商银行"}) {
+            org.robolectric.shadows.ShadowToast.reset();
+            tapRow(search.getWindow().getDecorView(), name);
+            waitFor(() -> "添加成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        }
+        // the group's page lists both under Moutai (on a phone its end scrolls into view)
+        android.widget.ListView list = listIn(stocks.findViewById(R.id.preference_stock_container));
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            StartSupport.idle();
+            return StartSupport.visibleTexts(stocks).containsAll(java.util.Arrays.asList("浦发银行", "招商银行"));
+        });
+    }
+
+    /** The first list under the view, or null. */
+    private static android.widget.ListView listIn(android.view.View view) {
+        for (int i = 0; view instanceof android.view.ViewGroup && !(view instanceof android.widget.ListView) && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof android.widget.ListView ? (android.widget.ListView) view : null;
     }
 
     private static java.util.List<String> codes(java.util.List<String[]> stocks) {
