@@ -75,6 +75,9 @@ public class MessageActivityTest extends MainPageTestBase {
             assertTrue(messages.getResources().getResourceEntryName(id), onScreen(row.findViewById(id)));
         }
         assertTrue(row.findViewById(R.id.new_message_count).getWidth() <= 30);
+        // the notice's text reads on the ground drawn under it
+        TextView text = row.findViewById(R.id.message_content);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(text.getCurrentTextColor(), groundRightOf(messages, text)) >= 3);
     }
 
     @Test
@@ -187,6 +190,16 @@ public class MessageActivityTest extends MainPageTestBase {
         chat.findViewById(R.id.send).performClick();
         waitFor(() -> !server.studio.getMessages(writer.compareTo(to) < 0 ? writer + "|" + to : to + "|" + writer).isEmpty());
         return writer;
+    }
+
+    /** The colour drawn on the screen at the right end of the view (past a short text's words), as a phone draws it. */
+    private static int groundRightOf(Activity activity, View view) {
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(screen));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return screen.getPixel(at[0] + view.getWidth() - 2, at[1] + view.getHeight() / 2);
     }
 
     /** Whether the view has a size and lies within the screen's width. */
