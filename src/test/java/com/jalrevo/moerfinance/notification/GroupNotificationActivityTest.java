@@ -31,14 +31,22 @@ import server.LocalServer;
 /**
  * The group helper's row (群助手) of the message page's notices, there once the chat list is read, opens the group
  * notifications. They list the invitations the groups' owners sent the user: agreeing joins the group and opens its
- * chat, after which the row offers the chat instead of agreeing again; looking one up opens the group.
+ * chat, after which the row offers the chat instead of agreeing again; looking one up opens the group. The buttons' words
+ * read on their ground.
  * A request to join a group that asks the owner's consent, sent from the group's page with a reason, is listed to
  * the owner, and agreeing makes the requester a member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupNotificationActivityTest extends LocalServerTestBase {
 
+    /** Whether the button's word reads on the ground it draws (3:1 or more). */
+    private static boolean readable(View button) {
+        int ground = ((android.graphics.drawable.GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
+        return androidx.core.graphics.ColorUtils.calculateContrast(((TextView) button).getCurrentTextColor(), ground) >= 3;
+    }
+
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void invitationsAreAgreedToOrLookedUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LocalServer.Account bob = Requests.account(server, "13800000002", "Bob");
@@ -61,6 +69,7 @@ public class GroupNotificationActivityTest extends LocalServerTestBase {
         assertEquals(GroupNotificationActivity.class, page.getClass());
         waitFor(() -> StartSupport.visibleTexts(page).contains("Cat邀请你加入趋势圈"));
         View value = NotificationActivityTest.row(page, "Bob邀请你加入价值圈");
+        assertTrue(readable(value.findViewById(R.id.negative)) && readable(value.findViewById(R.id.positive)));
         value.findViewById(R.id.positive).performClick();
         waitFor(() -> server.studio.getStudio("g1").subscribers.contains(ann.uid));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
