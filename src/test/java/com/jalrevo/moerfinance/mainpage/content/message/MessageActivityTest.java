@@ -37,7 +37,7 @@ import java.time.Duration;
  * The messages of the "mine" tab: a private letter another user wrote shows under its writer, and the catalog of
  * notices shows a list's latest message, on a phone in a row of a row's height. On a phone a chat row shows its name,
  * last message and time, and its menu shows its actions; an open menu stays open while the list comes back unchanged,
- * and a private row's Delete removes it.
+ * and a private row's Delete removes it; a group row's not-disturb, once set, reads its close word, also on a new page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest extends MainPageTestBase {
@@ -75,6 +75,9 @@ public class MessageActivityTest extends MainPageTestBase {
             assertTrue(messages.getResources().getResourceEntryName(id), onScreen(row.findViewById(id)));
         }
         assertTrue(row.findViewById(R.id.new_message_count).getWidth() <= 30);
+        // the notice's text reads on the ground drawn under it
+        TextView text = row.findViewById(R.id.message_content);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(text.getCurrentTextColor(), groundRightOf(messages, text)) >= 3);
     }
 
     @Test
@@ -138,6 +141,36 @@ public class MessageActivityTest extends MainPageTestBase {
         assertNull(rowWithText(again.getWindow().getDecorView(), "Dan"));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aGroupRowsNotDisturbReadsItsCloseWordOnceSetAlsoOnANewPage() throws Exception {
+        String cat = login("13900000003", "Cat");
+        String bob = login("13900000002", "Bob");
+        server.people.addGroup("g56", "长线群", cat).members.add(bob);
+        Activity messages = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        String close = messages.getString(com.jalrevo.pay.R.string.close_message_not_disturb);
+        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
+        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
+        waitFor(() -> rowWithText(messages.getWindow().getDecorView(), "长线群") != null);
+        SwipeItemLayout row = (SwipeItemLayout) rowWithText(messages.getWindow().getDecorView(), "长线群");
+        assertTrue(staysOpen(row, "g56", Duration.ZERO));
+        row.findViewById(R.id.message_not_disturb).performClick();
+        waitFor(() -> server.people.pushOff.contains(bob + "|g56"));
+        // after the list's next read the item reads the close word, and so it does on a new page
+        ChatSession kept = StudioManager.getInstance().findChat("g56");
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return StudioManager.getInstance().findChat("g56") != kept;
+        });
+        StartSupport.idle();
+        assertEquals(close, ((TextView) rowWithText(messages.getWindow().getDecorView(), "长线群").findViewById(R.id.message_not_disturb)).getText().toString());
+        Activity again = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        ((ViewGroup) again.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
+        ((ViewGroup) again.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
+        waitFor(() -> rowWithText(again.getWindow().getDecorView(), "长线群") != null);
+        assertEquals(close, ((TextView) rowWithText(again.getWindow().getDecorView(), "长线群").findViewById(R.id.message_not_disturb)).getText().toString());
+    }
+
     /** Opens the row's menu, lets the looper's clock run on, and tells whether the menu is open once the list's next answer was read. */
     private static boolean staysOpen(SwipeItemLayout row, String chatId, Duration on) throws Exception {
         ChatSession kept = StudioManager.getInstance().findChat(chatId);
@@ -157,6 +190,16 @@ public class MessageActivityTest extends MainPageTestBase {
         chat.findViewById(R.id.send).performClick();
         waitFor(() -> !server.studio.getMessages(writer.compareTo(to) < 0 ? writer + "|" + to : to + "|" + writer).isEmpty());
         return writer;
+    }
+
+    /** The colour drawn on the screen at the right end of the view (past a short text's words), as a phone draws it. */
+    private static int groundRightOf(Activity activity, View view) {
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(screen));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return screen.getPixel(at[0] + view.getWidth() - 2, at[1] + view.getHeight() / 2);
     }
 
     /** Whether the view has a size and lies within the screen's width. */
