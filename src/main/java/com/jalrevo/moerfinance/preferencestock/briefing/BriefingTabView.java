@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.preferencestock.briefing;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -50,11 +51,25 @@ public class BriefingTabView extends BaseStockPage {
         sections.add(new MemorabiliaView(getContext()));
         for (BriefingDetailView section : sections) {
             section.setStockCode(getStockCode());
+            section.setClickListener(moreListener);
             section.inflateRootView(content);
             section.onAttach();
             content.addView(section.getRootView2());
         }
     }
+
+    /**
+     * A section's more (更多), tagged with the section's number: opens that section's details for the page's stock.
+     */
+    private final View.OnClickListener moreListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(getContext(), BriefingInfoActivity.class);
+            intent.putExtra("stock_code", getStockCode());
+            intent.putExtra("section", (Integer) v.getTag());
+            getContext().startActivity(intent);
+        }
+    };
 
     @Override
     public boolean isScrollable() {

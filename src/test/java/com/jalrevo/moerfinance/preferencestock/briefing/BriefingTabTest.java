@@ -64,4 +64,45 @@ public class BriefingTabTest extends StocksTestBase {
             }
         }
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSectionsMoreOpensItsDetailsForTheStockAndBackReturns() throws Exception {
+        seedStocks();
+        server.stock.setF10Document("dividendRecords.json", "600000", "[[\"2023\",\"10派3.2元\",\"2024-07-12\"],"
+                + "[\"2022\",\"10派4.1元\",\"2023-07-10\"],[\"2021\",\"10派4.0元\",\"2022-07-11\"]]");
+        server.stock.setF10Document("indexMetrics.json", "600000", "{\"events\":[{\"year\":\"2024\",\"content\":["
+                + "{\"InfoPublDate\":\"2024-01-20\",\"Content\":\"董事会换届\",\"InfoSource\":\"公告\",\"id\":\"e1\"}]}]}");
+        server.stock.setF10Document("stockCategories.json", "600000", "{\"hyAvg\":\"0.9\",\"companyCount\":\"42\",\"dataStockList\":["
+                + "{\"stockCode\":\"600000\",\"stockName\":\"浦发银行\",\"hyName\":\"银行\",\"basicEps\":\"1.15\",\"rowno\":\"12\"}]}");
+        login();
+        Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行");
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        viewsOf(page, ViewPager.class).get(0).setCurrentItem(4);
+        idleUntil(() -> StartSupport.visibleTexts(page).contains("10派4.1元"));
+
+        // the dividends' more (tag 105) lists every year, the briefing only the last two; the events' more (tag 101) the
+        // events; the industry's more (tag 102) the industry, with the stock's bar by its place
+        String[][] details = {{"105", "10派4.0元"}, {"101", "董事会换届"}, {"102", "银行"}};
+        for (String[] detail : details) {
+            android.view.View more = null;
+            for (android.view.View view : viewsOf(page, android.view.View.class)) {
+                if (view.getId() == com.caibuluo.app.R.id.right && Integer.valueOf(detail[0]).equals(view.getTag())) {
+                    more = view;
+                }
+            }
+            assertTrue(detail[0], more != null && more.isShown() && more.performClick());
+            android.content.Intent next = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+            assertTrue(detail[0], next != null);
+            Activity info = StartSupport.start(next);
+            idleUntil(() -> StartSupport.visibleTexts(info).contains(detail[1]));
+            assertTrue(StartSupport.visibleTexts(info).toString(), StartSupport.visibleTexts(info).contains(detail[1]));
+            if (detail[0].equals("102")) {
+                com.github.mikephil.charting.charts.Chart<?> chart = viewsOf(info, com.github.mikephil.charting.charts.Chart.class).get(0);
+                assertTrue(String.valueOf(chart.getData()), chart.getData() != null && chart.getData().getXVals().contains("12   浦发银行"));
+            }
+            info.findViewById(com.caibuluo.app.R.id.left).performClick();
+            assertTrue(info.isFinishing());
+        }
+    }
 }

@@ -152,53 +152,28 @@ public class StockCategory {
         this.totalAssets = totalAssets;
     }
 
-    private String rank;
-
+    /** Other name of getRowNo: the stock's place in its industry. */
     public String getRank() {
-        return rank;
+        return rowNo;
     }
 
-    public void setRank(String rank) {
-        this.rank = rank;
-    }
-
-    private String earningsPerShare;
-
+    /** Other name of getBasicEps. */
     public String getEarningsPerShare() {
-        return earningsPerShare;
+        return basicEps;
     }
 
-    public void setEarningsPerShare(String earningsPerShare) {
-        this.earningsPerShare = earningsPerShare;
-    }
-
-    private String netAssetsPerShare;
-
+    /** Other name of getNetAssetPerShare. */
     public String getNetAssetsPerShare() {
-        return netAssetsPerShare;
+        return netAssetPerShare;
     }
 
-    public void setNetAssetsPerShare(String netAssetsPerShare) {
-        this.netAssetsPerShare = netAssetsPerShare;
-    }
-
-    private String operatingIncome;
-
+    /** Other name of getOperatingRevenue. */
     public String getOperatingIncome() {
-        return operatingIncome;
+        return operatingRevenue;
     }
 
-    public void setOperatingIncome(String operatingIncome) {
-        this.operatingIncome = operatingIncome;
-    }
-
-    private String equityRatio;
-
+    /** Other name of getEquityAsset: the equity ratio. */
     public String getEquityRatio() {
-        return equityRatio;
-    }
-
-    public void setEquityRatio(String equityRatio) {
-        this.equityRatio = equityRatio;
+        return equityAsset;
     }
 }

@@ -52,33 +52,18 @@ public class StockMetric {
         this.id = id;
     }
 
-    private String stockCode;
-
+    /** Other name of getYear: the year the events are grouped under. */
     public String getStockCode() {
-        return stockCode;
+        return year;
     }
 
-    public void setStockCode(String stockCode) {
-        this.stockCode = stockCode;
-    }
-
-    private String time;
-
+    /** Other name of getPublishDate. */
     public String getTime() {
-        return time;
+        return publishDate;
     }
 
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    private String title;
-
+    /** Other name of getSource: the event's heading. */
     public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
+        return source;
     }
 }
