@@ -75,11 +75,13 @@ public class StockFinanceTest extends StocksTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words take their real widths
     public void financeDetailsColumnsStandApartAndItsReportTabsOnTheScreen() throws Exception {
         seedStocks();
-        server.stock.addFinanceReport("600000", "2", "2023-12-31", "{\"endDate\":\"2023-12-31\",\"totalassets\":\"90000\"}");
-        server.stock.addFinanceReport("600000", "2", "2023-06-30", "{\"endDate\":\"2023-06-30\",\"totalassets\":\"88000\"}");
+        String[][] reports = {{"2023-12-31", "90000"}, {"2023-06-30", "88000"}, {"2023-03-31", "87000"}, {"2022-12-31", "86000"}};
+        for (String[] report : reports) {
+            server.stock.addFinanceReport("600000", "2", report[0], "{\"endDate\":\"" + report[0] + "\",\"totalassets\":\"" + report[1] + "\"}");
+        }
         login();
         Activity history = open(StockFinanceDetailActivity.class, "stock_code", "600000", "finance_info_type", "2");
-        waitFor(() -> StartSupport.visibleTexts(history).containsAll(java.util.Arrays.asList("2023-12-31", "2023-06-30")));
+        waitFor(() -> StartSupport.visibleTexts(history).containsAll(java.util.Arrays.asList("2023-12-31", "2023-06-30", "86000")));
         StartSupport.idle();
         List<TextView> dates = new java.util.ArrayList<>();
         for (TextView text : viewsOf(history, TextView.class)) {
@@ -93,6 +95,39 @@ public class StockFinanceTest extends StocksTestBase {
         dates.get(1).getLocationOnScreen(second);
         assertTrue(first[0] + " " + dates.get(0).getWidth() + " " + second[0], first[0] + dates.get(0).getWidth() <= second[0]
                 && dates.get(0).getPaint().measureText("2023-12-31") + 8 <= dates.get(0).getWidth()); // a gap between the words
+        // each report's column: its date over its value, one line each, right of the labels, the value level with a label;
+        // the columns past the screen's edge scroll into view
+        List<android.widget.HorizontalScrollView> scrolls = viewsOf(history, android.widget.HorizontalScrollView.class);
+        assertEquals("the columns scroll sideways", 1, scrolls.size());
+        android.widget.HorizontalScrollView columns = scrolls.get(0);
+        int width = history.getWindow().getDecorView().getWidth();
+        android.view.View labels = history.findViewById(R.id.listView);
+        int[] label = new int[2];
+        labels.getLocationOnScreen(label);
+        for (String[] report : reports) {
+            columns.scrollTo(0, 0);
+            StartSupport.idle();
+            TextView date = (TextView) StartSupport.shownText(history.findViewById(R.id.title_container), report[0]);
+            TextView value = (TextView) StartSupport.shownText(history.findViewById(R.id.right_listView), report[1]);
+            int[] at = new int[2];
+            date.getLocationOnScreen(at);
+            if (at[0] + date.getWidth() > width) {
+                columns.scrollBy(at[0] + date.getWidth() - width, 0);
+                StartSupport.idle();
+                date.getLocationOnScreen(at);
+            }
+            int[] valueAt = new int[2];
+            value.getLocationOnScreen(valueAt);
+            int middle = valueAt[1] + value.getHeight() / 2 - label[1];
+            android.view.View row = ((android.widget.ListView) labels).getChildAt(((android.widget.ListView) labels).pointToPosition(10, middle)
+                    - ((android.widget.ListView) labels).getFirstVisiblePosition());
+            assertTrue(report[0] + " at " + at[0] + "+" + date.getWidth() + ", " + report[1] + " at " + valueAt[0] + "," + valueAt[1] + " lines "
+                            + value.getLineCount(), at[0] >= label[0] + labels.getWidth() && at[0] + date.getWidth() <= width
+                            && date.getLineCount() == 1 && value.getLineCount() == 1 && valueAt[0] == at[0] && value.getWidth() == date.getWidth()
+                            && row != null && ((TextView) row.findViewById(R.id.title)).getText().length() > 0
+                            && row.getTop() + label[1] == valueAt[1] - value.getTop() - ((android.view.View) value.getParent()).getTop()
+                            && row.getHeight() == ((android.view.View) value.getParent().getParent()).getHeight());
+        }
         int screen = history.getWindow().getDecorView().getHeight();
         for (int id : new int[] {R.id.all_report, R.id.annual_report, R.id.semi_annual_report, R.id.quarterly_report, R.id.three_quarterly_report}) {
             TextView tab = history.findViewById(id);
