@@ -97,8 +97,9 @@ public class BriefingTabTest extends StocksTestBase {
             Activity info = StartSupport.start(next);
             idleUntil(() -> StartSupport.visibleTexts(info).contains(detail[1]));
             assertTrue(StartSupport.visibleTexts(info).toString(), StartSupport.visibleTexts(info).contains(detail[1]));
-            if (detail[0].equals("102")) {
+            if (detail[0].equals("102")) { // the first page's chart, once its own answer came
                 com.github.mikephil.charting.charts.Chart<?> chart = viewsOf(info, com.github.mikephil.charting.charts.Chart.class).get(0);
+                idleUntil(() -> chart.getData() != null);
                 assertTrue(String.valueOf(chart.getData()), chart.getData() != null && chart.getData().getXVals().contains("12   浦发银行"));
             }
             info.findViewById(com.caibuluo.app.R.id.left).performClick();
