@@ -8,7 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Builds the rows of the finance tables from the server's statements.
@@ -53,17 +52,20 @@ public class IndicatorUtils {
     }
 
     /**
-     * One column per report: each object's fields, in order, become the column's rows.
+     * One column per report: row i is the field that the type's title i reads (finance_fields_*), so each
+     * value stands beside its title; the report's endDate is the column's header.
      */
     public static ArrayList<ArrayList<Indicator>> buildTableRows(Context context, String type, JSONObject[] objects) {
+        int fieldsId = "1".equals(type) ? com.caibuluo.app.R.array.finance_fields_income
+                : "2".equals(type) ? com.caibuluo.app.R.array.finance_fields_balance
+                : "3".equals(type) ? com.caibuluo.app.R.array.finance_fields_cash_flow : 0;
+        String[] fields = fieldsId == 0 ? new String[0] : context.getResources().getStringArray(fieldsId);
         ArrayList<ArrayList<Indicator>> columns = new ArrayList<>();
         for (JSONObject object : objects) {
             ArrayList<Indicator> column = new ArrayList<>();
             if (object != null) {
-                Iterator<String> keys = object.keys();
-                while (keys.hasNext()) {
-                    String key = keys.next();
-                    column.add(createIndicator(key, object.optString(key), false, false, type));
+                for (String field : fields) {
+                    column.add(createIndicator(field, object.optString(field), false, false, type));
                 }
             }
             columns.add(column);

@@ -77,7 +77,8 @@ public class StockFinanceTest extends StocksTestBase {
         seedStocks();
         String[][] reports = {{"2023-12-31", "90000"}, {"2023-06-30", "88000"}, {"2023-03-31", "87000"}, {"2022-12-31", "86000"}};
         for (String[] report : reports) {
-            server.stock.addFinanceReport("600000", "2", report[0], "{\"endDate\":\"" + report[0] + "\",\"totalassets\":\"" + report[1] + "\"}");
+            server.stock.addFinanceReport("600000", "2", report[0], "{\"endDate\":\"" + report[0] + "\","
+                    + (report == reports[0] ? "\"cashequivalents\":\"5000\"," : "") + "\"totalassets\":\"" + report[1] + "\"}");
         }
         login();
         Activity history = open(StockFinanceDetailActivity.class, "stock_code", "600000", "finance_info_type", "2");
@@ -95,7 +96,7 @@ public class StockFinanceTest extends StocksTestBase {
         dates.get(1).getLocationOnScreen(second);
         assertTrue(first[0] + " " + dates.get(0).getWidth() + " " + second[0], first[0] + dates.get(0).getWidth() <= second[0]
                 && dates.get(0).getPaint().measureText("2023-12-31") + 8 <= dates.get(0).getWidth()); // a gap between the words
-        // each report's column: its date over its value, one line each, right of the labels, the value level with a label;
+        // each report's column: its date over its value, one line each, right of the labels, the value level with its label;
         // the columns past the screen's edge scroll into view
         List<android.widget.HorizontalScrollView> scrolls = viewsOf(history, android.widget.HorizontalScrollView.class);
         assertEquals("the columns scroll sideways", 1, scrolls.size());
@@ -124,10 +125,19 @@ public class StockFinanceTest extends StocksTestBase {
             assertTrue(report[0] + " at " + at[0] + "+" + date.getWidth() + ", " + report[1] + " at " + valueAt[0] + "," + valueAt[1] + " lines "
                             + value.getLineCount(), at[0] >= label[0] + labels.getWidth() && at[0] + date.getWidth() <= width
                             && date.getLineCount() == 1 && value.getLineCount() == 1 && valueAt[0] == at[0] && value.getWidth() == date.getWidth()
-                            && row != null && ((TextView) row.findViewById(R.id.title)).getText().length() > 0
+                            && row != null && ((TextView) row.findViewById(R.id.title)).getText().toString().equals("资产总计(元)")
                             && row.getTop() + label[1] == valueAt[1] - value.getTop() - ((android.view.View) value.getParent()).getTop()
                             && row.getHeight() == ((android.view.View) value.getParent().getParent()).getHeight());
         }
+        // each value beside the title of its field: the first report's 货币资金 (cashequivalents)
+        columns.scrollTo(0, 0);
+        StartSupport.idle();
+        TextView cash = (TextView) StartSupport.shownText(history.findViewById(R.id.right_listView), "5000");
+        int[] cashAt = new int[2];
+        cash.getLocationOnScreen(cashAt);
+        ListView labelList = (ListView) labels;
+        android.view.View beside = labelList.getChildAt(labelList.pointToPosition(10, cashAt[1] + cash.getHeight() / 2 - label[1]) - labelList.getFirstVisiblePosition());
+        assertEquals("货币资金(元)", ((TextView) beside.findViewById(R.id.title)).getText().toString());
         int screen = history.getWindow().getDecorView().getHeight();
         for (int id : new int[] {R.id.all_report, R.id.annual_report, R.id.semi_annual_report, R.id.quarterly_report, R.id.three_quarterly_report}) {
             TextView tab = history.findViewById(id);
