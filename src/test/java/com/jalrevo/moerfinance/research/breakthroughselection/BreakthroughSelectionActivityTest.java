@@ -13,6 +13,7 @@ import com.jalrevo.moerfinance.ask.AskTestBase;
 import com.jalrevo.moerfinance.pay.PayActivity;
 import com.jalrevo.moerfinance.research.breakthroughselection.history.HistoryActivity;
 import com.jalrevo.moerfinance.research.income.IncomeStatisticsActivity;
+import com.jalrevo.moerfinance.start.StartSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
  * the product; a user who paid for it with the balance sees the pool (on a phone, the bought stock's name and
  * yield on the screen, its stock detail clear of History) and opens its history, which lists the picks by
  * date and loads earlier dates until there are none; the income statistics give the period, the best and the
- * average yield (a tall screen, so that the lists lay out every row).
+ * average yield (on a phone, below the title bar; elsewhere a tall screen, so that the lists lay out every row).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
@@ -118,8 +119,14 @@ public class BreakthroughSelectionActivityTest extends AskTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theIncomeStatisticsGiveTheBestAndAverageYields() throws Exception {
         Activity income = openLink(IncomeStatisticsActivity.class, null, null);
         waitForTexts(income, "2026-12-01~2026-12-08", "+10.00%", "+3.00%");
+        Rect bar = onScreen(income.findViewById(com.jalrevo.research.R.id.top_bar));
+        for (String text : new String[] {"2026-12-01~2026-12-08", "+10.00%", "+3.00%", "0.00%"}) {
+            Rect figure = onScreen(StartSupport.shownText(income.getWindow().getDecorView(), text));
+            assertTrue(text + " at " + figure + " below the bar " + bar, figure.height() > 0 && figure.top >= bar.bottom && figure.bottom <= 640);
+        }
     }
 }
