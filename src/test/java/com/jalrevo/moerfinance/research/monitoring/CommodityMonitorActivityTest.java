@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jalrevo.moerfinance.ask.AskTestBase;
 import com.jalrevo.moerfinance.research.monitoring.detail.CommodityMonitorInstructionManualActivity;
 import com.jalrevo.moerfinance.research.monitoring.detail.MonitorDetailActivity;
@@ -23,12 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The commodity price monitor, opened by a link as the research pages are: the price-rise news, the best strategy
  * and the top gainers lead to the gains ranking, a commodity's related stocks and K-line, the
  * instruction manual and the news list (each opened by a tap on the monitor), where a logged-in user subscribes to
- * the news (a tall screen, so that the lists lay out their rows).
+ * the news (a tall screen, so that the lists lay out their rows; on a phone, a picked stock's day K line under the list).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
@@ -74,6 +77,36 @@ public class CommodityMonitorActivityTest extends AskTestBase {
         waitForTexts(detail, "江西铜业", "0.60", "紫金矿业", "0.30");
         String texts = String.join("|", com.jalrevo.moerfinance.start.StartSupport.visibleTexts(detail));
         assertTrue(texts, texts.indexOf("江西铜业") < texts.indexOf("紫金矿业"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedStocksDayKLineLiesOnThePhoneScreenUnderTheList() throws Exception {
+        for (String code : new String[] {"600362", "601899"}) {
+            server.stock.addDailyBar(code, "2026-12-09", "10.5", "10.2", "10.6", "10.1", "1200");
+            server.stock.addDailyBar(code, "2026-12-10", "10.2", "11", "11.2", "10.1", "1500");
+        }
+        Activity detail = openLink(MonitorDetailActivity.class, "COMMODITY_NAME,COMMODITY_ID,COMMODITY_CODE", "铜,1,CU");
+        waitForTexts(detail, "江西铜业", "Day k line 江西铜业");
+        assertKLineOnScreen(detail);
+        ((RecyclerView) detail.findViewById(com.jalrevo.research.R.id.scrollview)).scrollToPosition(1);
+        waitForTexts(detail, "紫金矿业");
+        click(detail, "紫金矿业");
+        waitForTexts(detail, "Day k line 紫金矿业");
+        assertKLineOnScreen(detail);
+    }
+
+    /** The K line under the list, its chart's room included, lies whole on the 640 px screen below the title bar. */
+    private static void assertKLineOnScreen(Activity detail) throws InterruptedException {
+        View kLine = detail.findViewById(com.jalrevo.research.R.id.k_line_container);
+        View chart = kLine.findViewById(com.jalrevo.research.R.id.content);
+        idleUntil(() -> !chart.isLayoutRequested());
+        int[] at = new int[2];
+        chart.getLocationOnScreen(at);
+        assertTrue("chart at y " + at[1] + ", " + chart.getHeight() + " px", chart.getHeight() > 100 && at[1] + chart.getHeight() <= 640);
+        kLine.getLocationOnScreen(at);
+        assertTrue("K line at y " + at[1], at[1] >= detail.findViewById(com.jalrevo.research.R.id.top_bar).getBottom());
     }
 
     @Test
