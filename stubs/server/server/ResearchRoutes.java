@@ -1075,8 +1075,17 @@ public class ResearchRoutes extends Routes {
                     list.append(list.length() == 1 ? "" : ",").append("{\"stockCode\":").append(quote(s[0]))
                             .append(",\"stockName\":").append(quote(s[1])).append(",\"revenueRatio\":").append(quote(s[2]))
                             .append(",\"dailyIncreaseOne\":").append(quote(s[3])).append(",\"dailyIncreaseFive\":").append(quote(s[4]))
-                            .append(",\"dailyIncreaseTwenty\":").append(quote(s[5]))
-                            .append(",\"strategyPreference\":{\"name\":\"\",\"url\":\"\"}}");
+                            .append(",\"dailyIncreaseTwenty\":").append(quote(s[5]));
+                    // the strategy the monitor holds for the stock, if any
+                    synchronized (monitorStrategies) {
+                        for (String[] m : monitorStrategies) {
+                            if (m[3].equals(s[0])) {
+                                list.append(",\"strategyPreference\":{\"name\":").append(quote(m[0])).append(",\"url\":").append(quote(m[7])).append('}');
+                                break;
+                            }
+                        }
+                    }
+                    list.append('}');
                 }
                 send(exchange, 200, ok + list + "]}");
                 return;

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The commodity price monitor, opened by a link as the research pages are: the price-rise news, the best strategy
- * and the top gainers lead to the gains ranking, a commodity's related stocks and K-line, the
+ * and the top gainers lead to the gains ranking, a commodity's related stocks (with the strategy that prefers one) and K-line, the
  * instruction manual and the news list (each opened by a tap on the monitor), where a logged-in user subscribes to
  * the news (a tall screen, so that the lists lay out their rows; on a phone, a picked stock's day K line under the list).
  */
@@ -77,6 +77,9 @@ public class CommodityMonitorActivityTest extends AskTestBase {
         waitForTexts(detail, "江西铜业", "0.60", "紫金矿业", "0.30");
         String texts = String.join("|", com.jalrevo.moerfinance.start.StartSupport.visibleTexts(detail));
         assertTrue(texts, texts.indexOf("江西铜业") < texts.indexOf("紫金矿业"));
+        assertTrue(texts, texts.indexOf("紫金矿业") < texts.indexOf("短线策略"));
+        click(detail, "短线策略");
+        assertEquals("https://www.portal.example/strategy.htm", nextStarted().getStringExtra("URL"));
     }
 
     @Test
