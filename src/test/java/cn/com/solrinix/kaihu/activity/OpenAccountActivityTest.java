@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.jalrevo.moerfinance.openaccount.OpenAccountHelper;
 import com.jalrevo.moerfinance.start.StartSupport;
@@ -99,5 +103,14 @@ public class OpenAccountActivityTest {
             button.getLocationInWindow(at);
             assertTrue(button.isShown() && button.getHeight() > 0 && at[1] + button.getHeight() <= 640);
         }
+
+        // and the video page's record button, with its word, lies on the screen under the preview
+        Activity recorder = StartSupport.start(video);
+        View record = StartSupport.shownText(recorder.getWindow().getDecorView(), "开始录制");
+        int[] at = new int[2];
+        record.getLocationInWindow(at);
+        assertTrue(at[1] + " " + record.getHeight(), record.getHeight() > 0 && at[1] + record.getHeight() <= 640);
+        int ground = ((ColorDrawable) recorder.findViewById(cn.com.solrinix.sdk.kaihu.R.id.fl_camera).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(((TextView) record).getCurrentTextColor(), ground) >= 3);
     }
 }
