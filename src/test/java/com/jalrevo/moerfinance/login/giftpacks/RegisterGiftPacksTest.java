@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
@@ -29,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import server.LocalServer;
 
 /**
- * Registering from the investment gift pack (on a phone, its inputs, agreement box and nickname step show their words): a malformed number gets no code; a new number with the SMS code sent to
+ * Registering from the investment gift pack (on a phone, its inputs, agreement box, password step and nickname step show their words): a malformed number gets no code; a new number with the SMS code sent to
  * it, a password and a nickname becomes an account that is logged in and can log in again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +45,20 @@ public class RegisterGiftPacksTest extends LocalServerTestBase {
     /** Each view is on show with a word: its text, or its hint while empty. */
     private static void assertWords(Activity page, int... ids) {
         for (int id : ids) {
-            TextView view = page.findViewById(id);
+            View found = page.findViewById(id);
+            assertTrue(found instanceof TextView);
+            TextView view = (TextView) found;
             assertTrue(view.isShown() && view.getHeight() > 0 && (view.getText().length() > 0 || view.getHint() != null && view.getHint().length() > 0));
         }
+    }
+
+    /** The inputs on show under the view. */
+    private static int inputs(View view) {
+        int count = view instanceof EditText && view.isShown() ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += inputs(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
     }
 
     @Test
@@ -70,6 +84,11 @@ public class RegisterGiftPacksTest extends LocalServerTestBase {
         register.findViewById(R.id.accept_agreement).performClick();
         register.findViewById(R.id.register).performClick();
         Activity password = StartSupport.start(StartSupport.waitForNextStarted(app));
+        // one input, with its hint, the confirm with its word and the show-password toggle with its picture
+        assertWords(password, R.id.password, R.id.phone_determine);
+        assertEquals(1, inputs(password.getWindow().getDecorView()));
+        ImageView toggle = password.findViewById(R.id.show_password);
+        assertTrue(toggle.isShown() && toggle.getHeight() > 0 && toggle.getDrawable() != null);
 
         type(password, R.id.password, "gift1234");
         password.findViewById(R.id.phone_determine).performClick();
