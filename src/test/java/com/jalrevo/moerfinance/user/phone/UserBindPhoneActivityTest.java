@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
@@ -33,7 +35,7 @@ import server.LocalServer;
 
 /**
  * Binding a phone from the settings page (on a phone: the title bar at the top, the title clear of "skip", both buttons
- * with their words): a number another account has gets no code; a free number is bound with the
+ * with their words, typed numbers whole beside their labels, one password input with its hint): a number another account has gets no code; a free number is bound with the
  * SMS code sent to it and the login password the user sets (a too short one is refused).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,26 @@ public class UserBindPhoneActivityTest extends LocalServerTestBase {
 
     private static void type(Activity page, int row, String text) {
         ((EditText) page.findViewById(row).findViewById(com.jalrevo.lib.R.id.edit)).setText(text);
+    }
+
+    /** The row's typed text stands whole right of its label, its clear button on show with its picture. */
+    private static void assertWhole(Activity page, int row) {
+        StartSupport.idle();
+        TextView label = page.findViewById(row).findViewById(com.jalrevo.lib.R.id.label);
+        EditText edit = page.findViewById(row).findViewById(com.jalrevo.lib.R.id.edit);
+        ImageView clear = page.findViewById(row).findViewById(com.jalrevo.lib.R.id.clear);
+        assertTrue(edit.getLeft() + " " + label.getRight(), edit.getLeft() >= label.getRight());
+        assertTrue(edit.getLayout().getLineWidth(0) <= edit.getWidth() - edit.getTotalPaddingLeft() - edit.getTotalPaddingRight());
+        assertTrue(clear.isShown() && clear.getWidth() > 0 && clear.getLeft() >= edit.getRight() && clear.getRight() <= 360);
+    }
+
+    /** The inputs on show under the view. */
+    private static int inputs(View view) {
+        int count = view instanceof EditText && view.isShown() ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += inputs(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
     }
 
     private static void click(View view) {
@@ -79,11 +101,17 @@ public class UserBindPhoneActivityTest extends LocalServerTestBase {
         click(page.findViewById(R.id.send_verify_code));
         waitFor(() -> server.login.getSmsCode("13700137000") != null);
         type(page, R.id.verify_code, server.login.getSmsCode("13700137000"));
+        // the typed number and the 6-digit code stand whole beside their labels
+        assertWhole(page, R.id.phone);
+        assertWhole(page, R.id.verify_code);
         click(page.findViewById(R.id.bind_phone));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.determine_bind) != null);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.determine_bind));
 
         Dialog password = ShadowDialog.getLatestDialog();
+        // one password input, with its hint
+        assertEquals(1, inputs(password.getWindow().getDecorView()));
+        assertTrue(((EditText) password.findViewById(R.id.password)).getHint().length() > 0);
         ((EditText) password.findViewById(R.id.password)).setText("ab");
         click(password.findViewById(R.id.phone_determine));
         StartSupport.idleFor(Duration.ofMillis(500));
