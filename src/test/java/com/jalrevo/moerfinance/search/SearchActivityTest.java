@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ import java.util.ArrayList;
 /**
  * Search from the main top bar: typing a keyword shows the stocks and the users that match it, a
  * stock opens its detail; a keyword nothing matches shows none of them. On a phone each tab lists the studios, users,
- * questions and writings that hold the keyword.
+ * questions and writings that hold the keyword, and the clear button shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -118,6 +119,7 @@ public class SearchActivityTest extends MainPageTestBase {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words measured as a phone draws them (legacy mode makes each empty line 41 px)
     public void eachTabListsTheStudiosUsersQuestionsAndWritingsThatHoldTheKeyword() throws Exception {
         String wang = login("13900000001", "平安老王");
         server.research.addAskAnswerer(wang, "平安老王", "0", "g1");
@@ -130,6 +132,9 @@ public class SearchActivityTest extends MainPageTestBase {
         assertTrue(onScreen(screen, "人气工作室"));
 
         type(search, "平安");
+        // the clear button that typing shows has its picture
+        View clear = search.findViewById(R.id.clear);
+        assertTrue(clear.isShown() && clear.getWidth() > 0 && clear.getHeight() > 0);
         waitFor(() -> onScreen(screen, "平安价值工作室"));
         assertTrue(onScreen(screen, "User count 2"));
         // the overall list's question and view point blocks lie further down
