@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.core.article.ArticleComment;
 import com.jalrevo.moerfinance.core.article.cache.ArticleManager;
+import com.jalrevo.moerfinance.framework.view.headerviewpager.HeaderViewPager;
 import com.jalrevo.moerfinance.start.StartSupport;
 
 import org.junit.Test;
@@ -28,13 +31,27 @@ import server.LocalServer;
 
 /**
  * A user's page, opened as its many callers open it (theId): the user's name and counts from the server, the user's
- * articles one row each (the featured one first) with the user, their time, their comment and praise counts, the follow and fans counts with their words, and a follow that lands on the server; a page without a user closes. The user blacklisted from the page's sheet (after
+ * articles one row each (the featured one first) with the user, their time, their comment and praise counts (on the
+ * page's ground where the scrolled list passes over the header picture), the follow and fans counts with their words, and a follow that lands on the server; a page without a user closes. The user blacklisted from the page's sheet (after
  * the confirmation) is kept by the server, whose page then offers to lift it. On a phone the bottom bar lies on the
  * screen under a user's articles and leaves a message, and the studio the user hosts has its entrance; an unknown
  * user's page shows no studio entrance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest extends PeopleTestBase {
+
+    /** The colour of the first background under the view (its own or a parent's), or 0 where there is none. */
+    private static int ground(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getBackground() instanceof ColorDrawable) {
+                return ((ColorDrawable) v.getBackground()).getColor();
+            }
+            if (v.getId() == android.R.id.content) {
+                return 0;
+            }
+        }
+        return 0;
+    }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -67,6 +84,17 @@ public class UserDetailActivityTest extends PeopleTestBase {
             assertEquals("Bob ·  " + server.article.getArticle("A" + (i + 1)).pubTime, ((TextView) row.findViewById(R.id.user_name)).getText()
                     + " " + ((TextView) row.findViewById(R.id.time)).getText());
         }
+        // scrolled, a row that passes over the fixed header picture has the page's ground behind its time
+        HeaderViewPager pager = page.findViewById(R.id.header_view_pager);
+        pager.scrollTo(0, pager.getMaxY());
+        list.scrollToPosition(0);
+        StartSupport.idle();
+        View time = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.time);
+        Rect at = new Rect(), picture = new Rect();
+        time.getGlobalVisibleRect(at);
+        page.findViewById(R.id.header_bg).getGlobalVisibleRect(picture);
+        assertTrue(at + " " + picture, picture.contains(at));
+        assertEquals(((ColorDrawable) page.getWindow().getDecorView().getBackground()).getColor(), ground(time));
         // the follow and fans counts show their words
         assertNotNull(StartSupport.shownText(page.findViewById(R.id.follow_content), "关注"));
         assertNotNull(StartSupport.shownText(page.findViewById(R.id.fans_content), "粉丝"));
