@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.flutter.DartSide;
@@ -35,7 +39,8 @@ import server.LocalServer;
 
 /**
  * Binding a phone from the settings page (on a phone: the title bar at the top, the title clear of "skip", both buttons
- * with their words, typed numbers whole beside their labels, one password input with its hint): a number another account has gets no code; a free number is bound with the
+ * with their words, typed numbers whole beside their labels, one password input with its hint, the dialogs' confirm
+ * words readable on their panel): a number another account has gets no code; a free number is bound with the
  * SMS code sent to it and the login password the user sets (a too short one is refused).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,13 @@ public class UserBindPhoneActivityTest extends LocalServerTestBase {
             count += inputs(((ViewGroup) view).getChildAt(i));
         }
         return count;
+    }
+
+    /** Whether the dialog's word reads on its panel (contrast 3 or more on the middle of the panel's picture). */
+    private static boolean readsOnPanel(Dialog dialog, int id) {
+        Bitmap panel = ((BitmapDrawable) dialog.getWindow().getDecorView().getBackground()).getBitmap();
+        return ColorUtils.calculateContrast(((TextView) dialog.findViewById(id)).getCurrentTextColor(),
+                panel.getPixel(panel.getWidth() / 2, panel.getHeight() / 2)) >= 3;
     }
 
     private static void click(View view) {
@@ -106,12 +118,14 @@ public class UserBindPhoneActivityTest extends LocalServerTestBase {
         assertWhole(page, R.id.verify_code);
         click(page.findViewById(R.id.bind_phone));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.determine_bind) != null);
+        assertTrue(readsOnPanel(ShadowDialog.getLatestDialog(), R.id.determine_bind));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.determine_bind));
 
         Dialog password = ShadowDialog.getLatestDialog();
         // one password input, with its hint
         assertEquals(1, inputs(password.getWindow().getDecorView()));
         assertTrue(((EditText) password.findViewById(R.id.password)).getHint().length() > 0);
+        assertTrue(readsOnPanel(password, R.id.phone_determine));
         ((EditText) password.findViewById(R.id.password)).setText("ab");
         click(password.findViewById(R.id.phone_determine));
         StartSupport.idleFor(Duration.ofMillis(500));
