@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.core.chat.ChatSession;
+import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.core.studio.StudioManager;
 import com.jalrevo.moerfinance.framework.view.pulltohorizontal.SwipeItemLayout;
 import com.jalrevo.moerfinance.login.api.LoginStateManager;
@@ -37,7 +38,8 @@ import java.time.Duration;
  * The messages of the "mine" tab: a private letter another user wrote shows under its writer, and the catalog of
  * notices shows a list's latest message, on a phone in a row of a row's height. On a phone a chat row shows its name,
  * last message and time, and its menu shows its actions; an open menu stays open while the list comes back unchanged,
- * and a private row's Delete removes it; a group row's not-disturb, once set, reads its close word, also on a new page.
+ * and a private row's Delete removes it; a group row's not-disturb, once set, reads its close word, also on a new page;
+ * the studio list goes on refreshing once a row's menu has closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest extends MainPageTestBase {
@@ -119,11 +121,14 @@ public class MessageActivityTest extends MainPageTestBase {
         Activity messages = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
         View page = messages.getWindow().getDecorView();
 
-        // a group row's menu: opening it asks the list once more, which comes back unchanged, and the menu stays open
+        // a group row's menu stays open: the list's poll pauses while it is open
         ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
         ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
         waitFor(() -> rowWithText(page, "短线群") != null);
-        assertTrue(staysOpen((SwipeItemLayout) rowWithText(page, "短线群"), "g55", Duration.ZERO));
+        SwipeItemLayout group = (SwipeItemLayout) rowWithText(page, "短线群");
+        group.openImmediately();
+        StartSupport.idleFor(Duration.ofSeconds(10));
+        assertTrue(group.isOpen());
 
         // a private row's menu stays open over the list's next read; its Delete removes the row, also on a new page
         StartSupport.shownText(page, "私信").performClick();
@@ -153,22 +158,43 @@ public class MessageActivityTest extends MainPageTestBase {
         ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
         waitFor(() -> rowWithText(messages.getWindow().getDecorView(), "长线群") != null);
         SwipeItemLayout row = (SwipeItemLayout) rowWithText(messages.getWindow().getDecorView(), "长线群");
-        assertTrue(staysOpen(row, "g56", Duration.ZERO));
+        row.openImmediately();
         row.findViewById(R.id.message_not_disturb).performClick();
         waitFor(() -> server.people.pushOff.contains(bob + "|g56"));
-        // after the list's next read the item reads the close word, and so it does on a new page
-        ChatSession kept = StudioManager.getInstance().findChat("g56");
+        // once the menu closed, the list's next reads bring the item's close word, and so does a new page
+        row.closeImmediately();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return StudioManager.getInstance().findChat("g56") != kept;
+            return close.contentEquals(((TextView) rowWithText(messages.getWindow().getDecorView(), "长线群").findViewById(R.id.message_not_disturb)).getText());
         });
-        StartSupport.idle();
-        assertEquals(close, ((TextView) rowWithText(messages.getWindow().getDecorView(), "长线群").findViewById(R.id.message_not_disturb)).getText().toString());
         Activity again = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
         ((ViewGroup) again.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
         ((ViewGroup) again.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
         waitFor(() -> rowWithText(again.getWindow().getDecorView(), "长线群") != null);
         assertEquals(close, ((TextView) rowWithText(again.getWindow().getDecorView(), "长线群").findViewById(R.id.message_not_disturb)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theStudioListGoesOnRefreshingOnceARowsMenuHasClosed() throws Exception {
+        String cat = login("13900000003", "Cat");
+        String bob = login("13900000002", "Bob");
+        server.people.addGroup("g57", "波段群", cat).members.add(bob);
+        Activity messages = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        View page = messages.getWindow().getDecorView();
+        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
+        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
+        waitFor(() -> rowWithText(page, "波段群") != null);
+        SwipeItemLayout row = (SwipeItemLayout) rowWithText(page, "波段群");
+        // a row's menu opened and closed; once the list's read that this asks is in, a chat comes on the server
+        ChatSession kept = StudioManager.getInstance().findChat("g57");
+        row.openImmediately();
+        row.closeImmediately();
+        waitFor(() -> StudioManager.getInstance().findChat("g57") != kept && RetrofitFactory.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        server.people.addGroup("g58", "打板群", cat).members.add(bob);
+        // it shows after the list's 10 s poll
+        StartSupport.idleFor(Duration.ofSeconds(10));
+        waitFor(() -> rowWithText(page, "打板群") != null);
     }
 
     /** Opens the row's menu, lets the looper's clock run on, and tells whether the menu is open once the list's next answer was read. */

@@ -181,7 +181,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
             public void onMenuStateChanged(boolean open) {
                 // Polling pauses while a row is swiped open and resumes when it closes, so a list
                 // update does not disturb the swipe.
-                if (!open) {
+                if (open) {
                     onPrepared();
                 } else {
                     onStop();
