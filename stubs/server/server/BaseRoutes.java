@@ -255,8 +255,8 @@ public class BaseRoutes extends Routes {
     /**
      * notification/list.json (a page of 20 of one list), research/serviceMessages.json (a page of page_size of the
      * research messages, of one service when service_id is given) and v450/getAppMsgCatalogList.json: a row for each
-     * list that holds a notice (type, title, latestMessage, messageCount = the notices not yet seen), as
-     * StudioParser.parseNotifications reads it. A caller without a login is refused.
+     * list that holds a notice (type, title, latestMessage, messageCount = the notices not yet seen, timestamp = the
+     * latest research message's time), as StudioParser.parseNotifications reads it. A caller without a login is refused.
      */
     private void serveNotifications(Call c) throws IOException {
         if (c.uid == null) {
@@ -303,9 +303,11 @@ public class BaseRoutes extends Routes {
             StringBuilder json = new StringBuilder();
             for (int list = 1; list < LIST_NAMES.length; list++) {
                 List<String> texts = new ArrayList<>();
+                long timestamp = 0; // of the latest message, where its time is kept
                 if (list == 8) {
                     for (String[] m : researchMessages.getOrDefault(c.uid, Collections.<String[]>emptyList())) {
                         texts.add(0, m[4]);
+                        timestamp = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).parse(m[5], new java.text.ParsePosition(0)).getTime();
                     }
                 } else {
                     for (Notice n : list == 7 ? Collections.<Notice>emptyList() : notifications(c.uid, list)) {
@@ -319,7 +321,7 @@ public class BaseRoutes extends Routes {
                     int unread = Math.max(0, texts.size() - seen.getOrDefault(c.uid + "|" + list, 0));
                     json.append(json.length() == 0 ? "" : ",").append("{\"type\":").append(quote(String.valueOf(list)))
                             .append(",\"title\":").append(quote(LIST_NAMES[list])).append(",\"latestMessage\":")
-                            .append(quote(texts.get(0))).append(",\"messageCount\":").append(unread).append("}");
+                            .append(quote(texts.get(0))).append(",\"messageCount\":").append(unread).append(",\"timestamp\":").append(timestamp).append("}");
                 }
             }
             c.ok("[" + json + "]");

@@ -73,13 +73,16 @@ public class MessageActivityTest extends MainPageTestBase {
         // on a phone a notice row is a row: its texts within the screen, its unread badge a small mark
         View row = rowWithText(messages.getWindow().getDecorView(), "研究服务");
         assertTrue(row.getHeight() + " high", row.getHeight() <= 80);
-        for (int id : new int[]{R.id.portrait, R.id.name, R.id.message_content, R.id.new_message_count}) {
+        for (int id : new int[]{R.id.portrait, R.id.name, R.id.message_content, R.id.new_message_count, R.id.last_message_time}) {
             assertTrue(messages.getResources().getResourceEntryName(id), onScreen(row.findViewById(id)));
         }
         assertTrue(row.findViewById(R.id.new_message_count).getWidth() <= 30);
-        // the notice's text reads on the ground drawn under it
-        TextView text = row.findViewById(R.id.message_content);
-        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(text.getCurrentTextColor(), groundRightOf(messages, text)) >= 3);
+        // the notice's text and its time read on the row's ground drawn under them
+        int ground = groundRightOf(messages, row.findViewById(R.id.message_content));
+        for (int id : new int[]{R.id.message_content, R.id.last_message_time}) {
+            TextView text = row.findViewById(id);
+            assertTrue(messages.getResources().getResourceEntryName(id), androidx.core.graphics.ColorUtils.calculateContrast(text.getCurrentTextColor(), ground) >= 3);
+        }
     }
 
     @Test
