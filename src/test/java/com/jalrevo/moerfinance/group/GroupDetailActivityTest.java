@@ -39,8 +39,8 @@ import server.StudioRoutes;
 /**
  * A group's page, opened as the group link opens it (groupId): the group from the server for a user who has not
  * joined it; joining the free group opens its chat (titled with the group's name), whose details icon opens the page,
- * which then shows the member's view. The host finds his group in the message page's chat list and its page shows him
- * the member's view, whose not-disturb switch holds on reopening. On a phone a member's page scrolls to its switches,
+ * which then shows the member's view; both show the members' avatars in one row. The host finds his group in the
+ * message page's chat list and its page shows him the member's view, whose not-disturb switch holds on reopening. On a phone a member's page scrolls to its switches,
  * each with its word, and a pin set there holds, also when the page is opened from the group's chat, opened from its row.
  * In the group's chat a member's messages land in the group, and the other member sees them in its row and its chat,
  * and, with its chat open, the ones sent meanwhile by the chat's poll.
@@ -54,9 +54,11 @@ public class GroupDetailActivityTest extends PeopleTestBase {
         LocalServer.Account ann = login("13900000001", "Ann");
         LocalServer.Account alice = server.addAccount("13900000004", "pw", "Alice");
         server.people.addGroup("g2", "短线群", alice.uid).description = "短线交流";
+        server.people.getGroup("g2").members.add(server.addAccount("13900000005", "pw", "Bea").uid);
         GroupDetailActivity page = start(intent(GroupDetailActivity.class).putExtra("groupId", "g2"));
         waitFor(() -> texts(page).contains("短线交流"));
         assertTrue(texts(page), texts(page).contains("短线群") && texts(page).contains("Alice"));
+        avatarsInARow(page, 2);
 
         page.findViewById(R.id.join_group).performClick();
         waitFor(() -> server.people.getGroup("g2").members.contains(ann.uid));
@@ -74,6 +76,7 @@ public class GroupDetailActivityTest extends PeopleTestBase {
         GroupDetailActivity member = start(next);
         waitFor(() -> texts(member).contains("短线交流"));
         assertFalse(texts(member), member.findViewById(R.id.join_group) != null && member.findViewById(R.id.join_group).isShown());
+        avatarsInARow(member, 3);
     }
 
     @Test
@@ -215,6 +218,21 @@ public class GroupDetailActivityTest extends PeopleTestBase {
         GroupDetailActivity page = start(intent(GroupDetailActivity.class).putExtra("groupId", gid));
         waitFor(() -> texts(page).contains(notice));
         return page;
+    }
+
+    /** The page's member avatars, once shown, lie side by side in one row on the screen: the same top, each right of the one before. */
+    private static void avatarsInARow(android.app.Activity page, int count) throws Exception {
+        ViewGroup avatars = (ViewGroup) page.findViewById(R.id.group_users_area);
+        waitFor(() -> avatars.getChildCount() == count && avatars.getChildAt(count - 1).getWidth() > 0);
+        int[] before = new int[2], at = new int[2];
+        avatars.getChildAt(0).getLocationOnScreen(before);
+        for (int i = 1; i < count; i++) {
+            avatars.getChildAt(i).getLocationOnScreen(at);
+            assertEquals("top of avatar " + i, before[1], at[1]);
+            assertTrue("left of avatar " + i, at[0] >= before[0] + avatars.getChildAt(i - 1).getWidth());
+            before = at.clone();
+        }
+        assertTrue(at[0] + avatars.getChildAt(count - 1).getWidth() <= page.getResources().getDisplayMetrics().widthPixels);
     }
 
     private static CompoundButton pin(android.app.Activity page) {
