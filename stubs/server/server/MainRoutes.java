@@ -466,7 +466,7 @@ public class MainRoutes extends Routes {
                                 .append(",\"userName\":").append(quote(u[1])).append('}');
                     }
                 }
-                // studios by name or topic (liveType 2, a studio's messages, finds none), questions by their text,
+                // studios by name or topic, answered as liveType 1 (liveType 2, a studio's messages, finds none), questions by their text,
                 // published articles by title and view points by text: {match, match, row}
                 List<String[]> rooms = new ArrayList<>();
                 for (StudioRoutes.Studio st : server.studio.getStudios()) {
@@ -501,7 +501,7 @@ public class MainRoutes extends Routes {
                 send(exchange, 200, ok + "{\"stockList\":" + stocks + "],\"stockRecord\":" + (stocks.length() == 1 ? 0 : countMatching(searchStocks, keyword))
                         + ",\"userList\":" + users + "],\"userRecord\":" + (users.length() == 1 ? 0 : countMatching(searchable, keyword))
                         + ",\"liveList\":" + lives + ",\"liveRecord\":" + (liveRooms ? countMatching(rooms, keyword) : 0)
-                        + ",\"liveType\":" + query.getOrDefault("liveType", "0")
+                        + ",\"liveType\":" + (liveRooms ? "1" : query.getOrDefault("liveType", "0"))
                         + ",\"questionList\":" + asked + ",\"questionRecord\":" + (asked.length() == 2 ? 0 : countMatching(questions, keyword))
                         + ",\"articleAndDpList\":" + written + ",\"articleAndDpRecord\":" + (written.length() == 2 ? 0 : countMatching(writings, keyword)) + "}}");
                 return;

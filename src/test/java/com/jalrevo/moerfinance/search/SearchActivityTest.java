@@ -24,6 +24,7 @@ import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshRecycle
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
 import com.jalrevo.moerfinance.mainpage.MainPageTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,5 +147,30 @@ public class SearchActivityTest extends MainPageTestBase {
             waitFor(() -> onScreen(screen, tab[1]));
         }
         assertFalse(search.findViewById(R.id.search_loading_view).isShown());
+    }
+
+    /** The row (the nearest view a tap goes to) that shows the text on the screen. */
+    private static View tappedRow(View screen, String text) {
+        View view = StartSupport.shownText(screen, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theOverallListOpensTheRoomOfATappedStudio() throws Exception {
+        server.studio.addStudio("g931", "银河价值室", "长线持有", "100931", "老银");
+        server.studio.addStudio("g932", "银河短线室", "打板接力", "100932", "老河");
+        Activity search = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        View screen = search.getWindow().getDecorView();
+        type(search, "银河");
+        waitFor(() -> onScreen(screen, "银河价值室"));
+
+        tappedRow(screen, "银河价值室").performClick();
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StudioRoomFetchStudioActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("g931", room.getStringExtra("groupId"));
     }
 }
