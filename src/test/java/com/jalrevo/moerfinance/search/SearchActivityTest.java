@@ -173,4 +173,16 @@ public class SearchActivityTest extends MainPageTestBase {
         assertEquals(StudioRoomFetchStudioActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("g931", room.getStringExtra("groupId"));
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theStudioTabShowsTheEmptyPageWhenNoStudioHoldsTheKeyword() throws Exception {
+        server.studio.addStudio("g933", "银河价值室", "长线持有", "100933", "老银");
+        Activity search = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        View screen = search.getWindow().getDecorView();
+        ((ViewPager) search.findViewById(R.id.content_view_pager)).setCurrentItem(2, false);
+        type(search, "无此室");
+        // the studios' page, then their messages' page, find nothing: the studio tab shows its empty page
+        waitFor(() -> onScreen(screen, "人气工作室"));
+    }
 }

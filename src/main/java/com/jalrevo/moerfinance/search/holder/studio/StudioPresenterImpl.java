@@ -58,10 +58,11 @@ public class StudioPresenterImpl extends SearchContract.StudiosPresenter {
                         studioCount = result.getLiveRecord();
                     }
                     if (studioList.isEmpty()) {
-                        // No studios: the list, which shows one kind of row, turns to the studios' messages,
-                        // from their first page.
-                        nextType = TYPE_MESSAGES;
-                        pager.setPage(-1);
+                        // No studios: the list, which shows one kind of row, turns to the studios' messages
+                        // and asks their first page now.
+                        pager.setPage(0);
+                        loadStudios(keyword, TYPE_MESSAGES, pager, studioList, messages);
+                        return;
                     }
                 } else {
                     if (received.isEmpty() && page > 0) {
@@ -69,7 +70,7 @@ public class StudioPresenterImpl extends SearchContract.StudiosPresenter {
                     }
                     messageList.addAll(received);
                 }
-                if (studioList.isEmpty() && messageList.isEmpty() && nextType == TYPE_STUDIOS) {
+                if (studioList.isEmpty() && messageList.isEmpty() && page == 0) {
                     presenterView.hideLoading();
                     presenterView.showContent();
                     return;
