@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -119,6 +120,7 @@ public class SearchActivityTest extends MainPageTestBase {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachTabListsTheStudiosUsersQuestionsAndWritingsThatHoldTheKeyword() throws Exception {
         String wang = login("13900000001", "平安老王");
         server.research.addAskAnswerer(wang, "平安老王", "0", "g1");
@@ -145,6 +147,12 @@ public class SearchActivityTest extends MainPageTestBase {
             // as a swipe turns the pages (a tab's tap scrolls them smoothly, which draws no frames here)
             ((ViewPager) search.findViewById(R.id.content_view_pager)).setCurrentItem(Integer.parseInt(tab[0]), false);
             waitFor(() -> onScreen(screen, tab[1]));
+            if (tab[0].equals("2")) {
+                // a studio row spans the width and is about as tall as its 40 dp portrait and three lines
+                View row = tappedRow(screen, tab[1]);
+                assertEquals(360, row.getWidth());
+                assertTrue(row.getHeight() + " px", row.getHeight() <= 90);
+            }
         }
         assertFalse(search.findViewById(R.id.search_loading_view).isShown());
     }
