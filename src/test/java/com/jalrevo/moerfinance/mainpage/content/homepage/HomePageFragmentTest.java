@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
 import com.jalrevo.moerfinance.mainpage.MainPageTestBase;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -50,5 +53,25 @@ public class HomePageFragmentTest extends MainPageTestBase {
                 .noneMatch(call -> call.request().url().encodedPath().endsWith("home/ad.json")));
         StartSupport.idle();
         assertFalse(ShadowToast.showedToast("Value {} of type org.json.JSONObject cannot be converted to JSONArray"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAPhoneAFeedRowIsAboutAsTallAsItsTitleAndLine() throws Exception {
+        server.main.putHomeSection("channels", "[{\"type\":0,\"title\":\"推荐\"}]");
+        server.main.addHomeFeedRow("p1", "1", "北向资金观察", 7, "老高");
+        server.main.addHomeFeedRow("p2", "3", "ETF怎么选", 6, "老周");
+        MainPageActivity activity = openMainPage(null);
+        waitFor(() -> StartSupport.visibleTexts(activity).contains("ETF怎么选"));
+        for (String title : new String[]{"北向资金观察", "ETF怎么选"}) {
+            View row = rowWithText(activity.getWindow().getDecorView(), title);
+            int[] rowAt = new int[2];
+            int[] titleAt = new int[2];
+            row.getLocationOnScreen(rowAt);
+            StartSupport.shownText(row, title).getLocationOnScreen(titleAt);
+            assertTrue(title + ": " + row.getHeight() + " px", row.getHeight() <= 110);
+            assertTrue(title + ": " + (titleAt[1] - rowAt[1]) + " px above the title", titleAt[1] - rowAt[1] <= 24);
+        }
     }
 }
