@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
+
+import com.caibuluo.app.R;
 
 import com.jalrevo.moerfinance.core.network.RetrofitFactory;
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
@@ -58,7 +65,7 @@ public class HomePageFragmentTest extends MainPageTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void onAPhoneAFeedRowIsAboutAsTallAsItsTitleAndLine() throws Exception {
+    public void onAPhoneAFeedRowIsAboutAsTallAsItsTitleAndLineAndItsKindReads() throws Exception {
         server.main.putHomeSection("channels", "[{\"type\":0,\"title\":\"推荐\"}]");
         server.main.addHomeFeedRow("p1", "1", "北向资金观察", 7, "老高");
         server.main.addHomeFeedRow("p2", "3", "ETF怎么选", 6, "老周");
@@ -73,5 +80,9 @@ public class HomePageFragmentTest extends MainPageTestBase {
             assertTrue(title + ": " + row.getHeight() + " px", row.getHeight() <= 110);
             assertTrue(title + ": " + (titleAt[1] - rowAt[1]) + " px above the title", titleAt[1] - rowAt[1] <= 24);
         }
+        // the Q&A row's kind reads on its band
+        TextView tag = (TextView) StartSupport.shownText(activity.getWindow().getDecorView(), activity.getString(R.string.question_and_answer));
+        Bitmap band = ((BitmapDrawable) tag.getBackground()).getBitmap();
+        assertTrue(ColorUtils.calculateContrast(tag.getCurrentTextColor(), band.getPixel(band.getWidth() / 2, band.getHeight() / 2)) >= 3);
     }
 }
