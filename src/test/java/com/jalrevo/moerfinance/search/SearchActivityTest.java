@@ -24,6 +24,7 @@ import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshRecycle
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
 import com.jalrevo.moerfinance.mainpage.MainPageTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.studio.studioroom.StudioRoomFetchStudioActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,7 +150,50 @@ public class SearchActivityTest extends MainPageTestBase {
             // as a swipe turns the pages (a tab's tap scrolls them smoothly, which draws no frames here)
             ((ViewPager) search.findViewById(R.id.content_view_pager)).setCurrentItem(Integer.parseInt(tab[0]), false);
             waitFor(() -> onScreen(screen, tab[1]));
+            if (tab[0].equals("2")) {
+                // a studio row spans the width and is about as tall as its 40 dp portrait and three lines
+                View row = tappedRow(screen, tab[1]);
+                assertEquals(360, row.getWidth());
+                assertTrue(row.getHeight() + " px", row.getHeight() <= 90);
+            }
         }
         assertFalse(search.findViewById(R.id.search_loading_view).isShown());
+    }
+
+    /** The row (the nearest view a tap goes to) that shows the text on the screen. */
+    private static View tappedRow(View screen, String text) {
+        View view = StartSupport.shownText(screen, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theOverallListOpensTheRoomOfATappedStudio() throws Exception {
+        server.studio.addStudio("g931", "银河价值室", "长线持有", "100931", "老银");
+        server.studio.addStudio("g932", "银河短线室", "打板接力", "100932", "老河");
+        Activity search = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        View screen = search.getWindow().getDecorView();
+        type(search, "银河");
+        waitFor(() -> onScreen(screen, "银河价值室"));
+
+        tappedRow(screen, "银河价值室").performClick();
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StudioRoomFetchStudioActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("g931", room.getStringExtra("groupId"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theStudioTabShowsTheEmptyPageWhenNoStudioHoldsTheKeyword() throws Exception {
+        server.studio.addStudio("g933", "银河价值室", "长线持有", "100933", "老银");
+        Activity search = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        View screen = search.getWindow().getDecorView();
+        ((ViewPager) search.findViewById(R.id.content_view_pager)).setCurrentItem(2, false);
+        type(search, "无此室");
+        // the studios' page, then their messages' page, find nothing: the studio tab shows its empty page
+        waitFor(() -> onScreen(screen, "人气工作室"));
     }
 }
