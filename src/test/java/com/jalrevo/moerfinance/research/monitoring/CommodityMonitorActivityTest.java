@@ -32,7 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The commodity price monitor, opened by a link as the research pages are: the price-rise news, the best strategy
  * and the top gainers lead to the gains ranking, a commodity's related stocks (with the strategy that prefers one) and K-line, the
  * instruction manual and the news list (each opened by a tap on the monitor), where a logged-in user subscribes to
- * the news (a tall screen, so that the lists lay out their rows; on a phone, a picked stock's day K line under the list).
+ * the news (a tall screen, so that the lists lay out their rows; on a phone, a picked stock's day K line under the list,
+ * each related stock's row as tall as its lines and the last row's end hint under them).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
@@ -79,6 +80,7 @@ public class CommodityMonitorActivityTest extends AskTestBase {
         String texts = String.join("|", com.jalrevo.moerfinance.start.StartSupport.visibleTexts(detail));
         assertTrue(texts, texts.indexOf("江西铜业") < texts.indexOf("紫金矿业"));
         assertTrue(texts, texts.indexOf("紫金矿业") < texts.indexOf("短线策略"));
+        assertTrue(texts, texts.indexOf("短线策略") < texts.indexOf(string(com.jalrevo.research.R.string.is_over)));
         click(detail, "短线策略");
         assertEquals("https://www.portal.example/strategy.htm", nextStarted().getStringExtra("URL"));
     }
@@ -94,7 +96,11 @@ public class CommodityMonitorActivityTest extends AskTestBase {
         Activity detail = openLink(MonitorDetailActivity.class, "COMMODITY_NAME,COMMODITY_ID,COMMODITY_CODE", "铜,1,CU");
         waitForTexts(detail, "江西铜业", "Day k line 江西铜业");
         assertKLineOnScreen(detail);
-        ((RecyclerView) detail.findViewById(com.jalrevo.research.R.id.scrollview)).scrollToPosition(1);
+        RecyclerView list = detail.findViewById(com.jalrevo.research.R.id.scrollview);
+        View row = list.getChildAt(0);
+        int lines = row.findViewById(com.jalrevo.research.R.id.item_root).getHeight();
+        assertTrue("江西铜业's row " + row.getHeight() + " px for its " + lines + " px of lines", row.getHeight() == lines);
+        list.scrollToPosition(1);
         waitForTexts(detail, "紫金矿业");
         click(detail, "紫金矿业");
         waitForTexts(detail, "Day k line 紫金矿业");
