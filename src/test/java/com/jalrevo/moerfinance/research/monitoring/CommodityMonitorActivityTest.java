@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
  * and the top gainers lead to the gains ranking, a commodity's related stocks (with the strategy that prefers one) and K-line, the
  * instruction manual and the news list (each opened by a tap on the monitor), where a logged-in user subscribes to
  * the news (a tall screen, so that the lists lay out their rows; on a phone, a picked stock's day K line under the list,
- * each related stock's row as tall as its lines and the last row's end hint under them).
+ * each related stock's row as tall as its lines and the last row's end hint under them, two rows in the list's room
+ * and the four sort tabs' words above it, the picked one marked).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
@@ -100,11 +103,36 @@ public class CommodityMonitorActivityTest extends AskTestBase {
         View row = list.getChildAt(0);
         int lines = row.findViewById(com.jalrevo.research.R.id.item_root).getHeight();
         assertTrue("江西铜业's row " + row.getHeight() + " px for its " + lines + " px of lines", row.getHeight() == lines);
+        Rect rows = onScreen(list);
+        Rect gain = onScreen(com.jalrevo.moerfinance.start.StartSupport.shownText(list, "+10.00%"));
+        assertTrue("紫金矿业's 20 day gain at " + gain + " in the list at " + rows, rows.contains(gain)); // no blank views eat the list's room
+        int[] tabs = {com.jalrevo.research.R.id.company_revenues_accounted, com.jalrevo.research.R.id.commodity_daily_increases_one,
+                com.jalrevo.research.R.id.commodity_daily_increases_five, com.jalrevo.research.R.id.commodity_daily_increases_twenty};
+        int[] words = {com.jalrevo.research.R.string.company_revenues_accounted_for, com.jalrevo.research.R.string.commodity_daily_increases_one,
+                com.jalrevo.research.R.string.commodity_daily_increases_five, com.jalrevo.research.R.string.commodity_daily_increases_twenty};
+        for (int i = 0; i < tabs.length; i++) {
+            TextView tab = detail.findViewById(tabs[i]);
+            Rect at = onScreen(tab);
+            assertEquals(string(words[i]), tab.getText().toString());
+            assertTrue(tab.getText() + " at " + at, at.height() > 0 && at.top >= detail.findViewById(com.jalrevo.research.R.id.top_bar).getBottom() && at.bottom <= 640);
+            assertEquals(tab.getText() + " picked (sorted by revenue share)", i == 0, tab.getCompoundDrawables()[2] != null);
+        }
         list.scrollToPosition(1);
         waitForTexts(detail, "紫金矿业");
         click(detail, "紫金矿业");
         waitForTexts(detail, "Day k line 紫金矿业");
         assertKLineOnScreen(detail);
+        click(detail, string(words[2]));
+        waitFor(() -> "3".equals(server.getRequests().get(server.getRequests().size() - 1).query.get("sortType")));
+        for (int i = 0; i < tabs.length; i++) {
+            assertEquals(string(words[i]) + " picked", i == 2, ((TextView) detail.findViewById(tabs[i])).getCompoundDrawables()[2] != null);
+        }
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** The K line under the list, its chart's room included, lies whole on the 640 px screen below the title bar. */
