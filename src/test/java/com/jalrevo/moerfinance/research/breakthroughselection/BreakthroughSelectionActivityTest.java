@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * the product; a user who paid for it with the balance sees the pool (on a phone, the bought stock's name and
  * yield on the screen, its stock detail clear of History) and opens its history, which lists the picks by
  * date and loads earlier dates until there are none; the income statistics give the period, the best and the
- * average yield (on a phone, below the title bar; elsewhere a tall screen, so that the lists lay out every row).
+ * average yield (on a phone, below the title bar, their tips whole; elsewhere a tall screen, so that the lists lay out every row).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
@@ -131,5 +132,15 @@ public class BreakthroughSelectionActivityTest extends AskTestBase {
             Rect figure = onScreen(StartSupport.shownText(income.getWindow().getDecorView(), text));
             assertTrue(text + " at " + figure + " below the bar " + bar, figure.height() > 0 && figure.top >= bar.bottom && figure.bottom <= 640);
         }
+        ViewGroup cells = income.findViewById(com.jalrevo.research.R.id.stock_area);
+        int tips = 0;
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            View tip = cells.getChildAt(i).findViewById(com.jalrevo.research.R.id.income_tips_icon);
+            if (tip != null && tip.isShown()) {
+                tips++;
+                assertTrue("Income tips at " + onScreen(tip) + " whole in its cell at " + onScreen(cells.getChildAt(i)), onScreen(cells.getChildAt(i)).contains(onScreen(tip)));
+            }
+        }
+        assertEquals(2, tips); // the best and the average yield's cells, not the index's
     }
 }
