@@ -91,10 +91,12 @@ public class PageCounter implements ArticleDraft, com.jalrevo.moerfinance.api.pa
         loadedCount = 0;
     }
 
+    /**
+     * Resets to the page after the given number of loaded items: reset(0) is the first page.
+     */
     @Override
-    public void reset(int page) {
-        this.page = page;
-        loadedCount = 0;
+    public void reset(int loadedCount) {
+        setOffset(loadedCount);
     }
 
     @Override

@@ -127,6 +127,8 @@ public class CommodityMonitorActivityTest extends AskTestBase {
         for (int i = 0; i < tabs.length; i++) {
             assertEquals(string(words[i]) + " picked", i == 2, ((TextView) detail.findViewById(tabs[i])).getCompoundDrawables()[2] != null);
         }
+        assertTrue(server.getRequests().stream().anyMatch(r -> "3".equals(r.query.get("sortType")) && "1".equals(r.query.get("page"))));
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && "紫金矿业".equals(((TextView) list.getChildAt(0).findViewById(com.jalrevo.research.R.id.stock_name)).getText().toString()));
     }
 
     private static Rect onScreen(View view) {

@@ -319,8 +319,8 @@ public class CommodityGainDetailView extends BaseViewGroup {
                     i++;
                     if (v.getId() == tabId) {
                         sortType = String.valueOf(i);
-                        // Resets paging, assumed to return to page 1, so the reload replaces the
-                        // list and picks its first stock.
+                        // Resets paging to page 1, so the reload replaces the list and picks its
+                        // first stock.
                         pager.reset(0);
                         loadStocks();
                     }
