@@ -38,8 +38,9 @@ import java.util.ArrayList;
 
 /**
  * Search from the main top bar: typing a keyword shows the stocks and the users that match it, a
- * stock opens its detail; a keyword nothing matches shows none of them. On a phone each tab lists the studios, users,
- * questions and writings that hold the keyword, and the clear button shows.
+ * stock opens its detail; a keyword nothing matches shows none of them. On a phone the search bar stands in one row with
+ * the word that closes the page, each tab lists the studios, users, questions and writings that hold the keyword, and
+ * the clear button shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -131,6 +132,11 @@ public class SearchActivityTest extends MainPageTestBase {
         Activity search = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         View screen = search.getWindow().getDecorView();
         assertTrue(onScreen(screen, "人气工作室"));
+        // the bar's right holds the word that closes the page, in the keyword's row
+        View close = StartSupport.shownText(search.findViewById(R.id.right), search.getString(R.string.cancel));
+        View key = search.findViewById(R.id.search_key);
+        assertTrue(close != null && close.getWidth() > 0 && close.getRight() <= 360);
+        assertTrue(close.getHeight() > 0 && sameRow(close, key));
 
         type(search, "平安");
         // the clear button that typing shows has its picture
@@ -158,6 +164,17 @@ public class SearchActivityTest extends MainPageTestBase {
             }
         }
         assertFalse(search.findViewById(R.id.search_loading_view).isShown());
+        close.performClick();
+        assertTrue(search.isFinishing());
+    }
+
+    /** Whether the two views stand in one row of the screen (their heights overlap). */
+    private static boolean sameRow(View one, View other) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        one.getLocationOnScreen(a);
+        other.getLocationOnScreen(b);
+        return a[1] < b[1] + other.getHeight() && b[1] < a[1] + one.getHeight();
     }
 
     /** The row (the nearest view a tap goes to) that shows the text on the screen. */
