@@ -39,8 +39,8 @@ import java.util.ArrayList;
 /**
  * Search from the main top bar: typing a keyword shows the stocks and the users that match it, a
  * stock opens its detail; a keyword nothing matches shows none of them. On a phone the search bar stands in one row with
- * the word that closes the page, each tab lists the studios, users, questions and writings that hold the keyword, and
- * the clear button shows.
+ * the word that closes the page, each tab lists the studios, users, questions and writings that hold the keyword (the
+ * studios under a one-line count), and the clear button shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -161,6 +161,12 @@ public class SearchActivityTest extends MainPageTestBase {
                 View row = tappedRow(screen, tab[1]);
                 assertEquals(360, row.getWidth());
                 assertTrue(row.getHeight() + " px", row.getHeight() <= 90);
+                // the count line above it is about as tall as its one line
+                int[] list = new int[2];
+                int[] at = new int[2];
+                search.findViewById(R.id.content_view_pager).getLocationOnScreen(list);
+                row.getLocationOnScreen(at);
+                assertTrue(at[1] - list[1] + " px above", at[1] - list[1] <= 60);
             }
         }
         assertFalse(search.findViewById(R.id.search_loading_view).isShown());
