@@ -432,7 +432,8 @@ public class MainRoutes extends Routes {
     }
 
     /**
-     * Search ({@code search/*.json}): the seeded stocks and users matching the keyword (by code, id or name), the
+     * Search ({@code search/*.json}): the seeded stocks and users matching the keyword (by code, id or name; a user
+     * with the description the profile editor sent), the
      * studios, questions, articles and view points that hold it, a page at a time, in the synthesis shape the app
      * reads. Recorded searches are kept per user.
      */
@@ -463,7 +464,7 @@ public class MainRoutes extends Routes {
                 if ("0".equals(type) || "3".equals(type)) {
                     for (String[] u : matching(searchable, keyword, page, pageSize)) {
                         users.append(users.length() == 1 ? "" : ",").append("{\"userId\":").append(quote(u[0]))
-                                .append(",\"userName\":").append(quote(u[1])).append('}');
+                                .append(",\"userName\":").append(quote(u[1])).append(",\"userDes\":").append(quote(server.people.getDescription(u[0]))).append('}');
                     }
                 }
                 // studios by name or topic, answered as liveType 1 (liveType 2, a studio's messages, finds none), questions by their text,

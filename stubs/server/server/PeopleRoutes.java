@@ -148,6 +148,11 @@ public class PeopleRoutes extends Routes {
     /** The users' descriptions, as their profile editor sent them. */
     private final Map<String, String> descriptions = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** The user's description, "" where the profile editor sent none. */
+    String getDescription(String uid) {
+        return descriptions.getOrDefault(uid, "");
+    }
+
     /**
      * The user's own requests (core.ai.user.UserManager): {@code userInfo.json} (theId) answers the account's
      * fields with its fan and follow counts (and the caller's own balance, and the studio the user hosts as studioInfo); {@code updateAttentionStatus.json} (attentionUser, isAdd "true"/"false")

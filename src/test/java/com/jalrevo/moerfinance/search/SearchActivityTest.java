@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.core.ai.UserManager;
+import com.jalrevo.moerfinance.core.ai.user.AuthorInfo;
 import com.jalrevo.moerfinance.core.ask.PortfolioStocks;
 import com.jalrevo.moerfinance.core.ask.StockInQuestion;
 import com.jalrevo.moerfinance.core.ask.manager.AskManager;
@@ -39,8 +44,8 @@ import java.util.ArrayList;
 /**
  * Search from the main top bar: typing a keyword shows the stocks and the users that match it, a
  * stock opens its detail; a keyword nothing matches shows none of them. On a phone the search bar stands in one row with
- * the word that closes the page, each tab lists the studios, users, questions and writings that hold the keyword (the
- * studios under a one-line count), and the clear button shows.
+ * the word that closes the page, each tab lists the studios, users, questions and writings that hold the keyword in rows
+ * as wide as the screen under a one-line count, and the clear button shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -128,6 +133,10 @@ public class SearchActivityTest extends MainPageTestBase {
         server.studio.addStudio("g7", "平安价值工作室", "长线持有", wang, "平安老王");
         server.article.addArticle("a7", wang, "平安老王", "平安的估值", "估值摘要", "<p>估值正文</p>");
         String li = login("13900000002", "平安小李");
+        AuthorInfo liInfo = new AuthorInfo();
+        liInfo.setNickName("平安小李");
+        liInfo.setPersonalDescription("只买银行股");
+        await(cb -> UserManager.getInstance().editUserInfo(liInfo, cb));
         await(cb -> AskManager.getInstance().submitFreeQuestion(wang, li, PortfolioStocks.of("中国平安还能拿吗", "", new ArrayList<StockInQuestion>()), cb));
         Activity search = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         View screen = search.getWindow().getDecorView();
@@ -167,11 +176,32 @@ public class SearchActivityTest extends MainPageTestBase {
                 search.findViewById(R.id.content_view_pager).getLocationOnScreen(list);
                 row.getLocationOnScreen(at);
                 assertTrue(at[1] - list[1] + " px above", at[1] - list[1] <= 60);
+            } else if (tab[0].equals("3")) {
+                // so is a user row, its name and description read on the list's ground
+                View row = tappedRow(screen, tab[1]);
+                assertEquals(360, row.getWidth());
+                assertTrue(row.getHeight() + " px", row.getHeight() <= 90);
+                assertTrue(onScreen(row, "只买银行股"));
+                int ground = groundRightOf(search, row);
+                for (int id : new int[]{R.id.user_name, R.id.user_introduce}) {
+                    double contrast = ColorUtils.calculateContrast(((TextView) row.findViewById(id)).getCurrentTextColor(), ground);
+                    assertTrue(contrast + ":1", contrast >= 3);
+                }
             }
         }
         assertFalse(search.findViewById(R.id.search_loading_view).isShown());
         close.performClick();
         assertTrue(search.isFinishing());
+    }
+
+    /** The colour drawn on the screen at the right end of the view's middle line. */
+    private static int groundRightOf(Activity activity, View view) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return drawn.getPixel(decor.getWidth() - 4, at[1] + view.getHeight() / 2);
     }
 
     /** Whether the two views stand in one row of the screen (their heights overlap). */
