@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,9 +40,10 @@ import server.LocalServer;
 
 /**
  * Binding a phone from the settings page (on a phone: the title bar at the top, the title clear of "skip", both buttons
- * with their words, typed numbers whole beside their labels, one password input with its hint, the dialogs' confirm
- * words readable on their panel): a number another account has gets no code; a free number is bound with the
- * SMS code sent to it and the login password the user sets (a too short one is refused).
+ * with their words, the send-code countdown readable on its ground, typed numbers whole beside their labels, one
+ * password input with its hint, the dialogs' confirm words readable on their panel): a number another account has gets
+ * no code; a free number is bound with the SMS code sent to it and the login password the user sets (a too short one is
+ * refused).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserBindPhoneActivityTest extends LocalServerTestBase {
@@ -112,6 +114,15 @@ public class UserBindPhoneActivityTest extends LocalServerTestBase {
         type(page, R.id.phone, "13700137000");
         click(page.findViewById(R.id.send_verify_code));
         waitFor(() -> server.login.getSmsCode("13700137000") != null);
+        // the countdown that sending starts reads on its ground
+        TextView countdown = page.findViewById(R.id.send_verify_code);
+        waitFor(() -> !countdown.isEnabled());
+        Bitmap ground = Bitmap.createBitmap(countdown.getWidth(), countdown.getHeight(), Bitmap.Config.ARGB_8888);
+        countdown.draw(new Canvas(ground));
+        int groundColor = ground.getPixel(ground.getWidth() / 2, 2);
+        double contrast = ColorUtils.calculateContrast(countdown.getCurrentTextColor(), groundColor);
+        assertTrue(countdown.getText() + " " + Integer.toHexString(countdown.getCurrentTextColor()) + " on "
+                + Integer.toHexString(groundColor) + " " + contrast + ":1", contrast >= 3);
         type(page, R.id.verify_code, server.login.getSmsCode("13700137000"));
         // the typed number and the 6-digit code stand whole beside their labels
         assertWhole(page, R.id.phone);
