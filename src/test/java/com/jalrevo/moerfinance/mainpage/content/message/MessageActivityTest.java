@@ -121,13 +121,10 @@ public class MessageActivityTest extends MainPageTestBase {
         String dan = write("13900000004", "Dan", bob, "明早见"); // (a chat the other tests of the class don't have: the device keeps it hidden)
         server.people.addGroup("g55", "短线群", cat).members.add(bob);
         login("13900000002", "Bob");
-        Activity messages = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        Activity messages = openStudioList("短线群");
         View page = messages.getWindow().getDecorView();
 
         // a group row's menu stays open: the list's poll pauses while it is open
-        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
-        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
-        waitFor(() -> rowWithText(page, "短线群") != null);
         SwipeItemLayout group = (SwipeItemLayout) rowWithText(page, "短线群");
         group.openImmediately();
         StartSupport.idleFor(Duration.ofSeconds(10));
@@ -155,11 +152,8 @@ public class MessageActivityTest extends MainPageTestBase {
         String cat = login("13900000003", "Cat");
         String bob = login("13900000002", "Bob");
         server.people.addGroup("g56", "长线群", cat).members.add(bob);
-        Activity messages = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        Activity messages = openStudioList("长线群");
         String close = messages.getString(com.jalrevo.pay.R.string.close_message_not_disturb);
-        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
-        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
-        waitFor(() -> rowWithText(messages.getWindow().getDecorView(), "长线群") != null);
         SwipeItemLayout row = (SwipeItemLayout) rowWithText(messages.getWindow().getDecorView(), "长线群");
         row.openImmediately();
         row.findViewById(R.id.message_not_disturb).performClick();
@@ -170,10 +164,7 @@ public class MessageActivityTest extends MainPageTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return close.contentEquals(((TextView) rowWithText(messages.getWindow().getDecorView(), "长线群").findViewById(R.id.message_not_disturb)).getText());
         });
-        Activity again = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
-        ((ViewGroup) again.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
-        ((ViewGroup) again.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
-        waitFor(() -> rowWithText(again.getWindow().getDecorView(), "长线群") != null);
+        Activity again = openStudioList("长线群");
         assertEquals(close, ((TextView) rowWithText(again.getWindow().getDecorView(), "长线群").findViewById(R.id.message_not_disturb)).getText().toString());
     }
 
@@ -183,11 +174,8 @@ public class MessageActivityTest extends MainPageTestBase {
         String cat = login("13900000003", "Cat");
         String bob = login("13900000002", "Bob");
         server.people.addGroup("g57", "波段群", cat).members.add(bob);
-        Activity messages = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        Activity messages = openStudioList("波段群");
         View page = messages.getWindow().getDecorView();
-        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
-        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
-        waitFor(() -> rowWithText(page, "波段群") != null);
         SwipeItemLayout row = (SwipeItemLayout) rowWithText(page, "波段群");
         // a row's menu opened and closed; once the list's read that this asks is in, a chat comes on the server
         ChatSession kept = StudioManager.getInstance().findChat("g57");
@@ -198,6 +186,15 @@ public class MessageActivityTest extends MainPageTestBase {
         // it shows after the list's 10 s poll
         StartSupport.idleFor(Duration.ofSeconds(10));
         waitFor(() -> rowWithText(page, "打板群") != null);
+    }
+
+    /** Opens the message page on its studio list (工作室) and waits for the named chat's row. */
+    private static Activity openStudioList(String chat) throws Exception {
+        Activity messages = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
+        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
+        waitFor(() -> rowWithText(messages.getWindow().getDecorView(), chat) != null);
+        return messages;
     }
 
     /** Opens the row's menu, lets the looper's clock run on, and tells whether the menu is open once the list's next answer was read. */
