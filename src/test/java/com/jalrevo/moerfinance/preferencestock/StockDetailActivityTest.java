@@ -102,6 +102,42 @@ public class StockDetailActivityTest extends StocksTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the header's ground is drawn as a phone draws it
+    public void thePriceHeaderReadsOnItsChangeColourForARisingAndAFallingStock() throws Exception {
+        server.stock.setQuoteField("000001", "this_offer", "9.60");
+        String[][] stocks = {{"600000", "浦发银行", "10.50", "10.40"}, {"000001", "平安银行", "9.50", "9.60"}};
+        for (String[] stock : stocks) {
+            Activity page = open(StockDetailActivity.class, "stock_code", stock[0], "stock_name", stock[1], "stock_type", "1");
+            View header = (View) page.findViewById(R.id.stock_info_container).getParent();
+            waitFor(() -> stock[2].equals(((TextView) header.findViewById(R.id.current_price)).getText().toString())
+                    && StartSupport.shownText(header, stock[3]) != null);
+            View cell = (View) StartSupport.shownText(header, stock[3]).getParent();
+            View decor = page.getWindow().getDecorView();
+            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            decor.draw(new android.graphics.Canvas(drawn));
+            // the price, the 今开 label and its value against the ground drawn under each
+            for (TextView words : new TextView[] {header.findViewById(R.id.current_price), cell.findViewById(R.id.info_type), cell.findViewById(R.id.info_content)}) {
+                double contrast = ColorUtils.calculateContrast(words.getCurrentTextColor(), groundUnder(drawn, words));
+                assertTrue(stock[0] + " " + words.getText() + " " + contrast + ":1", contrast >= 3);
+            }
+        }
+    }
+
+    /** The colour drawn most often in the view's box on the screen: the ground its words stand on. */
+    private static int groundUnder(android.graphics.Bitmap drawn, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+        for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
+                counts.merge(drawn.getPixel(x, y), 1, Integer::sum);
+            }
+        }
+        return java.util.Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+    }
+
+    @Test
     public void intradayChartAndKLineOfThePeriodTabDrawTheServersData() throws Exception {
         server.stock.addMinutePoint("600000", "10.40", "09:30", "10.41", "100");
         server.stock.addMinutePoint("600000", "10.40", "09:31", "10.45", "200");
