@@ -940,8 +940,9 @@ public class MainRoutes extends Routes {
 
     /**
      * Home feed rows (seeded by the tests) as {id, type, title, style, author name}, served 10 a page after the
-     * cursor (the last id sent); style is the row's view in the list (5 big image, 6 small image, 7 text only, 8 the
-     * studios, 9 one studio, whose gid is the row id, 14 the topic list, which carries the seeded topics, …).
+     * cursor (the last id sent), each with the user id of the account of that name (none for a name no account has);
+     * style is the row's view in the list (5 big image, 6 small image, 7 text only, 8 the studios, 9 one studio, whose
+     * gid is the row id, 14 the topic list, which carries the seeded topics, …).
      */
     private final List<String[]> homeFeedRows = Collections.synchronizedList(new ArrayList<String[]>());
 
@@ -970,12 +971,25 @@ public class MainRoutes extends Routes {
                 list.append(i == start ? "" : ",").append("{\"id\":").append(quote(row[0])).append(",\"type\":")
                         .append(quote(row[1])).append(",\"title\":").append(quote(row[2])).append(",\"content\":").append(quote(row[2]))
                         .append(",\"style\":").append(row[3]).append(",\"name\":").append(quote(row[4]))
+                        .append(",\"author_id\":").append(quote(uidOf(row[4])))
                         .append(",\"studio_id\":").append(quote(server.studio.getStudio(row[0]) != null ? row[0] : ""))
                         .append(row[3].equals("14") ? ",\"topics\":" + topicsJson(null, uid) : "").append("}");
                 last = row[0];
             }
         }
         return "{\"cursor\":" + (last == null ? quote(cursor == null ? "" : cursor) : quote(last)) + ",\"list\":" + list + "]}";
+    }
+
+    /** The user id of the account of the nickname (nicknames are unique), or "". */
+    private String uidOf(String nickname) {
+        synchronized (server.accounts) {
+            for (LocalServer.Account account : server.accounts.values()) {
+                if (account.nickname.equals(nickname)) {
+                    return account.uid;
+                }
+            }
+        }
+        return "";
     }
 
     /**
