@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,7 +17,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.components.YAxis;
 import com.jalrevo.moerfinance.ask.AskTestBase;
+import com.jalrevo.moerfinance.research.chart.KLineCombinedChart;
 import com.jalrevo.moerfinance.research.monitoring.detail.CommodityMonitorInstructionManualActivity;
 import com.jalrevo.moerfinance.research.monitoring.detail.MonitorDetailActivity;
 import com.jalrevo.moerfinance.research.monitoring.list.GainsListActivity;
@@ -34,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The commodity price monitor, opened by a link as the research pages are: the price-rise news, the best strategy
  * and the top gainers lead to the gains ranking, a commodity's related stocks (with the strategy that prefers one) and K-line, the
  * instruction manual and the news list (each opened by a tap on the monitor), where a logged-in user subscribes to
- * the news (a tall screen, so that the lists lay out their rows; on a phone, a picked stock's day K line under the list,
+ * the news (a tall screen, so that the lists lay out their rows; on a phone, a picked stock's day K line under the list with its candles drawn,
  * each related stock's row as tall as its lines and the last row's end hint under them, two rows in the list's room
  * and the four sort tabs' words above it, the picked one marked).
  */
@@ -92,13 +97,14 @@ public class CommodityMonitorActivityTest extends AskTestBase {
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedStocksDayKLineLiesOnThePhoneScreenUnderTheList() throws Exception {
-        for (String code : new String[] {"600362", "601899"}) {
-            server.stock.addDailyBar(code, "2026-12-09", "10.5", "10.2", "10.6", "10.1", "1200");
-            server.stock.addDailyBar(code, "2026-12-10", "10.2", "11", "11.2", "10.1", "1500");
-        }
+        server.stock.addDailyBar("600362", "2026-12-09", "10.5", "10.2", "10.6", "10.1", "1200");
+        server.stock.addDailyBar("600362", "2026-12-10", "10.2", "11", "11.2", "10.1", "1500");
+        server.stock.addDailyBar("601899", "2026-12-09", "5.1", "5.5", "5.6", "5", "1200");
+        server.stock.addDailyBar("601899", "2026-12-10", "5.5", "5.2", "5.7", "5.1", "1500");
         Activity detail = openLink(MonitorDetailActivity.class, "COMMODITY_NAME,COMMODITY_ID,COMMODITY_CODE", "铜,1,CU");
         waitForTexts(detail, "江西铜业", "Day k line 江西铜业");
         assertKLineOnScreen(detail);
+        assertCandlesDrawn(detail, 10.1f, 11.2f);
         RecyclerView list = detail.findViewById(com.jalrevo.research.R.id.scrollview);
         View row = list.getChildAt(0);
         int lines = row.findViewById(com.jalrevo.research.R.id.item_root).getHeight();
@@ -122,6 +128,7 @@ public class CommodityMonitorActivityTest extends AskTestBase {
         click(detail, "紫金矿业");
         waitForTexts(detail, "Day k line 紫金矿业");
         assertKLineOnScreen(detail);
+        assertCandlesDrawn(detail, 5f, 5.7f);
         click(detail, string(words[2]));
         waitFor(() -> "3".equals(server.getRequests().get(server.getRequests().size() - 1).query.get("sortType")));
         for (int i = 0; i < tabs.length; i++) {
@@ -147,6 +154,47 @@ public class CommodityMonitorActivityTest extends AskTestBase {
         assertTrue("chart at y " + at[1] + ", " + chart.getHeight() + " px", chart.getHeight() > 100 && at[1] + chart.getHeight() <= 640);
         kLine.getLocationOnScreen(at);
         assertTrue("K line at y " + at[1], at[1] >= detail.findViewById(com.jalrevo.research.R.id.top_bar).getBottom());
+    }
+
+    /**
+     * The picked stock's day K line draws its candles: the left axis they are plotted on spans the bars' low..high,
+     * and the chart's content area holds a red (rising) and a green (falling) body.
+     */
+    private static void assertCandlesDrawn(Activity detail, float low, float high) throws InterruptedException {
+        View kLine = detail.findViewById(com.jalrevo.research.R.id.k_line_container);
+        idleUntil(() -> chartIn(kLine) != null && chartIn(kLine).getCandleData() != null
+                && chartIn(kLine).getCandleData().getDataSetByIndex(0).getYMin() == low); // the picked stock's bars arrived
+        KLineCombinedChart chart = chartIn(kLine);
+        Bitmap drawn = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 2; i++) { // a redraw (a scroll, a new pick) keeps the range the last draw left
+            chart.draw(new Canvas(drawn));
+        }
+        YAxis axis = chart.getAxisLeft();
+        String range = "left axis " + axis.mAxisMinimum + ".." + axis.mAxisMaximum + " for bars " + low + ".." + high;
+        assertTrue(range, axis.mAxisMinimum <= low && axis.mAxisMaximum >= high && axis.mAxisRange <= 2 * (high - low));
+        RectF content = chart.getViewPortHandler().getContentRect();
+        int red = 0;
+        int green = 0;
+        for (int x = (int) content.left; x < (int) content.right; x++) {
+            for (int y = (int) content.top; y < (int) content.bottom; y++) {
+                red += drawn.getPixel(x, y) == 0xFFE53935 ? 1 : 0;
+                green += drawn.getPixel(x, y) == 0xFF2E9B4F ? 1 : 0;
+            }
+        }
+        assertTrue(range + ": " + red + " red and " + green + " green pixels in " + content, red >= 20 && green >= 20);
+    }
+
+    private static KLineCombinedChart chartIn(View view) {
+        if (view instanceof KLineCombinedChart) {
+            return (KLineCombinedChart) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            KLineCombinedChart chart = chartIn(((ViewGroup) view).getChildAt(i));
+            if (chart != null) {
+                return chart;
+            }
+        }
+        return null;
     }
 
     @Test

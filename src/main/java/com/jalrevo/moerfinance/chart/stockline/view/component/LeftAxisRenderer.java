@@ -16,10 +16,9 @@ public class LeftAxisRenderer extends YAxisRenderer {
     }
 
     /**
-     * Fits the axis to the prices of the candles in view: from the lowest to the highest.
+     * The range of the line values in view. The chart draws the line scaled into its candles'
+     * range, so the axis keeps the candles' range and the line's takes no part in it.
      */
     public void setLineRange(float maxValue, float minValue) {
-        mYAxis.setAxisMaxValue(maxValue);
-        mYAxis.setAxisMinValue(minValue);
     }
 }
