@@ -171,9 +171,7 @@ public class CameraView extends SurfaceView implements Camera.PictureCallback, S
             if (camera != null) {
                 camera.setPreviewCallback(null);
                 camera.stopPreview();
-                if (!hasError) {
-                    camera.release();
-                }
+                camera.release();
                 camera = null;
             }
         } catch (Exception e) {
