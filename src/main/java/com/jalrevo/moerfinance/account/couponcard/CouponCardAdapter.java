@@ -97,7 +97,7 @@ public class CouponCardAdapter extends BaseAdapter {
             bindDenomination(holder, bean);
         } else if ("2".equals(bean.getDenominationType())) {
             bindDiscount(holder, bean);
-        } else if ("2".equals(bean.getDenominationType())) {
+        } else {
             bindFree(holder);
         }
         if (TextUtils.isEmpty(bean.getLowerPrice())) {
