@@ -93,11 +93,10 @@ class CouponCardListFragment extends BaseViewGroup {
         // Header rows count in position, so they are subtracted before the adapter lookup.
         position -= listView.getRefreshableView().getHeaderViewsCount();
         CouponCardBean bean = adapter.getCard(position);
-        // switch on a String throws NullPointerException if the uri type is null.
         String couponUriType = bean.getCouponUriType();
         Intent intent = new Intent();
         // the coupon's uri type decides which page opens
-        switch (couponUriType) {
+        switch (couponUriType == null ? "" : couponUriType) {
             // Type "1" opens the author's article list and also passes the card image as the
             // portrait.
             case "1":
@@ -115,8 +114,10 @@ class CouponCardListFragment extends BaseViewGroup {
                 intent.setClass(getContext(), StudioSubscribeDetailActivity.class);
                 intent.putExtra("groupId", bean.getStudioId());
                 break;
+            default:
+                return;
         }
-        // For any other type the intent has no target class, yet it is still started.
+        // Only the handled types reach this point, so the intent always has a target class.
         getContext().startActivity(intent);
     }
 
@@ -139,10 +140,14 @@ class CouponCardListFragment extends BaseViewGroup {
     public void onProgress(int taskId) {
         if (taskId == 269746177) {
             ArrayList<CouponCardBean> cards = CouponCardManager.getInstance().getCouponCardBeans();
-            // A null or empty result replaces the list with the empty view for good.
+            // A null or empty result replaces the list with the empty view until cards arrive again.
             if (cards == null || cards.isEmpty()) {
                 showEmptyView();
             } else {
+                if (listView.getParent() == null) {
+                    container.removeAllViews();
+                    container.addView(listView);
+                }
                 adapter.setCards(cards);
             }
         }

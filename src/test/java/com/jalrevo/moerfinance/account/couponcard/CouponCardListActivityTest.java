@@ -1,6 +1,8 @@
 package com.jalrevo.moerfinance.account.couponcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalrevo.moerfinance.core.couponcard.CouponCard;
@@ -10,7 +12,9 @@ import com.jalrevo.moerfinance.user.PeopleTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -36,5 +40,40 @@ public class CouponCardListActivityTest extends PeopleTestBase {
         StartSupport.idleFor(Duration.ofSeconds(3));
         assertTrue(texts(page), texts(page).contains("10") && texts(page).contains("Bob"));
         assertEquals(1, server.getRequests().stream().filter(r -> r.path.endsWith("v440/appCardCouponList.json")).count());
+    }
+
+    @Test
+    public void aCardTakenAfterAnEmptyListShowsWhenTheUserComesBack() throws Exception {
+        CouponCardManager manager = CouponCardManager.getInstance();
+        login("13900000002", "Bob");
+        CouponCard cash = manager.fetchCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "10", "50", 7, cb)));
+        login("13900000001", "Ann");
+
+        ActivityController<CouponCardListActivity> controller =
+                Robolectric.buildActivity(CouponCardListActivity.class, intent(CouponCardListActivity.class)).setup();
+        CouponCardListActivity page = controller.get();
+        waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.endsWith("v440/appCardCouponList.json")));
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        assertFalse(texts(page), texts(page).contains("Bob"));
+
+        // the user takes a card elsewhere and comes back to the list, which loads again
+        await(cb -> manager.requestCouponRecords(cash.getId(), cash.getCreateUserId(), cb));
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> texts(page).contains("10") && texts(page).contains("Bob"));
+    }
+
+    @Test
+    public void aTappedCardWithNoUriTypeOpensNothing() throws Exception {
+        CouponCardManager manager = CouponCardManager.getInstance();
+        login("13900000002", "Bob");
+        CouponCard cash = manager.fetchCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "10", "50", 7, cb)));
+        login("13900000001", "Ann");
+        await(cb -> manager.requestCouponRecords(cash.getId(), cash.getCreateUserId(), cb));
+
+        // the server's cards carry no uri type
+        CouponCardListActivity page = start(intent(CouponCardListActivity.class));
+        tapRow(page, "Bob");
+        assertNull(nextStarted());
+        assertTrue(texts(page), texts(page).contains("Bob"));
     }
 }
