@@ -111,9 +111,9 @@ public class MonthlyServiceFragment extends BaseViewGroup<PurchaseRecordContract
     }
 
     private void renderItems(List<MonthlyServiceItem> items) {
-        // Existing rows are cleared only when the counter reads 1; any other page appends. Each
+        // Existing rows are cleared only when the counter reads 0; any other page appends. Each
         // item inflates a new row, with no recycling.
-        if (1 == paginator.getPage()) {
+        if (0 == paginator.getPage()) {
             if (contentContainer.getChildCount() != 0) {
                 contentContainer.removeAllViews();
             }
