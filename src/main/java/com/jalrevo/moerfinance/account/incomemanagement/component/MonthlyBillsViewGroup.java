@@ -60,7 +60,7 @@ public class MonthlyBillsViewGroup extends BaseViewGroup {
         // A tap anywhere on the container opens the income record page in a web view.
         if (viewId == R.id.monthly_bills_container) {
             final Intent intent = new Intent(getContext(), WebViewActivity.class);
-            intent.putExtra("URL", "http://www.income.example/wapIncomeRecord.htm");
+            intent.putExtra("URL", "https://www.income.example/wapIncomeRecord.htm");
             getContext().startActivity(intent);
         } else if (viewId == R.id.income_show_status) {
             // The new state is saved to user storage before redrawing. getUserStorage must not be
