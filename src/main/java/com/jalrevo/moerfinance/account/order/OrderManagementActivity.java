@@ -72,6 +72,8 @@ public class OrderManagementActivity extends BaseActivity {
     private HorizontalScrollView incomeHistoryView;
     private View headerView;
     private PullToRefreshListView orderListView;
+    private boolean replaceOrders = true;
+    private int loadedPage = 1;
 
     @Override
     protected int getLayoutId() {
@@ -127,17 +129,18 @@ public class OrderManagementActivity extends BaseActivity {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down resets to page 1, but the response is still appended when the adapter
-                // already holds orders.
+                // Pull-down resets to page 1, and the response replaces the loaded orders.
                 orderPage.setPage(1);
+                replaceOrders = true;
                 loadOrders(orderPage);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-up advances before the request; a failed request does not step the counter
+                // Pull-up advances before the request; a failed request steps the counter
                 // back.
                 orderPage.nextPage();
+                replaceOrders = false;
                 loadOrders(orderPage);
             }
         });
@@ -207,13 +210,14 @@ public class OrderManagementActivity extends BaseActivity {
                 Logger.info(TAG, "onSuccess: " + response.body.toString());
                 try {
                     ArticleIncome income = OrderParser.getInstance().parseArticleOrders(response.body.toString());
-                    // Only an empty adapter is replaced; otherwise the page is appended, and only
+                    // A pull-down or an empty adapter is replaced; otherwise the page is appended, and only
                     // replacement updates the empty state.
-                    if (orderAdapter.getCount() == 0) {
+                    if (replaceOrders || orderAdapter.getCount() == 0) {
                         orderAdapter.setOrders(income.getOrders());
                     } else {
                         orderAdapter.appendOrders(income.getOrders());
                     }
+                    loadedPage = replaceOrders ? 1 : loadedPage + 1;
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getActivityContext(), (ExceptionCallback) e);
                 }
@@ -224,6 +228,7 @@ public class OrderManagementActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String errorMessage) {
                 Logger.error(TAG, "onFailure: " + errorMessage, e);
+                orderPage.setPage(loadedPage);
                 finishRefreshDelayed();
             }
 
