@@ -316,12 +316,9 @@ public class HttpHandler<T> {
                             sink.writeAll(source);
                         } catch (final IOException e) {
                             markFailure();
-                            if (callback != null) {
-                                callback.onFailure(RetrofitFactory.toHttpException(e), e.getMessage() == null ? e.toString() : e.getMessage());
-                            }
-                            // On a write failure the callback gets onFailure here, inside the map
-                            // step.
-                            return null;
+                            // On a write failure the error goes on down the chain, and the callback
+                            // gets onFailure once, in the error consumer on the main thread.
+                            throw new RuntimeException(e.getMessage() == null ? e.toString() : e.getMessage(), e);
                         } finally {
                             // The sink is always closed, whether the write succeeded or failed. A
                             // failure to close is only printed.
