@@ -968,7 +968,9 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
     public void onArticleEvent(ArticleEvent event) {
         // The title bar status is set first, then the same key selects the option listener.
         titleBar.setStatus(event.getOptionKey());
-        handleOptionSelected(event.getOptionKey());
+        if (optionsDialog != null) {
+            handleOptionSelected(event.getOptionKey());
+        }
     }
 
     @Override
