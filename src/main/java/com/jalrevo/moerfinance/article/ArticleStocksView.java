@@ -385,6 +385,8 @@ public class ArticleStocksView extends BaseViewGroup {
                         expanded = true;
                         moreButton.setVisibility(View.VISIBLE);
                         moreButton.setTag(stock);
+                        moreButton.setTag(R.id.article_stock_operates_area, operatesArea);
+                        moreButton.setTag(R.id.article_detail_stock_operates_more, expanded);
                         moreButton.setOnClickListener(clickListener2);
                         addOperateItems(STOCK_OPERATE_LIMIT, stock.getOperates(), operatesArea, stock);
                     }
@@ -537,6 +539,9 @@ public class ArticleStocksView extends BaseViewGroup {
             {
                 ArticleStock stock = (ArticleStock)view.getTag();
                 ArrayList<StockOperate> operates = stock.getOperates();
+                moreButton = (TextView) view;
+                operatesArea = (LinearLayout) view.getTag(R.id.article_stock_operates_area);
+                expanded = (Boolean) view.getTag(R.id.article_detail_stock_operates_more);
                 // expanded = true means the list is collapsed and this tap shows all operations.
                 // The flag is inverted after each tap.
                 if(expanded)
@@ -550,6 +555,7 @@ public class ArticleStocksView extends BaseViewGroup {
                     moreButton.setText(getStringRes(com.jalrevo.pay.R.string.article_detail_stock_operates_more));
                 }
                 expanded = !expanded;
+                view.setTag(R.id.article_detail_stock_operates_more, expanded);
             }
         }
     };
