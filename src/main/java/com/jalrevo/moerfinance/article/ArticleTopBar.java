@@ -260,8 +260,11 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
             AttentionUtil.sendFollowRequest(getContext(), false, article.getUserId(), article.getNickName(), concerned, new AttentionUtil.FollowCallback() {
                 @Override
                 public void onResult(boolean success) {
-                    // The callback flips the local state, redraws the button and then informs the
-                    // owner of the new value.
+                    // On success the callback flips the local state, redraws the button and then
+                    // informs the owner of the new value.
+                    if (!success) {
+                        return;
+                    }
                     concerned = !concerned;
                     resumeDelayedMessages();
                     concernCallback.onConcernChanged(concerned);

@@ -292,6 +292,20 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFollowThatFailsLeavesTheAuthorToFollowNextTime() throws Exception {
+        LocalServer.Account reader = login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a1");
+        server.stop(); // the network is gone: the follow fails
+        page.findViewById(R.id.add_concern_image).performClick();
+        settle();
+        server.start();
+        page.findViewById(R.id.add_concern_image).performClick();
+        settle();
+        assertTrue(server.follows(reader.uid).contains(author.uid));
+    }
+
+    @Test
     public void asksTheAssistantAboutAPaidArticle() throws Exception {
         server.article.sell("a2", "9.90");
         login("13800138000", "小明");
