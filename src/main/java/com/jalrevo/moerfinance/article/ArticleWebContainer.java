@@ -177,6 +177,7 @@ public class ArticleWebContainer {
         webView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (webView == null) return;
                 webView.loadUrl("javascript:" + pendingScript);
             }
         }, 100);
