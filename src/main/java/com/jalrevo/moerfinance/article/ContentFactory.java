@@ -188,7 +188,7 @@ public class ContentFactory {
                         text.setTextColor(context.getResources().getColor(R.color.color6));
                         text.setLineSpacing(context.getResources().getDimensionPixelSize(R.dimen.gap_9), 1.0f);
                         text.setPadding(0, 0, 0, 5 * 8);
-
+                        detailView.addView(text);
                     }else {
                         Intent intent = getUrlIntent(context, url.trim());
                         detailView.addView(createLinkTextView(intent, context, contentItem.getContent()), matchWrap);
