@@ -131,4 +131,18 @@ public class ArticleEditActivityTest extends ArticleTestBase {
         String operates = server.article.getArticle("a3").stockOperates;
         assertTrue(operates, operates.contains("\"stock_code\":\"600036\"") && operates.contains("\"stock_operate\":1"));
     }
+
+    @Test
+    public void nextWaitsForTheArticleWhenTheEditorComesFromFlutter() throws Exception {
+        LocalServer.Account me = login("13700137000", "作者", "2");
+        server.article.addArticle("a3", me.uid, "作者", "旧标题", "旧摘要", "<p>正文</p>");
+        // as the Flutter page's edit option opens it (FlutterPlugin getWriterEditPage)
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), ArticleEditActivity.class)
+                .putExtra("article_id", "a3").putExtra("is_from_flutter", true);
+        server.stop(); // no answer comes: the network is gone
+        ArticleEditActivity editor = (ArticleEditActivity) StartSupport.start(edit);
+        editor.findViewById(R.id.right).performClick();
+        settle();
+        assertTrue(editor.isFinishing());
+    }
 }
