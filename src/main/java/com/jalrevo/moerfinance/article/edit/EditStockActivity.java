@@ -204,6 +204,10 @@ public class EditStockActivity extends BaseActivity {
         if (modifiedStocks.size() > 0 && !ArticleManager.getInstance().isSyncEnabled()) {
             showSaveTipsDialog();
         } else {
+            if (modifiedStocks.size() > 0) {
+                ArticleManager.getInstance().getCachedArticle(articleId).setStockList(stockOperationView.collectAllStocks());
+                ArticleManager.getInstance().getCachedArticle(articleId).setChangedStocksJson(JsonUtils.toJson(modifiedStocks));
+            }
             finish();
         }
     }

@@ -11,12 +11,14 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.article.ArticleDetailActivity;
 import com.jalrevo.moerfinance.article.ArticleTestBase;
 import com.jalrevo.moerfinance.article.relate.ArticleOperationActivity;
+import com.jalrevo.moerfinance.core.article.cache.ArticleManager;
 import com.jalrevo.moerfinance.router.PageRouter;
 import com.jalrevo.moerfinance.start.StartSupport;
 
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 import server.LocalServer;
@@ -130,6 +133,60 @@ public class ArticleEditActivityTest extends ArticleTestBase {
         settle();
         String operates = server.article.getArticle("a3").stockOperates;
         assertTrue(operates, operates.contains("\"stock_code\":\"600036\"") && operates.contains("\"stock_operate\":1"));
+    }
+
+    /** Opens the stock step from the editor's stock area, as the editor page's bridge reports the tap. */
+    private EditStockActivity openStocks(ArticleEditActivity editor) throws Exception {
+        Object bridge = shadowOf(findView(editor.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("RE");
+        Method edit = bridge.getClass().getDeclaredMethod("edit", String.class);
+        edit.setAccessible(true);
+        edit.invoke(bridge, ""); // the stock area
+        StartSupport.idle();
+        return open(nextStarted());
+    }
+
+    /** The choice rows of the stock step, one a stock, in order. */
+    private static List<ViewGroup> choiceRows(View view, List<ViewGroup> rows) {
+        if (view.getId() == R.id.operate_area) {
+            rows.add((ViewGroup) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            choiceRows(((ViewGroup) view).getChildAt(i), rows);
+        }
+        return rows;
+    }
+
+    @Test
+    public void keepsTheStockStepsOnceTheAuthorNeedNotBeAskedAgain() throws Exception {
+        LocalServer.Account me = login("13700137000", "作者", "2");
+        List<String[]> stocks = server.article.addArticle("a3", me.uid, "作者", "旧标题", "旧摘要", "<p>正文</p>").stocks;
+        stocks.add(new String[]{"600036", "招商银行"});
+        stocks.add(new String[]{"000001", "平安银行"});
+        ArticleDetailActivity page = open(PageRouter.buildIntent(RuntimeEnvironment.getApplication(), "a3"));
+        page.findViewById(R.id.right_extra_action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
+        ArticleEditActivity editor = open(nextStarted());
+        try {
+            EditStockActivity first = openStocks(editor);
+            choiceRows(first.getWindow().getDecorView(), new ArrayList<>()).get(0).getChildAt(0).performClick();
+            first.findViewById(R.id.right).performClick();
+            ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.common_never_tips)).setChecked(true);
+            ShadowDialog.getLatestDialog().findViewById(R.id.determine).performClick();
+            assertTrue(first.isFinishing());
+
+            EditStockActivity second = openStocks(editor);
+            choiceRows(second.getWindow().getDecorView(), new ArrayList<>()).get(1).getChildAt(0).performClick();
+            second.findViewById(R.id.right).performClick(); // no question now: the steps are kept
+            assertTrue(second.isFinishing());
+
+            editor.findViewById(R.id.right).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.publish_or_delete_draft).performClick();
+            settle();
+            String operates = server.article.getArticle("a3").stockOperates;
+            assertTrue(operates, operates.contains("\"stock_code\":\"600036\"") && operates.contains("\"stock_code\":\"000001\""));
+        } finally {
+            ArticleManager.getInstance().setSyncEnabled(false); // the app's settings outlive the test
+        }
     }
 
     @Test
