@@ -57,7 +57,7 @@ public class TitleViewHolder extends BaseViewHolder {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         String count="";
         // A buy count is shown only for paid articles (author id "2"), capped as "500+".
-        if(isPaidArticle(article)) {
+        if(isPaidArticle(article) && !TextUtils.isEmpty(article.getBuyCount())) {
             count = formatCount(limitCount(article.getBuyCount()), R.string.buy_count);
         }
         ssb.append(article.getUserName())
