@@ -199,8 +199,8 @@ public class UserViewHolder extends BaseViewHolder {
             officialOriginalIcon.setVisibility(View.VISIBLE);
             flashIcon.setVisibility(View.VISIBLE);
         }
-        // Runs on every show, even when the icons were already visible, so each rebind starts
-        // another infinite animator on the same view.
+        // Runs on every show, even when the icons were already visible, so each rebind restarts
+        // the single flash animator on the same view.
         startFlashAnimation();
     }
 
@@ -230,9 +230,14 @@ public class UserViewHolder extends BaseViewHolder {
             path.lineTo(1, 1);
             oa.setInterpolator(new PathInterpolator(path));
         }
+        if (flashAnimator != null) {
+            flashAnimator.cancel();
+        }
+        flashAnimator = oa;
         oa.start();
     }
 
+    private ObjectAnimator flashAnimator;
     private boolean attended;
 
     private void refreshAttentionState() {
@@ -248,11 +253,14 @@ public class UserViewHolder extends BaseViewHolder {
 
     private void toggleAttention() {
         if (LoginUtil.checkLoginWithCallback(getContext())) {
-            // The callback flips the state whatever the outcome of the request. Listeners get the
+            // The callback flips the state only when the request succeeds. Listeners get the
             // new value through the posted event.
             AttentionUtil.sendFollowRequest(getContext(), false, article.getUserId(), article.hasStock(), attended, new AttentionUtil.FollowCallback() {
                 @Override
                 public void onResult(boolean successful) {
+                    if (!successful) {
+                        return;
+                    }
                     attended = !attended;
                     refreshAttentionState();
                     EventBus.getDefault().post(new ArticleAttentionEvent(attended));
