@@ -105,11 +105,11 @@ public class WelfareViewHolder extends BaseViewHolder {
         // one or zero entries it and its divider are hidden.
         periodContainer.removeAllViews();
         View v = inflater.inflate(R.layout.article_detail_welfare, null);
-        if (welfareList.size() > 1) {
+        if (welfareList.size() > 1 && welfareList.get(1) != null) {
             periodContainer.setVisibility(View.VISIBLE);
             divider.setVisibility(View.VISIBLE);
             periodContainer.addView(v);
-            // Unlike entry 0, entry 1 is not null-checked.
+            // Like entry 0, a null entry 1 is treated as absent.
             WelfareInfo info = welfareList.get(1);
             ((TextView) v.findViewById(R.id.title)).setText(info.getTitle());
             v.findViewById(R.id.black_arrow_right).setVisibility(View.VISIBLE);
