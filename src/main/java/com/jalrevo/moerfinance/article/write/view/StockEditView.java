@@ -230,7 +230,8 @@ public class StockEditView extends BaseViewGroup {
         savedStockMaps.clear();
         // Builds one parameter map per row view that is currently created.
         for (StockOperationView stockItem : itemViews) {
-            savedStockMaps.add(stockItem.buildStockParams());
+            if (stockItem != null)
+                savedStockMaps.add(stockItem.buildStockParams());
         }
         return savedStockMaps;
     }
@@ -319,7 +320,10 @@ public class StockEditView extends BaseViewGroup {
             stockItem.setStock(getStockItem(position));
             stockItem.setDeleteListener(itemStockListener);
             stockItem.setOperateListener(itemActionListener);
-            itemViews.add(stockItem);
+            while (itemViews.size() <= position) {
+                itemViews.add(null);
+            }
+            itemViews.set(position, stockItem);
             return stockItem.getRootView();
         }
     }
