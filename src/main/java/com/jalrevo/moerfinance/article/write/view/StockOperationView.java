@@ -262,6 +262,7 @@ public class StockOperationView {
                 // 点击了换仓
                 bullMode = bullMode == 1 ? 0 : 1;
                 operateStatus = statusPairs[1];
+                stock.setOperateStatus(operateStatus);
                 if (bullMode == 1) {
                     fillOperationView(changeView,
                             getString(com.jalrevo.pay.R.string.article_stock_operate_status_bull_change_short),
