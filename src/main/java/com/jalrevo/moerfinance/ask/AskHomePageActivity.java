@@ -150,6 +150,17 @@ public class AskHomePageActivity extends BaseActivity {
                 return false;
         }
     }
+
+    private static int decimalStateOf(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return 0;
+        }
+        int point = text.indexOf('.');
+        if (point < 0) {
+            return 1;
+        }
+        return Math.min(4, text.length() - point + 1);
+    }
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -345,6 +356,8 @@ public class AskHomePageActivity extends BaseActivity {
                 answerer.getPhone(), answerer.getEmail()));
         contentLayout.setVisibility(answerer.isFavorite() ? View.VISIBLE : View.GONE);
         price = answerer.getArea();
+        decimalState = decimalStateOf(answerer.getArea());
+        ignoreTextChange = false;
 
         showPayType();
         showTagBoxes();
@@ -371,19 +384,18 @@ public class AskHomePageActivity extends BaseActivity {
     private void showTagBoxes() {
         List<Answerer.AnswerImage> answererImages = answerer.getAnswerImages();
         if (answererImages == null) {
-            return;
+            answererImages = new ArrayList<>();
         }
-        // With fewer images than boxes the extra boxes are hidden and none are filled; the visible
-        // ones keep their layout text and state.
+        // With fewer images than boxes the extra boxes are hidden; the visible ones are filled
+        // from their images.
         if (answererImages.size() < tagBoxes.size()) {
             for (int i = answererImages.size(); i < tagBoxes.size(); i++) {
                 tagBoxes.get(i).setVisibility(View.GONE);
             }
-        } else {
-            for (int i = 0; i < tagBoxes.size(); i++) {
-                tagBoxes.get(i).setText(answererImages.get(i).getCaption());
-                tagBoxes.get(i).setChecked(answererImages.get(i).isShared());
-            }
+        }
+        for (int i = 0; i < Math.min(answererImages.size(), tagBoxes.size()); i++) {
+            tagBoxes.get(i).setText(answererImages.get(i).getCaption());
+            tagBoxes.get(i).setChecked(answererImages.get(i).isShared());
         }
     }
 

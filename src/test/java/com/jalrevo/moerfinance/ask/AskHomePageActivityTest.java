@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.ask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -54,5 +55,45 @@ public class AskHomePageActivityTest extends AskTestBase {
         assertEquals("t1", saved.tags);
         assertEquals("十年老股民", saved.introduction);
         assertTrue(saved.serviceOn);
+    }
+
+    @Test
+    public void theChosenTagsShowWhenThereAreFewerTagsThanBoxes() throws Exception {
+        String ann = logIn("13900000002", "Ann");
+        server.research.addAskAnswerer(ann, "Ann答主", "20", "g1");
+        server.research.addAskTag("t0", "白酒");
+        server.research.addAskTag("t1", "新能源");
+        server.research.addAskTag("t2", "医药");
+        server.research.getAskAnswerer(ann).tags = "t1";
+        Activity page = open(intent(AskHomePageActivity.class).putExtra("ask_home_page_user_id", ann));
+        waitForTexts(page, "Ann答主", "白酒", "新能源", "医药");
+        assertFalse(((CheckBox) page.findViewById(R.id.flag_one)).isChecked());
+        assertTrue(((CheckBox) page.findViewById(R.id.flag_two)).isChecked());
+    }
+
+    @Test
+    public void aPriceIsTypedAgainOnALaterVisit() throws Exception {
+        String ann = logIn("13900000002", "Ann");
+        server.research.addAskAnswerer(ann, "Ann答主", "20", "g1");
+        Activity first = open(intent(AskHomePageActivity.class).putExtra("ask_home_page_user_id", ann));
+        waitForTexts(first, "Ann答主", "20");
+        EditText price = first.findViewById(R.id.money_input);
+        type(price, ".55");
+        assertEquals("20.55", price.getText().toString());
+        first.finish();
+
+        Activity again = open(intent(AskHomePageActivity.class).putExtra("ask_home_page_user_id", ann));
+        waitForTexts(again, "Ann答主", "20");
+        price = again.findViewById(R.id.money_input);
+        price.setText("");
+        type(price, "35");
+        assertEquals("35", price.getText().toString());
+    }
+
+    /** Types the characters one after another at the end of the field, as the keyboard does. */
+    private static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
     }
 }
