@@ -358,6 +358,8 @@ public class AskingAddedStockView extends BaseViewGroup {
      * Later items shift down one place and are rebound by the refresh before the listener is told.
      */
     private void removeQuestion(int i) {
+        itemHolders[i].swipeLayout.close();
+        openedLayout = null;
         questions.remove(i);
         refreshList();
         if (removeListener != null) {
