@@ -141,7 +141,7 @@ public class AnswererListFragment extends BaseViewGroup {
         if (type == requestType) {
 
             // 发布请求
-            AskManager.getInstance().requestAnswerers(new PageCounter(adapter.getAnswererCount()),groupId,false,new HttpCallback() {
+            AskManager.getInstance().requestAnswerers(new PageCounter(isLoadingMore ? adapter.getAnswererCount() : 0),groupId,false,new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, response.result.toString());

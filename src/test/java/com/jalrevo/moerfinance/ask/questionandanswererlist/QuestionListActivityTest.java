@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalrevo.moerfinance.ask.AskTestBase;
 import com.jalrevo.moerfinance.ask.askone.AskActivity;
@@ -14,6 +15,7 @@ import com.jalrevo.moerfinance.ask.freequestioncard.FreeQuestionCardActivity;
 import com.jalrevo.moerfinance.core.ask.PortfolioStocks;
 import com.jalrevo.moerfinance.core.ask.StockInQuestion;
 import com.jalrevo.moerfinance.core.ask.manager.AskManager;
+import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshListView;
 import com.jalrevo.moerfinance.start.StartSupport;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -85,6 +88,32 @@ public class QuestionListActivityTest extends AskTestBase {
         waitForTexts(hub, string(com.jalrevo.pay.R.string.free_question_card));
         click(hub, string(com.jalrevo.pay.R.string.free_question_card));
         assertEquals(FreeQuestionCardActivity.class.getName(), peekStarted());
+    }
+
+    @Test
+    public void aGroupsAnswerersStayAfterAPullDownRefresh() throws Exception {
+        Activity group = open(intent(AnswererListActivity.class).putExtra("key_title", "组1").putExtra("key_group_id", "g1"));
+        waitForTexts(group, "老王", "小李");
+        PullToRefreshListView list = pullToRefresh(group.getWindow().getDecorView());
+        list.setRefreshing();
+        for (int i = 0; i < 1000 && list.isRefreshing(); i++) {
+            StartSupport.idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(list.isRefreshing());
+        assertTrue(StartSupport.visibleTexts(group).toString(), shows(group, "老王", "小李"));
+    }
+
+    private static PullToRefreshListView pullToRefresh(View view) {
+        if (view instanceof PullToRefreshListView) {
+            return (PullToRefreshListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            PullToRefreshListView found = pullToRefresh(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
