@@ -1,6 +1,8 @@
 package com.jalrevo.moerfinance.ask.questionandanswererlist;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -399,6 +401,9 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
                     viewHolder.priceText = (TextView) convertView.findViewById(com.caibuluo.app.R.id.price);
                     viewHolder.askText = (TextView) convertView.findViewById(com.caibuluo.app.R.id.price_ask);
                     viewHolder.descriptionText = (TextView) convertView.findViewById(com.caibuluo.app.R.id.answerer_description);
+                    viewHolder.defaultPriceBackground = viewHolder.priceArea.getBackground();
+                    viewHolder.defaultPricePadding = new int[]{viewHolder.priceArea.getPaddingLeft(), viewHolder.priceArea.getPaddingTop(), viewHolder.priceArea.getPaddingRight(), viewHolder.priceArea.getPaddingBottom()};
+                    viewHolder.defaultAskColors = viewHolder.askText.getTextColors();
                     convertView.setTag(viewHolder);
                 }
                 AnswererViewHolder holder = (AnswererViewHolder) convertView.getTag();
@@ -420,6 +425,7 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
                 if ("1".equals(type)) {
                     //          免费
                     holder.priceArea.setBackgroundResource(com.caibuluo.app.R.drawable.question_answer_free_bg);
+                    holder.priceArea.setPadding(holder.defaultPricePadding[0], holder.defaultPricePadding[1], holder.defaultPricePadding[2], holder.defaultPricePadding[3]);
                     holder.askText.setText(com.jalrevo.pay.R.string.free_to_ask);
                     holder.askText.setTextColor(getContext().getResources().getColor(com.jalrevo.pay.R.color.color1));
                     holder.priceText.setVisibility(View.GONE);
@@ -427,8 +433,8 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
                     //          半价
                     int sidePadding = getContext().getResources().getDimensionPixelSize(R.dimen.gap_8);
                     holder.priceArea.setBackgroundResource(com.caibuluo.app.R.drawable.question_answer_half_price_bg);
-                    // Only the half-price branch changes the padding and background, so a recycled
-                    // row keeps whatever the last bound row had set.
+                    // The half-price branch widens the side padding; other regions restore the
+                    // inflated padding and background.
                     holder.priceArea.setPadding(sidePadding, holder.priceArea.getPaddingTop(), sidePadding, holder.priceArea.getPaddingBottom());
                     holder.askText.setText(com.jalrevo.pay.R.string.ask);
                     holder.askText.setTextColor(getContext().getResources().getColor(R.color.color_2d92cc));
@@ -436,6 +442,9 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
                     holder.priceText.setText(answerer.getPrice());
                 } else {
                     //          点进来看
+                    holder.priceArea.setBackgroundDrawable(holder.defaultPriceBackground);
+                    holder.priceArea.setPadding(holder.defaultPricePadding[0], holder.defaultPricePadding[1], holder.defaultPricePadding[2], holder.defaultPricePadding[3]);
+                    holder.askText.setTextColor(holder.defaultAskColors);
                     holder.askText.setText("点进来看");
                     holder.priceText.setVisibility(View.GONE);
                 }
@@ -525,5 +534,9 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
         private TextView priceText;
         private TextView askText;
         private TextView descriptionText;
+
+        private Drawable defaultPriceBackground;
+        private int[] defaultPricePadding;
+        private ColorStateList defaultAskColors;
     }
 }
