@@ -2,6 +2,8 @@ package com.jalrevo.moerfinance.ask.questionandanswererlist;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -415,8 +417,12 @@ public class TopicQuestionsAndAnswersView extends BaseViewGroup<QuestionAndAnswe
                 viewHolder.priceText.setCompoundDrawablePadding(getContext().getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.gap_2));
 
             } else {
-                // This branch does not reset the background, the half-price label, the color or
-                // the icon, so a recycled row keeps whatever the previous price type set.
+                // A recycled row may carry another price type's styling, so the layout's own
+                // background and color are restored and the label and icon are cleared.
+                viewHolder.priceArea.setBackgroundDrawable(viewHolder.defaultPriceBackground);
+                viewHolder.halfPriceText.setVisibility(View.GONE);
+                viewHolder.priceText.setTextColor(viewHolder.defaultPriceTextColor);
+                viewHolder.priceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 viewHolder.priceText.setText("点进来看");
             }
             // The tag holds the answerer id that onAnswerInfoClick reads.
@@ -444,6 +450,8 @@ public class TopicQuestionsAndAnswersView extends BaseViewGroup<QuestionAndAnswe
             public TextView halfPriceText;
             public TextView priceText;
             public View divider;
+            public Drawable defaultPriceBackground;
+            public ColorStateList defaultPriceTextColor;
 
             public ViewHolder(View view) {
                 // The ids come from several library R classes, and each must exist in the
@@ -463,6 +471,8 @@ public class TopicQuestionsAndAnswersView extends BaseViewGroup<QuestionAndAnswe
                 halfPriceText = (TextView) view.findViewById(R.id.half_price);
                 priceText = (TextView) view.findViewById(R.id.price);
                 divider = view.findViewById(com.jalrevo.pay.R.id.divider);
+                defaultPriceBackground = priceArea.getBackground();
+                defaultPriceTextColor = priceText.getTextColors();
             }
         }
     }
