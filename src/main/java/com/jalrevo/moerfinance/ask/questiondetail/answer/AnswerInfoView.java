@@ -76,7 +76,7 @@ public class AnswerInfoView extends BaseViewGroup {
                     answerDetail.getQuestion().getQuestionId());
         } else {
             EventTracker.trackEventWithLabel(getContext(), EventIds.ANSWER_INFO_OTHER_TYPE,
-                    answerDetail.getQuestion().getQuestionId());
+                    answerDetail.getQuestion() != null ? answerDetail.getQuestion().getQuestionId() : questionId);
         }
 
         contentContainer.removeAllViews();
