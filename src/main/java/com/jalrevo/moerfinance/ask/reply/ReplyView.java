@@ -256,8 +256,7 @@ public class ReplyView extends BaseViewGroup {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Empty text resets the counter to 0 and returns early, so contentLength keeps its
-				// last non-zero value until more text is entered.
+				// Empty text resets the counter and contentLength to 0 and returns early.
 				if (!TextUtils.isEmpty(s)) {
 					if (s.toString().length() > AskConstants.MAX_COUNT) {
 						setPublishColorOver();
@@ -265,6 +264,7 @@ public class ReplyView extends BaseViewGroup {
 						setPublishColorNormal();
 					}
 				} else {
+					contentLength = 0;
 					answerInputBar.showTextLimit(0);
 					setPublishColorNormal();
 					return;
