@@ -488,10 +488,10 @@ public class MinutesViewGroup extends BaseViewGroup {
             leftOffset1 = leftOffset2;
         }
 
-        // Unlike the left side, the extra right offset passed here is the whole bar chart right
-        // offset, not the difference between the two.
+        // As on the left side, the extra right offset passed here is the difference between the
+        // two right offsets.
         if (!(rightOffset2 < rightOffset1)) {
-            lineChart.setExtraRightOffset(Utils.convertPixelsToDp(rightOffset2));
+            lineChart.setExtraRightOffset(Utils.convertPixelsToDp(rightOffset2 - rightOffset1));
             rightOffset1 = rightOffset2;
         }
 
