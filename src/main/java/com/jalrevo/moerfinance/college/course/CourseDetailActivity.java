@@ -67,6 +67,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
     private FrameLayout buttonContainer;
 
     private boolean toComment;
+    private boolean coursePraised;
     private final BottomViews bottomViews = new BottomViews();
 
     @Override
@@ -207,6 +208,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
             buttonContainer.addView(bottomToolBar.getView());
 
         }
+        coursePraised = article.isPraised();
         bottomToolBar.setArticleId(courseId)
                 .setCollected(article.isCollected())
                 .setPraised(article.isPraised())
@@ -259,7 +261,8 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
         if (LoginUtil.checkLoginWithCallback(getContext())) {
             // The local praise state flips at once, before the server answers; onFailure flips it
             // back to the previous value.
-            final boolean nextPraised = !article.isPraised();
+            final boolean nextPraised = !coursePraised;
+            coursePraised = nextPraised;
             PraiseManager.getInstance().setPraised(courseId, nextPraised);
 
             NewsDataManager.getInstance().praiseNews(nextPraised, courseId, "60", new HttpCallback() {
@@ -271,6 +274,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
                 @Override
                 public void onFailure(HttpException e, String error) {
                     Logger.error(TAG, "onFailure: " + error, e);
+                    coursePraised = !nextPraised;
                     PraiseManager.getInstance().setPraised(courseId, !nextPraised);
                 }
             });

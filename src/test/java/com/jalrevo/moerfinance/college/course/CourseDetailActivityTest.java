@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.college.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -131,6 +132,17 @@ public class CourseDetailActivityTest extends PeopleTestBase {
         page.findViewById(R.id.collect_area).performClick();
         waitFor(() -> server.main.getNewsPraises("60", "k1").contains(ann.uid));
         waitFor(() -> server.people.getCollectedCourses(ann.uid).contains("k1"));
+    }
+
+    @Test
+    public void aSecondPraiseTapTakesThePraiseBack() throws Exception {
+        LocalServer.Account ann = login("13900000001", "Ann");
+        CourseDetailActivity page = open("p1", "均线入门课");
+        page.findViewById(R.id.praise_area).performClick();
+        waitFor(() -> server.main.getNewsPraises("60", "k1").contains(ann.uid));
+        page.findViewById(R.id.praise_area).performClick();
+        waitFor(() -> server.getRequests().stream().filter(r -> r.path.endsWith("news/praise.json")).count() == 2);
+        assertFalse(server.main.getNewsPraises("60", "k1").contains(ann.uid));
     }
 
     @Test
