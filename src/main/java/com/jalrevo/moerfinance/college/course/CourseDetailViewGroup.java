@@ -133,8 +133,8 @@ public class CourseDetailViewGroup extends BaseViewGroup {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
-                // The page advances before the request and is not rolled back on failure, so a
-                // failed load skips that page next time.
+                // The page advances before the request and is rolled back on failure, so a
+                // failed load asks for that page again next time.
                 paging.nextPage();
                 ArticleManager.getInstance().submitReply(268566541, course
                         .getCourseId(), "60", paging, new HttpCallback() {
@@ -152,6 +152,7 @@ public class CourseDetailViewGroup extends BaseViewGroup {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logger.debug(TAG, "onFailure:" + msg, error);
+                        paging.setPage(paging.getPage() - 1);
                         recyclerView.onRefreshComplete();
                     }
                 });
