@@ -35,6 +35,21 @@ public class CourseCatalogViewHolder extends BaseCollegeViewHolder {
         super(context, itemView);
         courseType = itemView.findViewById(R.id.course_type);
         detailListContainer = itemView.findViewById(R.id.detail_list_container);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (course != null && !EventBus.getDefault().isRegistered(CourseCatalogViewHolder.this)) {
+                    EventBus.getDefault().register(CourseCatalogViewHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (EventBus.getDefault().isRegistered(CourseCatalogViewHolder.this)) {
+                    EventBus.getDefault().unregister(CourseCatalogViewHolder.this);
+                }
+            }
+        });
     }
 
     @Override
@@ -49,8 +64,8 @@ public class CourseCatalogViewHolder extends BaseCollegeViewHolder {
     private void setup() {
         courseType.setText(com.jalrevo.pay.R.string.tutorial_article_catalog);
         refreshCatalog();
-        // Registers once per holder instance. No unregister is shown here, so the bus keeps the
-        // holder alive.
+        // Registers once per holder instance. The holder unregisters when its view is detached
+        // and registers again when the view is reattached.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
