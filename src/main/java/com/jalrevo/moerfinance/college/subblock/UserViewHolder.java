@@ -204,10 +204,13 @@ public class UserViewHolder extends BaseCollegeViewHolder{
     private void toggleFollow() {
         if (LoginUtil.checkLoginWithCallback(getContext())) {
             // The current followed state is passed so the request knows which way to toggle. The
-            // local state flips whatever the success result is.
+            // local state flips only when the request succeeds.
             AttentionUtil.sendFollowRequest(getContext(), false, data.getUserId(), data.getUserName(), followed, new AttentionUtil.FollowCallback() {
                 @Override
                 public void onResult(boolean success) {
+                    if (!success) {
+                        return;
+                    }
                     followed = !followed;
                     updateFollowButton();
                 }

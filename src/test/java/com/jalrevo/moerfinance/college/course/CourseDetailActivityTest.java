@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -190,6 +191,19 @@ public class CourseDetailActivityTest extends PeopleTestBase {
         follow.performClick();
         waitFor(() -> server.people.getFollowed(ann.uid).contains(bob.uid));
         assertEquals(Collections.singleton(bob.uid), server.people.getFollowed(ann.uid));
+    }
+
+    @Test
+    public void aFollowThatFailsLeavesTheButtonAsItWas() throws Exception {
+        login("13900000001", "Ann");
+        CourseDetailActivity page = open("p1", "均线入门课");
+        TextView follow = page.findViewById(R.id.attention);
+        String before = follow.getText().toString();
+        server.stop(); // the network is gone
+        ShadowToast.reset();
+        follow.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(before, follow.getText().toString());
     }
 
     @Test
