@@ -358,7 +358,8 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
 
     /**
      * Scrolls by the header's height. Every 0.5s it checks again, and while the last visible
-     * position is still 1 it scrolls again, repeating until the list has moved past that row.
+     * position is still 1 it scrolls again, repeating until the list has moved past that row
+     * or cannot scroll any further.
      */
     public void autoScroll() {
         ((StickyListHeadersListView) refreshView.getRefreshableView()).animateScrollBy(infoAdapter.getRootView2().getHeight(), 1000);
@@ -368,7 +369,8 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
             @Override
             public void run() {
 
-                if (((StickyListHeadersListView) refreshView.getRefreshableView()).getLastVisiblePosition() == 1) {
+                StickyListHeadersListView list = (StickyListHeadersListView) refreshView.getRefreshableView();
+                if (list.getLastVisiblePosition() == 1 && list.canScrollVertically(1)) {
                     autoScroll();
                 }
             }
