@@ -61,6 +61,7 @@ public class OperateHeaderView extends BaseViewGroup implements TutorialInfoList
         if (info != null) {
             if (info.isJoined()) {
                 getRootView2().setVisibility(View.VISIBLE);
+                participateArea.setVisibility(View.GONE);
                 updateStocks(info.getArticle().getStocks());
                 updateNavigation();
             } else if (StringUtils.isEmpty(info.getPreviousArticleId())) {
