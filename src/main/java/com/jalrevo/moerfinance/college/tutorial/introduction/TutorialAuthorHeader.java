@@ -155,8 +155,10 @@ public class TutorialAuthorHeader extends BaseViewGroup {
             AttentionUtil.sendFollowRequest(getContext(), false, detail.getAuthor().getId(), detail.getAuthor().getNickName(), followed, new AttentionUtil.FollowCallback() {
                 @Override
                 public void onResult(final boolean success) {
-                    followed = !followed;
-                    refreshAttentionButton();
+                    if (success) {
+                        followed = !followed;
+                        refreshAttentionButton();
+                    }
                 }
             });
         }
