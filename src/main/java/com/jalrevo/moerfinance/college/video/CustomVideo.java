@@ -32,6 +32,7 @@ public class CustomVideo extends StandardGSYVideoPlayer implements View.OnClickL
     private ImageView playIcon;
     private View topLayout;
     private ObjectAnimator loadingAnimator;
+    private boolean loadingRunningOnDetach;
     private CustomVideo fullscreenVideo;
     protected HideTask hideTask;
     private static final int dismissDelay = 5000;
@@ -199,8 +200,8 @@ public class CustomVideo extends StandardGSYVideoPlayer implements View.OnClickL
 
         });
         playIcon.setOnClickListener(this);
-        // The spinner turns once every 800 ms and repeats without end until stopLoadingAnimation
-        // cancels it.
+        // The spinner turns once every 800 ms and repeats until stopLoadingAnimation cancels it
+        // or the view leaves the window; it starts again when the view is attached again.
         loadingAnimator = ObjectAnimator.ofFloat(mLoadingProgressBar, "rotation", 0f, 359f);
         loadingAnimator.setDuration(800);
         loadingAnimator.setInterpolator(new LinearInterpolator());
@@ -302,6 +303,24 @@ public class CustomVideo extends StandardGSYVideoPlayer implements View.OnClickL
 
     public void stopLoadingAnimation(){
         loadingAnimator.cancel();
+    }
+
+    @Override
+    protected void onAttachedToWindow(){
+        super.onAttachedToWindow();
+        if (loadingAnimator!=null&&loadingRunningOnDetach){
+            loadingRunningOnDetach=false;
+            loadingAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow(){
+        if (loadingAnimator!=null&&loadingAnimator.isStarted()){
+            loadingRunningOnDetach=true;
+            loadingAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 
