@@ -99,12 +99,13 @@ public class CommentaryAdapter extends BaseAdapter {
      */
     private void updatePraiseState(Commentary commentary) {
         // Flips the flag first and then moves the count the same way, for example from "5" to "6"
-        // when praising. Integer.parseInt throws on an empty or non-numeric count.
+        // when praising. An empty count is taken as zero; Integer.parseInt throws on a non-numeric count.
         commentary.setPraised(!commentary.isPraised());
+        int praiseCount = TextUtils.isEmpty(commentary.getPraiseCount()) ? 0 : Integer.parseInt(commentary.getPraiseCount());
         if (commentary.isPraised()) {
-            commentary.setPraiseCount(String.valueOf(Integer.parseInt(commentary.getPraiseCount()) + 1));
+            commentary.setPraiseCount(String.valueOf(praiseCount + 1));
         } else {
-            commentary.setPraiseCount(String.valueOf(Integer.parseInt(commentary.getPraiseCount()) - 1));
+            commentary.setPraiseCount(String.valueOf(praiseCount - 1));
         }
         notifyDataSetChanged();
     }
@@ -116,7 +117,7 @@ public class CommentaryAdapter extends BaseAdapter {
      */
     public void setCommentaries(List<Commentary> commentaries) {
         // A null or empty list only switches to the empty state; the old items are kept and
-        // notifyDataSetChanged() is not called here.
+        // the list is notified of the change.
         if (commentaries != null && commentaries.size() > 0) {
             this.commentaries.clear();
             this.commentaries.addAll(commentaries);
@@ -124,6 +125,7 @@ public class CommentaryAdapter extends BaseAdapter {
             notifyDataSetChanged();
         } else {
             dataState = VIEW_TYPE_EMPTY;
+            notifyDataSetChanged();
         }
     }
 

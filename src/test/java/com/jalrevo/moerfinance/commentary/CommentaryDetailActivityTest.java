@@ -27,6 +27,8 @@ import java.util.List;
 
 import server.ArticleRoutes;
 import server.LocalServer;
+import static org.junit.Assert.assertFalse;
+import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshListView;
 
 /**
  * Commentaries from a topic's page (as a chat message's topic link opens it): the topic's commentaries, one opened
@@ -118,5 +120,25 @@ public class CommentaryDetailActivityTest extends ArticleTestBase {
         settle();
         assertTrue(server.article.getCommentaryPosts().isEmpty());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aTopicWhoseOnlyCommentaryWasDeletedDropsItOnRefresh() throws Exception {
+        login("13900139000", "老王");
+        await(cb -> CommentaryDataManager.getInstance().publishCommentary("银行股估值修复 看多",
+                "[{\"type\":\"topic\",\"id\":\"银行\"}]", "0", "1", "[]", false, cb));
+        CommentaryTopicActivity topic = open(new Intent(RuntimeEnvironment.getApplication(), CommentaryTopicActivity.class)
+                .putExtra("topic_name", "银行"));
+        ListView list = findView(topic.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        CommentaryDetailActivity detail = open(nextStarted());
+        detail.findViewById(R.id.right).performClick();
+        findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        settle();
+        assertTrue(server.article.getCommentaryPosts().isEmpty());
+
+        findView(topic.getWindow().getDecorView(), PullToRefreshListView.class).setRefreshing();
+        settle();
+        assertFalse(StartSupport.visibleTexts(topic).contains("银行股估值修复 看多"));
     }
 }
