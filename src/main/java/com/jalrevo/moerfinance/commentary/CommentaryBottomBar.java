@@ -158,14 +158,13 @@ public class CommentaryBottomBar extends BaseViewGroup {
 
     /**
      * Updates the local state and the count right away without waiting for the server. The count
-     * must parse as an integer: an empty count string throws NumberFormatException here, although
-     * updateViews accepts it.
+     * must parse as an integer; an empty count string is treated as 0, as updateViews does.
      */
     public void togglePraise() {
         commentary.setPraised(!commentary.isPraised());
         praiseArea.setSelected(commentary.isPraised());
 
-        int praiseCount = Integer.parseInt(commentary.getPraiseCount());
+        int praiseCount = TextUtils.isEmpty(commentary.getPraiseCount()) ? 0 : Integer.parseInt(commentary.getPraiseCount());
         if (commentary.isPraised()) {
             praiseCount++;
         } else {
@@ -182,11 +181,11 @@ public class CommentaryBottomBar extends BaseViewGroup {
     }
 
     /**
-     * Same parsing rule as togglePraise: the comment count must be a numeric string, and
+     * Same parsing rule as togglePraise: the comment count must be empty or a numeric string, and
      * decrementing from 0 gives -1.
      */
     public void changeCommentCount(boolean inc) {
-        int commentCount = Integer.parseInt(commentary.getCommentCount());
+        int commentCount = TextUtils.isEmpty(commentary.getCommentCount()) ? 0 : Integer.parseInt(commentary.getCommentCount());
         if (inc) {
             commentCount++;
         } else {
