@@ -120,6 +120,7 @@ public class CommentaryTopicFragment extends BaseViewGroup {
     @Override
     public void onBuffering(int cacheId) {
         if (cacheId == 269877254) {
+            articleDraft.setPage(0);
             isRefreshFromStart = true;
             loadData();
         }
@@ -145,7 +146,7 @@ public class CommentaryTopicFragment extends BaseViewGroup {
      * topicId should be set through setTopicId before the first buffering triggers this.
      */
     private void loadData() {
-        CommentaryDataManager.getInstance().requestTopicCommentaries(topicId, articleDraft, adapter.getLastCommentaryId(), new HttpCallback() {
+        CommentaryDataManager.getInstance().requestTopicCommentaries(topicId, articleDraft, isRefreshFromStart ? null : adapter.getLastCommentaryId(), new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {

@@ -29,6 +29,9 @@ import server.ArticleRoutes;
 import server.LocalServer;
 import static org.junit.Assert.assertFalse;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshListView;
+import static org.robolectric.Shadows.shadowOf;
+import android.app.Activity;
+import com.jalrevo.moerfinance.commentary.publish.CommentaryPublishActivity;
 
 /**
  * Commentaries from a topic's page (as a chat message's topic link opens it): the topic's commentaries, one opened
@@ -140,5 +143,27 @@ public class CommentaryDetailActivityTest extends ArticleTestBase {
         findView(topic.getWindow().getDecorView(), PullToRefreshListView.class).setRefreshing();
         settle();
         assertFalse(StartSupport.visibleTexts(topic).contains("银行股估值修复 看多"));
+    }
+
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aCommentaryPublishedFromATopicJoinsItsListFromTheFirstRow() throws Exception {
+        login("13900139000", "老王", "2");
+        await(cb -> CommentaryDataManager.getInstance().publishCommentary("银行股估值修复 看多",
+                "[{\"type\":\"topic\",\"id\":\"银行\"}]", "0", "1", "[]", false, cb));
+        CommentaryTopicActivity topic = open(new Intent(RuntimeEnvironment.getApplication(), CommentaryTopicActivity.class)
+                .putExtra("topic_name", "银行"));
+        topic.findViewById(R.id.publish_opinion).performClick();
+        Intent asked = nextStarted();
+        CommentaryPublishActivity publish = open(asked);
+        ((EditText) publish.findViewById(R.id.commentary_input)).append("券商板块弹性大");
+        publish.findViewById(R.id.right_text).performClick();
+        settle();
+        assertTrue(publish.isFinishing());
+        shadowOf(topic).receiveResult(asked, Activity.RESULT_OK, null);
+        settle();
+        List<String> shown = StartSupport.visibleTexts(topic);
+        assertTrue(shown.toString(), shown.contains("银行股估值修复 看多") && shown.toString().contains("券商板块弹性大"));
     }
 }
