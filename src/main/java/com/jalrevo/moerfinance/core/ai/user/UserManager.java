@@ -318,6 +318,9 @@ public class UserManager implements UserRxService {
                     }
                 }
             }
+            if (stringBuilder.length() == 0) {
+                return null;
+            }
             // This removes the comma appended after the last matched code.
             return stringBuilder.substring(0, stringBuilder.length() - 1);
         }
