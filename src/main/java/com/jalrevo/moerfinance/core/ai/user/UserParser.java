@@ -214,9 +214,8 @@ public class UserParser extends NetworkParser implements IUserParser {
                 authorInfo.setId(object.optString("user_id"));
                 authorInfo.setPortraitUrl(object.optString("user_portraitUrl"));
                 authorInfo.setNickName(object.optString("user_name"));
-                // Integer.parseInt throws on a missing or non-numeric count. The broad catch then
-                // ends the loop, and the entries parsed before it are still returned.
-                authorInfo.setFansCount(Integer.parseInt(object.optString("fans_count")));
+                // A missing or non-numeric count is stored as 0 and the entry is still kept.
+                authorInfo.setFansCount(object.optInt("fans_count"));
                 userInfo.setAuthor(authorInfo);
                 userInfo.setFriendRecommend(object.optString("isFriendRecommend"));
                 userInfo.setRecommendReason(object.optString("muser_recommendReason"));
@@ -578,7 +577,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
                 JSONArray object = obj.optJSONArray("info");
                 // Each catalog keeps its authors in the order the server sends them.
-                for (int j = 0, count = object.length(); j < count; j++) {
+                for (int j = 0, count = object == null ? 0 : object.length(); j < count; j++) {
                     JSONObject jobj = object.getJSONObject(j);
                     info = new AuthorInfo();
                     info.setNickName(jobj.optString("user_name"));
