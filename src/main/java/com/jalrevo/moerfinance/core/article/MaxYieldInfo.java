@@ -17,6 +17,7 @@ public class MaxYieldInfo {
 
     public void setDesc(String desc) {
         this.desc = desc;
+        this.description = desc;
     }
 
     public void setYield(String yield) {
