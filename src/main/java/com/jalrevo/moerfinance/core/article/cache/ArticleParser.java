@@ -656,9 +656,8 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             stock.setStockStatus(obj.optInt("stock_status", 2));
             stock.setStatusLevel(stock.getStatusLevel());
             stock.setBullLevel(obj.optInt("stock_bull"));
-            // stock_type must be integer text. An empty or non-numeric value raises
-            // NumberFormatException, which the JSONException handler here does not catch.
-            stock.setStockInfoType(Integer.valueOf(obj.optString("stock_type")));
+            // A missing, empty or non-numeric stock_type is taken as 0.
+            stock.setStockInfoType(obj.optInt("stock_type"));
             stock.setChangeRate(obj.optString("change_rate"));
             stock.setPreoperatePrice(obj.optString("stock_preoperatePrice"));
             stock.setPreoperate(obj.optString("stock_preoperate"));
@@ -845,7 +844,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 stock.setChangePrecent(stockObj.optString("change_precent"));
                 // The stock type is set twice. The later optInt call on stock_type is the value
                 // that remains.
-                stock.setStockInfoType(Integer.valueOf(stockObj.optString("stock_type")));
+                stock.setStockInfoType(stockObj.optInt("stock_type"));
                 stock.setBullText(stockObj.optString("stock_bull"));
                 stock.setLookOn(stockObj.optBoolean("is_lookOn"));
                 stock.setStockStatus(stockObj.optInt("stock_status", 2));
@@ -961,9 +960,13 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             ArrayList<DictionaryEntry> list1 = new ArrayList<DictionaryEntry>();
             // optJSONArray gives null for a missing key, and parseDictionaryEntries requires a
             // non-null array.
-            parseDictionaryEntries(array1, list1);
+            if (array1 != null) {
+                parseDictionaryEntries(array1, list1);
+            }
             ArrayList<DictionaryEntry> list2 = new ArrayList<DictionaryEntry>();
-            parseDictionaryEntries(array2, list2);
+            if (array2 != null) {
+                parseDictionaryEntries(array2, list2);
+            }
             summary = new ArticleSummary();
             summary.setFirstLevelLabels(list1);
             summary.setStatementInfo(list2);
