@@ -68,9 +68,9 @@ public class ArticleRepository implements ArticleRequests {
         // lastTime is used as the authorArticle_id paging cursor, and only when paging past the
         // first page. On the first page the field is left out, just like page.
         final String articleId = draft != null && draft.getPage() > 1 ? lastTime : null;
-        // onColumns is sent only together with a page. getStockTypeName returns null for types it
+        // onColumns is sent on every page. getStockTypeName returns null for types it
         // does not map, and a null value drops the field.
-        final String stockCode = page == null ? null : getStockTypeName(type);
+        final String stockCode = getStockTypeName(type);
         final String finalMoreArticleflag = moreArticleflag;
 
         // the user collection list has its own endpoint
