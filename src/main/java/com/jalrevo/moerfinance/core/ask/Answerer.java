@@ -3,6 +3,7 @@ package com.jalrevo.moerfinance.core.ask;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class Answerer implements Parcelable {
     private boolean expert; // 是否是达人
     /**
      * Each element is written with Parcel.writeList, so it must be a type a Parcel can write;
-     * AnswerImage as shown implements neither Parcelable nor Serializable.
+     * AnswerImage implements Serializable for this.
      */
     private List<AnswerImage> answerImages; // 图片说明
     private boolean favorite; // 是否关注
@@ -264,8 +265,7 @@ public class Answerer implements Parcelable {
      *****************************************************/
 
     protected Answerer(Parcel in) {
-        // phone, email, answerCount, authenticated and expert are not in the parcel, so they come
-        // back as null, 0 or false after a round trip.
+        // Fields are read in the same order writeToParcel writes them.
         answererId = in.readString();
         nickname = in.readString();
         avatarUrl = in.readString();
@@ -286,6 +286,16 @@ public class Answerer implements Parcelable {
         // true.
         favorite = in.readByte() != 0;
         online = in.readByte() != 0;
+        phone = in.readString();
+        email = in.readString();
+        answerCount = in.readInt();
+        authenticated = in.readByte() != 0;
+        expert = in.readByte() != 0;
+        price = in.readString();
+        vipType = in.readString();
+        freeCardEnabled = in.readByte() != 0;
+        freeCardUsedUp = in.readByte() != 0;
+        freeCardCount = in.readInt();
     }
 
     public Answerer() {
@@ -309,6 +319,16 @@ public class Answerer implements Parcelable {
         dest.writeList(answerImages);
         dest.writeByte((byte) (favorite ? 1 : 0));
         dest.writeByte((byte) (online ? 1 : 0));
+        dest.writeString(phone);
+        dest.writeString(email);
+        dest.writeInt(answerCount);
+        dest.writeByte((byte) (authenticated ? 1 : 0));
+        dest.writeByte((byte) (expert ? 1 : 0));
+        dest.writeString(price);
+        dest.writeString(vipType);
+        dest.writeByte((byte) (freeCardEnabled ? 1 : 0));
+        dest.writeByte((byte) (freeCardUsedUp ? 1 : 0));
+        dest.writeInt(freeCardCount);
     }
 
     @Override
@@ -328,7 +348,7 @@ public class Answerer implements Parcelable {
         }
     };
 
-    public static class AnswerImage {
+    public static class AnswerImage implements Serializable {
 
         private String label;
         private String url;
