@@ -274,14 +274,14 @@ public class LeaveMessageDao {
     }
 
     /**
-     * Null or empty gives the default; any text other than "true", ignoring case, gives false, so
-     * "1" reads as false.
+     * Null or empty gives the default; "1" or "true", ignoring case, gives true, and any other
+     * text gives false.
      */
     private static boolean parseBoolean(String result, boolean defaultValue) {
         if (StringUtils.isEmpty(result)) {
             return defaultValue;
         } else {
-            return Boolean.valueOf(result);
+            return "1".equals(result) || Boolean.valueOf(result);
         }
     }
 
