@@ -21,7 +21,7 @@ public class FeedbackUtils {
 
     /** Reports the user and the device (model and system version) to the server. */
     public static void upload(Context context) {
-        String info = "feedback userId = [" + UserDataManager.getInstance().getToken() + "], device = ["
+        String info = "feedback userId = [" + UserDataManager.getInstance().getUserData().getId() + "], device = ["
                 + Build.MANUFACTURER + " " + Build.MODEL + "], sdk = [" + Build.VERSION.SDK_INT + "]";
         EventTracker.report(context, info);
     }
