@@ -248,9 +248,9 @@ public class ImageUtils {
         float scale = (float) scaleWidth / originWidth;
         matrix.postScale(scale, scale);
         Bitmap source = Bitmap.createBitmap(bitmap, 0, 0, originWidth, originHeight, matrix, true);
+        bitmap = source;
         // Above twice the split height, keep the top slice. Between one and two split heights,
-        // keep a centred slice. Otherwise the original, unscaled bitmap is returned, not the
-        // scaled one.
+        // keep a centred slice. Otherwise the scaled bitmap is returned whole.
         if (source.getHeight() > SPLIT_HEIGHT * 2) {
             bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), SPLIT_HEIGHT);
         } else if (source.getHeight() > SPLIT_HEIGHT) {
