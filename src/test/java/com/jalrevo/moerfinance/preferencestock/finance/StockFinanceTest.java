@@ -71,6 +71,21 @@ public class StockFinanceTest extends StocksTestBase {
     }
 
     @Test
+    public void aShorterReportLeavesTheOthersValuesUnderTheirOwnDates() throws Exception {
+        com.jalrevo.moerfinance.core.preferencestock.PreferenceStockManager.getInstance().clearStockInfo(); // as a closed detail leaves it
+        seedStocks();
+        server.stock.addFinanceReport("600000", "0", "2023-12-31", "[\"2023-12-31\",\"1.15\"]");
+        server.stock.addFinanceReport("600000", "0", "2023-06-30", "[\"2023-06-30\",\"0.50\",\"3.20\"]");
+        login();
+        Activity history = open(StockFinanceDetailActivity.class, "stock_code", "600000", "finance_info_type", "0");
+        waitFor(() -> StartSupport.visibleTexts(history).containsAll(java.util.Arrays.asList("2023-06-30", "3.20")));
+        android.view.ViewGroup headers = history.findViewById(R.id.title_container);
+        TextView value = (TextView) StartSupport.shownText(history.findViewById(R.id.right_listView), "3.20");
+        assertEquals(headers.indexOfChild(StartSupport.shownText(headers, "2023-06-30")),
+                ((android.view.ViewGroup) value.getParent()).indexOfChild(value));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words take their real widths
     public void financeDetailsColumnsStandApartAndItsReportTabsOnTheScreen() throws Exception {
