@@ -969,7 +969,10 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
         submitStockGroup(context, joinStockCodes(mStockArray), flag);
 
         // findStockGroup returns null when flag is not a loaded group code.
-        getInstance().findStockGroup(flag).addStocks(mStockArray);
+        StockGroup group = getInstance().findStockGroup(flag);
+        if (group != null) {
+            group.addStocks(mStockArray);
+        }
 
         /**
          * 通知更新
