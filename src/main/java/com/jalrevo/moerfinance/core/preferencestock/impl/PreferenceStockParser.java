@@ -947,9 +947,9 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
         try {
             JSONObject object = new JSONObject(jsonString);
             JSONArray array = object.optJSONArray("mainOperaIncome");
-            // optJSONArray returns null when "mainOperaIncome" is missing, and length() then
-            // throws NullPointerException, which this catch does not handle.
-            int arrayLength = array.length();
+            // optJSONArray returns null when "mainOperaIncome" is missing, which is then read as
+            // an empty list.
+            int arrayLength = array == null ? 0 : array.length();
             for(int i =0; i < arrayLength; ++i){
                 JSONObject jsonObject = array.getJSONObject(i);
                 ProductProportion proportion = new ProductProportion();
@@ -1167,10 +1167,8 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
             // value is then always overwritten by the "stock_pubTimePrice" call further down, so
             // only the later call determines the stored value.
             stock.setPubTimePrice(stock.getPrice());
-            // Integer.valueOf throws NumberFormatException when "stock_type" is absent, because
-            // optString then returns "". That exception is not a JSONException, so it escapes this
-            // method's catch.
-            stock.setStockInfoType(Integer.valueOf(object.optString("stock_type")));
+            // optInt gives 0 when "stock_type" is absent or not a number.
+            stock.setStockInfoType(object.optInt("stock_type"));
             stock.setChangeMode("ChangePercent");
             stock.setPubTimePrice(object.optString("stock_pubTimePrice"));
             stock.setBull(object.optInt("stock_bull"));
