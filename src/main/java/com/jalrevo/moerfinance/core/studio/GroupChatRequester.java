@@ -707,10 +707,10 @@ public class GroupChatRequester implements StudioRequester {
         Observable<String> kickOut(@Field("uid") String uid, @Field("gid") String gid);
 
         /**
-         * No path is given here, so the URL comes from the builder's base.
+         * The path "." resolves to the builder's base, so the URL comes from the builder's base.
          */
         @AuthRequired
-        @GET
+        @GET(".")
         Observable<String> getIndex();
 
         @AuthRequired
