@@ -279,7 +279,8 @@ public class StudioDatabaseHelper {
         String chatType = cursor.getString(cursor.getColumnIndex("chatType"));
         // Sessions of type "5", "6" and "601" give their last message the Chat type. Every other
         // type keeps ChatRoom.
-        StudioMessage.ChatType type = StudioMessage.ChatType.ChatRoom;
+        StudioMessage.ChatType type = ("5".equals(chatType) || "6".equals(chatType) || "601".equals(chatType))
+                ? StudioMessage.ChatType.Chat : StudioMessage.ChatType.ChatRoom;
         // Only here can the session's class change. A cached session keeps its class even if the
         // row's chatType now says otherwise.
         if (cache == null || "chat_type".equals(cache.getChatType())) {
@@ -300,10 +301,10 @@ public class StudioDatabaseHelper {
                 type = StudioMessage.ChatType.Chat;
                 return null;
             } else {
-                // An unknown chatType is reported with the user token and row id. The matching
+                // An unknown chatType is reported with the user id and row id. The matching
                 // cached chat is then removed, so callers such as loadStudios just drop the row.
                 EventTracker.track(AppContextHolder.getInstance().getContext(),
-                        "聊天室列表数据库存储chatType错误。UID：" + UserDataManager.getInstance().getToken()
+                        "聊天室列表数据库存储chatType错误。UID：" + UserDataManager.getInstance().getUserData().getId()
                                 + "。chatType：" + chatType + "。GroupID：" + cursor.getString(cursor.getColumnIndex("studioId")));
                 ChatSession chatSession = new ChatSession();
                 chatSession.setId(cursor.getString(cursor.getColumnIndex("studioId")));
