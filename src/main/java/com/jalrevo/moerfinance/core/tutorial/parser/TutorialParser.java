@@ -211,10 +211,9 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
             author.setPortraitUrl(object2.optString("userImg"));//头像
             author.setId(object2.optString("userId"));//Id
             author.setNickName(object2.optString("userName"));//用户昵称
-            // Integer.parseInt throws NumberFormatException when "fansCount" is missing (optString
-            // gives an empty string) or not an integer; the broad catch below then skips every
-            // later field.
-            author.setFansCount(Integer.parseInt(object2.optString("fansCount")));//粉丝数目
+            // optInt gives 0 when "fansCount" is missing or not a number, so the later fields are
+            // still read.
+            author.setFansCount(object2.optInt("fansCount", 0));//粉丝数目
             author.setPersonalDescription(object1.optString("introAuthor"));//训练营作者简介
             camp.setId(object1.optString("id"));//训练营Id
             camp.setTitle(object1.optString("campTitle"));//训练营标题
@@ -520,9 +519,10 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
             stock.setLookOn(temp.optBoolean("is_lookOn"));//是否关注
             // A missing "stock_status" defaults to 2 rather than 0.
             stock.setStockStatus(temp.optInt("stock_status", 2));
-            // Overwrites the pub-time price read above with the pre-operate price, so
-            // "stock_pubTimePrice" has no lasting effect.
-            stock.setPubTimePrice(stock.getPreoperatePrice());
+            // Falls back to the pre-operate price only when "stock_pubTimePrice" is empty.
+            if (TextUtils.isEmpty(temp.optString("stock_pubTimePrice"))) {
+                stock.setPubTimePrice(stock.getPreoperatePrice());
+            }
             stock.setStockBull(temp.optInt("stock_bull"));
             stock.setStockInfoType(temp.optInt("stock_type"));//股票信息类型
             ret.add(stock);
