@@ -82,7 +82,7 @@ public class DownloadManager {
         }
         final NotificationBuilder builder = new NotificationBuilder(context);
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel chan = new NotificationChannel("downloading", "下载", NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel chan = new NotificationChannel("downloading", "下载", NotificationManager.IMPORTANCE_LOW);
             chan.enableLights(false);
             chan.enableVibration(false);
             chan.setSound(null, null);
