@@ -299,7 +299,8 @@ public class EasyPickerView extends View {
         this.currentIndex = this.wrapIndex(-this.scrollItems);
         this.residualOffset = (float) (this.scrollItems * itemOffset) - this.offsetY;
         this.offsetY += this.residualOffset;
-        if (this.scrollListener != null) {
+        // With no data there is no item to report (currentIndex is then -1).
+        if (this.scrollListener != null && !this.dataList.isEmpty()) {
             this.scrollListener.onItemSettled(this.currentIndex);
         }
 
@@ -312,7 +313,7 @@ public class EasyPickerView extends View {
      */
     private int wrapIndex(int offset) {
         int index = this.currentIndex + offset;
-        if (this.isLoop) {
+        if (this.isLoop && !this.dataList.isEmpty()) {
             if (index < 0) {
                 index = (index + 1) % this.dataList.size() + this.dataList.size() - 1;
             } else if (index > this.dataList.size() - 1) {

@@ -77,6 +77,18 @@ public class StockHeroDetailTest extends StocksTestBase {
         assertTopBar(department, department.getString(com.caibuluo.app.R.string.stock_hero_department_title));
     }
 
+    @Test
+    public void aTapOnTheDateWheelBeforeItHasDatesKeepsTheLists() throws Exception {
+        Activity lists = open(StockHeroListDetailActivity.class, "key_stock_detail_index", 0, "key_stock_detail_trade_date", "2024-02-08");
+        waitFor(() -> StartSupport.visibleTexts(lists).contains("浦发银行"));
+        android.view.View wheel = viewsOf(lists, com.jalrevo.moerfinance.core.utils.EasyPickerView.class).get(0);
+        long now = android.os.SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, wheel.getHeight() / 2f, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, wheel.getHeight() / 2f, 0));
+        StartSupport.idle();
+        assertTrue(StartSupport.visibleTexts(lists).contains("浦发银行"));
+    }
+
     /** The list row (a child of a list) that shows the text. */
     private static android.view.View rowOf(Activity page, String text) {
         android.view.View row = StartSupport.shownText(page.getWindow().getDecorView(), text);
