@@ -349,8 +349,7 @@ public class HtmlContentBuilder implements HtmlContentBuilderApi {
         if (!TextUtils.isEmpty(block) && !block.equals(HtmlPatterns.SPLIT_MARKER)) {
             // This is the child count before anything is added for this block. The image loads
             // asynchronously, so by the time it arrives later blocks may already be in the
-            // container. When the content is not being replaced, inserting at this index keeps the
-            // image where it was in reading order.
+            // container. Inserting at this index keeps the image where it was in reading order.
             final int index = container.getChildCount();
             if (block.contains(HtmlPatterns.IMAGE_TAG)) {
                 final String imageUrl = ContentFactory.getFirstImageSrc(block);
@@ -371,18 +370,14 @@ public class HtmlContentBuilder implements HtmlContentBuilderApi {
                                 }
                                 // If the bitmap needed no split, or the split gave nothing back, a
                                 // single view is added. A null response still gets a view here.
-                                // Split pieces are always appended at the end, ignoring index, so
-                                // tall images are only kept in order when the container is being
-                                // replaced.
+                                // Split pieces are inserted one after another from index, so
+                                // tall images also keep their place in reading order.
+                                int insertAt = Math.min(index, container.getChildCount());
                                 if (bitmaps == null || bitmaps.size() == 0) {
-                                    if (replaceContent) {
-                                        container.addView(createImageView(response, block, imageUrl));
-                                    } else {
-                                        container.addView(createImageView(response, block, imageUrl), index);
-                                    }
+                                    container.addView(createImageView(response, block, imageUrl), insertAt);
                                 } else {
                                     for (Bitmap bitmap : bitmaps) {
-                                        container.addView(createImageView(bitmap, block, imageUrl));
+                                        container.addView(createImageView(bitmap, block, imageUrl), insertAt++);
                                     }
                                 }
                             }
