@@ -132,8 +132,8 @@ public class Logger {
     }
 
     public static void reportToServer(String msg) {
-        // The report labels the token as userId.
-        String userId = UserDataManager.getInstance().getToken();
+        // The report labels the user's id as userId.
+        String userId = UserDataManager.getInstance().getUserData().getId();
         String info = "userId = [" + userId + "], " + msg;
         EventTracker.report(AppContextHolder.getInstance().getContext(), info);
     }
