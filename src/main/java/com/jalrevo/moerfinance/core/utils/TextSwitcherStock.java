@@ -95,8 +95,8 @@ public class TextSwitcherStock extends View {
         if (mode == MeasureSpec.EXACTLY) {
             result = size;
         } else {
-            // Wrap-content width follows nextText, which setText leaves empty.
-            result = (int) textPaint.measureText(nextText);
+            // Wrap-content width follows the longer of text and nextText.
+            result = (int) textPaint.measureText(getMeasureText());
         }
         return result;
     }
@@ -153,7 +153,7 @@ public class TextSwitcherStock extends View {
                     dotOffset = digitWidth - dotWidth;
                 }
                 // charWidth is the cell width of the previous text. nextCharWidth is copied into
-                // it only when an animation finishes.
+                // it when an animation finishes or setText is called.
                 canvas.drawText(text.charAt(i) + "", textX + textWidth * i - dotOffset, textY, textPaint);
             }
         }
@@ -223,6 +223,8 @@ public class TextSwitcherStock extends View {
         } else {
             nextCharWidth = digitWidth;
         }
+        charWidth = nextCharWidth;
+        requestLayout();
         updateLayout();
         invalidate();
     }
