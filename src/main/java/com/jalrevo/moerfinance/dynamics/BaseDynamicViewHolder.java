@@ -102,7 +102,7 @@ public class BaseDynamicViewHolder<T extends AttentionItem> extends RecyclerView
             if (StringUtils.isEmpty(tagInfo.getBackgroundColor())) {
                 BackgroundUtils.setBackground(labelView, context.getResources().getDrawable(com.caibuluo.app.R.drawable.stock_article_item_label));
             } else {
-                BackgroundUtils.setBackground(labelView, context.getResources().getDrawable(com.caibuluo.app.R.drawable.tag_shape));
+                BackgroundUtils.setBackground(labelView, context.getResources().getDrawable(com.caibuluo.app.R.drawable.tag_shape).mutate());
                 ((GradientDrawable) labelView.getBackground()).setColor(Color.parseColor(tagInfo.getBackgroundColor()));
             }
             // The text color is parsed with no check, so a missing or badly formed value throws
