@@ -31,11 +31,11 @@ public class StockTabReportViewHolder<T extends AttentionItem> extends StockTabV
         } else {
             if (StringUtils.isEmpty(tagInfo.getBackgroundColor())) {
                 // With no tag color, the default label drawable is used.
-                ViewBackgroundCompat.setBackground(labelView, context.getResources().getDrawable(R.drawable.stock_article_item_label));
+                ViewBackgroundCompat.setBackground(leftLabelView, context.getResources().getDrawable(R.drawable.stock_article_item_label));
             } else {
-                ViewBackgroundCompat.setBackground(labelView, context.getResources().getDrawable(R.drawable.tag_shape));
+                ViewBackgroundCompat.setBackground(leftLabelView, context.getResources().getDrawable(R.drawable.tag_shape));
                 // The cast relies on tag_shape being a shape drawable.
-                GradientDrawable myGrad = (GradientDrawable) labelView.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) leftLabelView.getBackground();
                 // Color.parseColor throws IllegalArgumentException for text it cannot parse.
                 myGrad.setColor(Color.parseColor(tagInfo.getBackgroundColor()));
             }
