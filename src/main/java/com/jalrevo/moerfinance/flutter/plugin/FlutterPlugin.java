@@ -390,12 +390,12 @@ public class FlutterPlugin implements MethodCallHandler {
             //延迟截取当前界面作为小程序分享图
             String miniPath = (String) call.argument("miniPath");
             String miniShareImage = (String) call.argument("miniShareImage");
-            // The inflated view is never attached. It is used only to reach postDelayed.
+            // The inflated view is never attached, so the delayed capture is posted on the decor view.
             View view = LayoutInflater.from(activity).inflate(com.caibuluo.app.R.layout.progress_bar_view, null);
             // A screenshot is only taken when a mini path exists and no share image URL was given.
             // The delay gives the current frame time to render before capture.
             if (!StringUtils.isEmpty(miniPath) && StringUtils.isEmpty(miniShareImage)) {
-                view.postDelayed(new Runnable() {
+                activity.getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         shareBitmap = ImageUtils.captureScreenshot(activity);
