@@ -132,6 +132,6 @@ public class EventCenter {
     }
 
     public void notifyProgress(int type) {
-        post(type);
+        notifyChanged(type);
     }
 }
