@@ -154,7 +154,7 @@ public final class NotificationHelper {
     private void createChannel(Context context, String channelId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final NotificationChannel channel = new NotificationChannel(
-                    channelId, "一般通知", NotificationManager.IMPORTANCE_NONE);
+                    channelId, "一般通知", NotificationManager.IMPORTANCE_LOW);
             getNotificationManager(context).createNotificationChannel(channel);
         }
     }
