@@ -54,6 +54,11 @@ public class SelectableAdapter extends BaseAdapter {
 
     public void setMultiSelect(boolean multiSelect) {
         this.multiSelect = multiSelect;
+        if (multiSelect && this.layoutRes == R.layout.edit_single_selected_item) {
+            this.layoutRes = R.layout.edit_multi_selected_item;
+        } else if (!multiSelect && this.layoutRes == R.layout.edit_multi_selected_item) {
+            this.layoutRes = R.layout.edit_single_selected_item;
+        }
     }
 
     public Object getItem(int position) {
