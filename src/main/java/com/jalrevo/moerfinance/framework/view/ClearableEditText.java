@@ -143,9 +143,9 @@ public class ClearableEditText extends BaseViewGroup {
 
     public void setInputType(int inputType) {
         editText.setInputType(inputType);
-        // Only an exact match on this variation shows the toggle. A combined value such as
-        // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD goes to the else branch.
-        if (inputType == (InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+        // Only the password variation shows the toggle. A combined value such as
+        // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD also matches.
+        if ((inputType & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
             passwordToggle.setVisibility(View.VISIBLE);
             // Entering password mode always starts masked.
             passwordVisible = false;
