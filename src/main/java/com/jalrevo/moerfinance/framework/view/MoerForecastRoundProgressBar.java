@@ -133,6 +133,7 @@ public class MoerForecastRoundProgressBar extends View {
 
         // Stroke width 0 is a hairline, so text is not drawn with the ring's stroke.
         paint.setStrokeWidth(0);
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(textColor);
         paint.setTextSize(textSize);
         paint.setTypeface(centerTextTypeface);
@@ -265,11 +266,11 @@ public class MoerForecastRoundProgressBar extends View {
         if (progress < 0) {
             throw new IllegalArgumentException("progress not less than 0");
         }
-        // Above max, only animatedProgress is capped. The stored progress and the redraw are left
-        // unchanged.
+        // Above max, progress is capped to max and then stored and redrawn as usual.
         if (progress > max) {
-            this.animatedProgress = max;
-        } else if (progress <= max) {
+            progress = max;
+        }
+        if (progress <= max) {
             this.progress = progress;
             if (delay == 0) {
                 this.animatedProgress = progress;
