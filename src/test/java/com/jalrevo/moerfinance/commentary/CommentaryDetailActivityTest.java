@@ -1,7 +1,11 @@
 package com.jalrevo.moerfinance.commentary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,7 +15,9 @@ import android.widget.ListView;
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.article.ArticleTestBase;
 import com.jalrevo.moerfinance.commentary.publish.CommentPublishActivity;
+import com.jalrevo.moerfinance.commentary.publish.CommentaryPublishActivity;
 import com.jalrevo.moerfinance.core.commentary.CommentaryDataManager;
+import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshListView;
 import com.jalrevo.moerfinance.socialshare.ShareDialog;
 import com.jalrevo.moerfinance.start.StartSupport;
 
@@ -27,11 +33,6 @@ import java.util.List;
 
 import server.ArticleRoutes;
 import server.LocalServer;
-import static org.junit.Assert.assertFalse;
-import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshListView;
-import static org.robolectric.Shadows.shadowOf;
-import android.app.Activity;
-import com.jalrevo.moerfinance.commentary.publish.CommentaryPublishActivity;
 
 /**
  * Commentaries from a topic's page (as a chat message's topic link opens it): the topic's commentaries, one opened
@@ -126,6 +127,27 @@ public class CommentaryDetailActivityTest extends ArticleTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aCommentaryPublishedFromATopicJoinsItsListFromTheFirstRow() throws Exception {
+        login("13900139000", "老王", "2");
+        await(cb -> CommentaryDataManager.getInstance().publishCommentary("银行股估值修复 看多",
+                "[{\"type\":\"topic\",\"id\":\"银行\"}]", "0", "1", "[]", false, cb));
+        CommentaryTopicActivity topic = open(new Intent(RuntimeEnvironment.getApplication(), CommentaryTopicActivity.class)
+                .putExtra("topic_name", "银行"));
+        topic.findViewById(R.id.publish_opinion).performClick();
+        Intent asked = nextStarted();
+        CommentaryPublishActivity publish = open(asked);
+        ((EditText) publish.findViewById(R.id.commentary_input)).append("券商板块弹性大");
+        publish.findViewById(R.id.right_text).performClick();
+        settle();
+        assertTrue(publish.isFinishing());
+        shadowOf(topic).receiveResult(asked, Activity.RESULT_OK, null);
+        settle();
+        List<String> shown = StartSupport.visibleTexts(topic);
+        assertTrue(shown.toString(), shown.contains("银行股估值修复 看多") && shown.toString().contains("券商板块弹性大"));
+    }
+
+    @Test
     public void aTopicWhoseOnlyCommentaryWasDeletedDropsItOnRefresh() throws Exception {
         login("13900139000", "老王");
         await(cb -> CommentaryDataManager.getInstance().publishCommentary("银行股估值修复 看多",
@@ -145,25 +167,15 @@ public class CommentaryDetailActivityTest extends ArticleTestBase {
         assertFalse(StartSupport.visibleTexts(topic).contains("银行股估值修复 看多"));
     }
 
-
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
-    public void aCommentaryPublishedFromATopicJoinsItsListFromTheFirstRow() throws Exception {
-        login("13900139000", "老王", "2");
-        await(cb -> CommentaryDataManager.getInstance().publishCommentary("银行股估值修复 看多",
-                "[{\"type\":\"topic\",\"id\":\"银行\"}]", "0", "1", "[]", false, cb));
-        CommentaryTopicActivity topic = open(new Intent(RuntimeEnvironment.getApplication(), CommentaryTopicActivity.class)
-                .putExtra("topic_name", "银行"));
-        topic.findViewById(R.id.publish_opinion).performClick();
-        Intent asked = nextStarted();
-        CommentaryPublishActivity publish = open(asked);
-        ((EditText) publish.findViewById(R.id.commentary_input)).append("券商板块弹性大");
-        publish.findViewById(R.id.right_text).performClick();
-        settle();
-        assertTrue(publish.isFinishing());
-        shadowOf(topic).receiveResult(asked, Activity.RESULT_OK, null);
-        settle();
-        List<String> shown = StartSupport.visibleTexts(topic);
-        assertTrue(shown.toString(), shown.contains("银行股估值修复 看多") && shown.toString().contains("券商板块弹性大"));
+    public void aCommentaryOpeningWithAnArticleLinkShowsItsCard() throws Exception {
+        login("13900139000", "老王");
+        server.article.addArticle("a1", "u7", "小李", "银行股估值修复", "低估值的银行股", "<p>正文</p>");
+        await(cb -> CommentaryDataManager.getInstance().publishCommentary(
+                "https://www.article-share.example/page/article?articleId=a1 推荐", "[{\"type\":\"topic\",\"id\":\"银行\"}]",
+                "0", "1", "[]", false, cb));
+        CommentaryDetailActivity detail = openFromTopic(0);
+        List<String> shown = StartSupport.visibleTexts(detail);
+        assertTrue(shown.toString(), shown.contains("低估值的银行股"));
     }
 }

@@ -209,13 +209,13 @@ public class MoerMatcherTextView extends AppCompatTextView {
             if (s >= 0) {
                 indexPos = s + l;
                 // 在锚文本前一个字符处显示链接图标
-                spannable.setSpan(
+                if (s > 0) spannable.setSpan(
                         new DrawableSpan(getContext(), R.drawable.link_icon),
                         s-1, s, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // 为链接图标和锚文本创建点击跳转的 ClickSpan
                 spannable.setSpan(
                         new LinkClickSpan(getContext(), link, clickTarget),
-                        s-1, s+l, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        Math.max(s-1, 0), s+l, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }
