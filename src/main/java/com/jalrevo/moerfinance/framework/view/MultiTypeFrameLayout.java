@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,11 +38,11 @@ public class MultiTypeFrameLayout extends FrameLayout {
     private int backgroundColor;
 
     /**
-     * This constructor skips readAttributes, so inflater stays null and showing the empty view
-     * would fail.
+     * This constructor reads the default attributes, so the inflater is set for the empty view.
      */
     public MultiTypeFrameLayout(Context context) {
         super(context);
+        readAttributes(null);
     }
 
     public MultiTypeFrameLayout(Context context, AttributeSet attrs) {
@@ -58,8 +59,8 @@ public class MultiTypeFrameLayout extends FrameLayout {
         inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MultiTypeFrameLayout);
         emptyText = a.getString(2);
-        // The 15 fallback is pixels, but it is later passed to setTextSize, which treats it as sp.
-        titleSize = a.getDimensionPixelSize(4,15);
+        // The fallback is 15sp in pixels, and the size is later passed to setTextSize as pixels.
+        titleSize = a.getDimensionPixelSize(4, Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics())));
         titleColor = a.getColor(3,getResources().getColor(com.jalrevo.lib.R.color.color8));
         backgroundColor = a.getColor(0, getResources().getColor(com.jalrevo.pay.R.color.color12));
         emptyIconRes = a.getResourceId(1,0);
@@ -137,7 +138,7 @@ public class MultiTypeFrameLayout extends FrameLayout {
             emptyView.setTag(TAG_EMPTY);
             emptyIcon = (ImageView) emptyView.findViewById(R.id.image_icon);
             emptyTitle = (TextView) emptyView.findViewById(R.id.text_title);
-            emptyTitle.setTextSize(titleSize);
+            emptyTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
             emptyTitle.setTextColor(titleColor);
             emptyView.setBackgroundColor(backgroundColor);
             addView(emptyView);
