@@ -72,6 +72,7 @@ public class PopupMenuDialog extends BaseDialog {
 
 	public void setNegativeListener(OnMenuActionListener negativeListener) {
 		this.negativeListener = negativeListener;
+		bindListeners();
 	}
 
 	public OnMenuActionListener getCancelListener() {
@@ -102,11 +103,12 @@ public class PopupMenuDialog extends BaseDialog {
 	}
 
 	/**
-	 * Runs from the constructor, before any setter can be called, so a negative listener passed
-	 * later through setNegativeListener is stored but the button stays hidden and unbound.
+	 * Runs from the constructor and again from setNegativeListener, so the negative button is
+	 * shown and bound whenever a negative listener is present.
 	 */
 	private void bindListeners() {
 		if (negativeListener != null) {
+			negativeButton.setVisibility(View.VISIBLE);
 			negativeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
