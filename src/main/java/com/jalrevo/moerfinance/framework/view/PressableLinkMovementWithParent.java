@@ -64,7 +64,8 @@ public final class PressableLinkMovementWithParent extends LinkMovementMethod {
                 super.onTouchEvent(widget, buffer, event);
                 return true;
             }
-            if (!super.onTouchEvent(widget, buffer, event)) {
+            boolean handled = super.onTouchEvent(widget, buffer, event);
+            if (!handled) {
                 // Forwards only a completed tap, not a cancel, and only to a ViewGroup parent.
                 if ((MotionEvent.ACTION_UP == event.getAction())) {
                     ViewParent parent = widget.getParent();
@@ -73,10 +74,10 @@ public final class PressableLinkMovementWithParent extends LinkMovementMethod {
                     }
                 }
             }
+            return handled;
         }
 
-        // For a non-consumed DOWN or MOVE, and for UP where the superclass handled it, the
-        // superclass runs again.
+        // For a non-consumed DOWN or MOVE, the superclass handles the event.
         return super.onTouchEvent(widget, buffer, event);
     }
 
