@@ -75,11 +75,11 @@ public class RewardDialog extends BaseDialog {
 		reward.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Amounts below 0.01 are rejected, for example "0.00"; Float.valueOf throws on
-				// text that is not a number, such as a lone ".".
-				if (TextUtils.isEmpty(selectedAmount) || Float.valueOf(selectedAmount) < 0.01f) {
+				// Amounts below 0.01 are rejected, for example "0.00"; text that is not a number,
+				// such as a lone ".", is rejected too.
+				if (TextUtils.isEmpty(selectedAmount) || parseAmount(selectedAmount) < 0.01f) {
 					Toast.makeText(context, "金额不对，看好了再打赏", Toast.LENGTH_SHORT).show();
-				} else if (Float.valueOf(selectedAmount) >= 0.01f) {
+				} else if (parseAmount(selectedAmount) >= 0.01f) {
 					// order is set only by setOrderInfo, which must run before the reward button
 					// is pressed.
 					order.setAmount(selectedAmount);
@@ -179,6 +179,15 @@ public class RewardDialog extends BaseDialog {
         order.setProductType(REWARD_PRODUCT_TYPE);
         order.setGoodsId(articleId);
         order.setSubtitle(source);
+	}
+
+	/** Parses an amount, returning -1 when the text is not a number. */
+	private static float parseAmount(String amount) {
+		try {
+			return Float.valueOf(amount);
+		} catch (NumberFormatException e) {
+			return -1f;
+		}
 	}
 
 	/** The product type of a reward, as the pay page sends it with the goods id. */

@@ -80,6 +80,18 @@ public class RewardDialogTest extends LocalServerTestBase {
         assertEquals("0.", type(dialog, "."));
         dialog.findViewById(R.id.reward).performClick();
         assertEquals("金额不对，看好了再打赏", ShadowToast.getTextOfLatestToast());
+
+        // a point put between the digits, then another typed at the end: no number, refused as well
+        dialog = new RewardDialog(page);
+        type(dialog, "1", "2");
+        GridView amounts = dialog.findViewById(R.id.reward_sum);
+        EditText custom = (EditText) amounts.getChildAt(amounts.getChildCount() - 1);
+        custom.getText().insert(1, ".");
+        custom.append(".");
+        assertEquals("1.2.", custom.getText().toString());
+        ShadowToast.reset();
+        dialog.findViewById(R.id.reward).performClick();
+        assertEquals("金额不对，看好了再打赏", ShadowToast.getTextOfLatestToast());
     }
 
     /** Types the keys into the custom amount field of the reward window; returns what the field holds. */
