@@ -37,6 +37,7 @@ public class RightSidebarManager {
 	 */
 	public void attachTo(BaseViewGroup viewGroup) {
 		hide();
+		if (container != null) container.removeAllViews();
 		container = createContainer(viewGroup);
 	}
 	
