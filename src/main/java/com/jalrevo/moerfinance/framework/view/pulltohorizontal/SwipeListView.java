@@ -158,10 +158,10 @@ public class SwipeListView extends ListView
                     openItemLayout = null;
                     return super.onTouchEvent(ev);
                 }
-                else if (view instanceof  SwipeItemLayout)
+                else
                 {
                     //ListView中拿到Item就应该是SwipeItemLayout
-                    openItemLayout = (SwipeItemLayout) view;
+                    openItemLayout = view instanceof  SwipeItemLayout ? (SwipeItemLayout) view : null;
                 }
                 if (openItemLayout != null)
                 {
