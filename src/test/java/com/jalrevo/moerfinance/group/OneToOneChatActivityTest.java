@@ -132,6 +132,26 @@ public class OneToOneChatActivityTest extends PeopleTestBase {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aBlacklistingThatFailsTurnsTheSwitchBack() throws Exception {
+        login("13900000001", "Ann");
+        LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
+        LoginStateManager.getInstance().setPhoneBound(true); // as the bind-phone page does
+        UserDetailActivity user = start(intent(UserDetailActivity.class).putExtra("theId", bob.uid));
+        waitFor(() -> texts(user).contains("Bob"));
+        user.findViewById(R.id.leave_message).performClick();
+        OneToOneChatActivity chat = start(nextStarted());
+        waitFor(() -> texts(chat).startsWith("Bob | "));
+        chat.findViewById(R.id.details_icon).performClick();
+        OneToOneChatDetailActivity settings = start(nextStarted());
+        waitFor(() -> texts(settings).contains("Bob"));
+        server.stop(); // the network fails
+        blacklist(settings).performClick();
+        assertTrue(blacklist(settings).isChecked());
+        waitFor(() -> !blacklist(settings).isChecked());
+    }
+
     /** The writer opens a chat with the user (not cached yet), writes to him, and taps its details icon: the settings' intent. */
     private Intent settingsOfALetter(LocalServer.Account writer, LocalServer.Account user) throws Exception {
         LoginStateManager.getInstance().setPhoneBound(true); // as the bind-phone page does

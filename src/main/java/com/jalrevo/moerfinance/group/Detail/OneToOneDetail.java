@@ -134,19 +134,21 @@ public class OneToOneDetail extends BaseViewGroup {
         blacklistSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (userInfo == null) {
+                if (userInfo == null || isChecked == userInfo.isBlacklisted()) {
                     return;
                 }
 
                 // The current blacklist state is sent, not the new isChecked value, so the request
                 // toggles the user. The local flag is flipped only when the server reports
-                // success. On failure the switch may no longer match the stored state.
+                // success. On failure the switch goes back to the stored state.
                 BlackListUtil.sendBlacklistRequest(getContext(), false, userInfo.getId(), userInfo.isBlacklisted(), new BlackListUtil.BlackListCallback() {
                     @Override
                     public void onResult(boolean success) {
                         if (success) {
                             userInfo.setBlacklisted(!userInfo.isBlacklisted());
                             StudioManager.getInstance().updateSession(userInfo);
+                        } else {
+                            blacklistSwitch.setCheckedState(userInfo.isBlacklisted());
                         }
                     }
                 });
