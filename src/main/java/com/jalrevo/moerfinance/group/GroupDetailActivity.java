@@ -115,7 +115,9 @@ public class GroupDetailActivity extends BaseActivity {
                 renewalIntent.putExtra("groupId", group.getGroupId());
                 renewalIntent.putExtra("groupName", group.getGroupName());
                 renewalIntent.putExtra("groupShortId", group.getGroupShortId());
-                renewalIntent.putExtra("groupMasterName", group.getGroupMaster().getNickName());
+                if (group.getGroupMaster() != null) {
+                    renewalIntent.putExtra("groupMasterName", group.getGroupMaster().getNickName());
+                }
                 renewalIntent.putExtra("infoType","renewal");
                 // Request code 3005 goes to onActivityResult, which hands it to the detail view.
                 startActivityForResult(renewalIntent, 3005);
@@ -128,7 +130,9 @@ public class GroupDetailActivity extends BaseActivity {
                 break;
             case R.id.group_invite_area: //邀请团员
                 Intent groupIntent = new Intent(getContext(), InviteEnterGroupActivity.class);
-                groupIntent.putExtra("groupMasterId", group.getGroupMaster().getId());
+                if (group.getGroupMaster() != null) {
+                    groupIntent.putExtra("groupMasterId", group.getGroupMaster().getId());
+                }
                 groupIntent.putExtra("groupId", groupId);
                 startActivity(groupIntent);
                 break;
