@@ -114,8 +114,11 @@ public class CreateGroupCompletedActivity extends BaseActivity {
                 finish();
                 break;
             case com.caibuluo.app.R.id.invite_member:
-                // Reads groupInfo and its master without a null check, unlike the share branch
-                // below.
+                // Reads groupInfo and its master; a null groupInfo opens nothing, like the share
+                // branch below.
+                if (groupInfo == null) {
+                    break;
+                }
                 Intent intent = new Intent(getContext(), InviteEnterGroupActivity.class);
                 intent.putExtra("groupId", groupInfo.getGroupId());
                 intent.putExtra("groupMasterId", groupInfo.getMaster().getId());
@@ -139,6 +142,9 @@ public class CreateGroupCompletedActivity extends BaseActivity {
                 }
                 break;
             case com.caibuluo.app.R.id.enter:
+                if (groupInfo == null) {
+                    break;
+                }
                 intent = new Intent(getContext(), GroupChatActivity.class);
                 intent.putExtra("groupId", groupInfo.getGroupId());
                 startActivity(intent);
