@@ -124,7 +124,7 @@ public class CreateGroupCompletingActivity extends BaseCreateGroupActivity {
     private void updateCreateButton() {
         // Enabled only with portrait, a name of at least 2 characters (read from the view), a
         // description and a condition all set.
-        if (!TextUtils.isEmpty(portraitUrl) && !TextUtils.isEmpty(groupName) && nameView.length() >= 2 && !TextUtils.isEmpty(groupDescription) && !TextUtils.isEmpty(groupCondition)) {
+        if (!TextUtils.isEmpty(portraitUrl) && !TextUtils.isEmpty(groupName) && nameView.length() >= 2 && !TextUtils.isEmpty(groupDescription) && ("0".equals(groupCondition) || "1".equals(groupCondition) || "2".equals(groupCondition))) {
             createButton.setEnabled(true);
             // The click listener is attached only here; a disabled button has none unless a
             // previous refresh set it.
