@@ -172,8 +172,9 @@ public class ChooseMonthlyServiceActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException exception, String message) {
-                // A failed save only logs; the loading indicator is not dismissed here.
+                // A failed save logs and dismisses the loading indicator.
                 Logger.e(TAG, "onFailure:" + message, exception);
+                LoadingUtils.dismissLoading(getContext());
             }
         });
     }
