@@ -54,6 +54,9 @@ public class InviteHelper {
                     // Result 700 is set before the dialog opens, so the caller gets it however the
                     // activity ends.
                     activity.setResult(700);
+                    if (activity.isFinishing()) {
+                        return;
+                    }
                     ConfirmDialog dialog = new ConfirmDialog(activity, R.string.common_null, R.string.common_determine, R.string.common_determine);
                     dialog.applyMode(110);
                     dialog.setContentMargin(14);
