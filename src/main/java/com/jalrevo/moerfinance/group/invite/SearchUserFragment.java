@@ -81,6 +81,7 @@ public class SearchUserFragment extends BaseViewGroup {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                StockSearchManager.getInstance().clearResults();
                 requestSearch();
             }
         });
@@ -141,12 +142,16 @@ public class SearchUserFragment extends BaseViewGroup {
      */
     private void requestSearch() {
         // If keyword is still null here, it is passed to the search unchanged.
+        final String requestKeyword = keyword;
         StockSearchManager.getInstance().searchUsers(keyword, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, response.result.toString());
                 // Called before parsing so the indicator closes even when parsing throws.
                 scheduleRefreshComplete();
+                if (!TextUtils.equals(requestKeyword, keyword)) {
+                    return;
+                }
                 try {
                     StockSearchManager.getInstance().parseUsers(response.result.toString());
                 } catch (MoerException e) {

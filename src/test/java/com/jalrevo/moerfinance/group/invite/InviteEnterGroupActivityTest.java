@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
+import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshListView;
+import com.jalrevo.moerfinance.start.StartSupport;
 import com.jalrevo.moerfinance.user.PeopleTestBase;
 
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 
@@ -65,6 +69,33 @@ public class InviteEnterGroupActivityTest extends PeopleTestBase {
         ShadowToast.reset();
         next.findViewById(com.jalrevo.pay.R.id.confirm).performClick();
         assertEquals("请先勾选用户", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void pullingUpTheFoundUsersShowsEachOnce() throws Exception {
+        LocalServer.Account dave = server.addAccount("13900000005", "pw", "Dave");
+        LocalServer.Account alice = login("13900000004", "Alice");
+        server.people.addGroup("g2", "短线群", alice.uid);
+
+        InviteEnterGroupActivity page = start(intent(InviteEnterGroupActivity.class).putExtra("groupId", "g2")
+                .putExtra("groupMasterId", alice.uid));
+        find(page.getWindow().getDecorView(), EditText.class).setText(dave.nickname);
+        PullToRefreshListView found = (PullToRefreshListView) ((android.view.ViewGroup) page.findViewById(
+                com.caibuluo.app.R.id.search_user_container)).getChildAt(0);
+        ListView list = found.getRefreshableView();
+        waitFor(() -> list.getCount() > list.getHeaderViewsCount());
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        int rows = list.getCount();
+        long searches = server.getRequests().stream().filter(r -> r.path.endsWith("search/search.json")).count();
+
+        // pulling up from the list's end repeats the search with the same keyword
+        found.setRefreshing(false, PullToRefreshBase.Mode.PULL_FROM_END);
+        for (int i = 0; i < 1000 && found.isRefreshing(); i++) {
+            StartSupport.idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(searches + 1, server.getRequests().stream().filter(r -> r.path.endsWith("search/search.json")).count());
+        assertEquals(rows, list.getCount());
     }
 
     /** The colour drawn by a row's pick mark (invite_check) in its present state. */
