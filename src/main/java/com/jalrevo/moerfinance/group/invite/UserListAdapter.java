@@ -98,15 +98,17 @@ public class UserListAdapter extends BaseAdapter {
             holder = (UserViewHolder2) view.getTag();
         }
         UserInfo user = getUserAt(position);
-        // With no portrait URL, only the default background is set. The VIP icon is updated only
-        // when a new URL loads.
+        // With no portrait URL, the previous image and tag are cleared and the default background
+        // is set. The VIP icon is set on every bind.
         if (TextUtils.isEmpty(user.getPortraitUrl())) {
+            holder.portrait.setImageDrawable(null);
+            holder.portrait.setTag(null);
             holder.portrait.setBackgroundResource(com.jalrevo.pay.R.drawable.default_portrait);
         } else if (!user.getPortraitUrl().equals(holder.portrait.getTag())) {
             ImageLoadUtils.displayLargePortrait(user.getPortraitUrl(), holder.portrait);
-            LoginUtil.setVipIcon(user.getType(), holder.vipType);
             holder.portrait.setTag(user.getPortraitUrl());
         }
+        LoginUtil.setVipIcon(user.getType(), holder.vipType);
         holder.nameView.setText(user.getNickName());
         // Re-read on every bind, so notifyDataSetChanged is enough to reflect toggles.
         holder.checkBox.setSelected(InviteManager.getInstance().isSelected(user.getId()));
