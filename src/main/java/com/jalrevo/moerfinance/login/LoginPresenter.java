@@ -218,6 +218,7 @@ public class LoginPresenter extends LoginContract.Presenter {
 
                 @Override
                 public void onFailure(Throwable error) {
+                    presenterView.hideLoading();
                     if (error instanceof ExceptionCallback) {
                         if (((ExceptionCallback) error).isExceptionCauseByApp(LoginPresenter.this.getContext())) {
                             presenterView.showMessage(LoginPresenter.this.getContext().getString(R.string.common_null));

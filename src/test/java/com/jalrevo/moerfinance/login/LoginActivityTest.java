@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The login page every "please log in" opens (here the drawer's coupon item for a logged-out user), which opens on
@@ -69,5 +70,20 @@ public class LoginActivityTest extends LocalServerTestBase {
         waitFor(page::isFinishing);
         assertTrue(UserDataManager.getInstance().isLoggedIn());
         assertEquals(server.getAccount("13800138000").token, UserDataManager.getInstance().getToken());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aCodeThatCannotBeSentLeavesThePageUsable() throws Exception {
+        LoginSteps.loggedOut();
+        Application app = RuntimeEnvironment.getApplication();
+        // as LoginAgency.openLoginPage opens it (route /login/login with login_register 0)
+        Activity page = StartSupport.start(new Intent(app, LoginActivity.class).putExtra("login_register", 0));
+        type(page, R.id.login_phone, "13800138000");
+        server.stop(); // the network fails
+        page.findViewById(R.id.login_send_code).performClick();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
     }
 }
