@@ -145,7 +145,7 @@ public class ChangePasswordActivity extends BaseActivity {
         oldPasswordInput.hideLabel();
         oldPasswordInput.setPaddingLeft(getResources().getDimensionPixelSize(R.dimen.gap_12));
         oldPasswordInput.setHint("请输入旧密码");
-        oldPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // The same MAX_PASSWORD_LENGTH limit is applied to all three fields, so no field can hold
         // more than 16 characters.
         oldPasswordInput.setMaxLength(MAX_PASSWORD_LENGTH);
@@ -154,14 +154,14 @@ public class ChangePasswordActivity extends BaseActivity {
         newPasswordInput.hideLabel();
         newPasswordInput.setPaddingLeft(getResources().getDimensionPixelSize(R.dimen.gap_12));
         newPasswordInput.setHintRes(R.string.password_hint);
-        newPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         newPasswordInput.setMaxLength(MAX_PASSWORD_LENGTH);
 
         confirmPasswordInput.onAttach();
         confirmPasswordInput.hideLabel();
         confirmPasswordInput.setPaddingLeft(getResources().getDimensionPixelSize(R.dimen.gap_12));
         confirmPasswordInput.setHint("再次输入新密码");
-        confirmPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         confirmPasswordInput.setMaxLength(MAX_PASSWORD_LENGTH);
 
     }
