@@ -86,7 +86,8 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
     private View.OnClickListener clickListener = this::onUserClick;
 
     /**
-     * Page number: pull-down and refresh events set it to 0, and pull-up moves to the next page.
+     * Page number: pull-down and refresh events set it to 0, and pull-up moves to the next page
+     * unless the previous pull-up failed, in which case that page is requested again.
      */
     private ArticleDraft pageCounter = new PageCounter();
 
@@ -95,6 +96,11 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
      * what an empty result shows.
      */
     private boolean isRefresh = true;
+
+    /**
+     * True when the last pull-up request failed, so the next pull-up retries the same page.
+     */
+    private boolean pageFailed = false;
 
     public ArticleListView(Context context) {
         super(context);
@@ -132,6 +138,7 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 noMoreNotified = false;
                 isRefresh = true;
+                pageFailed = false;
                 pageCounter.setPage(0);
                 loadByType(dataType);
             }
@@ -140,7 +147,10 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 noMoreNotified = false;
                 isRefresh = false;
-                pageCounter.nextPage();
+                if (!pageFailed) {
+                    pageCounter.nextPage();
+                }
+                pageFailed = false;
                 loadByType(dataType);
             }
         });
@@ -220,6 +230,9 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    if (!isRefresh) {
+                        pageFailed = true;
+                    }
                     finishLoading();
                 }
             });
@@ -254,6 +267,9 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    if (!isRefresh) {
+                        pageFailed = true;
+                    }
                     finishLoading();
                 }
             });
@@ -416,6 +432,7 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
         if (intValue.getValue() == 269680673 || intValue.getValue() == 269680675) {
             isRefresh = true;
             noMoreNotified = false;
+            pageFailed = false;
             pageCounter.setPage(0);
             loadByType(dataType);
         }
