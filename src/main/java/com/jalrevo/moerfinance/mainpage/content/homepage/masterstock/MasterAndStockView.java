@@ -40,7 +40,7 @@ public class MasterAndStockView extends BaseViewGroup implements
         masterTabGroup.onViewAttached(null);
         masterTabGroup.onAttach();
         masterTabGroup.setTabChangeListener(this);
-        headerPager.addView(masterTabGroup.getRootView2());
+        tabContainer.addView(masterTabGroup.getRootView2());
         // Without this the header pager would have no scroll target until the first tab change;
         // the tab group sets its first page in onInit.
         headerPager.setCurrentScrollableContainer(masterTabGroup.getCurrentScrollable());
