@@ -496,6 +496,7 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
     public void onStockSearch(String stockName) {
         // Every tab whose title equals the name is selected in turn, so with duplicates the last
         // match wins.
+        if (tabTitles == null) return;
         for (int i = 0; i < tabTitles.length; i++) {
             if (tabTitles[i].equals(stockName)) {
                 onTabSelected(i);
