@@ -54,11 +54,8 @@ public class CourseItemViewHolder extends BaseRecyclerViewViewHolder {
         final CourseListInfo courseListInfo = HomeFeedManager.getInstance().getFeedData();
         if (courseListInfo != null) {
             final List<Lesson> lessonList = courseListInfo.getLessons();
-            // Row 0 keeps its existing children and appends; every other row clears first, so a
-            // rebound row holds one course view.
-            if (pos != 0) {
-                courseContainer.removeAllViews();
-            }
+            // Every row clears first, so a rebound row holds one course view.
+            courseContainer.removeAllViews();
             // pos must be a valid index into the lesson list; an out-of-range pos throws here.
             Lesson lesson = lessonList.get(pos);
             // The item view is given a 1-based number, e.g. pos 2 is shown as 3.
@@ -84,8 +81,8 @@ public class CourseItemViewHolder extends BaseRecyclerViewViewHolder {
                     // An ad without an image URL is treated as no ad and the slot stays hidden.
                     if (adInfo != null && !StringUtils.isEmpty(adInfo.getImageUrl())) {
                         AdItemView adItemView = new AdItemView(getContext(), adInfo.getLinkUrl(), adInfo.getImageUrl(), EventIds.COURSE_AD_CLICK);
-                        // Added without clearing adContainer, so each successful load on this row
-                        // adds another ad view.
+                        // adContainer is cleared first, so the slot holds one ad view.
+                        adContainer.removeAllViews();
                         adContainer.addView(adItemView.view);
                         adContentView.setVisibility(View.VISIBLE);
                         EventTracker.onEvent(getContext(), EventIds.COURSE_AD_SHOW);
