@@ -109,9 +109,9 @@ public class SenseGuideView extends BaseView {
                     .subscribe(new ResponseSubscriber<GuideInfo>(null) {
                         @Override
                         public void onSuccess(GuideInfo value) {
-                            // Here an empty receive status hides the card, while loadGuide checks
-                            // for an empty article list instead.
-                            if (StringUtils.isEmpty(value.getReceiveStatus())) {
+                            // Here an empty receive status or a missing article list hides the
+                            // card.
+                            if (StringUtils.isEmpty(value.getReceiveStatus()) || value.getArticles() == null) {
                                 showEmptyState();
                             } else {
                                 bindGuide(value, true);
@@ -293,8 +293,8 @@ public class SenseGuideView extends BaseView {
             valueText.setText(guideInfo.getValueText());
             lastDaysText.setText(guideInfo.getLastDays());
 
-            // Assumes the article list is non-null. loadGuide checks this, but the switch path
-            // only checks the receive status.
+            // Assumes the article list is non-null. loadGuide and the switch path both check
+            // this.
             int totalArticles = guideInfo.getArticles().size();
             // Example: with 5 articles, 2 are shown collapsed and all 5 expanded.
             int visibleArticles = visibleCount(totalArticles);

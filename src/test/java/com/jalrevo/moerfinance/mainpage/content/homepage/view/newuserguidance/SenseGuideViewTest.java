@@ -16,7 +16,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The new-user guide card on the home list: two of its articles, all of them after "see more";
- * saying goodbye hides the card and the server keeps it hidden for the device.
+ * saying goodbye hides the card and the server keeps it hidden for the device; switching to a guide without articles
+ * hides it too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
@@ -40,5 +41,18 @@ public class SenseGuideViewTest extends MainPageTestBase {
         activity.findViewById(R.id.say_goodbye).performClick();
         waitFor(() -> !StartSupport.visibleTexts(activity).contains("白酒还能买吗"));
         assertEquals(1, server.main.guideGoodbyes.size());
+    }
+
+    @Test
+    public void switchingToAGuideWithoutArticlesHidesTheCard() throws Exception {
+        server.main.putHomeSection("channels", "[{\"type\":0,\"title\":\"推荐\"}]");
+        server.main.putGuide("1", "{\"type\":\"1\",\"valueText\":\"价值99元\",\"lastDays\":\"3\",\"receiveStatus\":\"0\",\"articles\":["
+                + "{\"articleId\":\"a1\",\"title\":\"银行股的春天\",\"userName\":\"老王\",\"purchaseCount\":\"12\"}]}");
+        server.main.putGuide("0", "{\"type\":\"0\",\"valueText\":\"价值49元\",\"lastDays\":\"5\",\"receiveStatus\":\"0\"}");
+        MainPageActivity activity = openMainPage(null);
+        waitFor(() -> StartSupport.visibleTexts(activity).contains("银行股的春天"));
+
+        activity.findViewById(R.id.sense_guide_switcher).performClick();
+        waitFor(() -> !StartSupport.visibleTexts(activity).contains("银行股的春天"));
     }
 }
