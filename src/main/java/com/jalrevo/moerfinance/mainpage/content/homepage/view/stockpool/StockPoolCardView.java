@@ -1,8 +1,10 @@
 package com.jalrevo.moerfinance.mainpage.content.homepage.view.stockpool;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,6 +36,10 @@ public class StockPoolCardView extends BaseViewGroup {
 	private LinearLayout incomeContainer;
 	private TextView incomeIntroductionView;
 	private ScrollView scrollView;
+	private ColorStateList defaultIntroductionColors;
+	private float defaultIntroductionTextSize;
+	private Drawable[] defaultIntroductionDrawables;
+	private int defaultIntroductionDrawablePadding;
 
 	public StockPoolCardView(Context context) {
 		super(context);
@@ -95,6 +101,10 @@ public class StockPoolCardView extends BaseViewGroup {
 		incomeContainer = (LinearLayout) getRootView2().findViewById(com.caibuluo.app.R.id.author_income_introduction_container);
 		incomeIntroductionView = getRootView2().findViewById(com.caibuluo.app.R.id.author_income_introduction);
 		scrollView = (ScrollView) getRootView2().findViewById(com.caibuluo.app.R.id.scroll_view);
+		defaultIntroductionColors = introductionView.getTextColors();
+		defaultIntroductionTextSize = introductionView.getTextSize();
+		defaultIntroductionDrawables = introductionView.getCompoundDrawables();
+		defaultIntroductionDrawablePadding = introductionView.getCompoundDrawablePadding();
 		// Fills the card here in case setItem ran before the views were bound.
 		refreshViews();
 	}
@@ -124,6 +134,13 @@ public class StockPoolCardView extends BaseViewGroup {
 		introductionView.setText(introductionString);
 		String incomeIntroductionString = item.getIncomeIntroduction();
 		incomeIntroductionView.setText(incomeIntroductionString);
+		introductionView.setVisibility(View.VISIBLE);
+		incomeContainer.setVisibility(View.VISIBLE);
+		introductionView.setTextColor(defaultIntroductionColors);
+		introductionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultIntroductionTextSize);
+		introductionView.setCompoundDrawables(defaultIntroductionDrawables[0], defaultIntroductionDrawables[1],
+				defaultIntroductionDrawables[2], defaultIntroductionDrawables[3]);
+		introductionView.setCompoundDrawablePadding(defaultIntroductionDrawablePadding);
 		// Both empty hides both rows; only one present shows it in introductionView with that
 		// text's style. Both present keeps the two rows as set above, with no extra styling.
 		if (TextUtils.isEmpty(introductionString) && TextUtils.isEmpty(incomeIntroductionString)) {
