@@ -50,10 +50,10 @@ public class SenseGuideLiveCard extends BaseViewGroup {
                     service.loadSceneGuideList(nextSwitchState(), "2").subscribe(new ResponseSubscriber<GuideInfo>(null) {
                         @Override
                         public void onSuccess(GuideInfo data) {
-                            // The check reads the old info, not data. When its switch state is
-                            // empty the faces are not rebound, and switchState is toggled back.
-                            if (TextUtils.isEmpty(info.getType())) {
-                                switchState = toggleState(switchState);
+                            // When the returned switch state is empty the faces are not rebound,
+                            // and switchState is restored from info.
+                            if (TextUtils.isEmpty(data.getType())) {
+                                switchState = info.getType();
                             } else {
                                 info = data;
                                 bindInfoWithFlip(info, true);
