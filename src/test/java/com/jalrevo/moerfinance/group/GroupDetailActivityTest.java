@@ -193,10 +193,7 @@ public class GroupDetailActivityTest extends PeopleTestBase {
 
     /** The message page on its group (工作室) list. */
     private static android.app.Activity groupList() throws Exception {
-        android.app.Activity chats = start(intent(MessageActivity.class));
-        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
-        ((ViewGroup) chats.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
-        return chats;
+        return start(intent(MessageActivity.class));
     }
 
     private static void send(GroupChatActivity page, String text) {

@@ -90,8 +90,8 @@ public class MessageChatContentView extends MessageContentView implements Subscr
         unreadChatView.setMessageType(269484055);
         unreadChatView.onViewAttached(null);
         unreadChatView.onAttach();
-        // Opens on tab 1 even though the top bar was given currentTab, which starts at 0.
-        switchTab(1);
+        // Opens on the same tab the top bar was given from currentTab.
+        switchTab(currentTab);
     }
 
     private void initTopBar() {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -191,8 +190,6 @@ public class MessageActivityTest extends MainPageTestBase {
     /** Opens the message page on its studio list (工作室) and waits for the named chat's row. */
     private static Activity openStudioList(String chat) throws Exception {
         Activity messages = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
-        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(2).performClick();
-        ((ViewGroup) messages.findViewById(R.id.studio_top_bar)).getChildAt(0).performClick();
         waitFor(() -> rowWithText(messages.getWindow().getDecorView(), chat) != null);
         return messages;
     }
