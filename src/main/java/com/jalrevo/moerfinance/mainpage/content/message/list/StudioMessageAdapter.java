@@ -433,8 +433,8 @@ public class StudioMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Only types "5" and "601" and sessions with a user set the icon; other rows leave typeIcon
-     * unchanged, so a recycled row can show the previous session's icon.
+     * Only types "5" and "601" and sessions with a user set the icon; other rows clear typeIcon,
+     * so a recycled row does not show the previous session's icon.
      */
     public void bindPortrait(ViewHolder holder, ChatSession chat) {
         if ("5".equals(chat.getType()) && chat instanceof RoomChatSession){
@@ -446,6 +446,8 @@ public class StudioMessageAdapter extends BaseAdapter {
         }else {
             if(chat.getUser() != null){
                 LoginUtil.setVipIcon(chat.getUser().getVipType(),holder.typeIcon);
+            } else {
+                holder.typeIcon.setImageDrawable(null);
             }
         }
     }
