@@ -409,7 +409,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                 // Pulling up loads the next page of the feed. needRefresh is set to false so the
                 // result is merged into the existing articles rather than replacing them.
                 needRefresh = false;
-                pager.reset();
+                pager.setPage(pager.getPage() + 1);
                 loadStockDynamic(buildStockCodes());
             }
         });
@@ -649,7 +649,6 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                 return;
             }
             // Offline, the group is loaded from the manager's local detail instead of the network.
-            // finishRefresh is not called on this path.
             if (NetworkUtils.isConnected()) {
                 PreferenceStockManager.getInstance().requestStockGroup(getCurrentGroup().getGroupId(), new HttpCallback() {
 
@@ -673,6 +672,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                 });
             } else {
                 PreferenceStockManager.getInstance().loadLocalStockGroup(getCurrentGroup().getGroupId());
+                finishRefresh();
             }
         }
     }
@@ -720,6 +720,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                     rollbackPage();
                 }
                 updateRefreshMode();
+                finishRefresh();
             }
 
             @Override
@@ -727,6 +728,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                 Logger.logError(LOG_TAG, "onFailure:" + errorMsg, e);
                 updateRefreshMode();
                 rollbackPage();
+                finishRefresh();
             }
         });
     }
@@ -1048,6 +1050,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
             // it otherwise, so it does not appear elsewhere.
             if (position == stocks.size() - 1 && advertisement != null && !StringUtils.isEmpty(advertisement.getLinkUrl())) {
                 AdItemView view = new AdItemView(getContext(), advertisement.getLinkUrl(), advertisement.getImageUrl(), EventIds.PREFERENCE_STOCK_AD_ITEM);
+                holder.adContainer.removeAllViews();
                 holder.adContainer.addView(view.view);
             } else {
                 holder.adContainer.removeAllViews();
@@ -1445,9 +1448,9 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
         private void bindStockTabHeader(int position, ArticleViewHolder holder, PreferenceStockApi item) {
             StockItem stockItem = item.getStockTabData();
-            // The portrait image loads only when the avatar URL is empty. Otherwise the text
+            // The portrait image loads only when the avatar URL is present. Otherwise the text
             // portrait is shown.
-            if (StringUtils.isEmpty(stockItem.getAvatarUrl())) {
+            if (!StringUtils.isEmpty(stockItem.getAvatarUrl())) {
                 holder.portrait.setVisibility(View.VISIBLE);
                 holder.portraitName.setVisibility(View.GONE);
                 ImageLoadUtils.displayDefault(stockItem.getAvatarUrl(), holder.portrait);
@@ -1473,7 +1476,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                             .getDrawable(R.drawable.stock_article_item_label));
                 } else {
                     BackgroundUtils.applyBackground(holder.labelText, context.getResources()
-                            .getDrawable(R.drawable.tag_shape));
+                            .getDrawable(R.drawable.tag_shape).mutate());
                     GradientDrawable background = (GradientDrawable) holder.labelText.getBackground();
                     // The tag_shape background must be a GradientDrawable for this cast.
                     // Color.parseColor throws on malformed color strings, and so does the text
@@ -1953,7 +1956,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
         /**
          * If a parse throws, f1 and f2 keep whatever values they had, starting at 0. The pair then
-         * compares as equal, which yields ASCENDING * sortDirection.
+         * compares as equal, which yields 0.
          */
         public int compareStocks(PreferenceStock2 stock1, PreferenceStock2 stock2) {
             float f1 = 0;
@@ -1982,25 +1985,28 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Equal values return a non-zero result, so this comparator never reports a tie. With
+            // Equal values return 0. With
             // sortDirection SORT_NONE (0), every comparison returns 0 and the sort keeps the
             // incoming order. With DESCENDING (-1), a larger f1 gives -1 and sorts first.
-            if (f1 >= f2) {
+            if (f1 == f2) {
+                return 0;
+            }
+            if (f1 > f2) {
                 return ASCENDING * sortDirection;
             }
             return DESCENDING * sortDirection;
         }
 
         /**
-         * Drops the last character before parsing, so "+3.25%" becomes 3.25. A value with no
-         * trailing unit loses a real digit: "12.5" parses as 12.0. Null, empty or unparsable input
+         * Drops a trailing non-digit unit before parsing, so "+3.25%" becomes 3.25. A value with no
+         * trailing unit is parsed whole: "12.5" parses as 12.5. Null, empty or unparsable input
          * yields 0, so such stocks sort as if their value were zero.
          */
         public float parsePercent(String percent) {
             float ret = 0;
             if (!StringUtils.isEmpty(percent)) {
                 try {
-                    ret = Float.parseFloat(percent.substring(0, percent.length() - 1));
+                    ret = Float.parseFloat(Character.isDigit(percent.charAt(percent.length() - 1)) ? percent : percent.substring(0, percent.length() - 1));
                 } catch (Exception e) {
                     //do nothing
                 }
