@@ -151,8 +151,11 @@ public class PreferenceStockGroupFragment extends PreferenceStockContentFragment
                 }
             }
         }
-        // Falls back to the first group when the stored id is missing or unknown; this throws if
-        // the group list is empty.
+        // Falls back to the first group when the stored id is missing or unknown; nothing is shown
+        // when the group list is empty.
+        if (stocks.isEmpty()) {
+            return;
+        }
         sortOrder = contains ? sortOrder : stocks.get(0).getGroupId();
         View view = loadDetailFragment(sortOrder).getContentView();
         ((ViewGroup) getContentView()).addView(view);
