@@ -86,8 +86,8 @@ public class BlockSortView extends HeaderPagerItemView {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
-                // The page is advanced before the request and is not rolled back on failure, so a
-                // failed load-more skips that page next time.
+                // The page is advanced before the request and is rolled back if that request
+                // fails, so a failed load-more retries the same page next time.
                 BlockSortView.this.pageIndex++;
                 requestStocks(pageIndex);
                 showSortHint();
@@ -185,6 +185,9 @@ public class BlockSortView extends HeaderPagerItemView {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.error("GlobalStockIndexGroup", "onFailure: " + msg, error);
+                if (pageIndex > 1 && BlockSortView.this.pageIndex == pageIndex) {
+                    BlockSortView.this.pageIndex = pageIndex - 1;
+                }
                 stockListView.onRefreshComplete();
             }
         });
