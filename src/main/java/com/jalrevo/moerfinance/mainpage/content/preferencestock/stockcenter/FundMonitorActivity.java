@@ -180,6 +180,7 @@ public class FundMonitorActivity extends BaseActivity {
                 // fails.
                 if (page == 1) {
                     stockList.clear();
+                    fundAdapter.notifyDataSetChanged();
                 }
                 try {
                     FundMonitorEntity.ResultBean  resultBean = PreferenceStockManager.getInstance().parseFundMonitor(response.result.toString());
@@ -201,6 +202,7 @@ public class FundMonitorActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String tag) {
                 Logger.error("GlobalStockIndexGroup", "onFailure: " + tag, e);
+                stockListView.onRefreshComplete();
             }
         });
     }
