@@ -36,7 +36,7 @@ import java.util.Arrays;
 
 /**
  * The 自选 tab: the portfolio page shows the stocks of the user's group with their quotes; the market centre beside
- * it shows the indices (on a phone side by side, each whole within the strip) and the hot stocks, and a hot stock opens its detail; its market temperature counts the risen,
+ * it shows the indices (on a phone side by side, each whole within the strip; also fewer than five) and the hot stocks, and a hot stock opens its detail; its market temperature counts the risen,
  * fallen and flat stocks, its data centre names the monitored and listed ones, a board opens its stocks' ranking and a
  * ranked stock its detail.
  */
@@ -104,6 +104,19 @@ public class PreferenceStockPagerFragmentTest extends MainPageTestBase {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("600519", detail.getStringExtra("stock_code"));
+    }
+
+    @Test
+    public void marketCentreShowsTheIndicesWhenTheServerHasFewerThanFive() throws Exception {
+        String[] indices = {"上证指数", "深证成指", "中证500"};
+        for (int i = 0; i < indices.length; i++) {
+            server.stock.addStockQuote("1B000" + i, indices[i], "3050.12", "12.30", "0.40%");
+            server.stock.setStockTag("1B000" + i, 1, 3);
+        }
+        MainPageActivity activity = openMainPage(null);
+        selectTab(activity, STOCKS);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> StartSupport.visibleTexts(activity).contains("中证500"));
     }
 
     @Test

@@ -126,9 +126,9 @@ public class IndexPagerView extends BaseViewGroup {
         if (PreferenceStockManager.getInstance().getGroupInfos().size() == 0) {
             return;
         }
-        // Needs at least five group infos; between one and four entries throws
-        // IndexOutOfBoundsException here.
-        for (int i = 0; i < 5; i++) {
+        // Takes up to five group infos; with fewer, the pages are only partly filled.
+        int count = Math.min(5, PreferenceStockManager.getInstance().getGroupInfos().size());
+        for (int i = 0; i < count; i++) {
             if (i < 3) {
                 firstPageItems.add(PreferenceStockManager.getInstance().getGroupInfos().get(i));
             } else {
