@@ -136,10 +136,9 @@ public class StockSortPage extends ScrollablePage implements View.OnClickListene
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
-                // The counter is pre-incremented, so the page number moves forward before the
-                // request; a failed load still leaves it advanced. For example, page 2 fails, and
-                // the next pull asks for 3.
-                loadPage(++pageIndex);
+                // The next page is requested, and the counter only moves forward once that page
+                // loads; a failed load leaves it as it was, so the next pull asks again.
+                loadPage(pageIndex + 1);
 
                 reportSortStat();
             }
@@ -256,6 +255,7 @@ public class StockSortPage extends ScrollablePage implements View.OnClickListene
                     // On page 1 the list is replaced rather than appended, so a refresh never
                     // keeps stale rows.
                     increaseList = ListUtils.mergeList(pageIndex > 1, increaseList, responseList);
+                    StockSortPage.this.pageIndex = pageIndex;
                     if (size >= 1) {
                         stockListView.setMode(PullToRefreshBase.Mode.BOTH);
                         changeRateAdapter.setShowFooter(false);
@@ -300,6 +300,7 @@ public class StockSortPage extends ScrollablePage implements View.OnClickListene
                     List<NewStockEntity.ResultBean> responseList = PreferenceStockManager.getInstance().parseNewStocks(response.data.toString(), 0);
                     int size = ListUtils.getNewSize(pageIndex > 1, newStockList, responseList);
                     newStockList = ListUtils.mergeList(pageIndex > 1, newStockList, responseList);
+                    StockSortPage.this.pageIndex = pageIndex;
                     if (size >= 1) {
                         stockListView.setMode(PullToRefreshBase.Mode.BOTH);
                         subNewStockAdapter.setShowFooter(false);
