@@ -130,10 +130,12 @@ public class BigMonitorAdapter extends RecyclerView.Adapter{
             stockCountView.setOnClickListener(this);
             stockCountView.setTag(com.jalrevo.lib.R.id.stock_class, resultBean.getStockClass());
             stockCountView.setTag(com.jalrevo.lib.R.id.monitor_type, resultBean.getMonitorType());
-            // The empty view is only ever shown here and never hidden again, so a recycled row
-            // that once had zero stocks keeps showing it.
+            // The empty view is shown for zero stocks and hidden otherwise, so a recycled row
+            // does not keep it from an earlier bind.
             if (resultBean.getStockCount() == 0){
                 noContentView.setVisibility(View.VISIBLE);
+            } else {
+                noContentView.setVisibility(View.GONE);
             }
 
             // A null stock list throws here. An empty list just leaves the content area blank.
