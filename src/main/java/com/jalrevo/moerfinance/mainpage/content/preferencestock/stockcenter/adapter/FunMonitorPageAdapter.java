@@ -112,9 +112,11 @@ public class FunMonitorPageAdapter extends RecyclerView.Adapter{
             stockCountView.setOnClickListener(this);
             stockCountView.setTag(com.jalrevo.lib.R.id.stock_class, resultBean.getStockClass());
             stockCountView.setTag(com.jalrevo.lib.R.id.monitor_type, resultBean.getMonitorType());
-            // The empty view is never reset to hidden, so recycled rows may keep showing it.
+            // The empty view is shown only when the group has no stocks.
             if (resultBean.getStockCount() == 0){
                 noContentView.setVisibility(View.VISIBLE);
+            } else {
+                noContentView.setVisibility(View.GONE);
             }
             // A null stock list throws here.
             for (FundMonitorPageEntity.ResultBean.StockListBean stockListBean : resultBean.getStockList()) {
