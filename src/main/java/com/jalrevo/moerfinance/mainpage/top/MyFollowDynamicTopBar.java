@@ -50,6 +50,8 @@ public class MyFollowDynamicTopBar extends BaseViewGroup implements MyFollowDyna
 
     private MyFollowDynamicPopup popupMenu;
 
+    private boolean popupShowing;
+
     private final View anchorView;
 
     private TopIndicatorBar.PagerScrollListener tabListener;
@@ -85,6 +87,7 @@ public class MyFollowDynamicTopBar extends BaseViewGroup implements MyFollowDyna
         // Points the arrow up while the popup is open. dismissListener turns it back.
         arrowIcon.setRotation(180);
         popupMenu.showBelow(anchorView);
+        popupShowing = true;
     }
 
     private final View.OnClickListener publishListener = new View.OnClickListener() {
@@ -108,6 +111,7 @@ public class MyFollowDynamicTopBar extends BaseViewGroup implements MyFollowDyna
     private final PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
+            popupShowing = false;
             arrowIcon.setRotation(0);
         }
     };
@@ -183,7 +187,7 @@ public class MyFollowDynamicTopBar extends BaseViewGroup implements MyFollowDyna
 
     @Override
     public boolean shouldInterceptBack() {
-        if (null != popupMenu) {
+        if (null != popupMenu && popupShowing) {
             popupMenu.dismissPopup();
             return true;
         }
