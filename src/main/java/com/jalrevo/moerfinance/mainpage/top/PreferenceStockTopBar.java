@@ -145,4 +145,10 @@ public class PreferenceStockTopBar extends BaseViewGroup implements View.OnClick
     public void onBigEventRefresh(BigEventRefreshMessage refreshMessage) {
         bigEventTips.setVisibility(refreshMessage.getCount() >0 ? View.VISIBLE : View.GONE );
     }
+
+    @Override
+    public void release() {
+        EventBus.getDefault().unregister(this);
+        super.release();
+    }
 }
