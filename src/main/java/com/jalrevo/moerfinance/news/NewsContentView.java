@@ -30,8 +30,7 @@ public class NewsContentView extends BaseViewGroup {
     private TextView descView;
 
     /**
-     * Set only when a link with a description is bound and never cleared, so a later item without
-     * one keeps the earlier URL.
+     * Set when a link with a description is bound and cleared when a later item has none.
      */
     private String linkUrl;
 
@@ -101,6 +100,7 @@ public class NewsContentView extends BaseViewGroup {
             linkUrl = link.getUrl();
         } else {
             descView.setVisibility(View.GONE);
+            linkUrl = null;
         }
 
         // The listener is told even when linkUrl is null, so callers can hide the link icon.
