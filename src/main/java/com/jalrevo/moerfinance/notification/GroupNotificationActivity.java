@@ -65,6 +65,10 @@ public class GroupNotificationActivity extends BaseActivity {
      * it (false). It is set before each request is sent.
      */
     private boolean isPullFromStart = true;
+    /**
+     * Set when a load-more request fails, so the next pull-up asks for the same page again.
+     */
+    private boolean loadMoreFailed = false;
 
     @Override
     protected int getLayoutId() {
@@ -108,6 +112,7 @@ public class GroupNotificationActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 下拉刷新 page设置为第一页
                 draft.setPage(0);
+                loadMoreFailed = false;
                 isPullFromStart = true;
                 requestNotifications();
             }
@@ -116,7 +121,10 @@ public class GroupNotificationActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isPullFromStart = false;
                 // 上拉加载 下一页
-                draft.nextPage();
+                if (!loadMoreFailed) {
+                    draft.nextPage();
+                }
+                loadMoreFailed = false;
                 requestNotifications();
             }
         });
@@ -179,6 +187,9 @@ public class GroupNotificationActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String errorMessage) {
                 Logger.error(GroupNotificationActivity.LOG_TAG, "onFailure:" + errorMessage, e);
+                if (!isPullFromStart) {
+                    loadMoreFailed = true;
+                }
                 finishRefreshDelayed();
             }
         });

@@ -9,11 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.core.ai.UserDataManager;
+import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.group.GroupDetailActivity;
 import com.jalrevo.moerfinance.group.join.GroupJoinVerifyActivity;
 import com.jalrevo.moerfinance.mainpage.content.message.MessageActivity;
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import server.LocalServer;
 
@@ -110,5 +115,33 @@ public class GroupNotificationActivityTest extends LocalServerTestBase {
         request.findViewById(R.id.positive).performClick();
         waitFor(() -> server.people.getGroup("g5").members.contains(ann.uid));
         waitFor(() -> app.getString(com.jalrevo.pay.R.string.common_agreed).equals(((TextView) request.findViewById(R.id.positive)).getText().toString()));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer.Account bob = Requests.account(server, "13800000002", "Bob");
+        LocalServer.Account ann = Requests.logIn(server, "13800000001", "Ann");
+        for (int i = 0; i < 10; i++) {
+            server.studio.addStudio("g" + i, "圈" + i, "", bob.uid, "Bob");
+            Requests.post(server, bob, LocalServer.GROUP_API + "group/invite", "gid=g" + i + "&uids=" + ann.uid + "&type=1&service_ids=-1");
+        }
+        Activity page = StartSupport.start(new Intent(app, GroupNotificationActivity.class));
+        PullToRefreshBase<?> list = (PullToRefreshBase<?>) ((FrameLayout) page.findViewById(R.id.listView)).getChildAt(0);
+        waitFor(() -> list.getMode() == PullToRefreshBase.Mode.BOTH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first page's spinner ends
+
+        // the next page is asked for while the server cannot be reached, then again once it can
+        server.stop();
+        list.setRefreshing(false, PullToRefreshBase.Mode.PULL_FROM_END);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !list.isRefreshing();
+        });
+        server.start();
+        list.setRefreshing(false, PullToRefreshBase.Mode.PULL_FROM_END);
+        waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.endsWith("group/notifications") && !"1".equals(r.query.get("page"))));
+        assertEquals("2", server.getRequests().stream().filter(r -> r.path.endsWith("group/notifications"))
+                .filter(r -> !"1".equals(r.query.get("page"))).findFirst().get().query.get("page"));
     }
 }
