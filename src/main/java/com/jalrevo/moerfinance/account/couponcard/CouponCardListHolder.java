@@ -58,7 +58,7 @@ public class CouponCardListHolder {
             bindDenomination(holder, bean);
         } else if ("2".equals(bean.getDenominationType())) {
             bindDiscount(holder, bean);
-        } else if ("2".equals(bean.getDenominationType())) {
+        } else {
             bindFree(holder);
         }
         // The minimum-price line is hidden when the value is null or empty and shown otherwise, so
