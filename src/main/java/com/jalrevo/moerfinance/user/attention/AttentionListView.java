@@ -271,14 +271,14 @@ public class AttentionListView extends BaseViewGroup {
 
             final AttentionUser attentionUser = getItemAt(position);
             if (TextUtils.isEmpty(attentionUser.getPortraitUrl())) {
+                holder.portrait.setImageDrawable(null);
+                holder.portrait.setTag(null);
                 holder.portrait.setBackgroundResource(com.jalrevo.pay.R.drawable.default_portrait);
             } else if (!attentionUser.getPortraitUrl().equals(holder.portrait.getTag())) {
                 ImageLoadUtils.displayLargePortrait(attentionUser.getPortraitUrl(), holder.portrait);
                 holder.portrait.setTag(attentionUser.getPortraitUrl());
-                // The VIP icon is updated only when the portrait loads; rows with no portrait URL
-                // or an unchanged one keep their previous icon.
-                LoginUtil.setVipIcon(attentionUser.getType(), holder.vipIcon);
             }
+            LoginUtil.setVipIcon(attentionUser.getType(), holder.vipIcon);
 
             holder.nameText.setText(attentionUser.getNickName());
             holder.fansText.setText("粉丝:" + attentionUser.getFansCount());
