@@ -42,7 +42,7 @@ public class PasswordInputView extends BaseViewGroup implements PasswordInput {
         passwordField.onAttach();
         passwordField.setLabel("");
         passwordField.setHint("");
-        passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordField.setMaxLength(16);
         passwordField.addTextWatcher(new TextWatcher() {
             @Override
