@@ -141,7 +141,9 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
             case 2:{
                 Intent intent = new Intent(getContext(), GroupJoinVerifyActivity.class);
                 intent.putExtra("groupId", groupInfo.getId());
-                intent.putExtra("groupMasterId", groupInfo.getMaster().getId());
+                if (groupInfo.getMaster() != null) {
+                    intent.putExtra("groupMasterId", groupInfo.getMaster().getId());
+                }
                 ((Activity)getContext()).startActivityForResult(intent, REQUEST_CODE_VERIFY);
                 break;
             }
@@ -151,7 +153,9 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
                 intent.putExtra("groupId", groupInfo.getId());
                 intent.putExtra("groupName", groupInfo.getName());
                 intent.putExtra("groupShortId", groupInfo.getShortId());
-                intent.putExtra("groupMasterName", groupInfo.getMaster().getNickName());
+                if (groupInfo.getMaster() != null) {
+                    intent.putExtra("groupMasterName", groupInfo.getMaster().getNickName());
+                }
                 // The pay screen is told this is a join, not some other kind of payment.
                 intent.putExtra("infoType", "join");
                 ((Activity)getContext()).startActivityForResult(intent, REQUEST_CODE_PAY);
