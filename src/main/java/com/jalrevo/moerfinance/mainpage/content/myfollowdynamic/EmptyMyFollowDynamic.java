@@ -226,6 +226,9 @@ public class EmptyMyFollowDynamic extends BaseViewGroup {
                 new AttentionUtil.FollowCallback() {
                     @Override
                     public void onResult(boolean isFollow) {
+                        if (!isFollow) {
+                            return;
+                        }
                         order.setFollowed(!order.isFollowed());
                         renderList();
                         if (listener != null) {
