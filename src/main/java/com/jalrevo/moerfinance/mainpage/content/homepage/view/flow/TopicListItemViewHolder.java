@@ -137,8 +137,11 @@ public class TopicListItemViewHolder extends BaseViewHolder {
                             AttentionUtil.sendFollowRequest(getContext(), false, topic.getUid(), topic.getSubjectName(), topic.getAttentionStatus(), new AttentionUtil.FollowCallback() {
                                 @Override
                                 public void onResult(boolean success) {
-                                    // Flips the local follow state whatever the result flag is,
-                                    // then rebinds all rows so the icon matches.
+                                    // On success flips the local follow state, then rebinds all
+                                    // rows so the icon matches.
+                                    if (!success) {
+                                        return;
+                                    }
                                     topic.setAttentionStatus(!topic.getAttentionStatus());
                                     refreshTopics();
                                 }
