@@ -160,8 +160,11 @@ public class AnswerDetailContainer extends BaseViewGroup {
                 new AttentionUtil.FollowCallback() {
                     @Override
                     public void onResult(boolean success) {
-                        // Flips the local followed flag whatever the success value is, then
-                        // mirrors it onto the button.
+                        // On success flips the local followed flag, then mirrors it onto the
+                        // button.
+                        if (!success) {
+                            return;
+                        }
                         question.setAnswererFollowed(!question.isAnswererFollowed());
                         attentionButton.setSelected(answerDetail.getQuestion().isAnswererFollowed());
                     }
