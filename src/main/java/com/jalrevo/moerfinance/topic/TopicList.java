@@ -151,8 +151,11 @@ public class TopicList extends BaseViewGroup<TopicListPresenter> implements Topi
 
                                         @Override
                                         public void onResult(boolean succeed) {
-                                            // The follow state is flipped whatever the result,
-                                            // even if succeed is false.
+                                            // The follow state is flipped only when the request
+                                            // succeeds.
+                                            if (!succeed) {
+                                                return;
+                                            }
                                             clickedTopic.setAttentionStatus(!clickedTopic.getAttentionStatus());
                                             adapter.notifyDataSetChanged();
                                         }
