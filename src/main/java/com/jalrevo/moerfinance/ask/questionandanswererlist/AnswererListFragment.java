@@ -1,6 +1,8 @@
 package com.jalrevo.moerfinance.ask.questionandanswererlist;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -247,6 +249,9 @@ public class AnswererListFragment extends BaseViewGroup {
                 holder.askView = (TextView) view.findViewById(com.caibuluo.app.R.id.price_ask);
 
                 holder.descriptionView = (TextView) view.findViewById(com.caibuluo.app.R.id.answerer_description);
+                holder.defaultPriceBackground = holder.priceArea.getBackground();
+                holder.defaultPricePadding = new int[]{holder.priceArea.getPaddingLeft(), holder.priceArea.getPaddingTop(), holder.priceArea.getPaddingRight(), holder.priceArea.getPaddingBottom()};
+                holder.defaultAskColors = holder.askView.getTextColors();
                 view.setTag(holder);
             }
             AnswererViewHolder holder = (AnswererViewHolder) view.getTag();
@@ -275,6 +280,7 @@ public class AnswererListFragment extends BaseViewGroup {
 
             if ("1".equals(price)) {//free
                 holder.priceArea.setBackgroundResource(com.caibuluo.app.R.drawable.question_answer_free_bg);
+                holder.priceArea.setPadding(holder.defaultPricePadding[0], holder.defaultPricePadding[1], holder.defaultPricePadding[2], holder.defaultPricePadding[3]);
                 holder.askView.setText(com.jalrevo.pay.R.string.free_to_ask);
                 holder.askView.setTextColor(getContext().getResources().getColor(com.jalrevo.pay.R.color.color1));
 
@@ -291,8 +297,11 @@ public class AnswererListFragment extends BaseViewGroup {
                 holder.priceView.setText(answerer.getArea());
             }else{//empty
 
-                // This branch does not reset the background, padding or text colour set by an
-                // earlier branch, so a recycled row may keep that styling.
+                // A recycled row may carry another region's styling, so the inflated background,
+                // padding and text colour are restored.
+                holder.priceArea.setBackgroundDrawable(holder.defaultPriceBackground);
+                holder.priceArea.setPadding(holder.defaultPricePadding[0], holder.defaultPricePadding[1], holder.defaultPricePadding[2], holder.defaultPricePadding[3]);
+                holder.askView.setTextColor(holder.defaultAskColors);
                 holder.askView.setText("点进来看");
                 holder.priceView.setVisibility(View.GONE);
             }
@@ -316,6 +325,10 @@ public class AnswererListFragment extends BaseViewGroup {
             private TextView askView;
 
             private TextView descriptionView;
+
+            private Drawable defaultPriceBackground;
+            private int[] defaultPricePadding;
+            private ColorStateList defaultAskColors;
         }
 
         ;
