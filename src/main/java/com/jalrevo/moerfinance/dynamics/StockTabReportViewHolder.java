@@ -33,7 +33,7 @@ public class StockTabReportViewHolder<T extends AttentionItem> extends StockTabV
                 // With no tag color, the default label drawable is used.
                 ViewBackgroundCompat.setBackground(leftLabelView, context.getResources().getDrawable(R.drawable.stock_article_item_label));
             } else {
-                ViewBackgroundCompat.setBackground(leftLabelView, context.getResources().getDrawable(R.drawable.tag_shape));
+                ViewBackgroundCompat.setBackground(leftLabelView, context.getResources().getDrawable(R.drawable.tag_shape).mutate());
                 // The cast relies on tag_shape being a shape drawable.
                 GradientDrawable myGrad = (GradientDrawable) leftLabelView.getBackground();
                 // Color.parseColor throws IllegalArgumentException for text it cannot parse.
