@@ -126,6 +126,9 @@ public class SmallStockMonitorActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String tag) {
+                if (page > 1 && pageIndex == page) {
+                    pageIndex = page - 1;
+                }
                 stockListView.onRefreshComplete();
                 Logger.error(TAG, "onFailure: " + tag, e);
             }
