@@ -239,6 +239,9 @@ public class SearchChatUsersActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable error) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 ExceptionHandler.getInstance().handleException(SearchChatUsersActivity.this.getContext(), error);
             }
 
