@@ -116,7 +116,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<StickyListHeadersListView> refreshView) {
-                // Advances before loading. The page is not rolled back if the load fails.
+                // Advances before loading. The page is rolled back if the load fails.
                 page++;
                 loadUsers();
             }
@@ -293,6 +293,9 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
 
                     @Override
                     public void onFailure(Throwable throwable) {
+                        if (page > 1) {
+                            page--;
+                        }
                         ExceptionHandler.getInstance().handleError(getContext(), throwable);
                     }
 
