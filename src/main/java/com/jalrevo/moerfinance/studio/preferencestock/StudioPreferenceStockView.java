@@ -409,9 +409,11 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 				e.printStackTrace();
 			}
 			
-			// Equal values take the ascending branch, so a result of 0 appears only when direction
-			// is 0.
-			if (percent1 >= percent2) {
+			// Equal values return 0.
+			if (percent1 == percent2) {
+				return 0;
+			}
+			if (percent1 > percent2) {
 				return direction * ORDER_ASC;
 			} else {
 				return direction * ORDER_DESC;
@@ -419,13 +421,14 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 		}
 
 		/**
-		 * Drops the last character before parsing, for example "+3.25%" gives 3.25. Empty or
-		 * unparsable strings give 0, so such stocks sort together with zero values.
+		 * Drops a trailing non-digit unit before parsing, for example "+3.25%" gives 3.25, and parses
+		 * "12.5" whole. Empty or unparsable strings give 0, so such stocks sort together with zero
+		 * values.
 		 */
 		public float parsePercent(String s){
 			if (!StringUtils.isEmpty(s)) {
 				try {
-					return Float.parseFloat(s.substring(0, s.length() - 1));
+					return Float.parseFloat(Character.isDigit(s.charAt(s.length() - 1)) ? s : s.substring(0, s.length() - 1));
 				} catch (Exception e) {
 				}
 			}
