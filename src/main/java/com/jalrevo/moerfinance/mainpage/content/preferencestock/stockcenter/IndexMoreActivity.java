@@ -90,7 +90,7 @@ public class IndexMoreActivity extends BaseActivity {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug("ContentValues", "#16843240#" + response.result.toString());
                 // Stops the spinner before parsing, so a parse error does not leave it running. On
-                // network failure it is not stopped.
+                // network failure it is stopped too.
                 recyclerView.onRefreshComplete();
                 try {
                     indexData = PreferenceStockManager.getInstance().parseIndexMore(response.result.toString());
@@ -104,6 +104,7 @@ public class IndexMoreActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String tag) {
                 Logger.error("SmallStockMonitorActivity", "onFailure: " + tag, e);
+                recyclerView.onRefreshComplete();
             }
         });
     }
