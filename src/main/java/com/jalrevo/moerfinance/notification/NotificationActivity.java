@@ -185,6 +185,8 @@ public class NotificationActivity extends BaseActivity {
             public void onFailure(HttpException error, String msg) {
                 Logger.error(TAG, "onFailure:" + msg, error);
                 stopRefreshing();
+                // A failed next page is asked for again on the next pull-up (the first page stays).
+                loader.previousPage();
                 adapter.notifyDataSetChanged();
             }
         });
