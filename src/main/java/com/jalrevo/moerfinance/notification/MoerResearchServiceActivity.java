@@ -146,6 +146,8 @@ public class MoerResearchServiceActivity extends BaseActivity {
             public void onFailure(HttpException e, String errorMessage) {
                 Logger.error(LOG_TAG, "onFailure:" + errorMessage, e);
                 finishRefresh();
+                // A failed next page is asked for again on the next pull-up (the first page stays).
+                draft.previousPage();
                 // No rows change on failure. The list is only redrawn.
                 adapter.notifyDataSetChanged();
             }
