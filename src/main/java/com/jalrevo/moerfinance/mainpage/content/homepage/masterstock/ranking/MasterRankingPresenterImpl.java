@@ -44,6 +44,8 @@ public class MasterRankingPresenterImpl extends MasterRankingPresenter {
             @Override
             public void onFailure(Throwable e) {
                 Logger.error(TAG, "loadRanking failed: " + e);
+                // the page that failed is asked for again on the next pull
+                paging.previousPage();
                 if (presenterView != null) {
                     presenterView.finishRefreshDelayed();
                 }
