@@ -45,7 +45,7 @@ public abstract class EmptySearchViewGroup<P extends MvpContract.BasePresenter> 
     /**
      * 分页参数
      */
-    protected final PageCounter pageCounter = new PageCounter();
+    protected final PageCounter pageCounter = new PageCounter(0);
 
     protected EmptySearchViewGroup(Context context) {
         super(context);
