@@ -57,6 +57,7 @@ public class SalesDepartmentFragment extends BaseViewGroup<DepartmentPresenter> 
     private static final String NO_VALUE = "0";
     private PullToRefreshRecyclerView recyclerView;
     private PageCounter pageCounter = new PageCounter();
+    private int loadedPage = 0;
     private String sourceType;
     private List<SalesItem> departments;
     private SalesAdapter adapter;
@@ -93,9 +94,9 @@ public class SalesDepartmentFragment extends BaseViewGroup<DepartmentPresenter> 
 
             @Override
             public void onPullEndToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
-                // The counter is advanced before the request, so each pull asks for the page after
-                // the last one loaded.
-                pageCounter.nextPage();
+                // The counter is set before the request to the page after the last one loaded, so a
+                // failed pull asks for the same page again.
+                pageCounter.setPage(loadedPage + 1);
                 presenter.loadSalesList(sourceType, stockCode, String.valueOf(pageCounter.getPage()));
             }
         });
@@ -150,6 +151,7 @@ public class SalesDepartmentFragment extends BaseViewGroup<DepartmentPresenter> 
 
     @Override
     public void onSalesListLoaded() {
+        loadedPage = pageCounter.getPage();
         postDepartmentSummary();
         adapter.notifyDataSetChanged();
     }
