@@ -104,8 +104,7 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<StickyListHeadersListView> refreshView) {
-                // The page is advanced before the request, so a failed load still moves pageIndex
-                // forward.
+                // The page is advanced before the request, and moved back if the load fails.
                 pageIndex += 1;
                 loadUsers();
             }
@@ -266,6 +265,9 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
 
             @Override
             public void onFailure(Throwable throwable) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 ExceptionHandler.getInstance().handleException(GroupSubscribeUserInfo.this.getContext(), throwable);
             }
 
