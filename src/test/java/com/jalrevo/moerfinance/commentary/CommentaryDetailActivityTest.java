@@ -50,6 +50,16 @@ public class CommentaryDetailActivityTest extends ArticleTestBase {
         return open(nextStarted());
     }
 
+    /** 老王 publishes a commentary on 银行 whose content (format) holds the link of 小李's article a1, and opens it. */
+    private CommentaryDetailActivity openCommentaryOfArticleLink(String format) throws Exception {
+        login("13900139000", "老王");
+        server.article.addArticle("a1", "u7", "小李", "银行股估值修复", "低估值的银行股", "<p>正文</p>");
+        await(cb -> CommentaryDataManager.getInstance().publishCommentary(
+                String.format(format, "https://www.article-share.example/page/article?articleId=a1"),
+                "[{\"type\":\"topic\",\"id\":\"银行\"}]", "0", "1", "[]", false, cb));
+        return openFromTopic(0);
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void readsCommentsPraisesSharesAndReportsACommentary() throws Exception {
@@ -106,12 +116,7 @@ public class CommentaryDetailActivityTest extends ArticleTestBase {
 
     @Test
     public void theAuthorDeletesACommentaryAndItsArticleCardOpens() throws Exception {
-        login("13900139000", "老王");
-        server.article.addArticle("a1", "u7", "小李", "银行股估值修复", "低估值的银行股", "<p>正文</p>");
-        await(cb -> CommentaryDataManager.getInstance().publishCommentary(
-                "推荐 https://www.article-share.example/page/article?articleId=a1", "[{\"type\":\"topic\",\"id\":\"银行\"}]",
-                "0", "1", "[]", false, cb));
-        CommentaryDetailActivity detail = openFromTopic(0);
+        CommentaryDetailActivity detail = openCommentaryOfArticleLink("推荐 %s");
         List<String> shown = StartSupport.visibleTexts(detail);
         assertTrue(shown.toString(), shown.containsAll(List.of("银行股估值修复", "低估值的银行股")));
         ArrayList<View> card = new ArrayList<>();
@@ -169,12 +174,7 @@ public class CommentaryDetailActivityTest extends ArticleTestBase {
 
     @Test
     public void aCommentaryOpeningWithAnArticleLinkShowsItsCard() throws Exception {
-        login("13900139000", "老王");
-        server.article.addArticle("a1", "u7", "小李", "银行股估值修复", "低估值的银行股", "<p>正文</p>");
-        await(cb -> CommentaryDataManager.getInstance().publishCommentary(
-                "https://www.article-share.example/page/article?articleId=a1 推荐", "[{\"type\":\"topic\",\"id\":\"银行\"}]",
-                "0", "1", "[]", false, cb));
-        CommentaryDetailActivity detail = openFromTopic(0);
+        CommentaryDetailActivity detail = openCommentaryOfArticleLink("%s 推荐");
         List<String> shown = StartSupport.visibleTexts(detail);
         assertTrue(shown.toString(), shown.contains("低估值的银行股"));
     }

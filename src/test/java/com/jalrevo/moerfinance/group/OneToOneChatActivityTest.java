@@ -116,15 +116,7 @@ public class OneToOneChatActivityTest extends PeopleTestBase {
         LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
         await(cb -> UserManager.getInstance().requestUserSwitch(bob.uid, true, cb));
         assertTrue(server.people.getBlacklisted(ann.uid).contains(bob.uid));
-        LoginStateManager.getInstance().setPhoneBound(true); // as the bind-phone page does
-        UserDetailActivity user = start(intent(UserDetailActivity.class).putExtra("theId", bob.uid));
-        waitFor(() -> texts(user).contains("Bob"));
-        user.findViewById(R.id.leave_message).performClick();
-        OneToOneChatActivity chat = start(nextStarted());
-        waitFor(() -> texts(chat).startsWith("Bob | "));
-        chat.findViewById(R.id.details_icon).performClick();
-        OneToOneChatDetailActivity settings = start(nextStarted());
-        waitFor(() -> texts(settings).contains("Bob"));
+        OneToOneChatDetailActivity settings = settingsFromTheUsersPage(bob);
         assertTrue(blacklist(settings).isChecked());
         // each switch has its word beside it
         for (int word : new int[]{R.string.group_top_title, R.string.open_message_not_disturb, R.string.add_to_blacklist}) {
@@ -137,6 +129,15 @@ public class OneToOneChatActivityTest extends PeopleTestBase {
     public void aBlacklistingThatFailsTurnsTheSwitchBack() throws Exception {
         login("13900000001", "Ann");
         LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
+        OneToOneChatDetailActivity settings = settingsFromTheUsersPage(bob);
+        server.stop(); // the network fails
+        blacklist(settings).performClick();
+        assertTrue(blacklist(settings).isChecked());
+        waitFor(() -> !blacklist(settings).isChecked());
+    }
+
+    /** Bob's page's leave-message opens the chat with him, whose details icon opens its settings. */
+    private OneToOneChatDetailActivity settingsFromTheUsersPage(LocalServer.Account bob) throws Exception {
         LoginStateManager.getInstance().setPhoneBound(true); // as the bind-phone page does
         UserDetailActivity user = start(intent(UserDetailActivity.class).putExtra("theId", bob.uid));
         waitFor(() -> texts(user).contains("Bob"));
@@ -146,10 +147,7 @@ public class OneToOneChatActivityTest extends PeopleTestBase {
         chat.findViewById(R.id.details_icon).performClick();
         OneToOneChatDetailActivity settings = start(nextStarted());
         waitFor(() -> texts(settings).contains("Bob"));
-        server.stop(); // the network fails
-        blacklist(settings).performClick();
-        assertTrue(blacklist(settings).isChecked());
-        waitFor(() -> !blacklist(settings).isChecked());
+        return settings;
     }
 
     /** The writer opens a chat with the user (not cached yet), writes to him, and taps its details icon: the settings' intent. */

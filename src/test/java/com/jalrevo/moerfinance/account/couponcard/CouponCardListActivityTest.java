@@ -42,12 +42,19 @@ public class CouponCardListActivityTest extends PeopleTestBase {
         assertEquals(1, server.getRequests().stream().filter(r -> r.path.endsWith("v440/appCardCouponList.json")).count());
     }
 
-    @Test
-    public void aCardTakenAfterAnEmptyListShowsWhenTheUserComesBack() throws Exception {
+    /** Bob offers a cash card of 10, then Ann logs in. */
+    private CouponCard bobsCashCardForAnn() throws Exception {
         CouponCardManager manager = CouponCardManager.getInstance();
         login("13900000002", "Bob");
         CouponCard cash = manager.fetchCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "10", "50", 7, cb)));
         login("13900000001", "Ann");
+        return cash;
+    }
+
+    @Test
+    public void aCardTakenAfterAnEmptyListShowsWhenTheUserComesBack() throws Exception {
+        CouponCardManager manager = CouponCardManager.getInstance();
+        CouponCard cash = bobsCashCardForAnn();
 
         ActivityController<CouponCardListActivity> controller =
                 Robolectric.buildActivity(CouponCardListActivity.class, intent(CouponCardListActivity.class)).setup();
@@ -65,9 +72,7 @@ public class CouponCardListActivityTest extends PeopleTestBase {
     @Test
     public void aTappedCardWithNoUriTypeOpensNothing() throws Exception {
         CouponCardManager manager = CouponCardManager.getInstance();
-        login("13900000002", "Bob");
-        CouponCard cash = manager.fetchCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "10", "50", 7, cb)));
-        login("13900000001", "Ann");
+        CouponCard cash = bobsCashCardForAnn();
         await(cb -> manager.requestCouponRecords(cash.getId(), cash.getCreateUserId(), cb));
 
         // the server's cards carry no uri type

@@ -109,16 +109,8 @@ public class ArticleEditActivityTest extends ArticleTestBase {
     public void buysAStockOfThePublishedArticle() throws Exception {
         LocalServer.Account me = login("13700137000", "作者", "2");
         server.article.addArticle("a3", me.uid, "作者", "旧标题", "旧摘要", "<p>正文</p>").stocks.add(new String[]{"600036", "招商银行"});
-        ArticleDetailActivity page = open(PageRouter.buildIntent(RuntimeEnvironment.getApplication(), "a3"));
-        page.findViewById(R.id.right_extra_action).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
-        ArticleEditActivity editor = open(nextStarted());
-        Object bridge = shadowOf(findView(editor.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("RE");
-        Method edit = bridge.getClass().getDeclaredMethod("edit", String.class);
-        edit.setAccessible(true);
-        edit.invoke(bridge, ""); // the stock area
-        StartSupport.idle();
-        EditStockActivity stocks = open(nextStarted());
+        ArticleEditActivity editor = openEditor("a3");
+        EditStockActivity stocks = openStocks(editor);
         assertTrue(StartSupport.visibleTexts(stocks).contains("招商银行(600036)"));
         ViewGroup choices = stocks.findViewById(R.id.operate_area);
         assertEquals(stocks.getString(R.string.article_stock_operate_status_buy), texts(choices.getChildAt(0)).get(0));
@@ -133,6 +125,14 @@ public class ArticleEditActivityTest extends ArticleTestBase {
         settle();
         String operates = server.article.getArticle("a3").stockOperates;
         assertTrue(operates, operates.contains("\"stock_code\":\"600036\"") && operates.contains("\"stock_operate\":1"));
+    }
+
+    /** Opens the editor from the article page's edit option. */
+    private ArticleEditActivity openEditor(String articleId) throws Exception {
+        ArticleDetailActivity page = open(PageRouter.buildIntent(RuntimeEnvironment.getApplication(), articleId));
+        page.findViewById(R.id.right_extra_action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
+        return open(nextStarted());
     }
 
     /** Opens the stock step from the editor's stock area, as the editor page's bridge reports the tap. */
@@ -162,10 +162,7 @@ public class ArticleEditActivityTest extends ArticleTestBase {
         List<String[]> stocks = server.article.addArticle("a3", me.uid, "作者", "旧标题", "旧摘要", "<p>正文</p>").stocks;
         stocks.add(new String[]{"600036", "招商银行"});
         stocks.add(new String[]{"000001", "平安银行"});
-        ArticleDetailActivity page = open(PageRouter.buildIntent(RuntimeEnvironment.getApplication(), "a3"));
-        page.findViewById(R.id.right_extra_action).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
-        ArticleEditActivity editor = open(nextStarted());
+        ArticleEditActivity editor = openEditor("a3");
         try {
             EditStockActivity first = openStocks(editor);
             choiceRows(first.getWindow().getDecorView(), new ArrayList<>()).get(0).getChildAt(0).performClick();
