@@ -1,7 +1,11 @@
 package com.jalrevo.moerfinance.commentary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,7 +15,9 @@ import android.widget.ListView;
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.article.ArticleTestBase;
 import com.jalrevo.moerfinance.commentary.publish.CommentPublishActivity;
+import com.jalrevo.moerfinance.commentary.publish.CommentaryPublishActivity;
 import com.jalrevo.moerfinance.core.commentary.CommentaryDataManager;
+import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshListView;
 import com.jalrevo.moerfinance.socialshare.ShareDialog;
 import com.jalrevo.moerfinance.start.StartSupport;
 
@@ -42,6 +48,16 @@ public class CommentaryDetailActivityTest extends ArticleTestBase {
         assertTrue("the row is on the screen", list.getLastVisiblePosition() >= list.getHeaderViewsCount() + row);
         list.performItemClick(null, list.getHeaderViewsCount() + row, row);
         return open(nextStarted());
+    }
+
+    /** 老王 publishes a commentary on 银行 whose content (format) holds the link of 小李's article a1, and opens it. */
+    private CommentaryDetailActivity openCommentaryOfArticleLink(String format) throws Exception {
+        login("13900139000", "老王");
+        server.article.addArticle("a1", "u7", "小李", "银行股估值修复", "低估值的银行股", "<p>正文</p>");
+        await(cb -> CommentaryDataManager.getInstance().publishCommentary(
+                String.format(format, "https://www.article-share.example/page/article?articleId=a1"),
+                "[{\"type\":\"topic\",\"id\":\"银行\"}]", "0", "1", "[]", false, cb));
+        return openFromTopic(0);
     }
 
     @Test
@@ -100,12 +116,7 @@ public class CommentaryDetailActivityTest extends ArticleTestBase {
 
     @Test
     public void theAuthorDeletesACommentaryAndItsArticleCardOpens() throws Exception {
-        login("13900139000", "老王");
-        server.article.addArticle("a1", "u7", "小李", "银行股估值修复", "低估值的银行股", "<p>正文</p>");
-        await(cb -> CommentaryDataManager.getInstance().publishCommentary(
-                "推荐 https://www.article-share.example/page/article?articleId=a1", "[{\"type\":\"topic\",\"id\":\"银行\"}]",
-                "0", "1", "[]", false, cb));
-        CommentaryDetailActivity detail = openFromTopic(0);
+        CommentaryDetailActivity detail = openCommentaryOfArticleLink("推荐 %s");
         List<String> shown = StartSupport.visibleTexts(detail);
         assertTrue(shown.toString(), shown.containsAll(List.of("银行股估值修复", "低估值的银行股")));
         ArrayList<View> card = new ArrayList<>();
@@ -118,5 +129,53 @@ public class CommentaryDetailActivityTest extends ArticleTestBase {
         settle();
         assertTrue(server.article.getCommentaryPosts().isEmpty());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aCommentaryPublishedFromATopicJoinsItsListFromTheFirstRow() throws Exception {
+        login("13900139000", "老王", "2");
+        await(cb -> CommentaryDataManager.getInstance().publishCommentary("银行股估值修复 看多",
+                "[{\"type\":\"topic\",\"id\":\"银行\"}]", "0", "1", "[]", false, cb));
+        CommentaryTopicActivity topic = open(new Intent(RuntimeEnvironment.getApplication(), CommentaryTopicActivity.class)
+                .putExtra("topic_name", "银行"));
+        topic.findViewById(R.id.publish_opinion).performClick();
+        Intent asked = nextStarted();
+        CommentaryPublishActivity publish = open(asked);
+        ((EditText) publish.findViewById(R.id.commentary_input)).append("券商板块弹性大");
+        publish.findViewById(R.id.right_text).performClick();
+        settle();
+        assertTrue(publish.isFinishing());
+        shadowOf(topic).receiveResult(asked, Activity.RESULT_OK, null);
+        settle();
+        List<String> shown = StartSupport.visibleTexts(topic);
+        assertTrue(shown.toString(), shown.contains("银行股估值修复 看多") && shown.toString().contains("券商板块弹性大"));
+    }
+
+    @Test
+    public void aTopicWhoseOnlyCommentaryWasDeletedDropsItOnRefresh() throws Exception {
+        login("13900139000", "老王");
+        await(cb -> CommentaryDataManager.getInstance().publishCommentary("银行股估值修复 看多",
+                "[{\"type\":\"topic\",\"id\":\"银行\"}]", "0", "1", "[]", false, cb));
+        CommentaryTopicActivity topic = open(new Intent(RuntimeEnvironment.getApplication(), CommentaryTopicActivity.class)
+                .putExtra("topic_name", "银行"));
+        ListView list = findView(topic.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        CommentaryDetailActivity detail = open(nextStarted());
+        detail.findViewById(R.id.right).performClick();
+        findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        settle();
+        assertTrue(server.article.getCommentaryPosts().isEmpty());
+
+        findView(topic.getWindow().getDecorView(), PullToRefreshListView.class).setRefreshing();
+        settle();
+        assertFalse(StartSupport.visibleTexts(topic).contains("银行股估值修复 看多"));
+    }
+
+    @Test
+    public void aCommentaryOpeningWithAnArticleLinkShowsItsCard() throws Exception {
+        CommentaryDetailActivity detail = openCommentaryOfArticleLink("%s 推荐");
+        List<String> shown = StartSupport.visibleTexts(detail);
+        assertTrue(shown.toString(), shown.contains("低估值的银行股"));
     }
 }

@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.college.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -134,6 +136,17 @@ public class CourseDetailActivityTest extends PeopleTestBase {
     }
 
     @Test
+    public void aSecondPraiseTapTakesThePraiseBack() throws Exception {
+        LocalServer.Account ann = login("13900000001", "Ann");
+        CourseDetailActivity page = open("p1", "均线入门课");
+        page.findViewById(R.id.praise_area).performClick();
+        waitFor(() -> server.main.getNewsPraises("60", "k1").contains(ann.uid));
+        page.findViewById(R.id.praise_area).performClick();
+        waitFor(() -> server.getRequests().stream().filter(r -> r.path.endsWith("news/praise.json")).count() == 2);
+        assertFalse(server.main.getNewsPraises("60", "k1").contains(ann.uid));
+    }
+
+    @Test
     public void aCommentIsSentUnderTheCourseAndABlankOneIsNot() throws Exception {
         login("13900000001", "Ann");
         LoginStateManager.getInstance().setPhoneBound(true);
@@ -178,6 +191,19 @@ public class CourseDetailActivityTest extends PeopleTestBase {
         follow.performClick();
         waitFor(() -> server.people.getFollowed(ann.uid).contains(bob.uid));
         assertEquals(Collections.singleton(bob.uid), server.people.getFollowed(ann.uid));
+    }
+
+    @Test
+    public void aFollowThatFailsLeavesTheButtonAsItWas() throws Exception {
+        login("13900000001", "Ann");
+        CourseDetailActivity page = open("p1", "均线入门课");
+        TextView follow = page.findViewById(R.id.attention);
+        String before = follow.getText().toString();
+        server.stop(); // the network is gone
+        ShadowToast.reset();
+        follow.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(before, follow.getText().toString());
     }
 
     @Test
