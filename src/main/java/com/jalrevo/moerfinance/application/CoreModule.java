@@ -15,6 +15,7 @@ import com.jalrevo.moerfinance.api.IStockApi;
 import com.jalrevo.moerfinance.article.ContentFactoryApiImpl;
 import com.jalrevo.moerfinance.core.chat.ChatApiImpl;
 import com.jalrevo.moerfinance.core.utils.ContentApiImpl;
+import com.jalrevo.moerfinance.core.utils.LoadingUtils;
 import com.jalrevo.moerfinance.preferencestock.StockApiImpl;
 import com.jalrevo.moerfinance.preferencestock.header.stockchange.StockChangeManager;
 import com.jalrevo.moerfinance.socialshare.ShareApiImpl;
@@ -86,6 +87,8 @@ public class CoreModule implements AppModule {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 com.jalrevo.moerfinance.framework.ActivityStack.getInstance().remove(activity);
+                // a page's loading dialog holds the page; it goes with it
+                LoadingUtils.dismiss(activity);
             }
         });
     }

@@ -1,11 +1,9 @@
 package com.jalrevo.moerfinance.core.utils;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Bundle;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -18,45 +16,6 @@ public class LoadingUtils {
     private static final String DEFAULT_MESSAGE = "加载中...";
 
     private static final Map<Context, ProgressDialog> DIALOGS = new WeakHashMap<>();
-
-    private static boolean sWatching;
-
-    private static void watchDestroy(Activity activity) {
-        if (sWatching) {
-            return;
-        }
-        sWatching = true;
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                DIALOGS.remove(a);
-            }
-        });
-    }
 
     public static void show(Context context) {
         show(context, DEFAULT_MESSAGE, false, null);
@@ -95,7 +54,6 @@ public class LoadingUtils {
         }
         ProgressDialog dialog = DIALOGS.get(context);
         if (dialog == null) {
-            watchDestroy((Activity) context);
             dialog = new ProgressDialog(context);
             DIALOGS.put(context, dialog);
         }
