@@ -38,24 +38,19 @@ public class FinanceDetailInfo implements com.jalrevo.moerfinance.i.dimen.StockI
             return rows;
         }
         for (int c = 0; c < columns.size(); c++) {
-            for (ArrayList<Indicator> row : rows) {
-                while (row.size() < c) {
-                    row.add(new EmptyIndicator());
-                }
-            }
             ArrayList<Indicator> column = columns.get(c);
             if (column == null) {
                 continue;
             }
             for (int r = 0; r < column.size(); r++) {
                 while (rows.size() <= r) {
-                    ArrayList<Indicator> row = new ArrayList<Indicator>();
-                    while (row.size() < c) {
-                        row.add(new EmptyIndicator());
-                    }
-                    rows.add(row);
+                    rows.add(new ArrayList<Indicator>());
                 }
-                rows.get(r).add(column.get(r));
+                ArrayList<Indicator> row = rows.get(r);
+                while (row.size() < c) {
+                    row.add(new EmptyIndicator());
+                }
+                row.add(column.get(r));
             }
         }
         for (ArrayList<Indicator> row : rows) {
