@@ -91,8 +91,6 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
      */
     private ArticleDraft requestParams = new PageCounter(0);
 
-    private int loadedPage = 0;
-
     private ContentAdapter adapter;
 
     private StockViewHolder stockViewHolder;
@@ -126,14 +124,13 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
             @Override
             public void onPullFromEnd(PullToRefreshBase<MoerRecyclerView> refreshView) {
                 // The page is advanced before the request is sent; a failed request moves the
-                // counter back to the last loaded page.
+                // counter back one page.
                 requestParams.nextPage();
                 ArticleManager.getInstance().submitReply(268566541, articleId, "",
                         requestParams, new HttpCallback() {
                             @Override
                             public <T> void onSuccess(HttpResponse<T> response) {
                                 try {
-                                    loadedPage++;
                                     Logger.log(TAG, "onSuccess:" + response.result.toString());
                                     updateContent(false, response.result.toString());
                                     // The refresh indicator must be closed on every path,
@@ -149,7 +146,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
                             @Override
                             public void onFailure(HttpException error, String content) {
                                 Logger.logError(TAG, "onFailure:" + content, error);
-                                requestParams.setPage(loadedPage);
+                                requestParams.previousPage();
                                 pullRefreshRecyclerView.onRefreshComplete();
                             }
                         });
@@ -282,7 +279,6 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
         // Resetting to page 0 makes a reload start the comments over; updateContent then replaces
         // them instead of appending.
         requestParams.setPage(0);
-        loadedPage = 0;
         ArticleManager.getInstance().submitReply(268566541, articleId, "", requestParams, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {

@@ -65,10 +65,6 @@ public class GroupNotificationActivity extends BaseActivity {
      * it (false). It is set before each request is sent.
      */
     private boolean isPullFromStart = true;
-    /**
-     * Set when a load-more request fails, so the next pull-up asks for the same page again.
-     */
-    private boolean loadMoreFailed = false;
 
     @Override
     protected int getLayoutId() {
@@ -112,7 +108,6 @@ public class GroupNotificationActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 下拉刷新 page设置为第一页
                 draft.setPage(0);
-                loadMoreFailed = false;
                 isPullFromStart = true;
                 requestNotifications();
             }
@@ -121,10 +116,7 @@ public class GroupNotificationActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isPullFromStart = false;
                 // 上拉加载 下一页
-                if (!loadMoreFailed) {
-                    draft.nextPage();
-                }
-                loadMoreFailed = false;
+                draft.nextPage();
                 requestNotifications();
             }
         });
@@ -187,8 +179,9 @@ public class GroupNotificationActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String errorMessage) {
                 Logger.error(GroupNotificationActivity.LOG_TAG, "onFailure:" + errorMessage, e);
+                // a failed next page is asked for again on the next pull-up
                 if (!isPullFromStart) {
-                    loadMoreFailed = true;
+                    draft.setPage(draft.getPage() - 1);
                 }
                 finishRefreshDelayed();
             }

@@ -152,7 +152,7 @@ public class CourseDetailViewGroup extends BaseViewGroup {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logger.debug(TAG, "onFailure:" + msg, error);
-                        paging.setPage(paging.getPage() - 1);
+                        paging.previousPage();
                         recyclerView.onRefreshComplete();
                     }
                 });

@@ -86,8 +86,8 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
     private View.OnClickListener clickListener = this::onUserClick;
 
     /**
-     * Page number: pull-down and refresh events set it to 0, and pull-up moves to the next page
-     * unless the previous pull-up failed, in which case that page is requested again.
+     * Page number: pull-down and refresh events set it to 0, pull-up moves to the next page, and
+     * a failed pull-up moves it back, so that page is requested again.
      */
     private ArticleDraft pageCounter = new PageCounter();
 
@@ -96,11 +96,6 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
      * what an empty result shows.
      */
     private boolean isRefresh = true;
-
-    /**
-     * True when the last pull-up request failed, so the next pull-up retries the same page.
-     */
-    private boolean pageFailed = false;
 
     public ArticleListView(Context context) {
         super(context);
@@ -138,7 +133,6 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 noMoreNotified = false;
                 isRefresh = true;
-                pageFailed = false;
                 pageCounter.setPage(0);
                 loadByType(dataType);
             }
@@ -147,10 +141,7 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 noMoreNotified = false;
                 isRefresh = false;
-                if (!pageFailed) {
-                    pageCounter.nextPage();
-                }
-                pageFailed = false;
+                pageCounter.nextPage();
                 loadByType(dataType);
             }
         });
@@ -231,7 +222,7 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     if (!isRefresh) {
-                        pageFailed = true;
+                        pageCounter.setPage(pageCounter.getPage() - 1);
                     }
                     finishLoading();
                 }
@@ -268,7 +259,7 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     if (!isRefresh) {
-                        pageFailed = true;
+                        pageCounter.setPage(pageCounter.getPage() - 1);
                     }
                     finishLoading();
                 }
@@ -432,7 +423,6 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
         if (intValue.getValue() == 269680673 || intValue.getValue() == 269680675) {
             isRefresh = true;
             noMoreNotified = false;
-            pageFailed = false;
             pageCounter.setPage(0);
             loadByType(dataType);
         }
