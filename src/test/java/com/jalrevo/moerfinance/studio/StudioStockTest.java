@@ -109,7 +109,7 @@ public class StudioStockTest extends StudioTestBase {
         for (String name : new String[]{"浦发银行", "招商银行"}) {
             org.robolectric.shadows.ShadowToast.reset();
             tapRow(search.getWindow().getDecorView(), name);
-            waitFor(() -> "添加成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("添加成功！"));
         }
         // the group's page lists both under Moutai (on a phone its end scrolls into view)
         android.widget.ListView list = listIn(stocks.findViewById(R.id.preference_stock_container));
