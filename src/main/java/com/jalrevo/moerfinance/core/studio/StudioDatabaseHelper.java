@@ -290,15 +290,12 @@ public class StudioDatabaseHelper {
                 cache = new StockGroup();
             } else if ("5".equals(chatType)) {
                 cache = new RoomChatSession();
-                type = StudioMessage.ChatType.Chat;
             } else if ("6".equals(chatType)) {
                 cache = new StudioSystemChat();
-                type = StudioMessage.ChatType.Chat;
             } else if ("7".equals(chatType)) {
                 cache = new ChatMessage();
             } else if ("601".equals(chatType)) {
                 cache = new SecretaryChat();
-                type = StudioMessage.ChatType.Chat;
                 return null;
             } else {
                 // An unknown chatType is reported with the user id and row id. The matching

@@ -270,15 +270,13 @@ public class MoerForecastRoundProgressBar extends View {
         if (progress > max) {
             progress = max;
         }
-        if (progress <= max) {
-            this.progress = progress;
-            if (delay == 0) {
-                this.animatedProgress = progress;
-            } else {
-                this.animatedProgress = 0;
-            }
-            postInvalidate();
+        this.progress = progress;
+        if (delay == 0) {
+            this.animatedProgress = progress;
+        } else {
+            this.animatedProgress = 0;
         }
+        postInvalidate();
     }
 
     private void advanceProgress(int progress, long delay) {
