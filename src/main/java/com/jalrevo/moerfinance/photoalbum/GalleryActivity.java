@@ -196,6 +196,7 @@ public class GalleryActivity extends Activity {
                         pagerAdapter.setViews(pageViews);
                         updateFinishText();
                         pagerAdapter.notifyDataSetChanged();
+                        sendBroadcast(new Intent("data.broadcast.action"));
                     }
                     break;
             }
