@@ -99,8 +99,8 @@ public class StockDynamicsView extends BaseStockPage {
 
     @Override
     public void reload() {
-        // Resets to page 0 and clears the old rows, so the next merge starts from an empty list.
-        pageState.setPage(0);
+        // Resets to page 1 and clears the old rows, so the next merge starts from an empty list.
+        pageState.setPage(1);
         if (dynamics != null) {
             dynamics.clear();
         }
