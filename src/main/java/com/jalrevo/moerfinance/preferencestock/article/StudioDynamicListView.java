@@ -47,6 +47,7 @@ public class StudioDynamicListView extends BaseViewGroup{
      */
     private static final String PAGE_SIZE = "10";
     private String messageId;
+    private TextView footerView;
 
     public StudioDynamicListView(Context context) {
         super(context);
@@ -174,9 +175,12 @@ public class StudioDynamicListView extends BaseViewGroup{
     }
 
     /**
-     * Called on every fill, so each later progress call adds one more footer.
+     * Called on every fill; the footer is added only the first time.
      */
     private void addFooterView2() {
+        if (footerView != null) {
+            return;
+        }
         TextView textView = new TextView(getContext());
         // The 70 dp bottom padding leaves space below the footer text.
         textView.setPadding(0, DimenUtils.dpToPx(10), 0, DimenUtils.dpToPx(70));
@@ -185,6 +189,7 @@ public class StudioDynamicListView extends BaseViewGroup{
         textView.setTextSize(14);
         textView.setGravity(Gravity.CENTER);
         ((ListView) listView.getRefreshableView()).addFooterView(textView);
+        footerView = textView;
     }
 
     /**
