@@ -127,9 +127,8 @@ public class DividendBriefing extends BriefingDetailView {
 			emptyArea.setVisibility(View.GONE);
 
 			int size = items.size() <= 2 ? items.size() : 2;
-			// Row views are inflated only once. If the first load had one item and a later load
-			// has two, the second holder is still null and the fill loop below throws.
-			if (rowHolders[0] == null) {
+			// Row views are inflated again only when a row needed for this load has no holder yet.
+			if (rowHolders[size - 1] == null) {
 				contentLayout.removeAllViews();
 
 				LayoutInflater inflater = LayoutInflater.from(getContext());
