@@ -270,9 +270,15 @@ public class IndustryComparisonsInfoItemView extends BriefingContentView impleme
      * 将字符串解析为浮点数
      */
     private float parseValue(String value) {
-        // A null string throws NullPointerException and a non-numeric string throws
-        // NumberFormatException; neither is caught by the callers here.
-        return Float.valueOf(value);
+        // A null or non-numeric string is read as 0, so such a bar draws at zero.
+        if (value == null) {
+            return 0;
+        }
+        try {
+            return Float.valueOf(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
