@@ -219,8 +219,8 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
                             // 营业收入
                             setRetainedStocks(list);
                         }
-                    }else{
-                        // An empty result for any type, even one not on screen, replaces the
+                    }else if (type == currentType) {
+                        // An empty result for the type on screen replaces the
                         // visible content with the empty view.
                         showLoginProgress();
                     }
@@ -356,8 +356,12 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
      * 将字符串解析为浮点数
      */
     private float parseValue(String value) {
-        // A null or non-numeric string throws here, and renderTab has no catch for it.
-        return Float.valueOf(value);
+        // A null or non-numeric string gives 0, like an unknown type in getMetricValue.
+        try {
+            return Float.valueOf(value);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
     }
 
     /**
