@@ -90,6 +90,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
                         }
 
                     } catch (MoerException e) {
+                        completeRefresh();
                         ExceptionHandler.getInstance().handle(getContext(), e,
                                 UserManager.getInstance().isNotifyEnabled());
                     }
@@ -98,6 +99,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
                 @Override
                 public void onFailure(HttpException error, String content) {
                     Logger.log(TAG, "onFailure: " + content, error);
+                    completeRefresh();
                     emptyText.setText(getContext().getString(R.string.data_empty));
                 }
             });
@@ -163,6 +165,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
          */
         private ArrayList<Pair<Integer, String>> sections = new ArrayList<Pair<Integer, String>>();
         private ArrayList<StockMetric> items = new ArrayList<StockMetric>();
+        private String lastId;
 
         private LayoutInflater inflater;
 
@@ -175,6 +178,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
          */
         public void setItems(ArrayList<StockMetric> metrics) {
             if (metrics != null) {
+                lastId = metrics.isEmpty() ? null : metrics.get(metrics.size() - 1).getId();
                 items.clear();
                 items.addAll(metrics);
                 rebuildSections();
@@ -182,15 +186,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
         }
 
         public String getLastId() {
-            String id = null;
-            if (getCount() > 0) {
-                StockMetric metrics = getItemAt(getCount() - 1);
-                if (metrics != null) {
-                    id = metrics.getId();
-                }
-            }
-
-            return id;
+            return lastId;
         }
 
         /**
@@ -199,6 +195,9 @@ public class MemorabiliaInfoView extends BriefingContentView {
          */
         public void appendItems(ArrayList<StockMetric> metrics) {
             if (metrics != null) {
+                if (!metrics.isEmpty()) {
+                    lastId = metrics.get(metrics.size() - 1).getId();
+                }
                 items.addAll(metrics);
                 rebuildSections();
             }
