@@ -210,6 +210,12 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
 
     public void load() {
         createCharts();
+        timingChart.getLineChartView().getLineChart().setHighlightValueChanges(new HighlightListener() {
+            @Override
+            public void onHighlightChanged(int currentHighlightIndex) {
+                updateMinutesInfo(currentHighlightIndex);
+            }
+        });
 
         StockHeaderHelper.requestStockDetail(getContext(), StockDataManager.getInstance().getStockCode());
 
