@@ -582,7 +582,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
         rsiIndicator.getChart().setOnChartGestureListener(rsiGesture);
         rsiGesture.setGestureEndListener(gestureEndCallback);
 
-        wrGesture = new ChartGestureListener(rsiIndicator.getChart(), new Chart[]{mainChart.getChart()}, volIndicator.getChart());
+        wrGesture = new ChartGestureListener(wrIndicator.getChart(), new Chart[]{mainChart.getChart()}, volIndicator.getChart());
         wrGesture.setSwitchTarget(volContainer, dmiIndicator);
         wrGesture.setGestureCallback(gestureCallback);
         wrIndicator.getChart().setOnChartGestureListener(wrGesture);
