@@ -88,7 +88,7 @@ public class FinanceLeftAdapter extends BaseAdapter {
 
     private int parseTypeOrDefault(String viewTypeStr) {
         try {
-            return Integer.parseInt(viewTypeStr);
+            return Integer.parseInt(viewTypeStr) == VIEW_TYPE_TITLE ? VIEW_TYPE_TITLE : VIEW_TYPE_CONTENT;
         } catch (Exception e) {
 
         }
