@@ -30,7 +30,7 @@ public class StockFinanceAdapter extends BaseAdapter {
 
     /**
      * getViewTypeCount must cover both types so the list recycles title and item views separately;
-     * getItemViewType only ever returns 0, 1 or a parsed integer, which must stay below this
+     * getItemViewType only ever returns 0 or 1, which stay below this
      * count.
      */
     private static final int VIEW_TYPE_COUNT = 2;
@@ -103,7 +103,7 @@ public class StockFinanceAdapter extends BaseAdapter {
      */
     private int parseViewType(String viewTypeInfo) {
         try {
-            return Integer.parseInt(viewTypeInfo);
+            return Integer.parseInt(viewTypeInfo) == VIEW_TYPE_TITLE ? VIEW_TYPE_TITLE : VIEW_TYPE_ITEM;
         } catch (Exception e) {
             return VIEW_TYPE_ITEM;
         }
