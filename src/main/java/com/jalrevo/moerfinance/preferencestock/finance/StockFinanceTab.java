@@ -188,8 +188,8 @@ public class StockFinanceTab extends BaseStockPage {
         }
 
         /**
-         * Empty or non-numeric view types count as content; a numeric value outside 0 and 1 is
-         * returned unchanged.
+         * Empty or non-numeric view types count as content; a numeric value outside 0 and 1 also
+         * counts as content.
          */
         @Override
         public int getItemViewType(int position) {
@@ -203,7 +203,7 @@ public class StockFinanceTab extends BaseStockPage {
 
         private int parseTypeOrDefault(String viewTypeStr) {
             try {
-                return Integer.parseInt(viewTypeStr);
+                return Integer.parseInt(viewTypeStr) == VIEW_TYPE_TITLE ? VIEW_TYPE_TITLE : VIEW_TYPE_CONTENT;
             } catch (Exception e) {
 
             }
@@ -212,8 +212,7 @@ public class StockFinanceTab extends BaseStockPage {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Anything other than 0 renders as content, even when getItemViewType returns an
-            // out-of-range number.
+            // Anything other than 0 renders as content.
             if (getItemViewType(position) == VIEW_TYPE_TITLE) {
                 return getTitleView(position, convertView);
             } else {
