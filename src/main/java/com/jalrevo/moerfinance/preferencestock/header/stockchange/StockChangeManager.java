@@ -108,9 +108,14 @@ public class StockChangeManager {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Removes nothing if this activity is no longer one of the two tracked ones or is
-                // finishing; tipShowing is still cleared on the next line.
-                dismissTipFor(activity);
+                // Removes this tip's view from the window it was added to, if still attached.
+                View root = tipText.getRootView();
+                if (root.isAttachedToWindow()) {
+                    activity.getWindowManager().removeViewImmediate(root);
+                }
+                if (tipView != null && tipView.get() == root) {
+                    tipView = null;
+                }
                 tipShowing = false;
                 h.removeCallbacksAndMessages(null);
                 tipText.setVisibility(View.GONE);
@@ -172,8 +177,8 @@ public class StockChangeManager {
     }
 
     /**
-     * Removes the tip only when the given activity is a tracked one and is not finishing; other
-     * calls do nothing.
+     * Removes the tip only when the given activity is a tracked one, finishing or not; other calls
+     * do nothing.
      */
     public void dismissTipFor(Activity activity) {
         if (tipShowing) {
@@ -198,10 +203,10 @@ public class StockChangeManager {
     }
 
     /**
-     * Identity comparison; a finishing activity never counts as a match.
+     * Identity comparison; a finishing activity counts too, so its tip leaves before its window.
      */
     private boolean isSameAliveActivity(Activity src, Activity target) {
-        return src == target && !target.isFinishing();
+        return src == target;
     }
 
     private boolean hasPreviousActivity() {
