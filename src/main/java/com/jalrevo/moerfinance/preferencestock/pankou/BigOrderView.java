@@ -110,8 +110,9 @@ public class BigOrderView extends BaseViewGroup{
             public <T> void onSuccess(HttpResponse<T> response) {
                 try {
                     // A null parse result leaves the chart as it was and is not drawn.
-                    bigOrderData = PreferenceStockManager.getInstance().parseStockSummary(response.data.toString());
-                    if (bigOrderData != null) {
+                    StockSummary summary = PreferenceStockManager.getInstance().parseStockSummary(response.data.toString());
+                    if (summary != null) {
+                        bigOrderData = summary;
                         updateChart();
                     }
                 } catch (MoerException e) {
