@@ -214,9 +214,10 @@ public class ConceptView extends BaseViewGroup {
             
             holder.stockNameView.setText(analysisItem.getStockName());
             holder.stockPriceView.setText(String.valueOf(analysisItem.getStockPrice()));
-            displayChange = analysisItem.getStockChangeRatio() + "%";
-            // The plus sign here follows the concept's change, not the stock's own value j().
-            if (change > 0) {
+            double stockChange = analysisItem.getStockChangeRatio();
+            displayChange = stockChange + "%";
+            // The plus sign here follows the stock's own value j(), not the concept's change.
+            if (stockChange > 0) {
                 displayChange = "+" + displayChange;
                 holder.stockChangeView.setText(displayChange);
             } else {
