@@ -285,6 +285,9 @@ public class StocksListView extends InvestmentTabPage {
             container.addView(emptyView);
         } else {
             container.removeView(emptyView);
+            if (listView.getParent() == null) {
+                container.addView(listView);
+            }
         }
     }
 
@@ -321,6 +324,7 @@ public class StocksListView extends InvestmentTabPage {
             if (data != null && data.size() > 0) {
                 items.clear();
                 items.addAll(data);
+                updateEmptyView();
             } else {
                 updateEmptyView();
             }
@@ -397,6 +401,7 @@ public class StocksListView extends InvestmentTabPage {
 
             holder.name.setText(article.getNickname());
             holder.articleContent.setOnClickListener(itemClickListener);
+            holder.messageContent.setOnClickListener(itemClickListener);
             holder.messageContent.setTag(article);
             holder.articleContent.setTag(article);
             holder.first.setText(com.jalrevo.pay.R.string.charge_article);
