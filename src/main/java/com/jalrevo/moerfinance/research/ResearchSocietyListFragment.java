@@ -188,8 +188,7 @@ public class ResearchSocietyListFragment extends BaseViewGroup implements Refres
             @Override
             public void onClick(View v) {
                 loadPages(requestType);
-                // The loading dialog shown here is not closed in loadPages; it is dismissed only
-                // on the user-studio callbacks.
+                // The loading dialog shown here is dismissed when the page load completes.
                 LoadingUtils.showLoading(getContext(), R.string.loading, true);
             }
         });
@@ -267,6 +266,7 @@ public class ResearchSocietyListFragment extends BaseViewGroup implements Refres
             public void onSuccess(List<ResearchSocietyHomePage> response) {
                 // Runs on both success and failure, so the refresh indicator always closes.
                 scheduleRefreshDone();
+                LoadingUtils.dismissLoading(getContext());
                 // A null list keeps the current pages and the empty area unchanged.
                 if (response != null) {
                     emptyAreaView.setVisibility(View.GONE);
@@ -277,6 +277,7 @@ public class ResearchSocietyListFragment extends BaseViewGroup implements Refres
             @Override
             public void onFailure(Throwable throwable) {
                 scheduleRefreshDone();
+                LoadingUtils.dismissLoading(getContext());
             }
         });
     }
