@@ -113,13 +113,13 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
      * [3, 2, 1, 4].
      */
     private List<Float> sortYields(List<Float> data) {
-        if (data != null) {
+        if (data != null && !data.isEmpty()) {
             Collections.sort(data);
             List<Float> temp = new ArrayList<>();
             for (int i = data.size() - 1; i > 0; i--) {
                 temp.add(data.get(i - 1));
             }
-            // An empty list throws here, because index -1 is read.
+            // An empty list never reaches here, as index -1 would be read.
             temp.add(data.get(data.size() - 1));
             sortedYields.addAll(temp);
             return temp;
