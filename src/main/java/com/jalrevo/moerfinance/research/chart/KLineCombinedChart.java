@@ -536,10 +536,12 @@ public class KLineCombinedChart extends KLineChart {
 
     private void drawPriceLine(Canvas canvas) {
         linePath.reset();
-        // This loop does not clamp visibleEndIndex to the list size as updateVisibleRange does; it
+        // This loop clamps visibleEndIndex to the list size as updateVisibleRange does; it
         // relies on updateVisibleRange having already run in the same onMoveChange pass, which
         // sets both indices.
-        for (int i = visibleStartIndex; i <= visibleEndIndex; i++) {
+        int count = (stockDataList == null) ? 0 : stockDataList.size();
+        boolean started = false;
+        for (int i = visibleStartIndex; i <= (count - 1 >= visibleEndIndex ? visibleEndIndex : count - 1); i++) {
             KLineItem item = stockDataList.get(i);
             float value = item.getLineValue();
             if (value != 0) {
@@ -548,9 +550,10 @@ public class KLineCombinedChart extends KLineChart {
                 // conversion, so each KLineItem carries the value from the last drawn range.
                 item.setScaledLineValue(resValue);
                 float[] valuesF = valueToPixel(i, item.getScaledLineValue());
-                // The path only starts with moveTo when the first visible item has a non-zero line
-                // value; otherwise the first lineTo starts from the path's origin.
-                if (visibleStartIndex == i) {
+                // The path starts with moveTo at the first visible item with a non-zero line
+                // value; later points are joined with lineTo.
+                if (!started) {
+                    started = true;
                     linePath.moveTo(valuesF[0], valuesF[1]);
                 } else {
                     linePath.lineTo(valuesF[0], valuesF[1]);
