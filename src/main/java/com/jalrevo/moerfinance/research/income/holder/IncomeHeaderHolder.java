@@ -54,9 +54,10 @@ public class IncomeHeaderHolder extends BaseRecyclerViewViewHolder {
         if (data == null) {
             return;
         }
-        // Each bind appends three more cells and dividers to stockArea without clearing it first.
-        // Rebinding the same holder therefore adds duplicate rows.
+        // Each bind clears stockArea and then adds the three cells and dividers again.
+        // Rebinding the same holder therefore replaces the rows.
         info = (IncomeStatisticsInfo) data;
+        stockArea.removeAllViews();
         periodText.setText(info.getStatisticPeriod());
         addStockRow(0, resString(R.string.income_stock_tips), info.getTopStockYield());
         addStockRow(1, resString(R.string.all_the_stock), info.getAllStockYield());
