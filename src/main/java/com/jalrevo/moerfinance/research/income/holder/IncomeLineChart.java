@@ -60,11 +60,11 @@ public class IncomeLineChart extends LineChart {
     }
 
     /**
-     * Float.MIN_VALUE is the smallest positive float, not the most negative. If every ratio is
-     * negative, maxRatio stays near zero instead of taking the true maximum.
+     * Float.MIN_VALUE is the smallest positive float, not the most negative. maxRatio starts at
+     * -Float.MAX_VALUE so it takes the true maximum even when every ratio is negative.
      */
     float minRatio = Float.MAX_VALUE;
-    float maxRatio = Float.MIN_VALUE;
+    float maxRatio = -Float.MAX_VALUE;
     float minPrice = Float.MAX_VALUE;
     float maxPrice = Float.MIN_VALUE;
 
@@ -147,8 +147,11 @@ public class IncomeLineChart extends LineChart {
     }
 
     private void updateRange(PointDataBean pointDataBean) {
-        // Float.parseFloat throws on a null or non-numeric ratio or price. It is also called
-        // without a null check on each point, whereas buildDataSets allows null points.
+        // Float.parseFloat throws on a null or non-numeric ratio or price. Null points are
+        // skipped, as buildDataSets allows them.
+        if (pointDataBean == null) {
+            return;
+        }
         minRatio = Math.min(minRatio, Float.parseFloat(pointDataBean.getRatio()));
         maxRatio = Math.max(maxRatio, Float.parseFloat(pointDataBean.getRatio()));
         minPrice = Math.min(minPrice, Float.parseFloat(pointDataBean.getPrice()));
@@ -282,9 +285,9 @@ public class IncomeLineChart extends LineChart {
         // index 3 and the last time at size minus 4, which moves both ends inward. For example,
         // with 10 points the labels sit at 3, 5 (blank) and 6.
         if (pricePoints.size() > MIN_LABELS) {
-            strings.put(MIN_LABELS - 1, pricePoints.get(0).getTime());
+            strings.put(MIN_LABELS - 1, pricePoints.get(0) == null ? "" : pricePoints.get(0).getTime());
             strings.put(pricePoints.size() / 2, "");
-            strings.put(pricePoints.size() - (MIN_LABELS), pricePoints.get(pricePoints.size() - 1).getTime());
+            strings.put(pricePoints.size() - (MIN_LABELS), pricePoints.get(pricePoints.size() - 1) == null ? "" : pricePoints.get(pricePoints.size() - 1).getTime());
         }
     }
 
