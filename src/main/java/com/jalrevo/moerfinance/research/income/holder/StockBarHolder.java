@@ -65,8 +65,7 @@ public class StockBarHolder extends BaseRecyclerViewViewHolder {
             if (list == null) {
                 return;
             }
-            // A new chart is created on every bind and added to chartContainer without removing
-            // earlier ones, so rebinding stacks charts.
+            // A new chart is created on every bind and replaces any earlier one in chartContainer.
             IncomeHorizontalBarChart barChart = new IncomeHorizontalBarChart(getContext());
             barChart.setLabelItemClickListener(labelClickListener);
             barChart.configure();
@@ -78,6 +77,7 @@ public class StockBarHolder extends BaseRecyclerViewViewHolder {
                 monthRankingList.add(list.get(i));
             }
             barChart.setData(monthRankingList);
+            chartContainer.removeAllViews();
             chartContainer.addView(barChart);
         }
     }
