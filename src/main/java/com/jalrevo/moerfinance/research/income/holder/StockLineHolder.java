@@ -82,7 +82,8 @@ public class StockLineHolder extends BaseRecyclerViewViewHolder {
             IncomeLineChart lineChart = new IncomeLineChart(getContext());
             lineChart.setPoints(indexList, stockList);
             lineChart.configure();
-            // Charts accumulate in chartContainer on each rebind, as in the bar holder.
+            // Each rebind replaces the chart previously held in chartContainer.
+            chartContainer.removeAllViews();
             chartContainer.addView(lineChart.getRootView());
             stockNameView.setText(getContext().getResources().getString(1 == position ? R.string.income_stock_tips : R.string.all_the_stock));
             titleView.setText(getContext().getResources().getString(1 == position ? R.string.income_stock_title_tips : R.string.all_the_stock_title));
