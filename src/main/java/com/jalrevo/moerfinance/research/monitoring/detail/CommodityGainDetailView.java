@@ -58,6 +58,8 @@ public class CommodityGainDetailView extends BaseViewGroup {
      */
     private final int pageSize = 10;
     private boolean isLastPage;
+    private boolean isLoading;
+    private boolean pageFailed;
     private StockAdapter adapter;
     private List<MonitorStockInfo> stocks = new ArrayList<>();
     private RelatedStockHolder relatedStockHolder;
@@ -105,11 +107,13 @@ public class CommodityGainDetailView extends BaseViewGroup {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Fires on every scroll event at the bottom, so a new page can be requested again
-                // before the previous one returns.
+                // Fires on every scroll event at the bottom; a page is requested only when none is
+                // pending, and a failed page is requested again.
                 if (!refreshRecyclerView.getRecyclerView().canScrollVertically(1)) {
-                    if (stocks.size() > 0 && !isLastPage) {
-                        pager.increase();
+                    if (stocks.size() > 0 && !isLastPage && !isLoading) {
+                        if (!pageFailed) {
+                            pager.increase();
+                        }
                         loadStocks();
                     }
                 }
@@ -201,9 +205,12 @@ public class CommodityGainDetailView extends BaseViewGroup {
     }
 
     private void loadStocks() {
+        isLoading = true;
         repository.getRelatedStocks(pager.getPage(), sortType, commodityId, commodityCode).subscribe(new ResponseSubscriber<List<MonitorStockInfo>>(null) {
             @Override
             public void onData(List<MonitorStockInfo> data) {
+                isLoading = false;
+                pageFailed = false;
                 // A non-empty first page selects its first stock and drops earlier rows; an empty
                 // first page leaves the old list showing.
                 if (pager.getPage() == 1 && data.size() > 0) {
@@ -224,6 +231,8 @@ public class CommodityGainDetailView extends BaseViewGroup {
 
             @Override
             public void onFailure(Throwable e) {
+                isLoading = false;
+                pageFailed = true;
                 ExceptionHandler.getInstance().handleException(CommodityGainDetailView.this.getContext(), e);
             }
         });
