@@ -205,14 +205,14 @@ public class CommodityKLineHolder extends BaseViewGroup {
             while (i < size && isDateNotAfter(time, klineData.get(i).getDate())) {
                 if (time.equals(klineData.get(i).getDate())) {
                     klineData.get(i).setPrice(tag.getPrice());
-                    // A match on the first point or the first K-line day becomes startIndex. A
-                    // later match on the last point or the last day becomes endIndex; any other
-                    // match only sets the price.
+                    // A match on the first point or the first K-line day becomes startIndex. Any
+                    // later match becomes endIndex, so endIndex ends on the last match.
                     if (n != 0 && i != 0) {
                         if (n == pointDatas.size() - 1 || i == size - 1) {
                             endIndex = i;
                             break;
                         }
+                        endIndex = i;
                         break;
                     } else {
                         startIndex = i;
@@ -234,7 +234,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
     private boolean isDateNotAfter(String a, String b) {
         a = a.replaceAll("\\-", "");
         b = b.replaceAll("\\-", "");
-        return Float.parseFloat(a) >= Float.parseFloat(b);
+        return Double.parseDouble(a) >= Double.parseDouble(b);
 
     }
 
