@@ -52,6 +52,7 @@ public class GainsListView extends BaseViewGroup {
      * when the end is reached; it then adds the footer row and stops further paging.
      */
     private boolean hasMore;
+    private boolean isLoading;
     private TextView updateTimeText;
     private GainsAdapter adapter;
     private PullToRefreshRecyclerView refreshView;
@@ -136,10 +137,9 @@ public class GainsListView extends BaseViewGroup {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Requests the next page when the list can no longer scroll down, holds rows and
-                // the end has not been reached; with no in-flight guard, repeated scroll events
-                // can fire several loads.
-                if (!refreshView.getRecyclerView().canScrollVertically(1) && priceList.size() > 0 && !hasMore) {
+                // Requests the next page when the list can no longer scroll down, holds rows,
+                // the end has not been reached and no load is already in flight.
+                if (!refreshView.getRecyclerView().canScrollVertically(1) && priceList.size() > 0 && !hasMore && !isLoading) {
                     pageCounter.increase();
                     loadData();
                 }
@@ -171,10 +171,12 @@ public class GainsListView extends BaseViewGroup {
     }
 
     private void loadData() {
+        isLoading = true;
         repository.getMonitorPriceList(pageCounter.getPage(), gainsType)
                 .subscribe(new ResponseSubscriber<MonitorPriceListInfo>(null) {
                     @Override
                     public void onResult(MonitorPriceListInfo data) {
+                        isLoading = false;
                         // Refresh completion is delayed 2 s on success and on failure alike, so
                         // the spinner stays visible briefly.
                         completeRefreshDelayed();
@@ -185,18 +187,21 @@ public class GainsListView extends BaseViewGroup {
                             updateTimeText.setText(String.format(getContext().getResources().getString(R.string.board_secretary_update_time), data.getUpdateTime()));
                             refreshView.showUpdateTip();
                         } else {
-                            // A null list leaves this false, though the addAll below still
-                            // receives that null.
+                            // A null list leaves this false, and the addAll below skips that
+                            // null.
                             hasMore = data.getMonitorPriceInfoList() != null && data.getMonitorPriceInfoList().size() < pageSize;
                             temPriceList.addAll(priceList);
                         }
-                        temPriceList.addAll(data.getMonitorPriceInfoList());
+                        if (data.getMonitorPriceInfoList() != null) {
+                            temPriceList.addAll(data.getMonitorPriceInfoList());
+                        }
 
                         adapter.setData(temPriceList);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
+                        isLoading = false;
                         ExceptionHandler.getInstance().handle(getContext(), e);
                         completeRefreshDelayed();
                     }
@@ -234,8 +239,8 @@ public class GainsListView extends BaseViewGroup {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder viewHolder = null;
-            // The view type equals the position, so positions below the row count get item holders
-            // and the single extra position gets the footer.
+            // For rows the view type equals the position, so types below the row count get item
+            // holders and the footer's own type gets the footer.
             if (isDataPosition(viewType)) {
                 View root = inflater.inflate(R.layout.research_commodity_price_gain_item, parent, false);
                 viewHolder = new GainsItemHolder(root);
@@ -296,9 +301,9 @@ public class GainsListView extends BaseViewGroup {
 
         @Override
         public int getItemViewType(int position) {
-            // Each position gets its own view type, which effectively turns off holder reuse
-            // across positions.
-            return position;
+            // Each data position gets its own view type, which effectively turns off holder reuse
+            // across positions; the footer has a type of its own.
+            return isDataPosition(position) ? position : Integer.MAX_VALUE;
         }
 
         private boolean isDataPosition(int position) {
