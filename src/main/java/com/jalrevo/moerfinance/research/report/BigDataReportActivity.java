@@ -115,7 +115,7 @@ public class BigDataReportActivity extends BaseActivity implements LoginAgency.L
                 // Renewal offer only for bought services with 1..30 days left, e.g. 12 days shows
                 // it, 0 or 31 do not.
                 if ("1".equals(reportInfo.getBuyFlag()) && RENEWAL_DAYS_LIMIT >= remainDayInfo.getRemainDays() && remainDayInfo.getRemainDays() > 0) {
-                    bottomBar.setButtonVisibility(View.GONE);
+                    bottomBar.setButtonVisibility(View.VISIBLE);
                     bottomBar.setButtonText(getActivity().getResources().getString(R.string.renewal));
                     bottomBar.setTipText(String.format(getActivity().getResources().getString(R.string.intrday_player_renewal_tips), reportInfo.getServiceName(), String.valueOf(remainDayInfo.getRemainDays())));
                     bottomBar.setPriceInfo(reportInfo.getPriceInfo(), reportInfo.getServiceUid());
