@@ -40,6 +40,7 @@ public class ReportHistoryView extends BaseViewGroup {
     private ResearchRepository reportService = new ResearchRepository();       // 研选网络访问Service
     private PageCounter pageHelper = new PageCounter();                     // 跟踪浏览的页数
     private boolean noMoreData;                                       // 是否没有更多数据, 没有时在最后一项显示结尾提示
+    private boolean loading;                                          // 是否有请求正在进行
 
     private PullToRefreshRecyclerView refreshView;
     private LayoutInflater inflater;
@@ -86,8 +87,8 @@ public class ReportHistoryView extends BaseViewGroup {
         refreshView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<MoerRecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
-                // A pull-down resets paging to 0 and selects the first row again before reloading.
-                pageHelper.setPage(0);
+                // A pull-down resets paging to 1 and selects the first row again before reloading.
+                pageHelper.setPage(1);
                 selectedPosition = 0;
                 loadHistory();
             }
@@ -101,14 +102,14 @@ public class ReportHistoryView extends BaseViewGroup {
 
     // 滚动监听, 滚到底部时加载下一页
     private void addScrollListener() {
-        // This listener is registered only after the first page arrives. Every onScrolled call
-        // made while the list cannot scroll further down and is not empty advances the page and
-        // issues another request.
+        // This listener is registered only after the first page arrives. An onScrolled call made
+        // while the list cannot scroll further down, is not empty, no request is in progress and
+        // more data may exist advances the page and issues another request.
         refreshView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (!refreshView.getRecyclerView().canScrollVertically(1) && adapter.getReports().size() != 0) {
+                if (!loading && !noMoreData && !refreshView.getRecyclerView().canScrollVertically(1) && adapter.getReports().size() != 0) {
                     pageHelper.nextPage();
                     loadHistory();
                 }
@@ -124,6 +125,7 @@ public class ReportHistoryView extends BaseViewGroup {
 
     // 加载历史数据
     private void loadHistory() {
+        loading = true;
         reportService.getReportHistory(pageHelper.getPage(), pageHelper.getPageSize())
                 .subscribe(new ResponseSubscriber<List<ReportHistoryInfo>>(null) {
                     @Override
@@ -148,12 +150,14 @@ public class ReportHistoryView extends BaseViewGroup {
                             }
                         }
                         noMoreData = reports == null || reports.size() == 0;
+                        loading = false;
                         adapter.notifyDataSetChanged();
                         scheduleNextRequest();
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        loading = false;
                         ExceptionHandler.getInstance().handleException(getContext(), e);
                         scheduleNextRequest();
                     }
@@ -287,12 +291,14 @@ public class ReportHistoryView extends BaseViewGroup {
          */
         public long findReportIndex(int position) {
             // Walks the running stock counts. For stock list sizes 3 and 2, positions 0 to 2 give
-            // 0, and 3 and 4 give 1. A position past the total also gives 0. Every report's stock
-            // list must be non-null here.
+            // 0, and 3 and 4 give 1. A position past the total also gives 0. Reports with a null
+            // stock list count as having no stocks.
             int currentCount = 0;
             int count = reports.size();
             for (int i = 0; i < count; i++) {
-                currentCount += reports.get(i).getStockList().size();
+                if (reports.get(i).getStockList() != null) {
+                    currentCount += reports.get(i).getStockList().size();
+                }
                 if (currentCount > position) {
                     return i;
                 }
@@ -313,7 +319,9 @@ public class ReportHistoryView extends BaseViewGroup {
         private int getStockOffset(int position, int reportIndex) {
             int offset = 0;
             for (int i = 0; i < reportIndex; i++) {
-                offset += reports.get(i).getStockList().size();
+                if (reports.get(i).getStockList() != null) {
+                    offset += reports.get(i).getStockList().size();
+                }
             }
             return position - offset;
         }
