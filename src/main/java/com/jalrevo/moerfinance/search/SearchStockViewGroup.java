@@ -147,14 +147,14 @@ public class SearchStockViewGroup extends BaseViewGroup {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Each edit starts a new search, with no debounce. Replies may arrive out of order
-                // and the last one to arrive wins.
+                // Each edit starts a new search, with no debounce. Replies for a keyword that is
+                // no longer current are ignored.
                 keyword = s.toString();
                 if (!TextUtils.isEmpty(keyword)) {
                     searchStocks();
                 } else {
-                    // Clearing the input empties the list right away. A search still in flight can
-                    // refill it later.
+                    // Clearing the input empties the list right away. A search still in flight is
+                    // ignored when it replies.
                     adapter.clear();
                 }
             }
@@ -182,10 +182,14 @@ public class SearchStockViewGroup extends BaseViewGroup {
      */
     private void searchStocks() {
         // 查询股票
+        final String requestKeyword = keyword;
         StockSearchManager.getInstance().search(keyword, null, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(TAG, response.result.toString());
+                if (!TextUtils.equals(requestKeyword, keyword)) {
+                    return;
+                }
                 try {
                     // The second argument is passed as true.
                     StockSearchManager.getInstance().parseSearchResult(response.result.toString(), true);
