@@ -49,7 +49,8 @@ public class SearchManager implements ISearchManager {
         this.searchService.addPreferenceStock(stockNo,stockName).onErrorReturn(new Function<Object, String>() {
             @Override
             public String apply(Object o) throws Exception {
-                return ((Throwable) o).getMessage();
+                String message = ((Throwable) o).getMessage();
+                return message != null ? message : "";
             }
         }).subscribe();
     }
