@@ -30,6 +30,7 @@ public class StudioHolder extends BaseViewHolder {
     private final ImageView studioGif;
     private final ImageView levelIcon;
     private ItemClickCallback listener;
+    private boolean attachListenerAdded;
     /**
      * chatType value that selects studio labels and the animated badge.
      */
@@ -92,8 +93,9 @@ public class StudioHolder extends BaseViewHolder {
             }
         }
 
-        // A new listener is added on every bind and none are removed, so a recycled view gains one
-        // more listener each time. Every extra listener restarts and stops the animation again.
+        // The attach listener is added once per holder, so a recycled view keeps a single listener.
+        if (!attachListenerAdded) {
+        attachListenerAdded = true;
         itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -107,6 +109,7 @@ public class StudioHolder extends BaseViewHolder {
                 stopGifAnimation();
             }
         });
+        }
     }
 
     @Override
