@@ -81,7 +81,7 @@ public class StudioPresenterImpl extends SearchContract.StudiosPresenter {
             @Override
             public void onFailure(Throwable e) {
                 if (presenterView != null) {
-                    if (first) {
+                    if (page == 0) {
                         presenterView.hideLoading();
                         presenterView.showContent();
                     } else {
