@@ -105,15 +105,15 @@ class ViewPointHolder extends RecyclerView.ViewHolder implements View.OnClickLis
             // The img source is the resource id of the coin icon, which loadDrawable parses back
             // into that id.
             String tag = "  <img src='" + R.drawable.search_relative_article_coin_icon + "'>";
-            // This uses the price string directly, so a null price on an article type throws here.
-            if (Float.parseFloat(question.getPrice()) > 0) {
+            // This uses the price parsed above, so a null price counts as free here too.
+            if (price > 0) {
                 sb.append(tag);
             }
         } else {
             contentView.setTextColor(itemView.getResources().getColor(R.color.color5));
         }
         // The title, its icon and the related stocks are set only when a title exists. Otherwise
-        // the views keep what a recycled row last showed.
+        // the title is hidden and the related stocks are cleared.
         if (!StringUtils.isEmpty(question.getTitle())) {
             titleView.setVisibility(View.VISIBLE);
             Spanned tag = Html.fromHtml(String.valueOf(sb), new Html.ImageGetter() {
@@ -140,6 +140,10 @@ class ViewPointHolder extends RecyclerView.ViewHolder implements View.OnClickLis
                     contentLayout.addView(relateStockView.getView());
                 }
             }
+        } else {
+            titleView.setText("");
+            titleView.setVisibility(View.GONE);
+            contentLayout.removeAllViews();
         }
         ImageLoadUtils.displayLargePortrait(question.getAuthorImg(), headView);
     }
