@@ -192,7 +192,7 @@ public class FlowLayout extends ViewGroup {
                     case GRAVITY_END:
                         // A gravity value other than 0 or 1 falls through and keeps the previous
                         // left value.
-                        left = width - lineWidth + getPaddingLeft();
+                        left = width - lineWidth - getPaddingRight();
                         break;
                 }
             } else {
