@@ -53,11 +53,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Both branches reach resetUserSession then openAdvertisement; the granted branch gets there
+     * Both branches reach resetUserSession then openAdvertisement; the not-granted branch gets there
      * only through onPermissionResult with request code 200.
      */
     public void checkPrivacyThenStart() {
-        if (PermissionManager.getInstance().isGranted(this)) {
+        if (!PermissionManager.getInstance().isGranted(this)) {
             PermissionManager.getInstance().requestPermission(this, 200);
         } else {
             resetUserSession();
