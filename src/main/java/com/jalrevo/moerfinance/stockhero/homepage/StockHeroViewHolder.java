@@ -369,15 +369,14 @@ public class StockHeroViewHolder extends RecyclerView.ViewHolder implements Stoc
         TextColorUtil.setPercentChangeWithTrend(changeRate, stock.getChangeRate(), false);
         String netBuyString;
         DecimalFormat netBuyDecimalFormat;
-        // Below 1e8 the number is shown with no decimals; from 1e8 up it gets two. The pattern is
-        // chosen from getNetBuy but applied to getNetBalance, and the color also comes from
-        // getNetBuy.
+        // Below 1e8 the number is shown with no decimals; from 1e8 up it gets two. The pattern,
+        // the shown value and the color all come from getNetBuy.
         if (stock.getNetBuy() < 1e8F) {
             netBuyDecimalFormat = new DecimalFormat("#");
         } else {
             netBuyDecimalFormat = new DecimalFormat("#.00");
         }
-        netBuyString = NumberFormatter.formatWithPattern(stock.getNetBalance(), netBuyDecimalFormat);
+        netBuyString = NumberFormatter.formatWithPattern(stock.getNetBuy(), netBuyDecimalFormat);
         TextColorUtil.applyColorAndText(netBuy, netBuyString, stock.getNetBuy() > 0, false);
 
         return itemView;
