@@ -67,9 +67,9 @@ public abstract class StockHeroDetailBaseView extends BaseViewGroup {
                 //确定按钮的点击事件
                 case R.id.unfinished:
                     hideDatePicker();
-                    // Confirming without scrolling passes a null pendingDate, which clears the
-                    // shown date and loads with null.
-                    selectIndexAndDate(selectedIndex, pendingDate);
+                    // Confirming without scrolling keeps the current date.
+                    selectIndexAndDate(selectedIndex, pendingDate != null ? pendingDate : selectedDate);
+                    pendingDate = null;
                     break;
                 case R.id.indicator_item:
                     // The tag holds the tab index set in createIndicatorItem.
