@@ -109,7 +109,7 @@ public class StockHeroDetailView extends BaseViewGroup {
         individualStockPage.createRootView(null);
         individualStockPage.setup();
         salesDepartmentPage = new StockDetailDepartmentFragment(getContext(), data);
-        individualStockPage.setDataSource(dataSource);
+        salesDepartmentPage.setDataSource(dataSource);
         salesDepartmentPage.createRootView(null);
         salesDepartmentPage.setup();
 
