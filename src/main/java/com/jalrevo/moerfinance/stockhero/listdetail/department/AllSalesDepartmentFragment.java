@@ -105,11 +105,11 @@ public class AllSalesDepartmentFragment extends BaseViewGroup implements Dynamic
      */
     private void applySort() {
         // Modes 1 and 3 both use NetBuyComparator, and 2 and 4 both use RateComparator. Only the
-        // constructor argument tells the orders apart.
+        // constructor argument tells the orders apart: 2 descending (modes 1 and 2), 1 ascending.
         Comparator<SalesDepartmentBean.DepartInfoBean> comparator = null;
         switch (sortState) {
             case 1:
-                comparator = new NetBuyComparator(SalesDepartmentFragment.TYPE_NET_BUY);
+                comparator = new NetBuyComparator(2);
                 break;
             case 2:
                 comparator = new RateComparator(SalesDepartmentFragment.TYPE_RATE);
