@@ -100,7 +100,7 @@ public abstract class SalesDepartmentFragment extends BaseViewGroup implements D
         Comparator<SalesDepartmentBean> comparator = null;
         switch (sortState) {
             case 1:
-                comparator = new NetBuyComparator(TYPE_NET_BUY);
+                comparator = new NetBuyComparator(2);
                 break;
             case 2:
                 comparator = new RateComparator(TYPE_RATE);
@@ -397,19 +397,24 @@ public abstract class SalesDepartmentFragment extends BaseViewGroup implements D
             String netBuyValue = NumberFormatter.formatDisplay(NumberFormatter.toUnit(viewItem.getNetBuy()));
             TextColorUtil.applyColorAndText(viewHolder.netBuyView, netBuyValue, viewItem.getNetBuy() > 0, false);
             List<SalesDepartmentBean.DepartInfoBean> departInfo = viewItem.getDepartInfo();
-            // Only the first two departments are shown, and a missing one is simply not bound. A
-            // reused row then keeps the old row's second department text and click target.
+            // Only the first two departments are shown, and a missing one is hidden so a reused
+            // row does not keep the old row's department text and click target.
             if (departInfo.size() > 0) {
                 bindDepartment(stockCode, departInfo.get(0), viewHolder.firstDepartment);
+            } else {
+                viewHolder.firstDepartment.departmentRoot.setVisibility(View.GONE);
             }
             if (departInfo.size() > 1) {
                 bindDepartment(stockCode, departInfo.get(1), viewHolder.secondDepartment);
+            } else {
+                viewHolder.secondDepartment.departmentRoot.setVisibility(View.GONE);
             }
         }
 
         private void bindDepartment(String stockCode, SalesDepartmentBean.DepartInfoBean infoBean, StockItemViewHolder.DepartmentViewHolder holder) {
             // The stock code and department id are stored on the view, so the shared listener
             // reads the values for this row rather than a captured older bean.
+            holder.departmentRoot.setVisibility(View.VISIBLE);
             holder.departmentRoot.setTag(R.id.tag_first, stockCode);
             holder.departmentRoot.setTag(R.id.tag_second, infoBean.getDepartId());
             holder.departmentRoot.setOnClickListener(new View.OnClickListener() {
