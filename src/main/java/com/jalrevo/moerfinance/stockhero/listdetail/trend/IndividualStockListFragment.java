@@ -139,6 +139,9 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
         }
         updateSortArrows(sortMode);
         List<IndividualStockBean> list = dayDataMap.get(tradeDate);
+        if (list == null) {
+            return;
+        }
         // The cached list for the date is sorted in place, so the chosen order persists when the
         // same date is shown again.
         Collections.sort(list, comparator);
