@@ -33,4 +33,20 @@ public class DepartmentEvent {
         this.departmentName = departmentName;
         return this;
     }
+
+    public String getStockCode() {
+        return stockCode;
+    }
+
+    public String getListDate() {
+        return listDate;
+    }
+
+    public String getSourceType() {
+        return sourceType;
+    }
+
+    public String getDepartmentName() {
+        return departmentName;
+    }
 }
