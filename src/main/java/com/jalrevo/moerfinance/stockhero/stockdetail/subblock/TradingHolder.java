@@ -161,7 +161,7 @@ public class TradingHolder extends BaseHeroHolder {
                     // The picker opens only after a bind has supplied the date list.
                     if (dateOptions != null) {
                         datePicker.show();
-                        datePicker.setSelectedIndex(dateOptions.indexOf(selectedDate));
+                        datePicker.setSelectedIndex(StringUtils.isEmpty(selectedDate) ? 0 : dateOptions.indexOf(selectedDate));
                     }
                     break;
                 case R.id.stock_name:
