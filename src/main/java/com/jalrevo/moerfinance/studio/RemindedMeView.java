@@ -233,11 +233,11 @@ public class RemindedMeView extends BaseViewGroup {
 
             SpannableStringBuilder spannableStringBuilder;
             try {
-                // If the extra content is not valid JSON, the row falls back to the user's own
+                // If the extra content is not valid JSON, the row falls back to the message's own
                 // content as plain text.
                 spannableStringBuilder = StudioUtils.buildSpannableMessage(getContext(), new JSONObject(message.getContentExtra()), message.getContent(), message.getContentType());
             } catch (JSONException e) {
-                spannableStringBuilder = new SpannableStringBuilder(message.getMyContent());
+                spannableStringBuilder = new SpannableStringBuilder(message.getContent());
             }
             // A null result hides the message text, since recycled rows may still show an older
             // message.
