@@ -435,6 +435,7 @@ public class ChatMessageBinder extends IChatAidl.Stub {
         public void onInvalidSession() {
             int N = connectionCallbacks.beginBroadcast();
             if (N <= 0) {
+                logout();
                 return;
             }
             for (int i = 0; i < N; i++) {
