@@ -31,6 +31,7 @@ public class ChatMessageService extends Service {
 
     private ChatMessageBinder binder;
     private ChatMessageReceiver receiver;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     {
         binder = new ChatMessageBinder(this);
@@ -67,8 +68,8 @@ public class ChatMessageService extends Service {
             final ConnectivityManager connectivityManager =
                     (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
-            // This callback is never unregistered in onDestroy.
-            connectivityManager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+            // This callback is unregistered in onDestroy.
+            networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onLosing(Network network, int maxMsToLive) {
                     super.onLosing(network, maxMsToLive);
@@ -115,7 +116,8 @@ public class ChatMessageService extends Service {
                     }
                     Logger.debug(TAG, "onAvailable() called with: network = [" + network + "]");
                 }
-            });
+            };
+            connectivityManager.registerDefaultNetworkCallback(networkCallback);
         }
 
         // The error handler is global in the process; it is set only if no other handler is set
@@ -183,6 +185,10 @@ public class ChatMessageService extends Service {
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // Removes the foreground notification when the service is destroyed.
         notificationManager.cancel(NOTIFICATION_ID);
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
+        }
         binder.stop();
     }
 }
