@@ -49,6 +49,8 @@ public class ConnectHelper {
     private String connectedSessionId;
     private int errorCount = 0;
     private boolean started;
+    private long lastInitTime;
+    private Disposable initDelayTimer;
 
     public ConnectHelper(ChatApi chatApi) {
         this.chatApi = chatApi;
@@ -98,7 +100,14 @@ public class ConnectHelper {
                 realInit2();
             });
         }
-        inputSubject.onNext("");
+        // The throttle is recreated after reset(), so the spacing from the last init is kept here.
+        long wait = lastInitTime + 1000 - System.currentTimeMillis();
+        if (wait <= 0) {
+            inputSubject.onNext("");
+        } else if (initDelayTimer == null || initDelayTimer.isDisposed()) {
+            initDelayTimer = new ObservableTimer(wait, TimeUnit.MILLISECONDS, Schedulers.single())
+                    .subscribe(it -> inputSubject.onNext(""));
+        }
     }
 
     private void connect2() {
@@ -241,6 +250,7 @@ public class ConnectHelper {
         }
         if (initSubscription != null) initSubscription.dispose();
         if (initRetryTimer != null) initRetryTimer.dispose();
+        if (initDelayTimer != null) initDelayTimer.dispose();
         if (connectSubscription != null) connectSubscription.dispose();
         if (pullRetryTimer != null) pullRetryTimer.dispose();
         if (pullSubscription != null) pullSubscription.dispose();
@@ -261,6 +271,7 @@ public class ConnectHelper {
     private void realInit2() {
         Logger.debug(TAG, "realInit() called with: ");
         if (!started) return;
+        lastInitTime = System.currentTimeMillis();
         chatApi.init().subscribe(new ResponseSubscriber<InitResponse>(null) {
             @Override
             public void onSubscribe(Disposable d) {
