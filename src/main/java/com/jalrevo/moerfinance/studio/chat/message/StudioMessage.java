@@ -394,7 +394,7 @@ public class StudioMessage implements Parcelable, Comparable {
      */
     public boolean isSupportedType() {
         return getMessageType() == Type.TXT
-                || getMessageType() != Type.CMD;
+                || getMessageType() == Type.CMD;
     }
 
     /**
