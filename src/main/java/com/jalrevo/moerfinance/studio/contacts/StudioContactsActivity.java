@@ -214,7 +214,7 @@ public class StudioContactsActivity extends BaseActivity implements TitleBarList
                     articleNameView.setVisibility(View.VISIBLE);
                     authorView.setText(String.format(getString(com.jalrevo.pay.R.string.who_is_answer), shareName.substring(0, index_keyword)));
 
-                    articleNameView.setText(shareName.substring(index_keyword + sub_ans.length(), shareName.length() - 1));
+                    articleNameView.setText(shareName.substring(index_keyword + sub_ans.length(), Math.max(index_keyword + sub_ans.length(), shareName.length() - 1)));
                 }
             }
         } else {
