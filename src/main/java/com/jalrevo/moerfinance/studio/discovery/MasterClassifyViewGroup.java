@@ -253,9 +253,9 @@ public class MasterClassifyViewGroup extends BaseViewGroup {
                 // later. handleMessage reads the lists from the manager, not from this response.
                 sendDelayedMessage(request);
                 try {
-                    // The last argument is true only when this loader is on page 1, so the parser
-                    // can tell a first page from a later one.
-                    StudioManager.getInstance().parseTypedList(response.result.toString(), request, loader.getPage() == 1);
+                    // The last argument is true only when this loader is on its first page (1 as
+                    // made, 0 after a pull down), so the parser can tell a first page from a later one.
+                    StudioManager.getInstance().parseTypedList(response.result.toString(), request, loader.getPage() <= 1);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), e);
                 }
