@@ -113,7 +113,7 @@ public class EmojiLoader {
 		float scaleHeight = (float) newHeight / width;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		return Bitmap.createBitmap(origin, 0, 0, width, width, matrix, true);
+		return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
 	}
 
 }
