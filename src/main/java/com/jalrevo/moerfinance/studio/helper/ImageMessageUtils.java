@@ -24,10 +24,9 @@ public class ImageMessageUtils {
      */
     public static String getImageUri(StudioMessage message) {
         String imageUri = null;
-        // The cast happens before the type check, so a non-image body throws ClassCastException
-        // instead of returning null.
-        ImageMessageBody body = (ImageMessageBody) message.getBody();
+        // The body is cast only once the message is known to be an image; other types give null.
         if (message.getMessageType() == StudioMessage.Type.IMAGE) {
+            ImageMessageBody body = (ImageMessageBody) message.getBody();
             if (message.getDirection() == StudioMessage.Direct.SEND) {
                 final String url = body.getLocalUrl();
                 imageUri = "file://" + url;
@@ -35,9 +34,8 @@ public class ImageMessageUtils {
             } else {
                 String imgUrl = body.getRemoteUrl();
                 String localUrl = body.getLocalUrl();
-                // Throws NullPointerException when a received message has no local path;
-                // getReceivedImageUri checks for null first.
-                if (new File(localUrl).exists()) {
+                // A received message with no local path uses the remote URL.
+                if (localUrl != null && new File(localUrl).exists()) {
                     imageUri = "file://" + localUrl;
                 } else {
                     imageUri = imgUrl;
@@ -65,8 +63,8 @@ public class ImageMessageUtils {
      */
     public static String getReceivedImageUri(StudioMessage message) {
         ImageMessageBody body = (ImageMessageBody) message.getBody();
-        String uri = null;
-        // A null local path gives null here even when a remote URL exists.
+        String uri = body.getRemoteUrl();
+        // A null local path gives the remote URL.
         if (body.getLocalUrl() != null) {
             uri = body.getRemoteUrl();
             File file = new File(body.getLocalUrl());
@@ -80,10 +78,10 @@ public class ImageMessageUtils {
     public static String getSentImageUri(StudioMessage message) {
         ImageMessageBody imageBody = (ImageMessageBody) message.getBody();
         String uriString = imageBody.getLocalUrl();
-        // Runs before the null check, so a null local path makes substring throw inside
-        // getThumbnailPath.
-        String thPath = getThumbnailPath(imageBody.getLocalUrl());
+        // The thumbnail path is built only when a local path exists; without one (a picture the
+        // user sent from another device) the remote URL is shown.
         if (uriString != null) {
+            String thPath = getThumbnailPath(imageBody.getLocalUrl());
             if (new File(thPath).exists()) {
                 uriString = thPath;
             } else if (!TextUtils.isEmpty(imageBody.getThumbnailUrl())) {
@@ -92,7 +90,7 @@ public class ImageMessageUtils {
                 uriString = "file://" + uriString;
             }
         }
-        return uriString;
+        return uriString != null ? uriString : imageBody.getRemoteUrl();
     }
 
     public static String getThumbnailPath(String path) {
