@@ -94,17 +94,15 @@ public class ImageRotator {
 	}
 
 	/**
-	 * Past the last frame it stops ticking and rewinds to 0. It returns the last frame when
-	 * looping and frame 0 otherwise. Because stop() cleared running, the tick after that frame
-	 * reports finish.
+	 * Past the last frame it rewinds to 0 and returns frame 0. Unless looping it also stops
+	 * ticking; because stop() cleared running, the tick after that frame reports finish.
 	 */
 	private Frame nextFrame() {
 		frameIndex++;
 		if (frameIndex >= frames.size()) {
-			stop();
 			frameIndex = 0;
-			if (loop) {
-				return frames.get(frames.size() - 1);
+			if (!loop) {
+				stop();
 			}
 		}
 		return frames.get(frameIndex);
@@ -166,7 +164,7 @@ public class ImageRotator {
 				}
 				return;
 			}
-			posting = true;
+			posting = img.isShown();
 			if (img.isShown()) {
 				Frame frame = nextFrame();
 				new DrawableLoadTask(img).execute(frame.getResId(), frame.getDuration());
