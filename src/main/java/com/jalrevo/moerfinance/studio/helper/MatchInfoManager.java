@@ -129,7 +129,7 @@ public class MatchInfoManager {
                                 int size = matchedKeys.size();
                                 for(int j = 1; j < count; j++){
                                     if(isNumeric(word.toString())){
-                                        matchedKeys.remove(j);
+                                        matchedKeys.remove(1);
                                     }else {
                                         matchedKeys.remove(size - j - 1);
                                     }
