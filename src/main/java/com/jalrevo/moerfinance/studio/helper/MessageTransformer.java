@@ -21,9 +21,11 @@ public class MessageTransformer {
         JSONArray extObjects = message.getExtObjects();
         if (extObjects != null) {
             for (int i = 0; i < extObjects.length(); i++) {
-                // optJSONObject returns null for non-object entries, and the next line would then
-                // throw; applyFromField guards against this.
+                // optJSONObject returns null for non-object entries; those entries are skipped.
                 JSONObject object = extObjects.optJSONObject(i);
+                if (object == null) {
+                    continue;
+                }
                 String type = object.optString("type");
                 if (!"8".equals(type)) {
                     continue;
