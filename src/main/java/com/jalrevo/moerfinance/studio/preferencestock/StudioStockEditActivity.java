@@ -84,6 +84,8 @@ public class StudioStockEditActivity extends BaseActivity {
 
     private boolean hasChanged = false;
 
+    private boolean saveConfirm = false;
+
     // 股票交换
     private final DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
 
@@ -116,8 +118,9 @@ public class StudioStockEditActivity extends BaseActivity {
                     hasChanged = false;
                 }
                 deleteMessageView.setText(adapter.getDeleteMessage());
-                // The same dialog is reused for saving and for deleting; only its message text
-                // differs.
+                // The same dialog is reused for saving and for deleting; saveConfirm tells the
+                // confirm action which one to run.
+                saveConfirm = false;
                 deleteDialog.showWithOffset(0, -230);
                 break;
             case com.jalrevo.pay.R.id.left_text:
@@ -130,6 +133,7 @@ public class StudioStockEditActivity extends BaseActivity {
                 break;
             case R.id.save:
                 deleteMessageView.setText(com.jalrevo.pay.R.string.is_save_group);
+                saveConfirm = true;
                 deleteDialog.showWithOffset(0, -230);
                 break;
             default:
@@ -219,7 +223,12 @@ public class StudioStockEditActivity extends BaseActivity {
 
             @Override
             public boolean onClick() {
-                adapter.deleteSelected();
+                if (saveConfirm) {
+                    saveGroup();
+                    hasChanged = false;
+                } else {
+                    adapter.deleteSelected();
+                }
                 return true;
             }
         });
