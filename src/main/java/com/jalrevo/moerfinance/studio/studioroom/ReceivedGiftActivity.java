@@ -52,9 +52,10 @@ public class ReceivedGiftActivity extends BaseActivity {
 
     /**
      * Paging state shared by every request; onPullUpToRefresh moves its offset before each extra
-     * load.
+     * load. Its pages are PAGE_SIZE long, so ten rows held ask for page 2.
      */
-    private ArticleDraft loader = new PageCounter();
+    private ArticleDraft loader = new PageCounter(1, PAGE_SIZE);
+    private int giftOffset = 0;
 
     class ViewHolder {
         TextView userNameView;
@@ -117,7 +118,8 @@ public class ReceivedGiftActivity extends BaseActivity {
 
                 // The offset is the number of rows already held, so the next request starts right
                 // after them.
-                loader.setOffset(adapter.getCount());
+                giftOffset = adapter.getCount();
+                loader.setOffset(giftOffset);
                 loadGifts();
             }
         });
@@ -165,10 +167,10 @@ public class ReceivedGiftActivity extends BaseActivity {
 
         public void setGifts(ArrayList<GiftMessage> gifts) {
             // An empty or null page keeps the current rows, so a later page that returns nothing
-            // does not blank the list. A non-empty page replaces the rows rather than appending
-            // them.
+            // does not blank the list. A non-empty first page replaces the rows; later pages are
+            // appended after them.
             if (gifts == null || gifts.size() == 0) return;
-            this.gifts.clear();
+            if (giftOffset == 0) this.gifts.clear();
             this.gifts.addAll(gifts);
             notifyDataSetChanged();
         }
