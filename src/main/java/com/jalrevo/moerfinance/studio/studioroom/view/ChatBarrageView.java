@@ -24,7 +24,9 @@ import com.jalrevo.moerfinance.studio.chat.message.StudioMessage;
 import com.jalrevo.moerfinance.studio.studioroom.ChatCallback;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Translucent list of recent studio messages. It fades to 30% opacity 10 s after the last update
@@ -151,6 +153,19 @@ public class ChatBarrageView extends BaseViewGroup {
 
         private LayoutInflater inflater;
 
+        private final Map<ImageView, StudioMessage> pendingPortraits = new HashMap<>();
+
+        private final StudioManager.RoomListener portraitListener = new StudioManager.RoomListener() {
+            @Override
+            public void onRoomUpdated(StudioUser user) {
+                for (Map.Entry<ImageView, StudioMessage> entry : pendingPortraits.entrySet()) {
+                    if (entry.getValue().getSender().equals(user.getId())) {
+                        ImageLoadUtils.displayDefault(user.getPortraitUrl(), entry.getKey());
+                    }
+                }
+            }
+        };
+
         @Override
         public Object getItem(int position) {
             return getMessage(position);
@@ -276,23 +291,18 @@ public class ChatBarrageView extends BaseViewGroup {
                 portraitUrl = UserManager.getInstance().getUserProfile().getPortraitUrl();
             }
             if (!TextUtils.isEmpty(portraitUrl)) {
+                pendingPortraits.remove(image);
                 ImageLoadUtils.displayDefault(portraitUrl, image);
             } else {
                 // Without a URL, a listener loads the portrait once that sender's user data
-                // arrives. Each such row registers a new listener.
-                StudioManager.getInstance().setDataListener(new StudioManager.RoomListener() {
-                    @Override
-                    public void onRoomUpdated(StudioUser user) {
-                        if (message.getSender().equals(user.getId())) {
-                            ImageLoadUtils.displayDefault(user.getPortraitUrl(), image);
-                        }
-                    }
-                });
+                // arrives. One shared listener serves all such rows.
+                pendingPortraits.put(image, message);
+                StudioManager.getInstance().setDataListener(portraitListener);
             }
         }
 
         private void bindNickname(TextView nickNameView, StudioMessage message) {
-            // When the sender is not in the cache, the name view's text is not touched.
+            // When the sender is not in the cache, the name view's text is cleared.
             if (message.getDirection() == StudioMessage.Direct.RECEIVE) {
                 String userId = message.getSender();
                 StudioUser studioUser = (StudioUser) StudioManager.getInstance()
@@ -300,6 +310,8 @@ public class ChatBarrageView extends BaseViewGroup {
                 if (studioUser != null) {
                     nickNameView.setText(studioUser.getNickName());
 
+                } else {
+                    nickNameView.setText("");
                 }
             } else {
                 nickNameView.setText(UserManager.getInstance().getUserProfile().getNickName());
