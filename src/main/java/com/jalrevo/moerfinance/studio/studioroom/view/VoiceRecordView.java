@@ -358,6 +358,7 @@ public class VoiceRecordView extends BaseViewGroup {
 
     @Override
     public void release() {
+        cancelPendingMessages();
         super.release();
         // Drops queued recorder messages so nothing updates the view after release.
         handler.removeCallbacksAndMessages(null);
