@@ -364,8 +364,9 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
 
     public String getClipboardText(Context context) {
         ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        // getText() on an empty clipboard may be null, and this line dereferences it.
-        return manager.getText().toString().trim();
+        // getText() on an empty clipboard may be null, which gives an empty string.
+        CharSequence text = manager.getText();
+        return text == null ? "" : text.toString().trim();
     }
 
     public TextView getUsername() {
@@ -753,6 +754,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
     private LruCache<String, PictureMaskInfo> maskBitmapCache;
     private ImageView maskImageView;
     private ImageView longPictureIcon;
+    private String boundLongPictureUrl;
 
 
     /** The preview text of a message the user can't see, clickable to subscribe to the chat. */
@@ -819,13 +821,14 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
     }
 
     /**
-     * The target views are stored in fields, so a load that finishes later paints whichever views
-     * the most recent call passed. On a cache hit the stored width and masked bitmap are reused. A
+     * The target views are stored in fields, and a load that finishes after a later call bound
+     * another picture is dropped. On a cache hit the stored width and masked bitmap are reused. A
      * miss shows a placeholder while the bitmap loads.
      */
     public void loadLongPicture(final String bitMapUrl, final ImageView openImageIv, final int maskResId, ImageView longPictureView) {
         maskImageView = openImageIv;
         longPictureIcon = longPictureView;
+        boundLongPictureUrl = bitMapUrl;
         final PictureMaskInfo maskInfo = new PictureMaskInfo();
         maskInfo.setUrl(bitMapUrl);
         if (maskBitmapCache != null && maskBitmapCache.get(bitMapUrl) != null) {
@@ -869,6 +872,9 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                 ((BaseActivity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!TextUtils.equals(bitMapUrl, boundLongPictureUrl)) {
+                            return;
+                        }
                         maskImageView.setImageBitmap(bitmap);
                         maskInfo.setWidth(maskImageView.getLayoutParams().width);
                         maskInfo.setBitmap(bitmap);
