@@ -140,9 +140,9 @@ public class SubscribedStudioDetail extends BaseViewGroup {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.follow: {
-                    if (LoginUtil.checkLoginWithCallback(getContext())) {
-                        // hostUser is set asynchronously by loadUserInfo, so this branch expects
-                        // that request to have completed before the button is clicked.
+                    if (LoginUtil.checkLoginWithCallback(getContext()) && hostUser != null) {
+                        // hostUser is set asynchronously by loadUserInfo, so the tap is ignored
+                        // until that request has completed.
                         AttentionUtil.follow(getContext(), false, hostUser.getId(), hostUser.getNickName(), hostUser.isFollowed(), new AttentionUtil.FollowCallback() {
                             @Override
                             public void onResult(boolean isFollow) {
@@ -256,10 +256,11 @@ public class SubscribedStudioDetail extends BaseViewGroup {
                     Logger.info(LOG_TAG, "onSuccess:" + response.result.toString());
                     try {
                         subscribeInfo = StudioManager.getInstance().parsePrivateServiceIntroduce(response.result.toString());
-                        // The renew area is refreshed once subscribeInfo is available.
-                        // updateRenewState returns early until both subscribeInfo and the studio
-                        // are set.
+                        // The renew area and bottom buttons are refreshed once subscribeInfo is
+                        // available. updateRenewState returns early until both subscribeInfo and
+                        // the studio are set.
                         updateRenewState();
+                        updateBottomButtons();
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(), e);
                     }
