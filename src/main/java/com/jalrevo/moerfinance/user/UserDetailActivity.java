@@ -261,7 +261,7 @@ public class UserDetailActivity extends BaseActivity {
                         UserManager.getInstance().loadUserInfoType(response.data.toString(), IUserParser.UserInfoType.INFO);
                     }
                     if (userInfo != null) {
-                        onPageChanged(R.id.header_bg);
+                        onPageChanged(R.id.barrage_container);
                         // The bottom bar is updated before the header. Both are skipped when
                         // parsing returns null.
                         onPageChanged(R.id.bottom_bar);
