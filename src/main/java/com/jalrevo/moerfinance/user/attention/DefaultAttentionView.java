@@ -37,8 +37,8 @@ public class DefaultAttentionView extends BaseViewGroup {
         getRootView().findViewById(R.id.close).setOnClickListener(getClickListener());
         container = (LinearLayout) getRootView().findViewById(com.jalrevo.lib.R.id.content);
         ((TextView) getRootView().findViewById(R.id.title)).setText(titleText);
-        // The array must be non-null here; a null array throws before any card is added.
-        for (int i = 0; i < recommends.length(); i++) {
+        // A null array adds no cards.
+        for (int i = 0; recommends != null && i < recommends.length(); i++) {
             try {
                 JSONObject jsonObject = recommends.getJSONObject(i);
                 AttentionUser user = new AttentionUser();
