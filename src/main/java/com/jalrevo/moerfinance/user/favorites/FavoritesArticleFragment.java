@@ -291,9 +291,12 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 			if (TextUtils.isEmpty(info.getPayStatus())){// 没有付费状态时按价格判断
 				double price = 0;
 				if (!TextUtils.isEmpty(info.getPrice())){
-					// An unparseable non-empty price throws NumberFormatException here; an empty
-					// price counts as free, so the tag is hidden.
-					price = Double.valueOf(info.getPrice());
+					// An unparseable or empty price counts as free, so the tag is hidden.
+					try {
+						price = Double.valueOf(info.getPrice());
+					} catch (NumberFormatException e) {
+						Logger.error(logTag, "invalid price: " + info.getPrice(), e);
+					}
 				}
 				holder.payTag.setVisibility(price == 0 ? View.GONE : View.VISIBLE);
 			} else {
