@@ -91,6 +91,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnLongClickLi
                             Toast.makeText(getContext(), R.string.feedback_upload_photo_failure, Toast.LENGTH_SHORT).show();
                         }
                     } catch (MoerException e) {
+                        LoadingUtils.hideLoading(getContext());
                         ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                     }
                 }
