@@ -139,12 +139,14 @@ public class ThirdLoginActivity extends BaseActivity {
                     // If the user detail can't be parsed, the session is marked logged out even
                     // though the login call itself succeeded.
                     UserManager.getInstance().setLoggedIn(false);
+                    finish();
                 }
             }
 
             @Override
             public void onFailure(HttpException exception, String message) {
                 Logger.error(TAG, "onFailure: " + message, exception);
+                finish();
             }
         });
     }
@@ -291,6 +293,7 @@ public class ThirdLoginActivity extends BaseActivity {
                     // If the activity is already gone, the fields are still stored but login isn't
                     // started.
                     if (host != null) {
+                        host.getUiHandler().removeMessages(TIMEOUT_WHAT);
                         host.loginWithThirdParty();
                     }
                 } catch (Exception e) {
