@@ -43,6 +43,7 @@ public class EditPersonInfoActivity extends BaseActivity {
     private EditText descriptionEdit;
     private PopupMenuDialog photoDialog;
     private String portraitUrl;
+    private int pendingPhotoIndex = TAKE_PICTURE_INDEX;
 
     private final CameraUtils.OnPhotoListener photoCallback = new CameraUtils.OnPhotoListener() {
         @Override
@@ -78,6 +79,13 @@ public class EditPersonInfoActivity extends BaseActivity {
     public void onPermissionResult(boolean isAllow, int requestCode) {
         if (isAllow && requestCode == 211) {
             CameraUtils.takePicture(this);
+        } else if (isAllow && requestCode == 209) {
+            if (pendingPhotoIndex == OPEN_ALBUM_INDEX) {
+                CameraUtils.openAlbum(this);
+            } else {
+                CameraUtils.takePicture(this);
+            }
+            photoDialog.dismiss();
         }
     }
 
@@ -150,6 +158,7 @@ public class EditPersonInfoActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                 if (PermissionManager.getInstance().shouldRequest((Activity) getContext(), permissions)) {
+                    pendingPhotoIndex = i;
                     PermissionManager.getInstance().requestPermissions((Activity) getContext(), permissions, 209);
                     return;
                 }
