@@ -385,7 +385,7 @@ public class PhoneBoundStateActivity extends BaseActivity {
                         resetResendButton();
                         verifyDialog.dismiss();
                         ToastUtils.show("解绑后，手机号将不能用于登录");
-                        UserManager.getInstance().setBoundPhoneState(true);
+                        UserManager.getInstance().setBoundPhoneState(false);
                     }
                     refreshBindState();
                 } catch (MoerException e) {
