@@ -30,8 +30,8 @@ public class ArticleHolder extends BaseInvestmentHolder {
     private static final int MAX_PREVIEW_COUNT = 3;
 
     /**
-     * Null until bindData finds an article section; the unfold listener reads it without a check,
-     * so a tap before a bind with articles would throw.
+     * Null until bindData finds an article section; the unfold listener does nothing while it is
+     * null.
      */
     private List<RecommendItem.ArticleSection.ArticleItem> articles;
 
@@ -48,6 +48,9 @@ public class ArticleHolder extends BaseInvestmentHolder {
         moreView.findViewById(R.id.unfold_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (articles == null) {
+                    return;
+                }
                 unfoldText.setVisibility(View.GONE);
                 // Appends only the articles not yet shown, from the preview cut-off to the end.
                 // With 5 articles it adds indexes 3 and 4, and the last one drops its divider.
