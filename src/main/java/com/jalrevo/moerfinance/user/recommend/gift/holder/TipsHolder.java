@@ -24,10 +24,11 @@ public class TipsHolder extends BaseRecyclerViewViewHolder {
         if (data != null) {
             RecommendItem recommendItem = (RecommendItem) data;
             // Every bind with data inflates and adds another tips view to container. Views from
-            // earlier binds are not removed.
+            // earlier binds are removed first.
             container.setVisibility(View.VISIBLE);
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View contentView = inflater.inflate(R.layout.investment_package_tips, null);
+            container.removeAllViews();
             container.addView(contentView);
             BackgroundUtils.setBackgroundResource(getContext(), contentView.findViewById(R.id.left_icon), isNewStyle(recommendItem.getUserType()) ? R.drawable.investment_new_left_icon : R.drawable.investment_old_left_icon);
             BackgroundUtils.setBackgroundResource(getContext(), contentView.findViewById(R.id.right_icon), isNewStyle(recommendItem.getUserType()) ? R.drawable.investment_new_right_icon : R.drawable.investment_old_right_icon);
