@@ -132,7 +132,12 @@ public class StatisticsManager {
         // The ready flag lets only one payload be built per upload cycle.
         if (ready) {
             ready = false;
-            cachedPayload = buildPayload();
+            List<StatisticsEvent> snapshot;
+            // Holds the list lock so the payload and the pending snapshot contain the same events.
+            synchronized (events) {
+                cachedPayload = buildPayload();
+                snapshot = new ArrayList<>(events);
+            }
             // An empty event list means nothing to send: the gate reopens and cached events are
             // restored off the main thread for next time.
             if (TextUtils.isEmpty(cachedPayload.optJSONArray("event").toString()) ||
@@ -144,7 +149,7 @@ public class StatisticsManager {
             if (pendingEvents == null) {
                 pendingEvents = new ArrayList<>();
             }
-            pendingEvents.addAll(events);
+            pendingEvents.addAll(snapshot);
             // The upload time is kept in the cache but removed from what is sent.
             cachedPayload.remove("last_upload_time");
             if (uploadListener != null) {
