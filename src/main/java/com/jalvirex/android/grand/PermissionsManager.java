@@ -52,6 +52,10 @@ public class PermissionsManager {
     public void notifyPermissionsChange(String[] permissions, int[] results) {
         List<PermissionsResultAction> actions;
         synchronized (this) {
+            if (permissions.length == 0 || results.length == 0) {
+                // The request was interrupted; keep the actions waiting for a real answer.
+                return;
+            }
             actions = new ArrayList<>(pending);
             pending.clear();
         }
