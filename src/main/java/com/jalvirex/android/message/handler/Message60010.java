@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.HandlerThread;
 import android.util.Log;
 
 import com.android.thinkive.framework.message.AppMessage;
@@ -27,7 +28,7 @@ public class Message60010 implements IMessageHandler {
     private double latitude = 0.0;
     private double longitude = 0.0;
     private LocationManager locationManager;
-    private Location currentLocation;
+    private volatile Location currentLocation;
 
     /**
      * Resolves the device position through the network location provider only. It returns code 1
@@ -66,15 +67,22 @@ public class Message60010 implements IMessageHandler {
         };
         // The listener is registered before the cached fix is read, so a fresh update can still
         // fill currentLocation if no cached fix exists.
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+        HandlerThread locationThread = new HandlerThread("Message60010");
+        locationThread.start();
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener, locationThread.getLooper());
         currentLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         long start = System.currentTimeMillis();
         // Waits for at most about 4800 ms for currentLocation to become non-null. The wait ends at
         // the first fix, whether cached or pushed.
         while (currentLocation == null && System.currentTimeMillis() - start < 4800) {
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
-            locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener, locationThread.getLooper());
+            Location lastKnown = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            if (lastKnown != null) {
+                currentLocation = lastKnown;
+            }
         }
+        locationManager.removeUpdates(locationListener);
+        locationThread.quit();
         // On success the payload is [{"lat": <latitude>, "lon": <longitude>}].
         if (currentLocation != null) {
             latitude = currentLocation.getLatitude();
