@@ -152,7 +152,8 @@ public class DateTimeHelper {
 		String statetime=null;
 		try {
 			Calendar date = Calendar.getInstance();
-			date.add(date.DATE, -days);//把当前日期往前推 days 天
+			date.setTime(format.parse(datetime));
+			date.add(date.DATE, -days);//把指定日期往前推 days 天
 			date1 = date.getTime();
 			statetime = format.format(date1).toString().trim();
 			return statetime;
@@ -185,6 +186,7 @@ public class DateTimeHelper {
 			c2.setTime(sdf.parse(date2));
 		} catch (ParseException e) {
 			Log.e("比较日期出错", e.getMessage());
+			return false;
 		}
 		// True only when date1 is strictly earlier than date2; equality returns false.
 		int result = c1.compareTo(c2);
