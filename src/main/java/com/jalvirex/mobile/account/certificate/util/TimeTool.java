@@ -147,7 +147,8 @@ public class TimeTool {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			Calendar date = Calendar.getInstance();
-			date.add(Calendar.DATE, -days);//把当前日期往前推 days 天
+			date.setTime(format.parse(datetime));
+			date.add(Calendar.DATE, -days);//把指定日期往前推 days 天
 			Date date1 = date.getTime();
 			String statetime = format.format(date1).toString().trim();
 			return statetime;
@@ -180,6 +181,7 @@ public class TimeTool {
 			c2.setTime(sdf.parse(date2));
 		} catch (ParseException e) {
 			Log.e("比较日期出错", e.getMessage());
+			return false;
 		}
 		// Only a strictly earlier date1 yields true; equal or later yields false.
 		int result = c1.compareTo(c2);
