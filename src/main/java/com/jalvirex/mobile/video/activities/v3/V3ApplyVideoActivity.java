@@ -601,6 +601,11 @@ public class V3ApplyVideoActivity extends OpenAcBaseActivity implements AnyChatB
 
     @Override
     public void OnAnyChatEnterRoomMessage(int dwRoomId, int dwErrorCode) {
+        if (dwErrorCode != 0) {
+            Log.e("video", "进入房间失败: " + dwErrorCode);
+            Toast.makeText(this, "进入房间失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Log.i("video", "已进入房间");
         // Repeats the option set in initSDK before switching to the video screen.
         AnyChatCoreSDK.SetSDKOptionInt(1, 0);
