@@ -24,6 +24,8 @@ public class V3VideoActivity extends OpenAcBaseActivity {
         videoSDK = AnyChatCoreSDK.getInstance(getApplicationContext());
         videoSDK.UserCameraControl(staffId, 1);
         videoSDK.UserSpeakControl(staffId, 1);
+        videoSDK.UserCameraControl(-1, 1);
+        videoSDK.UserSpeakControl(-1, 1);
         TextView hint = (TextView) findViewById(ResourceUtil.getResourceID(this, "id", "tv_alert"));
         if (hint != null) {
             hint.setText("正在进行视频见证，请保持正脸在画面中");
