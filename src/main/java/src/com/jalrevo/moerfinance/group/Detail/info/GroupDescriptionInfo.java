@@ -76,11 +76,11 @@ public class GroupDescriptionInfo extends GroupDetailInfo {
             });
 
             // Preset text goes in after the watcher is attached so the counter shows its length at
-            // once. Text over 100 characters is cut by the watcher first, and then this
-            // setSelection can run past the end.
+            // once. Text over 100 characters is cut by the watcher first, so the cursor is placed
+            // at the end of the text the field actually holds.
             if (!TextUtils.isEmpty(getContentText())) {
                 contentEdit.setText(getContentText());
-                contentEdit.setSelection(getContentText().length());
+                contentEdit.setSelection(contentEdit.getText().length());
             }
         } else {
             rootView.setBackgroundResource(R.color.color11);
