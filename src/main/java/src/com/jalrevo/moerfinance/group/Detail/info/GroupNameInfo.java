@@ -74,10 +74,10 @@ public class GroupNameInfo extends GroupDetailInfo {
 
             // The watcher is attached first so loading the old name also updates the counter. A
             // stored name longer than 10 is cut by the watcher before this setSelection, which
-            // uses the untrimmed length.
+            // uses the trimmed length.
             if (!StringUtils.isEmpty(getContentText())) {
                 nameEdit.setText(getContentText());
-                nameEdit.setSelection(getContentText().length());
+                nameEdit.setSelection(nameEdit.getText().length());
             }
         } else {
             rootView.setBackgroundResource(R.color.color11);
