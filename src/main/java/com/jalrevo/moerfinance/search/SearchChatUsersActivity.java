@@ -139,7 +139,7 @@ public class SearchChatUsersActivity extends BaseActivity {
             public void onSuccess(List<StudioUser> response) {
                 // A null or empty result leaves the list as it is, so a search with no matches
                 // keeps showing the earlier rows.
-                if (response == null || response.isEmpty()) {
+                if (response == null || response.isEmpty() || !TextUtils.equals(pKeyword, keyword)) {
                     return;
                 }
                 if (adapter != null) {
