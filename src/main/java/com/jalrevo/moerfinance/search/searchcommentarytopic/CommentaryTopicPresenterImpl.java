@@ -13,16 +13,19 @@ public class CommentaryTopicPresenterImpl extends CommentaryTopicContract.Commen
 
     private final SearchModel model;
 
+    private String keyword;
+
     public CommentaryTopicPresenterImpl(SearchModel model) {
         this.model = model;
     }
 
     @Override
     public void searchTopics(String keyword) {
+        this.keyword = keyword;
         model.searchTopics(keyword).subscribe(new ResponseSubscriber<List<CommentaryTopic>>(this) {
             @Override
             public void onSuccess(List<CommentaryTopic> topics) {
-                if (presenterView != null) {
+                if (presenterView != null && keyword.equals(CommentaryTopicPresenterImpl.this.keyword)) {
                     presenterView.showTopics(topics);
                 }
             }
