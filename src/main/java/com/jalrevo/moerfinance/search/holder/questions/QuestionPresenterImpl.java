@@ -17,12 +17,15 @@ public class QuestionPresenterImpl extends SearchContract.QuestionsPresenter {
 
     private final SearchModel model;
 
+    private String keyword;
+
     public QuestionPresenterImpl(SearchModel model) {
         this.model = model;
     }
 
     @Override
     public void loadQuestions(String keyword, final PageCounter pager, final List<Questions.ListBean> questions) {
+        this.keyword = keyword;
         final int page = pager.getPage();
         if (page == 0 && presenterView != null) {
             presenterView.hideEmptyHint();
@@ -31,7 +34,7 @@ public class QuestionPresenterImpl extends SearchContract.QuestionsPresenter {
         model.search(keyword, SearchModel.TYPE_QUESTION, page, pager.getPageSize(), 0).subscribe(new ResponseSubscriber<Syntheses>(this) {
             @Override
             public void onSuccess(Syntheses result) {
-                if (presenterView == null) {
+                if (presenterView == null || !keyword.equals(QuestionPresenterImpl.this.keyword)) {
                     return;
                 }
                 List<Questions.ListBean> received = result.getQuestionList() == null ? new ArrayList<Questions.ListBean>() : result.getQuestionList();
