@@ -17,6 +17,8 @@ public class StockPresenter extends SearchContract.Presenter {
 
     private final SearchModel model;
 
+    private String keyword;
+
     public StockPresenter(SearchModel model) {
         this.model = model;
     }
@@ -27,6 +29,7 @@ public class StockPresenter extends SearchContract.Presenter {
 
     @Override
     public void searchStocks(String keyword, final PageCounter pager, final List<Stocks.ListBean> stocks) {
+        this.keyword = keyword;
         final boolean first = pager.getPage() == 0;
         if (first && presenterView != null) {
             view().hideEmpty();
@@ -35,7 +38,7 @@ public class StockPresenter extends SearchContract.Presenter {
         model.search(keyword, SearchModel.TYPE_STOCK, pager.getPage(), pager.getPageSize(), 0).subscribe(new ResponseSubscriber<Syntheses>(this) {
             @Override
             public void onSuccess(Syntheses result) {
-                if (presenterView == null) {
+                if (presenterView == null || !keyword.equals(StockPresenter.this.keyword)) {
                     return;
                 }
                 List<Stocks.ListBean> page = result.getStockList() == null ? new ArrayList<Stocks.ListBean>() : result.getStockList();
