@@ -21,6 +21,8 @@ public class StudioPresenterImpl extends SearchContract.StudiosPresenter {
 
     private final SearchModel model;
 
+    private String keyword;
+
     private int studioCount;
 
     public StudioPresenterImpl(SearchModel model) {
@@ -30,6 +32,7 @@ public class StudioPresenterImpl extends SearchContract.StudiosPresenter {
     @Override
     public void loadStudios(String keyword, final int listType, final PageCounter pager, final List<LiveRooms.ListBean> studios,
                             final List<LiveRooms.ListBean> messages) {
+        this.keyword = keyword;
         final int page = pager.getPage();
         final boolean first = listType == TYPE_STUDIOS && page == 0;
         if (first && presenterView != null) {
@@ -39,7 +42,7 @@ public class StudioPresenterImpl extends SearchContract.StudiosPresenter {
         model.search(keyword, SearchModel.TYPE_STUDIO, page, pager.getPageSize(), listType).subscribe(new ResponseSubscriber<Syntheses>(this) {
             @Override
             public void onSuccess(Syntheses result) {
-                if (presenterView == null) {
+                if (presenterView == null || !keyword.equals(StudioPresenterImpl.this.keyword)) {
                     return;
                 }
                 List<LiveRooms.ListBean> received = result.getLiveList() == null ? new ArrayList<LiveRooms.ListBean>() : result.getLiveList();
