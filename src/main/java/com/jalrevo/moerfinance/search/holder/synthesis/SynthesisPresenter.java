@@ -17,6 +17,8 @@ public class SynthesisPresenter extends SearchContract.Presenter {
 
     private final SearchModel model;
 
+    private String keyword;
+
     public SynthesisPresenter(SearchModel model) {
         this.model = model;
     }
@@ -31,6 +33,7 @@ public class SynthesisPresenter extends SearchContract.Presenter {
 
     @Override
     public void search(String keyword, final PageCounter pager) {
+        this.keyword = keyword;
         if (presenterView == null) {
             return;
         }
@@ -40,7 +43,7 @@ public class SynthesisPresenter extends SearchContract.Presenter {
         model.search(keyword, SearchModel.TYPE_ALL, 0, pager.getPageSize(), 0).subscribe(new ResponseSubscriber<Syntheses>(this) {
             @Override
             public void onSuccess(Syntheses result) {
-                if (presenterView == null) {
+                if (presenterView == null || !keyword.equals(SynthesisPresenter.this.keyword)) {
                     return;
                 }
                 if (isEmpty(result.getArticleAndDpList()) && isEmpty(result.getStockList()) && isEmpty(result.getLiveList())
@@ -75,7 +78,7 @@ public class SynthesisPresenter extends SearchContract.Presenter {
         model.search(keyword, SearchModel.TYPE_ARTICLE, pager.getPage(), pager.getPageSize(), 0).subscribe(new ResponseSubscriber<Syntheses>(this) {
             @Override
             public void onSuccess(Syntheses result) {
-                if (presenterView == null) {
+                if (presenterView == null || !keyword.equals(SynthesisPresenter.this.keyword)) {
                     return;
                 }
                 List<Articles.ListBean> all = new ArrayList<>();
