@@ -18,12 +18,15 @@ public class UserSearchPresenterImpl extends SearchContract.SearchPresenter {
 
     private final SearchModel model;
 
+    private String keyword;
+
     public UserSearchPresenterImpl(SearchModel model) {
         this.model = model;
     }
 
     @Override
     public void searchUsers(String keyword, final PageCounter pager, final List<Users.ListBean> users) {
+        this.keyword = keyword;
         final int page = pager.getPage();
         if (page == 0 && presenterView != null) {
             presenterView.hideEmptyView();
@@ -31,7 +34,7 @@ public class UserSearchPresenterImpl extends SearchContract.SearchPresenter {
         model.search(keyword, SearchModel.TYPE_USER, page, pager.getPageSize(), 0).subscribe(new ResponseSubscriber<Syntheses>(this) {
             @Override
             public void onSuccess(Syntheses result) {
-                if (presenterView == null) {
+                if (presenterView == null || !keyword.equals(UserSearchPresenterImpl.this.keyword)) {
                     return;
                 }
                 List<Users.ListBean> received = result.getUserList() == null ? new ArrayList<Users.ListBean>() : result.getUserList();
