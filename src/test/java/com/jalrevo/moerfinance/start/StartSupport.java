@@ -19,6 +19,7 @@ import com.jalrevo.moerfinance.i.preferences.IServerPreferences;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,8 +101,24 @@ public final class StartSupport {
                 break;
             }
             intent = waitForNextStarted(app);
+            // The splash asks for the launch permissions first (J1): the user grants them and the launch goes on.
+            if (intent != null && intent.getComponent() == null && shadowOf(activity).getLastRequestedPermission() != null) {
+                grantRequestedPermissions(activity);
+                intent = waitForNextStarted(app);
+            }
         }
         return reached;
+    }
+
+    /**
+     * Answers the activity's last permission prompt as a user who grants every permission asked.
+     */
+    public static void grantRequestedPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        idle();
     }
 
     @SuppressWarnings("unchecked")
