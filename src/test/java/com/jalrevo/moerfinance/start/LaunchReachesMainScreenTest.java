@@ -1,9 +1,12 @@
 package com.jalrevo.moerfinance.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.jalrevo.moerfinance.advertisement.AdvertisementActivity;
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
@@ -12,6 +15,8 @@ import com.jalrevo.moerfinance.splash.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -31,5 +36,20 @@ public class LaunchReachesMainScreenTest extends LocalServerTestBase {
         Activity main = reached.get(reached.size() - 1);
         assertEquals(MainPageActivity.class, main.getClass());
         assertTrue(StartSupport.visibleTexts(main).contains("发现"));
+    }
+
+    @Test
+    public void splashAsksForTheLaunchPermissionsThenGoesOn() throws Exception {
+        Activity splash = StartSupport.start(StartSupport.launcherIntent());
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertNotNull(asked);
+        assertEquals(200, asked.requestCode);
+        StartSupport.grantRequestedPermissions(splash);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(AdvertisementActivity.class.getName(), next.getComponent().getClassName());
     }
 }
