@@ -106,6 +106,17 @@ public class SearchActivityTest extends MainPageTestBase {
         assertTrue(resultStocks(search.getWindow().getDecorView()).isEmpty());
     }
 
+    @Test
+    public void anArticleWithoutAPriceShowsAmongTheWritings() throws Exception {
+        String wang = login("13900000001", "平安老王");
+        server.article.addArticle("a8", wang, "平安老王", "平安的分红", "分红摘要", "<p>分红正文</p>").price = null;
+        Activity search = StartSupport.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+
+        type(search, "平安");
+        waitFor(() -> StartSupport.visibleTexts(search).stream().anyMatch(text -> text.contains("平安的分红")));
+        assertTrue(StartSupport.visibleTexts(search).contains("分红正文"));
+    }
+
     /** Whether a view showing a text that holds the given one lies on the screen with a size. */
     private static boolean onScreen(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
