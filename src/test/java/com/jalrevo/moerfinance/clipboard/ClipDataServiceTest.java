@@ -70,12 +70,12 @@ public class ClipDataServiceTest extends LocalServerTestBase {
         app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("share", SHARE + code + "\uffe5"));
     }
 
-    /** The clipboard offer the service opened (activities the launch started before it are passed over). */
+    /** The clipboard offer the service opened (activities the launch started before it, and its permission prompt, are passed over). */
     private Intent nextClipPage(Application app) throws Exception {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             for (Intent next = shadowOf(app).getNextStartedActivity(); next != null && found[0] == null; next = shadowOf(app).getNextStartedActivity()) {
-                if (ClipDataActivity.class.getName().equals(next.getComponent().getClassName())) {
+                if (next.getComponent() != null && ClipDataActivity.class.getName().equals(next.getComponent().getClassName())) {
                     found[0] = next;
                 }
             }
