@@ -65,7 +65,7 @@ public class GroupAnnouncementInfo extends GroupInfoItem {
             });
             if(!TextUtils.isEmpty(getContent())) {
                 editText.setText(getContent());
-                editText.setSelection(getContent().length());
+                editText.setSelection(editText.getText().length());
             }
         } else {
             view.setBackgroundResource(com.jalrevo.lib.R.color.color11);
