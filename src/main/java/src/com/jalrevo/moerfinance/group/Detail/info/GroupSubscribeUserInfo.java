@@ -83,8 +83,8 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
 
     @Override
     public void fillView() {
-        // groupInfo may be null. showUsers then returns without showing anything, and an item
-        // click would fail on groupInfo.getChatId().
+        // groupInfo may be null. showUsers then returns without showing anything; an item click
+        // passes the group id, which is the group's chat id, and so does not need it.
         groupInfo = (GroupInfo) StudioManager.getInstance().lookupChat(getGroupId());
         FrameLayout frameLayout = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.studio_user_content);
         listView = new PullToRefreshStickyListView(getContext());
@@ -120,7 +120,7 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
                 }
                 Intent intent = new Intent(getContext(), GroupMemberManagerActivity.class);
                 intent.putExtra("theId", adapter.getUser(position).getId());
-                intent.putExtra("chatId", groupInfo.getChatId());
+                intent.putExtra("chatId", getGroupId());
                 getContext().startActivity(intent);
             }
         });
