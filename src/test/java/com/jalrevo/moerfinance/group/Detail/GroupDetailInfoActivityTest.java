@@ -64,4 +64,12 @@ public class GroupDetailInfoActivityTest extends PeopleTestBase {
         waitFor(() -> texts(members).contains("Bob"));
         assertTrue(texts(members), texts(members).contains("Alice"));
     }
+
+    @Test
+    public void aStoredNameOverTenOpensCutToTen() throws Exception {
+        LocalServer.Account alice = login("13900000004", "Alice");
+        server.people.addGroup("g2", "价值投资长线交流讨论群", alice.uid);
+        GroupDetailInfoActivity name = open(101, "价值投资长线交流讨论群", true);
+        assertEquals("价值投资长线交流讨论", find(name.getWindow().getDecorView(), EditText.class).getText().toString());
+    }
 }
