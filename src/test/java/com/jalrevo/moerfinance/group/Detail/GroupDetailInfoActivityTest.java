@@ -72,4 +72,11 @@ public class GroupDetailInfoActivityTest extends PeopleTestBase {
         GroupDetailInfoActivity name = open(101, "价值投资长线交流讨论群", true);
         assertEquals("价值投资长线交流讨论", find(name.getWindow().getDecorView(), EditText.class).getText().toString());
     }
+
+    @Test
+    public void aStoredDescriptionOverAHundredOpensCutToAHundred() throws Exception {
+        String description = "长线价值投资，每日盘后复盘。".repeat(8);
+        GroupDetailInfoActivity page = open(103, description, true);
+        assertEquals(description.substring(0, 100), find(page.getWindow().getDecorView(), EditText.class).getText().toString());
+    }
 }
