@@ -123,7 +123,7 @@ public class GainsListView extends BaseViewGroup {
                 // Pull-down resets paging and clears the end-of-list state so the footer goes away
                 // and paging works again.
                 hasMore = false;
-                pageCounter.setIndex(0);
+                pageCounter.setIndex(1);
                 loadData();
             }
 
