@@ -62,7 +62,7 @@ public class StockLineHolder extends BaseRecyclerViewViewHolder {
             // "0.05" becomes price "105.0". Entries with an empty ratio keep their old price, and
             // a non-numeric ratio throws.
             for (PointDataBean indexData : indexList) {
-                if (!StringUtils.isEmpty(indexData.getRatio()))
+                if (indexData != null && !StringUtils.isEmpty(indexData.getRatio()))
                     indexData.setPrice((Float.parseFloat(indexData.getRatio()) + 1) * 100 + "");
             }
             // Unlike indexList, stockList is not null-checked and the loop below fails if the
@@ -76,7 +76,7 @@ public class StockLineHolder extends BaseRecyclerViewViewHolder {
             // The bean objects are changed in place, so binding the same data again recomputes
             // from the ratio rather than compounding.
             for (PointDataBean stockData : stockList) {
-                if (!StringUtils.isEmpty(stockData.getRatio()))
+                if (stockData != null && !StringUtils.isEmpty(stockData.getRatio()))
                     stockData.setPrice((Float.parseFloat(stockData.getRatio()) + 1) * 100 + "");
             }
             IncomeLineChart lineChart = new IncomeLineChart(getContext());
