@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrevo.moerfinance.ask.AskTestBase;
 import com.jalrevo.moerfinance.core.chart.KLineItem;
 import com.jalrevo.moerfinance.core.chart.StockDataManager;
+import com.jalrevo.moerfinance.pay.PayActivity;
 import com.jalrevo.moerfinance.research.report.detail.ReportDetailActivity;
 import com.jalrevo.moerfinance.research.report.history.ReportHistoryActivity;
 import com.jalrevo.moerfinance.start.StartSupport;
@@ -61,6 +62,29 @@ public class BigDataReportActivityTest extends AskTestBase {
             pool = (View) pool.getParent();
         }
         assertTrue(pool.getHeight() + " px", pool.getHeight() < 300);
+    }
+
+    @Test
+    public void aBuyerWithTheLastMonthLeftCanRenew() throws Exception {
+        server.login.addGoods("1", "bigdata", "大数据研报", "199元/月", "199.00");
+        String ann = logIn("13900000002", "Ann");
+        server.login.setBalance(ann, "300");
+        Activity report = openLink(BigDataReportActivity.class, null, null);
+        waitForTexts(report, "199元/月");
+        report.findViewById(R.id.buy).performClick();
+        waitFor(() -> PayActivity.class.getName().equals(peekStarted()));
+        Activity checkout = open(nextStarted());
+        waitForTexts(checkout, "199.00", "300.00");
+        checkout.findViewById(com.caibuluo.app.R.id.buy_now).performClick();
+        waitFor(checkout::isFinishing);
+
+        Activity bought = openLink(BigDataReportActivity.class, null, null);
+        waitForTexts(bought, "五粮液", string(R.string.renewal)); // 30 days left
+        TextView renew = bought.findViewById(R.id.buy);
+        assertTrue(renew.isShown());
+        renew.performClick();
+        waitFor(() -> PayActivity.class.getName().equals(peekStarted()));
+        waitForTexts(open(nextStarted()), "199.00", "101.00");
     }
 
     @Test
