@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,11 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrevo.moerfinance.ask.AskTestBase;
 import com.jalrevo.moerfinance.core.chart.KLineItem;
 import com.jalrevo.moerfinance.core.chart.StockDataManager;
+import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.pay.PayActivity;
 import com.jalrevo.moerfinance.research.report.detail.ReportDetailActivity;
 import com.jalrevo.moerfinance.research.report.history.ReportHistoryActivity;
 import com.jalrevo.moerfinance.start.StartSupport;
 import com.jalrevo.research.R;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +98,34 @@ public class BigDataReportActivityTest extends AskTestBase {
         Activity history = openLink(ReportHistoryActivity.class, null, null);
         waitForTexts(history, "History date 2026-12-08", "五粮液", "-4.00%", "History date 2026-12-01", "贵州茅台", "+10.00%");
         assertTrue(StartSupport.shownText(history.findViewById(R.id.item), "五粮液") != null);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aRefreshedHistoryListsEachStockOnce() throws Exception {
+        Activity history = openLink(ReportHistoryActivity.class, null, null);
+        waitForTexts(history, "History date 2026-12-08", "五粮液");
+        StartSupport.idleFor(Duration.ofSeconds(3)); // the first load's refresh end has passed
+        PullToRefreshBase<?> pull = refreshable(history.getWindow().getDecorView());
+        pull.setRefreshing(true);
+        for (int i = 0; i < 200 && pull.isRefreshing(); i++) {
+            StartSupport.idleFor(Duration.ofMillis(500));
+        }
+        assertFalse(pull.isRefreshing());
+        assertEquals(2, ((RecyclerView) pull.getRefreshableView()).getAdapter().getItemCount());
+    }
+
+    private static PullToRefreshBase<?> refreshable(View view) {
+        if (view instanceof PullToRefreshBase) {
+            return (PullToRefreshBase<?>) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            PullToRefreshBase<?> found = refreshable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
