@@ -138,6 +138,42 @@ public class CommodityMonitorActivityTest extends AskTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 2 && "紫金矿业".equals(((TextView) list.getChildAt(0).findViewById(com.jalrevo.research.R.id.stock_name)).getText().toString()));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedStocksKLineGivesTheCommoditysChangeOverItsDays() throws Exception {
+        for (String[] point : new String[][]{{"2026-12-09", "50000"}, {"2026-12-10", "51000"}, {"2026-12-11", "52000"},
+                {"2026-12-12", "55000"}, {"2026-12-14", "56000"}}) {
+            server.research.getMonitorCommodity("1").points.add(point);
+        }
+        server.stock.addDailyBar("600362", "2026-12-09", "10", "10", "10.2", "9.9", "1000");
+        server.stock.addDailyBar("600362", "2026-12-10", "10", "10.3", "10.4", "10", "1000");
+        server.stock.addDailyBar("600362", "2026-12-12", "10.3", "10.6", "10.7", "10.2", "1000");
+        server.stock.addDailyBar("601899", "2026-12-09", "5", "5", "5.1", "4.9", "1000");
+        server.stock.addDailyBar("601899", "2026-12-10", "5", "5.2", "5.3", "5", "1000");
+        server.stock.addDailyBar("601899", "2026-12-13", "5.2", "5.3", "5.4", "5.1", "1000");
+        Activity detail = openLink(MonitorDetailActivity.class, "COMMODITY_NAME,COMMODITY_ID,COMMODITY_CODE", "铜,1,CU");
+        waitForTexts(detail, "Day k line 江西铜业");
+        assertEquals("+10.00%", commodityChange(detail, 9.9f)); // 50000 on 12-09 to 55000 on 12-12
+        RecyclerView list = detail.findViewById(com.jalrevo.research.R.id.scrollview);
+        list.scrollToPosition(1);
+        waitForTexts(detail, "紫金矿业");
+        click(detail, "紫金矿业");
+        waitForTexts(detail, "Day k line 紫金矿业");
+        assertEquals("+2.00%", commodityChange(detail, 4.9f)); // to 12-10, its last day with a price
+    }
+
+    /** The commodity's change over the picked stock's K-line days, once its bars (lowest low given) and the prices arrived. */
+    private static String commodityChange(Activity detail, float low) throws InterruptedException {
+        View kLine = detail.findViewById(com.jalrevo.research.R.id.k_line_container);
+        waitFor(() -> chartIn(kLine) != null && chartIn(kLine).getCandleData() != null
+                && chartIn(kLine).getCandleData().getDataSetByIndex(0).getYMin() == low
+                && com.jalrevo.moerfinance.core.chart.StockDataManager.getInstance().getKLineData(270008323).get(0).getPrice() > 0);
+        KLineCombinedChart chart = chartIn(kLine);
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+        return ((TextView) kLine.findViewById(com.jalrevo.research.R.id.the_same_trend)).getText().toString();
+    }
+
     private static Rect onScreen(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
