@@ -69,11 +69,14 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
 
 
     /**
-     * Call once after onAttach: cells are appended to stockContainer, and colorMap and
-     * sortedYields only grow, so a repeat call adds duplicates.
+     * Call after onAttach: each call replaces the cells in stockContainer, colorMap and
+     * sortedYields of the previous one.
      */
     public void setYieldInfo(BreakthroughSelectionInfo.YieldInfoBean yieldInfo) {
         if (yieldInfo != null) {
+            stockContainer.removeAllViews();
+            colorMap.clear();
+            sortedYields.clear();
             addYieldItem(0, yieldInfo.getYieldHighest());
             addYieldItem(1, yieldInfo.getYieldAvg());
             addYieldItem(2, yieldInfo.getYieldLowest());
