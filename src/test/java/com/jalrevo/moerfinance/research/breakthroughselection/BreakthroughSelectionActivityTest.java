@@ -115,6 +115,21 @@ public class BreakthroughSelectionActivityTest extends AskTestBase {
         assertTrue(shows(history, "贵州茅台"));
     }
 
+    @Test
+    public void aBuyersReloadedPageShowsTheIncomeOnce() throws Exception {
+        String ann = logIn("13900000002", "Ann");
+        server.login.setBalance(ann, "100");
+        Activity page = openLink(BreakthroughSelectionActivity.class, null, null);
+        waitForTexts(page, "+10.00%", "+3.00%", "-4.00%", "99元/月");
+        Activity checkout = checkout(page);
+        waitForTexts(checkout, "99.00", "100.00");
+        checkout.findViewById(com.caibuluo.app.R.id.buy_now).performClick();
+        waitFor(checkout::isFinishing);
+        waitForTexts(page, "五粮液", "+10.00%");
+        java.util.List<String> texts = StartSupport.visibleTexts(page);
+        assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "+10.00%")); // the best yield's cell
+    }
+
     /** The view's bounds on the screen. */
     private static Rect onScreen(View view) {
         int[] at = new int[2];
