@@ -125,4 +125,40 @@ public class StockNewsTabsTest extends StocksTestBase {
         Activity news = StartSupport.start(next);
         waitFor(() -> !news.isFinishing() && StartSupport.visibleTexts(news).contains("净利润增长"));
     }
+
+    @Test
+    public void thePulledPageListsItsDynamicsOnceUnderTheHeadingAlsoAfterMore() throws Exception {
+        seedStocks();
+        server.stock.addStockNews("600000", "1", "n1", "浦发银行发布年报", "净利润增长", "财经网", "2024-03-01 09:00");
+        login();
+        Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行");
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> row(page, "浦发银行发布年报") != null);
+
+        // the page is pulled down (its dynamics load again), then the dynamics list is pulled up for more
+        viewsOf(page, com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshScrollView.class).get(0).setRefreshing();
+        waitFor(() -> dynamicsRequests() == 2);
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshRecyclerView list = null;
+        for (com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshRecyclerView shown
+                : viewsOf(page, com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshRecyclerView.class)) {
+            list = shown.isShown() ? shown : list;
+        }
+        list.setRefreshing(false, com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_END);
+        waitFor(() -> dynamicsRequests() == 3);
+        StartSupport.idleFor(Duration.ofSeconds(1));
+
+        List<String> rows = new ArrayList<>();
+        for (TextView text : viewsOf(list, TextView.class)) {
+            String words = text.getText().toString().trim();
+            if (text.isShown() && (words.equals(page.getString(R.string.newest_dynamic)) || words.equals("浦发银行发布年报"))) {
+                rows.add(words);
+            }
+        }
+        assertEquals(java.util.Arrays.asList(page.getString(R.string.newest_dynamic), "浦发银行发布年报"), rows);
+    }
+
+    private long dynamicsRequests() {
+        return server.getRequests().stream().filter(r -> r.path.endsWith("submitArticleDraft.json")).count();
+    }
 }
