@@ -106,4 +106,25 @@ public class BriefingTabTest extends StocksTestBase {
             assertTrue(info.isFinishing());
         }
     }
+
+    @Test
+    public void aDividendPublishedSinceTheTabWasLastShownShowsInItsSecondRow() throws Exception {
+        seedStocks();
+        server.stock.setF10Document("dividendRecords.json", "600000", "[[\"2023\",\"10派3.2元\",\"2024-07-12\"]]");
+        login();
+        Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行");
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        ViewPager tabs = viewsOf(page, ViewPager.class).get(0);
+        tabs.setCurrentItem(4);
+        waitFor(() -> StartSupport.visibleTexts(page).contains("10派3.2元"));
+
+        // the user leaves the briefing tab and comes back once the server has a second record
+        server.stock.setF10Document("dividendRecords.json", "600000", "[[\"2024\",\"10派2.9元\",\"2025-07-10\"],"
+                + "[\"2023\",\"10派3.2元\",\"2024-07-12\"]]");
+        tabs.setCurrentItem(0);
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        tabs.setCurrentItem(4);
+        waitFor(() -> StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("10派2.9元", "10派3.2元")));
+    }
+
 }
