@@ -127,4 +127,29 @@ public class BriefingTabTest extends StocksTestBase {
         waitFor(() -> StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("10派2.9元", "10派3.2元")));
     }
 
+    @Test
+    public void theIndustryTabOfAMetricOneStockLacksDrawsTheOthersBars() throws Exception {
+        seedStocks();
+        server.stock.setF10Document("stockCategories.json", "600000", "{\"hyAvg\":\"0.9\",\"companyCount\":\"42\",\"dataStockList\":["
+                + "{\"stockCode\":\"600000\",\"stockName\":\"浦发银行\",\"hyName\":\"银行\",\"basicEps\":\"1.15\",\"operatingReenue\":\"1700\",\"rowno\":\"12\"},"
+                + "{\"stockCode\":\"000001\",\"stockName\":\"平安银行\",\"hyName\":\"银行\",\"basicEps\":\"2.25\",\"rowno\":\"13\"}]}");
+        login();
+        Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行");
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        viewsOf(page, ViewPager.class).get(0).setCurrentItem(4);
+        android.view.View section = page.findViewById(com.caibuluo.app.R.id.industry_comparisons_content);
+        idleUntil(() -> !viewsOf(section, com.github.mikephil.charting.charts.Chart.class).isEmpty()
+                && viewsOf(section, com.github.mikephil.charting.charts.Chart.class).get(0).getData() != null);
+        com.github.mikephil.charting.charts.Chart<?> chart = viewsOf(section, com.github.mikephil.charting.charts.Chart.class).get(0);
+        assertTrue(String.valueOf(chart.getData()), chart.getData() != null && chart.getData().getXVals().contains("13 平安银行"));
+
+        // the operating income tab: 平安银行 has no figure there
+        ((android.view.View) page.findViewById(com.caibuluo.app.R.id.industry_comparisons_top_bar)).findViewById(com.jalrevo.pay.R.id.right).performClick();
+        StartSupport.idle();
+        java.util.List<Float> values = new java.util.ArrayList<>();
+        for (int i = 0; i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++) {
+            values.add(chart.getData().getDataSetByIndex(0).getEntryForIndex(i).getVal());
+        }
+        assertTrue(values.toString(), values.contains(1700f) && chart.getData().getXVals().contains("13 平安银行"));
+    }
 }
