@@ -152,4 +152,23 @@ public class BriefingTabTest extends StocksTestBase {
         }
         assertTrue(values.toString(), values.contains(1700f) && chart.getData().getXVals().contains("13 平安银行"));
     }
+
+    @Test
+    public void theIndustryDetailsPageOfAMetricTheStockLacksDrawsItsChart() throws Exception {
+        seedStocks();
+        server.stock.setF10Document("stockCategories.json", "600000", "{\"hyAvg\":\"0.9\",\"companyCount\":\"42\",\"dataStockList\":["
+                + "{\"stockCode\":\"600000\",\"stockName\":\"浦发银行\",\"hyName\":\"银行\",\"basicEps\":\"1.15\",\"rowno\":\"12\"}]}");
+        login();
+        // as the briefing's industry more (tag 102) opens it; its second page (每股净资产) has no figure on the server
+        Activity info = open(BriefingInfoActivity.class, "stock_code", "600000", "section", 102);
+        ViewPager pages = viewsOf(info, ViewPager.class).get(0);
+        pages.setCurrentItem(1);
+        idleUntil(() -> viewsOf(pages, com.github.mikephil.charting.charts.Chart.class).size() >= 2
+                && viewsOf(pages, com.github.mikephil.charting.charts.Chart.class).stream().allMatch(c -> c.getData() != null));
+        java.util.List<com.github.mikephil.charting.charts.Chart> charts = viewsOf(pages, com.github.mikephil.charting.charts.Chart.class);
+        assertTrue(charts.size() + " charts", charts.size() >= 2);
+        for (com.github.mikephil.charting.charts.Chart<?> chart : charts) {
+            assertTrue(String.valueOf(chart.getData()), chart.getData() != null && chart.getData().getXVals().contains("12   浦发银行"));
+        }
+    }
 }
