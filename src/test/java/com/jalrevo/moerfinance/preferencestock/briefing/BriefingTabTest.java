@@ -171,4 +171,29 @@ public class BriefingTabTest extends StocksTestBase {
             assertTrue(String.valueOf(chart.getData()), chart.getData() != null && chart.getData().getXVals().contains("12   浦发银行"));
         }
     }
+
+    @Test
+    public void afterAFailedLoadMoreOfTheEventsTheUserCanPullForMoreAgain() throws Exception {
+        seedStocks();
+        server.stock.setF10Document("indexMetrics.json", "600000", "{\"events\":[{\"year\":\"2024\",\"content\":["
+                + "{\"InfoPublDate\":\"2024-01-20\",\"Content\":\"董事会换届\",\"InfoSource\":\"公告\",\"id\":\"e1\"}]}]}");
+        login();
+        // as the briefing's events more (tag 101) opens it
+        Activity info = open(BriefingInfoActivity.class, "stock_code", "600000", "section", 101);
+        waitFor(() -> StartSupport.visibleTexts(info).contains("董事会换届"));
+        com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase<?> list =
+                viewsOf(info, com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshStickyListView.class).get(0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the first load's spinner ends
+
+        // more is asked for while the server cannot be reached, then again once it can
+        server.stop();
+        list.setRefreshing(false, com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_END);
+        waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !list.isRefreshing();
+        });
+        server.start();
+        list.setRefreshing(false, com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_END);
+        waitFor(() -> server.getRequests().stream().filter(r -> r.path.endsWith("indexMetrics.json")).count() == 2);
+    }
 }
