@@ -400,9 +400,8 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
             holder.threeDaysIcon.setVisibility("1".equals(stock.isShowThreeDays()) ?
                 View.VISIBLE : View.GONE);
             TextColorUtil.setPercentChangeWithTrend(holder.changeRateView, stock.getChangeRate(), false);
-            String netBuyText = NumberFormatter.formatAmount(stock.getNetBalance());
-            // The text comes from getNetBalance, while the colour depends on getNetBuy being
-            // positive.
+            String netBuyText = NumberFormatter.formatAmount(stock.getNetBuy());
+            // The text and the colour both come from getNetBuy; the colour from its being positive.
             TextColorUtil.applyColorAndText(holder.netBuyView, netBuyText, stock.getNetBuy() > 0, false);
         }
 
