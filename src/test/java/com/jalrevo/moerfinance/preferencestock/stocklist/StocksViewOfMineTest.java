@@ -74,4 +74,20 @@ public class StocksViewOfMineTest extends StocksTestBase {
         assertTrue(((android.widget.TextView) views.findViewById(R.id.free)).getCurrentTextColor()
                 != ((android.widget.TextView) views.findViewById(R.id.charge)).getCurrentTextColor());
     }
+
+    @Test
+    public void viewpointsWrittenAfterAnEmptyListShowOnItsNextLoad() throws Exception {
+        seedStocks();
+        login();
+
+        Activity views = open(StocksViewOfMineActivity.class, "stock_of_mine", "0");
+        // no viewpoint yet: the free list gives way to the empty view
+        waitFor(() -> viewsOf(views, android.widget.ListView.class).isEmpty());
+        server.stock.addStockMention("600000", "a1", "200001", "老王", "银行股估值修复", "2024-03-01", "12.5", "1.2");
+        views.findViewById(R.id.charge).performClick();
+        views.findViewById(R.id.free).performClick();
+        idleUntil(() -> StartSupport.visibleTexts(views).contains("银行股估值修复"));
+        List<String> texts = StartSupport.visibleTexts(views);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("银行股估值修复", "老王", "12.5%")));
+    }
 }
