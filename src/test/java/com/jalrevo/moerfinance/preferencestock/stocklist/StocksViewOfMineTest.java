@@ -90,4 +90,18 @@ public class StocksViewOfMineTest extends StocksTestBase {
         List<String> texts = StartSupport.visibleTexts(views);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("银行股估值修复", "老王", "12.5%")));
     }
+
+    @Test
+    public void aViewpointsStockStripOpensTheStock() throws Exception {
+        seedStocks();
+        server.stock.addStockMention("600000", "a1", "200001", "老王", "银行股估值修复", "2024-03-01", "12.5", "1.2");
+        login();
+
+        Activity views = open(StocksViewOfMineActivity.class, "stock_of_mine", "0");
+        waitFor(() -> StartSupport.visibleTexts(views).contains("银行股估值修复"));
+        views.findViewById(R.id.stock_message_content).performClick();
+        android.content.Intent stock = org.robolectric.Shadows.shadowOf(views).getNextStartedActivity();
+        assertEquals(com.jalrevo.moerfinance.preferencestock.StockDetailActivity.class.getName(), stock.getComponent().getClassName());
+        assertEquals("600000", stock.getStringExtra("stock_code"));
+    }
 }
