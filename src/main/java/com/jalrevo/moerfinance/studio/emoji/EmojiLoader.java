@@ -109,8 +109,8 @@ public class EmojiLoader {
 	private static Bitmap scaleBitmap(Bitmap origin, int newWidth, int newHeight) {
 		int height = origin.getHeight();
 		int width = origin.getWidth();
-		float scaleWidth = (float) newWidth / height;
-		float scaleHeight = (float) newHeight / width;
+		float scaleWidth = (float) newWidth / width;
+		float scaleHeight = (float) newHeight / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
