@@ -62,4 +62,27 @@ public class PictureMessageTest extends StudioTestBase {
         assertTrue(server.studio.getMessages("g1210").get(0).msg.contains("im/file/"));
         assertTrue(ImageSelection.selectedImages.isEmpty());
     }
+
+    @Test
+    public void aPictureFromTheServerShowsItsLinkToAViewerAndToItsSender() throws Exception {
+        com.jalrevo.moerfinance.i.user.UserProfile hostDevice = loginAnswer("13800000001", "Host One");
+        server.studio.addStudio("g1220", "Alpha Room", "topic A", hostDevice.getId(), "Host One");
+        server.studio.addStudio("g1230", "Beta Room", "topic B", hostDevice.getId(), "Host One");
+        String url = server.getBaseUrl() + "/v1/group/api/im/file/0";
+        // The host sends a picture into each room from his other device, as the room's picture entry sends one.
+        for (String gid : new String[] {"g1220", "g1230"}) {
+            callFromAnotherDevice(hostDevice.getToken(), "POST", "/v1/group/api/im/sendmsg", "recv=" + gid
+                    + "&msg_type=2&chat_type=2&show_type=1&extp=%7B%7D&msg=" + java.net.URLEncoder.encode(url, "UTF-8"));
+        }
+
+        logIn("13800000002", "Viewer Two");
+        Activity viewer = openRoom("g1220");
+        waitFor(() -> findShown(viewer.getWindow().getDecorView(), R.id.receive_picture) != null);
+        assertEquals(url, findShown(viewer.getWindow().getDecorView(), R.id.receive_picture).getTag());
+
+        logIn("13800000001", "Host One");
+        Activity host = openRoom("g1230");
+        waitFor(() -> findShown(host.getWindow().getDecorView(), R.id.send_picture) != null);
+        assertEquals(url, findShown(host.getWindow().getDecorView(), R.id.send_picture).getTag());
+    }
 }
