@@ -66,6 +66,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
     private Subject<String> searchSubject;
     private Disposable searchSubscription;
     private Disposable loadSubscription;
+    private Disposable searchRequestSubscription;
 
     public SubscribeUsersContent(Context context) {
         super(context);
@@ -176,6 +177,9 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
      * mixed with pages.
      */
     private void onSearchText(String s) throws Exception {
+        if (searchRequestSubscription != null) {
+            searchRequestSubscription.dispose();
+        }
         if (TextUtils.isEmpty(s)) {
             splitMembers(members);
             memberListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -205,6 +209,12 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<List<StudioUser>>(null) {
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        searchRequestSubscription = d;
+                        super.onSubscribe(d);
+                    }
 
                     @Override
                     public void onResult(List<StudioUser> members) {
@@ -277,8 +287,8 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Only the load subscription is kept for destroy. Search subscriptions are
-                        // not kept.
+                        // Only the load subscription is kept for destroy. The search subscription
+                        // is kept only to replace it on a new search.
                         loadSubscription = d;
                         super.onSubscribe(d);
                     }
