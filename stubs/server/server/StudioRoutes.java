@@ -224,7 +224,7 @@ public class StudioRoutes extends Routes {
      * The studio endpoints: group/info (the room in both shapes StudioParser reads: its fields at top level
      * and under "group", with owner, admin and subscribe), group/subscribe|unsubscribe (the uid header),
      * gift/giftlist (with the count of each the caller holds), gift/give (form uid = receiver, gift_id, count, gid; one the caller holds), gift/rank (givers by money spent)
-     * and gift/recvlist (the room's received gifts with totals, the time as the list shows it); group/stocks (the room's stock list) and, for
+     * and gift/recvlist (the room's received gifts, ten a page, with totals, the time as the list shows it); group/stocks (the room's stock list) and, for
      * its host, group/stocks/save (form stocks: codes in the new order), group/stocks/delete (form stocks: codes)
      * and group/stocks/description (form content); group/own (query uid: the user's own studio); openaccount/popwindow
      * (form gid: the room's seeded open-account flag, no pop). Unknown rooms answer code 404.
@@ -410,6 +410,8 @@ public class StudioRoutes extends Routes {
                 StringBuilder list = new StringBuilder();
                 int count = 0;
                 java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+                // newest first, ten a page (query page from 1); the totals count every gift
+                int first = (Integer.parseInt(query.getOrDefault("page", "1")) - 1) * 10;
                 synchronized (studio.gifts) {
                     for (int i = studio.gifts.size() - 1; i >= 0; i--) {
                         String[] gift = studio.gifts.get(i);
@@ -417,6 +419,10 @@ public class StudioRoutes extends Routes {
                         String price = item == null ? "0" : item[2];
                         count += Integer.parseInt(gift[2]);
                         total = total.add(new java.math.BigDecimal(price).multiply(new java.math.BigDecimal(gift[2])));
+                        int at = studio.gifts.size() - 1 - i;
+                        if (at < first || at >= first + 10) {
+                            continue;
+                        }
                         list.append(list.length() == 0 ? "" : ",").append("{\"gift_id\":").append(quote(gift[1]))
                                 .append(",\"title\":").append(quote(item == null ? "" : item[0])).append(",\"price\":").append(quote(price))
                                 .append(",\"img\":\"\",\"user_name\":").append(quote(server.userName(gift[0]))).append(",\"user_img_url\":\"\",\"recv_time\":")

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.start.StartSupport;
 import com.jalrevo.moerfinance.studio.studioroom.ReceivedGiftActivity;
 
@@ -67,5 +68,39 @@ public class GiftTest extends StudioTestBase {
         assertEquals(3 * name.getHeight(), ((View) name.getParent()).getHeight());
         List<String> texts = StartSupport.visibleTexts(received);
         assertEquals(received.getString(R.string.studio_gifts_received), texts.get(texts.indexOf("1") - 1));
+    }
+
+    @Test
+    public void theHostPullsUpForTheNextPageOfGiftsAndTheFirstPageStays() throws Exception {
+        String host = logIn("13800000001", "Host One");
+        server.studio.addStudio("g320", "Alpha Room", "topic A", host, "Host One");
+        String viewer = logIn("13800000002", "Viewer Two");
+        for (int i = 1; i <= 11; i++) {
+            server.studio.addGiftItem("gift" + i, "Gift " + i, "gift " + i, "1.00");
+            server.studio.getStudio("g320").gifts.add(new String[]{viewer, "gift" + i, "1", String.valueOf(1700000000L + i)});
+        }
+        logIn("13800000001", "Host One");
+        // as the gift panel's received button opens it (GiftViewGroup)
+        Activity received = open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReceivedGiftActivity.class)
+                .putExtra("groupId", "g320"));
+        PullToRefreshBase<?> list = (PullToRefreshBase<?>) ((android.view.ViewGroup) received.findViewById(com.jalrevo.lib.R.id.content)).getChildAt(
+                ((android.view.ViewGroup) received.findViewById(com.jalrevo.lib.R.id.content)).getChildCount() - 1);
+        android.widget.ListView rows = (android.widget.ListView) list.getRefreshableView();
+        waitFor(() -> giftNames(rows).size() == 10);
+        StartSupport.idleFor(java.time.Duration.ofSeconds(1)); // the first page's spinner ends
+
+        list.setRefreshing(false, PullToRefreshBase.Mode.PULL_FROM_END);
+        waitFor(() -> giftNames(rows).size() == 11);
+        assertEquals(11, new java.util.HashSet<>(giftNames(rows)).size());
+    }
+
+    private static List<String> giftNames(android.widget.ListView rows) {
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) instanceof com.jalrevo.moerfinance.core.studio.data.GiftMessage) {
+                names.add(((com.jalrevo.moerfinance.core.studio.data.GiftMessage) rows.getAdapter().getItem(i)).getGiftName());
+            }
+        }
+        return names;
     }
 }
