@@ -52,6 +52,19 @@ public class SubscribeDetailTest extends StudioTestBase {
                 && r.body.contains("goods_id=p810") && r.body.contains("extra_one=g810")));
     }
 
+    @Test
+    public void theDetailShowsTheHostsPrivateServiceAndItsTip() throws Exception {
+        String host = logIn("13800000001", "Host One");
+        server.studio.addStudio("g815", "Alpha Room", "topic A", host, "Host One");
+        server.studio.setStudioInfo("g815", "category", "Gold Service");
+        server.studio.setStudioInfo("g815", "tip", "Picks every morning");
+        logIn("13800000002", "Viewer Two");
+        openRoom("g815");
+        Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), StudioSubscribeDetailActivity.class).putExtra("groupId", "g815"));
+        waitFor(() -> StartSupport.visibleTexts(detail).contains("Alpha Room"));
+        waitFor(() -> StartSupport.visibleTexts(detail).containsAll(java.util.Arrays.asList("Gold Service", "Picks every morning")));
+    }
+
     /** The view lies wholly on the phone's screen. */
     private static boolean onScreen(android.view.View view) {
         int[] at = new int[2];
