@@ -57,6 +57,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnLongClickLi
     private String secondPictureUrl;
     //图片选择
     private PopupMenuDialog photoDialog;
+    private int pendingPhotoIndex = TAKE_PICTURE_INDEX;
 
     //拍照回调处理
     private final CameraUtils.OnPhotoListener photoCallback = new CameraUtils.OnPhotoListener() {
@@ -108,10 +109,17 @@ public class FeedBackActivity extends BaseActivity implements View.OnLongClickLi
     @Override
     public void onPermissionResult(boolean isAllow, int requestCode) {
         if (isAllow) {
-            // Camera capture starts here only for request code 211. Grants for other codes, such
-            // as 209 from the photo menu, take no further action.
+            // Camera capture starts here for request code 211. A grant for 209, asked by the photo
+            // menu, runs the menu action that was tapped.
             if (requestCode == 211) {
                 CameraUtils.takePicture(this);
+            } else if (requestCode == 209) {
+                if (pendingPhotoIndex == OPEN_ALBUM_INDEX) {
+                    CameraUtils.openAlbum(this);
+                } else {
+                    CameraUtils.takePicture(this);
+                }
+                photoDialog.dismiss();
             }
         }
     }
@@ -209,10 +217,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnLongClickLi
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Storage permission is checked before either menu action. If a request is needed,
-                // the menu stays open and the tapped action doesn't run, so the user has to tap
-                // again after granting.
+                // the menu stays open and the tapped action runs once the permission is granted.
                 String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                 if (PermissionManager.getInstance().shouldRequest((Activity) getContext(), permissions)) {
+                    pendingPhotoIndex = i;
                     PermissionManager.getInstance().requestPermissions((Activity) getContext(), permissions, 209);
                     return;
                 }
