@@ -1,6 +1,8 @@
 package com.jalrevo.moerfinance.user.attention;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -37,5 +39,13 @@ public class DefaultAttentionActivityTest extends PeopleTestBase {
         assertEquals("200002", user.getStringExtra("theId"));
 
         assertTrue(start(intent(DefaultAttentionActivity.class).putExtra("recommend", recommend)).isFinishing());
+    }
+
+    @Test
+    public void opensWithoutRecommendations() throws Exception {
+        LocalServer.Account ann = login("13900000001", "Ann");
+        DefaultAttentionActivity page = start(intent(DefaultAttentionActivity.class).putExtra("theId", ann.uid));
+        assertFalse(page.isFinishing());
+        assertNull(page.findViewById(com.caibuluo.app.R.id.enter));
     }
 }
