@@ -177,4 +177,14 @@ public class UserDetailActivityTest extends PeopleTestBase {
         StartSupport.idle();
         assertFalse(page.findViewById(R.id.studio).isShown());
     }
+
+    @Test
+    public void aStudioHostsPageShowsTheRoomBarrage() throws Exception {
+        login("13900000001", "Ann");
+        LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
+        server.studio.addStudio("g53", "Bob的工作室", "短线", bob.uid, "Bob");
+        UserDetailActivity page = start(intent(UserDetailActivity.class).putExtra("theId", bob.uid));
+        waitFor(() -> page.findViewById(R.id.studio) != null && page.findViewById(R.id.studio).isShown());
+        assertTrue(page.findViewById(R.id.barrage_icon).isShown());
+    }
 }
