@@ -101,7 +101,7 @@ public class AnnouncementView extends BaseViewGroup implements StudioInfoContent
         // straight away.
         if (!TextUtils.isEmpty(studio.getAnnouncement())) {
             contentEdit.setText(studio.getAnnouncement());
-            contentEdit.setSelection(studio.getAnnouncement().length());
+            contentEdit.setSelection(contentEdit.getText().length());
         }
     }
 

@@ -105,7 +105,7 @@ public class DescriptionView extends BaseViewGroup implements StudioInfoContentA
         // straight away.
         if (!TextUtils.isEmpty(studio.getDescription())) {
             contentEdit.setText(studio.getDescription());
-            contentEdit.setSelection(studio.getDescription().length());
+            contentEdit.setSelection(contentEdit.getText().length());
         }
     }
 

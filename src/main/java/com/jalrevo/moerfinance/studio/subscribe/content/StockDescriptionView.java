@@ -103,7 +103,7 @@ public class StockDescriptionView  extends BaseViewGroup implements StudioInfoCo
         // straight away.
         if (!TextUtils.isEmpty(studio.getStockDescription())) {
             contentEdit.setText(studio.getStockDescription());
-            contentEdit.setSelection(studio.getStockDescription().length());
+            contentEdit.setSelection(contentEdit.getText().length());
         }
     }
 

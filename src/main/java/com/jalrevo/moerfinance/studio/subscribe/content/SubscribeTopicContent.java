@@ -88,7 +88,7 @@ public class SubscribeTopicContent extends BaseViewGroup implements StudioInfoCo
             // topic.
             if(!StringUtils.isEmpty(studioData.getTopic())) {
                 topicEdit.setText(studioData.getTopic());
-                topicEdit.setSelection(studioData.getTopic().length());
+                topicEdit.setSelection(topicEdit.getText().length());
             }
         } else {
             c_findChild(com.caibuluo.app.R.id.studio_subscribe_content).setBackgroundResource(R.color.color11);
