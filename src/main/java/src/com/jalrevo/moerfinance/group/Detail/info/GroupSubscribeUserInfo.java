@@ -61,6 +61,7 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
     private Subject<String> searchSubject;
     private Disposable searchSubscription;
     private Disposable requestDisposable;
+    private Disposable searchRequestDisposable;
 
     @Override
     public List<ListItem> getMenuItems() {
@@ -160,6 +161,9 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
     }
 
     private void onSearchTextChanged(String s) throws Exception {
+        if (searchRequestDisposable != null) {
+            searchRequestDisposable.dispose();
+        }
 
         // Clearing the search shows the paged list again and turns paging back on. While
         // searching, paging is off because search results are not paged.
@@ -184,6 +188,12 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
                 return StudioManager.getInstance().getCachedRooms(s);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<List<StudioUser>>(null) {
+            @Override
+            public void onSubscribe(Disposable disposable) {
+                searchRequestDisposable = disposable;
+                super.onSubscribe(disposable);
+            }
+
             @Override
             public void onSuccess(List<StudioUser> studioUsers) {
                 // An empty or null result leaves the previous list on screen rather than clearing
