@@ -248,7 +248,7 @@ public class BigEventPage extends PreferenceStockContentFragment {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
-                pager.setPageIndex(0);
+                pager.setPageIndex(1);
                 loadEvents();
             }
 
@@ -410,7 +410,7 @@ public class BigEventPage extends PreferenceStockContentFragment {
     @Override
     public void refreshList() {
         // Posting a count of 0 clears the new-event count shown elsewhere, and setRefreshing goes
-        // through the pull-down listener, which resets to page 0 and reloads.
+        // through the pull-down listener, which resets to page 1 and reloads.
         EventBus.getDefault().post(new BigEventRefreshMessage(0));
         ((MoerRecyclerView) pullRefreshList.getRefreshableView()).scrollToPosition(0);
         pullRefreshList.setRefreshing(true, PullToRefreshBase.Mode.PULL_FROM_START);
@@ -431,9 +431,7 @@ public class BigEventPage extends PreferenceStockContentFragment {
                         // size check against zero always holds), so a short page of 3 adds one
                         // trailing no-data row.
                         hasMore = data.size() < PAGE_SIZE && data.size() >= 0;
-                        // The first-page test compares against 1 while pull-down sets the index to
-                        // 0, so it holds only if PageCounter reports page 1 after setPageIndex(0);
-                        // events are cleared only in that case.
+                        // Pull-down sets page 1, so a refreshed first page clears the old events.
                         if (pager.getPage() == 1) {
                             events.clear();
                             // The first page never shows the trailing no-data row, whatever its
