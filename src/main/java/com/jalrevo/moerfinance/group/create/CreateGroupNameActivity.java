@@ -50,6 +50,7 @@ public class CreateGroupNameActivity extends BaseCreateGroupActivity {
     private PopupMenuDialog photoChooserDialog;
     private static final int TAKE_PICTURE_INDEX = 0;
     private static final int OPEN_ALBUM_INDEX = 1;
+    private int pendingPhotoIndex = TAKE_PICTURE_INDEX;
 
     /**
      * Runs after the camera or album result is handled; uploads the chosen image and only on a
@@ -124,10 +125,10 @@ public class CreateGroupNameActivity extends BaseCreateGroupActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                // When storage permission is still needed, the request is made and the click is
-                // dropped with the dialog left open; the user has to pick an entry again after
-                // granting.
+                // When storage permission is still needed, the request is made with the dialog left
+                // open; the picked entry runs once the permission is granted.
                 if (PermissionManager.getInstance().shouldRequestPermission((Activity) getContext(), permissions)) {
+                    pendingPhotoIndex = position;
                     PermissionManager.getInstance().requestPermission((Activity) getContext(), permissions, 209);
                     return;
                 }
@@ -151,6 +152,13 @@ public class CreateGroupNameActivity extends BaseCreateGroupActivity {
     public void onPermissionResult(boolean isAllGranted, int requestCode) {
         if (isAllGranted && requestCode == 211) {
             CameraUtils.takePicture(this);
+        } else if (isAllGranted && requestCode == 209) {
+            if (pendingPhotoIndex == OPEN_ALBUM_INDEX) {
+                CameraUtils.openAlbum(this);
+            } else {
+                CameraUtils.takePicture(this);
+            }
+            photoChooserDialog.dismiss();
         }
     }
 
