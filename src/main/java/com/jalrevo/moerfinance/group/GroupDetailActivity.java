@@ -56,6 +56,7 @@ public class GroupDetailActivity extends BaseActivity {
     private GroupDetailBaseView detailView;
     private PopupMenuDialog photoMenu;
     private PopupMenuDialog moreMenu;
+    private int pendingPhotoPosition;
 
     @Override
     public void onClick(View v) {
@@ -208,9 +209,10 @@ public class GroupDetailActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The storage permission is checked before both camera and album. When a request
-                // has to be made, the menu stays open and neither action runs.
+                // has to be made, the menu stays open and the tapped action runs once it is granted.
                 String[] permission_storage = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 if (PermissionManager.getInstance().needRequestPermissions((Activity) getContext(), permission_storage)) {
+                    pendingPhotoPosition = position;
                     PermissionManager.getInstance().requestPermissions((Activity) getContext(), permission_storage, 209);
                 } else {
                     switch (position) {
@@ -234,6 +236,16 @@ public class GroupDetailActivity extends BaseActivity {
             case 211:
                 if (allow) {
                     CameraUtils.takePhoto(this);
+                }
+                break;
+            case 209:
+                if (allow) {
+                    if (pendingPhotoPosition == 1) {
+                        CameraUtils.openAlbum(this);
+                    } else {
+                        CameraUtils.takePhoto(this);
+                    }
+                    photoMenu.dismiss();
                 }
                 break;
         }
