@@ -58,8 +58,8 @@ public class AppUpdateActivity extends BaseActivity {
             case R.id.confirm:
                 String[] strings = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 // Writing storage permission is needed before downloading. If it is missing,
-                // permission is requested and the prompt stays open; the user then has to tap
-                // confirm again.
+                // permission is requested and the prompt stays open; once it is granted, confirm
+                // goes on from here.
                 if (PermissionManager.getInstance().lacksPermissions(this, strings)) {
                     PermissionManager.getInstance().requestPermissions(this, strings, 209);
                 } else {
@@ -73,6 +73,13 @@ public class AppUpdateActivity extends BaseActivity {
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    public void onPermissionResult(boolean isAgreed, int requestCode) {
+        if (isAgreed && requestCode == 209) {
+            onClick(findViewById(R.id.confirm));
         }
     }
 
