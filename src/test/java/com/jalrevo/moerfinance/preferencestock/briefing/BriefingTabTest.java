@@ -106,4 +106,94 @@ public class BriefingTabTest extends StocksTestBase {
             assertTrue(info.isFinishing());
         }
     }
+
+    @Test
+    public void aDividendPublishedSinceTheTabWasLastShownShowsInItsSecondRow() throws Exception {
+        seedStocks();
+        server.stock.setF10Document("dividendRecords.json", "600000", "[[\"2023\",\"10派3.2元\",\"2024-07-12\"]]");
+        login();
+        Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行");
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        ViewPager tabs = viewsOf(page, ViewPager.class).get(0);
+        tabs.setCurrentItem(4);
+        waitFor(() -> StartSupport.visibleTexts(page).contains("10派3.2元"));
+
+        // the user leaves the briefing tab and comes back once the server has a second record
+        server.stock.setF10Document("dividendRecords.json", "600000", "[[\"2024\",\"10派2.9元\",\"2025-07-10\"],"
+                + "[\"2023\",\"10派3.2元\",\"2024-07-12\"]]");
+        tabs.setCurrentItem(0);
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        tabs.setCurrentItem(4);
+        waitFor(() -> StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("10派2.9元", "10派3.2元")));
+    }
+
+    @Test
+    public void theIndustryTabOfAMetricOneStockLacksDrawsTheOthersBars() throws Exception {
+        seedStocks();
+        server.stock.setF10Document("stockCategories.json", "600000", "{\"hyAvg\":\"0.9\",\"companyCount\":\"42\",\"dataStockList\":["
+                + "{\"stockCode\":\"600000\",\"stockName\":\"浦发银行\",\"hyName\":\"银行\",\"basicEps\":\"1.15\",\"operatingReenue\":\"1700\",\"rowno\":\"12\"},"
+                + "{\"stockCode\":\"000001\",\"stockName\":\"平安银行\",\"hyName\":\"银行\",\"basicEps\":\"2.25\",\"rowno\":\"13\"}]}");
+        login();
+        Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行");
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        viewsOf(page, ViewPager.class).get(0).setCurrentItem(4);
+        android.view.View section = page.findViewById(com.caibuluo.app.R.id.industry_comparisons_content);
+        idleUntil(() -> !viewsOf(section, com.github.mikephil.charting.charts.Chart.class).isEmpty()
+                && viewsOf(section, com.github.mikephil.charting.charts.Chart.class).get(0).getData() != null);
+        com.github.mikephil.charting.charts.Chart<?> chart = viewsOf(section, com.github.mikephil.charting.charts.Chart.class).get(0);
+        assertTrue(String.valueOf(chart.getData()), chart.getData() != null && chart.getData().getXVals().contains("13 平安银行"));
+
+        // the operating income tab: 平安银行 has no figure there
+        ((android.view.View) page.findViewById(com.caibuluo.app.R.id.industry_comparisons_top_bar)).findViewById(com.jalrevo.pay.R.id.right).performClick();
+        StartSupport.idle();
+        java.util.List<Float> values = new java.util.ArrayList<>();
+        for (int i = 0; i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++) {
+            values.add(chart.getData().getDataSetByIndex(0).getEntryForIndex(i).getVal());
+        }
+        assertTrue(values.toString(), values.contains(1700f) && chart.getData().getXVals().contains("13 平安银行"));
+    }
+
+    @Test
+    public void theIndustryDetailsPageOfAMetricTheStockLacksDrawsItsChart() throws Exception {
+        seedStocks();
+        server.stock.setF10Document("stockCategories.json", "600000", "{\"hyAvg\":\"0.9\",\"companyCount\":\"42\",\"dataStockList\":["
+                + "{\"stockCode\":\"600000\",\"stockName\":\"浦发银行\",\"hyName\":\"银行\",\"basicEps\":\"1.15\",\"rowno\":\"12\"}]}");
+        login();
+        // as the briefing's industry more (tag 102) opens it; its second page (每股净资产) has no figure on the server
+        Activity info = open(BriefingInfoActivity.class, "stock_code", "600000", "section", 102);
+        ViewPager pages = viewsOf(info, ViewPager.class).get(0);
+        pages.setCurrentItem(1);
+        idleUntil(() -> viewsOf(pages, com.github.mikephil.charting.charts.Chart.class).size() >= 2
+                && viewsOf(pages, com.github.mikephil.charting.charts.Chart.class).stream().allMatch(c -> c.getData() != null));
+        java.util.List<com.github.mikephil.charting.charts.Chart> charts = viewsOf(pages, com.github.mikephil.charting.charts.Chart.class);
+        assertTrue(charts.size() + " charts", charts.size() >= 2);
+        for (com.github.mikephil.charting.charts.Chart<?> chart : charts) {
+            assertTrue(String.valueOf(chart.getData()), chart.getData() != null && chart.getData().getXVals().contains("12   浦发银行"));
+        }
+    }
+
+    @Test
+    public void afterAFailedLoadMoreOfTheEventsTheUserCanPullForMoreAgain() throws Exception {
+        seedStocks();
+        server.stock.setF10Document("indexMetrics.json", "600000", "{\"events\":[{\"year\":\"2024\",\"content\":["
+                + "{\"InfoPublDate\":\"2024-01-20\",\"Content\":\"董事会换届\",\"InfoSource\":\"公告\",\"id\":\"e1\"}]}]}");
+        login();
+        // as the briefing's events more (tag 101) opens it
+        Activity info = open(BriefingInfoActivity.class, "stock_code", "600000", "section", 101);
+        waitFor(() -> StartSupport.visibleTexts(info).contains("董事会换届"));
+        com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase<?> list =
+                viewsOf(info, com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshStickyListView.class).get(0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the first load's spinner ends
+
+        // more is asked for while the server cannot be reached, then again once it can
+        server.stop();
+        list.setRefreshing(false, com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_END);
+        waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !list.isRefreshing();
+        });
+        server.start();
+        list.setRefreshing(false, com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_END);
+        waitFor(() -> server.getRequests().stream().filter(r -> r.path.endsWith("indexMetrics.json")).count() == 2);
+    }
 }

@@ -69,11 +69,14 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
 
 
     /**
-     * Call once after onAttach: cells are appended to stockContainer, and colorMap and
-     * sortedYields only grow, so a repeat call adds duplicates.
+     * Call after onAttach: each call replaces the cells in stockContainer, colorMap and
+     * sortedYields of the previous one.
      */
     public void setYieldInfo(BreakthroughSelectionInfo.YieldInfoBean yieldInfo) {
         if (yieldInfo != null) {
+            stockContainer.removeAllViews();
+            colorMap.clear();
+            sortedYields.clear();
             addYieldItem(0, yieldInfo.getYieldHighest());
             addYieldItem(1, yieldInfo.getYieldAvg());
             addYieldItem(2, yieldInfo.getYieldLowest());
@@ -113,13 +116,13 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
      * [3, 2, 1, 4].
      */
     private List<Float> sortYields(List<Float> data) {
-        if (data != null) {
+        if (data != null && !data.isEmpty()) {
             Collections.sort(data);
             List<Float> temp = new ArrayList<>();
             for (int i = data.size() - 1; i > 0; i--) {
                 temp.add(data.get(i - 1));
             }
-            // An empty list throws here, because index -1 is read.
+            // An empty list never reaches here, as index -1 would be read.
             temp.add(data.get(data.size() - 1));
             sortedYields.addAll(temp);
             return temp;

@@ -139,6 +139,9 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
         }
         updateSortArrows(sortMode);
         List<IndividualStockBean> list = dayDataMap.get(tradeDate);
+        if (list == null) {
+            return;
+        }
         // The cached list for the date is sorted in place, so the chosen order persists when the
         // same date is shown again.
         Collections.sort(list, comparator);
@@ -397,9 +400,8 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
             holder.threeDaysIcon.setVisibility("1".equals(stock.isShowThreeDays()) ?
                 View.VISIBLE : View.GONE);
             TextColorUtil.setPercentChangeWithTrend(holder.changeRateView, stock.getChangeRate(), false);
-            String netBuyText = NumberFormatter.formatAmount(stock.getNetBalance());
-            // The text comes from getNetBalance, while the colour depends on getNetBuy being
-            // positive.
+            String netBuyText = NumberFormatter.formatAmount(stock.getNetBuy());
+            // The text and the colour both come from getNetBuy; the colour from its being positive.
             TextColorUtil.applyColorAndText(holder.netBuyView, netBuyText, stock.getNetBuy() > 0, false);
         }
 

@@ -61,6 +61,7 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
     private Subject<String> searchSubject;
     private Disposable searchSubscription;
     private Disposable requestDisposable;
+    private Disposable searchRequestDisposable;
 
     @Override
     public List<ListItem> getMenuItems() {
@@ -83,8 +84,8 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
 
     @Override
     public void fillView() {
-        // groupInfo may be null. showUsers then returns without showing anything, and an item
-        // click would fail on groupInfo.getChatId().
+        // groupInfo may be null. showUsers then returns without showing anything; an item click
+        // passes the group id, which is the group's chat id, and so does not need it.
         groupInfo = (GroupInfo) StudioManager.getInstance().lookupChat(getGroupId());
         FrameLayout frameLayout = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.studio_user_content);
         listView = new PullToRefreshStickyListView(getContext());
@@ -120,7 +121,7 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
                 }
                 Intent intent = new Intent(getContext(), GroupMemberManagerActivity.class);
                 intent.putExtra("theId", adapter.getUser(position).getId());
-                intent.putExtra("chatId", groupInfo.getChatId());
+                intent.putExtra("chatId", getGroupId());
                 getContext().startActivity(intent);
             }
         });
@@ -160,6 +161,9 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
     }
 
     private void onSearchTextChanged(String s) throws Exception {
+        if (searchRequestDisposable != null) {
+            searchRequestDisposable.dispose();
+        }
 
         // Clearing the search shows the paged list again and turns paging back on. While
         // searching, paging is off because search results are not paged.
@@ -184,6 +188,12 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
                 return StudioManager.getInstance().getCachedRooms(s);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<List<StudioUser>>(null) {
+            @Override
+            public void onSubscribe(Disposable disposable) {
+                searchRequestDisposable = disposable;
+                super.onSubscribe(disposable);
+            }
+
             @Override
             public void onSuccess(List<StudioUser> studioUsers) {
                 // An empty or null result leaves the previous list on screen rather than clearing
