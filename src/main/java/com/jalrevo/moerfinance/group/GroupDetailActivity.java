@@ -240,12 +240,8 @@ public class GroupDetailActivity extends BaseActivity {
                 break;
             case 209:
                 if (allow) {
-                    if (pendingPhotoPosition == 1) {
-                        CameraUtils.openAlbum(this);
-                    } else {
-                        CameraUtils.takePhoto(this);
-                    }
-                    photoMenu.dismiss();
+                    // The granted entry is tapped again: it now runs and closes the menu.
+                    photoMenu.getItemClickListener().onItemClick(null, null, pendingPhotoPosition, 0);
                 }
                 break;
         }

@@ -153,12 +153,8 @@ public class CreateGroupNameActivity extends BaseCreateGroupActivity {
         if (isAllGranted && requestCode == 211) {
             CameraUtils.takePicture(this);
         } else if (isAllGranted && requestCode == 209) {
-            if (pendingPhotoIndex == OPEN_ALBUM_INDEX) {
-                CameraUtils.openAlbum(this);
-            } else {
-                CameraUtils.takePicture(this);
-            }
-            photoChooserDialog.dismiss();
+            // The granted entry is picked again: it now runs and closes the dialog.
+            photoChooserDialog.getItemClickListener().onItemClick(null, null, pendingPhotoIndex, 0);
         }
     }
 

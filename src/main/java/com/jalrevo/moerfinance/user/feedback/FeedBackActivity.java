@@ -114,12 +114,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnLongClickLi
             if (requestCode == 211) {
                 CameraUtils.takePicture(this);
             } else if (requestCode == 209) {
-                if (pendingPhotoIndex == OPEN_ALBUM_INDEX) {
-                    CameraUtils.openAlbum(this);
-                } else {
-                    CameraUtils.takePicture(this);
-                }
-                photoDialog.dismiss();
+                photoDialog.getItemClickListener().onItemClick(null, null, pendingPhotoIndex, 0);
             }
         }
     }

@@ -80,12 +80,8 @@ public class EditPersonInfoActivity extends BaseActivity {
         if (isAllow && requestCode == 211) {
             CameraUtils.takePicture(this);
         } else if (isAllow && requestCode == 209) {
-            if (pendingPhotoIndex == OPEN_ALBUM_INDEX) {
-                CameraUtils.openAlbum(this);
-            } else {
-                CameraUtils.takePicture(this);
-            }
-            photoDialog.dismiss();
+            // The granted menu entry is tapped again: it now runs and closes the menu.
+            photoDialog.getItemClickListener().onItemClick(null, null, pendingPhotoIndex, 0);
         }
     }
 
