@@ -210,12 +210,6 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
 
     public void load() {
         createCharts();
-        timingChart.getLineChartView().getLineChart().setHighlightValueChanges(new HighlightListener() {
-            @Override
-            public void onHighlightChanged(int currentHighlightIndex) {
-                updateMinutesInfo(currentHighlightIndex);
-            }
-        });
 
         StockHeaderHelper.requestStockDetail(getContext(), StockDataManager.getInstance().getStockCode());
 
@@ -383,13 +377,6 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
         minutesPriceView = (TextView) getRootView2().findViewById(R.id.minutes_stock_price);
         minutesVolumeView = (TextView) getRootView2().findViewById(R.id.minutes_stock_vol);
         minutesAveragePriceView = (TextView) getRootView2().findViewById(R.id.minutes_stock_average_price);
-
-        timingChart.getLineChartView().getLineChart().setHighlightValueChanges(new HighlightListener() {
-            @Override
-            public void onHighlightChanged(int currentHighlightIndex) {
-                updateMinutesInfo(currentHighlightIndex);
-            }
-        });
     }
 
     private void createCharts() {
@@ -401,6 +388,13 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
         timingChart.onAttach();
         timingChart.setLoadingCallback(chartStateListener);
         timingChart.setVisibilityListener(chartVisibilityListener);
+        // Each new timing chart reports its highlighted minute to the info row.
+        timingChart.getLineChartView().getLineChart().setHighlightValueChanges(new HighlightListener() {
+            @Override
+            public void onHighlightChanged(int currentHighlightIndex) {
+                updateMinutesInfo(currentHighlightIndex);
+            }
+        });
 
         fiveDayChart = new MinutesViewGroup(getContext(), 270008322);
         fiveDayChart.setLandscape(isPortrait);
