@@ -30,7 +30,6 @@ public class StudioHolder extends BaseViewHolder {
     private final ImageView studioGif;
     private final ImageView levelIcon;
     private ItemClickCallback listener;
-    private boolean attachListenerAdded;
     /**
      * chatType value that selects studio labels and the animated badge.
      */
@@ -47,6 +46,20 @@ public class StudioHolder extends BaseViewHolder {
         studioIdText = itemView.findViewById(R.id.studio_id);
         studioGif=itemView.findViewById(R.id.studio_gif);
         levelIcon = itemView.findViewById(R.id.level);
+        // The attach listener is added once per holder, so a recycled view keeps a single listener.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                // View 被附加到窗口上时，开始播放 GIF
+                startGifAnimation();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                // View 从窗口中分离时，停止播放 GIF
+                stopGifAnimation();
+            }
+        });
     }
 
     @Override
@@ -91,24 +104,6 @@ public class StudioHolder extends BaseViewHolder {
                     levelIcon.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.vip_enterprise));
                     break;
             }
-        }
-
-        // The attach listener is added once per holder, so a recycled view keeps a single listener.
-        if (!attachListenerAdded) {
-        attachListenerAdded = true;
-        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                // View 被附加到窗口上时，开始播放 GIF
-                startGifAnimation();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                // View 从窗口中分离时，停止播放 GIF
-                stopGifAnimation();
-            }
-        });
         }
     }
 
