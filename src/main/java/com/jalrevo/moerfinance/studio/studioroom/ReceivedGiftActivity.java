@@ -55,7 +55,6 @@ public class ReceivedGiftActivity extends BaseActivity {
      * load. Its pages are PAGE_SIZE long, so ten rows held ask for page 2.
      */
     private ArticleDraft loader = new PageCounter(1, PAGE_SIZE);
-    private int giftOffset = 0;
 
     class ViewHolder {
         TextView userNameView;
@@ -118,8 +117,7 @@ public class ReceivedGiftActivity extends BaseActivity {
 
                 // The offset is the number of rows already held, so the next request starts right
                 // after them.
-                giftOffset = adapter.getCount();
-                loader.setOffset(giftOffset);
+                loader.setOffset(adapter.getCount());
                 loadGifts();
             }
         });
@@ -170,7 +168,7 @@ public class ReceivedGiftActivity extends BaseActivity {
             // does not blank the list. A non-empty first page replaces the rows; later pages are
             // appended after them.
             if (gifts == null || gifts.size() == 0) return;
-            if (giftOffset == 0) this.gifts.clear();
+            if (loader.getPage() == 1) this.gifts.clear();
             this.gifts.addAll(gifts);
             notifyDataSetChanged();
         }
