@@ -31,11 +31,15 @@ public class SubscribeDetailTest extends StudioTestBase {
         server.studio.setStudioInfo("g810", "teacher_introduction", "Ten years of trading");
         server.studio.setStudioInfo("g810", "features", "Daily picks");
         server.studio.setStudioInfo("g810", "product_id", "p810");
+        server.studio.setStudioInfo("g810", "category", "Gold Service");
+        server.studio.setStudioInfo("g810", "tip", "Picks every morning");
         logIn("13800000002", "Viewer Two");
         openRoom("g810");
         Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), StudioSubscribeDetailActivity.class).putExtra("groupId", "g810"));
         waitFor(() -> StartSupport.visibleTexts(detail).contains("Alpha Room"));
         assertTrue(StartSupport.visibleTexts(detail).contains("Host One"));
+        // the host's private service and its tip
+        waitFor(() -> StartSupport.visibleTexts(detail).containsAll(java.util.Arrays.asList("Gold Service", "Picks every morning")));
         StartSupport.idleFor(java.time.Duration.ofSeconds(1));
         waitFor(() -> !detail.findViewById(R.id.studio_renew_area).isShown());
         detail.findViewById(R.id.join_private_studio).performClick();
@@ -50,19 +54,6 @@ public class SubscribeDetailTest extends StudioTestBase {
         open(pay);
         waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.endsWith("pay/createOrder.json")
                 && r.body.contains("goods_id=p810") && r.body.contains("extra_one=g810")));
-    }
-
-    @Test
-    public void theDetailShowsTheHostsPrivateServiceAndItsTip() throws Exception {
-        String host = logIn("13800000001", "Host One");
-        server.studio.addStudio("g815", "Alpha Room", "topic A", host, "Host One");
-        server.studio.setStudioInfo("g815", "category", "Gold Service");
-        server.studio.setStudioInfo("g815", "tip", "Picks every morning");
-        logIn("13800000002", "Viewer Two");
-        openRoom("g815");
-        Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), StudioSubscribeDetailActivity.class).putExtra("groupId", "g815"));
-        waitFor(() -> StartSupport.visibleTexts(detail).contains("Alpha Room"));
-        waitFor(() -> StartSupport.visibleTexts(detail).containsAll(java.util.Arrays.asList("Gold Service", "Picks every morning")));
     }
 
     /** The view lies wholly on the phone's screen. */
