@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -106,26 +105,13 @@ public class BigDataReportActivityTest extends AskTestBase {
         Activity history = openLink(ReportHistoryActivity.class, null, null);
         waitForTexts(history, "History date 2026-12-08", "五粮液");
         StartSupport.idleFor(Duration.ofSeconds(3)); // the first load's refresh end has passed
-        PullToRefreshBase<?> pull = refreshable(history.getWindow().getDecorView());
+        PullToRefreshBase<?> pull = com.jalrevo.moerfinance.article.ArticleTestBase.findView(history.getWindow().getDecorView(), PullToRefreshBase.class);
         pull.setRefreshing(true);
         for (int i = 0; i < 200 && pull.isRefreshing(); i++) {
             StartSupport.idleFor(Duration.ofMillis(500));
         }
         assertFalse(pull.isRefreshing());
         assertEquals(2, ((RecyclerView) pull.getRefreshableView()).getAdapter().getItemCount());
-    }
-
-    private static PullToRefreshBase<?> refreshable(View view) {
-        if (view instanceof PullToRefreshBase) {
-            return (PullToRefreshBase<?>) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            PullToRefreshBase<?> found = refreshable(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
