@@ -38,16 +38,16 @@ public abstract class AgreementPage extends BaseViewGroup {
 
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
-        // One request task is queued, keyed by the subclass page type, and onBuffering loads data
+        // One request task is queued, keyed by the subclass page type, and runTask loads data
         // only when that same id comes back.
         list.add(new RequestTask(getPageType(), 0));
         return list;
     }
 
     @Override
-    public void onBuffering(int id) {
+    public void runTask(int id) {
         if (getPageType() == id) {
             loadData();
         }

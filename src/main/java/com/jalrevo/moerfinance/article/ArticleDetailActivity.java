@@ -926,7 +926,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
      * author id matches the profile id.
      */
     private boolean isCurrentUserAuthor() {
-        return UserManager.getInstance().isNotifyEnabled()
+        return UserManager.getInstance().isUserLoggedIn()
                 && LoginUtil.isVipUser() && article != null && article.getAuthorUserId().equals(UserManager.getInstance().getUserProfile().getId());
     }
 

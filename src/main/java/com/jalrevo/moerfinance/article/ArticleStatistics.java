@@ -14,13 +14,13 @@ import java.util.Map;
 public class ArticleStatistics {
 
     /**
-     * A video player that follows its host: onStop resumes it, onPrepared pauses it (the BaseViewGroup
-     * hooks of the same names).
+     * A video player that follows its host: onHostResume resumes it, onHostPause pauses it (as the
+     * BaseViewGroup hooks of the same names).
      */
     public interface VideoPlayerListener {
-        void onStop();
+        void onHostResume();
 
-        void onPrepared();
+        void onHostPause();
     }
 
     private static ArticleStatistics instance;
@@ -60,14 +60,14 @@ public class ArticleStatistics {
     /** The host page came back: the players resume. */
     public void onResume() {
         for (VideoPlayerListener listener : new ArrayList<>(listeners)) {
-            listener.onStop();
+            listener.onHostResume();
         }
     }
 
     /** The host page went away: the players pause. */
     public void onPause() {
         for (VideoPlayerListener listener : new ArrayList<>(listeners)) {
-            listener.onPrepared();
+            listener.onHostPause();
         }
     }
 

@@ -64,7 +64,7 @@ public class ArticleStocksNotPurchasedView extends BaseViewGroup {
     public void reload() {
         // Starts the network load, then shows the author yield right away from the article without
         // waiting for the response.
-        onBuffering(requestId);
+        runTask(requestId);
         //展示收益率数据
         showWriterYield();
     }
@@ -75,7 +75,7 @@ public class ArticleStocksNotPurchasedView extends BaseViewGroup {
     private int requestId = 0x10020014;
 
     @Override
-    public void onBuffering(int requestId) {
+    public void runTask(int requestId) {
         if (requestId == this.requestId) {
             // Throws a NullPointerException if setArticle has not been called with a non-null
             // article.

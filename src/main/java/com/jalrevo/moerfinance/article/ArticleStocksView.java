@@ -110,9 +110,9 @@ public class ArticleStocksView extends BaseViewGroup {
 
     //下载数据
     public void loadStocks(){
-        // Goes through onBuffering with this view's own id, so the request runs only when the id
+        // Goes through runTask with this view's own id, so the request runs only when the id
         // matches.
-        onBuffering(requestId);
+        runTask(requestId);
     }
 
     /**
@@ -121,7 +121,7 @@ public class ArticleStocksView extends BaseViewGroup {
     private int requestId = 0x10020014;
 
     @Override
-    public void onBuffering(int requestId) {
+    public void runTask(int requestId) {
         if (requestId == this.requestId) {
             // Throws a NullPointerException if setArticle has not been called with a non-null
             // article.

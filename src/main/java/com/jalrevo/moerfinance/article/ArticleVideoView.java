@@ -179,8 +179,8 @@ public class ArticleVideoView extends BaseViewGroup implements ArticleStatistics
      * resumes it.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
 
         if (webView == null) {
             webView = ArticleStatistics.getInstance().getWebView(videoTag);
@@ -210,8 +210,8 @@ public class ArticleVideoView extends BaseViewGroup implements ArticleStatistics
     }
 
     @Override
-    public void onPrepared() {
-        super.onPrepared();
+    public void onHostPause() {
+        super.onHostPause();
         if (webView == null) {
             return;
         }

@@ -65,7 +65,7 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         // answer list loaded, question list loaded
         items.add(new RequestTask(268828688, 0));
@@ -80,7 +80,7 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int id) {
+    public void runTask(int id) {
         // Only the access check is fetched here; the list requests themselves are issued by each
         // QuestionAnswerListFragment.
         if (id == 268828691) {
@@ -109,7 +109,7 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
     }
 
     @Override
-    public void onProgress(int id) {
+    public void onDataReady(int id) {
         // Both ids rebuild both titles from the current AskManager counts, so either list
         // finishing refreshes both tab labels.
         if (id == 268828688) {
@@ -168,7 +168,7 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
                 R.color.color_blue_dark));
 
         indicatorBar.setupWithViewPager(tabTitleIds, viewPager);
-        // Shows titles with zero counts until the real counts arrive through onProgress.
+        // Shows titles with zero counts until the real counts arrive through onDataReady.
         onTabChanged(0, 0);
         indicatorContainer.setVisibility(View.VISIBLE);
         indicatorContainer.addView(indicatorBar);

@@ -82,7 +82,7 @@ public class QuestionAnswerListFragment extends BaseViewGroup {
                 // Pull-down restarts from the first item; the old items are replaced when the
                 // reply is parsed with loadingMore false.
                 pageCursor.setStartIndex(0);
-                onBuffering(listType);
+                runTask(listType);
             }
 
             @Override
@@ -91,7 +91,7 @@ public class QuestionAnswerListFragment extends BaseViewGroup {
                 // Pull-up continues after the items already shown, e.g. 20 in the adapter makes
                 // the next request start after those 20.
                 pageCursor.setLoadedCount(adapter.getCount());
-                onBuffering(listType);
+                runTask(listType);
             }
         });
         ((ListView) listView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -111,16 +111,16 @@ public class QuestionAnswerListFragment extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> taskList = new ArrayList<>();
-        // Only one task, keyed by listType, so onBuffering and onProgress receive this list's own
+        // Only one task, keyed by listType, so runTask and onDataReady receive this list's own
         // id.
         taskList.add(new RequestTask(listType, 0));
         return taskList;
     }
 
     @Override
-    public void onBuffering(int id) {
+    public void runTask(int id) {
         // answer list or question list request
         if (id == 268828686) {
             // Any other id is ignored, so a listType other than these two never loads.
@@ -139,7 +139,7 @@ public class QuestionAnswerListFragment extends BaseViewGroup {
                 stopRefreshing();
                 try {
                     // Stores results in AskManager; the adapter is refreshed only later through
-                    // onProgress for listType.
+                    // onDataReady for listType.
                     AskManager.getInstance().parseMyQuestionList(listType, pageSize, response.result.toString(), loadingMore);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(),
@@ -202,7 +202,7 @@ public class QuestionAnswerListFragment extends BaseViewGroup {
     }
 
     @Override
-    public void onProgress(int id) {
+    public void onDataReady(int id) {
         if (id == listType) {
             // Replaces the whole adapter content with AskManager's stored list for this type.
             adapter.setQuestions(AskManager.getInstance().getQuestions(listType));

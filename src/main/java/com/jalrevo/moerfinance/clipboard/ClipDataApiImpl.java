@@ -49,7 +49,7 @@ public class ClipDataApiImpl implements IClipApi {
     @Override
     public boolean isMoerContent(Context context){
         // With notifications disabled the previous result is returned unchanged.
-        if(UserManager.getInstance().isNotifyEnabled()){
+        if(UserManager.getInstance().isUserLoggedIn()){
             isMoerContent = false;
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             //1.取出剪切板内容

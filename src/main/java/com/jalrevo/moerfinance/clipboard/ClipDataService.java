@@ -69,7 +69,7 @@ public class ClipDataService extends Service {
     }
 
     public  boolean checkClipboard(){
-        if(UserManager.getInstance().isNotifyEnabled()) {
+        if(UserManager.getInstance().isUserLoggedIn()) {
             // While a request runs the clipboard is not read again, returning the previous answer.
             if (isRequesting) {
                 return hasMoerContent;

@@ -200,7 +200,7 @@ public abstract class BaseCollegeDetailActivity extends BaseActivity {
      */
     private boolean onLoggedIn() {
         boolean result = false;
-        if (UserManager.getInstance().isNotifyEnabled()
+        if (UserManager.getInstance().isUserLoggedIn()
                 && LoginUtil.isVipUser()
                 && article != null
                 && article.getAuthorId().equals(UserManager.getInstance().getUserProfile().getId())) {

@@ -254,15 +254,15 @@ public class CommentaryDetailFragment extends BaseViewGroup {
     }
 
 	@Override
-	public List<ListItem> getItems() {
+	public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(269877249, 0));
         return items;
 	}
 
 	@Override
-	public void onBuffering(int resId) {
-        if (resId == 269877249) {
+	public void runTask(int taskId) {
+        if (taskId == 269877249) {
             CommentaryDataManager.getInstance().fetchComments(pageLoader, adapter.getLastCommentId(), commentaryId, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
@@ -741,13 +741,13 @@ public class CommentaryDetailFragment extends BaseViewGroup {
     public void reloadComments() {
         pageLoader.setPage(0);
         firstPage = true;
-        onBuffering(269877249);
+        runTask(269877249);
     }
 
     private void loadMoreComments() {
         pageLoader.nextPage();
         firstPage = false;
-        onBuffering(269877249);
+        runTask(269877249);
     }
 
     public void refreshHeader() {

@@ -108,9 +108,9 @@ public class CommentaryTopicFragment extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<ListItem>();
-        // 269877254 asks for a load; the topic's own id (its hash) keeps its list, for onProgress,
+        // 269877254 asks for a load; the topic's own id (its hash) keeps its list, for onDataReady,
         // updateLoadMode and the parse call alike.
         items.add(new RequestTask(269877254, 0));
         items.add(new RequestTask(topicId.hashCode(), 0));
@@ -118,7 +118,7 @@ public class CommentaryTopicFragment extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int cacheId) {
+    public void runTask(int cacheId) {
         if (cacheId == 269877254) {
             articleDraft.setPage(0);
             isRefreshFromStart = true;
@@ -127,7 +127,7 @@ public class CommentaryTopicFragment extends BaseViewGroup {
     }
 
     @Override
-    public void onProgress(int cacheId) {
+    public void onDataReady(int cacheId) {
         if (cacheId == topicId.hashCode()) {
             adapter.setCommentaries(CommentaryDataManager.getInstance().getCommentaries(cacheId));
             updateLoadMode();
@@ -143,7 +143,7 @@ public class CommentaryTopicFragment extends BaseViewGroup {
     }
 
     /**
-     * topicId should be set through setTopicId before the first buffering triggers this.
+     * topicId should be set through setTopicId before the task first runs this.
      */
     private void loadData() {
         CommentaryDataManager.getInstance().requestTopicCommentaries(topicId, articleDraft, isRefreshFromStart ? null : adapter.getLastCommentaryId(), new HttpCallback() {

@@ -283,11 +283,11 @@ public abstract class BaseLibActivity extends Activity implements Handler.Callba
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered views receive onStop when the activity resumes and onPrepared when it pauses.
-        // BaseView runs its pending login refresh from onStop.
+        // Registered views receive onHostResume when the activity resumes and onHostPause when it pauses.
+        // BaseView runs its pending login refresh from onHostResume.
         for (WeakReference<BaseViewGroup> reference : listeners) {
             if (reference.get() != null) {
-                reference.get().onStop();
+                reference.get().onHostResume();
             }
         }
         MobclickAgent.onResume(this); // 统计时长
@@ -313,7 +313,7 @@ public abstract class BaseLibActivity extends Activity implements Handler.Callba
         super.onPause();
         for (WeakReference<BaseViewGroup> reference : listeners) {
             if (reference.get() != null) {
-                reference.get().onPrepared();
+                reference.get().onHostPause();
             }
         }
         MobclickAgent.onPause(this);

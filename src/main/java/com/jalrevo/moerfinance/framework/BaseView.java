@@ -20,7 +20,7 @@ public abstract class BaseView extends BaseViewGroup<MvpContract.BasePresenter<B
 
     @Override
     public void onLoggedIn() {
-        // The refresh is deferred until the host activity next resumes, which triggers onStop
+        // The refresh is deferred until the host activity next resumes, which triggers onHostResume
         // here.
         pendingRefresh = true;
     }
@@ -31,21 +31,21 @@ public abstract class BaseView extends BaseViewGroup<MvpContract.BasePresenter<B
     }
 
     @Override
-    public void onStop() {
-        // Runs the pending refresh once, and only when notifications are enabled. Otherwise it
+    public void onHostResume() {
+        // Runs the pending refresh once, and only while the user is logged in. Otherwise it
         // stays pending.
-        if (pendingRefresh && UserManager.getInstance().isNotifyEnabled()) {
+        if (pendingRefresh && UserManager.getInstance().isUserLoggedIn()) {
             pendingRefresh = false;
-            showLoginProgress();
+            refreshForLogin();
         }
-        super.onStop();
+        super.onHostResume();
     }
 
     @Override
-    public void onViewAttached(View signal) {
-        super.onViewAttached(signal);
+    public void onViewAttached(View view) {
+        super.onViewAttached(view);
         LoginAgency.getInstance().addListener(this);
-        onViewCreated(signal);
+        onViewCreated(view);
     }
 
     /**
@@ -70,12 +70,12 @@ public abstract class BaseView extends BaseViewGroup<MvpContract.BasePresenter<B
     }
 
     @Override
-    public void onViewDetached(View signal) {
+    public void onViewDetached(View view) {
         // Unregistering on detach also drops any pending refresh, so a detached view never shows
         // login progress.
         LoginAgency.getInstance().removeListener(this);
         pendingRefresh = false;
-        super.onViewDetached(signal);
+        super.onViewDetached(view);
     }
 
     /**
@@ -96,12 +96,12 @@ public abstract class BaseView extends BaseViewGroup<MvpContract.BasePresenter<B
         onDataChanged(type, action);
     }
 
-    public void showLoginProgress() {
+    public void refreshForLogin() {
         reload();
     }
 
     /**
-     * Other name of showLoginProgress: reloads after the login state changed.
+     * Other name of refreshForLogin: reloads after the login state changed.
      */
     public void reload() {
         refresh();

@@ -321,38 +321,34 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
     }
 
     /**
-     * Runs only when getItems returns a non-empty list. It then drops all pending main-handler
+     * Runs only when getTasks returns a non-empty list. It then drops all pending main-handler
      * work and the saved copies before rescheduling, so a reload never doubles a repeating action.
      */
     protected synchronized void scheduleTasks() {
-        final List<ListItem> items = getItems();
+        final List<ListItem> items = getTasks();
         if (items != null && items.size() > 0) {
             getMainHandler().removeCallbacksAndMessages(null);
             delayedMessages.clear();
             for (ListItem item : items) {
                 // Each item registers its type and starts a repeat loop every getInterval
-                // milliseconds. An interval of 0 only fires onBuffering once.
-                onTabChanged(item.getType(), item.getInterval());
+                // milliseconds. An interval of 0 only fires runTask once.
+                registerTask(item.getType(), item.getInterval());
             }
         }
     }
 
     @Override
-    public void onProgress(int progress) {
-        onMessage(progress);
-        onDataUpdated(progress);
-        onBufferingFinished(progress);
-        onUpdateFinished(progress);
-        showListByType(progress);
+    public void onDataReady(int taskId) {
+        onMessage(taskId);
+        onDataUpdated(taskId);
+        onUpdateFinished(taskId);
+        showListByType(taskId);
     }
 
     /**
-     * Other names of onProgress.
+     * Other names of onDataReady.
      */
     public void onDataUpdated(int what) {
-    }
-
-    public void onBufferingFinished(int what) {
     }
 
     public void onUpdateFinished(int what) {
@@ -362,7 +358,7 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
     }
 
     /**
-     * Other names of onBuffering.
+     * Other names of runTask.
      */
     public void requestData(int what) {
     }
@@ -386,37 +382,37 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
     }
 
     /**
-     * Other name of onProgress: the data of the task is ready.
+     * Other name of onDataReady: the data of the task is ready.
      */
     public void onMessage(int what) {
     }
 
     /**
-     * Other name of onBuffering: the task is to be loaded.
+     * Other name of runTask: the task is to be loaded.
      */
     public void onLoadData(int what) {
     }
 
     /**
-     * Other name of getItems: the tasks this view handles.
+     * Other name of getTasks: the tasks this view handles.
      */
     public List<ListItem> getMessageHandlers() {
         return null;
     }
 
     @Override
-    public final void onStateChanged(int state) {
-        // A delay of 0 means the state change is applied right away and never repeats.
-        onTabChanged(state, 0);
+    public final void startTask(int taskId) {
+        // A delay of 0 runs the task right away, once.
+        registerTask(taskId, 0);
     }
 
-    private void onTabChanged(int state, int delay) {
-        EventCenter.getInstance().registerEvent(state, this);
-        onBuffering(state);
-        // A copy is saved so onStop can repost the loop after clearing the queue. The message is
-        // made with what=1000, arg1=state and arg2=delay.
+    private void registerTask(int taskId, int delay) {
+        EventCenter.getInstance().registerEvent(taskId, this);
+        runTask(taskId);
+        // A copy is saved so onHostResume can repost the loop after clearing the queue. The message is
+        // made with what=1000, arg1=taskId and arg2=delay.
         if (delay != 0) {
-            Message message = Message.obtain(getMainHandler(), MSG_DELAYED_ACTION, state, delay);
+            Message message = Message.obtain(getMainHandler(), MSG_DELAYED_ACTION, taskId, delay);
             getMainHandler().sendMessageDelayed(message, delay);
             DelayedMessage dm = new DelayedMessage();
             dm.setWhat(message.what);
@@ -451,29 +447,29 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
     }
 
     @Override
-    public void onBuffering(int state) {
-        onLoadData(state);
-        requestData(state);
-        onUpdate(state);
-        onRequest(state);
-        onRequestTask(state);
-        loadByType(state);
+    public void runTask(int taskId) {
+        onLoadData(taskId);
+        requestData(taskId);
+        onUpdate(taskId);
+        onRequest(taskId);
+        onRequestTask(taskId);
+        loadByType(taskId);
     }
 
     @Override
-    public void onPrepared() {
+    public void onHostPause() {
 
-        // Stops every repeat loop but leaves the saved copies, so a later onStop can restart them.
+        // Stops every repeat loop but leaves the saved copies, so a later onHostResume can restart them.
         getMainHandler().removeMessages(MSG_DELAYED_ACTION);
     }
 
     @Override
-    public void onError2(int error) {
+    public void onError(int error) {
 
     }
 
     @Override
-    public void onStop() {
+    public void onHostResume() {
         cancelPendingMessages();
         // Repeat loops restart only while the root is still on screen. After a detach the saved
         // list is already empty.
@@ -508,7 +504,7 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         return getMessageHandlers();
     }
 
@@ -548,7 +544,7 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
 
     @Override
     public void onViewDetached(View v) {
-        // The saved copies are cleared first so that an onStop after detach cannot revive the
+        // The saved copies are cleared first so that an onHostResume after detach cannot revive the
         // loops.
         delayedMessages.clear();
         cancelPendingMessages();
@@ -562,7 +558,7 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
     }
 
     private void unregisterTasks() {
-        final List<ListItem> items = getItems();
+        final List<ListItem> items = getTasks();
         if (items != null && items.size() > 0) {
             for (ListItem item : items) {
                 EventCenter.getInstance().unregisterEvent(item.getType(), this);
@@ -583,7 +579,7 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
             }
             switch (msg.what) {
                 case MSG_DELAYED_ACTION:
-                    reference.get().onBuffering(msg.arg1);
+                    reference.get().runTask(msg.arg1);
                     // Reposts a copy of itself every arg2 ms until removed. Reusing msg directly
                     // is not allowed while it is being dispatched.
                     sendMessageDelayed(Message.obtain(msg), msg.arg2);

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps, per request type, the views whose tasks run that type. Posting a type makes each
- * registered view run it again through {@link BaseViewGroup#onBuffering(int)} on the main thread.
+ * registered view run it again through {@link BaseViewGroup#runTask(int)} on the main thread.
  */
 public class EventCenter {
 
@@ -73,7 +73,7 @@ public class EventCenter {
         }
         if (views != null) {
             for (BaseViewGroup view : views) {
-                view.onBuffering(type);
+                view.runTask(type);
             }
         }
     }
@@ -88,7 +88,7 @@ public class EventCenter {
 
     /**
      * The data of the type is ready (a manager has parsed and stored it): every registered view
-     * reads it in {@link BaseViewGroup#onProgress(int)} on the main thread.
+     * reads it in {@link BaseViewGroup#onDataReady(int)} on the main thread.
      */
     public void notifyChanged(final int type) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -110,7 +110,7 @@ public class EventCenter {
         }
         if (views != null) {
             for (BaseViewGroup view : views) {
-                view.onProgress(type);
+                view.onDataReady(type);
             }
         }
     }
@@ -125,13 +125,5 @@ public class EventCenter {
 
     public void refreshTask(int type) {
         post(type);
-    }
-
-    public void notifyBuffering(int type) {
-        post(type);
-    }
-
-    public void notifyProgress(int type) {
-        notifyChanged(type);
     }
 }

@@ -33,5 +33,5 @@ public interface MvpPresenter<T> {
 
     void onViewDetached(View v);
 
-    void onError2(int error);
+    void onError(int error);
 }

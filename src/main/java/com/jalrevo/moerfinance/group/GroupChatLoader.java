@@ -33,15 +33,15 @@ public class GroupChatLoader extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(269484064, 0));
         return items;
     }
 
     @Override
-    public void onBuffering(int id) {
-        // request id of the chat info task added in getItems()
+    public void runTask(int id) {
+        // request id of the chat info task added in getTasks()
         if(id == 269484064) {
             StudioManager.getInstance().requestChatInfo(groupId, new HttpCallback() {
                 @Override

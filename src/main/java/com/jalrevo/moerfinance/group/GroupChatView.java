@@ -23,19 +23,19 @@ public class GroupChatView extends CheckNewMessageViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
-        List<ListItem> items = super.getItems();
+    public List<ListItem> getTasks() {
+        List<ListItem> items = super.getTasks();
         return items;
     }
 
     @Override
-    public void onBuffering(int requestId) {
-        super.onBuffering(requestId);
+    public void runTask(int requestId) {
+        super.runTask(requestId);
     }
 
     @Override
-    public void onProgress(int taskProgress) {
-        super.onProgress(taskProgress);
+    public void onDataReady(int taskId) {
+        super.onDataReady(taskId);
     }
 
     @Override

@@ -470,7 +470,7 @@ public class OneToOneChatActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         chatView.onPause();
-        chatView.onStop();
+        chatView.onHostResume();
     }
 
     @Override
@@ -494,7 +494,7 @@ public class OneToOneChatActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ClearChatEvent event) {
-        if(event.getGroupId().equals(chatView.getStudioId())) chatView.onBuffering(269484070);
+        if(event.getGroupId().equals(chatView.getStudioId())) chatView.runTask(269484070);
     }
 
     private void persistLastMessage() {

@@ -241,7 +241,7 @@ public class FreeListPage extends InvestmentTabPage {
     }
 
     @Override
-    public void onProgress(int moduleId) {
+    public void onDataReady(int moduleId) {
         // Each module id fills a different area. The pinned id fills the top items, the banner id
         // fills the banner, and any other id, including categoryId, fills the recent list.
         if (moduleId != 268566530) {

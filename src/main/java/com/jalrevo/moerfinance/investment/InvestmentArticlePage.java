@@ -129,7 +129,7 @@ public class InvestmentArticlePage extends InvestmentTabPage {
 	}
 
 	@Override
-	public List<ListItem> getItems() {
+	public List<ListItem> getTasks() {
 		List<ListItem> items = new ArrayList<ListItem>();
 		// Registers one request task for this category at index 0.
 		items.add(new RequestTask(categoryId, 0));

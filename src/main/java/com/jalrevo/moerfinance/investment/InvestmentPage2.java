@@ -158,7 +158,7 @@ public class InvestmentPage2 extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<ListItem>();
         // Registers task 269025284, which onRequestTask below uses to trigger the one-time tab
         // data request.

@@ -69,11 +69,11 @@ public class InvestmentTabPage extends BaseView implements TabPageCallback {
 	}
 
 	/**
-	 * The data of the page's tasks is ready: the page shows it (onProgress); with notifyAll every
+	 * The data of the page's tasks is ready: the page shows it (onDataReady); with notifyAll every
 	 * view registered for the tasks is told.
 	 */
 	public void updateViews(boolean notifyAll) {
-		java.util.List<com.jalrevo.moerfinance.api.alarm.ListItem> items = getItems();
+		java.util.List<com.jalrevo.moerfinance.api.alarm.ListItem> items = getTasks();
 		if (items == null) {
 			return;
 		}
@@ -81,23 +81,23 @@ public class InvestmentTabPage extends BaseView implements TabPageCallback {
 			if (notifyAll) {
 				com.jalrevo.moerfinance.framework.EventCenter.getInstance().notifyChanged(item.getType());
 			} else {
-				onProgress(item.getType());
+				onDataReady(item.getType());
 			}
 		}
 	}
 
-	/** The task is to be loaded (other name of onBuffering). */
+	/** The task is to be loaded (other name of runTask). */
 	@Override
 	public void loadByType(int what) {
 		loadData(what);
 		onModuleEvent(what);
 	}
 
-	/** Other name of onBuffering: the module's data is to be requested. */
+	/** Other name of runTask: the module's data is to be requested. */
 	public void onModuleEvent(int moduleId) {
 	}
 
-	/** Other name of getItems: the modules (tasks) of the page. */
+	/** Other name of getTasks: the modules (tasks) of the page. */
 	public java.util.List<com.jalrevo.moerfinance.api.alarm.ListItem> getModuleItems() {
 		return null;
 	}
@@ -131,14 +131,14 @@ public class InvestmentTabPage extends BaseView implements TabPageCallback {
 	public void loadData(int what) {
 	}
 
-	/** The task's data is ready (other name of onProgress). */
+	/** The task's data is ready (other name of onDataReady). */
 	@Override
 	public void showListByType(int what) {
 		onSelected(what);
 		refreshFromCache(what);
 	}
 
-	/** Other name of onProgress: the module's data is ready in the cache. */
+	/** Other name of onDataReady: the module's data is ready in the cache. */
 	public void refreshFromCache(int moduleId) {
 	}
 

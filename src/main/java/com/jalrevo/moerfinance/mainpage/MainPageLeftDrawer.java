@@ -100,7 +100,7 @@ public class MainPageLeftDrawer {
         this.activity = activity;
         // loggedIn caches the login state for the click listener. It is updated again only by
         // refreshUserInfo, so that method should run after every login or logout.
-        loggedIn = UserManager.getInstance().isNotifyEnabled();
+        loggedIn = UserManager.getInstance().isUserLoggedIn();
     }
 
     /**
@@ -291,7 +291,7 @@ public class MainPageLeftDrawer {
      * view, the portrait registration and the VIP-only items.
      */
     public void refreshUserInfo() {
-        if (UserManager.getInstance().isNotifyEnabled()) {
+        if (UserManager.getInstance().isUserLoggedIn()) {
             loggedIn = true;
             userNameView.setText(UserManager.getInstance().getNickname());
             userNameView.setBackgroundResource(R.color.TRANSPARENT);
@@ -609,7 +609,7 @@ public class MainPageLeftDrawer {
 
     private void updateMenuItemsVisibility() {
         //对于vip需要额外显示收益管理
-        if (UserManager.getInstance().isNotifyEnabled()) {
+        if (UserManager.getInstance().isUserLoggedIn()) {
             // Non-VIP and logged-out users both fall through to hiding the two items.
             if (LoginUtil.isVipUser()) {
                 incomeManagementItem.setVisibility(View.VISIBLE);

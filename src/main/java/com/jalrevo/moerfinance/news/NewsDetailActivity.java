@@ -126,7 +126,7 @@ public class NewsDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if(detailView!=null){
-            detailView.onPrepared();
+            detailView.onHostPause();
         }
     }
 
@@ -134,7 +134,7 @@ public class NewsDetailActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if(detailView!=null){
-            detailView.onStop();
+            detailView.onHostResume();
         }
     }
 

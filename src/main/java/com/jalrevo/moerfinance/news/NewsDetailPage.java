@@ -166,14 +166,14 @@ public class NewsDetailPage extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(loadMessageId, 0));
         return items;
     }
 
     @Override
-    public void onBuffering(int messageID) {
+    public void runTask(int messageID) {
         if (messageID == loadMessageId) {
             if (!StringUtils.isEmpty(newsId)) {
                 NewsDataManager.getInstance().loadNewsDetail(newsId, newsType, channel, searchKey, new HttpCallback() {
@@ -198,7 +198,7 @@ public class NewsDetailPage extends BaseViewGroup {
     }
 
     @Override
-    public void onProgress(int messageID) {
+    public void onDataReady(int messageID) {
         currentNews = NewsDataManager.getInstance().getCurrentNews();
         if (currentNews != null) {
             loadingView.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class NewsDetailPage extends BaseViewGroup {
     public void updateStockInfo(String code, String name) {
         if (!StringUtils.isEmpty(code) && !StringUtils.isEmpty(name)) {
             if (!code.equals(stockCode)) {
-                onBuffering(0x10010024);
+                runTask(0x10010024);
             }
             stockCode = code;
             stockName = name;
@@ -284,14 +284,14 @@ public class NewsDetailPage extends BaseViewGroup {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
         ArticleStatistics.getInstance().onPause();
     }
 
     @Override
-    public void onPrepared() {
-        super.onPrepared();
+    public void onHostPause() {
+        super.onHostPause();
         ArticleStatistics.getInstance().onResume();
     }
 

@@ -65,13 +65,13 @@ public class SevenTwentyFourNewsPage extends BaseViewGroup {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadingMore = false;
-                onBuffering(loadMessageId);
+                runTask(loadMessageId);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadingMore = true;
-                onBuffering(loadMessageId);
+                runTask(loadMessageId);
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -100,19 +100,19 @@ public class SevenTwentyFourNewsPage extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(loadMessageId, 0));
         return items;
     }
 
     @Override
-    public void onProgress(int messageID) {
+    public void onDataReady(int messageID) {
         adapter.setItems(NewsDataManager.getInstance().getNewsList(loadMessageId));
     }
 
     @Override
-    public void onBuffering(int messageID) {
+    public void runTask(int messageID) {
         if (loadMessageId == messageID) {
             NewsDataManager.getInstance().loadNewsList(loadingMore, new HttpCallback() {
                 @Override

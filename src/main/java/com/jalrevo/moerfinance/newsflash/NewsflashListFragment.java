@@ -397,8 +397,8 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
     }
 
     @Override
-    public void onBuffering(int eventId) {
-        // Only the task with delay 0 from getItems() loads, and only while nothing is loaded yet.
+    public void runTask(int eventId) {
+        // Only the task with delay 0 from getTasks() loads, and only while nothing is loaded yet.
         // A filterId switches the load type to "fix", and showNewsflashList then expands the first
         // item.
         if (eventId == 270794752 && (getNewsflashes() == null || getNewsflashes().isEmpty())) {
@@ -410,7 +410,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         ArrayList<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(270794752, 0));
         items.add(new RequestTask(270794753, 20000));

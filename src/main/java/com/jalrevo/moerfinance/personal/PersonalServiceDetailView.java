@@ -62,7 +62,7 @@ public class PersonalServiceDetailView extends BaseViewGroup<IPersonalServicePre
         recyclerView = new PullToRefreshRecyclerView(getContext());
         adapter = new ServiceAdapter();
         recyclerView.setAdapter(adapter);
-        // Pull-to-refresh is off. Data loads once, through the buffering request task.
+        // Pull-to-refresh is off. Data loads once, through the request task.
         recyclerView.setMode(PullToRefreshBase.Mode.DISABLED);
         recyclerView.setBackgroundColor(getContext().getResources().getColor(R.color.color11));
         getRootView2().addView(recyclerView);
@@ -73,17 +73,17 @@ public class PersonalServiceDetailView extends BaseViewGroup<IPersonalServicePre
     }
 
     /**
-     * There is a single request task. Its id must match the case handled in onBuffering.
+     * There is a single request task. Its id must match the case handled in runTask.
      */
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(268894221, 0));
         return items;
     }
 
     @Override
-    public void onBuffering(int callbackId) {
+    public void runTask(int callbackId) {
         // Any other callback id is ignored.
         switch (callbackId) {
             case 268894221:

@@ -69,9 +69,9 @@ public class EmptySearchView extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int phase) {
-        super.onBuffering(phase);
-        // Every buffering phase starts a new request for recommended stocks.
+    public void runTask(int taskId) {
+        super.runTask(taskId);
+        // Every run of the task starts a new request for recommended stocks.
         syncSearchHistory();
     }
 
@@ -84,7 +84,7 @@ public class EmptySearchView extends BaseViewGroup {
         // Shows any recommended stocks already held by SearchManager before the network request
         // returns.
         showLoginProgress();
-        onBuffering(0);
+        runTask(0);
     }
 
     /**

@@ -97,7 +97,7 @@ public class SearchActivity extends BaseActivity {
             case SEARCH_MESSAGE: {
                 // currentFragment is set in setupViewPager, which runs from initData. A message
                 // that arrives before that would dereference null.
-                currentFragment.onBuffering(0);
+                currentFragment.runTask(0);
                 return true;
             }
         }
@@ -141,7 +141,7 @@ public class SearchActivity extends BaseActivity {
         SynthesisView synthesisView = new SynthesisView(this);
         synthesisView.setParentView(null);
         synthesisView.initialize();
-        synthesisView.onStateChanged(0);
+        synthesisView.startTask(0);
         fragments.add(synthesisView);
         //股票
         StockView stockView = new StockView(getContext());
@@ -196,7 +196,7 @@ public class SearchActivity extends BaseActivity {
                 currentFragment = fragments.get(position);
                 // The selected page is searched again with the shared searchKeyword, so a page
                 // opened after typing shows results for the current text.
-                fragments.get(position).onBuffering(0);
+                fragments.get(position).runTask(0);
             }
 
             @Override
@@ -303,7 +303,7 @@ public class SearchActivity extends BaseActivity {
         searchBar.setKeyword(value.getValue());
         // The keyword is set on the bar and the current page is searched at once, without waiting
         // for the text-watcher debounce.
-        currentFragment.onBuffering(0);
+        currentFragment.runTask(0);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class RemindedMeView extends BaseViewGroup {
                 refreshFromTop = true;
                 // A reload resets paging to the first page.
                 pager.setPageIndex(0);
-                onBuffering(269484067);
+                runTask(269484067);
             }
 
             @Override
@@ -106,7 +106,7 @@ public class RemindedMeView extends BaseViewGroup {
                 // Loading more continues from the number of messages already shown; for example,
                 // 20 rows makes the next request start at offset 20.
                 pager.setOffset(adapter.getCount());
-                onBuffering(269484067);
+                runTask(269484067);
             }
         });
 
@@ -115,22 +115,22 @@ public class RemindedMeView extends BaseViewGroup {
     }
 
     @Override
-    public void onProgress(int resId) {
+    public void onDataReady(int taskId) {
 
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
-        // The initial request uses the same id that onBuffering answers, so the first load and
+        // The initial request uses the same id that runTask answers, so the first load and
         // refreshes share one path.
         list.add(new RequestTask(269484067, 0));
         return list;
     }
 
     @Override
-    public void onBuffering(int resId) {
-        if (resId == 269484067) {
+    public void runTask(int taskId) {
+        if (taskId == 269484067) {
             StudioManager.getInstance().fetchRemindedMessages(groupId, pager, new HttpCallback() {
                 @Override
                 public <T> void onResponse(HttpResponse<T> response) {

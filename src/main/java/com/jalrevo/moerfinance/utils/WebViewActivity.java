@@ -220,7 +220,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         if (webContent != null) {
-            webContent.onStop();
+            webContent.onHostResume();
         }
         super.onResume();
         resumeTime = System.currentTimeMillis();
@@ -229,7 +229,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onPause() {
         if (webContent != null) {
-            webContent.onPrepared();
+            webContent.onHostPause();
         }
         super.onPause();
         long leaveTime = System.currentTimeMillis();

@@ -450,19 +450,19 @@ public class WebViewFragment extends BaseViewGroup {
     }
 
     @Override
-    public void onStop() {
+    public void onHostResume() {
         if (webView != null) {
             webView.onResume();
         }
-        super.onStop();
+        super.onHostResume();
     }
 
     @Override
-    public void onPrepared() {
+    public void onHostPause() {
         if (webView != null) {
             webView.onPause();
         }
-        super.onPrepared();
+        super.onHostPause();
     }
 
     private class DownloadHandler implements DownloadListener {

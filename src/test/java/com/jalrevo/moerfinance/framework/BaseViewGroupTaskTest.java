@@ -38,7 +38,7 @@ public class BaseViewGroupTaskTest {
         }
 
         @Override
-        public List<ListItem> getItems() {
+        public List<ListItem> getTasks() {
             List<ListItem> items = new ArrayList<>();
             items.add(new RequestTask(REPEATING, 1000));
             items.add(new RequestTask(ONCE, 0));
@@ -46,7 +46,7 @@ public class BaseViewGroupTaskTest {
         }
 
         @Override
-        public void onBuffering(int id) {
+        public void runTask(int id) {
             runs.put(id, runs.get(id) + 1);
         }
     }

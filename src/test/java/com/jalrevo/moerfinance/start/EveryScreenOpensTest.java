@@ -166,7 +166,7 @@ public class EveryScreenOpensTest extends LocalServerTestBase {
      * taken in hand by its part comes off this list; one listed here that opens fails the test.
      */
     private static final String[] WAITING = {
-            "article.edit.EditStockActivity", // its caller's edit page has the article in ArticleManager's cache (ArticleOperationStockView.onBuffering:101)
+            "article.edit.EditStockActivity", // its caller's edit page has the article in ArticleManager's cache (ArticleOperationStockView.runTask:101)
             "photoalbum.AlbumActivity", // ImageFileActivity loads ImageUtils.items before it opens the album (AlbumActivity.initViews:76)
     };
 

@@ -84,7 +84,7 @@ public class CouponCardAuthorListFragment extends BaseViewGroup {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> view) {
                 refresh = true;
-                onBuffering(269746178);
+                runTask(269746178);
             }
 
             @Override
@@ -93,7 +93,7 @@ public class CouponCardAuthorListFragment extends BaseViewGroup {
                 // The page is advanced before the request so that loadAuthors asks for the
                 // following page.
                 pager.nextPage();
-                onBuffering(269746178);
+                runTask(269746178);
             }
         });
         container.addView(listView);
@@ -109,23 +109,23 @@ public class CouponCardAuthorListFragment extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
-        // Registers the single task whose id is matched in onBuffering and onProgress; the three
+        // Registers the single task whose id is matched in runTask and onDataReady; the three
         // ids must stay equal.
         items.add(new RequestTask(269746178, 0));
         return items;
     }
 
     @Override
-    public void onBuffering(int taskId) {
+    public void runTask(int taskId) {
         if (taskId == 269746178) {
             loadAuthors();
         }
     }
 
     @Override
-    public void onProgress(int taskId) {
+    public void onDataReady(int taskId) {
         if (taskId == 269746178) {
             ArrayList<AuthorListBean> authors = CouponCardManager.getInstance().getAuthorBeans();
             // A null or empty result swaps the whole list for the empty view; the list is not put
@@ -193,8 +193,8 @@ public class CouponCardAuthorListFragment extends BaseViewGroup {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
         // Stopping the view fires another request, using the same authorId and refresh flag.
         loadAuthors();
     }

@@ -71,14 +71,14 @@ class CouponCardListFragment extends BaseViewGroup {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> view) {
                 refresh = true;
-                onBuffering(269746177);
+                runTask(269746177);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> view) {
                 refresh = false;
                 pager.nextPage();
-                onBuffering(269746177);
+                runTask(269746177);
             }
         });
         container.addView(listView);
@@ -122,22 +122,22 @@ class CouponCardListFragment extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
-        // Single task registration; the id must match the checks in onBuffering and onProgress.
+        // Single task registration; the id must match the checks in runTask and onDataReady.
         items.add(new RequestTask(269746177, 0));
         return items;
     }
 
     @Override
-    public void onBuffering(int taskId) {
+    public void runTask(int taskId) {
         if (taskId == 269746177) {
             loadCards();
         }
     }
 
     @Override
-    public void onProgress(int taskId) {
+    public void onDataReady(int taskId) {
         if (taskId == 269746177) {
             ArrayList<CouponCardBean> cards = CouponCardManager.getInstance().getCouponCardBeans();
             // A null or empty result replaces the list with the empty view until cards arrive again.
@@ -159,7 +159,7 @@ class CouponCardListFragment extends BaseViewGroup {
     void refresh() {
         refresh = true;
         pager = new PageCounter();
-        onBuffering(269746177);
+        runTask(269746177);
     }
 
     void reload() {

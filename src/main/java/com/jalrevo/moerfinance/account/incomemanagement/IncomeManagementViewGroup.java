@@ -162,20 +162,20 @@ public class IncomeManagementViewGroup extends BaseViewGroup<IncomeContract.Inco
     }
 
     /**
-     * A single request task. onBuffering starts the load when this same id comes back.
+     * A single request task. runTask starts the load when this same id comes back.
      */
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         final List<ListItem> requestTasks = new ArrayList<>();
         requestTasks.add(new RequestTask(268894223, 0));
         return requestTasks;
     }
 
     /**
-     * The id must match the one in getItems. Any other id does nothing.
+     * The id must match the one in getTasks. Any other id does nothing.
      */
     @Override
-    public void onBuffering(final int requestId) {
+    public void runTask(final int requestId) {
         switch (requestId) {
             case 268894223:
                 presenter.loadData();

@@ -59,7 +59,7 @@ public class ArticleOrderListFragment extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
 
         // 刷新今日和全部订单的收入信息
@@ -74,19 +74,19 @@ public class ArticleOrderListFragment extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int eventId) {
+    public void runTask(int eventId) {
         if (eventId == 268566556 || eventId == 268566557) {
             // 加载订单信息
             loadOrders(pager, order);
         } else if (eventId == 268566554 || eventId == 268566555) {
-            // The income figures the page has so far; the page tells onProgress again when they come.
-            onProgress(eventId);
+            // The income figures the page has so far; the page tells onDataReady again when they come.
+            onDataReady(eventId);
         }
 
     }
 
     @Override
-    public void onProgress(int eventId) {
+    public void onDataReady(int eventId) {
         if (!(getContext() instanceof ArticleOrderManagementActivity)) return;
         if (eventId == 268566554 || eventId == 268566555) {
             if (mode == 1) {

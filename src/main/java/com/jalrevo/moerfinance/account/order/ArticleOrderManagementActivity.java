@@ -132,7 +132,7 @@ public class ArticleOrderManagementActivity extends BaseActivity {
                     orderAmount = orderInfo.getOrderAmount();
                     orderStatus = orderInfo.getOrderStatus();
                     // Both events are posted after all four fields are set, so listeners reading
-                    // the getters (onProgress) see complete values.
+                    // the getters (onDataReady) see complete values.
                     EventCenter.getInstance().notifyChanged(268566554);
                     EventCenter.getInstance().notifyChanged(268566555);
                 } catch (MoerException e) {

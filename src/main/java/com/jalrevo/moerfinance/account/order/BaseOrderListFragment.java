@@ -67,14 +67,14 @@ public abstract class BaseOrderListFragment extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(getEventId(), 0));
         return items;
     }
 
     @Override
-    public void onBuffering(int eventId) {
+    public void runTask(int eventId) {
         if (eventId == getEventId()) {
             loadData();
         }

@@ -64,9 +64,9 @@ public class RecommendedGoodsView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
-        // This request flag must match the case in onBuffering. That method is then called with
+        // This request flag must match the case in runTask. That method is then called with
         // the same flag.
         RequestTask requestTask = new RequestTask(268566558, 0);
         list.add(requestTask);
@@ -74,7 +74,7 @@ public class RecommendedGoodsView extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int requestFlag) {
+    public void runTask(int requestFlag) {
         switch (requestFlag){
             case 268566558:{
                 // No fetch happens without a category, or when goods were already set through

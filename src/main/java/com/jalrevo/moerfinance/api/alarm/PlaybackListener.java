@@ -3,17 +3,17 @@ package com.jalrevo.moerfinance.api.alarm;
 import java.util.List;
 
 public interface PlaybackListener {
-    void onProgress(int progress);
+    void onDataReady(int taskId);
 
-    void onStateChanged(int state);
+    void startTask(int taskId);
 
-    void onBuffering(int percent);
+    void runTask(int taskId);
 
-    void onPrepared();
+    void onHostPause();
 
-    void onStop();
+    void onHostResume();
 
     void release();
 
-    List<ListItem> getItems();
+    List<ListItem> getTasks();
 }

@@ -259,7 +259,7 @@ public class ArticleContentView extends ArticleEditViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         return new ArrayList<>();
     }
 
@@ -270,12 +270,12 @@ public class ArticleContentView extends ArticleEditViewGroup {
     }
 
     @Override
-    public void onBuffering(int requestID) {
+    public void runTask(int requestID) {
 
     }
 
     @Override
-    public void onProgress(int requestID) {
+    public void onDataReady(int requestID) {
 
     }
 }

@@ -65,14 +65,14 @@ public class ArticleOperationStockView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> tasks = new ArrayList<>();
         tasks.add(new RequestTask(operationType, 0));
         return tasks;
     }
 
     @Override
-    public void onBuffering(int requestID) {
+    public void runTask(int requestID) {
         // Any type other than the cached-list code fetches from the server, unless a change set
         // has already been collected, which keeps pending selections from being overwritten.
         if (268566550 != operationType) {
@@ -103,7 +103,7 @@ public class ArticleOperationStockView extends BaseViewGroup {
     }
 
     @Override
-    public void onProgress(int requestID) {
+    public void onDataReady(int requestID) {
         switch (operationType) {
 
         }

@@ -91,7 +91,7 @@ public class EditStockActivity extends BaseActivity {
     private View createStockView() {
         if (null == stockOperationView) {
             // The request type selects the cached-stock path in
-            // ArticleOperationStockView.onBuffering instead of a network request.
+            // ArticleOperationStockView.runTask instead of a network request.
             stockOperationView = new ArticleOperationStockView(this, 268566550);
             stockOperationView.setClickListener(getOnClickListener());
             stockOperationView.inflateRootView((ViewGroup) null);

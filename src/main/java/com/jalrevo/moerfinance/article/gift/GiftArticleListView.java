@@ -46,7 +46,7 @@ public class GiftArticleListView extends BaseViewGroup {
     private ArrayList<GiftArticleItem> articles;
     private final String logTag = "GiftArticle";
     /**
-     * This value is both the empty view type and the buffering task type. getItems and onBuffering
+     * This value is both the empty view type and the task type. getTasks and runTask
      * must use the same value, or the first load never starts.
      */
     private int emptyViewType = 268566549;
@@ -133,16 +133,16 @@ public class GiftArticleListView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
-        // Queues one buffering task of type emptyViewType, and onBuffering turns it into the first
+        // Queues one task of type emptyViewType, and runTask turns it into the first
         // load.
         items.add(new RequestTask(emptyViewType, 0));
         return items;
     }
 
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
         if (type == emptyViewType) {
             loadArticles(false);
         }
@@ -165,7 +165,7 @@ public class GiftArticleListView extends BaseViewGroup {
                     showArticles(isLoadMore, tempArticles);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(),
-                            e, UserManager.getInstance().isNotifyEnabled());
+                            e, UserManager.getInstance().isUserLoggedIn());
                 }
             }
 

@@ -47,7 +47,7 @@ public class ArticleStockOperationView extends BaseViewGroup {
     private ArrayList<Map<String, Object>> selectedStocks = new ArrayList<Map<String, Object>>();
 
     public ArticleStockOperationView(Context context) {
-        // With no type given, the default view type is used; onBuffering loads stocks from the
+        // With no type given, the default view type is used; runTask loads stocks from the
         // network for this type.
         this(context, 268566546);
     }
@@ -156,7 +156,7 @@ public class ArticleStockOperationView extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int taskId) {
+    public void runTask(int taskId) {
         // This view type reads the stocks from the article cache and makes no request.
         if (268566550 == viewType) {
             setStocks(ArticleManager.getInstance().getCachedArticle(articleId).getStocks());
@@ -188,13 +188,13 @@ public class ArticleStockOperationView extends BaseViewGroup {
     }
 
     @Override
-    public void onProgress(int taskId) {
+    public void onDataReady(int taskId) {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         ArrayList<ListItem> items = new ArrayList<ListItem>();
-        // One request task using the view type as its id drives onBuffering.
+        // One request task using the view type as its id drives runTask.
         items.add(new RequestTask(viewType, 0));
         return items;
     }

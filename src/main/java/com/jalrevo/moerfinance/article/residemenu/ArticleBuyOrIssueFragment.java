@@ -110,7 +110,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
                 // A refresh always restarts paging at zero, whatever offset an earlier load-more
                 // left behind.
                 paging.setStart(0);
-                onBuffering(styleType);
+                runTask(styleType);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
                 // up right after the last displayed item; with 20 rows loaded the offset becomes
                 // 20.
                 paging.setOffset(adapter.getCount());
-                onBuffering(styleType);
+                runTask(styleType);
             }
 
         });
@@ -143,14 +143,14 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems(){
+    public List<ListItem> getTasks(){
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(styleType,0));
         return items;
     }
 
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
         updatePagerState();
         actions.loadData();
     }
@@ -247,7 +247,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
     }
 
     @Override
-    public void onProgress(int type) {
+    public void onDataReady(int type) {
         // Several lists share the same change events, so only updates for this list's style type
         // are applied, and the rows are re-read from the manager's typed list.
         if(type==styleType) {

@@ -112,16 +112,16 @@ public class AskHeaderView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> result = new ArrayList<ListItem>();
-        // This id must match the one checked in onBuffering, or the answerer request never runs.
+        // This id must match the one checked in runTask, or the answerer request never runs.
         ListItem item = new RequestTask(268828682, 0);
         result.add(item);
         return result;
     }
 
     @Override
-    public void onBuffering(int id) {
+    public void runTask(int id) {
         if (id == 268828682) {
             AskManager.getInstance().requestAnswererInfo(questionId, new HttpCallback() {
                 @Override

@@ -84,7 +84,7 @@ public class HotQuestionHomePage extends FlowItem {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> tasks = new ArrayList<>();
         // request code of the hot question list
         tasks.add(new RequestTask(268828690, 0));
@@ -92,9 +92,9 @@ public class HotQuestionHomePage extends FlowItem {
     }
 
     @Override
-    public void onBuffering(int requestCode) {
+    public void runTask(int requestCode) {
         // Runs only for the hot question request; the fetch is skipped once questions have been
-        // read, so a repeated buffering pass does not request again.
+        // read, so a repeated run of the task does not request again.
         if (requestCode == 268828690) {
             if (questions == null) {
                 loadQuestions();
@@ -103,7 +103,7 @@ public class HotQuestionHomePage extends FlowItem {
     }
 
     @Override
-    public void onProgress(int requestCode) {
+    public void onDataReady(int requestCode) {
         if (requestCode == 268828690) {
             // Questions come from the manager's parsed state, not from the callback below; this
             // block is where a finished fetch becomes visible in the UI.
@@ -120,7 +120,7 @@ public class HotQuestionHomePage extends FlowItem {
     }
 
     /**
-     * The response is only parsed into the manager here; the view is updated later in onProgress,
+     * The response is only parsed into the manager here; the view is updated later in onDataReady,
      * which reads the parsed result back.
      */
     private void loadQuestions() {

@@ -44,7 +44,7 @@ public class AnswererListFragment extends BaseViewGroup {
     private PullToRefreshListView listView;
     private AnswererAdapter adapter;
     /**
-     * One request type ties getItems, onBuffering and onProgress together; each of them ignores
+     * One request type ties getTasks, runTask and onDataReady together; each of them ignores
      * any other type.
      */
     private int requestType = 268828681;
@@ -90,14 +90,14 @@ public class AnswererListFragment extends BaseViewGroup {
                 // A pull-down refresh replaces the list, so the flag is cleared and the parse
                 // below is told to reset instead of append.
                 isLoadingMore = false;
-                onBuffering(requestType);
+                runTask(requestType);
             }
 
             @Override
             public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
                 // Load-more appends, so the parse is told not to reset the existing answerers.
                 isLoadingMore = true;
-                onBuffering(requestType);
+                runTask(requestType);
             }
         });
 
@@ -108,10 +108,10 @@ public class AnswererListFragment extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<ListItem>();
         // The initial load is queued as a task of this type with 0, which the framework is
-        // expected to route back into onBuffering and onProgress.
+        // expected to route back into runTask and onDataReady.
         list.add(new RequestTask(requestType, 0));
         return list;
     }
@@ -130,8 +130,8 @@ public class AnswererListFragment extends BaseViewGroup {
     }
 
     @Override
-    public void onProgress(int type) {
-        // Only reads what AskManager already holds; fetching happens in onBuffering.
+    public void onDataReady(int type) {
+        // Only reads what AskManager already holds; fetching happens in runTask.
         if (type == requestType) {
             // 读取数据
             adapter.setAnswerers(AskManager.getInstance().getAnswerers());
@@ -139,7 +139,7 @@ public class AnswererListFragment extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
         if (type == requestType) {
 
             // 发布请求

@@ -118,13 +118,13 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
             @Override
             public void onRefresh(PullToRefreshBase<StickyListHeadersListView> refreshView) {
                 // A refresh restarts paging at page 0 and replaces the list, then asks for the
-                // answerers and the other buffered ids again.
+                // answerers and the other task ids again.
                 isRefreshing = true;
                 paginator.setCurrentPage(0);
-                onBuffering(loadAnswererEvent);
-                onBuffering(268828680);
-                onBuffering(268828679);
-                onBuffering(268828678);
+                runTask(loadAnswererEvent);
+                runTask(268828680);
+                runTask(268828679);
+                runTask(268828678);
             }
 
             @Override
@@ -133,7 +133,7 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
                 // The loaded count includes the placeholder row, so an empty list reports one
                 // loaded item.
                 paginator.setLoadedCount(answererAdapter.getCount());
-                onBuffering(loadAnswererEvent);
+                runTask(loadAnswererEvent);
             }
         });
         // Only pulling from the end is enabled, so in practice this listener receives load-more; a
@@ -174,8 +174,8 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
     }
 
     @Override
-    public List<ListItem> getItems() {
-        // Groups are requested before answerers, so onProgress for groups can add the header
+    public List<ListItem> getTasks() {
+        // Groups are requested before answerers, so onDataReady for groups can add the header
         // before the first answerer rows show.
         List<ListItem> items = new ArrayList<ListItem>();
 
@@ -186,7 +186,7 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
     }
 
     @Override
-    public void onBuffering(int id) {
+    public void runTask(int id) {
         if (id == loadAnswererEvent) {
             loadAnswerers(freeOnly);
         }
@@ -194,7 +194,7 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
             loadAnswererGroups();
         }
         else if (id == 268828680 || id == 268828679) {
-            recommendedView.onBuffering(id);
+            recommendedView.runTask(id);
         }
     }
 
@@ -244,14 +244,14 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
     }
 
     @Override
-    public void onProgress(int id) {
+    public void onDataReady(int id) {
         if (id == loadAnswererEvent) {
             // A null list from the manager keeps the rows already shown; setData still notifies
             // the list.
             answererAdapter.setData(AskManager.getInstance().getAnswerers());
         }
         else if (id == 268828678) {
-            groupPage.onProgress(268828678);
+            groupPage.onDataReady(268828678);
             ArrayList<AnswererGroup> list = AskManager.getInstance().getAnswererGroups();
             if (list == null) {
                 return;

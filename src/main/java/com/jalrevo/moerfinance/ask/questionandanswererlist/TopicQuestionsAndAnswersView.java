@@ -246,8 +246,8 @@ public class TopicQuestionsAndAnswersView extends BaseViewGroup<QuestionAndAnswe
      * next time it is shown.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
         loadFreeCardStatus();
     }
 

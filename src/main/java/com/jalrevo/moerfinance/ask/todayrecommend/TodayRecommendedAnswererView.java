@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two sections: limit-free answerers and today's recommended answerers. onBuffering fetches each
- * list into AskManager, and onProgress draws it for the matching tag.
+ * Two sections: limit-free answerers and today's recommended answerers. runTask fetches each
+ * list into AskManager, and onDataReady draws it for the matching tag.
  */
 public class TodayRecommendedAnswererView extends BaseViewGroup {
     private static final String TAG = "TodayRecommendedAnswerer";
@@ -97,11 +97,11 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
     }
 
     /**
-     * Task tags must match those checked in onBuffering and onProgress. The limit-free task is
+     * Task tags must match those checked in runTask and onDataReady. The limit-free task is
      * added first.
      */
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> result = new ArrayList<ListItem>();
         // limit-free answerer list
         result.add(new RequestTask(268828680, 0));
@@ -115,7 +115,7 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
      * is redrawn. If both lists are null or empty, both are hidden and nothing is drawn.
      */
     @Override
-    public void onProgress(int tag) {
+    public void onDataReady(int tag) {
         if (tag == 268828680 || tag == 268828679) {
             if ((AskManager.getInstance().getLimitFreeList() != null && AskManager.getInstance().getLimitFreeList().size() != 0) ||
                     (AskManager.getInstance().getRecommendList() != null && AskManager.getInstance().getRecommendList().size() != 0)) {
@@ -314,7 +314,7 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
     }
 
     /**
-     * The result is only stored in AskManager. A failure is just logged, so onProgress sees
+     * The result is only stored in AskManager. A failure is just logged, so onDataReady sees
      * whatever list was stored before, or none.
      */
     private void loadLimitFree() {
@@ -380,7 +380,7 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
      * Unknown ids are ignored.
      */
     @Override
-    public void onBuffering(int id) {
+    public void runTask(int id) {
 
         if (id == 268828680) {
             loadLimitFree();

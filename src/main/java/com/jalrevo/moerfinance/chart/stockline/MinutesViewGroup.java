@@ -354,7 +354,7 @@ public class MinutesViewGroup extends BaseViewGroup {
     }
 
     @Override
-    public void onProgress(int type) {
+    public void onDataReady(int type) {
         if (type == chartType) {
             // Incremental updates are drawn after UPDATE_DELAY ms, which lets quick successive
             // updates be handled after a short pause.
@@ -369,7 +369,7 @@ public class MinutesViewGroup extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<ListItem>();
         // This chart type is requested once, with an interval of 0. The other types repeat every
         // 60000 ms unless autoRefresh is off.
@@ -396,8 +396,8 @@ public class MinutesViewGroup extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int mainThreadId) {
-        if (mainThreadId == chartType) {
+    public void runTask(int taskId) {
+        if (taskId == chartType) {
             ArrayList<MinutePoint> points = StockDataManager.getInstance().getMinutePoints(chartType + getStockCode());
             // With no cached points a network request is made, otherwise the cached data is shown
             // with no delay.
@@ -543,15 +543,15 @@ public class MinutesViewGroup extends BaseViewGroup {
     }
 
     @Override
-    public void onPrepared() {
-        lineChartView.onPrepared();
-        super.onPrepared();
+    public void onHostPause() {
+        lineChartView.onHostPause();
+        super.onHostPause();
     }
 
     @Override
-    public void onStop() {
-        lineChartView.onStop();
-        super.onStop();
+    public void onHostResume() {
+        lineChartView.onHostResume();
+        super.onHostResume();
     }
 
     public void onDestroyView() {

@@ -61,8 +61,7 @@ public abstract class AbstractPublishActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Calls the controller's onStop when the activity resumes, not when it stops.
-        editor.onStop();
+        editor.onHostResume();
     }
 
     @Override

@@ -310,8 +310,8 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
         hideEmotionPanelIfShown();
     }
 

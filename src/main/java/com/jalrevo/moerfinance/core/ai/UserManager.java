@@ -119,7 +119,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public boolean isNotifyEnabled() {
+    public boolean isUserLoggedIn() {
         return UserDataManager.getInstance().isLoggedIn();
     }
 

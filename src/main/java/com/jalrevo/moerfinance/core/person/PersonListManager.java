@@ -118,7 +118,7 @@ public class PersonListManager {
             Integer page = pages.get(key);
             pages.put(key, (page == null ? 1 : page) + 1);
         }
-        // the views of the list's task read the rows (onProgress)
+        // the views of the list's task read the rows (onDataReady)
         EventCenter.getInstance().notifyChanged(listType);
     }
 

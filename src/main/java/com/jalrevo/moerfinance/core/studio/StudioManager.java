@@ -1537,7 +1537,7 @@ public class StudioManager {
 
     /**
      * Keeps the studios of the answer under the type; with notify the views registered for the
-     * type read them in onProgress.
+     * type read them in onDataReady.
      */
     public void saveTypedList(String response, int type, boolean notify) throws MoerException {
         typedLists.put(type, parser.parseStudioDiscoverRank(response));

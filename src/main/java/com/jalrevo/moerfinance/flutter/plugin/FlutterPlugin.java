@@ -509,7 +509,7 @@ public class FlutterPlugin implements MethodCallHandler {
     private boolean isAuthor(String authorId) {
         // authorId.equals throws if the ID is null. All three conditions must hold for author-only
         // options to appear.
-        return UserManager.getInstance().isNotifyEnabled() && LoginUtil.isVipUser() && (authorId.equals(UserManager.getInstance().getUserProfile().getId()));
+        return UserManager.getInstance().isUserLoggedIn() && LoginUtil.isVipUser() && (authorId.equals(UserManager.getInstance().getUserProfile().getId()));
     }
 
 

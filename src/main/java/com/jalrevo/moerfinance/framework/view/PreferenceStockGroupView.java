@@ -45,7 +45,7 @@ public class PreferenceStockGroupView extends BaseViewGroup {
 
 		@Override
 		public int getCount() {
-			// groups is null until the first onStop, so the list starts empty.
+			// groups is null until the first onHostResume, so the list starts empty.
 			return groups == null ? 0 : groups.size();
 		}
 
@@ -107,8 +107,8 @@ public class PreferenceStockGroupView extends BaseViewGroup {
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onHostResume() {
+		super.onHostResume();
 		// Groups are reloaded here, picking up edits made in the edit screen opened from
 		// edit_group.
 		groups = PreferenceStockManager.getInstance().getStockGroups();

@@ -84,15 +84,15 @@ public abstract class GroupDetailBaseView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem>  getItems() {
+    public List<ListItem>  getTasks() {
         List<ListItem> liList = new ArrayList<>();
-        // Registers the single buffered task. onBuffering ignores every other task id.
+        // Registers the single task. runTask ignores every other task id.
         liList.add(new RequestTask(269942785, 0));
         return liList;
     }
 
     @Override
-    public void onBuffering(int taskId) {
+    public void runTask(int taskId) {
         if (taskId != 269942785) {
             return;
         }

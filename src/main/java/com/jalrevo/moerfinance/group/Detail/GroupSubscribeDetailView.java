@@ -228,11 +228,11 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
         }
         // This reloads the group from the server, so local changes are replaced by the server's
         // copy.
-        onBuffering(269942785);
+        runTask(269942785);
     }
 
     private void cancelPendingMessages() {
-        onBuffering(269942785);
+        runTask(269942785);
     }
 
     private final CameraUtils.PhotoCallback photoCallback = new CameraUtils.PhotoCallback() {

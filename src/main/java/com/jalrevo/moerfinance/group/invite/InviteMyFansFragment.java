@@ -89,10 +89,10 @@ public class InviteMyFansFragment extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
-        // Registers the fans request with the base class, which later calls onBuffering and
-        // onProgress with this code.
+        // Registers the fans request with the base class, which later calls runTask and
+        // onDataReady with this code.
         items.add(new RequestTask(REQUEST_CODE_FANS, 0));
         return items;
     }
@@ -102,13 +102,13 @@ public class InviteMyFansFragment extends BaseViewGroup {
      * is never built from stale data.
      */
     @Override
-    public void onBuffering(int requestCode) {
+    public void runTask(int requestCode) {
         if (requestCode == REQUEST_CODE_FANS) {
             // groupId must be set through setGroupId before this runs, because it is part of the
             // cache key.
             ArrayList<AttentionUser> users = AttentionManager.getInstance().getUsers(groupId, REQUEST_CODE_FANS);
             if (!users.isEmpty()) {
-                onProgress(requestCode);
+                onDataReady(requestCode);
             }
             AttentionManager.getInstance().clearUsers(groupId, REQUEST_CODE_FANS);
             requestFans();
@@ -116,7 +116,7 @@ public class InviteMyFansFragment extends BaseViewGroup {
     }
 
     @Override
-    public void onProgress(int requestCode) {
+    public void onDataReady(int requestCode) {
         if (requestCode == REQUEST_CODE_FANS) {
             ArrayList<AttentionUser> users = AttentionManager.getInstance().getUsers(groupId, REQUEST_CODE_FANS);
             List<UserInfo> list = new ArrayList<>();

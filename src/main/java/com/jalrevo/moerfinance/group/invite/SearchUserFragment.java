@@ -101,7 +101,7 @@ public class SearchUserFragment extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(REQUEST_CODE_SEARCH, 0));
         return items;
@@ -118,7 +118,7 @@ public class SearchUserFragment extends BaseViewGroup {
     }
 
     @Override
-    public void onProgress(int requestCode) {
+    public void onDataReady(int requestCode) {
         if (requestCode == REQUEST_CODE_SEARCH) {
             // Reads whatever parseUsers last stored in the shared StockSearchManager.
             List<UserProfile> list = StockSearchManager.getInstance().getUsers();
@@ -129,9 +129,9 @@ public class SearchUserFragment extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int requestCode) {
+    public void runTask(int requestCode) {
         if (requestCode == REQUEST_CODE_SEARCH) {
-            // Clears old results so a buffered reload never merges them with the new response.
+            // Clears old results so a reload by the task never merges them with the new response.
             StockSearchManager.getInstance().clearResults();
             requestSearch();
         }

@@ -78,7 +78,7 @@ public interface UserController {
 
     String getNickname();
 
-    boolean isNotifyEnabled();
+    boolean isUserLoggedIn();
 
     void setFirstLaunch(boolean value);
 

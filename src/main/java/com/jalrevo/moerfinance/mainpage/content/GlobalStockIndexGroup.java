@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Row of market index items, one view per GroupInfo, filled when the request task finishes
- * buffering.
+ * Row of market index items, one view per GroupInfo, filled when the data of the request task
+ * is ready.
  */
 public class GlobalStockIndexGroup extends BaseViewGroup {
     private LinearLayout container;
@@ -98,13 +98,13 @@ public class GlobalStockIndexGroup extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int requestCode) {
+    public void runTask(int requestCode) {
         PreferenceStockManager.getInstance().requestGroupInfos(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug("GlobalStockIndexGroup", "#" + requestCode + "#" + response.data.toString());
                 try {
-                    // Parses the locally cached response into group infos; onBufferingFinished
+                    // Parses the locally cached response into group infos; onDataReady
                     // reads them back through getGroupInfos.
                     PreferenceStockManager.getInstance().updateGroupInfos(response.data.toString());
                 } catch (MoerException e) {
@@ -120,15 +120,15 @@ public class GlobalStockIndexGroup extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(268500995, 3000));
         return items;
     }
 
     @Override
-    public void onBufferingFinished(int requestCode) {
-        // This must match the code of the RequestTask created in getItems.
+    public void onDataReady(int requestCode) {
+        // This must match the code of the RequestTask created in getTasks.
         if (requestCode == 268500995) {
             setIndexData(PreferenceStockManager.getInstance().getGroupInfos());
         }

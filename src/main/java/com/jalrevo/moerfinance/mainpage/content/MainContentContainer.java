@@ -181,7 +181,7 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
     }
 
     @Override
-    public void showLoginProgress() {
+    public void refreshForLogin() {
         initViews();
         int tab = currentTab;
         // For tabs 0 and 1 the visible page is not swapped; a TopicRecommendedFragment is only

@@ -103,7 +103,7 @@ public class ChatTopBar extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> tasks = new ArrayList<>();
         tasks.add(new RequestTask(269484073, 0));
         return tasks;

@@ -351,9 +351,9 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
         if (which == com.jalrevo.pay.R.id.portrait) {
             // 更新头像
             ImageView portrait = (ImageView) getRootView().findViewById(com.jalrevo.pay.R.id.portrait);
-            // The user's portrait is registered and loaded only when isNotifyEnabled is true;
+            // The user's portrait is registered and loaded only when the user is logged in;
             // otherwise the default portrait is shown.
-            if (UserManager.getInstance().isNotifyEnabled()) {
+            if (UserManager.getInstance().isUserLoggedIn()) {
                 ChatCacheManager.getInstance().register(com.jalrevo.lib.R.id.main_page_top_bar_portrait, portrait);
                 ImageLoadUtils.displayDefault(UserManager.getInstance().getUserProfile().getPortraitUrl(),
                         portrait);
@@ -400,17 +400,17 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> tasks = new ArrayList<>();
-        if (UserManager.getInstance().isNotifyEnabled()) {
-            // Repeats with a 30000 interval, and only when isNotifyEnabled is true.
+        if (UserManager.getInstance().isUserLoggedIn()) {
+            // Repeats with a 30000 interval, and only while the user is logged in.
             tasks.add(new RequestTask(269680662, 30000));
         }
         return tasks;
     }
 
     @Override
-    public void onBuffering(int tag) {
+    public void runTask(int tag) {
         if (269680662 == tag) {
             UserNetworkUtil.refreshPersonInfoFlag();
         }
@@ -460,7 +460,7 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
      * reselected here.
      */
     @Override
-    public void showLoginProgress() {
+    public void refreshForLogin() {
         onInit();
         scheduleTasks();
         if (currentIndex != 0) {

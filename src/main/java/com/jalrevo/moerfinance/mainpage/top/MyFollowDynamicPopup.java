@@ -129,9 +129,9 @@ public class MyFollowDynamicPopup extends BaseViewGroup {
             }
 
             for (OnFilterSelectedListener l : filterListeners) {
-                // Listeners are notified only when isNotifyEnabled is true. They get the whole
+                // Listeners are notified only while the user is logged in. They get the whole
                 // list, not just the chosen item.
-                if (null != l && UserManager.getInstance().isNotifyEnabled()) {
+                if (null != l && UserManager.getInstance().isUserLoggedIn()) {
                     l.onFilterSelected(adapter.getItems());
                 }
             }

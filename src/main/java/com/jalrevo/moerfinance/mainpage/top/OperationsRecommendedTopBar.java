@@ -111,7 +111,7 @@ public class OperationsRecommendedTopBar extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
         list.add(new RequestTask(269680665, 0));
         return list;

@@ -130,7 +130,7 @@ public class StockNewsHeader extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
         // task that refreshes the stock's preference state
         list.add(new RequestTask(268501028,0));
@@ -138,7 +138,7 @@ public class StockNewsHeader extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int id) {
+    public void runTask(int id) {
         if (id == 268501028){
             if (UserDataManager.getInstance().isLoggedIn()){
                 addStock();
@@ -178,7 +178,7 @@ public class StockNewsHeader extends BaseViewGroup {
 
     public void bindStock(String stockId, String stockCode, String stockName) {
         if (!stockId.equals(this.stockId)){
-            onBuffering(268501028);
+            runTask(268501028);
         }
         this.stockId = stockId;
         this.stockCode = stockCode;

@@ -88,23 +88,23 @@ public class StockArticleListView extends BaseStockPage {
 
 
     @Override
-    public List<ListItem> getItems() {
-        // Registers the one request task whose buffering and progress callbacks drive this page.
+    public List<ListItem> getTasks() {
+        // Registers the one request task whose runTask and onDataReady calls drive this page.
         List<ListItem> tasks = new ArrayList<ListItem>();
         tasks.add(new RequestTask(268566544, 0));
         return tasks;
     }
 
     @Override
-    public void onBuffering(int what) {
-        // Buffering starts the network load; the list itself is filled later in onProgress.
+    public void runTask(int what) {
+        // runTask starts the network load; the list itself is filled later in onDataReady.
         if (what == 268566544) {
             loadArticles();
         }
     }
 
     @Override
-    public void onProgress(int what) {
+    public void onDataReady(int what) {
         if (what == 268566544) {
             // Reads the articles cached for this stock; setItems ignores a null or empty result,
             // so old rows stay.
@@ -117,7 +117,7 @@ public class StockArticleListView extends BaseStockPage {
         ArticleManager.getInstance().loadArticlesAsync(getStockCode(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                // Only the cache is updated here; the list is not redrawn until onProgress runs
+                // Only the cache is updated here; the list is not redrawn until onDataReady runs
                 // again.
                 Logger.info(TAG, response.data.toString());
                 // The indicator ends one second later, on both success and failure.

@@ -91,7 +91,7 @@ public class StockDynamicsView extends BaseStockPage {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> tasks = new ArrayList<ListItem>();
         tasks.add(new RequestTask(268566544, 0));
         return tasks;
@@ -108,7 +108,7 @@ public class StockDynamicsView extends BaseStockPage {
     }
 
     @Override
-    public void onBuffering(int what) {
+    public void runTask(int what) {
         if (what == 268566544) {
             // Reloads from the start once data exists; the first time, it loads with the current
             // page state.

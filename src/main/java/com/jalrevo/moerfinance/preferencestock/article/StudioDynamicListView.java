@@ -67,7 +67,7 @@ public class StudioDynamicListView extends BaseViewGroup{
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> tasks = new ArrayList<>();
         // The first task fetches from the network; the second shows the merged messages once they
         // have been stored.
@@ -77,14 +77,14 @@ public class StudioDynamicListView extends BaseViewGroup{
     }
 
     @Override
-    public void onBuffering(int what) {
+    public void runTask(int what) {
         if (what == 268566553) {
             loadMessages();
         }
     }
 
     @Override
-    public void onProgress(int what) {
+    public void onDataReady(int what) {
         // Reads the shared messages on every progress call, whatever the code.
         messages = StudioManager.getInstance().getMessages();
         if (what == 268566552) {
@@ -112,7 +112,7 @@ public class StudioDynamicListView extends BaseViewGroup{
                     // Sorting uses the natural order of StudioMessage, under a lock on the class.
                     sortMessages();
                     StudioManager.getInstance().setMessages(messages);
-                    // Notifying with code 268566552 leads to the onProgress branch that fills the
+                    // Notifying with code 268566552 leads to the onDataReady branch that fills the
                     // adapter.
                     MessageNetworkHelper.notifyMessages(studioId, messages, 268566552);
                 } catch (MoerException e) {

@@ -491,11 +491,11 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
     }
 
     @Override
-    public void onPrepared() {
+    public void onHostPause() {
         // Child timers start before this panel's own polling begins.
-        timingChart.onPrepared();
-        wuDangHeader.onPrepared();
-        super.onPrepared();
+        timingChart.onHostPause();
+        wuDangHeader.onHostPause();
+        super.onHostPause();
     }
 
     @Override
@@ -523,29 +523,29 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
     }
 
     @Override
-    public void onStop() {
-        wuDangHeader.onStop();
-        super.onStop();
+    public void onHostResume() {
+        wuDangHeader.onHostResume();
+        super.onHostResume();
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<ListItem>();
         // A single polling task, id 270008326, with an interval of 3000 (ms by RequestTask
-        // convention); onBuffering fires the request and onProgress applies the result.
+        // convention); runTask fires the request and onDataReady applies the result.
         items.add(new RequestTask(270008326, 3000));
         return items;
     }
 
     @Override
-    public void onBuffering(int itemId) {
+    public void runTask(int itemId) {
         if (itemId == 270008326) {
             StockHeaderHelper.requestStockDetail(getContext(), StockDataManager.getInstance().getStockCode());
         }
     }
 
     @Override
-    public void onProgress(int itemId) {
+    public void onDataReady(int itemId) {
         if (itemId == 270008326) {
 
             StockQuote quote = PreferenceStockManager.getInstance().getCurrentStock();
@@ -572,9 +572,9 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
             // comparison is on that literal value, so changing the flag wording changes the
             // polling behaviour.
             if ("交易中".equals(quote.getOpenFlag())){
-                super.onStop();
+                super.onHostResume();
             }else {
-                super.onPrepared();
+                super.onHostPause();
             }
         }
     }

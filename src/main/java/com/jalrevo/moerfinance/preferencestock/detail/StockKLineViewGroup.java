@@ -464,7 +464,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
      * Events for other stock types are ignored, because the data manager serves several types.
      */
     @Override
-    public void onProgress(int type) {
+    public void onDataReady(int type) {
         if (type == stockType) {
             ArrayList<KLineItem> data = StockDataManager.getInstance().getKLineData(stockType);
             setKLineData(data, 0);
@@ -496,7 +496,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
             // until after the current message.
             getHandler().sendEmptyMessageDelayed(MSG_REFRESH_DATA, delay);
         }
-        // Cleared even when no load happened, so repeated progress events do not reload the
+        // Cleared even when no load happened, so repeated data-ready calls do not reload the
         // charts.
         isFirstLoad = false;
     }
@@ -517,7 +517,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> tasks = new ArrayList<ListItem>();
         tasks.add(new RequestTask(stockType, 0));
         return tasks;
@@ -532,7 +532,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
      * right away.
      */
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
         if (type == stockType) {
             ArrayList<KLineItem> data = StockDataManager.getInstance().getKLineData(stockType);
             if (data == null || data.size() == 0) {

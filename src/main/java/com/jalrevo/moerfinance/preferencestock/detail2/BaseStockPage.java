@@ -79,7 +79,7 @@ public abstract class BaseStockPage extends BaseViewGroup implements HeaderScrol
      * The requests this page runs when it is shown; none unless the page has some.
      */
     public List<ListItem> buildRequests() {
-        return super.getItems();
+        return super.getTasks();
     }
 
     /**
@@ -89,13 +89,13 @@ public abstract class BaseStockPage extends BaseViewGroup implements HeaderScrol
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         return buildRequests();
     }
 
     @Override
-    public void onBuffering(int state) {
-        onRequest(state);
+    public void runTask(int taskId) {
+        onRequest(taskId);
     }
 
     /**
@@ -109,10 +109,10 @@ public abstract class BaseStockPage extends BaseViewGroup implements HeaderScrol
      * Loads the page again: runs each of its requests once more.
      */
     public void reload() {
-        List<ListItem> items = getItems();
+        List<ListItem> items = getTasks();
         if (items != null) {
             for (ListItem item : items) {
-                onBuffering(item.getType());
+                runTask(item.getType());
             }
         }
     }

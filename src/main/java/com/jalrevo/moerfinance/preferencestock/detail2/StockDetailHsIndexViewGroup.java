@@ -82,24 +82,24 @@ public class StockDetailHsIndexViewGroup extends TabbedStockPage {
 		BaseViewGroup fragment = pages.get(viewPager2.getCurrentItem());
 		if (fragment instanceof StockRankingDetailFragment) {
 			//排名列表下拉刷新
-			fragment.onBuffering(268501021);
+			fragment.runTask(268501021);
 		}
 	}
 
 	@Override
-	public void onStop() {
-		// Each page is stopped before the base class stops, mirroring onPrepared.
+	public void onHostResume() {
+		// Each page resumes before the base class, mirroring onHostPause.
 		for (BaseViewGroup fragment : pages) {
-			fragment.onStop();
+			fragment.onHostResume();
 		}
-		super.onStop();
+		super.onHostResume();
 	}
 
 	@Override
-	public void onPrepared() {
+	public void onHostPause() {
 		for (BaseViewGroup fragment : pages) {
-			fragment.onPrepared();
+			fragment.onHostPause();
 		}
-		super.onPrepared();
+		super.onHostPause();
 	}
 }

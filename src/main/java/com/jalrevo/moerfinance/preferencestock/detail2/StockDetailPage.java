@@ -116,9 +116,9 @@ public class StockDetailPage extends TabbedStockPage {
     }
 
     @Override
-    public void onPrepared() {
-        pankouPage.onPrepared();
-        super.onPrepared();
+    public void onHostPause() {
+        pankouPage.onHostPause();
+        super.onHostPause();
     }
 
     @Override
@@ -129,9 +129,9 @@ public class StockDetailPage extends TabbedStockPage {
     }
 
     @Override
-    public void onStop() {
-        pankouPage.onStop();
-        super.onStop();
+    public void onHostResume() {
+        pankouPage.onHostResume();
+        super.onHostResume();
     }
 
     public void setPankouPageListener(PankouPageListener listener) {

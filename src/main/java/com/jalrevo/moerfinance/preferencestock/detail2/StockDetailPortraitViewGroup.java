@@ -401,7 +401,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	}
 
 	@Override
-	public List<ListItem> getItems() {
+	public List<ListItem> getTasks() {
 		final List<ListItem> listsData = new ArrayList<ListItem>();
 		listsData.add(new RequestTask(268501027, 0));
 		listsData.add(new RequestTask(268501001, 0));
@@ -412,12 +412,12 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 
 
 	@Override
-	public void onBuffering(int what) {
+	public void runTask(int what) {
 		switch (what) {
 			case 268501001:
-				// A buffering event for this id refetches group membership only while
+				// A run of the task for this id refetches group membership only while
 				// notifications are on.
-				if (UserManager.getInstance().isNotifyEnabled()) unregisterTasks();
+				if (UserManager.getInstance().isUserLoggedIn()) unregisterTasks();
 				break;
 		}
 	}
@@ -523,24 +523,24 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	};
 
 	@Override
-	public void onPrepared() {
-		// Children are prepared before the base class, and stopped the same way in onStop.
-		headerView.onPrepared();
+	public void onHostPause() {
+		// Children pause before the base class, and resume the same way in onHostResume.
+		headerView.onHostPause();
 		if (currentPageGroup != null) {
-			currentPageGroup.onPrepared();
+			currentPageGroup.onHostPause();
 		}
 
-		super.onPrepared();
+		super.onHostPause();
 	}
 
 	@Override
-	public void onStop() {
-		headerView.onStop();
+	public void onHostResume() {
+		headerView.onHostResume();
 		if (currentPageGroup != null) {
-			currentPageGroup.onStop();
+			currentPageGroup.onHostResume();
 		}
 
-		super.onStop();
+		super.onHostResume();
 	}
 
 	private void loadAdvertisement() {

@@ -100,7 +100,7 @@ public class StockFinanceDetailTab extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         ArrayList<ListItem> listItems = new ArrayList<>();
 
         listItems.add(new RequestTask(268501005, 0));
@@ -108,14 +108,14 @@ public class StockFinanceDetailTab extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int what) {
+    public void runTask(int what) {
         if (what == 268501005) {
             loadData();
         }
     }
 
     @Override
-    public void onProgress(int what) {
+    public void onDataReady(int what) {
         if (what == 268501005) {
             // Reads whatever the success callback cached for the current period; may be null if
             // caching failed.
@@ -127,7 +127,7 @@ public class StockFinanceDetailTab extends BaseViewGroup {
     public void loadData() {
         com.jalrevo.moerfinance.core.utils.LoadingUtils.showLoading(getContext(), com.jalrevo.core.R.string.loading);
         // A cache hit with non-empty headers skips the network; otherwise the response is cached
-        // and onProgress shows it.
+        // and onDataReady shows it.
         financeData = PreferenceStockManager.getInstance().getStockInfo(reportPeriod);
         if (financeData!=null && financeData.getHeaders()!=null && !financeData.getHeaders().isEmpty()) {
             applyDataInBackground();

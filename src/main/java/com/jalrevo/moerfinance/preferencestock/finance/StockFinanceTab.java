@@ -40,7 +40,7 @@ public class StockFinanceTab extends BaseStockPage {
     
     private ListView listView;
     /**
-     * Null until the first successful response; being null triggers the request in onBuffering.
+     * Null until the first successful response; being null triggers the request in runTask.
      */
     private ArrayList<Indicator> items;
     private FinanceAdapter adapter;
@@ -74,24 +74,24 @@ public class StockFinanceTab extends BaseStockPage {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> listItems = new ArrayList<>();
-        // The id 268501004 is checked again in onBuffering; both places must change together.
+        // The id 268501004 is checked again in runTask; both places must change together.
         listItems.add(new RequestTask(268501004, 0));
         return listItems;
     }
 
     @Override
-    public void onBuffering(int what) {
+    public void runTask(int what) {
         if (what == 268501004) {
-            // The request runs only once; after items is set, later buffering passes do nothing.
+            // The request runs only once; after items is set, later runs of the task do nothing.
             if (items == null) {
                 PreferenceStockManager.getInstance().requestSearchStock(getStockCode(), new HttpCallback() {
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {
                         Logger.log(LOG_TAG, "onSuccess:" + response.data.toString());
                         try {
-                            // A parse failure leaves items null, so the next buffering pass
+                            // A parse failure leaves items null, so the next run of the task
                             // requests again.
                             items = PreferenceStockManager.getInstance().parseIndicators(response.data.toString());
                             refreshAdapter();

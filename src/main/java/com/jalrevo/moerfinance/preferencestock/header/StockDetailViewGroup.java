@@ -111,15 +111,15 @@ public class StockDetailViewGroup extends BaseViewGroup {
 
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(268501029, 0));
         return items;
     }
 
     @Override
-    public void onBuffering(int id) {
-        // This id must match the RequestTask registered in getItems; the change data is loaded
+    public void runTask(int id) {
+        // This id must match the RequestTask registered in getTasks; the change data is loaded
         // only for this task.
         if (id == 268501029) {
             changeView.loadChangeData(stockCode);
@@ -196,16 +196,16 @@ public class StockDetailViewGroup extends BaseViewGroup {
     }
 
     @Override
-    public void onPrepared() {
-        // The chart is prepared before the base class and stopped before it in onStop.
-        klineView.onPrepared();
-        super.onPrepared();
+    public void onHostPause() {
+        // The chart pauses before the base class and resumes before it in onHostResume.
+        klineView.onHostPause();
+        super.onHostPause();
     }
 
     @Override
-    public void onStop() {
-        klineView.onStop();
-        super.onStop();
+    public void onHostResume() {
+        klineView.onHostResume();
+        super.onHostResume();
     }
 
 

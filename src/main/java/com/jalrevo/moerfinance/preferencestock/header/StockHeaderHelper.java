@@ -12,7 +12,7 @@ import com.jalrevo.moerfinance.core.utils.Logger;
 
 /**
  * Loads the data of a stock's header into PreferenceStockManager and tells the waiting views by
- * their task id (EventCenter → onProgress).
+ * their task id (EventCenter → onDataReady).
  */
 public class StockHeaderHelper {
 

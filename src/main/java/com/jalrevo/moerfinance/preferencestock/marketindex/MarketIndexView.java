@@ -191,7 +191,7 @@ public class MarketIndexView extends BaseViewGroup {
 
 
     @Override
-    public void onProgress(int requestCode) {
+    public void onDataReady(int requestCode) {
         if (requestCode == 268500995) {
             ArrayList<GroupInfo> groupInfos = PreferenceStockManager.getInstance().getGroupInfos();
             // Updates are skipped until at least three groups have loaded.
@@ -351,7 +351,7 @@ public class MarketIndexView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> requests = new ArrayList<ListItem>();
         // The second argument is 9000 here, against 0 on the ranking page.
         requests.add(new RequestTask(268500995, 9000));

@@ -85,7 +85,7 @@ public abstract class StockNewsBaseView extends BaseStockPage implements PullToR
     public void onPullUpToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
         loadingMore = true;
         dataLoader.setOffset(adapter.getItemCount());
-        onBuffering(type);
+        runTask(type);
     }
 
     /**
@@ -96,11 +96,11 @@ public abstract class StockNewsBaseView extends BaseStockPage implements PullToR
     public final void onPullDownToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
         loadingMore = false;
         dataLoader.setOffset(0);
-        onBuffering(type);
+        runTask(type);
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> task = new ArrayList<>();
         task.add(new RequestTask(type, 0));
         return task;
@@ -118,19 +118,19 @@ public abstract class StockNewsBaseView extends BaseStockPage implements PullToR
     public abstract void requestNews();
 
     @Override
-    public void onBuffering(int position) {
+    public void runTask(int taskId) {
         // Calls for any other tab's position are ignored.
-        if (position == type) {
+        if (taskId == type) {
             requestNews();
         }
     }
 
     @Override
-    public void onProgress(int position) {
-        if (position == type) {
+    public void onDataReady(int taskId) {
+        if (taskId == type) {
             // For this one type the adapter takes the cached stocks from AttentionManager instead
             // of getNewsList().
-            if (268501003 == position) {
+            if (268501003 == taskId) {
                 adapter.setItems((List) AttentionManager.getInstance().getCachedStocks());
             } else {
                 showNewsList(getNewsList());

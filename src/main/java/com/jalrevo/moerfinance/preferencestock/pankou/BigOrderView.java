@@ -67,16 +67,16 @@ public class BigOrderView extends BaseViewGroup{
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> requestTasks = new ArrayList<>();
-        // This message id must match the one checked in onBuffering, or no load is ever triggered.
+        // This message id must match the one checked in runTask, or no load is ever triggered.
         RequestTask requestTask = new RequestTask(268501030, 0);
         requestTasks.add(requestTask);
         return requestTasks;
     }
 
     @Override
-    public void onBuffering(int msgId) {
+    public void runTask(int msgId) {
         if (msgId == 268501030) {
             loadBigOrderData();
         }

@@ -40,7 +40,7 @@ public class BoardListView extends BaseViewGroup {
     private ImageView sortFlagView;
     private BoardAdapter adapter;
     /**
-     * This id must match the one checked in onProgress and onBuffering.
+     * This id must match the one checked in onDataReady and runTask.
      */
     private int msgId = 268501018;
     private String boardCode;
@@ -53,14 +53,14 @@ public class BoardListView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(msgId, 0));
         return items;
     }
 
     @Override
-    public void onProgress(int msgId) {
+    public void onDataReady(int msgId) {
         if (msgId != this.msgId) {
             return;
         }
@@ -72,11 +72,11 @@ public class BoardListView extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int msgId) {
+    public void runTask(int msgId) {
         if (msgId != this.msgId) {
             return;
         }
-        // Every buffering tick reloads the list with sort order "1" and sort field "1". This also
+        // Every run of the task reloads the list with sort order "1" and sort field "1". This also
         // overwrites any order the user picked by tapping the header.
         requestList("1", "1");
     }

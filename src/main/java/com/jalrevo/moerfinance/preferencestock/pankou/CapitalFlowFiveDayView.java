@@ -33,7 +33,7 @@ public class CapitalFlowFiveDayView extends BaseViewGroup {
 	private List<RankItem> values;
 
 	/**
-	 * This id is shared by getItems, onProgress and onBuffering.
+	 * This id is shared by getTasks, onDataReady and runTask.
 	 */
 	private int msgId = 268501009;
 	/** 更新DAY图表间隔 */
@@ -46,7 +46,7 @@ public class CapitalFlowFiveDayView extends BaseViewGroup {
     }
 
     @Override
-	public List<ListItem> getItems() {
+	public List<ListItem> getTasks() {
 		List<ListItem> requestTasks = new ArrayList<>();
 		RequestTask requestTask = new RequestTask(msgId, 0);
 		requestTasks.add(requestTask);
@@ -54,7 +54,7 @@ public class CapitalFlowFiveDayView extends BaseViewGroup {
 	}
 
 	@Override
-	public void onProgress(int msgId) {
+	public void onDataReady(int msgId) {
 		if (msgId != this.msgId) {
 			return;
 		}
@@ -82,7 +82,7 @@ public class CapitalFlowFiveDayView extends BaseViewGroup {
 	}
 
 	@Override
-	public void onBuffering(int msgId) {
+	public void runTask(int msgId) {
 		if (msgId != this.msgId) {
 			return;
 		}
@@ -99,7 +99,7 @@ public class CapitalFlowFiveDayView extends BaseViewGroup {
 			public <T> void onSuccess(HttpResponse<T> response) {
 				Logger.d(TAG, response.data.toString());
 				try {
-					// The parsed result is only stored here; it is drawn on a later onProgress.
+					// The parsed result is only stored here; it is drawn on a later onDataReady.
 					PreferenceStockManager.getInstance().updateRankList(response.data.toString());
 				} catch (MoerException e) {
 					ExceptionHandler.getInstance().handleException(getContext(), (ExceptionCallback) e);

@@ -48,7 +48,7 @@ public class CapitalFlowTodayView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> requestTasks = new ArrayList<>();
         RequestTask requestTask = new RequestTask(msgId, 0);
         requestTasks.add(requestTask);
@@ -63,7 +63,7 @@ public class CapitalFlowTodayView extends BaseViewGroup {
     }
 
     @Override
-    public void onProgress(int msgId) {
+    public void onDataReady(int msgId) {
         if (msgId != this.msgId) {
             return;
         }
@@ -111,7 +111,7 @@ public class CapitalFlowTodayView extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int msgId) {
+    public void runTask(int msgId) {
         if (msgId != this.msgId) {
             return;
         }
@@ -128,7 +128,7 @@ public class CapitalFlowTodayView extends BaseViewGroup {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.d(TAG, response.data.toString());
                 try {
-                    // The prices are only stored here and are drawn on a later onProgress.
+                    // The prices are only stored here and are drawn on a later onDataReady.
                     PreferenceStockManager.getInstance().updateTimeSharing(response.data.toString());
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handleException(getContext(), (ExceptionCallback) e);

@@ -51,14 +51,14 @@ public class CommodityView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(268501032, 0));
         return items;
     }
 
     @Override
-    public void onBuffering(int msgId) {
+    public void runTask(int msgId) {
         if(msgId == 268501032){
             loadCommodities();
         }

@@ -35,8 +35,8 @@ public class ConceptView extends BaseViewGroup {
      */
     private static final String TAG = "ConceptView";
     /**
-     * Must match the id unregistered as the concept event in PanKouTabView; onProgress and
-     * onBuffering ignore any other id.
+     * Must match the id unregistered as the concept event in PanKouTabView; onDataReady and
+     * runTask ignore any other id.
      */
     private int conceptEventId = 268501007;
     // 可复用的概念条目视图
@@ -63,7 +63,7 @@ public class ConceptView extends BaseViewGroup {
     }
 
     /**
-     * conceptCode is the code sent with the ticks request in onBuffering.
+     * conceptCode is the code sent with the ticks request in runTask.
      */
     public ConceptView(Context context, String conceptCode) {
         super(context);
@@ -76,14 +76,14 @@ public class ConceptView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<ListItem>();
         items.add(new RequestTask(conceptEventId, 0));
         return items;
     }
 
     @Override
-    public void onProgress(int id) {
+    public void onDataReady(int id) {
         if (id == conceptEventId) {
             // Reads whatever analysis list the manager holds now; a null or empty list shows the
             // empty state.
@@ -92,9 +92,9 @@ public class ConceptView extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int id) {
+    public void runTask(int id) {
         // The response is parsed into the manager rather than drawn here; drawing happens later in
-        // onProgress from the stored list.
+        // onDataReady from the stored list.
         if (id == conceptEventId) {
             PreferenceStockManager.getInstance().requestAnalysis(conceptCode, new HttpCallback() {
                 @Override

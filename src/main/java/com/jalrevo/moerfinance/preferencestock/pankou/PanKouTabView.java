@@ -24,7 +24,7 @@ public class PanKouTabView extends BaseStockPage {
     private CommodityView commodityView;
     private BigOrderView bigOrderView;
     /**
-     * Own request id for the tab; onBuffering does nothing with it.
+     * Own request id for the tab; runTask does nothing with it.
      */
     private int pankouEventId = 268501006;
     private CapitalFlowFiveDayView capitalFlowFiveDayView;
@@ -36,7 +36,7 @@ public class PanKouTabView extends BaseStockPage {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<ListItem>();
         items.add(new RequestTask(pankouEventId, 0));
 
@@ -49,7 +49,7 @@ public class PanKouTabView extends BaseStockPage {
     }
 
     @Override
-    public void onBuffering(int id) {
+    public void runTask(int id) {
         // The tab fetches nothing itself; each child module requests its own data.
         if (id == pankouEventId) {
         }
@@ -131,27 +131,27 @@ public class PanKouTabView extends BaseStockPage {
     }
 
     @Override
-    public void onPrepared() {
-        // Children are prepared before the page's own onPrepared.
-        conceptView.onPrepared();
-        capitalFlowView.onPrepared();
-        capitalFlowFiveDayView.onPrepared();
-        stockHeroView.onPrepared();
-        commodityView.onPrepared();
-        bigOrderView.onPrepared();
-        super.onPrepared();
+    public void onHostPause() {
+        // Children pause before the page's own onHostPause.
+        conceptView.onHostPause();
+        capitalFlowView.onHostPause();
+        capitalFlowFiveDayView.onHostPause();
+        stockHeroView.onHostPause();
+        commodityView.onHostPause();
+        bigOrderView.onHostPause();
+        super.onHostPause();
     }
 
 
     @Override
-    public void onStop() {
-        // Children stop before the page's own onStop.
-        conceptView.onStop();
-        capitalFlowView.onStop();
-        capitalFlowFiveDayView.onStop();
-        stockHeroView.onStop();
-        commodityView.onStop();
-        bigOrderView.onStop();
-        super.onStop();
+    public void onHostResume() {
+        // Children resume before the page's own onHostResume.
+        conceptView.onHostResume();
+        capitalFlowView.onHostResume();
+        capitalFlowFiveDayView.onHostResume();
+        stockHeroView.onHostResume();
+        commodityView.onHostResume();
+        bigOrderView.onHostResume();
+        super.onHostResume();
     }
 }

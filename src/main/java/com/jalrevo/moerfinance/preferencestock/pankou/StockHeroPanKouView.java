@@ -69,7 +69,7 @@ public class StockHeroPanKouView extends BaseViewGroup {
      * view's own id.
      */
     @Override
-    public void onProgress(int id) {
+    public void onDataReady(int id) {
         if (id == stockEventId) {
             stockList = PreferenceStockManager.getInstance().getPankouList();
         }
@@ -100,19 +100,19 @@ public class StockHeroPanKouView extends BaseViewGroup {
         }
     }
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<ListItem>();
         items.add(new RequestTask(stockEventId, 0));
         return items;
     }
 
     @Override
-    public void onBuffering(int id) {
+    public void runTask(int id) {
         if (id == stockEventId) {
             PreferenceStockManager.getInstance().requestPankou(stockCode, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    // The raw response goes to the manager; onProgress reads the parsed list
+                    // The raw response goes to the manager; onDataReady reads the parsed list
                     // later.
                     Logger.info(TAG, response.result.toString());
                     try {

@@ -201,7 +201,7 @@ public class StocksListView extends InvestmentTabPage {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<ListItem>();
         items.add(new RequestTask(listType, 0));
         return items;

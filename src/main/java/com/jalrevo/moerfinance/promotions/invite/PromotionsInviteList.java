@@ -75,10 +75,10 @@ public class PromotionsInviteList extends BaseViewGroup {
 
     /**
      * Declares the single request task. The framework is expected to pass requestId back to
-     * onBuffering.
+     * runTask.
      */
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(requestId, 0));
         return items;
@@ -100,7 +100,7 @@ public class PromotionsInviteList extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int requestId) {
+    public void runTask(int requestId) {
         // Other request ids are ignored.
         if (requestId == this.requestId) {
             InviteRequestManager.getInstance().requestInviteInfo(new HttpCallback() {
@@ -135,8 +135,8 @@ public class PromotionsInviteList extends BaseViewGroup {
 
 
     @Override
-    public void onProgress(int requestId) {
-        super.onProgress(requestId);
+    public void onDataReady(int requestId) {
+        super.onDataReady(requestId);
 
     }
 

@@ -58,7 +58,7 @@ public class KLineViewGroup extends BaseViewGroup {
 	}
 
 	@Override
-	public List<ListItem> getItems() {
+	public List<ListItem> getTasks() {
 		return new ArrayList<ListItem>();
 	}
 
@@ -69,12 +69,12 @@ public class KLineViewGroup extends BaseViewGroup {
 	}
 
 	@Override
-	public void onProgress(int progress) {
+	public void onDataReady(int taskId) {
 		
 	}
 
 	@Override
-	public void onBuffering(int percent) {
+	public void runTask(int taskId) {
 		
 	}
 

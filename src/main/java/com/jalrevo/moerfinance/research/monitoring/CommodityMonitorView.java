@@ -137,8 +137,8 @@ public class CommodityMonitorView extends BaseViewGroup<MonitorPresenter> implem
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
         // Data is reloaded when the view stops, so it is fresh when the screen is shown again.
         loadData();
     }

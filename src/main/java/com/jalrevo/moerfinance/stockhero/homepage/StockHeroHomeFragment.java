@@ -71,17 +71,17 @@ public class StockHeroHomeFragment extends BaseViewGroup<StockHeroHomeContract.P
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
-        // Registers request key 269680655, which onBuffering must match to trigger the first load.
+        // Registers request key 269680655, which runTask must match to trigger the first load.
         list.add(new RequestTask(269680655, 0));
         return list;
     }
 
     @Override
-    public void onBuffering(int key) {
+    public void runTask(int key) {
         if (key == 269680655) {
-            // The initial buffered load is the same full reload used by pull-down refresh.
+            // The task's first run is the same full reload used by pull-down refresh.
             presenter.loadData((String) null);
         }
     }

@@ -144,14 +144,14 @@ public class StockHeroDetailView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
         list.add(new RequestTask(269680654, 0));
         return list;
     }
 
     @Override
-    public void onBuffering(int key) {
+    public void runTask(int key) {
         if (key == 269680654) {
             // Failures end as an empty stream, so the cache keeps its old dates and no error is
             // delivered.

@@ -48,7 +48,7 @@ public class ChatMessageAgency {
         public void onConnected() {
             Logger.debug(TAG, "onConnectionConflict() called with: ");
 
-            if (!UserManager.getInstance().isNotifyEnabled()) {
+            if (!UserManager.getInstance().isUserLoggedIn()) {
                 return;
             }
 

@@ -152,13 +152,13 @@ public class MasterClassifyViewGroup extends BaseViewGroup {
                     headerView.loadBanners();
                 }
                 // Pull down resets every loader's page, not only the current tab's. It then
-                // reloads all three request codes from getItems, so each tab holds fresh data when
+                // reloads all three request codes from getTasks, so each tab holds fresh data when
                 // it is shown.
                 for (ArticleDraft loader : loaders.values()) {
                     loader.setPage(0);
                 }
-                for (ListItem item : getItems()) {
-                    onBuffering(item.getRequestCode());
+                for (ListItem item : getTasks()) {
+                    runTask(item.getRequestCode());
                 }
             }
 
@@ -180,10 +180,10 @@ public class MasterClassifyViewGroup extends BaseViewGroup {
 
     /**
      * Request codes loaded on attach and on pull down. Each code must also be handled in
-     * onBuffering and getMessageType.
+     * runTask and getMessageType.
      */
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(269484035, 0));
         items.add(new RequestTask(269484036, 0));
@@ -192,14 +192,14 @@ public class MasterClassifyViewGroup extends BaseViewGroup {
     }
 
     @Override
-    public void onProgress(int request) {
+    public void onDataReady(int request) {
     }
 
     /**
      * Maps each request code to its loader category. Codes not listed here are ignored.
      */
     @Override
-    public void onBuffering(int request) {
+    public void runTask(int request) {
         if (request == 269484035) {
             onTabChanged(4, request);
         } else if (request == 269484036) {

@@ -196,7 +196,7 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 		stockListView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<StickyListHeadersListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<StickyListHeadersListView> refreshView) {
-				onBuffering(269484045);
+				runTask(269484045);
 			}
 
 			@Override
@@ -243,7 +243,7 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 		stockListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		
 		// Triggers the first load for this task as soon as the views exist.
-		onStateChanged(269484045);
+		startTask(269484045);
 	}
 	
 	private void showStockMenu(PreferenceStock2 stock) {
@@ -457,9 +457,9 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 				dataRequested = false;
 			} else {
 				stockListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-				// onStop is called only if getItems has not run since the list last became empty.
+				// onHostResume is called only if getTasks has not run since the list last became empty.
 				if (!dataRequested) {
-					onStop();
+					onHostResume();
 				}
 			}
 			
@@ -584,7 +584,7 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 						// 不排序
 						sorter.direction = StockComparator.ORDER_NONE;
 						// 恢复原来的顺序
-						onBuffering(269484045);
+						runTask(269484045);
 					} else if(sorter.direction == StockComparator.ORDER_NONE){
 						// 降序
 						sorter.direction = StockComparator.ORDER_DESC;
@@ -723,7 +723,7 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 	}
 	
 	@Override
-	public void onProgress(int taskId) {
+	public void onDataReady(int taskId) {
 		switch (taskId) {
 		
 		case 269484045:
@@ -739,17 +739,17 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 	}
 	
 	@Override
-	public List<ListItem> getItems() {
+	public List<ListItem> getTasks() {
 		dataRequested = true;
 		List<ListItem> list = new ArrayList<ListItem>();
 		// Registers the periodic task with the value 3000, and marks data as requested so
-		// setLoading(false) will not call onStop.
+		// setLoading(false) will not call onHostResume.
 		list.add(new RequestTask(269484045, 3000));
 		return list;
 	}
 	
 	@Override
-	public void onBuffering(int taskId) {
+	public void runTask(int taskId) {
 		switch (taskId) {
 		
 		case 269484045:
@@ -761,7 +761,7 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 					public <T> void onSuccess(final HttpResponse<T> response) {
 						Logger.debug(TAG, "#" + taskId + "#" + response.result.toString());
 						try {
-							// The cache is only updated here. The adapter reads it when onProgress
+							// The cache is only updated here. The adapter reads it when onDataReady
 							// runs for this task.
 							PreferenceStockManager2.getInstance().applyGroupResponse(response.result.toString());
 						} catch (MoerException e) {

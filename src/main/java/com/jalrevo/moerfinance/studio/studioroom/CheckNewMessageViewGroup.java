@@ -52,7 +52,7 @@ public abstract class CheckNewMessageViewGroup extends BaseViewGroup implements 
         if (messageQuery == null) {
             getHandler().removeMessages(checkMessageWhat);
             messageQuery = new NewMessageQuery(minTimestamp);
-            onBuffering(269484051);
+            runTask(269484051);
         }
     }
 
@@ -82,19 +82,19 @@ public abstract class CheckNewMessageViewGroup extends BaseViewGroup implements 
     @Override
     public void onResume() {
         super.onResume();
-        onBuffering(269484051);
+        runTask(269484051);
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> result = new ArrayList<>();
-        // Polls every 10000 ms under the same id that onBuffering and onProgress check.
+        // Polls every 10000 ms under the same id that runTask and onDataReady check.
         result.add(new RequestTask(269484051, 10000));
         return result;
     }
 
     @Override
-    public void onBuffering(int messageId) {
+    public void runTask(int messageId) {
         switch (messageId) {
             case 269484051:
                 // No request is made until startQuery has created the query.
@@ -108,7 +108,7 @@ public abstract class CheckNewMessageViewGroup extends BaseViewGroup implements 
     }
 
     @Override
-    public void onProgress(int messageId) {
+    public void onDataReady(int messageId) {
         switch (messageId) {
             case 269484051:
                 // The first start loads the last time to build the query; later starts report the

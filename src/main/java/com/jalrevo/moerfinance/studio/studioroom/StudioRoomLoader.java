@@ -40,21 +40,21 @@ public class StudioRoomLoader extends CheckNewMessageViewGroup {
      * superclass returns null.
      */
     @Override
-    public List<ListItem> getItems() {
-        List<ListItem> items = super.getItems();
+    public List<ListItem> getTasks() {
+        List<ListItem> items = super.getTasks();
         if (items == null) {
             items = new ArrayList<ListItem>();
         }
         // Both tasks use the same 10000 value. The request codes must match the cases in
-        // onBuffering.
+        // runTask.
         items.add(new RequestTask(269484061, 10000));
         items.add(new RequestTask(269484072, 10000));
         return items;
     }
 
     @Override
-    public void onBuffering(int requestType) {
-        super.onBuffering(requestType);
+    public void runTask(int requestType) {
+        super.runTask(requestType);
         switch (requestType) {
             case 269484061:
                 // The open-state request is skipped while tab 0 is showing.
@@ -106,8 +106,8 @@ public class StudioRoomLoader extends CheckNewMessageViewGroup {
     }
 
     @Override
-    public void onProgress(int receivedCount) {
-        super.onProgress(receivedCount);
+    public void onDataReady(int taskId) {
+        super.onDataReady(taskId);
     }
 
     @Override

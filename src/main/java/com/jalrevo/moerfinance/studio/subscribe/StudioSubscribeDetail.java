@@ -73,16 +73,16 @@ public class StudioSubscribeDetail extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
         list.add(new RequestTask(269484040, 0));
         return list;
     }
 
     @Override
-    public void onBuffering(int flag) {
+    public void runTask(int flag) {
         // Requests the detail for the studio id set through setStudioId, so that setter has to be
-        // called before buffering starts.
+        // called before the task runs.
         addRequest(StudioManager.getInstance().getUnsubscribedStudioDetail(studioId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {

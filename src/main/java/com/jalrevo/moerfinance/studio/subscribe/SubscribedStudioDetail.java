@@ -200,8 +200,8 @@ public class SubscribedStudioDetail extends BaseViewGroup {
     };
 
     @Override
-    public List<ListItem> getItems() {
-        // Both tasks are requested with key 0; onBuffering tells them apart by the first argument.
+    public List<ListItem> getTasks() {
+        // Both tasks are requested with key 0; runTask tells them apart by the first argument.
         List<ListItem> result = new ArrayList<>();
         // studio detail
         result.add(new RequestTask(269484039, 0));
@@ -211,7 +211,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int key) {
+    public void runTask(int key) {
         if (269484039 == key) {
             addRequest(StudioManager.getInstance().requestStudioDetail(studioId, new HttpCallback() {
                 @Override
@@ -277,7 +277,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
     }
 
     /**
-     * The studio must be stored before onBuffering is called, because the private-service request
+     * The studio must be stored before runTask is called, because the private-service request
      * reads studio.getHost(). Without it that request would return early. The host must be
      * non-null here, since its id is used directly.
      */
@@ -285,7 +285,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
         this.studio = studio;
         // The private-service request runs asynchronously; updateStudioInfo also calls
         // updateRenewState, which stays a no-op until subscribeInfo arrives.
-        onBuffering(269484063);
+        runTask(269484063);
         updateStudioInfo();
         loadUserInfo(studio.getHost().getId());
     }
@@ -638,7 +638,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
     }
 
     @Override
-    public void onError2(int what) {
+    public void onError(int what) {
         // On a request error, the view is redrawn from whatever studio is already held; if none is
         // held, updateStudioInfo does nothing.
         updateStudioInfo();

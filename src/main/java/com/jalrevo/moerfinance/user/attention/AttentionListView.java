@@ -103,21 +103,21 @@ public class AttentionListView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
 
-        // Registers one request task for this list type, which later arrives back as onBuffering
+        // Registers one request task for this list type, which later arrives back as runTask
         // with the same type.
         items.add(new RequestTask(listType, 0));
         return items;
     }
 
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
         if (type == listType) {
             // Cached rows are shown right away while the fresh copy loads.
             if (!PersonListManager.getInstance().getPersonList(userId, listType).isEmpty()) {
-                onProgress(type);
+                onDataReady(type);
             }
             PersonListManager.getInstance().reset(userId, listType);
             loadFromNetwork();
@@ -133,7 +133,7 @@ public class AttentionListView extends BaseViewGroup {
                 // The refresh indicator is stopped on both success and failure.
                 stopRefreshDelayed();
                 try {
-                    // Rows reach the adapter through onProgress, not here.
+                    // Rows reach the adapter through onDataReady, not here.
                     PersonListManager.getInstance().parsePersonList(response.result.toString(), userId, listType);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), e);
@@ -161,7 +161,7 @@ public class AttentionListView extends BaseViewGroup {
     }
 
     @Override
-    public void onProgress(int type) {
+    public void onDataReady(int type) {
         if (type == listType) {
             adapter.setData(PersonListManager.getInstance().getPersonList(userId, listType));
         }

@@ -126,7 +126,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 					// loadingMore tells the loader whether to append the next page (true) or
 					// replace the list from the start (false).
 					loadingMore = false;
-					onBuffering(categoryId);
+					runTask(categoryId);
 				}
 			}
 
@@ -136,7 +136,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 					listView.onRefreshComplete();
 				} else {
 					loadingMore = true;
-					onBuffering(categoryId);
+					runTask(categoryId);
 				}
 			}
 		});
@@ -163,7 +163,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 	}
 
 	@Override
-	public List<ListItem> getItems() {
+	public List<ListItem> getTasks() {
 		List<ListItem> items = new ArrayList<ListItem>();
 		// The single request task makes this page load its own category with the given second
 		// argument.
@@ -177,7 +177,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 	}
 
 	@Override
-	public void onBuffering(final int type) {
+	public void runTask(final int type) {
 		// Callbacks for other categories are ignored so only this list's data is loaded.
 		if (type == categoryId) {
 			ArticleManager.getInstance().loadFavorites(type, getPageParam(), loadingMore, new HttpCallback() {
@@ -188,7 +188,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 					stopRefreshDelayed();
 					try {
 						// Parsed results are stored in ArticleManager; the adapter gets them later
-						// in onProgress, not directly from this response.
+						// in onDataReady, not directly from this response.
 						ArticleManager.getInstance().queryCount(type, loadingMore, response.result.toString());
 						updateViews(false);
 					} catch (MoerException e) {
@@ -208,7 +208,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 	}
 
 	@Override
-	public void onProgress(int type) {
+	public void onDataReady(int type) {
 		if (type == categoryId) {
 			// Reads the cached list for this category; setItems ignores null, so a missing cache
 			// keeps the old rows.
@@ -349,7 +349,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 		// Every time this page becomes current it reloads the first page.
 		if (isCurrentPage()){
 			loadingMore = false;
-			onBuffering(categoryId);
+			runTask(categoryId);
 		}
 	}
 

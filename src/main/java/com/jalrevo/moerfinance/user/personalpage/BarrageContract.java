@@ -22,7 +22,7 @@ public interface BarrageContract extends MvpContract {
         /**
          * Called with a request task id; the view starts the matching load.
          */
-        void onBuffering(int protocol);
+        void runTask(int taskId);
 
         /**
          * The presenter posts hub callbacks through this handler so the view is updated on its own

@@ -131,13 +131,13 @@ public class UserDetailBarragePresenter extends BarrageContract.BarragePresenter
 
 
     /**
-     * Creating the cursor is what lets loadNewMessages run. The view is then asked to buffer the
+     * Creating the cursor is what lets loadNewMessages run. The view is then asked to run the
      * polling task.
      */
     public void resetCursor(String cursor) {
         this.cursor = new StudioCursor(cursor);
         if (presenterView != null) {
-            presenterView.onBuffering(269484051);
+            presenterView.runTask(269484051);
         }
     }
 

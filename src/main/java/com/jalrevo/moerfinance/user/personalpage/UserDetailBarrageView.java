@@ -103,8 +103,8 @@ public class UserDetailBarrageView extends BaseViewGroup<BarrageContract.Barrage
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
         // Registers the room listener again with the current ids after the view stops.
         presenter.init(studioCode, studioId);
     }
@@ -257,10 +257,10 @@ public class UserDetailBarrageView extends BaseViewGroup<BarrageContract.Barrage
 
     /**
      * Two request tasks. The first repeats every 10 seconds; the second has no delay. Their ids
-     * must match the branches in onBuffering.
+     * must match the branches in runTask.
      */
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> taskList = new ArrayList<>();
         taskList.add(new RequestTask(269484051, 10 * 1000));
         taskList.add(new RequestTask(269484074, 0));
@@ -268,10 +268,10 @@ public class UserDetailBarrageView extends BaseViewGroup<BarrageContract.Barrage
     }
 
     @Override
-    public void onBuffering(int protocol) {
-        if (protocol == 269484051) {
+    public void runTask(int taskId) {
+        if (taskId == 269484051) {
             presenter.loadNewMessages();
-        } else if (protocol == 269484074) {
+        } else if (taskId == 269484074) {
             presenter.loadHistory();
         }
     }

@@ -76,7 +76,7 @@ public class ImageViewRegistry {
 
         // Nothing changes, and no statistic is recorded, unless notifications are enabled and the
         // user is a VIP; the flag is then recorded as 1 for visible and 0 for gone.
-        if (UserManager.getInstance().isNotifyEnabled() && LoginUtil.isVipUser()) {
+        if (UserManager.getInstance().isUserLoggedIn() && LoginUtil.isVipUser()) {
             for (WeakReference<ImageView> reference : views.values()) {
                 if (reference != null && reference.get() != null) {
                     reference.get().setVisibility(eventName ? View.VISIBLE : View.GONE);

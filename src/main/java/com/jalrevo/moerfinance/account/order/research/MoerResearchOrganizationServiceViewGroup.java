@@ -115,8 +115,8 @@ public class MoerResearchOrganizationServiceViewGroup extends BaseViewGroup<Rese
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
         // When the list already has items, leaving the screen puts it back into the refreshing
         // state. With an empty list the refresh indicator is not touched.
         if (services.size() != 0) {

@@ -95,15 +95,15 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> itemList = new ArrayList<>();
-        // Task with a 60000 interval whose result is handled in onBuffering.
+        // Task with a 60000 interval whose result is handled in runTask.
         itemList.add(new RequestTask(270598147, 60000));
         return itemList;
     }
 
     @Override
-    public void onBuffering(int taskId) {
+    public void runTask(int taskId) {
         if (taskId == 270598147) {
             if (article != null) {
                 tagChooser.setArticle(article);
@@ -121,7 +121,7 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
     }
 
     @Override
-    public void onProgress(int taskName) {
+    public void onDataReady(int taskId) {
     }
 
     @Override

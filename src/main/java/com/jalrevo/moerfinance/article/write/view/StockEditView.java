@@ -280,7 +280,7 @@ public class StockEditView extends BaseViewGroup {
     }
 
     /**
-     * Uses the same task id as getItems. The result arrives in onProgress and is appended through
+     * Uses the same task id as getTasks. The result arrives in onDataReady and is appended through
      * addStock.
      */
     public void openStockDetail(String stockId) {
@@ -329,14 +329,14 @@ public class StockEditView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(268566550, 0));
         return items;
     }
 
     @Override
-    public void onProgress(int taskName) {
+    public void onDataReady(int taskId) {
         // The stock fetched for the request above is read from PreferenceStockManager and is
         // ignored if null.
         ArticleStock stock = PreferenceStockManager.getInstance().getStockNews();
@@ -344,7 +344,7 @@ public class StockEditView extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int taskName) {
+    public void runTask(int taskId) {
 
     }
 

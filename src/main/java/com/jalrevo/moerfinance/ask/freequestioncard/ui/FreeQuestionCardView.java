@@ -66,8 +66,8 @@ public class FreeQuestionCardView extends BaseViewGroup<FreeQuestionCardContract
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
         // The card list is fetched again on every stop, so card state is refreshed once another
         // screen has been shown.
         loadCards();

@@ -58,7 +58,7 @@ public class AnswerInfoView extends BaseViewGroup {
     }
 
     private void refreshContent() {
-        // Nothing to show until onProgress has supplied a detail and onInit has found the
+        // Nothing to show until onDataReady has supplied a detail and onInit has found the
         // container.
         if (answerDetail == null || contentContainer == null) {
             return;
@@ -129,7 +129,7 @@ public class AnswerInfoView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> result = new ArrayList<>();
         // Subscribes to event 268828683, the same id that deny, pay and login send to trigger a
         // reload.
@@ -145,7 +145,7 @@ public class AnswerInfoView extends BaseViewGroup {
     }
 
     @Override
-    public void onProgress(int type) {
+    public void onDataReady(int type) {
         // Reads the detail cached by the manager; a null cache leaves the current view unchanged.
         QuestionAndAnswerDetail detail = AskManager.getInstance().getQuestionAndAnswerDetail();
         if (detail == null) {
@@ -156,7 +156,7 @@ public class AnswerInfoView extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
         // Without a question id no request is sent and the loading dialog never opens.
         if (TextUtils.isEmpty(questionId)) {
             return;
@@ -168,7 +168,7 @@ public class AnswerInfoView extends BaseViewGroup {
                 LoadingUtils.dismissLoading(getContext());
                 Logger.debug(TAG, response.result.toString());
                 try {
-                    // Parsing fills the manager's cache, which onProgress later reads.
+                    // Parsing fills the manager's cache, which onDataReady later reads.
                     AskManager.getInstance().parseAnswerDetail(response.result.toString());
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), e);

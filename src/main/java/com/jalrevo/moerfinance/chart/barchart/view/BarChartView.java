@@ -50,17 +50,17 @@ public class BarChartView extends BaseViewGroup {
 
 
     @Override
-    public void onProgress(int progress) {
+    public void onDataReady(int taskId) {
 
     }
 
     @Override
-    public void onBuffering(int percent) {
+    public void runTask(int taskId) {
 
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         return new ArrayList<>();
     }
 

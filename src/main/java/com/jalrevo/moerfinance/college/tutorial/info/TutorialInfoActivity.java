@@ -300,7 +300,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
     public void onResume() {
         super.onResume();
         if (presenter != null) {
-            presenter.onStop();
+            presenter.onHostResume();
             if (pendingRewardType != -1) {
                 requestShareReward(pendingRewardType);
             }
@@ -317,7 +317,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
     public void onPause() {
         super.onPause();
         if (presenter != null) {
-            presenter.onPrepared();
+            presenter.onHostPause();
         }
     }
 
@@ -823,7 +823,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
                     LoadingUtils.dismiss(TutorialInfoActivity.this.getContext());
                     try {
                         ArticleManager.getInstance().hasPermission(response.body.toString());
-                        TutorialInfoActivity.this.presenter.onBuffering(270073862);
+                        TutorialInfoActivity.this.presenter.runTask(270073862);
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(TutorialInfoActivity.this.getContext(), e);
                     }
@@ -856,7 +856,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
 
                 try {
                     ArticleManager.getInstance().checkFlag(response.body.toString());
-                    TutorialInfoActivity.this.presenter.onBuffering(270073862);
+                    TutorialInfoActivity.this.presenter.runTask(270073862);
                     int count = Integer.valueOf(comment.getPraiseCount());
                     if (comment.isPraised()) {
                         comment.setPraiseId("");

@@ -186,7 +186,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> requests = new ArrayList<ListItem>();
         RequestTask task = new RequestTask(requestType, 0);
         requests.add(task);
@@ -194,8 +194,8 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
     }
 
     @Override
-    public void onBuffering(int id) {
-        // Only this view's own buffering request starts loading from the first page.
+    public void runTask(int id) {
+        // Only this view's own task starts loading from the first page.
         if (id == requestType) {
             loadPage(0);
         }
@@ -215,7 +215,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
      */
     public void reload() {
         paging = new PageCounter();
-        onBuffering(this.requestType);
+        runTask(this.requestType);
     }
 
     /**
@@ -378,14 +378,14 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
         ArticleStatistics.getInstance().stop();
     }
 
     @Override
-    public void onPrepared() {
-        super.onPrepared();
+    public void onHostPause() {
+        super.onHostPause();
         ArticleStatistics.getInstance().start();
     }
 

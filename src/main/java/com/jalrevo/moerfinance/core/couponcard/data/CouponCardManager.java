@@ -65,7 +65,7 @@ public class CouponCardManager implements DataManager, CouponCardService {
         // Replaces the cache with the merge result, which may be the freshly parsed list itself
         // rather than the old one.
         couponCardBeans = mergeList(couponCardBeans, parser.parseCouponCardBeans(s), b);
-        // Listeners are told after the cache is swapped, so they read the new list (onProgress, as
+        // Listeners are told after the cache is swapped, so they read the new list (onDataReady, as
         // the other managers tell theirs; a request event would make them load it again).
         EventCenter.getInstance().notifyChanged(269746177);
     }

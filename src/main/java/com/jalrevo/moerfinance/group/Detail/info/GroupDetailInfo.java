@@ -32,7 +32,7 @@ public class GroupDetailInfo extends GroupInfoBaseView {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         return getMenuItems();
     }
 

@@ -166,7 +166,7 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<ListItem>();
         // A single task is built for this list's data type, starting at page 0.
         RequestTask item = new RequestTask(dataType, 0);

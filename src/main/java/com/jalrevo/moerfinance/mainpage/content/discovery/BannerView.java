@@ -237,17 +237,17 @@ public class BannerView extends FlowItem {
     }
 
     @Override
-    public void onPrepared() {
-        // Playback restarts when the item is prepared; onStop resets the interval to
+    public void onHostPause() {
+        // Playback stops while the host is paused; onHostResume restarts it with the interval
         // PLAY_INTERVAL.
         convenientBanner.stopTurning();
-        super.onPrepared();
+        super.onHostPause();
     }
 
     @Override
-    public void onStop() {
+    public void onHostResume() {
         convenientBanner.startTurning(PLAY_INTERVAL);
-        super.onStop();
+        super.onHostResume();
     }
 
     @Override

@@ -150,7 +150,7 @@ public class DiscoveryContent extends BaseView implements TopIndicatorBar.PagerS
     }
 
     @Override
-    public void showLoginProgress() {
+    public void refreshForLogin() {
         loadPopularAndFeedViews();
         if (!TextUtils.isEmpty(dataId) && "user".equals(dataType)) {
             followDynamicView.confirmRefresh(this.dataId);

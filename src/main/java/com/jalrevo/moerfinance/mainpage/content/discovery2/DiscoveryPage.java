@@ -94,7 +94,7 @@ public class DiscoveryPage extends BaseViewGroup {
                 // When notifications are off, tabs 1 and 2 stop the spinner after 500 ms
                 // themselves. Tab 0 waits for the EmptyValue event sent by the list when its load
                 // finishes.
-                if (!UserManager.getInstance().isNotifyEnabled() && (currentTab == 1 || currentTab == 2)) {
+                if (!UserManager.getInstance().isUserLoggedIn() && (currentTab == 1 || currentTab == 2)) {
                     pullRefreshView.postDelayed(this::stopRefreshing, 500);
                 }
             }

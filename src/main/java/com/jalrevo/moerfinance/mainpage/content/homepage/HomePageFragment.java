@@ -171,23 +171,23 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
-        // Registers task 269680659. onBuffering and onProgress react only to this id and ignore
+        // Registers task 269680659. runTask and onDataReady react only to this id and ignore
         // all others.
         items.add(new RequestTask(269680659, 0));
         return items;
     }
 
     @Override
-    public void onBuffering(int requestId) {
+    public void runTask(int requestId) {
         if (requestId == 269680659) {
             resumeDelayedMessages();
         }
     }
 
     @Override
-    public void onProgress(int requestId) {
+    public void onDataReady(int requestId) {
         if (requestId == 269680659) {
             // The popup request is made only when unregisterTasks did not show an ad dialog. If an
             // ad dialog was shown, its dismissal starts the popup request instead.
@@ -242,12 +242,12 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
     }
 
     /**
-     * Only for users where isNotifyEnabled is true. The server may return an ad popup, which is
+     * Only for logged-in users. The server may return an ad popup, which is
      * shown first; otherwise coupon groups; otherwise nothing. The coupon tip follows in each
      * case, after any dialog is dismissed.
      */
     private void cancelPendingMessages() {
-        if (UserManager.getInstance().isNotifyEnabled()) {
+        if (UserManager.getInstance().isUserLoggedIn()) {
             HomeFeedManager.getInstance().fetchPopup(new HttpCallback() {
 
                 @Override
@@ -418,8 +418,8 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
     }
 
     /**
@@ -574,8 +574,8 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
     }
 
     @Override
-    public void onPrepared() {
-        super.onPrepared();
+    public void onHostPause() {
+        super.onHostPause();
     }
 
     interface ItemClickListener {

@@ -92,21 +92,21 @@ public class TopicRecommendedFragment extends BaseViewGroup implements StockSear
     }
 
     public void pauseTopic() {
-        topicView.onPrepared();
+        topicView.onHostPause();
     }
 
     public void resumeTopic() {
-        topicView.onStop();
+        topicView.onHostResume();
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
     }
 
     @Override
-    public void onPrepared() {
-        super.onPrepared();
+    public void onHostPause() {
+        super.onHostPause();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class LiveContentFragment extends BaseView implements TopIndicatorBar.Pag
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(firstPageId, 0));
         items.add(new RequestTask(269484073, 0));
@@ -181,9 +181,9 @@ public class LiveContentFragment extends BaseView implements TopIndicatorBar.Pag
     }
 
     @Override
-    public void onBuffering(int id) {
+    public void runTask(int id) {
         if (firstPageId == id) {
-            liveListView.showLoginProgress();
+            liveListView.refreshForLogin();
         }
     }
 
@@ -227,9 +227,9 @@ public class LiveContentFragment extends BaseView implements TopIndicatorBar.Pag
     }
 
     @Override
-    public void onProgress(int id) {
+    public void onDataReady(int id) {
         if (firstPageId == id) {
-            liveListView.onProgress(269484033);
+            liveListView.onDataReady(269484033);
         }
     }
 
@@ -259,7 +259,7 @@ public class LiveContentFragment extends BaseView implements TopIndicatorBar.Pag
     }
 
     @Override
-    public void showLoginProgress() {
+    public void refreshForLogin() {
         findMoreButton.setVisibility(View.VISIBLE);
     }
 

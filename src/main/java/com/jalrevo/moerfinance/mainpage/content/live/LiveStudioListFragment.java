@@ -53,21 +53,21 @@ public class LiveStudioListFragment extends LiveBaseFragment implements View.OnC
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(269680641, 0));
         return items;
     }
 
     @Override
-    public void onBuffering(int id) {
+    public void runTask(int id) {
         if (id == 269680641) {
             loadHotStudios();
         }
     }
 
     @Override
-    public void onProgress(int id) {
+    public void onDataReady(int id) {
         if (id == 269680641) {
             ArrayList<StockGroup> list = StudioManager.getInstance().getTypedList(id);
             if (list != null) {

@@ -25,21 +25,21 @@ public class UnloginContent extends LiveStudioListFragment {
     }
 
     @Override
-    public List<ListItem> getItems() {
-        List<ListItem> requests = super.getItems();
-        // Delay 0 runs this task without waiting; it is added to the list from super.getItems.
+    public List<ListItem> getTasks() {
+        List<ListItem> requests = super.getTasks();
+        // Delay 0 runs this task without waiting; it is added to the list from super.getTasks.
         requests.add(new RequestTask(268894227, 0));
         return requests;
     }
 
     @Override
-    public void onBuffering(int what) {
-        super.onBuffering(what);
+    public void runTask(int what) {
+        super.runTask(what);
     }
 
     @Override
-    public void onProgress(int what) {
-        super.onProgress(what);
+    public void onDataReady(int what) {
+        super.onDataReady(what);
     }
 
     @Override

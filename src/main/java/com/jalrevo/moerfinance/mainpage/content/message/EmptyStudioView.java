@@ -61,8 +61,8 @@ public class EmptyStudioView extends MessageContentView implements View.OnClickL
     }
 
     @Override
-    public List<ListItem> getItems() {
-        // The request code here must match the one checked in onBuffering, onProgress and the save
+    public List<ListItem> getTasks() {
+        // The request code here must match the one checked in runTask, onDataReady and the save
         // in loadStudios.
         List<ListItem> list = new ArrayList<>();
         list.add(new RequestTask(269680641, 0));
@@ -70,14 +70,14 @@ public class EmptyStudioView extends MessageContentView implements View.OnClickL
     }
 
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
         if (type == 269680641) {
             loadStudios();
         }
     }
 
     @Override
-    public void onProgress(int type) {
+    public void onDataReady(int type) {
         if (type == 269680641) {
             // A null list leaves any rows already shown; a non-null list replaces them all.
             ArrayList<StockGroup> list = StudioManager.getInstance().getTypedList(type);

@@ -49,13 +49,13 @@ public class MessageChatContentView extends MessageContentView implements Subscr
 
     private int currentTab = 0;
     /**
-     * Any change to this code must also be made where onBuffering and onProgress check it, or
+     * Any change to this code must also be made where runTask and onDataReady check it, or
      * those handlers stop running.
      */
     private int requestCode = 269484056;
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
         list.add(new RequestTask(requestCode, 0));
         return list;
@@ -71,7 +71,7 @@ public class MessageChatContentView extends MessageContentView implements Subscr
         contentContainer = (FrameLayout) getRootView2().findViewById(R.id.studio_chat);
         studioChatView = new StudioSubscribePage(getContext());
         studioChatView.setClickListener(getClickListener());
-        // Each page gets its own message type; onProgress passes the same values back to each one.
+        // Each page gets its own message type; onDataReady passes the same values back to each one.
         studioChatView.setTopBar(topBarView);
         studioChatView.setMessageType(269484033);
         studioChatView.onViewAttached(null);
@@ -153,22 +153,22 @@ public class MessageChatContentView extends MessageContentView implements Subscr
     }
 
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
         // Every page shows progress, not only the visible one, so a tab switch finds it already
         // loading.
         if (requestCode == type) {
-            studioChatView.showLoginProgress();
-            followChatView.showLoginProgress();
-            unreadChatView.showLoginProgress();
+            studioChatView.refreshForLogin();
+            followChatView.refreshForLogin();
+            unreadChatView.refreshForLogin();
         }
     }
 
     @Override
-    public void onProgress(int type) {
+    public void onDataReady(int type) {
         if (requestCode == type) {
-            studioChatView.onProgress(269484033);
-            followChatView.onProgress(269484054);
-            unreadChatView.onProgress(269484055);
+            studioChatView.onDataReady(269484033);
+            followChatView.onDataReady(269484054);
+            unreadChatView.onDataReady(269484055);
         }
     }
 
@@ -203,14 +203,14 @@ public class MessageChatContentView extends MessageContentView implements Subscr
         }
     }
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
         // Runs the attach step again on stop with its own root view.
         onViewAttached(getRootView2());
     }
 
     @Override
-    public void onPrepared() {
-        super.onPrepared();
+    public void onHostPause() {
+        super.onHostPause();
     }
 }

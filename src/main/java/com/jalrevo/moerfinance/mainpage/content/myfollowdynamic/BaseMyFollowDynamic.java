@@ -20,7 +20,7 @@ public class BaseMyFollowDynamic extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(269025283, 0));
         return items;

@@ -79,14 +79,14 @@ public class EmptyMyFollowDynamic extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(269025286, 0));
         return items;
     }
 
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
         AttentionManager.getInstance().requestSummary(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {

@@ -150,14 +150,14 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(269025283, 0));
         return items;
     }
 
     @Override
-    public void onProgress(int type) {
+    public void onDataReady(int type) {
         switch (type) {
             case 269025283:
                 showDynamics(AttentionManager.getInstance().getDynamics());
@@ -257,7 +257,7 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
     }
 
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
         switch (type) {
             case 269025283:
                 refreshData();
@@ -328,15 +328,15 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
                     @Override
                     public void onResult(boolean isFollow) {
                         if (isFollow) {
-                            onBuffering(269025283);
+                            runTask(269025283);
                         }
                     }
                 });
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
         if (pager.getPage() == 1) {
             onViewAttached((View) getRootView2());
         }
@@ -344,8 +344,8 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
     }
 
     @Override
-    public void onPrepared() {
-        super.onPrepared();
+    public void onHostPause() {
+        super.onHostPause();
         AttentionManager.getInstance().setAttentionChangeListener((AttentionManager.AttentionChangeListener) null);
     }
 

@@ -126,7 +126,7 @@ public class MyFollowDynamicPager extends BaseView implements TopIndicatorBar.Pa
     }
 
     @Override
-    public void showLoginProgress() {
+    public void refreshForLogin() {
         ensureMyFollowLoaded();
         if (!TextUtils.isEmpty(targetId) && "user".equals(targetType)) {
             myFollowList.confirmRefresh(targetId);
@@ -157,8 +157,8 @@ public class MyFollowDynamicPager extends BaseView implements TopIndicatorBar.Pa
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
         setParams(null, null);
     }
 

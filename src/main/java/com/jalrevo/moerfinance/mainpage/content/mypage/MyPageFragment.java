@@ -177,19 +177,19 @@ public class MyPageFragment extends BaseView {
     }
 
     @Override
-    public void showLoginProgress() {
+    public void refreshForLogin() {
         refreshUserInfo();
     }
 
     /**
-     * Runs from initViews, onViewAttached, showLoginProgress and onResume. When logged in, each call sends a new
+     * Runs from initViews, onViewAttached, refreshForLogin and onResume. When logged in, each call sends a new
      * user-info request and registers the portrait again. Registering is keyed by the same
      * portrait id, so each call likely replaces the previous entry instead of adding one.
      */
     private void refreshUserInfo() {
-        // The login state is taken from isNotifyEnabled, and the click handler then uses this
+        // The login state is taken from isUserLoggedIn, and the click handler then uses this
         // cached value until the next refresh.
-        isLoggedIn = UserManager.getInstance().isNotifyEnabled();
+        isLoggedIn = UserManager.getInstance().isUserLoggedIn();
         if (isLoggedIn) {
             userName.setText(UserManager.getInstance().getNickname());
             editButton.setVisibility(View.VISIBLE);

@@ -171,7 +171,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
        if(stockChangeData != null && stockChangeData.getItems() != null && popupWindow!=null && popupWindow.isShowing()){
            if(adapter.getStocks().size() == 0){
                popupWindow.dismiss();
-               onProgress(268500997);
+               onDataReady(268500997);
                showStockChange(stockChangeData);
            }
        }
@@ -224,7 +224,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                         groupListContainer.setVisibility(View.VISIBLE);
                         groupListContainer.addView(editPanel.getRootView2());
                         editPanel.setCurrentGroup(currentGroup);
-                        editPanel.onStop();
+                        editPanel.onHostResume();
                         if (isPopupShowing()) {
                             dismissStockChangePopup();
                         }
@@ -401,7 +401,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                 // Pulling down resets paging so the next feed load replaces the list, then
                 // requests fresh group data.
                 resetPaging();
-                onBuffering(268500997);
+                runTask(268500997);
             }
 
             @Override
@@ -578,7 +578,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
     /**
      * Selecting a group resets paging, loads the group details and posts 268500997. The list is
-     * then rebuilt in onProgress.
+     * then rebuilt in onDataReady.
      */
     public void setGroupId(String groupId) {
         this.groupId = groupId;
@@ -588,13 +588,13 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
         }
         resetPaging();
         PreferenceStockManager.getInstance().loadLocalStockGroup(groupId);
-        onStateChanged(268500997);
+        startTask(268500997);
     }
 
     @Override
     public List<ListItem> getRegisteredMessages() {
         List<ListItem> list = new ArrayList<ListItem>();
-        // Registers message 268500997 with a 3000 value and 268501000 with 0. onProgress handles
+        // Registers message 268500997 with a 3000 value and 268501000 with 0. onDataReady handles
         // both the same way.
         list.add(new RequestTask(268500997, 3000));
         list.add(new RequestTask(268501000, 0));
@@ -625,7 +625,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
     }
 
     @Override
-    public void onProgress(int msgWhat) {
+    public void onDataReady(int msgWhat) {
         switch (msgWhat) {
             case 268501000:
             case 268500997:
@@ -643,7 +643,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
     }
 
     @Override
-    public void onBuffering(int msgWhat) {
+    public void runTask(int msgWhat) {
         if (msgWhat == 268500997) {
             if (getCurrentGroup() == null) {
                 return;
@@ -1801,13 +1801,13 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                 // Tapping the active column cycles DESCENDING, then ASCENDING, then SORT_NONE,
                 // then back to DESCENDING. Tapping any other column leaves direction at -1, so it
                 // starts descending. On the move to SORT_NONE the group is requested again through
-                // onBuffering so the server order returns.
+                // runTask so the server order returns.
                 if (sortField == sortComparator.sortField) {
                     if (sortComparator.sortDirection == StockComparator.DESCENDING) {
                         direction = StockComparator.ASCENDING;
                     } else if (sortComparator.sortDirection == StockComparator.ASCENDING) {
                         direction = StockComparator.SORT_NONE;
-                        onBuffering(268500997);
+                        runTask(268500997);
                     } else if (sortComparator.sortDirection == StockComparator.SORT_NONE) {
                         direction = StockComparator.DESCENDING;
                     }
@@ -1870,9 +1870,9 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
      * The change popup is closed before stopping, so it does not outlive the page.
      */
     @Override
-    public void onStop() {
+    public void onHostResume() {
         dismissStockChangePopup();
-        super.onStop();
+        super.onHostResume();
     }
 
     /**
@@ -1899,10 +1899,10 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
 
     /**
-     * onPrepared runs before showing, and the header fold is expanded to match the popup.
+     * onHostPause runs before showing, and the header fold is expanded to match the popup.
      */
     private void showStockChangePopup() {
-        onPrepared();
+        onHostPause();
         stockChangePopWindow.showAsDropDown(headerView.view);
         headerView.expandFold();
     }

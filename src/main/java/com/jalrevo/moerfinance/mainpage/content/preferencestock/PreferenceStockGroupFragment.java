@@ -40,7 +40,7 @@ public class PreferenceStockGroupFragment extends PreferenceStockContentFragment
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> requests = new ArrayList<ListItem>();
         requests.add(new RequestTask(requestId, 0));
         return requests;

@@ -163,7 +163,7 @@ public class PreferenceStockPagerFragment extends BaseView {
         super.initView();
         viewPager = (ViewPager) getContentView().findViewById(R.id.viewpager);
         // The adapter is set before the fragments exist; pageViews is still empty until
-        // onStateChanged below fills it.
+        // startTask below fills it.
         initPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         initGroupFragment();

@@ -92,17 +92,17 @@ public class RatingAgenciesBriefing extends BriefingContentView {
 	}
 
 	@Override
-	public List<ListItem> getItems() {
+	public List<ListItem> getTasks() {
 		List<ListItem> items = new ArrayList<ListItem>();
-		// The same request id is checked in onBuffering; the two numbers must stay equal.
+		// The same request id is checked in runTask; the two numbers must stay equal.
 		items.add(new RequestTask(268501017, 0));
 		return items;
 	}
 
 	@Override
-	public void onBuffering(int i) {
-		if(i == 268501017) {
-			// The request is sent only while no data has arrived, so later buffering passes do not
+	public void runTask(int taskId) {
+		if(taskId == 268501017) {
+			// The request is sent only while no data has arrived, so later runs of the task do not
 			// fetch again.
 			if(ratingData == null) {
 

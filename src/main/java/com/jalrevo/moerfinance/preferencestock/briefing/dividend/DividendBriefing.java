@@ -52,16 +52,16 @@ public class DividendBriefing extends BriefingDetailView {
 
 
 	@Override
-	public List<ListItem> getItems() {
+	public List<ListItem> getTasks() {
 		List<ListItem> items = new ArrayList<ListItem>();
 		items.add(new RequestTask(requestId, 0));
 		return items;
 	}
 
 	@Override
-	public void onBuffering(int what) {
+	public void runTask(int what) {
 		// Unlike the agencies view, this request is not guarded by existing data, so every
-		// matching buffering pass fetches again.
+		// matching run of the task fetches again.
 		if(requestId == what) {
 			PreferenceStockManager.getInstance().requestDividendRecords(getStockCode(),new HttpCallback(){
 
@@ -90,9 +90,9 @@ public class DividendBriefing extends BriefingDetailView {
 		if (listItem != null) {
 			items.clear();
 			items.addAll(listItem);
-			// Drawing goes through onProgress with the same request id, so network results and
+			// Drawing goes through onDataReady with the same request id, so network results and
 			// direct calls share one rendering path.
-			onProgress(requestId);
+			onDataReady(requestId);
 		}
 	}
 
@@ -121,7 +121,7 @@ public class DividendBriefing extends BriefingDetailView {
 	}
 
 	@Override
-	public void onProgress(int what) {
+	public void onDataReady(int what) {
 
 		if (items.size() > 0) {
 			emptyArea.setVisibility(View.GONE);

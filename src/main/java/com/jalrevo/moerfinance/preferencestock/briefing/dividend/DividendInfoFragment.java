@@ -48,14 +48,14 @@ public class DividendInfoFragment extends BriefingContentView {
 	}
 
 	@Override
-	public List<ListItem> getItems() {
+	public List<ListItem> getTasks() {
 		List<ListItem> items = new ArrayList<>();
 		items.add(new RequestTask(requestId, 0));
 		return items;
 	}
 
 	@Override
-	public void onBuffering(int what) {
+	public void runTask(int what) {
 		if(requestId == what) {
 			PreferenceStockManager.getInstance().requestDividendRecords(getStockCode(), new HttpCallback() {
 

@@ -53,7 +53,7 @@ public class IndustryComparisonsInfoItemView extends BriefingContentView impleme
     private ArrayList<RankItem> chartItems = new ArrayList<>();
 
     /**
-     * Event id of the single RequestTask returned by getItems; onBuffering loads data only when it
+     * Event id of the single RequestTask returned by getTasks; runTask loads data only when it
      * receives this same id.
      */
     private int eventId = 268501016;
@@ -63,11 +63,11 @@ public class IndustryComparisonsInfoItemView extends BriefingContentView impleme
     }
 
     /**
-     * Registers one buffered request; the framework later calls onBuffering with eventId, which
+     * Registers one task; the framework later calls runTask with eventId, which
      * triggers loadData.
      */
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         RequestTask task = new RequestTask(eventId, 0);
         items.add(task);
@@ -75,12 +75,12 @@ public class IndustryComparisonsInfoItemView extends BriefingContentView impleme
     }
 
     /**
-     * Loads with comparisonType, so setComparisonType must be called before the buffered event
-     * arrives or type 0 is fetched.
+     * Loads with comparisonType, so setComparisonType must be called before the task
+     * runs or type 0 is fetched.
      */
     @Override
-    public void onBuffering(int event) {
-        super.onBuffering(event);
+    public void runTask(int event) {
+        super.runTask(event);
         if(eventId == event) {
             loadData(comparisonType);
         }
@@ -171,7 +171,7 @@ public class IndustryComparisonsInfoItemView extends BriefingContentView impleme
                     }
 
                 } catch (MoerException e) {
-                    ExceptionHandler.getInstance().handle(getContext(), e, UserManager.getInstance().isNotifyEnabled());
+                    ExceptionHandler.getInstance().handle(getContext(), e, UserManager.getInstance().isUserLoggedIn());
                 }
             }
 

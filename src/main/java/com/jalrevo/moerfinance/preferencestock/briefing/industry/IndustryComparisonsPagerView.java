@@ -70,7 +70,7 @@ public class IndustryComparisonsPagerView extends BriefingContentView implements
         tabIndicator.addView(tabBar);
 
         // Each page view calls onAttach separately, so each one registers and runs its own
-        // buffered request for its type.
+        // task for its type.
         int size = tabTitles.length;
         for(int i = 0; i < size; i++) {
             IndustryComparisonsInfoItemView view = new IndustryComparisonsInfoItemView(getContext());

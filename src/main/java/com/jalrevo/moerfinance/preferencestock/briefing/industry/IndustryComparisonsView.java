@@ -68,7 +68,7 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
     private ArrayList<StockCategory> displayedStocks = new ArrayList<>();
 
     /**
-     * Event id of this view's RequestTask; onBuffering reacts only to this id.
+     * Event id of this view's RequestTask; runTask reacts only to this id.
      */
     private int eventId = 268501015;
 
@@ -120,7 +120,7 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         RequestTask task = new RequestTask(eventId, 0);
         items.add(task);
@@ -128,7 +128,7 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
     }
 
     @Override
-    public void onBuffering(int event) {
+    public void runTask(int event) {
         if(event == eventId) {
             // 分别请求三种类型的数据
             for(int type : tabTypes) {
@@ -226,7 +226,7 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
                     }
 
                 } catch (MoerException e) {
-                    ExceptionHandler.getInstance().handle(getContext(), e, UserManager.getInstance().isNotifyEnabled());
+                    ExceptionHandler.getInstance().handle(getContext(), e, UserManager.getInstance().isUserLoggedIn());
                 }
             }
 

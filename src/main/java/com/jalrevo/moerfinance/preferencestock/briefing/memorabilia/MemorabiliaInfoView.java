@@ -44,7 +44,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
     private MemorabiliaAdapter adapter;
 
     /**
-     * Request id handed to the framework in getItems; onBuffering only handles this same value.
+     * Request id handed to the framework in getTasks; runTask only handles this same value.
      */
     private int requestType = 268501014;
     private boolean isLoadMore = false;
@@ -59,14 +59,14 @@ public class MemorabiliaInfoView extends BriefingContentView {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<ListItem>();
         items.add(new RequestTask(requestType, 0));
         return items;
     }
 
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
 
         if (requestType == type) {
             // When loading more, the id of the last loaded item is sent as the cursor. Otherwise
@@ -92,7 +92,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
                     } catch (MoerException e) {
                         completeRefresh();
                         ExceptionHandler.getInstance().handle(getContext(), e,
-                                UserManager.getInstance().isNotifyEnabled());
+                                UserManager.getInstance().isUserLoggedIn());
                     }
                 }
 
@@ -146,7 +146,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<StickyListHeadersListView> refreshView) {
                 isLoadMore = true;
-                onBuffering(requestType);
+                runTask(requestType);
             }
         });
 

@@ -43,7 +43,7 @@ public class MemorabiliaView extends BriefingDetailView {
 	private ArrayList<StockMetric> items = new ArrayList<>();
 
 	/**
-	 * Request id handed to the framework in getItems; onBuffering only fires the request when it
+	 * Request id handed to the framework in getTasks; runTask only fires the request when it
 	 * receives this same value.
 	 */
 	private int requestType = 268501013;
@@ -72,7 +72,7 @@ public class MemorabiliaView extends BriefingDetailView {
 	}
 
 	@Override
-	public List<ListItem> getItems() {
+	public List<ListItem> getTasks() {
 		List<ListItem> items = new ArrayList<ListItem>();
 		items.add(new RequestTask(requestType, 0));
 		return items;
@@ -82,7 +82,7 @@ public class MemorabiliaView extends BriefingDetailView {
 	 * Requests the event summary for this stock. Other request types are ignored.
 	 */
 	@Override
-	public void onBuffering(final int type) {
+	public void runTask(final int type) {
 		if (requestType == type) {
             PreferenceStockManager.getInstance().requestStockMetrics(getStockCode(), new HttpCallback() {
                 @Override
@@ -97,7 +97,7 @@ public class MemorabiliaView extends BriefingDetailView {
                         	items.clear();
                             items.addAll(metricsList);
                         }
-                        onProgress(requestType);
+                        onDataReady(requestType);
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                     }
@@ -125,7 +125,7 @@ public class MemorabiliaView extends BriefingDetailView {
 	 * header takes the stock code of the first item.
 	 */
 	@Override
-	public void onProgress(int type) {
+	public void onDataReady(int type) {
         if (items.size() > 0) {
 			String title = String.format(getStringRes(com.jalrevo.pay.R.string.briefing_company_memorabilia), items.get(0).getStockCode());
 			titleView.setHeader(title, true);

@@ -88,7 +88,7 @@ public class PerformanceGrowthPage extends BriefingDetailView implements TopIndi
     private int requestCode=268501024;
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<ListItem>();
         list.add(new RequestTask(requestCode, 0));
         return list;
@@ -145,7 +145,7 @@ public class PerformanceGrowthPage extends BriefingDetailView implements TopIndi
     }
 
     @Override
-    public void onBuffering(int code) {
+    public void runTask(int code) {
         if(code==requestCode){
             PreferenceStockManager.getInstance().requestStockRatings(getStockCode(), new HttpCallback() {
                 @Override
@@ -155,7 +155,7 @@ public class PerformanceGrowthPage extends BriefingDetailView implements TopIndi
                         //解析json串
                         setItems(PreferenceStockManager.getInstance().parseStockRatings(response.data.toString()));
                     } catch (MoerException e) {
-                        ExceptionHandler.getInstance().handle(getContext(), e, UserManager.getInstance().isNotifyEnabled());
+                        ExceptionHandler.getInstance().handle(getContext(), e, UserManager.getInstance().isUserLoggedIn());
                     }
                 }
 
@@ -176,11 +176,11 @@ public class PerformanceGrowthPage extends BriefingDetailView implements TopIndi
             this.items.clear();
             this.items.addAll(items);
         }
-        onProgress(requestCode);
+        onDataReady(requestCode);
     }
 
     @Override
-    public void onProgress(int code) {
+    public void onDataReady(int code) {
         //数据准备好，隐藏显示区域
         if(items.size()>0){
             //隐藏空数据部分
@@ -299,7 +299,7 @@ public class PerformanceGrowthPage extends BriefingDetailView implements TopIndi
                 break;
         }
         if(selected!=prevSelected)
-            onProgress(requestCode);
+            onDataReady(requestCode);
     }
 
     private String getStringRes(int resId){

@@ -42,7 +42,7 @@ public class ShareholdersEquityInfoPage extends BriefingContentView {
     }
 
     @Override
-    public void onBuffering(int code) {
+    public void runTask(int code) {
         if(code==requestCode){
             PreferenceStockManager.getInstance().requestStockTrade(getStockCode(), new HttpCallback() {
                 @Override
@@ -52,7 +52,7 @@ public class ShareholdersEquityInfoPage extends BriefingContentView {
                         //解析json串
                         setData(PreferenceStockManager.getInstance().parseStockTrade(response.data.toString()));
                     } catch (MoerException e) {
-                        ExceptionHandler.getInstance().handle(getContext(), e, UserManager.getInstance().isNotifyEnabled());
+                        ExceptionHandler.getInstance().handle(getContext(), e, UserManager.getInstance().isUserLoggedIn());
                     }
                 }
 
@@ -72,7 +72,7 @@ public class ShareholdersEquityInfoPage extends BriefingContentView {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
         list.add(new RequestTask(requestCode, 0));
 

@@ -57,14 +57,14 @@ public class ShareholdersEquityPage extends BriefingDetailView {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<ListItem>();
         list.add(new RequestTask(requestCode, 0));
         return list;
     }
 
     @Override
-    public void onBuffering(int code) {
+    public void runTask(int code) {
         if(code==requestCode){
             PreferenceStockManager.getInstance().requestStockAlert(getStockCode(), new HttpCallback() {
                 @Override
@@ -73,9 +73,9 @@ public class ShareholdersEquityPage extends BriefingDetailView {
                     try {
                         //解析json串
                         equityData=PreferenceStockManager.getInstance().parseStockAlert(response.data.toString());
-                       onProgress(requestCode);
+                       onDataReady(requestCode);
                     } catch (MoerException e) {
-                        ExceptionHandler.getInstance().handle(getContext(), e, UserManager.getInstance().isNotifyEnabled());
+                        ExceptionHandler.getInstance().handle(getContext(), e, UserManager.getInstance().isUserLoggedIn());
                     }
                 }
 
@@ -116,7 +116,7 @@ public class ShareholdersEquityPage extends BriefingDetailView {
     }
 
     @Override
-    public void onProgress(int code) {
+    public void onDataReady(int code) {
         //数据准备好，隐藏显示区域
         if(equityData!=null){
             //隐藏空数据部分

@@ -59,7 +59,7 @@ public class ShareholdersEquityView extends BaseViewGroup {
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onDataReady(int taskId) {
         if (shareholdersData != null) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             // 股东权益合计始终显示；A股流通股份不为空时显示A股流通股份和A股流通受限股份；流通股本不为空时显示
@@ -180,7 +180,7 @@ public class ShareholdersEquityView extends BaseViewGroup {
 
     public void setData(StockTrade data) {
         shareholdersData = data;
-        onProgress(268501026);
+        onDataReady(268501026);
     }
 
 

@@ -64,22 +64,22 @@ public class CapitalFlowView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> tasks = new ArrayList<>();
-        // Task 268501012 drives both steps: onBuffering fetches the data and onProgress draws it.
+        // Task 268501012 drives both steps: runTask fetches the data and onDataReady draws it.
         tasks.add(new RequestTask(268501012, 0));
         return tasks;
     }
 
     @Override
-    public void onBuffering(int task) {
+    public void runTask(int task) {
         if (task == 268501012) {
             requestData();
         }
     }
 
     @Override
-    public void onProgress(int task) {
+    public void onDataReady(int task) {
         if (task == 268501012) {
             // The pie chart is fed before the count check in updateCharts, so it gets the prices
             // even when there are not exactly 8.

@@ -75,7 +75,7 @@ public class OrderBookView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> tasks = new ArrayList<>();
         // Asks for task 268501011 with a parameter of 3000, which looks like a refresh interval in
         // milliseconds.

@@ -181,9 +181,9 @@ public class StockChangeSettingViewGroup extends BaseViewGroup<StockChangeContra
     }
 
     @Override
-    public void onBuffering(int callbackId) {
-        super.onBuffering(callbackId);
-        // Every buffering callback reloads settings from the presenter; onInit triggers the first
+    public void runTask(int callbackId) {
+        super.runTask(callbackId);
+        // Every run of the task reloads settings from the presenter; onInit triggers the first
         // load.
         presenter.loadSettings();
     }
@@ -243,7 +243,7 @@ public class StockChangeSettingViewGroup extends BaseViewGroup<StockChangeContra
         remindSwitcher.setOnCheckedChangeListener(checkedListener);
         remindSwitcher.setSwitchState(settings.isStockChangeRemindEnabled());
         pushSwitcher.setSwitchState((settings.isStockChangePushEnabled()));
-        onBuffering(0);
+        runTask(0);
     }
 
     @Override

@@ -65,8 +65,8 @@ public class KLineSelectedView extends BaseViewGroup {
     @Override
     public void onInit() {
         chartContainer = (FrameLayout) getRootView2().findViewById(R.id.stock_k_line_container);
-        // The chart is keyed by stockId, and the same id filters the request, buffering and
-        // progress callbacks below.
+        // The chart is keyed by stockId, and the same id filters the request, runTask and
+        // onDataReady below.
         chartView = new KLineContainer(getContext(), stockId, true);
         chartView.inflateRootView(null);
         chartView.onAttach();
@@ -92,7 +92,7 @@ public class KLineSelectedView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         final List<ListItem> requests = new ArrayList<ListItem>();
         // A single request for this chart's id.
         requests.add(new RequestTask(stockId, 0));
@@ -100,7 +100,7 @@ public class KLineSelectedView extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int id) {
+    public void runTask(int id) {
         // Data is loaded only for this chart's id and only when the stock has a code.
         if (id == stockId && !StringUtils.isEmpty(stockBean.getStockCode())) {
             showLoginProgress();
@@ -135,7 +135,7 @@ public class KLineSelectedView extends BaseViewGroup {
 
 
     @Override
-    public void onProgress(int id) {
+    public void onDataReady(int id) {
         if (id == stockId) {
             showChart();
             // The buy and sell dates must be non-null. The scan stops at the sell day, so a buy

@@ -88,8 +88,8 @@ public class QuestionListView extends EmptySearchViewGroup<SearchContract.Questi
     }
 
     @Override
-    public void onBuffering(int bufferingId) {
-        super.onBuffering(bufferingId);
+    public void runTask(int taskId) {
+        super.runTask(taskId);
         // Each new search resets to page 0 before loading, then clears the state layout.
         pageCounter.setPage(0);
         showLoginProgress();

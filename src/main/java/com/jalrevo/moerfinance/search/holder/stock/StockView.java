@@ -118,9 +118,9 @@ public class StockView extends EmptySearchViewGroup<SearchContract.Presenter> im
     }
 
     @Override
-    public void onBuffering(int what) {
-        super.onBuffering(what);
-        // New buffering restarts from the first page before searching.
+    public void runTask(int what) {
+        super.runTask(what);
+        // A new run of the task restarts from the first page before searching.
         pageCounter.setPage(0);
         showLoginProgress();
         stateView.startLoading();

@@ -112,8 +112,8 @@ public class StudioListView extends EmptySearchViewGroup<SearchContract.StudiosP
     }
 
     @Override
-    public void onBuffering(int bufferingId) {
-        super.onBuffering(bufferingId);
+    public void runTask(int taskId) {
+        super.runTask(taskId);
         // A new search always starts on rooms at page 0, regardless of what was shown before.
         listType = 1;
         pageCounter.setPage(0);

@@ -75,7 +75,7 @@ public class SynthesisView extends EmptySearchViewGroup<SearchContract.Presenter
     }
 
     @Override
-    public void onBuffering(int id) {
+    public void runTask(int id) {
         // A new search always starts again from the first page of results.
         pageCounter.setPageIndex(0);
         showLoginProgress();

@@ -89,10 +89,10 @@ public class UserSearchView extends EmptySearchViewGroup<SearchContract.SearchPr
     }
 
     @Override
-    public void onBuffering(int type) {
-        super.onBuffering(type);
+    public void runTask(int type) {
+        super.runTask(type);
 
-        // Every buffering pass starts over at page 0 for the current keyword.
+        // Every run of the task starts over at page 0 for the current keyword.
         pageCounter.setPage(0);
         loadUsers();
         stateView.startLoading();

@@ -87,16 +87,16 @@ public class RecommendedTopicFragment extends BaseViewGroup<CommentaryTopicContr
     };
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
-        // The single request is registered under taskId; onProgress and onBuffering act only when
+        // The single request is registered under taskId; onDataReady and runTask act only when
         // they receive this same id.
         list.add(new RequestTask(taskId, 0));
         return list;
     }
 
     @Override
-    public void onProgress(int id) {
+    public void onDataReady(int id) {
         if (taskId == id) {
             // Before the first load completes both lists are empty, so this pass only clears the
             // adapter; the real data arrives later through showTopics.
@@ -105,7 +105,7 @@ public class RecommendedTopicFragment extends BaseViewGroup<CommentaryTopicContr
     }
 
     @Override
-    public void onBuffering(int id) {
+    public void runTask(int id) {
         if (taskId == id) {
             // Topics are fetched only for this fragment's own task id, so callbacks meant for
             // other tasks in the same queue are ignored.

@@ -52,7 +52,7 @@ public class AllSalesDepartmentFragment extends BaseViewGroup implements Dynamic
     private PullToRefreshListView listView;
     private StockHeroManager dataManager;
     /**
-     * Id shared by getItems and onBuffering; onBuffering loads only when handed this same value.
+     * Id shared by getTasks and runTask; runTask loads only when handed this same value.
      */
     protected int requestType = 269680655;
     private AllSalesDepartmentAdapter salesAdapter;
@@ -250,7 +250,7 @@ public class AllSalesDepartmentFragment extends BaseViewGroup implements Dynamic
 
         // 再统一显示
         if (list.isEmpty()) {
-            onBuffering(requestType);
+            runTask(requestType);
         }
         showDepartments(list);
     }
@@ -273,7 +273,7 @@ public class AllSalesDepartmentFragment extends BaseViewGroup implements Dynamic
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
         list.add(new RequestTask(requestType, 0));
         return list;
@@ -299,7 +299,7 @@ public class AllSalesDepartmentFragment extends BaseViewGroup implements Dynamic
 
 
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
         if (type == requestType) {
             // A null or empty tradeDate is passed as it stands. handleDepartmentList then takes
             // the date given in the response.

@@ -147,7 +147,7 @@ public abstract class SalesDepartmentFragment extends BaseViewGroup implements D
 
     /**
      * The result of defaultSortMode is thrown away here. It is called again for each request in
-     * onBuffering.
+     * runTask.
      */
     public SalesDepartmentFragment(Context context) {
         super(context);
@@ -227,7 +227,7 @@ public abstract class SalesDepartmentFragment extends BaseViewGroup implements D
 
         // 再统一显示
         if (list.isEmpty()) {
-            onBuffering(requestType);
+            runTask(requestType);
         }
         showDepartments(list);
     }
@@ -247,7 +247,7 @@ public abstract class SalesDepartmentFragment extends BaseViewGroup implements D
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
         list.add(new RequestTask(requestType, 0));
         return list;
@@ -273,7 +273,7 @@ public abstract class SalesDepartmentFragment extends BaseViewGroup implements D
 
 
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
         if (type == requestType) {
             // The subclass's sort mode goes to the server with each request. An empty tradeDate
             // lets the response decide the date.
@@ -331,7 +331,7 @@ public abstract class SalesDepartmentFragment extends BaseViewGroup implements D
     }
 
     /**
-     * Id that getItems and onBuffering must agree on. It is read while fields are set up, so it
+     * Id that getTasks and runTask must agree on. It is read while fields are set up, so it
      * must be a plain constant.
      */
     protected abstract int requestTypeValue();

@@ -135,14 +135,14 @@ public class IndividualStockDynamicsFragment extends BaseViewGroup implements Dy
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> taskList = new ArrayList<>();
         taskList.add(new RequestTask(269680654, 0));
         return taskList;
     }
 
     @Override
-    public void onBuffering(int what) {
+    public void runTask(int what) {
         if (what == 269680654) {
             loadStockCodes(currentDate);
         }

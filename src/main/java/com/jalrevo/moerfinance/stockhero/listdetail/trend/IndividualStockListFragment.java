@@ -202,7 +202,7 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
 
 
     /**
-     * Every date gets a list in the map. An empty one triggers onBuffering(pageType) to fetch it,
+     * Every date gets a list in the map. An empty one triggers runTask(pageType) to fetch it,
      * while the current, possibly empty, list is shown right away.
      */
     @Override
@@ -214,7 +214,7 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
             dayDataMap.put(tradeDate, list);
         }
         if (list.isEmpty()) {
-            onBuffering(pageType);
+            runTask(pageType);
         }
         updateList(list);
     }
@@ -228,7 +228,7 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> taskList = new ArrayList<>();
         taskList.add(new RequestTask(pageType, 0));
         return taskList;
@@ -247,7 +247,7 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
     }
 
     @Override
-    public void onBuffering(int what) {
+    public void runTask(int what) {
         if (what == pageType) {
             // getHeaderViewCount() is passed as the first argument. It is 0 unless a subclass
             // overrides it, and a null tradeDate lets the server choose the date.

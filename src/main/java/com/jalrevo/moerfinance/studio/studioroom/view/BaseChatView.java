@@ -1184,8 +1184,8 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     }
 
     @Override
-    public void onPrepared() {
-        super.onPrepared();
+    public void onHostPause() {
+        super.onHostPause();
         if (bottomArea != null) {
             bottomArea.closeInput();
         }
@@ -1500,8 +1500,8 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
         if (giftView != null && giftView.getRootView2().isShown()) {
             giftView.refreshBalance();
         }

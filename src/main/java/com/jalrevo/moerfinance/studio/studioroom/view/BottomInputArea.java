@@ -247,9 +247,9 @@ public class BottomInputArea extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
-        // Registers the request code that onBuffering checks for.
+        // Registers the request code that runTask checks for.
         list.add(new RequestTask(269484057, 0));
         return list;
     }
@@ -276,8 +276,8 @@ public class BottomInputArea extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering (int what) {
-        // Fetches only for the code from getItems, when asking is allowed and a question is set. A
+    public void runTask (int what) {
+        // Fetches only for the code from getTasks, when asking is allowed and a question is set. A
         // null or empty question skips the request and leaves askEnabled as it was.
         if (what == 269484057 && canAsk && !TextUtils.isEmpty(askQuestion)) {
             AskManager.getInstance().fetchAskEnabled(askQuestion, new HttpCallback() {

@@ -213,8 +213,8 @@ public class CommunicationView extends BaseChatView {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
         bindViews();
     }
 
@@ -250,9 +250,9 @@ public class CommunicationView extends BaseChatView {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> tasks = new ArrayList<>();
-        // These are the codes handled in onProgress (first two) and onBuffering (third).
+        // These are the codes handled in onDataReady (first two) and runTask (third).
         tasks.add(new RequestTask(269484038, 0));
         tasks.add(new RequestTask(269484053, 0));
         tasks.add(new RequestTask(269484070, 10000));
@@ -260,7 +260,7 @@ public class CommunicationView extends BaseChatView {
     }
 
     @Override
-    public void onBuffering(int requestCode) {
+    public void runTask(int requestCode) {
         // Read marking happens only for a logged-in user.
         if (requestCode == 269484070 && UserDataManager.getInstance().isLoggedIn()) {
             StudioManager.getInstance().markRead(getStudioId());
@@ -268,7 +268,7 @@ public class CommunicationView extends BaseChatView {
     }
 
     @Override
-    public void onProgress(int requestCode) {
+    public void onDataReady(int requestCode) {
         // After a history load with no anchor (-1), the list jumps past the last message and a
         // GroupChatActivity host gets the studio's last time. Otherwise the list stays on the
         // anchor row.
@@ -424,7 +424,7 @@ public class CommunicationView extends BaseChatView {
 
     /**
      * Order: rebuild and sort the messages, give them to the adapter, then dispatch the history
-     * code that onProgress handles.
+     * code that onDataReady handles.
      */
     @Override
     public void loadMessages() {

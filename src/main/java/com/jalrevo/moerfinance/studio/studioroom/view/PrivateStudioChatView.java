@@ -106,8 +106,8 @@ public class PrivateStudioChatView extends BaseChatView {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
 
         // A new history load happens only when StudioManager reports the flag for this studio.
         // Clearing anchorMessage first means the next progress callback selects the list end
@@ -131,7 +131,7 @@ public class PrivateStudioChatView extends BaseChatView {
 
     /**
      * Fetches the 20 newest history messages before the current time and tags the result with
-     * request id 269484058, which onProgress then handles.
+     * request id 269484058, which onDataReady then handles.
      */
     public void getFirstMessageTime() {
         MessageNetworkHelper.loadMessageHistory(getContext(),
@@ -143,16 +143,16 @@ public class PrivateStudioChatView extends BaseChatView {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> requestList = new ArrayList<ListItem>();
-        // Registers 269484058 so that onProgress is called for this request.
+        // Registers 269484058 so that onDataReady is called for this request.
         requestList.add(new RequestTask(269484058, 0));
         return requestList;
     }
 
     @Override
-    public void onProgress(int progress) {
-        if (progress == 269484058) {
+    public void onDataReady(int taskId) {
+        if (taskId == 269484058) {
             refreshMessages(true);
             // An anchor index of -1 means there is no anchor, so the list selects its end,
             // getMessages().size(). Otherwise it returns to the anchored row.
@@ -225,7 +225,7 @@ public class PrivateStudioChatView extends BaseChatView {
 
     @Override
     public void loadMessages() {
-        // Rebuilds and sorts the messages, then notifies 269484058 so onProgress refreshes the
+        // Rebuilds and sorts the messages, then notifies 269484058 so onDataReady refreshes the
         // list and sets the selection.
         setInputEnabled(true);
         getMessageAdapter(getContext()).setMessages(getMessages());

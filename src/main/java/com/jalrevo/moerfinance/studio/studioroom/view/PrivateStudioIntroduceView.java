@@ -104,14 +104,14 @@ public class PrivateStudioIntroduceView extends BaseView implements View.OnClick
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> result = new ArrayList<>();
         result.add(new RequestTask(269484059, 0));
         return result;
     }
 
     @Override
-    public void showLoginProgress() {
+    public void refreshForLogin() {
         refreshJoinButton();
     }
 
@@ -223,10 +223,10 @@ public class PrivateStudioIntroduceView extends BaseView implements View.OnClick
     }
 
     @Override
-    public void onBuffering(int progress) {
-        // Called for every buffering progress value, not only 269484059.
+    public void runTask(int taskId) {
+        // Called for every task id, not only 269484059.
         loadStudioInfo();
-        if (progress == 269484059) {
+        if (taskId == 269484059) {
             StudioManager.getInstance().loadPrivateStudioInfo(studioId, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {

@@ -361,8 +361,8 @@ public class StudioChatView extends BaseChatView {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
         requestMessages();
     }
 
@@ -379,9 +379,9 @@ public class StudioChatView extends BaseChatView {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
-        // These are the three tags whose progress events onProgress handles.
+        // These are the three tags whose data onDataReady handles.
         list.add(new RequestTask(269484034, 0));
         list.add(new RequestTask(269484048, 0));
         list.add(new RequestTask(269484052, 0));
@@ -393,7 +393,7 @@ public class StudioChatView extends BaseChatView {
     }
 
     @Override
-    public void onProgress(int tag) {
+    public void onDataReady(int tag) {
         switch (tag) {
             case 269484034:
                 refreshMessages(true);
@@ -584,7 +584,7 @@ public class StudioChatView extends BaseChatView {
     }
 
     @Override
-    public void onBuffering(int tag) {
+    public void runTask(int tag) {
 
     }
 }

@@ -91,15 +91,15 @@ public class StudioMasterDynamicsView extends BaseViewGroup {
         // id.
         if (dynamicsContainer != null) {
             resumeDelayedMessages();
-            // The buffering event rebuilds the header items, and the adapter reloads the list
+            // Running the task again rebuilds the header items, and the adapter reloads the list
             // itself in parallel.
-            EventCenter.getInstance().notifyBuffering(268894222);
+            EventCenter.getInstance().post(268894222);
             masterDynamicsAdapter.reload(studioId);
         }
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
         list.add(new RequestTask(268894222, 0));
         return list;
@@ -111,7 +111,7 @@ public class StudioMasterDynamicsView extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int tag) {
+    public void runTask(int tag) {
         switch (tag) {
             case 268894222:
                 buildDividerItem();
@@ -210,8 +210,8 @@ public class StudioMasterDynamicsView extends BaseViewGroup {
      * @param tag
      */
     @Override
-    public void onProgress(int tag) {
-        super.onProgress(tag);
+    public void onDataReady(int tag) {
+        super.onDataReady(tag);
 
     }
 

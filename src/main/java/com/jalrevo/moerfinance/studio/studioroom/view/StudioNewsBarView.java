@@ -267,9 +267,9 @@ public class StudioNewsBarView extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
         switch (type) {
-            // Must match the id of the RequestTask registered in getItems().
+            // Must match the id of the RequestTask registered in getTasks().
             case 269549570: {
                 // 拉取快讯.
                 if (NetworkUtils.isConnected()) {
@@ -302,9 +302,9 @@ public class StudioNewsBarView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
-        // Registers buffering request 269549570 to be handled in onBuffering, with 61000 passed as
+        // Registers task 269549570 to be handled in runTask, with 61000 passed as
         // the second argument.
         items.add(new RequestTask(269549570, 61000));
         return items;

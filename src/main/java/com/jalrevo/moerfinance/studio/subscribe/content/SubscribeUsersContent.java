@@ -91,7 +91,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
      * the first, requestData on the second).
      */
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> listItems = new ArrayList<>();
         listItems.add(new RequestTask(269484041, 0));
         listItems.add(new RequestTask(269484049, 0));

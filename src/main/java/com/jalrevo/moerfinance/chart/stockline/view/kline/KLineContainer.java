@@ -47,7 +47,7 @@ public class KLineContainer extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         return new ArrayList<>();
     }
 
@@ -64,12 +64,12 @@ public class KLineContainer extends BaseViewGroup {
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onDataReady(int taskId) {
 
     }
 
     @Override
-    public void onBuffering(int percent) {
+    public void runTask(int taskId) {
 
     }
 

@@ -31,17 +31,17 @@ public class MinutesBarPage extends BaseViewGroup {
 	}
 
 	@Override
-	public List<ListItem> getItems() {
+	public List<ListItem> getTasks() {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public void onProgress(int progress) {
+	public void onDataReady(int taskId) {
 
 	}
 
 	@Override
-	public void onBuffering(int second) {
+	public void runTask(int taskId) {
 
 	}
 

@@ -163,17 +163,17 @@ public class MinutesVolBarView extends BaseViewGroup{
 	}
 
 	@Override
-	public List<ListItem> getItems() {
+	public List<ListItem> getTasks() {
 		return new ArrayList<ListItem>();
 	}
 
 	@Override
-	public void onProgress(int progress) {
+	public void onDataReady(int taskId) {
 
 	}
 
 	@Override
-	public void onBuffering(int percent) {
+	public void runTask(int taskId) {
 
 	}
 
@@ -194,13 +194,13 @@ public class MinutesVolBarView extends BaseViewGroup{
 	}
 
 	@Override
-	public void onPrepared() {
-		super.onPrepared();
+	public void onHostPause() {
+		super.onHostPause();
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onHostResume() {
+		super.onHostResume();
 	}
 
 	public void setStockCode(String stockCode) {

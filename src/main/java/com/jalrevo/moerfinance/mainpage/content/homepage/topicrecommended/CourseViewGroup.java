@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pull-to-refresh course list. Data loads when the request task is buffered or when the user pulls
+ * Pull-to-refresh course list. Data loads when the request task runs or when the user pulls
  * down, and refresh completion is reported through the handler.
  */
 public class CourseViewGroup extends BaseViewGroup implements Refreshable, PageStateListener {
@@ -99,9 +99,9 @@ public class CourseViewGroup extends BaseViewGroup implements Refreshable, PageS
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
-        // The request id here must equal the one checked in onBuffering, or loading never starts.
+        // The request id here must equal the one checked in runTask, or loading never starts.
         list.add(new RequestTask(269680670, 0));
         return list;
     }
@@ -112,27 +112,27 @@ public class CourseViewGroup extends BaseViewGroup implements Refreshable, PageS
     }
 
     @Override
-    public void onBuffering(int what) {
+    public void runTask(int what) {
         if (what == 269680670) {
             showLoginProgress();
         }
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
         exposureTracker.stop();
     }
 
     @Override
-    public void onProgress(int percent) {
+    public void onDataReady(int taskId) {
     }
 
 
     @Override
-    public void onPrepared() {
-        super.onPrepared();
-        // Exposure tracking runs only between onPrepared and onStop.
+    public void onHostPause() {
+        super.onHostPause();
+        // Exposure tracking runs only between onHostPause and onHostResume.
         exposureTracker.start();
     }
 

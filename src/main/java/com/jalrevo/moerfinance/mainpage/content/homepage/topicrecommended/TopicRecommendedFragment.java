@@ -343,15 +343,15 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
     public void loadFirstPage() {
 
         if (mode == MODE_TOPIC) {
-            onBuffering(R.id.get_page_article_with_type_or_category_list_topics);
+            runTask(R.id.get_page_article_with_type_or_category_list_topics);
             return;
         }
-        onBuffering(listType);
+        runTask(listType);
 
         if (sourceType == 1) {
-            onBuffering(R.id.get_advertisement_message);
+            runTask(R.id.get_advertisement_message);
         } else if (categoryCode.equals("1")) {
-            onBuffering(R.id.get_stock_comment_list);
+            runTask(R.id.get_stock_comment_list);
         }
 
     }
@@ -362,10 +362,10 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
      */
     public void loadNextPage() {
         if (mode == MODE_TOPIC) {
-            onBuffering(R.id.get_page_article_with_type_or_category_list_topics);
+            runTask(R.id.get_page_article_with_type_or_category_list_topics);
             return;
         }
-        onBuffering(listType);
+        runTask(listType);
     }
 
     public void resumeDelayedMessages() {
@@ -405,7 +405,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
      * or the stock-comment task. categoryCode must be non-null when sourceType is not 1.
      */
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<ListItem>();
         if (mode == MODE_TOPIC) {
             items.add(new RequestTask(R.id.get_page_article_with_type_or_category_list_topics, 0));
@@ -430,7 +430,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
     public static final int VIEW_TYPE_COUNT = 2;
 
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
         // Each branch also checks mode, so a request id that does not belong to the current mode
         // is ignored. The ad branch runs only when sourceType is 1.
         if (type == R.id.get_page_article_with_type_or_category_list_topics && mode == MODE_TOPIC) {
@@ -446,7 +446,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
                         // !refreshing means append: a pull-up adds to the cached topic list, while
                         // a refresh replaces it.
                         ArticleManager.getInstance().queryCount(type, !refreshing, response.result.toString());
-                        onProgress(type);
+                        onDataReady(type);
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                     }
@@ -469,7 +469,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
                         // Parses the result into the cache for listType. The list is then redrawn
                         // from the sorted cache, not from the raw response.
                         ArticleManager.getInstance().setPrivate(listType, response.result.toString(), refreshing);
-                        onProgress(listType);
+                        onDataReady(listType);
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                     }
@@ -534,7 +534,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
      * leaves the current rows unchanged.
      */
     @Override
-    public void onProgress(int type) {
+    public void onDataReady(int type) {
         if (type == listType) {
             adapter.setItems(ArticleManager.getInstance().getSortedList(listType));
         } else if (type == R.id.get_page_article_with_type_or_category_list_topics) {
@@ -656,7 +656,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
             clearAdapter();
         }
         setListType(type);
-        onProgress(type);
+        onDataReady(type);
         refreshing = true;
         pageCounter.setOffset(0);
         pullToRefreshListView.getRefreshableView().setSelection(0);
@@ -691,9 +691,9 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
             refreshing = true;
             pageCounter.setPage(0);
             if (mode == MODE_TOPIC) {
-                onBuffering(R.id.get_page_article_with_type_or_category_list_topics);
+                runTask(R.id.get_page_article_with_type_or_category_list_topics);
             } else {
-                onBuffering(listType);
+                runTask(listType);
             }
         }
     }

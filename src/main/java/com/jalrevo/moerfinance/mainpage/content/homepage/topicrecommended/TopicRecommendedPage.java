@@ -318,15 +318,15 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
     };
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
         list.add(new RequestTask(269680665, 0));
         return list;
     }
 
     @Override
-    public void onBuffering(int task) {
-        // Buffering on the home tab reloads the tab list itself; on any other tab only the home
+    public void runTask(int task) {
+        // Running the task on the home tab reloads the tab list itself; on any other tab only the home
         // data is refreshed.
         if (currentPage == homePage) {
             refreshLive();
@@ -474,13 +474,13 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
     }
 
     @Override
-    public void onPrepared() {
-        super.onPrepared();
+    public void onHostPause() {
+        super.onHostPause();
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
     }
 
     @Override

@@ -106,9 +106,9 @@ public class TopicViewGroup extends BaseViewGroup implements Refreshable {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> list = new ArrayList<>();
-        // The request id must match the one passed to onBuffering by the refresh listeners.
+        // The request id must match the one passed to runTask by the refresh listeners.
         list.add(new RequestTask(269680674, 0));
         return list;
     }
@@ -160,7 +160,7 @@ public class TopicViewGroup extends BaseViewGroup implements Refreshable {
                 // An empty cursor makes ListUtils.merge replace the list instead of appending to
                 // it.
                 cursor = "";
-                onBuffering(269680674);
+                runTask(269680674);
 
             }
 
@@ -170,7 +170,7 @@ public class TopicViewGroup extends BaseViewGroup implements Refreshable {
                 // Paging continues from the timestamp of the last item; on an empty adapter this
                 // is "", which reloads the first page.
                 cursor = adapter.getLastTs();
-                onBuffering(269680674);
+                runTask(269680674);
             }
 
         });
@@ -178,7 +178,7 @@ public class TopicViewGroup extends BaseViewGroup implements Refreshable {
     }
 
     @Override
-    public void onBuffering(int what) {
+    public void runTask(int what) {
         topicModel.loadTopics(cursor, PAGE_SIZE).subscribe(new ResponseSubscriber<List<TopicContentItem>>(null) {
             @Override
             public void onResult(List<TopicContentItem> topicContentItems) {

@@ -282,14 +282,14 @@ public class NotificationView extends MessageTabPage {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> request = new ArrayList<>();
         request.add(new RequestTask(getMessageType(), 0));
         return request;
     }
 
     @Override
-    public void showLoginProgress() {
+    public void refreshForLogin() {
         StudioManager.getInstance().fetchNotifications(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
@@ -311,12 +311,12 @@ public class NotificationView extends MessageTabPage {
     }
 
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
 
     }
 
     @Override
-    public void onProgress(int type) {
+    public void onDataReady(int type) {
         refreshNotifications();
     }
 

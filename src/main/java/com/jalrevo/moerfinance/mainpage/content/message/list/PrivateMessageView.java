@@ -63,14 +63,14 @@ public class PrivateMessageView extends BaseMessagePage {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> request = new ArrayList<>();
         request.add(new RequestTask(getMessageType(), 5000));
         return request;
     }
 
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
         fetchPrivateMessages();
     }
 
@@ -82,7 +82,7 @@ public class PrivateMessageView extends BaseMessagePage {
                 try {
                     StudioManager.getInstance().countChats(response.data.toString());
                     // redrawn when it changed, or while it shows no row (a redraw closes an open row menu)
-                    if (StudioManager.getInstance().syncChatCount() || listView.getRefreshableView().getChildCount() == 0) onProgress(0);
+                    if (StudioManager.getInstance().syncChatCount() || listView.getRefreshableView().getChildCount() == 0) onDataReady(0);
                 } catch (MoerException e) {
                     ExceptionHandler
                             .getInstance()
@@ -99,9 +99,9 @@ public class PrivateMessageView extends BaseMessagePage {
     }
 
     @Override
-    public void showLoginProgress() {
+    public void refreshForLogin() {
         if (StudioManager.getInstance().syncChatCount()) {
-            onProgress(android.R.attr.key);
+            onDataReady(android.R.attr.key);
         }
     }
 
@@ -113,7 +113,7 @@ public class PrivateMessageView extends BaseMessagePage {
     }
 
     @Override
-    public void onProgress(int type) {
+    public void onDataReady(int type) {
         ArrayList<ChatSession> sessions = StudioManager.getInstance().getPinnedChats();
         adapter.setMessages(sessions);
         refreshUnreadCount(sessions);

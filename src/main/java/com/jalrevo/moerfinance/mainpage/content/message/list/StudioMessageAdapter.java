@@ -152,7 +152,7 @@ public class StudioMessageAdapter extends BaseAdapter {
                         ToastUtils.showToast(com.jalrevo.lib.R.string.exception_operation_fail);
                     }
                 } catch (MoerException e) {
-                    ExceptionHandler.getInstance().handle(getContext(), e, UserManager.getInstance().isNotifyEnabled());
+                    ExceptionHandler.getInstance().handle(getContext(), e, UserManager.getInstance().isUserLoggedIn());
                 }
             }
 

@@ -158,7 +158,7 @@ public class PurchasedArticleFragment extends BaseView implements ScrollableCont
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> lists = new ArrayList<>();
         lists.add(new RequestTask(269025288, 0));
         return lists;

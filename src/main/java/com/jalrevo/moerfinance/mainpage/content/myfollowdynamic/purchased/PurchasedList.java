@@ -104,8 +104,8 @@ public class PurchasedList extends BaseViewGroup<PurchasedPresenter> implements 
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
         // Reloads from page 0 on stop, so returning to this view shows fresh data. It is skipped
         // once the presenter no longer has a view to report to.
         if (presenter.getView() != null) refreshList();
@@ -120,15 +120,15 @@ public class PurchasedList extends BaseViewGroup<PurchasedPresenter> implements 
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> taskIds = new ArrayList<>();
-        // This task id must match the case in onBuffering, or the buffered refresh never fires.
+        // This task id must match the case in runTask, or the task's refresh never fires.
         taskIds.add(new RequestTask(269025287, 0));
         return taskIds;
     }
 
     @Override
-    public void onBuffering(int taskId) {
+    public void runTask(int taskId) {
         switch (taskId) {
             case 269025287:
                 refreshList();

@@ -116,7 +116,7 @@ public class BlockSortView extends HeaderPagerItemView {
         if (!stockList.isEmpty()) {
             adapter.setData(stockList);
         }else {
-            onBuffering(0);
+            runTask(0);
         }
     }
 
@@ -135,11 +135,11 @@ public class BlockSortView extends HeaderPagerItemView {
     }
 
     /**
-     * Every buffering call resets paging to the first page.
+     * Every run of the task resets paging to the first page.
      */
     @Override
-    public void onBuffering(int state) {
-        super.onBuffering(state);
+    public void runTask(int taskId) {
+        super.runTask(taskId);
         pageIndex=1;
         requestStocks(pageIndex);
     }

@@ -39,12 +39,12 @@ public class DataCenterView extends BaseViewGroup implements View.OnClickListene
      * from there in refreshData.
      */
     @Override
-    public void onBuffering(int state) {
-        super.onBuffering(state);
+    public void runTask(int taskId) {
+        super.runTask(taskId);
       PreferenceStockManager.getInstance().requestSectorNews(new HttpCallback() {
           @Override
           public <T> void onSuccess(HttpResponse<T> response) {
-              Logger.debug(TAG, "#" + state + "#" + response.data.toString());
+              Logger.debug(TAG, "#" + taskId + "#" + response.data.toString());
 
               try {
                   PreferenceStockManager.getInstance().updateDataCenter(response.data.toString());

@@ -72,12 +72,12 @@ public class HotStockView extends HeaderPagerItemView implements View.OnClickLis
      * cache.
      */
     @Override
-    public void onBuffering(int state) {
-        super.onBuffering(state);
+    public void runTask(int taskId) {
+        super.runTask(taskId);
         PreferenceStockManager.getInstance().requestHotStocks(stockType,new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.debug(TAG, "#" + state + "#" + response.data.toString());
+                Logger.debug(TAG, "#" + taskId + "#" + response.data.toString());
 
                 try {
                     PreferenceStockManager.getInstance().updateHotStocks(stockType,response.data.toString());
@@ -119,7 +119,7 @@ public class HotStockView extends HeaderPagerItemView implements View.OnClickLis
         }
         List<HotStockEntity.ResultBean> stocks = PreferenceStockManager.getInstance().getHotStocks(stockType);
         if(stocks == null || stocks.isEmpty()) {
-            onBuffering(0);
+            runTask(0);
             return;
         }
         refreshData();

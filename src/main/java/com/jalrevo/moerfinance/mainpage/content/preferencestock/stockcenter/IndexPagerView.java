@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Two-page pager of market indexes. Page one shows group infos 0 to 2 and page two shows 3 and 4.
- * The data reloads on the periodic task registered in getItems.
+ * The data reloads on the periodic task registered in getTasks.
  */
 public class IndexPagerView extends BaseViewGroup {
     private static final String TAG = "IndexPagerView";
@@ -88,8 +88,8 @@ public class IndexPagerView extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int messageId) {
-        // id of the periodic index refresh task registered in getItems()
+    public void runTask(int messageId) {
+        // id of the periodic index refresh task registered in getTasks()
         if (messageId == 268500995) {
             // Draws whatever group infos are already cached, so the pages show data before the
             // network reply arrives.
@@ -151,16 +151,16 @@ public class IndexPagerView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
-        // Registers task 268500995 to repeat every 3000 ms; onBuffering reacts only to this id.
+        // Registers task 268500995 to repeat every 3000 ms; runTask reacts only to this id.
         RequestTask requestTask = new RequestTask(268500995, 3000);
         items.add(requestTask);
         return items;
     }
 
     @Override
-    public void onProgress(int messageId) {
+    public void onDataReady(int messageId) {
 
     }
 

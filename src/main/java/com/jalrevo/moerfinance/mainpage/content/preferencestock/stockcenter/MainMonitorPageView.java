@@ -54,8 +54,8 @@ public class MainMonitorPageView extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int sourceType) {
-        super.onBuffering(sourceType);
+    public void runTask(int sourceType) {
+        super.runTask(sourceType);
         // The cached list is drawn first so the page is not blank while the request runs; an empty
         // cache skips this and waits for the response.
         if (PreferenceStockManager.getInstance().getMainMonitorList().size() != 0) {

@@ -24,7 +24,7 @@ public class MainMonitorSecondActivity extends BaseActivity {
         monitorView.inflateRootView((ViewGroup) null);
         monitorView.onAttach();
         // Loaded here as the market centre's monitor row loads it (MainMonitorHolder.bindData).
-        monitorView.onBuffering(0);
+        monitorView.runTask(0);
         return monitorView.getRootView();
     }
 }

@@ -69,7 +69,7 @@ public class MarketTemperatureView extends BaseViewGroup {
     }
 
     @Override
-    public void onBuffering(int sourceType) {
+    public void runTask(int sourceType) {
         this.sourceType = sourceType;
         PreferenceStockManager.getInstance().requestMarketTemperature(new HttpCallback() {
             @Override
@@ -203,7 +203,7 @@ public class MarketTemperatureView extends BaseViewGroup {
 
 
     @Override
-    public void onProgress(int percent) {
+    public void onDataReady(int taskId) {
 
     }
 
@@ -220,7 +220,7 @@ public class MarketTemperatureView extends BaseViewGroup {
         }
         switch (msg.what) {
             case MSG_REFRESH: {
-                onBuffering(MODE_INITIAL);
+                runTask(MODE_INITIAL);
                 scheduleRefresh();
                 return true;
             }
@@ -230,7 +230,7 @@ public class MarketTemperatureView extends BaseViewGroup {
     }
 
     @Override
-    public void onStop() {
+    public void onHostResume() {
         // Stopping this view starts the 3-second refresh loop rather than ending it.
         scheduleRefresh();
     }
@@ -243,7 +243,7 @@ public class MarketTemperatureView extends BaseViewGroup {
     }
 
     @Override
-    public void onPrepared() {
+    public void onHostPause() {
         getHandler().removeMessages(MSG_REFRESH);
     }
 

@@ -101,7 +101,7 @@ public class StockCenterListView extends BaseViewGroup {
         hotPager.inflateRootView(null);
         hotPager.onAttach();
         hotPager.setStockType(1);
-        hotPager.onStateChanged(0);
+        hotPager.startTask(0);
         return hotPager;
     }
 
@@ -110,7 +110,7 @@ public class StockCenterListView extends BaseViewGroup {
         hotDebateView.inflateRootView(null);
         hotDebateView.onAttach();
         hotDebateView.setStockType(2);
-        hotDebateView.onStateChanged(0);
+        hotDebateView.startTask(0);
         return hotDebateView;
     }
 
@@ -274,7 +274,7 @@ public class StockCenterListView extends BaseViewGroup {
 
     public void refreshCurrentTab() {
         // Reloads the visible tab with source type 0.
-        currentContainer.onBuffering(0);
+        currentContainer.runTask(0);
     }
 
     public void resetToFirstTab(){

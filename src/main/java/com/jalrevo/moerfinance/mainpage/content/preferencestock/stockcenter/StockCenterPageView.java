@@ -110,8 +110,8 @@ public class StockCenterPageView extends PreferenceStockContentFragment {
 
 
     @Override
-    public void onBuffering(int sourceType) {
-        super.onBuffering(sourceType);
+    public void runTask(int sourceType) {
+        super.runTask(sourceType);
     }
 
     @Override

@@ -182,9 +182,9 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
                 // Polling pauses while a row is swiped open and resumes when it closes, so a list
                 // update does not disturb the swipe.
                 if (open) {
-                    onPrepared();
+                    onHostPause();
                 } else {
-                    onStop();
+                    onHostResume();
                 }
             }
         });
@@ -195,7 +195,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<ListItem>();
         // Chats sync every 10000 ms; the recommendation task below runs every 30000 ms.
         items.add(new RequestTask(getChatTaskId(), 10000));
@@ -205,7 +205,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
     }
 
     @Override
-    public void onBuffering(int what) {
+    public void runTask(int what) {
         // Neither task sends a request while logged out.
         if (!UserDataManager.getInstance().isLoggedIn()) {
             return;
@@ -228,7 +228,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
                         } else {
                             onListNotEmpty();
                             if (StudioManager.getInstance().syncChatListChanged() || listView.getRefreshableView().getChildCount()
-                                    <= listView.getRefreshableView().getHeaderViewsCount()) onProgress(getChatTaskId());
+                                    <= listView.getRefreshableView().getHeaderViewsCount()) onDataReady(getChatTaskId());
                         }
                     } catch (MoerException e) {
                     }
@@ -243,16 +243,16 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
 
         // Stopping runs both tasks once more so the data is current when polling stops.
-        onBuffering(269484071);
-        onBuffering(getChatTaskId());
+        runTask(269484071);
+        runTask(getChatTaskId());
     }
 
     @Override
-    public void onProgress(int what) {
+    public void onDataReady(int what) {
         ArrayList<ChatSession> chats = StudioManager.getInstance().getChatList();
         adapter.setMessages(chats);
         refreshUnreadCount(chats);
@@ -411,7 +411,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
     }
 
     @Override
-    public void showLoginProgress() {
+    public void refreshForLogin() {
 
     }
 

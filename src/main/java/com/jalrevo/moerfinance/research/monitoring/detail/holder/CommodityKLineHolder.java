@@ -152,22 +152,22 @@ public class CommodityKLineHolder extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
-        // A single task for requestType; onBuffering and onProgress below respond only to that id.
+        // A single task for requestType; runTask and onDataReady below respond only to that id.
         items.add(new RequestTask(requestType, 0));
         return items;
     }
 
     @Override
-    public void onBuffering(int i) {
-        if (i == requestType) {
+    public void runTask(int taskId) {
+        if (taskId == requestType) {
             requestKLineData();
         }
     }
 
     @Override
-    public void onProgress(int type) {
+    public void onDataReady(int type) {
         if (type == requestType) {
             showLoginProgress();
             // The parsed list is taken from the shared cache under requestType after the request
@@ -284,7 +284,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
                 try {
                     showLoginProgress();
                     // Parsing stores the result under requestType, which is then read in
-                    // onProgress.
+                    // onDataReady.
                     StockDataManager.getInstance().parseKLineData(response.data.toString(), requestType, adjustFlag);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);

@@ -57,7 +57,7 @@ public class KLineView extends BaseViewGroup {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         items.add(new RequestTask(PERIOD, 0));
         return items;
@@ -67,7 +67,7 @@ public class KLineView extends BaseViewGroup {
      * Shows the bars kept for the stock, or requests them; the parse posts PERIOD again.
      */
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
         if (type != PERIOD) {
             return;
         }

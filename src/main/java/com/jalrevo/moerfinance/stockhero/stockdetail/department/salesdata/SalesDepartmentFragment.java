@@ -108,15 +108,15 @@ public class SalesDepartmentFragment extends BaseViewGroup<DepartmentPresenter> 
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
-        // This id must match the case in onBuffering, or the first load never starts.
+        // This id must match the case in runTask, or the first load never starts.
         items.add(new RequestTask(269680654, ZERO_TYPE));
         return items;
     }
 
     @Override
-    public void onBuffering(int type) {
+    public void runTask(int type) {
         switch (type) {
             case 269680654:
                 // The first load fetches the summary and the current page of rows together.
@@ -170,8 +170,8 @@ public class SalesDepartmentFragment extends BaseViewGroup<DepartmentPresenter> 
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHostResume() {
+        super.onHostResume();
     }
 
     public int getColorById(int colorId) {

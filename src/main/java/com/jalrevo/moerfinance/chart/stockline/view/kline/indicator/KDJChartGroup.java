@@ -40,7 +40,7 @@ public class KDJChartGroup extends Indicator {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         return new ArrayList<>();
     }
 
@@ -54,12 +54,12 @@ public class KDJChartGroup extends Indicator {
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onDataReady(int taskId) {
 
     }
 
     @Override
-    public void onBuffering(int percent) {
+    public void runTask(int taskId) {
 
     }
 }

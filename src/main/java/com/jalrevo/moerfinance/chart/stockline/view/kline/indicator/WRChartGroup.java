@@ -39,7 +39,7 @@ public class WRChartGroup extends Indicator {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         return new ArrayList<>();
     }
 
@@ -53,12 +53,12 @@ public class WRChartGroup extends Indicator {
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onDataReady(int taskId) {
 
     }
 
     @Override
-    public void onBuffering(int percent) {
+    public void runTask(int taskId) {
 
     }
 }

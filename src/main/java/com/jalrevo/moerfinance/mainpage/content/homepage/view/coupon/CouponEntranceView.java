@@ -71,7 +71,7 @@ public class CouponEntranceView extends FlowItem {
     }
 
     @Override
-    public List<ListItem> getItems() {
+    public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<ListItem>();
         // The same number must match the case in onUpdate, or the coupon is never fetched.
         items.add(new RequestTask(269680661, 0));

@@ -28,8 +28,8 @@ public class IndexPagerHolder {
             pagerView.inflateRootView(null);
             pagerView.onAttach();
         }
-        // Passes the fixed argument 268500995 to onBuffering on every bind.
-        pagerView.onBuffering(268500995);
+        // Passes the fixed argument 268500995 to runTask on every bind.
+        pagerView.runTask(268500995);
 
         container.removeAllViews();
         container.addView(pagerView.getRootView2());

@@ -48,7 +48,7 @@ public class MainMonitorHolder extends BaseViewHolder {
             monitorView.inflateRootView(null);
             monitorView.onAttach();
         }
-        monitorView.onBuffering(0);
+        monitorView.runTask(0);
         contentLayout.removeAllViews();
         ViewGroup rootView = monitorView.getRootView2();
         // The page root is given the content id so that onClick's findViewById on the container

@@ -68,9 +68,9 @@ public class MarketTemperatureHolder {
             statisticsView.setLoadListener(statisticsListener);
             statisticsView.onAttach();
         }
-        // Starts a reload and then calls onStop right after, on every bind.
-        statisticsView.onBuffering(0);
-        statisticsView.onStop();
+        // Starts a reload and then calls onHostResume right after, on every bind.
+        statisticsView.runTask(0);
+        statisticsView.onHostResume();
 
         container.removeAllViews();
         container.addView(statisticsView.getRootView2());

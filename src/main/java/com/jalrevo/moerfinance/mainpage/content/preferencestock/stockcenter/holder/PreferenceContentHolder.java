@@ -22,7 +22,7 @@ public class PreferenceContentHolder {
     }
 
     /**
-     * The view is built once and refreshed with onStateChanged(0) on each bind before its root
+     * The view is built once and refreshed with startTask(0) on each bind before its root
      * goes back into the container.
      */
     public View bindContent() {
@@ -31,7 +31,7 @@ public class PreferenceContentHolder {
             contentView.inflateRootView(null);
             contentView.onAttach();
         }
-        contentView.onStateChanged(0);
+        contentView.startTask(0);
 
         container.removeAllViews();
         container.addView(contentView.getRootView2());
