@@ -60,7 +60,7 @@ public class AgreementActivity extends BaseActivity {
         page.setClickListener(getOnClickListener());
         page.inflateRootView(null);
         page.onAttach();
-        ((FrameLayout) findViewById(R.id.agreement_content)).addView(page.getRootView2());
+        ((FrameLayout) findViewById(R.id.agreement_content)).addView(page.getRootView());
     }
 
     private void checkPage() {

@@ -30,9 +30,9 @@ public abstract class AgreementPage extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        titleView = getRootView2().findViewById(R.id.title);
-        contentLayout = getRootView2().findViewById(com.caibuluo.app.R.id.agreement_content);
-        getRootView2().findViewById(com.caibuluo.app.R.id.close).setOnClickListener(getClickListener());
+        titleView = getRootView().findViewById(R.id.title);
+        contentLayout = getRootView().findViewById(com.caibuluo.app.R.id.agreement_content);
+        getRootView().findViewById(com.caibuluo.app.R.id.close).setOnClickListener(getClickListener());
         applyTransparentStatusBar();
     }
 

@@ -233,9 +233,9 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
         titleBar.setTopBarListener((StatusListener) this);
         titleBar.onAttach();
         FrameLayout frameLayout = (FrameLayout) findViewById(com.jalrevo.pay.R.id.top_bar);
-        frameLayout.addView(titleBar.getRootView2());
+        frameLayout.addView(titleBar.getRootView());
 
-        View view = titleBar.getRootView2().findViewById(com.jalrevo.pay.R.id.left);
+        View view = titleBar.getRootView().findViewById(com.jalrevo.pay.R.id.left);
         view.setOnLongClickListener(longClickListener);
     }
 
@@ -277,7 +277,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
         contentView.onAttach();
         contentView.setArticleId(articleId);
         contentView.setContainer((FrameLayout) findViewById(R.id.fullscreen));
-        container.addView(contentView.getRootView2());
+        container.addView(contentView.getRootView());
         commentInputView = new CommentFooter(this);
         tagChooser = new ArticleOptionDialog(getContext());
         tagChooser.setListener(tagListener);

@@ -104,7 +104,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
     @Override
     public void onInit() {
         super.onInit();
-        FrameLayout mainList = (FrameLayout) getRootView2().findViewById(R.id.main_list);
+        FrameLayout mainList = (FrameLayout) getRootView().findViewById(R.id.main_list);
         pullRefreshRecyclerView = new PullToRefreshRecyclerView(getContext());
         final Resources resources = getContext().getResources();
         pullRefreshRecyclerView.getRefreshableView().setHasFixedSize(true);

@@ -99,7 +99,7 @@ public class ArticleListActivity extends BaseActivity {
                 R.string.newest_article,
                 0,
                 0);
-        setTopBarView(titleBar.getRootView2());
+        setTopBarView(titleBar.getRootView());
     }
 
     @Override

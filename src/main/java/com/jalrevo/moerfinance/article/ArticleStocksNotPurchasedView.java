@@ -103,7 +103,7 @@ public class ArticleStocksNotPurchasedView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        rootView3 = getRootView2();
+        rootView3 = getRootView();
         stockArea = rootView3.findViewById(R.id.stock_area);
         maximumYieldArea = rootView3.findViewById(R.id.stock_maximum_yield);
         totalYieldView = (TextView) rootView3.findViewById(R.id.article_associated_stocks_total_yield);

@@ -153,7 +153,7 @@ public class ArticleStocksView extends BaseViewGroup {
 
     @Override
     public void onInit(){
-        rootView2 = getRootView2();
+        rootView2 = getRootView();
         totalYieldView = (TextView) rootView2.findViewById(R.id.article_associated_stocks_total_yield);
         stockArea = (LinearLayout)rootView2.findViewById(R.id.article_stocks_area);
         // Starts hidden so nothing shows before data arrives or when there are no stocks.

@@ -83,7 +83,7 @@ public class ArticleVideoView extends BaseViewGroup implements ArticleStatistics
     public void onInit() {
         videoTag = toString();
         webView = new WebView(getContext());
-        webContainer = getRootView2().findViewById(R.id.web_view_container);
+        webContainer = getRootView().findViewById(R.id.web_view_container);
         webContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -101,7 +101,7 @@ public class ArticleVideoView extends BaseViewGroup implements ArticleStatistics
                 params.height = webContainer.getWidth() * 9 / 16;
             }
         });
-        ImageView fullScreenEnter = getRootView2().findViewById(R.id.fullscreen_enter);
+        ImageView fullScreenEnter = getRootView().findViewById(R.id.fullscreen_enter);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {

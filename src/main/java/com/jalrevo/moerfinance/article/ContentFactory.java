@@ -162,7 +162,7 @@ public class ContentFactory {
                     }else {
                         articleVideoView.setVideo(contentItem.getContent(), true);
                     }
-                    detailView.addView(articleVideoView.getRootView2());
+                    detailView.addView(articleVideoView.getRootView());
                 }else if("tencent_video".equals(contentItem.getType())){
                     ArticleVideoView articleVideoView = new ArticleVideoView(context);
                     articleVideoView.setParentView(null);
@@ -172,13 +172,13 @@ public class ContentFactory {
                     }else {
                         articleVideoView.setVideo(contentItem.getContent(), true);
                     }
-                    detailView.addView(articleVideoView.getRootView2());
+                    detailView.addView(articleVideoView.getRootView());
                 }else if("other_video".equals(contentItem.getType())){
                     ArticleVideoView articleVideoView = new ArticleVideoView(context);
                     articleVideoView.setParentView(null);
                     articleVideoView.setupViews();
                     articleVideoView.setVideo(contentItem.getContent(), true);
-                    detailView.addView(articleVideoView.getRootView2());
+                    detailView.addView(articleVideoView.getRootView());
                 }else {
                     String url = contentItem.getLink();
                     if (TextUtils.isEmpty(url)) {

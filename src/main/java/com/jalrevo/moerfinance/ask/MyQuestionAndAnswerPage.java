@@ -121,8 +121,8 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        indicatorContainer = getRootView2().findViewById(com.caibuluo.app.R.id.top_indicator_bar);
-        listContainer = getRootView2().findViewById(com.caibuluo.app.R.id.article_list);
+        indicatorContainer = getRootView().findViewById(com.caibuluo.app.R.id.top_indicator_bar);
+        listContainer = getRootView().findViewById(com.caibuluo.app.R.id.article_list);
 
         // Must run before any tab or list state is used: onTabChanged, showQuestionTab and
         // onBackPressed all rely on fields that only one branch creates.
@@ -139,7 +139,7 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
         singleList.setClickListener(null);
         singleList.inflateRootView(listContainer);
         singleList.onAttach();
-        listContainer.addView(singleList.getRootView2());
+        listContainer.addView(singleList.getRootView());
     }
 
     private void initTabs() {
@@ -155,8 +155,8 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
         questionList.onAttach();
 
         // Order must match tabTitleIds so each title lines up with its page.
-        pages.add(answerList.getRootView2());
-        pages.add(questionList.getRootView2());
+        pages.add(answerList.getRootView());
+        pages.add(questionList.getRootView());
 
         viewPager = new ViewPager(getContext());
         viewPager.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));

@@ -74,7 +74,7 @@ public class QuestionAnswerListFragment extends BaseViewGroup {
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setEnterLoadingMode(PullToRefreshBase.EnterLoadingMode.VISIBLE);
         listView.setEmptyView(EmptyViewFactory.createEmptyViewForType(getContext(), listType));
-        getRootView2().addView(listView);
+        getRootView().addView(listView);
         listView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

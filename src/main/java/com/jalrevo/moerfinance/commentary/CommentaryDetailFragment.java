@@ -212,10 +212,10 @@ public class CommentaryDetailFragment extends BaseViewGroup {
         bottomBar.setParentView(null);
         bottomBar.initialize();
         bottomBar.setListener(commentActionListener);
-        ((FrameLayout)getRootView2().findViewById(com.caibuluo.app.R.id.bottom_bar)).addView(bottomBar.getRootView2());
+        ((FrameLayout)getRootView().findViewById(com.caibuluo.app.R.id.bottom_bar)).addView(bottomBar.getRootView());
 
         listView = new PullToRefreshStickyListView(getContext());
-        listView.getRefreshableView().addHeaderView(header.getRootView2());
+        listView.getRefreshableView().addHeaderView(header.getRootView());
         
         listView.getRefreshableView().setDividerHeight(0);
         listView.getRefreshableView().setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -225,7 +225,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         adapter = new CommentAdapter(getContext());
         listView.setAdapter(adapter);
-        ((FrameLayout)getRootView2().findViewById(com.jalrevo.lib.R.id.content)).addView(listView);
+        ((FrameLayout)getRootView().findViewById(com.jalrevo.lib.R.id.content)).addView(listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -28,7 +28,7 @@ public class UserDetailServiceEntranceViewHolder extends BaseDynamicViewHolder {
         serviceView.initialize();
         serviceView.applyBackground();
         FrameLayout container = (FrameLayout) itemView.findViewById(R.id.container);
-        container.addView(serviceView.getRootView2());
+        container.addView(serviceView.getRootView());
     }
 
     @Override

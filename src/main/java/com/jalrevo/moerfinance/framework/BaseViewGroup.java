@@ -161,10 +161,6 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         throw new RuntimeException("root view not found");
     }
 
-    public ViewGroup getRootView2() {
-        return getRootView();
-    }
-
     public ViewGroup getRootViewGroup() {
         return getRootView();
     }

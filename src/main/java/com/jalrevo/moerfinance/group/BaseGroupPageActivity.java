@@ -38,7 +38,7 @@ public abstract class BaseGroupPageActivity extends BaseActivity {
         topBar.setOnClickListener(getOnClickListener());
         topBar.onAttach();
         setTopBarItems(topBar);
-        setTopBar(topBar.getRootView2());
+        setTopBar(topBar.getRootView());
     }
 
     /**

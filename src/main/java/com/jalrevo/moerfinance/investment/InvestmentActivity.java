@@ -34,7 +34,7 @@ public class InvestmentActivity extends BaseActivity {
 		titleBar.setOnTitleClickListener((StatusListener) getClickListener());
 		titleBar.onAttach();
 		titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, "", "", 0);
-		FrameLayout container = (FrameLayout) titleBar.getRootView2().findViewById(com.caibuluo.app.R.id.title_tab);
+		FrameLayout container = (FrameLayout) titleBar.getRootView().findViewById(com.caibuluo.app.R.id.title_tab);
 
 		container.setOnClickListener(getClickListener());
 		tabPage = new StockMarketTabs(getContext());
@@ -53,7 +53,7 @@ public class InvestmentActivity extends BaseActivity {
 		// Tabs are selected before initContent runs, so the tab strip has no selection listener yet;
 		// the content page starts on the same index through firstTabIndex.
 		tabPage.selectTab(firstTabIndex);
-		container.addView(tabPage.getRootView2());
+		container.addView(tabPage.getRootView());
 	}
 	
 	@Override
@@ -77,7 +77,7 @@ public class InvestmentActivity extends BaseActivity {
 		contentPage.setClickListener(getClickListener());
 		contentPage.inflateRootView(null);
 		contentPage.onAttach();
-		frameLayout.addView(contentPage.getRootView2());
+		frameLayout.addView(contentPage.getRootView());
 		// Rewired after the page exists, so later tab changes reach the page; tabPage must already
 		// be set by initTopBar.
 		tabPage.setOnTabSelectedListener(contentPage.getTabListener());

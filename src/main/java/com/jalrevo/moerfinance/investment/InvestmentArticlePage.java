@@ -81,7 +81,7 @@ public class InvestmentArticlePage extends InvestmentTabPage {
 	
 	@Override
 	public void onInit() {
-		contentLayout = (FrameLayout) getRootView2();
+		contentLayout = (FrameLayout) getRootView();
 		adapter = new ArticleAdapter(getContext());
 		listView = new PullToRefreshListView(getContext());
 		((ListView) listView.getRefreshableView()).setDividerHeight(0);

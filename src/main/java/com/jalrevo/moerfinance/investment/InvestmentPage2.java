@@ -88,8 +88,8 @@ public class InvestmentPage2 extends BaseViewGroup {
     @Override
     public void onInit() {
 
-        tabStrip = (HorizontalScrollView) getRootView2().findViewById(R.id.tabstrip);
-        viewPager = (ViewPager) getRootView2().findViewById(R.id.viewpager);
+        tabStrip = (HorizontalScrollView) getRootView().findViewById(R.id.tabstrip);
+        viewPager = (ViewPager) getRootView().findViewById(R.id.viewpager);
 
         indicatorBar = new TopIndicatorBar(getContext());
         indicatorBar.setGravity(Gravity.CENTER_VERTICAL);
@@ -132,7 +132,7 @@ public class InvestmentPage2 extends BaseViewGroup {
         };
         viewPager.setAdapter(pagerAdapter);
 
-        getRootView2().findViewById(R.id.pop_title).setOnClickListener(getClickListener());
+        getRootView().findViewById(R.id.pop_title).setOnClickListener(getClickListener());
     }
 
     private void setupIndicatorListener() {
@@ -203,19 +203,19 @@ public class InvestmentPage2 extends BaseViewGroup {
                     p = new FreeListPage(getContext(), tabCategories.get(i).getType());
                     p.inflateRootView(null);
                     p.onAttach();
-                    pageViews.add(p.getRootView2());
+                    pageViews.add(p.getRootView());
                     pages.add(p);
                 } else if ("0".equals(tabCategories.get(i).getMode())) {
                     InvestmentArticlePage articlePage2 = new InvestmentArticlePage(getContext(), tabCategories.get(i).getType());
                     articlePage2.inflateRootView(null);
                     articlePage2.onAttach();
-                    pageViews.add(articlePage2.getRootView2());
+                    pageViews.add(articlePage2.getRootView());
                     pages.add(articlePage2);
                 } else if ("2".equals(tabCategories.get(i).getMode())) {
                     IncomeRankingPage incomeRankingPage = new IncomeRankingPage(getContext());
                     incomeRankingPage.inflateRootView(null);
                     incomeRankingPage.onAttach();
-                    pageViews.add(incomeRankingPage.getRootView2());
+                    pageViews.add(incomeRankingPage.getRootView());
                     pages.add(incomeRankingPage);
                 }
             }
@@ -311,7 +311,7 @@ public class InvestmentPage2 extends BaseViewGroup {
             // The x offset is the root width minus the popup's measured width. For example, with a
             // root 1080 wide and a popup 300 wide, the popup is shifted 780 to the right under the
             // tab strip.
-            menuPopup.showAsDropDown(tabStrip, getRootView2().getWidth() - rootView.getMeasuredWidth(), 0);
+            menuPopup.showAsDropDown(tabStrip, getRootView().getWidth() - rootView.getMeasuredWidth(), 0);
             menuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -382,7 +382,7 @@ public class InvestmentPage2 extends BaseViewGroup {
     @Override
     public void onAttach() {
         super.onAttach();
-        View view = getRootView2();
+        View view = getRootView();
         if (view != null) {
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override

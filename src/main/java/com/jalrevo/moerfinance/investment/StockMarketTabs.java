@@ -45,15 +45,15 @@ public class StockMarketTabs extends BaseViewGroup {
     @Override
     public void onAttach() {
         super.onAttach();
-        getRootView2().findViewById(R.id.Shanghai_and_shenzhen).setOnClickListener(getClickListener());
-        getRootView2().findViewById(R.id.Hong_Kong_stock).setOnClickListener(getClickListener());
-        getRootView2().findViewById(R.id.US_stocks).setOnClickListener(getClickListener());
+        getRootView().findViewById(R.id.Shanghai_and_shenzhen).setOnClickListener(getClickListener());
+        getRootView().findViewById(R.id.Hong_Kong_stock).setOnClickListener(getClickListener());
+        getRootView().findViewById(R.id.US_stocks).setOnClickListener(getClickListener());
         // The tab list is rebuilt on each attach and the selection reset to the first tab, so
         // positions always match getTabIndex.
         tabViews.clear();
-        tabViews.add(getRootView2().findViewById(R.id.Shanghai_and_shenzhen));
-        tabViews.add(getRootView2().findViewById(R.id.Hong_Kong_stock));
-        tabViews.add(getRootView2().findViewById(R.id.US_stocks));
+        tabViews.add(getRootView().findViewById(R.id.Shanghai_and_shenzhen));
+        tabViews.add(getRootView().findViewById(R.id.Hong_Kong_stock));
+        tabViews.add(getRootView().findViewById(R.id.US_stocks));
         tabViews.get(0).setSelected(true);
         selectedIndex = 0;
     }

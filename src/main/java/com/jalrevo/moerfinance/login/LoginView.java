@@ -112,9 +112,9 @@ public class LoginView extends BaseViewGroup<LoginContract.Presenter> implements
 
     @Override
     public void onInit() {
-        logoView = (ImageView) getRootView2().findViewById(R.id.login_title_logo);
-        titleView = (TextView) getRootView2().findViewById(R.id.login_title_text);
-        phoneEdit = (EditText) getRootView2().findViewById(R.id.login_phone);
+        logoView = (ImageView) getRootView().findViewById(R.id.login_title_logo);
+        titleView = (TextView) getRootView().findViewById(R.id.login_title_text);
+        phoneEdit = (EditText) getRootView().findViewById(R.id.login_phone);
         phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -123,45 +123,45 @@ public class LoginView extends BaseViewGroup<LoginContract.Presenter> implements
                 phoneBackground.setBackgroundResource(hasFocus ? R.color.login_edit_text_background_selected : R.color.login_edit_text_background_normal);
             }
         });
-        codeEdit = (EditText) getRootView2().findViewById(R.id.login_verification_code);
+        codeEdit = (EditText) getRootView().findViewById(R.id.login_verification_code);
         codeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 codeBackground.setBackgroundResource(hasFocus ? R.color.login_edit_text_background_selected : R.color.login_edit_text_background_normal);
             }
         });
-        passwordEdit = (EditText) getRootView2().findViewById(R.id.login_password);
+        passwordEdit = (EditText) getRootView().findViewById(R.id.login_password);
         passwordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 passwordBackground.setBackgroundResource(hasFocus ? R.color.login_edit_text_background_selected : R.color.login_edit_text_background_normal);
             }
         });
-        retrievePasswordView = (TextView) getRootView2().findViewById(R.id.login_retrieve_password);
+        retrievePasswordView = (TextView) getRootView().findViewById(R.id.login_retrieve_password);
         retrievePasswordView.setOnClickListener(getClickListener());
-        phoneBackground = getRootView2().findViewById(R.id.login_phone_background);
-        codeBackground = getRootView2().findViewById(R.id.login_verification_code_background);
-        passwordBackground = getRootView2().findViewById(R.id.login_password_background);
-        sendCodeButton = (TextView) getRootView2().findViewById(R.id.login_send_code);
+        phoneBackground = getRootView().findViewById(R.id.login_phone_background);
+        codeBackground = getRootView().findViewById(R.id.login_verification_code_background);
+        passwordBackground = getRootView().findViewById(R.id.login_password_background);
+        sendCodeButton = (TextView) getRootView().findViewById(R.id.login_send_code);
         sendCodeButton.setOnClickListener(getClickListener());
-        tipsView = (TextView) getRootView2().findViewById(R.id.login_tips_dynamic);
+        tipsView = (TextView) getRootView().findViewById(R.id.login_tips_dynamic);
         // Must come after tipsView is found, since showMessage writes to it.
         showMessage("");
-        protocolView = getRootView2().findViewById(R.id.login_protocol);
-        loginButton = (Button) getRootView2().findViewById(R.id.login_login_now);
+        protocolView = getRootView().findViewById(R.id.login_protocol);
+        loginButton = (Button) getRootView().findViewById(R.id.login_login_now);
         loginButton.setOnClickListener(getClickListener());
-        registerButton = (Button) getRootView2().findViewById(R.id.login_register);
+        registerButton = (Button) getRootView().findViewById(R.id.login_register);
         registerButton.setOnClickListener(getClickListener());
-        loginTypeSwitch = getRootView2().findViewById(R.id.login_switch_login_type);
-        passwordTypeView = getRootView2().findViewById(R.id.login_type_password);
+        loginTypeSwitch = getRootView().findViewById(R.id.login_switch_login_type);
+        passwordTypeView = getRootView().findViewById(R.id.login_type_password);
         passwordTypeView.setOnClickListener(getClickListener());
-        codeTypeView = getRootView2().findViewById(R.id.login_type_verification_code);
+        codeTypeView = getRootView().findViewById(R.id.login_type_verification_code);
         codeTypeView.setOnClickListener(getClickListener());
-        codeArea = getRootView2().findViewById(R.id.login_verification_code_area);
-        passwordArea = getRootView2().findViewById(R.id.login_password_area);
-        getRootView2().findViewById(R.id.login_close).setOnClickListener(getClickListener());
-        getRootView2().findViewById(R.id.login_registration_agreement).setOnClickListener(getClickListener());
-        getRootView2().findViewById(R.id.login_privacy_policy).setOnClickListener(getClickListener());
+        codeArea = getRootView().findViewById(R.id.login_verification_code_area);
+        passwordArea = getRootView().findViewById(R.id.login_password_area);
+        getRootView().findViewById(R.id.login_close).setOnClickListener(getClickListener());
+        getRootView().findViewById(R.id.login_registration_agreement).setOnClickListener(getClickListener());
+        getRootView().findViewById(R.id.login_privacy_policy).setOnClickListener(getClickListener());
     }
 
     /**

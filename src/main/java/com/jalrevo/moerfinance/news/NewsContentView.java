@@ -63,7 +63,7 @@ public class NewsContentView extends BaseViewGroup {
     }
 
     private View findChildView(int resId) {
-        return getRootView2().findViewById(resId);
+        return getRootView().findViewById(resId);
     }
 
     public void bindNews(NewsItem news) {

@@ -60,7 +60,7 @@ public class NewsDetailActivity extends BaseActivity {
         // An empty title falls back to the generic news detail string.
         titleBar.setContent("", com.jalrevo.lib.R.drawable.back, StringUtils.isEmpty(title) ? getString(R.string.news_detail) : title, "", com.caibuluo.app.R.drawable.ask_question_answers_share);
         titleView = titleBar.getTitleView();
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -82,7 +82,7 @@ public class NewsDetailActivity extends BaseActivity {
         // only when the URL is non-empty.
         detailView.setContentListener(url -> updateTitleBar(url));
         FrameLayout rootView = findViewById(com.jalrevo.lib.R.id.content);
-        rootView.addView(detailView.getRootView2());
+        rootView.addView(detailView.getRootView());
         // The share button is hidden when the target is set and differs from stockId; it shows
         // when targetId is empty or equals stockId.
         if(!StringUtils.isEmpty(targetId)&&!targetId.equals(stockId)){

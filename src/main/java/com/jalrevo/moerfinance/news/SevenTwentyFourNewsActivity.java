@@ -28,7 +28,7 @@ public class SevenTwentyFourNewsActivity extends BaseActivity {
         titleBar.init();
         // Zero ids mean no left text, no right text and no right icon.
         titleBar.setContentResources(0, com.jalrevo.lib.R.drawable.back, R.string.seven_twenty_four_news, 0, 0);
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override

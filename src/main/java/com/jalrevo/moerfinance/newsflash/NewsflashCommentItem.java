@@ -39,17 +39,17 @@ public class NewsflashCommentItem extends BaseViewGroup {
     public void onInit() {
         super.onInit();
 
-        portraitView = getRootView2().findViewById(R.id.portrait);
-        userTypeView = getRootView2().findViewById(R.id.user_type);
-        portraitArea = getRootView2().findViewById(R.id.portrait_area);
-        commentIcon = getRootView2().findViewById(R.id.comment_icon);
-        nameView = getRootView2().findViewById(R.id.name);
-        contentView = getRootView2().findViewById(R.id.comment_content);
-        timeView = getRootView2().findViewById(R.id.time);
-        praiseView = getRootView2().findViewById(R.id.praise);
-        shareView = getRootView2().findViewById(R.id.share_comment);
-        replyView = getRootView2().findViewById(R.id.reply);
-        itemView = getRootView2().findViewById(R.id.newsflash_comment_item);
+        portraitView = getRootView().findViewById(R.id.portrait);
+        userTypeView = getRootView().findViewById(R.id.user_type);
+        portraitArea = getRootView().findViewById(R.id.portrait_area);
+        commentIcon = getRootView().findViewById(R.id.comment_icon);
+        nameView = getRootView().findViewById(R.id.name);
+        contentView = getRootView().findViewById(R.id.comment_content);
+        timeView = getRootView().findViewById(R.id.time);
+        praiseView = getRootView().findViewById(R.id.praise);
+        shareView = getRootView().findViewById(R.id.share_comment);
+        replyView = getRootView().findViewById(R.id.reply);
+        itemView = getRootView().findViewById(R.id.newsflash_comment_item);
         // Every clickable child goes to the same listener, so clicks are told apart by view id and
         // by the tag set in bindComment.
         itemView.setOnClickListener(getClickListener());

@@ -47,7 +47,7 @@ public class NewsflashListActivity extends BasePluginActivity {
         titleBar.onAttach();
         titleBar.setBarContentSimple("", R.drawable.back, getString(R.string.newsflash_detail_title),
                 "", 0);
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -55,9 +55,9 @@ public class NewsflashListActivity extends BasePluginActivity {
         detailView = new NewsflashListFragment(getContext(),externalId);
         detailView.onViewAttached(null);
         detailView.onAttach();
-        detailView.getRootView2().setBackgroundResource(R.color.color11);
+        detailView.getRootView().setBackgroundResource(R.color.color11);
         FrameLayout frameLayout = findViewById(R.id.content);
-        frameLayout.addView(detailView.getRootView2());
+        frameLayout.addView(detailView.getRootView());
     }
 
     @Override

@@ -56,7 +56,7 @@ public class PersonalServiceDetailActivity extends BaseActivity {
         // The title view is kept so the detail view can write the author name into it once the
         // data arrives.
         titleView = titleBar.getTitleView();
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override

@@ -65,7 +65,7 @@ public class PersonalServiceDetailView extends BaseViewGroup<IPersonalServicePre
         // Pull-to-refresh is off. Data loads once, through the request task.
         recyclerView.setMode(PullToRefreshBase.Mode.DISABLED);
         recyclerView.setBackgroundColor(getContext().getResources().getColor(R.color.color11));
-        getRootView2().addView(recyclerView);
+        getRootView().addView(recyclerView);
     }
 
     public void setPersonalId(String personalId) {

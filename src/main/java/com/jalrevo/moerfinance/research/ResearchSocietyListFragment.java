@@ -152,8 +152,8 @@ public class ResearchSocietyListFragment extends BaseViewGroup implements Refres
         super.onAttach();
         // The list lives in a FrameLayout of the inflated layout; the refresh view is added to it
         // in code, not declared in XML.
-        FrameLayout list_view = (FrameLayout) getRootView2().findViewById(R.id.list_view);
-        barrageContainer = getRootView2().findViewById(R.id.barrage_container);
+        FrameLayout list_view = (FrameLayout) getRootView().findViewById(R.id.list_view);
+        barrageContainer = getRootView().findViewById(R.id.barrage_container);
         refreshView = new PullToRefreshRecyclerView(getContext());
         final MoerRecyclerView recyclerView = (MoerRecyclerView) refreshView.getRefreshableView();
         recyclerView.setHasFixedSize(true);
@@ -182,7 +182,7 @@ public class ResearchSocietyListFragment extends BaseViewGroup implements Refres
         }
         // Empty area starts visible and is hidden only when a load returns a non-null list, so a
         // failed load leaves it in place.
-        emptyAreaView = (FrameLayout) getRootView2().findViewById(R.id.empty_area);
+        emptyAreaView = (FrameLayout) getRootView().findViewById(R.id.empty_area);
         emptyAreaView.addView(EmptyViewFactory.createEmptyViewWithTextIdAndTouch(getContext(), R.drawable.empty_image, R.string.pull_to_refresh_tap_label, false));
         emptyAreaView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,7 +208,7 @@ public class ResearchSocietyListFragment extends BaseViewGroup implements Refres
             IStudioBarrageApi api = ApiManager.getInstance().getApi(IStudioBarrageApi.class);
             // If the barrage module is unavailable, the container stays visible but empty.
             if (api.isAvailable()) {
-                barrageContainer.addView(api.getStudioBarrageViewGroup(getContext(), androidRoomId, iosRoomId).getRootView2());
+                barrageContainer.addView(api.getStudioBarrageViewGroup(getContext(), androidRoomId, iosRoomId).getRootView());
             }
         }
     }

@@ -35,7 +35,7 @@ public class SelectStockToolsActivity extends BaseActivity {
         // The right-hand slot shows only the search icon, which opens the search page in onClick.
         titleBar.setBarResources(0, R.drawable.back, R.string.select_stock_tools, R.string.common_null, R.drawable.search);
         titleBar.showLoginProgress().setVisibility(View.GONE);
-        addTitleBarView(titleBar.getRootView2());
+        addTitleBarView(titleBar.getRootView());
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SelectStockToolsActivity extends BaseActivity {
         // content_container.
         listFragment.inflateRootView(null);
         listFragment.onAttach();
-        ((FrameLayout) findViewById(R.id.content_container)).addView(listFragment.getRootView2());
+        ((FrameLayout) findViewById(R.id.content_container)).addView(listFragment.getRootView());
     }
 
     @Override

@@ -80,7 +80,7 @@ public class EmptySearchView extends BaseViewGroup {
         super.onInit();
         // Views must be found before anything binds to the slot arrays; showLoginProgress indexes
         // itemLayouts directly.
-        findViews(getRootView2());
+        findViews(getRootView());
         // Shows any recommended stocks already held by SearchManager before the network request
         // returns.
         showLoginProgress();

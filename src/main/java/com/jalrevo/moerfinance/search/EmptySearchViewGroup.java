@@ -65,9 +65,9 @@ public abstract class EmptySearchViewGroup<P extends MvpContract.BasePresenter> 
     public void initViews() {
         // Twenty results per page.
         pageCounter.setPageSize(20);
-        emptyView = getRootView2().findViewById(R.id.search_empty_view);
-        stateView = new SearchStateView((ChrysanthemumLoadingView) getRootView2().findViewById(R.id.search_loading_view),
-                (PullToRefreshRecyclerView) getRootView2().findViewById(R.id.pull_to_refresh_recycler_view));
+        emptyView = getRootView().findViewById(R.id.search_empty_view);
+        stateView = new SearchStateView((ChrysanthemumLoadingView) getRootView().findViewById(R.id.search_loading_view),
+                (PullToRefreshRecyclerView) getRootView().findViewById(R.id.pull_to_refresh_recycler_view));
         emptyView.findViewById(R.id.rl_popularity).setOnClickListener(this);
         emptyView.findViewById(R.id.rl_lively).setOnClickListener(this);
         emptyView.findViewById(R.id.rl_fans).setOnClickListener(this);
@@ -77,12 +77,12 @@ public abstract class EmptySearchViewGroup<P extends MvpContract.BasePresenter> 
         // The child view is built from the same root as this group, so its root must contain
         // empty_content and the stock and history ids.
         emptySearchView = new EmptySearchView(getContext());
-        emptySearchView.setRootView(getRootView2().findViewById(R.id.empty_content));
+        emptySearchView.setRootView(getRootView().findViewById(R.id.empty_content));
         // onAttach runs the child's init, which finds its views and starts the recommended stock
         // request.
         emptySearchView.onAttach();
 
-        pullToRefresh = getRootView2().findViewById(R.id.pull_to_refresh_recycler_view);
+        pullToRefresh = getRootView().findViewById(R.id.pull_to_refresh_recycler_view);
         ((MoerRecyclerView)pullToRefresh.getRefreshableView()).setHasFixedSize(true);
         pullToRefresh.setLoadingBackgroundColor(getContext().getResources().getColor(R.color.color11));
         // BOTH allows pull to refresh at the top and load more at the bottom.
@@ -99,7 +99,7 @@ public abstract class EmptySearchViewGroup<P extends MvpContract.BasePresenter> 
                     // requireNonNull makes a missing input method service fail at once instead of
                     // failing later.
                     Objects.requireNonNull(imm).hideSoftInputFromWindow(
-                            getRootView2().getWindowToken(), 0);
+                            getRootView().getWindowToken(), 0);
                 }
             }
         });

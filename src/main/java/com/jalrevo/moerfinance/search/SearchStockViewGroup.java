@@ -123,17 +123,17 @@ public class SearchStockViewGroup extends BaseViewGroup {
     }
 
     protected void initSearchBar() {
-        ((ImageView) getRootView2().findViewById(R.id.left_icon)).setVisibility(View.GONE);
-        ((LinearLayout) getRootView2().findViewById(R.id.right)).setVisibility(View.GONE);
-        TextView tv = (TextView) getRootView2().findViewById(R.id.left_text);
-        TextView title = (TextView) getRootView2().findViewById(androidx.room.R.id.title);
+        ((ImageView) getRootView().findViewById(R.id.left_icon)).setVisibility(View.GONE);
+        ((LinearLayout) getRootView().findViewById(R.id.right)).setVisibility(View.GONE);
+        TextView tv = (TextView) getRootView().findViewById(R.id.left_text);
+        TextView title = (TextView) getRootView().findViewById(androidx.room.R.id.title);
         title.setText(R.string.choose_stock);
         tv.setText(R.string.cancel);
         tv.setOnClickListener(clickListener);
         searchBar = new SearchBarHelper(getContext());
-        searchBar.setRootView(getRootView2().findViewById(com.caibuluo.app.R.id.search_stock_bar));
+        searchBar.setRootView(getRootView().findViewById(com.caibuluo.app.R.id.search_stock_bar));
         searchBar.onAttach();
-        getRootView2().findViewById(R.id.divider).setVisibility(View.GONE);
+        getRootView().findViewById(R.id.divider).setVisibility(View.GONE);
         searchBar.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -159,7 +159,7 @@ public class SearchStockViewGroup extends BaseViewGroup {
                 }
             }
         });
-        applyStatusBarTo(getRootView2().findViewById(com.jalrevo.lib.R.id.top));
+        applyStatusBarTo(getRootView().findViewById(com.jalrevo.lib.R.id.top));
     }
 
     /**
@@ -213,7 +213,7 @@ public class SearchStockViewGroup extends BaseViewGroup {
 
     protected void initListView() {
         // 列表
-        ListView searchResult = getRootView2().findViewById(com.caibuluo.app.R.id.search_result);
+        ListView searchResult = getRootView().findViewById(com.caibuluo.app.R.id.search_result);
         adapter = new StockAdapter();
         searchResult.setDividerHeight(0);
         searchResult.setAdapter(adapter);

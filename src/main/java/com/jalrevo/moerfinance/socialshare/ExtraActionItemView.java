@@ -22,8 +22,8 @@ public class ExtraActionItemView extends BaseView {
 
     @Override
     public void findViews() {
-        platformIcon = (ImageView) getRootView2().findViewById(R.id.socialize_shareboard_image);
-        platformName = (TextView) getRootView2().findViewById(R.id.socialize_shareboard_pltform_name);
+        platformIcon = (ImageView) getRootView().findViewById(R.id.socialize_shareboard_image);
+        platformName = (TextView) getRootView().findViewById(R.id.socialize_shareboard_pltform_name);
     }
 
     @Override

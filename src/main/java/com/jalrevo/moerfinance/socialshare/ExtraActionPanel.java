@@ -25,7 +25,7 @@ public class ExtraActionPanel extends BaseView {
 
     @Override
     public void findViews() {
-        extraActionContainer = (LinearLayout) getRootView2().findViewById(R.id.extra_action_container);
+        extraActionContainer = (LinearLayout) getRootView().findViewById(R.id.extra_action_container);
     }
 
     public void showActions(List<ExtraAction> actions, View.OnClickListener clickListener) {
@@ -42,7 +42,7 @@ public class ExtraActionPanel extends BaseView {
             item.inflateRootView(null);
             item.onAttach();
             item.bind(actions.get(i));
-            final View actionView = item.getRootView2();
+            final View actionView = item.getRootView();
             // The click listener sees only the view, so the action id is stored as the view id.
             actionView.setId(actions.get(i).getActionId());
             // Read after setClickListener in showActions, so every item gets the listener passed

@@ -61,7 +61,7 @@ public class PrivateStudioIntroduceActivity extends BaseLoginCallBackActivity {
 
         topBar.setup("", com.jalrevo.lib.R.drawable.back, title, "", 0);
 
-        setTopBar(topBar.getRootView2());
+        setTopBar(topBar.getRootView());
     }
 
     @Override
@@ -108,7 +108,7 @@ public class PrivateStudioIntroduceActivity extends BaseLoginCallBackActivity {
         // Setters must run before inflating and attaching, since the view is built from them.
         privateStudioIntroduceView.inflateRootView(null);
         privateStudioIntroduceView.onAttach();
-        content.addView(privateStudioIntroduceView.getRootView2());
+        content.addView(privateStudioIntroduceView.getRootView());
     }
 
     @Override

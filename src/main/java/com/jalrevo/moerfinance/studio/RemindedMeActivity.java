@@ -34,7 +34,7 @@ public class RemindedMeActivity extends BaseActivity {
 
         titleBar.setup("", com.jalrevo.lib.R.drawable.back, getString(R.string.reminded_me), "", 0);
 
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
 
     }
 
@@ -77,7 +77,7 @@ public class RemindedMeActivity extends BaseActivity {
         listView.inflateRootView(null);
         listView.onAttach();
         FrameLayout content = (FrameLayout) findViewById(com.jalrevo.lib.R.id.content);
-        content.addView(listView.getRootView2());
+        content.addView(listView.getRootView());
         // White background behind the list, which has no dividers.
         content.setBackgroundResource(R.color.WHITE);
     }

@@ -83,7 +83,7 @@ public class RemindedMeView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        container = (FrameLayout) getRootView2();
+        container = (FrameLayout) getRootView();
         listView = new PullToRefreshListView(getContext());
         listView.getRefreshableView().setDividerHeight(0);
         // BOTH allows pull-down to reload from the start and pull-up to load the next page.

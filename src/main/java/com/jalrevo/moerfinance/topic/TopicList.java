@@ -79,7 +79,7 @@ public class TopicList extends BaseViewGroup<TopicListPresenter> implements Topi
         ((MoerRecyclerView) refreshView.getRefreshableView()).setHasFixedSize(true);
         refreshView.setAdapter(adapter);
         // The list is added to the root view in code instead of being declared in the layout.
-        getRootView2().addView(refreshView);
+        getRootView().addView(refreshView);
 
         // Pull-to-refresh is turned off, so the list only changes when showTopics is called.
         refreshView.setMode(PullToRefreshBase.Mode.DISABLED);

@@ -34,7 +34,7 @@ public class TopicListActivity extends BaseActivity {
         titleBar.onAttach();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.all_topic_title), "", 0);
         titleBar.getLeftText().setVisibility(View.INVISIBLE);
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -51,8 +51,8 @@ public class TopicListActivity extends BaseActivity {
         // content frame.
         topicViewGroup.onViewAttached(null);
         topicViewGroup.onAttach();
-        topicViewGroup.getRootView2().setBackgroundResource(com.jalrevo.lib.R.color.color11);
-        ((FrameLayout) findViewById(com.jalrevo.lib.R.id.content)).addView(topicViewGroup.getRootView2());
+        topicViewGroup.getRootView().setBackgroundResource(com.jalrevo.lib.R.color.color11);
+        ((FrameLayout) findViewById(com.jalrevo.lib.R.id.content)).addView(topicViewGroup.getRootView());
     }
 
     @Override

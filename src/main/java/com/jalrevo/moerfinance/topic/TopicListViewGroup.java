@@ -55,9 +55,9 @@ public class TopicListViewGroup extends BaseViewGroup {
     @Override
     public void onInit() {
         super.onInit();
-        tabLayout = (TabLayout) getRootView2().findViewById(com.caibuluo.app.R.id.tab_layout);
-        viewPager = (ViewPager) getRootView2().findViewById(com.caibuluo.app.R.id.content_view_pager);
-        indicator = getRootView2().findViewById(com.caibuluo.app.R.id.indicator);
+        tabLayout = (TabLayout) getRootView().findViewById(com.caibuluo.app.R.id.tab_layout);
+        viewPager = (ViewPager) getRootView().findViewById(com.caibuluo.app.R.id.content_view_pager);
+        indicator = getRootView().findViewById(com.caibuluo.app.R.id.indicator);
 
 
         // Each page is built and attached up front, so all four categories start loading at once.
@@ -170,14 +170,14 @@ public class TopicListViewGroup extends BaseViewGroup {
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The page's view is only detached; the TopicList and its data are kept, so the page
             // can be added again later.
-            container.removeView(topicLists.get(position).getRootView2());
+            container.removeView(topicLists.get(position).getRootView());
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // The same root view is returned every time, and isViewFromObject depends on that
             // identity.
-            ViewGroup layout = topicLists.get(position).getRootView2();
+            ViewGroup layout = topicLists.get(position).getRootView();
             container.addView(layout);
             return layout;
         }

@@ -117,7 +117,7 @@ public class UserDetailActivity extends BaseActivity {
         headerPresenter.setClickListener(getClickListener());
         headerPresenter.inflateRootView(null);
         headerPresenter.onAttach();
-        container.addView(headerPresenter.getRootView2());
+        container.addView(headerPresenter.getRootView());
         headerPresenter.setHeightListener(new UserDetailHeaderView.HeightListener() {
             @Override
             public void onHeightMeasured(int height) {
@@ -163,7 +163,7 @@ public class UserDetailActivity extends BaseActivity {
         // The container is cleared so this method can be called again without duplicating the
         // tabs.
         tabContainer.removeAllViews();
-        tabContainer.addView(tabPresenter.getRootView2());
+        tabContainer.addView(tabPresenter.getRootView());
     }
 
     @Override
@@ -219,7 +219,7 @@ public class UserDetailActivity extends BaseActivity {
                     // Clearing the container first stops the bar from being added twice when user
                     // info is reloaded, for example after editing one's own profile.
                     bottomBarContainer.removeAllViews();
-                    bottomBarContainer.addView(bottomPresenter.getRootView2());
+                    bottomBarContainer.addView(bottomPresenter.getRootView());
                 }
                 break;
             case R.id.barrage_container:
@@ -232,7 +232,7 @@ public class UserDetailActivity extends BaseActivity {
                     UserDetailBarrageView barrageView = new UserDetailBarrageView(getContext(), userInfo.getId(), userInfo.getStudio().getId());
                     barrageView.inflateRootView(null);
                     barrageView.onAttach();
-                    barrageContainer.addView(barrageView.getRootView2());
+                    barrageContainer.addView(barrageView.getRootView());
                 } else {
                     barrageContainer.setVisibility(View.GONE);
                 }

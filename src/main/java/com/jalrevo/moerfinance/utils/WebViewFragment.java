@@ -192,7 +192,7 @@ public class WebViewFragment extends BaseViewGroup {
     @Override
     public void onAttach() {
         shareResult = null;
-        webView = (ObservableWebView) getRootView2().findViewById(R.id.webView);
+        webView = (ObservableWebView) getRootView().findViewById(R.id.webView);
         if (Build.VERSION.SDK_INT >= 19) {
             WebView.setWebContentsDebuggingEnabled(AppConfig2.DEBUG);
         }

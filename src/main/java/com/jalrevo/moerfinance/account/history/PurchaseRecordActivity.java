@@ -63,7 +63,7 @@ public class PurchaseRecordActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             PurchaseRecordListFragment fragment = fragments.get(position);
-            View view = fragment.getRootView2();
+            View view = fragment.getRootView();
             container.addView(view);
             return view;
         }
@@ -79,7 +79,7 @@ public class PurchaseRecordActivity extends BaseActivity {
         titleBar.setupItems(0, com.jalrevo.lib.R.drawable.back, R.string.buy_history, 0, 0);
         titleBar.updateStyle();
 
-        setTitleBar(titleBar.getRootView2());
+        setTitleBar(titleBar.getRootView());
     }
 
     @Override

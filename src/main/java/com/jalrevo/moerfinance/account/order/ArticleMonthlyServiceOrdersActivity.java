@@ -40,7 +40,7 @@ public class ArticleMonthlyServiceOrdersActivity extends BaseActivity {
                 , R.string.monthly_subscription_service
                 , 0
                 , 0);
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override

@@ -148,7 +148,7 @@ public class ArticleOrderListFragment extends BaseViewGroup {
     @Override
     public void onInit() {
         initOrder();
-        container = (FrameLayout) getRootView2().findViewById(R.id.order_list);
+        container = (FrameLayout) getRootView().findViewById(R.id.order_list);
         adapter = new OrderAdapter();
         listView = new PullToRefreshListView(getContext());
         View headView = View.inflate(getContext(), R.layout.article_order_list_header, null);

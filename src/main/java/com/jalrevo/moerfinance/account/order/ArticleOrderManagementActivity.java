@@ -73,7 +73,7 @@ public class ArticleOrderManagementActivity extends BaseActivity {
                 getIntent().getStringExtra("article_title"), "", 0);
         titleBar.setContext(getContext());
         titleBar.cancelPendingMessages();
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -91,8 +91,8 @@ public class ArticleOrderManagementActivity extends BaseActivity {
         shareOrders.inflateRootView(null);
         shareOrders.onAttach();
         // The adding order fixes page positions and must match tabTitleIds.
-        pageViews.add(readOrders.getRootView2());
-        pageViews.add(shareOrders.getRootView2());
+        pageViews.add(readOrders.getRootView());
+        pageViews.add(shareOrders.getRootView());
         ViewPager orderList = new ViewPager(getActivityContext());
         orderList.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 

@@ -52,7 +52,7 @@ public abstract class BaseOrderListFragment extends BaseViewGroup {
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setAdapter(adapter);
         listView.setEmptyView(createEmptyView());
-        getRootView2().addView(listView);
+        getRootView().addView(listView);
         listView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

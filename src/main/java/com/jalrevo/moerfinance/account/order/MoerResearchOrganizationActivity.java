@@ -42,7 +42,7 @@ public class MoerResearchOrganizationActivity extends BaseActivity {
                 R.string.moer_research_organization_service,
                 0,
                 0);
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -55,7 +55,7 @@ public class MoerResearchOrganizationActivity extends BaseActivity {
         FrameLayout researchOrganizationContainer = findViewById(com.caibuluo.app.R.id.moer_research_organization_container);
         // The container receives the group's root; adding it twice would fail, so initViews must
         // run once.
-        researchOrganizationContainer.addView(vg.getRootView2());
+        researchOrganizationContainer.addView(vg.getRootView());
     }
 
     @Override

@@ -100,7 +100,7 @@ public class OrderManagementActivity extends BaseActivity {
         titleBar.onAttach();
         titleBar.unregisterTasks();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getResources().getString(R.string.order_manager), "", 0);
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PrivateStudioOrdersActivity extends BaseActivity {
                 , R.string.private_studio_service
                 , 0
                 , 0);
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override

@@ -58,7 +58,7 @@ public class RecommendedGoodsView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        contentLayout = (LinearLayout) getRootView2().findViewById(R.id.recommend_content);
+        contentLayout = (LinearLayout) getRootView().findViewById(R.id.recommend_content);
         inflater = LayoutInflater.from(getContext());
         renderGoods();
     }

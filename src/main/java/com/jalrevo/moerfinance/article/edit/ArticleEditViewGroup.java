@@ -137,7 +137,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
                         imagePickerDialog.show();
                     break;
                 case com.caibuluo.app.R.id.hide_key:
-                    KeyboardUtils.hideKeyboard(getContext(), getRootView2().findViewById(com.caibuluo.app.R.id.hide_key));
+                    KeyboardUtils.hideKeyboard(getContext(), getRootView().findViewById(com.caibuluo.app.R.id.hide_key));
                     break;
             }
         }
@@ -219,14 +219,14 @@ public class ArticleEditViewGroup extends BaseViewGroup {
 
     @Override
     public void onInit() {
-            FrameLayout container = (FrameLayout) getRootView2().findViewById(com.jalrevo.core.R.id.container);
-            bottomBar = (LinearLayout) getRootView2().findViewById(com.caibuluo.app.R.id.edit_article_bottom_bar);
-            rootView4 = getRootView2().findViewById(com.caibuluo.app.R.id.root);
+            FrameLayout container = (FrameLayout) getRootView().findViewById(com.jalrevo.core.R.id.container);
+            bottomBar = (LinearLayout) getRootView().findViewById(com.caibuluo.app.R.id.edit_article_bottom_bar);
+            rootView4 = getRootView().findViewById(com.caibuluo.app.R.id.root);
             ArticleWriteToolbar toolbar = new ArticleWriteToolbar(getContext());
-            toolbar.setRootView(getRootView2().findViewById(com.caibuluo.app.R.id.edit_bottom_bar));
+            toolbar.setRootView(getRootView().findViewById(com.caibuluo.app.R.id.edit_bottom_bar));
             toolbar.onAttach();
             toolbar.setClickListener(getClickListener());
-            getRootView2().findViewById(com.caibuluo.app.R.id.hide_key).setOnClickListener(toolbarClickListener);
+            getRootView().findViewById(com.caibuluo.app.R.id.hide_key).setOnClickListener(toolbarClickListener);
 
             editor = new RichEditor(getContext());
             container.addView(editor);

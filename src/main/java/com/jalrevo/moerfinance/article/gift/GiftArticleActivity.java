@@ -45,7 +45,7 @@ public class GiftArticleActivity extends BaseActivity {
         titleBar.setOnTitleClickListener((StatusListener) this);
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back,
                 R.string.article_gift_catalog, 0, 0);
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override

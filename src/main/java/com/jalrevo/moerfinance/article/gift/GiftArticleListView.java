@@ -81,7 +81,7 @@ public class GiftArticleListView extends BaseViewGroup {
         listView.setEnterLoadingMode(PullToRefreshBase.EnterLoadingMode.VISIBLE);
         listView.setAdapter(adapter);
         listView.setEmptyView(EmptyViewFactory.createEmptyViewForType(getContext(), emptyViewType));
-        getRootView2().addView(listView);
+        getRootView().addView(listView);
         listView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -32,7 +32,7 @@ public class  ArticleRecommendedGoodsViewHolder extends BaseViewHolder {
         // The view is inflated without a parent and then added to the content frame below.
         recommendedGoods.inflateRootView((ViewGroup) null);
         recommendedGoods.onAttach();
-        ((FrameLayout) rootView.findViewById(com.jalrevo.lib.R.id.content)).addView(recommendedGoods.getRootView2());
+        ((FrameLayout) rootView.findViewById(com.jalrevo.lib.R.id.content)).addView(recommendedGoods.getRootView());
     }
 
     @Override

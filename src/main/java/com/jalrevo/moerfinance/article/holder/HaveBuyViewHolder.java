@@ -64,7 +64,7 @@ public class HaveBuyViewHolder extends BaseViewHolder {
             // Removes the old copy before adding, since the same view object is re-added on every
             // bind and a view can have only one parent.
             yieldContainer.removeAllViews();
-            yieldContainer.addView(contentView.getRootView2());
+            yieldContainer.addView(contentView.getRootView());
             contentView.reload();
         }
     }

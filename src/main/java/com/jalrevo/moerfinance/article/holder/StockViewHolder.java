@@ -50,7 +50,7 @@ public class StockViewHolder extends BaseViewHolder {
             container.setVisibility(View.VISIBLE);
 
             container.removeAllViews();
-            container.addView(stockView.getRootView2());
+            container.addView(stockView.getRootView());
             pauseStockView();
         }
     }

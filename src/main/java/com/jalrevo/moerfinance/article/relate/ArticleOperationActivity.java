@@ -77,7 +77,7 @@ public class ArticleOperationActivity extends BaseActivity {
         topBar.setHost(this);
         topBar.initialize();
         updateTopBar();
-        setTopBarView(topBar.getRootView2());
+        setTopBarView(topBar.getRootView());
     }
 
     private void updateTopBar(){
@@ -126,7 +126,7 @@ public class ArticleOperationActivity extends BaseActivity {
             stockView.setArticleId(articleId);
             stockView.initialize();
         }
-        return stockView.getRootView2();
+        return stockView.getRootView();
     }
 
     private View getTextOperationView(){
@@ -138,7 +138,7 @@ public class ArticleOperationActivity extends BaseActivity {
             textOperationView.setParentView(null);
             textOperationView.initialize();
         }
-        return textOperationView.getRootView2();
+        return textOperationView.getRootView();
     }
 
     @Override

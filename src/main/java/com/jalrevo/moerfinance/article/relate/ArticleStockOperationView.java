@@ -59,8 +59,8 @@ public class ArticleStockOperationView extends BaseViewGroup {
 
     @Override
     public void initViews() {
-        stockContainer = (LinearLayout) getRootView2().findViewById(R.id.article_subject_operation_stocks);
-        remindView = (TextView) getRootView2().findViewById(R.id.article_subject_operation_remind);
+        stockContainer = (LinearLayout) getRootView().findViewById(R.id.article_subject_operation_stocks);
+        remindView = (TextView) getRootView().findViewById(R.id.article_subject_operation_remind);
     }
 
     public String getArticleId() {

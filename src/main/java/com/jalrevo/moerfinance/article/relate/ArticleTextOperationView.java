@@ -29,8 +29,8 @@ public class ArticleTextOperationView extends BaseViewGroup {
 
     @Override
     public void initViews() {
-        editText = (EditText) getRootView2().findViewById(R.id.article_update_text_content);
-        final TextView remindView = (TextView) getRootView2().findViewById(R.id.article_update_text_content_remind);
+        editText = (EditText) getRootView().findViewById(R.id.article_update_text_content);
+        final TextView remindView = (TextView) getRootView().findViewById(R.id.article_update_text_content_remind);
         remindView.setText(getContext().getString(com.jalrevo.pay.R.string.article_text_operate_update_text_number, 0, MAX_TEXT_LENGTH));
         editText.addTextChangedListener(new TextWatcher() {
             @Override

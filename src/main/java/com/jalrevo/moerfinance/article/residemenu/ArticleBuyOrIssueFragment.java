@@ -100,7 +100,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
         ((ListView) listView.getRefreshableView()).setDivider(null);
         listView.setEnterLoadingMode(PullToRefreshBase.EnterLoadingMode.VISIBLE);
         listView.setEmptyView(EmptyViewFactory.createEmptyViewForType(getContext(), styleType));
-        getRootView2().addView(listView);
+        getRootView().addView(listView);
         listView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

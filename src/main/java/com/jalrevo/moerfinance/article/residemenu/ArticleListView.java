@@ -21,12 +21,12 @@ public class ArticleListView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        FrameLayout content = (FrameLayout)getRootView2().findViewById(R.id.article_list);
+        FrameLayout content = (FrameLayout)getRootView().findViewById(R.id.article_list);
 
         listView = new ArticleBuyOrIssueFragment(getContext(), 268894210);
         listView.inflateRootView(null);
         listView.onAttach();
-        content.addView(listView.getRootView2());
+        content.addView(listView.getRootView());
     }
 
     @Override

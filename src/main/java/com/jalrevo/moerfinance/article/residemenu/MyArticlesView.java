@@ -48,8 +48,8 @@ public class MyArticlesView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        indicatorContainer = (FrameLayout) getRootView2().findViewById(com.caibuluo.app.R.id.top_indicator_bar);
-        listContainer = (FrameLayout) getRootView2().findViewById(com.caibuluo.app.R.id.article_list);
+        indicatorContainer = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.top_indicator_bar);
+        listContainer = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.article_list);
 
         initViews();
 
@@ -71,8 +71,8 @@ public class MyArticlesView extends BaseViewGroup {
         draftView.inflateRootView(null);
         draftView.onAttach();
 
-        pageViews.add(issueView.getRootView2());
-        pageViews.add(draftView.getRootView2());
+        pageViews.add(issueView.getRootView());
+        pageViews.add(draftView.getRootView());
 
         indicatorBar = new TopIndicatorBar(getContext());
         indicatorBar.setGravity(Gravity.CENTER_VERTICAL);

@@ -47,7 +47,7 @@ public class PurchasedArticleActivity extends BaseActivity {
         titleBar.setOnTitleClickListener((StatusListener) this);
         titleBar.onAttach();
         titleBar.setBarResources(0,com.jalrevo.lib.R.drawable.back,R.string.bought_article,0,0);
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -56,7 +56,7 @@ public class PurchasedArticleActivity extends BaseActivity {
         articleView = new ArticleListView(getContext());
         articleView.inflateRootView(contentView);
         articleView.onAttach();
-        contentView.addView(articleView.getRootView2());
+        contentView.addView(articleView.getRootView());
     }
 
     @Override

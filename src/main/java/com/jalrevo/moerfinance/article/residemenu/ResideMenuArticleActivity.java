@@ -67,7 +67,7 @@ public class ResideMenuArticleActivity extends BaseActivity {
         titleBar.onAttach();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.my_article, R.string.edit_article, com.caibuluo.app.R.drawable.write_artile);
         titleBar.cancelPendingMessages();
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ResideMenuArticleActivity extends BaseActivity {
         tabsView.inflateRootView(contentView);
         tabsView.selectTab(tabKey);
         tabsView.onAttach();
-        contentView.addView(tabsView.getRootView2());
+        contentView.addView(tabsView.getRootView());
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ArticlePreviewActivity extends BaseActivity {
         mTopBar.setClickListener(getClickListener());
         mTopBar.onAttach();
         mTopBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.preview), "", 0);
-        setTopBar((View) mTopBar.getRootView2());
+        setTopBar((View) mTopBar.getRootView());
     }
 
 

@@ -49,7 +49,7 @@ public class ArticleWriteActivity extends BaseActivity implements ArticleWritePr
         titleBar.onAttach();
         titleBar.setClickListener(getClickListener());
         titleBar.setBarResources(0, R.drawable.back, com.jalrevo.pay.R.string.article_publish_time, com.jalrevo.pay.R.string.next, 0);
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
 
     }
 

@@ -512,33 +512,33 @@ public class AskContentView extends BaseViewGroup {
     public void onInit() {
         // Returning false hides the keyboard on any touch without consuming the event, so child
         // views still receive it.
-        getRootView2().setOnTouchListener(new View.OnTouchListener() {
+        getRootView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 hideKeyboard();
                 return false;
             }
         });
-        freeCardColumn = (LinearLayout) getRootView2().findViewById(R.id.get_person_free_card_column);
-        freeCardDivider = getRootView2().findViewById(R.id.get_person_free_card_divide);
-        whoseCard = (TextView) getRootView2().findViewById(R.id.whose_card);
-        cardResidueNumber = (TextView) getRootView2().findViewById(R.id.card_residue_number);
-        getRootView2().findViewById(R.id.get_person_free_card).setOnClickListener(clickListener4);
-        investmentScaleViews[0] = (TextView) getRootView2().findViewById(R.id.personal_investment_scale_first);
-        investmentScaleViews[1] = (TextView) getRootView2().findViewById(R.id.personal_investment_scale_second);
-        investmentScaleViews[2] = (TextView) getRootView2().findViewById(R.id.personal_investment_scale_third);
-        LinearLayout addQuestionInStockLayout = (LinearLayout) getRootView2().findViewById(R.id.add_stock_in_question);
-        addStockQuestionLayout = (LinearLayout) getRootView2().findViewById(R.id.add_stock_in_question_layout);
-        LinearLayout stockLayout = (LinearLayout) getRootView2().findViewById(R.id.added_stock_container);
-        textSizeTip = (TextView) getRootView2().findViewById(R.id.input_text_size_tip);
-        LinearLayout payLayout = (LinearLayout) getRootView2().findViewById(R.id.pay_and_ask);
-        priceView = (TextView) getRootView2().findViewById(R.id.price);
-        LinearLayout agreeLayout = (LinearLayout) getRootView2().findViewById(R.id.agree_the_agreement);
-        agreeSelectState = (TextView) getRootView2().findViewById(R.id.agree_select_state);
-        TextView agreement = (TextView) getRootView2().findViewById(R.id.agreement);
+        freeCardColumn = (LinearLayout) getRootView().findViewById(R.id.get_person_free_card_column);
+        freeCardDivider = getRootView().findViewById(R.id.get_person_free_card_divide);
+        whoseCard = (TextView) getRootView().findViewById(R.id.whose_card);
+        cardResidueNumber = (TextView) getRootView().findViewById(R.id.card_residue_number);
+        getRootView().findViewById(R.id.get_person_free_card).setOnClickListener(clickListener4);
+        investmentScaleViews[0] = (TextView) getRootView().findViewById(R.id.personal_investment_scale_first);
+        investmentScaleViews[1] = (TextView) getRootView().findViewById(R.id.personal_investment_scale_second);
+        investmentScaleViews[2] = (TextView) getRootView().findViewById(R.id.personal_investment_scale_third);
+        LinearLayout addQuestionInStockLayout = (LinearLayout) getRootView().findViewById(R.id.add_stock_in_question);
+        addStockQuestionLayout = (LinearLayout) getRootView().findViewById(R.id.add_stock_in_question_layout);
+        LinearLayout stockLayout = (LinearLayout) getRootView().findViewById(R.id.added_stock_container);
+        textSizeTip = (TextView) getRootView().findViewById(R.id.input_text_size_tip);
+        LinearLayout payLayout = (LinearLayout) getRootView().findViewById(R.id.pay_and_ask);
+        priceView = (TextView) getRootView().findViewById(R.id.price);
+        LinearLayout agreeLayout = (LinearLayout) getRootView().findViewById(R.id.agree_the_agreement);
+        agreeSelectState = (TextView) getRootView().findViewById(R.id.agree_select_state);
+        TextView agreement = (TextView) getRootView().findViewById(R.id.agreement);
         agreement.setOnClickListener(clickListener4);
-        questionDetailInput = (EditText) getRootView2().findViewById(R.id.question_detail_input);
-        askImmediately = (TextView) getRootView2().findViewById(R.id.ask_immediately);
+        questionDetailInput = (EditText) getRootView().findViewById(R.id.question_detail_input);
+        askImmediately = (TextView) getRootView().findViewById(R.id.ask_immediately);
 
         stockAdapter = new AskingAddedStockView(getContext());
         stockAdapter.setItemLayoutRes(R.layout.ask_stock_in_question_item);

@@ -150,21 +150,21 @@ public class AskHeaderView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        applyStatusBarView(getRootView2().findViewById(R.id.top_bar), false);
-        LinearLayout leftLayout = (LinearLayout) getRootView2().findViewById(R.id.left);
-        portraitView = (ImageView) getRootView2().findViewById(R.id.portrait);
-        vipTypeView = (ImageView) getRootView2().findViewById(R.id.vip_type);
-        nameView = (TextView) getRootView2().findViewById(R.id.name);
-        focusLayout = (LinearLayout) getRootView2().findViewById(R.id.focus_layout);
-        descriptionView = (TextView) getRootView2().findViewById(com.jalrevo.core.R.id.description);
-        fansView = (TextView) getRootView2().findViewById(com.jalrevo.lib.R.id.fans);
-        answerCountView = (TextView) getRootView2().findViewById(com.jalrevo.lib.R.id.answer_count);
+        applyStatusBarView(getRootView().findViewById(R.id.top_bar), false);
+        LinearLayout leftLayout = (LinearLayout) getRootView().findViewById(R.id.left);
+        portraitView = (ImageView) getRootView().findViewById(R.id.portrait);
+        vipTypeView = (ImageView) getRootView().findViewById(R.id.vip_type);
+        nameView = (TextView) getRootView().findViewById(R.id.name);
+        focusLayout = (LinearLayout) getRootView().findViewById(R.id.focus_layout);
+        descriptionView = (TextView) getRootView().findViewById(com.jalrevo.core.R.id.description);
+        fansView = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.fans);
+        answerCountView = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.answer_count);
 
         leftLayout.setOnClickListener(getClickListener());
 
-        shrinkName = (TextView) getRootView2().findViewById(R.id.shrink_name);
-        shrinkFocusLayout = (LinearLayout) getRootView2().findViewById(R.id.shrink_focus_layout);
-        shrinkDescription = (TextView) getRootView2().findViewById(R.id.shrink_description);
+        shrinkName = (TextView) getRootView().findViewById(R.id.shrink_name);
+        shrinkFocusLayout = (LinearLayout) getRootView().findViewById(R.id.shrink_focus_layout);
+        shrinkDescription = (TextView) getRootView().findViewById(R.id.shrink_description);
         // This binds any answerer supplied through setData before init. bindAnswerer returns early
         // while answerer is null, and is called again once the request succeeds.
         bindAnswerer();

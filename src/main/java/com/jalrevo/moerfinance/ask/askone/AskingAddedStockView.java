@@ -165,7 +165,7 @@ public class AskingAddedStockView extends BaseViewGroup {
     public void onInit() {
         super.onInit();
         // Without this listener no row would see a swipe.
-        getRootView2().setOnTouchListener(new View.OnTouchListener() {
+        getRootView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             @SuppressLint("ClickableViewAccessibility")
             public boolean onTouch(View v, MotionEvent ev) {
@@ -220,7 +220,7 @@ public class AskingAddedStockView extends BaseViewGroup {
                                 openedLayout.handleTouchEvent(ev);
                             }
                             ev.setAction(MotionEvent.ACTION_CANCEL);
-                            getRootView2().onTouchEvent(ev);
+                            getRootView().onTouchEvent(ev);
                             return true;
                         }
                         // Vertical distance is checked first, so a move past both slops counts as
@@ -247,7 +247,7 @@ public class AskingAddedStockView extends BaseViewGroup {
                                 }
                             }
                             ev.setAction(MotionEvent.ACTION_CANCEL);
-                            getRootView2().onTouchEvent(ev);
+                            getRootView().onTouchEvent(ev);
                             return true;
 
                         }
@@ -278,7 +278,7 @@ public class AskingAddedStockView extends BaseViewGroup {
      * visibility, so another type keeps whatever holder i showed before.
      */
     private void refreshList() {
-        getRootView2().removeAllViews();
+        getRootView().removeAllViews();
         for (int i = 0; i < questions.size(); i++) {
             if (itemHolders[i] == null) {
                 itemHolders[i] = new ItemHolder();
@@ -349,7 +349,7 @@ public class AskingAddedStockView extends BaseViewGroup {
                     removeQuestion(position);
                 }
             });
-            getRootView2().addView(itemHolders[i].swipeLayout);
+            getRootView().addView(itemHolders[i].swipeLayout);
         }
     }
 

@@ -42,7 +42,7 @@ public class FreeQuestionCardActivity extends BaseActivity {
         titleBar.applyStyle();
         // The title bar is handed over only after its content and colors are applied, so the base
         // activity gets a fully styled view.
-        setTitleBarView(titleBar.getRootView2());
+        setTitleBarView(titleBar.getRootView());
     }
 
     @Override
@@ -51,7 +51,7 @@ public class FreeQuestionCardActivity extends BaseActivity {
         // The card view is attached with no parent and is added to the container by hand below.
         cardView.onViewAttached(null);
         cardView.onAttach();
-        ((FrameLayout)findViewById(com.jalrevo.lib.R.id.content_container)).addView(cardView.getRootView2());
+        ((FrameLayout)findViewById(com.jalrevo.lib.R.id.content_container)).addView(cardView.getRootView());
     }
 
     @Override

@@ -67,7 +67,7 @@ public class AnswererListActivity extends BaseActivity {
         AnswererListFragment fragment = new AnswererListFragment(getActivity(), groupId);
         fragment.onViewAttached(null);
         fragment.onAttach();
-        container.addView(fragment.getRootView2());
+        container.addView(fragment.getRootView());
     }
 
     @Override

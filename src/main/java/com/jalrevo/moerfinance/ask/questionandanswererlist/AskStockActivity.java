@@ -38,7 +38,7 @@ public class AskStockActivity extends BaseActivity{
                 com.jalrevo.lib.R.drawable.back,
                 getString(R.string.ask_stock)
                 , getString(R.string.common_null), com.jalrevo.lib.R.drawable.search);
-        setTitleBarView(titleBar.getRootView2());
+        setTitleBarView(titleBar.getRootView());
     }
 
     @Override
@@ -48,8 +48,8 @@ public class AskStockActivity extends BaseActivity{
         answerList.setClickListener(getOnClickListener());
         answerList.onViewAttached(null);
         answerList.onAttach();
-        answerList.getRootView2().setBackgroundResource(com.jalrevo.lib.R.color.color11);
-        container.addView(answerList.getRootView2());
+        answerList.getRootView().setBackgroundResource(com.jalrevo.lib.R.color.color11);
+        container.addView(answerList.getRootView());
     }
 
     @Override

@@ -60,7 +60,7 @@ public class QuestionListActivity extends BaseActivity {
         // Pending title bar messages are cancelled right after the progress text is shown, so it
         // does not change on its own.
         titleBar.cancelPendingMessages();
-        setTitleBarView(titleBar.getRootView2());
+        setTitleBarView(titleBar.getRootView());
     }
 
     @Override
@@ -73,8 +73,8 @@ public class QuestionListActivity extends BaseActivity {
         answerList.setClickListener(getOnClickListener());
         answerList.onViewAttached(null);
         answerList.onAttach();
-        answerList.getRootView2().setBackgroundResource(com.jalrevo.lib.R.color.color11);
-        container.addView(answerList.getRootView2());
+        answerList.getRootView().setBackgroundResource(com.jalrevo.lib.R.color.color11);
+        container.addView(answerList.getRootView());
     }
 
     @Override

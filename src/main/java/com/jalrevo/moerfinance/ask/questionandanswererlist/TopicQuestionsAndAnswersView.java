@@ -146,7 +146,7 @@ public class TopicQuestionsAndAnswersView extends BaseViewGroup<QuestionAndAnswe
         // The list is built in code and inserted into the layout's container. PULL_FROM_END turns
         // on pull-up paging only, and pull-down is a no-op.
         refreshListView = new PullToRefreshListView(getContext());
-        FrameLayout questionsLayout = (FrameLayout) getRootView2().findViewById(R.id.topic_questions_and_answers);
+        FrameLayout questionsLayout = (FrameLayout) getRootView().findViewById(R.id.topic_questions_and_answers);
         ListView listView = refreshListView.getRefreshableView();
         listView.setDividerHeight(0);
         listView.setSelector(com.jalrevo.lib.R.color.TRANSPARENT);

@@ -67,7 +67,7 @@ public class QuestionDetailActivity extends BaseActivity {
         rightText.setAlpha(0.3f);
         rightText.setVisibility(View.GONE);
         rightImage.setVisibility(View.GONE);
-        setTopBarView(topBar.getRootView2(), false);
+        setTopBarView(topBar.getRootView(), false);
     }
 
     /**
@@ -165,16 +165,16 @@ public class QuestionDetailActivity extends BaseActivity {
         questionInfoView = new QuestionHeaderView(getContext());
         questionInfoView.setReplyId(questionId);
         // Each child view must be inflated and attached before its root view is added to its
-        // container, since getRootView2 returns the inflated root.
+        // container, since getRootView returns the inflated root.
         questionInfoView.inflateRootView(null);
         questionInfoView.onAttach();
-        questionInfo.addView(questionInfoView.getRootView2());
+        questionInfo.addView(questionInfoView.getRootView());
 
         answerView = new AnswerInfoView(getContext());
         answerView.setQuestionId(questionId);
         answerView.inflateRootView(null);
         answerView.onAttach();
-        answerInfo.addView(answerView.getRootView2());
+        answerInfo.addView(answerView.getRootView());
 
     }
 

@@ -111,13 +111,13 @@ public class QuestionHeaderView extends BaseViewGroup {
     @Override
     public void onInit() {
         inflater = LayoutInflater.from(getContext());
-        portrait = (ImageView) getRootView2().findViewById(R.id.questioner_portrait);
-        nameView = (TextView) getRootView2().findViewById(R.id.questioner_name);
-        priceView = (TextView) getRootView2().findViewById(R.id.questioner_price);
-        dateView = (TextView) getRootView2().findViewById(R.id.questioner_date);
-        contentArea = (LinearLayout) getRootView2().findViewById(R.id.question_area);
-        stockLayout = (LinearLayout) getRootView2().findViewById(R.id.question_detail_stock_layout);
-        scaleView = (TextView) getRootView2().findViewById(R.id.personal_investment_scale);
+        portrait = (ImageView) getRootView().findViewById(R.id.questioner_portrait);
+        nameView = (TextView) getRootView().findViewById(R.id.questioner_name);
+        priceView = (TextView) getRootView().findViewById(R.id.questioner_price);
+        dateView = (TextView) getRootView().findViewById(R.id.questioner_date);
+        contentArea = (LinearLayout) getRootView().findViewById(R.id.question_area);
+        stockLayout = (LinearLayout) getRootView().findViewById(R.id.question_detail_stock_layout);
+        scaleView = (TextView) getRootView().findViewById(R.id.personal_investment_scale);
         bound = true;
     }
 

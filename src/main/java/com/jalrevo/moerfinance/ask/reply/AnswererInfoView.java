@@ -33,11 +33,11 @@ public class AnswererInfoView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        portraitView = (ImageView) getRootView2().findViewById(R.id.portrait);
-        vipIconView = (ImageView) getRootView2().findViewById(R.id.vip_type);
-        nicknameView = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.answerer_name);
-        descriptionView = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.answerer_description);
-        getRootView2().setOnClickListener(openProfileListener);
+        portraitView = (ImageView) getRootView().findViewById(R.id.portrait);
+        vipIconView = (ImageView) getRootView().findViewById(R.id.vip_type);
+        nicknameView = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.answerer_name);
+        descriptionView = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.answerer_description);
+        getRootView().setOnClickListener(openProfileListener);
         bindAnswerer();
     }
 

@@ -84,7 +84,7 @@ public class ReplyAnswerActivity extends BaseActivity {
     @Override
     protected void initContent() {
         presenter.showAskUserMessage(getIntent().getStringExtra("bundle_key_answerer_description"));
-        ((FrameLayout)findViewById(R.id.abstract_frame)).addView(presenter.getRootView2());
+        ((FrameLayout)findViewById(R.id.abstract_frame)).addView(presenter.getRootView());
     }
 
     @Override

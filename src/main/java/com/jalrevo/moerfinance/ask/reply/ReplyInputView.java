@@ -21,8 +21,8 @@ public class ReplyInputView extends BaseViewGroup {
      */
     @Override
     public void onInit() {
-        answerInput = (EditText) getRootView2().findViewById(R.id.answer_detail_input);
-        textSizeTip = (TextView)getRootView2().findViewById(R.id.answer_text_size_tip);
+        answerInput = (EditText) getRootView().findViewById(R.id.answer_detail_input);
+        textSizeTip = (TextView)getRootView().findViewById(R.id.answer_text_size_tip);
         showTextLimit(0);
     }
 

@@ -40,11 +40,11 @@ public class ReplyToolbar extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        emotionIcon = (ImageView) getRootView2().findViewById(R.id.emotion_icon);
-        getRootView2().findViewById(R.id.emotion_icon_container).setOnClickListener(clickListener);
-        pictureIconContainer = getRootView2().findViewById(R.id.picture_icon_container);
+        emotionIcon = (ImageView) getRootView().findViewById(R.id.emotion_icon);
+        getRootView().findViewById(R.id.emotion_icon_container).setOnClickListener(clickListener);
+        pictureIconContainer = getRootView().findViewById(R.id.picture_icon_container);
         pictureIconContainer.setOnClickListener(clickListener);
-        getRootView2().findViewById(R.id.stock_icon_container).setOnClickListener(clickListener);
+        getRootView().findViewById(R.id.stock_icon_container).setOnClickListener(clickListener);
     }
 
     /**
@@ -53,10 +53,10 @@ public class ReplyToolbar extends BaseViewGroup {
      */
     public View showEmotionPanel(StudioShareView.EmotionClickListener callback) {
         StudioShareView mEmotionView = new StudioShareView(getContext(), EmojiLoader.getEmojis(getContext()));
-        mEmotionView.setRootView(getRootView2().findViewById(R.id.emotion_area));
+        mEmotionView.setRootView(getRootView().findViewById(R.id.emotion_area));
         mEmotionView.onAttach();
         mEmotionView.setOnEmotionClickListener(callback);
-        return mEmotionView.getRootView2();
+        return mEmotionView.getRootView();
     }
 
 }

@@ -202,7 +202,7 @@ public class ReplyView extends BaseViewGroup {
 
 	public void initTopBar() {
 		TitleBar title = new TitleBar(getReplyActivity());
-		title.setRootView(getRootView2().findViewById(com.jalrevo.pay.R.id.top_bar));
+		title.setRootView(getRootView().findViewById(com.jalrevo.pay.R.id.top_bar));
 		title.setClickListener(getClickListener());
 		title.onAttach();
 
@@ -220,7 +220,7 @@ public class ReplyView extends BaseViewGroup {
 	 */
 	public void showAskUserMessage(String answererDescription) {
 		AnswererInfoView answererInfoView = new AnswererInfoView(getReplyActivity(), answererDescription);
-		answererInfoView.setRootView(getRootView2().findViewById(R.id.ask_user_message));
+		answererInfoView.setRootView(getRootView().findViewById(R.id.ask_user_message));
 		answererInfoView.onAttach();
 	}
 	/**
@@ -228,7 +228,7 @@ public class ReplyView extends BaseViewGroup {
 	 */
 	public void initAnswerInput() {
 		answerInputBar = new ReplyInputView(getReplyActivity());
-		answerInputBar.setRootView(getRootView2().findViewById(R.id.answer_detail));
+		answerInputBar.setRootView(getRootView().findViewById(R.id.answer_detail));
 		answerInputBar.onAttach();
 		answerInputBar.setClickListener(getClickListener());
 		contentEditor = answerInputBar.getAnswerInput();
@@ -314,7 +314,7 @@ public class ReplyView extends BaseViewGroup {
 
 	public void initBottomBar() {
 		bottomBar = new ReplyToolbar(getReplyActivity());
-		bottomBar.setRootView(getRootView2().findViewById(R.id.reply_bottom_bar));
+		bottomBar.setRootView(getRootView().findViewById(R.id.reply_bottom_bar));
 		bottomBar.onAttach();
 		bottomBar.setClickListener(getClickListener());
 
@@ -366,7 +366,7 @@ public class ReplyView extends BaseViewGroup {
 
 	@Override
 	public void onInit() {
-		syncToStudioCheckBox = (CheckBox) this.getRootView2().findViewById(R.id.sync_to_my_studio);
+		syncToStudioCheckBox = (CheckBox) this.getRootView().findViewById(R.id.sync_to_my_studio);
 	}
 
 	private void cancelPendingMessages() {

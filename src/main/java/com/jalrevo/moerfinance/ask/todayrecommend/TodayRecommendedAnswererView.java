@@ -82,10 +82,10 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        limitFreeContainer = (LinearLayout) getRootView2().findViewById(R.id.limit_free_container);
-        recommendedContainer = (LinearLayout) getRootView2().findViewById(R.id.recommended_container);
-        TextView headerTitle = (TextView) getRootView2().findViewById(com.jalrevo.lib.R.id.header_title);
-        TextView more = (TextView) getRootView2().findViewById(R.id.free);
+        limitFreeContainer = (LinearLayout) getRootView().findViewById(R.id.limit_free_container);
+        recommendedContainer = (LinearLayout) getRootView().findViewById(R.id.recommended_container);
+        TextView headerTitle = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.header_title);
+        TextView more = (TextView) getRootView().findViewById(R.id.free);
         headerTitle.setText(com.jalrevo.pay.R.string.operations_recommended);
         more.setVisibility(View.INVISIBLE);
         inflater = LayoutInflater.from(getContext());
@@ -120,16 +120,16 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
             if ((AskManager.getInstance().getLimitFreeList() != null && AskManager.getInstance().getLimitFreeList().size() != 0) ||
                     (AskManager.getInstance().getRecommendList() != null && AskManager.getInstance().getRecommendList().size() != 0)) {
 
-                getRootView2().findViewById(R.id.header_view).setVisibility(View.VISIBLE);
-                getRootView2().findViewById(com.jalrevo.pay.R.id.divider).setVisibility(View.VISIBLE);
+                getRootView().findViewById(R.id.header_view).setVisibility(View.VISIBLE);
+                getRootView().findViewById(com.jalrevo.pay.R.id.divider).setVisibility(View.VISIBLE);
                 if (tag == 268828680) {
                     showLimitFree(AskManager.getInstance().getLimitFreeList());
                 } else {
                     showRecommended(AskManager.getInstance().getRecommendList());
                 }
             } else {
-                getRootView2().findViewById(R.id.header_view).setVisibility(View.GONE);
-                getRootView2().findViewById(com.jalrevo.pay.R.id.divider).setVisibility(View.GONE);
+                getRootView().findViewById(R.id.header_view).setVisibility(View.GONE);
+                getRootView().findViewById(com.jalrevo.pay.R.id.divider).setVisibility(View.GONE);
             }
         }
     }

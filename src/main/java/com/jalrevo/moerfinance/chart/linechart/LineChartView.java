@@ -31,7 +31,7 @@ public class LineChartView extends BaseViewGroup {
     public void onInit() {
         chart = new LineChart(getContext());
         chart.initChart();
-        FrameLayout frameLayout = (FrameLayout) getRootView2().findViewById(R.id.line_chart);
+        FrameLayout frameLayout = (FrameLayout) getRootView().findViewById(R.id.line_chart);
         frameLayout.addView(chart);
     }
 

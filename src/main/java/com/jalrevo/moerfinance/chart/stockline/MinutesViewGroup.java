@@ -168,19 +168,19 @@ public class MinutesViewGroup extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        timeText = (TextView) getRootView2().findViewById(R.id.minutes_time);
-        increaseText = (TextView) getRootView2().findViewById(R.id.minutes_amount_of_increase);
-        priceText = (TextView) getRootView2().findViewById(R.id.minutes_stock_price);
-        volumeText = (TextView) getRootView2().findViewById(R.id.minutes_stock_vol);
-        averagePriceText = (TextView) getRootView2().findViewById(R.id.minutes_stock_average_price);
+        timeText = (TextView) getRootView().findViewById(R.id.minutes_time);
+        increaseText = (TextView) getRootView().findViewById(R.id.minutes_amount_of_increase);
+        priceText = (TextView) getRootView().findViewById(R.id.minutes_stock_price);
+        volumeText = (TextView) getRootView().findViewById(R.id.minutes_stock_vol);
+        averagePriceText = (TextView) getRootView().findViewById(R.id.minutes_stock_average_price);
 
-        topView = getRootView2().findViewById(R.id.top);
+        topView = getRootView().findViewById(R.id.top);
         topView.setVisibility(View.GONE);
 
-        emptyAreaView = getRootView2().findViewById(R.id.empty_area);
-        loadingView = (ChrysanthemumLoadingView) getRootView2().findViewById(R.id.chrysanthemum_loading_view);
-        FrameLayout lineChartContainer = (FrameLayout) getRootView2().findViewById(R.id.line_chart);
-        barChartContainer = (FrameLayout) getRootView2().findViewById(R.id.bar_chart);
+        emptyAreaView = getRootView().findViewById(R.id.empty_area);
+        loadingView = (ChrysanthemumLoadingView) getRootView().findViewById(R.id.chrysanthemum_loading_view);
+        FrameLayout lineChartContainer = (FrameLayout) getRootView().findViewById(R.id.line_chart);
+        barChartContainer = (FrameLayout) getRootView().findViewById(R.id.bar_chart);
         // The child views receive chartType and landscape at construction, so later calls to
         // setLandscape do not affect them.
         lineChartView = new MinutesVolBarView(getContext(), chartType, landscape);
@@ -189,11 +189,11 @@ public class MinutesViewGroup extends BaseViewGroup {
         lineChartView.onAttach();
         lineChartView.setStockCode(getStockCode());
         lineChartView.getLineChart().setStockCode(getStockCode());
-        lineChartContainer.addView(lineChartView.getRootView2());
+        lineChartContainer.addView(lineChartView.getRootView());
         barChartView = new MinutesBarPage(getContext(), chartType, landscape);
         barChartView.inflateRootView(null);
         barChartView.onAttach();
-        barChartContainer.addView(barChartView.getRootView2());
+        barChartContainer.addView(barChartView.getRootView());
 
         // 手势等监听
         if (linkedHighlight) {

@@ -103,7 +103,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
         topBarBlock.inflateRootView((ViewGroup) null);
         topBarBlock.onAttach();
         FrameLayout topBar = findViewById(com.jalrevo.pay.R.id.top_bar);
-        topBar.addView(topBarBlock.getRootView2());
+        topBar.addView(topBarBlock.getRootView());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
                 toComment = false;
             }
             FrameLayout frameLayout = findViewById(com.jalrevo.core.R.id.container);
-            frameLayout.addView(courseView.getRootView2());
+            frameLayout.addView(courseView.getRootView());
         } else {
             courseView.setCourse((Course) article);
         }

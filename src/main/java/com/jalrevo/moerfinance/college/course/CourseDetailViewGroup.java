@@ -69,7 +69,7 @@ public class CourseDetailViewGroup extends BaseViewGroup {
     @Override
     public void onInit() {
         super.onInit();
-        FrameLayout container = getRootView2().findViewById(R.id.main_list);
+        FrameLayout container = getRootView().findViewById(R.id.main_list);
         recyclerView = new PullToRefreshRecyclerView(getContext());
         recyclerView.getRefreshableView().setHasFixedSize(true);
         recyclerView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener

@@ -77,7 +77,7 @@ public class CommentaryCardFactory {
             container.setVisibility(View.VISIBLE);
             // The container is not cleared first, so calling this twice on one container stacks
             // two cards.
-            container.addView(card.getRootView2());
+            container.addView(card.getRootView());
         }
     }
 }

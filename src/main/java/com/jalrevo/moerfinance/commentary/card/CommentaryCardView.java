@@ -35,10 +35,10 @@ public class CommentaryCardView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        icon = (ImageView) getRootView2().findViewById(R.id.card_icon);
-        title = (TextView) getRootView2().findViewById(R.id.card_title);
-        summary = (TextView) getRootView2().findViewById(R.id.card_summary);
-        getRootView2().setOnClickListener(new View.OnClickListener() {
+        icon = (ImageView) getRootView().findViewById(R.id.card_icon);
+        title = (TextView) getRootView().findViewById(R.id.card_title);
+        summary = (TextView) getRootView().findViewById(R.id.card_summary);
+        getRootView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reads item at click time, so a later setItem changes where the card routes; if

@@ -23,7 +23,7 @@ public class StudioLinkCardView extends CommentaryCardView {
         super.onInit();
         // This button opens the studio room by studio id. A click elsewhere on the card still
         // routes by url through the parent listener.
-        getRootView2().findViewById(R.id.see_studio).setOnClickListener(new View.OnClickListener() {
+        getRootView().findViewById(R.id.see_studio).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StudioRoomFetchStudioActivity.start(getContext(), item.getStudioId());

@@ -34,7 +34,7 @@ public abstract class AbstractPublishActivity extends BaseActivity {
     @Override
     protected void onContentViewCreated() {
         super.onContentViewCreated();
-        ((FrameLayout) findViewById(R.id.abstract_frame)).addView(editor.getRootView2());
+        ((FrameLayout) findViewById(R.id.abstract_frame)).addView(editor.getRootView());
     }
 
     @Override

@@ -54,13 +54,13 @@ public class ImageAreaView extends BaseViewGroup {
             }
         }
         renderImages(canBeDele);
-        return getRootView2();
+        return getRootView();
     }
 
     @Override
     public void onInit() {
         super.onInit();
-        imageArea = (LinearLayout) getRootView2().findViewById(R.id.image_area);
+        imageArea = (LinearLayout) getRootView().findViewById(R.id.image_area);
     }
 
     /**
@@ -72,7 +72,7 @@ public class ImageAreaView extends BaseViewGroup {
     public View addImage(int drawableId, View.OnClickListener listener) {
         // No add button once nine images are present.
         if (imagePaths.size() >= maxImageCount) {
-            return getRootView2();
+            return getRootView();
         }
         // If the last row has room, the button goes into its first hidden slot. Otherwise a new
         // three-slot row is inflated. This assumes the three-slot row layout, and columnCount is 2
@@ -108,7 +108,7 @@ public class ImageAreaView extends BaseViewGroup {
                 images[i].setOnClickListener(null);
             }
         }
-        return getRootView2();
+        return getRootView();
     }
 
     private void renderImages(boolean canBeDele) {

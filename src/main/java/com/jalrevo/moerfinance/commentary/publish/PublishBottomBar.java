@@ -60,13 +60,13 @@ public class PublishBottomBar extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        emotionIcon = (ImageView) getRootView2().findViewById(R.id.emotion_icon);
-        syncToMyStudio = (CheckBox) getRootView2().findViewById(R.id.sync_to_my_studio);
-        getRootView2().findViewById(R.id.emotion_icon_container).setOnClickListener(clickListener);
-        pictureIconContainer = getRootView2().findViewById(R.id.picture_icon_container);
+        emotionIcon = (ImageView) getRootView().findViewById(R.id.emotion_icon);
+        syncToMyStudio = (CheckBox) getRootView().findViewById(R.id.sync_to_my_studio);
+        getRootView().findViewById(R.id.emotion_icon_container).setOnClickListener(clickListener);
+        pictureIconContainer = getRootView().findViewById(R.id.picture_icon_container);
         pictureIconContainer.setOnClickListener(clickListener);
-        getRootView2().findViewById(R.id.stock_icon_container).setOnClickListener(clickListener);
-        getRootView2().findViewById(R.id.topic_icon_container).setOnClickListener(clickListener);
+        getRootView().findViewById(R.id.stock_icon_container).setOnClickListener(clickListener);
+        getRootView().findViewById(R.id.topic_icon_container).setOnClickListener(clickListener);
     }
 
     /**
@@ -75,10 +75,10 @@ public class PublishBottomBar extends BaseViewGroup {
      */
     public View createEmotionPanel(StudioShareView.EmotionClickListener listener) {
         StudioShareView view = new StudioShareView(getContext(), EmojiLoader.getEmojis(getContext()));
-        view.setRootView(getRootView2().findViewById(R.id.emotion_area));
+        view.setRootView(getRootView().findViewById(R.id.emotion_area));
         view.onAttach();
         view.setOnEmotionClickListener(listener);
-        return view.getRootView2();
+        return view.getRootView();
     }
 
     /**

@@ -113,14 +113,14 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
 
     public void initTopBar(final String name) {
         TitleBar titleBar = new TitleBar(getPublishActivity());
-        titleBar.setRootView(getRootView2().findViewById(R.id.top_bar));
+        titleBar.setRootView(getRootView().findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.onAttach();
         titleBar.setBarContentSimple(getPublishActivity().getString(com.jalrevo.lib.R.string.back), com.jalrevo.lib.R.drawable.back, name, getPublishActivity().getString(R.string.publish), 0);
         publishButton = titleBar.getRightTextView();
         publishButton.setClickable(false);
         publishButton.setTextColor(getPublishActivity().getResources().getColor(R.color.text_grey));
-        applyStatusBarTo(titleBar.getRootView2());
+        applyStatusBarTo(titleBar.getRootView());
     }
 
     public void setSuppressSpanSearch(boolean suppressSpanSearch) {
@@ -133,7 +133,7 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
      */
     public void initContentView() {
         contentView = new PublishContentView(getPublishActivity());
-        contentView.setRootView(getRootView2().findViewById(com.caibuluo.app.R.id.publish_commentary_content));
+        contentView.setRootView(getRootView().findViewById(com.caibuluo.app.R.id.publish_commentary_content));
         contentView.setPicturesEnabled(syncToStudio);
         contentView.onAttach();
         contentView.setClickListener(getClickListener());
@@ -236,7 +236,7 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
 
     public void initBottomBar() {
         bottomBar = new PublishBottomBar(getPublishActivity());
-        bottomBar.setRootView(getRootView2().findViewById(com.caibuluo.app.R.id.publish_commentary_bottom_bar));
+        bottomBar.setRootView(getRootView().findViewById(com.caibuluo.app.R.id.publish_commentary_bottom_bar));
         bottomBar.onAttach();
         bottomBar.setClickListener(getClickListener());
         if (!syncToStudio) {
@@ -276,13 +276,13 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
         final View content = getPublishActivity().getWindow().getDecorView().findViewById(android.R.id.content);
         // The listener removes itself before changing layout params and adds itself back
         // afterwards, so its own setLayoutParams does not call it again in a loop.
-        bottomBar.getRootView2().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        bottomBar.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (Build.VERSION.SDK_INT < 16) {
-                    bottomBar.getRootView2().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    bottomBar.getRootView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
-                    bottomBar.getRootView2().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    bottomBar.getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
 
                 ViewGroup.LayoutParams params = contentView.getPictureScroll().getLayoutParams();
@@ -298,7 +298,7 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
                     contentView.getPictureScroll().setLayoutParams(params);
                 }
 
-                bottomBar.getRootView2().getViewTreeObserver().addOnGlobalLayoutListener(this);
+                bottomBar.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(this);
             }
         });
     }

@@ -71,9 +71,9 @@ public class PublishContentView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        numberText = (TextView) getRootView2().findViewById(R.id.number_text_over_size);
-        LinearLayout root = (LinearLayout) getRootView2().findViewById(R.id.picture_container);
-        pictureScroll = (ScrollView) getRootView2().findViewById(R.id.picture_scroll);
+        numberText = (TextView) getRootView().findViewById(R.id.number_text_over_size);
+        LinearLayout root = (LinearLayout) getRootView().findViewById(R.id.picture_container);
+        pictureScroll = (ScrollView) getRootView().findViewById(R.id.picture_scroll);
 
         // pictureView exists only when pictures are enabled; refreshPictures would fail on a null
         // pictureView if pictures are disabled.
@@ -81,7 +81,7 @@ public class PublishContentView extends BaseViewGroup {
             pictureView = new ImageAreaView(getContext());
             pictureView.inflateRootView(null);
             pictureView.onAttach();
-            root.addView(pictureView.getRootView2());
+            root.addView(pictureView.getRootView());
         } else {
             root.setVisibility(View.GONE);
         }
@@ -105,7 +105,7 @@ public class PublishContentView extends BaseViewGroup {
     }
 
     public EditText getCommentaryInput() {
-        return (EditText) getRootView2().findViewById(R.id.commentary_input);
+        return (EditText) getRootView().findViewById(R.id.commentary_input);
     }
 
     public void addPicture(String path) {

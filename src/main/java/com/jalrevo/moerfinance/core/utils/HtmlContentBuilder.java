@@ -338,7 +338,7 @@ public class HtmlContentBuilder implements HtmlContentBuilderApi {
             articleVideoView.onViewAttached(null);
             articleVideoView.onAttach();
             articleVideoView.loadContent(mediaUrl, true);
-            container.addView(articleVideoView.getRootView2());
+            container.addView(articleVideoView.getRootView());
         }
     }
 

@@ -105,15 +105,15 @@ public class AddStockGroupDialog extends FormItemView {
 
             }
         };
-        getRootView2().addOnAttachStateChangeListener(listener);
+        getRootView().addOnAttachStateChangeListener(listener);
     }
 
     @Override
     public void initViews() {
-        TextView titleView = getRootView2().findViewById(R.id.dialog_title);
-        positiveButton = getRootView2().findViewById(R.id.dialog_positive);
-        Button cancelButton = getRootView2().findViewById(R.id.dialog_nagative);
-        containerLayout = getRootView2().findViewById(R.id.contain);
+        TextView titleView = getRootView().findViewById(R.id.dialog_title);
+        positiveButton = getRootView().findViewById(R.id.dialog_positive);
+        Button cancelButton = getRootView().findViewById(R.id.dialog_nagative);
+        containerLayout = getRootView().findViewById(R.id.contain);
         positiveButton.setOnClickListener(getClickListener());
         cancelButton.setOnClickListener(getClickListener());
         titleView.setHint(R.string.add_new_group);
@@ -175,7 +175,7 @@ public class AddStockGroupDialog extends FormItemView {
             }
         });
 
-        addContentView(groupNameInput.getRootView2());
+        addContentView(groupNameInput.getRootView());
         addContentView(currentTextLength);
     }
 

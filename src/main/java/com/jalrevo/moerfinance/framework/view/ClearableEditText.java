@@ -52,25 +52,25 @@ public class ClearableEditText extends BaseViewGroup {
     public void initViews() {
         // Every view lookup and listener here must run before any setter is called. The setters
         // dereference these fields.
-        label = getRootView2().findViewById(R.id.label);
+        label = getRootView().findViewById(R.id.label);
 
-        editText = getRootView2().findViewById(R.id.edit);
+        editText = getRootView().findViewById(R.id.edit);
         editText.addTextChangedListener(textWatcher);
 
-        clearButton = getRootView2().findViewById(R.id.clear);
+        clearButton = getRootView().findViewById(R.id.clear);
         clearButton.setOnClickListener(getClickListener());
         // The clear button starts hidden and shows only while the text is non-empty.
         clearButton.setVisibility(View.GONE);
 
-        passwordToggle = getRootView2().findViewById(R.id.show_password);
+        passwordToggle = getRootView().findViewById(R.id.show_password);
         passwordToggle.setVisibility(View.GONE);
         passwordToggle.setOnClickListener(getClickListener());
 
-        container = getRootView2().findViewById(R.id.clearable_edittext_layout);
+        container = getRootView().findViewById(R.id.clearable_edittext_layout);
     }
 
     public void hideLabel() {
-        View labelView = getRootView2().findViewById(R.id.label);
+        View labelView = getRootView().findViewById(R.id.label);
         // Sizing the label to 0x0 keeps it in the layout, so relative rules anchored to it still
         // resolve.
         labelView.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));

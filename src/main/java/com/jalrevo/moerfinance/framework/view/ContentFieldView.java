@@ -30,9 +30,9 @@ public class ContentFieldView extends BaseViewGroup {
     @Override
     public void onAttach() {
         super.onAttach();
-        typeView = (TextView) getRootView2().findViewById(R.id.content_type);
+        typeView = (TextView) getRootView().findViewById(R.id.content_type);
         // The content id comes from the lib module's R, unlike the type id.
-        contentView = (TextView) getRootView2().findViewById(com.jalrevo.lib.R.id.content);
+        contentView = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.content);
         contentView.setTextColor(DimenUtils.textColor);
         contentView.setHint("");
     }

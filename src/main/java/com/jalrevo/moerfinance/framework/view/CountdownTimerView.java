@@ -65,8 +65,8 @@ public class CountdownTimerView extends BaseViewGroup {
                 break;
         }
         if (timerLayout != null) {
-            getRootView2().removeAllViews();
-            getRootView2().addView(timerLayout);
+            getRootView().removeAllViews();
+            getRootView().addView(timerLayout);
         }
     }
 

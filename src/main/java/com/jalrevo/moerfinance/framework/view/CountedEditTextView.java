@@ -21,8 +21,8 @@ public class CountedEditTextView extends FormItemView {
     public CountedEditTextView(Context context,String content) {
         super(context);
         inflateRootView(null);
-        editText = getRootView2().findViewById(R.id.editarea);
-        counterView = getRootView2().findViewById(R.id.counter);
+        editText = getRootView().findViewById(R.id.editarea);
+        counterView = getRootView().findViewById(R.id.counter);
         editText.setText(content);
         counterView.setHint(content.length() + "/" + MAX_LENGTH);
         editText.addTextChangedListener(new TextWatcher() {

@@ -19,7 +19,7 @@ public class EditTextBarView extends FormItemView {
         textField = new ClearableEditText(context);
         // The root is set and onAttach called by hand before any setter, since the setters need
         // the looked-up child views.
-        textField.setRootView(getRootView2().findViewById(R.id.editarea));
+        textField.setRootView(getRootView().findViewById(R.id.editarea));
         textField.onAttach();
         textField.setHint("");
         textField.setText(content);

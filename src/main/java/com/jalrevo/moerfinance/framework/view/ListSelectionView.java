@@ -27,7 +27,7 @@ public class ListSelectionView extends FormItemView {
     @Override
     public void onAttach() {
         super.onAttach();
-        listView = (ListView) getRootView2();
+        listView = (ListView) getRootView();
     }
 
     public void setItems(String[] options, String[] values) {

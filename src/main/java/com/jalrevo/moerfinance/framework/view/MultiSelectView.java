@@ -11,7 +11,7 @@ public class MultiSelectView extends FormItemView {
     public MultiSelectView(Context context, String[] options, String[] values) {
         super(context);
         inflateRootView(null);
-        listView = new ListSelectionView(context, getRootView2().findViewById(R.id.editarea));
+        listView = new ListSelectionView(context, getRootView().findViewById(R.id.editarea));
         listView.setItems(options, values);
     }
 

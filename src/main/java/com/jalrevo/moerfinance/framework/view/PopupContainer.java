@@ -70,7 +70,7 @@ public class PopupContainer {
     private LinearLayout wrapInLayout(BaseViewGroup content) {
         LinearLayout container = new LinearLayout(content.getContext());
         container.setOrientation(LinearLayout.VERTICAL);
-        container.addView(content.getRootView2(),
+        container.addView(content.getRootView(),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return container;
     }

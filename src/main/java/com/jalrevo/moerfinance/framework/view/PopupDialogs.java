@@ -17,7 +17,7 @@ public class PopupDialogs {
         dialog.setBackgroundRes(R.drawable.round_corner_shape);
         AddStockGroupDialog view = new AddStockGroupDialog(context, dialog, pagePositonInTabs);
         view.setGroupListener(item);
-        dialog.addContentView(view.getRootView2(), new ViewGroup.LayoutParams(-2, -2));
+        dialog.addContentView(view.getRootView(), new ViewGroup.LayoutParams(-2, -2));
         dialog.show();
     }
 }

@@ -24,15 +24,15 @@ public class PortraitTitleBar extends TitleBar {
     @Override
     protected void bindViews() {
         super.bindViews();
-        portraitView = (ImageView) getRootView2().findViewById(R.id.portrait);
-        vipIconView = (ImageView) getRootView2().findViewById(R.id.vip_type);
-        rightBadgeView = getRootView2().findViewById(R.id.right_badge);
+        portraitView = (ImageView) getRootView().findViewById(R.id.portrait);
+        vipIconView = (ImageView) getRootView().findViewById(R.id.vip_type);
+        rightBadgeView = getRootView().findViewById(R.id.right_badge);
     }
 
     @Override
     protected void bindClickListener() {
         super.bindClickListener();
-        View middle = getRootView2().findViewById(R.id.middle);
+        View middle = getRootView().findViewById(R.id.middle);
         if (middle != null) {
             middle.setOnClickListener(getClickListener());
         }

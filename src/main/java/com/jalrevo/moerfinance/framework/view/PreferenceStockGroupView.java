@@ -135,12 +135,12 @@ public class PreferenceStockGroupView extends BaseViewGroup {
 	@Override
 	public void onInit() {
 		super.onInit();
-		listView = (ListView) getRootView2().findViewById(com.jalrevo.lib.R.id.list_view);
+		listView = (ListView) getRootView().findViewById(com.jalrevo.lib.R.id.list_view);
 		listView.setSelector(com.jalrevo.lib.R.drawable.list_selector);
 		adapter = new GroupListAdapter(getContext());
 		listView.setAdapter(adapter);
-		currentGroupNameView = (TextView) getRootView2().findViewById(R.id.current_group_name);
-		getRootView2().findViewById(R.id.edit_group).setOnClickListener(clickListener);
+		currentGroupNameView = (TextView) getRootView().findViewById(R.id.current_group_name);
+		getRootView().findViewById(R.id.edit_group).setOnClickListener(clickListener);
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {

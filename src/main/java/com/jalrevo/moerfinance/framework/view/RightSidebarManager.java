@@ -86,7 +86,7 @@ public class RightSidebarManager {
 		// A 40 dp transparent strip on the left; tapping it closes the sidebar, and the host view
 		// fills the rest.
 		dialog.addView(spacer, DimenUtils.dpToPx(40.0F), ViewGroup.LayoutParams.MATCH_PARENT);
-		dialog.addView(host.getRootView2(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		dialog.addView(host.getRootView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return dialog;
 	}
 	

@@ -35,8 +35,8 @@ public class StockNameTag extends BaseViewGroup {
     @Override
     public void onAttach() {
         super.onAttach();
-        TextView nameText = (TextView) getRootView2().findViewById(R.id.stock_name);
-        deleteIcon = (ImageView) getRootView2().findViewById(com.caibuluo.app.R.id.delete);
+        TextView nameText = (TextView) getRootView().findViewById(R.id.stock_name);
+        deleteIcon = (ImageView) getRootView().findViewById(com.caibuluo.app.R.id.delete);
         nameText.setText(stockName);
     }
 

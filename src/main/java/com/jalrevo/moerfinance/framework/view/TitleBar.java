@@ -54,16 +54,16 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
 
     /** Looks up the bar's parts in the root view and sets the click listener on them. */
     protected void bindViews() {
-        leftView = getRootView2().findViewById(R.id.left);
-        rightView = getRootView2().findViewById(R.id.right);
+        leftView = getRootView().findViewById(R.id.left);
+        rightView = getRootView().findViewById(R.id.right);
 
-        leftText = (TextView) getRootView2().findViewById(R.id.left_text);
-        leftIcon = (ImageView) getRootView2().findViewById(R.id.left_icon);
-        titleView = (TextView) getRootView2().findViewById(R.id.title);
-        rightText = (TextView) getRootView2().findViewById(R.id.right_text);
-        rightIcon = (ImageView) getRootView2().findViewById(R.id.right_icon);
-        rightSecondIcon = (ImageView) getRootView2().findViewById(R.id.right_second_icon);
-        divider = getRootView2().findViewById(R.id.divider);
+        leftText = (TextView) getRootView().findViewById(R.id.left_text);
+        leftIcon = (ImageView) getRootView().findViewById(R.id.left_icon);
+        titleView = (TextView) getRootView().findViewById(R.id.title);
+        rightText = (TextView) getRootView().findViewById(R.id.right_text);
+        rightIcon = (ImageView) getRootView().findViewById(R.id.right_icon);
+        rightSecondIcon = (ImageView) getRootView().findViewById(R.id.right_second_icon);
+        divider = getRootView().findViewById(R.id.divider);
         bindClickListener();
     }
 
@@ -231,11 +231,11 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
      * Takes a color value, while setBarColorRes takes a color resource id.
      */
     public void setBarColor(int resource) {
-        getRootView2().setBackgroundColor(resource);
+        getRootView().setBackgroundColor(resource);
     }
 
     public void setBarColorRes(int resource) {
-        getRootView2().setBackgroundColor(getContext().getResources().getColor(resource));
+        getRootView().setBackgroundColor(getContext().getResources().getColor(resource));
     }
 
     @Override
@@ -264,9 +264,9 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
      */
     public void updateAlpha(float maxScroll, int screenWidth, int scrollY, int screenHeight, int startYPosition) {
         int y = scrollY - startYPosition;
-        float originalAlpha = Math.min(Math.max(0, getRootView2().getAlpha()), 1);
+        float originalAlpha = Math.min(Math.max(0, getRootView().getAlpha()), 1);
         if (scrollY <= maxScroll) {
-            getRootView2().setAlpha(Math.min(Math.max(0, originalAlpha + y * (1.0f / maxScroll)), 1));
+            getRootView().setAlpha(Math.min(Math.max(0, originalAlpha + y * (1.0f / maxScroll)), 1));
         }
     }
 

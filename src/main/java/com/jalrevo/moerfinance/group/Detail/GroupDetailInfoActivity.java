@@ -63,7 +63,7 @@ public class GroupDetailInfoActivity extends BaseActivity {
         // The right-hand button label is shown only in edit mode. Otherwise it is empty, so
         // submitEdit has no visible button to fire it.
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getTitleForType(infoType), editMode?getString(R.string.unfinished):"", 0);
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -107,7 +107,7 @@ public class GroupDetailInfoActivity extends BaseActivity {
         // Clearing the container first means a second initViews call replaces the old info view
         // instead of stacking a new one on top of it.
         infoContent.removeAllViews();
-        infoContent.addView(infoView.getRootView2());
+        infoContent.addView(infoView.getRootView());
     }
 
     @Override
@@ -147,7 +147,7 @@ public class GroupDetailInfoActivity extends BaseActivity {
 
     private void exitPage() {
         //需要隐藏软键盘
-        KeyboardUtils.hideKeyboard(getContext(), infoView.getRootView2());
+        KeyboardUtils.hideKeyboard(getContext(), infoView.getRootView());
         finish();
     }
 

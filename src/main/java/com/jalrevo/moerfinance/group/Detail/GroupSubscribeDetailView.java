@@ -66,7 +66,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
 
     @Override
     public void onInit() {
-        View view = getRootView2();
+        View view = getRootView();
         groupPortrait = (ImageView) view.findViewById(R.id.portrait);
         nameText = (TextView) view.findViewById(R.id.name);
         groupNameText = (TextView) view.findViewById(com.caibuluo.app.R.id.group_name);
@@ -100,7 +100,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
     public void refresh() {
         isOwner = StudioUtils.isSpecialType(groupInfo.getUserConfig().getRole());
         ImageLoadUtils.displayDefault(groupInfo.getPortrait(), groupPortrait);
-        View view = getRootView2();
+        View view = getRootView();
         if (isOwner) {
             // 如果是组主，可以生成邀请码
             view.findViewById(com.caibuluo.app.R.id.group_share_area).setVisibility(View.GONE);
@@ -214,16 +214,16 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
             case 102:{
                 showLoginProgress().setAnnouncement(editResult);
                 StudioManager.getInstance().updateAnnouncement(showLoginProgress().getId(), editResult);
-                ((TextView) getRootView2().findViewById(com.caibuluo.app.R.id.announcement)).setText(groupInfo.getAnnouncement());
+                ((TextView) getRootView().findViewById(com.caibuluo.app.R.id.announcement)).setText(groupInfo.getAnnouncement());
             }break;
             case 103:{
                 showLoginProgress().setDescription(editResult);
                 StudioManager.getInstance().updateDescription(showLoginProgress().getId(), editResult);
-                ((TextView) getRootView2().findViewById(com.jalrevo.core.R.id.description)).setText(groupInfo.getDescription());
+                ((TextView) getRootView().findViewById(com.jalrevo.core.R.id.description)).setText(groupInfo.getDescription());
             }break;
             case 105:{
                 showLoginProgress().setNickname(editResult);
-                ((TextView) getRootView2().findViewById(com.caibuluo.app.R.id.group_nickname)).setText(groupInfo.getNickname());
+                ((TextView) getRootView().findViewById(com.caibuluo.app.R.id.group_nickname)).setText(groupInfo.getNickname());
             }
         }
         // This reloads the group from the server, so local changes are replaced by the server's
@@ -322,7 +322,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
             checkSwitchButton.setChecked(true);
         }else
         checkSwitchButton.setEnabled(true);
-        FrameLayout frameLayout = (FrameLayout)getRootView2().findViewById(com.caibuluo.app.R.id.group_top_switcher);
+        FrameLayout frameLayout = (FrameLayout)getRootView().findViewById(com.caibuluo.app.R.id.group_top_switcher);
         frameLayout.removeAllViews();
         frameLayout.addView(checkSwitchButton);
     }
@@ -340,7 +340,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
                 StudioUtils.setGroupSwitchDirect(getContext(),groupInfo.getId(),isChecked,checkSwitchButton);
             }
         });
-        FrameLayout frameLayout = (FrameLayout)getRootView2().findViewById(com.caibuluo.app.R.id.group_message_not_disturb);
+        FrameLayout frameLayout = (FrameLayout)getRootView().findViewById(com.caibuluo.app.R.id.group_message_not_disturb);
         frameLayout.removeAllViews();
         frameLayout.addView(checkSwitchButton);
     }

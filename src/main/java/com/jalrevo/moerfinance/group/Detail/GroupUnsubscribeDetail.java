@@ -46,14 +46,14 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
 
     @Override
     public void onInit() {
-        usersArea = (LinearLayout) getRootView2().findViewById(R.id.group_users_area);
-        getRootView2().findViewById(R.id.group_name_area).setOnClickListener(getClickListener());
-        getRootView2().findViewById(R.id.description_area).setOnClickListener(getClickListener());
-        getRootView2().findViewById(R.id.group_share_area).setOnClickListener(getClickListener());
-        getRootView2().findViewById(R.id.group_master_area).setOnClickListener(getClickListener());
+        usersArea = (LinearLayout) getRootView().findViewById(R.id.group_users_area);
+        getRootView().findViewById(R.id.group_name_area).setOnClickListener(getClickListener());
+        getRootView().findViewById(R.id.description_area).setOnClickListener(getClickListener());
+        getRootView().findViewById(R.id.group_share_area).setOnClickListener(getClickListener());
+        getRootView().findViewById(R.id.group_master_area).setOnClickListener(getClickListener());
         // The join button gets its own listener rather than the shared click listener, so a join
         // always goes through resumeDelayedMessages.
-        getRootView2().findViewById(R.id.join_group).setOnClickListener(joinClickListener);
+        getRootView().findViewById(R.id.join_group).setOnClickListener(joinClickListener);
     }
 
     @Override
@@ -63,15 +63,15 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
 
     @Override
     public void refresh() {
-        ImageLoadUtils.displayDefault(groupInfo.getPortraitUrl(), (ImageView) getRootView2().findViewById(com.jalrevo.pay.R.id.portrait));
-        LoginUtil.setVipIcon(groupInfo.getMaster().getUserType(), (ImageView) getRootView2().findViewById(R.id.user_type));
-        ((TextView)getRootView2().findViewById(com.jalrevo.pay.R.id.name)).setText(groupInfo.getName());
-        ((TextView)getRootView2().findViewById(R.id.group_id)).setText(groupInfo.getShortId());
-        ((TextView)getRootView2().findViewById(R.id.group_name)).setText(groupInfo.getName());
-        ((TextView)getRootView2().findViewById(com.jalrevo.core.R.id.description)).setText(groupInfo.getDescription());
-        ((TextView)getRootView2().findViewById(R.id.group_master_name)).setText(groupInfo.getMaster().getNickName());
-        ImageLoadUtils.displayDefault(groupInfo.getMaster().getPortraitUrl(), (ImageView) getRootView2().findViewById(R.id.group_master_portrait));
-        ((TextView)getRootView2().findViewById(R.id.group_join_condition)).setText(getOverflowCount());
+        ImageLoadUtils.displayDefault(groupInfo.getPortraitUrl(), (ImageView) getRootView().findViewById(com.jalrevo.pay.R.id.portrait));
+        LoginUtil.setVipIcon(groupInfo.getMaster().getUserType(), (ImageView) getRootView().findViewById(R.id.user_type));
+        ((TextView)getRootView().findViewById(com.jalrevo.pay.R.id.name)).setText(groupInfo.getName());
+        ((TextView)getRootView().findViewById(R.id.group_id)).setText(groupInfo.getShortId());
+        ((TextView)getRootView().findViewById(R.id.group_name)).setText(groupInfo.getName());
+        ((TextView)getRootView().findViewById(com.jalrevo.core.R.id.description)).setText(groupInfo.getDescription());
+        ((TextView)getRootView().findViewById(R.id.group_master_name)).setText(groupInfo.getMaster().getNickName());
+        ImageLoadUtils.displayDefault(groupInfo.getMaster().getPortraitUrl(), (ImageView) getRootView().findViewById(R.id.group_master_portrait));
+        ((TextView)getRootView().findViewById(R.id.group_join_condition)).setText(getOverflowCount());
         showMemberAvatars(usersArea);
     }
 

@@ -48,16 +48,16 @@ public class OneToOneDetail extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        portraitView = (ImageView) getRootView2().findViewById(R.id.portrait);
-        userTypeView = (ImageView) getRootView2().findViewById(com.caibuluo.app.R.id.user_type);
-        userNameView = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.user_name);
-        userDescView = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.user_desc);
+        portraitView = (ImageView) getRootView().findViewById(R.id.portrait);
+        userTypeView = (ImageView) getRootView().findViewById(com.caibuluo.app.R.id.user_type);
+        userNameView = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.user_name);
+        userDescView = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.user_desc);
 
-        detailArea = (LinearLayout) getRootView2().findViewById(com.caibuluo.app.R.id.detail_area);
-        topSwitcherArea = (LinearLayout) getRootView2().findViewById(com.caibuluo.app.R.id.top_switcher_area);
+        detailArea = (LinearLayout) getRootView().findViewById(com.caibuluo.app.R.id.detail_area);
+        topSwitcherArea = (LinearLayout) getRootView().findViewById(com.caibuluo.app.R.id.top_switcher_area);
 
-        getRootView2().findViewById(com.caibuluo.app.R.id.user_info).setOnClickListener(getClickListener());
-        getRootView2().findViewById(com.caibuluo.app.R.id.clear_chat_logs).setOnClickListener(getClickListener());
+        getRootView().findViewById(com.caibuluo.app.R.id.user_info).setOnClickListener(getClickListener());
+        getRootView().findViewById(com.caibuluo.app.R.id.clear_chat_logs).setOnClickListener(getClickListener());
         // The switches must exist before they are added to the layout and before their listeners
         // are attached, so these three calls depend on their order.
         createSwitches();
@@ -106,11 +106,11 @@ public class OneToOneDetail extends BaseViewGroup {
         if ("100115326".equals(groupId)) {
             topSwitcherArea.setVisibility(View.GONE);
         } else {
-            ((FrameLayout) getRootView2().findViewById(com.caibuluo.app.R.id.group_top_switcher)).addView(topSwitcher);
+            ((FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.group_top_switcher)).addView(topSwitcher);
         }
 
-        ((FrameLayout) getRootView2().findViewById(com.caibuluo.app.R.id.group_message_not_disturb)).addView(notDisturbSwitch);
-        ((FrameLayout) getRootView2().findViewById(com.caibuluo.app.R.id.group_add_to_blacklist)).addView(blacklistSwitch);
+        ((FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.group_message_not_disturb)).addView(notDisturbSwitch);
+        ((FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.group_add_to_blacklist)).addView(blacklistSwitch);
     }
 
     // Wires the switches to their settings

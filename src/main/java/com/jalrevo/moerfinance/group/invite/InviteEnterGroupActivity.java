@@ -57,8 +57,8 @@ public class InviteEnterGroupActivity extends BaseGroupPageActivity {
                 searchView.search(s.toString().trim());
             }
         });
-        layout.addView(searchView.getRootView2(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        layout.addView(fansView.getRootView2(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        layout.addView(searchView.getRootView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        layout.addView(fansView.getRootView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         addConfirmButton(layout, R.string.promotions_invite);
         getContentFrame().addView(layout);
     }

@@ -56,7 +56,7 @@ public class InviteMyFansFragment extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        FrameLayout container = (FrameLayout) getRootView2().findViewById(R.id.my_fans_container);
+        FrameLayout container = (FrameLayout) getRootView().findViewById(R.id.my_fans_container);
         listView = new PullToRefreshListView(getContext());
         adapter = new UserListAdapter(getContext());
         listView.setAdapter(adapter);

@@ -67,7 +67,7 @@ public class SearchUserFragment extends BaseViewGroup {
     @Override
     public void onInit() {
         super.onInit();
-        container = (FrameLayout) getRootView2().findViewById(R.id.search_user_container);
+        container = (FrameLayout) getRootView().findViewById(R.id.search_user_container);
         listView = new PullToRefreshListView(getContext());
         adapter = new UserListAdapter(getContext());
         listView.setAdapter(adapter);

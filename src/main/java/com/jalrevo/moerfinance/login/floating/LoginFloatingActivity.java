@@ -108,8 +108,8 @@ public class LoginFloatingActivity extends BasePluginActivity {
         registerView.onAttach();
         // Add order must match MODE_REGISTER = 0 and MODE_LOGIN = 1, since switchTab uses the mode
         // as the list index.
-        pages.add(registerView.getRootView2());
-        pages.add(loginView.getRootView2());
+        pages.add(registerView.getRootView());
+        pages.add(loginView.getRootView());
         contentContainer = (FrameLayout) findViewById(R.id.content);
         thirdArrow = (ImageView) findViewById(R.id.login_third_arrow);
         thirdLoginArea = findViewById(R.id.third_login_area);

@@ -69,20 +69,20 @@ public class LoginFloatingView extends BaseViewGroup<LoginFloatingContract.Prese
 
     @Override
     public void onInit() {
-        accountArea = (LinearLayout) getRootView2().findViewById(R.id.account_area);
-        accountInput = (EditText) getRootView2().findViewById(R.id.account);
-        passwordInput = (EditText) getRootView2().findViewById(R.id.password);
-        showPasswordButton = (ImageView) getRootView2().findViewById(R.id.show_password);
+        accountArea = (LinearLayout) getRootView().findViewById(R.id.account_area);
+        accountInput = (EditText) getRootView().findViewById(R.id.account);
+        passwordInput = (EditText) getRootView().findViewById(R.id.password);
+        showPasswordButton = (ImageView) getRootView().findViewById(R.id.show_password);
         showPasswordButton.setOnClickListener(getClickListener());
         // Applies the initial hidden state so that the transformation and the icon match the flag
         // before any toggle.
         setPasswordVisible(passwordVisible);
-        TextView forgetButton = (TextView) getRootView2().findViewById(R.id.forget_password);
+        TextView forgetButton = (TextView) getRootView().findViewById(R.id.forget_password);
         forgetButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         forgetButton.getPaint().setAntiAlias(true);
         forgetButton.setOnClickListener(getClickListener());
-        getRootView2().findViewById(R.id.login).setOnClickListener(getClickListener());
-        accountTips = (TextView) getRootView2().findViewById(R.id.account_tips);
+        getRootView().findViewById(R.id.login).setOnClickListener(getClickListener());
+        accountTips = (TextView) getRootView().findViewById(R.id.account_tips);
         // The id-login row exists only in debug builds; the presenter's loginWithId ends in the
         // debug-only fakeLogin.
         if(AppConfig2.DEBUG){

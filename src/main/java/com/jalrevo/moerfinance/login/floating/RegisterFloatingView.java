@@ -65,23 +65,23 @@ public class RegisterFloatingView extends BaseViewGroup<RegisterFloatingContract
 
     @Override
     public void onInit() {
-        TextView protocol = getRootView2().findViewById(R.id.agreement);
+        TextView protocol = getRootView().findViewById(R.id.agreement);
         protocol.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         protocol.getPaint().setAntiAlias(true);
         protocol.setOnClickListener(getClickListener());
-        TextView policy = getRootView2().findViewById(R.id.privacy_policy);
+        TextView policy = getRootView().findViewById(R.id.privacy_policy);
         policy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         policy.getPaint().setAntiAlias(true);
         policy.setOnClickListener(getClickListener());
-        phoneEdit = getRootView2().findViewById(R.id.phone);
-        codeEdit = getRootView2().findViewById(R.id.verify_code);
-        sendCodeView = getRootView2().findViewById(R.id.send_verify_code);
-        tipsView = getRootView2().findViewById(R.id.register_tips);
+        phoneEdit = getRootView().findViewById(R.id.phone);
+        codeEdit = getRootView().findViewById(R.id.verify_code);
+        sendCodeView = getRootView().findViewById(R.id.send_verify_code);
+        tipsView = getRootView().findViewById(R.id.register_tips);
         sendCodeView.setOnClickListener(getClickListener());
-        getRootView2().findViewById(R.id.register).setOnClickListener(getClickListener());
-        agreementBox = getRootView2().findViewById(R.id.accept_agreement);
-        getRootView2().findViewById(R.id.agreement).setOnClickListener(getClickListener());
-        getRootView2().findViewById(R.id.privacy_policy).setOnClickListener(getClickListener());
+        getRootView().findViewById(R.id.register).setOnClickListener(getClickListener());
+        agreementBox = getRootView().findViewById(R.id.accept_agreement);
+        getRootView().findViewById(R.id.agreement).setOnClickListener(getClickListener());
+        getRootView().findViewById(R.id.privacy_policy).setOnClickListener(getClickListener());
 
         // Only the sources "gift" and "normal" are tracked. Any other source, or null, logs
         // nothing on focus.

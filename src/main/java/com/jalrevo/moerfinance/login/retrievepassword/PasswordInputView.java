@@ -102,7 +102,7 @@ public class PasswordInputView extends BaseViewGroup implements PasswordInput {
      * 根据ResId查询view
      */
     private View findView(int id) {
-        return getRootView2().findViewById(id);
+        return getRootView().findViewById(id);
     }
 
     /**

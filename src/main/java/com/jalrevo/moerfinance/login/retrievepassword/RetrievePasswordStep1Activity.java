@@ -52,7 +52,7 @@ public class RetrievePasswordStep1Activity extends BasePluginActivity {
         tb.setClickListener(getOnClickListener());
         tb.onAttach();
         tb.setBarResources(0, R.drawable.back, R.string.retrieve_password, 0, 0);
-        setTopBar(tb.getRootView2());
+        setTopBar(tb.getRootView());
     }
 
     @Override

@@ -86,7 +86,7 @@ public class RetrievePasswordStep2Activity extends BasePluginActivity {
         tb.setClickListener(getOnClickListener());
         tb.onAttach();
         tb.setBarResources(0, R.drawable.back, R.string.retrieve_password, 0, 0);
-        setTopBar(tb.getRootView2());
+        setTopBar(tb.getRootView());
     }
 
     @Override
@@ -107,7 +107,7 @@ public class RetrievePasswordStep2Activity extends BasePluginActivity {
         passwordInput.inflateRootView(null);
         passwordInput.onAttach();
         passwordInput.setPassword(getString(R.string.password_hint));
-        detailLayout.addView(passwordInput.getRootView2());
+        detailLayout.addView(passwordInput.getRootView());
     }
 
     @Override

@@ -79,7 +79,7 @@ public class GlobalStockIndexGroup extends BaseViewGroup {
             item.attach(container);
             item.create();
             listeners.add(item);
-            View rootView = item.getRootView2();
+            View rootView = item.getRootView();
             rootView.setTag(i);
             rootView.setOnClickListener(itemClickListener);
             container.addView(rootView);
@@ -88,7 +88,7 @@ public class GlobalStockIndexGroup extends BaseViewGroup {
 
     @Override
     public void initViews() {
-        container = (LinearLayout) getRootView2().findViewById(R.id.global_stock_container);
+        container = (LinearLayout) getRootView().findViewById(R.id.global_stock_container);
         container.removeAllViews();
     }
 

@@ -25,10 +25,10 @@ public class GlobalStockItem extends BaseViewGroup {
 
     @Override
     public void initViews() {
-        indexNameView = (TextView) getRootView2().findViewById(R.id.index_name);
-        indexValueView = (TextSwitcherStock) getRootView2().findViewById(R.id.index_value);
-        changeValueView = (TextSwitcherStock) getRootView2().findViewById(R.id.change_value);
-        changePercentView = (TextSwitcherStock) getRootView2().findViewById(R.id.change_percent);
+        indexNameView = (TextView) getRootView().findViewById(R.id.index_name);
+        indexValueView = (TextSwitcherStock) getRootView().findViewById(R.id.index_value);
+        changeValueView = (TextSwitcherStock) getRootView().findViewById(R.id.change_value);
+        changePercentView = (TextSwitcherStock) getRootView().findViewById(R.id.change_percent);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
             homePage.setCallback(preferenceTopBar);
             homePage.setOffsetProvider(operationsTopBar);
             homePage.setClickListener(getClickListener());
-            homePage.attach(getRootView2());
+            homePage.attach(getRootView());
             homePage.create();
         }
 
@@ -69,14 +69,14 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
             followPager = new MyFollowDynamicPager(getContext());
             followPager.setTabCallback(preferenceTopBar);
             followPager.setClickListener(getClickListener());
-            followPager.attach(getRootView2());
+            followPager.attach(getRootView());
             followPager.create();
         }
 
         if (preferencePage == null) {
             preferencePage = new PreferenceStockPagerFragment(getContext());
             preferencePage.setClickListener(getClickListener());
-            preferencePage.attach(getRootView2());
+            preferencePage.attach(getRootView());
             preferencePage.create();
         }
 
@@ -86,20 +86,20 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
             topicPage.setStudioSelectListener(operationsTopBar);
             topicPage.setStudioFilterListener(pageListener);
             topicPage.setClickListener(getClickListener());
-            topicPage.attach(getRootView2());
+            topicPage.attach(getRootView());
             topicPage.create();
         }
         
         if (globalStockPage == null){
             globalStockPage = new DiscoveryPage(getContext());
             globalStockPage.setClickListener(getClickListener());
-            globalStockPage.attach(getRootView2());
+            globalStockPage.attach(getRootView());
             globalStockPage.create();
         }
 
         if(myFollowPage == null){
             myFollowPage = new MyPageFragment(getContext());
-            myFollowPage.attach(getRootView2());
+            myFollowPage.attach(getRootView());
             myFollowPage.create();
         }
         // The order here fixes the tab index of each page; onTabSelected and setCurrentPage rely
@@ -115,7 +115,7 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
     @Override
     public void onTabSelected(int tabIndex) {
         // If the requested page is already the first child, it is not removed and added again.
-        if (((FrameLayout)this.getRootView2()).getChildAt(0) != 
+        if (((FrameLayout)this.getRootView()).getChildAt(0) != 
                 listeners.get(tabIndex).getView2()){
             setCurrentPage(tabIndex);
         }
@@ -125,7 +125,7 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
      * The tab value must be 0 to 5, otherwise listeners.get throws.
      */
     public void setCurrentPage(int tab) {
-        FrameLayout frameLayout = ((FrameLayout)this.getRootView2());
+        FrameLayout frameLayout = ((FrameLayout)this.getRootView());
         frameLayout.removeAllViews();
         frameLayout.addView(listeners.get(tab).getView2());
         currentIndex = tab;

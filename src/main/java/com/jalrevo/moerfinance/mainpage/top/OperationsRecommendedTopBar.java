@@ -58,7 +58,7 @@ public class OperationsRecommendedTopBar extends BaseViewGroup {
     @Override
     public void initViews() {
         super.initViews();
-        indicatorScroll = (HorizontalScrollView)this.getRootView2().findViewById(R.id.top_indicator_bar);
+        indicatorScroll = (HorizontalScrollView)this.getRootView().findViewById(R.id.top_indicator_bar);
         indicatorBar = new TopIndicatorBar(getContext());
         indicatorBar.setId(com.jalrevo.lib.R.id.indicator_bar);
         indicatorBar.setGravity(Gravity.CENTER_VERTICAL);

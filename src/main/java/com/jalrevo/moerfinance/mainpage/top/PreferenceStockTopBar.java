@@ -47,9 +47,9 @@ public class PreferenceStockTopBar extends BaseViewGroup implements View.OnClick
     @Override
     public void initViews() {
         super.initViews();
-        stockGroupView = (TextView)getRootView2().findViewById(R.id.stock_group);
-        marketQuotationView = (TextView)getRootView2().findViewById(R.id.market_quotation);
-        bigEventTips = (ImageView) getRootView2().findViewById(R.id.big_event_tips);
+        stockGroupView = (TextView)getRootView().findViewById(R.id.stock_group);
+        marketQuotationView = (TextView)getRootView().findViewById(R.id.market_quotation);
+        bigEventTips = (ImageView) getRootView().findViewById(R.id.big_event_tips);
         selectedBackground = getContext().getResources().getDrawable(R.drawable.round_corner_shape_blue);
         //需要设置这个才能显示图片，给图片规定显示大小
         selectedBackground.setBounds(0, 0, selectedBackground.getMinimumWidth(), selectedBackground.getMinimumHeight());

@@ -73,15 +73,15 @@ public class CommentFooter extends BaseViewGroup {
 
 	@Override
 	public void onInit() {
-		praiseArea = getRootView2().findViewById(com.caibuluo.app.R.id.praise_area);
-		praiseIcon = (ImageView) getRootView2().findViewById(com.caibuluo.app.R.id.praise_icon);
-		praiseCount = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.praise);
-		commentCount = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.comment);
+		praiseArea = getRootView().findViewById(com.caibuluo.app.R.id.praise_area);
+		praiseIcon = (ImageView) getRootView().findViewById(com.caibuluo.app.R.id.praise_icon);
+		praiseCount = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.praise);
+		commentCount = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.comment);
 
 		praiseArea.setOnClickListener(getClickListener());
-		getRootView2().findViewById(com.caibuluo.app.R.id.share_area).setOnClickListener(getClickListener());
-		getRootView2().findViewById(com.caibuluo.app.R.id.comment_area).setOnClickListener(getClickListener());
-		getRootView2().findViewById(com.caibuluo.app.R.id.comment_count_area).setOnClickListener(getClickListener());
+		getRootView().findViewById(com.caibuluo.app.R.id.share_area).setOnClickListener(getClickListener());
+		getRootView().findViewById(com.caibuluo.app.R.id.comment_area).setOnClickListener(getClickListener());
+		getRootView().findViewById(com.caibuluo.app.R.id.comment_count_area).setOnClickListener(getClickListener());
 
 		footerView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(com.caibuluo.app.R.layout.comment_input_footer, null);
 

@@ -55,16 +55,16 @@ public class StockNewsHeader extends BaseViewGroup {
 
 	@Override
 	public void onInit() {
-        portraitView = (ImageView) getRootView2().findViewById(R.id.portrait);
-        TextView portraitNameView = (TextView) getRootView2().findViewById(R.id.portrait_name);
-        nameView = (TextView) getRootView2().findViewById(R.id.name);
+        portraitView = (ImageView) getRootView().findViewById(R.id.portrait);
+        TextView portraitNameView = (TextView) getRootView().findViewById(R.id.portrait_name);
+        nameView = (TextView) getRootView().findViewById(R.id.name);
 
-        concernButton = (ImageView) getRootView2().findViewById(R.id.add_concern);
+        concernButton = (ImageView) getRootView().findViewById(R.id.add_concern);
 
-        timeView = (TextView) getRootView2().findViewById(R.id.time);
-        sourceView = (TextView) getRootView2().findViewById(R.id.source);
+        timeView = (TextView) getRootView().findViewById(R.id.time);
+        sourceView = (TextView) getRootView().findViewById(R.id.source);
         
-        contentView = (TextView) getRootView2().findViewById(R.id.content);
+        contentView = (TextView) getRootView().findViewById(R.id.content);
         
         portraitView.setOnClickListener(getClickListener());
         nameView.setOnClickListener(getClickListener());

@@ -56,7 +56,7 @@ public class NewsflashDetailActivity extends BasePluginActivity {
         titleBar.onAttach();
 
         titleBar.setBarContentSimple("", R.drawable.back, getString(R.string.newsflash_detail_title), "", 0);
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -67,9 +67,9 @@ public class NewsflashDetailActivity extends BasePluginActivity {
         // already scrolls to comments or opens the input.
         detailView.showComments(toComment, openInput, toReplyComment);
         detailView.bindData(null);
-        detailView.getRootView2().setBackgroundResource(R.color.color11);
+        detailView.getRootView().setBackgroundResource(R.color.color11);
         detailView.onAttach();
-        ((FrameLayout) findViewById(R.id.content)).addView(detailView.getRootView2());
+        ((FrameLayout) findViewById(R.id.content)).addView(detailView.getRootView());
         // Created here rather than in onResume so the same instance is posted and later removed;
         // removeCallbacks only matches that instance.
         refreshTask = new Runnable() {
@@ -115,7 +115,7 @@ public class NewsflashDetailActivity extends BasePluginActivity {
             finish();
             // Hides the keyboard through the detail view's root, which must still be attached;
             // finish() only schedules the close, so the view is still attached here.
-            KeyboardUtils.hideKeyboard(getContext(), detailView.getRootView2());
+            KeyboardUtils.hideKeyboard(getContext(), detailView.getRootView());
         }
     }
 

@@ -89,15 +89,15 @@ public class NewsflashDetailView extends BaseViewGroup {
     @Override
     public void onInit() {
         super.onInit();
-        scrollView = getRootView2().findViewById(R.id.scroll_view);
-        titleView = getRootView2().findViewById(R.id.title);
-        timeView = getRootView2().findViewById(R.id.time);
-        contentContainer = getRootView2().findViewById(R.id.content_container);
-        imageContainer = getRootView2().findViewById(R.id.image_container);
-        commentContainer = getRootView2().findViewById(R.id.comment_container);
-        commentCountView = getRootView2().findViewById(R.id.comment_count);
-        inputView = getRootView2().findViewById(R.id.comment_input);
-        getRootView2().findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
+        scrollView = getRootView().findViewById(R.id.scroll_view);
+        titleView = getRootView().findViewById(R.id.title);
+        timeView = getRootView().findViewById(R.id.time);
+        contentContainer = getRootView().findViewById(R.id.content_container);
+        imageContainer = getRootView().findViewById(R.id.image_container);
+        commentContainer = getRootView().findViewById(R.id.comment_container);
+        commentCountView = getRootView().findViewById(R.id.comment_count);
+        inputView = getRootView().findViewById(R.id.comment_input);
+        getRootView().findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendComment();

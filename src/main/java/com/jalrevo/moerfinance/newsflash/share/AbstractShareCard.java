@@ -122,22 +122,22 @@ public abstract class AbstractShareCard extends BaseViewGroup {
                     @Override
                     public Bitmap apply(String url) throws Exception {
                         // 获取layout资源转化后的bitmap
-                        getRootView2().setDrawingCacheEnabled(true);
+                        getRootView().setDrawingCacheEnabled(true);
                         // UNSPECIFIED lets the card take its natural size, since it is laid out
                         // here by hand rather than by a window.
-                        getRootView2().measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        getRootView().measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                        getRootView2().layout(0, 0, getRootView2().getMeasuredWidth(), getRootView2().getMeasuredHeight());
-                        getRootView2().buildDrawingCache();
-                        Bitmap bitmap = getRootView2().getDrawingCache();
+                        getRootView().layout(0, 0, getRootView().getMeasuredWidth(), getRootView().getMeasuredHeight());
+                        getRootView().buildDrawingCache();
+                        Bitmap bitmap = getRootView().getDrawingCache();
 
                         // If the drawing cache yields no bitmap, the laid-out view is drawn onto a
                         // new ARGB_8888 bitmap of its size.
                         if(bitmap == null) {
-                            bitmap = Bitmap.createBitmap(getRootView2().getWidth(), getRootView2().getHeight(),
+                            bitmap = Bitmap.createBitmap(getRootView().getWidth(), getRootView().getHeight(),
                                     Bitmap.Config.ARGB_8888);
                             Canvas canvas = new Canvas(bitmap);
-                            getRootView2().draw(canvas);
+                            getRootView().draw(canvas);
                         }
 
 

@@ -35,15 +35,15 @@ public class ShareCommentCard extends AbstractShareCard {
     @Override
     public void onInit() {
         super.onInit();
-        titleView = getRootView2().findViewById(R.id.title);
-        timeView = getRootView2().findViewById(R.id.time);
+        titleView = getRootView().findViewById(R.id.title);
+        timeView = getRootView().findViewById(R.id.time);
         // The portrait view is the shareImage that loadImage fills with the commenter's portrait.
-        shareImage = getRootView2().findViewById(R.id.portrait);
-        userTypeView = getRootView2().findViewById(R.id.user_type);
-        nameView = getRootView2().findViewById(R.id.name);
-        commentTimeView = getRootView2().findViewById(R.id.comment_time);
-        commentContentView = getRootView2().findViewById(R.id.comment_content);
-        qrCodeView = getRootView2().findViewById(R.id.qr_code);
+        shareImage = getRootView().findViewById(R.id.portrait);
+        userTypeView = getRootView().findViewById(R.id.user_type);
+        nameView = getRootView().findViewById(R.id.name);
+        commentTimeView = getRootView().findViewById(R.id.comment_time);
+        commentContentView = getRootView().findViewById(R.id.comment_content);
+        qrCodeView = getRootView().findViewById(R.id.qr_code);
     }
 
     @Override

@@ -37,10 +37,10 @@ public class ShareNewsflashDetailCard extends AbstractShareCard {
     @Override
     public void onInit() {
         super.onInit();
-        timeView = getRootView2().findViewById(R.id.time);
-        titleView = getRootView2().findViewById(R.id.title);
-        contentContainer = getRootView2().findViewById(R.id.news_content_container);
-        qrCodeView = getRootView2().findViewById(R.id.qr_code);
+        timeView = getRootView().findViewById(R.id.time);
+        titleView = getRootView().findViewById(R.id.title);
+        contentContainer = getRootView().findViewById(R.id.news_content_container);
+        qrCodeView = getRootView().findViewById(R.id.qr_code);
     }
 
     @Override

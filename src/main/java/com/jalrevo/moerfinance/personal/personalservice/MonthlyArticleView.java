@@ -72,16 +72,16 @@ public class MonthlyArticleView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        numberContainer = (LinearLayout) getRootView2().findViewById(R.id.number_container);
-        titleView = (TextView) getRootView2().findViewById(R.id.monthly_article);
-        subTitleView = (TextView) getRootView2().findViewById(R.id.monthly_article_desc_text);
-        articleCountView = (TextView) getRootView2().findViewById(R.id.number_of_article);
-        praiseCountView = (TextView) getRootView2().findViewById(R.id.number_of_praise);
-        introduceView = (TextView) getRootView2().findViewById(R.id.introduce);
-        welfareGrid = (GridLayout) getRootView2().findViewById(R.id.welfare);
-        buyButton = getRootView2().findViewById(R.id.buy);
-        discountDescView = (TextView) getRootView2().findViewById(R.id.discount_desc);
-        discountArea = getRootView2().findViewById(R.id.discount_area);
+        numberContainer = (LinearLayout) getRootView().findViewById(R.id.number_container);
+        titleView = (TextView) getRootView().findViewById(R.id.monthly_article);
+        subTitleView = (TextView) getRootView().findViewById(R.id.monthly_article_desc_text);
+        articleCountView = (TextView) getRootView().findViewById(R.id.number_of_article);
+        praiseCountView = (TextView) getRootView().findViewById(R.id.number_of_praise);
+        introduceView = (TextView) getRootView().findViewById(R.id.introduce);
+        welfareGrid = (GridLayout) getRootView().findViewById(R.id.welfare);
+        buyButton = getRootView().findViewById(R.id.buy);
+        discountDescView = (TextView) getRootView().findViewById(R.id.discount_desc);
+        discountArea = getRootView().findViewById(R.id.discount_area);
         /**
          * 购买
          */
@@ -114,9 +114,9 @@ public class MonthlyArticleView extends BaseViewGroup {
         this.packet = packet;
         // An empty article count hides the whole block. packet must not be null.
         if (TextUtils.isEmpty(packet.getArticle())) {
-            getRootView2().setVisibility(View.GONE);
+            getRootView().setVisibility(View.GONE);
         } else {
-            getRootView2().setVisibility(View.VISIBLE);
+            getRootView().setVisibility(View.VISIBLE);
             titleView.setText(packet.getTitle());
             subTitleView.setText(packet.getSubTitle());
             articleCountView.setText(packet.getArticle());

@@ -24,7 +24,7 @@ public class MonthlyArticleViewHolder extends BaseViewHolder {
         articleView = new MonthlyArticleView(getContext());
         articleView.inflateRootView(null);
         articleView.onAttach();
-        return articleView.getRootView2();
+        return articleView.getRootView();
     }
 
     @Override

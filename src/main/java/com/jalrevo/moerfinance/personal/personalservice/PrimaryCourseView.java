@@ -28,8 +28,8 @@ public class PrimaryCourseView extends UserCoursesView {
     @Override
     public void onInit() {
         super.onInit();
-        titleView = (TextView) getRootView2().findViewById(R.id.primary_courses);
-        subTitleView = (TextView) getRootView2().findViewById(R.id.primary_courses_desc_text);
+        titleView = (TextView) getRootView().findViewById(R.id.primary_courses);
+        subTitleView = (TextView) getRootView().findViewById(R.id.primary_courses_desc_text);
     }
 
     public void showCourse(PersonalServiceDetailInfo.CourseBean course) {
@@ -37,13 +37,13 @@ public class PrimaryCourseView extends UserCoursesView {
         // A null or empty course list hides the block. The titles are only set when there is
         // something to show.
         if (course.getCourses() == null || course.getCourses().isEmpty()) {
-            getRootView2().setVisibility(View.GONE);
+            getRootView().setVisibility(View.GONE);
         } else {
             titleView.setText(course.getTitle());
             subTitleView.setText(course.getSubTitle());
             setCourses(course.getCourses());
             // The block is made visible only after the titles and courses are filled in.
-            getRootView2().setVisibility(View.VISIBLE);
+            getRootView().setVisibility(View.VISIBLE);
         }
     }
 

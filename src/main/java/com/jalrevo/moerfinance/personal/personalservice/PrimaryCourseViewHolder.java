@@ -23,7 +23,7 @@ public class PrimaryCourseViewHolder extends BaseViewHolder {
         courseView = new PrimaryCourseView(getContext());
         courseView.inflateRootView(null);
         courseView.onAttach();
-        return courseView.getRootView2();
+        return courseView.getRootView();
     }
 
     @Override

@@ -106,7 +106,7 @@ public class PrivateStudioView extends BaseViewGroup {
     }
 
     private void showStudioInfo(String desc, String boughtNum) {
-        getRootView2().setVisibility(View.VISIBLE);
+        getRootView().setVisibility(View.VISIBLE);
         // optString never returns null, so desc can be trimmed safely. Whitespace-only text hides
         // the introduction.
         if (StringUtils.isEmpty(desc.trim())) {
@@ -120,20 +120,20 @@ public class PrivateStudioView extends BaseViewGroup {
     }
 
     private void hideStudio() {
-        getRootView2().setVisibility(View.GONE);
+        getRootView().setVisibility(View.GONE);
     }
 
     @Override
     public void onInit() {
-        titleView = (TextView) getRootView2().findViewById(R.id.private_studio);
-        studioDescLayout = (LinearLayout) getRootView2().findViewById(R.id.private_studio_desc);
-        studioDescView = (TextView) getRootView2().findViewById(R.id.private_studio_desc_text);
-        numberContainer = (LinearLayout) getRootView2().findViewById(R.id.number_container);
-        boughtCountView = (TextView) getRootView2().findViewById(R.id.number_of_buy);
-        introduceView = (TextView) getRootView2().findViewById(R.id.introduce);
-        buyView = (TextView) getRootView2().findViewById(R.id.buy);
+        titleView = (TextView) getRootView().findViewById(R.id.private_studio);
+        studioDescLayout = (LinearLayout) getRootView().findViewById(R.id.private_studio_desc);
+        studioDescView = (TextView) getRootView().findViewById(R.id.private_studio_desc_text);
+        numberContainer = (LinearLayout) getRootView().findViewById(R.id.number_container);
+        boughtCountView = (TextView) getRootView().findViewById(R.id.number_of_buy);
+        introduceView = (TextView) getRootView().findViewById(R.id.introduce);
+        buyView = (TextView) getRootView().findViewById(R.id.buy);
         buyView.setOnClickListener(clickListener);
-        getRootView2().findViewById(R.id.exclusive_badge_icon).setOnClickListener(clickListener);
+        getRootView().findViewById(R.id.exclusive_badge_icon).setOnClickListener(clickListener);
     }
 
 

@@ -23,7 +23,7 @@ public class PrivateStudioViewHolder extends BaseViewHolder {
         studioView = new PrivateStudioView(getContext());
         studioView.inflateRootView(null);
         studioView.onAttach();
-        return studioView.getRootView2();
+        return studioView.getRootView();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class QuestionAndAnswerViewHolder extends BaseViewHolder {
         qaView = new QuestionAnswerView(getContext());
         qaView.inflateRootView(null);
         qaView.onAttach();
-        return qaView.getRootView2();
+        return qaView.getRootView();
     }
 
     @Override

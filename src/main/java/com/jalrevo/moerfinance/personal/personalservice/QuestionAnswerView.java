@@ -60,14 +60,14 @@ public class QuestionAnswerView extends BaseViewGroup {
     @Override
     public void onInit() {
 
-        descLayout = (LinearLayout) getRootView2().findViewById(R.id.question_answer_desc);
-        numberContainer = (LinearLayout) getRootView2().findViewById(R.id.number_container);
-        titleView = (TextView) getRootView2().findViewById(R.id.question_answer);
-        subTitleView = (TextView) getRootView2().findViewById(R.id.question_answer_desc_text);
-        answerCountView = (TextView) getRootView2().findViewById(R.id.number_of_answer);
-        praiseCountView = (TextView) getRootView2().findViewById(R.id.number_of_praise);
-        introduceView = (TextView) getRootView2().findViewById(R.id.introduce);
-        askButton = (TextView) getRootView2().findViewById(R.id.ask);
+        descLayout = (LinearLayout) getRootView().findViewById(R.id.question_answer_desc);
+        numberContainer = (LinearLayout) getRootView().findViewById(R.id.number_container);
+        titleView = (TextView) getRootView().findViewById(R.id.question_answer);
+        subTitleView = (TextView) getRootView().findViewById(R.id.question_answer_desc_text);
+        answerCountView = (TextView) getRootView().findViewById(R.id.number_of_answer);
+        praiseCountView = (TextView) getRootView().findViewById(R.id.number_of_praise);
+        introduceView = (TextView) getRootView().findViewById(R.id.introduce);
+        askButton = (TextView) getRootView().findViewById(R.id.ask);
 
         // Both listeners read the userId field at click time, so they follow the latest showQa
         // call.
@@ -94,9 +94,9 @@ public class QuestionAnswerView extends BaseViewGroup {
         this.qa = qa;
         // An empty title hides the whole Q&A block. qa must not be null.
         if (TextUtils.isEmpty(qa.getTitle())) {
-            getRootView2().setVisibility(View.GONE);
+            getRootView().setVisibility(View.GONE);
         } else {
-            getRootView2().setVisibility(View.VISIBLE);
+            getRootView().setVisibility(View.VISIBLE);
             titleView.setText(qa.getTitle());
             subTitleView.setText(qa.getSubTitle());
             answerCountView.setText(qa.getAnswer());

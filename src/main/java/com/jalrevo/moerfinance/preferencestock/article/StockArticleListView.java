@@ -60,7 +60,7 @@ public class StockArticleListView extends BaseStockPage {
 
     @Override
     public void onInit() {
-        listView = getRootView2().findViewById(R.id.pull_to_refresh_listview);
+        listView = getRootView().findViewById(R.id.pull_to_refresh_listview);
         adapter = new ArticleAdapter();
         listView.setAdapter(adapter);
         // Only pull-from-end is enabled, so refresh means loading more; there is no pull-down.

@@ -71,7 +71,7 @@ public class StockDynamicsView extends BaseStockPage {
 
     @Override
     public void onInit() {
-        recyclerView = (PullToRefreshRecyclerView) getRootView2();
+        recyclerView = (PullToRefreshRecyclerView) getRootView();
         adapter = new DynamicsAdapter<>(getContext());
         recyclerView.setAdapter(adapter);
         recyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

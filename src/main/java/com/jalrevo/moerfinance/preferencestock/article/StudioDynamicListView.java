@@ -63,7 +63,7 @@ public class StudioDynamicListView extends BaseViewGroup{
         adapter = new StudioMessageAdapter(getContext());
         adapter.setActionProvider(adapterOptions);
         listView.setAdapter(adapter);
-        getRootView2().addView(listView);
+        getRootView().addView(listView);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class BriefingInfoActivity extends BaseActivity {
         titleBar.setOnClickListener(getOnClickListener());
         titleBar.onAttach();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(getTitleId()), "", 0);
-        addTitleBar(titleBar.getRootView2());
+        addTitleBar(titleBar.getRootView());
     }
 
     @Override
@@ -58,7 +58,7 @@ public class BriefingInfoActivity extends BaseActivity {
         page.setStockCode(stockCode);
         page.inflateRootView(null);
         page.onAttach();
-        ((FrameLayout) findViewById(com.jalrevo.lib.R.id.content)).addView(page.getRootView2());
+        ((FrameLayout) findViewById(com.jalrevo.lib.R.id.content)).addView(page.getRootView());
     }
 
     /**

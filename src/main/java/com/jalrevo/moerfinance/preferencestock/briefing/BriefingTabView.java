@@ -54,7 +54,7 @@ public class BriefingTabView extends BaseStockPage {
             section.setClickListener(moreListener);
             section.inflateRootView(content);
             section.onAttach();
-            content.addView(section.getRootView2());
+            content.addView(section.getRootView());
         }
     }
 

@@ -18,7 +18,7 @@ public class BriefingTitleView extends BaseViewGroup {
 
     @Override
     public void onAttach() {
-        View right = getRootView2().findViewById(com.jalrevo.pay.R.id.right);
+        View right = getRootView().findViewById(com.jalrevo.pay.R.id.right);
         if (right != null) {
             right.setOnClickListener(getClickListener());
         }
@@ -29,11 +29,11 @@ public class BriefingTitleView extends BaseViewGroup {
      * @param showMore whether the "more" button is shown
      */
     public void setHeader(String title, boolean showMore) {
-        TextView titleText = (TextView) getRootView2().findViewById(com.jalrevo.pay.R.id.title);
+        TextView titleText = (TextView) getRootView().findViewById(com.jalrevo.pay.R.id.title);
         if (titleText != null) {
             titleText.setText(title);
         }
-        View right = getRootView2().findViewById(com.jalrevo.pay.R.id.right);
+        View right = getRootView().findViewById(com.jalrevo.pay.R.id.right);
         if (right != null) {
             right.setVisibility(showMore ? View.VISIBLE : View.GONE);
         }

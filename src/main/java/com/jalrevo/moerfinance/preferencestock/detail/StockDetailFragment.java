@@ -163,7 +163,7 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
         wuDangView.setTextColor(enable ? getContext().getResources().getColor(com.jalrevo.lib.R.color.color11) : getContext().getResources().getColor(com.jalrevo.lib.R.color.color8));
         ziJinView.setTextColor(!enable ? getContext().getResources().getColor(com.jalrevo.lib.R.color.color11) : getContext().getResources().getColor(com.jalrevo.lib.R.color.color8));
 
-        setTimingContent(enable ? wuDangHeader.getRootView2() : ziJinHeader.getRootView2());
+        setTimingContent(enable ? wuDangHeader.getRootView() : ziJinHeader.getRootView());
         StockDataManager.getInstance().setHeaderTabId(enable ? R.id.wu_dang : R.id.zi_jin);
     }
 
@@ -180,7 +180,7 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
         switch (view.getId()) {
             case R.id.stock_timing:
             {
-                contentLayout.addView(timingChart.getRootView2());
+                contentLayout.addView(timingChart.getRootView());
                 timingChart.onDestroyView();
                 // The order book or capital flow side frame appears only on the timing tab and
                 // only while the side panel is enabled by onMarketSwitch.
@@ -190,19 +190,19 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
                 break;
             }
             case R.id.five_day:
-                contentLayout.addView(fiveDayChart.getRootView2());
+                contentLayout.addView(fiveDayChart.getRootView());
                 EventTracker.track(getContext(), EventIds.FIVE_DAY);
                 break;
             case R.id.day_K:
-                contentLayout.addView(dayKChart.getRootView2());
+                contentLayout.addView(dayKChart.getRootView());
                 EventTracker.track(getContext(), EventIds.DAY_K);
                 break;
             case R.id.week_K:
-                contentLayout.addView(weekKChart.getRootView2());
+                contentLayout.addView(weekKChart.getRootView());
                 EventTracker.track(getContext(), EventIds.WEEK_K);
                 break;
             case R.id.month_K:
-                contentLayout.addView(monthKChart.getRootView2());
+                contentLayout.addView(monthKChart.getRootView());
                 EventTracker.track(getContext(), EventIds.MONTH_K);
                 break;
         }
@@ -313,11 +313,11 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
         // setTimingContent use wuDangHeader and timingChart.
         createCharts();
 
-        TextView 分时Tab = (TextView) getRootView2().findViewById(R.id.stock_timing);
-        TextView fiveDayTab = (TextView) getRootView2().findViewById(R.id.five_day);
-        TextView dayKTab = (TextView) getRootView2().findViewById(R.id.day_K);
-        TextView weekKTab = (TextView) getRootView2().findViewById(R.id.week_K);
-        TextView monthKTab = (TextView) getRootView2().findViewById(R.id.month_K);
+        TextView 分时Tab = (TextView) getRootView().findViewById(R.id.stock_timing);
+        TextView fiveDayTab = (TextView) getRootView().findViewById(R.id.five_day);
+        TextView dayKTab = (TextView) getRootView().findViewById(R.id.day_K);
+        TextView weekKTab = (TextView) getRootView().findViewById(R.id.week_K);
+        TextView monthKTab = (TextView) getRootView().findViewById(R.id.month_K);
 
         分时Tab.setOnClickListener(getClickListener());
         fiveDayTab.setOnClickListener(getClickListener());
@@ -325,8 +325,8 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
         weekKTab.setOnClickListener(getClickListener());
         monthKTab.setOnClickListener(getClickListener());
 
-        contentLayout = (FrameLayout) getRootView2().findViewById(com.jalrevo.lib.R.id.content);
-        topBar = getRootView2().findViewById(R.id.stock_top_bar);
+        contentLayout = (FrameLayout) getRootView().findViewById(com.jalrevo.lib.R.id.content);
+        topBar = getRootView().findViewById(R.id.stock_top_bar);
 
         // Keys are period ids shared with StockDataManager and the chart constructors in
         // createCharts; keep the two sets in step.
@@ -336,26 +336,26 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
         tabViews.put(270008324, weekKTab);
         tabViews.put(270008325, monthKTab);
 
-        ImageView exitBtn = (ImageView) getRootView2().findViewById(R.id.stock_detail_kline_fullscreen_exit);
-        ImageView enterBtn = (ImageView) getRootView2().findViewById(R.id.stock_detail_kline_fullscreen_enter);
+        ImageView exitBtn = (ImageView) getRootView().findViewById(R.id.stock_detail_kline_fullscreen_exit);
+        ImageView enterBtn = (ImageView) getRootView().findViewById(R.id.stock_detail_kline_fullscreen_enter);
 
         exitBtn.setOnClickListener(getClickListener());
         enterBtn.setOnClickListener(getClickListener());
 
-        landView = getRootView2().findViewById(R.id.land);
+        landView = getRootView().findViewById(R.id.land);
         // The quote text views exist only in the landscape layout, so they stay null in portrait
         // and fillStockInfo is reached only when not portrait.
         if (!isPortrait) {
-            stockNameView = (TextView) getRootView2().findViewById(com.jalrevo.lib.R.id.stock_name);
-            stockPriceView = (TextView) getRootView2().findViewById(R.id.stock_price);
-            stockVolumeView = (TextView) getRootView2().findViewById(R.id.stock_vol);
-            timeView = (TextView) getRootView2().findViewById(com.jalrevo.lib.R.id.time);
+            stockNameView = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.stock_name);
+            stockPriceView = (TextView) getRootView().findViewById(R.id.stock_price);
+            stockVolumeView = (TextView) getRootView().findViewById(R.id.stock_vol);
+            timeView = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.time);
         }
 
-        wuDangZiJinContainer = (RelativeLayout)getRootView2().findViewById(R.id.wu_dang_zi_jin_container);
-        wuDangZiJinFrame = (FrameLayout) getRootView2().findViewById(R.id.wu_dang_zi_jin_frame);
-        wuDangView = (TextView) getRootView2().findViewById(R.id.wu_dang);
-        ziJinView = (TextView) getRootView2().findViewById(R.id.zi_jin);
+        wuDangZiJinContainer = (RelativeLayout)getRootView().findViewById(R.id.wu_dang_zi_jin_container);
+        wuDangZiJinFrame = (FrameLayout) getRootView().findViewById(R.id.wu_dang_zi_jin_frame);
+        wuDangView = (TextView) getRootView().findViewById(R.id.wu_dang);
+        ziJinView = (TextView) getRootView().findViewById(R.id.zi_jin);
 
         wuDangView.setOnClickListener(getClickListener());
         ziJinView.setOnClickListener(getClickListener());
@@ -365,18 +365,18 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
         // A tap on the header frame itself flips between the two headers.
         wuDangZiJinFrame.setOnClickListener(clickListener);
 
-        setTimingContent(wuDangHeader.getRootView2());
-        contentLayout.addView(timingChart.getRootView2());
+        setTimingContent(wuDangHeader.getRootView());
+        contentLayout.addView(timingChart.getRootView());
 
         分时Tab.setSelected(true);
         分时Tab.setTextColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.title_select));
 
-        minutesTitleView = getRootView2().findViewById(R.id.stock_minutes_title);
-        minutesTimeView = (TextView) getRootView2().findViewById(R.id.minutes_time);
-        minutesIncreaseView = (TextView) getRootView2().findViewById(R.id.minutes_amount_of_increase);
-        minutesPriceView = (TextView) getRootView2().findViewById(R.id.minutes_stock_price);
-        minutesVolumeView = (TextView) getRootView2().findViewById(R.id.minutes_stock_vol);
-        minutesAveragePriceView = (TextView) getRootView2().findViewById(R.id.minutes_stock_average_price);
+        minutesTitleView = getRootView().findViewById(R.id.stock_minutes_title);
+        minutesTimeView = (TextView) getRootView().findViewById(R.id.minutes_time);
+        minutesIncreaseView = (TextView) getRootView().findViewById(R.id.minutes_amount_of_increase);
+        minutesPriceView = (TextView) getRootView().findViewById(R.id.minutes_stock_price);
+        minutesVolumeView = (TextView) getRootView().findViewById(R.id.minutes_stock_vol);
+        minutesAveragePriceView = (TextView) getRootView().findViewById(R.id.minutes_stock_average_price);
     }
 
     private void createCharts() {

@@ -193,20 +193,20 @@ public class StockKLineViewGroup extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        timeText = (TextView) getRootView2().findViewById(com.jalrevo.lib.R.id.time);
-        changeText = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.amount_of_increase);
-        openText = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.open);
-        closeText = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.close);
-        highText = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.high);
-        lowText = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.low);
-        volText = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.vol);
-        ma5Text = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.m5_data);
-        ma10Text = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.m10_data);
-        ma20Text = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.m20_data);
-        ma30Text = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.m30_data);
-        highlightPanel = getRootView2().findViewById(com.caibuluo.app.R.id.stock_top);
-        emptyView = getRootView2().findViewById(com.jalrevo.lib.R.id.empty_area);
-        loadingView = (ChrysanthemumLoadingView) getRootView2().findViewById(com.jalrevo.lib.R.id.chrysanthemum_loading_view);
+        timeText = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.time);
+        changeText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.amount_of_increase);
+        openText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.open);
+        closeText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.close);
+        highText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.high);
+        lowText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.low);
+        volText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.vol);
+        ma5Text = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.m5_data);
+        ma10Text = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.m10_data);
+        ma20Text = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.m20_data);
+        ma30Text = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.m30_data);
+        highlightPanel = getRootView().findViewById(com.caibuluo.app.R.id.stock_top);
+        emptyView = getRootView().findViewById(com.jalrevo.lib.R.id.empty_area);
+        loadingView = (ChrysanthemumLoadingView) getRootView().findViewById(com.jalrevo.lib.R.id.chrysanthemum_loading_view);
 
         // The button wiring only runs for the landscape layout. In portrait, scrollView,
         // rightPanel, maButton and bollButton stay null.
@@ -214,8 +214,8 @@ public class StockKLineViewGroup extends BaseViewGroup {
             resumeDelayedMessages();
         }
 
-        FrameLayout mainChartContainer = (FrameLayout) getRootView2().findViewById(com.caibuluo.app.R.id.combined_chart_container);
-        volContainer = (FrameLayout) getRootView2().findViewById(com.caibuluo.app.R.id.vol_chart_container);
+        FrameLayout mainChartContainer = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.combined_chart_container);
+        volContainer = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.vol_chart_container);
 
         // Every chart group is built and attached before cancelPendingMessages, which reads all of
         // their charts to wire gestures and selection listeners.
@@ -258,8 +258,8 @@ public class StockKLineViewGroup extends BaseViewGroup {
         // This must come after all nine groups exist and before any data arrives, or the gesture
         // and highlight links would see null charts.
         cancelPendingMessages();
-        mainChartContainer.addView(mainChart.getRootView2());
-        volContainer.addView(volIndicator.getRootView2());
+        mainChartContainer.addView(mainChart.getRootView());
+        volContainer.addView(volIndicator.getRootView());
         // Moving the highlight on the main chart moves the info panel to the same bar.
         mainChart.getChart().setHighlightValueChanges(new HighlightListener() {
             @Override
@@ -282,21 +282,21 @@ public class StockKLineViewGroup extends BaseViewGroup {
      */
     private void resumeDelayedMessages() {
         StockDataManager.getInstance().setTimeDimension("normal");
-        scrollView = (ScrollView) getRootView2().findViewById(com.caibuluo.app.R.id.scroll_view);
-        rightPanel = getRootView2().findViewById(com.caibuluo.app.R.id.stock_right);
-        TextView dayButton = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.before);
-        TextView resumeButton = (TextView) getRootView2().findViewById(com.jalrevo.lib.R.id.none);
-        TextView monthButton = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.after);
-        maButton = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.ma);
-        bollButton = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.boll);
-        TextView volButton = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.stock_of_vol);
-        TextView macdButton = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.stock_of_macd);
-        TextView kdjButton = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.stock_of_kdj);
-        TextView rsiButton = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.stock_of_rsi);
-        TextView wrButton = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.stock_of_wr);
-        TextView dmiButton = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.stock_of_dmi);
-        TextView obvButton = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.stock_of_obv);
-        TextView biasButton = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.stock_of_bias);
+        scrollView = (ScrollView) getRootView().findViewById(com.caibuluo.app.R.id.scroll_view);
+        rightPanel = getRootView().findViewById(com.caibuluo.app.R.id.stock_right);
+        TextView dayButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.before);
+        TextView resumeButton = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.none);
+        TextView monthButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.after);
+        maButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.ma);
+        bollButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.boll);
+        TextView volButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.stock_of_vol);
+        TextView macdButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.stock_of_macd);
+        TextView kdjButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.stock_of_kdj);
+        TextView rsiButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.stock_of_rsi);
+        TextView wrButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.stock_of_wr);
+        TextView dmiButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.stock_of_dmi);
+        TextView obvButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.stock_of_obv);
+        TextView biasButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.stock_of_bias);
 
         dayButton.setOnClickListener(getClickListener());
         resumeButton.setOnClickListener(getClickListener());

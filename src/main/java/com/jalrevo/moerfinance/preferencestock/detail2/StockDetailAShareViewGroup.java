@@ -31,8 +31,8 @@ public class StockDetailAShareViewGroup extends TabbedStockPage{
 	@Override
 	public void onInit() {
 		super.onInit();
-		HorizontalScrollView tabStrip = (HorizontalScrollView) getRootView2().findViewById(R.id.tab_strip);
-		ViewPager viewPager = (ViewPager) getRootView2().findViewById(R.id.viewpager);
+		HorizontalScrollView tabStrip = (HorizontalScrollView) getRootView().findViewById(R.id.tab_strip);
+		ViewPager viewPager = (ViewPager) getRootView().findViewById(R.id.viewpager);
 		// The indicator is tied to both the pager and the strip, then placed inside the strip it
 		// scrolls.
 		tabIndicator.setupWithViewPager(tabTitles, viewPager, tabStrip);

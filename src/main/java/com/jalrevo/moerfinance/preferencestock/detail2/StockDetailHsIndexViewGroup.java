@@ -33,9 +33,9 @@ public class StockDetailHsIndexViewGroup extends TabbedStockPage {
 	@Override
 	public void onInit() {
 		super.onInit();
-		viewPager2 = (ViewPager) getRootView2().findViewById(R.id.viewpager);
+		viewPager2 = (ViewPager) getRootView().findViewById(R.id.viewpager);
 		tabIndicator.setupWithViewPager(tabTitles, viewPager2);
-		((FrameLayout)getRootView2().findViewById(R.id.top_indicator_bar)).addView(tabIndicator);
+		((FrameLayout)getRootView().findViewById(R.id.top_indicator_bar)).addView(tabIndicator);
 
 		StockDynamicsView dynamicsView = new StockDynamicsView(getContext());
 		dynamicsView.setStockCode(stockCode);

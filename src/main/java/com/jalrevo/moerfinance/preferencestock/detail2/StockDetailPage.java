@@ -28,8 +28,8 @@ public class StockDetailPage extends TabbedStockPage {
     @Override
     public void onInit() {
         super.onInit();
-        CustomHorizontalScrollView indicatorScrollView = (CustomHorizontalScrollView) getRootView2().findViewById(R.id.tab_strip);
-        viewPager = (ViewPager) getRootView2().findViewById(R.id.viewpager);
+        CustomHorizontalScrollView indicatorScrollView = (CustomHorizontalScrollView) getRootView().findViewById(R.id.tab_strip);
+        viewPager = (ViewPager) getRootView().findViewById(R.id.viewpager);
 
         StockDynamicsView stockDescription = new StockDynamicsView(getContext());
         stockDescription.setStockCode(this.stockCode);

@@ -161,12 +161,12 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	 * Needs stockMarketInfo to be set, since the index view is keyed on its market.
 	 */
 	private void addMarketIndexView(){
-		FrameLayout indexContainer = (FrameLayout) getRootView2().findViewById(com.caibuluo.app.R.id.market_index_container);
+		FrameLayout indexContainer = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.market_index_container);
 		MarketIndexView marketIndexView = new MarketIndexView(getContext());
 		marketIndexView.setMarketIndex(stockMarketInfo.getExchangePlace());
 		marketIndexView.inflateRootView(null);
 		marketIndexView.onAttach();
-		indexContainer.addView(marketIndexView.getRootView2());
+		indexContainer.addView(marketIndexView.getRootView());
 	}
 
 	/**
@@ -174,8 +174,8 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	 * container is added empty so a late ad lands in its slot.
 	 */
 	public void initHeader() {
-		headerLayout = (LinearLayout) getRootView2().findViewById(com.caibuluo.app.R.id.header_view);
-		FrameLayout topBarContainer = (FrameLayout) getRootView2().findViewById(R.id.top_bar_container);
+		headerLayout = (LinearLayout) getRootView().findViewById(com.caibuluo.app.R.id.header_view);
+		FrameLayout topBarContainer = (FrameLayout) getRootView().findViewById(R.id.top_bar_container);
 		topBar = new StockTopBarView(getContext(), stockName);
 		topBar.inflateRootView((ViewGroup) null);
 		topBar.onAttach();
@@ -186,8 +186,8 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 		headerView.onAttach();
 		headerView.setListener(headerListener);
 
-		topBarContainer.addView(topBar.getRootView2());
-		headerLayout.addView(headerView.getRootView2());
+		topBarContainer.addView(topBar.getRootView());
+		headerLayout.addView(headerView.getRootView());
 		// Starts the async market/type lookup; its success path calls initViews, so the tab pages
 		// exist only after it returns.
 		cancelPendingMessages();
@@ -198,7 +198,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 		yieldView = new StockYieldView(getContext(), stockCode);
 		yieldView.inflateRootView((ViewGroup) null);
 		yieldView.onAttach();
-		headerLayout.addView(yieldView.getRootView2());
+		headerLayout.addView(yieldView.getRootView());
 	}
 
 	public void refreshHeader(){
@@ -235,8 +235,8 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	 * pull-to-refresh view to the content layout.
 	 */
 	public void initViews() {
-		tabViewContainer = (FrameLayout) getRootView2().findViewById(com.caibuluo.app.R.id.tab_view);
-		headerViewPager = (HeaderLayoutViewPager) getRootView2().findViewById(com.caibuluo.app.R.id.header_view_pager);
+		tabViewContainer = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.tab_view);
+		headerViewPager = (HeaderLayoutViewPager) getRootView().findViewById(com.caibuluo.app.R.id.header_view_pager);
 		headerViewPager.setVisibility(View.VISIBLE);
 		pullToRefreshScrollView = new PullToRefreshScrollView(getContext()) {
 			@Override
@@ -260,7 +260,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 		// the header pager.
 		pullToRefreshScrollView.addView(new View(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(getContext().getResources().getDimensionPixelSize(R.dimen.gap_41)));
-		((RelativeLayout)getRootView2().findViewById(R.id.content)).addView(pullToRefreshScrollView, lp);
+		((RelativeLayout)getRootView().findViewById(R.id.content)).addView(pullToRefreshScrollView, lp);
 
 		headerViewPager.setOnScrollListener(new HeaderLayoutViewPager.OnScrollListener() {
 			@Override
@@ -309,7 +309,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 		// stacking it.
 		if (tabViewContainer != null) {
 			tabViewContainer.removeAllViews();
-			tabViewContainer.addView(currentPageGroup.getRootView2());
+			tabViewContainer.addView(currentPageGroup.getRootView());
 		}
 
 		scrollableTabs = currentPageGroup.getPages();
@@ -372,11 +372,11 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	 * 绑定底部按钮点击事件
 	 */
 	public void showLoginProgress() {
-		getRootView2().findViewById(com.caibuluo.app.R.id.ask).setOnClickListener(getClickListener());
-		getRootView2().findViewById(R.id.add).setOnClickListener(getClickListener());
-		getRootView2().findViewById(com.caibuluo.app.R.id.comment).setOnClickListener(getClickListener());
+		getRootView().findViewById(com.caibuluo.app.R.id.ask).setOnClickListener(getClickListener());
+		getRootView().findViewById(R.id.add).setOnClickListener(getClickListener());
+		getRootView().findViewById(com.caibuluo.app.R.id.comment).setOnClickListener(getClickListener());
 
-		addPreferenceButton = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.add_preference);
+		addPreferenceButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.add_preference);
 	}
 
 	/**

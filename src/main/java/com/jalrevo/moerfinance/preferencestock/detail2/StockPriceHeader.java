@@ -36,12 +36,12 @@ public class StockPriceHeader extends BaseViewGroup {
         TextView textView=new TextView(getContext());
         textView.setTextColor(getContext().getResources().getColor(R.color.color11));
         textView.setText(msg);
-        getRootView2().removeAllViews();
-        getRootView2().addView(textView);
+        getRootView().removeAllViews();
+        getRootView().addView(textView);
     }
     public void bindQuote(StockQuote quote) {
-        getRootView2().removeAllViews();
-        getRootView2().addView(subTitleView);
+        getRootView().removeAllViews();
+        getRootView().addView(subTitleView);
         String price = quote.getCurrentPrice();
         changeValueView.setText(quote.getChangeValue());
 

@@ -75,13 +75,13 @@ public class TabbedStockPage extends BaseViewGroup {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(pages.get(position).getRootView2());
+            container.removeView(pages.get(position).getRootView());
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            container.addView(pages.get(position).getRootView2());
-            return pages.get(position).getRootView2();
+            container.addView(pages.get(position).getRootView());
+            return pages.get(position).getRootView();
         }
 
         @Override

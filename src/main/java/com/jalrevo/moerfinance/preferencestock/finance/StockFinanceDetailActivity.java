@@ -55,7 +55,7 @@ public class StockFinanceDetailActivity extends BaseActivity {
         // getTitleForType may call finish() and return an empty title when financeType is
         // unrecognised, so the bar can briefly show no title.
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getTitleForType(), "",0);
-        addTitleBar(titleBar.getRootView2());
+        addTitleBar(titleBar.getRootView());
     }
 
     @Override
@@ -74,7 +74,7 @@ public class StockFinanceDetailActivity extends BaseActivity {
         detailTab.onAttach();
 
         FrameLayout contentLayout = (FrameLayout) findViewById(com.jalrevo.lib.R.id.content);
-        contentLayout.addView(detailTab.getRootView2());
+        contentLayout.addView(detailTab.getRootView());
     }
 
     @Override

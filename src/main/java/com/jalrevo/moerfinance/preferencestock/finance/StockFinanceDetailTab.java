@@ -77,10 +77,10 @@ public class StockFinanceDetailTab extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        titleContainer = (LinearLayout) getRootView2().findViewById(R.id.title_container);
-        titleView = (TextView) getRootView2().findViewById(androidx.room.R.id.title);
-        leftListView = (ListView) getRootView2().findViewById(R.id.listView);
-        rightListView = (ListView) getRootView2().findViewById(R.id.right_listView);
+        titleContainer = (LinearLayout) getRootView().findViewById(R.id.title_container);
+        titleView = (TextView) getRootView().findViewById(androidx.room.R.id.title);
+        leftListView = (ListView) getRootView().findViewById(R.id.listView);
+        rightListView = (ListView) getRootView().findViewById(R.id.right_listView);
         // Type "3" uses taller left rows, and the right adapter gets the same flag so row heights
         // match.
         leftAdapter = new FinanceLeftAdapter(getContext(), "3".equals(financeType));

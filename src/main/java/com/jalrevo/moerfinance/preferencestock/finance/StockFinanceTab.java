@@ -57,7 +57,7 @@ public class StockFinanceTab extends BaseStockPage {
     @Override
     public void onInit() {
         adapter = new FinanceAdapter();
-        listView = (ListView) getRootView2().findViewById(R.id.listview);
+        listView = (ListView) getRootView().findViewById(R.id.listview);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -67,9 +67,9 @@ public class StockDetailViewGroup extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        FrameLayout infoDataContainer = (FrameLayout) getRootView2().findViewById(R.id.stock_info_data_container);
-        FrameLayout klineContainer = (FrameLayout) getRootView2().findViewById(R.id.stock_k_line_container);
-        changeContainer = (FrameLayout) getRootView2().findViewById(R.id.stock_change_container);
+        FrameLayout infoDataContainer = (FrameLayout) getRootView().findViewById(R.id.stock_info_data_container);
+        FrameLayout klineContainer = (FrameLayout) getRootView().findViewById(R.id.stock_k_line_container);
+        changeContainer = (FrameLayout) getRootView().findViewById(R.id.stock_change_container);
         infoView = new StockInfoView(getContext());
         infoView.inflateRootView(null);
         infoView.onAttach();
@@ -78,8 +78,8 @@ public class StockDetailViewGroup extends BaseViewGroup {
         klineView.inflateRootView(null);
         klineView.onAttach();
         klineView.setChangeListener(klineListener);
-        infoDataContainer.addView(infoView.getRootView2());
-        klineContainer.addView(klineView.getRootView2());
+        infoDataContainer.addView(infoView.getRootView());
+        klineContainer.addView(klineView.getRootView());
         changeView = new StockChangeView(getContext());
         changeView.setListener(changeListener);
         changeContainer.addView(changeView.view);
@@ -150,11 +150,11 @@ public class StockDetailViewGroup extends BaseViewGroup {
      * Shows the given k-line view in the header instead of the one built in onInit.
      */
     public void setStockLineView(StockDetailFragment stockLineView) {
-        FrameLayout klineContainer = (FrameLayout) getRootView2().findViewById(R.id.stock_k_line_container);
+        FrameLayout klineContainer = (FrameLayout) getRootView().findViewById(R.id.stock_k_line_container);
         klineContainer.removeAllViews();
         klineView = stockLineView;
         klineView.setChangeListener(klineListener);
-        klineContainer.addView(klineView.getRootView2());
+        klineContainer.addView(klineView.getRootView());
     }
 
     public void setKlineData(FullscreenListener fullscreenListener) {

@@ -116,15 +116,15 @@ public class MarketIndexView extends BaseViewGroup {
         switch (resourceId) {
             case R.id.first_market:
                 selectMarket(0);
-                lineContainer.addView(firstLineChart.getRootView2());
+                lineContainer.addView(firstLineChart.getRootView());
                 break;
             case R.id.second_market:
                 selectMarket(1);
-                lineContainer.addView(secondLineChart.getRootView2());
+                lineContainer.addView(secondLineChart.getRootView());
                 break;
             case R.id.third_market:
                 selectMarket(2);
-                lineContainer.addView(thirdLineChart.getRootView2());
+                lineContainer.addView(thirdLineChart.getRootView());
                 break;
         }
     }
@@ -149,17 +149,17 @@ public class MarketIndexView extends BaseViewGroup {
     @Override
     public void initViews() {
         super.initViews();
-        firstMarketView = (TextView) getRootView2().findViewById(R.id.first_market);
-        secondMarketView = (TextView) getRootView2().findViewById(R.id.second_market);
-        thirdMarketView = (TextView) getRootView2().findViewById(R.id.third_market);
-        arrowView = getRootView2().findViewById(R.id.arrow);
-        marqueeView = (MarqueeView) getRootView2().findViewById(R.id.marquee);
-        marketContainer = getRootView2().findViewById(R.id.market_container);
-        View arrowDown = getRootView2().findViewById(R.id.arrow_down);
-        View placeholder = getRootView2().findViewById(R.id.placeholder);
-        View background = getRootView2().findViewById(R.id.background);
-        titleContainer = getRootView2().findViewById(R.id.title_container);
-        priceContainer = (FrameLayout) getRootView2().findViewById(R.id.price_container);
+        firstMarketView = (TextView) getRootView().findViewById(R.id.first_market);
+        secondMarketView = (TextView) getRootView().findViewById(R.id.second_market);
+        thirdMarketView = (TextView) getRootView().findViewById(R.id.third_market);
+        arrowView = getRootView().findViewById(R.id.arrow);
+        marqueeView = (MarqueeView) getRootView().findViewById(R.id.marquee);
+        marketContainer = getRootView().findViewById(R.id.market_container);
+        View arrowDown = getRootView().findViewById(R.id.arrow_down);
+        View placeholder = getRootView().findViewById(R.id.placeholder);
+        View background = getRootView().findViewById(R.id.background);
+        titleContainer = getRootView().findViewById(R.id.title_container);
+        priceContainer = (FrameLayout) getRootView().findViewById(R.id.price_container);
         // Simple mode hides the tabs and controls and attaches no click listeners, so the panel
         // cannot be expanded.
         if (!simpleMode) {
@@ -270,15 +270,15 @@ public class MarketIndexView extends BaseViewGroup {
         priceView = new StockPriceView(getContext());
         priceView.inflateRootView(null);
         priceView.onAttach();
-        priceContainer.addView(priceView.getRootView2());
-        lineContainer = (FrameLayout) getRootView2().findViewById(R.id.line_container);
+        priceContainer.addView(priceView.getRootView());
+        lineContainer = (FrameLayout) getRootView().findViewById(R.id.line_container);
         firstLineChart = new MinutesViewGroup(getContext(), 270008327);
         firstLineChart.setLinkedHighlight(false);
         // stocks.get(0), (1) and (2) throw if updateStocks matched fewer codes than this needs.
         firstLineChart.setStockCode2(stocks.get(0).getCode());
         firstLineChart.inflateRootView(null);
         firstLineChart.onAttach();
-        lineContainer.addView(firstLineChart.getRootView2());
+        lineContainer.addView(firstLineChart.getRootView());
         tabViews.put(stocks.get(0).getName(), firstMarketView);
         // the Hong Kong market (index 2) has a single index only
         if (2 != marketIndex) {

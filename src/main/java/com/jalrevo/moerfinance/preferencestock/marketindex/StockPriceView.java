@@ -44,13 +44,13 @@ public class StockPriceView extends BaseViewGroup  {
     @Override
     public void initViews() {
         super.initViews();
-        infoContainer = (LinearLayout) getRootView2().findViewById(R.id.price_container);
-        currentPriceView = (TextView) getRootView2().findViewById(R.id.current_price);
-        riseView = (TextView) getRootView2().findViewById(R.id.rise_price);
-        riseRateView = (TextView) getRootView2().findViewById(R.id.rise_rate);
+        infoContainer = (LinearLayout) getRootView().findViewById(R.id.price_container);
+        currentPriceView = (TextView) getRootView().findViewById(R.id.current_price);
+        riseView = (TextView) getRootView().findViewById(R.id.rise_price);
+        riseRateView = (TextView) getRootView().findViewById(R.id.rise_rate);
         // The touch listener consumes every touch, so touches on the panel never reach the views
         // behind it.
-        getRootView2().setOnTouchListener( new View.OnTouchListener() {
+        getRootView().setOnTouchListener( new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;

@@ -70,7 +70,7 @@ public abstract class StockNewsBaseView extends BaseStockPage implements PullToR
     @Override
     public void onInit() {
         adapter = new StockNewsAdapter<>(getContext());
-        listView = getRootView2().findViewById(R.id.listview);
+        listView = getRootView().findViewById(R.id.listview);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);

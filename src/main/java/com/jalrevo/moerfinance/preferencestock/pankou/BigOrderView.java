@@ -47,13 +47,13 @@ public class BigOrderView extends BaseViewGroup{
     @Override
     public void onInit() {
         super.onInit();
-        FrameLayout chartContainer = (FrameLayout) getRootView2().findViewById(R.id.big_order_chart_container);
+        FrameLayout chartContainer = (FrameLayout) getRootView().findViewById(R.id.big_order_chart_container);
         chart = new BarChartView(getContext());
         chart.inflateRootView(null);
         chart.onAttach();
-        chartContainer.addView(chart.getRootView2());
-        rootContainer = getRootView2().findViewById(R.id.root);
-        getRootView2().findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
+        chartContainer.addView(chart.getRootView());
+        rootContainer = getRootView().findViewById(R.id.root);
+        getRootView().findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getContext().startActivity(new Intent(getContext(), MainMonitorSecondActivity.class));

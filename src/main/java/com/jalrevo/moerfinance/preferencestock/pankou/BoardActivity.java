@@ -51,7 +51,7 @@ public class BoardActivity extends BaseActivity {
         // The title bar only gets its content after it is attached, and it reads the title already
         // settled by parseIntent.
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, title, "", 0);
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -61,7 +61,7 @@ public class BoardActivity extends BaseActivity {
         BoardListView boardListView = new BoardListView(getContext(), boardCode);
         boardListView.inflateRootView(null);
         boardListView.onAttach();
-        group.addView(boardListView.getRootView2());
+        group.addView(boardListView.getRootView());
     }
 
     @Override

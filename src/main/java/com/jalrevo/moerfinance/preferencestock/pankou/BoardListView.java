@@ -108,16 +108,16 @@ public class BoardListView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        ListView listView = (ListView) getRootView2().findViewById(R.id.list_view);
+        ListView listView = (ListView) getRootView().findViewById(R.id.list_view);
         inflater = LayoutInflater.from(getContext());
         adapter = new BoardAdapter();
         listView.setAdapter(adapter);
         listView.setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
 
         // 排序标志
-        sortFlagView = (ImageView) getRootView2().findViewById(com.caibuluo.app.R.id.sort_flag);
+        sortFlagView = (ImageView) getRootView().findViewById(com.caibuluo.app.R.id.sort_flag);
 
-        getRootView2().findViewById(com.caibuluo.app.R.id.change_rate_container).setOnClickListener(new View.OnClickListener() {
+        getRootView().findViewById(com.caibuluo.app.R.id.change_rate_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping toggles between "1" and "2". Before any request sortOrder is null, so

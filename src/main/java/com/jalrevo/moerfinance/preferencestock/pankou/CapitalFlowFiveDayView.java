@@ -115,11 +115,11 @@ public class CapitalFlowFiveDayView extends BaseViewGroup {
 
 	@Override
 	public void onInit() {
-		FrameLayout chartContainer = (FrameLayout) getRootView2().findViewById(R.id.bar_chart_container);
+		FrameLayout chartContainer = (FrameLayout) getRootView().findViewById(R.id.bar_chart_container);
 		chart = new BarChartView(getContext());
 		chart.inflateRootView(null);
 		chart.onAttach();
-		chartContainer.addView(chart.getRootView2());
+		chartContainer.addView(chart.getRootView());
 
 		// The five zero bars must be built before showPlaceholder runs. Until then values is null.
 		values = new ArrayList<>();

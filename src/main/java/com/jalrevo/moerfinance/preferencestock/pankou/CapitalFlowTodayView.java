@@ -144,18 +144,18 @@ public class CapitalFlowTodayView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        inflowView = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.main_inflow);
-        outflowView = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.main_outflow);
-        netInflowView = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.main_net_inflow);
+        inflowView = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.main_inflow);
+        outflowView = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.main_outflow);
+        netInflowView = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.main_net_inflow);
 
-        TextView updateTimeView = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.capital_flow_update_time);
+        TextView updateTimeView = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.capital_flow_update_time);
         updateTimeView.setVisibility(View.GONE);
 
-        FrameLayout chartContainer = (FrameLayout) getRootView2().findViewById(com.caibuluo.app.R.id.bar_chart_container);
+        FrameLayout chartContainer = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.bar_chart_container);
         chart = new BarChartView(getContext());
         chart.inflateRootView(null);
         chart.onAttach();
-        chartContainer.addView(chart.getRootView2());
+        chartContainer.addView(chart.getRootView());
 
         // These four labeled zero bars must exist before showPlaceholder, which runs right after.
         values = new ArrayList<>();

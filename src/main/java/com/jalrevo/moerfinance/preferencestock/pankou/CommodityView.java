@@ -36,18 +36,18 @@ public class CommodityView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        nameView = (TextView) getRootView2().findViewById(R.id.name_of_commodity);
-        changeView = (TextView) getRootView2().findViewById(R.id.bellwether_daily_increases);
-        increaseView = (TextView) getRootView2().findViewById(R.id.daily_increases);
+        nameView = (TextView) getRootView().findViewById(R.id.name_of_commodity);
+        changeView = (TextView) getRootView().findViewById(R.id.bellwether_daily_increases);
+        increaseView = (TextView) getRootView().findViewById(R.id.daily_increases);
 
         nameView.setText(getContext().getResources().getString(com.jalrevo.pay.R.string.related_products));
         increaseView.setText(getContext().getResources().getString(com.jalrevo.pay.R.string.company_revenues_accounted_for));
         // The placeholder in the format string is filled with the number 5.
         changeView.setText(String.format(getContext().getResources().getString(com.jalrevo.pay.R.string.product_daily_increases), 5));
 
-        container = (LinearLayout) getRootView2().findViewById(R.id.commodity_data_container);
+        container = (LinearLayout) getRootView().findViewById(R.id.commodity_data_container);
         // This listener is shared with the item rows and dispatches on view id.
-        getRootView2().findViewById(R.id.more).setOnClickListener(clickListener);
+        getRootView().findViewById(R.id.more).setOnClickListener(clickListener);
     }
 
     @Override
@@ -94,10 +94,10 @@ public class CommodityView extends BaseViewGroup {
             public void onSuccess(List<CommodityInfo> items) {
                 // A null or empty result hides the whole view rather than showing an empty list.
                 if (items == null || items.size() == 0) {
-                    getRootView2().setVisibility(View.GONE);
+                    getRootView().setVisibility(View.GONE);
                     return;
                 }
-                getRootView2().setVisibility(View.VISIBLE);
+                getRootView().setVisibility(View.VISIBLE);
                 // Old rows are cleared first, so repeated loads do not stack up. Null entries are
                 // skipped.
                 container.removeAllViews();

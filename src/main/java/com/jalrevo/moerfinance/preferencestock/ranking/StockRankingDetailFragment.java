@@ -49,8 +49,8 @@ public class StockRankingDetailFragment extends BaseStockPage {
 
     @Override
     public void initViews() {
-        listView = (ListView) getRootView2().findViewById(R.id.listView);
-        TextView changePercentView = (TextView) getRootView2().findViewById(R.id.change_percent);
+        listView = (ListView) getRootView().findViewById(R.id.listView);
+        TextView changePercentView = (TextView) getRootView().findViewById(R.id.change_percent);
         // showAll is false, so at most ten rows are listed.
         stockAdapter = new StockBoardAdapter(getContext(), false, rankType);
         listView.setAdapter(stockAdapter);

@@ -146,7 +146,7 @@ public class StocksListView extends InvestmentTabPage {
         // called before loadData, onSelected or setItems touch listView, adapter or container.
         listView = new PullToRefreshListView(getContext());
         ((ListView) listView.getRefreshableView()).setDividerHeight(0);
-        container = (FrameLayout) getRootView2();
+        container = (FrameLayout) getRootView();
         adapter = new ArticleAdapter(getContext());
         ((PullToRefreshListView) listView).setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

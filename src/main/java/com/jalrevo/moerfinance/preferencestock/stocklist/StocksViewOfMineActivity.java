@@ -43,11 +43,11 @@ public class StocksViewOfMineActivity extends BaseActivity {
         if (id == R.id.charge) {
             contentContainer.removeAllViews();
             selectTab(1);
-            contentContainer.addView(chargeList.getRootView2());
+            contentContainer.addView(chargeList.getRootView());
         } else if (id == R.id.free) {
             contentContainer.removeAllViews();
             selectTab(0);
-            contentContainer.addView(freeList.getRootView2());
+            contentContainer.addView(freeList.getRootView());
         } else if (id == com.jalrevo.pay.R.id.left) {
             finish();
         }
@@ -62,7 +62,7 @@ public class StocksViewOfMineActivity extends BaseActivity {
         titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         titleBar.onAttach();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, "", "", 0);
-        FrameLayout titleContainer = (FrameLayout) titleBar.getRootView2().findViewById(R.id.title_tab);
+        FrameLayout titleContainer = (FrameLayout) titleBar.getRootView().findViewById(R.id.title_tab);
         titleContainer.setOnClickListener(getClickListener());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.top_bar_tab_stock_view, null);
         freeTab = (TextView) view.findViewById(R.id.free);
@@ -94,8 +94,8 @@ public class StocksViewOfMineActivity extends BaseActivity {
         chargeList.inflateRootView(null);
         chargeList.onAttach();
 
-        pages.add(freeList.getRootView2());
-        pages.add(chargeList.getRootView2());
+        pages.add(freeList.getRootView());
+        pages.add(chargeList.getRootView());
 
         contentContainer = (FrameLayout) findViewById(com.jalrevo.lib.R.id.content_container);
 

@@ -39,12 +39,12 @@ public class InvitePrizeHeader extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        ImageView imageView = (ImageView) getRootView2().findViewById(R.id.portrait);
-        TextView nickName = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.nick_name);
-        titleView = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.invite_prize_content);
+        ImageView imageView = (ImageView) getRootView().findViewById(R.id.portrait);
+        TextView nickName = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.nick_name);
+        titleView = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.invite_prize_content);
         // getClickListener must be set before inflation, or the button gets no listener.
-        getRootView2().findViewById(com.caibuluo.app.R.id.invite_prize_operate).setOnClickListener(getClickListener());
-        descriptionContent = (LinearLayout) getRootView2().findViewById(com.caibuluo.app.R.id.promotions_description_content);
+        getRootView().findViewById(com.caibuluo.app.R.id.invite_prize_operate).setOnClickListener(getClickListener());
+        descriptionContent = (LinearLayout) getRootView().findViewById(com.caibuluo.app.R.id.promotions_description_content);
 
         // The nickname and portrait are read once at init and are not refreshed by setInvite.
         nickName.setText(UserManager.getInstance().getUserProfile().getNickName());

@@ -60,14 +60,14 @@ public class PromotionsInviteList extends BaseViewGroup {
         headerView.setClickListener(getClickListener());
         headerView.inflateRootView(null);
         headerView.onAttach();
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerView.getRootView2());
+        ((ListView) listView.getRefreshableView()).addHeaderView(headerView.getRootView());
         ((ListView) listView.getRefreshableView()).setSelector(R.drawable.list_selector_transparent);
         listView.setBackgroundColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.promotions_invite_bg));
         adapter = new InviteUserAdapter();
         listView.setAdapter(adapter);
         ((ListView) listView.getRefreshableView()).setDividerHeight(0);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        ((FrameLayout) getRootView2().findViewById(com.caibuluo.app.R.id.promotions_invite)).addView(listView);
+        ((FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.promotions_invite)).addView(listView);
     }
 
 
@@ -91,7 +91,7 @@ public class PromotionsInviteList extends BaseViewGroup {
      * Ends the refresh state one second later, posted on the root view.
      */
     private void finishRefreshDelayed() {
-        getRootView2().postDelayed(new Runnable() {
+        getRootView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 listView.onRefreshComplete();

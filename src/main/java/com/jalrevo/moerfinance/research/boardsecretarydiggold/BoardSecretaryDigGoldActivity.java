@@ -58,7 +58,7 @@ public class BoardSecretaryDigGoldActivity extends BaseActivity {
         digGoldFragment.inflateRootView(null);
         digGoldFragment.onAttach();
         FrameLayout frameLayout = findViewById(R.id.list_view);
-        frameLayout.addView(digGoldFragment.getRootView2());
+        frameLayout.addView(digGoldFragment.getRootView());
         EventTracker.onEvent(getActivityContext(), EventIds.BOARD_SECRETARY_DIG_GOLD_ENTER);
     }
 

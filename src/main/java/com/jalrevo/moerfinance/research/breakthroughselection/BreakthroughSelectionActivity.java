@@ -109,7 +109,7 @@ public class BreakthroughSelectionActivity extends BaseActivity implements Refre
         // onAttach triggers the first data request, so the list must exist before
         // registerListeners can lead to onRefresh.
         listFragment.onAttach();
-        ((FrameLayout) findViewById(R.id.list_view)).addView(listFragment.getRootView2());
+        ((FrameLayout) findViewById(R.id.list_view)).addView(listFragment.getRootView());
     }
 
     @Override

@@ -52,7 +52,7 @@ public class BreakthroughSelectionListFragment extends BaseViewGroup<Breakthroug
     @Override
     public void onAttach() {
         super.onAttach();
-        FrameLayout frameLayout = (FrameLayout) getRootView2();
+        FrameLayout frameLayout = (FrameLayout) getRootView();
         refreshView = new PullToRefreshRecyclerView(getContext());
         MoerRecyclerView moerRecyclerView = (MoerRecyclerView) refreshView.getRefreshableView();
         moerRecyclerView.setHasFixedSize(true);

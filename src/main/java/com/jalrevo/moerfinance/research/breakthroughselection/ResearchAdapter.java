@@ -86,7 +86,7 @@ public class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.group = group;
             group.inflateRootView(null);
             group.onAttach();
-            container.addView(group.getRootView2());
+            container.addView(group.getRootView());
         }
 
         void bind(BreakthroughSelectionInfo info) {

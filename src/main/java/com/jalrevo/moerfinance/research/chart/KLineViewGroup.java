@@ -49,7 +49,7 @@ public class KLineViewGroup extends BaseViewGroup {
 	}
 	@Override
 	public void onInit() {
-		FrameLayout combinedLayout = (FrameLayout) getRootView2().findViewById(R.id.combined_chart);
+		FrameLayout combinedLayout = (FrameLayout) getRootView().findViewById(R.id.combined_chart);
 		// klineType and realtime are read here once, so setRealtime has no effect on a chart that
 		// already exists.
 		chart = new KLineCombinedChart(getContext(), klineType, realtime);

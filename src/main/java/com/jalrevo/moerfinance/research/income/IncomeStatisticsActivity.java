@@ -23,10 +23,10 @@ public class IncomeStatisticsActivity extends BaseActivity {
 		// share buttons all arrive at onClick below.
 		viewGroup = new IncomeStatisticsViewGroup(getActivity(),this);
 		// The root view has to be inflated before onAttach, since onInit looks up child views in
-		// getRootView2().
+		// getRootView().
 		viewGroup.inflateRootView(null);
 		viewGroup.onAttach();
-		((FrameLayout)findViewById(R.id.list_view)).addView(viewGroup.getRootView2());
+		((FrameLayout)findViewById(R.id.list_view)).addView(viewGroup.getRootView());
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
     @Override
     public void onInit() {
         super.onInit();
-        listContainer = (FrameLayout) getRootView2().findViewById(R.id.list_view);
+        listContainer = (FrameLayout) getRootView().findViewById(R.id.list_view);
         pullRefreshView = new PullToRefreshRecyclerView(getContext());
         ((MoerRecyclerView)pullRefreshView.getRefreshableView()).setHasFixedSize(true);
         listContainer.addView(pullRefreshView);
@@ -87,9 +87,9 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
         // Pull-to-refresh is turned off; the data is loaded once, in loadStatistics.
         pullRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 
-        headerBackground = (ImageView) getRootView2().findViewById(R.id.top_bar_container);
+        headerBackground = (ImageView) getRootView().findViewById(R.id.top_bar_container);
         topBar = new TitleBar(getContext());
-        topBar.setRootView(getRootView2().findViewById(R.id.top_bar));
+        topBar.setRootView(getRootView().findViewById(R.id.top_bar));
         topBar.setClickListener(getClickListener());
         topBar.onAttach();
 
@@ -99,8 +99,8 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
         // The status bar strip starts hidden, and the scroll listener shows it once the header has
         // scrolled under the title bar.
         topBar.ensureStatusBar().setVisibility(View.GONE);
-        applyStatusBarTo(topBar.getRootView2());
-        ImageView assistantEntrance = ((ImageView)topBar.getRootView2().findViewById(R.id.right_second_icon));
+        applyStatusBarTo(topBar.getRootView());
+        ImageView assistantEntrance = ((ImageView)topBar.getRootView().findViewById(R.id.right_second_icon));
         assistantEntrance.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moer_assistant_entrance_top_bar_white));
         assistantEntrance.setOnClickListener(getClickListener());
         incomeModel = new ResearchRepository();

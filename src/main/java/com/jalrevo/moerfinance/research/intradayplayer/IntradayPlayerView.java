@@ -72,7 +72,7 @@ public class IntradayPlayerView extends BaseViewGroup<IntradayPlayerPresenter> i
     @Override
     public void onInit() {
         super.onInit();
-        FrameLayout listView = (FrameLayout) getRootView2().findViewById(R.id.list_view);
+        FrameLayout listView = (FrameLayout) getRootView().findViewById(R.id.list_view);
         refreshLayout = new PullToRefreshRecyclerView(this.getContext());
         ((MoerRecyclerView) refreshLayout.getRefreshableView()).setHasFixedSize(true);
         refreshLayout.getRecyclerView().setVerticalScrollBarEnabled(false);
@@ -91,17 +91,17 @@ public class IntradayPlayerView extends BaseViewGroup<IntradayPlayerPresenter> i
         // synchronously here or topBar is still null in showIntradayPlayer.
         loadData();
 
-        headerImage = (ImageView) getRootView2().findViewById(R.id.top_bar_container);
+        headerImage = (ImageView) getRootView().findViewById(R.id.top_bar_container);
         // initTopBar
         topBar = new TitleBar(getContext());
-        topBar.attachTo(getRootView2().findViewById(R.id.top_bar));
+        topBar.attachTo(getRootView().findViewById(R.id.top_bar));
         topBar.setOnTitleClickListener((StatusListener) getClickListener());
         topBar.onAttach();
         topBar.setBarResources(0, R.drawable.back_white, R.string.common_null, 0, R.drawable.top_bar_share_white_icon);
         topBar.setTextColors(R.color.color11, R.color.color11, 0);
-        applyStatusBarTo(topBar.getRootView2());
+        applyStatusBarTo(topBar.getRootView());
 
-        ImageView secondIcon = (ImageView) topBar.getRootView2().findViewById(R.id.right_second_icon);
+        ImageView secondIcon = (ImageView) topBar.getRootView().findViewById(R.id.right_second_icon);
         secondIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moer_assistant_entrance_top_bar_white));
         secondIcon.setOnClickListener(getClickListener());
     }

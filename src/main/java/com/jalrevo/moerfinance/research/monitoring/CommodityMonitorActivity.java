@@ -43,7 +43,7 @@ public class CommodityMonitorActivity extends BaseActivity implements LoginAgenc
         titleBar.setBarResources(0, R.drawable.back, R.string.commodity_price_surveillance, R.string.common_null, 0);
         // Drops the title bar's registered tasks; this screen uses it only for back and title.
         titleBar.unregisterTasks();
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -72,7 +72,7 @@ public class CommodityMonitorActivity extends BaseActivity implements LoginAgenc
         monitorView.onAttach();
 
         FrameLayout container = (FrameLayout) findViewById(R.id.list_view);
-        container.addView(monitorView.getRootView2());
+        container.addView(monitorView.getRootView());
     }
 
     @Override

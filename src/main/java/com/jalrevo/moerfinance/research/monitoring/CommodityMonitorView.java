@@ -71,7 +71,7 @@ public class CommodityMonitorView extends BaseViewGroup<MonitorPresenter> implem
     public void onInit() {
         refreshView = new PullToRefreshRecyclerView(getContext());
         ((MoerRecyclerView) refreshView.getRefreshableView()).setHasFixedSize(true);
-        getRootView2().addView(refreshView);
+        getRootView().addView(refreshView);
         adapter = new MonitorAdapter();
         refreshView.setAdapter(adapter);
         // 取消上拉刷新和下拉加载

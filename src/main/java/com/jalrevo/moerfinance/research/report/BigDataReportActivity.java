@@ -73,7 +73,7 @@ public class BigDataReportActivity extends BaseActivity implements LoginAgency.L
         reportView = new BigDataReportFragment(getActivity(), this);
         reportView.inflateRootView(null);
         reportView.onAttach();
-        ((FrameLayout)findViewById(R.id.list_view)).addView(reportView.getRootView2());
+        ((FrameLayout)findViewById(R.id.list_view)).addView(reportView.getRootView());
         LoginAgency.getInstance().addListener(this);
         EventTracker.track(getActivity(), EventIds.BIG_DATA_REPORT_PAGE);
     }

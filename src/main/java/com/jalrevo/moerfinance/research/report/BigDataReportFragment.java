@@ -75,7 +75,7 @@ public class BigDataReportFragment extends BaseViewGroup<BigDataReportContract.B
 
     @Override
     public void onInit() {
-        listContainer = (FrameLayout) getRootView2().findViewById(R.id.list_view);
+        listContainer = (FrameLayout) getRootView().findViewById(R.id.list_view);
         pullToRefreshRecycler = new PullToRefreshRecyclerView(getContext());
         pullToRefreshRecycler.getRefreshableView().setHasFixedSize(true);
         listContainer.addView(pullToRefreshRecycler);
@@ -89,10 +89,10 @@ public class BigDataReportFragment extends BaseViewGroup<BigDataReportContract.B
         // Pull-to-refresh is off; reloads come through refresh().
         pullToRefreshRecycler.setMode(PullToRefreshBase.Mode.DISABLED);
 
-        headerImage = (ImageView) getRootView2().findViewById(R.id.top_bar_container);
+        headerImage = (ImageView) getRootView().findViewById(R.id.top_bar_container);
 
         topBar = new TitleBar(getContext());
-        topBar.setRootView(getRootView2().findViewById(R.id.top_bar));
+        topBar.setRootView(getRootView().findViewById(R.id.top_bar));
         topBar.setOnTitleClickListener((StatusListener) getClickListener());
         topBar.onAttach();
         applyStatusBarTo(topBar.getRootView());

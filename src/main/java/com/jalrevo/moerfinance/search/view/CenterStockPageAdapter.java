@@ -39,7 +39,7 @@ public class CenterStockPageAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ViewGroup view = pages.get(position).getRootView2();
+        ViewGroup view = pages.get(position).getRootView();
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }

@@ -48,7 +48,7 @@ public class StockHeroHomeFragment extends BaseViewGroup<StockHeroHomeContract.P
     @Override
     public void onInit() {
         refreshList = (PullToRefreshRecyclerView)
-                getRootView2().findViewById(R.id.main_list);
+                getRootView().findViewById(R.id.main_list);
         // BOTH enables pull-down refresh and pull-up load-more.
         refreshList.setMode(PullToRefreshBase.Mode.BOTH);  // 设置支持上拉下拉，即上拉加载跟多
         adapter = new HeroesOfOneDayAdapter();

@@ -46,7 +46,7 @@ public class StockHeroHomePageActivity extends BaseActivity {
         // first.
         titleBar.onAttach();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.stock_hero), "", 0);
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -58,7 +58,7 @@ public class StockHeroHomePageActivity extends BaseActivity {
         stockDetailFragment.onAttach();
 
         FrameLayout content = findViewById(com.jalrevo.lib.R.id.content);
-        content.addView(stockDetailFragment.getRootView2());
+        content.addView(stockDetailFragment.getRootView());
     }
 
     @Override

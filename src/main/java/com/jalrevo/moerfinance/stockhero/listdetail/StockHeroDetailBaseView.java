@@ -121,10 +121,10 @@ public abstract class StockHeroDetailBaseView extends BaseViewGroup {
     @Override
     public void onInit() {
         super.onInit();
-        indicatorLayout = (LinearLayout) getRootView2().findViewById(R.id.indicator_top);
-        LinearLayout dateContainer = (LinearLayout) getRootView2().findViewById(R.id.date_container);
-        dateView = (TextView) getRootView2().findViewById(R.id.date);
-        listContainer = (FrameLayout) getRootView2().findViewById(R.id.list_container);
+        indicatorLayout = (LinearLayout) getRootView().findViewById(R.id.indicator_top);
+        LinearLayout dateContainer = (LinearLayout) getRootView().findViewById(R.id.date_container);
+        dateView = (TextView) getRootView().findViewById(R.id.date);
+        listContainer = (FrameLayout) getRootView().findViewById(R.id.list_container);
         int itemSpace = DimenUtils.dp2px(10);
         initIndicators();
 
@@ -134,10 +134,10 @@ public abstract class StockHeroDetailBaseView extends BaseViewGroup {
     }
 
     private void initDatePicker() {
-        datePicker = (EasyPickerView) getRootView2().findViewById(R.id.easy_picker);
-        pickerContainer = (LinearLayout) getRootView2().findViewById(R.id.easy_picker_container);
-        getRootView2().findViewById(R.id.cancel).setOnClickListener(clickListener);
-        getRootView2().findViewById(R.id.unfinished).setOnClickListener(clickListener);
+        datePicker = (EasyPickerView) getRootView().findViewById(R.id.easy_picker);
+        pickerContainer = (LinearLayout) getRootView().findViewById(R.id.easy_picker_container);
+        getRootView().findViewById(R.id.cancel).setOnClickListener(clickListener);
+        getRootView().findViewById(R.id.unfinished).setOnClickListener(clickListener);
         pickerContainer.setVisibility(View.GONE);
         datePicker.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
             @Override
@@ -187,7 +187,7 @@ public abstract class StockHeroDetailBaseView extends BaseViewGroup {
         // The picker cannot open until trade dates have been cached.
         if (dateList == null || dateList.isEmpty())
             return;
-        KeyboardUtils.hideSoftInput(getContext(), getRootView2());
+        KeyboardUtils.hideSoftInput(getContext(), getRootView());
         pickerContainer.setVisibility(View.VISIBLE);
         datePicker.setDataList(dateList);
         // 当前日期不在列表中时默认选中第二项

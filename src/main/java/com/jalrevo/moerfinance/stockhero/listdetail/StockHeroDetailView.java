@@ -86,18 +86,18 @@ public class StockHeroDetailView extends BaseViewGroup {
     private void refreshChildContent() {
         // The container holds only the current page's root view.
         childContainer.removeAllViews();
-        childContainer.addView(currentPage.getRootView2());
+        childContainer.addView(currentPage.getRootView());
     }
 
     @Override
     public void onInit() {
         super.onInit();
-        LinearLayout indicatorLayout = getRootView2().findViewById(com.jalrevo.lib.R.id.indicator_bar);
-        individualStockView = (RelativeLayout) getRootView2().findViewById(R.id.individual_stock);
-        TextView individualStockText = (TextView) getRootView2().findViewById(R.id.individual_stock_text);
-        salesDepartmentView = (RelativeLayout) getRootView2().findViewById(R.id.sales_department);
-        TextView salesDepartmentText = (TextView) getRootView2().findViewById(R.id.sales_department_text);
-        childContainer = (FrameLayout) getRootView2().findViewById(R.id.children_content);
+        LinearLayout indicatorLayout = getRootView().findViewById(com.jalrevo.lib.R.id.indicator_bar);
+        individualStockView = (RelativeLayout) getRootView().findViewById(R.id.individual_stock);
+        TextView individualStockText = (TextView) getRootView().findViewById(R.id.individual_stock_text);
+        salesDepartmentView = (RelativeLayout) getRootView().findViewById(R.id.sales_department);
+        TextView salesDepartmentText = (TextView) getRootView().findViewById(R.id.sales_department_text);
+        childContainer = (FrameLayout) getRootView().findViewById(R.id.children_content);
 
         individualStockView.setOnClickListener(clickListener);
         salesDepartmentView.setOnClickListener(clickListener);

@@ -41,7 +41,7 @@ public class StockHeroListDetailActivity extends BaseActivity {
         // Only a back icon on the left and a title; the other slots stay empty.
         titleBar.setContent("", com.jalrevo.lib.R.drawable.back, getString(R.string.stock_hero_detail), "", 0);
         titleBar.setBackgroundColorRes(R.color.color12);
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -54,7 +54,7 @@ public class StockHeroListDetailActivity extends BaseActivity {
         mainView.createRootView(null);
         mainView.setup();
 
-        ((FrameLayout)findViewById(com.jalrevo.lib.R.id.content)).addView(mainView.getRootView2());
+        ((FrameLayout)findViewById(com.jalrevo.lib.R.id.content)).addView(mainView.getRootView());
     }
 
     @Override

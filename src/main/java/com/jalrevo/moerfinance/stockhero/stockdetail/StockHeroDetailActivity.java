@@ -77,7 +77,7 @@ public class StockHeroDetailActivity extends BaseActivity {
         titleBar.setRootView(LayoutInflater.from(this).inflate(R.layout.title_bar, page, false));
         titleBar.setClickListener(v -> finish());
         titleBar.setBarContentSimple("", R.drawable.back, stockCode, null, 0);
-        page.addView(titleBar.getRootView2());
+        page.addView(titleBar.getRootView());
         listView = new RecyclerView(this);
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView.setAdapter(adapter);

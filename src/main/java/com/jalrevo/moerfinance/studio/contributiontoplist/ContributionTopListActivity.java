@@ -51,7 +51,7 @@ public class ContributionTopListActivity extends BaseActivity {
                 // A view can have only one parent, so the container is emptied before the other
                 // list's root view is added.
                 contentContainer.removeAllViews();
-                contentContainer.addView(weekAdapter.getRootView2());
+                contentContainer.addView(weekAdapter.getRootView());
                 // The chosen tab turns dark blue and the other is reset, so only one tab looks
                 // selected at a time.
                 weekTab.setTextColor(getResources().getColor(R.color.color_blue_dark));
@@ -59,7 +59,7 @@ public class ContributionTopListActivity extends BaseActivity {
                 break;
             case com.caibuluo.app.R.id.total:
                 contentContainer.removeAllViews();
-                contentContainer.addView(totalAdapter.getRootView2());
+                contentContainer.addView(totalAdapter.getRootView());
                 totalTab.setTextColor(getResources().getColor(R.color.color_blue_dark));
                 weekTab.setTextColor(getResources().getColor(R.color.color5));
                 break;
@@ -77,7 +77,7 @@ public class ContributionTopListActivity extends BaseActivity {
         // The back drawable goes in the left slot; its click reaches onClick as R.id.left, which
         // finishes the activity.
         weekTitleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.fans_sharing_list, 0, 0);
-        setCustomTitleView(weekTitleBar.getRootView2());
+        setCustomTitleView(weekTitleBar.getRootView());
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ContributionTopListActivity extends BaseActivity {
 
         // The week list is shown first, to match the week tab shown as selected by default.
         contentContainer.removeAllViews();
-        contentContainer.addView(weekAdapter.getRootView2());
+        contentContainer.addView(weekAdapter.getRootView());
     }
 
     @Override

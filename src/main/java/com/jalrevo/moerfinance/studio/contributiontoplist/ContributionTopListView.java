@@ -62,16 +62,16 @@ public class ContributionTopListView extends BaseViewGroup {
 
     /**
      * Needs the root view already inflated, because every findViewById here runs on
-     * getRootView2().
+     * getRootView().
      */
     @Override
     public void onAttach() {
         super.onAttach();
-        firstContainer = (LinearLayout) getRootView2().findViewById(R.id.the_first);
-        secondContainer = (LinearLayout) getRootView2().findViewById(R.id.the_second);
-        thirdContainer = (LinearLayout) getRootView2().findViewById(R.id.the_third);
+        firstContainer = (LinearLayout) getRootView().findViewById(R.id.the_first);
+        secondContainer = (LinearLayout) getRootView().findViewById(R.id.the_second);
+        thirdContainer = (LinearLayout) getRootView().findViewById(R.id.the_third);
 
-        ListView listView = (ListView) getRootView2().findViewById(R.id.contribution_other_list);
+        ListView listView = (ListView) getRootView().findViewById(R.id.contribution_other_list);
         loadRanking();
         rankingAdapter = new RankingAdapter(getContext());
         listView.setAdapter(rankingAdapter);

@@ -130,7 +130,7 @@ public class MasterClassifyViewGroup extends BaseViewGroup {
     @Override
     public void onAttach() {
         super.onAttach();
-        FrameLayout layout = (FrameLayout) getRootView2();
+        FrameLayout layout = (FrameLayout) getRootView();
         refreshListView = new PullToRefreshStickyListView(getContext());
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         refreshListView.getRefreshableView().setSelector(R.drawable.list_selector_transparent);

@@ -68,7 +68,7 @@ public class StudioDiscoveryActivity extends BaseActivity {
         contentContainer.onAttach();
         contentContainer.updateEmptyView();
         FrameLayout container = (FrameLayout) findViewById(com.jalrevo.lib.R.id.content_container);
-        container.addView(contentContainer.getRootView2());
+        container.addView(contentContainer.getRootView());
     }
 
 

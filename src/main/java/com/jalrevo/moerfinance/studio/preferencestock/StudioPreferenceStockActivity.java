@@ -140,11 +140,11 @@ public class StudioPreferenceStockActivity extends BaseActivity {
             titleName = String.format(getContext().getResources().getString(com.jalrevo.pay.R.string.someone_group_stock), chat.getOwner().getNickName());
         bar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, titleName, "", 0);
 
-        editButton = bar.getRootView2().findViewById(R.id.edit_stock);
+        editButton = bar.getRootView().findViewById(R.id.edit_stock);
         editButton.setOnClickListener(getClickListener());
         editButton.setVisibility(View.GONE);
 
-        bar.getRootView2().findViewById(R.id.share_stock).setOnClickListener(getClickListener());
+        bar.getRootView().findViewById(R.id.share_stock).setOnClickListener(getClickListener());
     }
 
     @Override
@@ -181,7 +181,7 @@ public class StudioPreferenceStockActivity extends BaseActivity {
         stockList.onAttach();
 
         FrameLayout listContainer = (FrameLayout) findViewById(R.id.preference_stock_container);
-        listContainer.addView(stockList.getRootView2());
+        listContainer.addView(stockList.getRootView());
 
         requestStockAccess();
         updateViewsForPermission();

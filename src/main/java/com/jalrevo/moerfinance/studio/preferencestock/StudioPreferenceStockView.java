@@ -183,12 +183,12 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 		GlobalStockIndexGroup findView = new GlobalStockIndexGroup(getContext());
 		findView.inflateRootView(null);
 		findView.onAttach();
-		emptyView = getRootView2().findViewById(R.id.preference_stock_empty);
-		emptyText = getRootView2().findViewById(R.id.stock_empty_text);
-		emptyImage = getRootView2().findViewById(R.id.stock_empty_image);
-		listContainer = getRootView2().findViewById(R.id.listView);
+		emptyView = getRootView().findViewById(R.id.preference_stock_empty);
+		emptyText = getRootView().findViewById(R.id.stock_empty_text);
+		emptyImage = getRootView().findViewById(R.id.stock_empty_image);
+		listContainer = getRootView().findViewById(R.id.listView);
 		stockListView = new PullToRefreshStickyListView(getContext());
-		stockListView.getRefreshableView().addTopView(findView.getRootView2());
+		stockListView.getRefreshableView().addTopView(findView.getRootView());
 		stockListView.getRefreshableView().setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
 		stockListView.getRefreshableView().setDividerHeight(0);
 		adapter = new StockAdapter(getContext());

@@ -323,7 +323,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
     }
 
     private View findViewById(int id) {
-        return getRootView2().findViewById(id);
+        return getRootView().findViewById(id);
     }
 
     private void updateStudioInfo() {

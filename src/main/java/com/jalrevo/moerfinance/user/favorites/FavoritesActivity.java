@@ -61,7 +61,7 @@ public class FavoritesActivity extends BaseActivity {
 		titleBar.onAttach();
 		// 重设资源
 		titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.personal_collection, R.string.edit_text, 0);
-		setTopBarView(titleBar.getRootView2());
+		setTopBarView(titleBar.getRootView());
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class FavoritesActivity extends BaseActivity {
 		favoritesFragment = new FavoritesArticleFragment(getActivityContext(), 268959746);
 		favoritesFragment.onViewAttached(null);
 		favoritesFragment.onAttach();
-		((FrameLayout) findViewById(com.jalrevo.lib.R.id.content)).addView(favoritesFragment.getRootView2(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		((FrameLayout) findViewById(com.jalrevo.lib.R.id.content)).addView(favoritesFragment.getRootView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override

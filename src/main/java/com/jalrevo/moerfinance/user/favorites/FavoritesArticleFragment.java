@@ -69,7 +69,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 
 	@Override
 	public void onInit() {
-		container = (FrameLayout) getRootView2();
+		container = (FrameLayout) getRootView();
 		adapter = new FavoritesAdapter(getContext());
 		listView = new PullToRefreshListView(getContext());
 		((ListView)listView.getRefreshableView()).setDividerHeight(0);

@@ -37,17 +37,17 @@ public abstract class ServiceBaseView extends BaseViewGroup implements View.OnCl
     public void onInit() {
         // Label and title come from the subclass, which must return valid resource ids before
         // onInit runs.
-        serviceLabel = getRootView2().findViewById(R.id.service_label);
-        serviceTitle = (TextView) getRootView2().findViewById(R.id.service_title);
-        serviceType = getRootView2().findViewById(R.id.service_type);
-        fansDiscount = getRootView2().findViewById(R.id.fans_discount);
-        description = getRootView2().findViewById(com.jalrevo.core.R.id.description);
-        bottomDivider = getRootView2().findViewById(R.id.bottom_divider);
-        descriptionContainer = getRootView2().findViewById(R.id.description_container);
+        serviceLabel = getRootView().findViewById(R.id.service_label);
+        serviceTitle = (TextView) getRootView().findViewById(R.id.service_title);
+        serviceType = getRootView().findViewById(R.id.service_type);
+        fansDiscount = getRootView().findViewById(R.id.fans_discount);
+        description = getRootView().findViewById(com.jalrevo.core.R.id.description);
+        bottomDivider = getRootView().findViewById(R.id.bottom_divider);
+        descriptionContainer = getRootView().findViewById(R.id.description_container);
         serviceLabel.setImageResource(getLabelResId());
         serviceTitle.setText(getTitleResId());
         // The whole card routes taps to the subclass's onClick.
-        getRootView2().setOnClickListener(this);
+        getRootView().setOnClickListener(this);
     }
 
     public void setUserInfo(UserInfo userInfo) {

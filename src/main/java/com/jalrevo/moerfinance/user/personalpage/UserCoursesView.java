@@ -23,7 +23,7 @@ public class UserCoursesView extends BaseViewGroup {
     @Override
     public void onInit() {
         super.onInit();
-        courseContainer = getRootView2().findViewById(R.id.course_container);
+        courseContainer = getRootView().findViewById(R.id.course_container);
     }
 
     public void setCourses(List<Lesson> courses) {

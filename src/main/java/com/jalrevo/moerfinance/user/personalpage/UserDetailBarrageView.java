@@ -158,11 +158,11 @@ public class UserDetailBarrageView extends BaseViewGroup<BarrageContract.Barrage
     @Override
     public void onInit() {
         super.onInit();
-        barrageList = getRootView2().findViewById(R.id.barrage_list);
-        barrageIcon = getRootView2().findViewById(R.id.barrage_icon);
-        View entranceView = getRootView2().findViewById(R.id.studio_entrance);
-        reminderView = getRootView2().findViewById(R.id.barrage_reminder);
-        bottomView = getRootView2().findViewById(R.id.barrage_bottom);
+        barrageList = getRootView().findViewById(R.id.barrage_list);
+        barrageIcon = getRootView().findViewById(R.id.barrage_icon);
+        View entranceView = getRootView().findViewById(R.id.studio_entrance);
+        reminderView = getRootView().findViewById(R.id.barrage_reminder);
+        bottomView = getRootView().findViewById(R.id.barrage_bottom);
         bottomView.setVisibility(View.GONE);
         //控制显示直播间入口或弹幕入口
         if (studioEntrance) {

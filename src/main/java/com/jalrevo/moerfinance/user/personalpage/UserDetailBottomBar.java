@@ -33,8 +33,8 @@ public class UserDetailBottomBar extends BaseViewGroup {
 
     @Override
     public void initView() {
-        leaveMessageView = getRootView2().findViewById(R.id.leave_message);
-        questionView = getRootView2().findViewById(R.id.question);
+        leaveMessageView = getRootView().findViewById(R.id.leave_message);
+        questionView = getRootView().findViewById(R.id.question);
         leaveMessageView.setOnClickListener(getClickListener());
         questionView.setOnClickListener(getClickListener());
     }

@@ -57,7 +57,7 @@ public class UserDetailHeaderView extends BaseViewGroup {
 
     @Override
     public void initView() {
-        View root = getRootView2();
+        View root = getRootView();
         portraitView = root.findViewById(com.jalrevo.pay.R.id.portrait);
         nameView = root.findViewById(R.id.user_name);
         introduceView = root.findViewById(R.id.introduce);
@@ -79,7 +79,7 @@ public class UserDetailHeaderView extends BaseViewGroup {
             @Override
             public void onGlobalLayout() {
                 if (heightListener != null) {
-                    heightListener.onHeightMeasured(getRootView2().getHeight());
+                    heightListener.onHeightMeasured(getRootView().getHeight());
                 }
             }
         });

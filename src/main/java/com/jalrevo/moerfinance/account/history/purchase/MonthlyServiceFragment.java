@@ -88,10 +88,10 @@ public class MonthlyServiceFragment extends BaseViewGroup<PurchaseRecordContract
     @Override
     public void onInit() {
         super.onInit();
-        loadMoreLayout = (RelativeLayout) getRootView2().findViewById(com.caibuluo.app.R.id.load_more_layout);
-        titleLayout = (RelativeLayout) getRootView2().findViewById(androidx.room.R.id.title);
-        contentContainer = (LinearLayout) getRootView2().findViewById(com.jalrevo.lib.R.id.content_container);
-        loadMoreButton = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.load_more);
+        loadMoreLayout = (RelativeLayout) getRootView().findViewById(com.caibuluo.app.R.id.load_more_layout);
+        titleLayout = (RelativeLayout) getRootView().findViewById(androidx.room.R.id.title);
+        contentContainer = (LinearLayout) getRootView().findViewById(com.jalrevo.lib.R.id.content_container);
+        loadMoreButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.load_more);
         loadMoreButton.setOnClickListener(clickListener);
         refresh();
     }

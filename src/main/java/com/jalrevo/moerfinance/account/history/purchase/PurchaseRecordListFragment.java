@@ -119,7 +119,7 @@ public class PurchaseRecordListFragment extends BaseViewGroup<PurchaseRecordCont
         // The pull-to-refresh list is built in code and added to the layout's container. Pull-down
         // does nothing, and pull-up requests the next page.
         listView = new PullToRefreshListView(getContext());
-        FrameLayout container = (FrameLayout) getRootView2().findViewById(R.id.order_list_container);
+        FrameLayout container = (FrameLayout) getRootView().findViewById(R.id.order_list_container);
         ListView refreshableView = listView.getRefreshableView();
         refreshableView.setDividerHeight(0);
         refreshableView.setSelector(com.jalrevo.lib.R.color.TRANSPARENT);

@@ -86,7 +86,7 @@ public class MoerResearchOrganizationServiceViewGroup extends BaseViewGroup<Rese
         ((MoerRecyclerView) refreshView.getRefreshableView()).setHasFixedSize(true);
         refreshView.setAdapter(adapter);
         refreshView.setEmptyView(EmptyViewFactory.createEmptyViewForType(getContext(), emptyViewId));
-        getRootView2().addView(refreshView);
+        getRootView().addView(refreshView);
         refreshView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<MoerRecyclerView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {

@@ -51,7 +51,7 @@ public class EditArticleTagActivity extends BaseActivity {
         titleBar.onAttach();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.article_tag, R.string.finish, 0);
         rightButton = titleBar.showLoginProgress();
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
 
     }
 

@@ -49,7 +49,7 @@ public class PriceTagView extends BaseTagView implements TagInputView {
 		View.OnTouchListener touchListener = new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				ViewParent parent = getRootView2().getParent();
+				ViewParent parent = getRootView().getParent();
 				// The root view may not be attached to a parent yet. In that case nothing is
 				// requested and the event passes through.
 				if (parent == null) {
@@ -69,18 +69,18 @@ public class PriceTagView extends BaseTagView implements TagInputView {
 		// The field starts as free. The views below are not restyled until setPriceType or
 		// loadFromArticle runs.
 		priceType = "1";
-		freeThreeHundredText = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.free_three_hundred_text);
-		freeThreeHundredTextBackground = getRootView2().findViewById(com.caibuluo.app.R.id.free_three_hundred_text_back_ground);
-		freeAfterThreeMonth = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.free_after_three_month);
-		priceInput = (EditText) getRootView2().findViewById(com.caibuluo.app.R.id.price_input);
-		priceTitle = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.price_title);
-		freeTitle = getRootView2().findViewById(com.caibuluo.app.R.id.free_title);
-		freeTextMarkLine = getRootView2().findViewById(com.caibuluo.app.R.id.free_text_mark_line);
-		freeTextMark = getRootView2().findViewById(com.caibuluo.app.R.id.free_text_mark);
-		chargeTitle = getRootView2().findViewById(com.caibuluo.app.R.id.charge_title);
-		chargeTextMarkLine = getRootView2().findViewById(com.caibuluo.app.R.id.charge_text_mark_line);
-		chargeTextMark = getRootView2().findViewById(com.caibuluo.app.R.id.charge_text_mark);
-		divider = getRootView2().findViewById(com.jalrevo.pay.R.id.divider);
+		freeThreeHundredText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.free_three_hundred_text);
+		freeThreeHundredTextBackground = getRootView().findViewById(com.caibuluo.app.R.id.free_three_hundred_text_back_ground);
+		freeAfterThreeMonth = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.free_after_three_month);
+		priceInput = (EditText) getRootView().findViewById(com.caibuluo.app.R.id.price_input);
+		priceTitle = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.price_title);
+		freeTitle = getRootView().findViewById(com.caibuluo.app.R.id.free_title);
+		freeTextMarkLine = getRootView().findViewById(com.caibuluo.app.R.id.free_text_mark_line);
+		freeTextMark = getRootView().findViewById(com.caibuluo.app.R.id.free_text_mark);
+		chargeTitle = getRootView().findViewById(com.caibuluo.app.R.id.charge_title);
+		chargeTextMarkLine = getRootView().findViewById(com.caibuluo.app.R.id.charge_text_mark_line);
+		chargeTextMark = getRootView().findViewById(com.caibuluo.app.R.id.charge_text_mark);
+		divider = getRootView().findViewById(com.jalrevo.pay.R.id.divider);
 
 		// One click listener serves every clickable area and dispatches on view id. The two option
 		// texts toggle their own selected state, and that state is what saveToArticle stores.
@@ -109,10 +109,10 @@ public class PriceTagView extends BaseTagView implements TagInputView {
 		};
 
 
-		getRootView2().findViewById(com.caibuluo.app.R.id.free).setOnClickListener(clickListener);
-		chargeClick = getRootView2().findViewById(com.caibuluo.app.R.id.charge_click);
+		getRootView().findViewById(com.caibuluo.app.R.id.free).setOnClickListener(clickListener);
+		chargeClick = getRootView().findViewById(com.caibuluo.app.R.id.charge_click);
 		chargeClick.setOnClickListener(clickListener);
-		getRootView2().findViewById(com.caibuluo.app.R.id.free_three_hundred_area).setOnClickListener(clickListener);
+		getRootView().findViewById(com.caibuluo.app.R.id.free_three_hundred_area).setOnClickListener(clickListener);
 		freeAfterThreeMonth.setOnClickListener(clickListener);
 
 		priceInput.addTextChangedListener(new TextWatcher() {
@@ -177,13 +177,13 @@ public class PriceTagView extends BaseTagView implements TagInputView {
 
 		// The same parent-intercept guard is attached to the root and to every interactive child,
 		// so a touch starting on any of them keeps the gesture.
-		getRootView2().setOnTouchListener(touchListener);
-		getRootView2().findViewById(com.caibuluo.app.R.id.free).setOnTouchListener(touchListener);
-		getRootView2().findViewById(com.caibuluo.app.R.id.charge_click).setOnTouchListener(touchListener);
-		getRootView2().findViewById(com.caibuluo.app.R.id.charge).setOnTouchListener(touchListener);
-		getRootView2().findViewById(com.caibuluo.app.R.id.price_input).setOnTouchListener(touchListener);
-		getRootView2().findViewById(com.caibuluo.app.R.id.free_three_hundred_area).setOnTouchListener(touchListener);
-		getRootView2().findViewById(com.caibuluo.app.R.id.free_after_three_month).setOnTouchListener(touchListener);
+		getRootView().setOnTouchListener(touchListener);
+		getRootView().findViewById(com.caibuluo.app.R.id.free).setOnTouchListener(touchListener);
+		getRootView().findViewById(com.caibuluo.app.R.id.charge_click).setOnTouchListener(touchListener);
+		getRootView().findViewById(com.caibuluo.app.R.id.charge).setOnTouchListener(touchListener);
+		getRootView().findViewById(com.caibuluo.app.R.id.price_input).setOnTouchListener(touchListener);
+		getRootView().findViewById(com.caibuluo.app.R.id.free_three_hundred_area).setOnTouchListener(touchListener);
+		getRootView().findViewById(com.caibuluo.app.R.id.free_after_three_month).setOnTouchListener(touchListener);
 	}
 
 	/**
@@ -365,7 +365,7 @@ public class PriceTagView extends BaseTagView implements TagInputView {
 
 	@Override
 	public View getPriceView() {
-		return getRootView2();
+		return getRootView();
 	}
 
 }

@@ -25,7 +25,7 @@ public class StockEditListActivity extends BaseActivity {
             // Replaces the list with the search view. setCallbackMode(true) makes a chosen stock
             // come back through onStockSelected.
             container.removeAllViews();
-            container.addView(stockSearchView.getRootView2());
+            container.addView(stockSearchView.getRootView());
             stockSearchView.setCallbackMode(true);
         }
 
@@ -63,7 +63,7 @@ public class StockEditListActivity extends BaseActivity {
         // creates.
         stockEditView.setArticleId(articleId);
         container = (FrameLayout) findViewById(R.id.container);
-        container.addView(stockEditView.getRootView2());
+        container.addView(stockEditView.getRootView());
 
         stockSearchView = new SearchStockViewGroup(getActivityContext());
         stockSearchView.setParentView(null);
@@ -104,7 +104,7 @@ public class StockEditListActivity extends BaseActivity {
     public void onBackPressed() {
         // When the list is showing, back goes through the list's own exit handling. When search is
         // showing, back returns to the list.
-        if(stockEditView.getRootView2().isShown()) {
+        if(stockEditView.getRootView().isShown()) {
             stockEditView.showLoginProgress();
         } else {
             showStockEditView();
@@ -115,7 +115,7 @@ public class StockEditListActivity extends BaseActivity {
     private void showStockEditView() {
         stockSearchView.resetSearchBar();
         container.removeAllViews();
-        container.addView(stockEditView.getRootView2());
+        container.addView(stockEditView.getRootView());
     }
 
 

@@ -128,24 +128,24 @@ public class StockEditView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        stockContainer = (FrameLayout) getRootView2().findViewById(com.caibuluo.app.R.id.article_stocks);
-        stockRemindText = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.article_stock_remind);
+        stockContainer = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.article_stocks);
+        stockRemindText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.article_stock_remind);
         initTitleBar();
         initStockList();
-        getRootView2().findViewById(com.jalrevo.search.R.id.search_area).setOnClickListener(toolbarClickListener);
+        getRootView().findViewById(com.jalrevo.search.R.id.search_area).setOnClickListener(toolbarClickListener);
     }
 
     private void initTitleBar() {
         titleBar = new TitleBar(getContext());
-        titleBar.setRootView(getRootView2().findViewById(com.jalrevo.lib.R.id.top));
+        titleBar.setRootView(getRootView().findViewById(com.jalrevo.lib.R.id.top));
         titleBar.initialize();
         titleBar.setClickListener(toolbarClickListener);
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.article_associated_stocks, R.string.common_determine, 0);
         // The save button stays hidden until the first add, delete or row operation calls
         // showRightButton.
         titleBar.getRightView().setVisibility(View.GONE);
-        getRootView2().findViewById(R.id.divider).setVisibility(View.GONE);
-        applyStatusBarTo(titleBar.getRootView2());
+        getRootView().findViewById(R.id.divider).setVisibility(View.GONE);
+        applyStatusBarTo(titleBar.getRootView());
     }
 
     private void initStockList() {

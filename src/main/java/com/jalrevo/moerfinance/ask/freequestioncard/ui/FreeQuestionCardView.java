@@ -75,7 +75,7 @@ public class FreeQuestionCardView extends BaseViewGroup<FreeQuestionCardContract
 
     @Override
     public void onInit() {
-        cardContainer = (FrameLayout) getRootView2().findViewById(R.id.card_container);
+        cardContainer = (FrameLayout) getRootView().findViewById(R.id.card_container);
         listView = new PullToRefreshListView(getContext());
         ListView actualListView = listView.getRefreshableView();
         actualListView.setDividerHeight(0);

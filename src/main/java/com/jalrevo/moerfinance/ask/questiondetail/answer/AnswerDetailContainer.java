@@ -62,20 +62,20 @@ public class AnswerDetailContainer extends BaseViewGroup {
     }
 
     public void initViews() {
-        answerTimeView = (TextView) getRootView2().findViewById(R.id.time);
-        RelativeLayout portraitArea = (RelativeLayout) getRootView2().findViewById(com.caibuluo.app.R.id.portrait_area);
-        portraitView = (ImageView) getRootView2().findViewById(com.jalrevo.pay.R.id.portrait);
-        vipTypeView = (ImageView) getRootView2().findViewById(com.jalrevo.pay.R.id.vip_type);
-        attentionButton = getRootView2().findViewById(com.caibuluo.app.R.id.attention);
+        answerTimeView = (TextView) getRootView().findViewById(R.id.time);
+        RelativeLayout portraitArea = (RelativeLayout) getRootView().findViewById(com.caibuluo.app.R.id.portrait_area);
+        portraitView = (ImageView) getRootView().findViewById(com.jalrevo.pay.R.id.portrait);
+        vipTypeView = (ImageView) getRootView().findViewById(com.jalrevo.pay.R.id.vip_type);
+        attentionButton = getRootView().findViewById(com.caibuluo.app.R.id.attention);
         attentionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleAttention();
             }
         });
-        answererNameView = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.answerer_name);
-        answererDescriptionView = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.answerer_description);
-        detailContainer = (FrameLayout) getRootView2().findViewById(com.caibuluo.app.R.id.detail_container);
+        answererNameView = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.answerer_name);
+        answererDescriptionView = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.answerer_description);
+        detailContainer = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.detail_container);
         // Hidden by default; only the answered state ("0") makes it visible again.
         answerTimeView.setVisibility(View.GONE);
         // Covers the case where bind ran before the layout was inflated.
@@ -141,7 +141,7 @@ public class AnswerDetailContainer extends BaseViewGroup {
         detailView.bindAnswer(answerDetail);
         detailView.inflateRootView(null);
         detailView.onAttach();
-        detailContainer.addView(detailView.getRootView2());
+        detailContainer.addView(detailView.getRootView());
     }
 
     private void toggleAttention() {

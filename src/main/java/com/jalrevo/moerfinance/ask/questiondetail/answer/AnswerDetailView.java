@@ -83,12 +83,12 @@ public class AnswerDetailView extends AnswerDetailBaseView {
 
     @Override
     public void onInit() {
-        LinearLayout answerContainer = (LinearLayout) getRootView2().findViewById(R.id.answer_detail_container);
-        praiseButton = (Button) getRootView2().findViewById(R.id.praise);
-        TextView seeCountView = (TextView) getRootView2().findViewById(R.id.answer_detail_see_count);
-        praiseCountView = (TextView) getRootView2().findViewById(R.id.answer_detail_praise_count);
-        TextView allAnswerView = (TextView) getRootView2().findViewById(R.id.all_answer);
-        Button askButton = (Button) getRootView2().findViewById(R.id.ask);
+        LinearLayout answerContainer = (LinearLayout) getRootView().findViewById(R.id.answer_detail_container);
+        praiseButton = (Button) getRootView().findViewById(R.id.praise);
+        TextView seeCountView = (TextView) getRootView().findViewById(R.id.answer_detail_see_count);
+        praiseCountView = (TextView) getRootView().findViewById(R.id.answer_detail_praise_count);
+        TextView allAnswerView = (TextView) getRootView().findViewById(R.id.all_answer);
+        Button askButton = (Button) getRootView().findViewById(R.id.ask);
         // 设置回答内容
         if (getDetail() != null) {
             new HtmlContentBuilder(getContext()).setContent(getDetail().getAnswer().getContent()).setTextSize(15)

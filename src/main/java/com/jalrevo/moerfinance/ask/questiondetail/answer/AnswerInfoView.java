@@ -53,7 +53,7 @@ public class AnswerInfoView extends BaseViewGroup {
     }
 
     public void initView() {
-        contentContainer = (FrameLayout) getRootView2().findViewById(com.jalrevo.lib.R.id.content);
+        contentContainer = (FrameLayout) getRootView().findViewById(com.jalrevo.lib.R.id.content);
         refreshContent();
     }
 
@@ -99,13 +99,13 @@ public class AnswerInfoView extends BaseViewGroup {
             // load a saved draft.
             answerInputView.inflateRootView((ViewGroup) null);
             answerInputView.onAttach();
-            contentContainer.addView(answerInputView.getRootView2());
+            contentContainer.addView(answerInputView.getRootView());
         } else {
             AnswerDetailContainer answerDetailView = new AnswerDetailContainer(getContext());
             answerDetailView.bind(answerDetail, answerType);
             answerDetailView.inflateRootView(null);
             answerDetailView.onAttach();
-            contentContainer.addView(answerDetailView.getRootView2());
+            contentContainer.addView(answerDetailView.getRootView());
         }
     }
 

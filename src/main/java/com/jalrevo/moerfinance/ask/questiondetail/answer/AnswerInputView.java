@@ -86,22 +86,22 @@ public class AnswerInputView extends BaseViewGroup {
     }
 
     public void initViews() {
-        ImageView portraitView = (ImageView) getRootView2().findViewById(com.jalrevo.pay.R.id.portrait);
-        ImageView vipTypeView = (ImageView) getRootView2().findViewById(com.jalrevo.pay.R.id.vip_type);
-        TextView answererNameView = (TextView) getRootView2().findViewById(R.id.answerer_name);
-        TextView answererDescriptionView = (TextView) getRootView2().findViewById(R.id.answerer_description);
-        View answerDetailBtn = getRootView2().findViewById(R.id.answer_detail);
-        sizeTipView = (TextView) getRootView2().findViewById(R.id.answer_text_size_tip);
-        answerInput = (EditText) getRootView2().findViewById(R.id.answer_detail_input);
+        ImageView portraitView = (ImageView) getRootView().findViewById(com.jalrevo.pay.R.id.portrait);
+        ImageView vipTypeView = (ImageView) getRootView().findViewById(com.jalrevo.pay.R.id.vip_type);
+        TextView answererNameView = (TextView) getRootView().findViewById(R.id.answerer_name);
+        TextView answererDescriptionView = (TextView) getRootView().findViewById(R.id.answerer_description);
+        View answerDetailBtn = getRootView().findViewById(R.id.answer_detail);
+        sizeTipView = (TextView) getRootView().findViewById(R.id.answer_text_size_tip);
+        answerInput = (EditText) getRootView().findViewById(R.id.answer_detail_input);
         // Return value unused; answerInput was already looked up on the line above.
-        getRootView2().findViewById(R.id.answer_detail_input);
+        getRootView().findViewById(R.id.answer_detail_input);
         // Not focusable, so a tap goes to the click listener and opens the full reply screen
         // instead of typing in place.
         answerInput.setFocusable(false);
 
         answerInput.setOnClickListener(clickListener);
         answerDetailBtn.setOnClickListener(clickListener);
-        getRootView2().findViewById(R.id.deny_answer).setOnClickListener(clickListener);
+        getRootView().findViewById(R.id.deny_answer).setOnClickListener(clickListener);
 
         ImageLoadUtils.displayDefault(UserDataManager.getInstance().getUserData().getPortraitUrl(), portraitView);
         LoginUtil.setVipIcon(UserDataManager.getInstance().getUserData().getVipType(), vipTypeView);

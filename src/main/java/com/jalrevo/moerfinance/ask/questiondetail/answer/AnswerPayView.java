@@ -45,11 +45,11 @@ public class AnswerPayView extends AnswerDetailBaseView {
     @Override
     public void onInit() {
         super.onInit();
-        textSizeView = (TextView) getRootView2().findViewById(R.id.answer_text_size);
-        pictureSizeView = (TextView) getRootView2().findViewById(R.id.answer_picture_size);
-        FrameLayout payView = (FrameLayout) getRootView2().findViewById(R.id.pay);
-        priceView = (TextView) getRootView2().findViewById(R.id.now_price);
-        rawPriceView = (TextView) getRootView2().findViewById(R.id.raw_picture);
+        textSizeView = (TextView) getRootView().findViewById(R.id.answer_text_size);
+        pictureSizeView = (TextView) getRootView().findViewById(R.id.answer_picture_size);
+        FrameLayout payView = (FrameLayout) getRootView().findViewById(R.id.pay);
+        priceView = (TextView) getRootView().findViewById(R.id.now_price);
+        rawPriceView = (TextView) getRootView().findViewById(R.id.raw_picture);
 
         payView.setOnClickListener(payClickListener);
 

@@ -106,13 +106,13 @@ public abstract class NoAnswerView extends AnswerDetailBaseView {
         // views.
         super.onInit();
         inflater = LayoutInflater.from(getContext());
-        recommendedLayout = getRootView2().findViewById(R.id.question_recommended_layout);
-        container = (RelativeLayout) getRootView2().findViewById(com.jalrevo.core.R.id.container);
-        stockInfoLayout =  (LinearLayout) getRootView2().findViewById(R.id.stock_info);
-         titleView = (TextView) getRootView2().findViewById(R.id.related_question_title);
-        LinearLayout answererLayout = (LinearLayout) getRootView2().findViewById(R.id.answer_info_layout);
-         answererView = (TextView) getRootView2().findViewById(R.id.related_question_answer_name);
-         timeView = (TextView) getRootView2().findViewById(com.jalrevo.lib.R.id.time);
+        recommendedLayout = getRootView().findViewById(R.id.question_recommended_layout);
+        container = (RelativeLayout) getRootView().findViewById(com.jalrevo.core.R.id.container);
+        stockInfoLayout =  (LinearLayout) getRootView().findViewById(R.id.stock_info);
+         titleView = (TextView) getRootView().findViewById(R.id.related_question_title);
+        LinearLayout answererLayout = (LinearLayout) getRootView().findViewById(R.id.answer_info_layout);
+         answererView = (TextView) getRootView().findViewById(R.id.related_question_answer_name);
+         timeView = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.time);
         // 先隐藏推荐回答
         recommendedLayout.setVisibility(View.GONE);
         // 若已有推荐回答则直接展示

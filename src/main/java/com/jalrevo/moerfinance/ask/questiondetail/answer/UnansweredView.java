@@ -22,7 +22,7 @@ public class UnansweredView extends NoAnswerView {
     @Override
     public void onInit() {
         super.onInit();
-        ((TextView) getRootView2().findViewById(com.caibuluo.app.R.id.tip))
+        ((TextView) getRootView().findViewById(com.caibuluo.app.R.id.tip))
                 .setText(isOwnQuestion() ? R.string.question_is_not_answered_tip_to_answerer : R.string.question_is_not_answered_tip);
     }
 }

@@ -33,17 +33,17 @@ public class BarChartView extends BaseViewGroup {
     public void onInit() {
         barChart = new BarChart(getContext());
         barChart.initChart();
-        FrameLayout frameLayout = (FrameLayout) getRootView2().findViewById(R.id.bar_chart);
+        FrameLayout frameLayout = (FrameLayout) getRootView().findViewById(R.id.bar_chart);
         frameLayout.addView(barChart);
     }
 
     public void setBarData(List<RankItem> barData) {
         if (null != barData && barData.size() > 0) {
-            getRootView2().setVisibility(View.VISIBLE);
+            getRootView().setVisibility(View.VISIBLE);
             barChart.setData(barData);
             barChart.requestLayout();
         }else {
-            getRootView2().setVisibility(View.GONE);
+            getRootView().setVisibility(View.GONE);
         }
     }
 

@@ -33,7 +33,7 @@ public class HorizontalBarChartView extends BaseViewGroup {
         chart.initChart();
         chart.setLableItemClickListener(getListener());
         chart.setUnit(unit);
-        FrameLayout frameLayout = (FrameLayout) getRootView2().findViewById(R.id.line_chart);
+        FrameLayout frameLayout = (FrameLayout) getRootView().findViewById(R.id.line_chart);
         frameLayout.addView(chart);
     }
 

@@ -40,15 +40,15 @@ public class CourseTopBar extends BaseViewGroup {
     @Override
     public void onInit() {
         super.onInit();
-        FrameLayout container = getRootView2().findViewById(R.id.video_container);
+        FrameLayout container = getRootView().findViewById(R.id.video_container);
         player = new CustomVideo(getContext());
         container.addView(player, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         VideoPlayerConfigurator.applyLayout(getContext(), player);
         if (getContext() instanceof View.OnClickListener) {
             View.OnClickListener listener = (View.OnClickListener) getContext();
-            getRootView2().findViewById(R.id.back).setOnClickListener(listener);
-            getRootView2().findViewById(R.id.share).setOnClickListener(listener);
+            getRootView().findViewById(R.id.back).setOnClickListener(listener);
+            getRootView().findViewById(R.id.share).setOnClickListener(listener);
         }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

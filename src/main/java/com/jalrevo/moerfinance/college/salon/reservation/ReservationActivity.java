@@ -43,7 +43,7 @@ public class ReservationActivity extends BaseActivity {
         // R.id.left.
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.booking_information, R.string.common_null, 0);
         titleBar.cancelPendingMessages();
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ReservationActivity extends BaseActivity {
         reservationView.inflateRootView(null);
         reservationView.onAttach();
 
-        ((FrameLayout) findViewById(com.jalrevo.core.R.id.container)).addView(reservationView.getRootView2());
+        ((FrameLayout) findViewById(com.jalrevo.core.R.id.container)).addView(reservationView.getRootView());
     }
 
     @Override

@@ -155,18 +155,18 @@ public class ReservationView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        getRootView2().findViewById(R.id.common_determine).setOnClickListener(clickListener);
-        nameInput = (EditText) getRootView2().findViewById(com.jalrevo.pay.R.id.name);
-        phoneInput = (EditText) getRootView2().findViewById(R.id.phone_number);
-        picker = (EasyPickerView) getRootView2().findViewById(R.id.easy_picker);
-        stockAgeView = (TextView) getRootView2().findViewById(R.id.stock_age);
+        getRootView().findViewById(R.id.common_determine).setOnClickListener(clickListener);
+        nameInput = (EditText) getRootView().findViewById(com.jalrevo.pay.R.id.name);
+        phoneInput = (EditText) getRootView().findViewById(R.id.phone_number);
+        picker = (EasyPickerView) getRootView().findViewById(R.id.easy_picker);
+        stockAgeView = (TextView) getRootView().findViewById(R.id.stock_age);
         stockAgeView.setOnClickListener(clickListener);
-        operatingCapitalView = (TextView) getRootView2().findViewById(R.id.operating_capital);
+        operatingCapitalView = (TextView) getRootView().findViewById(R.id.operating_capital);
         operatingCapitalView.setOnClickListener(clickListener);
-        titleView = (TextView) getRootView2().findViewById(androidx.room.R.id.title);
-        pickerContainer = getRootView2().findViewById(R.id.easy_picker_container);
-        getRootView2().findViewById(R.id.cancel).setOnClickListener(clickListener);
-        getRootView2().findViewById(R.id.unfinished).setOnClickListener(clickListener);
+        titleView = (TextView) getRootView().findViewById(androidx.room.R.id.title);
+        pickerContainer = getRootView().findViewById(R.id.easy_picker_container);
+        getRootView().findViewById(R.id.cancel).setOnClickListener(clickListener);
+        getRootView().findViewById(R.id.unfinished).setOnClickListener(clickListener);
         // The phone field is prefilled with the user's bound phone (empty when none), which
         // validatePhone later checks as a phone number.
         try {
@@ -207,7 +207,7 @@ public class ReservationView extends BaseViewGroup {
      */
     private void showStockAgePicker() {
         pickerType = TYPE_STOCK_AGE;
-        KeyboardUtils.hideKeyboard(getContext(), getRootView2());
+        KeyboardUtils.hideKeyboard(getContext(), getRootView());
         pickerContainer.setVisibility(View.VISIBLE);
         // The list is built once and then reused. The later indexOf lookups during validation
         // depend on this same list.
@@ -224,7 +224,7 @@ public class ReservationView extends BaseViewGroup {
      */
     private void showCapitalPicker() {
         pickerType = TYPE_OPERATING_CAPITAL;
-        KeyboardUtils.hideKeyboard(getContext(), getRootView2());
+        KeyboardUtils.hideKeyboard(getContext(), getRootView());
         pickerContainer.setVisibility(View.VISIBLE);
         capitalList = capitalList == null ? Arrays.asList(capitalOptions) : capitalList;
         picker.setDataList(capitalList);

@@ -205,7 +205,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
         this.presenter.inflateRootView(null);
         this.presenter.onAttach();
         this.presenter.attachTo((FrameLayout) findViewById(com.caibuluo.app.R.id.fullscreen));
-        ((FrameLayout) findViewById(R.id.content_area)).addView(this.presenter.getRootView2());
+        ((FrameLayout) findViewById(R.id.content_area)).addView(this.presenter.getRootView());
         this.findViewById(com.jalrevo.pay.R.id.left).setOnClickListener(this);
         this.createCommentDialog();
         this.redEnvelopeView = findViewById(com.caibuluo.app.R.id.red_envelope);

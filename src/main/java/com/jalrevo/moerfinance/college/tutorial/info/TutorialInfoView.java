@@ -118,7 +118,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
 
     @Override
     public void onInit() {
-        container = (FrameLayout) getRootView2();
+        container = (FrameLayout) getRootView();
         infoAdapter = new InfoHeaderView(getContext());
         infoAdapter.setClickListener(getClickListener());
         infoAdapter.setPageKey(getTutorialId());
@@ -141,7 +141,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
     private void initList() {
         refreshView = new PullToRefreshStickyListView(getContext());
         listView = (StickyListHeadersListView) refreshView.getRefreshableView();
-        View v = infoAdapter.getRootView2();
+        View v = infoAdapter.getRootView();
         v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         listView.addListHeader(v);
         commentAdapter = new CommentAdapter(getContext());
@@ -283,7 +283,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
                 // Swaps in the panel only once; later calls just update its info.
                 if(container.findViewById(com.caibuluo.app.R.id.tutorial_incomplete_info) == null) {
                     container.removeAllViews();
-                    container.addView(emptyAdapter.getRootView2());
+                    container.addView(emptyAdapter.getRootView());
                 }
                 emptyAdapter.setInfo(userInfo);
                 // The course header is moved out of the list into the panel. It is detached from
@@ -291,7 +291,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
                 // cleared to mark that the list no longer holds it.
                 headerLayout= emptyAdapter.getIncompleteContainer();
                 if(listView!=null) {
-                    View v = infoAdapter.getRootView2();
+                    View v = infoAdapter.getRootView();
                     listView.removeAllViews();
                     listView.removeListHeader(v);
                     listView.setAdapter(null);
@@ -362,7 +362,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
      * or cannot scroll any further.
      */
     public void autoScroll() {
-        ((StickyListHeadersListView) refreshView.getRefreshableView()).animateScrollBy(infoAdapter.getRootView2().getHeight(), 1000);
+        ((StickyListHeadersListView) refreshView.getRefreshableView()).animateScrollBy(infoAdapter.getRootView().getHeight(), 1000);
         // 0.5s 后再检测一次并滚动
         getHandler().postDelayed(new Runnable() {
 

@@ -209,7 +209,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
         campView.inflateRootView(null);
         campView.onAttach();
         contentContainer.removeAllViews();
-        contentContainer.addView(campView.getRootView2());
+        contentContainer.addView(campView.getRootView());
     }
 
     @Override

@@ -116,7 +116,7 @@ public class MarqueeLayout extends BaseViewGroup {
     @Override
     public void onInit() {
         super.onInit();
-        container = (LinearLayout) getRootView2().findViewById(R.id.marquee);
+        container = (LinearLayout) getRootView().findViewById(R.id.marquee);
 
         slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
@@ -127,7 +127,7 @@ public class MarqueeLayout extends BaseViewGroup {
         // Example: visibleCount 2 and itemHeight 90 give a container of 270 and a window of 180.
         // setItemHeight after onInit does not resize these.
         container.getLayoutParams().height = (visibleCount + 1) * itemHeight;
-        getRootView2().findViewById(R.id.marquee_container).getLayoutParams().height = visibleCount * itemHeight;
+        getRootView().findViewById(R.id.marquee_container).getLayoutParams().height = visibleCount * itemHeight;
 
         resetViews();
 

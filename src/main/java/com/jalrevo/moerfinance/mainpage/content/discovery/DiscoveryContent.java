@@ -83,7 +83,7 @@ public class DiscoveryContent extends BaseView implements TopIndicatorBar.PagerS
         indicator.setGravity(Gravity.CENTER_VERTICAL);
         indicator.setPaddingLeftAndRight(getContext().getResources().getDimensionPixelSize(R.dimen.gap_15));
         indicator.setup(tabTitles, viewPager, null);
-        indicatorContainer = getRootView2().findViewById(com.caibuluo.app.R.id.indicator);
+        indicatorContainer = getRootView().findViewById(com.caibuluo.app.R.id.indicator);
         indicatorContainer.addView(indicator);
     }
 
@@ -100,7 +100,7 @@ public class DiscoveryContent extends BaseView implements TopIndicatorBar.PagerS
 
     @Override
     public void onInit() {
-        contentContainer = getRootView2().findViewById(R.id.content);
+        contentContainer = getRootView().findViewById(R.id.content);
         viewPager = new ViewPager(getContext());
         contentContainer.addView(viewPager);
         viewPager.setAdapter(pagerAdapter);
@@ -125,7 +125,7 @@ public class DiscoveryContent extends BaseView implements TopIndicatorBar.PagerS
             // 首页最新视图
             popularFeedView = new PopularFeedView(getContext());
             popularFeedView.setClickListener(getClickListener());
-            popularFeedView.inflateRootView(getRootView2());
+            popularFeedView.inflateRootView(getRootView());
             popularFeedView.onAttach();
         }
     }
@@ -167,24 +167,24 @@ public class DiscoveryContent extends BaseView implements TopIndicatorBar.PagerS
         if (popularView == null) {
             popularView = new PopularView(getContext());
             popularView.setClickListener(getClickListener());
-            popularView.inflateRootView(getRootView2());
+            popularView.inflateRootView(getRootView());
             popularView.onAttach();
         }
-        pageViews.add(popularView.getRootView2());
+        pageViews.add(popularView.getRootView());
         pageItems.add(popularView);
 
         if (!LoginUtil.isLogin()) {
             loadFollowAndPurchasedViews();
             followDynamicView = null;
-            pageViews.add(followDynamicDetailView.getRootView2());
-            pageViews.add(purchasedView.getRootView2());
+            pageViews.add(followDynamicDetailView.getRootView());
+            pageViews.add(purchasedView.getRootView());
             pageItems.add(followDynamicDetailView);
             pageItems.add(purchasedView);
         } else {
             loadPopularAndFeedViews();
             followDynamicDetailView = null;
-            pageViews.add(followDynamicView.getRootView2());
-            pageViews.add(popularFeedView.getRootView2());
+            pageViews.add(followDynamicView.getRootView());
+            pageViews.add(popularFeedView.getRootView());
             pageItems.add(followDynamicView);
             pageItems.add(popularFeedView);
         }

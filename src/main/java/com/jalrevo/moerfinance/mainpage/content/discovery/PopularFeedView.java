@@ -22,13 +22,13 @@ public class PopularFeedView extends BaseViewGroup implements ScrollableContaine
 
     @Override
     public void onInit() {
-        container = getRootView2().findViewById(R.id.content);
+        container = getRootView().findViewById(R.id.content);
         feedList = new ArticleListView(getContext());
         feedList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         feedList.setDataType(269680675);
         feedList.inflateRootView(null);
         feedList.onAttach();
-        container.addView(feedList.getRootView2());
+        container.addView(feedList.getRootView());
     }
 
     @Override

@@ -22,13 +22,13 @@ public class PopularView extends BaseViewGroup implements ScrollableContainer {
 
     @Override
     public void onInit() {
-        container = getRootView2().findViewById(R.id.content);
+        container = getRootView().findViewById(R.id.content);
         popularList = new ArticleListView(getContext());
         popularList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         popularList.setDataType(269680673);
         popularList.inflateRootView(null);
         popularList.onAttach();
-        container.addView(popularList.getRootView2());
+        container.addView(popularList.getRootView());
     }
 
     @Override

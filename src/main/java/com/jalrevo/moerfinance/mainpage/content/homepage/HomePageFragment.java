@@ -330,7 +330,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
         // The feed manager is reset before the list is built, so the first refresh starts with no
         // cached sections or cursor.
         HomeFeedManager.getInstance().reset();
-        final FrameLayout parent = (FrameLayout) getRootView2().findViewById(com.jalrevo.lib.R.id.main_list);
+        final FrameLayout parent = (FrameLayout) getRootView().findViewById(com.jalrevo.lib.R.id.main_list);
         refreshLayout = new PullToRefreshRecyclerView(getContext());
         getContext().getResources();
         refreshLayout.getRefreshableView().setHasFixedSize(true);
@@ -413,8 +413,8 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
         // layout. onViewCreated receives null.
         couponEntranceView.onViewCreated(null);
         couponEntranceView.onAttach();
-        FrameLayout entranceContainer = (FrameLayout) getRootView2().findViewById(com.caibuluo.app.R.id.free_coupon_entrance);
-        entranceContainer.addView(couponEntranceView.getRootView2());
+        FrameLayout entranceContainer = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.free_coupon_entrance);
+        entranceContainer.addView(couponEntranceView.getRootView());
     }
 
     @Override

@@ -62,14 +62,14 @@ public class TopicRecommendedFragment extends BaseViewGroup implements StockSear
     @Override
     public void onInit() {
         super.onInit();
-        FrameLayout root = getRootView2().findViewById(R.id.content);
+        FrameLayout root = getRootView().findViewById(R.id.content);
         topicView = new TopicRecommendedPage(getContext());
         topicView.setClickListener(getClickListener());
         topicView.setContentCallback(callback);
         topicView.setOffsetProvider(dataSource);
-        topicView.inflateRootView(getRootView2());
+        topicView.inflateRootView(getRootView());
         topicView.onAttach();
-        root.addView(topicView.getRootView2());
+        root.addView(topicView.getRootView());
     }
 
     @Override

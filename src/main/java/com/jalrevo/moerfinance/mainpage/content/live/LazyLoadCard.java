@@ -23,14 +23,14 @@ public class LazyLoadCard extends BaseViewGroup {
         this.cardKey = cardKey;
         this.contentLoader = new ContentLoader(getContext(), cardKey);
 
-        // The root view is inflated at construction so getRootView2 works before the content is
+        // The root view is inflated at construction so getRootView works before the content is
         // loaded.
         this.contentLoader.inflateRootView(null);
     }
 
     @Override
-    public ViewGroup getRootView2() {
-        return this.contentLoader.getRootView2();
+    public ViewGroup getRootView() {
+        return this.contentLoader.getRootView();
     }
 
     @Override
@@ -66,6 +66,6 @@ public class LazyLoadCard extends BaseViewGroup {
 
     @Override
     public View getView2() {
-        return getRootView2();
+        return getRootView();
     }
 }

@@ -72,7 +72,7 @@ public class LiveContentFragment extends BaseView implements TopIndicatorBar.Pag
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = pages.get(position).getRootView2();
+            View view = pages.get(position).getRootView();
             container.addView(view);
             return view;
         }
@@ -112,10 +112,10 @@ public class LiveContentFragment extends BaseView implements TopIndicatorBar.Pag
     public void onInit() {
         // 页面重建的时候什么都不做
         if (viewPager != null) return;
-        findMoreButton = (ImageView) getRootView2().findViewById(R.id.find_more_studios);
+        findMoreButton = (ImageView) getRootView().findViewById(R.id.find_more_studios);
         findMoreButton.setOnClickListener(findMoreListener);
 
-        viewPager = (NoScrollViewPager) getRootView2().findViewById(R.id.view_pager);
+        viewPager = (NoScrollViewPager) getRootView().findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
         liveListView = new LiveSubscribeContent(getContext());
         liveListView.setClickListener(getClickListener());

@@ -75,8 +75,8 @@ public class LiveRecommendStudioFragment extends BaseViewGroup {
             studioRoom.setActive(false);
         }
         getHandler().removeMessages(REFRESH_WHAT);
-        if (studioRoom.getRootView2().getParent() == null) {
-            getRootView2().addView(studioRoom.getRootView2());
+        if (studioRoom.getRootView().getParent() == null) {
+            getRootView().addView(studioRoom.getRootView());
         }
     }
 
@@ -98,8 +98,8 @@ public class LiveRecommendStudioFragment extends BaseViewGroup {
     public boolean handleMessage(Message msg) {
         if (msg.what == REFRESH_WHAT) {
             if (studioRoom != null) {
-                if (studioRoom.getRootView2().getParent() != null) {
-                    getRootView2().removeView(studioRoom.getRootView2());
+                if (studioRoom.getRootView().getParent() != null) {
+                    getRootView().removeView(studioRoom.getRootView());
                 }
             }
             return true;

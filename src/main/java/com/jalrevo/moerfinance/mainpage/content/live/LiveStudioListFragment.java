@@ -43,7 +43,7 @@ public class LiveStudioListFragment extends LiveBaseFragment implements View.OnC
 
     @Override
     public void onInit() {
-        hotStudioContainer = getRootView2().findViewById(R.id.hot_studio);
+        hotStudioContainer = getRootView().findViewById(R.id.hot_studio);
     }
 
     @Override

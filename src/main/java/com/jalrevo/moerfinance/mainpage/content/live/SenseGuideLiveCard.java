@@ -113,10 +113,10 @@ public class SenseGuideLiveCard extends BaseViewGroup {
     public void onInit() {
         super.onInit();
 
-        frontFace = new CardFace(getRootView2().findViewById(R.id.front));
-        backFace = new CardFace(getRootView2().findViewById(R.id.back));
+        frontFace = new CardFace(getRootView().findViewById(R.id.front));
+        backFace = new CardFace(getRootView().findViewById(R.id.back));
 
-        flipAnimator.setViews(getRootView2(), frontFace.root, backFace.root);
+        flipAnimator.setViews(getRootView(), frontFace.root, backFace.root);
     }
 
     public void bindInfo(GuideInfo info) {

@@ -51,9 +51,9 @@ public class UnloginContent extends LiveStudioListFragment {
     public void onInit() {
         super.onInit();
 
-        loginButton = getRootView2().findViewById(R.id.login);
-        emptyView = getRootView2().findViewById(R.id.empty_view);
-        scrollContent = getRootView2().findViewById(R.id.scroll_content);
+        loginButton = getRootView().findViewById(R.id.login);
+        emptyView = getRootView().findViewById(R.id.empty_view);
+        scrollContent = getRootView().findViewById(R.id.scroll_content);
 
         loginButton.setOnClickListener(this);
     }

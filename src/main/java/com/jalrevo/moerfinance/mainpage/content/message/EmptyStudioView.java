@@ -49,8 +49,8 @@ public class EmptyStudioView extends MessageContentView implements View.OnClickL
 
     @Override
     public void onInit() {
-        hotStudioContainer = (LinearLayout) getRootView2().findViewById(R.id.hot_studio);
-        tipsView = (TextView) getRootView2().findViewById(com.jalrevo.lib.R.id.tips);
+        hotStudioContainer = (LinearLayout) getRootView().findViewById(R.id.hot_studio);
+        tipsView = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.tips);
         tipsView.setText(com.jalrevo.pay.R.string.unlogin_main_page_group_tips);
     }
 

@@ -68,7 +68,7 @@ public class MessageChatContentView extends MessageContentView implements Subscr
     @Override
     public void onInit() {
         initTopBar();
-        contentContainer = (FrameLayout) getRootView2().findViewById(R.id.studio_chat);
+        contentContainer = (FrameLayout) getRootView().findViewById(R.id.studio_chat);
         studioChatView = new StudioSubscribePage(getContext());
         studioChatView.setClickListener(getClickListener());
         // Each page gets its own message type; onDataReady passes the same values back to each one.
@@ -100,7 +100,7 @@ public class MessageChatContentView extends MessageContentView implements Subscr
         // Set from currentTab before the root view is attached, so setTab called beforehand takes
         // effect here.
         topBarView.setSelectedIndex(currentTab);
-        topBarView.setRootView(getRootView2().findViewById(R.id.studio_top_bar));
+        topBarView.setRootView(getRootView().findViewById(R.id.studio_top_bar));
         topBarView.onAttach();
         topBarView.setTabListener(this);
     }
@@ -136,13 +136,13 @@ public class MessageChatContentView extends MessageContentView implements Subscr
         ViewGroup view = null;
         switch (which) {
             case 0:
-                view = studioChatView.getRootView2();
+                view = studioChatView.getRootView();
                 break;
             case 1:
-                view = followChatView.getRootView2();
+                view = followChatView.getRootView();
                 break;
             case 2:
-                view = unreadChatView.getRootView2();
+                view = unreadChatView.getRootView();
                 break;
         }
         // Only one page is ever in the container.
@@ -206,7 +206,7 @@ public class MessageChatContentView extends MessageContentView implements Subscr
     public void onHostResume() {
         super.onHostResume();
         // Runs the attach step again on stop with its own root view.
-        onViewAttached(getRootView2());
+        onViewAttached(getRootView());
     }
 
     @Override

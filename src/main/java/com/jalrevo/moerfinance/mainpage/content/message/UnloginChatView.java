@@ -19,7 +19,7 @@ public class UnloginChatView extends EmptyStudioView {
         super.onInit();
         // The login button's id must match the check in EmptyStudioView.onClick, which opens the
         // login page.
-        getRootView2().findViewById(R.id.login).setOnClickListener(this);
+        getRootView().findViewById(R.id.login).setOnClickListener(this);
     }
 
     @Override

@@ -111,9 +111,9 @@ public class EmptyMyFollowDynamic extends BaseViewGroup {
     @Override
     public void onInit() {
         inflater = LayoutInflater.from(getContext());
-        guideText = (TextView) getRootView2().findViewById(R.id.guide);
-        titleText = (TextView) getRootView2().findViewById(R.id.mode_title);
-        container = (LinearLayout) getRootView2().findViewById(R.id.container);
+        guideText = (TextView) getRootView().findViewById(R.id.guide);
+        titleText = (TextView) getRootView().findViewById(R.id.mode_title);
+        container = (LinearLayout) getRootView().findViewById(R.id.container);
     }
 
     private void bindHeader() {

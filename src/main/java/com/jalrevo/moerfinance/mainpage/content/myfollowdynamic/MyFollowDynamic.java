@@ -119,7 +119,7 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
         AttentionManager.getInstance().ensureFilterTabs();
         AttentionManager.getInstance().setAttentionChangeListener(dynamicListener);
 
-        FrameLayout group = (FrameLayout) getRootView2().findViewById(R.id.main_list);
+        FrameLayout group = (FrameLayout) getRootView().findViewById(R.id.main_list);
         listView = new PullToRefreshRecyclerView(getContext());
         listView.getRefreshableView().setHasFixedSize(true);
         listView.setLoadingBackgroundColor(getContext().getResources().getColor(com.jalrevo.pay.R.color.color12));
@@ -338,7 +338,7 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
     public void onHostResume() {
         super.onHostResume();
         if (pager.getPage() == 1) {
-            onViewAttached((View) getRootView2());
+            onViewAttached((View) getRootView());
         }
         AttentionManager.getInstance().setAttentionChangeListener(dynamicListener);
     }

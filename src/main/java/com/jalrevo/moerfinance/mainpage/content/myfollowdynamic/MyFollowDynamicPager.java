@@ -84,7 +84,7 @@ public class MyFollowDynamicPager extends BaseView implements TopIndicatorBar.Pa
 
     @Override
     public void onInit() {
-        contentFrame = (FrameLayout) getRootView2().findViewById(R.id.content);
+        contentFrame = (FrameLayout) getRootView().findViewById(R.id.content);
         viewPager = new ViewPager(getContext());
         contentFrame.addView(viewPager);
         viewPager.setAdapter(pagerAdapter);
@@ -139,13 +139,13 @@ public class MyFollowDynamicPager extends BaseView implements TopIndicatorBar.Pa
         if (!LoginUtil.isLogin()) {
             ensureRecommendedLoaded();
             myFollowList = null;
-            pageViews.add(recommendedList.getRootView2());
-            pageViews.add(purchasedFrame.getRootView2());
+            pageViews.add(recommendedList.getRootView());
+            pageViews.add(purchasedFrame.getRootView());
         } else {
             ensureMyFollowLoaded();
             recommendedList = null;
-            pageViews.add(myFollowList.getRootView2());
-            pageViews.add(purchasedList.getRootView2());
+            pageViews.add(myFollowList.getRootView());
+            pageViews.add(purchasedList.getRootView());
         }
         pagerAdapter.notifyDataSetChanged();
     }

@@ -26,7 +26,7 @@ public class UnloginFollowDynamicView extends BaseMyFollowDynamic implements Vie
 
     @Override
     public void onInit() {
-        TextView login = (TextView) getRootView2().findViewById(R.id.login);
+        TextView login = (TextView) getRootView().findViewById(R.id.login);
         // With no callback the login button is hidden, but the click listener is still attached
         // below.
         if (callback == null) {
@@ -46,7 +46,7 @@ public class UnloginFollowDynamicView extends BaseMyFollowDynamic implements Vie
 
     @Override
     public View getScrollableView() {
-        return getRootView2();
+        return getRootView();
     }
 
     @Override

@@ -226,46 +226,46 @@ public class MyPageFragment extends BaseView {
      */
     @Override
     public void initViews() {
-        userInfoArea = getRootView2().findViewById(R.id.user_info_area);
+        userInfoArea = getRootView().findViewById(R.id.user_info_area);
         userInfoArea.setOnClickListener(getClickListener());
-        portrait = getRootView2().findViewById(com.jalrevo.pay.R.id.portrait);
+        portrait = getRootView().findViewById(com.jalrevo.pay.R.id.portrait);
         portrait.setOnClickListener(getClickListener());
-        vipType = getRootView2().findViewById(com.jalrevo.pay.R.id.vip_type);
+        vipType = getRootView().findViewById(com.jalrevo.pay.R.id.vip_type);
         // The VIP badge starts out invisible but still takes up space. loadUserInfo sets the real
         // badge once the profile arrives.
         vipType.setVisibility(View.INVISIBLE);
-        userName = getRootView2().findViewById(R.id.user_name);
+        userName = getRootView().findViewById(R.id.user_name);
         userName.setOnClickListener(getClickListener());
         // The edit view gets no listener of its own, so tapping it does nothing by itself.
-        editButton = (TextView) getRootView2().findViewById(com.jalrevo.pay.R.id.edit);
-        attentionArea = getRootView2().findViewById(R.id.attention_area);
+        editButton = (TextView) getRootView().findViewById(com.jalrevo.pay.R.id.edit);
+        attentionArea = getRootView().findViewById(R.id.attention_area);
         attentionArea.setOnClickListener(getClickListener());
-        attentionCount = (TextView) getRootView2().findViewById(R.id.attention_count);
-        fansArea = getRootView2().findViewById(R.id.fans_area);
+        attentionCount = (TextView) getRootView().findViewById(R.id.attention_count);
+        fansArea = getRootView().findViewById(R.id.fans_area);
         fansArea.setOnClickListener(getClickListener());
-        fansCount = (TextView) getRootView2().findViewById(R.id.fans_count);
-        accountBalanceArea = getRootView2().findViewById(R.id.account_balance_area);
+        fansCount = (TextView) getRootView().findViewById(R.id.fans_count);
+        accountBalanceArea = getRootView().findViewById(R.id.account_balance_area);
         accountBalanceArea.setOnClickListener(getClickListener());
-        accountBalance = (TextView) getRootView2().findViewById(R.id.account_balance);
-        newMessageCount = (TextView) getRootView2().findViewById(R.id.new_message_count);
-        messageArea = getRootView2().findViewById(com.jalrevo.lib.R.id.message);
+        accountBalance = (TextView) getRootView().findViewById(R.id.account_balance);
+        newMessageCount = (TextView) getRootView().findViewById(R.id.new_message_count);
+        messageArea = getRootView().findViewById(com.jalrevo.lib.R.id.message);
         messageArea.setOnClickListener(getClickListener());
-        myOrderArea = getRootView2().findViewById(R.id.my_order);
+        myOrderArea = getRootView().findViewById(R.id.my_order);
         myOrderArea.setOnClickListener(getClickListener());
         // The order area starts hidden until the login state is known, so logged-out users never
         // see it flash on screen.
         myOrderArea.setVisibility(View.GONE);
-        myOrderDivider = getRootView2().findViewById(R.id.my_order_divider);
+        myOrderDivider = getRootView().findViewById(R.id.my_order_divider);
         myOrderDivider.setVisibility(View.GONE);
-        myPurchaseHistoryArea = getRootView2().findViewById(R.id.my_purchase_history);
+        myPurchaseHistoryArea = getRootView().findViewById(R.id.my_purchase_history);
         myPurchaseHistoryArea.setOnClickListener(getClickListener());
-        myCouponArea = getRootView2().findViewById(R.id.my_coupon);
+        myCouponArea = getRootView().findViewById(R.id.my_coupon);
         myCouponArea.setOnClickListener(getClickListener());
-        myFavoriteArea = getRootView2().findViewById(R.id.my_favorite);
+        myFavoriteArea = getRootView().findViewById(R.id.my_favorite);
         myFavoriteArea.setOnClickListener(getClickListener());
-        myFeedbackArea = getRootView2().findViewById(R.id.my_feedback);
+        myFeedbackArea = getRootView().findViewById(R.id.my_feedback);
         myFeedbackArea.setOnClickListener(getClickListener());
-        mySettingArea = getRootView2().findViewById(R.id.my_setting);
+        mySettingArea = getRootView().findViewById(R.id.my_setting);
         mySettingArea.setOnClickListener(getClickListener());
 
         refreshUserInfo();

@@ -222,7 +222,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                         groupListContainer.removeAllViews();
                         stockArrow.setRotation(180);
                         groupListContainer.setVisibility(View.VISIBLE);
-                        groupListContainer.addView(editPanel.getRootView2());
+                        groupListContainer.addView(editPanel.getRootView());
                         editPanel.setCurrentGroup(currentGroup);
                         editPanel.onHostResume();
                         if (isPopupShowing()) {
@@ -379,18 +379,18 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
     @Override
     public void onInit() {
-        emptyView = (LinearLayout) getRootView2().findViewById(R.id.preference_stock_empty);
-        headerContainer = (FrameLayout) getRootView2().findViewById(R.id.header);
+        emptyView = (LinearLayout) getRootView().findViewById(R.id.preference_stock_empty);
+        headerContainer = (FrameLayout) getRootView().findViewById(R.id.header);
 
         emptyView.setOnClickListener(clickListener);
 
-        listContainer = (FrameLayout) getRootView2().findViewById(R.id.listView);
+        listContainer = (FrameLayout) getRootView().findViewById(R.id.listView);
         pullToRefreshList = new PullToRefreshStickyListView(getContext());
         pullToRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
         ((StickyListHeadersListView) pullToRefreshList.getRefreshableView()).setSelector(R.drawable.list_selector_transparent);
         ((StickyListHeadersListView) pullToRefreshList.getRefreshableView()).setDivider(null);
 
-        groupListContainer = (FrameLayout) getRootView2().findViewById(R.id.group_list);
+        groupListContainer = (FrameLayout) getRootView().findViewById(R.id.group_list);
         groupListContainer.setOnClickListener(clickListener);
         adapter = new StockListAdapter(getContext());
         pullToRefreshList.setAdapter(adapter);

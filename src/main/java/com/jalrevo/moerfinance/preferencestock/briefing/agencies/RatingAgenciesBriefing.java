@@ -65,7 +65,7 @@ public class RatingAgenciesBriefing extends BriefingContentView {
 		if (titleBar == null) {
 			titleBar = new BriefingTitleView(getContext());
 
-			titleBar.setRootView(getRootView2().findViewById(R.id.title_area));
+			titleBar.setRootView(getRootView().findViewById(R.id.title_area));
 			titleBar.setClickListener(getClickListener());
 			titleBar.onAttach();
 			titleBar.setHeader(getContext().getString(com.jalrevo.pay.R.string.briefing_info_title_rating_agencies), false);
@@ -74,8 +74,8 @@ public class RatingAgenciesBriefing extends BriefingContentView {
 
 	// 初始化图表
 	private void initChart(){
-		chartContainer = (FrameLayout) getRootView2().findViewById(R.id.bar_chart);
-		contentLayout = (LinearLayout) getRootView2().findViewById(com.jalrevo.lib.R.id.content);
+		chartContainer = (FrameLayout) getRootView().findViewById(R.id.bar_chart);
+		contentLayout = (LinearLayout) getRootView().findViewById(com.jalrevo.lib.R.id.content);
 
 		barChart = new RatingAgenciesBarChart(getContext());
 		barChart.configureChart();

@@ -98,7 +98,7 @@ public class DividendBriefing extends BriefingDetailView {
 
 	@Override
 	public void onInit() {
-		View titleView = getRootView2().findViewById(com.caibuluo.app.R.id.title_area);
+		View titleView = getRootView().findViewById(com.caibuluo.app.R.id.title_area);
 		BriefingTitleView titleBar = new BriefingTitleView(getContext());
 
 		titleBar.setRootView(titleView);
@@ -110,12 +110,12 @@ public class DividendBriefing extends BriefingDetailView {
 		titleBar.setHeader(getContext().getString(com.jalrevo.pay.R.string.briefing_dividend_information), true);
 
 		initEmptyView();
-		contentLayout = (LinearLayout) getRootView2().findViewById(com.caibuluo.app.R.id.briefing_dividend_information_content);
+		contentLayout = (LinearLayout) getRootView().findViewById(com.caibuluo.app.R.id.briefing_dividend_information_content);
 	}
 
 	/** 初始化无数据显示 */
 	private void initEmptyView() {
-		emptyArea = getRootView2().findViewById(R.id.empty_area);
+		emptyArea = getRootView().findViewById(R.id.empty_area);
 		emptyText = (TextView) emptyArea.findViewById(com.caibuluo.app.R.id.empty);
 		emptyText.setText(getContext().getString(com.jalrevo.pay.R.string.briefing_loading_data));
 	}

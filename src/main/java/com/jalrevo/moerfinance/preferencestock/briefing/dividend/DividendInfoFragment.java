@@ -83,15 +83,15 @@ public class DividendInfoFragment extends BriefingContentView {
 
 	@Override
 	public void onInit() {
-		emptyView = getRootView2().findViewById(R.id.empty);
-		dataView = getRootView2().findViewById(R.id.data_area);
+		emptyView = getRootView().findViewById(R.id.empty);
+		dataView = getRootView().findViewById(R.id.data_area);
 
 		PullToRefreshListView listView = new PullToRefreshListView(getContext());
 		((ListView)listView.getRefreshableView()).setDividerHeight(0);
 		adapter = new DividendAdapter(getContext());
 		listView.setAdapter(adapter);
 
-		FrameLayout content = (FrameLayout) getRootView2().findViewById(R.id.briefing_dividend_information_data);
+		FrameLayout content = (FrameLayout) getRootView().findViewById(R.id.briefing_dividend_information_data);
 		content.addView(listView);
 	}
 

@@ -56,7 +56,7 @@ public class MainProductsPieChart extends BaseView {
         Legend legend = pieChart.getLegend();
         legend.setEnabled(true);
         legend.setPosition(Legend.LegendPosition.RIGHT_OF_CHART_CENTER);
-        getRootView2().addView(pieChart.getRootView());
+        getRootView().addView(pieChart.getRootView());
     }
 
     public void refreshChart() {
@@ -121,7 +121,7 @@ public class MainProductsPieChart extends BaseView {
     }
 
     private Integer resolveColor(int colorId) {
-        return getRootView2().getResources().getColor(colorId);
+        return getRootView().getResources().getColor(colorId);
     }
 
 }

@@ -41,10 +41,10 @@ public class ShareholdersEquityView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        institutionsContainer = getRootView2().findViewById(R.id.briefing_shareholders_equity_institutional_investors_accounting);
-        FrameLayout barChartLayout = getRootView2().findViewById(R.id.line_bar_chart_area);
-        shareholderNumberContainer = getRootView2().findViewById(R.id.briefing_shareholder_number);
-        unlockContainer = getRootView2().findViewById(R.id.unlock_restricted_capital_area);
+        institutionsContainer = getRootView().findViewById(R.id.briefing_shareholders_equity_institutional_investors_accounting);
+        FrameLayout barChartLayout = getRootView().findViewById(R.id.line_bar_chart_area);
+        shareholderNumberContainer = getRootView().findViewById(R.id.briefing_shareholder_number);
+        unlockContainer = getRootView().findViewById(R.id.unlock_restricted_capital_area);
 
         barChart = new BarLineChartView(getContext());
         barChart.attach(barChartLayout);

@@ -36,7 +36,7 @@ public class StockChangeMonitorSettingActivity extends BaseActivity {
 		titleBar.setTextColors(R.color.text_black, R.color.text_black, 0);
 		titleBar.unregisterTasks();
 		// The title bar's view becomes the page's top bar.
-		setTopBar(titleBar.getRootView2());
+		setTopBar(titleBar.getRootView());
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class StockChangeMonitorSettingActivity extends BaseActivity {
 		// onAttach.
 		stockChangeSettingViewGroup.inflateRootView(null);
 		stockChangeSettingViewGroup.onAttach();
-		((FrameLayout) findViewById(com.jalrevo.lib.R.id.content_container)).addView(stockChangeSettingViewGroup.getRootView2());
+		((FrameLayout) findViewById(com.jalrevo.lib.R.id.content_container)).addView(stockChangeSettingViewGroup.getRootView());
 	}
 
 	@Override

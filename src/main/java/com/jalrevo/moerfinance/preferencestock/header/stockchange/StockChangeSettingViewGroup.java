@@ -230,12 +230,12 @@ public class StockChangeSettingViewGroup extends BaseViewGroup<StockChangeContra
 
     @Override
     public void onInit() {
-        groupLabel = (TextView) getRootView2().findViewById(R.id.group);
-        groupList = (TagFlowLayout) getRootView2().findViewById(R.id.group_list);
-        typeLabel = (TextView) getRootView2().findViewById(R.id.stock_change_type);
-        typeList = (TagFlowLayout) getRootView2().findViewById(R.id.stock_change_type_list);
-        remindSwitcher = (CheckSwitchButton) getRootView2().findViewById(R.id.remind_switcher);
-        pushSwitcher = (CheckSwitchButton) getRootView2().findViewById(R.id.push_switcher);
+        groupLabel = (TextView) getRootView().findViewById(R.id.group);
+        groupList = (TagFlowLayout) getRootView().findViewById(R.id.group_list);
+        typeLabel = (TextView) getRootView().findViewById(R.id.stock_change_type);
+        typeList = (TagFlowLayout) getRootView().findViewById(R.id.stock_change_type_list);
+        remindSwitcher = (CheckSwitchButton) getRootView().findViewById(R.id.remind_switcher);
+        pushSwitcher = (CheckSwitchButton) getRootView().findViewById(R.id.push_switcher);
 
         // Listeners are set before the cached states are applied, so restoring those states may
         // itself submit.

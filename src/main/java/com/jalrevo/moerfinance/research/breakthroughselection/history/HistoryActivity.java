@@ -57,8 +57,8 @@ public class HistoryActivity extends BaseActivity {
         titleBar.setTitleBarContent(0, R.drawable.back, R.string.briefing_dividend_information_historical_data, 0, R.drawable.moer_assistant_entrance_top_bar);
         // Only the primary right icon is kept; the second right slot that the title bar layout
         // provides is hidden.
-        titleBar.getRootView2().findViewById(R.id.right_second_icon).setVisibility(View.GONE);
-        setTopBar(titleBar.getRootView2());
+        titleBar.getRootView().findViewById(R.id.right_second_icon).setVisibility(View.GONE);
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -66,7 +66,7 @@ public class HistoryActivity extends BaseActivity {
         HistoryListFragment listFragment = new HistoryListFragment(getContext());
         listFragment.inflateRootView(null);
         listFragment.onAttach();
-        ((FrameLayout) findViewById(R.id.list_view)).addView(listFragment.getRootView2());
+        ((FrameLayout) findViewById(R.id.list_view)).addView(listFragment.getRootView());
     }
 
     @Override

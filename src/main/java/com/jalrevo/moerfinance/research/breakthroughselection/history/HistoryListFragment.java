@@ -72,7 +72,7 @@ public class HistoryListFragment extends BaseViewGroup<HistoryPresenter> impleme
         listView.setOnItemClickListener(itemClickListener);
         adapter = new HistoryAdapter();
         listView.setAdapter(adapter);
-        getRootView2().addView(listView);
+        getRootView().addView(listView);
 
         // An empty string asks for the first page; getLastDate returns the same empty string when
         // nothing is loaded.

@@ -52,7 +52,7 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
     @Override
     public void onInit() {
         super.onInit();
-        FrameLayout pieChartContainer = getRootView2().findViewById(R.id.pie_chart_container);
+        FrameLayout pieChartContainer = getRootView().findViewById(R.id.pie_chart_container);
         pieChart = new PieChart(getContext());
         pieChart.initChart();
         pieChartContainer.addView(pieChart.getRootView());
@@ -62,9 +62,9 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
     public void onAttach() {
         super.onAttach();
 
-        TextView title = getRootView2().findViewById(R.id.header_title);
+        TextView title = getRootView().findViewById(R.id.header_title);
         title.setText(getContext().getResources().getString(R.string.income_statistics));
-        stockContainer = getRootView2().findViewById(R.id.stock_container);
+        stockContainer = getRootView().findViewById(R.id.stock_container);
     }
 
 
@@ -82,7 +82,7 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
             addYieldItem(2, yieldInfo.getYieldLowest());
 
             String tips = String.format(getContext().getResources().getString(R.string.income_statistics_tips), String.valueOf(yieldInfo.getStockTotal()));
-            TextView tipsTv = getRootView2().findViewById(R.id.tips);
+            TextView tipsTv = getRootView().findViewById(R.id.tips);
             tipsTv.setText(tips);
             tipsTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.text_13));
 

@@ -59,26 +59,26 @@ public class StockPoolDetailViewGroup extends BaseViewGroup {
     public void onInit() {
         super.onInit();
         TitleBar titleBar = new TitleBar(getContext());
-        titleBar.setRootView(getRootView2().findViewById(R.id.top_bar));
+        titleBar.setRootView(getRootView().findViewById(R.id.top_bar));
         titleBar.setClickListener(clickListener);
         titleBar.onAttach();
         titleBar.setBarResources(0, R.drawable.back, R.string.break_through_the_selection, 0, R.drawable.moer_assistant_entrance_top_bar);
-        titleBar.getRootView2().findViewById(R.id.right_second_icon).setVisibility(View.GONE);
+        titleBar.getRootView().findViewById(R.id.right_second_icon).setVisibility(View.GONE);
 
         // The whole top bar is hidden when no click listener is given, so the title bar's buttons
         // never fire into a null listener.
-        getRootView2().findViewById(R.id.top_bar_container).setVisibility(clickListener != null ? View.VISIBLE : View.GONE);
+        getRootView().findViewById(R.id.top_bar_container).setVisibility(clickListener != null ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void onAttach() {
         super.onAttach();
-        viewPager = getRootView2().findViewById(R.id.view_pager);
+        viewPager = getRootView().findViewById(R.id.view_pager);
         // Keeps up to three pages on each side of the current one attached, so their charts are
         // not rebuilt on every swipe.
         viewPager.setOffscreenPageLimit(OFFSCREEN_PAGE_LIMIT);
 
-        getRootView2().findViewById(R.id.history).setOnClickListener(new View.OnClickListener() {
+        getRootView().findViewById(R.id.history).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The history button opens the big-data history when the source is BIG_DATA, and
@@ -91,9 +91,9 @@ public class StockPoolDetailViewGroup extends BaseViewGroup {
             }
         });
 
-        emptyArea = getRootView2().findViewById(R.id.empty_area);
-        historyButton = getRootView2().findViewById(R.id.history);
-        stockTitle = getRootView2().findViewById(R.id.stock_title);
+        emptyArea = getRootView().findViewById(R.id.empty_area);
+        historyButton = getRootView().findViewById(R.id.history);
+        stockTitle = getRootView().findViewById(R.id.stock_title);
     }
 
 
@@ -180,7 +180,7 @@ public class StockPoolDetailViewGroup extends BaseViewGroup {
         public Object instantiateItem(ViewGroup container, int position) {
             // A cached page view may still sit in a parent, and adding a view that already has one
             // throws, so it is detached first.
-            ViewGroup view = pageViews.get(position % pageViews.size()).getRootView2();
+            ViewGroup view = pageViews.get(position % pageViews.size()).getRootView();
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }

@@ -98,16 +98,16 @@ public class StockPoolItemViewGroup extends BaseViewGroup implements FullscreenL
     @Override
     public void onInit() {
         super.onInit();
-        attentionTime = getRootView2().findViewById(R.id.attention_time);
-        stockName = getRootView2().findViewById(R.id.stock_name);
-        stockCode = getRootView2().findViewById(R.id.stock_code);
-        currentPrice = getRootView2().findViewById(R.id.current_price);
-        currentDayYield = getRootView2().findViewById(R.id.current_day_yield);
-        openPrice = getRootView2().findViewById(R.id.open_price);
-        currentYield = getRootView2().findViewById(R.id.current_yield);
-        stockLineContainer = getRootView2().findViewById(R.id.stock_line_container);
-        recommendReason = getRootView2().findViewById(R.id.recommend_reason);
-        hotArea = getRootView2().findViewById(R.id.hot_area);
+        attentionTime = getRootView().findViewById(R.id.attention_time);
+        stockName = getRootView().findViewById(R.id.stock_name);
+        stockCode = getRootView().findViewById(R.id.stock_code);
+        currentPrice = getRootView().findViewById(R.id.current_price);
+        currentDayYield = getRootView().findViewById(R.id.current_day_yield);
+        openPrice = getRootView().findViewById(R.id.open_price);
+        currentYield = getRootView().findViewById(R.id.current_yield);
+        stockLineContainer = getRootView().findViewById(R.id.stock_line_container);
+        recommendReason = getRootView().findViewById(R.id.recommend_reason);
+        hotArea = getRootView().findViewById(R.id.hot_area);
         hotArea.setOnClickListener(clickListener);
     }
 
@@ -124,7 +124,7 @@ public class StockPoolItemViewGroup extends BaseViewGroup implements FullscreenL
 
             // 当日收益
             if (BIG_DATA.equals(source)) {
-                TextView yield = getRootView2().findViewById(R.id.on_the_day_of_gains);
+                TextView yield = getRootView().findViewById(R.id.on_the_day_of_gains);
                 yield.setText(getContext().getResources().getString(R.string.accumulated_earnings));
             }
 
@@ -146,7 +146,7 @@ public class StockPoolItemViewGroup extends BaseViewGroup implements FullscreenL
             viewGroup.setActionListener((MinutesViewGroup.ActionListener) null);
             viewGroup.onAttach();
             viewGroup.setBarChartVisibility(View.GONE);
-            stockLineContainer.addView(viewGroup.getRootView2());
+            stockLineContainer.addView(viewGroup.getRootView());
         }
     }
 

@@ -42,18 +42,18 @@ public class StockPoolViewGroup extends BaseViewGroup {
     @Override
     public void onInit() {
         TitleBar titleBar = new TitleBar(getContext());
-        titleBar.setRootView(getRootView2().findViewById(R.id.top_bar));
+        titleBar.setRootView(getRootView().findViewById(R.id.top_bar));
         titleBar.setClickListener(clickListener);
         titleBar.onAttach();
         titleBar.setBarResources(0, R.drawable.back, R.string.break_through_the_selection, 0, R.drawable.top_bar_share);
-        ((ImageView) titleBar.getRootView2().findViewById(R.id.right_second_icon)).setOnClickListener(clickListener);
+        ((ImageView) titleBar.getRootView().findViewById(R.id.right_second_icon)).setOnClickListener(clickListener);
     }
 
     @Override
     public void onAttach() {
         super.onAttach();
-        stockContainer = getRootView2().findViewById(R.id.stock_container);
-        getRootView2().findViewById(R.id.subscription).setOnClickListener(clickListener);
+        stockContainer = getRootView().findViewById(R.id.stock_container);
+        getRootView().findViewById(R.id.subscription).setOnClickListener(clickListener);
     }
 
     public void updateInfo(BreakthroughSelectionInfo info) {
@@ -76,8 +76,8 @@ public class StockPoolViewGroup extends BaseViewGroup {
     }
 
     private void updateVisibility(boolean show) {
-        getRootView2().findViewById(R.id.stock_area).setVisibility(show ? View.VISIBLE : View.GONE);
-        getRootView2().findViewById(R.id.empty).setVisibility(show ? View.GONE : View.VISIBLE);
+        getRootView().findViewById(R.id.stock_area).setVisibility(show ? View.VISIBLE : View.GONE);
+        getRootView().findViewById(R.id.empty).setVisibility(show ? View.GONE : View.VISIBLE);
     }
 
     private void addStockItem(int position, StockListBean stock) {

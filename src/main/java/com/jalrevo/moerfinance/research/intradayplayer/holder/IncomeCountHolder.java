@@ -19,7 +19,7 @@ public class IncomeCountHolder extends BaseRecyclerViewViewHolder {
         // is not rebound.
         incomeCountView.inflateRootView(null);
         incomeCountView.onAttach();
-        container.addView(incomeCountView.getRootView2());
+        container.addView(incomeCountView.getRootView());
     }
 
     @Override

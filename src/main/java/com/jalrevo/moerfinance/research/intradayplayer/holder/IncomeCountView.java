@@ -35,11 +35,11 @@ public class IncomeCountView extends BaseViewGroup {
     @Override
     public void onInit() {
         super.onInit();
-        periodText = getRootView2().findViewById(R.id.statistical_cycle);
-        topStockYieldText = getRootView2().findViewById(R.id.top_stock_yield);
-        allStockYieldText = getRootView2().findViewById(R.id.all_stock_yield);
-        stockIndexYieldText = getRootView2().findViewById(R.id.stock_index_yield);
-        getRootView2().setVisibility(View.GONE);
+        periodText = getRootView().findViewById(R.id.statistical_cycle);
+        topStockYieldText = getRootView().findViewById(R.id.top_stock_yield);
+        allStockYieldText = getRootView().findViewById(R.id.all_stock_yield);
+        stockIndexYieldText = getRootView().findViewById(R.id.stock_index_yield);
+        getRootView().setVisibility(View.GONE);
         loadData();
     }
 
@@ -60,6 +60,6 @@ public class IncomeCountView extends BaseViewGroup {
         topStockYieldText.setText(info.getTopStockYield());
         allStockYieldText.setText(info.getAllStockYield());
         stockIndexYieldText.setText(info.getStockIndexYield());
-        getRootView2().setVisibility(View.VISIBLE);
+        getRootView().setVisibility(View.VISIBLE);
     }
 }

@@ -18,7 +18,7 @@ public class TryingReadArticleHolder extends BaseRecyclerViewViewHolder {
         readArticleView = new TryingReadArticleView(getContext(), articleType);
         readArticleView.inflateRootView(null);
         readArticleView.onAttach();
-        container.addView(readArticleView.getRootView2());
+        container.addView(readArticleView.getRootView());
     }
 
     @Override

@@ -39,7 +39,7 @@ public class TryingReadArticleView extends BaseViewGroup {
     @Override
     public void onInit() {
         super.onInit();
-        articleContainer = getRootView2().findViewById(R.id.article_container);
+        articleContainer = getRootView().findViewById(R.id.article_container);
         loadData();
     }
 
@@ -53,7 +53,7 @@ public class TryingReadArticleView extends BaseViewGroup {
     }
 
     private void showArticles(List<ResearchArticle> articles) {
-        getRootView2().setVisibility(articles.isEmpty() ? View.GONE : View.VISIBLE);
+        getRootView().setVisibility(articles.isEmpty() ? View.GONE : View.VISIBLE);
         showArticleRows(getContext(), articleContainer, articles);
     }
 

@@ -45,7 +45,7 @@ public class GainsListActivity extends BaseActivity {
         // Overrides the fixed title resource with the one passed in, so this call must stay after
         // setTitleInfo and applyStyle.
         titleBar.setTitle(gainsTitle);
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -77,7 +77,7 @@ public class GainsListActivity extends BaseActivity {
         gainsListView.setup();
 
         FrameLayout listContainer = findViewById(R.id.list_view);
-        listContainer.addView(gainsListView.getRootView2());
+        listContainer.addView(gainsListView.getRootView());
     }
 
     @Override

@@ -104,9 +104,9 @@ public class GainsListView extends BaseViewGroup {
         refreshView = new PullToRefreshRecyclerView(getContext());
         refreshView.getRefreshableView().setHasFixedSize(true);
 
-        scrollView = getRootView2().findViewById(R.id.scroll_view);
+        scrollView = getRootView().findViewById(R.id.scroll_view);
 
-        FrameLayout listContainer = getRootView2().findViewById(R.id.list_container);
+        FrameLayout listContainer = getRootView().findViewById(R.id.list_container);
         listContainer.addView(refreshView);
 
         adapter = new GainsAdapter();

@@ -78,7 +78,7 @@ public class LatestMessageFragment extends BaseViewGroup<LatestMessageContract.L
     @Override
     public void onInit() {
         pullToRefreshList = new PullToRefreshStickyListView(getContext());
-        getRootView2().addView(pullToRefreshList);
+        getRootView().addView(pullToRefreshList);
         pullToRefreshList.getRefreshableView().setSelector(R.color.TRANSPARENT);
         pullToRefreshList.getRefreshableView().setDivider(null);
 

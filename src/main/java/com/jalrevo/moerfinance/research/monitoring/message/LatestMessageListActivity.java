@@ -62,7 +62,7 @@ public class LatestMessageListActivity extends BaseActivity {
         // updateSubscribeState on this view.
         listView.bindSubscribeView(subscribeView);
         listView.onAttach();
-        ((FrameLayout) findViewById(R.id.list_view)).addView(listView.getRootView2());
+        ((FrameLayout) findViewById(R.id.list_view)).addView(listView.getRootView());
     }
 
     @Override

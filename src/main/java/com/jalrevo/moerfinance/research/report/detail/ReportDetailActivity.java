@@ -52,7 +52,7 @@ public class ReportDetailActivity extends BaseActivity {
         titleBar.setContext(getContext());
         titleBar.onAttach();
         titleBar.setBarResources(0,R.drawable.back,R.string.research_report_details_title,R.string.common_null,0);
-        setTitleBarView(titleBar.getRootView2());
+        setTitleBarView(titleBar.getRootView());
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ReportDetailActivity extends BaseActivity {
         detailView.setReportEvent(reportEvent);
         detailView.inflateRootView((ViewGroup) null);
         detailView.onAttach();
-        ((FrameLayout)findViewById(R.id.content_container)).addView(detailView.getRootView2());
+        ((FrameLayout)findViewById(R.id.content_container)).addView(detailView.getRootView());
     }
 
     @Override

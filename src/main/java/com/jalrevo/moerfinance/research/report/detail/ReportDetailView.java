@@ -44,10 +44,10 @@ public class ReportDetailView extends BaseViewGroup {
     @Override
     public void onInit() {
         super.onInit();
-        TextView eventView = getRootView2().findViewById(R.id.report_event);
+        TextView eventView = getRootView().findViewById(R.id.report_event);
         eventView.setText(reportEvent);
         eventView.setVisibility(TextUtils.isEmpty(reportEvent) ? View.GONE : View.VISIBLE);
-        getRootView2().findViewById(R.id.stock_name).setOnClickListener(new View.OnClickListener() {
+        getRootView().findViewById(R.id.stock_name).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (report != null) {
@@ -78,13 +78,13 @@ public class ReportDetailView extends BaseViewGroup {
         setText(R.id.buy_date, stock.getBuyDate());
         setText(R.id.open_price, stock.getOpenPrice());
         setText(R.id.current_price, stock.getCurrentPrice());
-        TextColorUtil.setSignedPercentChange((TextView) getRootView2().findViewById(R.id.yield_total), stock.getYieldTotal(), false);
+        TextColorUtil.setSignedPercentChange((TextView) getRootView().findViewById(R.id.yield_total), stock.getYieldTotal(), false);
         setText(R.id.hold_desc, stock.getHoldDesc());
         setText(R.id.recommend_desc, stock.getRecommendDesc());
         setText(R.id.recommend_reason, stock.getRecommendReason());
     }
 
     private void setText(int id, String text) {
-        ((TextView) getRootView2().findViewById(id)).setText(text);
+        ((TextView) getRootView().findViewById(id)).setText(text);
     }
 }

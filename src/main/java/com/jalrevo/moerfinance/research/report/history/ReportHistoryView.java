@@ -78,7 +78,7 @@ public class ReportHistoryView extends BaseViewGroup {
     public void onInit() {
         super.onInit();
         refreshView = new PullToRefreshRecyclerView(getContext());
-        getRootView2().addView(refreshView);
+        getRootView().addView(refreshView);
         adapter = new HistoryAdapter();
         refreshView.setAdapter(adapter);
         refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

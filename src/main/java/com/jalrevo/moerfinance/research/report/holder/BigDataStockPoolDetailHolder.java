@@ -41,7 +41,7 @@ public class BigDataStockPoolDetailHolder extends BaseRecyclerViewViewHolder {
         }
         if (cached != poolView) {
             poolView = cached;
-            View root = poolView.getRootView2();
+            View root = poolView.getRootView();
             if (root.getParent() != null) {
                 ((ViewGroup) root.getParent()).removeView(root);
             }

@@ -64,7 +64,7 @@ public class KLineSelectedView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        chartContainer = (FrameLayout) getRootView2().findViewById(R.id.stock_k_line_container);
+        chartContainer = (FrameLayout) getRootView().findViewById(R.id.stock_k_line_container);
         // The chart is keyed by stockId, and the same id filters the request, runTask and
         // onDataReady below.
         chartView = new KLineContainer(getContext(), stockId, true);
@@ -189,7 +189,7 @@ public class KLineSelectedView extends BaseViewGroup {
     private void showChart() {
         if (chartView != null) {
             chartContainer.removeAllViews();
-            chartContainer.addView(chartView.getRootView2());
+            chartContainer.addView(chartView.getRootView());
         }
         if (loadingView != null) {
             loadingView.stopLoading();

@@ -21,6 +21,6 @@ public class StockEmptilyHolder extends BaseRecyclerViewViewHolder {
         poolView.onAttach();
         poolView.setSource(StockPoolItemViewGroup.BIG_DATA);
         poolView.setStockList(null);
-        container.addView(poolView.getRootView2(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        container.addView(poolView.getRootView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

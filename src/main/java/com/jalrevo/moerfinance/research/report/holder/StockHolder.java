@@ -75,7 +75,7 @@ public class StockHolder {
             kLineView = new KLineSelectedView(context, stock);
             kLineView.inflateRootView(null);
             kLineView.onAttach();
-            chartContainer.addView(kLineView.getRootView2(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            chartContainer.addView(kLineView.getRootView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             kLineView.onViewAttached(null);
         }
         chartContainer.setVisibility(View.VISIBLE);

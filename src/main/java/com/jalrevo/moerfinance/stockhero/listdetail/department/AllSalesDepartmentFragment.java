@@ -202,7 +202,7 @@ public class AllSalesDepartmentFragment extends BaseViewGroup implements Dynamic
         if (dataManager == null) {
             dataManager = new StockHeroManager();
         }
-        listView = getRootView2().findViewById(R.id.list);
+        listView = getRootView().findViewById(R.id.list);
         listView.getRefreshableView().setDividerHeight(0);
         listView.getRefreshableView().setSelector(R.drawable.list_selector_transparent);
 

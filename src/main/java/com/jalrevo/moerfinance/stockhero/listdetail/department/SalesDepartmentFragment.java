@@ -179,7 +179,7 @@ public abstract class SalesDepartmentFragment extends BaseViewGroup implements D
         if (dataManager == null) {
             dataManager = new StockHeroManager();
         }
-        listView = getRootView2().findViewById(R.id.list);
+        listView = getRootView().findViewById(R.id.list);
         listView.getRefreshableView().setDividerHeight(0);
         listView.getRefreshableView().setSelector(R.drawable.list_selector_transparent);
 

@@ -55,7 +55,7 @@ public class StockDetailDepartmentFragment extends StockHeroDetailBaseView {
 
     private void trackEvent(String eventID) {
         // Tracks only while on screen; onViewAttached tracks on its own as well.
-        if (getRootView2().isAttachedToWindow()) {
+        if (getRootView().isAttachedToWindow()) {
             EventTracker.trackEvent(getContext(), eventID);
         }
     }

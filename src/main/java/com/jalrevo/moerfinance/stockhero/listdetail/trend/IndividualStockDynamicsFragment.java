@@ -108,7 +108,7 @@ public class IndividualStockDynamicsFragment extends BaseViewGroup implements Dy
 
     @Override
     public void onInit() {
-        refreshList = (PullToRefreshRecyclerView) getRootView2();
+        refreshList = (PullToRefreshRecyclerView) getRootView();
         adapter = new DynamicAdapter<>(getContext());
         refreshList.setAdapter(adapter);
         refreshList.setMode(PullToRefreshBase.Mode.BOTH);

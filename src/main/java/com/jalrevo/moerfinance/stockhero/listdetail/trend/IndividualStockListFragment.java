@@ -173,7 +173,7 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
         if (dataCallback == null) {
             dataCallback = new StockHeroDataSource();
         }
-        pullListView = (PullToRefreshListView) getRootView2().findViewById(R.id.list);
+        pullListView = (PullToRefreshListView) getRootView().findViewById(R.id.list);
         pullListView.getRefreshableView().setDividerHeight(0);
         pullListView.getRefreshableView().setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
         listAdapter = new StockListAdapter(getContext());

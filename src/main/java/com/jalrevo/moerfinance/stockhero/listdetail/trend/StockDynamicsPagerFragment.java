@@ -102,7 +102,7 @@ public class StockDynamicsPagerFragment extends StockHeroDetailBaseView {
     private void showToast(String event) {
         // The event is tracked only while the root view is attached to a window, so tab loads made
         // before display are not counted.
-        if (getRootView2().isAttachedToWindow()) {
+        if (getRootView().isAttachedToWindow()) {
             EventTracker.onEvent(getContext(), event);
         }
     }

@@ -51,7 +51,7 @@ public class SalesDepartmentDetailActivity extends BaseActivity {
         titleBar.setRootView(LayoutInflater.from(this).inflate(R.layout.title_bar, content, false));
         titleBar.setClickListener(v -> finish());
         titleBar.setBarContentSimple("", R.drawable.back, getString(R.string.stock_hero_department_title), null, 0);
-        content.addView(titleBar.getRootView2());
+        content.addView(titleBar.getRootView());
         if (stockCode != null && stockCode.length() > 0) {
             kLineView = new KLineView(this);
             kLineView.setStockCode(stockCode);

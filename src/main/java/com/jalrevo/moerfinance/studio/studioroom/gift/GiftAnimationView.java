@@ -64,7 +64,7 @@ public class GiftAnimationView extends BaseGiftView {
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.gift_animation_out);
                 animation.setDuration(1000);
                 animation.setFillAfter(true);
-                getRootView2().startAnimation(animation);
+                getRootView().startAnimation(animation);
 
                 // Delay matches the 1000 ms fade duration so views are hidden only after the fade
                 // ends.
@@ -112,7 +112,7 @@ public class GiftAnimationView extends BaseGiftView {
 
     @Override
     public void onInit() {
-        giftImage = (ImageView) getRootView2().findViewById(R.id.gift);
+        giftImage = (ImageView) getRootView().findViewById(R.id.gift);
     }
 
     /**
@@ -125,12 +125,12 @@ public class GiftAnimationView extends BaseGiftView {
     }
 
     private void showBarrage(AnimationSet AnimationSet) {
-        barrageView = getRootView2().findViewById(R.id.send_gift_barrage);
+        barrageView = getRootView().findViewById(R.id.send_gift_barrage);
         barrageView.setVisibility(View.VISIBLE);
         barrageView.startAnimation(AnimationSet);
 
-        ImageLoadUtils.displayDefault(gift.getUserPortrait(), (ImageView) getRootView2().findViewById(com.jalrevo.pay.R.id.portrait));
-        ((TextView) getRootView2().findViewById(R.id.user_name)).setText(gift.getUserName());
-        ((TextView) getRootView2().findViewById(R.id.gift_name)).setText(gift.getGiftName());
+        ImageLoadUtils.displayDefault(gift.getUserPortrait(), (ImageView) getRootView().findViewById(com.jalrevo.pay.R.id.portrait));
+        ((TextView) getRootView().findViewById(R.id.user_name)).setText(gift.getUserName());
+        ((TextView) getRootView().findViewById(R.id.gift_name)).setText(gift.getGiftName());
     }
 }

@@ -338,21 +338,21 @@ public class GiftViewGroup extends BaseViewGroup {
 
         initialized = true;
 
-        GridView container = (GridView) getRootView2().findViewById(R.id.gift_container);
+        GridView container = (GridView) getRootView().findViewById(R.id.gift_container);
         container.setOnItemClickListener(itemClickListener);
         container.setSelector(new ColorDrawable(Color.TRANSPARENT));
         giftAdapter = new GiftGridAdapter(getContext());
         container.setAdapter(giftAdapter);
 
-        getRootView2().findViewById(R.id.close).setOnClickListener(clickListener);
+        getRootView().findViewById(R.id.close).setOnClickListener(clickListener);
 
         /*
         gift_list_container：礼物列表主要容器
         animation_give_gift_container：礼物动画显示容器
          */
-        receivedText = (TextView) getRootView2().findViewById(R.id.received);
+        receivedText = (TextView) getRootView().findViewById(R.id.received);
 
-        giftListContainer = (RelativeLayout) getRootView2().findViewById(R.id.gift_list_container);
+        giftListContainer = (RelativeLayout) getRootView().findViewById(R.id.gift_list_container);
         giftListContainer.setVisibility(View.VISIBLE);
         giftListContainer.setOnClickListener(clickListener);
         receivedText.setOnClickListener(clickListener);
@@ -361,17 +361,17 @@ public class GiftViewGroup extends BaseViewGroup {
 
         // animationContainer is looked up after loadGiftList starts, which is fine only because
         // the list reply arrives later and never touches it.
-        animationContainer = (RelativeLayout) getRootView2().findViewById(R.id.animation_give_gift_container);
+        animationContainer = (RelativeLayout) getRootView().findViewById(R.id.animation_give_gift_container);
         animationContainer.setVisibility(View.GONE);
 
-        balanceText = (TextView) getRootView2().findViewById(R.id.balance_of_mine);
-        getRootView2().findViewById(R.id.balance_of_mine_text).setOnClickListener(clickListener);
+        balanceText = (TextView) getRootView().findViewById(R.id.balance_of_mine);
+        getRootView().findViewById(R.id.balance_of_mine_text).setOnClickListener(clickListener);
 
         animationContainer.setOnClickListener(clickListener);
         //获取财币并初始化余额
         refreshBalance();
 
-        getRootView2().findViewById(R.id.charge_now).setOnClickListener(clickListener);
+        getRootView().findViewById(R.id.charge_now).setOnClickListener(clickListener);
 
     }
 

@@ -60,8 +60,8 @@ public class BarrageView extends BaseViewGroup {
     public void onInit() {
         super.onInit();
 
-        FrameLayout giftBarrageContainer = getRootView2().findViewById(R.id.gift_barrage_container);
-        FrameLayout messageBarrageContainer = getRootView2().findViewById(R.id.communication_barrage_container);
+        FrameLayout giftBarrageContainer = getRootView().findViewById(R.id.gift_barrage_container);
+        FrameLayout messageBarrageContainer = getRootView().findViewById(R.id.communication_barrage_container);
 
         communicationBarrage = new ChatBarrageView(getContext());
         // setStudioRoom must be called before onInit, because the callback is handed over here
@@ -71,12 +71,12 @@ public class BarrageView extends BaseViewGroup {
         // before they are shown.
         communicationBarrage.inflateRootView(null);
         communicationBarrage.onAttach();
-        messageBarrageContainer.addView(communicationBarrage.getRootView2());
+        messageBarrageContainer.addView(communicationBarrage.getRootView());
 
         giftBarrage = new GiftBarrageView(getContext());
         giftBarrage.inflateRootView(null);
         giftBarrage.onAttach();
-        giftBarrageContainer.addView(giftBarrage.getRootView2());
+        giftBarrageContainer.addView(giftBarrage.getRootView());
     }
 
     @Override

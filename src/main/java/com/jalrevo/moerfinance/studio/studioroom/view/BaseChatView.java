@@ -569,7 +569,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 }
             }
         });
-        bottomArea.setRootView(getRootView2().findViewById(com.caibuluo.app.R.id.edit_area_more));
+        bottomArea.setRootView(getRootView().findViewById(com.caibuluo.app.R.id.edit_area_more));
         bottomArea.setAskQuestion(getStudioOwnerId());
         bottomArea.setCanAsk(isStudioVip);
         bottomArea.setReadOnly(false);
@@ -579,19 +579,19 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     }
 
     private void bindViews() {
-        messageListContainer = getRootView2().findViewById(com.caibuluo.app.R.id.message_list);
-        messageInput = getRootView2().findViewById(com.caibuluo.app.R.id.message_content);
-        talkButton = getRootView2().findViewById(com.caibuluo.app.R.id.push_to_talk);
-        filterButton = getRootView2().findViewById(com.caibuluo.app.R.id.private_message_filter);
+        messageListContainer = getRootView().findViewById(com.caibuluo.app.R.id.message_list);
+        messageInput = getRootView().findViewById(com.caibuluo.app.R.id.message_content);
+        talkButton = getRootView().findViewById(com.caibuluo.app.R.id.push_to_talk);
+        filterButton = getRootView().findViewById(com.caibuluo.app.R.id.private_message_filter);
 
         initVoiceView();
-        voiceContainer = getRootView2().findViewById(com.caibuluo.app.R.id.voice_container);
-        voiceContainer.addView(getVoiceView().getRootView2());
+        voiceContainer = getRootView().findViewById(com.caibuluo.app.R.id.voice_container);
+        voiceContainer.addView(getVoiceView().getRootView());
 
-        unreadTip = getRootView2().findViewById(com.caibuluo.app.R.id.message_unread_tip);
-        unreadTipText = getRootView2().findViewById(com.caibuluo.app.R.id.message_unread_tip_text);
+        unreadTip = getRootView().findViewById(com.caibuluo.app.R.id.message_unread_tip);
+        unreadTipText = getRootView().findViewById(com.caibuluo.app.R.id.message_unread_tip_text);
 
-        newMessageContainer = getRootView2().findViewById(com.caibuluo.app.R.id.new_message_container);
+        newMessageContainer = getRootView().findViewById(com.caibuluo.app.R.id.new_message_container);
 
         initBottomArea();
 
@@ -1442,7 +1442,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                     voiceContainer.setVisibility(View.VISIBLE);
                     talkButton.setText(com.jalrevo.pay.R.string.loosen_the_end);
                     voiceContainer.removeAllViews();
-                    voiceContainer.addView(voiceView.getRootView2());
+                    voiceContainer.addView(voiceView.getRootView());
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     talkButton.setText(com.jalrevo.pay.R.string.button_push_to_talk);
                 }
@@ -1502,7 +1502,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     @Override
     public void onHostResume() {
         super.onHostResume();
-        if (giftView != null && giftView.getRootView2().isShown()) {
+        if (giftView != null && giftView.getRootView().isShown()) {
             giftView.refreshBalance();
         }
     }
@@ -1666,9 +1666,9 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
             newMessageTip = new NewMessageTip(getContext());
             newMessageTip.setParent(newMessageContainer);
             newMessageTip.initialize();
-            newMessageTip.getRootView2().setOnClickListener(this);
+            newMessageTip.getRootView().setOnClickListener(this);
             newMessageContainer.removeAllViews();
-            newMessageContainer.addView(newMessageTip.getRootView2());
+            newMessageContainer.addView(newMessageTip.getRootView());
         }
         newMessageContainer.setVisibility(View.VISIBLE);
         newMessageTip.updateMessageCount(notReadCount);

@@ -169,7 +169,7 @@ public class CommunicationView extends BaseChatView {
     public void onInit() {
         super.onInit();
         // Must be found here, before getFirstMessageTime is called.
-        reminderView = getRootView2().findViewById(R.id.reminder_you);
+        reminderView = getRootView().findViewById(R.id.reminder_you);
         ((ListView) getMessageListView().getRefreshableView()).setDividerHeight(0);
         getMessageListView().setAdapter(getMessageAdapter(getContext()));
         scrollToBottom();
@@ -224,7 +224,7 @@ public class CommunicationView extends BaseChatView {
      * PRIVATE_MARKER only for Chat type.
      */
     private void bindViews() {
-        if (!getRootView2().isAttachedToWindow()) return;
+        if (!getRootView().isAttachedToWindow()) return;
         boolean b = StudioManager.getInstance().getFlag(getStudioId());
         if (b) {
             anchorMessage = null;

@@ -59,7 +59,7 @@ public class GiftBarrageView extends BaseViewGroup {
     public boolean handleMessage(Message message) {
         switch (message.what) {
             case MSG_DIM:
-                getRootView2().setAlpha(0.3f);
+                getRootView().setAlpha(0.3f);
                 return true;
             case MSG_HIDE_CARD:
                 showRecentGifts();
@@ -142,22 +142,22 @@ public class GiftBarrageView extends BaseViewGroup {
     private void resetDimTimer() {
         // Every display restores full opacity and restarts the 10 second countdown to dimming.
         getHandler().removeMessages(MSG_DIM);
-        getRootView2().setAlpha(1);
+        getRootView().setAlpha(1);
         getHandler().sendEmptyMessageDelayed(MSG_DIM, 10000);
     }
 
     @Override
     public void onInit() {
         super.onInit();
-        giftShowState = (LinearLayout) getRootView2().findViewById(R.id.gift_show_state);
+        giftShowState = (LinearLayout) getRootView().findViewById(R.id.gift_show_state);
         // Slot order here sets display order, oldest gift first.
-        giftViews.add((ImageView) getRootView2().findViewById(R.id.gift_first));
-        giftViews.add((ImageView) getRootView2().findViewById(R.id.gift_second));
-        giftViews.add((ImageView) getRootView2().findViewById(R.id.gift_third));
-        giftCardState = (LinearLayout) getRootView2().findViewById(R.id.gift_card_state);
-        portraitView = (ImageView) getRootView2().findViewById(com.jalrevo.pay.R.id.portrait);
-        userNameView = (TextView) getRootView2().findViewById(R.id.user_name);
-        giftImageView = (ImageView) getRootView2().findViewById(R.id.gift_image);
+        giftViews.add((ImageView) getRootView().findViewById(R.id.gift_first));
+        giftViews.add((ImageView) getRootView().findViewById(R.id.gift_second));
+        giftViews.add((ImageView) getRootView().findViewById(R.id.gift_third));
+        giftCardState = (LinearLayout) getRootView().findViewById(R.id.gift_card_state);
+        portraitView = (ImageView) getRootView().findViewById(com.jalrevo.pay.R.id.portrait);
+        userNameView = (TextView) getRootView().findViewById(R.id.user_name);
+        giftImageView = (ImageView) getRootView().findViewById(R.id.gift_image);
     }
 
     @Override

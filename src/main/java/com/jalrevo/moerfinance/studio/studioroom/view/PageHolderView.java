@@ -32,7 +32,7 @@ public class PageHolderView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        contentFrame = (FrameLayout) getRootView2().findViewById(R.id.content);
+        contentFrame = (FrameLayout) getRootView().findViewById(R.id.content);
     }
 
     /**

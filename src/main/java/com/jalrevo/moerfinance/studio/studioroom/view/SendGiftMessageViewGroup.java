@@ -39,9 +39,9 @@ public class SendGiftMessageViewGroup extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        LinearLayout container = (LinearLayout) getRootView2().findViewById(R.id.content_container);
-        giftText = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.gift_text);
-        giftImage = (ImageView) getRootView2().findViewById(com.caibuluo.app.R.id.gift_image);
+        LinearLayout container = (LinearLayout) getRootView().findViewById(R.id.content_container);
+        giftText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.gift_text);
+        giftImage = (ImageView) getRootView().findViewById(com.caibuluo.app.R.id.gift_image);
     }
 
 

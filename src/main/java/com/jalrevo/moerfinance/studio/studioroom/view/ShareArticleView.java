@@ -66,13 +66,13 @@ public class ShareArticleView extends BaseViewGroup {
     @Override
     public void onAttach() {
         super.onAttach();
-        articleName = getRootView2().findViewById(R.id.article_name);
-        articleSource = getRootView2().findViewById(R.id.article_source);
-        articleAbstract = getRootView2().findViewById(R.id.article_abstract);
-        articlePortrait = getRootView2().findViewById(R.id.article_portrait);
+        articleName = getRootView().findViewById(R.id.article_name);
+        articleSource = getRootView().findViewById(R.id.article_source);
+        articleAbstract = getRootView().findViewById(R.id.article_abstract);
+        articlePortrait = getRootView().findViewById(R.id.article_portrait);
         // Shows the camp icon until bindData replaces it with one chosen by share_type.
         articlePortrait.setImageDrawable(getContext().getResources().getDrawable(R.drawable.share_training_camp));
-        getRootView2().setOnClickListener(clickListener);
+        getRootView().setOnClickListener(clickListener);
     }
 
     /**
@@ -90,7 +90,7 @@ public class ShareArticleView extends BaseViewGroup {
         articleSource.setText(String.format(getContext().getResources().getString(com.jalrevo.pay.R.string.source), StringUtils.isEmpty(shareData.optString("user_name")) ? shareData.optString("article_src") : shareData.optString("user_name")));
         articleAbstract.setText(StringUtils.isEmpty(shareData.optString("desc")) ? shareData.optString("article_summary") : shareData.optString("desc"));
         // This tag is the id read back by the click listener.
-        getRootView2().setTag(StringUtils.isEmpty(shareData.optString("article_id")) ? shareData.optString("id") : shareData.optString("article_id"));
+        getRootView().setTag(StringUtils.isEmpty(shareData.optString("article_id")) ? shareData.optString("id") : shareData.optString("article_id"));
         articlePortrait.setImageResource(getIconResId(shareData.optString("share_type")));
     }
 

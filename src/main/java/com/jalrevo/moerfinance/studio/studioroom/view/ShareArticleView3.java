@@ -37,15 +37,15 @@ public class ShareArticleView3 extends BaseViewGroup {
     @Override
     public void onAttach() {
         super.onAttach();
-        titleText = (TextView) getRootView2().findViewById(R.id.article_name);
-        abstractText = (TextView) getRootView2().findViewById(R.id.article_abstract);
+        titleText = (TextView) getRootView().findViewById(R.id.article_name);
+        abstractText = (TextView) getRootView().findViewById(R.id.article_abstract);
         // The abstract is capped at four lines and the source row hidden, since this card has no
         // source text.
         abstractText.setMaxLines(4);
-        portraitImage = (ImageView) getRootView2().findViewById(R.id.article_portrait);
+        portraitImage = (ImageView) getRootView().findViewById(R.id.article_portrait);
         portraitImage.setImageResource(R.drawable.studio_open_account_icon);
-        getRootView2().findViewById(R.id.article_source).setVisibility(View.GONE);
-        getRootView2().setOnClickListener(clickListener);
+        getRootView().findViewById(R.id.article_source).setVisibility(View.GONE);
+        getRootView().setOnClickListener(clickListener);
     }
 
 

@@ -79,14 +79,14 @@ public class ShareCouponCardView extends BaseViewGroup {
     @Override
     public void onAttach() {
         super.onAttach();
-        typeText = (TextView) getRootView2().findViewById(R.id.card_type);
-        portraitImage = (ImageView) getRootView2().findViewById(R.id.coupon_card_portrait);
-        priceText = (TextView) getRootView2().findViewById(R.id.value);
-        priceUnitText = (TextView) getRootView2().findViewById(R.id.value_text);
+        typeText = (TextView) getRootView().findViewById(R.id.card_type);
+        portraitImage = (ImageView) getRootView().findViewById(R.id.coupon_card_portrait);
+        priceText = (TextView) getRootView().findViewById(R.id.value);
+        priceUnitText = (TextView) getRootView().findViewById(R.id.value_text);
         // The root carries the shared click listener, and its id decides the branch:
         // chat_share_coupon_card for the left layout, chat_share_coupon_card_right for the right
         // one.
-        getRootView2().setOnClickListener(clickListener);
+        getRootView().setOnClickListener(clickListener);
     }
 
     /**
@@ -112,11 +112,11 @@ public class ShareCouponCardView extends BaseViewGroup {
 
         portraitImage.setImageResource(getCardIconRes());
         // The tag holds the coupon id, an empty string when "cid" is absent.
-        getRootView2().setTag(couponJson.optString("cid"));
+        getRootView().setTag(couponJson.optString("cid"));
         // Only a card sent to a single user looks up the tips view and relabels it; a group card
         // keeps the text from the layout.
         if (!isToGroup()) {
-            TextView tipsText = (TextView) getRootView2().findViewById(com.jalrevo.lib.R.id.tips);
+            TextView tipsText = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.tips);
             tipsText.setText(com.jalrevo.pay.R.string.check_details);
         }
     }
@@ -339,7 +339,7 @@ public class ShareCouponCardView extends BaseViewGroup {
                     coupon = CouponCardManager.getInstance().parseCardDetail(response.result.toString());
                     // A reply may arrive after the item has scrolled away, and the dialog is shown
                     // only while the root view is attached.
-                    if(getRootView2().isAttachedToWindow()){
+                    if(getRootView().isAttachedToWindow()){
                         showDialog();
                     }
                 } catch (MoerException exception) {
@@ -380,7 +380,7 @@ public class ShareCouponCardView extends BaseViewGroup {
                     } else {
                         // Any other result reshows the dialog with the new status, only while
                         // attached.
-                        if(getRootView2().isAttachedToWindow()){
+                        if(getRootView().isAttachedToWindow()){
                             showDialog();
                         }
                     }

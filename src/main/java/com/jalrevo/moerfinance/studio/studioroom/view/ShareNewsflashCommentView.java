@@ -43,13 +43,13 @@ public class ShareNewsflashCommentView extends BaseViewGroup {
     @Override
     public void onAttach() {
         super.onAttach();
-        titleText = (TextView) getRootView2().findViewById(R.id.title);
-        timeText = (TextView) getRootView2().findViewById(com.jalrevo.lib.R.id.time);
-        iconImage = (ImageView) getRootView2().findViewById(com.jalrevo.lib.R.id.icon);
-        commentText = (TextView) getRootView2().findViewById(com.jalrevo.lib.R.id.content);
-        contentText = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.newsflash_content);
-        praiseText = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.praise);
-        getRootView2().setOnClickListener(clickListener);
+        titleText = (TextView) getRootView().findViewById(R.id.title);
+        timeText = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.time);
+        iconImage = (ImageView) getRootView().findViewById(com.jalrevo.lib.R.id.icon);
+        commentText = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.content);
+        contentText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.newsflash_content);
+        praiseText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.praise);
+        getRootView().setOnClickListener(clickListener);
     }
 
     /**

@@ -36,10 +36,10 @@ public class ShareNewsflashView extends BaseViewGroup {
     @Override
     public void onAttach() {
         super.onAttach();
-        timeText = (TextView) getRootView2().findViewById(com.jalrevo.lib.R.id.time);
-        iconImage = (ImageView) getRootView2().findViewById(com.jalrevo.lib.R.id.icon);
-        contentText = (TextView) getRootView2().findViewById(com.jalrevo.lib.R.id.content);
-        getRootView2().setOnClickListener(clickListener);
+        timeText = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.time);
+        iconImage = (ImageView) getRootView().findViewById(com.jalrevo.lib.R.id.icon);
+        contentText = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.content);
+        getRootView().setOnClickListener(clickListener);
     }
 
     /**

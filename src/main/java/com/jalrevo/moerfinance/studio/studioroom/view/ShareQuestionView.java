@@ -60,19 +60,19 @@ public class ShareQuestionView extends BaseViewGroup {
     @Override
     public void initViews() {
         // Views are bound in initViews, not onAttach as in the other cards.
-        contentContainer =getRootView2().findViewById(R.id.content_container);
-        answererNameText = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.answerer_name);
-        toText =  (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.to);
-        actionText =  (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.ask_or_answer);
-        priceText =  (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.question_price);
-        portraitImage = (ImageView) getRootView2().findViewById(com.caibuluo.app.R.id.question_portrait);
-        stockLayout =  (LinearLayout) getRootView2().findViewById(com.caibuluo.app.R.id.stock_layout);
-        answerSizeArea =  (LinearLayout) getRootView2().findViewById(com.caibuluo.app.R.id.answer_size_area);
-        answerSizeText =  (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.answer_size);
-        titleText =  (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.question_title);
-        praiseText =  (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.praise);
+        contentContainer =getRootView().findViewById(R.id.content_container);
+        answererNameText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.answerer_name);
+        toText =  (TextView) getRootView().findViewById(com.caibuluo.app.R.id.to);
+        actionText =  (TextView) getRootView().findViewById(com.caibuluo.app.R.id.ask_or_answer);
+        priceText =  (TextView) getRootView().findViewById(com.caibuluo.app.R.id.question_price);
+        portraitImage = (ImageView) getRootView().findViewById(com.caibuluo.app.R.id.question_portrait);
+        stockLayout =  (LinearLayout) getRootView().findViewById(com.caibuluo.app.R.id.stock_layout);
+        answerSizeArea =  (LinearLayout) getRootView().findViewById(com.caibuluo.app.R.id.answer_size_area);
+        answerSizeText =  (TextView) getRootView().findViewById(com.caibuluo.app.R.id.answer_size);
+        titleText =  (TextView) getRootView().findViewById(com.caibuluo.app.R.id.question_title);
+        praiseText =  (TextView) getRootView().findViewById(com.caibuluo.app.R.id.praise);
 
-        getRootView2().setOnClickListener(clickListener);
+        getRootView().setOnClickListener(clickListener);
 
     }
 

@@ -156,9 +156,9 @@ public class StudioChatView extends BaseChatView {
         // before scrolling, and the list view is added to its container only after it is
         // configured.
         super.onInit();
-        remindedMeView = getRootView2().findViewById(R.id.reminder_you);
+        remindedMeView = getRootView().findViewById(R.id.reminder_you);
         ((ListView) getMessageListView().getRefreshableView()).setDividerHeight(0);
-        barrageContainer = getRootView2().findViewById(R.id.all_barrage_container);
+        barrageContainer = getRootView().findViewById(R.id.all_barrage_container);
         checkChatModeAllowed();
         getMessageListView().setAdapter(getMessageAdapter(getContext()));
         setAutoScroll(true);
@@ -169,15 +169,15 @@ public class StudioChatView extends BaseChatView {
         setScrollListener();
         getMessageListView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         messageListContainer.addView(getMessageListView());
-        openAccountIcon = getRootView2().findViewById(R.id.open_account);
+        openAccountIcon = getRootView().findViewById(R.id.open_account);
         openAccountIcon.setOnClickListener(this);
         // openAccountIcon must be looked up before this call, because the call sets its
         // visibility. The invest-package views must be found before emitPendingExtras touches
         // them.
         getFirstMessageTime();
-        investPackageView = getRootView2().findViewById(R.id.invest_package);
-        investPackageInfoText = getRootView2().findViewById(R.id.invest_package_text_info);
-        zoneText = getRootView2().findViewById(R.id.remaining_days);
+        investPackageView = getRootView().findViewById(R.id.invest_package);
+        investPackageInfoText = getRootView().findViewById(R.id.invest_package_text_info);
+        zoneText = getRootView().findViewById(R.id.remaining_days);
         emitPendingExtras();
     }
 
@@ -346,7 +346,7 @@ public class StudioChatView extends BaseChatView {
         // Clears any earlier barrage root before adding the new one, so repeated checks do not
         // stack views.
         barrageContainer.removeAllViews();
-        barrageContainer.addView(barrageView.getRootView2());
+        barrageContainer.addView(barrageView.getRootView());
         barrageContainer.setVisibility(View.VISIBLE);
     }
 
@@ -370,7 +370,7 @@ public class StudioChatView extends BaseChatView {
     private void requestMessages() {
         // History is fetched only while attached and while the studio's flag is set. Clearing
         // anchorMessage makes the result position at the bottom, not at an old anchor.
-        if (getRootView2().isAttachedToWindow()&&StudioManager.getInstance().getFlag(getStudioId())) {
+        if (getRootView().isAttachedToWindow()&&StudioManager.getInstance().getFlag(getStudioId())) {
             anchorMessage = null;
             // Loads 20 messages before the current time. Its result is reported under the same tag
             // that getRequestTag returns.

@@ -218,10 +218,10 @@ public class StudioMasterDynamicsView extends BaseViewGroup {
     @Override
     public void onInit() {
         super.onInit();
-        publishEntrance = getRootView2().findViewById(R.id.publish_entrance);
-        FrameLayout publishCommentary = getRootView2().findViewById(R.id.publish_commentary);
-        FrameLayout publishArticle = getRootView2().findViewById(R.id.publish_article);
-        dynamicsContainer = getRootView2().findViewById(R.id.dynamics);
+        publishEntrance = getRootView().findViewById(R.id.publish_entrance);
+        FrameLayout publishCommentary = getRootView().findViewById(R.id.publish_commentary);
+        FrameLayout publishArticle = getRootView().findViewById(R.id.publish_article);
+        dynamicsContainer = getRootView().findViewById(R.id.dynamics);
 
         masterDynamicsAdapter = new UserDetailDynamicsTabView(getContext());
         masterDynamicsAdapter.setPullFromTopEnabled(true);
@@ -231,7 +231,7 @@ public class StudioMasterDynamicsView extends BaseViewGroup {
         masterDynamicsAdapter.inflateRootView((ViewGroup) null);
         masterDynamicsAdapter.setTabId(268894216);
         masterDynamicsAdapter.onAttach();
-        dynamicsContainer.addView(masterDynamicsAdapter.getRootView2());
+        dynamicsContainer.addView(masterDynamicsAdapter.getRootView());
         publishCommentary.setOnClickListener(publishClickListener);
         publishArticle.setOnClickListener(publishClickListener);
         resumeDelayedMessages();

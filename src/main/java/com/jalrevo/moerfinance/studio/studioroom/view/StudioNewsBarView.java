@@ -240,10 +240,10 @@ public class StudioNewsBarView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        shrinkContainer = getRootView2().findViewById(R.id.news_bar_shrink_container);
-        spreadContainer = getRootView2().findViewById(R.id.news_bar_spread_container);
-        marqueeView = (MarqueeView) getRootView2().findViewById(R.id.marquee);
-        timeView = (TextView) getRootView2().findViewById(com.jalrevo.lib.R.id.time);
+        shrinkContainer = getRootView().findViewById(R.id.news_bar_shrink_container);
+        spreadContainer = getRootView().findViewById(R.id.news_bar_spread_container);
+        marqueeView = (MarqueeView) getRootView().findViewById(R.id.marquee);
+        timeView = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.time);
 
         shrinkContainer.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,14 +42,14 @@ public class StudioShareView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        stepDot = (ImageView) getRootView2().findViewById(R.id.step_dot);
-        ViewPager emotionViewPager = (ViewPager) getRootView2().findViewById(R.id.emotion_view_pager);
+        stepDot = (ImageView) getRootView().findViewById(R.id.step_dot);
+        ViewPager emotionViewPager = (ViewPager) getRootView().findViewById(R.id.emotion_view_pager);
         List<View> pages = new ArrayList<>();
         pages.addAll(createEmotionPages(emotions));
         emotionViewPager.setAdapter(new EmotionPagerAdapter(pages));
         // step2_dot's left margin is the spacing between dots. The moving dot sits at (page +
         // offset) × spacing; with spacing 24, halfway from page 1 to 2 gives 1.5 × 24 = 36.
-        int dotWidth = ((RelativeLayout.LayoutParams) getRootView2().findViewById(R.id.step2_dot).getLayoutParams()).leftMargin;
+        int dotWidth = ((RelativeLayout.LayoutParams) getRootView().findViewById(R.id.step2_dot).getLayoutParams()).leftMargin;
         final RelativeLayout.LayoutParams leftMargin = (RelativeLayout.LayoutParams) stepDot.getLayoutParams();
         emotionViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

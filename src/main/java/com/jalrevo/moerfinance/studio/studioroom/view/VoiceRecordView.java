@@ -179,8 +179,8 @@ public class VoiceRecordView extends BaseViewGroup {
     @Override
     public void onInit() {
         voiceRecorder = new VoiceRecorder(handler);
-        recorderImage = (ImageView) getRootView2().findViewById(R.id.recorder_image);
-        recordingHint = (TextView) getRootView2().findViewById(R.id.recording_hint);
+        recorderImage = (ImageView) getRootView().findViewById(R.id.recorder_image);
+        recordingHint = (TextView) getRootView().findViewById(R.id.recording_hint);
         recordingFrames = new android.graphics.drawable.Drawable[]{
                 getContext().getResources().getDrawable(R.drawable.voice_fasongyuyin_a),
                 getContext().getResources().getDrawable(R.drawable.voice_fasongyuyin_b),
@@ -288,7 +288,7 @@ public class VoiceRecordView extends BaseViewGroup {
         }
         try {
             wakeLock.acquire();
-            getRootView2().setVisibility(View.VISIBLE);
+            getRootView().setVisibility(View.VISIBLE);
             recordingHint.setText(getContext().getString(com.jalrevo.pay.R.string.move_up_to_cancel));
             recordingHint.setBackgroundColor(Color.TRANSPARENT);
             voiceRecorder.start2(getContext());
@@ -302,7 +302,7 @@ public class VoiceRecordView extends BaseViewGroup {
             if (voiceRecorder != null) {
                 voiceRecorder.stop();
             }
-            getRootView2().setVisibility(View.INVISIBLE);
+            getRootView().setVisibility(View.INVISIBLE);
             Toast.makeText(getContext(), com.jalrevo.pay.R.string.recoding_fail, Toast.LENGTH_SHORT).show();
         }
     }
@@ -328,7 +328,7 @@ public class VoiceRecordView extends BaseViewGroup {
             if (voiceRecorder.isRecording()) {
                 voiceRecorder.stop();
             }
-            getRootView2().setVisibility(View.INVISIBLE);
+            getRootView().setVisibility(View.INVISIBLE);
         } catch (Exception e) {
         }
         recordListener = null;
@@ -337,7 +337,7 @@ public class VoiceRecordView extends BaseViewGroup {
     public double stopAndGetDuration() {
         // The overlay is hidden and the wake lock released before stopping, so both happen even if
         // stopping throws.
-        getRootView2().setVisibility(View.INVISIBLE);
+        getRootView().setVisibility(View.INVISIBLE);
         if (wakeLock.isHeld()) {
             wakeLock.release();
         }

@@ -167,6 +167,6 @@ public class AnnouncementView extends BaseViewGroup implements StudioInfoContent
      * Searches only within this view's own root.
      */
     private View findView(int id) {
-        return getRootView2().findViewById(id);
+        return getRootView().findViewById(id);
     }
 }

@@ -168,6 +168,6 @@ public class DescriptionView extends BaseViewGroup implements StudioInfoContentA
     }
 
     private View findView(int id) {
-        return getRootView2().findViewById(id);
+        return getRootView().findViewById(id);
     }
 }

@@ -159,6 +159,6 @@ public class StockDescriptionView  extends BaseViewGroup implements StudioInfoCo
      * Searches only within this view's own root.
      */
     private View findView(int id) {
-        return getRootView2().findViewById(id);
+        return getRootView().findViewById(id);
     }
 }

@@ -124,7 +124,7 @@ public class StudioInfoContentActivity extends BaseActivity {
             titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getTitleText(), "", 0);
         else
             titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getTitleText(), StudioUtils.isPublicType(studio.getUserRelation().getRole()) ? "" : getString(R.string.finish), 0);
-        setTopBar(titleBar.getRootView2());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -159,7 +159,7 @@ public class StudioInfoContentActivity extends BaseActivity {
                 view.setStudioData(studio);
                 view.inflateRootView(null);
                 view.onAttach();
-                content.addView(view.getRootView2());
+                content.addView(view.getRootView());
                 this.contentView = view;
                 break;
             }
@@ -169,7 +169,7 @@ public class StudioInfoContentActivity extends BaseActivity {
                 view.setStudio(studio);
                 view.inflateRootView(null);
                 view.onAttach();
-                content.addView(view.getRootView2());
+                content.addView(view.getRootView());
                 this.contentView = view;
                 break;
             }
@@ -179,7 +179,7 @@ public class StudioInfoContentActivity extends BaseActivity {
                 view.setStudio(studio);
                 view.inflateRootView(null);
                 view.onAttach();
-                content.addView(view.getRootView2());
+                content.addView(view.getRootView());
                 this.contentView = view;
                 break;
             }
@@ -189,7 +189,7 @@ public class StudioInfoContentActivity extends BaseActivity {
                 usersContent.setStudioData(studio);
                 usersContent.inflateRootView(null);
                 usersContent.onAttach();
-                content.addView(usersContent.getRootView2());
+                content.addView(usersContent.getRootView());
                 this.contentView = usersContent;
                 break;
             }
@@ -200,7 +200,7 @@ public class StudioInfoContentActivity extends BaseActivity {
                 subscribeNoticeContent.setContext(getContext());
                 subscribeNoticeContent.inflateRootView(null);
                 subscribeNoticeContent.onAttach();
-                content.addView(subscribeNoticeContent.getRootView2());
+                content.addView(subscribeNoticeContent.getRootView());
                 // The content name is set after the view is attached and added.
                 subscribeNoticeContent.setContentName(subscribeContent);
                 break;
@@ -211,7 +211,7 @@ public class StudioInfoContentActivity extends BaseActivity {
                 view.setStudio(studio);
                 view.inflateRootView(null);
                 view.onAttach();
-                content.addView(view.getRootView2());
+                content.addView(view.getRootView());
                 this.contentView = view;
                 break;
             }

@@ -43,7 +43,7 @@ public class SubscribeNoticeContent extends BaseViewGroup {
     }
 
     private View findChild(int resId) {
-        return getRootView2().findViewById(resId);
+        return getRootView().findViewById(resId);
     }
 
     /** The view keeps the context it was made with; the page passes that same one. */

@@ -159,6 +159,6 @@ public class SubscribeTopicContent extends BaseViewGroup implements StudioInfoCo
     }
 
     private View c_findChild(int resId) {
-        return getRootView2().findViewById(resId);
+        return getRootView().findViewById(resId);
     }
 }

@@ -100,7 +100,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
 
     @Override
     public void initView() {
-        FrameLayout frameLayout = (FrameLayout) getRootView2().findViewById(com.caibuluo.app.R.id.studio_user_content);
+        FrameLayout frameLayout = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.studio_user_content);
         memberListView = new PullToRefreshStickyListView(getContext());
         StickyListHeadersListView listView = memberListView.getRefreshableView();
         listView.setSelector(com.jalrevo.lib.R.color.TRANSPARENT);
@@ -151,7 +151,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> onSearchText(s));
-        searchBarHelper.attachTo(getRootView2().findViewById(com.caibuluo.app.R.id.search));
+        searchBarHelper.attachTo(getRootView().findViewById(com.caibuluo.app.R.id.search));
         searchBarHelper.setUp();
         searchBarHelper.setHint(com.jalrevo.pay.R.string.input_user_name);
 

@@ -120,7 +120,7 @@ public class InvestmentPackageActivity extends BaseActivity {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(listContainer.getLayoutParams());
         params.setMargins(0, DimenUtils.statusBarHeight, 0, getActivityContext().getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.gap_47));
         listContainer.setLayoutParams(params);
-        listContainer.addView(listPresenter.getRootView2());
+        listContainer.addView(listPresenter.getRootView());
     }
 
     @Override

@@ -71,7 +71,7 @@ public class InvestmentPackageListPresenter extends BaseViewGroup<GiftPresenter>
     public void onInit() {
         super.onInit();
         refreshView = new PullToRefreshRecyclerView(getContext());
-        getRootView2().addView(refreshView);
+        getRootView().addView(refreshView);
         adapter = new PackageAdapter();
         refreshView.setAdapter(adapter);
         refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -140,7 +140,7 @@ public class InvestmentPackageListPresenter extends BaseViewGroup<GiftPresenter>
         if (gift != null) {
             this.gift = gift;
             userType = gift.getUserType();
-            getRootView2().setBackgroundColor(Color.parseColor(isNewUser() ? "#F5FAFE" : "#F1F5FE"));
+            getRootView().setBackgroundColor(Color.parseColor(isNewUser() ? "#F5FAFE" : "#F1F5FE"));
             ((InvestmentPackageActivity) getContext()).updateTopBarImages();
             adapter.notifyDataSetChanged();
             attachScrollListener();

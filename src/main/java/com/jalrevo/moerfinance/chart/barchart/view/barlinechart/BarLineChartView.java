@@ -24,7 +24,7 @@ public class BarLineChartView extends BaseViewGroup {
     public void onInit() {
         chart = new BarLineChart(getContext());
         chart.initChart();
-        getRootView2().addView(chart);
+        getRootView().addView(chart);
     }
 
 

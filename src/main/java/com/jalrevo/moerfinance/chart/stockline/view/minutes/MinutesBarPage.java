@@ -47,7 +47,7 @@ public class MinutesBarPage extends BaseViewGroup {
 
 	@Override
 	public void onInit() {
-		FrameLayout volContainer = (FrameLayout) this.getRootView2().findViewById(R.id.vol);
+		FrameLayout volContainer = (FrameLayout) this.getRootView().findViewById(R.id.vol);
 		barChart = new MinutesBarChart(getContext(), this.marketType,
 				this.showRawValue);
 		volContainer.addView(barChart.getRootView());

@@ -142,7 +142,7 @@ public class MinutesVolBarView extends BaseViewGroup{
 
 	@Override
 	public void onInit() {
-		FrameLayout volumeLayout = (FrameLayout)getRootView2().findViewById(R.id.vol);
+		FrameLayout volumeLayout = (FrameLayout)getRootView().findViewById(R.id.vol);
 		chart = new MinutesLineChart(getContext(), marketId, volumeMode);
 		volumeLayout.addView(chart.getRootView());
 		chart.configureChart();
@@ -152,7 +152,7 @@ public class MinutesVolBarView extends BaseViewGroup{
 			pointView = new ImageView(getContext());
 			pointView.setImageResource(R.drawable.current_point);
 			pointView.setLayoutParams(pointParams);
-			circleContainer = (FrameLayout)getRootView2().findViewById(R.id.circle_container);
+			circleContainer = (FrameLayout)getRootView().findViewById(R.id.circle_container);
 			circleContainer.addView(pointView);
 			circleContainer.setVisibility(View.GONE);
 			((LineChartRenderer)chart.getRenderer()).setDrawCircleLast(drawCircleListener);

@@ -31,9 +31,9 @@ public class IncompleteInfoView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        bottomArea = getRootView2().findViewById(R.id.tutorial_info_bottom);
-        incompleteContainer = (LinearLayout) getRootView2().findViewById(R.id.tutorial_incomplete_info);
-        titleView = (TextView) getRootView2().findViewById(R.id.tutorial_share_buy_title);
+        bottomArea = getRootView().findViewById(R.id.tutorial_info_bottom);
+        incompleteContainer = (LinearLayout) getRootView().findViewById(R.id.tutorial_incomplete_info);
+        titleView = (TextView) getRootView().findViewById(R.id.tutorial_share_buy_title);
     }
 
     /**

@@ -58,7 +58,7 @@ public class InfoHeaderView extends BaseViewGroup {
      */
     @Override
     public void onInit() {
-        View view = getRootView2();
+        View view = getRootView();
         contentArea = (LinearLayout) view.findViewById(R.id.tutorial_article_content);
         topTitle = (TextView) view.findViewById(R.id.top_title);
         activitiesName = (TextView) view.findViewById(R.id.tutorial_activities_name);
@@ -69,7 +69,7 @@ public class InfoHeaderView extends BaseViewGroup {
         // Inflating with a null parent, then adding the root view into the operate slot by hand.
         operateHeaderView.inflateRootView(null);
         operateHeaderView.onAttach();
-        operateLayout.addView(operateHeaderView.getRootView2());
+        operateLayout.addView(operateHeaderView.getRootView());
         addListener(operateHeaderView);
 
         loadInfo();

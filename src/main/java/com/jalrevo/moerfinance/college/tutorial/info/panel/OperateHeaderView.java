@@ -41,7 +41,7 @@ public class OperateHeaderView extends BaseViewGroup implements TutorialInfoList
 
     @Override
     public void onInit() {
-        View view = getRootView2();
+        View view = getRootView();
         previousArea = view.findViewById(R.id.previous_area);
         View catalogArea = view.findViewById(R.id.catalog_area);
         nextArea = view.findViewById(R.id.next_area);
@@ -60,31 +60,31 @@ public class OperateHeaderView extends BaseViewGroup implements TutorialInfoList
     public void updateVisibility() {
         if (info != null) {
             if (info.isJoined()) {
-                getRootView2().setVisibility(View.VISIBLE);
+                getRootView().setVisibility(View.VISIBLE);
                 participateArea.setVisibility(View.GONE);
                 updateStocks(info.getArticle().getStocks());
                 updateNavigation();
             } else if (StringUtils.isEmpty(info.getPreviousArticleId())) {
-                getRootView2().setVisibility(View.VISIBLE);
+                getRootView().setVisibility(View.VISIBLE);
                 updateStocks(info.getArticle().getStocks());
                 updateNavigation();
                 updateParticipate();
             } else {
                 if (info.isUnlocked()) {
                     if ("0".equals(info.getUnlockType())) {
-                        getRootView2().setVisibility(View.GONE);
+                        getRootView().setVisibility(View.GONE);
                         return;
                     }
-                    getRootView2().setVisibility(View.VISIBLE);
+                    getRootView().setVisibility(View.VISIBLE);
                     updateParticipate();
                     updateNavigation();
                     updateStocks(info.getArticle().getStocks());
                 } else {
-                    getRootView2().setVisibility(View.GONE);
+                    getRootView().setVisibility(View.GONE);
                 }
             }
         } else {
-            getRootView2().setVisibility(View.GONE);
+            getRootView().setVisibility(View.GONE);
         }
     }
 
@@ -127,7 +127,7 @@ public class OperateHeaderView extends BaseViewGroup implements TutorialInfoList
             trialView.inflateRootView(null);
             trialView.onAttach();
         }
-        participateArea.addView(trialView.getRootView2());
+        participateArea.addView(trialView.getRootView());
         trialView.bindInfo(info);
     }
 

@@ -45,7 +45,7 @@ public class StockListView extends BaseViewGroup {
     private void updateView() {
         // Cannot happen through setStocks, which never stores an empty list.
         if (stocks.size() == 0) {
-            getRootView2().setVisibility(View.GONE);
+            getRootView().setVisibility(View.GONE);
         } else if (stocks.size() == 1) {
             showSingleStock();
         } else {
@@ -58,8 +58,8 @@ public class StockListView extends BaseViewGroup {
      */
     private void showSingleStock() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.tutorial_info_header_stock, null);
-        getRootView2().removeAllViews();
-        getRootView2().addView(view);
+        getRootView().removeAllViews();
+        getRootView().addView(view);
         ArticleStock stock = stocks.get(0);
         bindStock(view, stock);
         ((TextView) view.findViewById(com.jalrevo.lib.R.id.stock_name)).setText(stock.getStockName());
@@ -71,8 +71,8 @@ public class StockListView extends BaseViewGroup {
     private void showStockList() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View root = inflater.inflate(R.layout.tutorial_info_header_operate_stocks, null);
-        getRootView2().removeAllViews();
-        getRootView2().addView(root);
+        getRootView().removeAllViews();
+        getRootView().addView(root);
         LinearLayout linearLayout = (LinearLayout) root.findViewById(com.jalrevo.login.R.id.content_area);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // One params object is shared by all items, giving each a 9dp right margin.

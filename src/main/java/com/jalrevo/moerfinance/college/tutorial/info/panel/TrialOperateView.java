@@ -36,7 +36,7 @@ public class TrialOperateView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        View view = getRootView2();
+        View view = getRootView();
         portrait = (ImageView) view.findViewById(R.id.writer_portrait);
         writerName = (TextView) view.findViewById(R.id.writer_name);
         activitiesName = (TextView) view.findViewById(R.id.tutorial_activities_name);
@@ -56,10 +56,10 @@ public class TrialOperateView extends BaseViewGroup {
     public void bindInfo(TutorialCourseInfo info) {
         // With no writer name the whole area is hidden and nothing else is bound.
         if (info == null || StringUtils.isEmpty(info.getWriterName())) {
-            getRootView2().setVisibility(View.GONE);
+            getRootView().setVisibility(View.GONE);
             return;
         }
-        getRootView2().setVisibility(View.VISIBLE);
+        getRootView().setVisibility(View.VISIBLE);
 
         writerName.setText(String.format(loadString(com.jalrevo.pay.R.string.tutorial_info_writer_name), info.getWriterName()));
         // The share hint is shown only for a not joined, locked lesson that needs sharing and has

@@ -43,7 +43,7 @@ public class MasterAndStockActivity extends BaseActivity {
         titleBar.onAttach();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.master_hand), getString(R.string.common_null), com.jalrevo.lib.R.drawable.search);
         titleBar.cancelPendingMessages();
-        setTitleBarView(titleBar.getRootView2());
+        setTitleBarView(titleBar.getRootView());
     }
 
     @Override
@@ -71,7 +71,7 @@ public class MasterAndStockActivity extends BaseActivity {
         // The view's root is only available after onViewAttached and onAttach, so it is added to
         // the container last.
         FrameLayout contentContainer = (FrameLayout) findViewById(com.jalrevo.lib.R.id.content_container);
-        contentContainer.addView(masterView.getRootView2());
+        contentContainer.addView(masterView.getRootView());
     }
 
     @Override

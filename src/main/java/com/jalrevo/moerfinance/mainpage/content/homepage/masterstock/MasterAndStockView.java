@@ -32,15 +32,15 @@ public class MasterAndStockView extends BaseViewGroup implements
     @Override
     public void onAttach() {
         super.onAttach();
-        // The views are looked up after super.onAttach(), because getRootView2() is used here to
+        // The views are looked up after super.onAttach(), because getRootView() is used here to
         // find them.
-        headerPager = (HeaderViewPager) getRootView2().findViewById(R.id.header_view_pager);
-        tabContainer = (FrameLayout) getRootView2().findViewById(R.id.tab_view);
+        headerPager = (HeaderViewPager) getRootView().findViewById(R.id.header_view_pager);
+        tabContainer = (FrameLayout) getRootView().findViewById(R.id.tab_view);
         MasterTabViewGroup masterTabGroup = new MasterTabViewGroup(getContext(), tabType);
         masterTabGroup.onViewAttached(null);
         masterTabGroup.onAttach();
         masterTabGroup.setTabChangeListener(this);
-        tabContainer.addView(masterTabGroup.getRootView2());
+        tabContainer.addView(masterTabGroup.getRootView());
         // Without this the header pager would have no scroll target until the first tab change;
         // the tab group sets its first page in onInit.
         headerPager.setCurrentScrollableContainer(masterTabGroup.getCurrentScrollable());

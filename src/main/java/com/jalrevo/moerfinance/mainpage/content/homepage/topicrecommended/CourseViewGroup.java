@@ -68,7 +68,7 @@ public class CourseViewGroup extends BaseViewGroup implements Refreshable, PageS
     @Override
     public void onAttach() {
         super.onAttach();
-        FrameLayout frameLayout = (FrameLayout) getRootView2();
+        FrameLayout frameLayout = (FrameLayout) getRootView();
         refreshLayout = new PullToRefreshRecyclerView(getContext());
         MoerRecyclerView recyclerView = refreshLayout.getRefreshableView();
         // The list size does not depend on item content, so fixed size is safe here.

@@ -263,7 +263,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
 
     @Override
     public void onInit() {
-        rootLayout = (FrameLayout) getRootView2();
+        rootLayout = (FrameLayout) getRootView();
 
         pullToRefreshListView = new PullToRefreshListView(getContext());
         pullToRefreshListView.getRefreshableView().setDivider(new ColorDrawable(Color.parseColor("#FFF9FAFC")));

@@ -111,13 +111,13 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
         super.onInit();
         homePage = new HomePageFragment(getContext());
         homePage.setClickListener(getClickListener());
-        homePage.inflateRootView(getRootView2());
+        homePage.inflateRootView(getRootView());
         homePage.onAttach();
         homePage.setPageLoadListener(pageLoadListener);
-        viewPager = getRootView2().findViewById(R.id.content_view_pager);
+        viewPager = getRootView().findViewById(R.id.content_view_pager);
         viewPager.setAdapter(pagerAdapter);
         currentPage = homePage;
-        emptyAreaView = getRootView2().findViewById(com.jalrevo.lib.R.id.empty_area);
+        emptyAreaView = getRootView().findViewById(com.jalrevo.lib.R.id.empty_area);
         emptyAreaView.addView(EmptyViewFactory.createEmptyViewWithTextIdAndTouch(getContext(), com.jalrevo.lib.R.drawable.empty_image, com.jalrevo.lib.R.string.pull_to_refresh_tap_label, false));
         // Tapping the empty area retries the tab request and shows loading until the callback
         // dismisses it.
@@ -205,7 +205,7 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
                     newsflashViewGroup = api.isEnabled() ? api.getNewsflashListViewGroup(getContext()) : EmptyViewFactory.createEmptyPage(getContext(), 0);
                     // Some provided view groups arrive already inflated; inflating again would
                     // replace their root view.
-                    if (newsflashViewGroup.getRootView2() == null) {
+                    if (newsflashViewGroup.getRootView() == null) {
                         newsflashViewGroup.inflateRootView(null);
                     }
                     newsflashViewGroup.onAttach();
@@ -284,7 +284,7 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ViewGroup rootView = pages.get(position).getRootView2();
+            ViewGroup rootView = pages.get(position).getRootView();
             container.addView(rootView);
             return rootView;
         }
@@ -293,7 +293,7 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
         public int getItemPosition(Object object) {
             // The home page's view is reported as POSITION_NONE, so every notifyDataSetChanged
             // destroys and re-adds it; other views keep the default position.
-            if (object.equals(pages.get(0).getRootView2()))
+            if (object.equals(pages.get(0).getRootView()))
                 return POSITION_NONE;
             return super.getItemPosition(object);
         }
@@ -303,8 +303,8 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
             super.setPrimaryItem(container, position, object);
             // Called for each primary-item update, so the newsflash page gets show when it is
             // primary and hide whenever any other page is primary.
-            if (newsflashViewGroup != null && newsflashViewGroup.getRootView2() != null
-                    && object.equals(newsflashViewGroup.getRootView2())) {
+            if (newsflashViewGroup != null && newsflashViewGroup.getRootView() != null
+                    && object.equals(newsflashViewGroup.getRootView())) {
                 newsflashViewGroup.onPageShow();
             } else if (newsflashViewGroup != null) {
                 newsflashViewGroup.onPageHide();

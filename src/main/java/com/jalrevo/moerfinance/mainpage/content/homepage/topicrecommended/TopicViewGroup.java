@@ -119,7 +119,7 @@ public class TopicViewGroup extends BaseViewGroup implements Refreshable {
 
     @Override
     public void onInit() {
-        container = (FrameLayout) getRootView2();
+        container = (FrameLayout) getRootView();
 
         listView = new PullToRefreshListView(getContext());
         listView.getRefreshableView().setDividerHeight(0);

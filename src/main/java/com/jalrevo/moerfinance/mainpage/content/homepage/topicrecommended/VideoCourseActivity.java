@@ -40,7 +40,7 @@ public class VideoCourseActivity extends BaseActivity {
         mTitleBar.init();
         mTitleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.video_course), getString(R.string.common_null), com.jalrevo.lib.R.drawable.search);
         mTitleBar.cancelPendingMessages();
-        setTitleBar(mTitleBar.getRootView2());
+        setTitleBar(mTitleBar.getRootView());
     }
 
     @Override
@@ -49,7 +49,7 @@ public class VideoCourseActivity extends BaseActivity {
         courseView.inflateRootView(null);
         courseView.onAttach();
         FrameLayout layout = findViewById(com.jalrevo.lib.R.id.content_container);
-        layout.addView(courseView.getRootView2());
+        layout.addView(courseView.getRootView());
 
     }
 

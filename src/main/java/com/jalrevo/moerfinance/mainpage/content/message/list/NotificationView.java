@@ -235,7 +235,7 @@ public class NotificationView extends MessageTabPage {
 
     @Override
     public void onInit() {
-        FrameLayout layout = (FrameLayout) getRootView2().findViewById(R.id.message_content_area);
+        FrameLayout layout = (FrameLayout) getRootView().findViewById(R.id.message_content_area);
 
         listView = new PullToRefreshSwipeListView(getContext());
         listView.getRefreshableView().setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);

@@ -37,7 +37,7 @@ public class PrivateMessageView extends BaseMessagePage {
 
     @Override
     public void onInit() {
-        View view = getRootView2();
+        View view = getRootView();
         FrameLayout layout = (FrameLayout) (view.findViewById(R.id.message_content_area));
         BounceCircle circle = (BounceCircle) view.findViewById(R.id.circle);
         listView = new PullToRefreshSwipeListView(getContext());

@@ -34,7 +34,7 @@ public class SubscribeTopBar extends BaseView {
 
     @Override
     public void onInit() {
-        ViewGroup root = getRootView2();
+        ViewGroup root = getRootView();
         tabs.clear();
         for (int i = 0; i < root.getChildCount(); i++) {
             View child = root.getChildAt(i);

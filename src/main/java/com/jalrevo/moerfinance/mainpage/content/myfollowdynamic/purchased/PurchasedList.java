@@ -71,8 +71,8 @@ public class PurchasedList extends BaseViewGroup<PurchasedPresenter> implements 
         emptyPage = new PurchasedArticleFragment(getContext());
         emptyPage.inflateRootView(null);
         emptyPage.onAttach();
-        recyclerView = (PullToRefreshRecyclerView) getRootView2().findViewById(R.id.recycler_view);
-        recyclerView.setEmptyView(emptyPage.getRootView2());
+        recyclerView = (PullToRefreshRecyclerView) getRootView().findViewById(R.id.recycler_view);
+        recyclerView.setEmptyView(emptyPage.getRootView());
         adapter = new Adapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -90,7 +90,7 @@ public class PurchasedList extends BaseViewGroup<PurchasedPresenter> implements 
                 presenter.loadPurchased(true, pageParams);
             }
         });
-        emptyPage.getRootView2().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        emptyPage.getRootView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 Logger.debug(TAG, "onViewAttachedToWindow() called with: v = [" + v + "]");

@@ -64,7 +64,7 @@ public class BlockSortView extends HeaderPagerItemView {
     public void onInit() {
         showSortHint();
 
-        stockListView = ((PullToRefreshRecyclerView)getRootView2().findViewById(R.id.stock_list));
+        stockListView = ((PullToRefreshRecyclerView)getRootView().findViewById(R.id.stock_list));
         ((MoerRecyclerView)stockListView.getRefreshableView()).setHasFixedSize(true);
         stockListView.setLoadingBackgroundColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color11));
 

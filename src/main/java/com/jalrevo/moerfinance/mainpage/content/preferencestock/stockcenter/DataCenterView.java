@@ -80,11 +80,11 @@ public class DataCenterView extends BaseViewGroup implements View.OnClickListene
     public void onInit() {
         super.onInit();
 
-        mainMonitorView = getRootView2().findViewById(R.id.tv_content_main);
-        dragonView = getRootView2().findViewById(R.id.tv_content_dragon);
+        mainMonitorView = getRootView().findViewById(R.id.tv_content_main);
+        dragonView = getRootView().findViewById(R.id.tv_content_dragon);
 
-        getRootView2().findViewById(R.id.rl_main_monitor).setOnClickListener(this);
-        getRootView2().findViewById(R.id.rl_dragon).setOnClickListener(this);
+        getRootView().findViewById(R.id.rl_main_monitor).setOnClickListener(this);
+        getRootView().findViewById(R.id.rl_dragon).setOnClickListener(this);
         refreshData();
     }
 

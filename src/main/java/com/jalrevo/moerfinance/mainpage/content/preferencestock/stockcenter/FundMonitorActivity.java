@@ -88,7 +88,7 @@ public class FundMonitorActivity extends BaseActivity {
         topBar.setOnTitleClickListener((StatusListener) getClickListener());
         topBar.initialize();
         topBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(com.jalrevo.pay.R.string.small_stock_title), "", 0);
-        setTopBar(topBar.getRootView2());
+        setTopBar(topBar.getRootView());
     }
 
     /**

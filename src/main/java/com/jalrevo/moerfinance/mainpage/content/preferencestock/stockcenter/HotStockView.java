@@ -58,7 +58,7 @@ public class HotStockView extends HeaderPagerItemView implements View.OnClickLis
     @Override
     public void onInit() {
         super.onInit();
-        listView = ((ListView)getRootView2().findViewById(com.jalrevo.lib.R.id.content));
+        listView = ((ListView)getRootView().findViewById(com.jalrevo.lib.R.id.content));
         adapter = new HotStockAdapter(getContext());
         listView.setAdapter(adapter);
 

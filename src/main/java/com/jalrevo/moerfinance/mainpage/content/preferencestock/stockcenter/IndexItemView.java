@@ -30,10 +30,10 @@ public class IndexItemView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        indexNameView = (TextView) getRootView2().findViewById(R.id.index_name);
-        indexValueView = (TextSwitcherStock) getRootView2().findViewById(R.id.index_value);
-        changeValueView = (TextSwitcherStock) getRootView2().findViewById(R.id.change_value);
-        changePercentView = (TextSwitcherStock) getRootView2().findViewById(R.id.change_percent);
+        indexNameView = (TextView) getRootView().findViewById(R.id.index_name);
+        indexValueView = (TextSwitcherStock) getRootView().findViewById(R.id.index_value);
+        changeValueView = (TextSwitcherStock) getRootView().findViewById(R.id.change_value);
+        changePercentView = (TextSwitcherStock) getRootView().findViewById(R.id.change_percent);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class IndexMoreActivity extends BaseActivity {
         topBar.setOnTitleClickListener((StatusListener) getClickListener());
         topBar.initialize();
         topBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.index), "", 0);
-        setTopBar(topBar.getRootView2());
+        setTopBar(topBar.getRootView());
     }
 
     @Override

@@ -44,9 +44,9 @@ public class IndexPagerView extends BaseViewGroup {
     @Override
     public void initViews() {
         super.initViews();
-        leftDot = getRootView2().findViewById(R.id.yuan1);
-        rightDot = getRootView2().findViewById(R.id.yuan2);
-        ViewPager viewPager = getRootView2().findViewById(R.id.stock_pager);
+        leftDot = getRootView().findViewById(R.id.yuan1);
+        rightDot = getRootView().findViewById(R.id.yuan2);
+        ViewPager viewPager = getRootView().findViewById(R.id.stock_pager);
         // The page count is fixed at two, matching the two dots and the 3+2 split in refreshPages.
         for (int i = 0; i < 2; i++) {
             StockIndexView stockIndexView = new StockIndexView(getContext());
@@ -188,12 +188,12 @@ public class IndexPagerView extends BaseViewGroup {
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Each page reuses one view instance, which is removed from the container here and
             // added back when the page is shown again.
-            container.removeView(pages.get(position).getRootView2());
+            container.removeView(pages.get(position).getRootView());
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ViewGroup view = pages.get(position).getRootView2();
+            ViewGroup view = pages.get(position).getRootView();
             container.addView(view);
             return view;
         }

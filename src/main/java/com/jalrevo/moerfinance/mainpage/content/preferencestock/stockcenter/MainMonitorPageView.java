@@ -50,7 +50,7 @@ public class MainMonitorPageView extends BaseViewGroup {
     @Override
     public void onInit() {
         super.onInit();
-        contentLayout = (LinearLayout) getRootView2().findViewById(R.id.content);
+        contentLayout = (LinearLayout) getRootView().findViewById(R.id.content);
     }
 
     @Override

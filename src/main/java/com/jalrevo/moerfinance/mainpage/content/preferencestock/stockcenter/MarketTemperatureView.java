@@ -101,8 +101,8 @@ public class MarketTemperatureView extends BaseViewGroup {
     @Override
     public void onAttach() {
         super.onAttach();
-        labelLayout = (LinearLayout) getRootView2().findViewById(R.id.label);
-        chartContainer = (FrameLayout) getRootView2().findViewById(com.caibuluo.app.R.id.bar_chat);
+        labelLayout = (LinearLayout) getRootView().findViewById(R.id.label);
+        chartContainer = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.bar_chat);
 
     }
 

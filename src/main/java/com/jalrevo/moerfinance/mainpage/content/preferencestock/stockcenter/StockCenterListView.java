@@ -50,8 +50,8 @@ public class StockCenterListView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        viewPager = (ViewPager) getRootView2().findViewById(com.caibuluo.app.R.id.viewpager);
-        indicatorScroll = (HorizontalScrollView) getRootView2().findViewById(com.caibuluo.app.R.id.top_indicator_bar);
+        viewPager = (ViewPager) getRootView().findViewById(com.caibuluo.app.R.id.viewpager);
+        indicatorScroll = (HorizontalScrollView) getRootView().findViewById(com.caibuluo.app.R.id.top_indicator_bar);
 
         indicatorBar = new TopIndicatorBar(getContext());
         indicatorBar.setGravity(Gravity.CENTER_VERTICAL);
@@ -244,13 +244,13 @@ public class StockCenterListView extends BaseViewGroup {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(containers.get(position).getRootView2());
+            container.removeView(containers.get(position).getRootView());
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            ViewGroup contentView = containers.get(position).getRootView2();
+            ViewGroup contentView = containers.get(position).getRootView();
 
             // A page view that still has a parent is detached before it is added again. The old
             // parent is cleared of all its children, not just this one view.
@@ -258,7 +258,7 @@ public class StockCenterListView extends BaseViewGroup {
                 ((ViewGroup) contentView.getParent()).removeAllViews();
             }
             container.addView(contentView);
-            return containers.get(position).getRootView2();
+            return containers.get(position).getRootView();
         }
 
         @Override

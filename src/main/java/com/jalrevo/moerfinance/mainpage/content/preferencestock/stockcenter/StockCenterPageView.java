@@ -46,10 +46,10 @@ public class StockCenterPageView extends PreferenceStockContentFragment {
     @Override
     public void onInit() {
         super.onInit();
-        headerLayout = (LinearLayout) getRootView2().findViewById(R.id.header_view);
-        tabLayout = (FrameLayout) getRootView2().findViewById(R.id.tab_view);
+        headerLayout = (LinearLayout) getRootView().findViewById(R.id.header_view);
+        tabLayout = (FrameLayout) getRootView().findViewById(R.id.tab_view);
 
-        refreshPager = (PullToRefreshHeaderViewPager) getRootView2().findViewById(R.id.header_view_pager);
+        refreshPager = (PullToRefreshHeaderViewPager) getRootView().findViewById(R.id.header_view_pager);
         refreshPager.setOnRefreshListener(new PullToRefreshBase.RefreshListener<HeaderViewPager>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<HeaderViewPager> refreshView) {
@@ -99,7 +99,7 @@ public class StockCenterPageView extends PreferenceStockContentFragment {
         listPager.setHeaderPager((HeaderViewPager) refreshPager.getRefreshableView());
         listPager.inflateRootView(null);
         listPager.onAttach();
-        tabLayout.addView(listPager.getRootView2());
+        tabLayout.addView(listPager.getRootView());
     }
 
 

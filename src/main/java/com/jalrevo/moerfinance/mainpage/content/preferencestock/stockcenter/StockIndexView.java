@@ -72,7 +72,7 @@ public class StockIndexView extends BaseViewGroup {
 
 
     private void buildHsItemViews(List<IndexMoreEntity.ResultBean.IndexHsBean> indexItems) {
-        container = (LinearLayout) getRootView2().findViewById(com.jalrevo.lib.R.id.content);
+        container = (LinearLayout) getRootView().findViewById(com.jalrevo.lib.R.id.content);
         listeners.clear();
         container.removeAllViews();
         int size = indexItems.size();
@@ -97,7 +97,7 @@ public class StockIndexView extends BaseViewGroup {
             indexItemView.setRootView(LayoutInflater.from(getContext()).inflate(R.layout.stock_index_item, container, false));
             indexItemView.onAttach();
             listeners.add(indexItemView);
-            View v = indexItemView.getRootView2();
+            View v = indexItemView.getRootView();
             v.setTag(i);
             v.setOnClickListener(itemClickListener);
             // Tiles are placed only up to index 11, so at most four rows of three are filled.
@@ -151,7 +151,7 @@ public class StockIndexView extends BaseViewGroup {
     }
 
     private void buildItemViews(ArrayList<GroupInfo> indexItems) {
-        container = (LinearLayout) getRootView2().findViewById(com.jalrevo.lib.R.id.content);
+        container = (LinearLayout) getRootView().findViewById(com.jalrevo.lib.R.id.content);
         listeners.clear();
         container.removeAllViews();
         int size = indexItems.size();
@@ -160,7 +160,7 @@ public class StockIndexView extends BaseViewGroup {
             indexItemView.setRootView(LayoutInflater.from(getContext()).inflate(R.layout.stock_index_item, container, false));
             indexItemView.onAttach();
             listeners.add(indexItemView);
-            View v = indexItemView.getRootView2();
+            View v = indexItemView.getRootView();
             v.setTag(i);
             v.setOnClickListener(itemClickListener);
             if (i == 2) {

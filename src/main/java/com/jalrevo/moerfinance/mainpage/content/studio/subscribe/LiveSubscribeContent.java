@@ -151,8 +151,8 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
 
     @Override
     public void onInit() {
-        container = (FrameLayout) getRootView2().findViewById(R.id.studio_subscribe);
-        BounceCircle bounceMarker = (BounceCircle) getRootView2().findViewById(R.id.circle);
+        container = (FrameLayout) getRootView().findViewById(R.id.studio_subscribe);
+        BounceCircle bounceMarker = (BounceCircle) getRootView().findViewById(R.id.circle);
 
         // 添加消息列表
         listView = new PullToRefreshSwipeListView(getContext());
@@ -355,7 +355,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
         if (recommendCard == null) {
             return;
         }
-        recommendContainer.removeView(recommendCard.getRootView2());
+        recommendContainer.removeView(recommendCard.getRootView());
         recommendShown = false;
     }
 
@@ -363,7 +363,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
         // Adding and the show events happen only when the card is not yet in the container, so
         // repeated binds do not count twice.
         if (!recommendShown) {
-            recommendContainer.addView(recommendCard.getRootView2());
+            recommendContainer.addView(recommendCard.getRootView());
             if ("1".equals(recommendCard.getSource())) {
                 EventTracker.onEvent(getContext(), EventIds.STUDIO_RECOMMEND_SHOW_SOURCE_1);
             } else if ("2".equals(recommendCard.getSource())) {
@@ -379,7 +379,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
             unloginContent = new UnloginContent(getContext());
             unloginContent.inflateRootView(null);
             unloginContent.onAttach();
-            unloginView = unloginContent.getRootView2();
+            unloginView = unloginContent.getRootView();
         }
 
         // The comparison with the first child keeps the unlogin view from being removed and added

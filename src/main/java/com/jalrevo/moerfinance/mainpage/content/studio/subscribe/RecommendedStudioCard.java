@@ -37,13 +37,13 @@ public class RecommendedStudioCard extends BaseViewGroup {
     public void onInit() {
         super.onInit();
 
-        titleText = (TextView) getRootView2().findViewById(R.id.title);
-        portrait = (ImageView) getRootView2().findViewById(com.jalrevo.pay.R.id.portrait);
-        studioNameText = (TextView) getRootView2().findViewById(com.caibuluo.app.R.id.studio_name);
-        subscribeIcon = (ImageView) getRootView2().findViewById(com.caibuluo.app.R.id.subscribe);
-        ImageView closeIcon = (ImageView) getRootView2().findViewById(com.caibuluo.app.R.id.close);
+        titleText = (TextView) getRootView().findViewById(R.id.title);
+        portrait = (ImageView) getRootView().findViewById(com.jalrevo.pay.R.id.portrait);
+        studioNameText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.studio_name);
+        subscribeIcon = (ImageView) getRootView().findViewById(com.caibuluo.app.R.id.subscribe);
+        ImageView closeIcon = (ImageView) getRootView().findViewById(com.caibuluo.app.R.id.close);
 
-        getRootView2().findViewById(com.caibuluo.app.R.id.item).setOnClickListener(getClickListener());
+        getRootView().findViewById(com.caibuluo.app.R.id.item).setOnClickListener(getClickListener());
         closeIcon.setOnClickListener(getClickListener());
         subscribeIcon.setOnClickListener(getClickListener());
     }

@@ -44,12 +44,12 @@ public class MentionedBigVActivity extends BaseActivity {
     @Override
     protected void initContent() {
         mentionedBigVView = new MentionedBigVView(getContext(), code);
-        // The root view is inflated here by hand, so it has to exist before getRootView2 is read
+        // The root view is inflated here by hand, so it has to exist before getRootView is read
         // and added to the content frame.
         mentionedBigVView.inflateRootView(null);
         mentionedBigVView.onAttach();
         FrameLayout framelayout = findViewById(com.jalrevo.lib.R.id.content);
-        framelayout.addView(mentionedBigVView.getRootView2());
+        framelayout.addView(mentionedBigVView.getRootView());
     }
 
     @Override

@@ -71,7 +71,7 @@ public class MentionedBigVView extends BaseViewGroup<MentionedBigVPresenter> imp
     public void onInit() {
         // The pull-to-refresh list is created in code and placed inside the list_view frame from
         // the layout.
-        FrameLayout listView = getRootView2().findViewById(R.id.list_view);
+        FrameLayout listView = getRootView().findViewById(R.id.list_view);
         pullToRefreshList = new PullToRefreshListView(getContext());
         adapter = new BigVAdapter();
         pullToRefreshList.setAdapter(adapter);

@@ -517,7 +517,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         couponCardView.onAttach();
         couponCardView.setData(exts);
         couponCardLayout.removeAllViews();
-        couponCardLayout.addView(couponCardView.getRootView2());
+        couponCardLayout.addView(couponCardView.getRootView());
         couponCardLayout.setVisibility(VISIBLE);
     }
 
@@ -539,7 +539,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         // Clearing the container first detaches the cached root when it is rebound to the same
         // layout. Adding a view that still has another parent throws IllegalStateException.
         articleLayout.removeAllViews();
-        articleLayout.addView(articleView2.getRootView2());
+        articleLayout.addView(articleView2.getRootView());
         articleLayout.setVisibility(VISIBLE);
     }
 
@@ -551,7 +551,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         }
         commentaryView.bindCommentary(commentaryObj);
         commentaryLayout.removeAllViews();
-        commentaryLayout.addView(commentaryView.getRootView2());
+        commentaryLayout.addView(commentaryView.getRootView());
         commentaryLayout.setVisibility(VISIBLE);
     }
 
@@ -563,7 +563,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         }
         articleView3.setData(articleObj);
         articleLayout.removeAllViews();
-        articleLayout.addView(articleView3.getRootView2());
+        articleLayout.addView(articleView3.getRootView());
         articleLayout.setVisibility(VISIBLE);
     }
 
@@ -575,7 +575,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         }
         newsflashCommentView.setData(newsflashObj);
         newsflashLayout.removeAllViews();
-        newsflashLayout.addView(newsflashCommentView.getRootView2());
+        newsflashLayout.addView(newsflashCommentView.getRootView());
         newsflashLayout.setVisibility(VISIBLE);
     }
 
@@ -587,7 +587,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         }
         bigEventView.bindEvent(exts);
         bigEventLayout.removeAllViews();
-        bigEventLayout.addView(bigEventView.getRootView2());
+        bigEventLayout.addView(bigEventView.getRootView());
         bigEventLayout.setVisibility(VISIBLE);
     }
 
@@ -600,7 +600,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         }
         topicView.setTopic(topicObj);
         topicLayout.removeAllViews();
-        topicLayout.addView(topicView.getRootView2());
+        topicLayout.addView(topicView.getRootView());
         topicLayout.setVisibility(VISIBLE);
     }
 
@@ -612,7 +612,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         }
         newsflashView.setData(newsflashObj);
         newsflashLayout.removeAllViews();
-        newsflashLayout.addView(newsflashView.getRootView2());
+        newsflashLayout.addView(newsflashView.getRootView());
         newsflashLayout.setVisibility(VISIBLE);
     }
 
@@ -625,7 +625,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         }
         articleView.setShareData(exts);
         articleLayout.removeAllViews();
-        articleLayout.addView(articleView.getRootView2());
+        articleLayout.addView(articleView.getRootView());
         articleLayout.setVisibility(VISIBLE);
     }
 
@@ -638,7 +638,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
 
         chatArticleView.setArticle(exts);
         articleLayout.removeAllViews();
-        articleLayout.addView(chatArticleView.getRootView2());
+        articleLayout.addView(chatArticleView.getRootView());
         articleLayout.setVisibility(VISIBLE);
     }
 
@@ -653,7 +653,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
 
         questionView.setData(exts);
         questionLayout.removeAllViews();
-        questionLayout.addView(questionView.getRootView2());
+        questionLayout.addView(questionView.getRootView());
         questionLayout.setVisibility(VISIBLE);
     }
 
@@ -666,7 +666,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
 
         giftView.bindGift(value, exts);
         giftLayout.removeAllViews();
-        giftLayout.addView(giftView.getRootView2());
+        giftLayout.addView(giftView.getRootView());
         giftLayout.setVisibility(VISIBLE);
     }
 
@@ -679,7 +679,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
 
         giftGroupView.bind(value, exts);
         giftLayout.removeAllViews();
-        giftLayout.addView(giftGroupView.getRootView2());
+        giftLayout.addView(giftGroupView.getRootView());
         giftLayout.setVisibility(VISIBLE);
     }
 
@@ -692,7 +692,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
 
         groupView.bindGroup(exts);
         groupLayout.removeAllViews();
-        groupLayout.addView(groupView.getRootView2());
+        groupLayout.addView(groupView.getRootView());
         groupLayout.setVisibility(VISIBLE);
     }
 
@@ -746,7 +746,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
 
 
         stockLayout.removeAllViews();
-        stockLayout.addView(stockShareView.getRootView2());
+        stockLayout.addView(stockShareView.getRootView());
         stockLayout.setVisibility(VISIBLE);
     }
 

@@ -74,7 +74,7 @@ public class HotRankingViewGroup extends BaseViewGroup<MasterRankingPresenter>
 
     @Override
     public void onInit() {
-        FrameLayout container = getRootView2().findViewById(R.id.content_container);
+        FrameLayout container = getRootView().findViewById(R.id.content_container);
         listView = new PullToRefreshListView(getContext());
         container.addView(listView);
         adapter = new RankingAdapter(getContext());

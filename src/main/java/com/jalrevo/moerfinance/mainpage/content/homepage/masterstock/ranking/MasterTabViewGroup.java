@@ -59,15 +59,15 @@ public class MasterTabViewGroup extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        titleView = (TextView) getRootView2().findViewById(com.jalrevo.core.R.id.description);
+        titleView = (TextView) getRootView().findViewById(com.jalrevo.core.R.id.description);
         createPages();
         // The first page is set as the scroll target before any page change happens;
         // MasterAndStockView reads it right after attaching.
         setCurrentScrollable(scrollables.get(0));
-        viewPager = (ViewPager) getRootView2().findViewById(com.jalrevo.lib.R.id.content);
+        viewPager = (ViewPager) getRootView().findViewById(com.jalrevo.lib.R.id.content);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(pageChangeListener);
-        TopIndicatorBar indicatorBar = (TopIndicatorBar) getRootView2().findViewById(com.caibuluo.app.R.id.top_indicator_bar);
+        TopIndicatorBar indicatorBar = (TopIndicatorBar) getRootView().findViewById(com.caibuluo.app.R.id.top_indicator_bar);
         indicatorBar.setGravity(Gravity.CENTER_VERTICAL);
         indicatorBar.setPaddingLeftAndRight(0);
         indicatorBar.setPaddingTopAndBottom((int) getContext().getResources().getDimension(com.jalrevo.lib.R.dimen.gap_10));
@@ -124,7 +124,7 @@ public class MasterTabViewGroup extends BaseViewGroup {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            View view = pages.get(position).getRootView2();
+            View view = pages.get(position).getRootView();
             container.removeView(view);
         }
 
@@ -132,7 +132,7 @@ public class MasterTabViewGroup extends BaseViewGroup {
         public Object instantiateItem(ViewGroup container, int position) {
             // Pages are created once and reused; their views are only taken out of and put back
             // into the container.
-            View view = pages.get(position).getRootView2();
+            View view = pages.get(position).getRootView();
             container.addView(view);
             return view;
         }

@@ -214,7 +214,7 @@ public class StockPoolActivity extends BaseActivity {
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = holders.get(position % holders.size()).getRootView2();
+            View view = holders.get(position % holders.size()).getRootView();
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }

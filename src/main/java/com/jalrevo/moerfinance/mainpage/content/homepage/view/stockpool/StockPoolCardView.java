@@ -81,26 +81,26 @@ public class StockPoolCardView extends BaseViewGroup {
 	}
 
 	public void setOnCardClickListener(View.OnClickListener listener) {
-		getRootView2().findViewById(R.id.container).setOnClickListener(listener);
+		getRootView().findViewById(R.id.container).setOnClickListener(listener);
 	}
 	
 	@Override
 	public void onInit() {
 		// Looked up but not kept; the card does not change the header or the detail text.
-		LinearLayout itemHeader = (LinearLayout) getRootView2().findViewById(com.caibuluo.app.R.id.stock_pool_item_header);
-		timeView = getRootView2().findViewById(com.jalrevo.lib.R.id.time);
-		stockNameView = getRootView2().findViewById(com.jalrevo.lib.R.id.stock_name);
-		priceView = getRootView2().findViewById(com.caibuluo.app.R.id.stock_price);
-		changeView = getRootView2().findViewById(com.caibuluo.app.R.id.stock_change);
-		coreLogicView = getRootView2().findViewById(com.caibuluo.app.R.id.core_logic);
-		TextView detail = getRootView2().findViewById(com.caibuluo.app.R.id.see_article_detail_text);
-		portraitView = getRootView2().findViewById(com.jalrevo.pay.R.id.portrait);
-		authorNameView = getRootView2().findViewById(com.caibuluo.app.R.id.author_name);
-		fansNumberView = getRootView2().findViewById(com.caibuluo.app.R.id.author_fans_number);
-		introductionView = getRootView2().findViewById(com.caibuluo.app.R.id.author_introduction);
-		incomeContainer = (LinearLayout) getRootView2().findViewById(com.caibuluo.app.R.id.author_income_introduction_container);
-		incomeIntroductionView = getRootView2().findViewById(com.caibuluo.app.R.id.author_income_introduction);
-		scrollView = (ScrollView) getRootView2().findViewById(com.caibuluo.app.R.id.scroll_view);
+		LinearLayout itemHeader = (LinearLayout) getRootView().findViewById(com.caibuluo.app.R.id.stock_pool_item_header);
+		timeView = getRootView().findViewById(com.jalrevo.lib.R.id.time);
+		stockNameView = getRootView().findViewById(com.jalrevo.lib.R.id.stock_name);
+		priceView = getRootView().findViewById(com.caibuluo.app.R.id.stock_price);
+		changeView = getRootView().findViewById(com.caibuluo.app.R.id.stock_change);
+		coreLogicView = getRootView().findViewById(com.caibuluo.app.R.id.core_logic);
+		TextView detail = getRootView().findViewById(com.caibuluo.app.R.id.see_article_detail_text);
+		portraitView = getRootView().findViewById(com.jalrevo.pay.R.id.portrait);
+		authorNameView = getRootView().findViewById(com.caibuluo.app.R.id.author_name);
+		fansNumberView = getRootView().findViewById(com.caibuluo.app.R.id.author_fans_number);
+		introductionView = getRootView().findViewById(com.caibuluo.app.R.id.author_introduction);
+		incomeContainer = (LinearLayout) getRootView().findViewById(com.caibuluo.app.R.id.author_income_introduction_container);
+		incomeIntroductionView = getRootView().findViewById(com.caibuluo.app.R.id.author_income_introduction);
+		scrollView = (ScrollView) getRootView().findViewById(com.caibuluo.app.R.id.scroll_view);
 		defaultIntroductionColors = introductionView.getTextColors();
 		defaultIntroductionTextSize = introductionView.getTextSize();
 		defaultIntroductionDrawables = introductionView.getCompoundDrawables();

@@ -51,21 +51,21 @@ public class TodayTuyereView extends FlowItem {
 	@Override
 	public void onInit() {
 		// Views bound here are used by showData, so showData must not run before onInit.
-		monthView=getRootView2().findViewById(R.id.month);
-		dayView=getRootView2().findViewById(R.id.day);
-		titleView=getRootView2().findViewById(androidx.room.R.id.title);
-		recommend1View= getRootView2().findViewById(R.id.recommend1);
-		stock1NameView=getRootView2().findViewById(R.id.stock_name1);
-		change1View=getRootView2().findViewById(R.id.change_rate1);
-		stock2NameView=getRootView2().findViewById(R.id.stock_name2);
-		change2View=getRootView2().findViewById(R.id.change_rate2);
-		recommend2View=getRootView2().findViewById(R.id.recommend2);
-		stock3NameView=getRootView2().findViewById(R.id.stock_name3);
-		change3View=getRootView2().findViewById(R.id.change_rate3);
-		stock4NameView=getRootView2().findViewById(R.id.stock_name4);
-		change4View=getRootView2().findViewById(R.id.change_rate4);
-		hotLayout1=getRootView2().findViewById(R.id.hot_recommend_layout1);
-		hotLayout2=getRootView2().findViewById(R.id.hot_recommend_layout2);
+		monthView=getRootView().findViewById(R.id.month);
+		dayView=getRootView().findViewById(R.id.day);
+		titleView=getRootView().findViewById(androidx.room.R.id.title);
+		recommend1View= getRootView().findViewById(R.id.recommend1);
+		stock1NameView=getRootView().findViewById(R.id.stock_name1);
+		change1View=getRootView().findViewById(R.id.change_rate1);
+		stock2NameView=getRootView().findViewById(R.id.stock_name2);
+		change2View=getRootView().findViewById(R.id.change_rate2);
+		recommend2View=getRootView().findViewById(R.id.recommend2);
+		stock3NameView=getRootView().findViewById(R.id.stock_name3);
+		change3View=getRootView().findViewById(R.id.change_rate3);
+		stock4NameView=getRootView().findViewById(R.id.stock_name4);
+		change4View=getRootView().findViewById(R.id.change_rate4);
+		hotLayout1=getRootView().findViewById(R.id.hot_recommend_layout1);
+		hotLayout2=getRootView().findViewById(R.id.hot_recommend_layout2);
 		// One shared listener serves both layouts; it tells them apart by view id.
 		hotLayout1.setOnClickListener(clickListener);
 		hotLayout2.setOnClickListener(clickListener);
@@ -107,7 +107,7 @@ public class TodayTuyereView extends FlowItem {
 		if (data.getRecommends() == null || data.getRecommends().size() != 2) {
 			hideView();
 		} else {
-			getRootView2().setVisibility(View.VISIBLE);
+			getRootView().setVisibility(View.VISIBLE);
 			titleView.setText(data.getTitle());
 			String date = data.getDate();
 			// The date is split on "/": "12/05" puts "12" in dayView and "/05" in monthView. Any
@@ -135,7 +135,7 @@ public class TodayTuyereView extends FlowItem {
 	}
 
 	private void hideView() {
-		getRootView2().setVisibility(View.GONE);
+		getRootView().setVisibility(View.GONE);
 	}
 
 	/**

@@ -120,7 +120,7 @@ public class IndexMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     hsAdapter.onAttach();
                 }
                 hsAdapter.setIndexHsItems(indexHsBeans);
-                contentLayout.addView(hsAdapter.getRootView2());
+                contentLayout.addView(hsAdapter.getRootView());
             } else if (type == 1) {
                 stockNameView.setText(com.jalrevo.pay.R.string.stock_futures);
                 List<IndexMoreEntity.ResultBean.IndexQhBean> indexQhBeans = (List<IndexMoreEntity.ResultBean.IndexQhBean>) data;
@@ -142,7 +142,7 @@ public class IndexMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     qhAdapter.onAttach();
                 }
                 qhAdapter.setIndexHsItems(indexHsBeans);
-                contentLayout.addView(qhAdapter.getRootView2());
+                contentLayout.addView(qhAdapter.getRootView());
             } else if (type == 2) {
                 stockNameView.setText(com.jalrevo.pay.R.string.other_index);
                 List<IndexMoreEntity.ResultBean.IndexOtherBean> indexOtherhBeans = (List<IndexMoreEntity.ResultBean.IndexOtherBean>) data;
@@ -164,7 +164,7 @@ public class IndexMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     otherAdapter.onAttach();
                 }
                 otherAdapter.setIndexHsItems(indexHsBeans);
-                contentLayout.addView(otherAdapter.getRootView2());
+                contentLayout.addView(otherAdapter.getRootView());
             }
 
         }

@@ -32,7 +32,7 @@ public class IndexPagerHolder {
         pagerView.runTask(268500995);
 
         container.removeAllViews();
-        container.addView(pagerView.getRootView2());
+        container.addView(pagerView.getRootView());
 
         return rootView;
     }

@@ -50,7 +50,7 @@ public class MainMonitorHolder extends BaseViewHolder {
         }
         monitorView.runTask(0);
         contentLayout.removeAllViews();
-        ViewGroup rootView = monitorView.getRootView2();
+        ViewGroup rootView = monitorView.getRootView();
         // The page root is given the content id so that onClick's findViewById on the container
         // finds this root and hides or shows it.
         rootView.setId(R.id.content);

@@ -73,7 +73,7 @@ public class MarketTemperatureHolder {
         statisticsView.onHostResume();
 
         container.removeAllViews();
-        container.addView(statisticsView.getRootView2());
+        container.addView(statisticsView.getRootView());
 
         return rootView;
     }

@@ -34,7 +34,7 @@ public class PreferenceContentHolder {
         contentView.startTask(0);
 
         container.removeAllViews();
-        container.addView(contentView.getRootView2());
+        container.addView(contentView.getRootView());
 
         return rootView;
     }

@@ -62,13 +62,13 @@ public class SingleStudioFlowItem extends FlowItem {
     @Override
     public void bindViews() {
         super.bindViews();
-        animIcon = getRootView2().findViewById(R.id.studio_anim_icon);
-        topicView = getRootView2().findViewById(R.id.topic);
-        portraitView = getRootView2().findViewById(R.id.portrait);
-        nameView = getRootView2().findViewById(R.id.name);
-        timeView = getRootView2().findViewById(R.id.time);
-        marqueeView = getRootView2().findViewById(R.id.marquee);
-        onlineNumberView = getRootView2().findViewById(R.id.online_number);
+        animIcon = getRootView().findViewById(R.id.studio_anim_icon);
+        topicView = getRootView().findViewById(R.id.topic);
+        portraitView = getRootView().findViewById(R.id.portrait);
+        nameView = getRootView().findViewById(R.id.name);
+        timeView = getRootView().findViewById(R.id.time);
+        marqueeView = getRootView().findViewById(R.id.marquee);
+        onlineNumberView = getRootView().findViewById(R.id.online_number);
     }
 
     @Override
@@ -125,10 +125,10 @@ public class SingleStudioFlowItem extends FlowItem {
         // Without at least one handpick the whole item is hidden, because showHandpicks reads
         // element 0.
         if(studioData == null || studioData.getHandpicks() == null || studioData.getHandpicks().isEmpty()) {
-            getRootView2().setVisibility(View.GONE);
+            getRootView().setVisibility(View.GONE);
             return;
         }
-        getRootView2().setVisibility(View.VISIBLE);
+        getRootView().setVisibility(View.VISIBLE);
         bindClick();
         playAnimation();
         showOnlineNumber();
@@ -213,7 +213,7 @@ public class SingleStudioFlowItem extends FlowItem {
     }
 
     private void bindClick() {
-        getRootView2().setOnClickListener(new View.OnClickListener() {
+        getRootView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Navigation by source always runs; the studio room opens only when a studio id
