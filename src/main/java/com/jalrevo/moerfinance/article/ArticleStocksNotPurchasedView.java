@@ -111,7 +111,7 @@ public class ArticleStocksNotPurchasedView extends BaseViewGroup {
         maxYieldView = (TextView) rootView3.findViewById(R.id.article_stocks_maximum_yield);
         // writerInfoArea must be assigned before showWriterYield below. If article is not set yet,
         // that call hides the area.
-        writerInfoArea = (View) rootView3.findViewById(R.id.writer_info_area);
+        writerInfoArea = rootView3.findViewById(R.id.writer_info_area);
 
         showWriterYield();
         stockArea.setVisibility(View.GONE);

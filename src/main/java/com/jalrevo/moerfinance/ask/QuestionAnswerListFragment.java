@@ -68,8 +68,8 @@ public class QuestionAnswerListFragment extends BaseViewGroup {
         listView = new PullToRefreshListView(getContext());
         adapter = new QuestionAdapter(getContext());
         listView.setAdapter(adapter);
-        ((ListView) listView.getRefreshableView()).setSelector(R.drawable.list_selector_transparent);
-        ((ListView) listView.getRefreshableView()).setDivider(null);
+        listView.getRefreshableView().setSelector(R.drawable.list_selector_transparent);
+        listView.getRefreshableView().setDivider(null);
         // BOTH enables pull-down refresh and pull-up load-more.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setEnterLoadingMode(PullToRefreshBase.EnterLoadingMode.VISIBLE);
@@ -94,12 +94,12 @@ public class QuestionAnswerListFragment extends BaseViewGroup {
                 runTask(listType);
             }
         });
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Click positions include header rows, so the header count is subtracted before
                 // indexing the adapter.
-                int headerViewsCount = ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+                int headerViewsCount = listView.getRefreshableView().getHeaderViewsCount();
 
                 ResideMenuQuestion item = adapter.getQuestion(position - headerViewsCount);
 
@@ -196,8 +196,8 @@ public class QuestionAnswerListFragment extends BaseViewGroup {
     @Override
     public void onBackPressed() {
         // Scrolls to the top only when rows are showing; an empty list is left alone.
-        if (((ListView) listView.getRefreshableView()).getChildCount() > 0) {
-            ((ListView) listView.getRefreshableView()).smoothScrollToPosition(0);
+        if (listView.getRefreshableView().getChildCount() > 0) {
+            listView.getRefreshableView().smoothScrollToPosition(0);
         }
     }
 

@@ -107,8 +107,8 @@ public class FreeListPage extends InvestmentTabPage {
         banner.setOnItemClickListener(bannerClickListener);
 
         listView = new PullToRefreshStickyListView(getContext());
-        ((StickyListHeadersListView) listView.getRefreshableView()).addHeaderView(banner);
-        ((StickyListHeadersListView) listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().addHeaderView(banner);
+        listView.getRefreshableView().setDividerHeight(0);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
 
         ((FrameLayout) getContentView().findViewById(com.caibuluo.app.R.id.recommand_list)).addView(listView);
@@ -137,7 +137,7 @@ public class FreeListPage extends InvestmentTabPage {
                 // The banner is added as a list header, so the click position counts header rows;
                 // subtracting them maps it to an adapter index, and a negative result means a
                 // header was tapped.
-                int headerCount = ((StickyListHeadersListView) listView.getRefreshableView()).getHeaderViewsCount();
+                int headerCount = listView.getRefreshableView().getHeaderViewsCount();
                 position -= headerCount;
                 if (position < 0) {
                     return;
@@ -157,7 +157,7 @@ public class FreeListPage extends InvestmentTabPage {
         listView.setAdapter(adapter);
 
         // 通过反射调整列表的触摸滑动阈值
-        ListView list = (((StickyListHeadersListView) listView.getRefreshableView()).getWrappedList());
+        ListView list = (listView.getRefreshableView().getWrappedList());
         // The list's touch slop is changed through reflection on the private AbsListView field. If
         // the field cannot be found or set, the exception is only printed and the default slop
         // stays in place.
@@ -199,7 +199,7 @@ public class FreeListPage extends InvestmentTabPage {
      * pull-down handler.
      */
     public void scrollToTop() {
-        ((StickyListHeadersListView) listView.getRefreshableView()).setSelection(0);
+        listView.getRefreshableView().setSelection(0);
         listView.setRefreshing(true, PullToRefreshBase.Mode.PULL_FROM_START);
     }
 
@@ -257,7 +257,7 @@ public class FreeListPage extends InvestmentTabPage {
                     banner.setStartPosition(BANNER_POSITION);
                     banner.setDataSize(bannerArticles.size());
                 } else {
-                    ((StickyListHeadersListView) listView.getRefreshableView()).removeHeaderView(banner);
+                    listView.getRefreshableView().removeHeaderView(banner);
                 }
             }
         } else {

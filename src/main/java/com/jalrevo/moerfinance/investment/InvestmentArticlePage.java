@@ -67,7 +67,7 @@ public class InvestmentArticlePage extends InvestmentTabPage {
 	 * 滚动列表并刷新当前选项卡的文章列表
 	 */
 	public void scrollToTop(){
-		((ListView)listView.getRefreshableView()).smoothScrollToPosition(0);
+		listView.getRefreshableView().smoothScrollToPosition(0);
 		// Starts a refresh from the top, which reloads from the first page.
 		listView.setRefreshing(true,PullToRefreshBase.Mode.PULL_FROM_START);
 	}
@@ -84,7 +84,7 @@ public class InvestmentArticlePage extends InvestmentTabPage {
 		contentLayout = (FrameLayout) getRootView();
 		adapter = new ArticleAdapter(getContext());
 		listView = new PullToRefreshListView(getContext());
-		((ListView) listView.getRefreshableView()).setDividerHeight(0);
+		listView.getRefreshableView().setDividerHeight(0);
 		listView.setAdapter(adapter);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setEmptyView(EmptyViewFactory.createEmptyViewForType(getContext(), categoryId));
@@ -96,7 +96,7 @@ public class InvestmentArticlePage extends InvestmentTabPage {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position includes header rows; removing them gives the adapter index, and taps
 				// on headers are ignored.
-				position = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+				position = position - listView.getRefreshableView().getHeaderViewsCount();
 				if (position < 0) {
 					return;
 				}

@@ -57,7 +57,7 @@ public class SevenTwentyFourNewsPage extends BaseViewGroup {
     @Override
     public void onInit() {
         listView = new PullToRefreshListView(getContext());
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setDividerHeight(0);
         adapter = new SevenTwentyFourNewsAdapter();
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -77,7 +77,7 @@ public class SevenTwentyFourNewsPage extends BaseViewGroup {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int pos = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+                int pos = position - listView.getRefreshableView().getHeaderViewsCount();
                 if (pos > -1) {
                     NewsBrief item = adapter.getItemAt(pos);
                     Intent intent = new Intent(getContext(), NewsDetailActivity.class);

@@ -92,8 +92,8 @@ public class GroupNotificationActivity extends BaseActivity {
         adapter = new NotificationAdapter();
         // 动态添加下拉刷新的listView
         listView = new PullToRefreshListView(getContext());
-        ((ListView) listView.getRefreshableView()).setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
+        listView.getRefreshableView().setDividerHeight(0);
         listView.setEmptyView(EmptyViewFactory.create(getContext(), com.caibuluo.app.R.drawable.notification_empty,
                 com.jalrevo.lib.R.string.notification_empty));
         // Only pull-down is allowed at first. updateRefreshMode turns on pull-up once enough rows

@@ -76,8 +76,8 @@ public class MoerResearchServiceActivity extends BaseActivity {
         adapter = new ServiceAdapter();
         // 动态添加下拉刷新的listView
         listView = new PullToRefreshListView(getContext());
-        ((ListView) listView.getRefreshableView()).setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
+        listView.getRefreshableView().setDividerHeight(0);
         listView.setEmptyView(EmptyViewFactory.create(getContext(), com.caibuluo.app.R.drawable.notification_empty,
                 com.jalrevo.lib.R.string.notification_empty));
         // Both directions are always enabled. Unlike the group notifications screen, this does not

@@ -88,7 +88,7 @@ public class NotificationActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // skip the header rows of the list
-                position = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+                position = position - listView.getRefreshableView().getHeaderViewsCount();
                 if (position < 0) {
                     return;
                 }
@@ -248,7 +248,7 @@ public class NotificationActivity extends BaseActivity {
         tv.setTextSize(13);
         tv.setTextColor(getResources().getColor(com.jalrevo.lib.R.color.color8));
         tv.setMinHeight(DimenUtils.dpToPx(37));
-        ((ListView) listView.getRefreshableView()).addHeaderView(tv);
+        listView.getRefreshableView().addHeaderView(tv);
     }
 
     @Override

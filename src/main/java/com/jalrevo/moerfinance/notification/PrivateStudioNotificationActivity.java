@@ -93,8 +93,8 @@ public class PrivateStudioNotificationActivity extends BaseActivity {
     protected void initViews() {
         adapter = new PrivateStudioAdapter();
         listView = new PullToRefreshListView(getContext());
-        ((ListView) listView.getRefreshableView()).setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
+        listView.getRefreshableView().setDividerHeight(0);
         listView.setEmptyView(EmptyViewFactory.createEmptyViewWithTextId(getContext(), com.caibuluo.app.R.drawable.notification_empty, com.jalrevo.lib.R.string.notification_empty));
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setAdapter(adapter);
@@ -118,7 +118,7 @@ public class PrivateStudioNotificationActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-                index -= ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+                index -= listView.getRefreshableView().getHeaderViewsCount();
                 StudioNotification item = adapter.getItemAt(index);
                 int type = item.getType();
                 String periodId = item.getTargetId();

@@ -351,7 +351,7 @@ public class PayActivity extends BasePluginActivity {
      * 默认选择第一项优惠券
      */
     private void selectDefaultCoupon() {
-        Coupon coupon = (Coupon) payment.getCoupons().get(0);
+        Coupon coupon = payment.getCoupons().get(0);
         if (TextUtils.isEmpty(coupon.getDiscountAmount())) {
             coupon.setDiscountAmount(computeDiscountedPrice(coupon.getDiscountRate()));
         }

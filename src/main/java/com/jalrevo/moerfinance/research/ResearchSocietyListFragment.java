@@ -155,7 +155,7 @@ public class ResearchSocietyListFragment extends BaseViewGroup implements Refres
         FrameLayout list_view = (FrameLayout) getRootView().findViewById(R.id.list_view);
         barrageContainer = getRootView().findViewById(R.id.barrage_container);
         refreshView = new PullToRefreshRecyclerView(getContext());
-        final MoerRecyclerView recyclerView = (MoerRecyclerView) refreshView.getRefreshableView();
+        final MoerRecyclerView recyclerView = refreshView.getRefreshableView();
         recyclerView.setHasFixedSize(true);
         list_view.addView(refreshView);
         // The adapter is created before the first load, because loadPages calls adapter.setPages
@@ -286,7 +286,7 @@ public class ResearchSocietyListFragment extends BaseViewGroup implements Refres
     public void onBackPressed() {
         // Used by refresh as well as back handling; it only scrolls, it does not consume the back
         // press.
-        MoerRecyclerView moerRecyclerView = (MoerRecyclerView) refreshView.getRefreshableView();
+        MoerRecyclerView moerRecyclerView = refreshView.getRefreshableView();
         moerRecyclerView.scrollToPosition(0);
     }
 

@@ -83,7 +83,7 @@ public abstract class EmptySearchViewGroup<P extends MvpContract.BasePresenter> 
         emptySearchView.onAttach();
 
         pullToRefresh = getRootView().findViewById(R.id.pull_to_refresh_recycler_view);
-        ((MoerRecyclerView)pullToRefresh.getRefreshableView()).setHasFixedSize(true);
+        pullToRefresh.getRefreshableView().setHasFixedSize(true);
         pullToRefresh.setLoadingBackgroundColor(getContext().getResources().getColor(R.color.color11));
         // BOTH allows pull to refresh at the top and load more at the bottom.
         pullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);

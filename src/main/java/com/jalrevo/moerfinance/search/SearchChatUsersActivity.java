@@ -59,7 +59,7 @@ public class SearchChatUsersActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // ListView positions include header rows, so the header count is subtracted to get the
             // adapter index.
-            final int pos = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+            final int pos = position - listView.getRefreshableView().getHeaderViewsCount();
             Intent intent = new Intent();
             intent.putExtra("theId", adapter.getUser(pos).getId());
             intent.putExtra("name", adapter.getUser(pos).getNickName());
@@ -153,7 +153,7 @@ public class SearchChatUsersActivity extends BaseActivity {
     protected void initContent() {
         groupId = getIntent().getStringExtra("groupId");
         listView = findViewById(com.caibuluo.app.R.id.search_result);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setDividerHeight(0);
         adapter = new UserAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);

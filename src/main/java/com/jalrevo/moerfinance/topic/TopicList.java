@@ -76,7 +76,7 @@ public class TopicList extends BaseViewGroup<TopicListPresenter> implements Topi
         adapter = new Adapter();
         refreshView = new PullToRefreshRecyclerView(getContext());
 
-        ((MoerRecyclerView) refreshView.getRefreshableView()).setHasFixedSize(true);
+        refreshView.getRefreshableView().setHasFixedSize(true);
         refreshView.setAdapter(adapter);
         // The list is added to the root view in code instead of being declared in the layout.
         getRootView().addView(refreshView);

@@ -224,8 +224,8 @@ public class StockDetailActivityTest extends StocksTestBase {
             }
             float[] want = closes[t];
             waitFor(() -> kLine.getData() != null && kLine.getData().getCandleData().getDataSetByIndex(0).getEntryCount() == 25
-                    && ((com.github.mikephil.charting.data.CandleEntry) kLine.getData().getCandleData().getDataSetByIndex(0).getEntryForIndex(0)).getClose() == want[0]
-                    && ((com.github.mikephil.charting.data.CandleEntry) kLine.getData().getCandleData().getDataSetByIndex(0).getEntryForIndex(24)).getClose() == want[1]);
+                    && kLine.getData().getCandleData().getDataSetByIndex(0).getEntryForIndex(0).getClose() == want[0]
+                    && kLine.getData().getCandleData().getDataSetByIndex(0).getEntryForIndex(24).getClose() == want[1]);
         }
         page.findViewById(R.id.stock_of_macd).performClick();
         StartSupport.idleFor(Duration.ofSeconds(1));

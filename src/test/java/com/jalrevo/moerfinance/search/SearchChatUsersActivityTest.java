@@ -34,7 +34,7 @@ public class SearchChatUsersActivityTest extends MainPageTestBase {
         server.studio.getStudio("g1").subscribers.add(cat);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchChatUsersActivity.class).putExtra("groupId", "g1");
         Activity picker = StartSupport.start(intent);
-        ListView results = (ListView) ((com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshListView)
+        ListView results = ((com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshListView)
                 picker.findViewById(R.id.search_result)).getRefreshableView();
         waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount() == 2);
         assertTrue(StartSupport.visibleTexts(picker).contains("Bob"));

@@ -333,12 +333,12 @@ public class BitmapUtils {
     }
 
     public static float scaleValue(float nValue, float nOldBase, float nNewBase) {
-        return (float) (nValue * (nNewBase / nOldBase));
+        return nValue * (nNewBase / nOldBase);
     }
 
     public static float inverseScale(float nValue, float nOldBase,
                                      float nNewBase) {
-        return (float) (nValue / (nNewBase / nOldBase));
+        return nValue / (nNewBase / nOldBase);
     }
 
     /**

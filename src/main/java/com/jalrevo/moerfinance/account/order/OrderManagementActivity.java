@@ -118,9 +118,9 @@ public class OrderManagementActivity extends BaseActivity {
         incomeHistoryView = headerView.findViewById(com.caibuluo.app.R.id.income_history);
 
         orderListView.setMode(PullToRefreshBase.Mode.BOTH);
-        ((ListView) orderListView.getRefreshableView()).addHeaderView(headerView);
+        orderListView.getRefreshableView().addHeaderView(headerView);
         orderListView.setAdapter(orderAdapter);
-        ((ListView) orderListView.getRefreshableView()).setDividerHeight(0);
+        orderListView.getRefreshableView().setDividerHeight(0);
 
         // The pager holds one page, the pull-to-refresh list.
         pageViews.add(orderListView);
@@ -150,7 +150,7 @@ public class OrderManagementActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Item positions include header rows, so header count is subtracted; position 1
                 // with one header is order 0.
-                int index = position - ((ListView) orderListView.getRefreshableView()).getHeaderViewsCount();
+                int index = position - orderListView.getRefreshableView().getHeaderViewsCount();
                 // header and footer rows carry no order
                 if (index < 0 || index >= orderAdapter.getCount()) {
                     return;
@@ -288,8 +288,8 @@ public class OrderManagementActivity extends BaseActivity {
     @Override
     public void onRefresh() {
         // Scrolling to top is skipped when the list has no child views.
-        if (((ListView) orderListView.getRefreshableView()).getChildCount() > 0) {
-            ((ListView) orderListView.getRefreshableView()).smoothScrollToPosition(0);
+        if (orderListView.getRefreshableView().getChildCount() > 0) {
+            orderListView.getRefreshableView().smoothScrollToPosition(0);
         }
 
     }

@@ -66,15 +66,15 @@ public class GiftArticleListView extends BaseViewGroup {
      */
     @Override
     public void onBackPressed() {
-        ((ListView) listView.getRefreshableView()).smoothScrollToPosition(0);
+        listView.getRefreshableView().smoothScrollToPosition(0);
     }
 
     @Override
     public void onInit() {
         adapter = new GiftArticleAdapter();
         listView = new PullToRefreshListView(getContext());
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
-        ((ListView) listView.getRefreshableView()).setSelector(R.drawable.list_selector_transparent);
+        listView.getRefreshableView().setDividerHeight(0);
+        listView.getRefreshableView().setSelector(R.drawable.list_selector_transparent);
         // BOTH turns on pull-down refresh and pull-up load more, which map to loadArticles(false)
         // and loadArticles(true).
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -99,7 +99,7 @@ public class GiftArticleListView extends BaseViewGroup {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Header rows shift click positions, so they are subtracted to get the adapter
                 // index. A tap on a header gives a negative index and is ignored.
-                position -= ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+                position -= listView.getRefreshableView().getHeaderViewsCount();
                 if (position < 0) {
                     return;
                 }

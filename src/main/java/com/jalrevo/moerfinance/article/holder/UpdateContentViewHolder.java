@@ -44,7 +44,7 @@ public class UpdateContentViewHolder extends BaseViewHolder {
         if (articleDetail == null || articleDetail.getDetailInfo() == null) {
             return;
         }
-        ArticleContentItem articleContentItem = (ArticleContentItem) articleDetail.getItems().get(index);
+        ArticleContentItem articleContentItem = articleDetail.getItems().get(index);
         timeView.setVisibility(articleContentItem.isTimeVisible()?View.VISIBLE:View.GONE);
         dividerView.setVisibility(articleContentItem.isTryReadItem()?View.VISIBLE:View.GONE);
         timeView.setText(articleContentItem.getTime());

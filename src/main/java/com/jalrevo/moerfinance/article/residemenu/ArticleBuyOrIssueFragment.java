@@ -95,9 +95,9 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
         adapter = new ArticleListAdapter();
         listView = new PullToRefreshSwipeListView(getContext());
         listView.setAdapter(adapter);
-        ((ListView) listView.getRefreshableView()).setSelector(R.drawable.list_selector_transparent);
+        listView.getRefreshableView().setSelector(R.drawable.list_selector_transparent);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        ((ListView) listView.getRefreshableView()).setDivider(null);
+        listView.getRefreshableView().setDivider(null);
         listView.setEnterLoadingMode(PullToRefreshBase.EnterLoadingMode.VISIBLE);
         listView.setEmptyView(EmptyViewFactory.createEmptyViewForType(getContext(), styleType));
         getRootView().addView(listView);
@@ -124,13 +124,13 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
             }
 
         });
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ListView positions count header views, so they are subtracted before indexing
                 // the adapter. A click on a header gives a negative index and is ignored.
-                int headerCount = ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+                int headerCount = listView.getRefreshableView().getHeaderViewsCount();
                 position = position - headerCount;
                 if (position < 0) return;
                 Article data = adapter.getItemAt(position);
@@ -242,8 +242,8 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
     @Override
     public void onBackPressed() {
         // Back scrolls the list to the top only when it has rows on screen.
-        if(((ListView)listView.getRefreshableView()).getChildCount()>0)
-            ((ListView)listView.getRefreshableView()).smoothScrollToPosition(0);
+        if(listView.getRefreshableView().getChildCount()>0)
+            listView.getRefreshableView().smoothScrollToPosition(0);
     }
 
     @Override
@@ -627,7 +627,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
         UserManager.getInstance().setArticleTop(data.getArticleId(),!data.isTop()).subscribe(new ResponseSubscriber<Boolean>(null) {
             @Override
             public void onSuccess(Boolean success) {
-                ((ListView)listView.getRefreshableView()).smoothScrollToPosition(0);
+                listView.getRefreshableView().smoothScrollToPosition(0);
                 listView.setRefreshing(true, PullToRefreshBase.Mode.PULL_FROM_START);
             }
 

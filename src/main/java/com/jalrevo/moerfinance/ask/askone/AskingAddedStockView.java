@@ -202,7 +202,7 @@ public class AskingAddedStockView extends BaseViewGroup {
                         }
 
                         if (child instanceof SwipeItemLayout) {
-                            openedLayout = (SwipeItemLayout) child;
+                            openedLayout = child;
                         }
                         // The row under the finger gets the down so it can track a later drag.
                         if (openedLayout != null) {

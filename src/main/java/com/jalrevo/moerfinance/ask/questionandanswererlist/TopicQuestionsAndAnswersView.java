@@ -128,14 +128,14 @@ public class TopicQuestionsAndAnswersView extends BaseViewGroup<QuestionAndAnswe
      */
     private void removeFreeCardHeader() {
         if (freeCardHeaderAdded) {
-            ((ListView) refreshListView.getRefreshableView()).removeHeaderView(getFreeCardEntryView());
+            refreshListView.getRefreshableView().removeHeaderView(getFreeCardEntryView());
             freeCardHeaderAdded = false;
         }
     }
 
     private void addFreeCardHeader() {
         if (!freeCardHeaderAdded) {
-            ((ListView) refreshListView.getRefreshableView()).addHeaderView(getFreeCardEntryView());
+            refreshListView.getRefreshableView().addHeaderView(getFreeCardEntryView());
             freeCardHeaderAdded = true;
         }
     }
@@ -210,7 +210,7 @@ public class TopicQuestionsAndAnswersView extends BaseViewGroup<QuestionAndAnswe
      * adapter.
      */
     private void onQuestionItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int headerCount = ((ListView) refreshListView.getRefreshableView()).getHeaderViewsCount();
+        int headerCount = refreshListView.getRefreshableView().getHeaderViewsCount();
         position -= headerCount;
         // getQuestion calls List.get, which throws on an out-of-range index rather than returning
         // null. A click on the header itself gives a negative index.
@@ -226,8 +226,8 @@ public class TopicQuestionsAndAnswersView extends BaseViewGroup<QuestionAndAnswe
     @Override
     public void onBackPressed() {
         // Scrolls only when there are children, so an empty list is left alone.
-        if (((ListView)refreshListView.getRefreshableView()).getChildCount() > 0) {
-            ((ListView)refreshListView.getRefreshableView()).smoothScrollToPosition(0);
+        if (refreshListView.getRefreshableView().getChildCount() > 0) {
+            refreshListView.getRefreshableView().smoothScrollToPosition(0);
         }
     }
 

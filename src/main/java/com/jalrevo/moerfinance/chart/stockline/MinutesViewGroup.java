@@ -223,7 +223,7 @@ public class MinutesViewGroup extends BaseViewGroup {
         // An index of -1, as passed by refreshData when the list is empty, leaves the header
         // unchanged.
         if (minuteData.getPoints().size() > index && index >= 0) {
-            MinutePoint minutePoint = (MinutePoint) minuteData.getPoints().get(index);
+            MinutePoint minutePoint = minuteData.getPoints().get(index);
             timeText.setText(minutePoint.getTime());
             DecimalFormat df = new DecimalFormat("#0.00%");
             increaseText.setText(df.format(minutePoint.getIncreaseRate()));

@@ -279,7 +279,7 @@ public class AttentionManager implements ServiceRegistry.CouponCardService, Port
      */
     public ArrayList<PreferenceStockApi> updateCachedStocks(boolean manual, String articleId) throws MoerException {
         // The field is replaced by the merged result before the event goes out.
-        cachedStocks = (ArrayList<PreferenceStockApi>) ListUtils.mergeList(manual, cachedStocks, networkCallback.parseStockDynamicInfo(articleId));
+        cachedStocks = ListUtils.mergeList(manual, cachedStocks, networkCallback.parseStockDynamicInfo(articleId));
         EventCenter.getInstance().sendEvent(268501003);
         return cachedStocks;
     }

@@ -64,8 +64,8 @@ public class ChooseMonthlyServiceActivity extends BaseActivity {
         adapter = new CheckItemAdapter(getContext());
         listView = (PullToRefreshListView) findViewById(com.jalrevo.lib.R.id.list_view);
         listView.setAdapter(adapter);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
-        ((ListView) listView.getRefreshableView()).setSelector(R.color.color12);
+        listView.getRefreshableView().setDividerHeight(0);
+        listView.getRefreshableView().setSelector(R.color.color12);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setEmptyView(EmptyViewFactory.createEmptyViewForType(getContext(), 269942789));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -73,7 +73,7 @@ public class ChooseMonthlyServiceActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The pull-to-refresh list may add header rows, so positions are shifted back; a
                 // click on a header gives a negative index and is ignored.
-                int realPosition = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+                int realPosition = position - listView.getRefreshableView().getHeaderViewsCount();
                 if (realPosition < 0) {
                     return;
                 }

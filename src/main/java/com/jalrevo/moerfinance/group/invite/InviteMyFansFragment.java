@@ -60,8 +60,8 @@ public class InviteMyFansFragment extends BaseViewGroup {
         listView = new PullToRefreshListView(getContext());
         adapter = new UserListAdapter(getContext());
         listView.setAdapter(adapter);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
-        ((ListView) listView.getRefreshableView()).setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
+        listView.getRefreshableView().setDividerHeight(0);
+        listView.getRefreshableView().setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
         // Only pulling from the end triggers a request, so this list works as load-more.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         container.addView(listView);

@@ -85,8 +85,8 @@ public class SearchUserFragment extends BaseViewGroup {
                 requestSearch();
             }
         });
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
-        ((ListView) listView.getRefreshableView()).setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
+        listView.getRefreshableView().setDividerHeight(0);
+        listView.getRefreshableView().setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -84,12 +84,12 @@ public class LoginFloatingPresenter extends LoginFloatingContract.Presenter{
         @Override
         public void onSubscribe(Disposable d) {
             super.onSubscribe(d);
-            ((LoginFloatingContract.View2) view).showLoginProgress();
+            view.showLoginProgress();
         }
 
         @Override
         public void onResult(UserProfile result) {
-            ((LoginFloatingContract.View2) view).dismissProgress();
+            view.dismissProgress();
             // A RemoteException here is only printed. The user data update, events and
             // onLoginComplete below still run.
             try {
@@ -104,16 +104,16 @@ public class LoginFloatingPresenter extends LoginFloatingContract.Presenter{
             // before the view reacts.
             EventBus.getDefault().post(new LogoutCompleteEvent());
             EventBus.getDefault().post(new LoginStateEvent(true));
-            ((LoginFloatingContract.View2) LoginFloatingPresenter.this.view).onLoginComplete();
+            LoginFloatingPresenter.this.view.onLoginComplete();
         }
 
         @Override
         public void onFailure(Throwable e) {
-            ((LoginFloatingContract.View2) LoginFloatingPresenter.this.view).dismissProgress();
+            LoginFloatingPresenter.this.view.dismissProgress();
             // Throwables that are not ExceptionCallback only dismiss the progress and show no
             // message.
             if (e instanceof ExceptionCallback) {
-                ((LoginFloatingContract.View2) LoginFloatingPresenter.this.view).showError((ExceptionCallback) e);
+                LoginFloatingPresenter.this.view.showError((ExceptionCallback) e);
             }
         }
     };

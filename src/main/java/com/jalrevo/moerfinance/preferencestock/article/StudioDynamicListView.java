@@ -58,8 +58,8 @@ public class StudioDynamicListView extends BaseViewGroup{
         listView = new PullToRefreshListView(getContext());
         // Refresh is disabled; messages load only through the request tasks below.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
-        ((ListView) listView.getRefreshableView()).setSelector(R.drawable.list_selector_transparent);
+        listView.getRefreshableView().setDividerHeight(0);
+        listView.getRefreshableView().setSelector(R.drawable.list_selector_transparent);
         adapter = new StudioMessageAdapter(getContext());
         adapter.setActionProvider(adapterOptions);
         listView.setAdapter(adapter);
@@ -168,7 +168,7 @@ public class StudioDynamicListView extends BaseViewGroup{
         listView.post(new Runnable() {
             @Override
             public void run() {
-                ((ListView) listView.getRefreshableView()).setSelection(messages.indexOf(m) + ((ListView) listView.getRefreshableView()).getHeaderViewsCount());
+                listView.getRefreshableView().setSelection(messages.indexOf(m) + listView.getRefreshableView().getHeaderViewsCount());
             }
         });
 
@@ -188,7 +188,7 @@ public class StudioDynamicListView extends BaseViewGroup{
         textView.setText(com.jalrevo.pay.R.string.enter_studio_room_to_read_more_message);
         textView.setTextSize(14);
         textView.setGravity(Gravity.CENTER);
-        ((ListView) listView.getRefreshableView()).addFooterView(textView);
+        listView.getRefreshableView().addFooterView(textView);
         footerView = textView;
     }
 

@@ -455,7 +455,7 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
 
         // An index past the last point leaves the previous readout unchanged.
         if (data.getPoints().size() > currentHighlightIndex) {
-            MinutePoint point = (MinutePoint) data.getPoints().get(currentHighlightIndex);
+            MinutePoint point = data.getPoints().get(currentHighlightIndex);
             minutesTimeView.setText(point.getTime());
 
             // Percent pattern multiplies by 100; an increase rate of 0.0123 shows as 1.23%.

@@ -196,7 +196,7 @@ public class StockTopBarView extends BaseViewGroup {
         }
         updateSubTitle();
 
-        ((View) getContentView().findViewById(com.jalrevo.pay.R.id.top_bar)).setBackgroundColor(MarkerDrawer.getChangeColor(getContext(), stockInfo.getChangeValue()));
+        getContentView().findViewById(com.jalrevo.pay.R.id.top_bar).setBackgroundColor(MarkerDrawer.getChangeColor(getContext(), stockInfo.getChangeValue()));
         // Refresh is disabled while the open flag is exactly "交易中". Any other value, including
         // null, enables it.
         if ("交易中".equals(stockInfo.getOpenFlag())) {

@@ -145,16 +145,16 @@ public class StocksListView extends InvestmentTabPage {
         // The pull-to-refresh list is built here, not in the constructor, so onAttach must be
         // called before loadData, onSelected or setItems touch listView, adapter or container.
         listView = new PullToRefreshListView(getContext());
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setDividerHeight(0);
         container = (FrameLayout) getRootView();
         adapter = new ArticleAdapter(getContext());
-        ((PullToRefreshListView) listView).setAdapter(adapter);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // Positions count the list's header views, so they are subtracted to get the
                 // adapter index; a tap on a header gives a negative index and is ignored.
-                int index = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+                int index = position - listView.getRefreshableView().getHeaderViewsCount();
                 if (index < 0) {
                     return;
                 }
@@ -166,7 +166,7 @@ public class StocksListView extends InvestmentTabPage {
                 FlutterRouter.openArticleDetail(getContext(), article.getId());
             }
         });
-        ((PullToRefreshListView) listView).setOnRefreshListener(new PullToRefreshBase.RefreshListener<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageCounter.setPage(0);
@@ -189,7 +189,7 @@ public class StocksListView extends InvestmentTabPage {
                 }
             }
         });
-        ((PullToRefreshListView) listView).setMode(PullToRefreshBase.Mode.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         container.addView(listView);
     }
 

@@ -60,12 +60,12 @@ public class PromotionsInviteList extends BaseViewGroup {
         headerView.setClickListener(getClickListener());
         headerView.inflateRootView(null);
         headerView.onAttach();
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerView.getRootView());
-        ((ListView) listView.getRefreshableView()).setSelector(R.drawable.list_selector_transparent);
+        listView.getRefreshableView().addHeaderView(headerView.getRootView());
+        listView.getRefreshableView().setSelector(R.drawable.list_selector_transparent);
         listView.setBackgroundColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.promotions_invite_bg));
         adapter = new InviteUserAdapter();
         listView.setAdapter(adapter);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setDividerHeight(0);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         ((FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.promotions_invite)).addView(listView);
     }

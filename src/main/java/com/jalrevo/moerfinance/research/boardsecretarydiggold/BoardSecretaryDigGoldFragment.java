@@ -108,10 +108,10 @@ public class BoardSecretaryDigGoldFragment extends BaseViewGroup<BoardSecretaryD
         infoAdapter = new SecretaryInfoAdapter(getContext(), getClickListener());
         infoAdapter.setContainer(null);
         infoAdapter.create();
-        ((StickyListHeadersListView) listView.getRefreshableView()).setDividerHeight(0);
-        ((StickyListHeadersListView) listView.getRefreshableView()).setOverScrollMode(View.OVER_SCROLL_NEVER);
-        ((StickyListHeadersListView) listView.getRefreshableView()).setSelector(R.color.TRANSPARENT);
-        ((StickyListHeadersListView) listView.getRefreshableView()).addHeaderView(infoAdapter.getView());
+        listView.getRefreshableView().setDividerHeight(0);
+        listView.getRefreshableView().setOverScrollMode(View.OVER_SCROLL_NEVER);
+        listView.getRefreshableView().setSelector(R.color.TRANSPARENT);
+        listView.getRefreshableView().addHeaderView(infoAdapter.getView());
 
         listView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<StickyListHeadersListView>() {
             @Override
@@ -207,7 +207,7 @@ public class BoardSecretaryDigGoldFragment extends BaseViewGroup<BoardSecretaryD
         // result set.
         showLoginProgress();
         requestAsks(sourceId, lastSourceId, loadingMore, info);
-        ((StickyListHeadersListView) listView.getRefreshableView()).setSelectionFromTop(0, 0);
+        listView.getRefreshableView().setSelectionFromTop(0, 0);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class BoardSecretaryDigGoldFragment extends BaseViewGroup<BoardSecretaryD
         // so no further page requests are made after the end is reached.
         if (!emptyShown) {
             listView.onRefreshComplete();
-            ((StickyListHeadersListView) listView.getRefreshableView()).addFooterView(getEmptyView());
+            listView.getRefreshableView().addFooterView(getEmptyView());
             listView.setMode(PullToRefreshBase.Mode.DISABLED);
             emptyShown = true;
         }
@@ -247,7 +247,7 @@ public class BoardSecretaryDigGoldFragment extends BaseViewGroup<BoardSecretaryD
         if (emptyShown) {
             // State is reset only if the footer was actually removed, so emptyShown stays in step
             // with what the list shows.
-            if (((StickyListHeadersListView) listView.getRefreshableView()).removeFooterView(getEmptyView())) {
+            if (listView.getRefreshableView().removeFooterView(getEmptyView())) {
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 emptyShown = false;
             }

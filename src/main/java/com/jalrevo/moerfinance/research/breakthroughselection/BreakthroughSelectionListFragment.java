@@ -54,7 +54,7 @@ public class BreakthroughSelectionListFragment extends BaseViewGroup<Breakthroug
         super.onAttach();
         FrameLayout frameLayout = (FrameLayout) getRootView();
         refreshView = new PullToRefreshRecyclerView(getContext());
-        MoerRecyclerView moerRecyclerView = (MoerRecyclerView) refreshView.getRefreshableView();
+        MoerRecyclerView moerRecyclerView = refreshView.getRefreshableView();
         moerRecyclerView.setHasFixedSize(true);
         frameLayout.addView(refreshView);
         adapter = new SelectionAdapter(getContext(), getClickListener());

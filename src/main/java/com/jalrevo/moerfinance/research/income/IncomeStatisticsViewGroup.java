@@ -80,7 +80,7 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
         super.onInit();
         listContainer = (FrameLayout) getRootView().findViewById(R.id.list_view);
         pullRefreshView = new PullToRefreshRecyclerView(getContext());
-        ((MoerRecyclerView)pullRefreshView.getRefreshableView()).setHasFixedSize(true);
+        pullRefreshView.getRefreshableView().setHasFixedSize(true);
         listContainer.addView(pullRefreshView);
         adapter = new Adapter();
         pullRefreshView.setAdapter(adapter);

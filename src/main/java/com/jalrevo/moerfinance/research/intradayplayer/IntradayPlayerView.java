@@ -74,7 +74,7 @@ public class IntradayPlayerView extends BaseViewGroup<IntradayPlayerPresenter> i
         super.onInit();
         FrameLayout listView = (FrameLayout) getRootView().findViewById(R.id.list_view);
         refreshLayout = new PullToRefreshRecyclerView(this.getContext());
-        ((MoerRecyclerView) refreshLayout.getRefreshableView()).setHasFixedSize(true);
+        refreshLayout.getRefreshableView().setHasFixedSize(true);
         refreshLayout.getRecyclerView().setVerticalScrollBarEnabled(false);
 
         // Pushes the list down by the top bar height so the first row starts below the bar instead

@@ -70,7 +70,7 @@ public class CommodityMonitorView extends BaseViewGroup<MonitorPresenter> implem
     @Override
     public void onInit() {
         refreshView = new PullToRefreshRecyclerView(getContext());
-        ((MoerRecyclerView) refreshView.getRefreshableView()).setHasFixedSize(true);
+        refreshView.getRefreshableView().setHasFixedSize(true);
         getRootView().addView(refreshView);
         adapter = new MonitorAdapter();
         refreshView.setAdapter(adapter);

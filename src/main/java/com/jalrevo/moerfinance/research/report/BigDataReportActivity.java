@@ -140,7 +140,7 @@ public class BigDataReportActivity extends BaseActivity implements LoginAgency.L
         if (reportInfo != null) {
             IShareApi shareApi = ApiManager.getInstance().getApi(IShareApi.class);
             if (shareApi.isAvailable()) {
-                shareApi.getShareDialogBuilder((Activity) getActivity()).setTitle(reportInfo.getShareTitle()).setSummary(reportInfo.getShareSummary())
+                shareApi.getShareDialogBuilder(getActivity()).setTitle(reportInfo.getShareTitle()).setSummary(reportInfo.getShareSummary())
                         .setUrl(reportInfo.getShareUrl()).setOnClickListener(this.getClickListener()).setMiniProgramEnabled(true).setSource("20").setWebPageUrl(reportInfo.getShareUrl()).
                         setMiniTitle(reportInfo.getMiniShareTitle()).setMiniPath(reportInfo.getMiniShareUrl()).setMiniImage(reportInfo.getMiniShareImg()).show();
             }

@@ -113,7 +113,7 @@ public class StudioContactsActivity extends BaseActivity implements TitleBarList
         findMoreButton.setOnClickListener(getClickListener());
 
         listView = new PullToRefreshStickyListView(getContext());
-        StickyListHeadersListView listView1 = (StickyListHeadersListView) listView.getRefreshableView();
+        StickyListHeadersListView listView1 = listView.getRefreshableView();
         listView1.setSelector(com.jalrevo.lib.R.color.TRANSPARENT);
         listView1.setDividerHeight(0);
         listView1.setBackgroundResource(com.jalrevo.pay.R.color.WHITE);
@@ -126,7 +126,7 @@ public class StudioContactsActivity extends BaseActivity implements TitleBarList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions include header views, so subtract the header count to get the
                 // adapter index. Taps on a header give a negative index and are ignored.
-                int p = position - ((StickyListHeadersListView) listView.getRefreshableView()).getHeaderViewsCount();
+                int p = position - listView.getRefreshableView().getHeaderViewsCount();
                 if (p < 0) {
                     return;
                 }
@@ -286,8 +286,8 @@ public class StudioContactsActivity extends BaseActivity implements TitleBarList
     @Override
     public void onRefresh() {
         // Scrolls to the top only if rows are currently laid out.
-        if (((StickyListHeadersListView) listView.getRefreshableView()).getChildCount() > 0) {
-            ((StickyListHeadersListView) listView.getRefreshableView()).scrollToPosition(0);
+        if (listView.getRefreshableView().getChildCount() > 0) {
+            listView.getRefreshableView().scrollToPosition(0);
         }
     }
 

@@ -74,8 +74,8 @@ public class StudioSubscribeListActivity extends BaseActivity {
     protected void initViews() {
         FrameLayout frameLayout = (FrameLayout) findViewById(com.caibuluo.app.R.id.studio_contacts);
         listView = new PullToRefreshListView(getContext());
-        ((ListView) listView.getRefreshableView()).setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
-        ((ListView)listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
+        listView.getRefreshableView().setDividerHeight(0);
         adapter = new SubscribeAdapter(getContext());
 
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -83,7 +83,7 @@ public class StudioSubscribeListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int adjustPosition = position - ((ListView)listView.getRefreshableView()).getHeaderViewsCount();
+                int adjustPosition = position - listView.getRefreshableView().getHeaderViewsCount();
                 if (adjustPosition < 0) {
                     return;
                 }

@@ -259,7 +259,7 @@ public class StudioPreferenceStockActivity extends BaseActivity {
             return true;
         }
         StudioUser user =
-                (StudioUser) StudioManager.getInstance().getRoomCache(getGroupId()).get(userId);
+                StudioManager.getInstance().getRoomCache(getGroupId()).get(userId);
         if (user == null) {
             return false;
         }

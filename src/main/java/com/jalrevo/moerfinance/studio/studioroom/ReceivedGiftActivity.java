@@ -93,7 +93,7 @@ public class ReceivedGiftActivity extends BaseActivity {
     @Override
     protected void initViews() {
         listView = new PullToRefreshListView(getContext());
-        ((ListView)listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setDividerHeight(0);
         FrameLayout fm = findViewById(com.jalrevo.lib.R.id.content);
         adapter = new GiftHistoryAdapter(getContext());
         listView.setAdapter(adapter);

@@ -385,7 +385,7 @@ public class StudioRoomPage extends BaseViewGroup implements ChatCallback {
 
     private void savePosition() {
         if (chatView != null && chatView.getMessageListView() != null) {
-            savedPosition = ((ListView) chatView.getMessageListView().getRefreshableView()).getFirstVisiblePosition();
+            savedPosition = chatView.getMessageListView().getRefreshableView().getFirstVisiblePosition();
         }
     }
 

@@ -40,7 +40,7 @@ public class EditPersonNetwork {
                         Toast.makeText(context, R.string.edit_person_message_failure, Toast.LENGTH_SHORT).show();
                     }
                 } catch (MoerException e) {
-                    ExceptionHandler.getInstance().handle((Context) context, (ExceptionCallback) e);
+                    ExceptionHandler.getInstance().handle(context, (ExceptionCallback) e);
                 }
             }
 

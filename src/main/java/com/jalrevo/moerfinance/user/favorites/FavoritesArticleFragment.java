@@ -72,7 +72,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 		container = (FrameLayout) getRootView();
 		adapter = new FavoritesAdapter(getContext());
 		listView = new PullToRefreshListView(getContext());
-		((ListView)listView.getRefreshableView()).setDividerHeight(0);
+		listView.getRefreshableView().setDividerHeight(0);
 		listView.setAdapter(adapter);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setEnterLoadingMode(PullToRefreshBase.EnterLoadingMode.VISIBLE);
@@ -84,7 +84,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// List positions include pull-to-refresh header views; subtracting them maps a
 				// click to an adapter index, and header clicks are ignored.
-				int index = position - ((ListView)listView.getRefreshableView()).getHeaderViewsCount();
+				int index = position - listView.getRefreshableView().getHeaderViewsCount();
 				if (index < 0){
 					return;
 				}
@@ -157,8 +157,8 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 	@Override
 	public void onBackPressed() {
 		// Scrolling only when rows exist avoids acting on an empty list.
-		if (((ListView)listView.getRefreshableView()).getChildCount() > 0) {
-			((ListView)listView.getRefreshableView()).smoothScrollToPosition(0);
+		if (listView.getRefreshableView().getChildCount() > 0) {
+			listView.getRefreshableView().smoothScrollToPosition(0);
 		}
 	}
 

@@ -53,7 +53,7 @@ public class BriefingTabTest extends StocksTestBase {
         // section's more control has its word in the title's row
         android.view.View chart = viewsOf(page, com.jalrevo.moerfinance.chart.linechart.LineChart.class).get(0);
         assertTrue(chart.getHeight() + " px", chart.getHeight() >= 150);
-        android.widget.TextView[] indicators = viewsOf((android.view.View) page.findViewById(com.caibuluo.app.R.id.performance_growth_top_bar),
+        android.widget.TextView[] indicators = viewsOf(page.findViewById(com.caibuluo.app.R.id.performance_growth_top_bar),
                 android.widget.Button.class).toArray(new android.widget.TextView[0]);
         assertTrue(indicators[0].getCurrentTextColor() != indicators[1].getCurrentTextColor());
         for (android.view.View area : viewsOf(page, android.view.ViewGroup.class)) {
@@ -144,7 +144,7 @@ public class BriefingTabTest extends StocksTestBase {
         assertTrue(String.valueOf(chart.getData()), chart.getData() != null && chart.getData().getXVals().contains("13 平安银行"));
 
         // the operating income tab: 平安银行 has no figure there
-        ((android.view.View) page.findViewById(com.caibuluo.app.R.id.industry_comparisons_top_bar)).findViewById(com.jalrevo.pay.R.id.right).performClick();
+        page.findViewById(com.caibuluo.app.R.id.industry_comparisons_top_bar).findViewById(com.jalrevo.pay.R.id.right).performClick();
         StartSupport.idle();
         java.util.List<Float> values = new java.util.ArrayList<>();
         for (int i = 0; i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++) {

@@ -205,7 +205,7 @@ public class PurchaseRecordListFragment extends BaseViewGroup<PurchaseRecordCont
         // removeFooterView returns false if the view was not a footer. The flag is cleared only on
         // success, so it matches the list.
         if (footerShown) {
-            boolean succeed = ((ListView) listView.getRefreshableView()).removeFooterView(getNoDataView());
+            boolean succeed = listView.getRefreshableView().removeFooterView(getNoDataView());
             if (succeed) {
                 footerShown = false;
             }
@@ -223,7 +223,7 @@ public class PurchaseRecordListFragment extends BaseViewGroup<PurchaseRecordCont
             removeNoDataFooter();
         } else if (MSG_NO_MORE == msg.what && !footerShown) {
             listView.onRefreshComplete();
-            ((ListView) listView.getRefreshableView()).addFooterView(getNoDataView());
+            listView.getRefreshableView().addFooterView(getNoDataView());
             listView.setMode(PullToRefreshBase.Mode.DISABLED);
             footerShown = true;
         }

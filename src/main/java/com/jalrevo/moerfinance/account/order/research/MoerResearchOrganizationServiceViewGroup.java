@@ -83,7 +83,7 @@ public class MoerResearchOrganizationServiceViewGroup extends BaseViewGroup<Rese
             }
         });
         refreshView = new PullToRefreshRecyclerView(getContext());
-        ((MoerRecyclerView) refreshView.getRefreshableView()).setHasFixedSize(true);
+        refreshView.getRefreshableView().setHasFixedSize(true);
         refreshView.setAdapter(adapter);
         refreshView.setEmptyView(EmptyViewFactory.createEmptyViewForType(getContext(), emptyViewId));
         getRootView().addView(refreshView);

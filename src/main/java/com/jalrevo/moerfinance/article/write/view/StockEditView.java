@@ -151,10 +151,10 @@ public class StockEditView extends BaseViewGroup {
     private void initStockList() {
         PullToRefreshSwipeListView stockList = new PullToRefreshSwipeListView(getContext());
         stockAdapter = new StockAdapter();
-        ((ListView) stockList.getRefreshableView()).setDividerHeight(0);
+        stockList.getRefreshableView().setDividerHeight(0);
         stockList.setAdapter(stockAdapter);
         stockList.setMode(PullToRefreshBase.Mode.DISABLED);
-        ((ListView) stockList.getRefreshableView()).setVerticalScrollBarEnabled(false);
+        stockList.getRefreshableView().setVerticalScrollBarEnabled(false);
         stockContainer.addView(stockList);
 
         // 获取之前保存的股票列表

@@ -140,14 +140,14 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
      */
     private void initList() {
         refreshView = new PullToRefreshStickyListView(getContext());
-        listView = (StickyListHeadersListView) refreshView.getRefreshableView();
+        listView = refreshView.getRefreshableView();
         View v = infoAdapter.getRootView();
         v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         listView.addListHeader(v);
         commentAdapter = new CommentAdapter(getContext());
         refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        ((StickyListHeadersListView) refreshView.getRefreshableView()).setSelector(R.drawable.list_selector_transparent);
-        ((StickyListHeadersListView) refreshView.getRefreshableView()).setDividerHeight(0);
+        refreshView.getRefreshableView().setSelector(R.drawable.list_selector_transparent);
+        refreshView.getRefreshableView().setDividerHeight(0);
         refreshView.setAdapter(commentAdapter);
 
         refreshView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<StickyListHeadersListView>() {
@@ -166,7 +166,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //要减掉listView的header数量
-                int commentPosition = position - ((StickyListHeadersListView) refreshView.getRefreshableView()).getHeaderViewsCount();
+                int commentPosition = position - refreshView.getRefreshableView().getHeaderViewsCount();
                 if (commentPosition >= 0 && commentPosition < commentAdapter.getCount()) {
                     ArticleComment comment = commentAdapter.getComment(commentPosition);
                     if (comment != null && itemClickListener != null) {
@@ -270,7 +270,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
                 // Jumps to the top only when a different course was loaded since the last call,
                 // not on a refresh of the same course.
                 if (lastTutorialId != null && !lastTutorialId.equals(tutorialId)) {
-                    ((StickyListHeadersListView) refreshView.getRefreshableView()).setSelection(0);
+                    refreshView.getRefreshableView().setSelection(0);
                 }
             } else {
                 if(emptyAdapter==null) {
@@ -362,14 +362,14 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
      * or cannot scroll any further.
      */
     public void autoScroll() {
-        ((StickyListHeadersListView) refreshView.getRefreshableView()).animateScrollBy(infoAdapter.getRootView().getHeight(), 1000);
+        refreshView.getRefreshableView().animateScrollBy(infoAdapter.getRootView().getHeight(), 1000);
         // 0.5s 后再检测一次并滚动
         getHandler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
 
-                StickyListHeadersListView list = (StickyListHeadersListView) refreshView.getRefreshableView();
+                StickyListHeadersListView list = refreshView.getRefreshableView();
                 if (list.getLastVisiblePosition() == 1 && list.canScrollVertically(1)) {
                     autoScroll();
                 }

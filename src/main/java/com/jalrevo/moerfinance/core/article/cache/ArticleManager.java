@@ -453,7 +453,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         List<ArticleContentItem> items = new ArrayList<>();
         ArticleContentItem item;
         for (int i = 0; i < count; i++) {
-            articleSection = (ArticleSection) mDetail.getSections().get(i);
+            articleSection = mDetail.getSections().get(i);
             String[] segments = splitHtml(articleSection.getContent());
 
             int sectionCount = segments.length;

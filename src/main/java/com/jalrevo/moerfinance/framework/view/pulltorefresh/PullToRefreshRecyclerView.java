@@ -47,8 +47,8 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<MoerRecyclerVie
         // Kept in a field because isReadyForPullEnd reads it directly.
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        ((MoerRecyclerView) refreshableView).setLayoutManager(layoutManager);
-        RecyclerView.ItemAnimator itemAnimator = ((MoerRecyclerView) refreshableView).getItemAnimator();
+        refreshableView.setLayoutManager(layoutManager);
+        RecyclerView.ItemAnimator itemAnimator = refreshableView.getItemAnimator();
         // Turning change animations off makes notifyItemChanged rebind the row in place without a
         // cross-fade.
         if (itemAnimator instanceof  SimpleItemAnimator)
@@ -67,7 +67,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<MoerRecyclerVie
         {
             case MANUAL_REFRESH_ONLY:
             case PULL_FROM_END:
-                ((MoerRecyclerView) refreshableView).smoothScrollBy(0, getScrollY() - 10);
+                refreshableView.smoothScrollBy(0, getScrollY() - 10);
                 break;
             default:
                 break;
@@ -96,7 +96,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<MoerRecyclerVie
     
     private boolean isAtTop()
     {
-        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) ((MoerRecyclerView) refreshableView).getLayoutManager();
+        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) refreshableView.getLayoutManager();
         boolean result = false;
         // A missing layout manager or an empty list counts as at the top, so pulling down still
         // works on an empty list.
@@ -110,10 +110,10 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<MoerRecyclerVie
             if (pos <= 1)
             {
                 //已经到了最上面
-                final View firstVisibleChild = ((MoerRecyclerView) refreshableView).getChildAt(0);
+                final View firstVisibleChild = refreshableView.getChildAt(0);
                 if (firstVisibleChild != null)
                 {
-                    result = firstVisibleChild.getTop() >= ((MoerRecyclerView) refreshableView).getTop();
+                    result = firstVisibleChild.getTop() >= refreshableView.getTop();
                 }
             }
         }
@@ -142,13 +142,13 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<MoerRecyclerVie
             {
                 //已经到了最下面
                 final int lastVisibleChildIndex = pos - layoutManager.findFirstVisibleItemPosition();
-                final View lastVisibleChild = ((MoerRecyclerView) refreshableView).getChildAt(lastVisibleChildIndex);
+                final View lastVisibleChild = refreshableView.getChildAt(lastVisibleChildIndex);
                 if (lastVisibleChild != null)
                 {
                     // Adding the decoration height means the last row plus its divider must be
                     // fully inside the list bottom.
                     final int childBottom = lastVisibleChild.getBottom() + decorationHeight;
-                    final int parentBottom = ((MoerRecyclerView) refreshableView).getBottom();
+                    final int parentBottom = refreshableView.getBottom();
                     result = childBottom <= parentBottom;
                 }
             }
@@ -158,7 +158,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<MoerRecyclerVie
     
     public void setAdapter(RecyclerView.Adapter adapter)
     {
-        ((MoerRecyclerView) refreshableView).setAdapter(adapter);
+        refreshableView.setAdapter(adapter);
     }
     
     public void setLoadingHeaderColor(int color)
@@ -205,7 +205,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<MoerRecyclerVie
                 }
             }
             frame.addView(emptyView);
-            ((MoerRecyclerView) refreshableView).setEmptyView(emptyView);
+            refreshableView.setEmptyView(emptyView);
             // Starts hidden when added.
             emptyView.setVisibility(View.GONE);
         }

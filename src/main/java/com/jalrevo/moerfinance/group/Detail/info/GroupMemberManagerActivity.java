@@ -189,7 +189,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
         if(columnCount >= memberData.getStudioList().size()) columnCount = memberData.getStudioList().size();
         studioContent.removeAllViews();
         for (int i = 0; i < columnCount; i++) {
-            View view = createSubscribeItemView((StockGroup) memberData.getStudioList().get(i));
+            View view = createSubscribeItemView(memberData.getStudioList().get(i));
             studioContent.addView(view, lp);
         }
     }

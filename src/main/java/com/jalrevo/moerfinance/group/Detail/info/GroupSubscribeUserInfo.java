@@ -89,7 +89,7 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
         groupInfo = (GroupInfo) StudioManager.getInstance().lookupChat(getGroupId());
         FrameLayout frameLayout = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.studio_user_content);
         listView = new PullToRefreshStickyListView(getContext());
-        StickyListHeadersListView headersListView = (StickyListHeadersListView) listView.getRefreshableView();
+        StickyListHeadersListView headersListView = listView.getRefreshableView();
         headersListView.setSelector(com.jalrevo.lib.R.color.TRANSPARENT);
         headersListView.setDividerHeight(0);
         headersListView.setBackgroundResource(com.jalrevo.pay.R.color.WHITE);
@@ -115,7 +115,7 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions include list header views, so they are shifted to adapter indexes.
                 // Clicks on headers come out negative and are ignored.
-                position -= ((StickyListHeadersListView) listView.getRefreshableView()).getHeaderViewsCount();
+                position -= listView.getRefreshableView().getHeaderViewsCount();
                 if (position < 0) {
                     return;
                 }
@@ -228,8 +228,8 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
 
     @Override
     public void scrollToTop() {
-        if (((StickyListHeadersListView) listView.getRefreshableView()).getChildCount() > 0) {
-            ((StickyListHeadersListView) listView.getRefreshableView()).scrollToPosition(0);
+        if (listView.getRefreshableView().getChildCount() > 0) {
+            listView.getRefreshableView().scrollToPosition(0);
         }
     }
 

@@ -124,8 +124,8 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
         listView = (PullToRefreshListView) getRootView().findViewById(com.jalrevo.lib.R.id.list_view);
         adapter = new ArticleAdapter();
         listView.setAdapter(adapter);
-        ((ListView) listView.getRefreshableView()).setDivider(new ColorDrawable(Color.parseColor("#FFF9FAFC")));
-        ((ListView) listView.getRefreshableView()).setDividerHeight(DimenUtils.dpToPx(10.0F));
+        listView.getRefreshableView().setDivider(new ColorDrawable(Color.parseColor("#FFF9FAFC")));
+        listView.getRefreshableView().setDividerHeight(DimenUtils.dpToPx(10.0F));
         listView.setMode(mode);
         listView.setOnItemClickListener(this::onItemClick);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -150,7 +150,7 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
     private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // ListView positions include header rows, so these are subtracted; header clicks and
         // out-of-range rows are ignored.
-        int realPosition = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+        int realPosition = position - listView.getRefreshableView().getHeaderViewsCount();
         if (realPosition < 0 || realPosition >= adapter.getCount()) {
             return;
         }

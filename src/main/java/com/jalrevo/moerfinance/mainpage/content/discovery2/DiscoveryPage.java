@@ -52,7 +52,7 @@ public class DiscoveryPage extends BaseViewGroup {
             // The header pager must scroll the list on the visible tab, so the container is
             // swapped on each page change, not just once in onInit.
             currentTab = position;
-            ((HeaderViewPager) pullRefreshView.getRefreshableView()).setCurrentScrollableContainer(discoveryContent.getPageItem(position));
+            pullRefreshView.getRefreshableView().setCurrentScrollableContainer(discoveryContent.getPageItem(position));
         }
     };
 
@@ -125,7 +125,7 @@ public class DiscoveryPage extends BaseViewGroup {
         discoveryContent.setIndicatorScrollListener(scrollListener);
         tabView.addView(discoveryContent.getRootView());
 
-        ((HeaderViewPager) pullRefreshView.getRefreshableView()).setCurrentScrollableContainer(discoveryContent.getPageItem(0));
+        pullRefreshView.getRefreshableView().setCurrentScrollableContainer(discoveryContent.getPageItem(0));
     }
 
     @Override

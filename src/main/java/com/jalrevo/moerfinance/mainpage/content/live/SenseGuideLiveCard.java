@@ -188,15 +188,15 @@ public class SenseGuideLiveCard extends BaseViewGroup {
             // Up to three items are shown. If fewer arrive, the unused holders keep whatever they
             // showed before.
             if (info.getItems().size() > 0) {
-                firstItem.bind((GuideInfo.SenseGuideItem) info.getItems().get(0));
+                firstItem.bind(info.getItems().get(0));
             }
 
             if (info.getItems().size() > 1) {
-                secondItem.bind((GuideInfo.SenseGuideItem) info.getItems().get(1));
+                secondItem.bind(info.getItems().get(1));
             }
 
             if (info.getItems().size() > 2) {
-                thirdItem.bind((GuideInfo.SenseGuideItem) info.getItems().get(2));
+                thirdItem.bind(info.getItems().get(2));
             }
         }
     }

@@ -327,8 +327,8 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
     @Override
     public void onBackPressed(){
         // Only acts when the list has child views, and then jumps the sticky list to its top.
-        if (((StickyListHeadersListView) pullToRefreshList.getRefreshableView()).getChildCount() > 0) {
-            ((StickyListHeadersListView) pullToRefreshList.getRefreshableView()).setSelection(0);
+        if (pullToRefreshList.getRefreshableView().getChildCount() > 0) {
+            pullToRefreshList.getRefreshableView().setSelection(0);
         }
     }
 
@@ -387,8 +387,8 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
         listContainer = (FrameLayout) getRootView().findViewById(R.id.listView);
         pullToRefreshList = new PullToRefreshStickyListView(getContext());
         pullToRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
-        ((StickyListHeadersListView) pullToRefreshList.getRefreshableView()).setSelector(R.drawable.list_selector_transparent);
-        ((StickyListHeadersListView) pullToRefreshList.getRefreshableView()).setDivider(null);
+        pullToRefreshList.getRefreshableView().setSelector(R.drawable.list_selector_transparent);
+        pullToRefreshList.getRefreshableView().setDivider(null);
 
         groupListContainer = (FrameLayout) getRootView().findViewById(R.id.group_list);
         groupListContainer.setOnClickListener(clickListener);
@@ -416,13 +416,13 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
         pullToRefreshList.setOnItemClickListener((parent, view, position, id)->{
             // List positions include header views, so they are shifted to adapter positions before
             // lookup.
-            Intent intent = createItemIntent(position - ((StickyListHeadersListView) pullToRefreshList.getRefreshableView()).getHeaderViewsCount());
+            Intent intent = createItemIntent(position - pullToRefreshList.getRefreshableView().getHeaderViewsCount());
             if (intent != null) {
                 getContext().startActivity(intent);
             }
         });
-        ((StickyListHeadersListView) pullToRefreshList.getRefreshableView()).setOnItemLongClickListener((parent, view, position, id) -> {
-            position = position - ((StickyListHeadersListView) pullToRefreshList.getRefreshableView()).getHeaderViewsCount();
+        pullToRefreshList.getRefreshableView().setOnItemLongClickListener((parent, view, position, id) -> {
+            position = position - pullToRefreshList.getRefreshableView().getHeaderViewsCount();
             // The long-press menu is offered only for stock rows in a group other than "0".
             if (adapter.getItem(position) instanceof PreferenceStock2 && isCustomGroup()) {
                 View contentView = createStockMenu((PreferenceStock2) adapter.getItem(position));

@@ -87,7 +87,7 @@ public class DividendInfoFragment extends BriefingContentView {
 		dataView = getRootView().findViewById(R.id.data_area);
 
 		PullToRefreshListView listView = new PullToRefreshListView(getContext());
-		((ListView)listView.getRefreshableView()).setDividerHeight(0);
+		listView.getRefreshableView().setDividerHeight(0);
 		adapter = new DividendAdapter(getContext());
 		listView.setAdapter(adapter);
 

@@ -82,12 +82,12 @@ public class ShareholdersEquityInfoPage extends BriefingContentView {
     @Override
     public void onInit() {
         PullToRefreshStickyListView listView=new PullToRefreshStickyListView(getContext());
-        ((StickyListHeadersListView)listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setDividerHeight(0);
         equityPage=new ShareholdersEquityView(getContext());
         equityPage.setClickListener(getClickListener());
         equityPage.inflateRootView(null);
         equityPage.onAttach();
-        ((StickyListHeadersListView)listView.getRefreshableView()).addHeaderView(equityPage.getRootView());
+        listView.getRefreshableView().addHeaderView(equityPage.getRootView());
 
         adapter=new ShareholdersEquityAdapter();
         listView.setAdapter(adapter);

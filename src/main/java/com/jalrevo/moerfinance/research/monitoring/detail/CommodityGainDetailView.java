@@ -92,7 +92,7 @@ public class CommodityGainDetailView extends BaseViewGroup {
     public void initViews() {
 
         refreshRecyclerView = (PullToRefreshRecyclerView) getRootView().findViewById(R.id.PullToRefreshRecyclerView);
-        ((MoerRecyclerView) refreshRecyclerView.getRefreshableView()).setHasFixedSize(true);
+        refreshRecyclerView.getRefreshableView().setHasFixedSize(true);
         refreshRecyclerView.setMode(PullToRefreshBase.Mode.DISABLED);
         kLineContainer = (FrameLayout) getRootView().findViewById(R.id.k_line_container);
         scrollView = (CustomHorizontalScrollView) getRootView().findViewById(R.id.scroll_view);

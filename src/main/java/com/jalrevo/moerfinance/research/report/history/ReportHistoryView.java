@@ -82,7 +82,7 @@ public class ReportHistoryView extends BaseViewGroup {
         adapter = new HistoryAdapter();
         refreshView.setAdapter(adapter);
         refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        ((MoerRecyclerView) refreshView.getRefreshableView()).setHasFixedSize(true);
+        refreshView.getRefreshableView().setHasFixedSize(true);
         refreshView.setEnterLoadingMode(PullToRefreshBase.EnterLoadingMode.VISIBLE);
         refreshView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<MoerRecyclerView>() {
             @Override

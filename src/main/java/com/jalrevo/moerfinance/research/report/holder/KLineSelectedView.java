@@ -233,7 +233,7 @@ public class KLineSelectedView extends BaseViewGroup {
             if (klineDataList.size() >= l + HALF_WINDOW) {
                 pos = l - HALF_WINDOW;
             } else if (klineDataList.size() < l + HALF_WINDOW) {
-                pos = (int) (klineDataList.size() - HALF_WINDOW * 2);
+                pos = klineDataList.size() - HALF_WINDOW * 2;
                 int count = Math.min(klineDataList.size(), HALF_WINDOW * 2);
             }
         }

@@ -129,7 +129,7 @@ public class StockView extends EmptySearchViewGroup<SearchContract.Presenter> im
 
     private void showLoginProgress() {
         Logger.debug(TAG, SearchActivity.searchKeyword);
-        ((SearchContract.Presenter) presenter).searchStocks(SearchActivity.searchKeyword, pageCounter, stocks);
+        presenter.searchStocks(SearchActivity.searchKeyword, pageCounter, stocks);
     }
 
     private void addPreferenceStock(String number, String name) {

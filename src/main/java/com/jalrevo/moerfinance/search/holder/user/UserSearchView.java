@@ -81,7 +81,7 @@ public class UserSearchView extends EmptySearchViewGroup<SearchContract.SearchPr
                 // though this screen is left.
                 refreshHistory();
                 ARouter.getInstance().build("/user/UserDetail")
-                        .withString("theId", String.valueOf(((Users.ListBean) adapter.getData().get(position)).getUserId()))
+                        .withString("theId", String.valueOf(adapter.getData().get(position).getUserId()))
                         .navigation(getContext());
                 SearchManager.getInstance().addPreferenceStock(SearchActivity.searchKeyword, "6");
             }

@@ -156,7 +156,7 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
         // The header is added as a ListView header. Click positions therefore include it, and
         // onItemClick subtracts the header count.
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.stock_hero_detail_individual_stock_list_header, null);
-        ((ListView) pullListView.getRefreshableView()).addHeaderView(headerView);
+        pullListView.getRefreshableView().addHeaderView(headerView);
 
         LinearLayout netBuyHeader = (LinearLayout) headerView.findViewById(R.id.net_buy_header);
         netBuyArrow = (ImageView) headerView.findViewById(R.id.sort_net_buy);
@@ -186,7 +186,7 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions count header views, so this converts them to adapter indices and
                 // ignores taps on headers.
-                int correctPosition = position - ((ListView)pullListView.getRefreshableView()).getHeaderViewsCount();
+                int correctPosition = position - pullListView.getRefreshableView().getHeaderViewsCount();
                 if (correctPosition < 0 || correctPosition >= listAdapter.getCount()) {
                     return;
                 }

@@ -113,7 +113,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 messageListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((ListView) messageListView.getRefreshableView()).setSelection(((ListView) getMessageListView().getRefreshableView()).getCount() - 1);
+                        messageListView.getRefreshableView().setSelection(getMessageListView().getRefreshableView().getCount() - 1);
                     }
                 }, 200);
             }
@@ -214,7 +214,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
             headerView.setBackgroundColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color20));
             headerView.setMinimumHeight(DimenUtils.dpToPx(50f));
         }
-        ((ListView) getMessageListView().getRefreshableView()).addHeaderView(headerView);
+        getMessageListView().getRefreshableView().addHeaderView(headerView);
     }
 
     /**
@@ -266,7 +266,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 break;
             }
             case com.caibuluo.app.R.id.message_unread_tip:
-                getMessageListView().scrollToItem(((ListView) getMessageListView().getRefreshableView()).getCount() - 1);
+                getMessageListView().scrollToItem(getMessageListView().getRefreshableView().getCount() - 1);
                 hideNewMessageTip();
                 break;
             case com.caibuluo.app.R.id.gift_icon:
@@ -353,7 +353,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 // scrolls if it is already at the bottom. messages.size() is used as the selection
                 // index; header rows in the list shift indices by one.
                 if ((arg1 != -1 && isNearBottom(arg1)) || isAtBottom()) {
-                    ((ListView) messageListView.getRefreshableView()).setSelection(messages.size());
+                    messageListView.getRefreshableView().setSelection(messages.size());
                 }
                 return true;
             case MSG_SCROLL_TO_POSITION:
@@ -373,14 +373,14 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         isStudioMember = isOwnerOf(UserDataManager.getInstance().getUserData().getUserId());
         updateStudioVip();
         messageListView = new PullToRefreshListView(getContext());
-        ((ListView) messageListView.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
+        messageListView.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 bottomArea.closeInput();
                 return false;
             }
         });
-        ((ListView) messageListView.getRefreshableView()).setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
+        messageListView.getRefreshableView().setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
 
         bindViews();
         bindListeners();
@@ -784,7 +784,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         if (messages == null || messages.size() < 0) {
             return false;
         }
-        int lastVisible = ((ListView) messageListView.getRefreshableView()).getLastVisiblePosition();
+        int lastVisible = messageListView.getRefreshableView().getLastVisiblePosition();
         return lastVisible == -1 || lastVisible >= messages.size() - 1;
     }
 
@@ -793,7 +793,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
      * laid out yet.
      */
     public boolean isNearBottom(int position) {
-        int lastVisible = ((ListView) messageListView.getRefreshableView()).getLastVisiblePosition();
+        int lastVisible = messageListView.getRefreshableView().getLastVisiblePosition();
         return lastVisible == -1 || lastVisible >= position - 1;
     }
 
@@ -1329,7 +1329,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
      * "theId" and "name" extras, so the result is never null.
      */
     public StudioUser getMentionUserFromIntent(Intent data) {
-        StudioUser user = (StudioUser) StudioManager.getInstance().getRoomCache(getStudioId()).get(data.getStringExtra("theId"));
+        StudioUser user = StudioManager.getInstance().getRoomCache(getStudioId()).get(data.getStringExtra("theId"));
         if (user == null) {
             user = new StudioUser();
             user.setId(data.getStringExtra("theId"));

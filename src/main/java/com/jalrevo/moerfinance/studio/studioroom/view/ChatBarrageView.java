@@ -280,7 +280,7 @@ public class ChatBarrageView extends BaseViewGroup {
             // messages use the own profile.
             if (message.getDirection() == StudioMessage.Direct.RECEIVE) {
                 String userId = message.getSender();
-                StudioUser studioUser = (StudioUser) StudioManager.getInstance()
+                StudioUser studioUser = StudioManager.getInstance()
                         .getRoomCache(message.getReceiver()).get(userId);
                 if (studioUser != null) {
                     portraitUrl = studioUser.getPortraitUrl();
@@ -305,7 +305,7 @@ public class ChatBarrageView extends BaseViewGroup {
             // When the sender is not in the cache, the name view's text is cleared.
             if (message.getDirection() == StudioMessage.Direct.RECEIVE) {
                 String userId = message.getSender();
-                StudioUser studioUser = (StudioUser) StudioManager.getInstance()
+                StudioUser studioUser = StudioManager.getInstance()
                         .getRoomCache(message.getReceiver()).get(userId);
                 if (studioUser != null) {
                     nickNameView.setText(studioUser.getNickName());

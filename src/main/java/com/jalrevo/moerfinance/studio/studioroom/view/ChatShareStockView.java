@@ -70,7 +70,7 @@ public class ChatShareStockView extends BaseViewGroup {
 		// hit null fields.
 		groupNameView = (TextView) getRootView().findViewById(R.id.stock_group_name);
 		moreLayout = (RelativeLayout) getRootView().findViewById(R.id.more);
-		stockDividerView = (View) getRootView().findViewById(R.id.stock_divider);
+		stockDividerView = getRootView().findViewById(R.id.stock_divider);
 		moreLayout.setOnClickListener(itemClickListener);
 
 		LinearLayout linearLayout = (LinearLayout) getRootView().findViewById(R.id.stock_container);

@@ -124,7 +124,7 @@ public class CommunicationView extends BaseChatView {
             default:
                 super.onClick(v);
         }
-        ((ListView) getMessageListView().getRefreshableView()).setSelection(((ListView) getMessageListView().getRefreshableView()).getCount() - 1);
+        getMessageListView().getRefreshableView().setSelection(getMessageListView().getRefreshableView().getCount() - 1);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class CommunicationView extends BaseChatView {
         super.onInit();
         // Must be found here, before getFirstMessageTime is called.
         reminderView = getRootView().findViewById(R.id.reminder_you);
-        ((ListView) getMessageListView().getRefreshableView()).setDividerHeight(0);
+        getMessageListView().getRefreshableView().setDividerHeight(0);
         getMessageListView().setAdapter(getMessageAdapter(getContext()));
         scrollToBottom();
         showPhotoDialog();
@@ -275,13 +275,13 @@ public class CommunicationView extends BaseChatView {
         if (requestCode == 269484038) {
             refreshMessages(true);
             if (getAnchorIndex() == -1) {
-                ((ListView) getMessageListView().getRefreshableView()).setSelection(getMessages().size());
+                getMessageListView().getRefreshableView().setSelection(getMessages().size());
                 if (getContext() instanceof GroupChatActivity) {
                     ((GroupChatActivity) getContext()).onGroupIdUpdate(
                             StudioManager.getInstance().getLastTime(getStudioId()));
                 }
             } else {
-                ((ListView) getMessageListView().getRefreshableView()).setSelection(getAnchorIndex());
+                getMessageListView().getRefreshableView().setSelection(getAnchorIndex());
             }
         } else if (requestCode == 269484053) {
             refreshMessages(false);
@@ -505,7 +505,7 @@ public class CommunicationView extends BaseChatView {
             message.setRead(false);
             message.setTime(System.currentTimeMillis());
             getConversation().addMessage(message, false, false);
-            getMessageListView().scrollToItem(((ListView) getMessageListView().getRefreshableView()).getCount() - 1);
+            getMessageListView().scrollToItem(getMessageListView().getRefreshableView().getCount() - 1);
             scrollToBottom();
         }
     }

@@ -63,13 +63,13 @@ public class PrivateStudioChatView extends BaseChatView {
         }
         // This runs after every click, including ones passed to super, so the list jumps to the
         // last row whatever was tapped. getCount() - 1 is -1 when the list is empty.
-        getMessageListView().scrollToPosition(((ListView) getMessageListView().getRefreshableView()).getCount() - 1);
+        getMessageListView().scrollToPosition(getMessageListView().getRefreshableView().getCount() - 1);
     }
 
     @Override
     public void onInit() {
         super.onInit();
-        ((ListView) getMessageListView().getRefreshableView()).setDividerHeight(0);
+        getMessageListView().getRefreshableView().setDividerHeight(0);
         // The adapter must be set before scrollToBottom and before the list is added to
         // messageListContainer, otherwise there is nothing to scroll or show.
         getMessageListView().setAdapter(getMessageAdapter(getContext()));
@@ -157,9 +157,9 @@ public class PrivateStudioChatView extends BaseChatView {
             // An anchor index of -1 means there is no anchor, so the list selects its end,
             // getMessages().size(). Otherwise it returns to the anchored row.
             if (getAnchorIndex() == -1) {
-                ((ListView) getMessageListView().getRefreshableView()).setSelection(getMessages().size());
+                getMessageListView().getRefreshableView().setSelection(getMessages().size());
             } else {
-                ((ListView) getMessageListView().getRefreshableView()).setSelection(getAnchorIndex());
+                getMessageListView().getRefreshableView().setSelection(getAnchorIndex());
             }
         }
     }

@@ -114,7 +114,7 @@ public class StudioChatView extends BaseChatView {
                 super.onClick(view);
                 break;
         }
-        ((ListView)getMessageListView().getRefreshableView()).setSelection(((ListView)getMessageListView().getRefreshableView()).getCount() - 1);
+        getMessageListView().getRefreshableView().setSelection(getMessageListView().getRefreshableView().getCount() - 1);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class StudioChatView extends BaseChatView {
         // configured.
         super.onInit();
         remindedMeView = getRootView().findViewById(R.id.reminder_you);
-        ((ListView) getMessageListView().getRefreshableView()).setDividerHeight(0);
+        getMessageListView().getRefreshableView().setDividerHeight(0);
         barrageContainer = getRootView().findViewById(R.id.all_barrage_container);
         checkChatModeAllowed();
         getMessageListView().setAdapter(getMessageAdapter(getContext()));
@@ -400,12 +400,12 @@ public class StudioChatView extends BaseChatView {
                 // With no anchor, the view jumps to the end and records the last read time.
                 // Otherwise it keeps the anchor's row in view.
                 if (getAnchorIndex() == -1) {
-                    ((ListView) getMessageListView().getRefreshableView()).setSelection(getMessages().size());
+                    getMessageListView().getRefreshableView().setSelection(getMessages().size());
                     if(getChatCallback()!=null) {
                         getChatCallback().setLastReadTime(StudioManager.getInstance().getLastTime(getStudioId()));
                     }
                 } else {
-                    ((ListView) getMessageListView().getRefreshableView()).setSelection(getAnchorIndex());
+                    getMessageListView().getRefreshableView().setSelection(getAnchorIndex());
                 }
                 break;
             case 269484052:
@@ -554,7 +554,7 @@ public class StudioChatView extends BaseChatView {
                 message.setUnread(false);
                 message.setMsgTime(System.currentTimeMillis());
                 getConversation().addToMessages(message, false);
-                getMessageListView().scrollToPosition(((ListView) getMessageListView().getRefreshableView()).getCount() - 1);
+                getMessageListView().scrollToPosition(getMessageListView().getRefreshableView().getCount() - 1);
                 scrollToBottom();
             }
             // The show time is recorded even if message creation returned null.

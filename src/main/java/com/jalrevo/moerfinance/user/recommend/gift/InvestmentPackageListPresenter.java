@@ -64,7 +64,7 @@ public class InvestmentPackageListPresenter extends BaseViewGroup<GiftPresenter>
     @Override
     public void init() {
         presenter = new InvestmentGiftPresenter(new InvestmentGiftRepository());
-        ((GiftPresenter) presenter).attachView(this);
+        presenter.attachView(this);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class InvestmentPackageListPresenter extends BaseViewGroup<GiftPresenter>
         adapter = new PackageAdapter();
         refreshView.setAdapter(adapter);
         refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
-        ((MoerRecyclerView) refreshView.getRefreshableView()).setHasFixedSize(true);
+        refreshView.getRefreshableView().setHasFixedSize(true);
         // Gifts are requested with the passed user type. The reply may change it in onGiftsLoaded.
         presenter.loadGifts(userType);
         refreshView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -98,13 +98,13 @@ public class MinutesBarChart extends BarChart {
                     StockConstants.itemHeightSmall, 0);
 		}
 		
-		xAxis = (CustomXAxis) getXAxis();
+		xAxis = getXAxis();
 		xAxis.setDrawLabels(false);
 		xAxis.setDrawGridLines(false);
 		xAxis.setDrawAxisLine(false);
 		xAxis.setGridColor(getResources().getColor(R.color.minute_grayLine));
 
-		leftAxis = (CustomLeftAxis) getAxisLeft();
+		leftAxis = getAxisLeft();
 		leftAxis.setAxisMinValue(0);
 		leftAxis.setDrawGridLines(false);
 		leftAxis.setDrawAxisLine(false);
@@ -113,7 +113,7 @@ public class MinutesBarChart extends BarChart {
 		leftAxis.setTextColor(getResources().getColor(R.color.minute_zhoutv));
 		mAxisRendererLeft.setIsScreenOrientationPortrait(showRawValue);
 
-		rightAxis = (CustomLeftAxis) getAxisRight();
+		rightAxis = getAxisRight();
 		rightAxis.setDrawLabels(false);
 		rightAxis.setDrawGridLines(false);
 		rightAxis.setDrawAxisLine(false);

@@ -117,12 +117,12 @@ public class MinutesLineChart extends LineChart {
                     StockConstants.paddingMedium);
 		}
 
-		xAxis = (CustomXAxis) getXAxis();
+		xAxis = getXAxis();
 		xAxis.setDrawLabels(true);
 		xAxis.setDrawAxisLine(false);
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-		leftAxis = (CustomLeftAxis) getAxisLeft();
+		leftAxis = getAxisLeft();
 		leftAxis.setLabelCount(3, true);
 		leftAxis.setDrawLabels(true);
 		leftAxis.setDrawGridLines(false);
@@ -143,7 +143,7 @@ public class MinutesLineChart extends LineChart {
 		};
 		leftAxis.setValueFormatter(leftYFormatter);
 
-		rightAxis = (CustomLeftAxis) getAxisRight();
+		rightAxis = getAxisRight();
 
 		rightAxis.setLabelCount(3, true);
 		rightAxis.setDrawLabels(true);

@@ -104,8 +104,8 @@ public class PurchasedArticleFragment extends BaseView implements ScrollableCont
         articleList = (PullToRefreshListView) getContentView().findViewById(R.id.list_view);
         adapter = new PurchasedArticleAdapter();
         articleList.setAdapter(adapter);
-        ((ListView) articleList.getRefreshableView()).setDivider(new ColorDrawable(Color.parseColor("#FFF9FAFC")));
-        ((ListView) articleList.getRefreshableView()).setDividerHeight(DimenUtils.dpToPx(10.0F));
+        articleList.getRefreshableView().setDivider(new ColorDrawable(Color.parseColor("#FFF9FAFC")));
+        articleList.getRefreshableView().setDividerHeight(DimenUtils.dpToPx(10.0F));
         articleList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         articleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class PurchasedArticleFragment extends BaseView implements ScrollableCont
                 // The header counts as list rows, so the click position is shifted by the header
                 // count before indexing the adapter; clicks on header or footer fall outside the
                 // range and are ignored.
-                int headerSize = ((ListView) articleList.getRefreshableView()).getHeaderViewsCount();
+                int headerSize = articleList.getRefreshableView().getHeaderViewsCount();
                 int index = position - headerSize;
                 if (index >= 0 && index < adapter.getCount()) {
                     Article article = adapter.getItemAt(index);
@@ -152,7 +152,7 @@ public class PurchasedArticleFragment extends BaseView implements ScrollableCont
         titleView=header.findViewById(R.id.title);
         loginButton=header.findViewById(R.id.login);
         loginButton.setOnClickListener(clickListener);
-        ((ListView)articleList.getRefreshableView()).addHeaderView(header);
+        articleList.getRefreshableView().addHeaderView(header);
         updateEmptyView();
 
     }
@@ -206,14 +206,14 @@ public class PurchasedArticleFragment extends BaseView implements ScrollableCont
     private void updateFooter(boolean hasNext) {
         if (!hasNext) {
             if (footerView != null) {
-                ((ListView) articleList.getRefreshableView()).removeFooterView(footerView);
+                articleList.getRefreshableView().removeFooterView(footerView);
             }
             articleList.postDelayed(() -> enableBothModes(), 500L);
-        } else if (adapter.getSize() != 0 && ((ListView)articleList.getRefreshableView()).getFooterViewsCount()==1){
+        } else if (adapter.getSize() != 0 && articleList.getRefreshableView().getFooterViewsCount()==1){
             if (footerView == null) {
                 footerView = getInflater().inflate(R.layout.hot_charged_article_footer, (ViewGroup) articleList.getRefreshableView(), false);
             }
-            ((ListView) articleList.getRefreshableView()).addFooterView(footerView);
+            articleList.getRefreshableView().addFooterView(footerView);
             articleList.postDelayed(() -> enablePullFromStartMode(), 500L);
         }
     }

@@ -240,7 +240,7 @@ public class PurchasedList extends BaseViewGroup<PurchasedPresenter> implements 
             // The list is cleared before loading so new results replace the old ones instead of
             // appending.
             hotRecommendedModel.getHotRecommendedEntities().clear();
-            ((PurchasedPresenter) presenter).loadHotRecommended(hotRecommendedModel);
+            presenter.loadHotRecommended(hotRecommendedModel);
         }
 
         @Override

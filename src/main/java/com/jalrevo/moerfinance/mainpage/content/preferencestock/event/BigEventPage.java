@@ -226,7 +226,7 @@ public class BigEventPage extends PreferenceStockContentFragment {
         dateListContainer = getRootView().findViewById(com.caibuluo.app.R.id.easy_picker_container);
         calendarContainer = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.calendar_view);
         pullRefreshList = (PullToRefreshRecyclerView) getRootView().findViewById(com.caibuluo.app.R.id.pullToRefreshRecyclerView);
-        ((MoerRecyclerView) pullRefreshList.getRefreshableView()).setHasFixedSize(true);
+        pullRefreshList.getRefreshableView().setHasFixedSize(true);
         pullRefreshList.setLoadingBackgroundColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color11));
         pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
 
@@ -412,7 +412,7 @@ public class BigEventPage extends PreferenceStockContentFragment {
         // Posting a count of 0 clears the new-event count shown elsewhere, and setRefreshing goes
         // through the pull-down listener, which resets to page 1 and reloads.
         EventBus.getDefault().post(new BigEventRefreshMessage(0));
-        ((MoerRecyclerView) pullRefreshList.getRefreshableView()).scrollToPosition(0);
+        pullRefreshList.getRefreshableView().scrollToPosition(0);
         pullRefreshList.setRefreshing(true, PullToRefreshBase.Mode.PULL_FROM_START);
     }
 

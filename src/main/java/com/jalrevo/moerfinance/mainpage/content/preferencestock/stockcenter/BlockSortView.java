@@ -65,7 +65,7 @@ public class BlockSortView extends HeaderPagerItemView {
         showSortHint();
 
         stockListView = ((PullToRefreshRecyclerView)getRootView().findViewById(R.id.stock_list));
-        ((MoerRecyclerView)stockListView.getRefreshableView()).setHasFixedSize(true);
+        stockListView.getRefreshableView().setHasFixedSize(true);
         stockListView.setLoadingBackgroundColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color11));
 
         // Starts with load-more only; the pull-down reset to page 1 is reached through
@@ -197,7 +197,7 @@ public class BlockSortView extends HeaderPagerItemView {
      * Scrolls first so the pull-from-start refresh is visible at the top.
      */
     public void scrollToTopAndRefresh() {
-        ((MoerRecyclerView)stockListView.getRefreshableView()).scrollToPosition(0);
+        stockListView.getRefreshableView().scrollToPosition(0);
         stockListView.setRefreshing(true, PullToRefreshBase.Mode.PULL_FROM_START);
     }
     @Override

@@ -125,7 +125,7 @@ public class FundMonitorActivity extends BaseActivity {
         initArrowViews();
         timeView = findViewById(com.jalrevo.lib.R.id.time);
         stockListView = findViewById(R.id.stock_list);
-        ((MoerRecyclerView) stockListView.getRefreshableView()).setHasFixedSize(true);
+        stockListView.getRefreshableView().setHasFixedSize(true);
         stockListView.setLoadingBackgroundColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color11));
         stockListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         stockListView.setAdapter(fundAdapter = new FundMonitorAdapter(stockList));

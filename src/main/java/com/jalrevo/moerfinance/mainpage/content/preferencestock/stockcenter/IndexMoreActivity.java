@@ -62,7 +62,7 @@ public class IndexMoreActivity extends BaseActivity {
     @Override
     protected void initViews() {
         recyclerView = findViewById(com.caibuluo.app.R.id.pullToRefreshRecyclerView);
-        ((MoerRecyclerView) recyclerView.getRefreshableView()).setHasFixedSize(true);
+        recyclerView.getRefreshableView().setHasFixedSize(true);
         recyclerView.setLoadingBackgroundColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color11));
         recyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         recyclerView.setAdapter(indexAdapter = new IndexMoreAdapter(indexData));

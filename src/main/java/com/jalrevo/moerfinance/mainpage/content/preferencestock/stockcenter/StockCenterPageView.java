@@ -96,7 +96,7 @@ public class StockCenterPageView extends PreferenceStockContentFragment {
         listPager = new StockCenterListView(getContext());
         // setHeaderPager must run before inflateRootView, because onInit uses headerPager straight
         // away.
-        listPager.setHeaderPager((HeaderViewPager) refreshPager.getRefreshableView());
+        listPager.setHeaderPager(refreshPager.getRefreshableView());
         listPager.inflateRootView(null);
         listPager.onAttach();
         tabLayout.addView(listPager.getRootView());
@@ -104,7 +104,7 @@ public class StockCenterPageView extends PreferenceStockContentFragment {
 
 
     public void refreshList() {
-        ((HeaderViewPager) refreshPager.getRefreshableView()).scrollToTop();
+        refreshPager.getRefreshableView().scrollToTop();
         listPager.resetToFirstTab();
     }
 

@@ -121,7 +121,7 @@ public class StockSortPage extends ScrollablePage implements View.OnClickListene
         // first load.
         initHeaderViews();
         stockListView = getRootView().findViewById(R.id.stock_list);
-        ((MoerRecyclerView) stockListView.getRefreshableView()).setHasFixedSize(true);
+        stockListView.getRefreshableView().setHasFixedSize(true);
         stockListView.setLoadingBackgroundColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color11));
         stockListView.setMode(PullToRefreshBase.Mode.BOTH);
         stockListView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<MoerRecyclerView>() {
@@ -413,7 +413,7 @@ public class StockSortPage extends ScrollablePage implements View.OnClickListene
     }
 
     public void scrollToTop() {
-        ((MoerRecyclerView) stockListView.getRefreshableView()).scrollToPosition(0);
+        stockListView.getRefreshableView().scrollToPosition(0);
         // Scrolling to position 0 first makes the forced pull-from-start refresh run with the
         // header visible.
         stockListView.setRefreshing(true, PullToRefreshBase.Mode.PULL_FROM_START);

@@ -438,7 +438,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                     if (TextUtils.isEmpty(userId)) return true;
                     // This lookup uses the room id, whereas bindTextMessage reads the cache by
                     // chat id.
-                    StudioUser user = (StudioUser) StudioManager.getInstance().getRoomCache(getMessage().getRoomId()).get(userId);
+                    StudioUser user = StudioManager.getInstance().getRoomCache(getMessage().getRoomId()).get(userId);
                     if (user != null) {
                         if (getPortraitLongClickListener() != null) {
                             getPortraitLongClickListener().onPortraitLongClick(user);
@@ -791,7 +791,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
 
         if (spannable == null) return false;
 
-        StudioUser user = (StudioUser) StudioManager.getInstance().getRoomCache(getMessage().getChatId()).get(uid);
+        StudioUser user = StudioManager.getInstance().getRoomCache(getMessage().getChatId()).get(uid);
 
         SpannableStringBuilder me;
         if (user != null) {

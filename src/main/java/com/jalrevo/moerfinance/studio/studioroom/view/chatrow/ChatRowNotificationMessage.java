@@ -207,7 +207,7 @@ public class ChatRowNotificationMessage extends AbstractChatRowMessage {
         // Starts a room reload on every bind of this row, even though the name lookup below reads
         // the cache at once without waiting for it.
         updateAdminState(getContext(), getMessage(), userId);
-        StudioUser messageUser = (StudioUser) StudioManager.getInstance().getRoomCache(getMessage().getReceiver()).get(userId);
+        StudioUser messageUser = StudioManager.getInstance().getRoomCache(getMessage().getReceiver()).get(userId);
         String userName = null;
         if (messageUser != null) {
             userName = messageUser.getNickName();

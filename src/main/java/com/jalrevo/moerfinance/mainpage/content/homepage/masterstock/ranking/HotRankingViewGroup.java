@@ -78,13 +78,13 @@ public class HotRankingViewGroup extends BaseViewGroup<MasterRankingPresenter>
         listView = new PullToRefreshListView(getContext());
         container.addView(listView);
         adapter = new RankingAdapter(getContext());
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setDividerHeight(0);
         // Only pull-up (load more) is enabled, so the pull-down callback below is never meant to
         // do anything.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
-            int headerCount = ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+            int headerCount = listView.getRefreshableView().getHeaderViewsCount();
             // ListView positions include header views; taking away the header count maps a click
             // to the adapter index, and clicks on headers give a negative index and are ignored.
             position -= headerCount;

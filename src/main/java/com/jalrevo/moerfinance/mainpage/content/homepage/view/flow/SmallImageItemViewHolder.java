@@ -28,7 +28,7 @@ public class SmallImageItemViewHolder extends AbstractItemViewHolder {
         smallImageView = contentView.findViewById(R.id.small_image);
         blurImageView = contentView.findViewById(R.id.blur_image);
         originalImageView = contentView.findViewById(R.id.the_original_image);
-        blurContainerView = (View) contentView.findViewById(R.id.image_blur_container);
+        blurContainerView = contentView.findViewById(R.id.image_blur_container);
     }
 
     @Override
