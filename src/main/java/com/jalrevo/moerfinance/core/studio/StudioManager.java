@@ -422,7 +422,7 @@ public class StudioManager {
         ChatSession chat = findChat(chatId);
         if (chat != null && !hasMessages) {
             chat.setLastMessage(null);
-            notifyStudiosChanged2();
+            notifyStudiosChanged();
         }
     }
 
@@ -890,7 +890,7 @@ public class StudioManager {
     }
 
     /** Tells the change listeners the state of every kept session again. */
-    public void notifyStudiosChanged2() {
+    public void notifyStudiosChanged() {
         for (ChatSession chat : new ArrayList<>(chats.values())) {
             for (StudioChangeListener l : new ArrayList<>(changeListeners)) {
                 l.onStudioUpdate(chat.getId(), chat.getLastMessage(), chat.getUnreadCount());

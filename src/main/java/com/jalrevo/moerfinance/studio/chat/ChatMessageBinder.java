@@ -83,7 +83,7 @@ public class ChatMessageBinder extends IChatAidl.Stub {
      * initialised store.
      */
     public void startChat() {
-        StudioManager.getInstance().notifyStudiosChanged2();
+        StudioManager.getInstance().notifyStudiosChanged();
         chatRoom.init2();
         // The database is keyed by the user token, so a different token opens a different user's
         // data.
@@ -230,7 +230,7 @@ public class ChatMessageBinder extends IChatAidl.Stub {
 
         @Override
         public void onChange(boolean selfChange) {
-            StudioManager.getInstance().notifyStudiosChanged2();
+            StudioManager.getInstance().notifyStudiosChanged();
         }
     }
 
