@@ -83,12 +83,12 @@ public class GroupDetailActivity extends BaseActivity {
             case R.id.group_name_area:
                 // The group name is editable only for manager roles. Others open the same editor
                 // read-only.
-                openGroupInfoEditor(101, group.getGroupName(), StudioUtils.isManagerRole(group.getMemberRole().getRoleType()));
+                openGroupInfoEditor(101, group.getName(), StudioUtils.isManagerRole(group.getMemberRole().getStudioRoleEnum()));
                 break;
             case R.id.group_user_area:
             case R.id.group_users_area:
                 // The user areas always open the editor read-only, with the group name as content.
-                openGroupInfoEditor(104, group.getGroupName(), false);
+                openGroupInfoEditor(104, group.getName(), false);
                 break;
             case R.id.group_master_area:
                 // Tapping the master area does nothing when the group has no master.
@@ -106,15 +106,15 @@ public class GroupDetailActivity extends BaseActivity {
                 startActivity(launchIntent);
                 break;
             case R.id.announcement_area:
-                openGroupInfoEditor(102, group.getAnnouncement(), StudioUtils.isManagerRole(group.getMemberRole().getRoleType()));
+                openGroupInfoEditor(102, group.getAnnouncement(), StudioUtils.isManagerRole(group.getMemberRole().getStudioRoleEnum()));
                 break;
             case R.id.description_area:
-                openGroupInfoEditor(103, group.getDescription(), StudioUtils.isManagerRole(group.getMemberRole().getRoleType()));
+                openGroupInfoEditor(103, group.getDescription(), StudioUtils.isManagerRole(group.getMemberRole().getStudioRoleEnum()));
                 break;
             case R.id.group_renewals://入群和续费
                 Intent renewalIntent = new Intent(getContext(), GroupJoinPayActivity.class);
                 renewalIntent.putExtra("groupId", group.getGroupId());
-                renewalIntent.putExtra("groupName", group.getGroupName());
+                renewalIntent.putExtra("groupName", group.getName());
                 renewalIntent.putExtra("groupShortId", group.getGroupShortId());
                 if (group.getGroupMaster() != null) {
                     renewalIntent.putExtra("groupMasterName", group.getGroupMaster().getNickName());
@@ -268,8 +268,8 @@ public class GroupDetailActivity extends BaseActivity {
             ToastUtils.showToast(com.jalrevo.pay.R.string.common_operation_fast);
         } else {
             new ShareDialog.ShareDialogBuilder(this)
-                    .setTitle(groupInfo.getGroupName())
-                    .setContent(StringUtils.isEmpty(groupInfo.getDescription()) ? groupInfo.getGroupName() : groupInfo.getDescription())
+                    .setTitle(groupInfo.getName())
+                    .setContent(StringUtils.isEmpty(groupInfo.getDescription()) ? groupInfo.getName() : groupInfo.getDescription())
                     .setLink(StudioUtils.getGroupShareUrl(groupInfo.getGroupId()))
                     .setShareType("5")
                     .setContentId(groupInfo.getGroupId())

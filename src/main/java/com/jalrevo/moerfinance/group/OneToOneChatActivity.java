@@ -291,7 +291,7 @@ public class OneToOneChatActivity extends BaseActivity {
                 return false;
             }
             if (chat instanceof RoomChatSession && getIntent().hasExtra("blacklisted")) {
-                ((RoomChatSession) chat).setBlacklisted(getIntent().getBooleanExtra("blacklisted", false));
+                ((RoomChatSession) chat).setInBlack(getIntent().getBooleanExtra("blacklisted", false));
             }
             if (chat.getUser() == null) {
                 // A chat not in the cache yet is with the user of its id until its info comes
@@ -402,7 +402,7 @@ public class OneToOneChatActivity extends BaseActivity {
                 }
                 if (chat instanceof RoomChatSession && chatSession instanceof RoomChatSession) {
                     ((RoomChatSession) chat).setPeerInfo(((RoomChatSession) chatSession).getPeerInfo());
-                    ((RoomChatSession) chatSession).setBlacklisted(((RoomChatSession) chat).isBlacklisted());
+                    ((RoomChatSession) chatSession).setInBlack(((RoomChatSession) chat).isInBlack());
                 }
                 if(titleView != null) {
                     chat.getUser().setNickName(chatSession.getUser().getNickName());

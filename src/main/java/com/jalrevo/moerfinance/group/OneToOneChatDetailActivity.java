@@ -66,12 +66,12 @@ public class OneToOneChatDetailActivity extends BaseActivity {
             finish();
         } else if (viewId == R.id.user_info && chat != null) {
             Intent i = new Intent(getContext(), UserDetailActivity.class);
-            i.putExtra("theId", chat.getChatId());
+            i.putExtra("theId", chat.getId());
             startActivity(i);
         } else if (viewId == R.id.clear_chat_logs && chat != null) {
             clearChatLogs();
-            StudioManager.getInstance().setHasMessages(chat.getChatId(), false);
-            StudioManager.getInstance().clearSession(chat.getChatId());
+            StudioManager.getInstance().setHasMessages(chat.getId(), false);
+            StudioManager.getInstance().clearSession(chat.getId());
         }
     }
 
@@ -132,10 +132,10 @@ public class OneToOneChatDetailActivity extends BaseActivity {
     }
 
     private void clearChatLogs() {
-        EventBus.getDefault().post(new ClearChatEvent(chat.getChatId()));
+        EventBus.getDefault().post(new ClearChatEvent(chat.getId()));
         String info;
-        if (ChatHistoryHelper.clear(chat.getChatId())) {
-            StudioManager.getInstance().clearCache(chat.getChatId(), true);
+        if (ChatHistoryHelper.clear(chat.getId())) {
+            StudioManager.getInstance().clearCache(chat.getId(), true);
             info = getString(com.jalrevo.pay.R.string.clear_message_success);
         } else {
             info = getString(com.jalrevo.pay.R.string.clear_message_fail);

@@ -227,17 +227,17 @@ public class RemindedMeView extends BaseViewGroup {
         }
 
         private void bindView(StudioMessage message, MessageViewHolder holder) {
-            holder.name.setText(message.getUserName());
-            holder.time.setText(message.getTime());
-            ImageLoadUtils.displayLargePortrait(message.getPortraitUrl(), holder.portrait);
+            holder.name.setText(message.getSendName());
+            holder.time.setText(message.getSendTime());
+            ImageLoadUtils.displayLargePortrait(message.getSendImg(), holder.portrait);
 
             SpannableStringBuilder spannableStringBuilder;
             try {
                 // If the extra content is not valid JSON, the row falls back to the message's own
                 // content as plain text.
-                spannableStringBuilder = StudioUtils.buildSpannableMessage(getContext(), new JSONObject(message.getContentExtra()), message.getContent(), message.getContentType());
+                spannableStringBuilder = StudioUtils.buildSpannableMessage(getContext(), new JSONObject(message.getSendExtp()), message.getSendMsg(), message.getType());
             } catch (JSONException e) {
-                spannableStringBuilder = new SpannableStringBuilder(message.getContent());
+                spannableStringBuilder = new SpannableStringBuilder(message.getSendMsg());
             }
             // A null result hides the message text, since recycled rows may still show an older
             // message.
@@ -252,11 +252,11 @@ public class RemindedMeView extends BaseViewGroup {
 
             // Role "2" shows the administrator badge, "1" the owner badge, and any other role
             // hides it.
-            if ("2".equals(message.getRole())) {
+            if ("2".equals(message.getSendRole())) {
                 holder.roleFlag.setText(com.jalrevo.pay.R.string.administrator);
                 holder.roleFlag.setBackgroundResource(com.caibuluo.app.R.drawable.zhibojian_role_admin);
                 holder.roleFlag.setVisibility(View.VISIBLE);
-            } else if ("1".equals(message.getRole())) {
+            } else if ("1".equals(message.getSendRole())) {
                 ChatSession chatSession = StudioManager.getInstance().findChat(groupId);
                 // The owner label depends on the chat type: a session of type "2" is labelled
                 // "群主", and a missing session or any other type gets "播主".
@@ -269,16 +269,16 @@ public class RemindedMeView extends BaseViewGroup {
 
             // The "我: " line shows only when the user has their own content, and it is hidden
             // otherwise so recycled rows do not keep it.
-            if (StringUtils.isEmpty(message.getMyContent())) {
+            if (StringUtils.isEmpty(message.getRecvMsg())) {
                 holder.myMessage.setVisibility(View.GONE);
             } else {
                 SpannableStringBuilder myMessage;
                 try {
                     // Uses the message's content type for the user's own content, and falls back
                     // to plain text on invalid JSON.
-                    myMessage = StudioUtils.buildSpannableMessage(getContext(), new JSONObject(message.getMyContentExtra()), message.getMyContent(), message.getContentType());
+                    myMessage = StudioUtils.buildSpannableMessage(getContext(), new JSONObject(message.getRecvExtp()), message.getRecvMsg(), message.getType());
                 } catch (JSONException e) {
-                    myMessage = new SpannableStringBuilder(message.getMyContent());
+                    myMessage = new SpannableStringBuilder(message.getRecvMsg());
                 }
                 if (myMessage == null) {
                     holder.myMessage.setVisibility(View.GONE);

@@ -202,11 +202,6 @@ public class ChatConfig {
         return StudioConstants.StudioMuteFlag.MUTE_FLAG_NO;
     }
 
-    /** The viewer's role in the room, as getStudioRoleEnum maps it. */
-    public StudioConstants.StudioRole getRole() {
-        return getStudioRoleEnum();
-    }
-
     public int getMemberLevel() {
         return memberLevel;
     }
@@ -452,11 +447,6 @@ public class ChatConfig {
         this.sendPrivateCommunicationFlag = sendPrivateCommunicationFlag;
     }
 
-    /** The user's role in the chat. */
-    public StudioConstants.StudioRole getRoleType() {
-        return getRole();
-    }
-
     /** The studio host's private (paid) service: "1" when the host has opened one. */
     public boolean hasPrivateService() {
         return "1".equals(privateStudio);
@@ -465,11 +455,6 @@ public class ChatConfig {
     /** Only the studio's master may mute all free users at once. */
     public boolean canMuteAllFreeUsers() {
         return getStudioRoleEnum() == StudioConstants.StudioRole.MASTER;
-    }
-
-    /** Whether all free users are muted; the parser keeps the server's mute_free flag in pinned. */
-    public boolean isAllFreeUsersMuted() {
-        return isPinned();
     }
 
     private String serviceType;

@@ -16,11 +16,6 @@ public final class ChatHelper {
     private ChatHelper() {
     }
 
-    /** Other name of openChat. */
-    public static void startChat(Context context, String userId) {
-        openChat(context, userId);
-    }
-
     /**
      * Opens the chat with the extras made by {@link ChatParamsBuilder}; its "groupId" is the
      * user's id.

@@ -21,11 +21,6 @@ public class ChatParamsBuilder {
         return this;
     }
 
-    /** Other name of setNickName. */
-    public ChatParamsBuilder setNickname(String nickName) {
-        return setNickName(nickName);
-    }
-
     public ChatParamsBuilder setDescription(String description) {
         params.putString("description", description);
         return this;
@@ -54,11 +49,6 @@ public class ChatParamsBuilder {
     public ChatParamsBuilder setType(String type) {
         params.putString("userType", type);
         return this;
-    }
-
-    /** Other name of setType. */
-    public ChatParamsBuilder setVipType(String vipType) {
-        return setType(vipType);
     }
 
     public ChatParamsBuilder setPrivate(boolean isPrivate) {

@@ -233,16 +233,6 @@ public class ChatSession {
         this.lastMessage = lastMessage;
     }
 
-    /** Other name of getLastMessage. */
-    public StudioMessage getStudioMessage() {
-        return getLastMessage();
-    }
-
-    /** The group id is the session id (the "gid" of the server's answers). */
-    public void setGid(String gid) {
-        setId(gid);
-    }
-
     public String getGroupId() {
         return id;
     }
@@ -256,10 +246,6 @@ public class ChatSession {
         return getPortraitUrl();
     }
 
-    public void setPortraitUrl(String portraitUrl) {
-        setImage(portraitUrl);
-    }
-
     /** Chat type as the server codes it: "1" studio room, "2" work group, ... */
     public String getChatType() {
         return type;
@@ -267,10 +253,6 @@ public class ChatSession {
 
     public String getRoomType() {
         return type == null ? "" : type;
-    }
-
-    public String getSessionType() {
-        return getRoomType();
     }
 
     /** The viewer's state in this chat (role, mute, expiry, pin, do-not-disturb). */
@@ -297,10 +279,6 @@ public class ChatSession {
     /** The other side of the chat: its own user where one was set, else the owner. */
     public StudioUser getUser() {
         return studioUser != null ? studioUser : owner;
-    }
-
-    public StudioUser getUserInfo() {
-        return getUser();
     }
 
     public StudioInfo getStudio() {

@@ -12,7 +12,7 @@ public class SecretaryChat extends ChatSession {
         setId(ChatConstants.secretaryUserId);
         setName(ChatConstants.secretaryName);
         // The portrait URL and description are set to the display name, not to an image address.
-        setPortraitUrl(ChatConstants.secretaryName);
+        setImage(ChatConstants.secretaryName);
         setDescription(ChatConstants.secretaryName);
         setTitle(ChatConstants.secretaryName);
         setNickName(ChatConstants.secretaryName);

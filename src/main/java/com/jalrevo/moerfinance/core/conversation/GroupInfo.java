@@ -51,25 +51,6 @@ public class GroupInfo extends ChatSession {
         }
     }
 
-    /** The group's name; the session name. */
-    public String getGroupName() {
-        return getName();
-    }
-
-    /** The short number users search the group by. */
-    public String getShortId() {
-        return getShortGid();
-    }
-
-    public String getGroupNumber() {
-        return getShortGid();
-    }
-
-    /** The chat the group talks in; the session id. */
-    public String getChatId() {
-        return getId();
-    }
-
     /** How many subscribe to the group. */
     public String getMemberCount() {
         return subNum;
@@ -86,15 +67,6 @@ public class GroupInfo extends ChatSession {
 
     public String getPortrait() {
         return getPortraitUrl();
-    }
-
-    public void setPortrait(String portrait) {
-        setPortraitUrl(portrait);
-    }
-
-    /** The current user's settings in the group (role, mute, top, expiry). */
-    public ChatConfig getUserConfig() {
-        return getConfig();
     }
 
     public boolean isFree() {

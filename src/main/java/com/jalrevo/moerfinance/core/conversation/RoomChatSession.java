@@ -35,27 +35,9 @@ public class RoomChatSession extends ChatSession {
         this.inBlack = inBlack;
     }
 
-    public String getChatId() {
-        return getId();
-    }
-
     /** A private letter between two users (private flag "1"). */
     public boolean isPrivateChat() {
         return "1".equals(getPrivateFlag());
-    }
-
-    /** Other name of isInBlack: the user put the peer on the blacklist. */
-    public boolean isBlacklisted() {
-        return isInBlack();
-    }
-
-    public void setBlacklisted(boolean blacklisted) {
-        setInBlack(blacklisted);
-    }
-
-    /** The user's settings of this chat (pinned, do not disturb). */
-    public com.jalrevo.moerfinance.core.chat.ChatConfig getChatSettings() {
-        return getConfig();
     }
 
     public boolean isInHisBlack() {

@@ -174,9 +174,9 @@ public class HomePageStudioParser extends BaseParser {
 
                         ChatConfig config = new ChatConfig();
                         config.setSubscribeState(jo.optString("is_subscribe"));
-                        group.setChatConfig(config);
+                        group.setConfig(config);
                         group.setOnlineNum(jo.optString("online_num"));
-                        group.setShortGroupId(jo.optString("short_gid"));
+                        group.setShortGid(jo.optString("short_gid"));
                         group.setSubscribeNum(jo.optString("sub_num"));
                         group.setTopic(jo.optString("topic"));
 

@@ -454,7 +454,7 @@ public class StudioManager {
     public void updateGroupPortrait(String groupId, String portraitUrl) {
         ChatSession chat = findChat(groupId);
         if (chat != null) {
-            chat.setPortraitUrl(portraitUrl);
+            chat.setImage(portraitUrl);
         }
     }
 

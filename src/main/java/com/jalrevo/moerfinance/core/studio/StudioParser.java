@@ -452,7 +452,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
         }
 
         if(object != null) {
-            session.setGid(object.optString("gid"));
+            session.setId(object.optString("gid"));
             if (!object.isNull("short_gid"))
                 session.setShortGid(object.optString("short_gid"));
             session.setType(object.optString("type"));
@@ -677,7 +677,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                     room.setOnlineNumText(object.optString("online_num_text"));
                     room.setSubNum(object.optString("sub_num"));
                     room.setSubNumText(object.optString("sub_num_text"));
-                    room.setGid(object.optString("gid"));
+                    room.setId(object.optString("gid"));
                     room.setType(object.optString("is_free"));
                     config.setBlackFlag(object.optString("is_subscribe"));
                     room.setDescription(object.optString("desc"));
@@ -889,7 +889,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject childObject = array.getJSONObject(i);
                         group = new StockGroup();
-                        group.setGid(childObject.optString("gid"));
+                        group.setId(childObject.optString("gid"));
                         group.setImage(childObject.optString("img_url"));
                         group.setName(childObject.optString("name"));
                         if (!childObject.isNull("short_gid"))
@@ -1008,7 +1008,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 StockGroup studio = new StockGroup();
 
                 studio.setName(object.optString("name"));
-                studio.setGid(object.optString("group_id"));
+                studio.setId(object.optString("group_id"));
                 studio.setShortGid(object.optString("group_id"));
                 studio.setTopic(object.optString("group_topic"));
                 studio.setOnlineNum(object.optString("online_num"));
@@ -1043,7 +1043,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 JSONObject object = array.getJSONObject(i);
                 ChatSession group = new ChatSession();
                 group.setName(object.optString("name"));
-                group.setGid(object.optString("gid"));
+                group.setId(object.optString("gid"));
                 groups.add(group);
             }
         } catch (JSONException e) {
@@ -1059,7 +1059,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
         try {
             JSONObject object = new JSONObject(data);
             info = new RoomChatSession();
-            info.setGid(object.optString("uid"));
+            info.setId(object.optString("uid"));
             info.setName(object.optString("user_name"));
             info.setDescription(object.optString("desc"));
             info.setImage(object.optString("img"));
@@ -1094,7 +1094,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 RoomChatSession user = new RoomChatSession();
 
                 if ("user".equals(object.optString("chattype"))) {
-                    user.setGid(object.optString("uid"));
+                    user.setId(object.optString("uid"));
                     user.setName(object.optString("name"));
                     user.setImage(object.optString("img"));
 

@@ -98,7 +98,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
      */
     @Override
     public void refresh() {
-        isOwner = StudioUtils.isSpecialType(groupInfo.getUserConfig().getRole());
+        isOwner = StudioUtils.isSpecialType(groupInfo.getConfig().getStudioRoleEnum());
         ImageLoadUtils.displayDefault(groupInfo.getPortrait(), groupPortrait);
         View view = getRootView();
         if (isOwner) {
@@ -113,7 +113,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
             view.findViewById(com.caibuluo.app.R.id.group_invite_area).setVisibility(View.GONE);
         }
         showGroupName();
-        ((TextView) view.findViewById(com.caibuluo.app.R.id.group_id)).setText(groupInfo.getGroupNumber());
+        ((TextView) view.findViewById(com.caibuluo.app.R.id.group_id)).setText(groupInfo.getShortGid());
         ((TextView) view.findViewById(com.jalrevo.core.R.id.description)).setText(groupInfo.getDescription());
         ((TextView) view.findViewById(com.caibuluo.app.R.id.announcement)).setText(groupInfo.getAnnouncement());
         ((TextView) view.findViewById(com.caibuluo.app.R.id.group_master_name)).setText(groupInfo.getMaster().getNickName());
@@ -122,15 +122,15 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
         ImageLoadUtils.displayDefault(groupInfo.getMaster().getPortraitUrl(), masterPortrait);
         LoginUtil.setVipIcon(groupInfo.getMaster().getUserType(), userType);
         showMemberAvatars(usersArea);
-        setupNotDisturbSwitch(groupInfo.getUserConfig().isNotDisturb());
-        setupTopSwitch(groupInfo.getUserConfig().isTop());
+        setupNotDisturbSwitch(groupInfo.getConfig().isNotDisturb());
+        setupTopSwitch(groupInfo.getConfig().isTop());
         // The associate entry is shown only when the current user is the group master.
         associateArea.setVisibility(groupInfo.getMaster().getId().equals(UserManager.getInstance().getUserProfile().getId()) ? View.VISIBLE : View.GONE);
 
 // 当后台给了空值回来，不要显示即将到期那一项
-        boolean isNoData = groupInfo.isFree() || StringUtils.isEmpty(groupInfo.getUserConfig().getExpireTime()) || "null".equals(groupInfo.getUserConfig().getExpireTime());
+        boolean isNoData = groupInfo.isFree() || StringUtils.isEmpty(groupInfo.getConfig().getExpireTime()) || "null".equals(groupInfo.getConfig().getExpireTime());
         if (!isNoData) {
-            ((TextView) view.findViewById(com.caibuluo.app.R.id.group_effective_spare_time)).setText(formatRemainingTime(groupInfo.getUserConfig().getExpireTime()));
+            ((TextView) view.findViewById(com.caibuluo.app.R.id.group_effective_spare_time)).setText(formatRemainingTime(groupInfo.getConfig().getExpireTime()));
             view.findViewById(com.caibuluo.app.R.id.group_effective_spare_area).setVisibility(View.VISIBLE);
             view.findViewById(com.caibuluo.app.R.id.group_renewals).setOnClickListener(getClickListener());
         } else {
@@ -278,7 +278,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
                     // The new portrait is stored only when this check passes. The image is redrawn
                     // either way, so a rejected change shows the old portrait again.
                     if (InviteManager.getInstance().isBlocked(response.result.toString())) {
-                        groupInfo.setPortrait(portraitUrl);
+                        groupInfo.setImage(portraitUrl);
                         StudioManager.getInstance().updateGroupPortrait(groupInfo.getId(), portraitUrl);
                     }
                 } catch (MoerException e) {

@@ -66,7 +66,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
         ImageLoadUtils.displayDefault(groupInfo.getPortraitUrl(), (ImageView) getRootView().findViewById(com.jalrevo.pay.R.id.portrait));
         LoginUtil.setVipIcon(groupInfo.getMaster().getUserType(), (ImageView) getRootView().findViewById(R.id.user_type));
         ((TextView)getRootView().findViewById(com.jalrevo.pay.R.id.name)).setText(groupInfo.getName());
-        ((TextView)getRootView().findViewById(R.id.group_id)).setText(groupInfo.getShortId());
+        ((TextView)getRootView().findViewById(R.id.group_id)).setText(groupInfo.getShortGid());
         ((TextView)getRootView().findViewById(R.id.group_name)).setText(groupInfo.getName());
         ((TextView)getRootView().findViewById(com.jalrevo.core.R.id.description)).setText(groupInfo.getDescription());
         ((TextView)getRootView().findViewById(R.id.group_master_name)).setText(groupInfo.getMaster().getNickName());
@@ -152,7 +152,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
                 Intent intent = new Intent(getContext(), GroupJoinPayActivity.class);
                 intent.putExtra("groupId", groupInfo.getId());
                 intent.putExtra("groupName", groupInfo.getName());
-                intent.putExtra("groupShortId", groupInfo.getShortId());
+                intent.putExtra("groupShortId", groupInfo.getShortGid());
                 if (groupInfo.getMaster() != null) {
                     intent.putExtra("groupMasterName", groupInfo.getMaster().getNickName());
                 }

@@ -85,10 +85,10 @@ public class OneToOneDetail extends BaseViewGroup {
         userDescView.setText(TextUtils.isEmpty(userInfo.getDescription()) ? getContext().getString(R.string.no_individual_resume) : userInfo.getDescription());
         // Setting the checked state may fire the listeners below, depending on CheckSwitchButton.
         // If it does, refreshing the views would send setting and blacklist requests.
-        blacklistSwitch.setCheckedState(userInfo.isBlacklisted());
+        blacklistSwitch.setCheckedState(userInfo.isInBlack());
         detailArea.setVisibility(View.VISIBLE);
-        topSwitcher.setCheckedState(userInfo.getChatSettings().isTop());
-        notDisturbSwitch.setCheckedState(userInfo.getChatSettings().isNotDisturb());
+        topSwitcher.setCheckedState(userInfo.getConfig().isTop());
+        notDisturbSwitch.setCheckedState(userInfo.getConfig().isNotDisturb());
     }
 
     private CheckSwitchButton topSwitcher;
@@ -134,21 +134,21 @@ public class OneToOneDetail extends BaseViewGroup {
         blacklistSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (userInfo == null || isChecked == userInfo.isBlacklisted()) {
+                if (userInfo == null || isChecked == userInfo.isInBlack()) {
                     return;
                 }
 
                 // The current blacklist state is sent, not the new isChecked value, so the request
                 // toggles the user. The local flag is flipped only when the server reports
                 // success. On failure the switch goes back to the stored state.
-                BlackListUtil.sendBlacklistRequest(getContext(), false, userInfo.getId(), userInfo.isBlacklisted(), new BlackListUtil.BlackListCallback() {
+                BlackListUtil.sendBlacklistRequest(getContext(), false, userInfo.getId(), userInfo.isInBlack(), new BlackListUtil.BlackListCallback() {
                     @Override
                     public void onResult(boolean success) {
                         if (success) {
-                            userInfo.setBlacklisted(!userInfo.isBlacklisted());
+                            userInfo.setInBlack(!userInfo.isInBlack());
                             StudioManager.getInstance().updateSession(userInfo);
                         } else {
-                            blacklistSwitch.setCheckedState(userInfo.isBlacklisted());
+                            blacklistSwitch.setCheckedState(userInfo.isInBlack());
                         }
                     }
                 });

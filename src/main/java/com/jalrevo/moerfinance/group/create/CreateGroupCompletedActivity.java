@@ -90,10 +90,10 @@ public class CreateGroupCompletedActivity extends BaseActivity {
         if (!TextUtils.isEmpty(groupInfo.getName())) {
             groupName.setText(groupInfo.getName());
         }
-        if (!TextUtils.isEmpty(groupInfo.getShortId())) {
+        if (!TextUtils.isEmpty(groupInfo.getShortGid())) {
             // The short id is put into the group_short_id format string, e.g. a short id "1234"
             // fills the single placeholder.
-            groupShortId.setText(String.format(getString(R.string.group_short_id), groupInfo.getShortId()));
+            groupShortId.setText(String.format(getString(R.string.group_short_id), groupInfo.getShortGid()));
         }
     }
 

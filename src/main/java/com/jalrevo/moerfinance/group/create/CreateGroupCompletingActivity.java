@@ -178,7 +178,7 @@ public class CreateGroupCompletingActivity extends BaseCreateGroupActivity {
                     // portrait; both nickname setters get the same value.
                     StudioUser user = InviteManager.getInstance().loadStudio(response.body.toString()).getMaster();
                     user.setNickName(UserManager.getInstance().getUserProfile().getNickName());
-                    user.setNickname(user.getNickName());
+                    user.setNickName(user.getNickName());
                     user.setPortraitUrl(UserManager.getInstance().getUserProfile().getPortraitUrl());
 
                     // Result 999 tells each earlier step to close; CreateGroupEnterActivity then

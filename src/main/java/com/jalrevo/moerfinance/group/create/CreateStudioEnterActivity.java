@@ -67,7 +67,7 @@ public class CreateStudioEnterActivity extends BaseCreateGroupActivity {
             case com.caibuluo.app.R.id.contact_with_little_secretary:
                 // Opens a chat with a fixed account id; changing who handles studio requests means
                 // changing this literal.
-                ChatHelper.startChat(getContext(), "100115326");
+                ChatHelper.openChat(getContext(), "100115326");
                 break;
             default:
         }

@@ -417,8 +417,8 @@ public class StudioContactsActivity extends BaseActivity implements TitleBarList
 
             ChatSession chat = getContactAt(position);
             ImageLoadUtils.displayDefault(chat.getPortraitUrl(), holder.portraitView);
-            if (chat.getUserInfo() != null) {
-                LoginUtil.setVipIcon(chat.getUserInfo().getUserType(), holder.userTypeView);
+            if (chat.getUser() != null) {
+                LoginUtil.setVipIcon(chat.getUser().getUserType(), holder.userTypeView);
             }
             holder.studioNameView.setText(chat.getName());
 

@@ -109,7 +109,7 @@ public class MasterClassifyViewGroup extends BaseViewGroup {
 
         } else {
             StockGroup item = (StockGroup) adapter.getItem(position);
-            StudioRoomFetchStudioActivity.start(getContext(), item.getStudioId());
+            StudioRoomFetchStudioActivity.start(getContext(), item.getId());
             //统计
             EventTracker.onEvent(getContext(), EventIds.STUDIO_RANKING_ITEM_CLICK);
         }

@@ -313,12 +313,12 @@ public class StudioMemberManagerActivity extends BaseActivity {
                     StudioUser user = studioData.getStudioUser();
                     ChatHelper.openChat(getContext(), new ChatParamsBuilder()
                             .setUserId(user.getUserId())
-                            .setNickname(user.getNickName())
+                            .setNickName(user.getNickName())
                             .setDescription(user.getPersonalDescription())
                             .setPortraitUrl(user.getPortraitUrl())
                             .setFollowed(user.isFollowed())
                             .setAllowMessage(true)
-                            .setVipType(user.getVipType())
+                            .setType(user.getVipType())
                             .build()
                     );
                     EventTracker.track(getContext(), EventIds.STUDIO_MEMBER_MESSAGE);

@@ -133,7 +133,7 @@ public class StudioSubscribeDetail extends BaseViewGroup {
             ((TextView)findView(R.id.studio_id)).setText(String.format(getContext().getString(com.jalrevo.pay.R.string.studio_id), studio.getGroupId()));
         }
         //主题为空时显示群名称
-        ((TextView)findView(R.id.studio_theme)).setText(TextUtils.isEmpty(studio.getTheme()) ? studio.getName() : studio.getTheme());
+        ((TextView)findView(R.id.studio_theme)).setText(TextUtils.isEmpty(studio.getTopic()) ? studio.getName() : studio.getTopic());
         ((TextView)findView(R.id.studio_description)).setText(studio.getDescription());
 
         ImageLoadUtils.displayDefault(studio.getHost().getPortraitUrl(), hostPortrait);

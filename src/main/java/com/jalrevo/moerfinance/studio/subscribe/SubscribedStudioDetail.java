@@ -170,7 +170,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
                     // clicked. subscribeInfo is read in the non-master branch, so the
                     // private-service request must also have succeeded by then.
                     ChatConfig chatConfig = studio.getChatConfig();
-                    if (StudioConstants.StudioRole.MASTER == chatConfig.getRole()) {
+                    if (StudioConstants.StudioRole.MASTER == chatConfig.getStudioRoleEnum()) {
                         if (chatConfig.hasPrivateService()) {
                             //跳转到定制群介绍
                             Intent intent = new Intent(getContext(), PrivateStudioIntroduceActivity.class);
@@ -181,7 +181,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
                             getContext().startActivity(intent);
                         } else {
                             //联系助手
-                            ChatHelper.startChat(getContext(), "100115326");
+                            ChatHelper.openChat(getContext(), "100115326");
                         }
                     } else if(subscribeInfo.isSubscribed()){
                         purchaseStudio();
@@ -334,14 +334,14 @@ public class SubscribedStudioDetail extends BaseViewGroup {
         ImageLoadUtils.displayDefault(studio.getPortraitUrl(), studioPortrait);
         ((TextView) findViewById(com.jalrevo.pay.R.id.name)).setText(studio.getName());
         // The custom id is shown when it is set; otherwise the numeric studio id is shown.
-        if (StringUtils.isEmpty(studio.getCustomId())) {
-            ((TextView) findViewById(R.id.studio_id)).setText(String.format(getContext().getString(com.jalrevo.pay.R.string.studio_id), studio.getStudioId()));
+        if (StringUtils.isEmpty(studio.getShortGid())) {
+            ((TextView) findViewById(R.id.studio_id)).setText(String.format(getContext().getString(com.jalrevo.pay.R.string.studio_id), studio.getId()));
         } else {
-            ((TextView) findViewById(R.id.studio_id)).setText(String.format(getContext().getString(com.jalrevo.pay.R.string.studio_id), studio.getCustomId()));
+            ((TextView) findViewById(R.id.studio_id)).setText(String.format(getContext().getString(com.jalrevo.pay.R.string.studio_id), studio.getShortGid()));
         }
-        ((TextView) findViewById(R.id.studio_theme)).setText(StringUtils.isEmpty(studio.getTheme()) ? studio.getName() : studio.getTheme());
+        ((TextView) findViewById(R.id.studio_theme)).setText(StringUtils.isEmpty(studio.getTopic()) ? studio.getName() : studio.getTopic());
         ((TextView) findViewById(com.jalrevo.core.R.id.description)).setText(studio.getDescription());
-        ((TextView) findViewById(R.id.announcement)).setText(studio.getAnnouncement());
+        ((TextView) findViewById(R.id.announcement)).setText(studio.getNotice());
         ImageLoadUtils.displayDefault(studio.getHost().getPortraitUrl(), hostPortrait);
         LoginUtil.setVipIcon(studio.getHost().getUserType(), userTypeIcon);
         ((TextView) findViewById(R.id.studio_host_name)).setText(studio.getHost().getNickName());
@@ -362,7 +362,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
             findViewById(R.id.studio_users_area).setVisibility(View.GONE);
         }
         muteAllFreeUserContainer.setVisibility(studio.getChatConfig().canMuteAllFreeUsers() ? View.VISIBLE : View.GONE);
-        setupMuteAllSwitch(studio.getChatConfig().isAllFreeUsersMuted());
+        setupMuteAllSwitch(studio.getChatConfig().isPinned());
         addBarrageSwitch(studio.getChatConfig().isBarrageShown());
         setupNotDisturbSwitch(studio.getChatConfig().isNotDisturb());
         setupTopSwitch(studio.getChatConfig().isTop());
@@ -375,7 +375,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
         }
 
         ChatConfig config = studio.getChatConfig();
-        if (StudioConstants.StudioRole.MASTER == config.getRole()) {
+        if (StudioConstants.StudioRole.MASTER == config.getStudioRoleEnum()) {
             setRenewAreaVisible(View.VISIBLE);
             if (config.hasPrivateService()) {
                 joinPrivateStudioButton.setText(com.jalrevo.pay.R.string.common_more_details);
@@ -414,7 +414,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
         ChatConfig config = studio.getChatConfig();
         // Masters and non-private studios never show the renew area, and the enter button has no
         // margins. Every other path below gives it a 12 dp horizontal and 5 dp vertical margin.
-        if (StudioConstants.StudioRole.MASTER == config.getRole() || !studio.isPrivateStudio()) {
+        if (StudioConstants.StudioRole.MASTER == config.getStudioRoleEnum() || !studio.isPrivateStudio()) {
             renewArea.setVisibility(View.GONE);
             enterButton.setBackgroundResource(R.drawable.studio_subscribe_detail_enter_button);
             ((LinearLayout.LayoutParams) enterButton.getLayoutParams()).setMargins(DimenUtils.dpToPx(0f), DimenUtils.dpToPx(0f), DimenUtils.dpToPx(0f), DimenUtils.dpToPx(0f));

@@ -218,7 +218,7 @@ public class UserDetailBarragePresenter extends BarrageContract.BarragePresenter
                     StudioMessageResult messageResult = StudioManager.getInstance().getRoomCountLocal(response.result.toString());
                     List<StudioMessage> messages = messageResult.getMessages();
                     // The cursor moves to the server's value before the messages are processed.
-                    cursor.updateCursor(messageResult.getCursor());
+                    cursor.updateCursor(messageResult.getTimestamp());
 
                     if (messages != null && messages.size() > 0) {
                         List<BarrageMessage> barrageMessages = new ArrayList<>(messages.size());

@@ -236,8 +236,8 @@ public class UserParser extends NetworkParser implements IUserParser {
             StockGroup studioInfo = new StockGroup();
             studioInfo.setGroupId(object.optString("gid"));
             studioInfo.setSubject(object.optString("subject"));
-            studioInfo.setStudioName(object.optString("studioName"));
-            studioInfo.setImageUrl(object.optString("img"));
+            studioInfo.setName(object.optString("studioName"));
+            studioInfo.setImage(object.optString("img"));
             return studioInfo;
         }
         return null;

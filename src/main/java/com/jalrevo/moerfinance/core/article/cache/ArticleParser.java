@@ -359,9 +359,9 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             return null;
         }
         StockGroup stockGroup = new StockGroup();
-        stockGroup.setGid(group.optString("gid"));
+        stockGroup.setId(group.optString("gid"));
         stockGroup.setSubject(group.optString("subject"));
-        stockGroup.setStudioName(group.optString("studioName"));
+        stockGroup.setName(group.optString("studioName"));
 
         return stockGroup;
     }

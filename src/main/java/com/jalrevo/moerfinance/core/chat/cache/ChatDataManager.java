@@ -25,7 +25,7 @@ public class ChatDataManager {
     public ChatMessage createChat(RoomChatSession session) {
         ChatMessage chat = new ChatMessage();
         chat.setId(session.getId());
-        chat.setUserId(session.getChatId());
+        chat.setUserId(session.getId());
         chat.setName(session.getName());
         chat.setNickName(session.getNickName());
         chat.setImage(session.getImage());

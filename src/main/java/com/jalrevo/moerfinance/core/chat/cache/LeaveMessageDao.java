@@ -220,7 +220,7 @@ public class LeaveMessageDao {
         if (session == null) session = new ChatMessage();
         session.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
         session.setName(cursor.getString(cursor.getColumnIndex("name")));
-        session.setPortraitUrl(cursor.getString(cursor.getColumnIndex("portraitUrl")));
+        session.setImage(cursor.getString(cursor.getColumnIndex("portraitUrl")));
         session.setDescription(cursor.getString(cursor.getColumnIndex("description")));
         session.setUserType(cursor.getString(cursor.getColumnIndex("userType")));
         session.setBlack(parseBoolean(cursor.getString(cursor.getColumnIndex("isBlack")), false));

@@ -201,45 +201,8 @@ public class StockGroup extends ChatSession {
         this.itemList = itemList;
     }
 
-    public String getStudioId() {
-        return getId();
-    }
-
     public void setGroupId(String groupId) {
         setId(groupId);
-    }
-
-    public void setStudioName(String studioName) {
-        setName(studioName);
-    }
-
-    public String getCustomId() {
-        return getShortGid();
-    }
-
-    public void setShortGroupId(String shortGroupId) {
-        setShortGid(shortGroupId);
-    }
-
-    public void setImageUrl(String imageUrl) {
-        setImage(imageUrl);
-    }
-
-    public String getTheme() {
-        return getTopic();
-    }
-
-    public String getAnnouncement() {
-        return getNotice();
-    }
-
-    public void setAnnouncement(String announcement) {
-        setNotice(announcement);
-    }
-
-    /** The compere is the room's host. */
-    public void setCompere(StudioUser compere) {
-        setOwner(compere);
     }
 
     public ArrayList<StudioUser> getUsers() {
@@ -260,18 +223,6 @@ public class StockGroup extends ChatSession {
 
     public String getMemberCount() {
         return subNum;
-    }
-
-    public ChatConfig getUserRelation() {
-        return getConfig();
-    }
-
-    public void setChatConfig(ChatConfig config) {
-        setConfig(config);
-    }
-
-    public StudioInfo getSubscribeInfo() {
-        return getStudioInfo();
     }
 
     /** The host's user type decides the VIP badge shown for the room. */

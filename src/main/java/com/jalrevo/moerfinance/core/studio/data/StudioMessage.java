@@ -24,41 +24,4 @@ public class StudioMessage extends RemindedMe {
         setSendName(me.getSendName());
         setSendImg(me.getSendImg());
     }
-
-    public String getUserName() {
-        return getSendName();
-    }
-
-    public String getTime() {
-        return getSendTime();
-    }
-
-    public String getPortraitUrl() {
-        return getSendImg();
-    }
-
-    public String getContent() {
-        return getSendMsg();
-    }
-
-    public String getContentExtra() {
-        return getSendExtp();
-    }
-
-    public String getContentType() {
-        return getType();
-    }
-
-    /** The sender's role in the room ("1" owner, "2" administrator). */
-    public String getRole() {
-        return getSendRole();
-    }
-
-    public String getMyContent() {
-        return getRecvMsg();
-    }
-
-    public String getMyContentExtra() {
-        return getRecvExtp();
-    }
 }

@@ -22,11 +22,6 @@ public class StudioMessageResult {
         this.messages = messages;
     }
 
-    /** The cursor the next poll starts from: the answer's time. */
-    public String getCursor() {
-        return getTimestamp();
-    }
-
     public String getTimestamp() {
         return timestamp;
     }

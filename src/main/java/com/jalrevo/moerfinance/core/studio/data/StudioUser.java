@@ -80,11 +80,6 @@ public class StudioUser {
         return nickName;
     }
 
-    /** Other name of setNickName. */
-    public void setNickname(String nickname) {
-        setNickName(nickname);
-    }
-
     public void setNickName(String nickName) {
         this.nickName = nickName;
     }

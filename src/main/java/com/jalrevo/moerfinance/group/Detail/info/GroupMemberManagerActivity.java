@@ -228,13 +228,13 @@ public class GroupMemberManagerActivity extends BaseActivity {
                     if(null != memberData.getUser()) {
                         ChatHelper.openChat(getContext(), new ChatParamsBuilder()
                                 .setUserId(memberId)
-                                .setNickname(memberData.getUser().getNickName())
+                                .setNickName(memberData.getUser().getNickName())
                                 .setDescription(memberData.getUser().getPersonalDescription())
                                 .setPortraitUrl(memberData.getUser().getPortraitUrl())
                                 .setFollowed(memberData.getUser().isFollowed())
                                 .setPrivate(false)
                                 .setMuted(false)
-                                .setVipType(memberData.getUser().getUserType())
+                                .setType(memberData.getUser().getUserType())
                                 .build());
                     }
                 }

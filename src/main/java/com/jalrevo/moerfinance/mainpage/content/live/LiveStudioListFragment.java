@@ -118,7 +118,7 @@ public class LiveStudioListFragment extends LiveBaseFragment implements View.OnC
             topic.setVisibility(View.VISIBLE);
             topic.setText(stockGroup.getTopic());
         }
-        subscribeState.setText(stockGroup.getSubscribeInfo().isSubscribed() ? "" : "");
+        subscribeState.setText(stockGroup.getStudioInfo().isSubscribed() ? "" : "");
         // 保存聊天室id
         view.setTag(stockGroup.getId());
         view.setOnClickListener(this);

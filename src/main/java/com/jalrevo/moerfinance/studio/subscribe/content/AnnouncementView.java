@@ -50,7 +50,7 @@ public class AnnouncementView extends BaseViewGroup implements StudioInfoContent
         }
         // Only roles "1" and "2" may edit. Every other role sees the announcement as plain 16sp
         // text, with the edit area and counter hidden.
-        if (!"1".equals(studio.getUserRelation().getStudioRoleCode()) && !"2".equals(studio.getUserRelation().getStudioRoleCode())) {
+        if (!"1".equals(studio.getConfig().getStudioRoleCode()) && !"2".equals(studio.getConfig().getStudioRoleCode())) {
             findView(com.caibuluo.app.R.id.studio_subscribe_content).setBackgroundResource(com.jalrevo.lib.R.color.color11);
             findView(com.caibuluo.app.R.id.edit_area).setVisibility(View.GONE);
             findView(com.caibuluo.app.R.id.edit_remind).setVisibility(View.GONE);
@@ -58,7 +58,7 @@ public class AnnouncementView extends BaseViewGroup implements StudioInfoContent
             TextView textView = (TextView) findView(com.caibuluo.app.R.id.content_name);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
             textView.setTextColor(this.getContext().getResources().getColor(com.jalrevo.lib.R.color.color6));
-            textView.setText(studio.getAnnouncement());
+            textView.setText(studio.getNotice());
             return;
         }
 
@@ -99,8 +99,8 @@ public class AnnouncementView extends BaseViewGroup implements StudioInfoContent
         });
         // The existing text is loaded after the watcher is attached, so the counter reflects it
         // straight away.
-        if (!TextUtils.isEmpty(studio.getAnnouncement())) {
-            contentEdit.setText(studio.getAnnouncement());
+        if (!TextUtils.isEmpty(studio.getNotice())) {
+            contentEdit.setText(studio.getNotice());
             contentEdit.setSelection(contentEdit.getText().length());
         }
     }
@@ -118,10 +118,10 @@ public class AnnouncementView extends BaseViewGroup implements StudioInfoContent
         } else {
             LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.studio_info_editing);
             // kept so the local copy can be restored if the update fails
-            final String oldContent = studio.getAnnouncement();
+            final String oldContent = studio.getNotice();
             // The studio is changed before the request so that updateStudioInfo sends the new
             // text. oldContent is put back on a false result or on failure.
-            studio.setAnnouncement(content);
+            studio.setNotice(content);
             StudioManager.getInstance().updateStudioInfo(studio, new HttpCallback() {
 
                 @Override
@@ -139,7 +139,7 @@ public class AnnouncementView extends BaseViewGroup implements StudioInfoContent
                         } else {
                             // A rejected update restores the previous announcement, so the
                             // in-memory studio matches the server again.
-                            studio.setAnnouncement(oldContent);
+                            studio.setNotice(oldContent);
                         }
                     } catch (MoerException e) {
                         LoadingUtils.dismiss(getContext());
@@ -153,7 +153,7 @@ public class AnnouncementView extends BaseViewGroup implements StudioInfoContent
                     LoadingUtils.dismiss(getContext());
                     // A network failure also restores the previous text. The screen stays open so
                     // the user can retry.
-                    studio.setAnnouncement(oldContent);
+                    studio.setNotice(oldContent);
                 }
             });
         }

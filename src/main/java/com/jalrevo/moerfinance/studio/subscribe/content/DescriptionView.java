@@ -56,7 +56,7 @@ public class DescriptionView extends BaseViewGroup implements StudioInfoContentA
         }
         // Only roles "1" and "2" may edit. Every other role sees the description as plain 16sp
         // text, with the edit area and counter hidden.
-        if (!"1".equals(studio.getUserRelation().getStudioRoleCode()) && !"2".equals(studio.getUserRelation().getStudioRoleCode())) {
+        if (!"1".equals(studio.getConfig().getStudioRoleCode()) && !"2".equals(studio.getConfig().getStudioRoleCode())) {
             findView(com.caibuluo.app.R.id.studio_subscribe_content).setBackgroundResource(com.jalrevo.lib.R.color.color11);
             findView(com.caibuluo.app.R.id.edit_area).setVisibility(View.GONE);
             findView(com.caibuluo.app.R.id.edit_remind).setVisibility(View.GONE);

@@ -74,7 +74,7 @@ public class StudioInfoContentActivity extends BaseActivity {
         ChatSession chatSession = StudioManager.getInstance().lookupChat(groupId);
         // Only sessions whose type is "1" are treated as a StockGroup, and the cast below relies
         // on this check. Any other session leaves studio null.
-        if (chatSession != null && "1".equals(chatSession.getSessionType())) {
+        if (chatSession != null && "1".equals(chatSession.getRoomType())) {
             studio = (StockGroup) StudioManager.getInstance().lookupChat(groupId);
         }
         // The "contentType" extra is parsed whether or not a studio was found.
@@ -123,7 +123,7 @@ public class StudioInfoContentActivity extends BaseActivity {
         if (contentType == TYPE_USERS || contentType == TYPE_SUBSCRIBE)
             titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getTitleText(), "", 0);
         else
-            titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getTitleText(), StudioUtils.isPublicType(studio.getUserRelation().getRole()) ? "" : getString(R.string.finish), 0);
+            titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getTitleText(), StudioUtils.isPublicType(studio.getConfig().getStudioRoleEnum()) ? "" : getString(R.string.finish), 0);
         setTopBar(titleBar.getRootView());
     }
 
@@ -251,7 +251,7 @@ public class StudioInfoContentActivity extends BaseActivity {
                 // Falls back to the read-only users title when the studio, its relation or its
                 // role is missing. A public-type role also gets the read-only title, and every
                 // other role gets the edit title.
-                return studio != null && studio.getUserRelation() != null && studio.getUserRelation().getRole() != null ? StudioUtils.isPublicType(studio.getUserRelation().getRole()) ? getString(R.string.studio_subscribe_users) : getString(R.string.studio_subscribe_users_edit) : getString(R.string.studio_subscribe_users);
+                return studio != null && studio.getConfig() != null && studio.getConfig().getStudioRoleEnum() != null ? StudioUtils.isPublicType(studio.getConfig().getStudioRoleEnum()) ? getString(R.string.studio_subscribe_users) : getString(R.string.studio_subscribe_users_edit) : getString(R.string.studio_subscribe_users);
             }
             // Comes from the intent extra, which is read only when no studio was found, so it is
             // null whenever a studio exists.

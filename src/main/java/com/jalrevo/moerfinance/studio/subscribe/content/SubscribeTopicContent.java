@@ -54,7 +54,7 @@ public class SubscribeTopicContent extends BaseViewGroup implements StudioInfoCo
         }
 
         // only roles "1" and "2" may edit the topic
-        if("1".equals(studioData.getUserRelation().getStudioRoleCode()) || "2".equals(studioData.getUserRelation().getStudioRoleCode())) {
+        if("1".equals(studioData.getConfig().getStudioRoleCode()) || "2".equals(studioData.getConfig().getStudioRoleCode())) {
             c_findChild(com.caibuluo.app.R.id.studio_subscribe_content).setBackgroundResource(R.color.color24);
             TextView titleName = (TextView) c_findChild(com.caibuluo.app.R.id.content_name);
             titleName.setText(getContext().getString(com.jalrevo.pay.R.string.studio_topic));
@@ -130,7 +130,7 @@ public class SubscribeTopicContent extends BaseViewGroup implements StudioInfoCo
                         // Only after the server confirms is the cached topic updated and the
                         // screen closed. That assumes the context is an Activity.
                         if (StudioManager.getInstance().isUpdateSuccess(response.result.toString())){
-                            StudioManager.getInstance().updateCachedTopic(studioData.getStudioId(), content);
+                            StudioManager.getInstance().updateCachedTopic(studioData.getId(), content);
                             Toast.makeText(getContext(), com.jalrevo.pay.R.string.studio_edit_content_complete, Toast.LENGTH_SHORT).show();
                             ((Activity) getContext()).finish();
                         } else {

@@ -135,7 +135,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
                 }
                 Intent intent = new Intent(getContext(), StudioMemberManagerActivity.class);
                 intent.putExtra("theId", adapter.getMember(position).getId());
-                intent.putExtra("chatId", studioData.getStudioId());
+                intent.putExtra("chatId", studioData.getId());
                 getContext().startActivity(intent);
             }
         });
@@ -195,7 +195,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
      */
     public void searchUsers(String keyword) {
         StudioManager.getInstance()
-                .setStudioFlag(studioData.getStudioId(), keyword)
+                .setStudioFlag(studioData.getId(), keyword)
                 .observeOn(Schedulers.io())
                 .map(new Function<Object, List<StudioUser>>() {
 
@@ -272,7 +272,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
      */
     public void loadUsers() {
         StudioManager.getInstance()
-                .getStudioUsers(studioData.getStudioId(), page, 20)
+                .getStudioUsers(studioData.getId(), page, 20)
                 .observeOn(Schedulers.io())
                 .map(new Function<Object, List<StudioUser>>() {
                     @Override
@@ -348,7 +348,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
                 } else if ("2".equals(studioUser.getRole())) {
                     compere.add(studioUser);
                 } else if ("1".equals(studioUser.getRole())) {
-                    studioData.setCompere(studioUser);
+                    studioData.setOwner(studioUser);
                 } else {
                     normal.add(studioUser);
                 }

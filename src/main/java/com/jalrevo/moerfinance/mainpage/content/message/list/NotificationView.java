@@ -55,8 +55,8 @@ public class NotificationView extends MessageTabPage {
 
         @Override
         public int compare(Object arg0, Object arg1) {
-            long time0 = ((StudioMessage2) arg0).getTime();
-            long time1 = ((StudioMessage2) arg1).getTime();
+            long time0 = ((StudioMessage2) arg0).getTimestamp();
+            long time1 = ((StudioMessage2) arg1).getTimestamp();
             // newest first
             return time1 > time0 ? 1 : (time1 < time0 ? -1 : 0);
         }
@@ -122,19 +122,19 @@ public class NotificationView extends MessageTabPage {
                 viewHolder.timeView.setVisibility(View.GONE);
             }
             else if (type == 8) {
-                bindContent(notification.getContent(), viewHolder);
+                bindContent(notification.getLatestMessage(), viewHolder);
 
-                bindTime(notification.getTime(), viewHolder);
+                bindTime(notification.getTimestamp(), viewHolder);
             } else {
-                bindContent(notification.getContent(), viewHolder);
+                bindContent(notification.getLatestMessage(), viewHolder);
 
-                bindTime(notification.getTime(), viewHolder);
+                bindTime(notification.getTimestamp(), viewHolder);
             }
-            viewHolder.nameView.setText(notification.getName());
+            viewHolder.nameView.setText(notification.getTitle());
 
-            bindIcon(viewHolder.portraitView, type, notification.getPortrait());
+            bindIcon(viewHolder.portraitView, type, notification.getAvatarUrl());
 
-            bindUnreadCount(viewHolder.unreadView, notification.getUnreadCount());
+            bindUnreadCount(viewHolder.unreadView, notification.getMessageCount());
             return convertView;
         }
 
@@ -262,7 +262,7 @@ public class NotificationView extends MessageTabPage {
                     intent = new Intent(getContext(), GroupNotificationActivity.class);
                 } else if (7 == type) {
                     intent = new Intent(getContext(), PrivateStudioNotificationActivity.class);
-                    intent.putExtra("bundle_key_title", notification.getName());
+                    intent.putExtra("bundle_key_title", notification.getTitle());
                 } else if (8 == type) {
                     intent = new Intent(getContext(), MoerResearchServiceActivity.class);
                 } else if (20 == type) {
@@ -371,7 +371,7 @@ public class NotificationView extends MessageTabPage {
         adapter.setItems(notifications);
         int totalCount = 0;
         for (StudioMessage2 message : notifications) {
-            totalCount += message.getUnreadCount();
+            totalCount += message.getMessageCount();
         }
         TabNumberManager.getInstance().setDiscoverCount(totalCount);
         reportCount(totalCount);
@@ -388,21 +388,21 @@ public class NotificationView extends MessageTabPage {
         ChatMessage groupChat = StudioManager.getInstance().getGroupNoticeChat();
         if (groupChat != null) {
             StudioMessage2 notification = new StudioMessage2();
-            notification.setName(groupChat.getName());
-            notification.setContent("");
-            if (groupChat.getStudioMessage() != null) {
+            notification.setTitle(groupChat.getName());
+            notification.setLatestMessage("");
+            if (groupChat.getLastMessage() != null) {
                 String content = "";
                 try {
-                    content = ((CmdMessageBody) groupChat.getStudioMessage().getBody()).getText();
+                    content = ((CmdMessageBody) groupChat.getLastMessage().getBody()).getText();
                 } catch (Exception e) {
                     Logger.d(logTag, "getGroupNotification: " + e.getMessage());
                 }
-                notification.setContent(content);
-                notification.setTime(groupChat.getStudioMessage().getTimestamp());
+                notification.setLatestMessage(content);
+                notification.setTimestamp(groupChat.getLastMessage().getTimestamp());
             }
             notification.setType(String.valueOf(21));
-            notification.setPortrait(groupChat.getPortrait());
-            notification.setUnreadCount(groupChat.getUnreadCount());
+            notification.setAvatarUrl(groupChat.getPortrait());
+            notification.setMessageCount(groupChat.getUnreadCount());
             return notification;
         }
         return null;
