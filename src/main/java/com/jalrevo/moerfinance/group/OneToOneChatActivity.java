@@ -252,7 +252,7 @@ public class OneToOneChatActivity extends BaseActivity {
     }
 
     private void clearUnreadCount(final String chatId) {
-        StudioManager.getInstance().markChatRead(chatId);
+        StudioManager.getInstance().clearUnread(chatId);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class GroupNotificationActivity extends BaseActivity {
         requestChatList();
         // The "groupnotice" marker is cleared on every load of this screen, whether or not the
         // request succeeds.
-        StudioManager.getInstance().clearNotice("groupnotice");
+        StudioManager.getInstance().clearUnread("groupnotice");
     }
 
     /**

@@ -10,19 +10,10 @@ public class StudioCursor extends StudioMessageQuery {
         super(timestamp);
     }
 
-    public void markSeen(String messageId) {
-        updateLastMessageId(messageId);
-    }
-
     /** The server's cursor of the last poll; an empty one keeps the current cursor. */
     public void updateCursor(String cursor) {
         if (cursor != null && !cursor.isEmpty()) {
             updateTimestamp(cursor);
         }
-    }
-
-    /** A poll request was sent with this cursor. */
-    public void advance() {
-        onRequestSent();
     }
 }

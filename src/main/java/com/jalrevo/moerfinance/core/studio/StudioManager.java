@@ -82,14 +82,6 @@ public class StudioManager {
         return findChat(id);
     }
 
-    public ChatSession findChatSession(String id) {
-        return findChat(id);
-    }
-
-    public ChatSession getChatSession(String id) {
-        return findChat(id);
-    }
-
     /** The session, or a new empty one kept under that id. */
     public ChatSession getOrLoadChat(String id) {
         ChatSession chat = findChat(id);
@@ -118,14 +110,6 @@ public class StudioManager {
             }
             chats.put(chat.getId(), chat);
         }
-    }
-
-    public void saveStudio(StockGroup studio) {
-        cacheChat(studio);
-    }
-
-    public void updateChatSession(ChatSession chat) {
-        cacheChat(chat);
     }
 
     /** The user's own chats (the last chat list answer), in its order. */
@@ -202,10 +186,6 @@ public class StudioManager {
     }
 
     public Map<String, StudioUser> getStudioUsers(String roomId) {
-        return getRoomCache(roomId);
-    }
-
-    public Map<String, StudioUser> getStudioMembers(String roomId) {
         return getRoomCache(roomId);
     }
 
@@ -387,10 +367,6 @@ public class StudioManager {
         }
     }
 
-    public void updateSession(ChatSession chat) {
-        cacheChat(chat);
-    }
-
     /** Drops the messages kept of the chat; with resetUnread its unread count too. */
     public void clearCache(String chatId, boolean resetUnread) {
         ChatSession chat = findChat(chatId);
@@ -431,24 +407,11 @@ public class StudioManager {
         clearCache(chatId, true);
     }
 
-    /** Keeps a group's latest detail with the other sessions. */
-    public void saveGroupInfo(com.jalrevo.moerfinance.core.conversation.GroupInfo groupInfo) {
-        cacheChat(groupInfo);
-    }
-
     public void updateGroupName(String groupId, String name) {
         ChatSession chat = findChat(groupId);
         if (chat != null) {
             chat.setName(name);
         }
-    }
-
-    public void updateAnnouncement(String groupId, String announcement) {
-        updateCachedAnnouncement(groupId, announcement);
-    }
-
-    public void updateDescription(String groupId, String description) {
-        updateCachedDescription(groupId, description);
     }
 
     public void updateGroupPortrait(String groupId, String portraitUrl) {
@@ -514,19 +477,9 @@ public class StudioManager {
         return ok;
     }
 
-    /** Joins a free group: the group is subscribed like a studio. */
-    public void joinGroup(String groupId, HttpCallback callback) {
-        subscribeStudio(groupId, callback);
-    }
-
     /** Sends the request to join a group that joins with verification, with the user's reason. */
     public void applyJoinGroup(String groupId, String reason, HttpCallback callback) {
         requester.applyJoinGroup(groupId, reason, callback);
-    }
-
-    /** Other name of parseSubscribeResult: true when the user is in the group now. */
-    public boolean parseJoinGroupResult(String groupId, String response) throws MoerException {
-        return parseSubscribeResult(groupId, response);
     }
 
     public void requestCancelSubscribe(String roomId, HttpCallback callback) {
@@ -779,10 +732,6 @@ public class StudioManager {
         }
     }
 
-    public void markRead(String roomId) {
-        clearUnread(roomId);
-    }
-
     // ---- voice route ----
 
     public int getStudioLevel() {
@@ -1001,11 +950,6 @@ public class StudioManager {
         notifyUnread();
     }
 
-    /** Everyone in the room was mentioned: shown like a mention, without sound. */
-    public void updateSilent(String roomId, boolean silent, StudioMessage message) {
-        updateAlarm(roomId, silent, message);
-    }
-
     public void dispatchMessage(StudioMessage message) {
         dispatchMessage(message.getConversationId(), message, message.getShowType());
     }
@@ -1106,14 +1050,6 @@ public class StudioManager {
         });
     }
 
-    public void enterStudio(Context context, String studioId, ChatCallback callback) {
-        openChat(context, studioId, callback);
-    }
-
-    public void loadGroupInfo(Context context, String groupId, ChatCallback callback) {
-        openChat(context, groupId, callback);
-    }
-
     public String getCurrentGroupId() {
         return currentStudioId;
     }
@@ -1166,25 +1102,9 @@ public class StudioManager {
         return parser.parseMissedMessages(response);
     }
 
-    /** Other name of fetchMessages. */
-    public void loadRoomMessages(String roomId, String send, String showType, String startTime, String endTime, String count,
-                                 String msgFrom, HttpCallback callback) {
-        fetchMessages(roomId, send, showType, startTime, endTime, count, msgFrom, callback);
-    }
-
-    /** Other name of parseMessages. */
-    public List<StudioMessage> getStudioMessages(String response) throws MoerException {
-        return parseMessages(response);
-    }
-
     /** New messages of a room after the cursor. */
     public void fetchNewMessages(String roomId, String send, String showType, StudioCursor cursor, HttpCallback callback) {
         fetchConversationMessages(roomId, showType, null, cursor, callback);
-    }
-
-    /** Other name of parseConversationMessages. */
-    public StudioMessageResult getRoomCountLocal(String response) throws MoerException {
-        return parseConversationMessages(response);
     }
 
     public void markMessagesRequested(String roomId) {
@@ -1343,14 +1263,6 @@ public class StudioManager {
         }
     }
 
-    public void setChatType(String chatId, int top) {
-        setTop(chatId, top);
-    }
-
-    public void setGroupTop(String chatId, int top) {
-        setTop(chatId, top);
-    }
-
     public void setChatPinned(String chatId, boolean pinned) {
         setTop(chatId, pinned ? 1 : 0);
     }
@@ -1364,10 +1276,6 @@ public class StudioManager {
 
     public void removeDraft(String chatId) {
         drafts.remove(chatId);
-    }
-
-    public void markChatRead(String chatId) {
-        clearUnread(chatId);
     }
 
     /** The chat page closed: it is no longer the open one. */
@@ -1501,11 +1409,6 @@ public class StudioManager {
         return list == null ? new ArrayList<com.jalrevo.moerfinance.core.studio.data.StudioNotification>() : list;
     }
 
-    /** The notice chat (e.g. "groupnotice") has been read. */
-    public void clearNotice(String noticeId) {
-        clearUnread(noticeId);
-    }
-
     /** The chats of the user (group sessions). */
     public void requestChatList(HttpCallback callback) {
         requester.getGroupSessions(callback);
@@ -1531,10 +1434,6 @@ public class StudioManager {
         requester.getGroupList(HOT_STUDIO_TYPE, new com.jalrevo.moerfinance.core.utils.PageCounter(), HOT_STUDIO_COUNT, callback);
     }
 
-    public void fetchHotStudios(HttpCallback callback) {
-        requestGroupList(callback);
-    }
-
     /**
      * Keeps the studios of the answer under the type; with notify the views registered for the
      * type read them in onDataReady.
@@ -1544,10 +1443,6 @@ public class StudioManager {
         if (notify) {
             com.jalrevo.moerfinance.framework.EventCenter.getInstance().notifyChanged(type);
         }
-    }
-
-    public void parseStudioList(String response, int type, boolean notify) throws MoerException {
-        saveTypedList(response, type, notify);
     }
 
     /** The studios kept under the type, or null before they are loaded. */

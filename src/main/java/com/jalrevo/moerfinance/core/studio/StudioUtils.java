@@ -48,12 +48,6 @@ public class StudioUtils {
         });
     }
 
-    /** Buys the subscription of a studio (see purchaseGroup). */
-    public static void purchase(Context context, String hostId, String studioId, String planId,
-                                com.jalrevo.moerfinance.interfaces.pay.PayCallback callback) {
-        purchaseGroup(context, hostId, studioId, planId, callback);
-    }
-
     /** Joins a private studio by buying its product; the click is counted under eventId. */
     public static void payForPrivateStudio(Context context, String productId, String studioId, String eventId,
                                            com.jalrevo.moerfinance.interfaces.pay.PayCallback callback) {
@@ -172,10 +166,6 @@ public class StudioUtils {
                 }
             }
         });
-    }
-
-    public static void setGroupSwitchDirect(Context context, String groupId, boolean notDisturb, View switchView) {
-        setGroupSwitch(context, groupId, notDisturb, switchView);
     }
 
     public static void setNotDisturb(Context context, String studioId, boolean notDisturb, View switchView) {

@@ -120,7 +120,7 @@ public abstract class GroupDetailBaseView extends BaseViewGroup {
                     // seen for the first time is not saved here, though refresh() in the subclass
                     // may save it.
                     if(chat != null){
-                        StudioManager.getInstance().saveGroupInfo(groupInfo);
+                        StudioManager.getInstance().cacheChat(groupInfo);
                     }
                     GroupDetailBaseView.this.setGroupInfo(groupInfo);
                 } catch (MoerException e) {

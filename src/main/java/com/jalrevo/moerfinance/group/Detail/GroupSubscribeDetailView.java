@@ -137,7 +137,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
             view.findViewById(com.caibuluo.app.R.id.group_effective_spare_area).setVisibility(View.GONE);
         }
         resumeDelayedMessages();
-        StudioManager.getInstance().saveGroupInfo(groupInfo);
+        StudioManager.getInstance().cacheChat(groupInfo);
     }
 
     private String formatRemainingTime(String lastStudioDay) {
@@ -213,12 +213,12 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
             }break;
             case 102:{
                 showLoginProgress().setAnnouncement(editResult);
-                StudioManager.getInstance().updateAnnouncement(showLoginProgress().getId(), editResult);
+                StudioManager.getInstance().updateCachedAnnouncement(showLoginProgress().getId(), editResult);
                 ((TextView) getRootView().findViewById(com.caibuluo.app.R.id.announcement)).setText(groupInfo.getAnnouncement());
             }break;
             case 103:{
                 showLoginProgress().setDescription(editResult);
-                StudioManager.getInstance().updateDescription(showLoginProgress().getId(), editResult);
+                StudioManager.getInstance().updateCachedDescription(showLoginProgress().getId(), editResult);
                 ((TextView) getRootView().findViewById(com.jalrevo.core.R.id.description)).setText(groupInfo.getDescription());
             }break;
             case 105:{
@@ -312,7 +312,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
         checkSwitchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                StudioManager.getInstance().setGroupTop(groupInfo.getId(),isChecked?1:0);
+                StudioManager.getInstance().setTop(groupInfo.getId(),isChecked?1:0);
             }
         });
         // For the master, the switch is forced on and disabled. setChecked fires the listener,
@@ -337,7 +337,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The switch is passed along as well as the new value, presumably so the helper
                 // can reset it if the request fails.
-                StudioUtils.setGroupSwitchDirect(getContext(),groupInfo.getId(),isChecked,checkSwitchButton);
+                StudioUtils.setGroupSwitch(getContext(),groupInfo.getId(),isChecked,checkSwitchButton);
             }
         });
         FrameLayout frameLayout = (FrameLayout)getRootView().findViewById(com.caibuluo.app.R.id.group_message_not_disturb);

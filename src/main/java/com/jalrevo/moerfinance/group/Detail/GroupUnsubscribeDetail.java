@@ -94,7 +94,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
     // Joins a free group directly
     private void cancelPendingMessages() {
         LoadingUtils.showLoading(getContext(), com.jalrevo.pay.R.string.group_join_loading);
-        StudioManager.getInstance().joinGroup(groupInfo.getId(), new HttpCallback() {
+        StudioManager.getInstance().subscribeStudio(groupInfo.getId(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG3, "onSuccess: " + response.result.toString());
@@ -102,7 +102,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
                 try {
                     // The parse result decides whether to go on to the chat. If it is false, the
                     // loading indicator is dismissed and the user stays on this page.
-                    boolean needUpdateViews = StudioManager.getInstance().parseJoinGroupResult(groupInfo.getId(), response.result.toString());
+                    boolean needUpdateViews = StudioManager.getInstance().parseSubscribeResult(groupInfo.getId(), response.result.toString());
                     LoadingUtils.dismissLoading(getContext());
                     if (needUpdateViews) {
                         unregisterTasks();
@@ -183,7 +183,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
         // Called after a free join or a paid join has succeeded. On success this detail screen is
         // replaced by the group chat. On failure the user is told the join worked but the info
         // could not be loaded, and stays on this page.
-        StudioManager.getInstance().loadGroupInfo(getContext(), groupInfo.getId(), new ChatCallback() {
+        StudioManager.getInstance().openChat(getContext(), groupInfo.getId(), new ChatCallback() {
             @Override
             public void onSuccess(ChatSession session) {
                 ToastUtils.show(com.jalrevo.pay.R.string.group_join_success);

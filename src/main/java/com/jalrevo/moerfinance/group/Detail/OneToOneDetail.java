@@ -119,7 +119,7 @@ public class OneToOneDetail extends BaseViewGroup {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Pinning is stored as chat type 1 and unpinning as 0.
-                StudioManager.getInstance().setChatType(groupId, isChecked ? 1 : 0);
+                StudioManager.getInstance().setTop(groupId, isChecked ? 1 : 0);
             }
         });
 
@@ -146,7 +146,7 @@ public class OneToOneDetail extends BaseViewGroup {
                     public void onResult(boolean success) {
                         if (success) {
                             userInfo.setInBlack(!userInfo.isInBlack());
-                            StudioManager.getInstance().updateSession(userInfo);
+                            StudioManager.getInstance().cacheChat(userInfo);
                         } else {
                             blacklistSwitch.setCheckedState(userInfo.isInBlack());
                         }

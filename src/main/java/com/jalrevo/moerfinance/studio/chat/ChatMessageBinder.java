@@ -411,7 +411,7 @@ public class ChatMessageBinder extends IChatAidl.Stub {
 
         @Override
         public void onSilent(String gid, StudioMessage message) {
-            StudioManager.getInstance().updateSilent(gid, true,message);
+            StudioManager.getInstance().updateAlarm(gid, true,message);
         }
     };
 

@@ -282,8 +282,8 @@ public class ContributionTopListView extends BaseViewGroup {
      */
     private Boolean canSendOutMoney() {
         String myId = UserManager.getInstance().getUserProfile().getId();
-        StudioUser me = StudioManager.getInstance().getStudioMembers(groupId).get(myId);
-        ChatSession chatSession = StudioManager.getInstance().getChatSession(groupId);
+        StudioUser me = StudioManager.getInstance().getRoomCache(groupId).get(myId);
+        ChatSession chatSession = StudioManager.getInstance().findChat(groupId);
         // A user not found among the studio members never sees amounts. A missing chat session or
         // host also yields false, through the null checks below.
         if (me == null) {

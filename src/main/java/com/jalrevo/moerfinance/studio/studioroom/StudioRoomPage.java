@@ -336,7 +336,7 @@ public class StudioRoomPage extends BaseViewGroup implements ChatCallback {
 
     public void markRoomRead() {
         if (roomId != null) {
-            StudioManager.getInstance().markRead(roomId);
+            StudioManager.getInstance().clearUnread(roomId);
         }
         if (chatView != null) {
             chatView.clearUnread();

@@ -230,7 +230,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
                         } else {
                             return;
                         }
-                        StudioManager.getInstance().saveStudio(stock);
+                        StudioManager.getInstance().cacheChat(stock);
                         bindStudio(stock);
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(), e);
@@ -647,7 +647,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
     private void purchaseStudio() {
         // A null studio or host would fail here, so this must only be reached after the studio is
         // bound. onPaySuccess does nothing, so the view is not refreshed after payment.
-        StudioUtils.purchase(getContext(), studio.getHost().getId(), studioId, null, new PayCallback() {
+        StudioUtils.purchaseGroup(getContext(), studio.getHost().getId(), studioId, null, new PayCallback() {
             @Override
             public void onPayFailure(MoerException e) {
                 ExceptionHandler.getInstance().handle(getContext(), e);

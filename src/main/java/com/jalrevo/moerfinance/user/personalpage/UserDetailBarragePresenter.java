@@ -86,7 +86,7 @@ public class UserDetailBarragePresenter extends BarrageContract.BarragePresenter
                             if (presenterView != null && cursor != null) {
                                 // Marks the id in both the cursor and the seen set, so polling
                                 // skips this message later.
-                                cursor.markSeen(message.getMsgId());
+                                cursor.updateLastMessageId(message.getMsgId());
                                 seenMessageIds.add(message.getMsgId());
                                 presenterView.addBarrageMessage(new com.jalrevo.moerfinance.user.BarrageMessage(message.getSender(), message.getReceiver(), message
                                         .getMsgId(), messageConverter.getMessageText(message)));
@@ -161,12 +161,12 @@ public class UserDetailBarragePresenter extends BarrageContract.BarragePresenter
                     }
                 }
 
-                StudioManager.getInstance().loadRoomMessages(roomId, null, messageTypes, String.valueOf(endTimestamp - 24L * 3600
+                StudioManager.getInstance().fetchMessages(roomId, null, messageTypes, String.valueOf(endTimestamp - 24L * 3600
                         * 1000), String.valueOf(endTimestamp), PAGE_SIZE, null, new HttpCallback() {
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {
                         try {
-                            List<StudioMessage> messages = StudioManager.getInstance().getStudioMessages(response.result.toString());
+                            List<StudioMessage> messages = StudioManager.getInstance().parseMessages(response.result.toString());
                             if (messages != null && !messages.isEmpty()) {
                                 List<BarrageMessage> barrageMessages = new ArrayList<>(messages.size());
                                 for (StudioMessage message : messages) {
@@ -215,7 +215,7 @@ public class UserDetailBarragePresenter extends BarrageContract.BarragePresenter
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, response.result.toString());
                 try {
-                    StudioMessageResult messageResult = StudioManager.getInstance().getRoomCountLocal(response.result.toString());
+                    StudioMessageResult messageResult = StudioManager.getInstance().parseConversationMessages(response.result.toString());
                     List<StudioMessage> messages = messageResult.getMessages();
                     // The cursor moves to the server's value before the messages are processed.
                     cursor.updateCursor(messageResult.getTimestamp());
@@ -253,7 +253,7 @@ public class UserDetailBarragePresenter extends BarrageContract.BarragePresenter
         });
 
         // The cursor advances as soon as the request is sent, not when the reply arrives.
-        cursor.advance();
+        cursor.onRequestSent();
     }
 
     @Override

@@ -126,12 +126,12 @@ public class LiveStudioListFragment extends LiveBaseFragment implements View.OnC
     }
 
     private void loadHotStudios() {
-        StudioManager.getInstance().fetchHotStudios(new HttpCallback() {
+        StudioManager.getInstance().requestGroupList(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, response.result.toString());
                 try {
-                    StudioManager.getInstance().parseStudioList(response.result.toString(), 269680641, true);
+                    StudioManager.getInstance().saveTypedList(response.result.toString(), 269680641, true);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(LiveStudioListFragment.this.getContext(), e);
                 }

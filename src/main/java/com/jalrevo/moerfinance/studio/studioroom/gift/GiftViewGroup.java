@@ -304,7 +304,7 @@ public class GiftViewGroup extends BaseViewGroup {
     private Boolean canSendGift() {
         String userId = UserManager.getInstance().getUserProfile().getId();
         StudioUser user = StudioManager.getInstance().getStudioUsers(groupId).get(userId);
-        ChatSession session = StudioManager.getInstance().getChatSession(groupId);
+        ChatSession session = StudioManager.getInstance().findChat(groupId);
 
         // True only when the user is a member with role "1" and owns the session.
         return user != null && "1".equals(user.getRole()) && session != null && session.getOwner() != null && userId.equals(session.getOwner().getId());

@@ -263,7 +263,7 @@ public class CommunicationView extends BaseChatView {
     public void runTask(int requestCode) {
         // Read marking happens only for a logged-in user.
         if (requestCode == 269484070 && UserDataManager.getInstance().isLoggedIn()) {
-            StudioManager.getInstance().markRead(getStudioId());
+            StudioManager.getInstance().clearUnread(getStudioId());
         }
     }
 

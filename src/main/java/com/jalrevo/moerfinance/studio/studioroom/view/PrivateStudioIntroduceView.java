@@ -128,13 +128,13 @@ public class PrivateStudioIntroduceView extends BaseView implements View.OnClick
                     @Override
                     public void onPaySuccess(Order order) {
                         // 更新本地缓存的数据
-                        ChatSession session = StudioManager.getInstance().findChatSession(studioId);
+                        ChatSession session = StudioManager.getInstance().findChat(studioId);
                         // Only the cached session is updated on success. If no session is cached,
                         // nothing local changes.
                         if (session != null && session.getPrivateStudio() != null) {
                             session.getPrivateStudio().setJoinState("1");
                             session.getPrivateStudio().setPaid(String.valueOf(true));
-                            StudioManager.getInstance().updateChatSession(session);
+                            StudioManager.getInstance().cacheChat(session);
                         }
                     }
 

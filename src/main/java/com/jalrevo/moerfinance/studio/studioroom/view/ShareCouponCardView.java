@@ -162,7 +162,7 @@ public class ShareCouponCardView extends BaseViewGroup {
                 case R.id.chat_share_coupon_card:
                     if (isToGroup()) {
                         //只允许订阅消息才允许点击领取
-                        ChatSession chatSession = StudioManager.getInstance().getChatSession(studioId);
+                        ChatSession chatSession = StudioManager.getInstance().findChat(studioId);
                         // The subscription check blocks only when a session and subscription both
                         // exist and report not subscribed; a missing session lets the click
                         // through.

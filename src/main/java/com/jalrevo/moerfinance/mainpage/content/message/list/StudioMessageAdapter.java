@@ -93,7 +93,7 @@ public class StudioMessageAdapter extends BaseAdapter {
                 case R.id.action_top_title:
                     ChatSession chat = (ChatSession) v.getTag();
                     // Toggles the pin: a pinned chat is sent 0 and an unpinned one is sent 1.
-                    StudioManager.getInstance().setChatType(chat.getId(), chat.getState().isTop() ? 0 : 1);
+                    StudioManager.getInstance().setTop(chat.getId(), chat.getState().isTop() ? 0 : 1);
                     break;
                 case R.id.action_add_black_list:
                     // This cast assumes the tag is a RoomChatSession. A plain ChatSession tagged
@@ -183,7 +183,7 @@ public class StudioMessageAdapter extends BaseAdapter {
         if ("5".equals(chat.getType())) {
             StudioUtils.setGroupSwitch(context, chat.getId(), !chat.getState().isNotDisturb(), null);
         } else {
-            StudioUtils.setGroupSwitchDirect(context, chat.getId(), !chat.getState().isNotDisturb(), null);
+            StudioUtils.setGroupSwitch(context, chat.getId(), !chat.getState().isNotDisturb(), null);
         }
     }
 

@@ -135,7 +135,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
     }
 
     private void joinStudio(String studioId) {
-        StudioManager.getInstance().enterStudio(getContext(), studioId, new ChatCallback() {
+        StudioManager.getInstance().openChat(getContext(), studioId, new ChatCallback() {
             @Override
             public void onSuccess(ChatSession chat) {
                 hideRecommendCard();
