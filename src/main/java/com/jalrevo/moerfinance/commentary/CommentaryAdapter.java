@@ -74,7 +74,7 @@ public class CommentaryAdapter extends BaseAdapter {
                 try {
                     // The local state is flipped only when the server reports success; the loading
                     // dialog is dismissed on every path.
-                    if (CommentaryDataManager.getInstance().parsePraiseResult(response.result.toString())) {
+                    if (CommentaryDataManager.getInstance().isResponseSuccess(response.result.toString())) {
                         updatePraiseState(commentary);
                     }
                     LoadingUtils.dismissLoading(getContext());

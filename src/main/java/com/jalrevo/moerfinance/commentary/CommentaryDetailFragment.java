@@ -102,7 +102,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, "onSuccess:" + response.result.toString());
                     try {
-                        if (CommentaryDataManager.getInstance().parsePraiseResult(response.result.toString())) {
+                        if (CommentaryDataManager.getInstance().isResponseSuccess(response.result.toString())) {
                             if (comment != null) {
                                 int praiseCount = Integer.parseInt(comment.getPraiseCount());
                                 comment.setPraised("1".equals(action));
@@ -137,7 +137,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, "onSuccess:" + response.result.toString());
                     try {
-                        if (CommentaryDataManager.getInstance().parseOperationResult(response.result.toString())) {
+                        if (CommentaryDataManager.getInstance().isResponseSuccess(response.result.toString())) {
                             if (OP_PRAISE.equals(operation)) {
                                 ((Activity)getContext()).finish();
                                 EventCenter.getInstance().notifyEvent(268566544);
@@ -171,7 +171,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, "onSuccess:" + response.result.toString());
                     try {
-                        if (CommentaryDataManager.getInstance().parseOperationResult(response.result.toString())) {
+                        if (CommentaryDataManager.getInstance().isResponseSuccess(response.result.toString())) {
                             ToastUtils.showToast(R.string.common_submit_success);
                         }
                         LoadingUtils.hideLoading(getContext());

@@ -423,7 +423,7 @@ public abstract class BaseDynamicAdapter<T extends AttentionItem> extends Recycl
                 try {
                     // parsePraiseResult throws MoerException when the server rejects the request;
                     // the count is changed only after it returns.
-                    NewsDataManager.getInstance().parsePraiseResult(res.result.toString());
+                    NewsDataManager.getInstance().extractData(res.result.toString());
                     stockDetailItem.setPraised(!liked);
                     int praiseCount = 0;
                     try {
@@ -514,7 +514,7 @@ public abstract class BaseDynamicAdapter<T extends AttentionItem> extends Recycl
             public <E> void onSuccess(HttpResponse<E> res) {
                 Logger.debug(BaseDynamicAdapter.TAG, "onSuccess:" + res.result.toString());
                 try {
-                    boolean result = CommentaryDataManager.getInstance().parsePraiseResult(res.result.toString());
+                    boolean result = CommentaryDataManager.getInstance().isResponseSuccess(res.result.toString());
                     // When the result is false, the optimistic state stays flipped and the count
                     // is left unchanged.
                     if (result) {

@@ -106,7 +106,7 @@ public class OneToOneChatDetailActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        InviteManager.getInstance().sendNotice(groupId, new HttpCallback() {
+        InviteManager.getInstance().fetchDetail(groupId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(LOG_TAG, "onSuccess:" + response.result.toString());

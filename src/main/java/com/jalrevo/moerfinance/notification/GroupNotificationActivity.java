@@ -498,7 +498,7 @@ public class GroupNotificationActivity extends BaseActivity {
                     Logger.debug(GroupNotificationActivity.LOG_TAG, "onSuccess:" + response.data.toString());
                     try {
                         // A MoerException raised here means the state is not changed locally.
-                        InviteManager.getInstance().checkState(response.data.toString());
+                        InviteManager.getInstance().isResponseSuccess(response.data.toString());
                         if (flag) {
                             // State values match the "none"/"allow"/"deny" checks used when
                             // binding and clicking.

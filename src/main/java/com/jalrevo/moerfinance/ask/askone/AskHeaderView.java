@@ -130,7 +130,7 @@ public class AskHeaderView extends BaseViewGroup {
                     try {
                         // The parsed answerer replaces the field and is also handed to
                         // AskActivity, so both views share the same instance.
-                        answerer = AskManager.getInstance().parseAnswererInfo(response.result.toString(), answerer);
+                        answerer = AskManager.getInstance().parseAnswerer(response.result.toString(), answerer);
                         if(getContext() instanceof AskActivity){
                             ((AskActivity)getContext()).setAnswerer(answerer);
                         }

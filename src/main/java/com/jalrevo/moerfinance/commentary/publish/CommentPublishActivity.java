@@ -58,7 +58,7 @@ public class CommentPublishActivity extends AbstractPublishActivity {
                     // The activity closes with RESULT_OK only when the parsed result is true. A
                     // false result leaves the page open with no message; a MoerException goes to
                     // the shared handler.
-                    if (CommentaryDataManager.getInstance().parsePublishCommentResult(response.result.toString())) {
+                    if (CommentaryDataManager.getInstance().isResponseSuccess(response.result.toString())) {
                         setResult(Activity.RESULT_OK);
                         finish();
                     }

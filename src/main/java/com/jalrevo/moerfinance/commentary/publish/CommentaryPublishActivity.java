@@ -99,7 +99,7 @@ public class CommentaryPublishActivity extends AbstractPublishActivity {
                 LoadingUtils.dismissLoading(getContext());
                 Logger.info(TAG, response.result.toString());
                 try {
-                    if (CommentaryDataManager.getInstance().parsePublishCommentaryResult(response.result.toString())) {
+                    if (CommentaryDataManager.getInstance().isResponseSuccess(response.result.toString())) {
                         ToastUtils.show("短评发布成功");
                         EventTracker.onEvent(getContext(), EventIds.PUBLISH_COMMENTARY_SUCCESS);
                         setResult(Activity.RESULT_OK);

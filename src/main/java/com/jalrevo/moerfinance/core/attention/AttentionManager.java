@@ -189,7 +189,7 @@ public class AttentionManager implements ServiceRegistry.CouponCardService, Port
 
     @Override
     public ArrayList<AttentionItem> mergeHotDynamics(ArrayList<AttentionItem> hotDynamics, String extra, boolean manual) throws MoerException {
-        String parsedExtra = dataSource.getResultData(extra);
+        String parsedExtra = dataSource.extractData(extra);
         ArrayList<AttentionItem> followDynamic = networkCallback.parseMyAttention(extra, parsedExtra);
         return mergeAttentionList(hotDynamics, followDynamic, manual);
     }

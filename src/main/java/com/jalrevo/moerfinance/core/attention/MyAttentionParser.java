@@ -46,7 +46,7 @@ public class MyAttentionParser extends BaseParser implements CountCallback {
     public ArrayList<AttentionItem> parseMyAttention(String result) throws MoerException {
         // getResultData may throw MoerException before any parsing. The two-argument overload only
         // logs JSON errors and returns what it has parsed.
-        String data = getResultData(result);
+        String data = extractData(result);
         return parseMyAttention(result, data);
     }
 
@@ -88,7 +88,7 @@ public class MyAttentionParser extends BaseParser implements CountCallback {
         // Unlike parseMyAttention, this feed uses word objtypes. An entry with an unknown type is
         // still read for other_stock but never added to the list.
         ArrayList<PreferenceStockApi> objList = new ArrayList<>();
-        String data = getResultData(json);
+        String data = extractData(json);
         try {
             JSONArray jsonArray = new JSONArray(data);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -358,7 +358,7 @@ public class MyAttentionParser extends BaseParser implements CountCallback {
 
     @Override
     public int parseCount(String json) throws MoerException {
-        String data = getResultData(json);
+        String data = extractData(json);
         int count = 0;
         try {
             // Any non-integer or null data, or overflow, gives 0. Callers cannot tell that apart

@@ -26,7 +26,7 @@ public class UnLoginAttentionParser extends NetworkParser {
     private static final String TAG = "MyAttentionUnLoginParse";
 
     public ArrayList<UserInfo> parseUnLoginDynamics(String json) throws MoerException {
-        String data = getResultData(json);
+        String data = extractData(json);
         ArrayList<UserInfo> userInfoList = new ArrayList<>();
         try {
             // A JSONException from the array constructor yields an empty list. MoerException from
@@ -52,7 +52,7 @@ public class UnLoginAttentionParser extends NetworkParser {
      * @return 解析的出的结果
      */
     public AttentionSummary parseEmptyFollowDynamic(String json) throws MoerException {
-        String data = getResultData(json);
+        String data = extractData(json);
         AttentionSummary summary = new AttentionSummary();
         ArrayList<ArticleOrder> articleOrders = new ArrayList<>();
         try {
@@ -97,7 +97,7 @@ public class UnLoginAttentionParser extends NetworkParser {
     }
 
     public AttentionDetail parseArticleCount(String json) throws MoerException {
-        String data = getResultData(json);
+        String data = extractData(json);
         // 返回的数据包含 flagDisplay、articleCountAll、articleCountPurchased
         try {
             JSONObject jsonObject = new JSONObject(data);

@@ -62,7 +62,7 @@ public class CommentaryDataManager extends NetworkParser {
     }
 
     public Commentary parseCommentaryDetail(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         try {
             return toCommentary(new JSONObject(data));
         } catch (JSONException | NullPointerException e) {
@@ -80,7 +80,7 @@ public class CommentaryDataManager extends NetworkParser {
      * appended to them.
      */
     public CommentList parseComments(String response, boolean firstPage) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         CommentList list = new CommentList();
         try {
             JSONArray array = new JSONArray(data);
@@ -113,16 +113,8 @@ public class CommentaryDataManager extends NetworkParser {
         RequestBuilder.start(getApi().postPraise(commentKey, action), callback);
     }
 
-    public boolean parsePraiseResult(String response) throws MoerException {
-        return isResponseSuccess(response);
-    }
-
     public void operateCommentary(String id, String operation, HttpCallback callback) {
         RequestBuilder.start(getApi().postOperate(id, operation), callback);
-    }
-
-    public boolean parseOperationResult(String response) throws MoerException {
-        return isResponseSuccess(response);
     }
 
     public void submitReport(String commentaryId, String content, String targetId, String replyId, String reportId,
@@ -135,17 +127,9 @@ public class CommentaryDataManager extends NetworkParser {
                 comment.getReplyId(), comment.getContent()), callback);
     }
 
-    public boolean parsePublishCommentResult(String response) throws MoerException {
-        return isResponseSuccess(response);
-    }
-
     public void publishCommentary(String content, String objects, String voteBrief, String bullish, String pictures,
                                   boolean syncToStudio, HttpCallback callback) {
         RequestBuilder.start(getApi().postCommentary(content, objects, voteBrief, bullish, pictures, syncToStudio ? "1" : "0"), callback);
-    }
-
-    public boolean parsePublishCommentaryResult(String response) throws MoerException {
-        return isResponseSuccess(response);
     }
 
     public void requestTopicCommentaries(String topicId, ArticleDraft page, String lastId, HttpCallback callback) {
@@ -157,7 +141,7 @@ public class CommentaryDataManager extends NetworkParser {
      * Parses a page of commentaries into the list kept under key; a refresh replaces the list.
      */
     public List<Commentary> parseCommentaries(int key, boolean refresh, String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         List<Commentary> page = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(data);

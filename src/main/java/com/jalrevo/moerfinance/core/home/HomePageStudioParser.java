@@ -33,7 +33,7 @@ public class HomePageStudioParser extends BaseParser {
      * @param response    服务器返回的聊天消息
      */
     public StudioInfo parseHandpickStudioResponse(StudioInfo mStudioInfo, String response) throws MoerException {
-        String json = extractResult(response);
+        String json = extractData(response);
         return parseHandpickStudioJson(mStudioInfo, json);
     }
 
@@ -100,7 +100,7 @@ public class HomePageStudioParser extends BaseParser {
     public StudioInfo parseHandpickSingleStudio(String key, StudioInfo mStudioInfo, String response) throws MoerException {
         // Unlike the JSON variant, this extracts the result first, so a MoerException from
         // extractResult reaches the caller instead of being logged.
-        String json = extractResult(response);
+        String json = extractData(response);
 
         final StudioInfo mInfo = ensureStudioList(mStudioInfo);
         final List<StudioHandpick> mData = mInfo.getHandpicks();
@@ -145,7 +145,7 @@ public class HomePageStudioParser extends BaseParser {
      * invoked on success, after the groups are attached.
      */
     public IntradayStudio parseIntradayStudio(String response, IntradayStudioCallback callback) throws MoerException {
-        String json = extractResult(response);
+        String json = extractData(response);
         IntradayStudio studio = null;
         try {
             JSONObject object = new JSONObject(json);

@@ -72,11 +72,6 @@ public class InviteManager extends NetworkParser {
         return (GroupInfo) session;
     }
 
-    /** Loads the record of a one-to-one chat (group/info). */
-    public void sendNotice(String groupId, HttpCallback callback) {
-        fetchDetail(groupId, callback);
-    }
-
     /** The loaded chat, filled into the given one. */
     @SuppressWarnings("unchecked")
     public <T extends ChatSession> T loadInfo(String response, T chat) throws MoerException {
@@ -116,26 +111,14 @@ public class InviteManager extends NetworkParser {
         RequestBuilder.start(getApi().update(groupId, String.valueOf(infoType), content), callback);
     }
 
-    public boolean isFollowing(String response) throws MoerException {
-        return isResponseSuccess(response);
-    }
-
     /** Changes the group's portrait. */
     public void sendMessage(String portraitUrl, String groupId, HttpCallback callback) {
         RequestBuilder.start(getApi().updatePortrait(groupId, portraitUrl), callback);
     }
 
-    public boolean isBlocked(String response) throws MoerException {
-        return isResponseSuccess(response);
-    }
-
     /** Associates (1) or dissociates (2) a studio with the group. */
     public void sendByCode(String groupId, String studioId, int operation, HttpCallback callback) {
         RequestBuilder.start(getApi().associate(groupId, studioId, String.valueOf(operation)), callback);
-    }
-
-    public boolean isReady(String response) throws MoerException {
-        return isResponseSuccess(response);
     }
 
     // ---- invitations ----
@@ -166,10 +149,6 @@ public class InviteManager extends NetworkParser {
      */
     public void sendPair(String groupId, String userIds, String type, String serviceIds, HttpCallback callback) {
         RequestBuilder.start(getApi().invite(groupId, userIds, type, serviceIds), callback);
-    }
-
-    public boolean isVerified(String response) throws MoerException {
-        return isResponseSuccess(response);
     }
 
     public void toggleSelection(String userId) {
@@ -215,10 +194,6 @@ public class InviteManager extends NetworkParser {
     /** Accepts (true) or refuses (false) an invitation or a join request. */
     public void sendWithFlag(String notificationId, boolean accept, HttpCallback callback) {
         RequestBuilder.start(getApi().answer(notificationId, accept ? "1" : "0"), callback);
-    }
-
-    public boolean checkState(String response) throws MoerException {
-        return isResponseSuccess(response);
     }
 
     // ---- plumbing ----

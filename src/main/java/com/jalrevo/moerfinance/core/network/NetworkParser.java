@@ -38,22 +38,6 @@ public class NetworkParser {
         return envelope.optString(KEY_DATA);
     }
 
-    public String parseResponse(String response) throws MoerException {
-        return extractData(response);
-    }
-
-    public String parseResponseData(String response) throws MoerException {
-        return extractData(response);
-    }
-
-    public String getResultData(String response) throws MoerException {
-        return extractData(response);
-    }
-
-    public String parseResult(String response) throws MoerException {
-        return extractData(response);
-    }
-
     /**
      * Whether the server answered success. A malformed answer is thrown as DATA_ERROR.
      */

@@ -24,18 +24,10 @@ public class RequestBuilder {
         return this;
     }
 
-    public RequestBuilder withObservable(Observable<?> observable) {
-        return setObservable(observable);
-    }
-
     public RequestBuilder setCallback(HttpCallback callback) {
         this.callback = callback;
         this.callbacks = null;
         return this;
-    }
-
-    public RequestBuilder withCallback(HttpCallback callback) {
-        return setCallback(callback);
     }
 
     public RequestBuilder setCallbacks(List<HttpCallback> callbacks) {

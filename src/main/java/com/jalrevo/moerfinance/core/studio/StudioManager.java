@@ -1074,7 +1074,7 @@ public class StudioManager {
 
     /** Reads a member list answer (group/memberlist, app/membersearch) into its members. */
     public List<StudioUser> getCachedRooms(String response) throws MoerException {
-        return parser.parseSubscribedUserList(parser.unpackResponse(response));
+        return parser.parseSubscribedUserList(parser.extractData(response));
     }
 
     // ---- room messages (MessageNetworkHelper) ----
@@ -1342,7 +1342,7 @@ public class StudioManager {
     /** The open-state answer: data {"open": true|false}. */
     public boolean isStudioOpened(String response) throws MoerException {
         try {
-            return new org.json.JSONObject(parser.unpackResponse(response)).optBoolean("open");
+            return new org.json.JSONObject(parser.extractData(response)).optBoolean("open");
         } catch (org.json.JSONException e) {
             throw new MoerException(response, com.jalrevo.moerfinance.core.exception.ErrorCodes.DATA_ERROR);
         }
@@ -1358,7 +1358,7 @@ public class StudioManager {
      */
     public void refreshIfNeeded(String response) throws MoerException {
         try {
-            if (new org.json.JSONObject(parser.unpackResponse(response)).optBoolean("refresh")) {
+            if (new org.json.JSONObject(parser.extractData(response)).optBoolean("refresh")) {
                 org.greenrobot.eventbus.EventBus.getDefault().post(new com.jalrevo.moerfinance.studio.studioroom.CheckNewMessageViewGroup.RefreshEvent());
             }
         } catch (org.json.JSONException e) {

@@ -77,7 +77,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
     }
 
     public void parseStrategyMap(String responseInfo) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
 
         try {
             JSONObject object = new JSONObject(data);
@@ -91,7 +91,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public ArrayList<StudioMessage> parseOneToOneMessages(String responseInfo, String msgEid) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         ArrayList<StudioMessage> msgs = null;
         if (data != null) {
             msgs = new ArrayList<>();
@@ -108,7 +108,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public ArrayList<StudioMessage> parseChatRoomMessages(String responseInfo, boolean isPage) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
 
         ArrayList<StudioMessage> msgs = null;
         if (data != null) {
@@ -125,7 +125,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public List<StudioMessage> parseMissedMessages(String responseInfo) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         ArrayList<StudioMessage> msgs = new ArrayList<>();
         if (data != null) {
             try {
@@ -142,7 +142,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
     @Override
     public ServerInfo parseServerInfo2(String responseInfo) throws MoerException {
         Logger.d(TAG, "parseServerInfo() called with: responseInfo = [" + responseInfo + "]");
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         ServerInfo info = new ServerInfo();
         try {
             JSONObject object = new JSONObject(data);
@@ -156,7 +156,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
     @Override
     public List<BroadcastGift> parseBroadcastGifts(DuplicateChecker<BroadcastGift> checker, String response) throws MoerException {
         Logger.d(TAG, "parseBroadcastGift() called with: responseInfo = [" + response + "]");
-        String responseInfo = unpackResponse(response);
+        String responseInfo = extractData(response);
         List<BroadcastGift> gifts = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(responseInfo);
@@ -182,12 +182,12 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public boolean checkBroadcastResult(String responseInfo) throws MoerException {
-        return checkResultCode(responseInfo);
+        return isResponseSuccess(responseInfo);
     }
 
     @Override
     public StudioMessageResult parseChatRoomMessagePage(String responseInfo) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
 
         StudioMessageResult result = new StudioMessageResult();
         if (data != null) {
@@ -241,7 +241,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
     public StudioUser parseChatUserInfo(String responseInfo) throws MoerException {
         StudioUser user = null;
         try {
-            String data = unpackResponse(responseInfo);
+            String data = extractData(responseInfo);
             if (data != null) {
                 JSONObject object = new JSONObject(data);
                 user = new StudioUser();
@@ -290,7 +290,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public ArrayList<ChatSession> parseSubscribedChatRooms(String responseInfo) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         ArrayList<ChatSession> rooms = new ArrayList<>();
         if (data != null) {
             // 解析
@@ -313,7 +313,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public StockGroup parseSubscribedChatRoomInfo(String responseInfo, StockGroup room) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         try {
             JSONObject object = new JSONObject(data);
             room = fillStudioRoomInfo(object, room);
@@ -325,7 +325,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public ChatSession parseSubscribedChatInfo(String responseInfo, ChatSession session) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         try {
             JSONObject object = new JSONObject(data);
             session = fillChatRoomInfo(object, session);
@@ -582,7 +582,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
     @Override
     public StockGroup parseSingleChatRoom(String responseInfo) throws MoerException {
         StockGroup room = null;
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         if (data != null) {
             try {
                 JSONObject object = new JSONObject(data);
@@ -643,13 +643,13 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public boolean checkUpdateResult(String responseInfo) throws MoerException {
-        return checkResultCode(responseInfo);
+        return isResponseSuccess(responseInfo);
     }
 
     @Override
     public ArrayList<StockGroup> parseStudioDiscoverRank(String responseInfo) throws MoerException {
         ArrayList<StockGroup> list = null;
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         if (data != null) {
             try {
                 JSONArray array = new JSONArray(data);
@@ -711,41 +711,41 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public boolean checkSubscribeResult(String responseInfo) throws MoerException {
-        return checkResultCode(responseInfo);
+        return isResponseSuccess(responseInfo);
     }
 
     @Override
     public boolean checkSendResult(String responseInfo) throws MoerException {
-        checkResultCode(responseInfo);
+        isResponseSuccess(responseInfo);
         return true;
     }
 
     @Override
     public boolean checkDeleteResult(String responseInfo) throws MoerException {
-        unpackResponse(responseInfo);
+        extractData(responseInfo);
         return true;
     }
 
     @Override
     public boolean checkEditResult(String responseInfo) throws MoerException {
-        unpackResponse(responseInfo);
+        extractData(responseInfo);
         return true;
     }
 
     @Override
     public boolean checkReadResult(String responseInfo) throws MoerException {
-        unpackResponse(responseInfo);
+        extractData(responseInfo);
         return true;
     }
 
     @Override
     public boolean checkUnsubscribeResult(String responseInfo) throws MoerException {
-        return checkResultCode(responseInfo);
+        return isResponseSuccess(responseInfo);
     }
 
     @Override
     public List<SubscriptionCard> parseSubscriptionCards(String responseInfo) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         List<SubscriptionCard> cards = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(data);
@@ -767,7 +767,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public String parseSubscriptionExpireTime(String responseInfo) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         String result = null;
         try {
             JSONObject object = new JSONObject(data);
@@ -780,7 +780,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public List<GiftItem> parseGiftList(String responseInfo) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         List<GiftItem> items = new ArrayList<>();
 
         if (data != null) {
@@ -806,7 +806,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public GiftHistory parseGiftHistory(String responseInfo) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         GiftHistory giftHistory = null;
         if (data != null) {
             try {
@@ -840,7 +840,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public boolean checkBlackListResult(String responseInfo) throws MoerException {
-        return checkResultCode(responseInfo);
+        return isResponseSuccess(responseInfo);
     }
 
     @Override
@@ -848,7 +848,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
         MessageFactory factory = new MessageFactory();
         MessageParser parser = new MessageParser(factory);
         try {
-            return parser.parseMessage(new JSONObject(unpackResponse(responseInfo)), 1, StudioMessage.ChatType.GroupChat);
+            return parser.parseMessage(new JSONObject(extractData(responseInfo)), 1, StudioMessage.ChatType.GroupChat);
         } catch (JSONException e) {
             return null;
         }
@@ -856,7 +856,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public StudioInfo2 parseGroupMemberData(String responseInfo) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         StudioInfo2 studioInfo = null;
         if (data != null) {
             try {
@@ -913,17 +913,17 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public boolean checkMuteResult(String responseInfo) throws MoerException {
-        return checkResultCode(responseInfo);
+        return isResponseSuccess(responseInfo);
     }
 
     @Override
     public boolean checkRoleResult(String responseInfo) throws MoerException {
-        return checkResultCode(responseInfo);
+        return isResponseSuccess(responseInfo);
     }
 
     @Override
     public ArrayList<GiftRank> parseGiftRank(String responseInfo) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         ArrayList<GiftRank> giftRanks = null;
         if (data != null) {
             try {
@@ -949,7 +949,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public Map<String, ArrayList<GiftMessage>> parseGiftTimeList(String responseInfo) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         Map<String, ArrayList<GiftMessage>> giftMap = null;
         if (data != null) {
             try {
@@ -998,7 +998,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public ArrayList<RecommendedStudio> parseRecommendedStudios(String responseInfo) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         ArrayList<RecommendedStudio> studios = new ArrayList<RecommendedStudio>();
         try {
             JSONArray array = new JSONArray(data);
@@ -1035,7 +1035,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public ArrayList<ChatSession> parseAssociatedGroups(String responseInfo) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         ArrayList<ChatSession> groups = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(data);
@@ -1054,7 +1054,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public RoomChatSession parseOneToOneInfo(String responseInfo) throws MoerException {
-        String    data = unpackResponse(responseInfo);
+        String    data = extractData(responseInfo);
         RoomChatSession info = null;
         try {
             JSONObject object = new JSONObject(data);
@@ -1084,7 +1084,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public ArrayList<RoomChatSession> parsePrivateMessageList(String responseInfo) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         ArrayList<RoomChatSession> users = new ArrayList<>();
         try {
             JSONArray array  = new JSONArray(data);
@@ -1122,12 +1122,12 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public boolean checkFollowResult(String responseInfo) throws MoerException {
-        return checkResultCode(responseInfo);
+        return isResponseSuccess(responseInfo);
     }
 
     @Override
     public ArrayList<Notification> parseNotifications(String responseInfo) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         ArrayList<Notification> list = null;
         try {
             list = new ArrayList<>();
@@ -1155,12 +1155,12 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public boolean checkNoticeResult(String responseInfo) throws MoerException {
-        return checkResultCode(responseInfo);
+        return isResponseSuccess(responseInfo);
     }
 
     @Override
     public List<Comment> parsePrivateStudioServiceOrders(String response) throws MoerException {
-        String responseInfo = unpackResponse(response);
+        String responseInfo = extractData(response);
         List<Comment> comments = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(responseInfo);
@@ -1186,7 +1186,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public List<ChatRecord> parseChatRecords(String response) throws MoerException {
-        String responseInfo = unpackResponse(response);
+        String responseInfo = extractData(response);
         List<ChatRecord> records = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(responseInfo);
@@ -1211,7 +1211,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public ServiceDetail parseServiceDetail(String response) throws MoerException {
-        String responseInfo = unpackResponse(response);
+        String responseInfo = extractData(response);
         ServiceDetail detail = new ServiceDetail();
         try {
             JSONObject object = new JSONObject(responseInfo);
@@ -1228,7 +1228,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public boolean checkHasFeed(String response) throws MoerException {
-        String responseInfo = unpackResponse(response);
+        String responseInfo = extractData(response);
         boolean result = false;
         try {
             JSONObject object = new JSONObject(responseInfo);
@@ -1243,7 +1243,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public ArrayList<ContentItem> parseSubscriptionAgreement(String responseInfo) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         ArrayList<ContentItem> arrayList = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(data);
@@ -1260,12 +1260,12 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public boolean checkSpeakResult(String responseInfo) throws MoerException {
-        return checkResultCode(responseInfo);
+        return isResponseSuccess(responseInfo);
     }
 
     @Override
     public String parseServerTime(String responseInfo) throws MoerException {
-        String data = unpackResponse(responseInfo);
+        String data = extractData(responseInfo);
         String time = null;
         try {
             JSONObject object = new JSONObject(data);
@@ -1281,7 +1281,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
         MessageFactory factory = new MessageFactory();
         MessageParser parser = new MessageParser(factory);
         try {
-            return parser.parseMessage(new JSONObject(unpackResponse(responseInfo)), 5, StudioMessage.ChatType.Chat);
+            return parser.parseMessage(new JSONObject(extractData(responseInfo)), 5, StudioMessage.ChatType.Chat);
         } catch (JSONException e) {
             Logger.e(TAG, "parserShareToPersonalChat", e, responseInfo);
         }
@@ -1290,7 +1290,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public StudioInfo parseServiceInfo(String response) throws MoerException {
-        String responseInfo = unpackResponse(response);
+        String responseInfo = extractData(response);
         StudioInfo info = new StudioInfo();
         List<SubscriptionCard> cards = new ArrayList<>();
         try {
@@ -1327,7 +1327,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public List<RemindedMe> parseRemindedMeList(String response) throws MoerException {
-        String responseInfo = unpackResponse(response);
+        String responseInfo = extractData(response);
         List<RemindedMe> list = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(responseInfo);
@@ -1358,7 +1358,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public StockGroup parseStudioBulletin(String response) throws MoerException {
-        String responseInfo = unpackResponse(response);
+        String responseInfo = extractData(response);
         StockGroup group = null;
         try {
             JSONObject object = new JSONObject(responseInfo);
@@ -1373,7 +1373,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public StudioRecommend parseStudioRecommendedTab(String response) throws MoerException {
-        String responseInfo = unpackResponse(response);
+        String responseInfo = extractData(response);
         StudioRecommend recommend = null;
         try {
             JSONObject object = new JSONObject(responseInfo);
@@ -1397,7 +1397,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public AccountInfo parseAccountInfo(String response) throws MoerException {
-        String responseInfo = unpackResponse(response);
+        String responseInfo = extractData(response);
         AccountInfo info = new AccountInfo();
         try {
             JSONObject object = new JSONObject(responseInfo);
@@ -1413,7 +1413,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public void applyServerMessage(String response, StudioMessage message) throws MoerException {
-        String responseInfo = unpackResponse(response);
+        String responseInfo = extractData(response);
         try {
             JSONObject object = new JSONObject(responseInfo);
             String serverMid = object.optString("mid", message.getMsgId());

@@ -193,7 +193,7 @@ public class GroupDetailInfoActivity extends BaseActivity {
                         // The page closes only when the response parses as a success. A negative
                         // parse leaves the page open with no message, and a parse error goes to
                         // the shared exception handler.
-                        if (InviteManager.getInstance().isFollowing(response.result.toString())) {
+                        if (InviteManager.getInstance().isResponseSuccess(response.result.toString())) {
                             // Setting the view's content before saveAndReturn makes getEditContent
                             // return the text that was submitted.
                             infoView.setEditContent(content);

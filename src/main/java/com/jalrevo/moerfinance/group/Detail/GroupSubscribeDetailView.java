@@ -277,7 +277,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
                 try {
                     // The new portrait is stored only when this check passes. The image is redrawn
                     // either way, so a rejected change shows the old portrait again.
-                    if (InviteManager.getInstance().isBlocked(response.result.toString())) {
+                    if (InviteManager.getInstance().isResponseSuccess(response.result.toString())) {
                         groupInfo.setImage(portraitUrl);
                         StudioManager.getInstance().updateGroupPortrait(groupInfo.getId(), portraitUrl);
                     }

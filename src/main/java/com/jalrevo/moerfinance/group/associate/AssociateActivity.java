@@ -102,7 +102,7 @@ public class AssociateActivity extends BaseActivity {
                     try {
                         // The flag and the label flip only when the response passes isReady, so a
                         // rejected request leaves the screen unchanged.
-                        if (InviteManager.getInstance().isReady(response.body.toString())){
+                        if (InviteManager.getInstance().isResponseSuccess(response.body.toString())){
                             isAssociated = !isAssociated;
                             associateButton.setText(getString(isAssociated ? R.string.group_cancel_associate_studio : R.string.group_associate_studio));
                         }

@@ -157,7 +157,7 @@ public class ChooseMonthlyServiceActivity extends BaseActivity {
                 Logger.i(TAG, "onSuccess:" + response.data.toString());
                 LoadingUtils.dismissLoading(getContext());
                 try {
-                    if (InviteManager.getInstance().isVerified(response.data.toString())) {
+                    if (InviteManager.getInstance().isResponseSuccess(response.data.toString())) {
                         // Order matters: commitSelection resets the baseline, then showSaveResult
                         // reads isSaved before it is set to true, so the first save shows the
                         // dialog and later saves show a toast.

@@ -50,7 +50,7 @@ public class InviteHelper {
                 try {
                     // Throws a MoerException when the response is not accepted. In that case the
                     // catch below handles the error and no dialog appears.
-                    InviteManager.getInstance().isVerified(response.result.toString());
+                    InviteManager.getInstance().isResponseSuccess(response.result.toString());
                     // Result 700 is set before the dialog opens, so the caller gets it however the
                     // activity ends.
                     activity.setResult(700);

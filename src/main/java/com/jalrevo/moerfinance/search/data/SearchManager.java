@@ -87,7 +87,7 @@ public class SearchManager implements ISearchManager {
          * filled list, never an exception from this step.
          */
         List<PreferenceStock> parse(String result) throws MoerException {
-            String json = parseResult(result);
+            String json = extractData(result);
             List<PreferenceStock> preferenceStockList = new ArrayList<>();
             try {
                 JSONArray array = new JSONArray(json);

@@ -30,7 +30,7 @@ public class CommentaryDataManagerTest extends LocalServerTestBase {
 
         String published = await(cb -> manager.publishCommentary("银行股估值修复", "[{\"type\":\"topic\",\"id\":\"t9\"}]",
                 "0", "1", "[]", false, cb));
-        assertTrue(manager.parsePublishCommentaryResult(published));
+        assertTrue(manager.isResponseSuccess(published));
         assertEquals(1, server.article.getCommentaryPosts().size());
 
         String page = await(cb -> manager.requestTopicCommentaries("t9", new PageCounter(), null, cb));
@@ -41,7 +41,7 @@ public class CommentaryDataManagerTest extends LocalServerTestBase {
         final String id = topic.get(0).getId();
 
         String praised = await(cb -> manager.praiseCommentary(CommentaryConstants.COMMENTARY_KEY_PREFIX + id, "1", cb));
-        assertTrue(manager.parsePraiseResult(praised));
+        assertTrue(manager.isResponseSuccess(praised));
         Commentary detail = manager.parseCommentaryDetail(await(cb -> manager.fetchCommentaryDetail(id, cb)));
         assertEquals(id, detail.getId());
         assertTrue(detail.isPraised());
@@ -53,14 +53,14 @@ public class CommentaryDataManagerTest extends LocalServerTestBase {
         comment.setReplyUserName("");
         comment.setReplyId("");
         comment.setContent("同意");
-        assertTrue(manager.parsePublishCommentResult(await(cb -> manager.publishComment(comment, cb))));
+        assertTrue(manager.isResponseSuccess(await(cb -> manager.publishComment(comment, cb))));
 
         manager.parseComments(await(cb -> manager.fetchComments(new PageCounter(), null, id, cb)), true);
         assertEquals(1, manager.getComments().size());
         assertEquals("同意", manager.getComments().get(0).getContent());
         final String commentId = manager.getComments().get(0).getCommentId();
 
-        assertTrue(manager.parseOperationResult(await(cb -> manager.operateCommentary(commentId, "cancel", cb))));
+        assertTrue(manager.isResponseSuccess(await(cb -> manager.operateCommentary(commentId, "cancel", cb))));
         manager.parseComments(await(cb -> manager.fetchComments(new PageCounter(), null, id, cb)), true);
         assertTrue(manager.getComments().isEmpty());
         assertFalse(server.article.getCommentaryPosts().get(0).comments.size() > 0);

@@ -35,7 +35,7 @@ public class InviteManagerTest extends LocalServerTestBase {
         assertTrue(detail.getSelectedIds().isEmpty());
 
         String saved = await(cb -> InviteManager.getInstance().sendPair("g1", "-1", "-1", InviteUtils.joinIds(Arrays.asList("s2")), cb));
-        assertTrue(InviteManager.getInstance().isVerified(saved));
+        assertTrue(InviteManager.getInstance().isResponseSuccess(saved));
 
         String again = await(cb -> InviteManager.getInstance().sendEmpty("g1", cb));
         assertEquals(new HashSet<>(Arrays.asList("s2")), InviteManager.getInstance().getConfig(again).getSelectedIds());
@@ -51,7 +51,7 @@ public class InviteManagerTest extends LocalServerTestBase {
         assertEquals("u2", manager.getSelectedIdsText());
 
         String answer = await(cb -> manager.sendPair("g1", manager.getSelectedIdsText(), "-1", "-1", cb));
-        assertTrue(manager.isVerified(answer));
+        assertTrue(manager.isResponseSuccess(answer));
         assertEquals(new HashSet<>(Arrays.asList("u2")), server.studio.getInvitedUsers("g1"));
         manager.toggleSelection("u2");
     }

@@ -57,9 +57,9 @@ public class NetworkParserTest {
 
     @Test
     public void checkResultCodeThrowsOnFailure() throws Exception {
-        assertTrue(new BaseParser().checkResultCode("{\"success\":true}"));
+        assertTrue(new BaseParser().isResponseSuccess("{\"success\":true}"));
         try {
-            new BaseParser().checkResultCode("{\"success\":false,\"code\":1003}");
+            new BaseParser().isResponseSuccess("{\"success\":false,\"code\":1003}");
             fail();
         } catch (MoerException e) {
             assertEquals(1003, e.getCode());

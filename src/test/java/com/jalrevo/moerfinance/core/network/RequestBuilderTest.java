@@ -75,8 +75,8 @@ public class RequestBuilderTest {
 
     @Test
     public void refusedConnectionIsMinusOne() {
-        new RequestBuilder().withObservable(Observable.<String>error(new ConnectException("refused")))
-                .withCallback(recorder("a")).build().start();
+        new RequestBuilder().setObservable(Observable.<String>error(new ConnectException("refused")))
+                .setCallback(recorder("a")).build().start();
         assertEquals("[a fail -1]", calls.toString());
     }
 

@@ -45,7 +45,7 @@ public class UserParser extends NetworkParser implements IUserParser {
     public BaseUser parseUserData(String jsonData, BaseUser data, UserInfoType type) throws MoerException {
         // parseResponse runs first for every type, so its MoerException reaches the caller before
         // any field is touched.
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         switch (type) {
             case INFO:
                 return parseUserProfile(content, data);
@@ -200,7 +200,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public ArrayList<RecommendInfo> parseFollowList(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         RecommendInfo userInfo;
         AuthorInfo authorInfo;
         ArrayList<RecommendInfo> userInfoArray = new ArrayList<RecommendInfo>();
@@ -262,7 +262,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public boolean isSubscribed(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         return true;
     }
 
@@ -278,43 +278,43 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public void clearCache(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         // The unwrapped content is handed to UserManager as-is; nothing is parsed here.
         UserManager.getInstance().saveUserInfo(content);
     }
 
     @Override
     public String parseNickname(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         return content;
     }
 
     @Override
     public String parseAvatar(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         return content;
     }
 
     @Override
     public String parseSignature(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         return content;
     }
 
     @Override
     public void saveUser(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
     }
 
     @Override
     public String parseLocation(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         return content;
     }
 
     @Override
     public UserInfo parseUserModel(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         UserInfo userInfo = null;
         // The AuthorInfo is created only after the JSON parses, so malformed content returns null.
         try {
@@ -364,7 +364,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public boolean isVerified(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         return true;
     }
 
@@ -375,7 +375,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public void removeUser(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         try {
             JSONObject object = new JSONObject(content);
             String isInviteUser = object.optString("isInviteUser");
@@ -401,7 +401,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public boolean isMuted(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         try {
             JSONObject object = new JSONObject(content);
             return object.optBoolean("isCanBind");
@@ -413,7 +413,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public String parseToken(String jsonData) throws MoerException {
-        String mobile = parseResponse(jsonData);
+        String mobile = extractData(jsonData);
         try {
             JSONObject object = new JSONObject(mobile);
             return object.optString("mobile");
@@ -425,7 +425,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public String parseUid(String jsonData) throws MoerException {
-        String mobile = parseResponse(jsonData);
+        String mobile = extractData(jsonData);
         try {
             JSONObject object = new JSONObject(mobile);
             return object.optString("mobileVfy");
@@ -442,7 +442,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public PhoneBindInfo parseAccount(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         PhoneBindInfo phoneBindInfo = null;
         try {
             // The object is created before parsing, so malformed content returns an empty
@@ -465,7 +465,7 @@ public class UserParser extends NetworkParser implements IUserParser {
      */
     @Override
     public ArticleInfo parseStockInfo(String content) throws MoerException {
-        content = parseResponse(content);
+        content = extractData(content);
         // The info is created outside the try, so callers always get a non-null object, possibly
         // with fields unset.
         ArticleInfo info = new ArticleStatus();
@@ -558,7 +558,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public ArrayList<RecommendCatalog> parseArticles(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         // The list stays null when the top-level array fails to parse. Callers must handle null
         // here, unlike parseUserList, which returns an empty list.
         ArrayList<RecommendCatalog> list = null;
@@ -601,7 +601,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public ArrayList<UserInfo> parseUserList(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         // The list is created outside the try, so a parse failure returns an empty list with any
         // entries added before the error.
         ArrayList<UserInfo> list = new ArrayList<UserInfo>();
@@ -628,7 +628,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public GiftInfo parseUserDetail(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         // The info is always non-null; on a parse failure its article lists and count stay at
         // their initial values.
         GiftInfo info = new GiftInfoImpl();
@@ -669,7 +669,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public Map<String, String> parseParams(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         // On a parse failure the method returns null.
         Map<String, String> params = null;
         try {
@@ -696,7 +696,7 @@ public class UserParser extends NetworkParser implements IUserParser {
     @Override
     public int parseCount(String jsonData) throws MoerException {
         try {
-            String content = parseResponse(jsonData);
+            String content = extractData(jsonData);
             JSONObject jsonObject = new JSONObject(content);
             // getInt throws when first_login is missing or not numeric, and the catch returns -1.
             // Callers must treat -1 as "unknown" rather than as a server value.
@@ -714,7 +714,7 @@ public class UserParser extends NetworkParser implements IUserParser {
         // and false defaults.
         NewFansInfo info = new NewFansInfo();
         try {
-            String content = parseResponse(jsonData);
+            String content = extractData(jsonData);
             JSONObject jsonObject = new JSONObject(content);
             info.setNewFansCount(jsonObject.optInt("newFansCount"));
             info.setNewCoupons(jsonObject.optBoolean("newCoupons"));
@@ -727,7 +727,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public ServiceInfo parseUserGroup(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         ServiceInfo info = new ServiceInfo();
         try {
             JSONObject jsonObject = new JSONObject(content);
@@ -742,7 +742,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public List<String> parseStringList(String jsonData) throws MoerException {
-        String content = parseResponse(jsonData);
+        String content = extractData(jsonData);
         JSONArray array = null;
         try {
             array = new JSONArray(content);

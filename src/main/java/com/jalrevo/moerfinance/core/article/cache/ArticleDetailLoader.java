@@ -19,12 +19,12 @@ public class ArticleDetailLoader {
 
     public void loadArticleDetail(HttpCallback callback, String articleId) {
         Observable<String> observable = getService().fetchArticleDetail(articleId, DeviceInfo.getDeviceId());
-        new RequestBuilder().withObservable(observable).withCallback(callback).build().execute();
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     public void loadDraftDetail(HttpCallback callback, String articleId) {
         Observable<String> observable = getService().fetchDraftDetail(articleId);
-        new RequestBuilder().withObservable(observable).withCallback(callback).build().execute();
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
 
@@ -33,7 +33,7 @@ public class ArticleDetailLoader {
      */
     public void loadPurchasedDetail(HttpCallback callback, String articleId) {
         Observable<String> observable = getService().fetchArticleDetailWithBuyStatus(articleId, "true");
-        new RequestBuilder().withObservable(observable).withCallback(callback).build().execute();
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().execute();
     }
 
     /**

@@ -63,7 +63,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
      */
     @Override
     public ArrayList<Article> parseArticleList(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         ArrayList<Article> list = null;
         JSONArray array = null;
         try {
@@ -97,7 +97,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public ArrayList<Article> parseArticleListBasic(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         ArrayList<Article> list = new ArrayList<Article>();
         try {
             JSONObject object = new JSONObject(data);
@@ -117,7 +117,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public ArticleData parseArticleContent(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         ArticleData articleData = new ArticleData();
         try {
             JSONObject object = new JSONObject(data);
@@ -296,7 +296,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public ArticleData parseDraftContent(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         ArticleData articleData = new ArticleData();
         try {
             JSONObject object = new JSONObject(data);
@@ -430,7 +430,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
     public boolean verifyResponse(String response) throws MoerException {
         // This returns true whenever parseResponseData returns normally, so the result only
         // reports that no exception was raised.
-        parseResponseData(response);
+        extractData(response);
         return true;
     }
 
@@ -441,7 +441,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
     @Override
     public ArticleInfo parseArticleComments(String response) throws MoerException {
         ArticleInfo info;
-        String data = parseResponseData(response);
+        String data = extractData(response);
         JSONObject obj;
         JSONArray array;
         info = new ArticleInfo();
@@ -493,7 +493,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public void parseRankingLists(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         JSONObject articleRankingList;
         JSONObject object;
         try {
@@ -585,7 +585,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public ArrayList<ArticleSection> parseArticleUpdateLogs(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         JSONObject object;
         JSONArray array;
         ArticleSection section;
@@ -613,7 +613,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public boolean validateResponse(String response) throws MoerException {
-        parseResponseData(response);
+        extractData(response);
         return true;
     }
 
@@ -623,7 +623,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
         ArrayList<ArticleStock> stocks = null;
         String data = null;
         try {
-            data = parseResponseData(response);
+            data = extractData(response);
             JSONArray array = new JSONArray(data);
             stocks = parseStockItems(array);
         } catch (JSONException e) {
@@ -669,7 +669,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public String parseRawResponse(String response) throws MoerException {
-        return parseResponseData(response);
+        return extractData(response);
     }
 
     /**
@@ -678,7 +678,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
      */
     @Override
     public ArticleStatus parsePurchaseTypes(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         ArticleStatus articleStatus = new ArticleStatus();
 
         List<PurchaseRequest> packets = new ArrayList<PurchaseRequest>();
@@ -753,7 +753,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public Order parseOrder(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         // On a JSONException the Order comes back with no fields set, not null.
         Order order = new Order();
         JSONObject content;
@@ -772,7 +772,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public Article parseOneToOneArticle(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         try {
             JSONObject obj = new JSONObject(data);
             // A missing article object is passed on to ArticleUtil.parseArticle as null.
@@ -785,7 +785,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public List<UserInfo> parseBuyerList(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         JSONArray array = null;
         try {
             array = new JSONObject(data).optJSONArray("userList");
@@ -812,7 +812,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public ArticleRecord parseArticleDetailStocks(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         // record is created only after the JSON is parsed, so invalid JSON returns null. Later
         // failures return the record filled so far.
         ArticleRecord record = null;
@@ -903,7 +903,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public List<com.jalrevo.moerfinance.core.common.Comment> parseArticleMonthlyServiceList(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         // Always non-null. On a JSONException it holds the items parsed before the failure.
         List<com.jalrevo.moerfinance.core.common.Comment> items = new ArrayList<>();
         try {
@@ -950,7 +950,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public ArticleSummary parseAttributeDictionary(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         // Stays null when the payload is not valid JSON.
         ArticleSummary summary = null;
         try {
@@ -996,7 +996,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public String parseSaveOrPublishResult(ArticleData articleData, String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         try {
             JSONObject obj = new JSONObject(data);
             if (articleData != null) {
@@ -1010,7 +1010,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
             // Returns the response's result value. It returns null only when the payload is not a
             // JSON object.
-            return parseResponseData(response);
+            return extractData(response);
         } catch (JSONException e) {
             Logger.logParseError(this.getClass().getName(), "保存或发布文章解析错误", e, response);
         }
@@ -1020,7 +1020,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
     @Override
     public AttentionItem parseArticlePreview(String response) throws MoerException {
 
-        String data = parseResponseData(response);
+        String data = extractData(response);
         AttentionItem attention = new AttentionItem();
         ArticlePreview preview = new ArticlePreview();
         try {
@@ -1091,7 +1091,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
     @Override
     public List<Article> parseTopicRecommendedArticles(String response) throws MoerException {
         ArrayList<Article> list = null;
-        String data = parseResponseData(response);
+        String data = extractData(response);
         try {
             // Returns null when the payload is not a JSON array.
             JSONArray array = new JSONArray(data);
@@ -1109,7 +1109,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
      * The article's extra info; the model carries no fields, so only the answer is checked.
      */
     public ArticleExtraInfo parseExtraInfo(String response) throws MoerException {
-        parseResponseData(response);
+        extractData(response);
         return new ArticleExtraInfo();
     }
 
@@ -1117,7 +1117,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
      * One item per entry of the answer's array; the model carries no fields.
      */
     public List<CommonItem> parseCommonItems(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         List<CommonItem> items = new ArrayList<CommonItem>();
         try {
             JSONArray array = new JSONArray(data);

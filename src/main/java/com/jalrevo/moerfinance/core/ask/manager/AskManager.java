@@ -149,10 +149,6 @@ public class AskManager extends AppApiDataSource<AskManager.AskApi> {
         return fillAnswerer(readObject(response), answerer == null ? new Answerer() : answerer);
     }
 
-    public Answerer parseAnswererInfo(String response, Answerer answerer) throws MoerException {
-        return parseAnswerer(response, answerer);
-    }
-
     private static Answerer fillAnswerer(JSONObject json, Answerer answerer) {
         answerer.setAnswererId(json.optString("answererId", answerer.getAnswererId()));
         answerer.setNickname(json.optString("nickname", answerer.getNickname()));

@@ -57,13 +57,6 @@ public class NewsDataManager extends NetworkParser {
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
-    /**
-     * Returns normally when the server took the praise; a refusal is thrown.
-     */
-    public void parsePraiseResult(String response) throws MoerException {
-        extractData(response);
-    }
-
     public void loadNewsDetail(String newsId, int newsType, String channel, String searchKey, HttpCallback callback) {
         Observable<String> observable = getApi().detail(newsId, String.valueOf(newsType), channel == null ? "" : channel,
                 searchKey == null ? "" : searchKey);

@@ -1652,7 +1652,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                     public <T> void onSuccess(HttpResponse<T> response) {
                         Logger.logInfo(LOG_TAG, "onSuccess:" + response.body.toString());
                         try {
-                            if (CommentaryDataManager.getInstance().parsePraiseResult(response.body.toString())) {
+                            if (CommentaryDataManager.getInstance().isResponseSuccess(response.body.toString())) {
                                 commentary.setPraised(!oldState);
                                 try {
                                     int count = Integer.parseInt(commentary.getPraiseCount());
@@ -1695,7 +1695,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                         public <T> void onSuccess(HttpResponse<T> response) {
                             Logger.logInfo(LOG_TAG, response.body.toString());
                             try {
-                                NewsDataManager.getInstance().parsePraiseResult(response.body.toString());
+                                NewsDataManager.getInstance().extractData(response.body.toString());
                                 stockTab.setPraised(newState);
                                 int count;
                                 try {
