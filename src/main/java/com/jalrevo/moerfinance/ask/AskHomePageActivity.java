@@ -429,7 +429,7 @@ public class AskHomePageActivity extends BaseActivity {
 
     private void fillEditedAnswerer() {
         answerer.setAnswererId(answererUserId);
-        answerer.setFavorite2(switchButton.isChecked());
+        answerer.setFavorite(switchButton.isChecked());
         answerer.setCity(collectSelectedTags());
         answerer.setIndustry(inputBox.getText().toString());
         answerer.setArea(moneyInput.getText().toString());

@@ -211,7 +211,7 @@ public class GroupDetailActivity extends BaseActivity {
                 // The storage permission is checked before both camera and album. When a request
                 // has to be made, the menu stays open and the tapped action runs once it is granted.
                 String[] permission_storage = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                if (PermissionManager.getInstance().needRequestPermissions((Activity) getContext(), permission_storage)) {
+                if (PermissionManager.getInstance().lacksPermissions((Activity) getContext(), permission_storage)) {
                     pendingPhotoPosition = position;
                     PermissionManager.getInstance().requestPermissions((Activity) getContext(), permission_storage, 209);
                 } else {

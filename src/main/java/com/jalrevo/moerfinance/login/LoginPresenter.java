@@ -53,7 +53,7 @@ public class LoginPresenter extends LoginContract.Presenter {
             // the events are posted, so listeners see the new user.
             presenterView.hideLoading();
             try {
-                SpManager.getInstance().getUserService().setLoggedIn(true);
+                SpManager.getInstance().getUserPreferences().setLoggedIn(true);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -92,7 +92,7 @@ public class LoginUtil {
     public static boolean isPhoneBound() {
         try {
             // A RemoteException counts as not bound.
-            return SpManager.getInstance().getUserService().isPhoneBound();
+            return SpManager.getInstance().getUserPreferences().isPhoneBound();
         } catch (RemoteException e) {
             return false;
         }
@@ -101,7 +101,7 @@ public class LoginUtil {
     public static String getUserToken() {
         try {
             // A RemoteException gives an empty string, not null.
-            return SpManager.getInstance().getUserService().getToken();
+            return SpManager.getInstance().getUserPreferences().getToken();
         } catch (RemoteException e) {
             return "";
         }

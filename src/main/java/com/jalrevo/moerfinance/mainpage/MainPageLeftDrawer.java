@@ -297,7 +297,7 @@ public class MainPageLeftDrawer {
             userNameView.setBackgroundResource(R.color.TRANSPARENT);
             // The portrait and name listeners are registered under one id. The detach listener
             // below removes both under that same id.
-            ChatCacheManager.getInstance().registerPortrait(R.id.main_page_menu_left_drawer_portrait, (ImageView) menuTopItem.findViewById(R.id.iv_portrait));
+            ChatCacheManager.getInstance().register(R.id.main_page_menu_left_drawer_portrait, (ImageView) menuTopItem.findViewById(R.id.iv_portrait));
             DataChangeNotifier.getInstance().register(R.id.main_page_menu_left_drawer_portrait, new DataChangeNotifier.DataChangeListener() {
 
                 @Override

@@ -109,7 +109,7 @@ public class ImageFileActivity extends Activity {
 
     private void checkPermissionAndLoad() {
         // 202 must match the request code checked in onRequestPermissionsResult.
-        boolean shouldRequest = PermissionManager.getInstance().shouldRequest(ImageFileActivity.this, storagePermissions);
+        boolean shouldRequest = PermissionManager.getInstance().lacksPermissions(ImageFileActivity.this, storagePermissions);
         if (shouldRequest) {
             PermissionManager.getInstance().requestPermission(ImageFileActivity.this, storagePermissions, 202);
         } else {

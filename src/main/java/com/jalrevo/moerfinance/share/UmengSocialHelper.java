@@ -202,7 +202,7 @@ public class UmengSocialHelper {
         // only the recorded media are deleted.
         String loginPlatfrom = null;
         try {
-            loginPlatfrom = SpManager.getInstance().getUser().getThirdType();
+            loginPlatfrom = SpManager.getInstance().getUserPreferences().getThirdType();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -345,7 +345,7 @@ public class UmengSocialHelper {
             Logger.d(LOG_TAG, "bundle" + data.keySet());//bundle里面存放信息
 
             try {
-                SpManager.getInstance().getUser().setThirdType(platform.toString());
+                SpManager.getInstance().getUserPreferences().setThirdType(platform.toString());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

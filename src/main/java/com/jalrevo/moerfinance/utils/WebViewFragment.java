@@ -509,7 +509,7 @@ public class WebViewFragment extends BaseViewGroup {
 
             String appVersion = null;
             try {
-                appVersion = SpManager.getInstance().getRemoteAppSettings().getVersion();
+                appVersion = SpManager.getInstance().getVersionPreferences().getVersion();
             } catch (RemoteException re) {
 
             }

@@ -54,8 +54,8 @@ public abstract class ArticleTestBase extends LocalServerTestBase {
         waitFor(() -> result.get() != null);
         assertTrue(String.valueOf(result.get()), result.get() instanceof UserProfile);
         UserProfile user = (UserProfile) result.get();
-        SpManager.getInstance().getLoginSettings().setLoggedIn(true);
-        SpManager.getInstance().getLoginSettings().setBindPhone(true);
+        SpManager.getInstance().getUserPreferences().setLoggedIn(true);
+        SpManager.getInstance().getUserPreferences().setBindPhone(true);
         UserDataManager.getInstance().updateUserData(user.getNickName(), user.getPortraitUrl(), user.getId(),
                 user.getToken(), user.getType());
         return server.getAccount(mobile);

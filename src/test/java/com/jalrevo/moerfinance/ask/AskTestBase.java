@@ -42,7 +42,7 @@ public abstract class AskTestBase extends LocalServerTestBase {
         new LoginApi().loginByPassword(mobile, "pw" + mobile).subscribe(result::set, result::set);
         waitFor(() -> result.get() != null);
         UserProfile user = (UserProfile) result.get();
-        SpManager.getInstance().getLoginSettings().setLoggedIn(true);
+        SpManager.getInstance().getUserPreferences().setLoggedIn(true);
         UserDataManager.getInstance().saveUserData(user.getNickName(), "", user.getId(), user.getToken(), "0");
         return user.getId();
     }

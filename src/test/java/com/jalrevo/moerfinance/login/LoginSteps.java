@@ -40,7 +40,7 @@ public final class LoginSteps {
         }
         assertTrue(String.valueOf(result.get()), result.get() instanceof UserProfile);
         UserProfile user = (UserProfile) result.get();
-        SpManager.getInstance().getLoginSettings().setLoggedIn(true);
+        SpManager.getInstance().getUserPreferences().setLoggedIn(true);
         UserDataManager.getInstance().updateUserData(user.getNickName(), user.getPortraitUrl(), user.getId(), user.getToken(),
                 user.getType());
         return user;

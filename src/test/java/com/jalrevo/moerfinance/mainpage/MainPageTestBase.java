@@ -63,7 +63,7 @@ public abstract class MainPageTestBase extends LocalServerTestBase {
         new LoginApi().loginByPassword(mobile, "pw" + mobile).subscribe(result::set, result::set);
         idleUntil(() -> result.get() != null);
         UserProfile user = (UserProfile) result.get();
-        SpManager.getInstance().getLoginSettings().setLoggedIn(true);
+        SpManager.getInstance().getUserPreferences().setLoggedIn(true);
         UserDataManager.getInstance().saveUserData(user.getNickName(), "", user.getId(), user.getToken(), "0");
         return user.getId();
     }

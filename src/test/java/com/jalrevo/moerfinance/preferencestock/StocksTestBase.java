@@ -37,7 +37,7 @@ public abstract class StocksTestBase extends LocalServerTestBase {
         new LoginApi().loginByPassword("13800000000", "secret1").subscribe(result::set, result::set);
         idleUntil(() -> result.get() != null);
         UserProfile user = (UserProfile) result.get();
-        SpManager.getInstance().getUserService().setLoggedIn(true);
+        SpManager.getInstance().getUserPreferences().setLoggedIn(true);
         UserDataManager.getInstance().updateUserData(user.getNickName(), "", user.getId(), user.getToken(), "0");
     }
 

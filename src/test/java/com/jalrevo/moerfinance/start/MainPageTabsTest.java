@@ -79,7 +79,7 @@ public class MainPageTabsTest extends LocalServerTestBase {
 
     @Test
     public void eachDrawerItemOpensAScreenThatStarts() throws Exception {
-        SpManager.getInstance().getLoginSettings().setLoggedIn(true);
+        SpManager.getInstance().getUserPreferences().setLoggedIn(true);
         UserDataManager.getInstance().saveUserData("Ann", "a.png", "42", "tok-1", "0");
         MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         StartSupport.idle();

@@ -28,7 +28,7 @@ public abstract class StudioTestBase extends LocalServerTestBase {
     /** Logs the account in (created on the server when new) as the login code does, and returns its uid. */
     protected String logIn(String mobile, String nickname) throws Exception {
         UserProfile user = loginAnswer(mobile, nickname);
-        SpManager.getInstance().getUserService().setLoggedIn(true);
+        SpManager.getInstance().getUserPreferences().setLoggedIn(true);
         UserDataManager.getInstance().updateUserData(user.getNickName(), user.getPortraitUrl(), user.getId(),
                 user.getToken(), user.getType());
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.jalrevo.moerfinance.values.events.LoginStateEvent(true));

@@ -41,7 +41,7 @@ public abstract class PeopleTestBase extends LocalServerTestBase {
         idleUntil(() -> result.get() != null);
         assertTrue(String.valueOf(result.get()), result.get() instanceof UserProfile);
         UserProfile user = (UserProfile) result.get();
-        SpManager.getInstance().getLoginSettings().setLoggedIn(true);
+        SpManager.getInstance().getUserPreferences().setLoggedIn(true);
         UserDataManager.getInstance().updateUserData(user.getNickName(), user.getPortraitUrl(), user.getId(),
                 user.getToken(), user.getType());
         return server.getAccount(mobile);

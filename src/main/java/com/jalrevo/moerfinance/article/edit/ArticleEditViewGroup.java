@@ -254,7 +254,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
                                     long id) {
                 String[] pers = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 // Ask for storage access first; the pick continues after it is granted
-                if (PermissionManager.getInstance().shouldRequest((Activity) getContext(), pers)) {
+                if (PermissionManager.getInstance().lacksPermissions((Activity) getContext(), pers)) {
                     PermissionManager.getInstance().requestPermissions((Activity) getContext(), pers, 209);
                     return;
                 }

@@ -28,14 +28,6 @@ public class ChatCacheManager {
         portraits.put(id, new WeakReference<>(view));
     }
 
-    public void registerPortrait(int id, ImageView view) {
-        register(id, view);
-    }
-
-    public void registerView(int id, ImageView view) {
-        register(id, view);
-    }
-
     public synchronized void unregisterPortrait(int id) {
         portraits.remove(id);
     }

@@ -166,11 +166,6 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
         this.yieldText = yieldText;
     }
 
-    /** The praise count, as the lists send it (authorArticle_zan). */
-    public void setZan(String zan) {
-        setPraiseCount(zan);
-    }
-
     private boolean zanStatus;
 
     public void setZanStatus(boolean zanStatus) {

@@ -167,13 +167,6 @@ public class Answerer implements Parcelable {
         this.email = email;
     }
 
-    /**
-     * Sets the same field as setFavorite.
-     */
-    public void setFavorite2(boolean favorite) {
-        this.favorite = favorite;
-    }
-
     public String getEmail() {
         return email;
     }

@@ -63,24 +63,12 @@ public class ChartUtils {
         return StockConstants.paddingMedium * 6;
     }
 
-    public static float getLandscapeRestrainLeft() {
-        return getLandscapeLeftOffset();
-    }
-
-    public static float getMinScale() {
-        return getLandscapeLeftOffset();
-    }
-
     /**
      * The largest x zoom for a series of the given size, so at least MIN_VISIBLE_BARS bars stay
      * in view.
      */
     public static float getMaxScale(int count) {
         return Math.max(1f, count / (float) MIN_VISIBLE_BARS);
-    }
-
-    public static float getMaxScaleX(int count) {
-        return getMaxScale(count);
     }
 
     /**
@@ -90,10 +78,6 @@ public class ChartUtils {
     public static float getInitialScale(int count, boolean portrait) {
         int visible = portrait ? VISIBLE_BARS : VISIBLE_BARS * 3 / 2;
         return Math.max(1f, count / (float) visible);
-    }
-
-    public static float getInitialScaleX(int count, boolean portrait) {
-        return getInitialScale(count, portrait);
     }
 
     /**
@@ -170,10 +154,6 @@ public class ChartUtils {
             span.setSpan(new ForegroundColorSpan(color), start, start + part.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-    }
-
-    public static void setSpanColor(String text, String part, int color, SpannableString span) {
-        setColorSpan(text, part, color, span);
     }
 
     /**

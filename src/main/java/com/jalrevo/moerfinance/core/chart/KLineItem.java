@@ -181,16 +181,8 @@ public class KLineItem {
         this.lowerLabel = lowerLabel;
     }
 
-    public boolean hasRedBand() {
-        return hasUpperLabel();
-    }
-
     public String getRedBandText() {
         return upperLabel;
-    }
-
-    public boolean hasGreenBand() {
-        return hasLowerLabel();
     }
 
     public String getGreenBandText() {

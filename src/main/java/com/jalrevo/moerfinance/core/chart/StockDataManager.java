@@ -233,10 +233,6 @@ public class StockDataManager extends AppApiDataSource<StockDataManager.StockCha
         return data;
     }
 
-    public ChartData getStockData(int taskId) {
-        return getChartData(taskId);
-    }
-
     public ArrayList<KLineItem> getKLineData(int taskId) {
         return getChartData(taskId).getDataSets();
     }

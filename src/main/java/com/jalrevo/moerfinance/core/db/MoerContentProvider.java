@@ -86,13 +86,9 @@ public class MoerContentProvider extends ContentProvider {
                     dbHelper = new MoerDbHelper(getContext(), arg);
             }
         } else {
-            mainHandler.post(() -> dispatchCall(method, arg, extras));
+            mainHandler.post(() -> call(method, arg, extras));
         }
         return super.call(method, arg, extras);
-    }
-
-    private void dispatchCall(String method, String arg, Bundle extras) {
-        call(method, arg, extras);
     }
 
     private void closeDbHelper() {

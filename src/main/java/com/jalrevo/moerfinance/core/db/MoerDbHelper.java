@@ -47,11 +47,11 @@ public class MoerDbHelper extends SQLiteOpenHelper {
             case 1:
             case 2:
             case 3:
-                migrateToLeaveMessage(db);//增加留言数据表
+                createLeaveMessageTable(db);//增加留言数据表
             case 4:
-                migrateToAnswerContent(db);
+                createAnswerContentTable(db);
             case 5:
-                migrateUserType(db);//留言表增加用户类型字段
+                addLeaveMessageUserType(db);//留言表增加用户类型字段
             case 6:
             case 7:
                 // Dropping and recreating the subscribe table discards every stored subscription
@@ -68,17 +68,12 @@ public class MoerDbHelper extends SQLiteOpenHelper {
             case 10:
                 addPresenterAndRecommendColumns(db);
             case 11:
-                // Despite the name, this is the step taken when the old version is 11 and moves
-                // the schema to version 12, adding the message_info table.
-                upgradeToVersion11(db);
+                // From version 11 to 12: the message_info table.
+                createMessageInfoTable(db);
             // An old version of 12 or higher, or of 0, matches no case, so nothing is migrated.
             default:
                 break;
         }
-    }
-
-    private void upgradeToVersion11(SQLiteDatabase db) {
-        createMessageInfoTable(db);
     }
 
     private void createStudioSubscribeTable(SQLiteDatabase database) {
@@ -196,23 +191,6 @@ public class MoerDbHelper extends SQLiteOpenHelper {
             }
         }
         return false;
-    }
-
-    /**
-     * 升级leave_message表
-     *
-     * @param db SQLiteDatabase db
-     */
-    private void migrateToLeaveMessage(SQLiteDatabase db) {
-        createLeaveMessageTable(db);
-    }
-
-    private void migrateToAnswerContent(SQLiteDatabase db) {
-        createAnswerContentTable(db);
-    }
-
-    private void migrateUserType(SQLiteDatabase db) {
-        addLeaveMessageUserType(db);
     }
 
     /**

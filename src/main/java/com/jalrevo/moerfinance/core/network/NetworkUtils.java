@@ -130,7 +130,7 @@ public class NetworkUtils {
         try {
             // Prefers the remote settings version and falls back to the local one when the remote
             // call fails.
-            version = SpManager.getInstance().getRemoteAppSettings().getVersion();
+            version = SpManager.getInstance().getVersionPreferences().getVersion();
         } catch (RemoteException e) {
             version = SpManager.getInstance().getLocalAppSettings().getVersion();
         }

@@ -72,22 +72,6 @@ public class PermissionManager {
         return false;
     }
 
-    public boolean shouldRequest(Context context, String[] permissions) {
-        return lacksPermissions(context, permissions);
-    }
-
-    public boolean needRequest(Context context, String[] permissions) {
-        return lacksPermissions(context, permissions);
-    }
-
-    public boolean needRequestPermissions(Context context, String[] permissions) {
-        return lacksPermissions(context, permissions);
-    }
-
-    public boolean shouldRequestPermission(Context context, String[] permissions) {
-        return lacksPermissions(context, permissions);
-    }
-
     /**
      * Asks for the permissions not yet granted; the answer comes to the activity's
      * onRequestPermissionsResult with the request code.

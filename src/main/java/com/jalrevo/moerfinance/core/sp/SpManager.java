@@ -90,13 +90,6 @@ public class SpManager {
     }
 
     /**
-     * The version as handed to this module (or the app's own), read through its binder.
-     */
-    public VersionPreferences getRemoteAppSettings() {
-        return getVersionPreferences();
-    }
-
-    /**
      * The version of the installed package, read locally.
      */
     public LocalAppSettings getLocalAppSettings() {
@@ -177,14 +170,6 @@ public class SpManager {
         userPreferences = preferences;
     }
 
-    public IUserPreferences getUserService() {
-        return getUserPreferences();
-    }
-
-    public IUserPreferences getUserPrefs() {
-        return getUserPreferences();
-    }
-
     /**
      * The app's own user store, read locally.
      */
@@ -217,28 +202,10 @@ public class SpManager {
         userStorage = storage;
     }
 
-    public void setLocalUserStorage(LocalUserStorage storage) {
-        setUserStorage(storage);
-    }
-
     public void register(LocalUserStorage storage) {
         setUserStorage(storage);
     }
 
-
-    // ---- the user store under the names the login and share screens use ----
-
-    public IUserPreferences getLoginSettings() {
-        return getUserPreferences();
-    }
-
-    public IUserPreferences getLoginSp() {
-        return getUserPreferences();
-    }
-
-    public IUserPreferences getUser() {
-        return getUserPreferences();
-    }
 
     /**
      * The local user store that the chat module mirrors the user into.

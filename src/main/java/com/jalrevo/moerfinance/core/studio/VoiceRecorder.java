@@ -75,7 +75,7 @@ public class VoiceRecorder {
      *
      * @param context
      */
-    public String start2(Context context) {
+    public String start(Context context) {
         outputFile = null;
 
         try {

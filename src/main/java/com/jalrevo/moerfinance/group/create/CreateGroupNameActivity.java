@@ -127,7 +127,7 @@ public class CreateGroupNameActivity extends BaseCreateGroupActivity {
                 String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 // When storage permission is still needed, the request is made with the dialog left
                 // open; the picked entry runs once the permission is granted.
-                if (PermissionManager.getInstance().shouldRequestPermission((Activity) getContext(), permissions)) {
+                if (PermissionManager.getInstance().lacksPermissions((Activity) getContext(), permissions)) {
                     pendingPhotoIndex = position;
                     PermissionManager.getInstance().requestPermission((Activity) getContext(), permissions, 209);
                     return;

@@ -71,7 +71,7 @@ public class LoginFloatingActivity extends BasePluginActivity {
     public void onLoginEvent(RegisterEvent event) {
         EventBus.getDefault().post(new LoginStateEvent(true));
         try {
-            SpManager.getInstance().getLoginSp().setLoggedIn(true);
+            SpManager.getInstance().getUserPreferences().setLoggedIn(true);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -99,7 +99,7 @@ public class LoginFloatingPresenter extends LoginFloatingContract.Presenter{
             }
             UserDataManager.getInstance().updateUserData(result.getNickName(), result.getPortraitUrl(),
                     result.getId(), result.getToken(), result.getType());
-            SpManager.getInstance().setLocalUserStorage(new LocalUserStorage(getContext()));
+            SpManager.getInstance().setUserStorage(new LocalUserStorage(getContext()));
             // Both events are posted before onLoginComplete, so subscribers see the new state
             // before the view reacts.
             EventBus.getDefault().post(new LogoutCompleteEvent());

@@ -116,7 +116,7 @@ public class RegisterPasswordPresenter extends RegisterPasswordContract.Presente
                 try {
                     // The local logged-in flag is set before user data is stored. A remote failure
                     // is printed and ignored.
-                    SpManager.getInstance().getLoginSettings().setLoggedIn(true);
+                    SpManager.getInstance().getUserPreferences().setLoggedIn(true);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

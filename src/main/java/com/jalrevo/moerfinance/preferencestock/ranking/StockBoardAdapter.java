@@ -112,9 +112,9 @@ public class StockBoardAdapter extends BaseAdapter {
 
     private void bindRow(int position, ViewHolder holder) {
         StockReport stock = getStock(position);
-        holder.nameView.setText(stock.getName());
-        holder.codeView.setText(stock.getCode());
-        holder.priceView.setText(String.valueOf(stock.getCurrentPrice()));
+        holder.nameView.setText(stock.getStockName());
+        holder.codeView.setText(stock.getStockCode());
+        holder.priceView.setText(String.valueOf(stock.getPrice()));
         // Modes 0 and 1 colour by the sign of the change rate, with separate colours for up, down
         // and exactly zero.
         if (mode == 1 || mode == 0) {

@@ -62,8 +62,8 @@ public class StockRankingDetailFragment extends BaseStockPage {
                 // list has no header views.
                 StockReport report = stockAdapter.getStock(position);
                 Intent intent = new Intent(getContext(), StockDetailActivity.class);
-                intent.putExtra("stock_code", report.getCode());
-                intent.putExtra("stock_name", report.getName());
+                intent.putExtra("stock_code", report.getStockCode());
+                intent.putExtra("stock_name", report.getStockName());
                 getContext().startActivity(intent);
             }
         });

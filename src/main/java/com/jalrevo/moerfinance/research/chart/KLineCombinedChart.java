@@ -156,7 +156,7 @@ public class KLineCombinedChart extends KLineChart {
         if (getIsScreenOrientationPortrait()) {
             setRestrainViewPort(0, 1, 0, StockConstants.paddingMedium);
         } else {
-            setRestrainViewPort(ChartUtils.getLandscapeRestrainLeft(), 1, 1, StockConstants.paddingMedium);
+            setRestrainViewPort(ChartUtils.getLandscapeLeftOffset(), 1, 1, StockConstants.paddingMedium);
         }
         // 图例
         Legend mLegend = getLegend();
@@ -244,9 +244,9 @@ public class KLineCombinedChart extends KLineChart {
         if (needsInitialZoom) {
             needsInitialZoom = false;
             ViewPortHandler vph = getViewPortHandler();
-            vph.setMaximumScaleX(ChartUtils.getMaxScaleX(dateLabels.size()));
+            vph.setMaximumScaleX(ChartUtils.getMaxScale(dateLabels.size()));
             // The touch matrix is scaled directly in X only, leaving Y at 1.
-            vph.getMatrixTouch().postScale(ChartUtils.getInitialScaleX(dateLabels.size(), getIsScreenOrientationPortrait()), 1);
+            vph.getMatrixTouch().postScale(ChartUtils.getInitialScale(dateLabels.size(), getIsScreenOrientationPortrait()), 1);
             moveViewToX(dateLabels.size() - 1);
         }
     }
@@ -597,7 +597,7 @@ public class KLineCombinedChart extends KLineChart {
                 KLineItem item = stockDataList.get(i);
                 drawSignalMarkers(c, i, item);
                 //红色标记区间及文字
-                if (item.hasRedBand()) {
+                if (item.hasUpperLabel()) {
                     // The band color carries a 0x40 alpha prefix on the same RGB as the text color
                     // below, giving a translucent band behind opaque text.
                     linePointsO = drawHighlightBand(c, i, Color.parseColor("#40fa2740"));
@@ -605,7 +605,7 @@ public class KLineCombinedChart extends KLineChart {
                     c.drawText(item.getRedBandText(), linePointsO[0] - item.getRedBandText().length() * StockConstants.paddingSmall, linePointsO[3] + StockConstants.marginSmall * 3f, textPaint);
                 }
                 //绿色标记区间及文字
-                if (item.hasGreenBand()) {
+                if (item.hasLowerLabel()) {
                     linePointsO = drawHighlightBand(c, i, Color.parseColor("#4058f3b7"));
                     textPaint.setColor(Color.parseColor("#58f3b7"));
                     c.drawText(item.getGreenBandText(), linePointsO[0] - (item.getGreenBandText().length() - 1) * StockConstants.paddingSmall, linePointsO[3] + StockConstants.marginSmall * 3f, textPaint);

@@ -214,7 +214,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnLongClickLi
                 // Storage permission is checked before either menu action. If a request is needed,
                 // the menu stays open and the tapped action runs once the permission is granted.
                 String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                if (PermissionManager.getInstance().shouldRequest((Activity) getContext(), permissions)) {
+                if (PermissionManager.getInstance().lacksPermissions((Activity) getContext(), permissions)) {
                     pendingPhotoIndex = i;
                     PermissionManager.getInstance().requestPermissions((Activity) getContext(), permissions, 209);
                     return;

@@ -82,14 +82,14 @@ public class ThirdLoginActivity extends BaseActivity {
                     // 设置标示
                     try {
                         // A failure to store the login flag is ignored, and login continues.
-                        SpManager.getInstance().getLoginSettings().setLoggedIn(true);
+                        SpManager.getInstance().getUserPreferences().setLoggedIn(true);
                     } catch (RemoteException e) {
                         //ignore
                     }
                     // Only the value 1 counts as bound. Every other value is stored as not bound.
                     int isBindPhone = UserManager.getInstance().parseBindPhone(response.data.toString());
                     try {
-                        SpManager.getInstance().getLoginSettings().setBindPhone(isBindPhone == 1);
+                        SpManager.getInstance().getUserPreferences().setBindPhone(isBindPhone == 1);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

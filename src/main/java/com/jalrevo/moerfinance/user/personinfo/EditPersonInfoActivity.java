@@ -153,7 +153,7 @@ public class EditPersonInfoActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                if (PermissionManager.getInstance().shouldRequest((Activity) getContext(), permissions)) {
+                if (PermissionManager.getInstance().lacksPermissions((Activity) getContext(), permissions)) {
                     pendingPhotoIndex = i;
                     PermissionManager.getInstance().requestPermissions((Activity) getContext(), permissions, 209);
                     return;

@@ -82,7 +82,7 @@ public class ImageViewRegistry {
                     reference.get().setVisibility(eventName ? View.VISIBLE : View.GONE);
                 }
             }
-            UserManager.getInstance().getStatistics().update(3, eventName ? 1: 0);
+            UserManager.getInstance().getStatistics().setTips(3, eventName ? 1: 0);
         }
 
     }

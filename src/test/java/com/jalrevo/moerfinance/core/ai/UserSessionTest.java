@@ -33,7 +33,7 @@ public class UserSessionTest {
     public void loginIsKeptAndClearedThroughTheUserStore() throws Exception {
         assertFalse(UserDataManager.getInstance().isLoggedIn());
 
-        SpManager.getInstance().getLoginSettings().setLoggedIn(true);
+        SpManager.getInstance().getUserPreferences().setLoggedIn(true);
         UserDataManager.getInstance().saveUserData("Ann", "a.png", "42", "tok-1", "0");
 
         assertTrue(UserDataManager.getInstance().isLoggedIn());
@@ -52,10 +52,10 @@ public class UserSessionTest {
 
     @Test
     public void bindPhoneStateIsSharedByLoginAndUserSettings() throws Exception {
-        SpManager.getInstance().getLoginSettings().setBindPhone(false);
+        SpManager.getInstance().getUserPreferences().setBindPhone(false);
         assertFalse(SpManager.getInstance().getUserSettings().isBindPhone());
 
-        SpManager.getInstance().getLoginSettings().setBindPhone(true);
+        SpManager.getInstance().getUserPreferences().setBindPhone(true);
 
         assertTrue(SpManager.getInstance().getUserSettings().isBindPhone());
         assertTrue(SpManager.getInstance().getUserPreferences().isPhoneBound());

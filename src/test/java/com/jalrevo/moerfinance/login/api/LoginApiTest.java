@@ -81,7 +81,7 @@ public class LoginApiTest extends LocalServerTestBase {
         server.people.setInvitePromotion("邀请好友", "每邀请一位好友得一张券");
         server.people.addInvitedFriend(server.getAccount(MOBILE).uid, "139****0000", true);
         UserProfile user = (UserProfile) await(new LoginApi().loginByPassword(MOBILE, "abc123"));
-        SpManager.getInstance().getLoginSettings().setLoggedIn(true);
+        SpManager.getInstance().getUserPreferences().setLoggedIn(true);
         UserDataManager.getInstance().saveUserData(user.getNickName(), "", user.getId(), user.getToken(), "0");
         InviteRequestManager invites = InviteRequestManager.getInstance();
         assertEquals(1, invites.parseInviteInfo(await(invites::requestInviteInfo)).getUsers().size());

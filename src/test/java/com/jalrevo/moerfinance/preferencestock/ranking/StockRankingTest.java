@@ -46,9 +46,9 @@ public class StockRankingTest extends StocksTestBase {
         idleUntil(() -> viewsOf(page, ListView.class).stream().filter(l -> l.getCount() > 0).count() == 3);
         List<ListView> rankings = viewsOf(page, ListView.class);
         assertEquals(3, rankings.size());
-        assertEquals("工商银行", ((StockReport) rankings.get(0).getAdapter().getItem(0)).getName());
-        assertEquals("平安银行", ((StockReport) rankings.get(1).getAdapter().getItem(0)).getName());
-        assertEquals("平安银行", ((StockReport) rankings.get(2).getAdapter().getItem(0)).getName());
+        assertEquals("工商银行", ((StockReport) rankings.get(0).getAdapter().getItem(0)).getStockName());
+        assertEquals("平安银行", ((StockReport) rankings.get(1).getAdapter().getItem(0)).getStockName());
+        assertEquals("平安银行", ((StockReport) rankings.get(2).getAdapter().getItem(0)).getStockName());
         assertEquals(3.5, ((StockReport) rankings.get(2).getAdapter().getItem(0)).getTurnoverRate(), 0.001);
         assertEquals(3, rankings.get(0).getAdapter().getCount());
     }

@@ -35,7 +35,7 @@ public class FinishEditingDialog extends BaseDialog {
                         // editing an existing article.
                         boolean tipDisabled = false;
                         try {
-                            tipDisabled = SpManager.getInstance().getUserPrefs().isPublishTipDisabled();
+                            tipDisabled = SpManager.getInstance().getUserPreferences().isPublishTipDisabled();
                         } catch (android.os.RemoteException e) {
                             e.printStackTrace();
                         }
@@ -57,7 +57,7 @@ public class FinishEditingDialog extends BaseDialog {
                                     // confirms; cancelling leaves it off.
                                     if (neverTip.isChecked()) {
                                         try {
-                                            SpManager.getInstance().getUserPrefs().setPublishTipDisabled(true);
+                                            SpManager.getInstance().getUserPreferences().setPublishTipDisabled(true);
                                         } catch (android.os.RemoteException e) {
                                             e.printStackTrace();
                                         }

@@ -170,7 +170,7 @@ public class ReservationView extends BaseViewGroup {
         // The phone field is prefilled with the user's bound phone (empty when none), which
         // validatePhone later checks as a phone number.
         try {
-            phoneInput.setText(SpManager.getInstance().getUserService().getPhone());
+            phoneInput.setText(SpManager.getInstance().getUserPreferences().getPhone());
         } catch (RemoteException e) {
             phoneInput.setText("");
         }

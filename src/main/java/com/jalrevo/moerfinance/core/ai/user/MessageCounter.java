@@ -34,10 +34,6 @@ public class MessageCounter {
         refreshView();
     }
 
-    public void update(int slot, int count) {
-        setTips(slot, count);
-    }
-
     public void clearTips(int slot) {
         setTips(slot, 0);
     }

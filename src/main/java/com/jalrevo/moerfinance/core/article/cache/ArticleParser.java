@@ -1080,7 +1080,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
         order.setArticleId(obj.optString("authorArticle_id"));
         order.setTopFlag(obj.optBoolean("authorArticle_topFlag"));
         order.setCommentCount(obj.optString("authorArticle_commentCount"));
-        order.setZan(obj.optString("authorArticle_zan"));
+        order.setPraiseCount(obj.optString("authorArticle_zan"));
         order.setBrowseCount(obj.optString("authorArticle_browseCount"));
         order.setZanStatus(obj.optBoolean("authorArticle_zanStatus"));
         order.setTryReadStatus(obj.optString("authorArticle_tryReadStatus"));

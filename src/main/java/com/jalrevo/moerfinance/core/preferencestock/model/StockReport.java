@@ -94,18 +94,6 @@ public class StockReport {
         return column2;
     }
 
-    public String getName() {
-        return getStockName();
-    }
-
-    public String getCode() {
-        return getStockCode();
-    }
-
-    public String getCurrentPrice() {
-        return getPrice();
-    }
-
     public double getTurnoverRate() {
         return column4;
     }

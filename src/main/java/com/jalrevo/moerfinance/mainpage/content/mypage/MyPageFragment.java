@@ -193,7 +193,7 @@ public class MyPageFragment extends BaseView {
         if (isLoggedIn) {
             userName.setText(UserManager.getInstance().getNickname());
             editButton.setVisibility(View.VISIBLE);
-            ChatCacheManager.getInstance().registerView(com.jalrevo.lib.R.id.main_page_menu_left_drawer_portrait, portrait);
+            ChatCacheManager.getInstance().register(com.jalrevo.lib.R.id.main_page_menu_left_drawer_portrait, portrait);
             // When the data behind the portrait id changes, only the nickname is re-read. The
             // portrait image is updated through the view registered above.
             DataChangeNotifier.getInstance().register(com.jalrevo.lib.R.id.main_page_menu_left_drawer_portrait, () -> updateUserName());
@@ -283,7 +283,7 @@ public class MyPageFragment extends BaseView {
     private void loadUserInfo() {
         String token;
         try {
-            token = SpManager.getInstance().getUserPrefs().getToken();
+            token = SpManager.getInstance().getUserPreferences().getToken();
             UserManager.getInstance().fetchUserInfo(token, new HttpCallback() {
 
                 @Override
@@ -299,7 +299,7 @@ public class MyPageFragment extends BaseView {
                         try {
                             // A failure to cache the balance is ignored, because the text on
                             // screen has already been updated.
-                            SpManager.getInstance().getUserPrefs().saveBalance(userInfo.getBalance());
+                            SpManager.getInstance().getUserPreferences().saveBalance(userInfo.getBalance());
                         } catch (RemoteException e) {
                         }
                         // The badge type comes from the cached user profile, not from the userInfo

@@ -111,7 +111,7 @@ public class KLineSelectedView extends BaseViewGroup {
     private void scheduleKLineRefresh(int delay) {
         // The stock is flagged as loading and the data is set at once, but the redraw waits for
         // the handler message.
-        StockDataManager.getInstance().getStockData(stockId).setLoading(true);
+        StockDataManager.getInstance().getChartData(stockId).setLoading(true);
         chartView.getChart().setStockKLineData(klineDataList);
         getHandler().sendEmptyMessageDelayed(MSG_REFRESH_KLINE, delay);
     }

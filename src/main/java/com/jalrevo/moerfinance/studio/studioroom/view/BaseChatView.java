@@ -255,7 +255,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
             // tap again once permission is granted.
             case com.caibuluo.app.R.id.chat_voice: {
                 String[] permissions = {"android.permission.RECORD_AUDIO"};
-                if (PermissionManager.getInstance().needRequest((Activity) getContext(), permissions)) {
+                if (PermissionManager.getInstance().lacksPermissions((Activity) getContext(), permissions)) {
                     PermissionManager.getInstance().requestPermissions((Activity) getContext(), permissions, 208);
                     break;
                 }
@@ -322,7 +322,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
             // null until showPhotoDialog has been called.
             case com.caibuluo.app.R.id.picture_container: {
                 String[] permissionNames = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                if (PermissionManager.getInstance().needRequest((Activity) getContext(), permissionNames)) {
+                if (PermissionManager.getInstance().lacksPermissions((Activity) getContext(), permissionNames)) {
                     PermissionManager.getInstance().requestPermissions((Activity) getContext(), permissionNames, 209);
                     break;
                 }
@@ -1035,7 +1035,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String[] permissionNames = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                if (PermissionManager.getInstance().needRequest((Activity) getContext(), permissionNames)) {
+                if (PermissionManager.getInstance().lacksPermissions((Activity) getContext(), permissionNames)) {
                     PermissionManager.getInstance().requestPermissions((Activity) getContext(), permissionNames, 209);
                     return;
                 }

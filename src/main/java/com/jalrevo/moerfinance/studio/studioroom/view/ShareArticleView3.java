@@ -81,7 +81,7 @@ public class ShareArticleView3 extends BaseViewGroup {
             e.printStackTrace();
         }
         if(!hasRecord){
-            UserManager.getInstance().getStatistics().update(4,1);
+            UserManager.getInstance().getStatistics().setTips(4,1);
         }else {
             UserManager.getInstance().getStatistics().clearTips(4);
         }

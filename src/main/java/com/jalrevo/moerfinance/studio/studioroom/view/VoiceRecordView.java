@@ -291,7 +291,7 @@ public class VoiceRecordView extends BaseViewGroup {
             getRootView().setVisibility(View.VISIBLE);
             recordingHint.setText(getContext().getString(com.jalrevo.pay.R.string.move_up_to_cancel));
             recordingHint.setBackgroundColor(Color.TRANSPARENT);
-            voiceRecorder.start2(getContext());
+            voiceRecorder.start(getContext());
         } catch (Exception e) {
             e.printStackTrace();
             // On failure, the wake lock, recorder and overlay are all undone so the next attempt

@@ -174,7 +174,7 @@ public class CombinedChart extends KLineChart {
             this.setRestrainViewPort(0, 1, 0,
                     StockConstants.paddingMedium);
         } else {
-            this.setRestrainViewPort(ChartUtils.getMinScale(), 1, 1,
+            this.setRestrainViewPort(ChartUtils.getLandscapeLeftOffset(), 1, 1,
                     StockConstants.paddingMedium);
         }
         // 不需要绘制图例

@@ -189,7 +189,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
         List<PointData.PointDataBean> pointDatas = pointData.getPointData();
 
         // Clears any entries held from an earlier fill before the chart is loaded again.
-        StockDataManager.getInstance().getStockData(requestType).setEntries(new ArrayList<Entry>());
+        StockDataManager.getInstance().getChartData(requestType).setEntries(new ArrayList<Entry>());
 
         int size = klineData.size();
         int i = 0;
@@ -239,7 +239,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
     }
 
     private void refreshChart(int delay) {
-        StockDataManager.getInstance().getStockData(requestType).setLoading(true);
+        StockDataManager.getInstance().getChartData(requestType).setLoading(true);
         chartManager.getChart().setStockKLineData(klineData);
         // The redraw is posted through the handler, so it runs on that handler's thread after the
         // data is set.

@@ -76,13 +76,13 @@ public class KLineVolChart extends StockIndicators {
     public void setupData() {
         items = StockDataManager.getInstance().getKLineData(getTaskId());
 
-        String max = ChartUtils.toNumberString(StockDataManager.getInstance().getStockData(getTaskId()).getMaxVolume());
+        String max = ChartUtils.toNumberString(StockDataManager.getInstance().getChartData(getTaskId()).getMaxVolume());
 
         getAxisLeft().setValueFormatter(new ValueAxisFormatter((int) Math.pow(10, ChartUtils.getExponent(max))));
 
 
         //获取成交量
-        volumeDataSet = new BarDataSet(StockDataManager.getInstance().getStockData(getTaskId()).getBarEntries(), "");
+        volumeDataSet = new BarDataSet(StockDataManager.getInstance().getChartData(getTaskId()).getBarEntries(), "");
         volumeDataSet.setBarSpacePercent(20f);
         //设置高亮
         volumeDataSet.setHighlightEnabled(true);
@@ -96,7 +96,7 @@ public class KLineVolChart extends StockIndicators {
         volumeDataSet.setIncreasingPaintStyle(Paint.Style.FILL);
         volumeDataSet.setFlatPaintStyle(Paint.Style.FILL);
 
-        List<String> xvals = StockDataManager.getInstance().getStockData(getTaskId()).getLabels();
+        List<String> xvals = StockDataManager.getInstance().getChartData(getTaskId()).getLabels();
 
         CombinedData combinedData = new CombinedData(xvals);
 

@@ -81,7 +81,7 @@ public class OBVChart extends StockIndicators {
 
     @Override
     public void setupData() {
-        List<String> xvals = StockDataManager.getInstance().getStockData(getTaskId()).getLabels();
+        List<String> xvals = StockDataManager.getInstance().getChartData(getTaskId()).getLabels();
         items = StockDataManager.getInstance().getKLineData(getTaskId());
         entries = new ArrayList<>();
         List<BarEntry> entriesBar = new ArrayList<>();
@@ -186,7 +186,7 @@ public class OBVChart extends StockIndicators {
 
     private SpannableString buildHighlightText(String head, String value) {
         SpannableString span = new SpannableString(head);
-        ChartUtils.setSpanColor(head, value, getContext().getResources().getColor(R.color.dif), span);
+        ChartUtils.setColorSpan(head, value, getContext().getResources().getColor(R.color.dif), span);
         return span;
     }
 }
