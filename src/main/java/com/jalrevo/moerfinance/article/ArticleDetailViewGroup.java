@@ -304,7 +304,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
      */
     public void loadWatermark() {
         // The 180 by 29 size is scaled by SizeUtils before it is sent with the ad request.
-        Pair<Integer, Integer> size = SizeUtils.scaleSize(180, 29);
+        Pair<Integer, Integer> size = SizeUtils.getScaledSize(180, 29);
         AdManager.getInstance().requestAd("WN", size.first, size.second, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {

@@ -162,7 +162,7 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
                 .subscribe(new ResponseSubscriber<List<HotRecommendedEntity>>(null) {
                     @Override
                     public void onSuccess(List<HotRecommendedEntity> data) {
-                        HotRecommendedViewHolder.this.data.setHotRecommendedEntities(ListUtils.mergeLists(isLoadMore,
+                        HotRecommendedViewHolder.this.data.setHotRecommendedEntities(ListUtils.mergeList(isLoadMore,
                                 HotRecommendedViewHolder.this.data.getHotRecommendedEntities(), data));
                         if (adapter.getCount()==0||!HotRecommendedViewHolder.this.data.getHotRecommendedEntities().isEmpty()&&!data.isEmpty()){
                             adapter.setEntities(HotRecommendedViewHolder.this.data.getHotRecommendedEntities());

@@ -217,7 +217,7 @@ public class GroupDetailActivity extends BaseActivity {
                 } else {
                     switch (position) {
                         case 0:
-                            CameraUtils.takePhoto(GroupDetailActivity.this);
+                            CameraUtils.takePicture(GroupDetailActivity.this);
                             break;
                         case 1:
                             CameraUtils.openAlbum(GroupDetailActivity.this);
@@ -235,7 +235,7 @@ public class GroupDetailActivity extends BaseActivity {
         switch (request_code) {
             case 211:
                 if (allow) {
-                    CameraUtils.takePhoto(this);
+                    CameraUtils.takePicture(this);
                 }
                 break;
             case 209:

@@ -501,7 +501,7 @@ public class FreeListPage extends InvestmentTabPage {
                 holder.stock.setText(article.getStockName());
                 ArticleUtil.showArticleTip(article, holder.stock);
                 holder.commentsCount.setText(article.getCommentCount());
-                TextColorUtil.setChangeAmount(holder.changeAmount, article.getChangeAmount(), true);
+                TextColorUtil.setSignedValueOnStock(holder.changeAmount, article.getChangeAmount(), true);
             } else {
                 final PortraitViewHolder holder;
                 if (convertView == null) {

@@ -291,7 +291,7 @@ public class PrivateStudioNotificationActivity extends BaseActivity {
             StudioNotification item = getItemAt(position);
             Date date = DateFormatter.parse(item.getTime(), "yyyy-MM-dd HH:mm:ss");
             holder.tipsView.setText(item.getContent());
-            holder.timeView.setText(DateFormatter.formatDisplayTime(date));
+            holder.timeView.setText(DateFormatter.formatTime(date));
             switch (getItemAt(position).getType()) {
                 case 7:
                     holder.detailsView.setText(R.string.check_details);

@@ -232,7 +232,7 @@ public class SearchChatUsersActivity extends BaseActivity {
             public void onSuccess(List<StudioUser> response) {
                 // Page 1 replaces the list and later pages are appended. The merged list is kept
                 // so an empty keyword can show it again.
-                users = ListUtils.appendOrReplace(pageIndex != 1, users, response);
+                users = ListUtils.mergeList(pageIndex != 1, users, response);
                 adapter.setUsers(users);
                 updateRemindAllVisibility();
             }

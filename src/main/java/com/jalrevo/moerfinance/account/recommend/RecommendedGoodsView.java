@@ -224,7 +224,7 @@ public class RecommendedGoodsView extends BaseViewGroup {
             // If the user name is not in the description, index is -1, and the highlight range
             // becomes -1 to length-1. For example, the name "ab" gives -1 to 1.
             int index = description.indexOf(username);
-            descriptionView.setText(SpanUtil.highlight(description, index, index + username.length(), getContext().getResources().getColor(com.jalrevo.pay.R.color.color_blue_dark)));
+            descriptionView.setText(SpanUtil.colorSpan(description, index, index + username.length(), getContext().getResources().getColor(com.jalrevo.pay.R.color.color_blue_dark)));
         } else {
             // Other types are limited to 8 ems and end with an ellipsis when the text is longer.
             descriptionView.setMaxEms(8);

@@ -158,7 +158,7 @@ public class FreeCardDialogHelper {
         String str = String.format(context.getString(R.string.confirm_card_text), fiName);
         // Highlights characters 4 to 10 by fixed position. The range does not follow the length of
         // fiName, and it assumes the formatted string is long enough.
-        freeCardMess.setText(SpanUtil.highlight(str,4,10,context.getResources().getColor(R.color.color1)));
+        freeCardMess.setText(SpanUtil.colorSpan(str,4,10,context.getResources().getColor(R.color.color1)));
 
         getFreeCard.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -405,7 +405,7 @@ public class ReplyView extends BaseViewGroup {
 				switch (position) {
 					case 0:
 						//拍照
-						CameraUtils.takePhoto(getReplyActivity());
+						CameraUtils.takePicture(getReplyActivity());
 						break;
 					case 1:
 						//打开相册
@@ -430,7 +430,7 @@ public class ReplyView extends BaseViewGroup {
         // Position 211 is the code that resumes taking a photo after permission is granted; it
         // differs from the 209 used in the photo menu request.
         if (hasPermission && position == 211) {
-            CameraUtils.takePhoto(getReplyActivity());
+            CameraUtils.takePicture(getReplyActivity());
         }
     }
 

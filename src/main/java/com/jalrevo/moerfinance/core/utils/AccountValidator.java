@@ -17,14 +17,6 @@ public class AccountValidator {
         return phone != null && MOBILE.matcher(phone.trim()).matches();
     }
 
-    public static boolean isPhone(String phone) {
-        return isMobileNumber(phone);
-    }
-
-    public static boolean isValidPhone(String phone) {
-        return isMobileNumber(phone);
-    }
-
     public static boolean isEmail(String account) {
         return account != null && EMAIL.matcher(account.trim()).matches();
     }

@@ -63,11 +63,6 @@ public class AttentionUtil {
         sendFollowRequest(context, showLoading, userId, (String) null, followed, callback);
     }
 
-    public static void follow(Context context, boolean showLoading, String userId, String userName,
-                              boolean followed, FollowCallback callback) {
-        sendFollowRequest(context, showLoading, userId, userName, followed, callback);
-    }
-
     public static void followUser(Context context, boolean showLoading, UserInfo user, FollowCallback callback) {
         sendFollowRequest(context, showLoading, user.getId(), user.getNickName(), user.isFollowed(), callback);
     }

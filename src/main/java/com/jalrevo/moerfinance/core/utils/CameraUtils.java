@@ -66,10 +66,6 @@ public class CameraUtils {
         activity.startActivityForResult(intent, REQUEST_TAKE_PICTURE);
     }
 
-    public static void takePhoto(Activity activity) {
-        takePicture(activity);
-    }
-
     public static void openAlbum(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
@@ -111,11 +107,6 @@ public class CameraUtils {
         if (callback != null) {
             callback.onPhotoPicked(path);
         }
-    }
-
-    public static void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data, ImageView imageView,
-                                            PhotoCallback callback) {
-        handleResult(activity, requestCode, resultCode, data, imageView, callback);
     }
 
     private static String copyToCache(Context context, Uri uri) {

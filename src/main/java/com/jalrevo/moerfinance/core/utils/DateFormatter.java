@@ -58,10 +58,6 @@ public class DateFormatter {
         return format(date.getTime(), "yyyy-MM-dd");
     }
 
-    public static String formatDisplayTime(Date date) {
-        return formatTime(date);
-    }
-
     /** 刚刚 / N分钟前 / N小时前 within a day, else as formatTime. */
     public static String formatFriendly(Date date) {
         if (date == null) {

@@ -400,18 +400,6 @@ public class EasyPickerView extends View {
         this.smoothScrollTo(this.wrapIndex(offset));
     }
 
-    public void setSelection(int index) {
-        smoothScrollTo(index);
-    }
-
-    public void setSelectedPosition(int index) {
-        smoothScrollTo(index);
-    }
-
-    public void moveTo(int index) {
-        smoothScrollTo(index);
-    }
-
     public void setOnScrollChangedListener(EasyPickerView.OnScrollChangedListener listener) {
         this.scrollListener = listener;
     }

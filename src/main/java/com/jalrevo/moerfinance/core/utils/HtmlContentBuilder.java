@@ -542,7 +542,7 @@ public class HtmlContentBuilder implements HtmlContentBuilderApi {
         // customMovement hands link clicks to SpanUtil. Otherwise the shared
         // PressableLinkMovementWithParent instance is used.
         if (customMovement) {
-            SpanUtil.handleLinkClick(textView);
+            SpanUtil.setupClickableSpans(textView);
         } else {
             textView.setMovementMethod(PressableLinkMovementWithParent.getInstance());
         }

@@ -28,18 +28,6 @@ public class ListUtils {
         return result;
     }
 
-    public static <T> ArrayList<T> mergeLists(boolean append, List<T> list, List<T> items) {
-        return mergeList(append, list, items);
-    }
-
-    public static <T> ArrayList<T> merge(boolean append, List<T> list, List<T> items) {
-        return mergeList(append, list, items);
-    }
-
-    public static <T> ArrayList<T> appendOrReplace(boolean append, List<T> list, List<T> items) {
-        return mergeList(append, list, items);
-    }
-
     /** How many of items the merge would add to list. */
     public static <T> int getNewSize(boolean append, List<T> list, List<T> items) {
         if (items == null) {
@@ -55,9 +43,5 @@ public class ListUtils {
             }
         }
         return count;
-    }
-
-    public static <T> int countNewItems(boolean append, List<T> list, List<T> items) {
-        return getNewSize(append, list, items);
     }
 }

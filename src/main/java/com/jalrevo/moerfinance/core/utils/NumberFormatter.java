@@ -36,18 +36,6 @@ public class NumberFormatter {
         return pattern.format(s.value) + s.unit;
     }
 
-    public static String formatNumber(Object value, DecimalFormat pattern) {
-        return format(value, pattern);
-    }
-
-    public static String formatBalance(Object value, DecimalFormat pattern) {
-        return format(value, pattern);
-    }
-
-    public static String formatWithPattern(Object value, DecimalFormat pattern) {
-        return format(value, pattern);
-    }
-
     public static String formatBalanceDefault(Object value) {
         return format(value, new DecimalFormat("0.00"));
     }
@@ -72,16 +60,8 @@ public class NumberFormatter {
         return new Scaled(v, "");
     }
 
-    public static Scaled toUnit(Object value) {
-        return scaleValue(value);
-    }
-
     public static String formatScaled(Scaled scaled) {
         return new DecimalFormat("0.00").format(scaled.value) + scaled.unit;
-    }
-
-    public static String formatDisplay(Scaled scaled) {
-        return formatScaled(scaled);
     }
 
     private static Double parse(Object value) {

@@ -30,10 +30,6 @@ public class NumberUtils {
         return max * (1 - Math.pow(base, -value));
     }
 
-    public static double calculateWidth(double base, double max, double value) {
-        return calculateLength(base, max, value);
-    }
-
     /** A duration in seconds without trailing zeros; other text as it is. */
     public static String formatDuration(String seconds) {
         if (!isNumber(seconds)) {

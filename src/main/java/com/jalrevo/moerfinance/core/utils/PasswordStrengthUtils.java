@@ -36,10 +36,6 @@ public class PasswordStrengthUtils {
         return (digit ? 1 : 0) + (letter ? 1 : 0) + (symbol ? 1 : 0);
     }
 
-    public static int getPasswordStrength(String password) {
-        return getStrength(password);
-    }
-
     /**
      * The reason a password is refused, or null when it is allowed.
      */

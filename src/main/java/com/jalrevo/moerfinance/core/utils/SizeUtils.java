@@ -20,16 +20,4 @@ public class SizeUtils {
         int width = getScreenSize().first;
         return new Pair<>(width, width * ratioHeight / ratioWidth);
     }
-
-    public static Pair<Integer, Integer> scaleSize(int ratioWidth, int ratioHeight) {
-        return getScaledSize(ratioWidth, ratioHeight);
-    }
-
-    public static Pair<Integer, Integer> computeSize(int ratioWidth, int ratioHeight) {
-        return getScaledSize(ratioWidth, ratioHeight);
-    }
-
-    public static Pair<Integer, Integer> getAdSize(int ratioWidth, int ratioHeight) {
-        return getScaledSize(ratioWidth, ratioHeight);
-    }
 }

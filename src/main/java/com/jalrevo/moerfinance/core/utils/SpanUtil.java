@@ -20,24 +20,8 @@ public class SpanUtil {
         return s;
     }
 
-    public static SpannableString highlight(CharSequence text, int start, int end, int color) {
-        return colorSpan(text, start, end, color);
-    }
-
-    public static SpannableString getColorSpannable(CharSequence text, int start, int end, int color) {
-        return colorSpan(text, start, end, color);
-    }
-
     /** Lets the clickable spans in textView take taps. */
     public static void setupClickableSpans(TextView textView) {
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-    }
-
-    public static void handleLinkClick(TextView textView) {
-        setupClickableSpans(textView);
-    }
-
-    public static void applySpans(TextView textView) {
-        setupClickableSpans(textView);
     }
 }

@@ -61,24 +61,12 @@ public class TextColorUtil {
         return setSignedPercentChange(view, value, isRatio);
     }
 
-    public static boolean setChangeText(TextView view, Object value, boolean isRatio) {
-        return setSignedPercentChange(view, value, isRatio);
-    }
-
-    public static boolean setPercentValue(TextView view, Object value, boolean isRatio) {
-        return setSignedPercentChange(view, value, isRatio);
-    }
-
     /** Shows value with its sign, no percent; returns whether it is not below zero. */
     public static boolean setSignedValueOnStock(TextView view, Object value, boolean background) {
         Double d = parse(value);
         view.setTextColor(paintBackground(view, colorOf(d), background));
         view.setText(signedValueText(value, d));
         return d == null || d >= 0;
-    }
-
-    public static boolean setChangeAmount(TextView view, Object value, boolean background) {
-        return setSignedValueOnStock(view, value, background);
     }
 
     /** Shows text in the rise colour when positive, else in the fall colour. */

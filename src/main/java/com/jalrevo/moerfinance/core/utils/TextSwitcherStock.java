@@ -127,7 +127,7 @@ public class TextSwitcherStock extends View {
         // animation finishes.
         if (changedPositions.size() == 0) {
             computeChangedPositions();
-            updateLayout();
+            computeLayout();
         }
         canvas.save();
         canvas.clipRect(clipRect);
@@ -225,7 +225,7 @@ public class TextSwitcherStock extends View {
         }
         charWidth = nextCharWidth;
         requestLayout();
-        updateLayout();
+        computeLayout();
         invalidate();
     }
 
@@ -236,15 +236,11 @@ public class TextSwitcherStock extends View {
         } else {
             nextCharWidth = digitWidth;
         }
-        updateLayout();
+        computeLayout();
         if (this.text.equals("-")) {
             animOffset = textBounds.height();
         }
         startAnimation();
-    }
-
-    private void updateLayout() {
-        computeLayout();
     }
 
     private void computeLayout() {

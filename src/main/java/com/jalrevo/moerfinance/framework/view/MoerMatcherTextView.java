@@ -165,7 +165,7 @@ public class MoerMatcherTextView extends AppCompatTextView {
         // unconverted text.
         if (convertSpans) setText(EmojiUtils.convertEmoji(getContext(), spannable));
         else setText(spannable);
-        SpanUtil.applySpans(this);
+        SpanUtil.setupClickableSpans(this);
     }
 
     private void applyKeywordSpans() {

@@ -163,7 +163,7 @@ public class CreateGroupNameActivity extends BaseCreateGroupActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The result is passed on to CameraUtils with the preview view and upload callback, so a
         // finished pick both shows the image and starts the upload.
-        CameraUtils.handleActivityResult(this, requestCode, resultCode, data, portraitView, photoUploadCallback);
+        CameraUtils.handleResult(this, requestCode, resultCode, data, portraitView, photoUploadCallback);
     }
 
     @Override

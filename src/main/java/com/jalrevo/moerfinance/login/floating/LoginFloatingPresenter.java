@@ -125,7 +125,7 @@ public class LoginFloatingPresenter extends LoginFloatingContract.Presenter{
     private boolean checkPhone(String phone) {
         if (StringUtils.isEmpty(phone)) {
             view.showMessageRes(R.string.login_phone_error);
-        } else if (!AccountValidator.isEmail(phone) && !AccountValidator.isPhone(phone)) {
+        } else if (!AccountValidator.isEmail(phone) && !AccountValidator.isMobileNumber(phone)) {
             view.showMessageRes(R.string.login_phone_error);
         } else {
             return true;

@@ -48,7 +48,7 @@ public class RegisterFloatingPresenter extends RegisterFloatingContract.Presente
     void sendCode(String phone) {
         // Only phone numbers pass, unlike login, which also accepts email. On failure the tip is
         // shown, the callback is told, and the view's stored phone is cleared.
-        if (StringUtils.isEmpty(phone) || !AccountValidator.isPhone(phone)) {
+        if (StringUtils.isEmpty(phone) || !AccountValidator.isMobileNumber(phone)) {
             view.showTips(getContext().getString(R.string.register_tip_phone_number_wrong));
             if (null != getCallback()) {
                 getCallback().onCodeError(getContext().getString(R.string.register_tip_phone_number_wrong));
@@ -56,7 +56,7 @@ public class RegisterFloatingPresenter extends RegisterFloatingContract.Presente
             view.clearPhone();
             return;
         }
-        if (AccountValidator.isPhone(phone)) {
+        if (AccountValidator.isMobileNumber(phone)) {
             loginRepository.getSmsCode(phone, "1")
                     .subscribe(new ResponseSubscriber<Boolean>(this) {
 

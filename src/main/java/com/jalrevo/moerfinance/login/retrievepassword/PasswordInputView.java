@@ -58,7 +58,7 @@ public class PasswordInputView extends BaseViewGroup implements PasswordInput {
             @Override
             public void afterTextChanged(Editable s) {
                 resetStrengthColors();
-                switch (PasswordStrengthUtils.getPasswordStrength(s.toString())) {
+                switch (PasswordStrengthUtils.getStrength(s.toString())) {
                     case 0:
                         // 不合规
                         ((TextView) findView(R.id.tips_label)).setTextColor(DimenUtils.HIGHLIGHT_TEXT_COLOR);

@@ -136,7 +136,7 @@ public class RetrievePasswordStep1Activity extends BasePluginActivity {
                 tipsText.setText("邮箱不存在！");
             }
         } else {
-            boolean phone = AccountValidator.isPhone(account);
+            boolean phone = AccountValidator.isMobileNumber(account);
             if (phone) {
                 sendVerifyCode(account);
             } else {

@@ -546,7 +546,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	private void loadAdvertisement() {
 		// Ad size comes from a 75 by 12 ratio; the result is passed to the request as width then
 		// height.
-		Pair<Integer, Integer> size = SizeUtils.getAdSize(75, 12);
+		Pair<Integer, Integer> size = SizeUtils.getScaledSize(75, 12);
 		AdManager.getInstance().requestAd("GG1", size.first, size.second, new HttpCallback() {
 			@Override
 			public <T> void onSuccess(HttpResponse<T> response) {

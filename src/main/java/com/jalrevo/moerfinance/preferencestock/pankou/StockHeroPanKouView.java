@@ -262,7 +262,7 @@ public class StockHeroPanKouView extends BaseViewGroup {
             String appealHierWeightStr = stockItem.getNetBalance() ;
             // An empty value keeps isPositive true, so it is shown in the up colour.
             if (!StringUtils.isEmpty(appealHierWeightStr)) {
-                isPositive = TextColorUtil.setPercentValue(holder.netBalanceView, appealHierWeightStr, false);
+                isPositive = TextColorUtil.setSignedPercentChange(holder.netBalanceView, appealHierWeightStr, false);
             }
             holder.netBalanceView.setText(NumberFormatter.format(appealHierWeightStr));
             // Colour is set after setPercentValue, so this colour wins over any colour that call

@@ -376,7 +376,7 @@ public class StockHeroViewHolder extends RecyclerView.ViewHolder implements Stoc
         } else {
             netBuyDecimalFormat = new DecimalFormat("#.00");
         }
-        netBuyString = NumberFormatter.formatWithPattern(stock.getNetBuy(), netBuyDecimalFormat);
+        netBuyString = NumberFormatter.format(stock.getNetBuy(), netBuyDecimalFormat);
         TextColorUtil.applyColorAndText(netBuy, netBuyString, stock.getNetBuy() > 0, false);
 
         return itemView;

@@ -192,7 +192,7 @@ public abstract class StockHeroDetailBaseView extends BaseViewGroup {
         datePicker.setDataList(dateList);
         // 当前日期不在列表中时默认选中第二项
         int index = (TextUtils.isEmpty(selectedDate) || dateList.indexOf(selectedDate) == -1) ? 1 : dateList.indexOf(selectedDate);
-        datePicker.setSelectedPosition(index);
+        datePicker.smoothScrollTo(index);
     }
 
     private void hideDatePicker() {

@@ -143,7 +143,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
                     if (LoginUtil.checkLoginWithCallback(getContext()) && hostUser != null) {
                         // hostUser is set asynchronously by loadUserInfo, so the tap is ignored
                         // until that request has completed.
-                        AttentionUtil.follow(getContext(), false, hostUser.getId(), hostUser.getNickName(), hostUser.isFollowed(), new AttentionUtil.FollowCallback() {
+                        AttentionUtil.sendFollowRequest(getContext(), false, hostUser.getId(), hostUser.getNickName(), hostUser.isFollowed(), new AttentionUtil.FollowCallback() {
                             @Override
                             public void onResult(boolean isFollow) {
                                 if (isFollow) {

@@ -215,7 +215,7 @@ public class ReservationView extends BaseViewGroup {
         picker.setDataList(stockAgeList);
         // The initial selection is position 1, not 0. selectedValue is only updated from a scroll
         // callback.
-        picker.setSelection(1);
+        picker.smoothScrollTo(1);
         titleView.setText(getContext().getResources().getString(com.jalrevo.pay.R.string.stock_age));
     }
 
@@ -228,7 +228,7 @@ public class ReservationView extends BaseViewGroup {
         pickerContainer.setVisibility(View.VISIBLE);
         capitalList = capitalList == null ? Arrays.asList(capitalOptions) : capitalList;
         picker.setDataList(capitalList);
-        picker.setSelection(1);
+        picker.smoothScrollTo(1);
         titleView.setText(getContext().getResources().getString(com.jalrevo.pay.R.string.operating_capital));
     }
 
@@ -265,7 +265,7 @@ public class ReservationView extends BaseViewGroup {
             phoneInput.setHintTextColor(getContext().getResources().getColor(com.jalrevo.pay.R.color.color1));
             return false;
         }
-        if (!AccountValidator.isValidPhone(phone)) {
+        if (!AccountValidator.isMobileNumber(phone)) {
             ToastUtils.showToast(getContext().getString(com.jalrevo.pay.R.string.register_tip_phone_number_wrong));
             return false;
         }

@@ -388,7 +388,7 @@ public class TutorialIntroductionPage extends TutorialIntroductionBase {
         commentContent.append("：");
         commentContent.append(comment.getContent());
         int colonIndex = commentContent.indexOf(comment.getReplyToName());
-        content.setText(SpanUtil.getColorSpannable(commentContent.toString(), colonIndex, colonIndex + comment.getReplyToName().length(),
+        content.setText(SpanUtil.colorSpan(commentContent.toString(), colonIndex, colonIndex + comment.getReplyToName().length(),
                 getContext().getResources().getColor(com.jalrevo.pay.R.color.color3)), TextView.BufferType.SPANNABLE);
     }
 

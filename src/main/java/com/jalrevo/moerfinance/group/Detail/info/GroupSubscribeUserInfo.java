@@ -268,7 +268,7 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
             public void onSuccess(List<StudioUser> studioUsers) {
                 // Page 1 replaces the stored list and later pages are appended, so the page
                 // counter must be reset before a reload.
-                users = ListUtils.mergeLists(pageIndex != 1, users, studioUsers);
+                users = ListUtils.mergeList(pageIndex != 1, users, studioUsers);
                 showUsers(users);
             }
 

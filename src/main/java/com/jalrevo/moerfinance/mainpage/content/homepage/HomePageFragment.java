@@ -386,7 +386,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
      * network failure is ignored silently, and row 2 keeps its old content.
      */
     private void ensureStatusBar() {
-        Pair<Integer, Integer> size = SizeUtils.computeSize(75, 12);
+        Pair<Integer, Integer> size = SizeUtils.getScaledSize(75, 12);
         AdManager.getInstance().requestAd("D2", size.first, size.second, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {

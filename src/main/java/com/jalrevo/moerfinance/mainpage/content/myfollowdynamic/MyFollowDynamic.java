@@ -288,7 +288,7 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
                     @Override
                     public void onData(List<HotRecommendedEntity> data) {
                         hotRecommendedItem.setHotRecommendedEntities(
-                                ListUtils.merge(false, hotRecommendedItem.getHotRecommendedEntities(), data));
+                                ListUtils.mergeList(false, hotRecommendedItem.getHotRecommendedEntities(), data));
                         ArrayList<AttentionItem> items = AttentionManager.getInstance().getDynamics();
                         int index = indexOfHotPlaceholder(items);
                         if (index != -1) {

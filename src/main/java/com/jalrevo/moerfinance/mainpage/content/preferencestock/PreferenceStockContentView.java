@@ -794,7 +794,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
     private void loadAdvertisement() {
         // 75 and 12 are passed to AdSizeUtils to obtain the width and height for the request.
         // Parse errors and failures leave the list without an ad.
-        Pair pair = SizeUtils.getAdSize(75, 12);
+        Pair pair = SizeUtils.getScaledSize(75, 12);
         AdManager.getInstance().requestAd("ZX1", (Integer) pair.first, (Integer) pair.second, new HttpCallback() {
 
             @Override

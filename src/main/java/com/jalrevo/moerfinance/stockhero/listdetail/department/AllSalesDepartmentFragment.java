@@ -415,7 +415,7 @@ public class AllSalesDepartmentFragment extends BaseViewGroup implements Dynamic
 
             // The same net-buy value drives both the text and the colour. Only values above zero
             // take the rising colour, so zero shows like a loss.
-            String netBuyValue = NumberFormatter.formatDisplay(NumberFormatter.toUnit(departInfoBean.getNetBuy()));
+            String netBuyValue = NumberFormatter.formatScaled(NumberFormatter.scaleValue(departInfoBean.getNetBuy()));
             TextColorUtil.applyColorAndText(viewHolder.netBuyView, netBuyValue, departInfoBean.getNetBuy() > 0, false);
         }
 

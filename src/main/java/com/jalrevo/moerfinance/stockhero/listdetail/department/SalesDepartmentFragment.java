@@ -394,7 +394,7 @@ public abstract class SalesDepartmentFragment extends BaseViewGroup implements D
             viewHolder.rateView.setText(viewItem.getChangeRate());
             TextColorUtil.setPercentChangeWithTrend(viewHolder.rateView, viewItem.getChangeRate(), false);
 
-            String netBuyValue = NumberFormatter.formatDisplay(NumberFormatter.toUnit(viewItem.getNetBuy()));
+            String netBuyValue = NumberFormatter.formatScaled(NumberFormatter.scaleValue(viewItem.getNetBuy()));
             TextColorUtil.applyColorAndText(viewHolder.netBuyView, netBuyValue, viewItem.getNetBuy() > 0, false);
             List<SalesDepartmentBean.DepartInfoBean> departInfo = viewItem.getDepartInfo();
             // Only the first two departments are shown, and a missing one is hidden so a reused
@@ -438,7 +438,7 @@ public abstract class SalesDepartmentFragment extends BaseViewGroup implements D
                 holder.cityView.setText(infoBean.getDepartCity());
             }
 
-            String netBuyValue = NumberFormatter.formatDisplay(NumberFormatter.toUnit(infoBean.getNetBuy()));
+            String netBuyValue = NumberFormatter.formatScaled(NumberFormatter.scaleValue(infoBean.getNetBuy()));
             TextColorUtil.applyColorAndText(holder.departmentNetBuyView, netBuyValue, infoBean.getNetBuy() > 0, false);
         }
 

@@ -116,8 +116,8 @@ public class DepartmentHolder extends BaseHeroHolder {
             ((TextView) listItem.findViewById(R.id.name)).setText(name);
         }
 
-        ((TextView) listItem.findViewById(R.id.buy)).setText(NumberFormatter.formatNumber(trade.getBuy(), new DecimalFormat("#0.00")));
-        ((TextView) listItem.findViewById(R.id.sale)).setText(NumberFormatter.formatNumber(trade.getSale(), new DecimalFormat("#0.00")));
+        ((TextView) listItem.findViewById(R.id.buy)).setText(NumberFormatter.format(trade.getBuy(), new DecimalFormat("#0.00")));
+        ((TextView) listItem.findViewById(R.id.sale)).setText(NumberFormatter.format(trade.getSale(), new DecimalFormat("#0.00")));
         ((TextView) listItem.findViewById(R.id.rise_rate)).setText(trade.getRiseRate());
 
         // Only the flag "1" shows the badge; any other value, including null, hides it.

@@ -719,7 +719,7 @@ public class StudioMessage implements Parcelable, Comparable {
 
     /** The time a studio list shows for the last message; empty when it has none. */
     public String getTime() {
-        return getMsgTime() <= 0 ? "" : com.jalrevo.moerfinance.core.utils.DateFormatter.formatDisplayTime(new java.util.Date(getMsgTime()));
+        return getMsgTime() <= 0 ? "" : com.jalrevo.moerfinance.core.utils.DateFormatter.formatTime(new java.util.Date(getMsgTime()));
     }
 
     /**

@@ -1042,7 +1042,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
                 switch (position) {
                     case 0:
-                        CameraUtils.takePhoto((BaseActivity) getContext());
+                        CameraUtils.takePicture((BaseActivity) getContext());
                         break;
                     case 1:
                         Intent println = new Intent(getContext(), ImageFileActivity.class);
@@ -1059,7 +1059,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     @Override
     public void onConfigChanged(boolean isAllGranted, int requestCode) {
         if (isAllGranted && requestCode == 211) {
-            CameraUtils.takePhoto((Activity) getContext());
+            CameraUtils.takePicture((Activity) getContext());
         }
     }
 

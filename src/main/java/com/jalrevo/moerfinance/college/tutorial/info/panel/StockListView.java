@@ -97,7 +97,7 @@ public class StockListView extends BaseViewGroup {
         // 涨跌幅
         View changePercentArea = view.findViewById(R.id.change_percent_area);
         TextView changePercent = (TextView) view.findViewById(R.id.change_percent);
-        TextColorUtil.setChangeText(changePercent, stock.getChangePercent(), false);
+        TextColorUtil.setSignedPercentChange(changePercent, stock.getChangePercent(), false);
         // The arrow and price colours come from the colour TextColorUtil set, so the change text
         // must be set before reading it.
         int color = changePercent.getCurrentTextColor();

@@ -183,7 +183,7 @@ public class TopicViewGroup extends BaseViewGroup implements Refreshable {
             @Override
             public void onResult(List<TopicContentItem> topicContentItems) {
                 // The list is appended only when a cursor was sent; a first-page load replaces it.
-                topics = ListUtils.merge(!TextUtils.isEmpty(cursor), topics, topicContentItems);
+                topics = ListUtils.mergeList(!TextUtils.isEmpty(cursor), topics, topicContentItems);
                 adapter.setItems(topics);
             }
 

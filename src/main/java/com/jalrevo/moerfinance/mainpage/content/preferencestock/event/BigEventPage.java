@@ -326,7 +326,7 @@ public class BigEventPage extends PreferenceStockContentFragment {
         if (dateList == null) {
             return;
         }
-        typePicker.moveTo(dateList.indexOf(CalendarUtils.formatMonth(date)));
+        typePicker.smoothScrollTo(dateList.indexOf(CalendarUtils.formatMonth(date)));
         // Moving again after 200 ms repeats the first move once the picker has become visible and
         // laid out. A month missing from the list gives index -1.
         typePicker.postDelayed(() -> scrollToDateIndex(date), 200);
@@ -336,7 +336,7 @@ public class BigEventPage extends PreferenceStockContentFragment {
      * 滚动到某个日期
      */
     private void scrollToDateIndex(Calendar date) {
-        typePicker.moveTo(dateList.indexOf(CalendarUtils.formatMonth(date)));
+        typePicker.smoothScrollTo(dateList.indexOf(CalendarUtils.formatMonth(date)));
     }
 
     /**

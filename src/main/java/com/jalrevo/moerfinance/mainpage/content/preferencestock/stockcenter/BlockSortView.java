@@ -162,7 +162,7 @@ public class BlockSortView extends HeaderPagerItemView {
 
                     // A page past the first that adds no new items is treated as the end:
                     // load-more is disabled and the footer shown.
-                    int listSize = ListUtils.countNewItems(pageIndex > 1, stockList, list);
+                    int listSize = ListUtils.getNewSize(pageIndex > 1, stockList, list);
 
                     // Page 1 replaces the list; later pages are merged into it.
                     stockList= ListUtils.mergeList(pageIndex > 1, stockList, list);

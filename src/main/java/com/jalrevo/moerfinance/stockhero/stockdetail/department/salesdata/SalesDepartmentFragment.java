@@ -225,8 +225,8 @@ public class SalesDepartmentFragment extends BaseViewGroup<DepartmentPresenter> 
                 liveContainer.setVisibility(View.VISIBLE);
                 introductionContainer.setVisibility(View.VISIBLE);
                 timesView.setText(String.format(getContext().getResources().getString(R.string.list_times), departmentSummary.getListTimes()));
-                buyView.setText(NumberFormatter.formatBalance(departmentSummary.getBuyAmount(), new DecimalFormat("#.000")));
-                sellView.setText(NumberFormatter.formatBalance(departmentSummary.getSellAmount(), new DecimalFormat("#.000")));
+                buyView.setText(NumberFormatter.format(departmentSummary.getBuyAmount(), new DecimalFormat("#.000")));
+                sellView.setText(NumberFormatter.format(departmentSummary.getSellAmount(), new DecimalFormat("#.000")));
                 List<DepartmentSummary.TraderSummary> traders = departmentSummary.getTraders();
                 // The grid fills three cells per row: these three labels first, then period, rise
                 // rate and average rate for each trader.
@@ -367,8 +367,8 @@ public class SalesDepartmentFragment extends BaseViewGroup<DepartmentPresenter> 
             }
             nameView.setText(item.getName());
             timeView.setText(item.getTime());
-            buyView.setText(NumberFormatter.formatNumber(item.getBuyAmount(),new DecimalFormat("#")));
-            sellView.setText(NumberFormatter.formatNumber(item.getSellAmount(),new DecimalFormat("#")));
+            buyView.setText(NumberFormatter.format(item.getBuyAmount(),new DecimalFormat("#")));
+            sellView.setText(NumberFormatter.format(item.getSellAmount(),new DecimalFormat("#")));
             // The "--" placeholder is shown as it is. Any other value goes to the trend formatter
             // for sign and colour.
             if("--".equals(item.getOneDayGains())) {

@@ -298,7 +298,7 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
                     .getLength())));
 
             // 语音图标的左内边距随语音时长变化
-            double with = NumberUtils.calculateWidth(1.01638, 116, Double.parseDouble(String
+            double with = NumberUtils.calculateLength(1.01638, 116, Double.parseDouble(String
                     .valueOf(body.getLength())));
             // Only the message whose id matches VoicePlayer.currentVoiceId shows the running
             // animation. This keeps a recycled row from animating the wrong clip.

@@ -59,7 +59,7 @@ public class CouponEntranceView extends FlowItem {
         // The text tips string is shown with characters 6 to 11 highlighted in color1, so the
         // highlight range is tied to that string.
         getContentView().findViewById(R.id.free_coupon_area).setOnClickListener(clickListener);
-        ((TextView) getContentView().findViewById(R.id.text_tips)).setText(SpanUtil.highlight(
+        ((TextView) getContentView().findViewById(R.id.text_tips)).setText(SpanUtil.colorSpan(
                 getContext().getString(com.jalrevo.pay.R.string.text_tips),
                 6, 11,
                 getContext().getResources().getColor(com.jalrevo.pay.R.color.color1)));
