@@ -47,7 +47,7 @@ public class CheckGroupOrStudioActivity extends BaseActivity {
                 Logger.d(TAG, response.result.toString());
                 LoadingUtils.dismiss(getActivityContext());
                 try {
-                    String detail = InviteManager.getInstance().getDetail(response.result.toString());
+                    String detail = InviteManager.getInstance().parseChatType(response.result.toString());
                     // The detail value "2" opens the group page and "1" opens the studio; any
                     // other value shows a load failure toast.
                     if (detail.equals("2")) {//判断是群还是研习室，群是2

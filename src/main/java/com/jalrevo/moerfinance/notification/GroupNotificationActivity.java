@@ -153,13 +153,13 @@ public class GroupNotificationActivity extends BaseActivity {
 
     private void requestNotifications() {
         // The reply is merged according to isPullFromStart as it stands when the reply arrives.
-        InviteManager.getInstance().sendShare(draft, new HttpCallback() {
+        InviteManager.getInstance().fetchNotifications(draft, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(GroupNotificationActivity.LOG_TAG, "onSuccess:" + response.data.toString());
                 try {
-                    ArrayList<GroupNotificationInfo> temp = InviteManager.getInstance().getMembers(response.data.toString());
+                    ArrayList<GroupNotificationInfo> temp = InviteManager.getInstance().parseNotifications(response.data.toString());
                     // The merged result is kept as the screen's list. On the first load it can be
                     // the parsed list itself.
                     notifications = mergeNotifications(notifications, temp, isPullFromStart);
@@ -491,7 +491,7 @@ public class GroupNotificationActivity extends BaseActivity {
             // The notification is looked up again by position when the reply arrives, so it refers
             // to whatever row then sits at that position.
             String notificationId = getNotificationAt(i).getId();
-            InviteManager.getInstance().sendWithFlag(notificationId, flag, new HttpCallback() {
+            InviteManager.getInstance().answerNotification(notificationId, flag, new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {

@@ -60,14 +60,14 @@ public class InviteManager extends NetworkParser {
     }
 
     /** The chat type of the loaded record: "2" for a group, "1" for a studio. */
-    public String getDetail(String response) throws MoerException {
+    public String parseChatType(String response) throws MoerException {
         JSONObject data = dataObject(response);
         JSONObject group = data.optJSONObject("group");
         return group != null ? group.optString("chattype", "1") : data.optString("chattype", "1");
     }
 
     /** The loaded group, filled into the cached one when given. */
-    public GroupInfo bindStudio(String response, GroupInfo cached) throws MoerException {
+    public GroupInfo parseGroupInfo(String response, GroupInfo cached) throws MoerException {
         ChatSession session = studioParser.parseSubscribedChatInfo(response, cached != null ? cached : new GroupInfo());
         return (GroupInfo) session;
     }
@@ -81,23 +81,23 @@ public class InviteManager extends NetworkParser {
     // ---- creating and editing ----
 
     /** How many groups the user created and the member limit. */
-    public void sendRequest(HttpCallback callback) {
+    public void fetchQuota(HttpCallback callback) {
         RequestBuilder.start(getApi().quota(), callback);
     }
 
-    public GroupQuota getCategory(String response) throws MoerException {
+    public GroupQuota parseQuota(String response) throws MoerException {
         String data = extractData(response);
         return data == null ? null : JsonUtils.fromJson(data, GroupQuota.class);
     }
 
     /** Creates a group; payPrices is the JSON of days to price, or null for a free group. */
-    public void sendInviteBatch(String name, String portrait, String description, String condition,
+    public void createGroup(String name, String portrait, String description, String condition,
                                 String payPrices, HttpCallback callback) {
         RequestBuilder.start(getApi().create(name, portrait, description, condition, payPrices == null ? "" : payPrices), callback);
     }
 
     /** The group just created; it is kept as the current one. */
-    public GroupInfo loadStudio(String response) throws MoerException {
+    public GroupInfo parseCreatedGroup(String response) throws MoerException {
         currentStudio = (GroupInfo) studioParser.parseSubscribedChatInfo(response, new GroupInfo());
         return currentStudio;
     }
@@ -107,28 +107,28 @@ public class InviteManager extends NetworkParser {
     }
 
     /** Changes the group's name, notice or description, as infoType says. */
-    public void sendByType(String content, String groupId, int infoType, HttpCallback callback) {
+    public void updateGroupInfo(String content, String groupId, int infoType, HttpCallback callback) {
         RequestBuilder.start(getApi().update(groupId, String.valueOf(infoType), content), callback);
     }
 
     /** Changes the group's portrait. */
-    public void sendMessage(String portraitUrl, String groupId, HttpCallback callback) {
+    public void updateGroupPortrait(String portraitUrl, String groupId, HttpCallback callback) {
         RequestBuilder.start(getApi().updatePortrait(groupId, portraitUrl), callback);
     }
 
     /** Associates (1) or dissociates (2) a studio with the group. */
-    public void sendByCode(String groupId, String studioId, int operation, HttpCallback callback) {
+    public void associateStudio(String groupId, String studioId, int operation, HttpCallback callback) {
         RequestBuilder.start(getApi().associate(groupId, studioId, String.valueOf(operation)), callback);
     }
 
     // ---- invitations ----
 
     /** The owner's services that can be offered with an invitation to the group. */
-    public void sendEmpty(String groupId, HttpCallback callback) {
+    public void fetchInviteServices(String groupId, HttpCallback callback) {
         RequestBuilder.start(getApi().inviteServices(groupId), callback);
     }
 
-    public InviteDetail getConfig(String response) throws MoerException {
+    public InviteDetail parseInviteServices(String response) throws MoerException {
         InviteDetail detail = new InviteDetail();
         String data = extractData(response);
         if (data != null && data.trim().startsWith("[")) {
@@ -147,7 +147,7 @@ public class InviteManager extends NetworkParser {
      * Saves the invitation of a group: the users invited and the services offered ("-1" for
      * none of either).
      */
-    public void sendPair(String groupId, String userIds, String type, String serviceIds, HttpCallback callback) {
+    public void sendInvitation(String groupId, String userIds, String type, String serviceIds, HttpCallback callback) {
         RequestBuilder.start(getApi().invite(groupId, userIds, type, serviceIds), callback);
     }
 
@@ -173,11 +173,11 @@ public class InviteManager extends NetworkParser {
     // ---- notifications ----
 
     /** Loads a page of the group notifications. */
-    public void sendShare(ArticleDraft draft, HttpCallback callback) {
+    public void fetchNotifications(ArticleDraft draft, HttpCallback callback) {
         RequestBuilder.start(getApi().notifications(draft.getPage()), callback);
     }
 
-    public ArrayList<GroupNotificationInfo> getMembers(String response) throws MoerException {
+    public ArrayList<GroupNotificationInfo> parseNotifications(String response) throws MoerException {
         String data = extractData(response);
         if (data == null) {
             return new ArrayList<>();
@@ -192,7 +192,7 @@ public class InviteManager extends NetworkParser {
     }
 
     /** Accepts (true) or refuses (false) an invitation or a join request. */
-    public void sendWithFlag(String notificationId, boolean accept, HttpCallback callback) {
+    public void answerNotification(String notificationId, boolean accept, HttpCallback callback) {
         RequestBuilder.start(getApi().answer(notificationId, accept ? "1" : "0"), callback);
     }
 

@@ -114,7 +114,7 @@ public abstract class GroupDetailBaseView extends BaseViewGroup {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(TAG, response.result.toString());
                 try {
-                    GroupInfo groupInfo = InviteManager.getInstance().bindStudio(response.result.toString(), cachedInfo);
+                    GroupInfo groupInfo = InviteManager.getInstance().parseGroupInfo(response.result.toString(), cachedInfo);
                     // The merged result goes back to the store only when a cached entry already
                     // existed (of any kind, so it takes the chat's pin before it is drawn). A group
                     // seen for the first time is not saved here, though refresh() in the subclass

@@ -184,7 +184,7 @@ public class GroupDetailInfoActivity extends BaseActivity {
             Toast.makeText(getContext(),R.string.group_edit_name_content_less, Toast.LENGTH_SHORT).show();
         }else {
             LoadingUtils.showLoading(getContext(),R.string.studio_info_editing);
-            InviteManager.getInstance().sendByType(content, groupId, infoType, new HttpCallback() {
+            InviteManager.getInstance().updateGroupInfo(content, groupId, infoType, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(logTag, "onSuccess: " + response.result.toString());

@@ -270,7 +270,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
     };
 
     private void updatePortrait(final String portraitUrl) {
-        InviteManager.getInstance().sendMessage(portraitUrl, getGroupId(), new HttpCallback() {
+        InviteManager.getInstance().updateGroupPortrait(portraitUrl, getGroupId(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 LoadingUtils.hideLoading(getContext());

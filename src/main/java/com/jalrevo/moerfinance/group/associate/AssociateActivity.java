@@ -94,7 +94,7 @@ public class AssociateActivity extends BaseActivity {
         if (!StringUtils.isEmpty(associateStudioId)) {
             // Operation code 2 is sent while linked and 1 while unlinked; the button label follows
             // the same flag.
-            InviteManager.getInstance().sendByCode(groupId, associateStudioId, isAssociated ? 2 : 1, new HttpCallback() {
+            InviteManager.getInstance().associateStudio(groupId, associateStudioId, isAssociated ? 2 : 1, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.e(TAG, "onSuccess: " + response.body.toString());

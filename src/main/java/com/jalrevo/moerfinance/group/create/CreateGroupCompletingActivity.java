@@ -168,7 +168,7 @@ public class CreateGroupCompletingActivity extends BaseCreateGroupActivity {
                 payPrices = null;
             }
         }
-        InviteManager.getInstance().sendInviteBatch(groupName, groupPortrait, groupDescription, groupCondition, payPrices, new HttpCallback() {
+        InviteManager.getInstance().createGroup(groupName, groupPortrait, groupDescription, groupCondition, payPrices, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
@@ -176,7 +176,7 @@ public class CreateGroupCompletingActivity extends BaseCreateGroupActivity {
                 try {
                     // The master in the response is filled with the local user's nickname and
                     // portrait; both nickname setters get the same value.
-                    StudioUser user = InviteManager.getInstance().loadStudio(response.body.toString()).getMaster();
+                    StudioUser user = InviteManager.getInstance().parseCreatedGroup(response.body.toString()).getMaster();
                     user.setNickName(UserManager.getInstance().getUserProfile().getNickName());
                     user.setNickName(user.getNickName());
                     user.setPortraitUrl(UserManager.getInstance().getUserProfile().getPortraitUrl());

@@ -65,12 +65,12 @@ public class CreateGroupEnterActivity extends BaseCreateGroupActivity {
     }
 
     private void loadGroupQuota() {
-        InviteManager.getInstance().sendRequest(new HttpCallback() {
+        InviteManager.getInstance().fetchQuota(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.d(TAG, response.body.toString());
                 try {
-                    GroupQuota groupQuota = InviteManager.getInstance().getCategory(response.body.toString());
+                    GroupQuota groupQuota = InviteManager.getInstance().parseQuota(response.body.toString());
                     // A null quota or failed request leaves the button without a listener, so
                     // creation cannot start.
                     if (groupQuota != null) {

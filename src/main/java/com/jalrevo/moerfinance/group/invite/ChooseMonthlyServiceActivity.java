@@ -110,12 +110,12 @@ public class ChooseMonthlyServiceActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        InviteManager.getInstance().sendEmpty(groupId, new HttpCallback() {
+        InviteManager.getInstance().fetchInviteServices(groupId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.i(TAG, "onSuccess:" + response.data.toString());
                 try {
-                    serviceData = InviteManager.getInstance().getConfig(response.data.toString());
+                    serviceData = InviteManager.getInstance().parseInviteServices(response.data.toString());
                     services = serviceData.getServiceList();
                     onDataLoaded(0);
                 } catch (MoerException e) {
@@ -151,7 +151,7 @@ public class ChooseMonthlyServiceActivity extends BaseActivity {
     private void saveSettings() {
         LoadingUtils.showLoading(getContext(), R.string.studio_info_editing);
         // The two "-1" values are sent with the joined ids of the chosen services.
-        InviteManager.getInstance().sendPair(groupId, "-1", "-1", InviteUtils.joinIds(selectedServiceIds), new HttpCallback() {
+        InviteManager.getInstance().sendInvitation(groupId, "-1", "-1", InviteUtils.joinIds(selectedServiceIds), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.i(TAG, "onSuccess:" + response.data.toString());

@@ -43,7 +43,7 @@ public class InviteHelper {
         }
 
         // The two "-1" values are passed through as given.
-        InviteManager.getInstance().sendPair(companyId, selectedIdsText, "-1", "-1", new HttpCallback() {
+        InviteManager.getInstance().sendInvitation(companyId, selectedIdsText, "-1", "-1", new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, response.result.toString());

@@ -29,16 +29,16 @@ public class InviteManagerTest extends LocalServerTestBase {
 
     @Test
     public void offeredServicesAreSavedAndLoadedBack() throws Exception {
-        String answer = await(cb -> InviteManager.getInstance().sendEmpty("g1", cb));
-        InviteDetail detail = InviteManager.getInstance().getConfig(answer);
+        String answer = await(cb -> InviteManager.getInstance().fetchInviteServices("g1", cb));
+        InviteDetail detail = InviteManager.getInstance().parseInviteServices(answer);
         assertEquals(2, detail.getServiceList().size());
         assertTrue(detail.getSelectedIds().isEmpty());
 
-        String saved = await(cb -> InviteManager.getInstance().sendPair("g1", "-1", "-1", InviteUtils.joinIds(Arrays.asList("s2")), cb));
+        String saved = await(cb -> InviteManager.getInstance().sendInvitation("g1", "-1", "-1", InviteUtils.joinIds(Arrays.asList("s2")), cb));
         assertTrue(InviteManager.getInstance().isResponseSuccess(saved));
 
-        String again = await(cb -> InviteManager.getInstance().sendEmpty("g1", cb));
-        assertEquals(new HashSet<>(Arrays.asList("s2")), InviteManager.getInstance().getConfig(again).getSelectedIds());
+        String again = await(cb -> InviteManager.getInstance().fetchInviteServices("g1", cb));
+        assertEquals(new HashSet<>(Arrays.asList("s2")), InviteManager.getInstance().parseInviteServices(again).getSelectedIds());
     }
 
     @Test
@@ -50,7 +50,7 @@ public class InviteManagerTest extends LocalServerTestBase {
         assertFalse(manager.isSelected("u1"));
         assertEquals("u2", manager.getSelectedIdsText());
 
-        String answer = await(cb -> manager.sendPair("g1", manager.getSelectedIdsText(), "-1", "-1", cb));
+        String answer = await(cb -> manager.sendInvitation("g1", manager.getSelectedIdsText(), "-1", "-1", cb));
         assertTrue(manager.isResponseSuccess(answer));
         assertEquals(new HashSet<>(Arrays.asList("u2")), server.studio.getInvitedUsers("g1"));
         manager.toggleSelection("u2");
