@@ -9,7 +9,7 @@ import com.jalrevo.moerfinance.core.utils.TextUtils;
  */
 public class ChatConfig {
     private boolean blocked;
-    private boolean pinned;
+    private boolean allFreeUsersMuted;
     /**
      * Starts true, so a config that is never given a message setting allows messages.
      */
@@ -286,12 +286,12 @@ public class ChatConfig {
         this.blocked = blocked;
     }
 
-    public boolean isPinned() {
-        return pinned;
+    public boolean isAllFreeUsersMuted() {
+        return allFreeUsersMuted;
     }
 
-    public void setPinned(boolean pinned) {
-        this.pinned = pinned;
+    public void setAllFreeUsersMuted(boolean allFreeUsersMuted) {
+        this.allFreeUsersMuted = allFreeUsersMuted;
     }
 
     /** Do not disturb: the chat's push is off (follow flag "true", as push_flag "0" is parsed). */

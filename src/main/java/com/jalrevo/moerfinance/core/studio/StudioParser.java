@@ -475,7 +475,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             }
 
             config.setBlocked("1".equals(object.optString("mute_switch")));
-            config.setPinned("1".equals(object.optString("mute_free")));
+            config.setAllFreeUsersMuted("1".equals(object.optString("mute_free")));
             config.setPrivateStudio(object.optString("private_service"));
             config.setServiceType(object.optString("service_type"));
             try {

@@ -362,7 +362,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
             findViewById(R.id.studio_users_area).setVisibility(View.GONE);
         }
         muteAllFreeUserContainer.setVisibility(studio.getChatConfig().canMuteAllFreeUsers() ? View.VISIBLE : View.GONE);
-        setupMuteAllSwitch(studio.getChatConfig().isPinned());
+        setupMuteAllSwitch(studio.getChatConfig().isAllFreeUsersMuted());
         addBarrageSwitch(studio.getChatConfig().isBarrageShown());
         setupNotDisturbSwitch(studio.getChatConfig().isNotDisturb());
         setupTopSwitch(studio.getChatConfig().isTop());
