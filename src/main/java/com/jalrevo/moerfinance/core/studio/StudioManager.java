@@ -1222,11 +1222,6 @@ public class StudioManager {
 
     private StudioMessage currentMessage;
 
-    /** Asks for the user's chat list (app/groupsessions); syncChats reads the answer. */
-    public void sendRequest(HttpCallback callback) {
-        requester.getGroupSessions(callback);
-    }
-
     /** Keeps the chats of a chat list answer; returns how many it held. */
     public int syncChats(String response) throws MoerException {
         ArrayList<ChatSession> list = parser.parseSubscribedChatRooms(response);
@@ -1409,7 +1404,7 @@ public class StudioManager {
         return list == null ? new ArrayList<com.jalrevo.moerfinance.core.studio.data.StudioNotification>() : list;
     }
 
-    /** The chats of the user (group sessions). */
+    /** Asks for the user's chat list (app/groupsessions); syncChats reads the answer. */
     public void requestChatList(HttpCallback callback) {
         requester.getGroupSessions(callback);
     }

@@ -52,7 +52,7 @@ public class CreateGroupCompletedActivity extends BaseActivity {
     protected void initViews() {
         // Fires a refresh of the chat list whose result is only synced, never shown here; parse
         // errors are dropped silently.
-        StudioManager.getInstance().sendRequest(new HttpCallback() {
+        StudioManager.getInstance().requestChatList(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.d(TAG, response.body.toString());

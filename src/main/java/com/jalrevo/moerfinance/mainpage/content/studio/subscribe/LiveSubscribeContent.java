@@ -214,7 +214,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
             loadRecommend();
         }
         if (what == getChatTaskId()) {
-            StudioManager.getInstance().sendRequest(new HttpCallback() {
+            StudioManager.getInstance().requestChatList(new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(tag, response.result.toString());
