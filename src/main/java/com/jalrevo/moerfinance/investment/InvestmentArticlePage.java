@@ -267,7 +267,7 @@ public class InvestmentArticlePage extends InvestmentTabPage {
 					.setText(article.getTitle())
 					.skipText(article.getTypeTag())
 					.skipText(article.getLabel())
-					.skipBooleanH("1".equals(article.getTopFlag()))
+					.setTop("1".equals(article.getTopFlag()))
 					.enableFlag9(article.getMarkFlag())
 					.applyToView();
 			holder.nameView.setText(article.getUserName());

@@ -166,7 +166,7 @@ public class TitleTagSpanBuilder {
     }
 
     /** The item is pinned to the top. */
-    public TitleTagSpanBuilder skipBooleanH(boolean top) {
+    public TitleTagSpanBuilder setTop(boolean top) {
         return addTagIf(top, "置顶");
     }
 

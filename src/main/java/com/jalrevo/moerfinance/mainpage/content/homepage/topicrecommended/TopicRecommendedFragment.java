@@ -577,7 +577,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
                 .setText(a1.getTitle())
                 .skipText(a1.getFirstTitleTag())
                 .skipText(a1.getSecondTitleTag())
-                .skipBooleanH("1".equals(a1.getTitleFlag()))
+                .setTop("1".equals(a1.getTitleFlag()))
                 .build();
 
         if (a1.hasType()) {
