@@ -955,21 +955,21 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
         ArticleSummary summary = null;
         try {
             JSONObject json = new JSONObject(data);
-            JSONArray array1 = json.optJSONArray("firstLevelLabel");
-            JSONArray array2 = json.optJSONArray("statementInfo");
-            ArrayList<DictionaryEntry> list1 = new ArrayList<DictionaryEntry>();
+            JSONArray labelArray = json.optJSONArray("firstLevelLabel");
+            JSONArray statementArray = json.optJSONArray("statementInfo");
+            ArrayList<DictionaryEntry> labels = new ArrayList<DictionaryEntry>();
             // optJSONArray gives null for a missing key, and parseDictionaryEntries requires a
             // non-null array.
-            if (array1 != null) {
-                parseDictionaryEntries(array1, list1);
+            if (labelArray != null) {
+                parseDictionaryEntries(labelArray, labels);
             }
-            ArrayList<DictionaryEntry> list2 = new ArrayList<DictionaryEntry>();
-            if (array2 != null) {
-                parseDictionaryEntries(array2, list2);
+            ArrayList<DictionaryEntry> statements = new ArrayList<DictionaryEntry>();
+            if (statementArray != null) {
+                parseDictionaryEntries(statementArray, statements);
             }
             summary = new ArticleSummary();
-            summary.setFirstLevelLabels(list1);
-            summary.setStatementInfo(list2);
+            summary.setFirstLevelLabels(labels);
+            summary.setStatementInfo(statements);
         } catch (JSONException e) {
             Logger.logParseError(this.getClass().getName(), "文章属性词典列表解析错误", e, response);
         }
@@ -977,15 +977,15 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
     }
 
     /**
-     * array1 must be non-null; the entries are appended to list1 in array order.
+     * array must be non-null; the entries are appended to entries in array order.
      */
-    public void parseDictionaryEntries(JSONArray array1, ArrayList<DictionaryEntry> list1) {
-        for (int i = 0; i < array1.length(); i++) {
-            JSONObject json1 = array1.optJSONObject(i);
-            DictionaryEntry entry1 = new DictionaryEntry();
-            entry1.setDictionaryNo(json1.optString("sysDictionary_dictionaryNo"));
-            entry1.setDictionaryName(json1.optString("sysDictionary_dictionaryName"));
-            list1.add(entry1);
+    public void parseDictionaryEntries(JSONArray array, ArrayList<DictionaryEntry> entries) {
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            DictionaryEntry entry = new DictionaryEntry();
+            entry.setDictionaryNo(item.optString("sysDictionary_dictionaryNo"));
+            entry.setDictionaryName(item.optString("sysDictionary_dictionaryName"));
+            entries.add(entry);
         }
     }
 

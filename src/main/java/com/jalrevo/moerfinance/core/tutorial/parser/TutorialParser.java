@@ -129,7 +129,7 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
     public ArrayList<Comment> parseComments(String response) throws MoerException {
         String jsonString = extractData(response);
         JSONArray array;
-        ArrayList<Comment> array1 = new ArrayList<Comment>();
+        ArrayList<Comment> comments = new ArrayList<Comment>();
         try {
             array = new JSONArray(jsonString);
             int length = array.length();
@@ -154,19 +154,19 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
                 comment.setUserLevel(object.optString("muser_userLevel"));//回复人等级
                 comment.setBeCommentType(object.optString("comment_beCommentType"));
                 comment.setPortraitUrl(object.optString("user_portraitUrl"));//评论人的头像
-                array1.add(comment);
+                comments.add(comment);
             }
         } catch (JSONException e) {
             Logger.reportError(getClass().getName(), "训练营评论列表信息解析错误" + e.getMessage(), e, response);
         }
-        return array1;
+        return comments;
     }
 
     @Override
     public ArrayList<TutorialCamp> parseCampList(String response) throws MoerException {
         String jsonString = extractData(response);
         JSONArray array;
-        ArrayList<TutorialCamp> array1 = new ArrayList<TutorialCamp>();
+        ArrayList<TutorialCamp> camps = new ArrayList<TutorialCamp>();
         try {
             array = new JSONArray(jsonString);
             for (int i = 0; i < array.length(); i++) {
@@ -179,48 +179,48 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
                 author.setPortraitUrl(object.optString("imgUrl"));//用户头像
                 author.setNickName(object.optString("ownerName"));//用户昵称
                 camp.setAuthor(author);
-                array1.add(camp);
+                camps.add(camp);
             }
         } catch (JSONException e) {
             Logger.reportError(TAG, "parseAllTutorialCamp:运营首页训练营入口数据解析错误", e, response);
         }
-        return array1;
+        return camps;
     }
 
     @Override
     public TutorialCamp parseCampInfo(String response) throws MoerException {
         String jsonString = extractData(response);
         JSONObject object;
-        JSONObject object1;
-        JSONObject object2;
+        JSONObject campInfo;
+        JSONObject userInfo;
         JSONArray array;
-        JSONArray array1;
+        JSONArray commentArray;
         TutorialCamp camp = new TutorialCampImpl();
         AuthorInfo author = new AuthorInfo();
-        ArrayList<CampIntroItem> array2 = new ArrayList<CampIntroItem>();
+        ArrayList<CampIntroItem> introItems = new ArrayList<CampIntroItem>();
         ArrayList<TutorialArticle> article = new ArrayList<TutorialArticle>();
-        ArrayList<Comment> array3 = new ArrayList<Comment>();
+        ArrayList<Comment> comments = new ArrayList<Comment>();
         try {
             object = new JSONObject(jsonString);
-            object1 = object.optJSONObject("basicInfoOfCamp");
-            object2 = object.optJSONObject("userInfo");
+            campInfo = object.optJSONObject("basicInfoOfCamp");
+            userInfo = object.optJSONObject("userInfo");
             array = object.optJSONArray("index");
-            array1 = object.optJSONArray("commentList");
-            // object2 and object1 come from optJSONObject and may be null; a missing block throws
+            commentArray = object.optJSONArray("commentList");
+            // userInfo and campInfo come from optJSONObject and may be null; a missing block throws
             // NullPointerException, also caught below, leaving the camp partly filled.
-            author.setPortraitUrl(object2.optString("userImg"));//头像
-            author.setId(object2.optString("userId"));//Id
-            author.setNickName(object2.optString("userName"));//用户昵称
+            author.setPortraitUrl(userInfo.optString("userImg"));//头像
+            author.setId(userInfo.optString("userId"));//Id
+            author.setNickName(userInfo.optString("userName"));//用户昵称
             // optInt gives 0 when "fansCount" is missing or not a number, so the later fields are
             // still read.
-            author.setFansCount(object2.optInt("fansCount", 0));//粉丝数目
-            author.setPersonalDescription(object1.optString("introAuthor"));//训练营作者简介
-            camp.setId(object1.optString("id"));//训练营Id
-            camp.setTitle(object1.optString("campTitle"));//训练营标题
-            camp.setIntroduce(object1.optString("campIntroduce"));//训练营介绍
-            camp.setPrice(object1.optString("price"));//训练营原价
-            camp.setDiscount(object1.optString("discount"));//训练营折扣价
-            camp.setDiscountLimit(object1.optString("discountLimit"));//折扣限制
+            author.setFansCount(userInfo.optInt("fansCount", 0));//粉丝数目
+            author.setPersonalDescription(campInfo.optString("introAuthor"));//训练营作者简介
+            camp.setId(campInfo.optString("id"));//训练营Id
+            camp.setTitle(campInfo.optString("campTitle"));//训练营标题
+            camp.setIntroduce(campInfo.optString("campIntroduce"));//训练营介绍
+            camp.setPrice(campInfo.optString("price"));//训练营原价
+            camp.setDiscount(campInfo.optString("discount"));//训练营折扣价
+            camp.setDiscountLimit(campInfo.optString("discountLimit"));//折扣限制
             camp.setCount(object.optString("count")); //订阅人数
             camp.setSold(object.optBoolean("sold"));//是否订阅
             // Only the exact string "1" enables sharing; any other value or a missing key gives
@@ -228,16 +228,16 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
             camp.setShareable("1".equals(object.optString("shareFlag")));//是否可以分享
             camp.setCouponMessage(object.optString("coupon_msg"));//代金券信息
             camp.setRedPacketActivity("1".equals(object.optString("redpacket_activity")));
-            camp.setTitleImage(object1.optString("titleImage"));//标题图片
-            camp.setAuthorImage(object1.optString("authorImage"));//介绍图片
+            camp.setTitleImage(campInfo.optString("titleImage"));//标题图片
+            camp.setAuthorImage(campInfo.optString("authorImage"));//介绍图片
             // Always adds exactly three items, typed 0, 1 and 2, even when the source strings are
             // empty.
-            addIntroItems(array2, object1);
+            addIntroItems(introItems, campInfo);
             addArticles(article, array);
-            addComments(array3, array1);
+            addComments(comments, commentArray);
             StudioInfo info = new StudioInfo(object.optJSONObject("live"));
             camp.setStudioInfo(info);
-            camp.setAttention("Y".equals(object2.optString("attention_status")));
+            camp.setAttention("Y".equals(userInfo.optString("attention_status")));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,8 +247,8 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
         // collections, even after a failure.
         camp.setAuthor(author);
         camp.setArticles(article);
-        camp.setComments(array3);
-        camp.setIntroItems(array2);
+        camp.setComments(comments);
+        camp.setIntroItems(introItems);
         return camp;
     }
 
@@ -268,14 +268,14 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
         items.add(item3);
     }
 
-    private void addArticles(ArrayList<TutorialArticle> array, JSONArray array1) {
+    private void addArticles(ArrayList<TutorialArticle> articles, JSONArray articleArray) {
         // A missing or empty article index leaves the list untouched rather than failing.
-        if (array1 == null || array1.length() == 0) {
+        if (articleArray == null || articleArray.length() == 0) {
             return;
         }
         JSONObject object;
-        for (int i = 0; i < array1.length(); i++) {
-            object = array1.optJSONObject(i);
+        for (int i = 0; i < articleArray.length(); i++) {
+            object = articleArray.optJSONObject(i);
             TutorialArticle article = new StatisticsEvent();
             article.setArticleId(object.optString("articleId"));//列表文章ID
             article.setTitle(object.optString("articleTitle"));//文章标题
@@ -286,17 +286,17 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
             article.setBrowseFlag(object.optString("freeBrowse"));
             article.setStatus(object.optString("writeStatus"));
 
-            array.add(article);
+            articles.add(article);
         }
     }
 
-    private void addComments(ArrayList<Comment> array, JSONArray array1) {
-        if (array1 == null || array1.length() == 0) {
+    private void addComments(ArrayList<Comment> comments, JSONArray commentArray) {
+        if (commentArray == null || commentArray.length() == 0) {
             return;
         }
         JSONObject object;
-        for (int i = 0; i < array1.length(); i++) {
-            object = array1.optJSONObject(i);
+        for (int i = 0; i < commentArray.length(); i++) {
+            object = commentArray.optJSONObject(i);
             Comment data = new CommentData();
             data.setCommentId(object.optString("comment_id"));
             data.setCreateUserId(object.optString("comment_createUserId"));
@@ -310,7 +310,7 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
             data.setBeCommentUserId(object.optString("comment_beCommentUserId"));
             data.setContent(object.optString("comment_content"));
 
-            array.add(data);
+            comments.add(data);
         }
     }
 
