@@ -3,6 +3,7 @@ package com.jalrevo.moerfinance.core.utils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -64,17 +65,16 @@ public class EasyPickerView extends View {
 
     public EasyPickerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The numeric indices read below are positions in R.styleable.EasyPickerView, and each
-        // second argument is the default used when the attribute is absent.
+        // Each second argument is the default used when the attribute is absent.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EasyPickerView, defStyleAttr, 0);
-        this.textSize = a.getDimensionPixelSize(7, (int) TypedValue.applyDimension(2, 16.0F, this.getResources().getDisplayMetrics()));
-        this.textColor = a.getColor(3, -16777216);
-        this.selectedTextColor = a.getColor(2, this.textColor);
-        this.itemSpacing = a.getDimensionPixelSize(6, (int) TypedValue.applyDimension(1, 20.0F, this.getResources().getDisplayMetrics()));
-        this.zoomFactor = a.getFloat(4, 2.0F);
-        this.unselectedAlpha = a.getFloat(5, 0.4F);
-        this.isLoop = a.getBoolean(1, true);
-        this.visibleCount = a.getInteger(0, 3);
+        this.textSize = a.getDimensionPixelSize(R.styleable.EasyPickerView_easypickerview_h_textSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16.0F, this.getResources().getDisplayMetrics()));
+        this.textColor = a.getColor(R.styleable.EasyPickerView_easypickerview_d_textColor, Color.BLACK);
+        this.selectedTextColor = a.getColor(R.styleable.EasyPickerView_easypickerview_c_selectedTextColor, this.textColor);
+        this.itemSpacing = a.getDimensionPixelSize(R.styleable.EasyPickerView_easypickerview_g_itemSpacing, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0F, this.getResources().getDisplayMetrics()));
+        this.zoomFactor = a.getFloat(R.styleable.EasyPickerView_easypickerview_e_zoomFactor, 2.0F);
+        this.unselectedAlpha = a.getFloat(R.styleable.EasyPickerView_easypickerview_f_unselectedAlpha, 0.4F);
+        this.isLoop = a.getBoolean(R.styleable.EasyPickerView_easypickerview_b_isLoop, true);
+        this.visibleCount = a.getInteger(R.styleable.EasyPickerView_easypickerview_a_visibleCount, 3);
         a.recycle();
         this.textPaint = new TextPaint();
         this.textPaint.setColor(this.textColor);
@@ -116,7 +116,7 @@ public class EasyPickerView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         this.trackVelocity(event);
         switch (event.getAction()) {
-            case 0: // 用户轻触屏幕。
+            case MotionEvent.ACTION_DOWN: // 用户轻触屏幕。
                 // A touch during a fling stops it and snaps to the nearest row, so the new gesture
                 // starts from offsetY 0.
                 if (!this.scroller.isFinished()) {
@@ -127,7 +127,7 @@ public class EasyPickerView extends View {
                 this.downY = event.getY();
                 break;
 
-            case 1: // 手指松开。
+            case MotionEvent.ACTION_UP: // 手指松开。
                 int velocity = this.getScrollYVelocity();
                 int minVelocity = this.minFlingVelocity;
                 // Velocity is cut to two thirds before both the threshold test and the fling.
@@ -158,7 +158,7 @@ public class EasyPickerView extends View {
                 this.recycleVelocityTracker();
                 break;
 
-            case 2: // 手指滑动。
+            case MotionEvent.ACTION_MOVE: // 手指滑动。
                 // Offset is measured from the down point. A positive value (finger moving down)
                 // raises scrollItems and so brings earlier items to the centre.
                 this.offsetY = event.getY() - this.downY;
