@@ -96,7 +96,7 @@ public class AskUtils {
         return builder.toString();
     }
 
-    public static String toHtmlWithImages(Editable stringContent, HashMap<String, String> imageInfo) {
+    public static String toHtmlWithImages(Editable stringContent, HashMap<String, String> stockInfo) {
         String htmlString = HtmlParser.toHtml(stringContent);
 
         List<String> pList = new ArrayList<>();
@@ -118,11 +118,10 @@ public class AskUtils {
             } else {
                 Editable editable = HtmlParser.fromHtml(text);
                 String textParagraph = wrapParagraph(TextUtils.htmlEncode(editable.toString()));
-                if (imageInfo != null) {
-                    for (String key : imageInfo.keySet()) {
+                if (stockInfo != null) {
+                    for (String key : stockInfo.keySet()) {
                         String encodedKey = TextUtils.htmlEncode(key);
-                        // Despite the parameter name, these entries become stock links here.
-                        textParagraph = textParagraph.replace(encodedKey, buildStockLink(imageInfo.get(key), encodedKey));
+                        textParagraph = textParagraph.replace(encodedKey, buildStockLink(stockInfo.get(key), encodedKey));
                     }
                 }
                 builder.append(textParagraph);

@@ -523,14 +523,14 @@ public class ImageLoadUtils {
     }
 
     /**
-     * Despite their names, scaleX and scaleY are target pixel sizes, not factors. Each factor is
-     * target divided by current, so 1000 down to 500 gives 0.5.
+     * Scales the bitmap to targetWidth by targetHeight pixels. Each factor is target divided by
+     * current, so 1000 down to 500 gives 0.5.
      */
-    public static Bitmap scaleBitmap(Bitmap bitmap, double scaleX, double scaleY) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, double targetWidth, double targetHeight) {
         float w = bitmap.getWidth();
         float h = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        matrix.postScale((float) scaleX / w, (float) scaleY / h);
+        matrix.postScale((float) targetWidth / w, (float) targetHeight / h);
         // Scales the whole source (0,0,w,h) with filtering into a new bitmap. The input is left
         // unchanged.
         return Bitmap.createBitmap(bitmap, 0, 0, (int) w, (int) h, matrix, true);
