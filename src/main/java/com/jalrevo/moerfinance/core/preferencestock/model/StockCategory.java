@@ -151,29 +151,4 @@ public class StockCategory {
     public void setTotalAssets(String totalAssets) {
         this.totalAssets = totalAssets;
     }
-
-    /** Other name of getRowNo: the stock's place in its industry. */
-    public String getRank() {
-        return rowNo;
-    }
-
-    /** Other name of getBasicEps. */
-    public String getEarningsPerShare() {
-        return basicEps;
-    }
-
-    /** Other name of getNetAssetPerShare. */
-    public String getNetAssetsPerShare() {
-        return netAssetPerShare;
-    }
-
-    /** Other name of getOperatingRevenue. */
-    public String getOperatingIncome() {
-        return operatingRevenue;
-    }
-
-    /** Other name of getEquityAsset: the equity ratio. */
-    public String getEquityRatio() {
-        return equityAsset;
-    }
 }

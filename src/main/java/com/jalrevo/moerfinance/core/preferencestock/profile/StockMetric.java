@@ -51,19 +51,4 @@ public class StockMetric {
     public void setId(String id) {
         this.id = id;
     }
-
-    /** Other name of getYear: the year the events are grouped under. */
-    public String getStockCode() {
-        return year;
-    }
-
-    /** Other name of getPublishDate. */
-    public String getTime() {
-        return publishDate;
-    }
-
-    /** Other name of getSource: the event's heading. */
-    public String getTitle() {
-        return source;
-    }
 }

@@ -206,11 +206,11 @@ public class IndustryComparisonsInfoItemView extends BriefingContentView impleme
                     if(i == 0) {
                         // A null entry is skipped, which leaves fewer bars than stocks and shifts
                         // the index mapping in onBarClick.
-                        chartItems.add(new RankItem(getMetricValue(stock), stock.getRank() + "   " + stock.getStockName()));
+                        chartItems.add(new RankItem(getMetricValue(stock), stock.getRowNo() + "   " + stock.getStockName()));
                         chartItems.add(new RankItem(parseValue(stock.getIndustryAverage()), getContext().getResources()
                                 .getString(com.jalrevo.pay.R.string.briefing_industry_comparisons_average)));
                     }else{
-                        chartItems.add(new RankItem(getMetricValue(stock), stock.getRank() + "   " + stock.getStockName()));
+                        chartItems.add(new RankItem(getMetricValue(stock), stock.getRowNo() + "   " + stock.getStockName()));
                     }
                 }
             }
@@ -242,16 +242,16 @@ public class IndustryComparisonsInfoItemView extends BriefingContentView impleme
         float value = 0;
         switch (comparisonType) {
             case 0:
-                value = parseValue(stock.getEarningsPerShare());
+                value = parseValue(stock.getBasicEps());
                 break;
             case 1:
-                value = parseValue(stock.getNetAssetsPerShare());
+                value = parseValue(stock.getNetAssetPerShare());
                 break;
             case 2:
                 value = parseValue(stock.getNetProfit());
                 break;
             case 3:
-                value = parseValue(stock.getOperatingIncome());
+                value = parseValue(stock.getOperatingRevenue());
                 break;
             case 4:
                 value = parseValue(stock.getTotalAssets());
@@ -260,7 +260,7 @@ public class IndustryComparisonsInfoItemView extends BriefingContentView impleme
                 value = parseValue(stock.getRoe());
                 break;
             case 6:
-                value = parseValue(stock.getEquityRatio());
+                value = parseValue(stock.getEquityAsset());
                 break;
         }
         return value;

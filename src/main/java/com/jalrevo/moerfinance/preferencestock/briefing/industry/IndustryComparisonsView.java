@@ -163,11 +163,11 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
                         // bar order, but the extra average bar shifts the last position by one.
                         displayedStocks.add(stock);
                         if (i == 0) {
-                            stocks.add(new RankItem(getMetricValue(stock, type), stock.getRank() + " " + stock.getStockName()));
+                            stocks.add(new RankItem(getMetricValue(stock, type), stock.getRowNo() + " " + stock.getStockName()));
                             stocks.add(new RankItem(parseValue(stock.getIndustryAverage()),
                                     getText(R.string.briefing_industry_comparisons_average)));
                         } else {
-                            stocks.add(new RankItem(getMetricValue(stock, type), stock.getRank() + " " + stock.getStockName()));
+                            stocks.add(new RankItem(getMetricValue(stock, type), stock.getRowNo() + " " + stock.getStockName()));
                         }
                     }
                 }
@@ -343,9 +343,9 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
         // Type 2 shows net profit; any unknown type gives 0.
         float value = 0;
         if (type == tabTypes[0]) { // 每股收益
-            value = parseValue(stock.getEarningsPerShare());
+            value = parseValue(stock.getBasicEps());
         } else if (type == tabTypes[2]) { // 营业收入
-            value = parseValue(stock.getOperatingIncome());
+            value = parseValue(stock.getOperatingRevenue());
         } else if (type == tabTypes[1]) { // 留存收益
             value = parseValue(stock.getNetProfit());
         }

@@ -218,15 +218,15 @@ public class MemorabiliaInfoView extends BriefingContentView {
             for (StockMetric s : items) {
                 // Builds the distinct codes in first-seen order. Each check is linear, so this
                 // step is quadratic in the number of items.
-                int count = Collections.frequency(temp, s.getStockCode());
+                int count = Collections.frequency(temp, s.getYear());
                 if (count < 1) {
-                    temp.add(s.getStockCode());
+                    temp.add(s.getYear());
                 }
             }
 
             for (String s : temp) {
                 for (StockMetric m : items) {
-                    if (m.getStockCode().equals(s)) {
+                    if (m.getYear().equals(s)) {
                         allList.add(m);
                     }
                 }
@@ -313,8 +313,8 @@ public class MemorabiliaInfoView extends BriefingContentView {
             }
 
             StockMetric metrics = getItemAt(position);
-            holder.timeView.setText(metrics.getTime());
-            holder.titleView.setText(metrics.getTitle());
+            holder.timeView.setText(metrics.getPublishDate());
+            holder.titleView.setText(metrics.getSource());
             holder.contentView.setText(metrics.getContent());
 
             // Connectors are hidden at group edges, so a one-item group shows neither line. The

@@ -127,7 +127,7 @@ public class MemorabiliaView extends BriefingDetailView {
 	@Override
 	public void onDataReady(int type) {
         if (items.size() > 0) {
-			String title = String.format(getStringRes(com.jalrevo.pay.R.string.briefing_company_memorabilia), items.get(0).getStockCode());
+			String title = String.format(getStringRes(com.jalrevo.pay.R.string.briefing_company_memorabilia), items.get(0).getYear());
 			titleView.setHeader(title, true);
 
             LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -146,10 +146,10 @@ public class MemorabiliaView extends BriefingDetailView {
 
                 // 大事件的时间
                 TextView tv = (TextView) itemView.findViewById(com.jalrevo.lib.R.id.time);
-                tv.setText(metrics.getTime());
+                tv.setText(metrics.getPublishDate());
                 // 大事件的标题
                 tv = (TextView) itemView.findViewById(R.id.memorabilia_title);
-                tv.setText(metrics.getTitle());
+                tv.setText(metrics.getSource());
                 // 大事件的内容
                 tv = (TextView) itemView.findViewById(R.id.memorabilia_content);
                 tv.setText(metrics.getContent());
