@@ -326,7 +326,7 @@ public class ChatConfig {
         }
     }
 
-    /** Other name of getMuteFlag: "0" (also for no flag) none, "1" 24 hours, "2" 7 days, "3" forever. */
+    /** The mute flag, "0" also when there is none: "0" none, "1" 24 hours, "2" 7 days, "3" forever. */
     public String getBanType() {
         return muteFlag == null ? "0" : muteFlag;
     }
