@@ -44,7 +44,7 @@ public class MyAttentionParser extends BaseParser implements CountCallback {
      */
     @Override
     public ArrayList<AttentionItem> parseMyAttention(String result) throws MoerException {
-        // getResultData may throw MoerException before any parsing. The two-argument overload only
+        // extractData may throw MoerException before any parsing. The two-argument overload only
         // logs JSON errors and returns what it has parsed.
         String data = extractData(result);
         return parseMyAttention(result, data);

@@ -99,7 +99,7 @@ public class HomePageStudioParser extends BaseParser {
      */
     public StudioInfo parseHandpickSingleStudio(String key, StudioInfo mStudioInfo, String response) throws MoerException {
         // Unlike the JSON variant, this extracts the result first, so a MoerException from
-        // extractResult reaches the caller instead of being logged.
+        // extractData reaches the caller instead of being logged.
         String json = extractData(response);
 
         final StudioInfo mInfo = ensureStudioList(mStudioInfo);

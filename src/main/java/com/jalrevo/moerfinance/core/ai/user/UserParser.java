@@ -43,7 +43,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public BaseUser parseUserData(String jsonData, BaseUser data, UserInfoType type) throws MoerException {
-        // parseResponse runs first for every type, so its MoerException reaches the caller before
+        // extractData runs first for every type, so its MoerException reaches the caller before
         // any field is touched.
         String content = extractData(jsonData);
         switch (type) {
@@ -56,7 +56,7 @@ public class UserParser extends NetworkParser implements IUserParser {
                 // UserProfile or the cast throws ClassCastException.
                 return (BaseUser) parseLoginInfo(content, (UserProfile) data);
         }
-        // Types without a case still run parseResponse and then return the caller's object
+        // Types without a case still run extractData and then return the caller's object
         // unchanged.
         return data;
     }
