@@ -421,7 +421,7 @@ public abstract class BaseDynamicAdapter<T extends AttentionItem> extends Recycl
             public <T> void onSuccess(HttpResponse<T> res) {
                 Logger.debug(BaseDynamicAdapter.TAG, res.result.toString());
                 try {
-                    // parsePraiseResult throws MoerException when the server rejects the request;
+                    // extractData throws MoerException when the server rejects the request;
                     // the count is changed only after it returns.
                     NewsDataManager.getInstance().extractData(res.result.toString());
                     stockDetailItem.setPraised(!liked);

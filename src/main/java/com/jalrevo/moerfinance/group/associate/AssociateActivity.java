@@ -100,7 +100,7 @@ public class AssociateActivity extends BaseActivity {
                     Logger.e(TAG, "onSuccess: " + response.body.toString());
                     LoadingUtils.dismissLoading(getContext());
                     try {
-                        // The flag and the label flip only when the response passes isReady, so a
+                        // The flag and the label flip only when the response passes isResponseSuccess, so a
                         // rejected request leaves the screen unchanged.
                         if (InviteManager.getInstance().isResponseSuccess(response.body.toString())){
                             isAssociated = !isAssociated;

@@ -265,7 +265,7 @@ public class StockHeroPanKouView extends BaseViewGroup {
                 isPositive = TextColorUtil.setSignedPercentChange(holder.netBalanceView, appealHierWeightStr, false);
             }
             holder.netBalanceView.setText(NumberFormatter.format(appealHierWeightStr));
-            // Colour is set after setPercentValue, so this colour wins over any colour that call
+            // Colour is set after setSignedPercentChange, so this colour wins over any colour that call
             // applied.
             holder.netBalanceView.setTextColor(getContext().getResources().getColor(isPositive?com.jalrevo.pay.R.color.color1:com.jalrevo.pay.R.color.color4));
             

@@ -173,8 +173,8 @@ public class StudioMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * A null session is ignored. Type "5" goes through setGroupSwitch and all other types through
-     * setGroupSwitchDirect, each with the flag inverted from its current state.
+     * A null session is ignored. Type "5" and all other types go through setGroupSwitch, each with
+     * the flag inverted from its current state.
      */
     private void toggleNotDisturb(ChatSession chat) {
         if (chat == null) {
