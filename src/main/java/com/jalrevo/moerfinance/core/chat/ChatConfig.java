@@ -9,7 +9,7 @@ import com.jalrevo.moerfinance.core.utils.TextUtils;
  */
 public class ChatConfig {
     private boolean blocked;
-    private boolean pinned;
+    private boolean allFreeUsersMuted;
     /**
      * Starts true, so a config that is never given a message setting allows messages.
      */
@@ -202,11 +202,6 @@ public class ChatConfig {
         return StudioConstants.StudioMuteFlag.MUTE_FLAG_NO;
     }
 
-    /** The viewer's role in the room, as getStudioRoleEnum maps it. */
-    public StudioConstants.StudioRole getRole() {
-        return getStudioRoleEnum();
-    }
-
     public int getMemberLevel() {
         return memberLevel;
     }
@@ -291,12 +286,12 @@ public class ChatConfig {
         this.blocked = blocked;
     }
 
-    public boolean isPinned() {
-        return pinned;
+    public boolean isAllFreeUsersMuted() {
+        return allFreeUsersMuted;
     }
 
-    public void setPinned(boolean pinned) {
-        this.pinned = pinned;
+    public void setAllFreeUsersMuted(boolean allFreeUsersMuted) {
+        this.allFreeUsersMuted = allFreeUsersMuted;
     }
 
     /** Do not disturb: the chat's push is off (follow flag "true", as push_flag "0" is parsed). */
@@ -331,7 +326,7 @@ public class ChatConfig {
         }
     }
 
-    /** Other name of getMuteFlag: "0" (also for no flag) none, "1" 24 hours, "2" 7 days, "3" forever. */
+    /** The mute flag, "0" also when there is none: "0" none, "1" 24 hours, "2" 7 days, "3" forever. */
     public String getBanType() {
         return muteFlag == null ? "0" : muteFlag;
     }
@@ -452,11 +447,6 @@ public class ChatConfig {
         this.sendPrivateCommunicationFlag = sendPrivateCommunicationFlag;
     }
 
-    /** The user's role in the chat. */
-    public StudioConstants.StudioRole getRoleType() {
-        return getRole();
-    }
-
     /** The studio host's private (paid) service: "1" when the host has opened one. */
     public boolean hasPrivateService() {
         return "1".equals(privateStudio);
@@ -465,11 +455,6 @@ public class ChatConfig {
     /** Only the studio's master may mute all free users at once. */
     public boolean canMuteAllFreeUsers() {
         return getStudioRoleEnum() == StudioConstants.StudioRole.MASTER;
-    }
-
-    /** Whether all free users are muted; the parser keeps the server's mute_free flag in pinned. */
-    public boolean isAllFreeUsersMuted() {
-        return isPinned();
     }
 
     private String serviceType;

@@ -33,7 +33,7 @@ public class HomePageStudioParser extends BaseParser {
      * @param response    服务器返回的聊天消息
      */
     public StudioInfo parseHandpickStudioResponse(StudioInfo mStudioInfo, String response) throws MoerException {
-        String json = extractResult(response);
+        String json = extractData(response);
         return parseHandpickStudioJson(mStudioInfo, json);
     }
 
@@ -99,8 +99,8 @@ public class HomePageStudioParser extends BaseParser {
      */
     public StudioInfo parseHandpickSingleStudio(String key, StudioInfo mStudioInfo, String response) throws MoerException {
         // Unlike the JSON variant, this extracts the result first, so a MoerException from
-        // extractResult reaches the caller instead of being logged.
-        String json = extractResult(response);
+        // extractData reaches the caller instead of being logged.
+        String json = extractData(response);
 
         final StudioInfo mInfo = ensureStudioList(mStudioInfo);
         final List<StudioHandpick> mData = mInfo.getHandpicks();
@@ -145,7 +145,7 @@ public class HomePageStudioParser extends BaseParser {
      * invoked on success, after the groups are attached.
      */
     public IntradayStudio parseIntradayStudio(String response, IntradayStudioCallback callback) throws MoerException {
-        String json = extractResult(response);
+        String json = extractData(response);
         IntradayStudio studio = null;
         try {
             JSONObject object = new JSONObject(json);
@@ -174,9 +174,9 @@ public class HomePageStudioParser extends BaseParser {
 
                         ChatConfig config = new ChatConfig();
                         config.setSubscribeState(jo.optString("is_subscribe"));
-                        group.setChatConfig(config);
+                        group.setConfig(config);
                         group.setOnlineNum(jo.optString("online_num"));
-                        group.setShortGroupId(jo.optString("short_gid"));
+                        group.setShortGid(jo.optString("short_gid"));
                         group.setSubscribeNum(jo.optString("sub_num"));
                         group.setTopic(jo.optString("topic"));
 

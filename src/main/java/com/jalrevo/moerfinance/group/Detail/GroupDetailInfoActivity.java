@@ -184,7 +184,7 @@ public class GroupDetailInfoActivity extends BaseActivity {
             Toast.makeText(getContext(),R.string.group_edit_name_content_less, Toast.LENGTH_SHORT).show();
         }else {
             LoadingUtils.showLoading(getContext(),R.string.studio_info_editing);
-            InviteManager.getInstance().sendByType(content, groupId, infoType, new HttpCallback() {
+            InviteManager.getInstance().updateGroupInfo(content, groupId, infoType, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(logTag, "onSuccess: " + response.result.toString());
@@ -193,7 +193,7 @@ public class GroupDetailInfoActivity extends BaseActivity {
                         // The page closes only when the response parses as a success. A negative
                         // parse leaves the page open with no message, and a parse error goes to
                         // the shared exception handler.
-                        if (InviteManager.getInstance().isFollowing(response.result.toString())) {
+                        if (InviteManager.getInstance().isResponseSuccess(response.result.toString())) {
                             // Setting the view's content before saveAndReturn makes getEditContent
                             // return the text that was submitted.
                             infoView.setEditContent(content);

@@ -98,7 +98,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
      */
     @Override
     public void refresh() {
-        isOwner = StudioUtils.isSpecialType(groupInfo.getUserConfig().getRole());
+        isOwner = StudioUtils.isSpecialType(groupInfo.getConfig().getStudioRoleEnum());
         ImageLoadUtils.displayDefault(groupInfo.getPortrait(), groupPortrait);
         View view = getRootView();
         if (isOwner) {
@@ -113,7 +113,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
             view.findViewById(com.caibuluo.app.R.id.group_invite_area).setVisibility(View.GONE);
         }
         showGroupName();
-        ((TextView) view.findViewById(com.caibuluo.app.R.id.group_id)).setText(groupInfo.getGroupNumber());
+        ((TextView) view.findViewById(com.caibuluo.app.R.id.group_id)).setText(groupInfo.getShortGid());
         ((TextView) view.findViewById(com.jalrevo.core.R.id.description)).setText(groupInfo.getDescription());
         ((TextView) view.findViewById(com.caibuluo.app.R.id.announcement)).setText(groupInfo.getAnnouncement());
         ((TextView) view.findViewById(com.caibuluo.app.R.id.group_master_name)).setText(groupInfo.getMaster().getNickName());
@@ -122,22 +122,22 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
         ImageLoadUtils.displayDefault(groupInfo.getMaster().getPortraitUrl(), masterPortrait);
         LoginUtil.setVipIcon(groupInfo.getMaster().getUserType(), userType);
         showMemberAvatars(usersArea);
-        setupNotDisturbSwitch(groupInfo.getUserConfig().isNotDisturb());
-        setupTopSwitch(groupInfo.getUserConfig().isTop());
+        setupNotDisturbSwitch(groupInfo.getConfig().isNotDisturb());
+        setupTopSwitch(groupInfo.getConfig().isTop());
         // The associate entry is shown only when the current user is the group master.
         associateArea.setVisibility(groupInfo.getMaster().getId().equals(UserManager.getInstance().getUserProfile().getId()) ? View.VISIBLE : View.GONE);
 
 // 当后台给了空值回来，不要显示即将到期那一项
-        boolean isNoData = groupInfo.isFree() || StringUtils.isEmpty(groupInfo.getUserConfig().getExpireTime()) || "null".equals(groupInfo.getUserConfig().getExpireTime());
+        boolean isNoData = groupInfo.isFree() || StringUtils.isEmpty(groupInfo.getConfig().getExpireTime()) || "null".equals(groupInfo.getConfig().getExpireTime());
         if (!isNoData) {
-            ((TextView) view.findViewById(com.caibuluo.app.R.id.group_effective_spare_time)).setText(formatRemainingTime(groupInfo.getUserConfig().getExpireTime()));
+            ((TextView) view.findViewById(com.caibuluo.app.R.id.group_effective_spare_time)).setText(formatRemainingTime(groupInfo.getConfig().getExpireTime()));
             view.findViewById(com.caibuluo.app.R.id.group_effective_spare_area).setVisibility(View.VISIBLE);
             view.findViewById(com.caibuluo.app.R.id.group_renewals).setOnClickListener(getClickListener());
         } else {
             view.findViewById(com.caibuluo.app.R.id.group_effective_spare_area).setVisibility(View.GONE);
         }
         resumeDelayedMessages();
-        StudioManager.getInstance().saveGroupInfo(groupInfo);
+        StudioManager.getInstance().cacheChat(groupInfo);
     }
 
     private String formatRemainingTime(String lastStudioDay) {
@@ -213,12 +213,12 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
             }break;
             case 102:{
                 showLoginProgress().setAnnouncement(editResult);
-                StudioManager.getInstance().updateAnnouncement(showLoginProgress().getId(), editResult);
+                StudioManager.getInstance().updateCachedAnnouncement(showLoginProgress().getId(), editResult);
                 ((TextView) getRootView().findViewById(com.caibuluo.app.R.id.announcement)).setText(groupInfo.getAnnouncement());
             }break;
             case 103:{
                 showLoginProgress().setDescription(editResult);
-                StudioManager.getInstance().updateDescription(showLoginProgress().getId(), editResult);
+                StudioManager.getInstance().updateCachedDescription(showLoginProgress().getId(), editResult);
                 ((TextView) getRootView().findViewById(com.jalrevo.core.R.id.description)).setText(groupInfo.getDescription());
             }break;
             case 105:{
@@ -270,15 +270,15 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
     };
 
     private void updatePortrait(final String portraitUrl) {
-        InviteManager.getInstance().sendMessage(portraitUrl, getGroupId(), new HttpCallback() {
+        InviteManager.getInstance().updateGroupPortrait(portraitUrl, getGroupId(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 LoadingUtils.hideLoading(getContext());
                 try {
                     // The new portrait is stored only when this check passes. The image is redrawn
                     // either way, so a rejected change shows the old portrait again.
-                    if (InviteManager.getInstance().isBlocked(response.result.toString())) {
-                        groupInfo.setPortrait(portraitUrl);
+                    if (InviteManager.getInstance().isResponseSuccess(response.result.toString())) {
+                        groupInfo.setImage(portraitUrl);
                         StudioManager.getInstance().updateGroupPortrait(groupInfo.getId(), portraitUrl);
                     }
                 } catch (MoerException e) {
@@ -312,7 +312,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
         checkSwitchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                StudioManager.getInstance().setGroupTop(groupInfo.getId(),isChecked?1:0);
+                StudioManager.getInstance().setTop(groupInfo.getId(),isChecked?1:0);
             }
         });
         // For the master, the switch is forced on and disabled. setChecked fires the listener,
@@ -337,7 +337,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The switch is passed along as well as the new value, presumably so the helper
                 // can reset it if the request fails.
-                StudioUtils.setGroupSwitchDirect(getContext(),groupInfo.getId(),isChecked,checkSwitchButton);
+                StudioUtils.setGroupSwitch(getContext(),groupInfo.getId(),isChecked,checkSwitchButton);
             }
         });
         FrameLayout frameLayout = (FrameLayout)getRootView().findViewById(com.caibuluo.app.R.id.group_message_not_disturb);

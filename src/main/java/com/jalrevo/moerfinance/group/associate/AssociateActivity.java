@@ -94,15 +94,15 @@ public class AssociateActivity extends BaseActivity {
         if (!StringUtils.isEmpty(associateStudioId)) {
             // Operation code 2 is sent while linked and 1 while unlinked; the button label follows
             // the same flag.
-            InviteManager.getInstance().sendByCode(groupId, associateStudioId, isAssociated ? 2 : 1, new HttpCallback() {
+            InviteManager.getInstance().associateStudio(groupId, associateStudioId, isAssociated ? 2 : 1, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.e(TAG, "onSuccess: " + response.body.toString());
                     LoadingUtils.dismissLoading(getContext());
                     try {
-                        // The flag and the label flip only when the response passes isReady, so a
+                        // The flag and the label flip only when the response passes isResponseSuccess, so a
                         // rejected request leaves the screen unchanged.
-                        if (InviteManager.getInstance().isReady(response.body.toString())){
+                        if (InviteManager.getInstance().isResponseSuccess(response.body.toString())){
                             isAssociated = !isAssociated;
                             associateButton.setText(getString(isAssociated ? R.string.group_cancel_associate_studio : R.string.group_associate_studio));
                         }

@@ -52,7 +52,7 @@ public class CreateGroupCompletedActivity extends BaseActivity {
     protected void initViews() {
         // Fires a refresh of the chat list whose result is only synced, never shown here; parse
         // errors are dropped silently.
-        StudioManager.getInstance().sendRequest(new HttpCallback() {
+        StudioManager.getInstance().requestChatList(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.d(TAG, response.body.toString());
@@ -90,10 +90,10 @@ public class CreateGroupCompletedActivity extends BaseActivity {
         if (!TextUtils.isEmpty(groupInfo.getName())) {
             groupName.setText(groupInfo.getName());
         }
-        if (!TextUtils.isEmpty(groupInfo.getShortId())) {
+        if (!TextUtils.isEmpty(groupInfo.getShortGid())) {
             // The short id is put into the group_short_id format string, e.g. a short id "1234"
             // fills the single placeholder.
-            groupShortId.setText(String.format(getString(R.string.group_short_id), groupInfo.getShortId()));
+            groupShortId.setText(String.format(getString(R.string.group_short_id), groupInfo.getShortGid()));
         }
     }
 

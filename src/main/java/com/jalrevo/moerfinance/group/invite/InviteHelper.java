@@ -43,14 +43,14 @@ public class InviteHelper {
         }
 
         // The two "-1" values are passed through as given.
-        InviteManager.getInstance().sendPair(companyId, selectedIdsText, "-1", "-1", new HttpCallback() {
+        InviteManager.getInstance().sendInvitation(companyId, selectedIdsText, "-1", "-1", new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, response.result.toString());
                 try {
                     // Throws a MoerException when the response is not accepted. In that case the
                     // catch below handles the error and no dialog appears.
-                    InviteManager.getInstance().isVerified(response.result.toString());
+                    InviteManager.getInstance().isResponseSuccess(response.result.toString());
                     // Result 700 is set before the dialog opens, so the caller gets it however the
                     // activity ends.
                     activity.setResult(700);

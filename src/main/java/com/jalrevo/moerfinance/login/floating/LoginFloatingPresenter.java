@@ -99,7 +99,7 @@ public class LoginFloatingPresenter extends LoginFloatingContract.Presenter{
             }
             UserDataManager.getInstance().updateUserData(result.getNickName(), result.getPortraitUrl(),
                     result.getId(), result.getToken(), result.getType());
-            SpManager.getInstance().setLocalUserStorage(new LocalUserStorage(getContext()));
+            SpManager.getInstance().setUserStorage(new LocalUserStorage(getContext()));
             // Both events are posted before onLoginComplete, so subscribers see the new state
             // before the view reacts.
             EventBus.getDefault().post(new LogoutCompleteEvent());
@@ -125,7 +125,7 @@ public class LoginFloatingPresenter extends LoginFloatingContract.Presenter{
     private boolean checkPhone(String phone) {
         if (StringUtils.isEmpty(phone)) {
             view.showMessageRes(R.string.login_phone_error);
-        } else if (!AccountValidator.isEmail(phone) && !AccountValidator.isPhone(phone)) {
+        } else if (!AccountValidator.isEmail(phone) && !AccountValidator.isMobileNumber(phone)) {
             view.showMessageRes(R.string.login_phone_error);
         } else {
             return true;

@@ -143,7 +143,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
                     if (LoginUtil.checkLoginWithCallback(getContext()) && hostUser != null) {
                         // hostUser is set asynchronously by loadUserInfo, so the tap is ignored
                         // until that request has completed.
-                        AttentionUtil.follow(getContext(), false, hostUser.getId(), hostUser.getNickName(), hostUser.isFollowed(), new AttentionUtil.FollowCallback() {
+                        AttentionUtil.sendFollowRequest(getContext(), false, hostUser.getId(), hostUser.getNickName(), hostUser.isFollowed(), new AttentionUtil.FollowCallback() {
                             @Override
                             public void onResult(boolean isFollow) {
                                 if (isFollow) {
@@ -170,7 +170,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
                     // clicked. subscribeInfo is read in the non-master branch, so the
                     // private-service request must also have succeeded by then.
                     ChatConfig chatConfig = studio.getChatConfig();
-                    if (StudioConstants.StudioRole.MASTER == chatConfig.getRole()) {
+                    if (StudioConstants.StudioRole.MASTER == chatConfig.getStudioRoleEnum()) {
                         if (chatConfig.hasPrivateService()) {
                             //跳转到定制群介绍
                             Intent intent = new Intent(getContext(), PrivateStudioIntroduceActivity.class);
@@ -181,7 +181,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
                             getContext().startActivity(intent);
                         } else {
                             //联系助手
-                            ChatHelper.startChat(getContext(), "100115326");
+                            ChatHelper.openChat(getContext(), "100115326");
                         }
                     } else if(subscribeInfo.isSubscribed()){
                         purchaseStudio();
@@ -230,7 +230,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
                         } else {
                             return;
                         }
-                        StudioManager.getInstance().saveStudio(stock);
+                        StudioManager.getInstance().cacheChat(stock);
                         bindStudio(stock);
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(), e);
@@ -334,14 +334,14 @@ public class SubscribedStudioDetail extends BaseViewGroup {
         ImageLoadUtils.displayDefault(studio.getPortraitUrl(), studioPortrait);
         ((TextView) findViewById(com.jalrevo.pay.R.id.name)).setText(studio.getName());
         // The custom id is shown when it is set; otherwise the numeric studio id is shown.
-        if (StringUtils.isEmpty(studio.getCustomId())) {
-            ((TextView) findViewById(R.id.studio_id)).setText(String.format(getContext().getString(com.jalrevo.pay.R.string.studio_id), studio.getStudioId()));
+        if (StringUtils.isEmpty(studio.getShortGid())) {
+            ((TextView) findViewById(R.id.studio_id)).setText(String.format(getContext().getString(com.jalrevo.pay.R.string.studio_id), studio.getId()));
         } else {
-            ((TextView) findViewById(R.id.studio_id)).setText(String.format(getContext().getString(com.jalrevo.pay.R.string.studio_id), studio.getCustomId()));
+            ((TextView) findViewById(R.id.studio_id)).setText(String.format(getContext().getString(com.jalrevo.pay.R.string.studio_id), studio.getShortGid()));
         }
-        ((TextView) findViewById(R.id.studio_theme)).setText(StringUtils.isEmpty(studio.getTheme()) ? studio.getName() : studio.getTheme());
+        ((TextView) findViewById(R.id.studio_theme)).setText(StringUtils.isEmpty(studio.getTopic()) ? studio.getName() : studio.getTopic());
         ((TextView) findViewById(com.jalrevo.core.R.id.description)).setText(studio.getDescription());
-        ((TextView) findViewById(R.id.announcement)).setText(studio.getAnnouncement());
+        ((TextView) findViewById(R.id.announcement)).setText(studio.getNotice());
         ImageLoadUtils.displayDefault(studio.getHost().getPortraitUrl(), hostPortrait);
         LoginUtil.setVipIcon(studio.getHost().getUserType(), userTypeIcon);
         ((TextView) findViewById(R.id.studio_host_name)).setText(studio.getHost().getNickName());
@@ -375,7 +375,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
         }
 
         ChatConfig config = studio.getChatConfig();
-        if (StudioConstants.StudioRole.MASTER == config.getRole()) {
+        if (StudioConstants.StudioRole.MASTER == config.getStudioRoleEnum()) {
             setRenewAreaVisible(View.VISIBLE);
             if (config.hasPrivateService()) {
                 joinPrivateStudioButton.setText(com.jalrevo.pay.R.string.common_more_details);
@@ -414,7 +414,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
         ChatConfig config = studio.getChatConfig();
         // Masters and non-private studios never show the renew area, and the enter button has no
         // margins. Every other path below gives it a 12 dp horizontal and 5 dp vertical margin.
-        if (StudioConstants.StudioRole.MASTER == config.getRole() || !studio.isPrivateStudio()) {
+        if (StudioConstants.StudioRole.MASTER == config.getStudioRoleEnum() || !studio.isPrivateStudio()) {
             renewArea.setVisibility(View.GONE);
             enterButton.setBackgroundResource(R.drawable.studio_subscribe_detail_enter_button);
             ((LinearLayout.LayoutParams) enterButton.getLayoutParams()).setMargins(DimenUtils.dpToPx(0f), DimenUtils.dpToPx(0f), DimenUtils.dpToPx(0f), DimenUtils.dpToPx(0f));
@@ -647,7 +647,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
     private void purchaseStudio() {
         // A null studio or host would fail here, so this must only be reached after the studio is
         // bound. onPaySuccess does nothing, so the view is not refreshed after payment.
-        StudioUtils.purchase(getContext(), studio.getHost().getId(), studioId, null, new PayCallback() {
+        StudioUtils.purchaseGroup(getContext(), studio.getHost().getId(), studioId, null, new PayCallback() {
             @Override
             public void onPayFailure(MoerException e) {
                 ExceptionHandler.getInstance().handle(getContext(), e);

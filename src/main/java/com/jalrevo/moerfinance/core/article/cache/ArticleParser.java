@@ -63,7 +63,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
      */
     @Override
     public ArrayList<Article> parseArticleList(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         ArrayList<Article> list = null;
         JSONArray array = null;
         try {
@@ -97,7 +97,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public ArrayList<Article> parseArticleListBasic(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         ArrayList<Article> list = new ArrayList<Article>();
         try {
             JSONObject object = new JSONObject(data);
@@ -117,7 +117,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public ArticleData parseArticleContent(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         ArticleData articleData = new ArticleData();
         try {
             JSONObject object = new JSONObject(data);
@@ -296,7 +296,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public ArticleData parseDraftContent(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         ArticleData articleData = new ArticleData();
         try {
             JSONObject object = new JSONObject(data);
@@ -359,9 +359,9 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             return null;
         }
         StockGroup stockGroup = new StockGroup();
-        stockGroup.setGid(group.optString("gid"));
+        stockGroup.setId(group.optString("gid"));
         stockGroup.setSubject(group.optString("subject"));
-        stockGroup.setStudioName(group.optString("studioName"));
+        stockGroup.setName(group.optString("studioName"));
 
         return stockGroup;
     }
@@ -430,7 +430,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
     public boolean verifyResponse(String response) throws MoerException {
         // This returns true whenever parseResponseData returns normally, so the result only
         // reports that no exception was raised.
-        parseResponseData(response);
+        extractData(response);
         return true;
     }
 
@@ -441,7 +441,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
     @Override
     public ArticleInfo parseArticleComments(String response) throws MoerException {
         ArticleInfo info;
-        String data = parseResponseData(response);
+        String data = extractData(response);
         JSONObject obj;
         JSONArray array;
         info = new ArticleInfo();
@@ -493,7 +493,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public void parseRankingLists(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         JSONObject articleRankingList;
         JSONObject object;
         try {
@@ -585,7 +585,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public ArrayList<ArticleSection> parseArticleUpdateLogs(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         JSONObject object;
         JSONArray array;
         ArticleSection section;
@@ -613,7 +613,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public boolean validateResponse(String response) throws MoerException {
-        parseResponseData(response);
+        extractData(response);
         return true;
     }
 
@@ -623,7 +623,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
         ArrayList<ArticleStock> stocks = null;
         String data = null;
         try {
-            data = parseResponseData(response);
+            data = extractData(response);
             JSONArray array = new JSONArray(data);
             stocks = parseStockItems(array);
         } catch (JSONException e) {
@@ -669,7 +669,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public String parseRawResponse(String response) throws MoerException {
-        return parseResponseData(response);
+        return extractData(response);
     }
 
     /**
@@ -678,7 +678,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
      */
     @Override
     public ArticleStatus parsePurchaseTypes(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         ArticleStatus articleStatus = new ArticleStatus();
 
         List<PurchaseRequest> packets = new ArrayList<PurchaseRequest>();
@@ -753,7 +753,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public Order parseOrder(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         // On a JSONException the Order comes back with no fields set, not null.
         Order order = new Order();
         JSONObject content;
@@ -772,7 +772,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public Article parseOneToOneArticle(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         try {
             JSONObject obj = new JSONObject(data);
             // A missing article object is passed on to ArticleUtil.parseArticle as null.
@@ -785,7 +785,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public List<UserInfo> parseBuyerList(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         JSONArray array = null;
         try {
             array = new JSONObject(data).optJSONArray("userList");
@@ -812,7 +812,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public ArticleRecord parseArticleDetailStocks(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         // record is created only after the JSON is parsed, so invalid JSON returns null. Later
         // failures return the record filled so far.
         ArticleRecord record = null;
@@ -903,7 +903,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public List<com.jalrevo.moerfinance.core.common.Comment> parseArticleMonthlyServiceList(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         // Always non-null. On a JSONException it holds the items parsed before the failure.
         List<com.jalrevo.moerfinance.core.common.Comment> items = new ArrayList<>();
         try {
@@ -950,26 +950,26 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public ArticleSummary parseAttributeDictionary(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         // Stays null when the payload is not valid JSON.
         ArticleSummary summary = null;
         try {
             JSONObject json = new JSONObject(data);
-            JSONArray array1 = json.optJSONArray("firstLevelLabel");
-            JSONArray array2 = json.optJSONArray("statementInfo");
-            ArrayList<DictionaryEntry> list1 = new ArrayList<DictionaryEntry>();
+            JSONArray labelArray = json.optJSONArray("firstLevelLabel");
+            JSONArray statementArray = json.optJSONArray("statementInfo");
+            ArrayList<DictionaryEntry> labels = new ArrayList<DictionaryEntry>();
             // optJSONArray gives null for a missing key, and parseDictionaryEntries requires a
             // non-null array.
-            if (array1 != null) {
-                parseDictionaryEntries(array1, list1);
+            if (labelArray != null) {
+                parseDictionaryEntries(labelArray, labels);
             }
-            ArrayList<DictionaryEntry> list2 = new ArrayList<DictionaryEntry>();
-            if (array2 != null) {
-                parseDictionaryEntries(array2, list2);
+            ArrayList<DictionaryEntry> statements = new ArrayList<DictionaryEntry>();
+            if (statementArray != null) {
+                parseDictionaryEntries(statementArray, statements);
             }
             summary = new ArticleSummary();
-            summary.setFirstLevelLabels(list1);
-            summary.setStatementInfo(list2);
+            summary.setFirstLevelLabels(labels);
+            summary.setStatementInfo(statements);
         } catch (JSONException e) {
             Logger.logParseError(this.getClass().getName(), "文章属性词典列表解析错误", e, response);
         }
@@ -977,15 +977,15 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
     }
 
     /**
-     * array1 must be non-null; the entries are appended to list1 in array order.
+     * array must be non-null; the entries are appended to entries in array order.
      */
-    public void parseDictionaryEntries(JSONArray array1, ArrayList<DictionaryEntry> list1) {
-        for (int i = 0; i < array1.length(); i++) {
-            JSONObject json1 = array1.optJSONObject(i);
-            DictionaryEntry entry1 = new DictionaryEntry();
-            entry1.setDictionaryNo(json1.optString("sysDictionary_dictionaryNo"));
-            entry1.setDictionaryName(json1.optString("sysDictionary_dictionaryName"));
-            list1.add(entry1);
+    public void parseDictionaryEntries(JSONArray array, ArrayList<DictionaryEntry> entries) {
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            DictionaryEntry entry = new DictionaryEntry();
+            entry.setDictionaryNo(item.optString("sysDictionary_dictionaryNo"));
+            entry.setDictionaryName(item.optString("sysDictionary_dictionaryName"));
+            entries.add(entry);
         }
     }
 
@@ -996,7 +996,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
     @Override
     public String parseSaveOrPublishResult(ArticleData articleData, String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         try {
             JSONObject obj = new JSONObject(data);
             if (articleData != null) {
@@ -1010,7 +1010,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
 
             // Returns the response's result value. It returns null only when the payload is not a
             // JSON object.
-            return parseResponseData(response);
+            return extractData(response);
         } catch (JSONException e) {
             Logger.logParseError(this.getClass().getName(), "保存或发布文章解析错误", e, response);
         }
@@ -1020,7 +1020,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
     @Override
     public AttentionItem parseArticlePreview(String response) throws MoerException {
 
-        String data = parseResponseData(response);
+        String data = extractData(response);
         AttentionItem attention = new AttentionItem();
         ArticlePreview preview = new ArticlePreview();
         try {
@@ -1080,7 +1080,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
         order.setArticleId(obj.optString("authorArticle_id"));
         order.setTopFlag(obj.optBoolean("authorArticle_topFlag"));
         order.setCommentCount(obj.optString("authorArticle_commentCount"));
-        order.setZan(obj.optString("authorArticle_zan"));
+        order.setPraiseCount(obj.optString("authorArticle_zan"));
         order.setBrowseCount(obj.optString("authorArticle_browseCount"));
         order.setZanStatus(obj.optBoolean("authorArticle_zanStatus"));
         order.setTryReadStatus(obj.optString("authorArticle_tryReadStatus"));
@@ -1091,7 +1091,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
     @Override
     public List<Article> parseTopicRecommendedArticles(String response) throws MoerException {
         ArrayList<Article> list = null;
-        String data = parseResponseData(response);
+        String data = extractData(response);
         try {
             // Returns null when the payload is not a JSON array.
             JSONArray array = new JSONArray(data);
@@ -1109,7 +1109,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
      * The article's extra info; the model carries no fields, so only the answer is checked.
      */
     public ArticleExtraInfo parseExtraInfo(String response) throws MoerException {
-        parseResponseData(response);
+        extractData(response);
         return new ArticleExtraInfo();
     }
 
@@ -1117,7 +1117,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
      * One item per entry of the answer's array; the model carries no fields.
      */
     public List<CommonItem> parseCommonItems(String response) throws MoerException {
-        String data = parseResponseData(response);
+        String data = extractData(response);
         List<CommonItem> items = new ArrayList<CommonItem>();
         try {
             JSONArray array = new JSONArray(data);

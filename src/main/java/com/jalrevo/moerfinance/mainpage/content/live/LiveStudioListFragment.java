@@ -118,7 +118,7 @@ public class LiveStudioListFragment extends LiveBaseFragment implements View.OnC
             topic.setVisibility(View.VISIBLE);
             topic.setText(stockGroup.getTopic());
         }
-        subscribeState.setText(stockGroup.getSubscribeInfo().isSubscribed() ? "" : "");
+        subscribeState.setText(stockGroup.getStudioInfo().isSubscribed() ? "" : "");
         // 保存聊天室id
         view.setTag(stockGroup.getId());
         view.setOnClickListener(this);
@@ -126,12 +126,12 @@ public class LiveStudioListFragment extends LiveBaseFragment implements View.OnC
     }
 
     private void loadHotStudios() {
-        StudioManager.getInstance().fetchHotStudios(new HttpCallback() {
+        StudioManager.getInstance().requestGroupList(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, response.result.toString());
                 try {
-                    StudioManager.getInstance().parseStudioList(response.result.toString(), 269680641, true);
+                    StudioManager.getInstance().saveTypedList(response.result.toString(), 269680641, true);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(LiveStudioListFragment.this.getContext(), e);
                 }

@@ -794,7 +794,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
     private void loadAdvertisement() {
         // 75 and 12 are passed to AdSizeUtils to obtain the width and height for the request.
         // Parse errors and failures leave the list without an ad.
-        Pair pair = SizeUtils.getAdSize(75, 12);
+        Pair pair = SizeUtils.getScaledSize(75, 12);
         AdManager.getInstance().requestAd("ZX1", (Integer) pair.first, (Integer) pair.second, new HttpCallback() {
 
             @Override
@@ -1652,7 +1652,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                     public <T> void onSuccess(HttpResponse<T> response) {
                         Logger.logInfo(LOG_TAG, "onSuccess:" + response.body.toString());
                         try {
-                            if (CommentaryDataManager.getInstance().parsePraiseResult(response.body.toString())) {
+                            if (CommentaryDataManager.getInstance().isResponseSuccess(response.body.toString())) {
                                 commentary.setPraised(!oldState);
                                 try {
                                     int count = Integer.parseInt(commentary.getPraiseCount());
@@ -1695,7 +1695,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                         public <T> void onSuccess(HttpResponse<T> response) {
                             Logger.logInfo(LOG_TAG, response.body.toString());
                             try {
-                                NewsDataManager.getInstance().parsePraiseResult(response.body.toString());
+                                NewsDataManager.getInstance().extractData(response.body.toString());
                                 stockTab.setPraised(newState);
                                 int count;
                                 try {

@@ -135,7 +135,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
     }
 
     private void joinStudio(String studioId) {
-        StudioManager.getInstance().enterStudio(getContext(), studioId, new ChatCallback() {
+        StudioManager.getInstance().openChat(getContext(), studioId, new ChatCallback() {
             @Override
             public void onSuccess(ChatSession chat) {
                 hideRecommendCard();
@@ -214,7 +214,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
             loadRecommend();
         }
         if (what == getChatTaskId()) {
-            StudioManager.getInstance().sendRequest(new HttpCallback() {
+            StudioManager.getInstance().requestChatList(new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(tag, response.result.toString());
