@@ -65,17 +65,16 @@ public class StockCenterListView extends BaseViewGroup {
         indicatorScroll.addView(indicatorBar);
 
         containers.clear();
-        containers.add(createOverviewTab());
-        // Containers follow the tabTitles order. Entries 7 and 8 are new stocks and then 5-minute
-        // change, because the method names do not match the tabs they build.
-        containers.add(showLoginProgress());
-        containers.add(createSectorTab());
-        containers.add(createIndexTab());
-        containers.add(resumeDelayedMessages());
-        containers.add(cancelPendingMessages());
-        containers.add(createDataTab());
-        containers.add(unregisterTasks());
-        containers.add(ensureStatusBar());
+        containers.add(createHotStockTab());
+        // Containers follow the tabTitles order.
+        containers.add(createHotDebateTab());
+        containers.add(createIndustryTab());
+        containers.add(createConceptTab());
+        containers.add(createRiseTab());
+        containers.add(createFallTab());
+        containers.add(createNewStockTab());
+        containers.add(createMin5RiseTab());
+        containers.add(createTurnoverTab());
 
 
         pagerAdapter = new TabPagerAdapter();
@@ -96,7 +95,7 @@ public class StockCenterListView extends BaseViewGroup {
     /**
      * 热门股票
      */
-    private ScrollableViewGroup createOverviewTab() {
+    private ScrollableViewGroup createHotStockTab() {
         HotStockView hotPager = new HotStockView(getContext());
         hotPager.inflateRootView(null);
         hotPager.onAttach();
@@ -105,7 +104,7 @@ public class StockCenterListView extends BaseViewGroup {
         return hotPager;
     }
 
-    private ScrollableViewGroup showLoginProgress() {
+    private ScrollableViewGroup createHotDebateTab() {
         HotStockView hotDebateView = new HotStockView(getContext());
         hotDebateView.inflateRootView(null);
         hotDebateView.onAttach();
@@ -117,7 +116,7 @@ public class StockCenterListView extends BaseViewGroup {
     /**
      * 行业板块
      */
-    private ScrollableViewGroup createSectorTab() {
+    private ScrollableViewGroup createIndustryTab() {
         BlockSortView blockSortView = new BlockSortView(getContext());
         blockSortView.setSortType(BlockSortView.TYPE_INDUSTRY);
         blockSortView.inflateRootView(null);
@@ -128,7 +127,7 @@ public class StockCenterListView extends BaseViewGroup {
     /**
      * 概念板块
      */
-    private ScrollableViewGroup createIndexTab() {
+    private ScrollableViewGroup createConceptTab() {
         BlockSortView blockSortView = new BlockSortView(getContext());
         blockSortView.setSortType(BlockSortView.TYPE_CONCEPT);
         blockSortView.inflateRootView(null);
@@ -139,7 +138,7 @@ public class StockCenterListView extends BaseViewGroup {
     /**
      * 涨幅榜
      */
-    private ScrollableViewGroup resumeDelayedMessages() {
+    private ScrollableViewGroup createRiseTab() {
         StockSortPage stockSortPage = new StockSortPage(getContext());
         stockSortPage.setSortType(StockSortPage.SORT_CHANGE_RATE);
         stockSortPage.inflateRootView((ViewGroup) null);
@@ -150,7 +149,7 @@ public class StockCenterListView extends BaseViewGroup {
     /**
      * 跌幅榜
      */
-    private ScrollableViewGroup cancelPendingMessages() {
+    private ScrollableViewGroup createFallTab() {
         StockSortPage stockSortPage = new StockSortPage(getContext());
         stockSortPage.setSortType(StockSortPage.SORT_CHANGE_RATE_DOWN);
         stockSortPage.inflateRootView((ViewGroup) null);
@@ -161,7 +160,7 @@ public class StockCenterListView extends BaseViewGroup {
     /**
      * 5分钟涨幅
      */
-    private ScrollableViewGroup unregisterTasks() {
+    private ScrollableViewGroup createMin5RiseTab() {
         StockSortPage stockSortPage = new StockSortPage(getContext());
         stockSortPage.setSortType(StockSortPage.SORT_MIN5_CHANGE_RATE);
         stockSortPage.inflateRootView((ViewGroup) null);
@@ -172,7 +171,7 @@ public class StockCenterListView extends BaseViewGroup {
     /**
      * 换手率
      */
-    private ScrollableViewGroup ensureStatusBar() {
+    private ScrollableViewGroup createTurnoverTab() {
         StockSortPage stockSortPage = new StockSortPage(getContext());
         stockSortPage.setSortType(StockSortPage.SORT_TURNOVER_RATIO);
         stockSortPage.inflateRootView((ViewGroup) null);
@@ -183,7 +182,7 @@ public class StockCenterListView extends BaseViewGroup {
     /**
      * 新股
      */
-    private ScrollableViewGroup createDataTab() {
+    private ScrollableViewGroup createNewStockTab() {
         StockSortPage stockSortPage = new StockSortPage(getContext());
         stockSortPage.setSortType(StockSortPage.SORT_SUB_NEW_STOCK);
         stockSortPage.inflateRootView((ViewGroup) null);
