@@ -182,17 +182,17 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
     @Override
     public void runTask(int requestId) {
         if (requestId == 269680659) {
-            resumeDelayedMessages();
+            fetchFeedPage();
         }
     }
 
     @Override
     public void onDataReady(int requestId) {
         if (requestId == 269680659) {
-            // The popup request is made only when unregisterTasks did not show an ad dialog. If an
-            // ad dialog was shown, its dismissal starts the popup request instead.
-            if (unregisterTasks()) {
-                cancelPendingMessages();
+            // The popup request is made only when showSectionAdIfUnseen did not show an ad
+            // dialog. If an ad dialog was shown, its dismissal starts the popup request instead.
+            if (showSectionAdIfUnseen()) {
+                requestPopup();
             }
         }
     }
@@ -202,7 +202,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
      * is today; otherwise a generic "had update" string is shown. Either way it then records the
      * current time, so the next check compares against this load.
      */
-    private void requestHomeData() {
+    private void showUpdateTip() {
         HomeData home = HomeFeedManager.getInstance().getHomeData();
         final String text = home.getUpdateText();
         if (StringUtils.isEmpty(text)) {
@@ -216,7 +216,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
         SpManager.getInstance().getHomeRefreshPreference().setLastUpdate(System.currentTimeMillis());
     }
 
-    private void resumeDelayedMessages() {
+    private void fetchFeedPage() {
         // The size of the feed images is sent to the server in pixels, taken from the dimension
         // resources.
         final int width = getContext().getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.gap_288);
@@ -246,7 +246,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
      * shown first; otherwise coupon groups; otherwise nothing. The coupon tip follows in each
      * case, after any dialog is dismissed.
      */
-    private void cancelPendingMessages() {
+    private void requestPopup() {
         if (UserManager.getInstance().isUserLoggedIn()) {
             HomeFeedManager.getInstance().fetchPopup(new HttpCallback() {
 
@@ -302,7 +302,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
      * Returns false when an unseen section ad of type "1" is shown. The ad is marked as shown
      * before the dialog opens, so it appears only once, even if the dialog is closed quickly.
      */
-    private boolean unregisterTasks() {
+    private boolean showSectionAdIfUnseen() {
 
         if (HomeFeedManager.getInstance().getCurrentSection() != null && !StringUtils.isEmpty(HomeFeedManager.getInstance().getCurrentSection().getId())) {
             final HomePageAdData ad = HomeFeedManager.getInstance().getCurrentSection();
@@ -311,7 +311,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
                 new HomePageAdDialog(getContext(), ad, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        cancelPendingMessages();
+                        requestPopup();
                     }
                 }).show();
                 return false;
@@ -320,7 +320,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
         return true;
     }
 
-    public HomePageViewHolderFactory showLoginProgress() {
+    public HomePageViewHolderFactory getItemFactory() {
         return itemFactory;
     }
 
@@ -385,7 +385,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
      * Requests ad slot "D2" at a size computed from 75 by 12, then redraws only row 2. A parse or
      * network failure is ignored silently, and row 2 keeps its old content.
      */
-    private void ensureStatusBar() {
+    private void requestRowAd() {
         Pair<Integer, Integer> size = SizeUtils.computeSize(75, 12);
         AdManager.getInstance().requestAd("D2", size.first, size.second, new HttpCallback() {
             @Override
@@ -428,7 +428,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
      * either way.
      */
     public void refreshAll() {
-        ensureStatusBar();
+        requestRowAd();
         HomeFeedManager.getInstance().showAllTabs();
         HomeFeedManager.getInstance().fetchTabs(new HttpCallback() {
 
@@ -468,7 +468,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
                 try {
                     HomeFeedManager.getInstance().loadItems(refresh, response.data.toString());
                     adapter.refreshItems();
-                    requestHomeData();
+                    showUpdateTip();
                     // The page-load listener fires only on refresh loads, never for load-more.
                     if (pageLoadListener != null && refresh) {
                         pageLoadListener.onLoaded();
@@ -517,7 +517,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
     }
 
     public void reloadPopup() {
-        cancelPendingMessages();
+        requestPopup();
         if (couponEntranceView != null) {
             couponEntranceView.refresh();
         }
