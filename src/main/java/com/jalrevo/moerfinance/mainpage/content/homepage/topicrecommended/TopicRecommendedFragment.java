@@ -241,7 +241,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
      * Returns the shared paging state. The same object is handed to every page request, so setPage
      * and setOffset calls change the next query.
      */
-    public ArticleDraft showLoginProgress() {
+    public ArticleDraft getPageCounter() {
 
         return pageCounter;
     }
@@ -318,13 +318,13 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
                 // A pull-up appends. The offset is set to the current article count, which
                 // excludes the ad row, so the next page starts after the last loaded article.
                 refreshing = false;
-                resumeDelayedMessages();
+                setOffsetToItemCount();
                 loadNextPage();
                 EventTracker.onEvent(getContext(), topicId);
 
             }
         });
-        ensureStatusBar();
+        resetAdapter();
     }
 
     public int getDimen(int dimenId) {
@@ -368,11 +368,11 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
         runTask(listType);
     }
 
-    public void resumeDelayedMessages() {
-        showLoginProgress().setOffset(adapter.getItemCount());
+    public void setOffsetToItemCount() {
+        getPageCounter().setOffset(adapter.getItemCount());
     }
 
-    public int cancelPendingMessages() {
+    public int getListType() {
         return listType;
     }
 
@@ -380,7 +380,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
         listType = type;
     }
 
-    public int unregisterTasks() {
+    public int getMode() {
 
         return mode;
     }
@@ -391,7 +391,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
     /**
      * Creates a fresh adapter each time. Any rows and ad held by the old one are dropped.
      */
-    public void ensureStatusBar() {
+    public void resetAdapter() {
         adapter = new TopicRecommendedAdapter();
         pullToRefreshListView.setAdapter(adapter);
     }
