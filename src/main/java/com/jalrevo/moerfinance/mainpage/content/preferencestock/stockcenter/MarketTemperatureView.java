@@ -121,7 +121,7 @@ public class MarketTemperatureView extends BaseViewGroup {
 
     private void bindChartData() {
         MarketTemperatureEntity.ResultBean.BarShapeBean barBean = PreferenceStockManager.getInstance().getMarketTemperature().getBar_shape();
-        ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
         ArrayList<String> xVals = new ArrayList<String>();
 
         ArrayList<Integer> colors = new ArrayList<>();
@@ -140,7 +140,7 @@ public class MarketTemperatureView extends BaseViewGroup {
         for (int i = 0; i < data.size(); i++) {
             // Each value must parse as an int; a decimal or empty string throws
             // NumberFormatException, which the MoerException catch does not handle.
-            yVals1.add(new BarEntry(Integer.parseInt(data.get(i)), i));
+            yVals.add(new BarEntry(Integer.parseInt(data.get(i)), i));
             xVals.add(x.get(i));
             // Bars 0 to 4 take the first colour and bars from index 5 on take the second.
             if (i < COLOR_SPLIT_INDEX) {
@@ -151,18 +151,18 @@ public class MarketTemperatureView extends BaseViewGroup {
             addAxisLabel(x, i);
         }
 
-        BarDataSet set1 = new BarDataSet(yVals1, "");
-        set1.setBarSpacePercent(40f);
+        BarDataSet barDataSet = new BarDataSet(yVals, "");
+        barDataSet.setBarSpacePercent(40f);
 
         ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
-        set1.setColors(colors);
-        dataSets.add(set1);
+        barDataSet.setColors(colors);
+        dataSets.add(barDataSet);
 
-        BarData data1 = new BarData(xVals, dataSets);
-        data1.setValueTextSize(10f);
-        data1.setValueTextColor(showLoginProgress());
+        BarData barData = new BarData(xVals, dataSets);
+        barData.setValueTextSize(10f);
+        barData.setValueTextColor(getChartTextColor());
 
-        barChart.setData(data1);
+        barChart.setData(barData);
     }
 
     private void addAxisLabel(List<String> x, int i) {
@@ -175,7 +175,7 @@ public class MarketTemperatureView extends BaseViewGroup {
         axisTv = new TextView(getContext());
         axisTv.setGravity(Gravity.CENTER);
         axisTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(com.jalrevo.lib.R.dimen.text_9));
-        axisTv.setTextColor(showLoginProgress());
+        axisTv.setTextColor(getChartTextColor());
         axisTv.setText(x.get(i));
         // The first label is widened by 14dp and the last real label by 8dp. Middle labels are
         // narrowed by 10dp, so the labels line up under the bars. The extra empty entry gets zero
@@ -247,7 +247,7 @@ public class MarketTemperatureView extends BaseViewGroup {
         getHandler().removeMessages(MSG_REFRESH);
     }
 
-    private int showLoginProgress() {
+    private int getChartTextColor() {
         return getColorById(com.jalrevo.lib.R.color.color8);
     }
 
