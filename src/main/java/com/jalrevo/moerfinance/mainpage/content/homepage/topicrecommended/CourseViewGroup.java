@@ -79,7 +79,7 @@ public class CourseViewGroup extends BaseViewGroup implements Refreshable, PageS
         refreshLayout.setOnRefreshListener(new PullToRefreshBase.RefreshListener<MoerRecyclerView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<MoerRecyclerView> pullToRefreshBase) {
-                showLoginProgress();
+                requestCourses();
                 EventTracker.onEvent(getContext(), EventIds.COURSE_PULL_REFRESH);
             }
 
@@ -114,7 +114,7 @@ public class CourseViewGroup extends BaseViewGroup implements Refreshable, PageS
     @Override
     public void runTask(int what) {
         if (what == 269680670) {
-            showLoginProgress();
+            requestCourses();
         }
     }
 
@@ -168,16 +168,16 @@ public class CourseViewGroup extends BaseViewGroup implements Refreshable, PageS
         return true;
     }
 
-    private void showLoginProgress() {
+    private void requestCourses() {
         HomeFeedManager.getInstance().fetchHomeSection(new HttpCallback() {
             @Override
-            public <Result> void onSuccess(HttpResponse<Result> processor) {
-                Logger.debug("CourseViewGroup", "#" + processor.result.toString());
+            public <Result> void onSuccess(HttpResponse<Result> response) {
+                Logger.debug("CourseViewGroup", "#" + response.result.toString());
                 // Refresh completion is scheduled before parsing, so the spinner stops even if
                 // parsing throws.
                 finishRefreshDelayed();
                 try {
-                    courseList = HomeFeedManager.getInstance().loadFeedData(processor.result.toString());
+                    courseList = HomeFeedManager.getInstance().loadFeedData(response.result.toString());
                     // A null result keeps the previous list on screen.
                     if (courseList != null) {
                         adapter.notifyDataSetChanged();
@@ -189,8 +189,8 @@ public class CourseViewGroup extends BaseViewGroup implements Refreshable, PageS
             }
 
             @Override
-            public void onFailure(HttpException error, String content) {
-                Logger.log("CourseViewGroup", "onFailure: " + content, error);
+            public void onFailure(HttpException error, String message) {
+                Logger.log("CourseViewGroup", "onFailure: " + message, error);
                 finishRefreshDelayed();
             }
         });
