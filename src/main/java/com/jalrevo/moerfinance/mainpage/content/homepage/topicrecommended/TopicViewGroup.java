@@ -98,10 +98,7 @@ public class TopicViewGroup extends BaseViewGroup implements Refreshable {
         listView.setAdapter(adapter);
     }
 
-    /**
-     * Despite its name, this only returns the list view.
-     */
-    public PullToRefreshListView showLoginProgress() {
+    public PullToRefreshListView getListView() {
         return listView;
     }
 
@@ -130,12 +127,12 @@ public class TopicViewGroup extends BaseViewGroup implements Refreshable {
 
 
 
-        showLoginProgress().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Header rows shift the list positions; after subtracting them, negative values
                 // are taps on headers and are ignored.
-                position -= showLoginProgress().getRefreshableView().getHeaderViewsCount();
+                position -= getListView().getRefreshableView().getHeaderViewsCount();
                 if (position < 0) {
                     return;
                 }
