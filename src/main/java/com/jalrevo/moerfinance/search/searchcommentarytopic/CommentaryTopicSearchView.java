@@ -87,7 +87,7 @@ public class CommentaryTopicSearchView extends BaseViewGroup<CommentaryTopicCont
 					if (hasIllegalChars()) {
 						ToastUtils.show("不能包含特殊字符");
 					} else {
-						showLoginProgress();
+						searchTopics();
 					}
 				} else {
 					// An empty keyword clears the list, and clearTopics shows the recommended
@@ -139,7 +139,7 @@ public class CommentaryTopicSearchView extends BaseViewGroup<CommentaryTopicCont
 		recommendView.getRootView().setVisibility(View.GONE);
 	}
 
-	private void showLoginProgress() {
+	private void searchTopics() {
 		presenter.searchTopics(keyword);
 	}
 	
