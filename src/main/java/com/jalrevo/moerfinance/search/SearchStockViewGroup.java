@@ -72,9 +72,9 @@ public class SearchStockViewGroup extends BaseViewGroup {
     }
 
     /**
-     * Despite the name, this only finishes the hosting Activity; getContext must be an Activity.
+     * getContext must be an Activity.
      */
-    private void showLoginProgress() {
+    private void finishHostActivity() {
         ((Activity) getContext()).finish();
     }
 
@@ -95,7 +95,7 @@ public class SearchStockViewGroup extends BaseViewGroup {
         // closes.
         if (TextUtils.isEmpty(groupId)) {
             ToastUtils.show("添加自选股失败");
-            showLoginProgress();
+            finishHostActivity();
             return;
         }
         PreferenceStockManager.getInstance().requestAddStocks(stockCode, groupId, new HttpCallback() {
@@ -251,7 +251,7 @@ public class SearchStockViewGroup extends BaseViewGroup {
                 intent.putExtra("stock_name", adapter.getStock(position).getStockName());
                 intent.putExtra("stock_code", adapter.getStock(position).getStockCode());
                 ((Activity) getContext()).setResult(RESULT_CODE, intent);
-                showLoginProgress();
+                finishHostActivity();
             }
         }
     };
