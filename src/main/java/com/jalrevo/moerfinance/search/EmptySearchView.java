@@ -72,18 +72,18 @@ public class EmptySearchView extends BaseViewGroup {
     public void runTask(int taskId) {
         super.runTask(taskId);
         // Every run of the task starts a new request for recommended stocks.
-        syncSearchHistory();
+        requestRecommendedStocks();
     }
 
     @Override
     public void onInit() {
         super.onInit();
-        // Views must be found before anything binds to the slot arrays; showLoginProgress indexes
-        // itemLayouts directly.
+        // Views must be found before anything binds to the slot arrays; showRecommendedStocks
+        // indexes itemLayouts directly.
         findViews(getRootView());
         // Shows any recommended stocks already held by SearchManager before the network request
         // returns.
-        showLoginProgress();
+        showRecommendedStocks();
         runTask(0);
     }
 
@@ -99,7 +99,7 @@ public class EmptySearchView extends BaseViewGroup {
     /**
      * 从服务器获取推荐股票并显示
      */
-    private void syncSearchHistory() {
+    private void requestRecommendedStocks() {
         SearchManager.getInstance().search(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
@@ -108,7 +108,7 @@ public class EmptySearchView extends BaseViewGroup {
                     SearchManager.getInstance().fetchPreferenceStocks(response.result.toString());
                     // Rebinds the slots only after fetchPreferenceStocks has parsed the reply
                     // without throwing.
-                    showLoginProgress();
+                    showRecommendedStocks();
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                 }
@@ -168,7 +168,7 @@ public class EmptySearchView extends BaseViewGroup {
     /**
      * 显示推荐股票
      */
-    private void showLoginProgress() {
+    private void showRecommendedStocks() {
         List<PreferenceStock> stockList = SearchManager.getInstance().getPreferenceStocks();
         // Null means nothing has been fetched yet; slots keep their layout state until the server
         // reply calls this again.
