@@ -78,7 +78,7 @@ public class SynthesisView extends EmptySearchViewGroup<SearchContract.Presenter
     public void runTask(int id) {
         // A new search always starts again from the first page of results.
         pageCounter.setPageIndex(0);
-        showLoginProgress();
+        search();
         stateView.startLoading();
     }
 
@@ -92,7 +92,7 @@ public class SynthesisView extends EmptySearchViewGroup<SearchContract.Presenter
                 // Pull-down starts again from page 0 and drops the article list that paging has
                 // built up, so the next result replaces it rather than adding to it.
                 pageCounter.setPageIndex(0);
-                showLoginProgress();
+                search();
                 articles.clear();
             }
 
@@ -113,7 +113,7 @@ public class SynthesisView extends EmptySearchViewGroup<SearchContract.Presenter
         presenter.loadMoreArticles(SearchActivity.searchKeyword, pageCounter, articles);
     }
 
-    private void showLoginProgress() {
+    private void search() {
         Logger.debug(logTag, SearchActivity.searchKeyword);
         // Every search asks for pages of 10 items, and that includes the page-0 request made on
         // pull-down.
