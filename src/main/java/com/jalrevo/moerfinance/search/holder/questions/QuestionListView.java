@@ -62,13 +62,13 @@ public class QuestionListView extends EmptySearchViewGroup<SearchContract.Questi
                 // A refresh restarts from page 0; load more advances one page and reuses the same
                 // load call.
                 pageCounter.setPage(0);
-                showLoginProgress();
+                loadQuestions();
             }
 
             @Override
             public void onLoadMore(PullToRefreshBase<MoerRecyclerView> refreshView) {
                 pageCounter.nextPage();
-                showLoginProgress();
+                loadQuestions();
             }
         });
         adapter.notifyDataSetChanged();
@@ -92,11 +92,11 @@ public class QuestionListView extends EmptySearchViewGroup<SearchContract.Questi
         super.runTask(taskId);
         // Each new search resets to page 0 before loading, then clears the state layout.
         pageCounter.setPage(0);
-        showLoginProgress();
+        loadQuestions();
         stateView.startLoading();
     }
 
-    private void showLoginProgress() {
+    private void loadQuestions() {
         presenter.loadQuestions(SearchActivity.searchKeyword, pageCounter, questions);
     }
 
