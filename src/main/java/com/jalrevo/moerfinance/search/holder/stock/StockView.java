@@ -70,14 +70,14 @@ public class StockView extends EmptySearchViewGroup<SearchContract.Presenter> im
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
                 pageCounter.setPage(0);
-                showLoginProgress();
+                searchStocks();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
 
                 pageCounter.nextPage();
-                showLoginProgress();
+                searchStocks();
             }
         });
         stockAdapter.setOnItemClickListener(new EmptySearchView.HistoryItemClickListener() {
@@ -122,12 +122,12 @@ public class StockView extends EmptySearchViewGroup<SearchContract.Presenter> im
         super.runTask(what);
         // A new run of the task restarts from the first page before searching.
         pageCounter.setPage(0);
-        showLoginProgress();
+        searchStocks();
         stateView.startLoading();
     }
 
 
-    private void showLoginProgress() {
+    private void searchStocks() {
         Logger.debug(TAG, SearchActivity.searchKeyword);
         presenter.searchStocks(SearchActivity.searchKeyword, pageCounter, stocks);
     }
