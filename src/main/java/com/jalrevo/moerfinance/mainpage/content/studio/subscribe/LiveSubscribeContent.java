@@ -460,7 +460,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
         return adapter;
     }
 
-    public RecommendedStudioCard unregisterTasks() {
+    public RecommendedStudioCard getRecommendCard() {
         return recommendCard;
     }
 
@@ -468,7 +468,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
     /**
      * Reports whether the recommendation card is currently in the header.
      */
-    public boolean ensureStatusBar() {
+    public boolean isRecommendShown() {
         return recommendShown;
     }
 }
