@@ -218,7 +218,7 @@ public class NewsDetailPage extends BaseViewGroup {
             if (needsRefresh) {
                 needsRefresh = false;
                 if (reportPage != null) {
-                    reportPage.cancelPendingMessages();
+                    reportPage.scrollToComments();
                 }
             }
             updateStockInfo(stockCode, currentNews.getStockName());

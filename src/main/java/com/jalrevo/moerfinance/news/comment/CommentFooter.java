@@ -59,11 +59,11 @@ public class CommentFooter extends BaseViewGroup {
 	private final static int STATE_ONE = 1;
 	private final static int STATE_TWO = 2;
 
-	private final CommentPanel footerListener;
+	private final CommentPanel commentPanel;
 
-	public CommentFooter(Context context, CommentPanel frameFooter) {
+	public CommentFooter(Context context, CommentPanel panel) {
 		super(context);
-		footerListener = frameFooter;
+		commentPanel = panel;
 	}
 
 	private static final int ACTION_NEW_COMMENT = 1001;
@@ -113,7 +113,7 @@ public class CommentFooter extends BaseViewGroup {
 			}
 		});
 
-		unregisterTasks();
+		initInputPopup();
 	}
 
 	public void bindArticle(ArticleInfo articleInfo) {
@@ -178,7 +178,7 @@ public class CommentFooter extends BaseViewGroup {
 		} else {
 
 			dispatchPendingAction();
-			cancelPendingMessages();
+			hideInput();
 		}
 	}
 
@@ -215,7 +215,7 @@ public class CommentFooter extends BaseViewGroup {
 
 			@Override
 			public <T> void onSuccess(HttpResponse<T> result) {
-				footerListener.unregisterTasks();
+				commentPanel.reloadComments();
 				updateCommentCount(true);
 			}
 
@@ -233,7 +233,7 @@ public class CommentFooter extends BaseViewGroup {
 				
 				@Override
 				public <T> void onSuccess(HttpResponse<T> result) {
-					resumeDelayedMessages();
+					applyPraiseToggle();
 				}
 				
 				@Override
@@ -241,12 +241,12 @@ public class CommentFooter extends BaseViewGroup {
 					Logger.error("CommentFooter", "onFailure: " + msg, error);
 				}
 			});
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
-	private void resumeDelayedMessages() {
+	private void applyPraiseToggle() {
 		article.setPraised(!article.isPraised());
 		praiseArea.setSelected(article.isPraised());
 
@@ -271,13 +271,13 @@ public class CommentFooter extends BaseViewGroup {
 		KeyboardUtils.showKeyboard(getContext(), inputHolder.inputEdit);
 	}
 
-	private void cancelPendingMessages() {
+	private void hideInput() {
 		KeyboardUtils.hideKeyboard(getContext(), inputHolder.inputEdit);
 		inputHolder.inputEdit.setText("");
 		popup.dismiss();
 	}
 
-	private void unregisterTasks() {
+	private void initInputPopup() {
 
 		popup = new ConfirmDialog((Activity) getContext(), footerView);
 		popup.getWindow().setBackgroundDrawableResource(com.jalrevo.lib.R.drawable.round_corner_shape);
@@ -291,7 +291,7 @@ public class CommentFooter extends BaseViewGroup {
 
 			@Override
 			public boolean onClick() {
-				cancelPendingMessages();
+				hideInput();
 				return true;
 			}
 		});
@@ -331,7 +331,7 @@ public class CommentFooter extends BaseViewGroup {
 				praise = comment.isPraised() ? praise + 1 : praise - 1;
 				praise = Math.max(praise, comment.isPraised() ? 1 : 0);
 				comment.setPraiseCount(String.valueOf(praise));
-				footerListener.refreshList();
+				commentPanel.refreshList();
 			}
 
 			@Override
@@ -344,7 +344,7 @@ public class CommentFooter extends BaseViewGroup {
 
 
 
-	void showLoginProgress() {
+	void showNewCommentInput() {
 
 		if (LoginUtil.checkLoginWithCallback(getContext())) {
 
@@ -362,7 +362,7 @@ public class CommentFooter extends BaseViewGroup {
 
 	private int pendingMenuType = -1;
 
-	private String[] ensureStatusBar() {
+	private String[] buildArticleMenu() {
 
 		String[] actions;
 		if (isCurrentUser(article.getUserId())) {
@@ -376,7 +376,7 @@ public class CommentFooter extends BaseViewGroup {
 	}
 
 	public void showArticleMenu() {
-		final ActionListAdapter adapter = new ActionListAdapter(getContext(), ensureStatusBar());
+		final ActionListAdapter adapter = new ActionListAdapter(getContext(), buildArticleMenu());
 		final PopupMenuDialog menu = new PopupMenuDialog((Activity) getContext());
 		menu.setAdapter(adapter);
 		menu.setCanceledOnTouchOutside(true);
@@ -407,7 +407,7 @@ public class CommentFooter extends BaseViewGroup {
 		});
 	}
 
-	private void showReportDialog(final String type, final Comment comment) {
+	private void showReportDialog(final String articleId, final Comment comment) {
 		final ArrayList<String> actions = new ArrayList<String>();
 		actions.add(getContext().getString(R.string.ask_question_opretion_report_advert));
 		actions.add(getContext().getString(R.string.ask_question_opretion_report_unfriendly));
@@ -431,7 +431,7 @@ public class CommentFooter extends BaseViewGroup {
 					}
 				} else {
 					if (comment == null) {
-						commentHandler.report(type, article.getUserId(), adapter.getItemText(position), article.getContent(), "2");
+						commentHandler.report(articleId, article.getUserId(), adapter.getItemText(position), article.getContent(), "2");
 
 					} else {
 						commentHandler.report(comment.getCommentId(), comment.getUserId(), adapter.getItemText(position), comment.getContent(), "1");
@@ -478,7 +478,7 @@ public class CommentFooter extends BaseViewGroup {
 
 							@Override
 							public <T> void onSuccess(HttpResponse<T> result) {
-								footerListener.unregisterTasks();
+								commentPanel.reloadComments();
 								updateCommentCount(false);
 							}
 

@@ -59,13 +59,13 @@ public class CommentPanel extends BaseViewGroup implements CommentOperator {
         public void onClick(View v) {
             int id = v.getId();
             if (id == com.caibuluo.app.R.id.comment_area) {
-                footer.showLoginProgress();
+                footer.showNewCommentInput();
             } else if (id == com.caibuluo.app.R.id.send) {
                 footer.submitComment();
             } else if (id == com.caibuluo.app.R.id.praise_area) {
                 footer.toggleArticlePraise();
             } else if (id == com.caibuluo.app.R.id.comment_count_area) {
-                cancelPendingMessages();
+                scrollToComments();
             } else if (getClickListener() != null) {
                 getClickListener().onClick(v);
             }
@@ -134,7 +134,7 @@ public class CommentPanel extends BaseViewGroup implements CommentOperator {
     /**
      * Shows the comments: the list moves to the first comment, under the content.
      */
-    public void cancelPendingMessages() {
+    public void scrollToComments() {
         listView.setSelection(listView.getHeaderViewsCount());
     }
 
@@ -145,7 +145,7 @@ public class CommentPanel extends BaseViewGroup implements CommentOperator {
     /**
      * Loads the comments again (after one was sent or deleted).
      */
-    public void unregisterTasks() {
+    public void reloadComments() {
         loadComments();
     }
 
