@@ -43,7 +43,7 @@ public class NewsDetailPage extends BaseViewGroup {
 
     private StockNewsHeader announcementPage;
 
-    private CommentPanel reportPage;
+    private CommentPanel commentPanel;
 
     private View loadingView;
     private TextView titleView;
@@ -138,14 +138,14 @@ public class NewsDetailPage extends BaseViewGroup {
             scrollView.addView(contentPage.getRootView());
             ((FrameLayout) findView(com.jalrevo.lib.R.id.content)).addView(scrollView);
         } else {
-            reportPage = new CommentPanel(getContext());
-            reportPage.setClickListener(getClickListener());
-            reportPage.setSourceId(newsId);
-            reportPage.setArticleId(articleId);
-            reportPage.setOperator(contentPage);
-            reportPage.inflateRootView(null);
-            reportPage.onAttach();
-            ((FrameLayout) findView(com.jalrevo.lib.R.id.content)).addView(reportPage.getRootView());
+            commentPanel = new CommentPanel(getContext());
+            commentPanel.setClickListener(getClickListener());
+            commentPanel.setSourceId(newsId);
+            commentPanel.setArticleId(articleId);
+            commentPanel.setOperator(contentPage);
+            commentPanel.inflateRootView(null);
+            commentPanel.onAttach();
+            ((FrameLayout) findView(com.jalrevo.lib.R.id.content)).addView(commentPanel.getRootView());
         }
     }
 
@@ -212,13 +212,13 @@ public class NewsDetailPage extends BaseViewGroup {
             if (announcementPage != null) {
                 announcementPage.bindNews(currentNews);
             }
-            if (reportPage != null) {
-                reportPage.bindNews(currentNews);
+            if (commentPanel != null) {
+                commentPanel.bindNews(currentNews);
             }
             if (needsRefresh) {
                 needsRefresh = false;
-                if (reportPage != null) {
-                    reportPage.scrollToComments();
+                if (commentPanel != null) {
+                    commentPanel.scrollToComments();
                 }
             }
             updateStockInfo(stockCode, currentNews.getStockName());
