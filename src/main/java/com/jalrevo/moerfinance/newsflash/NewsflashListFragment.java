@@ -161,7 +161,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
                 loadType = "up";
                 // The first time, the last time and the existing items are all null until a list
                 // has been shown.
-                presenter.loadNewsflash(loadType, pendingRefresh, currentType, getNewsflashes(), resumeDelayedMessages(), getLastTime(), filterId);
+                presenter.loadNewsflash(loadType, pendingRefresh, currentType, getNewsflashes(), getFirstTime(), getLastTime(), filterId);
                 if (isPersonalMode) {
                     EventTracker.onEvent(getContext(), EventIds.NEWSFLASH_PERSONAL_REFRESH);
                 } else {
@@ -184,7 +184,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<StickyListHeadersListView> refreshView) {
                 loadType = "down";
-                presenter.loadNewsflash(loadType, pendingRefresh, currentType, getNewsflashes(), resumeDelayedMessages(), getLastTime(), filterId);
+                presenter.loadNewsflash(loadType, pendingRefresh, currentType, getNewsflashes(), getFirstTime(), getLastTime(), filterId);
             }
         });
         // Overrides the default "1" with the persisted type before the empty state and tabs are
@@ -202,7 +202,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
         setFilterType(currentType);
         // Installs the scroll tracking and adds the 1px spacer header. The adapter is already set
         // by this point.
-        showLoginProgress();
+        initScrollTracking();
         // Rechecks the dialog condition when it fires, because the check in onPageShow used a time
         // NOTIFICATION_DELAY_MS ahead.
         notificationRunnable = new Runnable() {
@@ -265,7 +265,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
         emptyArea.setVisibility(visibility);
     }
 
-    private void showLoginProgress() {
+    private void initScrollTracking() {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -397,15 +397,15 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
     }
 
     @Override
-    public void runTask(int eventId) {
+    public void runTask(int taskId) {
         // Only the task with delay 0 from getTasks() loads, and only while nothing is loaded yet.
         // A filterId switches the load type to "fix", and showNewsflashList then expands the first
         // item.
-        if (eventId == 270794752 && (getNewsflashes() == null || getNewsflashes().isEmpty())) {
+        if (taskId == 270794752 && (getNewsflashes() == null || getNewsflashes().isEmpty())) {
             loadType = TextUtils.isEmpty(filterId) ? "up" : "fix";
-            presenter.loadNewsflash(loadType, true, currentType, getNewsflashes(), resumeDelayedMessages(), getLastTime(), filterId);
-        } else if (eventId == 270794753) {
-            presenter.checkNewNewsflash(resumeDelayedMessages(), currentType);
+            presenter.loadNewsflash(loadType, true, currentType, getNewsflashes(), getFirstTime(), getLastTime(), filterId);
+        } else if (taskId == 270794753) {
+            presenter.checkNewNewsflash(getFirstTime(), currentType);
         }
     }
 
@@ -441,7 +441,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
     /**
      * 隐藏空页面，恢复顶部样式
      */
-    private void cancelPendingMessages() {
+    private void hideEmptyState() {
         // 恢复顶部背景颜色
         topView.setBackgroundResource(R.color.TRANSPARENT);
         // 恢复边距
@@ -455,7 +455,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
      * is shown, and one second later the header animates back to offset 0. Any earlier restore
      * message is removed first, so only one is queued.
      */
-    private void unregisterTasks() {
+    private void showEmptyState() {
         // 设置顶部背景
         topView.setBackgroundResource(R.color.card_help);
         // 设置padding
@@ -480,7 +480,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
     /**
      * 获取第一条快讯的时间
      */
-    private String resumeDelayedMessages() {
+    private String getFirstTime() {
         return listBean == null ? null : listBean.getFirstTime();
     }
 
@@ -657,9 +657,9 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
             }
             notifyDataSetChanged();
             if (getCount() == 0) {
-                unregisterTasks();
+                showEmptyState();
             } else {
-                cancelPendingMessages();
+                hideEmptyState();
             }
         }
 
