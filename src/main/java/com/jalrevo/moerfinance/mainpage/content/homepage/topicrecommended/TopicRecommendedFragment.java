@@ -277,8 +277,8 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Click positions include the ListView's header views. Those are subtracted so the
                 // position matches the adapter index, and clicks on a header are dropped.
-                int listviewPadding = getListView().getRefreshableView().getHeaderViewsCount();
-                position -= listviewPadding;
+                int headerCount = getListView().getRefreshableView().getHeaderViewsCount();
+                position -= headerCount;
                 if (position < 0) {
                     return;
                 }
@@ -294,9 +294,9 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
                     Intent intent = ContentFactory.getUrlIntent(getContext(), (data).getLinkUrl());
                     getContext().startActivity(intent);
                 } else if (itemType == 0) {
-                    Article a1 = (Article) object;
-                    if (a1 != null && !TextUtils.isEmpty(a1.getArticleId())) {
-                        FlutterRouter.openArticleDetail(getContext(), a1.getArticleId());
+                    Article article = (Article) object;
+                    if (article != null && !TextUtils.isEmpty(article.getArticleId())) {
+                        FlutterRouter.openArticleDetail(getContext(), article.getArticleId());
                     }
                 }
                 EventTracker.onEvent(getContext(), sourceTag);
@@ -549,7 +549,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
     }
 
 
-    public View buildArticleItem(View convertView, Article a1) {
+    public View buildArticleItem(View convertView, Article article) {
         ArticleViewHolder holder;
         View view;
         if (convertView == null) {
@@ -574,32 +574,32 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
         // extra title marker.
         new TitleTagSpanBuilder(getContext())
                 .setTextView(holder.title)
-                .setText(a1.getTitle())
-                .skipText(a1.getFirstTitleTag())
-                .skipText(a1.getSecondTitleTag())
-                .skipBooleanH("1".equals(a1.getTitleFlag()))
+                .setText(article.getTitle())
+                .skipText(article.getFirstTitleTag())
+                .skipText(article.getSecondTitleTag())
+                .skipBooleanH("1".equals(article.getTitleFlag()))
                 .build();
 
-        if (a1.hasType()) {
+        if (article.hasType()) {
             holder.type.setVisibility(View.VISIBLE);
         } else {
             holder.type.setVisibility(View.GONE);
         }
-        holder.summary.setText(a1.getSummary());
-        ImageLoadUtils.displayLargePortrait(a1.getAuthorPortrait(), holder.portrait);
-        holder.authorName.setText(a1.getAuthorName());
+        holder.summary.setText(article.getSummary());
+        ImageLoadUtils.displayLargePortrait(article.getAuthorPortrait(), holder.portrait);
+        holder.authorName.setText(article.getAuthorName());
         // The author id is stored on the name view so userClickListener can read it when the name
         // is tapped.
-        holder.authorName.setTag(a1.getAuthorId());
+        holder.authorName.setTag(article.getAuthorId());
         holder.authorName.setOnClickListener(userClickListener);
-        if (a1.getTime() != null) {
-            holder.time.setText(" ·   " + a1.getTime());
+        if (article.getTime() != null) {
+            holder.time.setText(" ·   " + article.getTime());
         } else {
             holder.time.setText("");
         }
 
         // The pay badge is shown only for pay type "2".
-        if (a1.getPayType() != null && a1.getPayType().equals("2")) {
+        if (article.getPayType() != null && article.getPayType().equals("2")) {
             holder.pay.setVisibility(View.VISIBLE);
         } else {
             holder.pay.setVisibility(View.GONE);
