@@ -181,12 +181,12 @@ public class PreferenceStockPagerFragment extends BaseView {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -198,8 +198,8 @@ public class PreferenceStockPagerFragment extends BaseView {
         // before the pager lays them out.
         pagerAdapter = new PagerAdapter() {
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return (arg0 == arg1);
+            public boolean isViewFromObject(View view, Object object) {
+                return (view == object);
             }
 
             @Override

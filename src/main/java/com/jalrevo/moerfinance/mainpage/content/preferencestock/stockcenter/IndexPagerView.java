@@ -178,10 +178,10 @@ public class IndexPagerView extends BaseViewGroup {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The views themselves are used as page keys, because instantiateItem returns the root
             // view.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
