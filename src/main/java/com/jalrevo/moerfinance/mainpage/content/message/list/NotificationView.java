@@ -54,11 +54,11 @@ public class NotificationView extends MessageTabPage {
         }
 
         @Override
-        public int compare(Object arg0, Object arg1) {
-            long time0 = ((StudioMessage2) arg0).getTime();
-            long time1 = ((StudioMessage2) arg1).getTime();
+        public int compare(Object first, Object second) {
+            long firstTime = ((StudioMessage2) first).getTime();
+            long secondTime = ((StudioMessage2) second).getTime();
             // newest first
-            return time1 > time0 ? 1 : (time1 < time0 ? -1 : 0);
+            return secondTime > firstTime ? 1 : (secondTime < firstTime ? -1 : 0);
         }
 
     }
