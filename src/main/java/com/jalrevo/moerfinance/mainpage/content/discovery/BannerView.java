@@ -80,14 +80,14 @@ public class BannerView extends FlowItem {
                         intent = new Intent(getContext(), p.first);
                     }
                     int length = p.second.length;
-                    for (int i1 = 0; i1 < length; i1++) {
+                    for (int keyIndex = 0; keyIndex < length; keyIndex++) {
                         // Type 6 fills the first route key with the first param and all the others
                         // with the second param.
                         if (type == 6) {
-                            if (i1 == 0) {
-                                intent.putExtra(p.second[i1], data.getFirstParam());
+                            if (keyIndex == 0) {
+                                intent.putExtra(p.second[keyIndex], data.getFirstParam());
                             } else {
-                                intent.putExtra(p.second[i1], data.getSecondParam());
+                                intent.putExtra(p.second[keyIndex], data.getSecondParam());
                             }
                         } else if (type == 4 || type == 9 || type == 1) {
                             // Types 4, 9 and 1 build a URL intent, and types 2 build a studio
@@ -97,9 +97,9 @@ public class BannerView extends FlowItem {
                         } else if (type == 2) {
                             intent = StudioUtils.createStudioIntent(getContext(), data.getTargetId());
                         } else if (type == 8) {
-                            intent.putExtra(p.second[i1], data.getUrl());
+                            intent.putExtra(p.second[keyIndex], data.getUrl());
                         } else {
-                            intent.putExtra(p.second[i1], data.getTargetId());
+                            intent.putExtra(p.second[keyIndex], data.getTargetId());
                         }
 
                     }
