@@ -75,9 +75,9 @@ public class PurchasedArticleFragment extends BaseView implements ScrollableCont
                     break;
                 case R.id.name:
                     String user_id = (String) v.getTag();
-                    Intent intent1=new Intent(getContext(),UserDetailActivity.class);
-                    intent1.putExtra("theId",user_id);
-                    getContext().startActivity(intent1);
+                    Intent userIntent=new Intent(getContext(),UserDetailActivity.class);
+                    userIntent.putExtra("theId",user_id);
+                    getContext().startActivity(userIntent);
                     break;
                 case R.id.login:
                     // No break here, so this case falls through to default, which does nothing.
