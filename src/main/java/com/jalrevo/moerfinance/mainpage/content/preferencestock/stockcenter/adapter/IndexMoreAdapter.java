@@ -53,15 +53,15 @@ public class IndexMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        IndexSectionHolder holder1 = (IndexSectionHolder) holder;
+        IndexSectionHolder sectionHolder = (IndexSectionHolder) holder;
         // Position doubles as the section type, so rows are matched to sections by their index
         // alone and the order of the three lists is fixed.
         if (position == HS_TYPE) {
-            holder1.bindItems(position, indexData.getIndex_hs(), HS_TYPE);
+            sectionHolder.bindItems(position, indexData.getIndex_hs(), HS_TYPE);
         } else if (position == QH_TYPE) {
-            holder1.bindItems(position, indexData.getIndex_qh(), QH_TYPE);
+            sectionHolder.bindItems(position, indexData.getIndex_qh(), QH_TYPE);
         } else if (position == OTHER_TYPE) {
-            holder1.bindItems(position, indexData.getIndex_other(), OTHER_TYPE);
+            sectionHolder.bindItems(position, indexData.getIndex_other(), OTHER_TYPE);
         }
     }
 
