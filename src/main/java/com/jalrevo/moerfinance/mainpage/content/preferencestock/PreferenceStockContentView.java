@@ -536,13 +536,13 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                 intent.putExtra("name", item.getUserName());
                 break;
             case TYPE_NEWS:
-                PreferenceStockApi item1 = (PreferenceStockApi) adapter.getItem(position);
+                PreferenceStockApi newsItem = (PreferenceStockApi) adapter.getItem(position);
                 intent = new Intent(getContext(), NewsDetailActivity.class);
-                intent.putExtra("newsId", item1.getObjId());
-                intent.putExtra("stockId", item1.getStockCode());
+                intent.putExtra("newsId", newsItem.getObjId());
+                intent.putExtra("stockId", newsItem.getStockCode());
                 intent.putExtra("newsTitle", ((PreferenceStockApi) adapter.getItem(position)).getStockName());
                 intent.putExtra("newsType", 1);
-                intent.putExtra("newsSourceCode",item1.getStockTabData().getSrcCrawl());
+                intent.putExtra("newsSourceCode",newsItem.getStockTabData().getSrcCrawl());
                 break;
             case TYPE_ANNOUNCEMENT:
                 intent = new Intent(getContext(), NewsDetailActivity.class);
