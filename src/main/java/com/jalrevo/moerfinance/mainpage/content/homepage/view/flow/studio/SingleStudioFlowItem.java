@@ -138,13 +138,13 @@ public class SingleStudioFlowItem extends FlowItem {
     private void showHandpicks() {
         // A new factory is built on every refresh and handed to the marquee, replacing the
         // previous data.
-        MarqueeFactory<View, StudioHandpick> mMarqueeFactory1 = new HandpickMarqueeFactory(getContext());
-        mMarqueeFactory1.setData(studioData.getHandpicks());
-        StudioHandpick stud = studioData.getHandpicks().get(0);
-        ImageLoadUtils.displayLargePortrait(stud.getPortraitUrl(), portraitView);
-        nameView.setText(stud.getName());
-        timeView.setText(stud.getTime());
-        mMarqueeFactory1.setOnItemUpdateListener(new HandpickView.OnItemUpdateListener() {
+        MarqueeFactory<View, StudioHandpick> marqueeFactory = new HandpickMarqueeFactory(getContext());
+        marqueeFactory.setData(studioData.getHandpicks());
+        StudioHandpick handpick = studioData.getHandpicks().get(0);
+        ImageLoadUtils.displayLargePortrait(handpick.getPortraitUrl(), portraitView);
+        nameView.setText(handpick.getName());
+        timeView.setText(handpick.getTime());
+        marqueeFactory.setOnItemUpdateListener(new HandpickView.OnItemUpdateListener() {
             @Override
             public void onItemUpdate(View view, int position) {
                 MarqueeFactory.MarqueeItem item = (MarqueeFactory.MarqueeItem) view.getTag();
@@ -156,7 +156,7 @@ public class SingleStudioFlowItem extends FlowItem {
                 }
             }
         });
-        marqueeView.setMarqueeFactory(mMarqueeFactory1);
+        marqueeView.setMarqueeFactory(marqueeFactory);
         marqueeView.startFlipping();
     }
 
