@@ -15,16 +15,16 @@ import java.util.List;
 
 public class AdvertisementItemViewHolder extends BaseViewHolder {
 
-    private View container2;
+    private View contentView;
     private final ImageView imageView;
     private StudioItem advertisementItem;
 
     public AdvertisementItemViewHolder(Context context, View parent) {
         super(context, parent);
-        container2 = View.inflate(context, R.layout.flow_item_advertisement, null);
-        container.addView(container2);
-        imageView = (ImageView) container2.findViewById(com.jalrevo.lib.R.id.image);
-        container2.setOnClickListener(new View.OnClickListener() {
+        contentView = View.inflate(context, R.layout.flow_item_advertisement, null);
+        container.addView(contentView);
+        imageView = (ImageView) contentView.findViewById(com.jalrevo.lib.R.id.image);
+        contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // advertisementItem is null until bind runs, so tapping before that throws.
@@ -48,6 +48,6 @@ public class AdvertisementItemViewHolder extends BaseViewHolder {
         // throws IndexOutOfBoundsException.
         advertisementItem = data.get(position);
         FlowImageHelper.loadImage(advertisementItem.getCoverUrl(), imageView);
-        container2.setTag(advertisementItem.getUrl());
+        contentView.setTag(advertisementItem.getUrl());
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 
 public class TopicItemViewHolder extends BaseViewHolder {
 
-    private View container3;
+    private View contentView;
     private final ImageView imageView;
     private final TextView tagView;
     private final TextView titleView;
@@ -25,12 +25,12 @@ public class TopicItemViewHolder extends BaseViewHolder {
 
     public TopicItemViewHolder(Context context, View parent) {
         super(context, parent);
-        container3 = View.inflate(context, R.layout.flow_item_topic, null);
-        container.addView(container3);
-        tagView = (TextView) container3.findViewById(R.id.tag);
-        titleView = (TextView) container3.findViewById(androidx.room.R.id.title);
-        imageView = (ImageView) container3.findViewById(com.jalrevo.lib.R.id.image);
-        container3.setOnClickListener(new View.OnClickListener() {
+        contentView = View.inflate(context, R.layout.flow_item_topic, null);
+        container.addView(contentView);
+        tagView = (TextView) contentView.findViewById(R.id.tag);
+        titleView = (TextView) contentView.findViewById(androidx.room.R.id.title);
+        imageView = (ImageView) contentView.findViewById(com.jalrevo.lib.R.id.image);
+        contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // topicItem is null until a bind succeeds, so tapping before that throws.
@@ -63,7 +63,7 @@ public class TopicItemViewHolder extends BaseViewHolder {
             }
             titleView.setText(topicItem.getTitle());
             FlowImageHelper.loadImage(topicItem.getCoverUrl(), imageView);
-            container3.setTag(topicItem.getUrl());
+            contentView.setTag(topicItem.getUrl());
         }
 
     }
