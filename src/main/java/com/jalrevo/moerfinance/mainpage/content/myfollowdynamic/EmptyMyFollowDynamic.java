@@ -43,7 +43,7 @@ public class EmptyMyFollowDynamic extends BaseViewGroup {
     private LayoutInflater inflater;
     private AttentionSummary followData;
     private ChangeListener listener;
-    private View.OnClickListener clickListener20 = new View.OnClickListener() {
+    private View.OnClickListener orderClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -168,10 +168,10 @@ public class EmptyMyFollowDynamic extends BaseViewGroup {
         portrait.setTag(order);
         concernImg.setTag(order);
 
-        praise.setOnClickListener(clickListener20);
-        v.setOnClickListener(clickListener20);
-        portrait.setOnClickListener(clickListener20);
-        concernImg.setOnClickListener(clickListener20);
+        praise.setOnClickListener(orderClickListener);
+        v.setOnClickListener(orderClickListener);
+        portrait.setOnClickListener(orderClickListener);
+        concernImg.setOnClickListener(orderClickListener);
         return v;
     }
 
