@@ -192,9 +192,9 @@ public class MyFollowDynamicPager extends BaseView implements TopIndicatorBar.Pa
     }
 
     @Override
-    public void setParams(String param1, String param2) {
-        targetType = param1;
-        targetId = param2;
+    public void setParams(String type, String id) {
+        targetType = type;
+        targetId = id;
     }
 
 }
