@@ -121,13 +121,6 @@ public abstract class FlowItem extends BaseViewGroup {
     }
 
     /**
-     * Other name of getRootView: the item's inflated view.
-     */
-    public View getItemView() {
-        return getRootView();
-    }
-
-    /**
      * Binds the item's marquee to the data at hand.
      */
     public void setupMarquee() {

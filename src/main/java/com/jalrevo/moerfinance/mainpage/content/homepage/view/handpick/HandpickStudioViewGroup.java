@@ -55,8 +55,8 @@ public class HandpickStudioViewGroup extends FlowItem {
     @Override
     public void initViews() {
         super.initViews();
-        marqueeView = (MarqueeView) getItemView().findViewById(R.id.marquee);
-        numberOfPeopleView = (TextView) getItemView().findViewById(R.id.number_of_people);
+        marqueeView = (MarqueeView) getRootView().findViewById(R.id.marquee);
+        numberOfPeopleView = (TextView) getRootView().findViewById(R.id.number_of_people);
     }
 
     @Override
