@@ -71,16 +71,16 @@ public class MessageChatContentView extends MessageContentView implements Subscr
         contentContainer = (FrameLayout) getRootView().findViewById(R.id.studio_chat);
         studioChatView = new StudioSubscribePage(getContext());
         studioChatView.setClickListener(getClickListener());
-        // Each page gets its own message type; onDataReady passes the same values back to each one.
+        // Each page gets its own request task id; onDataReady passes the same values back to each one.
         studioChatView.setTopBar(topBarView);
-        studioChatView.setMessageType(269484033);
+        studioChatView.setRequestId(269484033);
         studioChatView.onViewAttached(null);
         studioChatView.onAttach();
 
         followChatView = new PrivateMessageView(getContext());
         followChatView.setClickListener(getClickListener());
         followChatView.setTopBar(topBarView);
-        followChatView.setMessageType(269484054);
+        followChatView.setRequestId(269484054);
         followChatView.onViewAttached(null);
         followChatView.onAttach();
 

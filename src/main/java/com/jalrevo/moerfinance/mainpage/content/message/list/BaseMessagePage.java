@@ -54,13 +54,6 @@ public abstract class BaseMessagePage extends MessageTabPage implements StudioMe
         this.requestId = requestId;
     }
 
-    /**
-     * Other name of setRequestId.
-     */
-    public void setMessageType(int messageType) {
-        setRequestId(messageType);
-    }
-
     public int getMessageType() {
         return requestId;
     }
