@@ -289,7 +289,7 @@ public class HotRankingViewGroup extends BaseViewGroup<MasterRankingPresenter>
                 holder.newestArticleLayout.setTag(item.getNewestArticle().getArticleId());
                 holder.newestArticleLayout.setOnClickListener(clickListener);
             }
-            if (isValidArticleLink(item.getLiveRoom())) {
+            if (isValidLiveRoom(item.getLiveRoom())) {
                 holder.livingLayout.setVisibility(View.VISIBLE);
                 holder.livingView.setText(item.getLiveRoom().getContent());
                 holder.livingLayout.setTag(item.getLiveRoom().getStudioId());
@@ -329,11 +329,10 @@ public class HotRankingViewGroup extends BaseViewGroup<MasterRankingPresenter>
         }
 
         /**
-         * Despite its name this checks the live room: both its content and its studio id must be
-         * non-empty.
+         * Both the live room's content and its studio id must be non-empty.
          */
-        private boolean isValidArticleLink(RankingItem.LiveRoom articleLink) {
-            return articleLink != null && !StringUtils.isEmpty(articleLink.getContent()) && !StringUtils.isEmpty(articleLink.getStudioId());
+        private boolean isValidLiveRoom(RankingItem.LiveRoom liveRoom) {
+            return liveRoom != null && !StringUtils.isEmpty(liveRoom.getContent()) && !StringUtils.isEmpty(liveRoom.getStudioId());
         }
 
         private void bindIncome(RankingItem item, RankingViewHolder holder) {
