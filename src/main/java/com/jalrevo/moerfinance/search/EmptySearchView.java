@@ -100,13 +100,13 @@ public class EmptySearchView extends BaseViewGroup {
      * 从服务器获取推荐股票并显示
      */
     private void requestRecommendedStocks() {
-        SearchManager.getInstance().search(new HttpCallback() {
+        SearchManager.getInstance().requestPreferenceStocks(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, response.result.toString());
                 try {
-                    SearchManager.getInstance().fetchPreferenceStocks(response.result.toString());
-                    // Rebinds the slots only after fetchPreferenceStocks has parsed the reply
+                    SearchManager.getInstance().parsePreferenceStocks(response.result.toString());
+                    // Rebinds the slots only after parsePreferenceStocks has parsed the reply
                     // without throwing.
                     showRecommendedStocks();
                 } catch (MoerException e) {

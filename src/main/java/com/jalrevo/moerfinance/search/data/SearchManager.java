@@ -56,12 +56,12 @@ public class SearchManager implements ISearchManager {
     }
 
     @Override
-    public void search(HttpCallback callback) {
-        searchService.search(callback);
+    public void requestPreferenceStocks(HttpCallback callback) {
+        searchService.requestPreferenceStocks(callback);
     }
 
     @Override
-    public List<PreferenceStock> fetchPreferenceStocks(String result) throws MoerException {
+    public List<PreferenceStock> parsePreferenceStocks(String result) throws MoerException {
         // Replaces the cached list on every call, so getPreferenceStocks reflects only the latest
         // parsed result.
         preferenceStocks = parser.parse(result);
@@ -69,7 +69,7 @@ public class SearchManager implements ISearchManager {
     }
 
     /**
-     * Returns null until fetchPreferenceStocks has run at least once.
+     * Returns null until parsePreferenceStocks has run at least once.
      */
     public List<PreferenceStock> getPreferenceStocks() {
         return preferenceStocks;

@@ -53,7 +53,7 @@ public class SearchModel extends AppApiDataSource<SearchModel.SearchApi> impleme
     }
 
     @Override
-    public void search(HttpCallback callback) {
+    public void requestPreferenceStocks(HttpCallback callback) {
         RetrofitFactory.applySchedulers(getApi().preferenceStocks()).subscribe(RetrofitFactory.<String>toCallbackObserver(callback));
     }
 

@@ -13,7 +13,7 @@ public interface ISearchManager {
 
     void addPreferenceStock(String stockNo, String stockName);
 
-    void search(HttpCallback callback);
+    void requestPreferenceStocks(HttpCallback callback);
 
-    List<PreferenceStock> fetchPreferenceStocks(String result) throws MoerException;
+    List<PreferenceStock> parsePreferenceStocks(String result) throws MoerException;
 }

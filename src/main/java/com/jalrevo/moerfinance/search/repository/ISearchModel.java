@@ -12,7 +12,7 @@ public interface ISearchModel {
     /**
      * The stocks offered on the empty search page (the answer's data is a [{stockName, stockNo}] list).
      */
-    void search(HttpCallback callback);
+    void requestPreferenceStocks(HttpCallback callback);
 
     /**
      * Records a search of the keyword in a tab type (the server's search history).
