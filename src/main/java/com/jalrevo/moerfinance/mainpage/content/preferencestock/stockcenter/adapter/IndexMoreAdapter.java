@@ -87,9 +87,9 @@ public class IndexMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     class IndexSectionHolder extends BaseViewHolder {
         LinearLayout contentLayout;
-        StockIndexView hsAdapter;
-        StockIndexView qhAdapter;
-        StockIndexView otherAdapter;
+        StockIndexView hsIndexView;
+        StockIndexView qhIndexView;
+        StockIndexView otherIndexView;
 
         TextView stockNameView;
 
@@ -114,13 +114,13 @@ public class IndexMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 stockNameView.setText(com.jalrevo.pay.R.string.hs_index);
                 List<IndexMoreEntity.ResultBean.IndexHsBean> indexHsBeans = (List<IndexMoreEntity.ResultBean.IndexHsBean>) data;
                 // Built once per holder and reused on later binds; only the items are replaced.
-                if (hsAdapter == null) {
-                    hsAdapter = new StockIndexView(context);
-                    hsAdapter.setRootView(View.inflate(context, R.layout.index_item_2, null));
-                    hsAdapter.onAttach();
+                if (hsIndexView == null) {
+                    hsIndexView = new StockIndexView(context);
+                    hsIndexView.setRootView(View.inflate(context, R.layout.index_item_2, null));
+                    hsIndexView.onAttach();
                 }
-                hsAdapter.setIndexHsItems(indexHsBeans);
-                contentLayout.addView(hsAdapter.getRootView());
+                hsIndexView.setIndexHsItems(indexHsBeans);
+                contentLayout.addView(hsIndexView.getRootView());
             } else if (type == 1) {
                 stockNameView.setText(com.jalrevo.pay.R.string.stock_futures);
                 List<IndexMoreEntity.ResultBean.IndexQhBean> indexQhBeans = (List<IndexMoreEntity.ResultBean.IndexQhBean>) data;
@@ -136,35 +136,35 @@ public class IndexMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     indexHsBean.setIndex_name(indexQhBeans.get(i).getIndex_name());
                     indexHsBeans.add(indexHsBean);
                 }
-                if (qhAdapter == null) {
-                    qhAdapter = new StockIndexView(context);
-                    qhAdapter.setRootView(View.inflate(context, R.layout.index_item_2, null));
-                    qhAdapter.onAttach();
+                if (qhIndexView == null) {
+                    qhIndexView = new StockIndexView(context);
+                    qhIndexView.setRootView(View.inflate(context, R.layout.index_item_2, null));
+                    qhIndexView.onAttach();
                 }
-                qhAdapter.setIndexHsItems(indexHsBeans);
-                contentLayout.addView(qhAdapter.getRootView());
+                qhIndexView.setIndexHsItems(indexHsBeans);
+                contentLayout.addView(qhIndexView.getRootView());
             } else if (type == 2) {
                 stockNameView.setText(com.jalrevo.pay.R.string.other_index);
-                List<IndexMoreEntity.ResultBean.IndexOtherBean> indexOtherhBeans = (List<IndexMoreEntity.ResultBean.IndexOtherBean>) data;
+                List<IndexMoreEntity.ResultBean.IndexOtherBean> indexOtherBeans = (List<IndexMoreEntity.ResultBean.IndexOtherBean>) data;
                 // Same copy as for futures, turning the other indices into IndexHsBean items for
                 // the shared view.
                 List<IndexMoreEntity.ResultBean.IndexHsBean> indexHsBeans = new ArrayList<>();
-                for (int i = 0; i < indexOtherhBeans.size(); i++) {
+                for (int i = 0; i < indexOtherBeans.size(); i++) {
                     IndexMoreEntity.ResultBean.IndexHsBean indexHsBean = new IndexMoreEntity.ResultBean.IndexHsBean();
-                    indexHsBean.setChange_rate(indexOtherhBeans.get(i).getChange_rate());
-                    indexHsBean.setChange_value(indexOtherhBeans.get(i).getChange_value());
-                    indexHsBean.setCurrent_point(indexOtherhBeans.get(i).getCurrent_point());
-                    indexHsBean.setIndex_code(indexOtherhBeans.get(i).getIndex_code());
-                    indexHsBean.setIndex_name(indexOtherhBeans.get(i).getIndex_name());
+                    indexHsBean.setChange_rate(indexOtherBeans.get(i).getChange_rate());
+                    indexHsBean.setChange_value(indexOtherBeans.get(i).getChange_value());
+                    indexHsBean.setCurrent_point(indexOtherBeans.get(i).getCurrent_point());
+                    indexHsBean.setIndex_code(indexOtherBeans.get(i).getIndex_code());
+                    indexHsBean.setIndex_name(indexOtherBeans.get(i).getIndex_name());
                     indexHsBeans.add(indexHsBean);
                 }
-                if (otherAdapter == null) {
-                    otherAdapter = new StockIndexView(context);
-                    otherAdapter.setRootView(View.inflate(context, R.layout.index_item_2, null));
-                    otherAdapter.onAttach();
+                if (otherIndexView == null) {
+                    otherIndexView = new StockIndexView(context);
+                    otherIndexView.setRootView(View.inflate(context, R.layout.index_item_2, null));
+                    otherIndexView.onAttach();
                 }
-                otherAdapter.setIndexHsItems(indexHsBeans);
-                contentLayout.addView(otherAdapter.getRootView());
+                otherIndexView.setIndexHsItems(indexHsBeans);
+                contentLayout.addView(otherIndexView.getRootView());
             }
 
         }
