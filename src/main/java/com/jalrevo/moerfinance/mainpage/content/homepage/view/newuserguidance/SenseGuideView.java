@@ -103,9 +103,9 @@ public class SenseGuideView extends BaseView {
                 ToastUtils.show(R.string.loading);
                 return;
             }
-            // loadGuideId changes guideId to the other type before the request. On failure guideId
+            // nextGuideId changes guideId to the other type before the request. On failure guideId
             // is set back to the shown guide's type, so the next tap passes the check above.
-            guideService.loadSceneGuideList(loadGuideId(), "1")
+            guideService.loadSceneGuideList(nextGuideId(), "1")
                     .subscribe(new ResponseSubscriber<GuideInfo>(null) {
                         @Override
                         public void onSuccess(GuideInfo value) {
@@ -169,7 +169,7 @@ public class SenseGuideView extends BaseView {
     }
 
     /** 根据当前类型切换为另一种类型并记录 */
-    public String loadGuideId() {
+    public String nextGuideId() {
         // Requires guideData to be non-null; the switcher click checks this before calling.
         guideId = toggleSwitchValue(guideData.getType());
         return guideId;
