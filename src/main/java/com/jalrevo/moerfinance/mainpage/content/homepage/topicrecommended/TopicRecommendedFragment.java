@@ -127,16 +127,16 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
 
         @Override
         public int getViewTypeCount() {
-            return 2;
+            return VIEW_TYPE_COUNT;
         }
         @Override
         public int getItemViewType(int position) {
             // Position 4 is the ad only while valid ad data exists. With fewer than five articles,
             // getCount stays below 6, so position 4 may be an article or may not exist.
-            if (hasHeaderData() && position == 4) {
-                return 1;
+            if (hasHeaderData() && position == AD_POSITION) {
+                return VIEW_TYPE_AD;
             }
-            return 0;
+            return VIEW_TYPE_ARTICLE;
         }
 
         @Override
@@ -146,10 +146,10 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
             }
             // Article positions after the ad shift down by one. With the ad present, list position
             // 5 maps to items[4] and position 3 maps to items[3].
-            if (position == 4) {
+            if (position == AD_POSITION) {
                 return headerData;
             }
-            if (position > 4) {
+            if (position > AD_POSITION) {
                 position = position - 1;
             }
             return items.get(position);
@@ -167,7 +167,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
             Object object = getItem(position);
              // View type 1 must only get an ad layout back as convertView. getViewTypeCount
              // returning 2 is what keeps ListView from recycling an article row into this branch.
-             if (itemViewType == 1) {
+             if (itemViewType == VIEW_TYPE_AD) {
 
                 if (convertView == null) {
                     view = getInflater().inflate(R.layout.advestisement_item, null);
@@ -185,7 +185,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
                     ImageLoadUtils.displayCached(data.getImageUrl(), holder.adImage);
                 }
 
-            } else if (itemViewType == 0) {
+            } else if (itemViewType == VIEW_TYPE_ARTICLE) {
                 view = buildArticleItem(convertView, (Article) object);
             }
 
@@ -289,11 +289,11 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
                 // Ad rows open their link URL. Article rows open the detail page only when an
                 // article id is present. The event is logged for every click that gets past the
                 // header check.
-                if (itemType == 1) {
+                if (itemType == VIEW_TYPE_AD) {
                     AdInfo data = (AdInfo) object;
                     Intent intent = ContentFactory.getUrlIntent(getContext(), (data).getLinkUrl());
                     getContext().startActivity(intent);
-                } else if (itemType == 0) {
+                } else if (itemType == VIEW_TYPE_ARTICLE) {
                     Article article = (Article) object;
                     if (article != null && !TextUtils.isEmpty(article.getArticleId())) {
                         FlutterRouter.openArticleDetail(getContext(), article.getArticleId());
@@ -348,9 +348,9 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
         }
         runTask(listType);
 
-        if (sourceType == 1) {
+        if (sourceType == SOURCE_TYPE_WITH_AD) {
             runTask(R.id.get_advertisement_message);
-        } else if (categoryCode.equals("1")) {
+        } else if (categoryCode.equals(CATEGORY_STOCK_COMMENT)) {
             runTask(R.id.get_stock_comment_list);
         }
 
@@ -412,9 +412,9 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
         } else {
             items.add(new RequestTask(listType, 0));
         }
-        if (sourceType == 1) {
+        if (sourceType == SOURCE_TYPE_WITH_AD) {
             items.add(new RequestTask(R.id.get_advertisement_message, 0));
-        } else if (categoryCode.equals("1")) {
+        } else if (categoryCode.equals(CATEGORY_STOCK_COMMENT)) {
             items.add(new RequestTask(R.id.get_stock_comment_list, 0));
         }
         return items;
@@ -438,7 +438,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    Logger.debug("TopicViewPoint", "#" + type + "#" + response.result.toString());
+                    Logger.debug(TAG, "#" + type + "#" + response.result.toString());
                     // The pull indicator is finished on both success and failure. A failed request
                     // still ends the refresh animation.
                     finishRefreshDelayed();
@@ -463,7 +463,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    Logger.debug("TopicViewPoint", "#" + type + "#" + response.result.toString());
+                    Logger.debug(TAG, "#" + type + "#" + response.result.toString());
                     finishRefreshDelayed();
                     try {
                         // Parses the result into the cache for listType. The list is then redrawn
@@ -478,17 +478,17 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
 
                 @Override
                 public void onFailure(HttpException e, String strMsg) {
-                    Logger.error("TopicViewPoint", "onFailure: " + strMsg, e);
+                    Logger.error(TAG, "onFailure: " + strMsg, e);
                     finishRefreshDelayed();
                 }
             });
-        } else if (type == R.id.get_advertisement_message && sourceType == 1) {
+        } else if (type == R.id.get_advertisement_message && sourceType == SOURCE_TYPE_WITH_AD) {
             Pair size = SizeUtils.getScreenSize();
             // The ad is requested with the screen's width and height.
             HomeFeedManager.getInstance().fetchFeedPageFor("D1", ((int) size.first), (int) size.second, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    Logger.info("TopicViewPoint", response.result.toString());
+                    Logger.info(TAG, response.result.toString());
                     try {
                         AdInfo data = HomeFeedManager.getInstance().loadSectionInfo(response.result.toString());
                         // Setting a null or invalid ad makes hasHeaderData false. The ad row is
@@ -502,7 +502,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
 
                 @Override
                 public void onFailure(HttpException e, String strMsg) {
-                    Logger.error("TopicViewPoint", "onFailure: " + strMsg, e);
+                    Logger.error(TAG, "onFailure: " + strMsg, e);
                 }
             });
 
@@ -652,7 +652,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
      */
     public void switchTopicType(int type) {
         release();
-        if (sourceType != 1) {
+        if (sourceType != SOURCE_TYPE_WITH_AD) {
             clearAdapter();
         }
         setListType(type);
