@@ -250,8 +250,8 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
                 items.remove(items.size() - 1);
                 return;
             }
-            if (items.size() > 5 && TYPE_DYNAMIC.equals(items.get(5).getObjType())) {
-                items.remove(5);
+            if (items.size() > PREVIEW_COUNT && TYPE_DYNAMIC.equals(items.get(PREVIEW_COUNT).getObjType())) {
+                items.remove(PREVIEW_COUNT);
             }
         }
     }
