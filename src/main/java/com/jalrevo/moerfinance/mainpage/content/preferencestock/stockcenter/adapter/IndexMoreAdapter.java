@@ -110,7 +110,7 @@ public class IndexMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Clears the content first so that a rebind attaches exactly one StockIndexView
             // instead of stacking them.
             contentLayout.removeAllViews();
-            if (type == 0) {
+            if (type == HS_TYPE) {
                 stockNameView.setText(com.jalrevo.pay.R.string.hs_index);
                 List<IndexMoreEntity.ResultBean.IndexHsBean> indexHsBeans = (List<IndexMoreEntity.ResultBean.IndexHsBean>) data;
                 // Built once per holder and reused on later binds; only the items are replaced.
@@ -121,7 +121,7 @@ public class IndexMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 hsIndexView.setIndexHsItems(indexHsBeans);
                 contentLayout.addView(hsIndexView.getRootView());
-            } else if (type == 1) {
+            } else if (type == QH_TYPE) {
                 stockNameView.setText(com.jalrevo.pay.R.string.stock_futures);
                 List<IndexMoreEntity.ResultBean.IndexQhBean> indexQhBeans = (List<IndexMoreEntity.ResultBean.IndexQhBean>) data;
                 // StockIndexView only takes IndexHsBean items, so each futures entry is copied
@@ -143,7 +143,7 @@ public class IndexMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 qhIndexView.setIndexHsItems(indexHsBeans);
                 contentLayout.addView(qhIndexView.getRootView());
-            } else if (type == 2) {
+            } else if (type == OTHER_TYPE) {
                 stockNameView.setText(com.jalrevo.pay.R.string.other_index);
                 List<IndexMoreEntity.ResultBean.IndexOtherBean> indexOtherBeans = (List<IndexMoreEntity.ResultBean.IndexOtherBean>) data;
                 // Same copy as for futures, turning the other indices into IndexHsBean items for
