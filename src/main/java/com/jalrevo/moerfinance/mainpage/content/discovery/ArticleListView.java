@@ -169,8 +169,7 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
     public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<ListItem>();
         // A single task is built for this list's data type, starting at page 0.
-        RequestTask item = new RequestTask(dataType, 0);
-        items.add(item);
+        items.add(new RequestTask(dataType, 0));
         return items;
     }
 
