@@ -137,8 +137,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder holder = itemFactory.createViewHolder(getContext(), parent, viewType);
-            return holder;
+            return itemFactory.createViewHolder(getContext(), parent, viewType);
         }
 
         @Override
