@@ -145,8 +145,7 @@ public class StockPoolActivity extends BaseActivity {
             holder.bindStock(listItem);
             holders.add(holder);
         }
-        final ViewPagerAdapter adapter = new ViewPagerAdapter();
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new ViewPagerAdapter());
         // The listener is added on every call, so each successful reload adds one more listener
         // and one more set of holders.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
