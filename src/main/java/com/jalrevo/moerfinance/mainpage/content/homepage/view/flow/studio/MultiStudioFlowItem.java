@@ -73,8 +73,7 @@ public class MultiStudioFlowItem extends FlowItem {
     public List<ListItem> createTasks() {
         List<ListItem> requestTasks = new ArrayList<>();
         // Uses the same task id and 60 000 ms period as the single studio item.
-        RequestTask task0 = new RequestTask(269680671, 1000 * 60);
-        requestTasks.add(task0);
+        requestTasks.add(new RequestTask(269680671, 1000 * 60));
         return requestTasks;
     }
 

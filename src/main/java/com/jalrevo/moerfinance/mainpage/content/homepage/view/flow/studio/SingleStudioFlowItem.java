@@ -82,8 +82,7 @@ public class SingleStudioFlowItem extends FlowItem {
         List<ListItem> requestTasks = new ArrayList<>();
         // Schedules a repeating refresh task with a period of 60 000 ms; the same id is checked in
         // onTaskTriggered.
-        RequestTask task0 = new RequestTask(269680671, 1000 * 60);
-        requestTasks.add(task0);
+        requestTasks.add(new RequestTask(269680671, 1000 * 60));
         return requestTasks;
     }
 
