@@ -21,8 +21,7 @@ public class HotLinkViewHolder extends BaseViewHolder {
      */
     public HotLinkViewHolder(Context mContext, View view) {
         super(mContext, view);
-        View childView = View.inflate(mContext, R.layout.hot_link, null);
-        container.addView(childView);
+        container.addView(View.inflate(mContext, R.layout.hot_link, null));
     }
 
     @Override
