@@ -1571,8 +1571,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
         }
 
         private View createArticleHeader(){
-            View headerView = inflater.inflate(R.layout.preference_stock_article_header, null);
-            return headerView;
+            return inflater.inflate(R.layout.preference_stock_article_header, null);
         }
 
         /**
@@ -1590,8 +1589,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
         @Override
         public View getDividerView(int position, View convertView, ViewGroup parent) {
             if (getItemViewType(position) == TYPE_STOCK) {
-                View dividerView = inflater.inflate(R.layout.divider_block, null);
-                return dividerView;
+                return inflater.inflate(R.layout.divider_block, null);
             }
             return null;
         }
