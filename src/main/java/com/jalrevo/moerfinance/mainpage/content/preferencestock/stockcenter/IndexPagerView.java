@@ -154,8 +154,7 @@ public class IndexPagerView extends BaseViewGroup {
     public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         // Registers task 268500995 to repeat every 3000 ms; runTask reacts only to this id.
-        RequestTask requestTask = new RequestTask(268500995, 3000);
-        items.add(requestTask);
+        items.add(new RequestTask(268500995, 3000));
         return items;
     }
 
