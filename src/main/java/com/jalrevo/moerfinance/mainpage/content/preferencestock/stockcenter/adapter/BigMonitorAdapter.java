@@ -140,8 +140,7 @@ public class BigMonitorAdapter extends RecyclerView.Adapter{
 
             // A null stock list throws here. An empty list just leaves the content area blank.
             for (BigMonitorEntity.ResultBean.StockListBean stockListBean : resultBean.getStockList()) {
-                View stockView = addStockView(stockListBean);
-                contentLayout.addView(stockView);
+                contentLayout.addView(addStockView(stockListBean));
             }
         }
 

@@ -120,8 +120,7 @@ public class FunMonitorPageAdapter extends RecyclerView.Adapter{
             }
             // A null stock list throws here.
             for (FundMonitorPageEntity.ResultBean.StockListBean stockListBean : resultBean.getStockList()) {
-                View stockView = addStockView(stockListBean);
-                contentLayout.addView(stockView);
+                contentLayout.addView(addStockView(stockListBean));
             }
         }
 
