@@ -150,18 +150,18 @@ public class StockPoolActivity extends BaseActivity {
         // and one more set of holders.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentIndex.setText(String.valueOf(i + 1));
-                currentHolder = holders.get(i);
+            public void onPageSelected(int position) {
+                currentIndex.setText(String.valueOf(position + 1));
+                currentHolder = holders.get(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
