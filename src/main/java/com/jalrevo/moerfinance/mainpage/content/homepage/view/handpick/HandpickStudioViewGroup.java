@@ -74,10 +74,10 @@ public class HandpickStudioViewGroup extends FlowItem {
     }
 
     @Override
-    public void onTaskTriggered(int i) {
+    public void onTaskTriggered(int taskId) {
         // Only the task id registered in getRefreshTasks triggers a reload; any other id is
         // ignored.
-        if (i == 269680671) {
+        if (taskId == 269680671) {
             loadHandpickData();
         }
     }
