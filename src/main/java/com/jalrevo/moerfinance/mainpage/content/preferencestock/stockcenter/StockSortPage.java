@@ -91,7 +91,7 @@ public class StockSortPage extends ScrollablePage implements View.OnClickListene
     private View sortAreaView;
     private ImageView arrowPriceView;
     private static final int ARROW_ROTATION_DOWN = -180;
-    private TitleBar titleListener;
+    private TitleBar titleBar;
     private ImageView arrowView;
     /**
      * Only compared with BlockSortView.TYPE_INDUSTRY and TYPE_CONCEPT when reporting stats for a
@@ -348,8 +348,8 @@ public class StockSortPage extends ScrollablePage implements View.OnClickListene
         }
     }
 
-    public void setTitleListener(TitleBar titleListener) {
-        this.titleListener = titleListener;
+    public void setTitleBar(TitleBar titleBar) {
+        this.titleBar = titleBar;
     }
 
     @Override
@@ -366,9 +366,9 @@ public class StockSortPage extends ScrollablePage implements View.OnClickListene
                 // which is 1. The title text below only changes for the change-rate key.
                 sortField = SORT_TURNOVER_RATIO.equals(sortKey) ? 3 : ORDER_DESC;
                 resetAndLoad();
-                if (SORT_CHANGE_RATE.equals(sortKey) && titleListener != null) {
+                if (SORT_CHANGE_RATE.equals(sortKey) && titleBar != null) {
                     String text = getContext().getString(sortOrder == 0 ? com.jalrevo.pay.R.string.down : com.jalrevo.pay.R.string.increase);
-                    titleListener.setTitleText(text);
+                    titleBar.setTitleText(text);
                 }
                 break;
             case R.id.sort_price:
