@@ -1271,7 +1271,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                 initCardHolder(position, convertView, holder);
                 holder.contentText = (TextView) convertView.findViewById(R.id.content);
                 holder.portraitName = convertView.findViewById(R.id.portrait_name);
-                holder.newsAdapter = new StockNewsContext(getContext());
+                holder.newsContext = new StockNewsContext(getContext());
                 convertView.setTag(holder);
             } else {
                 holder = (ArticleViewHolder) convertView.getTag();
@@ -1300,7 +1300,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
             linkInfo.setLinkUrl(linkUrl);
             linkInfo.setRootDir(root);
             holder.titleText.setText(title);
-            SpannableStringBuilder spannedText = LinkSpanBuilder.buildLinkedText(getContext(),title, holder.newsAdapter, linkInfo, convertView);
+            SpannableStringBuilder spannedText = LinkSpanBuilder.buildLinkedText(getContext(),title, holder.newsContext, linkInfo, convertView);
             holder.titleText.setText(spannedText, TextView.BufferType.SPANNABLE);
             holder.titleText.setMovementMethod(PressableLinkMovementWithParent.getInstance());
             return convertView;
@@ -1839,7 +1839,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
         ImageView praiseIcon;
         LinearLayout commentButton;
         LinearLayout praiseButton;
-        StockNewsContext newsAdapter;
+        StockNewsContext newsContext;
     }
 
     /**
