@@ -325,7 +325,7 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
     }
 
     @Override
-    public void runTask(int task) {
+    public void runTask(int taskId) {
         // Running the task on the home tab reloads the tab list itself; on any other tab only the home
         // data is refreshed.
         if (currentPage == homePage) {
@@ -510,35 +510,35 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
         // next registration.
         EventBus.getDefault().removeStickyEvent(event);
 
-        TabSelectEvent task = new TabSelectEvent();
+        TabSelectEvent selectEvent = new TabSelectEvent();
         if (event.getChannelType() == 2) {
             int courseIndex = findCourseIndex();
-            task.setIndex(courseIndex);
-            EventBus.getDefault().post(task);
+            selectEvent.setIndex(courseIndex);
+            EventBus.getDefault().post(selectEvent);
         } else if (event.getChannelType() == 3) {
             int researchIndex = findResearchIndex();
-            task.setIndex(researchIndex);
-            EventBus.getDefault().post(task);
+            selectEvent.setIndex(researchIndex);
+            EventBus.getDefault().post(selectEvent);
         } else if (event.getChannelType() == 8) {
             int newsflashIndex = findNewsflashIndex();
-            task.setIndex(newsflashIndex);
-            EventBus.getDefault().post(task);
+            selectEvent.setIndex(newsflashIndex);
+            EventBus.getDefault().post(selectEvent);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onValueEvent(PageVisibilityEvent event) {
-        NewsflashStateEvent task = new NewsflashStateEvent();
+    public void onPageVisibilityEvent(PageVisibilityEvent event) {
+        NewsflashStateEvent stateEvent = new NewsflashStateEvent();
         // A hidden page always reports the newsflash page as hidden; a visible page reports it
         // shown only when newsflash is the current tab.
         if (!event.isVisible()) {
-            task.setIndex(findNewsflashIndex());
-            task.setVisible(false);
-            EventBus.getDefault().post(task);
+            stateEvent.setIndex(findNewsflashIndex());
+            stateEvent.setVisible(false);
+            EventBus.getDefault().post(stateEvent);
         } else if (currentIndex == findNewsflashIndex()) {
-            task.setIndex(findNewsflashIndex());
-            task.setVisible(true);
-            EventBus.getDefault().post(task);
+            stateEvent.setIndex(findNewsflashIndex());
+            stateEvent.setVisible(true);
+            EventBus.getDefault().post(stateEvent);
         }
 
     }
