@@ -410,8 +410,8 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
     }
 
     @Override
-    public void runTask(int tag) {
-        if (269680662 == tag) {
+    public void runTask(int taskId) {
+        if (269680662 == taskId) {
             UserNetworkUtil.refreshPersonInfoFlag();
         }
     }
