@@ -100,12 +100,8 @@ public class PreferenceStockGroupFragment extends PreferenceStockContentFragment
         if (id == requestId && !groups.equals(stocks)) {
             stocks.clear();
             stocks.addAll(groups);
-            onStocksChanged();
+            showSelectedGroup();
         }
-    }
-
-    private void onStocksChanged() {
-        showSelectedGroup();
     }
 
     /**
