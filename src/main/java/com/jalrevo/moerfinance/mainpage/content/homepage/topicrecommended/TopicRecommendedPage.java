@@ -149,10 +149,6 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
         }
     }
 
-    private void refreshPages() {
-        buildPages();
-    }
-
     private void buildPages() {
         // Resets to the home tab before the page set changes, so the pager is not left on a
         // position that the new list may no longer have.
@@ -429,7 +425,7 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
      */
     public void applyData(String data, boolean networkData) {
         applyTabs(data);
-        refreshPages();
+        buildPages();
         hasNetworkData = networkData;
 
     }
