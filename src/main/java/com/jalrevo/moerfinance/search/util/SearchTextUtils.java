@@ -32,10 +32,6 @@ public final class SearchTextUtils {
         return Html.fromHtml(text).toString();
     }
 
-    public static String formatName(String name) {
-        return getPlainText(name);
-    }
-
     /**
      * Colours every place the current search keyword stands in the text (ignoring case); keeps the
      * text's own spans (icons).
@@ -54,9 +50,5 @@ public final class SearchTextUtils {
             start = plain.indexOf(key, start + key.length());
         }
         return result;
-    }
-
-    public static CharSequence formatTitle(Spanned title) {
-        return highlightKeywords(title);
     }
 }

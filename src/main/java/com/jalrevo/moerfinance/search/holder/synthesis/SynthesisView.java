@@ -337,7 +337,7 @@ public class SynthesisView extends EmptySearchViewGroup<SearchContract.Presenter
                 refreshHistory();
                 if (clickType == R.id.search_item) {
                     SearchManager.getInstance().addPreferenceStock(SearchActivity.searchKeyword, "0");
-                    String stockName = SearchTextUtils.formatName(String.valueOf(v.getTag(R.id.stock_name)));
+                    String stockName = SearchTextUtils.getPlainText(String.valueOf(v.getTag(R.id.stock_name)));
                     ARouter.getInstance().build("/preferencestock/StockDetail")
                             .withString("stock_code", String.valueOf(v.getTag(R.id.stock_code)))
                             .withString("stock_name", stockName)
@@ -480,7 +480,7 @@ public class SynthesisView extends EmptySearchViewGroup<SearchContract.Presenter
                         studioMessageHolder.bind(id, liveRoom, new HistoryItemClickListener() {
                             @Override
                             public void onStockClick(View view, int id) {
-                                String studioNames = SearchTextUtils.formatName(liveRoom.getLiveRoomName());
+                                String studioNames = SearchTextUtils.getPlainText(liveRoom.getLiveRoomName());
                                 ARouter.getInstance().build("/article/StockStudioDynamic")
                                         .withString("groupId", liveRoom.getLiveRoomId())
                                         .withString("studio_message_id", liveRoom.getMessageId())

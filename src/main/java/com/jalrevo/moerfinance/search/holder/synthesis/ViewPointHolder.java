@@ -132,7 +132,7 @@ class ViewPointHolder extends RecyclerView.ViewHolder implements View.OnClickLis
                     return cachedDrawable;
                 }
             }, null);
-            titleView.setText(SearchTextUtils.formatTitle(tag));
+            titleView.setText(SearchTextUtils.highlightKeywords(tag));
             contentLayout.removeAllViews();
             if (question.getRelateStocks() != null) {
                 for (int i = 0; i < question.getRelateStocks().size(); i++) {
