@@ -40,10 +40,6 @@ class UserSearchAdapter extends RecyclerView.Adapter<UserHolder> {
         return data;
     }
 
-    void refresh() {
-        notifyDataSetChanged();
-    }
-
     @Override
     public UserHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new UserHolder(View.inflate(parent.getContext(), R.layout.search_list_user_item, null));

@@ -117,7 +117,7 @@ public class UserSearchView extends EmptySearchViewGroup<SearchContract.SearchPr
     public void showContent() {
         stateView.getView().setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class UserSearchView extends EmptySearchViewGroup<SearchContract.SearchPr
         if (stateView.getView().getVisibility() == View.GONE) {
             emptyView.setVisibility(View.VISIBLE);
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
