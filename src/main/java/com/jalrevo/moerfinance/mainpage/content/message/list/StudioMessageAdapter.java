@@ -107,7 +107,7 @@ public class StudioMessageAdapter extends BaseAdapter {
                     // Cancelling a subscription is only requested for types "1" and "2"; any other
                     // type is ignored without a message.
                     if ("1".equals(roomChat.getType()) || "2".equals(roomChat.getType())) {
-                        cancelGroupSubscribe2(roomChat.getId());
+                        cancelGroupSubscribe(roomChat.getId());
                     }
                     break;
                 default:
@@ -481,7 +481,7 @@ public class StudioMessageAdapter extends BaseAdapter {
      * successful cancel, if the chat cannot be removed it is unpinned instead. A network failure
      * is only logged, with no toast.
      */
-    private void cancelGroupSubscribe2(String chatId) {
+    private void cancelGroupSubscribe(String chatId) {
         LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.studio_cancel_subscribe_loading);
         StudioManager.getInstance().requestCancelSubscribe(chatId, new HttpCallback() {
             @Override
