@@ -83,7 +83,7 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
         if (topicPage == null){
             topicPage = new LiveContentFragment(getContext());
             topicPage.setPageListener(preferenceTopBar);
-            topicPage.setStudioSelectListener(operationsTopBar);
+            topicPage.setOffsetProvider(operationsTopBar);
             topicPage.setStudioFilterListener(pageListener);
             topicPage.setClickListener(getClickListener());
             topicPage.attach(getRootView());

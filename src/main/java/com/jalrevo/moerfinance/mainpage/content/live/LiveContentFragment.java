@@ -52,7 +52,7 @@ public class LiveContentFragment extends BaseView implements TopIndicatorBar.Pag
     // 推荐页面
     private List<LiveRecommendStudioFragment> recommendViews = new ArrayList<>();
     private LiveSubscribeContent liveListView;
-    private MainPageTopBar.OffsetProvider studioSelectListener;
+    private MainPageTopBar.OffsetProvider offsetProvider;
     private MainPageTopBar.VisibilityListener studioFilterListener;
     private PagerAdapter pagerAdapter = new PagerAdapter() {
         @Override
@@ -305,8 +305,8 @@ public class LiveContentFragment extends BaseView implements TopIndicatorBar.Pag
         }
     }
 
-    public void setStudioSelectListener(MainPageTopBar.OffsetProvider studioSelectListener) {
-        this.studioSelectListener = studioSelectListener;
+    public void setOffsetProvider(MainPageTopBar.OffsetProvider offsetProvider) {
+        this.offsetProvider = offsetProvider;
     }
 
     public void setStudioFilterListener(MainPageTopBar.VisibilityListener studioFilterListener) {
