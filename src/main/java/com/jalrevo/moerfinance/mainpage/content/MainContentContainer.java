@@ -32,11 +32,11 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
     private TopicRecommendedFragment homePage;
     private MyFollowDynamicPager followPager;
     private PreferenceStockPagerFragment preferencePage;
-    private DiscoveryPage globalStockPage;
-    private LiveContentFragment topicPage;
-    private MyPageFragment myFollowPage;
-    private LiveContentFragment.ContentCallback preferenceTopBar;
-    private OffsetProvider operationsTopBar;
+    private DiscoveryPage discoveryPage;
+    private LiveContentFragment livePage;
+    private MyPageFragment myPage;
+    private LiveContentFragment.ContentCallback contentCallback;
+    private OffsetProvider offsetProvider;
     private VisibilityListener pageListener;
     private int currentTab = 0;
     private int currentIndex = 0;
@@ -58,8 +58,8 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
         // callbacks set at creation are captured only the first time.
         if (homePage == null) {
             homePage = new TopicRecommendedFragment(getContext());
-            homePage.setCallback(preferenceTopBar);
-            homePage.setOffsetProvider(operationsTopBar);
+            homePage.setCallback(contentCallback);
+            homePage.setOffsetProvider(offsetProvider);
             homePage.setClickListener(getClickListener());
             homePage.attach(getRootView());
             homePage.create();
@@ -67,7 +67,7 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
 
         if (followPager == null) {
             followPager = new MyFollowDynamicPager(getContext());
-            followPager.setTabCallback(preferenceTopBar);
+            followPager.setTabCallback(contentCallback);
             followPager.setClickListener(getClickListener());
             followPager.attach(getRootView());
             followPager.create();
@@ -80,37 +80,37 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
             preferencePage.create();
         }
 
-        if (topicPage == null){
-            topicPage = new LiveContentFragment(getContext());
-            topicPage.setPageListener(preferenceTopBar);
-            topicPage.setOffsetProvider(operationsTopBar);
-            topicPage.setStudioFilterListener(pageListener);
-            topicPage.setClickListener(getClickListener());
-            topicPage.attach(getRootView());
-            topicPage.create();
+        if (livePage == null){
+            livePage = new LiveContentFragment(getContext());
+            livePage.setPageListener(contentCallback);
+            livePage.setOffsetProvider(offsetProvider);
+            livePage.setStudioFilterListener(pageListener);
+            livePage.setClickListener(getClickListener());
+            livePage.attach(getRootView());
+            livePage.create();
         }
         
-        if (globalStockPage == null){
-            globalStockPage = new DiscoveryPage(getContext());
-            globalStockPage.setClickListener(getClickListener());
-            globalStockPage.attach(getRootView());
-            globalStockPage.create();
+        if (discoveryPage == null){
+            discoveryPage = new DiscoveryPage(getContext());
+            discoveryPage.setClickListener(getClickListener());
+            discoveryPage.attach(getRootView());
+            discoveryPage.create();
         }
 
-        if(myFollowPage == null){
-            myFollowPage = new MyPageFragment(getContext());
-            myFollowPage.attach(getRootView());
-            myFollowPage.create();
+        if(myPage == null){
+            myPage = new MyPageFragment(getContext());
+            myPage.attach(getRootView());
+            myPage.create();
         }
         // The order here fixes the tab index of each page; onTabSelected and setCurrentPage rely
         // on it.
         listeners.clear();
         listeners.add(homePage);
         listeners.add(followPager);
-        listeners.add(topicPage);
+        listeners.add(livePage);
         listeners.add(preferencePage);
-        listeners.add(globalStockPage);
-        listeners.add(myFollowPage);
+        listeners.add(discoveryPage);
+        listeners.add(myPage);
     }
     @Override
     public void onTabSelected(int tabIndex) {
@@ -141,8 +141,8 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
             TopicRecommendedFragment recommendedFragment=(TopicRecommendedFragment)pageController;
             recommendedFragment.resumeTopic();
         }else if (pageController instanceof  LiveContentFragment){
-            LiveContentFragment topicPage=(LiveContentFragment)pageController;
-            topicPage.refreshPage();
+            LiveContentFragment livePage=(LiveContentFragment)pageController;
+            livePage.refreshPage();
         }
 
     }
@@ -198,8 +198,8 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
     }
 
     public void refreshGlobalStocks(final int tab) {
-        if (tab == 0 && globalStockPage != null) {
-            globalStockPage.refresh();
+        if (tab == 0 && discoveryPage != null) {
+            discoveryPage.refresh();
         }
     }
 
@@ -238,26 +238,26 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Both results and visibility changes go only to the topic page, and only while it is the
+        // Both results and visibility changes go only to the live page, and only while it is the
         // page on show.
-        if (listeners.get(currentIndex) == topicPage){
-            topicPage.onActivityResult(requestCode, resultCode, data);
+        if (listeners.get(currentIndex) == livePage){
+            livePage.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onVisibilityChanged(boolean isCurrentTab, int offset) {
-        if (listeners.get(currentIndex) == topicPage){
-            topicPage.onVisibilityChanged(isCurrentTab, offset);
+        if (listeners.get(currentIndex) == livePage){
+            livePage.onVisibilityChanged(isCurrentTab, offset);
         }
     }
 
     public void setContentCallback(LiveContentFragment.ContentCallback contentCallback) {
-        this.preferenceTopBar = contentCallback;
+        this.contentCallback = contentCallback;
     }
 
     public void setOffsetProvider(OffsetProvider offsetProvider) {
-        this.operationsTopBar = offsetProvider;
+        this.offsetProvider = offsetProvider;
     }
 
     public void setPageListener(VisibilityListener pageListener) {
@@ -265,6 +265,6 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
     }
 
     public void notifyPageEvent(final int tab){
-        this.myFollowPage.updateNewMessageCount(tab);
+        this.myPage.updateNewMessageCount(tab);
     }
 }
