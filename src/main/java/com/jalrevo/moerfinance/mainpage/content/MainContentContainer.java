@@ -197,7 +197,7 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
         }
     }
 
-    public void refreshGlobalStocks(final int tab) {
+    public void refreshDiscoveryPage(final int tab) {
         if (tab == 0 && discoveryPage != null) {
             discoveryPage.refresh();
         }
