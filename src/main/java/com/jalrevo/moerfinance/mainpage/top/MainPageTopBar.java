@@ -55,7 +55,7 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
     private ChatTopBar chatTopBar;
 
 
-    private PreferenceStockTopBar fallbackTopBar;
+    private PreferenceStockTopBar stockTopBar;
 
     private MyFollowDynamicTopBar dynamicTopBar;
 
@@ -211,7 +211,7 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
      * Creates each bar lazily and reuses it afterwards. Unknown types throw.
      */
     private Stock createTopBar(int type) {
-        Stock listener;
+        Stock topBar;
         switch (type) {
             case 0: {
                 if (followTopBar == null) {
@@ -220,7 +220,7 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
                     followTopBar.inflateRootView(getRootView());
                 }
 
-                listener = followTopBar;
+                topBar = followTopBar;
                 break;
             }
             case 3: {
@@ -231,7 +231,7 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
                 }
 
                 dynamicTopBar.setClickListener(getClickListener());
-                listener = dynamicTopBar;
+                topBar = dynamicTopBar;
 
                 break;
             }
@@ -244,21 +244,21 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
                     chatTopBar.inflateRootView(getRootView());
                 }
 
-                listener = chatTopBar;
+                topBar = chatTopBar;
 
                 break;
             }
             case 4: {
 
-                if (fallbackTopBar == null) {
-                    fallbackTopBar = new PreferenceStockTopBar(getContext());
+                if (stockTopBar == null) {
+                    stockTopBar = new PreferenceStockTopBar(getContext());
                     // This bar takes the navigation helper as its tab listener. Set the helper
                     // before onInit to have it passed here.
-                    fallbackTopBar.setTabListener(navigationHelper);
-                    fallbackTopBar.inflateRootView(getRootView());
+                    stockTopBar.setTabListener(navigationHelper);
+                    stockTopBar.inflateRootView(getRootView());
                 }
 
-                listener = fallbackTopBar;
+                topBar = stockTopBar;
 
                 break;
             }
@@ -272,7 +272,7 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
                 studioTopBar.setStudioListener(studioMenuListener);
                 studioTopBar.inflateRootView(getRootView());
 
-                listener = studioTopBar;
+                topBar = studioTopBar;
 
                 break;
             }
@@ -282,8 +282,8 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
         }
 
         // Attach runs on every call, including for bars created earlier.
-        listener.onAttach();
-        return listener;
+        topBar.onAttach();
+        return topBar;
     }
 
     public ContentCallback getTabsListener() {
@@ -386,9 +386,9 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
     @Override
     public boolean shouldInterceptBack() {
 
-        // Only fallbackTopBar is consulted. It is created in onInit, so this must not run before
+        // Only stockTopBar is consulted. It is created in onInit, so this must not run before
         // onInit.
-        if (fallbackTopBar.shouldInterceptBack()) {
+        if (stockTopBar.shouldInterceptBack()) {
             return true;
         }
 
