@@ -73,7 +73,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
     private final int REFRESH_DELAY_MS = 3000;
     private HomePageViewHolderFactory itemFactory = new HomePageViewHolderFactory();
     private HomeAdapter adapter;
-    private ConfirmDialog updateDialog;
+    private ConfirmDialog couponTipDialog;
     private CouponEntranceView couponEntranceView;
     private TextView updateTipView;
 
@@ -539,33 +539,33 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
         CouponTipPreference preference = SpManager.getInstance().getCouponTipPreference();
         if (preference.isCouponTipNeeded()) {
             preference.setCouponTipNeeded(false);
-            if (updateDialog == null) {
+            if (couponTipDialog == null) {
                 // The cast assumes the hosting context is an Activity; any other context makes it
                 // throw ClassCastException.
-                updateDialog = new ConfirmDialog((Activity) getContext(), R.string.common_null, R.string.temporarily_not, R.string.common_look_up);
+                couponTipDialog = new ConfirmDialog((Activity) getContext(), R.string.common_null, R.string.temporarily_not, R.string.common_look_up);
 
                 TextView textView = new TextView(getContext());
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.text_18));
                 textView.setText(getContext().getResources().getString(R.string.article_coupon_card_tip));
-                updateDialog.addContentView(textView);
+                couponTipDialog.addContentView(textView);
             }
-            updateDialog.showAtCenter(0, -230);
-            updateDialog.setPositiveListener(new ConfirmDialog.OnConfirmClickListener() {
+            couponTipDialog.showAtCenter(0, -230);
+            couponTipDialog.setPositiveListener(new ConfirmDialog.OnConfirmClickListener() {
                 @Override
                 public boolean onClick() {
                     getContext().startActivity(new Intent(getContext(), GiftArticleActivity.class));
-                    updateDialog.dismiss();
+                    couponTipDialog.dismiss();
                     // Returning true from the positive button after starting the gift screen, and
                     // false from the negative button, is how the dialog is told which button was
                     // chosen.
                     return true;
                 }
             });
-            updateDialog.setNegativeListener(new ConfirmDialog.OnConfirmClickListener() {
+            couponTipDialog.setNegativeListener(new ConfirmDialog.OnConfirmClickListener() {
                 @Override
                 public boolean onClick() {
-                    updateDialog.dismiss();
+                    couponTipDialog.dismiss();
                     return false;
                 }
             });
