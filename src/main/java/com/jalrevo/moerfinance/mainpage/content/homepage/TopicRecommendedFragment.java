@@ -17,7 +17,7 @@ import com.jalrevo.moerfinance.mainpage.top.MainPageTopBar.OffsetProvider;
  * search and back events to it.
  */
 public class TopicRecommendedFragment extends BaseViewGroup implements StockSearchListener {
-    private OffsetProvider dataSource;
+    private OffsetProvider offsetProvider;
     private ContentCallback callback;
     private TopicRecommendedPage topicView;
     private int position;
@@ -66,7 +66,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements StockSear
         topicView = new TopicRecommendedPage(getContext());
         topicView.setClickListener(getClickListener());
         topicView.setContentCallback(callback);
-        topicView.setOffsetProvider(dataSource);
+        topicView.setOffsetProvider(offsetProvider);
         topicView.inflateRootView(getRootView());
         topicView.onAttach();
         root.addView(topicView.getRootView());
@@ -87,8 +87,8 @@ public class TopicRecommendedFragment extends BaseViewGroup implements StockSear
         return pageListener;
     }
 
-    public void setOffsetProvider(OffsetProvider dataSource) {
-        this.dataSource = dataSource;
+    public void setOffsetProvider(OffsetProvider offsetProvider) {
+        this.offsetProvider = offsetProvider;
     }
 
     public void pauseTopic() {
