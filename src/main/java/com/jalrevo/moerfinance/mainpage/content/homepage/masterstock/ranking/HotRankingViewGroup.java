@@ -53,7 +53,7 @@ public class HotRankingViewGroup extends BaseViewGroup<MasterRankingPresenter>
      * Holds the paging position; it is advanced before each load-more request and is never reset
      * here.
      */
-    private ArticleDraft dataFetcher = new PageCounter();
+    private ArticleDraft pageCounter = new PageCounter();
     private List<RankingItem> rankingItems = new ArrayList<>();
 
     private HotRankingViewGroup(Context context, String type) {
@@ -116,7 +116,7 @@ public class HotRankingViewGroup extends BaseViewGroup<MasterRankingPresenter>
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page is advanced before the request, so the first request in onInit uses the
                 // starting page.
-                dataFetcher.nextPage();
+                pageCounter.nextPage();
                 requestData();
             }
         });
@@ -126,7 +126,7 @@ public class HotRankingViewGroup extends BaseViewGroup<MasterRankingPresenter>
     private void requestData() {
         // The current list is passed in so the presenter can build the returned list on top of
         // what is already loaded.
-        presenter.loadRanking(rankingType, dataFetcher, rankingItems);
+        presenter.loadRanking(rankingType, pageCounter, rankingItems);
     }
 
     @Override
