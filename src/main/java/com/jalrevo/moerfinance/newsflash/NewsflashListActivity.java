@@ -13,7 +13,7 @@ import com.jalrevo.newsflash.R;
  */
 public class NewsflashListActivity extends BasePluginActivity {
 
-    private NewsflashListFragment detailView;
+    private NewsflashListFragment listFragment;
 
     private String externalId;
 
@@ -52,12 +52,12 @@ public class NewsflashListActivity extends BasePluginActivity {
 
     @Override
     protected void initViews() {
-        detailView = new NewsflashListFragment(getContext(),externalId);
-        detailView.onViewAttached(null);
-        detailView.onAttach();
-        detailView.getRootView().setBackgroundResource(R.color.color11);
+        listFragment = new NewsflashListFragment(getContext(),externalId);
+        listFragment.onViewAttached(null);
+        listFragment.onAttach();
+        listFragment.getRootView().setBackgroundResource(R.color.color11);
         FrameLayout frameLayout = findViewById(R.id.content);
-        frameLayout.addView(detailView.getRootView());
+        frameLayout.addView(listFragment.getRootView());
     }
 
     @Override
@@ -75,7 +75,7 @@ public class NewsflashListActivity extends BasePluginActivity {
 
     @Override
     public void onRefresh() {
-        detailView.scrollToTopAndRefresh();
+        listFragment.scrollToTopAndRefresh();
     }
 
     @Override
@@ -83,13 +83,13 @@ public class NewsflashListActivity extends BasePluginActivity {
         super.onResume();
         // Notification work runs only while the screen is visible: it is scheduled here and
         // cancelled in onPause.
-        detailView.scheduleNotification();
+        listFragment.scheduleNotification();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        detailView.cancelNotification();
+        listFragment.cancelNotification();
     }
 
     @Override
