@@ -73,7 +73,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
     private final int REFRESH_DELAY_MS = 3000;
     private HomePageViewHolderFactory itemFactory = new HomePageViewHolderFactory();
     private HomeAdapter adapter;
-    private ConfirmDialog updateDialog;
+    private ConfirmDialog couponTipDialog;
     private CouponEntranceView couponEntranceView;
     private TextView updateTipView;
 
@@ -137,8 +137,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder holder = itemFactory.createViewHolder(getContext(), parent, viewType);
-            return holder;
+            return itemFactory.createViewHolder(getContext(), parent, viewType);
         }
 
         @Override
@@ -182,17 +181,17 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
     @Override
     public void runTask(int requestId) {
         if (requestId == 269680659) {
-            resumeDelayedMessages();
+            fetchFeedPage();
         }
     }
 
     @Override
     public void onDataReady(int requestId) {
         if (requestId == 269680659) {
-            // The popup request is made only when unregisterTasks did not show an ad dialog. If an
-            // ad dialog was shown, its dismissal starts the popup request instead.
-            if (unregisterTasks()) {
-                cancelPendingMessages();
+            // The popup request is made only when showSectionAdIfUnseen did not show an ad
+            // dialog. If an ad dialog was shown, its dismissal starts the popup request instead.
+            if (showSectionAdIfUnseen()) {
+                requestPopup();
             }
         }
     }
@@ -202,7 +201,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
      * is today; otherwise a generic "had update" string is shown. Either way it then records the
      * current time, so the next check compares against this load.
      */
-    private void requestHomeData() {
+    private void showUpdateTip() {
         HomeData home = HomeFeedManager.getInstance().getHomeData();
         final String text = home.getUpdateText();
         if (StringUtils.isEmpty(text)) {
@@ -216,7 +215,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
         SpManager.getInstance().getHomeRefreshPreference().setLastUpdate(System.currentTimeMillis());
     }
 
-    private void resumeDelayedMessages() {
+    private void fetchFeedPage() {
         // The size of the feed images is sent to the server in pixels, taken from the dimension
         // resources.
         final int width = getContext().getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.gap_288);
@@ -246,7 +245,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
      * shown first; otherwise coupon groups; otherwise nothing. The coupon tip follows in each
      * case, after any dialog is dismissed.
      */
-    private void cancelPendingMessages() {
+    private void requestPopup() {
         if (UserManager.getInstance().isUserLoggedIn()) {
             HomeFeedManager.getInstance().fetchPopup(new HttpCallback() {
 
@@ -302,7 +301,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
      * Returns false when an unseen section ad of type "1" is shown. The ad is marked as shown
      * before the dialog opens, so it appears only once, even if the dialog is closed quickly.
      */
-    private boolean unregisterTasks() {
+    private boolean showSectionAdIfUnseen() {
 
         if (HomeFeedManager.getInstance().getCurrentSection() != null && !StringUtils.isEmpty(HomeFeedManager.getInstance().getCurrentSection().getId())) {
             final HomePageAdData ad = HomeFeedManager.getInstance().getCurrentSection();
@@ -311,7 +310,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
                 new HomePageAdDialog(getContext(), ad, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        cancelPendingMessages();
+                        requestPopup();
                     }
                 }).show();
                 return false;
@@ -320,7 +319,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
         return true;
     }
 
-    public HomePageViewHolderFactory showLoginProgress() {
+    public HomePageViewHolderFactory getItemFactory() {
         return itemFactory;
     }
 
@@ -385,7 +384,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
      * Requests ad slot "D2" at a size computed from 75 by 12, then redraws only row 2. A parse or
      * network failure is ignored silently, and row 2 keeps its old content.
      */
-    private void ensureStatusBar() {
+    private void requestRowAd() {
         Pair<Integer, Integer> size = SizeUtils.getScaledSize(75, 12);
         AdManager.getInstance().requestAd("D2", size.first, size.second, new HttpCallback() {
             @Override
@@ -428,7 +427,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
      * either way.
      */
     public void refreshAll() {
-        ensureStatusBar();
+        requestRowAd();
         HomeFeedManager.getInstance().showAllTabs();
         HomeFeedManager.getInstance().fetchTabs(new HttpCallback() {
 
@@ -468,7 +467,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
                 try {
                     HomeFeedManager.getInstance().loadItems(refresh, response.data.toString());
                     adapter.refreshItems();
-                    requestHomeData();
+                    showUpdateTip();
                     // The page-load listener fires only on refresh loads, never for load-more.
                     if (pageLoadListener != null && refresh) {
                         pageLoadListener.onLoaded();
@@ -517,7 +516,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
     }
 
     public void reloadPopup() {
-        cancelPendingMessages();
+        requestPopup();
         if (couponEntranceView != null) {
             couponEntranceView.refresh();
         }
@@ -540,33 +539,33 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
         CouponTipPreference preference = SpManager.getInstance().getCouponTipPreference();
         if (preference.isCouponTipNeeded()) {
             preference.setCouponTipNeeded(false);
-            if (updateDialog == null) {
+            if (couponTipDialog == null) {
                 // The cast assumes the hosting context is an Activity; any other context makes it
                 // throw ClassCastException.
-                updateDialog = new ConfirmDialog((Activity) getContext(), R.string.common_null, R.string.temporarily_not, R.string.common_look_up);
+                couponTipDialog = new ConfirmDialog((Activity) getContext(), R.string.common_null, R.string.temporarily_not, R.string.common_look_up);
 
                 TextView textView = new TextView(getContext());
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.text_18));
                 textView.setText(getContext().getResources().getString(R.string.article_coupon_card_tip));
-                updateDialog.addContentView(textView);
+                couponTipDialog.addContentView(textView);
             }
-            updateDialog.showAtCenter(0, -230);
-            updateDialog.setPositiveListener(new ConfirmDialog.OnConfirmClickListener() {
+            couponTipDialog.showAtCenter(0, -230);
+            couponTipDialog.setPositiveListener(new ConfirmDialog.OnConfirmClickListener() {
                 @Override
                 public boolean onClick() {
                     getContext().startActivity(new Intent(getContext(), GiftArticleActivity.class));
-                    updateDialog.dismiss();
+                    couponTipDialog.dismiss();
                     // Returning true from the positive button after starting the gift screen, and
                     // false from the negative button, is how the dialog is told which button was
                     // chosen.
                     return true;
                 }
             });
-            updateDialog.setNegativeListener(new ConfirmDialog.OnConfirmClickListener() {
+            couponTipDialog.setNegativeListener(new ConfirmDialog.OnConfirmClickListener() {
                 @Override
                 public boolean onClick() {
-                    updateDialog.dismiss();
+                    couponTipDialog.dismiss();
                     return false;
                 }
             });

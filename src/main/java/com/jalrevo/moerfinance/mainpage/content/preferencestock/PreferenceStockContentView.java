@@ -536,13 +536,13 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                 intent.putExtra("name", item.getUserName());
                 break;
             case TYPE_NEWS:
-                PreferenceStockApi item1 = (PreferenceStockApi) adapter.getItem(position);
+                PreferenceStockApi newsItem = (PreferenceStockApi) adapter.getItem(position);
                 intent = new Intent(getContext(), NewsDetailActivity.class);
-                intent.putExtra("newsId", item1.getObjId());
-                intent.putExtra("stockId", item1.getStockCode());
+                intent.putExtra("newsId", newsItem.getObjId());
+                intent.putExtra("stockId", newsItem.getStockCode());
                 intent.putExtra("newsTitle", ((PreferenceStockApi) adapter.getItem(position)).getStockName());
                 intent.putExtra("newsType", 1);
-                intent.putExtra("newsSourceCode",item1.getStockTabData().getSrcCrawl());
+                intent.putExtra("newsSourceCode",newsItem.getStockTabData().getSrcCrawl());
                 break;
             case TYPE_ANNOUNCEMENT:
                 intent = new Intent(getContext(), NewsDetailActivity.class);
@@ -1271,7 +1271,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                 initCardHolder(position, convertView, holder);
                 holder.contentText = (TextView) convertView.findViewById(R.id.content);
                 holder.portraitName = convertView.findViewById(R.id.portrait_name);
-                holder.newsAdapter = new StockNewsContext(getContext());
+                holder.newsContext = new StockNewsContext(getContext());
                 convertView.setTag(holder);
             } else {
                 holder = (ArticleViewHolder) convertView.getTag();
@@ -1300,7 +1300,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
             linkInfo.setLinkUrl(linkUrl);
             linkInfo.setRootDir(root);
             holder.titleText.setText(title);
-            SpannableStringBuilder spannedText = LinkSpanBuilder.buildLinkedText(getContext(),title, holder.newsAdapter, linkInfo, convertView);
+            SpannableStringBuilder spannedText = LinkSpanBuilder.buildLinkedText(getContext(),title, holder.newsContext, linkInfo, convertView);
             holder.titleText.setText(spannedText, TextView.BufferType.SPANNABLE);
             holder.titleText.setMovementMethod(PressableLinkMovementWithParent.getInstance());
             return convertView;
@@ -1571,8 +1571,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
         }
 
         private View createArticleHeader(){
-            View headerView = inflater.inflate(R.layout.preference_stock_article_header, null);
-            return headerView;
+            return inflater.inflate(R.layout.preference_stock_article_header, null);
         }
 
         /**
@@ -1590,8 +1589,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
         @Override
         public View getDividerView(int position, View convertView, ViewGroup parent) {
             if (getItemViewType(position) == TYPE_STOCK) {
-                View dividerView = inflater.inflate(R.layout.divider_block, null);
-                return dividerView;
+                return inflater.inflate(R.layout.divider_block, null);
             }
             return null;
         }
@@ -1841,7 +1839,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
         ImageView praiseIcon;
         LinearLayout commentButton;
         LinearLayout praiseButton;
-        StockNewsContext newsAdapter;
+        StockNewsContext newsContext;
     }
 
     /**

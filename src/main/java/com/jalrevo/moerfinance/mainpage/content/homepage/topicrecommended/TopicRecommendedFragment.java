@@ -127,16 +127,16 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
 
         @Override
         public int getViewTypeCount() {
-            return 2;
+            return VIEW_TYPE_COUNT;
         }
         @Override
         public int getItemViewType(int position) {
             // Position 4 is the ad only while valid ad data exists. With fewer than five articles,
             // getCount stays below 6, so position 4 may be an article or may not exist.
-            if (hasHeaderData() && position == 4) {
-                return 1;
+            if (hasHeaderData() && position == AD_POSITION) {
+                return VIEW_TYPE_AD;
             }
-            return 0;
+            return VIEW_TYPE_ARTICLE;
         }
 
         @Override
@@ -146,10 +146,10 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
             }
             // Article positions after the ad shift down by one. With the ad present, list position
             // 5 maps to items[4] and position 3 maps to items[3].
-            if (position == 4) {
+            if (position == AD_POSITION) {
                 return headerData;
             }
-            if (position > 4) {
+            if (position > AD_POSITION) {
                 position = position - 1;
             }
             return items.get(position);
@@ -167,7 +167,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
             Object object = getItem(position);
              // View type 1 must only get an ad layout back as convertView. getViewTypeCount
              // returning 2 is what keeps ListView from recycling an article row into this branch.
-             if (itemViewType == 1) {
+             if (itemViewType == VIEW_TYPE_AD) {
 
                 if (convertView == null) {
                     view = getInflater().inflate(R.layout.advestisement_item, null);
@@ -185,7 +185,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
                     ImageLoadUtils.displayCached(data.getImageUrl(), holder.adImage);
                 }
 
-            } else if (itemViewType == 0) {
+            } else if (itemViewType == VIEW_TYPE_ARTICLE) {
                 view = buildArticleItem(convertView, (Article) object);
             }
 
@@ -241,7 +241,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
      * Returns the shared paging state. The same object is handed to every page request, so setPage
      * and setOffset calls change the next query.
      */
-    public ArticleDraft showLoginProgress() {
+    public ArticleDraft getPageCounter() {
 
         return pageCounter;
     }
@@ -277,8 +277,8 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Click positions include the ListView's header views. Those are subtracted so the
                 // position matches the adapter index, and clicks on a header are dropped.
-                int listviewPadding = getListView().getRefreshableView().getHeaderViewsCount();
-                position -= listviewPadding;
+                int headerCount = getListView().getRefreshableView().getHeaderViewsCount();
+                position -= headerCount;
                 if (position < 0) {
                     return;
                 }
@@ -289,14 +289,14 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
                 // Ad rows open their link URL. Article rows open the detail page only when an
                 // article id is present. The event is logged for every click that gets past the
                 // header check.
-                if (itemType == 1) {
+                if (itemType == VIEW_TYPE_AD) {
                     AdInfo data = (AdInfo) object;
                     Intent intent = ContentFactory.getUrlIntent(getContext(), (data).getLinkUrl());
                     getContext().startActivity(intent);
-                } else if (itemType == 0) {
-                    Article a1 = (Article) object;
-                    if (a1 != null && !TextUtils.isEmpty(a1.getArticleId())) {
-                        FlutterRouter.openArticleDetail(getContext(), a1.getArticleId());
+                } else if (itemType == VIEW_TYPE_ARTICLE) {
+                    Article article = (Article) object;
+                    if (article != null && !TextUtils.isEmpty(article.getArticleId())) {
+                        FlutterRouter.openArticleDetail(getContext(), article.getArticleId());
                     }
                 }
                 EventTracker.onEvent(getContext(), sourceTag);
@@ -318,13 +318,13 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
                 // A pull-up appends. The offset is set to the current article count, which
                 // excludes the ad row, so the next page starts after the last loaded article.
                 refreshing = false;
-                resumeDelayedMessages();
+                setOffsetToItemCount();
                 loadNextPage();
                 EventTracker.onEvent(getContext(), topicId);
 
             }
         });
-        ensureStatusBar();
+        resetAdapter();
     }
 
     public int getDimen(int dimenId) {
@@ -348,9 +348,9 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
         }
         runTask(listType);
 
-        if (sourceType == 1) {
+        if (sourceType == SOURCE_TYPE_WITH_AD) {
             runTask(R.id.get_advertisement_message);
-        } else if (categoryCode.equals("1")) {
+        } else if (categoryCode.equals(CATEGORY_STOCK_COMMENT)) {
             runTask(R.id.get_stock_comment_list);
         }
 
@@ -368,11 +368,11 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
         runTask(listType);
     }
 
-    public void resumeDelayedMessages() {
-        showLoginProgress().setOffset(adapter.getItemCount());
+    public void setOffsetToItemCount() {
+        getPageCounter().setOffset(adapter.getItemCount());
     }
 
-    public int cancelPendingMessages() {
+    public int getListType() {
         return listType;
     }
 
@@ -380,7 +380,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
         listType = type;
     }
 
-    public int unregisterTasks() {
+    public int getMode() {
 
         return mode;
     }
@@ -391,7 +391,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
     /**
      * Creates a fresh adapter each time. Any rows and ad held by the old one are dropped.
      */
-    public void ensureStatusBar() {
+    public void resetAdapter() {
         adapter = new TopicRecommendedAdapter();
         pullToRefreshListView.setAdapter(adapter);
     }
@@ -412,9 +412,9 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
         } else {
             items.add(new RequestTask(listType, 0));
         }
-        if (sourceType == 1) {
+        if (sourceType == SOURCE_TYPE_WITH_AD) {
             items.add(new RequestTask(R.id.get_advertisement_message, 0));
-        } else if (categoryCode.equals("1")) {
+        } else if (categoryCode.equals(CATEGORY_STOCK_COMMENT)) {
             items.add(new RequestTask(R.id.get_stock_comment_list, 0));
         }
         return items;
@@ -438,7 +438,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    Logger.debug("TopicViewPoint", "#" + type + "#" + response.result.toString());
+                    Logger.debug(TAG, "#" + type + "#" + response.result.toString());
                     // The pull indicator is finished on both success and failure. A failed request
                     // still ends the refresh animation.
                     finishRefreshDelayed();
@@ -463,7 +463,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    Logger.debug("TopicViewPoint", "#" + type + "#" + response.result.toString());
+                    Logger.debug(TAG, "#" + type + "#" + response.result.toString());
                     finishRefreshDelayed();
                     try {
                         // Parses the result into the cache for listType. The list is then redrawn
@@ -478,17 +478,17 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
 
                 @Override
                 public void onFailure(HttpException e, String strMsg) {
-                    Logger.error("TopicViewPoint", "onFailure: " + strMsg, e);
+                    Logger.error(TAG, "onFailure: " + strMsg, e);
                     finishRefreshDelayed();
                 }
             });
-        } else if (type == R.id.get_advertisement_message && sourceType == 1) {
+        } else if (type == R.id.get_advertisement_message && sourceType == SOURCE_TYPE_WITH_AD) {
             Pair size = SizeUtils.getScreenSize();
             // The ad is requested with the screen's width and height.
             HomeFeedManager.getInstance().fetchFeedPageFor("D1", ((int) size.first), (int) size.second, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    Logger.info("TopicViewPoint", response.result.toString());
+                    Logger.info(TAG, response.result.toString());
                     try {
                         AdInfo data = HomeFeedManager.getInstance().loadSectionInfo(response.result.toString());
                         // Setting a null or invalid ad makes hasHeaderData false. The ad row is
@@ -502,7 +502,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
 
                 @Override
                 public void onFailure(HttpException e, String strMsg) {
-                    Logger.error("TopicViewPoint", "onFailure: " + strMsg, e);
+                    Logger.error(TAG, "onFailure: " + strMsg, e);
                 }
             });
 
@@ -549,7 +549,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
     }
 
 
-    public View buildArticleItem(View convertView, Article a1) {
+    public View buildArticleItem(View convertView, Article article) {
         ArticleViewHolder holder;
         View view;
         if (convertView == null) {
@@ -574,32 +574,32 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
         // extra title marker.
         new TitleTagSpanBuilder(getContext())
                 .setTextView(holder.title)
-                .setText(a1.getTitle())
-                .skipText(a1.getFirstTitleTag())
-                .skipText(a1.getSecondTitleTag())
-                .setTop("1".equals(a1.getTitleFlag()))
+                .setText(article.getTitle())
+                .skipText(article.getFirstTitleTag())
+                .skipText(article.getSecondTitleTag())
+                .setTop("1".equals(article.getTitleFlag()))
                 .build();
 
-        if (a1.hasType()) {
+        if (article.hasType()) {
             holder.type.setVisibility(View.VISIBLE);
         } else {
             holder.type.setVisibility(View.GONE);
         }
-        holder.summary.setText(a1.getSummary());
-        ImageLoadUtils.displayLargePortrait(a1.getAuthorPortrait(), holder.portrait);
-        holder.authorName.setText(a1.getAuthorName());
+        holder.summary.setText(article.getSummary());
+        ImageLoadUtils.displayLargePortrait(article.getAuthorPortrait(), holder.portrait);
+        holder.authorName.setText(article.getAuthorName());
         // The author id is stored on the name view so userClickListener can read it when the name
         // is tapped.
-        holder.authorName.setTag(a1.getAuthorId());
+        holder.authorName.setTag(article.getAuthorId());
         holder.authorName.setOnClickListener(userClickListener);
-        if (a1.getTime() != null) {
-            holder.time.setText(" ·   " + a1.getTime());
+        if (article.getTime() != null) {
+            holder.time.setText(" ·   " + article.getTime());
         } else {
             holder.time.setText("");
         }
 
         // The pay badge is shown only for pay type "2".
-        if (a1.getPayType() != null && a1.getPayType().equals("2")) {
+        if (article.getPayType() != null && article.getPayType().equals("2")) {
             holder.pay.setVisibility(View.VISIBLE);
         } else {
             holder.pay.setVisibility(View.GONE);
@@ -652,7 +652,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
      */
     public void switchTopicType(int type) {
         release();
-        if (sourceType != 1) {
+        if (sourceType != SOURCE_TYPE_WITH_AD) {
             clearAdapter();
         }
         setListType(type);

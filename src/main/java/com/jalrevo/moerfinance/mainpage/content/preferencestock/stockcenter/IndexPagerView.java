@@ -154,8 +154,7 @@ public class IndexPagerView extends BaseViewGroup {
     public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         // Registers task 268500995 to repeat every 3000 ms; runTask reacts only to this id.
-        RequestTask requestTask = new RequestTask(268500995, 3000);
-        items.add(requestTask);
+        items.add(new RequestTask(268500995, 3000));
         return items;
     }
 
@@ -178,10 +177,10 @@ public class IndexPagerView extends BaseViewGroup {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The views themselves are used as page keys, because instantiateItem returns the root
             // view.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

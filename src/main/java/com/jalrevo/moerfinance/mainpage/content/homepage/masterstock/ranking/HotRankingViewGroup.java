@@ -53,7 +53,7 @@ public class HotRankingViewGroup extends BaseViewGroup<MasterRankingPresenter>
      * Holds the paging position; it is advanced before each load-more request and is never reset
      * here.
      */
-    private ArticleDraft dataFetcher = new PageCounter();
+    private ArticleDraft pageCounter = new PageCounter();
     private List<RankingItem> rankingItems = new ArrayList<>();
 
     private HotRankingViewGroup(Context context, String type) {
@@ -116,7 +116,7 @@ public class HotRankingViewGroup extends BaseViewGroup<MasterRankingPresenter>
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page is advanced before the request, so the first request in onInit uses the
                 // starting page.
-                dataFetcher.nextPage();
+                pageCounter.nextPage();
                 requestData();
             }
         });
@@ -126,7 +126,7 @@ public class HotRankingViewGroup extends BaseViewGroup<MasterRankingPresenter>
     private void requestData() {
         // The current list is passed in so the presenter can build the returned list on top of
         // what is already loaded.
-        presenter.loadRanking(rankingType, dataFetcher, rankingItems);
+        presenter.loadRanking(rankingType, pageCounter, rankingItems);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class HotRankingViewGroup extends BaseViewGroup<MasterRankingPresenter>
                 holder.newestArticleLayout.setTag(item.getNewestArticle().getArticleId());
                 holder.newestArticleLayout.setOnClickListener(clickListener);
             }
-            if (isValidArticleLink(item.getLiveRoom())) {
+            if (isValidLiveRoom(item.getLiveRoom())) {
                 holder.livingLayout.setVisibility(View.VISIBLE);
                 holder.livingView.setText(item.getLiveRoom().getContent());
                 holder.livingLayout.setTag(item.getLiveRoom().getStudioId());
@@ -329,11 +329,10 @@ public class HotRankingViewGroup extends BaseViewGroup<MasterRankingPresenter>
         }
 
         /**
-         * Despite its name this checks the live room: both its content and its studio id must be
-         * non-empty.
+         * Both the live room's content and its studio id must be non-empty.
          */
-        private boolean isValidArticleLink(RankingItem.LiveRoom articleLink) {
-            return articleLink != null && !StringUtils.isEmpty(articleLink.getContent()) && !StringUtils.isEmpty(articleLink.getStudioId());
+        private boolean isValidLiveRoom(RankingItem.LiveRoom liveRoom) {
+            return liveRoom != null && !StringUtils.isEmpty(liveRoom.getContent()) && !StringUtils.isEmpty(liveRoom.getStudioId());
         }
 
         private void bindIncome(RankingItem item, RankingViewHolder holder) {

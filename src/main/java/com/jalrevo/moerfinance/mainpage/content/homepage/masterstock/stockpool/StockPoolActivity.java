@@ -145,24 +145,23 @@ public class StockPoolActivity extends BaseActivity {
             holder.bindStock(listItem);
             holders.add(holder);
         }
-        final ViewPagerAdapter adapter = new ViewPagerAdapter();
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new ViewPagerAdapter());
         // The listener is added on every call, so each successful reload adds one more listener
         // and one more set of holders.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentIndex.setText(String.valueOf(i + 1));
-                currentHolder = holders.get(i);
+            public void onPageSelected(int position) {
+                currentIndex.setText(String.valueOf(position + 1));
+                currentHolder = holders.get(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -55,8 +55,8 @@ public class HandpickStudioViewGroup extends FlowItem {
     @Override
     public void initViews() {
         super.initViews();
-        marqueeView = (MarqueeView) getItemView().findViewById(R.id.marquee);
-        numberOfPeopleView = (TextView) getItemView().findViewById(R.id.number_of_people);
+        marqueeView = (MarqueeView) getRootView().findViewById(R.id.marquee);
+        numberOfPeopleView = (TextView) getRootView().findViewById(R.id.number_of_people);
     }
 
     @Override
@@ -74,10 +74,10 @@ public class HandpickStudioViewGroup extends FlowItem {
     }
 
     @Override
-    public void onTaskTriggered(int i) {
+    public void onTaskTriggered(int taskId) {
         // Only the task id registered in getRefreshTasks triggers a reload; any other id is
         // ignored.
-        if (i == 269680671) {
+        if (taskId == 269680671) {
             loadHandpickData();
         }
     }
