@@ -108,7 +108,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
     }
 
     // Copies the main chart's zoom/scroll matrix onto the currently shown indicator chart
-    private void showLoginProgress() {
+    private void syncCurrentChartMatrix() {
         float[] matrixValues = new float[9];
         mainChart.getChart().getViewPortHandler().getMatrixTouch().getValues(matrixValues);
         if (currentChart.getVisibility() == View.VISIBLE) {
@@ -211,13 +211,13 @@ public class StockKLineViewGroup extends BaseViewGroup {
         // The button wiring only runs for the landscape layout. In portrait, scrollView,
         // rightPanel, maButton and bollButton stay null.
         if (!isPortrait) {
-            resumeDelayedMessages();
+            initLandscapeButtons();
         }
 
         FrameLayout mainChartContainer = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.combined_chart_container);
         volContainer = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.vol_chart_container);
 
-        // Every chart group is built and attached before cancelPendingMessages, which reads all of
+        // Every chart group is built and attached before linkChartListeners, which reads all of
         // their charts to wire gestures and selection listeners.
         mainChart = new KLineContainer(getContext(), stockType, isPortrait);
         mainChart.onViewAttached(null);
@@ -257,7 +257,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
 
         // This must come after all nine groups exist and before any data arrives, or the gesture
         // and highlight links would see null charts.
-        cancelPendingMessages();
+        linkChartListeners();
         mainChartContainer.addView(mainChart.getRootView());
         volContainer.addView(volIndicator.getRootView());
         // Moving the highlight on the main chart moves the info panel to the same bar.
@@ -280,7 +280,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
      * Called only for landscape. It also resets the stored time dimension to "normal" each time
      * the layout is set up.
      */
-    private void resumeDelayedMessages() {
+    private void initLandscapeButtons() {
         StockDataManager.getInstance().setTimeDimension("normal");
         scrollView = (ScrollView) getRootView().findViewById(com.caibuluo.app.R.id.scroll_view);
         rightPanel = getRootView().findViewById(com.caibuluo.app.R.id.stock_right);
@@ -479,7 +479,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
      */
     private void setKLineData(ArrayList<KLineItem> data, int delay) {
         klineData = data;
-        unregisterTasks();
+        hideEmptyViewAndLoading();
         if (isFirstLoad) {
             // The chart data must know the orientation before the main chart takes the bars.
             StockDataManager.getInstance().getChartData(stockType).setPortrait(isPortrait);
@@ -510,7 +510,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
                 break;
             // Posted by updateIndicatorSelection after SYNC_DELAY_MS.
             case MSG_SYNC_MATRIX:
-                showLoginProgress();
+                syncCurrentChartMatrix();
                 break;
         }
         return true;
@@ -548,7 +548,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
      * indicator chart drives the main chart and passes its switch on to the next chart in the
      * ring.
      */
-    private void cancelPendingMessages() {
+    private void linkChartListeners() {
         ChartGestureListener mainGesture = new ChartGestureListener(mainChart.getChart(), new Chart[]{volIndicator.getChart(), macdIndicator.getChart(),
                 kdjIndicator.getChart(), rsiIndicator.getChart(), wrIndicator.getChart(), dmiIndicator.getChart(),
                 obvIndicator.getChart(), biasIndicator.getChart()});
@@ -868,7 +868,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
                         response.result.toString());
                 // The empty view and loader are hidden before parsing, so a parse error does not
                 // leave the spinner running.
-                unregisterTasks();
+                hideEmptyViewAndLoading();
                 try {
                     StockDataManager.getInstance().parseKLineData(response.result.toString(),
                             stockType, timeDimension);
@@ -885,14 +885,14 @@ public class StockKLineViewGroup extends BaseViewGroup {
                 Logger.error(LOG_TAG, "onFailure: " + content,
                         exception);
                 // On failure the loader stops, but no charts change.
-                unregisterTasks();
+                hideEmptyViewAndLoading();
             }
         };
     }
 
-    private void unregisterTasks() {
+    private void hideEmptyViewAndLoading() {
         emptyView.setVisibility(View.GONE);
-        ensureStatusBar();
+        stopLoading();
     }
 
     /**
@@ -983,14 +983,14 @@ public class StockKLineViewGroup extends BaseViewGroup {
     @Override
     public void release() {
         super.release();
-        ensureStatusBar();
+        stopLoading();
     }
 
     @Override
     public void onViewAttached(View view) {
         super.onViewAttached(view);
-        // The loader starts only if no bars have been set yet. unregisterTasks or detaching stops
-        // it.
+        // The loader starts only if no bars have been set yet. hideEmptyViewAndLoading or
+        // detaching stops it.
         if (klineData == null || klineData.size() == 0) {
             loadingView.startLoading();
         }
@@ -999,13 +999,13 @@ public class StockKLineViewGroup extends BaseViewGroup {
     @Override
     public void onViewDetached(View view) {
         super.onViewDetached(view);
-        ensureStatusBar();
+        stopLoading();
     }
 
     /**
      * loadingView is null before onInit, hence the check.
      */
-    private void ensureStatusBar() {
+    private void stopLoading() {
         if (loadingView != null) {
             loadingView.stopLoading();
         }
