@@ -112,7 +112,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	}
 
 	/**
-	 * Shared listener for the bottom buttons, bound in showLoginProgress; it dispatches on view
+	 * Shared listener for the bottom buttons, bound in bindBottomButtons; it dispatches on view
 	 * id.
 	 */
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	@Override
 	public void onInit() {
 		initHeader();
-		showLoginProgress();
+		bindBottomButtons();
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 		headerLayout.addView(headerView.getRootView());
 		// Starts the async market/type lookup; its success path calls initViews, so the tab pages
 		// exist only after it returns.
-		cancelPendingMessages();
+		requestMarketInfo();
 		advertisementContainer = new FrameLayout(getContext());
 
 		headerLayout.addView(advertisementContainer);
@@ -225,8 +225,8 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 			headerView.pauseKline();
 		}
 
-		cancelPendingMessages();
-		unregisterTasks();
+		requestMarketInfo();
+		requestPreferenceState();
 	}
 
 
@@ -371,7 +371,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	/**
 	 * 绑定底部按钮点击事件
 	 */
-	public void showLoginProgress() {
+	public void bindBottomButtons() {
 		getRootView().findViewById(com.caibuluo.app.R.id.ask).setOnClickListener(getClickListener());
 		getRootView().findViewById(R.id.add).setOnClickListener(getClickListener());
 		getRootView().findViewById(com.caibuluo.app.R.id.comment).setOnClickListener(getClickListener());
@@ -382,9 +382,9 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	/**
 	 * 根据是否已加入自选刷新按钮
 	 */
-	private void resumeDelayedMessages() {
-		// Depends on group data stored by fetchGroupList in unregisterTasks, and on
-		// addPreferenceButton already being bound.
+	private void updateAddPreferenceButton() {
+		// Depends on group data stored by requestPreferenceState, and on addPreferenceButton
+		// already being bound.
 		if (PreferenceStockManager.getInstance().hasExistingGroup()) {
 			addPreferenceButton.setText(getContext().getString(com.jalrevo.pay.R.string.stock_is_exist));
 			addPreferenceButton.setTextColor(getContext().getResources().getColor(R.color.color7));
@@ -415,9 +415,9 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	public void runTask(int what) {
 		switch (what) {
 			case 268501001:
-				// A run of the task for this id refetches group membership only while
-				// notifications are on.
-				if (UserManager.getInstance().isUserLoggedIn()) unregisterTasks();
+				// A run of the task for this id refetches group membership only while the user
+				// is logged in.
+				if (UserManager.getInstance().isUserLoggedIn()) requestPreferenceState();
 				break;
 		}
 	}
@@ -425,7 +425,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	/**
 	 * 请求股票的市场及类型信息
 	 */
-	private void cancelPendingMessages() {
+	private void requestMarketInfo() {
 		PreferenceStockManager.getInstance().requestStockTags(stockCode, new HttpCallback() {
 			@Override
 			public <T> void onSuccess(HttpResponse<T> response) {
@@ -433,7 +433,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 				try {
 					// A parse failure leaves stockMarketInfo unchanged and skips initViews.
 					stockMarketInfo = PreferenceStockManager.getInstance().parseStockTags(response.data.toString());
-					ensureStatusBar();
+					applyMarketInfo();
 				} catch (MoerException e) {
 					ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
 				}
@@ -450,7 +450,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	/**
 	 * 获取自选信息并刷新添加自选按钮
 	 */
-	private void unregisterTasks() {
+	private void requestPreferenceState() {
 		PreferenceStockManager.getInstance().requestStockNews(stockCode, new HttpCallback() {
 			@Override
 			public <T> void onSuccess(HttpResponse<T> response) {
@@ -461,7 +461,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 					// Token decoding runs before the group list is fetched, and the button is
 					// refreshed only when both succeed.
 					PreferenceStockManager.getInstance().updateCachedGroups(stockCode, response.data.toString());
-					resumeDelayedMessages();
+					updateAddPreferenceButton();
 				} catch (MoerException e) {
 					ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
 				}
@@ -474,7 +474,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 		});
 	}
 
-	private void ensureStatusBar() {
+	private void applyMarketInfo() {
 		// Header display mode switches on the same market 1, type 1 pair that selects
 		// StockDetailPage.
 		headerView.setDisplayMode(stockMarketInfo.getExchangePlace() == 1 && stockMarketInfo.getStockType() == 1);
