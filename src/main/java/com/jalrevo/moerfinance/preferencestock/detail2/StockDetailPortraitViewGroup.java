@@ -202,7 +202,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	}
 
 	public void refreshHeader(){
-		headerView.resumeKline();
+		headerView.refreshKline();
 	}
 
 	public void setStockLineView(StockDetailFragment stockLineView) {
@@ -222,7 +222,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 		if (headerViewPager != null) {
 			headerViewPager.setScrollY(0);
 			topBar.setStock(name, type);
-			headerView.pauseKline();
+			headerView.reloadKline();
 		}
 
 		requestMarketInfo();

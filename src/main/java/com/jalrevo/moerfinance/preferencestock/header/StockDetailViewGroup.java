@@ -42,7 +42,7 @@ public class StockDetailViewGroup extends BaseViewGroup {
     private void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.stock_change_list_container:
-                showLoginProgress();
+                toggleChangePopWindow();
                 break;
             case R.id.bg:
                 closeChangePopWindow();
@@ -105,7 +105,7 @@ public class StockDetailViewGroup extends BaseViewGroup {
             // The popup is created on the first click and then toggled open, so the first click
             // also shows it.
             StockDetailViewGroup.this.showChangePopWindow(data);
-            showLoginProgress();
+            toggleChangePopWindow();
         }
     };
 
@@ -138,11 +138,11 @@ public class StockDetailViewGroup extends BaseViewGroup {
         }
     }
 
-    public void pauseKline() {
+    public void reloadKline() {
         klineView.load();
     }
 
-    public void resumeKline() {
+    public void refreshKline() {
         klineView.refresh();
     }
 
@@ -157,7 +157,7 @@ public class StockDetailViewGroup extends BaseViewGroup {
         klineContainer.addView(klineView.getRootView());
     }
 
-    public void setKlineData(FullscreenListener fullscreenListener) {
+    public void setFullscreenListener(FullscreenListener fullscreenListener) {
         klineView.setFullscreenListener(fullscreenListener);
     }
 
@@ -170,7 +170,7 @@ public class StockDetailViewGroup extends BaseViewGroup {
     }
 
     // 弹窗显示时关闭，否则打开
-    public void showLoginProgress() {
+    public void toggleChangePopWindow() {
         // Nothing happens until the popup has been created by the first change click.
         if (popWindow != null) {
             if (popWindow.isShowing()) {
@@ -213,7 +213,7 @@ public class StockDetailViewGroup extends BaseViewGroup {
         void onChangeRequested();
     }
 
-    public void setDisplayMode(boolean isDarkMode) {
-        klineView.onMarketSwitch(isDarkMode);
+    public void setDisplayMode(boolean isSidePanelVisible) {
+        klineView.onMarketSwitch(isSidePanelVisible);
     }
 }
