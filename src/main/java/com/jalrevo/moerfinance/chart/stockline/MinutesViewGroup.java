@@ -74,7 +74,7 @@ public class MinutesViewGroup extends BaseViewGroup {
     private View emptyAreaView;
     private ChrysanthemumLoadingView loadingView;
 
-    private boolean landscape = true;
+    private boolean portrait = true;
     private ArrayList<MinutePoint> minutePoints;
 
     private VisibilityListener visibilityListener;
@@ -99,10 +99,10 @@ public class MinutesViewGroup extends BaseViewGroup {
 
         @Override
         public boolean onSingleTapped(Chart chart) {
-            // Returns true only when landscape is set, highlighting is active and chart is null.
+            // Returns true only when portrait is set, highlighting is active and chart is null.
             // In that case the chart type is recorded and the activity is forced to landscape,
             // which consumes the gesture.
-            if (!landscape || !highlightActive || chart != null) {
+            if (!portrait || !highlightActive || chart != null) {
                 return false;
             } else {
                 StockDataManager.getInstance().prepareLandscape(chartType);
@@ -149,9 +149,9 @@ public class MinutesViewGroup extends BaseViewGroup {
 
     @Override
     public int getLayoutId() {
-        // The landscape flag picks stock_minutes, and the other layout is used when it is false.
-        // The flag must be set through setLandscape before the root view is inflated.
-        if (landscape) {
+        // The portrait flag picks stock_minutes, and the landscape layout is used when it is
+        // false. The flag must be set through setPortrait before the root view is inflated.
+        if (portrait) {
             return R.layout.stock_minutes;
         } else {
             return R.layout.stock_landscape_minutes;
@@ -162,8 +162,8 @@ public class MinutesViewGroup extends BaseViewGroup {
         lineChartView.resumeBlink();
     }
 
-    public void setLandscape(boolean landscape) {
-        this.landscape = landscape;
+    public void setPortrait(boolean portrait) {
+        this.portrait = portrait;
     }
 
     @Override
@@ -181,16 +181,16 @@ public class MinutesViewGroup extends BaseViewGroup {
         loadingView = (ChrysanthemumLoadingView) getRootView().findViewById(R.id.chrysanthemum_loading_view);
         FrameLayout lineChartContainer = (FrameLayout) getRootView().findViewById(R.id.line_chart);
         barChartContainer = (FrameLayout) getRootView().findViewById(R.id.bar_chart);
-        // The child views receive chartType and landscape at construction, so later calls to
-        // setLandscape do not affect them.
-        lineChartView = new MinutesVolBarView(getContext(), chartType, landscape);
+        // The child views receive chartType and portrait at construction, so later calls to
+        // setPortrait do not affect them.
+        lineChartView = new MinutesVolBarView(getContext(), chartType, portrait);
         lineChartView.inflateRootView(null);
         lineChartView.onAttach();
         lineChartView.onAttach();
         lineChartView.setStockCode(getStockCode());
         lineChartView.getLineChart().setStockCode(getStockCode());
         lineChartContainer.addView(lineChartView.getRootView());
-        barChartView = new MinutesBarPage(getContext(), chartType, landscape);
+        barChartView = new MinutesBarPage(getContext(), chartType, portrait);
         barChartView.inflateRootView(null);
         barChartView.onAttach();
         barChartContainer.addView(barChartView.getRootView());
@@ -290,10 +290,10 @@ public class MinutesViewGroup extends BaseViewGroup {
             public void onValueSelected(Entry entry, int dataSetIndex, Highlight h) {
                 // The bar chart receives the Highlight as-is, while the line chart stores it
                 // through setHighlightValue. Selecting a value then enters the highlight state
-                // through showLoginProgress.
+                // through showHighlightPanel.
                 barChartView.getBarChart().highlightValues(new Highlight[]{h});
                 lineChartView.getLineChart().setHighlightValue(h);
-                showLoginProgress();
+                showHighlightPanel();
             }
 
             @Override
@@ -309,7 +309,7 @@ public class MinutesViewGroup extends BaseViewGroup {
                 // Rebuilt with data set index 0 so the line chart highlights the same x position
                 // as the bar, whatever data set the bar used.
                 lineChartView.getLineChart().setHighlightValue(new Highlight(h.getXIndex(), 0));
-                showLoginProgress();
+                showHighlightPanel();
             }
 
             @Override
@@ -424,7 +424,7 @@ public class MinutesViewGroup extends BaseViewGroup {
      * Does nothing unless a loadingCallback is set. It sets highlightActive to false, which makes
      * onSingleTapped decline while a highlight is shown.
      */
-    public void showLoginProgress() {
+    public void showHighlightPanel() {
         if (loadingCallback != null) {
             highlightActive = false;
             loadingCallback.onHideTopBar();
@@ -441,15 +441,15 @@ public class MinutesViewGroup extends BaseViewGroup {
 
     /**
      * Clears the highlight on both charts and then restores the header state through
-     * ensureStatusBar.
+     * hideHighlightPanel.
      */
     public void clearHighlight() {
         barChartView.getBarChart().highlightValues(null);
         lineChartView.getLineChart().setHighlightValue(null);
-        ensureStatusBar();
+        hideHighlightPanel();
     }
 
-    private void ensureStatusBar() {
+    private void hideHighlightPanel() {
         if (loadingCallback != null) {
             highlightActive = true;
             loadingCallback.onShowTopBar();
@@ -495,9 +495,9 @@ public class MinutesViewGroup extends BaseViewGroup {
             rightOffset1 = rightOffset2;
         }
 
-        // Only in the non-landscape mode is the bar chart's viewport set by hand. The top offset
+        // Only in landscape is the bar chart's viewport set by hand. The top offset
         // is 0 and the bottom keeps the bar chart's own value.
-        if (!landscape) {
+        if (!portrait) {
             // 柱图使用对齐后的左右偏移
             barChart.setViewPortOffsets(leftOffset1, 0, rightOffset1, bottomOffset1);
         }
@@ -554,7 +554,7 @@ public class MinutesViewGroup extends BaseViewGroup {
         super.onHostResume();
     }
 
-    public void onDestroyView() {
+    public void startBlink() {
         lineChartView.startBlink();
     }
 
@@ -590,12 +590,12 @@ public class MinutesViewGroup extends BaseViewGroup {
         this.linkedHighlight = linkedHighlight;
     }
 
-    public void setStockCode2(String stockCode) {
+    public void setStockCode(String stockCode) {
         this.stockCode = stockCode;
     }
 
     private String getStockCode() {
-        // A blank stockCode falls back to the manager's current code, so setStockCode2 is
+        // A blank stockCode falls back to the manager's current code, so setStockCode is
         // optional.
         return StringUtils.isEmpty(stockCode) ? StockDataManager.getInstance().getStockCode() : stockCode;
     }

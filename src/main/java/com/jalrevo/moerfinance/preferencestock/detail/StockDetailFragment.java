@@ -181,7 +181,7 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
             case R.id.stock_timing:
             {
                 contentLayout.addView(timingChart.getRootView());
-                timingChart.onDestroyView();
+                timingChart.startBlink();
                 // The order book or capital flow side frame appears only on the timing tab and
                 // only while the side panel is enabled by onMarketSwitch.
                 if (isTimingVisible){
@@ -381,9 +381,7 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
 
     private void createCharts() {
         timingChart = new MinutesViewGroup(getContext(), 270008321);
-        // setLandscape is passed isPortrait while the K-line charts get setPortrait with the same
-        // value; the argument stays as given.
-        timingChart.setLandscape(isPortrait);
+        timingChart.setPortrait(isPortrait);
         timingChart.onViewAttached(null);
         timingChart.onAttach();
         timingChart.setLoadingCallback(chartStateListener);
@@ -397,7 +395,7 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
         });
 
         fiveDayChart = new MinutesViewGroup(getContext(), 270008322);
-        fiveDayChart.setLandscape(isPortrait);
+        fiveDayChart.setPortrait(isPortrait);
         fiveDayChart.onViewAttached(null);
         fiveDayChart.onAttach();
         fiveDayChart.setLoadingCallback(chartStateListener);

@@ -275,7 +275,7 @@ public class MarketIndexView extends BaseViewGroup {
         firstLineChart = new MinutesViewGroup(getContext(), 270008327);
         firstLineChart.setLinkedHighlight(false);
         // stocks.get(0), (1) and (2) throw if updateStocks matched fewer codes than this needs.
-        firstLineChart.setStockCode2(stocks.get(0).getCode());
+        firstLineChart.setStockCode(stocks.get(0).getCode());
         firstLineChart.inflateRootView(null);
         firstLineChart.onAttach();
         lineContainer.addView(firstLineChart.getRootView());
@@ -284,12 +284,12 @@ public class MarketIndexView extends BaseViewGroup {
         if (2 != marketIndex) {
             secondLineChart = new MinutesViewGroup(getContext(), 270008328);
             secondLineChart.setLinkedHighlight(false);
-            secondLineChart.setStockCode2(stocks.get(1).getCode());
+            secondLineChart.setStockCode(stocks.get(1).getCode());
             secondLineChart.inflateRootView(null);
             secondLineChart.onAttach();
             thirdLineChart = new MinutesViewGroup(getContext(), 270008329);
             thirdLineChart.setLinkedHighlight(false);
-            thirdLineChart.setStockCode2(stocks.get(2).getCode());
+            thirdLineChart.setStockCode(stocks.get(2).getCode());
             thirdLineChart.inflateRootView(null);
             thirdLineChart.onAttach();
             tabViews.put(stocks.get(1).getName(), secondMarketView);

@@ -142,7 +142,7 @@ public class StockPoolItemViewGroup extends BaseViewGroup implements FullscreenL
             // 单个stock禁止上下联动
             viewGroup.setLinkedHighlight(false);
 
-            viewGroup.setStockCode2(stockBean.getStockCode());
+            viewGroup.setStockCode(stockBean.getStockCode());
             viewGroup.setActionListener((MinutesViewGroup.ActionListener) null);
             viewGroup.onAttach();
             viewGroup.setBarChartVisibility(View.GONE);
