@@ -36,8 +36,8 @@ import java.util.ArrayList;
 public class MinutesBarChart extends BarChart {
 
 	private VolumeMarkerView volumeMarker;
-	private int marketType;
-	private boolean showRawValue = true;
+	private int chartType;
+	private boolean isPortrait = true;
 	BarDataSet barDataSet;
 	private int stockType;
 	CustomXAxis xAxis;
@@ -45,10 +45,10 @@ public class MinutesBarChart extends BarChart {
 	CustomLeftAxis rightAxis;
     private ArrayList<MinutePoint> quoteItems;
 
-	public MinutesBarChart(Context context, int marketType, boolean isPortrait) {
+	public MinutesBarChart(Context context, int chartType, boolean isPortrait) {
 		super(context);
-		this.marketType = marketType;
-		this.showRawValue = isPortrait;
+		this.chartType = chartType;
+		this.isPortrait = isPortrait;
 	}
 
 	public MinutesBarChart(Context context, AttributeSet attrs) {
@@ -91,7 +91,7 @@ public class MinutesBarChart extends BarChart {
 		getLegend().setEnabled(false);
 
         setIsRestrainViewPort(false);
-		if (showRawValue) {
+		if (isPortrait) {
 			setRestrainViewPort(0, 1f, 1, 0);
 		} else {
 			setRestrainViewPort(ChartUtils.getLandscapeLeftOffset(), 1f,
@@ -111,7 +111,7 @@ public class MinutesBarChart extends BarChart {
 		leftAxis.setShowOnlyMinMax(true);
 		leftAxis.setDrawLabels(true);
 		leftAxis.setTextColor(getResources().getColor(R.color.minute_zhoutv));
-		mAxisRendererLeft.setIsScreenOrientationPortrait(showRawValue);
+		mAxisRendererLeft.setIsScreenOrientationPortrait(isPortrait);
 
 		rightAxis = getAxisRight();
 		rightAxis.setDrawLabels(false);
@@ -121,8 +121,8 @@ public class MinutesBarChart extends BarChart {
 
 	public void setData(String stockCode) {
 		StockDataManager dataManager = StockDataManager.getInstance();
-		quoteItems = dataManager.getMinutePoints(marketType + stockCode);
-		MinuteData stockData = dataManager.getMinuteData(marketType + stockCode);
+		quoteItems = dataManager.getMinutePoints(chartType + stockCode);
+		MinuteData stockData = dataManager.getMinuteData(chartType + stockCode);
 		
 		leftAxis.setAxisMaxValue((float) stockData.getMaxVolume());
 		String unitStr = ChartUtils.getVolumeUnit(stockData
@@ -169,7 +169,7 @@ public class MinutesBarChart extends BarChart {
 				.setIncreasingPaintStyle(android.graphics.Paint.Style.FILL);
 		barDataSet.setFlatPaintStyle(android.graphics.Paint.Style.FILL);
 		stockType = stockData.getStockType();
-		BarData barData = new BarData(ChartUtils.getXValues(this.marketType,
+		BarData barData = new BarData(ChartUtils.getXValues(this.chartType,
 				stockType), barDataSet);
 
 		setData(barData);
@@ -211,15 +211,15 @@ public class MinutesBarChart extends BarChart {
 	protected void drawMarkers(Canvas canvas) {
 		if (mDrawMarkerViews && valuesToHighlight()) {
 			for (Highlight highlight : mIndicesToHighlight) {
-				Paint mPaintMarkewView = new Paint(Paint.ANTI_ALIAS_FLAG);
-				mPaintMarkewView.setColor(getResources().getColor(
+				Paint markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+				markerPaint.setColor(getResources().getColor(
 						R.color.minute_zhoutv));
-				mPaintMarkewView.setTextAlign(Paint.Align.LEFT);
-				mPaintMarkewView.setTextSize(Utils.convertDpToPixel(10f));
+				markerPaint.setTextAlign(Paint.Align.LEFT);
+				markerPaint.setTextSize(Utils.convertDpToPixel(10f));
 				int xIndex = highlight.getXIndex();
                 MinutePoint quoteItem = quoteItems.get(xIndex);
 				String label = "";
-				if (showRawValue) {
+				if (isPortrait) {
 					label = ChartUtils.formatVolume(Double.parseDouble(quoteItem
                             .getVolume()));
 					MarkerDrawer.drawMarker(canvas, mViewPortHandler, volumeMarker, label);
@@ -243,10 +243,10 @@ public class MinutesBarChart extends BarChart {
 		return super.onTouchEvent(event);
 	}
 
-	private int compareValues(float high, float low) {
-		if (high < low) {
+	private int compareValues(float previousPrice, float currentPrice) {
+		if (previousPrice < currentPrice) {
 			return 1;
-		} else if (high > low) {
+		} else if (previousPrice > currentPrice) {
 			return -1;
 		} else {
 			return 0;

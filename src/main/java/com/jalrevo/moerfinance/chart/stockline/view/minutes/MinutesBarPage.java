@@ -16,13 +16,13 @@ import java.util.List;
 public class MinutesBarPage extends BaseViewGroup {
 
 	private MinutesBarChart barChart;
-    private boolean showRawValue = true;
-    private int marketType;
+    private boolean isPortrait = true;
+    private int chartType;
 
-    public MinutesBarPage(Context context, int marketType, boolean showRawValue) {
+    public MinutesBarPage(Context context, int chartType, boolean isPortrait) {
         super(context);
-        this.marketType = marketType;
-        this.showRawValue = showRawValue;
+        this.chartType = chartType;
+        this.isPortrait = isPortrait;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class MinutesBarPage extends BaseViewGroup {
 	@Override
 	public void onInit() {
 		FrameLayout volContainer = (FrameLayout) this.getRootView().findViewById(R.id.vol);
-		barChart = new MinutesBarChart(getContext(), this.marketType,
-				this.showRawValue);
+		barChart = new MinutesBarChart(getContext(), this.chartType,
+				this.isPortrait);
 		volContainer.addView(barChart.getRootView());
 		barChart.configureChart();
 	}

@@ -51,7 +51,7 @@ public class MinutesLineChart extends LineChart {
 	private RightMarkerView rightMarker;
 	private TimeMarkerView timeMarker;
 	private boolean isPortrait = true;
-    private int marketType;
+    private int chartType;
     private int stockType;
 	private HighlightListener highlightListener;
     private String stockCode;
@@ -64,10 +64,10 @@ public class MinutesLineChart extends LineChart {
 	private ArrayList<Entry> priceEntries;
 	private float lastValue;
 
-	public MinutesLineChart(Context context, int marketType, boolean flag) {
+	public MinutesLineChart(Context context, int chartType, boolean isPortrait) {
 		super(context);
-		this.marketType = marketType;
-		this.isPortrait = flag;
+		this.chartType = chartType;
+		this.isPortrait = isPortrait;
 	}
 
 	public MinutesLineChart(Context context, AttributeSet attrs) {
@@ -184,7 +184,7 @@ public class MinutesLineChart extends LineChart {
 	 * */
 	public void setData(float lastPrice) {
 		StockDataManager dataManager = StockDataManager.getInstance();
-		ArrayList<MinutePoint> quoteItems = dataManager.getMinutePoints(marketType + stockCode);
+		ArrayList<MinutePoint> quoteItems = dataManager.getMinutePoints(chartType + stockCode);
 		if (quoteItems == null || quoteItems.size() == 0) {
 			return;
 		}
@@ -212,7 +212,7 @@ public class MinutesLineChart extends LineChart {
 			return;
 		}
 		StockDataManager dataManager = StockDataManager.getInstance();
-		MinuteData stockData = dataManager.getMinuteData(marketType + stockCode);
+		MinuteData stockData = dataManager.getMinuteData(chartType + stockCode);
 		leftAxis.setAxisMinValue(stockData.getMinPrice());
 		leftAxis.setAxisMaxValue(stockData.getMaxPrice());
 		rightAxis.setAxisMinValue(stockData.getMinChangeRate());
@@ -269,12 +269,12 @@ public class MinutesLineChart extends LineChart {
 	private void refreshData() {
 		ArrayList<ILineDataSet> sets = new ArrayList<>();
         sets.add(priceSet);
-		if (!StockDataManager.getInstance().getMinuteData(marketType + stockCode)
+		if (!StockDataManager.getInstance().getMinuteData(chartType + stockCode)
                 .isAverageLineHidden()) {
 			sets.add(avgSet);
 		}
 		setData(new LineData(
-				ChartUtils.getXValues(marketType, this.stockType), sets));
+				ChartUtils.getXValues(chartType, this.stockType), sets));
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class MinutesLineChart extends LineChart {
 	private SparseArray<String> buildLabels() {
 		SparseArray<String> labels = new SparseArray<>();
 		int count = quoteItems.size();
-		if (marketType == 270008322) {
+		if (chartType == 270008322) {
 			fillLabelsByCount(labels, count);
 		} else {
 			fillFixedLabels(labels);
@@ -402,10 +402,10 @@ public class MinutesLineChart extends LineChart {
 					MinutePoint quoteItem = quoteItems
 							.get(xIndex);
 					float price = quoteItem.getPrice();
-					float average = quoteItem.getChangeRate();
+					float changeRate = quoteItem.getChangeRate();
 					leftMarker.setData(price);
-					rightMarker.setData(average);
-					timeMarker.setData(marketType == 270008322 ?
+					rightMarker.setData(changeRate);
+					timeMarker.setData(chartType == 270008322 ?
                                     quoteItem.getTime().substring(6) :
                                     quoteItem.getTime());
 					leftMarker.refreshContent(e, highlight);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts a minute-line chart and, unless marketId is 270008322, a blinking marker that follows the
+ * Hosts a minute-line chart and, unless chartType is 270008322, a blinking marker that follows the
  * chart's latest drawn point.
  */
 public class MinutesVolBarView extends BaseViewGroup{
@@ -34,18 +34,18 @@ public class MinutesVolBarView extends BaseViewGroup{
 	
 	private AlphaAnimation blinkAnimation;
 	
-	private boolean volumeMode = true;
+	private boolean isPortrait = true;
 	
-	private int marketId;
+	private int chartType;
 	private String stockCode;
 	
 	
 	
-	public MinutesVolBarView(Context context, int marketId, boolean volumeMode) {
+	public MinutesVolBarView(Context context, int chartType, boolean isPortrait) {
 		super(context);
 		this.pointParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		this.marketId = marketId;
-		this.volumeMode = volumeMode;
+		this.chartType = chartType;
+		this.isPortrait = isPortrait;
 	}
 	
 	private boolean showCurrentPoint = true;
@@ -54,9 +54,9 @@ public class MinutesVolBarView extends BaseViewGroup{
 
 	// 按市场类型判断下标是否为分时线的最后一个点
 	private boolean isLastPoint(int index){
-		// Looks the stock up by marketId concatenated with stockCode, so setStockCode must be
+		// Looks the stock up by chartType concatenated with stockCode, so setStockCode must be
 		// called before the chart draws; a missing stock throws here.
-		int kType = StockDataManager.getInstance().getMinuteData(marketId+stockCode).getStockType();
+		int kType = StockDataManager.getInstance().getMinuteData(chartType+stockCode).getStockType();
 		// Market type 1 and any unknown type end at index 240, type 2 at 331, type 3 at 389.
 		if(1 == kType){
 			return 240 == index;
@@ -143,12 +143,12 @@ public class MinutesVolBarView extends BaseViewGroup{
 	@Override
 	public void onInit() {
 		FrameLayout volumeLayout = (FrameLayout)getRootView().findViewById(R.id.vol);
-		chart = new MinutesLineChart(getContext(), marketId, volumeMode);
+		chart = new MinutesLineChart(getContext(), chartType, isPortrait);
 		volumeLayout.addView(chart.getRootView());
 		chart.configureChart();
-		// Markets other than 270008322 get the blinking current-point marker; the container starts
+		// Chart types other than 270008322 get the blinking current-point marker; the container starts
 		// hidden until the first draw callback.
-		if(270008322 != marketId){
+		if(270008322 != chartType){
 			pointView = new ImageView(getContext());
 			pointView.setImageResource(R.drawable.current_point);
 			pointView.setLayoutParams(pointParams);
@@ -156,8 +156,8 @@ public class MinutesVolBarView extends BaseViewGroup{
 			circleContainer.addView(pointView);
 			circleContainer.setVisibility(View.GONE);
 			((LineChartRenderer)chart.getRenderer()).setDrawCircleLast(drawCircleListener);
-			// Offset differs by chart mode; volume mode uses 8, the other mode 10.
-			pointOffset = volumeMode ? 8 : 10;
+			// Offset differs by orientation; portrait uses 8, landscape 10.
+			pointOffset = isPortrait ? 8 : 10;
 			startBlink();
 		}
 	}
