@@ -373,7 +373,7 @@ public class MinutesViewGroup extends BaseViewGroup {
         List<ListItem> items = new ArrayList<ListItem>();
         // This chart type is requested once, with an interval of 0. The other types repeat every
         // 60000 ms unless autoRefresh is off.
-        if (270008322 == chartType) {
+        if (ChartUtils.PERIOD_FIVE_DAYS == chartType) {
             items.add(new RequestTask(chartType, 0));
         } else {
             items.add(new RequestTask(chartType, autoRefresh ? 60000 : 0));
@@ -433,7 +433,7 @@ public class MinutesViewGroup extends BaseViewGroup {
                 visibilityListener.onShow();
             }
 
-            if (270008322 == chartType) {
+            if (ChartUtils.PERIOD_FIVE_DAYS == chartType) {
                 topView.setVisibility(View.VISIBLE);
             }
         }
@@ -505,7 +505,7 @@ public class MinutesViewGroup extends BaseViewGroup {
 
     private void requestData() {
         // This chart type requests period "5"; all others request "1".
-        String period = 270008322 == chartType ? "5" : "1";
+        String period = ChartUtils.PERIOD_FIVE_DAYS == chartType ? "5" : "1";
         StockDataManager.getInstance().requestMinuteData(getStockCode(), period, new HttpCallback() {
 
             @Override

@@ -213,9 +213,9 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
 
         StockHeaderHelper.requestStockDetail(getContext(), StockDataManager.getInstance().getStockCode());
 
-        // Period 270008321 is the timing tab id; resetting it here means refresh always reopens on
+        // PERIOD_MINUTES is the timing tab's id; resetting it here means refresh always reopens on
         // the timing chart after a load.
-        StockDataManager.getInstance().setPeriod(270008321);
+        StockDataManager.getInstance().setPeriod(ChartUtils.PERIOD_MINUTES);
 
         setWuDangSelected(true);
 
@@ -268,7 +268,7 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
         // missing from tabViews yields null, so switchChart returns early and no tab stays
         // highlighted.
         if (viewId == 0){
-            viewId = 270008321;
+            viewId = ChartUtils.PERIOD_MINUTES;
         }
         highlightTab(tabViews.get(viewId));
         switchChart(tabViews.get(viewId));
@@ -330,11 +330,11 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
 
         // Keys are period ids shared with StockDataManager and the chart constructors in
         // createCharts; keep the two sets in step.
-        tabViews.put(270008321, 分时Tab);
-        tabViews.put(270008322, fiveDayTab);
-        tabViews.put(270008323, dayKTab);
-        tabViews.put(270008324, weekKTab);
-        tabViews.put(270008325, monthKTab);
+        tabViews.put(ChartUtils.PERIOD_MINUTES, 分时Tab);
+        tabViews.put(ChartUtils.PERIOD_FIVE_DAYS, fiveDayTab);
+        tabViews.put(StockDataManager.PERIOD_DAY, dayKTab);
+        tabViews.put(StockDataManager.PERIOD_WEEK, weekKTab);
+        tabViews.put(StockDataManager.PERIOD_MONTH, monthKTab);
 
         ImageView exitBtn = (ImageView) getRootView().findViewById(R.id.stock_detail_kline_fullscreen_exit);
         ImageView enterBtn = (ImageView) getRootView().findViewById(R.id.stock_detail_kline_fullscreen_enter);
@@ -380,7 +380,7 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
     }
 
     private void createCharts() {
-        timingChart = new MinutesViewGroup(getContext(), 270008321);
+        timingChart = new MinutesViewGroup(getContext(), ChartUtils.PERIOD_MINUTES);
         timingChart.setPortrait(isPortrait);
         timingChart.onViewAttached(null);
         timingChart.onAttach();
@@ -394,25 +394,25 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
             }
         });
 
-        fiveDayChart = new MinutesViewGroup(getContext(), 270008322);
+        fiveDayChart = new MinutesViewGroup(getContext(), ChartUtils.PERIOD_FIVE_DAYS);
         fiveDayChart.setPortrait(isPortrait);
         fiveDayChart.onViewAttached(null);
         fiveDayChart.onAttach();
         fiveDayChart.setLoadingCallback(chartStateListener);
 
-        dayKChart = new StockKLineViewGroup(getContext(), 270008323);
+        dayKChart = new StockKLineViewGroup(getContext(), StockDataManager.PERIOD_DAY);
         dayKChart.setPortrait(isPortrait);
         dayKChart.onViewAttached(null);
         dayKChart.onAttach();
         dayKChart.setChartVisibilityListener(chartStateListener);
 
-        weekKChart = new StockKLineViewGroup(getContext(), 270008324);
+        weekKChart = new StockKLineViewGroup(getContext(), StockDataManager.PERIOD_WEEK);
         weekKChart.setPortrait(isPortrait);
         weekKChart.onViewAttached(null);
         weekKChart.onAttach();
         weekKChart.setChartVisibilityListener(chartStateListener);
 
-        monthKChart = new StockKLineViewGroup(getContext(), 270008325);
+        monthKChart = new StockKLineViewGroup(getContext(), StockDataManager.PERIOD_MONTH);
         monthKChart.setPortrait(isPortrait);
         monthKChart.onViewAttached(null);
         monthKChart.onAttach();
@@ -433,7 +433,7 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
         int currentPeriod = StockDataManager.getInstance().getPeriod();
         // The side container needs both the timing period (or an unset 0, which means timing) and
         // a visible side panel.
-        wuDangZiJinContainer.setVisibility((currentPeriod == 270008321 || currentPeriod == 0) && isTimingVisible ? View.VISIBLE : View.GONE);
+        wuDangZiJinContainer.setVisibility((currentPeriod == ChartUtils.PERIOD_MINUTES || currentPeriod == 0) && isTimingVisible ? View.VISIBLE : View.GONE);
 
         setChartsVisible(isTimingVisible);
 
@@ -449,7 +449,7 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
 
     private void updateMinutesInfo(int currentHighlightIndex) {
         // The minute data key is the timing period id joined to the stock code, as a string.
-        MinuteData data = StockDataManager.getInstance().getMinuteData("270008321" + StockDataManager.getInstance().getStockCode());
+        MinuteData data = StockDataManager.getInstance().getMinuteData(ChartUtils.PERIOD_MINUTES + StockDataManager.getInstance().getStockCode());
 
         // An index past the last point leaves the previous readout unchanged.
         if (data.getPoints().size() > currentHighlightIndex) {
@@ -531,20 +531,20 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
         List<ListItem> items = new ArrayList<ListItem>();
         // A single polling task, id 270008326, with an interval of 3000 (ms by RequestTask
         // convention); runTask fires the request and onDataReady applies the result.
-        items.add(new RequestTask(270008326, 3000));
+        items.add(new RequestTask(StockHeaderHelper.TASK_STOCK_DETAIL, 3000));
         return items;
     }
 
     @Override
     public void runTask(int itemId) {
-        if (itemId == 270008326) {
+        if (itemId == StockHeaderHelper.TASK_STOCK_DETAIL) {
             StockHeaderHelper.requestStockDetail(getContext(), StockDataManager.getInstance().getStockCode());
         }
     }
 
     @Override
     public void onDataReady(int itemId) {
-        if (itemId == 270008326) {
+        if (itemId == StockHeaderHelper.TASK_STOCK_DETAIL) {
 
             StockQuote quote = PreferenceStockManager.getInstance().getCurrentStock();
             if (quote == null) {

@@ -287,7 +287,7 @@ public class MinutesLineChart extends LineChart {
 	private SparseArray<String> buildLabels() {
 		SparseArray<String> labels = new SparseArray<>();
 		int count = quoteItems.size();
-		if (chartType == 270008322) {
+		if (chartType == ChartUtils.PERIOD_FIVE_DAYS) {
 			fillLabelsByCount(labels, count);
 		} else {
 			fillFixedLabels(labels);
@@ -405,7 +405,7 @@ public class MinutesLineChart extends LineChart {
 					float changeRate = quoteItem.getChangeRate();
 					leftMarker.setData(price);
 					rightMarker.setData(changeRate);
-					timeMarker.setData(chartType == 270008322 ?
+					timeMarker.setData(chartType == ChartUtils.PERIOD_FIVE_DAYS ?
                                     quoteItem.getTime().substring(6) :
                                     quoteItem.getTime());
 					leftMarker.refreshContent(e, highlight);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.github.mikephil.charting.R;
 import com.github.mikephil.charting.renderer.LineChartRenderer;
+import com.jalrevo.moerfinance.core.chart.ChartUtils;
 import com.jalrevo.moerfinance.core.chart.StockDataManager;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
 import com.jalrevo.moerfinance.api.alarm.ListItem;
@@ -19,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts a minute-line chart and, unless chartType is 270008322, a blinking marker that follows the
- * chart's latest drawn point.
+ * Hosts a minute-line chart and, unless chartType is PERIOD_FIVE_DAYS, a blinking marker that
+ * follows the chart's latest drawn point.
  */
 public class MinutesVolBarView extends BaseViewGroup{
 	
@@ -146,9 +147,9 @@ public class MinutesVolBarView extends BaseViewGroup{
 		chart = new MinutesLineChart(getContext(), chartType, isPortrait);
 		volumeLayout.addView(chart.getRootView());
 		chart.configureChart();
-		// Chart types other than 270008322 get the blinking current-point marker; the container starts
-		// hidden until the first draw callback.
-		if(270008322 != chartType){
+		// Chart types other than PERIOD_FIVE_DAYS get the blinking current-point marker; the
+		// container starts hidden until the first draw callback.
+		if(ChartUtils.PERIOD_FIVE_DAYS != chartType){
 			pointView = new ImageView(getContext());
 			pointView.setImageResource(R.drawable.current_point);
 			pointView.setLayoutParams(pointParams);
