@@ -244,7 +244,8 @@ public class MinutesViewGroup extends BaseViewGroup {
             increaseText.setTextColor(priceColor);
             averagePriceText.setTextColor(priceColor);
 
-            // c() must parse as a double, otherwise parseDouble throws a NumberFormatException.
+            // The volume must parse as a double, otherwise parseDouble throws a
+            // NumberFormatException.
             volumeText.setText(ChartUtils.formatVolume(Double.parseDouble(minutePoint.getVolume())));
             priceText.setText(String.valueOf(minutePoint.getPrice()));
             DecimalFormat decimalFormat = new DecimalFormat("#0.00");
@@ -267,16 +268,16 @@ public class MinutesViewGroup extends BaseViewGroup {
 
     private void setupGestureListeners() {
         // 线图手势监听
-        ChartGestureListener chartGesture = new ChartGestureListener(lineChartView.getLineChart(), new Chart[]{barChartView.getBarChart()});
-        lineChartView.getLineChart().setOnChartGestureListener(chartGesture);
-        chartGesture.setGestureCallback(gestureCallback);
-        chartGesture.setGestureEndListener(gestureEndListener);
+        ChartGestureListener lineGesture = new ChartGestureListener(lineChartView.getLineChart(), new Chart[]{barChartView.getBarChart()});
+        lineChartView.getLineChart().setOnChartGestureListener(lineGesture);
+        lineGesture.setGestureCallback(gestureCallback);
+        lineGesture.setGestureEndListener(gestureEndListener);
 
         // 柱图手势监听
-        ChartGestureListener chartGesture2 = new ChartGestureListener(barChartView.getBarChart(), new Chart[]{lineChartView.getLineChart()});
-        barChartView.getBarChart().setOnChartGestureListener(chartGesture2);
-        chartGesture2.setGestureCallback(gestureCallback);
-        chartGesture2.setGestureEndListener(gestureEndListener);
+        ChartGestureListener barGesture = new ChartGestureListener(barChartView.getBarChart(), new Chart[]{lineChartView.getLineChart()});
+        barChartView.getBarChart().setOnChartGestureListener(barGesture);
+        barGesture.setGestureCallback(gestureCallback);
+        barGesture.setGestureEndListener(gestureEndListener);
     }
 
     /**
@@ -472,34 +473,34 @@ public class MinutesViewGroup extends BaseViewGroup {
         MinutesBarChart barChart = barChartView.getBarChart();
         MinutesLineChart lineChart = lineChartView.getLineChart();
 
-        float leftOffset1 = lineChart.getViewPortHandler().offsetLeft();
-        float leftOffset2 = barChart.getViewPortHandler().offsetLeft();
+        float lineLeftOffset = lineChart.getViewPortHandler().offsetLeft();
+        float barLeftOffset = barChart.getViewPortHandler().offsetLeft();
 
-        float rightOffset1 = lineChart.getViewPortHandler().offsetRight();
-        float rightOffset2 = barChart.getViewPortHandler().offsetRight();
+        float lineRightOffset = lineChart.getViewPortHandler().offsetRight();
+        float barRightOffset = barChart.getViewPortHandler().offsetRight();
 
-        float bottomOffset1 = barChart.getViewPortHandler().offsetBottom();
+        float barBottomOffset = barChart.getViewPortHandler().offsetBottom();
 
         // Only widens the line chart's left offset when the bar chart's is at least as large. The
         // difference goes in as dp, for example bar 60px and line 40px give 20px converted to dp.
-        // leftOffset1 then carries the larger value for the bar chart's viewport below.
-        if (!(leftOffset2 < leftOffset1)) {
-            lineChart.setExtraLeftOffset(Utils.convertPixelsToDp(leftOffset2 - leftOffset1));
-            leftOffset1 = leftOffset2;
+        // lineLeftOffset then carries the larger value for the bar chart's viewport below.
+        if (!(barLeftOffset < lineLeftOffset)) {
+            lineChart.setExtraLeftOffset(Utils.convertPixelsToDp(barLeftOffset - lineLeftOffset));
+            lineLeftOffset = barLeftOffset;
         }
 
         // As on the left side, the extra right offset passed here is the difference between the
         // two right offsets.
-        if (!(rightOffset2 < rightOffset1)) {
-            lineChart.setExtraRightOffset(Utils.convertPixelsToDp(rightOffset2 - rightOffset1));
-            rightOffset1 = rightOffset2;
+        if (!(barRightOffset < lineRightOffset)) {
+            lineChart.setExtraRightOffset(Utils.convertPixelsToDp(barRightOffset - lineRightOffset));
+            lineRightOffset = barRightOffset;
         }
 
         // Only in landscape is the bar chart's viewport set by hand. The top offset
         // is 0 and the bottom keeps the bar chart's own value.
         if (!portrait) {
             // 柱图使用对齐后的左右偏移
-            barChart.setViewPortOffsets(leftOffset1, 0, rightOffset1, bottomOffset1);
+            barChart.setViewPortOffsets(lineLeftOffset, 0, lineRightOffset, barBottomOffset);
         }
     }
 
