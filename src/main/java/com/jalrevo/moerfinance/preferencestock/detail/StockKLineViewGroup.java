@@ -73,7 +73,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
     private KLineContainer mainChart;
     private ScrollView scrollView;
     private View rightPanel;
-    private Map<Integer, TextView> periodButtons = new HashMap<>();
+    private Map<Integer, TextView> adjustmentButtons = new HashMap<>();
     private boolean isPortrait = true;
     private FrameLayout volContainer;
     private Chart currentChart;
@@ -160,7 +160,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
 
     @Override
     public View.OnClickListener getClickListener() {
-        return clickListener25;
+        return buttonClickListener;
     }
 
     /**
@@ -182,7 +182,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
 
     @Override
     public int getLayoutId() {
-        // Portrait and landscape use different layouts. Only the landscape one has the period,
+        // Portrait and landscape use different layouts. Only the landscape one has the adjustment,
         // MA/BOLL and indicator buttons.
         return isPortrait ? com.caibuluo.app.R.layout.stock_portrait_line : com.caibuluo.app.R.layout.stock_k_line;
     }
@@ -284,9 +284,9 @@ public class StockKLineViewGroup extends BaseViewGroup {
         StockDataManager.getInstance().setTimeDimension("normal");
         scrollView = (ScrollView) getRootView().findViewById(com.caibuluo.app.R.id.scroll_view);
         rightPanel = getRootView().findViewById(com.caibuluo.app.R.id.stock_right);
-        TextView dayButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.before);
-        TextView resumeButton = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.none);
-        TextView monthButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.after);
+        TextView beforeButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.before);
+        TextView noneButton = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.none);
+        TextView afterButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.after);
         maButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.ma);
         bollButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.boll);
         TextView volButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.stock_of_vol);
@@ -298,9 +298,9 @@ public class StockKLineViewGroup extends BaseViewGroup {
         TextView obvButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.stock_of_obv);
         TextView biasButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.stock_of_bias);
 
-        dayButton.setOnClickListener(getClickListener());
-        resumeButton.setOnClickListener(getClickListener());
-        monthButton.setOnClickListener(getClickListener());
+        beforeButton.setOnClickListener(getClickListener());
+        noneButton.setOnClickListener(getClickListener());
+        afterButton.setOnClickListener(getClickListener());
         maButton.setOnClickListener(getClickListener());
         bollButton.setOnClickListener(getClickListener());
         volButton.setOnClickListener(getClickListener());
@@ -312,11 +312,11 @@ public class StockKLineViewGroup extends BaseViewGroup {
         obvButton.setOnClickListener(getClickListener());
         biasButton.setOnClickListener(getClickListener());
 
-        // The keys are view ids, so onPeriodSelected can compare them directly with the clicked
-        // id.
-        periodButtons.put(com.caibuluo.app.R.id.before, dayButton);
-        periodButtons.put(com.jalrevo.lib.R.id.none, resumeButton);
-        periodButtons.put(com.caibuluo.app.R.id.after, monthButton);
+        // The keys are view ids, so onAdjustmentSelected can compare them directly with the
+        // clicked id.
+        adjustmentButtons.put(com.caibuluo.app.R.id.before, beforeButton);
+        adjustmentButtons.put(com.jalrevo.lib.R.id.none, noneButton);
+        adjustmentButtons.put(com.caibuluo.app.R.id.after, afterButton);
 
         // These keys must match what Indicator.getViewName returns, or updateIndicatorSelection
         // will not find the button to colour.
@@ -330,12 +330,12 @@ public class StockKLineViewGroup extends BaseViewGroup {
         indicatorButtons.put("BIASChartViewGroup", biasButton);
     }
 
-    private View.OnClickListener clickListener25 = new View.OnClickListener() {
+    private View.OnClickListener buttonClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
-            // Runs for every button, including period buttons, so any open highlight is closed
-            // first.
+            // Runs for every button, including adjustment buttons, so any open highlight is
+            // closed first.
             resetToLatest();
 
             // Each indicator is reached by tapping the gesture listener of the chart shown before it
@@ -380,10 +380,10 @@ public class StockKLineViewGroup extends BaseViewGroup {
                     obvGesture.onChartSingleTapped(null);
                     currentChart = biasIndicator.getChart();
                     break;
-                // Any other id is treated as a period button. Ids not in getPeriodName fall back
-                // to "before".
+                // Any other id is treated as an adjustment button. Ids not in getAdjustmentName
+                // fall back to "before".
                 default:
-                    onPeriodSelected(v.getId());
+                    onAdjustmentSelected(v.getId());
             }
         }
     };
@@ -423,16 +423,16 @@ public class StockKLineViewGroup extends BaseViewGroup {
      * Sets the dimension before loading, because a network request reads it back from the data
      * manager.
      */
-    private void onPeriodSelected(int periodId) {
+    private void onAdjustmentSelected(int adjustmentId) {
         // This call also sets isFirstLoad to true, so the next setKLineData pushes the new data
         // into the charts.
-        String timeDimension = getPeriodName(periodId);
+        String timeDimension = getAdjustmentName(adjustmentId);
         StockDataManager.getInstance().setTimeDimension(timeDimension);
         loadKLineData(timeDimension);
 
-        for (Integer id : periodButtons.keySet()) {
-            TextView button = periodButtons.get(id);
-            boolean isSelected = id.equals(periodId);
+        for (Integer id : adjustmentButtons.keySet()) {
+            TextView button = adjustmentButtons.get(id);
+            boolean isSelected = id.equals(adjustmentId);
             button.setTextColor(getContext().getResources().getColor(isSelected ? com.jalrevo.lib.R.color.title_select : com.jalrevo.lib.R.color.color8));
         }
     }
@@ -441,12 +441,12 @@ public class StockKLineViewGroup extends BaseViewGroup {
      * Besides mapping the id, this resets isFirstLoad. Calling it only for a name still forces a
      * chart reload.
      */
-    private String getPeriodName(int periodId) {
+    private String getAdjustmentName(int adjustmentId) {
         // Without this reset, setKLineData would skip every load after the first one.
         isFirstLoad = true;
 
         String timeDimension = "before";
-        switch (periodId) {
+        switch (adjustmentId) {
             case com.caibuluo.app.R.id.before:
                 timeDimension = "before";
                 break;
