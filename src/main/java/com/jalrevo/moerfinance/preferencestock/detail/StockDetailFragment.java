@@ -313,13 +313,13 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
         // setTimingContent use wuDangHeader and timingChart.
         createCharts();
 
-        TextView 分时Tab = (TextView) getRootView().findViewById(R.id.stock_timing);
+        TextView timingTab = (TextView) getRootView().findViewById(R.id.stock_timing);
         TextView fiveDayTab = (TextView) getRootView().findViewById(R.id.five_day);
         TextView dayKTab = (TextView) getRootView().findViewById(R.id.day_K);
         TextView weekKTab = (TextView) getRootView().findViewById(R.id.week_K);
         TextView monthKTab = (TextView) getRootView().findViewById(R.id.month_K);
 
-        分时Tab.setOnClickListener(getClickListener());
+        timingTab.setOnClickListener(getClickListener());
         fiveDayTab.setOnClickListener(getClickListener());
         dayKTab.setOnClickListener(getClickListener());
         weekKTab.setOnClickListener(getClickListener());
@@ -330,7 +330,7 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
 
         // Keys are period ids shared with StockDataManager and the chart constructors in
         // createCharts; keep the two sets in step.
-        tabViews.put(ChartUtils.PERIOD_MINUTES, 分时Tab);
+        tabViews.put(ChartUtils.PERIOD_MINUTES, timingTab);
         tabViews.put(ChartUtils.PERIOD_FIVE_DAYS, fiveDayTab);
         tabViews.put(StockDataManager.PERIOD_DAY, dayKTab);
         tabViews.put(StockDataManager.PERIOD_WEEK, weekKTab);
@@ -368,8 +368,8 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
         setTimingContent(wuDangHeader.getRootView());
         contentLayout.addView(timingChart.getRootView());
 
-        分时Tab.setSelected(true);
-        分时Tab.setTextColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.title_select));
+        timingTab.setSelected(true);
+        timingTab.setTextColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.title_select));
 
         minutesTitleView = getRootView().findViewById(R.id.stock_minutes_title);
         minutesTimeView = (TextView) getRootView().findViewById(R.id.minutes_time);
