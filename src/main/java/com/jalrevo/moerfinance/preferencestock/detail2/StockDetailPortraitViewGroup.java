@@ -274,7 +274,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 				}
 				// currentPageGroup must be set before any scroll arrives; it is created only when
 				// market info is present.
-				currentPageGroup.onTabChanged(scrollY, pagerOverTopY);
+				currentPageGroup.onHeaderScrolled(scrollY, pagerOverTopY);
 			}
 		});
 		if (stockMarketInfo != null) {

@@ -69,8 +69,8 @@ public class TabbedStockPage extends BaseViewGroup {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -118,7 +118,7 @@ public class TabbedStockPage extends BaseViewGroup {
         this.tabIndicator.selectTab(1);
     }
 
-    public void showLoginProgress() {
+    public void showSecondTabProgress() {
         this.tabIndicator.showTabProgress(1);
     }
 
@@ -126,7 +126,7 @@ public class TabbedStockPage extends BaseViewGroup {
         this.scrollListener = l;
     }
 
-    public void onTabChanged(int oldPage, int newPage) {
+    public void onHeaderScrolled(int scrollY, int pagerOverTopY) {
     }
 
     public interface TabScrollListener {
