@@ -186,11 +186,11 @@ public class StockFinanceDetailTab extends BaseViewGroup {
         rightAdapter.setGroups(financeData.getRows());
         titleView.setText(com.jalrevo.pay.R.string.stock_finance_report_period);
         titleView.setBackgroundResource(com.jalrevo.lib.R.color.color11);
-        showLoginProgress();
+        buildHeaderRow();
         LoadingUtils.hideLoading(getContext());
     }
 
-    private void showLoginProgress() {
+    private void buildHeaderRow() {
         // Builds the header row of period columns; a null list leaves the old header in place.
         ArrayList<String> headers = financeData.getHeaders();
         if (headers == null) {
@@ -224,8 +224,8 @@ public class StockFinanceDetailTab extends BaseViewGroup {
                 public void run() {
                     // Marking runs off the main thread but changes objects the adapters also hold,
                     // so the result is handed back through the handler.
-                    markItemTypes(items);
-                    markNestedItemTypes(financeData.getRows());
+                    markItemLevels(items);
+                    markNestedItemLevels(financeData.getRows());
                     getHandler().sendEmptyMessage(MSG_SHOW_DATA);
                 }
             }).start();
@@ -235,7 +235,7 @@ public class StockFinanceDetailTab extends BaseViewGroup {
     }
 
     // Consecutive content rows alternate between level 0 and 1; title rows reset to 0
-    private ArrayList<Indicator> markItemTypes(ArrayList<Indicator> items) {
+    private ArrayList<Indicator> markItemLevels(ArrayList<Indicator> items) {
         for(int i=0; i<items.size(); i++) {
             if (i==0 || "0".equals(items.get(i).getViewType()) || items.get(i - 1).getLevel() == 1) {
                 items.get(i).setLevel(0);
@@ -247,9 +247,9 @@ public class StockFinanceDetailTab extends BaseViewGroup {
     }
 
     /**
-     * Same banding as markItemTypes, but only the first Indicator of each row group gets a level.
+     * Same banding as markItemLevels, but only the first Indicator of each row group gets a level.
      */
-    private ArrayList<ArrayList<Indicator>> markNestedItemTypes(ArrayList<ArrayList<Indicator>> items) {
+    private ArrayList<ArrayList<Indicator>> markNestedItemLevels(ArrayList<ArrayList<Indicator>> items) {
         for(int i=0; i<items.size(); i++) {
             if (i==0 || "0".equals(getFirstItemOf(i, items).getViewType()) || getFirstItemOf(i - 1, items).getLevel() == 1) {
                 getFirstItemOf(i, items).setLevel(0);
