@@ -91,8 +91,8 @@ public class StudioDynamicListView extends BaseViewGroup{
             // Nothing is drawn while the shared list is still null.
             if (messages != null) {
                 adapter.setMessages(messages);
-                addFooterView2();
-                showLoginProgress();
+                addEnterRoomFooter();
+                scrollToMessage();
             }
         }
     }
@@ -161,7 +161,7 @@ public class StudioDynamicListView extends BaseViewGroup{
      * Scrolls to the message whose id matches messageId; the header count is added so headers do
      * not shift the row.
      */
-    private void showLoginProgress() {
+    private void scrollToMessage() {
         final StudioMessage m = new StudioMessage();
         m.setMsgId(messageId);
         // Posted so the selection applies after the list has laid out the new items.
@@ -177,7 +177,7 @@ public class StudioDynamicListView extends BaseViewGroup{
     /**
      * Called on every fill; the footer is added only the first time.
      */
-    private void addFooterView2() {
+    private void addEnterRoomFooter() {
         if (footerView != null) {
             return;
         }
