@@ -59,10 +59,10 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
     private ArrayList<StockCategory> epsStocks = new ArrayList<>();
 
     // 营业收入
-    private ArrayList<StockCategory> retainedStocks = new ArrayList<>();
+    private ArrayList<StockCategory> operatingIncomeStocks = new ArrayList<>();
 
     // 留存收益
-    private ArrayList<StockCategory> operatingStocks = new ArrayList<>();
+    private ArrayList<StockCategory> retainedProfitStocks = new ArrayList<>();
 
     //显示的数据列表
     private ArrayList<StockCategory> displayedStocks = new ArrayList<>();
@@ -174,11 +174,10 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
                 if (stocks.size() > 0) {
                     showChart(stocks);
                 } else {
-                    // Despite its name, this method shows the "data empty" text.
-                    showLoginProgress();
+                    showEmptyView();
                 }
             }else{
-                showLoginProgress();
+                showEmptyView();
             }
         }
     }
@@ -186,7 +185,7 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
     /**
      * 显示数据为空的提示
      */
-    private void showLoginProgress() {
+    private void showEmptyView() {
         // Replaces whatever is shown (the chart or the empty view) with the empty view.
         contentArea.removeAllViews();
         contentArea.addView(emptyView);
@@ -214,15 +213,15 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
                             setEpsStocks(list);
                         } else if (type == tabTypes[1]) {
                             // 留存收益
-                            setOperatingStocks(list);
+                            setRetainedProfitStocks(list);
                         } else if (type == tabTypes[2]) {
                             // 营业收入
-                            setRetainedStocks(list);
+                            setOperatingIncomeStocks(list);
                         }
                     }else if (type == currentType) {
                         // An empty result for the type on screen replaces the
                         // visible content with the empty view.
-                        showLoginProgress();
+                        showEmptyView();
                     }
 
                 } catch (MoerException e) {
@@ -233,7 +232,7 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
             @Override
             public void onFailure(HttpException error, String message) {
                 Logger.log(logTag, "onFailure: " + message, error);
-                showLoginProgress();
+                showEmptyView();
             }
         });
     }
@@ -262,11 +261,10 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
     }
 
     @Override
-    public void onTabSelected(final View clickView, int viewVisibility, int currentShownIndex) {
-        // Ignores a reselect of the tab already shown. The first argument, viewVisibility, is used
-        // as the selected tab position 1 to 3.
-        if (viewVisibility != currentShownIndex) {
-            switch (viewVisibility) {
+    public void onTabSelected(final View clickView, int selected, int prevSelected) {
+        // Ignores a reselect of the tab already shown. selected is the tab position 1 to 3.
+        if (selected != prevSelected) {
+            switch (selected) {
                 case 1:
                     currentType = tabTypes[0];
                     break;
@@ -295,10 +293,10 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
             list = epsStocks;
         }else if(type == tabTypes[1]) {
             // 留存收益
-            list = operatingStocks;
+            list = retainedProfitStocks;
         }else if(type == tabTypes[2]) {
             // 营业收入
-            list = retainedStocks;
+            list = operatingIncomeStocks;
         }
         return list;
     }
@@ -317,9 +315,9 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
      * 设置营业收入数据
      * @param stocks 股票数据
      */
-    public void setRetainedStocks(ArrayList<StockCategory> stocks) {
-        retainedStocks.clear();
-        retainedStocks.addAll(stocks);
+    public void setOperatingIncomeStocks(ArrayList<StockCategory> stocks) {
+        operatingIncomeStocks.clear();
+        operatingIncomeStocks.addAll(stocks);
         renderTab(tabTypes[2]);
     }
 
@@ -327,9 +325,9 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
      * 设置留存收益数据
      * @param stocks 股票数据
      */
-    public void setOperatingStocks(ArrayList<StockCategory> stocks) {
-        operatingStocks.clear();
-        operatingStocks.addAll(stocks);
+    public void setRetainedProfitStocks(ArrayList<StockCategory> stocks) {
+        retainedProfitStocks.clear();
+        retainedProfitStocks.addAll(stocks);
         renderTab(tabTypes[1]);
     }
 
