@@ -113,9 +113,9 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
         tabBar.setListener(this);
         FrameLayout tabBarPanel = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.industry_comparisons_top_bar);
         tabBarPanel.addView(tabBar.getRootView());
-        // Position 1 is the first tab, and currentType is set to tabTypes[0] to match, since
-        // onTabSelected maps position 1 to tabTypes[0].
-        tabBar.selectTab(1);
+        // TAB_LEFT is the first tab, and currentType is set to tabTypes[0] to match, since
+        // onTabSelected maps TAB_LEFT to tabTypes[0].
+        tabBar.selectTab(TopIndicator.TAB_LEFT);
         currentType = tabTypes[0];
     }
 
@@ -262,16 +262,16 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
 
     @Override
     public void onTabSelected(final View clickView, int selected, int prevSelected) {
-        // Ignores a reselect of the tab already shown. selected is the tab position 1 to 3.
+        // Ignores a reselect of the tab already shown.
         if (selected != prevSelected) {
             switch (selected) {
-                case 1:
+                case TopIndicator.TAB_LEFT:
                     currentType = tabTypes[0];
                     break;
-                case 2:
+                case TopIndicator.TAB_RIGHT:
                     currentType = tabTypes[2];
                     break;
-                case 3:
+                case TopIndicator.TAB_MIDDLE:
                     currentType = tabTypes[1];
                     break;
             }
