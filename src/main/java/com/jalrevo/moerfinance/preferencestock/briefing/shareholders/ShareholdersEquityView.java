@@ -65,16 +65,16 @@ public class ShareholdersEquityView extends BaseViewGroup {
             // 股东权益合计始终显示；A股流通股份不为空时显示A股流通股份和A股流通受限股份；流通股本不为空时显示
 
             ArrayList<Row> rows = new ArrayList<>();
-            Row row = new Row(getString7(R.string.briefing_shareholders_equity_total_equity), formatValue(shareholdersData.getTotalEquity(), getString7(R.string.briefing_shareholder_equity_unit)));
+            Row row = new Row(getString(R.string.briefing_shareholders_equity_total_equity), formatValue(shareholdersData.getTotalEquity(), getString(R.string.briefing_shareholder_equity_unit)));
             rows.add(row);
             if (!StringUtils.isEmpty(shareholdersData.getOutstandingAShares())) {
-                row = new Row(getString7(R.string.briefing_shareholders_equity_outstanding_capital_A_shares), formatValue(shareholdersData.getOutstandingAShares(), getString7(R.string.briefing_shareholder_equity_unit)));
+                row = new Row(getString(R.string.briefing_shareholders_equity_outstanding_capital_A_shares), formatValue(shareholdersData.getOutstandingAShares(), getString(R.string.briefing_shareholder_equity_unit)));
                 rows.add(row);
-                row = new Row(getString7(R.string.briefing_shareholders_equity_outstanding_restricted_A_shares), formatValue(shareholdersData.getRestrictedAShares(), getString7(R.string.briefing_shareholder_equity_unit)));
+                row = new Row(getString(R.string.briefing_shareholders_equity_outstanding_restricted_A_shares), formatValue(shareholdersData.getRestrictedAShares(), getString(R.string.briefing_shareholder_equity_unit)));
                 rows.add(row);
             }
             if (!StringUtils.isEmpty(shareholdersData.getOutstandingCapitalStock())) {
-                row = new Row(getString7(R.string.briefing_shareholders_equity_outstanding_capital_stock), formatValue(shareholdersData.getOutstandingCapitalStock(), getString7(R.string.briefing_shareholder_equity_unit)));
+                row = new Row(getString(R.string.briefing_shareholders_equity_outstanding_capital_stock), formatValue(shareholdersData.getOutstandingCapitalStock(), getString(R.string.briefing_shareholder_equity_unit)));
                 rows.add(row);
             }
             institutionsContainer.removeAllViews();
@@ -93,10 +93,10 @@ public class ShareholdersEquityView extends BaseViewGroup {
             unlockContainer.removeAllViews();
             if (unlock != null) {
                 ArrayList<Row> unlockRows = new ArrayList<>();
-                unlockRows.add(new Row(getString7(com.jalrevo.pay.R.string.briefing_shareholder_unlock_date), unlock.getUnlockDate()));
-                unlockRows.add(new Row(getString7(com.jalrevo.pay.R.string.coupons_count), formatValue(unlock.getUnlockCount(), getString7(com.jalrevo.pay.R.string.briefing_shareholder_equity_unit))));
-                unlockRows.add(new Row(getString7(com.jalrevo.pay.R.string.briefing_shareholders_equity_in_total_equity_ratio), formatValue(unlock.getTotalEquityRatio(), "")));
-                unlockRows.add(new Row(getString7(com.jalrevo.pay.R.string.briefing_shareholder_unlock_type), unlock.getUnlockType()));
+                unlockRows.add(new Row(getString(com.jalrevo.pay.R.string.briefing_shareholder_unlock_date), unlock.getUnlockDate()));
+                unlockRows.add(new Row(getString(com.jalrevo.pay.R.string.coupons_count), formatValue(unlock.getUnlockCount(), getString(com.jalrevo.pay.R.string.briefing_shareholder_equity_unit))));
+                unlockRows.add(new Row(getString(com.jalrevo.pay.R.string.briefing_shareholders_equity_in_total_equity_ratio), formatValue(unlock.getTotalEquityRatio(), "")));
+                unlockRows.add(new Row(getString(com.jalrevo.pay.R.string.briefing_shareholder_unlock_type), unlock.getUnlockType()));
                 // 行背景色接着上一组的序号交替
                 for (Row data : unlockRows) {
                     View itemView = inflater.inflate(R.layout.briefing_shareholders_equity_institutions_item, null);
@@ -198,7 +198,7 @@ public class ShareholdersEquityView extends BaseViewGroup {
     private String formatValue(String value, String unit) {
         String ret = "";
         if (StringUtils.isEmpty(value)) {
-            ret = getString7(com.jalrevo.lib.R.string.data_empty);
+            ret = getString(com.jalrevo.lib.R.string.data_empty);
         } else {
             try {
                 ret = PreferenceStockFormatter.format(Float.valueOf(value), unit);
@@ -224,7 +224,7 @@ public class ShareholdersEquityView extends BaseViewGroup {
     }
 
 
-    private String getString7(int id) {
+    private String getString(int id) {
         return getContext().getResources().getString(id);
     }
 }
