@@ -78,7 +78,7 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
                     } else {
                         sortMode = MODE_NET_BUY;
                     }
-                    showLoginProgress();
+                    sortList();
                     break;
                 case R.id.change_rate_header:
                     if (sortMode == MODE_CHANGE_RATE) {
@@ -86,7 +86,7 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
                     } else {
                         sortMode = MODE_CHANGE_RATE;
                     }
-                    showLoginProgress();
+                    sortList();
                     break;
             }
         }
@@ -116,7 +116,7 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
      * matching the descending and ascending arrows in updateSortArrows. With no comparator (mode
      * 0) nothing is sorted or redrawn.
      */
-    private void showLoginProgress() {
+    private void sortList() {
         Comparator<IndividualStockBean> comparator = null;
         switch (sortMode) {
             case 1:
