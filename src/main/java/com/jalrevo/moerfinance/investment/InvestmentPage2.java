@@ -206,11 +206,11 @@ public class InvestmentPage2 extends BaseViewGroup {
                     pageViews.add(p.getRootView());
                     pages.add(p);
                 } else if ("0".equals(tabCategories.get(i).getMode())) {
-                    InvestmentArticlePage articlePage2 = new InvestmentArticlePage(getContext(), tabCategories.get(i).getType());
-                    articlePage2.inflateRootView(null);
-                    articlePage2.onAttach();
-                    pageViews.add(articlePage2.getRootView());
-                    pages.add(articlePage2);
+                    InvestmentArticlePage articlePage = new InvestmentArticlePage(getContext(), tabCategories.get(i).getType());
+                    articlePage.inflateRootView(null);
+                    articlePage.onAttach();
+                    pageViews.add(articlePage.getRootView());
+                    pages.add(articlePage);
                 } else if ("2".equals(tabCategories.get(i).getMode())) {
                     IncomeRankingPage incomeRankingPage = new IncomeRankingPage(getContext());
                     incomeRankingPage.inflateRootView(null);
@@ -419,7 +419,7 @@ public class InvestmentPage2 extends BaseViewGroup {
 
         // Reads the categories that TabPreferences holds for the investment request id after
         // loading them.
-        categories = showLoginProgress();
+        categories = loadTabGroups();
         if (categories != null && categories.size() > 0) {
             loadTabTitles(type);
             indicatorBar.setupWithViewPager(titles, viewPager, tabStrip);
@@ -436,16 +436,16 @@ public class InvestmentPage2 extends BaseViewGroup {
     private void loadTabTitles(int type) {
         for (TabGroup item : categories) {
             if (item.getId() == type) {
-                ArrayList<TabItem> cTempDataSummary = item.getItems();
-                titles = new String[cTempDataSummary.size()];
-                for (int i = 0; i < cTempDataSummary.size(); i++) {
-                    titles[i] = cTempDataSummary.get(i).getTitle();
+                ArrayList<TabItem> tabItems = item.getItems();
+                titles = new String[tabItems.size()];
+                for (int i = 0; i < tabItems.size(); i++) {
+                    titles[i] = tabItems.get(i).getTitle();
                 }
             }
         }
     }
 
-    private ArrayList<TabGroup> showLoginProgress() {
+    private ArrayList<TabGroup> loadTabGroups() {
         TabPreferences.getInstance().load(INVESTMENT_REQUEST_ID);
         ArrayList<TabGroup> cTempData = null;
         cTempData = TabPreferences.getInstance().getGroups();
