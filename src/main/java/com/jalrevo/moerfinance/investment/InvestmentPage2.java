@@ -447,9 +447,7 @@ public class InvestmentPage2 extends BaseViewGroup {
 
     private ArrayList<TabGroup> loadTabGroups() {
         TabPreferences.getInstance().load(INVESTMENT_REQUEST_ID);
-        ArrayList<TabGroup> cTempData = null;
-        cTempData = TabPreferences.getInstance().getGroups();
-        return cTempData;
+        return TabPreferences.getInstance().getGroups();
     }
 
     private void requestInvestmentData() {
