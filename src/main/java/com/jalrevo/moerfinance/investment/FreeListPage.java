@@ -350,8 +350,8 @@ public class FreeListPage extends InvestmentTabPage {
     public void onTabSelected(int position) {
         super.onTabSelected(position);
         // On selecting the tab, the article list reloads from its first page only when
-        // needsRefresh reports that it is due.
-        if (needsRefresh()) {
+        // isSelected reports that the tab index changed.
+        if (isSelected()) {
             loadingMore = false;
             onModuleEvent(categoryId);
         }

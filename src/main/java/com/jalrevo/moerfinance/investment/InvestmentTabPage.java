@@ -51,16 +51,6 @@ public class InvestmentTabPage extends BaseView implements TabPageCallback {
 		setTabIndex(index);
 	}
 
-	/** Other name of isSelected. */
-	public boolean isPageVisible() {
-		return isSelected();
-	}
-
-	/** Other name of isSelected. */
-	public boolean isCurrentPage() {
-		return isSelected();
-	}
-
 	/** The paging state of the page's list requests. */
 	private final com.jalrevo.moerfinance.api.paging.ArticleDraft pageParam = new com.jalrevo.moerfinance.core.utils.PageCounter();
 
@@ -110,11 +100,6 @@ public class InvestmentTabPage extends BaseView implements TabPageCallback {
 	/** Other name of setTabIndex: the host chose the tab at this position. */
 	public void onTabSelected(int position) {
 		setTabIndex(position);
-	}
-
-	/** Other name of isSelected: the tab changed, so its list is due for a reload. */
-	public boolean needsRefresh() {
-		return isSelected();
 	}
 
 	/** The charge filter of the list chosen in the host's menu: 0 all, 1 free, 2 charge, 4 by publish time. */

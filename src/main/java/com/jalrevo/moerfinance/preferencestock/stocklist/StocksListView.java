@@ -302,7 +302,7 @@ public class StocksListView extends InvestmentTabPage {
     public void onPageSelected(int groupIndex) {
         super.onPageSelected(groupIndex);
         // Loads only while the page is visible.
-        if (isPageVisible()) {
+        if (isSelected()) {
             isRefresh = false;
             loadData(listType);
         }

@@ -347,7 +347,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 	public void onPageSelected(int index) {
 		super.onPageSelected(index);
 		// Every time this page becomes current it reloads the first page.
-		if (isCurrentPage()){
+		if (isSelected()){
 			loadingMore = false;
 			runTask(categoryId);
 		}
