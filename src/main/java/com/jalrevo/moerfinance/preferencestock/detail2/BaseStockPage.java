@@ -99,14 +99,8 @@ public abstract class BaseStockPage extends BaseViewGroup implements HeaderScrol
     }
 
     /**
-     * The header was pulled down: the page loads again.
-     */
-    public void refresh() {
-        reload();
-    }
-
-    /**
-     * Loads the page again: runs each of its requests once more.
+     * Loads the page again, as when the header is pulled down: runs each of its requests once
+     * more.
      */
     public void reload() {
         List<ListItem> items = getTasks();
@@ -120,10 +114,6 @@ public abstract class BaseStockPage extends BaseViewGroup implements HeaderScrol
     /**
      * Whether pulling the header down refreshes this page.
      */
-    public boolean isPullEnabled() {
-        return isRefreshable();
-    }
-
     public boolean isRefreshable() {
         return false;
     }

@@ -327,7 +327,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 				}, 1000);
 				// selectedTab must be a valid index into scrollableTabs, which holds when it comes
 				// from the indicator.
-				scrollableTabs.get(selectedTab).refresh();
+				scrollableTabs.get(selectedTab).reload();
 			}
 
 			@Override
@@ -338,7 +338,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 		// With no pages the header has no scrollable child and pulling is turned off.
 		if (scrollableTabs.size() > 0) {
 			headerViewPager.setCurrentScrollableContainer(scrollableTabs.get(TAB_POSITION_FIRST));
-			pullToRefreshScrollView.setMode(scrollableTabs.get(TAB_POSITION_FIRST).isPullEnabled() ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.DISABLED);
+			pullToRefreshScrollView.setMode(scrollableTabs.get(TAB_POSITION_FIRST).isRefreshable() ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.DISABLED);
 		} else {
 			headerViewPager.setCurrentScrollableContainer(null);
 			pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -352,7 +352,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 		public void onPageSelected(int position) {
 			selectedTab = position;
 			headerViewPager.setCurrentScrollableContainer(scrollableTabs.get(position));
-			pullToRefreshScrollView.setMode(scrollableTabs.get(position).isPullEnabled() ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.DISABLED);
+			pullToRefreshScrollView.setMode(scrollableTabs.get(position).isRefreshable() ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.DISABLED);
 			// Only StockDetailPage tabs other than the first are tracked; the event id is the base
 			// plus position plus 5, so position 2 gives base + 7.
 			if (currentPageGroup instanceof StockDetailPage && position != TAB_POSITION_FIRST)
