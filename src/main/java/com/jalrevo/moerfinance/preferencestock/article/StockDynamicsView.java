@@ -127,23 +127,23 @@ public class StockDynamicsView extends BaseStockPage {
                 Logger.debug(TAG, "onSuccess:" + response.data.toString());
                 try {
 
-                    ArrayList<PreferenceStockApi> holdings = AttentionManager.getInstance().parseStocks(response.data.toString());
+                    ArrayList<PreferenceStockApi> pageDynamics = AttentionManager.getInstance().parseStocks(response.data.toString());
                     // The title row is added only when page one holds items, so an empty first
                     // page has no header.
                     if (pageState.getPage() == 1) {
-                        if (holdings != null && !holdings.isEmpty()) {
+                        if (pageDynamics != null && !pageDynamics.isEmpty()) {
                             StockTitleItem dynamicTitleItem = new StockTitleItem();
                             dynamicTitleItem.setTitle(getContext().getString(R.string.newest_dynamic));
                             dynamicTitleItem.setId(DYNAMIC_TITLE_ID);
-                            holdings.add(0, dynamicTitleItem);
+                            pageDynamics.add(0, dynamicTitleItem);
                         }
                     }
                     // An empty or null page only rolls the page counter back; refreshAdapter then
                     // shows the empty row.
-                    showEmptyIfNeeded(holdings);
+                    rollbackPageIfEmpty(pageDynamics);
                     // New items are merged into the existing list; the merge can return a new list
                     // object, so dynamics is reassigned.
-                    dynamics = AttentionManager.getInstance().mergeStockList(dynamics, holdings, false);
+                    dynamics = AttentionManager.getInstance().mergeStockList(dynamics, pageDynamics, false);
                     refreshAdapter();
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handleException(getContext(), (ExceptionCallback) e);
@@ -226,7 +226,7 @@ public class StockDynamicsView extends BaseStockPage {
     }
 
 
-    private void showEmptyIfNeeded(ArrayList<PreferenceStockApi> articles) {
+    private void rollbackPageIfEmpty(ArrayList<PreferenceStockApi> articles) {
         if (articles == null || articles.isEmpty()) {
             rollbackPage();
         }
