@@ -271,11 +271,11 @@ public class IndividualStockDynamicsFragment extends BaseViewGroup implements Dy
 
     private void checkEmptyList(ArrayList<PreferenceStockApi> list) {
         if (list == null || list.isEmpty()) {
-            stepBackPage();
+            rollbackPage();
         }
     }
 
-    private void stepBackPage() {
+    private void rollbackPage() {
         // The page is stepped back only while it is above 1, so it never drops below 1 here.
         if (dataLoader.getPage() > 1) {
             dataLoader.previousPage();
