@@ -553,11 +553,11 @@ public class FreeListPage extends InvestmentTabPage {
                     StockColorUtils.applyChangeRateColor(getContext(), holder.firstStock, Double.parseDouble(stockInfo.getChangeRate()));
                     bindStockView(holder.firstStock, stockInfo);
                     if (stockInfos.size() > 1) {
-                        StockInfo stockInfo2 = stockInfos.get(1);
-                        holder.secondStock.setText(String.format(getContext().getString(R.string.stock_name_percent), stockInfo2.getStockName(), stockInfo2.getChangeRate()));
-                        StockColorUtils.applyChangeRateColor(getContext(), holder.secondStock, Double.parseDouble(stockInfo2.getChangeRate()));
+                        StockInfo secondStockInfo = stockInfos.get(1);
+                        holder.secondStock.setText(String.format(getContext().getString(R.string.stock_name_percent), secondStockInfo.getStockName(), secondStockInfo.getChangeRate()));
+                        StockColorUtils.applyChangeRateColor(getContext(), holder.secondStock, Double.parseDouble(secondStockInfo.getChangeRate()));
                         holder.secondStock.setVisibility(View.VISIBLE);
-                        bindStockView(holder.secondStock, stockInfo2);
+                        bindStockView(holder.secondStock, secondStockInfo);
                     } else {
                         holder.secondStock.setVisibility(View.GONE);
                     }

@@ -83,15 +83,15 @@ public class DynamicDoubleItemFactory extends MarqueeFactory<View, Pair<Preferen
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(padding, 0, padding, 0);
         LayoutInflater inflater = LayoutInflater.from(context);
-        PreferenceStockApi api1 = data.first;
+        PreferenceStockApi firstApi = data.first;
         // With no first entry there is nothing to show, and the second is skipped too.
-        if (api1 == null)
+        if (firstApi == null)
             return layout;
 
-        createItemView(api1, inflater, layout);
+        createItemView(firstApi, inflater, layout);
 
-        PreferenceStockApi api2 = data.second;
-        if (api2 == null)
+        PreferenceStockApi secondApi = data.second;
+        if (secondApi == null)
             return layout;
 
         //添加 分割线
@@ -101,7 +101,7 @@ public class DynamicDoubleItemFactory extends MarqueeFactory<View, Pair<Preferen
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewLine.getLayoutParams();
         params.setMargins(0, margin, 0, margin);
 
-        createItemView(api2, inflater, layout);
+        createItemView(secondApi, inflater, layout);
 
         return layout;
     }

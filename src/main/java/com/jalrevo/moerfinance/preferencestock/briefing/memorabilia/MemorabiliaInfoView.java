@@ -261,9 +261,9 @@ public class MemorabiliaInfoView extends BriefingContentView {
         public long getHeaderId(int position) {
             int section = 0;
             for (int i = 0; i < sections.size(); i++) {
-                Pair section1 = sections.get(i);
+                Pair sectionPair = sections.get(i);
 
-                if (position < (Integer) section1.first) {
+                if (position < (Integer) sectionPair.first) {
                     section = i;
                     break;
                 }

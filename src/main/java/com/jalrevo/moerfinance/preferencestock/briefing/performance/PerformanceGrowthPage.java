@@ -192,14 +192,14 @@ public class PerformanceGrowthPage extends BriefingDetailView implements TopIndi
                 //加载数据
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 for(int i=0;i<items.size();i++){
-                    View item1 = inflater.inflate(R.layout.briefing_performance_growth_from_item, null);
-                    GrowthRowHolder holder1 = new GrowthRowHolder();
-                    holder1.leftText = (TextView) item1.findViewById(com.jalrevo.pay.R.id.left_text);
-                    holder1.middleText = (TextView) item1.findViewById(R.id.middle_text);
-                    holder1.rightText = (TextView) item1.findViewById(com.jalrevo.pay.R.id.right_text);
-                    item1.setBackgroundResource(i%2==0?com.jalrevo.lib.R.color.color11:com.jalrevo.lib.R.color.color14);
-                    rowHolders.add(holder1);
-                    rowContainer.addView(item1);
+                    View rowView = inflater.inflate(R.layout.briefing_performance_growth_from_item, null);
+                    GrowthRowHolder rowHolder = new GrowthRowHolder();
+                    rowHolder.leftText = (TextView) rowView.findViewById(com.jalrevo.pay.R.id.left_text);
+                    rowHolder.middleText = (TextView) rowView.findViewById(R.id.middle_text);
+                    rowHolder.rightText = (TextView) rowView.findViewById(com.jalrevo.pay.R.id.right_text);
+                    rowView.setBackgroundResource(i%2==0?com.jalrevo.lib.R.color.color11:com.jalrevo.lib.R.color.color14);
+                    rowHolders.add(rowHolder);
+                    rowContainer.addView(rowView);
                 }
             }
             //更新行数据

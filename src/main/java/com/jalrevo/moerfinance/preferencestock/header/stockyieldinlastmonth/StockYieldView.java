@@ -39,7 +39,7 @@ public class StockYieldView extends BaseViewGroup<IStockYieldPresenter> implemen
 
     private StockYieldCardsView carousel;
     private FrameLayout yieldContainer;
-    private RelativeLayout rootView6;
+    private RelativeLayout yieldRootView;
     private String stockCode;
     private StockYieldView.RecentMonthYieldHolder recentMonthYieldHolder;
     private StockYieldView.NextDayYieldHolder nextDayYieldHolder;
@@ -67,7 +67,7 @@ public class StockYieldView extends BaseViewGroup<IStockYieldPresenter> implemen
     public void onInit() {
         carousel = new StockYieldCardsView(getContext());
         yieldContainer = (FrameLayout) getRootView().findViewById(R.id.stock_yield_container);
-        rootView6 = (RelativeLayout) getRootView().findViewById(com.jalrevo.search.R.id.root_view);
+        yieldRootView = (RelativeLayout) getRootView().findViewById(com.jalrevo.search.R.id.root_view);
         // Looping carousel of up to three cards. The factory maps the position to a fixed card
         // order: 0 recent month, 1 mentioned big V, 2 next day. Any other position yields null.
         carousel.setCanLoop(true).setViewFactory(new StockYieldCardHolderFactory() {
@@ -104,10 +104,10 @@ public class StockYieldView extends BaseViewGroup<IStockYieldPresenter> implemen
         // shows up to four users instead of three.
         info.setStockYieldType(-1);//设置为非法类型，后边使用
         if (1 == cardCount) {//只有一个个卡片，则不用轮播
-            rootView6.setVisibility(View.VISIBLE);
+            yieldRootView.setVisibility(View.VISIBLE);
             bindYieldCard(info);
         } else if (1 < cardCount && 4 > cardCount) {
-            rootView6.setVisibility(View.VISIBLE);
+            yieldRootView.setVisibility(View.VISIBLE);
             carousel.setData(info);
             yieldContainer.addView(carousel.getViewPager());
             // Touches on the container, including its margins outside the pager, are forwarded to
@@ -119,7 +119,7 @@ public class StockYieldView extends BaseViewGroup<IStockYieldPresenter> implemen
                 }
             });
         } else {
-            rootView6.setVisibility(View.GONE);
+            yieldRootView.setVisibility(View.GONE);
         }
     }
 
