@@ -360,7 +360,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

@@ -151,7 +151,7 @@ public class StocksListView extends InvestmentTabPage {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions count the list's header views, so they are subtracted to get the
                 // adapter index; a tap on a header gives a negative index and is ignored.
                 int index = position - listView.getRefreshableView().getHeaderViewsCount();

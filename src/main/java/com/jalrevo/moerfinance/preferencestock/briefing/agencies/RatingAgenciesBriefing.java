@@ -160,13 +160,13 @@ public class RatingAgenciesBriefing extends BriefingContentView {
 		// At most three detail rows are shown.
 		int size = ratingData.getRatingDetails().size() >= maxRows ? maxRows : ratingData.getRatingDetails().size();
 		for (int i=0; i<size; i++) {
-			String[] str = ratingData.getRatingDetails().get(i).split(",");
+			String[] fields = ratingData.getRatingDetails().get(i).split(",");
 			// Only entries that split into exactly three comma-separated fields are shown; any
 			// other entry is skipped, but it still counts toward the three-row limit.
-			if (str.length == 3) {
+			if (fields.length == 3) {
 				// Even-indexed rows get the shaded background, so rows alternate starting with the
 				// first one.
-				contentLayout.addView(createRow(str[0], str[1], str[2], (i%2 == 0)));
+				contentLayout.addView(createRow(fields[0], fields[1], fields[2], (i%2 == 0)));
 			}
 		}
 	}

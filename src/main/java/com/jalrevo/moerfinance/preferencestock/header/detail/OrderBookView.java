@@ -87,12 +87,12 @@ public class OrderBookView extends BaseViewGroup {
      * i is the 1-based level number. Its fields start at index (i-1)*3, so level 2 reads price at
      * index 3 and volume at index 4.
      */
-    private void addGearRow(String[] gears, int i, StockQuote stockInfo, int str) {
+    private void addGearRow(String[] gears, int i, StockQuote stockInfo, int labelResId) {
         View wuDang = LayoutInflater.from(getContext()).inflate(R.layout.stock_wu_dang_item, null);
         TextView typeName = (TextView) wuDang.findViewById(R.id.type_name);
         TextView wuDangPrice = (TextView) wuDang.findViewById(R.id.wu_dang_price);
         TextView wuDangVol = (TextView) wuDang.findViewById(R.id.wu_dang_vol);
-        typeName.setText((String.format(getContext().getString(str), i)));
+        typeName.setText((String.format(getContext().getString(labelResId), i)));
         // The price is compared with getPastBackPrice, which looks like the previous close, and
         // coloured color1 when above it, otherwise color4. A non-numeric value in either throws
         // NumberFormatException.
