@@ -89,8 +89,8 @@ public class StockDetailDepartmentFragment extends StockHeroDetailBaseView {
     }
 
     @Override
-    public void onViewAttached(View childData) {
-        super.onViewAttached(childData);
+    public void onViewAttached(View view) {
+        super.onViewAttached(view);
         EventTracker.trackEvent(getContext(), EventIds.STOCK_HERO_DEPARTMENT);
     }
 }

@@ -24,8 +24,8 @@ public class StockDynamicsPagerFragment extends StockHeroDetailBaseView {
     private IndividualStockListFragment hotMoneyFragment;
     private IndividualStockDynamicsFragment attentionFragment;
 
-    public StockDynamicsPagerFragment(Context context, StockHeroDetailData sdd) {
-        super(context, sdd);
+    public StockDynamicsPagerFragment(Context context, StockHeroDetailData data) {
+        super(context, data);
     }
 
     @Override
@@ -77,15 +77,15 @@ public class StockDynamicsPagerFragment extends StockHeroDetailBaseView {
         switch (index) {
             case TAB_ALL:
                 page = allDynamicFragment;
-                showToast(EventIds.STOCK_HERO_DYNAMICS);
+                trackEvent(EventIds.STOCK_HERO_DYNAMICS);
                 break;
             case TAB_INSTITUTION:
                 page = institutionFragment;
-                showToast(EventIds.STOCK_HERO_DYNAMICS);
+                trackEvent(EventIds.STOCK_HERO_DYNAMICS);
                 break;
             case TAB_HOT_MONEY:
                 page = hotMoneyFragment;
-                showToast(EventIds.STOCK_HERO_DYNAMICS);
+                trackEvent(EventIds.STOCK_HERO_DYNAMICS);
                 break;
             case TAB_ATTENTION:
                 page = attentionFragment;
@@ -99,7 +99,7 @@ public class StockDynamicsPagerFragment extends StockHeroDetailBaseView {
         listContainer.addView(page.getView2());
     }
 
-    private void showToast(String event) {
+    private void trackEvent(String event) {
         // The event is tracked only while the root view is attached to a window, so tab loads made
         // before display are not counted.
         if (getRootView().isAttachedToWindow()) {
