@@ -20,10 +20,6 @@ public class StockNewsLinkInfo {
         this.url = url;
     }
 
-    public void setLinkUrl(String url) {
-        setUrl(url);
-    }
-
     public String getSummary() {
         return summary;
     }

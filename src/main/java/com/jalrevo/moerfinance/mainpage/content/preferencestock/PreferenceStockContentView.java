@@ -1297,7 +1297,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
             // separator.
             String localDir = root + File.separator + stockTab.getTimeText() + File.separator + stockTab.getTitle() + File.separator;
             linkInfo.setLocalDir(localDir);
-            linkInfo.setLinkUrl(linkUrl);
+            linkInfo.setUrl(linkUrl);
             linkInfo.setRootDir(root);
             holder.titleText.setText(title);
             SpannableStringBuilder spannedText = LinkSpanBuilder.buildLinkedText(getContext(),title, holder.newsAdapter, linkInfo, convertView);
