@@ -48,7 +48,7 @@ public class HorizontalBarChart extends com.github.mikephil.charting.charts.Hori
         });
     }
 
-    public void setLableItemClickListener(OnBarClickListener listener) {
+    public void setOnBarClickListener(OnBarClickListener listener) {
         this.listener = listener;
     }
 

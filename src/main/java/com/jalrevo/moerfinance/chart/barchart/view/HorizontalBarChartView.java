@@ -31,7 +31,7 @@ public class HorizontalBarChartView extends BaseViewGroup {
     public void onInit() {
         chart = new HorizontalBarChart(getContext());
         chart.initChart();
-        chart.setLableItemClickListener(getListener());
+        chart.setOnBarClickListener(getListener());
         chart.setUnit(unit);
         FrameLayout frameLayout = (FrameLayout) getRootView().findViewById(R.id.line_chart);
         frameLayout.addView(chart);
@@ -41,9 +41,9 @@ public class HorizontalBarChartView extends BaseViewGroup {
         chart.setData(barData);
     }
 
-    public void setFormattedValueEnabled(boolean isFormatterValue) {
+    public void setFormattedValueEnabled(boolean formattedValue) {
         if (null != chart)
-            chart.setIsFormattedValue(isFormatterValue);
+            chart.setIsFormattedValue(formattedValue);
     }
 
     public String getUnit() {

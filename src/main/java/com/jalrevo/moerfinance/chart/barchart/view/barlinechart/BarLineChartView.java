@@ -34,7 +34,7 @@ public class BarLineChartView extends BaseViewGroup {
     }
 
 
-    public void setChartItems(ArrayList<BarLineItem> itemsTem) {
-        chart.setBarLineChartData(itemsTem);
+    public void setChartItems(ArrayList<BarLineItem> items) {
+        chart.setBarLineChartData(items);
     }
 }
