@@ -136,13 +136,13 @@ public class TradingHolder extends BaseHeroHolder {
     }
 
     /**
-     * Returns color1 when n is at least o or either value is empty, and color4 only when n is
-     * below o. Non-numeric input makes parseFloat throw.
+     * Returns color1 when price is at least basePrice or either value is empty, and color4 only
+     * when price is below basePrice. Non-numeric input makes parseFloat throw.
      */
-    private int colorForCompare(String o, String n) {
-        if (StringUtils.isEmpty(o) || StringUtils.isEmpty(n)) {
+    private int colorForCompare(String basePrice, String price) {
+        if (StringUtils.isEmpty(basePrice) || StringUtils.isEmpty(price)) {
             return getColorById(R.color.color1);
-        } else if (Float.parseFloat(o) <= Float.parseFloat(n)) {
+        } else if (Float.parseFloat(basePrice) <= Float.parseFloat(price)) {
             return getColorById(R.color.color1);
         } else {
             return getColorById(R.color.color4);
