@@ -119,10 +119,10 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
     private void sortList() {
         Comparator<IndividualStockBean> comparator = null;
         switch (sortMode) {
-            case 1:
+            case MODE_NET_BUY:
                 comparator = new NetBuyComparator(2);
                 break;
-            case 2:
+            case MODE_CHANGE_RATE:
                 comparator = new RateComparator(2);
                 break;
             case 3:
@@ -302,12 +302,12 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
 
     private void updateSortArrows(int mode) {
         switch (mode) {
-            case 1:
+            case MODE_NET_BUY:
                 // net buy down
                 netBuyArrow.setImageResource(R.drawable.sort_flag_desc);
                 changeRateArrow.setImageResource(R.drawable.sort_flag_normal);
                 break;
-            case 2:
+            case MODE_CHANGE_RATE:
                 // change rate down
                 netBuyArrow.setImageResource(R.drawable.sort_flag_normal);
                 changeRateArrow.setImageResource(R.drawable.sort_flag_desc);
