@@ -108,10 +108,10 @@ public class AllSalesDepartmentFragment extends BaseViewGroup implements Dynamic
         // constructor argument tells the orders apart: 2 descending (modes 1 and 2), 1 ascending.
         Comparator<SalesDepartmentBean.DepartInfoBean> comparator = null;
         switch (sortState) {
-            case 1:
+            case SalesDepartmentFragment.TYPE_NET_BUY:
                 comparator = new NetBuyComparator(2);
                 break;
-            case 2:
+            case SalesDepartmentFragment.TYPE_RATE:
                 comparator = new RateComparator(SalesDepartmentFragment.TYPE_RATE);
                 break;
             case 3:
@@ -143,11 +143,11 @@ public class AllSalesDepartmentFragment extends BaseViewGroup implements Dynamic
      */
     private void updateSortIcons(int sortState) {
         switch (sortState) {
-            case 1:
+            case SalesDepartmentFragment.TYPE_NET_BUY:
                 netBuySortIcon.setImageResource(R.drawable.sort_flag_desc);
                 toBuySortIcon.setImageResource(R.drawable.sort_flag_normal);
                 break;
-            case 2:
+            case SalesDepartmentFragment.TYPE_RATE:
                 netBuySortIcon.setImageResource(R.drawable.sort_flag_normal);
                 toBuySortIcon.setImageResource(R.drawable.sort_flag_desc);
                 break;

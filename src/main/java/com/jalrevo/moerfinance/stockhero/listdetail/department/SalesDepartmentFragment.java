@@ -99,10 +99,10 @@ public abstract class SalesDepartmentFragment extends BaseViewGroup implements D
     private void applySort() {
         Comparator<SalesDepartmentBean> comparator = null;
         switch (sortState) {
-            case 1:
+            case TYPE_NET_BUY:
                 comparator = new NetBuyComparator(2);
                 break;
-            case 2:
+            case TYPE_RATE:
                 comparator = new RateComparator(TYPE_RATE);
                 break;
             case 3:
@@ -129,10 +129,10 @@ public abstract class SalesDepartmentFragment extends BaseViewGroup implements D
 
     private void updateSortIcons(int sortState) {
         switch (sortState) {
-            case 1:
+            case TYPE_NET_BUY:
                 netBuySortIcon.setImageResource(R.drawable.sort_flag_desc);
                 break;
-            case 2:
+            case TYPE_RATE:
                 netBuySortIcon.setImageResource(R.drawable.sort_flag_normal);
                 break;
             case 3:
