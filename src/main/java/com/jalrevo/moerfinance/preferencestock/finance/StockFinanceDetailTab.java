@@ -202,7 +202,7 @@ public class StockFinanceDetailTab extends BaseViewGroup {
             item.setTextSize(12);
             item.setTextColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color8));
             item.setText((CharSequence) financeData.getHeaders().get(i));
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,-1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT);
             titleContainer.addView(item, layoutParams);
         }
         // Pad the header row up to two columns
@@ -210,7 +210,7 @@ public class StockFinanceDetailTab extends BaseViewGroup {
             // With one header this adds one blank cell; with two or more it adds none.
             for (int i = 0; i < 2-headers.size(); i++) {
                 TextView item = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.stock_finance_detail_item, null);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, -1);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 titleContainer.addView(item, layoutParams);
             }
         }
