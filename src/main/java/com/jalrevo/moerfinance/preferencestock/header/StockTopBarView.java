@@ -35,7 +35,7 @@ public class StockTopBarView extends BaseViewGroup {
     private String stockCode;
     private ImageView refreshIcon;
     private RotateAnimation rotateAnimation;
-    private StockPriceHeader trendChart;
+    private StockPriceHeader priceHeader;
 
     public StockTopBarView(Context context) {
         super(context);
@@ -59,9 +59,9 @@ public class StockTopBarView extends BaseViewGroup {
         updateTitle();
 
         subTitleContainer = (FrameLayout) getContentView().findViewById(R.id.sub_title);
-        trendChart = new StockPriceHeader(getContext());
-        trendChart.setRootView(getContentView().findViewById(R.id.sub_title));
-        trendChart.onAttach();
+        priceHeader = new StockPriceHeader(getContext());
+        priceHeader.setRootView(getContentView().findViewById(R.id.sub_title));
+        priceHeader.onAttach();
         // The icon spins once for 800 ms when the bar is built.
         startRotation();
 
@@ -161,13 +161,13 @@ public class StockTopBarView extends BaseViewGroup {
             if (StringUtils.isEmpty(openFlag)) {
                 subTitleContainer.setVisibility(View.GONE);
             } else {
-                trendChart.showMessage(openFlag);
+                priceHeader.showMessage(openFlag);
                 subTitleContainer.setVisibility(View.VISIBLE);
             }
         }
         if (TAB_STOCK_INFO == currentTab) {
             if (stockInfo != null) {
-                trendChart.bindQuote(stockInfo);
+                priceHeader.bindQuote(stockInfo);
                 subTitleContainer.setVisibility(View.VISIBLE);
             } else {
                 subTitleContainer.setVisibility(View.GONE);
