@@ -236,7 +236,7 @@ public class FreeListPage extends InvestmentTabPage {
             loadingMore = false;
             loadList(moduleId);
         } else {
-            requestLatestArticles();
+            requestBanners();
         }
     }
 
@@ -265,7 +265,7 @@ public class FreeListPage extends InvestmentTabPage {
         }
     }
 
-    private void requestLatestArticles() {
+    private void requestBanners() {
         TabPreferences.getInstance().requestBanners(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
