@@ -70,7 +70,7 @@ public class PanKouTabView extends BaseStockPage {
     /**
      * Only valid after onInit, since both views are created there.
      */
-    public void refreshEmptyStates() {
+    public void resetCapitalFlowCounters() {
         capitalFlowView.resetCounter();
         capitalFlowFiveDayView.resetCounter();
     }
