@@ -601,7 +601,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
         obvGesture.setGestureEndListener(gestureEndCallback);
 
         biasGesture = new ChartGestureListener(biasIndicator.getChart(), new Chart[]{mainChart.getChart()}, volIndicator.getChart());
-        // bias switches back to vol, which closes the ring that clickListener25 depends on.
+        // bias switches back to vol, which closes the ring that buttonClickListener depends on.
         biasGesture.setSwitchTarget(volContainer, volIndicator);
         biasGesture.setGestureCallback(gestureCallback);
         biasIndicator.getChart().setOnChartGestureListener(biasGesture);

@@ -145,7 +145,7 @@ public class FinanceLeftAdapter extends BaseAdapter {
         Indicator item = getFinanceItem(position);
 
         itemHolder.titleView.setText(item.getSubTitle());
-        // Background follows the level set by markItemTypes, so rows band alike across both lists.
+        // Background follows the level set by markItemLevels, so rows band alike across both lists.
         itemView.setBackgroundResource(item.getLevel()==0 ? com.jalrevo.lib.R.color.color11 : com.jalrevo.lib.R.color.color14);
 
         return itemView;
