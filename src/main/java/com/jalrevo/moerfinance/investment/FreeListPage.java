@@ -236,7 +236,7 @@ public class FreeListPage extends InvestmentTabPage {
             loadingMore = false;
             loadList(moduleId);
         } else {
-            requestLatestArticles();
+            requestBanners();
         }
     }
 
@@ -265,7 +265,7 @@ public class FreeListPage extends InvestmentTabPage {
         }
     }
 
-    private void requestLatestArticles() {
+    private void requestBanners() {
         TabPreferences.getInstance().requestBanners(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
@@ -350,8 +350,8 @@ public class FreeListPage extends InvestmentTabPage {
     public void onTabSelected(int position) {
         super.onTabSelected(position);
         // On selecting the tab, the article list reloads from its first page only when
-        // needsRefresh reports that it is due.
-        if (needsRefresh()) {
+        // isSelected reports that the tab index changed.
+        if (isSelected()) {
             loadingMore = false;
             onModuleEvent(categoryId);
         }
@@ -553,11 +553,11 @@ public class FreeListPage extends InvestmentTabPage {
                     StockColorUtils.applyChangeRateColor(getContext(), holder.firstStock, Double.parseDouble(stockInfo.getChangeRate()));
                     bindStockView(holder.firstStock, stockInfo);
                     if (stockInfos.size() > 1) {
-                        StockInfo stockInfo2 = stockInfos.get(1);
-                        holder.secondStock.setText(String.format(getContext().getString(R.string.stock_name_percent), stockInfo2.getStockName(), stockInfo2.getChangeRate()));
-                        StockColorUtils.applyChangeRateColor(getContext(), holder.secondStock, Double.parseDouble(stockInfo2.getChangeRate()));
+                        StockInfo secondStockInfo = stockInfos.get(1);
+                        holder.secondStock.setText(String.format(getContext().getString(R.string.stock_name_percent), secondStockInfo.getStockName(), secondStockInfo.getChangeRate()));
+                        StockColorUtils.applyChangeRateColor(getContext(), holder.secondStock, Double.parseDouble(secondStockInfo.getChangeRate()));
                         holder.secondStock.setVisibility(View.VISIBLE);
-                        bindStockView(holder.secondStock, stockInfo2);
+                        bindStockView(holder.secondStock, secondStockInfo);
                     } else {
                         holder.secondStock.setVisibility(View.GONE);
                     }

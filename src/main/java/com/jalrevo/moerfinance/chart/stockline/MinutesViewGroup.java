@@ -74,7 +74,7 @@ public class MinutesViewGroup extends BaseViewGroup {
     private View emptyAreaView;
     private ChrysanthemumLoadingView loadingView;
 
-    private boolean landscape = true;
+    private boolean portrait = true;
     private ArrayList<MinutePoint> minutePoints;
 
     private VisibilityListener visibilityListener;
@@ -99,10 +99,10 @@ public class MinutesViewGroup extends BaseViewGroup {
 
         @Override
         public boolean onSingleTapped(Chart chart) {
-            // Returns true only when landscape is set, highlighting is active and chart is null.
+            // Returns true only when portrait is set, highlighting is active and chart is null.
             // In that case the chart type is recorded and the activity is forced to landscape,
             // which consumes the gesture.
-            if (!landscape || !highlightActive || chart != null) {
+            if (!portrait || !highlightActive || chart != null) {
                 return false;
             } else {
                 StockDataManager.getInstance().prepareLandscape(chartType);
@@ -149,9 +149,9 @@ public class MinutesViewGroup extends BaseViewGroup {
 
     @Override
     public int getLayoutId() {
-        // The landscape flag picks stock_minutes, and the other layout is used when it is false.
-        // The flag must be set through setLandscape before the root view is inflated.
-        if (landscape) {
+        // The portrait flag picks stock_minutes, and the landscape layout is used when it is
+        // false. The flag must be set through setPortrait before the root view is inflated.
+        if (portrait) {
             return R.layout.stock_minutes;
         } else {
             return R.layout.stock_landscape_minutes;
@@ -162,8 +162,8 @@ public class MinutesViewGroup extends BaseViewGroup {
         lineChartView.resumeBlink();
     }
 
-    public void setLandscape(boolean landscape) {
-        this.landscape = landscape;
+    public void setPortrait(boolean portrait) {
+        this.portrait = portrait;
     }
 
     @Override
@@ -181,16 +181,16 @@ public class MinutesViewGroup extends BaseViewGroup {
         loadingView = (ChrysanthemumLoadingView) getRootView().findViewById(R.id.chrysanthemum_loading_view);
         FrameLayout lineChartContainer = (FrameLayout) getRootView().findViewById(R.id.line_chart);
         barChartContainer = (FrameLayout) getRootView().findViewById(R.id.bar_chart);
-        // The child views receive chartType and landscape at construction, so later calls to
-        // setLandscape do not affect them.
-        lineChartView = new MinutesVolBarView(getContext(), chartType, landscape);
+        // The child views receive chartType and portrait at construction, so later calls to
+        // setPortrait do not affect them.
+        lineChartView = new MinutesVolBarView(getContext(), chartType, portrait);
         lineChartView.inflateRootView(null);
         lineChartView.onAttach();
         lineChartView.onAttach();
         lineChartView.setStockCode(getStockCode());
         lineChartView.getLineChart().setStockCode(getStockCode());
         lineChartContainer.addView(lineChartView.getRootView());
-        barChartView = new MinutesBarPage(getContext(), chartType, landscape);
+        barChartView = new MinutesBarPage(getContext(), chartType, portrait);
         barChartView.inflateRootView(null);
         barChartView.onAttach();
         barChartContainer.addView(barChartView.getRootView());
@@ -244,7 +244,8 @@ public class MinutesViewGroup extends BaseViewGroup {
             increaseText.setTextColor(priceColor);
             averagePriceText.setTextColor(priceColor);
 
-            // c() must parse as a double, otherwise parseDouble throws a NumberFormatException.
+            // The volume must parse as a double, otherwise parseDouble throws a
+            // NumberFormatException.
             volumeText.setText(ChartUtils.formatVolume(Double.parseDouble(minutePoint.getVolume())));
             priceText.setText(String.valueOf(minutePoint.getPrice()));
             DecimalFormat decimalFormat = new DecimalFormat("#0.00");
@@ -267,16 +268,16 @@ public class MinutesViewGroup extends BaseViewGroup {
 
     private void setupGestureListeners() {
         // 线图手势监听
-        ChartGestureListener chartGesture = new ChartGestureListener(lineChartView.getLineChart(), new Chart[]{barChartView.getBarChart()});
-        lineChartView.getLineChart().setOnChartGestureListener(chartGesture);
-        chartGesture.setGestureCallback(gestureCallback);
-        chartGesture.setGestureEndListener(gestureEndListener);
+        ChartGestureListener lineGesture = new ChartGestureListener(lineChartView.getLineChart(), new Chart[]{barChartView.getBarChart()});
+        lineChartView.getLineChart().setOnChartGestureListener(lineGesture);
+        lineGesture.setGestureCallback(gestureCallback);
+        lineGesture.setGestureEndListener(gestureEndListener);
 
         // 柱图手势监听
-        ChartGestureListener chartGesture2 = new ChartGestureListener(barChartView.getBarChart(), new Chart[]{lineChartView.getLineChart()});
-        barChartView.getBarChart().setOnChartGestureListener(chartGesture2);
-        chartGesture2.setGestureCallback(gestureCallback);
-        chartGesture2.setGestureEndListener(gestureEndListener);
+        ChartGestureListener barGesture = new ChartGestureListener(barChartView.getBarChart(), new Chart[]{lineChartView.getLineChart()});
+        barChartView.getBarChart().setOnChartGestureListener(barGesture);
+        barGesture.setGestureCallback(gestureCallback);
+        barGesture.setGestureEndListener(gestureEndListener);
     }
 
     /**
@@ -290,10 +291,10 @@ public class MinutesViewGroup extends BaseViewGroup {
             public void onValueSelected(Entry entry, int dataSetIndex, Highlight h) {
                 // The bar chart receives the Highlight as-is, while the line chart stores it
                 // through setHighlightValue. Selecting a value then enters the highlight state
-                // through showLoginProgress.
+                // through showHighlightPanel.
                 barChartView.getBarChart().highlightValues(new Highlight[]{h});
                 lineChartView.getLineChart().setHighlightValue(h);
-                showLoginProgress();
+                showHighlightPanel();
             }
 
             @Override
@@ -309,7 +310,7 @@ public class MinutesViewGroup extends BaseViewGroup {
                 // Rebuilt with data set index 0 so the line chart highlights the same x position
                 // as the bar, whatever data set the bar used.
                 lineChartView.getLineChart().setHighlightValue(new Highlight(h.getXIndex(), 0));
-                showLoginProgress();
+                showHighlightPanel();
             }
 
             @Override
@@ -373,7 +374,7 @@ public class MinutesViewGroup extends BaseViewGroup {
         List<ListItem> items = new ArrayList<ListItem>();
         // This chart type is requested once, with an interval of 0. The other types repeat every
         // 60000 ms unless autoRefresh is off.
-        if (270008322 == chartType) {
+        if (ChartUtils.PERIOD_FIVE_DAYS == chartType) {
             items.add(new RequestTask(chartType, 0));
         } else {
             items.add(new RequestTask(chartType, autoRefresh ? 60000 : 0));
@@ -424,7 +425,7 @@ public class MinutesViewGroup extends BaseViewGroup {
      * Does nothing unless a loadingCallback is set. It sets highlightActive to false, which makes
      * onSingleTapped decline while a highlight is shown.
      */
-    public void showLoginProgress() {
+    public void showHighlightPanel() {
         if (loadingCallback != null) {
             highlightActive = false;
             loadingCallback.onHideTopBar();
@@ -433,7 +434,7 @@ public class MinutesViewGroup extends BaseViewGroup {
                 visibilityListener.onShow();
             }
 
-            if (270008322 == chartType) {
+            if (ChartUtils.PERIOD_FIVE_DAYS == chartType) {
                 topView.setVisibility(View.VISIBLE);
             }
         }
@@ -441,15 +442,15 @@ public class MinutesViewGroup extends BaseViewGroup {
 
     /**
      * Clears the highlight on both charts and then restores the header state through
-     * ensureStatusBar.
+     * hideHighlightPanel.
      */
     public void clearHighlight() {
         barChartView.getBarChart().highlightValues(null);
         lineChartView.getLineChart().setHighlightValue(null);
-        ensureStatusBar();
+        hideHighlightPanel();
     }
 
-    private void ensureStatusBar() {
+    private void hideHighlightPanel() {
         if (loadingCallback != null) {
             highlightActive = true;
             loadingCallback.onShowTopBar();
@@ -472,40 +473,40 @@ public class MinutesViewGroup extends BaseViewGroup {
         MinutesBarChart barChart = barChartView.getBarChart();
         MinutesLineChart lineChart = lineChartView.getLineChart();
 
-        float leftOffset1 = lineChart.getViewPortHandler().offsetLeft();
-        float leftOffset2 = barChart.getViewPortHandler().offsetLeft();
+        float lineLeftOffset = lineChart.getViewPortHandler().offsetLeft();
+        float barLeftOffset = barChart.getViewPortHandler().offsetLeft();
 
-        float rightOffset1 = lineChart.getViewPortHandler().offsetRight();
-        float rightOffset2 = barChart.getViewPortHandler().offsetRight();
+        float lineRightOffset = lineChart.getViewPortHandler().offsetRight();
+        float barRightOffset = barChart.getViewPortHandler().offsetRight();
 
-        float bottomOffset1 = barChart.getViewPortHandler().offsetBottom();
+        float barBottomOffset = barChart.getViewPortHandler().offsetBottom();
 
         // Only widens the line chart's left offset when the bar chart's is at least as large. The
         // difference goes in as dp, for example bar 60px and line 40px give 20px converted to dp.
-        // leftOffset1 then carries the larger value for the bar chart's viewport below.
-        if (!(leftOffset2 < leftOffset1)) {
-            lineChart.setExtraLeftOffset(Utils.convertPixelsToDp(leftOffset2 - leftOffset1));
-            leftOffset1 = leftOffset2;
+        // lineLeftOffset then carries the larger value for the bar chart's viewport below.
+        if (!(barLeftOffset < lineLeftOffset)) {
+            lineChart.setExtraLeftOffset(Utils.convertPixelsToDp(barLeftOffset - lineLeftOffset));
+            lineLeftOffset = barLeftOffset;
         }
 
         // As on the left side, the extra right offset passed here is the difference between the
         // two right offsets.
-        if (!(rightOffset2 < rightOffset1)) {
-            lineChart.setExtraRightOffset(Utils.convertPixelsToDp(rightOffset2 - rightOffset1));
-            rightOffset1 = rightOffset2;
+        if (!(barRightOffset < lineRightOffset)) {
+            lineChart.setExtraRightOffset(Utils.convertPixelsToDp(barRightOffset - lineRightOffset));
+            lineRightOffset = barRightOffset;
         }
 
-        // Only in the non-landscape mode is the bar chart's viewport set by hand. The top offset
+        // Only in landscape is the bar chart's viewport set by hand. The top offset
         // is 0 and the bottom keeps the bar chart's own value.
-        if (!landscape) {
+        if (!portrait) {
             // 柱图使用对齐后的左右偏移
-            barChart.setViewPortOffsets(leftOffset1, 0, rightOffset1, bottomOffset1);
+            barChart.setViewPortOffsets(lineLeftOffset, 0, lineRightOffset, barBottomOffset);
         }
     }
 
     private void requestData() {
         // This chart type requests period "5"; all others request "1".
-        String period = 270008322 == chartType ? "5" : "1";
+        String period = ChartUtils.PERIOD_FIVE_DAYS == chartType ? "5" : "1";
         StockDataManager.getInstance().requestMinuteData(getStockCode(), period, new HttpCallback() {
 
             @Override
@@ -554,7 +555,7 @@ public class MinutesViewGroup extends BaseViewGroup {
         super.onHostResume();
     }
 
-    public void onDestroyView() {
+    public void startBlink() {
         lineChartView.startBlink();
     }
 
@@ -590,12 +591,12 @@ public class MinutesViewGroup extends BaseViewGroup {
         this.linkedHighlight = linkedHighlight;
     }
 
-    public void setStockCode2(String stockCode) {
+    public void setStockCode(String stockCode) {
         this.stockCode = stockCode;
     }
 
     private String getStockCode() {
-        // A blank stockCode falls back to the manager's current code, so setStockCode2 is
+        // A blank stockCode falls back to the manager's current code, so setStockCode is
         // optional.
         return StringUtils.isEmpty(stockCode) ? StockDataManager.getInstance().getStockCode() : stockCode;
     }

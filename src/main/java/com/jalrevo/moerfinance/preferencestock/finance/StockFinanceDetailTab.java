@@ -186,11 +186,11 @@ public class StockFinanceDetailTab extends BaseViewGroup {
         rightAdapter.setGroups(financeData.getRows());
         titleView.setText(com.jalrevo.pay.R.string.stock_finance_report_period);
         titleView.setBackgroundResource(com.jalrevo.lib.R.color.color11);
-        showLoginProgress();
+        buildHeaderRow();
         LoadingUtils.hideLoading(getContext());
     }
 
-    private void showLoginProgress() {
+    private void buildHeaderRow() {
         // Builds the header row of period columns; a null list leaves the old header in place.
         ArrayList<String> headers = financeData.getHeaders();
         if (headers == null) {
@@ -202,7 +202,7 @@ public class StockFinanceDetailTab extends BaseViewGroup {
             item.setTextSize(12);
             item.setTextColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color8));
             item.setText((CharSequence) financeData.getHeaders().get(i));
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,-1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT);
             titleContainer.addView(item, layoutParams);
         }
         // Pad the header row up to two columns
@@ -210,7 +210,7 @@ public class StockFinanceDetailTab extends BaseViewGroup {
             // With one header this adds one blank cell; with two or more it adds none.
             for (int i = 0; i < 2-headers.size(); i++) {
                 TextView item = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.stock_finance_detail_item, null);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, -1);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 titleContainer.addView(item, layoutParams);
             }
         }
@@ -224,8 +224,8 @@ public class StockFinanceDetailTab extends BaseViewGroup {
                 public void run() {
                     // Marking runs off the main thread but changes objects the adapters also hold,
                     // so the result is handed back through the handler.
-                    markItemTypes(items);
-                    markNestedItemTypes(financeData.getRows());
+                    markItemLevels(items);
+                    markNestedItemLevels(financeData.getRows());
                     getHandler().sendEmptyMessage(MSG_SHOW_DATA);
                 }
             }).start();
@@ -235,7 +235,7 @@ public class StockFinanceDetailTab extends BaseViewGroup {
     }
 
     // Consecutive content rows alternate between level 0 and 1; title rows reset to 0
-    private ArrayList<Indicator> markItemTypes(ArrayList<Indicator> items) {
+    private ArrayList<Indicator> markItemLevels(ArrayList<Indicator> items) {
         for(int i=0; i<items.size(); i++) {
             if (i==0 || "0".equals(items.get(i).getViewType()) || items.get(i - 1).getLevel() == 1) {
                 items.get(i).setLevel(0);
@@ -247,9 +247,9 @@ public class StockFinanceDetailTab extends BaseViewGroup {
     }
 
     /**
-     * Same banding as markItemTypes, but only the first Indicator of each row group gets a level.
+     * Same banding as markItemLevels, but only the first Indicator of each row group gets a level.
      */
-    private ArrayList<ArrayList<Indicator>> markNestedItemTypes(ArrayList<ArrayList<Indicator>> items) {
+    private ArrayList<ArrayList<Indicator>> markNestedItemLevels(ArrayList<ArrayList<Indicator>> items) {
         for(int i=0; i<items.size(); i++) {
             if (i==0 || "0".equals(getFirstItemOf(i, items).getViewType()) || getFirstItemOf(i - 1, items).getLevel() == 1) {
                 getFirstItemOf(i, items).setLevel(0);

@@ -78,7 +78,7 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
                     } else {
                         sortMode = MODE_NET_BUY;
                     }
-                    showLoginProgress();
+                    sortList();
                     break;
                 case R.id.change_rate_header:
                     if (sortMode == MODE_CHANGE_RATE) {
@@ -86,7 +86,7 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
                     } else {
                         sortMode = MODE_CHANGE_RATE;
                     }
-                    showLoginProgress();
+                    sortList();
                     break;
             }
         }
@@ -116,13 +116,13 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
      * matching the descending and ascending arrows in updateSortArrows. With no comparator (mode
      * 0) nothing is sorted or redrawn.
      */
-    private void showLoginProgress() {
+    private void sortList() {
         Comparator<IndividualStockBean> comparator = null;
         switch (sortMode) {
-            case 1:
+            case MODE_NET_BUY:
                 comparator = new NetBuyComparator(2);
                 break;
-            case 2:
+            case MODE_CHANGE_RATE:
                 comparator = new RateComparator(2);
                 break;
             case 3:
@@ -302,12 +302,12 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
 
     private void updateSortArrows(int mode) {
         switch (mode) {
-            case 1:
+            case MODE_NET_BUY:
                 // net buy down
                 netBuyArrow.setImageResource(R.drawable.sort_flag_desc);
                 changeRateArrow.setImageResource(R.drawable.sort_flag_normal);
                 break;
-            case 2:
+            case MODE_CHANGE_RATE:
                 // change rate down
                 netBuyArrow.setImageResource(R.drawable.sort_flag_normal);
                 changeRateArrow.setImageResource(R.drawable.sort_flag_desc);
