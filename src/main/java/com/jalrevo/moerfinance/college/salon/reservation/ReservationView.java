@@ -127,10 +127,10 @@ public class ReservationView extends BaseViewGroup {
                 // still null.
                 case R.id.unfinished:
                     showSelectedValue();
-                    showLoginProgress();
+                    hidePicker();
                     break;
                 case R.id.cancel:
-                    showLoginProgress();
+                    hidePicker();
                     break;
                 case R.id.common_determine:
                     submit();
@@ -236,7 +236,7 @@ public class ReservationView extends BaseViewGroup {
      * This only hides the picker container. Cancelling keeps whatever text the field already
      * shows.
      */
-    private void showLoginProgress() {
+    private void hidePicker() {
         pickerContainer.setVisibility(View.GONE);
     }
 
@@ -299,7 +299,7 @@ public class ReservationView extends BaseViewGroup {
      * The success dialog is created lazily, once, and reused on later successful submits; each
      * call shows it again.
      */
-    private void ensureStatusBar() {
+    private void showSuccessDialog() {
         if (dialog == null) {
             dialog = new BaseDialog(getContext());
             dialog.setBackground(R.drawable.round_corner_shape_white);
@@ -319,7 +319,7 @@ public class ReservationView extends BaseViewGroup {
                     // handleResponse may throw MoerException on a server-side error. The dialog is
                     // shown only if it returns normally.
                     CourseManager.getInstance().handleResponse(httpResponse.data.toString());
-                    ensureStatusBar();
+                    showSuccessDialog();
                 } catch (MoerException e1) {
                     // The exception is cast to ExceptionCallback, so this path relies on that cast
                     // holding for the thrown type.
