@@ -205,7 +205,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
         campView.setScrollProgressListener(alphaListener);
         campView.setClickListener(getClickListener());
         campView.setTutorialDetail(campInfo);
-        campView.showLoginProgress();
+        campView.resetScrollBaseline();
         campView.inflateRootView(null);
         campView.onAttach();
         contentContainer.removeAllViews();

@@ -33,7 +33,7 @@ public abstract class TutorialIntroductionBase extends BaseViewGroup {
     protected boolean scrollOnLoad;
 
     /**
-     * Records the content's first window Y once; 0 means "not measured yet". showLoginProgress
+     * Records the content's first window Y once; 0 means "not measured yet". resetScrollBaseline
      * resets it to 0 so it is measured again.
      */
     protected ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -103,7 +103,7 @@ public abstract class TutorialIntroductionBase extends BaseViewGroup {
 
     public abstract View getContentView();
 
-    public void showLoginProgress() {
+    public void resetScrollBaseline() {
         scrollBaseline = 0;
     }
 

@@ -154,9 +154,9 @@ public class TutorialIntroductionPage extends TutorialIntroductionBase {
         // repeated by refreshPrice when purchase state changes.
         updateRedEnvelope();
         updatePriceArea();
-        resumeDelayedMessages();
-        cancelPendingMessages();
-        unregisterTasks();
+        showIntroItems();
+        showCoursePreview();
+        showCommentPreview();
 
         if (scrollOnLoad) {
             scrollOnLoad = false;
@@ -166,7 +166,7 @@ public class TutorialIntroductionPage extends TutorialIntroductionBase {
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setupHeader();
+                    scrollToComments();
                 }
             }, 100);
         }
@@ -175,7 +175,7 @@ public class TutorialIntroductionPage extends TutorialIntroductionBase {
     /**
      * Scrolls to the comment section.
      */
-    public void setupHeader() {
+    public void scrollToComments() {
         // Content offsets are relative to their parents, so the comment title's top inside the
         // course list is added to the list's own top to get a scroll position inside the scroll
         // view.
@@ -259,7 +259,7 @@ public class TutorialIntroductionPage extends TutorialIntroductionBase {
      * views. A null list leaves the current views unchanged. After every item of type 0, a welfare
      * block is inserted.
      */
-    private void resumeDelayedMessages() {
+    private void showIntroItems() {
         if (tutorialDetail.getIntroItems() == null) {
             return;
         }
@@ -293,7 +293,7 @@ public class TutorialIntroductionPage extends TutorialIntroductionBase {
      * Fills the course preview with at most previewLimit (5) articles. For example, 8 articles
      * show 5 and reveal the "more" button, while exactly 5 show all of them and hide it.
      */
-    private void cancelPendingMessages() {
+    private void showCoursePreview() {
         if (tutorialDetail.getArticles() == null) {
             return;
         }
@@ -331,7 +331,7 @@ public class TutorialIntroductionPage extends TutorialIntroductionBase {
      * and the bottom margin set by updatePriceArea still applies. Otherwise at most previewLimit
      * (5) comments are shown.
      */
-    private void unregisterTasks() {
+    private void showCommentPreview() {
         if (tutorialDetail.getComments() == null || tutorialDetail.getComments().isEmpty()) {
             commentMoreButton.setVisibility(View.INVISIBLE);
             return;
