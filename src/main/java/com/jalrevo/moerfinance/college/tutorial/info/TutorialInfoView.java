@@ -82,7 +82,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
     /**
      * 课程头部视图
      */
-    private InfoHeaderView infoAdapter;
+    private InfoHeaderView headerView;
 
     /**
      * 评论
@@ -102,7 +102,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
 
     private CommentClickListener itemClickListener;
 
-    private IncompleteInfoView emptyAdapter;
+    private IncompleteInfoView incompleteInfoView;
 
     private LinearLayout headerLayout;
 
@@ -119,19 +119,19 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
     @Override
     public void onInit() {
         container = (FrameLayout) getRootView();
-        infoAdapter = new InfoHeaderView(getContext());
-        infoAdapter.setClickListener(getClickListener());
-        infoAdapter.setPageKey(getTutorialId());
+        headerView = new InfoHeaderView(getContext());
+        headerView.setClickListener(getClickListener());
+        headerView.setPageKey(getTutorialId());
         // Inflated before initList, which attaches this root view to the list.
-        infoAdapter.inflateRootView(null);
-        infoAdapter.onAttach();
-        infoAdapter.addListener(this);
+        headerView.inflateRootView(null);
+        headerView.onAttach();
+        headerView.addListener(this);
         initList();
         container.addView(refreshView);
     }
 
     public void attachTo(FrameLayout rootView) {
-        infoAdapter.setOperateArea(rootView);
+        headerView.setOperateArea(rootView);
     }
 
     /**
@@ -141,7 +141,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
     private void initList() {
         refreshView = new PullToRefreshStickyListView(getContext());
         listView = refreshView.getRefreshableView();
-        View v = infoAdapter.getRootView();
+        View v = headerView.getRootView();
         v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         listView.addListHeader(v);
         commentAdapter = new CommentAdapter(getContext());
@@ -206,7 +206,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
      */
     public void setTutorialIdAndReload(String tutorialId) {
         setTutorialId(tutorialId);
-        infoAdapter.reload(tutorialId);
+        headerView.reload(tutorialId);
         reload();
     }
 
@@ -222,11 +222,11 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
      * Runs after each page loads. Without course info the list is left as is; setUserInfo decides
      * later what to show.
      */
-    private void resumeDelayedMessages() {
+    private void showLoadedComments() {
         if (tutorialInfo == null) {
             return;
         }
-        boolean isChecked = ensureStatusBar();
+        boolean isChecked = canShowComments();
         if (isChecked) {
             if (headerLayout != null) {
                 headerLayout.removeAllViews();
@@ -247,9 +247,9 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
      * Chooses between the comment list and the incomplete-info panel using the current course
      * info. Without course info it does nothing except remember the id.
      */
-    private void cancelPendingMessages() {
+    private void showCommentsOrIncompleteInfo() {
         if(userInfo!=null) {
-            boolean isChecked = ensureStatusBar();
+            boolean isChecked = canShowComments();
             if (isChecked) {
                 // A non-null headerLayout means the header was moved into the panel, so the list
                 // is built again to take the header back.
@@ -273,25 +273,25 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
                     refreshView.getRefreshableView().setSelection(0);
                 }
             } else {
-                if(emptyAdapter==null) {
-                    emptyAdapter = new IncompleteInfoView(getContext());
-                    emptyAdapter.setClickListener(getClickListener());
-                    emptyAdapter.inflateRootView(null);
-                    emptyAdapter.onAttach();
+                if(incompleteInfoView==null) {
+                    incompleteInfoView = new IncompleteInfoView(getContext());
+                    incompleteInfoView.setClickListener(getClickListener());
+                    incompleteInfoView.inflateRootView(null);
+                    incompleteInfoView.onAttach();
                 }
 
                 // Swaps in the panel only once; later calls just update its info.
                 if(container.findViewById(com.caibuluo.app.R.id.tutorial_incomplete_info) == null) {
                     container.removeAllViews();
-                    container.addView(emptyAdapter.getRootView());
+                    container.addView(incompleteInfoView.getRootView());
                 }
-                emptyAdapter.setInfo(userInfo);
+                incompleteInfoView.setInfo(userInfo);
                 // The course header is moved out of the list into the panel. It is detached from
                 // the list first and given LinearLayout params for its new parent, and listView is
                 // cleared to mark that the list no longer holds it.
-                headerLayout= emptyAdapter.getIncompleteContainer();
+                headerLayout= incompleteInfoView.getIncompleteContainer();
                 if(listView!=null) {
-                    View v = infoAdapter.getRootView();
+                    View v = headerView.getRootView();
                     listView.removeAllViews();
                     listView.removeListHeader(v);
                     listView.setAdapter(null);
@@ -308,7 +308,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
      * Ends the pull-to-refresh spinner one second later, after both success and failure, so it
      * does not stay spinning.
      */
-    private void unregisterTasks() {
+    private void completeRefreshLater() {
         refreshView.postDelayed(new Runnable() {
 
             @Override
@@ -330,10 +330,10 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(logTag, "onSuccess: " + response.result.toString());
-                unregisterTasks();
+                completeRefreshLater();
                 try {
                     tutorialInfo = ArticleManager.getInstance().getArticleInfo(response.result.toString());
-                    resumeDelayedMessages();
+                    showLoadedComments();
                     if(itemClickListener!=null)  {
                         itemClickListener.onCommentsLoaded(tutorialInfo.getComments(), tutorialInfo.getTotalCount());
                     }
@@ -351,7 +351,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.error(logTag, "onFailure: " + msg, error);
-                unregisterTasks();
+                completeRefreshLater();
             }
         });
     }
@@ -362,7 +362,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
      * or cannot scroll any further.
      */
     public void autoScroll() {
-        refreshView.getRefreshableView().animateScrollBy(infoAdapter.getRootView().getHeight(), 1000);
+        refreshView.getRefreshableView().animateScrollBy(headerView.getRootView().getHeight(), 1000);
         // 0.5s 后再检测一次并滚动
         getHandler().postDelayed(new Runnable() {
 
@@ -407,7 +407,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
     @Override
     public void setUserInfo(TutorialCourseInfo tutorialCourseInfo) {
         this.userInfo = tutorialCourseInfo;
-        cancelPendingMessages();
+        showCommentsOrIncompleteInfo();
         if(userListener!=null) {
             userListener.setUserInfo(tutorialCourseInfo);
         }
@@ -435,7 +435,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
     /**
      * 根据用户信息判断是否展示评论列表
      */
-    private boolean ensureStatusBar() {
+    private boolean canShowComments() {
         if (userInfo != null) {
             if (userInfo.isAccessible() || userInfo.getDetail() == null) {
                 return true;
@@ -450,7 +450,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
     }
 
     public String getInfoTitle() {
-        return infoAdapter.getTitleText();
+        return headerView.getTitleText();
     }
 
     class CommentAdapter extends BaseAdapter implements StickyHeaderAdapter {
