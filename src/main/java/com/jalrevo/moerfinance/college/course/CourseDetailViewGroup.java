@@ -195,16 +195,16 @@ public class CourseDetailViewGroup extends BaseViewGroup {
         adapter.notifyDataSetChanged();
         // Loads whatever page the counter holds now. Course must already be set, since the request
         // reads its id.
-        showLoginProgress();
+        loadCourseData();
     }
 
     void reload() {
         // The first page again, which showCourseData's page-1 check lists afresh.
         paging.setPage(1);
-        showLoginProgress();
+        loadCourseData();
     }
 
-    private void showLoginProgress() {
+    private void loadCourseData() {
         ArticleManager.getInstance().submitReply(268566541, course.getCourseId(),
                 "60", paging, new HttpCallback() {
                     @Override
