@@ -35,7 +35,7 @@ public class InfoHeaderView extends BaseViewGroup {
     private static final int LIMIT = 50;
 
     private TutorialCourseInfo info;
-    private ArrayList<TutorialInfoListener> listeners2 = new ArrayList<>();
+    private ArrayList<TutorialInfoListener> infoListeners = new ArrayList<>();
     private String pageKey;
     private LinearLayout contentArea;
     private TextView topTitle;
@@ -121,12 +121,12 @@ public class InfoHeaderView extends BaseViewGroup {
     private void applyInfo(TutorialCourseInfo info) {
         this.info = info;
 
-        for (TutorialInfoListener listener : listeners2) {
+        for (TutorialInfoListener listener : infoListeners) {
             listener.onInfoUpdated(info);
         }
 
         if (this.info != null)
-            showLoginProgress();
+            showArticle();
     }
 
 
@@ -138,7 +138,7 @@ public class InfoHeaderView extends BaseViewGroup {
      * Redraws the article body only when the info has an article; without one the old content
      * stays.
      */
-    private void showLoginProgress() {
+    private void showArticle() {
         ArticleData data = info.getArticle();
         if (data != null) {
             // Old content is cleared first, because the builder appends into the container.
@@ -163,8 +163,8 @@ public class InfoHeaderView extends BaseViewGroup {
      * Duplicates are ignored, so a listener is notified only once per update.
      */
     public void addListener(TutorialInfoListener listener) {
-        if (!listeners2.contains(listener))
-            listeners2.add(listener);
+        if (!infoListeners.contains(listener))
+            infoListeners.add(listener);
     }
 
     /**
