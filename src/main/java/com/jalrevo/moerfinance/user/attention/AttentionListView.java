@@ -153,10 +153,10 @@ public class AttentionListView extends BaseViewGroup {
 
     private void stopRefreshDelayed() {
         // Ends the refresh animation after 800 ms rather than at once.
-        listView.postDelayed(this::showLoginProgress, 800);
+        listView.postDelayed(this::completeRefresh, 800);
     }
 
-    private void showLoginProgress() {
+    private void completeRefresh() {
         listView.onRefreshComplete();
     }
 
