@@ -478,7 +478,7 @@ public class UserDetailActivity extends BaseActivity {
                 break;
             case R.id.fans_count:
             case R.id.fans_content:
-                headerPresenter.showLoginProgress();
+                headerPresenter.openFans();
                 break;
             case R.id.follow_count:
             case R.id.follow_content:

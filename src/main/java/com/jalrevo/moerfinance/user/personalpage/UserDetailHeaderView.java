@@ -114,7 +114,7 @@ public class UserDetailHeaderView extends BaseViewGroup {
     }
 
     /** Opens the list of the user's fans. */
-    public void showLoginProgress() {
+    public void openFans() {
         Intent intent = new Intent(getContext(), FansActivity.class);
         intent.putExtra("theId", targetId);
         getContext().startActivity(intent);
