@@ -126,7 +126,7 @@ public class UserDetailBarrageView extends BaseViewGroup<BarrageContract.Barrage
      * Clears any pending dim message before posting a new one, so at most one is ever queued.
      */
     private void scheduleDimTimer() {
-        showLoginProgress();
+        cancelDimTimer();
         getHandler().sendEmptyMessageDelayed(MSG_DIM_BARRAGE, DIM_DELAY_MILLIS);
     }
 
@@ -141,7 +141,7 @@ public class UserDetailBarrageView extends BaseViewGroup<BarrageContract.Barrage
     }
 
     // Cancels the pending dim message
-    private void showLoginProgress() {
+    private void cancelDimTimer() {
         getHandler().removeMessages(MSG_DIM_BARRAGE);
     }
 
@@ -192,7 +192,7 @@ public class UserDetailBarrageView extends BaseViewGroup<BarrageContract.Barrage
                         resetBarrage();
                     } else {
                         // The list is hidden, so any pending dim is cancelled.
-                        showLoginProgress();
+                        cancelDimTimer();
                         barrageList.setVisibility(View.GONE);
                     }
                     barrageIcon.setImageResource(presenter.isRunning() ? R.drawable.user_detail_barrage_icon :
