@@ -59,9 +59,9 @@ public abstract class ServiceBaseView extends BaseViewGroup implements View.OnCl
     }
 
     /**
-     * Returns the bottom divider view; it has no loading behaviour.
+     * Returns the bottom divider view.
      */
-    public View showLoginProgress() {
+    public View getBottomDivider() {
         return bottomDivider;
     }
 
