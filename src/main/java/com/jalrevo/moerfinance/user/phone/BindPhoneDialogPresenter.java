@@ -94,11 +94,11 @@ public class BindPhoneDialogPresenter extends BasePhonePresenter{
         // Verifying starts out true and only showVerifyDialog turns it off.
         setVerifying(true);
         // The title text must be set before the dialog is shown.
-        showLoginProgress();
+        applyTitle();
         showPhoneDialog();
     }
 
-    private void showLoginProgress() {
+    private void applyTitle() {
         // A zero titleRes means the one-argument constructor was used, and the title from the
         // layout is kept.
         if(titleRes == 0){
@@ -140,10 +140,10 @@ public class BindPhoneDialogPresenter extends BasePhonePresenter{
         // countdowns running at once.
         getHandler().removeCallbacksAndMessages(null);
         setVerifying(false);
-        resumeDelayedMessages();
+        openVerifyDialog();
     }
 
-    private void resumeDelayedMessages() {
+    private void openVerifyDialog() {
         verifyDialog.show();
         KeyboardUtils.showSoftInput(getContext(), verifyCodeEdit);
     }
