@@ -20,7 +20,7 @@ import com.jalrevo.moerfinance.framework.view.TitleBar;
  */
 public class BindPhoneAccountView extends BasePhonePresenter {
 
-    private ClearableEditText phoneInputDialog, codeInputDialog;
+    private ClearableEditText phoneInput, codeInput;
     private TextView sendCodeButton, phoneTipView, codeTipView;
 
     public BindPhoneAccountView(Context context) {
@@ -34,20 +34,20 @@ public class BindPhoneAccountView extends BasePhonePresenter {
 
     @Override
     public void onInit() {
-        showLoginProgress();
+        initTitleBar();
 
-        phoneInputDialog = new ClearableEditText(getContext());
-        phoneInputDialog.attachView(findChildView(R.id.phone));
-        phoneInputDialog.onAttach();
-        phoneInputDialog.setLabel(getStringById(R.string.feedback_user_phone));
-        phoneInputDialog.setHint(getStringById(R.string.input_telephone_number));
-        phoneInputDialog.setInputType(InputType.TYPE_CLASS_PHONE);
-        phoneInputDialog.setMaxLength(11);
+        phoneInput = new ClearableEditText(getContext());
+        phoneInput.attachView(findChildView(R.id.phone));
+        phoneInput.onAttach();
+        phoneInput.setLabel(getStringById(R.string.feedback_user_phone));
+        phoneInput.setHint(getStringById(R.string.input_telephone_number));
+        phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
+        phoneInput.setMaxLength(11);
         // Starts in the state that needs a check, so the first send first asks the server whether
         // the number is already bound.
         setVerifying(true);
 
-        phoneInputDialog.addTextWatcher(new TextWatcher() {
+        phoneInput.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -74,13 +74,13 @@ public class BindPhoneAccountView extends BasePhonePresenter {
         phoneTipView = (TextView) findChildView(R.id.phone_tips);
         setTipText(getStringById(R.string.common_null), phoneTipView);
 
-        codeInputDialog = new ClearableEditText(getContext());
-        codeInputDialog.attachView(findChildView(R.id.verify_code));
-        codeInputDialog.onAttach();
-        codeInputDialog.setLabel(getStringById(R.string.code));
-        codeInputDialog.setHint(getStringById(R.string.input_six_code));
-        codeInputDialog.setInputType(InputType.TYPE_CLASS_NUMBER);
-        codeInputDialog.setMaxLength(6);
+        codeInput = new ClearableEditText(getContext());
+        codeInput.attachView(findChildView(R.id.verify_code));
+        codeInput.onAttach();
+        codeInput.setLabel(getStringById(R.string.code));
+        codeInput.setHint(getStringById(R.string.input_six_code));
+        codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        codeInput.setMaxLength(6);
         sendCodeButton = (TextView) findChildView(R.id.send_verify_code);
         sendCodeButton.setOnClickListener(getOnClickListener());
 
@@ -89,7 +89,7 @@ public class BindPhoneAccountView extends BasePhonePresenter {
         findChildView(R.id.bind_phone).setOnClickListener(getOnClickListener());
     }
 
-    protected void showLoginProgress() {
+    protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(getContext());
         titleBar.attachView(getView().findViewById(R.id.top_bar));
         titleBar.setOnClickListener(getOnClickListener());
@@ -105,10 +105,10 @@ public class BindPhoneAccountView extends BasePhonePresenter {
     @Override
     public void hideKeyboard() {
         EditText editText = null;
-        if (codeInputDialog.getEditText().isFocused()) {
-            editText = codeInputDialog.getEditText();
-        } else if (phoneInputDialog.getEditText().isFocused()) {
-            editText = phoneInputDialog.getEditText();
+        if (codeInput.getEditText().isFocused()) {
+            editText = codeInput.getEditText();
+        } else if (phoneInput.getEditText().isFocused()) {
+            editText = phoneInput.getEditText();
         }
         if (editText != null) {
 
@@ -138,12 +138,12 @@ public class BindPhoneAccountView extends BasePhonePresenter {
 
     @Override
     public String getPhone() {
-        return phoneInputDialog.getEditText().getText().toString();
+        return phoneInput.getEditText().getText().toString();
     }
 
     @Override
     public String getVerifyCode() {
-        return codeInputDialog.getEditText().getText().toString();
+        return codeInput.getEditText().getText().toString();
     }
 
     @Override
