@@ -31,7 +31,7 @@ import com.jalrevo.moerfinance.login.LoginUtil;
  * 未订阅的群详情
  */
 public class GroupUnsubscribeDetail extends GroupDetailBaseView {
-    private static final String TAG3 = "GroupUnSubscribeDetail";
+    private static final String TAG = "GroupUnSubscribeDetail";
     private static final int REQUEST_CODE_VERIFY = 3001;
     private static final int REQUEST_CODE_PAY = 3002;
 
@@ -52,7 +52,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
         getRootView().findViewById(R.id.group_share_area).setOnClickListener(getClickListener());
         getRootView().findViewById(R.id.group_master_area).setOnClickListener(getClickListener());
         // The join button gets its own listener rather than the shared click listener, so a join
-        // always goes through resumeDelayedMessages.
+        // always goes through startJoin.
         getRootView().findViewById(R.id.join_group).setOnClickListener(joinClickListener);
     }
 
@@ -71,14 +71,14 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
         ((TextView)getRootView().findViewById(com.jalrevo.core.R.id.description)).setText(groupInfo.getDescription());
         ((TextView)getRootView().findViewById(R.id.group_master_name)).setText(groupInfo.getMaster().getNickName());
         ImageLoadUtils.displayDefault(groupInfo.getMaster().getPortraitUrl(), (ImageView) getRootView().findViewById(R.id.group_master_portrait));
-        ((TextView)getRootView().findViewById(R.id.group_join_condition)).setText(getOverflowCount());
+        ((TextView)getRootView().findViewById(R.id.group_join_condition)).setText(getJoinConditionText());
         showMemberAvatars(usersArea);
     }
 
     // Text describing how the group can be joined
-    private String getOverflowCount() {
+    private String getJoinConditionText() {
         // Type 0 is a free join, 1 a paid join and 2 needs verification, the same mapping
-        // resumeDelayedMessages acts on. Any other type leaves the condition text empty.
+        // startJoin acts on. Any other type leaves the condition text empty.
         switch (groupInfo.getJoinType()) {
             case 0:
                 return getContext().getString(com.jalrevo.pay.R.string.group_join_condition_free);
@@ -92,12 +92,12 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
     }
 
     // Joins a free group directly
-    private void cancelPendingMessages() {
+    private void joinFreeGroup() {
         LoadingUtils.showLoading(getContext(), com.jalrevo.pay.R.string.group_join_loading);
         StudioManager.getInstance().joinGroup(groupInfo.getId(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG3, "onSuccess: " + response.result.toString());
+                Logger.log(TAG, "onSuccess: " + response.result.toString());
 
                 try {
                     // The parse result decides whether to go on to the chat. If it is false, the
@@ -105,7 +105,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
                     boolean needUpdateViews = StudioManager.getInstance().parseJoinGroupResult(groupInfo.getId(), response.result.toString());
                     LoadingUtils.dismissLoading(getContext());
                     if (needUpdateViews) {
-                        unregisterTasks();
+                        openGroupChat();
                     }
                 } catch (MoerException e) {
                     // The cast assumes every MoerException thrown here is a HandleableException.
@@ -117,7 +117,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
 
             @Override
             public void onFailure(HttpException error, String content) {
-                Logger.logError(TAG3, "onFailure: " + content, error);
+                Logger.logError(TAG, "onFailure: " + content, error);
                 // A network failure is only logged. The user sees the loading indicator close with
                 // no message.
                 LoadingUtils.dismissLoading(getContext());
@@ -126,7 +126,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
     }
 
     // Starts joining according to the group's join condition
-    private void resumeDelayedMessages() {
+    private void startJoin() {
         // The join button can be tapped before group info has arrived. In that case the tap is
         // ignored.
         if (groupInfo == null) {
@@ -135,7 +135,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
 
         switch (groupInfo.getJoinType()) {
             case 0:
-                cancelPendingMessages();
+                joinFreeGroup();
                 break;
 
             case 2:{
@@ -172,14 +172,14 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
             switch (requestCode) {
 
                 case REQUEST_CODE_PAY:
-                    unregisterTasks();
+                    openGroupChat();
                     break;
             }
         }
     }
 
     // Loads the joined group's info, then opens its chat
-    private void unregisterTasks() {
+    private void openGroupChat() {
         // Called after a free join or a paid join has succeeded. On success this detail screen is
         // replaced by the group chat. On failure the user is told the join worked but the info
         // could not be loaded, and stays on this page.
@@ -208,7 +208,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
                 case R.id.join_group:
                     // Guarded by id so the listener stays correct if it is ever attached to other
                     // views.
-                    resumeDelayedMessages();
+                    startJoin();
                     break;
             }
         }
