@@ -186,13 +186,6 @@ public abstract class GroupDetailBaseView extends BaseViewGroup {
         this.groupId = groupId;
     }
 
-    /**
-     * Despite its name, this only returns the current GroupInfo.
-     */
-    public GroupInfo showLoginProgress() {
-        return groupInfo;
-    }
-
     /** The current GroupInfo. */
     public GroupInfo getGroupInfo() {
         return groupInfo;

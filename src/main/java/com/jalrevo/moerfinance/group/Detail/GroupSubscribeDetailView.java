@@ -205,24 +205,24 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
         String editResult = data.getStringExtra("groupEditContent");
         switch (requestCode){
             case 101:{
-                showLoginProgress().setName(editResult);
+                getGroupInfo().setName(editResult);
                 showGroupName();
                 // The new value is written to the local object, to the screen and to the store, so
                 // the page updates before the server reload finishes.
-                StudioManager.getInstance().updateGroupName(showLoginProgress().getId(), editResult);
+                StudioManager.getInstance().updateGroupName(getGroupInfo().getId(), editResult);
             }break;
             case 102:{
-                showLoginProgress().setAnnouncement(editResult);
-                StudioManager.getInstance().updateAnnouncement(showLoginProgress().getId(), editResult);
+                getGroupInfo().setAnnouncement(editResult);
+                StudioManager.getInstance().updateAnnouncement(getGroupInfo().getId(), editResult);
                 ((TextView) getRootView().findViewById(com.caibuluo.app.R.id.announcement)).setText(groupInfo.getAnnouncement());
             }break;
             case 103:{
-                showLoginProgress().setDescription(editResult);
-                StudioManager.getInstance().updateDescription(showLoginProgress().getId(), editResult);
+                getGroupInfo().setDescription(editResult);
+                StudioManager.getInstance().updateDescription(getGroupInfo().getId(), editResult);
                 ((TextView) getRootView().findViewById(com.jalrevo.core.R.id.description)).setText(groupInfo.getDescription());
             }break;
             case 105:{
-                showLoginProgress().setNickname(editResult);
+                getGroupInfo().setNickname(editResult);
                 ((TextView) getRootView().findViewById(com.caibuluo.app.R.id.group_nickname)).setText(groupInfo.getNickname());
             }
         }
