@@ -40,7 +40,7 @@ import java.util.Date;
  * @Description 用户已订阅
  */
 public class GroupSubscribeDetailView extends GroupDetailBaseView {
-    private static final String TAG2 = "GroupSubscribeDetail";
+    private static final String TAG = "GroupSubscribeDetail";
 
     private ImageView groupPortrait;
 
@@ -136,7 +136,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
         } else {
             view.findViewById(com.caibuluo.app.R.id.group_effective_spare_area).setVisibility(View.GONE);
         }
-        resumeDelayedMessages();
+        updateMemberArea();
         StudioManager.getInstance().saveGroupInfo(groupInfo);
     }
 
@@ -174,7 +174,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
         groupNameText.setText(groupInfo.getName());
     }
 
-    private void resumeDelayedMessages() {
+    private void updateMemberArea() {
         if (isOwner && groupInfo.isMemberManageable()) {
             memberArea.setVisibility(View.VISIBLE);
             dividerView.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
         // The codes 100, 200 and 300 are the camera and photo requests. Any other result that
         // carries data is a field edit, and that edit's result code is its infoType.
         if (REQUEST_EDIT == requestCode && resultCode == Activity.RESULT_OK) {
-            cancelPendingMessages();
+            reloadGroup();
         } else if (100 == requestCode || 200 == requestCode || 300 == requestCode) {
             CameraUtils.handleResult((Activity) getContext(), requestCode, resultCode, data, groupPortrait, photoCallback);
         }else if(data != null){
@@ -198,12 +198,12 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
     }
 
     /**
-     * The parameter named requestCode actually receives the result code, which is the infoType of
-     * the edited field (101 to 105). Type 104 only triggers the reload.
+     * The result code is the infoType of the edited field (101 to 105). Type 104 only triggers the
+     * reload.
      */
-    private void handleEditResult(int requestCode,Intent data){
+    private void handleEditResult(int resultCode,Intent data){
         String editResult = data.getStringExtra("groupEditContent");
-        switch (requestCode){
+        switch (resultCode){
             case 101:{
                 getGroupInfo().setName(editResult);
                 showGroupName();
@@ -231,7 +231,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
         runTask(269942785);
     }
 
-    private void cancelPendingMessages() {
+    private void reloadGroup() {
         runTask(269942785);
     }
 
@@ -242,7 +242,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
             UserManager.getInstance().uploadImage(path, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    Logger.info(TAG2,response.result.toString());
+                    Logger.info(TAG,response.result.toString());
                     try {
                         // On success the loading indicator stays visible, because updatePortrait
                         // hides it once the second request completes.
@@ -262,7 +262,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
 
                 @Override
                 public void onFailure(HttpException e, String errorMsg) {
-                    Logger.error(TAG2, "onFailure: " + errorMsg, e);
+                    Logger.error(TAG, "onFailure: " + errorMsg, e);
                     LoadingUtils.hideLoading(getContext());
                 }
             });
@@ -289,7 +289,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
 
             @Override
             public void onFailure(HttpException e, String errorMsg) {
-                Logger.error(TAG2, "onFailure: " + errorMsg, e);
+                Logger.error(TAG, "onFailure: " + errorMsg, e);
                 LoadingUtils.hideLoading(getContext());
             }
         });
