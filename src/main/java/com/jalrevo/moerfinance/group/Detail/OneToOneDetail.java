@@ -62,7 +62,7 @@ public class OneToOneDetail extends BaseViewGroup {
         // are attached, so these three calls depend on their order.
         createSwitches();
         addSwitchViews();
-        showLoginProgress();
+        setSwitchListeners();
     }
 
     public void setUserInfo(RoomChatSession roomChatSession) {
@@ -114,7 +114,7 @@ public class OneToOneDetail extends BaseViewGroup {
     }
 
     // Wires the switches to their settings
-    private void showLoginProgress() {
+    private void setSwitchListeners() {
         topSwitcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
