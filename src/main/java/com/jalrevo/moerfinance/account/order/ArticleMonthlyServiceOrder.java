@@ -70,9 +70,8 @@ public class ArticleMonthlyServiceOrder extends BaseOrderListFragment implements
             public void onFailure(HttpException e, String errorMessage) {
                 Logger.error(TAG, "onFailure:" + errorMessage, e);
                 scheduleRefreshDone();
-                // A failed load also shows the login progress after scheduling the refresh to
-                // finish.
-                showLoginProgress();
+                // A failed load also redraws the list after scheduling the refresh to finish.
+                refreshList();
             }
         });
     }

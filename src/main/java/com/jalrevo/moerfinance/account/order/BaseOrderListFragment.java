@@ -145,7 +145,7 @@ public abstract class BaseOrderListFragment extends BaseViewGroup {
         return false;
     }
 
-    protected void showLoginProgress() {
+    protected void refreshList() {
         adapter.notifyDataSetChanged();
     }
 

@@ -46,7 +46,7 @@ public class PrivateStudioOrderListFragment extends BaseOrderListFragment {
             public void onFailure(HttpException e, String message) {
                 Logger.log(TAG,"onFailure:" + message, e);
                 scheduleRefreshDone();
-                showLoginProgress();
+                refreshList();
             }
         });
     }
