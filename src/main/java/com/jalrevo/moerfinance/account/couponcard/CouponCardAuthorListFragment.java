@@ -154,7 +154,7 @@ public class CouponCardAuthorListFragment extends BaseViewGroup {
             public <T> void onSuccess(HttpResponse<T> responseInfo) {
                 Logger.log(tag, responseInfo.result.toString());
                 // Called on both success and failure so the refresh indicator always finishes.
-                showLoginProgress();
+                completeRefreshLater();
                 try {
                     // Parsing the response can throw MoerException; it is handed to the shared
                     // handler instead of crashing the callback.
@@ -167,7 +167,7 @@ public class CouponCardAuthorListFragment extends BaseViewGroup {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.logError(tag, "onFailure: " + msg, error);
-                showLoginProgress();
+                completeRefreshLater();
             }
         });
     }
@@ -182,7 +182,7 @@ public class CouponCardAuthorListFragment extends BaseViewGroup {
                 com.jalrevo.pay.R.string.empty_author_help);
     }
 
-    private void showLoginProgress() {
+    private void completeRefreshLater() {
         // onRefreshComplete runs one second later, on the container's view thread.
         container.postDelayed(new Runnable() {
             @Override
