@@ -181,7 +181,7 @@ class CouponCardListFragment extends BaseViewGroup {
             public <T> void onSuccess(HttpResponse<T> responseInfo) {
                 Logger.log(tag, responseInfo.result.toString());
                 // Completes the refresh indicator whether or not parsing succeeds.
-                showLoginProgress();
+                completeRefreshLater();
                 try {
                     // The refresh flag tells the manager to replace or append its card list; parse
                     // errors go to the shared handler.
@@ -194,7 +194,7 @@ class CouponCardListFragment extends BaseViewGroup {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.logError(tag, "onFailure: " + msg, error);
-                showLoginProgress();
+                completeRefreshLater();
             }
         });
     }
@@ -208,7 +208,7 @@ class CouponCardListFragment extends BaseViewGroup {
         return EmptyViewFactory.createEmptyViewWithTextId(getContext(), R.drawable.empty_image, com.jalrevo.pay.R.string.empty_help);
     }
 
-    private void showLoginProgress() {
+    private void completeRefreshLater() {
         // Waits one second before ending the refresh animation.
         container.postDelayed(new Runnable() {
             @Override
