@@ -205,7 +205,7 @@ public class IncomeManagementViewGroup extends BaseViewGroup<IncomeContract.Inco
 
     private void hideAmounts() {
         for (OrderListViewGroup viewGroup : orderListViews) {
-            viewGroup.showLoginProgress();
+            viewGroup.hideAmounts();
         }
     }
 

@@ -49,7 +49,7 @@ public class OrderListViewGroup extends BaseViewGroup<IncomeContract.OrderListPr
      * Set when more pages exist. A pull-up loads the next page only while this is true, and the
      * flag is cleared at once, so one pull starts one load.
      */
-    private boolean needRefresh = false;
+    private boolean canLoadMore = false;
     private RelativeLayout emptyView;
     /**
      * The orders from the last result, passed back to the presenter on every load.
@@ -96,10 +96,10 @@ public class OrderListViewGroup extends BaseViewGroup<IncomeContract.OrderListPr
             }
             @Override
             public void onPullUpToRefresh(final PullToRefreshBase<StickyListHeadersListView> refreshView) {
-                if (needRefresh) {
+                if (canLoadMore) {
                     loader.nextPage();
                     loadOrders();
-                    needRefresh = false;
+                    canLoadMore = false;
                 }
             }
         });
@@ -153,7 +153,7 @@ public class OrderListViewGroup extends BaseViewGroup<IncomeContract.OrderListPr
     }
 
     /**
-     * Inflated once and reused, because resumeDelayedMessages removes the footer by this same
+     * Inflated once and reused, because removeNoMoreFooter removes the footer by this same
      * instance.
      */
     private View getNoMoreView() {
@@ -217,8 +217,8 @@ public class OrderListViewGroup extends BaseViewGroup<IncomeContract.OrderListPr
         if (LOAD_MORE_MESSAGE == msg.what) {
             listView.onRefreshComplete();
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-            needRefresh = true;
-            resumeDelayedMessages();
+            canLoadMore = true;
+            removeNoMoreFooter();
         } else if (NO_MORE_MESSAGE == msg.what) {
             // The guard keeps the footer from being added twice.
             if (!noMoreShown) {
@@ -238,7 +238,7 @@ public class OrderListViewGroup extends BaseViewGroup<IncomeContract.OrderListPr
         return true;
     }
 
-    private void resumeDelayedMessages() {
+    private void removeNoMoreFooter() {
         // The flag is cleared only when the footer was actually removed.
         if (noMoreShown && listView.getRefreshableView().removeFooterView(getNoMoreView())) {
             noMoreShown = false;
@@ -419,10 +419,10 @@ public class OrderListViewGroup extends BaseViewGroup<IncomeContract.OrderListPr
          * A null list keeps the current rows but still redraws. Otherwise the items are copied
          * into the adapter's own list.
          */
-        public void setOrders(final List<OrderInfo> vipMembers) {
-            if (vipMembers != null) {
+        public void setOrders(final List<OrderInfo> orders) {
+            if (orders != null) {
                 this.orders.clear();
-                this.orders.addAll(vipMembers);
+                this.orders.addAll(orders);
             }
             notifyDataSetChanged();
         }
@@ -443,20 +443,20 @@ public class OrderListViewGroup extends BaseViewGroup<IncomeContract.OrderListPr
             }
         }
 
-        public boolean isArticleType(String status) {
-            return "1".equals(status) || "2".equals(status);
+        public boolean isArticleType(String type) {
+            return "1".equals(type) || "2".equals(type);
         }
 
-        public boolean isType6(String status) {
-            return "6".equals(status);
+        public boolean isType6(String type) {
+            return "6".equals(type);
         }
 
-        public boolean isCommentType(String status) {
-            return "10".equals(status) || "4".equals(status);
+        public boolean isCommentType(String type) {
+            return "10".equals(type) || "4".equals(type);
         }
 
-        public boolean isQuestionType(String status) {
-            return "8".equals(status) || "9".equals(status);
+        public boolean isQuestionType(String type) {
+            return "8".equals(type) || "9".equals(type);
         }
 
         public void refresh() {
@@ -506,7 +506,7 @@ public class OrderListViewGroup extends BaseViewGroup<IncomeContract.OrderListPr
     /**
      * Sets showAmount to false, so rows and month headers show asterisks.
      */
-    public void showLoginProgress() {
+    public void hideAmounts() {
         showAmount = false;
         adapter.refresh();
     }
