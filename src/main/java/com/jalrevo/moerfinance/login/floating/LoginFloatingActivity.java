@@ -179,8 +179,8 @@ public class LoginFloatingActivity extends BasePluginActivity {
         int id = v.getId();
         if (id == R.id.login) {
             hideKeyboard();
-            // Despite its name, this call reads both inputs and starts the password login.
-            loginView.unregisterTasks();
+            // Reads both inputs and starts the password login.
+            loginView.submitLogin();
             EventTracker.onEvent(getContext(),EventIds.LOGIN_FLOATING_LOGIN);
         } else if (id == R.id.forget_password) {
             // 登录界面点击“忘记密码”
@@ -189,7 +189,7 @@ public class LoginFloatingActivity extends BasePluginActivity {
             EventTracker.onEvent(getContext(),EventIds.LOGIN_FLOATING_FORGET_PASSWORD);
         } else if (id == R.id.show_password) {
             // Toggles password visibility on the login view.
-            loginView.cancelPendingMessages();
+            loginView.togglePasswordVisible();
         } else if (id == R.id.register) {
             hideKeyboard();
             registerView.resumeDelayedMessages();

@@ -110,8 +110,8 @@ public class LoginFloatingView extends BaseViewGroup<LoginFloatingContract.Prese
             final EditText input = new EditText(getContext());
             input.setBackgroundResource(R.drawable.login_floating_input_bg);
             int padding = getContext().getResources().getDimensionPixelSize(R.dimen.gap_9);
-            int padding2 = getContext().getResources().getDimensionPixelSize(R.dimen.gap_10);
-            input.setPadding(padding2, padding2, padding2, padding2);
+            int inputPadding = getContext().getResources().getDimensionPixelSize(R.dimen.gap_10);
+            input.setPadding(inputPadding, inputPadding, inputPadding, inputPadding);
             input.setTextColor(getContext().getResources().getColor(R.color.color11));
             input.setHintTextColor(getContext().getResources().getColor(R.color.login_floating_input_hint));
             input.setTextSize(13);
@@ -128,10 +128,10 @@ public class LoginFloatingView extends BaseViewGroup<LoginFloatingContract.Prese
             loginTextView.setTextColor(getContext().getResources().getColorStateList(R.color.login_floating_btn_text_color));
             loginTextView.setTextSize(13);
             loginTextView.setText("id登录");
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params1.weight = 1;
-            params1.leftMargin = padding;
-            view.addView(loginTextView, params1);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+            buttonParams.weight = 1;
+            buttonParams.leftMargin = padding;
+            view.addView(loginTextView, buttonParams);
             loginTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -163,10 +163,10 @@ public class LoginFloatingView extends BaseViewGroup<LoginFloatingContract.Prese
         super.onViewAttached(rootView);
         // Focuses the account field and opens the keyboard as soon as the view is attached; it
         // relies on onInit having already set accountInput.
-        ensureStatusBar();
+        focusAccountInput();
     }
 
-    private void ensureStatusBar() {
+    private void focusAccountInput() {
         accountInput.setFocusable(true);
         accountInput.setFocusableInTouchMode(true);
         accountInput.requestFocus();
@@ -191,17 +191,11 @@ public class LoginFloatingView extends BaseViewGroup<LoginFloatingContract.Prese
         return accountInput.getText().toString();
     }
 
-    /**
-     * Despite its name, returns the current password text.
-     */
-    public String resumeDelayedMessages() {
+    public String getPassword() {
         return passwordInput.getText().toString();
     }
 
-    /**
-     * Despite its name, flips the visibility of the password.
-     */
-    public void cancelPendingMessages() {
+    public void togglePasswordVisible() {
         setPasswordVisible(!passwordVisible);
     }
 
@@ -223,7 +217,7 @@ public class LoginFloatingView extends BaseViewGroup<LoginFloatingContract.Prese
         passwordInput.setSelection(passwordInput.getText().length());
     }
 
-    public void unregisterTasks() {
+    public void submitLogin() {
         String account = accountInput.getText().toString();
         String password = passwordInput.getText().toString();
         presenter.loginWithPassword(account, password);
