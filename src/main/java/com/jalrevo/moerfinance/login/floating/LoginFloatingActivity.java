@@ -192,7 +192,7 @@ public class LoginFloatingActivity extends BasePluginActivity {
             loginView.togglePasswordVisible();
         } else if (id == R.id.register) {
             hideKeyboard();
-            registerView.resumeDelayedMessages();
+            registerView.submitRegister();
             EventTracker.onEvent(getContext(),EventIds.LOGIN_FLOATING_REGISTER);
         } else if (id == R.id.agreement) {
             hideKeyboard();

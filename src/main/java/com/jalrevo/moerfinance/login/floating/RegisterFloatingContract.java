@@ -20,7 +20,7 @@ public interface RegisterFloatingContract extends MvpContract {
         /**
          * Starts the resend countdown once the code is sent.
          */
-        void showLoginProgress();
+        void startCountDown();
 
         void stopCountDown();
 
@@ -29,7 +29,7 @@ public interface RegisterFloatingContract extends MvpContract {
         /**
          * Closes the progress dialog.
          */
-        void cancelPendingMessages();
+        void dismissProgress();
 
         void navigateToPassword(String mobile, String code);
 

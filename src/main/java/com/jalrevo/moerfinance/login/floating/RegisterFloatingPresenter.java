@@ -64,7 +64,7 @@ public class RegisterFloatingPresenter extends RegisterFloatingContract.Presente
                         public void onSubscribe(Disposable disposable) {
                             super.onSubscribe(disposable);
                             // Loading is shown on subscribe, and onFinish dismisses it through
-                            // cancelPendingMessages.
+                            // dismissProgress.
                             view.showProgress(R.string.register_tip_verify_phone);
                         }
 
@@ -73,7 +73,7 @@ public class RegisterFloatingPresenter extends RegisterFloatingContract.Presente
                             // True starts the resend countdown and false restores the resend
                             // button. Tips are cleared either way.
                             if (aBoolean) {
-                                view.showLoginProgress();
+                                view.startCountDown();
                             } else {
                                 view.stopCountDown();
                             }
@@ -99,7 +99,7 @@ public class RegisterFloatingPresenter extends RegisterFloatingContract.Presente
 
                         @Override
                         public void onFinish() {
-                            view.cancelPendingMessages();
+                            view.dismissProgress();
                         }
                     });
         } else {
@@ -148,7 +148,7 @@ public class RegisterFloatingPresenter extends RegisterFloatingContract.Presente
 
                     @Override
                     public void onFinish() {
-                        view.cancelPendingMessages();
+                        view.dismissProgress();
                     }
                 });
     }

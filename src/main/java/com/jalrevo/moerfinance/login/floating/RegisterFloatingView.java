@@ -139,7 +139,7 @@ public class RegisterFloatingView extends BaseViewGroup<RegisterFloatingContract
      * 显示发送验证码过程中的状态
      */
     @Override
-    public void showLoginProgress() {
+    public void startCountDown() {
         // Starts the resend countdown. The first tick is posted with no delay and decrements at
         // once, so 60 is replaced by 59 almost immediately. Later ticks are 1000 ms apart, and the
         // button is re-enabled about 59 s after the start.
@@ -201,7 +201,7 @@ public class RegisterFloatingView extends BaseViewGroup<RegisterFloatingContract
     /**
      * 注册逻辑
      */
-    public void resumeDelayedMessages() {
+    public void submitRegister() {
         // Submits the form. The presenter checks the agreement, phone and code, in that order.
         phone = phoneEdit.getText().toString();
         presenter.submitRegister(agreementBox.isChecked(), phone, codeEdit.getText().toString());
@@ -211,10 +211,10 @@ public class RegisterFloatingView extends BaseViewGroup<RegisterFloatingContract
     public void onViewAttached(View rootView) {
         super.onViewAttached(rootView);
         // On attach, the phone field takes focus and the soft keyboard is shown.
-        unregisterTasks();
+        focusPhoneInput();
     }
 
-    private void unregisterTasks() {
+    private void focusPhoneInput() {
         phoneEdit.setFocusable(true);
         phoneEdit.setFocusableInTouchMode(true);
         phoneEdit.requestFocus();
@@ -227,7 +227,7 @@ public class RegisterFloatingView extends BaseViewGroup<RegisterFloatingContract
     }
 
     @Override
-    public void cancelPendingMessages() {
+    public void dismissProgress() {
         LoadingUtils.dismiss(getContext());
     }
 

@@ -103,7 +103,7 @@ public class RegisterGiftPacksActivity extends BaseActivity implements RegisterF
         } else if (id == R.id.register) {
             EventTracker.onEvent(getContext(), EventIds.GIFT_REGISTER_CLICK);
             // Submits the register form held in the floating view.
-            floatingView.resumeDelayedMessages();
+            floatingView.submitRegister();
         } else if (id == R.id.send_verify_code) {
             hideKeyboard();
             floatingView.sendVerifyCode();
