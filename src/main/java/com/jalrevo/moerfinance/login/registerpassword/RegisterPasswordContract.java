@@ -22,7 +22,7 @@ public interface RegisterPasswordContract extends MvpContract {
         /**
          * Registration succeeded: logs in with the new password.
          */
-        void showLoginProgress();
+        void loginAfterRegister();
 
         void goToNicknameSetting();
     }

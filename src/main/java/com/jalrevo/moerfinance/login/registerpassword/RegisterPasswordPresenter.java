@@ -78,7 +78,7 @@ public class RegisterPasswordPresenter extends RegisterPasswordContract.Presente
                 }
                 // Registration succeeded, so the next step logs in with the same phone and
                 // password.
-                view.showLoginProgress();
+                view.loginAfterRegister();
             }
 
             @Override

@@ -119,7 +119,7 @@ public class RegisterPasswordView extends BaseViewGroup<RegisterPasswordContract
      * and login.
      */
     @Override
-    public void showLoginProgress() {
+    public void loginAfterRegister() {
         String password = passwordInput.getText().toString();
         presenter.login(phone, password);
     }
