@@ -220,10 +220,10 @@ public class LoginView extends BaseViewGroup<LoginContract.Presenter> implements
     public void onViewAttached(View rootView) {
         super.onViewAttached(rootView);
         // Focuses the phone field and opens the keyboard once the view is attached.
-        showLoginProgress();
+        focusPhoneInput();
     }
 
-    private void showLoginProgress() {
+    private void focusPhoneInput() {
         phoneEdit.setFocusable(true);
         phoneEdit.setFocusableInTouchMode(true);
         phoneEdit.requestFocus();
