@@ -15,11 +15,11 @@ public class AnalyticsManager {
 
     private final UmengConfig config;
 
-    private final UmengSocialHelper reporter;
+    private final UmengSocialHelper socialHelper;
 
     public AnalyticsManager() {
         config = UmengConfig.getInstance();
-        reporter = new UmengSocialHelper();
+        socialHelper = new UmengSocialHelper();
     }
 
     public static AnalyticsManager getInstance() {
@@ -36,12 +36,12 @@ public class AnalyticsManager {
      * @param context 上下文对象
      */
     public void init(Context context) {
-        // The config must be loaded first, because the SDK setup and the reporter below both read
-        // the app key from it.
+        // The config must be loaded first, because the SDK setup and the social helper below both
+        // read the app key from it.
         config.load(context);
         initUmengSdk(context);
         StatisticsHelper.getInstance().init(context);
-        reporter.init(context, config.getAppKey());
+        socialHelper.init(context, config.getAppKey());
     }
 
     /**
@@ -57,12 +57,11 @@ public class AnalyticsManager {
         AnalyticsConfig.setChannel(config.getChannel());
     }
 
-    public UmengSocialHelper getReporter() {
-        return reporter;
+    public UmengSocialHelper getSocialHelper() {
+        return socialHelper;
     }
 
-    public void startReporting(Context context) {
-        // Despite its name, this method only calls logout on the reporter.
-        getReporter().logout(context);
+    public void logout(Context context) {
+        getSocialHelper().logout(context);
     }
 }

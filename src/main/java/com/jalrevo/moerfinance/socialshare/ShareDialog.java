@@ -334,15 +334,15 @@ public class ShareDialog extends BaseDialog implements DialogInterface.OnDismiss
     private void shareToChannel(int tag) {
         // 小程序分享
         if (SHARE_MEDIA.WEIXIN.equals(shareMedias[tag - 1]) && !StringUtils.isEmpty(miniProgramPath)) {
-            AnalyticsManager.getInstance().getReporter().shareWeixinMiniProgram(activity, miniProgramUserName, content,
+            AnalyticsManager.getInstance().getSocialHelper().shareWeixinMiniProgram(activity, miniProgramUserName, content,
                     miniProgramPath, miniProgramThumb, shareListener);
         } else {
             // 分享图片
             if (shareImage != null && shareImage.getThumbImage() != null) {
-                AnalyticsManager.getInstance().getReporter().shareImage(activity, title,
+                AnalyticsManager.getInstance().getSocialHelper().shareImage(activity, title,
                         shareMedias[tag - 1], shareImage, shareListener);
             } else {
-                AnalyticsManager.getInstance().getReporter().shareWeb(activity, title,
+                AnalyticsManager.getInstance().getSocialHelper().shareWeb(activity, title,
                         content, link,
                         shareMedias[tag - 1], shareImage, shareListener);
             }

@@ -600,7 +600,7 @@ public class UserDetailActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == REQUEST_EDIT_INFO) {
             loadUserInfo();
         }else{
-			AnalyticsManager.getInstance().getReporter().handleActivityResult(requestCode, resultCode, data);
+			AnalyticsManager.getInstance().getSocialHelper().handleActivityResult(requestCode, resultCode, data);
 		}
     }
 }

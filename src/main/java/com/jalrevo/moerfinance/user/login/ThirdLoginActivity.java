@@ -172,7 +172,7 @@ public class ThirdLoginActivity extends BaseActivity {
         ThirdLoginAuthListener listener = new
                 ThirdLoginAuthListener(this);
         listener.setMedia(platform);
-        AnalyticsManager.getInstance().getReporter().login(this,
+        AnalyticsManager.getInstance().getSocialHelper().login(this,
                 shareApi, platform, listener);
     }
 
