@@ -91,8 +91,8 @@ public class StudioHolder extends BaseInvestmentHolder {
     }
 
     /**
-     * Despite the name, hideDivider set to true hides the divider. Callers pass true only for the
-     * last unfolded item.
+     * hideDivider set to true hides the divider. Callers pass true only for the last unfolded
+     * item.
      */
     private View createStudioView(RecommendItem.StudioSection.StudioItem studioItem, boolean hideDivider) {
         View studioItemView = inflater.inflate(R.layout.investment_package_studio_item, null);
