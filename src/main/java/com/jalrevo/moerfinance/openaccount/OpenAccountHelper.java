@@ -41,7 +41,7 @@ public class OpenAccountHelper {
         if ("an_xin".equals(typeStr)) {
             // The app key passed here is chosen by AppConfig2.isRelease, so release and other
             // builds use different keys.
-            OpenAccountController.a(context,"https://sjkh.solrinix.com.cn/h5kh/index.htm?qd=more0016&branch=1013&bank=0&sceneid=1",context.getResources().getString(R.string.open_account_title_an_xin),"CHANNEL_ID_PLACEHOLDER",AppConfig2.isRelease?"APP_KEY_PLACEHOLDER_1":"APP_KEY_PLACEHOLDER_2").a();
+            OpenAccountController.create(context,"https://sjkh.solrinix.com.cn/h5kh/index.htm?qd=more0016&branch=1013&bank=0&sceneid=1",context.getResources().getString(R.string.open_account_title_an_xin),"CHANNEL_ID_PLACEHOLDER",AppConfig2.isRelease?"APP_KEY_PLACEHOLDER_1":"APP_KEY_PLACEHOLDER_2").open();
         } else {
             IfassPluginManager.call(context, "https://kaihu.china-invs.cn/H5/m/open/index.html?short_code=MEJRclNcL6s1jq", new HashMap<>());
         }

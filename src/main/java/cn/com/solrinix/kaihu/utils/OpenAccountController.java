@@ -6,7 +6,7 @@ import android.content.Intent;
 import cn.com.solrinix.kaihu.activity.OpenAccountActivity;
 
 /**
- * Entry to the account-opening H5 flow: {@code OpenAccountController.a(ctx, url, title, channelId, appKey).a()}
+ * Entry to the account-opening H5 flow: {@code OpenAccountController.create(ctx, url, title, channelId, appKey).open()}
  * opens {@link OpenAccountActivity} on the given url.
  */
 public class OpenAccountController {
@@ -30,13 +30,13 @@ public class OpenAccountController {
         this.appKey = appKey;
     }
 
-    public static OpenAccountController a(Context context, String url, String title, String channelId, String appKey) {
+    public static OpenAccountController create(Context context, String url, String title, String channelId, String appKey) {
         AppContext.set(context);
         return new OpenAccountController(context, url, title, channelId, appKey);
     }
 
     /** Opens the account-opening page. */
-    public void a() {
+    public void open() {
         Intent intent = new Intent(context, OpenAccountActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
