@@ -276,7 +276,7 @@ public class BitmapUtils {
         if (null == srcPath || "".equals(srcPath.trim())
                 || "null".equals(srcPath.trim())) {
 
-        } else if (isFile2(srcPath)) {
+        } else if (isFile(srcPath)) {
             try {
                 ExifInterface exifInterface = new ExifInterface(srcPath);
                 int temp = exifInterface.getAttributeInt(
@@ -304,7 +304,7 @@ public class BitmapUtils {
     }
 
 
-    public static boolean isFile2(String filePath) {
+    public static boolean isFile(String filePath) {
         boolean flag = false;
         try {
             File file = null;
