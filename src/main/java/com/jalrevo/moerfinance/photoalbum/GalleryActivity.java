@@ -43,11 +43,11 @@ public class GalleryActivity extends Activity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -235,30 +235,30 @@ public class GalleryActivity extends Activity {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPagerFixed) arg0).removeView(views.get(arg1 % count));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPagerFixed) container).removeView(views.get(position % count));
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
+        public Object instantiateItem(View container, int position) {
             // addView failures, such as re-adding a view that still has a parent, are ignored and
             // the view is still returned.
             try {
                 (
-                        (ViewPagerFixed) arg0)
-                        .addView(views.get(arg1 % count), 0);
+                        (ViewPagerFixed) container)
+                        .addView(views.get(position % count), 0);
             } catch (Exception e) {
             }
-            return views.get(arg1 % count);
+            return views.get(position % count);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
