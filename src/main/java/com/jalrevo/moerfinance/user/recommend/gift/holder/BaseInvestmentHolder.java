@@ -35,16 +35,16 @@ public class BaseInvestmentHolder extends BaseRecyclerViewViewHolder {
         super(context, itemView);
         //创建通用item
         LayoutInflater inflater = LayoutInflater.from(context);
-        View itemView1 = inflater.inflate(R.layout.investment_package_item, null);
-        container.addView(itemView1);
+        View sectionView = inflater.inflate(R.layout.investment_package_item, null);
+        container.addView(sectionView);
         container.setVisibility(View.GONE);
 
-        title = (TextView) itemView1.findViewById(R.id.desc);
-        contentArea = (LinearLayout) itemView1.findViewById(R.id.item_area);
-        circleNumber = (TextView) itemView1.findViewById(R.id.circle_number);
-        divider = itemView1.findViewById(R.id.vertical_divider);
-        sampleText = (TextView) itemView1.findViewById(R.id.the_blank_space);
-        shadow = (ImageView) itemView1.findViewById(R.id.shadow);
+        title = (TextView) sectionView.findViewById(R.id.desc);
+        contentArea = (LinearLayout) sectionView.findViewById(R.id.item_area);
+        circleNumber = (TextView) sectionView.findViewById(R.id.circle_number);
+        divider = sectionView.findViewById(R.id.vertical_divider);
+        sampleText = (TextView) sectionView.findViewById(R.id.the_blank_space);
+        shadow = (ImageView) sectionView.findViewById(R.id.shadow);
 
     }
 
