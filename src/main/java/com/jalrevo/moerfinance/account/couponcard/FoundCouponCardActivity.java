@@ -24,15 +24,15 @@ public class FoundCouponCardActivity extends BaseActivity {
                 break;
             case R.id.discount_coupons:
 
-                Intent intent1 = new Intent(getContext(), FoundNewCardActivity.class);
-                intent1.putExtra("CouponCardType", "2");
+                Intent couponIntent = new Intent(getContext(), FoundNewCardActivity.class);
+                couponIntent.putExtra("CouponCardType", "2");
                 // The letter flags and groupId are forwarded unchanged from this activity's own
                 // intent. The flags default to false, and groupId is null when the caller gave
                 // none.
-                intent1.putExtra("is_personal_letter", getIntent().getBooleanExtra("is_personal_letter", false));
-                intent1.putExtra("is_private_letter", getIntent().getBooleanExtra("is_private_letter", false));
-                intent1.putExtra("groupId", getIntent().getStringExtra("groupId"));
-                getContext().startActivity(intent1);
+                couponIntent.putExtra("is_personal_letter", getIntent().getBooleanExtra("is_personal_letter", false));
+                couponIntent.putExtra("is_private_letter", getIntent().getBooleanExtra("is_private_letter", false));
+                couponIntent.putExtra("groupId", getIntent().getStringExtra("groupId"));
+                getContext().startActivity(couponIntent);
                 break;
             case R.id.vouchers:
 
