@@ -275,8 +275,8 @@ public class NewsDetailPage extends BaseViewGroup {
                     .setLink(builder.build().toString())
                     .setShareType(shareType)
                     .setSource(crawl)
-                    .setArticleId(item.getId())
-                    .setStockCode(stockCode)
+                    .setContentId(item.getId())
+                    .setCode(stockCode)
                     .showDialog();
         } else {
             Toast.makeText(getContext(), com.jalrevo.pay.R.string.common_operation_fast, Toast.LENGTH_SHORT).show();

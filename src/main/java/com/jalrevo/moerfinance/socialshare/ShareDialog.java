@@ -614,14 +614,6 @@ public class ShareDialog extends BaseDialog implements DialogInterface.OnDismiss
             return this;
         }
 
-        public ShareDialogBuilder setArticleId(String articleId) {
-            return setContentId(articleId);
-        }
-
-        public ShareDialogBuilder setStockCode(String stockCode) {
-            return setCode(stockCode);
-        }
-
         public ShareDialogBuilder setMiniProgram(boolean miniProgram) {
             this.miniProgram = miniProgram;
             return this;
