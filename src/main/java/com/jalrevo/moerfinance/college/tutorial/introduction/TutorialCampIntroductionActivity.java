@@ -291,7 +291,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
         dialog.setNegativeListener(new ConfirmDialog.OnConfirmClickListener() {
             @Override
             public boolean onClick() {
-                reloadCampInfo();
+                requestCampInfo();
                 return true;
             }
         });
@@ -306,7 +306,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
         dialog.setNegativeListener(new ConfirmDialog.OnConfirmClickListener() {
             @Override
             public boolean onClick() {
-                reloadCampInfo();
+                requestCampInfo();
                 return true;
             }
         });
@@ -314,7 +314,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
             @Override
             public boolean onClick() {
                 openBindPhone();
-                reloadCampInfo();
+                requestCampInfo();
                 return true;
             }
         });
@@ -335,13 +335,6 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
         intent.putExtra("bind_phone_floating_title_id", R.string.tutorial_bind_phone_dialog_title);
         LoginAgency.getInstance().openBindPhone(getContext(), intent);
 
-    }
-
-    /**
-     * 刷新系列课列表
-     */
-    private void reloadCampInfo() {
-        requestCampInfo();
     }
 
     /**
