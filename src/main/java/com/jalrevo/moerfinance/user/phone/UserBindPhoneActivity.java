@@ -121,7 +121,7 @@ public class UserBindPhoneActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.send_verify_code:
                 if (phoneView.isVerifying()) {
-                    confirmPhone(phoneView.getPhone());
+                    verifyPhone(phoneView.getPhone());
                 } else {
                     sendVerifyCode(phoneView.getPhone());
                 }
@@ -151,7 +151,7 @@ public class UserBindPhoneActivity extends BaseActivity {
                 break;
             case R.id.phone_determine:
                 if (phoneView.isVerifying()) {
-                    confirmPhone(phoneView.getPhone());
+                    verifyPhone(phoneView.getPhone());
                 } else {
                     phoneView.resumeCountDown();
                 }
@@ -208,10 +208,6 @@ public class UserBindPhoneActivity extends BaseActivity {
                 break;
         }
 
-    }
-
-    private void confirmPhone(final String phone) {
-        verifyPhone(phone);
     }
 
 
