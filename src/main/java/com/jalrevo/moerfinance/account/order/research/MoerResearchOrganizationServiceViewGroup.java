@@ -111,7 +111,7 @@ public class MoerResearchOrganizationServiceViewGroup extends BaseViewGroup<Rese
         scheduleRefresh();
         services.clear();
         services.addAll(infoList);
-        adapter.refreshList();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -156,10 +156,6 @@ public class MoerResearchOrganizationServiceViewGroup extends BaseViewGroup<Rese
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHolder((ResearchHolder) holder, position);
-        }
-
-        public void refreshList() {
-            notifyDataSetChanged();
         }
 
         public ResearchHolder createHolder(ViewGroup parent, int viewType) {
