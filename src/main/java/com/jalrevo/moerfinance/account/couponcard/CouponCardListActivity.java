@@ -94,7 +94,7 @@ public class CouponCardListActivity extends BaseActivity{
         super.onRestart();
         // Reloads the list each time the user returns to this screen. Relies on initViews having
         // already created the fragment.
-        couponCardPresenter.reload();
+        couponCardPresenter.refresh();
     }
 
     @Override

@@ -162,10 +162,6 @@ class CouponCardListFragment extends BaseViewGroup {
         runTask(269746177);
     }
 
-    void reload() {
-        refresh();
-    }
-
     @Override
     public void onBackPressed() {
         if (listView.getRefreshableView().getCount() > 0) {
