@@ -53,11 +53,7 @@ public class PaySuccessActivity extends BaseActivity {
         reportPaySuccess();
         // The 2000 ms delay keeps the success page visible before redirecting. The callback runs
         // on the root view's handler.
-        findViewById(R.id.root).postDelayed(this::onDelayedRedirect, 2000);
-    }
-
-    private void onDelayedRedirect() {
-        redirectToTarget();
+        findViewById(R.id.root).postDelayed(this::redirectToTarget, 2000);
     }
 
     private void reportPaySuccess() {
