@@ -459,10 +459,6 @@ public class OrderListViewGroup extends BaseViewGroup<IncomeContract.OrderListPr
             return "8".equals(type) || "9".equals(type);
         }
 
-        public void refresh() {
-            notifyDataSetChanged();
-        }
-
         @Override
         public View getStickyHeaderView(int i, View view, ViewGroup viewGroup) {
             if (view == null) {
@@ -500,7 +496,7 @@ public class OrderListViewGroup extends BaseViewGroup<IncomeContract.OrderListPr
      */
     public void showAmounts() {
         showAmount = true;
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -508,7 +504,7 @@ public class OrderListViewGroup extends BaseViewGroup<IncomeContract.OrderListPr
      */
     public void hideAmounts() {
         showAmount = false;
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     public boolean isShowAmount() {
