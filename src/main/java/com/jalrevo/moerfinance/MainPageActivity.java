@@ -138,7 +138,7 @@ public class MainPageActivity extends BasePluginActivity {
 
         } else if (id == R.id.recharge) {
             // Payment records are reset first so the payment page starts from a clean state.
-            PayRecordManager.getInstance().reset();
+            PayRecordManager.getInstance().clear();
             Intent intent = new Intent(getContext(), PaymentMethodActivity.class);
             // The amount goes in as a String extra, so the receiving page must read it with
             // getStringExtra.

@@ -37,8 +37,4 @@ public class PayRecordManager {
     public void clear() {
         goods = null;
     }
-
-    public void reset() {
-        clear();
-    }
 }
