@@ -53,14 +53,6 @@ public class WXPayGenerator {
         new PrepayIdTask().execute();
     }
 
-    private void startWxPay() {
-        sendPayRequest();
-    }
-
-    private void preparePayParams() {
-        buildPayReq();
-    }
-
 
     public void pay(String body, String notifyInfo, String outTradeNo, String totalFee) {
         this.body = body;
@@ -253,9 +245,9 @@ public class WXPayGenerator {
 
                 prepayResult = result;
 
-                preparePayParams();
+                buildPayReq();
 
-                startWxPay();
+                sendPayRequest();
             }
 
             if (progressDialog != null) {
