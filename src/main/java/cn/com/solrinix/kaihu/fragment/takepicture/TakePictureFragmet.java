@@ -120,7 +120,7 @@ public class TakePictureFragmet<T extends TakePicturePresenter> extends BaseFrag
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.btn_cancel) {
-            presenter.cancel();
+            presenter.handleBack();
         } else if(id == R.id.btn_picture) {
             // Disabled until the presenter calls enablePictureButton from onDisplayPicture, so
             // repeated taps cannot start overlapping captures.

@@ -84,10 +84,6 @@ public class TakePicturePresenter<T extends TakePictureView> extends BasePresent
         view.showPicture(photoPath);
     }
 
-    public void cancel() {
-        handleBack();
-    }
-
     public void confirm() {
         callback.onResult(photoPath, true);
         Toast.makeText(context, "已选择照片", Toast.LENGTH_SHORT).show();
