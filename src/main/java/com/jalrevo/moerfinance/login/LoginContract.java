@@ -34,10 +34,7 @@ public interface LoginContract extends MvpContract {
 
         void showErrorRes(int errorId);
 
-        /**
-         * Takes a string resource id despite the parameter name.
-         */
-        void showToast(int verificationCodeSent);
+        void showToast(int resId);
 
         void hideLoading();
 
