@@ -136,10 +136,10 @@ public class UserViewHolder extends BaseCollegeViewHolder{
         priceContainer.setVisibility(showPrice ? View.VISIBLE : View.GONE);
     }
 
-    public UserViewHolder(Context context, View inflate,String item_type) {
-        this(context, inflate);
-        // item_type must be non-null. Type "2" hides duration and play count.
-        if(item_type.equals("2")) {
+    public UserViewHolder(Context context, View itemView,String itemType) {
+        this(context, itemView);
+        // itemType must be non-null. Type "2" hides duration and play count.
+        if(itemType.equals("2")) {
             //隐藏时长和播放数
             timePlayArea.setVisibility(View.GONE);
         }
