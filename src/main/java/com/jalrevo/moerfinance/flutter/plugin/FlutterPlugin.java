@@ -477,8 +477,8 @@ public class FlutterPlugin implements MethodCallHandler {
     /**
      * A case-sensitive exact match. "True", "1" or null all count as false.
      */
-    private boolean isTrue(String msg) {
-        return "true".equals(msg);
+    private boolean isTrue(String value) {
+        return "true".equals(value);
     }
 
 
