@@ -90,7 +90,7 @@ public class BindPhoneDialogPresenter extends BasePhonePresenter{
         });
         root.findViewById(R.id.phone_cancel).setOnClickListener(getClickListener());
         root.findViewById(R.id.phone_determine).setOnClickListener(getClickListener());
-        bindDialog.addContentView(root, new ViewGroup.LayoutParams(-1, -2));
+        bindDialog.addContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Verifying starts out true and only showVerifyDialog turns it off.
         setVerifying(true);
         // The title text must be set before the dialog is shown.
@@ -134,7 +134,7 @@ public class BindPhoneDialogPresenter extends BasePhonePresenter{
             resendView.setOnClickListener(getClickListener());
             root.findViewById(R.id.verify_code_cancel).setOnClickListener(getClickListener());
             root.findViewById(R.id.verify_code_determine).setOnClickListener(getClickListener());
-            verifyDialog.addContentView(root, new ViewGroup.LayoutParams(-1, -2));
+            verifyDialog.addContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         // Drops any pending tick so that callers which then send a new tick never have two
         // countdowns running at once.
