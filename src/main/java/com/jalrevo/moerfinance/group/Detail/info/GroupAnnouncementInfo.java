@@ -23,7 +23,7 @@ public class GroupAnnouncementInfo extends GroupInfoItem {
 
     @Override
     public int getMaxLength() {
-        return 100;
+        return maxLength;
     }
 
     public GroupAnnouncementInfo(Context context) {
