@@ -24,8 +24,7 @@ public class GroupChatView extends CheckNewMessageViewGroup {
 
     @Override
     public List<ListItem> getTasks() {
-        List<ListItem> items = super.getTasks();
-        return items;
+        return super.getTasks();
     }
 
     @Override
