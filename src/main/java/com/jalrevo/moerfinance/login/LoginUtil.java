@@ -75,8 +75,7 @@ public class LoginUtil {
      * Same as checkLogin with no listener; no callback is registered.
      */
     public static boolean checkLoginWithCallback(final Context context){
-        boolean loginResult = checkLogin(context, null);
-        return loginResult;
+        return checkLogin(context, null);
     }
 
 
