@@ -180,8 +180,7 @@ public class PreviewVideoPresenter<T extends PreviewVideoView>
         // The same data is passed on under the key the record page expects, so a later preview can
         // be built from it again.
         or.putParcelable("RECORDVIDEO",khData);
-        FragmentPage previewFragment = new RecordVideoFragment2(or);
-        return previewFragment;
+        return new RecordVideoFragment2(or);
     } 
     
 }
