@@ -133,8 +133,7 @@ public class DateTimeHelper {
 			// Passing a negative days value moves the time forward.
 			date.add(date.DATE, -days);//把当前日期往前推 days 天
 			date1 = date.getTime();
-			String statetime = format.format(date1).toString().trim();
-			return statetime;
+			return format.format(date1).toString().trim();
 		} catch (Exception e) {
 			Log.e("TimeTool.getStatetime", e.getMessage());
 		}
@@ -218,8 +217,7 @@ public class DateTimeHelper {
 			Log.e("比较日期出错", e.getMessage());
 		}
 		// Negative means date1 is earlier, zero equal and positive later.
-		int result = c1.compareTo(c2);
-		return result ;
+		return c1.compareTo(c2);
 	}
 
 

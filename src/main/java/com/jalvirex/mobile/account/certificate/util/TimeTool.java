@@ -131,8 +131,7 @@ public class TimeTool {
 			// A negative days value moves the time forward instead.
 			date.add(Calendar.DATE, -days);//把当前日期往前推 days 天
 			Date date1 = date.getTime();
-			String statetime = format.format(date1).toString().trim();
-			return statetime;
+			return format.format(date1).toString().trim();
 		} catch (Exception e) {
 			Log.e("TimeTool.getStatetime", e.getMessage());
 		}
@@ -150,8 +149,7 @@ public class TimeTool {
 			date.setTime(format.parse(datetime));
 			date.add(Calendar.DATE, -days);//把指定日期往前推 days 天
 			Date date1 = date.getTime();
-			String statetime = format.format(date1).toString().trim();
-			return statetime;
+			return format.format(date1).toString().trim();
 		} catch (Exception e) {
 			Log.e("TimeTool.getStatetime", e.getMessage());
 		}
@@ -213,8 +211,7 @@ public class TimeTool {
 			Log.e("比较日期出错", e.getMessage());
 		}
 		// The result is negative when date1 is earlier, zero when equal and positive when later.
-		int result = c1.compareTo(c2);
-		return result ;
+		return c1.compareTo(c2);
 	}
 
 
