@@ -176,11 +176,11 @@ public class PreviewVideoPresenter<T extends PreviewVideoView>
      */
     public FragmentPage createRecordFragment()
     {
-        Bundle or = new Bundle();
+        Bundle arguments = new Bundle();
         // The same data is passed on under the key the record page expects, so a later preview can
         // be built from it again.
-        or.putParcelable("RECORDVIDEO",khData);
-        return new RecordVideoFragment2(or);
+        arguments.putParcelable("RECORDVIDEO",khData);
+        return new RecordVideoFragment2(arguments);
     } 
     
 }
