@@ -142,7 +142,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                 // The same button opens chat when the extra action is visible. Otherwise it opens
                 // the tag chooser.
                 if (titleBar.isRightExtraVisible()){
-                    if (LoginUtil.checkLoginWithCallback(getContext())){
+                    if (LoginUtil.checkLogin(getContext())){
                         ChatHelper.openChat(getContext(), "100115326");
                     }
                 }else {
@@ -163,7 +163,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                 share(true);
                 break;
             case R.id.write_your_comment:
-                if (LoginUtil.checkLoginWithCallback(getContext())) {
+                if (LoginUtil.checkLogin(getContext())) {
                     if (!canWriteComment()) {
                         ToastUtils.showToast(com.jalrevo.pay.R.string.forbid_comment);
                     } else if(LoginUtil.isVipUser()||(LoginUtil.checkBindPhone(getContext())&&commentInputView!=null)){
@@ -323,7 +323,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                         share(false);
                         break;
                     case R.id.praise_area:
-                        if (LoginUtil.checkLoginWithCallback(getContext())){
+                        if (LoginUtil.checkLogin(getContext())){
                             if (article != null) {
                                 // The liked state is read from the same "Y" field that setLiked
                                 // uses when binding.
@@ -430,7 +430,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
     }
 
     private void toggleCollect() {
-        if (LoginUtil.checkLoginWithCallback(getContext())) {
+        if (LoginUtil.checkLogin(getContext())) {
             // Requests the opposite of the current collected state. The local flag and the
             // checkbox flip only on success, so a failed request leaves them untouched.
             ArticleManager.getInstance().requestTagged(!collected, articleId, new HttpCallback() {

@@ -521,7 +521,7 @@ public class ArticleStocksView extends BaseViewGroup {
             if (id == R.id.article_associated_stock_add_preference)
             {
                 //添加自选股，需要登录
-                if(LoginUtil.checkLoginWithCallback(getContext())){
+                if(LoginUtil.checkLogin(getContext())){
                     ArticleStock stock = (ArticleStock)view.getTag();
                     PreferenceStockGroupPopup popup = new PreferenceStockGroupPopup(ArticleStocksView.this.getContext(), stock.getStockCode(), stock.getStockName());
                     popup.showPopup();

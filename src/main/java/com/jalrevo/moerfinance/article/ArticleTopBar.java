@@ -256,7 +256,7 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
         EventTracker.onEvent(getContext(), EventIds.ARTICLE_CONCERN_CLICK);
         // The follow request is sent only when the login check passes. The current concerned value
         // tells the request which way to toggle.
-        if (LoginUtil.checkLoginWithCallback(getContext())) {
+        if (LoginUtil.checkLogin(getContext())) {
             AttentionUtil.sendFollowRequest(getContext(), false, article.getUserId(), article.getNickName(), concerned, new AttentionUtil.FollowCallback() {
                 @Override
                 public void onResult(boolean success) {

@@ -92,7 +92,7 @@ public abstract class BaseCollegeDetailActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.comment_area:
             case R.id.write_your_comment:
-                if (LoginUtil.checkLoginWithCallback(getContext())) {
+                if (LoginUtil.checkLogin(getContext())) {
                     // && binds tighter than ||, so a VIP user passes without the commentFooter
                     // null check; only the bind-phone branch requires a non-null footer.
                     if (LoginUtil.isVipUser() || LoginUtil.checkBindPhone(getContext()) && commentFooter != null) {

@@ -308,7 +308,7 @@ public class CommentaryAdapter extends BaseAdapter {
                     getContext().startActivity(intent);
                     break;
                 case R.id.commentary_praise_area:
-                    if(!LoginUtil.checkLoginWithCallback(getContext())){
+                    if(!LoginUtil.checkLogin(getContext())){
                         break;
                     }
                     // The tag is an int holding the position, set in getView.

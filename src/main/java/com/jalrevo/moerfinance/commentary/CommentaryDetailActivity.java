@@ -133,7 +133,7 @@ public class CommentaryDetailActivity extends BaseActivity {
                 if (!isCommentaryReady()) {
                     break;
                 }
-                if (!LoginUtil.checkLoginWithCallback(getContext())) {
+                if (!LoginUtil.checkLogin(getContext())) {
                     break;
                 }
                 // VIP users skip the phone binding check; everyone else must pass it before
@@ -170,7 +170,7 @@ public class CommentaryDetailActivity extends BaseActivity {
                 if (!isCommentaryReady()) {
                     break;
                 }
-                if (!LoginUtil.checkLoginWithCallback(getContext())) {
+                if (!LoginUtil.checkLogin(getContext())) {
                     break;
                 }
                 commentaryView.resetBottomBar();
@@ -189,7 +189,7 @@ public class CommentaryDetailActivity extends BaseActivity {
                 if (!isCommentaryReady()) {
                     break;
                 }
-                if (!LoginUtil.checkLoginWithCallback(getContext())) {
+                if (!LoginUtil.checkLogin(getContext())) {
                     break;
                 }
                 commentaryView.refreshHeader();
@@ -198,7 +198,7 @@ public class CommentaryDetailActivity extends BaseActivity {
                 if (!isCommentaryReady()) {
                     break;
                 }
-                if (!LoginUtil.checkLoginWithCallback(getContext())) {
+                if (!LoginUtil.checkLogin(getContext())) {
                     break;
                 }
                 commentaryView.showCommentaryMenu();

@@ -307,7 +307,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
         dialog.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(LoginUtil.checkLoginWithCallback(getContext())) {
+                if(LoginUtil.checkLogin(getContext())) {
                     switch (position) {
                         case 0: {
                             onPraiseClick(comment);

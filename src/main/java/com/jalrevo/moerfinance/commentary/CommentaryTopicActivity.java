@@ -81,7 +81,7 @@ public class CommentaryTopicActivity extends BaseActivity {
                 finish();
                 break;
             case com.caibuluo.app.R.id.publish_opinion:
-                if (LoginUtil.checkLoginWithCallback(getContext())) {
+                if (LoginUtil.checkLogin(getContext())) {
                     Intent intent = new Intent(getContext(), CommentaryPublishActivity.class);
                     intent.putExtra("topicName", topicName);
                     // Passed as the string "0", not a boolean.

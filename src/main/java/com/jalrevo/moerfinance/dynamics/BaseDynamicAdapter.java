@@ -374,7 +374,7 @@ public abstract class BaseDynamicAdapter<T extends AttentionItem> extends Recycl
      * without a case (question, studio and others) do nothing.
      */
     private void handleAction(int position, int type, AttentionItem item) {
-        if (!LoginUtil.checkLoginWithCallback(context)) {
+        if (!LoginUtil.checkLogin(context)) {
             return;
         }
         switch (type) {

@@ -72,9 +72,9 @@ public class LoginUtil {
     }
 
     /**
-     * Same as checkLogin with no listener; no callback is registered.
+     * checkLogin with no listener.
      */
-    public static boolean checkLoginWithCallback(final Context context){
+    public static boolean checkLogin(final Context context){
         return checkLogin(context, null);
     }
 

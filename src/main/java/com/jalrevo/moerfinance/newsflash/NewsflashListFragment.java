@@ -576,7 +576,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
                             .navigation();
                 } else if (v.getId() == R.id.praise) {
                     // 点赞
-                    if (!LoginUtil.checkLoginWithCallback(getContext())) {
+                    if (!LoginUtil.checkLogin(getContext())) {
                         return;
                     }
                     NewsflashComment comment = (NewsflashComment) v.getTag();
@@ -594,7 +594,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
                     getContext().startActivity(intent);
                 } else if (v.getId() == R.id.reply) {
                     // 回复某人评论，需要登录
-                    if (!LoginUtil.checkLoginWithCallback(getContext())) {
+                    if (!LoginUtil.checkLogin(getContext())) {
                         return;
                     }
                     NewsflashComment comment = (NewsflashComment) v.getTag();
@@ -618,7 +618,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
                     shareCard.share(newsflash, null);
                 } else if (v.getId() == R.id.collect) {
                     // 收藏
-                    if (!LoginUtil.checkLoginWithCallback(getContext())) {
+                    if (!LoginUtil.checkLogin(getContext())) {
                         return;
                     }
                     Newsflash newsflash = (Newsflash) v.getTag();
@@ -915,7 +915,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
                     setFilterType("3");
                 } else if (v.getId() == R.id.type_collected) {
                     // 需要登录
-                    if (LoginUtil.checkLoginWithCallback(getContext())) {
+                    if (LoginUtil.checkLogin(getContext())) {
                         setFilterType("4");
                     }
                 }

@@ -77,7 +77,7 @@ public class PersonalServiceDetailActivity extends BaseActivity {
             finish();
         } else if (id == R.id.right) {//右上角助手入口
             // The chat opens, and the click is tracked, only when the user is logged in.
-            if (LoginUtil.checkLoginWithCallback(getContext())) {
+            if (LoginUtil.checkLogin(getContext())) {
                 ChatHelper.openChat(getContext(), "100115326");
                 EventTracker.onEvent(getContext(), EventIds.PERSONAL_SERVICE_ASSISTANT_CLICK);
             }

@@ -284,7 +284,7 @@ public class ShareDialog extends BaseDialog implements DialogInterface.OnDismiss
 
     private void openContactsPicker() {
         // Without a login the picker is not opened; the click still marks the share as done.
-        if (!LoginUtil.checkLoginWithCallback(activity)) {
+        if (!LoginUtil.checkLogin(activity)) {
             return;
         }
 

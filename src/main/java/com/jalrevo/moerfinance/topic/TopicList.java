@@ -144,7 +144,7 @@ public class TopicList extends BaseViewGroup<TopicListPresenter> implements Topi
                     case com.caibuluo.app.R.id.first_follow:
                         final Topic clickedTopic = ((Topic) v.getTag());
                         // The follow request is sent only if the user is already logged in.
-                        if (LoginUtil.checkLoginWithCallback(getContext())) {
+                        if (LoginUtil.checkLogin(getContext())) {
                             AttentionUtil.sendFollowRequest(getContext(), false, clickedTopic.getUid(),
                                     clickedTopic.getSubjectName(), clickedTopic.getAttentionStatus(),
                                     new AttentionUtil.FollowCallback() {

@@ -444,7 +444,7 @@ public class UserDetailActivity extends BaseActivity {
                 scrollToTop();
                 break;
             case R.id.leave_message:
-                if(LoginUtil.checkLoginWithCallback(getContext())) {
+                if(LoginUtil.checkLogin(getContext())) {
                     ChatHelper.openChat(getContext(), new ChatParamsBuilder()
                             .setUserId(userId)
                             .setNickName(userInfo.getNickName())
@@ -468,7 +468,7 @@ public class UserDetailActivity extends BaseActivity {
                 }
                 // checkLogin returns false when the viewer is not logged in. Following is then
                 // skipped.
-                if (!LoginUtil.checkLoginWithCallback(getContext())) {
+                if (!LoginUtil.checkLogin(getContext())) {
                     break;
                 }
                 toggleConcern();

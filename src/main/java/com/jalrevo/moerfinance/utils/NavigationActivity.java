@@ -58,7 +58,7 @@ public class NavigationActivity extends BaseActivity {
                 Boolean result = LoginUtil.isLogin();
                 return result;
             case "2":
-                return LoginUtil.checkLoginWithCallback(this);
+                return LoginUtil.checkLogin(this);
             default:
                 return true;
         }

@@ -165,7 +165,7 @@ public class WebViewFragment extends BaseViewGroup {
 
     @JavascriptInterface
     public void recharge() {
-        if (LoginUtil.checkLoginWithCallback(getContext())) {
+        if (LoginUtil.checkLogin(getContext())) {
             PayLauncher.startSubscribe(new LoginListener() {
                 @Override
                 public void onSuccess() {

@@ -128,7 +128,7 @@ public class AuthorsDeclareViewHolder extends BaseViewHolder {
             return;
         }
         // The reward dialog opens only after the login check passes.
-        if (LoginUtil.checkLoginWithCallback(getContext())) {
+        if (LoginUtil.checkLogin(getContext())) {
             RewardDialog dialog = new RewardDialog(getContext());
             dialog.setOrderInfo(article.getAuthorId(), article.getArticleId(), article.getTitle());
             dialog.show();
@@ -142,7 +142,7 @@ public class AuthorsDeclareViewHolder extends BaseViewHolder {
             String stockCode = (String) v.getTag();
             switch (v.getId()) {
                 case R.id.praise_area:
-                    if (LoginUtil.checkLoginWithCallback(getContext())) {
+                    if (LoginUtil.checkLogin(getContext())) {
                         ArticleUtil.praiseArticle(article.getStockCode(), praised);
                     }
                     break;
@@ -150,7 +150,7 @@ public class AuthorsDeclareViewHolder extends BaseViewHolder {
                     showRewardDialog();
                     break;
                 case R.id.assistant_area:
-                    if (LoginUtil.checkLoginWithCallback(getContext())) {
+                    if (LoginUtil.checkLogin(getContext())) {
                         // Opens a chat with this fixed account id, and only for a logged-in user.
                         ChatHelper.openChat(getContext(), "100115326");
                     }

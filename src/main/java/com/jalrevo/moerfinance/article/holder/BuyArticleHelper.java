@@ -58,13 +58,13 @@ public class BuyArticleHelper implements PayListener {
     }
 
     public void buy() {
-        if (LoginUtil.checkLoginWithCallback(getContext())) {
+        if (LoginUtil.checkLogin(getContext())) {
             createOrder();
         }
     }
 
     public void pay() {
-        if (LoginUtil.checkLoginWithCallback(getContext())) {
+        if (LoginUtil.checkLogin(getContext())) {
             requestPayment();
         }
     }

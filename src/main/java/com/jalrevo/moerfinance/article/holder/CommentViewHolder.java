@@ -190,7 +190,7 @@ public class CommentViewHolder extends BaseViewHolder {
                 case R.id.content:
                 case com.caibuluo.app.R.id.evaluate_content:
 
-                    if (LoginUtil.checkLoginWithCallback(getContext())) {
+                    if (LoginUtil.checkLogin(getContext())) {
                         onCommentClick(comment);
                     }
                     break;
@@ -198,7 +198,7 @@ public class CommentViewHolder extends BaseViewHolder {
                     openUserDetail(comment.getUserId());
                     break;
                 case com.caibuluo.app.R.id.praise_area:
-                    if (LoginUtil.checkLoginWithCallback(getContext())) {
+                    if (LoginUtil.checkLogin(getContext())) {
 
                         praiseComment(comment);
                     }

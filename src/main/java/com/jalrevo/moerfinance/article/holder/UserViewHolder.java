@@ -252,7 +252,7 @@ public class UserViewHolder extends BaseViewHolder {
     }
 
     private void toggleAttention() {
-        if (LoginUtil.checkLoginWithCallback(getContext())) {
+        if (LoginUtil.checkLogin(getContext())) {
             // The callback flips the state only when the request succeeds. Listeners get the
             // new value through the posted event.
             AttentionUtil.sendFollowRequest(getContext(), false, article.getUserId(), article.hasStock(), attended, new AttentionUtil.FollowCallback() {

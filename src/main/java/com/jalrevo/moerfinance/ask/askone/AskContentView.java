@@ -152,13 +152,13 @@ public class AskContentView extends BaseViewGroup {
             switch (v.getId()){
                 case R.id.to_ask_questions:
                     // 去提问
-                    if(LoginUtil.checkLoginWithCallback(getContext())){// 已登录
+                    if(LoginUtil.checkLogin(getContext())){// 已登录
                         cancelPendingMessages();
                     }
                     break;
                 case R.id.get_person_free_card:
                     // 得到免费提问卡
-                    if(!LoginUtil.checkLoginWithCallback(getContext())){
+                    if(!LoginUtil.checkLogin(getContext())){
                         return;
                     }
                     // The free-card count is requested again before the dialog opens. The same
@@ -194,7 +194,7 @@ public class AskContentView extends BaseViewGroup {
                     if(!resumeDelayedMessages()){
                         return;
                     }
-                    if(!LoginUtil.checkLoginWithCallback(getContext())){
+                    if(!LoginUtil.checkLogin(getContext())){
                         return;
                     }
                     // An askType of "-1" blocks submission; AskHeaderView passes "-1" whenever the

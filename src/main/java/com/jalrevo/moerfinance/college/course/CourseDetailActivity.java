@@ -73,7 +73,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.purchase) {
-            if (LoginUtil.checkLoginWithCallback(getContext())) {
+            if (LoginUtil.checkLogin(getContext())) {
                 purchaseCourse();
             }
         } else {
@@ -258,7 +258,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
     }
 
     public void togglePraise() {
-        if (LoginUtil.checkLoginWithCallback(getContext())) {
+        if (LoginUtil.checkLogin(getContext())) {
             // The local praise state flips at once, before the server answers; onFailure flips it
             // back to the previous value.
             final boolean nextPraised = !coursePraised;
@@ -282,7 +282,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
     }
 
     private void toggleCollect() {
-        if (LoginUtil.checkLoginWithCallback(getContext())) {
+        if (LoginUtil.checkLogin(getContext())) {
             ArticleManager.getInstance().queryTopic(!article.isCollected(), courseId, "60", new
                     HttpCallback() {
                         @Override

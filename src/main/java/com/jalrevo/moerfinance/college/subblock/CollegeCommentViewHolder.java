@@ -219,12 +219,12 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
                 case com.caibuluo.app.R.id.evaluate_content:
                 // Praise and comment menus require login. Opening a user profile does not.
                 case R.id.content:
-                    if (LoginUtil.checkLoginWithCallback(getContext())) {
+                    if (LoginUtil.checkLogin(getContext())) {
                         onCommentClicked(comment);
                     }
                     break;
                 case com.caibuluo.app.R.id.praise_area:
-                    if (LoginUtil.checkLoginWithCallback(getContext())) {
+                    if (LoginUtil.checkLogin(getContext())) {
                         praiseComment(comment);
                     }
                     break;

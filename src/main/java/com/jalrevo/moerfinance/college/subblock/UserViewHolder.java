@@ -202,7 +202,7 @@ public class UserViewHolder extends BaseCollegeViewHolder{
      * 切换关注
      */
     private void toggleFollow() {
-        if (LoginUtil.checkLoginWithCallback(getContext())) {
+        if (LoginUtil.checkLogin(getContext())) {
             // The current followed state is passed so the request knows which way to toggle. The
             // local state flips only when the request succeeds.
             AttentionUtil.sendFollowRequest(getContext(), false, data.getUserId(), data.getUserName(), followed, new AttentionUtil.FollowCallback() {

@@ -125,21 +125,21 @@ public class FlutterPlugin implements MethodCallHandler {
         if (call.method.equals("finishFlutter")) {
             activity.finish();
         } else if (call.method.equals("checkLogin") ) {
-            // Replies with the boolean from checkLoginWithCallback itself, unlike "isLogin", which
+            // Replies with the boolean from checkLogin itself, unlike "isLogin", which
             // replies with the string "true" or "false".
-            result.success(LoginUtil.checkLoginWithCallback(activity));
+            result.success(LoginUtil.checkLogin(activity));
         } else if (call.method.equals("login")) {
-            LoginUtil.checkLoginWithCallback(activity);
+            LoginUtil.checkLogin(activity);
         } else if (call.method.equals("loginOut")) {
             // Logout only runs when the user is already logged in. Otherwise the check's own login
             // handling takes over.
-            if (LoginUtil.checkLoginWithCallback(activity)) {
+            if (LoginUtil.checkLogin(activity)) {
                 ApiManager.getInstance().getApi(IUserApi.class).logout(activity);
             }
         } else if (call.method.equals("checkAppUpdate")) {
             AppUpdateHelper.getInstance().checkUpdateWithDialog(activity, false);
         } else if (call.method.equals("changePassword")) {
-            if (LoginUtil.checkLoginWithCallback(activity)) {
+            if (LoginUtil.checkLogin(activity)) {
                 LoginAgency.getInstance().openChangePassword();
             }
         } else if (call.method.equals("url")) {
@@ -179,7 +179,7 @@ public class FlutterPlugin implements MethodCallHandler {
                 e.printStackTrace();
             }
         } else if (call.method.equals("bindPhone")) {
-            if (LoginUtil.checkLoginWithCallback(activity)) {
+            if (LoginUtil.checkLogin(activity)) {
                 PhoneBindAgency.getInstance().openBindPhone(activity, 1000);
             }
         } else if (call.method.equals("checkNotificationsEnabled")) {
@@ -253,7 +253,7 @@ public class FlutterPlugin implements MethodCallHandler {
             // The event is tracked before the login check, so it is counted even for logged-out
             // taps.
             EventTracker.trackEvent(activity, EventIds.FOLLOW_STATUS_CHANGE);
-            if (LoginUtil.checkLoginWithCallback(activity)) {
+            if (LoginUtil.checkLogin(activity)) {
                 // The reply only comes from the follow callback, and it is always "" whether or
                 // not the request succeeded. When the user is not logged in, Flutter gets no reply
                 // at all.
@@ -267,7 +267,7 @@ public class FlutterPlugin implements MethodCallHandler {
             }
         } else if (call.method.equals("getMoerAssistantPage")) {
             //获取小助手聊天页面
-            if (LoginUtil.checkLoginWithCallback(activity)) {
+            if (LoginUtil.checkLogin(activity)) {
                 ChatHelper.openChat(activity, "100115326");
             }
         } else if (call.method.equals("getWriterEditPage")) {
@@ -423,7 +423,7 @@ public class FlutterPlugin implements MethodCallHandler {
             }
         } else if (call.method.equals("reward")) {
             //打赏付费文章作者
-            if (LoginUtil.checkLoginWithCallback(activity)) {
+            if (LoginUtil.checkLogin(activity)) {
                 RewardDialog rewardDialog = new RewardDialog(activity);
                 rewardDialog.setOrderInfo((String) call.argument("authorId"), (String) call.argument("articleId"), (String) call.argument("title"));
                 rewardDialog.show();
@@ -431,7 +431,7 @@ public class FlutterPlugin implements MethodCallHandler {
         } else if (call.method.equals("addStock")) {
             String stockCode = (String) call.argument("stockCode");
             String stockName = (String) call.argument("stockName");
-            if (LoginUtil.checkLoginWithCallback(activity)) {
+            if (LoginUtil.checkLogin(activity)) {
                 new PreferenceStockGroupPopup(activity, stockCode, stockName).showPopup();
             }
         } else if (call.method.equals("stockDetailPage")) {

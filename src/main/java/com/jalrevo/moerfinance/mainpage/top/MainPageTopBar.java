@@ -323,7 +323,7 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
                 @Override
                 public void onClick(View v) {
                     // 去私聊
-                    if (LoginUtil.checkLoginWithCallback(getContext()))
+                    if (LoginUtil.checkLogin(getContext()))
                         ChatHelper.openChat(getContext(), "100115326");
                     // The click event is recorded whether or not the login check passes.
                     EventTracker.onEvent(getContext(), EventIds.TOP_BAR_ASSISTANT_CLICK);

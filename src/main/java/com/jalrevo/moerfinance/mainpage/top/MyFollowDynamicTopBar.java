@@ -96,7 +96,7 @@ public class MyFollowDynamicTopBar extends BaseViewGroup implements MyFollowDyna
             switch (v.getId()) {
                 case R.id.publish_opinion: {
                     // 发表观点
-                    if (LoginUtil.checkLoginWithCallback(getContext())) {
+                    if (LoginUtil.checkLogin(getContext())) {
                         Intent intent = new Intent(getContext(), CommentaryPublishActivity.class);
                         intent.putExtra("is_voteBrief", "0");
                         ((BaseActivity) getContext()).startActivityForResult(intent, 260);

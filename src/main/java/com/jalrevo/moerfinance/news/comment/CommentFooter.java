@@ -346,7 +346,7 @@ public class CommentFooter extends BaseViewGroup {
 
 	void showLoginProgress() {
 
-		if (LoginUtil.checkLoginWithCallback(getContext())) {
+		if (LoginUtil.checkLogin(getContext())) {
 
 			if (LoginUtil.isVipUser()) {
 				showInput("", ACTION_NEW_COMMENT, null);
@@ -453,7 +453,7 @@ public class CommentFooter extends BaseViewGroup {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				if (!LoginUtil.checkLoginWithCallback(getContext())) {
+				if (!LoginUtil.checkLogin(getContext())) {
 					menu.dismiss();
 					return;
 				}

@@ -102,7 +102,7 @@ public class StockNewsHeader extends BaseViewGroup {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.add_concern:
-                    if (LoginUtil.checkLoginWithCallback(getContext())){
+                    if (LoginUtil.checkLogin(getContext())){
                         new PreferenceStockGroupPopup(getContext(), stockId, stockCode).showPopup();
                     }
                     break;

@@ -188,7 +188,7 @@ public class NewsflashDetailView extends BaseViewGroup {
             if (v.getId() == R.id.name || v.getId() == R.id.portrait_area) {
                 ARouter.getInstance().build("/user/UserDetail").withString("theId", (String) v.getTag()).navigation();
             } else if (v.getId() == R.id.praise) {
-                if (LoginUtil.checkLoginWithCallback(getContext())) {
+                if (LoginUtil.checkLogin(getContext())) {
                     praise((Newsflash.NewsflashComment) v.getTag());
                 }
             } else if (v.getId() == R.id.reply || v.getId() == R.id.newsflash_comment_item) {
@@ -222,7 +222,7 @@ public class NewsflashDetailView extends BaseViewGroup {
             ToastUtils.showShort(R.string.newsflash_comment_empty);
             return;
         }
-        if (!LoginUtil.checkLoginWithCallback(getContext())) {
+        if (!LoginUtil.checkLogin(getContext())) {
             return;
         }
         repository.sendComment(newsflashId, content, replyComment == null ? null : replyComment.getCommentId())

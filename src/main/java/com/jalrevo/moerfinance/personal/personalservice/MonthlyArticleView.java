@@ -89,7 +89,7 @@ public class MonthlyArticleView extends BaseViewGroup {
             @Override
             public void onClick(View v) {
                 // Not logged in means no dialog. The login check handles the prompt.
-                if(!LoginUtil.checkLoginWithCallback(getContext())){
+                if(!LoginUtil.checkLogin(getContext())){
                     return;
                 }
                 ArticleMonthlyServiceDialog dialog = new ArticleMonthlyServiceDialog(getContext());

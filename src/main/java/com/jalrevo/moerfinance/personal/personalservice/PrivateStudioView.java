@@ -144,7 +144,7 @@ public class PrivateStudioView extends BaseViewGroup {
             if (id == R.id.buy) {
                 // Not logged in means no tracking and no purchase. The login check handles the
                 // prompt.
-                if (!LoginUtil.checkLoginWithCallback(getContext()))
+                if (!LoginUtil.checkLogin(getContext()))
                     return;
                 EventTracker.onEvent(getContext(), EventIds.PERSONAL_SERVICE_STUDIO_BUY_CLICK);
                 // The return value is not used.

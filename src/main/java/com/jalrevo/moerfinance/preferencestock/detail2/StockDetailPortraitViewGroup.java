@@ -122,7 +122,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 				case com.caibuluo.app.R.id.comment:
 					// Commenting and adding to a group both need a logged-in user; when the check
 					// fails nothing opens here.
-					if (LoginUtil.checkLoginWithCallback(getContext())) {
+					if (LoginUtil.checkLogin(getContext())) {
 						Intent i = new Intent(getContext(), CommentaryPublishActivity.class);
 						i.putExtra("is_voteBrief", "0");
 						i.putExtra("stockCode", stockCode);
@@ -137,7 +137,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 					getContext().startActivity(intent);
 					break;
 				case R.id.add:
-					if (LoginUtil.checkLoginWithCallback(getContext())) {
+					if (LoginUtil.checkLogin(getContext())) {
 						PreferenceStockGroupPopup groupPopup = new PreferenceStockGroupPopup(getContext(), stockCode, stockName);
 						groupPopup.show();
 					}

@@ -48,7 +48,7 @@ public class StockDetailViewGroup extends BaseViewGroup {
                 closeChangePopWindow();
                 break;
             case R.id.stock_change_monitor:
-                if (LoginUtil.checkLoginWithCallback(getContext())) {
+                if (LoginUtil.checkLogin(getContext())) {
                     Intent intent = new Intent(getContext(), StockChangeMonitorSettingActivity.class);
                     getContext().startActivity(intent);
                 }

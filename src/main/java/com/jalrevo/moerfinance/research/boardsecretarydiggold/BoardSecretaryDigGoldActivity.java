@@ -83,7 +83,7 @@ public class BoardSecretaryDigGoldActivity extends BaseActivity {
         if (id == R.id.left) {
             finish();
         } else if (id == R.id.right_second_icon) {
-            if (LoginUtil.checkLoginWithCallback(getActivityContext())) {
+            if (LoginUtil.checkLogin(getActivityContext())) {
                 // Opens a one-to-one chat with a fixed account, only when login passes.
                 ApiManager.getInstance().getApi(IChatApi.class).startOneToOneChat(getActivityContext(), "100115326");
             }

@@ -47,7 +47,7 @@ public class BreakthroughSelectionActivity extends BaseActivity implements Refre
             // the chat rather than sharing.
             if (listFragment.isPurchased()) {
                 startChat();
-            } else if (LoginUtil.checkLoginWithCallback(getContext())) {
+            } else if (LoginUtil.checkLogin(getContext())) {
                 listFragment.share();
             }
         } else if (id == R.id.subscription) {
@@ -66,7 +66,7 @@ public class BreakthroughSelectionActivity extends BaseActivity implements Refre
     }
 
     private void startChat() {
-        if (LoginUtil.checkLoginWithCallback(getContext())) {
+        if (LoginUtil.checkLogin(getContext())) {
             // Both this screen and HistoryActivity open a chat with the same fixed id.
             ApiManager.getInstance().getApi(IChatApi.class).startOneToOneChat(getContext(), "100115326");
         }

@@ -61,7 +61,7 @@ public class IncomeStatisticsActivity extends BaseActivity {
 		} else if (v.getId() == R.id.right_second_icon) {
 			// The chat is opened only once the login check passes; otherwise the login callback
 			// handles the flow.
-			if (LoginUtil.checkLoginWithCallback(getActivity())) {
+			if (LoginUtil.checkLogin(getActivity())) {
 				ApiManager.getInstance().getApi(IChatApi.class).startOneToOneChat(getActivity(), "100115326");
 			}
 		} else if (v.getId() == R.id.right) {

@@ -59,7 +59,7 @@ public class IntradayPlayerActivity extends BaseActivity implements LoginAgency.
         if (id == R.id.left) {
             finish();
         } else if (id == R.id.right_second_icon) {
-            if (LoginUtil.checkLoginWithCallback(getContext())) {
+            if (LoginUtil.checkLogin(getContext())) {
                 ApiManager.getInstance().getApi(IChatApi.class).startOneToOneChat(getContext(), "100115326");
             }
         } else if (id == R.id.right) {
@@ -212,7 +212,7 @@ public class IntradayPlayerActivity extends BaseActivity implements LoginAgency.
     }
 
     public void shareResearch() {
-        if (LoginUtil.checkLoginWithCallback(getContext())){
+        if (LoginUtil.checkLogin(getContext())){
             if (playerInfo != null) {
                 Bitmap bitmap = null;
                 // A screenshot is captured only when a mini-program path exists without a share

@@ -42,7 +42,7 @@ public class BigDataReportActivity extends BaseActivity implements LoginAgency.L
             finish();
         } else if (id == R.id.right_second_icon) {
             // Chat opens only if already logged in; otherwise the login flow is started.
-            if (LoginUtil.checkLoginWithCallback(getActivity())){
+            if (LoginUtil.checkLogin(getActivity())){
                 IChatApi chatApi = ApiManager.getInstance().getApi(IChatApi.class);
                 chatApi.startOneToOneChat(getActivity(), "100000001");
             }

@@ -309,7 +309,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case com.jalrevo.lib.R.id.message:
-                if (LoginUtil.checkLoginWithCallback(getContext())) {
+                if (LoginUtil.checkLogin(getContext())) {
                     StudioUser user = studioData.getStudioUser();
                     ChatHelper.openChat(getContext(), new ChatParamsBuilder()
                             .setUserId(user.getUserId())

@@ -209,7 +209,7 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case com.caibuluo.app.R.id.moer_assistant:
-                if (LoginUtil.checkLoginWithCallback(getContext())) {
+                if (LoginUtil.checkLogin(getContext())) {
                     // 进入助手聊天
                     ChatHelper.openChat(getContext(), "100115326");
                 }

@@ -347,7 +347,7 @@ public class StudioRoomPage extends BaseViewGroup implements ChatCallback {
      * Subscribing needs a login; true when the user is logged in for the room.
      */
     public boolean checkLoginAndEnter(String groupId) {
-        if (!LoginUtil.checkLoginWithCallback(getContext())) {
+        if (!LoginUtil.checkLogin(getContext())) {
             return false;
         }
         if (room != null) {

@@ -59,7 +59,7 @@ public class StudioUnSubscribeDetailActivity extends BaseActivity {
         final String groupId = getIntent().getStringExtra("groupId");
         switch (v.getId()) {
             case R.id.subscribe:
-                if (!LoginUtil.checkLoginWithCallback(this)) {
+                if (!LoginUtil.checkLogin(this)) {
                     break;
                 }
                 StudioManager.getInstance().subscribeStudio(groupId, new HttpCallback() {

@@ -140,7 +140,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.follow: {
-                    if (LoginUtil.checkLoginWithCallback(getContext()) && hostUser != null) {
+                    if (LoginUtil.checkLogin(getContext()) && hostUser != null) {
                         // hostUser is set asynchronously by loadUserInfo, so the tap is ignored
                         // until that request has completed.
                         AttentionUtil.follow(getContext(), false, hostUser.getId(), hostUser.getNickName(), hostUser.isFollowed(), new AttentionUtil.FollowCallback() {

@@ -146,7 +146,7 @@ public class AnswerDetailContainer extends BaseViewGroup {
 
     private void toggleAttention() {
         // Not logged in: the login flow takes over and nothing is toggled here.
-        if (!LoginUtil.checkLoginWithCallback(getContext())) {
+        if (!LoginUtil.checkLogin(getContext())) {
             return;
         }
 

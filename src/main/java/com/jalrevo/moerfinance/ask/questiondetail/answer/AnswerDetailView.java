@@ -49,7 +49,7 @@ public class AnswerDetailView extends AnswerDetailBaseView {
                 case R.id.praise:
                     // Praise needs a login; when the check fails nothing is sent, and the praised
                     // flag decides between praising and cancelling.
-                    if (LoginUtil.checkLoginWithCallback(getContext())) {
+                    if (LoginUtil.checkLogin(getContext())) {
                         if (!getDetail().getAnswer().isPraised()) {
                             praiseAnswer();
                         } else {

@@ -45,7 +45,7 @@ public class TutorialCommentListActivity extends BaseActivity {
     private final View.OnClickListener collectListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getTag() instanceof Comment && LoginUtil.checkLoginWithCallback(getContext())) {
+            if (v.getTag() instanceof Comment && LoginUtil.checkLogin(getContext())) {
                 TutorialActions.collectComment(getContext(), (Comment) v.getTag(), (RelativeLayout) v);
             }
         }

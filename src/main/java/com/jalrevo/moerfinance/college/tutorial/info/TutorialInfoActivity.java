@@ -339,7 +339,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
             case com.caibuluo.app.R.id.share_area:
             case com.caibuluo.app.R.id.red_envelope:
             case com.caibuluo.app.R.id.tutorial_share:
-                if (LoginUtil.checkLoginWithCallback(this.getContext())) {
+                if (LoginUtil.checkLogin(this.getContext())) {
                     share();
                 }
                 break;
@@ -357,12 +357,12 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
                 break;
             case com.caibuluo.app.R.id.tutorial_buy:
             case com.caibuluo.app.R.id.tutorial_join_camp:
-                if (LoginUtil.checkLoginWithCallback(this.getContext())) {
+                if (LoginUtil.checkLogin(this.getContext())) {
                     buyTutorial();
                 }
                 break;
             case com.caibuluo.app.R.id.collect_area:
-                if (LoginUtil.checkLoginWithCallback(this.getContext())) {
+                if (LoginUtil.checkLogin(this.getContext())) {
                     TutorialCourseInfo info = this.presenter.getTutorialInfo();
                     String reason = this.getCommentBlockReason(info);
                     if (StringUtils.isEmpty(reason)) {
@@ -373,7 +373,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
                 }
                 break;
             case com.caibuluo.app.R.id.optional_area:
-                if (LoginUtil.checkLoginWithCallback(this.getContext())) {
+                if (LoginUtil.checkLogin(this.getContext())) {
                     ArticleStock stock = (ArticleStock) view.getTag();
                     new PreferenceStockGroupPopup(getContext(), stock.getStockCode(), stock.getStockName()).showPopup();
                 }
@@ -450,7 +450,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
      * 点赞
      */
     private void togglePraise() {
-        if (LoginUtil.checkLoginWithCallback(this.getContext())) {
+        if (LoginUtil.checkLogin(this.getContext())) {
             TutorialCourseInfo info = this.presenter.getTutorialInfo();
             if (info != null) {
                 TutorialParser.getInstance().requestPraise(tutorialId, !info.isPraised(), new HttpCallback() {
@@ -599,7 +599,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
      * 开始文章评论
      */
     private void startComment() {
-        if (LoginUtil.checkLoginWithCallback(this.getContext()) && LoginUtil.checkBindPhone(this.getContext())) {
+        if (LoginUtil.checkLogin(this.getContext()) && LoginUtil.checkBindPhone(this.getContext())) {
             String reason = this.getCommentBlockReason(this.presenter.getTutorialInfo());
             if (StringUtils.isEmpty(reason)) {
                 commentInput.setHint("");
@@ -891,7 +891,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
      * @param comment
      */
     private void showReportMenu(ArticleComment comment) {
-        if (LoginUtil.checkLoginWithCallback(this.getContext()) && LoginUtil.checkBindPhone(this.getContext())) {
+        if (LoginUtil.checkLogin(this.getContext()) && LoginUtil.checkBindPhone(this.getContext())) {
             if (presenter.getTutorialInfo() != null) {
                 if (reportDialog == null) {
                     final ArrayList<String> reasons = new ArrayList<>();

@@ -171,7 +171,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
                     ArticleComment comment = commentAdapter.getComment(commentPosition);
                     if (comment != null && itemClickListener != null) {
                         // A comment click reaches the listener only once the login check passes.
-                        if(LoginUtil.checkLoginWithCallback(getContext())) {
+                        if(LoginUtil.checkLogin(getContext())) {
                             itemClickListener.onCommentClick(comment);
                         }
                     }

@@ -151,7 +151,7 @@ public class TutorialAuthorHeader extends BaseViewGroup {
     private void toggleAttention() {
         // Not logged in means no request is sent. The current followed value is passed so the
         // request can tell whether to follow or unfollow.
-        if (LoginUtil.checkLoginWithCallback(getContext())) {
+        if (LoginUtil.checkLogin(getContext())) {
             AttentionUtil.sendFollowRequest(getContext(), false, detail.getAuthor().getId(), detail.getAuthor().getNickName(), followed, new AttentionUtil.FollowCallback() {
                 @Override
                 public void onResult(final boolean success) {

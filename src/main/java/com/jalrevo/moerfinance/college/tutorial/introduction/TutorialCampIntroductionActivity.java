@@ -71,7 +71,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
     private ConfirmDialog.OnConfirmClickListener loginClickListener = new ConfirmDialog.OnConfirmClickListener() {
         @Override
         public boolean onClick() {
-            if (LoginUtil.checkLoginWithCallback(getContext())) {
+            if (LoginUtil.checkLogin(getContext())) {
                 purchaseCamp();
             }
             return true;
@@ -96,7 +96,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
             }
             case R.id.share:
             case R.id.red_envelope:
-                if (LoginUtil.checkLoginWithCallback(getContext())) {
+                if (LoginUtil.checkLogin(getContext())) {
                     shareCamp();
                 }
                 break;
@@ -111,7 +111,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
             }
             break;
             case R.id.purchase:
-                if (LoginUtil.checkLoginWithCallback(getContext())) {
+                if (LoginUtil.checkLogin(getContext())) {
                     purchaseCamp();
                 }
                 break;

@@ -82,7 +82,7 @@ public class TutorialIntroductionPage extends TutorialIntroductionBase {
                 if (tag != null && tag instanceof Comment) {
                     // Collecting requires login; when the check fails, nothing further happens
                     // here.
-                    if (LoginUtil.checkLoginWithCallback(getContext())) {
+                    if (LoginUtil.checkLogin(getContext())) {
                         TutorialActions.collectComment(getContext(), (Comment) tag, (RelativeLayout) v);
                     }
                 }

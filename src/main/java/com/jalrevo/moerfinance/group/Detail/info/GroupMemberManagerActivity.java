@@ -223,7 +223,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
         }
         switch (v.getId()) {
             case com.caibuluo.app.R.id.chat:
-                if(LoginUtil.checkLoginWithCallback(getContext())) {
+                if(LoginUtil.checkLogin(getContext())) {
                     // 发送私信
                     if(null != memberData.getUser()) {
                         ChatHelper.openChat(getContext(), new ChatParamsBuilder()
@@ -256,7 +256,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
                 }
                 break;
             case com.caibuluo.app.R.id.follow:
-                if(LoginUtil.checkLoginWithCallback(getContext())) {
+                if(LoginUtil.checkLogin(getContext())) {
                     final StudioUser user = memberData.getUser();
                     AttentionUtil.sendFollowRequest(this, false,user.getId(), user.getNickName(), user.isFollowed(), new AttentionUtil.FollowCallback() {
                         @Override

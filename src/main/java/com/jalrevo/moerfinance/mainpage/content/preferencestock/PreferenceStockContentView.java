@@ -246,7 +246,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                     adapter.setStocks(PreferenceStockManager.getInstance().findStockGroup(groupId).getStocks());
                     break;
                 case R.id.stock_change_monitor:
-                    if(LoginUtil.checkLoginWithCallback(getContext())){
+                    if(LoginUtil.checkLogin(getContext())){
                         Intent intent = new Intent(getContext(), StockChangeMonitorSettingActivity.class);
                         getContext().startActivity(intent);
                     }

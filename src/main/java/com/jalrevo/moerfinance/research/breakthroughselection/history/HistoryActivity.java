@@ -20,7 +20,7 @@ public class HistoryActivity extends BaseActivity {
         if (id == R.id.left) {
             finish();
         } else if (id == R.id.right) {
-            if (LoginUtil.checkLoginWithCallback(getContext())) {
+            if (LoginUtil.checkLogin(getContext())) {
                 // Uses the same fixed chat id as BreakthroughSelectionActivity and requires login
                 // first.
                 ApiManager.getInstance().getApi(IChatApi.class).startOneToOneChat(getContext(), "100115326");

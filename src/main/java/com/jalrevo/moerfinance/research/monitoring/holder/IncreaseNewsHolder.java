@@ -120,7 +120,7 @@ public class IncreaseNewsHolder extends BaseMonitorViewHolder {
             if (viewId == R.id.tips) {
                 getContext().startActivity(new Intent(getContext(), LatestMessageListActivity.class));
             } else if (viewId == R.id.subscribe_to_news) {
-                if (LoginUtil.checkLoginWithCallback(getContext()) && priceRiseNews != null) {
+                if (LoginUtil.checkLogin(getContext()) && priceRiseNews != null) {
                     EventBus.getDefault().post(new MonitorEvent());
                 }
             } else {

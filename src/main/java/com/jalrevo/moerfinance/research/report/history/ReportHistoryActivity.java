@@ -26,9 +26,9 @@ public class ReportHistoryActivity extends BaseActivity {
         if (id == R.id.left) {
             finish();
         } else if (id == R.id.right) {
-            // The chat is started only when checkLoginWithCallback returns true; otherwise this
+            // The chat is started only when checkLogin returns true; otherwise this
             // click does nothing more.
-            if (LoginUtil.checkLoginWithCallback(getActivity())) {
+            if (LoginUtil.checkLogin(getActivity())) {
                 ApiManager.getInstance().getApi(IChatApi.class).startOneToOneChat(getActivity(), "100115326");
             }
         }

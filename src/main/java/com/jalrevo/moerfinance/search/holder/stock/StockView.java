@@ -94,7 +94,7 @@ public class StockView extends EmptySearchViewGroup<SearchContract.Presenter> im
                 if (v.getId() == R.id.add_preference) {
                     // The preference popup opens only when the user is logged in; otherwise the
                     // login check takes over.
-                    if (LoginUtil.checkLoginWithCallback(getContext())) {
+                    if (LoginUtil.checkLogin(getContext())) {
                         // The source code, not the displayed stock number, is passed as the stock
                         // identifier.
                         Pair<String, String> stock = new Pair<>(stockAdapter.getStocks().get(position).getSourceCode(), stockAdapter.getStocks().get(position).getStockName());

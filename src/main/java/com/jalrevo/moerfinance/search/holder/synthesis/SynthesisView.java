@@ -344,7 +344,7 @@ public class SynthesisView extends EmptySearchViewGroup<SearchContract.Presenter
                             .navigation(SynthesisView.this.getContext());
                 } else if (clickType == R.id.add_preference) {
                     // The add-to-watchlist popup opens only when a user is logged in.
-                    if (LoginUtil.checkLoginWithCallback(SynthesisView.this.getContext())) {
+                    if (LoginUtil.checkLogin(SynthesisView.this.getContext())) {
                         Pair<String, String> pair = new Pair<>(String.valueOf(v.getTag(R.id.stock_code))
                                 , String.valueOf(v.getTag(R.id.stock_name)));
                         showPreferenceStockPopup(pair.first, pair.second);

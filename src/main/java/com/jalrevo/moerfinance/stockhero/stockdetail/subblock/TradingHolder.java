@@ -171,7 +171,7 @@ public class TradingHolder extends BaseHeroHolder {
                     break;
                 case R.id.add_preference:
                     // The popup opens only when the login check returns true.
-                    if (LoginUtil.checkLoginWithCallback(getContext())) {
+                    if (LoginUtil.checkLogin(getContext())) {
                         addToPreference();
                     }
                 default:

@@ -270,7 +270,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 hideNewMessageTip();
                 break;
             case com.caibuluo.app.R.id.gift_icon:
-                if (LoginUtil.checkLoginWithCallback(getContext())) {
+                if (LoginUtil.checkLogin(getContext())) {
                     getGiftView().onAttach();
                     getGiftPopup().show();
                     updateGiftState();
@@ -297,7 +297,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 }
                 break;
             case com.caibuluo.app.R.id.ask_icon:
-                if (LoginUtil.checkLoginWithCallback(getContext())) {
+                if (LoginUtil.checkLogin(getContext())) {
                     String userId = getStudioOwnerId();
                     AskUtils.startAskingAQuestion(getContext(), userId, null);
                 }

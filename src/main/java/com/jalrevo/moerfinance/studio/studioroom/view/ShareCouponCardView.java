@@ -152,7 +152,7 @@ public class ShareCouponCardView extends BaseViewGroup {
         @Override
         public void onClick(View v) {
             // Every click, the dialog buttons included, is dropped when the user is not logged in.
-            if (!LoginUtil.checkLoginWithCallback(getContext())) {
+            if (!LoginUtil.checkLogin(getContext())) {
                 return;
             }
             switch (v.getId()) {

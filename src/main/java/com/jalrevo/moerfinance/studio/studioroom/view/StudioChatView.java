@@ -100,7 +100,7 @@ public class StudioChatView extends BaseChatView {
             case R.id.open_account:
                 // The account-opening flow starts only when the login check passes. Otherwise the
                 // check's own callback handles the user.
-                if (LoginUtil.checkLoginWithCallback(getContext())){
+                if (LoginUtil.checkLogin(getContext())){
                     ChatHelper.openAccount(getContext(), getStudioOwnerId());
                 }
 

@@ -199,7 +199,7 @@ public class HotRankingViewGroup extends BaseViewGroup<MasterRankingPresenter>
         private void toggleFollow(final RankingItem item) {
             // When the user is not logged in, the login flow is started and the follow is dropped,
             // not retried.
-            if (!LoginUtil.checkLoginWithCallback(getContext())) {
+            if (!LoginUtil.checkLogin(getContext())) {
                 return;
             }
             // The current follow state is sent, so the request toggles it; the local flag changes

@@ -133,7 +133,7 @@ public class TopicListItemViewHolder extends BaseViewHolder {
                         break;
                     case R.id.first_follow:
                         final Topic topic = (Topic) v.getTag();
-                        if (LoginUtil.checkLoginWithCallback(getContext())) {
+                        if (LoginUtil.checkLogin(getContext())) {
                             AttentionUtil.sendFollowRequest(getContext(), false, topic.getUid(), topic.getSubjectName(), topic.getAttentionStatus(), new AttentionUtil.FollowCallback() {
                                 @Override
                                 public void onResult(boolean success) {
