@@ -181,14 +181,14 @@ public class LoginUtil {
      *
      * @param vipType 用户vip类型
      * @param vipName 需要处理的自定义view
-     * @param noVip   非vip用户的处理方式 <br>
+     * @param goneIfNotVip 非vip用户的处理方式 <br>
      *                {@link View#GONE view隐藏}<br>
      *                {@link View#INVISIBLE view占据位置但是不显示}
      */
-    public static void setVipNameIcon(String vipType, ImageView vipName, boolean noVip) {
+    public static void setVipNameIcon(String vipType, ImageView vipName, boolean goneIfNotVip) {
         // 先隐藏，再按类型显示
-        vipName.setVisibility(noVip ? View.GONE : View.INVISIBLE);
-        // A non-VIP icon is GONE when noVip is true and INVISIBLE otherwise.
+        vipName.setVisibility(goneIfNotVip ? View.GONE : View.INVISIBLE);
+        // A non-VIP icon is GONE when goneIfNotVip is true and INVISIBLE otherwise.
         if (UserKeys.USER_TYPE_VIP_PERSONAL.equals(vipType)) {
             vipName.setVisibility(View.VISIBLE);
             vipName.setImageResource(R.drawable.vip_after_name_yellow);
