@@ -81,7 +81,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
         }
     }
 
-    private void bindCallback() {
+    private void setTopBarCourse() {
         topBarBlock.setCourse((Course) article);
     }
 
@@ -479,13 +479,13 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
                         // must tolerate repeat calls; initCourseView and initBottomBar only build
                         // views once and afterwards just refresh data.
                         initCourseView();
-                        bindCallback();
+                        setTopBarCourse();
                         setupBottomBar();
                         // Must run after initBottomBar, since it looks up views inside
                         // bottomBarContainer, which is only assigned there.
                         onLoggedIn();
                     }
-                    showTip();
+                    trackCourseShown();
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                 }
@@ -498,7 +498,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
         });
     }
 
-    private void showTip() {
+    private void trackCourseShown() {
         if ("1".equals(courseType)) {
             EventTracker.onEvent(getContext(), EventIds.FREE_COURSE_SHOWN);
         } else if ("2".equals(courseType)) {
@@ -579,7 +579,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
         super.onResume();
         // The shown-event fires on every resume as well as after each load; before the first load
         // courseType is null and nothing is tracked.
-        showTip();
+        trackCourseShown();
     }
 
     @Override
