@@ -38,8 +38,8 @@ public class TipsHolder extends BaseRecyclerViewViewHolder {
     /**
      * The user type "1" means the new style; null or any other value gives the old icons.
      */
-    private boolean isNewStyle(String v) {
-        return "1".equals(v);
+    private boolean isNewStyle(String userType) {
+        return "1".equals(userType);
     }
 
     @Override
