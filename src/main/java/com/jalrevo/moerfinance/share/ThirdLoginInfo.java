@@ -36,7 +36,7 @@ public class ThirdLoginInfo extends OAuthInfo {
      * Starts the fields of a new sign-in: the fields of the previous one are dropped, the platform
      * stays.
      */
-    public synchronized void commit() {
+    public synchronized void clearParams() {
         params.clear();
     }
 

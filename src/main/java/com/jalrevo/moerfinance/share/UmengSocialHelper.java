@@ -350,11 +350,11 @@ public class UmengSocialHelper {
                 e.printStackTrace();
             }
 
-            // The shared params object takes the media and is committed before the token fields
-            // are filled, so the puts below come after that commit.
+            // The shared params object takes the media and drops the previous sign-in's fields
+            // before the token fields are filled, so the puts below come after that clear.
             ThirdLoginInfo params = ThirdLoginInfo.getInstance();
             params.setMedia(platform);
-            params.commit();
+            params.clearParams();
 
             // Only QQ, WEIXIN and SINA fill the params; QZONE, WEIXIN_CIRCLE and others leave
             // access_token empty, which shows the failure toast.
