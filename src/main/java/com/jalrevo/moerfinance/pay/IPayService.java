@@ -17,11 +17,11 @@ import com.jalrevo.moerfinance.i.preferences.IUserPreferences;
  */
 public interface IPayService extends IInterface {
 
-    void setPayStateCallBack(BaseLoadGoodsMethod baseGoods) throws RemoteException;
+    void startPayment(BaseLoadGoodsMethod baseGoods) throws RemoteException;
 
-    void queryPayState() throws RemoteException;
+    void openRechargeAfterPay() throws RemoteException;
 
-    void pay() throws RemoteException;
+    void openRecharge() throws RemoteException;
 
     void payVerify() throws RemoteException;
 
@@ -29,19 +29,19 @@ public interface IPayService extends IInterface {
 
     void reportError(MoerException ex) throws RemoteException;
 
-    void payResult() throws RemoteException;
+    void reportRechargeSuccess() throws RemoteException;
 
-    void clearPayState() throws RemoteException;
+    void reportRechargeFailed() throws RemoteException;
 
-    void payCancel() throws RemoteException;
+    void requestBalance() throws RemoteException;
 
     void setResultCallBack(PayCallBack callback) throws RemoteException;
 
-    void setPayCallBack(BalanceCallBack callback) throws RemoteException;
+    void setBalanceCallBack(BalanceCallBack callback) throws RemoteException;
 
     void setRechargeCallBack(IRechargeCallBack callback) throws RemoteException;
 
-    void setPlatformCallBack(IUserPreferences callback) throws RemoteException;
+    void setUserPreferences(IUserPreferences callback) throws RemoteException;
 
     void setRequestCallBack(CommonCallback callback) throws RemoteException;
 

@@ -32,7 +32,7 @@ public class PayService extends Service {
      */
     private final RemoteCallbackList<PayCallBack> orderListeners = new RemoteCallbackList<>();
     /**
-     * Registered through setPayCallBack and used by the balance notifications notifyPaymentData
+     * Registered through setBalanceCallBack and used by the balance notifications notifyPaymentData
      * and notifyPaymentReady.
      */
     private final RemoteCallbackList<BalanceCallBack> payStateListeners = new RemoteCallbackList<>();
@@ -50,26 +50,22 @@ public class PayService extends Service {
 
     private String tag = getClass().getSimpleName();
 
-    /**
-     * Binder method names do not match what they trigger, so check the service method each one
-     * calls before changing a caller.
-     */
     private IPayService.PayServiceStub binder = new IPayService.PayServiceStub() {
 
         PayService service = PayService.this;
 
         @Override
-        public void setPayStateCallBack(BaseLoadGoodsMethod baseGoods) {
+        public void startPayment(BaseLoadGoodsMethod baseGoods) {
             service.startPayment(baseGoods);
         }
 
         @Override
-        public void queryPayState() throws RemoteException {
+        public void openRechargeAfterPay() throws RemoteException {
             service.openRechargeAfterPay();
         }
 
         @Override
-        public void pay() {
+        public void openRecharge() {
             service.openRecharge();
         }
 
@@ -89,17 +85,17 @@ public class PayService extends Service {
         }
 
         @Override
-        public void payResult() {
+        public void reportRechargeSuccess() {
             service.dispatchPayment();
         }
 
         @Override
-        public void clearPayState() {
+        public void reportRechargeFailed() {
             service.notifyPaymentDone();
         }
 
         @Override
-        public void payCancel() throws RemoteException {
+        public void requestBalance() throws RemoteException {
             service.fetchOrder();
         }
 
@@ -109,7 +105,7 @@ public class PayService extends Service {
         }
 
         @Override
-        public void setPayCallBack(BalanceCallBack callback) {
+        public void setBalanceCallBack(BalanceCallBack callback) {
             payStateListeners.register(callback);
         }
 
@@ -119,7 +115,7 @@ public class PayService extends Service {
         }
 
         @Override
-        public void setPlatformCallBack(IUserPreferences callback) {
+        public void setUserPreferences(IUserPreferences callback) {
             SpManager.getInstance().setUserPreferences(callback);
         }
 

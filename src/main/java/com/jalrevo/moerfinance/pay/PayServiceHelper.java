@@ -96,7 +96,7 @@ public class PayServiceHelper {
     public void queryPayState() {
         try {
             if (service != null) {
-                service.pay();
+                service.openRecharge();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -109,7 +109,7 @@ public class PayServiceHelper {
     public void payResult() {
         try {
             if (service != null) {
-                service.payResult();
+                service.reportRechargeSuccess();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -122,7 +122,7 @@ public class PayServiceHelper {
     public void payVerify() {
         try {
             if (service != null) {
-                service.clearPayState();
+                service.reportRechargeFailed();
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -145,10 +145,10 @@ public class PayAgency {
                 // Callbacks are registered before the pending action is replayed so its result has
                 // somewhere to go.
                 payService.setResultCallBack(orderCallback);
-                payService.setPayCallBack(serviceCallback);
+                payService.setBalanceCallBack(serviceCallback);
                 payService.setRechargeCallBack(statusCallback);
                 payService.setRequestCallBack(SpManager.getInstance().getRequestCallBack());
-                payService.setPlatformCallBack(SpManager.getInstance().getUserPreferences());
+                payService.setUserPreferences(SpManager.getInstance().getUserPreferences());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -228,7 +228,7 @@ public class PayAgency {
             bindPayService();
         } else {
             try {
-                payService.setPayStateCallBack(payReq);
+                payService.startPayment(payReq);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -246,7 +246,7 @@ public class PayAgency {
             bindPayService();
         } else {
             try {
-                payService.payCancel();
+                payService.requestBalance();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -260,7 +260,7 @@ public class PayAgency {
             bindPayService();
         } else {
             try {
-                payService.queryPayState();
+                payService.openRechargeAfterPay();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
