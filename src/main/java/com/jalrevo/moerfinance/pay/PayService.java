@@ -32,15 +32,15 @@ public class PayService extends Service {
      */
     private final RemoteCallbackList<PayCallBack> orderListeners = new RemoteCallbackList<>();
     /**
-     * Registered through setBalanceCallBack and used by the balance notifications notifyPaymentData
-     * and notifyPaymentReady.
+     * Registered through setBalanceCallBack and used by the balance notifications notifyBalance
+     * and notifyBalanceComplete.
      */
-    private final RemoteCallbackList<BalanceCallBack> payStateListeners = new RemoteCallbackList<>();
+    private final RemoteCallbackList<BalanceCallBack> balanceListeners = new RemoteCallbackList<>();
     /**
      * Registered through setRechargeCallBack and used for the recharge success and failure
      * broadcasts.
      */
-    private final RemoteCallbackList<IRechargeCallBack> payListeners = new RemoteCallbackList<>();
+    private final RemoteCallbackList<IRechargeCallBack> rechargeListeners = new RemoteCallbackList<>();
 
     /**
      * Registered through setRequestCallBack; notifyPayError reports errors from any recharge
@@ -91,12 +91,12 @@ public class PayService extends Service {
 
         @Override
         public void reportRechargeFailed() {
-            service.notifyPaymentDone();
+            service.notifyRechargeFailed();
         }
 
         @Override
         public void requestBalance() throws RemoteException {
-            service.fetchOrder();
+            service.fetchBalance();
         }
 
         @Override
@@ -106,12 +106,12 @@ public class PayService extends Service {
 
         @Override
         public void setBalanceCallBack(BalanceCallBack callback) {
-            payStateListeners.register(callback);
+            balanceListeners.register(callback);
         }
 
         @Override
         public void setRechargeCallBack(IRechargeCallBack callback) {
-            payListeners.register(callback);
+            rechargeListeners.register(callback);
         }
 
         @Override
@@ -178,28 +178,28 @@ public class PayService extends Service {
         orderListeners.finishBroadcast();
     }
 
-    private void notifyPaymentData(String data) {
-        int n = payStateListeners.beginBroadcast();
+    private void notifyBalance(String data) {
+        int n = balanceListeners.beginBroadcast();
         for (int i = 0; i < n; i++) {
             try {
-                payStateListeners.getBroadcastItem(i).onResult(data);
+                balanceListeners.getBroadcastItem(i).onResult(data);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        payStateListeners.finishBroadcast();
+        balanceListeners.finishBroadcast();
     }
 
-    private void notifyPaymentReady() {
-        int n = payStateListeners.beginBroadcast();
+    private void notifyBalanceComplete() {
+        int n = balanceListeners.beginBroadcast();
         for (int i = 0; i < n; i++) {
             try {
-                payStateListeners.getBroadcastItem(i).onComplete();
+                balanceListeners.getBroadcastItem(i).onComplete();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        payStateListeners.finishBroadcast();
+        balanceListeners.finishBroadcast();
     }
 
     /**
@@ -210,28 +210,28 @@ public class PayService extends Service {
         if (hasPendingPayment()) {
             startPayment(PayRecordManager.getInstance().getGoods());
         } else {
-            int n = payListeners.beginBroadcast();
+            int n = rechargeListeners.beginBroadcast();
             for (int i = 0; i < n; i++) {
                 try {
-                    payListeners.getBroadcastItem(i).onRechargeSuccess();
+                    rechargeListeners.getBroadcastItem(i).onRechargeSuccess();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
             }
-            payListeners.finishBroadcast();
+            rechargeListeners.finishBroadcast();
         }
     }
 
-    private void notifyPaymentDone() {
-        int n = payListeners.beginBroadcast();
+    private void notifyRechargeFailed() {
+        int n = rechargeListeners.beginBroadcast();
         for (int i = 0; i < n; i++) {
             try {
-                payListeners.getBroadcastItem(i).onRechargeFailed();
+                rechargeListeners.getBroadcastItem(i).onRechargeFailed();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        payListeners.finishBroadcast();
+        rechargeListeners.finishBroadcast();
     }
 
     /**
@@ -277,15 +277,15 @@ public class PayService extends Service {
      * resultListeners. A network failure sends only onComplete, so the balance listeners always
      * get a final event.
      */
-    private void fetchOrder() {
+    private void fetchBalance() {
         PaymentApi2.getInstance().requestBalance(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(tag, "onSuccess: " + response.data.toString());
                 try {
-                    notifyPaymentData(PaymentApi2.getInstance().parseBalance(response.data.toString()));
+                    notifyBalance(PaymentApi2.getInstance().parseBalance(response.data.toString()));
                 } catch (MoerException e) {
-                    notifyPaymentReady();
+                    notifyBalanceComplete();
                     notifyPayError(e);
                 }
             }
@@ -293,7 +293,7 @@ public class PayService extends Service {
             @Override
             public void onFailure(HttpException e, String msg) {
                 Logger.error(tag, "onFailure: " + msg, e);
-                notifyPaymentReady();
+                notifyBalanceComplete();
             }
         });
 
