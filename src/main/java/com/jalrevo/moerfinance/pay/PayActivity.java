@@ -87,7 +87,7 @@ public class PayActivity extends BasePluginActivity {
                 payment.setPayType("13");
                 submitPayment();
             } else {
-                PayServiceHelper.getInstance().queryPayState();
+                PayServiceHelper.getInstance().openRecharge();
                 finish();
             }
         } else if (id == R.id.close) {

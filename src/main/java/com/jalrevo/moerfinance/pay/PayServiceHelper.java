@@ -93,7 +93,7 @@ public class PayServiceHelper {
     /**
      * Opens the recharge page (the pay page's balance is short).
      */
-    public void queryPayState() {
+    public void openRecharge() {
         try {
             if (service != null) {
                 service.openRecharge();
@@ -106,7 +106,7 @@ public class PayServiceHelper {
     /**
      * The recharge succeeded.
      */
-    public void payResult() {
+    public void reportRechargeSuccess() {
         try {
             if (service != null) {
                 service.reportRechargeSuccess();
@@ -119,7 +119,7 @@ public class PayServiceHelper {
     /**
      * The recharge page closed without a confirmed recharge.
      */
-    public void payVerify() {
+    public void reportRechargeFailed() {
         try {
             if (service != null) {
                 service.reportRechargeFailed();

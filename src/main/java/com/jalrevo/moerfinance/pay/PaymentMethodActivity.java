@@ -219,13 +219,13 @@ public class PaymentMethodActivity extends BasePluginActivity {
      */
     private void finishPayment() {
         paid = true;
-        PayServiceHelper.getInstance().payResult();
+        PayServiceHelper.getInstance().reportRechargeSuccess();
         RechargeManager.getInstance().release();
         finish();
     }
 
     private void releaseSession() {
-        PayServiceHelper.getInstance().payVerify();
+        PayServiceHelper.getInstance().reportRechargeFailed();
         RechargeManager.getInstance().release();
     }
 

@@ -243,13 +243,13 @@ public class RechargeActivity extends BasePluginActivity {
     }
 
     private void releaseSession() {
-        PayServiceHelper.getInstance().payVerify();
+        PayServiceHelper.getInstance().reportRechargeFailed();
         RechargeManager.getInstance().release();
     }
 
     private void finishPayment() {
         paid = true;
-        PayServiceHelper.getInstance().payResult();
+        PayServiceHelper.getInstance().reportRechargeSuccess();
         RechargeManager.getInstance().release();
         finish();
     }
