@@ -112,7 +112,7 @@ public class PayAgency {
         }
     };
 
-    private IRechargeCallBack.RechargeCallBackStub statusCallback = new IRechargeCallBack.RechargeCallBackStub() {
+    private IRechargeCallBack.RechargeCallBackStub rechargeCallback = new IRechargeCallBack.RechargeCallBackStub() {
         @Override
         public void onRechargeSuccess() {
             handler.sendEmptyMessage(MSG_SUBSCRIBE_DONE);
@@ -124,7 +124,7 @@ public class PayAgency {
         }
     };
 
-    private BalanceCallBack.Stub serviceCallback = new BalanceCallBack.Stub() {
+    private BalanceCallBack.Stub balanceCallback = new BalanceCallBack.Stub() {
         @Override
         public void onResult(String result) {
             handler.sendMessage(obtainMessage(MSG_RESULT_STRING, result));
@@ -145,8 +145,8 @@ public class PayAgency {
                 // Callbacks are registered before the pending action is replayed so its result has
                 // somewhere to go.
                 payService.setResultCallBack(orderCallback);
-                payService.setBalanceCallBack(serviceCallback);
-                payService.setRechargeCallBack(statusCallback);
+                payService.setBalanceCallBack(balanceCallback);
+                payService.setRechargeCallBack(rechargeCallback);
                 payService.setRequestCallBack(SpManager.getInstance().getRequestCallBack());
                 payService.setUserPreferences(SpManager.getInstance().getUserPreferences());
             } catch (RemoteException e) {
