@@ -17,7 +17,7 @@ public class AnalyticsReporter {
     /**
      * 上报设备token
      */
-    public static void reportEvent(Context context, String deviceToken) {
+    public static void reportDeviceToken(Context context, String deviceToken) {
         // The result is only logged; a failure does not retry and does not undo the token already
         // stored.
         UserManager.getInstance().uploadDeviceToken(deviceToken, new HttpCallback() {
@@ -28,8 +28,8 @@ public class AnalyticsReporter {
             }
 
             @Override
-            public void onFailure(HttpException exceptionCode, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, exceptionCode);
+            public void onFailure(HttpException error, String msg) {
+                Logger.error(TAG, "onFailure: " + msg, error);
             }
         });
     }
@@ -61,8 +61,8 @@ public class AnalyticsReporter {
             }
 
             @Override
-            public void onFailure(HttpException exceptionCode, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, exceptionCode);
+            public void onFailure(HttpException error, String msg) {
+                Logger.error(TAG, "onFailure: " + msg, error);
             }
         });
     }

@@ -200,7 +200,7 @@ public class PushHelper {
         }
         storeToken(deviceToken);
         // Reported only after the token has been stored locally.
-        AnalyticsReporter.reportEvent(context, deviceToken);
+        AnalyticsReporter.reportDeviceToken(context, deviceToken);
     }
 
     /**
