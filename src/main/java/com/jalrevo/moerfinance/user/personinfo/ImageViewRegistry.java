@@ -49,17 +49,17 @@ public class ImageViewRegistry {
      * 添加一个视图监听，这里put进去后会移除原来的对应id的监听
      *
      * @param id 监听的id
-     * @param observer 监听对象
+     * @param view 监听对象
      */
-    public void putView(int id, ImageView observer) {
-        if (observer == null) {
+    public void putView(int id, ImageView view) {
+        if (view == null) {
             throw new IllegalArgumentException("The observer is null.");
         }
 
         // Only one view is kept per id, so registering the same id again replaces the earlier
         // view.
         views.remove(id);
-        views.put(id, new WeakReference<>(observer));
+        views.put(id, new WeakReference<>(view));
     }
 
     /**
@@ -72,17 +72,17 @@ public class ImageViewRegistry {
     /**
      * 设置所有监听视图的可见性，并记录该状态
      */
-    public void setViewsVisible(boolean eventName) {
+    public void setViewsVisible(boolean visible) {
 
-        // Nothing changes, and no statistic is recorded, unless notifications are enabled and the
-        // user is a VIP; the flag is then recorded as 1 for visible and 0 for gone.
+        // Nothing changes, and no statistic is recorded, unless the user is logged in and is a
+        // VIP; the flag is then recorded as 1 for visible and 0 for gone.
         if (UserManager.getInstance().isUserLoggedIn() && LoginUtil.isVipUser()) {
             for (WeakReference<ImageView> reference : views.values()) {
                 if (reference != null && reference.get() != null) {
-                    reference.get().setVisibility(eventName ? View.VISIBLE : View.GONE);
+                    reference.get().setVisibility(visible ? View.VISIBLE : View.GONE);
                 }
             }
-            UserManager.getInstance().getStatistics().update(3, eventName ? 1: 0);
+            UserManager.getInstance().getStatistics().update(3, visible ? 1: 0);
         }
 
     }
