@@ -680,8 +680,8 @@ public class FoundNewCardActivity extends BaseActivity {
         }
         couponTypeGroup.setOnCheckedChangeListener((group, checkedId) -> {
             selectedType = String.valueOf(checkedId);
-            int size1 = cardItems.size();
-            for (int j = 0; j < size1; j++) {
+            int cardCount = cardItems.size();
+            for (int j = 0; j < cardCount; j++) {
                 if (selectedType.equals(getCardCode(j))) {
                     cardTypeName = getCardName(j);
                 }
