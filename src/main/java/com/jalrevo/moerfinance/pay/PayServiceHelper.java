@@ -93,10 +93,10 @@ public class PayServiceHelper {
     /**
      * Opens the recharge page (the pay page's balance is short).
      */
-    public void queryPayState() {
+    public void openRecharge() {
         try {
             if (service != null) {
-                service.pay();
+                service.openRecharge();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -106,10 +106,10 @@ public class PayServiceHelper {
     /**
      * The recharge succeeded.
      */
-    public void payResult() {
+    public void reportRechargeSuccess() {
         try {
             if (service != null) {
-                service.payResult();
+                service.reportRechargeSuccess();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -119,10 +119,10 @@ public class PayServiceHelper {
     /**
      * The recharge page closed without a confirmed recharge.
      */
-    public void payVerify() {
+    public void reportRechargeFailed() {
         try {
             if (service != null) {
-                service.clearPayState();
+                service.reportRechargeFailed();
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -444,7 +444,7 @@ public class UserDetailActivity extends BaseActivity {
                 scrollToTop();
                 break;
             case R.id.leave_message:
-                if(LoginUtil.checkLoginWithCallback(getContext())) {
+                if(LoginUtil.checkLogin(getContext())) {
                     ChatHelper.openChat(getContext(), new ChatParamsBuilder()
                             .setUserId(userId)
                             .setNickName(userInfo.getNickName())
@@ -468,7 +468,7 @@ public class UserDetailActivity extends BaseActivity {
                 }
                 // checkLogin returns false when the viewer is not logged in. Following is then
                 // skipped.
-                if (!LoginUtil.checkLoginWithCallback(getContext())) {
+                if (!LoginUtil.checkLogin(getContext())) {
                     break;
                 }
                 toggleConcern();
@@ -478,7 +478,7 @@ public class UserDetailActivity extends BaseActivity {
                 break;
             case R.id.fans_count:
             case R.id.fans_content:
-                headerPresenter.showLoginProgress();
+                headerPresenter.openFans();
                 break;
             case R.id.follow_count:
             case R.id.follow_content:
@@ -600,7 +600,7 @@ public class UserDetailActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == REQUEST_EDIT_INFO) {
             loadUserInfo();
         }else{
-			AnalyticsManager.getInstance().getReporter().handleActivityResult(requestCode, resultCode, data);
+			AnalyticsManager.getInstance().getSocialHelper().handleActivityResult(requestCode, resultCode, data);
 		}
     }
 }

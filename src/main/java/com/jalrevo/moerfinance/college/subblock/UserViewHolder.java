@@ -136,10 +136,10 @@ public class UserViewHolder extends BaseCollegeViewHolder{
         priceContainer.setVisibility(showPrice ? View.VISIBLE : View.GONE);
     }
 
-    public UserViewHolder(Context context, View inflate,String item_type) {
-        this(context, inflate);
-        // item_type must be non-null. Type "2" hides duration and play count.
-        if(item_type.equals("2")) {
+    public UserViewHolder(Context context, View itemView,String itemType) {
+        this(context, itemView);
+        // itemType must be non-null. Type "2" hides duration and play count.
+        if(itemType.equals("2")) {
             //隐藏时长和播放数
             timePlayArea.setVisibility(View.GONE);
         }
@@ -202,7 +202,7 @@ public class UserViewHolder extends BaseCollegeViewHolder{
      * 切换关注
      */
     private void toggleFollow() {
-        if (LoginUtil.checkLoginWithCallback(getContext())) {
+        if (LoginUtil.checkLogin(getContext())) {
             // The current followed state is passed so the request knows which way to toggle. The
             // local state flips only when the request succeeds.
             AttentionUtil.sendFollowRequest(getContext(), false, data.getUserId(), data.getUserName(), followed, new AttentionUtil.FollowCallback() {

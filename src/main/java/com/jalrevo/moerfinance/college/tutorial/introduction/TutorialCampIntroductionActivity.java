@@ -71,7 +71,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
     private ConfirmDialog.OnConfirmClickListener loginClickListener = new ConfirmDialog.OnConfirmClickListener() {
         @Override
         public boolean onClick() {
-            if (LoginUtil.checkLoginWithCallback(getContext())) {
+            if (LoginUtil.checkLogin(getContext())) {
                 purchaseCamp();
             }
             return true;
@@ -96,7 +96,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
             }
             case R.id.share:
             case R.id.red_envelope:
-                if (LoginUtil.checkLoginWithCallback(getContext())) {
+                if (LoginUtil.checkLogin(getContext())) {
                     shareCamp();
                 }
                 break;
@@ -111,7 +111,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
             }
             break;
             case R.id.purchase:
-                if (LoginUtil.checkLoginWithCallback(getContext())) {
+                if (LoginUtil.checkLogin(getContext())) {
                     purchaseCamp();
                 }
                 break;
@@ -205,7 +205,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
         campView.setScrollProgressListener(alphaListener);
         campView.setClickListener(getClickListener());
         campView.setTutorialDetail(campInfo);
-        campView.showLoginProgress();
+        campView.resetScrollBaseline();
         campView.inflateRootView(null);
         campView.onAttach();
         contentContainer.removeAllViews();
@@ -291,7 +291,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
         dialog.setNegativeListener(new ConfirmDialog.OnConfirmClickListener() {
             @Override
             public boolean onClick() {
-                reloadCampInfo();
+                requestCampInfo();
                 return true;
             }
         });
@@ -306,7 +306,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
         dialog.setNegativeListener(new ConfirmDialog.OnConfirmClickListener() {
             @Override
             public boolean onClick() {
-                reloadCampInfo();
+                requestCampInfo();
                 return true;
             }
         });
@@ -314,7 +314,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
             @Override
             public boolean onClick() {
                 openBindPhone();
-                reloadCampInfo();
+                requestCampInfo();
                 return true;
             }
         });
@@ -335,13 +335,6 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
         intent.putExtra("bind_phone_floating_title_id", R.string.tutorial_bind_phone_dialog_title);
         LoginAgency.getInstance().openBindPhone(getContext(), intent);
 
-    }
-
-    /**
-     * 刷新系列课列表
-     */
-    private void reloadCampInfo() {
-        requestCampInfo();
     }
 
     /**
