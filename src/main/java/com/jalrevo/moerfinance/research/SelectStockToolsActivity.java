@@ -34,7 +34,7 @@ public class SelectStockToolsActivity extends BaseActivity {
         titleBar.onAttach();
         // The right-hand slot shows only the search icon, which opens the search page in onClick.
         titleBar.setBarResources(0, R.drawable.back, R.string.select_stock_tools, R.string.common_null, R.drawable.search);
-        titleBar.showLoginProgress().setVisibility(View.GONE);
+        titleBar.getRightText().setVisibility(View.GONE);
         addTitleBarView(titleBar.getRootView());
     }
 

@@ -161,10 +161,10 @@ public class WebViewActivity extends BaseActivity {
             setStatusBarLightMode(topBarHelper.getRootView(),false);
             topBarHelper.setBarColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color11));
             topBarHelper.getRootView().getBackground().setAlpha(0);
-            topBarHelper.cancelPendingMessages();
+            topBarHelper.hideDivider();
             topBarHelper.setBarItems(0, com.jalrevo.lib.R.drawable.back, 0, 0, 0);
             topBarHelper.setTextColors(com.jalrevo.lib.R.color.color11, com.jalrevo.lib.R.color.color11, com.jalrevo.lib.R.color.color11);
-            topBarHelper.resumeDelayedMessages().setImageResource(com.jalrevo.lib.R.drawable.back_white);
+            topBarHelper.getLeftIcon().setImageResource(com.jalrevo.lib.R.drawable.back_white);
 
             webContent.setScrollCallback(new ObservableWebView.OnScrollChangedCallback() {
                 @Override
@@ -175,11 +175,11 @@ public class WebViewActivity extends BaseActivity {
                         // 到顶部，不需要识别浅色模式
                         setStatusBarLightMode(topBarHelper.getRootView(),false);
                         topBarHelper.setTextColors(com.jalrevo.lib.R.color.color11, com.jalrevo.lib.R.color.color11, com.jalrevo.lib.R.color.color11);
-                        topBarHelper.resumeDelayedMessages().setImageResource(com.jalrevo.lib.R.drawable.back_white);
+                        topBarHelper.getLeftIcon().setImageResource(com.jalrevo.lib.R.drawable.back_white);
                     } else if (oldt == 0 && t > 0) {
                         setStatusBarLightMode(topBarHelper.getRootView(),true);
                         topBarHelper.setTextColors(R.color.color5, R.color.color5, R.color.color5);
-                        topBarHelper.resumeDelayedMessages().setImageResource(com.jalrevo.lib.R.drawable.back);
+                        topBarHelper.getLeftIcon().setImageResource(com.jalrevo.lib.R.drawable.back);
                     }
                 }
             });

@@ -39,7 +39,7 @@ public class IncomeManagementActivity extends BaseActivity {
         topBar.setUp();
         topBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.order_list, 0, 0);
         topBar.setTextColors(R.color.text_black, R.color.text_black, 0);
-        topBar.unregisterTasks();
+        topBar.showDivider();
         setTopBarView(topBar.getRootView());
     }
 

@@ -72,7 +72,7 @@ public class ArticleOrderManagementActivity extends BaseActivity {
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back,
                 getIntent().getStringExtra("article_title"), "", 0);
         titleBar.setContext(getContext());
-        titleBar.cancelPendingMessages();
+        titleBar.hideDivider();
         setTopBar(titleBar.getRootView());
     }
 

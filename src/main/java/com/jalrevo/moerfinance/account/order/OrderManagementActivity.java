@@ -98,7 +98,7 @@ public class OrderManagementActivity extends BaseActivity {
         titleBar.setContext(getContext());
         titleBar.setOnTitleClickListener(this);
         titleBar.onAttach();
-        titleBar.unregisterTasks();
+        titleBar.showDivider();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getResources().getString(R.string.order_manager), "", 0);
         setTopBar(titleBar.getRootView());
     }

@@ -66,7 +66,7 @@ public class ResideMenuArticleActivity extends BaseActivity {
         titleBar.setOnTitleClickListener((StatusListener) this);
         titleBar.onAttach();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.my_article, R.string.edit_article, com.caibuluo.app.R.drawable.write_artile);
-        titleBar.cancelPendingMessages();
+        titleBar.hideDivider();
         setTopBar(titleBar.getRootView());
     }
 

@@ -134,7 +134,7 @@ public class ArticleWriteActivity extends BaseActivity implements ArticleWritePr
         @Override
         public void onStateChanged(boolean isCurrentTextRed) {
             Resources resources;
-            TextView right = titleBar.showLoginProgress();
+            TextView right = titleBar.getRightText();
             if (isCurrentTextRed) {
                 resources = getContext().getResources();
                 right.setTextColor(resources.getColor(R.color.color10));

@@ -60,7 +60,7 @@ public class QuestionDetailActivity extends BaseActivity {
         topBar.setClickListener(getClickListener());
         topBar.onAttach();
         topBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back_white, getString(R.string.questions_and_answers), getString(R.string.publish), com.caibuluo.app.R.drawable.share_white);
-        rightText = topBar.showLoginProgress();
+        rightText = topBar.getRightText();
         rightImage = topBar.getRightIcon();
         // The publish text starts dimmed at 0.3 alpha and is only raised to full once a non-empty
         // answer draft comes back from the editor.

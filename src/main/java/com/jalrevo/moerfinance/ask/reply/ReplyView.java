@@ -208,7 +208,7 @@ public class ReplyView extends BaseViewGroup {
 
 		title.setBarContentSimple(getReplyActivity().getString(com.jalrevo.lib.R.string.back), com.jalrevo.lib.R.drawable.back, getReplyActivity()
 				.getString(com.jalrevo.pay.R.string.ask_title), getReplyActivity().getString(com.jalrevo.pay.R.string.publish), 0);
-		publishButton = title.showLoginProgress();
+		publishButton = title.getRightText();
 		publishButton.setClickable(false);
 		publishButton.setTextColor(getReplyActivity().getResources().getColor(com.jalrevo.pay.R.color.text_grey));
 		publishButton.setOnClickListener(getClickListener());

@@ -195,7 +195,7 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
         return leftText;
     }
 
-    public TextView showLoginProgress() {
+    public TextView getRightText() {
         return rightText;
     }
 
@@ -207,19 +207,19 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
         return rightIcon;
     }
 
-    public ImageView resumeDelayedMessages() {
+    public ImageView getLeftIcon() {
         return leftIcon;
     }
 
-    public void cancelPendingMessages() {
+    public void hideDivider() {
         divider.setVisibility(View.GONE);
     }
 
-    public void unregisterTasks() {
+    public void showDivider() {
         divider.setVisibility(View.VISIBLE);
     }
 
-    public TextView ensureStatusBar() {
+    public TextView getTitleTextView() {
         return titleView;
     }
 
@@ -476,24 +476,24 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
         setBarResources(leftText, leftImage, title, rightText, rightImage);
     }
 
-    /** The step after the content is set: the divider under the bar shows (as unregisterTasks). */
+    /** The step after the content is set: the divider under the bar shows (as showDivider). */
     public void applyStyle() {
-        unregisterTasks();
+        showDivider();
     }
 
     public void updateStyle() {
-        unregisterTasks();
+        showDivider();
     }
 
     public void refreshLayout() {
-        unregisterTasks();
+        showDivider();
     }
 
     public void refreshView() {
-        unregisterTasks();
+        showDivider();
     }
 
     public void refresh() {
-        unregisterTasks();
+        showDivider();
     }
 }

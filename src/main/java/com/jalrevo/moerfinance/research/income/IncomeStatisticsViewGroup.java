@@ -98,7 +98,7 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
 
         // The status bar strip starts hidden, and the scroll listener shows it once the header has
         // scrolled under the title bar.
-        topBar.ensureStatusBar().setVisibility(View.GONE);
+        topBar.getTitleTextView().setVisibility(View.GONE);
         applyStatusBarTo(topBar.getRootView());
         ImageView assistantEntrance = ((ImageView)topBar.getRootView().findViewById(R.id.right_second_icon));
         assistantEntrance.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moer_assistant_entrance_top_bar_white));
@@ -150,9 +150,9 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
                     // 121px of scroll.
                     if (Math.abs(itemView.getTop()) > getContext().getResources().getDimensionPixelSize(R.dimen.gap_176)
                             - getContext().getResources().getDimensionPixelSize(R.dimen.gap_55)) {
-                        topBar.ensureStatusBar().setVisibility(View.VISIBLE);
+                        topBar.getTitleTextView().setVisibility(View.VISIBLE);
                     } else {
-                        topBar.ensureStatusBar().setVisibility(View.GONE);
+                        topBar.getTitleTextView().setVisibility(View.GONE);
                     }
                 }
             });

@@ -157,8 +157,8 @@ public class IntradayPlayerView extends BaseViewGroup<IntradayPlayerPresenter> i
             // Hides the title until scrolling shows the header has left the top; the listener
             // added there switches it back on.
             showLoginProgress();
-            topBar.ensureStatusBar().setVisibility(View.GONE);
-            topBar.ensureStatusBar().setText(player.getServiceName());
+            topBar.getTitleTextView().setVisibility(View.GONE);
+            topBar.getTitleTextView().setText(player.getServiceName());
 
         }
     }
@@ -185,10 +185,10 @@ public class IntradayPlayerView extends BaseViewGroup<IntradayPlayerPresenter> i
                     // roughly the header height less the bar height; firstView is captured once,
                     // so a recycled view would give stale offsets.
                     if ((Math.abs(firstView.getTop()) > getContext().getResources().getDimensionPixelSize(R.dimen.gap_176) - getContext().getResources().getDimensionPixelSize(R.dimen.gap_55))) {
-                        topBar.ensureStatusBar().setVisibility(View.VISIBLE);
+                        topBar.getTitleTextView().setVisibility(View.VISIBLE);
                     }
                     else {
-                        topBar.ensureStatusBar().setVisibility(View.GONE);
+                        topBar.getTitleTextView().setVisibility(View.GONE);
                     }
                 }
             });

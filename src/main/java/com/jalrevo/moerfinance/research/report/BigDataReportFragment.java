@@ -122,14 +122,14 @@ public class BigDataReportFragment extends BaseViewGroup<BigDataReportContract.B
             topBar.setBarResources(0, R.drawable.back, R.string.common_null, 0, R.drawable.top_bar_share_normal);
             topBar.setTextColors(R.color.color10, R.color.color10, 0);
             shareIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moer_assistant_entrance_top_bar));
-            topBar.ensureStatusBar().setVisibility(View.VISIBLE);
+            topBar.getTitleTextView().setVisibility(View.VISIBLE);
             topBar.getRootView().setBackgroundColor(getContext().getResources().getColor(R.color.color11));
         } else {
             headerImage.setVisibility(View.VISIBLE);
             topBar.setBarResources(0, R.drawable.back_white, R.string.common_null, 0, R.drawable.top_bar_share_white_icon);
             topBar.setTextColors(R.color.color11, R.color.color11, 0);
             shareIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moer_assistant_entrance_top_bar_white));
-            topBar.ensureStatusBar().setVisibility(View.GONE);
+            topBar.getTitleTextView().setVisibility(View.GONE);
             // Not bought: header image cropped to title bar height, then extended by status bar
             // height so it sits behind both.
             ImageLoadUtils.loadBitmapAsync(getContext(), reportInfo.getHeaderImage(), new ImageLoader.ImageListener() {
@@ -148,7 +148,7 @@ public class BigDataReportFragment extends BaseViewGroup<BigDataReportContract.B
 
         topBar.setTitleText(reportInfo.getServiceName());
         // Status bar strip starts hidden either way; the scroll listener shows it later.
-        topBar.ensureStatusBar().setVisibility(View.GONE);
+        topBar.getTitleTextView().setVisibility(View.GONE);
     }
 
 
@@ -160,9 +160,9 @@ public class BigDataReportFragment extends BaseViewGroup<BigDataReportContract.B
                 // Shows the status bar strip once the first row has scrolled up more than gap_176
                 // minus gap_55.
                 if (Math.abs(topChildView.getTop()) > getContext().getResources().getDimensionPixelSize(R.dimen.gap_176) - getContext().getResources().getDimensionPixelSize(R.dimen.gap_55)) {
-                    topBar.ensureStatusBar().setVisibility(View.VISIBLE);
+                    topBar.getTitleTextView().setVisibility(View.VISIBLE);
                 } else {
-                    topBar.ensureStatusBar().setVisibility(View.GONE);
+                    topBar.getTitleTextView().setVisibility(View.GONE);
                 }
             }
         }

@@ -50,7 +50,7 @@ public class EditArticleTagActivity extends BaseActivity {
         titleBar.setClickListener(getClickListener());
         titleBar.onAttach();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.article_tag, R.string.finish, 0);
-        rightButton = titleBar.showLoginProgress();
+        rightButton = titleBar.getRightText();
         setTopBar(titleBar.getRootView());
 
     }

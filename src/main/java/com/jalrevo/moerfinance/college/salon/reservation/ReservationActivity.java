@@ -42,7 +42,7 @@ public class ReservationActivity extends BaseActivity {
         // The back drawable sits in the left slot, which is why onClick finishes the activity on
         // R.id.left.
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.booking_information, R.string.common_null, 0);
-        titleBar.cancelPendingMessages();
+        titleBar.hideDivider();
         setTopBar(titleBar.getRootView());
     }
 

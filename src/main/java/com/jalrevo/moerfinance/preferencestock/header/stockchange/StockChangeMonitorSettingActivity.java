@@ -34,7 +34,7 @@ public class StockChangeMonitorSettingActivity extends BaseActivity {
 		titleBar.onAttach();
 		titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.stock_change_monitor_setting, 0, 0);
 		titleBar.setTextColors(R.color.text_black, R.color.text_black, 0);
-		titleBar.unregisterTasks();
+		titleBar.showDivider();
 		// The title bar's view becomes the page's top bar.
 		setTopBar(titleBar.getRootView());
 	}

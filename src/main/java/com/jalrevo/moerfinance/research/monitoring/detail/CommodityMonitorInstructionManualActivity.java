@@ -40,9 +40,9 @@ public class CommodityMonitorInstructionManualActivity extends BaseActivity {
         titleBar.onAttach();
         titleBar.setBarResources(0, R.drawable.back,
                 R.string.commodity_monitor_instruction_manual, 0, 0);
-        titleBar.unregisterTasks();
+        titleBar.showDivider();
         // Clearing ellipsize lets a long title show in full instead of being cut off.
-        titleBar.ensureStatusBar().setEllipsize(null);
+        titleBar.getTitleTextView().setEllipsize(null);
         setTopBar(titleBar.getRootView());
     }
 

@@ -50,7 +50,7 @@ public class MonitorDetailActivity extends BaseActivity {
         titleBar.onAttach();
         titleBar.setBarResources(0, R.drawable.back, R.string.commodity_price_surveillance,
                 R.string.common_null, 0);
-        titleBar.unregisterTasks();
+        titleBar.showDivider();
         // The title shows the commodity name and replaces the string resource given just above.
         titleBar.setTitleText(commodityName);
     }

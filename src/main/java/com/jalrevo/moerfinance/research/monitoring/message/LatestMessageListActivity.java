@@ -39,12 +39,12 @@ public class LatestMessageListActivity extends BaseActivity {
         // Right text slot holds the subscribe label; its state and click handling are driven by
         // the fragment once bound.
         titleBar.setBarResources(0, R.drawable.back, R.string.latest_message, R.string.subscribe_to_news, 0);
-        titleBar.unregisterTasks();
+        titleBar.showDivider();
         setTitleBar(titleBar.getRootView());
 
         // The returned view is handed to the fragment in initContent, so the title bar must be set
         // up before the content.
-        subscribeView = titleBar.showLoginProgress();
+        subscribeView = titleBar.getRightText();
         subscribeView.setTextColor(getResources().getColor(R.color.color_2576a5));
 
     }

@@ -42,7 +42,7 @@ public class MasterAndStockActivity extends BaseActivity {
         titleBar.setOnTitleClickListener(this);
         titleBar.onAttach();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.master_hand), getString(R.string.common_null), com.jalrevo.lib.R.drawable.search);
-        titleBar.cancelPendingMessages();
+        titleBar.hideDivider();
         setTitleBarView(titleBar.getRootView());
     }
 

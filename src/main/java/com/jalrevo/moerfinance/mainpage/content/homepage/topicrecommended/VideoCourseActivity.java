@@ -39,7 +39,7 @@ public class VideoCourseActivity extends BaseActivity {
         mTitleBar.setOnTitleClickListener((StatusListener) this);
         mTitleBar.init();
         mTitleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.video_course), getString(R.string.common_null), com.jalrevo.lib.R.drawable.search);
-        mTitleBar.cancelPendingMessages();
+        mTitleBar.hideDivider();
         setTitleBar(mTitleBar.getRootView());
     }
 

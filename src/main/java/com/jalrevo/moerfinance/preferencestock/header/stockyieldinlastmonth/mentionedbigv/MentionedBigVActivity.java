@@ -36,8 +36,8 @@ public class MentionedBigVActivity extends BaseActivity {
         titleBar.initStatusBar();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, title, "", 0);
         // The title text is shown without an ellipsis, and its width is capped at 20 ems.
-        titleBar.ensureStatusBar().setEllipsize(null);
-        titleBar.ensureStatusBar().setMaxEms(20);
+        titleBar.getTitleTextView().setEllipsize(null);
+        titleBar.getTitleTextView().setMaxEms(20);
         setTitleView(titleBar.getView());
     }
 

@@ -82,7 +82,7 @@ public class StockPoolActivity extends BaseActivity {
         mTitleBar.init();
         mTitleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.stock_pool_title, R.string.common_null, 0);
         mTitleBar.setBarColorRes(com.jalrevo.lib.R.color.TRANSPARENT);
-        mTitleBar.cancelPendingMessages();
+        mTitleBar.hideDivider();
     }
 
     @Override
