@@ -113,7 +113,7 @@ public class WebViewFragment extends BaseViewGroup {
         @Override
         public void run() {
             if (shareDialog == null || !shareDialog.isShowing()) {
-                resumeDelayedMessages();
+                shareWithPageTitle();
             }
         }
     };
@@ -330,7 +330,7 @@ public class WebViewFragment extends BaseViewGroup {
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress > 95) {
                     LoadingUtils.dismiss(getContext());
-                    cancelPendingMessages();
+                    prefetchShareContent();
                 }
                 super.onProgressChanged(view, newProgress);
             }
@@ -476,7 +476,7 @@ public class WebViewFragment extends BaseViewGroup {
     /**
      * 以页面标题弹出分享框
      */
-    private void resumeDelayedMessages() {
+    private void shareWithPageTitle() {
         if (titleView == null)
             return;
         String title = titleView.getText().toString();
@@ -612,14 +612,14 @@ public class WebViewFragment extends BaseViewGroup {
 
     public void share() {
         if (StringUtils.isEmpty(shareResult)) {
-            showLoginProgress();
-            unregisterTasks();
+            requestShareFromPage();
+            fetchShareContentAndShare();
         } else {//分享内容已经获取 直接分享
-            ensureStatusBar();
+            shareFetchedContent();
         }
     }
 
-    public void showLoginProgress() {
+    public void requestShareFromPage() {
         webView.loadUrl("javascript:shareAndroid()");
         this.getHandler().postDelayed(shareTimeoutTask, 800);
     }
@@ -627,7 +627,7 @@ public class WebViewFragment extends BaseViewGroup {
     /**
      * 预先获取网页提供的分享内容
      */
-    private void cancelPendingMessages() {
+    private void prefetchShareContent() {
         webView.evaluateJavascript("shareContent()", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
@@ -637,24 +637,24 @@ public class WebViewFragment extends BaseViewGroup {
         });
     }
 
-    private void unregisterTasks() {
+    private void fetchShareContentAndShare() {
         webView.evaluateJavascript("shareContent()", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
                 Logger.debug(TAG, "onReceiveValue: 调用js返回值:" + s);
                 shareResult = s;
-                ensureStatusBar();
+                shareFetchedContent();
             }
         });
     }
 
-    private void ensureStatusBar() {
+    private void shareFetchedContent() {
         if (StringUtils.isEmpty(shareResult))
             return;
         int startIndex = shareResult.indexOf("{");
         int endIndex = shareResult.lastIndexOf("}") + 1;
         if (startIndex < 0 || startIndex > endIndex) {
-            showLoginProgress();
+            requestShareFromPage();
         } else {// 已有分享内容 直接显示分享弹框
             try {
                 shareWeb(shareResult.substring(startIndex, endIndex));
