@@ -267,9 +267,9 @@ public class WebViewFragment extends BaseViewGroup {
                             reload();
                             webView.scrollTo(0, 0);
                         } else if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
-                            Intent intent1 = new Intent(Intent.ACTION_DIAL);
-                            intent1.setData(Uri.parse(url));
-                            getContext().startActivity(intent1);
+                            Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                            dialIntent.setData(Uri.parse(url));
+                            getContext().startActivity(dialIntent);
                         } else if (!TextUtils.isEmpty(url) && url.startsWith("bdnetdisk:")) { //防止百度网盘闪退
                             PackageManager packageManager = getContext().getPackageManager();
                             Intent it = new Intent(Intent.ACTION_VIEW);
@@ -677,7 +677,7 @@ public class WebViewFragment extends BaseViewGroup {
         webView.reload();
     }
 
-    protected void onActivityResult6(int requestCode, int resultCode, Intent data) {
+    protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_FILE_CHOOSER) {
             if (fileCallback == null && fileCallbacks == null) return;
             Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
