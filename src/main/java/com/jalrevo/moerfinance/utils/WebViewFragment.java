@@ -193,7 +193,7 @@ public class WebViewFragment extends BaseViewGroup {
     public void onAttach() {
         shareResult = null;
         webView = (ObservableWebView) getRootView().findViewById(R.id.webView);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(AppConfig2.DEBUG);
         }
 
@@ -217,7 +217,7 @@ public class WebViewFragment extends BaseViewGroup {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     return shouldOverrideUrlLoading(view, request.getUrl().toString());
                 } else {
                     return shouldOverrideUrlLoading(view, request.toString());
