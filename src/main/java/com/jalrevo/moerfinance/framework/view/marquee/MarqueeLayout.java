@@ -207,14 +207,9 @@ public class MarqueeLayout extends BaseViewGroup {
      * Inflates the marquee's layout for the given parent (which does not take it; may be null) and
      * sets it up; the caller adds getView() where it wants.
      */
-    public void setAnimationListener(ViewGroup parent) {
+    public void inflateAndAttach(ViewGroup parent) {
         inflateRootView(parent);
         onAttach();
-    }
-
-    /** Starts the next scroll round again after the views were refreshed. */
-    public void showLoginProgress() {
-        startScroll();
     }
 
     private class MarqueeAnimationListener implements Animation.AnimationListener {

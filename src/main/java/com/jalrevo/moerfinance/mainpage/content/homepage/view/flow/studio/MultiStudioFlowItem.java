@@ -135,7 +135,7 @@ public class MultiStudioFlowItem extends FlowItem {
             View[] views = buildViews(data);
             marqueeView = new MarqueeLayout(getContext());
             marqueeView.setViews(views);
-            marqueeView.setAnimationListener(null);
+            marqueeView.inflateAndAttach(null);
             marqueeView.setItemHeight(views[0].getMeasuredHeight());
             marqueeView.startScroll();
             marqueeFrame.removeAllViews();
@@ -148,7 +148,7 @@ public class MultiStudioFlowItem extends FlowItem {
                 marqueeView.setViews(views);
             }
         }
-        marqueeView.showLoginProgress();
+        marqueeView.startScroll();
         // The remembered list is replaced after every refresh and used by the next comparison.
         studioList.clear();
         studioList.addAll(data);
