@@ -23,7 +23,7 @@ public class ObservableWebView extends WebView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollCallback != null) {
-            scrollCallback.onScrollChanged3(l, t, oldl, oldt);
+            scrollCallback.onScrollChanged(l, t, oldl, oldt);
         }
     }
 
@@ -32,6 +32,6 @@ public class ObservableWebView extends WebView {
     }
 
     public interface OnScrollChangedCallback {
-        void onScrollChanged3(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 }

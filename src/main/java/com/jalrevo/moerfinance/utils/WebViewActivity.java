@@ -139,7 +139,7 @@ public class WebViewActivity extends BaseActivity {
             // 话题页，特殊处理
             webContent.setScrollCallback(new ObservableWebView.OnScrollChangedCallback() {
                 @Override
-                public void onScrollChanged3(int l, int t, int oldl, int oldt) {
+                public void onScrollChanged(int l, int t, int oldl, int oldt) {
                     int titleHeight = getIntent().getIntExtra(EXTRA_TITLE_HEIGHT, 1);
                     topBarHelper.updateAlpha(titleHeight, l, t, oldl, oldt);
                 }
@@ -168,7 +168,7 @@ public class WebViewActivity extends BaseActivity {
 
             webContent.setScrollCallback(new ObservableWebView.OnScrollChangedCallback() {
                 @Override
-                public void onScrollChanged3(int l, int t, int oldl, int oldt) {
+                public void onScrollChanged(int l, int t, int oldl, int oldt) {
                     topBarHelper.getRootView().getBackground().setAlpha(Math.min(t/2, 255));
 
                     if (oldt > 0 && t == 0) {
