@@ -140,7 +140,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
     }
 
     @Override
-    public ServerInfo parseServerInfo2(String responseInfo) throws MoerException {
+    public ServerInfo parseServerInfo(String responseInfo) throws MoerException {
         Logger.d(TAG, "parseServerInfo() called with: responseInfo = [" + responseInfo + "]");
         String data = unpackResponse(responseInfo);
         ServerInfo info = new ServerInfo();

@@ -44,7 +44,7 @@ public interface StudioDataParser {
 
     List<StudioMessage> parseMissedMessages(String responseInfo) throws MoerException;
 
-    ServerInfo parseServerInfo2(String responseInfo) throws MoerException;
+    ServerInfo parseServerInfo(String responseInfo) throws MoerException;
 
     List<BroadcastGift> parseBroadcastGifts(DuplicateChecker<BroadcastGift> checker, String response) throws MoerException;
 
