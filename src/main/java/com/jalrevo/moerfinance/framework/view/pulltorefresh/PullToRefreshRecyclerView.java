@@ -214,7 +214,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<MoerRecyclerVie
     /**
      * 添加分割线，并记录其高度用于判断是否滑到底部
      */
-    public void addItemDecoration2(RecyclerView.ItemDecoration decoration)
+    public void addItemDecoration(RecyclerView.ItemDecoration decoration)
     {
         // Records the decoration's offsets once, for whatever is child 0 at call time, with a null
         // state. Later changes are not picked up.
