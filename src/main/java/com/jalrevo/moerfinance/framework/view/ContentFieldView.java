@@ -65,8 +65,4 @@ public class ContentFieldView extends BaseViewGroup {
     public View.OnClickListener getContentClickListener() {
         return getClickListener();
     }
-
-    public void setClickListener2(View.OnClickListener clickListener) {
-        setClickListener(clickListener);
-    }
 }
