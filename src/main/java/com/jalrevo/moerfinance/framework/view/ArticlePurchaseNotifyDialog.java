@@ -35,10 +35,10 @@ public class ArticlePurchaseNotifyDialog extends BaseDialog {
     private View rootView;
 
     /**
-     * Despite its name, true means the dialog closes on click; it starts true so a click with no
-     * callback closes it.
+     * Whether a click closes the dialog; a callback's return value sets it, and it starts true so
+     * a click with no callback closes it.
      */
-    private boolean keepOpen = true;
+    private boolean dismissOnClick = true;
 
     public ArticlePurchaseNotifyDialog(Context context, int imageId, String title, String content, String negativeText
             , String positiveText, boolean isImageSrc) {
@@ -119,10 +119,10 @@ public class ArticlePurchaseNotifyDialog extends BaseDialog {
             public void onClick(View v) {
                 if (negativeCallback != null) {
                     // 回调存在时，由其返回值决定是否关闭对话框
-                    keepOpen = negativeCallback.onClick();
+                    dismissOnClick = negativeCallback.onClick();
                 }
 
-                if (keepOpen) {
+                if (dismissOnClick) {
                     dismiss();
                 }
             }
@@ -132,10 +132,10 @@ public class ArticlePurchaseNotifyDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (positiveCallback != null) {
-                    keepOpen = positiveCallback.onClick();
+                    dismissOnClick = positiveCallback.onClick();
                 }
 
-                if (keepOpen) {
+                if (dismissOnClick) {
                     dismiss();
                 }
             }
