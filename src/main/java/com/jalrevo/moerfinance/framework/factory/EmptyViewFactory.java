@@ -48,14 +48,13 @@ public class EmptyViewFactory {
     }
 
     /**
-     * px is a dp value despite its name; it becomes the top padding after dpToPx, so 140 gives
-     * 140dp of space above the icon.
+     * paddingDp becomes the top padding after dpToPx, so 140 gives 140dp of space above the icon.
      */
-    public static View createEmptyView(Context context, int imageId, String info, int px, final boolean touchable) {
+    public static View createEmptyView(Context context, int imageId, String info, int paddingDp, final boolean touchable) {
         // Inflated with a null parent, so layout params from the layout root are not applied until
         // the caller adds the view.
         View view = LayoutInflater.from(context).inflate(R.layout.empty, null);
-        view.setPadding(0, DimenUtils.dpToPx(px), 0, 0);
+        view.setPadding(0, DimenUtils.dpToPx(paddingDp), 0, 0);
         ImageView icon = (ImageView) view.findViewById(R.id.tip_image);
         icon.setImageResource(imageId);
         TextView tip = (TextView) view.findViewById(R.id.tip_text);
