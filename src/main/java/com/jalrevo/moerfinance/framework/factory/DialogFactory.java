@@ -57,10 +57,9 @@ public class DialogFactory {
     }
 
     /**
-     * Despite the name, this returns a MultiSelectView; items and selectStatus are passed through
-     * as given.
+     * Returns a MultiSelectView; items and selectStatus are passed through as given.
      */
-    public static MultiSelectView createSingleChoiceDialog(Context context, String[] items, String[] selectStatus) {
+    public static MultiSelectView createMultiChoiceDialog(Context context, String[] items, String[] selectStatus) {
         return new MultiSelectView(context, items, selectStatus);
     }
 }
