@@ -121,7 +121,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<MoerRecyclerVie
     }
 
     /**
-     * Set only by addItemDecoration2, and 0 until it is called. A later call overwrites it.
+     * Set only by addItemDecoration, and 0 until it is called. A later call overwrites it.
      */
     private int decorationHeight;
 
