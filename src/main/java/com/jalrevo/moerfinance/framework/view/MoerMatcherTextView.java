@@ -45,10 +45,10 @@ public class MoerMatcherTextView extends AppCompatTextView {
     private TitleTagSpanBuilder formatter;
     private boolean scrollable = false;
     /**
-     * 8192 is the baseline flag value. Any other value makes applyHighlights run the
+     * NO_FLAGS is the baseline flag value. Any other value makes applyHighlights run the
      * TitleTagSpanBuilder.
      */
-    private int flags = 8192;
+    private int flags = TitleTagSpanBuilder.NO_FLAGS;
 
     public MoerMatcherTextView(Context context) {
         super(context);
@@ -62,7 +62,7 @@ public class MoerMatcherTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
     public MoerMatcherTextView resetFlags() {
-        flags = 8192;
+        flags = TitleTagSpanBuilder.NO_FLAGS;
         return this;
     }
 
@@ -145,7 +145,7 @@ public class MoerMatcherTextView extends AppCompatTextView {
     }
 
     public void applyHighlights() {
-        if (this.flags != 8192) {
+        if (this.flags != TitleTagSpanBuilder.NO_FLAGS) {
             if (formatter == null) formatter = new TitleTagSpanBuilder(getContext());
             spannable = formatter
                     .resetFlags()
