@@ -86,7 +86,6 @@ public final class PressableLinkMovement extends LinkMovementMethod {
         int off = layout.getOffsetForHorizontal(line, x);
         Highlightable[] spans = buffer.getSpans(off, off, Highlightable.class);
         // For nested spans at the same offset, the last one returned is used.
-        Highlightable link = spans.length > 0 ? spans[spans.length - 1] : null;
-        return link;
+        return spans.length > 0 ? spans[spans.length - 1] : null;
     }
 }

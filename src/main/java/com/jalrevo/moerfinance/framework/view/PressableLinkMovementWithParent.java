@@ -95,7 +95,6 @@ public final class PressableLinkMovementWithParent extends LinkMovementMethod {
         int line = layout.getLineForVertical(y);
         int off = layout.getOffsetForHorizontal(line, x);
         Highlightable[] spans = buffer.getSpans(off, off, Highlightable.class);
-        Highlightable link = spans.length > 0 ? spans[spans.length - 1] : null;
-        return link;
+        return spans.length > 0 ? spans[spans.length - 1] : null;
     }
 }
