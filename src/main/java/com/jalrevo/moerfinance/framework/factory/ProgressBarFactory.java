@@ -11,8 +11,7 @@ public class ProgressBarFactory {
      * w and h are not used; the size comes from the progress_bar_view layout.
      */
     public static View createProgressBarView(LayoutInflater inflater, int w, int h) {
-         View ret = inflater.inflate(R.layout.progress_bar_view, null);
-         return ret;
+         return inflater.inflate(R.layout.progress_bar_view, null);
     }
 
 }
