@@ -55,8 +55,7 @@ public class NavigationActivity extends BaseActivity {
         }
         switch (query) {
             case "1":
-                Boolean result = LoginUtil.isLogin();
-                return result;
+                return LoginUtil.isLogin();
             case "2":
                 return LoginUtil.checkLoginWithCallback(this);
             default:
