@@ -671,9 +671,8 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
      */
     protected void applyStatusBarView(View resourceView, boolean translucent) {
         ensureStatusBar();
-        float barAlpha = 0.0f;
         // translucent=true gives a 0.2 alpha darkening; false gives none.
-        barAlpha = translucent ? 0.2f : 0.f;
+        float barAlpha = translucent ? 0.2f : 0.f;
         statusBarManager.titleBar(resourceView).statusBarDarkFont(translucent,barAlpha).init();
     }
 
