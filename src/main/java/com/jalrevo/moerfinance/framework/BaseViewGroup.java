@@ -438,7 +438,6 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         if (presenter != null) {
             presenter.detachView();
         }
-        // The single-letter call is the library's own method and is kept as named.
         if (statusBarManager != null) statusBarManager.destroy();
     }
 
