@@ -71,8 +71,8 @@ public abstract class BaseView extends BaseViewGroup<MvpContract.BasePresenter<B
 
     @Override
     public void onViewDetached(View view) {
-        // Unregistering on detach also drops any pending refresh, so a detached view never shows
-        // login progress.
+        // Unregistering on detach also drops any pending refresh, so a detached view never
+        // refreshes for a login.
         LoginAgency.getInstance().removeListener(this);
         pendingRefresh = false;
         super.onViewDetached(view);
