@@ -279,7 +279,7 @@ public class RewardDialog extends BaseDialog {
 							}
 						}
 					});
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						amountEdit.setCustomInsertionActionModeCallback(new EmptyActionModeCallback());
 					}
 					amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
