@@ -205,7 +205,7 @@ public class ClearableEditText extends BaseViewGroup {
 
     public void setBackground(Drawable d) {
         // API 16 added setBackground; older devices use the deprecated method.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             container.setBackground(d);
         } else {
             container.setBackgroundDrawable(d);
