@@ -27,6 +27,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.caibuluo.app.R;
 import com.jalrevo.api.ApiManager;
@@ -481,7 +482,7 @@ public class WebViewFragment extends BaseViewGroup {
             return;
         String title = titleView.getText().toString();
         if (StringUtils.isEmpty(title)) {
-            ToastUtils.show(com.jalrevo.pay.R.string.group_id, 0);
+            ToastUtils.show(com.jalrevo.pay.R.string.group_id, Toast.LENGTH_SHORT);
         } else {
             shareDialog = new ShareDialog.ShareDialogBuilder((Activity) getContext())
                     .setTitle(title)
