@@ -114,7 +114,7 @@ public class AdvertisementActivity extends BaseActivity {
                 // Reaching 0 stops the chain because no further message is sent; goToMainPage also
                 // clears any pending tick.
                 if (totalTime.get() == 0) {
-                    skipToMainPage();
+                    goToMainPage();
                 } else {
                     handler.sendEmptyMessageDelayed(COUNTDOWN_WHAT, 1000);
                 }
@@ -128,7 +128,7 @@ public class AdvertisementActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()){
             case com.caibuluo.app.R.id.start_up_the_countdown:
-                skipToMainPage();
+                goToMainPage();
                 break;
 
             case com.caibuluo.app.R.id.ad_picture:
@@ -156,14 +156,14 @@ public class AdvertisementActivity extends BaseActivity {
         if (AdManager.getInstance().hasAdvertisement()) {
             String imageUrl = AdManager.getInstance().getImageUrl();
             if (StringUtils.isEmpty(imageUrl)) {
-                skipToMainPage();
+                goToMainPage();
                 return;
             }
             ImageLoadUtils.loadImage(imageUrl, adImage);
             handler.sendEmptyMessageDelayed(COUNTDOWN_WHAT, 1000);
             EventTracker.onEvent(getContext(), EventIds.AD_SHOW, AdManager.getInstance().getLinkUrl());
         } else {
-            skipToMainPage();
+            goToMainPage();
         }
     }
 
@@ -189,13 +189,6 @@ public class AdvertisementActivity extends BaseActivity {
                 Logger.error(TAG, "onFailure: " + message, e);
             }
         });
-    }
-
-    /**
-     * 跳转到主页面
-     */
-    private void skipToMainPage() {
-        goToMainPage();
     }
 
     /**
