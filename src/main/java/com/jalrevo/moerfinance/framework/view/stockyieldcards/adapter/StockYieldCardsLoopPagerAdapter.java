@@ -75,7 +75,7 @@ public class StockYieldCardsLoopPagerAdapter extends LoopPagerAdapter {
         }
         // The view is rebound on every call, including when it is recycled, so it always shows the
         // item at this position.
-        holder.bind(items.get(position));
+        holder.bindData(items.get(position));
 
         return convertView;
     }

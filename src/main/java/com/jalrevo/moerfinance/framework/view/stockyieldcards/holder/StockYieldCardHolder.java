@@ -12,8 +12,4 @@ public interface StockYieldCardHolder {
     View createView();
 
     void bindData(StockYieldInfo info);
-
-    default void bind(StockYieldInfo info) {
-        bindData(info);
-    }
 }
