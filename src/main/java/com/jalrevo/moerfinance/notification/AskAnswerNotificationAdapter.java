@@ -21,7 +21,7 @@ public class AskAnswerNotificationAdapter extends BaseNotificationAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         View contentView = view;
         AskAnswerHolder holder;
-        NotificationItem item = getNotification(position);
+        NotificationItem item = getItemAt(position);
 
         if (contentView == null) {
             holder = new AskAnswerHolder();

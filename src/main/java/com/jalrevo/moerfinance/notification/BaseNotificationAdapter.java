@@ -56,10 +56,6 @@ public abstract class BaseNotificationAdapter extends BaseAdapter {
         return items.get(position);
     }
 
-    public NotificationItem getNotification(int position) {
-        return getItemAt(position);
-    }
-
     protected int getColor(int resId) {
         return context.getResources().getColor(resId);
     }

@@ -21,7 +21,7 @@ public class CommentNotificationAdapter extends BaseNotificationAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         View contentView = view;
         CommentHolder holder;
-        NotificationItem item = getNotification(position);
+        NotificationItem item = getItemAt(position);
         if (contentView == null) {
             holder = new CommentHolder();
             contentView = inflater.inflate(R.layout.notification_comment_item, null);

@@ -35,7 +35,7 @@ public class PraiseNotificationAdapter extends BaseNotificationAdapter {
             holder = (PraiseHolder) contentView.getTag();
         }
 
-        NotificationItem item = getNotification(position);
+        NotificationItem item = getItemAt(position);
         bindView(item, holder);
         return contentView;
     }
