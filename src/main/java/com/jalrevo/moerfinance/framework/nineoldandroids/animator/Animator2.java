@@ -18,13 +18,6 @@ public abstract class Animator2 implements Cloneable {
     }
 
     /**
-     * @return <code>true</code> if the animation is running, <code>false</code> otherwise.
-     */
-    public boolean isActive() {
-        return isRunning();
-    }
-
-    /**
      * The animator is running if the animation is started and hasn't ended
      * or been canceled yet
      *
