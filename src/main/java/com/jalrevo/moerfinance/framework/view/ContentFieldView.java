@@ -61,8 +61,4 @@ public class ContentFieldView extends BaseViewGroup {
         // Returns null when no hint is set, not an empty string.
         return contentView.getHint() == null ? null : contentView.getHint().toString();
     }
-
-    public View.OnClickListener getContentClickListener() {
-        return getClickListener();
-    }
 }
