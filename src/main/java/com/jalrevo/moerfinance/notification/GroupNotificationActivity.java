@@ -94,7 +94,7 @@ public class GroupNotificationActivity extends BaseActivity {
         listView = new PullToRefreshListView(getContext());
         listView.getRefreshableView().setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
         listView.getRefreshableView().setDividerHeight(0);
-        listView.setEmptyView(EmptyViewFactory.create(getContext(), com.caibuluo.app.R.drawable.notification_empty,
+        listView.setEmptyView(EmptyViewFactory.createEmptyViewWithTextId(getContext(), com.caibuluo.app.R.drawable.notification_empty,
                 com.jalrevo.lib.R.string.notification_empty));
         // Only pull-down is allowed at first. updateRefreshMode turns on pull-up once enough rows
         // exist.

@@ -78,7 +78,7 @@ public class MoerResearchServiceActivity extends BaseActivity {
         listView = new PullToRefreshListView(getContext());
         listView.getRefreshableView().setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
         listView.getRefreshableView().setDividerHeight(0);
-        listView.setEmptyView(EmptyViewFactory.create(getContext(), com.caibuluo.app.R.drawable.notification_empty,
+        listView.setEmptyView(EmptyViewFactory.createEmptyViewWithTextId(getContext(), com.caibuluo.app.R.drawable.notification_empty,
                 com.jalrevo.lib.R.string.notification_empty));
         // Both directions are always enabled. Unlike the group notifications screen, this does not
         // depend on the row count.

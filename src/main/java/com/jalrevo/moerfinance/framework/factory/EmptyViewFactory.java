@@ -74,10 +74,6 @@ public class EmptyViewFactory {
      * Unknown emptyType values fall to the default case, which shows a generic message with no
      * image, so view is never null at the end.
      */
-    public static View create(Context context, int imageId, int textId) {
-        return createEmptyViewWithTextId(context, imageId, textId);
-    }
-
     public static View create(Context context, int emptyType) {
         return createEmptyViewForType(context, emptyType);
     }
