@@ -611,23 +611,24 @@ public class GroupNotificationActivity extends BaseActivity {
         }
 
         /**
-         * str0 is the text for a refused row and str1 for an accepted row. b says whether an
-         * accepted row stays clickable. A "none" state leaves the button unchanged.
+         * refusedText is the text for a refused row and acceptedText for an accepted row.
+         * acceptedClickable says whether an accepted row stays clickable. A "none" state leaves
+         * the button unchanged.
          */
-        private void bindButtonState(String str0, String str1, NotificationViewHolder holder,
-                String state, boolean b) {
+        private void bindButtonState(String refusedText, String acceptedText, NotificationViewHolder holder,
+                String state, boolean acceptedClickable) {
             if ("allow".equals(state)) {
-                // 已同意 是否可点击由 b 决定
-                holder.positiveButton.setText(str1);
-                holder.positiveButton.setClickable(b);
+                // 已同意 是否可点击由 acceptedClickable 决定
+                holder.positiveButton.setText(acceptedText);
+                holder.positiveButton.setClickable(acceptedClickable);
                 // A non-clickable accepted button gets a white background so it shows no press
                 // feedback.
-                if (!b) {
+                if (!acceptedClickable) {
                     holder.positiveButton.setBackgroundResource(R.color.WHITE);
                 }
             } else if ("deny".equals(state)) {
                 // 已拒绝 不可点击
-                holder.positiveButton.setText(str0);
+                holder.positiveButton.setText(refusedText);
                 holder.positiveButton.setClickable(false);
                 holder.positiveButton.setBackgroundResource(R.color.WHITE);
             }
