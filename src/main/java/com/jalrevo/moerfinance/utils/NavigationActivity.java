@@ -118,18 +118,18 @@ public class NavigationActivity extends BaseActivity {
             return;
         }
 
-        String[] temp = className.split("\\.");
-        int length = temp.length;
+        String[] nameParts = className.split("\\.");
+        int length = nameParts.length;
         if (length >= 2) {
-            String activityLastName = temp[length - 1];
-            String routeGroup = "/" + temp[length - 2] + "/";
+            String activityLastName = nameParts[length - 1];
+            String routeGroup = "/" + nameParts[length - 2] + "/";
             String routeActivity = activityLastName.replaceAll("Activity", "");
             String route = routeGroup + routeActivity;
             Postcard postcard = ARouter.getInstance().build(route);
             if(keys != null && values != null) {
-                int length1 = keys.length;
-                int length2 = values.length;
-                int minLen =  Math.min(length1, length2);
+                int keyCount = keys.length;
+                int valueCount = values.length;
+                int minLen =  Math.min(keyCount, valueCount);
                 for (int i = 0; i < minLen; i++) {
                     postcard.withString(keys[i], values[i]);
                 }
