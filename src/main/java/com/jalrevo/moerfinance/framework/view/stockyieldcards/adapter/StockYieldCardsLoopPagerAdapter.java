@@ -40,24 +40,24 @@ public class StockYieldCardsLoopPagerAdapter extends LoopPagerAdapter {
         }
         items.clear();
         if (null != stockYieldInfo.getTopYield()) {
-            StockYieldInfo stockYieldInfo1 = new StockYieldInfo();
+            StockYieldInfo topYieldCard = new StockYieldInfo();
             // The type set here decides which holder the factory creates for this card.
-            stockYieldInfo1.setStockYieldType(0);
-            stockYieldInfo1.setTopYield(stockYieldInfo.getTopYield());
-            items.add(stockYieldInfo1);
+            topYieldCard.setStockYieldType(0);
+            topYieldCard.setTopYield(stockYieldInfo.getTopYield());
+            items.add(topYieldCard);
         }
 
         if (null != stockYieldInfo.getMentionStockBigV()) {
-            StockYieldInfo stockYieldInfo2 = new StockYieldInfo();
-            stockYieldInfo2.setStockYieldType(1);
-            stockYieldInfo2.setMentionStockBigV(stockYieldInfo.getMentionStockBigV());
-            items.add(stockYieldInfo2);
+            StockYieldInfo mentionedBigVCard = new StockYieldInfo();
+            mentionedBigVCard.setStockYieldType(1);
+            mentionedBigVCard.setMentionStockBigV(stockYieldInfo.getMentionStockBigV());
+            items.add(mentionedBigVCard);
         }
         if (null != stockYieldInfo.getNextDayTopYield()) {
-            StockYieldInfo stockYieldInfo3 = new StockYieldInfo();
-            stockYieldInfo3.setStockYieldType(2);
-            stockYieldInfo3.setNextDayTopYield(stockYieldInfo.getNextDayTopYield());
-            items.add(stockYieldInfo3);
+            StockYieldInfo nextDayTopYieldCard = new StockYieldInfo();
+            nextDayTopYieldCard.setStockYieldType(2);
+            nextDayTopYieldCard.setNextDayTopYield(stockYieldInfo.getNextDayTopYield());
+            items.add(nextDayTopYieldCard);
         }
     }
 
