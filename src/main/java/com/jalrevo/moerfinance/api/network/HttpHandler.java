@@ -123,7 +123,7 @@ public class HttpHandler<T> {
      * Only this constructor enables download. The boolean just distinguishes this overload from
      * the source constructor.
      */
-    public HttpHandler(Observable<ResponseBody> responseSource, boolean responseSource1) {
+    public HttpHandler(Observable<ResponseBody> responseSource, boolean isDownload) {
         this.responseSource = responseSource;
     }
 
