@@ -24,7 +24,7 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
     private ImageView rightSecondIcon;
     private View rightView;
     private View divider;
-    private StatusListener clickListener14;
+    private StatusListener titleClickListener;
 
     public TitleBar(Context context) {
         super(context);
@@ -241,14 +241,14 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.title) {
-            if (clickListener14 != null) {
-                clickListener14.onRefresh();
+            if (titleClickListener != null) {
+                titleClickListener.onRefresh();
             }
         }
     }
 
     public void setOnTitleClickListener(StatusListener myListener) {
-        clickListener14 = myListener;
+        titleClickListener = myListener;
     }
 
     /** Other name of setOnTitleClickListener. */
