@@ -92,18 +92,18 @@ public class EventCenter {
      */
     public void notifyChanged(final int type) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            deliverProgress(type);
+            deliverDataReady(type);
         } else {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    deliverProgress(type);
+                    deliverDataReady(type);
                 }
             });
         }
     }
 
-    private void deliverProgress(int type) {
+    private void deliverDataReady(int type) {
         List<BaseViewGroup> views;
         synchronized (this) {
             views = registry.get(type);
