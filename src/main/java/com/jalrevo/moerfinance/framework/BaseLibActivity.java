@@ -417,7 +417,7 @@ public abstract class BaseLibActivity extends Activity implements Handler.Callba
         return false;
     }
 
-    public void onPermissionResult(boolean isAgreed, int permissionStatus) {
+    public void onPermissionResult(boolean isAgreed, int requestCode) {
         //override this method if needed
     }
 
