@@ -19,16 +19,16 @@ import com.jalrevo.moerfinance.setting.SettingManager;
  */
 public class MessageNotificationDialog extends BaseDialog {
     /**
-     * Field initializers, including notifyState, run before the constructor body, so initViews can
+     * Field initializers, including userSettings, run before the constructor body, so initViews can
      * rely on them.
      */
     private static final String TAG = "MessageNotificationStateDialog";
     private TextView titleView;
     private TextView tipView;
     private TextView notNowView;
-    private PushSetting userSettings;
+    private PushSetting pushSetting;
     private NotifyOption option;
-    private UserSettings notifyState = SpManager.getInstance().getUserSettings();
+    private UserSettings userSettings = SpManager.getInstance().getUserSettings();
     private Context context;
 
     /**
@@ -51,7 +51,7 @@ public class MessageNotificationDialog extends BaseDialog {
         // Non-cancelable (see below), so only the two buttons can close the dialog.
         super(context, com.jalrevo.pay.R.style.emptyDialog);
         this.context = context;
-        this.userSettings = SettingManager.getPushSetting();
+        this.pushSetting = SettingManager.getPushSetting();
         this.option = createOption(notifyType);
         initViews();
         setCancelable(false);
@@ -106,13 +106,13 @@ public class MessageNotificationDialog extends BaseDialog {
 
     /**
      * The master push switch is turned on together with the chosen category, because the category
-     * alone has no effect while push is off. Only userSettings is passed to savePushSetting.
+     * alone has no effect while push is off. Only pushSetting is passed to savePushSetting.
      */
     private void saveSettings() {
+        pushSetting.setPushEnabled(true);
         userSettings.setPushEnabled(true);
-        notifyState.setPushEnabled(true);
-        option.enable(userSettings, notifyState);
-        SettingManager.savePushSetting(getContext(), userSettings);
+        option.enable(pushSetting, userSettings);
+        SettingManager.savePushSetting(getContext(), pushSetting);
     }
 
     private void initViews() {
