@@ -9,10 +9,10 @@ import com.jalrevo.pay.R;
  */
 public class ArticleNotifyOption implements NotifyOption {
     @Override
-    public void enable(PushSetting userSettings, UserSettings maSettings) {
+    public void enable(PushSetting pushSetting, UserSettings userSettings) {
         // Sets the article flag on both setting objects so they agree.
+        pushSetting.setArticleEnabled(true);
         userSettings.setArticleEnabled(true);
-        maSettings.setArticleEnabled(true);
     }
 
     @Override

@@ -14,9 +14,9 @@ public class AskNotifyOption implements NotifyOption {
      * step.
      */
     @Override
-    public void enable(PushSetting userSettings, UserSettings maSettings) {
+    public void enable(PushSetting pushSetting, UserSettings userSettings) {
+        pushSetting.setAskEnabled(true);
         userSettings.setAskEnabled(true);
-        maSettings.setAskEnabled(true);
     }
 
     @Override

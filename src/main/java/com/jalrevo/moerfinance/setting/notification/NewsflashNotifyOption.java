@@ -9,10 +9,10 @@ import com.jalrevo.pay.R;
  */
 public class NewsflashNotifyOption implements NotifyOption {
     @Override
-    public void enable(PushSetting userSettings, UserSettings maSettings) {
+    public void enable(PushSetting pushSetting, UserSettings userSettings) {
         // Sets the newsflash flag on both setting objects so they agree.
+        pushSetting.setNewsflashEnabled(true);
         userSettings.setNewsflashEnabled(true);
-        maSettings.setNewsflashEnabled(true);
     }
 
     @Override
