@@ -102,14 +102,14 @@ public class AppUpdateHelper {
             }
 
             protected void requestVersionCheck(final String currentMd5) {
-                int field = AppConfig.getVersionCode();
+                int versionCode = AppConfig.getVersionCode();
                 try {
-                    field = SpManager.getInstance().getPreferences().getVersionCode();
+                    versionCode = SpManager.getInstance().getPreferences().getVersionCode();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
                 String channel = ChannelUtils.getChannel(context);
-                CertificateManager.getInstance().checkUpdate(currentMd5, field, channel, new HttpCallback() {
+                CertificateManager.getInstance().checkUpdate(currentMd5, versionCode, channel, new HttpCallback() {
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {
                         Logger.info(TAG, response.body.toString());
@@ -194,13 +194,13 @@ public class AppUpdateHelper {
         showUpdateActivity(info, true);
     }
 
-    private void showUpdateActivity(UpdateInfo info, boolean isDownload) {
+    private void showUpdateActivity(UpdateInfo info, boolean isDownloaded) {
         Intent intent = new Intent(context, AppUpdateActivity.class);
-        intent.putExtra("confirm_button_text", isDownload ? "\u7acb\u5373\u5347\u7ea7" : "\u7acb\u5373\u4e0b\u8f7d");
+        intent.putExtra("confirm_button_text", isDownloaded ? "\u7acb\u5373\u5347\u7ea7" : "\u7acb\u5373\u4e0b\u8f7d");
         intent.putExtra("cancel_button_text", info.isForced() ? "\u9000\u51fa\u5e94\u7528" : "\u4ee5\u540e\u518d\u8bf4");
         intent.putExtra("version_name", info.getVersionName());
         intent.putExtra("update_log", info.getUpdateLog());
-        intent.putExtra("IS_DOWNLOADED", isDownload);
+        intent.putExtra("IS_DOWNLOADED", isDownloaded);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
