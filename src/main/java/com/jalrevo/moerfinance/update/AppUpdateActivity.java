@@ -56,12 +56,12 @@ public class AppUpdateActivity extends BaseActivity {
                 AppUpdateHelper.getInstance().exitIfForced();
                 break;
             case R.id.confirm:
-                String[] strings = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 // Writing storage permission is needed before downloading. If it is missing,
                 // permission is requested and the prompt stays open; once it is granted, confirm
                 // goes on from here.
-                if (PermissionManager.getInstance().lacksPermissions(this, strings)) {
-                    PermissionManager.getInstance().requestPermissions(this, strings, 209);
+                if (PermissionManager.getInstance().lacksPermissions(this, permissions)) {
+                    PermissionManager.getInstance().requestPermissions(this, permissions, 209);
                 } else {
                     finish();
                     if (isDownloaded) {
