@@ -83,12 +83,12 @@ public class ClipDataService extends Service {
                 return hasMoerContent;
             }
             //2.取出剪切板的第一个item
-            ClipData.Item itemAt = clipData.getItemAt(0);
-            if (null == itemAt || null == itemAt.getText() || StringUtils.isEmpty(itemAt.getText().toString())) {
+            ClipData.Item firstItem = clipData.getItemAt(0);
+            if (null == firstItem || null == firstItem.getText() || StringUtils.isEmpty(firstItem.getText().toString())) {
                 return hasMoerContent;
             }
             Pattern pattern = Pattern.compile("\u590d\u5236\u8fd9\u6761\u4fe1\u606f\uff0c\u6253\u5f00\u793a\u4f8bapp,\u5373\u53ef\u770b\u5230\u672c\u6587\u3010.*\u3011\uffe5(.*)\uffe5");
-            Matcher matcher = pattern.matcher(itemAt.getText().toString());
+            Matcher matcher = pattern.matcher(firstItem.getText().toString());
 
             hasMoerContent = matcher.matches();
             if (hasMoerContent) {
@@ -152,9 +152,9 @@ public class ClipDataService extends Service {
     private static class ClipHandler extends Handler {
         //弱引用
         private final WeakReference<Context> contextRef;
-        public ClipHandler(Looper looper, Context dep) {
+        public ClipHandler(Looper looper, Context context) {
             super(looper);
-            this.contextRef = new WeakReference<>(dep);
+            this.contextRef = new WeakReference<>(context);
         }
 
         @Override
@@ -182,7 +182,7 @@ public class ClipDataService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // Removes the foreground notification shown since onCreate.
-        NotificationManager systemService = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        systemService.cancel(NOTIFICATION_ID);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.cancel(NOTIFICATION_ID);
     }
 }
