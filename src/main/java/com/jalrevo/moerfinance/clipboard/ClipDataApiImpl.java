@@ -48,7 +48,7 @@ public class ClipDataApiImpl implements IClipApi {
 
     @Override
     public boolean isMoerContent(Context context){
-        // With notifications disabled the previous result is returned unchanged.
+        // When the user is not logged in the previous result is returned unchanged.
         if(UserManager.getInstance().isUserLoggedIn()){
             isMoerContent = false;
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -59,13 +59,13 @@ public class ClipDataApiImpl implements IClipApi {
                 return isMoerContent;
             }
             //2.取出剪切板的第一个item
-            ClipData.Item itemAt = clipData.getItemAt(0);
-            if (null == itemAt || null == itemAt.getText() || StringUtils.isEmpty(itemAt.getText().toString())) {
+            ClipData.Item firstItem = clipData.getItemAt(0);
+            if (null == firstItem || null == firstItem.getText() || StringUtils.isEmpty(firstItem.getText().toString())) {
                 return isMoerContent;
             }
             // The token must match the whole text; group 1 is the code between the two yen signs.
             Pattern pattern = Pattern.compile("\u590d\u5236\u8fd9\u6761\u4fe1\u606f\uff0c\u6253\u5f00\u793a\u4f8bapp,\u5373\u53ef\u770b\u5230\u672c\u6587\u3010.*\u3011\uffe5(.*)\uffe5");
-            Matcher matcher = pattern.matcher(itemAt.getText().toString());
+            Matcher matcher = pattern.matcher(firstItem.getText().toString());
 
             isMoerContent = matcher.matches();
             if(isMoerContent){
