@@ -27,7 +27,7 @@ public interface UserController {
     ArrayList<UserInfo> parseUsers(JSONArray users) throws MoerException;
 
     GiftInfo parseUserDetailModel(String body) throws MoerException;
-    boolean isUserEnabled(String enabled) throws MoerException;
+    boolean isUserEnabled(String result) throws MoerException;
     String parseVerifyPhone(String body) throws MoerException;
 
     ArrayList<RecommendCatalog> parseArticleItems(String body) throws MoerException;
@@ -36,7 +36,7 @@ public interface UserController {
 
     void saveUserState(String status) throws MoerException;
 
-    void setPortraitUrl(String error);
+    void setPortraitUrl(String portraitUrl);
 
     boolean parseEditResult(String json) throws MoerException;
 
@@ -48,7 +48,7 @@ public interface UserController {
 
     boolean isFirstLaunch();
 
-    boolean isFollowingUser(String extras, String password) throws MoerException;
+    boolean isFollowingUser(String key, String result) throws MoerException;
 
     boolean isUploadSucceeded(String extras) throws MoerException;
 
@@ -70,9 +70,9 @@ public interface UserController {
      * The type value is passed through to the parser's UserInfoType to choose which response shape
      * is read.
      */
-    void loadUserInfoType(String token, IUserParser.UserInfoType type) throws MoerException;
+    void loadUserInfoType(String result, IUserParser.UserInfoType type) throws MoerException;
 
-    String parseImageUrl(String token) throws MoerException;
+    String parseImageUrl(String result) throws MoerException;
 
     String getUserName();
 
@@ -82,7 +82,7 @@ public interface UserController {
 
     void setFirstLaunch(boolean value);
 
-    void removeUserCache(String token) throws MoerException;
+    void removeUserCache(String result) throws MoerException;
 
     /**
      * Takes a Context, so it must be called before methods that need Android resources.
@@ -160,7 +160,7 @@ public interface UserController {
 
     int parseAge(String json) throws MoerException;
 
-    void savePhone(String token);
+    void savePhone(String phone);
 
     boolean parseSendCodeResult(String extras) throws MoerException;
 
@@ -174,5 +174,5 @@ public interface UserController {
 
     void updateNickName(String value);
 
-    void parseUserDetail(String password) throws MoerException;
+    void parseUserDetail(String result) throws MoerException;
 }
