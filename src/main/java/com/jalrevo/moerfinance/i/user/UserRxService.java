@@ -12,7 +12,7 @@ import io.reactivex.Observable;
 
 /**
  * User requests in two forms: callback methods report through HttpCallback, and the observe
- * methods return io.reactivex w streams.
+ * methods return io.reactivex streams.
  */
 public interface UserRxService {
     void loadUserArticles(String theId, ArticleDraft articleDraft, HttpCallback callback);
