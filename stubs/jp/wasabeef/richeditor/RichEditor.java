@@ -1,4 +1,4 @@
-// Stand-in for the modified (forked) RichEditor the first commit builds against, in the package of
+// Stand-in for the modified (forked) RichEditor the app builds against, in the package of
 // jp.wasabeef.richeditor. The fork (title, summary and body sections, edit-click and image-list
 // callbacks) is served by no registry, and the served richeditor-android 2.0.0 lacks these members.
 // A WebView holding an editable title, summary and body; the page reports each change through the

@@ -1,5 +1,5 @@
-// Stand-in for the APK channel reader that the first commit calls in obfuscated form as
-// com.a.a.b.b.a(Context). The library is not named in the tree; the call's shape matches VasDolly's
+// Stand-in for the APK channel reader the app calls. The library is not named in the tree; the
+// call's shape (a Context in, the channel out) matches VasDolly's
 // com.leon.channel.helper.ChannelReaderUtil.getChannel(Context), which no registry serves.
 // Reads the channel from an empty "META-INF/channel_<name>" entry of the installed APK; returns
 // null when the APK carries none.
