@@ -14,7 +14,7 @@ public class ApplicationDelegate implements AppLifecycle {
     /**
      * APP生命周期回调
      */
-    private List<AppLifecycle> activityCallbacksList = new ArrayList<>();
+    private List<AppLifecycle> appLifecycles = new ArrayList<>();
 
     /**
      * 注册的Application.ActivityLifecycleCallbacks列表
@@ -30,15 +30,15 @@ public class ApplicationDelegate implements AppLifecycle {
         if(moduleList != null && moduleList.size() > 0){
             for (AppModule module : moduleList) {
                 if(module != null){
-                    module.injectAppLifecycles(context,activityCallbacksList);
+                    module.injectAppLifecycles(context,appLifecycles);
                     module.injectActivityLifecycles(context,lifecycleCallbacks);
                 }
             }
         }
         // An app callback added while this loop runs would break the loop with a
         // ConcurrentModificationException, so callbacks must not register further callbacks here.
-        if(activityCallbacksList != null && activityCallbacksList.size() > 0){
-            for (AppLifecycle c : activityCallbacksList) {
+        if(appLifecycles != null && appLifecycles.size() > 0){
+            for (AppLifecycle c : appLifecycles) {
                 c.initModules(context);
             }
         }
@@ -46,8 +46,8 @@ public class ApplicationDelegate implements AppLifecycle {
 
     @Override
     public void onAppCreate(Application application) {
-        if(activityCallbacksList != null && activityCallbacksList.size() > 0){
-            for (AppLifecycle c : activityCallbacksList) {
+        if(appLifecycles != null && appLifecycles.size() > 0){
+            for (AppLifecycle c : appLifecycles) {
                 c.onAppCreate(application);
             }
         }
@@ -61,8 +61,8 @@ public class ApplicationDelegate implements AppLifecycle {
 
     @Override
     public void onAppTerminate(Application application) {
-        if(activityCallbacksList != null && activityCallbacksList.size() > 0){
-            for (AppLifecycle c : activityCallbacksList) {
+        if(appLifecycles != null && appLifecycles.size() > 0){
+            for (AppLifecycle c : appLifecycles) {
                 c.onAppTerminate(application);
             }
         }
