@@ -92,11 +92,11 @@ public class MainPageActivity extends BasePluginActivity {
             }
 
         } else if (id == R.id.get_mac) {
-            String s = DeviceInfoManager.getInstance().getDeviceInfo();
-            if (TextUtils.isEmpty(s)) {
+            String deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo();
+            if (TextUtils.isEmpty(deviceInfo)) {
                 ToastUtils.show("deviceInfo is null");
             } else {
-                macText.setText(s);
+                macText.setText(deviceInfo);
             }
         } else if (id == R.id.get_server) {
             IServerPreferences serverPreferences = SpManager.getInstance().getServerPreferences();
@@ -117,12 +117,12 @@ public class MainPageActivity extends BasePluginActivity {
             }
 
         } else if (id == R.id.get_uid) {
-            IUserPreferences serverPreferences = SpManager.getInstance().getUserPreferences();
-            if (serverPreferences == null) {
+            IUserPreferences userPreferences = SpManager.getInstance().getUserPreferences();
+            if (userPreferences == null) {
                 ToastUtils.show("serverPreferences is null");
             } else {
                 try {
-                    String token = serverPreferences.getToken();
+                    String token = userPreferences.getToken();
                     if (TextUtils.isEmpty(token)) {
                         ToastUtils.show("server host is null");
                     } else {
@@ -134,7 +134,7 @@ public class MainPageActivity extends BasePluginActivity {
             }
 
         } else if (id == R.id.logout) {
-            String s = DeviceInfoManager.getInstance().getDeviceInfo();
+            String deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo();
 
         } else if (id == R.id.recharge) {
             // Payment records are reset first so the payment page starts from a clean state.
