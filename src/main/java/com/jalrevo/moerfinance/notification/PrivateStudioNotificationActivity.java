@@ -222,9 +222,9 @@ public class PrivateStudioNotificationActivity extends BaseActivity {
     /**
      * 管理列表 可以合并本地数据和上拉加载数据
      */
-    public List<StudioNotification> mergeList(List<StudioNotification> localItems, List<StudioNotification> netItems, boolean negative) {
+    public List<StudioNotification> mergeList(List<StudioNotification> localItems, List<StudioNotification> netItems, boolean replace) {
         if (localItems != null && netItems != null) {
-            if (negative) {
+            if (replace) {
                 localItems.clear();
             } else {
                 localItems.removeAll(netItems);
