@@ -152,9 +152,9 @@ public class NotificationActivity extends BaseActivity {
 
     @Override
     protected boolean parseIntent() {
-        String tmp = getIntent().getStringExtra("notification_type");
+        String typeExtra = getIntent().getStringExtra("notification_type");
         try {
-            notificationType = Integer.parseInt(tmp);
+            notificationType = Integer.parseInt(typeExtra);
         } catch (Exception e) {
             return false;
         }
