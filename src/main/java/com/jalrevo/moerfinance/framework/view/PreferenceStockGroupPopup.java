@@ -303,10 +303,10 @@ public class PreferenceStockGroupPopup implements PageItem {
          * selected, and the stock is removed from every group.
          */
         public void saveSelection(Context context, String code) {
-            String temp = joinSelectedCodes(groups);
-            if (temp != null) {
-                if (temp.length() > 0) {
-                    updateGroup(temp, code);
+            String selectedCodes = joinSelectedCodes(groups);
+            if (selectedCodes != null) {
+                if (selectedCodes.length() > 0) {
+                    updateGroup(selectedCodes, code);
                 } else {
                     updateGroup("", code);
                 }
@@ -337,11 +337,11 @@ public class PreferenceStockGroupPopup implements PageItem {
 
         /**
          * oldCode is built from the manager's fresh status list, so it reflects the stored
-         * membership, while temp carries the new selection.
+         * membership, while selectedCodes carries the new selection.
          */
-        public void updateGroup(String temp, final String stockCode) {
+        public void updateGroup(String selectedCodes, final String stockCode) {
             ArrayList<StockGroup> groupList = PreferenceStockManager.getInstance().getGroupStatusList();
-            final String code = temp;
+            final String code = selectedCodes;
             final String oldCode = joinSelectedCodes(groupList);
 
             // The loading indicator is dismissed in both onSuccess and onFailure.
