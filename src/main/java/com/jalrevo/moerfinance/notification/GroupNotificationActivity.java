@@ -159,10 +159,10 @@ public class GroupNotificationActivity extends BaseActivity {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(GroupNotificationActivity.LOG_TAG, "onSuccess:" + response.data.toString());
                 try {
-                    ArrayList<GroupNotificationInfo> temp = InviteManager.getInstance().getMembers(response.data.toString());
+                    ArrayList<GroupNotificationInfo> loadedNotifications = InviteManager.getInstance().getMembers(response.data.toString());
                     // The merged result is kept as the screen's list. On the first load it can be
                     // the parsed list itself.
-                    notifications = mergeNotifications(notifications, temp, isPullFromStart);
+                    notifications = mergeNotifications(notifications, loadedNotifications, isPullFromStart);
                     // The adapter copies the rows into its own list, so later merges do not change
                     // what is shown until setItems runs again.
                     adapter.setItems(notifications);
