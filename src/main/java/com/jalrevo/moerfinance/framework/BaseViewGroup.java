@@ -438,7 +438,6 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         if (presenter != null) {
             presenter.detachView();
         }
-        // The single-letter call is the library's own method and is kept as named.
         if (statusBarManager != null) statusBarManager.destroy();
     }
 
@@ -671,9 +670,8 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
      */
     protected void applyStatusBarView(View resourceView, boolean translucent) {
         ensureStatusBar();
-        float barAlpha = 0.0f;
         // translucent=true gives a 0.2 alpha darkening; false gives none.
-        barAlpha = translucent ? 0.2f : 0.f;
+        float barAlpha = translucent ? 0.2f : 0.f;
         statusBarManager.titleBar(resourceView).statusBarDarkFont(translucent,barAlpha).init();
     }
 

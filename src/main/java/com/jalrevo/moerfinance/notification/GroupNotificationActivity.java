@@ -94,7 +94,7 @@ public class GroupNotificationActivity extends BaseActivity {
         listView = new PullToRefreshListView(getContext());
         listView.getRefreshableView().setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
         listView.getRefreshableView().setDividerHeight(0);
-        listView.setEmptyView(EmptyViewFactory.create(getContext(), com.caibuluo.app.R.drawable.notification_empty,
+        listView.setEmptyView(EmptyViewFactory.createEmptyViewWithTextId(getContext(), com.caibuluo.app.R.drawable.notification_empty,
                 com.jalrevo.lib.R.string.notification_empty));
         // Only pull-down is allowed at first. updateRefreshMode turns on pull-up once enough rows
         // exist.
@@ -159,10 +159,10 @@ public class GroupNotificationActivity extends BaseActivity {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(GroupNotificationActivity.LOG_TAG, "onSuccess:" + response.data.toString());
                 try {
-                    ArrayList<GroupNotificationInfo> temp = InviteManager.getInstance().parseNotifications(response.data.toString());
+                    ArrayList<GroupNotificationInfo> loadedNotifications = InviteManager.getInstance().parseNotifications(response.data.toString());
                     // The merged result is kept as the screen's list. On the first load it can be
                     // the parsed list itself.
-                    notifications = mergeNotifications(notifications, temp, isPullFromStart);
+                    notifications = mergeNotifications(notifications, loadedNotifications, isPullFromStart);
                     // The adapter copies the rows into its own list, so later merges do not change
                     // what is shown until setItems runs again.
                     adapter.setItems(notifications);
@@ -611,23 +611,24 @@ public class GroupNotificationActivity extends BaseActivity {
         }
 
         /**
-         * str0 is the text for a refused row and str1 for an accepted row. b says whether an
-         * accepted row stays clickable. A "none" state leaves the button unchanged.
+         * refusedText is the text for a refused row and acceptedText for an accepted row.
+         * acceptedClickable says whether an accepted row stays clickable. A "none" state leaves
+         * the button unchanged.
          */
-        private void bindButtonState(String str0, String str1, NotificationViewHolder holder,
-                String state, boolean b) {
+        private void bindButtonState(String refusedText, String acceptedText, NotificationViewHolder holder,
+                String state, boolean acceptedClickable) {
             if ("allow".equals(state)) {
-                // 已同意 是否可点击由 b 决定
-                holder.positiveButton.setText(str1);
-                holder.positiveButton.setClickable(b);
+                // 已同意 是否可点击由 acceptedClickable 决定
+                holder.positiveButton.setText(acceptedText);
+                holder.positiveButton.setClickable(acceptedClickable);
                 // A non-clickable accepted button gets a white background so it shows no press
                 // feedback.
-                if (!b) {
+                if (!acceptedClickable) {
                     holder.positiveButton.setBackgroundResource(R.color.WHITE);
                 }
             } else if ("deny".equals(state)) {
                 // 已拒绝 不可点击
-                holder.positiveButton.setText(str0);
+                holder.positiveButton.setText(refusedText);
                 holder.positiveButton.setClickable(false);
                 holder.positiveButton.setBackgroundResource(R.color.WHITE);
             }

@@ -139,7 +139,7 @@ public class WebViewActivity extends BaseActivity {
             // 话题页，特殊处理
             webContent.setScrollCallback(new ObservableWebView.OnScrollChangedCallback() {
                 @Override
-                public void onScrollChanged3(int l, int t, int oldl, int oldt) {
+                public void onScrollChanged(int l, int t, int oldl, int oldt) {
                     int titleHeight = getIntent().getIntExtra(EXTRA_TITLE_HEIGHT, 1);
                     topBarHelper.updateAlpha(titleHeight, l, t, oldl, oldt);
                 }
@@ -161,25 +161,25 @@ public class WebViewActivity extends BaseActivity {
             setStatusBarLightMode(topBarHelper.getRootView(),false);
             topBarHelper.setBarColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color11));
             topBarHelper.getRootView().getBackground().setAlpha(0);
-            topBarHelper.cancelPendingMessages();
+            topBarHelper.hideDivider();
             topBarHelper.setBarItems(0, com.jalrevo.lib.R.drawable.back, 0, 0, 0);
             topBarHelper.setTextColors(com.jalrevo.lib.R.color.color11, com.jalrevo.lib.R.color.color11, com.jalrevo.lib.R.color.color11);
-            topBarHelper.resumeDelayedMessages().setImageResource(com.jalrevo.lib.R.drawable.back_white);
+            topBarHelper.getLeftIcon().setImageResource(com.jalrevo.lib.R.drawable.back_white);
 
             webContent.setScrollCallback(new ObservableWebView.OnScrollChangedCallback() {
                 @Override
-                public void onScrollChanged3(int l, int t, int oldl, int oldt) {
+                public void onScrollChanged(int l, int t, int oldl, int oldt) {
                     topBarHelper.getRootView().getBackground().setAlpha(Math.min(t/2, 255));
 
                     if (oldt > 0 && t == 0) {
                         // 到顶部，不需要识别浅色模式
                         setStatusBarLightMode(topBarHelper.getRootView(),false);
                         topBarHelper.setTextColors(com.jalrevo.lib.R.color.color11, com.jalrevo.lib.R.color.color11, com.jalrevo.lib.R.color.color11);
-                        topBarHelper.resumeDelayedMessages().setImageResource(com.jalrevo.lib.R.drawable.back_white);
+                        topBarHelper.getLeftIcon().setImageResource(com.jalrevo.lib.R.drawable.back_white);
                     } else if (oldt == 0 && t > 0) {
                         setStatusBarLightMode(topBarHelper.getRootView(),true);
                         topBarHelper.setTextColors(R.color.color5, R.color.color5, R.color.color5);
-                        topBarHelper.resumeDelayedMessages().setImageResource(com.jalrevo.lib.R.drawable.back);
+                        topBarHelper.getLeftIcon().setImageResource(com.jalrevo.lib.R.drawable.back);
                     }
                 }
             });

@@ -27,6 +27,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.caibuluo.app.R;
 import com.jalrevo.api.ApiManager;
@@ -113,7 +114,7 @@ public class WebViewFragment extends BaseViewGroup {
         @Override
         public void run() {
             if (shareDialog == null || !shareDialog.isShowing()) {
-                resumeDelayedMessages();
+                shareWithPageTitle();
             }
         }
     };
@@ -193,7 +194,7 @@ public class WebViewFragment extends BaseViewGroup {
     public void onAttach() {
         shareResult = null;
         webView = (ObservableWebView) getRootView().findViewById(R.id.webView);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(AppConfig2.DEBUG);
         }
 
@@ -217,7 +218,7 @@ public class WebViewFragment extends BaseViewGroup {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     return shouldOverrideUrlLoading(view, request.getUrl().toString());
                 } else {
                     return shouldOverrideUrlLoading(view, request.toString());
@@ -267,9 +268,9 @@ public class WebViewFragment extends BaseViewGroup {
                             reload();
                             webView.scrollTo(0, 0);
                         } else if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
-                            Intent intent1 = new Intent(Intent.ACTION_DIAL);
-                            intent1.setData(Uri.parse(url));
-                            getContext().startActivity(intent1);
+                            Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                            dialIntent.setData(Uri.parse(url));
+                            getContext().startActivity(dialIntent);
                         } else if (!TextUtils.isEmpty(url) && url.startsWith("bdnetdisk:")) { //防止百度网盘闪退
                             PackageManager packageManager = getContext().getPackageManager();
                             Intent it = new Intent(Intent.ACTION_VIEW);
@@ -330,7 +331,7 @@ public class WebViewFragment extends BaseViewGroup {
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress > 95) {
                     LoadingUtils.dismiss(getContext());
-                    cancelPendingMessages();
+                    prefetchShareContent();
                 }
                 super.onProgressChanged(view, newProgress);
             }
@@ -476,12 +477,12 @@ public class WebViewFragment extends BaseViewGroup {
     /**
      * 以页面标题弹出分享框
      */
-    private void resumeDelayedMessages() {
+    private void shareWithPageTitle() {
         if (titleView == null)
             return;
         String title = titleView.getText().toString();
         if (StringUtils.isEmpty(title)) {
-            ToastUtils.show(com.jalrevo.pay.R.string.group_id, 0);
+            ToastUtils.show(com.jalrevo.pay.R.string.group_id, Toast.LENGTH_SHORT);
         } else {
             shareDialog = new ShareDialog.ShareDialogBuilder((Activity) getContext())
                     .setTitle(title)
@@ -612,14 +613,14 @@ public class WebViewFragment extends BaseViewGroup {
 
     public void share() {
         if (StringUtils.isEmpty(shareResult)) {
-            showLoginProgress();
-            unregisterTasks();
+            requestShareFromPage();
+            fetchShareContentAndShare();
         } else {//分享内容已经获取 直接分享
-            ensureStatusBar();
+            shareFetchedContent();
         }
     }
 
-    public void showLoginProgress() {
+    public void requestShareFromPage() {
         webView.loadUrl("javascript:shareAndroid()");
         this.getHandler().postDelayed(shareTimeoutTask, 800);
     }
@@ -627,7 +628,7 @@ public class WebViewFragment extends BaseViewGroup {
     /**
      * 预先获取网页提供的分享内容
      */
-    private void cancelPendingMessages() {
+    private void prefetchShareContent() {
         webView.evaluateJavascript("shareContent()", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
@@ -637,24 +638,24 @@ public class WebViewFragment extends BaseViewGroup {
         });
     }
 
-    private void unregisterTasks() {
+    private void fetchShareContentAndShare() {
         webView.evaluateJavascript("shareContent()", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
                 Logger.debug(TAG, "onReceiveValue: 调用js返回值:" + s);
                 shareResult = s;
-                ensureStatusBar();
+                shareFetchedContent();
             }
         });
     }
 
-    private void ensureStatusBar() {
+    private void shareFetchedContent() {
         if (StringUtils.isEmpty(shareResult))
             return;
         int startIndex = shareResult.indexOf("{");
         int endIndex = shareResult.lastIndexOf("}") + 1;
         if (startIndex < 0 || startIndex > endIndex) {
-            showLoginProgress();
+            requestShareFromPage();
         } else {// 已有分享内容 直接显示分享弹框
             try {
                 shareWeb(shareResult.substring(startIndex, endIndex));
@@ -677,7 +678,7 @@ public class WebViewFragment extends BaseViewGroup {
         webView.reload();
     }
 
-    protected void onActivityResult6(int requestCode, int resultCode, Intent data) {
+    protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_FILE_CHOOSER) {
             if (fileCallback == null && fileCallbacks == null) return;
             Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();

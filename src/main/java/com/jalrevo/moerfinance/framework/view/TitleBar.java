@@ -24,7 +24,7 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
     private ImageView rightSecondIcon;
     private View rightView;
     private View divider;
-    private StatusListener clickListener14;
+    private StatusListener titleClickListener;
 
     public TitleBar(Context context) {
         super(context);
@@ -195,7 +195,7 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
         return leftText;
     }
 
-    public TextView showLoginProgress() {
+    public TextView getRightText() {
         return rightText;
     }
 
@@ -207,19 +207,19 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
         return rightIcon;
     }
 
-    public ImageView resumeDelayedMessages() {
+    public ImageView getLeftIcon() {
         return leftIcon;
     }
 
-    public void cancelPendingMessages() {
+    public void hideDivider() {
         divider.setVisibility(View.GONE);
     }
 
-    public void unregisterTasks() {
+    public void showDivider() {
         divider.setVisibility(View.VISIBLE);
     }
 
-    public TextView ensureStatusBar() {
+    public TextView getTitleTextView() {
         return titleView;
     }
 
@@ -241,14 +241,14 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.title) {
-            if (clickListener14 != null) {
-                clickListener14.onRefresh();
+            if (titleClickListener != null) {
+                titleClickListener.onRefresh();
             }
         }
     }
 
     public void setOnTitleClickListener(StatusListener myListener) {
-        clickListener14 = myListener;
+        titleClickListener = myListener;
     }
 
     /** Other name of setOnTitleClickListener. */
@@ -476,24 +476,24 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
         setBarResources(leftText, leftImage, title, rightText, rightImage);
     }
 
-    /** The step after the content is set: the divider under the bar shows (as unregisterTasks). */
+    /** The step after the content is set: the divider under the bar shows (as showDivider). */
     public void applyStyle() {
-        unregisterTasks();
+        showDivider();
     }
 
     public void updateStyle() {
-        unregisterTasks();
+        showDivider();
     }
 
     public void refreshLayout() {
-        unregisterTasks();
+        showDivider();
     }
 
     public void refreshView() {
-        unregisterTasks();
+        showDivider();
     }
 
     public void refresh() {
-        unregisterTasks();
+        showDivider();
     }
 }
