@@ -90,7 +90,7 @@ public class ReplyAnswerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        presenter.onActivityResult3(requestCode, resultCode, data);
+        presenter.handleActivityResult(requestCode, resultCode, data);
     }
 
     /**

@@ -150,14 +150,14 @@ public class ReplyView extends BaseViewGroup {
 
 	@Override
 	public View.OnClickListener getClickListener() {
-		return clickListener8;
+		return clickListener;
 	}
 
 	/**
 	 * One listener is shared by the title bar, input view and bottom bar, so every clickable id
 	 * from those layouts is routed through this switch.
 	 */
-	private final View.OnClickListener clickListener8 = new View.OnClickListener() {
+	private final View.OnClickListener clickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -172,7 +172,7 @@ public class ReplyView extends BaseViewGroup {
 					break;
 				case R.id.emotion_icon_container:
 					//选择表情
-					resumeDelayedMessages();
+					toggleEmotionPanel();
 					break;
 				case R.id.picture_icon_container:
 					//选择图片
@@ -288,7 +288,7 @@ public class ReplyView extends BaseViewGroup {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				cancelPendingMessages();
+				hideEmotionPanel();
 				return false;
 			}
 		});
@@ -349,7 +349,7 @@ public class ReplyView extends BaseViewGroup {
 	 * Switches between the emotion panel and the soft keyboard so that only one of them is shown
 	 * at a time.
 	 */
-	private void resumeDelayedMessages() {
+	private void toggleEmotionPanel() {
 		if (emotionPanel.isShown()) {
 			emotionPanel.setVisibility(View.GONE);
 			bottomBar.setKeyboardIconState(false);
@@ -369,7 +369,7 @@ public class ReplyView extends BaseViewGroup {
 		syncToStudioCheckBox = (CheckBox) this.getRootView().findViewById(R.id.sync_to_my_studio);
 	}
 
-	private void cancelPendingMessages() {
+	private void hideEmotionPanel() {
 		if (emotionPanel.isShown()) {
 			emotionPanel.setVisibility(View.GONE);
 			bottomBar.setKeyboardIconState(false);
@@ -469,7 +469,7 @@ public class ReplyView extends BaseViewGroup {
 	/**
      * 处理选择股票、拍照和相册的返回结果
      */
-    protected void onActivityResult3(int requestCode, int resultCode, Intent data) {
+    protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Stock picker result. stockPickerActive blocks the watcher from reopening the picker when
         // the "$...$" text is inserted.
         if (resultCode == 269549569) {
