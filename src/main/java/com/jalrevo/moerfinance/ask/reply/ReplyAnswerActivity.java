@@ -111,7 +111,7 @@ public class ReplyAnswerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        presenter.showLoginProgress();
+        presenter.finishWithResult();
     }
 
     /**

@@ -125,7 +125,7 @@ public class ReplyView extends BaseViewGroup {
 	 * Result code 3001 carries the HTML with image sources, the sync flag and the character count,
 	 * so the caller can restore the draft.
 	 */
-	private void finishWithResult() {
+	public void finishWithResult() {
 		this.resultIntent.putExtra("bundle_key_reply_answer_content", AskUtils.toHtmlWithImages(contentEditor.getEditableText(), AskDataManager.getInstance().getStockMap()));
 		this.resultIntent.putExtra("bundle_key_answerer_share_to_studio", syncToStudioCheckBox.isChecked());
 		this.resultIntent.putExtra("bundle_key_reply_answer_content_size", contentLength);
@@ -442,10 +442,6 @@ public class ReplyView extends BaseViewGroup {
 		return AskUtils.toHtmlWithStockLinks(contentEditor.getEditableText(), AskDataManager.getInstance().getImageMap(), AskDataManager.getInstance().getStockMap());
 	}
 
-	public void showLoginProgress() {
-		finishWithResult();
-	}
-
 	/**
 	 * 存储回答数据
 	 */
@@ -510,12 +506,12 @@ public class ReplyView extends BaseViewGroup {
             this.stockPickerActive = false;
         } else if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
-				uploadImage(CameraUtils.getCapturePath());
+				uploadPhoto(CameraUtils.getCapturePath());
             }
         } else if (requestCode == 200) {
             if (ImageSelection.selectedImages.size() != 0) {
                 for (int i = 0; i < ImageSelection.selectedImages.size(); i++) {
-					uploadImage(ImageSelection.selectedImages.get(i).getImagePath());
+					uploadPhoto(ImageSelection.selectedImages.get(i).getImagePath());
                 }
             }
             // The shared selection list is cleared even when it is empty, so the next album pick
@@ -592,9 +588,5 @@ public class ReplyView extends BaseViewGroup {
 	private void showUploadFailure() {
 		LoadingUtils.dismissLoading(getReplyActivity());
 		Toast.makeText(getReplyActivity(), com.jalrevo.pay.R.string.upload_photo_failure, Toast.LENGTH_SHORT).show();
-	}
-
-	public void uploadImage(String photoPath) {
-		uploadPhoto(photoPath);
 	}
 }
