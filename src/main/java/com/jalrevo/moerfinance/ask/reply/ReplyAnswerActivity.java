@@ -98,9 +98,9 @@ public class ReplyAnswerActivity extends BaseActivity {
      * built the presenter.
      */
     @Override
-    public void onConfigChanged(boolean isLand, int hardStatus) {
+    public void onConfigChanged(boolean hasPermission, int requestCode) {
         if (presenter != null) {
-            presenter.onConfigChanged(isLand, hardStatus);
+            presenter.onConfigChanged(hasPermission, requestCode);
         }
     }
 

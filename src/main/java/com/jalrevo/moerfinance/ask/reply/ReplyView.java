@@ -395,10 +395,10 @@ public class ReplyView extends BaseViewGroup {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The storage permission is checked before either the camera or the album option;
 				// when it is missing, the request uses code 209 and the menu stays open.
-				String[] permissionCamera = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+				String[] storagePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
 
-				if (PermissionManager.getInstance().lacksPermissions(getReplyActivity(), permissionCamera)) {
-					PermissionManager.getInstance().requestPermissions(getReplyActivity(), permissionCamera, 209);
+				if (PermissionManager.getInstance().lacksPermissions(getReplyActivity(), storagePermissions)) {
+					PermissionManager.getInstance().requestPermissions(getReplyActivity(), storagePermissions, 209);
 					return;
 				}
 
@@ -426,10 +426,10 @@ public class ReplyView extends BaseViewGroup {
 	}
 
     @Override
-    public void onConfigChanged(boolean hasPermission, int position) {
-        // Position 211 is the code that resumes taking a photo after permission is granted; it
+    public void onConfigChanged(boolean hasPermission, int requestCode) {
+        // Request code 211 resumes taking a photo after permission is granted; it
         // differs from the 209 used in the photo menu request.
-        if (hasPermission && position == 211) {
+        if (hasPermission && requestCode == 211) {
             CameraUtils.takePhoto(getReplyActivity());
         }
     }
