@@ -140,12 +140,12 @@ public class AskContentView extends BaseViewGroup {
     private ConfirmDialog.OnConfirmClickListener refreshListener = new ConfirmDialog.OnConfirmClickListener() {
         @Override
         public boolean onClick() {
-            cancelPendingMessages();
+            requestFreeCardCount();
             return true;
         }
     };
 
-    private View.OnClickListener clickListener4 = new View.OnClickListener() {
+    private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             hideKeyboard();
@@ -153,7 +153,7 @@ public class AskContentView extends BaseViewGroup {
                 case R.id.to_ask_questions:
                     // 去提问
                     if(LoginUtil.checkLoginWithCallback(getContext())){// 已登录
-                        cancelPendingMessages();
+                        requestFreeCardCount();
                     }
                     break;
                 case R.id.get_person_free_card:
@@ -164,13 +164,13 @@ public class AskContentView extends BaseViewGroup {
                     // The free-card count is requested again before the dialog opens. The same
                     // refreshListener is passed for both dialog callbacks, so either button
                     // triggers another count request.
-                    cancelPendingMessages();
+                    requestFreeCardCount();
                     LimitFreeAnswerer limitFreeAnswerer = new LimitFreeAnswerer();
                     // answerer must already be set, by setAnswerer or a free-card response, or
                     // this line throws a NullPointerException.
                     limitFreeAnswerer.setAnswererId(answerer.getAnswererId());
                     limitFreeAnswerer.setAnswerer(answerer);
-                    FreeAskHelper.showFreeAskDialog(getContext(), limitFreeAnswerer, clickListener4, refreshListener, refreshListener);
+                    FreeAskHelper.showFreeAskDialog(getContext(), limitFreeAnswerer, clickListener, refreshListener, refreshListener);
                     break;
                 case R.id.add_stock_in_question:
                     // 添加股票
@@ -182,7 +182,7 @@ public class AskContentView extends BaseViewGroup {
                     break;
                 case R.id.agree_the_agreement:
                     // The agreement checkbox is modelled by the selected state of a TextView;
-                    // resumeDelayedMessages reads it back.
+                    // validateQuestion reads it back.
                     agreeSelectState.setSelected(!agreeSelectState.isSelected());
                     break;
                 case R.id.agreement:
@@ -191,7 +191,7 @@ public class AskContentView extends BaseViewGroup {
                     break;
                 case R.id.pay_and_ask:
                     // 支付并发送
-                    if(!resumeDelayedMessages()){
+                    if(!validateQuestion()){
                         return;
                     }
                     if(!LoginUtil.checkLoginWithCallback(getContext())){
@@ -222,7 +222,7 @@ public class AskContentView extends BaseViewGroup {
                                     // false result leaves the form and the draft as they are, with
                                     // no message.
                                     if(AskManager.getInstance().parseFreeQuestionResult(response.result.toString())){
-                                        showLoginProgress();
+                                        onQuestionSent();
                                     }
                                 } catch (MoerException e) {
                                     // This cast assumes every MoerException thrown by the parser
@@ -258,7 +258,7 @@ public class AskContentView extends BaseViewGroup {
                                                 // Success handling runs only after the payment
                                                 // callback reports success, not when the order is
                                                 // created.
-                                                showLoginProgress();
+                                                onQuestionSent();
                                             }
 
                                             @Override
@@ -301,7 +301,7 @@ public class AskContentView extends BaseViewGroup {
 
     private PortfolioStocks buildQuestion(){
         // Trimming and collapsing repeated newlines happens only here. The length check in
-        // resumeDelayedMessages counts the raw text, so "a\n\n\nb" counts 5 characters there but
+        // validateQuestion counts the raw text, so "a\n\n\nb" counts 5 characters there but
         // is sent as "a\nb".
         PortfolioStocks question = PortfolioStocks.of(
                 questionDetailInput.getText().toString().trim().replaceAll("\n+", "\n"),
@@ -329,7 +329,7 @@ public class AskContentView extends BaseViewGroup {
      * The saved draft is cleared and asked is set before the dialog appears. onViewDetached then
      * skips saving, so a sent question does not come back as a draft.
      */
-    private void showLoginProgress() {
+    private void onQuestionSent() {
         AskManager.getInstance().saveQuestionDraft((PortfolioStocks) null);
         asked = true;
         AskUtils.dismissIfHandled(getContext(), new DialogInterface.OnDismissListener() {
@@ -416,7 +416,7 @@ public class AskContentView extends BaseViewGroup {
      * 校验问题描述与协议勾选状态
      * @return 是否通过
      */
-    private boolean resumeDelayedMessages() {
+    private boolean validateQuestion() {
         // An empty description (length 0) is rejected. More than maxQuestionLength (200)
         // characters is rejected; exactly 200 passes.
         final int size = questionDetailInput.getText().toString().length();
@@ -468,13 +468,13 @@ public class AskContentView extends BaseViewGroup {
      * 刷新当前问道的人所剩免费次数
      */
     public void refresh(){
-        cancelPendingMessages();
+        requestFreeCardCount();
     }
 
     /**
      * 获取免费提问次数
      */
-    private void cancelPendingMessages() {
+    private void requestFreeCardCount() {
         AskManager.getInstance().requestFreeCardInfo(questionId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
@@ -523,7 +523,7 @@ public class AskContentView extends BaseViewGroup {
         freeCardDivider = getRootView().findViewById(R.id.get_person_free_card_divide);
         whoseCard = (TextView) getRootView().findViewById(R.id.whose_card);
         cardResidueNumber = (TextView) getRootView().findViewById(R.id.card_residue_number);
-        getRootView().findViewById(R.id.get_person_free_card).setOnClickListener(clickListener4);
+        getRootView().findViewById(R.id.get_person_free_card).setOnClickListener(clickListener);
         investmentScaleViews[0] = (TextView) getRootView().findViewById(R.id.personal_investment_scale_first);
         investmentScaleViews[1] = (TextView) getRootView().findViewById(R.id.personal_investment_scale_second);
         investmentScaleViews[2] = (TextView) getRootView().findViewById(R.id.personal_investment_scale_third);
@@ -536,7 +536,7 @@ public class AskContentView extends BaseViewGroup {
         LinearLayout agreeLayout = (LinearLayout) getRootView().findViewById(R.id.agree_the_agreement);
         agreeSelectState = (TextView) getRootView().findViewById(R.id.agree_select_state);
         TextView agreement = (TextView) getRootView().findViewById(R.id.agreement);
-        agreement.setOnClickListener(clickListener4);
+        agreement.setOnClickListener(clickListener);
         questionDetailInput = (EditText) getRootView().findViewById(R.id.question_detail_input);
         askImmediately = (TextView) getRootView().findViewById(R.id.ask_immediately);
 
@@ -550,7 +550,7 @@ public class AskContentView extends BaseViewGroup {
         stockAdapter.setOnRemoveListener(new AskingAddedStockView.OnRemoveListener() {
             @Override
             public void onItemRemoved() {
-                unregisterTasks();
+                updateAddStockEntry();
             }
         });
 
@@ -589,12 +589,12 @@ public class AskContentView extends BaseViewGroup {
         textSizeTip.setText(getContext().getString(com.jalrevo.pay.R.string.question_detail_text_limit, questionDetailInput.getText().toString().length()));
         // The agreement starts out checked.
         agreeSelectState.setSelected(true);
-        agreeLayout.setOnClickListener(clickListener4);
-        investmentScaleViews[0].setOnClickListener(clickListener4);
-        investmentScaleViews[1].setOnClickListener(clickListener4);
-        investmentScaleViews[2].setOnClickListener(clickListener4);
-        addQuestionInStockLayout.setOnClickListener(clickListener4);
-        payLayout.setOnClickListener(clickListener4);
+        agreeLayout.setOnClickListener(clickListener);
+        investmentScaleViews[0].setOnClickListener(clickListener);
+        investmentScaleViews[1].setOnClickListener(clickListener);
+        investmentScaleViews[2].setOnClickListener(clickListener);
+        addQuestionInStockLayout.setOnClickListener(clickListener);
+        payLayout.setOnClickListener(clickListener);
         agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
 
@@ -626,13 +626,13 @@ public class AskContentView extends BaseViewGroup {
         stockAdapter.setQuestions(stocks);
         // The add-stock entry's visibility is recalculated after every list change, including
         // removals.
-        unregisterTasks();
+        updateAddStockEntry();
     }
 
     /**
      * 重新计算一些添加类按钮的状态等
      */
-    private void unregisterTasks() {
+    private void updateAddStockEntry() {
         // The add-stock entry is hidden once 3 stocks are added; fewer than 3 keeps it visible.
         addStockQuestionLayout.setVisibility(stockAdapter.getQuestions().size() < 3 ? View.VISIBLE : View.GONE);
     }
