@@ -24,7 +24,7 @@ public class AskActivity extends BaseActivity {
 
     private static final String TAG = "AskActivity";
 
-    private String answerId;
+    private String answererId;
 
     private Answerer answerer;
 
@@ -40,18 +40,18 @@ public class AskActivity extends BaseActivity {
 
     @Override
     protected boolean parseIntent() {
-        answerId = getIntent().getStringExtra("key_answer_id");
+        answererId = getIntent().getStringExtra("key_answer_id");
         answerer = getIntent().getParcelableExtra("key_answer");
         // Only the answer id is required; a missing answerer is allowed and filled in later
         // through setAnswerer.
-        return !TextUtils.isEmpty(answerId);
+        return !TextUtils.isEmpty(answererId);
     }
 
     @Override
     protected void initHeader() {
         ShrinkableHeaderView shrinkableHeaderView = (ShrinkableHeaderView) findViewById(R.id.shrinkable_header);
         AskHeaderView askHeaderView = new AskHeaderView(getContext());
-        askHeaderView.setData(answerId, answerer);
+        askHeaderView.setData(answererId, answerer);
         askHeaderView.setRootView(shrinkableHeaderView);
         askHeaderView.setClickListener(getOnClickListener());
         askHeaderView.onAttach();
@@ -65,7 +65,7 @@ public class AskActivity extends BaseActivity {
 
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.content);
         answerView = new AskContentView(getContext());
-        answerView.setQuestionId(answerId);
+        answerView.setAnswererId(answererId);
         answerView.setAnswerer(answerer);
         answerView.setClickListener(getOnClickListener());
         answerView.inflateRootView(frameLayout);

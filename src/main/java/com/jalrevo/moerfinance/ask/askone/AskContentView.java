@@ -66,9 +66,9 @@ public class AskContentView extends BaseViewGroup {
     private AskingAddedStockView stockAdapter;
 
     /**
-     * 问股id
+     * 被提问人id
      */
-    private String questionId;
+    private String answererId;
 
     /**
      * 被回答人
@@ -211,7 +211,7 @@ public class AskContentView extends BaseViewGroup {
                     // Type "1" is the free path: there is no payment step, and success is decided
                     // only by parseFreeQuestionResult.
                     if("1".equals(askType)){//免费问股
-                        AskManager.getInstance().submitFreeQuestion(questionId, UserDataManager.getInstance().getUserData().getId(), question, new HttpCallback() {
+                        AskManager.getInstance().submitFreeQuestion(answererId, UserDataManager.getInstance().getUserData().getId(), question, new HttpCallback() {
                             @Override
                             public <T> void onSuccess(HttpResponse<T> response) {
                                 LoadingUtils.dismiss(getContext());
@@ -241,7 +241,7 @@ public class AskContentView extends BaseViewGroup {
                     }else{// 付费问股
                         // The price is read back from the displayed text, so it is whatever
                         // setPriceAndType last wrote into priceView.
-                        AskManager.getInstance().submitPaidQuestion(questionId, UserDataManager.getInstance().getUserData().getId(), question, priceView.getText().toString(), new HttpCallback() {
+                        AskManager.getInstance().submitPaidQuestion(answererId, UserDataManager.getInstance().getUserData().getId(), question, priceView.getText().toString(), new HttpCallback() {
                             @Override
                             public <T> void onSuccess(HttpResponse<T> response) {
                                 LoadingUtils.dismiss(getContext());
@@ -450,11 +450,11 @@ public class AskContentView extends BaseViewGroup {
     }
 
     /**
-     * 设置问题id
-     * @param questionId questionId
+     * 设置被提问人id
+     * @param answererId answererId
      */
-    void setQuestionId(String questionId) {
-        this.questionId = questionId;
+    void setAnswererId(String answererId) {
+        this.answererId = answererId;
     }
 
     /**
@@ -475,7 +475,7 @@ public class AskContentView extends BaseViewGroup {
      * 获取免费提问次数
      */
     private void requestFreeCardCount() {
-        AskManager.getInstance().requestFreeCardInfo(questionId, new HttpCallback() {
+        AskManager.getInstance().requestFreeCardInfo(answererId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, response.result.toString());

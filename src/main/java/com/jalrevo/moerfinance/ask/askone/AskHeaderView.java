@@ -96,9 +96,9 @@ public class AskHeaderView extends BaseViewGroup {
     private LayoutInflater inflater;
 
     /**
-     * 问股id
+     * 被提问人id
      */
-    private String questionId;
+    private String answererId;
 
     private static final String TAG = "AskHeaderBaseView";
 
@@ -106,9 +106,9 @@ public class AskHeaderView extends BaseViewGroup {
         super(context);
     }
 
-    public void setData(String questionId, Answerer answerer){
+    public void setData(String answererId, Answerer answerer){
         this.answerer = answerer;
-        this.questionId = questionId;
+        this.answererId = answererId;
     }
 
     @Override
@@ -123,7 +123,7 @@ public class AskHeaderView extends BaseViewGroup {
     @Override
     public void runTask(int id) {
         if (id == 268828682) {
-            AskManager.getInstance().requestAnswererInfo(questionId, new HttpCallback() {
+            AskManager.getInstance().requestAnswererInfo(answererId, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, response.result.toString());
