@@ -63,7 +63,7 @@ public class AskContentView extends BaseViewGroup {
     /**
      * 添加的股票list
      */
-    private AskingAddedStockView stockAdapter;
+    private AskingAddedStockView addedStockView;
 
     /**
      * 被提问人id
@@ -177,7 +177,7 @@ public class AskContentView extends BaseViewGroup {
                     Intent intent = new Intent(getContext(), AskingAddStockActivity.class);
                     // The current stock list is passed to the picker. The result comes back to the
                     // hosting activity under request code 2100, not to this view.
-                    intent.putParcelableArrayListExtra("bundle_key_stock_list", stockAdapter.getQuestions());
+                    intent.putParcelableArrayListExtra("bundle_key_stock_list", addedStockView.getStocks());
                     ((BaseActivity)getContext()).startActivityForResult(intent, 2100);
                     break;
                 case R.id.agree_the_agreement:
@@ -305,7 +305,7 @@ public class AskContentView extends BaseViewGroup {
         // is sent as "a\nb".
         PortfolioStocks question = PortfolioStocks.of(
                 questionDetailInput.getText().toString().trim().replaceAll("\n+", "\n"),
-                getSelectedScale(), stockAdapter.getQuestions());
+                getSelectedScale(), addedStockView.getStocks());
         return question;
     }
 
@@ -322,7 +322,7 @@ public class AskContentView extends BaseViewGroup {
     }
 
     public boolean isStockAdapterVisible() {
-        return stockAdapter != null && stockAdapter.hasOpenItem();
+        return addedStockView != null && addedStockView.hasOpenItem();
     }
 
     /**
@@ -540,14 +540,14 @@ public class AskContentView extends BaseViewGroup {
         questionDetailInput = (EditText) getRootView().findViewById(R.id.question_detail_input);
         askImmediately = (TextView) getRootView().findViewById(R.id.ask_immediately);
 
-        stockAdapter = new AskingAddedStockView(getContext());
-        stockAdapter.setItemLayoutRes(R.layout.ask_stock_in_question_item);
-        stockAdapter.setRootView(stockLayout);
-        stockAdapter.onAttach();
+        addedStockView = new AskingAddedStockView(getContext());
+        addedStockView.setItemLayoutRes(R.layout.ask_stock_in_question_item);
+        addedStockView.setRootView(stockLayout);
+        addedStockView.onAttach();
         questionDetailInput.setFocusable(true);
         questionDetailInput.setFocusableInTouchMode(true);
 
-        stockAdapter.setOnRemoveListener(new AskingAddedStockView.OnRemoveListener() {
+        addedStockView.setOnRemoveListener(new AskingAddedStockView.OnRemoveListener() {
             @Override
             public void onItemRemoved() {
                 updateAddStockEntry();
@@ -623,7 +623,7 @@ public class AskContentView extends BaseViewGroup {
     }
     
     void setStockList(List<StockInQuestion> stocks) {
-        stockAdapter.setQuestions(stocks);
+        addedStockView.setStocks(stocks);
         // The add-stock entry's visibility is recalculated after every list change, including
         // removals.
         updateAddStockEntry();
@@ -634,6 +634,6 @@ public class AskContentView extends BaseViewGroup {
      */
     private void updateAddStockEntry() {
         // The add-stock entry is hidden once 3 stocks are added; fewer than 3 keeps it visible.
-        addStockQuestionLayout.setVisibility(stockAdapter.getQuestions().size() < 3 ? View.VISIBLE : View.GONE);
+        addStockQuestionLayout.setVisibility(addedStockView.getStocks().size() < 3 ? View.VISIBLE : View.GONE);
     }
 }

@@ -80,11 +80,11 @@ public class AskingAddedStockView extends BaseViewGroup {
     private OnRemoveListener removeListener;
 
     /**
-     * Fixed capacity of three. Holders are made lazily and kept, and the questions list is never
+     * Fixed capacity of three. Holders are made lazily and kept, and the stocks list is never
      * allowed to grow past this length.
      */
     private ItemHolder[] itemHolders = new ItemHolder[3]; //反正只有3个 就偷个懒
-    private ArrayList<StockInQuestion> questions = new ArrayList<>(3);
+    private ArrayList<StockInQuestion> stocks = new ArrayList<>(3);
 
     private int itemLayoutRes;
 
@@ -102,17 +102,17 @@ public class AskingAddedStockView extends BaseViewGroup {
 
     /**
      * Returns the index of the visible row containing (x, y) in root coordinates, or -1 if none
-     * does. Only indexes below questions.size() are checked, so an unbound holder is never read.
+     * does. Only indexes below stocks.size() are checked, so an unbound holder is never read.
      * The hit rect is made once and reused.
      */
-    public int onTabChanged(int x, int y) {
+    public int pointToPosition(int x, int y) {
         int result = -1;
         Rect rect = hitRect;
         if (rect == null) {
             hitRect = new Rect();
             rect = hitRect;
         }
-        for (int i = questions.size() - 1; i >= 0; i--) {
+        for (int i = stocks.size() - 1; i >= 0; i--) {
             final ItemHolder item = itemHolders[i];
             final View child = item.swipeLayout;
             if (child.getVisibility() == View.VISIBLE) {
@@ -135,20 +135,20 @@ public class AskingAddedStockView extends BaseViewGroup {
      * Null is ignored, and otherwise the current list is replaced. Items past the third are
      * dropped.
      */
-    public void setQuestions(List<StockInQuestion> questions) {
-        if (questions == null) {
+    public void setStocks(List<StockInQuestion> stocks) {
+        if (stocks == null) {
             return;
         }
-        this.questions.clear();
-        for (int i = 0; i < questions.size() && i < itemHolders.length; i++) {
-            this.questions.add(questions.get(i));
+        this.stocks.clear();
+        for (int i = 0; i < stocks.size() && i < itemHolders.length; i++) {
+            this.stocks.add(stocks.get(i));
         }
         refreshList();
     }
 
     /**
      * Checks every cached holder, including ones beyond the current list size, since holders
-     * outlive removed questions.
+     * outlive removed stocks.
      */
     public boolean hasOpenItem(){
         if (itemHolders == null)
@@ -183,7 +183,7 @@ public class AskingAddedStockView extends BaseViewGroup {
                         downX = ev.getX();
                         downY = ev.getY();
                         touchState = STATE_IDLE;
-                        swipePosition = onTabChanged((int) ev.getX(), (int) ev.getY());
+                        swipePosition = pointToPosition((int) ev.getX(), (int) ev.getY());
                         // A down on the row that is already open continues dragging that row
                         // instead of closing it.
                         if (swipePosition == oldPos && openedLayout != null && openedLayout.isOpen()) {
@@ -260,26 +260,26 @@ public class AskingAddedStockView extends BaseViewGroup {
     }
 
     /**
-     * Ignored when null or when three questions are already held.
+     * Ignored when null or when three stocks are already held.
      */
-    public void addQuestion(StockInQuestion q) {
-        if (q != null && questions.size() < itemHolders.length) {
-            questions.add(q);
+    public void addStock(StockInQuestion stock) {
+        if (stock != null && stocks.size() < itemHolders.length) {
+            stocks.add(stock);
             refreshList();
         }
     }
 
-    public ArrayList<StockInQuestion> getQuestions() {
-        return questions;
+    public ArrayList<StockInQuestion> getStocks() {
+        return stocks;
     }
 
     /**
-     * Rebuilds from scratch: holder i always shows question i. Only types "1" and "2" set
+     * Rebuilds from scratch: holder i always shows stock i. Only types "1" and "2" set
      * visibility, so another type keeps whatever holder i showed before.
      */
     private void refreshList() {
         getRootView().removeAllViews();
-        for (int i = 0; i < questions.size(); i++) {
+        for (int i = 0; i < stocks.size(); i++) {
             if (itemHolders[i] == null) {
                 itemHolders[i] = new ItemHolder();
                 View contentView = inflater.inflate(itemLayoutRes, null);
@@ -303,22 +303,22 @@ public class AskingAddedStockView extends BaseViewGroup {
 
             }
 
-            final StockInQuestion question = questions.get(i);
+            final StockInQuestion stock = stocks.get(i);
 
-            if ("1".equals(question.getType())) {
+            if ("1".equals(stock.getType())) {
                 itemHolders[i].hasStockLayout.setVisibility(View.VISIBLE);
                 itemHolders[i].waitStockLayout.setVisibility(View.GONE);
 
 
-                itemHolders[i].hasStockName.setText(question.getStockName());
-                itemHolders[i].costText.setText(String.format(getContext().getResources().getString(com.jalrevo.pay.R.string.cost), question.getCost()));
-                itemHolders[i].positionText.setText(String.format(getContext().getResources().getString(com.jalrevo.pay.R.string.position), question.getPosition()));
+                itemHolders[i].hasStockName.setText(stock.getStockName());
+                itemHolders[i].costText.setText(String.format(getContext().getResources().getString(com.jalrevo.pay.R.string.cost), stock.getCost()));
+                itemHolders[i].positionText.setText(String.format(getContext().getResources().getString(com.jalrevo.pay.R.string.position), stock.getPosition()));
 
-            } else if ("2".equals(question.getType())) {
+            } else if ("2".equals(stock.getType())) {
                 itemHolders[i].hasStockLayout.setVisibility(View.GONE);
                 itemHolders[i].waitStockLayout.setVisibility(View.VISIBLE);
 
-                itemHolders[i].waitStockName.setText(question.getStockName());
+                itemHolders[i].waitStockName.setText(stock.getStockName());
             }
 
             // Listeners are rebuilt on every refresh with the current index, so after a removal
@@ -329,7 +329,7 @@ public class AskingAddedStockView extends BaseViewGroup {
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    for (int i = 0; i < questions.size(); i++) {
+                    for (int i = 0; i < stocks.size(); i++) {
                         if (i != position) {
                             itemHolders[i].swipeLayout.close();
                         }
@@ -346,7 +346,7 @@ public class AskingAddedStockView extends BaseViewGroup {
             itemHolders[i].deleteAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeQuestion(position);
+                    removeStock(position);
                 }
             });
             getRootView().addView(itemHolders[i].swipeLayout);
@@ -357,10 +357,10 @@ public class AskingAddedStockView extends BaseViewGroup {
     /**
      * Later items shift down one place and are rebound by the refresh before the listener is told.
      */
-    private void removeQuestion(int i) {
+    private void removeStock(int i) {
         itemHolders[i].swipeLayout.close();
         openedLayout = null;
-        questions.remove(i);
+        stocks.remove(i);
         refreshList();
         if (removeListener != null) {
             removeListener.onItemRemoved();
