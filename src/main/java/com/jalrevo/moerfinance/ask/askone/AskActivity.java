@@ -34,7 +34,7 @@ public class AskActivity extends BaseActivity {
 
     private HeaderViewPager headerViewPager;
 
-    private AskContentView answerView;
+    private AskContentView askContentView;
 
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
@@ -64,14 +64,14 @@ public class AskActivity extends BaseActivity {
         shrinkHeader = findViewById(R.id.ask_shrink_header);
 
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.content);
-        answerView = new AskContentView(getContext());
-        answerView.setAnswererId(answererId);
-        answerView.setAnswerer(answerer);
-        answerView.setClickListener(getOnClickListener());
-        answerView.inflateRootView(frameLayout);
-        answerView.onAttach();
-        answerView.selectScale(null);
-        frameLayout.addView(answerView.getRootView());
+        askContentView = new AskContentView(getContext());
+        askContentView.setAnswererId(answererId);
+        askContentView.setAnswerer(answerer);
+        askContentView.setClickListener(getOnClickListener());
+        askContentView.inflateRootView(frameLayout);
+        askContentView.onAttach();
+        askContentView.selectScale(null);
+        frameLayout.addView(askContentView.getRootView());
 
         // The fixed top offset is only a first value; the layout listener below replaces it with
         // the shrink header's real height once laid out.
@@ -97,7 +97,7 @@ public class AskActivity extends BaseActivity {
         if (answerer != null) {
             // Seeds price and type from the answerer's area and region only when one came with the
             // intent.
-            answerView.setPriceAndType(answerer.getArea(), answerer.getRegion());
+            askContentView.setPriceAndType(answerer.getArea(), answerer.getRegion());
         }
     }
 
@@ -117,8 +117,8 @@ public class AskActivity extends BaseActivity {
      * An empty price is ignored; a free type of "0" also triggers the first-enter dialog check.
      */
     public void refreshAnswer(String price, String freeType) {
-        if (!TextUtils.isEmpty(price) && answerView != null) {
-            answerView.setPriceAndType(price, freeType);
+        if (!TextUtils.isEmpty(price) && askContentView != null) {
+            askContentView.setPriceAndType(price, freeType);
             if ("0".equals(freeType)) {
                 showFirstEnterDialog();
             }
@@ -172,8 +172,8 @@ public class AskActivity extends BaseActivity {
         // unchanged.
         if (data != null) {
             ArrayList stocks = data.getParcelableArrayListExtra("bundle_key_stock_list");
-            if (answerView != null) {
-                answerView.setStockList(stocks);
+            if (askContentView != null) {
+                askContentView.setStockList(stocks);
             }
         }
     }
@@ -187,8 +187,8 @@ public class AskActivity extends BaseActivity {
             return;
         }
         this.answerer = answerer;
-        answerView.setAnswerer(answerer);
-        answerView.refresh();
+        askContentView.setAnswerer(answerer);
+        askContentView.refresh();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class AskActivity extends BaseActivity {
             case R.id.left:
                 // Hides the keyboard before finishing so it does not stay open after the screen
                 // closes.
-                answerView.hideKeyboard();
+                askContentView.hideKeyboard();
                 finish();
                 break;
             default:
