@@ -197,7 +197,7 @@ public class AskActivity extends BaseActivity {
         if (shrinkHeader!= null && layoutListener != null) {
             // Below API 16 only the older removeGlobalOnLayoutListener name exists; the newer name
             // is used from 16 on.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 shrinkHeader.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
             } else {
                 shrinkHeader.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);

@@ -303,10 +303,9 @@ public class AskContentView extends BaseViewGroup {
         // Trimming and collapsing repeated newlines happens only here. The length check in
         // validateQuestion counts the raw text, so "a\n\n\nb" counts 5 characters there but
         // is sent as "a\nb".
-        PortfolioStocks question = PortfolioStocks.of(
+        return PortfolioStocks.of(
                 questionDetailInput.getText().toString().trim().replaceAll("\n+", "\n"),
                 getSelectedScale(), addedStockView.getStocks());
-        return question;
     }
 
     /**
@@ -567,8 +566,7 @@ public class AskContentView extends BaseViewGroup {
             public void afterTextChanged(Editable s) {
                 final int size = s.toString().length();
                 // Over the limit, the tip shows the negative remainder: 205 characters gives "-5".
-                // This literal 200 has to stay equal to maxQuestionLength.
-                if(size > 200) {
+                if(size > maxQuestionLength) {
                     textSizeTip.setText(String.valueOf(maxQuestionLength - size));
                     textSizeTip.setTextColor(getContext().getResources().getColor(com.jalrevo.pay.R.color.color1));
                 }else {

@@ -115,8 +115,7 @@ public class AskHeaderView extends BaseViewGroup {
     public List<ListItem> getTasks() {
         List<ListItem> result = new ArrayList<ListItem>();
         // This id must match the one checked in runTask, or the answerer request never runs.
-        ListItem item = new RequestTask(268828682, 0);
-        result.add(item);
+        result.add(new RequestTask(268828682, 0));
         return result;
     }
 

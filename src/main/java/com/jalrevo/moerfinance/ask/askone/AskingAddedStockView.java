@@ -176,8 +176,7 @@ public class AskingAddedStockView extends BaseViewGroup {
                     return false;
                 }
                 MotionEventCompat.getActionMasked(ev);
-                final int i = ev.getAction();
-                switch (i) {
+                switch (ev.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
                         int oldPos = swipePosition;
                         downX = ev.getX();
