@@ -167,9 +167,9 @@ public class CommodityKLineHolder extends BaseViewGroup {
     }
 
     @Override
-    public void onDataReady(int type) {
-        if (type == requestType) {
-            showLoginProgress();
+    public void onDataReady(int taskId) {
+        if (taskId == requestType) {
+            showChart();
             // The parsed list is taken from the shared cache under requestType after the request
             // finishes.
             klineData = StockDataManager.getInstance().getKLineData(requestType);
@@ -202,7 +202,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
             }
             // The cursor i only moves forward, so K-line days dated after the current point are
             // passed over; a point whose date is not found leaves i where the search stopped.
-            while (i < size && isDateNotAfter(time, klineData.get(i).getDate())) {
+            while (i < size && isOnOrAfter(time, klineData.get(i).getDate())) {
                 if (time.equals(klineData.get(i).getDate())) {
                     klineData.get(i).setPrice(tag.getPrice());
                     // A match on the first point or the first K-line day becomes startIndex. Any
@@ -231,7 +231,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
      * when a is on or after b. A date that is not numeric once dashes are removed throws
      * NumberFormatException.
      */
-    private boolean isDateNotAfter(String a, String b) {
+    private boolean isOnOrAfter(String a, String b) {
         a = a.replaceAll("\\-", "");
         b = b.replaceAll("\\-", "");
         return Double.parseDouble(a) >= Double.parseDouble(b);
@@ -244,10 +244,6 @@ public class CommodityKLineHolder extends BaseViewGroup {
         // The redraw is posted through the handler, so it runs on that handler's thread after the
         // data is set.
         getHandler().sendEmptyMessageDelayed(MSG_UPDATE_CHART, delay);
-    }
-
-    public void setCommodityId(String id) {
-        setProductId(id);
     }
 
     @Override
@@ -273,7 +269,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
         // With no product id nothing is requested; the spinner is stopped so it does not run
         // forever.
         if (StringUtils.isEmpty(productId)) {
-            showLoginProgress();
+            showChart();
             return;
         }
         StockDataManager.getInstance().setStockCode(productId);
@@ -282,7 +278,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG, response.data.toString());
                 try {
-                    showLoginProgress();
+                    showChart();
                     // Parsing stores the result under requestType, which is then read in
                     // onDataReady.
                     StockDataManager.getInstance().parseKLineData(response.data.toString(), requestType, adjustFlag);
@@ -294,7 +290,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
             @Override
             public void onFailure(HttpException ex, String errMsg) {
                 Logger.log(TAG, "onFailure: " + errMsg, ex);
-                showLoginProgress();
+                showChart();
             }
         });
     }
@@ -302,7 +298,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
     @Override
     public void release() {
         super.release();
-        showLoginProgress();
+        showChart();
     }
 
     @Override
@@ -317,14 +313,13 @@ public class CommodityKLineHolder extends BaseViewGroup {
     @Override
     public void onViewDetached(View view) {
         super.onViewDetached(view);
-        showLoginProgress();
+        showChart();
     }
 
     /**
-     * Despite its name, this stops the loading spinner and swaps the chart in place of the
-     * progress view.
+     * Stops the loading spinner and swaps the chart in place of the progress view.
      */
-    private void showLoginProgress() {
+    private void showChart() {
         if (chartManager != null) {
             contentLayout.removeAllViews();
             contentLayout.addView(chartManager.getRootView());
