@@ -80,7 +80,7 @@ public class KLineSelectedView extends BaseViewGroup {
         // Any highlight is cleared at once, so tapping the chart never leaves a value highlighted.
         chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void onValueSelected(Entry e, int h, Highlight highlight) {
+            public void onValueSelected(Entry e, int dataSetIndex, Highlight highlight) {
                 chart.highlightValue(null);
             }
 
@@ -103,7 +103,7 @@ public class KLineSelectedView extends BaseViewGroup {
     public void runTask(int id) {
         // Data is loaded only for this chart's id and only when the stock has a code.
         if (id == stockId && !StringUtils.isEmpty(stockBean.getStockCode())) {
-            showLoginProgress();
+            requestKLineData();
         }
     }
 
@@ -203,14 +203,14 @@ public class KLineSelectedView extends BaseViewGroup {
         // 数据不超过一个窗口时不移动
         if (klineDataList.size() > 50) {
             // If the buy date is not found, index 0 is used and the window stays at the left edge.
-            int bugIndex = 0;
+            int buyIndex = 0;
             for (int i = 0; i < klineDataList.size(); i++) {
                 if (klineDataList.get(i).getDate().equals(stockBean.getBuyDate())) {
-                    bugIndex = i;
+                    buyIndex = i;
                     break;
                 }
             }
-            moveToWindow(bugIndex);
+            moveToWindow(buyIndex);
         }
     }
 
@@ -219,20 +219,20 @@ public class KLineSelectedView extends BaseViewGroup {
     /**
      * 移动到中间窗口
      *
-     * @param l 买点下标
+     * @param buyIndex 买点下标
      */
-    private void moveToWindow(int l) {
+    private void moveToWindow(int buyIndex) {
         // With HALF_WINDOW 25: a buy index up to 25 keeps start 0. Index 100 in 200 items starts
         // at 75. Index 190 in 200 items starts at 150, the last full window.
         int pos = 0;
         // 左边
-        if (l <= HALF_WINDOW) {
+        if (buyIndex <= HALF_WINDOW) {
             int count = Math.min(klineDataList.size(), HALF_WINDOW * 2);
         } else {
             // 中间和右边
-            if (klineDataList.size() >= l + HALF_WINDOW) {
-                pos = l - HALF_WINDOW;
-            } else if (klineDataList.size() < l + HALF_WINDOW) {
+            if (klineDataList.size() >= buyIndex + HALF_WINDOW) {
+                pos = buyIndex - HALF_WINDOW;
+            } else if (klineDataList.size() < buyIndex + HALF_WINDOW) {
                 pos = klineDataList.size() - HALF_WINDOW * 2;
                 int count = Math.min(klineDataList.size(), HALF_WINDOW * 2);
             }
@@ -242,7 +242,7 @@ public class KLineSelectedView extends BaseViewGroup {
     }
 
     // 加载k线数据
-    private void showLoginProgress() {
+    private void requestKLineData() {
         // Without a stock code no request is made, and the chart is shown without data.
         if (StringUtils.isEmpty(stockBean.getStockCode())) {
             showChart();
