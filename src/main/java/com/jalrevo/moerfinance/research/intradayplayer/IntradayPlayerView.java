@@ -141,7 +141,7 @@ public class IntradayPlayerView extends BaseViewGroup<IntradayPlayerPresenter> i
                 refreshLayout.onRefreshComplete();
                 break;
             case MSG_CHECK_TOP_BAR:
-                showLoginProgress();
+                watchHeaderScroll();
                 break;
         }
         // Every message is reported as handled, including ids this switch does not know.
@@ -156,7 +156,7 @@ public class IntradayPlayerView extends BaseViewGroup<IntradayPlayerPresenter> i
 
             // Hides the title until scrolling shows the header has left the top; the listener
             // added there switches it back on.
-            showLoginProgress();
+            watchHeaderScroll();
             topBar.ensureStatusBar().setVisibility(View.GONE);
             topBar.ensureStatusBar().setText(player.getServiceName());
 
@@ -167,7 +167,7 @@ public class IntradayPlayerView extends BaseViewGroup<IntradayPlayerPresenter> i
      * Each call that finds row 0 laid out adds another scroll listener and never removes one, so
      * repeated player loads stack listeners.
      */
-    private void showLoginProgress() {
+    private void watchHeaderScroll() {
         // 头部滑出顶部栏后显示标题文字
         final View firstView = refreshLayout.getLayoutManager().findViewByPosition(0);
         if(firstView == null) {
