@@ -62,9 +62,9 @@ public class BoardSecretaryDigGoldFragment extends BaseViewGroup<BoardSecretaryD
     private ImageView topBarBackground;
     private TitleBar topBar;
 
-    public BoardSecretaryDigGoldFragment(Context content, View.OnClickListener listener, String sourceId) {
-        super(content);
-        inflater = LayoutInflater.from(content);
+    public BoardSecretaryDigGoldFragment(Context context, View.OnClickListener listener, String sourceId) {
+        super(context);
+        inflater = LayoutInflater.from(context);
         setClickListener(listener);
         this.sourceId = sourceId;
     }
@@ -205,7 +205,7 @@ public class BoardSecretaryDigGoldFragment extends BaseViewGroup<BoardSecretaryD
         this.loadingMore = false;
         // The "no more" footer is removed first, so pull-up loading is turned back on for the new
         // result set.
-        showLoginProgress();
+        hideNoMore();
         requestAsks(sourceId, lastSourceId, loadingMore, info);
         listView.getRefreshableView().setSelectionFromTop(0, 0);
     }
@@ -243,7 +243,7 @@ public class BoardSecretaryDigGoldFragment extends BaseViewGroup<BoardSecretaryD
     /**
      * 移除没有更多数据的提示并恢复上拉加载
      */
-    private void showLoginProgress() {
+    private void hideNoMore() {
         if (emptyShown) {
             // State is reset only if the footer was actually removed, so emptyShown stays in step
             // with what the list shows.
@@ -297,7 +297,7 @@ public class BoardSecretaryDigGoldFragment extends BaseViewGroup<BoardSecretaryD
                 notifyDataSetChanged();
                 // New data may bring more items, so the "no more" footer is removed and pull-up
                 // loading is turned back on.
-                showLoginProgress();
+                hideNoMore();
             }
         }
 
