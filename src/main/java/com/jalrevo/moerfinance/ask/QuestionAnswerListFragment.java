@@ -281,7 +281,7 @@ public class QuestionAnswerListFragment extends BaseViewGroup {
                         com.jalrevo.lib.R.color.color8));
             } else if ("4".equals(question.getState())) {
                 // The question list and the answer list use different wording for the same state.
-                holder.stateText.setText(showLoginProgress() ?
+                holder.stateText.setText(isQuestionList() ?
                         com.jalrevo.pay.R.string.super_V_refuse_answered : com.jalrevo.pay.R.string.is_denied);
                 holder.stateText.setTextColor(getContext().getResources().getColor(
                         com.jalrevo.lib.R.color.color8));
@@ -290,7 +290,7 @@ public class QuestionAnswerListFragment extends BaseViewGroup {
                 holder.stateText.setTextColor(getContext().getResources().getColor(
                         com.jalrevo.lib.R.color.color8));
             } else {
-                holder.stateText.setText(showLoginProgress() ?
+                holder.stateText.setText(isQuestionList() ?
                         com.jalrevo.pay.R.string.not_answered : com.jalrevo.pay.R.string.pending);
                 holder.stateText.setTextColor(getContext().getResources().getColor(
                         com.jalrevo.pay.R.color.color_blue_dark));
@@ -307,7 +307,7 @@ public class QuestionAnswerListFragment extends BaseViewGroup {
     }
 
     // true for the "my questions" list
-    private boolean showLoginProgress() {
+    private boolean isQuestionList() {
         return 268828687 == listType;
     }
 }
