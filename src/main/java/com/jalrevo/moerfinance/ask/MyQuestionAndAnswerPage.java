@@ -69,7 +69,7 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
         List<ListItem> items = new ArrayList<>();
         // answer list loaded, question list loaded
         items.add(new RequestTask(268828688, 0));
-        // Both count refreshes are queued for every user; onTabChanged ignores them unless the
+        // Both count refreshes are queued for every user; updateTabTitles ignores them unless the
         // user is VIP and the tabs exist.
         items.add(new RequestTask(268828689, 0));
         if (LoginUtil.isVipType(userType)) {
@@ -93,7 +93,7 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
                         hasAnswerAccess = AskManager.getInstance().parseAnswerAccess(response.result.toString());
                         // Re-evaluates the action view with the new access flag. On failure
                         // hasAnswerAccess stays false, so the action view stays hidden.
-                        showLoginProgress();
+                        updateActionView();
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(),
                                 (ExceptionCallback) e);
@@ -113,9 +113,9 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
         // Both ids rebuild both titles from the current AskManager counts, so either list
         // finishing refreshes both tab labels.
         if (id == 268828688) {
-            onTabChanged(AskManager.getInstance().getAnswerCount(), AskManager.getInstance().getQuestionCount());
+            updateTabTitles(AskManager.getInstance().getAnswerCount(), AskManager.getInstance().getQuestionCount());
         } else if (id == 268828689) {
-            onTabChanged(AskManager.getInstance().getAnswerCount(), AskManager.getInstance().getQuestionCount());
+            updateTabTitles(AskManager.getInstance().getAnswerCount(), AskManager.getInstance().getQuestionCount());
         }
     }
 
@@ -124,7 +124,7 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
         indicatorContainer = getRootView().findViewById(com.caibuluo.app.R.id.top_indicator_bar);
         listContainer = getRootView().findViewById(com.caibuluo.app.R.id.article_list);
 
-        // Must run before any tab or list state is used: onTabChanged, showQuestionTab and
+        // Must run before any tab or list state is used: updateTabTitles, showQuestionTab and
         // onBackPressed all rely on fields that only one branch creates.
         if (LoginUtil.isVipType(userType)) {
             initTabs();
@@ -169,7 +169,7 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
 
         indicatorBar.setupWithViewPager(tabTitleIds, viewPager);
         // Shows titles with zero counts until the real counts arrive through onDataReady.
-        onTabChanged(0, 0);
+        updateTabTitles(0, 0);
         indicatorContainer.setVisibility(View.VISIBLE);
         indicatorContainer.addView(indicatorBar);
         listContainer.addView(viewPager, new ViewGroup.LayoutParams(-1, -1));
@@ -180,9 +180,9 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
                     @Override
                     public void onPageSelected(int position) {
                         // Remembered so onBackPressed scrolls the visible list and
-                        // showLoginProgress can tell the answer tab is showing.
+                        // updateActionView can tell the answer tab is showing.
                         currentTab = position;
-                        showLoginProgress();
+                        updateActionView();
                     }
 
                     @Override
@@ -209,7 +209,7 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
      * Shows the action view only on the answer tab and only with answer access; without access its
      * click listener is also removed. Does nothing until setActionView has been called.
      */
-    private void showLoginProgress() {
+    private void updateActionView() {
         if (actionView != null) {
             actionView.setVisibility(
                     currentTab == TAB_ANSWER && hasAnswerAccess ? View.VISIBLE : View.GONE
@@ -239,10 +239,10 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
@@ -251,13 +251,13 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
         return com.caibuluo.app.R.layout.my_articles_content;
     }
 
-    public void onTabChanged(int answered, int question) {
+    public void updateTabTitles(int answerCount, int questionCount) {
         if (LoginUtil.isVipType(userType) && indicatorBar != null) {
             // The title strings take the count as a format argument, e.g. a count of 3 fills the
             // answer title with "3".
             indicatorBar.setTitlesText(getContext().getString(R.string.my_answer,
-                            Integer.toString(answered)),
-                    getContext().getString(R.string.my_question, Integer.toString(question)));
+                            Integer.toString(answerCount)),
+                    getContext().getString(R.string.my_question, Integer.toString(questionCount)));
         }
     }
 
