@@ -52,7 +52,7 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
     private QuestionAnswerListFragment answerList;
     private QuestionAnswerListFragment singleList;
     private boolean hasAnswerAccess = false;
-    private int currentTab = 0;
+    private int currentTab = TAB_ANSWER;
     /**
      * Read once when the page is built, so the tab layout stays fixed for this page's lifetime
      * even if the user's type changes later.
@@ -159,7 +159,7 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
         pages.add(questionList.getRootView());
 
         viewPager = new ViewPager(getContext());
-        viewPager.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        viewPager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         indicatorBar = new TopIndicatorBar(getContext());
         indicatorBar.setGravity(Gravity.CENTER_VERTICAL);
         indicatorBar.setBackgroundResource(com.jalrevo.lib.R.color.color14);
@@ -172,9 +172,8 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
         updateTabTitles(0, 0);
         indicatorContainer.setVisibility(View.VISIBLE);
         indicatorContainer.addView(indicatorBar);
-        listContainer.addView(viewPager, new ViewGroup.LayoutParams(-1, -1));
-        TabPagerAdapter adapter = new TabPagerAdapter();
-        viewPager.setAdapter(adapter);
+        listContainer.addView(viewPager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        viewPager.setAdapter(new TabPagerAdapter());
         indicatorBar.setIndicatorBarPagerScrollListener(
                 new TopIndicatorBar.PagerScrollListener() {
                     @Override
@@ -272,14 +271,14 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
     @Override
     public void onBackPressed() {
         if (LoginUtil.isVipType(userType)) {
-            // Indices match TAB_ANSWER and TAB_QUESTION; other values do nothing.
+            // Other values do nothing.
             switch (currentTab) {
-                case 0:
+                case TAB_ANSWER:
                     if (answerList != null) {
                         answerList.onBackPressed();
                     }
                     break;
-                case 1:
+                case TAB_QUESTION:
                     if (questionList != null) {
                         questionList.onBackPressed();
                     }
