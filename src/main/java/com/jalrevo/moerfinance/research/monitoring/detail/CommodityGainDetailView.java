@@ -128,7 +128,7 @@ public class CommodityGainDetailView extends BaseViewGroup {
 
         scrollView.setScrollViewListener(new CustomHorizontalScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged2(CustomHorizontalScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(CustomHorizontalScrollView scrollView, int x, int y, int oldx, int oldy) {
 
                 int scrollViewX = scrollView.getScrollX();
                 int scrollViewWidth = scrollView.getWidth();

@@ -73,7 +73,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView{
         /**
          * 滚动位置变化时回调
          */
-        public void onScrollChanged2(CustomHorizontalScrollView scrollView, int x, int y, int oldx, int oldy);
+        public void onScrollChanged(CustomHorizontalScrollView scrollView, int x, int y, int oldx, int oldy);
     }
 
     /**
@@ -84,7 +84,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView{
     protected void onScrollChanged(int x, int y, int oldx, int oldy) {
         super.onScrollChanged(x, y, oldx, oldy);
         if (scrollViewListener != null) {
-            scrollViewListener.onScrollChanged2(this, x, y, oldx, oldy);
+            scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
         }
     }
 

@@ -156,7 +156,7 @@ public class GainsListView extends BaseViewGroup {
 
         scrollView.setScrollViewListener(new CustomHorizontalScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged2(CustomHorizontalScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(CustomHorizontalScrollView scrollView, int x, int y, int oldx, int oldy) {
                 int scrollX = scrollView.getScrollX();
                 refreshView.setHorizontalOffset(scrollX);
                 if (footerHolder != null) {
