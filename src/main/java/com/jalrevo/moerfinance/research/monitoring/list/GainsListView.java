@@ -48,10 +48,10 @@ public class GainsListView extends BaseViewGroup {
     private final int refreshDelayMillis = 2000;
     private final int pageSize = 10;
     /**
-     * Despite its name this is true once a later page returns fewer than pageSize rows, that is,
-     * when the end is reached; it then adds the footer row and stops further paging.
+     * True once a later page returns fewer than pageSize rows, that is, when the end is reached;
+     * it then adds the footer row and stops further paging.
      */
-    private boolean hasMore;
+    private boolean reachedEnd;
     private boolean isLoading;
     private TextView updateTimeText;
     private GainsAdapter adapter;
@@ -122,7 +122,7 @@ public class GainsListView extends BaseViewGroup {
             public void onPullDownToRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
                 // Pull-down resets paging and clears the end-of-list state so the footer goes away
                 // and paging works again.
-                hasMore = false;
+                reachedEnd = false;
                 pageCounter.setIndex(1);
                 loadData();
             }
@@ -139,7 +139,7 @@ public class GainsListView extends BaseViewGroup {
                 super.onScrolled(recyclerView, dx, dy);
                 // Requests the next page when the list can no longer scroll down, holds rows,
                 // the end has not been reached and no load is already in flight.
-                if (!refreshView.getRecyclerView().canScrollVertically(1) && priceList.size() > 0 && !hasMore && !isLoading) {
+                if (!refreshView.getRecyclerView().canScrollVertically(1) && priceList.size() > 0 && !reachedEnd && !isLoading) {
                     pageCounter.increase();
                     loadData();
                 }
@@ -189,7 +189,7 @@ public class GainsListView extends BaseViewGroup {
                         } else {
                             // A null list leaves this false, and the addAll below skips that
                             // null.
-                            hasMore = data.getMonitorPriceInfoList() != null && data.getMonitorPriceInfoList().size() < pageSize;
+                            reachedEnd = data.getMonitorPriceInfoList() != null && data.getMonitorPriceInfoList().size() < pageSize;
                             temPriceList.addAll(priceList);
                         }
                         if (data.getMonitorPriceInfoList() != null) {
@@ -296,7 +296,7 @@ public class GainsListView extends BaseViewGroup {
         public int getItemCount() {
             // The extra row is the "is over" footer, shown only once the last page has been
             // reached.
-            return hasMore ? priceList.size() + 1 : priceList.size();
+            return reachedEnd ? priceList.size() + 1 : priceList.size();
         }
 
         @Override
