@@ -504,7 +504,7 @@ public class ReplyView extends BaseViewGroup {
                 contentEditor.getEditableText().append(" ");
             }
             this.stockPickerActive = false;
-        } else if (requestCode == 100) {
+        } else if (requestCode == CameraUtils.REQUEST_TAKE_PICTURE) {
             if (resultCode == Activity.RESULT_OK) {
 				uploadPhoto(CameraUtils.getCapturePath());
             }
