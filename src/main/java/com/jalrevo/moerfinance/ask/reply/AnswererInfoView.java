@@ -57,7 +57,7 @@ public class AnswererInfoView extends BaseViewGroup {
     private View.OnClickListener openProfileListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             Intent intent = new Intent(getContext(), UserDetailActivity.class);
             // With no profile loaded, an empty id is passed instead of null.
             intent.putExtra("theId", answerer == null? "": answerer.getId());

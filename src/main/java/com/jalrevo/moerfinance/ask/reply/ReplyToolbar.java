@@ -51,7 +51,7 @@ public class ReplyToolbar extends BaseViewGroup {
      * Builds a new emotion view over the emotion_area on each call and returns its root for the
      * caller to show or hide.
      */
-    public View showEmotionPanel(StudioShareView.EmotionClickListener callback) {
+    public View createEmotionPanel(StudioShareView.EmotionClickListener callback) {
         StudioShareView mEmotionView = new StudioShareView(getContext(), EmojiLoader.getEmojis(getContext()));
         mEmotionView.setRootView(getRootView().findViewById(R.id.emotion_area));
         mEmotionView.onAttach();

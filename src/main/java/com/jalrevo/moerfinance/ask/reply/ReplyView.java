@@ -320,7 +320,7 @@ public class ReplyView extends BaseViewGroup {
 
 		// emotionPanel is assigned only here, so initBottomBar must run before the emotion button
 		// is clicked or the editor is touched.
-		emotionPanel = bottomBar.showEmotionPanel(new StudioShareView.EmotionClickListener() {
+		emotionPanel = bottomBar.createEmotionPanel(new StudioShareView.EmotionClickListener() {
 			@Override
 			public void onEmotionClicked(EmotionItem item) {
 				SpannableString spanString = new SpannableString(item.getText());
