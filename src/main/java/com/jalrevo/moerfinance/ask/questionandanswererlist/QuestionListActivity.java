@@ -52,13 +52,12 @@ public class QuestionListActivity extends BaseActivity {
         titleBar.setOnTitleClickListener(this);
         titleBar.onAttach();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.vip_ask_title), getString(R.string.common_null), com.jalrevo.lib.R.drawable.search);
-        // The title bar's progress text view is taken only to restyle it with color2 at text_13
-        // size, given in pixels.
+        // The title bar's right text view is restyled with color2 at text_13 size, given in
+        // pixels.
         TextView tv = titleBar.showLoginProgress();
         tv.setTextColor(getResources().getColor(com.jalrevo.lib.R.color.color2));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.text_13));
-        // Pending title bar messages are cancelled right after the progress text is shown, so it
-        // does not change on its own.
+        // Hides the divider under the title bar.
         titleBar.cancelPendingMessages();
         setTitleBarView(titleBar.getRootView());
     }

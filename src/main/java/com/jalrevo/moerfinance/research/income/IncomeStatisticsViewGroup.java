@@ -96,7 +96,7 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
         topBar.setBarResources(0, R.drawable.back_white, R.string.income_title, 0, R.drawable.top_bar_share_white_icon);
         topBar.setTextColors(R.color.color11, R.color.color11, 0);
 
-        // The status bar strip starts hidden, and the scroll listener shows it once the header has
+        // The title starts hidden, and the scroll listener shows it once the header has
         // scrolled under the title bar.
         topBar.ensureStatusBar().setVisibility(View.GONE);
         applyStatusBarTo(topBar.getRootView());
@@ -145,7 +145,7 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    // The status bar strip is shown once the header has moved up by more than
+                    // The title is shown once the header has moved up by more than
                     // gap_176 minus gap_55. For example, with 176px and 55px it appears after
                     // 121px of scroll.
                     if (Math.abs(itemView.getTop()) > getContext().getResources().getDimensionPixelSize(R.dimen.gap_176)

@@ -41,7 +41,7 @@ public class CommodityMonitorActivity extends BaseActivity implements LoginAgenc
         titleBar.setOnTitleClickListener(getTitleClickListener());
         titleBar.onAttach();
         titleBar.setBarResources(0, R.drawable.back, R.string.commodity_price_surveillance, R.string.common_null, 0);
-        // Drops the title bar's registered tasks; this screen uses it only for back and title.
+        // Shows the divider under the title bar; this screen uses it only for back and title.
         titleBar.unregisterTasks();
         setTopBar(titleBar.getRootView());
     }

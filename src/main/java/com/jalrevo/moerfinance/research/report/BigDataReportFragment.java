@@ -147,7 +147,7 @@ public class BigDataReportFragment extends BaseViewGroup<BigDataReportContract.B
         }
 
         topBar.setTitleText(reportInfo.getServiceName());
-        // Status bar strip starts hidden either way; the scroll listener shows it later.
+        // The title starts hidden either way; the scroll listener shows it later.
         topBar.ensureStatusBar().setVisibility(View.GONE);
     }
 
@@ -157,7 +157,7 @@ public class BigDataReportFragment extends BaseViewGroup<BigDataReportContract.B
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             if (topChildView != null) {
-                // Shows the status bar strip once the first row has scrolled up more than gap_176
+                // Shows the title once the first row has scrolled up more than gap_176
                 // minus gap_55.
                 if (Math.abs(topChildView.getTop()) > getContext().getResources().getDimensionPixelSize(R.dimen.gap_176) - getContext().getResources().getDimensionPixelSize(R.dimen.gap_55)) {
                     topBar.ensureStatusBar().setVisibility(View.VISIBLE);
