@@ -13,7 +13,7 @@ import com.jalrevo.pay.R;
 public class MyQuestionAndAnswerActivity extends BaseActivity{
     public static final String ENTER_INDEX_EXTRA = "KEY_ENTER_INDEX";
     public static final String ENTER_INDEX_FLAG = "1";
-    private MyQuestionAndAnswerPage articleListFragment;
+    private MyQuestionAndAnswerPage questionAndAnswerPage;
     private View rightActionView;
 
     @Override
@@ -65,16 +65,16 @@ public class MyQuestionAndAnswerActivity extends BaseActivity{
     @Override
     protected void initViews() {
         FrameLayout articleLayout = (FrameLayout) findViewById(com.caibuluo.app.R.id.article_content);
-        articleListFragment = new MyQuestionAndAnswerPage(getContext());
-        articleListFragment.setClickListener(getClickListener());
-        articleListFragment.setActionView(rightActionView);
-        articleListFragment.inflateRootView(articleLayout);
-        articleListFragment.onAttach();
+        questionAndAnswerPage = new MyQuestionAndAnswerPage(getContext());
+        questionAndAnswerPage.setClickListener(getClickListener());
+        questionAndAnswerPage.setActionView(rightActionView);
+        questionAndAnswerPage.inflateRootView(articleLayout);
+        questionAndAnswerPage.onAttach();
         // An extra value of "1" opens the question tab first.
         if (ENTER_INDEX_FLAG.equals(getIntent().getStringExtra(ENTER_INDEX_EXTRA))) {
-            articleListFragment.showQuestionTab();
+            questionAndAnswerPage.showQuestionTab();
         }
-        articleLayout.addView(articleListFragment.getRootView());
+        articleLayout.addView(questionAndAnswerPage.getRootView());
     }
 
     @Override
@@ -84,9 +84,9 @@ public class MyQuestionAndAnswerActivity extends BaseActivity{
 
     @Override
     public void onRefresh() {
-        if (articleListFragment != null) {
+        if (questionAndAnswerPage != null) {
             // A refresh is forwarded as the page's back handling.
-            articleListFragment.onBackPressed();
+            questionAndAnswerPage.onBackPressed();
         }
     }
 

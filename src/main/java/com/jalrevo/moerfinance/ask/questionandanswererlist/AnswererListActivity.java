@@ -30,10 +30,10 @@ public class AnswererListActivity extends BaseActivity {
 
     @Override
     protected boolean parseIntent() {
-        String temp = getIntent().getStringExtra(KEY_TITLE);
+        String titleExtra = getIntent().getStringExtra(KEY_TITLE);
         // An empty or missing title falls back to the default "find master to ask" string.
-        if (!TextUtils.isEmpty(temp)) {
-            title = temp;
+        if (!TextUtils.isEmpty(titleExtra)) {
+            title = titleExtra;
         } else {
             title = getString(R.string.find_master_to_ask);
         }

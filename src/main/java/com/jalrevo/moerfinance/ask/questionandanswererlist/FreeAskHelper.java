@@ -35,8 +35,8 @@ public class FreeAskHelper {
                     // shown.
                     AskManager.getInstance().parseFreeCard(response.body.toString(), answerer);
                     handleFreeCardState(context, answerer, confirmListener, fullViewConfirmListener, rushedViewConfirmListener, requestListener);
-                } catch (MoerException meo) {
-                    ExceptionHandler.getInstance().handle(context, (ExceptionCallback) meo);
+                } catch (MoerException e) {
+                    ExceptionHandler.getInstance().handle(context, (ExceptionCallback) e);
                 }
             }
 
