@@ -37,15 +37,15 @@ public class ReplyAnswerHelper {
 
     private static final String TAG = "ReplyAnswerHelper";
 
-    public static void showReplyDialog(final Context context, final String questionId, final String contents, boolean shareToStudio, String highQualityTag) {
-        showReplyDialogWithInput(context, questionId, contents, shareToStudio, highQualityTag,null);
+    public static void showReplyDialog(final Context context, final String questionId, final String authorId, boolean shareToStudio, String answerContent) {
+        showReplyDialogWithInput(context, questionId, authorId, shareToStudio, answerContent,null);
     }
     /**
      * 显示回复对话框
      *
      * @param context
      */
-    public static void showReplyDialogWithInput(final Context context, final String questionId, final String contents, final boolean shareToStudio, final String highQualityTag,
+    public static void showReplyDialogWithInput(final Context context, final String questionId, final String authorId, final boolean shareToStudio, final String answerContent,
                                                 final EditText input) {
 
         // The cast needs an Activity that is a BaseActivity; any other Context throws
@@ -54,7 +54,7 @@ public class ReplyAnswerHelper {
         dialog.setPositiveListener(new ConfirmDialog.OnConfirmClickListener() {
             @Override
             public boolean onClick() {
-                submitReply(context, questionId, contents, highQualityTag, shareToStudio, input);
+                submitReply(context, questionId, authorId, answerContent, shareToStudio, input);
                 return true;
             }
         });
@@ -67,13 +67,13 @@ public class ReplyAnswerHelper {
     }
 
     /**
-     * The reply is sent with the contents given when the dialog opened; input is read only after
+     * The reply is sent with the answer content given when the dialog opened; input is read only after
      * success, and only when context is a ReplyAnswerActivity, so it may be null for other
      * callers.
      */
-    private static void submitReply(final Context context, final String questionId, final String contents, final String highQualityTag, final boolean shareToStudio, final EditText input) {
+    private static void submitReply(final Context context, final String questionId, final String authorId, final String answerContent, final boolean shareToStudio, final EditText input) {
         LoadingUtils.showLoading(context, com.jalrevo.core.R.string.loading);
-        AskDataManager.getInstance().replyQuestion(questionId, contents, highQualityTag, shareToStudio, new HttpCallback() {
+        AskDataManager.getInstance().replyQuestion(questionId, authorId, answerContent, shareToStudio, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 LoadingUtils.dismissLoading(context);
