@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.jalrevo.pay.R;
 
 /**
- * Body for a denied question; the tip text depends on whether the viewer owns the question.
+ * Body for a denied question; the tip text depends on whether the viewer is the answerer.
  */
 public class DeniedAnswerView extends NoAnswerView {
 
@@ -23,6 +23,6 @@ public class DeniedAnswerView extends NoAnswerView {
     public void onInit() {
         super.onInit();
         ((TextView) getRootView().findViewById(com.caibuluo.app.R.id.tip))
-                .setText(isOwnQuestion() ? R.string.question_is_denied_tip_to_answerer : R.string.question_is_denied_tip);
+                .setText(isViewerAnswerer() ? R.string.question_is_denied_tip_to_answerer : R.string.question_is_denied_tip);
     }
 }

@@ -71,7 +71,7 @@ public abstract class NoAnswerView extends AnswerDetailBaseView {
     }
 
     @Override
-    public void onLoadData(int w) {
+    public void onLoadData(int what) {
         // getDetail is assumed non-null here; only a missing question skips the request.
         QuestionEntity entity = getDetail().getQuestion();
         if (entity == null) {
@@ -161,7 +161,7 @@ public abstract class NoAnswerView extends AnswerDetailBaseView {
      * True only when the signed-in user's id equals the question's answerer id; any missing piece
      * on the way yields false.
      */
-    protected boolean isOwnQuestion(){
+    protected boolean isViewerAnswerer(){
         QuestionAndAnswerDetail detail = getDetail();
         if (detail == null) {
             return false;
@@ -170,12 +170,12 @@ public abstract class NoAnswerView extends AnswerDetailBaseView {
         if (entity == null) {
             return false;
         }
-        String questionAuthor = entity.getAnswererId();
-        if (questionAuthor == null) {
+        String answererId = entity.getAnswererId();
+        if (answererId == null) {
             return false;
         }
         BaseUserData data = UserDataManager.getInstance().getUserData();
-        if (data != null && questionAuthor.equals(data.getUserId())) {
+        if (data != null && answererId.equals(data.getUserId())) {
             return true;
         }
         return false;
