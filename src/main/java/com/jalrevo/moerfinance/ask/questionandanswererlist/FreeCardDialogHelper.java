@@ -149,16 +149,16 @@ public class FreeCardDialogHelper {
         freeCardDialog.setCancelable(false);
     }
 
-    public void showFreeCardConfirmDialog(Context context, String fiName, View.OnClickListener listener, View.OnClickListener cancelListener) {
+    public void showFreeCardConfirmDialog(Context context, String nickname, View.OnClickListener listener, View.OnClickListener cancelListener) {
         final Dialog freeCardConfirmDialog = new Dialog(context, R.style.emptyDialog);
         freeCardConfirmDialog.setContentView(com.caibuluo.app.R.layout.ask_activity_free_card_confirm_dialog);
         Button getFreeCard = (Button) freeCardConfirmDialog.findViewById(com.caibuluo.app.R.id.to_ask_questions);
         ImageView close = (ImageView) freeCardConfirmDialog.findViewById(com.caibuluo.app.R.id.close);
         TextView freeCardMess = (TextView) freeCardConfirmDialog.findViewById(com.caibuluo.app.R.id.confirm_card_text);
-        String str = String.format(context.getString(R.string.confirm_card_text), fiName);
+        String message = String.format(context.getString(R.string.confirm_card_text), nickname);
         // Highlights characters 4 to 10 by fixed position. The range does not follow the length of
-        // fiName, and it assumes the formatted string is long enough.
-        freeCardMess.setText(SpanUtil.highlight(str,4,10,context.getResources().getColor(R.color.color1)));
+        // nickname, and it assumes the formatted string is long enough.
+        freeCardMess.setText(SpanUtil.highlight(message,4,10,context.getResources().getColor(R.color.color1)));
 
         getFreeCard.setOnClickListener(new View.OnClickListener() {
             @Override
