@@ -111,14 +111,14 @@ public class QuestionAndAnswerPage extends BaseViewGroup {
 
             @Override
             public void onPageSelected(int position) {
-                if (position == 0) {
+                if (position == TAB_INDEX_FIRST) {
                     headerPager.setCurrentScrollableContainer(masterPage);
                     // The tab event is only logged when the tab actually changes, so selecting the
                     // same page again logs nothing.
                     if (currentTab != position) {
                         EventTracker.onEvent(getContext(), EventIds.QUESTION_TOPIC_TAB);
                     }
-                } else if (position == 1) {
+                } else if (position == TAB_INDEX_SECOND) {
                     // The header pager must follow the visible tab's list, or header scrolling
                     // would be driven by the hidden page.
                     headerPager.setCurrentScrollableContainer(answererPage);
@@ -142,13 +142,13 @@ public class QuestionAndAnswerPage extends BaseViewGroup {
         tabContainer.addView(pager);
 
         if ("1".equals(defaultTab)) {
-            pager.setCurrentItem(1);
-            indicatorBar.setCurrentIndex(1);
+            pager.setCurrentItem(TAB_INDEX_SECOND);
+            indicatorBar.setCurrentIndex(TAB_INDEX_SECOND);
             headerPager.setCurrentScrollableContainer(answererPage);
         } else {
-            pager.setCurrentItem(0);
+            pager.setCurrentItem(TAB_INDEX_FIRST);
             headerPager.setCurrentScrollableContainer(masterPage);
-            indicatorBar.setCurrentIndex(0);
+            indicatorBar.setCurrentIndex(TAB_INDEX_FIRST);
         }
     }
 
@@ -172,9 +172,9 @@ public class QuestionAndAnswerPage extends BaseViewGroup {
     public void onViewAttached(View view) {
         super.onViewAttached(view);
         // On each attach, the event for the current tab is logged again.
-        if (currentTab == 0) {
+        if (currentTab == TAB_INDEX_FIRST) {
             EventTracker.onEvent(getContext(), EventIds.QUESTION_TOPIC_TAB);
-        } else if (currentTab == 1) {
+        } else if (currentTab == TAB_INDEX_SECOND) {
             EventTracker.onEvent(getContext(), EventIds.QUESTION_ANSWERER_TAB);
         }
     }
