@@ -59,9 +59,9 @@ public class AnswerInputView extends BaseViewGroup {
 
     private final HtmlParser.ImageGetterCallback imageGetter = new HtmlParser.ImageGetterCallback() {
         @Override
-        public Drawable getDrawable(String u) {
+        public Drawable getDrawable(String source) {
             try {
-                Uri uri = Uri.parse(u);
+                Uri uri = Uri.parse(source);
                 return HtmlDrawableHelper.toDrawable(HtmlDrawableHelper.loadBitmap(getContext(),
                         getContext().getContentResolver(), uri), getContext().getResources());
             } catch (Exception e) {
