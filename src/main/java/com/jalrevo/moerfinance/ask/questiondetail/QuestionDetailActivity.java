@@ -140,7 +140,7 @@ public class QuestionDetailActivity extends BaseActivity {
             }
             else if (resultCode == 3002) {
                 EventCenter.getInstance().sendEvent(268828683);
-                questionInfoView.openAnswerEditor(true);
+                questionInfoView.shareAnswer(true);
             }
         }
     }
@@ -163,7 +163,7 @@ public class QuestionDetailActivity extends BaseActivity {
         FrameLayout answerInfo = (FrameLayout) findViewById(com.caibuluo.app.R.id.answer_or_input_container);
 
         questionInfoView = new QuestionHeaderView(getContext());
-        questionInfoView.setReplyId(questionId);
+        questionInfoView.setQuestionId(questionId);
         // Each child view must be inflated and attached before its root view is added to its
         // container, since getRootView returns the inflated root.
         questionInfoView.inflateRootView(null);
@@ -224,10 +224,10 @@ public class QuestionDetailActivity extends BaseActivity {
                 confirmExit();
                 break;
             case R.id.right:
-                // Types "0" and "1" use the right control as a share icon that opens the editor
-                // without direct sharing.
+                // Types "0" and "1" use the right control as a share icon that shares the answer
+                // without asking first.
                 if ("0".equals(answerType) || "1".equals(answerType)) {
-                    questionInfoView.openAnswerEditor(false);
+                    questionInfoView.shareAnswer(false);
                 }
                 else if ("3".equals(answerType)) {
                     // Publishing is blocked while the draft is shorter than

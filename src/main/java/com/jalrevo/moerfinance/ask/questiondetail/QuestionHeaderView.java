@@ -57,7 +57,7 @@ public class QuestionHeaderView extends BaseViewGroup {
     private TextView scaleView;
     private LayoutInflater inflater;
 
-    private String replyId;
+    private String questionId;
 
     public QuestionHeaderView(Context context) {
         super(context);
@@ -69,8 +69,8 @@ public class QuestionHeaderView extends BaseViewGroup {
     }
 
     /**
-     * Listens for the detail-loaded event to render the question and for the open-editor event to
-     * start a direct-share answer.
+     * Listens for the detail-loaded event to render the question and for the share event to offer
+     * sharing the answer.
      */
     @Override
     public List<ListItem> getMessageHandlers() {
@@ -93,7 +93,7 @@ public class QuestionHeaderView extends BaseViewGroup {
             }
         }
         else if (what == 268828694) {
-            openAnswerEditor(true);
+            shareAnswer(true);
         }
     }
 
@@ -104,7 +104,7 @@ public class QuestionHeaderView extends BaseViewGroup {
     @Override
     public void onLoadData(int what) {
         if (what == 268828684) {
-            AskManager.getInstance().requestQuestionDetail(replyId, new SimpleHttpCallback());
+            AskManager.getInstance().requestQuestionDetail(questionId, new SimpleHttpCallback());
         }
     }
 
@@ -176,12 +176,12 @@ public class QuestionHeaderView extends BaseViewGroup {
                 stockHolders[i] = new StockItemHolder();
                 // Inflated with a null parent so the row can be added later to stockLayout without
                 // layout params from another parent.
-                View shadow = inflater.inflate(R.layout.stock_in_question_detail_item, null);
-                stockHolders[i].contentView = shadow.findViewById(com.jalrevo.lib.R.id.content);
-                stockHolders[i].statusView = (TextView) shadow.findViewById(R.id.has_or_wait);
-                stockHolders[i].positionView = (TextView) shadow.findViewById(R.id.stock_position);
-                stockHolders[i].stockNameView = (TextView) shadow.findViewById(com.jalrevo.lib.R.id.stock_name);
-                stockHolders[i].stockPriceView = (TextView) shadow.findViewById(R.id.stock_price);
+                View itemView = inflater.inflate(R.layout.stock_in_question_detail_item, null);
+                stockHolders[i].contentView = itemView.findViewById(com.jalrevo.lib.R.id.content);
+                stockHolders[i].statusView = (TextView) itemView.findViewById(R.id.has_or_wait);
+                stockHolders[i].positionView = (TextView) itemView.findViewById(R.id.stock_position);
+                stockHolders[i].stockNameView = (TextView) itemView.findViewById(com.jalrevo.lib.R.id.stock_name);
+                stockHolders[i].stockPriceView = (TextView) itemView.findViewById(R.id.stock_price);
             }
 
             // Captured as finals so each row's click opens its own stock, not the last one in the
@@ -223,19 +223,19 @@ public class QuestionHeaderView extends BaseViewGroup {
         }
     }
 
-    public void setReplyId(String replyId) {
-        this.replyId = replyId;
+    public void setQuestionId(String questionId) {
+        this.questionId = questionId;
     }
     /**
-     * true goes through the confirm-share path, false through the plain share path; both pass the
+     * true asks first through the confirm-share dialog, false shares at once; both pass the
      * question id and its leading text.
      */
-    public void openAnswerEditor(boolean shareToStudioDirectly) {
-        if (shareToStudioDirectly) {
-            ReplyAnswerHelper.confirmShare(getContext(), replyId, getLeadingText());
+    public void shareAnswer(boolean confirmFirst) {
+        if (confirmFirst) {
+            ReplyAnswerHelper.confirmShare(getContext(), questionId, getLeadingText());
         }
         else {
-            ReplyAnswerHelper.shareAnswer(getContext(), replyId, getLeadingText());
+            ReplyAnswerHelper.shareAnswer(getContext(), questionId, getLeadingText());
         }
     }
 
