@@ -276,16 +276,16 @@ public class AnswererListFragment extends BaseViewGroup {
             LoginUtil.setVipIcon(answerer.getAvatarUrl(),holder.userTypeIcon);
             // The value from getRegion picks the price style: "1" free, "0" priced with the amount
             // from getArea, anything else including null a plain prompt.
-            String price = answerer.getRegion();
+            String priceType = answerer.getRegion();
 
-            if ("1".equals(price)) {//free
+            if ("1".equals(priceType)) {//free
                 holder.priceArea.setBackgroundResource(com.caibuluo.app.R.drawable.question_answer_free_bg);
                 holder.priceArea.setPadding(holder.defaultPricePadding[0], holder.defaultPricePadding[1], holder.defaultPricePadding[2], holder.defaultPricePadding[3]);
                 holder.askView.setText(com.jalrevo.pay.R.string.free_to_ask);
                 holder.askView.setTextColor(getContext().getResources().getColor(com.jalrevo.pay.R.color.color1));
 
                 holder.priceView.setVisibility(View.GONE);
-            } else if("0".equals(price)){//price
+            } else if("0".equals(priceType)){//price
                 int paddingWidth =getContext().getResources().getDimensionPixelSize(R.dimen.gap_8);
                 holder.priceArea.setBackgroundResource(com.caibuluo.app.R.drawable.question_answer_half_price_bg);
                 // Only horizontal padding is set; top and bottom are copied from the view so they
