@@ -46,7 +46,7 @@ public class FreeQuestionCardView extends BaseViewGroup<FreeQuestionCardContract
     /**
      * Clicking a reload target refetches the card list.
      */
-    private View.OnClickListener reloadClickListener = v -> onCardClick(v);
+    private View.OnClickListener reloadClickListener = v -> onReloadClick(v);
 
     /**
      * Passed to the free-ask flow as a confirm listener that always reports the click as handled.
@@ -68,7 +68,7 @@ public class FreeQuestionCardView extends BaseViewGroup<FreeQuestionCardContract
     @Override
     public void onHostResume() {
         super.onHostResume();
-        // The card list is fetched again on every stop, so card state is refreshed once another
+        // The card list is fetched again on every resume, so card state is refreshed once another
         // screen has been shown.
         loadCards();
     }
@@ -104,7 +104,7 @@ public class FreeQuestionCardView extends BaseViewGroup<FreeQuestionCardContract
         presenter.loadData();
     }
 
-    private void onCardClick(View view) {
+    private void onReloadClick(View view) {
         loadCards();
     }
 
@@ -138,12 +138,12 @@ public class FreeQuestionCardView extends BaseViewGroup<FreeQuestionCardContract
         /**
          * Returning true tells the dialog the confirm was handled after the ask screen was opened.
          */
-        private boolean onRefreshRequested() {
+        private boolean onAskConfirmed() {
             openAnswerer();
             return true;
         }
 
-        private void onItemClick(View view) {
+        private void onAskClick(View view) {
             openAnswerer();
         }
 
@@ -201,11 +201,11 @@ public class FreeQuestionCardView extends BaseViewGroup<FreeQuestionCardContract
          * Every callback passed to the free-ask flow ends up in openAnswerer(), so after the
          * request the tapped answerer's ask screen opens.
          */
-        private ConfirmDialog.OnConfirmClickListener refreshChecker = () -> {
-            return onRefreshRequested();
+        private ConfirmDialog.OnConfirmClickListener askConfirmChecker = () -> {
+            return onAskConfirmed();
         };
 
-        private View.OnClickListener refreshClickListener = v -> onItemClick(v);
+        private View.OnClickListener askClickListener = v -> onAskClick(v);
 
         private View.OnClickListener cardClickListener = new View.OnClickListener() {
             @Override
@@ -229,7 +229,7 @@ public class FreeQuestionCardView extends BaseViewGroup<FreeQuestionCardContract
                         @Override
                         public void onLoggedIn() {
                             FreeAskHelper.requestFreeAsk(getContext(), selectedAnswerer,
-                                    refreshClickListener, alwaysTrueChecker, refreshChecker, reloadClickListener);
+                                    askClickListener, alwaysTrueChecker, askConfirmChecker, reloadClickListener);
                         }
 
                         @Override
@@ -250,21 +250,21 @@ public class FreeQuestionCardView extends BaseViewGroup<FreeQuestionCardContract
                 return answerer;
             }
 
-            public Answerer fillAnswerer(CardItem item , Answerer ret) {
-                ret = ret == null ? new Answerer() : ret;
-                ret.setAnswererId(item.getAnswererId());
-                ret.setNickname(item.getNickname());
+            public Answerer fillAnswerer(CardItem item , Answerer answerer) {
+                answerer = answerer == null ? new Answerer() : answerer;
+                answerer.setAnswererId(item.getAnswererId());
+                answerer.setNickname(item.getNickname());
                 // Fields are copied into Answerer setters whose names do not match, for example
                 // the user type number goes into the avatar URL and the question count into the
                 // title; bindCard reads the same fields the same way.
-                ret.setAvatarUrl(String.valueOf(item.getUserType()));
-                ret.setIndustry(item.getTitle());
-                ret.setTitle(String.valueOf(item.getQuestionCount()));
-                ret.setIntroduction(String.valueOf(item.getLikeCount()));
-                ret.setPosition(item.getPortraitUrl());
-                ret.setArea(item.getArea());
-                ret.setRegion(String.valueOf(item.getRegion()));
-                return ret;
+                answerer.setAvatarUrl(String.valueOf(item.getUserType()));
+                answerer.setIndustry(item.getTitle());
+                answerer.setTitle(String.valueOf(item.getQuestionCount()));
+                answerer.setIntroduction(String.valueOf(item.getLikeCount()));
+                answerer.setPosition(item.getPortraitUrl());
+                answerer.setArea(item.getArea());
+                answerer.setRegion(String.valueOf(item.getRegion()));
+                return answerer;
             }
         };
 
@@ -275,14 +275,14 @@ public class FreeQuestionCardView extends BaseViewGroup<FreeQuestionCardContract
             int questionCount = item.getQuestionCount();
             String title = item.getTitle();
             int likeCount = item.getLikeCount();
-            String avatarUrl = String.valueOf(item.getUserType());
-            String professionalUrl = item.getPortraitUrl();
+            String userType = String.valueOf(item.getUserType());
+            String portraitUrl = item.getPortraitUrl();
 
             bindTicketState(received, availableCount, holder);
             // The portrait and the VIP icon are loaded from the same fields that fillAnswerer
             // copies.
-            ImageLoadUtils.displayDefault(professionalUrl, holder.portraitView);
-            LoginUtil.setVipIcon(avatarUrl, holder.userTypeView);
+            ImageLoadUtils.displayDefault(portraitUrl, holder.portraitView);
+            LoginUtil.setVipIcon(userType, holder.userTypeView);
             holder.nameView.setText(nickname);
             holder.countView.setText(getContext().getResources().getString(com.jalrevo.pay.R.string.question_and_praise_count,
                     questionCount, likeCount));
