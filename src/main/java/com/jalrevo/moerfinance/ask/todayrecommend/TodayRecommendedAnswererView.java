@@ -285,12 +285,12 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
                 LoadingUtils.dismiss(getContext());
                 Logger.i(TAG, response.data.toString());
                 try {
-                    Answerer rs = AskManager.getInstance().parseAnswerer(response.data.toString(), limitFree.getAnswerer());
+                    Answerer answerer = AskManager.getInstance().parseAnswerer(response.data.toString(), limitFree.getAnswerer());
                     // The fresh answer count is copied onto the entry before any dialog uses it.
-                    limitFree.setAnswerCount(rs.getAnswerCount());
+                    limitFree.setAnswerCount(answerer.getAnswerCount());
                     // An expert answerer gets the rushed dialog; others get the free card dialog,
                     // whose button leads on to the free-ask dialog.
-                    if (rs.isExpert()) {
+                    if (answerer.isExpert()) {
                         dialogHelper.showLimitRushedDialog(getContext(), answererClickAction, noopClickAction);
                     } else {
                         dialogHelper.showFreeCardDialog(getContext(), limitFree, new View.OnClickListener() {
