@@ -242,8 +242,8 @@ public class TopicQuestionsAndAnswersView extends BaseViewGroup<QuestionAndAnswe
     }
 
     /**
-     * The free-card status is refreshed when this view stops, which updates the header for the
-     * next time it is shown.
+     * The free-card status is refreshed when the hosting screen resumes, which updates the header
+     * for the next time it is shown.
      */
     @Override
     public void onHostResume() {
@@ -352,7 +352,7 @@ public class TopicQuestionsAndAnswersView extends BaseViewGroup<QuestionAndAnswe
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            QuestionItem one = getQuestion(position);
+            QuestionItem question = getQuestion(position);
             ViewHolder viewHolder;
             if (convertView == null) {
                 // Inflated with no parent, so the row layout's root params do not apply.
@@ -364,10 +364,10 @@ public class TopicQuestionsAndAnswersView extends BaseViewGroup<QuestionAndAnswe
             }
             // Rows are recycled, so the old stock views are cleared before new ones are added and
             // the area is hidden when there are no stocks.
-            if (one.getStocks().size() > 0) {
+            if (question.getStocks().size() > 0) {
                 viewHolder.stockInfo.removeAllViews();
                 viewHolder.stockInfo.setVisibility(View.VISIBLE);
-                for (QuestionItem.StockItem stock : one.getStocks()) {
+                for (QuestionItem.StockItem stock : question.getStocks()) {
                     View view = inflater.inflate(R.layout.question_and_answer_item_stock_info, null);
                     TextView stockName = (TextView) view.findViewById(com.jalrevo.lib.R.id.stock_name);
                     stockName.setText(getContext().getString(com.jalrevo.pay.R.string.question_stock_name, stock.getName()));
@@ -376,42 +376,42 @@ public class TopicQuestionsAndAnswersView extends BaseViewGroup<QuestionAndAnswe
             } else {
                 viewHolder.stockInfo.setVisibility(View.GONE);
             }
-            viewHolder.answerTimeText.setText(one.getAnswerTime());
-            viewHolder.nameText.setText(one.getAnswererName());
-            new HtmlContentBuilder(getContext()).setContainer(viewHolder.questionsArea).setContent(one.getContent()).setTextColor(com.jalrevo.pay.R.color.color5).setTextSize(15).setCustomMovement(true)
+            viewHolder.answerTimeText.setText(question.getAnswerTime());
+            viewHolder.nameText.setText(question.getAnswererName());
+            new HtmlContentBuilder(getContext()).setContainer(viewHolder.questionsArea).setContent(question.getContent()).setTextColor(com.jalrevo.pay.R.color.color5).setTextSize(15).setCustomMovement(true)
                     .setLineSpacing(com.jalrevo.lib.R.dimen.gap_5).setHtmlMode(false).setCalculateSpacing(true).build();
-            if (one.getPictureCount() == 0) {
-                viewHolder.answerNumberText.setText(getContext().getString(com.jalrevo.pay.R.string.answer_number_no_picture,one.getAnswerCount()));
+            if (question.getPictureCount() == 0) {
+                viewHolder.answerNumberText.setText(getContext().getString(com.jalrevo.pay.R.string.answer_number_no_picture,question.getAnswerCount()));
             } else {
-                viewHolder.answerNumberText.setText(getContext().getString(com.jalrevo.pay.R.string.answer_number,one.getAnswerCount(),one.getPictureCount()));
+                viewHolder.answerNumberText.setText(getContext().getString(com.jalrevo.pay.R.string.answer_number,question.getAnswerCount(),question.getPictureCount()));
             }
 
             // The default portrait is set first so a recycled row does not show the previous
             // user's image while the new one loads.
             viewHolder.portrait.setImageResource(com.jalrevo.pay.R.drawable.default_portrait);
-            ImageLoadUtils.displayPortrait(one.getPortraitUrl(), viewHolder.portrait);
-            LoginUtil.setVipIcon(String.valueOf(one.getUserType()), viewHolder.userType);
+            ImageLoadUtils.displayPortrait(question.getPortraitUrl(), viewHolder.portrait);
+            LoginUtil.setVipIcon(String.valueOf(question.getUserType()), viewHolder.userType);
             // Price type as a string: 0 is free, 2 is the free quota, 1 is half price, and any
             // other value shows fallback text.
-            String processType = String.valueOf(one.getPriceType());
-            if ("0".equals(processType)) {
+            String priceType = String.valueOf(question.getPriceType());
+            if ("0".equals(priceType)) {
                 viewHolder.priceArea.setBackgroundResource(R.drawable.question_answer_free_bg);
                 viewHolder.halfPriceText.setVisibility(View.GONE);
                 viewHolder.priceText.setText(com.jalrevo.pay.R.string.answer_is_free);
                 viewHolder.priceText.setTextColor(getContext().getResources().getColor(com.jalrevo.pay.R.color.color1));
                 viewHolder.priceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 //免费限额
-            } else if ("2".equals(processType)) {
+            } else if ("2".equals(priceType)) {
                 viewHolder.priceArea.setBackgroundResource(R.drawable.question_answer_free_bg);
                 viewHolder.halfPriceText.setVisibility(View.GONE);
                 viewHolder.priceText.setText(com.jalrevo.pay.R.string.answer_is_free_limit);
                 viewHolder.priceText.setTextColor(getContext().getResources().getColor(com.jalrevo.pay.R.color.color1));
                 viewHolder.priceText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.question_answer_free_limit_icon, 0, 0, 0);
                 viewHolder.priceText.setCompoundDrawablePadding( getContext().getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.gap_4));
-            } else if ("1".equals(processType)) {
+            } else if ("1".equals(priceType)) {
                 viewHolder.priceArea.setBackgroundResource(R.drawable.question_answer_half_price_bg);
                 viewHolder.halfPriceText.setVisibility(View.VISIBLE);
-                viewHolder.priceText.setText(one.getPrice());
+                viewHolder.priceText.setText(question.getPrice());
                 viewHolder.priceText.setTextColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color_2d92cc));
                 viewHolder.priceText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.moer_coin_blue, 0, 0, 0);
                 viewHolder.priceText.setCompoundDrawablePadding(getContext().getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.gap_2));
@@ -426,7 +426,7 @@ public class TopicQuestionsAndAnswersView extends BaseViewGroup<QuestionAndAnswe
                 viewHolder.priceText.setText("点进来看");
             }
             // The tag holds the answerer id that onAnswerInfoClick reads.
-            viewHolder.answerBaseInfo.setTag(one.getAnswererId());
+            viewHolder.answerBaseInfo.setTag(question.getAnswererId());
             viewHolder.answerBaseInfo.setOnClickListener(itemClickListener);
             return convertView;
         }
