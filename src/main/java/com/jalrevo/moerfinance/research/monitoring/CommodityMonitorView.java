@@ -139,7 +139,7 @@ public class CommodityMonitorView extends BaseViewGroup<MonitorPresenter> implem
     @Override
     public void onHostResume() {
         super.onHostResume();
-        // Data is reloaded when the view stops, so it is fresh when the screen is shown again.
+        // Data is reloaded when the hosting screen resumes, so it is fresh when it is shown again.
         loadData();
     }
 
