@@ -73,10 +73,10 @@ public class AnswererGroupFragment extends BaseViewGroup implements View.OnClick
     /**
      * A null argument keeps the existing groups; the views are refreshed in both cases.
      */
-    public void setGroups(ArrayList<AnswererGroup> g) {
-        if (g != null) {
+    public void setGroups(ArrayList<AnswererGroup> groupList) {
+        if (groupList != null) {
             groups.clear();
-            groups.addAll(g);
+            groups.addAll(groupList);
         }
         refreshViews();
     }

@@ -206,8 +206,8 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
                 Logger.info(TAG, response.body.toString());
                 try {
                     AskManager.getInstance().parseGroups(response.body.toString());
-                } catch (MoerException meo) {
-                    ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) meo);
+                } catch (MoerException e) {
+                    ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                 }
             }
 
@@ -229,8 +229,8 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
                 finishRefreshLater();
                 try {
                     totalCount = AskManager.getInstance().parseAnswerers(response.body.toString(), isRefreshing);
-                } catch (MoerException meo) {
-                    ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) meo);
+                } catch (MoerException e) {
+                    ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                 }
             }
 
