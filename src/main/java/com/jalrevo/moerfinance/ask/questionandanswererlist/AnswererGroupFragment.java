@@ -20,10 +20,7 @@ import java.util.List;
 public class AnswererGroupFragment extends BaseViewGroup implements View.OnClickListener {
 
 
-    /**
-     * The array size must match GROUP_COUNT, as refreshViews indexes it up to GROUP_COUNT - 1.
-     */
-    private AnswererGroupViewHolder[] groupHolders = new AnswererGroupViewHolder[5];
+    private AnswererGroupViewHolder[] groupHolders = new AnswererGroupViewHolder[GROUP_COUNT];
     private static final String TAG = "FindAnswererGroup";
     List<AnswererGroup> groups = new ArrayList<>();
     public final static int GROUP_COUNT = 5;

@@ -257,7 +257,7 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
                 return;
             }
             // the group header is only shown when there are at least five groups
-            if (list.size() < 5) {
+            if (list.size() < AnswererGroupFragment.GROUP_COUNT) {
                 if (headerShown) {
                     pullToRefreshList.getRefreshableView().removeHeaderView(groupPage.getRootView());
                     headerShown = false;
@@ -327,7 +327,7 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
         private int getPlaceholderCount() {
             if (answerers.isEmpty()) {
                 contentContainer.setBackgroundResource(R.color.color11);
-                return 1;
+                return placeholderRows;
             } else {
                 contentContainer.setBackgroundResource(0);
                 return 0;
