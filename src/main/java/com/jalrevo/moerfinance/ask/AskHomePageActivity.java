@@ -275,7 +275,7 @@ public class AskHomePageActivity extends BaseActivity {
                 if (!dataLoaded)
                     return;
                 
-                String tmp = moneyInput.getText().toString();
+                String currentText = moneyInput.getText().toString();
                 String text = s.toString();
                 int len = s.length();
                 //解决 未输入内容时第一个字符不能是小数点或者数字零
@@ -299,7 +299,7 @@ public class AskHomePageActivity extends BaseActivity {
                     ignoreTextChange = true;
                     text = text.substring(0,len-1);
                 }
-                if (!tmp.equals(text)) {
+                if (!currentText.equals(text)) {
                     moneyInput.setText(text);
                     price = text;
                     moneyInput.setSelection(text.length());
@@ -590,10 +590,10 @@ public class AskHomePageActivity extends BaseActivity {
         try {
             BigDecimal minPrice = new BigDecimal(answerer.getPhone());
             BigDecimal maxPrice = new BigDecimal(answerer.getEmail());
-            BigDecimal tmpPrice = new BigDecimal(price);
+            BigDecimal typedPrice = new BigDecimal(price);
             // Inclusive range: the price must satisfy min <= price <= max. Any unparsable bound or
             // price, including an empty one, makes it invalid.
-            return (tmpPrice.compareTo(minPrice) == 1 || tmpPrice.compareTo(minPrice) == 0) && (maxPrice.compareTo(tmpPrice) == 1 || maxPrice.compareTo(tmpPrice) == 0);
+            return (typedPrice.compareTo(minPrice) == 1 || typedPrice.compareTo(minPrice) == 0) && (maxPrice.compareTo(typedPrice) == 1 || maxPrice.compareTo(typedPrice) == 0);
         } catch (Exception e) {
             return false;
         }
