@@ -44,8 +44,8 @@ public class KLineViewGroup extends BaseViewGroup {
 		return R.layout.k_line;
 	}
 
-	public void setRealtime(boolean realltime) {
-		this.realtime = realltime;
+	public void setRealtime(boolean realtime) {
+		this.realtime = realtime;
 	}
 	@Override
 	public void onInit() {

@@ -15,7 +15,7 @@ import com.jalrevo.research.R;
  */
 public class LatestMessageListActivity extends BaseActivity {
 
-    private LatestMessageFragment listView;
+    private LatestMessageFragment messageFragment;
     private TextView subscribeView;
 
     @Override
@@ -56,13 +56,13 @@ public class LatestMessageListActivity extends BaseActivity {
 
     @Override
     protected void initContent() {
-        listView = new LatestMessageFragment(getActivity());
-        listView.inflateRootView(null);
+        messageFragment = new LatestMessageFragment(getActivity());
+        messageFragment.inflateRootView(null);
         // Must run before onAttach, which triggers the first load whose result calls
         // updateSubscribeState on this view.
-        listView.bindSubscribeView(subscribeView);
-        listView.onAttach();
-        ((FrameLayout) findViewById(R.id.list_view)).addView(listView.getRootView());
+        messageFragment.bindSubscribeView(subscribeView);
+        messageFragment.onAttach();
+        ((FrameLayout) findViewById(R.id.list_view)).addView(messageFragment.getRootView());
     }
 
     @Override
