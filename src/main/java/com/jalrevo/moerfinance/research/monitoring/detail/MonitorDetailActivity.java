@@ -21,8 +21,8 @@ public class MonitorDetailActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (R.id.left == i) {
+        int id = v.getId();
+        if (R.id.left == id) {
             finish();
         }
     }

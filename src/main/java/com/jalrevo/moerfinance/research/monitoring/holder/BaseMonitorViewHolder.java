@@ -65,8 +65,8 @@ public abstract class BaseMonitorViewHolder extends BaseRecyclerViewViewHolder {
         // The 7 in the span range below is the length of the placeholder "{title}", so it must
         // change if the placeholder does.
         SpannableStringBuilder spannable = new SpannableStringBuilder(source + " {title}");
-        View clearSignal = createHeadlineIcon(text);
-        Bitmap bitmap = clearSignal.getDrawingCache();
+        View iconView = createHeadlineIcon(text);
+        Bitmap bitmap = iconView.getDrawingCache();
         // The trailing placeholder is replaced by the rendered tag icon.
         spannable.setSpan(new HeadlineIconSpan(getContext(), bitmap), spannable.length() - 7, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
