@@ -88,10 +88,6 @@ public class IntradayBottomBar {
         tipsView.setVisibility(TextUtils.isEmpty(tips) ? View.GONE : View.VISIBLE);
     }
 
-    public void setTipText(String tips) {
-        setTips(tips);
-    }
-
     private void buy() {
         if (buyId == null) {
             return;

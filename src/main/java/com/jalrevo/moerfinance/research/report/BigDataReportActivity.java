@@ -117,7 +117,7 @@ public class BigDataReportActivity extends BaseActivity implements LoginAgency.L
                 if ("1".equals(reportInfo.getBuyFlag()) && RENEWAL_DAYS_LIMIT >= remainDayInfo.getRemainDays() && remainDayInfo.getRemainDays() > 0) {
                     bottomBar.setButtonVisibility(View.VISIBLE);
                     bottomBar.setButtonText(getActivity().getResources().getString(R.string.renewal));
-                    bottomBar.setTipText(String.format(getActivity().getResources().getString(R.string.intrday_player_renewal_tips), reportInfo.getServiceName(), String.valueOf(remainDayInfo.getRemainDays())));
+                    bottomBar.setTips(String.format(getActivity().getResources().getString(R.string.intrday_player_renewal_tips), reportInfo.getServiceName(), String.valueOf(remainDayInfo.getRemainDays())));
                     bottomBar.setPriceInfo(reportInfo.getPriceInfo(), reportInfo.getServiceUid());
                 } else {
                     if (!"1".equals(reportInfo.getBuyFlag())) {
