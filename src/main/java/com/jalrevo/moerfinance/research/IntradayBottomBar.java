@@ -55,20 +55,20 @@ public class IntradayBottomBar {
     }
 
     /**
-     * The product bought is id.
+     * The product bought is buyId.
      */
-    public void setPriceInfo(String priceInfo, String id) {
+    public void setPriceInfo(String priceInfo, String buyId) {
         this.priceInfo = priceInfo;
-        this.buyId = id;
+        this.buyId = buyId;
         priceView.setText(priceInfo);
     }
 
     /**
-     * The product bought is theId, the service of the packet productId.
+     * The product bought is buyId, the service of the packet productId.
      */
-    public void setPriceInfo(String priceInfo, String productId, String theId) {
+    public void setPriceInfo(String priceInfo, String productId, String buyId) {
         this.productId = productId;
-        setPriceInfo(priceInfo, theId);
+        setPriceInfo(priceInfo, buyId);
     }
 
     public void setButtonText(String text) {
