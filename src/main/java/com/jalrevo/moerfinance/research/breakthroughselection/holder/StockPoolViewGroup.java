@@ -113,12 +113,12 @@ public class StockPoolViewGroup extends BaseViewGroup {
         return Double.parseDouble(data);
     }
 
-    public int getColorValue(int red) {
-        return getContext().getResources().getColor(red);
+    public int getColorValue(int colorRes) {
+        return getContext().getResources().getColor(colorRes);
     }
 
-    public String getStringValue(int redardings) {
-        return getContext().getResources().getString(redardings);
+    public String getStringValue(int stringRes) {
+        return getContext().getResources().getString(stringRes);
     }
 
     public int getDimensionValue(int dimenRes) {

@@ -72,11 +72,11 @@ public class CommodityMonitorInstructionManualActivity extends BaseActivity {
         whatIsString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.color_blue_dark)), whatIsView.getText().length() - 14, whatIsView.getText().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         whatIsView.setText(whatIsString);
 
-        DrawableIconSpan iconSpan1 = new DrawableIconSpan(getContext(), R.drawable.research_commodity_monitor_instruction_manual_warning, 1);
+        DrawableIconSpan warningIconSpan = new DrawableIconSpan(getContext(), R.drawable.research_commodity_monitor_instruction_manual_warning, 1);
         // Two spaces are prepended so the icon can take the first one and the second keeps a gap
         // before the text.
         SpannableString warningString = new SpannableString("  " + warningView.getText());
-        warningString.setSpan(iconSpan1, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        warningString.setSpan(warningIconSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         warningView.setText(warningString);
         // This text replaces whatever the layout holds for this view, so edits belong here.
         researchTechnologyView.setText("海量数据，监控无处不在的涨价产品。\n" +
@@ -109,10 +109,10 @@ public class CommodityMonitorInstructionManualActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (R.id.left == i) {
+        int id = v.getId();
+        if (R.id.left == id) {
             finish();
-        } else if (R.id.enter_rank_list == i) {
+        } else if (R.id.enter_rank_list == id) {
             Intent intent = new Intent(getContext(), GainsListActivity.class);
             // Type "1" with the matching title opens the gains list on today's commodity price
             // rises.
