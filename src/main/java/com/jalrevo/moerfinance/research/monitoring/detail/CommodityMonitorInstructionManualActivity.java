@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,7 +59,7 @@ public class CommodityMonitorInstructionManualActivity extends BaseActivity {
         warningView = (TextView) findViewById(R.id.warning);
         researchTechnologyView = (TextView) findViewById(R.id.research_technology);
 
-        DrawableIconSpan iconSpan = new DrawableIconSpan(getContext(), R.drawable.research_commodity_monitor_instruction_manual_group, 1);
+        DrawableIconSpan iconSpan = new DrawableIconSpan(getContext(), R.drawable.research_commodity_monitor_instruction_manual_group, ImageSpan.ALIGN_BASELINE);
         SpannableString spannableString = new SpannableString(enterRankListView.getText());
         // The icon replaces the last character of the layout text, so that text must end with a
         // placeholder character; an empty text would give a negative span start and throw.
@@ -72,7 +73,7 @@ public class CommodityMonitorInstructionManualActivity extends BaseActivity {
         whatIsString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.color_blue_dark)), whatIsView.getText().length() - 14, whatIsView.getText().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         whatIsView.setText(whatIsString);
 
-        DrawableIconSpan warningIconSpan = new DrawableIconSpan(getContext(), R.drawable.research_commodity_monitor_instruction_manual_warning, 1);
+        DrawableIconSpan warningIconSpan = new DrawableIconSpan(getContext(), R.drawable.research_commodity_monitor_instruction_manual_warning, ImageSpan.ALIGN_BASELINE);
         // Two spaces are prepended so the icon can take the first one and the second keeps a gap
         // before the text.
         SpannableString warningString = new SpannableString("  " + warningView.getText());
