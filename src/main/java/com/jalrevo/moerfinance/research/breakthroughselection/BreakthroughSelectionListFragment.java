@@ -25,17 +25,17 @@ import com.jalrevo.research.R;
 public class BreakthroughSelectionListFragment extends BaseViewGroup<BreakthroughSelectionPresenter> implements BreakthroughSelectionView {
     private static final int MSG_REFRESH = 2001;
     private SelectionAdapter adapter;
-    private View.OnClickListener clickListener33;
+    private View.OnClickListener clickListener;
     private PullToRefreshRecyclerView refreshView;
 
     public BreakthroughSelectionListFragment(Context context, View.OnClickListener listener) {
         super(context);
-        clickListener33 = listener;
+        clickListener = listener;
     }
 
     @Override
     public View.OnClickListener getClickListener() {
-        return clickListener33;
+        return clickListener;
     }
 
     @Override
