@@ -128,19 +128,16 @@ public class BreakthroughSelectionActivity extends BaseActivity implements Refre
      */
     public void refreshPurchaseState(final BreakthroughSelectionInfo info) {
         selectionInfo = info;
-        ResearchRepository repository = new ResearchRepository();
-        // The inner callback parameter is info1 because the captured product info keeps the name
-        // info.
-        repository.getPacketRemainDay(info.getProductId()).subscribe(new ResultSubscriber<PacketRemainDayInfo>(null) {
+        new ResearchRepository().getPacketRemainDay(info.getProductId()).subscribe(new ResultSubscriber<PacketRemainDayInfo>(null) {
             @Override
-            public void onSuccess(PacketRemainDayInfo info1) {
+            public void onSuccess(PacketRemainDayInfo remainDayInfo) {
                 bottomArea.setVisibility(View.VISIBLE);
                 // Purchased and close to expiry: offer a renewal instead of hiding the bar
-                if ("1".equals(info.getBuyFlag()) && RENEWAL_THRESHOLD_DAYS >= info1.getRemainDays()) {
+                if ("1".equals(info.getBuyFlag()) && RENEWAL_THRESHOLD_DAYS >= remainDayInfo.getRemainDays()) {
                     subscriptionBar.setInfoVisibility(View.GONE);
                     subscriptionBar.setButtonText(getContext().getResources().getString(R.string.renewal));
                     subscriptionBar.setTips(String.format(getContext().getResources().getString(R.string.renewal_tips),
-                            String.valueOf(info1.getRemainDays())));
+                            String.valueOf(remainDayInfo.getRemainDays())));
                     subscriptionBar.setPriceInfo(info.getPriceInfo(), info.getProductId());
                 } else if (!"1".equals(info.getBuyFlag())) {
                     subscriptionBar.setPriceInfo(info.getPriceInfo(), info.getProductId());
