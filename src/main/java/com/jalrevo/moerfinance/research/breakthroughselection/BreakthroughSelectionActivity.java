@@ -128,7 +128,7 @@ public class BreakthroughSelectionActivity extends BaseActivity implements Refre
      */
     public void refreshPurchaseState(final BreakthroughSelectionInfo info) {
         selectionInfo = info;
-        new ResearchRepository().getPacketRemainDay(info.getProductId()).subscribe(new ResultSubscriber<PacketRemainDayInfo>(null) {
+        new ResearchRepository().getPacketRemainDays(info.getProductId()).subscribe(new ResultSubscriber<PacketRemainDayInfo>(null) {
             @Override
             public void onSuccess(PacketRemainDayInfo remainDayInfo) {
                 bottomArea.setVisibility(View.VISIBLE);

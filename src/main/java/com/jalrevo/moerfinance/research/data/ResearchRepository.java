@@ -54,10 +54,6 @@ public class ResearchRepository extends AppApiDataSource<ResearchRepository.Rese
         return read(getApi().getPacketRemainDays(productId), PacketRemainDayInfo.class);
     }
 
-    public Observable<PacketRemainDayInfo> getPacketRemainDay(String productId) {
-        return getPacketRemainDays(productId);
-    }
-
     public Observable<IncomeStatisticsInfo> getIncomeStatistics() {
         return read(getApi().getIncomeStatistics(), IncomeStatisticsInfo.class);
     }
