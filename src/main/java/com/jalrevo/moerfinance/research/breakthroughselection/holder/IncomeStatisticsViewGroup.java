@@ -130,14 +130,14 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
         return data;
     }
 
-    private void addYieldItem(int type, String yield) {
+    private void addYieldItem(int index, String yield) {
         View stockItem = LayoutInflater.from(getContext()).inflate(R.layout.research_stock, null);
-        TextView type2Tv = stockItem.findViewById(R.id.stock_code);
+        TextView labelTv = stockItem.findViewById(R.id.stock_code);
         TextView yieldTv = stockItem.findViewById(R.id.yield);
 
-        type2Tv.setText(getContext().getResources().getString(labelResIds[type]));
-        type2Tv.setTextColor(getColorValue(R.color.color7));
-        type2Tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.text_15));
+        labelTv.setText(getContext().getResources().getString(labelResIds[index]));
+        labelTv.setTextColor(getColorValue(R.color.color7));
+        labelTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.text_15));
         yieldTv.setTextColor(getColorValue(R.color.color1));
         TextColorUtil.setSignedPercentChange(yieldTv, yield, false);
 
@@ -148,7 +148,7 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
         stockContainer.addView(stockItem);
 
         // A divider goes after the first two cells only, never after the last one.
-        if (type != 2) {
+        if (index != 2) {
             View middleLine = new View(getContext());
             middleLine.setBackgroundColor(getColorValue(R.color.color13));
             middleLine.setLayoutParams(new LinearLayout.LayoutParams(getDimensionValue(R.dimen.gap_1), getDimensionValue(R.dimen.gap_50)));
@@ -165,12 +165,12 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
         return Double.parseDouble(data);
     }
 
-    public int getColorValue(int red) {
-        return getContext().getResources().getColor(red);
+    public int getColorValue(int colorRes) {
+        return getContext().getResources().getColor(colorRes);
     }
 
-    public String getStringValue(int redardings) {
-        return getContext().getResources().getString(redardings);
+    public String getStringValue(int stringRes) {
+        return getContext().getResources().getString(stringRes);
     }
 
     public int getDimensionValue(int dimenRes) {
