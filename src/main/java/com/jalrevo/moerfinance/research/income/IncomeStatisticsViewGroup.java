@@ -45,8 +45,8 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
      * Reordering them changes which holder is built for each row.
      */
     public static final int VIEW_TYPE_HEADER = 0;
-    public static final int VIEW_TYPE_LINE = 1;
-    public static final int VIEW_TYPE_LINE_2 = 2;
+    public static final int VIEW_TYPE_TOP_STOCK_LINE = 1;
+    public static final int VIEW_TYPE_ALL_STOCK_LINE = 2;
     public static final int VIEW_TYPE_BAR = 3;
     public static final int VIEW_TYPE_EXTRA = 4;
 
@@ -188,8 +188,8 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
             switch (viewType) {
                 case VIEW_TYPE_HEADER:
                     return new IncomeHeaderHolder(getContext(), view);
-                case VIEW_TYPE_LINE:
-                case VIEW_TYPE_LINE_2:
+                case VIEW_TYPE_TOP_STOCK_LINE:
+                case VIEW_TYPE_ALL_STOCK_LINE:
                     return new StockLineHolder(getContext(), view);
                 case VIEW_TYPE_BAR:
                     return new StockBarHolder(getContext(), view);
