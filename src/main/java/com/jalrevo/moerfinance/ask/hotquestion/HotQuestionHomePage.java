@@ -60,8 +60,7 @@ public class HotQuestionHomePage extends FlowItem {
                         getContext().startActivity(intent);
                         break;
                     case R.id.title:
-                        Intent intent2 = new Intent(getContext(), QuestionListActivity.class);
-                        getContext().startActivity(intent2);
+                        getContext().startActivity(new Intent(getContext(), QuestionListActivity.class));
                         break;
                 }
             }

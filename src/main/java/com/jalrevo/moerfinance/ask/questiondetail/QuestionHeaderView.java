@@ -75,10 +75,8 @@ public class QuestionHeaderView extends BaseViewGroup {
     @Override
     public List<ListItem> getMessageHandlers() {
         List<ListItem> list = new ArrayList<ListItem>();
-        RequestTask task = new RequestTask(268828684, 0);
-        list.add(task);
-        RequestTask task2 = new RequestTask(268828694, 0);
-        list.add(task2);
+        list.add(new RequestTask(268828684, 0));
+        list.add(new RequestTask(268828694, 0));
         return list;
     }
 

@@ -56,8 +56,7 @@ public abstract class NoAnswerView extends AnswerDetailBaseView {
     @Override
     public List<ListItem> getMessageHandlers() {
         List<ListItem> list = new ArrayList<ListItem>();
-        RequestTask task = new RequestTask(268828685, 0);
-        list.add(task);
+        list.add(new RequestTask(268828685, 0));
         return list;
     }
 

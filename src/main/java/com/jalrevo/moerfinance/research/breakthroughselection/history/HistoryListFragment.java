@@ -136,8 +136,7 @@ public class HistoryListFragment extends BaseViewGroup<HistoryPresenter> impleme
 
         public String getLastDate() {
             // The empty string matches the first-page cursor used in onInit.
-            String date = records.size() == 0 ? "":records.get(records.size() - 1).getDate();
-            return date;
+            return records.size() == 0 ? "":records.get(records.size() - 1).getDate();
         }
 
         private void countItems(List<HistoryInfo> records) {
@@ -204,8 +203,7 @@ public class HistoryListFragment extends BaseViewGroup<HistoryPresenter> impleme
         public StockResearchInfo getStockInfo(int position) {
             int groupId = (int) getHeaderId(position);
             int positionInGroup = getPositionInGroup(position, groupId);
-            StockResearchInfo info = records.get(groupId).getStockResearchInfoList().get(positionInGroup);
-            return info;
+            return records.get(groupId).getStockResearchInfoList().get(positionInGroup);
         }
 
         /**

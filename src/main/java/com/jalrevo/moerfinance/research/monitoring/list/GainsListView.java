@@ -262,8 +262,7 @@ public class GainsListView extends BaseViewGroup {
                 itemHolder.nameText.setText(info.getProductName());
                 itemHolder.tagText.setText(info.getProductFlag());
                 itemHolder.tagText.setVisibility(StringUtils.isEmpty(info.getProductFlag()) ? View.GONE : View.VISIBLE);
-                DecimalFormat f = new DecimalFormat("#.0");
-                itemHolder.priceText.setText(NumberFormatter.format(info.getCurrentPrice(), f));
+                itemHolder.priceText.setText(NumberFormatter.format(info.getCurrentPrice(), new DecimalFormat("#.0")));
                 TextColorUtil.setSignedPercentChange(itemHolder.gainsText, info.getPriceRatio(), false);
                 TextColorUtil.setSignedPercentChange(itemHolder.roseText, info.getCompareRatio(), false);
                 if (StringUtils.isEmpty(info.getCompareRatio())) {

@@ -236,8 +236,7 @@ public class ReportHistoryView extends BaseViewGroup {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            HistoryViewHolder holder = new HistoryViewHolder(inflater.inflate(R.layout.research_report_history_stock_header_title, parent, false));
-            return holder;
+            return new HistoryViewHolder(inflater.inflate(R.layout.research_report_history_stock_header_title, parent, false));
         }
 
         @Override
