@@ -50,7 +50,7 @@ public class IntradayPlayerActivity extends BaseActivity implements LoginAgency.
     private IntradayBottomBar bottomBar;
     private FrameLayout bottomArea;
     private IntradayPlayer playerInfo;
-    private IntradayPlayerView listPresenter;
+    private IntradayPlayerView playerView;
     private final static String SHARE_TYPE = "4";
 
     @Override
@@ -103,12 +103,12 @@ public class IntradayPlayerActivity extends BaseActivity implements LoginAgency.
 
     @Override
     protected void initViews() {
-        listPresenter = new IntradayPlayerView(getContext(), this);
-        listPresenter.inflateRootView(null);
-        listPresenter.setPlayerId(productId);
-        listPresenter.setArticleType(theId);
-        listPresenter.onAttach();
-        ((FrameLayout) findViewById(R.id.list_view)).addView(listPresenter.getView());
+        playerView = new IntradayPlayerView(getContext(), this);
+        playerView.inflateRootView(null);
+        playerView.setPlayerId(productId);
+        playerView.setArticleType(theId);
+        playerView.onAttach();
+        ((FrameLayout) findViewById(R.id.list_view)).addView(playerView.getView());
 
         // 统计
         switch (theId) {
@@ -267,7 +267,7 @@ public class IntradayPlayerActivity extends BaseActivity implements LoginAgency.
     @Override
     public void onLoggedIn() {
         // Logging in can change what the user is entitled to see, so the list reloads.
-        listPresenter.forceRefresh();
+        playerView.forceRefresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -277,7 +277,7 @@ public class IntradayPlayerActivity extends BaseActivity implements LoginAgency.
 
     @Override
     public void refresh() {
-        listPresenter.forceRefresh();
+        playerView.forceRefresh();
     }
 
     @Override
