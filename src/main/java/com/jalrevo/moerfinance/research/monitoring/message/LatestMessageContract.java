@@ -16,8 +16,8 @@ public interface LatestMessageContract {
 
         void updateSubscribeState(boolean subscribed);
 
-        /** The load ended; requestPrevios tells whether it was a load of older messages. */
-        void onLoadComplete(boolean requestPrevios);
+        /** The load ended; loadedOlder tells whether it was a load of older messages. */
+        void onLoadComplete(boolean loadedOlder);
     }
 
     abstract class LatestMessagePresenter extends MvpContract.BasePresenter<LatestMessageView> {

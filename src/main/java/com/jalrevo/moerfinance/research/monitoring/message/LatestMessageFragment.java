@@ -61,7 +61,7 @@ public class LatestMessageFragment extends BaseViewGroup<LatestMessageContract.L
     }
 
     @Override
-    public void onLoadComplete(boolean requestPrevios) {
+    public void onLoadComplete(boolean loadedOlder) {
         // Ends the refresh animation after 500 ms, on the handler, instead of at once.
         getHandler().sendEmptyMessageDelayed(refreshWhat, 500);
     }
@@ -178,10 +178,10 @@ public class LatestMessageFragment extends BaseViewGroup<LatestMessageContract.L
             }
         };
 
-        private void expandItem(int tag) {
+        private void expandItem(int position) {
             // Guards against a stale position left after the list shrank.
-            if (tag < items.size()) {
-                LatestMessageInfo.MessageListBean item = getMessage(tag);
+            if (position < items.size()) {
+                LatestMessageInfo.MessageListBean item = getMessage(position);
                 item.setExpendInList(true);
                 notifyDataSetChanged();
             }
@@ -290,9 +290,9 @@ public class LatestMessageFragment extends BaseViewGroup<LatestMessageContract.L
             viewHolder.dividerView.setVisibility(View.VISIBLE);
             // hide the divider before the last item of a day group
             if (position >= 0 && position < getCount() - 1) {
-                long headerId = getHeaderId(position + 1);
-                long headerId1 = getHeaderId(position);
-                if (headerId != headerId1) {
+                long nextHeaderId = getHeaderId(position + 1);
+                long headerId = getHeaderId(position);
+                if (nextHeaderId != headerId) {
                     viewHolder.dividerView.setVisibility(View.INVISIBLE);
                 }
             }
