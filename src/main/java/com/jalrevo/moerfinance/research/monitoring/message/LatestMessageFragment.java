@@ -266,7 +266,7 @@ public class LatestMessageFragment extends BaseViewGroup<LatestMessageContract.L
                     // collapsed: limit width and line count
                     builder.setContent(item.getNewsContent())
                             .setMaxWidth(DimenUtils.screenWidth - DimenUtils.dp2px(77))
-                            .setMaxLines(3);
+                            .setMaxLines(MAX_COLLAPSED_LINES);
                 } else {
                     builder.setContent(item.getNewsContent());
                 }
@@ -280,7 +280,7 @@ public class LatestMessageFragment extends BaseViewGroup<LatestMessageContract.L
                     contentView.setText(content);
                 } else {
                     contentView.setEllipsize(TextUtils.TruncateAt.END);
-                    contentView.setMaxLines(3);
+                    contentView.setMaxLines(MAX_COLLAPSED_LINES);
                     contentView.setText(content);
                 }
                 contentView.setTag(position);
