@@ -3,6 +3,7 @@ package com.jalrevo.moerfinance.research.income.holder;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
@@ -222,7 +223,7 @@ public class IncomeLineChart extends LineChart {
 
         // Fill drawables are applied only on API 18 and above; older versions fall back to the
         // default fill.
-        if (Utils.getSDKInt() >= 18) {
+        if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.income_red_fade);
             drawable.setAlpha(20);
             priceDataSet.setFillDrawable(drawable);
@@ -233,7 +234,7 @@ public class IncomeLineChart extends LineChart {
         }
         // At or below API 18 the chart draws in software. At exactly 18 this happens together with
         // the drawable fill.
-        if (Utils.getSDKInt() <= 18) {
+        if (Utils.getSDKInt() <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         priceDataSet.setDrawHorizontalHighlightIndicator(false);
