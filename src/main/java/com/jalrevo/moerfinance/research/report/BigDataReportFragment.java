@@ -205,11 +205,10 @@ public class BigDataReportFragment extends BaseViewGroup<BigDataReportContract.B
             View view = inflater.inflate(R.layout.recycler_view_group_container, parent, false);
             // The holder set differs by purchase state, so view type numbers mean different
             // holders in each.
-            boolean isBought = isBought();
-            return isBought ? createHolder(viewType, view) : createViewHolder(viewType, view);
+            return isBought() ? createBoughtHolder(viewType, view) : createNotBoughtHolder(viewType, view);
         }
 
-        private BaseRecyclerViewViewHolder createViewHolder(int viewType, View view) {
+        private BaseRecyclerViewViewHolder createNotBoughtHolder(int viewType, View view) {
             BaseRecyclerViewViewHolder holder = null;
             switch (viewType) {
                 case 0:
@@ -246,7 +245,7 @@ public class BigDataReportFragment extends BaseViewGroup<BigDataReportContract.B
         public int getItemViewType(int position) {
             if (reportInfo != null && reportInfo.getStockList() != null) {
                 // Bought: 0 maps to 10 (stock pool), 1 to 3 (guide), 2 to 4 (risk warning).
-                return isBought() ? onTabChanged(position, position) : getStockViewType(position);
+                return isBought() ? getBoughtViewType(position, position) : getStockViewType(position);
             }
             // Without a report or stock list there are no rows, so this is not reached by binding.
             return position;
@@ -266,7 +265,7 @@ public class BigDataReportFragment extends BaseViewGroup<BigDataReportContract.B
         }
 
         // view types for the bought layout: stock pool, guide, risk warning
-        private int onTabChanged(int position, int viewType) {
+        private int getBoughtViewType(int position, int viewType) {
             if (position == 1) {
                 viewType = 3;
             } else if (position == 2) {
@@ -292,7 +291,7 @@ public class BigDataReportFragment extends BaseViewGroup<BigDataReportContract.B
         }
     }
 
-    private BaseRecyclerViewViewHolder createHolder(int viewType, View view) {
+    private BaseRecyclerViewViewHolder createBoughtHolder(int viewType, View view) {
         BaseRecyclerViewViewHolder holder;
         switch (viewType) {
             case 10:
