@@ -152,12 +152,12 @@ public class ResearchSocietyListFragment extends BaseViewGroup implements Refres
         super.onAttach();
         // The list lives in a FrameLayout of the inflated layout; the refresh view is added to it
         // in code, not declared in XML.
-        FrameLayout list_view = (FrameLayout) getRootView().findViewById(R.id.list_view);
+        FrameLayout listContainer = (FrameLayout) getRootView().findViewById(R.id.list_view);
         barrageContainer = getRootView().findViewById(R.id.barrage_container);
         refreshView = new PullToRefreshRecyclerView(getContext());
         final MoerRecyclerView recyclerView = refreshView.getRefreshableView();
         recyclerView.setHasFixedSize(true);
-        list_view.addView(refreshView);
+        listContainer.addView(refreshView);
         // The adapter is created before the first load, because loadPages calls adapter.setPages
         // on success.
         adapter = new ResearchSocietyAdapter();

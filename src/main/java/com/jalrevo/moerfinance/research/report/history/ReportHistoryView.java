@@ -118,7 +118,7 @@ public class ReportHistoryView extends BaseViewGroup {
     }
 
     // 请求完后延迟2s结束刷新状态
-    private void scheduleNextRequest() {
+    private void finishRefreshDelayed() {
         // The refresh indicator is cleared 2000 ms later, after both success and error.
         getHandler().sendEmptyMessageDelayed(MSG_REFRESH_FINISH, DELAY_MILLIS);
     }
@@ -139,27 +139,27 @@ public class ReportHistoryView extends BaseViewGroup {
                                 adapter.setReports(reports);
                                 getHandler().sendEmptyMessageDelayed(MSG_ADD_SCROLL_LISTENER, 200);
                             } else {
-                                // temp is the adapter's own list. A copy is passed because
+                                // shownReports is the adapter's own list. A copy is passed because
                                 // setReports clears its own list before adding; passing that same
                                 // list would empty it.
-                                List<ReportHistoryInfo> temp = adapter.getReports();
-                                temp.addAll(reports);
+                                List<ReportHistoryInfo> shownReports = adapter.getReports();
+                                shownReports.addAll(reports);
                                 List<ReportHistoryInfo> reportList = new ArrayList<>();
-                                reportList.addAll(temp);
+                                reportList.addAll(shownReports);
                                 adapter.setReports(reportList);
                             }
                         }
                         noMoreData = reports == null || reports.size() == 0;
                         loading = false;
                         adapter.notifyDataSetChanged();
-                        scheduleNextRequest();
+                        finishRefreshDelayed();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         loading = false;
                         ExceptionHandler.getInstance().handleException(getContext(), e);
-                        scheduleNextRequest();
+                        finishRefreshDelayed();
                     }
                 });
     }
