@@ -258,7 +258,7 @@ public class KLineCombinedChart extends KLineChart {
         StockDataManager stockDataManager = StockDataManager.getInstance();
         LineData lines;
         if (showLine) {
-            ArrayList<ILineDataSet> data = isMa ? buildMaLines(stockDataManager) : buildMacdLines(stockDataManager);
+            ArrayList<ILineDataSet> data = isMa ? buildMaLines(stockDataManager) : buildBollLines(stockDataManager);
             lines = new LineData(dateLabels, data);
         } else {
             lines = new LineData(dateLabels);
@@ -276,7 +276,7 @@ public class KLineCombinedChart extends KLineChart {
         return maLines;
     }
 
-    private ArrayList<ILineDataSet> buildMacdLines(StockDataManager stockDataManager) {
+    private ArrayList<ILineDataSet> buildBollLines(StockDataManager stockDataManager) {
         ArrayList<ILineDataSet> maLines = new ArrayList<>();
         ChartData chartData = stockDataManager.getChartData(getTaskId());
         maLines.add(createLineDataSet(6, chartData.getMa60Entries()));
@@ -368,7 +368,7 @@ public class KLineCombinedChart extends KLineChart {
             // estimated from the title length; the per-line values are shown only in landscape.
             MarkerDrawer.drawText(canvas, mViewPortHandler, volumeMarkerView, text, mViewPortHandler.contentRight() - DimenUtils.dp2px((text.length() + 4)));
         } else {
-            MarkerDrawer.drawSpannable(canvas, mViewPortHandler, volumeMarkerView, buildMacdText(legendText, mid, upper, low));
+            MarkerDrawer.drawSpannable(canvas, mViewPortHandler, volumeMarkerView, buildBollText(legendText, mid, upper, low));
         }
     }
 
@@ -409,11 +409,11 @@ public class KLineCombinedChart extends KLineChart {
         return text;
     }
 
-    private SpannableString buildMacdText(String legendText, String dea, String dif, String macd) {
+    private SpannableString buildBollText(String legendText, String mid, String upper, String lower) {
         SpannableString text = new SpannableString(legendText);
-        ChartUtils.setColorSpan(legendText, dea, getContext().getResources().getColor(R.color.dea), text);
-        ChartUtils.setColorSpan(legendText, dif, getContext().getResources().getColor(R.color.red), text);
-        ChartUtils.setColorSpan(legendText, macd, getContext().getResources().getColor(R.color.green), text);
+        ChartUtils.setColorSpan(legendText, mid, getContext().getResources().getColor(R.color.dea), text);
+        ChartUtils.setColorSpan(legendText, upper, getContext().getResources().getColor(R.color.red), text);
+        ChartUtils.setColorSpan(legendText, lower, getContext().getResources().getColor(R.color.green), text);
         return text;
     }
 
@@ -848,7 +848,7 @@ public class KLineCombinedChart extends KLineChart {
                             MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(0,
                             MeasureSpec.UNSPECIFIED));
-            float padaingLeft = mViewPortHandler.offsetLeft();
+            float timeMarkerLeft = mViewPortHandler.offsetLeft();
             timeMarkerView.layout(0,
                     0,
                     0 + timeMarkerView.getMeasuredWidth(),
@@ -886,12 +886,12 @@ public class KLineCombinedChart extends KLineChart {
 
             // 计算底部时间标签的横坐标，不超出内容区域
             if (pos[0] - timeMarkerView.getWidth() / 2 > mViewPortHandler.contentLeft()) {
-                padaingLeft = pos[0] - timeMarkerView.getWidth() / 2;
+                timeMarkerLeft = pos[0] - timeMarkerView.getWidth() / 2;
             }
             if (pos[0] + timeMarkerView.getWidth() / 2 > mViewPortHandler.contentRight()) {
-                padaingLeft = mViewPortHandler.contentRight() - timeMarkerView.getWidth();
+                timeMarkerLeft = mViewPortHandler.contentRight() - timeMarkerView.getWidth();
             }
-            timeMarkerView.draw(canvas, padaingLeft
+            timeMarkerView.draw(canvas, timeMarkerLeft
                     , mViewPortHandler.contentBottom());
 
         }
@@ -905,7 +905,7 @@ public class KLineCombinedChart extends KLineChart {
         this.showLine = showLine;
     }
 
-    public void setOnMoveChangeListener(OnRangeChangeListener rangeListener) {
+    public void setOnRangeChangeListener(OnRangeChangeListener rangeListener) {
         this.rangeListener = rangeListener;
     }
 

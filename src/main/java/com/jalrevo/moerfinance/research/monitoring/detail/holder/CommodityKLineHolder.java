@@ -82,7 +82,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
      * Called as the visible range changes; vi and ve are the first and last visible indices into
      * klineData.
      */
-    private KLineCombinedChart.OnRangeChangeListener moveChangeListener = new KLineCombinedChart.OnRangeChangeListener() {
+    private KLineCombinedChart.OnRangeChangeListener rangeChangeListener = new KLineCombinedChart.OnRangeChangeListener() {
         @Override
         public void onRangeChanged(int vi, int ve) {
             // Change in close over the visible range, e.g. closes 10.0 then 11.0 give "10.00".
@@ -130,7 +130,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
 
         chart.setScaleEnabled(false);
         chart.setShowLine(false);
-        chart.setOnMoveChangeListener(moveChangeListener);
+        chart.setOnRangeChangeListener(rangeChangeListener);
 
         contentLayout = (FrameLayout) getRootView().findViewById(R.id.content);
         View progressView = LayoutInflater.from(getContext()).inflate(R.layout.chrysanthemum, null);
