@@ -285,10 +285,6 @@ public class KLineCombinedChart extends KLineChart {
         return maLines;
     }
 
-    public void moveToX(int index) {
-        moveViewToX(index);
-    }
-
     private LineDataSet createLineDataSet(int val, ArrayList<Entry> entries) {
         // The value picks the line color and becomes part of the label; 6, 11 and 21 mark the
         // three Bollinger lines, not moving-average periods.
@@ -488,8 +484,7 @@ public class KLineCombinedChart extends KLineChart {
     }
 
     private String formatPrice(float value) {
-        DecimalFormat df = new DecimalFormat("#0.00");
-        return df.format(value);
+        return new DecimalFormat("#0.00").format(value);
     }
 
     YAxisRenderer.OnMoveChange moveChangeListener = new YAxisRenderer.OnMoveChange() {
