@@ -378,7 +378,7 @@ public class ResearchSocietyListFragment extends BaseViewGroup implements Refres
                 researchSocietyItemViewHolder.stockContainerView.setVisibility(StringUtils.isEmpty(page.getStockName()) ? View.GONE : View.VISIBLE);
                 researchSocietyItemViewHolder.stockNameView.setText(page.getStockName());
                 // Type icon "0" hides the icon; "1" shows the recommend image and any other value
-                // the hot one. getTypeIcon must not be null, or line 328 throws.
+                // the hot one. getTypeIcon must not be null, or the equals call below throws.
                 researchSocietyItemViewHolder.iconView.setVisibility("0".equals(page.getTypeIcon()) ? View.GONE : View.VISIBLE);
                 BackgroundUtils.setImageResource(getContext(), researchSocietyItemViewHolder.iconView, page.getTypeIcon().equals("1") ? R.drawable.research_society_recommend_icon : R.drawable.research_society_hot_icon);
                 researchSocietyItemViewHolder.stockNameView.setText(page.getStockName());
