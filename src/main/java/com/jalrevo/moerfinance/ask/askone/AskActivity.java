@@ -188,7 +188,7 @@ public class AskActivity extends BaseActivity {
         }
         this.answerer = answerer;
         askContentView.setAnswerer(answerer);
-        askContentView.refresh();
+        askContentView.requestFreeCardCount();
     }
 
     @Override

@@ -464,16 +464,9 @@ public class AskContentView extends BaseViewGroup {
     }
 
     /**
-     * 刷新当前问道的人所剩免费次数
-     */
-    public void refresh(){
-        requestFreeCardCount();
-    }
-
-    /**
      * 获取免费提问次数
      */
-    private void requestFreeCardCount() {
+    public void requestFreeCardCount() {
         AskManager.getInstance().requestFreeCardInfo(answererId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
