@@ -428,7 +428,7 @@ public class AskContentView extends BaseViewGroup {
             return false;
         }
         if(!agreeSelectState.isSelected()){
-            // The toast text is "请同意" followed by the name of the rules string resource.
+            // The toast text is "请同意" followed by the rules string.
             ToastUtils.showText("请同意" + getContext().getResources().getString(com.jalrevo.pay.R.string.ask_home_page_rules));
             return false;
         }
