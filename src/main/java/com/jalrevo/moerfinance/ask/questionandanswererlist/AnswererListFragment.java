@@ -130,17 +130,17 @@ public class AnswererListFragment extends BaseViewGroup {
     }
 
     @Override
-    public void onDataReady(int type) {
+    public void onDataReady(int taskId) {
         // Only reads what AskManager already holds; fetching happens in runTask.
-        if (type == requestType) {
+        if (taskId == requestType) {
             // 读取数据
             adapter.setAnswerers(AskManager.getInstance().getAnswerers());
         }
     }
 
     @Override
-    public void runTask(int type) {
-        if (type == requestType) {
+    public void runTask(int taskId) {
+        if (taskId == requestType) {
 
             // 发布请求
             AskManager.getInstance().requestAnswerers(new PageCounter(isLoadingMore ? adapter.getAnswererCount() : 0),groupId,false,new HttpCallback() {

@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * Two sections: limit-free answerers and today's recommended answerers. runTask fetches each
- * list into AskManager, and onDataReady draws it for the matching tag.
+ * list into AskManager, and onDataReady draws it for the matching task id.
  */
 public class TodayRecommendedAnswererView extends BaseViewGroup {
     private static final String TAG = "TodayRecommendedAnswerer";
@@ -97,7 +97,7 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
     }
 
     /**
-     * Task tags must match those checked in runTask and onDataReady. The limit-free task is
+     * Task ids must match those checked in runTask and onDataReady. The limit-free task is
      * added first.
      */
     @Override
@@ -111,18 +111,18 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
     }
 
     /**
-     * Header and divider show when either list has items, but only the section whose tag arrived
+     * Header and divider show when either list has items, but only the section whose task id arrived
      * is redrawn. If both lists are null or empty, both are hidden and nothing is drawn.
      */
     @Override
-    public void onDataReady(int tag) {
-        if (tag == 268828680 || tag == 268828679) {
+    public void onDataReady(int taskId) {
+        if (taskId == 268828680 || taskId == 268828679) {
             if ((AskManager.getInstance().getLimitFreeList() != null && AskManager.getInstance().getLimitFreeList().size() != 0) ||
                     (AskManager.getInstance().getRecommendList() != null && AskManager.getInstance().getRecommendList().size() != 0)) {
 
                 getRootView().findViewById(R.id.header_view).setVisibility(View.VISIBLE);
                 getRootView().findViewById(com.jalrevo.pay.R.id.divider).setVisibility(View.VISIBLE);
-                if (tag == 268828680) {
+                if (taskId == 268828680) {
                     showLimitFree(AskManager.getInstance().getLimitFreeList());
                 } else {
                     showRecommended(AskManager.getInstance().getRecommendList());

@@ -145,7 +145,7 @@ public class AnswerInfoView extends BaseViewGroup {
     }
 
     @Override
-    public void onDataReady(int type) {
+    public void onDataReady(int taskId) {
         // Reads the detail cached by the manager; a null cache leaves the current view unchanged.
         QuestionAndAnswerDetail detail = AskManager.getInstance().getQuestionAndAnswerDetail();
         if (detail == null) {
@@ -156,7 +156,7 @@ public class AnswerInfoView extends BaseViewGroup {
     }
 
     @Override
-    public void runTask(int type) {
+    public void runTask(int taskId) {
         // Without a question id no request is sent and the loading dialog never opens.
         if (TextUtils.isEmpty(questionId)) {
             return;
