@@ -152,12 +152,12 @@ public class ResearchSocietyListFragment extends BaseViewGroup implements Refres
         super.onAttach();
         // The list lives in a FrameLayout of the inflated layout; the refresh view is added to it
         // in code, not declared in XML.
-        FrameLayout list_view = (FrameLayout) getRootView().findViewById(R.id.list_view);
+        FrameLayout listContainer = (FrameLayout) getRootView().findViewById(R.id.list_view);
         barrageContainer = getRootView().findViewById(R.id.barrage_container);
         refreshView = new PullToRefreshRecyclerView(getContext());
         final MoerRecyclerView recyclerView = refreshView.getRefreshableView();
         recyclerView.setHasFixedSize(true);
-        list_view.addView(refreshView);
+        listContainer.addView(refreshView);
         // The adapter is created before the first load, because loadPages calls adapter.setPages
         // on success.
         adapter = new ResearchSocietyAdapter();
@@ -378,7 +378,7 @@ public class ResearchSocietyListFragment extends BaseViewGroup implements Refres
                 researchSocietyItemViewHolder.stockContainerView.setVisibility(StringUtils.isEmpty(page.getStockName()) ? View.GONE : View.VISIBLE);
                 researchSocietyItemViewHolder.stockNameView.setText(page.getStockName());
                 // Type icon "0" hides the icon; "1" shows the recommend image and any other value
-                // the hot one. getTypeIcon must not be null, or line 328 throws.
+                // the hot one. getTypeIcon must not be null, or the equals call below throws.
                 researchSocietyItemViewHolder.iconView.setVisibility("0".equals(page.getTypeIcon()) ? View.GONE : View.VISIBLE);
                 BackgroundUtils.setImageResource(getContext(), researchSocietyItemViewHolder.iconView, page.getTypeIcon().equals("1") ? R.drawable.research_society_recommend_icon : R.drawable.research_society_hot_icon);
                 researchSocietyItemViewHolder.stockNameView.setText(page.getStockName());

@@ -63,12 +63,12 @@ public class AskContentView extends BaseViewGroup {
     /**
      * 添加的股票list
      */
-    private AskingAddedStockView stockAdapter;
+    private AskingAddedStockView addedStockView;
 
     /**
-     * 问股id
+     * 被提问人id
      */
-    private String questionId;
+    private String answererId;
 
     /**
      * 被回答人
@@ -140,12 +140,12 @@ public class AskContentView extends BaseViewGroup {
     private ConfirmDialog.OnConfirmClickListener refreshListener = new ConfirmDialog.OnConfirmClickListener() {
         @Override
         public boolean onClick() {
-            cancelPendingMessages();
+            requestFreeCardCount();
             return true;
         }
     };
 
-    private View.OnClickListener clickListener4 = new View.OnClickListener() {
+    private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             hideKeyboard();
@@ -153,7 +153,7 @@ public class AskContentView extends BaseViewGroup {
                 case R.id.to_ask_questions:
                     // 去提问
                     if(LoginUtil.checkLogin(getContext())){// 已登录
-                        cancelPendingMessages();
+                        requestFreeCardCount();
                     }
                     break;
                 case R.id.get_person_free_card:
@@ -164,25 +164,25 @@ public class AskContentView extends BaseViewGroup {
                     // The free-card count is requested again before the dialog opens. The same
                     // refreshListener is passed for both dialog callbacks, so either button
                     // triggers another count request.
-                    cancelPendingMessages();
+                    requestFreeCardCount();
                     LimitFreeAnswerer limitFreeAnswerer = new LimitFreeAnswerer();
                     // answerer must already be set, by setAnswerer or a free-card response, or
                     // this line throws a NullPointerException.
                     limitFreeAnswerer.setAnswererId(answerer.getAnswererId());
                     limitFreeAnswerer.setAnswerer(answerer);
-                    FreeAskHelper.showFreeAskDialog(getContext(), limitFreeAnswerer, clickListener4, refreshListener, refreshListener);
+                    FreeAskHelper.showFreeAskDialog(getContext(), limitFreeAnswerer, clickListener, refreshListener, refreshListener);
                     break;
                 case R.id.add_stock_in_question:
                     // 添加股票
                     Intent intent = new Intent(getContext(), AskingAddStockActivity.class);
                     // The current stock list is passed to the picker. The result comes back to the
                     // hosting activity under request code 2100, not to this view.
-                    intent.putParcelableArrayListExtra("bundle_key_stock_list", stockAdapter.getQuestions());
+                    intent.putParcelableArrayListExtra("bundle_key_stock_list", addedStockView.getStocks());
                     ((BaseActivity)getContext()).startActivityForResult(intent, 2100);
                     break;
                 case R.id.agree_the_agreement:
                     // The agreement checkbox is modelled by the selected state of a TextView;
-                    // resumeDelayedMessages reads it back.
+                    // validateQuestion reads it back.
                     agreeSelectState.setSelected(!agreeSelectState.isSelected());
                     break;
                 case R.id.agreement:
@@ -191,7 +191,7 @@ public class AskContentView extends BaseViewGroup {
                     break;
                 case R.id.pay_and_ask:
                     // 支付并发送
-                    if(!resumeDelayedMessages()){
+                    if(!validateQuestion()){
                         return;
                     }
                     if(!LoginUtil.checkLogin(getContext())){
@@ -211,7 +211,7 @@ public class AskContentView extends BaseViewGroup {
                     // Type "1" is the free path: there is no payment step, and success is decided
                     // only by parseFreeQuestionResult.
                     if("1".equals(askType)){//免费问股
-                        AskManager.getInstance().submitFreeQuestion(questionId, UserDataManager.getInstance().getUserData().getId(), question, new HttpCallback() {
+                        AskManager.getInstance().submitFreeQuestion(answererId, UserDataManager.getInstance().getUserData().getId(), question, new HttpCallback() {
                             @Override
                             public <T> void onSuccess(HttpResponse<T> response) {
                                 LoadingUtils.dismiss(getContext());
@@ -222,7 +222,7 @@ public class AskContentView extends BaseViewGroup {
                                     // false result leaves the form and the draft as they are, with
                                     // no message.
                                     if(AskManager.getInstance().parseFreeQuestionResult(response.result.toString())){
-                                        showLoginProgress();
+                                        onQuestionSent();
                                     }
                                 } catch (MoerException e) {
                                     // This cast assumes every MoerException thrown by the parser
@@ -241,7 +241,7 @@ public class AskContentView extends BaseViewGroup {
                     }else{// 付费问股
                         // The price is read back from the displayed text, so it is whatever
                         // setPriceAndType last wrote into priceView.
-                        AskManager.getInstance().submitPaidQuestion(questionId, UserDataManager.getInstance().getUserData().getId(), question, priceView.getText().toString(), new HttpCallback() {
+                        AskManager.getInstance().submitPaidQuestion(answererId, UserDataManager.getInstance().getUserData().getId(), question, priceView.getText().toString(), new HttpCallback() {
                             @Override
                             public <T> void onSuccess(HttpResponse<T> response) {
                                 LoadingUtils.dismiss(getContext());
@@ -258,7 +258,7 @@ public class AskContentView extends BaseViewGroup {
                                                 // Success handling runs only after the payment
                                                 // callback reports success, not when the order is
                                                 // created.
-                                                showLoginProgress();
+                                                onQuestionSent();
                                             }
 
                                             @Override
@@ -301,12 +301,11 @@ public class AskContentView extends BaseViewGroup {
 
     private PortfolioStocks buildQuestion(){
         // Trimming and collapsing repeated newlines happens only here. The length check in
-        // resumeDelayedMessages counts the raw text, so "a\n\n\nb" counts 5 characters there but
+        // validateQuestion counts the raw text, so "a\n\n\nb" counts 5 characters there but
         // is sent as "a\nb".
-        PortfolioStocks question = PortfolioStocks.of(
+        return PortfolioStocks.of(
                 questionDetailInput.getText().toString().trim().replaceAll("\n+", "\n"),
-                getSelectedScale(), stockAdapter.getQuestions());
-        return question;
+                getSelectedScale(), addedStockView.getStocks());
     }
 
     /**
@@ -322,14 +321,14 @@ public class AskContentView extends BaseViewGroup {
     }
 
     public boolean isStockAdapterVisible() {
-        return stockAdapter != null && stockAdapter.hasOpenItem();
+        return addedStockView != null && addedStockView.hasOpenItem();
     }
 
     /**
      * The saved draft is cleared and asked is set before the dialog appears. onViewDetached then
      * skips saving, so a sent question does not come back as a draft.
      */
-    private void showLoginProgress() {
+    private void onQuestionSent() {
         AskManager.getInstance().saveQuestionDraft((PortfolioStocks) null);
         asked = true;
         AskUtils.dismissIfHandled(getContext(), new DialogInterface.OnDismissListener() {
@@ -416,7 +415,7 @@ public class AskContentView extends BaseViewGroup {
      * 校验问题描述与协议勾选状态
      * @return 是否通过
      */
-    private boolean resumeDelayedMessages() {
+    private boolean validateQuestion() {
         // An empty description (length 0) is rejected. More than maxQuestionLength (200)
         // characters is rejected; exactly 200 passes.
         final int size = questionDetailInput.getText().toString().length();
@@ -429,7 +428,7 @@ public class AskContentView extends BaseViewGroup {
             return false;
         }
         if(!agreeSelectState.isSelected()){
-            // The toast text is "请同意" followed by the name of the rules string resource.
+            // The toast text is "请同意" followed by the rules string.
             ToastUtils.showText("请同意" + getContext().getResources().getString(com.jalrevo.pay.R.string.ask_home_page_rules));
             return false;
         }
@@ -450,11 +449,11 @@ public class AskContentView extends BaseViewGroup {
     }
 
     /**
-     * 设置问题id
-     * @param questionId questionId
+     * 设置被提问人id
+     * @param answererId answererId
      */
-    void setQuestionId(String questionId) {
-        this.questionId = questionId;
+    void setAnswererId(String answererId) {
+        this.answererId = answererId;
     }
 
     /**
@@ -465,17 +464,10 @@ public class AskContentView extends BaseViewGroup {
     }
 
     /**
-     * 刷新当前问道的人所剩免费次数
-     */
-    public void refresh(){
-        cancelPendingMessages();
-    }
-
-    /**
      * 获取免费提问次数
      */
-    private void cancelPendingMessages() {
-        AskManager.getInstance().requestFreeCardInfo(questionId, new HttpCallback() {
+    public void requestFreeCardCount() {
+        AskManager.getInstance().requestFreeCardInfo(answererId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, response.result.toString());
@@ -523,7 +515,7 @@ public class AskContentView extends BaseViewGroup {
         freeCardDivider = getRootView().findViewById(R.id.get_person_free_card_divide);
         whoseCard = (TextView) getRootView().findViewById(R.id.whose_card);
         cardResidueNumber = (TextView) getRootView().findViewById(R.id.card_residue_number);
-        getRootView().findViewById(R.id.get_person_free_card).setOnClickListener(clickListener4);
+        getRootView().findViewById(R.id.get_person_free_card).setOnClickListener(clickListener);
         investmentScaleViews[0] = (TextView) getRootView().findViewById(R.id.personal_investment_scale_first);
         investmentScaleViews[1] = (TextView) getRootView().findViewById(R.id.personal_investment_scale_second);
         investmentScaleViews[2] = (TextView) getRootView().findViewById(R.id.personal_investment_scale_third);
@@ -536,21 +528,21 @@ public class AskContentView extends BaseViewGroup {
         LinearLayout agreeLayout = (LinearLayout) getRootView().findViewById(R.id.agree_the_agreement);
         agreeSelectState = (TextView) getRootView().findViewById(R.id.agree_select_state);
         TextView agreement = (TextView) getRootView().findViewById(R.id.agreement);
-        agreement.setOnClickListener(clickListener4);
+        agreement.setOnClickListener(clickListener);
         questionDetailInput = (EditText) getRootView().findViewById(R.id.question_detail_input);
         askImmediately = (TextView) getRootView().findViewById(R.id.ask_immediately);
 
-        stockAdapter = new AskingAddedStockView(getContext());
-        stockAdapter.setItemLayoutRes(R.layout.ask_stock_in_question_item);
-        stockAdapter.setRootView(stockLayout);
-        stockAdapter.onAttach();
+        addedStockView = new AskingAddedStockView(getContext());
+        addedStockView.setItemLayoutRes(R.layout.ask_stock_in_question_item);
+        addedStockView.setRootView(stockLayout);
+        addedStockView.onAttach();
         questionDetailInput.setFocusable(true);
         questionDetailInput.setFocusableInTouchMode(true);
 
-        stockAdapter.setOnRemoveListener(new AskingAddedStockView.OnRemoveListener() {
+        addedStockView.setOnRemoveListener(new AskingAddedStockView.OnRemoveListener() {
             @Override
             public void onItemRemoved() {
-                unregisterTasks();
+                updateAddStockEntry();
             }
         });
 
@@ -567,8 +559,7 @@ public class AskContentView extends BaseViewGroup {
             public void afterTextChanged(Editable s) {
                 final int size = s.toString().length();
                 // Over the limit, the tip shows the negative remainder: 205 characters gives "-5".
-                // This literal 200 has to stay equal to maxQuestionLength.
-                if(size > 200) {
+                if(size > maxQuestionLength) {
                     textSizeTip.setText(String.valueOf(maxQuestionLength - size));
                     textSizeTip.setTextColor(getContext().getResources().getColor(com.jalrevo.pay.R.color.color1));
                 }else {
@@ -589,12 +580,12 @@ public class AskContentView extends BaseViewGroup {
         textSizeTip.setText(getContext().getString(com.jalrevo.pay.R.string.question_detail_text_limit, questionDetailInput.getText().toString().length()));
         // The agreement starts out checked.
         agreeSelectState.setSelected(true);
-        agreeLayout.setOnClickListener(clickListener4);
-        investmentScaleViews[0].setOnClickListener(clickListener4);
-        investmentScaleViews[1].setOnClickListener(clickListener4);
-        investmentScaleViews[2].setOnClickListener(clickListener4);
-        addQuestionInStockLayout.setOnClickListener(clickListener4);
-        payLayout.setOnClickListener(clickListener4);
+        agreeLayout.setOnClickListener(clickListener);
+        investmentScaleViews[0].setOnClickListener(clickListener);
+        investmentScaleViews[1].setOnClickListener(clickListener);
+        investmentScaleViews[2].setOnClickListener(clickListener);
+        addQuestionInStockLayout.setOnClickListener(clickListener);
+        payLayout.setOnClickListener(clickListener);
         agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
 
@@ -623,17 +614,17 @@ public class AskContentView extends BaseViewGroup {
     }
     
     void setStockList(List<StockInQuestion> stocks) {
-        stockAdapter.setQuestions(stocks);
+        addedStockView.setStocks(stocks);
         // The add-stock entry's visibility is recalculated after every list change, including
         // removals.
-        unregisterTasks();
+        updateAddStockEntry();
     }
 
     /**
      * 重新计算一些添加类按钮的状态等
      */
-    private void unregisterTasks() {
+    private void updateAddStockEntry() {
         // The add-stock entry is hidden once 3 stocks are added; fewer than 3 keeps it visible.
-        addStockQuestionLayout.setVisibility(stockAdapter.getQuestions().size() < 3 ? View.VISIBLE : View.GONE);
+        addStockQuestionLayout.setVisibility(addedStockView.getStocks().size() < 3 ? View.VISIBLE : View.GONE);
     }
 }

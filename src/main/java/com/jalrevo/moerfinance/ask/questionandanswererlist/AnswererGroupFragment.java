@@ -20,10 +20,7 @@ import java.util.List;
 public class AnswererGroupFragment extends BaseViewGroup implements View.OnClickListener {
 
 
-    /**
-     * The array size must match GROUP_COUNT, as refreshViews indexes it up to GROUP_COUNT - 1.
-     */
-    private AnswererGroupViewHolder[] groupHolders = new AnswererGroupViewHolder[5];
+    private AnswererGroupViewHolder[] groupHolders = new AnswererGroupViewHolder[GROUP_COUNT];
     private static final String TAG = "FindAnswererGroup";
     List<AnswererGroup> groups = new ArrayList<>();
     public final static int GROUP_COUNT = 5;
@@ -73,10 +70,10 @@ public class AnswererGroupFragment extends BaseViewGroup implements View.OnClick
     /**
      * A null argument keeps the existing groups; the views are refreshed in both cases.
      */
-    public void setGroups(ArrayList<AnswererGroup> g) {
-        if (g != null) {
+    public void setGroups(ArrayList<AnswererGroup> groupList) {
+        if (groupList != null) {
             groups.clear();
-            groups.addAll(g);
+            groups.addAll(groupList);
         }
         refreshViews();
     }

@@ -90,7 +90,7 @@ public class ReplyAnswerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        presenter.onActivityResult3(requestCode, resultCode, data);
+        presenter.handleActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -98,9 +98,9 @@ public class ReplyAnswerActivity extends BaseActivity {
      * built the presenter.
      */
     @Override
-    public void onConfigChanged(boolean isLand, int hardStatus) {
+    public void onConfigChanged(boolean hasPermission, int requestCode) {
         if (presenter != null) {
-            presenter.onConfigChanged(isLand, hardStatus);
+            presenter.onConfigChanged(hasPermission, requestCode);
         }
     }
 
@@ -111,7 +111,7 @@ public class ReplyAnswerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        presenter.showLoginProgress();
+        presenter.finishWithResult();
     }
 
     /**

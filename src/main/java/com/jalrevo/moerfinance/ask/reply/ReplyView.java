@@ -125,7 +125,7 @@ public class ReplyView extends BaseViewGroup {
 	 * Result code 3001 carries the HTML with image sources, the sync flag and the character count,
 	 * so the caller can restore the draft.
 	 */
-	private void finishWithResult() {
+	public void finishWithResult() {
 		this.resultIntent.putExtra("bundle_key_reply_answer_content", AskUtils.toHtmlWithImages(contentEditor.getEditableText(), AskDataManager.getInstance().getStockMap()));
 		this.resultIntent.putExtra("bundle_key_answerer_share_to_studio", syncToStudioCheckBox.isChecked());
 		this.resultIntent.putExtra("bundle_key_reply_answer_content_size", contentLength);
@@ -150,14 +150,14 @@ public class ReplyView extends BaseViewGroup {
 
 	@Override
 	public View.OnClickListener getClickListener() {
-		return clickListener8;
+		return clickListener;
 	}
 
 	/**
 	 * One listener is shared by the title bar, input view and bottom bar, so every clickable id
 	 * from those layouts is routed through this switch.
 	 */
-	private final View.OnClickListener clickListener8 = new View.OnClickListener() {
+	private final View.OnClickListener clickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -172,7 +172,7 @@ public class ReplyView extends BaseViewGroup {
 					break;
 				case R.id.emotion_icon_container:
 					//选择表情
-					resumeDelayedMessages();
+					toggleEmotionPanel();
 					break;
 				case R.id.picture_icon_container:
 					//选择图片
@@ -288,7 +288,7 @@ public class ReplyView extends BaseViewGroup {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				cancelPendingMessages();
+				hideEmotionPanel();
 				return false;
 			}
 		});
@@ -320,7 +320,7 @@ public class ReplyView extends BaseViewGroup {
 
 		// emotionPanel is assigned only here, so initBottomBar must run before the emotion button
 		// is clicked or the editor is touched.
-		emotionPanel = bottomBar.showEmotionPanel(new StudioShareView.EmotionClickListener() {
+		emotionPanel = bottomBar.createEmotionPanel(new StudioShareView.EmotionClickListener() {
 			@Override
 			public void onEmotionClicked(EmotionItem item) {
 				SpannableString spanString = new SpannableString(item.getText());
@@ -349,7 +349,7 @@ public class ReplyView extends BaseViewGroup {
 	 * Switches between the emotion panel and the soft keyboard so that only one of them is shown
 	 * at a time.
 	 */
-	private void resumeDelayedMessages() {
+	private void toggleEmotionPanel() {
 		if (emotionPanel.isShown()) {
 			emotionPanel.setVisibility(View.GONE);
 			bottomBar.setKeyboardIconState(false);
@@ -369,7 +369,7 @@ public class ReplyView extends BaseViewGroup {
 		syncToStudioCheckBox = (CheckBox) this.getRootView().findViewById(R.id.sync_to_my_studio);
 	}
 
-	private void cancelPendingMessages() {
+	private void hideEmotionPanel() {
 		if (emotionPanel.isShown()) {
 			emotionPanel.setVisibility(View.GONE);
 			bottomBar.setKeyboardIconState(false);
@@ -395,10 +395,10 @@ public class ReplyView extends BaseViewGroup {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The storage permission is checked before either the camera or the album option;
 				// when it is missing, the request uses code 209 and the menu stays open.
-				String[] permissionCamera = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+				String[] storagePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
 
-				if (PermissionManager.getInstance().lacksPermissions(getReplyActivity(), permissionCamera)) {
-					PermissionManager.getInstance().requestPermissions(getReplyActivity(), permissionCamera, 209);
+				if (PermissionManager.getInstance().lacksPermissions(getReplyActivity(), storagePermissions)) {
+					PermissionManager.getInstance().requestPermissions(getReplyActivity(), storagePermissions, 209);
 					return;
 				}
 
@@ -426,10 +426,10 @@ public class ReplyView extends BaseViewGroup {
 	}
 
     @Override
-    public void onConfigChanged(boolean hasPermission, int position) {
-        // Position 211 is the code that resumes taking a photo after permission is granted; it
+    public void onConfigChanged(boolean hasPermission, int requestCode) {
+        // Request code 211 resumes taking a photo after permission is granted; it
         // differs from the 209 used in the photo menu request.
-        if (hasPermission && position == 211) {
+        if (hasPermission && requestCode == 211) {
             CameraUtils.takePicture(getReplyActivity());
         }
     }
@@ -440,10 +440,6 @@ public class ReplyView extends BaseViewGroup {
 	 */
 	private String buildAnswerContent() {
 		return AskUtils.toHtmlWithStockLinks(contentEditor.getEditableText(), AskDataManager.getInstance().getImageMap(), AskDataManager.getInstance().getStockMap());
-	}
-
-	public void showLoginProgress() {
-		finishWithResult();
 	}
 
 	/**
@@ -469,7 +465,7 @@ public class ReplyView extends BaseViewGroup {
 	/**
      * 处理选择股票、拍照和相册的返回结果
      */
-    protected void onActivityResult3(int requestCode, int resultCode, Intent data) {
+    protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Stock picker result. stockPickerActive blocks the watcher from reopening the picker when
         // the "$...$" text is inserted.
         if (resultCode == 269549569) {
@@ -508,14 +504,14 @@ public class ReplyView extends BaseViewGroup {
                 contentEditor.getEditableText().append(" ");
             }
             this.stockPickerActive = false;
-        } else if (requestCode == 100) {
+        } else if (requestCode == CameraUtils.REQUEST_TAKE_PICTURE) {
             if (resultCode == Activity.RESULT_OK) {
-				uploadImage(CameraUtils.getCapturePath());
+				uploadPhoto(CameraUtils.getCapturePath());
             }
         } else if (requestCode == 200) {
             if (ImageSelection.selectedImages.size() != 0) {
                 for (int i = 0; i < ImageSelection.selectedImages.size(); i++) {
-					uploadImage(ImageSelection.selectedImages.get(i).getImagePath());
+					uploadPhoto(ImageSelection.selectedImages.get(i).getImagePath());
                 }
             }
             // The shared selection list is cleared even when it is empty, so the next album pick
@@ -592,9 +588,5 @@ public class ReplyView extends BaseViewGroup {
 	private void showUploadFailure() {
 		LoadingUtils.dismissLoading(getReplyActivity());
 		Toast.makeText(getReplyActivity(), com.jalrevo.pay.R.string.upload_photo_failure, Toast.LENGTH_SHORT).show();
-	}
-
-	public void uploadImage(String photoPath) {
-		uploadPhoto(photoPath);
 	}
 }
