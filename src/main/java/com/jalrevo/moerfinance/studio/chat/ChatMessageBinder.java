@@ -62,7 +62,7 @@ public class ChatMessageBinder extends IChatAidl.Stub {
     private MessageObserver observer; //聊天室数据库内容监听
 
     /**
-     * Wires the connection listeners before any call can arrive, so messages delivered after init2
+     * Wires the connection listeners before any call can arrive, so messages delivered after init
      * always reach dispatchMessages and session loss always reaches connectionListener.
      */
     public ChatMessageBinder(Context context) {
@@ -84,7 +84,7 @@ public class ChatMessageBinder extends IChatAidl.Stub {
      */
     public void startChat() {
         StudioManager.getInstance().notifyStudiosChanged2();
-        chatRoom.init2();
+        chatRoom.init();
         // The database is keyed by the user token, so a different token opens a different user's
         // data.
         DatabaseManager.getInstance().init(context, UserDataManager.getInstance().getToken());
@@ -128,8 +128,8 @@ public class ChatMessageBinder extends IChatAidl.Stub {
         }
         userPrefs.setLoggedIn(true);
         // The connection of whoever was logged in before ends; the new user's starts at once.
-        chatRoom.cancel2();
-        chatRoom.init2();
+        chatRoom.cancel();
+        chatRoom.init();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ChatMessageBinder extends IChatAidl.Stub {
             e.printStackTrace();
         }
         userPrefs.setLoggedIn(false);
-        chatRoom.cancel2();
+        chatRoom.cancel();
         // Also reached from onInvalidSession, so a lost session ends in the same logout path.
         int N = stateCallbacks.beginBroadcast();
         if (N <= 0) {
@@ -259,7 +259,7 @@ public class ChatMessageBinder extends IChatAidl.Stub {
      * 停止IM服务
      */
     public void stop() {
-        chatRoom.cancel2();
+        chatRoom.cancel();
         unregisterObserver();
         StudioManager.getInstance().clearListener();
     }
@@ -634,12 +634,12 @@ public class ChatMessageBinder extends IChatAidl.Stub {
     public void setAutoConnect(boolean autoConnect) {
         this.autoConnect = autoConnect;
         if (autoConnect) {
-            chatRoom.init2();
+            chatRoom.init();
         }
     }
 
     @Override
     public void disconnect() {
-        chatRoom.cancel2();
+        chatRoom.cancel();
     }
 }

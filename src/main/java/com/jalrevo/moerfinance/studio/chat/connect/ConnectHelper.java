@@ -56,7 +56,7 @@ public class ConnectHelper {
         this.chatApi = chatApi;
     }
 
-    private void retryInitDelayed2() {
+    private void retryInitDelayed() {
         Logger.debug(TAG, "retryInitDelayed() called with: " + retryCount);
         retryCount++;
 
@@ -65,39 +65,39 @@ public class ConnectHelper {
         // only across consecutive failures.
         initRetryTimer = new ObservableTimer(retryCount, TimeUnit.MINUTES, Schedulers.single())
                 .subscribe(it -> {
-                    init2();
+                    init();
                 });
     }
 
-    private void retryInitImmediately2() {
+    private void retryInitImmediately() {
         Logger.debug(TAG, "retryInitImmediately() called with: ");
-        // cancel2 resets asynchronously and so does init2, and both go through the same scheduler.
+        // cancel resets asynchronously and so does init, and both go through the same scheduler.
         // Their order relative to each other depends on that scheduler.
-        cancel2();
-        init2();
+        cancel();
+        init();
     }
 
-    public void init2() {
+    public void init() {
         Logger.debug(TAG, "init() called with: " + Thread.currentThread());
-        // Runs handleInit2 on the Schedulers.single() scheduler, so init work and the field updates it
-        // makes happen off the caller's thread. cancel2 uses the same pattern.
+        // Runs handleInit on the Schedulers.single() scheduler, so init work and the field updates it
+        // makes happen off the caller's thread. cancel uses the same pattern.
         Observable.empty().subscribeOn(Schedulers.single()).subscribeOn(Schedulers.single()).doOnComplete(() -> {
-            handleInit2();
+            handleInit();
         }).subscribe();
     }
 
-    private void handleInit2() {
+    private void handleInit() {
         Logger.debug(TAG, "handleInit() called with: " + Thread.currentThread());
         started = true;
         if (inputSubject == null) {
             inputSubject = PublishSubject.<String>create().toSerialized();
         }
         if (throttleSubscription == null || throttleSubscription.isDisposed()) {
-            // throttleFirst collapses init requests made within one second into a single realInit2
+            // throttleFirst collapses init requests made within one second into a single realInit
             // call. This keeps bursts of failing pulls and connects from firing repeated init
             // calls.
             throttleSubscription = inputSubject.throttleFirst(1, TimeUnit.SECONDS).subscribe(it -> {
-                realInit2();
+                realInit();
             });
         }
         // The throttle is recreated after reset(), so the spacing from the last init is kept here.
@@ -110,7 +110,7 @@ public class ConnectHelper {
         }
     }
 
-    private void connect2() {
+    private void connect() {
         Logger.debug(TAG, "connect() called with: ");
         if (connectSubscription != null) {
             connectSubscription.dispose();
@@ -127,13 +127,13 @@ public class ConnectHelper {
                 connectedSessionId = sessionId;
                 // Pulling starts with the session id from the connect response as the cursor,
                 // while this.sessionId stays the session that was used for the request.
-                pull2(connectResponse.getSessionId());
+                pull(connectResponse.getSessionId());
             }
 
             @Override
             public void onFailure(Throwable throwable) {
 
-                retryInitImmediately2();
+                retryInitImmediately();
             }
         });
     }
@@ -142,11 +142,11 @@ public class ConnectHelper {
 
         pullRetryTimer = new ObservableTimer(seconds, TimeUnit.SECONDS, Schedulers.single())
                 .subscribe(it -> {
-                    pull2(nextPull);
+                    pull(nextPull);
                 });
     }
 
-    private void pull2(String sessionId) {
+    private void pull(String sessionId) {
 
         Logger.debug(TAG, "pull() called with: sessionId = [" + sessionId + "]，" +
                 "time =[" + new Date() + "]");
@@ -155,10 +155,10 @@ public class ConnectHelper {
         }
         // The pull is dropped when the connected session no longer matches the current one, which
         // happens after reset() or after init returned a new session. A new init is started only
-        // while the helper is still started, so a pull already in flight after cancel2() simply
+        // while the helper is still started, so a pull already in flight after cancel() simply
         // stops.
         if (TextUtils.isEmpty(connectedSessionId) || !connectedSessionId.equals(this.sessionId)) {
-            if (started) init2();
+            if (started) init();
             return;
         }
 
@@ -197,19 +197,19 @@ public class ConnectHelper {
                                     invalidSessionListener.onInvalidSession();
                                 }
                             } else {
-                                retryInitImmediately2();
+                                retryInitImmediately();
                             }
 
                         } else if (throwable instanceof ConnectException
                                 || throwable instanceof UnknownHostException
                                 || throwable instanceof SSLException) {
-                            retryInitImmediately2();
+                            retryInitImmediately();
                         } else {
                             // This is a plain substring test on the message, so any message that
                             // contains "503" triggers a full re-init. Every other error keeps the
                             // same pull cursor and tries again after 10 seconds.
                             if (throwable.getMessage() != null && throwable.getMessage().contains("503")) {
-                                retryInitImmediately2();
+                                retryInitImmediately();
                             } else {
                                 schedulePull(sessionId, 10);
                             }
@@ -256,7 +256,7 @@ public class ConnectHelper {
         if (pullSubscription != null) pullSubscription.dispose();
     }
 
-    public void cancel2() {
+    public void cancel() {
         Logger.debug(TAG, "cancel() called with: ");
         Observable.empty().subscribeOn(Schedulers.single()).subscribeOn(Schedulers.single()).doOnComplete(() -> {
             reset();
@@ -268,7 +268,7 @@ public class ConnectHelper {
         this.messageListener = messageListener;
     }
 
-    private void realInit2() {
+    private void realInit() {
         Logger.debug(TAG, "realInit() called with: ");
         if (!started) return;
         lastInitTime = System.currentTimeMillis();
@@ -286,7 +286,7 @@ public class ConnectHelper {
                 // Connect is skipped when init returns the session that is already connected, so a
                 // live pull loop is not torn down.
                 if (!sessionId.equals(connectedSessionId)) {
-                    connect2();
+                    connect();
                 }
 
             }
@@ -302,13 +302,13 @@ public class ConnectHelper {
                             invalidSessionListener.onInvalidSession();
                         }
                     } else {
-                        retryInitDelayed2();
+                        retryInitDelayed();
                     }
                 } else {
                     // A failure that is not an ExceptionCallback resets the backoff before
                     // scheduling, so these failures always retry after 1 minute.
                     retryCount = 0;
-                    retryInitDelayed2();
+                    retryInitDelayed();
                 }
 
             }
