@@ -48,11 +48,11 @@ public class StudioMessageSender {
     }
 
 
-    public static void sendVoiceMessage(String voiceUri, int chatRoomType, String roomId, int length, StudioMessage.ChatType chatType) {
+    public static void sendVoiceMessage(String voiceUri, int length, String roomId, int chatRoomType, StudioMessage.ChatType chatType) {
         if (TextUtils.isEmpty(voiceUri)) {
             return;
         }
-        StudioMessage message = messageFactory.createVoiceMessage(voiceUri, chatRoomType, roomId, length, chatType);
+        StudioMessage message = messageFactory.createVoiceMessage(voiceUri, length, roomId, chatRoomType, chatType);
 
         uploadVoiceAndSend(message);
     }
@@ -164,7 +164,7 @@ public class StudioMessageSender {
         // the conversation entry can still be matched.
         message.setOriginalId(message.getMsgId());
         MessageUploader.getInstance().track(message.getMsgId(), disposable);
-        addToConversation2(message);
+        addToConversation(message);
     }
 
 
@@ -173,7 +173,7 @@ public class StudioMessageSender {
      */
     private static void onSendTerminated(StudioMessage message) throws Exception {
         MessageUploader.getInstance().untrack(message.getOriginalId());
-        updateMessage2(message);
+        updateMessage(message);
     }
 
 
@@ -197,7 +197,7 @@ public class StudioMessageSender {
     /**
      * 把StudioMessage添加到会话
      */
-    private static void addToConversation2(StudioMessage studioMessage) {
+    private static void addToConversation(StudioMessage studioMessage) {
         Logger.debug(TAG, "addToConversation() called with: studioMessage = [" + studioMessage + "]");
 
         ConversationManager.getInstance().addMessage(studioMessage);
@@ -206,7 +206,7 @@ public class StudioMessageSender {
     /**
      * 更新StudioMessage的状态
      */
-    private static void updateMessage2(StudioMessage studioMessage) {
+    private static void updateMessage(StudioMessage studioMessage) {
         Logger.debug(TAG, "updateMessage() called with: studioMessage = [" + studioMessage + "]");
 
         ConversationManager.getInstance().updateMessage(studioMessage);
@@ -217,7 +217,7 @@ public class StudioMessageSender {
      * Resends an existing message: it resets the status to CREATE and saves the original id before
      * sending again.
      */
-    public static void sendMessage2(StudioMessage message) {
+    public static void resendMessage(StudioMessage message) {
         message.setDeliveryStatus(StudioMessage.Status.CREATE);
         message.setOriginalId(message.getMsgId());
 

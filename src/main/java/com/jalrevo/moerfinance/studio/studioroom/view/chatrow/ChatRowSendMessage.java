@@ -532,7 +532,7 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
                 // The message timestamp plus 10 ms is passed to the send check. The progress bar
                 // is shown even when the check blocks the resend.
                 if (SendMessageChecker.checkCanSend(getContext(), message.getShowType(), message.getReceiver(), message.getTimestamp() + 10L, null)) {
-                    StudioMessageSender.sendMessage2(message);
+                    StudioMessageSender.resendMessage(message);
                 }
                 showProgress();
                 return true;
