@@ -69,45 +69,44 @@ public class StudioMessageSender {
 
 
     private static void sendTextMessage(StudioMessage message) {
-        final Observable<StudioMessage> messageObservable = Observable.just(message);
-        dispatchSend(messageObservable, message);
+        dispatchSend(Observable.just(message), message);
     }
 
     private static void uploadVoiceAndSend(StudioMessage message) {
-        final Observable<StudioMessage> messageObservable1 = Observable.just(message);
+        final Observable<StudioMessage> plainMessageObservable = Observable.just(message);
         final VoiceMessageBody body = (VoiceMessageBody) message.getBody();
         //没有服务器路径表示需要上传
-        Observable<StudioMessage> messageObservable = messageObservable1;
+        Observable<StudioMessage> messageObservable = plainMessageObservable;
         // A message that already has a remote URL, for example a resend after the upload
         // succeeded, skips the upload.
         if (TextUtils.isEmpty(body.getRemoteUrl())) {
             // The zipper changes the shared body in place and passes the same message on, so the
             // send request includes the upload results.
-            BiFunction<StudioMessage, UploadResult, StudioMessage> zipper = (m1, m2) -> applyVoiceUpload(body, m1, m2);
+            BiFunction<StudioMessage, UploadResult, StudioMessage> zipper = (zippedMessage, uploadResult) -> applyVoiceUpload(body, zippedMessage, uploadResult);
             //上传语音
             final Observable<UploadResult> uploadResultObservable = messageApi.uploadVoice(body.getLocalUrl());
             messageObservable = Observable.zip(
-                    messageObservable1, uploadResultObservable, zipper);
+                    plainMessageObservable, uploadResultObservable, zipper);
         }
 
         dispatchSend(messageObservable, message);
     }
 
-    private static StudioMessage applyVoiceUpload(VoiceMessageBody body, StudioMessage m1, UploadResult m2) throws Exception {
-        body.setLength(m2.getDuration());
-        body.setRemoteUrl(m2.getUrl());
+    private static StudioMessage applyVoiceUpload(VoiceMessageBody body, StudioMessage message, UploadResult uploadResult) throws Exception {
+        body.setLength(uploadResult.getDuration());
+        body.setRemoteUrl(uploadResult.getUrl());
         // Clears the upload path once the remote URL is known.
         body.setUploadPath("");
-        return m1;
+        return message;
     }
 
     private static void uploadImageAndSend(StudioMessage message) {
-        final Observable<StudioMessage> messageObservable1 = Observable.just(message);
+        final Observable<StudioMessage> plainMessageObservable = Observable.just(message);
         final ImageMessageBody body = (ImageMessageBody) message.getBody();
         //没有服务器路径表示需要上传
-        Observable<StudioMessage> messageObservable = messageObservable1;
+        Observable<StudioMessage> messageObservable = plainMessageObservable;
         if (TextUtils.isEmpty(body.getRemoteUrl())) {
-            BiFunction<StudioMessage, UploadResult, StudioMessage> zipper = (m1, m2) -> applyImageUpload(body, m1, m2);
+            BiFunction<StudioMessage, UploadResult, StudioMessage> zipper = (zippedMessage, uploadResult) -> applyImageUpload(body, zippedMessage, uploadResult);
             //上传原图
             Observable<UploadResult> responseObservable = null;
             // A synchronous failure, such as an unreadable image file, shows a toast and abandons
@@ -121,19 +120,19 @@ public class StudioMessageSender {
             }
 
             messageObservable = Observable.zip(
-                    messageObservable1, responseObservable, zipper);
+                    plainMessageObservable, responseObservable, zipper);
         }
 
         dispatchSend(messageObservable, message);
     }
 
 
-    private static StudioMessage applyImageUpload(ImageMessageBody body, StudioMessage m1, UploadResult m2) throws Exception {
-        body.setWidth(m2.getWidth());
-        body.setHeight(m2.getHeight());
-        body.setRemoteUrl(m2.getUrl());
+    private static StudioMessage applyImageUpload(ImageMessageBody body, StudioMessage message, UploadResult uploadResult) throws Exception {
+        body.setWidth(uploadResult.getWidth());
+        body.setHeight(uploadResult.getHeight());
+        body.setRemoteUrl(uploadResult.getUrl());
         body.setUploadPath("");
-        return m1;
+        return message;
     }
 
     private static ObservableSource<SendResult> sendToServer(StudioMessage message) {
