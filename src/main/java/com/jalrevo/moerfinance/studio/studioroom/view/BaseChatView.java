@@ -158,7 +158,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         return isStudioVip;
     }
 
-    public StudioMessageAdapter.ChatRowListener showLoginProgress() {
+    public StudioMessageAdapter.ChatRowListener getInputListener() {
         return inputListener;
     }
 
@@ -205,10 +205,10 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     public void clearReply() {
         this.replyMessage = null;
         this.replyText = null;
-        resumeDelayedMessages();
+        updateInputHint();
     }
 
-    public void addHeaderView2() {
+    public void addHeaderView() {
         if (headerView == null) {
             headerView = new View(getContext());
             headerView.setBackgroundColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color20));
@@ -223,7 +223,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
      */
     public void setHeaderHeight(int height) {
         if (headerView == null) {
-            addHeaderView2();
+            addHeaderView();
         }
         headerView.setMinimumHeight(height);
         if (headerView.getLayoutParams() != null) {
@@ -232,11 +232,11 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         }
     }
 
-    protected void resumeDelayedMessages() {
+    protected void updateInputHint() {
         bottomArea.setInputHint(true);
     }
 
-    public StudioMessage cancelPendingMessages() {
+    public StudioMessage getReplyMessage() {
         return replyMessage;
     }
 
@@ -259,7 +259,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                     PermissionManager.getInstance().requestPermissions((Activity) getContext(), permissions, 208);
                     break;
                 }
-                if (ensureStatusBar() || canSendMessage()) {
+                if (isAdminChatMode() || canSendMessage()) {
                     bottomArea.setKeyboardMode(true);
                     bottomArea.closeInput();
                 }
@@ -280,14 +280,14 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 bottomArea.setKeyboardMode(false);
                 break;
             case com.caibuluo.app.R.id.emotion_icon:
-                if (ensureStatusBar() || canSendMessage()) {
+                if (isAdminChatMode() || canSendMessage()) {
                     bottomArea.hideKeyboard(false);
                     bottomArea.unregisterTasks();
                     bottomArea.setKeyboardMode(false);
                 }
                 break;
             case com.caibuluo.app.R.id.more:
-                if (ensureStatusBar() || canSendMessage()) {
+                if (isAdminChatMode() || canSendMessage()) {
                     SpManager.getInstance().getStudioPreferences().markMoreMenuSeen();
                     bottomArea.updateFirstEnterHint();
                     bottomArea.hideKeyboard(false);
@@ -306,7 +306,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
             // time.
             case com.caibuluo.app.R.id.private_message_filter:
                 setPrivateFilter(!isPrivateFilterOn);
-                unregisterTasks();
+                clearConversationMessages();
                 anchorMessage = null;
                 MessageNetworkHelper.loadMessageHistory(getContext(), getStudioId(), String.valueOf(getChatId()),
                         String.valueOf(System.currentTimeMillis()),
@@ -337,7 +337,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         }
     }
 
-    protected boolean ensureStatusBar() {
+    protected boolean isAdminChatMode() {
         return getChatMode() == 1 || getChatMode() == 8;
     }
 
@@ -861,7 +861,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
      * The input is cleared before the mode and content checks, so a message that fails those
      * checks is lost from the box.
      */
-    public void sendMessage3() {
+    public void sendInputMessage() {
 
         int chatMode = getChatMode();
         bottomArea.resumeDelayedMessages();
@@ -1010,17 +1010,17 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
     protected void onSendFinished(int chatMode) {
         if (chatMode == 8) {
-            onSendPrivateMessage2();
+            onSendPrivateMessage();
         } else if (chatMode == 1) {
-            onSendStudioMessage2();
+            onSendStudioMessage();
         }
     }
 
-    protected void onSendPrivateMessage2() {
+    protected void onSendPrivateMessage() {
         Logger.d(LOG_TAG, "onSendPrivateMessage() called with: ");
     }
 
-    protected void onSendStudioMessage2() {
+    protected void onSendStudioMessage() {
         Logger.d(LOG_TAG, "onSendStudioMessage() called with: ");
     }
 
@@ -1124,7 +1124,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
     public abstract int getHistoryTaskId();
 
-    protected abstract void unregisterTasks();
+    protected abstract void clearConversationMessages();
 
     private boolean skipMentionCheck;
 

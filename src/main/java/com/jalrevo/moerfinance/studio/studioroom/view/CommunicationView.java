@@ -107,7 +107,7 @@ public class CommunicationView extends BaseChatView {
                     if (chatType == StudioMessage.ChatType.Chat) {
                         StudioManager.getInstance().createChat(getStudioId());
                     }
-                    sendMessage3();
+                    sendInputMessage();
                 }
                 break;
             case R.id.notification_message_bar:
@@ -128,7 +128,7 @@ public class CommunicationView extends BaseChatView {
     }
 
     @Override
-    protected void unregisterTasks() {
+    protected void clearConversationMessages() {
         getConversation().clearAll();
     }
 
@@ -433,7 +433,7 @@ public class CommunicationView extends BaseChatView {
         StudioMessageAdapter messageAdapter;
         messageAdapter = getMessageAdapter(getContext());
         messageAdapter.setMessages(getMessages());
-        messageAdapter.setReplyListener(showLoginProgress());
+        messageAdapter.setReplyListener(getInputListener());
         messageAdapter.setPortraitLongClickListener(getMentionListener());
         EventCenter.getInstance().dispatch(269484038);
     }

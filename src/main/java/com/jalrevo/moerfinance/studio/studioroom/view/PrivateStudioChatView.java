@@ -43,7 +43,7 @@ public class PrivateStudioChatView extends BaseChatView {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.send:
-                sendMessage3();
+                sendInputMessage();
                 break;
             case R.id.coupon_card_container:
                 try {
@@ -92,8 +92,8 @@ public class PrivateStudioChatView extends BaseChatView {
     }
 
     @Override
-    protected void onSendPrivateMessage2() {
-        super.onSendPrivateMessage2();
+    protected void onSendPrivateMessage() {
+        super.onSendPrivateMessage();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class PrivateStudioChatView extends BaseChatView {
     }
 
     @Override
-    protected void unregisterTasks() {
+    protected void clearConversationMessages() {
         getConversation().clearMessages();
     }
 

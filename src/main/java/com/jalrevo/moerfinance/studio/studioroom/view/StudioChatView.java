@@ -107,7 +107,7 @@ public class StudioChatView extends BaseChatView {
                 break;
             case R.id.send:
                 if (canSendMessage()) {
-                    sendMessage3();
+                    sendInputMessage();
                 }
                 break;
             default:
@@ -118,9 +118,9 @@ public class StudioChatView extends BaseChatView {
     }
 
     @Override
-    protected void unregisterTasks() {
-        // Tearing down tasks empties the conversation's in-memory messages, so a later load starts
-        // from an empty list.
+    protected void clearConversationMessages() {
+        // Empties the conversation's in-memory messages, so a later load starts from an empty
+        // list.
         getConversation().clearMessages();
     }
 
@@ -255,13 +255,13 @@ public class StudioChatView extends BaseChatView {
     }
 
     @Override
-    protected void onSendPrivateMessage2() {
-        super.onSendPrivateMessage2();
+    protected void onSendPrivateMessage() {
+        super.onSendPrivateMessage();
     }
 
     @Override
-    protected void onSendStudioMessage2() {
-        super.onSendStudioMessage2();
+    protected void onSendStudioMessage() {
+        super.onSendStudioMessage();
     }
 
     @Override
@@ -286,7 +286,7 @@ public class StudioChatView extends BaseChatView {
                 }
             }
         });
-        resumeDelayedMessages();
+        updateInputHint();
         // Defaults to collapsed when there is no session or no config.
         boolean oldState = false;
         bottomArea.setExpandEnabled(true);
@@ -301,7 +301,7 @@ public class StudioChatView extends BaseChatView {
     }
 
     @Override
-    protected void resumeDelayedMessages() {
+    protected void updateInputHint() {
         bottomArea.updatePrivateTexts(isStudioVip());
     }
 
@@ -491,7 +491,7 @@ public class StudioChatView extends BaseChatView {
         setInputEnabled(true);
         StudioMessageAdapter adapter = getMessageAdapter(getContext());
         adapter.setMessages(getMessages());
-        adapter.setReplyListener(showLoginProgress());
+        adapter.setReplyListener(getInputListener());
         adapter.setPortraitLongClickListener(getMentionListener());
         EventCenter.getInstance().notifyChanged(269484034);
     }
@@ -565,7 +565,7 @@ public class StudioChatView extends BaseChatView {
     public void setupMessageStream() {
         updateStudioVip();
         bottomArea.setPrivateStudio(isStudioVip());
-        resumeDelayedMessages();
+        updateInputHint();
     }
 
     @Override
