@@ -245,11 +245,11 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         switch (v.getId()) {
             case com.caibuluo.app.R.id.message_content:
                 bottomArea.setImeShown(true);
-                bottomArea.resumeDelayedMessages();
+                bottomArea.closePanels();
                 EventTracker.onEvent(getContext(), EventIds.CLICK_MESSAGE_INPUT);
                 break;
             case com.jalrevo.pay.R.id.left:
-                bottomArea.resumeDelayedMessages();
+                bottomArea.closePanels();
                 break;
             // If recording permission has to be requested, the click ends there and the user must
             // tap again once permission is granted.
@@ -282,7 +282,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
             case com.caibuluo.app.R.id.emotion_icon:
                 if (isAdminChatMode() || canSendMessage()) {
                     bottomArea.hideKeyboard(false);
-                    bottomArea.unregisterTasks();
+                    bottomArea.showEmotionAreaDelayed();
                     bottomArea.setKeyboardMode(false);
                 }
                 break;
@@ -864,7 +864,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     public void sendInputMessage() {
 
         int chatMode = getChatMode();
-        bottomArea.resumeDelayedMessages();
+        bottomArea.closePanels();
         final String messageBody = messageInput.getText().toString().trim();
 
         if (!canSendInStudio()) {
@@ -1173,7 +1173,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     bottomArea.setImeShown(true);
-                    bottomArea.resumeDelayedMessages();
+                    bottomArea.closePanels();
                 } else {
                     bottomArea.closeInput();
                 }

@@ -191,7 +191,7 @@ public class BottomInputArea extends BaseViewGroup {
                     // The IME flag is cleared before the refresh so isBottomAreaExtended no longer
                     // counts the keyboard. With dpToPx at a density of 3, the 100 dp threshold is
                     // 300 px.
-                    ensureStatusBar();
+                    onHideIme();
                     refreshBottomArea();
                 }
             }
@@ -310,7 +310,7 @@ public class BottomInputArea extends BaseViewGroup {
         Logger.debug(TAG, "reShowBottomAreaButton() called with: ");
         getHandler().removeMessages(MSG_RESHOW_BOTTOM);
         if (isBottomAreaExtended()) {
-            showLoginProgress();
+            showExtendedIcons();
         } else {
             updateBottomIcons();
             getHandler().sendMessageDelayed(getHandler().obtainMessage(MSG_RESHOW_BOTTOM), DELAY_MILLIS);
@@ -394,7 +394,7 @@ public class BottomInputArea extends BaseViewGroup {
     /**
      * Icon row for the extended state: the emoji icon only.
      */
-    public void showLoginProgress() {
+    public void showExtendedIcons() {
         emotionIcon.setVisibility(View.VISIBLE);
         giftIcon.setVisibility(View.GONE);
         askIcon.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class BottomInputArea extends BaseViewGroup {
     /**
      * Closes both panels.
      */
-    public void resumeDelayedMessages() {
+    public void closePanels() {
         moreFunctionArea.setVisibility(View.GONE);
         emotionArea.getRootView().setVisibility(View.GONE);
         refreshBottomArea();
@@ -485,19 +485,19 @@ public class BottomInputArea extends BaseViewGroup {
     /**
      * Closes only the more-function panel; the emoji panel keeps its state.
      */
-    public void cancelPendingMessages() {
+    public void closeMoreFunctionArea() {
         moreFunctionArea.setVisibility(View.GONE);
         refreshBottomArea();
     }
 
-    public void unregisterTasks() {
+    public void showEmotionAreaDelayed() {
         // After 200 ms the emoji panel is made visible before the refresh, so the refresh sees the
         // extended state.
         moreFunctionArea.postDelayed(new Runnable() {
             @Override
             public void run() {
                 emotionArea.getRootView().setVisibility(View.VISIBLE);
-                cancelPendingMessages();
+                closeMoreFunctionArea();
             }
         }, DELAY_TIME);
     }
@@ -505,7 +505,7 @@ public class BottomInputArea extends BaseViewGroup {
     /**
      * Only clears the IME flag; callers refresh afterwards if needed.
      */
-    public void ensureStatusBar() {
+    public void onHideIme() {
         Logger.debug(TAG, "onHideIME() called with: ");
         setImeShown(false);
     }
@@ -518,12 +518,12 @@ public class BottomInputArea extends BaseViewGroup {
                 @Override
                 public void run() {
                     KeyboardUtils.hideSoftInput(getContext(), messageInput);
-                    ensureStatusBar();
+                    onHideIme();
                 }
             }, DELAY_MILLIS);
         } else {
             KeyboardUtils.hideSoftInput(getContext(), messageInput);
-            ensureStatusBar();
+            onHideIme();
         }
     }
 
@@ -533,7 +533,7 @@ public class BottomInputArea extends BaseViewGroup {
      */
     public void closeInput() {
         hideKeyboard(false);
-        resumeDelayedMessages();
+        closePanels();
     }
 
     public void showMoreFunctionDelayed() {
@@ -635,7 +635,7 @@ public class BottomInputArea extends BaseViewGroup {
         // already flagged. The flag is set before the refresh so it takes the extended branch.
         setKeyboardMode(false);
         if (!imeShown) {
-            resumeDelayedMessages();
+            closePanels();
             KeyboardUtils.showSoftInput(getContext(), messageInput);
             imeShown = true;
             refreshBottomArea();
