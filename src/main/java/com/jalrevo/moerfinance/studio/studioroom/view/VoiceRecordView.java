@@ -262,7 +262,7 @@ public class VoiceRecordView extends BaseViewGroup {
                 // discarded without notifying the listener.
                 if (event.getY() < cancelThreshold) {
                     // 手指移动超过阈值，录音取消.
-                    cancelPendingMessages();
+                    cancelRecording();
                 } else {
                     // 抬起手指发送语音.
                     try {
@@ -274,7 +274,7 @@ public class VoiceRecordView extends BaseViewGroup {
                 }
                 return true;
             default:
-                cancelPendingMessages();
+                cancelRecording();
                 return true;
         }
     }
@@ -319,7 +319,7 @@ public class VoiceRecordView extends BaseViewGroup {
         recordingHint.setBackgroundColor(Color.TRANSPARENT);
     }
 
-    public void cancelPendingMessages() {
+    public void cancelRecording() {
         if (wakeLock.isHeld()) {
             wakeLock.release();
         }
@@ -358,7 +358,7 @@ public class VoiceRecordView extends BaseViewGroup {
 
     @Override
     public void release() {
-        cancelPendingMessages();
+        cancelRecording();
         super.release();
         // Drops queued recorder messages so nothing updates the view after release.
         handler.removeCallbacksAndMessages(null);
