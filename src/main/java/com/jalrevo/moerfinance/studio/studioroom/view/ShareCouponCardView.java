@@ -157,7 +157,7 @@ public class ShareCouponCardView extends BaseViewGroup {
             }
             switch (v.getId()) {
                 case R.id.cancel:
-                    resumeDelayedMessages();
+                    dismissDialog();
                     break;
                 case R.id.chat_share_coupon_card:
                     if (isToGroup()) {
@@ -202,14 +202,14 @@ public class ShareCouponCardView extends BaseViewGroup {
     };
 
     /**
-     * With b true the current user is sent as creator and flagged as master; otherwise the id from
-     * setCreateUserId is sent, which may still be null.
+     * With asMaster true the current user is sent as creator and flagged as master; otherwise the
+     * id from setCreateUserId is sent, which may still be null.
      */
-    private void openCardDetail(boolean b) {
+    private void openCardDetail(boolean asMaster) {
         Intent intent = new Intent(getContext(), CouponCardDetailUserActivity.class);
         intent.putExtra("CouponCardId", couponJson.optString("cid"));
-        intent.putExtra("isMaster", b);
-        intent.putExtra("CouponCardCreateUserId", b ? UserManager.getInstance().getUserProfile().getId() : createUserId);
+        intent.putExtra("isMaster", asMaster);
+        intent.putExtra("CouponCardCreateUserId", asMaster ? UserManager.getInstance().getUserProfile().getId() : createUserId);
         intent.putExtra("is_group", isToGroup());
         intent.putExtra("show_type", couponJson.optString("show_type"));
         getContext().startActivity(intent);
@@ -244,7 +244,7 @@ public class ShareCouponCardView extends BaseViewGroup {
             dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         // Any open dialog is dismissed first, so this view never shows it twice at once.
-        resumeDelayedMessages();
+        dismissDialog();
         // With no parsed coupon nothing is shown, though a dialog already open has just been
         // closed.
         if (coupon != null) {
@@ -294,15 +294,15 @@ public class ShareCouponCardView extends BaseViewGroup {
         dialogCardType.setText(getCouponTitle());
     }
 
-    private void resumeDelayedMessages() {
+    private void dismissDialog() {
         // Also called from cancel and on detach, so it must cope with a dialog never built.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
     }
 
-    public void setRight(boolean b) {
-        isRight = b;
+    public void setRight(boolean right) {
+        isRight = right;
     }
 
     /**
@@ -324,7 +324,7 @@ public class ShareCouponCardView extends BaseViewGroup {
     public void onViewDetached(View view) {
         super.onViewDetached(view);
         // Closing the dialog on detach keeps it from outliving the recycled chat item.
-        resumeDelayedMessages();
+        dismissDialog();
     }
 
     public void requestCardDetail(String cid) {
@@ -372,7 +372,7 @@ public class ShareCouponCardView extends BaseViewGroup {
                     // Status "5" means the claim went through: the dialog closes and the child
                     // card's detail page opens.
                     if ("5".equals(coupon.getStatus())) {
-                        resumeDelayedMessages();
+                        dismissDialog();
                         Intent intent = new Intent(getContext(), CouponCardDetailUserActivity.class);
                         intent.putExtra("CouponCardId", coupon.getChildCardId());
                         intent.putExtra("CouponCardCreateUserId", coupon.getCreateUserId());
