@@ -64,7 +64,7 @@ public class StudioMasterDynamicsView extends BaseViewGroup {
     private String studioId;
     private LinearLayout publishEntrance;
     private FrameLayout dynamicsContainer;
-    private UserDetailDynamicsTabView masterDynamicsAdapter;
+    private UserDetailDynamicsTabView dynamicsTabView;
     private List<AttentionItem> dynamicsItems = new ArrayList<>();
 
     public StudioMasterDynamicsView(Context context) {
@@ -87,14 +87,14 @@ public class StudioMasterDynamicsView extends BaseViewGroup {
     public void refreshDynamics() {
         if (TextUtils.isEmpty(studioId)) return;
         setStudioId(studioId);
-        // Before onInit the container and adapter do not exist, so refreshing then only stores the
+        // Before onInit the container and tab view do not exist, so refreshing then only stores the
         // id.
         if (dynamicsContainer != null) {
-            resumeDelayedMessages();
-            // Running the task again rebuilds the header items, and the adapter reloads the list
+            updatePublishEntrance();
+            // Running the task again rebuilds the header items, and the tab view reloads the list
             // itself in parallel.
             EventCenter.getInstance().post(268894222);
-            masterDynamicsAdapter.reload(studioId);
+            dynamicsTabView.reload(studioId);
         }
     }
 
@@ -105,9 +105,8 @@ public class StudioMasterDynamicsView extends BaseViewGroup {
         return list;
     }
 
-    public String getUserId() {
-        // Returns the adapter's first item timestamp, not a user id.
-        return masterDynamicsAdapter.getFirstItemTimeStamp();
+    public String getFirstItemTimeStamp() {
+        return dynamicsTabView.getFirstItemTimeStamp();
     }
 
     @Override
@@ -115,7 +114,7 @@ public class StudioMasterDynamicsView extends BaseViewGroup {
         switch (tag) {
             case 268894222:
                 buildDividerItem();
-                showLoginProgress();
+                loadUserServices();
                 break;
             default:
                 break;
@@ -136,7 +135,7 @@ public class StudioMasterDynamicsView extends BaseViewGroup {
         dynamicsItems.add(attentionItem);
     }
 
-    private void showLoginProgress() {
+    private void loadUserServices() {
         UserManager.getInstance().getUserServices(studioId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
@@ -144,15 +143,15 @@ public class StudioMasterDynamicsView extends BaseViewGroup {
                 try {
                     // The services item is added only when parsing yields a non-empty list. A
                     // parse failure is ignored, and the chain still continues to the article.
-                    List<String> strings = UserManager.getInstance().parseUserServices(response.result.toString());
-                    if (!strings.isEmpty()) {
+                    List<String> services = UserManager.getInstance().parseUserServices(response.result.toString());
+                    if (!services.isEmpty()) {
                         AttentionItem item = new AttentionItem();
                         item.setObjType("type_user_services");
                         item.setObjId(studioId);
-                        UserServiceBatch b = new UserServiceBatch();
-                        b.setServiceBatch(strings);
-                        b.setUserId(studioId);
-                        item.setUserServiceBatch(b);
+                        UserServiceBatch serviceBatch = new UserServiceBatch();
+                        serviceBatch.setServiceBatch(services);
+                        serviceBatch.setUserId(studioId);
+                        item.setUserServiceBatch(serviceBatch);
                         dynamicsItems.add(item);
                     }
                 } catch (MoerException e) {
@@ -201,7 +200,7 @@ public class StudioMasterDynamicsView extends BaseViewGroup {
 
     private void showDynamics() {
         // Passes the shared list itself, which the next refresh clears and refills.
-        masterDynamicsAdapter.setHeaderItems(dynamicsItems);
+        dynamicsTabView.setHeaderItems(dynamicsItems);
     }
 
     /**
@@ -223,21 +222,21 @@ public class StudioMasterDynamicsView extends BaseViewGroup {
         FrameLayout publishArticle = getRootView().findViewById(R.id.publish_article);
         dynamicsContainer = getRootView().findViewById(R.id.dynamics);
 
-        masterDynamicsAdapter = new UserDetailDynamicsTabView(getContext());
-        masterDynamicsAdapter.setPullFromTopEnabled(true);
-        // studioId may still be null here, and refreshDynamics reloads the adapter once an id is
+        dynamicsTabView = new UserDetailDynamicsTabView(getContext());
+        dynamicsTabView.setPullFromTopEnabled(true);
+        // studioId may still be null here, and refreshDynamics reloads the tab view once an id is
         // set.
-        masterDynamicsAdapter.setUserId(studioId);
-        masterDynamicsAdapter.inflateRootView((ViewGroup) null);
-        masterDynamicsAdapter.setTabId(268894216);
-        masterDynamicsAdapter.onAttach();
-        dynamicsContainer.addView(masterDynamicsAdapter.getRootView());
+        dynamicsTabView.setUserId(studioId);
+        dynamicsTabView.inflateRootView((ViewGroup) null);
+        dynamicsTabView.setTabId(268894216);
+        dynamicsTabView.onAttach();
+        dynamicsContainer.addView(dynamicsTabView.getRootView());
         publishCommentary.setOnClickListener(publishClickListener);
         publishArticle.setOnClickListener(publishClickListener);
-        resumeDelayedMessages();
+        updatePublishEntrance();
     }
 
-    private void resumeDelayedMessages() {
+    private void updatePublishEntrance() {
         // The publish entrance is shown only when the logged-in user's id equals studioId.
         if (UserDataManager.getInstance().getUserData().getUserId().equals(studioId)) {
             publishEntrance.setVisibility(View.VISIBLE);
