@@ -185,7 +185,7 @@ public class GiftViewGroup extends BaseViewGroup {
         animationContainer.setVisibility(View.GONE);
     }
 
-    private void showLoginProgress() {
+    private void showAnimationContainer() {
         giftListContainer.setVisibility(View.GONE);
         animationContainer.setVisibility(View.VISIBLE);
         animationContainer.removeAllViews();
@@ -269,7 +269,7 @@ public class GiftViewGroup extends BaseViewGroup {
 
                 // selectedGift is the gift from the last purchase, shown once the refresh message
                 // fires.
-                showGiftAnimation2(selectedGift);
+                showGiftAnimation(selectedGift);
 
                 return true;
             default:
@@ -279,7 +279,7 @@ public class GiftViewGroup extends BaseViewGroup {
 
     private void sendGift(GiftItem gift) {
         // The animation is posted before the request, so it shows even if sending fails.
-        showGiftAnimation2(gift);
+        showGiftAnimation(gift);
 
         StudioManager.getInstance().requestSendGift(gift.getId(), groupId, new HttpCallback() {
             @Override
@@ -310,7 +310,7 @@ public class GiftViewGroup extends BaseViewGroup {
         return user != null && "1".equals(user.getRole()) && session != null && session.getOwner() != null && userId.equals(session.getOwner().getId());
     }
 
-    private void showGiftAnimation2(GiftItem gift) {
+    private void showGiftAnimation(GiftItem gift) {
         GiftMessage barrageGift = toGiftData(gift);
         Logger.debug(TAG, "showGiftAnimation() called with: barrageGift = [" + barrageGift.getGiftImage() + "]");
         EventBus.getDefault().post(new GiftEvents.GiftShowEvent(barrageGift));
