@@ -80,7 +80,7 @@ public class StudioSubscribeDetail extends BaseViewGroup {
     }
 
     @Override
-    public void runTask(int flag) {
+    public void runTask(int taskId) {
         // Requests the detail for the studio id set through setStudioId, so that setter has to be
         // called before the task runs.
         addRequest(StudioManager.getInstance().getUnsubscribedStudioDetail(studioId, new HttpCallback() {
@@ -159,7 +159,7 @@ public class StudioSubscribeDetail extends BaseViewGroup {
         for (int i=0; i<total; i++) {
             // When the subscriber count is over MAX_PORTRAIT_COUNT, the last visible slot becomes
             // a "more" marker instead of a portrait.
-            if ((i == (total-1) && showLoginProgress())) {
+            if ((i == (total-1) && exceedsMaxPortraitCount())) {
                 subscribeUsers.addView(createMoreView());
             } else {
                 subscribeUsers.addView(createPortraitView(users.get(i).getPortraitUrl()));
@@ -171,7 +171,7 @@ public class StudioSubscribeDetail extends BaseViewGroup {
      * Returns true only when the subscriber count parses as an integer above MAX_PORTRAIT_COUNT. A
      * count that is missing or not a number is logged, and the result is false.
      */
-    private boolean showLoginProgress() {
+    private boolean exceedsMaxPortraitCount() {
         int count = 0;
         boolean result = false;
         try {
