@@ -388,7 +388,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         return subscribeView;
     }
 
-    public GestureDetector getGestureScanner() {return gestureDetector;}
+    public GestureDetector getGestureDetector() {return gestureDetector;}
 
     @Override
     public View.OnLongClickListener getOnLongClickListener() {
@@ -503,16 +503,15 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
 
     /**
      * Unlike the other share cards, the coupon card re-inflates its root and re-attaches on every
-     * bind. The studio id always comes from the message's chat id, and the parameter is used as
-     * the creator id.
+     * bind. The studio id always comes from the message's chat id.
      */
-    public void showShareCouponCard(JSONObject exts, FrameLayout couponCardLayout, boolean right, String studio_id) {
+    public void showShareCouponCard(JSONObject exts, FrameLayout couponCardLayout, boolean right, String createUserId) {
         if (couponCardView == null) {
             couponCardView = new ShareCouponCardView(getContext());
         }
         couponCardView.setRight(right);
         couponCardView.setStudioId(getMessage().getChatId());
-        couponCardView.setCreateUserId(studio_id);
+        couponCardView.setCreateUserId(createUserId);
         couponCardView.inflateRootView(null);
         couponCardView.onAttach();
         couponCardView.setData(exts);
@@ -707,8 +706,8 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
             stockShareView.inflateRootView(null);
         }
         if (isList) {
-            JSONObject orginStockObj = stockObj.optJSONObject("data");
-            JSONArray stockArr = orginStockObj != null ? orginStockObj.optJSONArray("list") : null;
+            JSONObject stockData = stockObj.optJSONObject("data");
+            JSONArray stockArr = stockData != null ? stockData.optJSONArray("list") : null;
 
             if (stockArr != null && stockArr.length() > 0) {
                 ArrayList<StockInfo> stocks = new ArrayList<>();
@@ -732,8 +731,8 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
 
             // An absent or empty "total" selects the single-stock layout. Any value at all selects
             // the layout with a total.
-            String ct = stockObj.optString("total");
-            if (StringUtils.isEmpty(ct)) {
+            String total = stockObj.optString("total");
+            if (StringUtils.isEmpty(total)) {
                 //没有总数时显示只有一支股票的布局
                 stockShareView.updateVisibility(false,false);
 
@@ -764,11 +763,11 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         return spannable;
     }
 
-    public SpannableStringBuilder buildPrivateMessageText(int chatLevel) {
+    public SpannableStringBuilder buildPrivateMessageText(int showType) {
         SpannableStringBuilder spannable;
         // Level 8 selects the private-message label. Every other level uses the
         // private-communication label.
-        if (chatLevel == 8) {
+        if (showType == 8) {
             spannable = new SpannableStringBuilder(getContext().getString(com.jalrevo.pay.R.string.a_private_message));
         } else {
             spannable = new SpannableStringBuilder(getContext().getString(com.jalrevo.pay.R.string.a_private_communication_message));
@@ -779,45 +778,45 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
 
 
     /**
-     * Returns false, leaving ct untouched, when no spannable can be built from msg and extp. On
-     * success the text becomes "<name>: <message>" with emoji parsed and links pressable.
+     * Returns false, leaving textView untouched, when no spannable can be built from msg and extp.
+     * On success the text becomes "<name>: <message>" with emoji parsed and links pressable.
      */
-    public boolean bindTextMessage(JSONObject exts, TextView ct) {
+    public boolean bindTextMessage(JSONObject exts, TextView textView) {
         String uid = exts.optString("uid");
         String name = exts.optString("nick_name");
         String msg = exts.optString("msg");
-        JSONObject ings = exts.optJSONObject("extp");
-        SpannableStringBuilder spannable = StudioUtils.buildSpannableMessage(getContext(), ings, msg, getMessage().getChatId());
+        JSONObject extp = exts.optJSONObject("extp");
+        SpannableStringBuilder spannable = StudioUtils.buildSpannableMessage(getContext(), extp, msg, getMessage().getChatId());
 
         if (spannable == null) return false;
 
         StudioUser user = StudioManager.getInstance().getRoomCache(getMessage().getChatId()).get(uid);
 
-        SpannableStringBuilder me;
+        SpannableStringBuilder senderName;
         if (user != null) {
             // A cached user shows the remark name when set, else the nickname. An uncached one
             // falls back to nick_name, then to the raw uid.
-            me = new SpannableStringBuilder(StringUtils.isEmpty(user.getRemarkName()) ? user.getNickName() : user.getRemarkName());
+            senderName = new SpannableStringBuilder(StringUtils.isEmpty(user.getRemarkName()) ? user.getNickName() : user.getRemarkName());
         } else {
-            me = !StringUtils.isEmpty(name) ? new SpannableStringBuilder(name) : new SpannableStringBuilder(uid);
+            senderName = !StringUtils.isEmpty(name) ? new SpannableStringBuilder(name) : new SpannableStringBuilder(uid);
         }
-        me.append(": ");
-        spannable.insert(0, me);
+        senderName.append(": ");
+        spannable.insert(0, senderName);
 
-        ct.setText(EmojiUtils.parseEmoji(getContext(), spannable), TextView.BufferType.SPANNABLE);
-        ct.setMovementMethod(PressableLinkMovementWithParent.getInstance());
+        textView.setText(EmojiUtils.parseEmoji(getContext(), spannable), TextView.BufferType.SPANNABLE);
+        textView.setMovementMethod(PressableLinkMovementWithParent.getInstance());
         return true;
     }
 
     private StockInfo buildStockInfo(JSONObject obj) {
-        StockInfo pojo = new StockInfo();
-        pojo.setStockCode(obj.optString("stock"));
+        StockInfo stockInfo = new StockInfo();
+        stockInfo.setStockCode(obj.optString("stock"));
         // The name is read from "stock_name" and falls back to the "name" key when that is empty.
-        pojo.setStockName(obj.optString(StringUtils.isEmpty(obj.optString("stock_name")) ? "name" : "stock_name"));
-        pojo.setCurrentPrice(obj.optString("price"));
+        stockInfo.setStockName(obj.optString(StringUtils.isEmpty(obj.optString("stock_name")) ? "name" : "stock_name"));
+        stockInfo.setCurrentPrice(obj.optString("price"));
         // The raw "change" value is inserted into the rise_and_fall format string.
-        pojo.setChangeRate(String.format(getResources().getString(com.jalrevo.pay.R.string.rise_and_fall), obj.optString("change")));
-        return pojo;
+        stockInfo.setChangeRate(String.format(getResources().getString(com.jalrevo.pay.R.string.rise_and_fall), obj.optString("change")));
+        return stockInfo;
     }
 
     /**
@@ -833,10 +832,10 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         maskInfo.setUrl(bitMapUrl);
         if (maskBitmapCache != null && maskBitmapCache.get(bitMapUrl) != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) openImageIv.getLayoutParams();
-            PictureMaskInfo maskInfo1 = maskBitmapCache.get(bitMapUrl);
-            lp.width = maskInfo1.getWidth();
-            openImageIv.setImageBitmap(maskInfo1.getBitmap());
-            setLongPictureIconVisible(maskInfo1);
+            PictureMaskInfo cachedMaskInfo = maskBitmapCache.get(bitMapUrl);
+            lp.width = cachedMaskInfo.getWidth();
+            openImageIv.setImageBitmap(cachedMaskInfo.getBitmap());
+            setLongPictureIconVisible(cachedMaskInfo);
         } else {
             openImageIv.setImageDrawable(getContext().getResources().getDrawable(com.jalrevo.pay.R.drawable.ic_default_rect));
             ImageLoadUtils.loadBitmap(getContext(), bitMapUrl, new ImageLoader.ImageListener() {
@@ -863,12 +862,12 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
      * Decoding and masking run on a new thread. The view update and cache write are posted to the
      * UI thread, which requires the context to be a BaseActivity or the cast throws.
      */
-    private void applyMask(final Bitmap b, final int maskResId, final String bitMapUrl, final PictureMaskInfo maskInfo) {
+    private void applyMask(final Bitmap croppedBitmap, final int maskResId, final String bitMapUrl, final PictureMaskInfo maskInfo) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap moer_mask_bitmap = BitmapFactory.decodeResource(getResources(), maskResId);
-                final Bitmap bitmap = PhotoBitmapUtils.maskBitmap(moer_mask_bitmap, PhotoBitmapUtils.fitToMask(moer_mask_bitmap, PhotoBitmapUtils.scaleToView(b, maskImageView)));
+                Bitmap maskBitmap = BitmapFactory.decodeResource(getResources(), maskResId);
+                final Bitmap bitmap = PhotoBitmapUtils.maskBitmap(maskBitmap, PhotoBitmapUtils.fitToMask(maskBitmap, PhotoBitmapUtils.scaleToView(croppedBitmap, maskImageView)));
                 ((BaseActivity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -61,7 +61,7 @@ public class ChatRowNotificationMessage extends AbstractChatRowMessage {
             public boolean onTouch(View v, MotionEvent event) {
                 // Touches go to the row's gesture detector so gestures on the text reach the row
                 // instead of being taken by the text view.
-                return getGestureScanner().onTouchEvent(event);
+                return getGestureDetector().onTouchEvent(event);
             }
         });
         showMessageContent(message);

@@ -233,7 +233,7 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
                 public boolean onTouch(View v, MotionEvent event) {
                     touchListener.onTouch(v, event);
                     receiveMessageContainer.onTouchEvent(event);
-                    return getGestureScanner().onTouchEvent(event);
+                    return getGestureDetector().onTouchEvent(event);
                 }
             };
             messageText.setOnTouchListener(onTouchListener);

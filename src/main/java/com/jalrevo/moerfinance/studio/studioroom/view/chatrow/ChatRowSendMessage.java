@@ -262,7 +262,7 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
                     // detector's result decides whether the event is consumed.
                     touchListener.onTouch(v, event);
                     messageContainer.onTouchEvent(event);
-                    return getGestureScanner().onTouchEvent(event);
+                    return getGestureDetector().onTouchEvent(event);
                 }
             };
 
