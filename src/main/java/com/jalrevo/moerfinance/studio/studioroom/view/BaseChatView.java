@@ -388,8 +388,8 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         setupMessageStream();
     }
 
-    public void refreshMessages(boolean restricted) {
-        setInputEnabled(restricted);
+    public void refreshMessages(boolean sort) {
+        reloadMessages(sort);
         if (getConversation() == null) {
             return;
         }
@@ -640,8 +640,8 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
      * Removes the message from the conversation by id and stops voice playback if that message is
      * the one playing. Messages with an empty id are ignored.
      */
-    public void appendMessageToConversation(StudioMessage outMessage) {
-        String outMessageId = outMessage.getMsgId();
+    public void removeMessage(StudioMessage message) {
+        String outMessageId = message.getMsgId();
         if (TextUtils.isEmpty(outMessageId)) {
             return;
         }
@@ -658,15 +658,15 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
      * return.
      */
     public StudioConversation getConversation() {
-        StudioConversation tempConversation = null;
+        StudioConversation conversation = null;
         if (studioId != null) {
-            tempConversation = ConversationManager.getInstance().getConversation(studioId);
+            conversation = ConversationManager.getInstance().getConversation(studioId);
         }
-        if (tempConversation == null && !(getContext() instanceof MainPageActivity)) {
+        if (conversation == null && !(getContext() instanceof MainPageActivity)) {
             ToastUtils.show(getContext().getString(com.jalrevo.pay.R.string.get_conversation_failed));
             ((Activity) getContext()).finish();
         }
-        return tempConversation;
+        return conversation;
     }
 
     public String getStudioId() {
@@ -758,7 +758,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         return false;
     }
 
-    public abstract void setInputEnabled(boolean restricted);
+    public abstract void reloadMessages(boolean sort);
 
     public List<StudioMessage> getMessages() {
         return messages;
@@ -812,9 +812,9 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
     public abstract void clearUnread();
 
-    public boolean isOwnerOf(String testId) {
+    public boolean isOwnerOf(String userId) {
         ChatSession chatSession = StudioManager.getInstance().findChat(getStudioId());
-        return chatSession != null && chatSession.getOwner() != null && testId.equals(chatSession.getOwner().getId());
+        return chatSession != null && chatSession.getOwner() != null && userId.equals(chatSession.getOwner().getId());
     }
 
     public boolean updateStudioVip() {
@@ -840,8 +840,8 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     }
 
     /**
-     * Uses the same reference time as canSendInMode. On restriction, the callback redraws the list
-     * in restricted input mode.
+     * Uses the same reference time as canSendInMode. On restriction, the callback reloads the list
+     * sorted.
      */
     private boolean canSendInStudio() {
         long current = System.currentTimeMillis();
@@ -1045,10 +1045,10 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                         CameraUtils.takePhoto((BaseActivity) getContext());
                         break;
                     case 1:
-                        Intent println = new Intent(getContext(), ImageFileActivity.class);
-                        println.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        println.putExtra("startAlbumActivity", true);
-                        getContext().startActivity(println);
+                        Intent intent = new Intent(getContext(), ImageFileActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra("startAlbumActivity", true);
+                        getContext().startActivity(intent);
                         break;
                 }
                 photoDialog.dismiss();
@@ -1234,20 +1234,20 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         if (nowPosition != nowStr.length()) {
             String fristSub = nowStr.substring(0, nowPosition);
             String afterSub = nowStr.substring(nowPosition);
-            String mentionName = data.getStringExtra("stock_name") + "("
+            String stockText = data.getStringExtra("stock_name") + "("
                     + data.getStringExtra("stock_code") + ")" + "$";
-            String str = fristSub + mentionName + afterSub;
-            editText.setText(str);
-            fristSub = str.substring(0, nowPosition);
-            String length = fristSub + data.getStringExtra("stock_name") + "("
+            String newText = fristSub + stockText + afterSub;
+            editText.setText(newText);
+            fristSub = newText.substring(0, nowPosition);
+            String textBeforeCursor = fristSub + data.getStringExtra("stock_name") + "("
                     + data.getStringExtra("stock_code") + ")" + "$";
-            editText.setSelection(length.length());
+            editText.setSelection(textBeforeCursor.length());
         } else {
-            String mentionName = data.getStringExtra("stock_name") + "("
+            String stockText = data.getStringExtra("stock_name") + "("
                     + data.getStringExtra("stock_code") + ")" + "$";
-            String sb = nowStr + mentionName;
-            editText.setText(sb);
-            editText.setSelection(sb.length());
+            String newText = nowStr + stockText;
+            editText.setText(newText);
+            editText.setSelection(newText.length());
         }
     }
 
@@ -1288,17 +1288,17 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
             String fristSub = nowStr.substring(0, nowPosition);
             String afterSub = nowStr
                     .substring(nowPosition);
-            String str = fristSub + user.getNickName()
+            String newText = fristSub + user.getNickName()
                     + afterSub;
-            editText.setText(str);
-            fristSub = str.substring(0, nowPosition);
-            String length = fristSub
+            editText.setText(newText);
+            fristSub = newText.substring(0, nowPosition);
+            String textBeforeCursor = fristSub
                     + user.getNickName();
-            editText.setSelection(length.length());
+            editText.setSelection(textBeforeCursor.length());
         } else {
-            String sb = nowStr + user.getNickName();
-            editText.setText(sb);
-            editText.setSelection(sb.length());
+            String newText = nowStr + user.getNickName();
+            editText.setText(newText);
+            editText.setSelection(newText.length());
         }
     }
 
@@ -1376,27 +1376,27 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
             @Override
             public void onEarpieceRoute() {
-                onTabChanged(com.caibuluo.app.R.drawable.receiver_model, com.jalrevo.pay.R.string.current_handset_play);
+                showVoiceTip(com.caibuluo.app.R.drawable.receiver_model, com.jalrevo.pay.R.string.current_handset_play);
             }
 
             @Override
             public void onSpeakerRoute() {
-                onTabChanged(com.caibuluo.app.R.drawable.speaker_model, com.jalrevo.pay.R.string.current_speaker);
+                showVoiceTip(com.caibuluo.app.R.drawable.speaker_model, com.jalrevo.pay.R.string.current_speaker);
             }
 
             @Override
             public void onSpeakerVolumeZero() {
-                onTabChanged(com.caibuluo.app.R.drawable.increase_volume, com.jalrevo.pay.R.string.please_increase_volume_after_playing);
+                showVoiceTip(com.caibuluo.app.R.drawable.increase_volume, com.jalrevo.pay.R.string.please_increase_volume_after_playing);
             }
 
             @Override
             public void onEarpieceChanged() {
-                onTabChanged(com.caibuluo.app.R.drawable.receiver_model, com.jalrevo.pay.R.string.switch_to_the_receiver);
+                showVoiceTip(com.caibuluo.app.R.drawable.receiver_model, com.jalrevo.pay.R.string.switch_to_the_receiver);
             }
 
             @Override
             public void onSpeakerChanged() {
-                onTabChanged(com.caibuluo.app.R.drawable.speaker_model, com.jalrevo.pay.R.string.switch_to_the_speaker);
+                showVoiceTip(com.caibuluo.app.R.drawable.speaker_model, com.jalrevo.pay.R.string.switch_to_the_speaker);
             }
         });
     }
@@ -1420,14 +1420,14 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
             @Override
             public void onMaxDurationReached() {
-                onTabChanged(com.caibuluo.app.R.drawable.time_too_long, com.jalrevo.pay.R.string.talk_time_too_long);
+                showVoiceTip(com.caibuluo.app.R.drawable.time_too_long, com.jalrevo.pay.R.string.talk_time_too_long);
                 talkButton.setText(com.jalrevo.pay.R.string.button_push_to_talk);
                 talkButton.setPressed(false);
             }
 
             @Override
             public void onTooShort() {
-                onTabChanged(com.caibuluo.app.R.drawable.time_too_long, com.jalrevo.pay.R.string.talk_time_too_short);
+                showVoiceTip(com.caibuluo.app.R.drawable.time_too_long, com.jalrevo.pay.R.string.talk_time_too_short);
                 talkButton.setText(com.jalrevo.pay.R.string.button_push_to_talk);
                 talkButton.setPressed(false);
             }
@@ -1446,8 +1446,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     talkButton.setText(com.jalrevo.pay.R.string.button_push_to_talk);
                 }
-                boolean isSuccess = dispatchVoiceTouch(v, event, listener);
-                return isSuccess;
+                return dispatchVoiceTouch(v, event, listener);
             }
         });
     }
@@ -1460,7 +1459,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
      * Shows a tip icon and text in the voice container in place of the recorder, and hides it 2 s
      * later.
      */
-    private void onTabChanged(int image, int hint) {
+    private void showVoiceTip(int image, int hint) {
         if (voiceTipView == null) {
             voiceTipView = LayoutInflater.from(getContext()).inflate(com.caibuluo.app.R.layout.voice_tip, null);
         }
@@ -1580,7 +1579,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         giftPopup.setContent(giftView);
     }
 
-    public boolean isGiftPopupShowing() {
+    public boolean dismissGiftPopup() {
         return giftPopup.dismiss();
     }
 

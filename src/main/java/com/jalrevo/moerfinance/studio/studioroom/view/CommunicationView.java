@@ -349,11 +349,11 @@ public class CommunicationView extends BaseChatView {
 
     /**
      * Rebuilds the displayed list: the group path uses the private filter, the other path the user
-     * filter. It then reports the summary and, when anchorBottom is set, sorts the list under its
+     * filter. It then reports the summary and, when sort is set, sorts the list under its
      * lock.
      */
     @Override
-    public void setInputEnabled(boolean anchorBottom) {
+    public void reloadMessages(boolean sort) {
         if (getConversation() == null) return;
         if (groupMode) {
             setMessages(initGift());
@@ -363,7 +363,7 @@ public class CommunicationView extends BaseChatView {
         if (getChatCallback() != null) {
             getChatCallback().onConversationUpdated(getConversation().getSummary());
         }
-        if (anchorBottom && getMessages() != null) {
+        if (sort && getMessages() != null) {
             synchronized (getMessages()) {
                 Collections.sort(getMessages());
             }
@@ -429,7 +429,7 @@ public class CommunicationView extends BaseChatView {
     @Override
     public void loadMessages() {
         if (getConversation() == null) return;
-        setInputEnabled(true);
+        reloadMessages(true);
         StudioMessageAdapter messageAdapter;
         messageAdapter = getMessageAdapter(getContext());
         messageAdapter.setMessages(getMessages());

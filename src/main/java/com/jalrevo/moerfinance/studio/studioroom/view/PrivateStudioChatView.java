@@ -209,12 +209,12 @@ public class PrivateStudioChatView extends BaseChatView {
     }
 
     @Override
-    public void setInputEnabled(boolean enabled) {
+    public void reloadMessages(boolean sort) {
         // A null conversation returns early, leaving the current message list unchanged.
         if (getConversation() == null) return;
         setMessages(getConversation().getMessages());
 
-        if (enabled && getMessages() != null) {
+        if (sort && getMessages() != null) {
             // Sorts in place while holding the list's own lock, so any other code that locks the
             // same list cannot change it during the sort.
             synchronized (getMessages()) {
@@ -227,7 +227,7 @@ public class PrivateStudioChatView extends BaseChatView {
     public void loadMessages() {
         // Rebuilds and sorts the messages, then notifies 269484058 so onDataReady refreshes the
         // list and sets the selection.
-        setInputEnabled(true);
+        reloadMessages(true);
         getMessageAdapter(getContext()).setMessages(getMessages());
         EventCenter.getInstance().notifyChanged(269484058);
     }

@@ -458,14 +458,14 @@ public class StudioChatView extends BaseChatView {
     }
 
     @Override
-    public void setInputEnabled(boolean withSort) {
+    public void reloadMessages(boolean sort) {
         if (getConversation() == null) {
             return;
         }
         // With the private filter on, the list is a new filtered copy. Otherwise it is the
         // conversation's live list, which is why sorting locks on it.
         setMessages(isPrivateFilterOn() ? getFilteredMessages() : getConversation().getMessages());
-        if (withSort && getMessages() != null) {
+        if (sort && getMessages() != null) {
             synchronized (getMessages()) {
                 Collections.sort(getMessages());
             }
@@ -488,7 +488,7 @@ public class StudioChatView extends BaseChatView {
 
     @Override
     public void loadMessages() {
-        setInputEnabled(true);
+        reloadMessages(true);
         StudioMessageAdapter adapter = getMessageAdapter(getContext());
         adapter.setMessages(getMessages());
         adapter.setReplyListener(getInputListener());
