@@ -458,7 +458,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100) {
+        if (requestCode == CameraUtils.REQUEST_TAKE_PICTURE) {
             if (resultCode == Activity.RESULT_OK && canSendInStudio() && canSendInMode()) {
                 int chatMode = getChatMode();
                 StudioMessageSender.sendImageMessage(CameraUtils.getPhotoPath(), getStudioId()
