@@ -124,7 +124,7 @@ public class VoiceRecordView extends BaseViewGroup {
             if (recordListener != null) {
                 recordListener.onRecorded(getFilePath(), (int) duration);
             }
-        } else if (duration == -401.0) {
+        } else if (duration == VoiceRecorder.ERROR_DURATION) {
             Toast.makeText(getContext(), "没有录音权限", Toast.LENGTH_SHORT).show();
         } else if (duration > 0 && duration < 1) {
             if (recordListener != null) {
