@@ -188,7 +188,7 @@ public class StudioRoomPage extends BaseViewGroup implements ChatCallback {
                         @Override
                         public void onUserLoaded(com.jalrevo.moerfinance.core.studio.data.StudioUser user) {
                             if (chatView != null && user != null) {
-                                chatView.setupMessageStream();
+                                chatView.refreshVipState();
                             }
                         }
                     });
@@ -256,7 +256,7 @@ public class StudioRoomPage extends BaseViewGroup implements ChatCallback {
                 try {
                     roomInfo = new StudioRoomInfo();
                     roomInfo.setOpenAccountEnabled(StudioManager.getInstance().parseAccountInfo(response.result.toString()).isOpenAccount());
-                    chatView.getFirstMessageTime();
+                    chatView.updateOpenAccountIcon();
                 } catch (MoerException e) {
                 }
             }

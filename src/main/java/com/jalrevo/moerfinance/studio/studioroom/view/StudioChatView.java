@@ -50,7 +50,7 @@ import java.util.Map;
 public class StudioChatView extends BaseChatView {
     private static final String TAG = "StudioChatView";
 
-    private TextView zoneText;
+    private TextView remainingDaysText;
     private String draftText;
     private BarrageView barrageView;
     private FrameLayout barrageContainer;
@@ -125,7 +125,7 @@ public class StudioChatView extends BaseChatView {
     }
 
     public void addMessageData(GiftMessage message) {
-        // barrageView exists only when checkChatModeAllowed built it. Gift items are silently
+        // barrageView exists only when initBarrage built it. Gift items are silently
         // dropped while the barrage is disabled.
         if (barrageView != null) {
             barrageView.addGiftItem(message);
@@ -159,7 +159,7 @@ public class StudioChatView extends BaseChatView {
         remindedMeView = getRootView().findViewById(R.id.reminder_you);
         getMessageListView().getRefreshableView().setDividerHeight(0);
         barrageContainer = getRootView().findViewById(R.id.all_barrage_container);
-        checkChatModeAllowed();
+        initBarrage();
         getMessageListView().setAdapter(getMessageAdapter(getContext()));
         setAutoScroll(true);
         scrollToBottom();
@@ -172,13 +172,13 @@ public class StudioChatView extends BaseChatView {
         openAccountIcon = getRootView().findViewById(R.id.open_account);
         openAccountIcon.setOnClickListener(this);
         // openAccountIcon must be looked up before this call, because the call sets its
-        // visibility. The invest-package views must be found before emitPendingExtras touches
+        // visibility. The invest-package views must be found before loadInvestPackageBanner touches
         // them.
-        getFirstMessageTime();
+        updateOpenAccountIcon();
         investPackageView = getRootView().findViewById(R.id.invest_package);
         investPackageInfoText = getRootView().findViewById(R.id.invest_package_text_info);
-        zoneText = getRootView().findViewById(R.id.remaining_days);
-        emitPendingExtras();
+        remainingDaysText = getRootView().findViewById(R.id.remaining_days);
+        loadInvestPackageBanner();
     }
 
     @Override
@@ -186,10 +186,10 @@ public class StudioChatView extends BaseChatView {
         super.initInputState();
         // Called again when the input state is rebuilt, so the banner follows the current login
         // state.
-        emitPendingExtras();
+        loadInvestPackageBanner();
     }
 
-    private void emitPendingExtras() {
+    private void loadInvestPackageBanner() {
         // The package banner is requested only when the user is not logged in. A logged-in user,
         // or an empty or failed response, always hides it.
         if (!UserDataManager.getInstance().isLoggedIn()) {
@@ -200,9 +200,9 @@ public class StudioChatView extends BaseChatView {
                     // otherwise the banner stays hidden.
                     if (data != null && !TextUtils.isEmpty(data.getPackageInfo()) && !TextUtils.isEmpty(data.getRemainingDays())) {
                         investPackageView.setVisibility(View.VISIBLE);
-                        zoneText.setVisibility(View.VISIBLE);
+                        remainingDaysText.setVisibility(View.VISIBLE);
                         investPackageView.setVisibility(View.VISIBLE);
-                        zoneText.setText(data.getRemainingDays());
+                        remainingDaysText.setText(data.getRemainingDays());
                         investPackageInfoText.setText(data.getPackageInfo());
                         investPackageView.setOnClickListener(StudioChatView.this);
                     } else {
@@ -221,7 +221,7 @@ public class StudioChatView extends BaseChatView {
         }
     }
 
-    public void getFirstMessageTime() {
+    public void updateOpenAccountIcon() {
         // Without a chat callback, the icon keeps whatever visibility the layout gave it.
         if(getChatCallback()!=null){
             StudioRoomInfo studioRoomInfo = getChatCallback().getStudioRoomInfo();
@@ -230,7 +230,7 @@ public class StudioChatView extends BaseChatView {
 
     }
 
-    public void bindListeners() {
+    public void showReminder() {
         // Clicking the reminder hides it, clears the studio's remind count and then opens the
         // reminder list for this studio.
         remindedMeView.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class StudioChatView extends BaseChatView {
         });
     }
 
-    public void resetFilterButton() {
+    public void hideReminder() {
         remindedMeView.setVisibility(View.GONE);
     }
 
@@ -313,7 +313,7 @@ public class StudioChatView extends BaseChatView {
 
     private void loadDraft() {
         listenAudioRoute();
-        // Restores text stored by appendLinkExtra, with the cursor placed at the end.
+        // Restores text stored by setDraftText, with the cursor placed at the end.
         if (!TextUtils.isEmpty(draftText)) {
             messageInput.setText(draftText);
             messageInput.setSelection(draftText.length());
@@ -321,11 +321,11 @@ public class StudioChatView extends BaseChatView {
         setupTextWatchers((StudioMessage.ChatType) null);
     }
 
-    public BarrageView bindViews() {
+    public BarrageView getBarrageView() {
         return barrageView;
     }
 
-    public void checkChatModeAllowed() {
+    public void initBarrage() {
         ChatSession chatSession = StudioManager.getInstance().findChat(getStudioId());
         // The barrage is built only when the session config enables it and a conversation exists.
         // In every other case the container is hidden and barrageView stays null.
@@ -388,7 +388,7 @@ public class StudioChatView extends BaseChatView {
         return list;
     }
 
-    public void checkBaseSendAllowed() {
+    public void notifyGiftMapChanged() {
         EventCenter.getInstance().notifyChanged(269484048);
     }
 
@@ -446,7 +446,7 @@ public class StudioChatView extends BaseChatView {
         });
     }
 
-    public void appendReplyExtra() {
+    public void removeLocalNotices() {
         // Strips the locally inserted divider and banned-notice entries by their fixed uuids.
         getConversation().removeMessageByUuid("DividerMessage");
         getConversation().removeMessageByUuid("BannedMessage");
@@ -529,11 +529,11 @@ public class StudioChatView extends BaseChatView {
         requestMessages();
     }
 
-    public void appendLinkExtra(String text) {
+    public void setDraftText(String text) {
         draftText = text;
     }
 
-    public void initGift() {
+    public void showDescriptionMessage() {
         ChatSession chatSession = StudioManager.getInstance().findChat(getStudioId());
         if(chatSession == null){
             return;
@@ -562,7 +562,7 @@ public class StudioChatView extends BaseChatView {
         }
     }
 
-    public void setupMessageStream() {
+    public void refreshVipState() {
         updateStudioVip();
         bottomArea.setPrivateStudio(isStudioVip());
         updateInputHint();
