@@ -313,7 +313,7 @@ public class OneToOneChatActivity extends BaseActivity {
             }
             if(chatView != null) {
                 chatView.setStudioId(groupId);
-                chatView.setPageSize(Integer.parseInt(showType));
+                chatView.setShowType(Integer.parseInt(showType));
                 chatView.setStudioId(groupId);
             }
             if(titleView != null) {
@@ -378,11 +378,11 @@ public class OneToOneChatActivity extends BaseActivity {
         chatView.setStudioId(groupId);
         chatView.initialize();
         chatView.setPersonalLetter(isSpecialUser);
-        chatView.setUnreadCount(LoginUtil.isVipUser() ? View.VISIBLE : View.GONE);
+        chatView.setCouponVisibility(LoginUtil.isVipUser() ? View.VISIBLE : View.GONE);
         chatView.setChatType(isGroupChat() ? StudioMessage.ChatType.GroupChat : StudioMessage.ChatType.Chat);
-        chatView.setPageSize(Integer.parseInt(showType));
+        chatView.setShowType(Integer.parseInt(showType));
         if (getIntent().getBooleanExtra("is_leave_message", false)) {
-            chatView.resetFilterButton();
+            chatView.focusInput();
         }
         FrameLayout contentContainer = (FrameLayout) findViewById(com.jalrevo.lib.R.id.content);
         contentContainer.addView(chatView.getView());

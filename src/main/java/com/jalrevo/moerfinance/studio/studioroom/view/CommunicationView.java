@@ -47,7 +47,7 @@ public class CommunicationView extends BaseChatView {
 
     private boolean personalLetter;
 
-    private int pageSize = 3;
+    private int showType = 3;
 
     private StudioMessage.ChatType chatType = StudioMessage.ChatType.ChatRoom;
 
@@ -64,7 +64,7 @@ public class CommunicationView extends BaseChatView {
      * clears the studio's unread count, and opens RemindedMeActivity with the studio id as
      * "groupId".
      */
-    public void getFirstMessageTime() {
+    public void showReminder() {
         reminderView.setVisibility(View.VISIBLE);
         reminderView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,21 +168,21 @@ public class CommunicationView extends BaseChatView {
     @Override
     public void onInit() {
         super.onInit();
-        // Must be found here, before getFirstMessageTime is called.
+        // Must be found here, before showReminder is called.
         reminderView = getRootView().findViewById(R.id.reminder_you);
         getMessageListView().getRefreshableView().setDividerHeight(0);
         getMessageListView().setAdapter(getMessageAdapter(getContext()));
         scrollToBottom();
         showPhotoDialog();
         getMessageListView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        checkChatModeAllowed();
+        setScrollListener();
         // The list is added to the container last, after its adapter, mode and scroll listener are
         // set.
         messageListContainer.addView(getMessageListView());
     }
 
-    public void setUnreadCount(int unreadCount) {
-        this.bottomArea.setCouponVisibility(unreadCount);
+    public void setCouponVisibility(int visibility) {
+        this.bottomArea.setCouponVisibility(visibility);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class CommunicationView extends BaseChatView {
         bottomArea.setGiftEnabled(getChatType() != StudioMessage.ChatType.Chat);
     }
 
-    public void bindListeners() {
+    public void removeLocalNotices() {
         getConversation().removeMessagesByType("DividerMessage");
         getConversation().removeMessagesByType("BannedMessage");
     }
@@ -215,21 +215,21 @@ public class CommunicationView extends BaseChatView {
     @Override
     public void onHostResume() {
         super.onHostResume();
-        bindViews();
+        loadHistoryAndSendDraft();
     }
 
     /**
      * Does nothing while the root is detached. When the studio flag is set, it drops the anchor
-     * and reloads pageSize history from the current time. A non-empty draft is sent, tagged
+     * and reloads showType history from the current time. A non-empty draft is sent, tagged
      * PRIVATE_MARKER only for Chat type.
      */
-    private void bindViews() {
+    private void loadHistoryAndSendDraft() {
         if (!getRootView().isAttachedToWindow()) return;
         boolean b = StudioManager.getInstance().getFlag(getStudioId());
         if (b) {
             anchorMessage = null;
             MessageNetworkHelper.loadMessageHistory(getContext(), getStudioId(),
-                    String.valueOf(pageSize), String.valueOf(System.currentTimeMillis()), 20, 269484038);
+                    String.valueOf(showType), String.valueOf(System.currentTimeMillis()), 20, 269484038);
         }
         String message = StudioManager.getInstance().getDraft(getStudioId());
         if (!TextUtils.isEmpty(message)) {
@@ -240,7 +240,7 @@ public class CommunicationView extends BaseChatView {
     @Override
     public void onViewAttached(View parent) {
         super.onViewAttached(parent);
-        bindViews();
+        loadHistoryAndSendDraft();
     }
 
     @Override
@@ -298,7 +298,7 @@ public class CommunicationView extends BaseChatView {
      * row after it. For example, a match at index 4 positions row 5. With no match, lastIndex goes
      * from -1 to 0. Both ids are dereferenced, so neither may be null.
      */
-    public void appendLinkExtra(String messageId) {
+    public void scrollToMessage(String messageId) {
         int lastIndex = -1;
         // 先判断该消息是不是已经在当前显示
         synchronized (getMessages()) {
@@ -319,7 +319,7 @@ public class CommunicationView extends BaseChatView {
 
     }
 
-    private void checkChatModeAllowed() {
+    private void setScrollListener() {
         getMessageListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -356,9 +356,9 @@ public class CommunicationView extends BaseChatView {
     public void reloadMessages(boolean sort) {
         if (getConversation() == null) return;
         if (groupMode) {
-            setMessages(initGift());
+            setMessages(getGroupFilteredMessages());
         } else {
-            setMessages(scheduleHideVoiceTip());
+            setMessages(getUserFilteredMessages());
         }
         if (getChatCallback() != null) {
             getChatCallback().onConversationUpdated(getConversation().getSummary());
@@ -374,7 +374,7 @@ public class CommunicationView extends BaseChatView {
      * Keeps messages whose sender is the chat's target user. With no chat session the result is
      * empty. The source stays locked while iterating.
      */
-    private List<StudioMessage> checkBaseSendAllowed() {
+    private List<StudioMessage> getTargetUserMessages() {
         List<StudioMessage> result = new ArrayList<>();
         final List<StudioMessage> source = getConversation().getHistoryMessages();
         synchronized (source) {
@@ -392,7 +392,7 @@ public class CommunicationView extends BaseChatView {
     /**
      * Keeps only messages where isShowType9 is true, iterating under the source's lock.
      */
-    private List<StudioMessage> appendReplyExtra() {
+    private List<StudioMessage> getShowType9Messages() {
         List<StudioMessage> result = new ArrayList<>();
         final List<StudioMessage> source = getConversation().getHistoryMessages();
         synchronized (source) {
@@ -410,12 +410,12 @@ public class CommunicationView extends BaseChatView {
         refreshMessages(true);
     }
 
-    private List<StudioMessage> scheduleHideVoiceTip() {
-        return filterByUser ? checkBaseSendAllowed() : getConversation().getHistoryMessages();
+    private List<StudioMessage> getUserFilteredMessages() {
+        return filterByUser ? getTargetUserMessages() : getConversation().getHistoryMessages();
     }
 
-    private List<StudioMessage> initGift() {
-        return isPrivateFilterOn() ? appendReplyExtra() : getConversation().getHistoryMessages();
+    private List<StudioMessage> getGroupFilteredMessages() {
+        return isPrivateFilterOn() ? getShowType9Messages() : getConversation().getHistoryMessages();
     }
 
     public void setGroupMode(boolean groupMode) {
@@ -440,12 +440,12 @@ public class CommunicationView extends BaseChatView {
 
     @Override
     public int getChatMode() {
-        // Group mode gives 9 when the bottom is expanded, else 3. Otherwise it gives pageSize,
+        // Group mode gives 9 when the bottom is expanded, else 3. Otherwise it gives showType,
         // default 3. getChatId follows the same rule, keyed on the private filter.
         if (groupMode) {
             return isBottomExpanded() ? 9 : 3;
         } else {
-            return pageSize;
+            return showType;
         }
     }
 
@@ -454,14 +454,14 @@ public class CommunicationView extends BaseChatView {
         if (groupMode) {
             return isPrivateFilterOn() ? 9 : 3;
         } else {
-            return pageSize;
+            return showType;
         }
     }
 
-    public void setPageSize(int pageSize) {
+    public void setShowType(int showType) {
         // setupRefresh receives the new value before the field changes.
-        setupRefresh(String.valueOf(pageSize));
-        this.pageSize = pageSize;
+        setupRefresh(String.valueOf(showType));
+        this.showType = showType;
     }
 
     @Override
@@ -474,7 +474,7 @@ public class CommunicationView extends BaseChatView {
         }
     }
 
-    public void resetFilterButton() {
+    public void focusInput() {
         messageInput.setFocusable(true);
         messageInput.setFocusableInTouchMode(true);
         messageInput.requestFocus();
@@ -490,7 +490,7 @@ public class CommunicationView extends BaseChatView {
      * OpenAccountMessage: received, successful, unread, stamped now. Then scrolls to the last row.
      * A null from the factory adds nothing.
      */
-    public void pruneExtras(String studioId) {
+    public void addOpenAccountMessage(String studioId) {
         ServiceInfo info = UserManager.getInstance().getAccountInfo(studioId);
         if (info != null && info.isAuthorityOpen() && !TextUtils.isEmpty(info.getCooperativePartner())) {
             StudioMessage message = new MessageFactory().createMessage(info.getCooperativePartner(), studioId, getChatMode(), getChatType());
