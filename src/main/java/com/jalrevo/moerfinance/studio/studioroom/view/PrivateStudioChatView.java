@@ -76,7 +76,7 @@ public class PrivateStudioChatView extends BaseChatView {
         scrollToBottom();
         showPhotoDialog();
         setupRefresh(String.valueOf(getChatMode()));
-        bindListeners();
+        setScrollListener();
         // Only pulling from the top is allowed, which matches loading older history above the
         // current messages.
         getMessageListView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -115,7 +115,7 @@ public class PrivateStudioChatView extends BaseChatView {
         boolean isMsgRead = StudioManager.getInstance().getFlag(getStudioId());
         if (isMsgRead) {
             anchorMessage = null;
-            getFirstMessageTime();
+            loadLatestHistory();
         }
     }
 
@@ -133,7 +133,7 @@ public class PrivateStudioChatView extends BaseChatView {
      * Fetches the 20 newest history messages before the current time and tags the result with
      * request id 269484058, which onDataReady then handles.
      */
-    public void getFirstMessageTime() {
+    public void loadLatestHistory() {
         MessageNetworkHelper.loadMessageHistory(getContext(),
                 getStudioId(),
                 String.valueOf(getChatMode()),
@@ -164,7 +164,7 @@ public class PrivateStudioChatView extends BaseChatView {
         }
     }
 
-    private void bindListeners() {
+    private void setScrollListener() {
         getMessageListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
