@@ -225,8 +225,7 @@ public class CommunicationView extends BaseChatView {
      */
     private void loadHistoryAndSendDraft() {
         if (!getRootView().isAttachedToWindow()) return;
-        boolean b = StudioManager.getInstance().getFlag(getStudioId());
-        if (b) {
+        if (StudioManager.getInstance().getFlag(getStudioId())) {
             anchorMessage = null;
             MessageNetworkHelper.loadMessageHistory(getContext(), getStudioId(),
                     String.valueOf(showType), String.valueOf(System.currentTimeMillis()), 20, 269484038);

@@ -112,8 +112,7 @@ public class PrivateStudioChatView extends BaseChatView {
         // A new history load happens only when StudioManager reports the flag for this studio.
         // Clearing anchorMessage first means the next progress callback selects the list end
         // instead of an old anchor.
-        boolean isMsgRead = StudioManager.getInstance().getFlag(getStudioId());
-        if (isMsgRead) {
+        if (StudioManager.getInstance().getFlag(getStudioId())) {
             anchorMessage = null;
             loadLatestHistory();
         }

@@ -293,8 +293,7 @@ public class StudioChatView extends BaseChatView {
         ChatSession chatSession = StudioManager.getInstance().findChat(getStudioId());
 
         if (chatSession != null && chatSession.getChatConfig() != null) {
-            boolean isOldStatus = isStudioVip() ? chatSession.getChatConfig().isVisible() : chatSession.getChatConfig().isEnabled();
-            oldState = isOldStatus;
+            oldState = isStudioVip() ? chatSession.getChatConfig().isVisible() : chatSession.getChatConfig().isEnabled();
         }
 
         setBottomExpanded(oldState);
