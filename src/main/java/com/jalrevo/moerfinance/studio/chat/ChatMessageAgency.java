@@ -40,12 +40,12 @@ public class ChatMessageAgency {
     private Context context;
     private volatile IChatAidl remoteService;
     /**
-     * The conflict callback raises error 1010015 through ExceptionHandler, but only when
-     * notifications are enabled.
+     * The conflict callback raises error 1010015 through ExceptionHandler, but only while the user
+     * is logged in.
      */
     private final IConnectionCallBack conflictListener = new IConnectionCallBack.Stub() {
         @Override
-        public void onConnected() {
+        public void onConnectionConflict() {
             Logger.debug(TAG, "onConnectionConflict() called with: ");
 
             if (!UserManager.getInstance().isUserLoggedIn()) {

@@ -57,7 +57,7 @@ public class ChatMessageBinder extends IChatAidl.Stub {
      * Owns the long-lived connection; its message and invalid-session listeners are attached once,
      * in the constructor.
      */
-    private ConnectHelper chatRoom;//长链接操作类
+    private ConnectHelper connectHelper;//长链接操作类
 
     private MessageObserver observer; //聊天室数据库内容监听
 
@@ -67,9 +67,9 @@ public class ChatMessageBinder extends IChatAidl.Stub {
      */
     public ChatMessageBinder(Context context) {
         this.context = context;
-        chatRoom = new ConnectHelper(new ChatApi());
-        chatRoom.setMessageListener(newMessageListener);
-        chatRoom.setInvalidSessionListener(connectionListener);
+        connectHelper = new ConnectHelper(new ChatApi());
+        connectHelper.setMessageListener(newMessageListener);
+        connectHelper.setInvalidSessionListener(connectionListener);
         userPrefs = SpManager.getInstance().getUserBundle();
     }
 
@@ -84,7 +84,7 @@ public class ChatMessageBinder extends IChatAidl.Stub {
      */
     public void startChat() {
         StudioManager.getInstance().notifyStudiosChanged2();
-        chatRoom.init();
+        connectHelper.init();
         // The database is keyed by the user token, so a different token opens a different user's
         // data.
         DatabaseManager.getInstance().init(context, UserDataManager.getInstance().getToken());
@@ -128,8 +128,8 @@ public class ChatMessageBinder extends IChatAidl.Stub {
         }
         userPrefs.setLoggedIn(true);
         // The connection of whoever was logged in before ends; the new user's starts at once.
-        chatRoom.cancel();
-        chatRoom.init();
+        connectHelper.cancel();
+        connectHelper.init();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ChatMessageBinder extends IChatAidl.Stub {
             e.printStackTrace();
         }
         userPrefs.setLoggedIn(false);
-        chatRoom.cancel();
+        connectHelper.cancel();
         // Also reached from onInvalidSession, so a lost session ends in the same logout path.
         int N = stateCallbacks.beginBroadcast();
         if (N <= 0) {
@@ -183,8 +183,8 @@ public class ChatMessageBinder extends IChatAidl.Stub {
     }
 
     @Override
-    public void sendText(String groupId) {
-        StudioManager.getInstance().openStudioById(getContext(), groupId);
+    public void openStudio(String studioId) {
+        StudioManager.getInstance().openStudioById(getContext(), studioId);
     }
 
     @Override
@@ -193,12 +193,12 @@ public class ChatMessageBinder extends IChatAidl.Stub {
     }
 
     @Override
-    public void setNotifyEnabled(boolean enabled) {
+    public void setSoundEnabled(boolean enabled) {
         StudioManager.getInstance().setSoundEnabled(enabled);
     }
 
     @Override
-    public void setChatEnabled(boolean enable) {
+    public void setVibrateEnabled(boolean enable) {
         StudioManager.getInstance().setVibrateEnabled(enable);
     }
 
@@ -209,7 +209,7 @@ public class ChatMessageBinder extends IChatAidl.Stub {
      * @param unreadCount new unread msg count
      */
     @Override
-    public void updateRole(String id, int unreadCount) {
+    public void updateUnreadCount(String id, int unreadCount) {
         StudioManager.getInstance().setUnreadCount(id, unreadCount);
     }
 
@@ -259,7 +259,7 @@ public class ChatMessageBinder extends IChatAidl.Stub {
      * 停止IM服务
      */
     public void stop() {
-        chatRoom.cancel();
+        connectHelper.cancel();
         unregisterObserver();
         StudioManager.getInstance().clearListener();
     }
@@ -440,7 +440,7 @@ public class ChatMessageBinder extends IChatAidl.Stub {
             }
             for (int i = 0; i < N; i++) {
                 try {
-                    connectionCallbacks.getBroadcastItem(i).onConnected();
+                    connectionCallbacks.getBroadcastItem(i).onConnectionConflict();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -634,12 +634,12 @@ public class ChatMessageBinder extends IChatAidl.Stub {
     public void setAutoConnect(boolean autoConnect) {
         this.autoConnect = autoConnect;
         if (autoConnect) {
-            chatRoom.init();
+            connectHelper.init();
         }
     }
 
     @Override
     public void disconnect() {
-        chatRoom.cancel();
+        connectHelper.cancel();
     }
 }

@@ -114,11 +114,11 @@ public interface IChatAidl extends IInterface {
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_sendText: {
+            case TRANSACTION_openStudio: {
                 data.enforceInterface(DESCRIPTOR);
                 String _arg0;
                 _arg0 = data.readString();
-                this.sendText(_arg0);
+                this.openStudio(_arg0);
                 reply.writeNoException();
                 return true;
             }
@@ -131,20 +131,20 @@ public interface IChatAidl extends IInterface {
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_setNotifyEnabled: {
+            case TRANSACTION_setSoundEnabled: {
                 data.enforceInterface(DESCRIPTOR);
                 boolean _arg0;
                 // Booleans travel as ints: any non-zero means true.
                 _arg0 = (0 != data.readInt());
-                this.setNotifyEnabled(_arg0);
+                this.setSoundEnabled(_arg0);
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_setChatEnabled: {
+            case TRANSACTION_setVibrateEnabled: {
                 data.enforceInterface(DESCRIPTOR);
                 boolean _arg0;
                 _arg0 = (0 != data.readInt());
-                this.setChatEnabled(_arg0);
+                this.setVibrateEnabled(_arg0);
                 reply.writeNoException();
                 return true;
             }
@@ -199,14 +199,14 @@ public interface IChatAidl extends IInterface {
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_updateRole: {
+            case TRANSACTION_updateUnreadCount: {
                 data.enforceInterface(DESCRIPTOR);
                 String _arg0;
                 _arg0 = data.readString();
                 int _arg1;
-                // The id string is read before the count, matching updateRole's write order.
+                // The id string is read before the count, matching updateUnreadCount's write order.
                 _arg1 = data.readInt();
-                this.updateRole(_arg0, _arg1);
+                this.updateUnreadCount(_arg0, _arg1);
                 reply.writeNoException();
                 return true;
             }
@@ -368,13 +368,13 @@ public interface IChatAidl extends IInterface {
             }
 
             @Override
-            public void sendText(String text) throws RemoteException {
+            public void openStudio(String studioId) throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(text);
-                    this.remote.transact(Stub.TRANSACTION_sendText, _data,
+                    _data.writeString(studioId);
+                    this.remote.transact(Stub.TRANSACTION_openStudio, _data,
                             _reply, 0);
                     _reply.readException();
                 } finally {
@@ -404,14 +404,14 @@ public interface IChatAidl extends IInterface {
             }
 
             @Override
-            public void setNotifyEnabled(boolean enable) throws RemoteException {
+            public void setSoundEnabled(boolean enable) throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     // true is sent as 1, false as 0.
                     _data.writeInt(((enable) ? (1) : (0)));
-                    this.remote.transact(Stub.TRANSACTION_setNotifyEnabled,
+                    this.remote.transact(Stub.TRANSACTION_setSoundEnabled,
                             _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -421,14 +421,14 @@ public interface IChatAidl extends IInterface {
             }
 
             @Override
-            public void setChatEnabled(boolean enable) throws RemoteException {
+            public void setVibrateEnabled(boolean enable) throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(((enable) ? (1) : (0)));
                     this.remote
-                            .transact(Stub.TRANSACTION_setChatEnabled, _data,
+                            .transact(Stub.TRANSACTION_setVibrateEnabled, _data,
                                     _reply, 0);
                     _reply.readException();
                 } finally {
@@ -457,7 +457,7 @@ public interface IChatAidl extends IInterface {
             }
 
             @Override
-            public void updateRole(String id, int unreadCount)
+            public void updateUnreadCount(String id, int unreadCount)
                     throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -466,7 +466,7 @@ public interface IChatAidl extends IInterface {
                     _data.writeString(id);
                     _data.writeInt(unreadCount);
                     this.remote
-                            .transact(Stub.TRANSACTION_updateRole, _data, _reply, 0);
+                            .transact(Stub.TRANSACTION_updateUnreadCount, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -590,12 +590,12 @@ public interface IChatAidl extends IInterface {
         static final int TRANSACTION_registerMessageCallback = (IBinder.FIRST_CALL_TRANSACTION + 4);
         static final int TRANSACTION_unregisterMessageCallback = (IBinder.FIRST_CALL_TRANSACTION + 5);
         static final int TRANSACTION_joinGroup = (IBinder.FIRST_CALL_TRANSACTION + 6);
-        static final int TRANSACTION_sendText = (IBinder.FIRST_CALL_TRANSACTION + 7);
+        static final int TRANSACTION_openStudio = (IBinder.FIRST_CALL_TRANSACTION + 7);
         static final int TRANSACTION_registerConnectionCallback = (IBinder.FIRST_CALL_TRANSACTION + 8);
-        static final int TRANSACTION_setNotifyEnabled = (IBinder.FIRST_CALL_TRANSACTION + 9);
-        static final int TRANSACTION_setChatEnabled = (IBinder.FIRST_CALL_TRANSACTION + 10);
+        static final int TRANSACTION_setSoundEnabled = (IBinder.FIRST_CALL_TRANSACTION + 9);
+        static final int TRANSACTION_setVibrateEnabled = (IBinder.FIRST_CALL_TRANSACTION + 10);
         static final int TRANSACTION_registerMessageObserver = (IBinder.FIRST_CALL_TRANSACTION + 11);
-        static final int TRANSACTION_updateRole = (IBinder.FIRST_CALL_TRANSACTION + 12);
+        static final int TRANSACTION_updateUnreadCount = (IBinder.FIRST_CALL_TRANSACTION + 12);
         static final int TRANSACTION_setServerMode = (IBinder.FIRST_CALL_TRANSACTION + 13);
         static final int TRANSACTION_setSocketMode = (IBinder.FIRST_CALL_TRANSACTION + 14);
         static final int TRANSACTION_subscribe = (IBinder.FIRST_CALL_TRANSACTION + 15);
@@ -626,21 +626,21 @@ public interface IChatAidl extends IInterface {
 
     void joinGroup(String groupId) throws RemoteException;
 
-    void sendText(String text) throws RemoteException;
+    void openStudio(String studioId) throws RemoteException;
 
     void registerConnectionCallback(IConnectionCallBack callBack) throws RemoteException;
 
-    void setNotifyEnabled(boolean enable) throws RemoteException;
+    void setSoundEnabled(boolean enable) throws RemoteException;
 
-    void setChatEnabled(boolean enable) throws RemoteException;
+    void setVibrateEnabled(boolean enable) throws RemoteException;
 
     void registerMessageObserver(StudioInfoChangeCallBack callBack)
             throws RemoteException;
 
     /**
-     * Sets the unread count of the given studio, not a role.
+     * Sets the unread count of the given studio.
      */
-    void updateRole(String id, int unreadCount) throws RemoteException;
+    void updateUnreadCount(String id, int unreadCount) throws RemoteException;
 
     // Connection settings and room subscriptions the app side hands to the service.
     void setServerMode(int mode) throws RemoteException;

@@ -53,9 +53,9 @@ public interface IConnectionCallBack extends IInterface {
                 return true;
             }
             // The only call; it carries no arguments beyond the interface token.
-            case TRANSACTION_onConnected: {
+            case TRANSACTION_onConnectionConflict: {
                 data.enforceInterface(DESCRIPTOR);
-                this.onConnected();
+                this.onConnectionConflict();
                 reply.writeNoException();
                 return true;
             }
@@ -80,13 +80,13 @@ public interface IConnectionCallBack extends IInterface {
             }
 
             @Override
-            public void onConnected() throws RemoteException {
+            public void onConnectionConflict() throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     // A synchronous call, so the caller blocks until the callback process returns.
-                    this.remote.transact(Stub.TRANSACTION_onConnected, _data,
+                    this.remote.transact(Stub.TRANSACTION_onConnectionConflict, _data,
                             _reply, 0);
                     _reply.readException();
                 } finally {
@@ -99,8 +99,8 @@ public interface IConnectionCallBack extends IInterface {
         /**
          * The code must be the same in both processes.
          */
-        static final int TRANSACTION_onConnected = (IBinder.FIRST_CALL_TRANSACTION + 0);
+        static final int TRANSACTION_onConnectionConflict = (IBinder.FIRST_CALL_TRANSACTION + 0);
     }
 
-    void onConnected() throws RemoteException;
+    void onConnectionConflict() throws RemoteException;
 }
