@@ -101,7 +101,7 @@ public class OneToOneChatActivity extends BaseActivity {
     private final MessageNotifier.Listener studioMessageListener = new MessageNotifier.Listener() {
         @Override
         public void onMessage(StudioMessage message) {
-            if(message != null && !TextUtils.isEmpty(groupId) && groupId.equals(message.getGroupId())) {
+            if(message != null && !TextUtils.isEmpty(groupId) && groupId.equals(message.getConversationId())) {
                 if(chatView != null) {
                     chatView.scheduleRefresh();
                 }
@@ -506,8 +506,8 @@ public class OneToOneChatActivity extends BaseActivity {
         if(studioMessage == null) {
             return;
         }
-        if(studioMessage.getStatus() == StudioMessage.Status.INPROGRESS) {
-            MessageUploader.getInstance().cancel(studioMessage.getMessageId());
+        if(studioMessage.getDeliveryStatus() == StudioMessage.Status.INPROGRESS) {
+            MessageUploader.getInstance().cancel(studioMessage.getMsgId());
         }
         StudioManager.getInstance().getOrLoadChat(groupId).addMessage(studioMessage);
     }

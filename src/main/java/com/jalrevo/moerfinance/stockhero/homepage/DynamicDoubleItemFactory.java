@@ -61,7 +61,7 @@ public class DynamicDoubleItemFactory extends MarqueeFactory<View, Pair<Preferen
                 intent.putExtra("groupId", data.getObjId());
                 // A group message needs getStudioMessage() non-null, as its id and time are passed
                 // so the studio screen can locate it.
-                intent.putExtra("studio_message_id", data.getStudioMessage().getMessageId());
+                intent.putExtra("studio_message_id", data.getStudioMessage().getMsgId());
                 intent.putExtra("studio_message_time", data.getStudioMessage().getTimestamp());
                 intent.putExtra("name", data.getUserName());
             }
@@ -151,7 +151,7 @@ public class DynamicDoubleItemFactory extends MarqueeFactory<View, Pair<Preferen
             ;
         } else if ("group_msg".equals(data.getObjType())) {
             //前缀标签
-            builder.setText(data.getStudioMessage().getContent());
+            builder.setText(data.getStudioMessage().getDisplayContent());
             // Studio type 8 gets the private studio icon; every other studio type gets the regular
             // one.
             if (data.getStudioMessage().getShowType() == 8) {

@@ -182,10 +182,10 @@ public class SendMessageChecker {
         StudioMessage message = new MessageFactory().createMessage(roomId, reason, satisfyLevel, StudioMessage.ChatType.ChatRoom);
         if (message != null) {
             message.setMsgId("BannedMessage");
-            message.setFrom(UserManager.getInstance().getUserProfile().getId());
-            message.setTo(roomId);
+            message.setSender(UserManager.getInstance().getUserProfile().getId());
+            message.setReceiver(roomId);
             message.setUnread(false);
-            message.setMsgTime(serverTime);
+            message.setTimestamp(serverTime);
         }
         // The message is added even when the factory returns null.
         conversation.addMessage(message, false, false);

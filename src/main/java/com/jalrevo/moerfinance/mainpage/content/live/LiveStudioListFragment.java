@@ -100,11 +100,11 @@ public class LiveStudioListFragment extends LiveBaseFragment implements View.OnC
             messageTime.setText(stockGroup.getLastMessage().getTime());
         }
         if (stockGroup.getLastMessage() != null) {
-            if (TextUtils.isEmpty(stockGroup.getLastMessage().getContent())) {
+            if (TextUtils.isEmpty(stockGroup.getLastMessage().getDisplayContent())) {
                 lastMessage.setVisibility(View.GONE);
             } else {
                 lastMessage.setVisibility(View.VISIBLE);
-                lastMessage.setText(stockGroup.getLastMessage().getContent());
+                lastMessage.setText(stockGroup.getLastMessage().getDisplayContent());
             }
         } else {
             lastMessage.setVisibility(View.GONE);

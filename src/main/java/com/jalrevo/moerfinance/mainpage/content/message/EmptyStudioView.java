@@ -107,11 +107,11 @@ public class EmptyStudioView extends MessageContentView implements View.OnClickL
         // line.
         if (item.getLastMessage() != null) {
             time.setText(item.getLastMessage().getTime());
-            if (TextUtils.isEmpty(item.getLastMessage().getContent())) {
+            if (TextUtils.isEmpty(item.getLastMessage().getDisplayContent())) {
                 lastMessage.setVisibility(View.GONE);
             } else {
                 lastMessage.setVisibility(View.VISIBLE);
-                lastMessage.setText(item.getLastMessage().getContent());
+                lastMessage.setText(item.getLastMessage().getDisplayContent());
             }
         } else {
             lastMessage.setVisibility(View.GONE);

@@ -498,8 +498,8 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         StudioMessage chatMessage = new MessageFactory().createMessage(getStudioId(), string, 500, getChatType());
         if (chatMessage != null) {
             chatMessage.setType("DividerMessage");
-            chatMessage.setFrom(UserManager.getInstance().getUserProfile().getId());
-            chatMessage.setTo(getStudioId());
+            chatMessage.setSender(UserManager.getInstance().getUserProfile().getId());
+            chatMessage.setReceiver(getStudioId());
             chatMessage.setUnread(false);
             position = index;
             if(position < 0 || position >= getMessages().size()) {

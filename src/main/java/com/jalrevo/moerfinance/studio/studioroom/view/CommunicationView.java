@@ -303,7 +303,7 @@ public class CommunicationView extends BaseChatView {
         synchronized (getMessages()) {
             for (int i = getMessages().size() - 1; i >= 0; i--) {
                 StudioMessage message = getMessages().get(i);
-                if (message.getMessageId().equals(messageId) || message.getClientMessageId().equals(messageId)) {
+                if (message.getMsgId().equals(messageId) || message.getOriginalId().equals(messageId)) {
                     lastIndex = i;
                     break;
                 }
@@ -379,7 +379,7 @@ public class CommunicationView extends BaseChatView {
         synchronized (source) {
             for (StudioMessage sourceMessage : source) {
                 if (StudioManager.getInstance().findChat(getStudioId()) != null &&
-                    sourceMessage.getSenderId().equals(StudioManager.getInstance().findChat(getStudioId()).getUser().getId())) {
+                    sourceMessage.getSender().equals(StudioManager.getInstance().findChat(getStudioId()).getUser().getId())) {
                     result.add(sourceMessage);
                 }
             }
@@ -497,12 +497,12 @@ public class CommunicationView extends BaseChatView {
                 return;
             }
             message.setType("OpenAccountMessage");
-            message.setGroupId(studioId);
-            message.setReceiverId(UserDataManager.getInstance().getUserData().getUserId());
-            message.setStatus(StudioMessage.Status.SUCCESS);
-            message.setDirect(StudioMessage.Direct.RECEIVE);
+            message.setReceiver(studioId);
+            message.setReceiver(UserDataManager.getInstance().getUserData().getUserId());
+            message.setDeliveryStatus(StudioMessage.Status.SUCCESS);
+            message.setDirection(StudioMessage.Direct.RECEIVE);
             message.setRead(false);
-            message.setTime(System.currentTimeMillis());
+            message.setTimestamp(System.currentTimeMillis());
             getConversation().addMessage(message, false, false);
             getMessageListView().scrollToItem(getMessageListView().getRefreshableView().getCount() - 1);
             scrollToBottom();

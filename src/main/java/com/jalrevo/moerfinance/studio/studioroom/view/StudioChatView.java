@@ -546,12 +546,12 @@ public class StudioChatView extends BaseChatView {
                 // A fixed id is used, so this synthetic message can be recognised among real
                 // messages.
                 message.setMsgId("DescriptionMessage");
-                message.setFrom(studioUser.getId());
-                message.setTo(getStudioId());
-                message.setStatus(StudioMessage.Status.SUCCESS);
-                message.setDirect(StudioMessage.Direct.RECEIVE);
+                message.setSender(studioUser.getId());
+                message.setReceiver(getStudioId());
+                message.setDeliveryStatus(StudioMessage.Status.SUCCESS);
+                message.setDirection(StudioMessage.Direct.RECEIVE);
                 message.setUnread(false);
-                message.setMsgTime(System.currentTimeMillis());
+                message.setTimestamp(System.currentTimeMillis());
                 getConversation().addToMessages(message, false);
                 getMessageListView().scrollToPosition(getMessageListView().getRefreshableView().getCount() - 1);
                 scrollToBottom();

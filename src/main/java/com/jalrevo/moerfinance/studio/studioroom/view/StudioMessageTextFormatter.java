@@ -38,7 +38,7 @@ public class StudioMessageTextFormatter {
         // Private-type messages show real content only when the manager reports the chat as
         // expired for the group and time. Otherwise a fixed placeholder string is shown.
         if (message.isShowType8() || message.isShowType9()) {
-            String groupId = message.getGroupId();
+            String groupId = message.getConversationId();
             long dateTaken = message.getMsgTime();
             if (StudioManager.getInstance().isChatExpired(groupId, dateTaken)) {
                 return getTextForType(message);
@@ -52,7 +52,7 @@ public class StudioMessageTextFormatter {
      * 按消息类型返回展示文本。
      */
     CharSequence getTextForType(StudioMessage message) {
-        switch (message.getType()) {
+        switch (message.getMessageType()) {
             case IMAGE:
                 return getPlainText(context.getString(R.string.studio_message_img));
             case TXT:

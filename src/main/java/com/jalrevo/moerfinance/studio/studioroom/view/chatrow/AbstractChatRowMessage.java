@@ -96,9 +96,9 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                 public boolean onDoubleTap(MotionEvent e) {
                     // Only text messages open full screen. Other types return false so the double
                     // tap is not consumed.
-                    if (getMessage().getType() == StudioMessage.Type.TXT) {
+                    if (getMessage().getMessageType() == StudioMessage.Type.TXT) {
                         Intent intent = new Intent(getContext(), FullScreenMessageActivity.class);
-                        intent.putExtra("messageContentString", ((TextMessageBody) getMessage().getBody()).getMessageText(getMessage().getExts()));
+                        intent.putExtra("messageContentString", ((TextMessageBody) getMessage().getBody()).getMessageText(getMessage().getExtObjects()));
                         getContext().startActivity(intent);
                         return true;
                     }
@@ -174,7 +174,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
      * True only when the chat is cached, has an owner, and that owner is the logged-in user.
      */
     private boolean isOwnSession(){
-       String id=getMessage().getChatId();
+       String id=getMessage().getConversationId();
        ChatSession chatSession=StudioManager.getInstance().findChat(id);
        if (chatSession!=null && chatSession.getOwner()!=null&&UserDataManager.getInstance().getUserData().getUserId().equals(chatSession.getOwner().getId())){
            return true;
@@ -291,7 +291,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                         if (message.getChatType() == StudioMessage.ChatType.Chat
                                 || getActionAbilityProvider() != null && getActionAbilityProvider().prefersUserDetail()) {
                             intent = new Intent(getContext(), UserDetailActivity.class);
-                            intent.putExtra("theId", message.getFrom());
+                            intent.putExtra("theId", message.getSender());
                         } else {
                             intent = new Intent(getContext(), GroupMemberManagerActivity.class);
                             intent.putExtra("theId", (String) v.getTag(com.jalrevo.lib.R.id.tag_first));
@@ -309,8 +309,8 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                     }
                     break;
                 case R.id.copy:
-                    if (getMessage().getType() == StudioMessage.Type.TXT) {
-                        copyToClipboard(((TextMessageBody) getMessage().getBody()).getMessageText(getMessage().getExts()), getContext());
+                    if (getMessage().getMessageType() == StudioMessage.Type.TXT) {
+                        copyToClipboard(((TextMessageBody) getMessage().getBody()).getMessageText(getMessage().getExtObjects()), getContext());
                     }
                     break;
                 // 下面的回复主持人和回复交流使用
@@ -438,7 +438,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                     if (TextUtils.isEmpty(userId)) return true;
                     // This lookup uses the room id, whereas bindTextMessage reads the cache by
                     // chat id.
-                    StudioUser user = StudioManager.getInstance().getRoomCache(getMessage().getRoomId()).get(userId);
+                    StudioUser user = StudioManager.getInstance().getRoomCache(getMessage().getConversationId()).get(userId);
                     if (user != null) {
                         if (getPortraitLongClickListener() != null) {
                             getPortraitLongClickListener().onPortraitLongClick(user);
@@ -510,7 +510,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
             couponCardView = new ShareCouponCardView(getContext());
         }
         couponCardView.setRight(right);
-        couponCardView.setStudioId(getMessage().getChatId());
+        couponCardView.setStudioId(getMessage().getConversationId());
         couponCardView.setCreateUserId(createUserId);
         couponCardView.inflateRootView(null);
         couponCardView.onAttach();
@@ -759,7 +759,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
     /** The preview text of a message the user can't see, clickable to subscribe to the chat. */
     public SpannableStringBuilder buildHiddenText(String previewText) {
         SpannableStringBuilder spannable = new SpannableStringBuilder(previewText == null ? "" : previewText);
-        ChatRichTextUtils.applySubscribeSpans(getContext(), getMessage().getChatId(), spannable);
+        ChatRichTextUtils.applySubscribeSpans(getContext(), getMessage().getConversationId(), spannable);
         return spannable;
     }
 
@@ -772,7 +772,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         } else {
             spannable = new SpannableStringBuilder(getContext().getString(com.jalrevo.pay.R.string.a_private_communication_message));
         }
-        ChatRichTextUtils.applySubscribeSpans(getContext(), getMessage().getChatId(), spannable);
+        ChatRichTextUtils.applySubscribeSpans(getContext(), getMessage().getConversationId(), spannable);
         return spannable;
     }
 
@@ -786,11 +786,11 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         String name = exts.optString("nick_name");
         String msg = exts.optString("msg");
         JSONObject extp = exts.optJSONObject("extp");
-        SpannableStringBuilder spannable = StudioUtils.buildSpannableMessage(getContext(), extp, msg, getMessage().getChatId());
+        SpannableStringBuilder spannable = StudioUtils.buildSpannableMessage(getContext(), extp, msg, getMessage().getConversationId());
 
         if (spannable == null) return false;
 
-        StudioUser user = StudioManager.getInstance().getRoomCache(getMessage().getChatId()).get(uid);
+        StudioUser user = StudioManager.getInstance().getRoomCache(getMessage().getConversationId()).get(uid);
 
         SpannableStringBuilder senderName;
         if (user != null) {
@@ -906,7 +906,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
      * type are skipped, and null exts gives null.
      */
     protected JSONObject findType114Object(StudioMessage message) {
-        JSONArray exts = message.getExts();
+        JSONArray exts = message.getExtObjects();
         if (exts == null) return null;
 
         for (int i = 0; i < exts.length(); ++i)
@@ -949,7 +949,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         if (broadcastAnimView != null) {
             broadcastAnimView.setVisibility(View.GONE);
         }
-        getUsername().setText(getMessage().getFrom());
+        getUsername().setText(getMessage().getSender());
         getPortrait().setImageResource(com.jalrevo.pay.R.drawable.default_portrait);
     }
 
@@ -964,9 +964,9 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
             ImageLoadUtils.displayPortrait(studioUser.getPortraitUrl(), getPortrait(), true);
 
             //订阅图标
-             StudioConversation studioConversation = ConversationManager.getInstance().getConversation(getMessage().getChatId());
+             StudioConversation studioConversation = ConversationManager.getInstance().getConversation(getMessage().getConversationId());
             if (getActionAbilityProvider() != null && getActionAbilityProvider().canShowSubscribe()
-                    && studioConversation != null && studioConversation.isSenderMatched(getMessage().getMessageKind(), getMessage().getFrom())) {
+                    && studioConversation != null && studioConversation.isSenderMatched(getMessage().getMessageKind(), getMessage().getSender())) {
                 // The subscribe icon shows when the user has a studio id and that studio is either
                 // not cached or not yet subscribed.
                 if (!StringUtils.isEmpty(studioUser.getStudioId()) && (StudioManager.getInstance().findChat(studioUser.getStudioId()) == null || !StudioManager.getInstance().findChat(studioUser.getStudioId()).getStudio().isSubscribed())) {
@@ -1017,7 +1017,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                 // With no custom title, a session of type "2" is labelled group owner, and any
                 // other session is labelled broadcaster.
                 if (StringUtils.isEmpty(studioUser.getRoleTitle())) {
-                    ChatSession session = StudioManager.getInstance().findChat(getMessage().getChatId());
+                    ChatSession session = StudioManager.getInstance().findChat(getMessage().getConversationId());
                     if (session != null && "2".equals(session.getType())) {
                         roleFlag.setText("群主");
                     } else {
@@ -1035,7 +1035,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         } else {
             //在普通的一对一聊天中不显示用户身份
             roleFlag.setVisibility(View.GONE);
-            ChatSession session = StudioManager.getInstance().findChat(getMessage().getChatId());
+            ChatSession session = StudioManager.getInstance().findChat(getMessage().getConversationId());
             if(session==null){
                 return;
             }
@@ -1043,11 +1043,11 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
             // the peer's type for received ones. Unknown session kinds show nothing.
             if(session instanceof  RoomChatSession){
                 //显示VIP图标
-                LoginUtil.setStudioVipIcon(getMessage().getDirect() == StudioMessage.Direct.SEND ? UserDataManager.getInstance().getUserData().getUserType() : ((RoomChatSession)session).getUserType(), userTypeView);
+                LoginUtil.setStudioVipIcon(getMessage().getDirection() == StudioMessage.Direct.SEND ? UserDataManager.getInstance().getUserData().getUserType() : ((RoomChatSession)session).getUserType(), userTypeView);
             }else if(session instanceof SecretaryChat){
-                LoginUtil.setStudioVipIcon(getMessage().getDirect() == StudioMessage.Direct.SEND ? UserDataManager.getInstance().getUserData().getUserType() : ((SecretaryChat)session).getSecretaryUserType(), userTypeView);
+                LoginUtil.setStudioVipIcon(getMessage().getDirection() == StudioMessage.Direct.SEND ? UserDataManager.getInstance().getUserData().getUserType() : ((SecretaryChat)session).getSecretaryUserType(), userTypeView);
             }else if(session instanceof ChatMessage){
-                LoginUtil.setStudioVipIcon(getMessage().getDirect() == StudioMessage.Direct.SEND ? UserDataManager.getInstance().getUserData().getUserType() : ((ChatMessage)session).getUserType(), userTypeView);
+                LoginUtil.setStudioVipIcon(getMessage().getDirection() == StudioMessage.Direct.SEND ? UserDataManager.getInstance().getUserData().getUserType() : ((ChatMessage)session).getUserType(), userTypeView);
             }
 
         }
@@ -1058,8 +1058,8 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
      * setUserInfo compares against them to drop stale results.
      */
     protected void loadUserInfo() {
-        String userId = getMessage().getFrom();
-        String chatId = getMessage().getChatId();
+        String userId = getMessage().getSender();
+        String chatId = getMessage().getConversationId();
 
         getPortrait().setTag(com.jalrevo.lib.R.id.tag_first, userId);
         getPortrait().setTag(com.jalrevo.lib.R.id.tag_second, chatId);
@@ -1081,13 +1081,13 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                     // For an unknown sender, a placeholder user with role "0" and the id as
                     // nickname is cached. The row itself keeps the raw id shown by resetViews.
                     StudioUser blankUser = new StudioUser();
-                    String id = getMessage().getFrom();
+                    String id = getMessage().getSender();
                     blankUser.setId(id);
                     blankUser.setRole("0");
                     //设置昵称
                     blankUser.setNickName(id);
                     //房间号
-                    blankUser.setRoomId(getMessage().getRoomId());
+                    blankUser.setRoomId(getMessage().getConversationId());
                     StudioManager.getInstance().putRoomCache(blankUser);
 
                 }

@@ -124,13 +124,13 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
         initUserViews();
         replyMessageContainer.setVisibility(View.GONE);
         // 显示私密消息或普通消息
-        if (studioMessage.isPrivate() || studioMessage.isSecret()) {
+        if (studioMessage.isShowType8() || studioMessage.isShowType9()) {
             privateMessageIcon.setVisibility(View.VISIBLE);
             privateVoiceIcon.setVisibility(View.VISIBLE);
             privatePictureIcon.setVisibility(View.VISIBLE);
             privateShareIcon.setVisibility(View.VISIBLE);
             // 判断私密消息是否展开
-            String cid = studioMessage.getChatId();
+            String cid = studioMessage.getConversationId();
             long time = studioMessage.getMsgTime();
             // 消息展开
             if (StudioManager.getInstance().isChatExpired(cid, time)) {
@@ -176,7 +176,7 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
         receivePictureContainer.setVisibility(View.GONE);
         bubbleContainer.setVisibility(View.GONE);
         shareContainer.setVisibility(View.GONE);
-        String msg = studioMessage.getPreviewText();
+        String msg = studioMessage.getDisplayContent();
         SpannableStringBuilder hiddenText = buildHiddenText(msg);
         messageText.setText(hiddenText);
         // The hidden preview clears any touch listener left over from a recycled text row, so
@@ -201,12 +201,12 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
      */
     private void setupNormalMessage(StudioMessage studioMessage) {
         showContainer(studioMessage);
-        if (studioMessage.getType() == StudioMessage.Type.TXT) {
+        if (studioMessage.getMessageType() == StudioMessage.Type.TXT) {
             TextMessageBody msgBody = (TextMessageBody) studioMessage.getBody();
-            String msg = msgBody.getText(studioMessage.getExtArray()).trim();
+            String msg = msgBody.getText(studioMessage.getExtObjects()).trim();
             // Messages with an extension array take the rich-text path; the plain path instead
             // makes the whole container clickable, with the text as its tag.
-            if (studioMessage.getExtArray() != null) {
+            if (studioMessage.getExtObjects() != null) {
                 buildRichText(messageText, msg, studioMessage, getContext());
             }else {
                 TextLinkUtils.setLinkedText(getContext(), msg, messageText);
@@ -250,19 +250,19 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
                 }
                 replyMessageContainer.setLayoutParams(layoutParams);
             }
-        } else if (studioMessage.getType() == StudioMessage.Type.IMAGE) {
+        } else if (studioMessage.getMessageType() == StudioMessage.Type.IMAGE) {
             pictureView.setOnClickListener(clickListener);
             pictureView.setOnLongClickListener(getOnLongClickListener());
             String picturePath = ImageMessageUtils.getReceivedImageUri(studioMessage);
             loadLongPicture(picturePath, pictureView, R.drawable.studio_chat_bubble_left_normal_no_padding, longPictureIcon);
             pictureView.setTag(picturePath);
-        } else if (studioMessage.getType() == StudioMessage.Type.VOICE) {
+        } else if (studioMessage.getMessageType() == StudioMessage.Type.VOICE) {
             final VoiceMessageBody voiceMessageBody = (VoiceMessageBody) studioMessage.getBody();
             // 显示消息未读是否已读
             readFlag.setVisibility(View.VISIBLE);
             // The unread dot is set visible first, then hidden for listened messages, so a
             // recycled row never keeps the previous message's state.
-            if (studioMessage.isListened()) {
+            if (studioMessage.isPlayed()) {
                 readFlag.setVisibility(View.INVISIBLE);
             }
             voiceLength.setText(String.format(getResources().getString(com.jalrevo.pay.R.string.voice_length), String.valueOf(voiceMessageBody.getDuration())));
@@ -312,11 +312,11 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
         receiveMessageContainer.setVisibility(View.GONE);
         bubbleContainer.setVisibility(View.GONE);
         shareFrame.removeAllViews();
-        if (studioMessage.getType() == StudioMessage.Type.TXT) {
+        if (studioMessage.getMessageType() == StudioMessage.Type.TXT) {
             receiveMessageContainer.setVisibility(View.VISIBLE);
-        } else if (studioMessage.getType() == StudioMessage.Type.IMAGE) {
+        } else if (studioMessage.getMessageType() == StudioMessage.Type.IMAGE) {
             receivePictureContainer.setVisibility(View.VISIBLE);
-        } else if (studioMessage.getType() == StudioMessage.Type.VOICE) {
+        } else if (studioMessage.getMessageType() == StudioMessage.Type.VOICE) {
             bubbleContainer.setVisibility(View.VISIBLE);
         }else {
             receiveMessageContainer.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
      */
     private TextView buildRichText(TextView content, String msg, StudioMessage studioMessage, Context context) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(msg);
-        JSONArray extArray = studioMessage.getExtArray();
+        JSONArray extArray = studioMessage.getExtObjects();
         // Extensions are applied in array order. Text spans (100-102) accumulate on the same
         // builder, but the loop stops at the first entry that leaves the share container visible,
         // so at most one card is bound per message.
@@ -399,7 +399,7 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
                     // drawable.
                     shareFrame.setBackgroundResource(0);
                     shareFrame.setPadding(0, 0, 0, 0);
-                    showShareCouponCard(jsonObject, shareFrame, false, studioMessage.getFrom());
+                    showShareCouponCard(jsonObject, shareFrame, false, studioMessage.getSender());
                     setContentVisible(true);
                 } else if (type.equals("109")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
@@ -471,15 +471,15 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
      * @return
      */
     private boolean isSenderOwner() {
-        String cid = getMessage().getChatId();
+        String cid = getMessage().getConversationId();
         boolean result = false;
         // A sender whose id equals the chat id is never treated as the owner.
-        if (getMessage().getFrom().equals(cid)) {
+        if (getMessage().getSender().equals(cid)) {
             return result;
         }
         ChatSession studioChat = StudioManager.getInstance().findChat(cid);
         if (studioChat != null && studioChat.getUser() != null
-                && getMessage().getFrom().equals(studioChat.getUser().getId())) {
+                && getMessage().getSender().equals(studioChat.getUser().getId())) {
             result = true;
         }
         return result;
