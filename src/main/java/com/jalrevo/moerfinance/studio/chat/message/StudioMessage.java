@@ -166,27 +166,27 @@ public class StudioMessage implements Parcelable, Comparable {
      * Reads fields in the same order that writeToParcel writes them. Adding, removing or
      * reordering a field must be done on both sides.
      */
-    public void readFromParcel(Parcel dest) {
-        body = dest.readParcelable(MessageBody.class.getClassLoader());
-        setMsgId(dest.readString());
-        setTimestamp(dest.readLong());
-        setSender(dest.readString());
-        setReceiver(dest.readString());
+    public void readFromParcel(Parcel source) {
+        body = source.readParcelable(MessageBody.class.getClassLoader());
+        setMsgId(source.readString());
+        setTimestamp(source.readLong());
+        setSender(source.readString());
+        setReceiver(source.readString());
         // valueOf throws IllegalArgumentException on an unknown name, so renaming an enum constant
         // breaks parcels written with the old name.
-        setChatType(ChatType.valueOf(dest.readString()));
-        setDeliveryStatus(Status.valueOf(dest.readString()));
-        setDirection(Direct.valueOf(dest.readString()));
-        setRead(dest.readByte() != 0);
-        setPlayed(dest.readByte() != 0);
-        setDownloaded(dest.readByte() != 0);
-        setVisible(dest.readByte() != 0);
-        unreadCount = dest.readInt();
-        showType = dest.readInt();
-        originalId = dest.readString();
+        setChatType(ChatType.valueOf(source.readString()));
+        setDeliveryStatus(Status.valueOf(source.readString()));
+        setDirection(Direct.valueOf(source.readString()));
+        setRead(source.readByte() != 0);
+        setPlayed(source.readByte() != 0);
+        setDownloaded(source.readByte() != 0);
+        setVisible(source.readByte() != 0);
+        unreadCount = source.readInt();
+        showType = source.readInt();
+        originalId = source.readString();
 
         //初始化复杂对象消息实例
-        String objStr = dest.readString();
+        String objStr = source.readString();
         // If parsing fails, the error is only logged and extObjects keeps its previous value,
         // which is null on a freshly created instance.
         if (!TextUtils.isEmpty(objStr)) {
@@ -618,7 +618,7 @@ public class StudioMessage implements Parcelable, Comparable {
         return messageKind;
     }
 
-    public void setType(String kind) {
+    public void setMessageKind(String kind) {
         this.messageKind = kind;
     }
 

@@ -497,7 +497,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         String string = getContext().getResources().getString(com.jalrevo.pay.R.string.following_is_the_latest_news);
         StudioMessage chatMessage = new MessageFactory().createMessage(getStudioId(), string, 500, getChatType());
         if (chatMessage != null) {
-            chatMessage.setType("DividerMessage");
+            chatMessage.setMessageKind("DividerMessage");
             chatMessage.setSender(UserManager.getInstance().getUserProfile().getId());
             chatMessage.setReceiver(getStudioId());
             chatMessage.setUnread(false);

@@ -496,7 +496,7 @@ public class CommunicationView extends BaseChatView {
             if (message == null) {
                 return;
             }
-            message.setType("OpenAccountMessage");
+            message.setMessageKind("OpenAccountMessage");
             message.setReceiver(studioId);
             message.setReceiver(UserDataManager.getInstance().getUserData().getUserId());
             message.setDeliveryStatus(StudioMessage.Status.SUCCESS);
