@@ -463,7 +463,7 @@ public class StudioDatabaseHelper {
                     values.put("lastmessageContent", ((ImageMessageBody) lastMessage.getBody()).getRemoteUrl());
                 } else if (lastMessage.getMessageType() == StudioMessage.Type.TXT) {
                     values.put("lastMessageType", "1");
-                    values.put("lastmessageContent", ((TextMessageBody) lastMessage.getBody()).getDisplayText(lastMessage.getExtObjects()));
+                    values.put("lastmessageContent", ((TextMessageBody) lastMessage.getBody()).getText(lastMessage.getExtObjects()));
                 } else if (lastMessage.getMessageType() == StudioMessage.Type.VOICE) {
                     values.put("lastMessageType", "3");
                     values.put("lastmessageContent", ((VoiceMessageBody) lastMessage.getBody()).getRemoteUrl());

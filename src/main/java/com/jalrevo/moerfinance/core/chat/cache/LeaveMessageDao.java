@@ -181,7 +181,7 @@ public class LeaveMessageDao {
             } else if (lastMessage.getMessageType() == StudioMessage.Type.TXT) {
                 values.put("lastMessageType", "1");
                 values.put("lastmessageContent",
-                        ((TextMessageBody) lastMessage.getBody()).getDisplayText(lastMessage.getExtObjects()));
+                        ((TextMessageBody) lastMessage.getBody()).getText(lastMessage.getExtObjects()));
             } else if (lastMessage.getMessageType() == StudioMessage.Type.VOICE) {
                 values.put("lastMessageType", "3");
                 values.put("lastmessageContent", ((VoiceMessageBody) lastMessage.getBody()).getRemoteUrl());

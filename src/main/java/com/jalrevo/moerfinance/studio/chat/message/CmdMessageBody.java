@@ -26,11 +26,6 @@ public class CmdMessageBody extends MessageBody {
         return content;
     }
 
-    /** Other name of getContent. */
-    public String getText() {
-        return getContent();
-    }
-
     public String getDisplayText() {
         return content == null ? "" : content;
     }

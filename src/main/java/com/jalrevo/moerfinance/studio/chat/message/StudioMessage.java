@@ -327,7 +327,7 @@ public class StudioMessage implements Parcelable, Comparable {
      */
     public String getTextContent() {
         if (body instanceof TextMessageBody) {
-            return ((TextMessageBody) body).getDisplayText(getExtObjects());
+            return ((TextMessageBody) body).getText(getExtObjects());
         } else if (body instanceof CmdMessageBody) {
             return ((CmdMessageBody) body).getDisplayText();
         }
@@ -341,7 +341,7 @@ public class StudioMessage implements Parcelable, Comparable {
      */
     public String getDisplayContent() {
         if (body instanceof TextMessageBody) {
-            return ((TextMessageBody) body).getDisplayText(getExtObjects());
+            return ((TextMessageBody) body).getText(getExtObjects());
         } else if (body instanceof CmdMessageBody) {
             return ((CmdMessageBody) body).getDisplayText();
         } else if (body instanceof VoiceMessageBody) {

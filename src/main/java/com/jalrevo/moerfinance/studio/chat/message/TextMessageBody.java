@@ -29,14 +29,6 @@ public class TextMessageBody extends MessageBody {
         return text == null ? "" : text;
     }
 
-    public String getDisplayText(JSONArray extObjects) {
-        return getText(extObjects);
-    }
-
-    public String getMessageText(JSONArray extObjects) {
-        return getText(extObjects);
-    }
-
     @Override
     public String getMsgContent() {
         return text;

@@ -393,7 +393,7 @@ public class NotificationView extends MessageTabPage {
             if (groupChat.getStudioMessage() != null) {
                 String content = "";
                 try {
-                    content = ((CmdMessageBody) groupChat.getStudioMessage().getBody()).getText();
+                    content = ((CmdMessageBody) groupChat.getStudioMessage().getBody()).getContent();
                 } catch (Exception e) {
                     Logger.d(logTag, "getGroupNotification: " + e.getMessage());
                 }

@@ -98,7 +98,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                     // tap is not consumed.
                     if (getMessage().getMessageType() == StudioMessage.Type.TXT) {
                         Intent intent = new Intent(getContext(), FullScreenMessageActivity.class);
-                        intent.putExtra("messageContentString", ((TextMessageBody) getMessage().getBody()).getMessageText(getMessage().getExtObjects()));
+                        intent.putExtra("messageContentString", ((TextMessageBody) getMessage().getBody()).getText(getMessage().getExtObjects()));
                         getContext().startActivity(intent);
                         return true;
                     }
@@ -310,7 +310,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                     break;
                 case R.id.copy:
                     if (getMessage().getMessageType() == StudioMessage.Type.TXT) {
-                        copyToClipboard(((TextMessageBody) getMessage().getBody()).getMessageText(getMessage().getExtObjects()), getContext());
+                        copyToClipboard(((TextMessageBody) getMessage().getBody()).getText(getMessage().getExtObjects()), getContext());
                     }
                     break;
                 // 下面的回复主持人和回复交流使用
