@@ -63,9 +63,8 @@ public class SendGiftMessageViewGroup extends BaseViewGroup {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String pre = "给";
         builder.append(pre);
-        // Despite the variable name, this holds the recipient's name taken from recv_user_name.
-        String giver = "@" + giftMessage.optString("recv_user_name");
-        builder.append(giver);
+        String recipientName = "@" + giftMessage.optString("recv_user_name");
+        builder.append(recipientName);
         ActionClickSpan span = new ActionClickSpan() {
             @Override
             public void onClick(View widget) {
@@ -75,7 +74,7 @@ public class SendGiftMessageViewGroup extends BaseViewGroup {
         };
         // The span covers only "@name" and starts after the one-character prefix. For example,
         // with "@Ann" it spans indices 1 through 5.
-        builder.setSpan(span, pre.length(), pre.length() + giver.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(span, pre.length(), pre.length() + recipientName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         String post = txt;
         builder.append(post);
         giftText.setText(builder);
