@@ -75,8 +75,7 @@ public class SendGiftMessageViewGroup extends BaseViewGroup {
         // The span covers only "@name" and starts after the one-character prefix. For example,
         // with "@Ann" it spans indices 1 through 5.
         builder.setSpan(span, pre.length(), pre.length() + recipientName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        String post = txt;
-        builder.append(post);
+        builder.append(txt);
         giftText.setText(builder);
         // The movement method is needed for the span to receive clicks.
         giftText.setMovementMethod(PressableLinkMovementWithParent.getInstance());
