@@ -211,8 +211,8 @@ public class SubscribedStudioDetail extends BaseViewGroup {
     }
 
     @Override
-    public void runTask(int key) {
-        if (269484039 == key) {
+    public void runTask(int taskId) {
+        if (269484039 == taskId) {
             addRequest(StudioManager.getInstance().requestStudioDetail(studioId, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
@@ -222,16 +222,16 @@ public class SubscribedStudioDetail extends BaseViewGroup {
                         // load. The users list is taken from the existing studio when there is
                         // one; otherwise it comes from the newly parsed result. If both are null,
                         // nothing is saved or bound.
-                        StockGroup stock = StudioManager.getInstance().parseStudioDetail(response.result.toString(), studio);
+                        StockGroup parsedStudio = StudioManager.getInstance().parseStudioDetail(response.result.toString(), studio);
                         if (studio != null) {
                             studioUsers = studio.getUsers();
-                        } else if (stock != null) {
-                            studioUsers = stock.getUsers();
+                        } else if (parsedStudio != null) {
+                            studioUsers = parsedStudio.getUsers();
                         } else {
                             return;
                         }
-                        StudioManager.getInstance().saveStudio(stock);
-                        bindStudio(stock);
+                        StudioManager.getInstance().saveStudio(parsedStudio);
+                        bindStudio(parsedStudio);
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(), e);
                     }
@@ -242,7 +242,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
                     Logger.error(LOG_TAG, "onFailure: " + errorMsg, exception);
                 }
             }));
-        } else if (269484063 == key) {
+        } else if (269484063 == taskId) {
             // This request runs at most once per instance: it is skipped once subscribeInfo is
             // set. It also needs the studio host, so it is skipped until bindStudio has stored a
             // studio.
@@ -376,7 +376,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
 
         ChatConfig config = studio.getChatConfig();
         if (StudioConstants.StudioRole.MASTER == config.getRole()) {
-            setRenewAreaVisible(View.VISIBLE);
+            setServiceAreaVisibility(View.VISIBLE);
             if (config.hasPrivateService()) {
                 joinPrivateStudioButton.setText(com.jalrevo.pay.R.string.common_more_details);
             } else {
@@ -385,25 +385,25 @@ public class SubscribedStudioDetail extends BaseViewGroup {
             }
         } else if (subscribeInfo.isSubscribed()) {
             joinPrivateStudioButton.setText(com.jalrevo.pay.R.string.renewal);
-            setRenewAreaVisible(View.VISIBLE);
+            setServiceAreaVisibility(View.VISIBLE);
         } else if("2".equals(config.getServiceType())) {
             joinPrivateStudioButton.setText(com.jalrevo.pay.R.string.common_more_details);
-            setRenewAreaVisible(View.VISIBLE);
+            setServiceAreaVisibility(View.VISIBLE);
         } else {
-            setRenewAreaVisible(View.GONE);
+            setServiceAreaVisibility(View.GONE);
         }
         serviceNameText.setText(subscribeInfo.getServiceName());
         serviceTipText.setText(subscribeInfo.getServiceTip());
     }
 
-    private void setRenewAreaVisible(int visible) {
+    private void setServiceAreaVisibility(int visibility) {
         // The shown event is tracked only on a transition to visible, so repeated refreshes while
         // the area is already visible do not count twice.
-        if(visible == View.VISIBLE && serviceDescArea.getVisibility() != View.VISIBLE) {
+        if(visibility == View.VISIBLE && serviceDescArea.getVisibility() != View.VISIBLE) {
             EventTracker.onEvent(getContext(), EventIds.STUDIO_SERVICE_AREA_SHOWN);
         }
-        serviceDescArea.setVisibility(visible);
-        serviceBottomDivider.setVisibility(visible);
+        serviceDescArea.setVisibility(visibility);
+        serviceBottomDivider.setVisibility(visibility);
     }
 
     private void updateRenewState() {
