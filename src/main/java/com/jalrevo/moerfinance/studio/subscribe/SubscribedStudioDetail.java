@@ -354,8 +354,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
         }
 
         // The member area is clickable and shown only to the studio host.
-        boolean isCurrent = LoginUtil.isCurrentUser(studio.getHost().getId());
-        if (isCurrent) {
+        if (LoginUtil.isCurrentUser(studio.getHost().getId())) {
             findViewById(R.id.studio_users_area).setOnClickListener(getClickListener());
             findViewById(R.id.studio_users_area).setVisibility(View.VISIBLE);
         } else {
