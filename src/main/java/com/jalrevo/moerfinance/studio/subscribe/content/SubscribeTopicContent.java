@@ -55,14 +55,14 @@ public class SubscribeTopicContent extends BaseViewGroup implements StudioInfoCo
 
         // only roles "1" and "2" may edit the topic
         if("1".equals(studioData.getUserRelation().getStudioRoleCode()) || "2".equals(studioData.getUserRelation().getStudioRoleCode())) {
-            c_findChild(com.caibuluo.app.R.id.studio_subscribe_content).setBackgroundResource(R.color.color24);
-            TextView titleName = (TextView) c_findChild(com.caibuluo.app.R.id.content_name);
+            findChild(com.caibuluo.app.R.id.studio_subscribe_content).setBackgroundResource(R.color.color24);
+            TextView titleName = (TextView) findChild(com.caibuluo.app.R.id.content_name);
             titleName.setText(getContext().getString(com.jalrevo.pay.R.string.studio_topic));
-            c_findChild(com.caibuluo.app.R.id.remind_area).setVisibility(View.GONE);
-            c_findChild(com.caibuluo.app.R.id.edit_area).setVisibility(View.VISIBLE);
-            c_findChild(com.caibuluo.app.R.id.edit_content).setVisibility(View.GONE);
-            topicEdit = (EditText) c_findChild(com.caibuluo.app.R.id.edit_content_theme);
-            final TextView editRemind = (TextView) c_findChild(com.caibuluo.app.R.id.edit_remind);
+            findChild(com.caibuluo.app.R.id.remind_area).setVisibility(View.GONE);
+            findChild(com.caibuluo.app.R.id.edit_area).setVisibility(View.VISIBLE);
+            findChild(com.caibuluo.app.R.id.edit_content).setVisibility(View.GONE);
+            topicEdit = (EditText) findChild(com.caibuluo.app.R.id.edit_content_theme);
+            final TextView editRemind = (TextView) findChild(com.caibuluo.app.R.id.edit_remind);
             // Shows the live count against the 20-character limit, for example "7/20".
             topicEdit.addTextChangedListener(new TextWatcher() {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -91,11 +91,11 @@ public class SubscribeTopicContent extends BaseViewGroup implements StudioInfoCo
                 topicEdit.setSelection(topicEdit.getText().length());
             }
         } else {
-            c_findChild(com.caibuluo.app.R.id.studio_subscribe_content).setBackgroundResource(R.color.color11);
-            c_findChild(com.caibuluo.app.R.id.edit_area).setVisibility(View.GONE);
-            c_findChild(com.caibuluo.app.R.id.edit_remind).setVisibility(View.GONE);
-            c_findChild(com.caibuluo.app.R.id.remind_area).setVisibility(View.VISIBLE);
-            TextView titleName = (TextView) c_findChild(com.caibuluo.app.R.id.content_name);
+            findChild(com.caibuluo.app.R.id.studio_subscribe_content).setBackgroundResource(R.color.color11);
+            findChild(com.caibuluo.app.R.id.edit_area).setVisibility(View.GONE);
+            findChild(com.caibuluo.app.R.id.edit_remind).setVisibility(View.GONE);
+            findChild(com.caibuluo.app.R.id.remind_area).setVisibility(View.VISIBLE);
+            TextView titleName = (TextView) findChild(com.caibuluo.app.R.id.content_name);
             titleName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             titleName.setTextColor(getContext().getResources().getColor(R.color.color6));
             titleName.setText(studioData.getTopic());
@@ -158,7 +158,7 @@ public class SubscribeTopicContent extends BaseViewGroup implements StudioInfoCo
         this.studioData = studioData;
     }
 
-    private View c_findChild(int resId) {
+    private View findChild(int resId) {
         return getRootView().findViewById(resId);
     }
 }
