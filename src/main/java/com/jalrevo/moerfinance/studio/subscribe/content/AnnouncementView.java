@@ -92,8 +92,7 @@ public class AnnouncementView extends BaseViewGroup implements StudioInfoContent
                 if (s.length() > 100) {
                     contentEdit.setText(contentStr.substring(0, 100));
                 }
-                Editable edt = contentEdit.getText();
-                contentEdit.setSelection(edt.length());
+                contentEdit.setSelection(contentEdit.getText().length());
 
             }
         });
@@ -129,8 +128,7 @@ public class AnnouncementView extends BaseViewGroup implements StudioInfoContent
                     Logger.debug("StudioSubscribeAnnouncement", tHttpResponse.result.toString());
                     LoadingUtils.dismiss(getContext());
                     try {
-                        boolean result = StudioManager.getInstance().parseUpdateResult(tHttpResponse.result.toString());
-                        if (result) {
+                        if (StudioManager.getInstance().parseUpdateResult(tHttpResponse.result.toString())) {
                             // The cache is updated only on a confirmed result, and this happens
                             // before the activity closes.
                             StudioManager.getInstance().updateCachedAnnouncement(studio.getGroupId(), content);

@@ -133,8 +133,7 @@ public class DescriptionView extends BaseViewGroup implements StudioInfoContentA
                     Logger.debug("StudioSubscribeDescription", tHttpResponse.result.toString());
                     LoadingUtils.dismiss(getContext());
                     try {
-                        boolean result = StudioManager.getInstance().parseUpdateResult(tHttpResponse.result.toString());
-                        if (result) {
+                        if (StudioManager.getInstance().parseUpdateResult(tHttpResponse.result.toString())) {
                             // The cache is updated only on a confirmed result, and this happens
                             // before the activity closes.
                             StudioManager.getInstance().updateCachedDescription(studio.getGroupId(), content);

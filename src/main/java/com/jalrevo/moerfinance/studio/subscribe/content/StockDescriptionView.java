@@ -93,8 +93,7 @@ public class StockDescriptionView  extends BaseViewGroup implements StudioInfoCo
                 if (s.length() > 100) {
                     String contentStr = s.toString();
                     contentEdit.setText(contentStr.substring(0, 100));
-                    Editable edt = contentEdit.getText();
-                    contentEdit.setSelection(edt.length());
+                    contentEdit.setSelection(contentEdit.getText().length());
                 }
 
             }
@@ -119,19 +118,17 @@ public class StockDescriptionView  extends BaseViewGroup implements StudioInfoCo
             Toast.makeText(getContext(), com.jalrevo.pay.R.string.studio_edit_content_empty_error, Toast.LENGTH_LONG).show();
         } else {
             LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.studio_info_editing);
-            PreferenceStockManager2 manager2 = PreferenceStockManager2.getInstance();
             // The loading dialog is dismissed on success, on a parse exception and on failure.
-            manager2.removeStocks(content,studio.getGroupId(),new HttpCallback() {
+            PreferenceStockManager2.getInstance().removeStocks(content,studio.getGroupId(),new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> tHttpResponse) {
                     Logger.debug(TAG, tHttpResponse.result.toString());
                     LoadingUtils.dismiss(getContext());
                     try {
-                        boolean result = PreferenceStockManager2.getInstance().verifyRemoveResult(tHttpResponse.result.toString());
                         // The local studio copy is changed only after the server confirms. A false
                         // result leaves the screen open and shows no toast.
-                        if (result) {
+                        if (PreferenceStockManager2.getInstance().verifyRemoveResult(tHttpResponse.result.toString())) {
                             Toast.makeText(getContext(), com.jalrevo.pay.R.string.studio_edit_content_complete, Toast.LENGTH_LONG).show();
                             studio.setStockDescription(content);
                             ((Activity) getContext()).finish();
