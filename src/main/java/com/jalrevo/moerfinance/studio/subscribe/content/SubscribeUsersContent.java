@@ -61,7 +61,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
      * The page is 1-based. Page 1 replaces the list and later pages are appended in loadUsers.
      */
     private int page = 1;
-    private static final int MEMBER_SEARCH_MESSAGE = 3001;
+    private static final int MSG_REFRESH_COMPLETE = 3001;
     private String keyword;
     private Subject<String> searchSubject;
     private Disposable searchSubscription;
@@ -255,13 +255,13 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
      * onRefreshComplete is delayed 300 ms through the handler, so the pull-up indicator is reset
      * shortly after the load ends.
      */
-    public void sendDelayedSearch() {
-        getHandler().sendEmptyMessageDelayed(MEMBER_SEARCH_MESSAGE, 300);
+    public void finishRefreshDelayed() {
+        getHandler().sendEmptyMessageDelayed(MSG_REFRESH_COMPLETE, 300);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what == MEMBER_SEARCH_MESSAGE) {
+        if (msg.what == MSG_REFRESH_COMPLETE) {
             memberListView.onRefreshComplete();
         }
         return true;
@@ -314,7 +314,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
                         super.onFinish();
                         // Runs on success and on failure, so the refresh indicator is always
                         // reset.
-                        sendDelayedSearch();
+                        finishRefreshDelayed();
                     }
                 });
     }
@@ -340,20 +340,20 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
      */
     private void splitMembers(List<StudioUser> members) {
         if (members != null) {
-            ArrayList<StudioUser> compere = new ArrayList<StudioUser>();
+            ArrayList<StudioUser> admins = new ArrayList<StudioUser>();
             ArrayList<StudioUser> normal = new ArrayList<>();
             for (StudioUser studioUser : members) {
                 if ("0".equals(studioUser.getRole())) {
                     normal.add(studioUser);
                 } else if ("2".equals(studioUser.getRole())) {
-                    compere.add(studioUser);
+                    admins.add(studioUser);
                 } else if ("1".equals(studioUser.getRole())) {
                     studioData.setCompere(studioUser);
                 } else {
                     normal.add(studioUser);
                 }
             }
-            studioData.setAdmins(compere);
+            studioData.setAdmins(admins);
             studioData.setNormalUsers(normal);
             if (adapter != null) {
                 adapter.setData(members);
