@@ -203,8 +203,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
                     public List<StudioUser> apply(Object o) throws Exception {
                         // The stream emits the raw response string, which is parsed off the main
                         // thread.
-                        String result = (String) o;
-                        return StudioManager.getInstance().getCachedRooms(result);
+                        return StudioManager.getInstance().getCachedRooms((String) o);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -277,8 +276,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
                 .map(new Function<Object, List<StudioUser>>() {
                     @Override
                     public List<StudioUser> apply(Object o) throws Exception {
-                        String result = (String) o;
-                        return StudioManager.getInstance().getCachedRooms(result);
+                        return StudioManager.getInstance().getCachedRooms((String) o);
                     }
                 })
 
