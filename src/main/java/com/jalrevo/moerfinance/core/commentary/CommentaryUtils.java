@@ -53,7 +53,7 @@ public class CommentaryUtils {
                 Logger.logErrorWithData(TAG, "短评详情扩展处理失败", e, jsonArray.toString());
             }
         }
-        textView.setText(EmojiUtils.replaceEmoji(context, sb), TextView.BufferType.SPANNABLE);
+        textView.setText(EmojiUtils.parseEmoji(context, sb), TextView.BufferType.SPANNABLE);
         SpanUtil.setupClickableSpans(textView);
         return textView;
     }

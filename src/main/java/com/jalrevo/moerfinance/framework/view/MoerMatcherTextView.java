@@ -163,7 +163,7 @@ public class MoerMatcherTextView extends AppCompatTextView {
         applyLinkSpans();
         // Keyword and link spans are applied before emoji conversion so their offsets match the
         // unconverted text.
-        if (convertSpans) setText(EmojiUtils.convertEmoji(getContext(), spannable));
+        if (convertSpans) setText(EmojiUtils.parseEmoji(getContext(), spannable));
         else setText(spannable);
         SpanUtil.applySpans(this);
     }

@@ -39,28 +39,4 @@ public class EmojiUtils {
         }
         return spannable;
     }
-
-    public static Spannable convert(Context context, CharSequence text) {
-        return parseEmoji(context, text);
-    }
-
-    public static Spannable convertEmoji(Context context, CharSequence text) {
-        return parseEmoji(context, text);
-    }
-
-    public static Spannable replaceEmoji(Context context, CharSequence text) {
-        return parseEmoji(context, text);
-    }
-
-    public static Spannable format(Context context, CharSequence text) {
-        return parseEmoji(context, text);
-    }
-
-    public static Spannable toEmojiSpannable(Context context, CharSequence text) {
-        return parseEmoji(context, text);
-    }
-
-    public static Spannable applyEmojiSpans(Context context, CharSequence text) {
-        return parseEmoji(context, text);
-    }
 }

@@ -79,7 +79,7 @@ public class StudioMessageTextFormatter {
      * 先过滤文本再替换表情；含表情时返回 Spannable，否则返回纯文本。
      */
     CharSequence getSpannedText(String textContent) {
-        Spannable spannable = EmojiUtils.toEmojiSpannable(context, filterText(textContent));
+        Spannable spannable = EmojiUtils.parseEmoji(context, filterText(textContent));
         ImageSpan[] imageSpans = spannable.getSpans(0, spannable.length(), ImageSpan.class);
         // Returns a plain String when no emoji image was placed, which saves a Spannable.
         if (imageSpans == null || imageSpans.length <= 0) {
@@ -131,10 +131,10 @@ public class StudioMessageTextFormatter {
                     return getPlainText(context.getString(R.string.studio_message_share_article));
                 }
                 if ("101".equals(ext.getString("type"))) {
-                    return EmojiUtils.applyEmojiSpans(context, spannable);
+                    return EmojiUtils.parseEmoji(context, spannable);
                 }
                 if ("100".equals(ext.getString("type"))) {
-                    return EmojiUtils.applyEmojiSpans(context, spannable);
+                    return EmojiUtils.parseEmoji(context, spannable);
                 }
                 return getSpannedText(textContent);
             } catch (JSONException e) {

@@ -452,7 +452,7 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
         }
         // Emoji formatting runs after all spans have been applied, even when a share card was
         // chosen.
-        messageText.setText(EmojiUtils.format(context, builder), TextView.BufferType.SPANNABLE);
+        messageText.setText(EmojiUtils.parseEmoji(context, builder), TextView.BufferType.SPANNABLE);
         messageText.setMovementMethod(PressableLinkMovementWithParent.getInstance());
         return messageText;
     }

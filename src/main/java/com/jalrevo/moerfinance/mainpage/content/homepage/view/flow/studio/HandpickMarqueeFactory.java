@@ -29,7 +29,7 @@ public class HandpickMarqueeFactory extends MarqueeFactory<View, StudioHandpick>
         View view = LayoutInflater.from(ContextUtil.getContext()).inflate(R.layout.flow_item_single_studio_handpick_item, null);
         final HandpickView handpickView = (HandpickView) view;
         TextView messageView = handpickView.findViewById(R.id.message);
-        messageView.setText(EmojiUtils.convert(ContextUtil.getContext(), data.getMessage()), TextView.BufferType.NORMAL);
+        messageView.setText(EmojiUtils.parseEmoji(ContextUtil.getContext(), data.getMessage()), TextView.BufferType.NORMAL);
         messageView.setMovementMethod(null);
         // The text width is the screen width minus two gap_14 and two gap_12 margins, e.g. 1080 -
         // 2*42 - 2*36 = 924 px for 42 and 36 px gaps.

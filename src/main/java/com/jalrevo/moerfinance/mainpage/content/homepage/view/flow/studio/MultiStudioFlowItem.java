@@ -196,7 +196,7 @@ public class MultiStudioFlowItem extends FlowItem {
             final TextView messageView = view.findViewById(R.id.message);
             ImageLoadUtils.displayLargePortrait(info.getPortraitUrl(), portraitView);
             nameView.setText(info.getName());
-            messageView.setText(EmojiUtils.convert(getContext(), info.getMessage()), TextView.BufferType.NORMAL);
+            messageView.setText(EmojiUtils.parseEmoji(getContext(), info.getMessage()), TextView.BufferType.NORMAL);
             messageView.setMovementMethod(null);
             // Same width as the single marquee, e.g. 1080 - 2*42 - 2*36 = 924 px; messages are
             // capped at two lines.
