@@ -113,10 +113,10 @@ public class StudioContactsActivity extends BaseActivity implements TitleBarList
         findMoreButton.setOnClickListener(getClickListener());
 
         listView = new PullToRefreshStickyListView(getContext());
-        StickyListHeadersListView listView1 = listView.getRefreshableView();
-        listView1.setSelector(com.jalrevo.lib.R.color.TRANSPARENT);
-        listView1.setDividerHeight(0);
-        listView1.setBackgroundResource(com.jalrevo.pay.R.color.WHITE);
+        StickyListHeadersListView refreshableView = listView.getRefreshableView();
+        refreshableView.setSelector(com.jalrevo.lib.R.color.TRANSPARENT);
+        refreshableView.setDividerHeight(0);
+        refreshableView.setBackgroundResource(com.jalrevo.pay.R.color.WHITE);
         adapter = new StudioSubscribeAdapter(getContext());
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -126,11 +126,11 @@ public class StudioContactsActivity extends BaseActivity implements TitleBarList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions include header views, so subtract the header count to get the
                 // adapter index. Taps on a header give a negative index and are ignored.
-                int p = position - listView.getRefreshableView().getHeaderViewsCount();
-                if (p < 0) {
+                int index = position - listView.getRefreshableView().getHeaderViewsCount();
+                if (index < 0) {
                     return;
                 }
-                ChatSession chat = adapter.getContactAt(p);
+                ChatSession chat = adapter.getContactAt(index);
                 if (chat != null) {
                     // Share mode is entered when both a content id and a share type are present.
                     // Outside share mode, the tap opens the chat instead.
@@ -204,17 +204,17 @@ public class StudioContactsActivity extends BaseActivity implements TitleBarList
             String shareName = intent.getStringExtra("share_name");//name回答了“content”
             // Expects text of the form name回答了“content”. For example, "Tom回答了“Why”" gives author
             // "Tom" and title "Why": the last character, the closing quote, is dropped.
-            // index_keyword > 0 requires a non-empty name before the keyword. If the keyword is
+            // keywordIndex > 0 requires a non-empty name before the keyword. If the keyword is
             // missing, the preview layout is left in whatever state an earlier call put it.
             if (!StringUtils.isEmpty(shareName) && shareName.length() > 3) {
-                String sub_ans = "回答了“";
-                int index_keyword = shareName.indexOf(sub_ans);
-                if (index_keyword > 0) {
+                String answerKeyword = "回答了“";
+                int keywordIndex = shareName.indexOf(answerKeyword);
+                if (keywordIndex > 0) {
                     articleContentLayout.setVisibility(View.VISIBLE);
                     articleNameView.setVisibility(View.VISIBLE);
-                    authorView.setText(String.format(getString(com.jalrevo.pay.R.string.who_is_answer), shareName.substring(0, index_keyword)));
+                    authorView.setText(String.format(getString(com.jalrevo.pay.R.string.who_is_answer), shareName.substring(0, keywordIndex)));
 
-                    articleNameView.setText(shareName.substring(index_keyword + sub_ans.length(), Math.max(index_keyword + sub_ans.length(), shareName.length() - 1)));
+                    articleNameView.setText(shareName.substring(keywordIndex + answerKeyword.length(), Math.max(keywordIndex + answerKeyword.length(), shareName.length() - 1)));
                 }
             }
         } else {
@@ -357,8 +357,8 @@ public class StudioContactsActivity extends BaseActivity implements TitleBarList
          * The view type doubles as the header id: 0 is the owner section and 1 is the subscribed
          * section.
          */
-        private final int viewTypeHeader = 0;
-        private final int viewTypeItem = 1;
+        private final int viewTypeOwner = 0;
+        private final int viewTypeSubscribed = 1;
 
         private final ArrayList<ChatSession> contacts = new ArrayList<>();
         LayoutInflater inflater;
@@ -438,7 +438,7 @@ public class StudioContactsActivity extends BaseActivity implements TitleBarList
 
             TextView head = (TextView) convertView.findViewById(com.jalrevo.lib.R.id.header_title);
 
-            if (getItemViewType(position) == viewTypeHeader) {
+            if (getItemViewType(position) == viewTypeOwner) {
                 head.setText(com.jalrevo.pay.R.string.chat_owner);
             } else {
                 head.setText(com.jalrevo.pay.R.string.studio_my_subscribe);
@@ -454,9 +454,9 @@ public class StudioContactsActivity extends BaseActivity implements TitleBarList
         public int getItemViewType(int position) {
             ChatSession contact = getContactAt(position);
             if (contact != null && contact.getMemberInfo() != null && "1".equals(contact.getMemberInfo().getStudioRoleCode())) {
-                return viewTypeHeader;
+                return viewTypeOwner;
             }
-            return viewTypeItem;
+            return viewTypeSubscribed;
         }
 
         @Override
