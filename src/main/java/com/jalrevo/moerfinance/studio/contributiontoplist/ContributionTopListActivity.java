@@ -24,8 +24,8 @@ public class ContributionTopListActivity extends BaseActivity {
      * Both lists are built and loaded once in initViews. Switching tabs only swaps which root view
      * sits in the container, so a tab switch never reloads data.
      */
-    private ContributionTopListView weekAdapter;
-    private ContributionTopListView totalAdapter;
+    private ContributionTopListView weekListView;
+    private ContributionTopListView totalListView;
     private FrameLayout contentContainer;
 
     private TextView weekTab;
@@ -51,7 +51,7 @@ public class ContributionTopListActivity extends BaseActivity {
                 // A view can have only one parent, so the container is emptied before the other
                 // list's root view is added.
                 contentContainer.removeAllViews();
-                contentContainer.addView(weekAdapter.getRootView());
+                contentContainer.addView(weekListView.getRootView());
                 // The chosen tab turns dark blue and the other is reset, so only one tab looks
                 // selected at a time.
                 weekTab.setTextColor(getResources().getColor(R.color.color_blue_dark));
@@ -59,7 +59,7 @@ public class ContributionTopListActivity extends BaseActivity {
                 break;
             case com.caibuluo.app.R.id.total:
                 contentContainer.removeAllViews();
-                contentContainer.addView(totalAdapter.getRootView());
+                contentContainer.addView(totalListView.getRootView());
                 totalTab.setTextColor(getResources().getColor(R.color.color_blue_dark));
                 weekTab.setTextColor(getResources().getColor(R.color.color5));
                 break;
@@ -70,14 +70,14 @@ public class ContributionTopListActivity extends BaseActivity {
 
     @Override
     protected void initTitleBar() {
-        TitleBar weekTitleBar = new TitleBar(this);
-        weekTitleBar.setBarView(findViewById(R.id.top_bar));
-        weekTitleBar.setOnTitleClickListener((StatusListener) getClickListener());
-        weekTitleBar.onAttach();
+        TitleBar titleBar = new TitleBar(this);
+        titleBar.setBarView(findViewById(R.id.top_bar));
+        titleBar.setOnTitleClickListener((StatusListener) getClickListener());
+        titleBar.onAttach();
         // The back drawable goes in the left slot; its click reaches onClick as R.id.left, which
         // finishes the activity.
-        weekTitleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.fans_sharing_list, 0, 0);
-        setCustomTitleView(weekTitleBar.getRootView());
+        titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.fans_sharing_list, 0, 0);
+        setCustomTitleView(titleBar.getRootView());
     }
 
     @Override
@@ -93,15 +93,15 @@ public class ContributionTopListActivity extends BaseActivity {
     @Override
     protected void initViews() {
         // Both lists read the same "groupId" extra; if it is absent, both get null.
-        weekAdapter = new ContributionTopListView(getContext(), TYPE_WEEK, getIntent().getStringExtra("groupId"));
+        weekListView = new ContributionTopListView(getContext(), TYPE_WEEK, getIntent().getStringExtra("groupId"));
         // The root view must be inflated before onAttach, because onAttach looks up child views
         // inside it.
-        weekAdapter.inflateRootView(null);
-        weekAdapter.onAttach();
+        weekListView.inflateRootView(null);
+        weekListView.onAttach();
 
-        totalAdapter = new ContributionTopListView(getContext(), TYPE_TOTAL, getIntent().getStringExtra("groupId"));
-        totalAdapter.inflateRootView(null);
-        totalAdapter.onAttach();
+        totalListView = new ContributionTopListView(getContext(), TYPE_TOTAL, getIntent().getStringExtra("groupId"));
+        totalListView.inflateRootView(null);
+        totalListView.onAttach();
 
         contentContainer = (FrameLayout) findViewById(com.jalrevo.lib.R.id.content);
         weekTab = (TextView) findViewById(com.caibuluo.app.R.id.week);
@@ -112,7 +112,7 @@ public class ContributionTopListActivity extends BaseActivity {
 
         // The week list is shown first, to match the week tab shown as selected by default.
         contentContainer.removeAllViews();
-        contentContainer.addView(weekAdapter.getRootView());
+        contentContainer.addView(weekListView.getRootView());
     }
 
     @Override
