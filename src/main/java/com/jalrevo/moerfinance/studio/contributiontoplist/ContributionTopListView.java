@@ -86,7 +86,7 @@ public class ContributionTopListView extends BaseViewGroup {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG, response.result.toString());
                 try {
-                    // Parsing stores the result inside StudioManager, and getTasks reads it back
+                    // Parsing stores the result inside StudioManager, and getItems reads it back
                     // right away. If parsing fails, the error goes to ExceptionHandler and the
                     // adapter keeps its current rows.
                     StudioManager.getInstance().parseContributionTopList(response.result.toString());
