@@ -141,7 +141,7 @@ public class MasterClassifyViewGroup extends BaseViewGroup {
         layout.addView(refreshListView);
 
         // The keys must match every value toCategory can return (4, 2 and 0). onPullUpToRefresh
-        // and onTabChanged read the map by category without a null check.
+        // and loadTypedList read the map by category without a null check.
         loaders.put(4, new PageCounter());
         loaders.put(2, new PageCounter());
         loaders.put(0, new PageCounter());
@@ -170,7 +170,7 @@ public class MasterClassifyViewGroup extends BaseViewGroup {
                 if (isMasterTab()) {
                     loadMasterList();
                 } else {
-                    onTabChanged(category, getMessageType(checkedTabId));
+                    loadTypedList(category, getMessageType(checkedTabId));
                 }
             }
         });
@@ -201,9 +201,9 @@ public class MasterClassifyViewGroup extends BaseViewGroup {
     @Override
     public void runTask(int request) {
         if (request == 269484035) {
-            onTabChanged(4, request);
+            loadTypedList(4, request);
         } else if (request == 269484036) {
-            onTabChanged(2, request);
+            loadTypedList(2, request);
         } else if (request == 269484068) {
             loadMasterList();
         }
@@ -243,7 +243,7 @@ public class MasterClassifyViewGroup extends BaseViewGroup {
         return true;
     }
 
-    public void onTabChanged(int category, final int request) {
+    public void loadTypedList(int category, final int request) {
         final ArticleDraft loader = loaders.get(category);
         StudioManager.getInstance().requestTypedList(category, loader, loader.getPageSize(), new HttpCallback() {
             @Override
@@ -498,34 +498,34 @@ public class MasterClassifyViewGroup extends BaseViewGroup {
             return isMasterTab() ? 1 : 0;
         }
 
-        private void bindLesson(LessonViewHolder ranking, LectureItem item, int position) {
+        private void bindLesson(LessonViewHolder lesson, LectureItem item, int position) {
             if (item != null) {
-                ranking.rootContainer.setTag(position);
-                ranking.rootContainer.setOnClickListener(itemClickListener);
-                ImageLoadUtils.displayBanner(item.getCoverUrl(), ranking.containerImage);
-                ImageLoadUtils.displayDefault(item.getPortraitUrl(), ranking.portrait);
-                ranking.userName.setText(item.getUserName());
-                ranking.number.setText(item.getNumber());
-                ranking.title.setText(item.getTitle());
+                lesson.rootContainer.setTag(position);
+                lesson.rootContainer.setOnClickListener(itemClickListener);
+                ImageLoadUtils.displayBanner(item.getCoverUrl(), lesson.containerImage);
+                ImageLoadUtils.displayDefault(item.getPortraitUrl(), lesson.portrait);
+                lesson.userName.setText(item.getUserName());
+                lesson.number.setText(item.getNumber());
+                lesson.title.setText(item.getTitle());
                 // The divider is hidden by default and shown again only for INVALID_ID items.
                 // Setting it on every bind stops recycled rows from keeping a stale state.
-                ranking.divider.setVisibility(View.GONE);
+                lesson.divider.setVisibility(View.GONE);
                 if (INVALID_ID.equals(item.getPeriodId())) {
-                    ranking.time.setVisibility(View.VISIBLE);
-                    ranking.time.setText(item.getStartTime());
-                    ranking.typeOfTitle.setText(item.getTitleType());
-                    ranking.divider.setVisibility(View.VISIBLE);
-                    BackgroundUtils.setBackground(ranking.numberIcon, getContext().getResources().getDrawable(R.drawable.is_about_to_speak_icon));
+                    lesson.time.setVisibility(View.VISIBLE);
+                    lesson.time.setText(item.getStartTime());
+                    lesson.typeOfTitle.setText(item.getTitleType());
+                    lesson.divider.setVisibility(View.VISIBLE);
+                    BackgroundUtils.setBackground(lesson.numberIcon, getContext().getResources().getDrawable(R.drawable.is_about_to_speak_icon));
                 } else {
-                    ranking.time.setVisibility(View.GONE);
-                    ranking.typeOfTitle.setText(getContext().getString(R.string.the_period_began));
-                    BackgroundUtils.setBackground(ranking.numberIcon, getContext().getResources().getDrawable(R.drawable.the_period_began_icon));
+                    lesson.time.setVisibility(View.GONE);
+                    lesson.typeOfTitle.setText(getContext().getString(R.string.the_period_began));
+                    BackgroundUtils.setBackground(lesson.numberIcon, getContext().getResources().getDrawable(R.drawable.the_period_began_icon));
                 }
 
                 if (item.isTitleVisible()) {
-                    ranking.titleArea.setVisibility(View.VISIBLE);
+                    lesson.titleArea.setVisibility(View.VISIBLE);
                 } else {
-                    ranking.titleArea.setVisibility(View.GONE);
+                    lesson.titleArea.setVisibility(View.GONE);
                 }
             }
         }
