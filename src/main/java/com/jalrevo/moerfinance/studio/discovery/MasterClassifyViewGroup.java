@@ -416,8 +416,7 @@ public class MasterClassifyViewGroup extends BaseViewGroup {
         @Override
         public View getHeaderView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                View tabView = createTabView();
-                return tabView;
+                return createTabView();
             } else {
                 RadioButton checkedRadio = convertView.findViewById(checkedTabId);
                 checkedRadio.setChecked(true);
