@@ -267,8 +267,8 @@ public class MatchInfoManager {
      * month if no sync ran in between.
      */
     private boolean shouldUpdate() {
-        int here = SpManager.getInstance().getDefault().getInt(UPDATE_TIME_KEY, 0);
-        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != here &&
+        int storedDay = SpManager.getInstance().getDefault().getInt(UPDATE_TIME_KEY, 0);
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != storedDay &&
                 Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= START_HOUR;
     }
 
