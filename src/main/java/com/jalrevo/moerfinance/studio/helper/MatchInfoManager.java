@@ -94,8 +94,7 @@ public class MatchInfoManager {
         Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
         Type type = new TypeToken<Map<String, Object>>() {
         }.getType();
-        Map<String, Map<String, Object>> dictionary = gson.fromJson(data, type);
-        return dictionary;
+        return gson.fromJson(data, type);
     }
 
     // 按字符逐个走字典树，收集匹配到的完整词
