@@ -94,8 +94,8 @@ public abstract class CheckNewMessageViewGroup extends BaseViewGroup implements 
     }
 
     @Override
-    public void runTask(int messageId) {
-        switch (messageId) {
+    public void runTask(int taskId) {
+        switch (taskId) {
             case 269484051:
                 // No request is made until startQuery has created the query.
                 if (messageQuery != null) {
@@ -108,8 +108,8 @@ public abstract class CheckNewMessageViewGroup extends BaseViewGroup implements 
     }
 
     @Override
-    public void onDataReady(int messageId) {
-        switch (messageId) {
+    public void onDataReady(int taskId) {
+        switch (taskId) {
             case 269484051:
                 // The first start loads the last time to build the query; later starts report the
                 // existing query.
