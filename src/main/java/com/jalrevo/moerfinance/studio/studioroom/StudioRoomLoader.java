@@ -53,9 +53,9 @@ public class StudioRoomLoader extends CheckNewMessageViewGroup {
     }
 
     @Override
-    public void runTask(int requestType) {
-        super.runTask(requestType);
-        switch (requestType) {
+    public void runTask(int taskId) {
+        super.runTask(taskId);
+        switch (taskId) {
             case 269484061:
                 // The open-state request is skipped while tab 0 is showing.
                 if (studioRoom.getTabIndex() != 0) {
