@@ -79,25 +79,25 @@ public class ReceivedGiftActivity extends BaseActivity {
 
     @Override
     protected void initTopBar() {
-        TitleBar m = new TitleBar(this);
-        m.setRootView(getWindow().findViewById(R.id.top_bar));
-        m.setClickListener(getClickListener());
-        m.init();
-        m.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.i_received_gift),
+        TitleBar titleBar = new TitleBar(this);
+        titleBar.setRootView(getWindow().findViewById(R.id.top_bar));
+        titleBar.setClickListener(getClickListener());
+        titleBar.init();
+        titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.i_received_gift),
                 "", 0);
-        m.refresh();
-        m.setBarColor(getContext().getResources().getColor(R.color.color12));
-        setTopBar(m.getView());
+        titleBar.refresh();
+        titleBar.setBarColor(getContext().getResources().getColor(R.color.color12));
+        setTopBar(titleBar.getView());
     }
 
     @Override
     protected void initViews() {
         listView = new PullToRefreshListView(getContext());
         listView.getRefreshableView().setDividerHeight(0);
-        FrameLayout fm = findViewById(com.jalrevo.lib.R.id.content);
+        FrameLayout content = findViewById(com.jalrevo.lib.R.id.content);
         adapter = new GiftHistoryAdapter(getContext());
         listView.setAdapter(adapter);
-        fm.addView(listView);
+        content.addView(listView);
         giftCountView = findViewById(com.caibuluo.app.R.id.gift_count);
         totalMoneyView = findViewById(com.caibuluo.app.R.id.total_money);
         listView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<ListView>() {
@@ -203,10 +203,10 @@ public class ReceivedGiftActivity extends BaseActivity {
                 holder = (ViewHolder)convertView.getTag();
             }
 
-            GiftMessage g = getGiftAt(i);
-            holder.userNameView.setText(g.getUserName());
-            holder.timeView.setText(g.getTime());
-            holder.giftNameView.setText(g.getGiftName());
+            GiftMessage gift = getGiftAt(i);
+            holder.userNameView.setText(gift.getUserName());
+            holder.timeView.setText(gift.getTime());
+            holder.giftNameView.setText(gift.getGiftName());
             return convertView;
         }
     }
