@@ -234,8 +234,7 @@ public class ReceivedGiftActivity extends BaseActivity {
                 completeRefresh();
                 Logger.debug(TAG, response.result.toString());
                 try {
-                    GiftSummary messages = StudioManager.getInstance().parseReceivedGifts(response.result.toString());
-                    adapter.bindSummary(messages);
+                    adapter.bindSummary(StudioManager.getInstance().parseReceivedGifts(response.result.toString()));
                 } catch (MoerException e) {
                     // The cast assumes every MoerException here is also an AppException; any other
                     // subtype would throw ClassCastException.
