@@ -41,7 +41,7 @@ public class ReceivedGiftActivity extends BaseActivity {
     private static final int PAGE_SIZE = 10;  // 获取数据的页面项目数
     private static final int REFRESH_PAGE_SIZE = 10;
     /**
-     * Seventy items, ten refresh pages of seven; not read anywhere in this class.
+     * Seventy items, seven refresh pages of ten; not read anywhere in this class.
      */
     private static final int LIST_LIMIT = REFRESH_PAGE_SIZE * 7;
 
