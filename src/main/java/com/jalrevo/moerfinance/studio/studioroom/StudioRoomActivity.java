@@ -218,7 +218,7 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
                 // Before leaving, the current view releases its room info and the room is marked
                 // read.
                 if (roomFragment.getCurrentView() != null) {
-                    roomFragment.getCurrentView().roomInfo.release();
+                    roomFragment.getCurrentView().chatView.release();
                     roomFragment.markRoomRead();
                 }
                 finish();
@@ -317,7 +317,7 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
     protected void onResume() {
         super.onResume();
         if (roomFragment != null && roomFragment.getCurrentView() != null) {
-            roomFragment.getCurrentView().roomInfo.sendPendingImages();
+            roomFragment.getCurrentView().chatView.sendPendingImages();
         }
     }
 

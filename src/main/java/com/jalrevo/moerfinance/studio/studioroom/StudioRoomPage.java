@@ -38,18 +38,18 @@ public class StudioRoomPage extends BaseViewGroup implements ChatCallback {
      * The room view shown: its chat view, which holds the room's messages.
      */
     public static class RoomView {
-        public final BaseChatView roomInfo;
+        public final BaseChatView chatView;
 
         RoomView(BaseChatView chatView) {
-            this.roomInfo = chatView;
+            this.chatView = chatView;
         }
 
         /**
          * An expanded input area is closed first; only otherwise may the host handle back.
          */
         public boolean handleBackPressed() {
-            if (roomInfo.bottomArea != null && roomInfo.isBottomExpanded()) {
-                roomInfo.setBottomExpanded(false);
+            if (chatView.bottomArea != null && chatView.isBottomExpanded()) {
+                chatView.setBottomExpanded(false);
                 return true;
             }
             return false;
