@@ -31,7 +31,7 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
 
     private static final String TAG = "StudioRoomActivity";
 
-    private StudioRoomPage roomFragment;
+    private StudioRoomPage roomPage;
 
     private StudioInfo studio;
 
@@ -172,13 +172,13 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
 
     @Override
     protected void initViews() {
-        // roomFragment is created and entered in initParams, which therefore has to run before
+        // roomPage is created and entered in initParams, which therefore has to run before
         // initViews.
-        roomFragment.inflateRootView(null);
-        roomFragment.init();
+        roomPage.inflateRootView(null);
+        roomPage.init();
         FrameLayout parent = findViewById(com.caibuluo.app.R.id.activity_content);
-        parent.addView(roomFragment.getView());
-        roomFragment.handleIntent(getIntent());
+        parent.addView(roomPage.getView());
+        roomPage.handleIntent(getIntent());
     }
 
     @Override
@@ -191,7 +191,7 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
 
     @Override
     public void scrollToTop() {
-        roomFragment.scrollToSavedPosition();
+        roomPage.scrollToSavedPosition();
     }
 
     @Override
@@ -199,8 +199,8 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
         // Reads the group id of the intent still set on the activity, because super.onNewIntent
         // has not run yet to take in the new one.
         String groupId = getIntent().getStringExtra("groupId");
-        if (!TextUtils.isEmpty(groupId) && roomFragment != null) {
-            StudioMessageDispatcher.getInstance().registerListener(groupId, roomFragment.getMessageListener());
+        if (!TextUtils.isEmpty(groupId) && roomPage != null) {
+            StudioMessageDispatcher.getInstance().registerListener(groupId, roomPage.getMessageListener());
         }
         super.onNewIntent(intent);
     }
@@ -217,16 +217,16 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
             case R.id.left:
                 // Before leaving, the current view releases its room info and the room is marked
                 // read.
-                if (roomFragment.getCurrentView() != null) {
-                    roomFragment.getCurrentView().chatView.release();
-                    roomFragment.markRoomRead();
+                if (roomPage.getCurrentView() != null) {
+                    roomPage.getCurrentView().chatView.release();
+                    roomPage.markRoomRead();
                 }
                 finish();
                 break;
             case R.id.right:
-                if (roomFragment.checkLoginAndEnter(groupId)) {
+                if (roomPage.checkLoginAndEnter(groupId)) {
                     Intent subscribeIntent = new Intent(getContext(), StudioSubscribeDetailActivity.class);
-                    subscribeIntent.putExtra("groupId", roomFragment.getRoomId());
+                    subscribeIntent.putExtra("groupId", roomPage.getRoomId());
                     startActivity(subscribeIntent);
                 } else {
                     EventTracker.onEvent(getContext(), EventIds.STUDIO_SUBSCRIBE);
@@ -235,7 +235,7 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
             case R.id.middle:
             case androidx.room.R.id.title:
                 Intent intent = new Intent(getContext(), UserDetailActivity.class);
-                String theId = roomFragment.getRoomOwnerId();
+                String theId = roomPage.getRoomOwnerId();
                 // Without an owner id the tap does nothing.
                 if (TextUtils.isEmpty(theId)) return;
                 intent.putExtra("theId", theId);
@@ -249,16 +249,16 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
     @Override
     protected boolean initParams() {
         // Kept across calls so a repeated initParams does not replace the page.
-        if (roomFragment == null) {
-            roomFragment = new StudioRoomPage(getContext());
+        if (roomPage == null) {
+            roomPage = new StudioRoomPage(getContext());
         }
         groupId = getIntent().getStringExtra("groupId");
         if (groupId != null) {
-            ChatSession x = StudioManager.getInstance().lookupChat(groupId);
+            ChatSession chat = StudioManager.getInstance().lookupChat(groupId);
             // A cached chat of type "1" is used as the studio. Otherwise the current room is used
             // when its id matches. Failing both, entry is refused.
-            if (x != null && "1".equals(x.getType())) {
-                studio = x.getStudioInfo();
+            if (chat != null && "1".equals(chat.getType())) {
+                studio = chat.getStudioInfo();
             } else if (StudioManager.getInstance().getCurrentRoom() != null &&
                     groupId.equals(StudioManager.getInstance().getCurrentRoom().getId())) {
                 studio = StudioManager.getInstance().getCurrentRoom().getStudioInfo();
@@ -267,8 +267,8 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
             }
         }
         if (studio != null) {
-            if (roomFragment != null) {
-                roomFragment.enterRoom(groupId, studio, getIntent());
+            if (roomPage != null) {
+                roomPage.enterRoom(groupId, studio, getIntent());
             }
             refreshHeader();
             return true;
@@ -281,14 +281,14 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        roomFragment.onActivityResult(requestCode, resultCode, data);
+        roomPage.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onConfigChanged(boolean fg, int top) {
-        if (roomFragment != null) {
-            roomFragment.onConfigChanged(fg, top);
+        if (roomPage != null) {
+            roomPage.onConfigChanged(fg, top);
         }
     }
 
@@ -316,8 +316,8 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (roomFragment != null && roomFragment.getCurrentView() != null) {
-            roomFragment.getCurrentView().chatView.sendPendingImages();
+        if (roomPage != null && roomPage.getCurrentView() != null) {
+            roomPage.getCurrentView().chatView.sendPendingImages();
         }
     }
 
@@ -331,8 +331,8 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
     public void onBackPressed() {
         // The current room view may consume back, for example to close an inner panel; only
         // otherwise does the activity finish.
-        if (roomFragment.getCurrentView() != null
-                && roomFragment.getCurrentView().handleBackPressed()) return;
+        if (roomPage.getCurrentView() != null
+                && roomPage.getCurrentView().handleBackPressed()) return;
         finish();
     }
 }
