@@ -136,10 +136,10 @@ public class StudioRoomFetchStudioActivity extends BaseActivity {
 
     private void openStudioRoom(String id) {
         // Passes the area type and action through to the room screen unchanged.
-        Intent student = new Intent(getContext(), StudioRoomActivity.class);
-        student.putExtra("groupId", id);
-        student.putExtra("studio_room_area_type", areaType);
-        student.putExtra("action", action);
-        startActivity(student);
+        Intent intent = new Intent(getContext(), StudioRoomActivity.class);
+        intent.putExtra("groupId", id);
+        intent.putExtra("studio_room_area_type", areaType);
+        intent.putExtra("action", action);
+        startActivity(intent);
     }
 }

@@ -176,10 +176,10 @@ public class VoicePlayer implements SensorEventListener {
 		playing = true;
 		if (listener != null) {
 			if (StudioManager.getInstance().isStudioEnabled()) {
-				int level = StudioManager.getInstance().getStudioLevel();
-				if (level == 2) {
+				int route = StudioManager.getInstance().getStudioLevel();
+				if (route == 2) {
 					listener.onSpeakerRoute();
-				} else if (level == 0) {
+				} else if (route == 0) {
 					listener.onEarpieceRoute();
 				}
 			}
