@@ -195,17 +195,17 @@ public class StudioMessageAdapter extends BaseAdapter {
 
     public interface ChatRowListener {
 
-        void onReplyClick(StudioMessage message, String id);
+        void onReplyClick(StudioMessage message, String name);
 
         boolean isSubscribed();
 
-        void onReplyLongClick(StudioMessage message, String id);
+        void onReplyLongClick(StudioMessage message, String name);
 
-        void onSubscribeRequest(StudioMessage message, String id);
+        void onSubscribeRequest(StudioMessage message, String name);
 
-        void onReplyStudio(StudioMessage message, String id);
+        void onReplyStudio(StudioMessage message, String name);
 
-        void onReplyCommunication(StudioMessage message, String id);
+        void onReplyCommunication(StudioMessage message, String name);
 
         boolean isMasterMode();
     }
@@ -215,6 +215,6 @@ public class StudioMessageAdapter extends BaseAdapter {
     }
 
     public interface SubscribeClickListener{
-        void onSubscribeClick(String nickname);
+        void onSubscribeClick(String studioId);
     }
 }
