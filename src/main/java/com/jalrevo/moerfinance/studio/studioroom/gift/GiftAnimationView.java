@@ -48,17 +48,17 @@ public class GiftAnimationView extends BaseGiftView {
             case MSG_SHOW:
                 // fillAfter keeps the views at the final frame between the show and fade-out
                 // steps.
-                AnimationSet AnimationSet = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.gift_common_animation);
-                AnimationSet.setFillAfter(true);
+                AnimationSet showAnimation = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.gift_common_animation);
+                showAnimation.setFillAfter(true);
                 giftImage.setVisibility(View.VISIBLE);
-                giftImage.startAnimation(AnimationSet);
+                giftImage.startAnimation(showAnimation);
 
                 // Barrage shares the same animation instance, so both views move in step.
-                showBarrage(AnimationSet);
+                showBarrage(showAnimation);
 
                 // Fade-out is scheduled for the moment the show animation finishes, using its
                 // total duration.
-                getHandler().sendEmptyMessageDelayed(MSG_START_HIDE, AnimationSet.getDuration());
+                getHandler().sendEmptyMessageDelayed(MSG_START_HIDE, showAnimation.getDuration());
                 return true;
             case MSG_START_HIDE:
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.gift_animation_out);
@@ -124,10 +124,10 @@ public class GiftAnimationView extends BaseGiftView {
         loadGiftImage(gift.getGiftId());
     }
 
-    private void showBarrage(AnimationSet AnimationSet) {
+    private void showBarrage(AnimationSet showAnimation) {
         barrageView = getRootView().findViewById(R.id.send_gift_barrage);
         barrageView.setVisibility(View.VISIBLE);
-        barrageView.startAnimation(AnimationSet);
+        barrageView.startAnimation(showAnimation);
 
         ImageLoadUtils.displayDefault(gift.getUserPortrait(), (ImageView) getRootView().findViewById(com.jalrevo.pay.R.id.portrait));
         ((TextView) getRootView().findViewById(R.id.user_name)).setText(gift.getUserName());
