@@ -69,13 +69,9 @@ public class GiftView extends FrameLayout {
         closeButton.setOnClickListener(l);
     }
 
-    private void runAnimations(){
-        startAnimations();
-    }
-
     public void playAnimation(){
         // Posted so the run happens after layout, when animationArea1 has a measured width.
-        post(() -> runAnimations());
+        post(() -> startAnimations());
     }
 
     private void startAnimations() {
@@ -111,8 +107,8 @@ public class GiftView extends FrameLayout {
         firstAnimator.start();
 
         // The second area only runs the barrage leg; only the first set reports dismissal.
-        ValueAnimator secondAnimator1 = createSlideAnimator(animationArea2, screenWidth - (int) Utils.convertDpToPixel(64), -areaWidth, 12000, 1);
-        secondAnimator.playSequentially(secondAnimator1);
+        ValueAnimator secondAreaSlide = createSlideAnimator(animationArea2, screenWidth - (int) Utils.convertDpToPixel(64), -areaWidth, 12000, 1);
+        secondAnimator.playSequentially(secondAreaSlide);
         secondAnimator.start();
     }
 
