@@ -9,14 +9,12 @@ import com.jalrevo.moerfinance.core.studio.data.GiftMessage;
  */
 public class GiftFactory {
     public static BaseGiftView create(Context context, GiftMessage gift) {
-        BaseGiftView giftView = null;
         GiftAnimationView view = new GiftAnimationView(context);
 
-        giftView = view;
-        initialize(giftView);
+        initialize(view);
 
         view.setGift(gift);
-        return giftView;
+        return view;
     }
 
     private static void initialize(BaseGiftView giftView) {
