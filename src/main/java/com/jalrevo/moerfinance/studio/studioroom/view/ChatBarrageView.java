@@ -62,7 +62,7 @@ public class ChatBarrageView extends BaseViewGroup {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_FADE_OUT:
-                barrageList.setAlpha(0.3f);
+                barrageList.setAlpha(BarrageView.ALPHA_DIM);
                 return true;
             case MSG_SCROLL_TO_BOTTOM:
                 // Selecting one past the last row puts the list at its end.
@@ -87,7 +87,7 @@ public class ChatBarrageView extends BaseViewGroup {
         // Only one fade is ever queued. With messages at t=0 s and t=4 s, the fade happens at t=14
         // s.
         getHandler().removeMessages(MSG_FADE_OUT);
-        barrageList.setAlpha(1.0f);
+        barrageList.setAlpha(BarrageView.ALPHA_FULL);
         getHandler().sendEmptyMessageDelayed(MSG_FADE_OUT, 10000);
     }
 
@@ -100,7 +100,7 @@ public class ChatBarrageView extends BaseViewGroup {
         adapter = new BarrageAdapter(getContext());
 
         barrageList.setAdapter(adapter);
-        barrageList.setAlpha(0.3f);
+        barrageList.setAlpha(BarrageView.ALPHA_DIM);
         barrageList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

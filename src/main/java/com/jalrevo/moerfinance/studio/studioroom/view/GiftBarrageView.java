@@ -59,7 +59,7 @@ public class GiftBarrageView extends BaseViewGroup {
     public boolean handleMessage(Message message) {
         switch (message.what) {
             case MSG_DIM:
-                getRootView().setAlpha(0.3f);
+                getRootView().setAlpha(BarrageView.ALPHA_DIM);
                 return true;
             case MSG_HIDE_CARD:
                 showRecentGifts();
@@ -142,7 +142,7 @@ public class GiftBarrageView extends BaseViewGroup {
     private void resetDimTimer() {
         // Every display restores full opacity and restarts the 10 second countdown to dimming.
         getHandler().removeMessages(MSG_DIM);
-        getRootView().setAlpha(1);
+        getRootView().setAlpha(BarrageView.ALPHA_FULL);
         getHandler().sendEmptyMessageDelayed(MSG_DIM, 10000);
     }
 
