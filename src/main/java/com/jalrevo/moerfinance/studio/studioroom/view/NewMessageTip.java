@@ -19,11 +19,11 @@ public class NewMessageTip extends BaseViewGroup {
     public void onInit() {
         // The bar's click goes to the shared click listener, which CommunicationView handles by
         // jumping to the new-message anchor. The count starts at 0.
-        View textView = getRootView().findViewById(R.id.notification_message_bar);
+        View messageBar = getRootView().findViewById(R.id.notification_message_bar);
         notificationText = (TextView) getRootView().findViewById(R.id.notification_message);
         notificationText.setText(String.format(getContext().getResources().getString
                 (com.jalrevo.pay.R.string.new_message_notification), String.valueOf(0)));
-        textView.setOnClickListener(getClickListener());
+        messageBar.setOnClickListener(getClickListener());
     }
 
     /**

@@ -20,9 +20,9 @@ public class NewsHandpickAdapter extends MarqueeFactory<HandpickView, NewsData.N
     public HandpickView createItemView(NewsData.NewsItem newsItem) {
         // Inflated from ContextUtil's context with no parent. Each item gets a fresh view showing
         // only its title.
-        HandpickView mMarqueeToast = (HandpickView) LayoutInflater.from(ContextUtil.getContext()).inflate(R.layout.studio_news_bar_handpick_item, null);
-        TextView text = (TextView) mMarqueeToast.findViewById(R.id.news_title);
+        HandpickView itemView = (HandpickView) LayoutInflater.from(ContextUtil.getContext()).inflate(R.layout.studio_news_bar_handpick_item, null);
+        TextView text = (TextView) itemView.findViewById(R.id.news_title);
         text.setText(newsItem.getTitle());
-        return mMarqueeToast;
+        return itemView;
     }
 }
