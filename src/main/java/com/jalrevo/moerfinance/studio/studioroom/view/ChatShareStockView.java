@@ -57,9 +57,9 @@ public class ChatShareStockView extends BaseViewGroup {
 	 * Both flags are boxed Booleans and are unboxed here, so passing null throws. Must run after
 	 * onAttach, since the views are looked up there.
 	 */
-	public void updateVisibility(Boolean showGroupName,  Boolean shwoMore) {
-		moreLayout.setVisibility(shwoMore ? View.VISIBLE : View.GONE);
-		stockDividerView.setVisibility(shwoMore ? View.VISIBLE : View.GONE);
+	public void updateVisibility(Boolean showGroupName,  Boolean showMore) {
+		moreLayout.setVisibility(showMore ? View.VISIBLE : View.GONE);
+		stockDividerView.setVisibility(showMore ? View.VISIBLE : View.GONE);
 		groupNameView.setVisibility(showGroupName ? View.VISIBLE : View.GONE);
 	}
 
@@ -73,11 +73,11 @@ public class ChatShareStockView extends BaseViewGroup {
 		stockDividerView = getRootView().findViewById(R.id.stock_divider);
 		moreLayout.setOnClickListener(itemClickListener);
 
-		LinearLayout linearLayout = (LinearLayout) getRootView().findViewById(R.id.stock_container);
+		LinearLayout stockContainer = (LinearLayout) getRootView().findViewById(R.id.stock_container);
 		// Rows are rebuilt from scratch on every attach; an empty list leaves the container empty.
-		linearLayout.removeAllViews();
+		stockContainer.removeAllViews();
 		for (int i = 0; i < stockInfos.size(); i++) {
-			linearLayout.addView(createStockItem(i));
+			stockContainer.addView(createStockItem(i));
 		}
 	}
 

@@ -77,19 +77,19 @@ public class GiftBarrageView extends BaseViewGroup {
             ArrayList<GiftMessage> type1 = history.get("1");
             ArrayList<GiftMessage> type2 = history.get("2");
             // 把两种赠送方式的礼物都加入一个list中
-            List<GiftMessage> temp = new ArrayList<>();
+            List<GiftMessage> allGifts = new ArrayList<>();
             if (type1 != null && type1.size() > 0) {
-                temp.addAll(type1);
+                allGifts.addAll(type1);
             }
             if (type2 != null && type2.size() > 0) {
-                temp.addAll(type2);
+                allGifts.addAll(type2);
             }
 
-            for (int i = 0; i < temp.size() ; i++) {
-                addRecentGift(temp.get(i));
+            for (int i = 0; i < allGifts.size() ; i++) {
+                addRecentGift(allGifts.get(i));
             }
 
-            if (temp.size() > 0) {
+            if (allGifts.size() > 0) {
                 showRecentGifts();
             }
         }
