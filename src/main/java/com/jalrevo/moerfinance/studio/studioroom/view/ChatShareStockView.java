@@ -164,8 +164,7 @@ public class ChatShareStockView extends BaseViewGroup {
 			try {
 				// A minus sign anywhere in the change rate picks green for a fall; everything
 				// else, including "null", gets red.
-				boolean isContainsAShare = stockInfo.getChangeRate().contains("-");
-				if (isContainsAShare) {
+				if (stockInfo.getChangeRate().contains("-")) {
 					// 绿
 					riseFallView.setTextColor(getContext().getResources().getColor(com.jalrevo.pay.R.color.GREEN));
 					stockPriceView.setTextColor(getContext().getResources().getColor(com.jalrevo.pay.R.color.GREEN));
