@@ -53,8 +53,8 @@ public class ShareGroupView extends BaseViewGroup {
     private void renderGroup() {
         // The short id is appended in parentheses only when present, for example name "abc" and
         // short_id "12" give "abc(12)".
-        String sId = StringUtils.isEmpty(groupData.optString("short_id")) ? "" : "(" + groupData.optString("short_id") + ")";
-        nameText.setText(groupData.optString("name") + sId);
+        String shortIdSuffix = StringUtils.isEmpty(groupData.optString("short_id")) ? "" : "(" + groupData.optString("short_id") + ")";
+        nameText.setText(groupData.optString("name") + shortIdSuffix);
         ownerText.setText(String.format(getContext().getResources().getString(R.string.group_master_card), groupData.optString("owner_name")));
         describeText.setText(groupData.optString("desc"));
         // The click listener reads this tag. If the card is clicked before a bind, the tag is null

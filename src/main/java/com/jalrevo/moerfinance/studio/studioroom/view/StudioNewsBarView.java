@@ -267,8 +267,8 @@ public class StudioNewsBarView extends BaseViewGroup {
     }
 
     @Override
-    public void runTask(int type) {
-        switch (type) {
+    public void runTask(int taskId) {
+        switch (taskId) {
             // Must match the id of the RequestTask registered in getTasks().
             case 269549570: {
                 // 拉取快讯.

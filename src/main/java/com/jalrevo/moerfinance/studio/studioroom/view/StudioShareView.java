@@ -49,13 +49,13 @@ public class StudioShareView extends BaseViewGroup {
         emotionViewPager.setAdapter(new EmotionPagerAdapter(pages));
         // step2_dot's left margin is the spacing between dots. The moving dot sits at (page +
         // offset) × spacing; with spacing 24, halfway from page 1 to 2 gives 1.5 × 24 = 36.
-        int dotWidth = ((RelativeLayout.LayoutParams) getRootView().findViewById(R.id.step2_dot).getLayoutParams()).leftMargin;
-        final RelativeLayout.LayoutParams leftMargin = (RelativeLayout.LayoutParams) stepDot.getLayoutParams();
+        int dotSpacing = ((RelativeLayout.LayoutParams) getRootView().findViewById(R.id.step2_dot).getLayoutParams()).leftMargin;
+        final RelativeLayout.LayoutParams dotLayoutParams = (RelativeLayout.LayoutParams) stepDot.getLayoutParams();
         emotionViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                leftMargin.leftMargin = (int) ((position + positionOffset) * dotWidth);
-                stepDot.setLayoutParams(leftMargin);
+                dotLayoutParams.leftMargin = (int) ((position + positionOffset) * dotSpacing);
+                stepDot.setLayoutParams(dotLayoutParams);
             }
 
             @Override
