@@ -171,7 +171,7 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
      * @param studioMessage
      */
     private void setupHiddenPrivateMessage(StudioMessage studioMessage) {
-        setContentVisible(false);
+        showShareContainer(false);
         receiveMessageContainer.setVisibility(View.VISIBLE);
         receivePictureContainer.setVisibility(View.GONE);
         bubbleContainer.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
         // Every container is hidden and the share frame emptied before the one for this type is
         // shown, so nothing from a recycled row remains. Unknown types fall back to the text
         // container.
-        setContentVisible(false);
+        showShareContainer(false);
         receivePictureContainer.setVisibility(View.GONE);
         shareContainer.setVisibility(View.GONE);
         receiveMessageContainer.setVisibility(View.GONE);
@@ -326,11 +326,11 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
     /**
      * 设置富文本消息
      *
-     * @param content
+     * @param textView
      * @param msg
      * @return
      */
-    private TextView buildRichText(TextView content, String msg, StudioMessage studioMessage, Context context) {
+    private TextView buildRichText(TextView textView, String msg, StudioMessage studioMessage, Context context) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(msg);
         JSONArray extArray = studioMessage.getExtObjects();
         // Extensions are applied in array order. Text spans (100-102) accumulate on the same
@@ -342,57 +342,57 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
                 String type = jsonObject.getString("type");
                 if (type.equals("102")) {
                     ChatRichTextUtils.applyTopicSpans(context, ssb, jsonObject);
-                    setContentVisible(false);
+                    showShareContainer(false);
                 } else if (type.equals("101")) {
                     ChatRichTextUtils.applyArticleSpans(context, ssb, jsonObject);
-                    setContentVisible(false);
+                    showShareContainer(false);
                 } else if (type.equals("100")) {
                     ChatRichTextUtils.applyUserSpans(context, ssb, jsonObject);
-                    setContentVisible(false);
+                    showShareContainer(false);
                 } else if (type.equals("105")) {
                     // Card types 105, 106, 109, 123, shared-private and special types use the
                     // padded bubble background; 122, 124, 125, 130 and 132 use the no-padding
                     // variant.
                     shareFrame.setBackgroundResource(isMasterBubble() ? R.drawable.chat_receive_background_master : R.drawable.chat_receive_background);
                     showShareStock(jsonObject, shareFrame, false);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if (type.equals("106")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
                     showShareStock(jsonObject, shareFrame, true);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if (isCommunicationType(type)) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
                     showShareArticle(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if (type.equals("122")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?
                             R.drawable.chat_receive_background_master_no_padding:R.drawable.chat_receive_background_no_padding);
                     showShareTopic(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if (type.equals("131") || type.equals("133")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
                     showShareArticle3(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if(type.equals("124")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?
                             R.drawable.chat_receive_background_master_no_padding:R.drawable.chat_receive_background_no_padding);
                     showShareNewsflash(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if(type.equals("125")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?
                             R.drawable.chat_receive_background_master_no_padding:R.drawable.chat_receive_background_no_padding);
                     showShareNewsflashComment(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if(type.equals("130")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?
                             R.drawable.chat_receive_background_master_no_padding:R.drawable.chat_receive_background_no_padding);
                     showShareCommentary(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if(type.equals("132")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?
                             R.drawable.chat_receive_background_master_no_padding:R.drawable.chat_receive_background_no_padding);
                     showShareBigEvent(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if (type.equals("108")) {
                     // Types 108, 112, 113, 115 and 121 draw their own card background, so the
                     // frame's background and padding are cleared instead of using a bubble
@@ -400,42 +400,42 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
                     shareFrame.setBackgroundResource(0);
                     shareFrame.setPadding(0, 0, 0, 0);
                     showShareCouponCard(jsonObject, shareFrame, false, studioMessage.getSender());
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if (type.equals("109")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
                     showShareGroup(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 }else if (isNotificationType(type)){
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
                     showChatArticle(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 }else if ("123".equals(type)) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
                     showShareArticle2(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if ("113".equals(type) || "112".equals(type)) {
                     shareFrame.setBackgroundResource(0);
                     shareFrame.setPadding(0, 0, 0, 0);
                     showShareQuestion(jsonObject, shareFrame, false, isMasterBubble());
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if ("115".equals(type)) {
                     shareFrame.setBackgroundResource(0);
                     shareFrame.setPadding(0, 0, 0, 0);
                     showGiftMessage(jsonObject, shareFrame, msg);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if ("121".equals(type)) {
                     shareFrame.setBackgroundResource(0);
                     shareFrame.setPadding(0, 0, 0, 0);
                     showSendGift(jsonObject, shareFrame, msg);
                     bindSystemRow(jsonObject.optString("send_user_name"), jsonObject.optString("send_user_img"), jsonObject.optString("send_user_type"));
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else {
                     // Type 114 is the only unmatched type that shows the reply container; any
                     // other unknown type just keeps the normal text content visible.
                     if ("114".equals(type) && bindTextMessage(jsonObject, replyMessage)) {
                         replyMessageContainer.setVisibility(View.VISIBLE);
                     }
-                    setContentVisible(false);
+                    showShareContainer(false);
                 }
                 // 已显示分享卡片时不再处理后续扩展
                 if (shareContainer.getVisibility() == View.VISIBLE) {
@@ -445,9 +445,9 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
             }
         }
         // Emoji parsing runs last so it sees the text after every span extension has been applied.
-        content.setText(EmojiUtils.parseEmoji(context, ssb), TextView.BufferType.SPANNABLE);
-        content.setMovementMethod(PressableLinkMovementWithParent.getInstance());
-        return content;
+        textView.setText(EmojiUtils.parseEmoji(context, ssb), TextView.BufferType.SPANNABLE);
+        textView.setMovementMethod(PressableLinkMovementWithParent.getInstance());
+        return textView;
     }
 
     /**
@@ -489,13 +489,13 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
      * 切换分享卡片与正常消息内容
      * 如果为true, 则显示分享卡片并隐藏正常消息内容; 否则显示正常消息内容
      *
-     * @param isVisibility
+     * @param show
      */
-    private void setContentVisible(boolean isVisibility) {
+    private void showShareContainer(boolean show) {
         // The normal content and the share card are mutually exclusive; exactly one of them is
         // visible.
-        normalContainer.setVisibility(isVisibility ? View.GONE : View.VISIBLE);
-        shareContainer.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+        normalContainer.setVisibility(show ? View.GONE : View.VISIBLE);
+        shareContainer.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public String getCachePath(String path) {

@@ -298,7 +298,7 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
                     .getLength())));
 
             // 语音图标的左内边距随语音时长变化
-            double with = NumberUtils.calculateWidth(1.01638, 116, Double.parseDouble(String
+            double voiceWidth = NumberUtils.calculateWidth(1.01638, 116, Double.parseDouble(String
                     .valueOf(body.getLength())));
             // Only the message whose id matches VoicePlayer.currentVoiceId shows the running
             // animation. This keeps a recycled row from animating the wrong clip.
@@ -309,7 +309,7 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
                 AnimationDrawable animationDrawable = (AnimationDrawable) voiceIcon.getDrawable();
                 animationDrawable.start();
             }
-            voiceIcon.setPadding((int) with, 0, 10, 0);
+            voiceIcon.setPadding((int) voiceWidth, 0, 10, 0);
             // The icon is not clickable, so taps reach the bubble, which owns the play listener.
             voiceIcon.setClickable(false);
             bubbleLayout.setOnTouchListener(touchListener);
@@ -508,10 +508,10 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
                 // In forwardable mode the viewer is opened with only this image. Otherwise -1 is
                 // passed as the status when no provider is set.
                 if (getActionAbilityProvider() != null && getActionAbilityProvider().isForwardable()) {
-                    ArrayList<String> strings = new ArrayList<>();
-                    strings.add(uri);
+                    ArrayList<String> images = new ArrayList<>();
+                    images.add(uri);
                     Intent intent = new Intent(getContext(), ImageDetailsActivity.class);
-                    intent.putStringArrayListExtra("images", strings);
+                    intent.putStringArrayListExtra("images", images);
                     getContext().startActivity(intent);
                 } else {
                     ImageMessageUtils.startImageDetailsActivity(getContext(), getActionAbilityProvider() == null ? -1 : getActionAbilityProvider().getStatus(),
