@@ -114,8 +114,8 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
         receiveMessageContainer.setBackgroundResource(isMasterBubble() ?  R.drawable.chat_receive_background_master_no_padding:
                 R.drawable.chat_receive_background_no_padding);
         // The reply bubble's padding is captured before its background is swapped, because
-        // setBackgroundResource can replace padding with the drawable's own; line 116 restores the
-        // captured values.
+        // setBackgroundResource can replace padding with the drawable's own; setPadding below
+        // restores the captured values.
         Rect paddings = new Rect(replyMessage.getPaddingLeft(), replyMessage.getPaddingTop(), replyMessage.getPaddingRight(),
                 replyMessage.getPaddingBottom());
         replyMessage.setBackgroundResource(isMasterBubble() ? R.drawable.reply_message_master: R.drawable.reply_message_normal);
@@ -180,7 +180,7 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
         SpannableStringBuilder hiddenText = buildHiddenText(msg);
         messageText.setText(hiddenText);
         // The hidden preview clears any touch listener left over from a recycled text row, so
-        // touches on it do not reach the gesture scanner or long-press handling.
+        // touches on it do not reach the gesture detector or long-press handling.
         messageText.setOnTouchListener(null);
         receiveMessageContainer.setLongClickable(false);
         messageText.setLongClickable(false);
@@ -226,7 +226,7 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
             messageText.setOnLongClickListener(getOnLongClickListener());
             receiveMessageContainer.setOnLongClickListener(getOnLongClickListener());
             // One touch listener is shared by the text and its container; it feeds the event to
-            // the shared touch listener, mirrors it to the container, and lets the gesture scanner
+            // the shared touch listener, mirrors it to the container, and lets the gesture detector
             // decide whether it is consumed.
             View.OnTouchListener onTouchListener = new View.OnTouchListener() {
                 @Override
