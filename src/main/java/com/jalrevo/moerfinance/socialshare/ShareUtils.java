@@ -70,7 +70,7 @@ public class ShareUtils {
                     // is stored in the local conversation before the listener is told.
                     StudioMessage message = StudioManager.getInstance().parseStudioMessage(response.result.toString());
                     if (null != message) {
-                        ConversationManager.getInstance().insertMessage(message);
+                        ConversationManager.getInstance().addMessage(message);
                         notifyShareSucceeded(listener);
                     } else {
                         notifyShareFailed(listener, context.getString(R.string.share_failed));

@@ -44,11 +44,6 @@ public class ConversationManager {
         }
     }
 
-    /** Adds a message the app itself produced (a share, a card) to its conversation. */
-    public void insertMessage(StudioMessage message) {
-        addMessage(message);
-    }
-
     /** Replaces the stored copy of a message (after a send finished or failed). */
     public void updateMessage(StudioMessage message) {
         if (message != null) {

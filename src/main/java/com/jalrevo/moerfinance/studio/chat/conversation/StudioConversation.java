@@ -415,10 +415,6 @@ public class StudioConversation implements Parcelable {
         }
     }
 
-    public void resetUnread() {
-        this.clearUnreadCounts();
-    }
-
     public int getHistoryMessageCount() {
         return this.historyMessages.size();
     }
@@ -488,10 +484,6 @@ public class StudioConversation implements Parcelable {
             }
             return null;
         }
-    }
-
-    public void touchMessage(String msgId) {
-        this.findMessage(msgId);
     }
 
     public List<StudioMessage> getAllMessages() {

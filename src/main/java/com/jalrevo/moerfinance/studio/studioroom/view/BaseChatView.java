@@ -1527,7 +1527,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         super.release();
         if (getConversation() != null) {
             getConversation().stopPendingCollection();
-            getConversation().resetUnread();
+            getConversation().clearUnreadCounts();
         }
         if (getHandler() != null) {
             getHandler().removeCallbacksAndMessages(null);
