@@ -33,8 +33,8 @@ public class StudioConversation implements Parcelable {
     private long lastRefreshTime;
 
 
-    public StudioConversation(String talkId) {
-        this.conversationId = talkId;
+    public StudioConversation(String conversationId) {
+        this.conversationId = conversationId;
         this.setMessages(new ArrayList());
         this.setHistoryMessages(new ArrayList());
         this.setChatRoomMessages(new ArrayList());
@@ -525,13 +525,13 @@ public class StudioConversation implements Parcelable {
         this.removeFromChatRoomByUuid(msgId);
     }
 
-    public void removeMessagesByLocalId(String sender) {
+    public void removeMessagesBySender(String sender) {
         if (TextUtils.isEmpty(sender)) {
             return;
         }
-        this.removeFromMessagesByLocalId(sender);
-        this.removeFromHistoryByLocalId(sender);
-        this.removeFromChatRoomByLocalId(sender);
+        this.removeFromMessagesBySender(sender);
+        this.removeFromHistoryBySender(sender);
+        this.removeFromChatRoomBySender(sender);
     }
 
     /** Removes the local messages of one kind (e.g. "DividerMessage") from the chat and history lists. */
@@ -689,7 +689,7 @@ public class StudioConversation implements Parcelable {
 
     }
 
-    public void removeFromMessagesByLocalId(String sender) {
+    public void removeFromMessagesBySender(String sender) {
         if (TextUtils.isEmpty(sender)) {
             return;
         }
@@ -703,7 +703,7 @@ public class StudioConversation implements Parcelable {
         }
     }
 
-    public void removeFromHistoryByLocalId(String sender) {
+    public void removeFromHistoryBySender(String sender) {
         if (TextUtils.isEmpty(sender)) {
             return;
         }
@@ -717,7 +717,7 @@ public class StudioConversation implements Parcelable {
         }
     }
 
-    public void removeFromChatRoomByLocalId(String sender) {
+    public void removeFromChatRoomBySender(String sender) {
         if (TextUtils.isEmpty(sender)) {
             return;
         }
