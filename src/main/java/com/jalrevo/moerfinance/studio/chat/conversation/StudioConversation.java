@@ -141,8 +141,7 @@ public class StudioConversation implements Parcelable {
                     continue;
                 }
                 if (message.getMessageType() == StudioMessage.Type.IMAGE) {
-                    String image_path = ImageMessageUtils.getImageDisplayUri(message);
-                    paths.add(image_path);
+                    paths.add(ImageMessageUtils.getImageDisplayUri(message));
                 }
             }
             return paths;
@@ -160,8 +159,7 @@ public class StudioConversation implements Parcelable {
                     continue;
                 }
                 if (message.getMessageType() == StudioMessage.Type.IMAGE) {
-                    String image_path = ImageMessageUtils.getImageDisplayUri(message);
-                    paths.add(image_path);
+                    paths.add(ImageMessageUtils.getImageDisplayUri(message));
                 }
             }
             return paths;
@@ -174,8 +172,7 @@ public class StudioConversation implements Parcelable {
 
             for (StudioMessage message : chatRoomMessages) {
                 if (message.getMessageType() == StudioMessage.Type.IMAGE) {
-                    String image_path = ImageMessageUtils.getImageDisplayUri(message);
-                    paths.add(image_path);
+                    paths.add(ImageMessageUtils.getImageDisplayUri(message));
                 }
             }
             return paths;
