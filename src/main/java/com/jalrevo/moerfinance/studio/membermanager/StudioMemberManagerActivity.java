@@ -93,9 +93,9 @@ public class StudioMemberManagerActivity extends BaseActivity {
 
         studioContent = findViewById(com.caibuluo.app.R.id.studio_content);
         studioContent.setOnClickListener(getClickListener());
-        // showSubscribeUsers fits the studios to the row's width: drawn again once the row has it (the answer may come first)
+        // showSubscribedStudios fits the studios to the row's width: drawn again once the row has it (the answer may come first)
         studioContent.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> {
-            if (r - l != oldR - oldL && studioData != null) v.post(this::showSubscribeUsers);
+            if (r - l != oldR - oldL && studioData != null) v.post(this::showSubscribedStudios);
         });
 
         forbidButton = findViewById(com.caibuluo.app.R.id.forbid);
@@ -187,7 +187,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
         ImageLoadUtils.displayDefault(studioData.getStudioUser().getPortraitUrl(), userPortrait);
         LoginUtil.setVipIcon(studioData.getStudioUser().getVipType(), userType);
 
-        showSubscribeUsers();
+        showSubscribedStudios();
     }
 
     /**
@@ -232,7 +232,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
         return userId.equals(UserManager.getInstance().getUserProfile().getId());
     }
 
-    private void showSubscribeUsers() {
+    private void showSubscribedStudios() {
         int imageWidth = getContext().getResources().getDimensionPixelSize(R.dimen.gap_48);
         int imageMargin = getContext().getResources().getDimensionPixelSize(R.dimen.gap_16);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -249,13 +249,13 @@ public class StudioMemberManagerActivity extends BaseActivity {
     }
 
     public View createSubscribeView(final StockGroup group) {
-        LinearLayout favoriteStock = (LinearLayout) View.inflate(getContext(), com.caibuluo.app.R.layout.studio_subscribe_item, null);
-        ImageView imageView = favoriteStock.findViewById(com.caibuluo.app.R.id.studio_portrait);
-        ImageLoadUtils.displayDefault(group.getPortraitUrl(), (ImageView) favoriteStock.findViewById(com.caibuluo.app.R.id.studio_portrait));
-        ((TextView)favoriteStock.findViewById(com.caibuluo.app.R.id.studio_name)).setText(group.getName());
-        favoriteStock.setTag(group.getId());
+        LinearLayout studioItem = (LinearLayout) View.inflate(getContext(), com.caibuluo.app.R.layout.studio_subscribe_item, null);
+        ImageView imageView = studioItem.findViewById(com.caibuluo.app.R.id.studio_portrait);
+        ImageLoadUtils.displayDefault(group.getPortraitUrl(), (ImageView) studioItem.findViewById(com.caibuluo.app.R.id.studio_portrait));
+        ((TextView)studioItem.findViewById(com.caibuluo.app.R.id.studio_name)).setText(group.getName());
+        studioItem.setTag(group.getId());
 
-        favoriteStock.setOnClickListener(new View.OnClickListener() {
+        studioItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(group.getId())) {
@@ -263,7 +263,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
                 }
             }
         });
-        return favoriteStock;
+        return studioItem;
     }
 
     @Override
@@ -331,9 +331,9 @@ public class StudioMemberManagerActivity extends BaseActivity {
                 showConfirmDialog(com.jalrevo.pay.R.string.remove_studio_confirm, OPERATION_REMOVE);
                 break;
             case com.caibuluo.app.R.id.user_info:
-                Intent userData = new Intent(this, UserDetailActivity.class);
-                userData.putExtra("theId", userId);
-                startActivity(userData);
+                Intent userDetailIntent = new Intent(this, UserDetailActivity.class);
+                userDetailIntent.putExtra("theId", userId);
+                startActivity(userDetailIntent);
                 break;
         }
     }
