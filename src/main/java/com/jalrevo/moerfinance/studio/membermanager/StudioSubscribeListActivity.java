@@ -100,12 +100,12 @@ public class StudioSubscribeListActivity extends BaseActivity {
     @Override
     protected boolean parseIntent() {
         groupId = getIntent().getStringExtra("groupId");
-        theId= getIntent().getStringExtra("theId");
-        return !TextUtils.isEmpty(groupId)&&!TextUtils.isEmpty(theId);
+        userId= getIntent().getStringExtra("theId");
+        return !TextUtils.isEmpty(groupId)&&!TextUtils.isEmpty(userId);
     }
 
     private String groupId;
-    private String theId;
+    private String userId;
     @Override
     protected void initData() {
 
@@ -113,12 +113,12 @@ public class StudioSubscribeListActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        StudioManager.getInstance().requestStudioInfo(groupId, theId, new HttpCallback() {
+        StudioManager.getInstance().requestStudioInfo(groupId, userId, new HttpCallback() {
             @Override
-            public  <T> void onSuccess(HttpResponse<T> t) {
-                Logger.d(logTag, "onSuccess: " + t.result.toString());
+            public  <T> void onSuccess(HttpResponse<T> response) {
+                Logger.d(logTag, "onSuccess: " + response.result.toString());
                 try {
-                    detail = StudioManager.getInstance().loadStudioData(t.result.toString());
+                    detail = StudioManager.getInstance().loadStudioData(response.result.toString());
                     if (detail != null && detail.getStudios() != null) {
                         adapter.setItems(detail.getStudios());
                     }
