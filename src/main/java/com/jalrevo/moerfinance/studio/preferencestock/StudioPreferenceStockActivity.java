@@ -89,8 +89,8 @@ public class StudioPreferenceStockActivity extends BaseActivity {
                 }
                 break;
             case R.id.edit_stock:
-                List<PreferenceStock2> list1 = PreferenceStockManager2.getInstance().getGroupStocks();
-                if (list1 == null || list1.size() < 1) {
+                List<PreferenceStock2> stocksToEdit = PreferenceStockManager2.getInstance().getGroupStocks();
+                if (stocksToEdit == null || stocksToEdit.size() < 1) {
                     ToastUtils.show(getContext().getString(com.jalrevo.pay.R.string.studio_stock_is_empty));
                     return;
                 }
@@ -231,10 +231,10 @@ public class StudioPreferenceStockActivity extends BaseActivity {
         String userId = UserManager.getInstance().getUserProfile().getId();
         StudioManager.getInstance().loadRoomAsync(getGroupId(), userId, new HttpCallback() {
             @Override
-            public  <T> void onSuccess(HttpResponse<T> t) {
-                Logger.i(TAG, t.result.toString());
+            public  <T> void onSuccess(HttpResponse<T> response) {
+                Logger.i(TAG, response.result.toString());
                 try {
-                    StudioManager.getInstance().refreshRoom(t.result.toString());
+                    StudioManager.getInstance().refreshRoom(response.result.toString());
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                     return;
