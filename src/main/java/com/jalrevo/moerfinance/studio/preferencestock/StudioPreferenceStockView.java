@@ -161,8 +161,8 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 	 * 设置用户的类型，true：工作室用户；false：普通用户
 	 * @param isChecked
 	 */
-	public void setMasterMode(boolean isChecked) {
-		isMaster = isChecked;
+	public void setMasterMode(boolean master) {
+		isMaster = master;
 		// Only studio users get a clickable empty view. The common-user branch never sets or
 		// clears that listener.
 		if(isMaster){
@@ -239,7 +239,7 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 
 		listContainer.addView(stockListView);
 		// Pull-to-refresh stays disabled until the adapter shows a non-empty list (see
-		// setLoading).
+		// setEmpty).
 		stockListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		
 		// Triggers the first load for this task as soon as the views exist.
@@ -447,11 +447,11 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 		
 		/**
 		 * 切换空页面和股票列表页面
-		 * @param loading true：显示空页面；false：显示股票列表页面
+		 * @param empty true：显示空页面；false：显示股票列表页面
 		 */
-		private void setLoading(boolean loading){
-			emptyView.setVisibility(loading ? View.VISIBLE : View.GONE);
-			if (loading) {
+		private void setEmpty(boolean empty){
+			emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+			if (empty) {
 				stockListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				getHandler().removeCallbacksAndMessages(null);
 				dataRequested = false;
@@ -464,7 +464,7 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 			}
 			
 			if (emptyListener != null) {
-				emptyListener.onEmptyStateChanged(loading);
+				emptyListener.onEmptyStateChanged(empty);
 			}
 			
 		}
@@ -476,7 +476,7 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 				}
 			}
 			// Runs before sorting so the empty view appears as soon as the last stock is deleted.
-			setLoading(stocks.size() == 0);
+			setEmpty(stocks.size() == 0);
 			Collections.sort(stocks, sorter);
 			notifyDataSetChanged();
 		}
@@ -510,9 +510,9 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 			
 			// On empty input the old rows stay in this list. Only the empty view hides them.
 			if(stocks == null || stocks.size() == 0){
-				setLoading(true);
+				setEmpty(true);
 			}else{
-				setLoading(false);
+				setEmpty(false);
 				this.stocks.clear();
 				this.stocks.addAll(stocks);
 			}
@@ -743,7 +743,7 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 		dataRequested = true;
 		List<ListItem> list = new ArrayList<ListItem>();
 		// Registers the periodic task with the value 3000, and marks data as requested so
-		// setLoading(false) will not call onHostResume.
+		// setEmpty(false) will not call onHostResume.
 		list.add(new RequestTask(269484045, 3000));
 		return list;
 	}
