@@ -159,7 +159,7 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 
 	/**
 	 * 设置用户的类型，true：工作室用户；false：普通用户
-	 * @param isChecked
+	 * @param master
 	 */
 	public void setMasterMode(boolean master) {
 		isMaster = master;
