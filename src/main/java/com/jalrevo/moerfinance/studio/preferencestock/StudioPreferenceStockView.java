@@ -102,25 +102,25 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 				// Moves the chosen stock to the front and saves the whole reordered list. If the
 				// adapter is empty, an empty list is saved unchanged.
 				PreferenceStock2 stock = (PreferenceStock2)v.getTag();
-				ArrayList<PreferenceStock2> sotcks = new ArrayList<PreferenceStock2>();
-				sotcks.addAll(adapter.getStocks());
-				if(sotcks.size() > 0){
-					sotcks.remove(stock);
-					sotcks.add(0, stock);
+				ArrayList<PreferenceStock2> stocks = new ArrayList<PreferenceStock2>();
+				stocks.addAll(adapter.getStocks());
+				if(stocks.size() > 0){
+					stocks.remove(stock);
+					stocks.add(0, stock);
 				}
-				PreferenceStockManager2.getInstance().saveGroupStocks(getContext(), getStudioId(), sotcks);
+				PreferenceStockManager2.getInstance().saveGroupStocks(getContext(), getStudioId(), stocks);
 				menuDialog.dismiss();
 				break;
 			case R.id.share:
-				PreferenceStock2 stock1 = (PreferenceStock2)v.getTag();
+				PreferenceStock2 sharedStock = (PreferenceStock2)v.getTag();
 				// Share type "1" is passed together with the stock code. The target studio is this
 				// view's own studioId.
-				shareStock("1", stock1.getCode());
+				shareStock("1", sharedStock.getCode());
 				menuDialog.dismiss();
 				break;
 			case R.id.delete:
-				final PreferenceStock2 stock2 = (PreferenceStock2)v.getTag();
-				PreferenceStockManager2.getInstance().deleteStocks(stock2.getCode(), getStudioId(),
+				final PreferenceStock2 deletedStock = (PreferenceStock2)v.getTag();
+				PreferenceStockManager2.getInstance().deleteStocks(deletedStock.getCode(), getStudioId(),
 						new HttpCallback() {
 
 							@Override
@@ -133,7 +133,7 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 									// Refreshes the same task id that loads this list, so other
 									// views on that task also update after a delete.
 									EventCenter.getInstance().refreshTask(269484045);
-									adapter.removeStock(stock2.getCode());
+									adapter.removeStock(deletedStock.getCode());
 								} catch (MoerException e) {
 									ExceptionHandler.getInstance().handle(getContext(), e);
 								}
@@ -180,15 +180,15 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 	public void onInit() {
 		// The index group is created here and added as a top view of the list, so it counts in
 		// getHeaderViewsCount when rows are mapped back to adapter positions.
-		GlobalStockIndexGroup findView = new GlobalStockIndexGroup(getContext());
-		findView.inflateRootView(null);
-		findView.onAttach();
+		GlobalStockIndexGroup indexGroup = new GlobalStockIndexGroup(getContext());
+		indexGroup.inflateRootView(null);
+		indexGroup.onAttach();
 		emptyView = getRootView().findViewById(R.id.preference_stock_empty);
 		emptyText = getRootView().findViewById(R.id.stock_empty_text);
 		emptyImage = getRootView().findViewById(R.id.stock_empty_image);
 		listContainer = getRootView().findViewById(R.id.listView);
 		stockListView = new PullToRefreshStickyListView(getContext());
-		stockListView.getRefreshableView().addTopView(findView.getRootView());
+		stockListView.getRefreshableView().addTopView(indexGroup.getRootView());
 		stockListView.getRefreshableView().setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
 		stockListView.getRefreshableView().setDividerHeight(0);
 		adapter = new StockAdapter(getContext());
@@ -383,24 +383,24 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 		 * @return -1, 0, 1
 		 */
 		public int compareStocks(PreferenceStock2 o1, PreferenceStock2 o2) {
-			float percent1 = 0, percent2 = 0;
+			float value1 = 0, value2 = 0;
 			try {
 				switch (sortField) {
 				case SORT_BY_PERCENT:
-					percent1 = parsePercent(o1.getChangePercent());
-					percent2 = parsePercent(o2.getChangePercent());
+					value1 = parsePercent(o1.getChangePercent());
+					value2 = parsePercent(o2.getChangePercent());
 					break;
 				case SORT_BY_MARKET_VALUE:
-					percent1 = parsePercent(o1.getMarketValue());
-					percent2 = parsePercent(o2.getMarketValue());
+					value1 = parsePercent(o1.getMarketValue());
+					value2 = parsePercent(o2.getMarketValue());
 					break;
 				case SORT_BY_PRICE:
-					percent1 = parsePercent(o1.getPrice());
-					percent2 = parsePercent(o2.getPrice());
+					value1 = parsePercent(o1.getPrice());
+					value2 = parsePercent(o2.getPrice());
 					break;
 				case SORT_BY_CHANGE:
-					percent1 = parsePercent(o1.getChange());
-					percent2 = parsePercent(o2.getChange());
+					value1 = parsePercent(o1.getChange());
+					value2 = parsePercent(o2.getChange());
 					break;
 				default:
 					break;
@@ -410,10 +410,10 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 			}
 			
 			// Equal values return 0.
-			if (percent1 == percent2) {
+			if (value1 == value2) {
 				return 0;
 			}
-			if (percent1 > percent2) {
+			if (value1 > value2) {
 				return direction * ORDER_ASC;
 			} else {
 				return direction * ORDER_DESC;
@@ -603,67 +603,67 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 
 		final private View createHeaderView(){
 			View view = inflater.inflate(R.layout.preference_stock_stock_header, null);
-			ImageView sort_flag;
+			ImageView sortFlagView;
 			if (changePercentMode == StockComparator.SORT_BY_PERCENT) {
-				TextView change_percent = view.findViewById(R.id.change_percent);
-				change_percent.setText("涨跌幅");
+				TextView changePercentText = view.findViewById(R.id.change_percent);
+				changePercentText.setText("涨跌幅");
 			}else if (changePercentMode == StockComparator.SORT_BY_MARKET_VALUE) {
-				TextView change_percent = view.findViewById(R.id.change_percent);
-				change_percent.setText("总市值" + "(亿)");
+				TextView changePercentText = view.findViewById(R.id.change_percent);
+				changePercentText.setText("总市值" + "(亿)");
 			}
 			// Percent and market value share one column flag, and price has its own. Any other
 			// field falls back to the column flag.
 			if (sorter.sortField == StockComparator.SORT_BY_PERCENT || sorter.sortField == StockComparator.SORT_BY_MARKET_VALUE) {
-				sort_flag = view.findViewById(R.id.sort_flag);
+				sortFlagView = view.findViewById(R.id.sort_flag);
 			} else if (sorter.sortField == StockComparator.SORT_BY_PRICE) {
-				sort_flag = view.findViewById(R.id.current_price_sort_flag);
+				sortFlagView = view.findViewById(R.id.current_price_sort_flag);
 			} else {
-				sort_flag = view.findViewById(R.id.sort_flag);
+				sortFlagView = view.findViewById(R.id.sort_flag);
 			}
 			// Both flags are reset to normal first, so only the active column shows a direction.
-			View view1 = view.findViewById(R.id.sort_flag);
-			view1.setBackgroundResource(R.drawable.sort_flag_normal);
-			View view2 = view.findViewById(R.id.current_price_sort_flag);
-			view2.setBackgroundResource(R.drawable.sort_flag_normal);
+			View percentSortFlag = view.findViewById(R.id.sort_flag);
+			percentSortFlag.setBackgroundResource(R.drawable.sort_flag_normal);
+			View priceSortFlag = view.findViewById(R.id.current_price_sort_flag);
+			priceSortFlag.setBackgroundResource(R.drawable.sort_flag_normal);
 			
 			if (sorter.direction == StockComparator.ORDER_DESC) {
-				sort_flag.setBackgroundResource(R.drawable.sort_flag_desc);
+				sortFlagView.setBackgroundResource(R.drawable.sort_flag_desc);
 			} else if (sorter.direction == StockComparator.ORDER_ASC) {
-				sort_flag.setBackgroundResource(R.drawable.sort_flag_asc);
+				sortFlagView.setBackgroundResource(R.drawable.sort_flag_asc);
 			}else if(sorter.direction == StockComparator.ORDER_NONE){
-				sort_flag.setBackgroundResource(R.drawable.sort_flag_normal);
+				sortFlagView.setBackgroundResource(R.drawable.sort_flag_normal);
 			}
 			
-			View viewById1 = view.findViewById(R.id.change_percent_area);
-			viewById1.setOnClickListener(sortClickListener);
-			View viewById = view.findViewById(R.id.current_price_area);
+			View changePercentArea = view.findViewById(R.id.change_percent_area);
+			changePercentArea.setOnClickListener(sortClickListener);
+			View currentPriceArea = view.findViewById(R.id.current_price_area);
 
-			viewById.setOnClickListener(sortClickListener);
+			currentPriceArea.setOnClickListener(sortClickListener);
 			return view;
 		}
 		
 		private View getStockItemView(int position, View convertView) {
-			View roomView;
+			View itemView;
 			StockViewHolder2 holder;
 			if (convertView == null) {
 				holder = new StockViewHolder2();
-				roomView = inflater.inflate(R.layout.preference_stock_stock_item, null);
-				holder.nameText = roomView.findViewById(com.jalrevo.lib.R.id.stock_name);
-				holder.codeText  = roomView.findViewById(R.id.stock_code);
-				holder.typeIcon = roomView.findViewById(R.id.stock_type);
-				holder.priceText= roomView.findViewById(R.id.current_price);
-				holder.changeSwitcher = roomView.findViewById(R.id.change_percent);
+				itemView = inflater.inflate(R.layout.preference_stock_stock_item, null);
+				holder.nameText = itemView.findViewById(com.jalrevo.lib.R.id.stock_name);
+				holder.codeText  = itemView.findViewById(R.id.stock_code);
+				holder.typeIcon = itemView.findViewById(R.id.stock_type);
+				holder.priceText= itemView.findViewById(R.id.current_price);
+				holder.changeSwitcher = itemView.findViewById(R.id.change_percent);
 				// This row cell shares the menu listener, and its id maps to the change_percent
 				// case that toggles the display mode.
 				holder.changeSwitcher.setOnClickListener(menuClickListener);
 				
-				roomView.setTag(holder);
+				itemView.setTag(holder);
 			}else {
-				roomView = convertView;
-				holder = (StockViewHolder2)roomView.getTag();
+				itemView = convertView;
+				holder = (StockViewHolder2)itemView.getTag();
 			}
 			bindStockItem(position, holder);
-			return roomView;
+			return itemView;
 		}
 
 		private void bindStockItem(int position, StockViewHolder2 holder) {
