@@ -61,9 +61,9 @@ public class StudioStockEditActivity extends BaseActivity {
     private final List<PreferenceStock2> groupStocks = new ArrayList<PreferenceStock2>();
 
     // 拖拽方式开始
-    public int dragStartMode = 1;
-
     public int dragInitMode = 1;
+
+    public int removeMode = 1;
 
     public boolean sortEnabled = true;
 
@@ -96,9 +96,9 @@ public class StudioStockEditActivity extends BaseActivity {
                 // Removing first shifts the later rows up by one, so "to" is an index into the
                 // shortened list. Example: moving index 1 to 3 in [A,B,C,D] leaves [A,C,D] after
                 // the removal and [A,C,D,B] after the insert.
-                PreferenceStock2 temp = adapter.getStock(from);
-                adapter.remove(temp);
-                adapter.insert(temp, to);
+                PreferenceStock2 stock = adapter.getStock(from);
+                adapter.remove(stock);
+                adapter.insert(stock, to);
 
                 hasChanged = true;
             }
@@ -149,8 +149,8 @@ public class StudioStockEditActivity extends BaseActivity {
 
         DragSortController controller = new DragSortController(dslv);
         controller.setSortEnabled(sortEnabled);
-        controller.setDragInitMode(dragStartMode);
-        controller.setRemoveMode(dragInitMode);
+        controller.setDragInitMode(dragInitMode);
+        controller.setRemoveMode(removeMode);
         controller.setDragHandleId(R.id.drag_preference_stock);
 
         return controller;
@@ -197,12 +197,12 @@ public class StudioStockEditActivity extends BaseActivity {
 
     @Override
     protected void initTitleBar() {
-        TextView tv = (TextView) findViewById(R.id.top_bar_center_stock_name);
+        TextView titleView = (TextView) findViewById(R.id.top_bar_center_stock_name);
         // A missing title falls back to the fixed default title.
         if (TextUtils.isEmpty(titleName)) {
             titleName = "群自选股";
         }
-        tv.setText(titleName);
+        titleView.setText(titleName);
     }
 
     @Override
@@ -389,15 +389,15 @@ public class StudioStockEditActivity extends BaseActivity {
         }
 
         public String getDeleteMessage() {
-            String s = null;
+            String message = null;
             // A partial selection gets a message with the count, while a full selection gets the
             // delete-all message.
             if(getSelectedCount() != groupStocks.size()) {
-                s = String.format(getResources().getString(com.jalrevo.pay.R.string.confirm_deletion), adapter.getSelectedCount());
+                message = String.format(getResources().getString(com.jalrevo.pay.R.string.confirm_deletion), adapter.getSelectedCount());
             }else if(getSelectedCount() == groupStocks.size()) {
-                s = getString(com.jalrevo.pay.R.string.confirm_delete_all_stock);
+                message = getString(com.jalrevo.pay.R.string.confirm_delete_all_stock);
             }
-            return s;
+            return message;
         }
 
         /**
@@ -427,8 +427,8 @@ public class StudioStockEditActivity extends BaseActivity {
          * allChecked flips only after the labels are updated.
          */
         public void toggleSelectAll() {
-            int position = groupStocks.size();
-            for (int i = 0; i < position; i++) {
+            int size = groupStocks.size();
+            for (int i = 0; i < size; i++) {
                 groupStocks.get(i).setSelected(!allChecked);
             }
 
@@ -446,8 +446,8 @@ public class StudioStockEditActivity extends BaseActivity {
         /**
          * Enables delete and appends the count to its label, as in "delete(3)".
          */
-        private void setSelectedState(String result, String count) {
-            selectAllView.setText(result);
+        private void setSelectedState(String selectAllText, String count) {
+            selectAllView.setText(selectAllText);
             deleteAllView.setText(getString(com.jalrevo.pay.R.string.delete) + count);
             deleteAllView.setTextColor(getResources().getColor(com.jalrevo.pay.R.color.color_blue_dark));
             deleteAllView.setEnabled(true);
