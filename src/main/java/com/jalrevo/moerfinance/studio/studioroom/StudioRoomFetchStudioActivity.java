@@ -39,8 +39,7 @@ public class StudioRoomFetchStudioActivity extends BaseActivity {
     }
 
     public static void start(Context context, String groupId) {
-        Intent intent = createIntent(context, groupId);
-        context.startActivity(intent);
+        context.startActivity(createIntent(context, groupId));
     }
 
     public static void startWithAreaType(Context context, String groupId, int areaType) {

@@ -313,13 +313,11 @@ public class VoicePlayer implements SensorEventListener {
 	}
 
 	private void sendEarpieceMessage() {
-		Message msg = handler.obtainMessage(MSG_EARPIECE);
-		handler.sendMessage(msg);
+		handler.sendMessage(handler.obtainMessage(MSG_EARPIECE));
 	}
 
 	private void sendSpeakerMessage() {
-		Message msg = handler.obtainMessage(MSG_SPEAKER);
-		handler.sendMessage(msg);
+		handler.sendMessage(handler.obtainMessage(MSG_SPEAKER));
 	}
 
 	/**

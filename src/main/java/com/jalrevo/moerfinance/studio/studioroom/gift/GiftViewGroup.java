@@ -410,8 +410,7 @@ public class GiftViewGroup extends BaseViewGroup {
                     EventTracker.onEvent(getContext(), eventId, params, price);
                 }
                 // Balance refresh and animation wait 1 s after payment succeeds.
-                Message message = getHandler().obtainMessage(MSG_REFRESH_DONE);
-                getHandler().sendMessageDelayed(message, 1000);
+                getHandler().sendMessageDelayed(getHandler().obtainMessage(MSG_REFRESH_DONE), 1000);
             }
 
             @Override

@@ -424,8 +424,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         if (getHandler().hasMessages(MSG_REFRESH)) {
             return;
         }
-        Message message = getHandler().obtainMessage(MSG_REFRESH);
-        getHandler().sendMessage(message);
+        getHandler().sendMessage(getHandler().obtainMessage(MSG_REFRESH));
     }
 
     public void scrollToBottom() {

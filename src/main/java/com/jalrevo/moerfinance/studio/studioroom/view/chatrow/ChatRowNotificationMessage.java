@@ -171,8 +171,7 @@ public class ChatRowNotificationMessage extends AbstractChatRowMessage {
      */
     private String buildNoticeText(JSONObject object) {
         String notice = object.optString("notice");
-        String standardString = String.format(getResources().getString(com.jalrevo.pay.R.string.modify_the_studio_declared), notice);
-        return standardString;
+        return String.format(getResources().getString(com.jalrevo.pay.R.string.modify_the_studio_declared), notice);
     }
 
     /**

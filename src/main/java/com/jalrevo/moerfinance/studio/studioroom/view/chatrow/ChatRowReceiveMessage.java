@@ -177,8 +177,7 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
         bubbleContainer.setVisibility(View.GONE);
         shareContainer.setVisibility(View.GONE);
         String msg = studioMessage.getDisplayContent();
-        SpannableStringBuilder hiddenText = buildHiddenText(msg);
-        messageText.setText(hiddenText);
+        messageText.setText(buildHiddenText(msg));
         // The hidden preview clears any touch listener left over from a recycled text row, so
         // touches on it do not reach the gesture detector or long-press handling.
         messageText.setOnTouchListener(null);

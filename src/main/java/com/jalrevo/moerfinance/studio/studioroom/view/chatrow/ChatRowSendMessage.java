@@ -202,8 +202,7 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
         bubbleContainer.setVisibility(View.GONE);
         shareSendContainer.setVisibility(View.GONE);
 
-        SpannableStringBuilder builder = buildPrivateMessageText(message.getShowType());
-        messageText.setText(builder);
+        messageText.setText(buildPrivateMessageText(message.getShowType()));
         // The touch listener is cleared because a recycled row may still hold the gesture listener
         // from a normal text message.
         messageText.setOnTouchListener(null);
