@@ -36,7 +36,7 @@ public class SendMessageChecker {
      * info, overdue membership, level permission, ban, then mute. Each failure shows a toast or
      * posts a local notice and returns false.
      */
-    public static boolean checkCanSend(Context context, int satisfyLevel, String roomId,long time, Callback callback) {
+    public static boolean checkCanSend(Context context, int showType, String roomId,long time, Callback callback) {
         ChatSession chat = StudioManager.getInstance().lookupChat(roomId);
         if (chat == null) {
             // Falls back to getOrLoadChat only when lookupChat finds nothing, so the cached
@@ -49,7 +49,7 @@ public class SendMessageChecker {
         } else if (!"1".equals(chat.getRoomType()) && chat.getMemberInfo().isOverdue()) {
             ToastUtils.showToast(R.string.can_not_send_message_with_overdue);
             return false;
-        } else if ((satisfyLevel == 1 || satisfyLevel == 8) && !isAdmin(roomId)) {
+        } else if ((showType == 1 || showType == 8) && !isAdmin(roomId)) {
             // message types 1 and 8 may only be sent by the room owner or managers
             ToastUtils.showMessage("很抱歉，没有权限发送消息");
             return false;
@@ -76,13 +76,13 @@ public class SendMessageChecker {
         }
         if (!TextUtils.isEmpty(user.getSpeechInterval()) && !"0".equals(user.getSpeechInterval())){
             try {
-                long time2 = Long.parseLong(user.getSpeechInterval());
+                long speechInterval = Long.parseLong(user.getSpeechInterval());
                 final long now = System.currentTimeMillis();
                 long lastSendTime = StudioManager.getInstance().getLastReadTime(roomId);
                 // The interval is compared directly with a millisecond difference, so it is read
                 // as milliseconds. For example, an interval of "5000" blocks a second send made
                 // 3000 ms after the last one.
-                if (now - lastSendTime < time2) {
+                if (now - lastSendTime < speechInterval) {
                     sendBannedNotice(roomId, context.getString(R.string.speech_interval_too_short),time, callback);
                     return false;
                 }
@@ -121,9 +121,9 @@ public class SendMessageChecker {
      * The return value reflects only ensureRoomInfo. A non-text type shows the notice but still
      * returns true when the room info is available.
      */
-    public static boolean checkMessageType(StudioMessage.Type satisfyLevel, String roomId) {
+    public static boolean checkMessageType(StudioMessage.Type type, String roomId) {
         boolean enabled = StudioManager.getInstance().ensureRoomInfo(roomId);
-        if (enabled && satisfyLevel != StudioMessage.Type.TXT) {
+        if (enabled && type != StudioMessage.Type.TXT) {
             ToastUtils.showMessage("暂不支持");
         }
         return enabled;
@@ -177,9 +177,9 @@ public class SendMessageChecker {
         StudioConversation conversation = ConversationManager.getInstance().getConversation(roomId);
         // Removing by id first keeps at most one ban notice in the conversation.
         conversation.removeMessage("BannedMessage");
-        // The message level is 2 when getTypeCount is zero, otherwise 4.
-        int satisfyLevel = StudioManager.getInstance().getTypeCount(roomId) == 0 ? 2 : 4;
-        StudioMessage message = new MessageFactory().createMessage(roomId, reason, satisfyLevel, StudioMessage.ChatType.ChatRoom);
+        // The show type is 2 when getTypeCount is zero, otherwise 4.
+        int showType = StudioManager.getInstance().getTypeCount(roomId) == 0 ? 2 : 4;
+        StudioMessage message = new MessageFactory().createMessage(roomId, reason, showType, StudioMessage.ChatType.ChatRoom);
         if (message != null) {
             message.setMsgId("BannedMessage");
             message.setSender(UserManager.getInstance().getUserProfile().getId());
