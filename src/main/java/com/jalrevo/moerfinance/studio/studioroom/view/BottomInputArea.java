@@ -618,8 +618,8 @@ public class BottomInputArea extends BaseViewGroup {
         }
     }
 
-    public void setStudioController(ChatCallback listController) {
-        this.studioController = listController;
+    public void setStudioController(ChatCallback studioController) {
+        this.studioController = studioController;
     }
 
     public OnBottomHideListener getBottomHideListener() {
