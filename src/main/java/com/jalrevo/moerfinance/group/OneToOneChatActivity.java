@@ -101,7 +101,7 @@ public class OneToOneChatActivity extends BaseActivity {
     private final MessageNotifier.Listener studioMessageListener = new MessageNotifier.Listener() {
         @Override
         public void onMessage(StudioMessage message) {
-            if(message != null && !TextUtils.isEmpty(groupId) && groupId.equals(message.getGroupId())) {
+            if(message != null && !TextUtils.isEmpty(groupId) && groupId.equals(message.getConversationId())) {
                 if(chatView != null) {
                     chatView.scheduleRefresh();
                 }
@@ -313,7 +313,7 @@ public class OneToOneChatActivity extends BaseActivity {
             }
             if(chatView != null) {
                 chatView.setStudioId(groupId);
-                chatView.setPageSize(Integer.parseInt(showType));
+                chatView.setShowType(Integer.parseInt(showType));
                 chatView.setStudioId(groupId);
             }
             if(titleView != null) {
@@ -378,11 +378,11 @@ public class OneToOneChatActivity extends BaseActivity {
         chatView.setStudioId(groupId);
         chatView.initialize();
         chatView.setPersonalLetter(isSpecialUser);
-        chatView.setUnreadCount(LoginUtil.isVipUser() ? View.VISIBLE : View.GONE);
+        chatView.setCouponVisibility(LoginUtil.isVipUser() ? View.VISIBLE : View.GONE);
         chatView.setChatType(isGroupChat() ? StudioMessage.ChatType.GroupChat : StudioMessage.ChatType.Chat);
-        chatView.setPageSize(Integer.parseInt(showType));
+        chatView.setShowType(Integer.parseInt(showType));
         if (getIntent().getBooleanExtra("is_leave_message", false)) {
-            chatView.resetFilterButton();
+            chatView.focusInput();
         }
         FrameLayout contentContainer = (FrameLayout) findViewById(com.jalrevo.lib.R.id.content);
         contentContainer.addView(chatView.getView());
@@ -506,8 +506,8 @@ public class OneToOneChatActivity extends BaseActivity {
         if(studioMessage == null) {
             return;
         }
-        if(studioMessage.getStatus() == StudioMessage.Status.INPROGRESS) {
-            MessageUploader.getInstance().cancel(studioMessage.getMessageId());
+        if(studioMessage.getDeliveryStatus() == StudioMessage.Status.INPROGRESS) {
+            MessageUploader.getInstance().cancel(studioMessage.getMsgId());
         }
         StudioManager.getInstance().getOrLoadChat(groupId).addMessage(studioMessage);
     }

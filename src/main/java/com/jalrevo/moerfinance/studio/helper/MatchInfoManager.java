@@ -94,8 +94,7 @@ public class MatchInfoManager {
         Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
         Type type = new TypeToken<Map<String, Object>>() {
         }.getType();
-        Map<String, Map<String, Object>> dictionary = gson.fromJson(data, type);
-        return dictionary;
+        return gson.fromJson(data, type);
     }
 
     // 按字符逐个走字典树，收集匹配到的完整词
@@ -267,8 +266,8 @@ public class MatchInfoManager {
      * month if no sync ran in between.
      */
     private boolean shouldUpdate() {
-        int here = SpManager.getInstance().getDefault().getInt(UPDATE_TIME_KEY, 0);
-        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != here &&
+        int storedDay = SpManager.getInstance().getDefault().getInt(UPDATE_TIME_KEY, 0);
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != storedDay &&
                 Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= START_HOUR;
     }
 

@@ -39,8 +39,7 @@ public class StudioRoomFetchStudioActivity extends BaseActivity {
     }
 
     public static void start(Context context, String groupId) {
-        Intent intent = createIntent(context, groupId);
-        context.startActivity(intent);
+        context.startActivity(createIntent(context, groupId));
     }
 
     public static void startWithAreaType(Context context, String groupId, int areaType) {
@@ -136,10 +135,10 @@ public class StudioRoomFetchStudioActivity extends BaseActivity {
 
     private void openStudioRoom(String id) {
         // Passes the area type and action through to the room screen unchanged.
-        Intent student = new Intent(getContext(), StudioRoomActivity.class);
-        student.putExtra("groupId", id);
-        student.putExtra("studio_room_area_type", areaType);
-        student.putExtra("action", action);
-        startActivity(student);
+        Intent intent = new Intent(getContext(), StudioRoomActivity.class);
+        intent.putExtra("groupId", id);
+        intent.putExtra("studio_room_area_type", areaType);
+        intent.putExtra("action", action);
+        startActivity(intent);
     }
 }

@@ -176,10 +176,10 @@ public class VoicePlayer implements SensorEventListener {
 		playing = true;
 		if (listener != null) {
 			if (StudioManager.getInstance().isStudioEnabled()) {
-				int level = StudioManager.getInstance().getStudioLevel();
-				if (level == 2) {
+				int route = StudioManager.getInstance().getStudioLevel();
+				if (route == 2) {
 					listener.onSpeakerRoute();
-				} else if (level == 0) {
+				} else if (route == 0) {
 					listener.onEarpieceRoute();
 				}
 			}
@@ -313,13 +313,11 @@ public class VoicePlayer implements SensorEventListener {
 	}
 
 	private void sendEarpieceMessage() {
-		Message msg = handler.obtainMessage(MSG_EARPIECE);
-		handler.sendMessage(msg);
+		handler.sendMessage(handler.obtainMessage(MSG_EARPIECE));
 	}
 
 	private void sendSpeakerMessage() {
-		Message msg = handler.obtainMessage(MSG_SPEAKER);
-		handler.sendMessage(msg);
+		handler.sendMessage(handler.obtainMessage(MSG_SPEAKER));
 	}
 
 	/**

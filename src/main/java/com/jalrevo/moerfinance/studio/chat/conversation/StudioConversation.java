@@ -33,8 +33,8 @@ public class StudioConversation implements Parcelable {
     private long lastRefreshTime;
 
 
-    public StudioConversation(String talkId) {
-        this.conversationId = talkId;
+    public StudioConversation(String conversationId) {
+        this.conversationId = conversationId;
         this.setMessages(new ArrayList());
         this.setHistoryMessages(new ArrayList());
         this.setChatRoomMessages(new ArrayList());
@@ -141,8 +141,7 @@ public class StudioConversation implements Parcelable {
                     continue;
                 }
                 if (message.getMessageType() == StudioMessage.Type.IMAGE) {
-                    String image_path = ImageMessageUtils.getImageDisplayUri(message);
-                    paths.add(image_path);
+                    paths.add(ImageMessageUtils.getImageDisplayUri(message));
                 }
             }
             return paths;
@@ -160,8 +159,7 @@ public class StudioConversation implements Parcelable {
                     continue;
                 }
                 if (message.getMessageType() == StudioMessage.Type.IMAGE) {
-                    String image_path = ImageMessageUtils.getImageDisplayUri(message);
-                    paths.add(image_path);
+                    paths.add(ImageMessageUtils.getImageDisplayUri(message));
                 }
             }
             return paths;
@@ -174,8 +172,7 @@ public class StudioConversation implements Parcelable {
 
             for (StudioMessage message : chatRoomMessages) {
                 if (message.getMessageType() == StudioMessage.Type.IMAGE) {
-                    String image_path = ImageMessageUtils.getImageDisplayUri(message);
-                    paths.add(image_path);
+                    paths.add(ImageMessageUtils.getImageDisplayUri(message));
                 }
             }
             return paths;
@@ -415,10 +412,6 @@ public class StudioConversation implements Parcelable {
         }
     }
 
-    public void resetUnread() {
-        this.clearUnreadCounts();
-    }
-
     public int getHistoryMessageCount() {
         return this.historyMessages.size();
     }
@@ -490,10 +483,6 @@ public class StudioConversation implements Parcelable {
         }
     }
 
-    public void touchMessage(String msgId) {
-        this.findMessage(msgId);
-    }
-
     public List<StudioMessage> getAllMessages() {
         List msgs = new ArrayList();
         msgs.addAll(this.getMessages());
@@ -533,13 +522,13 @@ public class StudioConversation implements Parcelable {
         this.removeFromChatRoomByUuid(msgId);
     }
 
-    public void removeMessagesByLocalId(String sender) {
+    public void removeMessagesBySender(String sender) {
         if (TextUtils.isEmpty(sender)) {
             return;
         }
-        this.removeFromMessagesByLocalId(sender);
-        this.removeFromHistoryByLocalId(sender);
-        this.removeFromChatRoomByLocalId(sender);
+        this.removeFromMessagesBySender(sender);
+        this.removeFromHistoryBySender(sender);
+        this.removeFromChatRoomBySender(sender);
     }
 
     /** Removes the local messages of one kind (e.g. "DividerMessage") from the chat and history lists. */
@@ -697,7 +686,7 @@ public class StudioConversation implements Parcelable {
 
     }
 
-    public void removeFromMessagesByLocalId(String sender) {
+    public void removeFromMessagesBySender(String sender) {
         if (TextUtils.isEmpty(sender)) {
             return;
         }
@@ -711,7 +700,7 @@ public class StudioConversation implements Parcelable {
         }
     }
 
-    public void removeFromHistoryByLocalId(String sender) {
+    public void removeFromHistoryBySender(String sender) {
         if (TextUtils.isEmpty(sender)) {
             return;
         }
@@ -725,7 +714,7 @@ public class StudioConversation implements Parcelable {
         }
     }
 
-    public void removeFromChatRoomByLocalId(String sender) {
+    public void removeFromChatRoomBySender(String sender) {
         if (TextUtils.isEmpty(sender)) {
             return;
         }

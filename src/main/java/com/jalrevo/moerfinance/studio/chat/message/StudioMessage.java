@@ -166,27 +166,27 @@ public class StudioMessage implements Parcelable, Comparable {
      * Reads fields in the same order that writeToParcel writes them. Adding, removing or
      * reordering a field must be done on both sides.
      */
-    public void readFromParcel(Parcel dest) {
-        body = dest.readParcelable(MessageBody.class.getClassLoader());
-        setMsgId(dest.readString());
-        setTimestamp(dest.readLong());
-        setSender(dest.readString());
-        setReceiver(dest.readString());
+    public void readFromParcel(Parcel source) {
+        body = source.readParcelable(MessageBody.class.getClassLoader());
+        setMsgId(source.readString());
+        setTimestamp(source.readLong());
+        setSender(source.readString());
+        setReceiver(source.readString());
         // valueOf throws IllegalArgumentException on an unknown name, so renaming an enum constant
         // breaks parcels written with the old name.
-        setChatType(ChatType.valueOf(dest.readString()));
-        setDeliveryStatus(Status.valueOf(dest.readString()));
-        setDirection(Direct.valueOf(dest.readString()));
-        setRead(dest.readByte() != 0);
-        setPlayed(dest.readByte() != 0);
-        setDownloaded(dest.readByte() != 0);
-        setVisible(dest.readByte() != 0);
-        unreadCount = dest.readInt();
-        showType = dest.readInt();
-        originalId = dest.readString();
+        setChatType(ChatType.valueOf(source.readString()));
+        setDeliveryStatus(Status.valueOf(source.readString()));
+        setDirection(Direct.valueOf(source.readString()));
+        setRead(source.readByte() != 0);
+        setPlayed(source.readByte() != 0);
+        setDownloaded(source.readByte() != 0);
+        setVisible(source.readByte() != 0);
+        unreadCount = source.readInt();
+        showType = source.readInt();
+        originalId = source.readString();
 
         //初始化复杂对象消息实例
-        String objStr = dest.readString();
+        String objStr = source.readString();
         // If parsing fails, the error is only logged and extObjects keeps its previous value,
         // which is null on a freshly created instance.
         if (!TextUtils.isEmpty(objStr)) {
@@ -327,7 +327,7 @@ public class StudioMessage implements Parcelable, Comparable {
      */
     public String getTextContent() {
         if (body instanceof TextMessageBody) {
-            return ((TextMessageBody) body).getDisplayText(getExtObjects());
+            return ((TextMessageBody) body).getText(getExtObjects());
         } else if (body instanceof CmdMessageBody) {
             return ((CmdMessageBody) body).getDisplayText();
         }
@@ -341,7 +341,7 @@ public class StudioMessage implements Parcelable, Comparable {
      */
     public String getDisplayContent() {
         if (body instanceof TextMessageBody) {
-            return ((TextMessageBody) body).getDisplayText(getExtObjects());
+            return ((TextMessageBody) body).getText(getExtObjects());
         } else if (body instanceof CmdMessageBody) {
             return ((CmdMessageBody) body).getDisplayText();
         } else if (body instanceof VoiceMessageBody) {
@@ -598,123 +598,9 @@ public class StudioMessage implements Parcelable, Comparable {
         return Type.TXT;
     }
 
-    /** Whether the user played the voice (received voices). */
-    public boolean isListened() {
-        return isPlayed();
-    }
-
-    /** Other name of getMessageType. */
-    public Type getType() {
-        return getMessageType();
-    }
-
-    /** The room (group) the message belongs to. */
-    public String getGroupId() {
-        return getConversationId();
-    }
-
-    /** Other names of getSender/setSender. */
-    public String getFrom() {
-        return getSender();
-    }
-
-    public String getSenderId() {
-        return getSender();
-    }
-
-    public void setFrom(String from) {
-        setSender(from);
-    }
-
-    /** Other names of setReceiver. */
-    public void setTo(String to) {
-        setReceiver(to);
-    }
-
-    public void setReceiverId(String receiverId) {
-        setReceiver(receiverId);
-    }
-
-    public void setGroupId(String groupId) {
-        setReceiver(groupId);
-    }
-
-    /** The chat (room) the message belongs to; other names of getConversationId. */
-    public String getChatId() {
-        return getConversationId();
-    }
-
-    public String getRoomId() {
-        return getConversationId();
-    }
-
-    /** Other names of getMsgId (the server's id) and getOriginalId. */
-    public String getMessageId() {
-        return getMsgId();
-    }
-
-    public String getClientMessageId() {
-        return getOriginalId();
-    }
-
-    /** Other name of setRead, inverted. */
+    /** Sets the read flag to the opposite of unread. */
     public void setUnread(boolean unread) {
         setRead(!unread);
-    }
-
-    /** Other names of setTimestamp. */
-    public void setMsgTime(long time) {
-        setTimestamp(time);
-    }
-
-    public void setTime(long time) {
-        setTimestamp(time);
-    }
-
-    /** Other names of get/setDeliveryStatus. */
-    public Status getStatus() {
-        return getDeliveryStatus();
-    }
-
-    public void setStatus(Status status) {
-        setDeliveryStatus(status);
-    }
-
-    /** Other names of get/setDirection. */
-    public Direct getDirect() {
-        return getDirection();
-    }
-
-    public void setDirect(Direct direct) {
-        setDirection(direct);
-    }
-
-    /** Other names of getExtObjects. */
-    public JSONArray getExts() {
-        return getExtObjects();
-    }
-
-    public JSONArray getExtArray() {
-        return getExtObjects();
-    }
-
-    /** Show type 8: a private message; show type 9: a secret (private history) message. */
-    public boolean isPrivate() {
-        return isShowType8();
-    }
-
-    public boolean isSecret() {
-        return isShowType9();
-    }
-
-    /** The short text shown for the message (voice and image get their labels). */
-    public String getPreviewText() {
-        return getDisplayContent();
-    }
-
-    /** The text a studio list shows as the last message. */
-    public String getContent() {
-        return getDisplayContent();
     }
 
     /** The time a studio list shows for the last message; empty when it has none. */
@@ -732,7 +618,7 @@ public class StudioMessage implements Parcelable, Comparable {
         return messageKind;
     }
 
-    public void setType(String kind) {
+    public void setMessageKind(String kind) {
         this.messageKind = kind;
     }
 

@@ -158,7 +158,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         return isStudioVip;
     }
 
-    public StudioMessageAdapter.ChatRowListener showLoginProgress() {
+    public StudioMessageAdapter.ChatRowListener getInputListener() {
         return inputListener;
     }
 
@@ -205,10 +205,10 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     public void clearReply() {
         this.replyMessage = null;
         this.replyText = null;
-        resumeDelayedMessages();
+        updateInputHint();
     }
 
-    public void addHeaderView2() {
+    public void addHeaderView() {
         if (headerView == null) {
             headerView = new View(getContext());
             headerView.setBackgroundColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color20));
@@ -223,7 +223,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
      */
     public void setHeaderHeight(int height) {
         if (headerView == null) {
-            addHeaderView2();
+            addHeaderView();
         }
         headerView.setMinimumHeight(height);
         if (headerView.getLayoutParams() != null) {
@@ -232,11 +232,11 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         }
     }
 
-    protected void resumeDelayedMessages() {
+    protected void updateInputHint() {
         bottomArea.setInputHint(true);
     }
 
-    public StudioMessage cancelPendingMessages() {
+    public StudioMessage getReplyMessage() {
         return replyMessage;
     }
 
@@ -245,11 +245,11 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         switch (v.getId()) {
             case com.caibuluo.app.R.id.message_content:
                 bottomArea.setImeShown(true);
-                bottomArea.resumeDelayedMessages();
+                bottomArea.closePanels();
                 EventTracker.onEvent(getContext(), EventIds.CLICK_MESSAGE_INPUT);
                 break;
             case com.jalrevo.pay.R.id.left:
-                bottomArea.resumeDelayedMessages();
+                bottomArea.closePanels();
                 break;
             // If recording permission has to be requested, the click ends there and the user must
             // tap again once permission is granted.
@@ -259,7 +259,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                     PermissionManager.getInstance().requestPermissions((Activity) getContext(), permissions, 208);
                     break;
                 }
-                if (ensureStatusBar() || canSendMessage()) {
+                if (isAdminChatMode() || canSendMessage()) {
                     bottomArea.setKeyboardMode(true);
                     bottomArea.closeInput();
                 }
@@ -280,14 +280,14 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 bottomArea.setKeyboardMode(false);
                 break;
             case com.caibuluo.app.R.id.emotion_icon:
-                if (ensureStatusBar() || canSendMessage()) {
+                if (isAdminChatMode() || canSendMessage()) {
                     bottomArea.hideKeyboard(false);
-                    bottomArea.unregisterTasks();
+                    bottomArea.showEmotionAreaDelayed();
                     bottomArea.setKeyboardMode(false);
                 }
                 break;
             case com.caibuluo.app.R.id.more:
-                if (ensureStatusBar() || canSendMessage()) {
+                if (isAdminChatMode() || canSendMessage()) {
                     SpManager.getInstance().getStudioPreferences().markMoreMenuSeen();
                     bottomArea.updateFirstEnterHint();
                     bottomArea.hideKeyboard(false);
@@ -306,7 +306,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
             // time.
             case com.caibuluo.app.R.id.private_message_filter:
                 setPrivateFilter(!isPrivateFilterOn);
-                unregisterTasks();
+                clearConversationMessages();
                 anchorMessage = null;
                 MessageNetworkHelper.loadMessageHistory(getContext(), getStudioId(), String.valueOf(getChatId()),
                         String.valueOf(System.currentTimeMillis()),
@@ -337,7 +337,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         }
     }
 
-    protected boolean ensureStatusBar() {
+    protected boolean isAdminChatMode() {
         return getChatMode() == 1 || getChatMode() == 8;
     }
 
@@ -388,8 +388,8 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         setupMessageStream();
     }
 
-    public void refreshMessages(boolean restricted) {
-        setInputEnabled(restricted);
+    public void refreshMessages(boolean sort) {
+        reloadMessages(sort);
         if (getConversation() == null) {
             return;
         }
@@ -424,8 +424,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         if (getHandler().hasMessages(MSG_REFRESH)) {
             return;
         }
-        Message message = getHandler().obtainMessage(MSG_REFRESH);
-        getHandler().sendMessage(message);
+        getHandler().sendMessage(getHandler().obtainMessage(MSG_REFRESH));
     }
 
     public void scrollToBottom() {
@@ -458,7 +457,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100) {
+        if (requestCode == CameraUtils.REQUEST_TAKE_PICTURE) {
             if (resultCode == Activity.RESULT_OK && canSendInStudio() && canSendInMode()) {
                 int chatMode = getChatMode();
                 StudioMessageSender.sendImageMessage(CameraUtils.getPhotoPath(), getStudioId()
@@ -497,9 +496,9 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         String string = getContext().getResources().getString(com.jalrevo.pay.R.string.following_is_the_latest_news);
         StudioMessage chatMessage = new MessageFactory().createMessage(getStudioId(), string, 500, getChatType());
         if (chatMessage != null) {
-            chatMessage.setType("DividerMessage");
-            chatMessage.setFrom(UserManager.getInstance().getUserProfile().getId());
-            chatMessage.setTo(getStudioId());
+            chatMessage.setMessageKind("DividerMessage");
+            chatMessage.setSender(UserManager.getInstance().getUserProfile().getId());
+            chatMessage.setReceiver(getStudioId());
             chatMessage.setUnread(false);
             position = index;
             if(position < 0 || position >= getMessages().size()) {
@@ -640,8 +639,8 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
      * Removes the message from the conversation by id and stops voice playback if that message is
      * the one playing. Messages with an empty id are ignored.
      */
-    public void appendMessageToConversation(StudioMessage outMessage) {
-        String outMessageId = outMessage.getMsgId();
+    public void removeMessage(StudioMessage message) {
+        String outMessageId = message.getMsgId();
         if (TextUtils.isEmpty(outMessageId)) {
             return;
         }
@@ -658,15 +657,15 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
      * return.
      */
     public StudioConversation getConversation() {
-        StudioConversation tempConversation = null;
+        StudioConversation conversation = null;
         if (studioId != null) {
-            tempConversation = ConversationManager.getInstance().getConversation(studioId);
+            conversation = ConversationManager.getInstance().getConversation(studioId);
         }
-        if (tempConversation == null && !(getContext() instanceof MainPageActivity)) {
+        if (conversation == null && !(getContext() instanceof MainPageActivity)) {
             ToastUtils.show(getContext().getString(com.jalrevo.pay.R.string.get_conversation_failed));
             ((Activity) getContext()).finish();
         }
-        return tempConversation;
+        return conversation;
     }
 
     public String getStudioId() {
@@ -758,7 +757,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         return false;
     }
 
-    public abstract void setInputEnabled(boolean restricted);
+    public abstract void reloadMessages(boolean sort);
 
     public List<StudioMessage> getMessages() {
         return messages;
@@ -812,9 +811,9 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
     public abstract void clearUnread();
 
-    public boolean isOwnerOf(String testId) {
+    public boolean isOwnerOf(String userId) {
         ChatSession chatSession = StudioManager.getInstance().findChat(getStudioId());
-        return chatSession != null && chatSession.getOwner() != null && testId.equals(chatSession.getOwner().getId());
+        return chatSession != null && chatSession.getOwner() != null && userId.equals(chatSession.getOwner().getId());
     }
 
     public boolean updateStudioVip() {
@@ -840,8 +839,8 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     }
 
     /**
-     * Uses the same reference time as canSendInMode. On restriction, the callback redraws the list
-     * in restricted input mode.
+     * Uses the same reference time as canSendInMode. On restriction, the callback reloads the list
+     * sorted.
      */
     private boolean canSendInStudio() {
         long current = System.currentTimeMillis();
@@ -861,10 +860,10 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
      * The input is cleared before the mode and content checks, so a message that fails those
      * checks is lost from the box.
      */
-    public void sendMessage3() {
+    public void sendInputMessage() {
 
         int chatMode = getChatMode();
-        bottomArea.resumeDelayedMessages();
+        bottomArea.closePanels();
         final String messageBody = messageInput.getText().toString().trim();
 
         if (!canSendInStudio()) {
@@ -1010,17 +1009,17 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
     protected void onSendFinished(int chatMode) {
         if (chatMode == 8) {
-            onSendPrivateMessage2();
+            onSendPrivateMessage();
         } else if (chatMode == 1) {
-            onSendStudioMessage2();
+            onSendStudioMessage();
         }
     }
 
-    protected void onSendPrivateMessage2() {
+    protected void onSendPrivateMessage() {
         Logger.d(LOG_TAG, "onSendPrivateMessage() called with: ");
     }
 
-    protected void onSendStudioMessage2() {
+    protected void onSendStudioMessage() {
         Logger.d(LOG_TAG, "onSendStudioMessage() called with: ");
     }
 
@@ -1045,10 +1044,10 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                         CameraUtils.takePicture((BaseActivity) getContext());
                         break;
                     case 1:
-                        Intent println = new Intent(getContext(), ImageFileActivity.class);
-                        println.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        println.putExtra("startAlbumActivity", true);
-                        getContext().startActivity(println);
+                        Intent intent = new Intent(getContext(), ImageFileActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra("startAlbumActivity", true);
+                        getContext().startActivity(intent);
                         break;
                 }
                 photoDialog.dismiss();
@@ -1124,7 +1123,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
     public abstract int getHistoryTaskId();
 
-    protected abstract void unregisterTasks();
+    protected abstract void clearConversationMessages();
 
     private boolean skipMentionCheck;
 
@@ -1173,7 +1172,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     bottomArea.setImeShown(true);
-                    bottomArea.resumeDelayedMessages();
+                    bottomArea.closePanels();
                 } else {
                     bottomArea.closeInput();
                 }
@@ -1234,20 +1233,20 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         if (nowPosition != nowStr.length()) {
             String fristSub = nowStr.substring(0, nowPosition);
             String afterSub = nowStr.substring(nowPosition);
-            String mentionName = data.getStringExtra("stock_name") + "("
+            String stockText = data.getStringExtra("stock_name") + "("
                     + data.getStringExtra("stock_code") + ")" + "$";
-            String str = fristSub + mentionName + afterSub;
-            editText.setText(str);
-            fristSub = str.substring(0, nowPosition);
-            String length = fristSub + data.getStringExtra("stock_name") + "("
+            String newText = fristSub + stockText + afterSub;
+            editText.setText(newText);
+            fristSub = newText.substring(0, nowPosition);
+            String textBeforeCursor = fristSub + data.getStringExtra("stock_name") + "("
                     + data.getStringExtra("stock_code") + ")" + "$";
-            editText.setSelection(length.length());
+            editText.setSelection(textBeforeCursor.length());
         } else {
-            String mentionName = data.getStringExtra("stock_name") + "("
+            String stockText = data.getStringExtra("stock_name") + "("
                     + data.getStringExtra("stock_code") + ")" + "$";
-            String sb = nowStr + mentionName;
-            editText.setText(sb);
-            editText.setSelection(sb.length());
+            String newText = nowStr + stockText;
+            editText.setText(newText);
+            editText.setSelection(newText.length());
         }
     }
 
@@ -1288,17 +1287,17 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
             String fristSub = nowStr.substring(0, nowPosition);
             String afterSub = nowStr
                     .substring(nowPosition);
-            String str = fristSub + user.getNickName()
+            String newText = fristSub + user.getNickName()
                     + afterSub;
-            editText.setText(str);
-            fristSub = str.substring(0, nowPosition);
-            String length = fristSub
+            editText.setText(newText);
+            fristSub = newText.substring(0, nowPosition);
+            String textBeforeCursor = fristSub
                     + user.getNickName();
-            editText.setSelection(length.length());
+            editText.setSelection(textBeforeCursor.length());
         } else {
-            String sb = nowStr + user.getNickName();
-            editText.setText(sb);
-            editText.setSelection(sb.length());
+            String newText = nowStr + user.getNickName();
+            editText.setText(newText);
+            editText.setSelection(newText.length());
         }
     }
 
@@ -1376,27 +1375,27 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
             @Override
             public void onEarpieceRoute() {
-                onTabChanged(com.caibuluo.app.R.drawable.receiver_model, com.jalrevo.pay.R.string.current_handset_play);
+                showVoiceTip(com.caibuluo.app.R.drawable.receiver_model, com.jalrevo.pay.R.string.current_handset_play);
             }
 
             @Override
             public void onSpeakerRoute() {
-                onTabChanged(com.caibuluo.app.R.drawable.speaker_model, com.jalrevo.pay.R.string.current_speaker);
+                showVoiceTip(com.caibuluo.app.R.drawable.speaker_model, com.jalrevo.pay.R.string.current_speaker);
             }
 
             @Override
             public void onSpeakerVolumeZero() {
-                onTabChanged(com.caibuluo.app.R.drawable.increase_volume, com.jalrevo.pay.R.string.please_increase_volume_after_playing);
+                showVoiceTip(com.caibuluo.app.R.drawable.increase_volume, com.jalrevo.pay.R.string.please_increase_volume_after_playing);
             }
 
             @Override
             public void onEarpieceChanged() {
-                onTabChanged(com.caibuluo.app.R.drawable.receiver_model, com.jalrevo.pay.R.string.switch_to_the_receiver);
+                showVoiceTip(com.caibuluo.app.R.drawable.receiver_model, com.jalrevo.pay.R.string.switch_to_the_receiver);
             }
 
             @Override
             public void onSpeakerChanged() {
-                onTabChanged(com.caibuluo.app.R.drawable.speaker_model, com.jalrevo.pay.R.string.switch_to_the_speaker);
+                showVoiceTip(com.caibuluo.app.R.drawable.speaker_model, com.jalrevo.pay.R.string.switch_to_the_speaker);
             }
         });
     }
@@ -1420,14 +1419,14 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
             @Override
             public void onMaxDurationReached() {
-                onTabChanged(com.caibuluo.app.R.drawable.time_too_long, com.jalrevo.pay.R.string.talk_time_too_long);
+                showVoiceTip(com.caibuluo.app.R.drawable.time_too_long, com.jalrevo.pay.R.string.talk_time_too_long);
                 talkButton.setText(com.jalrevo.pay.R.string.button_push_to_talk);
                 talkButton.setPressed(false);
             }
 
             @Override
             public void onTooShort() {
-                onTabChanged(com.caibuluo.app.R.drawable.time_too_long, com.jalrevo.pay.R.string.talk_time_too_short);
+                showVoiceTip(com.caibuluo.app.R.drawable.time_too_long, com.jalrevo.pay.R.string.talk_time_too_short);
                 talkButton.setText(com.jalrevo.pay.R.string.button_push_to_talk);
                 talkButton.setPressed(false);
             }
@@ -1446,8 +1445,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     talkButton.setText(com.jalrevo.pay.R.string.button_push_to_talk);
                 }
-                boolean isSuccess = dispatchVoiceTouch(v, event, listener);
-                return isSuccess;
+                return dispatchVoiceTouch(v, event, listener);
             }
         });
     }
@@ -1460,7 +1458,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
      * Shows a tip icon and text in the voice container in place of the recorder, and hides it 2 s
      * later.
      */
-    private void onTabChanged(int image, int hint) {
+    private void showVoiceTip(int image, int hint) {
         if (voiceTipView == null) {
             voiceTipView = LayoutInflater.from(getContext()).inflate(com.caibuluo.app.R.layout.voice_tip, null);
         }
@@ -1528,7 +1526,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         super.release();
         if (getConversation() != null) {
             getConversation().stopPendingCollection();
-            getConversation().resetUnread();
+            getConversation().clearUnreadCounts();
         }
         if (getHandler() != null) {
             getHandler().removeCallbacksAndMessages(null);
@@ -1580,7 +1578,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         giftPopup.setContent(giftView);
     }
 
-    public boolean isGiftPopupShowing() {
+    public boolean dismissGiftPopup() {
         return giftPopup.dismiss();
     }
 

@@ -47,7 +47,7 @@ public class CommunicationView extends BaseChatView {
 
     private boolean personalLetter;
 
-    private int pageSize = 3;
+    private int showType = 3;
 
     private StudioMessage.ChatType chatType = StudioMessage.ChatType.ChatRoom;
 
@@ -64,7 +64,7 @@ public class CommunicationView extends BaseChatView {
      * clears the studio's unread count, and opens RemindedMeActivity with the studio id as
      * "groupId".
      */
-    public void getFirstMessageTime() {
+    public void showReminder() {
         reminderView.setVisibility(View.VISIBLE);
         reminderView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class CommunicationView extends BaseChatView {
                     if (chatType == StudioMessage.ChatType.Chat) {
                         StudioManager.getInstance().createChat(getStudioId());
                     }
-                    sendMessage3();
+                    sendInputMessage();
                 }
                 break;
             case R.id.notification_message_bar:
@@ -128,7 +128,7 @@ public class CommunicationView extends BaseChatView {
     }
 
     @Override
-    protected void unregisterTasks() {
+    protected void clearConversationMessages() {
         getConversation().clearAll();
     }
 
@@ -168,21 +168,21 @@ public class CommunicationView extends BaseChatView {
     @Override
     public void onInit() {
         super.onInit();
-        // Must be found here, before getFirstMessageTime is called.
+        // Must be found here, before showReminder is called.
         reminderView = getRootView().findViewById(R.id.reminder_you);
         getMessageListView().getRefreshableView().setDividerHeight(0);
         getMessageListView().setAdapter(getMessageAdapter(getContext()));
         scrollToBottom();
         showPhotoDialog();
         getMessageListView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        checkChatModeAllowed();
+        setScrollListener();
         // The list is added to the container last, after its adapter, mode and scroll listener are
         // set.
         messageListContainer.addView(getMessageListView());
     }
 
-    public void setUnreadCount(int unreadCount) {
-        this.bottomArea.setCouponVisibility(unreadCount);
+    public void setCouponVisibility(int visibility) {
+        this.bottomArea.setCouponVisibility(visibility);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class CommunicationView extends BaseChatView {
         bottomArea.setGiftEnabled(getChatType() != StudioMessage.ChatType.Chat);
     }
 
-    public void bindListeners() {
+    public void removeLocalNotices() {
         getConversation().removeMessagesByType("DividerMessage");
         getConversation().removeMessagesByType("BannedMessage");
     }
@@ -215,21 +215,20 @@ public class CommunicationView extends BaseChatView {
     @Override
     public void onHostResume() {
         super.onHostResume();
-        bindViews();
+        loadHistoryAndSendDraft();
     }
 
     /**
      * Does nothing while the root is detached. When the studio flag is set, it drops the anchor
-     * and reloads pageSize history from the current time. A non-empty draft is sent, tagged
+     * and reloads showType history from the current time. A non-empty draft is sent, tagged
      * PRIVATE_MARKER only for Chat type.
      */
-    private void bindViews() {
+    private void loadHistoryAndSendDraft() {
         if (!getRootView().isAttachedToWindow()) return;
-        boolean b = StudioManager.getInstance().getFlag(getStudioId());
-        if (b) {
+        if (StudioManager.getInstance().getFlag(getStudioId())) {
             anchorMessage = null;
             MessageNetworkHelper.loadMessageHistory(getContext(), getStudioId(),
-                    String.valueOf(pageSize), String.valueOf(System.currentTimeMillis()), 20, 269484038);
+                    String.valueOf(showType), String.valueOf(System.currentTimeMillis()), 20, 269484038);
         }
         String message = StudioManager.getInstance().getDraft(getStudioId());
         if (!TextUtils.isEmpty(message)) {
@@ -240,7 +239,7 @@ public class CommunicationView extends BaseChatView {
     @Override
     public void onViewAttached(View parent) {
         super.onViewAttached(parent);
-        bindViews();
+        loadHistoryAndSendDraft();
     }
 
     @Override
@@ -298,13 +297,13 @@ public class CommunicationView extends BaseChatView {
      * row after it. For example, a match at index 4 positions row 5. With no match, lastIndex goes
      * from -1 to 0. Both ids are dereferenced, so neither may be null.
      */
-    public void appendLinkExtra(String messageId) {
+    public void scrollToMessage(String messageId) {
         int lastIndex = -1;
         // 先判断该消息是不是已经在当前显示
         synchronized (getMessages()) {
             for (int i = getMessages().size() - 1; i >= 0; i--) {
                 StudioMessage message = getMessages().get(i);
-                if (message.getMessageId().equals(messageId) || message.getClientMessageId().equals(messageId)) {
+                if (message.getMsgId().equals(messageId) || message.getOriginalId().equals(messageId)) {
                     lastIndex = i;
                     break;
                 }
@@ -319,7 +318,7 @@ public class CommunicationView extends BaseChatView {
 
     }
 
-    private void checkChatModeAllowed() {
+    private void setScrollListener() {
         getMessageListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -349,21 +348,21 @@ public class CommunicationView extends BaseChatView {
 
     /**
      * Rebuilds the displayed list: the group path uses the private filter, the other path the user
-     * filter. It then reports the summary and, when anchorBottom is set, sorts the list under its
+     * filter. It then reports the summary and, when sort is set, sorts the list under its
      * lock.
      */
     @Override
-    public void setInputEnabled(boolean anchorBottom) {
+    public void reloadMessages(boolean sort) {
         if (getConversation() == null) return;
         if (groupMode) {
-            setMessages(initGift());
+            setMessages(getGroupFilteredMessages());
         } else {
-            setMessages(scheduleHideVoiceTip());
+            setMessages(getUserFilteredMessages());
         }
         if (getChatCallback() != null) {
             getChatCallback().onConversationUpdated(getConversation().getSummary());
         }
-        if (anchorBottom && getMessages() != null) {
+        if (sort && getMessages() != null) {
             synchronized (getMessages()) {
                 Collections.sort(getMessages());
             }
@@ -374,13 +373,13 @@ public class CommunicationView extends BaseChatView {
      * Keeps messages whose sender is the chat's target user. With no chat session the result is
      * empty. The source stays locked while iterating.
      */
-    private List<StudioMessage> checkBaseSendAllowed() {
+    private List<StudioMessage> getTargetUserMessages() {
         List<StudioMessage> result = new ArrayList<>();
         final List<StudioMessage> source = getConversation().getHistoryMessages();
         synchronized (source) {
             for (StudioMessage sourceMessage : source) {
                 if (StudioManager.getInstance().findChat(getStudioId()) != null &&
-                    sourceMessage.getSenderId().equals(StudioManager.getInstance().findChat(getStudioId()).getUser().getId())) {
+                    sourceMessage.getSender().equals(StudioManager.getInstance().findChat(getStudioId()).getUser().getId())) {
                     result.add(sourceMessage);
                 }
             }
@@ -392,7 +391,7 @@ public class CommunicationView extends BaseChatView {
     /**
      * Keeps only messages where isShowType9 is true, iterating under the source's lock.
      */
-    private List<StudioMessage> appendReplyExtra() {
+    private List<StudioMessage> getShowType9Messages() {
         List<StudioMessage> result = new ArrayList<>();
         final List<StudioMessage> source = getConversation().getHistoryMessages();
         synchronized (source) {
@@ -410,12 +409,12 @@ public class CommunicationView extends BaseChatView {
         refreshMessages(true);
     }
 
-    private List<StudioMessage> scheduleHideVoiceTip() {
-        return filterByUser ? checkBaseSendAllowed() : getConversation().getHistoryMessages();
+    private List<StudioMessage> getUserFilteredMessages() {
+        return filterByUser ? getTargetUserMessages() : getConversation().getHistoryMessages();
     }
 
-    private List<StudioMessage> initGift() {
-        return isPrivateFilterOn() ? appendReplyExtra() : getConversation().getHistoryMessages();
+    private List<StudioMessage> getGroupFilteredMessages() {
+        return isPrivateFilterOn() ? getShowType9Messages() : getConversation().getHistoryMessages();
     }
 
     public void setGroupMode(boolean groupMode) {
@@ -429,23 +428,23 @@ public class CommunicationView extends BaseChatView {
     @Override
     public void loadMessages() {
         if (getConversation() == null) return;
-        setInputEnabled(true);
+        reloadMessages(true);
         StudioMessageAdapter messageAdapter;
         messageAdapter = getMessageAdapter(getContext());
         messageAdapter.setMessages(getMessages());
-        messageAdapter.setReplyListener(showLoginProgress());
+        messageAdapter.setReplyListener(getInputListener());
         messageAdapter.setPortraitLongClickListener(getMentionListener());
         EventCenter.getInstance().dispatch(269484038);
     }
 
     @Override
     public int getChatMode() {
-        // Group mode gives 9 when the bottom is expanded, else 3. Otherwise it gives pageSize,
+        // Group mode gives 9 when the bottom is expanded, else 3. Otherwise it gives showType,
         // default 3. getChatId follows the same rule, keyed on the private filter.
         if (groupMode) {
             return isBottomExpanded() ? 9 : 3;
         } else {
-            return pageSize;
+            return showType;
         }
     }
 
@@ -454,14 +453,14 @@ public class CommunicationView extends BaseChatView {
         if (groupMode) {
             return isPrivateFilterOn() ? 9 : 3;
         } else {
-            return pageSize;
+            return showType;
         }
     }
 
-    public void setPageSize(int pageSize) {
+    public void setShowType(int showType) {
         // setupRefresh receives the new value before the field changes.
-        setupRefresh(String.valueOf(pageSize));
-        this.pageSize = pageSize;
+        setupRefresh(String.valueOf(showType));
+        this.showType = showType;
     }
 
     @Override
@@ -474,7 +473,7 @@ public class CommunicationView extends BaseChatView {
         }
     }
 
-    public void resetFilterButton() {
+    public void focusInput() {
         messageInput.setFocusable(true);
         messageInput.setFocusableInTouchMode(true);
         messageInput.requestFocus();
@@ -490,20 +489,20 @@ public class CommunicationView extends BaseChatView {
      * OpenAccountMessage: received, successful, unread, stamped now. Then scrolls to the last row.
      * A null from the factory adds nothing.
      */
-    public void pruneExtras(String studioId) {
+    public void addOpenAccountMessage(String studioId) {
         ServiceInfo info = UserManager.getInstance().getAccountInfo(studioId);
         if (info != null && info.isAuthorityOpen() && !TextUtils.isEmpty(info.getCooperativePartner())) {
             StudioMessage message = new MessageFactory().createMessage(info.getCooperativePartner(), studioId, getChatMode(), getChatType());
             if (message == null) {
                 return;
             }
-            message.setType("OpenAccountMessage");
-            message.setGroupId(studioId);
-            message.setReceiverId(UserDataManager.getInstance().getUserData().getUserId());
-            message.setStatus(StudioMessage.Status.SUCCESS);
-            message.setDirect(StudioMessage.Direct.RECEIVE);
+            message.setMessageKind("OpenAccountMessage");
+            message.setReceiver(studioId);
+            message.setReceiver(UserDataManager.getInstance().getUserData().getUserId());
+            message.setDeliveryStatus(StudioMessage.Status.SUCCESS);
+            message.setDirection(StudioMessage.Direct.RECEIVE);
             message.setRead(false);
-            message.setTime(System.currentTimeMillis());
+            message.setTimestamp(System.currentTimeMillis());
             getConversation().addMessage(message, false, false);
             getMessageListView().scrollToItem(getMessageListView().getRefreshableView().getCount() - 1);
             scrollToBottom();

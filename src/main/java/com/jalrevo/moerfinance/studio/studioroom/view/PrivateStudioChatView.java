@@ -43,7 +43,7 @@ public class PrivateStudioChatView extends BaseChatView {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.send:
-                sendMessage3();
+                sendInputMessage();
                 break;
             case R.id.coupon_card_container:
                 try {
@@ -76,7 +76,7 @@ public class PrivateStudioChatView extends BaseChatView {
         scrollToBottom();
         showPhotoDialog();
         setupRefresh(String.valueOf(getChatMode()));
-        bindListeners();
+        setScrollListener();
         // Only pulling from the top is allowed, which matches loading older history above the
         // current messages.
         getMessageListView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -92,8 +92,8 @@ public class PrivateStudioChatView extends BaseChatView {
     }
 
     @Override
-    protected void onSendPrivateMessage2() {
-        super.onSendPrivateMessage2();
+    protected void onSendPrivateMessage() {
+        super.onSendPrivateMessage();
     }
 
     @Override
@@ -112,10 +112,9 @@ public class PrivateStudioChatView extends BaseChatView {
         // A new history load happens only when StudioManager reports the flag for this studio.
         // Clearing anchorMessage first means the next progress callback selects the list end
         // instead of an old anchor.
-        boolean isMsgRead = StudioManager.getInstance().getFlag(getStudioId());
-        if (isMsgRead) {
+        if (StudioManager.getInstance().getFlag(getStudioId())) {
             anchorMessage = null;
-            getFirstMessageTime();
+            loadLatestHistory();
         }
     }
 
@@ -125,7 +124,7 @@ public class PrivateStudioChatView extends BaseChatView {
     }
 
     @Override
-    protected void unregisterTasks() {
+    protected void clearConversationMessages() {
         getConversation().clearMessages();
     }
 
@@ -133,7 +132,7 @@ public class PrivateStudioChatView extends BaseChatView {
      * Fetches the 20 newest history messages before the current time and tags the result with
      * request id 269484058, which onDataReady then handles.
      */
-    public void getFirstMessageTime() {
+    public void loadLatestHistory() {
         MessageNetworkHelper.loadMessageHistory(getContext(),
                 getStudioId(),
                 String.valueOf(getChatMode()),
@@ -164,7 +163,7 @@ public class PrivateStudioChatView extends BaseChatView {
         }
     }
 
-    private void bindListeners() {
+    private void setScrollListener() {
         getMessageListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -209,12 +208,12 @@ public class PrivateStudioChatView extends BaseChatView {
     }
 
     @Override
-    public void setInputEnabled(boolean enabled) {
+    public void reloadMessages(boolean sort) {
         // A null conversation returns early, leaving the current message list unchanged.
         if (getConversation() == null) return;
         setMessages(getConversation().getMessages());
 
-        if (enabled && getMessages() != null) {
+        if (sort && getMessages() != null) {
             // Sorts in place while holding the list's own lock, so any other code that locks the
             // same list cannot change it during the sort.
             synchronized (getMessages()) {
@@ -227,7 +226,7 @@ public class PrivateStudioChatView extends BaseChatView {
     public void loadMessages() {
         // Rebuilds and sorts the messages, then notifies 269484058 so onDataReady refreshes the
         // list and sets the selection.
-        setInputEnabled(true);
+        reloadMessages(true);
         getMessageAdapter(getContext()).setMessages(getMessages());
         EventCenter.getInstance().notifyChanged(269484058);
     }

@@ -393,7 +393,7 @@ public class NotificationView extends MessageTabPage {
             if (groupChat.getLastMessage() != null) {
                 String content = "";
                 try {
-                    content = ((CmdMessageBody) groupChat.getLastMessage().getBody()).getText();
+                    content = ((CmdMessageBody) groupChat.getLastMessage().getBody()).getContent();
                 } catch (Exception e) {
                     Logger.d(logTag, "getGroupNotification: " + e.getMessage());
                 }

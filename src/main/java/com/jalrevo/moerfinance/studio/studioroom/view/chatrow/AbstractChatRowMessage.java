@@ -96,9 +96,9 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                 public boolean onDoubleTap(MotionEvent e) {
                     // Only text messages open full screen. Other types return false so the double
                     // tap is not consumed.
-                    if (getMessage().getType() == StudioMessage.Type.TXT) {
+                    if (getMessage().getMessageType() == StudioMessage.Type.TXT) {
                         Intent intent = new Intent(getContext(), FullScreenMessageActivity.class);
-                        intent.putExtra("messageContentString", ((TextMessageBody) getMessage().getBody()).getMessageText(getMessage().getExts()));
+                        intent.putExtra("messageContentString", ((TextMessageBody) getMessage().getBody()).getText(getMessage().getExtObjects()));
                         getContext().startActivity(intent);
                         return true;
                     }
@@ -174,7 +174,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
      * True only when the chat is cached, has an owner, and that owner is the logged-in user.
      */
     private boolean isOwnSession(){
-       String id=getMessage().getChatId();
+       String id=getMessage().getConversationId();
        ChatSession chatSession=StudioManager.getInstance().findChat(id);
        if (chatSession!=null && chatSession.getOwner()!=null&&UserDataManager.getInstance().getUserData().getUserId().equals(chatSession.getOwner().getId())){
            return true;
@@ -291,7 +291,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                         if (message.getChatType() == StudioMessage.ChatType.Chat
                                 || getActionAbilityProvider() != null && getActionAbilityProvider().prefersUserDetail()) {
                             intent = new Intent(getContext(), UserDetailActivity.class);
-                            intent.putExtra("theId", message.getFrom());
+                            intent.putExtra("theId", message.getSender());
                         } else {
                             intent = new Intent(getContext(), GroupMemberManagerActivity.class);
                             intent.putExtra("theId", (String) v.getTag(com.jalrevo.lib.R.id.tag_first));
@@ -309,8 +309,8 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                     }
                     break;
                 case R.id.copy:
-                    if (getMessage().getType() == StudioMessage.Type.TXT) {
-                        copyToClipboard(((TextMessageBody) getMessage().getBody()).getMessageText(getMessage().getExts()), getContext());
+                    if (getMessage().getMessageType() == StudioMessage.Type.TXT) {
+                        copyToClipboard(((TextMessageBody) getMessage().getBody()).getText(getMessage().getExtObjects()), getContext());
                     }
                     break;
                 // 下面的回复主持人和回复交流使用
@@ -388,7 +388,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         return subscribeView;
     }
 
-    public GestureDetector getGestureScanner() {return gestureDetector;}
+    public GestureDetector getGestureDetector() {return gestureDetector;}
 
     @Override
     public View.OnLongClickListener getOnLongClickListener() {
@@ -438,7 +438,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                     if (TextUtils.isEmpty(userId)) return true;
                     // This lookup uses the room id, whereas bindTextMessage reads the cache by
                     // chat id.
-                    StudioUser user = StudioManager.getInstance().getRoomCache(getMessage().getRoomId()).get(userId);
+                    StudioUser user = StudioManager.getInstance().getRoomCache(getMessage().getConversationId()).get(userId);
                     if (user != null) {
                         if (getPortraitLongClickListener() != null) {
                             getPortraitLongClickListener().onPortraitLongClick(user);
@@ -503,16 +503,15 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
 
     /**
      * Unlike the other share cards, the coupon card re-inflates its root and re-attaches on every
-     * bind. The studio id always comes from the message's chat id, and the parameter is used as
-     * the creator id.
+     * bind. The studio id always comes from the message's chat id.
      */
-    public void showShareCouponCard(JSONObject exts, FrameLayout couponCardLayout, boolean right, String studio_id) {
+    public void showShareCouponCard(JSONObject exts, FrameLayout couponCardLayout, boolean right, String createUserId) {
         if (couponCardView == null) {
             couponCardView = new ShareCouponCardView(getContext());
         }
         couponCardView.setRight(right);
-        couponCardView.setStudioId(getMessage().getChatId());
-        couponCardView.setCreateUserId(studio_id);
+        couponCardView.setStudioId(getMessage().getConversationId());
+        couponCardView.setCreateUserId(createUserId);
         couponCardView.inflateRootView(null);
         couponCardView.onAttach();
         couponCardView.setData(exts);
@@ -707,8 +706,8 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
             stockShareView.inflateRootView(null);
         }
         if (isList) {
-            JSONObject orginStockObj = stockObj.optJSONObject("data");
-            JSONArray stockArr = orginStockObj != null ? orginStockObj.optJSONArray("list") : null;
+            JSONObject stockData = stockObj.optJSONObject("data");
+            JSONArray stockArr = stockData != null ? stockData.optJSONArray("list") : null;
 
             if (stockArr != null && stockArr.length() > 0) {
                 ArrayList<StockInfo> stocks = new ArrayList<>();
@@ -732,8 +731,8 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
 
             // An absent or empty "total" selects the single-stock layout. Any value at all selects
             // the layout with a total.
-            String ct = stockObj.optString("total");
-            if (StringUtils.isEmpty(ct)) {
+            String total = stockObj.optString("total");
+            if (StringUtils.isEmpty(total)) {
                 //没有总数时显示只有一支股票的布局
                 stockShareView.updateVisibility(false,false);
 
@@ -760,64 +759,64 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
     /** The preview text of a message the user can't see, clickable to subscribe to the chat. */
     public SpannableStringBuilder buildHiddenText(String previewText) {
         SpannableStringBuilder spannable = new SpannableStringBuilder(previewText == null ? "" : previewText);
-        ChatRichTextUtils.applySubscribeSpans(getContext(), getMessage().getChatId(), spannable);
+        ChatRichTextUtils.applySubscribeSpans(getContext(), getMessage().getConversationId(), spannable);
         return spannable;
     }
 
-    public SpannableStringBuilder buildPrivateMessageText(int chatLevel) {
+    public SpannableStringBuilder buildPrivateMessageText(int showType) {
         SpannableStringBuilder spannable;
         // Level 8 selects the private-message label. Every other level uses the
         // private-communication label.
-        if (chatLevel == 8) {
+        if (showType == 8) {
             spannable = new SpannableStringBuilder(getContext().getString(com.jalrevo.pay.R.string.a_private_message));
         } else {
             spannable = new SpannableStringBuilder(getContext().getString(com.jalrevo.pay.R.string.a_private_communication_message));
         }
-        ChatRichTextUtils.applySubscribeSpans(getContext(), getMessage().getChatId(), spannable);
+        ChatRichTextUtils.applySubscribeSpans(getContext(), getMessage().getConversationId(), spannable);
         return spannable;
     }
 
 
     /**
-     * Returns false, leaving ct untouched, when no spannable can be built from msg and extp. On
-     * success the text becomes "<name>: <message>" with emoji parsed and links pressable.
+     * Returns false, leaving textView untouched, when no spannable can be built from msg and extp.
+     * On success the text becomes "<name>: <message>" with emoji parsed and links pressable.
      */
-    public boolean bindTextMessage(JSONObject exts, TextView ct) {
+    public boolean bindTextMessage(JSONObject exts, TextView textView) {
         String uid = exts.optString("uid");
         String name = exts.optString("nick_name");
         String msg = exts.optString("msg");
-        JSONObject ings = exts.optJSONObject("extp");
-        SpannableStringBuilder spannable = StudioUtils.buildSpannableMessage(getContext(), ings, msg, getMessage().getChatId());
+        JSONObject extp = exts.optJSONObject("extp");
+        SpannableStringBuilder spannable = StudioUtils.buildSpannableMessage(getContext(), extp, msg, getMessage().getConversationId());
 
         if (spannable == null) return false;
 
-        StudioUser user = StudioManager.getInstance().getRoomCache(getMessage().getChatId()).get(uid);
+        StudioUser user = StudioManager.getInstance().getRoomCache(getMessage().getConversationId()).get(uid);
 
-        SpannableStringBuilder me;
+        SpannableStringBuilder senderName;
         if (user != null) {
             // A cached user shows the remark name when set, else the nickname. An uncached one
             // falls back to nick_name, then to the raw uid.
-            me = new SpannableStringBuilder(StringUtils.isEmpty(user.getRemarkName()) ? user.getNickName() : user.getRemarkName());
+            senderName = new SpannableStringBuilder(StringUtils.isEmpty(user.getRemarkName()) ? user.getNickName() : user.getRemarkName());
         } else {
-            me = !StringUtils.isEmpty(name) ? new SpannableStringBuilder(name) : new SpannableStringBuilder(uid);
+            senderName = !StringUtils.isEmpty(name) ? new SpannableStringBuilder(name) : new SpannableStringBuilder(uid);
         }
-        me.append(": ");
-        spannable.insert(0, me);
+        senderName.append(": ");
+        spannable.insert(0, senderName);
 
-        ct.setText(EmojiUtils.parseEmoji(getContext(), spannable), TextView.BufferType.SPANNABLE);
-        ct.setMovementMethod(PressableLinkMovementWithParent.getInstance());
+        textView.setText(EmojiUtils.parseEmoji(getContext(), spannable), TextView.BufferType.SPANNABLE);
+        textView.setMovementMethod(PressableLinkMovementWithParent.getInstance());
         return true;
     }
 
     private StockInfo buildStockInfo(JSONObject obj) {
-        StockInfo pojo = new StockInfo();
-        pojo.setStockCode(obj.optString("stock"));
+        StockInfo stockInfo = new StockInfo();
+        stockInfo.setStockCode(obj.optString("stock"));
         // The name is read from "stock_name" and falls back to the "name" key when that is empty.
-        pojo.setStockName(obj.optString(StringUtils.isEmpty(obj.optString("stock_name")) ? "name" : "stock_name"));
-        pojo.setCurrentPrice(obj.optString("price"));
+        stockInfo.setStockName(obj.optString(StringUtils.isEmpty(obj.optString("stock_name")) ? "name" : "stock_name"));
+        stockInfo.setCurrentPrice(obj.optString("price"));
         // The raw "change" value is inserted into the rise_and_fall format string.
-        pojo.setChangeRate(String.format(getResources().getString(com.jalrevo.pay.R.string.rise_and_fall), obj.optString("change")));
-        return pojo;
+        stockInfo.setChangeRate(String.format(getResources().getString(com.jalrevo.pay.R.string.rise_and_fall), obj.optString("change")));
+        return stockInfo;
     }
 
     /**
@@ -833,10 +832,10 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         maskInfo.setUrl(bitMapUrl);
         if (maskBitmapCache != null && maskBitmapCache.get(bitMapUrl) != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) openImageIv.getLayoutParams();
-            PictureMaskInfo maskInfo1 = maskBitmapCache.get(bitMapUrl);
-            lp.width = maskInfo1.getWidth();
-            openImageIv.setImageBitmap(maskInfo1.getBitmap());
-            setLongPictureIconVisible(maskInfo1);
+            PictureMaskInfo cachedMaskInfo = maskBitmapCache.get(bitMapUrl);
+            lp.width = cachedMaskInfo.getWidth();
+            openImageIv.setImageBitmap(cachedMaskInfo.getBitmap());
+            setLongPictureIconVisible(cachedMaskInfo);
         } else {
             openImageIv.setImageDrawable(getContext().getResources().getDrawable(com.jalrevo.pay.R.drawable.ic_default_rect));
             ImageLoadUtils.loadBitmap(getContext(), bitMapUrl, new ImageLoader.ImageListener() {
@@ -863,12 +862,12 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
      * Decoding and masking run on a new thread. The view update and cache write are posted to the
      * UI thread, which requires the context to be a BaseActivity or the cast throws.
      */
-    private void applyMask(final Bitmap b, final int maskResId, final String bitMapUrl, final PictureMaskInfo maskInfo) {
+    private void applyMask(final Bitmap croppedBitmap, final int maskResId, final String bitMapUrl, final PictureMaskInfo maskInfo) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap moer_mask_bitmap = BitmapFactory.decodeResource(getResources(), maskResId);
-                final Bitmap bitmap = PhotoBitmapUtils.maskBitmap(moer_mask_bitmap, PhotoBitmapUtils.fitToMask(moer_mask_bitmap, PhotoBitmapUtils.scaleToView(b, maskImageView)));
+                Bitmap maskBitmap = BitmapFactory.decodeResource(getResources(), maskResId);
+                final Bitmap bitmap = PhotoBitmapUtils.maskBitmap(maskBitmap, PhotoBitmapUtils.fitToMask(maskBitmap, PhotoBitmapUtils.scaleToView(croppedBitmap, maskImageView)));
                 ((BaseActivity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -907,7 +906,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
      * type are skipped, and null exts gives null.
      */
     protected JSONObject findType114Object(StudioMessage message) {
-        JSONArray exts = message.getExts();
+        JSONArray exts = message.getExtObjects();
         if (exts == null) return null;
 
         for (int i = 0; i < exts.length(); ++i)
@@ -950,7 +949,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         if (broadcastAnimView != null) {
             broadcastAnimView.setVisibility(View.GONE);
         }
-        getUsername().setText(getMessage().getFrom());
+        getUsername().setText(getMessage().getSender());
         getPortrait().setImageResource(com.jalrevo.pay.R.drawable.default_portrait);
     }
 
@@ -965,9 +964,9 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
             ImageLoadUtils.displayPortrait(studioUser.getPortraitUrl(), getPortrait(), true);
 
             //订阅图标
-             StudioConversation studioConversation = ConversationManager.getInstance().getConversation(getMessage().getChatId());
+             StudioConversation studioConversation = ConversationManager.getInstance().getConversation(getMessage().getConversationId());
             if (getActionAbilityProvider() != null && getActionAbilityProvider().canShowSubscribe()
-                    && studioConversation != null && studioConversation.isSenderMatched(getMessage().getMessageKind(), getMessage().getFrom())) {
+                    && studioConversation != null && studioConversation.isSenderMatched(getMessage().getMessageKind(), getMessage().getSender())) {
                 // The subscribe icon shows when the user has a studio id and that studio is either
                 // not cached or not yet subscribed.
                 if (!StringUtils.isEmpty(studioUser.getStudioId()) && (StudioManager.getInstance().findChat(studioUser.getStudioId()) == null || !StudioManager.getInstance().findChat(studioUser.getStudioId()).getStudio().isSubscribed())) {
@@ -1018,7 +1017,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                 // With no custom title, a session of type "2" is labelled group owner, and any
                 // other session is labelled broadcaster.
                 if (StringUtils.isEmpty(studioUser.getRoleTitle())) {
-                    ChatSession session = StudioManager.getInstance().findChat(getMessage().getChatId());
+                    ChatSession session = StudioManager.getInstance().findChat(getMessage().getConversationId());
                     if (session != null && "2".equals(session.getType())) {
                         roleFlag.setText("群主");
                     } else {
@@ -1036,7 +1035,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         } else {
             //在普通的一对一聊天中不显示用户身份
             roleFlag.setVisibility(View.GONE);
-            ChatSession session = StudioManager.getInstance().findChat(getMessage().getChatId());
+            ChatSession session = StudioManager.getInstance().findChat(getMessage().getConversationId());
             if(session==null){
                 return;
             }
@@ -1044,11 +1043,11 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
             // the peer's type for received ones. Unknown session kinds show nothing.
             if(session instanceof  RoomChatSession){
                 //显示VIP图标
-                LoginUtil.setStudioVipIcon(getMessage().getDirect() == StudioMessage.Direct.SEND ? UserDataManager.getInstance().getUserData().getUserType() : ((RoomChatSession)session).getUserType(), userTypeView);
+                LoginUtil.setStudioVipIcon(getMessage().getDirection() == StudioMessage.Direct.SEND ? UserDataManager.getInstance().getUserData().getUserType() : ((RoomChatSession)session).getUserType(), userTypeView);
             }else if(session instanceof SecretaryChat){
-                LoginUtil.setStudioVipIcon(getMessage().getDirect() == StudioMessage.Direct.SEND ? UserDataManager.getInstance().getUserData().getUserType() : ((SecretaryChat)session).getSecretaryUserType(), userTypeView);
+                LoginUtil.setStudioVipIcon(getMessage().getDirection() == StudioMessage.Direct.SEND ? UserDataManager.getInstance().getUserData().getUserType() : ((SecretaryChat)session).getSecretaryUserType(), userTypeView);
             }else if(session instanceof ChatMessage){
-                LoginUtil.setStudioVipIcon(getMessage().getDirect() == StudioMessage.Direct.SEND ? UserDataManager.getInstance().getUserData().getUserType() : ((ChatMessage)session).getUserType(), userTypeView);
+                LoginUtil.setStudioVipIcon(getMessage().getDirection() == StudioMessage.Direct.SEND ? UserDataManager.getInstance().getUserData().getUserType() : ((ChatMessage)session).getUserType(), userTypeView);
             }
 
         }
@@ -1059,8 +1058,8 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
      * setUserInfo compares against them to drop stale results.
      */
     protected void loadUserInfo() {
-        String userId = getMessage().getFrom();
-        String chatId = getMessage().getChatId();
+        String userId = getMessage().getSender();
+        String chatId = getMessage().getConversationId();
 
         getPortrait().setTag(com.jalrevo.lib.R.id.tag_first, userId);
         getPortrait().setTag(com.jalrevo.lib.R.id.tag_second, chatId);
@@ -1082,13 +1081,13 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                     // For an unknown sender, a placeholder user with role "0" and the id as
                     // nickname is cached. The row itself keeps the raw id shown by resetViews.
                     StudioUser blankUser = new StudioUser();
-                    String id = getMessage().getFrom();
+                    String id = getMessage().getSender();
                     blankUser.setId(id);
                     blankUser.setRole("0");
                     //设置昵称
                     blankUser.setNickName(id);
                     //房间号
-                    blankUser.setRoomId(getMessage().getRoomId());
+                    blankUser.setRoomId(getMessage().getConversationId());
                     StudioManager.getInstance().putRoomCache(blankUser);
 
                 }

@@ -61,7 +61,7 @@ public class ChatRowNotificationMessage extends AbstractChatRowMessage {
             public boolean onTouch(View v, MotionEvent event) {
                 // Touches go to the row's gesture detector so gestures on the text reach the row
                 // instead of being taken by the text view.
-                return getGestureScanner().onTouchEvent(event);
+                return getGestureDetector().onTouchEvent(event);
             }
         });
         showMessageContent(message);
@@ -171,8 +171,7 @@ public class ChatRowNotificationMessage extends AbstractChatRowMessage {
      */
     private String buildNoticeText(JSONObject object) {
         String notice = object.optString("notice");
-        String standardString = String.format(getResources().getString(com.jalrevo.pay.R.string.modify_the_studio_declared), notice);
-        return standardString;
+        return String.format(getResources().getString(com.jalrevo.pay.R.string.modify_the_studio_declared), notice);
     }
 
     /**

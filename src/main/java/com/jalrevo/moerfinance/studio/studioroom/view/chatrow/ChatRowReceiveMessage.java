@@ -114,8 +114,8 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
         receiveMessageContainer.setBackgroundResource(isMasterBubble() ?  R.drawable.chat_receive_background_master_no_padding:
                 R.drawable.chat_receive_background_no_padding);
         // The reply bubble's padding is captured before its background is swapped, because
-        // setBackgroundResource can replace padding with the drawable's own; line 116 restores the
-        // captured values.
+        // setBackgroundResource can replace padding with the drawable's own; setPadding below
+        // restores the captured values.
         Rect paddings = new Rect(replyMessage.getPaddingLeft(), replyMessage.getPaddingTop(), replyMessage.getPaddingRight(),
                 replyMessage.getPaddingBottom());
         replyMessage.setBackgroundResource(isMasterBubble() ? R.drawable.reply_message_master: R.drawable.reply_message_normal);
@@ -124,13 +124,13 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
         initUserViews();
         replyMessageContainer.setVisibility(View.GONE);
         // 显示私密消息或普通消息
-        if (studioMessage.isPrivate() || studioMessage.isSecret()) {
+        if (studioMessage.isShowType8() || studioMessage.isShowType9()) {
             privateMessageIcon.setVisibility(View.VISIBLE);
             privateVoiceIcon.setVisibility(View.VISIBLE);
             privatePictureIcon.setVisibility(View.VISIBLE);
             privateShareIcon.setVisibility(View.VISIBLE);
             // 判断私密消息是否展开
-            String cid = studioMessage.getChatId();
+            String cid = studioMessage.getConversationId();
             long time = studioMessage.getMsgTime();
             // 消息展开
             if (StudioManager.getInstance().isChatExpired(cid, time)) {
@@ -171,16 +171,15 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
      * @param studioMessage
      */
     private void setupHiddenPrivateMessage(StudioMessage studioMessage) {
-        setContentVisible(false);
+        showShareContainer(false);
         receiveMessageContainer.setVisibility(View.VISIBLE);
         receivePictureContainer.setVisibility(View.GONE);
         bubbleContainer.setVisibility(View.GONE);
         shareContainer.setVisibility(View.GONE);
-        String msg = studioMessage.getPreviewText();
-        SpannableStringBuilder hiddenText = buildHiddenText(msg);
-        messageText.setText(hiddenText);
+        String msg = studioMessage.getDisplayContent();
+        messageText.setText(buildHiddenText(msg));
         // The hidden preview clears any touch listener left over from a recycled text row, so
-        // touches on it do not reach the gesture scanner or long-press handling.
+        // touches on it do not reach the gesture detector or long-press handling.
         messageText.setOnTouchListener(null);
         receiveMessageContainer.setLongClickable(false);
         messageText.setLongClickable(false);
@@ -201,12 +200,12 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
      */
     private void setupNormalMessage(StudioMessage studioMessage) {
         showContainer(studioMessage);
-        if (studioMessage.getType() == StudioMessage.Type.TXT) {
+        if (studioMessage.getMessageType() == StudioMessage.Type.TXT) {
             TextMessageBody msgBody = (TextMessageBody) studioMessage.getBody();
-            String msg = msgBody.getText(studioMessage.getExtArray()).trim();
+            String msg = msgBody.getText(studioMessage.getExtObjects()).trim();
             // Messages with an extension array take the rich-text path; the plain path instead
             // makes the whole container clickable, with the text as its tag.
-            if (studioMessage.getExtArray() != null) {
+            if (studioMessage.getExtObjects() != null) {
                 buildRichText(messageText, msg, studioMessage, getContext());
             }else {
                 TextLinkUtils.setLinkedText(getContext(), msg, messageText);
@@ -226,14 +225,14 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
             messageText.setOnLongClickListener(getOnLongClickListener());
             receiveMessageContainer.setOnLongClickListener(getOnLongClickListener());
             // One touch listener is shared by the text and its container; it feeds the event to
-            // the shared touch listener, mirrors it to the container, and lets the gesture scanner
+            // the shared touch listener, mirrors it to the container, and lets the gesture detector
             // decide whether it is consumed.
             View.OnTouchListener onTouchListener = new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     touchListener.onTouch(v, event);
                     receiveMessageContainer.onTouchEvent(event);
-                    return getGestureScanner().onTouchEvent(event);
+                    return getGestureDetector().onTouchEvent(event);
                 }
             };
             messageText.setOnTouchListener(onTouchListener);
@@ -250,19 +249,19 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
                 }
                 replyMessageContainer.setLayoutParams(layoutParams);
             }
-        } else if (studioMessage.getType() == StudioMessage.Type.IMAGE) {
+        } else if (studioMessage.getMessageType() == StudioMessage.Type.IMAGE) {
             pictureView.setOnClickListener(clickListener);
             pictureView.setOnLongClickListener(getOnLongClickListener());
             String picturePath = ImageMessageUtils.getReceivedImageUri(studioMessage);
             loadLongPicture(picturePath, pictureView, R.drawable.studio_chat_bubble_left_normal_no_padding, longPictureIcon);
             pictureView.setTag(picturePath);
-        } else if (studioMessage.getType() == StudioMessage.Type.VOICE) {
+        } else if (studioMessage.getMessageType() == StudioMessage.Type.VOICE) {
             final VoiceMessageBody voiceMessageBody = (VoiceMessageBody) studioMessage.getBody();
             // 显示消息未读是否已读
             readFlag.setVisibility(View.VISIBLE);
             // The unread dot is set visible first, then hidden for listened messages, so a
             // recycled row never keeps the previous message's state.
-            if (studioMessage.isListened()) {
+            if (studioMessage.isPlayed()) {
                 readFlag.setVisibility(View.INVISIBLE);
             }
             voiceLength.setText(String.format(getResources().getString(com.jalrevo.pay.R.string.voice_length), String.valueOf(voiceMessageBody.getDuration())));
@@ -306,17 +305,17 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
         // Every container is hidden and the share frame emptied before the one for this type is
         // shown, so nothing from a recycled row remains. Unknown types fall back to the text
         // container.
-        setContentVisible(false);
+        showShareContainer(false);
         receivePictureContainer.setVisibility(View.GONE);
         shareContainer.setVisibility(View.GONE);
         receiveMessageContainer.setVisibility(View.GONE);
         bubbleContainer.setVisibility(View.GONE);
         shareFrame.removeAllViews();
-        if (studioMessage.getType() == StudioMessage.Type.TXT) {
+        if (studioMessage.getMessageType() == StudioMessage.Type.TXT) {
             receiveMessageContainer.setVisibility(View.VISIBLE);
-        } else if (studioMessage.getType() == StudioMessage.Type.IMAGE) {
+        } else if (studioMessage.getMessageType() == StudioMessage.Type.IMAGE) {
             receivePictureContainer.setVisibility(View.VISIBLE);
-        } else if (studioMessage.getType() == StudioMessage.Type.VOICE) {
+        } else if (studioMessage.getMessageType() == StudioMessage.Type.VOICE) {
             bubbleContainer.setVisibility(View.VISIBLE);
         }else {
             receiveMessageContainer.setVisibility(View.VISIBLE);
@@ -326,13 +325,13 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
     /**
      * 设置富文本消息
      *
-     * @param content
+     * @param textView
      * @param msg
      * @return
      */
-    private TextView buildRichText(TextView content, String msg, StudioMessage studioMessage, Context context) {
+    private TextView buildRichText(TextView textView, String msg, StudioMessage studioMessage, Context context) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(msg);
-        JSONArray extArray = studioMessage.getExtArray();
+        JSONArray extArray = studioMessage.getExtObjects();
         // Extensions are applied in array order. Text spans (100-102) accumulate on the same
         // builder, but the loop stops at the first entry that leaves the share container visible,
         // so at most one card is bound per message.
@@ -342,100 +341,100 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
                 String type = jsonObject.getString("type");
                 if (type.equals("102")) {
                     ChatRichTextUtils.applyTopicSpans(context, ssb, jsonObject);
-                    setContentVisible(false);
+                    showShareContainer(false);
                 } else if (type.equals("101")) {
                     ChatRichTextUtils.applyArticleSpans(context, ssb, jsonObject);
-                    setContentVisible(false);
+                    showShareContainer(false);
                 } else if (type.equals("100")) {
                     ChatRichTextUtils.applyUserSpans(context, ssb, jsonObject);
-                    setContentVisible(false);
+                    showShareContainer(false);
                 } else if (type.equals("105")) {
                     // Card types 105, 106, 109, 123, shared-private and special types use the
                     // padded bubble background; 122, 124, 125, 130 and 132 use the no-padding
                     // variant.
                     shareFrame.setBackgroundResource(isMasterBubble() ? R.drawable.chat_receive_background_master : R.drawable.chat_receive_background);
                     showShareStock(jsonObject, shareFrame, false);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if (type.equals("106")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
                     showShareStock(jsonObject, shareFrame, true);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if (isCommunicationType(type)) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
                     showShareArticle(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if (type.equals("122")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?
                             R.drawable.chat_receive_background_master_no_padding:R.drawable.chat_receive_background_no_padding);
                     showShareTopic(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if (type.equals("131") || type.equals("133")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
                     showShareArticle3(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if(type.equals("124")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?
                             R.drawable.chat_receive_background_master_no_padding:R.drawable.chat_receive_background_no_padding);
                     showShareNewsflash(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if(type.equals("125")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?
                             R.drawable.chat_receive_background_master_no_padding:R.drawable.chat_receive_background_no_padding);
                     showShareNewsflashComment(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if(type.equals("130")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?
                             R.drawable.chat_receive_background_master_no_padding:R.drawable.chat_receive_background_no_padding);
                     showShareCommentary(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if(type.equals("132")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?
                             R.drawable.chat_receive_background_master_no_padding:R.drawable.chat_receive_background_no_padding);
                     showShareBigEvent(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if (type.equals("108")) {
                     // Types 108, 112, 113, 115 and 121 draw their own card background, so the
                     // frame's background and padding are cleared instead of using a bubble
                     // drawable.
                     shareFrame.setBackgroundResource(0);
                     shareFrame.setPadding(0, 0, 0, 0);
-                    showShareCouponCard(jsonObject, shareFrame, false, studioMessage.getFrom());
-                    setContentVisible(true);
+                    showShareCouponCard(jsonObject, shareFrame, false, studioMessage.getSender());
+                    showShareContainer(true);
                 } else if (type.equals("109")) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
                     showShareGroup(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 }else if (isNotificationType(type)){
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
                     showChatArticle(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 }else if ("123".equals(type)) {
                     shareFrame.setBackgroundResource(isMasterBubble() ?R.drawable.chat_receive_background_master:R.drawable.chat_receive_background);
                     showShareArticle2(jsonObject, shareFrame);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if ("113".equals(type) || "112".equals(type)) {
                     shareFrame.setBackgroundResource(0);
                     shareFrame.setPadding(0, 0, 0, 0);
                     showShareQuestion(jsonObject, shareFrame, false, isMasterBubble());
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if ("115".equals(type)) {
                     shareFrame.setBackgroundResource(0);
                     shareFrame.setPadding(0, 0, 0, 0);
                     showGiftMessage(jsonObject, shareFrame, msg);
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else if ("121".equals(type)) {
                     shareFrame.setBackgroundResource(0);
                     shareFrame.setPadding(0, 0, 0, 0);
                     showSendGift(jsonObject, shareFrame, msg);
                     bindSystemRow(jsonObject.optString("send_user_name"), jsonObject.optString("send_user_img"), jsonObject.optString("send_user_type"));
-                    setContentVisible(true);
+                    showShareContainer(true);
                 } else {
                     // Type 114 is the only unmatched type that shows the reply container; any
                     // other unknown type just keeps the normal text content visible.
                     if ("114".equals(type) && bindTextMessage(jsonObject, replyMessage)) {
                         replyMessageContainer.setVisibility(View.VISIBLE);
                     }
-                    setContentVisible(false);
+                    showShareContainer(false);
                 }
                 // 已显示分享卡片时不再处理后续扩展
                 if (shareContainer.getVisibility() == View.VISIBLE) {
@@ -445,9 +444,9 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
             }
         }
         // Emoji parsing runs last so it sees the text after every span extension has been applied.
-        content.setText(EmojiUtils.parseEmoji(context, ssb), TextView.BufferType.SPANNABLE);
-        content.setMovementMethod(PressableLinkMovementWithParent.getInstance());
-        return content;
+        textView.setText(EmojiUtils.parseEmoji(context, ssb), TextView.BufferType.SPANNABLE);
+        textView.setMovementMethod(PressableLinkMovementWithParent.getInstance());
+        return textView;
     }
 
     /**
@@ -471,15 +470,15 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
      * @return
      */
     private boolean isSenderOwner() {
-        String cid = getMessage().getChatId();
+        String cid = getMessage().getConversationId();
         boolean result = false;
         // A sender whose id equals the chat id is never treated as the owner.
-        if (getMessage().getFrom().equals(cid)) {
+        if (getMessage().getSender().equals(cid)) {
             return result;
         }
         ChatSession studioChat = StudioManager.getInstance().findChat(cid);
         if (studioChat != null && studioChat.getUser() != null
-                && getMessage().getFrom().equals(studioChat.getUser().getId())) {
+                && getMessage().getSender().equals(studioChat.getUser().getId())) {
             result = true;
         }
         return result;
@@ -489,13 +488,13 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
      * 切换分享卡片与正常消息内容
      * 如果为true, 则显示分享卡片并隐藏正常消息内容; 否则显示正常消息内容
      *
-     * @param isVisibility
+     * @param show
      */
-    private void setContentVisible(boolean isVisibility) {
+    private void showShareContainer(boolean show) {
         // The normal content and the share card are mutually exclusive; exactly one of them is
         // visible.
-        normalContainer.setVisibility(isVisibility ? View.GONE : View.VISIBLE);
-        shareContainer.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+        normalContainer.setVisibility(show ? View.GONE : View.VISIBLE);
+        shareContainer.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public String getCachePath(String path) {

@@ -202,8 +202,7 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
         bubbleContainer.setVisibility(View.GONE);
         shareSendContainer.setVisibility(View.GONE);
 
-        SpannableStringBuilder builder = buildPrivateMessageText(message.getShowType());
-        messageText.setText(builder);
+        messageText.setText(buildPrivateMessageText(message.getShowType()));
         // The touch listener is cleared because a recycled row may still hold the gesture listener
         // from a normal text message.
         messageText.setOnTouchListener(null);
@@ -262,7 +261,7 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
                     // detector's result decides whether the event is consumed.
                     touchListener.onTouch(v, event);
                     messageContainer.onTouchEvent(event);
-                    return getGestureScanner().onTouchEvent(event);
+                    return getGestureDetector().onTouchEvent(event);
                 }
             };
 
@@ -298,7 +297,7 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
                     .getLength())));
 
             // 语音图标的左内边距随语音时长变化
-            double with = NumberUtils.calculateLength(1.01638, 116, Double.parseDouble(String
+            double voiceWidth = NumberUtils.calculateLength(1.01638, 116, Double.parseDouble(String
                     .valueOf(body.getLength())));
             // Only the message whose id matches VoicePlayer.currentVoiceId shows the running
             // animation. This keeps a recycled row from animating the wrong clip.
@@ -309,7 +308,7 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
                 AnimationDrawable animationDrawable = (AnimationDrawable) voiceIcon.getDrawable();
                 animationDrawable.start();
             }
-            voiceIcon.setPadding((int) with, 0, 10, 0);
+            voiceIcon.setPadding((int) voiceWidth, 0, 10, 0);
             // The icon is not clickable, so taps reach the bubble, which owns the play listener.
             voiceIcon.setClickable(false);
             bubbleLayout.setOnTouchListener(touchListener);
@@ -452,7 +451,7 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
         }
         // Emoji formatting runs after all spans have been applied, even when a share card was
         // chosen.
-        messageText.setText(EmojiUtils.format(context, builder), TextView.BufferType.SPANNABLE);
+        messageText.setText(EmojiUtils.parseEmoji(context, builder), TextView.BufferType.SPANNABLE);
         messageText.setMovementMethod(PressableLinkMovementWithParent.getInstance());
         return messageText;
     }
@@ -508,10 +507,10 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
                 // In forwardable mode the viewer is opened with only this image. Otherwise -1 is
                 // passed as the status when no provider is set.
                 if (getActionAbilityProvider() != null && getActionAbilityProvider().isForwardable()) {
-                    ArrayList<String> strings = new ArrayList<>();
-                    strings.add(uri);
+                    ArrayList<String> images = new ArrayList<>();
+                    images.add(uri);
                     Intent intent = new Intent(getContext(), ImageDetailsActivity.class);
-                    intent.putStringArrayListExtra("images", strings);
+                    intent.putStringArrayListExtra("images", images);
                     getContext().startActivity(intent);
                 } else {
                     ImageMessageUtils.startImageDetailsActivity(getContext(), getActionAbilityProvider() == null ? -1 : getActionAbilityProvider().getStatus(),
@@ -532,7 +531,7 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
                 // The message timestamp plus 10 ms is passed to the send check. The progress bar
                 // is shown even when the check blocks the resend.
                 if (SendMessageChecker.checkCanSend(getContext(), message.getShowType(), message.getReceiver(), message.getTimestamp() + 10L, null)) {
-                    StudioMessageSender.sendMessage2(message);
+                    StudioMessageSender.resendMessage(message);
                 }
                 showProgress();
                 return true;
