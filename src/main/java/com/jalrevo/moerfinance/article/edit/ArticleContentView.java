@@ -183,7 +183,7 @@ public class ArticleContentView extends ArticleEditViewGroup {
         } else {
             editor.setValue(getStockNames(), "setStocks");
         }
-        showLoginProgress();
+        notifyFilledState();
         // Stock changes are reset each time the editor loads, so a fresh edit starts with none.
         article.setChangedStocksJson("");
     }

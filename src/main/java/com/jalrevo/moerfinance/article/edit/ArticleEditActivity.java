@@ -213,7 +213,7 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
         super.onActivityResult(requestCode, resultCode, data);
         // contentView is only set once the editor is built, so a result arriving while the Flutter
         // request is still pending would throw here.
-        contentView.onActivityResult2(requestCode, resultCode, data);
+        contentView.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override

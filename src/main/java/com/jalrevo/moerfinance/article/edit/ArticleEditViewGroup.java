@@ -100,8 +100,8 @@ public class ArticleEditViewGroup extends BaseViewGroup {
         @Override
         public void onSuccess() {
             // A successful draft save shows a notification and schedules its removal (see
-            // cancelPendingMessages).
-            cancelPendingMessages();
+            // showDraftSavedNotification).
+            showDraftSavedNotification();
         }
 
         @Override
@@ -326,13 +326,13 @@ public class ArticleEditViewGroup extends BaseViewGroup {
                     article = new ArticleData();
                 }
                 updateWordCount(text, hint);
-                showLoginProgress();
+                notifyFilledState();
                 editor.refreshDelayed(SAVE_DELAY);
             }
         });
     }
 
-    public void showLoginProgress() {
+    public void notifyFilledState() {
         if (listener != null) {
             listener.onStateChanged(isArticleFilled());
         }
@@ -385,7 +385,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
         return bottomBar.getVisibility() == View.VISIBLE;
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // The result code is checked before the request code, so a result carrying this value is
         // handled as a stock pick whatever request started it. The stock code goes into the link
         // URL, and the name is wrapped in dollar signs for the visible text.
@@ -418,7 +418,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
                     break;
                 case TextLinkUtils.idFifth:
                     if (resultCode == TextLinkUtils.idSixth) {
-                        if (data.getBooleanExtra("is_add_stock", false)) unregisterTasks();
+                        if (data.getBooleanExtra("is_add_stock", false)) showStockReminder();
                         if (article == null) {
                             article = new ArticleData();
                         }
@@ -449,7 +449,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
 
     }
 
-    private void unregisterTasks() {
+    private void showStockReminder() {
         // The reminder is shown only when the rank list is non-empty. It is dismissed about one
         // second later through DISMISS_MESSAGE.
         if (ArticleManager.getInstance().getRankList().size() != 0) {
@@ -543,7 +543,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
      * Each check calls the editor only for a field that is missing or empty. A null article counts
      * as all three being empty.
      */
-    public void resumeDelayedMessages() {
+    public void markEmptyFields() {
         checkTitle();
         checkSummary();
         checkContent();
@@ -569,7 +569,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
      * Shows the draft-saved notification, then removes it after SAVE_DRAFT_DELAY_MS (2000 ms)
      * through SAVE_DRAFT_MESSAGE.
      */
-    public void cancelPendingMessages() {
+    public void showDraftSavedNotification() {
         String msg = getContext().getString(R.string.save_draft_success);
         NotificationHelper.getInstance().showCommonNotification(getContext(), SHOW_SAVE_DRAFT_SUCCESS_KEY, msg, msg, "");
         getHandler().sendEmptyMessageDelayed(SAVE_DRAFT_MESSAGE, SAVE_DRAFT_DELAY_MS);

@@ -35,7 +35,7 @@ public class ArticleWriteActivity extends BaseActivity implements ArticleWritePr
                 // The delayed messages are resumed only when the title check fails.
                 if (!editView.checkTitle()) {
 
-                    editView.resumeDelayedMessages();
+                    editView.markEmptyFields();
                 }
                 break;
             default:
@@ -96,7 +96,7 @@ public class ArticleWriteActivity extends BaseActivity implements ArticleWritePr
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded to the edit view after the base class handles them.
-        editView.onActivityResult2(requestCode, resultCode, data);
+        editView.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
             editor.callJsFunction(article.getOperateTime(), "setSummary");
             updateWordCount(article.getOperateTime(), "re-summary-callback://");
             editor.callJsFunction(getStockNames(), "setStocks");
-            showLoginProgress();
+            notifyFilledState();
         }
     }
 
