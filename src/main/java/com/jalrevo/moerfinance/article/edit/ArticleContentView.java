@@ -38,7 +38,7 @@ public class ArticleContentView extends ArticleEditViewGroup {
 
     @Override
     public void handleRestate() {
-        if (ensureStatusBar()) {
+        if (isSelectedSectionReadOnly()) {
             ToastUtils.showToast(getContext().getResources().getString(R.string.article_edit_tip));
         }
     }
@@ -82,9 +82,8 @@ public class ArticleContentView extends ArticleEditViewGroup {
 
     private void scheduleScrollTo(TextView view) {
         Message msg = new Message();
-        // This is the same value as MSG_SCROLL_TO_SECTION; the delay lets layout finish before
-        // centring the tab.
-        msg.what = 2001;
+        // The delay lets layout finish before centring the tab.
+        msg.what = MSG_SCROLL_TO_SECTION;
         msg.obj = view;
         getHandler().sendMessageDelayed(msg, SCROLL_DELAY_MS);
     }
@@ -122,10 +121,10 @@ public class ArticleContentView extends ArticleEditViewGroup {
         // The scroll view must be found before super.onInit, because loading the article below
         // uses it.
         super.onInit();
-        unregisterTasks();
+        loadCachedArticle();
     }
 
-    private void unregisterTasks() {
+    private void loadCachedArticle() {
         if (StringUtils.isEmpty(articleId)) {
             return;
         }
@@ -137,8 +136,8 @@ public class ArticleContentView extends ArticleEditViewGroup {
             return;
         }
         sections = article.getSectionGroup().getSections();
-        checkTitle();
-        setTextChangeListener();
+        addSectionTabs();
+        showArticleInEditor();
     }
 
     private void updateReadOnlyState(int index) {
@@ -151,11 +150,11 @@ public class ArticleContentView extends ArticleEditViewGroup {
         return "0".equals(index < sections.size() ? sections.get(index).getEditable() : article.getEditable());
     }
 
-    private boolean ensureStatusBar() {
+    private boolean isSelectedSectionReadOnly() {
         return isReadOnlySection(selectedIndex);
     }
 
-    public void setTextChangeListener() {
+    public void showArticleInEditor() {
         // With no sections, the whole article content is shown and the tab strip is hidden; with
         // no article at all, nothing is set up.
         if (null == article || sections == null || sections.size() == 0) {
@@ -213,7 +212,7 @@ public class ArticleContentView extends ArticleEditViewGroup {
         return drawable;
     }
 
-    private void checkTitle() {
+    private void addSectionTabs() {
         if (sections != null && sections.size() > 0) {
             sectionViews.clear();
             // The loop uses <= so one extra tab, using the article's tab title, follows the real
@@ -251,10 +250,10 @@ public class ArticleContentView extends ArticleEditViewGroup {
             timeSelectorScroll.setVisibility(visible ? View.GONE : View.VISIBLE);
         }
         // The selector row stays visible while either the tab strip or the bottom bar is shown.
-        selectorLayout.setVisibility(checkSummary() ? View.VISIBLE : View.GONE);
+        selectorLayout.setVisibility(isSelectorRowNeeded() ? View.VISIBLE : View.GONE);
     }
 
-    private boolean checkSummary() {
+    private boolean isSelectorRowNeeded() {
         return timeSelectorScroll.getVisibility() == View.VISIBLE || isBottomBarVisible();
     }
 
