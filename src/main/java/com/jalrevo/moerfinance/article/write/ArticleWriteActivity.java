@@ -32,8 +32,8 @@ public class ArticleWriteActivity extends BaseActivity implements ArticleWritePr
                 onBackPressed();
                 break;
             case com.jalrevo.pay.R.id.right:
-                // The delayed messages are resumed only when the title check fails.
-                if (!editView.checkTitle()) {
+                // The empty fields are marked only when the tag step cannot start.
+                if (!editView.startTagEditing()) {
 
                     editView.markEmptyFields();
                 }
@@ -152,6 +152,6 @@ public class ArticleWriteActivity extends BaseActivity implements ArticleWritePr
 
     @Override
     public void onBackPressed() {
-        editView.setTextChangeListener();
+        editView.showFinishEditingDialog();
     }
 }

@@ -27,33 +27,33 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
     @Override
     public Context getContext() {
         // Returns the host ArticleWriteActivity, or null after finishing a host of any other type.
-        return ensureStatusBar();
+        return getWriteActivity();
     }
 
     public ArticleTagEditView(Context context) {
         super(context);
     }
 
-    public void setTextChangeListener() {
+    public void showFinishEditingDialog() {
         // The chooser and presenter are built on first use and reused. The return_raw_path extra
         // is read only at that time.
         if (tagManager == null) {
-            final boolean returnToHome = ensureStatusBar().getIntent().getBooleanExtra("return_raw_path", false);
-            tagChooser = new FinishEditingArticleAction(ensureStatusBar(), article);
+            final boolean returnToHome = getWriteActivity().getIntent().getBooleanExtra("return_raw_path", false);
+            tagChooser = new FinishEditingArticleAction(getWriteActivity(), article);
             tagChooser.setReturnToHome(returnToHome);
             tagManager = new TagChoosePresenter(tagChooser);
         }
-        tagManager.showTagChooser(ensureStatusBar());
+        tagManager.showTagChooser(getWriteActivity());
     }
 
-    private void checkSummary() {
+    private void loadCachedArticle() {
         if (!StringUtils.isEmpty(articleId)) {
             article = ArticleManager.getInstance().getCachedArticle(articleId);
-            unregisterTasks();
+            fillEditorFromArticle();
         }
     }
 
-    public void unregisterTasks() {
+    public void fillEditorFromArticle() {
         if (article != null) {
             // Refills the editor in order: content, title, summary, stocks. Each value goes
             // through updateWordCount with its callback key, so counts match the loaded text.
@@ -67,7 +67,7 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
         }
     }
 
-    public ArticleWriteActivity ensureStatusBar() {
+    public ArticleWriteActivity getWriteActivity() {
         Context context = super.getContext();
         if (context instanceof ArticleWriteActivity) {
             return (ArticleWriteActivity) context;
@@ -77,12 +77,12 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
         }
     }
 
-    public boolean checkTitle() {
+    public boolean startTagEditing() {
         // The tag chooser runs only when the article is filled, with a loading indicator shown.
         // The return value reports whether it started.
         if (isArticleFilled()) {
             tagChooser.setArticle(article);
-            LoadingUtils.showLoading(ensureStatusBar(), R.string.loading);
+            LoadingUtils.showLoading(getWriteActivity(), R.string.loading);
             tagChooser.saveArticle(tagListener);
             return true;
         }
@@ -113,7 +113,7 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
                     tagChooser.saveArticle(draftListener);
                 }
             }
-            checkSummary();
+            loadCachedArticle();
         }
         // Set for any task id, after the branch above, so the first matching result never runs the
         // chooser.
