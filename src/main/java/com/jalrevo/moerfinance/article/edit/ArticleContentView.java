@@ -174,9 +174,9 @@ public class ArticleContentView extends ArticleEditViewGroup {
 
         editor.setValue(article.getTitle(), "setTitle");
         editor.execCommand("titleReadOnly");
-        updateWordCount(article.getTitle(), "re-title-callback://");
+        storeEditorText(article.getTitle(), "re-title-callback://");
         editor.setValue(article.getOperateTime(), "setSummary");
-        updateWordCount(article.getOperateTime(), "re-summary-callback://");
+        storeEditorText(article.getOperateTime(), "re-summary-callback://");
         if (article.getStockList() == null || article.getStockList().size() == 0) {
             editor.execCommand("hideStockDiv");
         } else {
@@ -188,21 +188,21 @@ public class ArticleContentView extends ArticleEditViewGroup {
     }
 
     @Override
-    public void updateWordCount(String style, String callback) {
+    public void storeEditorText(String text, String callback) {
         switch (callback) {
             // Editor content callbacks are written to the selected section, or to the article when
             // the extra tab is selected.
             case "re-callback://":
                 if (sections != null) {
                     if (selectedIndex >= sections.size()) {
-                        article.setContent(style);
+                        article.setContent(text);
                     } else {
-                        sections.get(selectedIndex).setContent(style);
+                        sections.get(selectedIndex).setContent(text);
                     }
                 }
                 break;
             default:
-                super.updateWordCount(style, callback);
+                super.storeEditorText(text, callback);
         }
     }
 

@@ -325,7 +325,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
                 if (article == null) {
                     article = new ArticleData();
                 }
-                updateWordCount(text, hint);
+                storeEditorText(text, hint);
                 notifyFilledState();
                 editor.refreshDelayed(SAVE_DELAY);
             }
@@ -343,10 +343,10 @@ public class ArticleEditViewGroup extends BaseViewGroup {
         return article != null && !StringUtils.isEmpty(article.getTitle()) && !StringUtils.isEmpty(article.getOperateTime()) && !StringUtils.isEmpty(article.getContent());
     }
 
-    public void updateWordCount(String text, String hint) {
-        // The hint selects which field the text belongs to. Only title and summary are stored
-        // here, and other hints leave the article unchanged.
-        switch (hint) {
+    public void storeEditorText(String text, String callback) {
+        // The callback selects which field the text belongs to. Only title and summary are stored
+        // here, and other callbacks leave the article unchanged.
+        switch (callback) {
             case "re-title-callback://":
                 article.setTitle(text);
                 editor.callJsFunction(String.format(getContext().getString(R.string.article_title_number_of_words), wordCountText(text)), "setTitleWordCount");

@@ -55,13 +55,13 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
 
     public void fillEditorFromArticle() {
         if (article != null) {
-            // Refills the editor in order: content, title, summary, stocks. Each value goes
-            // through updateWordCount with its callback key, so counts match the loaded text.
+            // Refills the editor in order: content, title, summary, stocks. Title and summary go
+            // through storeEditorText with their callback keys, so counts match the loaded text.
             editor.setHtml(article.getContent());
             editor.callJsFunction(article.getTitle(), "setTitle");
-            updateWordCount(article.getTitle(), "re-title-callback://");
+            storeEditorText(article.getTitle(), "re-title-callback://");
             editor.callJsFunction(article.getOperateTime(), "setSummary");
-            updateWordCount(article.getOperateTime(), "re-summary-callback://");
+            storeEditorText(article.getOperateTime(), "re-summary-callback://");
             editor.callJsFunction(getStockNames(), "setStocks");
             notifyFilledState();
         }
@@ -125,7 +125,7 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
     }
 
     @Override
-    public void updateWordCount(String text, String callbackKey) {
+    public void storeEditorText(String text, String callbackKey) {
         switch (callbackKey) {
             // Content callbacks write straight into the article. Other keys go to the parent
             // handler.
@@ -133,7 +133,7 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
                 article.setContent(text);
                 break;
             default:
-                super.updateWordCount(text, callbackKey);
+                super.storeEditorText(text, callbackKey);
         }
     }
 }
