@@ -41,10 +41,10 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
 
     private ArticleEditViewGroup.EditStateListener contentListener = new ArticleEditViewGroup.EditStateListener() {
         @Override
-        public void onStateChanged(boolean enabled) {
+        public void onStateChanged(boolean filled) {
             TextView next = titleBar.getRightTextView();
             int color;
-            if (enabled) {
+            if (filled) {
                 color = getContext().getResources().getColor(R.color.color10);
             } else {
                 color = getContext().getResources().getColor(R.color.color8);

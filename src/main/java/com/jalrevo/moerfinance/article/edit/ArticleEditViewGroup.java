@@ -66,7 +66,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
 
     private static final String LOG_TAG = "BaseArticleEditViewGroup";
 
-    public View rootView4;
+    public View editModeView;
     public RichEditor editor;
     public String articleId;
     public ArticleData article;
@@ -189,11 +189,11 @@ public class ArticleEditViewGroup extends BaseViewGroup {
         }
 
         @Override
-        public void onEditModeChange(boolean bool) {
-            // editMode drives the visibility of both rootView4 and the bottom bar, and
+        public void onEditModeChange(boolean editing) {
+            // editMode drives the visibility of both editModeView and the bottom bar, and
             // setEditorVisible reads it later.
-            editMode = bool;
-            rootView4.setVisibility(editMode ? View.VISIBLE : View.GONE);
+            editMode = editing;
+            editModeView.setVisibility(editMode ? View.VISIBLE : View.GONE);
             bottomBar.setVisibility(!editMode ? View.GONE : View.VISIBLE);
         }
     };
@@ -204,7 +204,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
     public interface EditStateListener {
         void onEdit();
 
-        void onStateChanged(boolean login);
+        void onStateChanged(boolean filled);
     }
 
     private EditStateListener listener;
@@ -221,7 +221,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
     public void onInit() {
             FrameLayout container = (FrameLayout) getRootView().findViewById(com.jalrevo.core.R.id.container);
             bottomBar = (LinearLayout) getRootView().findViewById(com.caibuluo.app.R.id.edit_article_bottom_bar);
-            rootView4 = getRootView().findViewById(com.caibuluo.app.R.id.root);
+            editModeView = getRootView().findViewById(com.caibuluo.app.R.id.root);
             ArticleWriteToolbar toolbar = new ArticleWriteToolbar(getContext());
             toolbar.setRootView(getRootView().findViewById(com.caibuluo.app.R.id.edit_bottom_bar));
             toolbar.onAttach();
@@ -369,14 +369,15 @@ public class ArticleEditViewGroup extends BaseViewGroup {
         return String.valueOf(text.length());
     }
 
-    public void setEditorVisible(boolean z) {
-        int visible = z ? View.VISIBLE : View.GONE;
-        rootView4.setVisibility(visible);
-        // Outside edit mode, both views are hidden whatever z is. In edit mode, both follow z.
+    public void setEditorVisible(boolean shown) {
+        int visible = shown ? View.VISIBLE : View.GONE;
+        editModeView.setVisibility(visible);
+        // Outside edit mode, both views are hidden whatever shown is. In edit mode, both follow
+        // shown.
         if (editMode) {
             bottomBar.setVisibility(visible);
         } else {
-            rootView4.setVisibility(View.GONE);
+            editModeView.setVisibility(View.GONE);
             bottomBar.setVisibility(View.GONE);
         }
     }

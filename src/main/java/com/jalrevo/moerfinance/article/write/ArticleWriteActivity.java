@@ -132,10 +132,10 @@ public class ArticleWriteActivity extends BaseActivity implements ArticleWritePr
     private ArticleEditViewGroup.EditStateListener textColorListener = new ArticleEditViewGroup.EditStateListener() {
 
         @Override
-        public void onStateChanged(boolean isCurrentTextRed) {
+        public void onStateChanged(boolean filled) {
             Resources resources;
             TextView right = titleBar.showLoginProgress();
-            if (isCurrentTextRed) {
+            if (filled) {
                 resources = getContext().getResources();
                 right.setTextColor(resources.getColor(R.color.color10));
             } else {
