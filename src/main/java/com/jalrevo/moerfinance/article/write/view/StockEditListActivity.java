@@ -105,7 +105,7 @@ public class StockEditListActivity extends BaseActivity {
         // When the list is showing, back goes through the list's own exit handling. When search is
         // showing, back returns to the list.
         if(stockEditView.getRootView().isShown()) {
-            stockEditView.showLoginProgress();
+            stockEditView.goBack();
         } else {
             showStockEditView();
         }

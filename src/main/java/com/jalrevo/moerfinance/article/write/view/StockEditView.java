@@ -80,7 +80,7 @@ public class StockEditView extends BaseViewGroup {
      */
     private void showDeleteReminder(final ArticleStock stock) {
         if (confirmDialog == null) {
-            // Stored in confirmDialog as well. Whichever of this method or unregisterTasks builds
+            // Stored in confirmDialog as well. Whichever of this method or showSaveReminder builds
             // it first fixes its buttons and text.
             confirmDialog = new ConfirmDialog((Activity) getContext(), R.string.common_null, R.string.common_cancel, R.string.common_confirm);
             TextView text = new TextView(getContext());
@@ -185,16 +185,16 @@ public class StockEditView extends BaseViewGroup {
         // Nothing to keep, so the view restores saved states and closes. Otherwise it asks whether
         // to save.
         if(selectedStocks.size() == 0 || !hasChanges()) {
-            ensureStatusBar();
+            discardChangesAndFinish();
         } else {
-            unregisterTasks();
+            showSaveReminder();
         }
     }
 
     private void saveAndFinish() {
         // The changes are committed before the result is sent, so the caller reads the updated
         // lists.
-        resumeDelayedMessages();
+        saveChanges();
         Intent intent = new Intent();
         intent.putExtra(EXTRA_IS_ADD_STOCK, isAddStock);
         ((Activity)getContext()).setResult(TextLinkUtils.idSixth, intent);
@@ -204,11 +204,11 @@ public class StockEditView extends BaseViewGroup {
     /**
      * 保存当前修改，并同步到原始列表
      */
-    private void resumeDelayedMessages() {
+    private void saveChanges() {
         // Must run before the overwrite and state sync below. It reads itemViews, which hold only
         // the rows drawn since the last refresh.
         collectStockMaps();// 保存当前显示的修改信息
-        cancelPendingMessages();
+        replaceOriginalStocks();
         if(originalStocks != null) {
             for(ArticleStock stock : originalStocks) {
                 // Once saved, each stock's current selection becomes its saved baseline.
@@ -220,7 +220,7 @@ public class StockEditView extends BaseViewGroup {
     /**
      * 用当前选择的股票覆盖原始列表
      */
-    private void cancelPendingMessages() {
+    private void replaceOriginalStocks() {
         // Clears and refills in place, so holders of the same list instance see the new content.
         originalStocks.clear();
         originalStocks.addAll(selectedStocks);
@@ -236,7 +236,7 @@ public class StockEditView extends BaseViewGroup {
         return savedStockMaps;
     }
 
-    private void unregisterTasks() {
+    private void showSaveReminder() {
         // With no changes this does nothing and the view stays open.
         if (hasChanges()) {
             if (confirmDialog == null) {
@@ -258,14 +258,14 @@ public class StockEditView extends BaseViewGroup {
             confirmDialog.setNegativeListener(new ConfirmDialog.OnConfirmClickListener() {
                 @Override
                 public boolean onClick() {
-                    ensureStatusBar();
+                    discardChangesAndFinish();
                     return false;
                 }
             });
         }
     }
 
-    private void ensureStatusBar() {
+    private void discardChangesAndFinish() {
         if (selectedStocks != null) {
             // Unsaved selection changes are rolled back to each stock's saved state before the
             // activity closes.
@@ -394,7 +394,7 @@ public class StockEditView extends BaseViewGroup {
         selectedStocks.clear();
         if(articleData != null) {
             selectedStocks.addAll(articleData.getStocks());
-            cancelPendingMessages();
+            replaceOriginalStocks();
         } else {
             selectedStocks.addAll(originalStocks);
         }
@@ -410,7 +410,7 @@ public class StockEditView extends BaseViewGroup {
         stockAdapter.notifyDataSetChanged();
     }
 
-    public void showLoginProgress() {
+    public void goBack() {
         handleBack();
     }
 
