@@ -285,7 +285,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
         contentView.addScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                titleBar.onTabChanged(dy, contentView.getScrollOffset());
+                titleBar.onContentScrolled(dy, contentView.getScrollOffset());
             }
         });
         OrientationManager.getInstance().register(this);

@@ -64,7 +64,7 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
         this.concernCallback = concernCallback;
     }
 
-    public void onTabChanged(int pos, int scrollY) {
+    public void onContentScrolled(int dy, int scrollY) {
         // While the tip banner is showing, scroll updates are ignored so the fades do not fight
         // the tip animation. tipShowing is cleared again in hideTip.
         if (tipShowing) {
@@ -72,24 +72,24 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
         }
         // 根据滚动位置在标题与用户信息之间做透明度过渡
         if (scrollY < DimenUtils.dpToPx(45f)) {
-            // Each step fades from the title's current alpha by pos * 0.01, clamped to [0, 1]. For
-            // example, alpha 1 with pos 20 gives 0.8, and pos 100 takes it straight to 0.
+            // Each step fades from the title's current alpha by dy * 0.01, clamped to [0, 1]. For
+            // example, alpha 1 with dy 20 gives 0.8, and dy 100 takes it straight to 0.
             float alpha = Math.min(Math.max(0, titleText.getAlpha()), 1);
             userDetailLayout.setVisibility(View.GONE);
             concernImage.setVisibility(View.GONE);
-            rightExtraImage.setAlpha(Math.min(Math.max(0, alpha -pos * 0.01f), 1));
-            concernImage.setAlpha(Math.min(Math.max(0, alpha -pos * 0.01f), 1));
-            titleText.setAlpha(Math.min(Math.max(0, alpha -pos* 0.01f), 1));
-            officialIcon.setAlpha(Math.min(Math.max(0, alpha -pos* 0.01f), 1));
+            rightExtraImage.setAlpha(Math.min(Math.max(0, alpha -dy * 0.01f), 1));
+            concernImage.setAlpha(Math.min(Math.max(0, alpha -dy * 0.01f), 1));
+            titleText.setAlpha(Math.min(Math.max(0, alpha -dy* 0.01f), 1));
+            officialIcon.setAlpha(Math.min(Math.max(0, alpha -dy* 0.01f), 1));
             // The flash overlay is capped at 0.7, so it never becomes fully opaque.
-            flashIcon.setAlpha(Math.min(Math.max(0, alpha -pos* 0.01f), 0.7f));
-            showLoginProgress();
+            flashIcon.setAlpha(Math.min(Math.max(0, alpha -dy* 0.01f), 0.7f));
+            updateOfficialIcon();
         } else if (scrollY >= DimenUtils.dpToPx(45f) && scrollY < DimenUtils.dpToPx(90f)) {
             float alpha = Math.min(Math.max(0, userDetailLayout.getAlpha()), 1);
             userDetailLayout.setVisibility(View.VISIBLE);
-            userDetailLayout.setAlpha(Math.min(Math.max(0, (alpha + pos* 0.01f)), 1));
-            rightExtraImage.setAlpha(Math.min(Math.max(0, (alpha + pos* 0.01f)), 1));
-            concernImage.setAlpha(Math.min(Math.max(0, (alpha + pos* 0.01f)), 1));
+            userDetailLayout.setAlpha(Math.min(Math.max(0, (alpha + dy* 0.01f)), 1));
+            rightExtraImage.setAlpha(Math.min(Math.max(0, (alpha + dy* 0.01f)), 1));
+            concernImage.setAlpha(Math.min(Math.max(0, (alpha + dy* 0.01f)), 1));
             updateConcernVisibility();
             hideOfficialIcon();
         }else{
@@ -190,14 +190,14 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
         // Only the exact string "1" marks the article as official, and null counts as not
         // official.
         official = "1".equals(isOfficial);
-        showLoginProgress();
+        updateOfficialIcon();
         // Any operate price other than "N", including null, counts as already concerned, so the
         // button starts in the remove state.
         this.concerned = !"N".equals(article.getOperatePrice());
-        resumeDelayedMessages();
+        updateConcernImage();
     }
 
-    private void showLoginProgress() {
+    private void updateOfficialIcon() {
         if (official) {
             showOfficialIcon();
         } else {
@@ -245,14 +245,14 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
         return R.layout.article_detail_topbar;
     }
 
-    private void unregisterTasks() {
+    private void openAuthorPage() {
         Intent user = new Intent(getContext(), UserDetailActivity.class);
         // The author's page is keyed by his user id under the "theId" extra.
         user.putExtra("theId", article.getDetailId());
         getContext().startActivity(user);
     }
 
-    private void cancelPendingMessages() {
+    private void toggleConcern() {
         EventTracker.onEvent(getContext(), EventIds.ARTICLE_CONCERN_CLICK);
         // The follow request is sent only when the login check passes. The current concerned value
         // tells the request which way to toggle.
@@ -266,14 +266,14 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
                         return;
                     }
                     concerned = !concerned;
-                    resumeDelayedMessages();
+                    updateConcernImage();
                     concernCallback.onConcernChanged(concerned);
                 }
             });
         }
     }
 
-    private void resumeDelayedMessages() {
+    private void updateConcernImage() {
         if (concerned) {
             concernImage.setBackgroundResource(R.drawable.article_detail_delete_concern);
         } else {
@@ -290,10 +290,10 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
                 }
                 break;
             case R.id.add_concern_image:
-                cancelPendingMessages();
+                toggleConcern();
                 break;
             case R.id.user_detail_layout:
-                unregisterTasks();
+                openAuthorPage();
                 break;
         }
     }
