@@ -186,10 +186,9 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
         if (!TextUtils.isEmpty(nickName)) {
             this.nickName.setText(nickName);
         }
-        String isOfficial = article.isOfficial();
         // Only the exact string "1" marks the article as official, and null counts as not
         // official.
-        official = "1".equals(isOfficial);
+        official = "1".equals(article.isOfficial());
         updateOfficialIcon();
         // Any operate price other than "N", including null, counts as already concerned, so the
         // button starts in the remove state.
