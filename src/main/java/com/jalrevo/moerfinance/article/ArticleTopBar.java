@@ -341,13 +341,13 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
         int x = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int y = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         officialIcon.measure(x, y);
-        ObjectAnimator rotation = ObjectAnimator.ofFloat(flashIcon, "translationX", -70, officialIcon.getMeasuredWidth());
-        rotation.setRepeatMode(ObjectAnimator.RESTART);
-        rotation.setRepeatCount(ObjectAnimator.INFINITE);
-        rotation.setDuration(2000);
+        ObjectAnimator sweep = ObjectAnimator.ofFloat(flashIcon, "translationX", -70, officialIcon.getMeasuredWidth());
+        sweep.setRepeatMode(ObjectAnimator.RESTART);
+        sweep.setRepeatCount(ObjectAnimator.INFINITE);
+        sweep.setDuration(2000);
         //移动首尾加速，中间减速
         if(Build.VERSION.SDK_INT < 21){
-            rotation.setInterpolator(new AccelerateDecelerateInterpolator());
+            sweep.setInterpolator(new AccelerateDecelerateInterpolator());
         } else {
             // The path keeps progress at 0 for the first 60% of each cycle, then covers 45% of the
             // distance by 73% and the rest by the end. With the 2000ms duration, the flash waits
@@ -357,9 +357,9 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
             path.lineTo(0.73f, 0.45f);
             path.lineTo(0.85f, 0.55f);
             path.lineTo(1f, 1f);
-            rotation.setInterpolator(new PathInterpolator(path));
+            sweep.setInterpolator(new PathInterpolator(path));
         }
-        rotation.start();
+        sweep.start();
     }
 
     /**
