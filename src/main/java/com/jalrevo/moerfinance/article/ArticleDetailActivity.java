@@ -125,7 +125,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
         public void onUpdate() {
             Intent intent = new Intent(getContext(), ArticleOperationActivity.class);
             // The operation screen gets type 1 or 2 depending on the content view state.
-            intent.putExtra("operationType", contentView.showLoginProgress() ? 1 : 2);
+            intent.putExtra("operationType", contentView.hasLockedStocks() ? 1 : 2);
             intent.putExtra("article_id", articleId);
             startActivityForResult(intent, ArticleDetailActivity.REQUEST_ARTICLE_CHANGE);
         }

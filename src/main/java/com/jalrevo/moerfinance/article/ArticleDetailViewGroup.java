@@ -344,9 +344,9 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
      * any stock's state is not 2, and false for an empty stock list. It assumes article is already
      * bound.
      */
-    public boolean showLoginProgress() {
+    public boolean hasLockedStocks() {
         if (stockViewHolder != null) {
-            return stockViewHolder.isPlaying();
+            return stockViewHolder.hasLockedStocks();
         } else {
             List<ArticleStock> stocks = article.getStocks();
             for (ArticleStock stock : stocks) {
@@ -424,7 +424,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
                 case 3:
                     view = LayoutInflater.from(parent.getContext()).inflate(com.caibuluo.app.R.layout.article_detail_article_stock, parent, false);
                     // Keeps a reference to the most recently created stock holder so
-                    // showLoginProgress can ask it for its playing state.
+                    // hasLockedStocks can ask it for its stock state.
                     stockViewHolder = new StockViewHolder(getContext(), view, article);
                     viewHolder = stockViewHolder;
                     break;

@@ -51,7 +51,7 @@ public class StockViewHolder extends BaseViewHolder {
 
             container.removeAllViews();
             container.addView(stockView.getRootView());
-            pauseStockView();
+            loadStocks();
         }
     }
 
@@ -71,10 +71,7 @@ public class StockViewHolder extends BaseViewHolder {
         }
     }
 
-    /**
-     * Despite the name, this asks the stock view to load its stocks.
-     */
-    public void pauseStockView() {
+    public void loadStocks() {
         if (stockView != null) {
             stockView.loadStocks();
         }
@@ -83,7 +80,7 @@ public class StockViewHolder extends BaseViewHolder {
     /**
      * False until a stock view exists.
      */
-    public boolean isPlaying() {
+    public boolean hasLockedStocks() {
         return stockView!=null? stockView.hasLockedStocks() : false;
     }
 
