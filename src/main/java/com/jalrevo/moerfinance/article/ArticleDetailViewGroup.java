@@ -511,7 +511,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
                     // With no goods loaded yet, the row falls back to binding the article, which
                     // relies on the holder also being a BaseViewHolder.
                     if (recommendedGoods == null) {
-                        ((BaseViewHolder) viewGroup).bindArticle(ArticleDetailViewGroup.this.article);
+                        ((BaseViewHolder) viewGroup).bind(ArticleDetailViewGroup.this.article);
                     } else {
                         ((ArticleRecommendedGoodsViewHolder) viewGroup).setGoods(recommendedGoods);
                     }
@@ -525,7 +525,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
                     }
                     break;
                 default:
-                    ((BaseViewHolder) viewGroup).bindArticle(ArticleDetailViewGroup.this.article);
+                    ((BaseViewHolder) viewGroup).bind(ArticleDetailViewGroup.this.article);
                     break;
             }
         }

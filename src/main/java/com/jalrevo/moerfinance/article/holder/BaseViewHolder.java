@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrevo.moerfinance.core.article.ArticleData;
 
 /**
- * Row of the article detail list; the adapter hands it the article through bindArticle.
+ * Row of the article detail list; the adapter hands it the article through bind.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
@@ -29,10 +29,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public String getStringRes(int resId) {
         return context.getString(resId);
-    }
-
-    public void bindArticle(ArticleData article) {
-        bind(article);
     }
 
     public void bind(ArticleData article) {
