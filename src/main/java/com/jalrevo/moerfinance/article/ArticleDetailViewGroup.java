@@ -214,14 +214,14 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
         adapter.notifyItemChanged(ArticleManager.getInstance().indexOfStep(14));
     }
 
-    public void bindArticle(ArticleData article, String screen) {
+    public void bindArticle(ArticleData article, String json) {
         this.article = article;
         if (this.article != null) {
             try {
                 // The local cache is merged into the article before the adapter is rebuilt. A
                 // fresh adapter drops any view holders, including the cached stock holder, that
                 // were built against the previous article.
-                article.update(ArticleManager.getInstance().fetchArticle(articleId, screen));
+                article.update(ArticleManager.getInstance().fetchArticle(articleId, json));
                 adapter = new ContentAdapter();
                 pullRefreshRecyclerView.setAdapter(adapter);
                 // The row types are only filled from the step list here, so the list shows no rows
@@ -487,45 +487,45 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewGroup, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             Logger.log("ArticleDetail", "onBindViewHolder() called with: position = [" + position + "]");
             if (ArticleDetailViewGroup.this.article == null) return;
             switch (getItemViewType(position)) {
                 case 5:
                     if ("3".equals(article.getReadLevel())) {
-                        TryReadContentViewHolder tryReadContentViewHolder = (TryReadContentViewHolder) viewGroup;
+                        TryReadContentViewHolder tryReadContentViewHolder = (TryReadContentViewHolder) holder;
                         // Several rows can share type 5; subtracting the first index of 5 turns
                         // the adapter position into a paragraph index starting at 0.
                         tryReadContentViewHolder.bindContents(ArticleDetailViewGroup.this.article, position - itemTypes.indexOf(5), ArticleManager.getInstance().getParagraphs(articleId));
                     } else {
-                        ContentViewHolder contentViewHolder = (ContentViewHolder) viewGroup;
+                        ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
                         contentViewHolder.bindParagraph(ArticleDetailViewGroup.this.article, position - itemTypes.indexOf(5), ArticleManager.getInstance().getParagraphs(articleId));
                     }
                     break;
                 case 10:
                     if (researchProducts != null) {
-                        ((ResearchProductRecommendedHolder) viewGroup).bindRecommended(researchProducts);
+                        ((ResearchProductRecommendedHolder) holder).bindRecommended(researchProducts);
                     }
                     break;
                 case 12:
                     // With no goods loaded yet, the row falls back to binding the article, which
                     // relies on the holder also being a BaseViewHolder.
                     if (recommendedGoods == null) {
-                        ((BaseViewHolder) viewGroup).bind(ArticleDetailViewGroup.this.article);
+                        ((BaseViewHolder) holder).bind(ArticleDetailViewGroup.this.article);
                     } else {
-                        ((ArticleRecommendedGoodsViewHolder) viewGroup).setGoods(recommendedGoods);
+                        ((ArticleRecommendedGoodsViewHolder) holder).setGoods(recommendedGoods);
                     }
                     break;
                 case 4:
-                    ((UpdateContentViewHolder) viewGroup).bindDynamicItem(ArticleDetailViewGroup.this.article, position - 4, ArticleManager.getInstance().getParagraphs(articleId));
+                    ((UpdateContentViewHolder) holder).bindDynamicItem(ArticleDetailViewGroup.this.article, position - 4, ArticleManager.getInstance().getParagraphs(articleId));
                     break;
                 case 9:
                     if (adInfo != null) {
-                        ((AdViewHolder) viewGroup).bindAd(adInfo);
+                        ((AdViewHolder) holder).bindAd(adInfo);
                     }
                     break;
                 default:
-                    ((BaseViewHolder) viewGroup).bind(ArticleDetailViewGroup.this.article);
+                    ((BaseViewHolder) holder).bind(ArticleDetailViewGroup.this.article);
                     break;
             }
         }
