@@ -81,7 +81,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
     private boolean toComment;
     private BottomToolBar bottomToolBar;
     private boolean collected;
-    private ArticleOptionDialog tagChooser;
+    private ArticleOptionDialog articleOptionDialog;
     private FrameLayout buttonContainer;
     private PopupMenuDialog optionsDialog;
     private ArticleTopBar titleBar;
@@ -111,7 +111,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
     };
     private ArrayList<String> commentOptions;
     private Bitmap shareBitmap = null;
-    private ArticleOptionDialog.OptionListener tagListener = new ArticleOptionDialog.OptionListener() {
+    private ArticleOptionDialog.OptionListener articleOptionListener = new ArticleOptionDialog.OptionListener() {
         @Override
         public void onEdit() {
             Intent intent = new Intent(getContext(), ArticleEditActivity.class);
@@ -140,13 +140,13 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
         switch (v.getId()) {
             case R.id.right_extra_action:
                 // The same button opens chat when the extra action is visible. Otherwise it opens
-                // the tag chooser.
+                // the article option dialog.
                 if (titleBar.isRightExtraVisible()){
                     if (LoginUtil.checkLoginWithCallback(getContext())){
                         ChatHelper.openChat(getContext(), "100115326");
                     }
                 }else {
-                    tagChooser.show();
+                    articleOptionDialog.show();
                 }
 
                 break;
@@ -279,8 +279,8 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
         contentView.setContainer((FrameLayout) findViewById(R.id.fullscreen));
         container.addView(contentView.getRootView());
         commentInputView = new CommentFooter(this);
-        tagChooser = new ArticleOptionDialog(getContext());
-        tagChooser.setListener(tagListener);
+        articleOptionDialog = new ArticleOptionDialog(getContext());
+        articleOptionDialog.setListener(articleOptionListener);
         // The top bar follows the list scroll offset to switch its state.
         contentView.addScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -779,7 +779,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                 loadRelatedArticles(article);
                 loadShareBitmap();
                 if ("1".equals(article.getAutoLoadFlag())) {
-                    playIntroAnimation();
+                    loadResearchProducts();
                 }
                 // updateActionButtons also runs in loadArticle's callback right after this method
                 // returns. The second call repeats the same visibility decision.
@@ -790,7 +790,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
         }
     }
 
-    private void playIntroAnimation() {
+    private void loadResearchProducts() {
         contentView.loadResearchProducts();
     }
 
@@ -880,8 +880,8 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
 
     /**
      * Refresh path: it binds like the first load but shows only the title. It does not reload
-     * related goods, the share bitmap or the intro. It uses updateBuyState, so the collected gift
-     * layout is not re-evaluated here.
+     * related goods, the share bitmap or the research products. It uses updateBuyState, so the
+     * collected gift layout is not re-evaluated here.
      */
     private void onArticleRefreshed(String json) {
         try {
@@ -936,10 +936,10 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
      * "1". Buying is offered for any state but "4".
      */
     private void updateOwnership() {
-        boolean currentUserUpdateArticle2 = UserManager.getInstance().getUserProfile().getId().equals(article.getAuthorUserId());
-        boolean canComment = !currentUserUpdateArticle2 && (!"1".equals(article.getArticleState()) || "1".equals(article.getAuthorId()));
+        boolean isAuthor = UserManager.getInstance().getUserProfile().getId().equals(article.getAuthorUserId());
+        boolean canComment = !isAuthor && (!"1".equals(article.getArticleState()) || "1".equals(article.getAuthorId()));
         boolean canBuy = !"4".equals(article.getArticleState());
-        titleBar.setEntranceState(currentUserUpdateArticle2, canBuy, canComment);
+        titleBar.setEntranceState(isAuthor, canBuy, canComment);
     }
 
     @Override
