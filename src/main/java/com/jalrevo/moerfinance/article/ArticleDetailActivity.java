@@ -178,7 +178,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                             commentInputView.setComment(articleComment);
                             commentInputView.getViews().getInput().setHint("说点什么吧~");
                             commentInputView.setMode(0);
-                            commentInputView.show2();
+                            commentInputView.show();
                         } else {
                             ToastUtils.showToast(com.jalrevo.pay.R.string.author_forbid_comment);
                         }

@@ -152,7 +152,7 @@ public class CommentFooter {
         });
     }
 
-    public void show2() {
+    public void show() {
         dialog.show();
         KeyboardUtils.show(getActivity(), views.input);
         showing = true;

@@ -382,7 +382,7 @@ public class CommentViewHolder extends BaseViewHolder {
                         if (!articleEditor.isShowing()) {
                             articleEditor.setComment(comment);
                             articleEditor.setMode(1);
-                            articleEditor.show2();
+                            articleEditor.show();
                         }
                     }
                 } else {
@@ -425,7 +425,7 @@ public class CommentViewHolder extends BaseViewHolder {
                 articleEditor.getViews().getInput().setHint("");
                 articleEditor.setComment(comment);
                 articleEditor.setMode(2);
-                articleEditor.show2();
+                articleEditor.show();
             }
         } else {
             sendComment(comment.getId(), reportOptions.get(position), 1, "");
