@@ -177,7 +177,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                             articleComment.setReplyUserId("null");
                             commentInputView.setComment(articleComment);
                             commentInputView.getViews().getInput().setHint("说点什么吧~");
-                            commentInputView.setMode(0);
+                            commentInputView.setMode(CommentFooter.MODE_ARTICLE);
                             commentInputView.show();
                         } else {
                             ToastUtils.showToast(com.jalrevo.pay.R.string.author_forbid_comment);

@@ -381,7 +381,7 @@ public class CommentViewHolder extends BaseViewHolder {
                         comment.setCommentType("2");
                         if (!articleEditor.isShowing()) {
                             articleEditor.setComment(comment);
-                            articleEditor.setMode(1);
+                            articleEditor.setMode(CommentFooter.MODE_REPLY);
                             articleEditor.show();
                         }
                     }
@@ -424,7 +424,7 @@ public class CommentViewHolder extends BaseViewHolder {
             if (articleEditor != null) {
                 articleEditor.getViews().getInput().setHint("");
                 articleEditor.setComment(comment);
-                articleEditor.setMode(2);
+                articleEditor.setMode(CommentFooter.MODE_QUESTION);
                 articleEditor.show();
             }
         } else {
