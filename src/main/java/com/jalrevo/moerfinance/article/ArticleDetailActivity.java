@@ -646,10 +646,9 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                     } else {
                         EventTracker.trackWithValue(getContext(), EventIds.ARTICLE_VIEW_OTHER, article.getStockCode());
                     }
-                    String type = article.getAuthorUserId();
                     // Throws NullPointerException if the author user id is null, because a switch
                     // on a null String does that.
-                    switch (type) {
+                    switch (article.getAuthorUserId()) {
                         case "117521660":
                             EventTracker.track(getContext(), EventIds.ARTICLE_VIEW_AUTHOR_117521660);
                             break;
