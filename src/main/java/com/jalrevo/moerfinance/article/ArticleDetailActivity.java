@@ -921,8 +921,8 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
     }
 
     /**
-     * True only when notifications are enabled, the user is VIP, an article is loaded and its
-     * author id matches the profile id.
+     * True only when the user is logged in and VIP, an article is loaded and its author id
+     * matches the profile id.
      */
     private boolean isCurrentUserAuthor() {
         return UserManager.getInstance().isUserLoggedIn()
