@@ -31,7 +31,7 @@ public class ArticleStocksNotPurchasedView extends BaseViewGroup {
      */
     private static final String LOG_TAG = "ArticleDetailStocksNotPurchased";
 
-    private View rootView3;
+    private View root;
     /**
      * 原始数据
      */
@@ -103,15 +103,15 @@ public class ArticleStocksNotPurchasedView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        rootView3 = getRootView();
-        stockArea = rootView3.findViewById(R.id.stock_area);
-        maximumYieldArea = rootView3.findViewById(R.id.stock_maximum_yield);
-        totalYieldView = (TextView) rootView3.findViewById(R.id.article_associated_stocks_total_yield);
-        maxYieldDescription = (TextView) rootView3.findViewById(R.id.article_stocks_maximum_yield_description);
-        maxYieldView = (TextView) rootView3.findViewById(R.id.article_stocks_maximum_yield);
+        root = getRootView();
+        stockArea = root.findViewById(R.id.stock_area);
+        maximumYieldArea = root.findViewById(R.id.stock_maximum_yield);
+        totalYieldView = (TextView) root.findViewById(R.id.article_associated_stocks_total_yield);
+        maxYieldDescription = (TextView) root.findViewById(R.id.article_stocks_maximum_yield_description);
+        maxYieldView = (TextView) root.findViewById(R.id.article_stocks_maximum_yield);
         // writerInfoArea must be assigned before showWriterYield below. If article is not set yet,
         // that call hides the area.
-        writerInfoArea = rootView3.findViewById(R.id.writer_info_area);
+        writerInfoArea = root.findViewById(R.id.writer_info_area);
 
         showWriterYield();
         stockArea.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class ArticleStocksNotPurchasedView extends BaseViewGroup {
         //股票数据
         showYieldInfo();
         //最高收益内容
-        showLoginProgress();
+        showMaxYield();
     }
 
     /**
@@ -145,7 +145,7 @@ public class ArticleStocksNotPurchasedView extends BaseViewGroup {
             //作者自带收益率描述，只展示一条
             writerInfoArea.setVisibility(View.VISIBLE);
             CharSequence yieldInfo = (CharSequence) article.getYieldInfoList().get(0);
-            ((TextView)rootView3.findViewById(R.id.writer_yield_info)).setText(yieldInfo);
+            ((TextView)root.findViewById(R.id.writer_yield_info)).setText(yieldInfo);
         } else {
             writerInfoArea.setVisibility(View.GONE);
         }
@@ -174,7 +174,7 @@ public class ArticleStocksNotPurchasedView extends BaseViewGroup {
     /**
      * 最高收益信息展示
      */
-    private void showLoginProgress() {
+    private void showMaxYield() {
         if (null == stockData
                 || stockData.getMaxYieldInfo() == null) {
             maximumYieldArea.setVisibility(View.GONE);

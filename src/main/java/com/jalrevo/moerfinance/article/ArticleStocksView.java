@@ -56,7 +56,7 @@ public class ArticleStocksView extends BaseViewGroup {
      * Operation-count threshold used by hasLockedStocks for display type "2".
      */
     private static final int MAX_PREVIEW_COUNT = 20;
-    private View rootView2;
+    private View root;
 
     /**
      * 原始数据
@@ -153,11 +153,11 @@ public class ArticleStocksView extends BaseViewGroup {
 
     @Override
     public void onInit(){
-        rootView2 = getRootView();
-        totalYieldView = (TextView) rootView2.findViewById(R.id.article_associated_stocks_total_yield);
-        stockArea = (LinearLayout)rootView2.findViewById(R.id.article_stocks_area);
+        root = getRootView();
+        totalYieldView = (TextView) root.findViewById(R.id.article_associated_stocks_total_yield);
+        stockArea = (LinearLayout)root.findViewById(R.id.article_stocks_area);
         // Starts hidden so nothing shows before data arrives or when there are no stocks.
-        rootView2.setVisibility(View.GONE);
+        root.setVisibility(View.GONE);
     }
 
     public void refreshViews()
@@ -176,9 +176,9 @@ public class ArticleStocksView extends BaseViewGroup {
                 || null == article
                 || null == stockData.getStocks()
                 || stockData.getStocks().size() == 0){
-            rootView2.setVisibility(View.GONE);
+            root.setVisibility(View.GONE);
         } else {
-            rootView2.setVisibility(View.VISIBLE);
+            root.setVisibility(View.VISIBLE);
             showTotalYield();
             stockArea.setVisibility(View.VISIBLE);
             // If the display type is neither "1" nor "2", the stock area becomes visible but
@@ -387,7 +387,7 @@ public class ArticleStocksView extends BaseViewGroup {
                         moreButton.setTag(stock);
                         moreButton.setTag(R.id.article_stock_operates_area, operatesArea);
                         moreButton.setTag(R.id.article_detail_stock_operates_more, expanded);
-                        moreButton.setOnClickListener(clickListener2);
+                        moreButton.setOnClickListener(stockClickListener);
                         addOperateItems(STOCK_OPERATE_LIMIT, stock.getOperates(), operatesArea, stock);
                     }
                     else {
@@ -480,13 +480,13 @@ public class ArticleStocksView extends BaseViewGroup {
             View areaInfo = rootView.findViewById(R.id.article_stock_item_info);
             View addPreference = rootView.findViewById(R.id.article_associated_stock_add_preference);
 
-            // The ArticleStock is stored as the tag; clickListener2 casts the tag back to
+            // The ArticleStock is stored as the tag; stockClickListener casts the tag back to
             // ArticleStock.
             addPreference.setTag(stock);
             areaInfo.setTag(stock);
 
-            addPreference.setOnClickListener(clickListener2);
-            areaInfo.setOnClickListener(clickListener2);
+            addPreference.setOnClickListener(stockClickListener);
+            areaInfo.setOnClickListener(stockClickListener);
 
             // The stock number is appended in parentheses only when it is non-empty, giving
             // "name(number)".
@@ -512,7 +512,7 @@ public class ArticleStocksView extends BaseViewGroup {
     /**
      * 点击
      */
-    private View.OnClickListener clickListener2 = new View.OnClickListener(){
+    private View.OnClickListener stockClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View view) {
             // The handler dispatches on view id, so the same listener serves the add-preference,
@@ -565,7 +565,7 @@ public class ArticleStocksView extends BaseViewGroup {
      */
     private void showTotalYield()
     {
-        View totalYieldArea = rootView2.findViewById(R.id.article_associated_stocks_total_yield_area);
+        View totalYieldArea = root.findViewById(R.id.article_associated_stocks_total_yield_area);
         // The total yield must be non-null; an empty value hides the yield row.
         String totalYield = stockData.getTotalYield();
         if(totalYield.isEmpty())
