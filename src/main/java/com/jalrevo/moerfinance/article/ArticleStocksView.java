@@ -47,7 +47,7 @@ public class ArticleStocksView extends BaseViewGroup {
     //操作显示条数
     private static final int STOCK_OPERATE_LIMIT = 2;
     /**
-     * These mode constants and LOG_TAG are not referenced in this class.
+     * These mode constants are not referenced in this class.
      */
     private static final int MODE_COLLAPSED = 0;
     private static final int MODE_SINGLE_ROW = 1;
