@@ -163,7 +163,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
                 Logger.debug(TAG, reponse.result.toString());
                 // The refresh state is ended on success and on failure alike, so the pull
                 // indicator never stays stuck.
-                showLoginProgress();
+                finishRefreshDelayed();
                 try {
                     // The parse step stores the rows in the manager's typed list. The flag chooses
                     // between appending and replacing, and the rows reach the adapter later
@@ -177,7 +177,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.error(TAG, "onFailure: " + msg, error);
-                showLoginProgress();
+                finishRefreshDelayed();
                 // On failure the current rows are kept (a null list leaves them in place), and
                 // only the pager state is re-evaluated.
                 adapter.setItems(null);
@@ -190,7 +190,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
             @Override
             public <T> void onSuccess(HttpResponse<T> reponse) {
                 Logger.debug(TAG, reponse.result.toString());
-                showLoginProgress();
+                finishRefreshDelayed();
                 try {
                     ArticleManager.getInstance().syncListByKey(styleType,reponse.result.toString(),isLoadMore);
                 } catch (MoerException e) {
@@ -201,7 +201,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.error(TAG, "onFailure: " + msg, error);
-                showLoginProgress();
+                finishRefreshDelayed();
                 adapter.setItems(null);
             }
         });
@@ -212,7 +212,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG,response.result.toString());
-                showLoginProgress();
+                finishRefreshDelayed();
                 try {
                     ArticleManager.getInstance().loadListByKey(styleType,response.result.toString(),isLoadMore);
                 } catch (MoerException e) {
@@ -223,14 +223,14 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
             @Override
             public void onFailure(HttpException exception, String msg) {
                 Logger.error(TAG,"onFailure: " + msg, exception);
-                showLoginProgress();
+                finishRefreshDelayed();
                 adapter.setItems(null);
             }
         });
     }
 
     // Ends the pull-to-refresh state after a short delay
-    private void showLoginProgress(){
+    private void finishRefreshDelayed(){
         // The delay is one second, 1 * 1000 ms.
         listView.postDelayed(new Runnable() {
             @Override
@@ -440,11 +440,11 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
             LoadingUtils.show(getContext(), R.string.loading);
             ArticleManager.getInstance().likeComment(data.getArticleId(), new HttpCallback() {
                 @Override
-                public <T> void onSuccess(HttpResponse<T> arg0) {
+                public <T> void onSuccess(HttpResponse<T> response) {
                     LoadingUtils.dismiss(getContext());
-                    Logger.info(TAG, arg0.result.toString());
+                    Logger.info(TAG, response.result.toString());
                     try {
-                        ArticleManager.getInstance().validateTitle(arg0.result.toString());
+                        ArticleManager.getInstance().validateTitle(response.result.toString());
                         ArticleData articleData = ArticleManager.getInstance().getCachedArticle(data.getArticleId());
                         if(articleData!=null) {
                             Intent intent = new Intent(getContext(), ArticleWriteActivity.class);
@@ -457,8 +457,8 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
                 }
 
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
-                    Logger.error(TAG, "onFailure: " + arg1, arg0);
+                public void onFailure(HttpException error, String msg) {
+                    Logger.error(TAG, "onFailure: " + msg, error);
                     LoadingUtils.dismiss(getContext());
                 }
             });
@@ -548,9 +548,9 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
             LoadingUtils.show(getContext(),R.string.loading);
             ArticleManager.getInstance().getArticle(data.getArticleId(), new DataCallback<ArticleData>() {
                 @Override
-                public void onResult(ArticleData arg0) {
+                public void onResult(ArticleData article) {
                     LoadingUtils.dismiss(getContext());
-                    if(arg0==null)
+                    if(article==null)
                         return;
                     int id = view.getId();
                     if (id == com.caibuluo.app.R.id.action_first) {
