@@ -220,10 +220,10 @@ public class ArticleTagChooserView extends BaseViewGroup {
         labelPage.setViewPager(viewPager);
 
         // Must run after all three pages exist, since it selects items on each of them.
-        showLoginProgress();
+        selectSavedTags();
     }
 
-    private void showLoginProgress() {
+    private void selectSavedTags() {
         if (article != null) {
             // 显示已经设置的标签
 //            显示关联记录状态
