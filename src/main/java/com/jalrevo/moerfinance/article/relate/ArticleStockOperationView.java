@@ -85,7 +85,7 @@ public class ArticleStockOperationView extends BaseViewGroup {
             stocks.add(stock);
             setRemindText(getContext().getResources().getString(com.jalrevo.pay.R.string.article_subject_stock_remind));
         }
-        showLoginProgress();
+        showStocks();
     }
 
     /** 打开股票 */
@@ -111,11 +111,11 @@ public class ArticleStockOperationView extends BaseViewGroup {
         if (null != stocks && stocks.size() > 0) {
             this.stocks.addAll(stocks);
         }
-        showLoginProgress();
+        showStocks();
     }
 
     /** 展示数据 */
-    private void showLoginProgress() {
+    private void showStocks() {
         // Every redraw rebuilds all item views, and any choices not yet applied to the stocks are
         // lost.
         stockContainer.removeAllViews();
