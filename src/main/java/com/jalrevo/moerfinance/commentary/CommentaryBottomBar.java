@@ -212,7 +212,7 @@ public class CommentaryBottomBar extends BaseViewGroup {
      * Hides the keyboard and clears the draft before dismissing, so the next showInput starts with
      * empty text.
      */
-    private void showLoginProgress() {
+    private void hideInput() {
         KeyboardUtils.hideSoftInput(getContext(), inputViews.inputArea);
         inputViews.inputArea.setText("");
         inputDialog.dismiss();
@@ -236,7 +236,7 @@ public class CommentaryBottomBar extends BaseViewGroup {
         inputDialog.setCancelListener(new ConfirmDialog.OnConfirmClickListener() {
             @Override
             public boolean onClick() {
-                showLoginProgress();
+                hideInput();
                 // Returning true after clearing the input.
                 return true;
             }
