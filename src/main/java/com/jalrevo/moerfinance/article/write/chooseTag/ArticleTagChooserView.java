@@ -128,10 +128,10 @@ public class ArticleTagChooserView extends BaseViewGroup {
 
             /**页面重用相关*/
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // instantiateItem returns the page view itself as the key, so identity comparison
                 // is enough.
-                return arg0 == arg1;
+                return view == object;
             }
         };
 //        设置数据适配器
