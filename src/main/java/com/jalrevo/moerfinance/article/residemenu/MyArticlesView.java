@@ -61,13 +61,13 @@ public class MyArticlesView extends BaseViewGroup {
 
         issueView = new ArticleBuyOrIssueFragment(getContext(), 268894211);
         issueView.setViewPager(viewPager);
-        issueView.setPageIndex(0);
+        issueView.setPageIndex(INDEX_ISSUE);
         issueView.inflateRootView(null);
         issueView.onAttach();
 
         draftView = new ArticleBuyOrIssueFragment(getContext(), 268894220);
         draftView.setViewPager(viewPager);
-        draftView.setPageIndex(1);
+        draftView.setPageIndex(INDEX_DRAFT);
         draftView.inflateRootView(null);
         draftView.onAttach();
 
@@ -87,7 +87,7 @@ public class MyArticlesView extends BaseViewGroup {
         viewPager.setAdapter(adapter);
 
         if ("2".equals(tabKey)) {
-            viewPager.setCurrentItem(1);
+            viewPager.setCurrentItem(INDEX_DRAFT);
         }
 
     }
@@ -135,10 +135,10 @@ public class MyArticlesView extends BaseViewGroup {
         if (viewPager != null) {
 
             if ("2".equals(key)) {
-                viewPager.setCurrentItem(1);
+                viewPager.setCurrentItem(INDEX_DRAFT);
                 EventCenter.getInstance().notifyEvent(268894220);
             } else if ("1".equals(key)) {
-                viewPager.setCurrentItem(0);
+                viewPager.setCurrentItem(INDEX_ISSUE);
                 EventCenter.getInstance().notifyEvent(268894211);
             }
         }
