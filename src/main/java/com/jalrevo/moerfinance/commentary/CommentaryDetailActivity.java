@@ -106,7 +106,7 @@ public class CommentaryDetailActivity extends BaseActivity {
                         // Cleared before opening so that a later successful reload does not open
                         // the comments again; only the first load honours the entry flag.
                         toComment = false;
-                        commentaryView.showLoginProgress();
+                        commentaryView.scrollToComments();
                     }
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handleException(CommentaryDetailActivity.this.getContext(), (ExceptionCallback) e);
@@ -206,7 +206,7 @@ public class CommentaryDetailActivity extends BaseActivity {
             // Unlike the other actions this opens comments without the ready check, so it works
             // before the commentary has loaded.
             case R.id.comment_count_area:
-                commentaryView.showLoginProgress();
+                commentaryView.scrollToComments();
                 break;
             default:
                 break;

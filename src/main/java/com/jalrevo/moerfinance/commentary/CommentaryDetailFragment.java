@@ -269,9 +269,9 @@ public class CommentaryDetailFragment extends BaseViewGroup {
                     Logger.debug(TAG, "onSuccess: " + response.result.toString());
                     try {
                         commentList = CommentaryDataManager.getInstance().parseComments(response.result.toString(), firstPage);
-                        unregisterTasks();
-                        resumeDelayedMessages();
-                        ensureStatusBar();
+                        showComments();
+                        updatePullMode();
+                        stopRefreshDelayed();
                     } catch (MoerException e) {
                     	ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                     }
@@ -285,7 +285,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
         }
     }
 
-    private void resumeDelayedMessages() {
+    private void updatePullMode() {
         if (CommentaryDataManager.getInstance().getComments().size() > 0) {
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         } else {
@@ -378,7 +378,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
     }
 
     public void showCommentaryMenu() {
-    	final ActionListAdapter adapter = new ActionListAdapter(getContext(), cancelPendingMessages());
+    	final ActionListAdapter adapter = new ActionListAdapter(getContext(), buildCommentaryMenuItems());
     	final PopupMenuDialog dialog = new PopupMenuDialog((Activity) getContext());
         dialog.setAdapter(adapter);
         dialog.setCanceledOnTouchOutside(true);
@@ -398,7 +398,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
         });
     }
 
-    private String[] cancelPendingMessages() {
+    private String[] buildCommentaryMenuItems() {
     	 // 删除/举报
         if (isCurrentUser(commentaryInfo.getAuthorId())) {
             menuType = 1;
@@ -451,7 +451,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
         commentaryInfo = inCommentInfo;
         header.setData(commentaryInfo);
         bottomBar.setCommentary(commentaryInfo);
-        unregisterTasks();
+        showComments();
     }
 
     /**
@@ -482,7 +482,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
         getContext().startActivity(intent);
     }
 
-    private void unregisterTasks() {
+    private void showComments() {
 
         if (commentaryInfo != null && commentList != null) {
             adapter.setComments(CommentaryDataManager.getInstance().getComments());
@@ -490,7 +490,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
         }
     }
 
-    private void ensureStatusBar() {
+    private void stopRefreshDelayed() {
         getHandler().sendEmptyMessageDelayed(MSG_STOP_REFRESH, 1000);
     }
 
@@ -715,7 +715,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
         }
     }
 
-    public void showLoginProgress() {
+    public void scrollToComments() {
         if (listView.getRefreshableView().getCount() > 2) {
             listView.getRefreshableView().setSelection(2);
         }
