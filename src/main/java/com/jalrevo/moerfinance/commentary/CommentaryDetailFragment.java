@@ -427,9 +427,9 @@ public class CommentaryDetailFragment extends BaseViewGroup {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(position == (reasons.size() -1)){
                     if(comment == null) {
-                        updateComment("", 1004,null);
+                        showCommentInput("", 1004,null);
                     }else{
-                        updateComment("",1003,comment);
+                        showCommentInput("",1003,comment);
                     }
                 }else{
                     if (comment == null) {
@@ -456,12 +456,12 @@ public class CommentaryDetailFragment extends BaseViewGroup {
 
     /**
      * 回复评论或者发评论
-     * @param content 文本内容
+     * @param hint 输入框的提示文字
      * @param resID 请求调用码
      * @param comment 评论内容
      */
-    public void updateComment(String content, int resID, Comment comment) {
-        bottomBar.showInput(content,resID, comment);
+    public void showCommentInput(String hint, int resID, Comment comment) {
+        bottomBar.showInput(hint,resID, comment);
     }
     
     public void resetBottomBar() {
@@ -534,8 +534,8 @@ public class CommentaryDetailFragment extends BaseViewGroup {
                         openUserDetail((String) v.getTag());
                         break;
                     case com.caibuluo.app.R.id.praise_area: {
-                        Comment view = (Comment) v.getTag();
-                        onPraiseClick(view);
+                        Comment comment = (Comment) v.getTag();
+                        onPraiseClick(comment);
                         break;
                     }
                     case com.caibuluo.app.R.id.comment_content: {
@@ -601,16 +601,16 @@ public class CommentaryDetailFragment extends BaseViewGroup {
             if (getItemViewType(position) == TYPE_ITEM) {
                 if (convertView == null) {
                     convertView = inflater.inflate(com.caibuluo.app.R.layout.answer_comment_item, null);
-                    CommentViewHolder2 holder2 = new CommentViewHolder2();
-                    holder2.portraitView = (ImageView) convertView.findViewById(R.id.portrait);
-                    holder2.usernameView = (TextView) convertView.findViewById(com.caibuluo.app.R.id.username);
-                    holder2.authorTagView = (TextView) convertView.findViewById(com.caibuluo.app.R.id.author_tag);
-                    holder2.timeView = (TextView) convertView.findViewById(com.jalrevo.lib.R.id.time);
-                    holder2.praiseCountView = (TextView) convertView.findViewById(com.caibuluo.app.R.id.praise_count);
-                    holder2.contentView = (TextView) convertView.findViewById(com.caibuluo.app.R.id.comment_content);
-                    holder2.praiseIconView = (ImageView) convertView.findViewById(com.caibuluo.app.R.id.praise_icon);
-                    holder2.praiseAreaView = convertView.findViewById(com.caibuluo.app.R.id.praise_area);
-                    convertView.setTag(holder2);
+                    CommentViewHolder2 newHolder = new CommentViewHolder2();
+                    newHolder.portraitView = (ImageView) convertView.findViewById(R.id.portrait);
+                    newHolder.usernameView = (TextView) convertView.findViewById(com.caibuluo.app.R.id.username);
+                    newHolder.authorTagView = (TextView) convertView.findViewById(com.caibuluo.app.R.id.author_tag);
+                    newHolder.timeView = (TextView) convertView.findViewById(com.jalrevo.lib.R.id.time);
+                    newHolder.praiseCountView = (TextView) convertView.findViewById(com.caibuluo.app.R.id.praise_count);
+                    newHolder.contentView = (TextView) convertView.findViewById(com.caibuluo.app.R.id.comment_content);
+                    newHolder.praiseIconView = (ImageView) convertView.findViewById(com.caibuluo.app.R.id.praise_icon);
+                    newHolder.praiseAreaView = convertView.findViewById(com.caibuluo.app.R.id.praise_area);
+                    convertView.setTag(newHolder);
                 }
 
                 final CommentViewHolder2 holder = (CommentViewHolder2) convertView.getTag();
