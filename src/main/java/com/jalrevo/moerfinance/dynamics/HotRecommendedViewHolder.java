@@ -179,7 +179,7 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
     }
 
     private void updateVisibility() {
-        if (adapter.isEmpty2() || !RecommendHelper.shouldShow(type)){
+        if (adapter.isEmpty() || !RecommendHelper.shouldShow(type)){
             rootView.getLayoutParams().height = 1;
             rootView.setVisibility(View.GONE);
         }else{
@@ -201,7 +201,7 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
             recyclerView.scrollToPosition(0);
         }
         updateVisibility();
-        if (adapter.isEmpty2()){
+        if (adapter.isEmpty()){
             refresh();
         }
     }
@@ -268,7 +268,7 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
             return entities;
         }
 
-        public boolean isEmpty2() {
+        public boolean isEmpty() {
             return entities.isEmpty();
         }
 
