@@ -38,8 +38,6 @@ import java.util.List;
 
 public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
 
-
-    private Context context3;
     private TextView title;
     private TextView chooseOthers;
     private ImageView closeButton;
@@ -60,7 +58,7 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
     public HotRecommendedViewHolder(Context context, View itemView,String type) {
         super(itemView);
         this.rootView = itemView;
-        this.context3 = context;
+        this.context = context;
         this.type = type;
         clickListener = null;
         itemView.setVisibility(View.GONE);
@@ -244,7 +242,7 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
         }
 
         public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-            return new ViewHolder(LayoutInflater.from(context3).inflate(com.caibuluo.app.R.layout.hot_recommended_or_purchased_item, parent, false));
+            return new ViewHolder(LayoutInflater.from(context).inflate(com.caibuluo.app.R.layout.hot_recommended_or_purchased_item, parent, false));
         }
 
         public void bindItemViewHolder(ViewHolder holder, int position) {
@@ -295,13 +293,13 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
             public void bindEntity(HotRecommendedEntity entity){
                 rootView.setTag(entity.getArticleId());
                 rootView.setOnClickListener(clickListener);
-                new TitleTagSpanBuilder(context3).setTextView(titleView)
+                new TitleTagSpanBuilder(context).setTextView(titleView)
                         .setText(entity.getTitle())
                         .setPaid(!"1".equals(entity.getFreeFlag()))
                         .setHasStock("1".equals(entity.getHasStock()))
                         .applyToView();
-                StringUtils.limitLines(titleView,2,context3.getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.gap_210));
-                countView.setText(context3.getString("1".equals(type)?com.jalrevo.pay.R.string.read_count:com.jalrevo.pay.R.string.purchased_count,
+                StringUtils.limitLines(titleView,2,context.getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.gap_210));
+                countView.setText(context.getString("1".equals(type)?com.jalrevo.pay.R.string.read_count:com.jalrevo.pay.R.string.purchased_count,
                         "1".equals(type)?entity.getBrowseCount():entity.getBuyCount()));
                 timeView.setText(entity.getPubTime());
                 List<HotRecommendedEntity.StockInfoEntity> stockInfo = entity.getStockInfo();
@@ -313,10 +311,10 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
                     if (infoEntity != null && !StringUtils.isEmpty(infoEntity.getChangeRate())) {
                         firstStockView.setVisibility(View.VISIBLE);
                         timeView.setVisibility(View.GONE);
-                        firstStockView.setText(String.format(context3.getString(com.jalrevo.pay.R.string.stock_name_percent),
+                        firstStockView.setText(String.format(context.getString(com.jalrevo.pay.R.string.stock_name_percent),
                                 infoEntity.getStockName(),
                                 infoEntity.getChangeRate()));
-                        StockColorUtils.applyChangeRateColor(context3, firstStockView,
+                        StockColorUtils.applyChangeRateColor(context, firstStockView,
                                 Double.parseDouble(infoEntity.getChangeRate()));
                         bindStockClick(firstStockView,infoEntity);
                     }
@@ -335,11 +333,11 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
                 @Override
                 public void onClick(View v) {
                     if (v.getId() == com.caibuluo.app.R.id.first_stock){
-                        Intent intent = new Intent(context3, StockDetailActivity.class);
+                        Intent intent = new Intent(context, StockDetailActivity.class);
                         intent.putExtra("stock_code",(String)v.getTag());
-                        context3.startActivity(intent);
+                        context.startActivity(intent);
                     }else {
-                        FlutterRouter.openArticleDetail(context3, (String) v.getTag());
+                        FlutterRouter.openArticleDetail(context, (String) v.getTag());
                     }
                 }
             };
