@@ -104,11 +104,11 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
                 loadData();
                 break;
             case com.caibuluo.app.R.id.close:
-                int weight = context.getResources().getDimensionPixelOffset(com.jalrevo.lib.R.dimen.gap_117);
+                int width = context.getResources().getDimensionPixelOffset(com.jalrevo.lib.R.dimen.gap_117);
                 int height = context.getResources().getDimensionPixelOffset(com.jalrevo.lib.R.dimen.gap_97);
                 if (closePopup == null) {
                     View popupMenuView = LayoutInflater.from(context).inflate(com.caibuluo.app.R.layout.hot_recommended_or_purchased_close_popup, (ViewGroup) itemView, false);
-                    closePopup = new PopupWindow(popupMenuView, weight, height);
+                    closePopup = new PopupWindow(popupMenuView, width, height);
                     closePopup.setContentView(popupMenuView);
                     closePopup.setFocusable(true);
                     closePopup.setOutsideTouchable(true);
@@ -129,10 +129,10 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
                 closeButton.getLocationInWindow(position);
                 if (position[1] < DimenUtils.screenHeight/4){
                     closePopup.getContentView().setBackgroundResource(com.caibuluo.app.R.drawable.white_corner_5dp_not_top_right_bg);
-                    closePopup.showAsDropDown(closeButton,-weight + closeButton.getPaddingLeft(),0);
+                    closePopup.showAsDropDown(closeButton,-width + closeButton.getPaddingLeft(),0);
                 }else{
                     closePopup.getContentView().setBackgroundResource(com.caibuluo.app.R.drawable.white_corner_5dp_not_bottom_right_bg);
-                    closePopup.showAsDropDown(closeButton,-weight + closeButton.getPaddingLeft(),-height-closeButton.getHeight());
+                    closePopup.showAsDropDown(closeButton,-width + closeButton.getPaddingLeft(),-height-closeButton.getHeight());
                 }
 
                 RecommendHelper.dimBackground(decorView,0.3f);
@@ -148,10 +148,10 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
         }
     }
 
-    private void submitFeedback(int r) {
+    private void submitFeedback(int reason) {
         rootView.setVisibility(View.GONE);
         closePopup.dismiss();
-        RecommendHelper.sendFeedback(r,type);
+        RecommendHelper.sendFeedback(reason,type);
         EventBus.getDefault().post(new DynamicRefreshEvent(type));
     }
 
@@ -204,15 +204,15 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
         }
     }
 
-    private boolean isSameList(List<HotRecommendedEntity> entities, List<HotRecommendedEntity> entities1) {
-        if (entities.size() != entities1.size()){
+    private boolean isSameList(List<HotRecommendedEntity> entities, List<HotRecommendedEntity> shownEntities) {
+        if (entities.size() != shownEntities.size()){
             return false;
         }
         if (entities.size() > pager.getPageSize()){
            return true;
         }
         for (int i = 0; i < entities.size(); i++) {
-            if (!entities.get(i).equals(entities1.get(i))){
+            if (!entities.get(i).equals(shownEntities.get(i))){
                 return false;
             }
         }
