@@ -25,13 +25,6 @@ public class HotRecommendedHelper {
     }
 
     /**
-     * Other name of isCanShowHotRecommended.
-     */
-    public static boolean shouldShow(String type) {
-        return isCanShowHotRecommended(type);
-    }
-
-    /**
      * Sends why the card was closed (the reason index of the pop-up) and hides the card of the type.
      */
     public static void sendFeedback(int reason, String type) {

@@ -177,7 +177,7 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
     }
 
     private void updateVisibility() {
-        if (adapter.isEmpty() || !RecommendHelper.shouldShow(type)){
+        if (adapter.isEmpty() || !RecommendHelper.isCanShowHotRecommended(type)){
             rootView.getLayoutParams().height = 1;
             rootView.setVisibility(View.GONE);
         }else{
