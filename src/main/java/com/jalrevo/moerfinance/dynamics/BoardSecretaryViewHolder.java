@@ -27,7 +27,6 @@ public class BoardSecretaryViewHolder extends BaseDynamicViewHolder {
 
     private LinearLayout container;
     private ImageView portrait;
-    private Context context2;
     private LinearLayout rootLayout;
     private ImageView userType;
 
@@ -37,7 +36,6 @@ public class BoardSecretaryViewHolder extends BaseDynamicViewHolder {
 
     public BoardSecretaryViewHolder(Context context, View itemView, View.OnClickListener listener) {
         super(context, itemView, listener);
-        this.context2 = context;
         container = itemView.findViewById(R.id.container);
         userName = itemView.findViewById(com.caibuluo.app.R.id.user_name);
         time = itemView.findViewById(com.jalrevo.lib.R.id.time);
@@ -68,16 +66,16 @@ public class BoardSecretaryViewHolder extends BaseDynamicViewHolder {
         time.setText(attentionItem.getTime());
         ask.setText(attentionItem.getAskInfoEntity().getQuestion());
         updateLevel(attentionItem.getAskInfoEntity().getLevel());
-        abstractContent.setText(context2.getResources().getString(
+        abstractContent.setText(context.getResources().getString(
                 com.jalrevo.pay.R.string.dig_gold_abstract,
                 attentionItem.getAskInfoEntity().getSummary()));
-        digGoldType.setText(context2.getResources().getString(
+        digGoldType.setText(context.getResources().getString(
                 com.jalrevo.pay.R.string.dig_gold_type,
                 attentionItem.getAskInfoEntity().getCategory()));
-        String slowString = context2.getResources().getString(com.jalrevo.pay.R.string.dig_gold_answer_detail);
-        SpannableString spannableString = new SpannableString(context2.getResources().getString(com.jalrevo.pay.R.string.dig_gold_answer_detail) +
+        String slowString = context.getResources().getString(com.jalrevo.pay.R.string.dig_gold_answer_detail);
+        SpannableString spannableString = new SpannableString(context.getResources().getString(com.jalrevo.pay.R.string.dig_gold_answer_detail) +
                 attentionItem.getAskInfoEntity().getBoardSecretaryAnswer());
-        spannableString.setSpan(new ForegroundColorSpan(context2.getResources().getColor(com.jalrevo.lib.R.color.color_202D33)),
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.jalrevo.lib.R.color.color_202D33)),
                 0,
                 slowString.length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -105,15 +103,15 @@ public class BoardSecretaryViewHolder extends BaseDynamicViewHolder {
         }
         switch (karma) {
             case 0:
-                levelText.setText(context2.getResources().getString(com.jalrevo.pay.R.string.dig_gold_level_strong));
+                levelText.setText(context.getResources().getString(com.jalrevo.pay.R.string.dig_gold_level_strong));
                 levelImage.setImageResource(com.caibuluo.app.R.drawable.research_board_secretary_level_strong);
                 break;
             case 1:
-                levelText.setText(context2.getResources().getString(com.jalrevo.pay.R.string.dig_gold_level_middle));
+                levelText.setText(context.getResources().getString(com.jalrevo.pay.R.string.dig_gold_level_middle));
                 levelImage.setImageResource(com.caibuluo.app.R.drawable.research_board_secretary_level_middle);
                 break;
             case 2:
-                levelText.setText(context2.getResources().getString(com.jalrevo.pay.R.string.dig_gold_level_weak));
+                levelText.setText(context.getResources().getString(com.jalrevo.pay.R.string.dig_gold_level_weak));
                 levelImage.setImageResource(com.caibuluo.app.R.drawable.research_board_secretary_level_weak);
                 break;
         }
