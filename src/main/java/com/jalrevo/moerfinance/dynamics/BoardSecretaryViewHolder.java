@@ -72,12 +72,12 @@ public class BoardSecretaryViewHolder extends BaseDynamicViewHolder {
         digGoldType.setText(context.getResources().getString(
                 com.jalrevo.pay.R.string.dig_gold_type,
                 attentionItem.getAskInfoEntity().getCategory()));
-        String slowString = context.getResources().getString(com.jalrevo.pay.R.string.dig_gold_answer_detail);
+        String answerLabel = context.getResources().getString(com.jalrevo.pay.R.string.dig_gold_answer_detail);
         SpannableString spannableString = new SpannableString(context.getResources().getString(com.jalrevo.pay.R.string.dig_gold_answer_detail) +
                 attentionItem.getAskInfoEntity().getBoardSecretaryAnswer());
         spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.jalrevo.lib.R.color.color_202D33)),
                 0,
-                slowString.length(),
+                answerLabel.length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         answerDetail.setText(spannableString);
         answerDetail.setLines(2);
@@ -89,19 +89,19 @@ public class BoardSecretaryViewHolder extends BaseDynamicViewHolder {
 
     // "3" 为强, "2" 为中, "1" 为弱
     private void updateLevel(String level) {
-        int karma = -1;
+        int levelIndex = -1;
         switch (level) {
             case "1":
-                karma = 2;
+                levelIndex = 2;
                 break;
             case "2":
-                karma = 1;
+                levelIndex = 1;
                 break;
             case "3":
-                karma = 0;
+                levelIndex = 0;
                 break;
         }
-        switch (karma) {
+        switch (levelIndex) {
             case 0:
                 levelText.setText(context.getResources().getString(com.jalrevo.pay.R.string.dig_gold_level_strong));
                 levelImage.setImageResource(com.caibuluo.app.R.drawable.research_board_secretary_level_strong);
