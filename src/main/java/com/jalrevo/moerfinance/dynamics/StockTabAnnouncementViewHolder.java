@@ -55,7 +55,7 @@ public class StockTabAnnouncementViewHolder<T extends AttentionItem> extends Sto
     @Override
     public void loadPortrait(T item) {
         super.loadPortrait(item);
-        titleView2.setText(R.string.stock_announcement);
-        titleView2.setBackgroundResource(com.caibuluo.app.R.drawable.circle_announcement_portrait_bg);
+        portraitNameView.setText(R.string.stock_announcement);
+        portraitNameView.setBackgroundResource(com.caibuluo.app.R.drawable.circle_announcement_portrait_bg);
     }
 }

@@ -22,7 +22,7 @@ public class StockTabNewsViewHolder<T extends AttentionItem> extends StockTabVie
     @Override
     public void loadPortrait(T item) {
         super.loadPortrait(item);
-        titleView2.setText(R.string.stock_news);
-        titleView2.setBackgroundResource(com.caibuluo.app.R.drawable.circle_stock_new_portrait_bg);
+        portraitNameView.setText(R.string.stock_news);
+        portraitNameView.setBackgroundResource(com.caibuluo.app.R.drawable.circle_stock_new_portrait_bg);
     }
 }

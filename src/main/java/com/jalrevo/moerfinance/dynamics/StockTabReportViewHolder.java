@@ -49,7 +49,7 @@ public class StockTabReportViewHolder<T extends AttentionItem> extends StockTabV
     @Override
     public void loadPortrait(T item) {
         super.loadPortrait(item);
-        titleView2.setText(com.jalrevo.pay.R.string.stock_report);
-        titleView2.setBackgroundResource(R.drawable.circle_stock_report_portrait_bg);
+        portraitNameView.setText(com.jalrevo.pay.R.string.stock_report);
+        portraitNameView.setBackgroundResource(R.drawable.circle_stock_report_portrait_bg);
     }
 }

@@ -16,7 +16,7 @@ import com.jalrevo.moerfinance.core.utils.StringUtils;
  */
 public class StockTabViewHolder<T extends AttentionItem> extends BaseDynamicViewHolder<T> {
     protected StockItem stockTabData;
-    protected TextView titleView2;
+    protected TextView portraitNameView;
     protected TextView summaryView;
 
     public StockTabViewHolder(Context c, View view, View.OnClickListener l) {
@@ -25,7 +25,7 @@ public class StockTabViewHolder<T extends AttentionItem> extends BaseDynamicView
         // position tag.
         praiseView.setOnClickListener(l);
         commentView.setOnClickListener(l);
-        titleView2 = (TextView) view.findViewById(R.id.portrait_name);
+        portraitNameView = (TextView) view.findViewById(R.id.portrait_name);
         summaryView = (TextView) view.findViewById(R.id.summary);
     }
 
@@ -67,10 +67,10 @@ public class StockTabViewHolder<T extends AttentionItem> extends BaseDynamicView
     public void loadPortrait(T item) {
         // With no portrait URL, the text badge set by subclasses is shown in place of the image.
         if (item.getStockTabData() == null || StringUtils.isEmpty(item.getStockTabData().getAvatarUrl())) {
-            titleView2.setVisibility(View.VISIBLE);
+            portraitNameView.setVisibility(View.VISIBLE);
             portraitView.setVisibility(View.GONE);
         } else {
-            titleView2.setVisibility(View.GONE);
+            portraitNameView.setVisibility(View.GONE);
             portraitView.setVisibility(View.VISIBLE);
             ImageLoadUtils.displayLargePortrait(item.getStockTabData().getAvatarUrl(), portraitView);
         }
