@@ -57,20 +57,6 @@ public class ArticleVideoView extends BaseViewGroup implements ArticleStatistics
     /**
      * isUrl picks loadUrl; otherwise content is loaded as inline HTML with the UTF-8 charset.
      */
-    /**
-     * Other name of loadContent.
-     */
-    public void setVideo(String content, boolean isUrl) {
-        loadContent(content, isUrl);
-    }
-
-    /**
-     * Other name of initialize: inflates the view for its parent view and sets it up.
-     */
-    public void setupViews() {
-        initialize();
-    }
-
     public void loadContent(String content, boolean isUrl) {
         if (isUrl) {
             webView.loadUrl(content);

@@ -156,28 +156,28 @@ public class ContentFactory {
                 } else if("youku_video".equals(contentItem.getType())){
                     ArticleVideoView articleVideoView = new ArticleVideoView(context);
                     articleVideoView.setParentView(null);
-                    articleVideoView.setupViews();
+                    articleVideoView.initialize();
                     if(!TextUtils.isEmpty(contentItem.getValue())) {
-                        articleVideoView.setVideo(contentItem.getValue(), false);
+                        articleVideoView.loadContent(contentItem.getValue(), false);
                     }else {
-                        articleVideoView.setVideo(contentItem.getContent(), true);
+                        articleVideoView.loadContent(contentItem.getContent(), true);
                     }
                     detailView.addView(articleVideoView.getRootView());
                 }else if("tencent_video".equals(contentItem.getType())){
                     ArticleVideoView articleVideoView = new ArticleVideoView(context);
                     articleVideoView.setParentView(null);
-                    articleVideoView.setupViews();
+                    articleVideoView.initialize();
                     if(!TextUtils.isEmpty(contentItem.getValue())) {
-                        articleVideoView.setVideo(contentItem.getValue(), false);
+                        articleVideoView.loadContent(contentItem.getValue(), false);
                     }else {
-                        articleVideoView.setVideo(contentItem.getContent(), true);
+                        articleVideoView.loadContent(contentItem.getContent(), true);
                     }
                     detailView.addView(articleVideoView.getRootView());
                 }else if("other_video".equals(contentItem.getType())){
                     ArticleVideoView articleVideoView = new ArticleVideoView(context);
                     articleVideoView.setParentView(null);
-                    articleVideoView.setupViews();
-                    articleVideoView.setVideo(contentItem.getContent(), true);
+                    articleVideoView.initialize();
+                    articleVideoView.loadContent(contentItem.getContent(), true);
                     detailView.addView(articleVideoView.getRootView());
                 }else {
                     String url = contentItem.getLink();
