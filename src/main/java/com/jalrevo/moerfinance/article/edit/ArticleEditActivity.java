@@ -197,7 +197,7 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
     @Override
     protected void onDestroy() {
         if (writeView != null) {
-            writeView.release();
+            writeView.destroy();
         }
         // Rank data held by the shared ArticleManager is cleared whenever this screen is
         // destroyed, even when it was never loaded.

@@ -90,8 +90,4 @@ public class ArticleWritePresenter implements ViewTreeObserver.OnGlobalLayoutLis
         listener = null;
         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
-
-    public void release() {
-        destroy();
-    }
 }
