@@ -174,7 +174,7 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
             case com.jalrevo.pay.R.id.right:
                 // The Next button starts the finishing step without checking the edit state the
                 // title colour shows.
-                if (tagChoosePresenter != null) tagChoosePresenter.showTagChooser(this);
+                if (tagChoosePresenter != null) tagChoosePresenter.showFinishEditingDialog(this);
                 break;
         }
     }

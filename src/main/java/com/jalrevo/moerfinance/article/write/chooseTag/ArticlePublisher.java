@@ -14,7 +14,7 @@ public class ArticlePublisher {
         this.action = action;
     }
 
-    public void buildDefaultIntent(Context context) {
+    public void showFinishEditingDialog(Context context) {
         new FinishEditingDialog(context, true, action).show();
     }
 }

@@ -349,7 +349,7 @@ public class ArticleTagChooserView extends BaseViewGroup {
         } else if (pricePage.isChargePriceZero()) {
             ToastUtils.show(R.string.price_can_not_zero);
         } else if (pricePage.isFreeMode()) {
-            publisher.buildDefaultIntent(getContext());
+            publisher.showFinishEditingDialog(getContext());
         }
     }
 

@@ -18,7 +18,7 @@ public class TagChoosePresenter {
         this.action = action;
     }
 
-    public void showTagChooser(Activity activity) {
+    public void showFinishEditingDialog(Activity activity) {
         new FinishEditingDialog(activity, activity instanceof ArticleEditActivity, action).show();
     }
 }

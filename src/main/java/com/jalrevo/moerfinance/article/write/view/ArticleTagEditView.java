@@ -43,7 +43,7 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
             tagChooser.setReturnToHome(returnToHome);
             tagManager = new TagChoosePresenter(tagChooser);
         }
-        tagManager.showTagChooser(getWriteActivity());
+        tagManager.showFinishEditingDialog(getWriteActivity());
     }
 
     private void loadCachedArticle() {
