@@ -35,8 +35,8 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
     private ConfirmDialog confirmDialog;
     private boolean fromFlutter;
     private TagChoosePresenter tagChoosePresenter;
-    private FinishEditingArticleAction tagChooseView;
-    private ArticleWritePresenter writeView;
+    private FinishEditingArticleAction finishAction;
+    private ArticleWritePresenter writePresenter;
     private ArticleContentView contentView;
 
     private ArticleEditViewGroup.EditStateListener contentListener = new ArticleEditViewGroup.EditStateListener() {
@@ -124,8 +124,8 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
     }
 
     /**
-     * Builds the content view, the write presenter and the tag chooser, then selects tab 0, so the
-     * tag chooser always starts at the first section.
+     * Builds the content view, the write presenter and the finishing action, then selects tab 0, so
+     * the finishing action always starts at the first section.
      */
     private void setupEditor (){
         contentView = new ArticleContentView(getContext());
@@ -134,20 +134,20 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
         contentView.onAttach();
         contentView.setEditStateListener(contentListener);
         ((FrameLayout)findViewById(com.jalrevo.core.R.id.container)).addView(contentView.getRootView());
-        writeView = new ArticleWritePresenter(this);
-        writeView.setListener(this);
+        writePresenter = new ArticleWritePresenter(this);
+        writePresenter.setListener(this);
 
-        // The tag chooser receives the cached article as it is at this moment, which may be null
+        // The finishing action receives the cached article as it is at this moment, which may be null
         // if nothing was cached for this id.
-        tagChooseView = new FinishEditingArticleAction((Activity) getContext(),ArticleManager.getInstance().getCachedArticle(articleId));
-        tagChoosePresenter = new TagChoosePresenter(tagChooseView);
+        finishAction = new FinishEditingArticleAction((Activity) getContext(),ArticleManager.getInstance().getCachedArticle(articleId));
+        tagChoosePresenter = new TagChoosePresenter(finishAction);
         onTagSelected(0);
     }
 
     public void onTagSelected(int index) {
         // Called from section clicks that may arrive before setupEditor has run, hence the null
         // check.
-        if (tagChooseView != null) tagChooseView.setEditingIndex(index);
+        if (finishAction != null) finishAction.setEditingIndex(index);
     }
 
     @Override
@@ -196,8 +196,8 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
 
     @Override
     protected void onDestroy() {
-        if (writeView != null) {
-            writeView.destroy();
+        if (writePresenter != null) {
+            writePresenter.destroy();
         }
         // Rank data held by the shared ArticleManager is cleared whenever this screen is
         // destroyed, even when it was never loaded.
