@@ -137,8 +137,8 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
         writePresenter = new ArticleWritePresenter(this);
         writePresenter.setListener(this);
 
-        // The finishing action receives the cached article as it is at this moment, which may be null
-        // if nothing was cached for this id.
+        // The finishing action receives the cached article as it is at this moment, which may be
+        // null if nothing was cached for this id.
         finishAction = new FinishEditingArticleAction((Activity) getContext(),ArticleManager.getInstance().getCachedArticle(articleId));
         tagChoosePresenter = new TagChoosePresenter(finishAction);
         onTagSelected(0);
