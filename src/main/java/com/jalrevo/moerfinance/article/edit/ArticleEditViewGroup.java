@@ -75,7 +75,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
 
     private ArrayList<String> imageUrls;
 
-    public FinishEditingArticleAction tagChooser;
+    public FinishEditingArticleAction finishAction;
     public FinishEditingArticleAction.FinishEditingCallback tagListener = new FinishEditingArticleAction.FinishEditingCallback() {
         @Override
         public void onSuccess() {
@@ -233,7 +233,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
             setTextChangeListener();
             editor.setOnEditClickListener(editListener);
 
-            tagChooser = new FinishEditingArticleAction((BaseActivity) getContext(), article);
+            finishAction = new FinishEditingArticleAction((BaseActivity) getContext(), article);
 
             if (imagePickerDialog == null) {
                 showImagePicker();

@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Article editor that also opens the tag chooser and refills the editor from the cached article.
+ * Article editor that also opens the finishing choices and refills the editor from the cached
+ * article.
  */
 public class ArticleTagEditView extends ArticleEditViewGroup  {
 
@@ -35,13 +36,13 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
     }
 
     public void showFinishEditingDialog() {
-        // The chooser and presenter are built on first use and reused. The return_raw_path extra
-        // is read only at that time.
+        // The finishing action and presenter are built on first use and reused. The
+        // return_raw_path extra is read only at that time.
         if (tagManager == null) {
             final boolean returnToHome = getWriteActivity().getIntent().getBooleanExtra("return_raw_path", false);
-            tagChooser = new FinishEditingArticleAction(getWriteActivity(), article);
-            tagChooser.setReturnToHome(returnToHome);
-            tagManager = new TagChoosePresenter(tagChooser);
+            finishAction = new FinishEditingArticleAction(getWriteActivity(), article);
+            finishAction.setReturnToHome(returnToHome);
+            tagManager = new TagChoosePresenter(finishAction);
         }
         tagManager.showFinishEditingDialog(getWriteActivity());
     }
@@ -78,12 +79,12 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
     }
 
     public boolean startTagEditing() {
-        // The tag chooser runs only when the article is filled, with a loading indicator shown.
+        // The save runs only when the article is filled, with a loading indicator shown.
         // The return value reports whether it started.
         if (isArticleFilled()) {
-            tagChooser.setArticle(article);
+            finishAction.setArticle(article);
             LoadingUtils.showLoading(getWriteActivity(), R.string.loading);
-            tagChooser.saveArticle(tagListener);
+            finishAction.saveArticle(tagListener);
             return true;
         }
         return false;
@@ -106,17 +107,17 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
     public void runTask(int taskId) {
         if (taskId == 270598147) {
             if (article != null) {
-                tagChooser.setArticle(article);
-                // The first result only marks the view as loaded. Later results also run the
-                // chooser with draftListener.
+                finishAction.setArticle(article);
+                // The first result only marks the view as loaded. Later results also save the
+                // article with draftListener.
                 if (hasLoaded) {
-                    tagChooser.saveArticle(draftListener);
+                    finishAction.saveArticle(draftListener);
                 }
             }
             loadCachedArticle();
         }
-        // Set for any task id, after the branch above, so the first matching result never runs the
-        // chooser.
+        // Set for any task id, after the branch above, so the first matching result never saves the
+        // article.
         hasLoaded = true;
     }
 
