@@ -123,15 +123,15 @@ public class ResearchProductRecommendedHolder extends BaseViewHolder {
             }
             // 调整分割线：第一条左侧留出间距，最后一条加宽相同的间距
             if (recommendedContainer.getChildCount() > 0) {
-                int gap2 = getContext().getResources().getDimensionPixelSize(com.jalrevo.pay.R.dimen.gap_12);
+                int gap = getContext().getResources().getDimensionPixelSize(com.jalrevo.pay.R.dimen.gap_12);
                 FrameLayout startFrameLayout = recommendedContainer.getChildAt(0).findViewById(R.id.line);
-                startFrameLayout.setPadding(gap2, 0, 0, 0);
+                startFrameLayout.setPadding(gap, 0, 0, 0);
 
                 FrameLayout endFrameLayout = recommendedContainer.getChildAt(recommendedContainer.getChildCount() - 1).findViewById(R.id.line);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) endFrameLayout.getLayoutParams();
                 // Changes the width in place without a requestLayout call, so it relies on the
                 // view not yet being laid out.
-                layoutParams.width += gap2;
+                layoutParams.width += gap;
             }
         }
 

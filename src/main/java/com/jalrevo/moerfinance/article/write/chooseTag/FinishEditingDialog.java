@@ -45,9 +45,9 @@ public class FinishEditingDialog extends BaseDialog {
                             final ConfirmDialog confirmDialog = new ConfirmDialog((Activity) context,
                                     com.jalrevo.pay.R.string.common_null, com.jalrevo.pay.R.string.common_cancel,
                                     com.jalrevo.pay.R.string.publish);
-                            View view1 = LayoutInflater.from(getContext()).inflate(R.layout.dialog_publish_article_confirm, null);
-                            confirmDialog.addContentView(view1);
-                            final CheckBox neverTip = (CheckBox) view1.findViewById(R.id.never_tip);
+                            View confirmContent = LayoutInflater.from(getContext()).inflate(R.layout.dialog_publish_article_confirm, null);
+                            confirmDialog.addContentView(confirmContent);
+                            final CheckBox neverTip = (CheckBox) confirmContent.findViewById(R.id.never_tip);
 
                             confirmDialog.setPositiveListener(new ConfirmDialog.OnConfirmClickListener() {
                                 @Override

@@ -276,14 +276,14 @@ public class PriceTagView extends BaseTagView implements TagInputView {
 
 			// Each option gets its own drawable instance because the selector state is kept per
 			// drawable.
-			Drawable drawable = getContext().getResources().getDrawable(com.caibuluo.app.R.drawable.check_box_selector);
-			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+			Drawable freeThreeHundredCheck = getContext().getResources().getDrawable(com.caibuluo.app.R.drawable.check_box_selector);
+			freeThreeHundredCheck.setBounds(0, 0, freeThreeHundredCheck.getMinimumWidth(), freeThreeHundredCheck.getMinimumHeight());
 
-			Drawable drawable2 = getContext().getResources().getDrawable(com.caibuluo.app.R.drawable.check_box_selector);
-			drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+			Drawable freeAfterThreeMonthCheck = getContext().getResources().getDrawable(com.caibuluo.app.R.drawable.check_box_selector);
+			freeAfterThreeMonthCheck.setBounds(0, 0, freeAfterThreeMonthCheck.getMinimumWidth(), freeAfterThreeMonthCheck.getMinimumHeight());
 
-			freeThreeHundredText.setCompoundDrawables(drawable, null, null, null);
-			freeAfterThreeMonth.setCompoundDrawables(drawable2, null, null, null);
+			freeThreeHundredText.setCompoundDrawables(freeThreeHundredCheck, null, null, null);
+			freeAfterThreeMonth.setCompoundDrawables(freeAfterThreeMonthCheck, null, null, null);
 
 			freeThreeHundredText.setSelected(true);
 
