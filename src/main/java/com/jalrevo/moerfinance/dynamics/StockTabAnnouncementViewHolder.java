@@ -37,16 +37,16 @@ public class StockTabAnnouncementViewHolder<T extends AttentionItem> extends Sto
     public void bindSummary(T item, StockItem stockTabData) {
         String title = stockTabData.getTitle();
         String summary = stockTabData.getSummary();
-        NewsInfo lrNewsInfo = new NewsInfo();
+        NewsInfo newsInfo = new NewsInfo();
         String source = stockTabData.getSource();
         // Path is source, time and title, each followed by the separator, e.g. "S/10:00/T/".
         String path = source + File.separator + stockTabData.getTime() + File.separator + stockTabData.getTitle() + File.separator;
-        lrNewsInfo.setPath(path);
-        lrNewsInfo.setSummary(summary);
-        lrNewsInfo.setSource(source);
+        newsInfo.setPath(path);
+        newsInfo.setSummary(summary);
+        newsInfo.setSource(source);
         // Plain text is set first and then replaced by the linked spannable.
         titleView.setText(title);
-        SpannableStringBuilder spannable = LinkSpanBuilder.buildLinkedText(context, title, newsHelper, lrNewsInfo, rootView);
+        SpannableStringBuilder spannable = LinkSpanBuilder.buildLinkedText(context, title, newsHelper, newsInfo, rootView);
         titleView.setText(spannable, TextView.BufferType.SPANNABLE);
         // Without this movement method the link spans in the title do not react to touches.
         titleView.setMovementMethod(PressableLinkMovementWithParent.getInstance());

@@ -42,7 +42,7 @@ public class TryReadContentViewHolder extends BaseViewHolder {
      * Only when the item at position is a try-read item are all items rendered; position must be
      * in range or get throws.
      */
-    public void bindContents(ArticleData articleData, int position, ArrayList<String> imageId) {
+    public void bindContents(ArticleData articleData, int position, ArrayList<String> imageUrls) {
         if (articleData == null) {
             return;
         }
@@ -52,7 +52,7 @@ public class TryReadContentViewHolder extends BaseViewHolder {
             // Items are rebuilt into the same container with no clearing, so repeated calls add
             // duplicates.
             for (int id = 0; id < itemList.size(); id++) {
-                bindContentItem(articleData, id, imageId, itemList);
+                bindContentItem(articleData, id, imageUrls, itemList);
             }
         }else{
             container.setPadding(0,0,0,0);

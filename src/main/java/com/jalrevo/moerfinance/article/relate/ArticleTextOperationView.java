@@ -41,11 +41,11 @@ public class ArticleTextOperationView extends BaseViewGroup {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Null or empty text counts as length 0.
-                int text = (TextUtils.isEmpty(s) ? "" : s).length();
-                remindView.setText(getContext().getString(com.jalrevo.pay.R.string.article_text_operate_update_text_number, text, MAX_TEXT_LENGTH));
+                int length = (TextUtils.isEmpty(s) ? "" : s).length();
+                remindView.setText(getContext().getString(com.jalrevo.pay.R.string.article_text_operate_update_text_number, length, MAX_TEXT_LENGTH));
                 // The counter changes colour when the length goes over the limit; the cut-off that
                 // follows brings it back under.
-                if(text > MAX_TEXT_LENGTH){
+                if(length > MAX_TEXT_LENGTH){
                     remindView.setTextColor(getContext().getResources().getColor(com.jalrevo.pay.R.color.color1));
                 }else{
                     remindView.setTextColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color8));
