@@ -39,10 +39,10 @@ public abstract class StackActivity extends BaseActivity {
      * @return 是否弹出了对话框
      */
     public boolean showActivityStack() {
-        return onLoggedIn();
+        return showStackDialog();
     }
 
-    private boolean onLoggedIn() {
+    private boolean showStackDialog() {
         Stack<Activity> activityStack = ActivityStack.getInstance().getActivityStack();
         // The list needs at least two pages, the current one and one to go back to.
         if (activityStack.size() < 2) {
@@ -60,11 +60,11 @@ public abstract class StackActivity extends BaseActivity {
             View scrollView = view.findViewById(com.caibuluo.app.R.id.scroll_view);
             scrollView.getLayoutParams().height = MAX_VISIBLE_ITEMS * heightGap;
         }
-        int l = activityStack.size() - 1;
+        int topIndex = activityStack.size() - 1;
         // Pages are listed top of stack first, with a 1px divider between rows but not above the
         // first.
-        for (int i = l; i >= 0; --i) {
-            if (i != l) {
+        for (int i = topIndex; i >= 0; --i) {
+            if (i != topIndex) {
                 View splitView = new View(getContext());
                 splitView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 splitView.setBackgroundColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color13));
