@@ -90,7 +90,7 @@ public class ArticlePreviewActivity extends BaseActivity {
         TextView title = (TextView) findViewById(com.caibuluo.app.R.id.article_title);
         contentContainer = (LinearLayout) findViewById(com.jalrevo.lib.R.id.content_container);
         TextView editTime = (TextView) findViewById(com.caibuluo.app.R.id.article_dynamic_time);
-        TextView textTime = (TextView) findViewById(com.caibuluo.app.R.id.summary);
+        TextView summaryView = (TextView) findViewById(com.caibuluo.app.R.id.summary);
         findViewById(com.caibuluo.app.R.id.try_read_tip_container).setVisibility(View.GONE);
         // Only this author id gets the tagged title rendering.
         if ("2".equals(article.getAuthorId())) {
@@ -101,9 +101,9 @@ public class ArticlePreviewActivity extends BaseActivity {
         }
         if (TextUtils.isEmpty(article.getOperateTime())) {
             // Collapses the row instead of hiding it when there is no operate time.
-            textTime.getLayoutParams().height = 0;
+            summaryView.getLayoutParams().height = 0;
         } else {
-            textTime.setText(article.getOperateTime());
+            summaryView.setText(article.getOperateTime());
         }
         // Always true here, since prepareData already required a non-null article.
         if (article != null) {//添加文章内容到内容容器
