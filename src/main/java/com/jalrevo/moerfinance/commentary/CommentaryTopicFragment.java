@@ -118,8 +118,8 @@ public class CommentaryTopicFragment extends BaseViewGroup {
     }
 
     @Override
-    public void runTask(int cacheId) {
-        if (cacheId == 269877254) {
+    public void runTask(int taskId) {
+        if (taskId == 269877254) {
             articleDraft.setPage(0);
             isRefreshFromStart = true;
             loadData();
