@@ -71,10 +71,10 @@ public abstract class AbstractPublishActivity extends BaseActivity {
         editor = new PublishCommentaryController(getContext());
         editor.onViewAttached(null);
         editor.onAttach();
-        // getMaxLength and allowsVote are subclass hooks, so a subclass must have read its own
-        // extras before calling super.readExtras.
+        // getMaxLength and allowsSyncToStudio are subclass hooks, so a subclass must have read its
+        // own extras before calling super.readExtras.
         editor.setMaxTextSize(getMaxLength());
-        editor.setSyncToStudio(allowsVote());
+        editor.setSyncToStudio(allowsSyncToStudio());
         // Default title; a non-empty EXTRA_TITLE replaces it.
         publishTitle = getString(com.jalrevo.pay.R.string.publish_commentary);
         String extraTitle = getIntent().getStringExtra(EXTRA_TITLE);
@@ -92,7 +92,7 @@ public abstract class AbstractPublishActivity extends BaseActivity {
     }
 
     //feed是否可以转发投顾
-    public abstract boolean allowsVote();
+    public abstract boolean allowsSyncToStudio();
 
     //feed最多是1000
     public abstract int getMaxLength();

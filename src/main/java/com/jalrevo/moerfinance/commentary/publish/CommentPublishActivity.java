@@ -87,7 +87,7 @@ public class CommentPublishActivity extends AbstractPublishActivity {
     }
 
     @Override
-    public boolean allowsVote() {
+    public boolean allowsSyncToStudio() {
         return false;
     }
 

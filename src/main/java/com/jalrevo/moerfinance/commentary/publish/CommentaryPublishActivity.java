@@ -200,7 +200,7 @@ public class CommentaryPublishActivity extends AbstractPublishActivity {
     }
 
     @Override
-    public boolean allowsVote() {
+    public boolean allowsSyncToStudio() {
         return true;
     }
 

@@ -99,8 +99,8 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
         this.maxTextSize = maxTextSize;
     }
 
-    public void setSyncToStudio(boolean share) {
-        this.syncToStudio = share;
+    public void setSyncToStudio(boolean syncToStudio) {
+        this.syncToStudio = syncToStudio;
     }
 
     public EditText getInputEditText() {
