@@ -122,48 +122,48 @@ public class PriceTagView extends BaseTagView implements TagInputView {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence textViewWidth, int start, int before, int count) {
-				if (textViewWidth.toString().trim().length() > UNLIMITED_LENGTH) {
-					if (textViewWidth.toString().contains(".")) {  //有小数点
-						int decimals = textViewWidth.toString().indexOf(".");    //获取所在位数
+			public void onTextChanged(CharSequence text, int start, int before, int count) {
+				if (text.toString().trim().length() > UNLIMITED_LENGTH) {
+					if (text.toString().contains(".")) {  //有小数点
+						int decimals = text.toString().indexOf(".");    //获取所在位数
 						if (decimals > UNLIMITED_LENGTH) {
-							textViewWidth = "" + textViewWidth.subSequence(decimals - UNLIMITED_LENGTH, decimals) + textViewWidth.subSequence(decimals, textViewWidth.length());
-							priceInput.setText(textViewWidth);
+							text = "" + text.subSequence(decimals - UNLIMITED_LENGTH, decimals) + text.subSequence(decimals, text.length());
+							priceInput.setText(text);
 						}
 					} else {
-						textViewWidth = textViewWidth.subSequence(0, UNLIMITED_LENGTH) + "." + textViewWidth.subSequence(UNLIMITED_LENGTH, textViewWidth.length());
-						priceInput.setText(textViewWidth);
-						if(textViewWidth.length()<=(-UNLIMITED_LENGTH+1)){
-							priceInput.setSelection(textViewWidth.length());
+						text = text.subSequence(0, UNLIMITED_LENGTH) + "." + text.subSequence(UNLIMITED_LENGTH, text.length());
+						priceInput.setText(text);
+						if(text.length()<=(-UNLIMITED_LENGTH+1)){
+							priceInput.setSelection(text.length());
 
 						}
 					}
 				}
 				// Keeps at most two digits after the decimal point. For example "12.345" becomes
 				// "12.34" and the cursor moves to the end.
-				if (textViewWidth.toString().contains(".")) {
-					if ((textViewWidth.length() - 1 - textViewWidth.toString().indexOf(".")) > 2) {
+				if (text.toString().contains(".")) {
+					if ((text.length() - 1 - text.toString().indexOf(".")) > 2) {
 						// The cut length is the index of "." plus 2 + 1, which keeps the point and
 						// two digits.
-						textViewWidth = textViewWidth.toString().subSequence(0, textViewWidth.toString().indexOf(".") + 2 + 1);
-						priceInput.setText(textViewWidth);
-						priceInput.setSelection(textViewWidth.length());
+						text = text.toString().subSequence(0, text.toString().indexOf(".") + 2 + 1);
+						priceInput.setText(text);
+						priceInput.setSelection(text.length());
 					}
 				}
 
 				// A leading point is prefixed with zero, so ".5" becomes "0.5". The cursor goes to
 				// index 2, just after the point.
-				if (textViewWidth.toString().trim().startsWith(".")) {
-					textViewWidth = "0" + textViewWidth;
-					priceInput.setText(textViewWidth);
+				if (text.toString().trim().startsWith(".")) {
+					text = "0" + text;
+					priceInput.setText(text);
 					priceInput.setSelection(2);
 				}
 
 				// A leading zero may only be followed by ".". Input such as "05" is cut back to
 				// "0", so a price never has a leading zero on an integer part.
-				if (textViewWidth.toString().startsWith("0") && textViewWidth.toString().trim().length() > 1) {
-					if(!textViewWidth.toString().substring(1,2).equals(".")){
-						priceInput.setText(textViewWidth.subSequence(0, 1));
+				if (text.toString().startsWith("0") && text.toString().trim().length() > 1) {
+					if(!text.toString().substring(1,2).equals(".")){
+						priceInput.setText(text.subSequence(0, 1));
 						priceInput.setSelection(1);
 					}
 				}
