@@ -344,34 +344,34 @@ public class StockOperateView
     /**
      * 填充底部的操作view
      */
-    private View fillOperateItem(View callConvertView, String dataName, boolean callSelect,boolean isBullChange) {
-        View callView;
+    private View fillOperateItem(View convertView, String text, boolean isSelected,boolean isBullChange) {
+        View itemView;
         OperateItemHolder holder;
-        if (callConvertView == null) {
+        if (convertView == null) {
             holder = new OperateItemHolder();
-            callView = inflater.inflate(com.caibuluo.app.R.layout.article_stock_operation_area_item, null);
-            holder.areaLayout = (RelativeLayout) callView.findViewById(com.caibuluo.app.R.id.article_stock_operate_area_item);
-            holder.nameView = (TextView) callView.findViewById(com.caibuluo.app.R.id.article_operation_area_name);
-            holder.tagView = (ImageView) callView.findViewById(com.caibuluo.app.R.id.article_stock_operate_area_tag);
-            callView.setTag(holder);
+            itemView = inflater.inflate(com.caibuluo.app.R.layout.article_stock_operation_area_item, null);
+            holder.areaLayout = (RelativeLayout) itemView.findViewById(com.caibuluo.app.R.id.article_stock_operate_area_item);
+            holder.nameView = (TextView) itemView.findViewById(com.caibuluo.app.R.id.article_operation_area_name);
+            holder.tagView = (ImageView) itemView.findViewById(com.caibuluo.app.R.id.article_stock_operate_area_tag);
+            itemView.setTag(holder);
         } else {
-            callView = callConvertView;
-            holder = (OperateItemHolder) callConvertView.getTag();
+            itemView = convertView;
+            holder = (OperateItemHolder) convertView.getTag();
         }
-        if (!StringUtils.isEmpty(dataName)) {
-            holder.nameView.setText(dataName);
+        if (!StringUtils.isEmpty(text)) {
+            holder.nameView.setText(text);
         }
-        // The toggle only gets a fixed background and never shows selection, so callSelect is
+        // The toggle only gets a fixed background and never shows selection, so isSelected is
         // ignored for it.
         if (isBullChange){
             holder.areaLayout.setBackgroundResource(com.jalrevo.lib.R.color.LIGHTBLACK);
         }else {
-            holder.areaLayout.setSelected(callSelect);
-            holder.nameView.setSelected(callSelect);
-            holder.tagView.setSelected(callSelect);
+            holder.areaLayout.setSelected(isSelected);
+            holder.nameView.setSelected(isSelected);
+            holder.tagView.setSelected(isSelected);
         }
 
-        return callView;
+        return itemView;
     }
 
     private String getString(int id){
