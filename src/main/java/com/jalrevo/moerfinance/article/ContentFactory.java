@@ -225,9 +225,9 @@ public class ContentFactory {
     public static Intent resolveUrlIntent(Context context, String url, boolean forceWeb) {
         Intent intent = null;
         if (!StringUtils.isEmpty(url)) {
-            final String trim = url.trim();
-            Uri uri = Uri.parse(trim);
-            final String normalizedUrl = normalizeUrl(trim);
+            final String trimmedUrl = url.trim();
+            Uri uri = Uri.parse(trimmedUrl);
+            final String normalizedUrl = normalizeUrl(trimmedUrl);
 
             if (normalizedUrl.contains("https://www.portal.example/page/article?articleId=")
                     || normalizedUrl.contains("https://www.portal.example/articleDetails.htm?articleId=")) {
@@ -332,7 +332,7 @@ public class ContentFactory {
             } else if (normalizedUrl.contains("https://www.portal.example/invitation.htm")) {
                 if (normalizedUrl.contains("https://www.portal.example/invitation.htm?uid=") && !normalizedUrl.contains("&token=") && !forceWeb) {
                     intent = new Intent(context, WebViewActivity.class);
-                    intent.putExtra("URL", trim);
+                    intent.putExtra("URL", trimmedUrl);
                 } else {
                     intent = new Intent(context, PromotionsInviteActivity.class);
                 }
@@ -484,7 +484,7 @@ public class ContentFactory {
             }  else if (normalizedUrl.startsWith("https://www.portal.example/freeQuestionCard")) {
                 intent = new Intent(context, FreeQuestionCardActivity.class);
             } else {
-                intent = createWebViewIntent(context, forceWeb, trim);
+                intent = createWebViewIntent(context, forceWeb, trimmedUrl);
             }
             if (intent != null && "1".equals(uri.getQueryParameter("toComment"))) {
                 intent.putExtra("to_comment", true);
@@ -493,11 +493,11 @@ public class ContentFactory {
         return intent;
     }
 
-    private static Intent createWebViewIntent(Context context, boolean forceWeb, String trim) {
+    private static Intent createWebViewIntent(Context context, boolean forceWeb, String url) {
         Intent intent;
         if (!forceWeb) {
             intent = new Intent(context, WebViewActivity.class);
-            intent.putExtra("URL", trim);
+            intent.putExtra("URL", url);
         } else {
             intent = null;
         }
