@@ -293,7 +293,7 @@ public abstract class BaseDynamicAdapter<T extends AttentionItem> extends Recycl
                     break;
                 // Like button only toggles the like state and never opens a screen.
                 case R.id.praise:
-                    handleAction(pos, type, item);
+                    toggleLike(pos, type, item);
                     break;
                 default:
                     intent = buildDetailIntent(type, item);
@@ -373,7 +373,7 @@ public abstract class BaseDynamicAdapter<T extends AttentionItem> extends Recycl
      * When the user is not logged in, returns before any change, so nothing is toggled. Types
      * without a case (question, studio and others) do nothing.
      */
-    private void handleAction(int position, int type, AttentionItem item) {
+    private void toggleLike(int position, int type, AttentionItem item) {
         if (!LoginUtil.checkLoginWithCallback(context)) {
             return;
         }
