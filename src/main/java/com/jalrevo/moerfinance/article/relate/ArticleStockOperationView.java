@@ -161,8 +161,8 @@ public class ArticleStockOperationView extends BaseViewGroup {
         if (268566550 == viewType) {
             setStocks(ArticleManager.getInstance().getCachedArticle(articleId).getStocks());
         }else{
-            // Once changes have been collected, a rebuffer does not reload, so user edits are not
-            // overwritten by server data.
+            // Once changes have been collected, running the task again does not reload, so user
+            // edits are not overwritten by server data.
             if(hasSelectedStocks()){
                 return;
             }

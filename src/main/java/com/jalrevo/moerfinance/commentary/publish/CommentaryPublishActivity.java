@@ -89,8 +89,7 @@ public class CommentaryPublishActivity extends AbstractPublishActivity {
             }
         }
         Logger.debug(TAG, "publish() called with: pictures = " + pictures.toString());
-        // Whether to sync to the studio comes from cancelling the controller's pending messages,
-        // so this call has a side effect and must run once, before sending.
+        // Whether to sync to the studio is the state of the bottom bar's sync check box.
         boolean syncToStudio = getEditor().isSyncToStudioChecked();
         LoadingUtils.showLoading(getContext(), "短评发布中...");
         CommentaryDataManager.getInstance().publishCommentary(text, objects.toString(), voteBrief, isBullish, pictures.toString(), syncToStudio, new HttpCallback() {
@@ -159,7 +158,7 @@ public class CommentaryPublishActivity extends AbstractPublishActivity {
             getContentEdit().getEditableText().append(" ");
             getEditor().setSuppressSpanSearch(false);
         }
-        // Delayed editor messages resume only after the user info request answers.
+        // The sync check box is offered only after the user info request answers.
         refreshEditor();
     }
 
