@@ -55,8 +55,8 @@ public class CommentaryPublishActivity extends AbstractPublishActivity {
     public void submit() {
         // Each stock or topic span in the text becomes one JSON entry; an entry that fails to
         // build is dropped without notice.
-        Editable mContentEdit = getContentEdit().getEditableText();
-        StockOrTopicSpan[] spans = getStockOrTopicSpans(mContentEdit);
+        Editable contentText = getContentEdit().getEditableText();
+        StockOrTopicSpan[] spans = getStockOrTopicSpans(contentText);
         JSONArray objects = new JSONArray();
         for (StockOrTopicSpan span : spans) {
             try {
@@ -159,10 +159,10 @@ public class CommentaryPublishActivity extends AbstractPublishActivity {
             getEditor().setSuppressSpanSearch(false);
         }
         // The sync check box is offered only after the user info request answers.
-        refreshEditor();
+        showSyncCheckBoxAfterUserInfo();
     }
 
-    private void refreshEditor() {
+    private void showSyncCheckBoxAfterUserInfo() {
         UserManager.getInstance().requestUserInfo(UserDataManager.getInstance().getUserData().getId()).subscribe(new ResponseSubscriber<String>(null) {
 
             @Override
