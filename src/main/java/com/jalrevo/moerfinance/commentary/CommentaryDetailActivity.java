@@ -173,7 +173,7 @@ public class CommentaryDetailActivity extends BaseActivity {
                 if (!LoginUtil.checkLoginWithCallback(getContext())) {
                     break;
                 }
-                commentaryView.resetBottomBar();
+                commentaryView.sendPraiseRequest();
                 break;
             case R.id.share_area:
                 if (!isCommentaryReady()) {
@@ -192,7 +192,7 @@ public class CommentaryDetailActivity extends BaseActivity {
                 if (!LoginUtil.checkLoginWithCallback(getContext())) {
                     break;
                 }
-                commentaryView.refreshHeader();
+                commentaryView.toggleFollow();
                 break;
             case com.jalrevo.pay.R.id.right:
                 if (!isCommentaryReady()) {

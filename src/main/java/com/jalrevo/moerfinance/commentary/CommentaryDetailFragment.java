@@ -464,7 +464,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
         bottomBar.showInput(hint,resID, comment);
     }
     
-    public void resetBottomBar() {
+    public void sendPraiseRequest() {
         bottomBar.sendPraiseRequest();
     }
     
@@ -750,7 +750,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
         runTask(269877249);
     }
 
-    public void refreshHeader() {
+    public void toggleFollow() {
         header.toggleFollow();
     }
 }
