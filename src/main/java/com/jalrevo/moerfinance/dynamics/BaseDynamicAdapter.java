@@ -476,18 +476,18 @@ public abstract class BaseDynamicAdapter<T extends AttentionItem> extends Recycl
             public <E> void onSuccess(HttpResponse<E> res) {
                 Logger.info(BaseDynamicAdapter.TAG, res.result.toString());
                 article.setPraised(!liked);
-                int tmp = 0;
+                int praiseCount = 0;
                 try {
-                    tmp = Integer.parseInt(article.getPraiseCount());
+                    praiseCount = Integer.parseInt(article.getPraiseCount());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (article.isPraised()) {
-                    tmp++;
+                    praiseCount++;
                 } else {
-                    tmp--;
+                    praiseCount--;
                 }
-                article.setPraiseCount(String.valueOf(tmp));
+                article.setPraiseCount(String.valueOf(praiseCount));
                 notifyItemChanged(position);
             }
 
@@ -522,13 +522,13 @@ public abstract class BaseDynamicAdapter<T extends AttentionItem> extends Recycl
                         // A count that does not parse is skipped without a message, so the count
                         // stays as it was while the like state still changes.
                         try {
-                            int tmp = Integer.parseInt(commentary.getPraiseCount());
+                            int praiseCount = Integer.parseInt(commentary.getPraiseCount());
                             if (commentary.isPraised()) {
-                                tmp++;
+                                praiseCount++;
                             } else {
-                                tmp--;
+                                praiseCount--;
                             }
-                            commentary.setPraiseCount(String.valueOf(tmp));
+                            commentary.setPraiseCount(String.valueOf(praiseCount));
                         } catch (Exception e) {
                         }
                     }

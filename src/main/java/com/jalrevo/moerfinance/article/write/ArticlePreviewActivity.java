@@ -171,15 +171,15 @@ public class ArticlePreviewActivity extends BaseActivity {
         for (int i = 0; i < contentContainer.getChildCount(); i++) {
             View child = contentContainer.getChildAt(i);
             if (child instanceof TextView) {
-                TextView temp = (TextView) child;
-                Logger.log(TAG, "initContent() called with: " + temp.getText().toString().trim()
-                        .length() + "," + temp.getText().toString().trim());
+                TextView textView = (TextView) child;
+                Logger.log(TAG, "initContent() called with: " + textView.getText().toString().trim()
+                        .length() + "," + textView.getText().toString().trim());
                 this.previousCharCount = this.charCount;
-                this.charCount += temp.getText().toString().trim().length();
+                this.charCount += textView.getText().toString().trim().length();
                 // A view that crosses the limit is chosen, not the one after it. An exact 300 puts
                 // the tip at the end of that view.
                 if (this.charCount >= PREVIEW_LIMIT) {
-                    this.truncationView = temp;
+                    this.truncationView = textView;
                     return;//只找一个
                 }
             } else if (child instanceof ViewGroup) {
