@@ -84,8 +84,7 @@ public class ArticleOperationStockView extends BaseViewGroup {
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, response.result.toString());
                     try {
-                        ArrayList<ArticleStock> items = ArticleManager.getInstance().getSummaries(response.result.toString());
-                        bindStocks(items);
+                        bindStocks(ArticleManager.getInstance().getSummaries(response.result.toString()));
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                     }
