@@ -100,9 +100,9 @@ public class ArticleWebContainer {
         }
     }
 
-    public ArticleWebContainer(Context mContext, FrameLayout container) {
+    public ArticleWebContainer(Context context, FrameLayout container) {
         this.container = container;
-        webView = new WebView(mContext);
+        webView = new WebView(context);
         WebSettings webSettings = webView.getSettings();
         // 设置WebView是否支持JavaScript，默认是false
         webSettings.setJavaScriptEnabled(true);
