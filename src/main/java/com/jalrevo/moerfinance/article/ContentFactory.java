@@ -86,9 +86,9 @@ public class ContentFactory {
     /**
      * 提取出里面所有的图片链接
      */
-    public static ArrayList<String> getImageUrls(List<ContentItem> mContentItems) {
+    public static ArrayList<String> getImageUrls(List<ContentItem> contentItems) {
         ArrayList<String> imageUrls = new ArrayList<String>();
-        for (ContentItem contentItem : mContentItems) {
+        for (ContentItem contentItem : contentItems) {
             if (contentItem.getType().equals("image")) {
                 imageUrls.add(ImageUrlHelper.getImageUrl(contentItem.getContent()));
             }

@@ -144,16 +144,16 @@ public class StockOperateView
             changeRateView.setText(changeRate);
         }
 
-        TextView mYield = (TextView) rootView.findViewById(com.caibuluo.app.R.id.article_stock_operate_yield);
+        TextView yieldView = (TextView) rootView.findViewById(com.caibuluo.app.R.id.article_stock_operate_yield);
         String yield = stock.getYield();
         // Calling startsWith throws if the yield is null. The color set here may be overwritten by
         // setPercentChangeWithTrend.
         if(yield.startsWith("-")){
-            mYield.setTextColor(DimenUtils.FALL_COLOR);
+            yieldView.setTextColor(DimenUtils.FALL_COLOR);
         }else if (yield.startsWith("+")){
-            mYield.setTextColor(DimenUtils.RISE_COLOR);
+            yieldView.setTextColor(DimenUtils.RISE_COLOR);
         }
-        TextColorUtil.setPercentChangeWithTrend(mYield,yield,false);
+        TextColorUtil.setPercentChangeWithTrend(yieldView,yield,false);
         //填充selector布局
         LinearLayout layout = (LinearLayout) rootView.findViewById(com.jalrevo.login.R.id.operate_area);
         // When operate status equals status, the selection starts on the second button. Otherwise

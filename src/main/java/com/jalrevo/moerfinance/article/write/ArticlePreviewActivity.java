@@ -64,12 +64,12 @@ public class ArticlePreviewActivity extends BaseActivity {
 
     @Override
     protected void initTopBar() {
-        TitleBar mTopBar = new TitleBar(this);
-        mTopBar.setRootView(getWindow().findViewById(R.id.top_bar));
-        mTopBar.setClickListener(getClickListener());
-        mTopBar.onAttach();
-        mTopBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.preview), "", 0);
-        setTopBar((View) mTopBar.getRootView());
+        TitleBar titleBar = new TitleBar(this);
+        titleBar.setRootView(getWindow().findViewById(R.id.top_bar));
+        titleBar.setClickListener(getClickListener());
+        titleBar.onAttach();
+        titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.preview), "", 0);
+        setTopBar((View) titleBar.getRootView());
     }
 
 
