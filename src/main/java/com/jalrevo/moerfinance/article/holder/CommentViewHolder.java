@@ -60,7 +60,7 @@ public class CommentViewHolder extends BaseViewHolder {
     private ArrayList<ArticleComment> comments;
     private TextView commentText;
     private LinearLayout container;
-    private CommentFooter articleEditor;
+    private CommentFooter commentInputView;
     private PopupMenuDialog menuDialog;
     private ArrayList<String> reportOptions;
     private int reportMode;
@@ -76,7 +76,7 @@ public class CommentViewHolder extends BaseViewHolder {
         commentText = (TextView) itemView.findViewById(com.caibuluo.app.R.id.comment_text);
         container = (LinearLayout) itemView.findViewById(com.jalrevo.core.R.id.container);
         if (context instanceof ArticleDetailActivity) {
-            articleEditor = ((ArticleDetailActivity) context).getCommentInputView();
+            commentInputView = ((ArticleDetailActivity) context).getCommentInputView();
         }
     }
 
@@ -372,17 +372,17 @@ public class CommentViewHolder extends BaseViewHolder {
         if (LoginUtil.isVipUser() || LoginUtil.checkBindPhone(getContext())) {
             if ("0".equals(article.getPayType()) || "1".equals(article.getArticleType()) || "2".equals(article.getArticleType())) {
                 if (canReply()) {
-                    if (articleEditor != null) {
-                        articleEditor.getViews().getInput().setHint("" + comment.getUserName() + ":");
+                    if (commentInputView != null) {
+                        commentInputView.getViews().getInput().setHint("" + comment.getUserName() + ":");
                         if (comment.getParentId().equals("0")) {
                             comment.setParentId(comment.getId());
                         }
                         comment.setReplyToUserId(comment.getUserId());
                         comment.setCommentType("2");
-                        if (!articleEditor.isShowing()) {
-                            articleEditor.setComment(comment);
-                            articleEditor.setMode(CommentFooter.MODE_REPLY);
-                            articleEditor.show();
+                        if (!commentInputView.isShowing()) {
+                            commentInputView.setComment(comment);
+                            commentInputView.setMode(CommentFooter.MODE_REPLY);
+                            commentInputView.show();
                         }
                     }
                 } else {
@@ -421,20 +421,20 @@ public class CommentViewHolder extends BaseViewHolder {
 
     protected void onReportOptionSelected(ArticleComment comment, int position) {
         if (position == reportOptions.size() - 1) {//最后一项“其他”
-            if (articleEditor != null) {
-                articleEditor.getViews().getInput().setHint("");
-                articleEditor.setComment(comment);
-                articleEditor.setMode(CommentFooter.MODE_QUESTION);
-                articleEditor.show();
+            if (commentInputView != null) {
+                commentInputView.getViews().getInput().setHint("");
+                commentInputView.setComment(comment);
+                commentInputView.setMode(CommentFooter.MODE_QUESTION);
+                commentInputView.show();
             }
         } else {
-            sendComment(comment.getId(), reportOptions.get(position), 1, "");
+            reportComment(comment.getId(), reportOptions.get(position), 1, "");
         }
     }
 
-    private void sendComment(String tag, String message, int type, String fileUrls) {
-        if (articleEditor != null) {
-            articleEditor.reportComment(tag, message, type, fileUrls);
+    private void reportComment(String commentId, String message, int type, String stockCode) {
+        if (commentInputView != null) {
+            commentInputView.reportComment(commentId, message, type, stockCode);
         }
     }
 
