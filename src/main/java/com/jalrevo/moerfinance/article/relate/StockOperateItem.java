@@ -331,18 +331,18 @@ public class StockOperateItem {
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View operate) {
-            if(operate.equals(primaryActionView) || operate.equals(secondaryActionView)){
-                if(operate.equals(primaryActionView) && currentOperateStatus != statusCodes[0]){
+        public void onClick(View clicked) {
+            if(clicked.equals(primaryActionView) || clicked.equals(secondaryActionView)){
+                if(clicked.equals(primaryActionView) && currentOperateStatus != statusCodes[0]){
                     currentOperateStatus = statusCodes[0];
-                }else if(operate.equals(secondaryActionView) && currentOperateStatus != statusCodes[1]){
+                }else if(clicked.equals(secondaryActionView) && currentOperateStatus != statusCodes[1]){
                     currentOperateStatus = statusCodes[1];
                 }
                 // Both buttons are rebound so that only the one matching the current status is
                 // shown as selected.
                 bindActionView(primaryActionView, null, currentOperateStatus == statusCodes[0], false);
                 bindActionView(secondaryActionView, null, currentOperateStatus == statusCodes[1], false);
-            } else if(operate.equals(bullChangeView)){
+            } else if(clicked.equals(bullChangeView)){
                 // Toggling the direction resets the status to the secondary code. That code is the
                 // stock's stored status, so the change is recorded as the 0 (bull only) code.
                 currentBull = (currentBull == 1) ? 0:1;
