@@ -47,6 +47,7 @@ import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.photoalbum.ImageFileActivity;
 import com.jalrevo.moerfinance.photoalbum.util.AlbumConstants;
 import com.jalrevo.moerfinance.photoalbum.zoom.ImageDetailsActivity;
+import com.jalrevo.moerfinance.search.SearchStockViewGroup;
 import com.jalrevo.moerfinance.studio.helper.TextLinkUtils;
 import com.jalrevo.pay.R;
 
@@ -390,7 +391,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
         // The result code is checked before the request code, so a result carrying this value is
         // handled as a stock pick whatever request started it. The stock code goes into the link
         // URL, and the name is wrapped in dollar signs for the visible text.
-        if (resultCode == 269549569) {
+        if (resultCode == SearchStockViewGroup.RESULT_CODE) {
 
             if (data != null) {
                 String stockName = data.getStringExtra("stock_name");

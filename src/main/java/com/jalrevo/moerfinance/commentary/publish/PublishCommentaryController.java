@@ -41,6 +41,7 @@ import com.jalrevo.moerfinance.framework.view.PopupMenuDialog;
 import com.jalrevo.moerfinance.framework.view.TitleBar;
 import com.jalrevo.moerfinance.photoalbum.ImageFileActivity;
 import com.jalrevo.moerfinance.photoalbum.util.AlbumConstants;
+import com.jalrevo.moerfinance.search.SearchStockViewGroup;
 import com.jalrevo.moerfinance.studio.emoji.EmotionItem;
 import com.jalrevo.moerfinance.studio.studioroom.view.StudioShareView;
 import com.jalrevo.moerfinance.util.DimenUtils;
@@ -325,7 +326,7 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // These result codes and request codes must match the ones set by the stock search, topic
         // search, camera and album screens.
-        if (resultCode == 269549569) {
+        if (resultCode == SearchStockViewGroup.RESULT_CODE) {
             suppressSpanSearch = true;
             if (data != null) {
                 String stockName = data.getStringExtra("stock_name");
