@@ -64,7 +64,7 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
         this.concernCallback = concernCallback;
     }
 
-    public void onTabChanged(int pos, int scrollY) {
+    public void onContentScrolled(int dy, int scrollY) {
         // While the tip banner is showing, scroll updates are ignored so the fades do not fight
         // the tip animation. tipShowing is cleared again in hideTip.
         if (tipShowing) {
@@ -72,24 +72,24 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
         }
         // 根据滚动位置在标题与用户信息之间做透明度过渡
         if (scrollY < DimenUtils.dpToPx(45f)) {
-            // Each step fades from the title's current alpha by pos * 0.01, clamped to [0, 1]. For
-            // example, alpha 1 with pos 20 gives 0.8, and pos 100 takes it straight to 0.
+            // Each step fades from the title's current alpha by dy * 0.01, clamped to [0, 1]. For
+            // example, alpha 1 with dy 20 gives 0.8, and dy 100 takes it straight to 0.
             float alpha = Math.min(Math.max(0, titleText.getAlpha()), 1);
             userDetailLayout.setVisibility(View.GONE);
             concernImage.setVisibility(View.GONE);
-            rightExtraImage.setAlpha(Math.min(Math.max(0, alpha -pos * 0.01f), 1));
-            concernImage.setAlpha(Math.min(Math.max(0, alpha -pos * 0.01f), 1));
-            titleText.setAlpha(Math.min(Math.max(0, alpha -pos* 0.01f), 1));
-            officialIcon.setAlpha(Math.min(Math.max(0, alpha -pos* 0.01f), 1));
+            rightExtraImage.setAlpha(Math.min(Math.max(0, alpha -dy * 0.01f), 1));
+            concernImage.setAlpha(Math.min(Math.max(0, alpha -dy * 0.01f), 1));
+            titleText.setAlpha(Math.min(Math.max(0, alpha -dy* 0.01f), 1));
+            officialIcon.setAlpha(Math.min(Math.max(0, alpha -dy* 0.01f), 1));
             // The flash overlay is capped at 0.7, so it never becomes fully opaque.
-            flashIcon.setAlpha(Math.min(Math.max(0, alpha -pos* 0.01f), 0.7f));
-            showLoginProgress();
+            flashIcon.setAlpha(Math.min(Math.max(0, alpha -dy* 0.01f), 0.7f));
+            updateOfficialIcon();
         } else if (scrollY >= DimenUtils.dpToPx(45f) && scrollY < DimenUtils.dpToPx(90f)) {
             float alpha = Math.min(Math.max(0, userDetailLayout.getAlpha()), 1);
             userDetailLayout.setVisibility(View.VISIBLE);
-            userDetailLayout.setAlpha(Math.min(Math.max(0, (alpha + pos* 0.01f)), 1));
-            rightExtraImage.setAlpha(Math.min(Math.max(0, (alpha + pos* 0.01f)), 1));
-            concernImage.setAlpha(Math.min(Math.max(0, (alpha + pos* 0.01f)), 1));
+            userDetailLayout.setAlpha(Math.min(Math.max(0, (alpha + dy* 0.01f)), 1));
+            rightExtraImage.setAlpha(Math.min(Math.max(0, (alpha + dy* 0.01f)), 1));
+            concernImage.setAlpha(Math.min(Math.max(0, (alpha + dy* 0.01f)), 1));
             updateConcernVisibility();
             hideOfficialIcon();
         }else{
@@ -186,18 +186,17 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
         if (!TextUtils.isEmpty(nickName)) {
             this.nickName.setText(nickName);
         }
-        String isOfficial = article.isOfficial();
         // Only the exact string "1" marks the article as official, and null counts as not
         // official.
-        official = "1".equals(isOfficial);
-        showLoginProgress();
+        official = "1".equals(article.isOfficial());
+        updateOfficialIcon();
         // Any operate price other than "N", including null, counts as already concerned, so the
         // button starts in the remove state.
         this.concerned = !"N".equals(article.getOperatePrice());
-        resumeDelayedMessages();
+        updateConcernImage();
     }
 
-    private void showLoginProgress() {
+    private void updateOfficialIcon() {
         if (official) {
             showOfficialIcon();
         } else {
@@ -245,14 +244,14 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
         return R.layout.article_detail_topbar;
     }
 
-    private void unregisterTasks() {
+    private void openAuthorPage() {
         Intent user = new Intent(getContext(), UserDetailActivity.class);
         // The author's page is keyed by his user id under the "theId" extra.
         user.putExtra("theId", article.getDetailId());
         getContext().startActivity(user);
     }
 
-    private void cancelPendingMessages() {
+    private void toggleConcern() {
         EventTracker.onEvent(getContext(), EventIds.ARTICLE_CONCERN_CLICK);
         // The follow request is sent only when the login check passes. The current concerned value
         // tells the request which way to toggle.
@@ -266,14 +265,14 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
                         return;
                     }
                     concerned = !concerned;
-                    resumeDelayedMessages();
+                    updateConcernImage();
                     concernCallback.onConcernChanged(concerned);
                 }
             });
         }
     }
 
-    private void resumeDelayedMessages() {
+    private void updateConcernImage() {
         if (concerned) {
             concernImage.setBackgroundResource(R.drawable.article_detail_delete_concern);
         } else {
@@ -290,10 +289,10 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
                 }
                 break;
             case R.id.add_concern_image:
-                cancelPendingMessages();
+                toggleConcern();
                 break;
             case R.id.user_detail_layout:
-                unregisterTasks();
+                openAuthorPage();
                 break;
         }
     }
@@ -342,13 +341,13 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
         int x = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int y = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         officialIcon.measure(x, y);
-        ObjectAnimator rotation = ObjectAnimator.ofFloat(flashIcon, "translationX", -70, officialIcon.getMeasuredWidth());
-        rotation.setRepeatMode(ObjectAnimator.RESTART);
-        rotation.setRepeatCount(ObjectAnimator.INFINITE);
-        rotation.setDuration(2000);
+        ObjectAnimator sweep = ObjectAnimator.ofFloat(flashIcon, "translationX", -70, officialIcon.getMeasuredWidth());
+        sweep.setRepeatMode(ObjectAnimator.RESTART);
+        sweep.setRepeatCount(ObjectAnimator.INFINITE);
+        sweep.setDuration(2000);
         //移动首尾加速，中间减速
         if(Build.VERSION.SDK_INT < 21){
-            rotation.setInterpolator(new AccelerateDecelerateInterpolator());
+            sweep.setInterpolator(new AccelerateDecelerateInterpolator());
         } else {
             // The path keeps progress at 0 for the first 60% of each cycle, then covers 45% of the
             // distance by 73% and the rest by the end. With the 2000ms duration, the flash waits
@@ -358,9 +357,9 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
             path.lineTo(0.73f, 0.45f);
             path.lineTo(0.85f, 0.55f);
             path.lineTo(1f, 1f);
-            rotation.setInterpolator(new PathInterpolator(path));
+            sweep.setInterpolator(new PathInterpolator(path));
         }
-        rotation.start();
+        sweep.start();
     }
 
     /**

@@ -86,9 +86,9 @@ public class ContentFactory {
     /**
      * 提取出里面所有的图片链接
      */
-    public static ArrayList<String> getImageUrls(List<ContentItem> mContentItems) {
+    public static ArrayList<String> getImageUrls(List<ContentItem> contentItems) {
         ArrayList<String> imageUrls = new ArrayList<String>();
-        for (ContentItem contentItem : mContentItems) {
+        for (ContentItem contentItem : contentItems) {
             if (contentItem.getType().equals("image")) {
                 imageUrls.add(ImageUrlHelper.getImageUrl(contentItem.getContent()));
             }
@@ -156,28 +156,28 @@ public class ContentFactory {
                 } else if("youku_video".equals(contentItem.getType())){
                     ArticleVideoView articleVideoView = new ArticleVideoView(context);
                     articleVideoView.setParentView(null);
-                    articleVideoView.setupViews();
+                    articleVideoView.initialize();
                     if(!TextUtils.isEmpty(contentItem.getValue())) {
-                        articleVideoView.setVideo(contentItem.getValue(), false);
+                        articleVideoView.loadContent(contentItem.getValue(), false);
                     }else {
-                        articleVideoView.setVideo(contentItem.getContent(), true);
+                        articleVideoView.loadContent(contentItem.getContent(), true);
                     }
                     detailView.addView(articleVideoView.getRootView());
                 }else if("tencent_video".equals(contentItem.getType())){
                     ArticleVideoView articleVideoView = new ArticleVideoView(context);
                     articleVideoView.setParentView(null);
-                    articleVideoView.setupViews();
+                    articleVideoView.initialize();
                     if(!TextUtils.isEmpty(contentItem.getValue())) {
-                        articleVideoView.setVideo(contentItem.getValue(), false);
+                        articleVideoView.loadContent(contentItem.getValue(), false);
                     }else {
-                        articleVideoView.setVideo(contentItem.getContent(), true);
+                        articleVideoView.loadContent(contentItem.getContent(), true);
                     }
                     detailView.addView(articleVideoView.getRootView());
                 }else if("other_video".equals(contentItem.getType())){
                     ArticleVideoView articleVideoView = new ArticleVideoView(context);
                     articleVideoView.setParentView(null);
-                    articleVideoView.setupViews();
-                    articleVideoView.setVideo(contentItem.getContent(), true);
+                    articleVideoView.initialize();
+                    articleVideoView.loadContent(contentItem.getContent(), true);
                     detailView.addView(articleVideoView.getRootView());
                 }else {
                     String url = contentItem.getLink();
@@ -225,9 +225,9 @@ public class ContentFactory {
     public static Intent resolveUrlIntent(Context context, String url, boolean forceWeb) {
         Intent intent = null;
         if (!StringUtils.isEmpty(url)) {
-            final String trim = url.trim();
-            Uri uri = Uri.parse(trim);
-            final String normalizedUrl = normalizeUrl(trim);
+            final String trimmedUrl = url.trim();
+            Uri uri = Uri.parse(trimmedUrl);
+            final String normalizedUrl = normalizeUrl(trimmedUrl);
 
             if (normalizedUrl.contains("https://www.portal.example/page/article?articleId=")
                     || normalizedUrl.contains("https://www.portal.example/articleDetails.htm?articleId=")) {
@@ -332,7 +332,7 @@ public class ContentFactory {
             } else if (normalizedUrl.contains("https://www.portal.example/invitation.htm")) {
                 if (normalizedUrl.contains("https://www.portal.example/invitation.htm?uid=") && !normalizedUrl.contains("&token=") && !forceWeb) {
                     intent = new Intent(context, WebViewActivity.class);
-                    intent.putExtra("URL", trim);
+                    intent.putExtra("URL", trimmedUrl);
                 } else {
                     intent = new Intent(context, PromotionsInviteActivity.class);
                 }
@@ -484,7 +484,7 @@ public class ContentFactory {
             }  else if (normalizedUrl.startsWith("https://www.portal.example/freeQuestionCard")) {
                 intent = new Intent(context, FreeQuestionCardActivity.class);
             } else {
-                intent = createWebViewIntent(context, forceWeb, trim);
+                intent = createWebViewIntent(context, forceWeb, trimmedUrl);
             }
             if (intent != null && "1".equals(uri.getQueryParameter("toComment"))) {
                 intent.putExtra("to_comment", true);
@@ -493,11 +493,11 @@ public class ContentFactory {
         return intent;
     }
 
-    private static Intent createWebViewIntent(Context context, boolean forceWeb, String trim) {
+    private static Intent createWebViewIntent(Context context, boolean forceWeb, String url) {
         Intent intent;
         if (!forceWeb) {
             intent = new Intent(context, WebViewActivity.class);
-            intent.putExtra("URL", trim);
+            intent.putExtra("URL", url);
         } else {
             intent = null;
         }

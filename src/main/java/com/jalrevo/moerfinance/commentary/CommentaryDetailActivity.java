@@ -106,7 +106,7 @@ public class CommentaryDetailActivity extends BaseActivity {
                         // Cleared before opening so that a later successful reload does not open
                         // the comments again; only the first load honours the entry flag.
                         toComment = false;
-                        commentaryView.showLoginProgress();
+                        commentaryView.scrollToComments();
                     }
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handleException(CommentaryDetailActivity.this.getContext(), (ExceptionCallback) e);
@@ -173,7 +173,7 @@ public class CommentaryDetailActivity extends BaseActivity {
                 if (!LoginUtil.checkLogin(getContext())) {
                     break;
                 }
-                commentaryView.resetBottomBar();
+                commentaryView.sendPraiseRequest();
                 break;
             case R.id.share_area:
                 if (!isCommentaryReady()) {
@@ -192,7 +192,7 @@ public class CommentaryDetailActivity extends BaseActivity {
                 if (!LoginUtil.checkLogin(getContext())) {
                     break;
                 }
-                commentaryView.refreshHeader();
+                commentaryView.toggleFollow();
                 break;
             case com.jalrevo.pay.R.id.right:
                 if (!isCommentaryReady()) {
@@ -206,7 +206,7 @@ public class CommentaryDetailActivity extends BaseActivity {
             // Unlike the other actions this opens comments without the ready check, so it works
             // before the commentary has loaded.
             case R.id.comment_count_area:
-                commentaryView.showLoginProgress();
+                commentaryView.scrollToComments();
                 break;
             default:
                 break;

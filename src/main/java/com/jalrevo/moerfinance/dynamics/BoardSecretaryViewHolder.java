@@ -27,7 +27,6 @@ public class BoardSecretaryViewHolder extends BaseDynamicViewHolder {
 
     private LinearLayout container;
     private ImageView portrait;
-    private Context context2;
     private LinearLayout rootLayout;
     private ImageView userType;
 
@@ -37,7 +36,6 @@ public class BoardSecretaryViewHolder extends BaseDynamicViewHolder {
 
     public BoardSecretaryViewHolder(Context context, View itemView, View.OnClickListener listener) {
         super(context, itemView, listener);
-        this.context2 = context;
         container = itemView.findViewById(R.id.container);
         userName = itemView.findViewById(com.caibuluo.app.R.id.user_name);
         time = itemView.findViewById(com.jalrevo.lib.R.id.time);
@@ -68,18 +66,18 @@ public class BoardSecretaryViewHolder extends BaseDynamicViewHolder {
         time.setText(attentionItem.getTime());
         ask.setText(attentionItem.getAskInfoEntity().getQuestion());
         updateLevel(attentionItem.getAskInfoEntity().getLevel());
-        abstractContent.setText(context2.getResources().getString(
+        abstractContent.setText(context.getResources().getString(
                 com.jalrevo.pay.R.string.dig_gold_abstract,
                 attentionItem.getAskInfoEntity().getSummary()));
-        digGoldType.setText(context2.getResources().getString(
+        digGoldType.setText(context.getResources().getString(
                 com.jalrevo.pay.R.string.dig_gold_type,
                 attentionItem.getAskInfoEntity().getCategory()));
-        String slowString = context2.getResources().getString(com.jalrevo.pay.R.string.dig_gold_answer_detail);
-        SpannableString spannableString = new SpannableString(context2.getResources().getString(com.jalrevo.pay.R.string.dig_gold_answer_detail) +
+        String answerLabel = context.getResources().getString(com.jalrevo.pay.R.string.dig_gold_answer_detail);
+        SpannableString spannableString = new SpannableString(context.getResources().getString(com.jalrevo.pay.R.string.dig_gold_answer_detail) +
                 attentionItem.getAskInfoEntity().getBoardSecretaryAnswer());
-        spannableString.setSpan(new ForegroundColorSpan(context2.getResources().getColor(com.jalrevo.lib.R.color.color_202D33)),
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(com.jalrevo.lib.R.color.color_202D33)),
                 0,
-                slowString.length(),
+                answerLabel.length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         answerDetail.setText(spannableString);
         answerDetail.setLines(2);
@@ -91,29 +89,29 @@ public class BoardSecretaryViewHolder extends BaseDynamicViewHolder {
 
     // "3" 为强, "2" 为中, "1" 为弱
     private void updateLevel(String level) {
-        int karma = -1;
+        int levelIndex = -1;
         switch (level) {
             case "1":
-                karma = 2;
+                levelIndex = 2;
                 break;
             case "2":
-                karma = 1;
+                levelIndex = 1;
                 break;
             case "3":
-                karma = 0;
+                levelIndex = 0;
                 break;
         }
-        switch (karma) {
+        switch (levelIndex) {
             case 0:
-                levelText.setText(context2.getResources().getString(com.jalrevo.pay.R.string.dig_gold_level_strong));
+                levelText.setText(context.getResources().getString(com.jalrevo.pay.R.string.dig_gold_level_strong));
                 levelImage.setImageResource(com.caibuluo.app.R.drawable.research_board_secretary_level_strong);
                 break;
             case 1:
-                levelText.setText(context2.getResources().getString(com.jalrevo.pay.R.string.dig_gold_level_middle));
+                levelText.setText(context.getResources().getString(com.jalrevo.pay.R.string.dig_gold_level_middle));
                 levelImage.setImageResource(com.caibuluo.app.R.drawable.research_board_secretary_level_middle);
                 break;
             case 2:
-                levelText.setText(context2.getResources().getString(com.jalrevo.pay.R.string.dig_gold_level_weak));
+                levelText.setText(context.getResources().getString(com.jalrevo.pay.R.string.dig_gold_level_weak));
                 levelImage.setImageResource(com.caibuluo.app.R.drawable.research_board_secretary_level_weak);
                 break;
         }

@@ -35,16 +35,16 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
     private ConfirmDialog confirmDialog;
     private boolean fromFlutter;
     private TagChoosePresenter tagChoosePresenter;
-    private FinishEditingArticleAction tagChooseView;
-    private ArticleWritePresenter writeView;
+    private FinishEditingArticleAction finishAction;
+    private ArticleWritePresenter writePresenter;
     private ArticleContentView contentView;
 
     private ArticleEditViewGroup.EditStateListener contentListener = new ArticleEditViewGroup.EditStateListener() {
         @Override
-        public void onStateChanged(boolean enabled) {
+        public void onStateChanged(boolean filled) {
             TextView next = titleBar.getRightTextView();
             int color;
-            if (enabled) {
+            if (filled) {
                 color = getContext().getResources().getColor(R.color.color10);
             } else {
                 color = getContext().getResources().getColor(R.color.color8);
@@ -124,8 +124,8 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
     }
 
     /**
-     * Builds the content view, the write presenter and the tag chooser, then selects tab 0, so the
-     * tag chooser always starts at the first section.
+     * Builds the content view, the write presenter and the finishing action, then selects tab 0, so
+     * the finishing action always starts at the first section.
      */
     private void setupEditor (){
         contentView = new ArticleContentView(getContext());
@@ -134,20 +134,20 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
         contentView.onAttach();
         contentView.setEditStateListener(contentListener);
         ((FrameLayout)findViewById(com.jalrevo.core.R.id.container)).addView(contentView.getRootView());
-        writeView = new ArticleWritePresenter(this);
-        writeView.setListener(this);
+        writePresenter = new ArticleWritePresenter(this);
+        writePresenter.setListener(this);
 
-        // The tag chooser receives the cached article as it is at this moment, which may be null
-        // if nothing was cached for this id.
-        tagChooseView = new FinishEditingArticleAction((Activity) getContext(),ArticleManager.getInstance().getCachedArticle(articleId));
-        tagChoosePresenter = new TagChoosePresenter(tagChooseView);
+        // The finishing action receives the cached article as it is at this moment, which may be
+        // null if nothing was cached for this id.
+        finishAction = new FinishEditingArticleAction((Activity) getContext(),ArticleManager.getInstance().getCachedArticle(articleId));
+        tagChoosePresenter = new TagChoosePresenter(finishAction);
         onTagSelected(0);
     }
 
     public void onTagSelected(int index) {
         // Called from section clicks that may arrive before setupEditor has run, hence the null
         // check.
-        if (tagChooseView != null) tagChooseView.setEditingIndex(index);
+        if (finishAction != null) finishAction.setEditingIndex(index);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
             case com.jalrevo.pay.R.id.right:
                 // The Next button starts the finishing step without checking the edit state the
                 // title colour shows.
-                if (tagChoosePresenter != null) tagChoosePresenter.showTagChooser(this);
+                if (tagChoosePresenter != null) tagChoosePresenter.showFinishEditingDialog(this);
                 break;
         }
     }
@@ -196,8 +196,8 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
 
     @Override
     protected void onDestroy() {
-        if (writeView != null) {
-            writeView.release();
+        if (writePresenter != null) {
+            writePresenter.destroy();
         }
         // Rank data held by the shared ArticleManager is cleared whenever this screen is
         // destroyed, even when it was never loaded.
@@ -213,7 +213,7 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
         super.onActivityResult(requestCode, resultCode, data);
         // contentView is only set once the editor is built, so a result arriving while the Flutter
         // request is still pending would throw here.
-        contentView.onActivityResult2(requestCode, resultCode, data);
+        contentView.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override

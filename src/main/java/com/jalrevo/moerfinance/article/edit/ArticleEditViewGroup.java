@@ -47,6 +47,7 @@ import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.photoalbum.ImageFileActivity;
 import com.jalrevo.moerfinance.photoalbum.util.AlbumConstants;
 import com.jalrevo.moerfinance.photoalbum.zoom.ImageDetailsActivity;
+import com.jalrevo.moerfinance.search.SearchStockViewGroup;
 import com.jalrevo.moerfinance.studio.helper.TextLinkUtils;
 import com.jalrevo.pay.R;
 
@@ -66,7 +67,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
 
     private static final String LOG_TAG = "BaseArticleEditViewGroup";
 
-    public View rootView4;
+    public View editModeView;
     public RichEditor editor;
     public String articleId;
     public ArticleData article;
@@ -75,7 +76,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
 
     private ArrayList<String> imageUrls;
 
-    public FinishEditingArticleAction tagChooser;
+    public FinishEditingArticleAction finishAction;
     public FinishEditingArticleAction.FinishEditingCallback tagListener = new FinishEditingArticleAction.FinishEditingCallback() {
         @Override
         public void onSuccess() {
@@ -100,8 +101,8 @@ public class ArticleEditViewGroup extends BaseViewGroup {
         @Override
         public void onSuccess() {
             // A successful draft save shows a notification and schedules its removal (see
-            // cancelPendingMessages).
-            cancelPendingMessages();
+            // showDraftSavedNotification).
+            showDraftSavedNotification();
         }
 
         @Override
@@ -189,11 +190,11 @@ public class ArticleEditViewGroup extends BaseViewGroup {
         }
 
         @Override
-        public void onEditModeChange(boolean bool) {
-            // editMode drives the visibility of both rootView4 and the bottom bar, and
+        public void onEditModeChange(boolean editing) {
+            // editMode drives the visibility of both editModeView and the bottom bar, and
             // setEditorVisible reads it later.
-            editMode = bool;
-            rootView4.setVisibility(editMode ? View.VISIBLE : View.GONE);
+            editMode = editing;
+            editModeView.setVisibility(editMode ? View.VISIBLE : View.GONE);
             bottomBar.setVisibility(!editMode ? View.GONE : View.VISIBLE);
         }
     };
@@ -204,7 +205,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
     public interface EditStateListener {
         void onEdit();
 
-        void onStateChanged(boolean login);
+        void onStateChanged(boolean filled);
     }
 
     private EditStateListener listener;
@@ -221,7 +222,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
     public void onInit() {
             FrameLayout container = (FrameLayout) getRootView().findViewById(com.jalrevo.core.R.id.container);
             bottomBar = (LinearLayout) getRootView().findViewById(com.caibuluo.app.R.id.edit_article_bottom_bar);
-            rootView4 = getRootView().findViewById(com.caibuluo.app.R.id.root);
+            editModeView = getRootView().findViewById(com.caibuluo.app.R.id.root);
             ArticleWriteToolbar toolbar = new ArticleWriteToolbar(getContext());
             toolbar.setRootView(getRootView().findViewById(com.caibuluo.app.R.id.edit_bottom_bar));
             toolbar.onAttach();
@@ -233,7 +234,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
             setTextChangeListener();
             editor.setOnEditClickListener(editListener);
 
-            tagChooser = new FinishEditingArticleAction((BaseActivity) getContext(), article);
+            finishAction = new FinishEditingArticleAction((BaseActivity) getContext(), article);
 
             if (imagePickerDialog == null) {
                 showImagePicker();
@@ -325,14 +326,14 @@ public class ArticleEditViewGroup extends BaseViewGroup {
                 if (article == null) {
                     article = new ArticleData();
                 }
-                updateWordCount(text, hint);
-                showLoginProgress();
+                storeEditorText(text, hint);
+                notifyFilledState();
                 editor.refreshDelayed(SAVE_DELAY);
             }
         });
     }
 
-    public void showLoginProgress() {
+    public void notifyFilledState() {
         if (listener != null) {
             listener.onStateChanged(isArticleFilled());
         }
@@ -343,10 +344,10 @@ public class ArticleEditViewGroup extends BaseViewGroup {
         return article != null && !StringUtils.isEmpty(article.getTitle()) && !StringUtils.isEmpty(article.getOperateTime()) && !StringUtils.isEmpty(article.getContent());
     }
 
-    public void updateWordCount(String text, String hint) {
-        // The hint selects which field the text belongs to. Only title and summary are stored
-        // here, and other hints leave the article unchanged.
-        switch (hint) {
+    public void storeEditorText(String text, String callback) {
+        // The callback selects which field the text belongs to. Only title and summary are stored
+        // here, and other callbacks leave the article unchanged.
+        switch (callback) {
             case "re-title-callback://":
                 article.setTitle(text);
                 editor.callJsFunction(String.format(getContext().getString(R.string.article_title_number_of_words), wordCountText(text)), "setTitleWordCount");
@@ -369,14 +370,15 @@ public class ArticleEditViewGroup extends BaseViewGroup {
         return String.valueOf(text.length());
     }
 
-    public void setEditorVisible(boolean z) {
-        int visible = z ? View.VISIBLE : View.GONE;
-        rootView4.setVisibility(visible);
-        // Outside edit mode, both views are hidden whatever z is. In edit mode, both follow z.
+    public void setEditorVisible(boolean shown) {
+        int visible = shown ? View.VISIBLE : View.GONE;
+        editModeView.setVisibility(visible);
+        // Outside edit mode, both views are hidden whatever shown is. In edit mode, both follow
+        // shown.
         if (editMode) {
             bottomBar.setVisibility(visible);
         } else {
-            rootView4.setVisibility(View.GONE);
+            editModeView.setVisibility(View.GONE);
             bottomBar.setVisibility(View.GONE);
         }
     }
@@ -385,11 +387,11 @@ public class ArticleEditViewGroup extends BaseViewGroup {
         return bottomBar.getVisibility() == View.VISIBLE;
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // The result code is checked before the request code, so a result carrying this value is
         // handled as a stock pick whatever request started it. The stock code goes into the link
         // URL, and the name is wrapped in dollar signs for the visible text.
-        if (resultCode == 269549569) {
+        if (resultCode == SearchStockViewGroup.RESULT_CODE) {
 
             if (data != null) {
                 String stockName = data.getStringExtra("stock_name");
@@ -418,7 +420,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
                     break;
                 case TextLinkUtils.idFifth:
                     if (resultCode == TextLinkUtils.idSixth) {
-                        if (data.getBooleanExtra("is_add_stock", false)) unregisterTasks();
+                        if (data.getBooleanExtra("is_add_stock", false)) showStockReminder();
                         if (article == null) {
                             article = new ArticleData();
                         }
@@ -449,7 +451,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
 
     }
 
-    private void unregisterTasks() {
+    private void showStockReminder() {
         // The reminder is shown only when the rank list is non-empty. It is dismissed about one
         // second later through DISMISS_MESSAGE.
         if (ArticleManager.getInstance().getRankList().size() != 0) {
@@ -543,7 +545,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
      * Each check calls the editor only for a field that is missing or empty. A null article counts
      * as all three being empty.
      */
-    public void resumeDelayedMessages() {
+    public void markEmptyFields() {
         checkTitle();
         checkSummary();
         checkContent();
@@ -569,7 +571,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
      * Shows the draft-saved notification, then removes it after SAVE_DRAFT_DELAY_MS (2000 ms)
      * through SAVE_DRAFT_MESSAGE.
      */
-    public void cancelPendingMessages() {
+    public void showDraftSavedNotification() {
         String msg = getContext().getString(R.string.save_draft_success);
         NotificationHelper.getInstance().showCommonNotification(getContext(), SHOW_SAVE_DRAFT_SUCCESS_KEY, msg, msg, "");
         getHandler().sendEmptyMessageDelayed(SAVE_DRAFT_MESSAGE, SAVE_DRAFT_DELAY_MS);

@@ -85,7 +85,7 @@ public class ArticleStockOperationView extends BaseViewGroup {
             stocks.add(stock);
             setRemindText(getContext().getResources().getString(com.jalrevo.pay.R.string.article_subject_stock_remind));
         }
-        showLoginProgress();
+        showStocks();
     }
 
     /** 打开股票 */
@@ -111,11 +111,11 @@ public class ArticleStockOperationView extends BaseViewGroup {
         if (null != stocks && stocks.size() > 0) {
             this.stocks.addAll(stocks);
         }
-        showLoginProgress();
+        showStocks();
     }
 
     /** 展示数据 */
-    private void showLoginProgress() {
+    private void showStocks() {
         // Every redraw rebuilds all item views, and any choices not yet applied to the stocks are
         // lost.
         stockContainer.removeAllViews();
@@ -161,8 +161,8 @@ public class ArticleStockOperationView extends BaseViewGroup {
         if (268566550 == viewType) {
             setStocks(ArticleManager.getInstance().getCachedArticle(articleId).getStocks());
         }else{
-            // Once changes have been collected, a rebuffer does not reload, so user edits are not
-            // overwritten by server data.
+            // Once changes have been collected, running the task again does not reload, so user
+            // edits are not overwritten by server data.
             if(hasSelectedStocks()){
                 return;
             }

@@ -64,12 +64,12 @@ public class ArticlePreviewActivity extends BaseActivity {
 
     @Override
     protected void initTopBar() {
-        TitleBar mTopBar = new TitleBar(this);
-        mTopBar.setRootView(getWindow().findViewById(R.id.top_bar));
-        mTopBar.setClickListener(getClickListener());
-        mTopBar.onAttach();
-        mTopBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.preview), "", 0);
-        setTopBar((View) mTopBar.getRootView());
+        TitleBar titleBar = new TitleBar(this);
+        titleBar.setRootView(getWindow().findViewById(R.id.top_bar));
+        titleBar.setClickListener(getClickListener());
+        titleBar.onAttach();
+        titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.preview), "", 0);
+        setTopBar((View) titleBar.getRootView());
     }
 
 
@@ -90,7 +90,7 @@ public class ArticlePreviewActivity extends BaseActivity {
         TextView title = (TextView) findViewById(com.caibuluo.app.R.id.article_title);
         contentContainer = (LinearLayout) findViewById(com.jalrevo.lib.R.id.content_container);
         TextView editTime = (TextView) findViewById(com.caibuluo.app.R.id.article_dynamic_time);
-        TextView textTime = (TextView) findViewById(com.caibuluo.app.R.id.summary);
+        TextView summaryView = (TextView) findViewById(com.caibuluo.app.R.id.summary);
         findViewById(com.caibuluo.app.R.id.try_read_tip_container).setVisibility(View.GONE);
         // Only this author id gets the tagged title rendering.
         if ("2".equals(article.getAuthorId())) {
@@ -101,9 +101,9 @@ public class ArticlePreviewActivity extends BaseActivity {
         }
         if (TextUtils.isEmpty(article.getOperateTime())) {
             // Collapses the row instead of hiding it when there is no operate time.
-            textTime.getLayoutParams().height = 0;
+            summaryView.getLayoutParams().height = 0;
         } else {
-            textTime.setText(article.getOperateTime());
+            summaryView.setText(article.getOperateTime());
         }
         // Always true here, since prepareData already required a non-null article.
         if (article != null) {//添加文章内容到内容容器
@@ -171,15 +171,15 @@ public class ArticlePreviewActivity extends BaseActivity {
         for (int i = 0; i < contentContainer.getChildCount(); i++) {
             View child = contentContainer.getChildAt(i);
             if (child instanceof TextView) {
-                TextView temp = (TextView) child;
-                Logger.log(TAG, "initContent() called with: " + temp.getText().toString().trim()
-                        .length() + "," + temp.getText().toString().trim());
+                TextView textView = (TextView) child;
+                Logger.log(TAG, "initContent() called with: " + textView.getText().toString().trim()
+                        .length() + "," + textView.getText().toString().trim());
                 this.previousCharCount = this.charCount;
-                this.charCount += temp.getText().toString().trim().length();
+                this.charCount += textView.getText().toString().trim().length();
                 // A view that crosses the limit is chosen, not the one after it. An exact 300 puts
                 // the tip at the end of that view.
                 if (this.charCount >= PREVIEW_LIMIT) {
-                    this.truncationView = temp;
+                    this.truncationView = textView;
                     return;//只找一个
                 }
             } else if (child instanceof ViewGroup) {

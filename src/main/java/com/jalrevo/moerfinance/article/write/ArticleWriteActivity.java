@@ -32,10 +32,10 @@ public class ArticleWriteActivity extends BaseActivity implements ArticleWritePr
                 onBackPressed();
                 break;
             case com.jalrevo.pay.R.id.right:
-                // The delayed messages are resumed only when the title check fails.
-                if (!editView.checkTitle()) {
+                // The empty fields are marked only when the tag step cannot start.
+                if (!editView.startTagEditing()) {
 
-                    editView.resumeDelayedMessages();
+                    editView.markEmptyFields();
                 }
                 break;
             default:
@@ -96,7 +96,7 @@ public class ArticleWriteActivity extends BaseActivity implements ArticleWritePr
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded to the edit view after the base class handles them.
-        editView.onActivityResult2(requestCode, resultCode, data);
+        editView.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -132,10 +132,10 @@ public class ArticleWriteActivity extends BaseActivity implements ArticleWritePr
     private ArticleEditViewGroup.EditStateListener textColorListener = new ArticleEditViewGroup.EditStateListener() {
 
         @Override
-        public void onStateChanged(boolean isCurrentTextRed) {
+        public void onStateChanged(boolean filled) {
             Resources resources;
             TextView right = titleBar.getRightText();
-            if (isCurrentTextRed) {
+            if (filled) {
                 resources = getContext().getResources();
                 right.setTextColor(resources.getColor(R.color.color10));
             } else {
@@ -152,6 +152,6 @@ public class ArticleWriteActivity extends BaseActivity implements ArticleWritePr
 
     @Override
     public void onBackPressed() {
-        editView.setTextChangeListener();
+        editView.showFinishEditingDialog();
     }
 }

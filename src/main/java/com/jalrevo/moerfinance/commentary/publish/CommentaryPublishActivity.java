@@ -55,8 +55,8 @@ public class CommentaryPublishActivity extends AbstractPublishActivity {
     public void submit() {
         // Each stock or topic span in the text becomes one JSON entry; an entry that fails to
         // build is dropped without notice.
-        Editable mContentEdit = getContentEdit().getEditableText();
-        StockOrTopicSpan[] spans = getStockOrTopicSpans(mContentEdit);
+        Editable contentText = getContentEdit().getEditableText();
+        StockOrTopicSpan[] spans = getStockOrTopicSpans(contentText);
         JSONArray objects = new JSONArray();
         for (StockOrTopicSpan span : spans) {
             try {
@@ -89,8 +89,7 @@ public class CommentaryPublishActivity extends AbstractPublishActivity {
             }
         }
         Logger.debug(TAG, "publish() called with: pictures = " + pictures.toString());
-        // Whether to sync to the studio comes from cancelling the controller's pending messages,
-        // so this call has a side effect and must run once, before sending.
+        // Whether to sync to the studio is the state of the bottom bar's sync check box.
         boolean syncToStudio = getEditor().isSyncToStudioChecked();
         LoadingUtils.showLoading(getContext(), "短评发布中...");
         CommentaryDataManager.getInstance().publishCommentary(text, objects.toString(), voteBrief, isBullish, pictures.toString(), syncToStudio, new HttpCallback() {
@@ -159,11 +158,11 @@ public class CommentaryPublishActivity extends AbstractPublishActivity {
             getContentEdit().getEditableText().append(" ");
             getEditor().setSuppressSpanSearch(false);
         }
-        // Delayed editor messages resume only after the user info request answers.
-        refreshEditor();
+        // The sync check box is offered only after the user info request answers.
+        showSyncCheckBoxAfterUserInfo();
     }
 
-    private void refreshEditor() {
+    private void showSyncCheckBoxAfterUserInfo() {
         UserManager.getInstance().requestUserInfo(UserDataManager.getInstance().getUserData().getId()).subscribe(new ResponseSubscriber<String>(null) {
 
             @Override
@@ -200,7 +199,7 @@ public class CommentaryPublishActivity extends AbstractPublishActivity {
     }
 
     @Override
-    public boolean allowsVote() {
+    public boolean allowsSyncToStudio() {
         return true;
     }
 

@@ -128,10 +128,10 @@ public class ArticleTagChooserView extends BaseViewGroup {
 
             /**页面重用相关*/
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // instantiateItem returns the page view itself as the key, so identity comparison
                 // is enough.
-                return arg0 == arg1;
+                return view == object;
             }
         };
 //        设置数据适配器
@@ -220,10 +220,10 @@ public class ArticleTagChooserView extends BaseViewGroup {
         labelPage.setViewPager(viewPager);
 
         // Must run after all three pages exist, since it selects items on each of them.
-        showLoginProgress();
+        selectSavedTags();
     }
 
-    private void showLoginProgress() {
+    private void selectSavedTags() {
         if (article != null) {
             // 显示已经设置的标签
 //            显示关联记录状态
@@ -349,7 +349,7 @@ public class ArticleTagChooserView extends BaseViewGroup {
         } else if (pricePage.isChargePriceZero()) {
             ToastUtils.show(R.string.price_can_not_zero);
         } else if (pricePage.isFreeMode()) {
-            publisher.buildDefaultIntent(getContext());
+            publisher.showFinishEditingDialog(getContext());
         }
     }
 

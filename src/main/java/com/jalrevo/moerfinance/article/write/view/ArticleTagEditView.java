@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Article editor that also opens the tag chooser and refills the editor from the cached article.
+ * Article editor that also opens the finishing choices and refills the editor from the cached
+ * article.
  */
 public class ArticleTagEditView extends ArticleEditViewGroup  {
 
@@ -27,47 +28,47 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
     @Override
     public Context getContext() {
         // Returns the host ArticleWriteActivity, or null after finishing a host of any other type.
-        return ensureStatusBar();
+        return getWriteActivity();
     }
 
     public ArticleTagEditView(Context context) {
         super(context);
     }
 
-    public void setTextChangeListener() {
-        // The chooser and presenter are built on first use and reused. The return_raw_path extra
-        // is read only at that time.
+    public void showFinishEditingDialog() {
+        // The finishing action and presenter are built on first use and reused. The
+        // return_raw_path extra is read only at that time.
         if (tagManager == null) {
-            final boolean returnToHome = ensureStatusBar().getIntent().getBooleanExtra("return_raw_path", false);
-            tagChooser = new FinishEditingArticleAction(ensureStatusBar(), article);
-            tagChooser.setReturnToHome(returnToHome);
-            tagManager = new TagChoosePresenter(tagChooser);
+            final boolean returnToHome = getWriteActivity().getIntent().getBooleanExtra("return_raw_path", false);
+            finishAction = new FinishEditingArticleAction(getWriteActivity(), article);
+            finishAction.setReturnToHome(returnToHome);
+            tagManager = new TagChoosePresenter(finishAction);
         }
-        tagManager.showTagChooser(ensureStatusBar());
+        tagManager.showFinishEditingDialog(getWriteActivity());
     }
 
-    private void checkSummary() {
+    private void loadCachedArticle() {
         if (!StringUtils.isEmpty(articleId)) {
             article = ArticleManager.getInstance().getCachedArticle(articleId);
-            unregisterTasks();
+            fillEditorFromArticle();
         }
     }
 
-    public void unregisterTasks() {
+    public void fillEditorFromArticle() {
         if (article != null) {
-            // Refills the editor in order: content, title, summary, stocks. Each value goes
-            // through updateWordCount with its callback key, so counts match the loaded text.
+            // Refills the editor in order: content, title, summary, stocks. Title and summary go
+            // through storeEditorText with their callback keys, so counts match the loaded text.
             editor.setHtml(article.getContent());
             editor.callJsFunction(article.getTitle(), "setTitle");
-            updateWordCount(article.getTitle(), "re-title-callback://");
+            storeEditorText(article.getTitle(), "re-title-callback://");
             editor.callJsFunction(article.getOperateTime(), "setSummary");
-            updateWordCount(article.getOperateTime(), "re-summary-callback://");
+            storeEditorText(article.getOperateTime(), "re-summary-callback://");
             editor.callJsFunction(getStockNames(), "setStocks");
-            showLoginProgress();
+            notifyFilledState();
         }
     }
 
-    public ArticleWriteActivity ensureStatusBar() {
+    public ArticleWriteActivity getWriteActivity() {
         Context context = super.getContext();
         if (context instanceof ArticleWriteActivity) {
             return (ArticleWriteActivity) context;
@@ -77,13 +78,13 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
         }
     }
 
-    public boolean checkTitle() {
-        // The tag chooser runs only when the article is filled, with a loading indicator shown.
+    public boolean startTagEditing() {
+        // The save runs only when the article is filled, with a loading indicator shown.
         // The return value reports whether it started.
         if (isArticleFilled()) {
-            tagChooser.setArticle(article);
-            LoadingUtils.showLoading(ensureStatusBar(), R.string.loading);
-            tagChooser.saveArticle(tagListener);
+            finishAction.setArticle(article);
+            LoadingUtils.showLoading(getWriteActivity(), R.string.loading);
+            finishAction.saveArticle(tagListener);
             return true;
         }
         return false;
@@ -106,17 +107,17 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
     public void runTask(int taskId) {
         if (taskId == 270598147) {
             if (article != null) {
-                tagChooser.setArticle(article);
-                // The first result only marks the view as loaded. Later results also run the
-                // chooser with draftListener.
+                finishAction.setArticle(article);
+                // The first result only marks the view as loaded. Later results also save the
+                // article with draftListener.
                 if (hasLoaded) {
-                    tagChooser.saveArticle(draftListener);
+                    finishAction.saveArticle(draftListener);
                 }
             }
-            checkSummary();
+            loadCachedArticle();
         }
-        // Set for any task id, after the branch above, so the first matching result never runs the
-        // chooser.
+        // Set for any task id, after the branch above, so the first matching result never saves the
+        // article.
         hasLoaded = true;
     }
 
@@ -125,7 +126,7 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
     }
 
     @Override
-    public void updateWordCount(String text, String callbackKey) {
+    public void storeEditorText(String text, String callbackKey) {
         switch (callbackKey) {
             // Content callbacks write straight into the article. Other keys go to the parent
             // handler.
@@ -133,7 +134,7 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
                 article.setContent(text);
                 break;
             default:
-                super.updateWordCount(text, callbackKey);
+                super.storeEditorText(text, callbackKey);
         }
     }
 }
