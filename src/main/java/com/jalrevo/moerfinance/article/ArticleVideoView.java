@@ -105,7 +105,7 @@ public class ArticleVideoView extends BaseViewGroup implements ArticleStatistics
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                Logger.d(TAG, "onPageFinished() called with: view = [" + view + "], url = [" + url + "]");
+                Logger.debug(TAG, "onPageFinished() called with: view = [" + view + "], url = [" + url + "]");
                 super.onPageFinished(view, url);
                 if (pageListener != null) {
                     pageListener.onPageFinished();

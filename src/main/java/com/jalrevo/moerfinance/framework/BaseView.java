@@ -78,13 +78,6 @@ public abstract class BaseView extends BaseViewGroup<MvpContract.BasePresenter<B
         super.onViewDetached(view);
     }
 
-    /**
-     * Other name of getClickListener.
-     */
-    public View.OnClickListener getOnClickListener() {
-        return getClickListener();
-    }
-
     public void onDataChanged(String type, String action) {
         // override this method if needed.
     }

@@ -44,7 +44,7 @@ public class CheckGroupOrStudioActivity extends BaseActivity {
         InviteManager.getInstance().fetchDetail(groupId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.d(TAG, response.result.toString());
+                Logger.debug(TAG, response.result.toString());
                 LoadingUtils.dismiss(getActivityContext());
                 try {
                     String detail = InviteManager.getInstance().parseChatType(response.result.toString());

@@ -70,7 +70,7 @@ public class UmengSocialHelper {
                 PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET", "http://sns.whalecloud.com");
                 break;
             default:
-                Logger.d(LOG_TAG, media + "授权失败,App不提供此项授权.");
+                Logger.debug(LOG_TAG, media + "授权失败,App不提供此项授权.");
         }
         // The media is recorded even when the switch fell to default, so logout still calls
         // deleteOauth for it; the contains check keeps each media in the list at most once.
@@ -92,7 +92,7 @@ public class UmengSocialHelper {
      *
      */
     public void shareWeb(Activity activity, String title, String content, String loadUrl, SHARE_MEDIA platform, UMImage thumbImage, UMShareListener shareListener) {
-        Logger.d("LoginActivity", "title:" + title + "\r\n content：" + content + "\r\n loadUrl： " + loadUrl);
+        Logger.debug("LoginActivity", "title:" + title + "\r\n content：" + content + "\r\n loadUrl： " + loadUrl);
 
         ShareAction shareAction = new ShareAction(activity);
         // Sina gets title and content in the text; other platforms get the title joined with the
@@ -230,18 +230,18 @@ public class UmengSocialHelper {
 
             @Override
             public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-                Logger.d(UmengSocialHelper.LOG_TAG, "删除成功.");
+                Logger.debug(UmengSocialHelper.LOG_TAG, "删除成功.");
             }
 
             @Override
             public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-                Logger.d(UmengSocialHelper.LOG_TAG, "删除失败");
+                Logger.debug(UmengSocialHelper.LOG_TAG, "删除失败");
 
             }
 
             @Override
             public void onCancel(SHARE_MEDIA platform, int action) {
-                Logger.d(UmengSocialHelper.LOG_TAG, "删除失败");
+                Logger.debug(UmengSocialHelper.LOG_TAG, "删除失败");
 
             }
         });
@@ -288,7 +288,7 @@ public class UmengSocialHelper {
 
         @Override
         protected void finalize() throws Throwable {
-            Logger.d(LOG_TAG, "  login 授权结束");
+            Logger.debug(LOG_TAG, "  login 授权结束");
             super.finalize();
         }
 
@@ -339,10 +339,10 @@ public class UmengSocialHelper {
 
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-            Logger.d(LOG_TAG, platform + "  login 授权完成");
+            Logger.debug(LOG_TAG, platform + "  login 授权完成");
             // data is dereferenced here without a check, so a null map throws before the platform
             // is stored.
-            Logger.d(LOG_TAG, "bundle" + data.keySet());//bundle里面存放信息
+            Logger.debug(LOG_TAG, "bundle" + data.keySet());//bundle里面存放信息
 
             try {
                 SpManager.getInstance().getUserPreferences().setThirdType(platform.toString());
@@ -395,7 +395,7 @@ public class UmengSocialHelper {
             // null-checked, so a null authListener throws here.
             listener.onError(platform, ERROR_CODE, t);
             if (AppConfig2.debug) {
-                Logger.d(LOG_TAG, platform + "  login 授权失败");
+                Logger.debug(LOG_TAG, platform + "  login 授权失败");
                 t.printStackTrace();
             }
         }
@@ -406,7 +406,7 @@ public class UmengSocialHelper {
                 LoadingUtils.dismiss(activityRef.get());
                 Toast.makeText(activityRef.get(), platformName(platform) +"登录授权已取消", Toast.LENGTH_SHORT).show();
             }
-            Logger.d(LOG_TAG, platform + "  login 授权取消");
+            Logger.debug(LOG_TAG, platform + "  login 授权取消");
             // As in onError, the caller receives ERROR_CODE instead of the SDK action code.
             listener.onCancel(platform, ERROR_CODE);
         }

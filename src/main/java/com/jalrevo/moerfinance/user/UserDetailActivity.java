@@ -252,7 +252,7 @@ public class UserDetailActivity extends BaseActivity {
         UserManager.getInstance().fetchUserInfo(userId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.d(TAG, response.data.toString());
+                Logger.debug(TAG, response.data.toString());
                 try {
                     userInfo = UserManager.getInstance().parseUserModel(response.data.toString());
                     // Only the viewer's own profile response is also stored through
@@ -290,7 +290,7 @@ public class UserDetailActivity extends BaseActivity {
         ArticleManager.getInstance().requestCode(userId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.i(TAG, "onSuccess:" + response.data.toString());
+                Logger.info(TAG, "onSuccess:" + response.data.toString());
                 try {
                     AttentionItem item = ArticleManager.getInstance().getWallet(response.data.toString());
                     // The tab list is refreshed only when the preview and its item list are both

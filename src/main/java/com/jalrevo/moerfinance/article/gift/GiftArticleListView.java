@@ -157,7 +157,7 @@ public class GiftArticleListView extends BaseViewGroup {
         GiftArticleService.getInstance().requestGiftArticles(id, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.logInfo(logTag, "onSuccess: " + response.data.toString());
+                Logger.info(logTag, "onSuccess: " + response.data.toString());
                 // The indicator is stopped before parsing, so it still ends when parsing throws.
                 stopRefreshing();
                 try {

@@ -104,7 +104,7 @@ public class ArticleMonthlyServiceDialog extends BaseDialog {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> data) {
-                Logger.i(TAG, data.body.toString());
+                Logger.info(TAG, data.body.toString());
                 try {
                     user = UserManager.getInstance().parseUserInfo(data.body.toString());
                     refreshViews();
@@ -139,7 +139,7 @@ public class ArticleMonthlyServiceDialog extends BaseDialog {
             @Override
             public <T> void onSuccess(HttpResponse<T> data) {
                 LoadingUtils.dismiss(getContext());
-                Logger.d(TAG, "onSuccess:" + data.body.toString());
+                Logger.debug(TAG, "onSuccess:" + data.body.toString());
                 try {
                     productInfo = UserManager.getInstance().parseArticleInfo(data.body.toString());
                     productInfo.setUserId(user.getId());

@@ -43,7 +43,7 @@ public class ArticleMonthlyServiceHelper {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> data) {
-                Logger.d(TAG, "onSuccess:" + data.body.toString());
+                Logger.debug(TAG, "onSuccess:" + data.body.toString());
                 LoadingUtils.dismiss(context);
                 try {
                     ArticleInfo info = UserManager.getInstance().parseArticleInfo(data.body.toString());
@@ -67,7 +67,7 @@ public class ArticleMonthlyServiceHelper {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> data) {
-                Logger.d(TAG, "onSuccess:" + data.body.toString());
+                Logger.debug(TAG, "onSuccess:" + data.body.toString());
                 LoadingUtils.dismiss(context);
                 try {
                     ArticleInfo info = UserManager.getInstance().parseArticleInfo(data.body.toString());

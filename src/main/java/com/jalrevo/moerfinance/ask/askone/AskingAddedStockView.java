@@ -169,7 +169,7 @@ public class AskingAddedStockView extends BaseViewGroup {
             @Override
             @SuppressLint("ClickableViewAccessibility")
             public boolean onTouch(View v, MotionEvent ev) {
-                Logger.d(TAG, "onTouch() called with: v = [" + v + "], ev = [" + ev + "]");
+                Logger.debug(TAG, "onTouch() called with: v = [" + v + "], ev = [" + ev + "]");
                 // With no row opened, only a down can start handling. Everything else passes
                 // through to the root.
                 if (ev.getAction() != MotionEvent.ACTION_DOWN && openedLayout == null) {

@@ -283,7 +283,7 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 LoadingUtils.dismiss(getContext());
-                Logger.i(TAG, response.data.toString());
+                Logger.info(TAG, response.data.toString());
                 try {
                     Answerer answerer = AskManager.getInstance().parseAnswerer(response.data.toString(), limitFree.getAnswerer());
                     // The fresh answer count is copied onto the entry before any dialog uses it.
@@ -321,7 +321,7 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
         AskManager.getInstance().requestLimitFreeList(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.i(TAG, "loadFreeLimitAnswerer" + response.data.toString());
+                Logger.info(TAG, "loadFreeLimitAnswerer" + response.data.toString());
                 try {
                     AskManager.getInstance().parseLimitFreeList(response.data.toString());
                 } catch (MoerException e) {
@@ -343,7 +343,7 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
         AskManager.getInstance().requestRecommendList(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.i(TAG, "loadTodayRecommendAnswerer:" + response.data.toString());
+                Logger.info(TAG, "loadTodayRecommendAnswerer:" + response.data.toString());
                 try {
                     AskManager.getInstance().parseRecommendList(response.data.toString());
                 } catch (MoerException e) {

@@ -50,7 +50,7 @@ public class CommentaryUtils {
                     ChatRichTextUtils.applyTopicSpans(context, sb, item);
                 }
             } catch (JSONException e) {
-                Logger.logErrorWithData(TAG, "短评详情扩展处理失败", e, jsonArray.toString());
+                Logger.exceptionWithRawInfo(TAG, "短评详情扩展处理失败", e, jsonArray.toString());
             }
         }
         textView.setText(EmojiUtils.parseEmoji(context, sb), TextView.BufferType.SPANNABLE);

@@ -167,14 +167,14 @@ public class StatisticsHelper {
             @Override
             public void onPayloadBuilt(final String data) {
                 //上传组装完成的统计数据，由 uploadPolicy 判断服务端返回结果
-                Logger.i(TAG, "uploadStatisticsData: " + data);
+                Logger.info(TAG, "uploadStatisticsData: " + data);
                 requester.upload(data, new HttpCallback() {
 
                     @Override
                     public <T> void onSuccess(HttpResponse<T> httpResponse) {
                         //上传成功，判断返回值
                         if (AppConfig2.DEBUG) {
-                            Logger.d(TAG, "uploadStatisticsData: " + httpResponse.data.toString());
+                            Logger.debug(TAG, "uploadStatisticsData: " + httpResponse.data.toString());
                         }
                         try {
                             // Events are saved only when the policy accepts the response; a false

@@ -141,7 +141,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public ServerInfo parseServerInfo(String responseInfo) throws MoerException {
-        Logger.d(TAG, "parseServerInfo() called with: responseInfo = [" + responseInfo + "]");
+        Logger.debug(TAG, "parseServerInfo() called with: responseInfo = [" + responseInfo + "]");
         String data = extractData(responseInfo);
         ServerInfo info = new ServerInfo();
         try {
@@ -155,7 +155,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
     @Override
     public List<BroadcastGift> parseBroadcastGifts(DuplicateChecker<BroadcastGift> checker, String response) throws MoerException {
-        Logger.d(TAG, "parseBroadcastGift() called with: responseInfo = [" + response + "]");
+        Logger.debug(TAG, "parseBroadcastGift() called with: responseInfo = [" + response + "]");
         String responseInfo = extractData(response);
         List<BroadcastGift> gifts = new ArrayList<>();
         try {
@@ -1421,7 +1421,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             long serverTime = object.optLong("send_time", message.getTimestamp());
             message.setTimestamp(serverTime);
         } catch (JSONException e) {
-            Logger.d(TAG, "parseServerSendMsg() called with: responseInfo = ["+response+"]");
+            Logger.debug(TAG, "parseServerSendMsg() called with: responseInfo = ["+response+"]");
         }
     }
 

@@ -24,7 +24,7 @@ public class AppUpdateParser extends NetworkParser {
             result.setUpdateLog(obj.optString("update_log"));
             result.setCausedByDiffMd5(obj.optBoolean("caused_by_diff_md5"));
         } catch (Exception e) {
-            Logger.logErrorWithData(TAG, "解析更新信息parseUpdateInfo", e, response);
+            Logger.exceptionWithRawInfo(TAG, "解析更新信息parseUpdateInfo", e, response);
         }
         
         return result;
@@ -38,7 +38,7 @@ public class AppUpdateParser extends NetworkParser {
             certUpdate.setUrl(obj.optString("url"));
             certUpdate.setMd5(obj.optString("md5"));
         } catch (Exception e) {
-            Logger.logErrorWithData(TAG, "解析更新信息parseCerUpdateInfo", e, result);
+            Logger.exceptionWithRawInfo(TAG, "解析更新信息parseCerUpdateInfo", e, result);
         }
         return certUpdate;
     }

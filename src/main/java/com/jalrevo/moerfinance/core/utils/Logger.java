@@ -171,28 +171,8 @@ public class Logger {
         debug(tag, msg);
     }
 
-    public static void d(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void logDebug(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     public static void print(String tag, String msg) {
         debug(tag, msg);
-    }
-
-    public static void i(String tag, String msg) {
-        info(tag, msg);
-    }
-
-    public static void logInfo(String tag, String msg) {
-        info(tag, msg);
-    }
-
-    public static void event(String tag, String msg, String rawInfo) {
-        infoWithInfo(tag, msg, rawInfo);
     }
 
     public static void e(String tag, String msg) {
@@ -252,14 +232,6 @@ public class Logger {
     }
 
     public static void logError(String tag, String msg, Exception e, String rawInfo) {
-        exceptionWithRawInfo(tag, msg, e, rawInfo);
-    }
-
-    public static void logParseError(String tag, String msg, Exception e, String rawInfo) {
-        exceptionWithRawInfo(tag, msg, e, rawInfo);
-    }
-
-    public static void logErrorWithData(String tag, String msg, Exception e, String rawInfo) {
         exceptionWithRawInfo(tag, msg, e, rawInfo);
     }
 

@@ -184,7 +184,7 @@ public class AddStockGroupDialog extends FormItemView {
         PreferenceStockManager.getInstance().requestStockRange(groupName, groupType, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.d(TAG, "#添加分组#" + response.result.toString());
+                Logger.debug(TAG, "#添加分组#" + response.result.toString());
                 try {
                     PreferenceStockManager.getInstance().parseAddStocksResult(response.result.toString());
                     PreferenceStockManager.getInstance().setSortField(groupName);

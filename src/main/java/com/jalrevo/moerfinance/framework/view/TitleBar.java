@@ -371,11 +371,6 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
     public void setHost(android.app.Activity activity) {
     }
 
-    /** Click listener of the left and right parts. */
-    public void setOnClickListener(View.OnClickListener listener) {
-        setClickListener(listener);
-    }
-
     public void setTitleBarListener(com.jalrevo.moerfinance.interfaces.titlebar.TitleBarListener listener) {
         setOnTitleClickListener(listener);
     }

@@ -55,7 +55,7 @@ public class CreateGroupCompletedActivity extends BaseActivity {
         StudioManager.getInstance().requestChatList(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.d(TAG, response.body.toString());
+                Logger.debug(TAG, response.body.toString());
                 try {
                     StudioManager.getInstance().syncChats(response.body.toString());
                 } catch (MoerException e) {

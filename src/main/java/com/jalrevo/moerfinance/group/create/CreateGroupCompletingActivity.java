@@ -172,7 +172,7 @@ public class CreateGroupCompletingActivity extends BaseCreateGroupActivity {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.d(TAG, response.body.toString());
+                Logger.debug(TAG, response.body.toString());
                 try {
                     // The master in the response is filled with the local user's nickname and
                     // portrait; both nickname setters get the same value.

@@ -68,7 +68,7 @@ public class CreateGroupEnterActivity extends BaseCreateGroupActivity {
         InviteManager.getInstance().fetchQuota(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.d(TAG, response.body.toString());
+                Logger.debug(TAG, response.body.toString());
                 try {
                     GroupQuota groupQuota = InviteManager.getInstance().parseQuota(response.body.toString());
                     // A null quota or failed request leaves the button without a listener, so

@@ -65,7 +65,7 @@ public class CreateGroupNameActivity extends BaseCreateGroupActivity {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     LoadingUtils.dismissLoading(getContext());
-                    Logger.d(TAG, response.data.toString());
+                    Logger.debug(TAG, response.data.toString());
                     try {
                         if (UserManager.getInstance().isUploadSuccess(response.data.toString())) {
                             // The URL is stored before updateNextButtonState so the check sees the

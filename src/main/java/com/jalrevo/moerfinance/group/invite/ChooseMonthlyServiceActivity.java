@@ -113,7 +113,7 @@ public class ChooseMonthlyServiceActivity extends BaseActivity {
         InviteManager.getInstance().fetchInviteServices(groupId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.i(TAG, "onSuccess:" + response.data.toString());
+                Logger.info(TAG, "onSuccess:" + response.data.toString());
                 try {
                     serviceData = InviteManager.getInstance().parseInviteServices(response.data.toString());
                     services = serviceData.getServiceList();
@@ -154,7 +154,7 @@ public class ChooseMonthlyServiceActivity extends BaseActivity {
         InviteManager.getInstance().sendInvitation(groupId, "-1", "-1", InviteUtils.joinIds(selectedServiceIds), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.i(TAG, "onSuccess:" + response.data.toString());
+                Logger.info(TAG, "onSuccess:" + response.data.toString());
                 LoadingUtils.dismissLoading(getContext());
                 try {
                     if (InviteManager.getInstance().isResponseSuccess(response.data.toString())) {

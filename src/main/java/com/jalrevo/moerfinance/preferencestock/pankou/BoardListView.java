@@ -88,7 +88,7 @@ public class BoardListView extends BaseViewGroup {
         PreferenceStockManager.getInstance().requestStockReports(boardCode, sortOrder, sortField, new HttpCallback(){
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.i(TAG, response.data.toString());
+                Logger.info(TAG, response.data.toString());
                 try {
                     List<StockReport> list = PreferenceStockManager.getInstance().parseStockReports(response.data.toString());
                     // If this runs before onInit has built the adapter, it throws a

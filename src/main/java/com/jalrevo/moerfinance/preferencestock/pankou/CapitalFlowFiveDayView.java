@@ -97,7 +97,7 @@ public class CapitalFlowFiveDayView extends BaseViewGroup {
 		PreferenceStockManager.getInstance().requestStockChart(stockCode, new HttpCallback() {
 			@Override
 			public <T> void onSuccess(HttpResponse<T> response) {
-				Logger.d(TAG, response.data.toString());
+				Logger.debug(TAG, response.data.toString());
 				try {
 					// The parsed result is only stored here; it is drawn on a later onDataReady.
 					PreferenceStockManager.getInstance().updateRankList(response.data.toString());

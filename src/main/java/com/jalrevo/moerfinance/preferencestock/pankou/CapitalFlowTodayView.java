@@ -126,7 +126,7 @@ public class CapitalFlowTodayView extends BaseViewGroup {
         PreferenceStockManager.getInstance().requestStockQuote(stockCode, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.d(TAG, response.data.toString());
+                Logger.debug(TAG, response.data.toString());
                 try {
                     // The prices are only stored here and are drawn on a later onDataReady.
                     PreferenceStockManager.getInstance().updateTimeSharing(response.data.toString());

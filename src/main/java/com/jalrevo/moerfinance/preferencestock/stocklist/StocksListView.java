@@ -218,7 +218,7 @@ public class StocksListView extends InvestmentTabPage {
                     adapter.getLastId(), new HttpCallback() {
                         @Override
                         public <T> void onSuccess(HttpResponse<T> response) {
-                            Logger.d("StocksViewOfMine", response.result.toString());
+                            Logger.debug("StocksViewOfMine", response.result.toString());
                             try {
                                 // The response is only written to StockCache here; the adapter
                                 // rows change when onSelected reads the cache back. The first page

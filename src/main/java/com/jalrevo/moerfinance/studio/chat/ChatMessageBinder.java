@@ -422,7 +422,7 @@ public class ChatMessageBinder extends IChatAidl.Stub {
 
         @Override
         public void onMessages(List<StudioMessage> messageList) {
-            Logger.d(TAG, "onNewMessages() called with: newMessages = [" + messageList + "]");
+            Logger.debug(TAG, "onNewMessages() called with: newMessages = [" + messageList + "]");
             dispatchMessages(messageList);
         }
     };

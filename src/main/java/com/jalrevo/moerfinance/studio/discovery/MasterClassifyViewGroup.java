@@ -248,7 +248,7 @@ public class MasterClassifyViewGroup extends BaseViewGroup {
         StudioManager.getInstance().requestTypedList(category, loader, loader.getPageSize(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.d(logTag, "#" + category + "#" + response.result.toString());
+                Logger.debug(logTag, "#" + category + "#" + response.result.toString());
                 // The message is posted before parsing, but it is delivered no sooner than 500 ms
                 // later. handleMessage reads the lists from the manager, not from this response.
                 sendDelayedMessage(request);
@@ -276,7 +276,7 @@ public class MasterClassifyViewGroup extends BaseViewGroup {
         LectureManager.getInstance().requestLessons(loader, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.d(logTag, "#" + response.result.toString());
+                Logger.debug(logTag, "#" + response.result.toString());
                 sendDelayedMessage(269484068);
                 try {
                     LectureManager.getInstance().parseLessons(response.result.toString(), loader);

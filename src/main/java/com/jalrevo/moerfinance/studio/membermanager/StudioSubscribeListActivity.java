@@ -116,7 +116,7 @@ public class StudioSubscribeListActivity extends BaseActivity {
         StudioManager.getInstance().requestStudioInfo(groupId, userId, new HttpCallback() {
             @Override
             public  <T> void onSuccess(HttpResponse<T> response) {
-                Logger.d(logTag, "onSuccess: " + response.result.toString());
+                Logger.debug(logTag, "onSuccess: " + response.result.toString());
                 try {
                     detail = StudioManager.getInstance().loadStudioData(response.result.toString());
                     if (detail != null && detail.getStudios() != null) {

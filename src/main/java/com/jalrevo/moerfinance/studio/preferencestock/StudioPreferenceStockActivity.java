@@ -232,7 +232,7 @@ public class StudioPreferenceStockActivity extends BaseActivity {
         StudioManager.getInstance().loadRoomAsync(getGroupId(), userId, new HttpCallback() {
             @Override
             public  <T> void onSuccess(HttpResponse<T> response) {
-                Logger.i(TAG, response.result.toString());
+                Logger.info(TAG, response.result.toString());
                 try {
                     StudioManager.getInstance().refreshRoom(response.result.toString());
                 } catch (MoerException e) {

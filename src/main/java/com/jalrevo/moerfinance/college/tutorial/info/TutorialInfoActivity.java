@@ -819,7 +819,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    Logger.logInfo(TutorialInfoActivity.this.TAG, "#sendComment onSuccess #" + response.body.toString());
+                    Logger.info(TutorialInfoActivity.this.TAG, "#sendComment onSuccess #" + response.body.toString());
                     LoadingUtils.dismiss(TutorialInfoActivity.this.getContext());
                     try {
                         ArticleManager.getInstance().hasPermission(response.body.toString());
@@ -852,7 +852,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.logInfo(TAG, "# praiseComment #" + response.body.toString());
+                Logger.info(TAG, "# praiseComment #" + response.body.toString());
 
                 try {
                     ArticleManager.getInstance().checkFlag(response.body.toString());
@@ -947,7 +947,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.logInfo(TAG, "#  submitReportComment #" + response.body.toString());
+                Logger.info(TAG, "#  submitReportComment #" + response.body.toString());
                 LoadingUtils.dismiss(TutorialInfoActivity.this.getContext());
                 try {
                     if (ArticleManager.getInstance().checkFlag(response.body.toString())) {

@@ -169,7 +169,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
         TutorialParser.getInstance().requestCamp(campId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.i(TAG, "onSuccess:" + response.result.toString());
+                Logger.info(TAG, "onSuccess:" + response.result.toString());
                 try {
                     campInfo = TutorialParser.getInstance().parseCampInfo(response.result.toString());
                     renderCampInfo();

@@ -90,7 +90,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 list.add(ArticleUtil.parseArticle(array.getJSONObject(i)));
             }
         } catch (JSONException e) {
-            Logger.logParseError(getClass().getName(), "Global 文章列表解析错误", e, response);
+            Logger.exceptionWithRawInfo(getClass().getName(), "Global 文章列表解析错误", e, response);
         }
         return list;
     }
@@ -109,7 +109,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             }
 
         } catch (JSONException e) {
-            Logger.logParseError(this.getClass().getName(), "文章列表解析错误:" + e.getLocalizedMessage(), e, response);
+            Logger.exceptionWithRawInfo(this.getClass().getName(), "文章列表解析错误:" + e.getLocalizedMessage(), e, response);
         }
 
         return list;
@@ -289,7 +289,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             }
 
         } catch (JSONException e) {
-            Logger.logParseError(this.getClass().getName(), "文章內容解析错误:" + e.getLocalizedMessage(), e, response);
+            Logger.exceptionWithRawInfo(this.getClass().getName(), "文章內容解析错误:" + e.getLocalizedMessage(), e, response);
         }
         return articleData;
     }
@@ -346,7 +346,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             }
 
         } catch (JSONException e) {
-            Logger.logParseError(this.getClass().getName(), "草稿內容解析错误" + e.getMessage(), e, response);
+            Logger.exceptionWithRawInfo(this.getClass().getName(), "草稿內容解析错误" + e.getMessage(), e, response);
         }
         return articleData;
     }
@@ -409,7 +409,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             JSONArray array = new JSONArray(response);
             items = parseContentItems(array);
         } catch (JSONException e) {
-            Logger.logParseError(this.getClass().getName(), "文章內容段落解析错误" + e.getMessage(), e, response);
+            Logger.exceptionWithRawInfo(this.getClass().getName(), "文章內容段落解析错误" + e.getMessage(), e, response);
         }
         return items;
     }
@@ -456,7 +456,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             }
 
         } catch (JSONException e) {
-            Logger.logParseError(this.getClass().getName(), "文章评论解析错误:" + e.getLocalizedMessage(), e, response);
+            Logger.exceptionWithRawInfo(this.getClass().getName(), "文章评论解析错误:" + e.getLocalizedMessage(), e, response);
         }
         return info;
     }
@@ -538,7 +538,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             ArticleManager.getInstance().setFilterThree(art30DayRank);
 
         } catch (JSONException e) {
-            Logger.logParseError(this.getClass().getName(), "文章列表解析错误", e, response);
+            Logger.exceptionWithRawInfo(this.getClass().getName(), "文章列表解析错误", e, response);
         }
     }
 
@@ -604,7 +604,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 list.add(section);
             }
         } catch (JSONException e) {
-            Logger.logParseError(this.getClass().getName(), "文章更新内容解析错误", e, response);
+            Logger.exceptionWithRawInfo(this.getClass().getName(), "文章更新内容解析错误", e, response);
             // Returns the sections parsed before the failure, possibly none.
             return list;
         }
@@ -627,7 +627,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             JSONArray array = new JSONArray(data);
             stocks = parseStockItems(array);
         } catch (JSONException e) {
-            Logger.logParseError(this.getClass().getName(), "文章有关的股票解析错误:" + e.getLocalizedMessage(), e, response);
+            Logger.exceptionWithRawInfo(this.getClass().getName(), "文章有关的股票解析错误:" + e.getLocalizedMessage(), e, response);
         }
         return stocks;
     }
@@ -727,7 +727,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             articleStatus.setServiceBelong(obj.optString("serviceBelong"));
 
         } catch (JSONException e) {
-            Logger.logParseError(TAG, "parserArticlePurchaseTypes: 文章包时段服务解析错误", e, response);
+            Logger.exceptionWithRawInfo(TAG, "parserArticlePurchaseTypes: 文章包时段服务解析错误", e, response);
         }
         return articleStatus;
     }
@@ -765,7 +765,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             order.setDescription(content.optString("packetPay_description"));
             order.setCreateUserId(content.optString("mUserPacketRelation_createUserId"));
         } catch (JSONException e) {
-            Logger.logParseError(this.getClass().getName(), "生成包时段服务订单解析错误", e, response);
+            Logger.exceptionWithRawInfo(this.getClass().getName(), "生成包时段服务订单解析错误", e, response);
         }
         return order;
     }
@@ -778,7 +778,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             // A missing article object is passed on to ArticleUtil.parseArticle as null.
             return ArticleUtil.parseArticle(obj.optJSONObject("article"));
         } catch (JSONException e) {
-            Logger.logParseError(this.getClass().getName(), "一对一聊天文章解析错误", e, response);
+            Logger.exceptionWithRawInfo(this.getClass().getName(), "一对一聊天文章解析错误", e, response);
         }
         return null;
     }
@@ -805,7 +805,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             // valid JSON.
             return buyers;
         } catch (JSONException e) {
-            Logger.logParseError(this.getClass().getName(), "文章购买者解析错误", e, response);
+            Logger.exceptionWithRawInfo(this.getClass().getName(), "文章购买者解析错误", e, response);
         }
         return null;
     }
@@ -894,7 +894,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             }
             record.setMaxYieldInfo(maxYieldInfo);
         } catch (JSONException e) {
-            Logger.logParseError(this.getClass().getName(), "文章详情-股票信息解析错误", e, response);
+            Logger.exceptionWithRawInfo(this.getClass().getName(), "文章详情-股票信息解析错误", e, response);
             return record;
         }
         return record;
@@ -923,7 +923,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 items.add(item);
             }
         } catch (JSONException e) {
-            Logger.logParseError(TAG, "parseArticleMonthlyServiceList: 包时段服务列表数据解析错误", e, response);
+            Logger.exceptionWithRawInfo(TAG, "parseArticleMonthlyServiceList: 包时段服务列表数据解析错误", e, response);
         }
 
         return items;
@@ -971,7 +971,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             summary.setFirstLevelLabels(labels);
             summary.setStatementInfo(statements);
         } catch (JSONException e) {
-            Logger.logParseError(this.getClass().getName(), "文章属性词典列表解析错误", e, response);
+            Logger.exceptionWithRawInfo(this.getClass().getName(), "文章属性词典列表解析错误", e, response);
         }
         return summary;
     }
@@ -1012,7 +1012,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             // JSON object.
             return extractData(response);
         } catch (JSONException e) {
-            Logger.logParseError(this.getClass().getName(), "保存或发布文章解析错误", e, response);
+            Logger.exceptionWithRawInfo(this.getClass().getName(), "保存或发布文章解析错误", e, response);
         }
         return null;
     }
@@ -1060,7 +1060,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             }
 
         } catch (JSONException e) {
-            Logger.logParseError(TAG, "parseArticlePreviewInfo: 解析个人主页试读文章错误", e, response);
+            Logger.exceptionWithRawInfo(TAG, "parseArticlePreviewInfo: 解析个人主页试读文章错误", e, response);
         }
         // The preview is attached even when it is empty or parsing failed.
         attention.setArticlePreview(preview);
@@ -1097,7 +1097,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
             JSONArray array = new JSONArray(data);
             list = parseArticleItems(array);
         } catch (JSONException e) {
-            Logger.logParseError(TAG, "parseTopicRecommendedArticles: 解析热点推荐文章错误", e, response);
+            Logger.exceptionWithRawInfo(TAG, "parseTopicRecommendedArticles: 解析热点推荐文章错误", e, response);
         }
 
         return list;
@@ -1125,7 +1125,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 items.add(new CommonItem());
             }
         } catch (JSONException e) {
-            Logger.logParseError(this.getClass().getName(), "parseCommonItems", e, response);
+            Logger.exceptionWithRawInfo(this.getClass().getName(), "parseCommonItems", e, response);
         }
         return items;
     }

@@ -98,7 +98,7 @@ public class MyPageFragment extends BaseView {
                     PayLauncher.startSubscribe(new LoginListener() {
                         @Override
                         public void onSuccess() {
-                            Logger.event(TAG, "recharge", "onRechargeSuccess");
+                            Logger.infoWithInfo(TAG, "recharge", "onRechargeSuccess");
                             // After a successful recharge the profile is reloaded, so the balance
                             // text shows the new amount.
                             loadUserInfo();
@@ -106,7 +106,7 @@ public class MyPageFragment extends BaseView {
 
                         @Override
                         public void onFailure() {
-                            Logger.event(TAG, "recharge", "onRechargeFailure");
+                            Logger.infoWithInfo(TAG, "recharge", "onRechargeFailure");
                         }
                     });
                 }

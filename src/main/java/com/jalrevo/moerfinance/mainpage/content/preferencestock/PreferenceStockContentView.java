@@ -339,7 +339,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.logDebug(LOG_TAG, response.body.toString());
+                Logger.debug(LOG_TAG, response.body.toString());
                 try {
                     PreferenceStockManager.getInstance().parseAddStocksResult(response.body.toString());
                     stockChangeData = null;
@@ -654,7 +654,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {
-                        Logger.logInfo(LOG_TAG, "onSuccess:" + response.body.toString());
+                        Logger.info(LOG_TAG, "onSuccess:" + response.body.toString());
                         try {
                             currentGroup = PreferenceStockManager.getInstance().updateStockGroup(getCurrentGroup(), response.body.toString());
                             refreshHeader();
@@ -707,7 +707,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.logInfo(LOG_TAG, "onSuccess:" + response.body.toString());
+                Logger.info(LOG_TAG, "onSuccess:" + response.body.toString());
                 try {
                     ArrayList<PreferenceStockApi> stockApis = AttentionManager.getInstance().parseStocks(response.body.toString());
                     // An empty page rolls the pager back so the next pull-up asks for the same
@@ -799,7 +799,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.logInfo(LOG_TAG, response.body.toString());
+                Logger.info(LOG_TAG, response.body.toString());
                 try {
                     advertisement = AdManager.getInstance().parseAd(response.body.toString());
                     if (advertisement != null) {
@@ -1648,7 +1648,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {
-                        Logger.logInfo(LOG_TAG, "onSuccess:" + response.body.toString());
+                        Logger.info(LOG_TAG, "onSuccess:" + response.body.toString());
                         try {
                             if (CommentaryDataManager.getInstance().isResponseSuccess(response.body.toString())) {
                                 commentary.setPraised(!oldState);
@@ -1691,7 +1691,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
                         @Override
                         public <T> void onSuccess(HttpResponse<T> response) {
-                            Logger.logInfo(LOG_TAG, response.body.toString());
+                            Logger.info(LOG_TAG, response.body.toString());
                             try {
                                 NewsDataManager.getInstance().extractData(response.body.toString());
                                 stockTab.setPraised(newState);
@@ -1735,7 +1735,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
                     @Override
                     public <E> void onSuccess(HttpResponse<E> response) {
-                        Logger.logDebug(LOG_TAG, response.body.toString());
+                        Logger.debug(LOG_TAG, response.body.toString());
                         article.setLiked(!oldState);
                         int count = 0;
                         try {

@@ -252,7 +252,7 @@ public class KLineSelectedView extends BaseViewGroup {
         StockDataManager.getInstance().requestKLineData(null, period, stockId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.d(LOG_TAG, response.body.toString());
+                Logger.debug(LOG_TAG, response.body.toString());
                 try {
                     // The chart replaces the spinner before the response is parsed, so it shows
                     // even when parsing throws.

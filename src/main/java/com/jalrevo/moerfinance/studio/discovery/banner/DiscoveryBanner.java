@@ -152,7 +152,7 @@ public class DiscoveryBanner {
                         new HttpCallback() {
                             @Override
                             public <T> void onSuccess(HttpResponse<T> response) {
-                                Logger.d(TAG, "onSuccess:" + response.data.toString());
+                                Logger.debug(TAG, "onSuccess:" + response.data.toString());
 
                                 // The same event is sent on both success and failure, so a
                                 // listener waiting on it hears once the fetch is over, whatever

@@ -562,7 +562,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
         bottomArea.setBottomHideListener(new BottomInputArea.OnBottomHideListener() {
             @Override
             public void onBottomHide() {
-                Logger.d(LOG_TAG, "onBottomAreaShrink() called with: ");
+                Logger.debug(LOG_TAG, "onBottomAreaShrink() called with: ");
                 if (TextUtils.isEmpty(messageInput.getText())) {
                     clearReply();
                 }
@@ -1016,11 +1016,11 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     }
 
     protected void onSendPrivateMessage() {
-        Logger.d(LOG_TAG, "onSendPrivateMessage() called with: ");
+        Logger.debug(LOG_TAG, "onSendPrivateMessage() called with: ");
     }
 
     protected void onSendStudioMessage() {
-        Logger.d(LOG_TAG, "onSendStudioMessage() called with: ");
+        Logger.debug(LOG_TAG, "onSendStudioMessage() called with: ");
     }
 
     public void showPhotoDialog() {
@@ -1626,7 +1626,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
             }
         }
         JSONArray stockExtras = MatchInfoManager.getInstance().matchText(text);
-        Logger.d(LOG_TAG, "getNewStockExtendsFromEdit: " + (System.currentTimeMillis() - start));
+        Logger.debug(LOG_TAG, "getNewStockExtendsFromEdit: " + (System.currentTimeMillis() - start));
         return stockExtras;
     }
 

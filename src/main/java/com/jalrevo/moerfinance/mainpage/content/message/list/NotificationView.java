@@ -293,7 +293,7 @@ public class NotificationView extends MessageTabPage {
         StudioManager.getInstance().fetchNotifications(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.d(logTag, "onSuccess: " + response.data.toString());
+                Logger.debug(logTag, "onSuccess: " + response.data.toString());
                 try {
                     messages = StudioManager.getInstance().loadNotices(response.data.toString());
                     refreshNotifications();
@@ -395,7 +395,7 @@ public class NotificationView extends MessageTabPage {
                 try {
                     content = ((CmdMessageBody) groupChat.getLastMessage().getBody()).getContent();
                 } catch (Exception e) {
-                    Logger.d(logTag, "getGroupNotification: " + e.getMessage());
+                    Logger.debug(logTag, "getGroupNotification: " + e.getMessage());
                 }
                 notification.setLatestMessage(content);
                 notification.setTimestamp(groupChat.getLastMessage().getTimestamp());

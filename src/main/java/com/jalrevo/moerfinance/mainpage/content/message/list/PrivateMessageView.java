@@ -78,7 +78,7 @@ public class PrivateMessageView extends BaseMessagePage {
         StudioManager.getInstance().requestPrivateMessages(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.d(logTag, "onSuccess:" + response.data.toString());
+                Logger.debug(logTag, "onSuccess:" + response.data.toString());
                 try {
                     StudioManager.getInstance().countChats(response.data.toString());
                     // redrawn when it changed, or while it shows no row (a redraw closes an open row menu)

@@ -244,7 +244,7 @@ public class StockSortPage extends ScrollablePage implements View.OnClickListene
         PreferenceStockManager.getInstance().requestIncrease(sortKey, sortOrder, sortField, pageIndex, pageSize, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.d(TAG, "#16843240#" + response.data.toString());
+                Logger.debug(TAG, "#16843240#" + response.data.toString());
                 stockListView.onRefreshComplete();
                 try {
                     List<IncreaseEntity.ResultBean> responseList = PreferenceStockManager.getInstance().parseIncrease(response.data.toString());
@@ -294,7 +294,7 @@ public class StockSortPage extends ScrollablePage implements View.OnClickListene
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 stockListView.onRefreshComplete();
-                Logger.d(TAG, "#16843240#" + response.data.toString());
+                Logger.debug(TAG, "#16843240#" + response.data.toString());
                 try {
                     // The second argument is passed as 0.
                     List<NewStockEntity.ResultBean> responseList = PreferenceStockManager.getInstance().parseNewStocks(response.data.toString(), 0);
