@@ -689,14 +689,14 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
     }
 
     private void reportArticle(String message) {
-        LoadingUtils.showLoading(getContext(), com.jalrevo.pay.R.string.common_operationed);
+        LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.common_operationed);
         // Requires a loaded article for its category id. The loading indicator is hidden on every
         // path, including parse exceptions.
         ArticleManager.getInstance().sendComment(article.getCategoryId(), articleId, message, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "# ArticleDetailActivity reportArticle #" + response.data.toString());
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 try {
                     if (ArticleManager.getInstance().checkFlag(response.data.toString())) {
                         Toast.makeText(getContext(), com.jalrevo.pay.R.string.common_submit_success, Toast.LENGTH_SHORT).show();
@@ -711,7 +711,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
             @Override
             public void onFailure(HttpException exception, String cause) {
                 Logger.error(TAG, "# ArticleDetailActivity reportArticle # onFailure " + cause, exception);
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
 

@@ -284,7 +284,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
             public <T> void onSuccess(HttpResponse<T> response) {
                 try {
                     Logger.log(TAG, response.result.toString());
-                    LoadingUtils.hideLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                     updateContent(true, response.result.toString());
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
@@ -294,7 +294,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
             @Override
             public void onFailure(HttpException error, String content) {
                 Logger.logError(TAG, "onFailure: " + content, error);
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }

@@ -61,7 +61,7 @@ public class CommentaryAdapter extends BaseAdapter {
      * @param position 点赞状态改变视图在列表中所在位置
      */
     private void togglePraise(final int position) {
-        LoadingUtils.showLoading(getContext(), com.jalrevo.pay.R.string.common_operationed);
+        LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.common_operationed);
         final Commentary commentary = getCommentary(position);
         // "2" asks to remove the praise and "1" asks to add it, chosen from the current state.
         String ifPraise = commentary.isPraised() ? "2" : "1";
@@ -77,17 +77,17 @@ public class CommentaryAdapter extends BaseAdapter {
                     if (CommentaryDataManager.getInstance().isResponseSuccess(response.result.toString())) {
                         updatePraiseState(commentary);
                     }
-                    LoadingUtils.dismissLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handleException(getContext(), (ExceptionCallback) e);
-                    LoadingUtils.dismissLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                 }
             }
 
             @Override
             public void onFailure(HttpException exception, String message) {
                 Logger.error(TAG, "onFailure:" + message, exception);
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }

@@ -96,7 +96,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
     private CommentActionListener commentActionListener = new CommentActionListener() {
         @Override
         public void praiseComment(final String commentKey, final String action, final Comment comment) {
-            LoadingUtils.showLoading(getContext(), R.string.common_operationed);
+            LoadingUtils.show(getContext(), R.string.common_operationed);
             CommentaryDataManager.getInstance().praiseComment(commentKey, action, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
@@ -114,24 +114,24 @@ public class CommentaryDetailFragment extends BaseViewGroup {
                                 }
                             }
                         }
-                        LoadingUtils.hideLoading(getContext());
+                        LoadingUtils.dismiss(getContext());
                     } catch (MoerException e) {
                     	ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
-                        LoadingUtils.hideLoading(getContext());
+                        LoadingUtils.dismiss(getContext());
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     Logger.error(TAG, "onFailure:" + msg, error);
-                    LoadingUtils.hideLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                 }
             });
         }
 
         @Override
         public void operateCommentary(String commentaryId, final String operation) {
-            LoadingUtils.showLoading(getContext(), R.string.common_operationed);
+            LoadingUtils.show(getContext(), R.string.common_operationed);
             CommentaryDataManager.getInstance().operateCommentary(commentaryId, operation, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
@@ -148,24 +148,24 @@ public class CommentaryDetailFragment extends BaseViewGroup {
                         if (commentaryInfo != null) {
                             bottomBar.changeCommentCount(false);
                         }
-                        LoadingUtils.hideLoading(getContext());
+                        LoadingUtils.dismiss(getContext());
                     } catch (MoerException e) {
                     	ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
-                        LoadingUtils.hideLoading(getContext());
+                        LoadingUtils.dismiss(getContext());
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     Logger.error(TAG, "onFailure:" + msg, error);
-                    LoadingUtils.hideLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                 }
             });
         }
 
         @Override
         public void submitReply(String commentaryId, final String targetId,  final String content,final String reportId, final String replyId) {
-            LoadingUtils.showLoading(getContext(), R.string.common_operationed);
+            LoadingUtils.show(getContext(), R.string.common_operationed);
             CommentaryDataManager.getInstance().submitReport(commentaryId, content, targetId, replyId,reportId, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
@@ -174,17 +174,17 @@ public class CommentaryDetailFragment extends BaseViewGroup {
                         if (CommentaryDataManager.getInstance().isResponseSuccess(response.result.toString())) {
                             ToastUtils.showToast(R.string.common_submit_success);
                         }
-                        LoadingUtils.hideLoading(getContext());
+                        LoadingUtils.dismiss(getContext());
                     } catch (MoerException e) {
                     	ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
-                        LoadingUtils.hideLoading(getContext());
+                        LoadingUtils.dismiss(getContext());
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     Logger.error(TAG, "onFailure:" + msg, error);
-                    LoadingUtils.hideLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                 }
             });
         }

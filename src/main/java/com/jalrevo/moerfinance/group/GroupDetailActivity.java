@@ -362,12 +362,12 @@ public class GroupDetailActivity extends BaseActivity {
 
     private void cancelSubscription() {
         // The loading indicator is hidden in both callbacks, so it never outlives the request.
-        LoadingUtils.showLoading(getContext(), com.jalrevo.pay.R.string.studio_cancel_subscribe_loading);
+        LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.studio_cancel_subscribe_loading);
         StudioManager.getInstance().unsubscribeGroup(groupId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(LOG_TAG, "cancelGroupSubscribe()" + response.result.toString());
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 try {
                     // The server reply decides success. A parse problem raises MoerException,
                     // which goes to the shared handler.
@@ -394,7 +394,7 @@ public class GroupDetailActivity extends BaseActivity {
                 // A network failure is only logged. The user sees the loading indicator disappear
                 // but gets no message.
                 Logger.error(LOG_TAG, "# cancelGroupSubscribe # onFailure " + msg, error);
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }

@@ -83,7 +83,7 @@ public class PayActivity extends BasePluginActivity {
             }
 
             if (hasEnoughBalance()) {
-                LoadingUtils.showLoading(getViewContext(), R.string.is_paying);
+                LoadingUtils.show(getViewContext(), R.string.is_paying);
                 payment.setPayType("13");
                 submitPayment();
             } else {
@@ -135,7 +135,7 @@ public class PayActivity extends BasePluginActivity {
 
     @Override
     protected void loadData() {
-        LoadingUtils.showLoading(getViewContext(), R.string.loading);
+        LoadingUtils.show(getViewContext(), R.string.loading);
         loadOrder();
     }
 
@@ -172,7 +172,7 @@ public class PayActivity extends BasePluginActivity {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.log(TAG, "onSuccess: " + response.data.toString());
-                    LoadingUtils.dismissLoading(getViewContext());
+                    LoadingUtils.dismiss(getViewContext());
                     try {
                         payment = PaymentApi2.getInstance().parseOrderInfo(response.data.toString());
                         payment.setOrderNumber(order.getOrderNumber());
@@ -291,13 +291,13 @@ public class PayActivity extends BasePluginActivity {
     }
 
     private void finishWithOrder(Order order) {
-        LoadingUtils.dismissLoading(getViewContext());
+        LoadingUtils.dismiss(getViewContext());
         PayServiceHelper.getInstance().reportOrder(order);
         finish();
     }
 
     private void exitWithError(MoerException e) {
-        LoadingUtils.dismissLoading(getViewContext());
+        LoadingUtils.dismiss(getViewContext());
         PayServiceHelper.getInstance().reportError(e);
 
         finish();

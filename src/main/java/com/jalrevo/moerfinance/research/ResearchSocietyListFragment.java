@@ -189,7 +189,7 @@ public class ResearchSocietyListFragment extends BaseViewGroup implements Refres
             public void onClick(View v) {
                 loadPages(requestType);
                 // The loading dialog shown here is dismissed when the page load completes.
-                LoadingUtils.showLoading(getContext(), R.string.loading, true);
+                LoadingUtils.show(getContext(), R.string.loading, true);
             }
         });
     }
@@ -222,7 +222,7 @@ public class ResearchSocietyListFragment extends BaseViewGroup implements Refres
                 @Override
                 public void onSuccess(String response) {
                     try {
-                        LoadingUtils.dismissLoading(getContext());
+                        LoadingUtils.dismiss(getContext());
                         JSONObject object = new JSONObject(response);
                         String avatar = object.optString("img");
                         String iosRoomId = object.optString("gid");
@@ -233,7 +233,7 @@ public class ResearchSocietyListFragment extends BaseViewGroup implements Refres
 
                 @Override
                 public void onFailure(Throwable throwable) {
-                    LoadingUtils.dismissLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                 }
             });
         }
@@ -266,7 +266,7 @@ public class ResearchSocietyListFragment extends BaseViewGroup implements Refres
             public void onSuccess(List<ResearchSocietyHomePage> response) {
                 // Runs on both success and failure, so the refresh indicator always closes.
                 scheduleRefreshDone();
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 // A null list keeps the current pages and the empty area unchanged.
                 if (response != null) {
                     emptyAreaView.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class ResearchSocietyListFragment extends BaseViewGroup implements Refres
             @Override
             public void onFailure(Throwable throwable) {
                 scheduleRefreshDone();
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }

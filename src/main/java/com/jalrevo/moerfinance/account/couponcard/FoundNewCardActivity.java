@@ -358,7 +358,7 @@ public class FoundNewCardActivity extends BaseActivity {
     private void sendCard() {
         dismissDialog();
         if (isPersonalLetter()) {
-            LoadingUtils.showLoading(getContext(), R.string.sending);
+            LoadingUtils.show(getContext(), R.string.sending);
             CouponCardManager.getInstance().requestCouponList(couponType, selectedType, StringUtils.isEmpty(groupId) ? StudioManager.getInstance().getCurrentGroupId() : groupId, ("1".equals(couponType) ? offerValue : discountOfferValue).getText().toString(), sillValue.getText().toString(), new HttpCallback() {
 
                 @Override
@@ -374,7 +374,7 @@ public class FoundNewCardActivity extends BaseActivity {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     Logger.error(tag, "onFailure: " + msg, error);
-                    LoadingUtils.hideLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                     Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -392,7 +392,7 @@ public class FoundNewCardActivity extends BaseActivity {
         countEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 StudioManager.getInstance().putFlag(getTargetGroupId(), true);
                 Intent intent = new Intent(getContext(), OneToOneChatActivity.class);
                 intent.putExtra("groupId", getTargetGroupId());
@@ -420,7 +420,7 @@ public class FoundNewCardActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.error(tag, "onFailure: " + msg, error);
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -431,7 +431,7 @@ public class FoundNewCardActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int channel) {
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 Intent intent = new Intent(getContext(), StudioRoomFetchStudioActivity.class);
                 intent.putExtra("groupId", getTargetGroupId());
                 startActivity(intent);
@@ -439,7 +439,7 @@ public class FoundNewCardActivity extends BaseActivity {
 
             @Override
             public void onFailure(String msg) {
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -603,14 +603,14 @@ public class FoundNewCardActivity extends BaseActivity {
      * 向服务器发送创建卡券请求
      */
     public void createCoupon() {
-        LoadingUtils.showLoadingText(getContext(), getContext().getResources().getString(R.string.coupon_card_creating));
+        LoadingUtils.show(getContext(), getContext().getResources().getString(R.string.coupon_card_creating));
         CouponCardManager.getInstance().requestCouponPage(couponType, selectedType, countEdit.getText().toString(), ("1".equals(couponType) ? offerValue : discountOfferValue).getText().toString(), sillValue.getText().toString(), Integer.valueOf(validityPeriod.getText().toString()), new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(tag, response.result.toString());
                 try {
-                    LoadingUtils.hideLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                     coupon = CouponCardManager.getInstance().fetchCouponCard(response.result.toString());
                     showCardDialog();
                 } catch (MoerException e) {
@@ -621,7 +621,7 @@ public class FoundNewCardActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.error(tag, "onFailure: " + msg, error);
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }

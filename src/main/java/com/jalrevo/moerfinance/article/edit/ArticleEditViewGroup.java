@@ -80,7 +80,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
     public FinishEditingArticleAction.FinishEditingCallback tagListener = new FinishEditingArticleAction.FinishEditingCallback() {
         @Override
         public void onSuccess() {
-            LoadingUtils.hideLoading(getContext());
+            LoadingUtils.dismiss(getContext());
             Intent intent = new Intent(getContext(), EditArticleTagActivity.class);
             intent.putExtra("article_id", article.getArticleId());
             intent.putExtra("return_raw_path", ((BaseActivity) getContext()).getIntent().getBooleanExtra("return_raw_path", false));
@@ -92,7 +92,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
 
         @Override
         public void onFailure() {
-            LoadingUtils.hideLoading(getContext());
+            LoadingUtils.dismiss(getContext());
             ToastUtils.showToast(R.string.save_failure);
         }
     };
@@ -483,7 +483,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
     }
 
     public void uploadImage(String path) {
-        LoadingUtils.showLoading(getContext(), R.string.uploading_photo);
+        LoadingUtils.show(getContext(), R.string.uploading_photo);
         UserManager.getInstance().uploadImage(path, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
@@ -493,7 +493,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
                         String picurl = UserManager.getInstance().parseImageUrl(response.result.toString());
                         // Loading is hidden before the image is inserted. Every failure path also
                         // hides it, through showUploadFailure.
-                        LoadingUtils.hideLoading(getContext());
+                        LoadingUtils.dismiss(getContext());
                         editor.insertImage(picurl, "");
                         editor.refreshDelayed(SAVE_DELAY);
                     } else {
@@ -514,7 +514,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
     }
 
     private void showUploadFailure() {
-        LoadingUtils.hideLoading(getContext());
+        LoadingUtils.dismiss(getContext());
         Toast.makeText(getContext(), R.string.upload_photo_failure, Toast.LENGTH_SHORT).show();
     }
 

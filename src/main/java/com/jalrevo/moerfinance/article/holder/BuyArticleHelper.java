@@ -84,7 +84,7 @@ public class BuyArticleHelper implements PayListener {
     };
 
     private void createOrder() {
-        LoadingUtils.showLoading(getContext(), R.string.loading, true);
+        LoadingUtils.show(getContext(), R.string.loading, true);
         ArticleManager.getInstance().saveArticle(article, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
@@ -102,9 +102,9 @@ public class BuyArticleHelper implements PayListener {
                     }
                     // Loading is dismissed after the dialog or payment has been started, and also
                     // in the catch below.
-                    LoadingUtils.dismissLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                 } catch (MoerException e) {
-                    LoadingUtils.dismissLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                 }
             }
@@ -112,7 +112,7 @@ public class BuyArticleHelper implements PayListener {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.error(TAG, "onFailure: " + msg, error);
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
 

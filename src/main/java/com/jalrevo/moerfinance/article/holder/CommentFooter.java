@@ -180,14 +180,14 @@ public class CommentFooter {
     public void reportComment(String commentId, String content, int type, String stockCode) {
         // Type 1 with an empty stock code is how submitQuestion sends a question through this
         // report call.
-        LoadingUtils.showLoading(getActivity(), R.string.common_operationed);
+        LoadingUtils.show(getActivity(), R.string.common_operationed);
 
         ArticleManager.getInstance().requestWithOrder(commentId, content, type, stockCode, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(TAG, "# ArticleDetailActivity reportComment #" + response.body.toString());
-                LoadingUtils.dismissLoading(getActivity());
+                LoadingUtils.dismiss(getActivity());
                 try {
                     // checkFlag may throw MoerException, and the exception is passed to the
                     // handler as an ExceptionCallback.
@@ -205,7 +205,7 @@ public class CommentFooter {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.error(TAG, "# ArticleDetailActivity reportComment # onFailure " + msg, error);
-                LoadingUtils.dismissLoading(getActivity());
+                LoadingUtils.dismiss(getActivity());
 
             }
         });
@@ -246,7 +246,7 @@ public class CommentFooter {
         // Mutates the shared comment object set through setComment before sending.
         comment.setCommentType("1");
         comment.setContent(views.input.getText().toString());
-        LoadingUtils.showLoading(getActivity(), R.string.common_operationed);
+        LoadingUtils.show(getActivity(), R.string.common_operationed);
         if (getActivity() != null && getActivity().getArticle() != null) {
             ArticleManager.getInstance().publishArticle(getActivity().getArticle().getStockCode(), comment, commentId,getActivity().getArticle().getAuthorId(),
                     new HttpCallback() {
@@ -260,7 +260,7 @@ public class CommentFooter {
                                 ArticleManager.getInstance().hasPermission(response.body.toString());
                                 getActivity().refreshContentList();
                             } catch (MoerException e) {
-                                LoadingUtils.dismissLoading(getActivity());
+                                LoadingUtils.dismiss(getActivity());
                                 ExceptionHandler.getInstance().handle((Context) getActivity(), (ExceptionCallback) e);
                             }
                         }
@@ -268,7 +268,7 @@ public class CommentFooter {
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             Logger.error(TAG, "# ArticleDetailActivity reportComment # onFailure " + msg, error);
-                            LoadingUtils.dismissLoading(getActivity());
+                            LoadingUtils.dismiss(getActivity());
 
                         }
                     });

@@ -341,12 +341,12 @@ public class CommentViewHolder extends BaseViewHolder {
     }
 
     private void deleteComment(final ArticleComment comment) {
-        LoadingUtils.showLoading(getContext(), com.jalrevo.pay.R.string.edit_delete_favorite_message);
+        LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.edit_delete_favorite_message);
         ArticleManager.getInstance().unfollowUser(comment.getId(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> responseInfo) {
                 Logger.info(TAG, "OWNER_DELETE" + responseInfo.result.toString());
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 try {
                     if (ArticleManager.getInstance().isRegistered(responseInfo.result.toString())) {
                         ((ArticleDetailActivity) getContext()).refreshContentList();
@@ -361,7 +361,7 @@ public class CommentViewHolder extends BaseViewHolder {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.error(TAG, "OWNER_DELETE" + msg, error);
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }
@@ -440,13 +440,13 @@ public class CommentViewHolder extends BaseViewHolder {
 
 
     private void reportArticle(String reason) {
-        LoadingUtils.showLoading(getContext(), com.jalrevo.pay.R.string.common_operationed);
+        LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.common_operationed);
         ArticleManager.getInstance().sendComment(article.getWriterId(), getArticleId(), reason, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> responseInfo) {
                 Logger.debug(TAG, "# ArticleDetailActivity reportArticle #" + responseInfo.result.toString());
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 try {
                     boolean isSuccess = ArticleManager.getInstance().checkFlag(responseInfo.result.toString());
                     if (isSuccess) {
@@ -461,7 +461,7 @@ public class CommentViewHolder extends BaseViewHolder {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.error(TAG, "# ArticleDetailActivity reportArticle # onFailure " + msg, error);
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
 
             }
         });

@@ -44,7 +44,7 @@ public class FreeAskHelper {
             public void onFailure(HttpException error, String msg) {
                 Logger.error("ContentValues", "onFailure: " + msg, error);
                 // On failure only the loading indicator is dismissed; the caller gets no callback.
-                LoadingUtils.dismissLoading(context);
+                LoadingUtils.dismiss(context);
             }
         });
     }

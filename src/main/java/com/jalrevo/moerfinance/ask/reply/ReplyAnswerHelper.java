@@ -72,11 +72,11 @@ public class ReplyAnswerHelper {
      * callers.
      */
     private static void submitReply(final Context context, final String questionId, final String authorId, final String answerContent, final boolean shareToStudio, final EditText input) {
-        LoadingUtils.showLoading(context, com.jalrevo.core.R.string.loading);
+        LoadingUtils.show(context, com.jalrevo.core.R.string.loading);
         AskDataManager.getInstance().replyQuestion(questionId, authorId, answerContent, shareToStudio, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                LoadingUtils.dismissLoading(context);
+                LoadingUtils.dismiss(context);
                 Logger.debug(TAG, response.result.toString());
                 try {
                     // The server result is stored as reply data before the HTML for the result
@@ -107,7 +107,7 @@ public class ReplyAnswerHelper {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.debug(TAG, "onFailure: " + msg, error);
-                LoadingUtils.dismissLoading(context);
+                LoadingUtils.dismiss(context);
             }
         });
     }

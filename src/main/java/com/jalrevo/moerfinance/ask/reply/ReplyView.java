@@ -541,7 +541,7 @@ public class ReplyView extends BaseViewGroup {
 	}
 
 	public void uploadPhoto(final String photoPath) {
-		LoadingUtils.showLoading(getReplyActivity(), com.jalrevo.pay.R.string.uploading_photo);
+		LoadingUtils.show(getReplyActivity(), com.jalrevo.pay.R.string.uploading_photo);
 		UserManager.getInstance().uploadImage(photoPath,
 				new HttpCallback() {
 					@Override
@@ -550,7 +550,7 @@ public class ReplyView extends BaseViewGroup {
 						try{
 							if (UserManager.getInstance().isUploadSucceeded(response.result.toString())) {
 								String path = UserManager.getInstance().parseImageUrl(response.result.toString());
-								LoadingUtils.dismissLoading(getReplyActivity());
+								LoadingUtils.dismiss(getReplyActivity());
 								Toast.makeText(getReplyActivity(), com.jalrevo.pay.R.string.upload_photo_succeed, Toast.LENGTH_SHORT).show();
 								Editable editable = contentEditor.getEditableText();
 								int index = contentEditor.getSelectionStart();
@@ -586,7 +586,7 @@ public class ReplyView extends BaseViewGroup {
 	}
 
 	private void showUploadFailure() {
-		LoadingUtils.dismissLoading(getReplyActivity());
+		LoadingUtils.dismiss(getReplyActivity());
 		Toast.makeText(getReplyActivity(), com.jalrevo.pay.R.string.upload_photo_failure, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -398,7 +398,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
                 // The loading dialog is hidden on both success and failure paths. Success then
                 // asks the host activity to reload, which assumes the context is a
                 // BaseCollegeDetailActivity.
-                LoadingUtils.hide(getContext());
+                LoadingUtils.dismiss(getContext());
                 try {
                     if (ArticleManager.getInstance().isRegistered(response.body.toString())) {
                         //删除成功
@@ -413,7 +413,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
             @Override
             public void onFailure(HttpException e, String msg) {
                 Logger.error(TAG, "OWNER_DELETE" + msg, e);
-                LoadingUtils.hide(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }
@@ -521,7 +521,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "# reportArticle #" + response.body.toString());
-                LoadingUtils.hide(getContext());
+                LoadingUtils.dismiss(getContext());
                 try {
                     if (articleManager.checkFlag(response.body.toString())) {
                         ToastUtils.showToast(com.jalrevo.pay.R.string.common_submit_success);
@@ -534,7 +534,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
             @Override
             public void onFailure(HttpException e, String msg) {
                 Logger.error(TAG, "# reportArticle # onFailure " + msg, e);
-                LoadingUtils.hide(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }

@@ -47,12 +47,12 @@ public class CommentPublishActivity extends AbstractPublishActivity {
         comment.setReplyId(TextUtils.isEmpty(replyId) ? "" : replyId);
         comment.setContent(getContentEdit().getText().toString());
         // The loading dialog is dismissed on both the success and failure paths.
-        LoadingUtils.showLoading(getContext(), R.string.common_operationed);
+        LoadingUtils.show(getContext(), R.string.common_operationed);
         //发送回调
         CommentaryDataManager.getInstance().publishComment(comment, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 Logger.debug(TAG, "onSuccess:" + response.result.toString());
                 try {
                     // The activity closes with RESULT_OK only when the parsed result is true. A
@@ -71,7 +71,7 @@ public class CommentPublishActivity extends AbstractPublishActivity {
             public void onFailure(HttpException exception, String msg) {
                 // On failure the text is kept, so the user can submit again.
                 Logger.error(TAG, "onFailure:" + msg, exception);
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }

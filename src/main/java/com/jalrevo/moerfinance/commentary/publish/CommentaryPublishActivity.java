@@ -91,11 +91,11 @@ public class CommentaryPublishActivity extends AbstractPublishActivity {
         Logger.debug(TAG, "publish() called with: pictures = " + pictures.toString());
         // Whether to sync to the studio is the state of the bottom bar's sync check box.
         boolean syncToStudio = getEditor().isSyncToStudioChecked();
-        LoadingUtils.showLoading(getContext(), "短评发布中...");
+        LoadingUtils.show(getContext(), "短评发布中...");
         CommentaryDataManager.getInstance().publishCommentary(text, objects.toString(), voteBrief, isBullish, pictures.toString(), syncToStudio, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 Logger.info(TAG, response.result.toString());
                 try {
                     if (CommentaryDataManager.getInstance().isResponseSuccess(response.result.toString())) {
@@ -115,7 +115,7 @@ public class CommentaryPublishActivity extends AbstractPublishActivity {
             @Override
             public void onFailure(HttpException exception, String msg) {
                 Logger.error(TAG, "onFailure: " + msg, exception);
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 ToastUtils.show("发布短评失败");
             }
         });

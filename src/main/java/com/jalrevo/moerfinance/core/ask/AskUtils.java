@@ -172,11 +172,11 @@ public class AskUtils {
         }
         // The loading indicator is dismissed in both callbacks; any new exit path must also
         // dismiss it.
-        LoadingUtils.showLoading(context, R.string.loading);
+        LoadingUtils.show(context, R.string.loading);
         AskManager.getInstance().checkAskServerStatus(answererId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                LoadingUtils.dismissLoading(context);
+                LoadingUtils.dismiss(context);
                 Logger.info("startAskingAQuestion", response.result.toString());
                 try {
                     // The server's reply text decides whether asking is open; a parse failure goes
@@ -194,7 +194,7 @@ public class AskUtils {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.error("startAskingAQuestion", "onFailure: " + msg, error);
-                LoadingUtils.dismissLoading(context);
+                LoadingUtils.dismiss(context);
             }
         });
     }

@@ -66,34 +66,6 @@ public class LoadingUtils {
         }
     }
 
-    public static void showLoading(Context context, int resId) {
-        show(context, resId);
-    }
-
-    public static void showLoading(Context context, int resId, boolean cancelable) {
-        show(context, resId, cancelable);
-    }
-
-    public static void showLoading(Context context, String message) {
-        show(context, message);
-    }
-
-    public static void showLoading(Context context, String message, boolean cancelable) {
-        show(context, message, cancelable);
-    }
-
-    public static void showLoadingMessage(Context context, String message) {
-        show(context, message);
-    }
-
-    public static void showLoadingMessage(Context context, String message, boolean cancelable) {
-        show(context, message, cancelable);
-    }
-
-    public static void showLoadingText(Context context, String message) {
-        show(context, message);
-    }
-
     /**
      * Hides the page's loading dialog, if one is shown.
      */
@@ -108,15 +80,4 @@ public class LoadingUtils {
         }
     }
 
-    public static void dismissLoading(Context context) {
-        dismiss(context);
-    }
-
-    public static void hideLoading(Context context) {
-        dismiss(context);
-    }
-
-    public static void hide(Context context) {
-        dismiss(context);
-    }
 }

@@ -652,7 +652,7 @@ public class FlutterPlugin implements MethodCallHandler {
     }
 
     private void reportArticle(final ArticleData article, final String options) {
-        LoadingUtils.showLoading(activity, com.jalrevo.pay.R.string.common_operationed);
+        LoadingUtils.show(activity, com.jalrevo.pay.R.string.common_operationed);
         ArticleManager.getInstance().sendComment(article.getArticleAuthorId(),
                 article.getStockCode(), options, new HttpCallback() {
                     @Override
@@ -660,7 +660,7 @@ public class FlutterPlugin implements MethodCallHandler {
                         Logger.debug(TAG, "# ArticleDetailActivity reportArticle #" + response.body.toString());
                         // The loading indicator is hidden on both success and failure so it never
                         // stays on screen.
-                        LoadingUtils.hideLoading(activity);
+                        LoadingUtils.dismiss(activity);
                         try {
                             if (ArticleManager.getInstance().checkFlag(response.body.toString())) {
                                 Toast.makeText(activity, com.jalrevo.pay.R.string.common_submit_success, Toast.LENGTH_SHORT).show();
@@ -675,7 +675,7 @@ public class FlutterPlugin implements MethodCallHandler {
                     @Override
                     public void onFailure(HttpException error, String message) {
                         Logger.error(TAG, "# ArticleDetailActivity reportArticle # onFailure " + message, error);
-                        LoadingUtils.hideLoading(activity);
+                        LoadingUtils.dismiss(activity);
                     }
                 });
     }

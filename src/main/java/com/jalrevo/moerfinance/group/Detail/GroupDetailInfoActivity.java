@@ -183,12 +183,12 @@ public class GroupDetailInfoActivity extends BaseActivity {
         }else if(content.length()<infoView.getMinLength()){
             Toast.makeText(getContext(),R.string.group_edit_name_content_less, Toast.LENGTH_SHORT).show();
         }else {
-            LoadingUtils.showLoading(getContext(),R.string.studio_info_editing);
+            LoadingUtils.show(getContext(),R.string.studio_info_editing);
             InviteManager.getInstance().updateGroupInfo(content, groupId, infoType, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(logTag, "onSuccess: " + response.result.toString());
-                    LoadingUtils.hideLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                     try {
                         // The page closes only when the response parses as a success. A negative
                         // parse leaves the page open with no message, and a parse error goes to
@@ -207,7 +207,7 @@ public class GroupDetailInfoActivity extends BaseActivity {
                 @Override
                 public void onFailure(HttpException e, String errorMsg) {
                     Logger.error(logTag, "onFailure: " + errorMsg, e);
-                    LoadingUtils.hideLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                 }
             });
         }

@@ -238,7 +238,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
     private final CameraUtils.PhotoCallback photoCallback = new CameraUtils.PhotoCallback() {
         @Override
         public void onPhotoSelected(String path) {
-            LoadingUtils.showLoading(getContext(), R.string.uploading_photo);
+            LoadingUtils.show(getContext(), R.string.uploading_photo);
             UserManager.getInstance().uploadImage(path, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
@@ -251,11 +251,11 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
                             updatePortrait(portraitUrl);
                             Toast.makeText(getContext(), R.string.upload_photo_succeed, Toast.LENGTH_SHORT).show();
                         } else {
-                            LoadingUtils.hideLoading(getContext());
+                            LoadingUtils.dismiss(getContext());
                             Toast.makeText(getContext(), R.string.upload_photo_failure, Toast.LENGTH_SHORT).show();
                         }
                     } catch (MoerException e) {
-                        LoadingUtils.hideLoading(getContext());
+                        LoadingUtils.dismiss(getContext());
                         ExceptionHandler.getInstance().handleException(getContext(), (ExceptionCallback) e);
                     }
                 }
@@ -263,7 +263,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
                 @Override
                 public void onFailure(HttpException e, String errorMsg) {
                     Logger.error(TAG, "onFailure: " + errorMsg, e);
-                    LoadingUtils.hideLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                 }
             });
         }
@@ -273,7 +273,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
         InviteManager.getInstance().updateGroupPortrait(portraitUrl, getGroupId(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 try {
                     // The new portrait is stored only when this check passes. The image is redrawn
                     // either way, so a rejected change shows the old portrait again.
@@ -290,7 +290,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
             @Override
             public void onFailure(HttpException e, String errorMsg) {
                 Logger.error(TAG, "onFailure: " + errorMsg, e);
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }

@@ -93,7 +93,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
 
     // Joins a free group directly
     private void joinFreeGroup() {
-        LoadingUtils.showLoading(getContext(), com.jalrevo.pay.R.string.group_join_loading);
+        LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.group_join_loading);
         StudioManager.getInstance().subscribeStudio(groupInfo.getId(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
@@ -103,7 +103,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
                     // The parse result decides whether to go on to the chat. If it is false, the
                     // loading indicator is dismissed and the user stays on this page.
                     boolean needUpdateViews = StudioManager.getInstance().parseSubscribeResult(groupInfo.getId(), response.result.toString());
-                    LoadingUtils.dismissLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                     if (needUpdateViews) {
                         openGroupChat();
                     }
@@ -111,7 +111,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
                     // The cast assumes every MoerException thrown here is a HandleableException.
                     // Any other subtype would throw a ClassCastException inside the callback.
                     ExceptionHandler.getInstance().handle(getContext(), (HandleableException) e);
-                    LoadingUtils.dismissLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                 }
             }
 
@@ -120,7 +120,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
                 Logger.logError(TAG, "onFailure: " + content, error);
                 // A network failure is only logged. The user sees the loading indicator close with
                 // no message.
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }

@@ -90,7 +90,7 @@ public class AssociateActivity extends BaseActivity {
         }
         // The loading dialog is shown before the empty-id check, so an empty id leaves it showing
         // with no request sent.
-        LoadingUtils.showLoading(getContext(), R.string.common_operationed);
+        LoadingUtils.show(getContext(), R.string.common_operationed);
         if (!StringUtils.isEmpty(associateStudioId)) {
             // Operation code 2 is sent while linked and 1 while unlinked; the button label follows
             // the same flag.
@@ -98,7 +98,7 @@ public class AssociateActivity extends BaseActivity {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.e(TAG, "onSuccess: " + response.body.toString());
-                    LoadingUtils.dismissLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                     try {
                         // The flag and the label flip only when the response passes isResponseSuccess, so a
                         // rejected request leaves the screen unchanged.
@@ -114,7 +114,7 @@ public class AssociateActivity extends BaseActivity {
                 @Override
                 public void onFailure(HttpException e, String response) {
                     Logger.e(TAG, "onFailure: " + response, e);
-                    LoadingUtils.dismissLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                 }
             });
         }

@@ -60,11 +60,11 @@ public class CreateGroupNameActivity extends BaseCreateGroupActivity {
     private final CameraUtils.PhotoCallback photoUploadCallback = new CameraUtils.PhotoCallback() {
         @Override
         public void onPhotoSelected(String avatar) {
-            LoadingUtils.showLoading(getContext(), R.string.uploading_photo);
+            LoadingUtils.show(getContext(), R.string.uploading_photo);
             UserManager.getInstance().uploadImage(avatar, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    LoadingUtils.dismissLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                     Logger.debug(TAG, response.data.toString());
                     try {
                         if (UserManager.getInstance().isUploadSuccess(response.data.toString())) {
@@ -90,7 +90,7 @@ public class CreateGroupNameActivity extends BaseCreateGroupActivity {
                 @Override
                 public void onFailure(HttpException exception, String message) {
                     Logger.e(TAG, "onFailure: " + message, exception);
-                    LoadingUtils.dismissLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                     // A network failure only restores the default icon and shows no toast;
                     // portraitUrl is left unchanged.
                     portraitView.setImageResource(com.caibuluo.app.R.drawable.default_group_icon);

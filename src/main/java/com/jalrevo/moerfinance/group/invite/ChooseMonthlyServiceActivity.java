@@ -149,13 +149,13 @@ public class ChooseMonthlyServiceActivity extends BaseActivity {
     }
 
     private void saveSettings() {
-        LoadingUtils.showLoading(getContext(), R.string.studio_info_editing);
+        LoadingUtils.show(getContext(), R.string.studio_info_editing);
         // The two "-1" values are sent with the joined ids of the chosen services.
         InviteManager.getInstance().sendInvitation(groupId, "-1", "-1", InviteUtils.joinIds(selectedServiceIds), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(TAG, "onSuccess:" + response.data.toString());
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 try {
                     if (InviteManager.getInstance().isResponseSuccess(response.data.toString())) {
                         // Order matters: commitSelection resets the baseline, then showSaveResult
@@ -174,7 +174,7 @@ public class ChooseMonthlyServiceActivity extends BaseActivity {
             public void onFailure(HttpException exception, String message) {
                 // A failed save logs and dismisses the loading indicator.
                 Logger.e(TAG, "onFailure:" + message, exception);
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }

@@ -52,11 +52,11 @@ public class GroupJoinVerifyActivity extends BaseGroupPageActivity {
     }
 
     private void apply() {
-        LoadingUtils.showLoading(getContext(), R.string.group_join_loading);
+        LoadingUtils.show(getContext(), R.string.group_join_loading);
         StudioManager.getInstance().applyJoinGroup(groupId, reasonEdit.getText().toString().trim(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 try {
                     if (StudioManager.getInstance().isUpdateSuccess(response.result.toString())) {
                         setResult(Activity.RESULT_OK, getIntent().putExtra("groupMasterId", groupMasterId));
@@ -69,7 +69,7 @@ public class GroupJoinVerifyActivity extends BaseGroupPageActivity {
 
             @Override
             public void onFailure(HttpException e, String error) {
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 ToastUtils.showMessage(error);
             }
         });

@@ -223,7 +223,7 @@ public class RegisterFloatingView extends BaseViewGroup<RegisterFloatingContract
 
     @Override
     public void showProgress(int resId) {
-        LoadingUtils.showLoading(getContext(), resId);
+        LoadingUtils.show(getContext(), resId);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class RegisterPasswordView extends BaseViewGroup<RegisterPasswordContract
 
     @Override
     public void hideLoading() {
-        LoadingUtils.hide(getContext());
+        LoadingUtils.dismiss(getContext());
     }
 
     /**

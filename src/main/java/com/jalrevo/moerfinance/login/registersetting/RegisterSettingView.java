@@ -56,7 +56,7 @@ public class RegisterSettingView extends BaseViewGroup<RegisterSettingContract.P
 
     @Override
     public void hideLoading() {
-        LoadingUtils.hide(getContext());
+        LoadingUtils.dismiss(getContext());
     }
 
     @Override

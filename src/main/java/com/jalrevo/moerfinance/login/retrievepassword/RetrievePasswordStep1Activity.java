@@ -150,7 +150,7 @@ public class RetrievePasswordStep1Activity extends BasePluginActivity {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
-                LoadingUtils.showLoading(getContext(), R.string.retrieve_password_loading);
+                LoadingUtils.show(getContext(), R.string.retrieve_password_loading);
             }
 
             @Override
@@ -177,7 +177,7 @@ public class RetrievePasswordStep1Activity extends BasePluginActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }

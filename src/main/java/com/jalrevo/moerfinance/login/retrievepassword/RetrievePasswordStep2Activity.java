@@ -170,7 +170,7 @@ public class RetrievePasswordStep2Activity extends BasePluginActivity {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
-                LoadingUtils.showLoading(getContext(), R.string.retrieve_password_loading);
+                LoadingUtils.show(getContext(), R.string.retrieve_password_loading);
             }
 
             @Override
@@ -192,7 +192,7 @@ public class RetrievePasswordStep2Activity extends BasePluginActivity {
 
             @Override
             public void onFinish() {
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }
@@ -250,7 +250,7 @@ public class RetrievePasswordStep2Activity extends BasePluginActivity {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
-                LoadingUtils.showLoading(getContext(), R.string.retrieve_password_loading);
+                LoadingUtils.show(getContext(), R.string.retrieve_password_loading);
             }
 
             @Override
@@ -272,7 +272,7 @@ public class RetrievePasswordStep2Activity extends BasePluginActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }

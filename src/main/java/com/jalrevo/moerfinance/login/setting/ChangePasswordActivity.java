@@ -53,7 +53,7 @@ public class ChangePasswordActivity extends BaseActivity {
             if (areBothNonEmpty(oldPassword, newPassword)) {
                 // The loading indicator shown here is hidden only in the subscriber's onFinish, so
                 // every path after this line must reach changePassword.
-                LoadingUtils.showLoading(getContext(), R.string.common_operationed);
+                LoadingUtils.show(getContext(), R.string.common_operationed);
                 changePassword(oldPassword, newPassword);
             }
         }
@@ -227,7 +227,7 @@ public class ChangePasswordActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                LoadingUtils.hideLoading(ChangePasswordActivity.this.getContext());
+                LoadingUtils.dismiss(ChangePasswordActivity.this.getContext());
             }
         };
         accountService.modifyPassword(oldPassword, newPassword).subscribe(subscriber);

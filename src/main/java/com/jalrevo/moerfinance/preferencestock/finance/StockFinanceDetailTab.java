@@ -125,7 +125,7 @@ public class StockFinanceDetailTab extends BaseViewGroup {
     }
 
     public void loadData() {
-        com.jalrevo.moerfinance.core.utils.LoadingUtils.showLoading(getContext(), com.jalrevo.core.R.string.loading);
+        com.jalrevo.moerfinance.core.utils.LoadingUtils.show(getContext(), com.jalrevo.core.R.string.loading);
         // A cache hit with non-empty headers skips the network; otherwise the response is cached
         // and onDataReady shows it.
         financeData = PreferenceStockManager.getInstance().getStockInfo(reportPeriod);
@@ -141,7 +141,7 @@ public class StockFinanceDetailTab extends BaseViewGroup {
                     } catch (MoerException e) {
                         // Loading is hidden only on failure; on success it stays visible until
                         // showData or applyDataInBackground hides it.
-                        LoadingUtils.hideLoading(getContext());
+                        LoadingUtils.dismiss(getContext());
                         ExceptionHandler.getInstance().handle(getContext(), (ResponseException) e);
                     }
                 }
@@ -149,7 +149,7 @@ public class StockFinanceDetailTab extends BaseViewGroup {
                 @Override
                 public void onFailure(HttpException e, String msg) {
                     Logger.logError(LOG_TAG, "onFailure:" + msg, e);
-                    LoadingUtils.hideLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                     ToastUtils.showToast(com.jalrevo.lib.R.string.exception_network);
                 }
             });
@@ -187,7 +187,7 @@ public class StockFinanceDetailTab extends BaseViewGroup {
         titleView.setText(com.jalrevo.pay.R.string.stock_finance_report_period);
         titleView.setBackgroundResource(com.jalrevo.lib.R.color.color11);
         buildHeaderRow();
-        LoadingUtils.hideLoading(getContext());
+        LoadingUtils.dismiss(getContext());
     }
 
     private void buildHeaderRow() {
@@ -230,7 +230,7 @@ public class StockFinanceDetailTab extends BaseViewGroup {
                 }
             }).start();
         } else {
-            LoadingUtils.hideLoading(getContext());
+            LoadingUtils.dismiss(getContext());
         }
     }
 

@@ -67,7 +67,7 @@ public class PDFViewActivity extends BaseActivity implements com.github.barteksc
     @Override
     protected void initContent() {
         PDFView pdfView = findViewById(com.caibuluo.app.R.id.pdf_view);
-        LoadingUtils.showLoading(getContext(), com.jalrevo.core.R.string.loading);
+        LoadingUtils.show(getContext(), com.jalrevo.core.R.string.loading);
         try {
             // The casts are needed because the activity implements all three listener interfaces.
             // Without them the overloaded a(...) builder calls would be ambiguous.
@@ -86,7 +86,7 @@ public class PDFViewActivity extends BaseActivity implements com.github.barteksc
         } finally {
             // The loading indicator is hidden as soon as the builder returns, whether or not the
             // file has finished loading. a(int) hides it again.
-            LoadingUtils.hideLoading(getContext());
+            LoadingUtils.dismiss(getContext());
         }
     }
 
@@ -131,7 +131,7 @@ public class PDFViewActivity extends BaseActivity implements com.github.barteksc
 
     @Override
     public void loadComplete(int nbPages) {
-        LoadingUtils.hideLoading(getContext());
+        LoadingUtils.dismiss(getContext());
     }
 
     @Override

@@ -168,12 +168,12 @@ public class AttentionListView extends BaseViewGroup {
     }
 
     private void toggleFollow(final AttentionUser item) {
-        LoadingUtils.showLoading(getContext(), com.jalrevo.pay.R.string.common_operationed);
+        LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.common_operationed);
         // Requests the opposite of the current follow state.
         UserManager.getInstance().changeAttention(String.valueOf(item.getId()), !item.isFollowed(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 try {
                     // Local state flips only when the server reply parses as success; a rejected
                     // reply leaves the button as it was.
@@ -189,7 +189,7 @@ public class AttentionListView extends BaseViewGroup {
             @Override
             public void onFailure(HttpException e, String content) {
                 Logger.error(TAG, "onFailure: " + content, e);
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 Toast.makeText(getContext(), com.jalrevo.lib.R.string.exception_network, Toast.LENGTH_SHORT).show();
             }
         });

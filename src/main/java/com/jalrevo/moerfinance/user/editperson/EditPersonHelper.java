@@ -25,13 +25,13 @@ public class EditPersonHelper {
 
     public static void editPerson(final Context context, AuthorInfo authorInfo) {
 
-        LoadingUtils.showLoading(context, R.string.editing);
+        LoadingUtils.show(context, R.string.editing);
         UserManager.getInstance().editUserInfo(authorInfo, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 // The loading dialog is dismissed before parsing, so it closes even when parsing
                 // throws.
-                LoadingUtils.dismissLoading(context);
+                LoadingUtils.dismiss(context);
                 Logger.debug(TAG, response.result.toString());
                 try {
                     // A false result means the server rejected the edit; a parse failure surfaces
@@ -52,7 +52,7 @@ public class EditPersonHelper {
                 Logger.error(TAG, "onFailure: " + msg, error);
                 // A network failure only logs and closes the dialog; no toast is shown to the
                 // user.
-                LoadingUtils.dismissLoading(context);
+                LoadingUtils.dismiss(context);
             }
         });
     }

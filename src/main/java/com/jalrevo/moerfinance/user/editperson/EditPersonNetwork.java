@@ -23,13 +23,13 @@ public class EditPersonNetwork {
     private static final String TAG = "EditPersonNetwork";
 
     public static void editPerson(final Context context, AuthorInfo authorInfo) {
-        LoadingUtils.showLoading(context, R.string.editing);
+        LoadingUtils.show(context, R.string.editing);
         UserManager.getInstance().editUserInfo(authorInfo, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 // Dismiss first so the dialog closes on every success path, including when
                 // parseEditResult throws.
-                LoadingUtils.dismissLoading(context);
+                LoadingUtils.dismiss(context);
                 Logger.debug(TAG, response.result.toString());
                 try {
                     // The toast only reflects the parsed edit result; nothing cached is refreshed
@@ -48,7 +48,7 @@ public class EditPersonNetwork {
             public void onFailure(HttpException error, String msg) {
                 Logger.error(TAG, "onFailure: " + msg, error);
                 // Failures are logged only; the user sees the dialog close without a message.
-                LoadingUtils.dismissLoading(context);
+                LoadingUtils.dismiss(context);
             }
         });
     }

@@ -377,7 +377,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 	 * 删除收藏
 	 */
 	private void deleteFavorites(String user) {
-		LoadingUtils.showLoading(getContext(), R.string.edit_delete_favorite_message);
+		LoadingUtils.show(getContext(), R.string.edit_delete_favorite_message);
 		ArticleManager.getInstance().followUser(user, new HttpCallback() {
 
 			@Override
@@ -398,14 +398,14 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 					ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
 				} finally {
 					// finally closes the dialog on both success and parse failure.
-					LoadingUtils.dismissLoading(getContext());
+					LoadingUtils.dismiss(getContext());
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String url) {
 				Logger.error(logTag, "onFailure: " + url, error);
-				LoadingUtils.dismissLoading(getContext());
+				LoadingUtils.dismiss(getContext());
 			}
 		});
 	}

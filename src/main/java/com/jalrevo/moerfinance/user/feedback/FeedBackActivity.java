@@ -65,7 +65,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnLongClickLi
         public void onPhoto(String filePath) {
             // Every response path must hide this loading indicator, so the success, failure and
             // upload-rejected branches each call hideLoading.
-            LoadingUtils.showLoading(getContext(), R.string.uploading_photo);
+            LoadingUtils.show(getContext(), R.string.uploading_photo);
             UserManager.getInstance().uploadImage(filePath, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
@@ -86,13 +86,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnLongClickLi
                                 secondPictureUrl = UserManager.getInstance().parseImageUrl(response.data.toString());
                                 ImageLoadUtils.displayImage(secondPictureUrl, secondPicture);
                             }
-                            LoadingUtils.hideLoading(getContext());
+                            LoadingUtils.dismiss(getContext());
                         } else {
-                            LoadingUtils.hideLoading(getContext());
+                            LoadingUtils.dismiss(getContext());
                             Toast.makeText(getContext(), R.string.feedback_upload_photo_failure, Toast.LENGTH_SHORT).show();
                         }
                     } catch (MoerException e) {
-                        LoadingUtils.hideLoading(getContext());
+                        LoadingUtils.dismiss(getContext());
                         ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                     }
                 }
@@ -100,7 +100,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnLongClickLi
                 @Override
                 public void onFailure(HttpException exception, String message) {
                     Logger.error(TAG, "onFailure: " + message, exception);
-                    LoadingUtils.hideLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                 }
             });
         }

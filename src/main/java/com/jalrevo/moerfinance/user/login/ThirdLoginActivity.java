@@ -69,14 +69,14 @@ public class ThirdLoginActivity extends BaseActivity {
     }
 
     private void loginWithThirdParty() {
-        LoadingUtils.showLoadingMessage(this, "授权成功,登录中...");
+        LoadingUtils.show(this, "授权成功,登录中...");
         UserManager.getInstance().thirdPartyLogin(ThirdLoginInfo.getInstance(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, response.data.toString());
                 // The loading indicator is hidden before parsing, so a parse exception can't leave
                 // it showing.
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 try {
                     UserManager.getInstance().loadUserInfoType(response.data.toString(), IUserParser.UserInfoType.LOGIN);
                     // 设置标示
@@ -113,7 +113,7 @@ public class ThirdLoginActivity extends BaseActivity {
             public void onFailure(HttpException exception, String message) {
                 Logger.error(TAG, "onFailure: " + message, exception);
                 ToastUtils.show("登录失败");
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 finish();
             }
         });
@@ -156,7 +156,7 @@ public class ThirdLoginActivity extends BaseActivity {
         // This fires TIMEOUT_MILLIS (35 s) after startAuth unless the messages are cleared first.
         // It closes the screen even if the SDK reports back later.
         if (msg.what == TIMEOUT_WHAT) {
-            LoadingUtils.hideLoading(getContext());
+            LoadingUtils.dismiss(getContext());
             Toast.makeText(this, "连接超时，授权已取消", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -165,7 +165,7 @@ public class ThirdLoginActivity extends BaseActivity {
 
     private void startAuth(final SHARE_MEDIA platform) {
         getUiHandler();
-        LoadingUtils.showLoadingMessage(this, "登录授权中...");
+        LoadingUtils.show(this, "登录授权中...");
         // Clears any earlier timeout so that only one is pending per authorization attempt.
         getUiHandler().removeCallbacksAndMessages(null);
         getUiHandler().sendEmptyMessageDelayed(TIMEOUT_WHAT, TIMEOUT_MILLIS);
@@ -299,14 +299,14 @@ public class ThirdLoginActivity extends BaseActivity {
                 } catch (Exception e) {
                     if (host != null) {
                         Toast.makeText(host, getMedia() + "登录失败", Toast.LENGTH_SHORT).show();
-                        LoadingUtils.hideLoading(host);
+                        LoadingUtils.dismiss(host);
                         host.finish();
                     }
                 }
             } else {
                 if (action == -100101) {
                     if (host != null) {
-                        LoadingUtils.hideLoading(host);
+                        LoadingUtils.dismiss(host);
                         Toast.makeText(host, getMedia() + "授权失败", Toast.LENGTH_SHORT).show();
                         host.finish();
                     }
@@ -315,7 +315,7 @@ public class ThirdLoginActivity extends BaseActivity {
 
                     if (host != null) {
                         Toast.makeText(host, getMedia() + "登录失败", Toast.LENGTH_SHORT).show();
-                        LoadingUtils.hideLoading(host);
+                        LoadingUtils.dismiss(host);
                         host.finish();
                     }
                 }

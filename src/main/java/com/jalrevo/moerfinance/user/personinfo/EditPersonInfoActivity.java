@@ -48,11 +48,11 @@ public class EditPersonInfoActivity extends BaseActivity {
     private final CameraUtils.OnPhotoListener photoCallback = new CameraUtils.OnPhotoListener() {
         @Override
         public void onPhoto(String filePath) {
-            LoadingUtils.showLoading(getContext(), R.string.uploading_photo);
+            LoadingUtils.show(getContext(), R.string.uploading_photo);
             UserManager.getInstance().uploadImage(filePath, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    LoadingUtils.hideLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                     Logger.debug(TAG, response.data.toString());
                     try {
                         if (UserManager.getInstance().isUploadSuccess(response.data.toString())) {
@@ -69,7 +69,7 @@ public class EditPersonInfoActivity extends BaseActivity {
                 @Override
                 public void onFailure(HttpException exception, String message) {
                     Logger.error(TAG, "onFailure: " + message, exception);
-                    LoadingUtils.hideLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                 }
             });
         }
@@ -190,11 +190,11 @@ public class EditPersonInfoActivity extends BaseActivity {
         if (!StringUtils.isEmpty(description)) {
             authorInfo.setPersonalDescription(description);
         }
-        LoadingUtils.showLoading(getContext(), R.string.editing);
+        LoadingUtils.show(getContext(), R.string.editing);
         UserManager.getInstance().editUserInfo(authorInfo, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 try {
                     if (UserManager.getInstance().parseEditResult(response.result.toString())) {
                         Toast.makeText(getContext(), R.string.edit_person_message_succeed, Toast.LENGTH_SHORT).show();
@@ -211,7 +211,7 @@ public class EditPersonInfoActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException exception, String message) {
                 Logger.error(TAG, "onFailure: " + message, exception);
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }

@@ -221,7 +221,7 @@ public class UserBindPhoneActivity extends BaseActivity {
             @Override
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
-                LoadingUtils.showLoading(getActivityContext(), R.string.register_tip_verify_phone);
+                LoadingUtils.show(getActivityContext(), R.string.register_tip_verify_phone);
             }
 
             @Override
@@ -251,7 +251,7 @@ public class UserBindPhoneActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                LoadingUtils.dismissLoading(getActivityContext());
+                LoadingUtils.dismiss(getActivityContext());
             }
         });
     }
@@ -291,7 +291,7 @@ public class UserBindPhoneActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
-                        LoadingUtils.dismissLoading(getActivityContext());
+                        LoadingUtils.dismiss(getActivityContext());
                     }
                 });
 
@@ -309,7 +309,7 @@ public class UserBindPhoneActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable);
-                        LoadingUtils.showLoading(getActivityContext(),
+                        LoadingUtils.show(getActivityContext(),
                                 R.string.register_tip_verify_phone);
                     }
 
@@ -338,7 +338,7 @@ public class UserBindPhoneActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
-                        LoadingUtils.dismissLoading(getActivityContext());
+                        LoadingUtils.dismiss(getActivityContext());
                     }
                 });
 
@@ -359,7 +359,7 @@ public class UserBindPhoneActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable);
-                        LoadingUtils.showLoading(getActivityContext(), R.string.register_tip_verify_phone);
+                        LoadingUtils.show(getActivityContext(), R.string.register_tip_verify_phone);
                     }
 
                     @Override
@@ -389,7 +389,7 @@ public class UserBindPhoneActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
-                        LoadingUtils.dismissLoading(getActivityContext());
+                        LoadingUtils.dismiss(getActivityContext());
                     }
                 });
     }
@@ -448,7 +448,7 @@ public class UserBindPhoneActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                LoadingUtils.dismissLoading(getActivityContext());
+                LoadingUtils.dismiss(getActivityContext());
             }
         });
     }

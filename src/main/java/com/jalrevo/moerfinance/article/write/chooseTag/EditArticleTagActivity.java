@@ -62,11 +62,11 @@ public class EditArticleTagActivity extends BaseActivity {
     @Override
     protected void initViews() {
         // The loading indicator stays until the refresh callback returns.
-        LoadingUtils.showLoading(getContext(), com.jalrevo.core.R.string.loading);
+        LoadingUtils.show(getContext(), com.jalrevo.core.R.string.loading);
         ArticleManager.getInstance().refreshArticles(new DataCallback<ArticleSummary>() {
             @Override
             public void onResult(ArticleSummary articleSummary) {
-                LoadingUtils.hideLoading(EditArticleTagActivity.this.getContext());
+                LoadingUtils.dismiss(EditArticleTagActivity.this.getContext());
                 // A null summary means the refresh failed; the screen closes because the picker
                 // needs the tags.
                 if (articleSummary == null) {

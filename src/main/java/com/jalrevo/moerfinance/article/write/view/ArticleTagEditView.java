@@ -83,7 +83,7 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
         // The return value reports whether it started.
         if (isArticleFilled()) {
             finishAction.setArticle(article);
-            LoadingUtils.showLoading(getWriteActivity(), R.string.loading);
+            LoadingUtils.show(getWriteActivity(), R.string.loading);
             finishAction.saveArticle(tagListener);
             return true;
         }

@@ -161,11 +161,11 @@ public class AnswerInfoView extends BaseViewGroup {
         if (TextUtils.isEmpty(questionId)) {
             return;
         }
-        LoadingUtils.showLoading(getContext(), R.string.loading);
+        LoadingUtils.show(getContext(), R.string.loading);
         AskManager.getInstance().requestAnswerDetail(questionId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 Logger.debug(TAG, response.result.toString());
                 try {
                     // Parsing fills the manager's cache, which onDataReady later reads.
@@ -178,7 +178,7 @@ public class AnswerInfoView extends BaseViewGroup {
             @Override
             public void onFailure(HttpException exception, String strMsg) {
                 Logger.error(TAG, "onFailure: " + strMsg, exception);
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }

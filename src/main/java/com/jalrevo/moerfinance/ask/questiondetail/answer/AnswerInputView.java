@@ -195,12 +195,12 @@ public class AnswerInputView extends BaseViewGroup {
     };
 
     private void denyAnswer() {
-        LoadingUtils.showLoading(getContext(), com.jalrevo.core.R.string.loading);
+        LoadingUtils.show(getContext(), com.jalrevo.core.R.string.loading);
         AskManager.getInstance().requestDenyAnswer(questionId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, response.result.toString());
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 try {
                     // Only a positive parse result fires the reload event and deletes the local
                     // draft; a failed deny keeps the draft.
@@ -216,7 +216,7 @@ public class AnswerInputView extends BaseViewGroup {
             @Override
             public void onFailure(HttpException exception, String strMsg) {
                 Logger.error(TAG, "onFailure: " + strMsg, exception);
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }

@@ -457,12 +457,12 @@ public class GroupMemberManagerActivity extends BaseActivity {
     }
 
     private void cancelAdminWithLoading(int message) {
-        LoadingUtils.showLoading(getContext(), message);
+        LoadingUtils.show(getContext(), message);
         StudioManager.getInstance().requestCancelAdmin(groupId, memberId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG, "onSuccess: " + response.data.toString());
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 try {
                     if(StudioManager.getInstance().parseCancelAdminResult(response.data.toString())) {
                         memberData.getUser().setRole("0");
@@ -471,7 +471,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
                         ToastUtils.showToast(com.jalrevo.pay.R.string.common_set_success);
                     }
                 } catch (MoerException e) {
-                    LoadingUtils.hideLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                 }
             }
@@ -479,18 +479,18 @@ public class GroupMemberManagerActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String fakeData) {
                 Logger.log(TAG, "onFailure: " + fakeData, e);
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }
 
     private void setAdminWithLoading(int message) {
-        LoadingUtils.showLoading(getContext(), message);
+        LoadingUtils.show(getContext(), message);
         StudioManager.getInstance().requestSetAdmin(groupId, memberId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG, "onSuccess: " + response.data.toString());
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 try {
                     if(StudioManager.getInstance().parseAdminResult(response.data.toString())) {
                         memberData.getUser().setRole("2");
@@ -504,7 +504,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String fakeData) {
                 Logger.log(TAG, "onFailure: " + fakeData, e);
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         });
     }
@@ -547,7 +547,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
 
     // gagValue 禁言时长，"0" 表示取消禁言
     private void gagMember(final String gagValue) {
-        LoadingUtils.showLoading(getContext(), "0".equals(gagValue) ? R.string.studio_gag_cancel_loading : R.string.studio_gag_loading);
+        LoadingUtils.show(getContext(), "0".equals(gagValue) ? R.string.studio_gag_cancel_loading : R.string.studio_gag_loading);
         if("0".equals(gagValue)) {
             StudioManager.getInstance().requestCancelGag(groupId, memberId, createGagCallback(gagValue));
         } else {
@@ -560,7 +560,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG, "onSuccess: " + response.data.toString());
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 try {
                     if(StudioManager.getInstance().parseGagResult(response.data.toString())) {
                         memberData.getUser().setGagStatus(gagValue);
@@ -568,7 +568,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
                         refreshUi();
                     }
                 } catch (MoerException e) {
-                    LoadingUtils.hideLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                 }
             }
@@ -576,7 +576,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String fakeData) {
                 Logger.log(TAG, "onFailure: " + fakeData, e);
-                LoadingUtils.hideLoading(getContext());
+                LoadingUtils.dismiss(getContext());
             }
         };
     }

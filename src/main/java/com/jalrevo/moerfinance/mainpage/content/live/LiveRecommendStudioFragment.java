@@ -31,16 +31,16 @@ public class LiveRecommendStudioFragment extends BaseViewGroup {
     }
 
     public void loadStudio(final String studioId) {
-        LoadingUtils.showLoading(getContext(), R.string.loading);
+        LoadingUtils.show(getContext(), R.string.loading);
         StockGroup stockGroup = (StockGroup) StudioManager.getInstance().findChat(studioId);
         if (stockGroup != null) {
-            LoadingUtils.hideLoading(getContext());
+            LoadingUtils.dismiss(getContext());
             showStudio(studioId, stockGroup);
         } else {
             StudioManager.getInstance().fetchRoom(studioId, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    LoadingUtils.hideLoading(LiveRecommendStudioFragment.this.getContext());
+                    LoadingUtils.dismiss(LiveRecommendStudioFragment.this.getContext());
                     Logger.info(TAG, response.result.toString());
                     try {
                         StockGroup stockGroup = StudioManager.getInstance().parseStudio(response.result.toString());
@@ -53,7 +53,7 @@ public class LiveRecommendStudioFragment extends BaseViewGroup {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    LoadingUtils.hideLoading(LiveRecommendStudioFragment.this.getContext());
+                    LoadingUtils.dismiss(LiveRecommendStudioFragment.this.getContext());
                     Logger.error(TAG, "onFailure: " + msg, error);
                 }
             });

@@ -116,7 +116,7 @@ public class SubscribeTopicContent extends BaseViewGroup implements StudioInfoCo
         if(StringUtils.isEmpty(content)) {
             Toast.makeText(getContext(), com.jalrevo.pay.R.string.studio_edit_content_empty_error, Toast.LENGTH_LONG).show();
         } else {
-            LoadingUtils.showLoading(getContext(), com.jalrevo.pay.R.string.studio_info_editing);
+            LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.studio_info_editing);
             // studioData is changed before the request because updateStudioInfo sends that object.
             // The old topic is kept so it can be put back if the update is rejected or fails.
             final String previous = studioData.getTopic();
@@ -125,7 +125,7 @@ public class SubscribeTopicContent extends BaseViewGroup implements StudioInfoCo
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug("StudioSubscribeThemeContent", response.result.toString());
-                    LoadingUtils.hideLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                     try {
                         // Only after the server confirms is the cached topic updated and the
                         // screen closed. That assumes the context is an Activity.
@@ -139,7 +139,7 @@ public class SubscribeTopicContent extends BaseViewGroup implements StudioInfoCo
                             studioData.setTopic(previous);
                         }
                     } catch (MoerException e) {
-                        LoadingUtils.hideLoading(getContext());
+                        LoadingUtils.dismiss(getContext());
                         ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                     }
                 }
@@ -147,7 +147,7 @@ public class SubscribeTopicContent extends BaseViewGroup implements StudioInfoCo
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     Logger.error(LOG_TAG, "onFailure: " + msg, error);
-                    LoadingUtils.hideLoading(getContext());
+                    LoadingUtils.dismiss(getContext());
                     studioData.setTopic(previous);
                 }
             });

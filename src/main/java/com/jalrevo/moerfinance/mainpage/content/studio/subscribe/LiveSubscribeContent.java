@@ -108,11 +108,11 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
     }
 
     private void subscribe(final String studioId) {
-        LoadingUtils.showLoading(getContext(), com.jalrevo.core.R.string.loading);
+        LoadingUtils.show(getContext(), com.jalrevo.core.R.string.loading);
         StudioManager.getInstance().subscribeStudio(studioId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 Logger.log(tag, "onSuccess: " + response.result.toString());
                 try {
                     // A successful parse leads to entering the studio, which then reloads the
@@ -128,7 +128,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
             @Override
             public void onFailure(HttpException error, String content) {
                 Logger.logError(tag, "onFailure: " + content, error);
-                LoadingUtils.dismissLoading(getContext());
+                LoadingUtils.dismiss(getContext());
                 ToastUtils.show(com.jalrevo.pay.R.string.studio_subscribe_failed);
             }
         });
