@@ -334,9 +334,9 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                         // is loaded.
                         if (article != null) {
                             if ("1".equals(article.getAuthorId())) {
-                                EventTracker.track(getContext(), EventIds.ARTICLE_PRAISE_TYPE_1);
+                                EventTracker.onEvent(getContext(), EventIds.ARTICLE_PRAISE_TYPE_1);
                             } else if ("2".equals(article.getAuthorId())) {
-                                EventTracker.track(getContext(), EventIds.ARTICLE_PRAISE_TYPE_2);
+                                EventTracker.onEvent(getContext(), EventIds.ARTICLE_PRAISE_TYPE_2);
                             }
                         }
                         break;
@@ -642,34 +642,34 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                 handleArticleResponse(response);
                 if (article != null) {
                     if ("1".equals(article.getAuthorId())) {
-                        EventTracker.trackWithValue(getContext(), EventIds.ARTICLE_VIEW_TYPE_1, article.getStockCode());
+                        EventTracker.onEvent(getContext(), EventIds.ARTICLE_VIEW_TYPE_1, article.getStockCode());
                     } else {
-                        EventTracker.trackWithValue(getContext(), EventIds.ARTICLE_VIEW_OTHER, article.getStockCode());
+                        EventTracker.onEvent(getContext(), EventIds.ARTICLE_VIEW_OTHER, article.getStockCode());
                     }
                     // Throws NullPointerException if the author user id is null, because a switch
                     // on a null String does that.
                     switch (article.getAuthorUserId()) {
                         case "117521660":
-                            EventTracker.track(getContext(), EventIds.ARTICLE_VIEW_AUTHOR_117521660);
+                            EventTracker.onEvent(getContext(), EventIds.ARTICLE_VIEW_AUTHOR_117521660);
                             break;
                         case "101000006":
-                            EventTracker.track(getContext(), EventIds.ARTICLE_VIEW_AUTHOR_101000006);
+                            EventTracker.onEvent(getContext(), EventIds.ARTICLE_VIEW_AUTHOR_101000006);
                             break;
                         case "117749662":
-                            EventTracker.track(getContext(), EventIds.ARTICLE_VIEW_AUTHOR_117749662);
+                            EventTracker.onEvent(getContext(), EventIds.ARTICLE_VIEW_AUTHOR_117749662);
                             break;
                         case "117558573":
-                            EventTracker.track(getContext(), EventIds.ARTICLE_VIEW_AUTHOR_117558573);
+                            EventTracker.onEvent(getContext(), EventIds.ARTICLE_VIEW_AUTHOR_117558573);
                             break;
                         case "117521636":
-                            EventTracker.track(getContext(), EventIds.ARTICLE_VIEW_AUTHOR_117521636);
+                            EventTracker.onEvent(getContext(), EventIds.ARTICLE_VIEW_AUTHOR_117521636);
                             break;
                         case "117749673":
-                            EventTracker.track(getContext(), EventIds.ARTICLE_VIEW_AUTHOR_117749673);
+                            EventTracker.onEvent(getContext(), EventIds.ARTICLE_VIEW_AUTHOR_117749673);
                             break;
                     }
                     if (article.isFree()) {
-                        EventTracker.track(getContext(), EventIds.FREE_ARTICLE_VIEW);
+                        EventTracker.onEvent(getContext(), EventIds.FREE_ARTICLE_VIEW);
                     }
                     // Runs only after handleArticleResponse has set a non-null article.
                     updateActionButtons();

@@ -381,7 +381,7 @@ public class MainPageLeftDrawer {
                         Intent intent = new Intent(activity, UserDetailActivity.class);
                         intent.putExtra("theId", UserManager.getInstance().getUserProfile().getId());
                         activity.startActivity(intent);
-                        EventTracker.track(activity, EventIds.CLICK_MENU_PORTRAIT);
+                        EventTracker.onEvent(activity, EventIds.CLICK_MENU_PORTRAIT);
                         break;
                     case R.id.reside_menu_attention:
                         intent = new Intent(activity, AttentionActivity.class);
@@ -402,7 +402,7 @@ public class MainPageLeftDrawer {
                         UserManager.getInstance().getStatistics().clearTips(1);
                         couponItem.setTipsIconVisibility(View.GONE);
                         activity.startActivity(new Intent(activity, CouponCardListActivity.class));
-                        EventTracker.track(activity, EventIds.CLICK_MENU_COUPON);
+                        EventTracker.onEvent(activity, EventIds.CLICK_MENU_COUPON);
                         break;
                     case R.id.main_page_left_ask_menu:
                         activity.startActivity(new Intent(activity, MyQuestionAndAnswerActivity.class));
@@ -415,7 +415,7 @@ public class MainPageLeftDrawer {
                         UserManager.getInstance().getStatistics().clearTips(2);
                         giftItem.setTipsIconVisibility(View.GONE);
                         activity.startActivity(new Intent(activity, GiftArticleActivity.class));
-                        EventTracker.track(activity, EventIds.CLICK_MENU_GIFT);
+                        EventTracker.onEvent(activity, EventIds.CLICK_MENU_GIFT);
                         break;
                     case R.id.main_page_left_my_article:
                         if (LoginUtil.isVipUser()) {
@@ -425,7 +425,7 @@ public class MainPageLeftDrawer {
                         }
                         break;
                     case R.id.main_page_left_open_account:
-                        EventTracker.track(activity, EventIds.CLICK_MENU_OPEN_ACCOUNT);
+                        EventTracker.onEvent(activity, EventIds.CLICK_MENU_OPEN_ACCOUNT);
                         // Marking the tip as shown before updateOpenAccountTips makes that call
                         // hide the icon and clear slot 4.
                         SpManager.getInstance().getTipsConfig().markOpenAccountTipsShown();
@@ -462,7 +462,7 @@ public class MainPageLeftDrawer {
                         ARouter.getInstance().build("/account/PurchaseRecord").navigation(activity);
                         break;
                     case R.id.main_page_left_invite_menu:
-                        EventTracker.track(activity, EventIds.CLICK_MENU_INVITE);
+                        EventTracker.onEvent(activity, EventIds.CLICK_MENU_INVITE);
                         activity.startActivity(new Intent(activity, PromotionsInviteActivity.class));
                         break;
                     case R.id.residemenu_feedback:

@@ -45,7 +45,7 @@ public class TopicListActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        EventTracker.track(getContext(), EventIds.TOPIC_LIST_PAGE);
+        EventTracker.onEvent(getContext(), EventIds.TOPIC_LIST_PAGE);
         topicViewGroup = new TopicListViewGroup(getContext());
         // The view group is attached by hand with no parent view before its root is added to the
         // content frame.

@@ -265,6 +265,6 @@ public class RecommendedGoodsView extends BaseViewGroup {
     }
 
     private void trackGoodsClick(RecommendedGoods goods) {
-        EventTracker.onRecommendClick(getContext(), trackSource, goods.getTrackId());
+        EventTracker.onEvent(getContext(), trackSource, goods.getTrackId());
     }
 }

@@ -59,7 +59,7 @@ public class HtmlTextView extends AppCompatTextView {
             @Override
             public void onLinkClick(String url) {
                 if (hrefClickKey != null) {
-                    EventTracker.track(getContext(), hrefClickKey);
+                    EventTracker.onEvent(getContext(), hrefClickKey);
                 }
             }
         }));

@@ -300,7 +300,7 @@ public class StudioDatabaseHelper {
             } else {
                 // An unknown chatType is reported with the user id and row id. The matching
                 // cached chat is then removed, so callers such as loadStudios just drop the row.
-                EventTracker.track(AppContextHolder.getInstance().getContext(),
+                EventTracker.onEvent(AppContextHolder.getInstance().getContext(),
                         "聊天室列表数据库存储chatType错误。UID：" + UserDataManager.getInstance().getUserData().getId()
                                 + "。chatType：" + chatType + "。GroupID：" + cursor.getString(cursor.getColumnIndex("studioId")));
                 ChatSession chatSession = new ChatSession();

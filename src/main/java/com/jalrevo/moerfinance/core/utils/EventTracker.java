@@ -49,35 +49,11 @@ public class EventTracker {
         MobclickAgent.onEventValue(context.getApplicationContext(), eventId, map, value);
     }
 
-    public static void track(Context context, String eventId) {
-        onEvent(context, eventId);
-    }
-
     public static void trackEvent(Context context, String eventId) {
         onEvent(context, eventId);
     }
 
-    public static void statisticsEvent(Context context, String eventId) {
-        onEvent(context, eventId);
-    }
-
     public static void trackEvent(Context context, String eventId, String label) {
-        onEvent(context, eventId, label);
-    }
-
-    public static void onEventWithValue(Context context, String eventId, String label) {
-        onEvent(context, eventId, label);
-    }
-
-    public static void trackEventWithLabel(Context context, String eventId, String label) {
-        onEvent(context, eventId, label);
-    }
-
-    public static void trackEventWithParams(Context context, String eventId, String label) {
-        onEvent(context, eventId, label);
-    }
-
-    public static void trackWithValue(Context context, String eventId, String label) {
         onEvent(context, eventId, label);
     }
 
@@ -87,13 +63,6 @@ public class EventTracker {
 
     public static void onEventValue(Context context, String eventId, Map<String, String> attributes, int value) {
         onEvent(context, eventId, attributes, value);
-    }
-
-    /**
-     * A recommended item was clicked: the event id is the source, the label the item's track id.
-     */
-    public static void onRecommendClick(Context context, String source, String trackId) {
-        onEvent(context, source, trackId);
     }
 
     /**

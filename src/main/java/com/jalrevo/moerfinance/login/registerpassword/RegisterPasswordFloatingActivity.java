@@ -115,7 +115,7 @@ public class RegisterPasswordFloatingActivity extends BasePluginActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Tracked after super.onCreate, so it fires once per creation, including recreation.
-        EventTracker.track(getContext(), EventIds.REGISTER_PASSWORD_SHOWN);
+        EventTracker.onEvent(getContext(), EventIds.REGISTER_PASSWORD_SHOWN);
     }
 
 }

@@ -129,7 +129,7 @@ public class RegisterPasswordPresenter extends RegisterPasswordContract.Presente
                 );
                 // LogoutCompleteEvent is posted on login success as well.
                 EventBus.getDefault().post(new LogoutCompleteEvent());
-                EventTracker.track(getContext(), EventIds.REGISTER_LOGIN_SUCCEEDED);
+                EventTracker.onEvent(getContext(), EventIds.REGISTER_LOGIN_SUCCEEDED);
                 // Registers local user storage with SpManager once the user is known.
                 SpManager.getInstance().register(new LocalUserStorage(getContext()));
                 // Standalone flow continues to nickname setup, while an embedding listener closes

@@ -58,9 +58,9 @@ public class RegisterPasswordView extends BaseViewGroup<RegisterPasswordContract
                     // Mode strings are compared literally, so any value other than "gift" or
                     // "normal" tracks nothing.
                     if ("gift".equals(mode)) {
-                        EventTracker.track(getContext(), EventIds.GIFT_REGISTER_PASSWORD_FOCUSED);
+                        EventTracker.onEvent(getContext(), EventIds.GIFT_REGISTER_PASSWORD_FOCUSED);
                     } else if ("normal".equals(mode)) {
-                        EventTracker.track(getContext(), EventIds.REGISTER_PASSWORD_FOCUSED);
+                        EventTracker.onEvent(getContext(), EventIds.REGISTER_PASSWORD_FOCUSED);
                     }
                 }
             }
@@ -86,9 +86,9 @@ public class RegisterPasswordView extends BaseViewGroup<RegisterPasswordContract
             // The click is tracked before validation, so rejected passwords are counted as
             // confirmations too.
             if ("normal".equals(mode)) {
-                EventTracker.track(getContext(), EventIds.REGISTER_PASSWORD_CONFIRMED);
+                EventTracker.onEvent(getContext(), EventIds.REGISTER_PASSWORD_CONFIRMED);
             } else if ("gift".equals(mode)) {
-                EventTracker.track(getContext(), EventIds.GIFT_REGISTER_PASSWORD_CONFIRMED);
+                EventTracker.onEvent(getContext(), EventIds.GIFT_REGISTER_PASSWORD_CONFIRMED);
             }
             String password = passwordInput.getText().toString();
             // checkPassword writes its own message into passwordTips, and registration starts only

@@ -191,19 +191,19 @@ public class StockDetailFragment extends BaseViewGroup implements FullscreenList
             }
             case R.id.five_day:
                 contentLayout.addView(fiveDayChart.getRootView());
-                EventTracker.track(getContext(), EventIds.FIVE_DAY);
+                EventTracker.onEvent(getContext(), EventIds.FIVE_DAY);
                 break;
             case R.id.day_K:
                 contentLayout.addView(dayKChart.getRootView());
-                EventTracker.track(getContext(), EventIds.DAY_K);
+                EventTracker.onEvent(getContext(), EventIds.DAY_K);
                 break;
             case R.id.week_K:
                 contentLayout.addView(weekKChart.getRootView());
-                EventTracker.track(getContext(), EventIds.WEEK_K);
+                EventTracker.onEvent(getContext(), EventIds.WEEK_K);
                 break;
             case R.id.month_K:
                 contentLayout.addView(monthKChart.getRootView());
-                EventTracker.track(getContext(), EventIds.MONTH_K);
+                EventTracker.onEvent(getContext(), EventIds.MONTH_K);
                 break;
         }
     }

@@ -557,7 +557,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 					if (advertisement != null && !StringUtils.isEmpty(advertisement.getImageUrl())) {
 						AdItemView adView = new AdItemView(getContext(), advertisement.getLinkUrl(), advertisement.getImageUrl(), EventIds.AD_VIEW_EVENT);
 						advertisementContainer.addView(adView.view);
-						EventTracker.trackEventWithLabel(getContext(), EventIds.AD_CLICK_EVENT, advertisement.getLinkUrl());
+						EventTracker.onEvent(getContext(), EventIds.AD_CLICK_EVENT, advertisement.getLinkUrl());
 					}
 				} catch (MoerException e) {
 				}

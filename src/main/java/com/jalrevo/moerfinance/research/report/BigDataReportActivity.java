@@ -75,7 +75,7 @@ public class BigDataReportActivity extends BaseActivity implements LoginAgency.L
         reportView.onAttach();
         ((FrameLayout)findViewById(R.id.list_view)).addView(reportView.getRootView());
         LoginAgency.getInstance().addListener(this);
-        EventTracker.track(getActivity(), EventIds.BIG_DATA_REPORT_PAGE);
+        EventTracker.onEvent(getActivity(), EventIds.BIG_DATA_REPORT_PAGE);
     }
 
     @Override

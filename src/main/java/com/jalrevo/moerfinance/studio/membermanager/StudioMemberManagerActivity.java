@@ -321,7 +321,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
                             .setType(user.getVipType())
                             .build()
                     );
-                    EventTracker.track(getContext(), EventIds.STUDIO_MEMBER_MESSAGE);
+                    EventTracker.onEvent(getContext(), EventIds.STUDIO_MEMBER_MESSAGE);
                 }
                 break;
             case com.caibuluo.app.R.id.follow:

@@ -94,7 +94,7 @@ public class ThirdLoginActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     if (isBindPhone == 1) {
-                        EventTracker.track(getContext(), EventIds.THIRD_LOGIN_BIND_PHONE);
+                        EventTracker.onEvent(getContext(), EventIds.THIRD_LOGIN_BIND_PHONE);
                     }
                     // Order matters: listeners learn of the login before the detail request goes
                     // out, and the user storage is replaced only after that request has started.

@@ -72,10 +72,10 @@ public class AnswerInfoView extends BaseViewGroup {
         }
         // Only question type "0" is tracked separately; a null question type counts as other.
         if ("0".equals(questionType)) {
-            EventTracker.trackEventWithLabel(getContext(), EventIds.ANSWER_INFO_TYPE_ZERO,
+            EventTracker.onEvent(getContext(), EventIds.ANSWER_INFO_TYPE_ZERO,
                     answerDetail.getQuestion().getQuestionId());
         } else {
-            EventTracker.trackEventWithLabel(getContext(), EventIds.ANSWER_INFO_OTHER_TYPE,
+            EventTracker.onEvent(getContext(), EventIds.ANSWER_INFO_OTHER_TYPE,
                     answerDetail.getQuestion() != null ? answerDetail.getQuestion().getQuestionId() : questionId);
         }
 

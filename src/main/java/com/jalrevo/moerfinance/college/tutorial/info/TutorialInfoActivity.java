@@ -310,7 +310,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventTracker.track(this.getContext(), EventIds.TUTORIAL_INFO_PAGE);
+        EventTracker.onEvent(this.getContext(), EventIds.TUTORIAL_INFO_PAGE);
     }
 
     @Override

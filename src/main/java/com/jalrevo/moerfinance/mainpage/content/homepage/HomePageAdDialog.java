@@ -53,7 +53,7 @@ public class HomePageAdDialog extends BaseDialog{
                 case R.id.ad_image:
                     // The click is tracked before the activity starts and the dialog is dismissed,
                     // with the link URL as the event parameter.
-                    EventTracker.trackEventWithParams(getContext(), EventIds.HOME_PAGE_AD_CLICK, adData.getLinkUrl());
+                    EventTracker.onEvent(getContext(), EventIds.HOME_PAGE_AD_CLICK, adData.getLinkUrl());
                     getContext().startActivity(ContentFactory.getUrlIntent(getContext(), adData.getLinkUrl()));
                     dismiss();
                     break;
@@ -72,7 +72,7 @@ public class HomePageAdDialog extends BaseDialog{
         // listener does not fire either.
         if (NetworkUtils.isConnected()) {
             super.show();
-            EventTracker.trackEventWithParams(getContext(), EventIds.HOME_PAGE_AD_SHOW, adData.getLinkUrl());
+            EventTracker.onEvent(getContext(), EventIds.HOME_PAGE_AD_SHOW, adData.getLinkUrl());
         }
     }
 }

@@ -338,7 +338,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
         refreshLayout.setOnRefreshListener(new PullToRefreshBase.RefreshListener<MoerRecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<MoerRecyclerView> refreshView) {
-                EventTracker.track(getContext(), EventIds.HOME_REFRESH);
+                EventTracker.onEvent(getContext(), EventIds.HOME_REFRESH);
                 HomePageFragment.this.refreshAll();
                 EventCenter.getInstance().post(269680665);
                 couponEntranceView.refresh();
@@ -353,8 +353,8 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
                 // reset it.
                 loadData(false);
                 HomeFeedManager.getInstance().showAllTabs();
-                EventTracker.track(getContext(), EventIds.HOME_LOAD_MORE);
-                EventTracker.track(getContext(), EventIds.HOME_REFRESH);
+                EventTracker.onEvent(getContext(), EventIds.HOME_LOAD_MORE);
+                EventTracker.onEvent(getContext(), EventIds.HOME_REFRESH);
             }
         });
         refreshLayout.getRefreshableView().addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -73,7 +73,7 @@ public class SubscriptionServiceDialog extends BaseDialog {
                     // The click is only reported when a purchase URL has been set.
                     if (!StringUtils.isEmpty(purchaseUrl)) {
                         //上报购买点击事件
-                        EventTracker.track(getContext(),purchaseUrl);
+                        EventTracker.onEvent(getContext(),purchaseUrl);
                     }
                     break;
                 }

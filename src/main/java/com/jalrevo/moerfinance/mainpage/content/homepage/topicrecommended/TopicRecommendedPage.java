@@ -69,9 +69,9 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
         public void onLoaded() {
             refreshHomeData();
             if (unreadCount > 0) {
-                EventTracker.track(getContext(), EventIds.HOME_REFRESH_HAS_UNREAD);
+                EventTracker.onEvent(getContext(), EventIds.HOME_REFRESH_HAS_UNREAD);
             } else {
-                EventTracker.track(getContext(), EventIds.HOME_REFRESH_NO_UNREAD);
+                EventTracker.onEvent(getContext(), EventIds.HOME_REFRESH_NO_UNREAD);
             }
         }
     };
@@ -542,7 +542,7 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
     @Override
     public void onViewAttached(View view) {
         super.onViewAttached(view);
-        EventTracker.track(getContext(), EventIds.TOPIC_RECOMMENDED_SHOW);
+        EventTracker.onEvent(getContext(), EventIds.TOPIC_RECOMMENDED_SHOW);
         // Registration is tied to attach and detach so the sticky tab event is delivered only
         // while this view is on screen.
         EventBus.getDefault().register(this);
@@ -572,11 +572,11 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
 
         ChannelInfo item = channels.get(position);
         if (isNotEmpty(item.getEventId()))
-            EventTracker.track(getContext(), item.getEventId());
+            EventTracker.onEvent(getContext(), item.getEventId());
         if (isNotEmpty(item.getExtraEventId()))
-            EventTracker.track(getContext(), item.getExtraEventId());
+            EventTracker.onEvent(getContext(), item.getExtraEventId());
         if (position == 0) {
-            EventTracker.track(getContext(), EventIds.HOME_TAB_SELECTED);
+            EventTracker.onEvent(getContext(), EventIds.HOME_TAB_SELECTED);
         }
     }
 

@@ -137,7 +137,7 @@ public class FundMonitorActivity extends BaseActivity {
                 // adding new ones.
                 pageIndex = 1;
                 requestStockList(pageIndex);
-                EventTracker.statisticsEvent(getContext(), EventIds.FUND_MONITOR_PAGE);
+                EventTracker.onEvent(getContext(), EventIds.FUND_MONITOR_PAGE);
             }
 
             @Override
@@ -146,7 +146,7 @@ public class FundMonitorActivity extends BaseActivity {
                 // pageIndex back, so the next pull-up asks for the page after it.
                 pageIndex += 1;
                 requestStockList(pageIndex);
-                EventTracker.statisticsEvent(getContext(), EventIds.FUND_MONITOR_PAGE);
+                EventTracker.onEvent(getContext(), EventIds.FUND_MONITOR_PAGE);
             }
         });
         TextView mTvTitle = findViewById(R.id.tv_title);
@@ -320,6 +320,6 @@ public class FundMonitorActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventTracker.statisticsEvent(getContext(), EventIds.FUND_MONITOR_PAGE);
+        EventTracker.onEvent(getContext(), EventIds.FUND_MONITOR_PAGE);
     }
 }

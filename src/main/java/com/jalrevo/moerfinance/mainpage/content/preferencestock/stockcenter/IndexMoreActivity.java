@@ -73,13 +73,13 @@ public class IndexMoreActivity extends BaseActivity {
                 // Pull-down and pull-up both reload the same complete list; this screen has no
                 // paging.
                 loadIndexData();
-                EventTracker.statisticsEvent(getContext(), EventIds.INDEX_MORE_PAGE);
+                EventTracker.onEvent(getContext(), EventIds.INDEX_MORE_PAGE);
             }
 
             @Override
             public void onPullUp(PullToRefreshBase<MoerRecyclerView> refreshView) {
                 loadIndexData();
-                EventTracker.statisticsEvent(getContext(), EventIds.INDEX_MORE_PAGE);
+                EventTracker.onEvent(getContext(), EventIds.INDEX_MORE_PAGE);
             }
         });
     }
@@ -140,7 +140,7 @@ public class IndexMoreActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventTracker.statisticsEvent(getContext(), EventIds.INDEX_MORE_PAGE);
+        EventTracker.onEvent(getContext(), EventIds.INDEX_MORE_PAGE);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class AdItemView {
                 Intent intent = ContentFactory.getUrlIntent(context, url);
                 if (intent != null) {
                     context.startActivity(intent);
-                    EventTracker.onEventWithValue(context, eventId, url);
+                    EventTracker.onEvent(context, eventId, url);
                 }
             }
         };

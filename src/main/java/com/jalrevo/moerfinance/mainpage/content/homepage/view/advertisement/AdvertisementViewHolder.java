@@ -48,7 +48,7 @@ public class AdvertisementViewHolder extends BaseViewHolder {
                 if (intent != null) {
                     AdvertisementViewHolder.this.getContext().startActivity(intent);
                     // The click is tracked only when an intent was resolved and started.
-                    EventTracker.onEventWithValue(AdvertisementViewHolder.this.getContext(), EventIds.HOME_AD_CLICK, (String) v.getTag());
+                    EventTracker.onEvent(AdvertisementViewHolder.this.getContext(), EventIds.HOME_AD_CLICK, (String) v.getTag());
                 }
             }
         });
@@ -67,7 +67,7 @@ public class AdvertisementViewHolder extends BaseViewHolder {
             showAd();
             // 广告展示只上报一次
             if (HomeFeedManager.getInstance().isTabVisible(2)) {
-                EventTracker.onEventWithValue(getContext(), EventIds.HOME_AD_SHOW, data.getAdvertisement().getLinkUrl());
+                EventTracker.onEvent(getContext(), EventIds.HOME_AD_SHOW, data.getAdvertisement().getLinkUrl());
                 HomeFeedManager.getInstance().setTabVisible(2, false);
             }
             ImageLoadUtils.displayAdImage(data.getAdvertisement().getImageUrl(), adImage);

@@ -53,9 +53,9 @@ public class BlockSortHolder extends BaseViewHolder {
         // Industry sectors record their own click event; every other sort type shares
         // BLOCK_OTHER_CLICK.
         if (sortType == BlockSortView.TYPE_INDUSTRY) {
-            EventTracker.track(v.getContext(), EventIds.BLOCK_INDUSTRY_CLICK);
+            EventTracker.onEvent(v.getContext(), EventIds.BLOCK_INDUSTRY_CLICK);
         } else {
-            EventTracker.track(v.getContext(), EventIds.BLOCK_OTHER_CLICK);
+            EventTracker.onEvent(v.getContext(), EventIds.BLOCK_OTHER_CLICK);
         }
         //跳转到板块列表
         Intent intent = new Intent();
