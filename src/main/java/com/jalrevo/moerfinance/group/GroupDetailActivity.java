@@ -357,7 +357,7 @@ public class GroupDetailActivity extends BaseActivity {
         } else {
             tip = getString(com.jalrevo.pay.R.string.clear_message_fail);
         }
-        ToastUtils.showMessage(tip);
+        ToastUtils.showShort(tip);
     }
 
     private void cancelSubscription() {

@@ -48,7 +48,7 @@ public class PaymentMethodActivity extends BasePluginActivity {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         RechargeManager.getInstance().checkRechargeResult();
                     } else if (TextUtils.equals(resultStatus, "8000")) {
-                        ToastUtils.showText("充值结果确认中");
+                        ToastUtils.showShort("充值结果确认中");
                     } else {
                         ToastUtils.showToast(R.string.recharge_failure);
                         EventTracker.onEvent(getHostActivity(), EventIds.RECHARGE_FAILURE);
@@ -74,7 +74,7 @@ public class PaymentMethodActivity extends BasePluginActivity {
                     break;
                 }
                 case 2: {
-                    ToastUtils.showText("检查结果为：" + msg.obj);
+                    ToastUtils.showShort("检查结果为：" + msg.obj);
                     break;
                 }
                 default: {

@@ -200,7 +200,7 @@ public class AskContentView extends BaseViewGroup {
                     // An askType of "-1" blocks submission; AskHeaderView passes "-1" whenever the
                     // answerer's isFavorite() is false.
                     if("-1".equals(askType)){
-                        ToastUtils.showTextRes(com.jalrevo.pay.R.string.ask_server_is_closed);
+                        ToastUtils.showShortRes(com.jalrevo.pay.R.string.ask_server_is_closed);
                         return;
                     }
                     // The question is built before the loading dialog is shown. Both branches
@@ -265,7 +265,7 @@ public class AskContentView extends BaseViewGroup {
                                             public void onFailure(MoerException error) {
                                                 // A payment failure keeps asked false, so the draft
                                                 // is still saved when the view detaches.
-                                                ToastUtils.showText("很抱歉，支付提问失败");
+                                                ToastUtils.showShort("很抱歉，支付提问失败");
                                                 EventTracker.onEvent(getContext(), EventIds.ASK_PAY_FAILURE);
                                             }
                                         });
@@ -420,16 +420,16 @@ public class AskContentView extends BaseViewGroup {
         // characters is rejected; exactly 200 passes.
         final int size = questionDetailInput.getText().toString().length();
         if(size <= 0){
-            ToastUtils.showText("请填写问题描述");
+            ToastUtils.showShort("请填写问题描述");
             return false;
         }
         if(size > maxQuestionLength){
-            ToastUtils.showText("问题描述字数超过限制");
+            ToastUtils.showShort("问题描述字数超过限制");
             return false;
         }
         if(!agreeSelectState.isSelected()){
             // The toast text is "请同意" followed by the rules string.
-            ToastUtils.showText("请同意" + getContext().getResources().getString(com.jalrevo.pay.R.string.ask_home_page_rules));
+            ToastUtils.showShort("请同意" + getContext().getResources().getString(com.jalrevo.pay.R.string.ask_home_page_rules));
             return false;
         }
         return true;

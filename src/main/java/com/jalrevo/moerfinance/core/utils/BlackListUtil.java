@@ -34,7 +34,7 @@ public class BlackListUtil {
                 } catch (MoerException e) {
                     success = false;
                     if (showError) {
-                        ToastUtils.showMessage(e.getMessage());
+                        ToastUtils.showShort(e.getMessage());
                     }
                 }
                 callback.onResult(success);
@@ -43,7 +43,7 @@ public class BlackListUtil {
             @Override
             public void onFailure(HttpException e, String error) {
                 if (showError) {
-                    ToastUtils.showMessage(error);
+                    ToastUtils.showShort(error);
                 }
                 callback.onResult(false);
             }

@@ -50,13 +50,8 @@ public class ToastUtils {
         showLong(context.getString(strRes));
     }
 
-    // 自定义提示时间
-    public static void showWithDuration(String toastContent, int duration) {
-        showToast(toastContent, duration);
-    }
-
     public static void showWithDurationRes(int strRes, int duration) {
-        showWithDuration(context.getString(strRes), duration);
+        showToast(context.getString(strRes), duration);
     }
 
     public static void show(String content) {
@@ -77,18 +72,6 @@ public class ToastUtils {
 
     public static void showToast(int strRes) {
         showShortRes(strRes);
-    }
-
-    public static void showText(String content) {
-        showShort(content);
-    }
-
-    public static void showTextRes(int strRes) {
-        showShortRes(strRes);
-    }
-
-    public static void showMessage(String content) {
-        showShort(content);
     }
 
 }

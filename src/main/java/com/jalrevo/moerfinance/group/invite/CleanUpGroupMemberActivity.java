@@ -109,7 +109,7 @@ public class CleanUpGroupMemberActivity extends BaseGroupPageActivity {
 
             @Override
             public void onFailure(HttpException e, String error) {
-                ToastUtils.showMessage(error);
+                ToastUtils.showShort(error);
             }
         });
     }

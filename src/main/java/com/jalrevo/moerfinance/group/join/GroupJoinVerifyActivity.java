@@ -70,7 +70,7 @@ public class GroupJoinVerifyActivity extends BaseGroupPageActivity {
             @Override
             public void onFailure(HttpException e, String error) {
                 LoadingUtils.dismiss(getContext());
-                ToastUtils.showMessage(error);
+                ToastUtils.showShort(error);
             }
         });
     }

@@ -51,7 +51,7 @@ public class SendMessageChecker {
             return false;
         } else if ((showType == 1 || showType == 8) && !isAdmin(roomId)) {
             // message types 1 and 8 may only be sent by the room owner or managers
-            ToastUtils.showMessage("很抱歉，没有权限发送消息");
+            ToastUtils.showShort("很抱歉，没有权限发送消息");
             return false;
         } else if (!"0".equals(chat.getMemberInfo().getBanType())) {
             sendBannedNotice(roomId, getBanReason(context, chat),time, callback);
@@ -124,7 +124,7 @@ public class SendMessageChecker {
     public static boolean checkMessageType(StudioMessage.Type type, String roomId) {
         boolean enabled = StudioManager.getInstance().ensureRoomInfo(roomId);
         if (enabled && type != StudioMessage.Type.TXT) {
-            ToastUtils.showMessage("暂不支持");
+            ToastUtils.showShort("暂不支持");
         }
         return enabled;
     }
