@@ -529,7 +529,7 @@ public class MainPageLeftDrawer {
 
             @Override
             public void onFailure(Throwable e) {
-                ExceptionHandler.getInstance().handleThrowable(activity, e);
+                ExceptionHandler.getInstance().handle(activity, e);
             }
         });
     }

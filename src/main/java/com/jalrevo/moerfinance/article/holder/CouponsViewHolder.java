@@ -90,7 +90,7 @@ public class CouponsViewHolder extends BaseViewHolder {
 
                     @Override
                     public void onFailed(Throwable e) {
-                        ExceptionHandler.getInstance().handleThrowable(getContext(), e);
+                        ExceptionHandler.getInstance().handle(getContext(), e);
                     }
                 });
     }

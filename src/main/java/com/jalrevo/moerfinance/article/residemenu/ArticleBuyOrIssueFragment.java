@@ -633,7 +633,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
 
             @Override
             public void onError(Throwable t) {
-                ExceptionHandler.getInstance().handleThrowable(getContext(),t);
+                ExceptionHandler.getInstance().handle(getContext(),t);
             }
         });
     }

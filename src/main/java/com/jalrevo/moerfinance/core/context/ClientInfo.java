@@ -43,12 +43,12 @@ public class ClientInfo extends CommonCallback.Stub {
 
     @Override
     public void onError(MoerException e) {
-        ExceptionHandler.getInstance().handleError(e);
+        ExceptionHandler.getInstance().handle(e);
     }
 
     @Override
     public void onFailure(MoerException e) {
-        ExceptionHandler.getInstance().handleFailure(e);
+        ExceptionHandler.getInstance().handle(e);
     }
 
     @Override

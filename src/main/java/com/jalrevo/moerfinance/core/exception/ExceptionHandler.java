@@ -101,46 +101,6 @@ public class ExceptionHandler {
         handle(e);
     }
 
-    public void handleError(Context context, Throwable e) {
-        handle(context, e);
-    }
-
-    public void handleError(Context context, MoerException e) {
-        handle(context, e);
-    }
-
-    public void handleError(MoerException e) {
-        handle(e);
-    }
-
-    public void handleError(Throwable e) {
-        handle(e);
-    }
-
-    public void handleThrowable(Context context, Throwable e) {
-        handle(context, e);
-    }
-
-    public void handleFailure(MoerException e) {
-        handle(e);
-    }
-
-    public void handleMoerException(Context context, ExceptionInfo e) {
-        handle(context, e);
-    }
-
-    public void showError(Context context, ExceptionCallback e) {
-        handle(context, e);
-    }
-
-    public void showError(Context context, MoerException e) {
-        handle(context, e);
-    }
-
-    public void showError(Context context, Throwable e) {
-        handle(context, e);
-    }
-
     /**
      * Logs an error without showing it.
      */

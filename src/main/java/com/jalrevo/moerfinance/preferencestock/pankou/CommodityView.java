@@ -110,7 +110,7 @@ public class CommodityView extends BaseViewGroup {
 
             @Override
             public void onFailure(Throwable throwable) {
-                ExceptionHandler.getInstance().handleError(getContext(), throwable);
+                ExceptionHandler.getInstance().handle(getContext(), throwable);
             }
         });
     }

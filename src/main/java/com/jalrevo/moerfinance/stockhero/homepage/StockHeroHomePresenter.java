@@ -51,7 +51,7 @@ public class StockHeroHomePresenter extends StockHeroHomeContract.Presenter {
             @Override
             public void onFailed(Throwable e) {
                 if (getContext() != null) {
-                    ExceptionHandler.getInstance().handleError(getContext(), e);
+                    ExceptionHandler.getInstance().handle(getContext(), e);
                 }
             }
 

@@ -171,7 +171,7 @@ public class ChatRichTextUtils {
 
                         @Override
                         public void onFailure(MoerException exception) {
-                            ExceptionHandler.getInstance().showError(context, exception);
+                            ExceptionHandler.getInstance().handle(context, exception);
                         }
                     });
                 } else {

@@ -189,7 +189,7 @@ public class StudioMessageSender {
         Logger.debug(TAG, "sendMessage() onError called with: throwable = [" + throwable + "]");
 
         // A null first argument is passed to the handler along with the error.
-        ExceptionHandler.getInstance().handleError(null, throwable);
+        ExceptionHandler.getInstance().handle(null, throwable);
         message.setDeliveryStatus(StudioMessage.Status.FAIL);
     }
 

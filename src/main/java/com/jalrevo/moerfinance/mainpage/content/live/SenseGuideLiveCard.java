@@ -65,7 +65,7 @@ public class SenseGuideLiveCard extends BaseViewGroup {
                             // 恢复状态
                             switchState = info.getType();
                             super.onFailure(e);
-                            ExceptionHandler.getInstance().handleError(SenseGuideLiveCard.this.getContext(), e);
+                            ExceptionHandler.getInstance().handle(SenseGuideLiveCard.this.getContext(), e);
                         }
                     });
                     break;

@@ -29,7 +29,7 @@ public class StockChangePresenter extends StockChangeContract.Presenter {
             @Override
             public void onFailed(Throwable e) {
                 if (getContext() != null) {
-                    ExceptionHandler.getInstance().handleError(getContext(), e);
+                    ExceptionHandler.getInstance().handle(getContext(), e);
                 }
             }
         });
@@ -48,7 +48,7 @@ public class StockChangePresenter extends StockChangeContract.Presenter {
             @Override
             public void onFailed(Throwable e) {
                 if (getContext() != null) {
-                    ExceptionHandler.getInstance().handleError(getContext(), e);
+                    ExceptionHandler.getInstance().handle(getContext(), e);
                 }
             }
         });

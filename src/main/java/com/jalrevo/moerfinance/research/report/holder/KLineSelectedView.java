@@ -259,7 +259,7 @@ public class KLineSelectedView extends BaseViewGroup {
                     showChart();
                     StockDataManager.getInstance().parseKLineData(response.body.toString(), stockId, period);
                 } catch (MoerException e) {
-                    ExceptionHandler.getInstance().handleMoerException(getContext(), (ExceptionInfo) e);
+                    ExceptionHandler.getInstance().handle(getContext(), (ExceptionInfo) e);
                 }
             }
 

@@ -182,7 +182,7 @@ public class IndividualStockDynamicsFragment extends BaseViewGroup implements Dy
 
             @Override
             public void onFailed(Throwable t) {
-                ExceptionHandler.getInstance().handleError(getContext(), t);
+                ExceptionHandler.getInstance().handle(getContext(), t);
                 scheduleRefreshDone();
             }
         });

@@ -259,7 +259,7 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
 
                 @Override
                 public void onFailed(Throwable t) {
-                    ExceptionHandler.getInstance().handleError(getContext(), t);
+                    ExceptionHandler.getInstance().handle(getContext(), t);
                 }
 
                 @Override

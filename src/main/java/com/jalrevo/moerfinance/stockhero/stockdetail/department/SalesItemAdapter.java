@@ -34,7 +34,7 @@ public class SalesItemAdapter extends DepartmentPresenter {
             @Override
             public void onFailed(Throwable e) {
                 if (getContext() != null) {
-                    ExceptionHandler.getInstance().handleError(getContext(), e);
+                    ExceptionHandler.getInstance().handle(getContext(), e);
                 }
             }
         });
@@ -57,7 +57,7 @@ public class SalesItemAdapter extends DepartmentPresenter {
             @Override
             public void onFailed(Throwable e) {
                 if (getContext() != null) {
-                    ExceptionHandler.getInstance().handleError(getContext(), e);
+                    ExceptionHandler.getInstance().handle(getContext(), e);
                 }
             }
 

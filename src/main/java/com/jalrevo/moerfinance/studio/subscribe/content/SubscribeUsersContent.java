@@ -304,7 +304,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
                         if (page > 1) {
                             page--;
                         }
-                        ExceptionHandler.getInstance().handleError(getContext(), throwable);
+                        ExceptionHandler.getInstance().handle(getContext(), throwable);
                     }
 
                     @Override

@@ -45,7 +45,7 @@ public class MentionedBigVPresenterImpl extends MentionedBigVPresenter {
                             pageLoader.previousPage();
                         }
                         if (getContext() != null) {
-                            ExceptionHandler.getInstance().handleError(getContext(), e);
+                            ExceptionHandler.getInstance().handle(getContext(), e);
                         }
                     }
 

@@ -94,7 +94,7 @@ public class SenseGuideView extends BaseView {
                         @Override
                         public void onFailure(Throwable e) {
                             super.onFailure(e);
-                            ExceptionHandler.getInstance().handleThrowable(getContext(), e);
+                            ExceptionHandler.getInstance().handle(getContext(), e);
                         }
                     });
         } else if (viewId == R.id.sense_guide_switcher) {
@@ -122,7 +122,7 @@ public class SenseGuideView extends BaseView {
                         public void onFailure(Throwable e) {
                             guideId = guideData.getType();
                             super.onFailure(e);
-                            ExceptionHandler.getInstance().handleThrowable(getContext(), e);
+                            ExceptionHandler.getInstance().handle(getContext(), e);
                         }
                     });
         }
