@@ -274,7 +274,7 @@ public class ArticleListActivity extends BaseActivity {
 
             new TitleTagSpanBuilder(ArticleListActivity.this.getContext()).setTextView(holder.articleTitleView).setText(article.getTitle())
                     .setTagType(article.getTagType())
-                    .setStockName(article.getStockName()).setTagText(article.getTagText())
+                    .addTag(article.getStockName()).addTag(article.getTagText())
                     .setRecommended("1".equals(article.getRecommendFlag())).applyToView();
             LoginUtil.setVipIcon(article.getUserType(), holder.userTypeView);
             holder.nameView.setText(article.getUserName());

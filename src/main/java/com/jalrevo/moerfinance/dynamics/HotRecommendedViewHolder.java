@@ -296,7 +296,7 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
                 new TitleTagSpanBuilder(context).setTextView(titleView)
                         .setText(entity.getTitle())
                         .setPaid(!"1".equals(entity.getFreeFlag()))
-                        .setHasStock("1".equals(entity.getHasStock()))
+                        .setStock("1".equals(entity.getHasStock()))
                         .applyToView();
                 StringUtils.limitLines(titleView,2,context.getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.gap_210));
                 countView.setText(context.getString("1".equals(type)?com.jalrevo.pay.R.string.read_count:com.jalrevo.pay.R.string.purchased_count,

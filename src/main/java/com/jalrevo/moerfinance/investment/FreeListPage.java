@@ -490,10 +490,10 @@ public class FreeListPage extends InvestmentTabPage {
                 } else {
                     holder = (NormalViewHolder) convertView.getTag();
                 }
-                new TitleTagSpanBuilder(getContext()).setTarget(holder.title)
-                        .setTitle(article.getTitle()).setTag(article.getTagType())
-                        .setStockName(article.getStockName())
-                        .setStockCode(article.getStockCode())
+                new TitleTagSpanBuilder(getContext()).setTextView(holder.title)
+                        .setText(article.getTitle()).addTag(article.getTagType())
+                        .addTag(article.getStockName())
+                        .addTag(article.getStockCode())
                         .setPremium("1".equals(article.getPremiumFlag()))
                         .build();
                 holder.name.setText(article.getAuthorName());
@@ -523,11 +523,11 @@ public class FreeListPage extends InvestmentTabPage {
                 }
                 ImageLoadUtils.displayPortrait(article.getAuthorPortrait(), holder.portrait);
 
-                new TitleTagSpanBuilder(getContext()).setTarget(holder.title)
-                        .setTitle(article.getTitle()).setTag(article.getTagType())
-                        .setTag(article.getTagText())
+                new TitleTagSpanBuilder(getContext()).setTextView(holder.title)
+                        .setText(article.getTitle()).addTag(article.getTagType())
+                        .addTag(article.getTagText())
                         .setPremium("1".equals(article.getPremiumFlag()))
-                        .setExtraTag(article.getExtraTag())
+                        .addTag(article.getExtraTag())
                         .build();
                 holder.name.setText(article.getAuthorName());
                 holder.time.setText(article.getPublishTime());

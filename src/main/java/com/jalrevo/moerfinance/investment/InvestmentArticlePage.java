@@ -265,8 +265,8 @@ public class InvestmentArticlePage extends InvestmentTabPage {
 			new TitleTagSpanBuilder(getContext())
 					.setTextView(holder.titleView)
 					.setText(article.getTitle())
-					.skipText(article.getTypeTag())
-					.skipText(article.getLabel())
+					.addTag(article.getTypeTag())
+					.addTag(article.getLabel())
 					.setTop("1".equals(article.getTopFlag()))
 					.enableFlag9(article.getMarkFlag())
 					.applyToView();

@@ -47,7 +47,7 @@ public class TitleViewHolder extends BaseViewHolder {
         titleView.setText(article.getTitle());
         // 在标题头部显示标签logo
         TitleTagSpanBuilder titleTagSpanBuilder = new TitleTagSpanBuilder(getContext());
-        titleTagSpanBuilder.setShowFlag(true)
+        titleTagSpanBuilder.setShowTag(true)
                 .setTextView(titleView)
                 .setText(article.getTitle())
                 .setPaid("2".equals(article.getAuthorId()))

@@ -325,8 +325,8 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
             actions.showPortrait(holder.portraitView,item.getPortraitUrl());
             new TitleTagSpanBuilder(getContext())
                     .setTextView(holder.titleView)
-                    .setTitle(item.getTitle())
-                    .setLabel(item.getLabel())
+                    .setText(item.getTitle())
+                    .addTag(item.getLabel())
                     .setFree(item.isFree())
                     .build();
             holder.writerView.setText(item.getWriterName());

@@ -95,7 +95,7 @@ public class ArticlePreviewActivity extends BaseActivity {
         // Only this author id gets the tagged title rendering.
         if ("2".equals(article.getAuthorId())) {
             new TitleTagSpanBuilder(getContext()).setTextView(title).setText(article.getTitle())
-                    .setTagEnabled(true).setTagHighlighted(article.isTagHighlighted()).applyToView();
+                    .setShowTag(true).setTagHighlighted(article.isTagHighlighted()).applyToView();
         } else {
             title.setText(article.getTitle());
         }

@@ -52,21 +52,9 @@ public class TitleTagSpanBuilder {
         return this;
     }
 
-    public TitleTagSpanBuilder setTarget(TextView view) {
-        return setTextView(view);
-    }
-
-    public TitleTagSpanBuilder target(TextView view) {
-        return setTextView(view);
-    }
-
     public TitleTagSpanBuilder setText(String text) {
         this.text = text == null ? "" : text;
         return this;
-    }
-
-    public TitleTagSpanBuilder setTitle(String title) {
-        return setText(title);
     }
 
     public String getText() {
@@ -83,50 +71,6 @@ public class TitleTagSpanBuilder {
         return this;
     }
 
-    public TitleTagSpanBuilder skipText(String tag) {
-        return addTag(tag);
-    }
-
-    public TitleTagSpanBuilder skipTextC(String tag) {
-        return addTag(tag);
-    }
-
-    public TitleTagSpanBuilder skipTextD(String tag) {
-        return addTag(tag);
-    }
-
-    public TitleTagSpanBuilder skipExtraText(String tag) {
-        return addTag(tag);
-    }
-
-    public TitleTagSpanBuilder setExtraTag(String tag) {
-        return addTag(tag);
-    }
-
-    public TitleTagSpanBuilder setLabel(String tag) {
-        return addTag(tag);
-    }
-
-    public TitleTagSpanBuilder setTag(String tag) {
-        return addTag(tag);
-    }
-
-    public TitleTagSpanBuilder setTagText(String tag) {
-        return addTag(tag);
-    }
-
-    public TitleTagSpanBuilder setTitleTag(String tag) {
-        return addTag(tag);
-    }
-
-    public TitleTagSpanBuilder setStockName(String stockName) {
-        return addTag(stockName);
-    }
-
-    public TitleTagSpanBuilder setStockCode(String stockCode) {
-        return addTag(stockCode);
-    }
-
     // ---- state tags ----
 
     private TitleTagSpanBuilder addTagIf(boolean condition, String tag) {
@@ -135,10 +79,6 @@ public class TitleTagSpanBuilder {
 
     public TitleTagSpanBuilder setFree(boolean free) {
         return addTagIf(free, "免费");
-    }
-
-    public TitleTagSpanBuilder showFreeTag(boolean show) {
-        return setFree(show);
     }
 
     public TitleTagSpanBuilder setPaid(boolean paid) {
@@ -155,10 +95,6 @@ public class TitleTagSpanBuilder {
 
     public TitleTagSpanBuilder setStock(boolean stock) {
         return addTagIf(stock, "个股");
-    }
-
-    public TitleTagSpanBuilder setHasStock(boolean hasStock) {
-        return setStock(hasStock);
     }
 
     public TitleTagSpanBuilder setVideo(boolean video) {
@@ -203,10 +139,6 @@ public class TitleTagSpanBuilder {
         return this;
     }
 
-    public TitleTagSpanBuilder setHighlighted(boolean highlight) {
-        return setHighlight(highlight);
-    }
-
     public TitleTagSpanBuilder setTagHighlighted(boolean highlighted) {
         tagHighlighted = highlighted;
         return this;
@@ -222,14 +154,6 @@ public class TitleTagSpanBuilder {
     public TitleTagSpanBuilder setShowTag(boolean show) {
         showTags = show;
         return this;
-    }
-
-    public TitleTagSpanBuilder setTagEnabled(boolean enabled) {
-        return setShowTag(enabled);
-    }
-
-    public TitleTagSpanBuilder setShowFlag(boolean show) {
-        return setShowTag(show);
     }
 
     // ---- flags and icons ----
@@ -341,10 +265,6 @@ public class TitleTagSpanBuilder {
         if (target != null) {
             target.setText(buildSpannableText());
         }
-    }
-
-    public void apply() {
-        applyToView();
     }
 
     /** A small framed tag drawn in the line of text. */

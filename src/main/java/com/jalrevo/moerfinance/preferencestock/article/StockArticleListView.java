@@ -215,9 +215,9 @@ public class StockArticleListView extends BaseStockPage {
             TitleTagSpanBuilder builder = new TitleTagSpanBuilder(getContext());
             builder.setTextView(holder.title)
                     .setText(article.getTitle())
-                    .skipText(article.getTagText())
-                    .skipExtraText(article.getExtraText())
-                    .setHighlighted("1".equals(article.getHighlightFlag()))
+                    .addTag(article.getTagText())
+                    .addTag(article.getExtraText())
+                    .setHighlight("1".equals(article.getHighlightFlag()))
                     .applyToView();
             LoginUtil.setVipIcon(article.getVipType(), holder.image);
             ImageLoadUtils.displayDefault(article.getPortraitUrl(), holder.portrait);

@@ -394,9 +394,9 @@ public class StocksListView extends InvestmentTabPage {
             new TitleTagSpanBuilder(getContext())
                     .setTextView(holder.articleTitle)
                     .setText(article.getTitle())
-                    .skipText(article.getSummary())
-                    .skipTextC(article.getStockName())
-                    .skipTextD(article.getStockCode())
+                    .addTag(article.getSummary())
+                    .addTag(article.getStockName())
+                    .addTag(article.getStockCode())
                     .applyToView();
 
             holder.name.setText(article.getNickname());

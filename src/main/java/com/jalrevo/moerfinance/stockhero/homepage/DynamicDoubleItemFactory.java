@@ -137,17 +137,17 @@ public class DynamicDoubleItemFactory extends MarqueeFactory<View, Pair<Preferen
         if ("article".equals(data.getObjType())) {
             Article article = data.getArticle();
             builder.setText(article.getTitle())
-                    .skipText(article.getSkipText())
+                    .addTag(article.getSkipText())
                     .enableFlag10(true)
-                    .skipTextD(article.getSecondSkipText())
+                    .addTag(article.getSecondSkipText())
             ;
         } else if ("answer".equals(data.getObjType())) {
             QuestionAndAnswer answer = data.getAnswer();
             builder.setText(answer.getQuestionTitle())
-                    .skipText(answer.getSkipText())
+                    .addTag(answer.getSkipText())
                     .enableFlag4(true)
                     .replaceQaIcon(com.caibuluo.app.R.drawable.stock_hero_answer_flag)
-                    .skipText(answer.getSkipText())
+                    .addTag(answer.getSkipText())
             ;
         } else if ("group_msg".equals(data.getObjType())) {
             //前缀标签

@@ -192,7 +192,7 @@ public class StudioContactsActivity extends BaseActivity implements TitleBarList
             authorView.setText(String.format(
                     getContext().getResources().getString(com.jalrevo.pay.R.string.author),
                     intent.getStringExtra("article_author")));
-            new TitleTagSpanBuilder(getContext()).setTextView(articleNameView).setText(intent.getStringExtra("article_title")).skipText(intent.getStringExtra("article_price")).applyToView();
+            new TitleTagSpanBuilder(getContext()).setTextView(articleNameView).setText(intent.getStringExtra("article_title")).addTag(intent.getStringExtra("article_price")).applyToView();
         } else if ("3".equals(shareType) || "18".equals(shareType)) {
             titleView.setText(com.jalrevo.pay.R.string.share_tips_title_news);
             studioNameView.setText(chat.getName());

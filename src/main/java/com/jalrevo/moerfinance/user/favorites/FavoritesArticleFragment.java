@@ -280,9 +280,9 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 			ImageLoadUtils.displayDefault(info.getPortraitUrl(), holder.portrait);
 			new TitleTagSpanBuilder(getContext()).setTextView(holder.title)
 					.setText(info.getTitle())
-					.skipText(info.getPrice())//价格
-					.skipTextD(info.getLevel())
-					.skipTextC(info.getStyle())
+					.addTag(info.getPrice())//价格
+					.addTag(info.getLevel())
+					.addTag(info.getStyle())
 					.applyToView();
 			holder.name.setText(info.getAuthorName());
 			holder.time.setVisibility(TextUtils.isEmpty(info.getTime()) ? View.GONE : View.VISIBLE);

@@ -110,7 +110,7 @@ public class CourseCatalogViewHolder extends BaseCollegeViewHolder {
         TitleTagSpanBuilder builder = new TitleTagSpanBuilder(getContext());
         builder.setTextView(courseTitle)
                 .setText(item.getName())
-                .showFreeTag("1".equals(item.getFreeFlag()) && "0".equals(course.getBuyStatus()))
+                .setFree("1".equals(item.getFreeFlag()) && "0".equals(course.getBuyStatus()))
                 .showLockTag("0".equals(item.getFreeFlag()) && "0".equals(course.getBuyStatus()))
                 .showPlayingTag(index == selectedIndex && ("1".equals(item.getFreeFlag()) || "1".equals(course.getBuyStatus())))
                 .applyToView();

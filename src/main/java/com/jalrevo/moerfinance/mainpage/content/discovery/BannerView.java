@@ -195,7 +195,7 @@ public class BannerView extends FlowItem {
             TitleTagSpanBuilder titleTagSpanBuilder = new TitleTagSpanBuilder(getContext());
             titleTagSpanBuilder.setTextView((TextView) v.findViewById(R.id.article_title))
                     .setText(data.getTitle())
-                    .skipText(data.getSkipText())
+                    .addTag(data.getSkipText())
                     .applyToView();
             ((TextView) v.findViewById(R.id.user_name)).setText(data.getUserName());
 

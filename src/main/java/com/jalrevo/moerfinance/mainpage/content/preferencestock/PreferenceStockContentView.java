@@ -1160,8 +1160,8 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
             new TitleTagSpanBuilder(getContext())
                     .setTextView(holder.titleText)
                     .setText(article.getTitle())
-                    .skipText(article.getSourceTag())
-                    .skipTextD(article.getLabel()).applyToView();
+                    .addTag(article.getSourceTag())
+                    .addTag(article.getLabel()).applyToView();
             holder.contentText.setText(article.getSummary());
             holder.commentCount.setText(article.getCommentCount());
             holder.praiseCount.setText(article.getLikeCount());

@@ -65,7 +65,7 @@ public class ShareArticleView2 extends BaseViewGroup {
         new TitleTagSpanBuilder(getContext())
                 .setTextView(titleText)
                 .setText(StringUtils.isEmpty(articleData.optString("article_title")) ? articleData.optString("title") : articleData.optString("article_title"))
-                .skipText(articleData.optString("price"))
+                .addTag(articleData.optString("price"))
                 .applyToView();
 
         String source;

@@ -575,8 +575,8 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
         new TitleTagSpanBuilder(getContext())
                 .setTextView(holder.title)
                 .setText(article.getTitle())
-                .skipText(article.getFirstTitleTag())
-                .skipText(article.getSecondTitleTag())
+                .addTag(article.getFirstTitleTag())
+                .addTag(article.getSecondTitleTag())
                 .setTop("1".equals(article.getTitleFlag()))
                 .build();
 

@@ -329,12 +329,12 @@ public class PurchasedArticleFragment extends BaseView implements ScrollableCont
             }
             // The title is rebuilt on every bind because recycled views still hold the previous
             // article's title.
-            new TitleTagSpanBuilder(getContext()).target(holder.title)
-                    .setTitle(article.getTitle())
+            new TitleTagSpanBuilder(getContext()).setTextView(holder.title)
+                    .setText(article.getTitle())
                     .addTag(article.getTypeTag())
                     .addTag(article.getLabelTag())
                     .setHighlight("1".equals(article.getHighlightFlag()))
-                    .apply();
+                    .applyToView();
             if(article.hasTypeLabel()){
             holder.type.setVisibility(View.VISIBLE);
             }else {

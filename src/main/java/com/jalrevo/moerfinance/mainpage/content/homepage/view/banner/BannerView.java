@@ -183,7 +183,7 @@ public class BannerView extends FlowItem {
             pageView.findViewById(R.id.title_type).setVisibility(TextUtils.isEmpty(item.getTitleType()) ? View.GONE : View.VISIBLE);
             pageView.findViewById(R.id.dot).setVisibility(View.VISIBLE);
             new TitleTagSpanBuilder(getContext()).setTextView((TextView) pageView.findViewById(R.id.article_title)).
-                    setText(item.getTitle()).skipText(item.getSkipText()).applyToView();
+                    setText(item.getTitle()).addTag(item.getSkipText()).applyToView();
             ((TextView) pageView.findViewById(R.id.user_name)).setText(item.getUserName());
             pageView.findViewById(R.id.user_name).setVisibility(View.VISIBLE);
             ((TextView) pageView.findViewById(com.jalrevo.lib.R.id.time)).setText(item.getTime());

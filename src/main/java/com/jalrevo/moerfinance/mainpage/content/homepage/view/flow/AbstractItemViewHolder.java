@@ -154,8 +154,8 @@ public abstract class AbstractItemViewHolder extends BaseViewHolder implements V
                 titleView.setText(newsItem.getTitle());
             } else {
                 new TitleTagSpanBuilder(getContext()).setTextView(titleView)
-                        .setTitle(newsItem.getTitle())
-                        .setTitleTag(newsItem.getTitleTag())
+                        .setText(newsItem.getTitle())
+                        .addTag(newsItem.getTitleTag())
                         .setVideo(newsItem.isVideo())
                         .setShowTag(!newsItem.isStockRelated())
                         .build();
