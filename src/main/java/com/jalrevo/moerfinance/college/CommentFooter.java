@@ -230,7 +230,7 @@ public class CommentFooter {
      */
     public void show() {
         dialog.show();
-        KeyboardUtils.showKeyboard(getActivity(), views.inputArea);
+        KeyboardUtils.showSoftInput(getActivity(), views.inputArea);
         showing = true;
     }
 
@@ -238,7 +238,7 @@ public class CommentFooter {
      * Clearing the text also disables the send button through the text watcher.
      */
     public void hide() {
-        KeyboardUtils.hideKeyboard(getActivity(), views.inputArea);
+        KeyboardUtils.hideSoftInput(getActivity(), views.inputArea);
         views.inputArea.setText("");
         showing = false;
         dialog.dismiss();

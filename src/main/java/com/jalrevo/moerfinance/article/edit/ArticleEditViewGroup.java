@@ -138,7 +138,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
                         imagePickerDialog.show();
                     break;
                 case com.caibuluo.app.R.id.hide_key:
-                    KeyboardUtils.hideKeyboard(getContext(), getRootView().findViewById(com.caibuluo.app.R.id.hide_key));
+                    KeyboardUtils.hideSoftInput(getContext(), getRootView().findViewById(com.caibuluo.app.R.id.hide_key));
                     break;
             }
         }
@@ -159,7 +159,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
             // An empty link is treated as a tap on the stock area. ArticleWriteActivity opens the
             // stock list editor, and any other host opens EditStockActivity with request code 3.
             if (StringUtils.isEmpty(link)) {
-                KeyboardUtils.hideKeyboard(getContext(), editor);
+                KeyboardUtils.hideSoftInput(getContext(), editor);
                 if (getContext() instanceof ArticleWriteActivity) {
                     Intent intent = new Intent(getContext(), StockEditListActivity.class);
                     intent.putExtra("article_id", articleId);

@@ -154,7 +154,7 @@ public class CommentFooter {
 
     public void show() {
         dialog.show();
-        KeyboardUtils.show(getActivity(), views.input);
+        KeyboardUtils.showSoftInput(getActivity(), views.input);
         showing = true;
     }
 
@@ -228,7 +228,7 @@ public class CommentFooter {
     }
 
     public void hide() {
-        KeyboardUtils.hide(getActivity(), views.input);
+        KeyboardUtils.hideSoftInput(getActivity(), views.input);
         views.input.setText("");
         showing = false;
         dialog.dismiss();

@@ -572,7 +572,7 @@ public class AskContentView extends BaseViewGroup {
             @Override
             public void onClick(View v) {
                 questionDetailInput.requestFocus();
-                KeyboardUtils.showKeyboard(getContext(), questionDetailInput);
+                KeyboardUtils.showSoftInput(getContext(), questionDetailInput);
             }
         });
 
@@ -590,7 +590,7 @@ public class AskContentView extends BaseViewGroup {
     }
 
     public void hideKeyboard() {
-        KeyboardUtils.hideKeyboard(getContext(), questionDetailInput);
+        KeyboardUtils.hideSoftInput(getContext(), questionDetailInput);
     }
 
     @Override

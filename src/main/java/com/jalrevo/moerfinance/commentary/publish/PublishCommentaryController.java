@@ -469,7 +469,7 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
         if (emotionPanel.isShown()) {
             emotionPanel.setVisibility(View.GONE);
             bottomBar.setEmotionIcon(false);
-            KeyboardUtils.showKeyboard(getPublishActivity(), inputEdit);
+            KeyboardUtils.showSoftInput(getPublishActivity(), inputEdit);
         } else {
             hideKeyboard();
             emotionPanel.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
     }
 
     public void hideKeyboard() {
-        KeyboardUtils.hideKeyboard(getPublishActivity(), inputEdit);
+        KeyboardUtils.hideSoftInput(getPublishActivity(), inputEdit);
     }
 
     @Override

@@ -26,14 +26,6 @@ public class KeyboardUtils {
         }
     }
 
-    public static void showKeyboard(Context context, View view) {
-        showSoftInput(context, view);
-    }
-
-    public static void show(Context context, View view) {
-        showSoftInput(context, view);
-    }
-
     /**
      * Closes the soft keyboard of the view's window.
      */
@@ -45,14 +37,6 @@ public class KeyboardUtils {
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-    }
-
-    public static void hideKeyboard(Context context, View view) {
-        hideSoftInput(context, view);
-    }
-
-    public static void hide(Context context, View view) {
-        hideSoftInput(context, view);
     }
 
     /**

@@ -165,8 +165,8 @@ public class ArticleProxySettingActivity extends BaseActivity {
      * Hides the keyboard for both inputs, because focus may be in either one when the page closes.
      */
     private void hideKeyboardAndFinish() {
-        KeyboardUtils.hideKeyboard(getContext(), ipInput);
-        KeyboardUtils.hideKeyboard(getContext(), portInput);
+        KeyboardUtils.hideSoftInput(getContext(), ipInput);
+        KeyboardUtils.hideSoftInput(getContext(), portInput);
         finish();
     }
 }

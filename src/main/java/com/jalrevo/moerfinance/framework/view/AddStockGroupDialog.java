@@ -71,7 +71,7 @@ public class AddStockGroupDialog extends FormItemView {
                     break;
             }
 
-            KeyboardUtils.hideKeyboard(getContext(), groupNameInput.getEditText());
+            KeyboardUtils.hideSoftInput(getContext(), groupNameInput.getEditText());
 
             // Dismissal waits 300 ms, giving the keyboard time to hide before the window is
             // removed.
@@ -97,7 +97,7 @@ public class AddStockGroupDialog extends FormItemView {
             public void onViewAttachedToWindow(View v) {
                 // 显示时让输入框获取焦点并弹出键盘
                 groupNameInput.getEditText().requestFocus();
-                KeyboardUtils.showKeyboard(getContext(), groupNameInput.getEditText());
+                KeyboardUtils.showSoftInput(getContext(), groupNameInput.getEditText());
             }
 
             @Override

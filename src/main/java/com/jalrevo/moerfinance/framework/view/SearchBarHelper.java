@@ -101,7 +101,7 @@ public class SearchBarHelper extends BaseViewGroup {
     public void releaseFocus() {
         if (input != null) {
             input.clearFocus();
-            KeyboardUtils.hideKeyboard(getContext(), input);
+            KeyboardUtils.hideSoftInput(getContext(), input);
         }
     }
 }

@@ -147,7 +147,7 @@ public class GroupDetailInfoActivity extends BaseActivity {
 
     private void exitPage() {
         //需要隐藏软键盘
-        KeyboardUtils.hideKeyboard(getContext(), infoView.getRootView());
+        KeyboardUtils.hideSoftInput(getContext(), infoView.getRootView());
         finish();
     }
 

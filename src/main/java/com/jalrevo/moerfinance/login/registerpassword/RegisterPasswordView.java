@@ -167,7 +167,7 @@ public class RegisterPasswordView extends BaseViewGroup<RegisterPasswordContract
             passwordInput.setFocusable(true);
             passwordInput.setFocusableInTouchMode(true);
             passwordInput.requestFocus();
-            KeyboardUtils.showKeyboard(getContext(), passwordInput);
+            KeyboardUtils.showSoftInput(getContext(), passwordInput);
         }
     }
 

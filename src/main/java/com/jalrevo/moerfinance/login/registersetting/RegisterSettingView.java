@@ -168,7 +168,7 @@ public class RegisterSettingView extends BaseViewGroup<RegisterSettingContract.P
 
     public void hideKeyboard() {
         nickNameInput.clearFocus();
-        KeyboardUtils.hideKeyboard(getContext(), nickNameInput);
+        KeyboardUtils.hideSoftInput(getContext(), nickNameInput);
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {

@@ -268,11 +268,11 @@ public class CommentFooter extends BaseViewGroup {
 		
 		popup.show();
 		inputHolder.inputEdit.setHint(hint);
-		KeyboardUtils.showKeyboard(getContext(), inputHolder.inputEdit);
+		KeyboardUtils.showSoftInput(getContext(), inputHolder.inputEdit);
 	}
 
 	private void hideInput() {
-		KeyboardUtils.hideKeyboard(getContext(), inputHolder.inputEdit);
+		KeyboardUtils.hideSoftInput(getContext(), inputHolder.inputEdit);
 		inputHolder.inputEdit.setText("");
 		popup.dismiss();
 	}

@@ -115,7 +115,7 @@ public class NewsflashDetailActivity extends BasePluginActivity {
             finish();
             // Hides the keyboard through the detail view's root, which must still be attached;
             // finish() only schedules the close, so the view is still attached here.
-            KeyboardUtils.hideKeyboard(getContext(), detailView.getRootView());
+            KeyboardUtils.hideSoftInput(getContext(), detailView.getRootView());
         }
     }
 

@@ -126,7 +126,7 @@ public class NewsflashDetailView extends BaseViewGroup {
                 if (openInput) {
                     openInput = false;
                     inputView.requestFocus();
-                    KeyboardUtils.showKeyboard(getContext(), inputView);
+                    KeyboardUtils.showSoftInput(getContext(), inputView);
                 }
             }
 
@@ -195,7 +195,7 @@ public class NewsflashDetailView extends BaseViewGroup {
                 replyComment = (Newsflash.NewsflashComment) v.getTag();
                 inputView.setHint(getContext().getString(R.string.newsflash_reply_hint, replyComment.getUserName()));
                 inputView.requestFocus();
-                KeyboardUtils.showKeyboard(getContext(), inputView);
+                KeyboardUtils.showSoftInput(getContext(), inputView);
             } else if (v.getId() == R.id.share_comment) {
                 ShareCommentCard card = new ShareCommentCard(getContext());
                 card.inflateRootView(null);
@@ -232,7 +232,7 @@ public class NewsflashDetailView extends BaseViewGroup {
                         inputView.setText("");
                         inputView.setHint(R.string.newsflash_comment_hint);
                         replyComment = null;
-                        KeyboardUtils.hideKeyboard(getContext(), inputView);
+                        KeyboardUtils.hideSoftInput(getContext(), inputView);
                         showNewsflash(result);
                     }
 

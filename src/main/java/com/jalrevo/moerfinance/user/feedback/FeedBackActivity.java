@@ -248,7 +248,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnLongClickLi
         }
 
         if (focuseEdit != null) {
-            KeyboardUtils.hideKeyboard(FeedBackActivity.this, focuseEdit);
+            KeyboardUtils.hideSoftInput(FeedBackActivity.this, focuseEdit);
         }
 
         finish();

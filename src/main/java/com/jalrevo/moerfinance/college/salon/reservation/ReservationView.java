@@ -207,7 +207,7 @@ public class ReservationView extends BaseViewGroup {
      */
     private void showStockAgePicker() {
         pickerType = TYPE_STOCK_AGE;
-        KeyboardUtils.hideKeyboard(getContext(), getRootView());
+        KeyboardUtils.hideSoftInput(getContext(), getRootView());
         pickerContainer.setVisibility(View.VISIBLE);
         // The list is built once and then reused. The later indexOf lookups during validation
         // depend on this same list.
@@ -224,7 +224,7 @@ public class ReservationView extends BaseViewGroup {
      */
     private void showCapitalPicker() {
         pickerType = TYPE_OPERATING_CAPITAL;
-        KeyboardUtils.hideKeyboard(getContext(), getRootView());
+        KeyboardUtils.hideSoftInput(getContext(), getRootView());
         pickerContainer.setVisibility(View.VISIBLE);
         capitalList = capitalList == null ? Arrays.asList(capitalOptions) : capitalList;
         picker.setDataList(capitalList);

@@ -276,11 +276,11 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
 
     private void showCommentDialog() {
         commentDialog.show();
-        KeyboardUtils.showKeyboard(this.getContext(), commentInput);
+        KeyboardUtils.showSoftInput(this.getContext(), commentInput);
     }
 
     private void hideCommentDialog() {
-        KeyboardUtils.hideKeyboard(this.getContext(), commentInput);
+        KeyboardUtils.hideSoftInput(this.getContext(), commentInput);
         commentInput.setText("");
         commentDialog.dismiss();
     }

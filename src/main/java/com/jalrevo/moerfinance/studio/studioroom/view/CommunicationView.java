@@ -477,7 +477,7 @@ public class CommunicationView extends BaseChatView {
         messageInput.setFocusable(true);
         messageInput.setFocusableInTouchMode(true);
         messageInput.requestFocus();
-        KeyboardUtils.showKeyboard(getContext(), messageInput);
+        KeyboardUtils.showSoftInput(getContext(), messageInput);
     }
 
     public void setPersonalLetter(boolean personalLetter) {
