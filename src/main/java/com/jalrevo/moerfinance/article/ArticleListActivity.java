@@ -270,7 +270,7 @@ public class ArticleListActivity extends BaseActivity {
             Article article = getArticle(position);
 
             // Every row shows the same portrait, the one passed to this page in the intent.
-            ImageLoadUtils.loadPortrait(portraitUrl, holder.portraitView);
+            ImageLoadUtils.displaySmallPortrait(portraitUrl, holder.portraitView);
 
             new TitleTagSpanBuilder(ArticleListActivity.this.getContext()).setTextView(holder.articleTitleView).setText(article.getTitle())
                     .setTagType(article.getTagType())

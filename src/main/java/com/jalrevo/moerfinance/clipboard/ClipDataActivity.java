@@ -92,7 +92,7 @@ public class ClipDataActivity extends BaseActivity {
             portrait.setVisibility(View.INVISIBLE);
         }else {
             portrait.setVisibility(View.VISIBLE);
-            ImageLoadUtils.loadPortrait(portraitUrl,portrait);
+            ImageLoadUtils.displaySmallPortrait(portraitUrl,portrait);
         }
         TextView content = (TextView) view.findViewById(com.caibuluo.app.R.id.clip_content);
         // The dialog text shows contentName, while content is kept for the confirm action.

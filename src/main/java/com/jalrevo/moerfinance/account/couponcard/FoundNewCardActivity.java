@@ -198,7 +198,7 @@ public class FoundNewCardActivity extends BaseActivity {
     @Override
     protected void updateViews() {
         UserProfile userProfile = UserManager.getInstance().getUserProfile();
-        ImageLoadUtils.displayImage(userProfile.getPortraitUrl(), portraitView);
+        ImageLoadUtils.displayDefaultRect(userProfile.getPortraitUrl(), portraitView);
         userName.setText(userProfile.getNickName());
         cardTypeName = getString(R.string.article);
         if ("2".equals(couponType)) {

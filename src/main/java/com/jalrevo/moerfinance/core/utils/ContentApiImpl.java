@@ -56,7 +56,7 @@ public class ContentApiImpl implements IContentApi {
                 params.leftMargin = DimenUtils.dp2px(IMAGE_GAP_DP);
             }
             row.addView(imageView, params);
-            ImageLoadUtils.displayImage(imageUrls.get(i), imageView);
+            ImageLoadUtils.displayDefaultRect(imageUrls.get(i), imageView);
             final int index = i;
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -276,20 +276,8 @@ public class ImageLoadUtils {
         displayPortrait(url, holder, false);
     }
 
-    public static void loadPortrait(String url, ImageView holder) {
-        displaySmallPortrait(url, holder);
-    }
-
-    public static void displayImage(String url, ImageView holder) {
-        displayDefaultRect(url, holder);
-    }
-
     public static void loadImage(String url, ImageView holder) {
         displayDefaultRect(url, holder);
-    }
-
-    public static void displayAdImage(String url, ImageView holder) {
-        displayBanner(url, holder);
     }
 
     /**
@@ -309,10 +297,6 @@ public class ImageLoadUtils {
 
     public static void displayDefaultRect(String url, ImageView holder) {
         displayWithOptions(url, holder, defaultRectOptions);
-    }
-
-    public static void displayRect(String url, ImageView holder) {
-        displayDefaultRect(url, holder);
     }
 
     public static void displayWithPlaceholder(String url, ImageView holder, int placeholderRes) {

@@ -77,14 +77,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnLongClickLi
                             // sends the URL to that slot.
                             if (selectedPicture.equals(firstPicture)) {
                                 firstPictureUrl = UserManager.getInstance().parseImageUrl(response.data.toString());
-                                ImageLoadUtils.displayImage(firstPictureUrl, firstPicture);
+                                ImageLoadUtils.displayDefaultRect(firstPictureUrl, firstPicture);
                                 // The second slot becomes visible only after an upload into the
                                 // first slot succeeds, so the second picture can't be filled
                                 // first.
                                 secondPicture.setVisibility(View.VISIBLE);
                             } else {
                                 secondPictureUrl = UserManager.getInstance().parseImageUrl(response.data.toString());
-                                ImageLoadUtils.displayImage(secondPictureUrl, secondPicture);
+                                ImageLoadUtils.displayDefaultRect(secondPictureUrl, secondPicture);
                             }
                             LoadingUtils.dismiss(getContext());
                         } else {

@@ -131,7 +131,7 @@ public class GiftBarrageView extends BaseViewGroup {
         giftShowState.setVisibility(View.GONE);
         giftCardState.setVisibility(View.VISIBLE);
         GiftMessage gift = recentGifts.getLast();
-        ImageLoadUtils.loadPortrait(gift.getPortrait(), portraitView);
+        ImageLoadUtils.displaySmallPortrait(gift.getPortrait(), portraitView);
         int color = getContext().getResources().getColor(ImageUrlUtils.getColorRes(String.valueOf(gift.getUserLevel())));
         userNameView.setText(gift.getUserName());
         userNameView.setTextColor(color);

@@ -426,7 +426,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
             }
             StudioUser member = getMember(i);
             holder.userName.setText(member.getNickName());
-            ImageLoadUtils.displayImage(member.getPortraitUrl(),holder.portrait);
+            ImageLoadUtils.displayDefaultRect(member.getPortraitUrl(),holder.portrait);
             LoginUtil.setVipIcon(member.getUserType(),holder.userType);
             // Badge views from a reused row are cleared, so they do not carry over to another
             // member.

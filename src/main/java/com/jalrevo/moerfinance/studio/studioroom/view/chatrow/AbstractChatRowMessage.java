@@ -1112,7 +1112,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
         roleFlag.setVisibility(View.GONE);
 
         getUsername().setText(nickname);
-        ImageLoadUtils.displayImage(logo, getPortrait());
+        ImageLoadUtils.displayDefaultRect(logo, getPortrait());
         LoginUtil.setVipIcon(level, userTypeView);
     }
 

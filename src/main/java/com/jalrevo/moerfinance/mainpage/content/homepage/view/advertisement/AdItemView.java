@@ -51,6 +51,6 @@ public class AdItemView {
             return;
         }
         view.setVisibility(View.VISIBLE);
-        ImageLoadUtils.displayAdImage(imageUrl, imageView);
+        ImageLoadUtils.displayBanner(imageUrl, imageView);
     }
 }

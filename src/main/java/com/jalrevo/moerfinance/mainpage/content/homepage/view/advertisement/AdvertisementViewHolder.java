@@ -70,7 +70,7 @@ public class AdvertisementViewHolder extends BaseViewHolder {
                 EventTracker.onEvent(getContext(), EventIds.HOME_AD_SHOW, data.getAdvertisement().getLinkUrl());
                 HomeFeedManager.getInstance().setTabVisible(2, false);
             }
-            ImageLoadUtils.displayAdImage(data.getAdvertisement().getImageUrl(), adImage);
+            ImageLoadUtils.displayBanner(data.getAdvertisement().getImageUrl(), adImage);
             adLayout.setTag(data.getAdvertisement().getLinkUrl());
         } else {
             showDriver();

@@ -23,6 +23,6 @@ class FlowImageHelper {
     }
 
     static void loadImage(String url, ImageView imageView) {
-        ImageLoadUtils.displayImage(url, imageView);
+        ImageLoadUtils.displayDefaultRect(url, imageView);
     }
 }
