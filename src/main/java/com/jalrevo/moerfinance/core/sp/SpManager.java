@@ -202,10 +202,6 @@ public class SpManager {
         userStorage = storage;
     }
 
-    public void register(LocalUserStorage storage) {
-        setUserStorage(storage);
-    }
-
 
     /**
      * The local user store that the chat module mirrors the user into.

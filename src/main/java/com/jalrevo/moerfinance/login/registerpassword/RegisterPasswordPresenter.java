@@ -131,7 +131,7 @@ public class RegisterPasswordPresenter extends RegisterPasswordContract.Presente
                 EventBus.getDefault().post(new LogoutCompleteEvent());
                 EventTracker.onEvent(getContext(), EventIds.REGISTER_LOGIN_SUCCEEDED);
                 // Registers local user storage with SpManager once the user is known.
-                SpManager.getInstance().register(new LocalUserStorage(getContext()));
+                SpManager.getInstance().setUserStorage(new LocalUserStorage(getContext()));
                 // Standalone flow continues to nickname setup, while an embedding listener closes
                 // its own page instead.
                 if (getListener() == null) {
