@@ -250,7 +250,7 @@ public class ArticleStocksView extends BaseViewGroup {
                     }
                     else
                     {
-                        TextColorUtil.setPercentChangeWithTrend(incomeView, income, false);
+                        TextColorUtil.setSignedPercentChange(incomeView, income, false);
                     }
                     // The return value is ignored. If the operation has no points, the look-on
                     // view built inside is not attached, and the inflated operate view is added
@@ -461,7 +461,7 @@ public class ArticleStocksView extends BaseViewGroup {
                 incomeView.setText(getStringRes(com.jalrevo.pay.R.string.article_detail_stock_operate_yield_empty));
             }
             else {
-                TextColorUtil.setPercentChangeWithTrend(incomeView, income, false);
+                TextColorUtil.setSignedPercentChange(incomeView, income, false);
             }
             bindOperateRows(inflater, operateItem, operate, stock);
             desArea.addView(operateItem);
@@ -574,7 +574,7 @@ public class ArticleStocksView extends BaseViewGroup {
         }
         else {
             totalYieldArea .setVisibility(View.VISIBLE);
-            TextColorUtil.setPercentChangeWithTrend(this.totalYieldView, totalYield, false);
+            TextColorUtil.setSignedPercentChange(this.totalYieldView, totalYield, false);
         }
     }
 

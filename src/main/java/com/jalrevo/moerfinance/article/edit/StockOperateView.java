@@ -153,7 +153,7 @@ public class StockOperateView
         }else if (yield.startsWith("+")){
             yieldView.setTextColor(DimenUtils.RISE_COLOR);
         }
-        TextColorUtil.setPercentChangeWithTrend(yieldView,yield,false);
+        TextColorUtil.setSignedPercentChange(yieldView,yield,false);
         //填充selector布局
         LinearLayout layout = (LinearLayout) rootView.findViewById(com.jalrevo.login.R.id.operate_area);
         // When operate status equals status, the selection starts on the second button. Otherwise

@@ -108,7 +108,7 @@ public class StockOperateItem {
         } else if(yeilRateStr.startsWith("+")){
            yieldView.setTextColor(DimenUtils.RISE_COLOR);
         }
-        TextColorUtil.setPercentChangeWithTrend(yieldView, yeilRateStr, false);
+        TextColorUtil.setSignedPercentChange(yieldView, yeilRateStr, false);
         // 下面操作的
         LinearLayout operateArea = (LinearLayout) rootView.findViewById(com.jalrevo.login.R.id.operate_area);
         // Type 1 gets plain buy/sell buttons and types 2 and 3 get bull/bear buttons; any other

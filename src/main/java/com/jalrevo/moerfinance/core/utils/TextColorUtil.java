@@ -53,10 +53,6 @@ public class TextColorUtil {
         return d == null || d >= 0;
     }
 
-    public static boolean setPercentChangeWithTrend(TextView view, Object value, boolean isRatio) {
-        return setSignedPercentChange(view, value, isRatio);
-    }
-
     public static boolean setPercentChangeOnStock(TextView view, Object value, boolean isRatio) {
         return setSignedPercentChange(view, value, isRatio);
     }

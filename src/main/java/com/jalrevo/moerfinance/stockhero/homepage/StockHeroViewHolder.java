@@ -366,7 +366,7 @@ public class StockHeroViewHolder extends RecyclerView.ViewHolder implements Stoc
         name.setText(stock.getStockName());
         view.setGravity(gravity);
 
-        TextColorUtil.setPercentChangeWithTrend(changeRate, stock.getChangeRate(), false);
+        TextColorUtil.setSignedPercentChange(changeRate, stock.getChangeRate(), false);
         String netBuyString;
         DecimalFormat netBuyDecimalFormat;
         // Below 1e8 the number is shown with no decimals; from 1e8 up it gets two. The pattern,
@@ -418,7 +418,7 @@ public class StockHeroViewHolder extends RecyclerView.ViewHolder implements Stoc
 
         name.setText(department.getStockName());
 
-        TextColorUtil.setPercentChangeWithTrend(changeRate, department.getChangeRate(), false);
+        TextColorUtil.setSignedPercentChange(changeRate, department.getChangeRate(), false);
 
         String netBuyString = NumberFormatter.formatScaled(NumberFormatter.scaleValue(department.getNetBuy()));
         TextColorUtil.applyColorAndText(netBuy, netBuyString, department.getNetBuy() > 0, false);

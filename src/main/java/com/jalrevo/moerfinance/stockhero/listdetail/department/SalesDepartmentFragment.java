@@ -392,7 +392,7 @@ public abstract class SalesDepartmentFragment extends BaseViewGroup implements D
             String stockCode = viewItem.getStockCode();
             viewHolder.nameView.setText(viewItem.getStockName());
             viewHolder.rateView.setText(viewItem.getChangeRate());
-            TextColorUtil.setPercentChangeWithTrend(viewHolder.rateView, viewItem.getChangeRate(), false);
+            TextColorUtil.setSignedPercentChange(viewHolder.rateView, viewItem.getChangeRate(), false);
 
             String netBuyValue = NumberFormatter.formatScaled(NumberFormatter.scaleValue(viewItem.getNetBuy()));
             TextColorUtil.applyColorAndText(viewHolder.netBuyView, netBuyValue, viewItem.getNetBuy() > 0, false);

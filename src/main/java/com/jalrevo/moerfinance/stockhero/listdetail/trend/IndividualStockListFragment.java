@@ -399,7 +399,7 @@ public abstract class IndividualStockListFragment extends BaseViewGroup implemen
             // The three-days icon is shown only when the flag equals the string "1".
             holder.threeDaysIcon.setVisibility("1".equals(stock.isShowThreeDays()) ?
                 View.VISIBLE : View.GONE);
-            TextColorUtil.setPercentChangeWithTrend(holder.changeRateView, stock.getChangeRate(), false);
+            TextColorUtil.setSignedPercentChange(holder.changeRateView, stock.getChangeRate(), false);
             String netBuyText = NumberFormatter.formatAmount(stock.getNetBuy());
             // The text and the colour both come from getNetBuy; the colour from its being positive.
             TextColorUtil.applyColorAndText(holder.netBuyView, netBuyText, stock.getNetBuy() > 0, false);

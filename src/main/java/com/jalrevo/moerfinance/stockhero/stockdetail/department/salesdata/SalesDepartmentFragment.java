@@ -374,12 +374,12 @@ public class SalesDepartmentFragment extends BaseViewGroup<DepartmentPresenter> 
             if("--".equals(item.getOneDayGains())) {
                 oneDayGainsView.setText(item.getOneDayGains());
             }else {
-                TextColorUtil.setPercentChangeWithTrend(oneDayGainsView, item.getOneDayGains(), false);
+                TextColorUtil.setSignedPercentChange(oneDayGainsView, item.getOneDayGains(), false);
             }
             if("--".equals(item.getThreeDayGains())) {
                 threeDayGainsView.setText(item.getThreeDayGains());
             }else {
-                TextColorUtil.setPercentChangeWithTrend(threeDayGainsView, item.getThreeDayGains(), false);
+                TextColorUtil.setSignedPercentChange(threeDayGainsView, item.getThreeDayGains(), false);
             }
             stockAreaView.setTag(item.getStockCode());
             // This stores the list index, not the adapter position, because the click handler

@@ -172,7 +172,7 @@ public class TodayTuyereView extends FlowItem {
 
 	private void fillStockCell(TextView nameView, TextView changeView, TodayTuyereData.Recommend.Stock stock) {
 		nameView.setText(stock.getName());
-		TextColorUtil.setPercentChangeWithTrend(changeView, stock.getChangeRate(), false);
+		TextColorUtil.setSignedPercentChange(changeView, stock.getChangeRate(), false);
 		nameView.setTag(stock.getId());
 		nameView.setVisibility(View.VISIBLE);
 		changeView.setVisibility(View.VISIBLE);
