@@ -59,31 +59,7 @@ public interface ShareDialogBuilder {
         return withContent(content);
     }
 
-    default ShareDialogBuilder setSummary(String summary) {
-        return withContent(summary);
-    }
-
-    default ShareDialogBuilder setDescription(String description) {
-        return withContent(description);
-    }
-
-    default ShareDialogBuilder setText(String text) {
-        return withContent(text);
-    }
-
     default ShareDialogBuilder setUrl(String url) {
-        return withLink(url);
-    }
-
-    default ShareDialogBuilder setShareUrl(String url) {
-        return withLink(url);
-    }
-
-    default ShareDialogBuilder setWebPageUrl(String url) {
-        return withLink(url);
-    }
-
-    default ShareDialogBuilder setOriginalUrl(String url) {
         return withLink(url);
     }
 
@@ -101,10 +77,6 @@ public interface ShareDialogBuilder {
         return this;
     }
 
-    default ShareDialogBuilder setMiniProgramEnabled(boolean enabled) {
-        return withMiniProgram(enabled);
-    }
-
     /**
      * The mini program card shows the share title.
      */
@@ -112,32 +84,8 @@ public interface ShareDialogBuilder {
         return this;
     }
 
-    default ShareDialogBuilder setMiniTitle(String title) {
-        return setMiniProgramTitle(title);
-    }
-
     default ShareDialogBuilder setMiniProgramPath(String path) {
         return withMiniProgramPath(path);
-    }
-
-    default ShareDialogBuilder setMiniPath(String path) {
-        return withMiniProgramPath(path);
-    }
-
-    default ShareDialogBuilder setMiniProgramImage(String imageUrl) {
-        return withThumbImageUrl(imageUrl);
-    }
-
-    default ShareDialogBuilder setMiniProgramImageUrl(String imageUrl) {
-        return withThumbImageUrl(imageUrl);
-    }
-
-    default ShareDialogBuilder setMiniImage(String imageUrl) {
-        return withThumbImageUrl(imageUrl);
-    }
-
-    default ShareDialogBuilder setSourceType(String source) {
-        return withSource(source);
     }
 
     default ShareDialogBuilder setSource(String source) {
@@ -148,32 +96,12 @@ public interface ShareDialogBuilder {
         return withShareType(shareType);
     }
 
-    default ShareDialogBuilder setChannel(String shareType) {
-        return withShareType(shareType);
-    }
-
-    default ShareDialogBuilder setSourceId(String contentId) {
-        return withContentId(contentId);
-    }
-
-    default ShareDialogBuilder setId(String contentId) {
-        return withContentId(contentId);
-    }
-
     default ShareDialogBuilder setImage(Bitmap bitmap) {
         return withImage(bitmap);
     }
 
     default ShareDialogBuilder setImage(Bitmap shareImage, Bitmap thumbImage) {
         return withImageAndThumb(shareImage, thumbImage);
-    }
-
-    default ShareDialogBuilder setClickListener(View.OnClickListener listener) {
-        return withExtraActionListener(listener);
-    }
-
-    default ShareDialogBuilder setOnClickListener(View.OnClickListener listener) {
-        return withExtraActionListener(listener);
     }
 
     ShareDialogBuilder setShareListener(com.jalrevo.moerfinance.i.share.ShareListener listener);

@@ -181,7 +181,7 @@ public class CommentaryDetailActivity extends BaseActivity {
                 }
                 new ShareDialogBuilder(this)
                         .setTitle(new StringBuilder(commentary.getUserName()).append("：").append(commentary.getContent()).append(getString(com.jalrevo.pay.R.string.moer_slogan)).toString())
-                        .setDescription(getString(com.jalrevo.pay.R.string.commentary_share_description))
+                        .withContent(getString(com.jalrevo.pay.R.string.commentary_share_description))
                         .setUrl("https://www.share.example/dp/showDpDetails.htm?briefId=" + commentaryId)
                         .show();
                 break;

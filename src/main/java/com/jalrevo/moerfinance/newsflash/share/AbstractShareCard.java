@@ -217,9 +217,9 @@ public abstract class AbstractShareCard extends BaseViewGroup {
         // The full bitmap is passed together with a copy made by compressToSize with 18.0.
         builder.setImage(bitmap, ImageLoadUtils.compressToSize(bitmap, 18.0))
                 .setUrl("https://www.share-portal.example/messageDetails.htm?messageId=" + newsflash.getMessageId())
-                .setText(getShareText(newsflash, comment))
-                .setChannel(getShareChannel())
-                .setId(getShareId(newsflash, comment))
+                .withContent(getShareText(newsflash, comment))
+                .withShareType(getShareChannel())
+                .withContentId(getShareId(newsflash, comment))
                 .setTitle(newsflash.getMessageTitle());
 
         return builder;

@@ -101,13 +101,13 @@ public class BoardSecretaryDigGoldActivity extends BaseActivity {
             IShareApi api = ApiManager.getInstance().getApi(IShareApi.class);
             if (api.isAvailable()) {
                 api.getShareDialogBuilder((Activity) getActivityContext())
-                        .setTitle(info.getShareTitle()).setSummary(info.getShareSummary()).setShareUrl(info.getShareUrl())
-                        .setHost(getHost()).setMiniProgramEnabled(true)
-                        .setSourceType("22")
-                        .setWebPageUrl(info.getShareUrl())
+                        .setTitle(info.getShareTitle()).withContent(info.getShareSummary()).withLink(info.getShareUrl())
+                        .setHost(getHost()).withMiniProgram(true)
+                        .withSource("22")
+                        .withLink(info.getShareUrl())
                         .setMiniProgramTitle(info.getMiniShareTitle())
                         .setMiniProgramPath(info.getMiniShareUrl())
-                        .setMiniProgramImage(info.getMiniShareImg())
+                        .withThumbImageUrl(info.getMiniShareImg())
                         .show();
             }
         }

@@ -101,7 +101,7 @@ public class BreakthroughSelectionListFragment extends BaseViewGroup<Breakthroug
             api.getShareDialogBuilder((Activity) getContext())
                     .setTitle(getContext().getResources().getString(R.string.break_through_the_selection))
                     .setContent(getContext().getResources().getString(R.string.share_break_through_the_selection_tips))
-                    .setShareUrl("https://www.share.example/stockSelect.json")
+                    .withLink("https://www.share.example/stockSelect.json")
                     .show();
         }
     }

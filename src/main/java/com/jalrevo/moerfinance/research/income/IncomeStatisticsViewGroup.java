@@ -237,14 +237,14 @@ public class IncomeStatisticsViewGroup extends BaseViewGroup {
                 // is created with the activity.
                 shareApi.getShareDialogBuilder((Activity) getContext())
                         .setTitle(getContext().getResources().getString(R.string.income_share_title))
-                        .setDescription(String.format(getContext().getResources().getString(R.string.income_share_abstract),
+                        .withContent(String.format(getContext().getResources().getString(R.string.income_share_abstract),
                                 statistics.getMonthRanking().get(0).getStockName(),
                                 statistics.getMonthRanking().get(0).getYield()))
-                        .setShareUrl(SHARE_URL)
-                        .setClickListener(getClickListener())
+                        .withLink(SHARE_URL)
+                        .withExtraActionListener(getClickListener())
                         .setCancelable(true)
-                        .setSourceType("23")
-                        .setOriginalUrl(SHARE_URL)
+                        .withSource("23")
+                        .withLink(SHARE_URL)
                         .show();
             }
         }

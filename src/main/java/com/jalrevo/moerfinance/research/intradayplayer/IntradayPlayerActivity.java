@@ -225,14 +225,14 @@ public class IntradayPlayerActivity extends BaseActivity implements LoginAgency.
                     shareApi.getShareDialogBuilder((Activity) getContext())
                             .setTitle(playerInfo.getShareTitle())
                             .setMiniProgramTitle(playerInfo.getMiniShareTitle())
-                            .setSummary(playerInfo.getShareSummary())
+                            .withContent(playerInfo.getShareSummary())
                             .setUrl(playerInfo.getShareUrl() + "&uid=" + UserDataManager.getInstance().getUserData().getUid())
                             .setShareListener(getShareListener())
                             .setShareType(SHARE_TYPE)
-                            .setSourceId("")
+                            .withContentId("")
                             .setImage(bitmap)
                             .setMiniProgramPath(playerInfo.getMiniPath())
-                            .setMiniProgramImageUrl(playerInfo.getMiniShareImg()).show();
+                            .withThumbImageUrl(playerInfo.getMiniShareImg()).show();
                 }
             }
         }

@@ -140,9 +140,9 @@ public class BigDataReportActivity extends BaseActivity implements LoginAgency.L
         if (reportInfo != null) {
             IShareApi shareApi = ApiManager.getInstance().getApi(IShareApi.class);
             if (shareApi.isAvailable()) {
-                shareApi.getShareDialogBuilder(getActivity()).setTitle(reportInfo.getShareTitle()).setSummary(reportInfo.getShareSummary())
-                        .setUrl(reportInfo.getShareUrl()).setOnClickListener(this.getClickListener()).setMiniProgramEnabled(true).setSource("20").setWebPageUrl(reportInfo.getShareUrl()).
-                        setMiniTitle(reportInfo.getMiniShareTitle()).setMiniPath(reportInfo.getMiniShareUrl()).setMiniImage(reportInfo.getMiniShareImg()).show();
+                shareApi.getShareDialogBuilder(getActivity()).setTitle(reportInfo.getShareTitle()).withContent(reportInfo.getShareSummary())
+                        .setUrl(reportInfo.getShareUrl()).withExtraActionListener(this.getClickListener()).withMiniProgram(true).setSource("20").withLink(reportInfo.getShareUrl()).
+                        setMiniProgramTitle(reportInfo.getMiniShareTitle()).withMiniProgramPath(reportInfo.getMiniShareUrl()).withThumbImageUrl(reportInfo.getMiniShareImg()).show();
             }
         }
     }
