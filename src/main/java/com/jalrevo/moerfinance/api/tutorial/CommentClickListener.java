@@ -12,11 +12,4 @@ public interface CommentClickListener {
 
     void showCommentCount(ArrayList<ArticleComment> comments, String commentCount);
 
-    default void onCommentClick(ArticleComment comment) {
-        onCommentClicked(comment);
-    }
-
-    default void onCommentsLoaded(ArrayList<ArticleComment> comments, String commentCount) {
-        showCommentCount(comments, commentCount);
-    }
 }

@@ -172,7 +172,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
                     if (comment != null && itemClickListener != null) {
                         // A comment click reaches the listener only once the login check passes.
                         if(LoginUtil.checkLogin(getContext())) {
-                            itemClickListener.onCommentClick(comment);
+                            itemClickListener.onCommentClicked(comment);
                         }
                     }
                 }
@@ -335,7 +335,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
                     tutorialInfo = ArticleManager.getInstance().getArticleInfo(response.result.toString());
                     showLoadedComments();
                     if(itemClickListener!=null)  {
-                        itemClickListener.onCommentsLoaded(tutorialInfo.getComments(), tutorialInfo.getTotalCount());
+                        itemClickListener.showCommentCount(tutorialInfo.getComments(), tutorialInfo.getTotalCount());
                     }
                     // The scroll request is one-shot: the flag is cleared before scrolling so
                     // later pages don't scroll again.
