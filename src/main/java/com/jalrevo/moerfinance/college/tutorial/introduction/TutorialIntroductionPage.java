@@ -94,7 +94,7 @@ public class TutorialIntroductionPage extends TutorialIntroductionBase {
                     // click, or the dialog gets null.
                     if (item.isReadable()) {
                         Intent intent = new Intent(getContext(), TutorialInfoActivity.class);
-                        intent.putExtra("tutorial_id", item.getId());
+                        intent.putExtra("tutorial_id", item.getKey());
                         getContext().startActivity(intent);
                     } else {
                         TutorialActions.showPurchaseDialog(getContext(), item, popupCallback,
@@ -320,7 +320,7 @@ public class TutorialIntroductionPage extends TutorialIntroductionBase {
         } else {
             root.setTextColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color8));
         }
-        root.setText(item.getTitle());
+        root.setText(item.getTag());
         root.setTag(item);
         root.setOnClickListener(itemClickListener);
         return root;

@@ -109,7 +109,7 @@ public class TutorialListActivity extends BaseActivity {
     private void openArticle(TutorialArticle article) {
         if (article.isReadable()) {
             Intent intent = new Intent(getContext(), TutorialInfoActivity.class);
-            intent.putExtra("tutorial_id", article.getId());
+            intent.putExtra("tutorial_id", article.getKey());
             startActivity(intent);
         } else {
             TutorialActions.showPurchaseDialog(getContext(), article, new ConfirmDialog.OnConfirmClickListener() {
@@ -149,10 +149,10 @@ public class TutorialListActivity extends BaseActivity {
                 view.setTextColor(getResources().getColor(com.jalrevo.lib.R.color.color2));
             } else {
                 TutorialArticle article = (TutorialArticle) row;
-                String prefix = article.getTitlePrefix();
-                view.setText(TextUtils.isEmpty(prefix) ? article.getTitle() : prefix + " " + article.getTitle());
+                String prefix = article.getCategory();
+                view.setText(TextUtils.isEmpty(prefix) ? article.getTag() : prefix + " " + article.getTag());
                 view.setTextColor(getResources().getColor(article.isReadable() ? com.jalrevo.lib.R.color.color7 : com.jalrevo.lib.R.color.color8));
-                view.setSelected(article.getId() != null && article.getId().equals(tutorialId));
+                view.setSelected(article.getKey() != null && article.getKey().equals(tutorialId));
             }
             return view;
         }

@@ -277,14 +277,14 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
         for (int i = 0; i < articleArray.length(); i++) {
             object = articleArray.optJSONObject(i);
             TutorialArticle article = new StatisticsEvent();
-            article.setArticleId(object.optString("articleId"));//列表文章ID
-            article.setTitle(object.optString("articleTitle"));//文章标题
-            article.setPubTime(object.optString("authorArticle_pubTime"));//发布时间
-            article.setZanCount(object.optString("zanCount"));//点赞数
-            article.setZanned("1".equals(object.optString("zanStatus")));//点赞状态
-            article.setSummary(object.optString("summary"));//内容
-            article.setBrowseFlag(object.optString("freeBrowse"));
-            article.setStatus(object.optString("writeStatus"));
+            article.setKey(object.optString("articleId"));//列表文章ID
+            article.setTag(object.optString("articleTitle"));//文章标题
+            article.setTime(object.optString("authorArticle_pubTime"));//发布时间
+            article.setCount(object.optString("zanCount"));//点赞数
+            article.setEnabled("1".equals(object.optString("zanStatus")));//点赞状态
+            article.setExtra(object.optString("summary"));//内容
+            article.setState(object.optString("freeBrowse"));
+            article.setResult(object.optString("writeStatus"));
 
             articles.add(article);
         }
@@ -467,16 +467,16 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
                     // Only the first article of the first section is flagged, even if that
                     // section's list is empty, in which case no article is flagged.
                     if (i == 0 && j == 0) {
-                        article.setFirst(true); // 第一节的第一篇文章
+                        article.setForced(true); // 第一节的第一篇文章
                     }
-                    article.setArticleId(object2.optString("articleId"));//文章id
-                    article.setTitle(object2.optString("title_content"));//文章标题
-                    article.setTitlePrefix(object2.optString("title_prefix")); // -- 前缀
+                    article.setKey(object2.optString("articleId"));//文章id
+                    article.setTag(object2.optString("title_content"));//文章标题
+                    article.setCategory(object2.optString("title_prefix")); // -- 前缀
                     // Every article carries the camp-wide sold flag from the top level, not a
                     // per-article value.
-                    article.setSold(sold);
-                    article.setBrowseFlag(object2.optString("browseFlag"));
-                    article.setStatus(object2.optString("status"));
+                    article.setUploaded(sold);
+                    article.setState(object2.optString("browseFlag"));
+                    article.setResult(object2.optString("status"));
                     articles.add(article);
                 }
                 section.setArticles(articles);

@@ -75,9 +75,9 @@ public class TutorialParserTest extends LocalServerTestBase {
         ArrayList<TutorialSection> list = parser.parseSections(sections);
         assertEquals(1, list.size());
         TutorialArticle lesson = list.get(0).getArticles().get(1);
-        assertEquals("a2", lesson.getId());
-        assertEquals("第二课", lesson.getTitle());
+        assertEquals("a2", lesson.getKey());
+        assertEquals("第二课", lesson.getTag());
         assertFalse(lesson.isReadable());
-        assertTrue(list.get(0).getArticles().get(0).isFirst());
+        assertTrue(list.get(0).getArticles().get(0).isForced());
     }
 }
