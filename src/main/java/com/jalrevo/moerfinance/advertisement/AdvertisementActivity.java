@@ -78,8 +78,8 @@ public class AdvertisementActivity extends BaseActivity {
         hideStatusBar();
         countDownText = (TextView) findViewById(com.caibuluo.app.R.id.start_up_the_countdown);
         adImage = (ImageView) findViewById(com.caibuluo.app.R.id.ad_picture);
-        countDownText.setOnClickListener(getOnClickListener());
-        adImage.setOnClickListener(getOnClickListener());
+        countDownText.setOnClickListener(getClickListener());
+        adImage.setOnClickListener(getClickListener());
         countDownText.setText(String.format(getContext().getString(R.string.start_up_the_countdown), totalTime.get()));
         showAdvertisement();
         // The link URL is kept on the image view as its tag so the click handler and the click

@@ -57,7 +57,7 @@ public class AgreementActivity extends BaseActivity {
         }
 
         checkPage();
-        page.setClickListener(getOnClickListener());
+        page.setClickListener(getClickListener());
         page.inflateRootView(null);
         page.onAttach();
         ((FrameLayout) findViewById(R.id.agreement_content)).addView(page.getRootView());

@@ -91,7 +91,7 @@ public class ArticleListActivity extends BaseActivity {
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.attachView(findViewById(R.id.top_bar));
-        titleBar.setOnTitleClickListener((StatusListener) getOnClickListener());
+        titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         titleBar.onAttach();
         titleBar.setBarResources(
                 0,
@@ -99,7 +99,7 @@ public class ArticleListActivity extends BaseActivity {
                 R.string.newest_article,
                 0,
                 0);
-        setTopBarView(titleBar.getRootView());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override

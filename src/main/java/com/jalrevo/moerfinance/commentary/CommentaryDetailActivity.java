@@ -62,7 +62,7 @@ public class CommentaryDetailActivity extends BaseActivity {
         titleBar.setOnTitleClickListener((StatusListener) this);
         titleBar.initialize();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(com.jalrevo.pay.R.string.commentary), "", R.drawable.ask_question_answers_share);
-        setTitleBarView(titleBar.getView());
+        setTopBar(titleBar.getView());
     }
 
     @Override

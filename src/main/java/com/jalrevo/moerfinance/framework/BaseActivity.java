@@ -595,11 +595,6 @@ public abstract class BaseActivity extends BaseLibActivity {
     protected void showContentView() {
     }
 
-    /** Other name of showContentView. */
-    protected void showContent() {
-        showContentView();
-    }
-
     /** Runs last once the page is set up: pages that show their content then start here. */
     protected void startContent() {
     }
@@ -875,14 +870,6 @@ public abstract class BaseActivity extends BaseLibActivity {
         return this;
     }
 
-    public View.OnClickListener getOnClickListener() {
-        return getClickListener();
-    }
-
-    public Handler getUiHandler() {
-        return getHandler();
-    }
-
     /**
      * Listener of title taps: this screen's {@link #onRefresh()}.
      */
@@ -899,14 +886,6 @@ public abstract class BaseActivity extends BaseLibActivity {
      */
     public String getTitleText() {
         return getTitle() == null ? null : getTitle().toString();
-    }
-
-    public String getActivityTitle() {
-        return getTitleText();
-    }
-
-    public String getTitleContent() {
-        return getTitleText();
     }
 
     /**
@@ -927,54 +906,10 @@ public abstract class BaseActivity extends BaseLibActivity {
         applyStatusBarFit(view, darkStatusBarText);
     }
 
-    public void setTitleBar(View view) {
-        setTopBar(view);
-    }
-
-    public void setTitleBar(View view, boolean darkStatusBarText) {
-        setTopBar(view, darkStatusBarText);
-    }
-
-    public void setTopBarView(View view) {
-        setTopBar(view);
-    }
-
-    public void setTopBarView(View view, boolean darkStatusBarText) {
-        setTopBar(view, darkStatusBarText);
-    }
-
-    public void setTitleBarView(View view) {
-        setTopBar(view);
-    }
-
-    public void setCustomTitleView(View view) {
-        setTopBar(view);
-    }
-
-    public void setTitleView(View view) {
-        setTopBar(view);
-    }
-
-    public void setContentArea(View view) {
-        setTopBar(view);
-    }
-
-    public void applyStatusBar(View view, boolean darkStatusBarText) {
-        setTopBar(view, darkStatusBarText);
-    }
-
-    public void setStatusBarLightMode(ViewGroup view, boolean darkStatusBarText) {
-        setTopBar(view, darkStatusBarText);
-    }
-
     public void adaptStatusBar(View view) {
         if (view != null) {
             applyStatusBarFit(view);
         }
-    }
-
-    public void fitStatusBar(View view) {
-        adaptStatusBar(view);
     }
 
     /**
@@ -997,10 +932,6 @@ public abstract class BaseActivity extends BaseLibActivity {
         setTopBar(view);
     }
 
-    public void addTitleBarView(View view) {
-        addTitleBar(view);
-    }
-
     public void setTitleBarVisible(boolean visible) {
         if (topBar != null) {
             topBar.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -1013,21 +944,6 @@ public abstract class BaseActivity extends BaseLibActivity {
 
     public void hideTitleBar() {
         setTitleBarVisible(false);
-    }
-
-    public void initDefaultTopBar() {
-        applyDefaultStatusBar();
-    }
-
-    public void useDefaultHeader() {
-        applyDefaultStatusBar();
-    }
-
-    /**
-     * Full-screen window for the splash: no status bar.
-     */
-    public void prepareWindow() {
-        hideStatusBar();
     }
 
     /**

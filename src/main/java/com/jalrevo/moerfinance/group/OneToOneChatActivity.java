@@ -260,10 +260,10 @@ public class OneToOneChatActivity extends BaseActivity {
         unreadCountView = (TextView) findViewById(R.id.left_text);
         titleView = (TextView) findViewById(androidx.room.R.id.title);
         titleView.setText(getChatTitle());
-        findViewById(R.id.left).setOnClickListener(getOnClickListener());
+        findViewById(R.id.left).setOnClickListener(getClickListener());
         screeningIcon = (ImageView) findViewById(com.caibuluo.app.R.id.screening_icon);
-        screeningIcon.setOnClickListener(getOnClickListener());
-        findViewById(com.caibuluo.app.R.id.details_icon).setOnClickListener(getOnClickListener());
+        screeningIcon.setOnClickListener(getClickListener());
+        findViewById(com.caibuluo.app.R.id.details_icon).setOnClickListener(getClickListener());
         setTopBar(findViewById(R.id.top_bar));
     }
 
@@ -414,7 +414,7 @@ public class OneToOneChatActivity extends BaseActivity {
 
         groupArticleTitle = (TextView) findViewById(com.caibuluo.app.R.id.group_article_title);
         articleContent = (LinearLayout) findViewById(com.caibuluo.app.R.id.article_content);
-        articleContent.setOnClickListener(getOnClickListener());
+        articleContent.setOnClickListener(getClickListener());
 
         userTypeTipContainer = (FrameLayout) findViewById(com.caibuluo.app.R.id.user_type_tip_container);
         userTypeTipView = new UserTypeTipView(getContext());

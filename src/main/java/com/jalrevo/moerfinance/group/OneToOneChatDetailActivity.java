@@ -79,7 +79,7 @@ public class OneToOneChatDetailActivity extends BaseActivity {
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setRootView(getWindow().findViewById(com.jalrevo.pay.R.id.top_bar));
-        titleBar.setClickListener(getOnClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.onAttach();
         titleBar.setup(0, com.jalrevo.lib.R.drawable.back, com.jalrevo.pay.R.string.group_chat_detail_title, 0, 0);
         setTopBar(titleBar.getView());
@@ -88,7 +88,7 @@ public class OneToOneChatDetailActivity extends BaseActivity {
     @Override
     protected void initContentView() {
         chatDetailView = new OneToOneDetail(getContext());
-        chatDetailView.setClickListener(getOnClickListener());
+        chatDetailView.setClickListener(getClickListener());
         chatDetailView.setGroupId(groupId);
         chatDetailView.setParent(null);
         chatDetailView.onAttach();

@@ -42,7 +42,7 @@ public class NewsflashListActivity extends BasePluginActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setRootView(getWindow().findViewById(R.id.top_bar));
-        titleBar.setTitleText(getTitleContent());
+        titleBar.setTitleText(getTitleText());
         titleBar.setOnTitleClickListener(this);
         titleBar.onAttach();
         titleBar.setBarContentSimple("", R.drawable.back, getString(R.string.newsflash_detail_title),

@@ -62,10 +62,10 @@ public class NotificationActivity extends BaseActivity {
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(getContext());
         titleBar.attach(findViewById(R.id.top_bar));
-        titleBar.setClickListener(getOnClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.initView();
         titleBar.setupTitle("", com.jalrevo.lib.R.drawable.back, NotificationConstants.notificationTypeNames[notificationType], "", 0);
-        setTopBarView(titleBar.getView());
+        setTopBar(titleBar.getView());
     }
 
     @Override

@@ -75,12 +75,12 @@ public class PrivateStudioNotificationActivity extends BaseActivity {
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.attach(getWindow().findViewById(R.id.top_bar));
-        titleBar.setClickListener(getOnClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.initView();
         titleBar.setupTitle("", com.jalrevo.lib.R.drawable.back,
                 StringUtils.isEmpty(title) ? getString(R.string.notification) : title,
                 "", 0);
-        setTopBarView(titleBar.getView());
+        setTopBar(titleBar.getView());
     }
 
     @Override

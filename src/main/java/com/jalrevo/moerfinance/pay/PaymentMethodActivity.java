@@ -116,9 +116,9 @@ public class PaymentMethodActivity extends BasePluginActivity {
 
     @Override
     protected void initViews() {
-        findViewById(R.id.close).setOnClickListener(getOnClickListener());
-        findViewById(R.id.wechat_pay).setOnClickListener(getOnClickListener());
-        findViewById(R.id.alipay).setOnClickListener(getOnClickListener());
+        findViewById(R.id.close).setOnClickListener(getClickListener());
+        findViewById(R.id.wechat_pay).setOnClickListener(getClickListener());
+        findViewById(R.id.alipay).setOnClickListener(getClickListener());
     }
 
     @Override

@@ -133,7 +133,7 @@ public class RechargeActivity extends BasePluginActivity {
 
     @Override
     protected void initHeader() {
-        useDefaultHeader();
+        applyDefaultStatusBar();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class RechargeActivity extends BasePluginActivity {
 
         }
         ((TextView)findViewById(R.id.balance)).setText(city);
-        findViewById(R.id.close).setOnClickListener(getOnClickListener());
+        findViewById(R.id.close).setOnClickListener(getClickListener());
         GridView gridView = (GridView) findViewById(R.id.recharge_amount);
         amountAdapter = new AmountAdapter();
         gridView.setAdapter(amountAdapter);
@@ -162,14 +162,14 @@ public class RechargeActivity extends BasePluginActivity {
         });
 
         wechatCheckBox = (CheckBox) findViewById(R.id.wechat_checkbox);
-        wechatCheckBox.setOnClickListener(getOnClickListener());
-        findViewById(R.id.wechat_pay).setOnClickListener(getOnClickListener());
+        wechatCheckBox.setOnClickListener(getClickListener());
+        findViewById(R.id.wechat_pay).setOnClickListener(getClickListener());
         alipayCheckBox = (CheckBox) findViewById(R.id.alipay_checkbox);
-        alipayCheckBox.setOnClickListener(getOnClickListener());
-        findViewById(R.id.alipay).setOnClickListener(getOnClickListener());
+        alipayCheckBox.setOnClickListener(getClickListener());
+        findViewById(R.id.alipay).setOnClickListener(getClickListener());
         rechargeButton = (Button) findViewById(R.id.recharge_now);
         rechargeButton.setEnabled(false);
-        rechargeButton.setOnClickListener(getOnClickListener());
+        rechargeButton.setOnClickListener(getClickListener());
     }
 
     @Override

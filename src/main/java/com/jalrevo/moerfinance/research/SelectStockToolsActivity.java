@@ -35,7 +35,7 @@ public class SelectStockToolsActivity extends BaseActivity {
         // The right-hand slot shows only the search icon, which opens the search page in onClick.
         titleBar.setBarResources(0, R.drawable.back, R.string.select_stock_tools, R.string.common_null, R.drawable.search);
         titleBar.getRightText().setVisibility(View.GONE);
-        addTitleBarView(titleBar.getRootView());
+        addTitleBar(titleBar.getRootView());
     }
 
     @Override

@@ -64,7 +64,7 @@ public class SearchActivity extends BaseActivity {
         searchBar = new SearchBarView(this);
         searchBar.setRootView(findViewById(R.id.top_bar));
         searchBar.initialize();
-        searchBar.setViewClickListener(R.id.right_text, getOnClickListener());
+        searchBar.setViewClickListener(R.id.right_text, getClickListener());
         searchBar.addSearchTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

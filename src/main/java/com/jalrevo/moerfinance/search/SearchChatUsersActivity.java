@@ -85,7 +85,7 @@ public class SearchChatUsersActivity extends BaseActivity {
         TextView title = findViewById(androidx.room.R.id.title);
         title.setText(com.jalrevo.pay.R.string.choose_remind_person);
         back.setText(com.jalrevo.pay.R.string.cancel);
-        back.setOnClickListener(getOnClickListener());
+        back.setOnClickListener(getClickListener());
         SearchBarHelper searchBar = new SearchBarHelper(this);
         searchBar.setRootView(findViewById(com.caibuluo.app.R.id.search_stock_bar));
         searchBar.initialize();
@@ -158,7 +158,7 @@ public class SearchChatUsersActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
         remindAllView = (LinearLayout) findViewById(com.caibuluo.app.R.id.remind_all);
-        remindAllView.setOnClickListener(getOnClickListener());
+        remindAllView.setOnClickListener(getClickListener());
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         listView.setOnRefreshListener(new PullToRefreshBase.RefreshListener<ListView>() {
             @Override

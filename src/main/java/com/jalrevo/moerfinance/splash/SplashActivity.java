@@ -47,7 +47,7 @@ public class SplashActivity extends BaseActivity {
             finish();
             return;
         }
-        prepareWindow();
+        hideStatusBar();
 
         checkPrivacyThenStart();
     }

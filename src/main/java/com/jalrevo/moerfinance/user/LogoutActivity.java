@@ -17,14 +17,14 @@ public class LogoutActivity extends BaseActivity {
 
     @Override
     protected void startContent() {
-        showContent();
+        showContentView();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // log out after a short delay
-        getUiHandler().postDelayed(new Runnable() {
+        getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 ApiManager.getInstance().getApi(IUserApi.class).logout(getContext());

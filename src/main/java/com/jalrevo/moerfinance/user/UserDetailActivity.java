@@ -106,7 +106,7 @@ public class UserDetailActivity extends BaseActivity {
         findViewById(com.jalrevo.pay.R.id.left).setOnClickListener(getClickListener());
         findViewById(com.jalrevo.pay.R.id.right).setOnClickListener(getClickListener());
         topBar = findViewById(com.jalrevo.pay.R.id.top_bar);
-        applyStatusBar(topBar, false);
+        setTopBar(topBar, false);
         titleView = findViewById(androidx.room.R.id.title);
         portraitView = findViewById(com.jalrevo.pay.R.id.portrait);
         titleContainer = findViewById(R.id.title_container);

@@ -89,8 +89,8 @@ public class WebViewActivity extends BaseActivity {
             setTopBarVisibility(View.GONE);
             findViewById(com.caibuluo.app.R.id.un_title_back).setOnClickListener(getClickListener());
         } else {
-            fitStatusBar(topBarHelper.getRootView());
-            fitStatusBar(findViewById(com.caibuluo.app.R.id.top_bar_simple));
+            adaptStatusBar(topBarHelper.getRootView());
+            adaptStatusBar(findViewById(com.caibuluo.app.R.id.top_bar_simple));
         }
     }
 
@@ -158,7 +158,7 @@ public class WebViewActivity extends BaseActivity {
             webContainer.setPadding(0,0,0,0);
             webContent.getRootView().setLayoutParams(params);
 
-            setStatusBarLightMode(topBarHelper.getRootView(),false);
+            setTopBar(topBarHelper.getRootView(),false);
             topBarHelper.setBarColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color11));
             topBarHelper.getRootView().getBackground().setAlpha(0);
             topBarHelper.hideDivider();
@@ -173,11 +173,11 @@ public class WebViewActivity extends BaseActivity {
 
                     if (oldt > 0 && t == 0) {
                         // 到顶部，不需要识别浅色模式
-                        setStatusBarLightMode(topBarHelper.getRootView(),false);
+                        setTopBar(topBarHelper.getRootView(),false);
                         topBarHelper.setTextColors(com.jalrevo.lib.R.color.color11, com.jalrevo.lib.R.color.color11, com.jalrevo.lib.R.color.color11);
                         topBarHelper.getLeftIcon().setImageResource(com.jalrevo.lib.R.drawable.back_white);
                     } else if (oldt == 0 && t > 0) {
-                        setStatusBarLightMode(topBarHelper.getRootView(),true);
+                        setTopBar(topBarHelper.getRootView(),true);
                         topBarHelper.setTextColors(R.color.color5, R.color.color5, R.color.color5);
                         topBarHelper.getLeftIcon().setImageResource(com.jalrevo.lib.R.drawable.back);
                     }

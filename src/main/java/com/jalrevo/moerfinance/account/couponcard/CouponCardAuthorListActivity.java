@@ -26,10 +26,10 @@ public class CouponCardAuthorListActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.bindTopBar(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getOnClickListener());
+        titleBar.setOnClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.coupon_card, 0, 0);
-        this.setTitleBar(titleBar.getRootView());
+        this.setTopBar(titleBar.getRootView());
     }
 
     @Override

@@ -146,13 +146,13 @@ public class CouponCardDetailUserActivity extends BaseActivity{
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.bindTopBar(findViewById(com.jalrevo.pay.R.id.top_bar));
-        titleBar.setOnClickListener(getOnClickListener());
+        titleBar.setOnClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setBarResources(com.jalrevo.pay.R.string.close,R.drawable.return_white_iocn,com.jalrevo.pay.R.string.coupon_card,com.jalrevo.pay.R.string.common_null,R.drawable.card_help);
         titleBar.setTextColors(com.jalrevo.lib.R.color.text_white,com.jalrevo.lib.R.color.text_white,0);
         titleBar.setBackgroundColorRes(com.jalrevo.lib.R.color.color_blue_press);
         titleBar.applyStyle();
-        this.setTitleBar(titleBar.getRootView(),false);
+        this.setTopBar(titleBar.getRootView(),false);
     }
 
     @Override
@@ -172,8 +172,8 @@ public class CouponCardDetailUserActivity extends BaseActivity{
         couponTipsContainer = (RelativeLayout)this.findViewById(R.id.coupon_tips_container);
         limitPriceText = (TextView)this.findViewById(R.id.limit_price);
         timeText = (TextView)this.findViewById(com.jalrevo.lib.R.id.time);
-        portrait.setOnClickListener(this.getOnClickListener());
-        buyArticleButton.setOnClickListener(this.getOnClickListener());
+        portrait.setOnClickListener(this.getClickListener());
+        buyArticleButton.setOnClickListener(this.getClickListener());
         buyArticleButton.setBackground(getContext().getResources().getDrawable(com.jalrevo.lib.R.drawable.blue_button_match_parent_background));
     }
 

@@ -22,11 +22,11 @@ public class CouponCardHelpActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.bindTopBar(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getOnClickListener());
+        titleBar.setOnClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setBarResources(R.string.cancel,com.jalrevo.lib.R.drawable.back,R.string.coupon_card_help,
                 R.string.common_null,0);
-        this.setTitleBar(titleBar.getRootView());
+        this.setTopBar(titleBar.getRootView());
     }
 
     @Override

@@ -43,13 +43,13 @@ public class CouponCardListActivity extends BaseActivity{
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.bindTopBar(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getOnClickListener());
+        titleBar.setOnClickListener(getClickListener());
         titleBar.initialize();
         // The cast requires this activity to implement StatusListener. Otherwise it throws
         // ClassCastException when the title bar is set up.
         titleBar.setOnTitleClickListener((StatusListener) this);
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.coupon_card, 0, 0);
-        this.setTitleBar(titleBar.getRootView());
+        this.setTopBar(titleBar.getRootView());
     }
 
     @Override

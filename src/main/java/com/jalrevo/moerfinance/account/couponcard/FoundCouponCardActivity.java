@@ -57,10 +57,10 @@ public class FoundCouponCardActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.bindTopBar(findViewById(com.jalrevo.pay.R.id.top_bar));
-        titleBar.setOnClickListener(getOnClickListener());
+        titleBar.setOnClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, com.jalrevo.pay.R.string.coupon_card, 0, 0);
-        this.setTitleBar(titleBar.getRootView());
+        this.setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -71,8 +71,8 @@ public class FoundCouponCardActivity extends BaseActivity {
     @Override
     protected void initViews() {
         // Both buttons share the activity's click listener, and onClick dispatches on the view id.
-        this.findViewById(R.id.discount_coupons).setOnClickListener(getOnClickListener());
-        this.findViewById(R.id.vouchers).setOnClickListener(getOnClickListener());
+        this.findViewById(R.id.discount_coupons).setOnClickListener(getClickListener());
+        this.findViewById(R.id.vouchers).setOnClickListener(getClickListener());
     }
 
     @Override

@@ -92,7 +92,7 @@ public class FoundNewCardActivity extends BaseActivity {
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.bindView(this.findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(this.getOnClickListener());
+        titleBar.setOnClickListener(this.getClickListener());
         titleBar.initLayout();
         titleBar.setTitleContent(R.string.common_null,
                 com.jalrevo.lib.R.drawable.back_selector_white,
@@ -144,8 +144,8 @@ public class FoundNewCardActivity extends BaseActivity {
         allUserIcon = (ImageView) findViewById(com.caibuluo.app.R.id.all_user_icon);
         privacyUserIcon = (ImageView) findViewById(com.caibuluo.app.R.id.privacy_user_icon);
         grayPrompt = (TextView) findViewById(com.caibuluo.app.R.id.gray_prompt);
-        allUserIcon.setOnClickListener(this.getOnClickListener());
-        privacyUserIcon.setOnClickListener(this.getOnClickListener());
+        allUserIcon.setOnClickListener(this.getClickListener());
+        privacyUserIcon.setOnClickListener(this.getClickListener());
         offerValue.addTextChangedListener(valueWatcher);
         discountOfferValue.addTextChangedListener(valueWatcher);
         sillValue.addTextChangedListener(new TextWatcher() {//判断首位不为0
@@ -167,9 +167,9 @@ public class FoundNewCardActivity extends BaseActivity {
                 }
             }
         });
-        foundCard.setOnClickListener(this.getOnClickListener());
-        portraitView.setOnClickListener(this.getOnClickListener());
-        userName.setOnClickListener(this.getOnClickListener());
+        foundCard.setOnClickListener(this.getClickListener());
+        portraitView.setOnClickListener(this.getClickListener());
+        userName.setOnClickListener(this.getClickListener());
         // 如果是私信跳过来的
         if (isPersonalLetter()) {
             countEdit.setText("1");
@@ -675,7 +675,7 @@ public class FoundNewCardActivity extends BaseActivity {
             layoutParams.weight = 1.0f;
             couponRadioButton.setGravity(Gravity.CENTER);
             couponRadioButton.setLayoutParams(layoutParams);
-            couponRadioButton.setOnClickListener(FoundNewCardActivity.this.getOnClickListener());
+            couponRadioButton.setOnClickListener(FoundNewCardActivity.this.getClickListener());
             couponTypeGroup.addView(couponRadioButton);
         }
         couponTypeGroup.setOnCheckedChangeListener((group, checkedId) -> {

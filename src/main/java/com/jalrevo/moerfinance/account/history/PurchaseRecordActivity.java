@@ -73,13 +73,13 @@ public class PurchaseRecordActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.attachRootView(findViewById(R.id.top_bar));
-        titleBar.setClickListener(getOnClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.setOnTitleClickListener(this);
         titleBar.onAttach();
         titleBar.setupItems(0, com.jalrevo.lib.R.drawable.back, R.string.buy_history, 0, 0);
         titleBar.updateStyle();
 
-        setTitleBar(titleBar.getRootView());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -87,7 +87,7 @@ public class PurchaseRecordActivity extends BaseActivity {
         String[] labels = getResources().getStringArray(R.array.purchase_record_tabs);
         statusText = (TextView) findViewById(com.caibuluo.app.R.id.purchase_status);
         statusText.setSelected(statusFlag);
-        statusText.setOnClickListener(getOnClickListener());
+        statusText.setOnClickListener(getClickListener());
         // Fragments must exist before the adapter is set, because getCount reads fragments.size().
         // An empty list here would give no pages, and fragments.get(currentIndex) below would
         // throw.

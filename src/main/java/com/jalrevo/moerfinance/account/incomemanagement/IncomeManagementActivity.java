@@ -40,7 +40,7 @@ public class IncomeManagementActivity extends BaseActivity {
         topBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.order_list, 0, 0);
         topBar.setTextColors(R.color.text_black, R.color.text_black, 0);
         topBar.showDivider();
-        setTopBarView(topBar.getRootView());
+        setTopBar(topBar.getRootView());
     }
 
     @Override

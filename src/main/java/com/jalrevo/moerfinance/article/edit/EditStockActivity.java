@@ -48,7 +48,7 @@ public class EditStockActivity extends BaseActivity {
     protected void initTitleBar() {
         titleBar = new TitleBar(this);
         titleBar.setRootView(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getOnClickListener());
+        titleBar.setOnClickListener(getClickListener());
         titleBar.onAttach();
         setupTitleBar();
         setTopBar(titleBar.getRootView());
@@ -93,7 +93,7 @@ public class EditStockActivity extends BaseActivity {
             // The request type selects the cached-stock path in
             // ArticleOperationStockView.runTask instead of a network request.
             stockOperationView = new ArticleOperationStockView(this, 268566550);
-            stockOperationView.setClickListener(getOnClickListener());
+            stockOperationView.setClickListener(getClickListener());
             stockOperationView.inflateRootView((ViewGroup) null);
             stockOperationView.setArticleId(articleId);
             stockOperationView.onAttach();

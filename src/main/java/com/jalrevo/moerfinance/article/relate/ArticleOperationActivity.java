@@ -77,7 +77,7 @@ public class ArticleOperationActivity extends BaseActivity {
         topBar.setHost(this);
         topBar.initialize();
         updateTopBar();
-        setTopBarView(topBar.getRootView());
+        setTopBar(topBar.getRootView());
     }
 
     private void updateTopBar(){

@@ -43,7 +43,7 @@ public class PurchasedArticleActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar=new TitleBar(this);
         titleBar.setRootView(findViewById(R.id.top_bar));
-        titleBar.setTitleText(getActivityTitle());
+        titleBar.setTitleText(getTitleText());
         titleBar.setOnTitleClickListener((StatusListener) this);
         titleBar.onAttach();
         titleBar.setBarResources(0,com.jalrevo.lib.R.drawable.back,R.string.bought_article,0,0);

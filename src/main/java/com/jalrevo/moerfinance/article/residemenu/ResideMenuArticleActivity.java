@@ -62,7 +62,7 @@ public class ResideMenuArticleActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setRootView(findViewById(R.id.top_bar));
-        titleBar.setTitleText(getActivityTitle());
+        titleBar.setTitleText(getTitleText());
         titleBar.setOnTitleClickListener((StatusListener) this);
         titleBar.onAttach();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.my_article, R.string.edit_article, com.caibuluo.app.R.drawable.write_artile);

@@ -53,7 +53,7 @@ public class AskActivity extends BaseActivity {
         AskHeaderView askHeaderView = new AskHeaderView(getContext());
         askHeaderView.setData(answererId, answerer);
         askHeaderView.setRootView(shrinkableHeaderView);
-        askHeaderView.setClickListener(getOnClickListener());
+        askHeaderView.setClickListener(getClickListener());
         askHeaderView.onAttach();
     }
 
@@ -67,7 +67,7 @@ public class AskActivity extends BaseActivity {
         askContentView = new AskContentView(getContext());
         askContentView.setAnswererId(answererId);
         askContentView.setAnswerer(answerer);
-        askContentView.setClickListener(getOnClickListener());
+        askContentView.setClickListener(getClickListener());
         askContentView.inflateRootView(frameLayout);
         askContentView.onAttach();
         askContentView.selectScale(null);

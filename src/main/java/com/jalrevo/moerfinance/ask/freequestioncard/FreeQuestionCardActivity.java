@@ -34,7 +34,7 @@ public class FreeQuestionCardActivity extends BaseActivity {
         // 标题
         titleBar = new TitleBar(getActivity());
         titleBar.setRootView(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getOnClickListener());
+        titleBar.setOnClickListener(getClickListener());
         titleBar.onAttach();
         titleBar.setBarContentRes(0, com.jalrevo.lib.R.drawable.back, R.string.free_question_card
                 , 0, 0);
@@ -42,7 +42,7 @@ public class FreeQuestionCardActivity extends BaseActivity {
         titleBar.applyStyle();
         // The title bar is handed over only after its content and colors are applied, so the base
         // activity gets a fully styled view.
-        setTitleBarView(titleBar.getRootView());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override

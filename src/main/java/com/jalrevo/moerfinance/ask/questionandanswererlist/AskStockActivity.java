@@ -29,7 +29,7 @@ public class AskStockActivity extends BaseActivity{
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setRootView(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getOnClickListener());
+        titleBar.setOnClickListener(getClickListener());
         // This activity listens for title clicks, which the base class routes to onRefresh().
         titleBar.setOnTitleClickListener(this);
         titleBar.onAttach();
@@ -38,14 +38,14 @@ public class AskStockActivity extends BaseActivity{
                 com.jalrevo.lib.R.drawable.back,
                 getString(R.string.ask_stock)
                 , getString(R.string.common_null), com.jalrevo.lib.R.drawable.search);
-        setTitleBarView(titleBar.getRootView());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
     protected void initViews() {
         FrameLayout container = (FrameLayout) findViewById(com.jalrevo.lib.R.id.content_container);
         answerList = new QuestionAndAnswerPage(getActivity());
-        answerList.setClickListener(getOnClickListener());
+        answerList.setClickListener(getClickListener());
         answerList.onViewAttached(null);
         answerList.onAttach();
         answerList.getRootView().setBackgroundResource(com.jalrevo.lib.R.color.color11);

@@ -48,7 +48,7 @@ public class QuestionListActivity extends BaseActivity {
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setRootView(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getOnClickListener());
+        titleBar.setOnClickListener(getClickListener());
         titleBar.setOnTitleClickListener(this);
         titleBar.onAttach();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.vip_ask_title), getString(R.string.common_null), com.jalrevo.lib.R.drawable.search);
@@ -59,7 +59,7 @@ public class QuestionListActivity extends BaseActivity {
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.text_13));
         // Hides the divider under the title bar.
         titleBar.hideDivider();
-        setTitleBarView(titleBar.getRootView());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override
@@ -69,7 +69,7 @@ public class QuestionListActivity extends BaseActivity {
         // The default tab has to be set before the page is attached, so the first tab shown is the
         // requested one.
         answerList.setDefaultTab(tabType);
-        answerList.setClickListener(getOnClickListener());
+        answerList.setClickListener(getClickListener());
         answerList.onViewAttached(null);
         answerList.onAttach();
         answerList.getRootView().setBackgroundResource(com.jalrevo.lib.R.color.color11);

@@ -67,7 +67,7 @@ public class QuestionDetailActivity extends BaseActivity {
         rightText.setAlpha(0.3f);
         rightText.setVisibility(View.GONE);
         rightImage.setVisibility(View.GONE);
-        setTopBarView(topBar.getRootView(), false);
+        setTopBar(topBar.getRootView(), false);
     }
 
     /**

@@ -35,7 +35,7 @@ public class AssociateActivity extends BaseActivity {
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(getContext());
         titleBar.bindView(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getOnClickListener());
+        titleBar.setOnClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setup(0, com.jalrevo.lib.R.drawable.back, R.string.group_management_title, R.string.common_null, 0);
         setTopBar(titleBar.getView());
@@ -53,7 +53,7 @@ public class AssociateActivity extends BaseActivity {
         // group starts out linked.
         isAssociated = !StringUtils.isEmpty(associateStudioId);
         associateButton.setText(getString(isAssociated ? R.string.group_cancel_associate_studio : R.string.group_associate_studio));
-        associateButton.setOnClickListener(getOnClickListener());
+        associateButton.setOnClickListener(getClickListener());
     }
 
     @Override

@@ -44,7 +44,7 @@ public class CreateGroupCompletingActivity extends BaseCreateGroupActivity {
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(getContext());
         titleBar.bindView(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getOnClickListener());
+        titleBar.setOnClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setup(0, com.jalrevo.lib.R.drawable.back, R.string.completing_group_data_title, R.string.common_null, 0);
         setTopBar(titleBar.getView());
@@ -57,8 +57,8 @@ public class CreateGroupCompletingActivity extends BaseCreateGroupActivity {
 
     @Override
     protected void initViews() {
-        findViewById(com.caibuluo.app.R.id.edit_description).setOnClickListener(getOnClickListener());
-        findViewById(com.caibuluo.app.R.id.set_condition).setOnClickListener(getOnClickListener());
+        findViewById(com.caibuluo.app.R.id.edit_description).setOnClickListener(getClickListener());
+        findViewById(com.caibuluo.app.R.id.set_condition).setOnClickListener(getClickListener());
 
         ImageView groupPortraitView = (ImageView) findViewById(com.caibuluo.app.R.id.group_portrait);
         nameView = (TextView) findViewById(com.caibuluo.app.R.id.group_name);
@@ -128,7 +128,7 @@ public class CreateGroupCompletingActivity extends BaseCreateGroupActivity {
             createButton.setEnabled(true);
             // The click listener is attached only here; a disabled button has none unless a
             // previous refresh set it.
-            createButton.setOnClickListener(getOnClickListener());
+            createButton.setOnClickListener(getClickListener());
         } else {
             createButton.setEnabled(false);
         }

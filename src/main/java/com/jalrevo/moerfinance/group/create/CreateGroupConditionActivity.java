@@ -27,7 +27,7 @@ public class CreateGroupConditionActivity extends BaseCreateGroupActivity {
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(getContext());
         titleBar.bindView(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getOnClickListener());
+        titleBar.setOnClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setup(0, com.jalrevo.lib.R.drawable.back, R.string.edit_group_condition, R.string.common_null, 0);
         setTopBar(titleBar.getView());
@@ -40,8 +40,8 @@ public class CreateGroupConditionActivity extends BaseCreateGroupActivity {
 
     @Override
     protected void initViews() {
-        findViewById(com.caibuluo.app.R.id.verify_condition).setOnClickListener(getOnClickListener());
-        findViewById(com.caibuluo.app.R.id.no_condition).setOnClickListener(getOnClickListener());
+        findViewById(com.caibuluo.app.R.id.verify_condition).setOnClickListener(getClickListener());
+        findViewById(com.caibuluo.app.R.id.no_condition).setOnClickListener(getClickListener());
         verifyIcon = (ImageView) findViewById(com.caibuluo.app.R.id.need_verify_id_icon);
         noConditionIcon = (ImageView) findViewById(com.caibuluo.app.R.id.no_condition_to_add_icon);
 

@@ -32,7 +32,7 @@ public class CreateGroupEnterActivity extends BaseCreateGroupActivity {
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(getContext());
         titleBar.bindView(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getOnClickListener());
+        titleBar.setOnClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setup(0, com.jalrevo.lib.R.drawable.back, R.string.create_group, R.string.common_null, 0);
         setTopBar(titleBar.getView());
@@ -77,7 +77,7 @@ public class CreateGroupEnterActivity extends BaseCreateGroupActivity {
                         // The created count and member limit fill their format strings, e.g. 2
                         // groups created fills number_of_create_group with 2.
                         createButton.setText(String.format(getString(R.string.number_of_create_group), groupQuota.getCreatedCount()));
-                        createButton.setOnClickListener(getOnClickListener());
+                        createButton.setOnClickListener(getClickListener());
                         memberSizeTip.setText(String.format(getString(R.string.group_member_size_tip), groupQuota.getMemberLimit()));
                     }
                 } catch (MoerException e) {

@@ -106,7 +106,7 @@ public class CreateGroupNameActivity extends BaseCreateGroupActivity {
         titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         titleBar.onAttach();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.group_name_input_title, R.string.common_null, 0);
-        setCustomTitleView(titleBar.getRootView());
+        setTopBar(titleBar.getRootView());
     }
 
     /**

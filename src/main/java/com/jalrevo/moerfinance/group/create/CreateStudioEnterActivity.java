@@ -23,7 +23,7 @@ public class CreateStudioEnterActivity extends BaseCreateGroupActivity {
         titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         titleBar.onAttach();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.create_studio, R.string.common_null, 0);
-        setCustomTitleView(titleBar.getRootView());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override

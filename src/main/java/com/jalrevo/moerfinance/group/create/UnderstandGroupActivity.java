@@ -26,7 +26,7 @@ public class UnderstandGroupActivity extends BaseActivity{
         titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         titleBar.onAttach();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.understand_group, R.string.common_null, 0);
-        setCustomTitleView(titleBar.getRootView());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ChooseMonthlyServiceActivity extends BaseActivity {
         findViewById(R.id.left).setOnClickListener(getClickListener());
         saveButton = (TextView) findViewById(R.id.right);
         saveButton.setOnClickListener(getClickListener());
-        setCustomTitleView(findViewById(R.id.top_bar));
+        setTopBar(findViewById(R.id.top_bar));
     }
 
     @Override

@@ -96,14 +96,14 @@ public class LoginFloatingActivity extends BasePluginActivity {
     @Override
     protected void initViews() {
         loginView = new LoginFloatingView(this);
-        loginView.setClickListener(getOnClickListener());
+        loginView.setClickListener(getClickListener());
         // The views are attached with a null parent, and their root views are later placed into
         // contentContainer by switchTab.
         loginView.inflateRootView(null);
         loginView.onAttach();
         registerView = new RegisterFloatingView(this);
         registerView.setSource("normal");
-        registerView.setClickListener(getOnClickListener());
+        registerView.setClickListener(getClickListener());
         registerView.inflateRootView((ViewGroup) null);
         registerView.onAttach();
         // Add order must match MODE_REGISTER = 0 and MODE_LOGIN = 1, since switchTab uses the mode
@@ -117,13 +117,13 @@ public class LoginFloatingActivity extends BasePluginActivity {
         registerTab = (TextView) findViewById(R.id.top_bar_register);
         loginTabIndicator = findViewById(R.id.top_bar_login_bottom);
         registerTabIndicator = findViewById(R.id.top_bar_register_bottom);
-        findViewById(R.id.top_bar_login_area).setOnClickListener(getOnClickListener());
-        findViewById(R.id.top_bar_register_area).setOnClickListener(getOnClickListener());
-        findViewById(R.id.login_floating_cancel).setOnClickListener(getOnClickListener());
-        findViewById(R.id.quick_login_qq).setOnClickListener(getOnClickListener());
-        findViewById(R.id.quick_login_wechat).setOnClickListener(getOnClickListener());
-        findViewById(R.id.quick_login_weibo).setOnClickListener(getOnClickListener());
-        findViewById(R.id.login_third_selected_area).setOnClickListener(getOnClickListener());
+        findViewById(R.id.top_bar_login_area).setOnClickListener(getClickListener());
+        findViewById(R.id.top_bar_register_area).setOnClickListener(getClickListener());
+        findViewById(R.id.login_floating_cancel).setOnClickListener(getClickListener());
+        findViewById(R.id.quick_login_qq).setOnClickListener(getClickListener());
+        findViewById(R.id.quick_login_wechat).setOnClickListener(getClickListener());
+        findViewById(R.id.quick_login_weibo).setOnClickListener(getClickListener());
+        findViewById(R.id.login_third_selected_area).setOnClickListener(getClickListener());
         // Must run after the tab views and the container are looked up, because switchTab uses
         // them.
         switchTab(loginRegisterMode);

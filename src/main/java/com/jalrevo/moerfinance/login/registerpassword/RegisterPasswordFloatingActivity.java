@@ -62,7 +62,7 @@ public class RegisterPasswordFloatingActivity extends BasePluginActivity {
         registerPasswordView.setRootView(findViewById(R.id.register_password_layout));
         registerPasswordView.onAttach();
         titleView = findViewById(R.id.title);
-        findViewById(R.id.close).setOnClickListener(getOnClickListener());
+        findViewById(R.id.close).setOnClickListener(getClickListener());
     }
 
     @Override

@@ -61,12 +61,12 @@ public class RegisterNicknameFloatingActivity extends BasePluginActivity impleme
 
     @Override
     protected void initViews() {
-        findViewById(R.id.close).setOnClickListener(getOnClickListener());
+        findViewById(R.id.close).setOnClickListener(getClickListener());
         registerSettingView = new RegisterSettingView(getContext());
         // Passes "normal" into setPortraitUrl, where the field is stored but not read by the view.
         registerSettingView.setPortraitUrl("normal");
         registerSettingView.setListener(this);
-        registerSettingView.setClickListener(getOnClickListener());
+        registerSettingView.setClickListener(getClickListener());
         registerSettingView.setRootView(findViewById(R.id.register_setting_content));
         registerSettingView.onAttach();
     }

@@ -49,7 +49,7 @@ public class RetrievePasswordStep1Activity extends BasePluginActivity {
     protected void initTitleBar() {
         TitleBar tb = new TitleBar(this);
         tb.setRootView(findViewById(R.id.top_bar));
-        tb.setClickListener(getOnClickListener());
+        tb.setClickListener(getClickListener());
         tb.onAttach();
         tb.setBarResources(0, R.drawable.back, R.string.retrieve_password, 0, 0);
         setTopBar(tb.getRootView());
@@ -57,7 +57,7 @@ public class RetrievePasswordStep1Activity extends BasePluginActivity {
 
     @Override
     protected void initViews() {
-        findViewById(R.id.next).setOnClickListener(getOnClickListener());
+        findViewById(R.id.next).setOnClickListener(getClickListener());
 
         phoneInputView = new ClearableEditText(this);
         phoneInputView.setRootView(findViewById(R.id.phone));

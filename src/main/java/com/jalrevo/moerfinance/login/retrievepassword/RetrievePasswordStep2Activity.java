@@ -83,7 +83,7 @@ public class RetrievePasswordStep2Activity extends BasePluginActivity {
     protected void initTitleBar() {
         TitleBar tb = new TitleBar(this);
         tb.setRootView(findViewById(R.id.top_bar));
-        tb.setClickListener(getOnClickListener());
+        tb.setClickListener(getClickListener());
         tb.onAttach();
         tb.setBarResources(0, R.drawable.back, R.string.retrieve_password, 0, 0);
         setTopBar(tb.getRootView());
@@ -91,7 +91,7 @@ public class RetrievePasswordStep2Activity extends BasePluginActivity {
 
     @Override
     protected void initViews() {
-        findViewById(R.id.finish).setOnClickListener(getOnClickListener());
+        findViewById(R.id.finish).setOnClickListener(getClickListener());
         verifyCodeInput = new ClearableEditText(this);
         verifyCodeInput.setRootView(findViewById(R.id.verify_code));
         verifyCodeInput.onAttach();
@@ -223,7 +223,7 @@ public class RetrievePasswordStep2Activity extends BasePluginActivity {
                     // 倒计时结束，设置验证码重新获取
                     activityRef.get().countDownText.setText(R.string.resend);
                     activityRef.get().countDownText.setEnabled(true);
-                    activityRef.get().countDownText.setOnClickListener(activityRef.get().getOnClickListener());
+                    activityRef.get().countDownText.setOnClickListener(activityRef.get().getClickListener());
                     removeCallbacksAndMessages(null);
                 }
             }

@@ -66,7 +66,7 @@ public class ChangePasswordActivity extends BaseActivity {
         titleBar.setOnTitleClickListener(getTitleClickListener());
         titleBar.onAttach();
         titleBar.setBarContentSimple("", R.drawable.back, getString(R.string.change_password), getString(R.string.common_save), 0);
-        setTopBarView(titleBar.getRootView());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override

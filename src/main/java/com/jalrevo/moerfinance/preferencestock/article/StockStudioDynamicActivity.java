@@ -34,7 +34,7 @@ public class StockStudioDynamicActivity extends BaseActivity {
 
     @Override
     protected void initTitleBar() {
-        findViewById(R.id.left).setOnClickListener(getOnClickListener());
+        findViewById(R.id.left).setOnClickListener(getClickListener());
         adaptStatusBar(findViewById(R.id.header));
     }
 
@@ -52,7 +52,7 @@ public class StockStudioDynamicActivity extends BaseActivity {
             // user.
             String addMaster = StringUtils.isEmpty(userName) ? getString(R.string.entrance_some_studio, studioName) : getString(R.string.entrance_someone_studio, userName);
             ((TextView) findViewById(R.id.studio_name)).setText(addMaster);
-        findViewById(R.id.entrance).setOnClickListener(getOnClickListener());
+        findViewById(R.id.entrance).setOnClickListener(getClickListener());
     }
 
     @Override

@@ -51,7 +51,7 @@ public class PDFViewActivity extends BaseActivity implements com.github.barteksc
         titleBar.setOnTitleClickListener(getTitleListener());
         titleBar.initStatusBar();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, "", "", 0);
-        setTitleView(titleBar.getView());
+        setTopBar(titleBar.getView());
     }
 
     private TitleBar titleBar;

@@ -45,7 +45,7 @@ public class PromotionsInviteActivity extends BaseActivity {
         // The right-hand title text opens the coupon card list, handled by the R.id.right branch
         // in onClick.
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.promotions_invite), getString(R.string.promotions_invite_coupon), 0);
-        addTitleBarView(titleBar.getRootView());
+        addTitleBar(titleBar.getRootView());
     }
 
     @Override

@@ -97,14 +97,14 @@ public class BreakthroughSelectionActivity extends BaseActivity implements Refre
 
     @Override
     protected void initTopBar() {
-        initDefaultTopBar();
+        applyDefaultStatusBar();
     }
 
     @Override
     protected void initViews() {
         // The fragment gets the activity's click listener, so clicks inside the list also arrive
         // in onClick here.
-        listFragment = new BreakthroughSelectionListFragment(getContext(), getOnClickListener());
+        listFragment = new BreakthroughSelectionListFragment(getContext(), getClickListener());
         listFragment.inflateRootView(null);
         // onAttach triggers the first data request, so the list must exist before
         // registerListeners can lead to onRefresh.

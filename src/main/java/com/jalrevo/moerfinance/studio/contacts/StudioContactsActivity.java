@@ -102,7 +102,7 @@ public class StudioContactsActivity extends BaseActivity implements TitleBarList
         titleBar.initView();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, com.jalrevo.pay.R.string.studio_subscribe_list,
                 0, 0);
-        setTopBarView(titleBar.getBarView());
+        setTopBar(titleBar.getBarView());
     }
 
     @Override

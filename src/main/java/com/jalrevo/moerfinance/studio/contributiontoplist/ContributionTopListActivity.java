@@ -77,7 +77,7 @@ public class ContributionTopListActivity extends BaseActivity {
         // The back drawable goes in the left slot; its click reaches onClick as R.id.left, which
         // finishes the activity.
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.fans_sharing_list, 0, 0);
-        setCustomTitleView(titleBar.getRootView());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override

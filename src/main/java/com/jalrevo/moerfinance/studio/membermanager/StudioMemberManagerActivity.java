@@ -80,7 +80,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
         titleBar.attachToWindow();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, com.jalrevo.pay.R.string.member_data, 0, 0);
 
-        setCustomTitleView(titleBar.getRootView());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override

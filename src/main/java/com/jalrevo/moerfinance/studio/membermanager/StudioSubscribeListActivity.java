@@ -57,7 +57,7 @@ public class StudioSubscribeListActivity extends BaseActivity {
         bar.setOnTitleClickListener((StatusListener) getClickListener());
         bar.onAttach();
         bar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.studio_he_subscribed, 0, 0);
-        setTopBarView(bar.getRootView());
+        setTopBar(bar.getRootView());
     }
 
     @Override

@@ -35,7 +35,7 @@ public class StudioUnSubscribeDetailActivity extends BaseActivity {
     protected View getLayoutView() {
         detailView = new StudioSubscribeDetail(this);
         detailView.setStudioId(getIntent().getStringExtra("groupId"));
-        detailView.setClickListener(getOnClickListener());
+        detailView.setClickListener(getClickListener());
         detailView.inflateRootView((ViewGroup) null);
         detailView.onAttach();
         return detailView.getRootView();
@@ -45,7 +45,7 @@ public class StudioUnSubscribeDetailActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.setClickListener(getOnClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.setTopBarView(findViewById(R.id.top_bar));
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.details, 0, 0);
     }

@@ -61,7 +61,7 @@ public class FavoritesActivity extends BaseActivity {
 		titleBar.onAttach();
 		// 重设资源
 		titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.personal_collection, R.string.edit_text, 0);
-		setTopBarView(titleBar.getRootView());
+		setTopBar(titleBar.getRootView());
 	}
 
 	@Override

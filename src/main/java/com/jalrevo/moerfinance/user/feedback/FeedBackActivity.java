@@ -155,10 +155,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnLongClickLi
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.attachTo(findViewById(R.id.top_bar));
-        titleBar.setClickListener(getOnClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setItems(0, com.jalrevo.lib.R.drawable.back, R.string.feedback_detail, R.string.feedback_submit, 0);
-        setTitleBarView(titleBar.getView());
+        setTopBar(titleBar.getView());
     }
 
     @Override
@@ -178,8 +178,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnLongClickLi
         firstPicture = findViewById(com.caibuluo.app.R.id.feedblack_picture1);
         secondPicture = findViewById(com.caibuluo.app.R.id.feedblack_picture2);
         // Both slots share the activity click listener, and onClick tells them apart by view id.
-        firstPicture.setOnClickListener(getOnClickListener());
-        secondPicture.setOnClickListener(getOnClickListener());
+        firstPicture.setOnClickListener(getClickListener());
+        secondPicture.setOnClickListener(getClickListener());
         firstPicture.setOnLongClickListener(this);
         secondPicture.setOnLongClickListener(this);
 

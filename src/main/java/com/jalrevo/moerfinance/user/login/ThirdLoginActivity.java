@@ -164,11 +164,11 @@ public class ThirdLoginActivity extends BaseActivity {
     }
 
     private void startAuth(final SHARE_MEDIA platform) {
-        getUiHandler();
+        getHandler();
         LoadingUtils.show(this, "登录授权中...");
         // Clears any earlier timeout so that only one is pending per authorization attempt.
-        getUiHandler().removeCallbacksAndMessages(null);
-        getUiHandler().sendEmptyMessageDelayed(TIMEOUT_WHAT, TIMEOUT_MILLIS);
+        getHandler().removeCallbacksAndMessages(null);
+        getHandler().sendEmptyMessageDelayed(TIMEOUT_WHAT, TIMEOUT_MILLIS);
         ThirdLoginAuthListener listener = new
                 ThirdLoginAuthListener(this);
         listener.setMedia(platform);
@@ -293,7 +293,7 @@ public class ThirdLoginActivity extends BaseActivity {
                     // If the activity is already gone, the fields are still stored but login isn't
                     // started.
                     if (host != null) {
-                        host.getUiHandler().removeMessages(TIMEOUT_WHAT);
+                        host.getHandler().removeMessages(TIMEOUT_WHAT);
                         host.loginWithThirdParty();
                     }
                 } catch (Exception e) {
@@ -388,7 +388,7 @@ public class ThirdLoginActivity extends BaseActivity {
         super.onDestroy();
         // Removes the pending timeout so handleMessage can't run finish or toasts after the
         // activity is destroyed.
-        getUiHandler().removeCallbacksAndMessages(null);
+        getHandler().removeCallbacksAndMessages(null);
     }
 
 }

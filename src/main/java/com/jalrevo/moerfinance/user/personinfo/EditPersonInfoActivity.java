@@ -101,10 +101,10 @@ public class EditPersonInfoActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.attachTo(findViewById(R.id.top_bar));
-        titleBar.setClickListener(getOnClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setItems(0, com.jalrevo.lib.R.drawable.back, R.string.edit_person_info, R.string.edit_person_save, 0);
-        setTitleBarView(titleBar.getView());
+        setTopBar(titleBar.getView());
     }
 
     @Override
@@ -122,7 +122,7 @@ public class EditPersonInfoActivity extends BaseActivity {
         portraitView = findViewById(com.caibuluo.app.R.id.edit_portrait);
         nicknameEdit = findViewById(com.caibuluo.app.R.id.edit_nickname);
         descriptionEdit = findViewById(com.caibuluo.app.R.id.edit_description);
-        portraitView.setOnClickListener(getOnClickListener());
+        portraitView.setOnClickListener(getClickListener());
         initPhotoDialog();
     }
 

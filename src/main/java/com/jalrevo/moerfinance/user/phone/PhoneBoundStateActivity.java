@@ -80,7 +80,7 @@ public class PhoneBoundStateActivity extends BaseActivity {
         titleBar.setClickListener(getClickListener());
         titleBar.initView();
         titleBar.setTitleContent("", com.jalrevo.lib.R.drawable.back, getString(com.jalrevo.pay.R.string.user_phone_number), "", 0);
-        setTitleBar(titleBar.getTitleView());
+        setTopBar(titleBar.getTitleView());
     }
 
     @Override

@@ -92,7 +92,7 @@ public class UserBindPhoneActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        phoneView.setOnClickListener(getOnClickListener());
+        phoneView.setOnClickListener(getClickListener());
         phoneView.setParentView((ViewGroup) null);
         phoneView.initialize();
 
@@ -465,8 +465,8 @@ public class UserBindPhoneActivity extends BaseActivity {
             articlesView = (TextView) view.findViewById(R.id.purchased_article);
             fansView = (TextView) view.findViewById(R.id.fans_count);
             bindTipsView = (TextView) view.findViewById(R.id.bind_phone_tips);
-            view.findViewById(R.id.determine_bind).setOnClickListener(getOnClickListener());
-            view.findViewById(R.id.change_account).setOnClickListener(getOnClickListener());
+            view.findViewById(R.id.determine_bind).setOnClickListener(getClickListener());
+            view.findViewById(R.id.change_account).setOnClickListener(getClickListener());
             accountDialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         String nickName = value.get("user_name");

@@ -183,7 +183,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
 
     @Override
     protected void bindContentView() {
-        setContentArea(findViewById(R.id.content_area));
+        setTopBar(findViewById(R.id.content_area));
         // On the first open the presenter is built here, once the content is set; loadFromIntent
         // only reloads it for a later intent (onNewIntent).
         if (presenter == null) {

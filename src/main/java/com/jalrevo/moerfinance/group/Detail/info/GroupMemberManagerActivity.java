@@ -102,7 +102,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
         titleBar.setClickListener(getClickListener());
         titleBar.initView();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, com.jalrevo.pay.R.string.member_data, 0,0);
-        setTopBarView(titleBar.getView());
+        setTopBar(titleBar.getView());
     }
 
     @Override

@@ -29,7 +29,7 @@ public class MessageActivity extends BaseActivity {
         titleBar.setOnTitleClickListener((StatusListener) this);
         titleBar.onAttach();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.leave_message, 0, 0);
-        setTitleBarView(titleBar.getRootView());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override

@@ -34,7 +34,7 @@ public class CommodityMonitorInstructionManualActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setRootView(findViewById(R.id.top_bar));
-        titleBar.setClickListener(getOnClickListener());
+        titleBar.setClickListener(getClickListener());
         // The cast assumes this activity implements StatusListener; if it does not, opening the
         // screen throws ClassCastException.
         titleBar.setOnTitleClickListener((StatusListener) this);
@@ -65,7 +65,7 @@ public class CommodityMonitorInstructionManualActivity extends BaseActivity {
         // placeholder character; an empty text would give a negative span start and throw.
         spannableString.setSpan(iconSpan, enterRankListView.length() - 1, enterRankListView.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         enterRankListView.setText(spannableString);
-        enterRankListView.setOnClickListener(getOnClickListener());
+        enterRankListView.setOnClickListener(getClickListener());
 
         SpannableString whatIsString = new SpannableString(whatIsView.getText());
         // Colours only the final 14 characters, so the layout string's tail must be exactly the

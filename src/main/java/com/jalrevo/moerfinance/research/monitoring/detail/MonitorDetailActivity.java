@@ -46,7 +46,7 @@ public class MonitorDetailActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(getContext());
         titleBar.setRootView(findViewById(R.id.top_bar));
-        titleBar.setClickListener(getOnClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.onAttach();
         titleBar.setBarResources(0, R.drawable.back, R.string.commodity_price_surveillance,
                 R.string.common_null, 0);

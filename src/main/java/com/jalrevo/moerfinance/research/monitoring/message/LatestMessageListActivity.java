@@ -40,7 +40,7 @@ public class LatestMessageListActivity extends BaseActivity {
         // the fragment once bound.
         titleBar.setBarResources(0, R.drawable.back, R.string.latest_message, R.string.subscribe_to_news, 0);
         titleBar.showDivider();
-        setTitleBar(titleBar.getRootView());
+        setTopBar(titleBar.getRootView());
 
         // The returned view is handed to the fragment in initContent, so the title bar must be set
         // up before the content.

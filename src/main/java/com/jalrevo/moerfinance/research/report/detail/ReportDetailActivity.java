@@ -52,7 +52,7 @@ public class ReportDetailActivity extends BaseActivity {
         titleBar.setContext(getContext());
         titleBar.onAttach();
         titleBar.setBarResources(0,R.drawable.back,R.string.research_report_details_title,R.string.common_null,0);
-        setTitleBarView(titleBar.getRootView());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override

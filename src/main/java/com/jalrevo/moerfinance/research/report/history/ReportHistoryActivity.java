@@ -43,7 +43,7 @@ public class ReportHistoryActivity extends BaseActivity {
         // The right slot gets the assistant entrance icon, which is the button handled by the
         // R.id.right branch in onClick.
         titleBar.setBarResources(0, R.drawable.back, R.string.briefing_dividend_information_historical_data, R.string.common_null, R.drawable.moer_assistant_entrance_top_bar);
-        setTitleBarView(titleBar.getRootView());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override

@@ -43,7 +43,7 @@ public class MasterAndStockActivity extends BaseActivity {
         titleBar.onAttach();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.master_hand), getString(R.string.common_null), com.jalrevo.lib.R.drawable.search);
         titleBar.hideDivider();
-        setTitleBarView(titleBar.getRootView());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override

@@ -40,7 +40,7 @@ public class VideoCourseActivity extends BaseActivity {
         mTitleBar.init();
         mTitleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.video_course), getString(R.string.common_null), com.jalrevo.lib.R.drawable.search);
         mTitleBar.hideDivider();
-        setTitleBar(mTitleBar.getRootView());
+        setTopBar(mTitleBar.getRootView());
     }
 
     @Override

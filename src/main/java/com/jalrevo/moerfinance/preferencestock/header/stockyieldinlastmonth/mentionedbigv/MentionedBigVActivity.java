@@ -38,7 +38,7 @@ public class MentionedBigVActivity extends BaseActivity {
         // The title text is shown without an ellipsis, and its width is capped at 20 ems.
         titleBar.getTitleTextView().setEllipsize(null);
         titleBar.getTitleTextView().setMaxEms(20);
-        setTitleView(titleBar.getView());
+        setTopBar(titleBar.getView());
     }
 
     @Override
