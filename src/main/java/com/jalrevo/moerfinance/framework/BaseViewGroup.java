@@ -132,11 +132,6 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
     private ViewGroup parentView;
     private boolean parentSet;
 
-    /** Other name of setParentView. */
-    public void setParent(ViewGroup parentView) {
-        setParentView(parentView);
-    }
-
     /**
      * Parent (may be null) the root view is inflated for by initialize, or by onAttach when the
      * view has no root yet; the root is not added to it.
@@ -159,10 +154,6 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
             return rootView;
         }
         throw new RuntimeException("root view not found");
-    }
-
-    public ViewGroup getRootViewGroup() {
-        return getRootView();
     }
 
     public View getContentView() {
@@ -195,16 +186,6 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
     @Override
     public void setClickListener(View.OnClickListener clickListener) {
         this.clickListener = clickListener;
-    }
-
-    /** Other name of setClickListener. */
-    public void setOnClickListener(View.OnClickListener clickListener) {
-        setClickListener(clickListener);
-    }
-
-    /** Other name of getClickListener. */
-    public View.OnClickListener getOnClickListener() {
-        return getClickListener();
     }
 
     /**
@@ -262,13 +243,6 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
      * Inflates this view's layout for the given parent, which does not take it yet.
      */
     public void attach(ViewGroup parent) {
-        inflateRootView(parent);
-    }
-
-    /**
-     * Other name of attach: inflates the root view for the parent.
-     */
-    public void createRootView(ViewGroup parent) {
         inflateRootView(parent);
     }
 

@@ -35,7 +35,7 @@ public abstract class BaseGroupPageActivity extends BaseActivity {
     protected void initTopBar() {
         TitleBar topBar = new TitleBar(this);
         topBar.setRootView(getWindow().findViewById(R.id.top_bar));
-        topBar.setOnClickListener(getClickListener());
+        topBar.setClickListener(getClickListener());
         topBar.onAttach();
         setTopBarItems(topBar);
         setTopBar(topBar.getRootView());

@@ -171,7 +171,7 @@ public class GroupDetailActivity extends BaseActivity {
     protected void initTopBar() {
         topBar = new TitleBar(getContext());
         topBar.setRootView(findViewById(com.jalrevo.pay.R.id.top_bar));
-        topBar.setOnClickListener(getClickListener());
+        topBar.setClickListener(getClickListener());
         topBar.onAttach();
         topBar.setBarResources(0, com.jalrevo.lib.R.drawable.back,
                 com.jalrevo.pay.R.string.common_null, com.jalrevo.pay.R.string.common_null, isSubscribed ? R.drawable.ask_question_answers_share : 0);
@@ -191,7 +191,7 @@ public class GroupDetailActivity extends BaseActivity {
         // has them ready when it builds its content.
         detailView.setTitleBar(topBar);
         detailView.setGroupId(groupId);
-        detailView.setOnClickListener(getClickListener());
+        detailView.setClickListener(getClickListener());
         // The root view has to exist before it can be added to the content area below.
         detailView.inflateRootView(null);
         detailView.onAttach();

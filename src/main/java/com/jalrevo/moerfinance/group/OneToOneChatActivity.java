@@ -374,7 +374,7 @@ public class OneToOneChatActivity extends BaseActivity {
         chatView = new CommunicationView(getContext());
         chatView.setGroupMode(isGroupChat());
         chatView.setHistoryEnabled(false);
-        chatView.setParent((ViewGroup) null);
+        chatView.setParentView((ViewGroup) null);
         chatView.setStudioId(groupId);
         chatView.initialize();
         chatView.setPersonalLetter(isSpecialUser);
@@ -418,7 +418,7 @@ public class OneToOneChatActivity extends BaseActivity {
 
         userTypeTipContainer = (FrameLayout) findViewById(com.caibuluo.app.R.id.user_type_tip_container);
         userTypeTipView = new UserTypeTipView(getContext());
-        userTypeTipView.setParent(null);
+        userTypeTipView.setParentView(null);
         userTypeTipView.onAttach();
         userTypeTipContainer.addView(userTypeTipView.getView());
         userTypeTipContainer.setVisibility(View.GONE);

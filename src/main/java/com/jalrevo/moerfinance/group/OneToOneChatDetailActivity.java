@@ -90,7 +90,7 @@ public class OneToOneChatDetailActivity extends BaseActivity {
         chatDetailView = new OneToOneDetail(getContext());
         chatDetailView.setClickListener(getClickListener());
         chatDetailView.setGroupId(groupId);
-        chatDetailView.setParent(null);
+        chatDetailView.setParentView(null);
         chatDetailView.onAttach();
         FrameLayout content = (FrameLayout) findViewById(com.jalrevo.lib.R.id.content);
         content.addView(chatDetailView.getView());

@@ -47,7 +47,7 @@ public class ExtraActionPanel extends BaseView {
             actionView.setId(actions.get(i).getActionId());
             // Read after setClickListener in showActions, so every item gets the listener passed
             // in that call.
-            actionView.setOnClickListener(getOnClickListener());
+            actionView.setOnClickListener(getClickListener());
             extraActionContainer.addView(actionView);
         }
     }

@@ -56,7 +56,7 @@ public class PrivateStudioIntroduceActivity extends BaseLoginCallBackActivity {
     protected void initTopBar() {
         topBar = new TitleBar(this);
         topBar.setRootView(getWindow().findViewById(R.id.top_bar));
-        topBar.setOnClickListener(getClickListener());
+        topBar.setClickListener(getClickListener());
         topBar.onAttach();
 
         topBar.setup("", com.jalrevo.lib.R.drawable.back, title, "", 0);

@@ -29,7 +29,7 @@ public class RemindedMeActivity extends BaseActivity {
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setRootView(getWindow().findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.onAttach();
 
         titleBar.setup("", com.jalrevo.lib.R.drawable.back, getString(R.string.reminded_me), "", 0);

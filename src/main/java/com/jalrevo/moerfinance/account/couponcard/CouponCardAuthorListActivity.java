@@ -26,7 +26,7 @@ public class CouponCardAuthorListActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.bindTopBar(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.coupon_card, 0, 0);
         this.setTopBar(titleBar.getRootView());

@@ -146,7 +146,7 @@ public class CouponCardDetailUserActivity extends BaseActivity{
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.bindTopBar(findViewById(com.jalrevo.pay.R.id.top_bar));
-        titleBar.setOnClickListener(getClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setBarResources(com.jalrevo.pay.R.string.close,R.drawable.return_white_iocn,com.jalrevo.pay.R.string.coupon_card,com.jalrevo.pay.R.string.common_null,R.drawable.card_help);
         titleBar.setTextColors(com.jalrevo.lib.R.color.text_white,com.jalrevo.lib.R.color.text_white,0);

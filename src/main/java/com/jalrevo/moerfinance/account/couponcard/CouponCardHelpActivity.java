@@ -22,7 +22,7 @@ public class CouponCardHelpActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.bindTopBar(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setBarResources(R.string.cancel,com.jalrevo.lib.R.drawable.back,R.string.coupon_card_help,
                 R.string.common_null,0);

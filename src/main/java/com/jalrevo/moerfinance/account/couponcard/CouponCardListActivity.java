@@ -43,7 +43,7 @@ public class CouponCardListActivity extends BaseActivity{
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.bindTopBar(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.initialize();
         // The cast requires this activity to implement StatusListener. Otherwise it throws
         // ClassCastException when the title bar is set up.

@@ -92,7 +92,7 @@ public class FoundNewCardActivity extends BaseActivity {
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.bindView(this.findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(this.getClickListener());
+        titleBar.setClickListener(this.getClickListener());
         titleBar.initLayout();
         titleBar.setTitleContent(R.string.common_null,
                 com.jalrevo.lib.R.drawable.back_selector_white,

@@ -74,7 +74,7 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
         titleBar = new TitleBar(getContext());
         titleBar.setRootView(findViewById(com.jalrevo.pay.R.id.top_bar));
         titleBar.onAttach();
-        titleBar.setOnClickListener(getClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.setBarResources(0, R.drawable.back, com.jalrevo.pay.R.string.article_edit_title, com.jalrevo.pay.R.string.next,0);
         setTopBar(titleBar.getRootView());
     }

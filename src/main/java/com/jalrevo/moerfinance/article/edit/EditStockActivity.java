@@ -48,7 +48,7 @@ public class EditStockActivity extends BaseActivity {
     protected void initTitleBar() {
         titleBar = new TitleBar(this);
         titleBar.setRootView(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.onAttach();
         setupTitleBar();
         setTopBar(titleBar.getRootView());

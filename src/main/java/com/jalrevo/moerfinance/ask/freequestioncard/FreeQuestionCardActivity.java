@@ -34,7 +34,7 @@ public class FreeQuestionCardActivity extends BaseActivity {
         // 标题
         titleBar = new TitleBar(getActivity());
         titleBar.setRootView(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.onAttach();
         titleBar.setBarContentRes(0, com.jalrevo.lib.R.drawable.back, R.string.free_question_card
                 , 0, 0);

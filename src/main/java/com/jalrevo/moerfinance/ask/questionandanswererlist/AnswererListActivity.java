@@ -48,7 +48,7 @@ public class AnswererListActivity extends BaseActivity {
         // 标题
         TitleBar titleBar = new TitleBar(this);
         titleBar.setRootView(getWindow().findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.onAttach();
         // The empty strings leave the left and right text blank, so only the back icon and the
         // title show.

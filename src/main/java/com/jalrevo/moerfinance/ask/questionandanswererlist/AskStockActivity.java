@@ -29,7 +29,7 @@ public class AskStockActivity extends BaseActivity{
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setRootView(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getClickListener());
+        titleBar.setClickListener(getClickListener());
         // This activity listens for title clicks, which the base class routes to onRefresh().
         titleBar.setOnTitleClickListener(this);
         titleBar.onAttach();

@@ -48,7 +48,7 @@ public class QuestionListActivity extends BaseActivity {
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setRootView(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.setOnTitleClickListener(this);
         titleBar.onAttach();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.vip_ask_title), getString(R.string.common_null), com.jalrevo.lib.R.drawable.search);

@@ -427,7 +427,7 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
     }
 
     public void setOnButtonClickListener(View.OnClickListener listener) {
-        setOnClickListener(listener);
+        setClickListener(listener);
     }
 
     public void setTitleContent(int leftText, int leftImage, int title, int rightText, int rightImage) {

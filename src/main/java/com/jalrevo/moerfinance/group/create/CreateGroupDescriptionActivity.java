@@ -23,7 +23,7 @@ public class CreateGroupDescriptionActivity extends BaseCreateGroupActivity {
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(getContext());
         titleBar.bindView(findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setup(0, com.jalrevo.lib.R.drawable.back, R.string.group_description_title, R.string.finish, 0);
         setTopBar(titleBar.getView());

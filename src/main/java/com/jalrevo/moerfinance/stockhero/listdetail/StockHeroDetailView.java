@@ -106,11 +106,11 @@ public class StockHeroDetailView extends BaseViewGroup {
         // Both pages get the same StockHeroDetailData instance.
         individualStockPage = new StockDynamicsPagerFragment(getContext(), data);
         individualStockPage.setDataSource(dataSource);
-        individualStockPage.createRootView(null);
+        individualStockPage.inflateRootView(null);
         individualStockPage.setup();
         salesDepartmentPage = new StockDetailDepartmentFragment(getContext(), data);
         salesDepartmentPage.setDataSource(dataSource);
-        salesDepartmentPage.createRootView(null);
+        salesDepartmentPage.inflateRootView(null);
         salesDepartmentPage.setup();
 
         showInitialPage();

@@ -51,7 +51,7 @@ public class StockHeroListDetailActivity extends BaseActivity {
         StockHeroDetailView mainView = new StockHeroDetailView(getActivityContext());
         mainView.setIndicatorIndex(index);
         mainView.setDate(tradeDate);
-        mainView.createRootView(null);
+        mainView.inflateRootView(null);
         mainView.setup();
 
         ((FrameLayout)findViewById(com.jalrevo.lib.R.id.content)).addView(mainView.getRootView());

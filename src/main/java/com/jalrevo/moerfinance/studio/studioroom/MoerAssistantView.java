@@ -21,6 +21,6 @@ public class MoerAssistantView extends BaseView {
         super.setUp();
         // The click handler comes from BaseView.getOnClickListener, so the host decides what the
         // entry does.
-        getContentView().findViewById(R.id.moer_assistant).setOnClickListener(getOnClickListener());
+        getContentView().findViewById(R.id.moer_assistant).setOnClickListener(getClickListener());
     }
 }

@@ -82,17 +82,17 @@ public class BindPhoneAccountView extends BasePhonePresenter {
         codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         codeInput.setMaxLength(6);
         sendCodeButton = (TextView) findChildView(R.id.send_verify_code);
-        sendCodeButton.setOnClickListener(getOnClickListener());
+        sendCodeButton.setOnClickListener(getClickListener());
 
         codeTipView = (TextView) findChildView(R.id.verify_code_tips);
         setTipText(getStringById(R.string.common_null), codeTipView);
-        findChildView(R.id.bind_phone).setOnClickListener(getOnClickListener());
+        findChildView(R.id.bind_phone).setOnClickListener(getClickListener());
     }
 
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(getContext());
         titleBar.attachView(getView().findViewById(R.id.top_bar));
-        titleBar.setOnClickListener(getOnClickListener());
+        titleBar.setClickListener(getClickListener());
         titleBar.initialize();
         // The right-hand "skip" item carries the id R.id.right, which the activity handles by
         // skipping the binding.
@@ -216,7 +216,7 @@ public class BindPhoneAccountView extends BasePhonePresenter {
         sendCodeButton.setText(R.string.resend);
         sendCodeButton.setBackgroundResource(R.drawable.bind_phone_resend);
         sendCodeButton.setEnabled(true);
-        sendCodeButton.setOnClickListener(getOnClickListener());
+        sendCodeButton.setOnClickListener(getClickListener());
         // Removes any pending countdown messages so a stale tick cannot overwrite the "resend"
         // label. The counter is reset for the next run.
         getHandler().removeCallbacksAndMessages(null);

@@ -92,7 +92,7 @@ public class UserBindPhoneActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        phoneView.setOnClickListener(getClickListener());
+        phoneView.setClickListener(getClickListener());
         phoneView.setParentView((ViewGroup) null);
         phoneView.initialize();
 

@@ -1358,7 +1358,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
 
     public void initVoiceView() {
         voiceView = new VoiceRecordView(getContext());
-        voiceView.setParent(null);
+        voiceView.setParentView(null);
         voiceView.initialize();
     }
 
@@ -1662,7 +1662,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     public void showUnreadCount(int notReadCount) {
         if (newMessageTip == null) {
             newMessageTip = new NewMessageTip(getContext());
-            newMessageTip.setParent(newMessageContainer);
+            newMessageTip.setParentView(newMessageContainer);
             newMessageTip.initialize();
             newMessageTip.getRootView().setOnClickListener(this);
             newMessageContainer.removeAllViews();

@@ -31,9 +31,9 @@ public class GiftMessageView extends BaseViewGroup {
 
     @Override
     public void onInit() {
-        LinearLayout contentContainer = (LinearLayout) getRootViewGroup().findViewById(com.jalrevo.lib.R.id.content_container);
-        giftText = (TextView) getRootViewGroup().findViewById(R.id.gift_text);
-        giftImage = (ImageView) getRootViewGroup().findViewById(R.id.gift_image);
+        LinearLayout contentContainer = (LinearLayout) getRootView().findViewById(com.jalrevo.lib.R.id.content_container);
+        giftText = (TextView) getRootView().findViewById(R.id.gift_text);
+        giftImage = (ImageView) getRootView().findViewById(R.id.gift_image);
     }
 
     /**

@@ -71,15 +71,15 @@ public class PrivateStudioIntroduceView extends BaseView implements View.OnClick
 
     @Override
     public void onInit() {
-        joinButton = (TextView) getRootViewGroup().findViewById(com.caibuluo.app.R.id.join_private_studio);
-        TextView exclusiveBadge = (TextView) getRootViewGroup().findViewById(com.caibuluo.app.R.id.exclusive_badge);
-        introductionText = (TextView) getRootViewGroup().findViewById(com.caibuluo.app.R.id.teacher_introduction);
-        featuresText = (TextView) getRootViewGroup().findViewById(com.caibuluo.app.R.id.private_studio_features);
+        joinButton = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.join_private_studio);
+        TextView exclusiveBadge = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.exclusive_badge);
+        introductionText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.teacher_introduction);
+        featuresText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.private_studio_features);
 
         joinButton.setVisibility(joinVisible ? View.VISIBLE : View.GONE);
         joinButton.setOnClickListener(this);
         exclusiveBadge.setOnClickListener(this);
-        getRootViewGroup().findViewById(com.caibuluo.app.R.id.exclusive_badge_icon).setOnClickListener(this);
+        getRootView().findViewById(com.caibuluo.app.R.id.exclusive_badge_icon).setOnClickListener(this);
 
         // Runs after joinButton has been assigned. Before that, refreshJoinButton returns without
         // doing anything.

@@ -43,13 +43,13 @@ public class ShareArticleView2 extends BaseViewGroup {
     public void onAttach() {
         super.onAttach();
 
-        titleText = (TextView) getRootViewGroup().findViewById(R.id.article_name);
-        sourceText = (TextView) getRootViewGroup().findViewById(R.id.article_source);
-        timeText = (TextView) getRootViewGroup().findViewById(R.id.article_time);
-        abstractText = (TextView) getRootViewGroup().findViewById(R.id.article_abstract);
-        portraitImage = (ImageView) getRootViewGroup().findViewById(R.id.article_portrait);
+        titleText = (TextView) getRootView().findViewById(R.id.article_name);
+        sourceText = (TextView) getRootView().findViewById(R.id.article_source);
+        timeText = (TextView) getRootView().findViewById(R.id.article_time);
+        abstractText = (TextView) getRootView().findViewById(R.id.article_abstract);
+        portraitImage = (ImageView) getRootView().findViewById(R.id.article_portrait);
 
-        getRootViewGroup().setOnClickListener(clickListener);
+        getRootView().setOnClickListener(clickListener);
     }
 
     public void bindArticle(JSONObject articleData) {
@@ -100,7 +100,7 @@ public class ShareArticleView2 extends BaseViewGroup {
 
         // The tag holds the id that the click listener reads. "article_id" is preferred, with "id"
         // as the fallback.
-        getRootViewGroup().setTag(StringUtils.isEmpty(articleData.optString("article_id")) ? articleData.optString("id") : articleData.optString("article_id"));
+        getRootView().setTag(StringUtils.isEmpty(articleData.optString("article_id")) ? articleData.optString("id") : articleData.optString("article_id"));
         portraitImage.setImageResource(getIconResource(shareType));
         sourceText.setVisibility(isSpecialShareType(shareType) ? View.GONE : View.VISIBLE);
     }

@@ -42,14 +42,14 @@ public class ShareBigEventView extends BaseViewGroup {
     public void onAttach() {
         super.onAttach();
 
-        titleText = (TextView) getRootViewGroup().findViewById(R.id.title);
-        timeText = (TextView) getRootViewGroup().findViewById(com.jalrevo.lib.R.id.time);
-        eventImage = (ImageView) getRootViewGroup().findViewById(com.jalrevo.lib.R.id.icon);
-        bullStockText = (TextView) getRootViewGroup().findViewById(com.caibuluo.app.R.id.bull_stock);
-        fallStockText = (TextView) getRootViewGroup().findViewById(com.caibuluo.app.R.id.short_stock);
-        historyText = (TextView) getRootViewGroup().findViewById(com.caibuluo.app.R.id.history);
+        titleText = (TextView) getRootView().findViewById(R.id.title);
+        timeText = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.time);
+        eventImage = (ImageView) getRootView().findViewById(com.jalrevo.lib.R.id.icon);
+        bullStockText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.bull_stock);
+        fallStockText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.short_stock);
+        historyText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.history);
 
-        getRootViewGroup().setOnClickListener(clickListener);
+        getRootView().setOnClickListener(clickListener);
     }
 
     /**

@@ -37,12 +37,12 @@ public class ShareCommentaryView extends BaseViewGroup {
     public void onAttach() {
         super.onAttach();
 
-        titleText = (TextView) getRootViewGroup().findViewById(R.id.title);
-        sizeText = (TextView) getRootViewGroup().findViewById(com.caibuluo.app.R.id.size);
-        contentText = (TextView) getRootViewGroup().findViewById(com.jalrevo.lib.R.id.content);
-        praiseText = (TextView) getRootViewGroup().findViewById(com.caibuluo.app.R.id.praise);
+        titleText = (TextView) getRootView().findViewById(R.id.title);
+        sizeText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.size);
+        contentText = (TextView) getRootView().findViewById(com.jalrevo.lib.R.id.content);
+        praiseText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.praise);
 
-        getRootViewGroup().setOnClickListener(clickListener);
+        getRootView().setOnClickListener(clickListener);
     }
 
     public void bindCommentary(JSONObject commentaryData) {

@@ -37,12 +37,12 @@ public class ShareGroupView extends BaseViewGroup {
     public void onAttach() {
         super.onAttach();
 
-        nameText = (TextView) getRootViewGroup().findViewById(R.id.name);
-        describeText = (TextView) getRootViewGroup().findViewById(com.caibuluo.app.R.id.describe);
-        ImageView groupImage = (ImageView) getRootViewGroup().findViewById(com.jalrevo.lib.R.id.icon);
-        ownerText = (TextView) getRootViewGroup().findViewById(com.caibuluo.app.R.id.article_source);
+        nameText = (TextView) getRootView().findViewById(R.id.name);
+        describeText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.describe);
+        ImageView groupImage = (ImageView) getRootView().findViewById(com.jalrevo.lib.R.id.icon);
+        ownerText = (TextView) getRootView().findViewById(com.caibuluo.app.R.id.article_source);
 
-        getRootViewGroup().setOnClickListener(clickListener);
+        getRootView().setOnClickListener(clickListener);
     }
 
     public void bindGroup(JSONObject groupData) {
@@ -59,7 +59,7 @@ public class ShareGroupView extends BaseViewGroup {
         describeText.setText(groupData.optString("desc"));
         // The click listener reads this tag. If the card is clicked before a bind, the tag is null
         // and so is the groupId extra.
-        getRootViewGroup().setTag(groupData.optString("gid"));
+        getRootView().setTag(groupData.optString("gid"));
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
