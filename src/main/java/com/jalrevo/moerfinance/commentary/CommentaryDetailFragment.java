@@ -140,7 +140,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
                         if (CommentaryDataManager.getInstance().isResponseSuccess(response.result.toString())) {
                             if (OP_PRAISE.equals(operation)) {
                                 ((Activity)getContext()).finish();
-                                EventCenter.getInstance().notifyEvent(268566544);
+                                EventCenter.getInstance().post(268566544);
                             } else {
                                 reloadComments();
                             }

@@ -101,7 +101,7 @@ public class CommentaryTopicActivity extends BaseActivity {
                 case 260:
                     // After a successful publish, an event is sent through EventCenter so
                     // listeners can refresh.
-                    EventCenter.getInstance().notifyEvent(269877254);
+                    EventCenter.getInstance().post(269877254);
                     break;
             }
         }

@@ -78,14 +78,6 @@ public class EventCenter {
         }
     }
 
-    public void notifyEvent(int type) {
-        post(type);
-    }
-
-    public void sendEvent(int type) {
-        post(type);
-    }
-
     /**
      * The data of the type is ready (a manager has parsed and stored it): every registered view
      * reads it in {@link BaseViewGroup#onDataReady(int)} on the main thread.
@@ -115,15 +107,4 @@ public class EventCenter {
         }
     }
 
-    public void dispatch(int type) {
-        post(type);
-    }
-
-    public void sendGlobalEvent(int type) {
-        post(type);
-    }
-
-    public void refreshTask(int type) {
-        post(type);
-    }
 }

@@ -109,7 +109,7 @@ public class SearchStockViewGroup extends BaseViewGroup {
                         ToastUtils.show("添加成功！");
                         // Tells other listeners of this event id that the watch list changed. The
                         // page stays open so more stocks can be added.
-                        EventCenter.getInstance().notifyEvent(269484045);
+                        EventCenter.getInstance().post(269484045);
                     }
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);

@@ -136,10 +136,10 @@ public class MyArticlesView extends BaseViewGroup {
 
             if ("2".equals(key)) {
                 viewPager.setCurrentItem(INDEX_DRAFT);
-                EventCenter.getInstance().notifyEvent(268894220);
+                EventCenter.getInstance().post(268894220);
             } else if ("1".equals(key)) {
                 viewPager.setCurrentItem(INDEX_ISSUE);
-                EventCenter.getInstance().notifyEvent(268894211);
+                EventCenter.getInstance().post(268894211);
             }
         }
 

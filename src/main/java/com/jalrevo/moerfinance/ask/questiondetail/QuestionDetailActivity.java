@@ -139,7 +139,7 @@ public class QuestionDetailActivity extends BaseActivity {
                 }
             }
             else if (resultCode == 3002) {
-                EventCenter.getInstance().sendEvent(268828683);
+                EventCenter.getInstance().post(268828683);
                 questionInfoView.shareAnswer(true);
             }
         }

@@ -91,8 +91,8 @@ public class ReplyAnswerHelper {
                         ((ReplyAnswerActivity) context).setResult(3002, intent);
                         ((ReplyAnswerActivity) context).finish();
                     } else if (context instanceof QuestionDetailActivity) {
-                        EventCenter.getInstance().sendGlobalEvent(268828683);
-                        EventCenter.getInstance().sendEvent(268828694);
+                        EventCenter.getInstance().post(268828683);
+                        EventCenter.getInstance().post(268828694);
                     }
                     // The saved draft is deleted only after a successful reply and only when no
                     // MoerException was thrown before this point, so a failed reply keeps it for

@@ -127,7 +127,7 @@ public final class UserManager implements UserApi, UserController {
     public void bindUserContext(final Context context) {
         AnalyticsReporter.reportLaunch(context);
         ChatMessageAgency.getInstance().disconnect();
-        EventCenter.getInstance().sendEvent(0);
+        EventCenter.getInstance().post(0);
         // Service registry and database setup run off the calling thread; callers cannot wait for
         // their completion here.
         new Thread(new Runnable() {

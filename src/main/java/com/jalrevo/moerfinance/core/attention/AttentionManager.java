@@ -220,7 +220,7 @@ public class AttentionManager implements ServiceRegistry.CouponCardService, Port
     public void parseUnreadCount(String typeComment) throws MoerException {
         unreadCount = networkCallback.parseCount(typeComment);
         // The event is sent after the count is stored, so listeners read the new value.
-        EventCenter.getInstance().sendEvent(269025285);
+        EventCenter.getInstance().post(269025285);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class AttentionManager implements ServiceRegistry.CouponCardService, Port
     public ArrayList<PreferenceStockApi> updateCachedStocks(boolean manual, String articleId) throws MoerException {
         // The field is replaced by the merged result before the event goes out.
         cachedStocks = ListUtils.mergeList(manual, cachedStocks, networkCallback.parseStockDynamicInfo(articleId));
-        EventCenter.getInstance().sendEvent(268501003);
+        EventCenter.getInstance().post(268501003);
         return cachedStocks;
     }
 

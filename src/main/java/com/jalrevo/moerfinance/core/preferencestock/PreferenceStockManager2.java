@@ -109,7 +109,7 @@ public class PreferenceStockManager2 {
                     if (stockGroup != null) {
                         stockGroup.setStocks(new ArrayList<>(stocks));
                     }
-                    EventCenter.getInstance().sendEvent(269484045);
+                    EventCenter.getInstance().post(269484045);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(context, e);
                 }

@@ -304,7 +304,7 @@ public class StudioPreferenceStockActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 从说明页返回后发出事件通知
         if (requestCode == 0) {
-            EventCenter.getInstance().sendEvent(269484045);
+            EventCenter.getInstance().post(269484045);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

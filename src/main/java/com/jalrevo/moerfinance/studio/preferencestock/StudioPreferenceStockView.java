@@ -132,7 +132,7 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 									PreferenceStockManager2.getInstance().verifyDeleteResult(response.result.toString());
 									// Refreshes the same task id that loads this list, so other
 									// views on that task also update after a delete.
-									EventCenter.getInstance().refreshTask(269484045);
+									EventCenter.getInstance().post(269484045);
 									adapter.removeStock(deletedStock.getCode());
 								} catch (MoerException e) {
 									ExceptionHandler.getInstance().handle(getContext(), e);

@@ -290,7 +290,7 @@ public class StudioStockEditActivity extends BaseActivity {
                     // A rejected result throws MoerException, which skips the event, the local
                     // removal and the page close.
                     PreferenceStockManager2.getInstance().verifyDeleteResult(response.result.toString());
-                    EventCenter.getInstance().sendEvent(269484045);
+                    EventCenter.getInstance().post(269484045);
                     adapter.removeSelected();
                     // Once every stock in the group is deleted the editor closes itself.
                     if(groupStocks.size() == 0) {

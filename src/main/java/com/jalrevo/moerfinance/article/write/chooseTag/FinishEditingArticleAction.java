@@ -93,7 +93,7 @@ public class FinishEditingArticleAction {
                         ArticleManager.getInstance().removeRecord(response.result.toString());
                         // This event fires only after removeRecord succeeds; on a network failure
                         // nothing is signalled.
-                        EventCenter.getInstance().notifyEvent(268894220);
+                        EventCenter.getInstance().post(268894220);
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(activity, e);
                     }
@@ -133,7 +133,7 @@ public class FinishEditingArticleAction {
                 try {
                     PublishedArticleNotifier.notifyPublished(ArticleManager.getInstance().formatShareText(article, response.result.toString()));
                     openArticleDetail();
-                    EventCenter.getInstance().notifyEvent(268894216);
+                    EventCenter.getInstance().post(268894216);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(e);
                 }
@@ -154,7 +154,7 @@ public class FinishEditingArticleAction {
         // CLEAR_TOP removes activities above an existing copy of the target, so the back stack
         // does not return into the editor.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        EventCenter.getInstance().notifyEvent(268894211);
+        EventCenter.getInstance().post(268894211);
         activity.startActivity(intent);
         activity.setResult(Activity.RESULT_OK);
         activity.finish();

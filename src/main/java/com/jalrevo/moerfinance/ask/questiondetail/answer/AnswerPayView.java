@@ -66,7 +66,7 @@ public class AnswerPayView extends AnswerDetailBaseView {
                     LoginListener loginListener = new LoginListener() {
                         @Override
                         public void onLoggedIn() {
-                            EventCenter.getInstance().sendEvent(268828683);
+                            EventCenter.getInstance().post(268828683);
                         }
 
                         @Override
@@ -83,7 +83,7 @@ public class AnswerPayView extends AnswerDetailBaseView {
                         @Override
                         public void onPaySuccess(Order order) {
                             // A successful payment reloads the detail so the paid answer is shown.
-                            EventCenter.getInstance().sendEvent(268828683);
+                            EventCenter.getInstance().post(268828683);
                         }
 
                         @Override

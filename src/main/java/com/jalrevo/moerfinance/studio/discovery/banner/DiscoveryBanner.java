@@ -157,7 +157,7 @@ public class DiscoveryBanner {
                                 // The same event is sent on both success and failure, so a
                                 // listener waiting on it hears once the fetch is over, whatever
                                 // its result.
-                                EventCenter.getInstance().notifyEvent(269484069);
+                                EventCenter.getInstance().post(269484069);
 
                                 try {
                                     // bannerList is replaced wholesale before the size is pushed
@@ -192,7 +192,7 @@ public class DiscoveryBanner {
                             public void onFailure(HttpException e, String strMsg) {
                                 Logger.e(TAG, "onFailure:" + strMsg, e);
                                 EventCenter.getInstance()
-                                        .notifyEvent(269484069);
+                                        .post(269484069);
                             }
                         });
     }

@@ -434,7 +434,7 @@ public class CommunicationView extends BaseChatView {
         messageAdapter.setMessages(getMessages());
         messageAdapter.setReplyListener(getInputListener());
         messageAdapter.setPortraitLongClickListener(getMentionListener());
-        EventCenter.getInstance().dispatch(269484038);
+        EventCenter.getInstance().post(269484038);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class PurchasedArticleFragment extends BaseView implements ScrollableCont
                 refreshing = true;
                 pager.setPage(0);
                 requestData(269025288);
-                EventCenter.getInstance().dispatch(269025287);
+                EventCenter.getInstance().post(269025287);
             }
 
             // pull up: load more
