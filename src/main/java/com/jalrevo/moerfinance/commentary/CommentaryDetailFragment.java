@@ -433,9 +433,9 @@ public class CommentaryDetailFragment extends BaseViewGroup {
                     }
                 }else{
                     if (comment == null) {
-                        commentActionListener.submitReply(commentId, commentaryInfo.getAuthorId(), adapter.getItemText(position),commentaryInfo.getContent(),"0");
+                        commentActionListener.submitReply(commentId, commentaryInfo.getAuthorId(), adapter.getItem(position),commentaryInfo.getContent(),"0");
                     } else {
-                        commentActionListener.submitReply(comment.getCommentId(), comment.getUserId(), adapter.getItemText(position),comment.getContent(),"1");
+                        commentActionListener.submitReply(comment.getCommentId(), comment.getUserId(), adapter.getItem(position),comment.getContent(),"1");
                     }
                 }
                 dialog.dismiss();

@@ -40,10 +40,6 @@ public class ActionListAdapter extends BaseAdapter {
         return actions.get(position);
     }
 
-    public String getItemText(int position) {
-        return getItem(position);
-    }
-
     @Override
     public long getItemId(int position) {
         return position;

@@ -431,10 +431,10 @@ public class CommentFooter extends BaseViewGroup {
 					}
 				} else {
 					if (comment == null) {
-						commentHandler.report(articleId, article.getUserId(), adapter.getItemText(position), article.getContent(), "2");
+						commentHandler.report(articleId, article.getUserId(), adapter.getItem(position), article.getContent(), "2");
 
 					} else {
-						commentHandler.report(comment.getCommentId(), comment.getUserId(), adapter.getItemText(position), comment.getContent(), "1");
+						commentHandler.report(comment.getCommentId(), comment.getUserId(), adapter.getItem(position), comment.getContent(), "1");
 					}
 				}
 
