@@ -49,7 +49,7 @@ public abstract class StackActivity extends BaseActivity {
             return false;
         }
         stackDialog = new BaseDialog(this, true);
-        stackDialog.setBackgroundResId(com.caibuluo.app.R.drawable.round_corner_shape_white);
+        stackDialog.setBackgroundResource(com.caibuluo.app.R.drawable.round_corner_shape_white);
         View view = LayoutInflater.from(this).inflate(com.caibuluo.app.R.layout.stack_activity_dialog, null);
         view.findViewById(R.id.popup_negative).setOnClickListener(itemClickListener);
         LinearLayout linearLayout = (LinearLayout) view.findViewById(com.caibuluo.app.R.id.title_area);

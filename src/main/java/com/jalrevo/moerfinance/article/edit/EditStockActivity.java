@@ -215,7 +215,7 @@ public class EditStockActivity extends BaseActivity {
     private void showSaveTipsDialog() {
         if (tipsDialog == null) {
             tipsDialog = new BaseDialog(this);
-            tipsDialog.setBackgroundResId(com.jalrevo.lib.R.drawable.round_corner_shape);
+            tipsDialog.setBackgroundResource(com.jalrevo.lib.R.drawable.round_corner_shape);
             View root = LayoutInflater.from(this).inflate(com.caibuluo.app.R.layout.article_operate_stock_modify_tips, null);
             root.findViewById(com.caibuluo.app.R.id.cancel).setOnClickListener(this);
             root.findViewById(com.caibuluo.app.R.id.determine).setOnClickListener(this);

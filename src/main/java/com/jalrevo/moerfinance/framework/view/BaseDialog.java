@@ -49,23 +49,4 @@ public class BaseDialog extends Dialog {
         }
     }
 
-    public void setWindowBackground(int resId) {
-        setBackgroundResource(resId);
-    }
-
-    public void setBackgroundResId(int resId) {
-        setBackgroundResource(resId);
-    }
-
-    public void setBackgroundRes(int resId) {
-        setBackgroundResource(resId);
-    }
-
-    public void setBackground(int resId) {
-        setBackgroundResource(resId);
-    }
-
-    public void setContentBackground(int resId) {
-        setBackgroundResource(resId);
-    }
 }

@@ -14,7 +14,7 @@ public class PopupDialogs {
      */
     public static void showDialog(Context context,PageItem item, Integer pagePositonInTabs) {
         BaseDialog dialog = new BaseDialog(context);
-        dialog.setBackgroundRes(R.drawable.round_corner_shape);
+        dialog.setBackgroundResource(R.drawable.round_corner_shape);
         AddStockGroupDialog view = new AddStockGroupDialog(context, dialog, pagePositonInTabs);
         view.setGroupListener(item);
         dialog.addContentView(view.getRootView(), new ViewGroup.LayoutParams(-2, -2));

@@ -80,7 +80,7 @@ public class PreferenceStockGroupPopup implements PageItem {
         // The dialog constructor inflates the layout and assigns popupView, so popupView is null
         // until this line has run.
         groupDialog = new StockGroupDialog(context);
-        groupDialog.setWindowBackground(R.color.TRANSPARENT);
+        groupDialog.setBackgroundResource(R.color.TRANSPARENT);
         groupAdapter = new StockGroupAdapter(context);
 
         // One list row is this many pixels; setGroupAdapter multiplies it by the row count, capped
@@ -393,7 +393,7 @@ public class PreferenceStockGroupPopup implements PageItem {
         private void showTips(String text) {
             if (tipsPopup == null) {
                 tipsPopup = new BaseDialog(context, true);
-                tipsPopup.setWindowBackground(com.caibuluo.app.R.drawable.round_corner_shape_white);
+                tipsPopup.setBackgroundResource(com.caibuluo.app.R.drawable.round_corner_shape_white);
                 View view = LayoutInflater.from(context)
                         .inflate(com.caibuluo.app.R.layout.stock_group_tips, null);
                 tipsText = (TextView) view.findViewById(R.id.tips);

@@ -51,7 +51,7 @@ public abstract class ShareQuestionDialog extends BaseDialog implements View.OnC
         layoutParams.height = (int) resources.getDimension(com.jalrevo.lib.R.dimen.gap_220);
         dialogWindow.setGravity(Gravity.CENTER);
 
-        setWindowBackground(com.jalrevo.lib.R.drawable.round_corner_shape);
+        setBackgroundResource(com.jalrevo.lib.R.drawable.round_corner_shape);
     }
 
     @Override

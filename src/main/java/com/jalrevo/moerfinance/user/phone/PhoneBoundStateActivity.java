@@ -264,7 +264,7 @@ public class PhoneBoundStateActivity extends BaseActivity {
         if(verifyDialog == null){
             verifyDialog = new BaseDialog(getActivityContext());
             verifyDialog.setCancelable(false);
-            verifyDialog.setContentBackground(com.jalrevo.lib.R.drawable.round_corner_shape);
+            verifyDialog.setBackgroundResource(com.jalrevo.lib.R.drawable.round_corner_shape);
             View view = LayoutInflater.from(getActivityContext()).inflate(com.caibuluo.app.R.layout.bind_phone_floating_verify, null);
             verifyCodeInput = (EditText) view.findViewById(com.caibuluo.app.R.id.verify_code);
             verifyCodeTips = (TextView) view.findViewById(com.caibuluo.app.R.id.verify_code_tips);

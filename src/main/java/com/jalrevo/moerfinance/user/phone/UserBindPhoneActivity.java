@@ -458,7 +458,7 @@ public class UserBindPhoneActivity extends BaseActivity {
         if (accountDialog == null) {
             accountDialog = new BaseDialog(getActivityContext());
             accountDialog.setCancelable(false);
-            accountDialog.setWindowBackground(R.drawable.round_corner_shape);
+            accountDialog.setBackgroundResource(R.drawable.round_corner_shape);
             View view = LayoutInflater.from(getActivityContext()).inflate(R.layout.user_bind_phone_account, null);
             nickNameView = (TextView) view.findViewById(R.id.nick_name);
             balanceView = (TextView) view.findViewById(R.id.account_balance);
@@ -533,7 +533,7 @@ public class UserBindPhoneActivity extends BaseActivity {
     private void showRegisterSuccessDialog() {
         if (registerSuccessDialog == null) {
             registerSuccessDialog = new BaseDialog(this);
-            registerSuccessDialog.setWindowBackground(R.drawable.round_corner_shape);
+            registerSuccessDialog.setBackgroundResource(R.drawable.round_corner_shape);
             View view = LayoutInflater.from(this).inflate(R.layout.login_register_password_success, null);
             view.findViewById(R.id.phone_determine_success).setOnClickListener(this);
             registerSuccessDialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -547,7 +547,7 @@ public class UserBindPhoneActivity extends BaseActivity {
     private void showPasswordDialog() {
         if (null == passwordDialog) {
             passwordDialog = new BaseDialog(this);
-            passwordDialog.setWindowBackground(R.drawable.round_corner_shape);
+            passwordDialog.setBackgroundResource(R.drawable.round_corner_shape);
             View view = LayoutInflater.from(this).inflate(R.layout.login_activity_register_password_floating, null);
 
             view.findViewById(R.id.phone_determine).setOnClickListener(new View.OnClickListener() {

@@ -302,7 +302,7 @@ public class ReservationView extends BaseViewGroup {
     private void showSuccessDialog() {
         if (dialog == null) {
             dialog = new BaseDialog(getContext());
-            dialog.setBackground(R.drawable.round_corner_shape_white);
+            dialog.setBackgroundResource(R.drawable.round_corner_shape_white);
             View view = LayoutInflater.from(getContext()).inflate(R.layout.salon_reservation_dialog, null);
             view.findViewById(R.id.dialog_cancel).setOnClickListener(clickListener);
             dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

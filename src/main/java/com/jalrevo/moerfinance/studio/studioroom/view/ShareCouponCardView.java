@@ -225,7 +225,7 @@ public class ShareCouponCardView extends BaseViewGroup {
         // content.
         if (dialog == null) {
             dialog = new BaseDialog(getContext());
-            dialog.setBackgroundRes(R.drawable.round_corner_shape_card);
+            dialog.setBackgroundResource(R.drawable.round_corner_shape_card);
             View view = LayoutInflater.from(getContext()).inflate(R.layout.coupon_card_dialog, null);
 
             view.findViewById(R.id.cancel).setOnClickListener(clickListener);
