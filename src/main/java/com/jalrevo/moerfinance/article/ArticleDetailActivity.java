@@ -766,8 +766,8 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                 contentView.bindArticle(article, response.data.toString());
                 bottomToolBar.setArticleId(articleId)
                         .setCollected(article.getSummary().equals("Y"))
-                        .setLiked(article.getArticleTitle().equals("Y"))
-                        .setCount(article.getCommentCount()).apply();
+                        .setPraised(article.getArticleTitle().equals("Y"))
+                        .setCommentCount(article.getCommentCount()).refresh();
                 // The local collected flag is taken from the same "Y" test that feeds the toolbar.
                 // toggleCollect flips this flag, so the two must start equal.
                 collected = article.getSummary().equals("Y");
@@ -890,8 +890,8 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                 contentView.bindArticle(article, json);
                 bottomToolBar.setArticleId(articleId)
                         .setCollected(article.getSummary().equals("Y"))
-                        .setLiked(article.getArticleTitle().equals("Y"))
-                        .setCount(article.getCommentCount()).apply();
+                        .setPraised(article.getArticleTitle().equals("Y"))
+                        .setCommentCount(article.getCommentCount()).refresh();
                 collected = article.getSummary().equals("Y");
                 updateOwnership();
                 hideLoading();

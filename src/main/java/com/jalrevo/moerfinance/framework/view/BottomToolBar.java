@@ -117,17 +117,9 @@ public class BottomToolBar {
         return this;
     }
 
-    public BottomToolBar setLiked(boolean isLiked) {
-        return setPraised(isLiked);
-    }
-
     public BottomToolBar setCommentCount(String count) {
         commentCount = count;
         return this;
-    }
-
-    public BottomToolBar setCount(String count) {
-        return setCommentCount(count);
     }
 
     /** Shows the states set before. */
@@ -135,10 +127,6 @@ public class BottomToolBar {
         praiseView.setChecked(praised);
         collectView.setCollected(collected);
         commentView.setText(commentCount == null ? "0" : commentCount);
-    }
-
-    public void apply() {
-        refresh();
     }
 
     public void setBottomText(String text) {
