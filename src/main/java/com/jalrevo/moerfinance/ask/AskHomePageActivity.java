@@ -349,7 +349,7 @@ public class AskHomePageActivity extends BaseActivity {
         answerCountView.setText(answerer.getTitle());
         praiseCountView.setText(answerer.getIntroduction());
         incomeCountView.setText(answerer.getCompany());
-        switchButton.setCheckedState(answerer.isFavorite());
+        switchButton.setCheckedQuietly(answerer.isFavorite());
         inputBox.setText(answerer.getIndustry());
         moneyInput.setText(answerer.getArea());
         priceTipView.setText(getString(R.string.ask_home_page_pay_attention,

@@ -39,11 +39,4 @@ public class CheckSwitchButton extends Switch {
         super.setOnCheckedChangeListener(listener);
     }
 
-    public void setCheckedState(boolean checked) {
-        setCheckedQuietly(checked);
-    }
-
-    public void setSwitchState(boolean checked) {
-        setCheckedQuietly(checked);
-    }
 }

@@ -85,10 +85,10 @@ public class OneToOneDetail extends BaseViewGroup {
         userDescView.setText(TextUtils.isEmpty(userInfo.getDescription()) ? getContext().getString(R.string.no_individual_resume) : userInfo.getDescription());
         // Setting the checked state may fire the listeners below, depending on CheckSwitchButton.
         // If it does, refreshing the views would send setting and blacklist requests.
-        blacklistSwitch.setCheckedState(userInfo.isInBlack());
+        blacklistSwitch.setCheckedQuietly(userInfo.isInBlack());
         detailArea.setVisibility(View.VISIBLE);
-        topSwitcher.setCheckedState(userInfo.getConfig().isTop());
-        notDisturbSwitch.setCheckedState(userInfo.getConfig().isNotDisturb());
+        topSwitcher.setCheckedQuietly(userInfo.getConfig().isTop());
+        notDisturbSwitch.setCheckedQuietly(userInfo.getConfig().isNotDisturb());
     }
 
     private CheckSwitchButton topSwitcher;
@@ -148,7 +148,7 @@ public class OneToOneDetail extends BaseViewGroup {
                             userInfo.setInBlack(!userInfo.isInBlack());
                             StudioManager.getInstance().cacheChat(userInfo);
                         } else {
-                            blacklistSwitch.setCheckedState(userInfo.isInBlack());
+                            blacklistSwitch.setCheckedQuietly(userInfo.isInBlack());
                         }
                     }
                 });

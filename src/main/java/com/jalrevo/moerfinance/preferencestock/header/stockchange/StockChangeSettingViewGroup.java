@@ -72,8 +72,8 @@ public class StockChangeSettingViewGroup extends BaseViewGroup<StockChangeContra
     @Override
     public void bindSettings(StockChangeSetting info) {
         // Server values overwrite the locally cached switch states shown in onInit.
-        remindSwitcher.setSwitchState((info.isRemindEnabled()));
-        pushSwitcher.setSwitchState(info.isPushEnabled());
+        remindSwitcher.setCheckedQuietly((info.isRemindEnabled()));
+        pushSwitcher.setCheckedQuietly(info.isPushEnabled());
         saveRemindSwitch(info.isRemindEnabled());
         savePushSwitch(info.isPushEnabled());
 
@@ -241,8 +241,8 @@ public class StockChangeSettingViewGroup extends BaseViewGroup<StockChangeContra
         // itself submit.
         pushSwitcher.setOnCheckedChangeListener(checkedListener);
         remindSwitcher.setOnCheckedChangeListener(checkedListener);
-        remindSwitcher.setSwitchState(settings.isStockChangeRemindEnabled());
-        pushSwitcher.setSwitchState((settings.isStockChangePushEnabled()));
+        remindSwitcher.setCheckedQuietly(settings.isStockChangeRemindEnabled());
+        pushSwitcher.setCheckedQuietly((settings.isStockChangePushEnabled()));
         runTask(0);
     }
 
