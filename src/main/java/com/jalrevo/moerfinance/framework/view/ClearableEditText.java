@@ -223,11 +223,4 @@ public class ClearableEditText extends BaseViewGroup {
         }
     }
 
-    public void attachView(View view) {
-        setRootView(view);
-    }
-
-    public void bindView(View view) {
-        setRootView(view);
-    }
 }

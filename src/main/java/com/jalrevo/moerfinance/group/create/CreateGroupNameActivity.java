@@ -180,7 +180,7 @@ public class CreateGroupNameActivity extends BaseCreateGroupActivity {
 
         availableCountTip = (TextView) findViewById(com.caibuluo.app.R.id.number_available_tip);
         nameInputView = new ClearableEditText(this);
-        nameInputView.bindView(findViewById(com.caibuluo.app.R.id.group_name_input));
+        nameInputView.setRootView(findViewById(com.caibuluo.app.R.id.group_name_input));
         nameInputView.onAttach();
         nameInputView.hideLabel();
         nameInputView.setHint(getResources().getString(R.string.group_name_input_hint));

@@ -37,7 +37,7 @@ public class BindPhoneAccountView extends BasePhonePresenter {
         initTitleBar();
 
         phoneInput = new ClearableEditText(getContext());
-        phoneInput.attachView(findChildView(R.id.phone));
+        phoneInput.setRootView(findChildView(R.id.phone));
         phoneInput.onAttach();
         phoneInput.setLabel(getStringById(R.string.feedback_user_phone));
         phoneInput.setHint(getStringById(R.string.input_telephone_number));
@@ -75,7 +75,7 @@ public class BindPhoneAccountView extends BasePhonePresenter {
         setTipText(getStringById(R.string.common_null), phoneTipView);
 
         codeInput = new ClearableEditText(getContext());
-        codeInput.attachView(findChildView(R.id.verify_code));
+        codeInput.setRootView(findChildView(R.id.verify_code));
         codeInput.onAttach();
         codeInput.setLabel(getStringById(R.string.code));
         codeInput.setHint(getStringById(R.string.input_six_code));
