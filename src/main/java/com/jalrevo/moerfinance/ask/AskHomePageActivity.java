@@ -502,7 +502,7 @@ public class AskHomePageActivity extends BaseActivity {
         ((TextView)contentView).setGravity(Gravity.CENTER_HORIZONTAL);
         ((TextView)contentView).setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_18));
-        confirmDialog.setCustomView(contentView);
+        confirmDialog.addContentView(contentView);
 
         confirmDialog.show();
     }
@@ -537,7 +537,7 @@ public class AskHomePageActivity extends BaseActivity {
         ((TextView)contentView).setGravity(Gravity.CENTER_HORIZONTAL);
         ((TextView)contentView).setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_18));
-        confirmDialog.setCustomView(contentView);
+        confirmDialog.addContentView(contentView);
 
         confirmDialog.show();
     }

@@ -337,7 +337,7 @@ public class AskContentView extends BaseViewGroup {
                 // 提问发送成功提示框
                 ConfirmDialog confirmDialog = new ConfirmDialog((BaseActivity)getContext(), com.jalrevo.pay.R.string.common_null,
                         com.jalrevo.pay.R.string.studio_roger, com.jalrevo.pay.R.string.check_my_question);
-                confirmDialog.setRightClickListener(new ConfirmDialog.OnConfirmClickListener() {
+                confirmDialog.setPositiveListener(new ConfirmDialog.OnConfirmClickListener() {
                     @Override
                     public boolean onClick() {
                         Intent intent = new Intent(getContext(), MyQuestionAndAnswerActivity.class);
@@ -360,7 +360,7 @@ public class AskContentView extends BaseViewGroup {
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 // getDimension returns pixels, hence COMPLEX_UNIT_PX rather than SP.
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(com.jalrevo.pay.R.dimen.text_18));
-                confirmDialog.setMessageView(textView);
+                confirmDialog.addContentView(textView);
                 confirmDialog.show();
             }
         });

@@ -337,23 +337,4 @@ public class ConfirmDialog extends BaseDialog {
 
 	// Other names the callers use for the same steps.
 
-	public void setCustomView(View view) {
-		addContentView(view);
-	}
-
-	public void setMessageView(View view) {
-		addContentView(view);
-	}
-
-	public void setOnConfirmClickListener(OnConfirmClickListener positiveListener) {
-		setPositiveListener(positiveListener);
-	}
-
-	public void setRightClickListener(OnConfirmClickListener positiveListener) {
-		setPositiveListener(positiveListener);
-	}
-
-	public void showWithOffset(int x, int y) {
-		showAtCenter(x, y);
-	}
 }

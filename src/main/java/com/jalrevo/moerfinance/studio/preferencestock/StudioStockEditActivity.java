@@ -121,7 +121,7 @@ public class StudioStockEditActivity extends BaseActivity {
                 // The same dialog is reused for saving and for deleting; saveConfirm tells the
                 // confirm action which one to run.
                 saveConfirm = false;
-                deleteDialog.showWithOffset(0, -230);
+                deleteDialog.showAtCenter(0, -230);
                 break;
             case com.jalrevo.pay.R.id.left_text:
                 // Leaving without changes closes at once and skips the save request.
@@ -134,7 +134,7 @@ public class StudioStockEditActivity extends BaseActivity {
             case R.id.save:
                 deleteMessageView.setText(com.jalrevo.pay.R.string.is_save_group);
                 saveConfirm = true;
-                deleteDialog.showWithOffset(0, -230);
+                deleteDialog.showAtCenter(0, -230);
                 break;
             default:
                 break;
@@ -216,10 +216,10 @@ public class StudioStockEditActivity extends BaseActivity {
         deleteMessageView = new TextView(this);
         deleteMessageView.setGravity(Gravity.CENTER_HORIZONTAL);
         deleteMessageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(com.jalrevo.pay.R.dimen.text_18));
-        deleteDialog.setMessageView(deleteMessageView);
+        deleteDialog.addContentView(deleteMessageView);
         // Confirming only starts the request; the rows stay in the list until the server reply is
         // verified.
-        deleteDialog.setOnConfirmClickListener(new ConfirmDialog.OnConfirmClickListener() {
+        deleteDialog.setPositiveListener(new ConfirmDialog.OnConfirmClickListener() {
 
             @Override
             public boolean onClick() {

@@ -332,8 +332,8 @@ public class GroupMemberManagerActivity extends BaseActivity {
         titleView.setGravity(Gravity.CENTER_HORIZONTAL);
         titleView.setText(message);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(com.jalrevo.pay.R.dimen.text_18));
-        confirmDialog.setCustomView(titleView);
-        confirmDialog.setOnConfirmClickListener(new ConfirmDialog.OnConfirmClickListener() {
+        confirmDialog.addContentView(titleView);
+        confirmDialog.setPositiveListener(new ConfirmDialog.OnConfirmClickListener() {
             @Override
             public boolean onClick() {
                 switch (action) {
