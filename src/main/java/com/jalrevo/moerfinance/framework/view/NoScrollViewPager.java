@@ -30,10 +30,6 @@ public class NoScrollViewPager extends ViewPager {
         swipeEnabled.put(index, enabled);
     }
 
-    public void selectPage(int index, boolean smoothScroll) {
-        setCurrentItem(index, smoothScroll);
-    }
-
     private boolean canSwipe() {
         return swipeEnabled.get(getCurrentItem(), false);
     }

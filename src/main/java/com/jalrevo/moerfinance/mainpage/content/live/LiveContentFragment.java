@@ -131,7 +131,7 @@ public class LiveContentFragment extends BaseView implements TopIndicatorBar.Pag
         pages.clear();
         pages.add(liveListView);
         // 显示正确的页面
-        viewPager.selectPage(0, true);
+        viewPager.setCurrentItem(0, true);
         pagerAdapter.notifyDataSetChanged();
         liveListView.onBackPressed();
     }
