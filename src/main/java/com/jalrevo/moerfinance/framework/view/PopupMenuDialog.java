@@ -140,8 +140,4 @@ public class PopupMenuDialog extends BaseDialog {
 		setContentView(contentView);
 		show();
 	}
-
-	public void setOnItemClickListener(AdapterView.OnItemClickListener itemClickListener) {
-		setItemClickListener(itemClickListener);
-	}
 }

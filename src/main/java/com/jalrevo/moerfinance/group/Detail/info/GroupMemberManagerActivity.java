@@ -293,7 +293,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
                 list.add(getContext().getString(isMemberAdmin() ? R.string.cancel_administrator : R.string.set_as_administrator));
             }
             menu.setAdapter(new ActionListAdapter(getContext(), list));
-            menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            menu.setItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     switch (position) {
@@ -520,7 +520,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
         list.add(getContext().getString(R.string.studio_gag_seven_day));
         list.add(getContext().getString(R.string.studio_gag_permanent));
         dialog.setAdapter(new ActionListAdapter(getContext(), list));
-        dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        dialog.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String offset = "";
