@@ -51,10 +51,6 @@ public class PortraitTitleBar extends TitleBar {
         portraitView.setVisibility(View.GONE);
     }
 
-    public TextView getLeftTextView() {
-        return getLeftText();
-    }
-
     public ImageView getPortraitView() {
         return portraitView;
     }

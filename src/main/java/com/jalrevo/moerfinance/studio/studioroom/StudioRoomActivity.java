@@ -67,12 +67,12 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
         private void updateUnreadBadge(int count) {
             // A count of zero or less leaves the previous back text unchanged; it is never reset
             // here.
-            if (count > 0 && headerBar != null && headerBar.getLeftTextView() != null) {
+            if (count > 0 && headerBar != null && headerBar.getLeftText() != null) {
                 // Counts above 999 show as "999+" to keep the back label short.
                 if (count > 999) {
-                    headerBar.getLeftTextView().setText(String.format(getContext().getString(R.string.back_with_unread_count), "999+"));
+                    headerBar.getLeftText().setText(String.format(getContext().getString(R.string.back_with_unread_count), "999+"));
                 } else {
-                    headerBar.getLeftTextView().setText(String.format(getContext().getString(R.string.back_with_unread_count), String.valueOf(count)));
+                    headerBar.getLeftText().setText(String.format(getContext().getString(R.string.back_with_unread_count), String.valueOf(count)));
                 }
             }
         }
