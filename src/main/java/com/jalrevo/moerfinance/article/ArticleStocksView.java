@@ -524,7 +524,7 @@ public class ArticleStocksView extends BaseViewGroup {
                 if(LoginUtil.checkLogin(getContext())){
                     ArticleStock stock = (ArticleStock)view.getTag();
                     PreferenceStockGroupPopup popup = new PreferenceStockGroupPopup(ArticleStocksView.this.getContext(), stock.getStockCode(), stock.getStockName());
-                    popup.showPopup();
+                    popup.show();
                 }
             }
             else if (id == R.id.article_stock_item_info)

@@ -185,7 +185,7 @@ public class WebViewFragment extends BaseViewGroup {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                new PreferenceStockGroupPopup(getContext(), stockCode, stockName).showPopup();
+                new PreferenceStockGroupPopup(getContext(), stockCode, stockName).show();
             }
         });
     }

@@ -432,7 +432,7 @@ public class FlutterPlugin implements MethodCallHandler {
             String stockCode = (String) call.argument("stockCode");
             String stockName = (String) call.argument("stockName");
             if (LoginUtil.checkLogin(activity)) {
-                new PreferenceStockGroupPopup(activity, stockCode, stockName).showPopup();
+                new PreferenceStockGroupPopup(activity, stockCode, stockName).show();
             }
         } else if (call.method.equals("stockDetailPage")) {
             String stockCode = (String) call.argument("stockCode");

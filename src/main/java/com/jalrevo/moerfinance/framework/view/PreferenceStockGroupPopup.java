@@ -526,8 +526,4 @@ public class PreferenceStockGroupPopup implements PageItem {
             }
         }
     }
-
-    public void showPopup() {
-        show();
-    }
 }

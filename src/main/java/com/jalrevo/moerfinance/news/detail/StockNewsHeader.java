@@ -103,7 +103,7 @@ public class StockNewsHeader extends BaseViewGroup {
             switch (v.getId()) {
                 case R.id.add_concern:
                     if (LoginUtil.checkLogin(getContext())){
-                        new PreferenceStockGroupPopup(getContext(), stockId, stockCode).showPopup();
+                        new PreferenceStockGroupPopup(getContext(), stockId, stockCode).show();
                     }
                     break;
                 default:

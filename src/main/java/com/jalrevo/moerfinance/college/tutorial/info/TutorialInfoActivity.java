@@ -375,7 +375,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
             case com.caibuluo.app.R.id.optional_area:
                 if (LoginUtil.checkLogin(this.getContext())) {
                     ArticleStock stock = (ArticleStock) view.getTag();
-                    new PreferenceStockGroupPopup(getContext(), stock.getStockCode(), stock.getStockName()).showPopup();
+                    new PreferenceStockGroupPopup(getContext(), stock.getStockCode(), stock.getStockName()).show();
                 }
                 break;
             default:

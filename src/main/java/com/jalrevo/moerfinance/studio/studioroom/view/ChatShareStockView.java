@@ -197,6 +197,6 @@ public class ChatShareStockView extends BaseViewGroup {
 	}
 	public void showAddPreferenceDialog(String stockCode,String stockName) {
 		PreferenceStockGroupPopup popup = new PreferenceStockGroupPopup(getContext(),stockCode,stockName);
-		popup.showPopup();
+		popup.show();
 	}
 }
