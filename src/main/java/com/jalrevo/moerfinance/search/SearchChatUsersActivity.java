@@ -94,7 +94,7 @@ public class SearchChatUsersActivity extends BaseActivity {
         // The debounce means only the keyword that stays unchanged for 300 ms reaches
         // onKeywordChanged, and it is delivered on the main thread.
         searchSubscription = subject.debounce(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(SearchChatUsersActivity.this::onKeywordChanged);
-        searchBar.addSearchTextWatcher(new TextWatcher() {
+        searchBar.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

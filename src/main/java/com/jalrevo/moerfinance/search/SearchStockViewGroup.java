@@ -134,7 +134,7 @@ public class SearchStockViewGroup extends BaseViewGroup {
         searchBar.setRootView(getRootView().findViewById(com.caibuluo.app.R.id.search_stock_bar));
         searchBar.onAttach();
         getRootView().findViewById(R.id.divider).setVisibility(View.GONE);
-        searchBar.addTextChangedListener(new TextWatcher() {
+        searchBar.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -20,24 +20,8 @@ public class SearchBarHelper extends BaseViewGroup {
         super(context);
     }
 
-    public void setSearchView(View view) {
-        setRootView(view);
-    }
-
-    public void bindRootView(View view) {
-        setRootView(view);
-    }
-
-    public void attachTo(View view) {
-        setRootView(view);
-    }
-
     @Override
     public void initialize() {
-        onAttach();
-    }
-
-    public void enable() {
         onAttach();
     }
 
@@ -71,14 +55,6 @@ public class SearchBarHelper extends BaseViewGroup {
         if (input != null) {
             input.addTextChangedListener(watcher);
         }
-    }
-
-    public void addTextChangedListener(TextWatcher watcher) {
-        addTextWatcher(watcher);
-    }
-
-    public void addSearchTextWatcher(TextWatcher watcher) {
-        addTextWatcher(watcher);
     }
 
     public void setHint(int resId) {

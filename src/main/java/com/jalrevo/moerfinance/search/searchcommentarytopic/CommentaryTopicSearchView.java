@@ -66,9 +66,9 @@ public class CommentaryTopicSearchView extends BaseViewGroup<CommentaryTopicCont
 	@Override
 	public void onInit() {
 		SearchBarHelper wrapper = new SearchBarHelper(getContext());
-		wrapper.bindRootView(getRootView().findViewById(R.id.search_bar));
+		wrapper.setRootView(getRootView().findViewById(R.id.search_bar));
 		wrapper.onAttach();
-		wrapper.addTextChangedListener(new TextWatcher() {
+		wrapper.addTextWatcher(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}

@@ -136,8 +136,8 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> onSearchTextChanged(s));
 
-        searchBarHelper.setSearchView(getRootView().findViewById(com.caibuluo.app.R.id.search));
-        searchBarHelper.enable();
+        searchBarHelper.setRootView(getRootView().findViewById(com.caibuluo.app.R.id.search));
+        searchBarHelper.onAttach();
         searchBarHelper.setHint(com.jalrevo.pay.R.string.input_user_name);
         searchBarHelper.addTextWatcher(new TextWatcher() {
             @Override

@@ -151,7 +151,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> onSearchText(s));
-        searchBarHelper.attachTo(getRootView().findViewById(com.caibuluo.app.R.id.search));
+        searchBarHelper.setRootView(getRootView().findViewById(com.caibuluo.app.R.id.search));
         searchBarHelper.setUp();
         searchBarHelper.setHint(com.jalrevo.pay.R.string.input_user_name);
 
