@@ -38,9 +38,9 @@ public class MyQuestionAndAnswerActivity extends BaseActivity{
     protected void initTopBar() {
         TitleBar title = new TitleBar(this);
         title.setRootView(findViewById(R.id.top_bar));
-        title.setOnButtonClickListener(getClickListener());
+        title.setClickListener(getClickListener());
         title.setOnTitleClickListener(this);
-        title.initTitleBar();
+        title.onAttach();
         title.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.my_question_and_answer, R.string.common_null,
                 com.caibuluo.app.R.drawable.setting_dark_icon);
         rightActionView = title.getRightView();
@@ -48,8 +48,8 @@ public class MyQuestionAndAnswerActivity extends BaseActivity{
         // showing it.
         rightActionView.setOnClickListener(null);
         rightActionView.setVisibility(View.GONE);
-        title.refreshView();
-        setTopBar(title.getBarView());
+        title.showDivider();
+        setTopBar(title.getRootView());
     }
 
     @Override

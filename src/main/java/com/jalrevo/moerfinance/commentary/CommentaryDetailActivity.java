@@ -57,7 +57,7 @@ public class CommentaryDetailActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.attachView(findViewById(com.jalrevo.pay.R.id.top_bar));
+        titleBar.setRootView(findViewById(com.jalrevo.pay.R.id.top_bar));
         titleBar.setHost(getHost());
         titleBar.setOnTitleClickListener((StatusListener) this);
         titleBar.initialize();

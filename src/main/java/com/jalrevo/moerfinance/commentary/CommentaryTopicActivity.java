@@ -38,7 +38,7 @@ public class CommentaryTopicActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.attachView(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setHost(getHost());
         titleBar.initialize();
         // The topic name is shown wrapped in '#' marks, for example "stocks" is shown as

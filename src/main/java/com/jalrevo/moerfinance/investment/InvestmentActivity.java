@@ -30,7 +30,7 @@ public class InvestmentActivity extends BaseActivity {
 	@Override
 	protected void initTopBar() {
 		TitleBar titleBar = new TitleBar(this);
-		titleBar.setTopBarView(findViewById(R.id.top_bar));
+		titleBar.setRootView(findViewById(R.id.top_bar));
 		titleBar.setOnTitleClickListener((StatusListener) getClickListener());
 		titleBar.onAttach();
 		titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, "", "", 0);

@@ -54,11 +54,11 @@ public class NewsDetailActivity extends BaseActivity {
     @Override
     protected void initTopBar() {
         titleBar = new TitleBar(this);
-        titleBar.attachView(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.init();
         // An empty title falls back to the generic news detail string.
-        titleBar.setContent("", com.jalrevo.lib.R.drawable.back, StringUtils.isEmpty(title) ? getString(R.string.news_detail) : title, "", com.caibuluo.app.R.drawable.ask_question_answers_share);
+        titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, StringUtils.isEmpty(title) ? getString(R.string.news_detail) : title, "", com.caibuluo.app.R.drawable.ask_question_answers_share);
         titleView = titleBar.getTitleView();
         setTopBar(titleBar.getRootView());
     }
@@ -95,7 +95,7 @@ public class NewsDetailActivity extends BaseActivity {
     // 有新闻链接时在标题栏显示链接图标
     private void updateTitleBar(String url) {
         // Passing 0 for the second right icon leaves it out when there is no URL.
-        titleBar.setContentWithSecondRightIcon("", com.jalrevo.lib.R.drawable.back, StringUtils.isEmpty(title) ? getString(R.string.news_detail) : title, "",
+        titleBar.setBarContent("", com.jalrevo.lib.R.drawable.back, StringUtils.isEmpty(title) ? getString(R.string.news_detail) : title, "",
                 com.caibuluo.app.R.drawable.ask_question_answers_share
                 , StringUtils.isEmpty(url) ? 0 : com.jalrevo.lib.R.drawable.news_link_idon);
     }

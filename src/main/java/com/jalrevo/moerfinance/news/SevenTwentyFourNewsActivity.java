@@ -23,11 +23,11 @@ public class SevenTwentyFourNewsActivity extends BaseActivity {
     @Override
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.attachView(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.init();
         // Zero ids mean no left text, no right text and no right icon.
-        titleBar.setContentResources(0, com.jalrevo.lib.R.drawable.back, R.string.seven_twenty_four_news, 0, 0);
+        titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.seven_twenty_four_news, 0, 0);
         setTopBar(titleBar.getRootView());
     }
 

@@ -79,9 +79,9 @@ public class GroupNotificationActivity extends BaseActivity {
     @Override
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.attachTo(getWindow().findViewById(R.id.top_bar));
+        titleBar.setRootView(getWindow().findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
-        titleBar.initLayout();
+        titleBar.onAttach();
         titleBar.setup(0, com.jalrevo.lib.R.drawable.back, R.string.group_notification, 0, 0);
         setTopBar(titleBar.getRootView());
     }

@@ -64,9 +64,9 @@ public class MoerResearchServiceActivity extends BaseActivity {
     @Override
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.attachTo(getWindow().findViewById(R.id.top_bar));
+        titleBar.setRootView(getWindow().findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
-        titleBar.initLayout();
+        titleBar.onAttach();
         titleBar.setup(0, com.jalrevo.lib.R.drawable.back, R.string.moer_research_organization_service, 0, 0);
         setTopBar(titleBar.getRootView());
     }

@@ -64,7 +64,7 @@ public class NotificationActivity extends BaseActivity {
         titleBar.attach(findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.initView();
-        titleBar.setupTitle("", com.jalrevo.lib.R.drawable.back, NotificationConstants.notificationTypeNames[notificationType], "", 0);
+        titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, NotificationConstants.notificationTypeNames[notificationType], "", 0);
         setTopBar(titleBar.getView());
     }
 

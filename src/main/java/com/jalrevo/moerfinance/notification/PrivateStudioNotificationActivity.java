@@ -77,7 +77,7 @@ public class PrivateStudioNotificationActivity extends BaseActivity {
         titleBar.attach(getWindow().findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.initView();
-        titleBar.setupTitle("", com.jalrevo.lib.R.drawable.back,
+        titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back,
                 StringUtils.isEmpty(title) ? getString(R.string.notification) : title,
                 "", 0);
         setTopBar(titleBar.getView());

@@ -30,7 +30,7 @@ public class SelectStockToolsActivity extends BaseActivity {
         titleBar.setClickListener(getClickListener());
         // The cast assumes this activity implements StatusListener, otherwise a ClassCastException
         // is thrown.
-        titleBar.setStatusListener((StatusListener) this);
+        titleBar.setOnTitleClickListener((StatusListener) this);
         titleBar.onAttach();
         // The right-hand slot shows only the search icon, which opens the search page in onClick.
         titleBar.setBarResources(0, R.drawable.back, R.string.select_stock_tools, R.string.common_null, R.drawable.search);

@@ -33,7 +33,7 @@ public class PrivateStudioIntroduceActivity extends BaseLoginCallBackActivity {
     private PrivateStudioIntroduceActivity.DataCallback callback = new PrivateStudioIntroduceActivity.DataCallback() {
         @Override
         public void onDataSelected(StudioData data) {
-            topBar.setTitle(data.getTitle());
+            topBar.setTitleText(data.getTitle());
         }
     };
 

@@ -30,7 +30,7 @@ public class TopicListActivity extends BaseActivity {
         titleBar.setActivity(getActivity());
         // This cast assumes BaseActivity implements StatusListener; if it does not, it throws
         // ClassCastException at runtime.
-        titleBar.setListener((StatusListener) this);
+        titleBar.setOnTitleClickListener((StatusListener) this);
         titleBar.onAttach();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.all_topic_title), "", 0);
         titleBar.getLeftText().setVisibility(View.INVISIBLE);

@@ -146,7 +146,7 @@ public class WebViewActivity extends BaseActivity {
             });
 
             topBarHelper.getRootView().setBackgroundResource(com.jalrevo.lib.R.color.color37);
-            topBarHelper.setBarItems(0, com.caibuluo.app.R.drawable.tutorial_back_dark, 0, 0, 0);
+            topBarHelper.setBarResources(0, com.caibuluo.app.R.drawable.tutorial_back_dark, 0, 0, 0);
             topBarHelper.getRootView().setAlpha(0);
 
             immersionBar.titleBar(webContent.getRootView()).init();
@@ -162,7 +162,7 @@ public class WebViewActivity extends BaseActivity {
             topBarHelper.setBarColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color11));
             topBarHelper.getRootView().getBackground().setAlpha(0);
             topBarHelper.hideDivider();
-            topBarHelper.setBarItems(0, com.jalrevo.lib.R.drawable.back, 0, 0, 0);
+            topBarHelper.setBarResources(0, com.jalrevo.lib.R.drawable.back, 0, 0, 0);
             topBarHelper.setTextColors(com.jalrevo.lib.R.color.color11, com.jalrevo.lib.R.color.color11, com.jalrevo.lib.R.color.color11);
             topBarHelper.getLeftIcon().setImageResource(com.jalrevo.lib.R.drawable.back_white);
 
@@ -186,7 +186,7 @@ public class WebViewActivity extends BaseActivity {
 
         } else {
             topBarHelper.setTextColors(R.color.color5, R.color.color5, R.color.color5);
-            topBarHelper.setBarItems(0, com.jalrevo.lib.R.drawable.back, 0, 0, 0);
+            topBarHelper.setBarResources(0, com.jalrevo.lib.R.drawable.back, 0, 0, 0);
             topBarHelper.getRootView().setAlpha(1);
             if (immersionBar != null) {
                 int paddingTop = getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.top_bar_height);

@@ -25,7 +25,7 @@ public class CouponCardAuthorListActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.bindTopBar(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.coupon_card, 0, 0);

@@ -145,13 +145,13 @@ public class CouponCardDetailUserActivity extends BaseActivity{
     @Override
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.bindTopBar(findViewById(com.jalrevo.pay.R.id.top_bar));
+        titleBar.setRootView(findViewById(com.jalrevo.pay.R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setBarResources(com.jalrevo.pay.R.string.close,R.drawable.return_white_iocn,com.jalrevo.pay.R.string.coupon_card,com.jalrevo.pay.R.string.common_null,R.drawable.card_help);
         titleBar.setTextColors(com.jalrevo.lib.R.color.text_white,com.jalrevo.lib.R.color.text_white,0);
-        titleBar.setBackgroundColorRes(com.jalrevo.lib.R.color.color_blue_press);
-        titleBar.applyStyle();
+        titleBar.setBarColorRes(com.jalrevo.lib.R.color.color_blue_press);
+        titleBar.showDivider();
         this.setTopBar(titleBar.getRootView(),false);
     }
 

@@ -21,7 +21,7 @@ public class CouponCardHelpActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.bindTopBar(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setBarResources(R.string.cancel,com.jalrevo.lib.R.drawable.back,R.string.coupon_card_help,

@@ -42,7 +42,7 @@ public class CouponCardListActivity extends BaseActivity{
     @Override
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.bindTopBar(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.initialize();
         // The cast requires this activity to implement StatusListener. Otherwise it throws

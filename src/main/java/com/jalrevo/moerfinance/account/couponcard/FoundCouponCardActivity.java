@@ -56,7 +56,7 @@ public class FoundCouponCardActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.bindTopBar(findViewById(com.jalrevo.pay.R.id.top_bar));
+        titleBar.setRootView(findViewById(com.jalrevo.pay.R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, com.jalrevo.pay.R.string.coupon_card, 0, 0);

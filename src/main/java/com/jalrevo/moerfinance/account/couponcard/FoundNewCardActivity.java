@@ -91,15 +91,15 @@ public class FoundNewCardActivity extends BaseActivity {
     @Override
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.bindView(this.findViewById(R.id.top_bar));
+        titleBar.setRootView(this.findViewById(R.id.top_bar));
         titleBar.setClickListener(this.getClickListener());
-        titleBar.initLayout();
+        titleBar.onAttach();
         titleBar.setTitleContent(R.string.common_null,
                 com.jalrevo.lib.R.drawable.back_selector_white,
                 R.string.create_coupon,
                 R.string.common_null,
                 0);
-        titleBar.refreshLayout();
+        titleBar.showDivider();
         this.setTopBar(titleBar.getView(), false);
     }
 

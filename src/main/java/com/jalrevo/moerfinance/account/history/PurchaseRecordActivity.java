@@ -72,12 +72,12 @@ public class PurchaseRecordActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.attachRootView(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.setOnTitleClickListener(this);
         titleBar.onAttach();
-        titleBar.setupItems(0, com.jalrevo.lib.R.drawable.back, R.string.buy_history, 0, 0);
-        titleBar.updateStyle();
+        titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.buy_history, 0, 0);
+        titleBar.showDivider();
 
         setTopBar(titleBar.getRootView());
     }

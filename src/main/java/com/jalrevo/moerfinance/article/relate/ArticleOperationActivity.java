@@ -73,7 +73,7 @@ public class ArticleOperationActivity extends BaseActivity {
     @Override
     protected void initTopBar() {
         topBar = new TitleBar(this);
-        topBar.bindView(findViewById(R.id.top_bar));
+        topBar.setRootView(findViewById(R.id.top_bar));
         topBar.setHost(this);
         topBar.initialize();
         updateTopBar();

@@ -36,10 +36,10 @@ public class FreeQuestionCardActivity extends BaseActivity {
         titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.onAttach();
-        titleBar.setBarContentRes(0, com.jalrevo.lib.R.drawable.back, R.string.free_question_card
+        titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.free_question_card
                 , 0, 0);
         titleBar.setTextColors(R.color.text_black, R.color.text_black, 0);
-        titleBar.applyStyle();
+        titleBar.showDivider();
         // The title bar is handed over only after its content and colors are applied, so the base
         // activity gets a fully styled view.
         setTopBar(titleBar.getRootView());

@@ -56,7 +56,7 @@ public class QuestionDetailActivity extends BaseActivity {
     @Override
     protected void initTopBar() {
         topBar = new TitleBar(QuestionDetailActivity.this);
-        topBar.bindRootView(getWindow().findViewById(R.id.top_bar));
+        topBar.setRootView(getWindow().findViewById(R.id.top_bar));
         topBar.setClickListener(getClickListener());
         topBar.onAttach();
         topBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back_white, getString(R.string.questions_and_answers), getString(R.string.publish), com.caibuluo.app.R.drawable.share_white);

@@ -37,7 +37,7 @@ public class PublishEmptyActivity extends BaseActivity {
     @Override
     protected void initStatusBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.bindView(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.onAttach();
         // Only the back icon is set; the title and right side are empty.

@@ -251,11 +251,6 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
         titleClickListener = myListener;
     }
 
-    /** Other name of setOnTitleClickListener. */
-    public void setTopBarListener(StatusListener listener) {
-        setOnTitleClickListener(listener);
-    }
-
     /**
      * Moves the alpha by the scroll distance past startYPosition divided by maxScroll, clamped to
      * the range 0 to 1. For example, with maxScroll = 200 and y = 50, the alpha rises by 0.25. It
@@ -279,32 +274,7 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
 
     // Other names the callers use for the same steps.
 
-    /** Uses the view as the bar's root (the bar's layout in the page). */
-    public void bindView(View view) {
-        setRootView(view);
-    }
-
-    public void attachView(View view) {
-        setRootView(view);
-    }
-
-    public void attachTo(View view) {
-        setRootView(view);
-    }
-
     public void attach(View view) {
-        setRootView(view);
-    }
-
-    public void bindTopBar(View view) {
-        setRootView(view);
-    }
-
-    public void setTopBarView(View view) {
-        setRootView(view);
-    }
-
-    public void setContainer(View view) {
         setRootView(view);
     }
 
@@ -330,19 +300,7 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
         onAttach();
     }
 
-    public void initLayout() {
-        onAttach();
-    }
-
     public void create() {
-        onAttach();
-    }
-
-    public void attachToWindow() {
-        onAttach();
-    }
-
-    public void initTitleBar() {
         onAttach();
     }
 
@@ -354,14 +312,6 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
         setBarContentSimple(leftTextContent, leftImage, title, rightTextContent, rightImage);
     }
 
-    public void setBarItems(int leftText, int leftImage, int title, int rightText, int rightImage) {
-        setBarResources(leftText, leftImage, title, rightText, rightImage);
-    }
-
-    public void setTitleInfo(int leftText, int leftImage, int title, int rightText, int rightImage) {
-        setBarResources(leftText, leftImage, title, rightText, rightImage);
-    }
-
     /**
      * The bar keeps the context it was made with; callers pass that same page.
      */
@@ -369,18 +319,6 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
     }
 
     public void setHost(android.app.Activity activity) {
-    }
-
-    public void setTitleBarListener(com.jalrevo.moerfinance.interfaces.titlebar.TitleBarListener listener) {
-        setOnTitleClickListener(listener);
-    }
-
-    public void setStatusListener(StatusListener listener) {
-        setOnTitleClickListener(listener);
-    }
-
-    public void setListener(StatusListener listener) {
-        setOnTitleClickListener(listener);
     }
 
     public TextView getTitleView() {
@@ -391,43 +329,7 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
         return rightText;
     }
 
-    public View getBarView() {
-        return getRootView();
-    }
-
-    public void setTitle(String title) {
-        setTitleText(title);
-    }
-
-    public void setBackgroundColorRes(int resource) {
-        setBarColorRes(resource);
-    }
-
-    public void setBarView(View view) {
-        setRootView(view);
-    }
-
     public void setActivity(android.app.Activity activity) {
-    }
-
-    public void attachRootView(View view) {
-        setRootView(view);
-    }
-
-    public void bindRootView(View view) {
-        setRootView(view);
-    }
-
-    public void setView(View view) {
-        setRootView(view);
-    }
-
-    public void initStatusBar() {
-        onAttach();
-    }
-
-    public void setOnButtonClickListener(View.OnClickListener listener) {
-        setClickListener(listener);
     }
 
     public void setTitleContent(int leftText, int leftImage, int title, int rightText, int rightImage) {
@@ -438,57 +340,4 @@ public class TitleBar extends BaseViewGroup implements View.OnClickListener {
         setBarContentSimple(leftTextContent, leftImage, title, rightTextContent, rightImage);
     }
 
-    public void setContent(String leftTextContent, int leftImage, String title, String rightTextContent, int rightImage) {
-        setBarContentSimple(leftTextContent, leftImage, title, rightTextContent, rightImage);
-    }
-
-    public void setupTitle(String leftTextContent, int leftImage, String title, String rightTextContent, int rightImage) {
-        setBarContentSimple(leftTextContent, leftImage, title, rightTextContent, rightImage);
-    }
-
-    public void setContentWithSecondRightIcon(String leftTextContent, int leftImage, String title,
-                                              String rightTextContent, int rightImage, int rightSecondImage) {
-        setBarContent(leftTextContent, leftImage, title, rightTextContent, rightImage, rightSecondImage);
-    }
-
-    public void setContentResources(int leftText, int leftImage, int title, int rightText, int rightImage) {
-        setBarResources(leftText, leftImage, title, rightText, rightImage);
-    }
-
-    public void setItems(int leftText, int leftImage, int title, int rightText, int rightImage) {
-        setBarResources(leftText, leftImage, title, rightText, rightImage);
-    }
-
-    public void setupItems(int leftText, int leftImage, int title, int rightText, int rightImage) {
-        setBarResources(leftText, leftImage, title, rightText, rightImage);
-    }
-
-    public void setTitleBarContent(int leftText, int leftImage, int title, int rightText, int rightImage) {
-        setBarResources(leftText, leftImage, title, rightText, rightImage);
-    }
-
-    public void setBarContentRes(int leftText, int leftImage, int title, int rightText, int rightImage) {
-        setBarResources(leftText, leftImage, title, rightText, rightImage);
-    }
-
-    /** The step after the content is set: the divider under the bar shows (as showDivider). */
-    public void applyStyle() {
-        showDivider();
-    }
-
-    public void updateStyle() {
-        showDivider();
-    }
-
-    public void refreshLayout() {
-        showDivider();
-    }
-
-    public void refreshView() {
-        showDivider();
-    }
-
-    public void refresh() {
-        showDivider();
-    }
 }

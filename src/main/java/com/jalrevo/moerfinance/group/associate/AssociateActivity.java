@@ -34,7 +34,7 @@ public class AssociateActivity extends BaseActivity {
     @Override
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(getContext());
-        titleBar.bindView(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setup(0, com.jalrevo.lib.R.drawable.back, R.string.group_management_title, R.string.common_null, 0);

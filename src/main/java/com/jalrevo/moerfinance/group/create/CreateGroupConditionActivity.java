@@ -26,7 +26,7 @@ public class CreateGroupConditionActivity extends BaseCreateGroupActivity {
     @Override
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(getContext());
-        titleBar.bindView(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setup(0, com.jalrevo.lib.R.drawable.back, R.string.edit_group_condition, R.string.common_null, 0);

@@ -22,7 +22,7 @@ public class CreateGroupDescriptionActivity extends BaseCreateGroupActivity {
     @Override
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(getContext());
-        titleBar.bindView(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setup(0, com.jalrevo.lib.R.drawable.back, R.string.group_description_title, R.string.finish, 0);

@@ -31,7 +31,7 @@ public class CreateGroupEnterActivity extends BaseCreateGroupActivity {
     @Override
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(getContext());
-        titleBar.bindView(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.initialize();
         titleBar.setup(0, com.jalrevo.lib.R.drawable.back, R.string.create_group, R.string.common_null, 0);

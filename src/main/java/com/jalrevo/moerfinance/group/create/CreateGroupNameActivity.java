@@ -102,7 +102,7 @@ public class CreateGroupNameActivity extends BaseCreateGroupActivity {
     @Override
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(getContext());
-        titleBar.bindView(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         titleBar.onAttach();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.group_name_input_title, R.string.common_null, 0);

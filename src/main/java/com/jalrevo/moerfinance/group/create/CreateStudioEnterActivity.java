@@ -19,7 +19,7 @@ public class CreateStudioEnterActivity extends BaseCreateGroupActivity {
     @Override
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(getContext());
-        titleBar.bindView(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         titleBar.onAttach();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.create_studio, R.string.common_null, 0);

@@ -22,7 +22,7 @@ public class UnderstandStudioActivity extends BaseActivity{
     @Override
     protected void initViews() {
         TitleBar titleBar = new TitleBar(getContext());
-        titleBar.bindView(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         titleBar.onAttach();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.understand_studio, R.string.common_null, 0);

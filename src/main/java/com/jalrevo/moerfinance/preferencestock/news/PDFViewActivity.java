@@ -49,7 +49,7 @@ public class PDFViewActivity extends BaseActivity implements com.github.barteksc
         titleBar = new TitleBar(this);
         titleBar.setRootView(getWindow().findViewById(R.id.top_bar));
         titleBar.setOnTitleClickListener(getTitleListener());
-        titleBar.initStatusBar();
+        titleBar.onAttach();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, "", "", 0);
         setTopBar(titleBar.getView());
     }

@@ -95,7 +95,7 @@ public class BoardSecretaryDigGoldFragment extends BaseViewGroup<BoardSecretaryD
 
         topBarBackground = getRootView().findViewById(R.id.top_bar_container);
         topBar = new TitleBar(getContext());
-        topBar.bindView(getRootView().findViewById(R.id.top_bar));
+        topBar.setRootView(getRootView().findViewById(R.id.top_bar));
         topBar.setOnTitleClickListener((StatusListener) getClickListener());
         topBar.create();
         topBar.setBarResources(0, R.drawable.back_white, R.string.common_null, 0, R.drawable.top_bar_share_white_icon);

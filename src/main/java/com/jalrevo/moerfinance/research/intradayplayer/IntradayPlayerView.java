@@ -94,7 +94,7 @@ public class IntradayPlayerView extends BaseViewGroup<IntradayPlayerPresenter> i
         headerImage = (ImageView) getRootView().findViewById(R.id.top_bar_container);
         // initTopBar
         topBar = new TitleBar(getContext());
-        topBar.attachTo(getRootView().findViewById(R.id.top_bar));
+        topBar.setRootView(getRootView().findViewById(R.id.top_bar));
         topBar.setOnTitleClickListener((StatusListener) getClickListener());
         topBar.onAttach();
         topBar.setBarResources(0, R.drawable.back_white, R.string.common_null, 0, R.drawable.top_bar_share_white_icon);

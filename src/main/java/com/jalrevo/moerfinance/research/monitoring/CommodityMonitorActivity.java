@@ -37,7 +37,7 @@ public class CommodityMonitorActivity extends BaseActivity implements LoginAgenc
     @Override
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(getContext());
-        titleBar.attachTo(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setOnTitleClickListener(getTitleClickListener());
         titleBar.onAttach();
         titleBar.setBarResources(0, R.drawable.back, R.string.commodity_price_surveillance, R.string.common_null, 0);

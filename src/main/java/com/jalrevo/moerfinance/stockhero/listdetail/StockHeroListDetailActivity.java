@@ -36,11 +36,11 @@ public class StockHeroListDetailActivity extends BaseActivity {
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setRootView(getWindow().findViewById(R.id.top_bar));
-        titleBar.setTopBarListener(getTopBarListener());
+        titleBar.setOnTitleClickListener(getTopBarListener());
         titleBar.setup();
         // Only a back icon on the left and a title; the other slots stay empty.
-        titleBar.setContent("", com.jalrevo.lib.R.drawable.back, getString(R.string.stock_hero_detail), "", 0);
-        titleBar.setBackgroundColorRes(R.color.color12);
+        titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.stock_hero_detail), "", 0);
+        titleBar.setBarColorRes(R.color.color12);
         setTopBar(titleBar.getRootView());
     }
 

@@ -96,13 +96,13 @@ public class StudioContactsActivity extends BaseActivity implements TitleBarList
     @Override
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.bindView(findViewById(com.jalrevo.pay.R.id.top_bar));
+        titleBar.setRootView(findViewById(com.jalrevo.pay.R.id.top_bar));
         titleBar.setOnTitleClickListener((StatusListener) getClickListener());
-        titleBar.setTitleBarListener((TitleBarListener) this);
+        titleBar.setOnTitleClickListener((TitleBarListener) this);
         titleBar.initView();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, com.jalrevo.pay.R.string.studio_subscribe_list,
                 0, 0);
-        setTopBar(titleBar.getBarView());
+        setTopBar(titleBar.getRootView());
     }
 
     @Override

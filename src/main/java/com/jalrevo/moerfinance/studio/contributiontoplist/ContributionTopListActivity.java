@@ -71,7 +71,7 @@ public class ContributionTopListActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.setBarView(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         titleBar.onAttach();
         // The back drawable goes in the left slot; its click reaches onClick as R.id.left, which

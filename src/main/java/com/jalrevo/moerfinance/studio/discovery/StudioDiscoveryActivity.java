@@ -34,11 +34,11 @@ public class StudioDiscoveryActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.setBarView(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setOnTitleClickListener((StatusListener) getClickListener());
         // The cast requires this activity to implement StatusListener; otherwise a
         // ClassCastException is thrown here.
-        titleBar.setStatusListener((StatusListener) this);
+        titleBar.setOnTitleClickListener((StatusListener) this);
         titleBar.onAttach();
 
         // Empty strings leave the side text slots blank; only the back icon and title are set.

@@ -75,9 +75,9 @@ public class StudioMemberManagerActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         titleBar = new TitleBar(this);
-        titleBar.setTopBarView(findViewById(com.jalrevo.pay.R.id.top_bar));
+        titleBar.setRootView(findViewById(com.jalrevo.pay.R.id.top_bar));
         titleBar.setOnTitleClickListener((StatusListener) getClickListener());
-        titleBar.attachToWindow();
+        titleBar.onAttach();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, com.jalrevo.pay.R.string.member_data, 0, 0);
 
         setTopBar(titleBar.getRootView());

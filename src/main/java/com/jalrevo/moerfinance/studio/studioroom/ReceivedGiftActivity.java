@@ -85,7 +85,7 @@ public class ReceivedGiftActivity extends BaseActivity {
         titleBar.init();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, getString(R.string.i_received_gift),
                 "", 0);
-        titleBar.refresh();
+        titleBar.showDivider();
         titleBar.setBarColor(getContext().getResources().getColor(R.color.color12));
         setTopBar(titleBar.getView());
     }

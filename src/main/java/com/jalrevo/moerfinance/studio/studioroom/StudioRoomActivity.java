@@ -114,7 +114,7 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
         // The header is filled here as well as in initParams because either may run before the
         // other has headerBar or studio ready; refreshHeader returns early when the bar is null.
         refreshHeader();
-        headerBar.refresh();
+        headerBar.showDivider();
         setTopBar(headerBar.getView());
     }
 

@@ -46,7 +46,7 @@ public class StudioUnSubscribeDetailActivity extends BaseActivity {
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setClickListener(getClickListener());
-        titleBar.setTopBarView(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.details, 0, 0);
     }
 

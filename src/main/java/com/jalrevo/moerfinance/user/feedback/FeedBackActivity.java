@@ -154,10 +154,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnLongClickLi
     @Override
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.attachTo(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.initialize();
-        titleBar.setItems(0, com.jalrevo.lib.R.drawable.back, R.string.feedback_detail, R.string.feedback_submit, 0);
+        titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.feedback_detail, R.string.feedback_submit, 0);
         setTopBar(titleBar.getView());
     }
 

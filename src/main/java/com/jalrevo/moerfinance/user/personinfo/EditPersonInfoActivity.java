@@ -100,10 +100,10 @@ public class EditPersonInfoActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.attachTo(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.initialize();
-        titleBar.setItems(0, com.jalrevo.lib.R.drawable.back, R.string.edit_person_info, R.string.edit_person_save, 0);
+        titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.edit_person_info, R.string.edit_person_save, 0);
         setTopBar(titleBar.getView());
     }
 

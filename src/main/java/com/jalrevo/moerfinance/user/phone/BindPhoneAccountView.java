@@ -91,7 +91,7 @@ public class BindPhoneAccountView extends BasePhonePresenter {
 
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(getContext());
-        titleBar.attachView(getView().findViewById(R.id.top_bar));
+        titleBar.setRootView(getView().findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.initialize();
         // The right-hand "skip" item carries the id R.id.right, which the activity handles by

@@ -76,7 +76,7 @@ public class PhoneBoundStateActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.attachTo(getWindow().findViewById(R.id.top_bar));
+        titleBar.setRootView(getWindow().findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.initView();
         titleBar.setTitleContent("", com.jalrevo.lib.R.drawable.back, getString(com.jalrevo.pay.R.string.user_phone_number), "", 0);

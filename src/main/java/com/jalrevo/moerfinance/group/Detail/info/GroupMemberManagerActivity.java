@@ -98,7 +98,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
     @Override
     protected void initTopBar() {
         titleBar = new TitleBar(this);
-        titleBar.attachView(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.initView();
         titleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, com.jalrevo.pay.R.string.member_data, 0,0);

@@ -54,7 +54,7 @@ public class HistoryActivity extends BaseActivity {
         titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setClickListener(getClickListener());
         titleBar.onAttach();
-        titleBar.setTitleBarContent(0, R.drawable.back, R.string.briefing_dividend_information_historical_data, 0, R.drawable.moer_assistant_entrance_top_bar);
+        titleBar.setBarResources(0, R.drawable.back, R.string.briefing_dividend_information_historical_data, 0, R.drawable.moer_assistant_entrance_top_bar);
         // Only the primary right icon is kept; the second right slot that the title bar layout
         // provides is hidden.
         titleBar.getRootView().findViewById(R.id.right_second_icon).setVisibility(View.GONE);

@@ -37,14 +37,14 @@ public class GainsListActivity extends BaseActivity {
     @Override
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(getContext());
-        titleBar.bindView(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setActivity(getActivity());
         titleBar.setup();
-        titleBar.setTitleInfo(0, R.drawable.back, R.string.commodity_price_surveillance, R.string.common_null, 0);
-        titleBar.applyStyle();
+        titleBar.setBarResources(0, R.drawable.back, R.string.commodity_price_surveillance, R.string.common_null, 0);
+        titleBar.showDivider();
         // Overrides the fixed title resource with the one passed in, so this call must stay after
         // setTitleInfo and applyStyle.
-        titleBar.setTitle(gainsTitle);
+        titleBar.setTitleText(gainsTitle);
         setTopBar(titleBar.getRootView());
     }
 

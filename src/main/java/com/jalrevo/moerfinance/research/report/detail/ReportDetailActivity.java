@@ -48,7 +48,7 @@ public class ReportDetailActivity extends BaseActivity {
         // The title bar is attached before its resources are set, and only its root view is handed
         // to the base activity.
         TitleBar titleBar=new TitleBar(getActivity());
-        titleBar.setContainer(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setContext(getContext());
         titleBar.onAttach();
         titleBar.setBarResources(0,R.drawable.back,R.string.research_report_details_title,R.string.common_null,0);

@@ -37,7 +37,7 @@ public class ReportHistoryActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         TitleBar titleBar = new TitleBar(getActivity());
-        titleBar.setContainer(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setContext(getContext());
         titleBar.onAttach();
         // The right slot gets the assistant entrance icon, which is the button handled by the

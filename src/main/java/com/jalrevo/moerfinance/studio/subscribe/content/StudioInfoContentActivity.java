@@ -113,9 +113,9 @@ public class StudioInfoContentActivity extends BaseActivity {
     @Override
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.setContainer(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setContext(getContext());
-        titleBar.setListener((StatusListener) this);
+        titleBar.setOnTitleClickListener((StatusListener) this);
         titleBar.onAttach();
         // The users and subscribe screens get no right-hand button. On the other screens the
         // button reads "finish" unless the role is a public type. That branch dereferences studio

@@ -37,7 +37,7 @@ public class MasterAndStockActivity extends BaseActivity {
     @Override
     protected void initTopBar() {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.setView(findViewById(R.id.top_bar));
+        titleBar.setRootView(findViewById(R.id.top_bar));
         titleBar.setTitleText(getTitleText());
         titleBar.setOnTitleClickListener(this);
         titleBar.onAttach();

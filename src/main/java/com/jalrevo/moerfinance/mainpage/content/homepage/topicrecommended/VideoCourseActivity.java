@@ -32,7 +32,7 @@ public class VideoCourseActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         final TitleBar mTitleBar = new TitleBar(this);
-        mTitleBar.setTopBarView(findViewById(R.id.top_bar));
+        mTitleBar.setRootView(findViewById(R.id.top_bar));
         mTitleBar.setTitleText(getTitleText());
         // The cast requires this activity to implement StatusListener, otherwise title bar setup
         // throws ClassCastException.

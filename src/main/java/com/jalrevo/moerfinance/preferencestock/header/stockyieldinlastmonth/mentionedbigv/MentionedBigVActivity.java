@@ -33,7 +33,7 @@ public class MentionedBigVActivity extends BaseActivity {
         TitleBar titleBar = new TitleBar(getContext());
         titleBar.setRootView(getWindow().findViewById(R.id.top_bar));
         titleBar.setOnTitleClickListener(getTitleListener());
-        titleBar.initStatusBar();
+        titleBar.onAttach();
         titleBar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, title, "", 0);
         // The title text is shown without an ellipsis, and its width is capped at 20 ems.
         titleBar.getTitleTextView().setEllipsize(null);

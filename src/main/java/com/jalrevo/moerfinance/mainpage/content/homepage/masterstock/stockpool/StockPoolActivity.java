@@ -77,7 +77,7 @@ public class StockPoolActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         final TitleBar mTitleBar = new TitleBar(this);
-        mTitleBar.setTopBarView(getWindow().findViewById(R.id.top_bar));
+        mTitleBar.setRootView(getWindow().findViewById(R.id.top_bar));
         mTitleBar.setTitleText(getTitleText());
         mTitleBar.init();
         mTitleBar.setBarResources(0, com.jalrevo.lib.R.drawable.back, R.string.stock_pool_title, R.string.common_null, 0);
