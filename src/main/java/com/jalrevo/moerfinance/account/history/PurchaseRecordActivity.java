@@ -121,7 +121,7 @@ public class PurchaseRecordActivity extends BaseActivity {
             }
         });
         viewPager.setCurrentItem(currentIndex);
-        indicatorBar.setCurrentIndex(currentIndex);
+        indicatorBar.selectTab(currentIndex);
         headerViewPager.setCurrentScrollableContainer(fragments.get(currentIndex));
     }
 

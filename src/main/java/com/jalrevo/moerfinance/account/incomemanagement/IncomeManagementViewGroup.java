@@ -140,7 +140,7 @@ public class IncomeManagementViewGroup extends BaseViewGroup<IncomeContract.Inco
 
         // 默认选中当前标签页
         viewPager.setCurrentItem(currentTab);
-        topIndicatorBar.setCurrentIndex(currentTab);
+        topIndicatorBar.selectTab(currentTab);
         // Selecting the page that is already shown reports no selection, so the scroll target for
         // the starting tab is set here directly.
         headerPager.setCurrentScrollableContainer(orderListViews.get(currentTab));

@@ -143,12 +143,12 @@ public class QuestionAndAnswerPage extends BaseViewGroup {
 
         if ("1".equals(defaultTab)) {
             pager.setCurrentItem(TAB_INDEX_SECOND);
-            indicatorBar.setCurrentIndex(TAB_INDEX_SECOND);
+            indicatorBar.selectTab(TAB_INDEX_SECOND);
             headerPager.setCurrentScrollableContainer(answererPage);
         } else {
             pager.setCurrentItem(TAB_INDEX_FIRST);
             headerPager.setCurrentScrollableContainer(masterPage);
-            indicatorBar.setCurrentIndex(TAB_INDEX_FIRST);
+            indicatorBar.selectTab(TAB_INDEX_FIRST);
         }
     }
 

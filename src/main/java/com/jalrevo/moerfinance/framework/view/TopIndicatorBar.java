@@ -273,10 +273,6 @@ public class TopIndicatorBar extends LinearLayout implements ViewPager.OnPageCha
         return currentIndex;
     }
 
-    public void setCurrentIndex(int index) {
-        selectTab(index);
-    }
-
     /** Only marks the tab at index, as a scroll of the page does: the tab listener is not told. */
     public void setSelectedIndex(int index) {
         if (index >= 0 && index < tabs.size()) {
