@@ -101,7 +101,7 @@ public class FreeListPage extends InvestmentTabPage {
         }, 0).setCanLoop(true)// 循环滚动
                 .setPageIndicator(new int[]{com.caibuluo.app.R.drawable.banner_indicator_translucent, com.caibuluo.app.R.drawable.banner_indicator})//小红点选中和不选中
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT)// 位置
-                .setPointViewVisible(true).setIndicatorMargin(0).startTurning(BANNER_INTERVAL).setAutoScroll(true)
+                .setPointViewVisible(true).setIndicatorMargin(0).startTurning(BANNER_INTERVAL).setAutoTurning(true)
                 .setBannerHeight(getContext().getResources().getDimensionPixelSize(R.dimen.banner_height))
                 .setPauseOnTouch(true).setManualCanScroll(true);
         banner.setOnItemClickListener(bannerClickListener);

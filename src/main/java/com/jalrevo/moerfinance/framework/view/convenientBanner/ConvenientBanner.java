@@ -246,10 +246,6 @@ public class ConvenientBanner extends FrameLayout {
         return this;
     }
 
-    public ConvenientBanner setAutoScroll(boolean autoScroll) {
-        return setAutoTurning(autoScroll);
-    }
-
     /** Whether turning stops while a finger is on the banner. */
     public ConvenientBanner setPauseOnTouch(boolean pauseOnTouch) {
         this.pauseOnTouch = pauseOnTouch;
