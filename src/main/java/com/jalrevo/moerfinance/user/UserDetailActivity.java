@@ -242,7 +242,7 @@ public class UserDetailActivity extends BaseActivity {
 
     @Override
     public void scrollToTop() {
-        headerViewPager.reset();
+        headerViewPager.scrollToTop();
         if (tabPresenter != null) {
             tabPresenter.onBackPressed();
         }

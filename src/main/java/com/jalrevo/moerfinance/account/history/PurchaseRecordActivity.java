@@ -178,7 +178,7 @@ public class PurchaseRecordActivity extends BaseActivity {
             for (PurchaseRecordListFragment fragment : fragments) {
                 fragment.reload();
             }
-            headerViewPager.reset();
+            headerViewPager.scrollToTop();
             fragments.get(currentIndex).setNeedRefresh(false);
         }
         super.onResume();

@@ -110,10 +110,6 @@ public class HeaderViewPager extends LinearLayout {
         resetScroll();
     }
 
-    public void reset() {
-        scrollToTop();
-    }
-
     public void expand() {
         smoothScrollTo(0);
     }
