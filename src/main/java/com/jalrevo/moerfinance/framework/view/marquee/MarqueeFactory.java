@@ -80,10 +80,6 @@ public abstract class MarqueeFactory<V extends View, E> {
         }
     }
 
-    public void setItems(List<E> data) {
-        setData(data);
-    }
-
     /** New data for the views already made; with another item count the views are made again. */
     public void updateData(List<E> data) {
         if (data == null || data.size() != items.size()) {
@@ -114,10 +110,6 @@ public abstract class MarqueeFactory<V extends View, E> {
 
     public void setOnItemUpdateListener(HandpickView.OnItemUpdateListener listener) {
         updateListener = listener;
-    }
-
-    public void setItemUpdateListener(HandpickView.OnItemUpdateListener listener) {
-        setOnItemUpdateListener(listener);
     }
 
     void attach(MarqueeView view) {

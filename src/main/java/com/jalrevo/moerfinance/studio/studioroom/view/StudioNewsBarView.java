@@ -167,7 +167,7 @@ public class StudioNewsBarView extends BaseViewGroup {
         spreadContainer.setVisibility(View.VISIBLE);
 
         MarqueeFactory<HandpickView, NewsData.NewsItem> marqueeFactory = new NewsHandpickAdapter(getContext());
-        marqueeFactory.setItems(newsList);
+        marqueeFactory.setData(newsList);
         marqueeFactory.setMarqueeClickListener(new MarqueeFactory.MarqueeClickListener<HandpickView, NewsData.NewsItem>() {
             @Override
             public void onItemClick(MarqueeFactory.MarqueeItem<HandpickView, NewsData.NewsItem> item) {
@@ -182,7 +182,7 @@ public class StudioNewsBarView extends BaseViewGroup {
                 }
             }
         });
-        marqueeFactory.setItemUpdateListener(new HandpickView.OnItemUpdateListener() {
+        marqueeFactory.setOnItemUpdateListener(new HandpickView.OnItemUpdateListener() {
             @Override
             public void onItemUpdate(View v, int postion) {
                 MarqueeFactory.MarqueeItem item = (MarqueeFactory.MarqueeItem) v.getTag();
