@@ -324,7 +324,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
         // 添加一个高度为1的头部，用于跟踪列表的滚动位置
         headerSpacer = new View(getContext());
         headerSpacer.setMinimumHeight(1);
-        listView.getRefreshableView().addHeader(headerSpacer);
+        listView.getRefreshableView().addHeaderView(headerSpacer);
     }
 
     /**
@@ -384,7 +384,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
 
     @Override
     public void scrollToTopAndRefresh() {
-        listView.getRefreshableView().scrollToPosition(0);
+        listView.getRefreshableView().setSelection(0);
         // The refresh is started from the top only, so it goes through onPullDownToRefresh with
         // loadType "up".
         listView.setRefreshing(true, PullToRefreshBase.Mode.PULL_FROM_START);

@@ -287,7 +287,7 @@ public class StudioContactsActivity extends BaseActivity implements TitleBarList
     public void onRefresh() {
         // Scrolls to the top only if rows are currently laid out.
         if (listView.getRefreshableView().getChildCount() > 0) {
-            listView.getRefreshableView().scrollToPosition(0);
+            listView.getRefreshableView().setSelection(0);
         }
     }
 

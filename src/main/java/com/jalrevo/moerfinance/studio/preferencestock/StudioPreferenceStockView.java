@@ -188,7 +188,7 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 		emptyImage = getRootView().findViewById(R.id.stock_empty_image);
 		listContainer = getRootView().findViewById(R.id.listView);
 		stockListView = new PullToRefreshStickyListView(getContext());
-		stockListView.getRefreshableView().addTopView(indexGroup.getRootView());
+		stockListView.getRefreshableView().addHeaderView(indexGroup.getRootView());
 		stockListView.getRefreshableView().setSelector(com.jalrevo.core.R.drawable.list_selector_transparent);
 		stockListView.getRefreshableView().setDividerHeight(0);
 		adapter = new StockAdapter(getContext());

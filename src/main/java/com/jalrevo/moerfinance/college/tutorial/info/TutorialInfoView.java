@@ -143,7 +143,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
         listView = refreshView.getRefreshableView();
         View v = headerView.getRootView();
         v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-        listView.addListHeader(v);
+        listView.addHeaderView(v);
         commentAdapter = new CommentAdapter(getContext());
         refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         refreshView.getRefreshableView().setSelector(R.drawable.list_selector_transparent);
@@ -293,7 +293,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
                 if(listView!=null) {
                     View v = headerView.getRootView();
                     listView.removeAllViews();
-                    listView.removeListHeader(v);
+                    listView.removeHeaderView(v);
                     listView.setAdapter(null);
                     v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     headerLayout.addView(v);
@@ -362,7 +362,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
      * or cannot scroll any further.
      */
     public void autoScroll() {
-        refreshView.getRefreshableView().animateScrollBy(headerView.getRootView().getHeight(), 1000);
+        refreshView.getRefreshableView().smoothScrollBy(headerView.getRootView().getHeight(), 1000);
         // 0.5s 后再检测一次并滚动
         getHandler().postDelayed(new Runnable() {
 

@@ -55,36 +55,6 @@ public class StickyListHeadersListView extends ListView {
         return this;
     }
 
-    public void addTopView(View view) {
-        addHeaderView(view);
-    }
-
-    public void addListHeader(View view) {
-        addHeaderView(view);
-    }
-
-    public boolean removeListHeader(View view) {
-        return removeHeaderView(view);
-    }
-
-    public void addHeader(View view) {
-        addHeaderView(view);
-    }
-
-    public void scrollToPosition(int position) {
-        setSelection(position);
-    }
-
-    /** Scrolls smoothly to the row at position. */
-    public void scrollToItem(int position) {
-        smoothScrollToPosition(position);
-    }
-
-    /** Scrolls the list by distance pixels over duration milliseconds. */
-    public void animateScrollBy(int distance, int duration) {
-        smoothScrollBy(distance, duration);
-    }
-
     /**
      * Adapter position of the row whose section header is drawn on top: the first visible row
      * below the list's own header views, or -1 while a header view or no row is first.

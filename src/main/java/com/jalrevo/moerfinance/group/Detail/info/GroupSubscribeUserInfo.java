@@ -229,7 +229,7 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
     @Override
     public void scrollToTop() {
         if (listView.getRefreshableView().getChildCount() > 0) {
-            listView.getRefreshableView().scrollToPosition(0);
+            listView.getRefreshableView().setSelection(0);
         }
     }
 

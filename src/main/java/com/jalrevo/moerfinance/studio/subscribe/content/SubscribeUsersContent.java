@@ -238,7 +238,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
 
     public void scrollToTop() {
         if (memberListView.getRefreshableView().getChildCount() > 0) {
-            memberListView.getRefreshableView().scrollToItem(0);
+            memberListView.getRefreshableView().smoothScrollToPosition(0);
         }
     }
 
