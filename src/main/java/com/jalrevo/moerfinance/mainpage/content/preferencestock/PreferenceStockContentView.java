@@ -1472,10 +1472,10 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
             TagInfo tagInfo = item.getTagInfo();
             if (tagInfo != null && !StringUtils.isEmpty(tagInfo.getText())) {
                 if (StringUtils.isEmpty(tagInfo.getBackgroundColor())) {
-                    BackgroundUtils.applyBackground(holder.labelText, context.getResources()
+                    BackgroundUtils.setBackground(holder.labelText, context.getResources()
                             .getDrawable(R.drawable.stock_article_item_label));
                 } else {
-                    BackgroundUtils.applyBackground(holder.labelText, context.getResources()
+                    BackgroundUtils.setBackground(holder.labelText, context.getResources()
                             .getDrawable(R.drawable.tag_shape).mutate());
                     GradientDrawable background = (GradientDrawable) holder.labelText.getBackground();
                     // The tag_shape background must be a GradientDrawable for this cast.

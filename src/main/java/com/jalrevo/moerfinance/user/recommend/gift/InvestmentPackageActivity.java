@@ -160,9 +160,9 @@ public class InvestmentPackageActivity extends BaseActivity {
      * so the images can differ from those for the hand type passed in.
      */
     public void updateTopBarImages() {
-        BackgroundUtils.applyBackground(normalTopBar, topDrawable());
-        BackgroundUtils.applyBackground(normalBackTopBar, topDrawable());
-        BackgroundUtils.applyBackground(bottomButton, bottomDrawable());
+        BackgroundUtils.setBackground(normalTopBar, topDrawable());
+        BackgroundUtils.setBackground(normalBackTopBar, topDrawable());
+        BackgroundUtils.setBackground(bottomButton, bottomDrawable());
     }
 
     private Drawable bottomDrawable() {

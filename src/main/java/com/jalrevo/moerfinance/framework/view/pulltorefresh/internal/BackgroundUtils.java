@@ -14,16 +14,8 @@ public class BackgroundUtils {
         view.setBackground(background);
     }
 
-    public static void applyBackground(View view, Drawable background) {
-        setBackground(view, background);
-    }
-
     public static void setBackground(Context context, View view, int resId) {
         setBackground(view, context.getResources().getDrawable(resId, context.getTheme()));
-    }
-
-    public static void setBackgroundResource(Context context, View view, int resId) {
-        setBackground(context, view, resId);
     }
 
     public static void setImageResource(Context context, ImageView view, int resId) {

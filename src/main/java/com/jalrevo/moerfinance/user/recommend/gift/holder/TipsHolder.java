@@ -30,8 +30,8 @@ public class TipsHolder extends BaseRecyclerViewViewHolder {
             View contentView = inflater.inflate(R.layout.investment_package_tips, null);
             container.removeAllViews();
             container.addView(contentView);
-            BackgroundUtils.setBackgroundResource(getContext(), contentView.findViewById(R.id.left_icon), isNewStyle(recommendItem.getUserType()) ? R.drawable.investment_new_left_icon : R.drawable.investment_old_left_icon);
-            BackgroundUtils.setBackgroundResource(getContext(), contentView.findViewById(R.id.right_icon), isNewStyle(recommendItem.getUserType()) ? R.drawable.investment_new_right_icon : R.drawable.investment_old_right_icon);
+            BackgroundUtils.setBackground(getContext(), contentView.findViewById(R.id.left_icon), isNewStyle(recommendItem.getUserType()) ? R.drawable.investment_new_left_icon : R.drawable.investment_old_left_icon);
+            BackgroundUtils.setBackground(getContext(), contentView.findViewById(R.id.right_icon), isNewStyle(recommendItem.getUserType()) ? R.drawable.investment_new_right_icon : R.drawable.investment_old_right_icon);
         }
     }
 
