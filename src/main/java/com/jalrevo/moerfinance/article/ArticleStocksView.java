@@ -218,7 +218,7 @@ public class ArticleStocksView extends BaseViewGroup {
         LayoutInflater inflater = ((Activity) getContext()).getLayoutInflater();
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // A 13dp bottom gap separates consecutive stock cards.
-        lp.setMargins(0,0,0,DimenUtils.dp(13.0F));
+        lp.setMargins(0,0,0,DimenUtils.dpToPx(13.0F));
 
         final ArrayList<ArticleStock> stocks = stockData.getStocks();
         for(ArticleStock stock : stocks)

@@ -82,7 +82,7 @@ public abstract class StackActivity extends BaseActivity {
         textView.setOnClickListener(itemClickListener);
         textView.setId(com.jalrevo.lib.R.id.stack_activity);
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        int gap = DimenUtils.dp2px(15.0F);
+        int gap = DimenUtils.dpToPx(15.0F);
         textView.setPadding(gap, gap, gap, gap);
         textView.setText(activity.getTitle());
         // The page title is kept as the tag and passed to backTo, so pages with the same title

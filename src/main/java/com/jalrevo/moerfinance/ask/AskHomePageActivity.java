@@ -533,7 +533,7 @@ public class AskHomePageActivity extends BaseActivity {
         });
         View contentView = new TextView(this);
         ((TextView)contentView).setText(R.string.ask_home_page_open_service_tip);
-        ((TextView)contentView).setLineSpacing(DimenUtils.dp2px(10.0F), 1.0F);
+        ((TextView)contentView).setLineSpacing(DimenUtils.dpToPx(10.0F), 1.0F);
         ((TextView)contentView).setGravity(Gravity.CENTER_HORIZONTAL);
         ((TextView)contentView).setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.text_18));

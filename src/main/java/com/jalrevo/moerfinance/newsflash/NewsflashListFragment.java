@@ -739,7 +739,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
                     builder.setImageSpan(
                             (newsflash.getMessageImages() == null || newsflash.getMessageImages().isEmpty()) ? null : new DrawableSpan(getContext(), R.drawable.newsflash_list_image_icon))
                             .setContent(newsflash.getMessageDescription())
-                            .setMaxWidth(DimenUtils.screenWidth - DimenUtils.dp2px(73.0F))
+                            .setMaxWidth(DimenUtils.screenWidth - DimenUtils.dpToPx(73.0F))
                             .setMaxLines(3);
                 } else {
                     // 直接添加内容
@@ -759,7 +759,7 @@ public class NewsflashListFragment extends BaseViewGroup<NewsflashPresenter> imp
                     /* 加上**后计算行数 */
                     StaticLayout layout = new StaticLayout(content + "**",
                             text.getPaint(),
-                            DimenUtils.screenWidth - DimenUtils.dp2px(73.0F),
+                            DimenUtils.screenWidth - DimenUtils.dpToPx(73.0F),
                             Layout.Alignment.ALIGN_CENTER,
                             1.2f,
                             0,

@@ -172,7 +172,7 @@ public class TopicList extends BaseViewGroup<TopicListPresenter> implements Topi
             // The uid set here is what the container click reads back to open the topic detail.
             topicContainer.setTag(topic.getUid());
             topicContainer.setOnClickListener(clickListener);
-            ImageLoadUtils.displayWithOptions(topic.getImg(), topicImage, ImageLoadUtils.getSizedOptions(DimenUtils.dp2px(2.0F)));
+            ImageLoadUtils.displayWithOptions(topic.getImg(), topicImage, ImageLoadUtils.getSizedOptions(DimenUtils.dpToPx(2.0F)));
             topicName.setText(topic.getSubjectName());
             articleCountText.setText(topic.getArticleCount());
             fansCountText.setText(topic.getAttentionCount());

@@ -74,19 +74,4 @@ public class DimenUtils {
         return (int) (dp * density + 0.5f);
     }
 
-    public static int dp2px(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dip2px(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dipToPx(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dp(float dp) {
-        return dpToPx(dp);
-    }
 }

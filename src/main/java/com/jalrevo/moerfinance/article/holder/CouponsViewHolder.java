@@ -62,7 +62,7 @@ public class CouponsViewHolder extends BaseViewHolder {
 
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(DimenUtils.dp2px(12.0F), 0, 0, 0);
+        lp.setMargins(DimenUtils.dpToPx(12.0F), 0, 0, 0);
         couponView.setLayoutParams(lp);
 
         return couponView;

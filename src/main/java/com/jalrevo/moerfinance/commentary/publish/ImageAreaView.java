@@ -152,7 +152,7 @@ public class ImageAreaView extends BaseViewGroup {
                                     imageArea.removeAllViews();
                                     View rows = LayoutInflater.from(getContext()).inflate(R.layout.my_attention_image, null);
                                     ImageView image = (ImageView) rows.findViewById(com.jalrevo.lib.R.id.image);
-                                    ImageUtils.fitImageViewHeight(rows.findViewById(com.jalrevo.lib.R.id.image), bitmap, DimenUtils.dp2px(CORNER_RADIUS_DP));
+                                    ImageUtils.fitImageViewHeight(rows.findViewById(com.jalrevo.lib.R.id.image), bitmap, DimenUtils.dpToPx(CORNER_RADIUS_DP));
                                     imageArea.addView(rows);
                                     setImageClickListener(canBeDele, image, index);
                                 }

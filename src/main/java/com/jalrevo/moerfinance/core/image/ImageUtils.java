@@ -44,17 +44,17 @@ public class ImageUtils {
     /**
      * 长图缩略图截取的高度
      */
-    public static final int SPLIT_HEIGHT = DimenUtils.dipToPx(216.0F);
+    public static final int SPLIT_HEIGHT = DimenUtils.dpToPx(216.0F);
 
     /**
      * 缩略图的缩放宽度
      */
-    public static final int DEFAULT_SCALE_WIDTH = DimenUtils.dipToPx(144.0F);
+    public static final int DEFAULT_SCALE_WIDTH = DimenUtils.dpToPx(144.0F);
 
     /**
      * 缩略图缩放的最小宽度
      */
-    public static final int MIN_SCALE_WIDTH = DimenUtils.dipToPx(48.0F);
+    public static final int MIN_SCALE_WIDTH = DimenUtils.dpToPx(48.0F);
 
     /**
      * 判断长图时相对屏幕高度的倍数
@@ -438,7 +438,7 @@ public class ImageUtils {
         int width = bitmap.getWidth(), height = bitmap.getHeight();
         // The margin is in dp and applied on both sides. For 16 dp at density 3 on a 1080 px
         // screen: (1080 - 96) / width.
-        float scale = (float) (DimenUtils.screenWidth - DimenUtils.dipToPx(margin * 2)) / width;
+        float scale = (float) (DimenUtils.screenWidth - DimenUtils.dpToPx(margin * 2)) / width;
         matrix.postScale(scale, scale);
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }

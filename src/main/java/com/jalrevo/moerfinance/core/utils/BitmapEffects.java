@@ -25,7 +25,7 @@ public class BitmapEffects {
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        float px = DimenUtils.dipToPx(radius);
+        float px = DimenUtils.dpToPx(radius);
         canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), px, px, paint);
         return output;
     }

@@ -47,13 +47,13 @@ public class ContentApiImpl implements IContentApi {
         final Context context = container.getContext();
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
-        int size = DimenUtils.dp2px(IMAGE_SIZE_DP);
+        int size = DimenUtils.dpToPx(IMAGE_SIZE_DP);
         for (int i = 0; i < imageUrls.size(); i++) {
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             if (i > 0) {
-                params.leftMargin = DimenUtils.dp2px(IMAGE_GAP_DP);
+                params.leftMargin = DimenUtils.dpToPx(IMAGE_GAP_DP);
             }
             row.addView(imageView, params);
             ImageLoadUtils.displayDefaultRect(imageUrls.get(i), imageView);

@@ -81,7 +81,7 @@ public class HtmlContentBuilder implements HtmlContentBuilderApi {
         lineSpacing = context.getResources().getDimensionPixelSize(defaultGapDimen);
         // Image size is stored in pixels. The constructor and setImageSize both take dp, so the
         // default of 24 dp is converted here.
-        imageSize = DimenUtils.dp2px(defaultImageSizeDp);
+        imageSize = DimenUtils.dpToPx(defaultImageSizeDp);
     }
 
     // 设置模板容器
@@ -145,7 +145,7 @@ public class HtmlContentBuilder implements HtmlContentBuilderApi {
     // 设置图片大小 dp
     @Override
     public HtmlContentBuilder setImageSize(int imageSizeDp) {
-        imageSize = DimenUtils.dp2px(imageSizeDp);
+        imageSize = DimenUtils.dpToPx(imageSizeDp);
         return this;
     }
 

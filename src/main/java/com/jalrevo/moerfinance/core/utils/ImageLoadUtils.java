@@ -103,7 +103,7 @@ public class ImageLoadUtils {
             largePortraitOptions = new com.jalrevo.function.image.config.ImageOptions()
                     .placeholder(R.drawable.default_portrait)
                     .error(R.drawable.default_portrait)
-                    .roundRadius(DimenUtils.dp2px(4f))
+                    .roundRadius(DimenUtils.dpToPx(4f))
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
         }
         return largePortraitOptions;
@@ -121,7 +121,7 @@ public class ImageLoadUtils {
             smallPortraitOptions = new com.jalrevo.function.image.config.ImageOptions()
                     .placeholder(R.drawable.default_portrait)
                     .error(R.drawable.default_portrait)
-                    .roundRadius(DimenUtils.dp2px(2f))
+                    .roundRadius(DimenUtils.dpToPx(2f))
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
         }
         return smallPortraitOptions;

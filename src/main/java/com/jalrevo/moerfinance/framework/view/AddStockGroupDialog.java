@@ -148,7 +148,7 @@ public class AddStockGroupDialog extends FormItemView {
         groupNameInput.setHintRes(R.string.stock_group_name);
         groupNameInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         groupNameInput.setBackground(getContext().getResources().getDrawable(com.caibuluo.app.R.drawable.add_group_bg_icon));
-        groupNameInput.setPaddingLeft(DimenUtils.dp2px(12.0F));
+        groupNameInput.setPaddingLeft(DimenUtils.dpToPx(12.0F));
 
         final TextView currentTextLength = new TextView(getContext());
         currentTextLength.setGravity(Gravity.RIGHT);

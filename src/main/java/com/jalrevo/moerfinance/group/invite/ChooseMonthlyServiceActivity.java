@@ -192,8 +192,8 @@ public class ChooseMonthlyServiceActivity extends BaseActivity {
             TextView contentView = new TextView(getContext());
             contentView.setText(R.string.group_save_invite_settings_success);
             contentView.setTextSize(16.0F);
-            int gap8 = DimenUtils.dp2px(8.0F);
-            int gap10 = DimenUtils.dp2px(10.0F);
+            int gap8 = DimenUtils.dpToPx(8.0F);
+            int gap10 = DimenUtils.dpToPx(10.0F);
             contentView.setPadding(gap8, gap8, gap8, gap10);
             dialog.addContentView(contentView);
             dialog.setCanceledOnTouchOutside(false);

@@ -92,8 +92,8 @@ public class InviteHelper {
                     title.setLineSpacing(0, 1.2f);
                     // 8 dp padding on three sides and 10 dp at the bottom give a little more room
                     // above the buttons.
-                    int padding = DimenUtils.dp2px(8);
-                    title.setPadding(padding, padding, padding, DimenUtils.dp2px(10));
+                    int padding = DimenUtils.dpToPx(8);
+                    title.setPadding(padding, padding, padding, DimenUtils.dpToPx(10));
                     dialog.setButtonTextSize(16);
                     dialog.addContentView(title);
                     dialog.show();

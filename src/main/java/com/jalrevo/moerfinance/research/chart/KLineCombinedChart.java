@@ -171,7 +171,7 @@ public class KLineCombinedChart extends KLineChart {
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         xAxis.setGridColor(getResources().getColor(R.color.minute_grayLine));
-        int dimenPadding = DimenUtils.dp2px(4f);
+        int dimenPadding = DimenUtils.dpToPx(4f);
         xAxis.setSpaceBetweenLabels(dimenPadding);
 
         // 获得左边的轴线
@@ -362,7 +362,7 @@ public class KLineCombinedChart extends KLineChart {
         if (portrait) {
             // In portrait only the indicator title is drawn, placed from the right edge by a width
             // estimated from the title length; the per-line values are shown only in landscape.
-            MarkerDrawer.drawText(canvas, mViewPortHandler, volumeMarkerView, text, mViewPortHandler.contentRight() - DimenUtils.dp2px((text.length() + 4)));
+            MarkerDrawer.drawText(canvas, mViewPortHandler, volumeMarkerView, text, mViewPortHandler.contentRight() - DimenUtils.dpToPx((text.length() + 4)));
         } else {
             MarkerDrawer.drawSpannable(canvas, mViewPortHandler, volumeMarkerView, buildBollText(legendText, mid, upper, low));
         }
@@ -391,7 +391,7 @@ public class KLineCombinedChart extends KLineChart {
 
         volumeMarkerView.setTextColor(getContext().getResources().getColor(R.color.color6));
         if (portrait) {
-            MarkerDrawer.drawText(canvas, mViewPortHandler, volumeMarkerView, text, mViewPortHandler.contentRight() - DimenUtils.dp2px((text.length() + 4)));
+            MarkerDrawer.drawText(canvas, mViewPortHandler, volumeMarkerView, text, mViewPortHandler.contentRight() - DimenUtils.dpToPx((text.length() + 4)));
         } else {
             MarkerDrawer.drawSpannable(canvas, mViewPortHandler, volumeMarkerView, buildMaText(legendText, m5, m10, m20));
         }

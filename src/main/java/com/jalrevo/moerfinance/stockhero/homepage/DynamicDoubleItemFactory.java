@@ -74,8 +74,8 @@ public class DynamicDoubleItemFactory extends MarqueeFactory<View, Pair<Preferen
     public View createView(Pair<PreferenceStockApi, PreferenceStockApi> data) {
         // The divider is created up front but only added when a second entry exists.
         View viewLine = new View(context);
-        int padding = DimenUtils.dp2px(12);
-        int margin = DimenUtils.dp2px(20);
+        int padding = DimenUtils.dpToPx(12);
+        int margin = DimenUtils.dpToPx(20);
         viewLine.setPadding(padding, 0, padding, 0);
         viewLine.setBackgroundResource(R.color.color13);
 

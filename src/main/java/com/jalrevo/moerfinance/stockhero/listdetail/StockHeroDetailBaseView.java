@@ -125,7 +125,7 @@ public abstract class StockHeroDetailBaseView extends BaseViewGroup {
         LinearLayout dateContainer = (LinearLayout) getRootView().findViewById(R.id.date_container);
         dateView = (TextView) getRootView().findViewById(R.id.date);
         listContainer = (FrameLayout) getRootView().findViewById(R.id.list_container);
-        int itemSpace = DimenUtils.dp2px(10);
+        int itemSpace = DimenUtils.dpToPx(10);
         initIndicators();
 
         dateContainer.setOnClickListener(clickListener);

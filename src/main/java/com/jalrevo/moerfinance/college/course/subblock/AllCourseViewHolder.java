@@ -60,7 +60,7 @@ public class AllCourseViewHolder extends BaseCollegeViewHolder {
         Lesson lesson = data.get(index);
         ImageView image = itemView.findViewById(R.id.video);
         ImageLoadUtils.displayWithOptions(lesson.getCoverUrl(), image, ImageLoadUtils.getSizedOptions
-                (DimenUtils.dp2px(4.0F)));
+                (DimenUtils.dpToPx(4.0F)));
         TextView title = itemView.findViewById(androidx.room.R.id.title);
         title.setText(lesson.getTitle());
         TextView totalLength = itemView.findViewById(R.id.video_total_length);

@@ -27,9 +27,9 @@ import com.jalrevo.moerfinance.util.DimenUtils;
 
 public class TutorialIntroductionPage extends TutorialIntroductionBase {
 
-    private static final int promotionBottomMargin = DimenUtils.dp2px(80);
+    private static final int promotionBottomMargin = DimenUtils.dpToPx(80);
 
-    private static final int plainBottomMargin = DimenUtils.dp2px(55);
+    private static final int plainBottomMargin = DimenUtils.dpToPx(55);
 
     private ScrollView scrollView;
 
@@ -225,7 +225,7 @@ public class TutorialIntroductionPage extends TutorialIntroductionBase {
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) commentMoreButton.getLayoutParams();
                 params.setMargins(0, 0, 0, promotionBottomMargin);
-                priceArea.setPadding(DimenUtils.dp2px(5), 0, 0, 0);
+                priceArea.setPadding(DimenUtils.dpToPx(5), 0, 0, 0);
                 originalPriceText.setVisibility(View.VISIBLE);
                 discountText.setVisibility(View.VISIBLE);
                 promotionContainer.setVisibility(View.VISIBLE);

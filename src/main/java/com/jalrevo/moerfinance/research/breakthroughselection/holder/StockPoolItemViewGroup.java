@@ -259,7 +259,7 @@ public class StockPoolItemViewGroup extends BaseViewGroup implements FullscreenL
         }
         paint.setTextSize(recommendReason.getTextSize());
         float textWidth = paint.measureText("" + message) + 0.5F;
-        float maxWidth = DimenUtils.screenWidth - DimenUtils.dp2px(114.0F);
+        float maxWidth = DimenUtils.screenWidth - DimenUtils.dpToPx(114.0F);
         return textWidth / maxWidth;
     }
 

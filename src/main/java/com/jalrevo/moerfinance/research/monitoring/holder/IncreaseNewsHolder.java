@@ -74,7 +74,7 @@ public class IncreaseNewsHolder extends BaseMonitorViewHolder {
                     .setTextColor(R.color.color5).setTextSize(15)
                     .setEllipsize(true).setLineSpacing(R.dimen.gap_2).setLinksClickable(false).setMaxLinesEnabled(true)
                     .setMaxLines(MAX_LINES)
-                    .setMaxWidth(DimenUtils.screenWidth - DimenUtils.dip2px(73.0F)).build();
+                    .setMaxWidth(DimenUtils.screenWidth - DimenUtils.dpToPx(73.0F)).build();
         } else {
             TextView view = new TextView(getContext());
             view.setEllipsize(TextUtils.TruncateAt.END);

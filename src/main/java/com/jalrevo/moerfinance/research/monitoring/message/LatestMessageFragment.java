@@ -265,7 +265,7 @@ public class LatestMessageFragment extends BaseViewGroup<LatestMessageContract.L
                 if (!item.isExpendInList()) {
                     // collapsed: limit width and line count
                     builder.setContent(item.getNewsContent())
-                            .setMaxWidth(DimenUtils.screenWidth - DimenUtils.dp2px(77))
+                            .setMaxWidth(DimenUtils.screenWidth - DimenUtils.dpToPx(77))
                             .setMaxLines(MAX_COLLAPSED_LINES);
                 } else {
                     builder.setContent(item.getNewsContent());

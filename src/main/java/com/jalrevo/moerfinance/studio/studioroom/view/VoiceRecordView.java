@@ -218,7 +218,7 @@ public class VoiceRecordView extends BaseViewGroup {
      * Negative because it is compared with the event's y, which falls below 0 only when the finger
      * moves above the view. With this value that means more than 30dp above it.
      */
-    private int cancelThreshold = -DimenUtils.dipToPx(30);
+    private int cancelThreshold = -DimenUtils.dpToPx(30);
 
     /**
      * Every event resets cancelling and replaces the listener, so the listener passed with the

@@ -76,7 +76,7 @@ public class StockListView extends BaseViewGroup {
         LinearLayout linearLayout = (LinearLayout) root.findViewById(com.jalrevo.login.R.id.content_area);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // One params object is shared by all items, giving each a 9dp right margin.
-        params.setMargins(0, 0, DimenUtils.dp2px(9.0F), 0);
+        params.setMargins(0, 0, DimenUtils.dpToPx(9.0F), 0);
         for (ArticleStock stock : stocks) {
             View view = inflater.inflate(R.layout.tutorial_info_header_operate_stock, null);
             bindStock(view, stock);

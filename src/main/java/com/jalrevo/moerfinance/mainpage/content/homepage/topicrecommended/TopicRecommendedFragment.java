@@ -267,7 +267,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
 
         pullToRefreshListView = new PullToRefreshListView(getContext());
         pullToRefreshListView.getRefreshableView().setDivider(new ColorDrawable(Color.parseColor("#FFF9FAFC")));
-        pullToRefreshListView.getRefreshableView().setDividerHeight(DimenUtils.dp2px(10.0F));
+        pullToRefreshListView.getRefreshableView().setDividerHeight(DimenUtils.dpToPx(10.0F));
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         // The empty view replaces the list whenever the adapter count is 0.
         pullToRefreshListView.setEmptyView(EmptyViewFactory.createEmptyViewForType(getContext(), 270663680));

@@ -168,7 +168,7 @@ public class MarketTemperatureView extends BaseViewGroup {
     private void addAxisLabel(List<String> x, int i) {
         // Splits the screen width minus 30dp into nine equal slots, one per label. For example,
         // 1080px minus 90px (30dp at density 3) gives 990px, and 990/9 gives 110px per slot.
-        int axisWidth = (DimenUtils.screenWidth - DimenUtils.dp2px(30)) / 9;
+        int axisWidth = (DimenUtils.screenWidth - DimenUtils.dpToPx(30)) / 9;
         TextView axisTv;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 axisWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
@@ -181,16 +181,16 @@ public class MarketTemperatureView extends BaseViewGroup {
         // narrowed by 10dp, so the labels line up under the bars. The extra empty entry gets zero
         // width.
         if(i==0){
-            axisWidth = axisWidth+DimenUtils.dp2px(14);
-            layoutParams.setMargins(DimenUtils.dp2px(2), 1, DimenUtils.dp2px(3), 1);
+            axisWidth = axisWidth+DimenUtils.dpToPx(14);
+            layoutParams.setMargins(DimenUtils.dpToPx(2), 1, DimenUtils.dpToPx(3), 1);
         }else if(i==x.size()-2){
-            axisWidth = axisWidth+DimenUtils.dp2px(8);
-            layoutParams.setMargins(DimenUtils.dp2px(11), 1, 1, 1);
+            axisWidth = axisWidth+DimenUtils.dpToPx(8);
+            layoutParams.setMargins(DimenUtils.dpToPx(11), 1, 1, 1);
         }else if(i==x.size()-1){
             axisWidth = 0;
         }else{
-            axisWidth = axisWidth-DimenUtils.dp2px(10);
-            layoutParams.setMargins(DimenUtils.dp2px(2), 1, 1, 1);
+            axisWidth = axisWidth-DimenUtils.dpToPx(10);
+            layoutParams.setMargins(DimenUtils.dpToPx(2), 1, 1, 1);
         }
         layoutParams.width = axisWidth;
         axisTv.setLayoutParams(layoutParams);

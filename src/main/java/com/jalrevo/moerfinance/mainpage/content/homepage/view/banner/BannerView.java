@@ -173,7 +173,7 @@ public class BannerView extends FlowItem {
         // All content groups are hidden first so a reused page keeps nothing from the previous
         // item's type.
         setContentVisibility(pageView, View.GONE);
-        ImageLoadUtils.displayWithOptionsAndSize(item.getImageUrl(), ((ImageView) pageView.findViewById(R.id.banner)), ImageLoadUtils.getSizedOptions(DimenUtils.dp2px(8.0F)), com.jalrevo.pay.R.drawable.default_banner);
+        ImageLoadUtils.displayWithOptionsAndSize(item.getImageUrl(), ((ImageView) pageView.findViewById(R.id.banner)), ImageLoadUtils.getSizedOptions(DimenUtils.dpToPx(8.0F)), com.jalrevo.pay.R.drawable.default_banner);
         ((TextView) pageView.findViewById(R.id.title_type)).setText(item.getTitleType());
 
         // Types 1, 2/3, 8 and 9 each show a different layout; any other type shows only the image.

@@ -65,7 +65,7 @@ public class SmallImageItemViewHolder extends AbstractItemViewHolder {
                     }
                 });
             } else {
-                ImageLoadUtils.displayWithOptions(newsItem.getImageUrl(), smallImageView, ImageLoadUtils.getSizedOptions(DimenUtils.dp2px(4.0F)));
+                ImageLoadUtils.displayWithOptions(newsItem.getImageUrl(), smallImageView, ImageLoadUtils.getSizedOptions(DimenUtils.dpToPx(4.0F)));
 
             }
             // Here the stock is shown only when the item is flagged stock-related and has at least
