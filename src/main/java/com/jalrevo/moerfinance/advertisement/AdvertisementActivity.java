@@ -186,7 +186,7 @@ public class AdvertisementActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String message) {
-                Logger.error(TAG, "onFailure: " + message, e);
+                Logger.exception(TAG, "onFailure: " + message, e);
             }
         });
     }

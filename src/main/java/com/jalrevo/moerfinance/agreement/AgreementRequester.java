@@ -40,13 +40,13 @@ class AgreementRequester {
                         try {
                             callback.onLoaded(new StudioParser().parseSubscriptionAgreement(response.result.toString()));
                         } catch (MoerException e) {
-                            Logger.error(TAG, "parse agreement", e);
+                            Logger.exception(TAG, "parse agreement", e);
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String msg) {
-                        Logger.error(TAG, "load agreement: " + msg, e);
+                        Logger.exception(TAG, "load agreement: " + msg, e);
                     }
                 })
                 .build()

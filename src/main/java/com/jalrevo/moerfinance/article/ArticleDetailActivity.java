@@ -444,7 +444,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
 
                 @Override
                 public void onFailure(HttpException exception, String cause) {
-                    Logger.error(TAG, "# ArticleDetailActivity reportComment # onFailure " + cause, exception);
+                    Logger.exception(TAG, "# ArticleDetailActivity reportComment # onFailure " + cause, exception);
                 }
             });
         }
@@ -678,7 +678,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
 
             @Override
             public void onFailure(HttpException exception, String cause) {
-                Logger.error(TAG, cause, exception);
+                Logger.exception(TAG, cause, exception);
             }
         });
     }
@@ -710,7 +710,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
 
             @Override
             public void onFailure(HttpException exception, String cause) {
-                Logger.error(TAG, "# ArticleDetailActivity reportArticle # onFailure " + cause, exception);
+                Logger.exception(TAG, "# ArticleDetailActivity reportArticle # onFailure " + cause, exception);
                 LoadingUtils.dismiss(getContext());
             }
         });
@@ -740,7 +740,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
 
             @Override
             public void onFailure(HttpException exception, String cause) {
-                Logger.error(TAG, "# ArticleDetailActivity commentPermission # onFailure " + cause, exception);
+                Logger.exception(TAG, "# ArticleDetailActivity commentPermission # onFailure " + cause, exception);
                 ToastUtils.showToast(com.jalrevo.pay.R.string.common_submit_failed);
             }
         });
@@ -831,7 +831,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
 
                         @Override
                         public void onFailure(HttpException exception, String cause) {
-                            Logger.error(TAG, "onFailure:" + cause, exception);
+                            Logger.exception(TAG, "onFailure:" + cause, exception);
                             refreshRelated();
                         }
                     });
@@ -869,7 +869,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
 
             @Override
             public void onFailure(HttpException exception, String cause) {
-                Logger.error(TAG, "onFailure:" + cause, exception);
+                Logger.exception(TAG, "onFailure:" + cause, exception);
             }
         });
         // Other listeners are told to refresh at once, without waiting for this request to finish.

@@ -131,7 +131,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
                             @Override
                             public <T> void onSuccess(HttpResponse<T> response) {
                                 try {
-                                    Logger.log(TAG, "onSuccess:" + response.result.toString());
+                                    Logger.debug(TAG, "onSuccess:" + response.result.toString());
                                     updateContent(false, response.result.toString());
                                     // The refresh indicator must be closed on every path,
                                     // including parse errors and network failure, or the list
@@ -145,7 +145,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
 
                             @Override
                             public void onFailure(HttpException error, String content) {
-                                Logger.logError(TAG, "onFailure:" + content, error);
+                                Logger.exception(TAG, "onFailure:" + content, error);
                                 requestParams.previousPage();
                                 pullRefreshRecyclerView.onRefreshComplete();
                             }
@@ -283,7 +283,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 try {
-                    Logger.log(TAG, response.result.toString());
+                    Logger.debug(TAG, response.result.toString());
                     LoadingUtils.dismiss(getContext());
                     updateContent(true, response.result.toString());
                 } catch (MoerException e) {
@@ -293,7 +293,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException error, String content) {
-                Logger.logError(TAG, "onFailure: " + content, error);
+                Logger.exception(TAG, "onFailure: " + content, error);
                 LoadingUtils.dismiss(getContext());
             }
         });
@@ -308,7 +308,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
         AdManager.getInstance().requestAd("WN", size.first, size.second, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, response.result.toString());
+                Logger.debug(TAG, response.result.toString());
                 try {
                     adInfo = AdManager.getInstance().parseAd(response.result.toString());
                     // When the ad parses, its row is refreshed; parse or network errors are
@@ -488,7 +488,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            Logger.log("ArticleDetail", "onBindViewHolder() called with: position = [" + position + "]");
+            Logger.debug("ArticleDetail", "onBindViewHolder() called with: position = [" + position + "]");
             if (ArticleDetailViewGroup.this.article == null) return;
             switch (getItemViewType(position)) {
                 case 5:

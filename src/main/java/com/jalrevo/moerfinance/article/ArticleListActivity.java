@@ -181,7 +181,7 @@ public class ArticleListActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String message) {
-                Logger.error(TAG, "onFailure: " + message, e);
+                Logger.exception(TAG, "onFailure: " + message, e);
                 stopRefreshing();
                 adapter.notifyDataSetChanged();
             }

@@ -95,7 +95,7 @@ public class ArticleStocksNotPurchasedView extends BaseViewGroup {
 
                 @Override
                 public void onFailure(HttpException exception, String message) {
-                    Logger.error(LOG_TAG, "onFailure: " + message, exception);
+                    Logger.exception(LOG_TAG, "onFailure: " + message, exception);
                 }
             });
         }

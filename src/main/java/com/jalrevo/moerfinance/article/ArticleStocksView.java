@@ -145,7 +145,7 @@ public class ArticleStocksView extends BaseViewGroup {
                 public void onFailure(HttpException exception, String message) {
                     // A failure is only logged. The view keeps whatever it showed before, which
                     // after onInit is hidden.
-                    Logger.error(LOG_TAG, "onFailure: " + message, exception);
+                    Logger.exception(LOG_TAG, "onFailure: " + message, exception);
                 }
             });
         }
@@ -504,7 +504,7 @@ public class ArticleStocksView extends BaseViewGroup {
         }
         catch (Exception e)
         {
-            Logger.error(LOG_TAG, "setStockInfoOnClick: View  调用错误", e);
+            Logger.exception(LOG_TAG, "setStockInfoOnClick: View  调用错误", e);
         }
 
     }

@@ -326,7 +326,7 @@ public class AskHomePageActivity extends BaseActivity {
         AskManager.getInstance().fetchAnswererInfo(answererUserId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, "onSuccess:" + response.result.toString());
+                Logger.debug(TAG, "onSuccess:" + response.result.toString());
                 try {
                     answerer = AskManager.getInstance().parseAnswerer(response.result.toString());
                     showAnswererInfo();
@@ -337,7 +337,7 @@ public class AskHomePageActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.logError(TAG, "onFailure:" + msg, error);
+                Logger.exception(TAG, "onFailure:" + msg, error);
             }
         });
     }
@@ -462,7 +462,7 @@ public class AskHomePageActivity extends BaseActivity {
         AskManager.getInstance().saveAnswererInfo(answerer, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, "onSuccess:" + response.result.toString());
+                Logger.debug(TAG, "onSuccess:" + response.result.toString());
                 LoadingUtils.dismiss(getContext());
                 try {
                     if (AskManager.getInstance().parseSaveResult(response.result.toString())) {
@@ -478,7 +478,7 @@ public class AskHomePageActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.logError(TAG, "onFailure:" + msg, error);
+                Logger.exception(TAG, "onFailure:" + msg, error);
                 LoadingUtils.dismiss(getContext());
             }
         });

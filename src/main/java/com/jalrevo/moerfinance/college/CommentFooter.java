@@ -199,7 +199,7 @@ public class CommentFooter {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "# CourseDetailActivity reportComment # onFailure " + msg, error);
+                Logger.exception(TAG, "# CourseDetailActivity reportComment # onFailure " + msg, error);
                 LoadingUtils.dismiss(getActivity());
             }
         });
@@ -281,7 +281,7 @@ public class CommentFooter {
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
-                            Logger.error(TAG, "# CourseDetailActivity reportComment # onFailure " + msg, error);
+                            Logger.exception(TAG, "# CourseDetailActivity reportComment # onFailure " + msg, error);
                             LoadingUtils.dismiss(getActivity());
                         }
                     });

@@ -86,7 +86,7 @@ public class CommentaryAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(HttpException exception, String message) {
-                Logger.error(TAG, "onFailure:" + message, exception);
+                Logger.exception(TAG, "onFailure:" + message, exception);
                 LoadingUtils.dismiss(getContext());
             }
         });

@@ -115,7 +115,7 @@ public class CommentaryDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException exception, String message) {
-                Logger.error("CommentaryDetailActivity", "onFailure: " + message, exception);
+                Logger.exception("CommentaryDetailActivity", "onFailure: " + message, exception);
             }
         });
     }

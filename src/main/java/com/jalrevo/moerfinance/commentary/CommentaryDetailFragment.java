@@ -123,7 +123,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    Logger.error(TAG, "onFailure:" + msg, error);
+                    Logger.exception(TAG, "onFailure:" + msg, error);
                     LoadingUtils.dismiss(getContext());
                 }
             });
@@ -157,7 +157,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    Logger.error(TAG, "onFailure:" + msg, error);
+                    Logger.exception(TAG, "onFailure:" + msg, error);
                     LoadingUtils.dismiss(getContext());
                 }
             });
@@ -183,7 +183,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    Logger.error(TAG, "onFailure:" + msg, error);
+                    Logger.exception(TAG, "onFailure:" + msg, error);
                     LoadingUtils.dismiss(getContext());
                 }
             });
@@ -279,7 +279,7 @@ public class CommentaryDetailFragment extends BaseViewGroup {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    Logger.error(TAG, "onFailure:" + msg, error);
+                    Logger.exception(TAG, "onFailure:" + msg, error);
                 }
             });
         }

@@ -150,7 +150,7 @@ public class CommentaryTopicFragment extends BaseViewGroup {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(LOG_TAG, "onSuccess:" + response.result.toString());
+                Logger.debug(LOG_TAG, "onSuccess:" + response.result.toString());
                 try {
                     CommentaryDataManager.getInstance().parseCommentaries(topicId.hashCode(),
                             isRefreshFromStart, response.result.toString());
@@ -167,7 +167,7 @@ public class CommentaryTopicFragment extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.logError(LOG_TAG, "onFailure:" + msg, error);
+                Logger.exception(LOG_TAG, "onFailure:" + msg, error);
                 scheduleStopRefresh();
             }
         });

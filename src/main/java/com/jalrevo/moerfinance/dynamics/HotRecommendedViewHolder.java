@@ -82,7 +82,7 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                Logger.log(TAG, "((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition():" 
+                Logger.debug(TAG, "((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition():" 
                         + ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition());
                 if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition() + 1
                         == adapter.getCount()) {

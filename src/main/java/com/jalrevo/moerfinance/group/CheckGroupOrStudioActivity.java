@@ -79,7 +79,7 @@ public class CheckGroupOrStudioActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String message) {
-                Logger.e(TAG, "onFailure: " + message, e);
+                Logger.exception(TAG, "onFailure: " + message, e);
                 LoadingUtils.dismiss(getActivityContext());
                 // A failed request also dismisses the loading dialog and closes the activity, with
                 // no message to the user.

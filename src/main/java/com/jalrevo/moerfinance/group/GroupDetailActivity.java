@@ -393,7 +393,7 @@ public class GroupDetailActivity extends BaseActivity {
             public void onFailure(HttpException error, String msg) {
                 // A network failure is only logged. The user sees the loading indicator disappear
                 // but gets no message.
-                Logger.error(LOG_TAG, "# cancelGroupSubscribe # onFailure " + msg, error);
+                Logger.exception(LOG_TAG, "# cancelGroupSubscribe # onFailure " + msg, error);
                 LoadingUtils.dismiss(getContext());
             }
         });

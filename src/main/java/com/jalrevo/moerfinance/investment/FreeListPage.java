@@ -281,7 +281,7 @@ public class FreeListPage extends InvestmentTabPage {
 
             @Override
             public void onFailure(HttpException e, String errorInfo) {
-                Logger.error(TAG, "onFailure: " + errorInfo, e);
+                Logger.exception(TAG, "onFailure: " + errorInfo, e);
             }
         });
     }
@@ -304,7 +304,7 @@ public class FreeListPage extends InvestmentTabPage {
 
                     @Override
                     public void onFailure(HttpException e, String errorInfo) {
-                        Logger.error(TAG, "onFailure: " + errorInfo, e);
+                        Logger.exception(TAG, "onFailure: " + errorInfo, e);
                         stopRefreshDelayed();
                     }
                 });

@@ -161,7 +161,7 @@ public class InvestmentArticlePage extends InvestmentTabPage {
 
 			@Override
 			public void onFailure(HttpException error, String content) {
-				Logger.error(logTag,"onFailure: " + content, error);
+				Logger.exception(logTag,"onFailure: " + content, error);
 				showRefreshDone();
 			}
 		});

@@ -469,7 +469,7 @@ public class InvestmentPage2 extends BaseViewGroup {
             public void onFailure(HttpException error, String msg) {
                 // A failure is only logged. Since loaded is already true, no further request is
                 // made through onRequestTask.
-                Logger.error(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
             }
         });
     }

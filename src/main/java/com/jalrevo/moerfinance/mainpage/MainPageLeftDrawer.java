@@ -489,7 +489,7 @@ public class MainPageLeftDrawer {
                 public <T> void onSuccess(HttpResponse<T> response) {
                     // response.data is used without a null check. A null data field would throw
                     // here before parsing.
-                    Logger.log(logTag, "onSuccess:" + response.data.toString());
+                    Logger.debug(logTag, "onSuccess:" + response.data.toString());
                     try {
                         // Coupon and gift counts come from the same response body. If parsing
                         // throws, neither count is updated.
@@ -504,7 +504,7 @@ public class MainPageLeftDrawer {
 
                 @Override
                 public void onFailure(HttpException e, final String msg) {
-                    Logger.log(logTag, "onFailure:" + msg, e);
+                    Logger.exception(logTag, "onFailure:" + msg, e);
                 }
             });
         }
@@ -543,7 +543,7 @@ public class MainPageLeftDrawer {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    Logger.log(logTag, "onSuccess:" + response.data.toString());
+                    Logger.debug(logTag, "onSuccess:" + response.data.toString());
                     try {
                         personalInfo = UserManager.getInstance().parseUserInfo(response.data.toString());
                         attentionCountView.setText(String.valueOf(personalInfo.getFollowCount()));
@@ -558,7 +558,7 @@ public class MainPageLeftDrawer {
 
                 @Override
                 public void onFailure(HttpException e, final String msg) {
-                    Logger.log(logTag, "onFailure:" + msg, e);
+                    Logger.exception(logTag, "onFailure:" + msg, e);
                 }
             });
         } catch (RemoteException e) {

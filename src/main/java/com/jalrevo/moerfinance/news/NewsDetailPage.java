@@ -189,7 +189,7 @@ public class NewsDetailPage extends BaseViewGroup {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Logger.error(logTag, "onFailure: " + msg, error);
+                        Logger.exception(logTag, "onFailure: " + msg, error);
                         Toast.makeText(getContext(), com.jalrevo.lib.R.string.exception_operation_fail, Toast.LENGTH_SHORT).show();
                     }
                 });

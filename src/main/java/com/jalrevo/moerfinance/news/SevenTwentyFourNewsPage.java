@@ -128,7 +128,7 @@ public class SevenTwentyFourNewsPage extends BaseViewGroup {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    Logger.error(logTag, "onFailure: " + msg, error);
+                    Logger.exception(logTag, "onFailure: " + msg, error);
                     Toast.makeText(getContext(), R.string.common_load_data_http_exception, Toast.LENGTH_SHORT).show();
                     finishRefreshDelayed();
                 }

@@ -178,7 +178,7 @@ public class GroupNotificationActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String errorMessage) {
-                Logger.error(GroupNotificationActivity.LOG_TAG, "onFailure:" + errorMessage, e);
+                Logger.exception(GroupNotificationActivity.LOG_TAG, "onFailure:" + errorMessage, e);
                 // a failed next page is asked for again on the next pull-up
                 if (!isPullFromStart) {
                     draft.setPage(draft.getPage() - 1);
@@ -267,7 +267,7 @@ public class GroupNotificationActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String errorMessage) {
-                Logger.error(LOG_TAG, errorMessage, e);
+                Logger.exception(LOG_TAG, errorMessage, e);
             }
         });
     }
@@ -521,7 +521,7 @@ public class GroupNotificationActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(HttpException e, String errorMessage) {
-                    Logger.error(GroupNotificationActivity.LOG_TAG, "onFailure:" + errorMessage, e);
+                    Logger.exception(GroupNotificationActivity.LOG_TAG, "onFailure:" + errorMessage, e);
                 }
             });
         }

@@ -144,7 +144,7 @@ public class MoerResearchServiceActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String errorMessage) {
-                Logger.error(LOG_TAG, "onFailure:" + errorMessage, e);
+                Logger.exception(LOG_TAG, "onFailure:" + errorMessage, e);
                 finishRefresh();
                 // A failed next page is asked for again on the next pull-up (the first page stays).
                 draft.previousPage();

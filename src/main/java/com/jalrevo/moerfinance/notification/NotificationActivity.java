@@ -183,7 +183,7 @@ public class NotificationActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure:" + msg, error);
+                Logger.exception(TAG, "onFailure:" + msg, error);
                 stopRefreshing();
                 // A failed next page is asked for again on the next pull-up (the first page stays).
                 loader.previousPage();

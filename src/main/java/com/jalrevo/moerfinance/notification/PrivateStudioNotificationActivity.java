@@ -197,7 +197,7 @@ public class PrivateStudioNotificationActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure:" + msg, error);
+                Logger.exception(TAG, "onFailure:" + msg, error);
                 // A failed next page is asked for again on the next pull-up.
                 if (!replaceOnLoad) {
                     loader.previousPage();

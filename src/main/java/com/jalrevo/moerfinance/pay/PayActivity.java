@@ -171,7 +171,7 @@ public class PayActivity extends BasePluginActivity {
             PaymentApi2.getInstance().createOrder(order, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    Logger.log(TAG, "onSuccess: " + response.data.toString());
+                    Logger.debug(TAG, "onSuccess: " + response.data.toString());
                     LoadingUtils.dismiss(getViewContext());
                     try {
                         payment = PaymentApi2.getInstance().parseOrderInfo(response.data.toString());
@@ -188,7 +188,7 @@ public class PayActivity extends BasePluginActivity {
 
                 @Override
                 public void onFailure(HttpException e, String strMsg) {
-                    Logger.log(TAG, "onFailure:" + strMsg, e);
+                    Logger.exception(TAG, "onFailure:" + strMsg, e);
                     exitWithError(new MoerException(-1));
                 }
             });
@@ -236,7 +236,7 @@ public class PayActivity extends BasePluginActivity {
         PaymentApi2.getInstance().payOrder(payment, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, "onSuccess: " + response.data.toString());
+                Logger.debug(TAG, "onSuccess: " + response.data.toString());
                 try {
                     String orderNumber = PaymentApi2.getInstance().parseOrderNumber(response.data.toString());
                     payment.setOrderNumber(orderNumber);
@@ -248,7 +248,7 @@ public class PayActivity extends BasePluginActivity {
 
             @Override
             public void onFailure(HttpException e, String strMsg) {
-                Logger.log(TAG, "onFailure:" + strMsg, e);
+                Logger.exception(TAG, "onFailure:" + strMsg, e);
                 exitWithError(new MoerException(-1));
             }
         });
@@ -261,7 +261,7 @@ public class PayActivity extends BasePluginActivity {
         PaymentApi2.getInstance().queryOrder(payment.getOrderNumber(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, "onSuccess: " + response.data.toString());
+                Logger.debug(TAG, "onSuccess: " + response.data.toString());
                 try {
                     Order order = PaymentApi2.getInstance().parseOrder(response.data.toString());
                     finishWithOrder(applyOrderInfo(order));
@@ -272,7 +272,7 @@ public class PayActivity extends BasePluginActivity {
 
             @Override
             public void onFailure(HttpException e, String strMsg) {
-                Logger.log(TAG, "onFailure:" + strMsg, e);
+                Logger.exception(TAG, "onFailure:" + strMsg, e);
                 exitWithError(new MoerException(-1));
             }
         });

@@ -292,7 +292,7 @@ public class PayService extends Service {
 
             @Override
             public void onFailure(HttpException e, String msg) {
-                Logger.error(tag, "onFailure: " + msg, e);
+                Logger.exception(tag, "onFailure: " + msg, e);
                 notifyBalanceComplete();
             }
         });

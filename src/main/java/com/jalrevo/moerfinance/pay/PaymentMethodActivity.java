@@ -173,7 +173,7 @@ public class PaymentMethodActivity extends BasePluginActivity {
 
             @Override
             public void onFailure(HttpException e, String msg) {
-                Logger.error(tag, "onFailure: " + msg, e);
+                Logger.exception(tag, "onFailure: " + msg, e);
                 LoadingUtils.dismiss(getHostActivity());
             }
         });

@@ -222,7 +222,7 @@ public class RechargeActivity extends BasePluginActivity {
 
             @Override
             public void onFailure(HttpException e, String msg) {
-                Logger.error(tag, "onFailure: " + msg, e);
+                Logger.exception(tag, "onFailure: " + msg, e);
             }
         });
     }
@@ -281,7 +281,7 @@ public class RechargeActivity extends BasePluginActivity {
 
             @Override
             public void onFailure(HttpException e, String msg) {
-                Logger.error(tag, "onFailure: " + msg, e);
+                Logger.exception(tag, "onFailure: " + msg, e);
                 LoadingUtils.dismiss(getHostActivity());
             }
         });

@@ -139,7 +139,7 @@ public class PayAgency {
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Logger.log(TAG, "onServiceConnected");
+            Logger.debug(TAG, "onServiceConnected");
             payService = IPayService.PayServiceStub.asInterface(service);
             try {
                 // Callbacks are registered before the pending action is replayed so its result has
@@ -174,7 +174,7 @@ public class PayAgency {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Logger.log(TAG, "onServiceDisconnected");
+            Logger.debug(TAG, "onServiceDisconnected");
             // Rebinds at once; payService keeps the stale proxy, so calls in between reach a dead
             // binder and surface as RemoteException.
             bindPayService();

@@ -39,7 +39,7 @@ class PersonalServiceDetailPresenter extends IPersonalServicePresenter {
                         presenterView.onServiceDetailLoaded(itemTypes(info), info);
                     }
                 } catch (MoerException e) {
-                    Logger.error(TAG, "loadServiceDetail", e);
+                    Logger.exception(TAG, "loadServiceDetail", e);
                 }
             }
 

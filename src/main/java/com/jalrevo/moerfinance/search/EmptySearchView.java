@@ -116,7 +116,7 @@ public class EmptySearchView extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                Logger.error(TAG, "onFailure: " + s, e);
+                Logger.exception(TAG, "onFailure: " + s, e);
             }
         });
     }

@@ -117,7 +117,7 @@ public class SearchStockViewGroup extends BaseViewGroup {
             }
             @Override
             public void onFailure(HttpException e, String s) {
-                Logger.error(TAG, "onFailure: " + s, e);
+                Logger.exception(TAG, "onFailure: " + s, e);
             }
         });
     }
@@ -201,7 +201,7 @@ public class SearchStockViewGroup extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                Logger.error(TAG, "onFailure: " + s, e);
+                Logger.exception(TAG, "onFailure: " + s, e);
             }
         });
 

@@ -29,7 +29,7 @@ public class AnalyticsReporter {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
             }
         });
     }
@@ -62,7 +62,7 @@ public class AnalyticsReporter {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
             }
         });
     }

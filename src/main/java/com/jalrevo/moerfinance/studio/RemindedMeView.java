@@ -137,7 +137,7 @@ public class RemindedMeView extends BaseViewGroup {
                     // Ends the refresh indicator before parsing, so it stops even if parsing
                     // throws.
                     finishRefreshingDelayed();
-                    Logger.log(TAG, response.result.toString());
+                    Logger.debug(TAG, response.result.toString());
                     try {
                         // setFlag turns the raw result into the list to show, given whether it
                         // came from a pull-down or pull-up.
@@ -150,7 +150,7 @@ public class RemindedMeView extends BaseViewGroup {
 
                 @Override
                 public void onFailure(HttpException e, String error) {
-                    Logger.log(TAG, "onFailure: " + error, e);
+                    Logger.exception(TAG, "onFailure: " + error, e);
                     // A failed request also ends the refresh indicator, so it never spins forever.
                     finishRefreshingDelayed();
                 }

@@ -158,7 +158,7 @@ public class AppUpdateHelper {
 
                     @Override
                     public void onFailure(HttpException e, String msg) {
-                        Logger.error(TAG, "onFailure: " + msg, e);
+                        Logger.exception(TAG, "onFailure: " + msg, e);
                         showMessage("\u68c0\u6d4b\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u72b6\u6001");
                     }
                 });
@@ -347,7 +347,7 @@ public class AppUpdateHelper {
 
                     @Override
                     public void onFailure(HttpException e, String msg) {
-                        Logger.error(TAG, "onFailure: " + msg, e);
+                        Logger.exception(TAG, "onFailure: " + msg, e);
                         onDownloadFailed();
                     }
                 }

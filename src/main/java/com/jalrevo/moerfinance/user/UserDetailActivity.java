@@ -281,7 +281,7 @@ public class UserDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String error) {
-                Logger.e(TAG, error, e);
+                Logger.exception(TAG, error, e);
             }
         });
     }
@@ -306,7 +306,7 @@ public class UserDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String error) {
-                Logger.e(TAG, "onFailure:" + error, e);
+                Logger.exception(TAG, "onFailure:" + error, e);
             }
         });
     }

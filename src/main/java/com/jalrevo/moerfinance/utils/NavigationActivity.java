@@ -44,7 +44,7 @@ public class NavigationActivity extends BaseActivity {
                 startActivity(intent);
             }
         } catch (ClassNotFoundException ex) {
-            Logger.error(TAG, "converterContentUrl: ", ex,url);
+            Logger.exceptionWithRawInfo(TAG, "converterContentUrl: ", ex,url);
         }
     }
 

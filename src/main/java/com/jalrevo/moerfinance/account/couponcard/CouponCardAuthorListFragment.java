@@ -152,7 +152,7 @@ public class CouponCardAuthorListFragment extends BaseViewGroup {
         CouponCardManager.getInstance().requestCouponStatus(authorId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> responseInfo) {
-                Logger.log(tag, responseInfo.result.toString());
+                Logger.debug(tag, responseInfo.result.toString());
                 // Called on both success and failure so the refresh indicator always finishes.
                 completeRefreshLater();
                 try {
@@ -166,7 +166,7 @@ public class CouponCardAuthorListFragment extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.logError(tag, "onFailure: " + msg, error);
+                Logger.exception(tag, "onFailure: " + msg, error);
                 completeRefreshLater();
             }
         });

@@ -196,13 +196,13 @@ public class CouponCardDetailUserActivity extends BaseActivity{
                         showCard();
                     }
                 } catch (JSONException | MoerException e) {
-                    Logger.error(TAG, "loadData: " + e.getMessage(), e);
+                    Logger.exception(TAG, "loadData: " + e.getMessage(), e);
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "loadData: " + msg, error);
+                Logger.exception(TAG, "loadData: " + msg, error);
             }
         });
     }

@@ -175,7 +175,7 @@ class CouponCardListFragment extends BaseViewGroup {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> responseInfo) {
-                Logger.log(tag, responseInfo.result.toString());
+                Logger.debug(tag, responseInfo.result.toString());
                 // Completes the refresh indicator whether or not parsing succeeds.
                 completeRefreshLater();
                 try {
@@ -189,7 +189,7 @@ class CouponCardListFragment extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.logError(tag, "onFailure: " + msg, error);
+                Logger.exception(tag, "onFailure: " + msg, error);
                 completeRefreshLater();
             }
         });

@@ -373,7 +373,7 @@ public class FoundNewCardActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    Logger.error(tag, "onFailure: " + msg, error);
+                    Logger.exception(tag, "onFailure: " + msg, error);
                     LoadingUtils.dismiss(getContext());
                     Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                 }
@@ -419,7 +419,7 @@ public class FoundNewCardActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(tag, "onFailure: " + msg, error);
+                Logger.exception(tag, "onFailure: " + msg, error);
                 LoadingUtils.dismiss(getContext());
                 Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
             }
@@ -620,7 +620,7 @@ public class FoundNewCardActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(tag, "onFailure: " + msg, error);
+                Logger.exception(tag, "onFailure: " + msg, error);
                 LoadingUtils.dismiss(getContext());
             }
         });
@@ -646,7 +646,7 @@ public class FoundNewCardActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(tag, "onFailure: " + msg, error);
+                Logger.exception(tag, "onFailure: " + msg, error);
             }
         });
     }

@@ -68,7 +68,7 @@ public class ArticleMonthlyServiceOrder extends BaseOrderListFragment implements
 
             @Override
             public void onFailure(HttpException e, String errorMessage) {
-                Logger.error(TAG, "onFailure:" + errorMessage, e);
+                Logger.exception(TAG, "onFailure:" + errorMessage, e);
                 scheduleRefreshDone();
                 // A failed load also redraws the list after scheduling the refresh to finish.
                 refreshList();

@@ -106,7 +106,7 @@ public class ArticleOrderListFragment extends BaseViewGroup {
         OrderManager.getInstance().fetchArticleOrders(pager, orderInfo, "" + mode, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG,"onSuccess: " + response.data.toString());
+                Logger.debug(TAG,"onSuccess: " + response.data.toString());
                 try {
                     ArrayList<MoerOrder> orders = OrderManager.getInstance().parseArticleOrders(response.data.toString());
                     if (adapter.getOrders().size() == 0 || pager.getPage() == 0) {
@@ -122,7 +122,7 @@ public class ArticleOrderListFragment extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException e, String message) {
-                Logger.log(TAG,"onFailure: " + message, e);
+                Logger.exception(TAG,"onFailure: " + message, e);
                 finishRefresh();
             }
         });

@@ -144,7 +144,7 @@ public class ArticleOrderManagementActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String errorMessage) {
-                Logger.error(TAG, "onFailure: " + errorMessage, e);
+                Logger.exception(TAG, "onFailure: " + errorMessage, e);
             }
         });
     }

@@ -194,7 +194,7 @@ public class OrderManagementActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String errorMessage) {
-                Logger.error(TAG, "onFailure: " + errorMessage, e);
+                Logger.exception(TAG, "onFailure: " + errorMessage, e);
             }
 
         });
@@ -227,7 +227,7 @@ public class OrderManagementActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String errorMessage) {
-                Logger.error(TAG, "onFailure: " + errorMessage, e);
+                Logger.exception(TAG, "onFailure: " + errorMessage, e);
                 orderPage.setPage(loadedPage);
                 finishRefreshDelayed();
             }
@@ -265,7 +265,7 @@ public class OrderManagementActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String errorMessage) {
-                Logger.error(TAG, "onFailure: " + errorMessage, e);
+                Logger.exception(TAG, "onFailure: " + errorMessage, e);
             }
 
         });

@@ -32,7 +32,7 @@ public class PrivateStudioOrderListFragment extends BaseOrderListFragment {
         StudioManager.getInstance().loadPrivateStudioOrders(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG,"onSuccess:" + response.data.toString());
+                Logger.debug(TAG,"onSuccess:" + response.data.toString());
                 scheduleRefreshDone();
                 try {
                     items = StudioManager.getInstance().loadGroupMembers(response.data.toString());
@@ -44,7 +44,7 @@ public class PrivateStudioOrderListFragment extends BaseOrderListFragment {
 
             @Override
             public void onFailure(HttpException e, String message) {
-                Logger.log(TAG,"onFailure:" + message, e);
+                Logger.exception(TAG,"onFailure:" + message, e);
                 scheduleRefreshDone();
                 refreshList();
             }

@@ -84,7 +84,7 @@ public class RecommendedGoodsView extends BaseViewGroup {
                         RecommendedGoodsParser.getInstance().requestGoods(dataCategory, dataId, dataSubId,new HttpCallback() {
                             @Override
                             public <T> void onSuccess(HttpResponse<T> response) {
-                                Logger.log(TAG, "onSuccess:" + response.result.toString());
+                                Logger.debug(TAG, "onSuccess:" + response.result.toString());
                                 try {
                                     // On a parse error goods keeps its old value, and the empty
                                     // listener is not notified.
@@ -102,7 +102,7 @@ public class RecommendedGoodsView extends BaseViewGroup {
                             public void onFailure(HttpException error, String msg) {
                                 // A failed fetch only logs. The view stays as it was, and the
                                 // empty listener is not called.
-                                Logger.log(TAG, "onFailure:" + msg, error);
+                                Logger.exception(TAG, "onFailure:" + msg, error);
                             }
                         });
                     }

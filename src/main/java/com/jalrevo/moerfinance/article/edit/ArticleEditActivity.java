@@ -114,7 +114,7 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
 
                 @Override
                 public void onFailure(HttpException e, String content) {
-                    Logger.error(TAG,content,e);
+                    Logger.exception(TAG,content,e);
                     finish();
                 }
             });

@@ -507,7 +507,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException e, String errorMsg) {
-                Logger.error(LOG_TAG, "onFailure: " + errorMsg, e);
+                Logger.exception(LOG_TAG, "onFailure: " + errorMsg, e);
                 showUploadFailure();
             }
         });

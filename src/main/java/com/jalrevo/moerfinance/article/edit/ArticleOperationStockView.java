@@ -92,7 +92,7 @@ public class ArticleOperationStockView extends BaseViewGroup {
 
                 @Override
                 public void onFailure(HttpException e, String content) {
-                    Logger.error(TAG, content, e);
+                    Logger.exception(TAG, content, e);
                 }
             });
         } else {

@@ -171,7 +171,7 @@ public class GiftArticleListView extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException error, String message) {
-                Logger.logError(logTag, "onFailure: " + message, error);
+                Logger.exception(logTag, "onFailure: " + message, error);
                 stopRefreshing();
                 // On failure the data stays the same. The notify only redraws the list, which lets
                 // the empty view appear when there are no rows.

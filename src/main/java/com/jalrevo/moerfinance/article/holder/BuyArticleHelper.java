@@ -111,7 +111,7 @@ public class BuyArticleHelper implements PayListener {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
                 LoadingUtils.dismiss(getContext());
             }
         });

@@ -204,7 +204,7 @@ public class CommentFooter {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "# ArticleDetailActivity reportComment # onFailure " + msg, error);
+                Logger.exception(TAG, "# ArticleDetailActivity reportComment # onFailure " + msg, error);
                 LoadingUtils.dismiss(getActivity());
 
             }
@@ -267,7 +267,7 @@ public class CommentFooter {
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
-                            Logger.error(TAG, "# ArticleDetailActivity reportComment # onFailure " + msg, error);
+                            Logger.exception(TAG, "# ArticleDetailActivity reportComment # onFailure " + msg, error);
                             LoadingUtils.dismiss(getActivity());
 
                         }

@@ -328,7 +328,7 @@ public class CommentViewHolder extends BaseViewHolder {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "# ArticleDetailActivity zanComment # onFailure " + msg, error);
+                Logger.exception(TAG, "# ArticleDetailActivity zanComment # onFailure " + msg, error);
             }
         });
     }
@@ -360,7 +360,7 @@ public class CommentViewHolder extends BaseViewHolder {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "OWNER_DELETE" + msg, error);
+                Logger.exception(TAG, "OWNER_DELETE" + msg, error);
                 LoadingUtils.dismiss(getContext());
             }
         });
@@ -460,7 +460,7 @@ public class CommentViewHolder extends BaseViewHolder {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "# ArticleDetailActivity reportArticle # onFailure " + msg, error);
+                Logger.exception(TAG, "# ArticleDetailActivity reportArticle # onFailure " + msg, error);
                 LoadingUtils.dismiss(getContext());
 
             }

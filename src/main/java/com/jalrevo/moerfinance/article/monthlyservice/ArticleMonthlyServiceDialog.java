@@ -115,7 +115,7 @@ public class ArticleMonthlyServiceDialog extends BaseDialog {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.e(TAG, msg, error);
+                Logger.exception(TAG, msg, error);
             }
         });
     }
@@ -155,7 +155,7 @@ public class ArticleMonthlyServiceDialog extends BaseDialog {
             @Override
             public void onFailure(HttpException error, String msg) {
                 LoadingUtils.dismiss(getContext());
-                Logger.e(TAG, "onFailure:" + msg, error);
+                Logger.exception(TAG, "onFailure:" + msg, error);
             }
         });
     }

@@ -55,7 +55,7 @@ public class ArticleMonthlyServiceHelper {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.e(TAG, "onFailure:" + msg, error);
+                Logger.exception(TAG, "onFailure:" + msg, error);
                 LoadingUtils.dismiss(context);
             }
         });
@@ -79,7 +79,7 @@ public class ArticleMonthlyServiceHelper {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.e(TAG, "onFailure:" + msg, error);
+                Logger.exception(TAG, "onFailure:" + msg, error);
                 LoadingUtils.dismiss(context);
             }
         });

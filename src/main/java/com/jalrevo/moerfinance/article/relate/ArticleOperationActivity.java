@@ -255,7 +255,7 @@ public class ArticleOperationActivity extends BaseActivity {
         ArticleManager.getInstance().requestWithData(articleId,StringUtils.formatText(textContent), operationStockMaps, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(logTag, response.result.toString());
+                Logger.debug(logTag, response.result.toString());
                 LoadingUtils.dismiss(getContext());
                 try {
                     // The toast is shown only when ArticleResultHandler.handle returns false; the
@@ -271,7 +271,7 @@ public class ArticleOperationActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.log(logTag, "onFailure: " + msg, error);
+                Logger.exception(logTag, "onFailure: " + msg, error);
                 // On failure the dialog is dismissed and the page stays open, so the user can try
                 // again.
                 LoadingUtils.dismiss(getContext());

@@ -169,7 +169,7 @@ public class ArticleStockOperationView extends BaseViewGroup {
             ArticleManager.getInstance().requestDetail(articleId, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    Logger.log(logTag, response.result.toString());
+                    Logger.debug(logTag, response.result.toString());
                     try {
                         setStocks(ArticleManager.getInstance().getSummaries(response.result.toString()));
                     } catch (MoerException e) {
@@ -180,7 +180,7 @@ public class ArticleStockOperationView extends BaseViewGroup {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     // On failure the list is left as it was.
-                    Logger.log(logTag, msg, error);
+                    Logger.exception(logTag, msg, error);
                 }
             });
         }

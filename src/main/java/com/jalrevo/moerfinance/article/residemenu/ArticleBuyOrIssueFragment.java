@@ -176,7 +176,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
                 finishRefreshDelayed();
                 // On failure the current rows are kept (a null list leaves them in place), and
                 // only the pager state is re-evaluated.
@@ -200,7 +200,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
                 finishRefreshDelayed();
                 adapter.setItems(null);
             }
@@ -222,7 +222,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException exception, String msg) {
-                Logger.error(TAG,"onFailure: " + msg, exception);
+                Logger.exception(TAG,"onFailure: " + msg, exception);
                 finishRefreshDelayed();
                 adapter.setItems(null);
             }
@@ -458,7 +458,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    Logger.error(TAG, "onFailure: " + msg, error);
+                    Logger.exception(TAG, "onFailure: " + msg, error);
                     LoadingUtils.dismiss(getContext());
                 }
             });
@@ -486,7 +486,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    Logger.error(TAG, "onFailure: " + msg, error);
+                    Logger.exception(TAG, "onFailure: " + msg, error);
                 }
             });
         }

@@ -172,7 +172,7 @@ public class ArticlePreviewActivity extends BaseActivity {
             View child = contentContainer.getChildAt(i);
             if (child instanceof TextView) {
                 TextView textView = (TextView) child;
-                Logger.log(TAG, "initContent() called with: " + textView.getText().toString().trim()
+                Logger.debug(TAG, "initContent() called with: " + textView.getText().toString().trim()
                         .length() + "," + textView.getText().toString().trim());
                 this.previousCharCount = this.charCount;
                 this.charCount += textView.getText().toString().trim().length();

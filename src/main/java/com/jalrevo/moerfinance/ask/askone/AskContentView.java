@@ -234,7 +234,7 @@ public class AskContentView extends BaseViewGroup {
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
-                                Logger.error(TAG, "onFailure: " + msg, error);
+                                Logger.exception(TAG, "onFailure: " + msg, error);
                                 LoadingUtils.dismiss(getContext());
                             }
                         });
@@ -277,7 +277,7 @@ public class AskContentView extends BaseViewGroup {
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
-                                Logger.error(TAG, "onFailure: " + msg, error);
+                                Logger.exception(TAG, "onFailure: " + msg, error);
                                 LoadingUtils.dismiss(getContext());
                             }
                         });
@@ -495,7 +495,7 @@ public class AskContentView extends BaseViewGroup {
             @Override
             public void onFailure(HttpException error, String msg) {
                 // A failed request leaves the free-card row in its previous visibility.
-                Logger.error(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
             }
         });
     }

@@ -138,7 +138,7 @@ public class HotQuestionHomePage extends FlowItem {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                Logger.error(TAG, "onFailure: " + s, e);
+                Logger.exception(TAG, "onFailure: " + s, e);
             }
         });
     }

@@ -213,7 +213,7 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
             }
         });
     }
@@ -236,7 +236,7 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
                 totalCount = UNKNOWN_TOTAL;
                 finishRefreshLater();
             }

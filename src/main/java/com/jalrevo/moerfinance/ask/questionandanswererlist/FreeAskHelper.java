@@ -42,7 +42,7 @@ public class FreeAskHelper {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error("ContentValues", "onFailure: " + msg, error);
+                Logger.exception("ContentValues", "onFailure: " + msg, error);
                 // On failure only the loading indicator is dismissed; the caller gets no callback.
                 LoadingUtils.dismiss(context);
             }

@@ -117,7 +117,7 @@ public class TopicQuestionsAndAnswersView extends BaseViewGroup<QuestionAndAnswe
 
             @Override
             public void onFailure(HttpException exception, String strMsg) {
-                Logger.error(TAG, "onFailure: " + strMsg, exception);
+                Logger.exception(TAG, "onFailure: " + strMsg, exception);
             }
         });
     }

@@ -579,7 +579,7 @@ public class ReplyView extends BaseViewGroup {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-                        Logger.error(LOG_TAG, "onFailure: " + msg, error);
+                        Logger.exception(LOG_TAG, "onFailure: " + msg, error);
 						showUploadFailure();
 					}
 				});

@@ -307,7 +307,7 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException error, String message) {
-                Logger.e(TAG, "onFailure: " + message, error);
+                Logger.exception(TAG, "onFailure: " + message, error);
                 LoadingUtils.dismiss(getContext());
             }
         });
@@ -331,7 +331,7 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException error, String message) {
-                Logger.e(TAG, "onFailure: " + message, error);
+                Logger.exception(TAG, "onFailure: " + message, error);
             }
         });
     }
@@ -353,7 +353,7 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException error, String message) {
-                Logger.e(TAG, "onFailure: " + message, error);
+                Logger.exception(TAG, "onFailure: " + message, error);
             }
         });
     }

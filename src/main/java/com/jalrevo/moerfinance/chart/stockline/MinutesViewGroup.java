@@ -524,7 +524,7 @@ public class MinutesViewGroup extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException e, String strMsg) {
-                Logger.error(TAG, "onFailure: " + strMsg, e);
+                Logger.exception(TAG, "onFailure: " + strMsg, e);
                 hideEmptyArea();
             }
         });

@@ -273,7 +273,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
 
                 @Override
                 public void onFailure(HttpException e, String error) {
-                    Logger.error(TAG, "onFailure: " + error, e);
+                    Logger.exception(TAG, "onFailure: " + error, e);
                     coursePraised = !nextPraised;
                     PraiseManager.getInstance().setPraised(courseId, !nextPraised);
                 }
@@ -297,7 +297,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
-                            Logger.error("CourseDetailActivity", "# CourseDetailActivity reportComment # " +
+                            Logger.exception("CourseDetailActivity", "# CourseDetailActivity reportComment # " +
                                     "onFailure " + msg, error);
                         }
                     });
@@ -493,7 +493,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
 
             @Override
             public void onFailure(HttpException e, String error) {
-                Logger.error(TAG, "onFailure:" + error, e);
+                Logger.exception(TAG, "onFailure:" + error, e);
             }
         });
     }

@@ -78,13 +78,13 @@ public class SalonDetailActivity extends BaseCollegeDetailActivity {
                                 bindSalon();
                             }
                         } catch (Exception e) {
-                            Logger.error(TAG, "parse: " + e.getMessage(), e);
+                            Logger.exception(TAG, "parse: " + e.getMessage(), e);
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Logger.error(TAG, "onFailure: " + msg, error);
+                        Logger.exception(TAG, "onFailure: " + msg, error);
                     }
                 })
                 .build()

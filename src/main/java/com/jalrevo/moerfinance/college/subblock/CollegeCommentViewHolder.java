@@ -378,7 +378,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
 
             @Override
             public void onFailure(HttpException e, String msg) {
-                Logger.error(TAG, "# zanComment # onFailure " + msg, e);
+                Logger.exception(TAG, "# zanComment # onFailure " + msg, e);
             }
         });
     }
@@ -412,7 +412,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
 
             @Override
             public void onFailure(HttpException e, String msg) {
-                Logger.error(TAG, "OWNER_DELETE" + msg, e);
+                Logger.exception(TAG, "OWNER_DELETE" + msg, e);
                 LoadingUtils.dismiss(getContext());
             }
         });
@@ -533,7 +533,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
 
             @Override
             public void onFailure(HttpException e, String msg) {
-                Logger.error(TAG, "# reportArticle # onFailure " + msg, e);
+                Logger.exception(TAG, "# reportArticle # onFailure " + msg, e);
                 LoadingUtils.dismiss(getContext());
             }
         });

@@ -76,7 +76,7 @@ public class TutorialActions {
 
             @Override
             public void onFailure(HttpException e, String error) {
-                Logger.log(TAG, "collectComment onFailure " + error, e);
+                Logger.exception(TAG, "collectComment onFailure " + error, e);
             }
         });
     }
@@ -115,7 +115,7 @@ public class TutorialActions {
 
             @Override
             public void onFailure(HttpException e, String error) {
-                Logger.log(TAG, "receiveShareCoupon onFailure " + error, e);
+                Logger.exception(TAG, "receiveShareCoupon onFailure " + error, e);
                 callback.onFailure();
             }
         });

@@ -70,7 +70,7 @@ public class CommentPublishActivity extends AbstractPublishActivity {
             @Override
             public void onFailure(HttpException exception, String msg) {
                 // On failure the text is kept, so the user can submit again.
-                Logger.error(TAG, "onFailure:" + msg, exception);
+                Logger.exception(TAG, "onFailure:" + msg, exception);
                 LoadingUtils.dismiss(getContext());
             }
         });

@@ -114,7 +114,7 @@ public class CommentaryPublishActivity extends AbstractPublishActivity {
 
             @Override
             public void onFailure(HttpException exception, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, exception);
+                Logger.exception(TAG, "onFailure: " + msg, exception);
                 LoadingUtils.dismiss(getContext());
                 ToastUtils.show("发布短评失败");
             }

@@ -389,7 +389,7 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
             suppressSpanSearch = false;
         } else if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
-                Logger.log(LOG_TAG, "获取图片成功，path=" + CameraUtils.getPhotoPath());
+                Logger.debug(LOG_TAG, "获取图片成功，path=" + CameraUtils.getPhotoPath());
                 uploadPicture(CameraUtils.getPhotoPath());
             }
         } else if (requestCode == 200) {
@@ -454,7 +454,7 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.log(LOG_TAG, "onFailure: " + msg, error);
+                Logger.exception(LOG_TAG, "onFailure: " + msg, error);
                 ToastUtils.show(R.string.upload_photo_failure);
                 LoadingUtils.dismiss(getPublishActivity());
             }

@@ -196,7 +196,7 @@ public class ArticleUtil {
 
             @Override
             public void onFailure(HttpException exception, String message) {
-                Logger.error(TAG, "# ArticleDetailActivity praiseArticle # " + "onFailure " + message, exception);
+                Logger.exception(TAG, "# ArticleDetailActivity praiseArticle # " + "onFailure " + message, exception);
                 PraiseManager.getInstance().setPraised(id, isPraise);
             }
         });
@@ -241,7 +241,7 @@ public class ArticleUtil {
 
             @Override
             public void onFailure(HttpException e, String message) {
-                Logger.error(TAG, "onFailure: " + message,e);
+                Logger.exception(TAG, "onFailure: " + message,e);
                 if (callback != null) {
                     callback.onResult(false);
                 }

@@ -193,7 +193,7 @@ public class AskUtils {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error("startAskingAQuestion", "onFailure: " + msg, error);
+                Logger.exception("startAskingAQuestion", "onFailure: " + msg, error);
                 LoadingUtils.dismiss(context);
             }
         });

@@ -78,7 +78,7 @@ public class MyAttentionParser extends BaseParser implements CountCallback {
                 }
             }
         } catch (JSONException e) {
-            Logger.error(TAG, "我的关注解析错误", e, result);
+            Logger.exceptionWithRawInfo(TAG, "我的关注解析错误", e, result);
         }
         return attentionItems;
     }
@@ -134,7 +134,7 @@ public class MyAttentionParser extends BaseParser implements CountCallback {
             }
             return objList;
         } catch (JSONException e) {
-            Logger.error(TAG, "parseStockDynamicInfo: 个股动态数据解析错误", e, json);
+            Logger.exceptionWithRawInfo(TAG, "parseStockDynamicInfo: 个股动态数据解析错误", e, json);
             return objList;
         }
     }
@@ -304,7 +304,7 @@ public class MyAttentionParser extends BaseParser implements CountCallback {
                     // parses.
                     pics.add(picArray.getString(k));
                 } catch (JSONException e) {
-                    Logger.error(TAG, "parseCommentaryCard", e, jsonObject.toString());
+                    Logger.exceptionWithRawInfo(TAG, "parseCommentaryCard", e, jsonObject.toString());
                 }
             }
         }
@@ -323,7 +323,7 @@ public class MyAttentionParser extends BaseParser implements CountCallback {
                     // A non-object link element is logged and skipped.
                     linkItems.add(new LinkItem(links.getJSONObject(i)));
                 } catch (JSONException e) {
-                    Logger.error(TAG, "parseCommentaryCard", e, jsonObject.toString());
+                    Logger.exceptionWithRawInfo(TAG, "parseCommentaryCard", e, jsonObject.toString());
                 }
             }
             commentary.setLinkItems(linkItems);

@@ -33,7 +33,7 @@ public class UnLoginAttentionParser extends NetworkParser {
             // user parsing still propagates.
             userInfoList.addAll(parseUserList(new JSONArray(data)));
         } catch (JSONException e) {
-            Logger.error("DynamicParser", "parserUnLoginAttentionDynamic:未读录关注用户信息数据解析错误 ", e, json);
+            Logger.exceptionWithRawInfo("DynamicParser", "parserUnLoginAttentionDynamic:未读录关注用户信息数据解析错误 ", e, json);
         }
         return userInfoList;
     }
@@ -91,7 +91,7 @@ public class UnLoginAttentionParser extends NetworkParser {
             summary.setTitle(jsonObject.optString("title"));
             summary.setSubTitle(jsonObject.optString("subTitle"));
         } catch (JSONException e) {
-            Logger.error(TAG, "parseEmptyMyFollowDynamicInfo", e, json);
+            Logger.exceptionWithRawInfo(TAG, "parseEmptyMyFollowDynamicInfo", e, json);
         }
         return summary;
     }

@@ -52,7 +52,7 @@ public class AppContextHolder {
         if (runningActivityCount == 0)
             org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityCountEvent(runningActivityCount));
 
-        Logger.log("ApplicationContextHelpe", "runningActivityCount:" + runningActivityCount);
+        Logger.debug("ApplicationContextHelpe", "runningActivityCount:" + runningActivityCount);
     }
 
     /**
@@ -64,7 +64,7 @@ public class AppContextHolder {
         // to the foreground.
         if (runningActivityCount == 1)
             org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityCountEvent(runningActivityCount));
-        Logger.log("ApplicationContextHelpe", "runningActivityCount:" + runningActivityCount);
+        Logger.debug("ApplicationContextHelpe", "runningActivityCount:" + runningActivityCount);
     }
 
     /**

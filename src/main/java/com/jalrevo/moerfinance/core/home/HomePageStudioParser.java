@@ -71,7 +71,7 @@ public class HomePageStudioParser extends BaseParser {
                 }
             }
         } catch (JSONException e) {
-            Logger.error(TAG, "parseHandpickStudio:固定推荐正在聊天解析错误", e, json);
+            Logger.exceptionWithRawInfo(TAG, "parseHandpickStudio:固定推荐正在聊天解析错误", e, json);
         }
         return mInfo;
     }
@@ -135,7 +135,7 @@ public class HomePageStudioParser extends BaseParser {
                 }
             }
         } catch (JSONException e) {
-            Logger.error(TAG, "parseHandpickSingleStudio:单个推荐聊天解析错误", e, json);
+            Logger.exceptionWithRawInfo(TAG, "parseHandpickSingleStudio:单个推荐聊天解析错误", e, json);
         }
         return mInfo;
     }
@@ -193,7 +193,7 @@ public class HomePageStudioParser extends BaseParser {
                 callback.onIntradayStudioParsed(studio);
             }
         } catch (JSONException e) {
-            Logger.error(TAG, "parseIntradayStudio:盘中聊天 数据解析错误 ", e, json);
+            Logger.exceptionWithRawInfo(TAG, "parseIntradayStudio:盘中聊天 数据解析错误 ", e, json);
         }
         return studio;
     }

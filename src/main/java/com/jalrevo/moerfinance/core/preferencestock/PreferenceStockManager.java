@@ -1094,7 +1094,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
             public void onFailure(HttpException error, String message) {
                 // A failed request is only logged; the group was already updated locally by
                 // addStocksToGroup.
-                Logger.error(TAG, "onFailure: " + message, error);
+                Logger.exception(TAG, "onFailure: " + message, error);
             }
         });
     }

@@ -183,7 +183,7 @@ public class StatisticsHelper {
                                 StatisticsManager.getInstance().saveEvents(context);
                             }
                         } catch (MoerException e) {
-                            Logger.e(TAG, "uploadStatisticsData onSuccess: ", e, data);
+                            Logger.exceptionWithRawInfo(TAG, "uploadStatisticsData onSuccess: ", e, data);
                             // On a rejected response or a network failure the manager is marked
                             // ready again, so a later cycle can retry the upload.
                             StatisticsManager.getInstance().markReady();
@@ -193,7 +193,7 @@ public class StatisticsHelper {
                     @Override
                     public void onFailure(HttpException e, String errorMsg) {
                         //上传失败
-                        Logger.e(TAG, "uploadStatisticsData onFailure: " + errorMsg, e);
+                        Logger.exception(TAG, "uploadStatisticsData onFailure: " + errorMsg, e);
                         StatisticsManager.getInstance().markReady();
                     }
                 });

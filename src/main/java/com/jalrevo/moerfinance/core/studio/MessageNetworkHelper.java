@@ -78,7 +78,7 @@ public class MessageNetworkHelper {
 
             @Override
             public void onFailure(HttpException e, String strMsg) {
-                Logger.error(TAG, "onFailure: " + strMsg, e);
+                Logger.exception(TAG, "onFailure: " + strMsg, e);
             }
         });
         // Called right after the request is queued, before any response arrives.
@@ -124,7 +124,7 @@ public class MessageNetworkHelper {
 
             @Override
             public void onFailure(HttpException e, String strMsg) {
-                Logger.error(TAG, "onFailure: " + strMsg, e);
+                Logger.exception(TAG, "onFailure: " + strMsg, e);
             }
         });
         // Marked as soon as the request is sent, not when it succeeds, so a failed request still
@@ -167,7 +167,7 @@ public class MessageNetworkHelper {
 
                 @Override
                 public void onFailure(HttpException e, String strMsg) {
-                    Logger.error(TAG, "onFailure: " + strMsg, e);
+                    Logger.exception(TAG, "onFailure: " + strMsg, e);
                 }
             });
 
@@ -191,7 +191,7 @@ public class MessageNetworkHelper {
 
                 @Override
                 public void onFailure(HttpException e, String strMsg) {
-                    Logger.error(TAG, "onFailure: " + strMsg, e);
+                    Logger.exception(TAG, "onFailure: " + strMsg, e);
                 }
             });
         }
@@ -465,7 +465,7 @@ public class MessageNetworkHelper {
 
             @Override
             public void onFailure(HttpException e, String strMsg) {
-                Logger.error(TAG, "onFailure: " + strMsg, e);
+                Logger.exception(TAG, "onFailure: " + strMsg, e);
             }
         });
     }
@@ -495,7 +495,7 @@ public class MessageNetworkHelper {
 
             @Override
             public void onFailure(HttpException e, String strMsg) {
-                Logger.error(TAG, "onFailure: " + strMsg, e);
+                Logger.exception(TAG, "onFailure: " + strMsg, e);
                 // On failure the callback still fires, with whatever update time is cached.
                 if (callback != null) {
                     callback.onResult(StudioManager.getInstance().getConversationUpdateTime());

@@ -66,7 +66,7 @@ public class StudioDatabaseHelper {
 
 
     public static HashMap<String, ChatSession> loadStudios(Context context, Map<String, ChatSession> cache) {
-        Logger.log(TAG, "queryStudios() called with: context = [" + context + "], Thread = [" + Thread.currentThread() + "]");
+        Logger.debug(TAG, "queryStudios() called with: context = [" + context + "], Thread = [" + Thread.currentThread() + "]");
         HashMap<String, ChatSession> map = new HashMap<>();
         // The subscribe flag is matched against the string "true", which is the form
         // String.valueOf(boolean) produces. Values stored in another form do not match.

@@ -72,7 +72,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             String msg = object.getString("msg");
             ToastUtils.show(msg);
         } catch (JSONException e) {
-            Logger.e(getClass().getName(), "订阅聊天室返回信息解析错误", e, info);
+            Logger.exceptionWithRawInfo(getClass().getName(), "订阅聊天室返回信息解析错误", e, info);
         }
     }
 
@@ -84,7 +84,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             object.optJSONArray("startegy_map");
 
         } catch (JSONException e) {
-            Logger.e(getClass().getName(), "订阅聊天室返回信息解析错误", e, responseInfo);
+            Logger.exceptionWithRawInfo(getClass().getName(), "订阅聊天室返回信息解析错误", e, responseInfo);
         }
 
     }
@@ -100,7 +100,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 JSONArray array = object.optJSONArray("list");
                 addMessages(msgs, array, StudioMessage.ChatType.Chat, true);
             } catch (JSONException e) {
-                Logger.e(getClass().getName(), "聊天加载一对一更多信息解析错误", e, responseInfo);
+                Logger.exceptionWithRawInfo(getClass().getName(), "聊天加载一对一更多信息解析错误", e, responseInfo);
             }
         }
         return msgs;
@@ -117,7 +117,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 JSONArray array = new JSONArray(data);
                 addMessages(msgs, array, StudioMessage.ChatType.ChatRoom, isPage);
             } catch (JSONException e) {
-                Logger.e(getClass().getName(), "聊天加载更多信息解析错误", e, responseInfo);
+                Logger.exceptionWithRawInfo(getClass().getName(), "聊天加载更多信息解析错误", e, responseInfo);
             }
         }
         return msgs;
@@ -132,7 +132,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 JSONArray array = new JSONArray(data);
                 addMessages(msgs, array, StudioMessage.ChatType.ChatRoom, false);
             } catch (JSONException e) {
-                Logger.e(getClass().getName(), "聊天补漏更多信息解析错误", e, responseInfo);
+                Logger.exceptionWithRawInfo(getClass().getName(), "聊天补漏更多信息解析错误", e, responseInfo);
             }
         }
 
@@ -148,7 +148,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             JSONObject object = new JSONObject(data);
             info.setGiftBroadcast(object.optBoolean("gift_broadcast"));
         } catch (JSONException e) {
-            Logger.e(getClass().getName(), "同步服务信息接口解析错误", e, responseInfo);
+            Logger.exceptionWithRawInfo(getClass().getName(), "同步服务信息接口解析错误", e, responseInfo);
         }
         return info;
     }
@@ -175,7 +175,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 }
             }
         } catch (JSONException e) {
-            Logger.e(getClass().getName(), "广播礼物消息解析错误", e, response);
+            Logger.exceptionWithRawInfo(getClass().getName(), "广播礼物消息解析错误", e, response);
         }
         return gifts;
     }
@@ -200,7 +200,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 addMessages(result.getMessages(), array, StudioMessage.ChatType.ChatRoom, false);
                 removeExpiredMessages(result);
             } catch (JSONException e) {
-                Logger.e(getClass().getName(), "聊天加载更多信息解析错误", e, responseInfo);
+                Logger.exceptionWithRawInfo(getClass().getName(), "聊天加载更多信息解析错误", e, responseInfo);
             }
         }
         return result;
@@ -231,7 +231,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                         }
                     }
                 } catch (JSONException e) {
-                    Logger.e(getClass().getName(), "聊天加载更多信息解析错误", e, array.toString());
+                    Logger.exceptionWithRawInfo(getClass().getName(), "聊天加载更多信息解析错误", e, array.toString());
                 }
             }
         }
@@ -283,7 +283,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 }
             }
         } catch (JSONException e) {
-            Logger.e(getClass().getName(), "聊天用户信息解析错误", e, responseInfo);
+            Logger.exceptionWithRawInfo(getClass().getName(), "聊天用户信息解析错误", e, responseInfo);
         }
         return user;
     }
@@ -304,7 +304,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                     }
                 }
             } catch (JSONException e) {
-                Logger.e(getClass().getName(), "订阅的聊天室列表信息解析错误", e, responseInfo);
+                Logger.exceptionWithRawInfo(getClass().getName(), "订阅的聊天室列表信息解析错误", e, responseInfo);
             }
         }
 
@@ -318,7 +318,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             JSONObject object = new JSONObject(data);
             room = fillStudioRoomInfo(object, room);
         } catch (JSONException e) {
-            Logger.e(getClass().getName(), "订阅的聊天室单个信息解析错误", e, responseInfo);
+            Logger.exceptionWithRawInfo(getClass().getName(), "订阅的聊天室单个信息解析错误", e, responseInfo);
         }
         return room;
     }
@@ -330,7 +330,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             JSONObject object = new JSONObject(data);
             session = fillChatRoomInfo(object, session);
         } catch (JSONException e) {
-            Logger.e(getClass().getName(), "订阅的聊天室单个信息解析错误", e, responseInfo);
+            Logger.exceptionWithRawInfo(getClass().getName(), "订阅的聊天室单个信息解析错误", e, responseInfo);
         }
         return session;
     }
@@ -594,7 +594,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                     room = (StockGroup) session;
                 }
             } catch (JSONException e) {
-                Logger.e(getClass().getName(), "单个聊天室信息解析错误", e, responseInfo);
+                Logger.exceptionWithRawInfo(getClass().getName(), "单个聊天室信息解析错误", e, responseInfo);
             }
         }
         return room;
@@ -634,7 +634,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                     list.add(user);
                 }
             } catch (JSONException e) {
-                Logger.e(getClass().getName(), "聊天室订阅用户列表信息解析错误", e);
+                Logger.exception(getClass().getName(), "聊天室订阅用户列表信息解析错误", e);
             }
         }
 
@@ -703,7 +703,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 }
 
             } catch (JSONException e) {
-                Logger.e(getClass().getName(), "聊天室发现排行解析错误", e, responseInfo);
+                Logger.exceptionWithRawInfo(getClass().getName(), "聊天室发现排行解析错误", e, responseInfo);
             }
         }
         return list;
@@ -760,7 +760,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 cards.add(card);
             }
         } catch (JSONException e) {
-            Logger.e(getClass().getName(), "付费订阅时长选择卡片解析错误", e, responseInfo);
+            Logger.exceptionWithRawInfo(getClass().getName(), "付费订阅时长选择卡片解析错误", e, responseInfo);
         }
         return cards;
     }
@@ -773,7 +773,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             JSONObject object = new JSONObject(data);
             result = object.optString("expire_time");
         } catch (JSONException e) {
-            Logger.e(getClass().getName(), "付费订阅到期时间", e, responseInfo);
+            Logger.exceptionWithRawInfo(getClass().getName(), "付费订阅到期时间", e, responseInfo);
         }
         return result;
     }
@@ -798,7 +798,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                     items.add(giftItem);
                 }
             } catch (JSONException e) {
-                Logger.e(getClass().getName(), "礼物列表解析错误", e, responseInfo);
+                Logger.exceptionWithRawInfo(getClass().getName(), "礼物列表解析错误", e, responseInfo);
             }
         }
         return items;
@@ -831,7 +831,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 }
                 giftHistory.setRecords(item);
             } catch (JSONException e) {
-                Logger.e(getClass().getName(), "礼物历史记录解析错误", e, responseInfo);
+                Logger.exceptionWithRawInfo(getClass().getName(), "礼物历史记录解析错误", e, responseInfo);
             }
         }
         return giftHistory;
@@ -905,7 +905,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 studioInfo.setSubscriptions(list);
 
             } catch (JSONException e) {
-                Logger.e(getClass().getName(), "成员管理数据解析错误", e, responseInfo);
+                Logger.exceptionWithRawInfo(getClass().getName(), "成员管理数据解析错误", e, responseInfo);
             }
         }
         return studioInfo;
@@ -941,7 +941,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                     giftRanks.add(giftRank);
                 }
             } catch (JSONException e) {
-                Logger.e(TAG, "parseGiftRank", e, responseInfo);
+                Logger.exceptionWithRawInfo(TAG, "parseGiftRank", e, responseInfo);
             }
         }
         return giftRanks;
@@ -974,7 +974,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 }
 
             } catch (JSONException e) {
-                Logger.e(TAG, "parseGiftTimeList", e, responseInfo);
+                Logger.exceptionWithRawInfo(TAG, "parseGiftTimeList", e, responseInfo);
             }
         }
         return giftMap;
@@ -1028,7 +1028,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
 
             }
         } catch (JSONException e) {
-            Logger.e(TAG, "parserRecommendStudio", e, responseInfo);
+            Logger.exceptionWithRawInfo(TAG, "parserRecommendStudio", e, responseInfo);
         }
         return studios;
     }
@@ -1047,7 +1047,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 groups.add(group);
             }
         } catch (JSONException e) {
-            Logger.e(TAG, "parserAssociateGroup", e, responseInfo);
+            Logger.exceptionWithRawInfo(TAG, "parserAssociateGroup", e, responseInfo);
         }
         return groups;
     }
@@ -1077,7 +1077,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             info.setOfficial(object.optBoolean("is_official"));
 
         } catch (JSONException e) {
-            Logger.e(TAG, "parseOneToOneInfo", e, responseInfo);
+            Logger.exceptionWithRawInfo(TAG, "parseOneToOneInfo", e, responseInfo);
         }
         return info;
     }
@@ -1115,7 +1115,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 }
             }
         } catch (JSONException e) {
-            Logger.e(TAG, "parsePrivateMessageList", e, responseInfo);
+            Logger.exceptionWithRawInfo(TAG, "parsePrivateMessageList", e, responseInfo);
         }
         return users;
     }
@@ -1136,7 +1136,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 list.add(parseNotification(array.getJSONObject(i)));
             }
         } catch (JSONException e) {
-            Logger.e(TAG, "parseNotification", e, responseInfo);
+            Logger.exceptionWithRawInfo(TAG, "parseNotification", e, responseInfo);
         }
         return list;
     }
@@ -1178,7 +1178,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 comments.add(comment);
             }
         } catch (JSONException e) {
-            Logger.e(TAG, "parsePrivateStudioServiceOrders", e, response);
+            Logger.exceptionWithRawInfo(TAG, "parsePrivateStudioServiceOrders", e, response);
         }
 
         return comments;
@@ -1253,7 +1253,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 arrayList.add(contentItem);
             }
         } catch (JSONException e) {
-            Logger.e(TAG, "parsePrivateStudioSubscriptionAgreement", e, responseInfo);
+            Logger.exceptionWithRawInfo(TAG, "parsePrivateStudioSubscriptionAgreement", e, responseInfo);
         }
         return arrayList;
     }
@@ -1271,7 +1271,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             JSONObject object = new JSONObject(data);
             time = object.optString("time");
         } catch (JSONException e) {
-            Logger.e(TAG, "parseSyncServerTime", e, responseInfo);
+            Logger.exceptionWithRawInfo(TAG, "parseSyncServerTime", e, responseInfo);
         }
         return time;
     }
@@ -1283,7 +1283,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
         try {
             return parser.parseMessage(new JSONObject(extractData(responseInfo)), 5, StudioMessage.ChatType.Chat);
         } catch (JSONException e) {
-            Logger.e(TAG, "parserShareToPersonalChat", e, responseInfo);
+            Logger.exceptionWithRawInfo(TAG, "parserShareToPersonalChat", e, responseInfo);
         }
         return null;
     }
@@ -1320,7 +1320,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             }
             info.setCards(cards);
         } catch (Exception e) {
-            Logger.e(TAG, "parsePrivateStudioServiceInfo: 聊天VIP描述信息解析错误", e, response);
+            Logger.exceptionWithRawInfo(TAG, "parsePrivateStudioServiceInfo: 聊天VIP描述信息解析错误", e, response);
         }
         return info;
     }
@@ -1350,7 +1350,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
                 list.add(me);
             }
         } catch (Exception e) {
-            Logger.e(TAG, "parseRemindedMeList: 提到我的解析错误", e, response);
+            Logger.exceptionWithRawInfo(TAG, "parseRemindedMeList: 提到我的解析错误", e, response);
         }
 
         return list;
@@ -1366,7 +1366,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             group.setNotice(object.optString("notice"));
             group.setUpdateTime(object.optString("update_time"));
         } catch (JSONException e) {
-            Logger.e(TAG, "parseStudioBulletin", e, response);
+            Logger.exceptionWithRawInfo(TAG, "parseStudioBulletin", e, response);
         }
         return group;
     }
@@ -1390,7 +1390,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             recommend.setRecommendId(object.optString("recommendId"));
             recommend.setHidden(object.optBoolean("is_hidden"));
         } catch (Exception e) {
-            Logger.e(TAG, "parseStudioRecommendedTab: 聊天室列表开讲或主题聊天解析错误", e, response);
+            Logger.exceptionWithRawInfo(TAG, "parseStudioRecommendedTab: 聊天室列表开讲或主题聊天解析错误", e, response);
         }
         return recommend;
     }
@@ -1405,7 +1405,7 @@ public class StudioParser extends BaseParser implements StudioDataParser {
             info.setPop(object.optBoolean("is_pop"));
             info.setPopWindowText(object.optString("pop_window_text"));
         }catch (Exception e){
-            Logger.e(TAG, "parseAccountInfo: 开户弹窗信息解析错误", e, response);
+            Logger.exceptionWithRawInfo(TAG, "parseAccountInfo: 开户弹窗信息解析错误", e, response);
         }
 
         return info;

@@ -52,7 +52,7 @@ public class VoiceDownloader {
                     message.setDownloaded(true);
                 }
             } catch (Exception e) {
-                Logger.error(TAG, "download " + u, e);
+                Logger.exception(TAG, "download " + u, e);
             }
         }, e -> Logger.error(TAG, "download: " + e));
     }

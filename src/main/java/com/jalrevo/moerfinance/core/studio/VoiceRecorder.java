@@ -111,7 +111,7 @@ public class VoiceRecorder {
             //开始录制
             recorder.start();
         } catch (java.io.IOException e) {
-            Logger.log(TAG, "prepare() failed", e);
+            Logger.exception(TAG, "prepare() failed", e);
         }
 
         startTime = new Date().getTime();
@@ -144,12 +144,12 @@ public class VoiceRecorder {
                         }
                     }
                 } catch (Exception e) {
-                    Logger.log(TAG, e.toString(), e);
+                    Logger.exception(TAG, e.toString(), e);
                 }
             }
         }).start();
 
-        Logger.log(TAG, "start voice recording to file:" + outputFile.getAbsolutePath());
+        Logger.debug(TAG, "start voice recording to file:" + outputFile.getAbsolutePath());
         return outputFile == null ? null : outputFile.getAbsolutePath();
     }
 
@@ -191,7 +191,7 @@ public class VoiceRecorder {
                     return ERROR_DURATION;
                 }
                 double seconds = (new Date().getTime() - startTime) / 1000.0;
-                Logger.log(TAG, "voice recording finished. seconds:" + seconds + " file length:" + outputFile.length());
+                Logger.debug(TAG, "voice recording finished. seconds:" + seconds + " file length:" + outputFile.length());
                 return seconds;
 
             }

@@ -178,7 +178,7 @@ public class DownloadManager {
             
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.logError(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
                 if (downloadCallbacks.get(file) != null && downloadCallbacks.get(file).get() != null) {
                     downloadCallbacks.get(file).get().onFailure(error, msg);
                 }

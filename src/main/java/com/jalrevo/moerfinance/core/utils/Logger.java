@@ -167,22 +167,6 @@ public class Logger {
         debug("Logger", msg);
     }
 
-    public static void log(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void print(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void e(String tag, String msg) {
-        error(tag, msg);
-    }
-
-    public static void logError(String tag, String msg) {
-        error(tag, msg);
-    }
-
     public static void warn(String tag, String msg) {
         if (debugEnabled) {
             Log.w(tag, msg);
@@ -193,46 +177,10 @@ public class Logger {
         exception("Logger", e == null ? null : e.getMessage(), e);
     }
 
-    public static void log(String tag, String msg, Exception e) {
-        exception(tag, msg, e);
-    }
-
-    public static void e(String tag, String msg, Exception e) {
-        exception(tag, msg, e);
-    }
-
-    public static void error(String tag, String msg, Exception e) {
-        exception(tag, msg, e);
-    }
-
-    public static void logError(String tag, String msg, Exception e) {
-        exception(tag, msg, e);
-    }
-
-    public static void print(String tag, String msg, Exception e) {
-        exception(tag, msg, e);
-    }
-
     public static void debug(String tag, String msg, Exception e) {
         if (debugEnabled) {
             exception(tag, msg, e);
         }
-    }
-
-    public static void log(String tag, String msg, Exception e, String rawInfo) {
-        exceptionWithRawInfo(tag, msg, e, rawInfo);
-    }
-
-    public static void e(String tag, String msg, Exception e, String rawInfo) {
-        exceptionWithRawInfo(tag, msg, e, rawInfo);
-    }
-
-    public static void error(String tag, String msg, Exception e, String rawInfo) {
-        exceptionWithRawInfo(tag, msg, e, rawInfo);
-    }
-
-    public static void logError(String tag, String msg, Exception e, String rawInfo) {
-        exceptionWithRawInfo(tag, msg, e, rawInfo);
     }
 
     /**

@@ -645,7 +645,7 @@ public class FlutterPlugin implements MethodCallHandler {
 
             @Override
             public void onFailure(HttpException error, String message) {
-                Logger.error(TAG, "# ArticleDetailActivity commentPermission # onFailure " + message, error);
+                Logger.exception(TAG, "# ArticleDetailActivity commentPermission # onFailure " + message, error);
                 ToastUtils.showToast(com.jalrevo.pay.R.string.common_submit_failed);
             }
         });
@@ -674,7 +674,7 @@ public class FlutterPlugin implements MethodCallHandler {
 
                     @Override
                     public void onFailure(HttpException error, String message) {
-                        Logger.error(TAG, "# ArticleDetailActivity reportArticle # onFailure " + message, error);
+                        Logger.exception(TAG, "# ArticleDetailActivity reportArticle # onFailure " + message, error);
                         LoadingUtils.dismiss(activity);
                     }
                 });

@@ -199,7 +199,7 @@ public class AddStockGroupDialog extends FormItemView {
             @Override
             public void onFailure(HttpException exception, String exceptionStr) {
                 HttpErrorHandler.handle(exception);
-                Logger.e(TAG, "onFailure: " + exceptionStr, exception);
+                Logger.exception(TAG, "onFailure: " + exceptionStr, exception);
             }
         });
     }

@@ -158,7 +158,7 @@ public class PreferenceStockGroupPopup implements PageItem {
 
             @Override
             public void onFailure(HttpException exception, String errorMsg) {
-                Logger.error(TAG, "onFailure: " + errorMsg, exception);
+                Logger.exception(TAG, "onFailure: " + errorMsg, exception);
             }
         });
     }
@@ -381,7 +381,7 @@ public class PreferenceStockGroupPopup implements PageItem {
 
                         @Override
                         public void onFailure(HttpException exception, String errorMsg) {
-                            Logger.error(TAG, "onFailure: " + errorMsg, exception);
+                            Logger.exception(TAG, "onFailure: " + errorMsg, exception);
                             LoadingUtils.dismiss(context);
                         }
                     });

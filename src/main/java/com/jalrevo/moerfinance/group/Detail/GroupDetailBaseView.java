@@ -130,7 +130,7 @@ public abstract class GroupDetailBaseView extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException e, String errorMsg) {
-                Logger.error(TAG, "onFailure: " + errorMsg, e);
+                Logger.exception(TAG, "onFailure: " + errorMsg, e);
             }
         });
     }

@@ -206,7 +206,7 @@ public class GroupDetailInfoActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(HttpException e, String errorMsg) {
-                    Logger.error(logTag, "onFailure: " + errorMsg, e);
+                    Logger.exception(logTag, "onFailure: " + errorMsg, e);
                     LoadingUtils.dismiss(getContext());
                 }
             });

@@ -262,7 +262,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
 
                 @Override
                 public void onFailure(HttpException e, String errorMsg) {
-                    Logger.error(TAG, "onFailure: " + errorMsg, e);
+                    Logger.exception(TAG, "onFailure: " + errorMsg, e);
                     LoadingUtils.dismiss(getContext());
                 }
             });
@@ -289,7 +289,7 @@ public class GroupSubscribeDetailView extends GroupDetailBaseView {
 
             @Override
             public void onFailure(HttpException e, String errorMsg) {
-                Logger.error(TAG, "onFailure: " + errorMsg, e);
+                Logger.exception(TAG, "onFailure: " + errorMsg, e);
                 LoadingUtils.dismiss(getContext());
             }
         });

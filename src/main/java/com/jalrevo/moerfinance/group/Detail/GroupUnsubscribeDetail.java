@@ -97,7 +97,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
         StudioManager.getInstance().subscribeStudio(groupInfo.getId(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, "onSuccess: " + response.result.toString());
+                Logger.debug(TAG, "onSuccess: " + response.result.toString());
 
                 try {
                     // The parse result decides whether to go on to the chat. If it is false, the
@@ -117,7 +117,7 @@ public class GroupUnsubscribeDetail extends GroupDetailBaseView {
 
             @Override
             public void onFailure(HttpException error, String content) {
-                Logger.logError(TAG, "onFailure: " + content, error);
+                Logger.exception(TAG, "onFailure: " + content, error);
                 // A network failure is only logged. The user sees the loading indicator close with
                 // no message.
                 LoadingUtils.dismiss(getContext());

@@ -97,7 +97,7 @@ public class AssociateActivity extends BaseActivity {
             InviteManager.getInstance().associateStudio(groupId, associateStudioId, isAssociated ? 2 : 1, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    Logger.e(TAG, "onSuccess: " + response.body.toString());
+                    Logger.error(TAG, "onSuccess: " + response.body.toString());
                     LoadingUtils.dismiss(getContext());
                     try {
                         // The flag and the label flip only when the response passes isResponseSuccess, so a
@@ -113,7 +113,7 @@ public class AssociateActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(HttpException e, String response) {
-                    Logger.e(TAG, "onFailure: " + response, e);
+                    Logger.exception(TAG, "onFailure: " + response, e);
                     LoadingUtils.dismiss(getContext());
                 }
             });

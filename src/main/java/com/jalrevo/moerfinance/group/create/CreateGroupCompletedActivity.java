@@ -64,7 +64,7 @@ public class CreateGroupCompletedActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.e(TAG, msg, error);
+                Logger.exception(TAG, msg, error);
             }
         });
 

@@ -193,7 +193,7 @@ public class CreateGroupCompletingActivity extends BaseCreateGroupActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 // On failure only a log is written; the user stays on this screen with no message.
-                Logger.e(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
             }
         });
     }

@@ -87,7 +87,7 @@ public class CreateGroupEnterActivity extends BaseCreateGroupActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.e(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
             }
         });
     }

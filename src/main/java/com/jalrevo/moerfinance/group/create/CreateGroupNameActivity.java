@@ -89,7 +89,7 @@ public class CreateGroupNameActivity extends BaseCreateGroupActivity {
 
                 @Override
                 public void onFailure(HttpException exception, String message) {
-                    Logger.e(TAG, "onFailure: " + message, exception);
+                    Logger.exception(TAG, "onFailure: " + message, exception);
                     LoadingUtils.dismiss(getContext());
                     // A network failure only restores the default icon and shows no toast;
                     // portraitUrl is left unchanged.

@@ -125,7 +125,7 @@ public class ChooseMonthlyServiceActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException exception, String message) {
-                Logger.e(TAG, "onFailure:" + message, exception);
+                Logger.exception(TAG, "onFailure:" + message, exception);
                 // A failed load only refreshes the list; services and originalServiceIds stay
                 // null, so later clicks or save-state checks depend on a successful load.
                 adapter.notifyDataSetChanged();
@@ -173,7 +173,7 @@ public class ChooseMonthlyServiceActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException exception, String message) {
                 // A failed save logs and dismisses the loading indicator.
-                Logger.e(TAG, "onFailure:" + message, exception);
+                Logger.exception(TAG, "onFailure:" + message, exception);
                 LoadingUtils.dismiss(getContext());
             }
         });

@@ -105,7 +105,7 @@ public class InviteHelper {
             @Override
             public void onFailure(HttpException exception, String errorMsg) {
                 // A failure is only logged. No message is shown and the activity stays open.
-                Logger.error(TAG, "onFailure: " + errorMsg, exception);
+                Logger.exception(TAG, "onFailure: " + errorMsg, exception);
             }
         });
     }

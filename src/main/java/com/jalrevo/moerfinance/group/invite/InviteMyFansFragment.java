@@ -146,7 +146,7 @@ public class InviteMyFansFragment extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException exception, String errorMsg) {
-                Logger.error(TAG, "#" + REQUEST_CODE_FANS + "# :" + errorMsg, exception);
+                Logger.exception(TAG, "#" + REQUEST_CODE_FANS + "# :" + errorMsg, exception);
                 scheduleRefreshComplete();
             }
         });

@@ -161,7 +161,7 @@ public class SearchUserFragment extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException exception, String errorMsg) {
-                Logger.error(TAG, "onFailure: " + errorMsg, exception);
+                Logger.exception(TAG, "onFailure: " + errorMsg, exception);
                 scheduleRefreshComplete();
             }
         });

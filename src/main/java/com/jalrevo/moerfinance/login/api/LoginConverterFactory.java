@@ -72,7 +72,7 @@ public class LoginConverterFactory extends Converter.Factory {
             user.setRecommend(jsonUser.optJSONArray("recommend"));
 
         } catch (JSONException e) {
-            Logger.error(getClass().getName(), "用户登录信息解析错误", e, body);
+            Logger.exceptionWithRawInfo(getClass().getName(), "用户登录信息解析错误", e, body);
         }
         return user;
     }

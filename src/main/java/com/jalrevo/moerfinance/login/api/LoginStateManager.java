@@ -22,7 +22,7 @@ public class LoginStateManager {
         try {
             SpManager.getInstance().getUserPreferences().setBindPhone(bound);
         } catch (RemoteException e) {
-            Logger.error("LoginStateManager", "setPhoneBound", e);
+            Logger.exception("LoginStateManager", "setPhoneBound", e);
         }
     }
 
@@ -30,7 +30,7 @@ public class LoginStateManager {
         try {
             SpManager.getInstance().getUserPreferences().setPhoneNumber(phone);
         } catch (RemoteException e) {
-            Logger.error("LoginStateManager", "setBoundPhone", e);
+            Logger.exception("LoginStateManager", "setBoundPhone", e);
         }
     }
 }

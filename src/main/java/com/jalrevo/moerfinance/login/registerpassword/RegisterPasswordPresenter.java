@@ -69,7 +69,7 @@ public class RegisterPasswordPresenter extends RegisterPasswordContract.Presente
                     String uid =jsonObject.getString("uid");
                     UserDataManager.getInstance().setUserId(uid);
                 } catch (JSONException e) {
-                    Logger.error(getClass().getName(),"解析错误",e,result);
+                    Logger.exceptionWithRawInfo(getClass().getName(),"解析错误",e,result);
                 }
                 // An embedding listener is told to drop its own loading state. The view's loading
                 // is hidden in onFinish.

@@ -114,7 +114,7 @@ public class GlobalStockIndexGroup extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException e, String msg) {
-                Logger.error("GlobalStockIndexGroup", "onFailure: " + msg, e);
+                Logger.exception("GlobalStockIndexGroup", "onFailure: " + msg, e);
             }
         });
     }

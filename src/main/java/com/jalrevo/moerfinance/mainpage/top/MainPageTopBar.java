@@ -186,19 +186,19 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
         scaleOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                Logger.log(TAG, "onAnimationStart() called with: animation = [" + animation + "]");
+                Logger.debug(TAG, "onAnimationStart() called with: animation = [" + animation + "]");
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Logger.log(TAG, "onAnimationEnd() called with: animation = [" + animation + "]");
+                Logger.debug(TAG, "onAnimationEnd() called with: animation = [" + animation + "]");
                 // GONE is set only once the fade ends, so the icon does not vanish mid-animation.
                 loadingIcon.setVisibility(View.GONE);
             }
 
             @Override
             public void onAnimationRepeat(Animation animation) {
-                Logger.log(TAG, "onAnimationRepeat() called with: animation = [" + animation + "]");
+                Logger.debug(TAG, "onAnimationRepeat() called with: animation = [" + animation + "]");
             }
         });
 

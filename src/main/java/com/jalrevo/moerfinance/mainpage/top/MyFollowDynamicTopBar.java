@@ -216,7 +216,7 @@ public class MyFollowDynamicTopBar extends BaseViewGroup implements MyFollowDyna
         AttentionManager.getInstance().requestAttentionDynamics(typeKey, new PageCounter(1, 20), "", new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> httpResponse) {
-                Logger.log(TAG, httpResponse.result.toString());
+                Logger.debug(TAG, httpResponse.result.toString());
                 try {
                     AttentionManager.getInstance().parseAttentionDynamics(httpResponse.result.toString(), "");
                 } catch (MoerException ex) {
@@ -226,7 +226,7 @@ public class MyFollowDynamicTopBar extends BaseViewGroup implements MyFollowDyna
 
             @Override
             public void onFailure(HttpException exception, String msg) {
-                Logger.log(TAG, "onFailure: " + msg, exception);
+                Logger.exception(TAG, "onFailure: " + msg, exception);
             }
         });
     }

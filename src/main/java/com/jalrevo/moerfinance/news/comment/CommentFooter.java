@@ -238,7 +238,7 @@ public class CommentFooter extends BaseViewGroup {
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					Logger.error("CommentFooter", "onFailure: " + msg, error);
+					Logger.exception("CommentFooter", "onFailure: " + msg, error);
 				}
 			});
 		} catch (Exception e) {
@@ -336,7 +336,7 @@ public class CommentFooter extends BaseViewGroup {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Logger.error(LOG_TAG, "onFailure: " + msg, error);
+				Logger.exception(LOG_TAG, "onFailure: " + msg, error);
 			}
 		});
 
@@ -396,7 +396,7 @@ public class CommentFooter extends BaseViewGroup {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							Logger.error(LOG_TAG, "onFailure: " + msg, error);
+							Logger.exception(LOG_TAG, "onFailure: " + msg, error);
 						}
 					});
 				} else if (pendingMenuType == MODE_REPORT) {
@@ -484,7 +484,7 @@ public class CommentFooter extends BaseViewGroup {
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
-								Logger.error(LOG_TAG, "onFailure: " + msg, error);
+								Logger.exception(LOG_TAG, "onFailure: " + msg, error);
 							}
 						});
 

@@ -164,13 +164,13 @@ public class CommentPanel extends BaseViewGroup implements CommentOperator {
                     footer.bindArticle(article);
                     adapter.notifyDataSetChanged();
                 } catch (MoerException e) {
-                    Logger.error(TAG, "parseComments", e);
+                    Logger.exception(TAG, "parseComments", e);
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String message) {
-                Logger.error(TAG, "loadComments: " + message, error);
+                Logger.exception(TAG, "loadComments: " + message, error);
             }
         });
     }

@@ -163,7 +163,7 @@ public class StockNewsHeader extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error("PreferenceStock", "onFailure: " + msg, error);
+                Logger.exception("PreferenceStock", "onFailure: " + msg, error);
             }
         });
     }

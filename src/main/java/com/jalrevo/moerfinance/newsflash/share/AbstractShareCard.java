@@ -191,13 +191,13 @@ public abstract class AbstractShareCard extends BaseViewGroup {
             // Errors only log and dismiss the loading dialog; the user is shown no message.
             @Override
             public void onError(Throwable e) {
-                Logger.log(TAG, "onError() called with: e = [" + e + "]");
+                Logger.debug(TAG, "onError() called with: e = [" + e + "]");
                 LoadingUtils.dismiss(getContext());
             }
 
             @Override
             public void onComplete() {
-                Logger.log(TAG, "onComplete() called with: ");
+                Logger.debug(TAG, "onComplete() called with: ");
                 LoadingUtils.dismiss(getContext());
             }
         };

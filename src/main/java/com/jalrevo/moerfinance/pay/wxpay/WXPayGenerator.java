@@ -146,7 +146,7 @@ public class WXPayGenerator {
             }
             return xml;
         } catch (Exception e) {
-            Logger.error(LOG_TAG, "decodeXml e = " + e.toString(), e);
+            Logger.exception(LOG_TAG, "decodeXml e = " + e.toString(), e);
         }
         return null;
     }
@@ -187,7 +187,7 @@ public class WXPayGenerator {
             return xmlstring;
 
         } catch (Exception e) {
-            Logger.error(LOG_TAG, "genProductArgs fail, ex = " + e.getMessage(), e);
+            Logger.exception(LOG_TAG, "genProductArgs fail, ex = " + e.getMessage(), e);
             return null;
         }
 

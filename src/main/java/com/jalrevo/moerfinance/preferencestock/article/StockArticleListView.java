@@ -133,7 +133,7 @@ public class StockArticleListView extends BaseStockPage {
 
             @Override
             public void onFailure(HttpException error, String content) {
-                Logger.error(TAG, "onFailure: " + content, error);
+                Logger.exception(TAG, "onFailure: " + content, error);
                 finishRefreshLater();
             }
         });

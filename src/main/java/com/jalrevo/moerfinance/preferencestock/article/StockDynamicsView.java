@@ -156,7 +156,7 @@ public class StockDynamicsView extends BaseStockPage {
 
             @Override
             public void onFailure(HttpException error, String content) {
-                Logger.error(TAG, "onFailure:" + content, error);
+                Logger.exception(TAG, "onFailure:" + content, error);
                 finishRefreshLater();
                 rollbackPage();
             }

@@ -122,7 +122,7 @@ public class StudioDynamicListView extends BaseViewGroup{
 
             @Override
             public void onFailure(HttpException error, String content) {
-                Logger.error(TAG, "onFailure:" + content, error);
+                Logger.exception(TAG, "onFailure:" + content, error);
             }
         });
     }

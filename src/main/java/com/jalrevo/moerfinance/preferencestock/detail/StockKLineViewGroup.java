@@ -882,7 +882,7 @@ public class StockKLineViewGroup extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException exception, String content) {
-                Logger.error(LOG_TAG, "onFailure: " + content,
+                Logger.exception(LOG_TAG, "onFailure: " + content,
                         exception);
                 // On failure the loader stops, but no charts change.
                 hideEmptyViewAndLoading();

@@ -441,7 +441,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 
 			@Override
 			public void onFailure(HttpException e, String errorMessage) {
-				Logger.error(logTag, "onFailure:" + errorMessage, e);
+				Logger.exception(logTag, "onFailure:" + errorMessage, e);
 
 			}
 		});
@@ -469,7 +469,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 
 			@Override
 			public void onFailure(HttpException e, String errorMessage) {
-				Logger.error("PreferenceStock", "onFailure: " + errorMessage, e);
+				Logger.exception("PreferenceStock", "onFailure: " + errorMessage, e);
 			}
 		});
 	}

@@ -135,7 +135,7 @@ public class StockFinanceDetailTab extends BaseViewGroup {
             PreferenceStockManager.getInstance().requestStockTrend(stockCode, financeType, reportPeriod, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    Logger.log(LOG_TAG, "onSuccess:" + response.data.toString());
+                    Logger.debug(LOG_TAG, "onSuccess:" + response.data.toString());
                     try {
                         PreferenceStockManager.getInstance().updateStockInfo(getContext(), response.data.toString(), reportPeriod, financeType);
                     } catch (MoerException e) {
@@ -148,7 +148,7 @@ public class StockFinanceDetailTab extends BaseViewGroup {
 
                 @Override
                 public void onFailure(HttpException e, String msg) {
-                    Logger.logError(LOG_TAG, "onFailure:" + msg, e);
+                    Logger.exception(LOG_TAG, "onFailure:" + msg, e);
                     LoadingUtils.dismiss(getContext());
                     ToastUtils.showToast(com.jalrevo.lib.R.string.exception_network);
                 }

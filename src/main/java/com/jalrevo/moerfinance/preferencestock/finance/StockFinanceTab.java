@@ -89,7 +89,7 @@ public class StockFinanceTab extends BaseStockPage {
                 PreferenceStockManager.getInstance().requestSearchStock(getStockCode(), new HttpCallback() {
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {
-                        Logger.log(LOG_TAG, "onSuccess:" + response.data.toString());
+                        Logger.debug(LOG_TAG, "onSuccess:" + response.data.toString());
                         try {
                             // A parse failure leaves items null, so the next run of the task
                             // requests again.
@@ -104,7 +104,7 @@ public class StockFinanceTab extends BaseStockPage {
 
                     @Override
                     public void onFailure(HttpException e, String msg) {
-                        Logger.logError(LOG_TAG, "onFailure:" + msg, e);
+                        Logger.exception(LOG_TAG, "onFailure:" + msg, e);
                     }
                 });
             }

@@ -54,7 +54,7 @@ public class StockChangeView {
         PreferenceStockManager.getInstance().requestStockGroupData(stockCode, new HttpCallback() {
             @Override
             public <T> void onResponse(HttpResponse<T> response) {
-                Logger.log("ChangeView", response.result.toString());
+                Logger.debug("ChangeView", response.result.toString());
                 try {
                     stockData = PreferenceStockManager.getInstance().parseStockGroupInfo(response.result.toString());
                     if (listener != null) {
@@ -67,7 +67,7 @@ public class StockChangeView {
 
             @Override
             public void onFailure(HttpException e, String errorMsg) {
-                Logger.log("ChangeView", "onFailure: " + errorMsg, e);
+                Logger.exception("ChangeView", "onFailure: " + errorMsg, e);
                 if (listener != null) {
                     listener.onDataLoaded(new StockGroupInfo());
                 }

@@ -38,7 +38,7 @@ public class StockHeaderHelper {
 
             @Override
             public void onFailure(HttpException error, String message) {
-                Logger.error(TAG, "requestStockDetail: " + message, error);
+                Logger.exception(TAG, "requestStockDetail: " + message, error);
             }
         });
     }
@@ -61,7 +61,7 @@ public class StockHeaderHelper {
 
             @Override
             public void onFailure(HttpException error, String message) {
-                Logger.error(TAG, "requestStockInfo: " + message, error);
+                Logger.exception(TAG, "requestStockInfo: " + message, error);
             }
         });
     }

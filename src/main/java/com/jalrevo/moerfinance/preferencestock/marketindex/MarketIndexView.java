@@ -345,7 +345,7 @@ public class MarketIndexView extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException error, String message) {
-                Logger.error("MarketIndexViewGroup", "onFailure: " + message, error);
+                Logger.exception("MarketIndexViewGroup", "onFailure: " + message, error);
             }
         });
     }

@@ -126,7 +126,7 @@ public class StockPriceView extends BaseViewGroup  {
 
             @Override
             public void onFailure(HttpException error, String message) {
-                Logger.error("PreferenceStockInfo", message, error);
+                Logger.exception("PreferenceStockInfo", message, error);
             }
         });
     }

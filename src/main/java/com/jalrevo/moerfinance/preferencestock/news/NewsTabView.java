@@ -62,7 +62,7 @@ public abstract class NewsTabView extends StockNewsBaseView {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Logger.log(TAG, "onFailure: " + msg);
+                        Logger.debug(TAG, "onFailure: " + msg);
                         scheduleRefreshDone();
                     }
                 });

@@ -38,11 +38,11 @@ public class PdfFileManager {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException | SecurityException e) {
-            Logger.log(TAG, "no app can open " + (TextUtils.isEmpty(url) ? filePath : url));
+            Logger.debug(TAG, "no app can open " + (TextUtils.isEmpty(url) ? filePath : url));
             ToastUtils.showShort("没有可以打开此文件的应用");
         } catch (RuntimeException e) {
             // a file:// uri may be refused on newer systems
-            Logger.log(TAG, "cannot open " + filePath + ": " + e);
+            Logger.debug(TAG, "cannot open " + filePath + ": " + e);
         }
     }
 }

@@ -82,7 +82,7 @@ public class StockNewsContext {
             }
             return true;
         } catch (IOException e) {
-            Logger.error(TAG, "download " + url, e);
+            Logger.exception(TAG, "download " + url, e);
             file.delete();
             return false;
         }

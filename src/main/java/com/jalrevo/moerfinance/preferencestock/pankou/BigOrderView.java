@@ -124,7 +124,7 @@ public class BigOrderView extends BaseViewGroup{
 
             @Override
             public void onFailure(HttpException e, String errorMessage) {
-                Logger.e("BigOrderView", "onFailure: " + errorMessage, e);
+                Logger.exception("BigOrderView", "onFailure: " + errorMessage, e);
                 // 网络不佳时，显示图表
                 updateChart();
             }

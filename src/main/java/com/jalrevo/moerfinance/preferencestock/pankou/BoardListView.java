@@ -101,7 +101,7 @@ public class BoardListView extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException e, String errorMessage) {
-                Logger.e(TAG, "onFailure: " + errorMessage, e);
+                Logger.exception(TAG, "onFailure: " + errorMessage, e);
             }
         });
     }

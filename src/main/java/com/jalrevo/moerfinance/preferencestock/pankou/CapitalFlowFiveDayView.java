@@ -108,7 +108,7 @@ public class CapitalFlowFiveDayView extends BaseViewGroup {
 
 			@Override
 			public void onFailure(HttpException e, String errorMessage) {
-				Logger.e(TAG, "onFailure: " + errorMessage, e);
+				Logger.exception(TAG, "onFailure: " + errorMessage, e);
 			}
 		});
 	}

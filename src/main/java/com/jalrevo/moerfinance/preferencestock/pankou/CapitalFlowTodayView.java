@@ -137,7 +137,7 @@ public class CapitalFlowTodayView extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException e, String errorMessage) {
-                Logger.e(TAG, "onFailure: " + errorMessage, e);
+                Logger.exception(TAG, "onFailure: " + errorMessage, e);
             }
         });
     }

@@ -112,7 +112,7 @@ public class ConceptView extends BaseViewGroup {
                 @Override
                 public void onFailure(HttpException e, String strMsg) {
                     // A failed request is only logged; the view keeps what it last showed.
-                    Logger.error(TAG, "onFailure: " + strMsg, e);
+                    Logger.exception(TAG, "onFailure: " + strMsg, e);
                 }
             });
         }

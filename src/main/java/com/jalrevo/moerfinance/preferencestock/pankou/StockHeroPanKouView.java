@@ -126,7 +126,7 @@ public class StockHeroPanKouView extends BaseViewGroup {
 
                 @Override
                 public void onFailure(HttpException e, String strMsg) {
-                    Logger.error(TAG, "onFailure: " + strMsg, e);
+                    Logger.exception(TAG, "onFailure: " + strMsg, e);
                 }
             });
         }

@@ -126,7 +126,7 @@ public class StockRankingDetailFragment extends BaseStockPage {
 
                 @Override
                 public void onFailure(HttpException error, String message) {
-                    Logger.error(TAG, "onFailure: " + message, error);
+                    Logger.exception(TAG, "onFailure: " + message, error);
                 }
             });
         }

@@ -236,7 +236,7 @@ public class StocksListView extends InvestmentTabPage {
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
-                            Logger.e("StocksViewOfMine", "onFailure: " + msg, error);
+                            Logger.exception("StocksViewOfMine", "onFailure: " + msg, error);
                             stopRefreshDelayed();
                         }
                     });

@@ -123,7 +123,7 @@ public class PromotionsInviteList extends BaseViewGroup {
 
                 @Override
                 public void onFailure(HttpException e, String message) {
-                    Logger.error(logTag, "onFailure: " + message, e);
+                    Logger.exception(logTag, "onFailure: " + message, e);
                     finishRefreshDelayed();
                     // Redraws the list with its current data, which is the empty view if nothing
                     // has loaded.

@@ -163,7 +163,7 @@ public class DynamicDoubleItemFactory extends MarqueeFactory<View, Pair<Preferen
             }
         } else {
             // Unknown types are logged and the title is left unformatted.
-            Logger.log(TAG, "initTitle: " + data.getObjType());
+            Logger.debug(TAG, "initTitle: " + data.getObjType());
             return;
         }
         // Placeholders and highlights are applied after the formatter is set, so they use the

@@ -146,7 +146,7 @@ public class ChatMessageService extends Service {
             // The cause can be null, which would make getMessage throw.
             Throwable throwable = e.getCause();
             Logger.errorWithRawInfo(TAG, "Undeliverable exception received, not sure what to do", throwable.getMessage());
-            Logger.log("Undeliverable exception received, not sure what to do", throwable.getMessage());
+            Logger.debug("Undeliverable exception received, not sure what to do", throwable.getMessage());
         }
 
         // Any RxJava error, not only an undeliverable one, restarts the chat connection when the

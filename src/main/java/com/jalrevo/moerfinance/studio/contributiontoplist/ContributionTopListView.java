@@ -84,7 +84,7 @@ public class ContributionTopListView extends BaseViewGroup {
         StudioManager.getInstance().getContributionTopList(groupId, String.valueOf(type), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, response.result.toString());
+                Logger.debug(TAG, response.result.toString());
                 try {
                     // Parsing stores the result inside StudioManager, and getItems reads it back
                     // right away. If parsing fails, the error goes to ExceptionHandler and the
@@ -99,7 +99,7 @@ public class ContributionTopListView extends BaseViewGroup {
             @Override
             public void onFailure(HttpException e, String strMsg) {
                 // A failure is only logged; the list and podium keep whatever they already show.
-                Logger.logError(TAG, "onFailure: " + strMsg, e);
+                Logger.exception(TAG, "onFailure: " + strMsg, e);
             }
         });
     }

@@ -263,7 +263,7 @@ public class MasterClassifyViewGroup extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.e(logTag, "onFailure: " + msg, error);
+                Logger.exception(logTag, "onFailure: " + msg, error);
                 // Failures post the same message, so the pull-to-refresh indicator is still
                 // completed when a request fails.
                 sendDelayedMessage(request);
@@ -287,7 +287,7 @@ public class MasterClassifyViewGroup extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.e(logTag, "onFailure: " + msg, error);
+                Logger.exception(logTag, "onFailure: " + msg, error);
                 // As with the ranking requests, failure still posts the message so the refresh can
                 // finish.
                 sendDelayedMessage(269484068);

@@ -146,7 +146,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String msg) {
-                Logger.error(className, "onFailure: " + msg, e);
+                Logger.exception(className, "onFailure: " + msg, e);
             }
         });
     }
@@ -439,7 +439,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String msg) {
-                Logger.error(className, "onFailure: " + msg, e);
+                Logger.exception(className, "onFailure: " + msg, e);
                 LoadingUtils.dismiss(getContext());
             }
         };
@@ -470,7 +470,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String msg) {
-                Logger.error(className, "onFailure: " + msg, e);
+                Logger.exception(className, "onFailure: " + msg, e);
                 LoadingUtils.dismiss(getContext());
             }
         });
@@ -498,7 +498,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String msg) {
-                Logger.error(className, "onFailure: " + msg, e);
+                Logger.exception(className, "onFailure: " + msg, e);
             }
         });
     }
@@ -539,7 +539,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String msg) {
-                Logger.error(className, "onFailure: " + msg, e);
+                Logger.exception(className, "onFailure: " + msg, e);
             }
         });
     }
@@ -597,7 +597,7 @@ public class StudioMemberManagerActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String msg) {
-                Logger.error(className, "onFailure: " + msg, e);
+                Logger.exception(className, "onFailure: " + msg, e);
                 LoadingUtils.dismiss(getContext());
             }
         });

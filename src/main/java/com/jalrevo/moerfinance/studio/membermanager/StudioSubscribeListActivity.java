@@ -129,7 +129,7 @@ public class StudioSubscribeListActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String strMsg) {
-                Logger.e(logTag, "onFailure: " + strMsg, error);
+                Logger.exception(logTag, "onFailure: " + strMsg, error);
             }
         });
     }

@@ -244,7 +244,7 @@ public class StudioPreferenceStockActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String strMsg) {
-                Logger.e(TAG, "onFailure: " + strMsg, error);
+                Logger.exception(TAG, "onFailure: " + strMsg, error);
             }
         });
     }

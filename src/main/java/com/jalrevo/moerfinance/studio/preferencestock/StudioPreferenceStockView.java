@@ -141,7 +141,7 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
-								Logger.error(TAG, "onFailure: " + msg, error);
+								Logger.exception(TAG, "onFailure: " + msg, error);
 							}
 						});
 				menuDialog.dismiss();
@@ -772,7 +772,7 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 					
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Logger.error(TAG, "onFailure: " + msg, error);
+						Logger.exception(TAG, "onFailure: " + msg, error);
 						stopRefreshDelayed();
 					}
 				});

@@ -307,7 +307,7 @@ public class StudioStockEditActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String error) {
-                Logger.error(TAG, "onFailure: " + error, e);
+                Logger.exception(TAG, "onFailure: " + error, e);
             }
         });
     }

@@ -244,7 +244,7 @@ public class ReceivedGiftActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException exception, String message) {
-                Logger.error(TAG, "onFailure: " + message, exception);
+                Logger.exception(TAG, "onFailure: " + message, exception);
                 completeRefresh();
             }
         });

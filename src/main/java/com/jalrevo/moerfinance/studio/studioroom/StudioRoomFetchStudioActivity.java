@@ -115,7 +115,7 @@ public class StudioRoomFetchStudioActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(HttpException exception, String message) {
-                    Logger.error(TAG, "onFailure: " + message, exception);
+                    Logger.exception(TAG, "onFailure: " + message, exception);
                     LoadingUtils.dismiss(getContext());
                     StudioRoomFetchStudioActivity.this.finish();
                 }

@@ -76,7 +76,7 @@ public class StudioRoomLoader extends CheckNewMessageViewGroup {
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
-                            Logger.error(TAG, "onFailure: " + msg, error);
+                            Logger.exception(TAG, "onFailure: " + msg, error);
                         }
                     });
                 }
@@ -96,7 +96,7 @@ public class StudioRoomLoader extends CheckNewMessageViewGroup {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Logger.error(TAG, "onFailure: " + msg, error);
+                        Logger.exception(TAG, "onFailure: " + msg, error);
                     }
                 });
                 break;

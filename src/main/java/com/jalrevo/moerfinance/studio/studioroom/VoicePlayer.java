@@ -250,7 +250,7 @@ public class VoicePlayer implements SensorEventListener {
 		try {
 			play(currentSource, currentVoiceId, completionListener);
 		} catch (Exception e) {
-			Logger.error(TAG, "replayVoice: ", e);
+			Logger.exception(TAG, "replayVoice: ", e);
 			stopAndRelease();
 			notifyStop();
 		}

@@ -99,7 +99,7 @@ public class StudioSubscribeDetail extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException e, String error) {
-                Logger.log(logTag, "onFailure: " + error, e);
+                Logger.exception(logTag, "onFailure: " + error, e);
             }
         }));
     }

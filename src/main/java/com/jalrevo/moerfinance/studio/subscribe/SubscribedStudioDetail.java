@@ -239,7 +239,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
 
                 @Override
                 public void onFailure(HttpException exception, String errorMsg) {
-                    Logger.error(LOG_TAG, "onFailure: " + errorMsg, exception);
+                    Logger.exception(LOG_TAG, "onFailure: " + errorMsg, exception);
                 }
             }));
         } else if (269484063 == taskId) {
@@ -269,7 +269,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
 
                 @Override
                 public void onFailure(HttpException exception, String errorMsg) {
-                    Logger.error(LOG_TAG, "onFailure:" + errorMsg, exception);
+                    Logger.exception(LOG_TAG, "onFailure:" + errorMsg, exception);
                 }
             });
         }
@@ -316,7 +316,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException exception, String errorMsg) {
-                Logger.error(LOG_TAG, errorMsg, exception);
+                Logger.exception(LOG_TAG, errorMsg, exception);
             }
         });
 
@@ -593,7 +593,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException exception, String errorMsg) {
-                Logger.error(LOG_TAG, "onFailure: " + errorMsg, exception);
+                Logger.exception(LOG_TAG, "onFailure: " + errorMsg, exception);
                 if (muteAllFreeUserSwitch != null) {
                     muteAllFreeUserSwitch.setCheckedQuietly(!isOpen);
                 }

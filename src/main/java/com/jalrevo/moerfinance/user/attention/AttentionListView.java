@@ -143,7 +143,7 @@ public class AttentionListView extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException e, String content) {
-                Logger.error(TAG, "#" + listType + "# :" + content, e);
+                Logger.exception(TAG, "#" + listType + "# :" + content, e);
                 stopRefreshDelayed();
                 // On failure the adapter is only redrawn with the rows it already holds.
                 adapter.notifyDataSetChanged();
@@ -188,7 +188,7 @@ public class AttentionListView extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException e, String content) {
-                Logger.error(TAG, "onFailure: " + content, e);
+                Logger.exception(TAG, "onFailure: " + content, e);
                 LoadingUtils.dismiss(getContext());
                 Toast.makeText(getContext(), com.jalrevo.lib.R.string.exception_network, Toast.LENGTH_SHORT).show();
             }

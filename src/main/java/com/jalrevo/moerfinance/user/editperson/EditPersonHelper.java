@@ -49,7 +49,7 @@ public class EditPersonHelper {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
                 // A network failure only logs and closes the dialog; no toast is shown to the
                 // user.
                 LoadingUtils.dismiss(context);

@@ -46,7 +46,7 @@ public class EditPersonNetwork {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
                 // Failures are logged only; the user sees the dialog close without a message.
                 LoadingUtils.dismiss(context);
             }

@@ -198,7 +198,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 				
 				@Override
 				public void onFailure(HttpException t, String msg) {
-					Logger.error(logTag, "onFailure: " + msg, t);
+					Logger.exception(logTag, "onFailure: " + msg, t);
 					stopRefreshDelayed();
 					// On failure the current items stay and are redrawn unchanged.
 					adapter.notifyDataSetChanged();
@@ -295,7 +295,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 					try {
 						price = Double.valueOf(info.getPrice());
 					} catch (NumberFormatException e) {
-						Logger.error(logTag, "invalid price: " + info.getPrice(), e);
+						Logger.exception(logTag, "invalid price: " + info.getPrice(), e);
 					}
 				}
 				holder.payTag.setVisibility(price == 0 ? View.GONE : View.VISIBLE);
@@ -404,7 +404,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 
 			@Override
 			public void onFailure(HttpException error, String url) {
-				Logger.error(logTag, "onFailure: " + url, error);
+				Logger.exception(logTag, "onFailure: " + url, error);
 				LoadingUtils.dismiss(getContext());
 			}
 		});

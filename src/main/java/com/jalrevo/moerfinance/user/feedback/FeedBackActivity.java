@@ -99,7 +99,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnLongClickLi
 
                 @Override
                 public void onFailure(HttpException exception, String message) {
-                    Logger.error(TAG, "onFailure: " + message, exception);
+                    Logger.exception(TAG, "onFailure: " + message, exception);
                     LoadingUtils.dismiss(getContext());
                 }
             });
@@ -304,7 +304,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnLongClickLi
 
                     @Override
                     public void onFailure(HttpException exception, String message) {
-                        Logger.error(TAG, "onFailure: " + message, exception);
+                        Logger.exception(TAG, "onFailure: " + message, exception);
                     }
                 });
             }

@@ -111,7 +111,7 @@ public class ThirdLoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException exception, String message) {
-                Logger.error(TAG, "onFailure: " + message, exception);
+                Logger.exception(TAG, "onFailure: " + message, exception);
                 ToastUtils.show("登录失败");
                 LoadingUtils.dismiss(getContext());
                 finish();
@@ -145,7 +145,7 @@ public class ThirdLoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException exception, String message) {
-                Logger.error(TAG, "onFailure: " + message, exception);
+                Logger.exception(TAG, "onFailure: " + message, exception);
                 finish();
             }
         });
@@ -266,7 +266,7 @@ public class ThirdLoginActivity extends BaseActivity {
                     for (String key : data.keySet()) {
                         builder.append(key).append("=").append(data.get(key)).append("\r\n");
                     }
-                    Logger.log(TAG, getMedia() + "\r\n" + builder.toString());
+                    Logger.debug(TAG, getMedia() + "\r\n" + builder.toString());
                 }
                 try {
                     ThirdLoginInfo thirdLogin = ThirdLoginInfo.getInstance();
@@ -289,7 +289,7 @@ public class ThirdLoginActivity extends BaseActivity {
                             thirdLogin.put("oauth_face", data.get("profile_image_url"));
                             break;
                     }
-                    Logger.log(TAG, getMedia() + "第三方登录信息：" + thirdLogin.toString());
+                    Logger.debug(TAG, getMedia() + "第三方登录信息：" + thirdLogin.toString());
                     // If the activity is already gone, the fields are still stored but login isn't
                     // started.
                     if (host != null) {
@@ -311,7 +311,7 @@ public class ThirdLoginActivity extends BaseActivity {
                         host.finish();
                     }
                 } else {
-                    Logger.log(TAG, getMedia() + "发生错误 ：" + action);
+                    Logger.debug(TAG, getMedia() + "发生错误 ：" + action);
 
                     if (host != null) {
                         Toast.makeText(host, getMedia() + "登录失败", Toast.LENGTH_SHORT).show();
@@ -324,7 +324,7 @@ public class ThirdLoginActivity extends BaseActivity {
 
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-            Logger.log(TAG, "onError() called with: share_media = [" + share_media + "], i = [" + i + "], throwable = [" + throwable + "]");
+            Logger.debug(TAG, "onError() called with: share_media = [" + share_media + "], i = [" + i + "], throwable = [" + throwable + "]");
             ThirdLoginActivity host = activityRef.get();
             if (host != null) {
                 // For code -100101 the screen closes without a toast. Every other code shows the
@@ -367,7 +367,7 @@ public class ThirdLoginActivity extends BaseActivity {
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
-            Logger.log(TAG, "onCancel() called with: share_media = [" + share_media + "], i = [" + i + "]");
+            Logger.debug(TAG, "onCancel() called with: share_media = [" + share_media + "], i = [" + i + "]");
             ThirdLoginActivity host = activityRef.get();
             if (host != null) {
                 // Same rule as onError: -100101 closes silently.

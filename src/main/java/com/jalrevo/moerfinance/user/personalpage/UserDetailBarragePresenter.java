@@ -248,7 +248,7 @@ public class UserDetailBarragePresenter extends BarrageContract.BarragePresenter
 
             @Override
             public void onFailure(HttpException error, String vcode) {
-                Logger.error(TAG, "onFailure: " + vcode, error);
+                Logger.exception(TAG, "onFailure: " + vcode, error);
             }
         });
 

@@ -68,7 +68,7 @@ public class EditPersonInfoActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(HttpException exception, String message) {
-                    Logger.error(TAG, "onFailure: " + message, exception);
+                    Logger.exception(TAG, "onFailure: " + message, exception);
                     LoadingUtils.dismiss(getContext());
                 }
             });
@@ -210,7 +210,7 @@ public class EditPersonInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException exception, String message) {
-                Logger.error(TAG, "onFailure: " + message, exception);
+                Logger.exception(TAG, "onFailure: " + message, exception);
                 LoadingUtils.dismiss(getContext());
             }
         });

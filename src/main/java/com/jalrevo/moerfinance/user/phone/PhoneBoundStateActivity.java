@@ -146,7 +146,7 @@ public class PhoneBoundStateActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException exception, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, exception);
+                Logger.exception(TAG, "onFailure: " + msg, exception);
             }
         });
     };
@@ -186,7 +186,7 @@ public class PhoneBoundStateActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException exception, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, exception);
+                Logger.exception(TAG, "onFailure: " + msg, exception);
             }
         });
     }
@@ -363,7 +363,7 @@ public class PhoneBoundStateActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException exception, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, exception);
+                Logger.exception(TAG, "onFailure: " + msg, exception);
                 LoadingUtils.dismiss(getActivityContext());
             }
         });
@@ -400,7 +400,7 @@ public class PhoneBoundStateActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException exception, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, exception);
+                Logger.exception(TAG, "onFailure: " + msg, exception);
                 LoadingUtils.dismiss(getActivityContext());
 
             }

@@ -409,7 +409,7 @@ public class UserBindPhoneActivity extends BaseActivity {
             value.put("buyArticles", object.optString("buyArticles", "0"));
             value.put("fans", object.optString("fans", "0"));
         } catch (JSONException e) {
-            Logger.error("UserParser", "parserBindPhoneUserInfo: 解析手机绑定用户信息错误", e, data);
+            Logger.exceptionWithRawInfo("UserParser", "parserBindPhoneUserInfo: 解析手机绑定用户信息错误", e, data);
         }
         return value;
     }

@@ -78,7 +78,7 @@ public class MoerResearchOrganizationServiceViewGroup extends BaseViewGroup<Rese
         adapter.setPurchaseListener(new PurchaseClickListener() {
             @Override
             public void onPurchaseClick(View v, int index) {
-                Logger.log(TAG, services.get(index).getServiceName());
+                Logger.debug(TAG, services.get(index).getServiceName());
                 ArticleMonthlyServiceHelper.showServiceDialog(getContext(), services.get(index).getUserId());
             }
         });

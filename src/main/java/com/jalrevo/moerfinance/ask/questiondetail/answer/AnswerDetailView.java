@@ -150,7 +150,7 @@ public class AnswerDetailView extends AnswerDetailBaseView {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(LOG_TAG, "onFailure: " + msg, error);
+                Logger.exception(LOG_TAG, "onFailure: " + msg, error);
             }
         });
     }
@@ -170,7 +170,7 @@ public class AnswerDetailView extends AnswerDetailBaseView {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(LOG_TAG, "onFailure: " + msg, error);
+                Logger.exception(LOG_TAG, "onFailure: " + msg, error);
             }
         });
     }

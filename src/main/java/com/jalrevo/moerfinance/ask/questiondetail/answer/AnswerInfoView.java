@@ -177,7 +177,7 @@ public class AnswerInfoView extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException exception, String strMsg) {
-                Logger.error(TAG, "onFailure: " + strMsg, exception);
+                Logger.exception(TAG, "onFailure: " + strMsg, exception);
                 LoadingUtils.dismiss(getContext());
             }
         });

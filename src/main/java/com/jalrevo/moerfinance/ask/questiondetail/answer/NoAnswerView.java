@@ -94,7 +94,7 @@ public abstract class NoAnswerView extends AnswerDetailBaseView {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(LOG_TAG, "onFailure: " + msg, error);
+                Logger.exception(LOG_TAG, "onFailure: " + msg, error);
             }
         });
     }

@@ -314,7 +314,7 @@ public class ReservationView extends BaseViewGroup {
         CourseManager.getInstance().reserve(reservationRequest, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> httpResponse) {
-                Logger.print("ReservationViewGroup", "onSuccess:" + httpResponse.data.toString());
+                Logger.debug("ReservationViewGroup", "onSuccess:" + httpResponse.data.toString());
                 try {
                     // handleResponse may throw MoerException on a server-side error. The dialog is
                     // shown only if it returns normally.
@@ -331,7 +331,7 @@ public class ReservationView extends BaseViewGroup {
             public void onFailure(HttpException e, String s) {
                 // A network failure is only logged. The form stays open and shows the user no
                 // message.
-                Logger.print("ReservationViewGroup", "onFailure:" + s, e);
+                Logger.exception("ReservationViewGroup", "onFailure:" + s, e);
             }
         });
     }

@@ -111,7 +111,7 @@ public class TutorialCommentListActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String error) {
                 loading = false;
-                Logger.log(TAG, "onFailure: " + error, e);
+                Logger.exception(TAG, "onFailure: " + error, e);
             }
         });
     }

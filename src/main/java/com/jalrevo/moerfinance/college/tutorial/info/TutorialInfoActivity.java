@@ -442,7 +442,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.log("UMengSocialHelper", "");
+        Logger.debug("UMengSocialHelper", "");
         UMShareAPI.get(this.getContext()).onActivityResult(requestCode, resultCode, data);
     }
 
@@ -456,7 +456,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
                 TutorialParser.getInstance().requestPraise(tutorialId, !info.isPraised(), new HttpCallback() {
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {
-                        Logger.log(TAG, "onSuccess: " + response.body.toString());
+                        Logger.debug(TAG, "onSuccess: " + response.body.toString());
                         try {
                             if (TutorialParser.getInstance().isSuccess(response.body.toString())) {
                                 info.setPraised(!info.isPraised());
@@ -483,7 +483,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
 
                     @Override
                     public void onFailure(HttpException e, String error) {
-                        Logger.log(TAG, "onFailure: " + error, e);
+                        Logger.exception(TAG, "onFailure: " + error, e);
                     }
                 });
             } else {
@@ -740,7 +740,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log("TutorialInfoActivity", "OWNER_DELETE" + response.body.toString());
+                Logger.debug("TutorialInfoActivity", "OWNER_DELETE" + response.body.toString());
                 LoadingUtils.dismiss(TutorialInfoActivity.this.getContext());
                 try {
                     if (ArticleManager.getInstance().isRegistered(response.body.toString())) {
@@ -754,7 +754,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
 
             @Override
             public void onFailure(HttpException e, String error) {
-                Logger.log("TutorialInfoActivity", "OWNER_DELETE" + error, e);
+                Logger.exception("TutorialInfoActivity", "OWNER_DELETE" + error, e);
                 LoadingUtils.dismiss(TutorialInfoActivity.this.getContext());
             }
         });
@@ -832,7 +832,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
 
                 @Override
                 public void onFailure(HttpException e, String error) {
-                    Logger.log(TutorialInfoActivity.this.TAG, "# sendComment # onFailure " + error, e);
+                    Logger.exception(TutorialInfoActivity.this.TAG, "# sendComment # onFailure " + error, e);
                     LoadingUtils.dismiss(TutorialInfoActivity.this.getContext());
                 }
             });
@@ -879,7 +879,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
 
             @Override
             public void onFailure(HttpException e, String error) {
-                Logger.log(TAG, "#  praiseComment # onFailure " + error, e);
+                Logger.exception(TAG, "#  praiseComment # onFailure " + error, e);
                 LoadingUtils.dismiss(TutorialInfoActivity.this.getContext());
             }
         });
@@ -962,7 +962,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
 
             @Override
             public void onFailure(HttpException e, String error) {
-                Logger.log(TAG, "#  submitReportComment # onFailure " + error, e);
+                Logger.exception(TAG, "#  submitReportComment # onFailure " + error, e);
                 LoadingUtils.dismiss(TutorialInfoActivity.this.getContext());
             }
         });

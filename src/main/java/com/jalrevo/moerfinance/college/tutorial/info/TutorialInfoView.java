@@ -350,7 +350,7 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(logTag, "onFailure: " + msg, error);
+                Logger.exception(logTag, "onFailure: " + msg, error);
                 completeRefreshLater();
             }
         });

@@ -180,7 +180,7 @@ public class TutorialCampIntroductionActivity extends BaseActivity implements Lo
 
             @Override
             public void onFailure(HttpException exception, String error) {
-                Logger.e(TAG, "onFailure:" + error, exception);
+                Logger.exception(TAG, "onFailure:" + error, exception);
             }
         });
     }

@@ -90,7 +90,7 @@ public class TutorialListActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String error) {
-                Logger.log(TAG, "onFailure: " + error, e);
+                Logger.exception(TAG, "onFailure: " + error, e);
             }
         });
     }

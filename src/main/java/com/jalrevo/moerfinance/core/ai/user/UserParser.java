@@ -87,7 +87,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
             }
         } catch (JSONException e) {
-            Logger.error(getClass().getName(), "用户登录信息解析错误", e, content);
+            Logger.exceptionWithRawInfo(getClass().getName(), "用户登录信息解析错误", e, content);
         }
         return data;
     }
@@ -153,7 +153,7 @@ public class UserParser extends NetworkParser implements IUserParser {
                 ((AuthorInfo) data).setCourses(JsonUtils.parseList(base.optString("courses"), Lesson.class));
             }
         } catch (JSONException e) {
-            Logger.error(getClass().getName(), "用户信息解析错误", e, content);
+            Logger.exceptionWithRawInfo(getClass().getName(), "用户信息解析错误", e, content);
         }
         return data;
     }
@@ -222,7 +222,7 @@ public class UserParser extends NetworkParser implements IUserParser {
                 userInfoArray.add(userInfo);
             }
         } catch (Exception e) {
-            Logger.error(TAG, "parserRecommendInfo", e, jsonData);
+            Logger.exceptionWithRawInfo(TAG, "parserRecommendInfo", e, jsonData);
         }
         return userInfoArray;
     }
@@ -255,7 +255,7 @@ public class UserParser extends NetworkParser implements IUserParser {
                 ((UserInfo) data).setArticle(article);
             }
         } catch (JSONException e) {
-            Logger.error(getClass().getName(), "用户文章列表解析错误", e, content);
+            Logger.exceptionWithRawInfo(getClass().getName(), "用户文章列表解析错误", e, content);
         }
         return data;
     }
@@ -325,7 +325,7 @@ public class UserParser extends NetworkParser implements IUserParser {
             userInfo.setArticleCount(object.optInt("article_count"));
             userInfo.setBalance(object.optString("balance"));
         } catch (JSONException e) {
-            Logger.error(getClass().getName(), "关注,粉丝,文章数解析错误", e, jsonData);
+            Logger.exceptionWithRawInfo(getClass().getName(), "关注,粉丝,文章数解析错误", e, jsonData);
         }
         return userInfo;
     }
@@ -356,7 +356,7 @@ public class UserParser extends NetworkParser implements IUserParser {
                 data.setType(obj.optString("type"));
                 dataArray.add(data);
             } catch (JSONException e) {
-                Logger.error(TAG, "parserDynamicUser", e, jsonArray.toString());
+                Logger.exceptionWithRawInfo(TAG, "parserDynamicUser", e, jsonArray.toString());
             }
         }
         return dataArray;
@@ -406,7 +406,7 @@ public class UserParser extends NetworkParser implements IUserParser {
             JSONObject object = new JSONObject(content);
             return object.optBoolean("isCanBind");
         } catch (JSONException e) {
-            Logger.error("UserParser", "parserCheckedAbilityOfChangePhone: 解析用户是否可以绑定或解绑手机信息错误", e, jsonData);
+            Logger.exceptionWithRawInfo("UserParser", "parserCheckedAbilityOfChangePhone: 解析用户是否可以绑定或解绑手机信息错误", e, jsonData);
             return false;
         }
     }
@@ -418,7 +418,7 @@ public class UserParser extends NetworkParser implements IUserParser {
             JSONObject object = new JSONObject(mobile);
             return object.optString("mobile");
         } catch (JSONException e) {
-            Logger.error("UserParser", "parserCheckedAbilityOfChangePhone: 解析用户手机信息错误", e, jsonData);
+            Logger.exceptionWithRawInfo("UserParser", "parserCheckedAbilityOfChangePhone: 解析用户手机信息错误", e, jsonData);
             return "";
         }
     }
@@ -430,7 +430,7 @@ public class UserParser extends NetworkParser implements IUserParser {
             JSONObject object = new JSONObject(mobile);
             return object.optString("mobileVfy");
         } catch (JSONException e) {
-            Logger.error("UserParser", "parserCheckedAbilityOfChangePhone: 解析用户手机信息错误", e, jsonData);
+            Logger.exceptionWithRawInfo("UserParser", "parserCheckedAbilityOfChangePhone: 解析用户手机信息错误", e, jsonData);
             return "";
         }
     }
@@ -455,7 +455,7 @@ public class UserParser extends NetworkParser implements IUserParser {
             phoneBindInfo.setCanBind(object.optBoolean("isCanBind"));
             phoneBindInfo.setMobileVfyFlag(object.optBoolean("mobileVfyFlag"));
         } catch (JSONException e) {
-            Logger.error("UserParser", "parserCheckedAbilityOfChangePhone: 解析用户是否可以绑定或解绑手机信息错误", e, jsonData);
+            Logger.exceptionWithRawInfo("UserParser", "parserCheckedAbilityOfChangePhone: 解析用户是否可以绑定或解绑手机信息错误", e, jsonData);
         }
         return phoneBindInfo;
     }
@@ -593,7 +593,7 @@ public class UserParser extends NetworkParser implements IUserParser {
                 list.add(catalog);
             }
         } catch (JSONException e) {
-            Logger.error("UserParser", "parserRecommendWriter: 解析推荐大V信息错误", e, jsonData);
+            Logger.exceptionWithRawInfo("UserParser", "parserRecommendWriter: 解析推荐大V信息错误", e, jsonData);
         }
 
         return list;
@@ -620,7 +620,7 @@ public class UserParser extends NetworkParser implements IUserParser {
                 list.add(authorInfo);
             }
         } catch (JSONException e) {
-            Logger.error("UserParser", "parserRecommendWriterInGift:哪些大V页面解析错误", e, jsonData);
+            Logger.exceptionWithRawInfo("UserParser", "parserRecommendWriterInGift:哪些大V页面解析错误", e, jsonData);
 
         }
         return list;
@@ -638,7 +638,7 @@ public class UserParser extends NetworkParser implements IUserParser {
             info.setFreeArticles(parseGiftArticles(obj.optJSONArray("freeArticles")));
             info.setCount(obj.optInt("count"));
         } catch (JSONException e) {
-            Logger.error("UserParser", "parseGiftForNewUserInfo", e, jsonData);
+            Logger.exceptionWithRawInfo("UserParser", "parseGiftForNewUserInfo", e, jsonData);
         }
         return info;
     }
@@ -683,7 +683,7 @@ public class UserParser extends NetworkParser implements IUserParser {
             params.put("buyArticles", jsonObject.optString("buyArticles", "0"));
             params.put("fans", jsonObject.optString("fans", "0"));
         } catch (JSONException e) {
-            Logger.error("UserParser", "parserBindPhoneUserInfo: 解析手机绑定用户信息错误", e, jsonData);
+            Logger.exceptionWithRawInfo("UserParser", "parserBindPhoneUserInfo: 解析手机绑定用户信息错误", e, jsonData);
         }
         return params;
     }
@@ -702,7 +702,7 @@ public class UserParser extends NetworkParser implements IUserParser {
             // Callers must treat -1 as "unknown" rather than as a server value.
             return jsonObject.getInt("first_login");
         } catch (JSONException e) {
-            Logger.error("UserParser", "parserThirdLoginCheck", e, jsonData);
+            Logger.exceptionWithRawInfo("UserParser", "parserThirdLoginCheck", e, jsonData);
             return -1;
 
         }
@@ -720,7 +720,7 @@ public class UserParser extends NetworkParser implements IUserParser {
             info.setNewCoupons(jsonObject.optBoolean("newCoupons"));
             info.setNewPresents(jsonObject.optBoolean("newPresents"));
         } catch (JSONException e) {
-            Logger.error("UserParser", "parserUserNewFansCountInfo", e, jsonData);
+            Logger.exceptionWithRawInfo("UserParser", "parserUserNewFansCountInfo", e, jsonData);
         }
         return info;
     }
@@ -735,7 +735,7 @@ public class UserParser extends NetworkParser implements IUserParser {
             info.setPrivateLetter(jsonObject.optString("privateLetter"));
             info.setCooperativePartner(jsonObject.optString("cooperativePartner"));
         } catch (JSONException e) {
-            Logger.error("UserParser", "parserBindPhoneUserInfo: 解析手机绑定用户信息错误", e, jsonData);
+            Logger.exceptionWithRawInfo("UserParser", "parserBindPhoneUserInfo: 解析手机绑定用户信息错误", e, jsonData);
         }
         return info;
     }
@@ -752,7 +752,7 @@ public class UserParser extends NetworkParser implements IUserParser {
             }
             return questionList;
         } catch (JSONException e) {
-            Logger.error("UserParser", "parseUserService: 解析用户服务信息错误", e, jsonData);
+            Logger.exceptionWithRawInfo("UserParser", "parseUserService: 解析用户服务信息错误", e, jsonData);
             // Returns null on failure and an empty list for an empty array; callers should check
             // for both.
             return null;

@@ -258,12 +258,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
                     for (int i = 0; i < items.size(); i++) {
                         if ("1".equals(items.get(i).getMode()) && type == items.get(i).getType()) {
                             mSize = loadListFromDb(type, key, !refresh);
-                            try { userSettings.saveArticleListData(key); } catch (android.os.RemoteException e) { Logger.error(TAG, "saveArticleListData", e); }
+                            try { userSettings.saveArticleListData(key); } catch (android.os.RemoteException e) { Logger.exception(TAG, "saveArticleListData", e); }
                         } else if ("0".equals(items.get(i).getMode()) && type == items.get(i).getType()) {
                             mSize = loadListFromDb(type, key, !refresh);
                         } else if ("2".equals(items.get(i).getMode()) && type == items.get(i).getType()) {
                             mSize = loadListFromDb(type, key, true);
-                            try { userSettings.saveRankingData(key); } catch (android.os.RemoteException e) { Logger.error(TAG, "saveRankingData", e); }
+                            try { userSettings.saveRankingData(key); } catch (android.os.RemoteException e) { Logger.exception(TAG, "saveRankingData", e); }
                         }
                     }
                 }
@@ -412,7 +412,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    Logger.error(TAG, msg, error);
+                    Logger.exception(TAG, msg, error);
                     callback.onResult(null);
                 }
             });
@@ -643,7 +643,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         articleCache.evictAll();
         clearTopList();
         clearSubscribedList();
-        try { userSettings.clear(); } catch (android.os.RemoteException e) { Logger.error(TAG, "clear", e); }
+        try { userSettings.clear(); } catch (android.os.RemoteException e) { Logger.exception(TAG, "clear", e); }
         rankList.clear();
         sortedLists.clear();
         paragraphsByKey.clear();
@@ -756,7 +756,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void setSyncEnabled(boolean enabled) {
-        try { userSettings.setSyncEnabled(enabled); } catch (android.os.RemoteException e) { Logger.error(TAG, "setSyncEnabled", e); }
+        try { userSettings.setSyncEnabled(enabled); } catch (android.os.RemoteException e) { Logger.exception(TAG, "setSyncEnabled", e); }
     }
 
     @Override
@@ -1035,7 +1035,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    Logger.error(TAG, "onFailure: " + msg, error);
+                    Logger.exception(TAG, "onFailure: " + msg, error);
                     callback.onResult(null);
                 }
             });

@@ -549,7 +549,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
         try {
             list = parseArticleItems(array);
         } catch (JSONException e) {
-            Logger.logError(this.getClass().getName(), "文章列表解析错误", e);
+            Logger.exception(this.getClass().getName(), "文章列表解析错误", e);
             e.printStackTrace();
         }
         return list;

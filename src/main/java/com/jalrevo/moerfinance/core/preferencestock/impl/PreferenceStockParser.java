@@ -84,7 +84,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                     stockGroups.add(stockGroupStatus);
                 }
             } catch (JSONException e) {
-                Logger.logError(getClass().getName(), "自选股组合信息解析错误", e,result);
+                Logger.exceptionWithRawInfo(getClass().getName(), "自选股组合信息解析错误", e,result);
             }
         }
         return stockGroups;
@@ -108,7 +108,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                     data.add(item);
                 }
             } catch (JSONException e) {
-                Logger.logError(getClass().getName(), "自选股公告解析错误", e, result);
+                Logger.exceptionWithRawInfo(getClass().getName(), "自选股公告解析错误", e, result);
             }
         }
         return data;
@@ -130,7 +130,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                     data.add(item);
                 }
             } catch (JSONException e) {
-                Logger.logError(getClass().getName(), "自选股研报解析错误", e, result);
+                Logger.exceptionWithRawInfo(getClass().getName(), "自选股研报解析错误", e, result);
             }
         }
         return data;
@@ -211,7 +211,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                 optionalStockGroup.setCurrentTime(jsonObject.optString("current_time", optionalStockGroup.getCurrentTime()));
                 optionalStockGroup.setGroupId(jsonObject.optString("groupId", optionalStockGroup.getGroupId()));
             } catch (JSONException e) {
-                Logger.logError(getClass().getName(), "自选股信息解析错误", e, result);
+                Logger.exceptionWithRawInfo(getClass().getName(), "自选股信息解析错误", e, result);
             }
         }
         return optionalStockGroup;
@@ -241,7 +241,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                     groupInfos.add(groupInfo);
                 }
             } catch (JSONException e) {
-                Logger.logError(getClass().getName(), "大盘指数信息解析错误", e, result);
+                Logger.exceptionWithRawInfo(getClass().getName(), "大盘指数信息解析错误", e, result);
             }
         }
         return groupInfos;
@@ -261,7 +261,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                     articles.add(ArticleUtil.parseArticle(object));
                 }
             } catch (JSONException e) {
-                Logger.logError(getClass().getName(), "自选股组合文章信息解析错误", e, result);
+                Logger.exceptionWithRawInfo(getClass().getName(), "自选股组合文章信息解析错误", e, result);
             }
         }
         return articles;
@@ -295,7 +295,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                     break;
             }
         } catch (JSONException e) {
-            Logger.logError(getClass().getName(), "自选股详情信息解析错误", e, result);
+            Logger.exceptionWithRawInfo(getClass().getName(), "自选股详情信息解析错误", e, result);
         }
         return stockQuote;
     }
@@ -421,7 +421,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                     stockGroups.add(stockGroupStatus);
                 }
             } catch (JSONException e) {
-                Logger.logError(getClass().getName(), "自选股组合信息解析错误", e, result);
+                Logger.exceptionWithRawInfo(getClass().getName(), "自选股组合信息解析错误", e, result);
             }
         }
         return stockGroups;
@@ -456,7 +456,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
             }
 
         } catch (JSONException e) {
-            Logger.logError(TAG, "parseStockResearchReportListingInfo: 解析股票相关研报错误" + e.getMessage(), e, result);
+            Logger.exceptionWithRawInfo(TAG, "parseStockResearchReportListingInfo: 解析股票相关研报错误" + e.getMessage(), e, result);
         }
         return data;
     }
@@ -565,7 +565,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
 
 
         } catch (JSONException e) {
-            Logger.logError(TAG, "parseStockFinanceTabInfo:股票财务Tab数据解析错误", e, result);
+            Logger.exceptionWithRawInfo(TAG, "parseStockFinanceTabInfo:股票财务Tab数据解析错误", e, result);
         }
 
         return indicators;
@@ -582,7 +582,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                 fillFinanceByDate(context, type, jsonString, stockInfo2);
             }
         } catch (JSONException e) {
-            Logger.logError(TAG, "parseStockFinanceDetailInfo:股票财务信息解析错误", e, result);
+            Logger.exceptionWithRawInfo(TAG, "parseStockFinanceDetailInfo:股票财务信息解析错误", e, result);
         }
         return stockInfo2;
     }
@@ -675,7 +675,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                 parseNewsItems(newsArray, data, 2);
             }
         } catch (JSONException e) {
-            Logger.logError(TAG, "parserSevenTwentyNews: 解析股票相关公告错误" + e.getMessage(), e, result);
+            Logger.exceptionWithRawInfo(TAG, "parserSevenTwentyNews: 解析股票相关公告错误" + e.getMessage(), e, result);
         }
         return data;
     }
@@ -698,7 +698,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
             values.add((float) jsonObject.optDouble("large_out"));
             values.add((float) jsonObject.optDouble("super_out"));
         } catch (JSONException e) {
-            Logger.logError(TAG, "parseStockFinanceDetailInfo:资金解析错误", e, result);
+            Logger.exceptionWithRawInfo(TAG, "parseStockFinanceDetailInfo:资金解析错误", e, result);
         }
         return values;
     }
@@ -713,7 +713,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
             // has its own "year".
             data = parseEventArray(array, "");
         } catch (JSONException e) {
-            Logger.logError(TAG, "parseStockFinanceDetailInfo:公司大事件入口 数据解析", e, result);
+            Logger.exceptionWithRawInfo(TAG, "parseStockFinanceDetailInfo:公司大事件入口 数据解析", e, result);
         }
         return data;
     }
@@ -737,7 +737,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                 }
             }
         } catch (JSONException e) {
-            Logger.logError(TAG, "parseStockFinanceDetailInfo:公司大事件入口 数据解析", e, result);
+            Logger.exceptionWithRawInfo(TAG, "parseStockFinanceDetailInfo:公司大事件入口 数据解析", e, result);
         }
         return data;
     }
@@ -779,7 +779,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                 data.add(item);
             }
         } catch (JSONException e) {
-            Logger.logError(TAG, "parseStockFinanceDetailInfo:行业对比 数据解析", e, result);
+            Logger.exceptionWithRawInfo(TAG, "parseStockFinanceDetailInfo:行业对比 数据解析", e, result);
         }
         return data;
 
@@ -809,7 +809,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                 itemList.add(item);
             }
         } catch (JSONException e) {
-            Logger.logError(TAG, "parserPanKouConcept:盘口所属概念数据解析失败"+e.getMessage(),e,result);
+            Logger.exceptionWithRawInfo(TAG, "parserPanKouConcept:盘口所属概念数据解析失败"+e.getMessage(),e,result);
         }
         return itemList;
     }
@@ -864,7 +864,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                 list.add(new RankItem(value, date));
             }
         } catch (JSONException | NumberFormatException | IndexOutOfBoundsException e) {
-            Logger.logError(TAG, "parserCapitalFlowFiveDay:5日资金解析错误", e, result);
+            Logger.exceptionWithRawInfo(TAG, "parserCapitalFlowFiveDay:5日资金解析错误", e, result);
         }
         return list;
     }
@@ -897,7 +897,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
         } catch (JSONException e) {
             // On a parse error the caller receives null, not a partially filled object.
             data = null;
-            Logger.logError(TAG, "parseBriefingRatingAgenciesInfo:简况机构评级解析错误", e, result);
+            Logger.exceptionWithRawInfo(TAG, "parseBriefingRatingAgenciesInfo:简况机构评级解析错误", e, result);
         }
         return data;
     }
@@ -922,7 +922,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                 reports.add(report);
             }
         } catch (JSONException e) {
-            Logger.logError(TAG, "parserBoardList:板块数据解析失败"+e.getMessage(),e,result);
+            Logger.exceptionWithRawInfo(TAG, "parserBoardList:板块数据解析失败"+e.getMessage(),e,result);
         }
         return reports;
     }
@@ -935,7 +935,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
             JSONObject jsonObject = new JSONObject(jsonString);
             profile = fillCompanyProfile(jsonObject, null);
         } catch (JSONException e) {
-            Logger.logError(TAG, "parserBoardList:F10 公司资料入口数据解析失败 "+e.getMessage(),e,result);
+            Logger.exceptionWithRawInfo(TAG, "parserBoardList:F10 公司资料入口数据解析失败 "+e.getMessage(),e,result);
         }
         return profile;
     }
@@ -959,7 +959,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                 list.add(proportion);
             }
         } catch (JSONException e) {
-            Logger.logError(TAG, "parserBoardList:F10 公司资料详情数据解析失败 "+e.getMessage(),e,result);
+            Logger.exceptionWithRawInfo(TAG, "parserBoardList:F10 公司资料详情数据解析失败 "+e.getMessage(),e,result);
         }
         return list;
     }
@@ -1000,7 +1000,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                 }
             }
         } catch (JSONException e) {
-            Logger.logError(TAG, "parserBoardList:F10 公司分红送配数据解析 "+e.getMessage(),e,result);
+            Logger.exceptionWithRawInfo(TAG, "parserBoardList:F10 公司分红送配数据解析 "+e.getMessage(),e,result);
         }
         return records;
     }
@@ -1027,7 +1027,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
                 ratings.add(rating);
             }
         } catch (JSONException e) {
-            Logger.logError(TAG, "parserBoardList:F10 业绩增长数据解析 "+e.getMessage(),e,result);
+            Logger.exceptionWithRawInfo(TAG, "parserBoardList:F10 业绩增长数据解析 "+e.getMessage(),e,result);
         }
         return ratings;
     }
@@ -1048,7 +1048,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
             summary.setTotalShares(object.optString("total_shares"));
             summary.setAverageHold(object.optString("avg_hold"));
         } catch (JSONException e) {
-            Logger.logError(TAG, "parserBoardList:F10 股本股东入口信息解析 "+e.getMessage(),e,result);
+            Logger.exceptionWithRawInfo(TAG, "parserBoardList:F10 股本股东入口信息解析 "+e.getMessage(),e,result);
         }
         return summary;
     }
@@ -1073,7 +1073,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
             JSONObject schObject = object.optJSONObject("schdule");
             trade.setFloatSchedule(parseScheduleInfo(schObject));
         } catch (JSONException e) {
-            Logger.logError(TAG, "parserBoardList:F10 股本股东详细信息解析 "+e.getMessage(),e,result);
+            Logger.exceptionWithRawInfo(TAG, "parserBoardList:F10 股本股东详细信息解析 "+e.getMessage(),e,result);
         }
         return trade;
     }
@@ -1147,7 +1147,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
             tag.setExchangePlace(object.optInt("exchangePlace"));
             tag.setStockType(object.optInt("stockType"));
         } catch (JSONException e) {
-            Logger.logError(TAG, "parseStockType:股票类型数据解析错误", e, result);
+            Logger.exceptionWithRawInfo(TAG, "parseStockType:股票类型数据解析错误", e, result);
         }
         return tag;
     }
@@ -1179,7 +1179,7 @@ public class PreferenceStockParser extends NetworkParser implements StockDataPar
             // for the bull text.
             stock.setBullText(object.optString("stock_bull"));
         } catch (JSONException e) {
-            Logger.logError(TAG, "parseArticleStockInfo", e, result);
+            Logger.exceptionWithRawInfo(TAG, "parseArticleStockInfo", e, result);
             e.printStackTrace();
         }
         return stock;

@@ -35,7 +35,7 @@ public class MasterStudioChatParser extends BaseParser implements ChatParser {
                 list.add(new ChatBanner(srcObj.getJSONObject(i)));
             }
         } catch (JSONException e) {
-            Logger.log(TAG, "parseChat:聊天发现banner解析错误", e, jsonData);
+            Logger.exceptionWithRawInfo(TAG, "parseChat:聊天发现banner解析错误", e, jsonData);
         }
         return list;
     }
@@ -51,7 +51,7 @@ public class MasterStudioChatParser extends BaseParser implements ChatParser {
             addLesson(room,list,srcObj.optJSONObject("will_lecture"),"",-1);
             addLessonArray(room,list,srcObj.optJSONArray("history_lectures"),"");
         } catch (JSONException e) {
-            Logger.log(TAG, "parseSuperMasterLesson:大V开讲解析错误", e, jsonData);
+            Logger.exceptionWithRawInfo(TAG, "parseSuperMasterLesson:大V开讲解析错误", e, jsonData);
         }
         return list;
     }

@@ -241,7 +241,7 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.logError(TAG, "parseTutorialCampInfo:训练营介绍页数据解析错误");
+            Logger.error(TAG, "parseTutorialCampInfo:训练营介绍页数据解析错误");
         }
         // These lists are attached outside the try so the returned camp never has null
         // collections, even after a failure.

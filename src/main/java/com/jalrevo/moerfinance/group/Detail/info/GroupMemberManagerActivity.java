@@ -158,7 +158,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
         StudioManager.getInstance().requestStudioInfo(groupId, memberId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, "onSuccess: " + response.data.toString());
+                Logger.debug(TAG, "onSuccess: " + response.data.toString());
                 try {
                     memberData = StudioManager.getInstance().loadStudioData(response.data.toString());
                     if(memberData != null) {
@@ -175,7 +175,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String fakeData) {
-                Logger.log(TAG, "onFailure: " + fakeData, e);
+                Logger.exception(TAG, "onFailure: " + fakeData, e);
             }
         });
     }
@@ -404,7 +404,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
         StudioManager.getInstance().requestBlacklist(groupId, memberId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, "onSuccess: " + response.data.toString());
+                Logger.debug(TAG, "onSuccess: " + response.data.toString());
                 try {
                     boolean active = StudioManager.getInstance().parseBlacklistResult(response.data.toString());
                     if(active) {
@@ -419,7 +419,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String fakeData) {
-                Logger.log(TAG, "onFailure: " + fakeData, e);
+                Logger.exception(TAG, "onFailure: " + fakeData, e);
             }
         });
     }
@@ -428,7 +428,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
         StudioManager.getInstance().requestRemove(groupId, memberId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, "onSuccess: " + response.data.toString());
+                Logger.debug(TAG, "onSuccess: " + response.data.toString());
                 try {
                     boolean active = StudioManager.getInstance().parseRemoveResult(response.data.toString());
                     if(active) {
@@ -443,7 +443,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String fakeData) {
-                Logger.log(TAG, "onFailure: " + fakeData, e);
+                Logger.exception(TAG, "onFailure: " + fakeData, e);
             }
         });
     }
@@ -461,7 +461,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
         StudioManager.getInstance().requestCancelAdmin(groupId, memberId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, "onSuccess: " + response.data.toString());
+                Logger.debug(TAG, "onSuccess: " + response.data.toString());
                 LoadingUtils.dismiss(getContext());
                 try {
                     if(StudioManager.getInstance().parseCancelAdminResult(response.data.toString())) {
@@ -478,7 +478,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String fakeData) {
-                Logger.log(TAG, "onFailure: " + fakeData, e);
+                Logger.exception(TAG, "onFailure: " + fakeData, e);
                 LoadingUtils.dismiss(getContext());
             }
         });
@@ -489,7 +489,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
         StudioManager.getInstance().requestSetAdmin(groupId, memberId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, "onSuccess: " + response.data.toString());
+                Logger.debug(TAG, "onSuccess: " + response.data.toString());
                 LoadingUtils.dismiss(getContext());
                 try {
                     if(StudioManager.getInstance().parseAdminResult(response.data.toString())) {
@@ -503,7 +503,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String fakeData) {
-                Logger.log(TAG, "onFailure: " + fakeData, e);
+                Logger.exception(TAG, "onFailure: " + fakeData, e);
                 LoadingUtils.dismiss(getContext());
             }
         });
@@ -559,7 +559,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
         return new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, "onSuccess: " + response.data.toString());
+                Logger.debug(TAG, "onSuccess: " + response.data.toString());
                 LoadingUtils.dismiss(getContext());
                 try {
                     if(StudioManager.getInstance().parseGagResult(response.data.toString())) {
@@ -575,7 +575,7 @@ public class GroupMemberManagerActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String fakeData) {
-                Logger.log(TAG, "onFailure: " + fakeData, e);
+                Logger.exception(TAG, "onFailure: " + fakeData, e);
                 LoadingUtils.dismiss(getContext());
             }
         };

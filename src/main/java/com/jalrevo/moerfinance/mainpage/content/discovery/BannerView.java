@@ -159,7 +159,7 @@ public class BannerView extends FlowItem {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
             }
         });
     }

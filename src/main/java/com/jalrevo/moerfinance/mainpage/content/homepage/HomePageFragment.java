@@ -235,7 +235,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
 
             @Override
             public void onFailure(HttpException exception, String message) {
-                Logger.error(TAG, "onFailure:" + message, exception);
+                Logger.exception(TAG, "onFailure:" + message, exception);
             }
         });
     }
@@ -283,7 +283,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
 
                 @Override
                 public void onFailure(HttpException exception, String message) {
-                    Logger.error(TAG, "onFailure:" + message, exception);
+                    Logger.exception(TAG, "onFailure:" + message, exception);
                 }
             });
         }
@@ -446,7 +446,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
 
             @Override
             public void onFailure(HttpException exception, String message) {
-                Logger.error(TAG, "onFailure: " + message, exception);
+                Logger.exception(TAG, "onFailure: " + message, exception);
                 delayFinishRefresh(REFRESH_DELAY_MS);
                 loadData(true);
             }
@@ -479,7 +479,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
 
             @Override
             public void onFailure(HttpException exception, String message) {
-                Logger.error(TAG, "onFailure:" + message, exception);
+                Logger.exception(TAG, "onFailure:" + message, exception);
                 finishRefresh();
             }
         });

@@ -54,7 +54,7 @@ public class LiveRecommendStudioFragment extends BaseViewGroup {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     LoadingUtils.dismiss(LiveRecommendStudioFragment.this.getContext());
-                    Logger.error(TAG, "onFailure: " + msg, error);
+                    Logger.exception(TAG, "onFailure: " + msg, error);
                 }
             });
         }

@@ -139,7 +139,7 @@ public class LiveStudioListFragment extends LiveBaseFragment implements View.OnC
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
             }
         });
     }

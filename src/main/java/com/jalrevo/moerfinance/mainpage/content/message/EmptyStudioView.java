@@ -147,7 +147,7 @@ public class EmptyStudioView extends MessageContentView implements View.OnClickL
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
             }
         });
     }

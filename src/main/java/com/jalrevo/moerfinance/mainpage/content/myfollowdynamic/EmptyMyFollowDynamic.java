@@ -90,7 +90,7 @@ public class EmptyMyFollowDynamic extends BaseViewGroup {
         AttentionManager.getInstance().requestSummary(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, "onSuccess: " + response.result.toString());
+                Logger.debug(TAG, "onSuccess: " + response.result.toString());
                 try {
                     followData = AttentionManager.getInstance().parseSummary(response.result.toString());
                     bindHeader();
@@ -103,7 +103,7 @@ public class EmptyMyFollowDynamic extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.logError(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
             }
         });
     }

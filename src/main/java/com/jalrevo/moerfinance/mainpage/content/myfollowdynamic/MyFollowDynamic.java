@@ -205,7 +205,7 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
         AttentionManager.getInstance().requestAttentionDynamics(type, pager, lastStamp, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, response.result.toString());
+                Logger.debug(TAG, response.result.toString());
                 EventBus.getDefault().post(new ValueHolders.EmptyValue());
                 listView.onRefreshComplete();
                 try {
@@ -220,7 +220,7 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.logError(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
                 EventBus.getDefault().post(new ValueHolders.EmptyValue());
                 listView.onRefreshComplete();
             }
@@ -236,7 +236,7 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
             if (typeAll.equals(getTabType()) && HotRecommendedHelper.isCanShowHotRecommended(typeAll)) {
                 insertHotPlaceholder(items);
             } else {
-                Logger.log(TAG, "isCanShowHotRecommended(MyAttentionConstant.TYPE_HOT_RECOMMENDED):"
+                Logger.debug(TAG, "isCanShowHotRecommended(MyAttentionConstant.TYPE_HOT_RECOMMENDED):"
                         + HotRecommendedHelper.isCanShowHotRecommended(typeAll));
             }
         }

@@ -312,7 +312,7 @@ public class MyPageFragment extends BaseView {
 
                 @Override
                 public void onFailure(HttpException exception, String message) {
-                    Logger.error(TAG, "onFailure:" + message, exception);
+                    Logger.exception(TAG, "onFailure:" + message, exception);
                 }
             });
         } catch (RemoteException e) {

@@ -355,7 +355,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
             @Override
             public void onFailure(HttpException e, String errorMsg) {
-                Logger.logError(LOG_TAG, "onFailure: " + errorMsg, e);
+                Logger.exception(LOG_TAG, "onFailure: " + errorMsg, e);
             }
         });
     }
@@ -666,7 +666,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
                     @Override
                     public void onFailure(HttpException e, String errorMsg) {
-                        Logger.logError(LOG_TAG, "onFailure:" + errorMsg, e);
+                        Logger.exception(LOG_TAG, "onFailure:" + errorMsg, e);
                         finishRefresh();
                     }
                 });
@@ -725,7 +725,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
             @Override
             public void onFailure(HttpException e, String errorMsg) {
-                Logger.logError(LOG_TAG, "onFailure:" + errorMsg, e);
+                Logger.exception(LOG_TAG, "onFailure:" + errorMsg, e);
                 updateRefreshMode();
                 rollbackPage();
                 finishRefresh();
@@ -1671,7 +1671,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
                     @Override
                     public void onFailure(HttpException e, String errorMsg) {
-                        Logger.logError(LOG_TAG, "onFailure:" + errorMsg, e);
+                        Logger.exception(LOG_TAG, "onFailure:" + errorMsg, e);
                         commentary.setPraised(oldState);
                         notifyDataSetChanged();
                     }
@@ -1718,7 +1718,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
                         @Override
                         public void onFailure(HttpException e, String errorMsg) {
-                            Logger.logError(LOG_TAG, "onFailure: " + errorMsg, e);
+                            Logger.exception(LOG_TAG, "onFailure: " + errorMsg, e);
                             stockTab.setPraised(oldState);
                             notifyDataSetChanged();
                         }
@@ -1750,7 +1750,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
 
                     @Override
                     public void onFailure(HttpException e, String errorMsg) {
-                        Logger.logError(LOG_TAG, "onFailure: " + errorMsg, e);
+                        Logger.exception(LOG_TAG, "onFailure: " + errorMsg, e);
                         article.setLiked(oldState);
                         notifyDataSetChanged();
                     }

@@ -76,7 +76,7 @@ public class PreferenceStockGroupFragment extends PreferenceStockContentFragment
 
                 @Override
                 public void onFailure(HttpException httpException, String errorMsg) {
-                    Logger.error(TAG, "onFailure: " + errorMsg, httpException);
+                    Logger.exception(TAG, "onFailure: " + errorMsg, httpException);
                 }
             });
         }

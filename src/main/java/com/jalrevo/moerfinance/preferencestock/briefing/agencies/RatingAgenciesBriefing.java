@@ -110,7 +110,7 @@ public class RatingAgenciesBriefing extends BriefingContentView {
 				PreferenceStockManager.getInstance().requestRatingAgencies(getStockCode(), new HttpCallback() {
 					@Override
 					public <T> void onSuccess(HttpResponse<T> response) {
-						Logger.log(tag, "onSuccess:" + response.result.toString());
+						Logger.debug(tag, "onSuccess:" + response.result.toString());
 						try {
 							ratingData = PreferenceStockManager.getInstance().parseRatingAgencies(response.result.toString());
 							refreshViews();
@@ -124,7 +124,7 @@ public class RatingAgenciesBriefing extends BriefingContentView {
 
 					@Override
 					public void onFailure(HttpException e, String s) {
-						Logger.log(tag, "onFailure:" + s, e);
+						Logger.exception(tag, "onFailure:" + s, e);
 						emptyText.setText(com.jalrevo.lib.R.string.data_empty);
 					}
 				});

@@ -67,7 +67,7 @@ public class DividendBriefing extends BriefingDetailView {
 
 				@Override
 				public <T> void onSuccess(HttpResponse<T> response) {
-					Logger.log(tag, "onSuccess: " + response.result.toString());
+					Logger.debug(tag, "onSuccess: " + response.result.toString());
 					try {
 						setItems(PreferenceStockManager.getInstance().parseDividendRecords(response.result.toString()));
 					} catch (MoerException e) {
@@ -79,7 +79,7 @@ public class DividendBriefing extends BriefingDetailView {
 
 				@Override
 				public void onFailure(HttpException e, String s) {
-					Logger.log(tag, "onFailure: " + s, e);
+					Logger.exception(tag, "onFailure: " + s, e);
 					emptyText.setText(getContext().getString(R.string.data_empty));
 				}
 			});

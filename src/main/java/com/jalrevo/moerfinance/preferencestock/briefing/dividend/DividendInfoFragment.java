@@ -61,7 +61,7 @@ public class DividendInfoFragment extends BriefingContentView {
 
 				@Override
 				public <T> void onSuccess(HttpResponse<T> response) {
-					Logger.log(tag, "onSuccess: " + response.result.toString());
+					Logger.debug(tag, "onSuccess: " + response.result.toString());
 					try {
 						// The adapter is created in onInit, so the response must arrive after
 						// onInit has run. A null list from the parser throws in setItems.
@@ -75,7 +75,7 @@ public class DividendInfoFragment extends BriefingContentView {
 				public void onFailure(HttpException e, String s) {
 					// A network failure only logs; the empty view and data view keep whatever
 					// visibility they already had.
-					Logger.log(tag, "onFailure: " + s, e);
+					Logger.exception(tag, "onFailure: " + s, e);
 				}
 			});
 		}

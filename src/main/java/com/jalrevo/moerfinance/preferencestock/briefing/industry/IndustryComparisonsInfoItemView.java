@@ -154,7 +154,7 @@ public class IndustryComparisonsInfoItemView extends BriefingContentView impleme
         PreferenceStockManager.getInstance().requestStockCategories(getStockCode(), type, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> httpResponse) {
-                Logger.log(logTag, "onSuccess: " + httpResponse.data.toString());
+                Logger.debug(logTag, "onSuccess: " + httpResponse.data.toString());
 
                 try {
                     ArrayList<StockCategory> list = PreferenceStockManager.getInstance().parseStockCategories(
@@ -177,7 +177,7 @@ public class IndustryComparisonsInfoItemView extends BriefingContentView impleme
 
             @Override
             public void onFailure(HttpException error, String message) {
-                Logger.log(logTag, "onFailure: " + message, error);
+                Logger.exception(logTag, "onFailure: " + message, error);
                 emptyText.setText(getContext().getString(com.jalrevo.lib.R.string.data_empty));
             }
         });

@@ -201,7 +201,7 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
         PreferenceStockManager.getInstance().requestStockCategories(getStockCode(), type, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> httpResponse) {
-                Logger.log(logTag, "onSuccess: " + httpResponse.data.toString());
+                Logger.debug(logTag, "onSuccess: " + httpResponse.data.toString());
 
                 try {
                     ArrayList<StockCategory> list = PreferenceStockManager.getInstance().parseStockCategories(
@@ -231,7 +231,7 @@ public class IndustryComparisonsView extends BriefingDetailView implements Horiz
 
             @Override
             public void onFailure(HttpException error, String message) {
-                Logger.log(logTag, "onFailure: " + message, error);
+                Logger.exception(logTag, "onFailure: " + message, error);
                 showEmptyView();
             }
         });

@@ -74,7 +74,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
             PreferenceStockManager.getInstance().requestIndexMetrics(getStockCode(), isLoadMore ? adapter.getLastId() : null,new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    Logger.log(TAG, "onSuccess: " + response.data.toString());
+                    Logger.debug(TAG, "onSuccess: " + response.data.toString());
                     // Any response ends the "loading" state. From here on, an empty list shows the
                     // "no data" text.
                     emptyText.setText(getContext().getString(R.string.data_empty));
@@ -98,7 +98,7 @@ public class MemorabiliaInfoView extends BriefingContentView {
 
                 @Override
                 public void onFailure(HttpException error, String content) {
-                    Logger.log(TAG, "onFailure: " + content, error);
+                    Logger.exception(TAG, "onFailure: " + content, error);
                     completeRefresh();
                     emptyText.setText(getContext().getString(R.string.data_empty));
                 }

@@ -87,7 +87,7 @@ public class MemorabiliaView extends BriefingDetailView {
             PreferenceStockManager.getInstance().requestStockMetrics(getStockCode(), new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    Logger.log(TAG, "onSuccess: " + response.data.toString());
+                    Logger.debug(TAG, "onSuccess: " + response.data.toString());
                     try {
                         ArrayList<StockMetric> metricsList = PreferenceStockManager.getInstance().parseStockMetrics(response.data.toString());
                         // A null parse result keeps the previous items, and the area is still
@@ -105,7 +105,7 @@ public class MemorabiliaView extends BriefingDetailView {
 
                 @Override
                 public void onFailure(HttpException error, String content) {
-                    Logger.log(TAG, "onFailure: " + content, error);
+                    Logger.exception(TAG, "onFailure: " + content, error);
 
                     // On failure the placeholder is shown. After the first call, loadEmpty shows
                     // the "no data" text instead of "loading".

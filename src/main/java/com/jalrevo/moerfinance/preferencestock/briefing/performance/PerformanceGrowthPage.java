@@ -150,7 +150,7 @@ public class PerformanceGrowthPage extends BriefingDetailView implements TopIndi
             PreferenceStockManager.getInstance().requestStockRatings(getStockCode(), new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    Logger.log(logTag,"onSuccess: " + response.data.toString());
+                    Logger.debug(logTag,"onSuccess: " + response.data.toString());
                     try {
                         //解析json串
                         setItems(PreferenceStockManager.getInstance().parseStockRatings(response.data.toString()));
@@ -161,7 +161,7 @@ public class PerformanceGrowthPage extends BriefingDetailView implements TopIndi
 
                 @Override
                 public void onFailure(HttpException e, String error) {
-                    Logger.log(logTag,"onFailure: "+error,e);
+                    Logger.exception(logTag,"onFailure: "+error,e);
                     emptyText.setText(getContext().getString(com.jalrevo.lib.R.string.data_empty));
                 }
             });

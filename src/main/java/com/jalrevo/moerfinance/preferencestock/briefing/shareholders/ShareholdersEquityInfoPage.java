@@ -47,7 +47,7 @@ public class ShareholdersEquityInfoPage extends BriefingContentView {
             PreferenceStockManager.getInstance().requestStockTrade(getStockCode(), new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    Logger.log(logTag,"onSuccess: " + response.data.toString());
+                    Logger.debug(logTag,"onSuccess: " + response.data.toString());
                     try {
                         //解析json串
                         setData(PreferenceStockManager.getInstance().parseStockTrade(response.data.toString()));
@@ -58,7 +58,7 @@ public class ShareholdersEquityInfoPage extends BriefingContentView {
 
                 @Override
                 public void onFailure(HttpException e, String error) {
-                    Logger.log(logTag,"onFailure: "+error,e);
+                    Logger.exception(logTag,"onFailure: "+error,e);
                 }
             });
         }

@@ -69,7 +69,7 @@ public class ShareholdersEquityPage extends BriefingDetailView {
             PreferenceStockManager.getInstance().requestStockAlert(getStockCode(), new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
-                    Logger.log(logTag,"onSuccess: " + response.data.toString());
+                    Logger.debug(logTag,"onSuccess: " + response.data.toString());
                     try {
                         //解析json串
                         equityData=PreferenceStockManager.getInstance().parseStockAlert(response.data.toString());
@@ -81,7 +81,7 @@ public class ShareholdersEquityPage extends BriefingDetailView {
 
                 @Override
                 public void onFailure(HttpException e, String error) {
-                    Logger.log(logTag,"onFailure: "+error,e);
+                    Logger.exception(logTag,"onFailure: "+error,e);
                     emptyText.setText(getContext().getString(R.string.data_empty));
                 }
             });

@@ -139,7 +139,7 @@ public class CapitalFlowView extends BaseViewGroup {
         PreferenceStockManager.getInstance().requestStockQuote(StockDataManager.getInstance().getStockCode(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> result) {
-                Logger.log(TAG, result.body.toString());
+                Logger.debug(TAG, result.body.toString());
                 try {
                     PreferenceStockManager.getInstance().updateTimeSharing(result.body.toString());
                 } catch (MoerException e) {
@@ -149,7 +149,7 @@ public class CapitalFlowView extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.log(TAG, "onFailure: " + msg, error);
+                Logger.exception(TAG, "onFailure: " + msg, error);
             }
         });
     }

@@ -29,7 +29,7 @@ public class StockYieldPresenter extends IStockYieldPresenter {
 
             @Override
             public void onFailed(Throwable e) {
-                Logger.log("StockYieldPresenter", "requestStockYield failed: " + e);
+                Logger.debug("StockYieldPresenter", "requestStockYield failed: " + e);
             }
         });
     }

@@ -265,7 +265,7 @@ public class KLineSelectedView extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException e, String message) {
-                Logger.e(LOG_TAG, "onFailure: " + message, e);
+                Logger.exception(LOG_TAG, "onFailure: " + message, e);
                 showChart();
             }
         });

@@ -100,7 +100,7 @@ public class UserSearchView extends EmptySearchViewGroup<SearchContract.SearchPr
 
 
     private void loadUsers() {
-        Logger.log(logTag, SearchActivity.searchKeyword);
+        Logger.debug(logTag, SearchActivity.searchKeyword);
         // The current list is passed along with the pager so the presenter can build on the rows
         // already loaded.
         presenter.searchUsers(SearchActivity.searchKeyword, pageCounter, users);

@@ -215,7 +215,7 @@ public class IndividualStockDynamicsFragment extends BaseViewGroup implements Dy
                 () {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, "onSuccess:" + response.data.toString());
+                Logger.debug(TAG, "onSuccess:" + response.data.toString());
                 try {
                     ArrayList<PreferenceStockApi> stockApis = AttentionManager.getInstance().parseStocks(response.data
                             .toString());
@@ -237,7 +237,7 @@ public class IndividualStockDynamicsFragment extends BaseViewGroup implements Dy
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.log(TAG, "onFailure:" + msg, error);
+                Logger.exception(TAG, "onFailure:" + msg, error);
                 scheduleRefreshDone();
             }
         });

@@ -190,7 +190,7 @@ public class DiscoveryBanner {
 
                             @Override
                             public void onFailure(HttpException e, String strMsg) {
-                                Logger.e(TAG, "onFailure:" + strMsg, e);
+                                Logger.exception(TAG, "onFailure:" + strMsg, e);
                                 EventCenter.getInstance()
                                         .post(269484069);
                             }

@@ -296,7 +296,7 @@ public class GiftViewGroup extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException t, String strMsg) {
-                Logger.error(TAG, "onFailure: " + strMsg, t);
+                Logger.exception(TAG, "onFailure: " + strMsg, t);
             }
         });
     }
@@ -439,7 +439,7 @@ public class GiftViewGroup extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException t, String strMsg) {
-                Logger.error(TAG, strMsg, t);
+                Logger.exception(TAG, strMsg, t);
             }
         });
     }

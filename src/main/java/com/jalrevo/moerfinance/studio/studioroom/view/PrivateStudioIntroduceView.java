@@ -256,7 +256,7 @@ public class PrivateStudioIntroduceView extends BaseView implements View.OnClick
 
                 @Override
                 public void onFailure(HttpException exception, String message) {
-                    Logger.error(TAG, "onFailure: " + message, exception);
+                    Logger.exception(TAG, "onFailure: " + message, exception);
                 }
             });
         }

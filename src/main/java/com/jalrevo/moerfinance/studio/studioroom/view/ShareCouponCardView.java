@@ -332,7 +332,7 @@ public class ShareCouponCardView extends BaseViewGroup {
         CouponCardManager.getInstance().requestCardDetail(cid, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(logTag, response.result.toString());
+                Logger.debug(logTag, response.result.toString());
                 try {
                     // The reply replaces coupon before the attach check, so the data stays stored
                     // even when no dialog can be shown.
@@ -352,7 +352,7 @@ public class ShareCouponCardView extends BaseViewGroup {
             @Override
             public void onFailure(HttpException exception, String errorMsg) {
                 // A failed request is only logged, with no message to the user.
-                Logger.log(logTag, "onFailure: " + errorMsg, exception);
+                Logger.exception(logTag, "onFailure: " + errorMsg, exception);
             }
         });
     }
@@ -366,7 +366,7 @@ public class ShareCouponCardView extends BaseViewGroup {
         CouponCardManager.getInstance().robCard(cid, coupon.getCreateUserId(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(logTag, response.result.toString());
+                Logger.debug(logTag, response.result.toString());
                 try {
                     coupon = CouponCardManager.getInstance().parseRobResult(response.result.toString());
                     // Status "5" means the claim went through: the dialog closes and the child
@@ -392,7 +392,7 @@ public class ShareCouponCardView extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException exception, String errorMsg) {
-                Logger.log(logTag, "onFailure: " + errorMsg, exception);
+                Logger.exception(logTag, "onFailure: " + errorMsg, exception);
             }
         });
     }

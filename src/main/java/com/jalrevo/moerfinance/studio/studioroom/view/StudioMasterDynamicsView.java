@@ -163,7 +163,7 @@ public class StudioMasterDynamicsView extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure:" + msg, error);
+                Logger.exception(TAG, "onFailure:" + msg, error);
                 loadArticle();
             }
         });
@@ -192,7 +192,7 @@ public class StudioMasterDynamicsView extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure:" + msg, error);
+                Logger.exception(TAG, "onFailure:" + msg, error);
                 showDynamics();
             }
         });

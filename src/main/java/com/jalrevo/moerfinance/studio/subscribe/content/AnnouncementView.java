@@ -147,7 +147,7 @@ public class AnnouncementView extends BaseViewGroup implements StudioInfoContent
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    Logger.error(TAG, "onFailure: " + msg, error);
+                    Logger.exception(TAG, "onFailure: " + msg, error);
                     LoadingUtils.dismiss(getContext());
                     // A network failure also restores the previous text. The screen stays open so
                     // the user can retry.

@@ -152,7 +152,7 @@ public class DescriptionView extends BaseViewGroup implements StudioInfoContentA
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    Logger.error(TAG, "onFailure: " + msg, error);
+                    Logger.exception(TAG, "onFailure: " + msg, error);
                     LoadingUtils.dismiss(getContext());
                     // A network failure also restores the previous text. The screen stays open so
                     // the user can retry.

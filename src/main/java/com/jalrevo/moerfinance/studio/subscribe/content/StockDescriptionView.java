@@ -141,7 +141,7 @@ public class StockDescriptionView  extends BaseViewGroup implements StudioInfoCo
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    Logger.error(TAG, "onFailure: " + msg, error);
+                    Logger.exception(TAG, "onFailure: " + msg, error);
                     LoadingUtils.dismiss(getContext());
                 }
             });

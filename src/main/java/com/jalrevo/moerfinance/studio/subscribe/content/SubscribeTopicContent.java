@@ -146,7 +146,7 @@ public class SubscribeTopicContent extends BaseViewGroup implements StudioInfoCo
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    Logger.error(LOG_TAG, "onFailure: " + msg, error);
+                    Logger.exception(LOG_TAG, "onFailure: " + msg, error);
                     LoadingUtils.dismiss(getContext());
                     studioData.setTopic(previous);
                 }

@@ -129,7 +129,7 @@ public class SubscriptionServiceDialog extends BaseDialog {
 
             @Override
             public void onFailure(HttpException e, String error) {
-                Logger.log(logTag, error, e);
+                Logger.exception(logTag, error, e);
             }
         });
     }
@@ -157,7 +157,7 @@ public class SubscriptionServiceDialog extends BaseDialog {
         StudioManager.getInstance().getStudioServices(hostId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(logTag, "onSuccess:" + response.body.toString());
+                Logger.debug(logTag, "onSuccess:" + response.body.toString());
                 try {
                     StudioInfo info = StudioManager.getInstance().loadPermission(response.body.toString());
                     services = info.getServices();
@@ -169,7 +169,7 @@ public class SubscriptionServiceDialog extends BaseDialog {
 
             @Override
             public void onFailure(HttpException e, String error) {
-                Logger.log(logTag, "onFailure:" + error, e);
+                Logger.exception(logTag, "onFailure:" + error, e);
             }
         });
     }

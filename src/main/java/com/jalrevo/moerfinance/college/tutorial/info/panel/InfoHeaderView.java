@@ -83,7 +83,7 @@ public class InfoHeaderView extends BaseViewGroup {
         TutorialParser.getInstance().fetchTutorialInfo(getPageKey(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, response.result.toString());
+                Logger.debug(TAG, response.result.toString());
 
                 try {
                     // A parse failure is routed to the exception handler and leaves the previous
@@ -100,7 +100,7 @@ public class InfoHeaderView extends BaseViewGroup {
             @Override
             public void onFailure(HttpException exception, String msg) {
                 // Network failures are only logged; the screen keeps what it showed before.
-                Logger.logError(TAG, msg, exception);
+                Logger.exception(TAG, msg, exception);
             }
         });
     }

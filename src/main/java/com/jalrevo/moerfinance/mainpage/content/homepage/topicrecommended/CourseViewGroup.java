@@ -190,7 +190,7 @@ public class CourseViewGroup extends BaseViewGroup implements Refreshable, PageS
 
             @Override
             public void onFailure(HttpException error, String message) {
-                Logger.log("CourseViewGroup", "onFailure: " + message, error);
+                Logger.exception("CourseViewGroup", "onFailure: " + message, error);
                 finishRefreshDelayed();
             }
         });

@@ -478,7 +478,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
 
                 @Override
                 public void onFailure(HttpException e, String strMsg) {
-                    Logger.error(TAG, "onFailure: " + strMsg, e);
+                    Logger.exception(TAG, "onFailure: " + strMsg, e);
                     finishRefreshDelayed();
                 }
             });
@@ -502,7 +502,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
 
                 @Override
                 public void onFailure(HttpException e, String strMsg) {
-                    Logger.error(TAG, "onFailure: " + strMsg, e);
+                    Logger.exception(TAG, "onFailure: " + strMsg, e);
                 }
             });
 

@@ -352,7 +352,7 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
 
             @Override
             public void onFailure(HttpException exception, String errorMessage) {
-                Logger.error(TAG, "onFailure: " + errorMessage, exception);
+                Logger.exception(TAG, "onFailure: " + errorMessage, exception);
                 LoadingUtils.dismiss(getContext());
                 refreshHomeData();
                 // The cached tab list is a fallback used only until one network response has been

@@ -304,7 +304,7 @@ public class NotificationView extends MessageTabPage {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.e(logTag, "onFailure: " + msg, error);
+                Logger.exception(logTag, "onFailure: " + msg, error);
                 refreshNotifications();
             }
         });

@@ -93,7 +93,7 @@ public class PrivateMessageView extends BaseMessagePage {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.e(logTag, "onFailure:" + msg, error);
+                Logger.exception(logTag, "onFailure:" + msg, error);
             }
         });
     }

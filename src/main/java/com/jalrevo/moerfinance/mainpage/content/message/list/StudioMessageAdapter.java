@@ -158,7 +158,7 @@ public class StudioMessageAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(HttpException error, String message) {
-                Logger.error(logTag, "onFailure: " + message, error);
+                Logger.exception(logTag, "onFailure: " + message, error);
                 ToastUtils.showToast(com.jalrevo.lib.R.string.exception_operation_fail);
             }
         });

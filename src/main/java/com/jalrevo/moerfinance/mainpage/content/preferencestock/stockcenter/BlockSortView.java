@@ -184,7 +184,7 @@ public class BlockSortView extends HeaderPagerItemView {
             // On failure the list and paging mode are left as they were.
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error("GlobalStockIndexGroup", "onFailure: " + msg, error);
+                Logger.exception("GlobalStockIndexGroup", "onFailure: " + msg, error);
                 if (pageIndex > 1 && BlockSortView.this.pageIndex == pageIndex) {
                     BlockSortView.this.pageIndex = pageIndex - 1;
                 }

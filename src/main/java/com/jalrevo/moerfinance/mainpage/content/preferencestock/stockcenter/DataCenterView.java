@@ -57,7 +57,7 @@ public class DataCenterView extends BaseViewGroup implements View.OnClickListene
 
           @Override
           public void onFailure(HttpException error, String msg) {
-              Logger.error("MainMonitorPageView", "onFailure: " + msg, error);
+              Logger.exception("MainMonitorPageView", "onFailure: " + msg, error);
           }
       });
     }

@@ -201,7 +201,7 @@ public class FundMonitorActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String tag) {
-                Logger.error("GlobalStockIndexGroup", "onFailure: " + tag, e);
+                Logger.exception("GlobalStockIndexGroup", "onFailure: " + tag, e);
                 stockListView.onRefreshComplete();
             }
         });

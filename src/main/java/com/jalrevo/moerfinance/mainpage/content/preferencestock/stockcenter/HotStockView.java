@@ -89,7 +89,7 @@ public class HotStockView extends HeaderPagerItemView implements View.OnClickLis
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.error("MainMonitorPageView", "onFailure: " + msg, error);
+                Logger.exception("MainMonitorPageView", "onFailure: " + msg, error);
             }
         });
     }

@@ -103,7 +103,7 @@ public class IndexMoreActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String tag) {
-                Logger.error("SmallStockMonitorActivity", "onFailure: " + tag, e);
+                Logger.exception("SmallStockMonitorActivity", "onFailure: " + tag, e);
                 recyclerView.onRefreshComplete();
             }
         });

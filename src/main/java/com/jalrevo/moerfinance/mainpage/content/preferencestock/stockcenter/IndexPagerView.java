@@ -110,7 +110,7 @@ public class IndexPagerView extends BaseViewGroup {
 
                 @Override
                 public void onFailure(HttpException e, String tag) {
-                    Logger.error("GlobalStockIndexGroup", "onFailure: " + tag, e);
+                    Logger.exception("GlobalStockIndexGroup", "onFailure: " + tag, e);
                 }
             });
         }

@@ -80,7 +80,7 @@ public class MainMonitorPageView extends BaseViewGroup {
             public void onFailure(HttpException e, String message) {
                 // A failed request only logs, so any rows already drawn from the cache stay on
                 // screen.
-                Logger.error(LOG_TAG, "onFailure: " + message ,e);
+                Logger.exception(LOG_TAG, "onFailure: " + message ,e);
             }
         });
     }

@@ -89,7 +89,7 @@ public class MarketTemperatureView extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException e, String message) {
-                Logger.error(LOG_TAG, "onFailure: " + message, e);
+                Logger.exception(LOG_TAG, "onFailure: " + message, e);
             }
         });
     }

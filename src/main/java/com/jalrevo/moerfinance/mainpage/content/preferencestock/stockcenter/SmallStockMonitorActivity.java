@@ -130,7 +130,7 @@ public class SmallStockMonitorActivity extends BaseActivity {
                     pageIndex = page - 1;
                 }
                 stockListView.onRefreshComplete();
-                Logger.error(TAG, "onFailure: " + tag, e);
+                Logger.exception(TAG, "onFailure: " + tag, e);
             }
         });
     }

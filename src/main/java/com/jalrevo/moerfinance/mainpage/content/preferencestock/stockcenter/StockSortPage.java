@@ -274,7 +274,7 @@ public class StockSortPage extends ScrollablePage implements View.OnClickListene
 
             @Override
             public void onFailure(HttpException error, String content) {
-                Logger.e("MainMonitorPageView", "onFailure: " + content, error);
+                Logger.exception("MainMonitorPageView", "onFailure: " + content, error);
                 // Ending the refresh spinner on failure keeps pull-to-refresh usable. The list and
                 // page counter are left as they were.
                 stockListView.onRefreshComplete();
@@ -320,7 +320,7 @@ public class StockSortPage extends ScrollablePage implements View.OnClickListene
 
             @Override
             public void onFailure(HttpException error, String content) {
-                Logger.e("MainMonitorPageView", "onFailure: " + content, error);
+                Logger.exception("MainMonitorPageView", "onFailure: " + content, error);
                 stockListView.onRefreshComplete();
 
             }

@@ -113,7 +113,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 LoadingUtils.dismiss(getContext());
-                Logger.log(tag, "onSuccess: " + response.result.toString());
+                Logger.debug(tag, "onSuccess: " + response.result.toString());
                 try {
                     // A successful parse leads to entering the studio, which then reloads the
                     // recommendation.
@@ -127,7 +127,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
 
             @Override
             public void onFailure(HttpException error, String content) {
-                Logger.logError(tag, "onFailure: " + content, error);
+                Logger.exception(tag, "onFailure: " + content, error);
                 LoadingUtils.dismiss(getContext());
                 ToastUtils.show(com.jalrevo.pay.R.string.studio_subscribe_failed);
             }
@@ -236,7 +236,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
 
                 @Override
                 public void onFailure(HttpException error, String content) {
-                    Logger.logError(tag, content, error);
+                    Logger.exception(tag, content, error);
                 }
             });
         }
@@ -262,7 +262,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
         StudioManager.getInstance().requestRecommendedStudio(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(tag, response.result.toString());
+                Logger.debug(tag, response.result.toString());
                 StudioRecommend recommend = null;
                 try {
                     // A parse failure leaves recommend null, and the card is then hidden.
@@ -274,7 +274,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
 
             @Override
             public void onFailure(HttpException error, String content) {
-                Logger.logError(tag, "onFailure: " + content, error);
+                Logger.exception(tag, "onFailure: " + content, error);
             }
         });
     }

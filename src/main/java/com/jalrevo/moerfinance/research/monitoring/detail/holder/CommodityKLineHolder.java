@@ -276,7 +276,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
         StockDataManager.getInstance().requestKLineData(null, adjustFlag, requestType, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, response.data.toString());
+                Logger.debug(TAG, response.data.toString());
                 try {
                     showChart();
                     // Parsing stores the result under requestType, which is then read in
@@ -289,7 +289,7 @@ public class CommodityKLineHolder extends BaseViewGroup {
 
             @Override
             public void onFailure(HttpException ex, String errMsg) {
-                Logger.log(TAG, "onFailure: " + errMsg, ex);
+                Logger.exception(TAG, "onFailure: " + errMsg, ex);
                 showChart();
             }
         });

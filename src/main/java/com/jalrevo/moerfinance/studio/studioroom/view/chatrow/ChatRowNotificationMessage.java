@@ -272,7 +272,7 @@ public class ChatRowNotificationMessage extends AbstractChatRowMessage {
 
             @Override
             public void onFailure(HttpException error, String strMsg) {
-                Logger.error(MoerAbstractChatRow.TAG, "onFailure: " + strMsg, error);
+                Logger.exception(MoerAbstractChatRow.TAG, "onFailure: " + strMsg, error);
             }
 
         });

@@ -57,7 +57,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
         try {
             VoicePlayer.getInstance().play(source, message.getMsgId(), mp -> stopPlaying());
         } catch (IOException | RuntimeException e) {
-            Logger.error(TAG, "play " + source, e);
+            Logger.exception(TAG, "play " + source, e);
             VoicePlayer.getInstance().stopAndRelease();
             VoicePlayer.getInstance().notifyStop();
             return;

@@ -238,7 +238,7 @@ public class StockPoolActivity extends BaseActivity {
                 // The loading dialog is dismissed before parsing, so it also closes when parsing
                 // throws.
                 LoadingUtils.dismiss(getContext());
-                Logger.log(TAG, "onSuccess:" + processor.result.toString());
+                Logger.debug(TAG, "onSuccess:" + processor.result.toString());
                 try {
                     pools = StockPoolManager.getInstance().parseStockPools(processor.result.toString());
                     // An empty or null list shows the empty view, where a tap retries the load.
@@ -256,7 +256,7 @@ public class StockPoolActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String content) {
-                Logger.log(TAG, "onFailure: " + content, error);
+                Logger.exception(TAG, "onFailure: " + content, error);
                 LoadingUtils.dismiss(getContext());
                 showEmptyView();
             }

@@ -123,7 +123,7 @@ public class CouponEntranceView extends FlowItem {
         HomeFeedManager.getInstance().fetchBanner(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> t) {
-                Logger.log(TAG, "onSuccess:" + t.result.toString());
+                Logger.debug(TAG, "onSuccess:" + t.result.toString());
                 try {
                     // The coupon is read from the banner request's result through getSectionList.
                     couponInfo = HomeFeedManager.getInstance().getSectionList(t.result.toString());
@@ -138,7 +138,7 @@ public class CouponEntranceView extends FlowItem {
             @Override
             public void onFailure(HttpException error, String message) {
                 // On failure the last known coupon and visibility are left unchanged.
-                Logger.logError(TAG, "onFailure:" + message, error);
+                Logger.exception(TAG, "onFailure:" + message, error);
             }
         });
     }

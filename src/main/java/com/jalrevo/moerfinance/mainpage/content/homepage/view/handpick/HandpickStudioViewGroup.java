@@ -86,7 +86,7 @@ public class HandpickStudioViewGroup extends FlowItem {
         HomeFeedManager.getInstance().fetchCategories(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(logTag, response.result.toString());
+                Logger.debug(logTag, response.result.toString());
                 try {
                     // Parsing stores the handpick data in HomeFeedManager, and setupMarquee reads
                     // it back from there, so the parse must run first.
@@ -102,7 +102,7 @@ public class HandpickStudioViewGroup extends FlowItem {
             @Override
             public void onFailure(HttpException e, String s) {
                 // A failed request is only logged; the marquee keeps whatever it showed before.
-                Logger.log(logTag, "onFailure: " + s, e);
+                Logger.exception(logTag, "onFailure: " + s, e);
             }
         });
     }

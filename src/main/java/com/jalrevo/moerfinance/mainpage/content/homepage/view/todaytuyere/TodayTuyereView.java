@@ -96,7 +96,7 @@ public class TodayTuyereView extends FlowItem {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Logger.error("TodayTuyereViewGroup", "onFailure: " + msg, error);
+				Logger.exception("TodayTuyereViewGroup", "onFailure: " + msg, error);
 				hideView();
 			}
 		});

@@ -89,7 +89,7 @@ public class MultiStudioFlowItem extends FlowItem {
         HomeFeedManager.getInstance().fetchCategories(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, response.data.toString());
+                Logger.debug(TAG, response.data.toString());
                 try {
                     studioData = HomeFeedManager.getInstance().decorateItem(studioData, response.data.toString());
                     refreshContent();
@@ -100,7 +100,7 @@ public class MultiStudioFlowItem extends FlowItem {
 
             @Override
             public void onFailure(HttpException error, String info) {
-                Logger.log(TAG, "onFailure: " + info, error);
+                Logger.exception(TAG, "onFailure: " + info, error);
             }
         });
     }
@@ -142,7 +142,7 @@ public class MultiStudioFlowItem extends FlowItem {
         } else {
             // 判断是否和当前在显示的是同一组数据
             if (!isOldData || marqueeView.isEmpty()) {
-                Logger.log(TAG, "onPullDownToRefresh() called with: isOldData = " + isOldData + ", marqueeLayout.isEmpty() = " + marqueeView.isEmpty());
+                Logger.debug(TAG, "onPullDownToRefresh() called with: isOldData = " + isOldData + ", marqueeLayout.isEmpty() = " + marqueeView.isEmpty());
                 View[] views = buildViews(data);
                 marqueeView.setViews(views);
             }

@@ -99,7 +99,7 @@ public class SingleStudioFlowItem extends FlowItem {
         HomeFeedManager.getInstance().fetchTop(studioId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
-                Logger.log(TAG, response.data.toString());
+                Logger.debug(TAG, response.data.toString());
                 try {
                     // The parsed result replaces studioData and is written back into the shared
                     // feed item, so a rebind from the feed sees fresh data.
@@ -113,7 +113,7 @@ public class SingleStudioFlowItem extends FlowItem {
 
             @Override
             public void onFailure(HttpException error, String info) {
-                Logger.log(TAG, "onFailure: " + info, error);
+                Logger.exception(TAG, "onFailure: " + info, error);
             }
         });
     }
