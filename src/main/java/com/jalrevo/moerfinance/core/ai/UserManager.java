@@ -177,7 +177,7 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public int parseBindPhone(String result) throws MoerException {
-        return userParser.parseCount(result);
+        return userParser.parseFirstLogin(result);
     }
 
     @Override
@@ -187,7 +187,7 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public ArrayList<RecommendCatalog> parseArticleItems(String result) throws MoerException {
-        return userParser.parseArticles(result);
+        return userParser.parseRecommendCatalogs(result);
     }
 
     @Override
@@ -207,7 +207,7 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public GiftInfo parseUserDetailModel(String result) throws MoerException {
-        return userParser.parseUserDetail(result);
+        return userParser.parseGiftInfo(result);
     }
 
     @Override
@@ -221,7 +221,7 @@ public final class UserManager implements UserApi, UserController {
      */
     @Override
     public int parseAge(String result) throws MoerException {
-        NewFansInfo unread = userParser.parseUserStatus(result);
+        NewFansInfo unread = userParser.parseNewFansInfo(result);
         if (unread.isNewCoupons()) {
             messageCounter.increment(1, 1);
         }
@@ -237,7 +237,7 @@ public final class UserManager implements UserApi, UserController {
      */
     @Override
     public boolean isFollowingUser(String key, String result) throws MoerException {
-        ServiceInfo entry = userParser.parseUserGroup(result);
+        ServiceInfo entry = userParser.parseServiceInfo(result);
         //已缓存过的或有效的结果才写入缓存
         if (userCache.get(key) != null || entry.isAuthorityOpen()) {
             userCache.put(key, entry);
@@ -312,7 +312,7 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public ArticleInfo parseArticleInfo(String result) throws MoerException {
-        return userParser.parseStockInfo(result);
+        return userParser.parseMonthlySubscriptionInfo(result);
     }
 
     @Override
@@ -332,7 +332,7 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public ArrayList<RecommendInfo> parseUserItems(String result) throws MoerException {
-        return userParser.parseFollowList(result);
+        return userParser.parseRecommendUsers(result);
     }
 
     @Override
@@ -347,7 +347,7 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public boolean parseAttentionResult(String result) throws MoerException {
-        return userParser.isFollowed(result);
+        return userParser.parseAttentionResult(result);
     }
 
     @Override
@@ -378,12 +378,12 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public boolean parseSendCodeResult(String result) throws MoerException {
-        return userParser.isBlocked(result);
+        return userParser.parseSendCodeResult(result);
     }
 
     @Override
     public void clearUserData(String result) throws MoerException {
-        userParser.clearCache(result);
+        userParser.saveUserInfo(result);
     }
 
     @Override
@@ -393,7 +393,7 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public String parseVerifyPhone(String result) throws MoerException {
-        return userParser.parseUid(result);
+        return userParser.parseVerifyPhone(result);
     }
 
     @Override
@@ -408,7 +408,7 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public String parseImageUrl(String result) throws MoerException {
-        return userParser.parseAvatar(result);
+        return userParser.parseImageUrl(result);
     }
 
     @Override
@@ -540,7 +540,7 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public boolean isUserSwitchOn(String result) throws MoerException {
-        return userParser.isSubscribed(result);
+        return userParser.parseBlackUserResult(result);
     }
 
     /**
@@ -582,7 +582,7 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public void removeUserCache(String result) throws MoerException {
-        userParser.removeUser(result);
+        userParser.saveFansAndInviteStatus(result);
     }
 
     @Override
@@ -648,7 +648,7 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public boolean parseUnbindResult(String result) throws MoerException {
-        return userParser.isBound(result);
+        return userParser.parseUnbindResult(result);
     }
 
     @Override
@@ -662,7 +662,7 @@ public final class UserManager implements UserApi, UserController {
      */
     @Override
     public void parseUserDetail(String result) throws MoerException {
-        PhoneBindInfo account = userParser.parseAccount(result);
+        PhoneBindInfo account = userParser.parsePhoneBindInfo(result);
         if (account != null) {
             try {
                 preferences.setPhoneNumber(account.getMobile());
@@ -683,7 +683,7 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public String parseBoundPhone(String result) throws MoerException {
-        return userParser.parseToken(result);
+        return userParser.parseBoundPhone(result);
     }
 
     @Override
@@ -693,7 +693,7 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public boolean parseEditResult(String result) throws MoerException {
-        return userParser.isFavorite(result);
+        return userParser.parseEditResult(result);
     }
 
     @Override
@@ -797,7 +797,7 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public boolean parseFeedbackResult(String result) throws MoerException {
-        return userParser.isAdmin(result);
+        return userParser.parseFeedbackResult(result);
     }
 
     @Override

@@ -20,23 +20,23 @@ import org.json.JSONArray;
  * unparseable response as MoerException.
  */
 public interface IUserParser {
-    PhoneBindInfo parseAccount(String json) throws MoerException;
+    PhoneBindInfo parsePhoneBindInfo(String json) throws MoerException;
 
     boolean isVerified(String response) throws MoerException;
 
-    void removeUser(String userId) throws MoerException;
+    void saveFansAndInviteStatus(String userId) throws MoerException;
 
     String parseNickname(String response) throws MoerException;
 
-    String parseAvatar(String response) throws MoerException;
+    String parseImageUrl(String response) throws MoerException;
 
-    ArticleInfo parseStockInfo(String response) throws MoerException;
+    ArticleInfo parseMonthlySubscriptionInfo(String response) throws MoerException;
 
     Map<String, String> parseParams(String response) throws MoerException;
 
-    void clearCache(String response) throws MoerException;
+    void saveUserInfo(String response) throws MoerException;
 
-    String parseUid(String response) throws MoerException;
+    String parseVerifyPhone(String response) throws MoerException;
 
     /**
      * Fills the passed-in user object from the JSON and returns it; the type selects which
@@ -44,23 +44,23 @@ public interface IUserParser {
      */
     BaseUser parseUserData(String json, BaseUser user, UserInfoType type) throws MoerException;
 
-    int parseCount(String json) throws MoerException;
+    int parseFirstLogin(String json) throws MoerException;
 
-    ArrayList<RecommendCatalog> parseArticles(String json) throws MoerException;
+    ArrayList<RecommendCatalog> parseRecommendCatalogs(String json) throws MoerException;
 
     ArrayList<UserInfo> parseUserList(String response) throws MoerException;
 
-    ServiceInfo parseUserGroup(String response) throws MoerException;
+    ServiceInfo parseServiceInfo(String response) throws MoerException;
 
     boolean isEnabled(String response) throws MoerException;
 
-    UserInfo parseUserModel(String json) throws MoerException;
+    UserInfo parseUserCounts(String json) throws MoerException;
 
-    ArrayList<RecommendInfo> parseFollowList(String json) throws MoerException;
+    ArrayList<RecommendInfo> parseRecommendUsers(String json) throws MoerException;
 
-    boolean isMuted(String response) throws MoerException;
+    boolean parseCanBind(String response) throws MoerException;
 
-    GiftInfo parseUserDetail(String response) throws MoerException;
+    GiftInfo parseGiftInfo(String response) throws MoerException;
 
     void saveUser(String response) throws MoerException;
 
@@ -69,31 +69,31 @@ public interface IUserParser {
      */
     ArrayList<UserInfo> parseUserArray(JSONArray users) throws MoerException;
 
-    boolean isSubscribed(String response) throws MoerException;
+    boolean parseBlackUserResult(String response) throws MoerException;
 
-    boolean isFollowed(String response) throws MoerException;
+    boolean parseAttentionResult(String response) throws MoerException;
 
     boolean parseSuccess(String response) throws MoerException;
 
-    boolean isBound(String response) throws MoerException;
+    boolean parseUnbindResult(String response) throws MoerException;
 
     boolean isAccountValid(String response) throws MoerException;
 
-    boolean isFavorite(String response) throws MoerException;
+    boolean parseEditResult(String response) throws MoerException;
 
-    String parseToken(String response) throws MoerException;
+    String parseBoundPhone(String response) throws MoerException;
 
     String parseLocation(String response) throws MoerException;
 
     String parseSignature(String response) throws MoerException;
 
-    boolean isAdmin(String response) throws MoerException;
+    boolean parseFeedbackResult(String response) throws MoerException;
 
-    boolean isBlocked(String response) throws MoerException;
+    boolean parseSendCodeResult(String response) throws MoerException;
 
     List<String> parseStringList(String response) throws MoerException;
 
-    NewFansInfo parseUserStatus(String response) throws MoerException;
+    NewFansInfo parseNewFansInfo(String response) throws MoerException;
 
     /**
      * Tells parseUserData which response shape it is given: user info, an article list or a login

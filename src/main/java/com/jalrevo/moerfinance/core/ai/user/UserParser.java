@@ -199,7 +199,7 @@ public class UserParser extends NetworkParser implements IUserParser {
     }
 
     @Override
-    public ArrayList<RecommendInfo> parseFollowList(String jsonData) throws MoerException {
+    public ArrayList<RecommendInfo> parseRecommendUsers(String jsonData) throws MoerException {
         String content = extractData(jsonData);
         RecommendInfo userInfo;
         AuthorInfo authorInfo;
@@ -261,23 +261,23 @@ public class UserParser extends NetworkParser implements IUserParser {
     }
 
     @Override
-    public boolean isSubscribed(String jsonData) throws MoerException {
+    public boolean parseBlackUserResult(String jsonData) throws MoerException {
         String content = extractData(jsonData);
         return true;
     }
 
     @Override
-    public boolean isFollowed(String jsonData) throws MoerException {
+    public boolean parseAttentionResult(String jsonData) throws MoerException {
         return isSuccess(jsonData);
     }
 
     @Override
-    public boolean isBound(String jsonData) throws MoerException {
+    public boolean parseUnbindResult(String jsonData) throws MoerException {
         return isSuccess(jsonData);
     }
 
     @Override
-    public void clearCache(String jsonData) throws MoerException {
+    public void saveUserInfo(String jsonData) throws MoerException {
         String content = extractData(jsonData);
         // The unwrapped content is handed to UserManager as-is; nothing is parsed here.
         UserManager.getInstance().saveUserInfo(content);
@@ -290,7 +290,7 @@ public class UserParser extends NetworkParser implements IUserParser {
     }
 
     @Override
-    public String parseAvatar(String jsonData) throws MoerException {
+    public String parseImageUrl(String jsonData) throws MoerException {
         String content = extractData(jsonData);
         return content;
     }
@@ -313,7 +313,7 @@ public class UserParser extends NetworkParser implements IUserParser {
     }
 
     @Override
-    public UserInfo parseUserModel(String jsonData) throws MoerException {
+    public UserInfo parseUserCounts(String jsonData) throws MoerException {
         String content = extractData(jsonData);
         UserInfo userInfo = null;
         // The AuthorInfo is created only after the JSON parses, so malformed content returns null.
@@ -369,12 +369,12 @@ public class UserParser extends NetworkParser implements IUserParser {
     }
 
     @Override
-    public boolean isBlocked(String jsonData) throws MoerException {
+    public boolean parseSendCodeResult(String jsonData) throws MoerException {
         return isSuccess(jsonData);
     }
 
     @Override
-    public void removeUser(String jsonData) throws MoerException {
+    public void saveFansAndInviteStatus(String jsonData) throws MoerException {
         String content = extractData(jsonData);
         try {
             JSONObject object = new JSONObject(content);
@@ -390,7 +390,7 @@ public class UserParser extends NetworkParser implements IUserParser {
     }
 
     @Override
-    public boolean isFavorite(String jsonData) throws MoerException {
+    public boolean parseEditResult(String jsonData) throws MoerException {
         return isSuccess(jsonData);
     }
 
@@ -400,7 +400,7 @@ public class UserParser extends NetworkParser implements IUserParser {
     }
 
     @Override
-    public boolean isMuted(String jsonData) throws MoerException {
+    public boolean parseCanBind(String jsonData) throws MoerException {
         String content = extractData(jsonData);
         try {
             JSONObject object = new JSONObject(content);
@@ -412,7 +412,7 @@ public class UserParser extends NetworkParser implements IUserParser {
     }
 
     @Override
-    public String parseToken(String jsonData) throws MoerException {
+    public String parseBoundPhone(String jsonData) throws MoerException {
         String mobile = extractData(jsonData);
         try {
             JSONObject object = new JSONObject(mobile);
@@ -424,7 +424,7 @@ public class UserParser extends NetworkParser implements IUserParser {
     }
 
     @Override
-    public String parseUid(String jsonData) throws MoerException {
+    public String parseVerifyPhone(String jsonData) throws MoerException {
         String mobile = extractData(jsonData);
         try {
             JSONObject object = new JSONObject(mobile);
@@ -436,12 +436,12 @@ public class UserParser extends NetworkParser implements IUserParser {
     }
 
     @Override
-    public boolean isAdmin(String all) throws MoerException {
+    public boolean parseFeedbackResult(String all) throws MoerException {
         return isSuccess(all);
     }
 
     @Override
-    public PhoneBindInfo parseAccount(String jsonData) throws MoerException {
+    public PhoneBindInfo parsePhoneBindInfo(String jsonData) throws MoerException {
         String content = extractData(jsonData);
         PhoneBindInfo phoneBindInfo = null;
         try {
@@ -464,7 +464,7 @@ public class UserParser extends NetworkParser implements IUserParser {
      * 个人主页包时段入口
      */
     @Override
-    public ArticleInfo parseStockInfo(String content) throws MoerException {
+    public ArticleInfo parseMonthlySubscriptionInfo(String content) throws MoerException {
         content = extractData(content);
         // The info is created outside the try, so callers always get a non-null object, possibly
         // with fields unset.
@@ -547,7 +547,7 @@ public class UserParser extends NetworkParser implements IUserParser {
                 welfareObj = welfareArray.getJSONObject(i);
                 welfare.setContent(welfareObj.optString("content"));
                 // A missing or non-numeric type makes parseInt throw NumberFormatException. The
-                // Exception catch in parseStockInfo then leaves every later field on the info
+                // Exception catch in parseMonthlySubscriptionInfo then leaves every later field on the info
                 // unset, including the packet pay list.
                 welfare.setType(Integer.parseInt(welfareObj.optString("type")));
                 welfares.add(welfare);
@@ -557,7 +557,7 @@ public class UserParser extends NetworkParser implements IUserParser {
     }
 
     @Override
-    public ArrayList<RecommendCatalog> parseArticles(String jsonData) throws MoerException {
+    public ArrayList<RecommendCatalog> parseRecommendCatalogs(String jsonData) throws MoerException {
         String content = extractData(jsonData);
         // The list stays null when the top-level array fails to parse. Callers must handle null
         // here, unlike parseUserList, which returns an empty list.
@@ -627,7 +627,7 @@ public class UserParser extends NetworkParser implements IUserParser {
     }
 
     @Override
-    public GiftInfo parseUserDetail(String jsonData) throws MoerException {
+    public GiftInfo parseGiftInfo(String jsonData) throws MoerException {
         String content = extractData(jsonData);
         // The info is always non-null; on a parse failure its article lists and count stay at
         // their initial values.
@@ -694,7 +694,7 @@ public class UserParser extends NetworkParser implements IUserParser {
     }
 
     @Override
-    public int parseCount(String jsonData) throws MoerException {
+    public int parseFirstLogin(String jsonData) throws MoerException {
         try {
             String content = extractData(jsonData);
             JSONObject jsonObject = new JSONObject(content);
@@ -709,7 +709,7 @@ public class UserParser extends NetworkParser implements IUserParser {
     }
 
     @Override
-    public NewFansInfo parseUserStatus(String jsonData) throws MoerException {
+    public NewFansInfo parseNewFansInfo(String jsonData) throws MoerException {
         // The info is created before parsing, so even a failed parse returns an object with zero
         // and false defaults.
         NewFansInfo info = new NewFansInfo();
@@ -726,7 +726,7 @@ public class UserParser extends NetworkParser implements IUserParser {
     }
 
     @Override
-    public ServiceInfo parseUserGroup(String jsonData) throws MoerException {
+    public ServiceInfo parseServiceInfo(String jsonData) throws MoerException {
         String content = extractData(jsonData);
         ServiceInfo info = new ServiceInfo();
         try {
