@@ -341,7 +341,7 @@ public class OneToOneChatActivity extends BaseActivity {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(LOG_TAG, response.result.toString());
                 try {
-                    UserManager.getInstance().isFollowingUser(groupId, response.result.toString());
+                    UserManager.getInstance().parseOpenAuthority(groupId, response.result.toString());
                     setChatGroup(groupId);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);

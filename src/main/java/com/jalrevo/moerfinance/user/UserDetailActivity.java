@@ -256,9 +256,9 @@ public class UserDetailActivity extends BaseActivity {
                 try {
                     userInfo = UserManager.getInstance().parseUserModel(response.data.toString());
                     // Only the viewer's own profile response is also stored through
-                    // loadUserInfoType.
+                    // updateUserProfile.
                     if (LoginUtil.isCurrentUser(UserDetailActivity.this.userId)) {
-                        UserManager.getInstance().loadUserInfoType(response.data.toString(), IUserParser.UserInfoType.INFO);
+                        UserManager.getInstance().updateUserProfile(response.data.toString(), IUserParser.UserInfoType.INFO);
                     }
                     if (userInfo != null) {
                         onPageChanged(R.id.barrage_container);

@@ -141,7 +141,7 @@ public class ArticleMonthlyServiceDialog extends BaseDialog {
                 LoadingUtils.dismiss(getContext());
                 Logger.d(TAG, "onSuccess:" + data.body.toString());
                 try {
-                    productInfo = UserManager.getInstance().parseArticleInfo(data.body.toString());
+                    productInfo = UserManager.getInstance().parseMonthlySubscriptionInfo(data.body.toString());
                     productInfo.setUserId(user.getId());
                     // Clears the lists so a re-render does not add duplicate rows or tags.
                     clearServiceViews();

@@ -46,7 +46,7 @@ public class ArticleMonthlyServiceHelper {
                 Logger.d(TAG, "onSuccess:" + data.body.toString());
                 LoadingUtils.dismiss(context);
                 try {
-                    ArticleInfo info = UserManager.getInstance().parseArticleInfo(data.body.toString());
+                    ArticleInfo info = UserManager.getInstance().parseMonthlySubscriptionInfo(data.body.toString());
                     showDialogIfOpen(context, info, null);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(context, e);
@@ -70,7 +70,7 @@ public class ArticleMonthlyServiceHelper {
                 Logger.d(TAG, "onSuccess:" + data.body.toString());
                 LoadingUtils.dismiss(context);
                 try {
-                    ArticleInfo info = UserManager.getInstance().parseArticleInfo(data.body.toString());
+                    ArticleInfo info = UserManager.getInstance().parseMonthlySubscriptionInfo(data.body.toString());
                     showDialogIfOpen(context, info, listener);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(context, e);

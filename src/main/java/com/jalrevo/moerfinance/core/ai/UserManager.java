@@ -166,7 +166,7 @@ public final class UserManager implements UserApi, UserController {
      * parse result falls back to saving the unparsed copy.
      */
     @Override
-    public void loadUserInfoType(String result, IUserParser.UserInfoType type) throws MoerException {
+    public void updateUserProfile(String result, IUserParser.UserInfoType type) throws MoerException {
         UserProfile userProfile = getUserProfile();
         UserProfile parsedProfile = (UserProfile) userParser.parseUserData(result, (BaseUser) userProfile, type);
         //登录成功之后保存状态
@@ -186,7 +186,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public ArrayList<RecommendCatalog> parseArticleItems(String result) throws MoerException {
+    public ArrayList<RecommendCatalog> parseRecommendCatalogs(String result) throws MoerException {
         return userParser.parseRecommendCatalogs(result);
     }
 
@@ -206,7 +206,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public GiftInfo parseUserDetailModel(String result) throws MoerException {
+    public GiftInfo parseGiftInfo(String result) throws MoerException {
         return userParser.parseGiftInfo(result);
     }
 
@@ -220,7 +220,7 @@ public final class UserManager implements UserApi, UserController {
      * 2 for notices); the returned count is the answer's newFansCount, not the counter.
      */
     @Override
-    public int parseAge(String result) throws MoerException {
+    public int parseUnreadMessages(String result) throws MoerException {
         NewFansInfo unread = userParser.parseNewFansInfo(result);
         if (unread.isNewCoupons()) {
             messageCounter.increment(1, 1);
@@ -236,7 +236,7 @@ public final class UserManager implements UserApi, UserController {
      * stale valid one instead of adding a new key.
      */
     @Override
-    public boolean isFollowingUser(String key, String result) throws MoerException {
+    public boolean parseOpenAuthority(String key, String result) throws MoerException {
         ServiceInfo entry = userParser.parseServiceInfo(result);
         //已缓存过的或有效的结果才写入缓存
         if (userCache.get(key) != null || entry.isAuthorityOpen()) {
@@ -311,7 +311,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public ArticleInfo parseArticleInfo(String result) throws MoerException {
+    public ArticleInfo parseMonthlySubscriptionInfo(String result) throws MoerException {
         return userParser.parseMonthlySubscriptionInfo(result);
     }
 
@@ -331,7 +331,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public ArrayList<RecommendInfo> parseUserItems(String result) throws MoerException {
+    public ArrayList<RecommendInfo> parseRecommendUsers(String result) throws MoerException {
         return userParser.parseRecommendUsers(result);
     }
 
@@ -382,7 +382,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void clearUserData(String result) throws MoerException {
+    public void saveUserInfoResponse(String result) throws MoerException {
         userParser.saveUserInfo(result);
     }
 
@@ -527,7 +527,8 @@ public final class UserManager implements UserApi, UserController {
     }
 
     /**
-     * Replaces the counter for later parseAge calls; a null here makes parseAge throw.
+     * Replaces the counter for later parseUnreadMessages calls; a null here makes
+     * parseUnreadMessages throw.
      */
     public void setMessageCounter(MessageCounter messageCounter) {
         this.messageCounter = messageCounter;
@@ -539,7 +540,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public boolean isUserSwitchOn(String result) throws MoerException {
+    public boolean parseBlackUserResult(String result) throws MoerException {
         return userParser.parseBlackUserResult(result);
     }
 
@@ -581,7 +582,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void removeUserCache(String result) throws MoerException {
+    public void saveFansAndInviteStatus(String result) throws MoerException {
         userParser.saveFansAndInviteStatus(result);
     }
 
@@ -661,7 +662,7 @@ public final class UserManager implements UserApi, UserController {
      * bound / may unbind / verified flags).
      */
     @Override
-    public void parseUserDetail(String result) throws MoerException {
+    public void savePhoneBindInfo(String result) throws MoerException {
         PhoneBindInfo account = userParser.parsePhoneBindInfo(result);
         if (account != null) {
             try {

@@ -30,7 +30,7 @@ public class BlackListUtil {
             public <T> void onSuccess(HttpResponse<T> response) {
                 boolean success;
                 try {
-                    success = UserManager.getInstance().isUserSwitchOn(response.result.toString());
+                    success = UserManager.getInstance().parseBlackUserResult(response.result.toString());
                 } catch (MoerException e) {
                     success = false;
                     if (showError) {

@@ -25,7 +25,7 @@ public final class UserNetworkUtil {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 try {
-                    UserManager.getInstance().parseAge(String.valueOf(response.result));
+                    UserManager.getInstance().parseUnreadMessages(String.valueOf(response.result));
                 } catch (MoerException e) {
                     Logger.error(TAG, "unread flags: " + e.getMessage());
                 }

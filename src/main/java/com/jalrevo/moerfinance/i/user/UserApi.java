@@ -24,7 +24,7 @@ public interface UserApi {
     void requestFollowers(HttpCallback callback);
     boolean isPushEnabled();
     void setLoggedIn(boolean value);
-    void parseUserDetail(String password) throws MoerException;
+    void savePhoneBindInfo(String password) throws MoerException;
     void setAutoLogin(boolean value);
     void setPushEnabled(boolean value);
     void requestBlockUser(HttpCallback callback);

@@ -26,13 +26,13 @@ public interface UserController {
      */
     ArrayList<UserInfo> parseUsers(JSONArray users) throws MoerException;
 
-    GiftInfo parseUserDetailModel(String body) throws MoerException;
+    GiftInfo parseGiftInfo(String body) throws MoerException;
     boolean isUserEnabled(String result) throws MoerException;
     String parseVerifyPhone(String body) throws MoerException;
 
-    ArrayList<RecommendCatalog> parseArticleItems(String body) throws MoerException;
+    ArrayList<RecommendCatalog> parseRecommendCatalogs(String body) throws MoerException;
 
-    boolean isUserSwitchOn(String json) throws MoerException;
+    boolean parseBlackUserResult(String json) throws MoerException;
 
     void saveUserState(String status) throws MoerException;
 
@@ -40,7 +40,7 @@ public interface UserController {
 
     boolean parseEditResult(String json) throws MoerException;
 
-    ArticleInfo parseArticleInfo(String json) throws MoerException;
+    ArticleInfo parseMonthlySubscriptionInfo(String json) throws MoerException;
 
     List<String> parseUserServices(String tags) throws MoerException;
 
@@ -48,7 +48,7 @@ public interface UserController {
 
     boolean isFirstLaunch();
 
-    boolean isFollowingUser(String key, String result) throws MoerException;
+    boolean parseOpenAuthority(String key, String result) throws MoerException;
 
     boolean isUploadSucceeded(String extras) throws MoerException;
 
@@ -62,7 +62,7 @@ public interface UserController {
 
     boolean parseUnbindResult(String extras) throws MoerException;
 
-    ArrayList<RecommendInfo> parseUserItems(String extras) throws MoerException;
+    ArrayList<RecommendInfo> parseRecommendUsers(String extras) throws MoerException;
 
     ArrayList<UserInfo> parseFanList(String json) throws MoerException;
 
@@ -70,7 +70,7 @@ public interface UserController {
      * The type value is passed through to the parser's UserInfoType to choose which response shape
      * is read.
      */
-    void loadUserInfoType(String result, IUserParser.UserInfoType type) throws MoerException;
+    void updateUserProfile(String result, IUserParser.UserInfoType type) throws MoerException;
 
     String parseImageUrl(String result) throws MoerException;
 
@@ -82,7 +82,7 @@ public interface UserController {
 
     void setFirstLaunch(boolean value);
 
-    void removeUserCache(String result) throws MoerException;
+    void saveFansAndInviteStatus(String result) throws MoerException;
 
     /**
      * Takes a Context, so it must be called before methods that need Android resources.
@@ -154,11 +154,12 @@ public interface UserController {
     UserProfile getUserProfile();
 
     /**
-     * Takes a JSON string even though it clears data; parse failures surface as MoerException.
+     * Stores the nickname and portrait of the response's data in the user profile; a bad response
+     * surfaces as MoerException.
      */
-    void clearUserData(String json) throws MoerException;
+    void saveUserInfoResponse(String json) throws MoerException;
 
-    int parseAge(String json) throws MoerException;
+    int parseUnreadMessages(String json) throws MoerException;
 
     void savePhone(String phone);
 
@@ -174,5 +175,5 @@ public interface UserController {
 
     void updateNickName(String value);
 
-    void parseUserDetail(String result) throws MoerException;
+    void savePhoneBindInfo(String result) throws MoerException;
 }

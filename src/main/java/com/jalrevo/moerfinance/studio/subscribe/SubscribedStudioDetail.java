@@ -300,7 +300,7 @@ public class SubscribedStudioDetail extends BaseViewGroup {
                     // When the host is the logged-in user, the same response is also saved as that
                     // user's own info.
                     if(LoginUtil.isCurrentUser(userId)){
-                        UserManager.getInstance().loadUserInfoType(response.result.toString(), IUserParser.UserInfoType.INFO);
+                        UserManager.getInstance().updateUserProfile(response.result.toString(), IUserParser.UserInfoType.INFO);
                     }
                     if (hostUser != null) {
                         followButton.setText(hostUser.isFollowed() ? "已关注" : "＋关注");

@@ -78,7 +78,7 @@ public class ThirdLoginActivity extends BaseActivity {
                 // it showing.
                 LoadingUtils.hideLoading(getContext());
                 try {
-                    UserManager.getInstance().loadUserInfoType(response.data.toString(), IUserParser.UserInfoType.LOGIN);
+                    UserManager.getInstance().updateUserProfile(response.data.toString(), IUserParser.UserInfoType.LOGIN);
                     // 设置标示
                     try {
                         // A failure to store the login flag is ignored, and login continues.
@@ -125,7 +125,7 @@ public class ThirdLoginActivity extends BaseActivity {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, response.data.toString());
                 try {
-                    UserManager.getInstance().parseUserDetail(response.data.toString());
+                    UserManager.getInstance().savePhoneBindInfo(response.data.toString());
                     // Posting an AccountEvent with the "bind_phone_floating" extra lets another
                     // screen show the phone-binding prompt. This activity finishes either way.
                     if (!isBindPhone()) {
