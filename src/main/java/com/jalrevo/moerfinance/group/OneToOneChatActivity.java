@@ -336,7 +336,7 @@ public class OneToOneChatActivity extends BaseActivity {
     }
 
     protected void loadChatInfo(final String groupId) {
-        UserManager.getInstance().requestUserVisit(groupId, new HttpCallback() {
+        UserManager.getInstance().requestOpenAuthority(groupId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(LOG_TAG, response.result.toString());

@@ -191,7 +191,7 @@ public class UserDetailActivity extends BaseActivity {
     protected void loadData() {
         // The result of this request is not read here. The profile shown on this page comes from
         // loadUserInfo.
-        UserManager.getInstance().fetchUserDetail(userId, new DefaultHttpCallback());
+        UserManager.getInstance().requestAuthorStatistics(userId, new DefaultHttpCallback());
 
         loadUserInfo();
 

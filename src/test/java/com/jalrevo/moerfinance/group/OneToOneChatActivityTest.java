@@ -114,7 +114,7 @@ public class OneToOneChatActivityTest extends PeopleTestBase {
     public void theSettingsOfAChatOpenedFromTheUsersPageShowHimBlacklisted() throws Exception {
         LocalServer.Account ann = login("13900000001", "Ann");
         LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
-        await(cb -> UserManager.getInstance().requestUserSwitch(bob.uid, true, cb));
+        await(cb -> UserManager.getInstance().changeBlackUser(bob.uid, true, cb));
         assertTrue(server.people.getBlacklisted(ann.uid).contains(bob.uid));
         OneToOneChatDetailActivity settings = settingsFromTheUsersPage(bob);
         assertTrue(blacklist(settings).isChecked());

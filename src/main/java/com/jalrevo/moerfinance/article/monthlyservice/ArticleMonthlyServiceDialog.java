@@ -134,7 +134,7 @@ public class ArticleMonthlyServiceDialog extends BaseDialog {
 
     private void fetchProductInfo() {
         LoadingUtils.show(getContext(), com.jalrevo.core.R.string.loading, true);
-        UserManager.getInstance().requestServiceList(user.getId(), new HttpCallback() {
+        UserManager.getInstance().requestMonthlySubscriptionInfo(user.getId(), new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> data) {

@@ -39,7 +39,7 @@ public class ArticleMonthlyServiceHelper {
     public static void showServiceDialog(final Context context, final String productId) {
 
         LoadingUtils.show(context, R.string.loading); // 弹出转转框
-        UserManager.getInstance().requestServiceList(productId, new HttpCallback() {
+        UserManager.getInstance().requestMonthlySubscriptionInfo(productId, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> data) {
@@ -63,7 +63,7 @@ public class ArticleMonthlyServiceHelper {
 
     public static void showServiceDialogWithListener(final Context context, final String productId, final PayListener listener) {
         LoadingUtils.show(context, R.string.loading); // 弹出转转框
-        UserManager.getInstance().requestServiceList(productId, new HttpCallback() {
+        UserManager.getInstance().requestMonthlySubscriptionInfo(productId, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> data) {

@@ -181,7 +181,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserList(HttpCallback callback) {
+    public void requestFansAndInviteStatus(HttpCallback callback) {
         userRxService.loadFansAndInviteStatus(callback);
     }
 
@@ -191,7 +191,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestFollowers(HttpCallback callback) {
+    public void requestRecommendBigV(HttpCallback callback) {
         userRxService.loadRecommendBigV(callback);
     }
 
@@ -201,7 +201,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestBlockUser(HttpCallback callback) {
+    public void requestSelectBigV(HttpCallback callback) {
         userRxService.loadSelectBigV(callback);
     }
 
@@ -211,7 +211,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserStocks(HttpCallback callback) {
+    public void requestSelectArticles(HttpCallback callback) {
         userRxService.loadSelectArticles(callback);
     }
 
@@ -250,7 +250,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserPage(String userId, HttpCallback callback) {
+    public void requestRecommendUsers(String userId, HttpCallback callback) {
         userRxService.loadRecommendUsers(userId, callback);
     }
 
@@ -286,7 +286,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserCount(String userId, HttpCallback callback) {
+    public void batchAttention(String userId, HttpCallback callback) {
         userRxService.batchAttention(userId, callback);
     }
 
@@ -296,17 +296,17 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserEdit(String userId, String type, ArticleDraft draft, HttpCallback callback) {
+    public void fetchUserArticlesByFree(String userId, String type, ArticleDraft draft, HttpCallback callback) {
         userRxService.loadUserArticlesByFree(userId, type, draft, callback);
     }
 
     @Override
-    public void getUserServices(String userId, HttpCallback callback) {
+    public void requestUserServices(String userId, HttpCallback callback) {
         userRxService.loadVipServiceType(userId, callback);
     }
 
     @Override
-    public void requestServiceList(String userId, HttpCallback callback) {
+    public void requestMonthlySubscriptionInfo(String userId, HttpCallback callback) {
         userRxService.loadMonthlySubscriptionInfo(userId, callback);
     }
 
@@ -336,7 +336,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void fetchUserDetail(String id, HttpCallback callback) {
+    public void requestAuthorStatistics(String id, HttpCallback callback) {
         userRxService.loadAuthorStatistics(id, callback);
     }
 
@@ -372,7 +372,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserVisit(String userId, HttpCallback callback) {
+    public void requestOpenAuthority(String userId, HttpCallback callback) {
         userRxService.loadOpenAuthority(userId, callback);
     }
 
@@ -412,7 +412,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserLikes(String userId, HttpCallback callback) {
+    public void checkPhoneIsBound(String userId, HttpCallback callback) {
         userRxService.checkPhoneIsBound(userId, callback);
     }
 
@@ -535,7 +535,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserSwitch(String userId, boolean enable, HttpCallback callback) {
+    public void changeBlackUser(String userId, boolean enable, HttpCallback callback) {
         userRxService.changeBlackUser(userId, enable, callback);
     }
 
@@ -577,7 +577,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserTags(HttpCallback callback) {
+    public void requestWarmPrompt(HttpCallback callback) {
         userRxService.loadWarmPrompt(callback);
     }
 
@@ -802,7 +802,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserTopics(String topicId, HttpCallback callback) {
+    public void sendBindVerifyCode(String topicId, HttpCallback callback) {
         userRxService.requestSmsCode(topicId, "3", callback);
     }
 
@@ -810,7 +810,7 @@ public final class UserManager implements UserApi, UserController {
      * The setting flag is read per call; a remote failure sends false.
      */
     @Override
-    public void requestUserMessage(String userId, String type, String content, HttpCallback callback) {
+    public void bindPhone(String userId, String type, String content, HttpCallback callback) {
         boolean enabled = false;
         try {
             enabled = SpManager.getInstance().getSettingPreferences().isEnabled();
@@ -829,12 +829,12 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestTopicUsers(String userId, String topicId, HttpCallback callback) {
+    public void checkBindVerifyCode(String userId, String topicId, HttpCallback callback) {
         userRxService.verifySmsCode(userId, topicId, "3", callback);
     }
 
     @Override
-    public void requestUserMessages(HttpCallback callback) {
+    public void requestUnreadMessages(HttpCallback callback) {
         userRxService.loadUnreadMessages(callback);
     }
 
@@ -844,12 +844,12 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserRemove(String userId, HttpCallback callback) {
+    public void changeUserName(String userId, HttpCallback callback) {
         userRxService.changeUserName(userId, callback);
     }
 
     @Override
-    public void requestUserExit(String userId, HttpCallback callback) {
+    public void releaseDeviceToken(String userId, HttpCallback callback) {
         userRxService.releaseDeviceToken(userId, callback);
     }
 

@@ -25,7 +25,7 @@ public class BlackListUtil {
      */
     public static void sendBlacklistRequest(Context context, final boolean showError, String userId, boolean blacklisted,
                                             final BlackListCallback callback) {
-        UserManager.getInstance().requestUserSwitch(userId, !blacklisted, new HttpCallback() {
+        UserManager.getInstance().changeBlackUser(userId, !blacklisted, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 boolean success;

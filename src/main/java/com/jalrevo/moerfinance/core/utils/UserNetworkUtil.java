@@ -21,7 +21,7 @@ public final class UserNetworkUtil {
      * message counter, which shows or hides the unread marks.
      */
     public static void refreshPersonInfoFlag() {
-        UserManager.getInstance().requestUserMessages(new HttpCallback() {
+        UserManager.getInstance().requestUnreadMessages(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 try {

@@ -18,17 +18,17 @@ public interface UserApi {
      * The callback receives the server's reply; this interface does not say whether the request
      * runs off the calling thread.
      */
-    void requestUserMessage(String mPhone, String mPassword, String avatar, HttpCallback callback);
+    void bindPhone(String mPhone, String mPassword, String avatar, HttpCallback callback);
     void unbindPhone(String phone, String password, HttpCallback callback);
-    void getUserServices(String phone, HttpCallback callback);
-    void requestFollowers(HttpCallback callback);
+    void requestUserServices(String phone, HttpCallback callback);
+    void requestRecommendBigV(HttpCallback callback);
     boolean isPushEnabled();
     void setLoggedIn(boolean value);
     void savePhoneBindInfo(String password) throws MoerException;
     void setAutoLogin(boolean value);
     void setPushEnabled(boolean value);
-    void requestBlockUser(HttpCallback callback);
-    void fetchUserDetail(String avatar, HttpCallback callback);
+    void requestSelectBigV(HttpCallback callback);
+    void requestAuthorStatistics(String avatar, HttpCallback callback);
     String parseUserName(String token) throws MoerException;
     void uploadDeviceToken(String token, HttpCallback callback);
     String getPhone();

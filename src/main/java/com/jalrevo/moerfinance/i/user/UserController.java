@@ -98,7 +98,7 @@ public interface UserController {
 
     void checkCanChangePhone(HttpCallback callback);
 
-    void requestUserTags(HttpCallback callback);
+    void requestWarmPrompt(HttpCallback callback);
 
     /**
      * The type names which flag to set and status is its new value; the result arrives through the
@@ -108,48 +108,48 @@ public interface UserController {
 
     void uploadImage(String value, HttpCallback callback);
 
-    void requestUserTopics(String userId, HttpCallback callback);
+    void sendBindVerifyCode(String userId, HttpCallback callback);
 
     void fetchUserInfo(String userId, HttpCallback callback);
 
     void sendUnbindVerifyCode(String userId, HttpCallback callback);
 
-    void requestUserVisit(String userId, HttpCallback callback);
+    void requestOpenAuthority(String userId, HttpCallback callback);
 
-    void requestTopicUsers(String userId, String action, HttpCallback callback);
+    void checkBindVerifyCode(String userId, String action, HttpCallback callback);
 
     void submitFeedback(String userId, String action, String username, String content, HttpCallback callback);
 
-    void requestUserRemove(String userId, HttpCallback callback);
+    void changeUserName(String userId, HttpCallback callback);
 
-    void requestUserPage(String userId, HttpCallback callback);
+    void requestRecommendUsers(String userId, HttpCallback callback);
 
-    void requestServiceList(String userId, HttpCallback callback);
+    void requestMonthlySubscriptionInfo(String userId, HttpCallback callback);
 
-    void requestUserLikes(String userId, HttpCallback callback);
+    void checkPhoneIsBound(String userId, HttpCallback callback);
 
     void requestProduct(String userId, HttpCallback callback);
 
-    void requestUserExit(String prefix, HttpCallback callback);
+    void releaseDeviceToken(String prefix, HttpCallback callback);
 
-    void requestUserStocks(HttpCallback callback);
+    void requestSelectArticles(HttpCallback callback);
 
-    void requestUserCount(String userId, HttpCallback callback);
+    void batchAttention(String userId, HttpCallback callback);
 
-    void requestUserSwitch(String userId, boolean follow, HttpCallback callback);
+    void changeBlackUser(String userId, boolean follow, HttpCallback callback);
 
     /**
-     * The second variant also sends a target along with the draft.
+     * fetchUserArticlesByFree also sends a free flag along with the draft.
      */
     void fetchUserArticles(String id, ArticleDraft draft, HttpCallback callback);
 
-    void requestUserEdit(String id, String target, ArticleDraft draft, HttpCallback callback);
+    void fetchUserArticlesByFree(String id, String target, ArticleDraft draft, HttpCallback callback);
 
-    void requestUserList(HttpCallback callback);
+    void requestFansAndInviteStatus(HttpCallback callback);
 
     void requestPhoneInfo(HttpCallback callback);
 
-    void requestUserMessages(HttpCallback callback);
+    void requestUnreadMessages(HttpCallback callback);
 
     UserProfile getUserProfile();
 

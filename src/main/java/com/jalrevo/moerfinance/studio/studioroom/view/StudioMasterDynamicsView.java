@@ -136,7 +136,7 @@ public class StudioMasterDynamicsView extends BaseViewGroup {
     }
 
     private void loadUserServices() {
-        UserManager.getInstance().getUserServices(studioId, new HttpCallback() {
+        UserManager.getInstance().requestUserServices(studioId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "onSuccess:" + response.result.toString());
