@@ -296,8 +296,8 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void fetchUserArticlesByFree(String userId, String type, ArticleDraft draft, HttpCallback callback) {
-        userRxService.loadUserArticlesByFree(userId, type, draft, callback);
+    public void fetchUserArticlesByFree(String userId, String free, ArticleDraft draft, HttpCallback callback) {
+        userRxService.loadUserArticlesByFree(userId, free, draft, callback);
     }
 
     @Override
@@ -336,13 +336,13 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestAuthorStatistics(String id, HttpCallback callback) {
-        userRxService.loadAuthorStatistics(id, callback);
+    public void requestAuthorStatistics(String userId, HttpCallback callback) {
+        userRxService.loadAuthorStatistics(userId, callback);
     }
 
     @Override
-    public void changeAttention(String userId, boolean enable, HttpCallback callback) {
-        userRxService.changeAttentionStatus(userId, enable, callback);
+    public void changeAttention(String userId, boolean follow, HttpCallback callback) {
+        userRxService.changeAttentionStatus(userId, follow, callback);
     }
 
     @Override
@@ -397,8 +397,8 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void submitFeedback(String userId, String name, String value, String extra, HttpCallback callback) {
-        userRxService.sendOpinion(userId, name, value, extra, callback);
+    public void submitFeedback(String content, String contact, String firstImageUrl, String secondImageUrl, HttpCallback callback) {
+        userRxService.sendOpinion(content, contact, firstImageUrl, secondImageUrl, callback);
     }
 
     @Override
@@ -412,8 +412,8 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void checkPhoneIsBound(String userId, HttpCallback callback) {
-        userRxService.checkPhoneIsBound(userId, callback);
+    public void checkPhoneIsBound(String phone, HttpCallback callback) {
+        userRxService.checkPhoneIsBound(phone, callback);
     }
 
     @Override
@@ -535,8 +535,8 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void changeBlackUser(String userId, boolean enable, HttpCallback callback) {
-        userRxService.changeBlackUser(userId, enable, callback);
+    public void changeBlackUser(String userId, boolean isBlack, HttpCallback callback) {
+        userRxService.changeBlackUser(userId, isBlack, callback);
     }
 
     @Override
@@ -633,8 +633,8 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void uploadDeviceToken(String userId, HttpCallback callback) {
-        userRxService.registerDeviceToken(userId, callback);
+    public void uploadDeviceToken(String token, HttpCallback callback) {
+        userRxService.registerDeviceToken(token, callback);
     }
 
     /**
@@ -688,8 +688,8 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void unbindPhone(String userId, String remark, HttpCallback callback) {
-        userRxService.unbindPhone(userId, remark, callback);
+    public void unbindPhone(String phone, String smsCode, HttpCallback callback) {
+        userRxService.unbindPhone(phone, smsCode, callback);
     }
 
     @Override
@@ -698,8 +698,8 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void sendUnbindVerifyCode(String userId, HttpCallback callback) {
-        userRxService.requestSmsCode(userId, "5", callback);
+    public void sendUnbindVerifyCode(String phone, HttpCallback callback) {
+        userRxService.requestSmsCode(phone, "5", callback);
     }
 
     /**
@@ -792,8 +792,8 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void uploadImage(String userId, HttpCallback callback) {
-        userRxService.uploadPhoto(userId, callback);
+    public void uploadImage(String path, HttpCallback callback) {
+        userRxService.uploadPhoto(path, callback);
     }
 
     @Override
@@ -802,22 +802,22 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void sendBindVerifyCode(String topicId, HttpCallback callback) {
-        userRxService.requestSmsCode(topicId, "3", callback);
+    public void sendBindVerifyCode(String phone, HttpCallback callback) {
+        userRxService.requestSmsCode(phone, "3", callback);
     }
 
     /**
      * The setting flag is read per call; a remote failure sends false.
      */
     @Override
-    public void bindPhone(String userId, String type, String content, HttpCallback callback) {
+    public void bindPhone(String phone, String smsCode, String password, HttpCallback callback) {
         boolean enabled = false;
         try {
             enabled = SpManager.getInstance().getSettingPreferences().isEnabled();
         } catch (RemoteException e) {
             //读取失败时按 false 处理
         }
-        userRxService.bindPhone(userId, type, enabled, content, callback);
+        userRxService.bindPhone(phone, smsCode, enabled, password, callback);
     }
 
     /**
@@ -829,8 +829,8 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void checkBindVerifyCode(String userId, String topicId, HttpCallback callback) {
-        userRxService.verifySmsCode(userId, topicId, "3", callback);
+    public void checkBindVerifyCode(String phone, String smsCode, HttpCallback callback) {
+        userRxService.verifySmsCode(phone, smsCode, "3", callback);
     }
 
     @Override
@@ -844,13 +844,13 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void changeUserName(String userId, HttpCallback callback) {
-        userRxService.changeUserName(userId, callback);
+    public void changeUserName(String userName, HttpCallback callback) {
+        userRxService.changeUserName(userName, callback);
     }
 
     @Override
-    public void releaseDeviceToken(String userId, HttpCallback callback) {
-        userRxService.releaseDeviceToken(userId, callback);
+    public void releaseDeviceToken(String token, HttpCallback callback) {
+        userRxService.releaseDeviceToken(token, callback);
     }
 
     @Override
@@ -878,8 +878,8 @@ public final class UserManager implements UserApi, UserController {
         return userRxService.loadInvestPackageInfo(studioId);
     }
 
-    public Observable<Boolean> setArticleTop(String token, boolean value) {
-        return userRxService.changeArticleTop(token, value);
+    public Observable<Boolean> setArticleTop(String articleId, boolean isTop) {
+        return userRxService.changeArticleTop(articleId, isTop);
     }
 
 }

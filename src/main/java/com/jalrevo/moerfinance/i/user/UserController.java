@@ -34,7 +34,7 @@ public interface UserController {
 
     boolean parseBlackUserResult(String json) throws MoerException;
 
-    void saveUserState(String status) throws MoerException;
+    void saveUserState(String result) throws MoerException;
 
     void setPortraitUrl(String portraitUrl);
 
@@ -42,7 +42,7 @@ public interface UserController {
 
     ArticleInfo parseMonthlySubscriptionInfo(String json) throws MoerException;
 
-    List<String> parseUserServices(String tags) throws MoerException;
+    List<String> parseUserServices(String result) throws MoerException;
 
     UserInfo parseUserInfo(String result) throws MoerException;
 
@@ -92,58 +92,58 @@ public interface UserController {
     void bindUserContext(Context context);
 
     /**
-     * Fills the given UserInfo for userId and returns it.
+     * Fills the given UserInfo with the article of the response and returns it.
      */
-    UserInfo parseUserArticles(String userId, UserInfo userInfo) throws MoerException;
+    UserInfo parseUserArticles(String result, UserInfo userInfo) throws MoerException;
 
     void checkCanChangePhone(HttpCallback callback);
 
     void requestWarmPrompt(HttpCallback callback);
 
     /**
-     * The type names which flag to set and status is its new value; the result arrives through the
+     * Follows the user when follow is true and unfollows otherwise; the result arrives through the
      * callback.
      */
-    void changeAttention(String type, boolean status, HttpCallback callback);
+    void changeAttention(String userId, boolean follow, HttpCallback callback);
 
-    void uploadImage(String value, HttpCallback callback);
+    void uploadImage(String path, HttpCallback callback);
 
-    void sendBindVerifyCode(String userId, HttpCallback callback);
+    void sendBindVerifyCode(String phone, HttpCallback callback);
 
     void fetchUserInfo(String userId, HttpCallback callback);
 
-    void sendUnbindVerifyCode(String userId, HttpCallback callback);
+    void sendUnbindVerifyCode(String phone, HttpCallback callback);
 
     void requestOpenAuthority(String userId, HttpCallback callback);
 
-    void checkBindVerifyCode(String userId, String action, HttpCallback callback);
+    void checkBindVerifyCode(String phone, String smsCode, HttpCallback callback);
 
-    void submitFeedback(String userId, String action, String username, String content, HttpCallback callback);
+    void submitFeedback(String content, String contact, String firstImageUrl, String secondImageUrl, HttpCallback callback);
 
-    void changeUserName(String userId, HttpCallback callback);
+    void changeUserName(String userName, HttpCallback callback);
 
     void requestRecommendUsers(String userId, HttpCallback callback);
 
     void requestMonthlySubscriptionInfo(String userId, HttpCallback callback);
 
-    void checkPhoneIsBound(String userId, HttpCallback callback);
+    void checkPhoneIsBound(String phone, HttpCallback callback);
 
     void requestProduct(String userId, HttpCallback callback);
 
-    void releaseDeviceToken(String prefix, HttpCallback callback);
+    void releaseDeviceToken(String token, HttpCallback callback);
 
     void requestSelectArticles(HttpCallback callback);
 
     void batchAttention(String userId, HttpCallback callback);
 
-    void changeBlackUser(String userId, boolean follow, HttpCallback callback);
+    void changeBlackUser(String userId, boolean isBlack, HttpCallback callback);
 
     /**
      * fetchUserArticlesByFree also sends a free flag along with the draft.
      */
     void fetchUserArticles(String id, ArticleDraft draft, HttpCallback callback);
 
-    void fetchUserArticlesByFree(String id, String target, ArticleDraft draft, HttpCallback callback);
+    void fetchUserArticlesByFree(String id, String free, ArticleDraft draft, HttpCallback callback);
 
     void requestFansAndInviteStatus(HttpCallback callback);
 
