@@ -207,7 +207,7 @@ public class MainPageLeftDrawer {
         updateOpenAccountTips();
         // Open-account tip slot 4 is cleared here and then set again by updateOpenAccountTips. The
         // two calls use the same slot number.
-        UserManager.getInstance().getStatistics().clearTips(4);
+        UserManager.getInstance().getMessageCounter().clearTips(4);
         observeOpenAccount();
 
         ResideMenuItem transactionOpenAccountItem = new ResideMenuItem(activity, R.drawable.menu_left_transaction, R.string.open_account_and_transaction, 0, R.string.stay_tuned, R.color.color_333333);
@@ -399,7 +399,7 @@ public class MainPageLeftDrawer {
                     case R.id.main_page_left_coupon:
                         // Clearing tip slot 1 and hiding the icon together keep the badge and the
                         // stored count in step. updateCouponCount reads the same slot.
-                        UserManager.getInstance().getStatistics().clearTips(1);
+                        UserManager.getInstance().getMessageCounter().clearTips(1);
                         couponItem.setTipsIconVisibility(View.GONE);
                         activity.startActivity(new Intent(activity, CouponCardListActivity.class));
                         EventTracker.track(activity, EventIds.CLICK_MENU_COUPON);
@@ -412,7 +412,7 @@ public class MainPageLeftDrawer {
                         break;
                     case R.id.main_page_left_gift_package:
                         // Tip slot 2 belongs to gifts and pairs with updateGiftCount.
-                        UserManager.getInstance().getStatistics().clearTips(2);
+                        UserManager.getInstance().getMessageCounter().clearTips(2);
                         giftItem.setTipsIconVisibility(View.GONE);
                         activity.startActivity(new Intent(activity, GiftArticleActivity.class));
                         EventTracker.track(activity, EventIds.CLICK_MENU_GIFT);
@@ -522,7 +522,7 @@ public class MainPageLeftDrawer {
                         openAccountItem.setVisibility(View.VISIBLE);
                     } else {
                         openAccountItem.setVisibility(View.GONE);
-                        UserManager.getInstance().getStatistics().clearTips(4);
+                        UserManager.getInstance().getMessageCounter().clearTips(4);
                     }
                 }
             }
@@ -579,7 +579,7 @@ public class MainPageLeftDrawer {
         } else {
             couponItem.setRightContentVisibility(View.GONE);
         }
-        couponItem.setTipsIconVisibility(UserManager.getInstance().getStatistics().getTipsCount(1) > 0 ? View.VISIBLE : View.GONE);
+        couponItem.setTipsIconVisibility(UserManager.getInstance().getMessageCounter().getTipsCount(1) > 0 ? View.VISIBLE : View.GONE);
     }
 
     private void updateGiftCount(int count) {
@@ -592,7 +592,7 @@ public class MainPageLeftDrawer {
         } else {
             giftItem.setRightContentVisibility(View.GONE);
         }
-        giftItem.setTipsIconVisibility(UserManager.getInstance().getStatistics().getTipsCount(2) > 0 ? View.VISIBLE : View.GONE);
+        giftItem.setTipsIconVisibility(UserManager.getInstance().getMessageCounter().getTipsCount(2) > 0 ? View.VISIBLE : View.GONE);
     }
 
     private void updateOpenAccountTips() {
@@ -601,9 +601,9 @@ public class MainPageLeftDrawer {
         boolean needTips = !SpManager.getInstance().getTipsConfig().isOpenAccountTipsShown();
         openAccountItem.setTipsIconVisibility(needTips ? View.VISIBLE : View.GONE);
         if (needTips) {
-            UserManager.getInstance().getStatistics().setTips(4, 1);
+            UserManager.getInstance().getMessageCounter().setTips(4, 1);
         } else {
-            UserManager.getInstance().getStatistics().clearTips(4);
+            UserManager.getInstance().getMessageCounter().clearTips(4);
         }
     }
 

@@ -26,6 +26,6 @@ public class StudioBarrageApiImpl implements IStudioBarrageApi {
 
     @Override
     public Observable<String> getUserStudio(String userId) {
-        return UserManager.getInstance().observeToken(userId);
+        return UserManager.getInstance().observeOwnGroup(userId);
     }
 }

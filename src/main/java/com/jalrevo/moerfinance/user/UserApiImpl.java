@@ -54,7 +54,7 @@ public class UserApiImpl implements IUserApi {
 
     @Override
     public Observable<String> getUserStudio(String userId) {
-        return UserManager.getInstance().observeToken(userId);
+        return UserManager.getInstance().observeOwnGroup(userId);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class CommentaryPublishActivity extends AbstractPublishActivity {
     }
 
     private void showSyncCheckBoxAfterUserInfo() {
-        UserManager.getInstance().requestUserInfo(UserDataManager.getInstance().getUserData().getId()).subscribe(new ResponseSubscriber<String>(null) {
+        UserManager.getInstance().observeUserInfo(UserDataManager.getInstance().getUserData().getId()).subscribe(new ResponseSubscriber<String>(null) {
 
             @Override
             public void onResponse(String s) {

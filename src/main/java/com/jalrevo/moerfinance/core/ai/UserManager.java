@@ -157,8 +157,8 @@ public final class UserManager implements UserApi, UserController {
         return user;
     }
 
-    public Observable<String> observeToken(String token) {
-        return userRxService.loadOwnGroup(token);
+    public Observable<String> observeOwnGroup(String userId) {
+        return userRxService.loadOwnGroup(userId);
     }
 
     /**
@@ -522,7 +522,7 @@ public final class UserManager implements UserApi, UserController {
         }
     }
 
-    public MessageCounter getStatistics() {
+    public MessageCounter getMessageCounter() {
         return messageCounter;
     }
 
@@ -858,11 +858,11 @@ public final class UserManager implements UserApi, UserController {
         return userParser.parseStringList(result);
     }
 
-    public Observable<DeviceRecord> observeUserInfo(String token) {
-        return userRxService.registerDevice(token);
+    public Observable<DeviceRecord> registerDevice(String gid) {
+        return userRxService.registerDevice(gid);
     }
 
-    public Observable<String> requestUserInfo(String userId) {
+    public Observable<String> observeUserInfo(String userId) {
         return userRxService.observeUserInfo(userId);
     }
 

@@ -364,7 +364,7 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
 
         // 显示全部消息数量
         ImageView messageTipIcon = (ImageView) getRootView().findViewById(R.id.new_message_icon);
-        MessageCounter messageCounter = UserManager.getInstance().getStatistics();
+        MessageCounter messageCounter = UserManager.getInstance().getMessageCounter();
         messageCounter.bindView(messageTipIcon);
         // Shown only while there are unread messages.
         messageTipIcon.setVisibility(messageCounter.hasUnread() ? View.VISIBLE : View.GONE);

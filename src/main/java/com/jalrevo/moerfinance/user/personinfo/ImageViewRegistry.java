@@ -82,7 +82,7 @@ public class ImageViewRegistry {
                     reference.get().setVisibility(visible ? View.VISIBLE : View.GONE);
                 }
             }
-            UserManager.getInstance().getStatistics().setTips(3, visible ? 1: 0);
+            UserManager.getInstance().getMessageCounter().setTips(3, visible ? 1: 0);
         }
 
     }

@@ -133,7 +133,7 @@ public class MyPageFragment extends BaseView {
             case R.id.my_coupon:
                 // The coupon type is stored before the list screen starts, so the list can read it
                 // when it opens.
-                UserManager.getInstance().getStatistics().setCouponType(1);
+                UserManager.getInstance().getMessageCounter().setCouponType(1);
                 getContext().startActivity(new Intent(getContext(), CouponCardListActivity.class));
                 break;
             case R.id.my_feedback:

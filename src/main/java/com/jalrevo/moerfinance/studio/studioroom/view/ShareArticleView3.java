@@ -81,9 +81,9 @@ public class ShareArticleView3 extends BaseViewGroup {
             e.printStackTrace();
         }
         if(!hasRecord){
-            UserManager.getInstance().getStatistics().setTips(4,1);
+            UserManager.getInstance().getMessageCounter().setTips(4,1);
         }else {
-            UserManager.getInstance().getStatistics().clearTips(4);
+            UserManager.getInstance().getMessageCounter().clearTips(4);
         }
     }
 
