@@ -413,9 +413,9 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public String parseBoundPhone(String jsonData) throws MoerException {
-        String mobile = extractData(jsonData);
+        String content = extractData(jsonData);
         try {
-            JSONObject object = new JSONObject(mobile);
+            JSONObject object = new JSONObject(content);
             return object.optString("mobile");
         } catch (JSONException e) {
             Logger.error("UserParser", "parserCheckedAbilityOfChangePhone: 解析用户手机信息错误", e, jsonData);
@@ -425,9 +425,9 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public String parseVerifyPhone(String jsonData) throws MoerException {
-        String mobile = extractData(jsonData);
+        String content = extractData(jsonData);
         try {
-            JSONObject object = new JSONObject(mobile);
+            JSONObject object = new JSONObject(content);
             return object.optString("mobileVfy");
         } catch (JSONException e) {
             Logger.error("UserParser", "parserCheckedAbilityOfChangePhone: 解析用户手机信息错误", e, jsonData);
@@ -436,8 +436,8 @@ public class UserParser extends NetworkParser implements IUserParser {
     }
 
     @Override
-    public boolean parseFeedbackResult(String all) throws MoerException {
-        return isSuccess(all);
+    public boolean parseFeedbackResult(String jsonData) throws MoerException {
+        return isSuccess(jsonData);
     }
 
     @Override
