@@ -262,7 +262,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public boolean parseBlackUserResult(String jsonData) throws MoerException {
-        String content = extractData(jsonData);
+        extractData(jsonData);
         return true;
     }
 
@@ -285,31 +285,27 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public String parseNickname(String jsonData) throws MoerException {
-        String content = extractData(jsonData);
-        return content;
+        return extractData(jsonData);
     }
 
     @Override
     public String parseImageUrl(String jsonData) throws MoerException {
-        String content = extractData(jsonData);
-        return content;
+        return extractData(jsonData);
     }
 
     @Override
     public String parseSignature(String jsonData) throws MoerException {
-        String content = extractData(jsonData);
-        return content;
+        return extractData(jsonData);
     }
 
     @Override
     public void saveUser(String jsonData) throws MoerException {
-        String content = extractData(jsonData);
+        extractData(jsonData);
     }
 
     @Override
     public String parseLocation(String jsonData) throws MoerException {
-        String content = extractData(jsonData);
-        return content;
+        return extractData(jsonData);
     }
 
     @Override
