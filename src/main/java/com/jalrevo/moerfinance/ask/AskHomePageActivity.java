@@ -346,17 +346,17 @@ public class AskHomePageActivity extends BaseActivity {
         ImageLoadUtils.displayDefault(answerer.getAvatarUrl(), portraitView);
         LoginUtil.setVipIcon(answerer.getVipType(), vipTypeView);
         nameView.setText(answerer.getNickname());
-        answerCountView.setText(answerer.getTitle());
-        praiseCountView.setText(answerer.getIntroduction());
-        incomeCountView.setText(answerer.getCompany());
+        answerCountView.setText(answerer.getAnswerCountText());
+        praiseCountView.setText(answerer.getPraiseCount());
+        incomeCountView.setText(answerer.getIncomeCount());
         switchButton.setCheckedState(answerer.isFavorite());
-        inputBox.setText(answerer.getIndustry());
-        moneyInput.setText(answerer.getArea());
+        inputBox.setText(answerer.getDescription());
+        moneyInput.setText(answerer.getAskPrice());
         priceTipView.setText(getString(R.string.ask_home_page_pay_attention,
-                answerer.getPhone(), answerer.getEmail()));
+                answerer.getMinPrice(), answerer.getMaxPrice()));
         contentLayout.setVisibility(answerer.isFavorite() ? View.VISIBLE : View.GONE);
-        price = answerer.getArea();
-        decimalState = decimalStateOf(answerer.getArea());
+        price = answerer.getAskPrice();
+        decimalState = decimalStateOf(answerer.getAskPrice());
         ignoreTextChange = false;
 
         showPayType();
@@ -367,17 +367,17 @@ public class AskHomePageActivity extends BaseActivity {
     }
 
     /**
-     * 没有设置过Region属性，默认付费
+     * 没有设置过价格类型，默认付费
      */
     private void showPayType() {
-        // An empty region means paid; "0" is paid and "1" is free, matching what
+        // An empty price type means paid; "0" is paid and "1" is free, matching what
         // fillEditedAnswerer writes.
-        if (TextUtils.isEmpty(answerer.getRegion())) {
+        if (TextUtils.isEmpty(answerer.getPriceType())) {
             payRadio.setChecked(true);
             freeRadio.setChecked(false);
         } else {
-            payRadio.setChecked("0".equals(answerer.getRegion()));
-            freeRadio.setChecked("1".equals(answerer.getRegion()));
+            payRadio.setChecked("0".equals(answerer.getPriceType()));
+            freeRadio.setChecked("1".equals(answerer.getPriceType()));
         }
     }
 
@@ -430,10 +430,10 @@ public class AskHomePageActivity extends BaseActivity {
     private void fillEditedAnswerer() {
         answerer.setAnswererId(answererUserId);
         answerer.setFavorite(switchButton.isChecked());
-        answerer.setCity(collectSelectedTags());
-        answerer.setIndustry(inputBox.getText().toString());
-        answerer.setArea(moneyInput.getText().toString());
-        answerer.setRegion(payRadio.isChecked() ? "0" : "1");
+        answerer.setTags(collectSelectedTags());
+        answerer.setDescription(inputBox.getText().toString());
+        answerer.setAskPrice(moneyInput.getText().toString());
+        answerer.setPriceType(payRadio.isChecked() ? "0" : "1");
     }
 
     private String collectSelectedTags() {
@@ -545,7 +545,7 @@ public class AskHomePageActivity extends BaseActivity {
     private void shareHomePage() {
         new ShareDialogBuilder(this)
                 .setTitle(answerer.getNickname())
-                .setContent(TextUtils.isEmpty(answerer.getIndustry())? "此人太懒，还没有简介" : answerer.getIndustry())
+                .setContent(TextUtils.isEmpty(answerer.getDescription())? "此人太懒，还没有简介" : answerer.getDescription())
                 .setUrl("https://www.share-site.example/wapUserCenter.htm" + "?authorId=" + answerer.getAnswererId())
                 .setImageUrl(answerer.getAvatarUrl())
                 .setShareListener(new ShareListener() {
@@ -588,8 +588,8 @@ public class AskHomePageActivity extends BaseActivity {
 
     private boolean isPriceInRange() {
         try {
-            BigDecimal minPrice = new BigDecimal(answerer.getPhone());
-            BigDecimal maxPrice = new BigDecimal(answerer.getEmail());
+            BigDecimal minPrice = new BigDecimal(answerer.getMinPrice());
+            BigDecimal maxPrice = new BigDecimal(answerer.getMaxPrice());
             BigDecimal typedPrice = new BigDecimal(price);
             // Inclusive range: the price must satisfy min <= price <= max. Any unparsable bound or
             // price, including an empty one, makes it invalid.

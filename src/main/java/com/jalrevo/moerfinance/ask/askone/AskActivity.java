@@ -95,9 +95,9 @@ public class AskActivity extends BaseActivity {
         };
         shrinkHeader.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         if (answerer != null) {
-            // Seeds price and type from the answerer's area and region only when one came with the
-            // intent.
-            askContentView.setPriceAndType(answerer.getArea(), answerer.getRegion());
+            // Seeds price and type from the answerer's ask price and price type only when one came
+            // with the intent.
+            askContentView.setPriceAndType(answerer.getAskPrice(), answerer.getPriceType());
         }
     }
 

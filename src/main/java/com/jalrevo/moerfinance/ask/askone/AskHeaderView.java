@@ -183,17 +183,17 @@ public class AskHeaderView extends BaseViewGroup {
         if(inflater == null) {
             inflater = LayoutInflater.from(getContext());
         }
-        ImageLoadUtils.displayDefault(answerer.getPosition(), portraitView);
+        ImageLoadUtils.displayDefault(answerer.getPortraitUrl(), portraitView);
         LoginUtil.setVipIcon(answerer.getAvatarUrl(), vipTypeView);
         nameView.setText(answerer.getNickname());
         shrinkName.setText(answerer.getNickname());
-        descriptionView.setText(answerer.getIndustry());
-        shrinkDescription.setText(answerer.getIndustry());
+        descriptionView.setText(answerer.getDescription());
+        shrinkDescription.setText(answerer.getDescription());
         // 显示粉丝数与回答数
-        fansView.setText(TextUtils.isEmpty(answerer.getHeadline()) ? getContext().getResources().getString(R.string.common_zero) :
-                answerer.getHeadline());
-        answerCountView.setText(TextUtils.isEmpty(answerer.getTitle()) ? getContext().getResources().getString(R.string.common_zero) :
-                answerer.getTitle());
+        fansView.setText(TextUtils.isEmpty(answerer.getFansCount()) ? getContext().getResources().getString(R.string.common_zero) :
+                answerer.getFansCount());
+        answerCountView.setText(TextUtils.isEmpty(answerer.getAnswerCountText()) ? getContext().getResources().getString(R.string.common_zero) :
+                answerer.getAnswerCountText());
 
         List<Answerer.AnswerImage> labels = answerer.getAnswerImages();
 
@@ -202,8 +202,8 @@ public class AskHeaderView extends BaseViewGroup {
         focusLayout.removeAllViews();
         shrinkFocusLayout.removeAllViews();
 
-        descriptionView.setVisibility(TextUtils.isEmpty(answerer.getIndustry())? View.GONE : View.VISIBLE);
-        shrinkDescription.setVisibility(TextUtils.isEmpty(answerer.getIndustry()) ? View.GONE : View.VISIBLE);
+        descriptionView.setVisibility(TextUtils.isEmpty(answerer.getDescription())? View.GONE : View.VISIBLE);
+        shrinkDescription.setVisibility(TextUtils.isEmpty(answerer.getDescription()) ? View.GONE : View.VISIBLE);
 
         // Each label is added to both the full and the shrunk row, keeping the two in step.
         if(labels != null && labels.size() != 0) {
@@ -220,15 +220,15 @@ public class AskHeaderView extends BaseViewGroup {
         }
 
         // Price and type are pushed only when the host is AskActivity. A non-favorite answerer
-        // gets type "-1", which blocks submission. Region "1" forces the price to "0"; otherwise
-        // the area value is used as the price.
+        // gets type "-1", which blocks submission. Price type "1" forces the price to "0";
+        // otherwise the ask price is used.
         if(getContext() instanceof AskActivity){
             if(!answerer.isFavorite()) {
-                ((AskActivity)getContext()).refreshAnswer(answerer.getArea(), "-1");
-            }else if ("1".equals(answerer.getRegion())){
-                ((AskActivity)getContext()).refreshAnswer("0", answerer.getRegion());
+                ((AskActivity)getContext()).refreshAnswer(answerer.getAskPrice(), "-1");
+            }else if ("1".equals(answerer.getPriceType())){
+                ((AskActivity)getContext()).refreshAnswer("0", answerer.getPriceType());
             }else {
-                ((AskActivity)getContext()).refreshAnswer(answerer.getArea(), answerer.getRegion());
+                ((AskActivity)getContext()).refreshAnswer(answerer.getAskPrice(), answerer.getPriceType());
             }
             ((AskActivity)getContext()).expandHeader();
         }

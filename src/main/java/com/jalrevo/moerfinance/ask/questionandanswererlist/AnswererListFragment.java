@@ -263,20 +263,18 @@ public class AnswererListFragment extends BaseViewGroup {
         private void bindView(Answerer answerer, AnswererViewHolder holder) {
 
 
-            ImageLoadUtils.displayDefault(answerer.getPosition(), holder.portraitView);
+            ImageLoadUtils.displayDefault(answerer.getPortraitUrl(), holder.portraitView);
             holder.nameView.setText(answerer.getNickname());
 
-            // Getter names do not match what is shown: getTitle fills the answer count,
-            // getIntroduction the praise count, getIndustry the description, getAvatarUrl the VIP
-            // icon and getPosition the portrait.
-            holder.answerNumberView.setText(String.format(getContext().getString(com.jalrevo.pay.R.string.number_of_answer), answerer.getTitle()));
-            holder.praiseNumberView.setText(String.format(getContext().getString(com.jalrevo.pay.R.string.number_of_praise), answerer.getIntroduction()));
+            holder.answerNumberView.setText(String.format(getContext().getString(com.jalrevo.pay.R.string.number_of_answer), answerer.getAnswerCountText()));
+            holder.praiseNumberView.setText(String.format(getContext().getString(com.jalrevo.pay.R.string.number_of_praise), answerer.getPraiseCount()));
 
-            holder.descriptionView.setText(answerer.getIndustry());
+            holder.descriptionView.setText(answerer.getDescription());
+            // getAvatarUrl holds the user type here, which picks the VIP icon.
             LoginUtil.setVipIcon(answerer.getAvatarUrl(),holder.userTypeIcon);
-            // The value from getRegion picks the price style: "1" free, "0" priced with the amount
-            // from getArea, anything else including null a plain prompt.
-            String priceType = answerer.getRegion();
+            // The price type picks the price style: "1" free, "0" priced with the ask price,
+            // anything else including null a plain prompt.
+            String priceType = answerer.getPriceType();
 
             if ("1".equals(priceType)) {//free
                 holder.priceArea.setBackgroundResource(com.caibuluo.app.R.drawable.question_answer_free_bg);
@@ -294,10 +292,10 @@ public class AnswererListFragment extends BaseViewGroup {
                 holder.askView.setText(com.jalrevo.pay.R.string.ask);
                 holder.askView.setTextColor(getContext().getResources().getColor(R.color.color37_37));
                 holder.priceView.setVisibility(View.VISIBLE);
-                holder.priceView.setText(answerer.getArea());
+                holder.priceView.setText(answerer.getAskPrice());
             }else{//empty
 
-                // A recycled row may carry another region's styling, so the inflated background,
+                // A recycled row may carry another price type's styling, so the inflated background,
                 // padding and text colour are restored.
                 holder.priceArea.setBackgroundDrawable(holder.defaultPriceBackground);
                 holder.priceArea.setPadding(holder.defaultPricePadding[0], holder.defaultPricePadding[1], holder.defaultPricePadding[2], holder.defaultPricePadding[3]);

@@ -411,16 +411,16 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
                 // answerers.size().
                 Answerer answerer = (Answerer) getItem(position);
 
-                ImageLoadUtils.displayDefault(answerer.getPosition(), holder.portrait);
+                ImageLoadUtils.displayDefault(answerer.getPortraitUrl(), holder.portrait);
                 applyTopPadding(holder.container, position);
                 holder.nameText.setText(answerer.getNickname());
-                holder.answerCountText.setText(String.format(getContext().getString(com.jalrevo.pay.R.string.number_of_answer), answerer.getTitle()));
-                holder.praiseCountText.setText(String.format(getContext().getString(com.jalrevo.pay.R.string.number_of_praise), answerer.getIntroduction()));
-                holder.descriptionText.setText(answerer.getIndustry());
+                holder.answerCountText.setText(String.format(getContext().getString(com.jalrevo.pay.R.string.number_of_answer), answerer.getAnswerCountText()));
+                holder.praiseCountText.setText(String.format(getContext().getString(com.jalrevo.pay.R.string.number_of_praise), answerer.getPraiseCount()));
+                holder.descriptionText.setText(answerer.getDescription());
                 LoginUtil.setVipIcon(answerer.getAvatarUrl(), holder.userTypeIcon);
 
-                String type = answerer.getRegion();
-                // Region "1" shows the free style and hides the price; "0" shows the half-price
+                String type = answerer.getPriceType();
+                // Price type "1" shows the free style and hides the price; "0" shows the half-price
                 // style with the price; any other value shows only the ask text.
                 if ("1".equals(type)) {
                     //          免费
@@ -433,7 +433,7 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
                     //          半价
                     int sidePadding = getContext().getResources().getDimensionPixelSize(R.dimen.gap_8);
                     holder.priceArea.setBackgroundResource(com.caibuluo.app.R.drawable.question_answer_half_price_bg);
-                    // The half-price branch widens the side padding; other regions restore the
+                    // The half-price branch widens the side padding; other price types restore the
                     // inflated padding and background.
                     holder.priceArea.setPadding(sidePadding, holder.priceArea.getPaddingTop(), sidePadding, holder.priceArea.getPaddingBottom());
                     holder.askText.setText(com.jalrevo.pay.R.string.ask);

@@ -145,8 +145,8 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
     }
 
     /**
-     * Clears and rebuilds the section. Region "1" is shown as free, "0" shows the area text as a
-     * price, and any other value falls back to a plain label.
+     * Clears and rebuilds the section. Price type "1" is shown as free, "0" shows the ask price,
+     * and any other value falls back to a plain label.
      */
     private void showRecommended(ArrayList<Answerer> list) {
         recommendedContainer.removeAllViews();
@@ -172,17 +172,17 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
 
             holder.description = (TextView) itemView.findViewById(R.id.answerer_description);
 
-            ImageLoadUtils.displayDefault(item.getPosition(), holder.portrait);
+            ImageLoadUtils.displayDefault(item.getPortraitUrl(), holder.portrait);
 
             applyTopPadding(holder.container, i);
 
             holder.name.setText(item.getNickname());
-            holder.answerCount.setText(String.format(getContext().getString(com.jalrevo.pay.R.string.number_of_answer), item.getTitle()));
-            holder.praiseCount.setText(String.format(getContext().getString(com.jalrevo.pay.R.string.number_of_praise), item.getIntroduction()));
-            holder.description.setText(item.getIndustry());
+            holder.answerCount.setText(String.format(getContext().getString(com.jalrevo.pay.R.string.number_of_answer), item.getAnswerCountText()));
+            holder.praiseCount.setText(String.format(getContext().getString(com.jalrevo.pay.R.string.number_of_praise), item.getPraiseCount()));
+            holder.description.setText(item.getDescription());
             LoginUtil.setVipIcon(item.getAvatarUrl(), holder.userType);
 
-            String type = item.getRegion();
+            String type = item.getPriceType();
             if ("1".equals(type)) { //免费
                 holder.priceArea.setBackgroundResource(R.drawable.question_answer_free_bg);
                 holder.priceAsk.setText(com.jalrevo.pay.R.string.free_to_ask);
@@ -195,7 +195,7 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
                 holder.priceAsk.setText(com.jalrevo.pay.R.string.ask);
                 holder.priceAsk.setTextColor(getContext().getResources().getColor(com.jalrevo.lib.R.color.color_2d92cc));
                 holder.price.setVisibility(View.VISIBLE);
-                holder.price.setText(item.getArea());
+                holder.price.setText(item.getAskPrice());
             } else { //点进来看
                 holder.priceAsk.setText("点进来看");
                 holder.price.setVisibility(View.GONE);
@@ -249,12 +249,12 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
             Answerer answerer = item.getAnswerer();
 
             applyTopPadding(holder.container, i);
-            ImageLoadUtils.displayDefault(answerer.getPosition(), holder.portrait);
+            ImageLoadUtils.displayDefault(answerer.getPortraitUrl(), holder.portrait);
             holder.name.setText(answerer.getNickname());
             LoginUtil.setVipIcon(answerer.getAvatarUrl(), holder.userType);
-            holder.answerCount.setText(String.format(getContext().getString(com.jalrevo.pay.R.string.number_of_answer), answerer.getTitle()));
-            holder.praiseCount.setText(String.format(getContext().getString(com.jalrevo.pay.R.string.number_of_praise), answerer.getIntroduction()));
-            holder.description.setText(answerer.getIndustry());
+            holder.answerCount.setText(String.format(getContext().getString(com.jalrevo.pay.R.string.number_of_answer), answerer.getAnswerCountText()));
+            holder.praiseCount.setText(String.format(getContext().getString(com.jalrevo.pay.R.string.number_of_praise), answerer.getPraiseCount()));
+            holder.description.setText(answerer.getDescription());
             holder.remainderCount.setText(String.format(getContext().getString(com.jalrevo.pay.R.string.limit_free_remainder_count), String.valueOf(item.getRemainderCount())));
 
             itemView.findViewById(R.id.header_view).setVisibility(View.GONE);

@@ -14,19 +14,19 @@ import java.util.List;
 public class Answerer implements Parcelable {
 
     private String answererId; // 回答用的ID
-    private String phone;
+    private String minPrice; // 可设置的最低价格
     private String nickname; // 昵称
-    private String headline; // 个人简介
+    private String fansCount; // 粉丝数
     private String avatarUrl; // 头像Url
-    private String title; // 头衔
-    private String introduction; // 个人介绍
-    private String company; // 工作单位
-    private String position; // 工作职务
-    private String industry; // 所在行业
-    private String area; // 工作所在区域
-    private String region; // 工作所在地区
-    private String city; // 工作所在城市
-    private String email;
+    private String answerCountText; // 回答数
+    private String praiseCount; // 点赞数
+    private String incomeCount; // 收入
+    private String portraitUrl; // 头像Url
+    private String description; // 个人介绍
+    private String askPrice; // 提问价格（服务页设置的价格）
+    private String priceType; // 价格类型：0 付费，1 免费
+    private String tags; // 选中的标签
+    private String maxPrice; // 可设置的最高价格
     private int answerCount; // 回答数
     private boolean authenticated; // 是否认证
     private boolean expert; // 是否是达人
@@ -43,12 +43,12 @@ public class Answerer implements Parcelable {
     private boolean freeCardUsedUp;
     private int freeCardCount;
 
-    public String getHeadline() {
-        return headline;
+    public String getFansCount() {
+        return fansCount;
     }
 
-    public void setHeadline(String headline) {
-        this.headline = headline;
+    public void setFansCount(String fansCount) {
+        this.fansCount = fansCount;
     }
 
     public String getAnswererId() {
@@ -79,60 +79,60 @@ public class Answerer implements Parcelable {
         this.favorite = favorite;
     }
 
-    public String getTitle() {
-        return title;
+    public String getAnswerCountText() {
+        return answerCountText;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAnswerCountText(String answerCountText) {
+        this.answerCountText = answerCountText;
     }
 
-    public String getIntroduction() {
-        return introduction;
+    public String getPraiseCount() {
+        return praiseCount;
     }
 
-    public void setIntroduction(String introduction) {
-        this.introduction = introduction;
+    public void setPraiseCount(String praiseCount) {
+        this.praiseCount = praiseCount;
     }
 
-    public String getCompany() {
-        return company;
+    public String getIncomeCount() {
+        return incomeCount;
     }
 
-    public void setCompany(String company) {
-        this.company = company;
+    public void setIncomeCount(String incomeCount) {
+        this.incomeCount = incomeCount;
     }
 
-    public String getPosition() {
-        return position;
+    public String getPortraitUrl() {
+        return portraitUrl;
     }
 
-    public void setPosition(String position) {
-        this.position = position;
+    public void setPortraitUrl(String portraitUrl) {
+        this.portraitUrl = portraitUrl;
     }
 
-    public String getIndustry() {
-        return industry;
+    public String getDescription() {
+        return description;
     }
 
-    public void setIndustry(String industry) {
-        this.industry = industry;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getArea() {
-        return area;
+    public String getAskPrice() {
+        return askPrice;
     }
 
-    public void setArea(String area) {
-        this.area = area;
+    public void setAskPrice(String askPrice) {
+        this.askPrice = askPrice;
     }
 
-    public String getCity() {
-        return city;
+    public String getTags() {
+        return tags;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setTags(String tags) {
+        this.tags = tags;
     }
 
     public List<AnswerImage> getAnswerImages() {
@@ -143,32 +143,32 @@ public class Answerer implements Parcelable {
         this.answerImages = answerImages;
     }
 
-    public String getRegion() {
-        return region;
+    public String getPriceType() {
+        return priceType;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setPriceType(String priceType) {
+        this.priceType = priceType;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getMinPrice() {
+        return minPrice;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setMinPrice(String minPrice) {
+        this.minPrice = minPrice;
     }
 
     public boolean isFavorite() {
         return favorite;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setMaxPrice(String maxPrice) {
+        this.maxPrice = maxPrice;
     }
 
-    public String getEmail() {
-        return email;
+    public String getMaxPrice() {
+        return maxPrice;
     }
 
     public int getAnswerCount() {
@@ -262,15 +262,15 @@ public class Answerer implements Parcelable {
         answererId = in.readString();
         nickname = in.readString();
         avatarUrl = in.readString();
-        title = in.readString();
-        introduction = in.readString();
-        headline = in.readString();
-        company = in.readString();
-        position = in.readString();
-        industry = in.readString();
-        area = in.readString();
-        region = in.readString();
-        city = in.readString();
+        answerCountText = in.readString();
+        praiseCount = in.readString();
+        fansCount = in.readString();
+        incomeCount = in.readString();
+        portraitUrl = in.readString();
+        description = in.readString();
+        askPrice = in.readString();
+        priceType = in.readString();
+        tags = in.readString();
         // Always a fresh list, so an Answerer read from a parcel never has null answerImages, even
         // if the sender's list was null.
         answerImages = new ArrayList<>();
@@ -279,8 +279,8 @@ public class Answerer implements Parcelable {
         // true.
         favorite = in.readByte() != 0;
         online = in.readByte() != 0;
-        phone = in.readString();
-        email = in.readString();
+        minPrice = in.readString();
+        maxPrice = in.readString();
         answerCount = in.readInt();
         authenticated = in.readByte() != 0;
         expert = in.readByte() != 0;
@@ -299,21 +299,21 @@ public class Answerer implements Parcelable {
         dest.writeString(answererId);
         dest.writeString(nickname);
         dest.writeString(avatarUrl);
-        dest.writeString(title);
-        dest.writeString(introduction);
-        dest.writeString(headline);
-        dest.writeString(company);
-        dest.writeString(position);
-        dest.writeString(industry);
-        dest.writeString(area);
-        dest.writeString(region);
-        dest.writeString(city);
+        dest.writeString(answerCountText);
+        dest.writeString(praiseCount);
+        dest.writeString(fansCount);
+        dest.writeString(incomeCount);
+        dest.writeString(portraitUrl);
+        dest.writeString(description);
+        dest.writeString(askPrice);
+        dest.writeString(priceType);
+        dest.writeString(tags);
         // A null list is written as a null marker; readList then leaves the new empty list empty.
         dest.writeList(answerImages);
         dest.writeByte((byte) (favorite ? 1 : 0));
         dest.writeByte((byte) (online ? 1 : 0));
-        dest.writeString(phone);
-        dest.writeString(email);
+        dest.writeString(minPrice);
+        dest.writeString(maxPrice);
         dest.writeInt(answerCount);
         dest.writeByte((byte) (authenticated ? 1 : 0));
         dest.writeByte((byte) (expert ? 1 : 0));

@@ -254,16 +254,15 @@ public class FreeQuestionCardView extends BaseViewGroup<FreeQuestionCardContract
                 answerer = answerer == null ? new Answerer() : answerer;
                 answerer.setAnswererId(item.getAnswererId());
                 answerer.setNickname(item.getNickname());
-                // Fields are copied into Answerer setters whose names do not match, for example
-                // the user type number goes into the avatar URL and the question count into the
-                // title; bindCard reads the same fields the same way.
+                // The user type number goes into the avatar URL, which the answerer views read as
+                // the VIP type; bindCard reads the same fields the same way.
                 answerer.setAvatarUrl(String.valueOf(item.getUserType()));
-                answerer.setIndustry(item.getTitle());
-                answerer.setTitle(String.valueOf(item.getQuestionCount()));
-                answerer.setIntroduction(String.valueOf(item.getLikeCount()));
-                answerer.setPosition(item.getPortraitUrl());
-                answerer.setArea(item.getArea());
-                answerer.setRegion(String.valueOf(item.getRegion()));
+                answerer.setDescription(item.getTitle());
+                answerer.setAnswerCountText(String.valueOf(item.getQuestionCount()));
+                answerer.setPraiseCount(String.valueOf(item.getLikeCount()));
+                answerer.setPortraitUrl(item.getPortraitUrl());
+                answerer.setAskPrice(item.getArea());
+                answerer.setPriceType(String.valueOf(item.getRegion()));
                 return answerer;
             }
         };

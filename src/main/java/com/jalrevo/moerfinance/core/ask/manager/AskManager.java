@@ -153,23 +153,23 @@ public class AskManager extends AppApiDataSource<AskManager.AskApi> {
         answerer.setAnswererId(json.optString("answererId", answerer.getAnswererId()));
         answerer.setNickname(json.optString("nickname", answerer.getNickname()));
         answerer.setAvatarUrl(json.optString("avatarUrl", answerer.getAvatarUrl()));
-        answerer.setTitle(json.optString("title", answerer.getTitle()));
-        answerer.setHeadline(json.optString("headline", answerer.getHeadline()));
-        answerer.setIntroduction(json.optString("introduction", answerer.getIntroduction()));
-        answerer.setCompany(json.optString("company", answerer.getCompany()));
-        answerer.setPosition(json.optString("position", answerer.getPosition()));
-        answerer.setIndustry(json.optString("industry", answerer.getIndustry()));
-        answerer.setArea(json.optString("area", answerer.getArea()));
-        answerer.setRegion(json.optString("region", answerer.getRegion()));
-        answerer.setCity(json.optString("city", answerer.getCity()));
+        answerer.setAnswerCountText(json.optString("title", answerer.getAnswerCountText()));
+        answerer.setFansCount(json.optString("headline", answerer.getFansCount()));
+        answerer.setPraiseCount(json.optString("introduction", answerer.getPraiseCount()));
+        answerer.setIncomeCount(json.optString("company", answerer.getIncomeCount()));
+        answerer.setPortraitUrl(json.optString("position", answerer.getPortraitUrl()));
+        answerer.setDescription(json.optString("industry", answerer.getDescription()));
+        answerer.setAskPrice(json.optString("area", answerer.getAskPrice()));
+        answerer.setPriceType(json.optString("region", answerer.getPriceType()));
+        answerer.setTags(json.optString("city", answerer.getTags()));
         answerer.setPrice(json.optString("price", answerer.getPrice()));
         answerer.setVipType(json.optString("vipType", answerer.getVipType()));
         answerer.setAnswerCount(json.optInt("answerCount", answerer.getAnswerCount()));
         answerer.setExpert(json.optBoolean("expert", answerer.isExpert()));
         answerer.setAuthenticated(json.optBoolean("authenticated", answerer.isAuthenticated()));
         answerer.setFavorite(json.optBoolean("favorite", answerer.isFavorite()));
-        answerer.setPhone(json.optString("phone", answerer.getPhone()));
-        answerer.setEmail(json.optString("email", answerer.getEmail()));
+        answerer.setMinPrice(json.optString("phone", answerer.getMinPrice()));
+        answerer.setMaxPrice(json.optString("email", answerer.getMaxPrice()));
         JSONArray images = json.optJSONArray("answerImages");
         if (images != null) {
             List<Answerer.AnswerImage> tags = new ArrayList<>();
@@ -188,8 +188,8 @@ public class AskManager extends AppApiDataSource<AskManager.AskApi> {
     }
 
     public void saveAnswererInfo(Answerer answerer, HttpCallback callback) {
-        execute(getApi().saveAnswerer(answerer.getAnswererId(), answerer.isFavorite(), answerer.getTitle(), answerer.getIntroduction(),
-                answerer.getIndustry(), answerer.getArea(), answerer.getRegion(), answerer.getCity()), callback);
+        execute(getApi().saveAnswerer(answerer.getAnswererId(), answerer.isFavorite(), answerer.getAnswerCountText(), answerer.getPraiseCount(),
+                answerer.getDescription(), answerer.getAskPrice(), answerer.getPriceType(), answerer.getTags()), callback);
     }
 
     public boolean parseSaveResult(String response) throws MoerException {
