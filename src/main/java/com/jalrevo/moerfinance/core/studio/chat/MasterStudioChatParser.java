@@ -26,9 +26,9 @@ public class MasterStudioChatParser extends BaseParser implements ChatParser {
     public List<ChatBanner> parseBanners(String jsonData) throws MoerException {
         List<ChatBanner> list = null;
         JSONArray srcObj = null;
-        String t = extractData(jsonData);
+        String content = extractData(jsonData);
         try {
-            srcObj = new JSONArray(t);
+            srcObj = new JSONArray(content);
             list = new ArrayList<>();
             int l= srcObj.length();
             for(int i=0;i<l;i++){
@@ -41,35 +41,35 @@ public class MasterStudioChatParser extends BaseParser implements ChatParser {
     }
 
     @Override
-    public List<LectureItem> parseSuperMasterLessons(String jsonData, ArticleDraft room) throws MoerException {
+    public List<LectureItem> parseSuperMasterLessons(String jsonData, ArticleDraft pager) throws MoerException {
         List<LectureItem> list = null;
         JSONObject srcObj = null;
-        String t = extractData(jsonData);
+        String content = extractData(jsonData);
         try {
-            srcObj = new JSONObject(t);
+            srcObj = new JSONObject(content);
             list = new ArrayList<>();
-            addLesson(room,list,srcObj.optJSONObject("will_lecture"),"",-1);
-            addLessonArray(room,list,srcObj.optJSONArray("history_lectures"),"");
+            addLesson(pager,list,srcObj.optJSONObject("will_lecture"),"",-1);
+            addLessonArray(pager,list,srcObj.optJSONArray("history_lectures"),"");
         } catch (JSONException e) {
             Logger.log(TAG, "parseSuperMasterLesson:大V开讲解析错误", e, jsonData);
         }
         return list;
     }
 
-    private void addLessonArray(ArticleDraft room,List<LectureItem> list,  JSONArray src, String position) throws JSONException {
+    private void addLessonArray(ArticleDraft pager,List<LectureItem> list,  JSONArray src, String position) throws JSONException {
         if(src!=null){
             int l = src.length();
             for(int i=0 ; i<l ;i++){
-                addLesson(room,list, src.getJSONObject(i), position,i);
+                addLesson(pager,list, src.getJSONObject(i), position,i);
             }
         }
     }
 
-    private void addLesson(ArticleDraft room,List<LectureItem> list,  JSONObject src, String position,int index) throws JSONException {
+    private void addLesson(ArticleDraft pager,List<LectureItem> list,  JSONObject src, String position,int index) throws JSONException {
         if( src!=null){
             LectureItem lectureItem = new LectureItem(src, position);
             // index -1 为即将开讲，0 为第一条历史；只在第一页高亮
-            if(room.getPage()==1&&(index==0||index==-1)){
+            if(pager.getPage()==1&&(index==0||index==-1)){
                 lectureItem.setHighlighted(true);
             }
             list.add(lectureItem);

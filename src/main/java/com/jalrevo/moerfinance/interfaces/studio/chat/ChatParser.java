@@ -14,5 +14,5 @@ public interface ChatParser {
 
     List<ChatBanner> parseBanners(String jsonData) throws MoerException;
 
-    List<LectureItem> parseSuperMasterLessons(String jsonData, ArticleDraft room) throws MoerException;
+    List<LectureItem> parseSuperMasterLessons(String jsonData, ArticleDraft pager) throws MoerException;
 }
