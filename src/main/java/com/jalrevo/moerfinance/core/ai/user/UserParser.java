@@ -360,7 +360,7 @@ public class UserParser extends NetworkParser implements IUserParser {
 
     @Override
     public boolean isVerified(String jsonData) throws MoerException {
-        String content = extractData(jsonData);
+        extractData(jsonData);
         return true;
     }
 
