@@ -231,9 +231,9 @@ public class QuestionDetailActivity extends BaseActivity {
                 }
                 else if ("3".equals(answerType)) {
                     // Publishing is blocked while the draft is shorter than
-                    // AskConstants.MAX_COUNT; despite the name it acts as a minimum length here.
-                    if (AskConstants.MAX_COUNT > answerSize) {
-                        ToastUtils.show(String.format(getString(R.string.words_shall_not_be_less_than), AskConstants.MAX_COUNT));
+                    // AskConstants.MIN_ANSWER_LENGTH.
+                    if (AskConstants.MIN_ANSWER_LENGTH > answerSize) {
+                        ToastUtils.show(String.format(getString(R.string.words_shall_not_be_less_than), AskConstants.MIN_ANSWER_LENGTH));
                         return;
                     }
                     ReplyAnswerHelper.showReplyDialog(getContext(), questionId, answerView.getAuthorId(),isShareToStudio(),answerView.getInputContent());

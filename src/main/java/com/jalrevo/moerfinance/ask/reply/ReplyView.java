@@ -182,8 +182,8 @@ public class ReplyView extends BaseViewGroup {
 					break;
 				case com.jalrevo.pay.R.id.right_text:
 					//发布回答
-					if (AskConstants.MAX_COUNT > contentLength) {
-						String info = String.format(getReplyActivity().getString(com.jalrevo.pay.R.string.words_shall_not_be_less_than),AskConstants.MAX_COUNT);
+					if (AskConstants.MIN_ANSWER_LENGTH > contentLength) {
+						String info = String.format(getReplyActivity().getString(com.jalrevo.pay.R.string.words_shall_not_be_less_than),AskConstants.MIN_ANSWER_LENGTH);
 						ToastUtils.showToast(info);
 						return;
 					}
@@ -258,7 +258,7 @@ public class ReplyView extends BaseViewGroup {
 			public void afterTextChanged(Editable s) {
 				// Empty text resets the counter and contentLength to 0 and returns early.
 				if (!TextUtils.isEmpty(s)) {
-					if (s.toString().length() > AskConstants.MAX_COUNT) {
+					if (s.toString().length() > AskConstants.MIN_ANSWER_LENGTH) {
 						setPublishColorOver();
 					} else {
 						setPublishColorNormal();

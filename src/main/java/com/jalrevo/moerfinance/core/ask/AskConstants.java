@@ -44,7 +44,7 @@ public class AskConstants {
     /**
      * Not final, so any code can change it at runtime.
      */
-    public static int MAX_COUNT = 100;
+    public static int MIN_ANSWER_LENGTH = 100;
     public static final String TAB_TYPE_KEY = "QUESTION_LIST_TAB_TYPE";
     public static final String SORT_DEFAULT = "0"; // 默认（时间）
     public static final String SORT_TIME = "1"; // 时间
