@@ -315,9 +315,9 @@ public class AskContentView extends BaseViewGroup {
         if (question == null) {
             return;
         }
-        questionDetailInput.setText(question.getPortfolioId());
+        questionDetailInput.setText(question.getContent());
         setStockList(question.getStocks());
-        selectScale(question.getPortfolioName());
+        selectScale(question.getScale());
     }
 
     public boolean isStockAdapterVisible() {

@@ -7,30 +7,30 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A portfolio id and name together with the stocks attached to a question.
+ * A question: its text and the asker's investment scale, together with the stocks attached to it.
  */
 public class PortfolioStocks {
 
-    private final String portfolioId;
-    private final String portfolioName;
+    private final String content;
+    private final String scale;
     private final ArrayList<StockInQuestion> stocks;
 
-    private PortfolioStocks(String portfolioId, String portfolioName, ArrayList<StockInQuestion> stocks) {
-        this.portfolioId = portfolioId;
-        this.portfolioName = portfolioName;
+    private PortfolioStocks(String content, String scale, ArrayList<StockInQuestion> stocks) {
+        this.content = content;
+        this.scale = scale;
         this.stocks = stocks;
     }
 
-    public static PortfolioStocks of(String portfolioId, String portfolioName, ArrayList<StockInQuestion> stocks) {
-        return new PortfolioStocks(portfolioId, portfolioName, stocks);
+    public static PortfolioStocks of(String content, String scale, ArrayList<StockInQuestion> stocks) {
+        return new PortfolioStocks(content, scale, stocks);
     }
 
-    public String getPortfolioId() {
-        return portfolioId;
+    public String getContent() {
+        return content;
     }
 
-    public String getPortfolioName() {
-        return portfolioName;
+    public String getScale() {
+        return scale;
     }
 
     public ArrayList<StockInQuestion> getStocks() {

@@ -212,7 +212,7 @@ public class AskManager extends AppApiDataSource<AskManager.AskApi> {
     }
 
     public void submitFreeQuestion(String answererId, String userId, PortfolioStocks question, HttpCallback callback) {
-        execute(getApi().submitQuestion(answererId, userId, question.getPortfolioId(), question.getPortfolioName(),
+        execute(getApi().submitQuestion(answererId, userId, question.getContent(), question.getScale(),
                 question.toJsonString(), null), callback);
     }
 
@@ -221,7 +221,7 @@ public class AskManager extends AppApiDataSource<AskManager.AskApi> {
     }
 
     public void submitPaidQuestion(String answererId, String userId, PortfolioStocks question, String price, HttpCallback callback) {
-        execute(getApi().submitQuestion(answererId, userId, question.getPortfolioId(), question.getPortfolioName(),
+        execute(getApi().submitQuestion(answererId, userId, question.getContent(), question.getScale(),
                 question.toJsonString(), price), callback);
     }
 
