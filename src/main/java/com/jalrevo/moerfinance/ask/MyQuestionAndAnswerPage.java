@@ -68,10 +68,10 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
     public List<ListItem> getTasks() {
         List<ListItem> items = new ArrayList<>();
         // answer list loaded, question list loaded
-        items.add(new RequestTask(268828688, 0));
+        items.add(new RequestTask(AskManager.TASK_MY_ANSWER_COUNT, 0));
         // Both count refreshes are queued for every user; updateTabTitles ignores them unless the
         // user is VIP and the tabs exist.
-        items.add(new RequestTask(268828689, 0));
+        items.add(new RequestTask(AskManager.TASK_MY_QUESTION_COUNT, 0));
         if (LoginUtil.isVipType(userType)) {
             // answer access check
             items.add(new RequestTask(268828691, 0));
@@ -112,9 +112,9 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
     public void onDataReady(int id) {
         // Both ids rebuild both titles from the current AskManager counts, so either list
         // finishing refreshes both tab labels.
-        if (id == 268828688) {
+        if (id == AskManager.TASK_MY_ANSWER_COUNT) {
             updateTabTitles(AskManager.getInstance().getAnswerCount(), AskManager.getInstance().getQuestionCount());
-        } else if (id == 268828689) {
+        } else if (id == AskManager.TASK_MY_QUESTION_COUNT) {
             updateTabTitles(AskManager.getInstance().getAnswerCount(), AskManager.getInstance().getQuestionCount());
         }
     }

@@ -86,7 +86,7 @@ public class HotQuestionHomePage extends FlowItem {
     public List<ListItem> getTasks() {
         List<ListItem> tasks = new ArrayList<>();
         // request code of the hot question list
-        tasks.add(new RequestTask(268828690, 0));
+        tasks.add(new RequestTask(AskManager.TASK_HOT_QUESTIONS, 0));
         return tasks;
     }
 
@@ -94,7 +94,7 @@ public class HotQuestionHomePage extends FlowItem {
     public void runTask(int requestCode) {
         // Runs only for the hot question request; the fetch is skipped once questions have been
         // read, so a repeated run of the task does not request again.
-        if (requestCode == 268828690) {
+        if (requestCode == AskManager.TASK_HOT_QUESTIONS) {
             if (questions == null) {
                 loadQuestions();
             }
@@ -103,7 +103,7 @@ public class HotQuestionHomePage extends FlowItem {
 
     @Override
     public void onDataReady(int requestCode) {
-        if (requestCode == 268828690) {
+        if (requestCode == AskManager.TASK_HOT_QUESTIONS) {
             // Questions come from the manager's parsed state, not from the callback below; this
             // block is where a finished fetch becomes visible in the UI.
             questions = AskManager.getInstance().getHotQuestions();

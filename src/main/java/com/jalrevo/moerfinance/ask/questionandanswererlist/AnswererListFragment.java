@@ -47,7 +47,7 @@ public class AnswererListFragment extends BaseViewGroup {
      * One request type ties getTasks, runTask and onDataReady together; each of them ignores
      * any other type.
      */
-    private int requestType = 268828681;
+    private int requestType = AskManager.TASK_GROUP_ANSWERERS;
 
     private boolean isLoadingMore;
 

@@ -51,7 +51,7 @@ import java.util.List;
 public class AnswererListFragment2 extends BaseViewGroup implements HeaderScrollHelper.ScrollableContainer {
 
     private final String TAG = "FindMasterToAsk";
-    private final int loadAnswererEvent = 268828677;
+    private final int loadAnswererEvent = AskManager.TASK_ANSWERERS;
     private final int pageSize = 10;
     /**
      * Shared page state: a pull refresh resets it to page 0, and a load-more sets it from the
@@ -122,9 +122,9 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
                 isRefreshing = true;
                 paginator.setCurrentPage(0);
                 runTask(loadAnswererEvent);
-                runTask(268828680);
-                runTask(268828679);
-                runTask(268828678);
+                runTask(AskManager.TASK_LIMIT_FREE_LIST);
+                runTask(AskManager.TASK_RECOMMEND_LIST);
+                runTask(AskManager.TASK_ANSWERER_GROUPS);
             }
 
             @Override
@@ -179,7 +179,7 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
         // before the first answerer rows show.
         List<ListItem> items = new ArrayList<ListItem>();
 
-        items.add(new RequestTask(268828678, 0));
+        items.add(new RequestTask(AskManager.TASK_ANSWERER_GROUPS, 0));
 
         items.add(new RequestTask(loadAnswererEvent, 0));
         return items;
@@ -190,10 +190,10 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
         if (id == loadAnswererEvent) {
             loadAnswerers(freeOnly);
         }
-        else if (id == 268828678) {
+        else if (id == AskManager.TASK_ANSWERER_GROUPS) {
             loadAnswererGroups();
         }
-        else if (id == 268828680 || id == 268828679) {
+        else if (id == AskManager.TASK_LIMIT_FREE_LIST || id == AskManager.TASK_RECOMMEND_LIST) {
             recommendedView.runTask(id);
         }
     }
@@ -250,8 +250,8 @@ public class AnswererListFragment2 extends BaseViewGroup implements HeaderScroll
             // the list.
             answererAdapter.setData(AskManager.getInstance().getAnswerers());
         }
-        else if (id == 268828678) {
-            groupPage.onDataReady(268828678);
+        else if (id == AskManager.TASK_ANSWERER_GROUPS) {
+            groupPage.onDataReady(AskManager.TASK_ANSWERER_GROUPS);
             ArrayList<AnswererGroup> list = AskManager.getInstance().getAnswererGroups();
             if (list == null) {
                 return;

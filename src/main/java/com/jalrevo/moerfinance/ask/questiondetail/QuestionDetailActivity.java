@@ -139,7 +139,7 @@ public class QuestionDetailActivity extends BaseActivity {
                 }
             }
             else if (resultCode == 3002) {
-                EventCenter.getInstance().sendEvent(268828683);
+                EventCenter.getInstance().sendEvent(AskManager.TASK_ANSWER_DETAIL);
                 questionInfoView.shareAnswer(true);
             }
         }

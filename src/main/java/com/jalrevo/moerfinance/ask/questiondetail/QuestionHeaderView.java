@@ -75,14 +75,14 @@ public class QuestionHeaderView extends BaseViewGroup {
     @Override
     public List<ListItem> getMessageHandlers() {
         List<ListItem> list = new ArrayList<ListItem>();
-        list.add(new RequestTask(268828684, 0));
+        list.add(new RequestTask(AskManager.TASK_QUESTION_DETAIL, 0));
         list.add(new RequestTask(268828694, 0));
         return list;
     }
 
     @Override
     public void onMessage(int what) {
-        if (what == 268828684) {
+        if (what == AskManager.TASK_QUESTION_DETAIL) {
             QuestionAndAnswerDetail detail = AskManager.getInstance().getQuestionDetail();
             // A detail without a question is skipped, leaving any previously rendered question in
             // place.
@@ -101,7 +101,7 @@ public class QuestionHeaderView extends BaseViewGroup {
      */
     @Override
     public void onLoadData(int what) {
-        if (what == 268828684) {
+        if (what == AskManager.TASK_QUESTION_DETAIL) {
             AskManager.getInstance().requestQuestionDetail(questionId, new SimpleHttpCallback());
         }
     }

@@ -91,7 +91,7 @@ public class ReplyAnswerHelper {
                         ((ReplyAnswerActivity) context).setResult(3002, intent);
                         ((ReplyAnswerActivity) context).finish();
                     } else if (context instanceof QuestionDetailActivity) {
-                        EventCenter.getInstance().sendGlobalEvent(268828683);
+                        EventCenter.getInstance().sendGlobalEvent(AskManager.TASK_ANSWER_DETAIL);
                         EventCenter.getInstance().sendEvent(268828694);
                     }
                     // The saved draft is deleted only after a successful reply and only when no

@@ -104,9 +104,9 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
     public List<ListItem> getTasks() {
         List<ListItem> result = new ArrayList<ListItem>();
         // limit-free answerer list
-        result.add(new RequestTask(268828680, 0));
+        result.add(new RequestTask(AskManager.TASK_LIMIT_FREE_LIST, 0));
         // today's recommended answerer list
-        result.add(new RequestTask(268828679, 0));
+        result.add(new RequestTask(AskManager.TASK_RECOMMEND_LIST, 0));
         return result;
     }
 
@@ -116,13 +116,13 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
      */
     @Override
     public void onDataReady(int taskId) {
-        if (taskId == 268828680 || taskId == 268828679) {
+        if (taskId == AskManager.TASK_LIMIT_FREE_LIST || taskId == AskManager.TASK_RECOMMEND_LIST) {
             if ((AskManager.getInstance().getLimitFreeList() != null && AskManager.getInstance().getLimitFreeList().size() != 0) ||
                     (AskManager.getInstance().getRecommendList() != null && AskManager.getInstance().getRecommendList().size() != 0)) {
 
                 getRootView().findViewById(R.id.header_view).setVisibility(View.VISIBLE);
                 getRootView().findViewById(com.jalrevo.pay.R.id.divider).setVisibility(View.VISIBLE);
-                if (taskId == 268828680) {
+                if (taskId == AskManager.TASK_LIMIT_FREE_LIST) {
                     showLimitFree(AskManager.getInstance().getLimitFreeList());
                 } else {
                     showRecommended(AskManager.getInstance().getRecommendList());
@@ -382,9 +382,9 @@ public class TodayRecommendedAnswererView extends BaseViewGroup {
     @Override
     public void runTask(int id) {
 
-        if (id == 268828680) {
+        if (id == AskManager.TASK_LIMIT_FREE_LIST) {
             loadLimitFree();
-        } else if (id == 268828679) {
+        } else if (id == AskManager.TASK_RECOMMEND_LIST) {
             loadTodayRecommend();
         }
     }

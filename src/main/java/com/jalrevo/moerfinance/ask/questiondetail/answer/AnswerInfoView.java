@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Top-level answer area of the question detail page; it reloads on event 268828683 and shows
+ * Top-level answer area of the question detail page; it reloads on AskManager.TASK_ANSWER_DETAIL and shows
  * either the answer editor or the answer detail.
  */
 public class AnswerInfoView extends BaseViewGroup {
@@ -131,9 +131,9 @@ public class AnswerInfoView extends BaseViewGroup {
     @Override
     public List<ListItem> getTasks() {
         List<ListItem> result = new ArrayList<>();
-        // Subscribes to event 268828683, the same id that deny, pay and login send to trigger a
+        // Subscribes to AskManager.TASK_ANSWER_DETAIL, the same id that deny, pay and login send to trigger a
         // reload.
-        result.add(new RequestTask(268828683, 0));
+        result.add(new RequestTask(AskManager.TASK_ANSWER_DETAIL, 0));
         return result;
     }
 

@@ -205,7 +205,7 @@ public class AnswerInputView extends BaseViewGroup {
                     // Only a positive parse result fires the reload event and deletes the local
                     // draft; a failed deny keeps the draft.
                     if (AskManager.getInstance().parseDenyAnswerResult(response.result.toString())) {
-                        EventCenter.getInstance().sendEvent(268828683);
+                        EventCenter.getInstance().sendEvent(AskManager.TASK_ANSWER_DETAIL);
                         AnswerContentDao.deleteByQuestionId(getContext(), questionId);
                     }
                 } catch (MoerException e) {

@@ -13,6 +13,7 @@ import com.jalrevo.moerfinance.api.pay.PayCallback;
 import com.jalrevo.moerfinance.login2.LoginAgency.LoginListener;
 import com.jalrevo.moerfinance.core.ask.AnswerEntity;
 import com.jalrevo.moerfinance.core.ask.QuestionEntity;
+import com.jalrevo.moerfinance.core.ask.manager.AskManager;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.pay.Order;
@@ -66,7 +67,7 @@ public class AnswerPayView extends AnswerDetailBaseView {
                     LoginListener loginListener = new LoginListener() {
                         @Override
                         public void onLoggedIn() {
-                            EventCenter.getInstance().sendEvent(268828683);
+                            EventCenter.getInstance().sendEvent(AskManager.TASK_ANSWER_DETAIL);
                         }
 
                         @Override
@@ -83,7 +84,7 @@ public class AnswerPayView extends AnswerDetailBaseView {
                         @Override
                         public void onPaySuccess(Order order) {
                             // A successful payment reloads the detail so the paid answer is shown.
-                            EventCenter.getInstance().sendEvent(268828683);
+                            EventCenter.getInstance().sendEvent(AskManager.TASK_ANSWER_DETAIL);
                         }
 
                         @Override

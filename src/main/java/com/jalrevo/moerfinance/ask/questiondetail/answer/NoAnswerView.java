@@ -56,7 +56,7 @@ public abstract class NoAnswerView extends AnswerDetailBaseView {
     @Override
     public List<ListItem> getMessageHandlers() {
         List<ListItem> list = new ArrayList<ListItem>();
-        list.add(new RequestTask(268828685, 0));
+        list.add(new RequestTask(AskManager.TASK_RECOMMENDED_ANSWER, 0));
         return list;
     }
 

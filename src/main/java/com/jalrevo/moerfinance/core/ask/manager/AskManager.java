@@ -46,17 +46,17 @@ import retrofit2.http.Query;
 public class AskManager extends AppApiDataSource<AskManager.AskApi> {
 
     /** Task ids of the views that show what this manager keeps. */
-    private static final int TASK_ANSWERERS = 268828677;
-    private static final int TASK_ANSWERER_GROUPS = 268828678;
-    private static final int TASK_RECOMMEND_LIST = 268828679;
-    private static final int TASK_LIMIT_FREE_LIST = 268828680;
-    private static final int TASK_GROUP_ANSWERERS = 268828681;
-    private static final int TASK_ANSWER_DETAIL = 268828683;
-    private static final int TASK_QUESTION_DETAIL = 268828684;
-    private static final int TASK_RECOMMENDED_ANSWER = 268828685;
-    private static final int TASK_MY_ANSWER_COUNT = 268828688;
-    private static final int TASK_MY_QUESTION_COUNT = 268828689;
-    private static final int TASK_HOT_QUESTIONS = 268828690;
+    public static final int TASK_ANSWERERS = 268828677;
+    public static final int TASK_ANSWERER_GROUPS = 268828678;
+    public static final int TASK_RECOMMEND_LIST = 268828679;
+    public static final int TASK_LIMIT_FREE_LIST = 268828680;
+    public static final int TASK_GROUP_ANSWERERS = 268828681;
+    public static final int TASK_ANSWER_DETAIL = 268828683;
+    public static final int TASK_QUESTION_DETAIL = 268828684;
+    public static final int TASK_RECOMMENDED_ANSWER = 268828685;
+    public static final int TASK_MY_ANSWER_COUNT = 268828688;
+    public static final int TASK_MY_QUESTION_COUNT = 268828689;
+    public static final int TASK_HOT_QUESTIONS = 268828690;
 
     private static final AskManager INSTANCE = new AskManager();
 
