@@ -336,12 +336,12 @@ public class OneToOneChatActivity extends BaseActivity {
     }
 
     protected void loadChatInfo(final String groupId) {
-        UserManager.getInstance().requestUserVisit(groupId, new HttpCallback() {
+        UserManager.getInstance().requestOpenAuthority(groupId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(LOG_TAG, response.result.toString());
                 try {
-                    UserManager.getInstance().isFollowingUser(groupId, response.result.toString());
+                    UserManager.getInstance().parseOpenAuthority(groupId, response.result.toString());
                     setChatGroup(groupId);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);

@@ -134,14 +134,14 @@ public class ArticleMonthlyServiceDialog extends BaseDialog {
 
     private void fetchProductInfo() {
         LoadingUtils.show(getContext(), com.jalrevo.core.R.string.loading, true);
-        UserManager.getInstance().requestServiceList(user.getId(), new HttpCallback() {
+        UserManager.getInstance().requestMonthlySubscriptionInfo(user.getId(), new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> data) {
                 LoadingUtils.dismiss(getContext());
                 Logger.debug(TAG, "onSuccess:" + data.body.toString());
                 try {
-                    productInfo = UserManager.getInstance().parseArticleInfo(data.body.toString());
+                    productInfo = UserManager.getInstance().parseMonthlySubscriptionInfo(data.body.toString());
                     productInfo.setUserId(user.getId());
                     // Clears the lists so a re-render does not add duplicate rows or tags.
                     clearServiceViews();

@@ -39,14 +39,14 @@ public class ArticleMonthlyServiceHelper {
     public static void showServiceDialog(final Context context, final String productId) {
 
         LoadingUtils.show(context, R.string.loading); // 弹出转转框
-        UserManager.getInstance().requestServiceList(productId, new HttpCallback() {
+        UserManager.getInstance().requestMonthlySubscriptionInfo(productId, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> data) {
                 Logger.debug(TAG, "onSuccess:" + data.body.toString());
                 LoadingUtils.dismiss(context);
                 try {
-                    ArticleInfo info = UserManager.getInstance().parseArticleInfo(data.body.toString());
+                    ArticleInfo info = UserManager.getInstance().parseMonthlySubscriptionInfo(data.body.toString());
                     showDialogIfOpen(context, info, null);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(context, e);
@@ -63,14 +63,14 @@ public class ArticleMonthlyServiceHelper {
 
     public static void showServiceDialogWithListener(final Context context, final String productId, final PayListener listener) {
         LoadingUtils.show(context, R.string.loading); // 弹出转转框
-        UserManager.getInstance().requestServiceList(productId, new HttpCallback() {
+        UserManager.getInstance().requestMonthlySubscriptionInfo(productId, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> data) {
                 Logger.debug(TAG, "onSuccess:" + data.body.toString());
                 LoadingUtils.dismiss(context);
                 try {
-                    ArticleInfo info = UserManager.getInstance().parseArticleInfo(data.body.toString());
+                    ArticleInfo info = UserManager.getInstance().parseMonthlySubscriptionInfo(data.body.toString());
                     showDialogIfOpen(context, info, listener);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(context, e);

@@ -157,8 +157,8 @@ public final class UserManager implements UserApi, UserController {
         return user;
     }
 
-    public Observable<String> observeToken(String token) {
-        return userRxService.loadOwnGroup(token);
+    public Observable<String> observeOwnGroup(String userId) {
+        return userRxService.loadOwnGroup(userId);
     }
 
     /**
@@ -166,7 +166,7 @@ public final class UserManager implements UserApi, UserController {
      * parse result falls back to saving the unparsed copy.
      */
     @Override
-    public void loadUserInfoType(String result, IUserParser.UserInfoType type) throws MoerException {
+    public void updateUserProfile(String result, IUserParser.UserInfoType type) throws MoerException {
         UserProfile userProfile = getUserProfile();
         UserProfile parsedProfile = (UserProfile) userParser.parseUserData(result, (BaseUser) userProfile, type);
         //登录成功之后保存状态
@@ -177,21 +177,21 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public int parseBindPhone(String result) throws MoerException {
-        return userParser.parseCount(result);
+        return userParser.parseFirstLogin(result);
     }
 
     @Override
-    public void requestUserList(HttpCallback callback) {
+    public void requestFansAndInviteStatus(HttpCallback callback) {
         userRxService.loadFansAndInviteStatus(callback);
     }
 
     @Override
-    public ArrayList<RecommendCatalog> parseArticleItems(String result) throws MoerException {
-        return userParser.parseArticles(result);
+    public ArrayList<RecommendCatalog> parseRecommendCatalogs(String result) throws MoerException {
+        return userParser.parseRecommendCatalogs(result);
     }
 
     @Override
-    public void requestFollowers(HttpCallback callback) {
+    public void requestRecommendBigV(HttpCallback callback) {
         userRxService.loadRecommendBigV(callback);
     }
 
@@ -201,17 +201,17 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestBlockUser(HttpCallback callback) {
+    public void requestSelectBigV(HttpCallback callback) {
         userRxService.loadSelectBigV(callback);
     }
 
     @Override
-    public GiftInfo parseUserDetailModel(String result) throws MoerException {
-        return userParser.parseUserDetail(result);
+    public GiftInfo parseGiftInfo(String result) throws MoerException {
+        return userParser.parseGiftInfo(result);
     }
 
     @Override
-    public void requestUserStocks(HttpCallback callback) {
+    public void requestSelectArticles(HttpCallback callback) {
         userRxService.loadSelectArticles(callback);
     }
 
@@ -220,8 +220,8 @@ public final class UserManager implements UserApi, UserController {
      * 2 for notices); the returned count is the answer's newFansCount, not the counter.
      */
     @Override
-    public int parseAge(String result) throws MoerException {
-        NewFansInfo unread = userParser.parseUserStatus(result);
+    public int parseUnreadMessages(String result) throws MoerException {
+        NewFansInfo unread = userParser.parseNewFansInfo(result);
         if (unread.isNewCoupons()) {
             messageCounter.increment(1, 1);
         }
@@ -236,8 +236,8 @@ public final class UserManager implements UserApi, UserController {
      * stale valid one instead of adding a new key.
      */
     @Override
-    public boolean isFollowingUser(String key, String result) throws MoerException {
-        ServiceInfo entry = userParser.parseUserGroup(result);
+    public boolean parseOpenAuthority(String key, String result) throws MoerException {
+        ServiceInfo entry = userParser.parseServiceInfo(result);
         //已缓存过的或有效的结果才写入缓存
         if (userCache.get(key) != null || entry.isAuthorityOpen()) {
             userCache.put(key, entry);
@@ -250,7 +250,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserPage(String userId, HttpCallback callback) {
+    public void requestRecommendUsers(String userId, HttpCallback callback) {
         userRxService.loadRecommendUsers(userId, callback);
     }
 
@@ -286,7 +286,7 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserCount(String userId, HttpCallback callback) {
+    public void batchAttention(String userId, HttpCallback callback) {
         userRxService.batchAttention(userId, callback);
     }
 
@@ -296,23 +296,23 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserEdit(String userId, String type, ArticleDraft draft, HttpCallback callback) {
-        userRxService.loadUserArticlesByFree(userId, type, draft, callback);
+    public void fetchUserArticlesByFree(String userId, String free, ArticleDraft draft, HttpCallback callback) {
+        userRxService.loadUserArticlesByFree(userId, free, draft, callback);
     }
 
     @Override
-    public void getUserServices(String userId, HttpCallback callback) {
+    public void requestUserServices(String userId, HttpCallback callback) {
         userRxService.loadVipServiceType(userId, callback);
     }
 
     @Override
-    public void requestServiceList(String userId, HttpCallback callback) {
+    public void requestMonthlySubscriptionInfo(String userId, HttpCallback callback) {
         userRxService.loadMonthlySubscriptionInfo(userId, callback);
     }
 
     @Override
-    public ArticleInfo parseArticleInfo(String result) throws MoerException {
-        return userParser.parseStockInfo(result);
+    public ArticleInfo parseMonthlySubscriptionInfo(String result) throws MoerException {
+        return userParser.parseMonthlySubscriptionInfo(result);
     }
 
     @Override
@@ -331,23 +331,23 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public ArrayList<RecommendInfo> parseUserItems(String result) throws MoerException {
-        return userParser.parseFollowList(result);
+    public ArrayList<RecommendInfo> parseRecommendUsers(String result) throws MoerException {
+        return userParser.parseRecommendUsers(result);
     }
 
     @Override
-    public void fetchUserDetail(String id, HttpCallback callback) {
-        userRxService.loadAuthorStatistics(id, callback);
+    public void requestAuthorStatistics(String userId, HttpCallback callback) {
+        userRxService.loadAuthorStatistics(userId, callback);
     }
 
     @Override
-    public void changeAttention(String userId, boolean enable, HttpCallback callback) {
-        userRxService.changeAttentionStatus(userId, enable, callback);
+    public void changeAttention(String userId, boolean follow, HttpCallback callback) {
+        userRxService.changeAttentionStatus(userId, follow, callback);
     }
 
     @Override
     public boolean parseAttentionResult(String result) throws MoerException {
-        return userParser.isFollowed(result);
+        return userParser.parseAttentionResult(result);
     }
 
     @Override
@@ -372,18 +372,18 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserVisit(String userId, HttpCallback callback) {
+    public void requestOpenAuthority(String userId, HttpCallback callback) {
         userRxService.loadOpenAuthority(userId, callback);
     }
 
     @Override
     public boolean parseSendCodeResult(String result) throws MoerException {
-        return userParser.isBlocked(result);
+        return userParser.parseSendCodeResult(result);
     }
 
     @Override
-    public void clearUserData(String result) throws MoerException {
-        userParser.clearCache(result);
+    public void saveUserInfoResponse(String result) throws MoerException {
+        userParser.saveUserInfo(result);
     }
 
     @Override
@@ -393,12 +393,12 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public String parseVerifyPhone(String result) throws MoerException {
-        return userParser.parseUid(result);
+        return userParser.parseVerifyPhone(result);
     }
 
     @Override
-    public void submitFeedback(String userId, String name, String value, String extra, HttpCallback callback) {
-        userRxService.sendOpinion(userId, name, value, extra, callback);
+    public void submitFeedback(String content, String contact, String firstImageUrl, String secondImageUrl, HttpCallback callback) {
+        userRxService.sendOpinion(content, contact, firstImageUrl, secondImageUrl, callback);
     }
 
     @Override
@@ -408,12 +408,12 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public String parseImageUrl(String result) throws MoerException {
-        return userParser.parseAvatar(result);
+        return userParser.parseImageUrl(result);
     }
 
     @Override
-    public void requestUserLikes(String userId, HttpCallback callback) {
-        userRxService.checkPhoneIsBound(userId, callback);
+    public void checkPhoneIsBound(String phone, HttpCallback callback) {
+        userRxService.checkPhoneIsBound(phone, callback);
     }
 
     @Override
@@ -522,25 +522,26 @@ public final class UserManager implements UserApi, UserController {
         }
     }
 
-    public MessageCounter getStatistics() {
+    public MessageCounter getMessageCounter() {
         return messageCounter;
     }
 
     /**
-     * Replaces the counter for later parseAge calls; a null here makes parseAge throw.
+     * Replaces the counter for later parseUnreadMessages calls; a null here makes
+     * parseUnreadMessages throw.
      */
     public void setMessageCounter(MessageCounter messageCounter) {
         this.messageCounter = messageCounter;
     }
 
     @Override
-    public void requestUserSwitch(String userId, boolean enable, HttpCallback callback) {
-        userRxService.changeBlackUser(userId, enable, callback);
+    public void changeBlackUser(String userId, boolean isBlack, HttpCallback callback) {
+        userRxService.changeBlackUser(userId, isBlack, callback);
     }
 
     @Override
-    public boolean isUserSwitchOn(String result) throws MoerException {
-        return userParser.isSubscribed(result);
+    public boolean parseBlackUserResult(String result) throws MoerException {
+        return userParser.parseBlackUserResult(result);
     }
 
     /**
@@ -576,13 +577,13 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserTags(HttpCallback callback) {
+    public void requestWarmPrompt(HttpCallback callback) {
         userRxService.loadWarmPrompt(callback);
     }
 
     @Override
-    public void removeUserCache(String result) throws MoerException {
-        userParser.removeUser(result);
+    public void saveFansAndInviteStatus(String result) throws MoerException {
+        userParser.saveFansAndInviteStatus(result);
     }
 
     @Override
@@ -632,8 +633,8 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void uploadDeviceToken(String userId, HttpCallback callback) {
-        userRxService.registerDeviceToken(userId, callback);
+    public void uploadDeviceToken(String token, HttpCallback callback) {
+        userRxService.registerDeviceToken(token, callback);
     }
 
     /**
@@ -648,7 +649,7 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public boolean parseUnbindResult(String result) throws MoerException {
-        return userParser.isBound(result);
+        return userParser.parseUnbindResult(result);
     }
 
     @Override
@@ -661,8 +662,8 @@ public final class UserManager implements UserApi, UserController {
      * bound / may unbind / verified flags).
      */
     @Override
-    public void parseUserDetail(String result) throws MoerException {
-        PhoneBindInfo account = userParser.parseAccount(result);
+    public void savePhoneBindInfo(String result) throws MoerException {
+        PhoneBindInfo account = userParser.parsePhoneBindInfo(result);
         if (account != null) {
             try {
                 preferences.setPhoneNumber(account.getMobile());
@@ -683,22 +684,22 @@ public final class UserManager implements UserApi, UserController {
 
     @Override
     public String parseBoundPhone(String result) throws MoerException {
-        return userParser.parseToken(result);
+        return userParser.parseBoundPhone(result);
     }
 
     @Override
-    public void unbindPhone(String userId, String remark, HttpCallback callback) {
-        userRxService.unbindPhone(userId, remark, callback);
+    public void unbindPhone(String phone, String smsCode, HttpCallback callback) {
+        userRxService.unbindPhone(phone, smsCode, callback);
     }
 
     @Override
     public boolean parseEditResult(String result) throws MoerException {
-        return userParser.isFavorite(result);
+        return userParser.parseEditResult(result);
     }
 
     @Override
-    public void sendUnbindVerifyCode(String userId, HttpCallback callback) {
-        userRxService.requestSmsCode(userId, "5", callback);
+    public void sendUnbindVerifyCode(String phone, HttpCallback callback) {
+        userRxService.requestSmsCode(phone, "5", callback);
     }
 
     /**
@@ -791,32 +792,32 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void uploadImage(String userId, HttpCallback callback) {
-        userRxService.uploadPhoto(userId, callback);
+    public void uploadImage(String path, HttpCallback callback) {
+        userRxService.uploadPhoto(path, callback);
     }
 
     @Override
     public boolean parseFeedbackResult(String result) throws MoerException {
-        return userParser.isAdmin(result);
+        return userParser.parseFeedbackResult(result);
     }
 
     @Override
-    public void requestUserTopics(String topicId, HttpCallback callback) {
-        userRxService.requestSmsCode(topicId, "3", callback);
+    public void sendBindVerifyCode(String phone, HttpCallback callback) {
+        userRxService.requestSmsCode(phone, "3", callback);
     }
 
     /**
      * The setting flag is read per call; a remote failure sends false.
      */
     @Override
-    public void requestUserMessage(String userId, String type, String content, HttpCallback callback) {
+    public void bindPhone(String phone, String smsCode, String password, HttpCallback callback) {
         boolean enabled = false;
         try {
             enabled = SpManager.getInstance().getSettingPreferences().isEnabled();
         } catch (RemoteException e) {
             //读取失败时按 false 处理
         }
-        userRxService.bindPhone(userId, type, enabled, content, callback);
+        userRxService.bindPhone(phone, smsCode, enabled, password, callback);
     }
 
     /**
@@ -828,12 +829,12 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestTopicUsers(String userId, String topicId, HttpCallback callback) {
-        userRxService.verifySmsCode(userId, topicId, "3", callback);
+    public void checkBindVerifyCode(String phone, String smsCode, HttpCallback callback) {
+        userRxService.verifySmsCode(phone, smsCode, "3", callback);
     }
 
     @Override
-    public void requestUserMessages(HttpCallback callback) {
+    public void requestUnreadMessages(HttpCallback callback) {
         userRxService.loadUnreadMessages(callback);
     }
 
@@ -843,13 +844,13 @@ public final class UserManager implements UserApi, UserController {
     }
 
     @Override
-    public void requestUserRemove(String userId, HttpCallback callback) {
-        userRxService.changeUserName(userId, callback);
+    public void changeUserName(String userName, HttpCallback callback) {
+        userRxService.changeUserName(userName, callback);
     }
 
     @Override
-    public void requestUserExit(String userId, HttpCallback callback) {
-        userRxService.releaseDeviceToken(userId, callback);
+    public void releaseDeviceToken(String token, HttpCallback callback) {
+        userRxService.releaseDeviceToken(token, callback);
     }
 
     @Override
@@ -857,11 +858,11 @@ public final class UserManager implements UserApi, UserController {
         return userParser.parseStringList(result);
     }
 
-    public Observable<DeviceRecord> observeUserInfo(String token) {
-        return userRxService.registerDevice(token);
+    public Observable<DeviceRecord> registerDevice(String gid) {
+        return userRxService.registerDevice(gid);
     }
 
-    public Observable<String> requestUserInfo(String userId) {
+    public Observable<String> observeUserInfo(String userId) {
         return userRxService.observeUserInfo(userId);
     }
 
@@ -877,8 +878,8 @@ public final class UserManager implements UserApi, UserController {
         return userRxService.loadInvestPackageInfo(studioId);
     }
 
-    public Observable<Boolean> setArticleTop(String token, boolean value) {
-        return userRxService.changeArticleTop(token, value);
+    public Observable<Boolean> setArticleTop(String articleId, boolean isTop) {
+        return userRxService.changeArticleTop(articleId, isTop);
     }
 
 }

@@ -25,12 +25,12 @@ public class BlackListUtil {
      */
     public static void sendBlacklistRequest(Context context, final boolean showError, String userId, boolean blacklisted,
                                             final BlackListCallback callback) {
-        UserManager.getInstance().requestUserSwitch(userId, !blacklisted, new HttpCallback() {
+        UserManager.getInstance().changeBlackUser(userId, !blacklisted, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 boolean success;
                 try {
-                    success = UserManager.getInstance().isUserSwitchOn(response.result.toString());
+                    success = UserManager.getInstance().parseBlackUserResult(response.result.toString());
                 } catch (MoerException e) {
                     success = false;
                     if (showError) {

@@ -21,11 +21,11 @@ public final class UserNetworkUtil {
      * message counter, which shows or hides the unread marks.
      */
     public static void refreshPersonInfoFlag() {
-        UserManager.getInstance().requestUserMessages(new HttpCallback() {
+        UserManager.getInstance().requestUnreadMessages(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 try {
-                    UserManager.getInstance().parseAge(String.valueOf(response.result));
+                    UserManager.getInstance().parseUnreadMessages(String.valueOf(response.result));
                 } catch (MoerException e) {
                     Logger.error(TAG, "unread flags: " + e.getMessage());
                 }

@@ -26,29 +26,29 @@ public interface UserController {
      */
     ArrayList<UserInfo> parseUsers(JSONArray users) throws MoerException;
 
-    GiftInfo parseUserDetailModel(String body) throws MoerException;
+    GiftInfo parseGiftInfo(String body) throws MoerException;
     boolean isUserEnabled(String result) throws MoerException;
     String parseVerifyPhone(String body) throws MoerException;
 
-    ArrayList<RecommendCatalog> parseArticleItems(String body) throws MoerException;
+    ArrayList<RecommendCatalog> parseRecommendCatalogs(String body) throws MoerException;
 
-    boolean isUserSwitchOn(String json) throws MoerException;
+    boolean parseBlackUserResult(String json) throws MoerException;
 
-    void saveUserState(String status) throws MoerException;
+    void saveUserState(String result) throws MoerException;
 
     void setPortraitUrl(String portraitUrl);
 
     boolean parseEditResult(String json) throws MoerException;
 
-    ArticleInfo parseArticleInfo(String json) throws MoerException;
+    ArticleInfo parseMonthlySubscriptionInfo(String json) throws MoerException;
 
-    List<String> parseUserServices(String tags) throws MoerException;
+    List<String> parseUserServices(String result) throws MoerException;
 
     UserInfo parseUserInfo(String result) throws MoerException;
 
     boolean isFirstLaunch();
 
-    boolean isFollowingUser(String key, String result) throws MoerException;
+    boolean parseOpenAuthority(String key, String result) throws MoerException;
 
     boolean isUploadSucceeded(String extras) throws MoerException;
 
@@ -62,7 +62,7 @@ public interface UserController {
 
     boolean parseUnbindResult(String extras) throws MoerException;
 
-    ArrayList<RecommendInfo> parseUserItems(String extras) throws MoerException;
+    ArrayList<RecommendInfo> parseRecommendUsers(String extras) throws MoerException;
 
     ArrayList<UserInfo> parseFanList(String json) throws MoerException;
 
@@ -70,7 +70,7 @@ public interface UserController {
      * The type value is passed through to the parser's UserInfoType to choose which response shape
      * is read.
      */
-    void loadUserInfoType(String result, IUserParser.UserInfoType type) throws MoerException;
+    void updateUserProfile(String result, IUserParser.UserInfoType type) throws MoerException;
 
     String parseImageUrl(String result) throws MoerException;
 
@@ -82,7 +82,7 @@ public interface UserController {
 
     void setFirstLaunch(boolean value);
 
-    void removeUserCache(String result) throws MoerException;
+    void saveFansAndInviteStatus(String result) throws MoerException;
 
     /**
      * Takes a Context, so it must be called before methods that need Android resources.
@@ -92,73 +92,74 @@ public interface UserController {
     void bindUserContext(Context context);
 
     /**
-     * Fills the given UserInfo for userId and returns it.
+     * Fills the given UserInfo with the article of the response and returns it.
      */
-    UserInfo parseUserArticles(String userId, UserInfo userInfo) throws MoerException;
+    UserInfo parseUserArticles(String result, UserInfo userInfo) throws MoerException;
 
     void checkCanChangePhone(HttpCallback callback);
 
-    void requestUserTags(HttpCallback callback);
+    void requestWarmPrompt(HttpCallback callback);
 
     /**
-     * The type names which flag to set and status is its new value; the result arrives through the
+     * Follows the user when follow is true and unfollows otherwise; the result arrives through the
      * callback.
      */
-    void changeAttention(String type, boolean status, HttpCallback callback);
+    void changeAttention(String userId, boolean follow, HttpCallback callback);
 
-    void uploadImage(String value, HttpCallback callback);
+    void uploadImage(String path, HttpCallback callback);
 
-    void requestUserTopics(String userId, HttpCallback callback);
+    void sendBindVerifyCode(String phone, HttpCallback callback);
 
     void fetchUserInfo(String userId, HttpCallback callback);
 
-    void sendUnbindVerifyCode(String userId, HttpCallback callback);
+    void sendUnbindVerifyCode(String phone, HttpCallback callback);
 
-    void requestUserVisit(String userId, HttpCallback callback);
+    void requestOpenAuthority(String userId, HttpCallback callback);
 
-    void requestTopicUsers(String userId, String action, HttpCallback callback);
+    void checkBindVerifyCode(String phone, String smsCode, HttpCallback callback);
 
-    void submitFeedback(String userId, String action, String username, String content, HttpCallback callback);
+    void submitFeedback(String content, String contact, String firstImageUrl, String secondImageUrl, HttpCallback callback);
 
-    void requestUserRemove(String userId, HttpCallback callback);
+    void changeUserName(String userName, HttpCallback callback);
 
-    void requestUserPage(String userId, HttpCallback callback);
+    void requestRecommendUsers(String userId, HttpCallback callback);
 
-    void requestServiceList(String userId, HttpCallback callback);
+    void requestMonthlySubscriptionInfo(String userId, HttpCallback callback);
 
-    void requestUserLikes(String userId, HttpCallback callback);
+    void checkPhoneIsBound(String phone, HttpCallback callback);
 
     void requestProduct(String userId, HttpCallback callback);
 
-    void requestUserExit(String prefix, HttpCallback callback);
+    void releaseDeviceToken(String token, HttpCallback callback);
 
-    void requestUserStocks(HttpCallback callback);
+    void requestSelectArticles(HttpCallback callback);
 
-    void requestUserCount(String userId, HttpCallback callback);
+    void batchAttention(String userId, HttpCallback callback);
 
-    void requestUserSwitch(String userId, boolean follow, HttpCallback callback);
+    void changeBlackUser(String userId, boolean isBlack, HttpCallback callback);
 
     /**
-     * The second variant also sends a target along with the draft.
+     * fetchUserArticlesByFree also sends a free flag along with the draft.
      */
     void fetchUserArticles(String id, ArticleDraft draft, HttpCallback callback);
 
-    void requestUserEdit(String id, String target, ArticleDraft draft, HttpCallback callback);
+    void fetchUserArticlesByFree(String id, String free, ArticleDraft draft, HttpCallback callback);
 
-    void requestUserList(HttpCallback callback);
+    void requestFansAndInviteStatus(HttpCallback callback);
 
     void requestPhoneInfo(HttpCallback callback);
 
-    void requestUserMessages(HttpCallback callback);
+    void requestUnreadMessages(HttpCallback callback);
 
     UserProfile getUserProfile();
 
     /**
-     * Takes a JSON string even though it clears data; parse failures surface as MoerException.
+     * Stores the nickname and portrait of the response's data in the user profile; a bad response
+     * surfaces as MoerException.
      */
-    void clearUserData(String json) throws MoerException;
+    void saveUserInfoResponse(String json) throws MoerException;
 
-    int parseAge(String json) throws MoerException;
+    int parseUnreadMessages(String json) throws MoerException;
 
     void savePhone(String phone);
 
@@ -174,5 +175,5 @@ public interface UserController {
 
     void updateNickName(String value);
 
-    void parseUserDetail(String result) throws MoerException;
+    void savePhoneBindInfo(String result) throws MoerException;
 }
