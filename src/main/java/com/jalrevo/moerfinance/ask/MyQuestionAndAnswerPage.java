@@ -135,7 +135,7 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
 
     private void initSingleList() {
         singleList = new QuestionAnswerListFragment(getContext(),
-                268828687, 268828689);
+                268828687, AskManager.TASK_MY_QUESTION_COUNT);
         singleList.setClickListener(null);
         singleList.inflateRootView(listContainer);
         singleList.onAttach();
@@ -144,12 +144,12 @@ public class MyQuestionAndAnswerPage extends BaseViewGroup {
 
     private void initTabs() {
         answerList = new QuestionAnswerListFragment(getContext(),
-                268828686, 268828688);
+                268828686, AskManager.TASK_MY_ANSWER_COUNT);
         answerList.setClickListener(null);
         answerList.inflateRootView(null);
         answerList.onAttach();
         questionList = new QuestionAnswerListFragment(getContext(),
-                268828687, 268828689);
+                268828687, AskManager.TASK_MY_QUESTION_COUNT);
         questionList.setClickListener(null);
         questionList.inflateRootView(null);
         questionList.onAttach();

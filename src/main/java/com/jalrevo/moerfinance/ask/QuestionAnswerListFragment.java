@@ -47,9 +47,10 @@ public class QuestionAnswerListFragment extends BaseViewGroup {
     private final ArticleDraft pageCursor = new PageCounter();
     private final int listType;
     /**
-     * Passed to the parse calls together with listType.
+     * The count task (AskManager.TASK_MY_QUESTION_COUNT or TASK_MY_ANSWER_COUNT), passed to the
+     * parse calls together with listType.
      */
-    private final int pageSize;
+    private final int countTask;
 
     /**
      * Tells the parser whether to append a page (pull up) or replace the list (pull down); set
@@ -57,10 +58,10 @@ public class QuestionAnswerListFragment extends BaseViewGroup {
      */
     private boolean loadingMore;
 
-    public QuestionAnswerListFragment(Context context, int listType, int pageSize) {
+    public QuestionAnswerListFragment(Context context, int listType, int countTask) {
         super(context);
         this.listType = listType;
-        this.pageSize = pageSize;
+        this.countTask = countTask;
     }
 
     @Override
@@ -140,7 +141,7 @@ public class QuestionAnswerListFragment extends BaseViewGroup {
                 try {
                     // Stores results in AskManager; the adapter is refreshed only later through
                     // onDataReady for listType.
-                    AskManager.getInstance().parseMyQuestionList(listType, pageSize, response.result.toString(), loadingMore);
+                    AskManager.getInstance().parseMyQuestionList(listType, countTask, response.result.toString(), loadingMore);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(),
                             (ExceptionCallback) e);
@@ -164,7 +165,7 @@ public class QuestionAnswerListFragment extends BaseViewGroup {
                 Logger.info(LOG_TAG, "loadMyAnswerList:" + response.result.toString());
                 stopRefreshing();
                 try {
-                    AskManager.getInstance().parseMyAnswerList(listType, pageSize, response.result.toString(),
+                    AskManager.getInstance().parseMyAnswerList(listType, countTask, response.result.toString(),
                             loadingMore);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(),

@@ -391,13 +391,13 @@ public class AskManager extends AppApiDataSource<AskManager.AskApi> {
         execute(getApi().getMyAnswers(pager.getPage(), pager.getPageSize()), callback);
     }
 
-    public void parseMyQuestionList(int type, int pageSize, String response, boolean more) throws MoerException {
+    public void parseMyQuestionList(int type, int countTask, String response, boolean more) throws MoerException {
         questionCount = parseMyList(type, response, more);
         EventCenter.getInstance().notifyChanged(type);
         EventCenter.getInstance().notifyChanged(TASK_MY_QUESTION_COUNT);
     }
 
-    public void parseMyAnswerList(int type, int pageSize, String response, boolean more) throws MoerException {
+    public void parseMyAnswerList(int type, int countTask, String response, boolean more) throws MoerException {
         answerCount = parseMyList(type, response, more);
         EventCenter.getInstance().notifyChanged(type);
         EventCenter.getInstance().notifyChanged(TASK_MY_ANSWER_COUNT);
