@@ -70,7 +70,8 @@ public class StudioManager {
     private PopupWindow popupWindow;
     /** Voice played through the earpiece (0) or the speaker (2). */
     private int voiceRoute = 2;
-    private boolean voiceRouteShown = true;
+    /** Set when the user switched the route; the next voice played tells the route, then clears it. */
+    private boolean routeTipPending = true;
 
     // ---- sessions in memory ----
 
@@ -734,23 +735,23 @@ public class StudioManager {
 
     // ---- voice route ----
 
-    public int getStudioLevel() {
+    public int getVoiceRoute() {
         return voiceRoute;
     }
 
-    public void getGroupList(int route) {
+    public void setVoiceRoute(int route) {
         voiceRoute = route;
     }
 
-    public boolean isStudioEnabled() {
-        return voiceRouteShown;
+    public boolean isRouteTipPending() {
+        return routeTipPending;
     }
 
-    public void setStudioVisible(boolean shown) {
-        voiceRouteShown = shown;
+    public void setRouteTipPending(boolean pending) {
+        routeTipPending = pending;
     }
 
-    public void saveStudioSettings() {
+    public void saveVoiceRoute() {
     }
 
     public PopupWindow getPopupWindow() {

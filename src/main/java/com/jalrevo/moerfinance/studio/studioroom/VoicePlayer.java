@@ -175,8 +175,8 @@ public class VoicePlayer implements SensorEventListener {
 		mediaPlayer.prepare();
 		playing = true;
 		if (listener != null) {
-			if (StudioManager.getInstance().isStudioEnabled()) {
-				int route = StudioManager.getInstance().getStudioLevel();
+			if (StudioManager.getInstance().isRouteTipPending()) {
+				int route = StudioManager.getInstance().getVoiceRoute();
 				if (route == 2) {
 					listener.onSpeakerRoute();
 				} else if (route == 0) {
@@ -184,8 +184,8 @@ public class VoicePlayer implements SensorEventListener {
 				}
 			}
 		}
-		StudioManager.getInstance().setStudioVisible(false);
-		StudioManager.getInstance().saveStudioSettings();
+		StudioManager.getInstance().setRouteTipPending(false);
+		StudioManager.getInstance().saveVoiceRoute();
 		mediaPlayer.start();
 	}
 
@@ -215,10 +215,10 @@ public class VoicePlayer implements SensorEventListener {
 	}
 
 	public int getAudioRoute() {
-		// While the studio is enabled the route is reloaded on every call, so route changes made
+		// While the route tip is pending the route is reloaded on every call, so route changes made
 		// in onAudioRouteChanged last only until the next read.
-		if (StudioManager.getInstance().isStudioEnabled() || audioRoute == -1) {
-			audioRoute = StudioManager.getInstance().getStudioLevel();
+		if (StudioManager.getInstance().isRouteTipPending() || audioRoute == -1) {
+			audioRoute = StudioManager.getInstance().getVoiceRoute();
 		}
 		return audioRoute;
 	}
@@ -273,7 +273,7 @@ public class VoicePlayer implements SensorEventListener {
 
 		// Proximity switching applies only on route 2 without a headset. A reading of 0 means
 		// something is near, so audio moves to the earpiece.
-		if (StudioManager.getInstance().getStudioLevel() == 2 && !audioManager.isWiredHeadsetOn() && !audioManager.isBluetoothA2dpOn()) {
+		if (StudioManager.getInstance().getVoiceRoute() == 2 && !audioManager.isWiredHeadsetOn() && !audioManager.isBluetoothA2dpOn()) {
 			if (distance[0] == 0) {
 				// Skips the event if a switch of the same kind is still queued, so a burst of
 				// sensor events does not replay the clip repeatedly.

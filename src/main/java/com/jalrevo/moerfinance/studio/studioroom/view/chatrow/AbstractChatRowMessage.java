@@ -187,11 +187,11 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.popup_menu_chat_row_voice, null);
         TextView textView = view.findViewById(R.id.play);
-        // The label names the route a tap would switch to, matching the level toggle in the play
+        // The label names the route a tap would switch to, matching the route toggle in the play
         // handler.
-        if (StudioManager.getInstance().getStudioLevel() == 0) {
+        if (StudioManager.getInstance().getVoiceRoute() == 0) {
             textView.setText(com.jalrevo.pay.R.string.speakers);
-        } else if (2 == StudioManager.getInstance().getStudioLevel()) {
+        } else if (2 == StudioManager.getInstance().getVoiceRoute()) {
             textView.setText(com.jalrevo.pay.R.string.handset_play);
         }
         textView.setOnClickListener(clickListener);
@@ -325,14 +325,14 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
                     }
                     break;
                 case R.id.play://切换扬声器/听筒播放语音
-                    StudioManager.getInstance().setStudioVisible(true);
-                    // Only studio levels 0 and 2 switch the route, each to the other. Any other
-                    // level leaves playback unchanged.
-                    if (StudioManager.getInstance().getStudioLevel() == 0) {
-                        StudioManager.getInstance().getGroupList(2);
+                    StudioManager.getInstance().setRouteTipPending(true);
+                    // Only routes 0 and 2 switch, each to the other. Any other
+                    // route leaves playback unchanged.
+                    if (StudioManager.getInstance().getVoiceRoute() == 0) {
+                        StudioManager.getInstance().setVoiceRoute(2);
                         VoicePlayer.getInstance().onAudioRouteChanged(0);
-                    } else if (2 == StudioManager.getInstance().getStudioLevel()) {
-                        StudioManager.getInstance().getGroupList(0);
+                    } else if (2 == StudioManager.getInstance().getVoiceRoute()) {
+                        StudioManager.getInstance().setVoiceRoute(0);
                         VoicePlayer.getInstance().onAudioRouteChanged(2);
                     }
                     break;
