@@ -697,11 +697,11 @@ public class StudioManager {
     }
 
     /** The last text sent in the room, to refuse sending the same twice. */
-    public void setNickname(String roomId, String lastText) {
+    public void setLastSentText(String roomId, String lastText) {
         lastTexts.put(roomId, lastText);
     }
 
-    public String getNickname(String roomId) {
+    public String getLastSentText(String roomId) {
         String last = lastTexts.get(roomId);
         return last == null ? "" : last;
     }

@@ -101,10 +101,8 @@ public class SendMessageChecker {
         if (user == null){
             return false;
         }
-        // The value stored under the nickname key is the last sent message, written back below.
-        String last = StudioManager.getInstance().getNickname(roomId);
-        // Throws if nothing has been stored yet, because last is dereferenced without a null
-        // check.
+        // The last sent message, written back below.
+        String last = StudioManager.getInstance().getLastSentText(roomId);
         boolean same = last.equals(message);
         final boolean freeUser = !user.isPaidUser();
         if (freeUser && same) {
@@ -113,7 +111,7 @@ public class SendMessageChecker {
         }
         // Stored only after the check passes, so a rejected duplicate leaves the stored message
         // unchanged.
-        StudioManager.getInstance().setNickname(roomId, message);
+        StudioManager.getInstance().setLastSentText(roomId, message);
         return true;
     }
 
