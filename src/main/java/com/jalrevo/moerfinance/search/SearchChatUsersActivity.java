@@ -128,10 +128,10 @@ public class SearchChatUsersActivity extends BaseActivity {
     }
 
     public void searchUsers(String pKeyword) {
-        StudioManager.getInstance().setStudioFlag(groupId, pKeyword).observeOn(Schedulers.io()).map(new Function<String, List<StudioUser>>() {
+        StudioManager.getInstance().searchMembers(groupId, pKeyword).observeOn(Schedulers.io()).map(new Function<String, List<StudioUser>>() {
             @Override
             public List<StudioUser> apply(String pGroupId) throws Exception {
-                return StudioManager.getInstance().getCachedRooms(pGroupId);
+                return StudioManager.getInstance().parseMembers(pGroupId);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<List<StudioUser>>(null) {
 
@@ -218,7 +218,7 @@ public class SearchChatUsersActivity extends BaseActivity {
         StudioManager.getInstance().loadMembers(groupId, pageIndex, 10).observeOn(Schedulers.io()).map(new Function<String, List<StudioUser>>() {
             @Override
             public List<StudioUser> apply(String groupId) throws Exception {
-                return StudioManager.getInstance().getCachedRooms(groupId);
+                return StudioManager.getInstance().parseMembers(groupId);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<List<StudioUser>>(null) {
 

@@ -52,7 +52,7 @@ public class RemindedMeView extends BaseViewGroup {
     private PullToRefreshListView listView;
     private MessageAdapter adapter;
     /**
-     * True for a pull-down refresh, false for loading more; passed to setFlag with each response.
+     * True for a pull-down refresh, false for loading more; passed to parseRemindedMessages with each response.
      */
     private boolean refreshFromTop = true;
     private Paging pager = new PageCounter();
@@ -139,9 +139,9 @@ public class RemindedMeView extends BaseViewGroup {
                     finishRefreshingDelayed();
                     Logger.log(TAG, response.result.toString());
                     try {
-                        // setFlag turns the raw result into the list to show, given whether it
+                        // parseRemindedMessages turns the raw result into the list to show, given whether it
                         // came from a pull-down or pull-up.
-                        List<StudioMessage> messages = StudioManager.getInstance().setFlag(response.result.toString(), refreshFromTop);
+                        List<StudioMessage> messages = StudioManager.getInstance().parseRemindedMessages(response.result.toString(), refreshFromTop);
                         adapter.setMessages(messages);
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);

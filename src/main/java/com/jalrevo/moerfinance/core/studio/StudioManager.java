@@ -214,7 +214,7 @@ public class StudioManager {
     }
 
     /** Members whose names match the keyword (app/membersearch). */
-    public Observable<String> setStudioFlag(String roomId, String keyword) {
+    public Observable<String> searchMembers(String roomId, String keyword) {
         return requester.searchMembers(roomId, keyword);
     }
 
@@ -451,7 +451,7 @@ public class StudioManager {
      *
      * @return the whole list to show
      */
-    public List<com.jalrevo.moerfinance.core.studio.data.StudioMessage> setFlag(String response, boolean refresh) throws MoerException {
+    public List<com.jalrevo.moerfinance.core.studio.data.StudioMessage> parseRemindedMessages(String response, boolean refresh) throws MoerException {
         List<com.jalrevo.moerfinance.core.studio.data.RemindedMe> page = parser.parseRemindedMeList(response);
         if (refresh) {
             remindedMessages.clear();
@@ -1074,7 +1074,7 @@ public class StudioManager {
     }
 
     /** Reads a member list answer (group/memberlist, app/membersearch) into its members. */
-    public List<StudioUser> getCachedRooms(String response) throws MoerException {
+    public List<StudioUser> parseMembers(String response) throws MoerException {
         return parser.parseSubscribedUserList(parser.extractData(response));
     }
 

@@ -67,7 +67,7 @@ public class CleanUpGroupMemberActivity extends BaseGroupPageActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     members.clear();
-                    members.addAll(StudioManager.getInstance().getCachedRooms(response));
+                    members.addAll(StudioManager.getInstance().parseMembers(response));
                     showMembers();
                 }, e -> Logger.error(TAG, "loadMembers: " + e));
     }

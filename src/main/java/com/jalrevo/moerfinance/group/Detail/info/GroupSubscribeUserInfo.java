@@ -178,14 +178,14 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
     }
 
     public void searchUsers(String s) {
-        StudioManager.getInstance().setStudioFlag(getGroupId(), s).observeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function() {
+        StudioManager.getInstance().searchMembers(getGroupId(), s).observeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return loadCachedRooms((String) o);
             }
 
             public List<StudioUser> loadCachedRooms(String s) throws Exception {
-                return StudioManager.getInstance().getCachedRooms(s);
+                return StudioManager.getInstance().parseMembers(s);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<List<StudioUser>>(null) {
             @Override
@@ -255,7 +255,7 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
             }
 
             public List<StudioUser> loadCachedRooms(String s) throws Exception {
-                return StudioManager.getInstance().getCachedRooms(s);
+                return StudioManager.getInstance().parseMembers(s);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<List<StudioUser>>(null) {
             @Override

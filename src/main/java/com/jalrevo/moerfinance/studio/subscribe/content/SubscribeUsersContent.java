@@ -195,7 +195,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
      */
     public void searchUsers(String keyword) {
         StudioManager.getInstance()
-                .setStudioFlag(studioData.getId(), keyword)
+                .searchMembers(studioData.getId(), keyword)
                 .observeOn(Schedulers.io())
                 .map(new Function<Object, List<StudioUser>>() {
 
@@ -203,7 +203,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
                     public List<StudioUser> apply(Object o) throws Exception {
                         // The stream emits the raw response string, which is parsed off the main
                         // thread.
-                        return StudioManager.getInstance().getCachedRooms((String) o);
+                        return StudioManager.getInstance().parseMembers((String) o);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -276,7 +276,7 @@ public class SubscribeUsersContent extends BaseViewGroup implements StudioInfoCo
                 .map(new Function<Object, List<StudioUser>>() {
                     @Override
                     public List<StudioUser> apply(Object o) throws Exception {
-                        return StudioManager.getInstance().getCachedRooms((String) o);
+                        return StudioManager.getInstance().parseMembers((String) o);
                     }
                 })
 
