@@ -303,7 +303,7 @@ public class OneToOneChatActivity extends BaseActivity {
 
             if (LoginUtil.isLogin()) {
                 // the user's own record of the chat, which sending checks (SendMessageChecker), as a studio room loads it
-                StudioManager.getInstance().loadRoomData(groupId, UserManager.getInstance().getUserProfile().getId(),
+                StudioManager.getInstance().loadMember(groupId, UserManager.getInstance().getUserProfile().getId(),
                         new StudioManager.RoomCallback() {
                         });
             }

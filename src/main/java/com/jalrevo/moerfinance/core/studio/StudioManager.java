@@ -66,7 +66,7 @@ public class StudioManager {
     private String currentStudioId;
     private ArrayList<GiftItem> giftList = new ArrayList<>();
     private ArrayList<ContributionUser> items = new ArrayList<>();
-    private RoomListener dataListener;
+    private RoomListener memberListener;
     private PopupWindow popupWindow;
     /** Voice played through the earpiece (0) or the speaker (2). */
     private int voiceRoute = 2;
@@ -194,14 +194,14 @@ public class StudioManager {
     public void putRoomCache(StudioUser user) {
         if (user != null && user.getId() != null) {
             getRoomCache(user.getRoomId() != null ? user.getRoomId() : user.getChatId()).put(user.getId(), user);
-            if (dataListener != null) {
-                dataListener.onRoomUpdated(user);
+            if (memberListener != null) {
+                memberListener.onMemberUpdated(user);
             }
         }
     }
 
-    public void setDataListener(RoomListener listener) {
-        dataListener = listener;
+    public void setMemberListener(RoomListener listener) {
+        memberListener = listener;
     }
 
     /** A page of the room's members (group/memberlist). */
@@ -219,7 +219,7 @@ public class StudioManager {
     }
 
     /** One member of the room, from the cache or else from group/member. */
-    public void loadRoomData(final String roomId, final String userId, final RoomCallback callback) {
+    public void loadMember(final String roomId, final String userId, final RoomCallback callback) {
         StudioUser cached = getRoomCache(roomId).get(userId);
         if (cached != null) {
             callback.onUserLoaded(cached);
@@ -248,12 +248,12 @@ public class StudioManager {
     }
 
     /** Loads the user's member record of the room (group/member) again, bypassing the cache. */
-    public void loadRoomAsync(String roomId, String userId, HttpCallback callback) {
+    public void requestMember(String roomId, String userId, HttpCallback callback) {
         requester.getGroupMember(roomId, userId, callback);
     }
 
     /** Keeps the member record of a group/member answer under the room it names (gid). */
-    public void refreshRoom(String response) throws MoerException {
+    public void parseMember(String response) throws MoerException {
         StudioUser user = parser.parseChatUserInfo(response);
         if (user != null) {
             if (user.getRoomId() == null) {
@@ -1000,7 +1000,7 @@ public class StudioManager {
         void onStudioUpdate(String id, StudioMessage message, int unreadCount);
     }
 
-    /** Answers loadRoomData with the member it looked up. */
+    /** Answers loadMember with the member it looked up. */
     public interface RoomCallback {
         default void onUserLoaded(StudioUser studioUser) {
             onRoomResult(studioUser);
@@ -1012,7 +1012,7 @@ public class StudioManager {
 
     /** Told when a member of the open room was refreshed. */
     public interface RoomListener {
-        void onRoomUpdated(StudioUser user);
+        void onMemberUpdated(StudioUser user);
     }
 
     // ---- opening a chat ----

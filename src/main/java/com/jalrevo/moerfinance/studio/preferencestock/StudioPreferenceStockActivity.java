@@ -229,12 +229,12 @@ public class StudioPreferenceStockActivity extends BaseActivity {
 
     public void requestStockAccess() {
         String userId = UserManager.getInstance().getUserProfile().getId();
-        StudioManager.getInstance().loadRoomAsync(getGroupId(), userId, new HttpCallback() {
+        StudioManager.getInstance().requestMember(getGroupId(), userId, new HttpCallback() {
             @Override
             public  <T> void onSuccess(HttpResponse<T> response) {
                 Logger.i(TAG, response.result.toString());
                 try {
-                    StudioManager.getInstance().refreshRoom(response.result.toString());
+                    StudioManager.getInstance().parseMember(response.result.toString());
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                     return;

@@ -183,7 +183,7 @@ public class StudioRoomPage extends BaseViewGroup implements ChatCallback {
         this.roomId = roomId;
         // The user's own member record (role, mute, type) decides what the user may send in the room.
         if (roomId != null && LoginUtil.isLogin()) {
-            StudioManager.getInstance().loadRoomData(roomId, UserDataManager.getInstance().getUserData().getUserId(),
+            StudioManager.getInstance().loadMember(roomId, UserDataManager.getInstance().getUserData().getUserId(),
                     new StudioManager.RoomCallback() {
                         @Override
                         public void onUserLoaded(com.jalrevo.moerfinance.core.studio.data.StudioUser user) {

@@ -481,7 +481,7 @@ public class UserDetailBarrageView extends BaseViewGroup<BarrageContract.Barrage
                 // The view is tagged with the sender before the asynchronous lookup. A recycled
                 // row then ignores a portrait result meant for an earlier message.
                 portraitView.setTag(msg.getSender());
-                StudioManager.getInstance().loadRoomData(msg.getReceiver(), msg.getSender(), new StudioManager.RoomCallback() {
+                StudioManager.getInstance().loadMember(msg.getReceiver(), msg.getSender(), new StudioManager.RoomCallback() {
                     @Override
                     public void onRoomResult(StudioUser user) {
                         // Only applies the portrait if the row still shows this sender.

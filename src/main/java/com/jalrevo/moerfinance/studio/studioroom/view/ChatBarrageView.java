@@ -144,7 +144,7 @@ public class ChatBarrageView extends BaseViewGroup {
         super.onViewDetached(rootView);
         // Clears the room listener that bindPortrait registers, so no portrait update reaches
         // these rows after detach.
-        StudioManager.getInstance().setDataListener((StudioManager.RoomListener) null);
+        StudioManager.getInstance().setMemberListener((StudioManager.RoomListener) null);
     }
 
     public class BarrageAdapter extends BaseAdapter {
@@ -157,7 +157,7 @@ public class ChatBarrageView extends BaseViewGroup {
 
         private final StudioManager.RoomListener portraitListener = new StudioManager.RoomListener() {
             @Override
-            public void onRoomUpdated(StudioUser user) {
+            public void onMemberUpdated(StudioUser user) {
                 for (Map.Entry<ImageView, StudioMessage> entry : pendingPortraits.entrySet()) {
                     if (entry.getValue().getSender().equals(user.getId())) {
                         ImageLoadUtils.displayDefault(user.getPortraitUrl(), entry.getKey());
@@ -297,7 +297,7 @@ public class ChatBarrageView extends BaseViewGroup {
                 // Without a URL, a listener loads the portrait once that sender's user data
                 // arrives. One shared listener serves all such rows.
                 pendingPortraits.put(image, message);
-                StudioManager.getInstance().setDataListener(portraitListener);
+                StudioManager.getInstance().setMemberListener(portraitListener);
             }
         }
 

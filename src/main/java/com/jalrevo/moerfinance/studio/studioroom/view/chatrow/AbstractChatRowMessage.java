@@ -1071,7 +1071,7 @@ public abstract class AbstractChatRowMessage extends MoerAbstractChatRow {
 
         resetViews();
 
-        StudioManager.getInstance().loadRoomData(chatId, userId, new StudioManager.RoomCallback() {
+        StudioManager.getInstance().loadMember(chatId, userId, new StudioManager.RoomCallback() {
             //用户info
             @Override
             public void onUserLoaded(StudioUser studioUser) {

@@ -255,13 +255,13 @@ public class ChatRowNotificationMessage extends AbstractChatRowMessage {
      */
     private void updateAdminState(final Context context, StudioMessage message, String userId) {
 
-        StudioManager.getInstance().loadRoomAsync(message.getReceiver(), userId, new HttpCallback() {
+        StudioManager.getInstance().requestMember(message.getReceiver(), userId, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(MoerAbstractChatRow.TAG, response.data.toString());
                 try {
-                    StudioManager.getInstance().refreshRoom(response.data.toString());
+                    StudioManager.getInstance().parseMember(response.data.toString());
                 } catch (MoerException e) {
                     // The catch is MoerException, and it is cast to ExceptionCallback; a
                     // MoerException that is not an ExceptionCallback throws ClassCastException
