@@ -329,11 +329,11 @@ public class GroupDetailActivity extends BaseActivity {
                     if (pos == 0) {
                         shareGroup();
                     } else if (pos == 1) {
-                        // Besides deleting the messages, clearing resets the group's flag to false
+                        // Besides deleting the messages, clearing turns the group's history reload off
                         // and drops any unsent draft. Both steps run even when the local delete
                         // failed.
                         clearGroupMessages();
-                        StudioManager.getInstance().putFlag(groupId, false);
+                        StudioManager.getInstance().setReloadHistory(groupId, false);
                         StudioManager.getInstance().removeDraft(groupId);
                     } else if (pos == 2) {
                         cancelSubscription();

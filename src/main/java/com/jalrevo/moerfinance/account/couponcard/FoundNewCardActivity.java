@@ -393,7 +393,7 @@ public class FoundNewCardActivity extends BaseActivity {
             @Override
             public void run() {
                 LoadingUtils.hideLoading(getContext());
-                StudioManager.getInstance().putFlag(getTargetGroupId(), true);
+                StudioManager.getInstance().setReloadHistory(getTargetGroupId(), true);
                 Intent intent = new Intent(getContext(), OneToOneChatActivity.class);
                 intent.putExtra("groupId", getTargetGroupId());
                 startActivity(intent);

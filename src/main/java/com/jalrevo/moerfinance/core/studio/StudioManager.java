@@ -56,7 +56,7 @@ public class StudioManager {
 
     /** Members of each room by room id, then user id. */
     private final Map<String, Map<String, StudioUser>> members = new HashMap<>();
-    private final Map<String, Boolean> flags = new HashMap<>();
+    private final Map<String, Boolean> historyReloads = new HashMap<>();
     private final Map<String, String> drafts = new HashMap<>();
     private final Map<String, String> lastTexts = new HashMap<>();
     private final Map<String, Long> lastSendTimes = new HashMap<>();
@@ -678,14 +678,14 @@ public class StudioManager {
     // ---- per-room state ----
 
     /** Set after something was shared into the room: its history is to be reloaded. */
-    public void putFlag(String roomId, boolean flag) {
-        flags.put(roomId, flag);
+    public void setReloadHistory(String roomId, boolean reload) {
+        historyReloads.put(roomId, reload);
     }
 
     /** True unless the room's history reload was turned off: a room's history loads as its chat view opens. */
-    public boolean getFlag(String roomId) {
-        Boolean flag = flags.get(roomId);
-        return flag == null || flag;
+    public boolean shouldReloadHistory(String roomId) {
+        Boolean reload = historyReloads.get(roomId);
+        return reload == null || reload;
     }
 
     public void putDraft(String roomId, String draft) {
@@ -707,11 +707,11 @@ public class StudioManager {
     }
 
     /** When the user last sent in the room, for the speech interval. */
-    public void setLastReadTime(String roomId, long time) {
+    public void setLastSendTime(String roomId, long time) {
         lastSendTimes.put(roomId, time);
     }
 
-    public long getLastReadTime(String roomId) {
+    public long getLastSendTime(String roomId) {
         Long time = lastSendTimes.get(roomId);
         return time == null ? 0L : time;
     }
@@ -720,7 +720,7 @@ public class StudioManager {
         lastMessageTimes.put(roomId, time);
     }
 
-    public long getLastTime(String roomId) {
+    public long getLastMessageTime(String roomId) {
         Long time = lastMessageTimes.get(roomId);
         return time == null ? 0L : time;
     }
@@ -929,9 +929,9 @@ public class StudioManager {
         return message.getConversationId() != null && !shouldBlock(message);
     }
 
-    /** When the user last read the open room. */
+    /** When the user last sent in the open room. */
     public long getLastActivityTime() {
-        return getLastReadTime(currentStudioId);
+        return getLastSendTime(currentStudioId);
     }
 
     /** A message for a room not kept yet: the room's record is loaded first. */

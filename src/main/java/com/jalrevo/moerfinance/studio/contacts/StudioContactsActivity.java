@@ -335,9 +335,9 @@ public class StudioContactsActivity extends BaseActivity implements TitleBarList
             public void onSuccess(int shareType) {
                 LoadingUtils.dismiss(getContext());
                 ToastUtils.showToast(com.jalrevo.pay.R.string.share_success);
-                // Marks the target chat in StudioManager once the share succeeds, and then closes
+                // Has the target chat's history loaded again once the share succeeds, and then closes
                 // this screen.
-                StudioManager.getInstance().putFlag(chatId, true);
+                StudioManager.getInstance().setReloadHistory(chatId, true);
                 finish();
             }
 

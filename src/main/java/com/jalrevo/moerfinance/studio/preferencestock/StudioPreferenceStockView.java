@@ -299,7 +299,7 @@ public class StudioPreferenceStockView extends BaseViewGroup {
 			@Override
 			public void onSuccess(int requestCode) {
 				Toast.makeText(getContext(), "分享成功", Toast.LENGTH_SHORT).show();
-				StudioManager.getInstance().putFlag(StudioPreferenceStockView.this.studioId, true);
+				StudioManager.getInstance().setReloadHistory(StudioPreferenceStockView.this.studioId, true);
 			}
 			
 			@Override

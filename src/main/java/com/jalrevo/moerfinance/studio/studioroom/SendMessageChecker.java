@@ -78,7 +78,7 @@ public class SendMessageChecker {
             try {
                 long speechInterval = Long.parseLong(user.getSpeechInterval());
                 final long now = System.currentTimeMillis();
-                long lastSendTime = StudioManager.getInstance().getLastReadTime(roomId);
+                long lastSendTime = StudioManager.getInstance().getLastSendTime(roomId);
                 // The interval is compared directly with a millisecond difference, so it is read
                 // as milliseconds. For example, an interval of "5000" blocks a second send made
                 // 3000 ms after the last one.

@@ -464,7 +464,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                         , chatMode, getChatType());
                 scrollToBottom();
                 onSendFinished(chatMode);
-                StudioManager.getInstance().setLastReadTime(studioId, System.currentTimeMillis());
+                StudioManager.getInstance().setLastSendTime(studioId, System.currentTimeMillis());
             }
         } else if (requestCode == TextLinkUtils.idFirst) {
             if (data != null) {
@@ -626,7 +626,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
             onSendFinished(chatMode);
             scrollToBottom();
         }
-        StudioManager.getInstance().setLastReadTime(studioId, System.currentTimeMillis());
+        StudioManager.getInstance().setLastSendTime(studioId, System.currentTimeMillis());
         clearImageCache();
     }
 
@@ -1411,7 +1411,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
                     StudioMessageSender.sendVoiceMessage(path, length, getStudioId(), chatMode, getChatType());
                     onSendFinished(chatMode);
                     scrollToBottom();
-                    StudioManager.getInstance().setLastReadTime(studioId, System.currentTimeMillis());
+                    StudioManager.getInstance().setLastSendTime(studioId, System.currentTimeMillis());
 
                 }
                 talkButton.setText(com.jalrevo.pay.R.string.button_push_to_talk);

@@ -219,13 +219,13 @@ public class CommunicationView extends BaseChatView {
     }
 
     /**
-     * Does nothing while the root is detached. When the studio flag is set, it drops the anchor
+     * Does nothing while the root is detached. When the studio's history is to be reloaded, it drops the anchor
      * and reloads showType history from the current time. A non-empty draft is sent, tagged
      * PRIVATE_MARKER only for Chat type.
      */
     private void loadHistoryAndSendDraft() {
         if (!getRootView().isAttachedToWindow()) return;
-        if (StudioManager.getInstance().getFlag(getStudioId())) {
+        if (StudioManager.getInstance().shouldReloadHistory(getStudioId())) {
             anchorMessage = null;
             MessageNetworkHelper.loadMessageHistory(getContext(), getStudioId(),
                     String.valueOf(showType), String.valueOf(System.currentTimeMillis()), 20, 269484038);
@@ -277,7 +277,7 @@ public class CommunicationView extends BaseChatView {
                 getMessageListView().getRefreshableView().setSelection(getMessages().size());
                 if (getContext() instanceof GroupChatActivity) {
                     ((GroupChatActivity) getContext()).onGroupIdUpdate(
-                            StudioManager.getInstance().getLastTime(getStudioId()));
+                            StudioManager.getInstance().getLastMessageTime(getStudioId()));
                 }
             } else {
                 getMessageListView().getRefreshableView().setSelection(getAnchorIndex());

@@ -109,10 +109,10 @@ public class PrivateStudioChatView extends BaseChatView {
     public void onHostResume() {
         super.onHostResume();
 
-        // A new history load happens only when StudioManager reports the flag for this studio.
+        // A new history load happens only when StudioManager says this studio's history is to be reloaded.
         // Clearing anchorMessage first means the next progress callback selects the list end
         // instead of an old anchor.
-        if (StudioManager.getInstance().getFlag(getStudioId())) {
+        if (StudioManager.getInstance().shouldReloadHistory(getStudioId())) {
             anchorMessage = null;
             loadLatestHistory();
         }

@@ -367,9 +367,9 @@ public class StudioChatView extends BaseChatView {
 
     // 获取消息
     private void requestMessages() {
-        // History is fetched only while attached and while the studio's flag is set. Clearing
+        // History is fetched only while attached and while the studio's history is to be reloaded. Clearing
         // anchorMessage makes the result position at the bottom, not at an old anchor.
-        if (getRootView().isAttachedToWindow()&&StudioManager.getInstance().getFlag(getStudioId())) {
+        if (getRootView().isAttachedToWindow()&&StudioManager.getInstance().shouldReloadHistory(getStudioId())) {
             anchorMessage = null;
             // Loads 20 messages before the current time. Its result is reported under the same tag
             // that getRequestTag returns.
@@ -401,7 +401,7 @@ public class StudioChatView extends BaseChatView {
                 if (getAnchorIndex() == -1) {
                     getMessageListView().getRefreshableView().setSelection(getMessages().size());
                     if(getChatCallback()!=null) {
-                        getChatCallback().setLastReadTime(StudioManager.getInstance().getLastTime(getStudioId()));
+                        getChatCallback().setLastReadTime(StudioManager.getInstance().getLastMessageTime(getStudioId()));
                     }
                 } else {
                     getMessageListView().getRefreshableView().setSelection(getAnchorIndex());
