@@ -862,7 +862,7 @@ public class StudioManager {
     }
 
     /** A mute command: the user's mute flag in the room. */
-    public void updateInfo(String roomId, String muteFlag, String muteTime) {
+    public void updateMuteFlag(String roomId, String muteFlag, String muteTime) {
         ChatSession chat = findChat(roomId);
         if (chat != null && chat.getConfig() != null) {
             chat.getConfig().setMuteFlag(muteFlag);
@@ -870,7 +870,7 @@ public class StudioManager {
     }
 
     /** The subscription state of the room ("2": expired). */
-    public void updateStatus(String roomId, String state) {
+    public void updateSubscribeState(String roomId, String state) {
         ChatSession chat = findChat(roomId);
         if (chat != null && chat.getConfig() != null) {
             chat.getConfig().setSubscribeState(state);
@@ -878,7 +878,7 @@ public class StudioManager {
     }
 
     /** The user's role in the room ("2" admin, "0" member). */
-    public void updateTitle(String roomId, String role) {
+    public void updateRole(String roomId, String role) {
         ChatSession chat = findChat(roomId);
         if (chat != null && chat.getConfig() != null) {
             chat.getConfig().setStudioRole(role);
@@ -910,11 +910,11 @@ public class StudioManager {
         });
     }
 
-    /** The room's subscription state changed; the extra detail (if any) becomes its notice. */
-    public void updateDetail(String roomId, String state, String detail) {
-        updateStatus(roomId, state);
-        if (detail != null) {
-            updateCachedAnnouncement(roomId, detail);
+    /** The room's subscription state changed; the extra notice (if any) becomes its notice. */
+    public void updateSubscribeState(String roomId, String state, String notice) {
+        updateSubscribeState(roomId, state);
+        if (notice != null) {
+            updateCachedAnnouncement(roomId, notice);
         }
     }
 

@@ -279,14 +279,14 @@ public class ChatMessageBinder extends IChatAidl.Stub {
             // Missing keys give empty strings from optString, not null.
             String flag = data.optString("mute_flag");
             String time = data.optString("mute_time");
-            StudioManager.getInstance().updateInfo(message.getReceiver(), flag, time);
+            StudioManager.getInstance().updateMuteFlag(message.getReceiver(), flag, time);
         }
 
         @Override
         public void onExpire(JSONObject data, StudioMessage message) {
-            // Only expire_flag "2" changes anything; the status is written as "2".
+            // Only expire_flag "2" changes anything; the subscription state is written as "2".
             if (data.optString("expire_flag").equals("2")) {
-                StudioManager.getInstance().updateStatus(message.getConversationId(), "2");
+                StudioManager.getInstance().updateSubscribeState(message.getConversationId(), "2");
             }
         }
 
@@ -316,10 +316,10 @@ public class ChatMessageBinder extends IChatAidl.Stub {
                 return;
             }
 
-            // The title changes only when the target is the current user, compared against the
+            // The role changes only when the target is the current user, compared against the
             // user token.
             if (targetId.equals(UserDataManager.getInstance().getToken())) {
-                StudioManager.getInstance().updateTitle(message.getReceiver(), role);
+                StudioManager.getInstance().updateRole(message.getReceiver(), role);
             }
         }
 
@@ -331,12 +331,12 @@ public class ChatMessageBinder extends IChatAidl.Stub {
         public void onGroupFlag(JSONObject data, StudioMessage message) {
             String gid = data.optString("gid");
             String flag = data.optString("flag");
-            // flag "2" reloads the studio; flag "1" writes detail "0" with a null extra; other
+            // flag "2" reloads the studio; flag "1" writes subscription state "0" with no notice; other
             // flags do nothing.
             if ("2".equals(flag)) {
                 StudioManager.getInstance().refreshStudio(gid);
             } else if ("1".equals(flag)) {
-                StudioManager.getInstance().updateDetail(gid, "0", null);
+                StudioManager.getInstance().updateSubscribeState(gid, "0", null);
             }
         }
 
