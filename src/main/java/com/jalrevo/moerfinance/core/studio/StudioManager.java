@@ -910,7 +910,7 @@ public class StudioManager {
         });
     }
 
-    /** The room's subscription state changed; the extra notice (if any) becomes its notice. */
+    /** The room's subscription state changed; the notice (if any) becomes its announcement. */
     public void updateSubscribeState(String roomId, String state, String notice) {
         updateSubscribeState(roomId, state);
         if (notice != null) {
