@@ -35,7 +35,7 @@ public class PrivateStudioOrderListFragment extends BaseOrderListFragment {
                 Logger.log(TAG,"onSuccess:" + response.data.toString());
                 scheduleRefreshDone();
                 try {
-                    items = StudioManager.getInstance().loadGroupMembers(response.data.toString());
+                    items = StudioManager.getInstance().parsePrivateStudioOrders(response.data.toString());
                     adapter.setItems(items);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);

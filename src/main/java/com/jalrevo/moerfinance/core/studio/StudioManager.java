@@ -65,7 +65,7 @@ public class StudioManager {
 
     private String currentStudioId;
     private ArrayList<GiftItem> giftList = new ArrayList<>();
-    private ArrayList<ContributionUser> items = new ArrayList<>();
+    private ArrayList<ContributionUser> contributionUsers = new ArrayList<>();
     private RoomListener memberListener;
     private PopupWindow popupWindow;
     /** Voice played through the earpiece (0) or the speaker (2). */
@@ -429,7 +429,7 @@ public class StudioManager {
     }
 
     /** Reads a group/privateinfo answer. */
-    public com.jalrevo.moerfinance.core.studio.data.RoomInfo loadStudioRoom(String response) throws MoerException {
+    public com.jalrevo.moerfinance.core.studio.data.RoomInfo parsePrivateStudioInfo(String response) throws MoerException {
         String data = new com.jalrevo.moerfinance.core.network.NetworkParser().extractData(response);
         try {
             return com.jalrevo.moerfinance.core.studio.data.RoomInfo.fromJson(new org.json.JSONObject(data == null ? "{}" : data));
@@ -504,7 +504,7 @@ public class StudioManager {
         requester.getPrivatePayInfo(hostId, callback);
     }
 
-    public StudioInfo loadPermission(String response) throws MoerException {
+    public StudioInfo parseStudioServices(String response) throws MoerException {
         return parser.parseServiceInfo(response);
     }
 
@@ -568,7 +568,7 @@ public class StudioManager {
         return parser.parseGiftHistory(response);
     }
 
-    public void clearMessageList() {
+    public void clearGiftList() {
         giftList = new ArrayList<>();
     }
 
@@ -579,21 +579,21 @@ public class StudioManager {
 
     public void parseContributionTopList(String response) throws MoerException {
         List<? extends ContributionUser> list = parser.parseGiftRank(response);
-        items = list == null ? new ArrayList<ContributionUser>() : new ArrayList<ContributionUser>(list);
+        contributionUsers = list == null ? new ArrayList<ContributionUser>() : new ArrayList<ContributionUser>(list);
     }
 
-    public ArrayList<ContributionUser> getItems() {
-        return items;
+    public ArrayList<ContributionUser> getContributionUsers() {
+        return contributionUsers;
     }
 
     // ---- member management ----
 
     /** One member's record with the rooms it is in (group/member). */
-    public void requestStudioInfo(String roomId, String userId, HttpCallback callback) {
+    public void requestMemberData(String roomId, String userId, HttpCallback callback) {
         requester.getMemberManage(roomId, userId, callback);
     }
 
-    public com.jalrevo.moerfinance.core.studio.data.StudioInfo2 loadStudioData(String response) throws MoerException {
+    public com.jalrevo.moerfinance.core.studio.data.StudioInfo2 parseMemberData(String response) throws MoerException {
         return parser.parseGroupMemberData(response);
     }
 
@@ -655,7 +655,7 @@ public class StudioManager {
     }
 
     /** The private-studio service orders of an order/stuplan answer. */
-    public List<com.jalrevo.moerfinance.core.common.Comment> loadGroupMembers(String response) throws MoerException {
+    public List<com.jalrevo.moerfinance.core.common.Comment> parsePrivateStudioOrders(String response) throws MoerException {
         return parser.parsePrivateStudioServiceOrders(response);
     }
 
@@ -1472,7 +1472,7 @@ public class StudioManager {
         requester.getOperationList(callback);
     }
 
-    public com.jalrevo.moerfinance.core.studio.data.StudioRecommend loadSettings(String response) throws MoerException {
+    public com.jalrevo.moerfinance.core.studio.data.StudioRecommend parseRecommendedStudio(String response) throws MoerException {
         return parser.parseStudioRecommendedTab(response);
     }
 

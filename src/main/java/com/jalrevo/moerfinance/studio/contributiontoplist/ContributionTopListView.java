@@ -90,7 +90,7 @@ public class ContributionTopListView extends BaseViewGroup {
                     // right away. If parsing fails, the error goes to ExceptionHandler and the
                     // adapter keeps its current rows.
                     StudioManager.getInstance().parseContributionTopList(response.result.toString());
-                    rankingAdapter.setData(StudioManager.getInstance().getItems());
+                    rankingAdapter.setData(StudioManager.getInstance().getContributionUsers());
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (BaseException) e);
                 }

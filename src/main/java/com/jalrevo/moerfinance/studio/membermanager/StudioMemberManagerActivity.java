@@ -126,12 +126,12 @@ public class StudioMemberManagerActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        StudioManager.getInstance().requestStudioInfo(chatId, userId, new HttpCallback() {
+        StudioManager.getInstance().requestMemberData(chatId, userId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(className, "onSuccess: " + response.data.toString());
                 try {
-                    studioData = StudioManager.getInstance().loadStudioData(response.data.toString());
+                    studioData = StudioManager.getInstance().parseMemberData(response.data.toString());
                     if (studioData != null) {
                         showMemberViews();
                         if (studioData.getStudioUser() != null) {

@@ -113,12 +113,12 @@ public class StudioSubscribeListActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        StudioManager.getInstance().requestStudioInfo(groupId, userId, new HttpCallback() {
+        StudioManager.getInstance().requestMemberData(groupId, userId, new HttpCallback() {
             @Override
             public  <T> void onSuccess(HttpResponse<T> response) {
                 Logger.d(logTag, "onSuccess: " + response.result.toString());
                 try {
-                    detail = StudioManager.getInstance().loadStudioData(response.result.toString());
+                    detail = StudioManager.getInstance().parseMemberData(response.result.toString());
                     if (detail != null && detail.getStudios() != null) {
                         adapter.setItems(detail.getStudios());
                     }

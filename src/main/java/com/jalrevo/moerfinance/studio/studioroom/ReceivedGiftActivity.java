@@ -220,9 +220,9 @@ public class ReceivedGiftActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Leaving this screen clears the studio manager's message list, for the back key and the
+        // Leaving this screen clears the studio manager's gift list, for the back key and the
         // top bar's left button alike.
-        StudioManager.getInstance().clearMessageList();
+        StudioManager.getInstance().clearGiftList();
         finish();
     }
 

@@ -155,12 +155,12 @@ public class GroupMemberManagerActivity extends BaseActivity {
 
     @Override
     protected void loadMemberInfo() {
-        StudioManager.getInstance().requestStudioInfo(groupId, memberId, new HttpCallback() {
+        StudioManager.getInstance().requestMemberData(groupId, memberId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG, "onSuccess: " + response.data.toString());
                 try {
-                    memberData = StudioManager.getInstance().loadStudioData(response.data.toString());
+                    memberData = StudioManager.getInstance().parseMemberData(response.data.toString());
                     if(memberData != null) {
                         refreshUi();
                         // 保存讨论组ID，发送私信要用

@@ -232,7 +232,7 @@ public class PrivateStudioIntroduceView extends BaseView implements View.OnClick
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, response.result.toString());
                     try {
-                        roomInfo = StudioManager.getInstance().loadStudioRoom(response.result.toString());
+                        roomInfo = StudioManager.getInstance().parsePrivateStudioInfo(response.result.toString());
 
                         // The text views are null until onInit, so results that arrive earlier are
                         // skipped. The listener and the pending join still run.

@@ -159,7 +159,7 @@ public class SubscriptionServiceDialog extends BaseDialog {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(logTag, "onSuccess:" + response.body.toString());
                 try {
-                    StudioInfo info = StudioManager.getInstance().loadPermission(response.body.toString());
+                    StudioInfo info = StudioManager.getInstance().parseStudioServices(response.body.toString());
                     services = info.getServices();
                     showServices();
                 } catch (MoerException e) {

@@ -266,7 +266,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
                 StudioRecommend recommend = null;
                 try {
                     // A parse failure leaves recommend null, and the card is then hidden.
-                    recommend = StudioManager.getInstance().loadSettings(response.result.toString());
+                    recommend = StudioManager.getInstance().parseRecommendedStudio(response.result.toString());
                 } catch (MoerException e) {
                 }
                 showRecommend(recommend);
