@@ -1177,7 +1177,7 @@ public class StudioManager {
      * a member whose role or paid service is valid (user type "1"), else only for messages sent
      * before the membership's end.
      */
-    public boolean isChatExpired(String chatId, long time) {
+    public boolean canShowPrivateMessage(String chatId, long time) {
         ChatSession chat = findChat(chatId);
         if (chat == null || chat.getConfig() == null) {
             return false;
@@ -1286,7 +1286,7 @@ public class StudioManager {
     }
 
     /** Whether the room's record (with the user's settings in it) is kept. */
-    public boolean ensureRoomInfo(String roomId) {
+    public boolean hasRoomInfo(String roomId) {
         ChatSession chat = findChat(roomId);
         return chat != null && chat.getConfig() != null;
     }
@@ -1492,7 +1492,7 @@ public class StudioManager {
     }
 
     /** Keeps the private chats of the answer; returns how many there are. */
-    public int countChats(String response) throws MoerException {
+    public int parsePrivateChats(String response) throws MoerException {
         ArrayList<com.jalrevo.moerfinance.core.conversation.RoomChatSession> chats = parser.parsePrivateMessageList(response);
         privateChats.clear();
         for (ChatSession chat : chats) {
@@ -1509,12 +1509,12 @@ public class StudioManager {
     }
 
     /** Whether a private list came in since the private chats were last read. */
-    public boolean syncChatCount() {
+    public boolean isPrivateChatsChanged() {
         return privateChatsChanged;
     }
 
     /** The private chats, those set on top first. */
-    public ArrayList<ChatSession> getPinnedChats() {
+    public ArrayList<ChatSession> getPrivateChats() {
         privateChatsChanged = false;
         ArrayList<ChatSession> sorted = new ArrayList<>(privateChats);
         java.util.Collections.sort(sorted, new java.util.Comparator<ChatSession>() {
@@ -1534,7 +1534,7 @@ public class StudioManager {
      * How many messages the room's conversation holds; SendMessageChecker gives the ban notice
      * level 2 in an empty room and 4 otherwise.
      */
-    public int getTypeCount(String roomId) {
+    public int getMessageCount(String roomId) {
         com.jalrevo.moerfinance.studio.chat.conversation.StudioConversation conversation =
                 com.jalrevo.moerfinance.studio.chat.conversation.ConversationManager.getInstance().getConversation(roomId);
         return conversation == null ? 0 : conversation.getAllMessages().size();
@@ -1558,12 +1558,12 @@ public class StudioManager {
     }
 
     /** Whether the server did what was asked of the chat (its answer's success flag). */
-    public boolean isNoticeRead(String response) throws MoerException {
+    public boolean isRemoveChatSuccess(String response) throws MoerException {
         return parser.checkNoticeResult(response);
     }
 
     /** The limited-time offer (invest package) the chat announces; null when none. */
-    public String getNotice(String chatId) {
+    public String getInvestPackage(String chatId) {
         ChatSession chat = findChat(chatId);
         return chat == null ? null : chat.getInvestPackage();
     }

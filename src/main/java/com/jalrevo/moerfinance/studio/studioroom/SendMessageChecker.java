@@ -116,11 +116,11 @@ public class SendMessageChecker {
     }
 
     /**
-     * The return value reflects only ensureRoomInfo. A non-text type shows the notice but still
+     * The return value reflects only hasRoomInfo. A non-text type shows the notice but still
      * returns true when the room info is available.
      */
     public static boolean checkMessageType(StudioMessage.Type type, String roomId) {
-        boolean enabled = StudioManager.getInstance().ensureRoomInfo(roomId);
+        boolean enabled = StudioManager.getInstance().hasRoomInfo(roomId);
         if (enabled && type != StudioMessage.Type.TXT) {
             ToastUtils.showMessage("暂不支持");
         }
@@ -175,8 +175,8 @@ public class SendMessageChecker {
         StudioConversation conversation = ConversationManager.getInstance().getConversation(roomId);
         // Removing by id first keeps at most one ban notice in the conversation.
         conversation.removeMessage("BannedMessage");
-        // The show type is 2 when getTypeCount is zero, otherwise 4.
-        int showType = StudioManager.getInstance().getTypeCount(roomId) == 0 ? 2 : 4;
+        // The show type is 2 when getMessageCount is zero, otherwise 4.
+        int showType = StudioManager.getInstance().getMessageCount(roomId) == 0 ? 2 : 4;
         StudioMessage message = new MessageFactory().createMessage(roomId, reason, showType, StudioMessage.ChatType.ChatRoom);
         if (message != null) {
             message.setMsgId("BannedMessage");

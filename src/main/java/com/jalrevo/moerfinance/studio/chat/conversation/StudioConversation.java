@@ -137,7 +137,7 @@ public class StudioConversation implements Parcelable {
 
             for (StudioMessage message : messages) {
                 if (message.isShowType8()
-                        && !StudioManager.getInstance().isChatExpired(getConversationId(), message.getTimestamp())) {
+                        && !StudioManager.getInstance().canShowPrivateMessage(getConversationId(), message.getTimestamp())) {
                     continue;
                 }
                 if (message.getMessageType() == StudioMessage.Type.IMAGE) {
@@ -155,7 +155,7 @@ public class StudioConversation implements Parcelable {
 
             for (StudioMessage message : historyMessages) {
                 if (message.isShowType8()
-                        && !StudioManager.getInstance().isChatExpired(getConversationId(), message.getTimestamp())) {
+                        && !StudioManager.getInstance().canShowPrivateMessage(getConversationId(), message.getTimestamp())) {
                     continue;
                 }
                 if (message.getMessageType() == StudioMessage.Type.IMAGE) {

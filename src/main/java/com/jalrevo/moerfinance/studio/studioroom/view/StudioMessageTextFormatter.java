@@ -35,12 +35,12 @@ public class StudioMessageTextFormatter {
      * 生成消息的展示文本；私聊类消息在条件不满足时显示占位文字。
      */
     public CharSequence getMessageText(StudioMessage message) {
-        // Private-type messages show real content only when the manager reports the chat as
-        // expired for the group and time. Otherwise a fixed placeholder string is shown.
+        // Private-type messages show real content only when the manager says the user may see
+        // them for the group and time. Otherwise a fixed placeholder string is shown.
         if (message.isShowType8() || message.isShowType9()) {
             String groupId = message.getConversationId();
             long dateTaken = message.getMsgTime();
-            if (StudioManager.getInstance().isChatExpired(groupId, dateTaken)) {
+            if (StudioManager.getInstance().canShowPrivateMessage(groupId, dateTaken)) {
                 return getTextForType(message);
             }
             return getPlainText(context.getString(R.string.a_private_communication_message));

@@ -80,9 +80,9 @@ public class PrivateMessageView extends BaseMessagePage {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.d(logTag, "onSuccess:" + response.data.toString());
                 try {
-                    StudioManager.getInstance().countChats(response.data.toString());
+                    StudioManager.getInstance().parsePrivateChats(response.data.toString());
                     // redrawn when it changed, or while it shows no row (a redraw closes an open row menu)
-                    if (StudioManager.getInstance().syncChatCount() || listView.getRefreshableView().getChildCount() == 0) onDataReady(0);
+                    if (StudioManager.getInstance().isPrivateChatsChanged() || listView.getRefreshableView().getChildCount() == 0) onDataReady(0);
                 } catch (MoerException e) {
                     ExceptionHandler
                             .getInstance()
@@ -100,7 +100,7 @@ public class PrivateMessageView extends BaseMessagePage {
 
     @Override
     public void refreshForLogin() {
-        if (StudioManager.getInstance().syncChatCount()) {
+        if (StudioManager.getInstance().isPrivateChatsChanged()) {
             onDataReady(android.R.attr.key);
         }
     }
@@ -114,7 +114,7 @@ public class PrivateMessageView extends BaseMessagePage {
 
     @Override
     public void onDataReady(int type) {
-        ArrayList<ChatSession> sessions = StudioManager.getInstance().getPinnedChats();
+        ArrayList<ChatSession> sessions = StudioManager.getInstance().getPrivateChats();
         adapter.setMessages(sessions);
         refreshUnreadCount(sessions);
     }

@@ -146,7 +146,7 @@ public class StudioMessageAdapter extends BaseAdapter {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(logTag, "onSuccess: " + response.result.toString());
                 try {
-                    if (StudioManager.getInstance().isNoticeRead(response.result.toString())) {
+                    if (StudioManager.getInstance().isRemoveChatSuccess(response.result.toString())) {
                         StudioManager.getInstance().removeChatCache(chat);
                     } else {
                         ToastUtils.showToast(com.jalrevo.lib.R.string.exception_operation_fail);
@@ -319,12 +319,12 @@ public class StudioMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * A limited-time notice from the manager takes precedence over the session's recommendation.
+     * A limited-time offer from the manager takes precedence over the session's recommendation.
      * The recommendation is only used when both its type and its text are non-empty, and the tip
      * is hidden when neither source applies.
      */
     public void bindRecommendTip(ViewHolder holder, ChatSession chat) {
-        String limitTimeBuy = StudioManager.getInstance().getNotice(chat.getId());
+        String limitTimeBuy = StudioManager.getInstance().getInvestPackage(chat.getId());
         if (TextUtils.isEmpty(limitTimeBuy) && (TextUtils.isEmpty(chat.getRecommendType()) || TextUtils.isEmpty(chat.getRecommendText()))) {
             holder.recommendTip.setVisibility(View.GONE);
         } else {

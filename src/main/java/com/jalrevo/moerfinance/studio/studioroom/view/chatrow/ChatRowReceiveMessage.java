@@ -133,7 +133,7 @@ public class ChatRowReceiveMessage extends AbstractChatRowMessage {
             String cid = studioMessage.getConversationId();
             long time = studioMessage.getMsgTime();
             // 消息展开
-            if (StudioManager.getInstance().isChatExpired(cid, time)) {
+            if (StudioManager.getInstance().canShowPrivateMessage(cid, time)) {
                 setupNormalMessage(studioMessage);
             } else {
                 // 消息隐藏

@@ -151,9 +151,9 @@ public class ChatRowSendMessage extends AbstractChatRowMessage {
             privateShareIcon.setVisibility(View.VISIBLE);
             String receiverId = message.getConversationId();
             long timestamp = message.getTimestamp();
-            // The content is hidden only for a received message whose chat has not expired. Sent
-            // messages and expired chats fall through to normal display.
-            if (message.getDirection() != StudioMessage.Direct.SEND && !StudioManager.getInstance().isChatExpired(receiverId, timestamp)) {
+            // The content is hidden only for a received message the user may not see. Sent
+            // messages and messages the user may see fall through to normal display.
+            if (message.getDirection() != StudioMessage.Direct.SEND && !StudioManager.getInstance().canShowPrivateMessage(receiverId, timestamp)) {
                 // 别人发的消息并且尚未过期, 隐藏起来
                 setupHiddenPrivateMessage(message);
             } else {
