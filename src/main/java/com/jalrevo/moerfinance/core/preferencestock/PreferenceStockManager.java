@@ -841,14 +841,14 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     /**
      * The stock-change (异动) messages of one stock, read by parseStockGroupInfo.
      */
-    public void requestStockGroupData(String stockCode, HttpCallback callback) {
+    public void requestStockChangeMessages(String stockCode, HttpCallback callback) {
         networkApi.requestStockChangeMessages(stockCode, callback);
     }
 
     /**
      * The latest {@code count} messages a studio posted about the stocks of a group.
      */
-    public void requestStockAlert(String studioId, String groupId, String count, HttpCallback callback) {
+    public void requestStudioDynamics(String studioId, String groupId, String count, HttpCallback callback) {
         networkApi.requestStudioDynamics(studioId, groupId, count, callback);
     }
 
@@ -878,13 +878,13 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     /**
-     * 解析添加股票的结果
+     * 检查股票请求（添加股票、分组、删除股票等）的结果
      * @param xmlString 数据
      * @return 数据
      * @throws MoerException 可能捕获到的异常
      */
     @Override
-    public String parseAddStocksResult(String xmlString) throws MoerException {
+    public String checkResponse(String xmlString) throws MoerException {
         return dataParser.checkResponse(xmlString);
     }
 
@@ -998,7 +998,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
      * One finance statement of a stock ("0" main indicators, "1" income, "2" balance sheet, "3"
      * cash flow) for a report period.
      */
-    public void requestStockTrend(String stockCode, String type, String reportPeriod, HttpCallback callback) {
+    public void requestFinanceDetail(String stockCode, String type, String reportPeriod, HttpCallback callback) {
         networkApi.requestFinanceDetail(stockCode, type, reportPeriod, callback);
     }
 
@@ -1084,7 +1084,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
                 String xmlString = response.data.toString();
                 Logger.debug(TAG, xmlString);
                 try {
-                    PreferenceStockManager.getInstance().parseAddStocksResult(xmlString);
+                    PreferenceStockManager.getInstance().checkResponse(xmlString);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(context, e);
                 }
@@ -1180,8 +1180,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public void submitArticleDraft(String id, String stockId, ArticleDraft articleDraft, String value, HttpCallback callback) {
-        networkApi.submitArticleDraft(id, stockId, articleDraft, value, callback);
+    public void requestDynamics(String id, String stockId, ArticleDraft pager, String value, HttpCallback callback) {
+        networkApi.submitArticleDraft(id, stockId, pager, value, callback);
     }
 
     @Override
@@ -1330,7 +1330,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
         networkApi.requestMarketTemperature(callback);
     }
 
-    public void requestSectorNews(HttpCallback callback) {
+    public void requestDataCenter(HttpCallback callback) {
         networkApi.requestSectorNews(callback);
     }
 
@@ -1572,9 +1572,12 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
         return dataParser.parseGroupInfo(xmlString);
     }
 
-    public void requestStockNews(String id, final HttpCallback callback) {
-        // An empty filter value is passed to request the news without any filter.
-        requestStockNewsByFilter(id, "", callback);
+    /**
+     * The stock groups, each telling whether it holds the stock; read with updateCachedGroups.
+     */
+    public void requestGroupMembership(String stockCode, final HttpCallback callback) {
+        // An empty filter value is passed to request without any filter.
+        requestStockNewsByFilter(stockCode, "", callback);
     }
 
     public void requestStockNewsByFilter(String id, String value, final HttpCallback callback) {
@@ -1588,7 +1591,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
      * @param groupType 分组类型
      * @param callback  请求回调
      */
-    public void requestStockRange(String groupName, Integer groupType, HttpCallback callback) {
+    public void requestAddGroup(String groupName, Integer groupType, HttpCallback callback) {
         networkApi.requestAddGroup(groupName, groupType, callback);
     }
 
@@ -1600,7 +1603,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
      * @param stockCode   股票代码
      * @param callback    请求回调
      */
-    public void requestStockHistory(String oldGroupIds, String newGroupIds, String stockCode, HttpCallback callback) {
+    public void requestUpdateStockGroups(String oldGroupIds, String newGroupIds, String stockCode, HttpCallback callback) {
         networkApi.requestUpdateStockGroups(oldGroupIds, newGroupIds, stockCode, callback);
     }
 
@@ -1611,7 +1614,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
      * @param groupId  分组ID
      * @param callback 请求回调
      */
-    public void requestStockDetailPage(String stockId, String groupId, HttpCallback callback) {
+    public void requestDeleteStock(String stockId, String groupId, HttpCallback callback) {
         networkApi.requestDeleteStock(stockId, groupId, callback);
     }
 }

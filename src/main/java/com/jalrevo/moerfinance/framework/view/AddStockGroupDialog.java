@@ -181,12 +181,12 @@ public class AddStockGroupDialog extends FormItemView {
 
     private void addGroup(final String groupName) {
         // Runs asynchronously; the dialog may already be dismissed when a callback arrives.
-        PreferenceStockManager.getInstance().requestStockRange(groupName, groupType, new HttpCallback() {
+        PreferenceStockManager.getInstance().requestAddGroup(groupName, groupType, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.d(TAG, "#添加分组#" + response.result.toString());
                 try {
-                    PreferenceStockManager.getInstance().parseAddStocksResult(response.result.toString());
+                    PreferenceStockManager.getInstance().checkResponse(response.result.toString());
                     PreferenceStockManager.getInstance().setSortField(groupName);
                     // groupListener must be set via setGroupListener before a successful add, else
                     // this throws.

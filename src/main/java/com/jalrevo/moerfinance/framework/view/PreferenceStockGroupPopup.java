@@ -133,14 +133,14 @@ public class PreferenceStockGroupPopup implements PageItem {
     }
 
     private void loadStockGroups(Context context, String code) {
-        PreferenceStockManager.getInstance().requestStockNews(code, new HttpCallback() {
+        PreferenceStockManager.getInstance().requestGroupMembership(code, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 // response.result is read before the try block, so a null result throws here and
                 // is not handled by the MoerException catch.
                 Logger.debug(TAG, response.result.toString());
                 try {
-                    PreferenceStockManager.getInstance().parseAddStocksResult(response.result.toString());
+                    PreferenceStockManager.getInstance().checkResponse(response.result.toString());
                     PreferenceStockManager.getInstance().updateCachedGroups(code, response.result.toString());
                     ArrayList<StockGroup> groups = PreferenceStockManager.getInstance().getCachedGroups();
                     // Shows the dialog early for multi-group users; the call to saveOrShowGroups
@@ -346,7 +346,7 @@ public class PreferenceStockGroupPopup implements PageItem {
 
             // The loading indicator is dismissed in both onSuccess and onFailure.
             LoadingUtils.show(context, com.jalrevo.core.R.string.loading);
-            PreferenceStockManager.getInstance().requestStockHistory(oldCode, code, stockCode,
+            PreferenceStockManager.getInstance().requestUpdateStockGroups(oldCode, code, stockCode,
                     new HttpCallback() {
                         @Override
                         public <T> void onSuccess(HttpResponse<T> response) {
@@ -354,7 +354,7 @@ public class PreferenceStockGroupPopup implements PageItem {
 
                             Logger.debug(TAG, response.result.toString());
                             try {
-                                PreferenceStockManager.getInstance().parseAddStocksResult(response.result.toString());
+                                PreferenceStockManager.getInstance().checkResponse(response.result.toString());
                                 //发送自选股变更事件
                                 EventCenter.getInstance().post(268500997);
                                 EventCenter.getInstance().post(268501001);

@@ -128,7 +128,7 @@ public interface PreferenceStockApi {
 
     void requestStockInfo(String stockCode, HttpCallback callback);
 
-    String parseAddStocksResult(String xmlString) throws MoerException;
+    String checkResponse(String xmlString) throws MoerException;
 
     void requestAddStocks(String stockCodes, String groupId, HttpCallback callback);
 
@@ -174,7 +174,7 @@ public interface PreferenceStockApi {
 
     List<StockReport> parseStockReports(String xmlString) throws MoerException;
 
-    void submitArticleDraft(String id, String stockId, ArticleDraft articleDraft, String value, HttpCallback callback);
+    void requestDynamics(String id, String stockId, ArticleDraft pager, String value, HttpCallback callback);
 
     void submitStockVote(String stockId, String upCount, String downCount, HttpCallback callback);
 

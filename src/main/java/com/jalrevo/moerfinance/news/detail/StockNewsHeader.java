@@ -147,13 +147,13 @@ public class StockNewsHeader extends BaseViewGroup {
     }
 
     private void addStock() {
-        PreferenceStockManager.getInstance().requestStockNews(stockId, new HttpCallback() {
+        PreferenceStockManager.getInstance().requestGroupMembership(stockId, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> result) {
                 Logger.debug("PreferenceStock", "#" + result.data.toString());
                 try {
-                    PreferenceStockManager.getInstance().parseAddStocksResult(result.data.toString());
+                    PreferenceStockManager.getInstance().checkResponse(result.data.toString());
                     PreferenceStockManager.getInstance().updateCachedGroups(stockId, result.data.toString());
                     refreshConcernIcon();
                 } catch (MoerException e) {

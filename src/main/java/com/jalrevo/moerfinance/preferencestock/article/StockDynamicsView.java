@@ -121,7 +121,7 @@ public class StockDynamicsView extends BaseStockPage {
     }
 
     private void loadDynamics() {
-        PreferenceStockManager.getInstance().submitArticleDraft(getStockCode(), null, pageState, null, new HttpCallback() {
+        PreferenceStockManager.getInstance().requestDynamics(getStockCode(), null, pageState, null, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "onSuccess:" + response.data.toString());

@@ -99,7 +99,7 @@ public class StudioDynamicListView extends BaseViewGroup{
 
 
     private void loadMessages() {
-        PreferenceStockManager.getInstance().requestStockAlert(studioId, groupId, PAGE_SIZE, new HttpCallback() {
+        PreferenceStockManager.getInstance().requestStudioDynamics(studioId, groupId, PAGE_SIZE, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, response.data.toString());

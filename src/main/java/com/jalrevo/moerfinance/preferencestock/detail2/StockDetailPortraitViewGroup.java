@@ -451,14 +451,14 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	 * 获取自选信息并刷新添加自选按钮
 	 */
 	private void requestPreferenceState() {
-		PreferenceStockManager.getInstance().requestStockNews(stockCode, new HttpCallback() {
+		PreferenceStockManager.getInstance().requestGroupMembership(stockCode, new HttpCallback() {
 			@Override
 			public <T> void onSuccess(HttpResponse<T> response) {
 
 				Logger.debug("PreferenceStock", "#" + response.data.toString());
 				try {
-					PreferenceStockManager.getInstance().parseAddStocksResult(response.data.toString());
-					// Token decoding runs before the group list is fetched, and the button is
+					PreferenceStockManager.getInstance().checkResponse(response.data.toString());
+					// The answer is checked before its group list is read, and the button is
 					// refreshed only when both succeed.
 					PreferenceStockManager.getInstance().updateCachedGroups(stockCode, response.data.toString());
 					updateAddPreferenceButton();

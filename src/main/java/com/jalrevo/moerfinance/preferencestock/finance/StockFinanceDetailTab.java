@@ -132,7 +132,7 @@ public class StockFinanceDetailTab extends BaseViewGroup {
         if (financeData!=null && financeData.getHeaders()!=null && !financeData.getHeaders().isEmpty()) {
             applyDataInBackground();
         } else {
-            PreferenceStockManager.getInstance().requestStockTrend(stockCode, financeType, reportPeriod, new HttpCallback() {
+            PreferenceStockManager.getInstance().requestFinanceDetail(stockCode, financeType, reportPeriod, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.log(LOG_TAG, "onSuccess:" + response.data.toString());

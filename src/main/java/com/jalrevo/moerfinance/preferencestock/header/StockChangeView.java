@@ -51,7 +51,7 @@ public class StockChangeView {
      * listener gets an empty StockGroupInfo and the header is left unchanged.
      */
     public void loadChangeData(String stockCode) {
-        PreferenceStockManager.getInstance().requestStockGroupData(stockCode, new HttpCallback() {
+        PreferenceStockManager.getInstance().requestStockChangeMessages(stockCode, new HttpCallback() {
             @Override
             public <T> void onResponse(HttpResponse<T> response) {
                 Logger.log("ChangeView", response.result.toString());

@@ -335,13 +335,13 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
     private void deleteStock(final PreferenceStock2 stock) {
         // After a successful delete, the cached change data is cleared and the group is reloaded.
         // Event 268500993 is posted when the list becomes empty.
-        PreferenceStockManager.getInstance().requestStockDetailPage(stock.getStockId(), getCurrentGroup().getGroupId(), new HttpCallback() {
+        PreferenceStockManager.getInstance().requestDeleteStock(stock.getStockId(), getCurrentGroup().getGroupId(), new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.logDebug(LOG_TAG, response.body.toString());
                 try {
-                    PreferenceStockManager.getInstance().parseAddStocksResult(response.body.toString());
+                    PreferenceStockManager.getInstance().checkResponse(response.body.toString());
                     stockChangeData = null;
                     EventCenter.getInstance().post(268500997);
                     adapter.removeStock(stock.getStockId());
@@ -703,7 +703,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
      */
     private void loadStockDynamic(String stockCodes) {
         lastStockCodes = stockCodes;
-        PreferenceStockManager.getInstance().submitArticleDraft(stockCodes, null, pager, null, new HttpCallback() {
+        PreferenceStockManager.getInstance().requestDynamics(stockCodes, null, pager, null, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {

@@ -211,7 +211,7 @@ public class IndividualStockDynamicsFragment extends BaseViewGroup implements Dy
             dataLoader.setPage(0);
         }
 
-        PreferenceStockManager.getInstance().submitArticleDraft(codes, null, dataLoader, sinceId, new HttpCallback
+        PreferenceStockManager.getInstance().requestDynamics(codes, null, dataLoader, sinceId, new HttpCallback
                 () {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {

@@ -41,7 +41,7 @@ public class DataCenterView extends BaseViewGroup implements View.OnClickListene
     @Override
     public void runTask(int taskId) {
         super.runTask(taskId);
-      PreferenceStockManager.getInstance().requestSectorNews(new HttpCallback() {
+      PreferenceStockManager.getInstance().requestDataCenter(new HttpCallback() {
           @Override
           public <T> void onSuccess(HttpResponse<T> response) {
               Logger.debug(TAG, "#" + taskId + "#" + response.data.toString());
