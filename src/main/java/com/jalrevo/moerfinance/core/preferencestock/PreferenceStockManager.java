@@ -121,7 +121,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     private DataCenterEntity.ResultBean dataCenter;
 
-    private ArticleStock article;
+    private ArticleStock articleStock;
 
     private ArrayList<Article> industryList;
 
@@ -577,7 +577,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
         // local parse only logs, and the network result later overwrites it through
         // updateGroupInfos.
         try {
-            loadGroupStocks(loadLocalGroupInfos(), ParserType.LOCAL);
+            loadGroupInfos(loadLocalGroupInfos(), ParserType.LOCAL);
         } catch (MoerException e) {
             Logger.debug(TAG, "本地没有股盘指数");
         }
@@ -595,10 +595,10 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
      */
     @Override
     public void updateGroupInfos(String xmlString) throws MoerException {
-        loadGroupStocks(xmlString, ParserType.NETWORK);
+        loadGroupInfos(xmlString, ParserType.NETWORK);
     }
 
-    private void loadGroupStocks(String xmlString, ParserType parserType) throws MoerException {
+    private void loadGroupInfos(String xmlString, ParserType parserType) throws MoerException {
         /**
          * 分组信息列表将会响应更新
          */
@@ -606,11 +606,11 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
         // Only network data is saved, so loading the local copy never rewrites it.
         if (ParserType.NETWORK.equals(parserType)) {
-            saveGroupCode(xmlString);
+            saveGroupInfos(xmlString);
         }
     }
 
-    private void saveGroupCode(String xmlString) {
+    private void saveGroupInfos(String xmlString) {
         StockGroupStatus.saveGroupInfoList(xmlString);
     }
 
@@ -1531,14 +1531,14 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public void updateStockNews(String xmlString) throws MoerException {
-        this.article = dataParser.parseArticleStockInfo(xmlString);
+    public void updateArticleStock(String xmlString) throws MoerException {
+        this.articleStock = dataParser.parseArticleStockInfo(xmlString);
 
         EventCenter.getInstance().notifyChanged(268566550);
     }
 
-    public ArticleStock getStockNews() {
-        return article;
+    public ArticleStock getArticleStock() {
+        return articleStock;
     }
 
     /**

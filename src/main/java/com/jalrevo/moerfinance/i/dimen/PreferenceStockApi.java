@@ -284,5 +284,5 @@ public interface PreferenceStockApi {
 
     StockTag parseStockTags(String code) throws MoerException;
 
-    void updateStockNews(String xmlString) throws MoerException;
+    void updateArticleStock(String xmlString) throws MoerException;
 }

@@ -44,7 +44,7 @@ public class StockHeaderHelper {
     }
 
     /**
-     * Requests the stock info of a stock code (stock/stockInfo.json); the manager keeps it (getStockNews)
+     * Requests the stock info of a stock code (stock/stockInfo.json); the manager keeps it (getArticleStock)
      * and tells the views waiting on task 268566550.
      */
     public static void requestStockInfo(final Context context, String id, final int taskId) {
@@ -53,7 +53,7 @@ public class StockHeaderHelper {
             public <T> void onSuccess(HttpResponse<T> response) {
                 try {
                     // The manager posts the stock-info event (268566550) once the stock is kept.
-                    PreferenceStockManager.getInstance().updateStockNews(response.data.toString());
+                    PreferenceStockManager.getInstance().updateArticleStock(response.data.toString());
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(context, e);
                 }

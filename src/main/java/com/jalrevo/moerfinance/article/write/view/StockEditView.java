@@ -339,7 +339,7 @@ public class StockEditView extends BaseViewGroup {
     public void onDataReady(int taskId) {
         // The stock fetched for the request above is read from PreferenceStockManager and is
         // ignored if null.
-        ArticleStock stock = PreferenceStockManager.getInstance().getStockNews();
+        ArticleStock stock = PreferenceStockManager.getInstance().getArticleStock();
         addStock(stock);
     }
 
