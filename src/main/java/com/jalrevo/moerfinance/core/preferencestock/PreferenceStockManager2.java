@@ -137,11 +137,11 @@ public class PreferenceStockManager2 {
     /**
      * Saves the studio's stock description.
      */
-    public void removeStocks(String description, String groupId, HttpCallback callback) {
+    public void saveDescription(String description, String groupId, HttpCallback callback) {
         execute(getService().saveDescription(groupId, description), callback);
     }
 
-    public boolean verifyRemoveResult(String response) throws MoerException {
+    public boolean isDescriptionSaved(String response) throws MoerException {
         return parser.isSuccess(response);
     }
 

@@ -119,7 +119,7 @@ public class StockDescriptionView  extends BaseViewGroup implements StudioInfoCo
         } else {
             LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.studio_info_editing);
             // The loading dialog is dismissed on success, on a parse exception and on failure.
-            PreferenceStockManager2.getInstance().removeStocks(content,studio.getGroupId(),new HttpCallback() {
+            PreferenceStockManager2.getInstance().saveDescription(content,studio.getGroupId(),new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> tHttpResponse) {
@@ -128,7 +128,7 @@ public class StockDescriptionView  extends BaseViewGroup implements StudioInfoCo
                     try {
                         // The local studio copy is changed only after the server confirms. A false
                         // result leaves the screen open and shows no toast.
-                        if (PreferenceStockManager2.getInstance().verifyRemoveResult(tHttpResponse.result.toString())) {
+                        if (PreferenceStockManager2.getInstance().isDescriptionSaved(tHttpResponse.result.toString())) {
                             Toast.makeText(getContext(), com.jalrevo.pay.R.string.studio_edit_content_complete, Toast.LENGTH_LONG).show();
                             studio.setStockDescription(content);
                             ((Activity) getContext()).finish();
