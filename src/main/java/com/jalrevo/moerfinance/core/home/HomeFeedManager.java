@@ -113,19 +113,19 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
 
     // ------------------------------------------------------------------ requests
 
-    public void fetchTabs(HttpCallback callback) {
+    public void fetchSections(HttpCallback callback) {
         execute(getApi().getSections(), callback);
     }
 
-    public void fetchDetails(String channelId, String cursor, HttpCallback callback) {
+    public void fetchFeed(String channelId, String cursor, HttpCallback callback) {
         execute(getApi().getFeed(channelId, cursor), callback);
     }
 
-    public void fetchBanner(HttpCallback callback) {
+    public void fetchBanners(HttpCallback callback) {
         execute(getApi().getBanners(), callback);
     }
 
-    public void fetchHomeBanner(HttpCallback callback) {
+    public void fetchTuyere(HttpCallback callback) {
         execute(getApi().getTuyere(), callback);
     }
 
@@ -133,31 +133,31 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
         execute(getApi().getPopup(), callback);
     }
 
-    public void fetchFeedPage(int width, int height, HttpCallback callback) {
+    public void fetchAd(int width, int height, HttpCallback callback) {
         execute(getApi().getAd("", width, height), callback);
     }
 
-    public void fetchFeedPageFor(String position, int width, int height, HttpCallback callback) {
+    public void fetchAdAt(String position, int width, int height, HttpCallback callback) {
         execute(getApi().getAd(position, width, height), callback);
     }
 
-    public void fetchHomeSection(HttpCallback callback) {
+    public void fetchCourses(HttpCallback callback) {
         execute(getApi().getCourses(), callback);
     }
 
-    public void fetchLive(HttpCallback callback) {
+    public void fetchChannels(HttpCallback callback) {
         execute(getApi().getChannels(), callback);
     }
 
-    public void fetchCategories(HttpCallback callback) {
+    public void fetchHandpicks(HttpCallback callback) {
         execute(getApi().getHandpick(""), callback);
     }
 
-    public void fetchTop(String studioId, HttpCallback callback) {
+    public void fetchStudioHandpicks(String studioId, HttpCallback callback) {
         execute(getApi().getHandpick(studioId), callback);
     }
 
-    public void fetchSortedFeed(HttpCallback callback) {
+    public void fetchLabels(HttpCallback callback) {
         execute(getApi().getLabels(), callback);
     }
 

@@ -238,7 +238,7 @@ public class MatchInfoManager {
     private void syncFromServer() {
         if (shouldUpdate()) {
 
-            HomeFeedManager.getInstance().fetchSortedFeed(new HttpCallback() {
+            HomeFeedManager.getInstance().fetchLabels(new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, "onSuccess:" + response.data.toString());

@@ -143,7 +143,7 @@ public class BannerView extends FlowItem {
 
     @Override
     public void loadData() {
-        HomeFeedManager.getInstance().fetchBanner(new HttpCallback() {
+        HomeFeedManager.getInstance().fetchBanners(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(TAG, response.result.toString());

@@ -220,7 +220,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
         // resources.
         final int width = getContext().getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.gap_288);
         final int height = getContext().getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.gap_384);
-        HomeFeedManager.getInstance().fetchFeedPage(width, height, new HttpCallback() {
+        HomeFeedManager.getInstance().fetchAd(width, height, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
@@ -429,7 +429,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
     public void refreshAll() {
         requestRowAd();
         HomeFeedManager.getInstance().showAllTabs();
-        HomeFeedManager.getInstance().fetchTabs(new HttpCallback() {
+        HomeFeedManager.getInstance().fetchSections(new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
@@ -458,7 +458,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
         // A refresh passes a null cursor to start from the top. Load-more passes the stored
         // cursor.
         String cursor = refresh ? null : homeData.getCursor();
-        HomeFeedManager.getInstance().fetchDetails(homeData.getChannelId(), cursor, new HttpCallback() {
+        HomeFeedManager.getInstance().fetchFeed(homeData.getChannelId(), cursor, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {

@@ -169,7 +169,7 @@ public class CourseViewGroup extends BaseViewGroup implements Refreshable, PageS
     }
 
     private void requestCourses() {
-        HomeFeedManager.getInstance().fetchHomeSection(new HttpCallback() {
+        HomeFeedManager.getInstance().fetchCourses(new HttpCallback() {
             @Override
             public <Result> void onSuccess(HttpResponse<Result> response) {
                 Logger.debug("CourseViewGroup", "#" + response.result.toString());

@@ -485,7 +485,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
         } else if (type == R.id.get_advertisement_message && sourceType == SOURCE_TYPE_WITH_AD) {
             Pair size = SizeUtils.getScreenSize();
             // The ad is requested with the screen's width and height.
-            HomeFeedManager.getInstance().fetchFeedPageFor("D1", ((int) size.first), (int) size.second, new HttpCallback() {
+            HomeFeedManager.getInstance().fetchAdAt("D1", ((int) size.first), (int) size.second, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.info(TAG, response.result.toString());

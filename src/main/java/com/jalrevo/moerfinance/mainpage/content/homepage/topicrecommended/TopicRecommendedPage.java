@@ -332,7 +332,7 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
     }
 
     public void refreshLive() {
-        HomeFeedManager.getInstance().fetchLive(new HttpCallback() {
+        HomeFeedManager.getInstance().fetchChannels(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, response.result.toString());

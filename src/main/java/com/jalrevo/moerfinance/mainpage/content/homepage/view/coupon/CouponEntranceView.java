@@ -120,7 +120,7 @@ public class CouponEntranceView extends FlowItem {
     }
 
     private void fetchCoupon() {
-        HomeFeedManager.getInstance().fetchBanner(new HttpCallback() {
+        HomeFeedManager.getInstance().fetchBanners(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> t) {
                 Logger.log(TAG, "onSuccess:" + t.result.toString());

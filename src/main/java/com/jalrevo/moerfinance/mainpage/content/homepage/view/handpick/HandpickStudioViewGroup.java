@@ -83,7 +83,7 @@ public class HandpickStudioViewGroup extends FlowItem {
     }
 
     private void loadHandpickData() {
-        HomeFeedManager.getInstance().fetchCategories(new HttpCallback() {
+        HomeFeedManager.getInstance().fetchHandpicks(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(logTag, response.result.toString());

@@ -76,7 +76,7 @@ public class TodayTuyereView extends FlowItem {
 	 * failure, so it never keeps stale content.
 	 */
 	public void loadData(){
-		HomeFeedManager.getInstance().fetchHomeBanner( new HttpCallback() {
+		HomeFeedManager.getInstance().fetchTuyere( new HttpCallback() {
 			@Override
 			public <T> void onSuccess(HttpResponse<T> response) {
 				Logger.info("TodayTuyereViewGroup", "#" + response.result.toString());

@@ -86,7 +86,7 @@ public class MultiStudioFlowItem extends FlowItem {
 
     private void fetchStudio() {
         if(studioItem == null) return;
-        HomeFeedManager.getInstance().fetchCategories(new HttpCallback() {
+        HomeFeedManager.getInstance().fetchHandpicks(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG, response.data.toString());

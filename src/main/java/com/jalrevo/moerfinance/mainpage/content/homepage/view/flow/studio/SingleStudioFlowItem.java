@@ -96,7 +96,7 @@ public class SingleStudioFlowItem extends FlowItem {
     private void fetchStudio() {
         // Nothing is fetched until bindData has set an item.
         if(studioItem == null) return;
-        HomeFeedManager.getInstance().fetchTop(studioId, new HttpCallback() {
+        HomeFeedManager.getInstance().fetchStudioHandpicks(studioId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG, response.data.toString());
