@@ -75,8 +75,8 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
         return types;
     }
 
-    /** The course section last read by loadFeedData. */
-    public CourseListInfo getFeedData() {
+    /** The course section last read by parseCourses. */
+    public CourseListInfo getCourseList() {
         return courseList;
     }
 
@@ -208,7 +208,7 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
     }
 
     /** The banner list (data [banner]) replaces the banners of the home data. */
-    public void cacheItems(String response) throws MoerException {
+    public void parseBanners(String response) throws MoerException {
         JSONArray list = array(response);
         homeData.getBanners().clear();
         for (int i = 0; i < list.length(); i++) {
@@ -220,7 +220,7 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
     }
 
     /** The coupon entrance, read from the banner answer's banner of type 10. */
-    public CouponInfo getSectionList(String response) throws MoerException {
+    public CouponInfo parseCouponEntrance(String response) throws MoerException {
         JSONArray list = array(response);
         for (int i = 0; i < list.length(); i++) {
             JSONObject jo = list.optJSONObject(i);
@@ -232,7 +232,7 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
     }
 
     /** The pop-up answer (data {"popup":{id,img_url,title,type}, "coupons":[{title}]}). */
-    public SectionConfig getSectionConfig(String response) throws MoerException {
+    public SectionConfig parsePopup(String response) throws MoerException {
         JSONObject data = data(response);
         SectionConfig config = new SectionConfig();
         JSONObject popup = data.optJSONObject("popup");
@@ -264,13 +264,13 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
     }
 
     /** Whether the channel answer holds any channel. */
-    public boolean isSectionEnabled(String response) throws MoerException {
+    public boolean hasChannels(String response) throws MoerException {
         JSONArray list = array(response);
         return list.length() > 0;
     }
 
     /** The channels of the channel answer (data [{type,title,source_type,source_tag,category_code,event_id,extra_event_id}]). */
-    public List<ChannelInfo> getTabs(String response) throws MoerException {
+    public List<ChannelInfo> parseChannels(String response) throws MoerException {
         JSONArray list = array(response);
         List<ChannelInfo> channels = new ArrayList<>();
         for (int i = 0; i < list.length(); i++) {
@@ -285,7 +285,7 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
     }
 
     /** The course section (data {"courses":[{id,course_id,title,cover_url,video_url,video_length,free_flag,type,period_id}]}). */
-    public CourseListInfo loadFeedData(String response) throws MoerException {
+    public CourseListInfo parseCourses(String response) throws MoerException {
         JSONObject data = data(response);
         CourseListInfo info = new CourseListInfo();
         JSONArray list = data.optJSONArray("courses");
@@ -313,7 +313,7 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
     }
 
     /** Today's hot topic (data {"title","date","recommends":[{name,url,stocks:[{id,name,change_rate}]}]}); null when it has no title. */
-    public TodayTuyereData loadMeta(String response) throws MoerException {
+    public TodayTuyereData parseTuyere(String response) throws MoerException {
         JSONObject data = data(response);
         if (data.optString("title").isEmpty()) {
             return null;
@@ -341,23 +341,23 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
 
     /** The handpicked studio (data {"total_online_num","topic","list":[message]}), kept in the home data. */
     public StudioInfo parseHandpickData(StudioInfo info, String response) throws MoerException {
-        StudioInfo parsed = decorateItem(info, response);
+        StudioInfo parsed = parseHandpicks(info, response);
         homeData.setStudioInfo(parsed);
         return parsed;
     }
 
     /** The handpicks of the home studios (data {"total_online_num","list":[{url,name,msg,gid,send_time,img}]}). */
-    public StudioInfo decorateItem(StudioInfo info, String response) throws MoerException {
+    public StudioInfo parseHandpicks(StudioInfo info, String response) throws MoerException {
         return studioParser.parseHandpickStudioResponse(info, response);
     }
 
     /** One studio's handpicks, read under its id (data {studioId:{sub_num,topic,owner_name,gid,img,msg_list}}). */
-    public StudioInfo decorateItemWithTag(String studioId, StudioInfo info, String response) throws MoerException {
+    public StudioInfo parseStudioHandpicks(String studioId, StudioInfo info, String response) throws MoerException {
         return studioParser.parseHandpickSingleStudio(studioId, info, response);
     }
 
     /** The label files (data {name: text}). */
-    public Map<String, String> getLabels(String response) throws MoerException {
+    public Map<String, String> parseLabels(String response) throws MoerException {
         JSONObject data = data(response);
         Map<String, String> labels = new HashMap<>();
         for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {

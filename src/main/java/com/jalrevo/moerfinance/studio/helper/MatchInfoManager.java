@@ -243,7 +243,7 @@ public class MatchInfoManager {
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, "onSuccess:" + response.data.toString());
                     try {
-                        Map<String, String> datas = HomeFeedManager.getInstance().getLabels(response.data.toString());
+                        Map<String, String> datas = HomeFeedManager.getInstance().parseLabels(response.data.toString());
                         SpManager.getInstance().getDefault().putInt(UPDATE_TIME_KEY, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
                         writeFile(datas.get("dictionary"), DICTIONARY_FILE);
                         writeFile(datas.get("relations"), RELATION_FILE);

@@ -148,7 +148,7 @@ public class BannerView extends FlowItem {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(TAG, response.result.toString());
                 try {
-                    HomeFeedManager.getInstance().cacheItems(response.result.toString());
+                    HomeFeedManager.getInstance().parseBanners(response.result.toString());
                     // The response is cached first, then refreshBanner reads the banners back from
                     // HomeFeedManager's home data.
                     refreshBanner(0);

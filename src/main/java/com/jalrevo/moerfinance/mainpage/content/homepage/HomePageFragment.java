@@ -227,7 +227,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
                 Logger.debug(TAG, "onSuccess:" + response.data.toString());
 
                 try {
-                    HomeFeedManager.getInstance().cacheItems(response.data.toString());
+                    HomeFeedManager.getInstance().parseBanners(response.data.toString());
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                 }
@@ -253,7 +253,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, "onSuccess:" + response.data.toString());
                     try {
-                        SectionConfig homeData = HomeFeedManager.getInstance().getSectionConfig(response.data.toString());
+                        SectionConfig homeData = HomeFeedManager.getInstance().parsePopup(response.data.toString());
                         HomePopupInfo homePopupInfo = homeData.getPopup();
                         List<CouponCardGroup> couponList = homeData.getCoupons();
                         if (homePopupInfo != null && !StringUtils.isEmpty(homePopupInfo.getImageUrl())) {

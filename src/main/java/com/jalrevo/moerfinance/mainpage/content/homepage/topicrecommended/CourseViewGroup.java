@@ -177,7 +177,7 @@ public class CourseViewGroup extends BaseViewGroup implements Refreshable, PageS
                 // parsing throws.
                 finishRefreshDelayed();
                 try {
-                    courseList = HomeFeedManager.getInstance().loadFeedData(response.result.toString());
+                    courseList = HomeFeedManager.getInstance().parseCourses(response.result.toString());
                     // A null result keeps the previous list on screen.
                     if (courseList != null) {
                         adapter.notifyDataSetChanged();

@@ -341,7 +341,7 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
                 try {
                     // Tabs are saved and applied only when the section is enabled; a parse error
                     // leaves the current tabs and the empty area as they are.
-                    if (HomeFeedManager.getInstance().isSectionEnabled(response.result.toString())) {
+                    if (HomeFeedManager.getInstance().hasChannels(response.result.toString())) {
                         emptyAreaView.setVisibility(View.GONE);
                         SpManager.getInstance().getHomeRefreshPreference().saveTabs(response.result.toString());
                         applyData(response.result.toString(), true);
@@ -436,7 +436,7 @@ public class TopicRecommendedPage extends BaseViewGroup implements TopIndicatorB
      */
     private String[] loadTabTitles(String data) {
         try {
-            channels = HomeFeedManager.getInstance().getTabs(data);
+            channels = HomeFeedManager.getInstance().parseChannels(data);
             List<String> titles = new ArrayList<>(channels.size());
             for (ChannelInfo item : channels) {
                 titles.add(item.getTitle());

@@ -51,7 +51,7 @@ public class CourseItemViewHolder extends BaseRecyclerViewViewHolder {
 
     @Override
     public void bind(Context context, int pos) {
-        final CourseListInfo courseListInfo = HomeFeedManager.getInstance().getFeedData();
+        final CourseListInfo courseListInfo = HomeFeedManager.getInstance().getCourseList();
         if (courseListInfo != null) {
             final List<Lesson> lessonList = courseListInfo.getLessons();
             // Every row clears first, so a rebound row holds one course view.

@@ -125,8 +125,8 @@ public class CouponEntranceView extends FlowItem {
             public <T> void onSuccess(HttpResponse<T> t) {
                 Logger.log(TAG, "onSuccess:" + t.result.toString());
                 try {
-                    // The coupon is read from the banner request's result through getSectionList.
-                    couponInfo = HomeFeedManager.getInstance().getSectionList(t.result.toString());
+                    // The coupon is read from the banner request's result through parseCouponEntrance.
+                    couponInfo = HomeFeedManager.getInstance().parseCouponEntrance(t.result.toString());
                     updateVisibility();
                 } catch (MoerException e) {
                     // The MoerException is cast to ExceptionCallback, so this handler only works

@@ -82,7 +82,7 @@ public class TodayTuyereView extends FlowItem {
 				Logger.info("TodayTuyereViewGroup", "#" + response.result.toString());
 				try {
 					// A null result hides the module just as an exception does.
-					TodayTuyereData data = HomeFeedManager.getInstance().loadMeta(response.result.toString());
+					TodayTuyereData data = HomeFeedManager.getInstance().parseTuyere(response.result.toString());
 					if(data != null){
 						showData(data);
 					}else {

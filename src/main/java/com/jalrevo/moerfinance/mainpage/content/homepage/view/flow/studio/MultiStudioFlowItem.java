@@ -91,7 +91,7 @@ public class MultiStudioFlowItem extends FlowItem {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(TAG, response.data.toString());
                 try {
-                    studioData = HomeFeedManager.getInstance().decorateItem(studioData, response.data.toString());
+                    studioData = HomeFeedManager.getInstance().parseHandpicks(studioData, response.data.toString());
                     refreshContent();
                 } catch (MoerException e) {
                     // 解析失败时保留原有数据

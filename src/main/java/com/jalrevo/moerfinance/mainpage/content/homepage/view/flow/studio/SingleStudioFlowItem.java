@@ -103,7 +103,7 @@ public class SingleStudioFlowItem extends FlowItem {
                 try {
                     // The parsed result replaces studioData and is written back into the shared
                     // feed item, so a rebind from the feed sees fresh data.
-                    studioData = HomeFeedManager.getInstance().decorateItemWithTag(studioId, studioData, response.data.toString());
+                    studioData = HomeFeedManager.getInstance().parseStudioHandpicks(studioId, studioData, response.data.toString());
                     studioItem.setStudioInfo(studioData);
                     refreshContent();
                 } catch (MoerException e) {
