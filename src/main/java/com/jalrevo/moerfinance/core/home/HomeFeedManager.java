@@ -48,8 +48,8 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
     /** The row types of the feed list, in the order the sections came. */
     private final List<Integer> feedTypes = new ArrayList<>();
     /** Rows that still report their first showing (2: advertisement, 5: flow). */
-    private final Set<Integer> visibleTabs = new HashSet<>();
-    private HomePageAdData currentSection;
+    private final Set<Integer> pendingExposures = new HashSet<>();
+    private HomePageAdData popupAd;
     private CourseListInfo courseList;
 
     public HomeFeedManager() {
@@ -80,35 +80,35 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
         return courseList;
     }
 
-    public HomePageAdData getCurrentSection() {
-        return currentSection;
+    public HomePageAdData getPopupAd() {
+        return popupAd;
     }
 
     public void reset() {
         homeData = new HomeData();
         feedTypes.clear();
-        currentSection = null;
+        popupAd = null;
     }
 
     public void resetHomeData() {
         homeData = new HomeData();
     }
 
-    public boolean isTabVisible(int tab) {
-        return visibleTabs.contains(tab);
+    public boolean isExposurePending(int row) {
+        return pendingExposures.contains(row);
     }
 
-    public void setTabVisible(int tab, boolean visible) {
-        if (visible) {
-            visibleTabs.add(tab);
+    public void setExposurePending(int row, boolean pending) {
+        if (pending) {
+            pendingExposures.add(row);
         } else {
-            visibleTabs.remove(tab);
+            pendingExposures.remove(row);
         }
     }
 
-    public void showAllTabs() {
-        visibleTabs.add(2);
-        visibleTabs.add(5);
+    public void resetExposures() {
+        pendingExposures.add(2);
+        pendingExposures.add(5);
     }
 
     // ------------------------------------------------------------------ requests
@@ -238,12 +238,12 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
         JSONObject popup = data.optJSONObject("popup");
         if (popup != null) {
             config.setPopup(new HomePopupInfo(popup.optString("id"), popup.optString("img_url"), popup.optString("title")));
-            currentSection = new HomePageAdData();
-            currentSection.setId(popup.optString("id"));
-            currentSection.setImageUrl(popup.optString("img_url"));
-            currentSection.setTitle(popup.optString("title"));
-            currentSection.setType(popup.optString("type"));
-            currentSection.setLinkUrl(popup.optString("link_url"));
+            popupAd = new HomePageAdData();
+            popupAd.setId(popup.optString("id"));
+            popupAd.setImageUrl(popup.optString("img_url"));
+            popupAd.setTitle(popup.optString("title"));
+            popupAd.setType(popup.optString("type"));
+            popupAd.setLinkUrl(popup.optString("link_url"));
         }
         JSONArray coupons = data.optJSONArray("coupons");
         if (coupons != null) {

@@ -298,13 +298,13 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
     }
 
     /**
-     * Returns false when an unseen section ad of type "1" is shown. The ad is marked as shown
+     * Returns false when an unseen pop-up ad of type "1" is shown. The ad is marked as shown
      * before the dialog opens, so it appears only once, even if the dialog is closed quickly.
      */
     private boolean showSectionAdIfUnseen() {
 
-        if (HomeFeedManager.getInstance().getCurrentSection() != null && !StringUtils.isEmpty(HomeFeedManager.getInstance().getCurrentSection().getId())) {
-            final HomePageAdData ad = HomeFeedManager.getInstance().getCurrentSection();
+        if (HomeFeedManager.getInstance().getPopupAd() != null && !StringUtils.isEmpty(HomeFeedManager.getInstance().getPopupAd().getId())) {
+            final HomePageAdData ad = HomeFeedManager.getInstance().getPopupAd();
             if (ad != null && "1".equals(ad.getType()) && !SpManager.getInstance().getAdPreference().isShown(ad.getId())) {
                 SpManager.getInstance().getAdPreference().markShown(ad.getId());
                 new HomePageAdDialog(getContext(), ad, new DialogInterface.OnDismissListener() {
@@ -352,7 +352,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
                 // Loading more continues from the stored cursor, because loadData(false) does not
                 // reset it.
                 loadData(false);
-                HomeFeedManager.getInstance().showAllTabs();
+                HomeFeedManager.getInstance().resetExposures();
                 EventTracker.track(getContext(), EventIds.HOME_LOAD_MORE);
                 EventTracker.track(getContext(), EventIds.HOME_REFRESH);
             }
@@ -428,7 +428,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
      */
     public void refreshAll() {
         requestRowAd();
-        HomeFeedManager.getInstance().showAllTabs();
+        HomeFeedManager.getInstance().resetExposures();
         HomeFeedManager.getInstance().fetchSections(new HttpCallback() {
 
             @Override

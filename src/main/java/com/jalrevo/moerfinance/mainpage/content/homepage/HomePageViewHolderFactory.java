@@ -115,11 +115,11 @@ public class HomePageViewHolderFactory {
         // Positions from 5 on are shifted down by 5 before binding, so position 7 binds as index
         // 2.
         if (position >= 5) {
-            // The flow exposure is tracked once. Clearing the tab 5 flag stops later binds from
+            // The flow exposure is tracked once. Clearing row 5's pending flag stops later binds from
             // tracking it again until the flag is set.
-            if (HomeFeedManager.getInstance().isTabVisible(5)) {
+            if (HomeFeedManager.getInstance().isExposurePending(5)) {
                 EventTracker.trackEvent(context, EventIds.HOME_PAGE_FLOW_EXPOSURE);
-                HomeFeedManager.getInstance().setTabVisible(5, false);
+                HomeFeedManager.getInstance().setExposurePending(5, false);
             }
             position -= 5;
         }

@@ -66,9 +66,9 @@ public class AdvertisementViewHolder extends BaseViewHolder {
         if (data != null && data.getAdvertisement() != null && data.getAdvertisement().isShow()) {
             showAd();
             // 广告展示只上报一次
-            if (HomeFeedManager.getInstance().isTabVisible(2)) {
+            if (HomeFeedManager.getInstance().isExposurePending(2)) {
                 EventTracker.onEventWithValue(getContext(), EventIds.HOME_AD_SHOW, data.getAdvertisement().getLinkUrl());
-                HomeFeedManager.getInstance().setTabVisible(2, false);
+                HomeFeedManager.getInstance().setExposurePending(2, false);
             }
             ImageLoadUtils.displayAdImage(data.getAdvertisement().getImageUrl(), adImage);
             adLayout.setTag(data.getAdvertisement().getLinkUrl());
