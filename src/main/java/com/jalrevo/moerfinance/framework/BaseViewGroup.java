@@ -294,7 +294,7 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
     }
 
     @Override
-    public View getView2() {
+    public View getPageView() {
         return getView();
     }
 

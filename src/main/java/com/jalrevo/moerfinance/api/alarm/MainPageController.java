@@ -7,7 +7,7 @@ import android.view.View;
  * pause with the screen.
  */
 public interface MainPageController {
-    View getView2();
+    View getPageView();
 
     void onResume();
 

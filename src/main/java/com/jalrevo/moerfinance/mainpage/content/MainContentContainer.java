@@ -116,7 +116,7 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
     public void onTabSelected(int tabIndex) {
         // If the requested page is already the first child, it is not removed and added again.
         if (((FrameLayout)this.getRootView()).getChildAt(0) != 
-                listeners.get(tabIndex).getView2()){
+                listeners.get(tabIndex).getPageView()){
             setCurrentPage(tabIndex);
         }
     }
@@ -127,7 +127,7 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
     public void setCurrentPage(int tab) {
         FrameLayout frameLayout = ((FrameLayout)this.getRootView());
         frameLayout.removeAllViews();
-        frameLayout.addView(listeners.get(tab).getView2());
+        frameLayout.addView(listeners.get(tab).getPageView());
         currentIndex = tab;
     }
 

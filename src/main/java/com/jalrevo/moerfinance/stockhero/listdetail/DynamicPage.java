@@ -8,7 +8,7 @@ import android.view.View;
  */
 public interface DynamicPage {
 
-    View getView2();
+    View getPageView();
 
     void setCurrentDate(String date);
 }

@@ -65,7 +65,7 @@ public class LazyLoadCard extends BaseViewGroup {
     }
 
     @Override
-    public View getView2() {
+    public View getPageView() {
         return getRootView();
     }
 }

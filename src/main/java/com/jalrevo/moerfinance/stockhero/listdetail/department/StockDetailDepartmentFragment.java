@@ -85,7 +85,7 @@ public class StockDetailDepartmentFragment extends StockHeroDetailBaseView {
         page.setCurrentDate(date);
 
         listContainer.removeAllViews();
-        listContainer.addView(page.getView2());
+        listContainer.addView(page.getPageView());
     }
 
     @Override

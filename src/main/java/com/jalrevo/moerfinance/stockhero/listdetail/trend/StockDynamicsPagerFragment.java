@@ -96,7 +96,7 @@ public class StockDynamicsPagerFragment extends StockHeroDetailBaseView {
         }
         page.setCurrentDate(date);
         listContainer.removeAllViews();
-        listContainer.addView(page.getView2());
+        listContainer.addView(page.getPageView());
     }
 
     private void trackEvent(String event) {
