@@ -479,7 +479,10 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         return false;
     }
 
-    public void onConfigChanged(boolean add, int index) {
+    /**
+     * The result of a permission request: whether it was granted, and its request code.
+     */
+    public void onPermissionRequestResult(boolean granted, int requestCode) {
 
     }
 

@@ -183,7 +183,7 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
     public void onInputStateChanged(boolean isChinese, int count) {
 
         if (contentView != null) {
-            contentView.onConfigChanged(isChinese, count);
+            contentView.onPermissionRequestResult(isChinese, count);
         }
     }
 

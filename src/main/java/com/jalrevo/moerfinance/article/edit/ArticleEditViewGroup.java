@@ -285,9 +285,10 @@ public class ArticleEditViewGroup extends BaseViewGroup {
     }
 
     @Override
-    public void onConfigChanged(boolean updated, int requestCode) {
-        // Only request code 211 with updated set restarts the camera. Other codes are ignored.
-        if (updated && requestCode == 211) {
+    public void onPermissionRequestResult(boolean granted, int requestCode) {
+        // Only request code 211 with the permission granted restarts the camera. Other codes are
+        // ignored.
+        if (granted && requestCode == 211) {
             CameraUtils.takePicture((Activity) getContext());
         }
     }

@@ -71,7 +71,7 @@ public class ArticleWriteActivity extends BaseActivity implements ArticleWritePr
     @Override
     public void onLayoutChanged(boolean isLandscape, int keyHeight) {
         if (editView != null) {
-            editView.onConfigChanged(isLandscape, keyHeight);
+            editView.onPermissionRequestResult(isLandscape, keyHeight);
         }
     }
 

@@ -100,7 +100,7 @@ public class ReplyAnswerActivity extends BaseActivity {
     @Override
     public void onConfigChanged(boolean hasPermission, int requestCode) {
         if (presenter != null) {
-            presenter.onConfigChanged(hasPermission, requestCode);
+            presenter.onPermissionRequestResult(hasPermission, requestCode);
         }
     }
 

@@ -426,7 +426,7 @@ public class ReplyView extends BaseViewGroup {
 	}
 
     @Override
-    public void onConfigChanged(boolean hasPermission, int requestCode) {
+    public void onPermissionRequestResult(boolean hasPermission, int requestCode) {
         // Request code 211 resumes taking a photo after permission is granted; it
         // differs from the 209 used in the photo menu request.
         if (hasPermission && requestCode == 211) {

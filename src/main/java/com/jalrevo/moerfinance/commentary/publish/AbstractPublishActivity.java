@@ -87,7 +87,7 @@ public abstract class AbstractPublishActivity extends BaseActivity {
     @Override
     public void onConfigChanged(boolean isPortrait, int width) {
         if (editor != null) {
-            editor.onConfigChanged(isPortrait, width);
+            editor.onPermissionRequestResult(isPortrait, width);
         }
     }
 

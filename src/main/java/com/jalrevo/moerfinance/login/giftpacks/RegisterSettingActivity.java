@@ -61,7 +61,7 @@ public class RegisterSettingActivity extends BaseActivity implements RegisterSet
     public void onConfigChanged(boolean success, int gender) {
         // Guards against a result arriving before initViews has created the view.
         if (null != settingPresenter) {
-            settingPresenter.onConfigChanged(success, gender);
+            settingPresenter.onPermissionRequestResult(success, gender);
         }
     }
 

@@ -84,7 +84,7 @@ public class RegisterNicknameFloatingActivity extends BasePluginActivity impleme
     @Override
     public void onConfigChanged(boolean newConfig, int configFlag) {
         if (registerSettingView != null) {
-            registerSettingView.onConfigChanged(newConfig, configFlag);
+            registerSettingView.onPermissionRequestResult(newConfig, configFlag);
         }
     }
 

@@ -121,9 +121,9 @@ public class RegisterSettingView extends BaseViewGroup<RegisterSettingContract.P
     }
 
     @Override
-    public void onConfigChanged(boolean newConfig, int configFlag) {
-        // Taking a picture is retried only when the flag is true and the code is 211.
-        if (newConfig && configFlag == 211) {
+    public void onPermissionRequestResult(boolean granted, int requestCode) {
+        // Taking a picture is retried only when the permission is granted and the code is 211.
+        if (granted && requestCode == 211) {
             CameraUtils.takePicture((Activity) getContext());
         }
     }

@@ -288,7 +288,7 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
     @Override
     public void onConfigChanged(boolean fg, int top) {
         if (roomPage != null) {
-            roomPage.onConfigChanged(fg, top);
+            roomPage.onPermissionRequestResult(fg, top);
         }
     }
 

@@ -464,9 +464,9 @@ public class StudioRoomPage extends BaseViewGroup implements ChatCallback {
     }
 
     @Override
-    public void onConfigChanged(boolean changed, int value) {
+    public void onPermissionRequestResult(boolean granted, int requestCode) {
         if (chatView != null) {
-            chatView.onConfigChanged(changed, value);
+            chatView.onPermissionRequestResult(granted, requestCode);
         }
     }
 }

@@ -298,10 +298,10 @@ public class LiveContentFragment extends BaseView implements TopIndicatorBar.Pag
     }
 
     @Override
-    public void onConfigChanged(boolean orientChange, int orientation) {
+    public void onPermissionRequestResult(boolean granted, int requestCode) {
         int position = viewPager.getCurrentItem();
         if (pages.get(position) != null) {
-            pages.get(position).onConfigChanged(orientChange, orientation);
+            pages.get(position).onPermissionRequestResult(granted, requestCode);
         }
     }
 

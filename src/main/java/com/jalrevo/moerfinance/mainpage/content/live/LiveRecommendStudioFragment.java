@@ -88,9 +88,9 @@ public class LiveRecommendStudioFragment extends BaseViewGroup {
     }
 
     @Override
-    public void onConfigChanged(boolean configChanged, int orientation) {
+    public void onPermissionRequestResult(boolean granted, int requestCode) {
         if (studioRoom != null) {
-            studioRoom.onConfigChanged(configChanged, orientation);
+            studioRoom.onPermissionRequestResult(granted, requestCode);
         }
     }
 

@@ -1056,7 +1056,7 @@ public abstract class BaseChatView extends BaseViewGroup implements View.OnClick
     }
 
     @Override
-    public void onConfigChanged(boolean isAllGranted, int requestCode) {
+    public void onPermissionRequestResult(boolean isAllGranted, int requestCode) {
         if (isAllGranted && requestCode == 211) {
             CameraUtils.takePicture((Activity) getContext());
         }
