@@ -55,7 +55,7 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
 
     protected P presenter;
 
-    protected final ArrayList<Stock> listeners = new ArrayList<>();
+    protected final ArrayList<Stock> childViews = new ArrayList<>();
 
     private final Context context;
 

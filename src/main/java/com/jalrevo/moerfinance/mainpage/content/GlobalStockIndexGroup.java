@@ -58,27 +58,27 @@ public class GlobalStockIndexGroup extends BaseViewGroup {
             indexItems.addAll(data);
             // Views are rebuilt only when the count changes; otherwise the existing item views are
             // rebound with the new data.
-            if (listeners.size() == 0 || listeners.size() !=  data.size()) {
+            if (childViews.size() == 0 || childViews.size() !=  data.size()) {
                 rebuildItemViews(data);
             }
-            final int size = listeners.size();
+            final int size = childViews.size();
             for (int i = 0; i < size; i++) {
-                ((GlobalStockItem) listeners.get(i)).bindIndexData(data.get(i));
+                ((GlobalStockItem) childViews.get(i)).bindIndexData(data.get(i));
             }
         }
     }
 
     private void rebuildItemViews(final ArrayList<GroupInfo> data) {
-        // listeners and the container children are cleared together so that position i matches in
+        // childViews and the container children are cleared together so that position i matches in
         // both lists.
-        listeners.clear();
+        childViews.clear();
         container.removeAllViews();
         final int size = data.size();
         for (int i = 0; i < size; i++) {
             GlobalStockItem item = new GlobalStockItem(getContext());
             item.attach(container);
             item.create();
-            listeners.add(item);
+            childViews.add(item);
             View rootView = item.getRootView();
             rootView.setTag(i);
             rootView.setOnClickListener(itemClickListener);

@@ -21,8 +21,8 @@ import com.jalrevo.moerfinance.mainpage.top.MainPageTopBar.OffsetProvider;
 import com.jalrevo.moerfinance.mainpage.top.MainPageTopBar.VisibilityListener;
 
 /**
- * Holds one page per bottom-bar tab and shows one at a time in a FrameLayout, with listeners
- * indexed by tab: 0 home, 1 follow, 2 live, 3 stocks, 4 discovery and 5 my page.
+ * Holds one page per bottom-bar tab and shows one at a time in a FrameLayout, with the pages
+ * (childViews) indexed by tab: 0 home, 1 follow, 2 live, 3 stocks, 4 discovery and 5 my page.
  */
 public class MainContentContainer extends BaseView implements MainPageCallback, OnTabChangeListener {
     
@@ -104,36 +104,36 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
         }
         // The order here fixes the tab index of each page; onTabSelected and setCurrentPage rely
         // on it.
-        listeners.clear();
-        listeners.add(homePage);
-        listeners.add(followPager);
-        listeners.add(livePage);
-        listeners.add(preferencePage);
-        listeners.add(discoveryPage);
-        listeners.add(myPage);
+        childViews.clear();
+        childViews.add(homePage);
+        childViews.add(followPager);
+        childViews.add(livePage);
+        childViews.add(preferencePage);
+        childViews.add(discoveryPage);
+        childViews.add(myPage);
     }
     @Override
     public void onTabSelected(int tabIndex) {
         // If the requested page is already the first child, it is not removed and added again.
         if (((FrameLayout)this.getRootView()).getChildAt(0) != 
-                listeners.get(tabIndex).getPageView()){
+                childViews.get(tabIndex).getPageView()){
             setCurrentPage(tabIndex);
         }
     }
 
     /**
-     * The tab value must be 0 to 5, otherwise listeners.get throws.
+     * The tab value must be 0 to 5, otherwise childViews.get throws.
      */
     public void setCurrentPage(int tab) {
         FrameLayout frameLayout = ((FrameLayout)this.getRootView());
         frameLayout.removeAllViews();
-        frameLayout.addView(listeners.get(tab).getPageView());
+        frameLayout.addView(childViews.get(tab).getPageView());
         currentIndex = tab;
     }
 
     @Override
     public void onTabReselected(int tabIndex) {
-        MainPageController pageController = listeners.get(tabIndex);
+        MainPageController pageController = childViews.get(tabIndex);
         // The order of these checks matters if a page matches more than one of these types.
         if (pageController instanceof BaseMyFollowDynamic){
          ((BaseMyFollowDynamic)  pageController).reload();
@@ -151,7 +151,7 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
      * The page on show.
      */
     public MainPageController getCurrentPage() {
-        return listeners.get(currentIndex);
+        return childViews.get(currentIndex);
     }
 
     public void setCurrentTab(int tab) {
@@ -160,7 +160,7 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
 
     public void onStockSearch(String stock) {
         // Goes to the visible page (currentIndex), not currentTab.
-        MainPageController pageController = listeners.get(currentIndex);
+        MainPageController pageController = childViews.get(currentIndex);
         if (pageController instanceof  StockSearchListener){
             StockSearchListener stockSearchListener = (StockSearchListener) pageController;
             stockSearchListener.onStockSearch(stock);
@@ -171,13 +171,13 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
     public void onResume() {
         super.onResume();
         // Only the visible page is resumed or paused.
-        listeners.get(currentIndex).onResume();
+        childViews.get(currentIndex).onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        listeners.get(currentIndex).onPause();
+        childViews.get(currentIndex).onPause();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
         // For tabs 0 and 1 the visible page is not swapped; a TopicRecommendedFragment is only
         // paused. Other tabs switch pages.
         if (tab == 0 || tab == 1) {
-            MainPageController pageController = listeners.get(currentTab);
+            MainPageController pageController = childViews.get(currentTab);
             if (pageController instanceof TopicRecommendedFragment) {
                 TopicRecommendedFragment recommendedFragment = (TopicRecommendedFragment) pageController;
                 recommendedFragment.pauseTopic();
@@ -210,7 +210,7 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
 
     @Override
     public void syncTopTab(int index) {
-        if (listeners.size() == 0) {
+        if (childViews.size() == 0) {
             return;
         }
         preferencePage.getScrollListener().onScrolled(null, index, -1);
@@ -230,7 +230,7 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
      */
     @Override
     public void onTopTabClick(View tab, int newPosition, int preIndex) {
-        if (listeners.size() == 0) {
+        if (childViews.size() == 0) {
             return;
         }
         preferencePage.getScrollListener().onScrolled(tab, newPosition, preIndex);
@@ -240,14 +240,14 @@ public class MainContentContainer extends BaseView implements MainPageCallback, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both results and visibility changes go only to the live page, and only while it is the
         // page on show.
-        if (listeners.get(currentIndex) == livePage){
+        if (childViews.get(currentIndex) == livePage){
             livePage.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onVisibilityChanged(boolean isCurrentTab, int offset) {
-        if (listeners.get(currentIndex) == livePage){
+        if (childViews.get(currentIndex) == livePage){
             livePage.onVisibilityChanged(isCurrentTab, offset);
         }
     }

@@ -130,15 +130,15 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
 
         // The list position is the bottom-bar position, so tab 1 shows type 3, tab 2 shows type 1,
         // and so on. Changing this order remaps the tabs.
-        listeners.clear();
-        listeners.add(createTopBar(0));
-        listeners.add(createTopBar(3));
-        listeners.add(createTopBar(1));
-        listeners.add(createTopBar(4));
+        childViews.clear();
+        childViews.add(createTopBar(0));
+        childViews.add(createTopBar(3));
+        childViews.add(createTopBar(1));
+        childViews.add(createTopBar(4));
         // The discovery tab, added before the last (mine), carries its own tab strip in its page
         // and shares the home bar.
-        listeners.add(createTopBar(0));
-        listeners.add(createTopBar(2));
+        childViews.add(createTopBar(0));
+        childViews.add(createTopBar(2));
 
         // The portrait is refreshed together with the unread-message icon.
         updatePortraitAndMessage(com.jalrevo.pay.R.id.portrait);
@@ -306,7 +306,7 @@ public class MainPageTopBar extends BaseView implements MainPageBottomBar.OnTabC
         // The container holds only the current bar's view.
         holderLayout.removeAllViews();
 
-        currentTopBar = listeners.get(position);
+        currentTopBar = childViews.get(position);
         holderLayout.addView(currentTopBar.getView());
 
         if (currentTopBar.equals(chatTopBar)) {

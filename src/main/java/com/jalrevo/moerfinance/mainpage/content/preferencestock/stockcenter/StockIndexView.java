@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Row of index tiles built from either GroupInfo items or IndexHsBean items; both share the
- * listeners list.
+ * childViews list.
  */
 public class StockIndexView extends BaseViewGroup {
     private final ArrayList<GroupInfo> indexItems = new ArrayList<>();
@@ -39,12 +39,12 @@ public class StockIndexView extends BaseViewGroup {
             this.indexItems.clear();
             this.indexItems.addAll(indexItems);
 
-            if (listeners.size() == 0||listeners.size()!=indexItems.size()) {
+            if (childViews.size() == 0||childViews.size()!=indexItems.size()) {
                 buildItemViews(indexItems);
             }
-            int  size=listeners.size();
+            int  size=childViews.size();
             for (int i = 0; i <size ; i++) {
-                ((IndexItemView)listeners.get(i)).bindIndex(indexItems.get(i));
+                ((IndexItemView)childViews.get(i)).bindIndex(indexItems.get(i));
             }
 
         }
@@ -59,12 +59,12 @@ public class StockIndexView extends BaseViewGroup {
             this.indexHsItems.clear();
             this.indexHsItems.addAll(indexItems);
 
-            if (listeners.size() == 0||listeners.size()!=this.indexHsItems.size()) {
+            if (childViews.size() == 0||childViews.size()!=this.indexHsItems.size()) {
                 buildHsItemViews(indexHsItems);
             }
-            int  size=listeners.size();
+            int  size=childViews.size();
             for (int i = 0; i <size ; i++) {
-                ((IndexItemView)listeners.get(i)).bindIndex(this.indexHsItems.get(i));
+                ((IndexItemView)childViews.get(i)).bindIndex(this.indexHsItems.get(i));
             }
 
         }
@@ -73,7 +73,7 @@ public class StockIndexView extends BaseViewGroup {
 
     private void buildHsItemViews(List<IndexMoreEntity.ResultBean.IndexHsBean> indexItems) {
         container = (LinearLayout) getRootView().findViewById(com.jalrevo.lib.R.id.content);
-        listeners.clear();
+        childViews.clear();
         container.removeAllViews();
         int size = indexItems.size();
 
@@ -96,7 +96,7 @@ public class StockIndexView extends BaseViewGroup {
             IndexItemView indexItemView = new IndexItemView(getContext());
             indexItemView.setRootView(LayoutInflater.from(getContext()).inflate(R.layout.stock_index_item, container, false));
             indexItemView.onAttach();
-            listeners.add(indexItemView);
+            childViews.add(indexItemView);
             View v = indexItemView.getRootView();
             v.setTag(i);
             v.setOnClickListener(itemClickListener);
@@ -152,14 +152,14 @@ public class StockIndexView extends BaseViewGroup {
 
     private void buildItemViews(ArrayList<GroupInfo> indexItems) {
         container = (LinearLayout) getRootView().findViewById(com.jalrevo.lib.R.id.content);
-        listeners.clear();
+        childViews.clear();
         container.removeAllViews();
         int size = indexItems.size();
         for (int i = 0; i < size; i++) {
             IndexItemView indexItemView = new IndexItemView(getContext());
             indexItemView.setRootView(LayoutInflater.from(getContext()).inflate(R.layout.stock_index_item, container, false));
             indexItemView.onAttach();
-            listeners.add(indexItemView);
+            childViews.add(indexItemView);
             View v = indexItemView.getRootView();
             v.setTag(i);
             v.setOnClickListener(itemClickListener);
