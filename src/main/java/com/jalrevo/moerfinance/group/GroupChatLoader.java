@@ -49,7 +49,7 @@ public class GroupChatLoader extends BaseViewGroup {
                     Logger.info("StudioManager", requestResult.result.toString());
                     try {
                         RoomChatSession roomChatSession = StudioManager.getInstance().getChatInfo(requestResult.result.toString());
-                        ChatSession oldRoomChatSession = StudioManager.getInstance().lookupChat(roomChatSession.getId());
+                        ChatSession oldRoomChatSession = StudioManager.getInstance().findChat(roomChatSession.getId());
                         if(oldRoomChatSession != null && oldRoomChatSession.getChatData() != null) {
                             roomChatSession.getChatData().setMessages(oldRoomChatSession.getChatData().getMessages());
                         }

@@ -161,7 +161,7 @@ public class GroupDetailActivity extends BaseActivity {
         groupId = getIntent().getStringExtra("groupId");
         // Subscription state is captured once, before the top bar and detail view are built. Both
         // of those read it, so it does not change if the user subscribes later on this screen.
-        isSubscribed = StudioManager.getInstance().lookupChat(groupId) != null;
+        isSubscribed = StudioManager.getInstance().findChat(groupId) != null;
         // Only the id's emptiness decides validity. isSubscribed is set even when the id is
         // missing.
         return !StringUtils.isEmpty(groupId);

@@ -99,7 +99,7 @@ public class OneToOneChatDetailActivity extends BaseActivity {
     @Override
     protected boolean initParams() {
         groupId = getIntent().getStringExtra("groupId");
-        ChatSession session = StudioManager.getInstance().lookupChat(groupId);
+        ChatSession session = StudioManager.getInstance().findChat(groupId);
         chat = session instanceof RoomChatSession ? (RoomChatSession) session : null;
         return !TextUtils.isEmpty(groupId);
     }

@@ -369,7 +369,7 @@ public class SearchChatUsersActivity extends BaseActivity {
     private void updateRemindAllVisibility() {
         String userId = UserManager.getInstance().getUserProfile().getId();
         StudioUser user = StudioManager.getInstance().getRoomCache(groupId).get(userId);
-        ChatSession session = StudioManager.getInstance().lookupChat(groupId);
+        ChatSession session = StudioManager.getInstance().findChat(groupId);
         // The "remind all" row is hidden for users who are not role "1". It is shown only when the
         // user is also the chat owner. Otherwise its visibility stays as it was.
         if (user == null || !"1".equals(user.getRole())) {

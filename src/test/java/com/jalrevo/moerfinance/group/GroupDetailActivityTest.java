@@ -132,7 +132,7 @@ public class GroupDetailActivityTest extends PeopleTestBase {
         // the group's row opens its chat, whose info answer comes before its details icon opens the group's page
         tapRow(groupList(), "趋势群");
         GroupChatActivity chat = start(nextStarted());
-        waitFor(() -> !(StudioManager.getInstance().lookupChat("g48") instanceof GroupInfo));
+        waitFor(() -> !(StudioManager.getInstance().findChat("g48") instanceof GroupInfo));
         chat.findViewById(R.id.details_icon).performClick();
         GroupDetailActivity page = start(nextStarted());
         waitFor(() -> texts(page).contains("周一开盘"));

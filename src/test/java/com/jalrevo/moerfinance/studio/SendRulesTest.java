@@ -38,13 +38,13 @@ public class SendRulesTest extends StudioTestBase {
 
         // The host gags the viewer for 24 hours from his own device; the viewer's app hears it on its chat connection.
         callFromAnotherDevice(hostDevice.getToken(), "POST", "/v1/group/api/mute/add", "gid=g160&uid=" + viewer + "&type=1");
-        waitFor(() -> "1".equals(StudioManager.getInstance().lookupChat("g160").getMemberInfo().getBanType()));
+        waitFor(() -> "1".equals(StudioManager.getInstance().findChat("g160").getMemberInfo().getBanType()));
         sendText(room, "still here");
         StartSupport.idleFor(java.time.Duration.ofMillis(500));
         assertEquals(1, server.studio.getMessages("g160").size());
 
         callFromAnotherDevice(hostDevice.getToken(), "POST", "/v1/group/api/mute/del", "gid=g160&uid=" + viewer);
-        waitFor(() -> "0".equals(StudioManager.getInstance().lookupChat("g160").getMemberInfo().getBanType()));
+        waitFor(() -> "0".equals(StudioManager.getInstance().findChat("g160").getMemberInfo().getBanType()));
         sendText(room, "back again");
         waitFor(() -> server.studio.getMessages("g160").size() == 2);
 

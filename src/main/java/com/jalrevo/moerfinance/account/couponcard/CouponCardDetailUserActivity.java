@@ -127,7 +127,7 @@ public class CouponCardDetailUserActivity extends BaseActivity{
      * fetched by id first.
      */
     private void openStudioOrGroup(String studioId) {
-        ChatSession session = StudioManager.getInstance().lookupChat(studioId);
+        ChatSession session = StudioManager.getInstance().findChat(studioId);
         if (session != null) {
             Intent intent = new Intent();
             intent.putExtra("groupId", studioId);

@@ -89,7 +89,7 @@ public class PreferenceStockManager2 {
      * The studio whose stocks were loaded last.
      */
     public ChatSession getGroup() {
-        return groupId == null ? null : StudioManager.getInstance().lookupChat(groupId);
+        return groupId == null ? null : StudioManager.getInstance().findChat(groupId);
     }
 
     public void clearGroupStocks() {

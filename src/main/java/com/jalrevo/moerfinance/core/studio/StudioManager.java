@@ -79,10 +79,6 @@ public class StudioManager {
         return id == null ? null : chats.get(id);
     }
 
-    public ChatSession lookupChat(String id) {
-        return findChat(id);
-    }
-
     /** The session, or a new empty one kept under that id. */
     public ChatSession getOrLoadChat(String id) {
         ChatSession chat = findChat(id);

@@ -97,7 +97,7 @@ public abstract class GroupDetailBaseView extends BaseViewGroup {
             return;
         }
 
-        final ChatSession chat = StudioManager.getInstance().lookupChat(getGroupId());
+        final ChatSession chat = StudioManager.getInstance().findChat(getGroupId());
         final GroupInfo cachedInfo;
         // A cached chat counts only when it is a GroupInfo. In that case it is drawn right away,
         // before the network reply arrives.

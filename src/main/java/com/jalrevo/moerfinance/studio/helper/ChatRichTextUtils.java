@@ -145,14 +145,14 @@ public class ChatRichTextUtils {
 
     /**
      * Spans the builder's whole length at call time, so text appended later is not clickable. A
-     * chat that lookupChat does not know shows a subscribe hint instead of a purchase.
+     * chat that findChat does not know shows a subscribe hint instead of a purchase.
      */
     public static void applySubscribeSpans(final Context context, final String chatId, SpannableStringBuilder builder) {
 
         builder.setSpan(new ActionClickSpan() {
             @Override
             public void onClick(View widget) {
-                ChatSession session = StudioManager.getInstance().lookupChat(chatId);
+                ChatSession session = StudioManager.getInstance().findChat(chatId);
                 if (session != null) {
                     StudioUtils.purchaseGroup(context, session.getGroup().getId(), chatId, null, new PayCallback() {
                         @Override

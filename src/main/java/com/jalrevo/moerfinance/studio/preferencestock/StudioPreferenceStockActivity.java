@@ -82,7 +82,7 @@ public class StudioPreferenceStockActivity extends BaseActivity {
                     ToastUtils.show(getContext().getString(com.jalrevo.pay.R.string.studio_stock_is_empty));
                     return;
                 }
-                ChatSession chat = StudioManager.getInstance().lookupChat(groupId);
+                ChatSession chat = StudioManager.getInstance().findChat(groupId);
                 if (chat != null) {
                     shareTitle.setText(String.format(getContext().getResources().getString(com.jalrevo.pay.R.string.someone_studio), chat.getOwner().getNickName()));
                     shareDialog.showAtCenter(0, -230);
@@ -135,7 +135,7 @@ public class StudioPreferenceStockActivity extends BaseActivity {
         bar.setOnTitleClickListener((StatusListener) getClickListener());
         bar.onAttach();
         titleName = "";
-        ChatSession chat = StudioManager.getInstance().lookupChat(groupId);
+        ChatSession chat = StudioManager.getInstance().findChat(groupId);
         if (chat != null && chat.getOwner() != null && chat.getOwner().getNickName() != null)
             titleName = String.format(getContext().getResources().getString(com.jalrevo.pay.R.string.someone_group_stock), chat.getOwner().getNickName());
         bar.setBarContentSimple("", com.jalrevo.lib.R.drawable.back, titleName, "", 0);
@@ -185,8 +185,8 @@ public class StudioPreferenceStockActivity extends BaseActivity {
 
         requestStockAccess();
         updateViewsForPermission();
-        loadPortrait(StudioManager.getInstance().lookupChat(getGroupId()));
-        showDescription(StudioManager.getInstance().lookupChat(getGroupId()));
+        loadPortrait(StudioManager.getInstance().findChat(getGroupId()));
+        showDescription(StudioManager.getInstance().findChat(getGroupId()));
     }
 
     // 载入头像
@@ -251,7 +251,7 @@ public class StudioPreferenceStockActivity extends BaseActivity {
 
     private boolean hasPermission() {
         String userId = UserManager.getInstance().getUserProfile().getId();
-        ChatSession chat = StudioManager.getInstance().lookupChat(getGroupId());
+        ChatSession chat = StudioManager.getInstance().findChat(getGroupId());
         if (chat == null || chat.getOwner() == null) {
             return false;
         }

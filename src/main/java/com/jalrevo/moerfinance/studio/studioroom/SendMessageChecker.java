@@ -37,9 +37,9 @@ public class SendMessageChecker {
      * posts a local notice and returns false.
      */
     public static boolean checkCanSend(Context context, int showType, String roomId,long time, Callback callback) {
-        ChatSession chat = StudioManager.getInstance().lookupChat(roomId);
+        ChatSession chat = StudioManager.getInstance().findChat(roomId);
         if (chat == null) {
-            // Falls back to getOrLoadChat only when lookupChat finds nothing, so the cached
+            // Falls back to getOrLoadChat only when findChat finds nothing, so the cached
             // session is always preferred.
             chat = StudioManager.getInstance().getOrLoadChat(roomId);
         }

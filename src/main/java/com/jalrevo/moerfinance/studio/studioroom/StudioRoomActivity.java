@@ -254,7 +254,7 @@ public class StudioRoomActivity extends BaseLoginCallBackActivity {
         }
         groupId = getIntent().getStringExtra("groupId");
         if (groupId != null) {
-            ChatSession chat = StudioManager.getInstance().lookupChat(groupId);
+            ChatSession chat = StudioManager.getInstance().findChat(groupId);
             // A cached chat of type "1" is used as the studio. Otherwise the current room is used
             // when its id matches. Failing both, entry is refused.
             if (chat != null && "1".equals(chat.getType())) {

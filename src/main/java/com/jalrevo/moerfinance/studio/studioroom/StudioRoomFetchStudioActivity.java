@@ -89,7 +89,7 @@ public class StudioRoomFetchStudioActivity extends BaseActivity {
     protected void loadData() {
         // A room already cached opens at once without a network fetch; a session kept only for
         // messages that arrived for the room (no room type yet) is fetched like an unknown room.
-        com.jalrevo.moerfinance.core.chat.ChatSession cached = StudioManager.getInstance().lookupChat(groupId);
+        com.jalrevo.moerfinance.core.chat.ChatSession cached = StudioManager.getInstance().findChat(groupId);
         if (cached != null && "1".equals(cached.getType())) {
             openStudioRoom(groupId);
             finish();

@@ -86,7 +86,7 @@ public class GroupSubscribeUserInfo extends GroupDetailInfo {
     public void fillView() {
         // groupInfo may be null. showUsers then returns without showing anything; an item click
         // passes the group id, which is the group's chat id, and so does not need it.
-        groupInfo = (GroupInfo) StudioManager.getInstance().lookupChat(getGroupId());
+        groupInfo = (GroupInfo) StudioManager.getInstance().findChat(getGroupId());
         FrameLayout frameLayout = (FrameLayout) getRootView().findViewById(com.caibuluo.app.R.id.studio_user_content);
         listView = new PullToRefreshStickyListView(getContext());
         StickyListHeadersListView headersListView = listView.getRefreshableView();

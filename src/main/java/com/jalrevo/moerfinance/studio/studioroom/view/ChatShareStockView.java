@@ -190,7 +190,7 @@ public class ChatShareStockView extends BaseViewGroup {
 
 	public void refreshGroupName() {
 		// Without a known chat session the group name label keeps its previous text.
-		ChatSession session = StudioManager.getInstance().lookupChat(groupId);
+		ChatSession session = StudioManager.getInstance().findChat(groupId);
 		if (session != null) {
 			groupNameView.setText(String.format(getContext().getResources().getString(com.jalrevo.pay.R.string.someone_group_stock), session.getGroupInfo().getNickName()));
 		}

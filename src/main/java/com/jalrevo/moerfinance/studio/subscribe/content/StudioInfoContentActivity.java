@@ -71,11 +71,11 @@ public class StudioInfoContentActivity extends BaseActivity {
     protected boolean parseIntent() {
         Intent intent = getIntent();
         String groupId = intent.getStringExtra("groupId");
-        ChatSession chatSession = StudioManager.getInstance().lookupChat(groupId);
+        ChatSession chatSession = StudioManager.getInstance().findChat(groupId);
         // Only sessions whose type is "1" are treated as a StockGroup, and the cast below relies
         // on this check. Any other session leaves studio null.
         if (chatSession != null && "1".equals(chatSession.getRoomType())) {
-            studio = (StockGroup) StudioManager.getInstance().lookupChat(groupId);
+            studio = (StockGroup) StudioManager.getInstance().findChat(groupId);
         }
         // The "contentType" extra is parsed whether or not a studio was found.
         contentType = parseContentType(getIntent().getStringExtra("contentType"));

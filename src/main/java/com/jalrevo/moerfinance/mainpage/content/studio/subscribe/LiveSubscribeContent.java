@@ -290,7 +290,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
         scheduleTimers(recommend);
 
         String studioId = recommend.getGid();
-        ChatSession chat = StudioManager.getInstance().lookupChat(studioId);
+        ChatSession chat = StudioManager.getInstance().findChat(studioId);
         // && binds tighter than ||, so the card is hidden when the chat is subscribed or the
         // recommendation itself says so.
         if (chat != null && chat.getStudioInfo().isSubscribed() || recommend.isSubscribed()) {
