@@ -182,10 +182,6 @@ public class StudioManager {
         return map;
     }
 
-    public Map<String, StudioUser> getStudioUsers(String roomId) {
-        return getRoomCache(roomId);
-    }
-
     /** Keeps a member under the room the user was met in. */
     public void putRoomCache(StudioUser user) {
         if (user != null && user.getId() != null) {

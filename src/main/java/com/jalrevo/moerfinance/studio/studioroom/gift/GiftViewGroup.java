@@ -303,7 +303,7 @@ public class GiftViewGroup extends BaseViewGroup {
 
     private Boolean canSendGift() {
         String userId = UserManager.getInstance().getUserProfile().getId();
-        StudioUser user = StudioManager.getInstance().getStudioUsers(groupId).get(userId);
+        StudioUser user = StudioManager.getInstance().getRoomCache(groupId).get(userId);
         ChatSession session = StudioManager.getInstance().findChat(groupId);
 
         // True only when the user is a member with role "1" and owns the session.
