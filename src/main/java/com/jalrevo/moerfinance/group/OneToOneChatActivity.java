@@ -240,7 +240,7 @@ public class OneToOneChatActivity extends BaseActivity {
 
     private void setActiveChat(String chatId) {
         ChatMessageAgency.getInstance().subscribe(chatId);
-        StudioManager.getInstance().setCurrentChatId(chatId);
+        StudioManager.getInstance().setCurrentStudioId(chatId);
     }
 
     private void resetActiveChat() {
@@ -248,7 +248,7 @@ public class OneToOneChatActivity extends BaseActivity {
     }
 
     private void resetCurrentChat() {
-        StudioManager.getInstance().setCurrentChatId("");
+        StudioManager.getInstance().setCurrentStudioId("");
     }
 
     private void clearUnreadCount(final String chatId) {

@@ -359,7 +359,7 @@ public class FoundNewCardActivity extends BaseActivity {
         dismissDialog();
         if (isPersonalLetter()) {
             LoadingUtils.showLoading(getContext(), R.string.sending);
-            CouponCardManager.getInstance().requestCouponList(couponType, selectedType, StringUtils.isEmpty(groupId) ? StudioManager.getInstance().getCurrentGroupId() : groupId, ("1".equals(couponType) ? offerValue : discountOfferValue).getText().toString(), sillValue.getText().toString(), new HttpCallback() {
+            CouponCardManager.getInstance().requestCouponList(couponType, selectedType, StringUtils.isEmpty(groupId) ? StudioManager.getInstance().getCurrentStudioId() : groupId, ("1".equals(couponType) ? offerValue : discountOfferValue).getText().toString(), sillValue.getText().toString(), new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
@@ -385,7 +385,7 @@ public class FoundNewCardActivity extends BaseActivity {
 
     /** The chat the card goes to: the groupId extra the card page was opened for, else the current studio. */
     private String getTargetGroupId() {
-        return StringUtils.isEmpty(groupId) ? StudioManager.getInstance().getCurrentGroupId() : groupId;
+        return StringUtils.isEmpty(groupId) ? StudioManager.getInstance().getCurrentStudioId() : groupId;
     }
 
     private void openChat() {

@@ -1043,14 +1043,6 @@ public class StudioManager {
         });
     }
 
-    public String getCurrentGroupId() {
-        return currentStudioId;
-    }
-
-    public void setCurrentChatId(String id) {
-        currentStudioId = id;
-    }
-
     /** Drops the chat from the sessions in memory. */
     public void removeChatCache(ChatSession chat) {
         if (chat != null && chat.getId() != null && chats.remove(chat.getId()) != null) {
@@ -1271,10 +1263,6 @@ public class StudioManager {
         if (chatId != null && chatId.equals(currentStudioId)) {
             currentStudioId = null;
         }
-    }
-
-    public String getActiveChatId() {
-        return currentStudioId;
     }
 
     /** Whether the room's record (with the user's settings in it) is kept. */

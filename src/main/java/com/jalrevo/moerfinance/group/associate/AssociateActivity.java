@@ -86,7 +86,7 @@ public class AssociateActivity extends BaseActivity {
      */
     private void submitAssociate() {
         if (!isAssociated) {
-            associateStudioId = StudioManager.getInstance().getActiveChatId();
+            associateStudioId = StudioManager.getInstance().getCurrentStudioId();
         }
         // The loading dialog is shown before the empty-id check, so an empty id leaves it showing
         // with no request sent.
