@@ -907,7 +907,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public ArrayList<StockGroup> getGroupStatusList() {
-        ArrayList<StockGroup> indicators = new ArrayList<StockGroup>();
+        ArrayList<StockGroup> statuses = new ArrayList<StockGroup>();
 
         // getCachedGroups must have been filled by updateCachedGroups first; before that it
         // returns null.
@@ -933,10 +933,10 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
             s.setCode(g.getCode());
             s.setFullFlag(g.getFullFlag());
 
-            indicators.add(s);
+            statuses.add(s);
         }
 
-        return indicators;
+        return statuses;
     }
 
     @Override
