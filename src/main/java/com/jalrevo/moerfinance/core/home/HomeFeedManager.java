@@ -167,7 +167,7 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
      * The sections of the feed: the channel id and the row types (data {"channel_id", "sections":[int]}),
      * and the section's advertisement when it has one ("ad").
      */
-    public com.jalrevo.moerfinance.core.advertisement.AdInfo loadSectionInfo(String response) throws MoerException {
+    public com.jalrevo.moerfinance.core.advertisement.AdInfo parseSections(String response) throws MoerException {
         JSONObject data = data(response);
         if (data.has("channel_id")) {
             homeData.setChannelId(data.optString("channel_id"));
@@ -188,7 +188,7 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
      * One page of feed rows (data {"cursor", "update_text", "list":[row]}): a refresh replaces the rows, a
      * load-more appends them; the cursor of the next page is kept.
      */
-    public void loadItems(boolean refresh, String response) throws MoerException {
+    public void parseFeed(boolean refresh, String response) throws MoerException {
         JSONObject data = data(response);
         List<StudioItem> rows = homeData.getFlowItems();
         if (refresh) {

@@ -28,22 +28,22 @@ public class HomeFeedPagingTest extends LocalServerTestBase {
     @Test
     public void refreshGivesTenRowsAndLoadMoreWithTheCursorGivesTheRest() throws Exception {
         HomeFeedManager manager = HomeFeedManager.getInstance();
-        manager.loadSectionInfo(await(manager::fetchSections));
+        manager.parseSections(await(manager::fetchSections));
         HomeData home = manager.getHomeData();
         assertEquals("home", home.getChannelId());
 
-        manager.loadItems(true, await(cb -> manager.fetchFeed(home.getChannelId(), null, cb)));
+        manager.parseFeed(true, await(cb -> manager.fetchFeed(home.getChannelId(), null, cb)));
         assertEquals(10, home.getFlowItems().size());
         assertEquals("row0", home.getFlowItems().get(0).getContentId());
         assertEquals("标题9", home.getFlowItems().get(9).getTitle());
         assertEquals("row9", home.getCursor());
 
-        manager.loadItems(false, await(cb -> manager.fetchFeed(home.getChannelId(), home.getCursor(), cb)));
+        manager.parseFeed(false, await(cb -> manager.fetchFeed(home.getChannelId(), home.getCursor(), cb)));
         assertEquals(15, home.getFlowItems().size());
         assertEquals("row10", home.getFlowItems().get(10).getContentId());
         assertEquals("row14", home.getFlowItems().get(14).getContentId());
 
-        manager.loadItems(true, await(cb -> manager.fetchFeed(home.getChannelId(), null, cb)));
+        manager.parseFeed(true, await(cb -> manager.fetchFeed(home.getChannelId(), null, cb)));
         assertEquals(10, home.getFlowItems().size());
     }
 }

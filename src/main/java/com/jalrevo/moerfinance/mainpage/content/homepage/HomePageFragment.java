@@ -436,7 +436,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
                 delayFinishRefresh(REFRESH_DELAY_MS);
                 Logger.debug(TAG, response.data.toString());
                 try {
-                    HomeFeedManager.getInstance().loadSectionInfo(response.data.toString());
+                    HomeFeedManager.getInstance().parseSections(response.data.toString());
                     adapter.refreshItems();
                     loadData(true);
                 } catch (MoerException e) {
@@ -465,7 +465,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
                 Logger.debug(TAG, "onSuccess:" + response.data.toString());
                 finishRefresh();
                 try {
-                    HomeFeedManager.getInstance().loadItems(refresh, response.data.toString());
+                    HomeFeedManager.getInstance().parseFeed(refresh, response.data.toString());
                     adapter.refreshItems();
                     showUpdateTip();
                     // The page-load listener fires only on refresh loads, never for load-more.

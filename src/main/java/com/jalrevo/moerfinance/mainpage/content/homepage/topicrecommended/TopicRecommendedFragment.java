@@ -490,7 +490,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.info(TAG, response.result.toString());
                     try {
-                        AdInfo data = HomeFeedManager.getInstance().loadSectionInfo(response.result.toString());
+                        AdInfo data = HomeFeedManager.getInstance().parseSections(response.result.toString());
                         // Setting a null or invalid ad makes hasHeaderData false. The ad row is
                         // then removed and article positions stop shifting.
                         adapter.setHeaderData(data);
