@@ -1426,8 +1426,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public ArrayList<StockMetric> parseStockMetrics(String dimen) throws MoerException {
-        return dataParser.parseCompanyEvents(dimen);
+    public ArrayList<StockMetric> parseStockMetrics(String xmlString) throws MoerException {
+        return dataParser.parseCompanyEvents(xmlString);
     }
 
     @Override
@@ -1436,8 +1436,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public ArrayList<StockMetric> parseIndexMetrics(String code) throws MoerException {
-        return dataParser.parseCompanyEventsByYear(code);
+    public ArrayList<StockMetric> parseIndexMetrics(String xmlString) throws MoerException {
+        return dataParser.parseCompanyEventsByYear(xmlString);
     }
 
     @Override
@@ -1446,8 +1446,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public ArrayList<StockCategory> parseStockCategories(String code) throws MoerException {
-        return dataParser.parseIndustryComparison(code);
+    public ArrayList<StockCategory> parseStockCategories(String xmlString) throws MoerException {
+        return dataParser.parseIndustryComparison(xmlString);
     }
 
     @Override
@@ -1456,8 +1456,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public RatingAgenciesData parseRatingAgencies(String code) throws MoerException {
-        return dataParser.parseRatingAgencies(code);
+    public RatingAgenciesData parseRatingAgencies(String xmlString) throws MoerException {
+        return dataParser.parseRatingAgencies(xmlString);
     }
 
     @Override
@@ -1466,8 +1466,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public StockProfile parseStockProfile(String code) throws MoerException {
-        return dataParser.parseCompanyProfile(code);
+    public StockProfile parseStockProfile(String xmlString) throws MoerException {
+        return dataParser.parseCompanyProfile(xmlString);
     }
 
     @Override
@@ -1476,8 +1476,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public ArrayList<ProductProportion> parseProductProportion(String code) throws MoerException {
-        return dataParser.parseMainBusiness(code);
+    public ArrayList<ProductProportion> parseProductProportion(String xmlString) throws MoerException {
+        return dataParser.parseMainBusiness(xmlString);
     }
 
     @Override
@@ -1486,8 +1486,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public ArrayList<DividendRecord> parseDividendRecords(String code) throws MoerException {
-        return dataParser.parseDividends(code);
+    public ArrayList<DividendRecord> parseDividendRecords(String xmlString) throws MoerException {
+        return dataParser.parseDividends(xmlString);
     }
 
     @Override
@@ -1496,8 +1496,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public ArrayList<StockRating> parseStockRatings(String code) throws MoerException {
-        return dataParser.parseEarningsGrowth(code);
+    public ArrayList<StockRating> parseStockRatings(String xmlString) throws MoerException {
+        return dataParser.parseEarningsGrowth(xmlString);
     }
 
     @Override
@@ -1506,8 +1506,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public StockAlert parseStockAlert(String code) throws MoerException {
-        return dataParser.parseShareholderSummary(code);
+    public StockAlert parseStockAlert(String xmlString) throws MoerException {
+        return dataParser.parseShareholderSummary(xmlString);
     }
 
     @Override
@@ -1516,8 +1516,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public StockTrade parseStockTrade(String code) throws MoerException {
-        return dataParser.parseShareholderDetail(code);
+    public StockTrade parseStockTrade(String xmlString) throws MoerException {
+        return dataParser.parseShareholderDetail(xmlString);
     }
 
     @Override
@@ -1526,8 +1526,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public StockTag parseStockTags(String code) throws MoerException {
-        return dataParser.parseStockType(code);
+    public StockTag parseStockTags(String xmlString) throws MoerException {
+        return dataParser.parseStockType(xmlString);
     }
 
     @Override

@@ -242,47 +242,47 @@ public interface PreferenceStockApi {
 
     void requestStockMetrics(String stockCode, HttpCallback callback);
 
-    ArrayList<StockMetric> parseStockMetrics(String dimen) throws MoerException;
+    ArrayList<StockMetric> parseStockMetrics(String xmlString) throws MoerException;
 
     void requestIndexMetrics(String code, String exponent, HttpCallback callback);
 
-    ArrayList<StockMetric> parseIndexMetrics(String code) throws MoerException;
+    ArrayList<StockMetric> parseIndexMetrics(String xmlString) throws MoerException;
 
     void requestStockCategories(String code, int chart, HttpCallback callback);
 
-    ArrayList<StockCategory> parseStockCategories(String code) throws MoerException;
+    ArrayList<StockCategory> parseStockCategories(String xmlString) throws MoerException;
 
     void requestRatingAgencies(String stockCode, HttpCallback callback);
 
-    RatingAgenciesData parseRatingAgencies(String code) throws MoerException;
+    RatingAgenciesData parseRatingAgencies(String xmlString) throws MoerException;
 
     void requestStockProfile(String code, HttpCallback callback);
 
-    StockProfile parseStockProfile(String code) throws MoerException;
+    StockProfile parseStockProfile(String xmlString) throws MoerException;
 
     void requestProductProportion(String code, HttpCallback callback);
 
-    ArrayList<ProductProportion> parseProductProportion(String code) throws MoerException;
+    ArrayList<ProductProportion> parseProductProportion(String xmlString) throws MoerException;
 
     void requestDividendRecords(String code, HttpCallback callback);
 
-    ArrayList<DividendRecord> parseDividendRecords(String code) throws MoerException;
+    ArrayList<DividendRecord> parseDividendRecords(String xmlString) throws MoerException;
 
     void requestStockRatings(String code, HttpCallback callback);
 
-    ArrayList<StockRating> parseStockRatings(String code) throws MoerException;
+    ArrayList<StockRating> parseStockRatings(String xmlString) throws MoerException;
 
     void requestStockAlert(String code, HttpCallback callback);
 
-    StockAlert parseStockAlert(String code) throws MoerException;
+    StockAlert parseStockAlert(String xmlString) throws MoerException;
 
     void requestStockTrade(String code, HttpCallback callback);
 
-    StockTrade parseStockTrade(String code) throws MoerException;
+    StockTrade parseStockTrade(String xmlString) throws MoerException;
 
     void requestStockTags(String code, HttpCallback callback);
 
-    StockTag parseStockTags(String code) throws MoerException;
+    StockTag parseStockTags(String xmlString) throws MoerException;
 
     void updateArticleStock(String xmlString) throws MoerException;
 }
