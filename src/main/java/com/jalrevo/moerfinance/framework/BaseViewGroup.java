@@ -55,7 +55,7 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
 
     protected P presenter;
 
-    protected final ArrayList<Stock> listeners = new ArrayList<>();
+    protected final ArrayList<Stock> childViews = new ArrayList<>();
 
     private final Context context;
 
@@ -268,7 +268,7 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
     }
 
     @Override
-    public View getView2() {
+    public View getPageView() {
         return getView();
     }
 
@@ -453,7 +453,10 @@ public abstract class BaseViewGroup<P extends MvpContract.BasePresenter> impleme
         return false;
     }
 
-    public void onConfigChanged(boolean add, int index) {
+    /**
+     * The result of a permission request: whether it was granted, and its request code.
+     */
+    public void onPermissionRequestResult(boolean granted, int requestCode) {
 
     }
 

@@ -48,8 +48,8 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
     /** The row types of the feed list, in the order the sections came. */
     private final List<Integer> feedTypes = new ArrayList<>();
     /** Rows that still report their first showing (2: advertisement, 5: flow). */
-    private final Set<Integer> visibleTabs = new HashSet<>();
-    private HomePageAdData currentSection;
+    private final Set<Integer> pendingExposures = new HashSet<>();
+    private HomePageAdData popupAd;
     private CourseListInfo courseList;
 
     public HomeFeedManager() {
@@ -75,57 +75,57 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
         return types;
     }
 
-    /** The course section last read by loadFeedData. */
-    public CourseListInfo getFeedData() {
+    /** The course section last read by parseCourses. */
+    public CourseListInfo getCourseList() {
         return courseList;
     }
 
-    public HomePageAdData getCurrentSection() {
-        return currentSection;
+    public HomePageAdData getPopupAd() {
+        return popupAd;
     }
 
     public void reset() {
         homeData = new HomeData();
         feedTypes.clear();
-        currentSection = null;
+        popupAd = null;
     }
 
     public void resetHomeData() {
         homeData = new HomeData();
     }
 
-    public boolean isTabVisible(int tab) {
-        return visibleTabs.contains(tab);
+    public boolean isExposurePending(int row) {
+        return pendingExposures.contains(row);
     }
 
-    public void setTabVisible(int tab, boolean visible) {
-        if (visible) {
-            visibleTabs.add(tab);
+    public void setExposurePending(int row, boolean pending) {
+        if (pending) {
+            pendingExposures.add(row);
         } else {
-            visibleTabs.remove(tab);
+            pendingExposures.remove(row);
         }
     }
 
-    public void showAllTabs() {
-        visibleTabs.add(2);
-        visibleTabs.add(5);
+    public void resetExposures() {
+        pendingExposures.add(2);
+        pendingExposures.add(5);
     }
 
     // ------------------------------------------------------------------ requests
 
-    public void fetchTabs(HttpCallback callback) {
+    public void fetchSections(HttpCallback callback) {
         execute(getApi().getSections(), callback);
     }
 
-    public void fetchDetails(String channelId, String cursor, HttpCallback callback) {
+    public void fetchFeed(String channelId, String cursor, HttpCallback callback) {
         execute(getApi().getFeed(channelId, cursor), callback);
     }
 
-    public void fetchBanner(HttpCallback callback) {
+    public void fetchBanners(HttpCallback callback) {
         execute(getApi().getBanners(), callback);
     }
 
-    public void fetchHomeBanner(HttpCallback callback) {
+    public void fetchTuyere(HttpCallback callback) {
         execute(getApi().getTuyere(), callback);
     }
 
@@ -133,31 +133,31 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
         execute(getApi().getPopup(), callback);
     }
 
-    public void fetchFeedPage(int width, int height, HttpCallback callback) {
+    public void fetchAd(int width, int height, HttpCallback callback) {
         execute(getApi().getAd("", width, height), callback);
     }
 
-    public void fetchFeedPageFor(String position, int width, int height, HttpCallback callback) {
+    public void fetchAdAt(String position, int width, int height, HttpCallback callback) {
         execute(getApi().getAd(position, width, height), callback);
     }
 
-    public void fetchHomeSection(HttpCallback callback) {
+    public void fetchCourses(HttpCallback callback) {
         execute(getApi().getCourses(), callback);
     }
 
-    public void fetchLive(HttpCallback callback) {
+    public void fetchChannels(HttpCallback callback) {
         execute(getApi().getChannels(), callback);
     }
 
-    public void fetchCategories(HttpCallback callback) {
+    public void fetchHandpicks(HttpCallback callback) {
         execute(getApi().getHandpick(""), callback);
     }
 
-    public void fetchTop(String studioId, HttpCallback callback) {
+    public void fetchStudioHandpicks(String studioId, HttpCallback callback) {
         execute(getApi().getHandpick(studioId), callback);
     }
 
-    public void fetchSortedFeed(HttpCallback callback) {
+    public void fetchLabels(HttpCallback callback) {
         execute(getApi().getLabels(), callback);
     }
 
@@ -167,7 +167,7 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
      * The sections of the feed: the channel id and the row types (data {"channel_id", "sections":[int]}),
      * and the section's advertisement when it has one ("ad").
      */
-    public com.jalrevo.moerfinance.core.advertisement.AdInfo loadSectionInfo(String response) throws MoerException {
+    public com.jalrevo.moerfinance.core.advertisement.AdInfo parseSections(String response) throws MoerException {
         JSONObject data = data(response);
         if (data.has("channel_id")) {
             homeData.setChannelId(data.optString("channel_id"));
@@ -188,7 +188,7 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
      * One page of feed rows (data {"cursor", "update_text", "list":[row]}): a refresh replaces the rows, a
      * load-more appends them; the cursor of the next page is kept.
      */
-    public void loadItems(boolean refresh, String response) throws MoerException {
+    public void parseFeed(boolean refresh, String response) throws MoerException {
         JSONObject data = data(response);
         List<StudioItem> rows = homeData.getFlowItems();
         if (refresh) {
@@ -208,7 +208,7 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
     }
 
     /** The banner list (data [banner]) replaces the banners of the home data. */
-    public void cacheItems(String response) throws MoerException {
+    public void parseBanners(String response) throws MoerException {
         JSONArray list = array(response);
         homeData.getBanners().clear();
         for (int i = 0; i < list.length(); i++) {
@@ -220,7 +220,7 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
     }
 
     /** The coupon entrance, read from the banner answer's banner of type 10. */
-    public CouponInfo getSectionList(String response) throws MoerException {
+    public CouponInfo parseCouponEntrance(String response) throws MoerException {
         JSONArray list = array(response);
         for (int i = 0; i < list.length(); i++) {
             JSONObject jo = list.optJSONObject(i);
@@ -232,18 +232,18 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
     }
 
     /** The pop-up answer (data {"popup":{id,img_url,title,type}, "coupons":[{title}]}). */
-    public SectionConfig getSectionConfig(String response) throws MoerException {
+    public SectionConfig parsePopup(String response) throws MoerException {
         JSONObject data = data(response);
         SectionConfig config = new SectionConfig();
         JSONObject popup = data.optJSONObject("popup");
         if (popup != null) {
             config.setPopup(new HomePopupInfo(popup.optString("id"), popup.optString("img_url"), popup.optString("title")));
-            currentSection = new HomePageAdData();
-            currentSection.setId(popup.optString("id"));
-            currentSection.setImageUrl(popup.optString("img_url"));
-            currentSection.setTitle(popup.optString("title"));
-            currentSection.setType(popup.optString("type"));
-            currentSection.setLinkUrl(popup.optString("link_url"));
+            popupAd = new HomePageAdData();
+            popupAd.setId(popup.optString("id"));
+            popupAd.setImageUrl(popup.optString("img_url"));
+            popupAd.setTitle(popup.optString("title"));
+            popupAd.setType(popup.optString("type"));
+            popupAd.setLinkUrl(popup.optString("link_url"));
         }
         JSONArray coupons = data.optJSONArray("coupons");
         if (coupons != null) {
@@ -264,13 +264,13 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
     }
 
     /** Whether the channel answer holds any channel. */
-    public boolean isSectionEnabled(String response) throws MoerException {
+    public boolean hasChannels(String response) throws MoerException {
         JSONArray list = array(response);
         return list.length() > 0;
     }
 
     /** The channels of the channel answer (data [{type,title,source_type,source_tag,category_code,event_id,extra_event_id}]). */
-    public List<ChannelInfo> getTabs(String response) throws MoerException {
+    public List<ChannelInfo> parseChannels(String response) throws MoerException {
         JSONArray list = array(response);
         List<ChannelInfo> channels = new ArrayList<>();
         for (int i = 0; i < list.length(); i++) {
@@ -285,7 +285,7 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
     }
 
     /** The course section (data {"courses":[{id,course_id,title,cover_url,video_url,video_length,free_flag,type,period_id}]}). */
-    public CourseListInfo loadFeedData(String response) throws MoerException {
+    public CourseListInfo parseCourses(String response) throws MoerException {
         JSONObject data = data(response);
         CourseListInfo info = new CourseListInfo();
         JSONArray list = data.optJSONArray("courses");
@@ -313,7 +313,7 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
     }
 
     /** Today's hot topic (data {"title","date","recommends":[{name,url,stocks:[{id,name,change_rate}]}]}); null when it has no title. */
-    public TodayTuyereData loadMeta(String response) throws MoerException {
+    public TodayTuyereData parseTuyere(String response) throws MoerException {
         JSONObject data = data(response);
         if (data.optString("title").isEmpty()) {
             return null;
@@ -341,23 +341,23 @@ public class HomeFeedManager extends AppApiDataSource<HomeFeedManager.HomeApi> {
 
     /** The handpicked studio (data {"total_online_num","topic","list":[message]}), kept in the home data. */
     public StudioInfo parseHandpickData(StudioInfo info, String response) throws MoerException {
-        StudioInfo parsed = decorateItem(info, response);
+        StudioInfo parsed = parseHandpicks(info, response);
         homeData.setStudioInfo(parsed);
         return parsed;
     }
 
     /** The handpicks of the home studios (data {"total_online_num","list":[{url,name,msg,gid,send_time,img}]}). */
-    public StudioInfo decorateItem(StudioInfo info, String response) throws MoerException {
+    public StudioInfo parseHandpicks(StudioInfo info, String response) throws MoerException {
         return studioParser.parseHandpickStudioResponse(info, response);
     }
 
     /** One studio's handpicks, read under its id (data {studioId:{sub_num,topic,owner_name,gid,img,msg_list}}). */
-    public StudioInfo decorateItemWithTag(String studioId, StudioInfo info, String response) throws MoerException {
+    public StudioInfo parseStudioHandpicks(String studioId, StudioInfo info, String response) throws MoerException {
         return studioParser.parseHandpickSingleStudio(studioId, info, response);
     }
 
     /** The label files (data {name: text}). */
-    public Map<String, String> getLabels(String response) throws MoerException {
+    public Map<String, String> parseLabels(String response) throws MoerException {
         JSONObject data = data(response);
         Map<String, String> labels = new HashMap<>();
         for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {

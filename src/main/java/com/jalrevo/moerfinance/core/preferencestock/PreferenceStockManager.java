@@ -121,7 +121,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     private DataCenterEntity.ResultBean dataCenter;
 
-    private ArticleStock article;
+    private ArticleStock articleStock;
 
     private ArrayList<Article> industryList;
 
@@ -577,7 +577,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
         // local parse only logs, and the network result later overwrites it through
         // updateGroupInfos.
         try {
-            loadGroupStocks(loadLocalGroupInfos(), ParserType.LOCAL);
+            loadGroupInfos(loadLocalGroupInfos(), ParserType.LOCAL);
         } catch (MoerException e) {
             Logger.debug(TAG, "本地没有股盘指数");
         }
@@ -595,10 +595,10 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
      */
     @Override
     public void updateGroupInfos(String xmlString) throws MoerException {
-        loadGroupStocks(xmlString, ParserType.NETWORK);
+        loadGroupInfos(xmlString, ParserType.NETWORK);
     }
 
-    private void loadGroupStocks(String xmlString, ParserType parserType) throws MoerException {
+    private void loadGroupInfos(String xmlString, ParserType parserType) throws MoerException {
         /**
          * 分组信息列表将会响应更新
          */
@@ -606,11 +606,11 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
         // Only network data is saved, so loading the local copy never rewrites it.
         if (ParserType.NETWORK.equals(parserType)) {
-            saveGroupCode(xmlString);
+            saveGroupInfos(xmlString);
         }
     }
 
-    private void saveGroupCode(String xmlString) {
+    private void saveGroupInfos(String xmlString) {
         StockGroupStatus.saveGroupInfoList(xmlString);
     }
 
@@ -841,14 +841,14 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     /**
      * The stock-change (异动) messages of one stock, read by parseStockGroupInfo.
      */
-    public void requestStockGroupData(String stockCode, HttpCallback callback) {
+    public void requestStockChangeMessages(String stockCode, HttpCallback callback) {
         networkApi.requestStockChangeMessages(stockCode, callback);
     }
 
     /**
      * The latest {@code count} messages a studio posted about the stocks of a group.
      */
-    public void requestStockAlert(String studioId, String groupId, String count, HttpCallback callback) {
+    public void requestStudioDynamics(String studioId, String groupId, String count, HttpCallback callback) {
         networkApi.requestStudioDynamics(studioId, groupId, count, callback);
     }
 
@@ -878,13 +878,13 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     /**
-     * 解析添加股票的结果
+     * 检查股票请求（添加股票、分组、删除股票等）的结果
      * @param xmlString 数据
      * @return 数据
      * @throws MoerException 可能捕获到的异常
      */
     @Override
-    public String parseAddStocksResult(String xmlString) throws MoerException {
+    public String checkResponse(String xmlString) throws MoerException {
         return dataParser.checkResponse(xmlString);
     }
 
@@ -907,7 +907,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
 
     @Override
     public ArrayList<StockGroup> getGroupStatusList() {
-        ArrayList<StockGroup> indicators = new ArrayList<StockGroup>();
+        ArrayList<StockGroup> statuses = new ArrayList<StockGroup>();
 
         // getCachedGroups must have been filled by updateCachedGroups first; before that it
         // returns null.
@@ -933,10 +933,10 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
             s.setCode(g.getCode());
             s.setFullFlag(g.getFullFlag());
 
-            indicators.add(s);
+            statuses.add(s);
         }
 
-        return indicators;
+        return statuses;
     }
 
     @Override
@@ -998,7 +998,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
      * One finance statement of a stock ("0" main indicators, "1" income, "2" balance sheet, "3"
      * cash flow) for a report period.
      */
-    public void requestStockTrend(String stockCode, String type, String reportPeriod, HttpCallback callback) {
+    public void requestFinanceDetail(String stockCode, String type, String reportPeriod, HttpCallback callback) {
         networkApi.requestFinanceDetail(stockCode, type, reportPeriod, callback);
     }
 
@@ -1084,7 +1084,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
                 String xmlString = response.data.toString();
                 Logger.debug(TAG, xmlString);
                 try {
-                    PreferenceStockManager.getInstance().parseAddStocksResult(xmlString);
+                    PreferenceStockManager.getInstance().checkResponse(xmlString);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(context, e);
                 }
@@ -1180,8 +1180,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public void submitArticleDraft(String id, String stockId, ArticleDraft articleDraft, String value, HttpCallback callback) {
-        networkApi.submitArticleDraft(id, stockId, articleDraft, value, callback);
+    public void requestDynamics(String id, String stockId, ArticleDraft pager, String value, HttpCallback callback) {
+        networkApi.submitArticleDraft(id, stockId, pager, value, callback);
     }
 
     @Override
@@ -1330,7 +1330,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
         networkApi.requestMarketTemperature(callback);
     }
 
-    public void requestSectorNews(HttpCallback callback) {
+    public void requestDataCenter(HttpCallback callback) {
         networkApi.requestSectorNews(callback);
     }
 
@@ -1426,8 +1426,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public ArrayList<StockMetric> parseStockMetrics(String dimen) throws MoerException {
-        return dataParser.parseCompanyEvents(dimen);
+    public ArrayList<StockMetric> parseStockMetrics(String xmlString) throws MoerException {
+        return dataParser.parseCompanyEvents(xmlString);
     }
 
     @Override
@@ -1436,8 +1436,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public ArrayList<StockMetric> parseIndexMetrics(String code) throws MoerException {
-        return dataParser.parseCompanyEventsByYear(code);
+    public ArrayList<StockMetric> parseIndexMetrics(String xmlString) throws MoerException {
+        return dataParser.parseCompanyEventsByYear(xmlString);
     }
 
     @Override
@@ -1446,8 +1446,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public ArrayList<StockCategory> parseStockCategories(String code) throws MoerException {
-        return dataParser.parseIndustryComparison(code);
+    public ArrayList<StockCategory> parseStockCategories(String xmlString) throws MoerException {
+        return dataParser.parseIndustryComparison(xmlString);
     }
 
     @Override
@@ -1456,8 +1456,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public RatingAgenciesData parseRatingAgencies(String code) throws MoerException {
-        return dataParser.parseRatingAgencies(code);
+    public RatingAgenciesData parseRatingAgencies(String xmlString) throws MoerException {
+        return dataParser.parseRatingAgencies(xmlString);
     }
 
     @Override
@@ -1466,8 +1466,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public StockProfile parseStockProfile(String code) throws MoerException {
-        return dataParser.parseCompanyProfile(code);
+    public StockProfile parseStockProfile(String xmlString) throws MoerException {
+        return dataParser.parseCompanyProfile(xmlString);
     }
 
     @Override
@@ -1476,8 +1476,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public ArrayList<ProductProportion> parseProductProportion(String code) throws MoerException {
-        return dataParser.parseMainBusiness(code);
+    public ArrayList<ProductProportion> parseProductProportion(String xmlString) throws MoerException {
+        return dataParser.parseMainBusiness(xmlString);
     }
 
     @Override
@@ -1486,8 +1486,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public ArrayList<DividendRecord> parseDividendRecords(String code) throws MoerException {
-        return dataParser.parseDividends(code);
+    public ArrayList<DividendRecord> parseDividendRecords(String xmlString) throws MoerException {
+        return dataParser.parseDividends(xmlString);
     }
 
     @Override
@@ -1496,8 +1496,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public ArrayList<StockRating> parseStockRatings(String code) throws MoerException {
-        return dataParser.parseEarningsGrowth(code);
+    public ArrayList<StockRating> parseStockRatings(String xmlString) throws MoerException {
+        return dataParser.parseEarningsGrowth(xmlString);
     }
 
     @Override
@@ -1506,8 +1506,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public StockAlert parseStockAlert(String code) throws MoerException {
-        return dataParser.parseShareholderSummary(code);
+    public StockAlert parseStockAlert(String xmlString) throws MoerException {
+        return dataParser.parseShareholderSummary(xmlString);
     }
 
     @Override
@@ -1516,8 +1516,8 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public StockTrade parseStockTrade(String code) throws MoerException {
-        return dataParser.parseShareholderDetail(code);
+    public StockTrade parseStockTrade(String xmlString) throws MoerException {
+        return dataParser.parseShareholderDetail(xmlString);
     }
 
     @Override
@@ -1526,19 +1526,19 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
     }
 
     @Override
-    public StockTag parseStockTags(String code) throws MoerException {
-        return dataParser.parseStockType(code);
+    public StockTag parseStockTags(String xmlString) throws MoerException {
+        return dataParser.parseStockType(xmlString);
     }
 
     @Override
-    public void updateStockNews(String xmlString) throws MoerException {
-        this.article = dataParser.parseArticleStockInfo(xmlString);
+    public void updateArticleStock(String xmlString) throws MoerException {
+        this.articleStock = dataParser.parseArticleStockInfo(xmlString);
 
         EventCenter.getInstance().notifyChanged(268566550);
     }
 
-    public ArticleStock getStockNews() {
-        return article;
+    public ArticleStock getArticleStock() {
+        return articleStock;
     }
 
     /**
@@ -1572,9 +1572,12 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
         return dataParser.parseGroupInfo(xmlString);
     }
 
-    public void requestStockNews(String id, final HttpCallback callback) {
-        // An empty filter value is passed to request the news without any filter.
-        requestStockNewsByFilter(id, "", callback);
+    /**
+     * The stock groups, each telling whether it holds the stock; read with updateCachedGroups.
+     */
+    public void requestGroupMembership(String stockCode, final HttpCallback callback) {
+        // An empty filter value is passed to request without any filter.
+        requestStockNewsByFilter(stockCode, "", callback);
     }
 
     public void requestStockNewsByFilter(String id, String value, final HttpCallback callback) {
@@ -1588,7 +1591,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
      * @param groupType 分组类型
      * @param callback  请求回调
      */
-    public void requestStockRange(String groupName, Integer groupType, HttpCallback callback) {
+    public void requestAddGroup(String groupName, Integer groupType, HttpCallback callback) {
         networkApi.requestAddGroup(groupName, groupType, callback);
     }
 
@@ -1600,7 +1603,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
      * @param stockCode   股票代码
      * @param callback    请求回调
      */
-    public void requestStockHistory(String oldGroupIds, String newGroupIds, String stockCode, HttpCallback callback) {
+    public void requestUpdateStockGroups(String oldGroupIds, String newGroupIds, String stockCode, HttpCallback callback) {
         networkApi.requestUpdateStockGroups(oldGroupIds, newGroupIds, stockCode, callback);
     }
 
@@ -1611,7 +1614,7 @@ public class PreferenceStockManager implements PreferenceStockApi , PreferenceSt
      * @param groupId  分组ID
      * @param callback 请求回调
      */
-    public void requestStockDetailPage(String stockId, String groupId, HttpCallback callback) {
+    public void requestDeleteStock(String stockId, String groupId, HttpCallback callback) {
         networkApi.requestDeleteStock(stockId, groupId, callback);
     }
 }

@@ -56,7 +56,7 @@ public class StudioManager {
 
     /** Members of each room by room id, then user id. */
     private final Map<String, Map<String, StudioUser>> members = new HashMap<>();
-    private final Map<String, Boolean> flags = new HashMap<>();
+    private final Map<String, Boolean> historyReloads = new HashMap<>();
     private final Map<String, String> drafts = new HashMap<>();
     private final Map<String, String> lastTexts = new HashMap<>();
     private final Map<String, Long> lastSendTimes = new HashMap<>();
@@ -65,21 +65,18 @@ public class StudioManager {
 
     private String currentStudioId;
     private ArrayList<GiftItem> giftList = new ArrayList<>();
-    private ArrayList<ContributionUser> items = new ArrayList<>();
-    private RoomListener dataListener;
+    private ArrayList<ContributionUser> contributionUsers = new ArrayList<>();
+    private RoomListener memberListener;
     private PopupWindow popupWindow;
     /** Voice played through the earpiece (0) or the speaker (2). */
     private int voiceRoute = 2;
-    private boolean voiceRouteShown = true;
+    /** Set when the user switched the route; the next voice played tells the route, then clears it. */
+    private boolean routeTipPending = true;
 
     // ---- sessions in memory ----
 
     public ChatSession findChat(String id) {
         return id == null ? null : chats.get(id);
-    }
-
-    public ChatSession lookupChat(String id) {
-        return findChat(id);
     }
 
     /** The session, or a new empty one kept under that id. */
@@ -185,22 +182,18 @@ public class StudioManager {
         return map;
     }
 
-    public Map<String, StudioUser> getStudioUsers(String roomId) {
-        return getRoomCache(roomId);
-    }
-
     /** Keeps a member under the room the user was met in. */
     public void putRoomCache(StudioUser user) {
         if (user != null && user.getId() != null) {
             getRoomCache(user.getRoomId() != null ? user.getRoomId() : user.getChatId()).put(user.getId(), user);
-            if (dataListener != null) {
-                dataListener.onRoomUpdated(user);
+            if (memberListener != null) {
+                memberListener.onMemberUpdated(user);
             }
         }
     }
 
-    public void setDataListener(RoomListener listener) {
-        dataListener = listener;
+    public void setMemberListener(RoomListener listener) {
+        memberListener = listener;
     }
 
     /** A page of the room's members (group/memberlist). */
@@ -213,12 +206,12 @@ public class StudioManager {
     }
 
     /** Members whose names match the keyword (app/membersearch). */
-    public Observable<String> setStudioFlag(String roomId, String keyword) {
+    public Observable<String> searchMembers(String roomId, String keyword) {
         return requester.searchMembers(roomId, keyword);
     }
 
     /** One member of the room, from the cache or else from group/member. */
-    public void loadRoomData(final String roomId, final String userId, final RoomCallback callback) {
+    public void loadMember(final String roomId, final String userId, final RoomCallback callback) {
         StudioUser cached = getRoomCache(roomId).get(userId);
         if (cached != null) {
             callback.onUserLoaded(cached);
@@ -247,12 +240,12 @@ public class StudioManager {
     }
 
     /** Loads the user's member record of the room (group/member) again, bypassing the cache. */
-    public void loadRoomAsync(String roomId, String userId, HttpCallback callback) {
+    public void requestMember(String roomId, String userId, HttpCallback callback) {
         requester.getGroupMember(roomId, userId, callback);
     }
 
     /** Keeps the member record of a group/member answer under the room it names (gid). */
-    public void refreshRoom(String response) throws MoerException {
+    public void parseMember(String response) throws MoerException {
         StudioUser user = parser.parseChatUserInfo(response);
         if (user != null) {
             if (user.getRoomId() == null) {
@@ -428,7 +421,7 @@ public class StudioManager {
     }
 
     /** Reads a group/privateinfo answer. */
-    public com.jalrevo.moerfinance.core.studio.data.RoomInfo loadStudioRoom(String response) throws MoerException {
+    public com.jalrevo.moerfinance.core.studio.data.RoomInfo parsePrivateStudioInfo(String response) throws MoerException {
         String data = new com.jalrevo.moerfinance.core.network.NetworkParser().extractData(response);
         try {
             return com.jalrevo.moerfinance.core.studio.data.RoomInfo.fromJson(new org.json.JSONObject(data == null ? "{}" : data));
@@ -450,7 +443,7 @@ public class StudioManager {
      *
      * @return the whole list to show
      */
-    public List<com.jalrevo.moerfinance.core.studio.data.StudioMessage> setFlag(String response, boolean refresh) throws MoerException {
+    public List<com.jalrevo.moerfinance.core.studio.data.StudioMessage> parseRemindedMessages(String response, boolean refresh) throws MoerException {
         List<com.jalrevo.moerfinance.core.studio.data.RemindedMe> page = parser.parseRemindedMeList(response);
         if (refresh) {
             remindedMessages.clear();
@@ -503,7 +496,7 @@ public class StudioManager {
         requester.getPrivatePayInfo(hostId, callback);
     }
 
-    public StudioInfo loadPermission(String response) throws MoerException {
+    public StudioInfo parseStudioServices(String response) throws MoerException {
         return parser.parseServiceInfo(response);
     }
 
@@ -567,7 +560,7 @@ public class StudioManager {
         return parser.parseGiftHistory(response);
     }
 
-    public void clearMessageList() {
+    public void clearGiftList() {
         giftList = new ArrayList<>();
     }
 
@@ -578,21 +571,21 @@ public class StudioManager {
 
     public void parseContributionTopList(String response) throws MoerException {
         List<? extends ContributionUser> list = parser.parseGiftRank(response);
-        items = list == null ? new ArrayList<ContributionUser>() : new ArrayList<ContributionUser>(list);
+        contributionUsers = list == null ? new ArrayList<ContributionUser>() : new ArrayList<ContributionUser>(list);
     }
 
-    public ArrayList<ContributionUser> getItems() {
-        return items;
+    public ArrayList<ContributionUser> getContributionUsers() {
+        return contributionUsers;
     }
 
     // ---- member management ----
 
     /** One member's record with the rooms it is in (group/member). */
-    public void requestStudioInfo(String roomId, String userId, HttpCallback callback) {
+    public void requestMemberData(String roomId, String userId, HttpCallback callback) {
         requester.getMemberManage(roomId, userId, callback);
     }
 
-    public com.jalrevo.moerfinance.core.studio.data.StudioInfo2 loadStudioData(String response) throws MoerException {
+    public com.jalrevo.moerfinance.core.studio.data.StudioInfo2 parseMemberData(String response) throws MoerException {
         return parser.parseGroupMemberData(response);
     }
 
@@ -654,7 +647,7 @@ public class StudioManager {
     }
 
     /** The private-studio service orders of an order/stuplan answer. */
-    public List<com.jalrevo.moerfinance.core.common.Comment> loadGroupMembers(String response) throws MoerException {
+    public List<com.jalrevo.moerfinance.core.common.Comment> parsePrivateStudioOrders(String response) throws MoerException {
         return parser.parsePrivateStudioServiceOrders(response);
     }
 
@@ -677,14 +670,14 @@ public class StudioManager {
     // ---- per-room state ----
 
     /** Set after something was shared into the room: its history is to be reloaded. */
-    public void putFlag(String roomId, boolean flag) {
-        flags.put(roomId, flag);
+    public void setReloadHistory(String roomId, boolean reload) {
+        historyReloads.put(roomId, reload);
     }
 
     /** True unless the room's history reload was turned off: a room's history loads as its chat view opens. */
-    public boolean getFlag(String roomId) {
-        Boolean flag = flags.get(roomId);
-        return flag == null || flag;
+    public boolean shouldReloadHistory(String roomId) {
+        Boolean reload = historyReloads.get(roomId);
+        return reload == null || reload;
     }
 
     public void putDraft(String roomId, String draft) {
@@ -696,21 +689,21 @@ public class StudioManager {
     }
 
     /** The last text sent in the room, to refuse sending the same twice. */
-    public void setNickname(String roomId, String lastText) {
+    public void setLastSentText(String roomId, String lastText) {
         lastTexts.put(roomId, lastText);
     }
 
-    public String getNickname(String roomId) {
+    public String getLastSentText(String roomId) {
         String last = lastTexts.get(roomId);
         return last == null ? "" : last;
     }
 
     /** When the user last sent in the room, for the speech interval. */
-    public void setLastReadTime(String roomId, long time) {
+    public void setLastSendTime(String roomId, long time) {
         lastSendTimes.put(roomId, time);
     }
 
-    public long getLastReadTime(String roomId) {
+    public long getLastSendTime(String roomId) {
         Long time = lastSendTimes.get(roomId);
         return time == null ? 0L : time;
     }
@@ -719,7 +712,7 @@ public class StudioManager {
         lastMessageTimes.put(roomId, time);
     }
 
-    public long getLastTime(String roomId) {
+    public long getLastMessageTime(String roomId) {
         Long time = lastMessageTimes.get(roomId);
         return time == null ? 0L : time;
     }
@@ -734,23 +727,23 @@ public class StudioManager {
 
     // ---- voice route ----
 
-    public int getStudioLevel() {
+    public int getVoiceRoute() {
         return voiceRoute;
     }
 
-    public void getGroupList(int route) {
+    public void setVoiceRoute(int route) {
         voiceRoute = route;
     }
 
-    public boolean isStudioEnabled() {
-        return voiceRouteShown;
+    public boolean isRouteTipPending() {
+        return routeTipPending;
     }
 
-    public void setStudioVisible(boolean shown) {
-        voiceRouteShown = shown;
+    public void setRouteTipPending(boolean pending) {
+        routeTipPending = pending;
     }
 
-    public void saveStudioSettings() {
+    public void saveVoiceRoute() {
     }
 
     public PopupWindow getPopupWindow() {
@@ -861,7 +854,7 @@ public class StudioManager {
     }
 
     /** A mute command: the user's mute flag in the room. */
-    public void updateInfo(String roomId, String muteFlag, String muteTime) {
+    public void updateMuteFlag(String roomId, String muteFlag, String muteTime) {
         ChatSession chat = findChat(roomId);
         if (chat != null && chat.getConfig() != null) {
             chat.getConfig().setMuteFlag(muteFlag);
@@ -869,7 +862,7 @@ public class StudioManager {
     }
 
     /** The subscription state of the room ("2": expired). */
-    public void updateStatus(String roomId, String state) {
+    public void updateSubscribeState(String roomId, String state) {
         ChatSession chat = findChat(roomId);
         if (chat != null && chat.getConfig() != null) {
             chat.getConfig().setSubscribeState(state);
@@ -877,7 +870,7 @@ public class StudioManager {
     }
 
     /** The user's role in the room ("2" admin, "0" member). */
-    public void updateTitle(String roomId, String role) {
+    public void updateRole(String roomId, String role) {
         ChatSession chat = findChat(roomId);
         if (chat != null && chat.getConfig() != null) {
             chat.getConfig().setStudioRole(role);
@@ -909,11 +902,11 @@ public class StudioManager {
         });
     }
 
-    /** The room's subscription state changed; the extra detail (if any) becomes its notice. */
-    public void updateDetail(String roomId, String state, String detail) {
-        updateStatus(roomId, state);
-        if (detail != null) {
-            updateCachedAnnouncement(roomId, detail);
+    /** The room's subscription state changed; the notice (if any) becomes its announcement. */
+    public void updateSubscribeState(String roomId, String state, String notice) {
+        updateSubscribeState(roomId, state);
+        if (notice != null) {
+            updateCachedAnnouncement(roomId, notice);
         }
     }
 
@@ -928,9 +921,9 @@ public class StudioManager {
         return message.getConversationId() != null && !shouldBlock(message);
     }
 
-    /** When the user last read the open room. */
+    /** When the user last sent in the open room. */
     public long getLastActivityTime() {
-        return getLastReadTime(currentStudioId);
+        return getLastSendTime(currentStudioId);
     }
 
     /** A message for a room not kept yet: the room's record is loaded first. */
@@ -999,7 +992,7 @@ public class StudioManager {
         void onStudioUpdate(String id, StudioMessage message, int unreadCount);
     }
 
-    /** Answers loadRoomData with the member it looked up. */
+    /** Answers loadMember with the member it looked up. */
     public interface RoomCallback {
         default void onUserLoaded(StudioUser studioUser) {
             onRoomResult(studioUser);
@@ -1011,7 +1004,7 @@ public class StudioManager {
 
     /** Told when a member of the open room was refreshed. */
     public interface RoomListener {
-        void onRoomUpdated(StudioUser user);
+        void onMemberUpdated(StudioUser user);
     }
 
     // ---- opening a chat ----
@@ -1050,14 +1043,6 @@ public class StudioManager {
         });
     }
 
-    public String getCurrentGroupId() {
-        return currentStudioId;
-    }
-
-    public void setCurrentChatId(String id) {
-        currentStudioId = id;
-    }
-
     /** Drops the chat from the sessions in memory. */
     public void removeChatCache(ChatSession chat) {
         if (chat != null && chat.getId() != null && chats.remove(chat.getId()) != null) {
@@ -1073,7 +1058,7 @@ public class StudioManager {
     }
 
     /** Reads a member list answer (group/memberlist, app/membersearch) into its members. */
-    public List<StudioUser> getCachedRooms(String response) throws MoerException {
+    public List<StudioUser> parseMembers(String response) throws MoerException {
         return parser.parseSubscribedUserList(parser.extractData(response));
     }
 
@@ -1176,7 +1161,7 @@ public class StudioManager {
      * a member whose role or paid service is valid (user type "1"), else only for messages sent
      * before the membership's end.
      */
-    public boolean isChatExpired(String chatId, long time) {
+    public boolean canShowPrivateMessage(String chatId, long time) {
         ChatSession chat = findChat(chatId);
         if (chat == null || chat.getConfig() == null) {
             return false;
@@ -1280,12 +1265,8 @@ public class StudioManager {
         }
     }
 
-    public String getActiveChatId() {
-        return currentStudioId;
-    }
-
     /** Whether the room's record (with the user's settings in it) is kept. */
-    public boolean ensureRoomInfo(String roomId) {
+    public boolean hasRoomInfo(String roomId) {
         ChatSession chat = findChat(roomId);
         return chat != null && chat.getConfig() != null;
     }
@@ -1471,7 +1452,7 @@ public class StudioManager {
         requester.getOperationList(callback);
     }
 
-    public com.jalrevo.moerfinance.core.studio.data.StudioRecommend loadSettings(String response) throws MoerException {
+    public com.jalrevo.moerfinance.core.studio.data.StudioRecommend parseRecommendedStudio(String response) throws MoerException {
         return parser.parseStudioRecommendedTab(response);
     }
 
@@ -1491,7 +1472,7 @@ public class StudioManager {
     }
 
     /** Keeps the private chats of the answer; returns how many there are. */
-    public int countChats(String response) throws MoerException {
+    public int parsePrivateChats(String response) throws MoerException {
         ArrayList<com.jalrevo.moerfinance.core.conversation.RoomChatSession> chats = parser.parsePrivateMessageList(response);
         privateChats.clear();
         for (ChatSession chat : chats) {
@@ -1508,12 +1489,12 @@ public class StudioManager {
     }
 
     /** Whether a private list came in since the private chats were last read. */
-    public boolean syncChatCount() {
+    public boolean isPrivateChatsChanged() {
         return privateChatsChanged;
     }
 
     /** The private chats, those set on top first. */
-    public ArrayList<ChatSession> getPinnedChats() {
+    public ArrayList<ChatSession> getPrivateChats() {
         privateChatsChanged = false;
         ArrayList<ChatSession> sorted = new ArrayList<>(privateChats);
         java.util.Collections.sort(sorted, new java.util.Comparator<ChatSession>() {
@@ -1533,7 +1514,7 @@ public class StudioManager {
      * How many messages the room's conversation holds; SendMessageChecker gives the ban notice
      * level 2 in an empty room and 4 otherwise.
      */
-    public int getTypeCount(String roomId) {
+    public int getMessageCount(String roomId) {
         com.jalrevo.moerfinance.studio.chat.conversation.StudioConversation conversation =
                 com.jalrevo.moerfinance.studio.chat.conversation.ConversationManager.getInstance().getConversation(roomId);
         return conversation == null ? 0 : conversation.getAllMessages().size();
@@ -1557,12 +1538,12 @@ public class StudioManager {
     }
 
     /** Whether the server did what was asked of the chat (its answer's success flag). */
-    public boolean isNoticeRead(String response) throws MoerException {
+    public boolean isRemoveChatSuccess(String response) throws MoerException {
         return parser.checkNoticeResult(response);
     }
 
     /** The limited-time offer (invest package) the chat announces; null when none. */
-    public String getNotice(String chatId) {
+    public String getInvestPackage(String chatId) {
         ChatSession chat = findChat(chatId);
         return chat == null ? null : chat.getInvestPackage();
     }

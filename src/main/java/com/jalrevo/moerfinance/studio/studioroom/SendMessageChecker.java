@@ -37,9 +37,9 @@ public class SendMessageChecker {
      * posts a local notice and returns false.
      */
     public static boolean checkCanSend(Context context, int showType, String roomId,long time, Callback callback) {
-        ChatSession chat = StudioManager.getInstance().lookupChat(roomId);
+        ChatSession chat = StudioManager.getInstance().findChat(roomId);
         if (chat == null) {
-            // Falls back to getOrLoadChat only when lookupChat finds nothing, so the cached
+            // Falls back to getOrLoadChat only when findChat finds nothing, so the cached
             // session is always preferred.
             chat = StudioManager.getInstance().getOrLoadChat(roomId);
         }
@@ -78,7 +78,7 @@ public class SendMessageChecker {
             try {
                 long speechInterval = Long.parseLong(user.getSpeechInterval());
                 final long now = System.currentTimeMillis();
-                long lastSendTime = StudioManager.getInstance().getLastReadTime(roomId);
+                long lastSendTime = StudioManager.getInstance().getLastSendTime(roomId);
                 // The interval is compared directly with a millisecond difference, so it is read
                 // as milliseconds. For example, an interval of "5000" blocks a second send made
                 // 3000 ms after the last one.
@@ -101,10 +101,8 @@ public class SendMessageChecker {
         if (user == null){
             return false;
         }
-        // The value stored under the nickname key is the last sent message, written back below.
-        String last = StudioManager.getInstance().getNickname(roomId);
-        // Throws if nothing has been stored yet, because last is dereferenced without a null
-        // check.
+        // The last sent message, written back below.
+        String last = StudioManager.getInstance().getLastSentText(roomId);
         boolean same = last.equals(message);
         final boolean freeUser = !user.isPaidUser();
         if (freeUser && same) {
@@ -113,16 +111,16 @@ public class SendMessageChecker {
         }
         // Stored only after the check passes, so a rejected duplicate leaves the stored message
         // unchanged.
-        StudioManager.getInstance().setNickname(roomId, message);
+        StudioManager.getInstance().setLastSentText(roomId, message);
         return true;
     }
 
     /**
-     * The return value reflects only ensureRoomInfo. A non-text type shows the notice but still
+     * The return value reflects only hasRoomInfo. A non-text type shows the notice but still
      * returns true when the room info is available.
      */
     public static boolean checkMessageType(StudioMessage.Type type, String roomId) {
-        boolean enabled = StudioManager.getInstance().ensureRoomInfo(roomId);
+        boolean enabled = StudioManager.getInstance().hasRoomInfo(roomId);
         if (enabled && type != StudioMessage.Type.TXT) {
             ToastUtils.showShort("暂不支持");
         }
@@ -177,8 +175,8 @@ public class SendMessageChecker {
         StudioConversation conversation = ConversationManager.getInstance().getConversation(roomId);
         // Removing by id first keeps at most one ban notice in the conversation.
         conversation.removeMessage("BannedMessage");
-        // The show type is 2 when getTypeCount is zero, otherwise 4.
-        int showType = StudioManager.getInstance().getTypeCount(roomId) == 0 ? 2 : 4;
+        // The show type is 2 when getMessageCount is zero, otherwise 4.
+        int showType = StudioManager.getInstance().getMessageCount(roomId) == 0 ? 2 : 4;
         StudioMessage message = new MessageFactory().createMessage(roomId, reason, showType, StudioMessage.ChatType.ChatRoom);
         if (message != null) {
             message.setMsgId("BannedMessage");

@@ -143,12 +143,12 @@ public class BannerView extends FlowItem {
 
     @Override
     public void loadData() {
-        HomeFeedManager.getInstance().fetchBanner(new HttpCallback() {
+        HomeFeedManager.getInstance().fetchBanners(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(TAG, response.result.toString());
                 try {
-                    HomeFeedManager.getInstance().cacheItems(response.result.toString());
+                    HomeFeedManager.getInstance().parseBanners(response.result.toString());
                     // The response is cached first, then refreshBanner reads the banners back from
                     // HomeFeedManager's home data.
                     refreshBanner(0);

@@ -220,14 +220,14 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
         // resources.
         final int width = getContext().getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.gap_288);
         final int height = getContext().getResources().getDimensionPixelSize(com.jalrevo.lib.R.dimen.gap_384);
-        HomeFeedManager.getInstance().fetchFeedPage(width, height, new HttpCallback() {
+        HomeFeedManager.getInstance().fetchAd(width, height, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "onSuccess:" + response.data.toString());
 
                 try {
-                    HomeFeedManager.getInstance().cacheItems(response.data.toString());
+                    HomeFeedManager.getInstance().parseBanners(response.data.toString());
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                 }
@@ -253,7 +253,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, "onSuccess:" + response.data.toString());
                     try {
-                        SectionConfig homeData = HomeFeedManager.getInstance().getSectionConfig(response.data.toString());
+                        SectionConfig homeData = HomeFeedManager.getInstance().parsePopup(response.data.toString());
                         HomePopupInfo homePopupInfo = homeData.getPopup();
                         List<CouponCardGroup> couponList = homeData.getCoupons();
                         if (homePopupInfo != null && !StringUtils.isEmpty(homePopupInfo.getImageUrl())) {
@@ -298,13 +298,13 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
     }
 
     /**
-     * Returns false when an unseen section ad of type "1" is shown. The ad is marked as shown
+     * Returns false when an unseen pop-up ad of type "1" is shown. The ad is marked as shown
      * before the dialog opens, so it appears only once, even if the dialog is closed quickly.
      */
     private boolean showSectionAdIfUnseen() {
 
-        if (HomeFeedManager.getInstance().getCurrentSection() != null && !StringUtils.isEmpty(HomeFeedManager.getInstance().getCurrentSection().getId())) {
-            final HomePageAdData ad = HomeFeedManager.getInstance().getCurrentSection();
+        if (HomeFeedManager.getInstance().getPopupAd() != null && !StringUtils.isEmpty(HomeFeedManager.getInstance().getPopupAd().getId())) {
+            final HomePageAdData ad = HomeFeedManager.getInstance().getPopupAd();
             if (ad != null && "1".equals(ad.getType()) && !SpManager.getInstance().getAdPreference().isShown(ad.getId())) {
                 SpManager.getInstance().getAdPreference().markShown(ad.getId());
                 new HomePageAdDialog(getContext(), ad, new DialogInterface.OnDismissListener() {
@@ -352,7 +352,7 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
                 // Loading more continues from the stored cursor, because loadData(false) does not
                 // reset it.
                 loadData(false);
-                HomeFeedManager.getInstance().showAllTabs();
+                HomeFeedManager.getInstance().resetExposures();
                 EventTracker.onEvent(getContext(), EventIds.HOME_LOAD_MORE);
                 EventTracker.onEvent(getContext(), EventIds.HOME_REFRESH);
             }
@@ -428,15 +428,15 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
      */
     public void refreshAll() {
         requestRowAd();
-        HomeFeedManager.getInstance().showAllTabs();
-        HomeFeedManager.getInstance().fetchTabs(new HttpCallback() {
+        HomeFeedManager.getInstance().resetExposures();
+        HomeFeedManager.getInstance().fetchSections(new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 delayFinishRefresh(REFRESH_DELAY_MS);
                 Logger.debug(TAG, response.data.toString());
                 try {
-                    HomeFeedManager.getInstance().loadSectionInfo(response.data.toString());
+                    HomeFeedManager.getInstance().parseSections(response.data.toString());
                     adapter.refreshItems();
                     loadData(true);
                 } catch (MoerException e) {
@@ -458,14 +458,14 @@ public class HomePageFragment extends BaseViewGroup implements PageView, Refresh
         // A refresh passes a null cursor to start from the top. Load-more passes the stored
         // cursor.
         String cursor = refresh ? null : homeData.getCursor();
-        HomeFeedManager.getInstance().fetchDetails(homeData.getChannelId(), cursor, new HttpCallback() {
+        HomeFeedManager.getInstance().fetchFeed(homeData.getChannelId(), cursor, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "onSuccess:" + response.data.toString());
                 finishRefresh();
                 try {
-                    HomeFeedManager.getInstance().loadItems(refresh, response.data.toString());
+                    HomeFeedManager.getInstance().parseFeed(refresh, response.data.toString());
                     adapter.refreshItems();
                     showUpdateTip();
                     // The page-load listener fires only on refresh loads, never for load-more.

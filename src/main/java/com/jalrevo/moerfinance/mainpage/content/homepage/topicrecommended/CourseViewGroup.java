@@ -169,7 +169,7 @@ public class CourseViewGroup extends BaseViewGroup implements Refreshable, PageS
     }
 
     private void requestCourses() {
-        HomeFeedManager.getInstance().fetchHomeSection(new HttpCallback() {
+        HomeFeedManager.getInstance().fetchCourses(new HttpCallback() {
             @Override
             public <Result> void onSuccess(HttpResponse<Result> response) {
                 Logger.debug("CourseViewGroup", "#" + response.result.toString());
@@ -177,7 +177,7 @@ public class CourseViewGroup extends BaseViewGroup implements Refreshable, PageS
                 // parsing throws.
                 finishRefreshDelayed();
                 try {
-                    courseList = HomeFeedManager.getInstance().loadFeedData(response.result.toString());
+                    courseList = HomeFeedManager.getInstance().parseCourses(response.result.toString());
                     // A null result keeps the previous list on screen.
                     if (courseList != null) {
                         adapter.notifyDataSetChanged();

@@ -266,7 +266,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
                 StudioRecommend recommend = null;
                 try {
                     // A parse failure leaves recommend null, and the card is then hidden.
-                    recommend = StudioManager.getInstance().loadSettings(response.result.toString());
+                    recommend = StudioManager.getInstance().parseRecommendedStudio(response.result.toString());
                 } catch (MoerException e) {
                 }
                 showRecommend(recommend);
@@ -290,7 +290,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
         scheduleTimers(recommend);
 
         String studioId = recommend.getGid();
-        ChatSession chat = StudioManager.getInstance().lookupChat(studioId);
+        ChatSession chat = StudioManager.getInstance().findChat(studioId);
         // && binds tighter than ||, so the card is hidden when the chat is subscribed or the
         // recommendation itself says so.
         if (chat != null && chat.getStudioInfo().isSubscribed() || recommend.isSubscribed()) {

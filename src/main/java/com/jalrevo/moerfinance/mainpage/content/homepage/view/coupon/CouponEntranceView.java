@@ -120,13 +120,13 @@ public class CouponEntranceView extends FlowItem {
     }
 
     private void fetchCoupon() {
-        HomeFeedManager.getInstance().fetchBanner(new HttpCallback() {
+        HomeFeedManager.getInstance().fetchBanners(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> t) {
                 Logger.debug(TAG, "onSuccess:" + t.result.toString());
                 try {
-                    // The coupon is read from the banner request's result through getSectionList.
-                    couponInfo = HomeFeedManager.getInstance().getSectionList(t.result.toString());
+                    // The coupon is read from the banner request's result through parseCouponEntrance.
+                    couponInfo = HomeFeedManager.getInstance().parseCouponEntrance(t.result.toString());
                     updateVisibility();
                 } catch (MoerException e) {
                     // The MoerException is cast to ExceptionCallback, so this handler only works

@@ -76,13 +76,13 @@ public class TodayTuyereView extends FlowItem {
 	 * failure, so it never keeps stale content.
 	 */
 	public void loadData(){
-		HomeFeedManager.getInstance().fetchHomeBanner( new HttpCallback() {
+		HomeFeedManager.getInstance().fetchTuyere( new HttpCallback() {
 			@Override
 			public <T> void onSuccess(HttpResponse<T> response) {
 				Logger.info("TodayTuyereViewGroup", "#" + response.result.toString());
 				try {
 					// A null result hides the module just as an exception does.
-					TodayTuyereData data = HomeFeedManager.getInstance().loadMeta(response.result.toString());
+					TodayTuyereData data = HomeFeedManager.getInstance().parseTuyere(response.result.toString());
 					if(data != null){
 						showData(data);
 					}else {

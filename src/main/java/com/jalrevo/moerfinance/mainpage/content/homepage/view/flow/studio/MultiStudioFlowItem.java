@@ -86,12 +86,12 @@ public class MultiStudioFlowItem extends FlowItem {
 
     private void fetchStudio() {
         if(studioItem == null) return;
-        HomeFeedManager.getInstance().fetchCategories(new HttpCallback() {
+        HomeFeedManager.getInstance().fetchHandpicks(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, response.data.toString());
                 try {
-                    studioData = HomeFeedManager.getInstance().decorateItem(studioData, response.data.toString());
+                    studioData = HomeFeedManager.getInstance().parseHandpicks(studioData, response.data.toString());
                     refreshContent();
                 } catch (MoerException e) {
                     // 解析失败时保留原有数据

@@ -96,14 +96,14 @@ public class SingleStudioFlowItem extends FlowItem {
     private void fetchStudio() {
         // Nothing is fetched until bindData has set an item.
         if(studioItem == null) return;
-        HomeFeedManager.getInstance().fetchTop(studioId, new HttpCallback() {
+        HomeFeedManager.getInstance().fetchStudioHandpicks(studioId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, response.data.toString());
                 try {
                     // The parsed result replaces studioData and is written back into the shared
                     // feed item, so a rebind from the feed sees fresh data.
-                    studioData = HomeFeedManager.getInstance().decorateItemWithTag(studioId, studioData, response.data.toString());
+                    studioData = HomeFeedManager.getInstance().parseStudioHandpicks(studioId, studioData, response.data.toString());
                     studioItem.setStudioInfo(studioData);
                     refreshContent();
                 } catch (MoerException e) {
