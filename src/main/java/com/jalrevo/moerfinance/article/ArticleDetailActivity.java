@@ -327,7 +327,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                             if (article != null) {
                                 // The liked state is read from the same "Y" field that setLiked
                                 // uses when binding.
-                                ArticleUtil.praiseArticle(articleId, article.getArticleTitle().equals("Y"));
+                                ArticleUtil.praiseArticle(articleId, article.getPraisedFlag().equals("Y"));
                             }
                         }
                         // Tracking runs even when the user is not logged in, as long as an article
@@ -457,7 +457,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
     @Override
     public void onPraiseChanged(String id, boolean praised) {
         if (article != null) {
-            article.setArticleTitle(praised ? "Y" : "N");
+            article.setPraisedFlag(praised ? "Y" : "N");
         }
     }
 
@@ -766,7 +766,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                 contentView.bindArticle(article, response.data.toString());
                 bottomToolBar.setArticleId(articleId)
                         .setCollected(article.getSummary().equals("Y"))
-                        .setLiked(article.getArticleTitle().equals("Y"))
+                        .setLiked(article.getPraisedFlag().equals("Y"))
                         .setCount(article.getCommentCount()).apply();
                 // The local collected flag is taken from the same "Y" test that feeds the toolbar.
                 // toggleCollect flips this flag, so the two must start equal.
@@ -890,7 +890,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                 contentView.bindArticle(article, json);
                 bottomToolBar.setArticleId(articleId)
                         .setCollected(article.getSummary().equals("Y"))
-                        .setLiked(article.getArticleTitle().equals("Y"))
+                        .setLiked(article.getPraisedFlag().equals("Y"))
                         .setCount(article.getCommentCount()).apply();
                 collected = article.getSummary().equals("Y");
                 updateOwnership();

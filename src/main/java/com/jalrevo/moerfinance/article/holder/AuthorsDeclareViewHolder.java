@@ -83,7 +83,7 @@ public class AuthorsDeclareViewHolder extends BaseViewHolder {
 
     private void bindListeners(ArticleData article) {
         // Praised is true when the field equals "Y", in any letter case.
-        praised = "Y".equals(article.getArticleTitle().toUpperCase());
+        praised = "Y".equals(article.getPraisedFlag().toUpperCase());
         setPraised(praised);
         praiseArea.setTag(article.getStockCode());
         rewardArea.setTag(article.getStockCode());
@@ -98,11 +98,11 @@ public class AuthorsDeclareViewHolder extends BaseViewHolder {
      */
     public void setPraised(boolean praised) {
         if (null != article) {
-            article.setArticleTitle(praised ? "Y" : "N");
+            article.setPraisedFlag(praised ? "Y" : "N");
         }
         this.praised = praised;
         bigPraiseIcon.setSelected(praised);
-        praiseView.setText(getPraiseText(article.getArticleTitle()));
+        praiseView.setText(getPraiseText(article.getPraisedFlag()));
     }
 
     /**
@@ -110,7 +110,7 @@ public class AuthorsDeclareViewHolder extends BaseViewHolder {
      */
     private String getPraiseText(String num) {
         return "0".equals(num) ? getContext().getResources().getString(com.jalrevo.pay.R.string.praise)
-                : String.format(getContext().getResources().getString(com.jalrevo.pay.R.string.praise_count_tip), article.getArticleTitle());
+                : String.format(getContext().getResources().getString(com.jalrevo.pay.R.string.praise_count_tip), article.getPraisedFlag());
     }
 
     private void bindDisclaimer(ArticleData article) {

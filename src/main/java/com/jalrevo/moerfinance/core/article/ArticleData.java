@@ -11,7 +11,7 @@ import java.util.List;
 public class ArticleData {
     private final ArticleAuthor authorInfo = new ArticleAuthor();
 
-    private String articleTitle;
+    private String praisedFlag;
     private String articleSubtitle;
     private String articleSummary;
     private String articleUrl;
@@ -146,12 +146,12 @@ public class ArticleData {
         this.operatePrice = operatePrice;
     }
 
-    public String getArticleTitle() {
-        return this.articleTitle;
+    public String getPraisedFlag() {
+        return this.praisedFlag;
     }
 
-    public void setArticleTitle(String articleTitle) {
-        this.articleTitle = articleTitle;
+    public void setPraisedFlag(String praisedFlag) {
+        this.praisedFlag = praisedFlag;
     }
 
     public String getArticleSummary() {

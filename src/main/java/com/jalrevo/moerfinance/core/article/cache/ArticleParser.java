@@ -133,7 +133,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 articleData.setMiniShareTitle(object.optString("miniShareTitle"));
                 articleData.setMiniShareImg(object.optString("miniShareImg"));
 
-                articleData.setArticleTitle(object.optString("zan_status"));
+                articleData.setPraisedFlag(object.optString("zan_status"));
                 articleData.setArticleSummary(object.optString("collect_status"));
                 JSONArray stocks = object.optJSONArray("stockList");
                 articleData.setStockList(parseStockList(stocks));

@@ -360,9 +360,9 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
                 data.setZanStatus(object.optString("zan_status"));//点赞状态
                 data.setZanCount(object.optString("authorArticle_zan"));//点赞数目
                 course.setZanCount(data.getZanCount());
-                // Also read back from data rather than from a JSON key; the title was set through
-                // setTitle, not a separate article-title field.
-                course.setArticleTitle(data.getArticleTitle());//文章标题
+                // Also read back from data rather than from a JSON key: the praised flag, which this
+                // parser never sets (zan_status went to setZanStatus), so it carries the default.
+                course.setArticleTitle(data.getPraisedFlag());//文章标题
                 data.setActivityStatus(object.optString("authorArticle_activityStatus"));//活动状态
                 data.setArticleStatus(object.optString("authorArticle_articleStatus"));//文章状态
                 data.setAuthorType(object.optString("authorArticle_authorType"));//作者类型

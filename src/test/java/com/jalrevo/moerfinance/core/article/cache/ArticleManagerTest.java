@@ -41,7 +41,7 @@ public class ArticleManagerTest extends LocalServerTestBase {
         assertEquals("a1", article.getStockCode());
         assertEquals("银行股估值修复", article.getTitle());
         assertEquals("老王", article.getUserName());
-        assertEquals("N", article.getArticleTitle());
+        assertEquals("N", article.getPraisedFlag());
         assertEquals("N", article.getSummary());
         assertNotNull(article.getDetail());
         assertFalse(article.getContentItems().isEmpty());
@@ -52,12 +52,12 @@ public class ArticleManagerTest extends LocalServerTestBase {
         assertEquals(1, server.article.getArticle("a1").praisedBy.size());
 
         article = open("a1");
-        assertEquals("Y", article.getArticleTitle());
+        assertEquals("Y", article.getPraisedFlag());
         assertEquals("Y", article.getSummary());
         assertEquals("1", article.getZanCount());
         assertEquals("2", article.getBrowseCount());
 
         assertTrue(manager.isUsernameTaken(await(cb -> manager.requestSetStateDefault("a1", false, cb))));
-        assertEquals("N", open("a1").getArticleTitle());
+        assertEquals("N", open("a1").getPraisedFlag());
     }
 }
