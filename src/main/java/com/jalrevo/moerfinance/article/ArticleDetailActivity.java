@@ -765,12 +765,12 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                 setTitle(article.getTitle());
                 contentView.bindArticle(article, response.data.toString());
                 bottomToolBar.setArticleId(articleId)
-                        .setCollected(article.getSummary().equals("Y"))
+                        .setCollected(article.getCollectStatus().equals("Y"))
                         .setLiked(article.getPraisedFlag().equals("Y"))
                         .setCount(article.getCommentCount()).apply();
                 // The local collected flag is taken from the same "Y" test that feeds the toolbar.
                 // toggleCollect flips this flag, so the two must start equal.
-                collected = article.getSummary().equals("Y");
+                collected = article.getCollectStatus().equals("Y");
                 updateOwnership();
                 refreshContentList();
                 refreshContentHeader();
@@ -889,10 +889,10 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
             if (article != null) {
                 contentView.bindArticle(article, json);
                 bottomToolBar.setArticleId(articleId)
-                        .setCollected(article.getSummary().equals("Y"))
+                        .setCollected(article.getCollectStatus().equals("Y"))
                         .setLiked(article.getPraisedFlag().equals("Y"))
                         .setCount(article.getCommentCount()).apply();
-                collected = article.getSummary().equals("Y");
+                collected = article.getCollectStatus().equals("Y");
                 updateOwnership();
                 hideLoading();
                 refreshContentList();

@@ -13,7 +13,7 @@ public class ArticleData {
 
     private String praisedFlag;
     private String articleSubtitle;
-    private String articleSummary;
+    private String collectStatus;
     private String articleUrl;
 
     private String articleLabel;
@@ -154,12 +154,12 @@ public class ArticleData {
         this.praisedFlag = praisedFlag;
     }
 
-    public String getArticleSummary() {
-        return this.articleSummary;
+    public String getCollectStatus() {
+        return this.collectStatus;
     }
 
-    public void setArticleSummary(String articleSummary) {
-        this.articleSummary = articleSummary;
+    public void setCollectStatus(String collectStatus) {
+        this.collectStatus = collectStatus;
     }
 
     public List<ArticleContentItem> getContentItems() {
@@ -1153,10 +1153,6 @@ public class ArticleData {
         return subtitle;
     }
 
-    public String getSummary() {
-        return articleSummary;
-    }
-
     private String tabTitle;
 
     public String getTabTitle() {
@@ -1652,10 +1648,6 @@ public class ArticleData {
 
     public void setStudioInfo(StockGroup studioInfo) {
         this.studioInfo = studioInfo;
-    }
-
-    public void setSummary(String summary) {
-        this.articleSummary = summary;
     }
 
     private String tag;

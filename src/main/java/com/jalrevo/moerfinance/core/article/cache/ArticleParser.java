@@ -134,7 +134,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 articleData.setMiniShareImg(object.optString("miniShareImg"));
 
                 articleData.setPraisedFlag(object.optString("zan_status"));
-                articleData.setArticleSummary(object.optString("collect_status"));
+                articleData.setCollectStatus(object.optString("collect_status"));
                 JSONArray stocks = object.optJSONArray("stockList");
                 articleData.setStockList(parseStockList(stocks));
                 articleData.setHasStock(stocks != null && stocks.length() > 0);

@@ -353,7 +353,7 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
                 course.setArticleId(data.getStockCode());
                 data.setPubTime(object.optString("article_pubTime"));//创建时间
                 data.setRelatedStatement(object.optString("article_relatedstatement"));//免责声明
-                data.setSummary(object.optString("article_summary"));//文章概要
+                data.setCollectStatus(object.optString("article_summary"));//文章概要
                 // Reads the operate time back from data, which was never set from the JSON here,
                 // so it carries whatever ArticleData holds by default.
                 course.setOperateTime(data.getOperateTime());

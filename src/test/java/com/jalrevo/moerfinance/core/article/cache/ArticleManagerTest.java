@@ -42,7 +42,7 @@ public class ArticleManagerTest extends LocalServerTestBase {
         assertEquals("银行股估值修复", article.getTitle());
         assertEquals("老王", article.getUserName());
         assertEquals("N", article.getPraisedFlag());
-        assertEquals("N", article.getSummary());
+        assertEquals("N", article.getCollectStatus());
         assertNotNull(article.getDetail());
         assertFalse(article.getContentItems().isEmpty());
         assertTrue(article.getContentItems().get(0).getContent().contains("第一段"));
@@ -53,7 +53,7 @@ public class ArticleManagerTest extends LocalServerTestBase {
 
         article = open("a1");
         assertEquals("Y", article.getPraisedFlag());
-        assertEquals("Y", article.getSummary());
+        assertEquals("Y", article.getCollectStatus());
         assertEquals("1", article.getZanCount());
         assertEquals("2", article.getBrowseCount());
 
