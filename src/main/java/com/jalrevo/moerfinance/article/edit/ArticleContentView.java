@@ -175,8 +175,8 @@ public class ArticleContentView extends ArticleEditViewGroup {
         editor.setValue(article.getTitle(), "setTitle");
         editor.execCommand("titleReadOnly");
         storeEditorText(article.getTitle(), "re-title-callback://");
-        editor.setValue(article.getOperateTime(), "setSummary");
-        storeEditorText(article.getOperateTime(), "re-summary-callback://");
+        editor.setValue(article.getSummary(), "setSummary");
+        storeEditorText(article.getSummary(), "re-summary-callback://");
         if (article.getStockList() == null || article.getStockList().size() == 0) {
             editor.execCommand("hideStockDiv");
         } else {

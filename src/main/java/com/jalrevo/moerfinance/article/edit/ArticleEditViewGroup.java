@@ -341,7 +341,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
 
     public boolean isArticleFilled() {
         // True only when title, summary and content are all non-empty.
-        return article != null && !StringUtils.isEmpty(article.getTitle()) && !StringUtils.isEmpty(article.getOperateTime()) && !StringUtils.isEmpty(article.getContent());
+        return article != null && !StringUtils.isEmpty(article.getTitle()) && !StringUtils.isEmpty(article.getSummary()) && !StringUtils.isEmpty(article.getContent());
     }
 
     public void storeEditorText(String text, String callback) {
@@ -353,7 +353,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
                 editor.callJsFunction(String.format(getContext().getString(R.string.article_title_number_of_words), wordCountText(text)), "setTitleWordCount");
                 break;
             case "re-summary-callback://":
-                article.setOperateTime(text);
+                article.setSummary(text);
                 editor.callJsFunction(String.format(getContext().getString(R.string.article_summary_number_of_words), wordCountText(text)), "setSummaryWordCount");
                 break;
             default:
@@ -558,7 +558,7 @@ public class ArticleEditViewGroup extends BaseViewGroup {
     }
 
     private void checkSummary() {
-        if (article == null || StringUtils.isEmpty(article.getOperateTime()))
+        if (article == null || StringUtils.isEmpty(article.getSummary()))
             editor.execCommand("setSummaryClass");
     }
 

@@ -32,18 +32,18 @@ public class SummaryViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Getters are used without null checks, so the operate time and abstract text must be
+     * Getters are used without null checks, so the summary and abstract text must be
      * non-null.
      */
     @Override
     public void bind(ArticleData article) {
         // 这里的逻辑是如果同时为空，就隐藏掉TextView，否则读取并显示不为空的部分。
-        if(article.getOperateTime().isEmpty() && article.getAbstractText().isEmpty()) {
+        if(article.getSummary().isEmpty() && article.getAbstractText().isEmpty()) {
             // Both empty collapses the view to zero height; this is never undone on a later bind.
             summary.getLayoutParams().height = 0;
         } else if(article.getAbstractText().isEmpty()) {
-            if(!StringUtils.isEmpty(article.getOperateTime()))
-                summary.setText(String.format(getContext().getResources().getString(R.string.article_abstract), article.getOperateTime()));
+            if(!StringUtils.isEmpty(article.getSummary()))
+                summary.setText(String.format(getContext().getResources().getString(R.string.article_abstract), article.getSummary()));
         } else {
             summary.setText(article.getAbstractText());
         }

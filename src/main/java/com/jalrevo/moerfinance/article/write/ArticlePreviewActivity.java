@@ -99,11 +99,11 @@ public class ArticlePreviewActivity extends BaseActivity {
         } else {
             title.setText(article.getTitle());
         }
-        if (TextUtils.isEmpty(article.getOperateTime())) {
-            // Collapses the row instead of hiding it when there is no operate time.
+        if (TextUtils.isEmpty(article.getSummary())) {
+            // Collapses the row instead of hiding it when there is no summary.
             summaryView.getLayoutParams().height = 0;
         } else {
-            summaryView.setText(article.getOperateTime());
+            summaryView.setText(article.getSummary());
         }
         // Always true here, since prepareData already required a non-null article.
         if (article != null) {//添加文章内容到内容容器

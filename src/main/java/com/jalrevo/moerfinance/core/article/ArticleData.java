@@ -60,7 +60,7 @@ public class ArticleData {
     private boolean hasStock;
     private String authorName;
     private String operatePrice;
-    private String operateTime;
+    private String summary;
     private String articleKey;
     private String articleCollectTime;
     private TradeInfo tradeInfo;
@@ -218,12 +218,12 @@ public class ArticleData {
         authorInfo.copyFrom(value);
     }
 
-    public String getOperateTime() {
-        return this.operateTime;
+    public String getSummary() {
+        return this.summary;
     }
 
-    public void setOperateTime(String operateTime) {
-        this.operateTime = operateTime;
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
     public String getArticleKey() {

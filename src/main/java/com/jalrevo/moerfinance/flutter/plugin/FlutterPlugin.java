@@ -317,7 +317,7 @@ public class FlutterPlugin implements MethodCallHandler {
             article.setMiniShareTitle((String) call.argument("miniShareTitle"));
             // The summary is kept in the operateTime field and is read back through getOperateTime
             // as the share content.
-            article.setOperateTime((String) call.argument("articleSummary"));
+            article.setSummary((String) call.argument("articleSummary"));
             article.setTitle((String) call.argument("articleTitle"));
             article.setUserPortraitUrl((String) call.argument("userPortraitUrl"));
             article.setOriginalPrice((String) call.argument("originalPrice"));
@@ -331,7 +331,7 @@ public class FlutterPlugin implements MethodCallHandler {
                 ShareDialogBuilder builder = new ShareDialogBuilder(activity)
                         .setTitle(article.getShareTitle())
                         .setMiniProgramUserName(article.getMiniProgramUserName())
-                        .setContent(article.getOperateTime())
+                        .setContent(article.getSummary())
                         .setLink("https://www.share-site.example/page/article?articleId=" + article.getStockCode())
                         .setSourceType(getShareFlags(article, hasExtraAction))
                         .setExtraActionListener(new View.OnClickListener() {
@@ -366,7 +366,7 @@ public class FlutterPlugin implements MethodCallHandler {
                 ShareDialogBuilder builder = new ShareDialogBuilder(activity)
                         .setTitle(article.getShareTitle())
                         .setMiniProgramUserName(article.getMiniProgramUserName())
-                        .setContent(article.getOperateTime())
+                        .setContent(article.getSummary())
                         .setLink("https://www.share-site.example/page/article?articleId=" + article.getStockCode())
                         .setMiniThumb(shareBitmap)
                         .setMiniProgramPath(miniPath)

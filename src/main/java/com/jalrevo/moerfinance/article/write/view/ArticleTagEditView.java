@@ -61,8 +61,8 @@ public class ArticleTagEditView extends ArticleEditViewGroup  {
             editor.setHtml(article.getContent());
             editor.callJsFunction(article.getTitle(), "setTitle");
             storeEditorText(article.getTitle(), "re-title-callback://");
-            editor.callJsFunction(article.getOperateTime(), "setSummary");
-            storeEditorText(article.getOperateTime(), "re-summary-callback://");
+            editor.callJsFunction(article.getSummary(), "setSummary");
+            storeEditorText(article.getSummary(), "re-summary-callback://");
             editor.callJsFunction(getStockNames(), "setStocks");
             notifyFilledState();
         }

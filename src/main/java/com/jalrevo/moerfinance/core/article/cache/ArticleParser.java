@@ -188,7 +188,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 articleData.setDisclaimer(object.optString("disclaimer"));
                 articleData.setExceptionContent(object.optString("exceptionContent"));
                 articleData.setCreateUserId(object.optString("authorArticle_createUserId"));
-                articleData.setOperateTime(object.optString("article_summary"));
+                articleData.setSummary(object.optString("article_summary"));
                 articleData.setArticleSource(object.optString("authorArticle_articleSource"));
                 articleData.setCollect(object.optString("authorArticle_collect"));
                 articleData.setArticleSourceUrl(object.optString("authorArticle_articleSourceUrl"));
@@ -326,7 +326,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 articleData.setStockCode(
                         TextUtils.isEmpty(object.optString("article_id")) ? object.optString("authorArticle_id") : object.optString("article_id"));
                 articleData.setTitle(object.optString("authorArticle_title"));
-                articleData.setOperateTime(object.optString("authorArticle_summary"));
+                articleData.setSummary(object.optString("authorArticle_summary"));
                 articleData.setOriginalContent(object.optString("authorArticle_content"));
                 articleData.setStocksText(object.optString("authorArticle_stocks"));
                 JSONArray stocks = object.optJSONArray("relatedStock");

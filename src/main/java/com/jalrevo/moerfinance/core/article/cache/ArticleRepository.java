@@ -561,7 +561,7 @@ public class ArticleRepository implements ArticleRequests {
         // An empty or null price is sent as "0", so the field is always present.
         map.put("authorArticle_price", TextUtils.isEmpty(articleData.getPrice()) ? "0" : articleData.getPrice());
         map.put("authorArticle_relatedstatement", articleData.getRelatedStatement());
-        map.put("authorArticle_summary", articleData.getOperateTime());
+        map.put("authorArticle_summary", articleData.getSummary());
         map.put("authorArticle_title", articleData.getTitle());
         map.put("stock_operates", articleData.getStockOperates());
         return map;
@@ -570,7 +570,7 @@ public class ArticleRepository implements ArticleRequests {
     @Override
     public void removeArticle(ArticleData acquireArticleToBeSaved, HttpCallback requestListener) {
         final Observable<String> observable = getApi().postEditArticle(
-                acquireArticleToBeSaved.getContent(), acquireArticleToBeSaved.getStockCode(), acquireArticleToBeSaved.getOperateTime(),
+                acquireArticleToBeSaved.getContent(), acquireArticleToBeSaved.getStockCode(), acquireArticleToBeSaved.getSummary(),
                 acquireArticleToBeSaved.getTitle(), acquireArticleToBeSaved.getStockOperates(),
                 buildUpdateIdsParams(acquireArticleToBeSaved), acquireArticleToBeSaved.getAuthorId(), acquireArticleToBeSaved.getFirstLevelLabel());
 

@@ -354,9 +354,10 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
                 data.setPubTime(object.optString("article_pubTime"));//创建时间
                 data.setRelatedStatement(object.optString("article_relatedstatement"));//免责声明
                 data.setCollectStatus(object.optString("article_summary"));//文章概要
-                // Reads the operate time back from data, which was never set from the JSON here,
-                // so it carries whatever ArticleData holds by default.
-                course.setOperateTime(data.getOperateTime());
+                // Reads the summary back from data, which was never set from the JSON here
+                // (article_summary went to setCollectStatus above), so it carries whatever
+                // ArticleData holds by default.
+                course.setOperateTime(data.getSummary());
                 data.setZanStatus(object.optString("zan_status"));//点赞状态
                 data.setZanCount(object.optString("authorArticle_zan"));//点赞数目
                 course.setZanCount(data.getZanCount());
