@@ -203,19 +203,19 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
     }
 
     /**
-     * A trade-date value of "1" marks comments as closed. saveCommentPermission writes this same
+     * A closeComment value of "1" marks comments as closed. saveCommentPermission writes this same
      * field, so the two must use the same values.
      */
     private boolean isCommentOpen() {
-        return article != null && !"1".equals(article.getTradeDate());
+        return article != null && !"1".equals(article.getCloseComment());
     }
 
     /**
-     * Writing is allowed when the comment flag is "0" or the article state is "1" or "2". Any
+     * Writing is allowed when the closeComment flag is "0" or the article state is "1" or "2". Any
      * other state, or no article yet, blocks it.
      */
     private boolean canWriteComment() {
-        return article != null && ("0".equals(article.getCommentFlag()) || "1".equals(article.getArticleState()) ||
+        return article != null && ("0".equals(article.getCloseComment()) || "1".equals(article.getArticleState()) ||
                 "2".equals(article.getArticleState())
         );
     }
@@ -380,11 +380,11 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
     }
 
     /**
-     * Callers must ensure article is non-null. When the comment flag is "0", the current button
+     * Callers must ensure article is non-null. When the closeComment flag is "0", the current button
      * visibility is left unchanged.
      */
     private void updateBuyState() {
-        if ("0".equals(article.getCommentFlag())) {
+        if ("0".equals(article.getCloseComment())) {
             return;
         }
         // Article states "3" and "4" show the buy button in place of the comment button. Every
@@ -625,9 +625,9 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
      */
     private void saveCommentPermission(boolean canComment) {
         if (canComment) {
-            article.setTradeDate("0");
+            article.setCloseComment("0");
         } else {
-            article.setTradeDate("1");
+            article.setCloseComment("1");
         }
     }
 

@@ -54,7 +54,7 @@ public class ArticleData {
     private StockGroup stockGroup;
 
     private String articleSource;
-    private String tradeDate;
+    private String closeComment;
     private ArrayList<ArticleStock> stockList;
     private boolean followed;
     private boolean hasStock;
@@ -306,12 +306,12 @@ public class ArticleData {
         this.authorName = authorName;
     }
 
-    public String getTradeDate() {
-        return tradeDate;
+    public String getCloseComment() {
+        return closeComment;
     }
 
-    public void setTradeDate(String tradeDate) {
-        this.tradeDate = tradeDate;
+    public void setCloseComment(String closeComment) {
+        this.closeComment = closeComment;
     }
 
     public String getArticleExtra() {
@@ -956,10 +956,6 @@ public class ArticleData {
 
     public String getCommentCount() {
         return commentCount;
-    }
-
-    public String getCommentFlag() {
-        return tradeDate;
     }
 
     private ArticleInfo commentInfo;

@@ -494,7 +494,7 @@ public class FlutterPlugin implements MethodCallHandler {
             // through setAuthor. Both have to refer to the same field for author detection to
             // work.
             if (isAuthor(article.getArticleAuthorId())) {
-                if (isCommentable(article.getTradeDate())) {
+                if (isCommentable(article.getCloseComment())) {
                     flags = 102400;
                 } else {
                     flags = 167936;

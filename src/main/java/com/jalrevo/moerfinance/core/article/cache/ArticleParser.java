@@ -161,7 +161,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 // only when the object is present.
                 articleData.setCreateTime(createTime);
                 articleData.setPubUserId(object.optString("authorArticle_pubUserId"));
-                articleData.setTradeDate(object.optString("authorArticle_closeComment"));
+                articleData.setCloseComment(object.optString("authorArticle_closeComment"));
                 articleData.setUpdateUserId(object.optString("authorArticle_updateUserId"));
                 articleData.setPreview(object.optString("authorArticle_preview"));
                 articleData.setStockPrice(object.optString("authorArticle_stockPrice"));
