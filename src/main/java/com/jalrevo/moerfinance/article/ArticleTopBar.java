@@ -190,9 +190,9 @@ public class ArticleTopBar extends BaseViewGroup implements View.OnClickListener
         // official.
         official = "1".equals(article.isOfficial());
         updateOfficialIcon();
-        // Any operate price other than "N", including null, counts as already concerned, so the
+        // Any attention status other than "N", including null, counts as already concerned, so the
         // button starts in the remove state.
-        this.concerned = !"N".equals(article.getOperatePrice());
+        this.concerned = !"N".equals(article.getAttentionStatus());
         updateConcernImage();
     }
 

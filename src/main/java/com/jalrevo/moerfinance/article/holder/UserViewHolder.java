@@ -172,7 +172,7 @@ public class UserViewHolder extends BaseViewHolder {
         rootView.setTag(userInfo.getUserId());
 
         // Anything other than exactly "N" counts as followed, including null.
-        attended = !"N".equals(articleData.getOperatePrice());
+        attended = !"N".equals(articleData.getAttentionStatus());
         attentionIcon.setSelected(attended);
         refreshAttentionState();
     }

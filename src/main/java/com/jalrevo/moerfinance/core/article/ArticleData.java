@@ -59,7 +59,7 @@ public class ArticleData {
     private boolean followed;
     private boolean hasStock;
     private String authorName;
-    private String operatePrice;
+    private String attentionStatus;
     private String summary;
     private String articleKey;
     private String articleCollectTime;
@@ -138,12 +138,12 @@ public class ArticleData {
         this.authorInfo.setId(authorId);
     }
 
-    public String getOperatePrice() {
-        return this.operatePrice;
+    public String getAttentionStatus() {
+        return this.attentionStatus;
     }
 
-    public void setOperatePrice(String operatePrice) {
-        this.operatePrice = operatePrice;
+    public void setAttentionStatus(String attentionStatus) {
+        this.attentionStatus = attentionStatus;
     }
 
     public String getPraisedFlag() {

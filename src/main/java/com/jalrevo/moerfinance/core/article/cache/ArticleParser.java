@@ -138,7 +138,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 JSONArray stocks = object.optJSONArray("stockList");
                 articleData.setStockList(parseStockList(stocks));
                 articleData.setHasStock(stocks != null && stocks.length() > 0);
-                articleData.setOperatePrice(object.optString("attentionstatus"));
+                articleData.setAttentionStatus(object.optString("attentionstatus"));
                 articleData.setRewardCount(object.optString("reward_count"));
                 articleData.setBuyCount(object.optString("buy_count"));
                 articleData.setBuyStatus(object.optString("buy_status"));
