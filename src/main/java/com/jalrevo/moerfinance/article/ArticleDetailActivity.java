@@ -512,11 +512,11 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                         .setTitle(article.getTitle())
                         .setMiniProgramUserName(article.getMiniProgramUserName())
                         .setContent(article.getSummary())
-                        .setLink("https://www.article-share.example/page/article?articleId=" + article.getStockCode())
+                        .setLink("https://www.article-share.example/page/article?articleId=" + article.getArticleId())
                         .setSourceType(getShareFlags(click))
                         .setExtraActionListener(getClickListener())
                         .setShareType("4")
-                        .setContentId(article.getStockCode())
+                        .setContentId(article.getArticleId())
                         .setArticle(article)
                         .setMiniThumb(shareBitmap)
                         .setMiniProgramPath(miniProgramPath)
@@ -529,7 +529,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                         .setTitle(article.getTitle())
                         .setMiniProgramUserName(article.getMiniProgramUserName())
                         .setContent(article.getSummary())
-                        .setLink("https://www.article-share.example/page/article?articleId=" + article.getStockCode())
+                        .setLink("https://www.article-share.example/page/article?articleId=" + article.getArticleId())
                         .setMiniThumb(shareBitmap)
                         .setMiniProgramPath(miniProgramPath)
                         .setThumbImageUrl(thumbImageUrl)
@@ -642,9 +642,9 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                 handleArticleResponse(response);
                 if (article != null) {
                     if ("1".equals(article.getAuthorId())) {
-                        EventTracker.trackWithValue(getContext(), EventIds.ARTICLE_VIEW_TYPE_1, article.getStockCode());
+                        EventTracker.trackWithValue(getContext(), EventIds.ARTICLE_VIEW_TYPE_1, article.getArticleId());
                     } else {
-                        EventTracker.trackWithValue(getContext(), EventIds.ARTICLE_VIEW_OTHER, article.getStockCode());
+                        EventTracker.trackWithValue(getContext(), EventIds.ARTICLE_VIEW_OTHER, article.getArticleId());
                     }
                     // Throws NullPointerException if the author user id is null, because a switch
                     // on a null String does that.
@@ -720,7 +720,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
     private void changeCommentPermission(final boolean canComment) {
         // The server value is the reverse of canComment: "0" allows comments and "1" forbids them.
         String forbid = canComment ? "0" : "1";
-        ArticleManager.getInstance().requestPair(article.getStockCode(), forbid, new HttpCallback() {
+        ArticleManager.getInstance().requestPair(article.getArticleId(), forbid, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "# ArticleDetailActivity commentPermission #" + response.data.toString());
@@ -811,7 +811,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
         // the stored list is reused and only refreshRelated runs.
         if (recommendedArticles == null || recommendedArticles.isEmpty()) {
             RecommendedGoodsParser.getInstance().requestGoods(
-                    article.getStockCode(),
+                    article.getArticleId(),
                     article.getCategoryId(),
                     "1",
                     new HttpCallback() {

@@ -37,9 +37,9 @@ public class  ArticleRecommendedGoodsViewHolder extends BaseViewHolder {
 
     @Override
     public void bind(ArticleData article) {
-        recommendedGoods.setDataCategory(article.getStockCode());
+        recommendedGoods.setDataCategory(article.getArticleId());
         recommendedGoods.setDataId(article.getArticleId());
-        // Category comes from the stock code and id from the article id; the sub id is always "1".
+        // Category and id both come from the article id; the sub id is always "1".
         recommendedGoods.setDataSubId("1");
     }
 

@@ -85,8 +85,8 @@ public class AuthorsDeclareViewHolder extends BaseViewHolder {
         // Praised is true when the field equals "Y", in any letter case.
         praised = "Y".equals(article.getPraisedFlag().toUpperCase());
         setPraised(praised);
-        praiseArea.setTag(article.getStockCode());
-        rewardArea.setTag(article.getStockCode());
+        praiseArea.setTag(article.getArticleId());
+        rewardArea.setTag(article.getArticleId());
         praiseArea.setOnClickListener(clickListener);
         rewardArea.setOnClickListener(clickListener);
         assistantArea.setOnClickListener(clickListener);
@@ -143,7 +143,7 @@ public class AuthorsDeclareViewHolder extends BaseViewHolder {
             switch (v.getId()) {
                 case R.id.praise_area:
                     if (LoginUtil.checkLogin(getContext())) {
-                        ArticleUtil.praiseArticle(article.getStockCode(), praised);
+                        ArticleUtil.praiseArticle(article.getArticleId(), praised);
                     }
                     break;
                 case R.id.reward_area:

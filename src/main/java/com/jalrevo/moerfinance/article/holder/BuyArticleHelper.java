@@ -129,7 +129,7 @@ public class BuyArticleHelper implements PayListener {
 
     private void requestPayment() {
 
-        PayLauncher.payWithListener(article.getStockCode(), article.getDetailId(), new PayListener() {
+        PayLauncher.payWithListener(article.getArticleId(), article.getDetailId(), new PayListener() {
             @Override
             public void onPaySuccess(Order order) {
                 BuyArticleHelper.this.markPurchased();
@@ -201,8 +201,8 @@ public class BuyArticleHelper implements PayListener {
     }
 
     private void markPurchased() {
-        PraiseManager.getInstance().recordPurchase(article.getStockCode());
-        RefreshManager.getInstance().refresh(article.getStockCode());
+        PraiseManager.getInstance().recordPurchase(article.getArticleId());
+        RefreshManager.getInstance().refresh(article.getArticleId());
         // A source id, when set, is marked as purchased as well as the article itself.
         if (!TextUtils.isEmpty(sourceId)) {
             PraiseManager.getInstance().recordPurchase(sourceId);

@@ -248,7 +248,7 @@ public class CommentFooter {
         comment.setContent(views.input.getText().toString());
         LoadingUtils.showLoading(getActivity(), R.string.common_operationed);
         if (getActivity() != null && getActivity().getArticle() != null) {
-            ArticleManager.getInstance().publishArticle(getActivity().getArticle().getStockCode(), comment, commentId,getActivity().getArticle().getAuthorId(),
+            ArticleManager.getInstance().publishArticle(getActivity().getArticle().getArticleId(), comment, commentId,getActivity().getArticle().getAuthorId(),
                     new HttpCallback() {
 
                         @Override

@@ -19,7 +19,7 @@ import com.jalrevo.moerfinance.core.utils.ImageLoadUtils;
 import java.util.List;
 
 /**
- * Shows welfare entries for the article's stock code. Entry 0 is the single offer and entry 1, if
+ * Shows welfare entries for the article. Entry 0 is the single offer and entry 1, if
  * present, is the period package. The list is fetched once per holder.
  */
 public class WelfareViewHolder extends BaseViewHolder {
@@ -123,7 +123,7 @@ public class WelfareViewHolder extends BaseViewHolder {
     }
 
     private void loadWelfare(ArticleData articleData) {
-        articleService.loadWelfareInfo(articleData.getStockCode())
+        articleService.loadWelfareInfo(articleData.getArticleId())
                 .subscribe(new ResponseSubscriber<List<WelfareInfo>>(null) {
                     @Override
                     public void onSuccess(List<WelfareInfo> data) {

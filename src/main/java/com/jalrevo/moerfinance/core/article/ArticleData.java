@@ -46,7 +46,7 @@ public class ArticleData {
     private String articleBuyInfo;
     private String articleCount;
 
-    private String stockCode;
+    private String articleId;
     private String stockName;
     private String stockStatus;
     private String stockPrice;
@@ -170,12 +170,8 @@ public class ArticleData {
         this.contentItems = contentItems;
     }
 
-    public String getStockCode() {
-        return this.stockCode;
-    }
-
-    public void setStockCode(String stockCode) {
-        this.stockCode = stockCode;
+    public void setArticleId(String articleId) {
+        this.articleId = articleId;
     }
 
     public String getAuthorDisplayName() {
@@ -899,7 +895,7 @@ public class ArticleData {
     }
 
     public String getArticleId() {
-        return stockCode;
+        return articleId;
     }
 
     public String getArticleState() {

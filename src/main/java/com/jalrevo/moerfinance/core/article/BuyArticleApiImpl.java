@@ -13,9 +13,8 @@ public class BuyArticleApiImpl implements IPayApi {
 
     @Override
     public void buyArticle(Context context, String priceInfo, String productId, String key) {
-        // As in the Flutter "buyArticle" call, the article id travels in the stock code field.
         ArticleData article = new ArticleData();
-        article.setStockCode(productId);
+        article.setArticleId(productId);
         article.setArticlePrice(priceInfo);
         new BuyArticleHelper(context, article).setSourceId(key).buy();
     }

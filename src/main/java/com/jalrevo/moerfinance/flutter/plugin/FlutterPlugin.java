@@ -301,13 +301,11 @@ public class FlutterPlugin implements MethodCallHandler {
             articleOptionDialog.show();
         } else if (call.method.equals("share")) {
             final ArticleData article = new ArticleData();
-            // The article ID is kept in the stockCode field. Every later use of getStockCode in
-            // the share flow means the article ID.
-            article.setStockCode((String) call.argument("articleId"));
+            article.setArticleId((String) call.argument("articleId"));
 
             // Returns before building any dialog when there is no article ID, and no reply is
             // sent.
-            if (article.getStockCode() == null) {
+            if (article.getArticleId() == null) {
                 Toast.makeText(activity, com.jalrevo.pay.R.string.article_share_no_article, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -332,7 +330,7 @@ public class FlutterPlugin implements MethodCallHandler {
                         .setTitle(article.getShareTitle())
                         .setMiniProgramUserName(article.getMiniProgramUserName())
                         .setContent(article.getSummary())
-                        .setLink("https://www.share-site.example/page/article?articleId=" + article.getStockCode())
+                        .setLink("https://www.share-site.example/page/article?articleId=" + article.getArticleId())
                         .setSourceType(getShareFlags(article, hasExtraAction))
                         .setExtraActionListener(new View.OnClickListener() {
                             @Override
@@ -354,7 +352,7 @@ public class FlutterPlugin implements MethodCallHandler {
                                 }
                             }
                         }).setShareType("4")
-                        .setContentId(article.getStockCode())
+                        .setContentId(article.getArticleId())
                         .setArticle(article)
                         .setMiniThumb(shareBitmap)
                         .setMiniProgramPath(miniPath)
@@ -367,7 +365,7 @@ public class FlutterPlugin implements MethodCallHandler {
                         .setTitle(article.getShareTitle())
                         .setMiniProgramUserName(article.getMiniProgramUserName())
                         .setContent(article.getSummary())
-                        .setLink("https://www.share-site.example/page/article?articleId=" + article.getStockCode())
+                        .setLink("https://www.share-site.example/page/article?articleId=" + article.getArticleId())
                         .setMiniThumb(shareBitmap)
                         .setMiniProgramPath(miniPath)
                         .setThumbImageUrl(miniShareImage);
@@ -405,7 +403,7 @@ public class FlutterPlugin implements MethodCallHandler {
         } else if (call.method.equals("buyArticle")) {
             //购买付费文章
             final ArticleData article = new ArticleData();
-            article.setStockCode((String) call.argument("articleId"));
+            article.setArticleId((String) call.argument("articleId"));
             article.setAuthor((String) call.argument("authorId"));
             article.setOriginalPrice((String) call.argument("originalPrice"));
             article.setAuthorArticleCouponDescription((String) call.argument("authorArticleCouponDescription"));
@@ -616,7 +614,7 @@ public class FlutterPlugin implements MethodCallHandler {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
-                updateCommentPermission(article.getStockCode(), showExtraActions, result);
+                updateCommentPermission(article.getArticleId(), showExtraActions, result);
             }
         });
     }
@@ -654,7 +652,7 @@ public class FlutterPlugin implements MethodCallHandler {
     private void reportArticle(final ArticleData article, final String options) {
         LoadingUtils.showLoading(activity, com.jalrevo.pay.R.string.common_operationed);
         ArticleManager.getInstance().sendComment(article.getArticleAuthorId(),
-                article.getStockCode(), options, new HttpCallback() {
+                article.getArticleId(), options, new HttpCallback() {
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {
                         Logger.debug(TAG, "# ArticleDetailActivity reportArticle #" + response.body.toString());

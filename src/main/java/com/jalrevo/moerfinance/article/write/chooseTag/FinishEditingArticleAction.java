@@ -84,7 +84,7 @@ public class FinishEditingArticleAction {
 
     public void finishEditing() {
         if (article != null) {
-            ArticleManager.getInstance().checkUserAsync(article.getStockCode(), new HttpCallback() {
+            ArticleManager.getInstance().checkUserAsync(article.getArticleId(), new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
@@ -148,9 +148,9 @@ public class FinishEditingArticleAction {
     }
 
     private void openArticleDetail() {
-        // The stock code is used both to build the route and as the article_id extra.
-        Intent intent = FlutterRouter.buildArticleIntent(activity,article.getStockCode());
-        intent.putExtra("article_id", article.getStockCode());
+        // The article id is used both to build the route and as the article_id extra.
+        Intent intent = FlutterRouter.buildArticleIntent(activity,article.getArticleId());
+        intent.putExtra("article_id", article.getArticleId());
         // CLEAR_TOP removes activities above an existing copy of the target, so the back stack
         // does not return into the editor.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -186,7 +186,7 @@ public class FinishEditingArticleAction {
         if (article != null) {
             ArticleManager.getInstance().cacheArticle(article);
             Intent intent = new Intent(activity, ArticlePreviewActivity.class);
-            intent.putExtra("article_id", article.getStockCode());
+            intent.putExtra("article_id", article.getArticleId());
             // Stays -1 unless setEditingIndex has been called.
             intent.putExtra("edit_article_index", editingIndex);
             activity.startActivity(intent);

@@ -427,7 +427,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     @Override
     public void validateTitle(String key) throws MoerException {
         ArticleData data = articleRepository.parseDraftContent(key);
-        articleCache.put(data.getStockCode(), data);
+        articleCache.put(data.getArticleId(), data);
     }
 
     @Override
@@ -538,11 +538,11 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     @Override
     public void validateToken(String key) throws MoerException {
         ArticleData data = articleRepository.parseArticleContent(key);
-        articleCache.put(data.getStockCode(), data);
+        articleCache.put(data.getArticleId(), data);
     }
 
     public void cacheArticle(ArticleData data) {
-        articleCache.put(data.getStockCode(), data);
+        articleCache.put(data.getArticleId(), data);
     }
 
     public ArticleData getCachedArticle(String key) {
@@ -907,7 +907,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     public String formatShareText(ArticleData data, String key) throws MoerException {
         String parsed = articleRepository.parseSaveOrPublishResult(data, key);
         if (data != null) {
-            articleCache.put(data.getStockCode(), data);
+            articleCache.put(data.getArticleId(), data);
         }
         return parsed;
     }

@@ -170,7 +170,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 articleData.setStocksText(object.optString("authorArticle_stocks"));
                 // The id falls back to authorArticle_id when article_id is missing or empty, so
                 // either payload shape fills the same field.
-                articleData.setStockCode(
+                articleData.setArticleId(
                         TextUtils.isEmpty(object.optString("article_id")) ? object.optString("authorArticle_id") : object.optString("article_id"));
                 articleData.setStockName(object.optString("article_pubTime"));
                 articleData.setArticleStatus(object.optString("authorArticle_articleStatus"));
@@ -323,7 +323,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 articleData.setActivityStatus(object.optString("authorArticle_activityStatus"));
                 // Same id fallback as parseArticleContent: article_id first, then authorArticle_id
                 // when that is empty.
-                articleData.setStockCode(
+                articleData.setArticleId(
                         TextUtils.isEmpty(object.optString("article_id")) ? object.optString("authorArticle_id") : object.optString("article_id"));
                 articleData.setTitle(object.optString("authorArticle_title"));
                 articleData.setSummary(object.optString("authorArticle_summary"));
@@ -1004,7 +1004,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 // The id in articleData is replaced only when the server returns a non-empty
                 // articleId, so a save with no id keeps the existing one.
                 if (!StringUtils.isEmpty(articleId)) {
-                    articleData.setStockCode(articleId);
+                    articleData.setArticleId(articleId);
                 }
             }
 

@@ -428,9 +428,9 @@ public class ArticleRepository implements ArticleRequests {
 
     @Override
     public void requestArticleDetail(ArticleData data, HttpCallback requestListener) {
-        // data must be non-null. getStockCode is the value sent as the articleId field.
+        // data must be non-null.
         Observable<String> observable = getApi().postPacketPayment(
-                data.getWriterId(), data.getStockCode(), data.getCostPrice(), data.getCouponReminder()
+                data.getWriterId(), data.getArticleId(), data.getCostPrice(), data.getCouponReminder()
         );
 
         new RequestBuilder()
@@ -556,7 +556,7 @@ public class ArticleRepository implements ArticleRequests {
         map.put("authorArticle_content", articleData.getContent());
         map.put("flag3monthsFree", articleData.getFlagString());
         map.put("authorArticle_freeFlag", articleData.getAuthorId());
-        map.put("authorArticle_id", articleData.getStockCode());
+        map.put("authorArticle_id", articleData.getArticleId());
         map.put("hasPreviewContent", articleData.getFreeFlagString());
         // An empty or null price is sent as "0", so the field is always present.
         map.put("authorArticle_price", TextUtils.isEmpty(articleData.getPrice()) ? "0" : articleData.getPrice());
@@ -570,7 +570,7 @@ public class ArticleRepository implements ArticleRequests {
     @Override
     public void removeArticle(ArticleData acquireArticleToBeSaved, HttpCallback requestListener) {
         final Observable<String> observable = getApi().postEditArticle(
-                acquireArticleToBeSaved.getContent(), acquireArticleToBeSaved.getStockCode(), acquireArticleToBeSaved.getSummary(),
+                acquireArticleToBeSaved.getContent(), acquireArticleToBeSaved.getArticleId(), acquireArticleToBeSaved.getSummary(),
                 acquireArticleToBeSaved.getTitle(), acquireArticleToBeSaved.getStockOperates(),
                 buildUpdateIdsParams(acquireArticleToBeSaved), acquireArticleToBeSaved.getAuthorId(), acquireArticleToBeSaved.getFirstLevelLabel());
 

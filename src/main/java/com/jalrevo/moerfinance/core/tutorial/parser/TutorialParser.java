@@ -347,10 +347,10 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
                 course.setCampId(object.optString("authorArticle_campId"));//训练营id
                 course.setCampTitle(object.optString("campTitle"));//训练营名
                 ArticleData data = new ArticleData();
-                data.setStockCode(object.optString("article_id"));//文章Id
+                data.setArticleId(object.optString("article_id"));//文章Id
                 data.setTitle(object.optString("article_title"));
                 course.setTitle(data.getTitle());
-                course.setArticleId(data.getStockCode());
+                course.setArticleId(data.getArticleId());
                 data.setPubTime(object.optString("article_pubTime"));//创建时间
                 data.setRelatedStatement(object.optString("article_relatedstatement"));//免责声明
                 data.setCollectStatus(object.optString("article_summary"));//文章概要

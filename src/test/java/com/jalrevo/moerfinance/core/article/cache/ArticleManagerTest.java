@@ -38,7 +38,7 @@ public class ArticleManagerTest extends LocalServerTestBase {
 
         ArticleData article = open("a1");
         assertNotNull(article);
-        assertEquals("a1", article.getStockCode());
+        assertEquals("a1", article.getArticleId());
         assertEquals("银行股估值修复", article.getTitle());
         assertEquals("老王", article.getUserName());
         assertEquals("N", article.getPraisedFlag());
