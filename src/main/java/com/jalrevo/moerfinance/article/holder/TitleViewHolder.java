@@ -61,7 +61,7 @@ public class TitleViewHolder extends BaseViewHolder {
             count = formatCount(limitCount(article.getBuyCount()), R.string.buy_count);
         }
         ssb.append(article.getUserName())
-                .append(formatCenterDot(article.getStockName()))
+                .append(formatCenterDot(article.getPublishTime()))
                 .append(formatCount(article.getBrowseCount(), R.string.browse_count))
                 .append(count);
         // Only the user name range opens the user page; an empty name makes a zero-length span,

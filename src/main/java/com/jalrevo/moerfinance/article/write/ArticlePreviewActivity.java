@@ -117,9 +117,9 @@ public class ArticlePreviewActivity extends BaseActivity {
                 editTime.setVisibility(View.VISIBLE);
                 ArrayList<ArticleSection> edits = article.getDetail() == null ? null : article.getDetail().getSections();
                 // An index past the history, or no history, falls back to the current content with
-                // the stock name as the time text.
+                // the publish time as the time text.
                 if (edits == null || editIndex >= edits.size()) {
-                    editTime.setText(article.getStockName());
+                    editTime.setText(article.getPublishTime());
                     ContentFactory.addHtmlContentViews(getContext(), contentContainer, article.getContent(), imageUrls);
                 } else {
                     editTime.setText(edits.get(editIndex).getTime());

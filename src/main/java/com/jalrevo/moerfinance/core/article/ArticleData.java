@@ -47,7 +47,7 @@ public class ArticleData {
     private String articleCount;
 
     private String articleId;
-    private String stockName;
+    private String publishTime;
     private String stockStatus;
     private String stockPrice;
 
@@ -190,12 +190,12 @@ public class ArticleData {
         authorInfo.setRole(authorRole);
     }
 
-    public String getStockName() {
-        return this.stockName;
+    public String getPublishTime() {
+        return this.publishTime;
     }
 
-    public void setStockName(String stockName) {
-        this.stockName = stockName;
+    public void setPublishTime(String publishTime) {
+        this.publishTime = publishTime;
     }
 
     public String getAuthorSign() {

@@ -172,7 +172,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 // either payload shape fills the same field.
                 articleData.setArticleId(
                         TextUtils.isEmpty(object.optString("article_id")) ? object.optString("authorArticle_id") : object.optString("article_id"));
-                articleData.setStockName(object.optString("article_pubTime"));
+                articleData.setPublishTime(object.optString("article_pubTime"));
                 articleData.setArticleStatus(object.optString("authorArticle_articleStatus"));
                 articleData.setArticleType(object.optString("authorArticle_articleStatus"));
                 articleData.setPrice(object.optString("article_price"));
