@@ -79,7 +79,7 @@ public class ArticleStocksNotPurchasedView extends BaseViewGroup {
         if (requestId == this.requestId) {
             // Throws a NullPointerException if setArticle has not been called with a non-null
             // article.
-            ArticleManager.getInstance().loadUserInfo(article.getArticleId(), new HttpCallback() {
+            ArticleManager.getInstance().updateByKey(article.getArticleId(), new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(LOG_TAG, "onSuccess: " + response.data.toString());

@@ -519,12 +519,12 @@ public class OneToOneChatActivity extends BaseActivity {
     }
 
     private void loadPurchasedArticle() {
-        ArticleManager.getInstance().unlikeComment(groupId, UserManager.getInstance().getUserProfile().getId(), new HttpCallback() {
+        ArticleManager.getInstance().updatePair(groupId, UserManager.getInstance().getUserProfile().getId(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(LOG_TAG, response.result.toString());
                 try {
-                    Article article = ArticleManager.getInstance().getArticle(response.result.toString());
+                    Article article = ArticleManager.getInstance().parseArticle(response.result.toString());
                     if (article != null && !TextUtils.isEmpty(article.getArticleId())) {
                         articleContent.setVisibility(View.VISIBLE);
                         articleContent.setTag(article.getArticleId());

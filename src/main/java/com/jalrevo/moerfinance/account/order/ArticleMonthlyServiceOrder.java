@@ -49,7 +49,7 @@ public class ArticleMonthlyServiceOrder extends BaseOrderListFragment implements
     @Override
     protected void loadData() {
         // The request is sent with a null draft.
-        ArticleManager.getInstance().publishDraft((ArticleDraft) null, new HttpCallback() {
+        ArticleManager.getInstance().updateDraft((ArticleDraft) null, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(TAG, "onSuccess:" + response.body.toString());

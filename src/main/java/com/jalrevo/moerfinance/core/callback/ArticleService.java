@@ -10,7 +10,6 @@ import com.jalrevo.moerfinance.core.article.purchase.ArticleStatus;
 import com.jalrevo.moerfinance.core.common.Comment;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.attention.AttentionItem;
-import com.jalrevo.moerfinance.core.pay.Order;
 import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 
 import java.util.ArrayList;
@@ -39,8 +38,6 @@ public interface ArticleService {
     void publishArticle(String json, ArticleComment comment, String client, String sids, HttpCallback callback)throws MoerException;
     void setFavorite(String method, Boolean isPhotograph)throws MoerException;
 
-    void sendMessage(String url, String isFree, ArticleDraft draftObj, HttpCallback callback);
-
     void sendComment(String articleId, String content, String replyCommentId, HttpCallback callback);
     void updateSetting(String name, String value, boolean updateDb)throws MoerException;
     void setEnabled(String key, boolean value);
@@ -56,23 +53,18 @@ public interface ArticleService {
     void deleteComment(String comment)throws MoerException;
 
     void likeComment(String commentId, HttpCallback adapter);
-    void replyComment(String commentId, String userId, HttpCallback adapter);
-    void setRead(String key, String commentId, boolean isRead)throws MoerException;
     void collectArticle(ArticleData targetArticle, HttpCallback callback);
     void cancelDraft(ArticleDraft draft, HttpCallback callback)throws MoerException;
     void syncArticles(HttpCallback adapter);
-    void unlikeComment(String commentId, String userId, HttpCallback adapter);
     void shareArticle(ArticleData articleData, HttpCallback callback);
     void uploadDraft(ArticleDraft articleId, HttpCallback title)throws MoerException;
 
     void setPrivate(int articleId, String key, boolean limit)throws MoerException;
 
     void followUser(String id, HttpCallback callback);
-    void publishDraft(ArticleDraft draft, HttpCallback callback);
     void unfollowUser(String url, HttpCallback adapter);
     void validateTitle(String title)throws MoerException;
     ArticleInfo getArticleInfo(String json)throws MoerException;
-    void loadUserInfo(String url, HttpCallback callback);
     void validateToken(String message)throws MoerException;
     void checkUserAsync(String userName, HttpCallback callback);
     boolean isUsernameTaken(String userName)throws MoerException;
@@ -80,9 +72,7 @@ public interface ArticleService {
     boolean isRegistered(String phone)throws MoerException;
     boolean hasPermission(String permission)throws MoerException;
     ArticleStatus getArticleStatus(String moerArticleId)throws MoerException;
-    Order getOrder(String orderNo)throws MoerException;
 
-    Article getArticle(String userId)throws MoerException;
     ArticleRecord getDetail(String groupId)throws MoerException;
     List<Comment> getComments(String content_id)throws MoerException;
     ArticleSummary getArticleSummary(String jsonObject)throws MoerException;

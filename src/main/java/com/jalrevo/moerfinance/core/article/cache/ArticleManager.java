@@ -944,48 +944,8 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void sendMessage(String key, String value, ArticleDraft draft, HttpCallback callback) {
-        requestWithDraft(key, value, draft, callback);
-    }
-
-    @Override
-    public void replyComment(String key, String value, HttpCallback callback) {
-        removePair(key, value, callback);
-    }
-
-    @Override
-    public void unlikeComment(String key, String value, HttpCallback callback) {
-        updatePair(key, value, callback);
-    }
-
-    @Override
-    public void setRead(String key, String json, boolean refresh) throws MoerException {
-        updateSubscribers(key, json, refresh);
-    }
-
-    @Override
-    public void publishDraft(ArticleDraft draft, HttpCallback callback) {
-        updateDraft(draft, callback);
-    }
-
-    @Override
-    public void loadUserInfo(String key, HttpCallback callback) {
-        updateByKey(key, callback);
-    }
-
-    @Override
     public ArticleStatus getArticleStatus(String key) throws MoerException {
         return articleRepository.parsePurchaseTypes(key);
-    }
-
-    @Override
-    public Order getOrder(String key) throws MoerException {
-        return parseOrder(key);
-    }
-
-    @Override
-    public Article getArticle(String key) throws MoerException {
-        return parseArticle(key);
     }
 
     @Override
