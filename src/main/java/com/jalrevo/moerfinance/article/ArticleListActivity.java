@@ -150,7 +150,7 @@ public class ArticleListActivity extends BaseActivity {
     protected void loadData() {
         // Cached articles are cleared before the first load so the list does not show entries left
         // from an earlier screen.
-        ArticleManager.getInstance().clearVisibleList();
+        ArticleManager.getInstance().clearAuthorArticles();
         // The first load passes false, the same flag that load-more uses.
         loadArticles(false);
     }
@@ -172,8 +172,8 @@ public class ArticleListActivity extends BaseActivity {
                 try {
                     // The isRefresh flag is passed to the cache so it can tell a refresh from an
                     // appended page; the adapter then takes the full cached list.
-                    ArticleManager.getInstance().setFavorite(response.result.toString(), isRefresh);
-                    adapter.setArticles(ArticleManager.getInstance().getVisibleList());
+                    ArticleManager.getInstance().parseAuthorArticles(response.result.toString(), isRefresh);
+                    adapter.setArticles(ArticleManager.getInstance().getAuthorArticles());
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                 }

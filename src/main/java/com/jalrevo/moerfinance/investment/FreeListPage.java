@@ -287,7 +287,7 @@ public class FreeListPage extends InvestmentTabPage {
     }
 
     private void loadList(final int type) {
-        ArticleManager.getInstance().updateStatus(type, getTabIndex(), loadingMore,
+        ArticleManager.getInstance().requestArticleList(type, getTabIndex(), loadingMore,
                 new HttpCallback() {
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {
@@ -296,7 +296,7 @@ public class FreeListPage extends InvestmentTabPage {
                         Logger.debug(TAG, "#" + type + "#" + response.result.toString());
                         stopRefreshDelayed();
                         try {
-                            ArticleManager.getInstance().queryCount(type, loadingMore, response.result.toString());
+                            ArticleManager.getInstance().parseArticleList(type, loadingMore, response.result.toString());
                         } catch (MoerException e) {
                             ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                         }

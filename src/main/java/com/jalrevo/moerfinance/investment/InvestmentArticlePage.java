@@ -141,14 +141,14 @@ public class InvestmentArticlePage extends InvestmentTabPage {
 		// Events for other categories are ignored, so several pages can share the same listener.
 		if(type!=categoryId)
 			return;
-		ArticleManager.getInstance().updateStatus(type,getTabIndex(), loadingMore,new HttpCallback(){
+		ArticleManager.getInstance().requestArticleList(type,getTabIndex(), loadingMore,new HttpCallback(){
 			@Override
 			public <T> void onSuccess(HttpResponse<T> response) {
 
 				Logger.debug(logTag,"#"+type + "#"+ response.result.toString());
 				showRefreshDone();
 				try {
-					ArticleManager.getInstance().queryCount(type, loadingMore,response.result.toString());
+					ArticleManager.getInstance().parseArticleList(type, loadingMore,response.result.toString());
 					// Clears selected only after a success, so a failed load keeps the tab marked
 					// for reload.
 					InvestmentArticlePage.this.setSelected(false);

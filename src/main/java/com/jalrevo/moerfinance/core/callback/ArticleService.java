@@ -18,39 +18,39 @@ import java.util.List;
 import org.json.JSONArray;
 
 public interface ArticleService {
-    int queryCount(int articleId, boolean isPush, String content) throws MoerException;
+    int parseArticleList(int articleId, boolean isPush, String content) throws MoerException;
     ArticleDetail fetchArticle(String accessToken, String start) throws MoerException;
     String formatShareText(ArticleData articleData, String sids)throws MoerException;
-    ArrayList<Article> loadArticles(String isWorkshop);
-    ArrayList<Article> loadArticlesAsync(String isWorkshop, HttpCallback callback);
+    ArrayList<Article> getStockArticles(String isWorkshop);
+    ArrayList<Article> requestStockArticles(String isWorkshop, HttpCallback callback);
     ArrayList<Article> parseArticles(JSONArray comments)throws MoerException;
-    void removeArticle(int createTime);
-    void updateStatus(int articleId, int nextType, boolean isUp, HttpCallback adapter);
+    void clearArticleList(int createTime);
+    void requestArticleList(int articleId, int nextType, boolean isUp, HttpCallback adapter);
 
     void submitComment(int articleId, String commentType, HttpCallback adapter);
 
     void submitReply(int articleId, String content, String replyId, ArticleDraft draftObj, HttpCallback callback);
     void saveArticle(ArticleData articleData, HttpCallback callback);
 
-    void saveDraft(ArticleDraft draft, HttpCallback callback);
-    void saveDraftWithTitle(ArticleDraft draft, String sids, String html, HttpCallback httpCallback);
-    void refreshArticles(HttpCallback adapter);
+    void requestHotArticles(ArticleDraft draft, HttpCallback callback);
+    void requestStockList(ArticleDraft draft, String sids, String html, HttpCallback httpCallback);
+    void requestHotChargeArticles(HttpCallback adapter);
     void publishArticle(String json, ArticleComment comment, String client, String sids, HttpCallback callback)throws MoerException;
-    void setFavorite(String method, Boolean isPhotograph)throws MoerException;
+    void parseAuthorArticles(String method, Boolean isPhotograph)throws MoerException;
 
     void sendComment(String articleId, String content, String replyCommentId, HttpCallback callback);
-    void updateSetting(String name, String value, boolean updateDb)throws MoerException;
+    void parseStockArticles(String name, String value, boolean updateDb)throws MoerException;
     void setEnabled(String key, boolean value);
     void updateEnabled(String url, boolean enabled, String key, HttpCallback adapter);
 
-    void queryPage(boolean isWorkshop, int pageNum, String article_ids, int createTime, ArticleDraft draft, HttpCallback callback);
+    void requestIndexTabArticles(boolean isWorkshop, int pageNum, String article_ids, int createTime, ArticleDraft draft, HttpCallback callback);
     void queryTopic(boolean isWorkshop, String article_id, String topic_id, HttpCallback httpCallback);
     ArrayList<Article> getArticlesByType(int articleType);
     void deleteArticle(ArticleData articleData, HttpCallback callback);
-    void deleteDraft(ArticleDraft draft, HttpCallback callback);
-    void removeDraft(ArticleDraft url, String draft, String isWorkshop, HttpCallback httpCallback);
-    void clearCache(HttpCallback callback);
-    void deleteComment(String comment)throws MoerException;
+    void requestPurchaseBoxes(ArticleDraft draft, HttpCallback callback);
+    void requestYieldStockList(ArticleDraft url, String draft, String isWorkshop, HttpCallback httpCallback);
+    void requestRankingArticles(HttpCallback callback);
+    void parseRankingLists(String comment)throws MoerException;
 
     void likeComment(String commentId, HttpCallback adapter);
     void collectArticle(ArticleData targetArticle, HttpCallback callback);
@@ -59,7 +59,7 @@ public interface ArticleService {
     void shareArticle(ArticleData articleData, HttpCallback callback);
     void uploadDraft(ArticleDraft articleId, HttpCallback title)throws MoerException;
 
-    void setPrivate(int articleId, String key, boolean limit)throws MoerException;
+    void parseTopicRecommendedArticles(int articleId, String key, boolean limit)throws MoerException;
 
     void followUser(String id, HttpCallback callback);
     void unfollowUser(String url, HttpCallback adapter);

@@ -73,7 +73,7 @@ public interface IUserPreferences extends IInterface {
     void markCouponCardViewed() throws RemoteException;
     boolean isPublishTipDisabled() throws RemoteException;
     void setPublishTipDisabled(boolean disabled) throws RemoteException;
-    /** The article list response last loaded for a tab (ArticleManager.queryCount). */
+    /** The article list response last loaded for a tab (ArticleManager.parseArticleList). */
     void saveArticleListData(String data) throws RemoteException;
     /** The ranking response last loaded, read back when the ranking request fails. */
     void saveRankingData(String data) throws RemoteException;

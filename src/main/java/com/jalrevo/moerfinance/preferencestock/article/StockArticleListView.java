@@ -108,13 +108,13 @@ public class StockArticleListView extends BaseStockPage {
         if (what == 268566544) {
             // Reads the articles cached for this stock; setItems ignores a null or empty result,
             // so old rows stay.
-            List<Article> articles = ArticleManager.getInstance().loadArticles(getStockCode());
+            List<Article> articles = ArticleManager.getInstance().getStockArticles(getStockCode());
             adapter.setItems(articles);
         }
     }
 
     private void loadArticles() {
-        ArticleManager.getInstance().loadArticlesAsync(getStockCode(), new HttpCallback() {
+        ArticleManager.getInstance().requestStockArticles(getStockCode(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 // Only the cache is updated here; the list is not redrawn until onDataReady runs
@@ -123,7 +123,7 @@ public class StockArticleListView extends BaseStockPage {
                 // The indicator ends one second later, on both success and failure.
                 finishRefreshLater();
                 try {
-                    ArticleManager.getInstance().updateSetting(getStockCode(), response.data.toString(), true);
+                    ArticleManager.getInstance().parseStockArticles(getStockCode(), response.data.toString(), true);
                 } catch (MoerException e) {
                     // The caught exception is cast to ExceptionCallback before it is passed to the
                     // handler.

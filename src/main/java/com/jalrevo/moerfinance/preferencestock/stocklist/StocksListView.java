@@ -214,7 +214,7 @@ public class StocksListView extends InvestmentTabPage {
         if (option == listType) {
             // The last row's sequence id is sent along with the page counter; with no rows it is
             // "".
-            ArticleManager.getInstance().saveDraftWithTitle(pageCounter, orderType,
+            ArticleManager.getInstance().requestStockList(pageCounter, orderType,
                     adapter.getLastId(), new HttpCallback() {
                         @Override
                         public <T> void onSuccess(HttpResponse<T> response) {

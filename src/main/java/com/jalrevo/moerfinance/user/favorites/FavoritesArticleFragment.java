@@ -189,7 +189,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 					try {
 						// Parsed results are stored in ArticleManager; the adapter gets them later
 						// in onDataReady, not directly from this response.
-						ArticleManager.getInstance().queryCount(type, loadingMore, response.result.toString());
+						ArticleManager.getInstance().parseArticleList(type, loadingMore, response.result.toString());
 						updateViews(false);
 					} catch (MoerException e) {
 						ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);

@@ -58,7 +58,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     private static ArticleManager instance;
 
     private final Map<Integer, ArrayList<Article>> listsByType = new HashMap<>();
-    private final Map<Integer, List<Article>> sortedLists = new HashMap<>();
+    private final Map<Integer, List<Article>> topicRecommendedLists = new HashMap<>();
     private final LruCache<String, ArrayList<Article>> articleListCache = new LruCache<>(11);
     private final LruCache<String, ArticleData> articleCache = new LruCache<>(10);
     private final Map<String, List<UserInfo>> subscribersByKey = new HashMap<>();
@@ -71,7 +71,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     private ArrayList<Article> topList = new ArrayList<>();
     private ArrayList<Article> recentList = new ArrayList<>();
     private ArrayList<Article> subscribedList = new ArrayList<>();
-    private ArrayList<Article> unreadList = new ArrayList<>();
+    private ArrayList<Article> authorArticles = new ArrayList<>();
     private Map<String, ArrayList<String>> paragraphsByKey = new HashMap<>();
 
     private final com.jalrevo.moerfinance.i.preferences.IUserPreferences userSettings = SpManager.getInstance().getUserPreferences();
@@ -98,12 +98,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public ArrayList<Article> loadArticles(String key) {
+    public ArrayList<Article> getStockArticles(String key) {
         return articleListCache.get(key);
     }
 
     @Override
-    public void removeArticle(int type) {
+    public void clearArticleList(int type) {
         switch (type) {
             case 268566529:
             case 268566531:
@@ -142,7 +142,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void updateStatus(int type, int count, boolean refresh, HttpCallback callback) {
+    public void requestArticleList(int type, int count, boolean refresh, HttpCallback callback) {
         switch (type) {
             case 268566529:
             case 268566532:
@@ -219,22 +219,22 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void saveDraft(ArticleDraft draft, HttpCallback callback) {
+    public void requestHotArticles(ArticleDraft draft, HttpCallback callback) {
         articleRequester.requestByIndex(draft, 0, callback);
     }
 
     @Override
-    public void deleteDraft(ArticleDraft draft, HttpCallback callback) {
+    public void requestPurchaseBoxes(ArticleDraft draft, HttpCallback callback) {
         articleRequester.removeByIndex(draft, 0, callback);
     }
 
     @Override
-    public void refreshArticles(HttpCallback callback) {
+    public void requestHotChargeArticles(HttpCallback callback) {
         articleRequester.requestAll(callback);
     }
 
     @Override
-    public int queryCount(int type, boolean refresh, String key) throws MoerException {
+    public int parseArticleList(int type, boolean refresh, String key) throws MoerException {
         int mSize = 0;
         switch (type) {
             case 268566529:
@@ -321,12 +321,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void clearCache(HttpCallback callback) {
+    public void requestRankingArticles(HttpCallback callback) {
         articleRequester.requestItem(TabPreferences.getInstance().getSelectedIndex(), callback);
     }
 
     @Override
-    public void deleteComment(String key) throws MoerException {
+    public void parseRankingLists(String key) throws MoerException {
         articleRepository.parseRankingLists(key);
     }
 
@@ -363,7 +363,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public ArrayList<Article> loadArticlesAsync(String key, HttpCallback callback) {
+    public ArrayList<Article> requestStockArticles(String key, HttpCallback callback) {
         if (key == null) {
             key = "";
         }
@@ -372,7 +372,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void updateSetting(String key, String json, boolean refresh) throws MoerException {
+    public void parseStockArticles(String key, String json, boolean refresh) throws MoerException {
         cacheArticleList(key, ArticleUtil.mergeArticleListLegacy(articleListCache.get(key), articleRepository.parseArticleListBasic(json), !refresh));
     }
 
@@ -645,7 +645,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         clearSubscribedList();
         try { userSettings.clear(); } catch (android.os.RemoteException e) { Logger.error(TAG, "clear", e); }
         rankList.clear();
-        sortedLists.clear();
+        topicRecommendedLists.clear();
         paragraphsByKey.clear();
     }
 
@@ -780,17 +780,17 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void setFavorite(String key, Boolean flag) throws MoerException {
-        unreadList = ArticleUtil.mergeArticleListLegacy(unreadList, articleRepository.parseArticleListBasic(key), flag);
+    public void parseAuthorArticles(String key, Boolean flag) throws MoerException {
+        authorArticles = ArticleUtil.mergeArticleListLegacy(authorArticles, articleRepository.parseArticleListBasic(key), flag);
     }
 
     @Override
-    public void saveDraftWithTitle(ArticleDraft draft, String title, String status, HttpCallback callback) {
+    public void requestStockList(ArticleDraft draft, String title, String status, HttpCallback callback) {
         articleRequester.requestByNameAndCode(draft, title, status, callback);
     }
 
     @Override
-    public void removeDraft(ArticleDraft draft, String key, String stockList, HttpCallback callback) {
+    public void requestYieldStockList(ArticleDraft draft, String key, String stockList, HttpCallback callback) {
         articleRequester.removeByNameAndCode(draft, key, stockList, callback);
     }
 
@@ -933,14 +933,14 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void queryPage(boolean flag, int type, String key, int mPage, ArticleDraft draft, HttpCallback callback) {
+    public void requestIndexTabArticles(boolean flag, int type, String key, int mPage, ArticleDraft draft, HttpCallback callback) {
         articleRequester.requestSearch(flag, type, key, mPage, draft, callback);
     }
 
     @Override
-    public void setPrivate(int type, String key, boolean privacy) throws MoerException {
-        List<Article> articleList = ListUtils.mergeList(!privacy, sortedLists.get(type), articleRepository.parseTopicRecommendedArticles(key));
-        sortedLists.put(type, articleList);
+    public void parseTopicRecommendedArticles(int type, String key, boolean privacy) throws MoerException {
+        List<Article> articleList = ListUtils.mergeList(!privacy, topicRecommendedLists.get(type), articleRepository.parseTopicRecommendedArticles(key));
+        topicRecommendedLists.put(type, articleList);
     }
 
     @Override
@@ -953,8 +953,8 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         return articleRepository.parseArticleDetailStocks(key);
     }
 
-    public List<Article> getSortedList(int key) {
-        return sortedLists.get(key);
+    public List<Article> getTopicRecommendedArticles(int key) {
+        return topicRecommendedLists.get(key);
     }
 
     private void mergeSubscribers(String keyword, List<UserInfo> newlyList, boolean refresh) {
@@ -969,12 +969,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         subscribersByKey.clear();
     }
 
-    public ArrayList<Article> getVisibleList() {
-        return unreadList;
+    public ArrayList<Article> getAuthorArticles() {
+        return authorArticles;
     }
 
-    public void clearVisibleList() {
-        unreadList.clear();
+    public void clearAuthorArticles() {
+        authorArticles.clear();
     }
 
     public void getCurrentArticle(final DataCallback<ArticleSummary> callback) {

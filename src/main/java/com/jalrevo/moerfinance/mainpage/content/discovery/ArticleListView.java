@@ -186,7 +186,7 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
     @Override
     public void loadByType(final int type) {
         if (type == 269680673) {
-            ArticleManager.getInstance().saveDraft(pageCounter, new HttpCallback() {
+            ArticleManager.getInstance().requestHotArticles(pageCounter, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, "#" + type + "#" + response.result.toString());
@@ -195,7 +195,7 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
                         // A count of 0 on a first page shows the empty view only when the manager
                         // also holds no cached articles of this type. On a later page it shows the
                         // "no more" toast instead.
-                        if (ArticleManager.getInstance().queryCount(type, isRefresh ? false : true, response.result.toString()) == 0) {
+                        if (ArticleManager.getInstance().parseArticleList(type, isRefresh ? false : true, response.result.toString()) == 0) {
                             if (isRefresh) {
                                 //没有数据时显示空视图
                                 List<Article> lists = ArticleManager.getInstance().getArticlesByType(type);
@@ -227,13 +227,13 @@ public class ArticleListView extends BaseView implements HeaderScrollHelper.Scro
                 }
             });
         } else if (type == 269680675) {
-            ArticleManager.getInstance().deleteDraft(pageCounter, new HttpCallback() {
+            ArticleManager.getInstance().requestPurchaseBoxes(pageCounter, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, "#" + type + "#" + response.result.toString());
                     finishLoading();
                     try {
-                        if (ArticleManager.getInstance().queryCount(type, isRefresh ? false : true, response.result.toString()) == 0) {
+                        if (ArticleManager.getInstance().parseArticleList(type, isRefresh ? false : true, response.result.toString()) == 0) {
                             if (isRefresh) {
                                 //没有数据时显示空视图
                                 List<Article> lists = ArticleManager.getInstance().getArticlesByType(type);

@@ -434,7 +434,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
         // Each branch also checks mode, so a request id that does not belong to the current mode
         // is ignored. The ad branch runs only when sourceType is 1.
         if (type == R.id.get_page_article_with_type_or_category_list_topics && mode == MODE_TOPIC) {
-            ArticleManager.getInstance().saveDraft(pageCounter, new HttpCallback() {
+            ArticleManager.getInstance().requestHotArticles(pageCounter, new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
@@ -445,7 +445,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
                     try {
                         // !refreshing means append: a pull-up adds to the cached topic list, while
                         // a refresh replaces it.
-                        ArticleManager.getInstance().queryCount(type, !refreshing, response.result.toString());
+                        ArticleManager.getInstance().parseArticleList(type, !refreshing, response.result.toString());
                         onDataReady(type);
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
@@ -459,7 +459,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
             });
 
         } else if (type == listType && mode != MODE_TOPIC) {
-            ArticleManager.getInstance().queryPage(refreshing, sourceType, categoryCode, getSelectedIndex(), pageCounter, new HttpCallback() {
+            ArticleManager.getInstance().requestIndexTabArticles(refreshing, sourceType, categoryCode, getSelectedIndex(), pageCounter, new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
@@ -468,7 +468,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
                     try {
                         // Parses the result into the cache for listType. The list is then redrawn
                         // from the sorted cache, not from the raw response.
-                        ArticleManager.getInstance().setPrivate(listType, response.result.toString(), refreshing);
+                        ArticleManager.getInstance().parseTopicRecommendedArticles(listType, response.result.toString(), refreshing);
                         onDataReady(listType);
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
@@ -536,7 +536,7 @@ public class TopicRecommendedFragment extends BaseViewGroup implements Refreshab
     @Override
     public void onDataReady(int type) {
         if (type == listType) {
-            adapter.setItems(ArticleManager.getInstance().getSortedList(listType));
+            adapter.setItems(ArticleManager.getInstance().getTopicRecommendedArticles(listType));
         } else if (type == R.id.get_page_article_with_type_or_category_list_topics) {
             List<Article> sortedList = ArticleManager.getInstance().getArticlesByType(type);
             adapter.setItems(sortedList);

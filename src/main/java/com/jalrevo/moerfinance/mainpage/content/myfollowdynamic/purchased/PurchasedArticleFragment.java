@@ -168,7 +168,7 @@ public class PurchasedArticleFragment extends BaseView implements ScrollableCont
     public void requestData(int id) {
         // Only this request id is handled; any other id is ignored.
         if (id == 269025288) {
-            ArticleManager.getInstance().refreshArticles(new HttpCallback() {
+            ArticleManager.getInstance().requestHotChargeArticles(new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, "#" + id + "#" + response.result.toString());
@@ -179,7 +179,7 @@ public class PurchasedArticleFragment extends BaseView implements ScrollableCont
                     try {
                         // The second argument is true for load-more, telling the manager to append
                         // to the current list.
-                        ArticleManager.getInstance().queryCount(id, !refreshing, response.result.toString());
+                        ArticleManager.getInstance().parseArticleList(id, !refreshing, response.result.toString());
                         onDataUpdated(id);
                         updateFooter(true);
                     } catch (MoerException e) {
