@@ -692,7 +692,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
         LoadingUtils.showLoading(getContext(), com.jalrevo.pay.R.string.common_operationed);
         // Requires a loaded article for its category id. The loading indicator is hidden on every
         // path, including parse exceptions.
-        ArticleManager.getInstance().sendComment(article.getCategoryId(), articleId, message, new HttpCallback() {
+        ArticleManager.getInstance().reportArticle(article.getCategoryId(), articleId, message, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "# ArticleDetailActivity reportArticle #" + response.data.toString());
@@ -720,7 +720,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
     private void changeCommentPermission(final boolean canComment) {
         // The server value is the reverse of canComment: "0" allows comments and "1" forbids them.
         String forbid = canComment ? "0" : "1";
-        ArticleManager.getInstance().requestPair(article.getArticleId(), forbid, new HttpCallback() {
+        ArticleManager.getInstance().updateCommentStatus(article.getArticleId(), forbid, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "# ArticleDetailActivity commentPermission #" + response.data.toString());

@@ -126,7 +126,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
                 // The page is advanced before the request is sent; a failed request moves the
                 // counter back one page.
                 requestParams.nextPage();
-                ArticleManager.getInstance().submitReply(268566541, articleId, "",
+                ArticleManager.getInstance().requestComments(268566541, articleId, "",
                         requestParams, new HttpCallback() {
                             @Override
                             public <T> void onSuccess(HttpResponse<T> response) {
@@ -188,7 +188,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
      * 更新文章内容
      */
     private void updateContent(boolean init, String articleStr) throws MoerException {
-        ArticleInfo articleInfo = ArticleManager.getInstance().getArticleInfo(articleStr);
+        ArticleInfo articleInfo = ArticleManager.getInstance().parseArticleComments(articleStr);
         // 首次加载时替换，上拉加载时追加
         if (init) {
             articleContent.setComments(articleInfo.getComments());
@@ -279,7 +279,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
         // Resetting to page 0 makes a reload start the comments over; updateContent then replaces
         // them instead of appending.
         requestParams.setPage(0);
-        ArticleManager.getInstance().submitReply(268566541, articleId, "", requestParams, new HttpCallback() {
+        ArticleManager.getInstance().requestComments(268566541, articleId, "", requestParams, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 try {

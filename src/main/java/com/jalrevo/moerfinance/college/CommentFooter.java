@@ -179,7 +179,7 @@ public class CommentFooter {
      */
     public void reportComment(String commentId, String reason, int type, String courseId) {
         LoadingUtils.show(getActivity(), com.jalrevo.pay.R.string.common_operationed);
-        ArticleManager.getInstance().requestWithOrder(commentId, reason, type, courseId, new HttpCallback() {
+        ArticleManager.getInstance().reportComment(commentId, reason, type, courseId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "# CourseDetailActivity reportComment #" + response.data.toString());
@@ -262,7 +262,7 @@ public class CommentFooter {
         if (getActivity() != null && getActivity().getArticle() != null) {
             // The content is written into the shared comment object before the request, so that
             // object is changed even if sending fails.
-            ArticleManager.getInstance().publishArticle(getActivity().getArticle().getId(), comment, reply, getActivity().getArticle().getAuthorId(),
+            ArticleManager.getInstance().publishComment(getActivity().getArticle().getId(), comment, reply, getActivity().getArticle().getAuthorId(),
                     new HttpCallback() {
                         @Override
                         public <T> void onSuccess(HttpResponse<T> response) {

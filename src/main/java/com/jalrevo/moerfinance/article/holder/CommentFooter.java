@@ -182,7 +182,7 @@ public class CommentFooter {
         // report call.
         LoadingUtils.showLoading(getActivity(), R.string.common_operationed);
 
-        ArticleManager.getInstance().requestWithOrder(commentId, content, type, stockCode, new HttpCallback() {
+        ArticleManager.getInstance().reportComment(commentId, content, type, stockCode, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
@@ -248,7 +248,7 @@ public class CommentFooter {
         comment.setContent(views.input.getText().toString());
         LoadingUtils.showLoading(getActivity(), R.string.common_operationed);
         if (getActivity() != null && getActivity().getArticle() != null) {
-            ArticleManager.getInstance().publishArticle(getActivity().getArticle().getArticleId(), comment, commentId,getActivity().getArticle().getAuthorId(),
+            ArticleManager.getInstance().publishComment(getActivity().getArticle().getArticleId(), comment, commentId,getActivity().getArticle().getAuthorId(),
                     new HttpCallback() {
 
                         @Override

@@ -342,7 +342,7 @@ public class CommentViewHolder extends BaseViewHolder {
 
     private void deleteComment(final ArticleComment comment) {
         LoadingUtils.showLoading(getContext(), com.jalrevo.pay.R.string.edit_delete_favorite_message);
-        ArticleManager.getInstance().unfollowUser(comment.getId(), new HttpCallback() {
+        ArticleManager.getInstance().deleteComment(comment.getId(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> responseInfo) {
                 Logger.info(TAG, "OWNER_DELETE" + responseInfo.result.toString());
@@ -441,7 +441,7 @@ public class CommentViewHolder extends BaseViewHolder {
 
     private void reportArticle(String reason) {
         LoadingUtils.showLoading(getContext(), com.jalrevo.pay.R.string.common_operationed);
-        ArticleManager.getInstance().sendComment(article.getWriterId(), getArticleId(), reason, new HttpCallback() {
+        ArticleManager.getInstance().reportArticle(article.getWriterId(), getArticleId(), reason, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> responseInfo) {

@@ -136,7 +136,7 @@ public class CourseDetailViewGroup extends BaseViewGroup {
                 // The page advances before the request and is rolled back on failure, so a
                 // failed load asks for that page again next time.
                 paging.nextPage();
-                ArticleManager.getInstance().submitReply(268566541, course
+                ArticleManager.getInstance().requestComments(268566541, course
                         .getCourseId(), "60", paging, new HttpCallback() {
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {
@@ -205,7 +205,7 @@ public class CourseDetailViewGroup extends BaseViewGroup {
     }
 
     private void loadCourseData() {
-        ArticleManager.getInstance().submitReply(268566541, course.getCourseId(),
+        ArticleManager.getInstance().requestComments(268566541, course.getCourseId(),
                 "60", paging, new HttpCallback() {
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {
@@ -232,7 +232,7 @@ public class CourseDetailViewGroup extends BaseViewGroup {
     }
 
     private void showCourseData(String response) throws MoerException {
-        ArticleInfo currentCourseInfo = ArticleManager.getInstance().getArticleInfo(response);
+        ArticleInfo currentCourseInfo = ArticleManager.getInstance().parseArticleComments(response);
         // Page 1 replaces the comment list; any other page appends to it. The list and detail info
         // must come back together from the same response.
         if (paging.getPage() == 1) {

@@ -391,7 +391,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
 
     private void deleteComment(final ArticleComment comment) {
         LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.edit_delete_favorite_message);
-        ArticleManager.getInstance().unfollowUser(comment.getId(), new HttpCallback() {
+        ArticleManager.getInstance().deleteComment(comment.getId(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.error(TAG, "OWNER_DELETE" + response.body.toString());
@@ -517,7 +517,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
     private void reportArticle(String reason) {
         LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.common_operationed);
         final ArticleManager articleManager = ArticleManager.getInstance();
-        articleManager.sendComment(article.getUserId(), article.getArticleId(), reason, new HttpCallback() {
+        articleManager.reportArticle(article.getUserId(), article.getArticleId(), reason, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "# reportArticle #" + response.body.toString());

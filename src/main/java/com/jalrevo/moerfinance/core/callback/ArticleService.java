@@ -29,16 +29,16 @@ public interface ArticleService {
 
     void submitComment(int articleId, String commentType, HttpCallback adapter);
 
-    void submitReply(int articleId, String content, String replyId, ArticleDraft draftObj, HttpCallback callback);
+    void requestComments(int articleId, String content, String replyId, ArticleDraft draftObj, HttpCallback callback);
     void saveArticle(ArticleData articleData, HttpCallback callback);
 
     void requestHotArticles(ArticleDraft draft, HttpCallback callback);
     void requestStockList(ArticleDraft draft, String sids, String html, HttpCallback httpCallback);
     void requestHotChargeArticles(HttpCallback adapter);
-    void publishArticle(String json, ArticleComment comment, String client, String sids, HttpCallback callback)throws MoerException;
+    void publishComment(String json, ArticleComment comment, String client, String sids, HttpCallback callback)throws MoerException;
     void parseAuthorArticles(String method, Boolean isPhotograph)throws MoerException;
 
-    void sendComment(String articleId, String content, String replyCommentId, HttpCallback callback);
+    void reportArticle(String articleId, String content, String replyCommentId, HttpCallback callback);
     void parseStockArticles(String name, String value, boolean updateDb)throws MoerException;
     void setEnabled(String key, boolean value);
     void updateEnabled(String url, boolean enabled, String key, HttpCallback adapter);
@@ -62,9 +62,9 @@ public interface ArticleService {
     void parseTopicRecommendedArticles(int articleId, String key, boolean limit)throws MoerException;
 
     void followUser(String id, HttpCallback callback);
-    void unfollowUser(String url, HttpCallback adapter);
+    void deleteComment(String url, HttpCallback adapter);
     void validateTitle(String title)throws MoerException;
-    ArticleInfo getArticleInfo(String json)throws MoerException;
+    ArticleInfo parseArticleComments(String json)throws MoerException;
     void validateToken(String message)throws MoerException;
     void checkUserAsync(String userName, HttpCallback callback);
     boolean isUsernameTaken(String userName)throws MoerException;

@@ -622,7 +622,7 @@ public class FlutterPlugin implements MethodCallHandler {
     private void updateCommentPermission(String articleId, final boolean showExtraActions, final Result result) {
         // Sends "0" to allow comments and "1" to forbid them. This mirrors the dialog keys.
         String operateType = showExtraActions ? "0" : "1";
-        ArticleManager.getInstance().requestPair(articleId, operateType, new HttpCallback() {
+        ArticleManager.getInstance().updateCommentStatus(articleId, operateType, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "# ArticleDetailActivity commentPermission #" + response.body.toString());
@@ -651,7 +651,7 @@ public class FlutterPlugin implements MethodCallHandler {
 
     private void reportArticle(final ArticleData article, final String options) {
         LoadingUtils.showLoading(activity, com.jalrevo.pay.R.string.common_operationed);
-        ArticleManager.getInstance().sendComment(article.getArticleAuthorId(),
+        ArticleManager.getInstance().reportArticle(article.getArticleAuthorId(),
                 article.getArticleId(), options, new HttpCallback() {
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {

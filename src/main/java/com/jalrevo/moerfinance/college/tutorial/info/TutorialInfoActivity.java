@@ -736,7 +736,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
     private void deleteComment(ArticleComment comment) {
         LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.edit_delete_favorite_message);
         String fileId = comment.getCommentId();
-        ArticleManager.getInstance().unfollowUser(fileId, new HttpCallback() {
+        ArticleManager.getInstance().deleteComment(fileId, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
@@ -815,7 +815,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
             TutorialCourseInfo info = this.presenter.getTutorialInfo();
             String isFree = String.valueOf(info.isFree());
             LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.common_operationed);
-            ArticleManager.getInstance().publishArticle(tutorialId, currentComment, isFree, info.getOwner().getOwnerId(), new HttpCallback() {
+            ArticleManager.getInstance().publishComment(tutorialId, currentComment, isFree, info.getOwner().getOwnerId(), new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
@@ -943,7 +943,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
      */
     private void submitReportComment(String commentId, String content, int source, String reportUserId) {
         LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.common_operationed);
-        ArticleManager.getInstance().requestWithOrder(commentId, content, source, reportUserId, new HttpCallback() {
+        ArticleManager.getInstance().reportComment(commentId, content, source, reportUserId, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {

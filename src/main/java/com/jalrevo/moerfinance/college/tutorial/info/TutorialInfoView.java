@@ -325,14 +325,14 @@ public class TutorialInfoView extends BaseViewGroup implements TutorialInfoListe
      */
     private void loadPage(int count) {
         paging.setLoadedCount(count);
-        ArticleManager.getInstance().submitReply(268566541, tutorialId, "", paging, new HttpCallback() {
+        ArticleManager.getInstance().requestComments(268566541, tutorialId, "", paging, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(logTag, "onSuccess: " + response.result.toString());
                 completeRefreshLater();
                 try {
-                    tutorialInfo = ArticleManager.getInstance().getArticleInfo(response.result.toString());
+                    tutorialInfo = ArticleManager.getInstance().parseArticleComments(response.result.toString());
                     showLoadedComments();
                     if(itemClickListener!=null)  {
                         itemClickListener.onCommentsLoaded(tutorialInfo.getComments(), tutorialInfo.getTotalCount());

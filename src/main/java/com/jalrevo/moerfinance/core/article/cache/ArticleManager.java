@@ -551,12 +551,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void submitReply(int type, String key, String json, ArticleDraft draft, HttpCallback callback) {
+    public void requestComments(int type, String key, String json, ArticleDraft draft, HttpCallback callback) {
         interactionRequester.requestReply(callback, key, json, draft);
     }
 
     @Override
-    public ArticleInfo getArticleInfo(String key) throws MoerException {
+    public ArticleInfo parseArticleComments(String key) throws MoerException {
         return articleRepository.parseArticleComments(key);
     }
 
@@ -589,12 +589,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void publishArticle(String key, ArticleComment parent, String json, String title, HttpCallback callback) {
+    public void publishComment(String key, ArticleComment parent, String json, String title, HttpCallback callback) {
         interactionRequester.requestPublish(callback, key, parent, json, title);
     }
 
     @Override
-    public void unfollowUser(String key, HttpCallback callback) {
+    public void deleteComment(String key, HttpCallback callback) {
         interactionRequester.requestUnfollow(callback, key);
     }
 
@@ -718,16 +718,16 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         return articleRepository.verifyResponse(key);
     }
 
-    public void requestWithOrder(String keyword, String code, int type, String key, HttpCallback callback) {
+    public void reportComment(String keyword, String code, int type, String key, HttpCallback callback) {
         articleRequester.requestWithOptions(keyword, code, type, key, callback);
     }
 
     @Override
-    public void sendComment(String keyword, String code, String message, HttpCallback callback) {
+    public void reportArticle(String keyword, String code, String message, HttpCallback callback) {
         articleRequester.requestTriple(keyword, code, message, callback);
     }
 
-    public void requestPair(String json, String authorization, HttpCallback callback) {
+    public void updateCommentStatus(String json, String authorization, HttpCallback callback) {
         articleRequester.requestPair(json, authorization, callback);
     }
 
