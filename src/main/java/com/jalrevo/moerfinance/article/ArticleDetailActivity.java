@@ -634,7 +634,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
     private void loadArticle() {
         // Also used to reload after login and after the edit or operation screens return with
         // REQUEST_ARTICLE_CHANGE.
-        ArticleManager.getInstance().submitComment(268566541, articleId, new HttpCallback() {
+        ArticleManager.getInstance().requestArticleDetail(268566541, articleId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.error(TAG, response.data.toString());
@@ -753,13 +753,13 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
             if (code == 1010111) {
                 showArticleRemovedDialog();
             }
-            // validateToken must run before getCachedArticle. A MoerException thrown here skips
+            // parseArticleContent must run before getCachedArticle. A MoerException thrown here skips
             // all binding and goes to the ExceptionHandler.
-            ArticleManager.getInstance().validateToken(response.data.toString());
+            ArticleManager.getInstance().parseArticleContent(response.data.toString());
 
             article = ArticleManager.getInstance().getCachedArticle(articleId);
             // The article is read back from the ArticleManager cache, not parsed here. It is null
-            // unless validateToken stored an entry for this articleId. When it is null, no view is
+            // unless parseArticleContent stored an entry for this articleId. When it is null, no view is
             // bound and the loading view stays visible.
             if (article != null) {
                 setTitle(article.getTitle());
@@ -884,7 +884,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
      */
     private void onArticleRefreshed(String json) {
         try {
-            ArticleManager.getInstance().validateToken(json);
+            ArticleManager.getInstance().parseArticleContent(json);
             article = ArticleManager.getInstance().getCachedArticle(articleId);
             if (article != null) {
                 contentView.bindArticle(article, json);

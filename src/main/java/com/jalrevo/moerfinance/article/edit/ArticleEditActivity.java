@@ -87,7 +87,7 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
         if (fromFlutter){
             // The request type is the same numeric code the stock view uses to tell apart its own
             // request kind.
-            ArticleManager.getInstance().submitComment(268566541,articleId, new HttpCallback() {
+            ArticleManager.getInstance().requestArticleDetail(268566541,articleId, new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
@@ -95,7 +95,7 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
                     try {
                         int code = new NetworkParser().parseCode(response.result.toString());
                         if (code == 0){
-                            ArticleManager.getInstance().validateToken(response.result.toString());
+                            ArticleManager.getInstance().parseArticleContent(response.result.toString());
                             // Content is written back only when the article is already cached; the
                             // editor is still set up even if it is not.
                             ArticleData article = ArticleManager.getInstance().getCachedArticle(articleId);

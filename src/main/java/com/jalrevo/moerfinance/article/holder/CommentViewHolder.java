@@ -309,7 +309,7 @@ public class CommentViewHolder extends BaseViewHolder {
             public <T> void onSuccess(HttpResponse<T> responseInfo) {
                 Logger.debug(TAG, "# ArticleDetail zanComment #" + responseInfo.result.toString());
                 try {
-                    ArticleManager.getInstance().removeRecord(responseInfo.result.toString());
+                    ArticleManager.getInstance().parseAcknowledgement(responseInfo.result.toString());
                     int praiseCount = Integer.valueOf(comment.getPraiseCount());
                     if (comment.isPraised()) {
                         comment.setPraised(false);

@@ -438,13 +438,13 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
             // The screen only receives the article id, and it opens only if the parsed article can
             // then be found.
             LoadingUtils.show(getContext(), R.string.loading);
-            ArticleManager.getInstance().likeComment(data.getArticleId(), new HttpCallback() {
+            ArticleManager.getInstance().requestDraftDetail(data.getArticleId(), new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     LoadingUtils.dismiss(getContext());
                     Logger.info(TAG, response.result.toString());
                     try {
-                        ArticleManager.getInstance().validateTitle(response.result.toString());
+                        ArticleManager.getInstance().parseDraftContent(response.result.toString());
                         ArticleData articleData = ArticleManager.getInstance().getCachedArticle(data.getArticleId());
                         if(articleData!=null) {
                             Intent intent = new Intent(getContext(), ArticleWriteActivity.class);
@@ -466,12 +466,12 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
 
         @Override
         public void onActionClick(View view, final Article data) {
-            ArticleManager.getInstance().checkUserAsync(data.getArticleId(), new HttpCallback() {
+            ArticleManager.getInstance().deleteDraft(data.getArticleId(), new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> reponse) {
                     Logger.debug(TAG, reponse.result.toString());
                     try {
-                        ArticleManager.getInstance().removeRecord(reponse.result.toString());
+                        ArticleManager.getInstance().parseAcknowledgement(reponse.result.toString());
                         // The deleted article is removed from the manager's cached typed list
                         // before the change is broadcast. Listeners for this style type then
                         // re-read a list without it.

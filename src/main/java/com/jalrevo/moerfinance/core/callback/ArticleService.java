@@ -20,14 +20,14 @@ import org.json.JSONArray;
 public interface ArticleService {
     int parseArticleList(int articleId, boolean isPush, String content) throws MoerException;
     ArticleDetail fetchArticle(String accessToken, String start) throws MoerException;
-    String formatShareText(ArticleData articleData, String sids)throws MoerException;
+    String parseSaveResult(ArticleData articleData, String sids)throws MoerException;
     ArrayList<Article> getStockArticles(String isWorkshop);
     ArrayList<Article> requestStockArticles(String isWorkshop, HttpCallback callback);
     ArrayList<Article> parseArticles(JSONArray comments)throws MoerException;
     void clearArticleList(int createTime);
     void requestArticleList(int articleId, int nextType, boolean isUp, HttpCallback adapter);
 
-    void submitComment(int articleId, String commentType, HttpCallback adapter);
+    void requestArticleDetail(int articleId, String commentType, HttpCallback adapter);
 
     void requestComments(int articleId, String content, String replyId, ArticleDraft draftObj, HttpCallback callback);
     void saveArticle(ArticleData articleData, HttpCallback callback);
@@ -46,27 +46,27 @@ public interface ArticleService {
     void requestIndexTabArticles(boolean isWorkshop, int pageNum, String article_ids, int createTime, ArticleDraft draft, HttpCallback callback);
     void queryTopic(boolean isWorkshop, String article_id, String topic_id, HttpCallback httpCallback);
     ArrayList<Article> getArticlesByType(int articleType);
-    void deleteArticle(ArticleData articleData, HttpCallback callback);
+    void saveDraft(ArticleData articleData, HttpCallback callback);
     void requestPurchaseBoxes(ArticleDraft draft, HttpCallback callback);
     void requestYieldStockList(ArticleDraft url, String draft, String isWorkshop, HttpCallback httpCallback);
     void requestRankingArticles(HttpCallback callback);
     void parseRankingLists(String comment)throws MoerException;
 
-    void likeComment(String commentId, HttpCallback adapter);
-    void collectArticle(ArticleData targetArticle, HttpCallback callback);
+    void requestDraftDetail(String commentId, HttpCallback adapter);
+    void publishArticle(ArticleData targetArticle, HttpCallback callback);
     void cancelDraft(ArticleDraft draft, HttpCallback callback)throws MoerException;
     void syncArticles(HttpCallback adapter);
-    void shareArticle(ArticleData articleData, HttpCallback callback);
+    void publishEditedArticle(ArticleData articleData, HttpCallback callback);
     void uploadDraft(ArticleDraft articleId, HttpCallback title)throws MoerException;
 
     void parseTopicRecommendedArticles(int articleId, String key, boolean limit)throws MoerException;
 
     void followUser(String id, HttpCallback callback);
     void deleteComment(String url, HttpCallback adapter);
-    void validateTitle(String title)throws MoerException;
+    void parseDraftContent(String title)throws MoerException;
     ArticleInfo parseArticleComments(String json)throws MoerException;
-    void validateToken(String message)throws MoerException;
-    void checkUserAsync(String userName, HttpCallback callback);
+    void parseArticleContent(String message)throws MoerException;
+    void deleteDraft(String userName, HttpCallback callback);
     boolean isUsernameTaken(String userName)throws MoerException;
     void requestCode(String phone, HttpCallback callback);
     boolean isRegistered(String phone)throws MoerException;
@@ -76,7 +76,7 @@ public interface ArticleService {
     ArticleRecord getDetail(String groupId)throws MoerException;
     List<Comment> getComments(String content_id)throws MoerException;
     ArticleSummary getArticleSummary(String jsonObject)throws MoerException;
-    void removeRecord(String articleId)throws MoerException;
+    void parseAcknowledgement(String articleId)throws MoerException;
 
     AttentionItem getWallet(String ip)throws MoerException;
 }

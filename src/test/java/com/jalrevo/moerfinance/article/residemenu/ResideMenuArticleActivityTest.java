@@ -67,7 +67,7 @@ public class ResideMenuArticleActivityTest extends ArticleTestBase {
         for (String title : new String[]{"草稿一", "草稿二"}) {
             ArticleData draft = new ArticleData();
             draft.setTitle(title);
-            await(cb -> ArticleManager.getInstance().deleteArticle(draft, cb));
+            await(cb -> ArticleManager.getInstance().saveDraft(draft, cb));
         }
         ResideMenuArticleActivity mine = open(new Intent(RuntimeEnvironment.getApplication(), ResideMenuArticleActivity.class));
         List<ListView> lists = lists(mine.getWindow().getDecorView(), new ArrayList<>());

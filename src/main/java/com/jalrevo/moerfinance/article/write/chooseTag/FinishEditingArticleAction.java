@@ -51,15 +51,15 @@ public class FinishEditingArticleAction {
 
     public void saveArticle(final FinishEditingCallback callback) {
         // Callbacks run later; callback is null for plain draft saves, so each use is guarded.
-        ArticleManager.getInstance().deleteArticle(article, new HttpCallback() {
+        ArticleManager.getInstance().saveDraft(article, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(TAG, response.result.toString());
                 try {
-                    // formatShareText can throw MoerException on the server result, which turns
+                    // parseSaveResult can throw MoerException on the server result, which turns
                     // the save into a callback failure.
-                    ArticleManager.getInstance().formatShareText(article, response.result.toString());
+                    ArticleManager.getInstance().parseSaveResult(article, response.result.toString());
                     if (callback != null) {
                         callback.onSuccess();
                     }
@@ -84,14 +84,14 @@ public class FinishEditingArticleAction {
 
     public void finishEditing() {
         if (article != null) {
-            ArticleManager.getInstance().checkUserAsync(article.getArticleId(), new HttpCallback() {
+            ArticleManager.getInstance().deleteDraft(article.getArticleId(), new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.info(TAG, response.result.toString());
                     try {
-                        ArticleManager.getInstance().removeRecord(response.result.toString());
-                        // This event fires only after removeRecord succeeds; on a network failure
+                        ArticleManager.getInstance().parseAcknowledgement(response.result.toString());
+                        // This event fires only after parseAcknowledgement succeeds; on a network failure
                         // nothing is signalled.
                         EventCenter.getInstance().notifyEvent(268894220);
                     } catch (MoerException e) {
@@ -125,13 +125,13 @@ public class FinishEditingArticleAction {
     }
 
     private void publishNewArticle() {
-        ArticleManager.getInstance().collectArticle(article, new HttpCallback() {
+        ArticleManager.getInstance().publishArticle(article, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(TAG, response.result.toString());
                 try {
-                    PublishedArticleNotifier.notifyPublished(ArticleManager.getInstance().formatShareText(article, response.result.toString()));
+                    PublishedArticleNotifier.notifyPublished(ArticleManager.getInstance().parseSaveResult(article, response.result.toString()));
                     openArticleDetail();
                     EventCenter.getInstance().notifyEvent(268894216);
                 } catch (MoerException e) {
@@ -161,13 +161,13 @@ public class FinishEditingArticleAction {
     }
 
     public void publishEditedArticle() {
-        ArticleManager.getInstance().shareArticle(article, new HttpCallback() {
+        ArticleManager.getInstance().publishEditedArticle(article, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(TAG, response.result.toString());
                 try {
-                    PublishedArticleNotifier.notifyPublished(ArticleManager.getInstance().formatShareText(article, response.result.toString()));
+                    PublishedArticleNotifier.notifyPublished(ArticleManager.getInstance().parseSaveResult(article, response.result.toString()));
                     openArticleDetail();
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(e);

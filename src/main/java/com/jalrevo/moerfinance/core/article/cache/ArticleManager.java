@@ -384,7 +384,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void submitComment(int type, String key, HttpCallback callback) {
+    public void requestArticleDetail(int type, String key, HttpCallback callback) {
         readerRequester.loadArticleDetail(callback, key);
     }
 
@@ -393,12 +393,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         if (getCachedArticle(key) != null) {
             callback.onResult(getCachedArticle(key));
         } else {
-            getInstance().submitComment(0, key, new HttpCallback() {
+            getInstance().requestArticleDetail(0, key, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, response.data.toString());
                     try {
-                        getInstance().validateToken(response.data.toString());
+                        getInstance().parseArticleContent(response.data.toString());
                         ArticleData data = getInstance().getCachedArticle(key);
                         if (data != null) {
                             data.setDetail(getInstance().fetchArticle(key, response.data.toString()));
@@ -420,12 +420,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void likeComment(String key, HttpCallback callback) {
+    public void requestDraftDetail(String key, HttpCallback callback) {
         readerRequester.loadDraftDetail(callback, key);
     }
 
     @Override
-    public void validateTitle(String key) throws MoerException {
+    public void parseDraftContent(String key) throws MoerException {
         ArticleData data = articleRepository.parseDraftContent(key);
         articleCache.put(data.getArticleId(), data);
     }
@@ -536,7 +536,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void validateToken(String key) throws MoerException {
+    public void parseArticleContent(String key) throws MoerException {
         ArticleData data = articleRepository.parseArticleContent(key);
         articleCache.put(data.getArticleId(), data);
     }
@@ -889,22 +889,22 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void deleteArticle(ArticleData data, HttpCallback callback) {
+    public void saveDraft(ArticleData data, HttpCallback callback) {
         articleRequester.requestByArticle("3", data, callback);
     }
 
     @Override
-    public void collectArticle(ArticleData data, HttpCallback callback) {
+    public void publishArticle(ArticleData data, HttpCallback callback) {
         articleRequester.requestByArticle("1", data, callback);
     }
 
     @Override
-    public void shareArticle(ArticleData data, HttpCallback callback) {
+    public void publishEditedArticle(ArticleData data, HttpCallback callback) {
         articleRequester.removeArticle(data, callback);
     }
 
     @Override
-    public String formatShareText(ArticleData data, String key) throws MoerException {
+    public String parseSaveResult(ArticleData data, String key) throws MoerException {
         String parsed = articleRepository.parseSaveOrPublishResult(data, key);
         if (data != null) {
             articleCache.put(data.getArticleId(), data);
@@ -913,12 +913,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void checkUserAsync(String key, HttpCallback callback) {
+    public void deleteDraft(String key, HttpCallback callback) {
         articleRequester.submitKey(key, callback);
     }
 
     @Override
-    public void removeRecord(String key) throws MoerException {
+    public void parseAcknowledgement(String key) throws MoerException {
         articleRepository.parseAcknowledgement(key);
     }
 

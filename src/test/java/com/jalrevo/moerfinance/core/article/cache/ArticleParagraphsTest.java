@@ -25,7 +25,7 @@ public class ArticleParagraphsTest {
                 + "\"original_content\":\"<p>第一段</p><div>第二段<img src='http://img.example/1.png'>图后</div>\","
                 + "\"article_update_log\":[]}}";
         ArticleManager manager = ArticleManager.getInstance();
-        manager.validateToken(json);
+        manager.parseArticleContent(json);
         manager.fetchArticle("p1", json);
         ArticleData article = manager.getCachedArticle("p1");
 
