@@ -433,7 +433,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
         if (LoginUtil.checkLogin(getContext())) {
             // Requests the opposite of the current collected state. The local flag and the
             // checkbox flip only on success, so a failed request leaves them untouched.
-            ArticleManager.getInstance().requestTagged(!collected, articleId, new HttpCallback() {
+            ArticleManager.getInstance().collectArticle(!collected, articleId, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, "# ArticleDetailActivity reportComment #" + response.data.toString());

@@ -471,7 +471,7 @@ public abstract class BaseDynamicAdapter<T extends AttentionItem> extends Recycl
         article.setPraised(!liked);
         notifyItemChanged(position);
 
-        ArticleManager.getInstance().requestSetStateDefault(article.getArticleId(), !liked, new HttpCallback() {
+        ArticleManager.getInstance().praiseArticle(article.getArticleId(), !liked, new HttpCallback() {
             @Override
             public <E> void onSuccess(HttpResponse<E> res) {
                 Logger.info(BaseDynamicAdapter.TAG, res.result.toString());

@@ -66,7 +66,7 @@ public class UserDetailActivityTest extends PeopleTestBase {
         ArticleComment comment = new ArticleComment();
         comment.setContent("讲得清楚");
         await(cb -> ArticleManager.getInstance().publishComment("A2", comment, null, bob.uid, cb));
-        await(cb -> ArticleManager.getInstance().requestSetStateDefault("A3", true, cb));
+        await(cb -> ArticleManager.getInstance().praiseArticle("A3", true, cb));
 
         UserDetailActivity page = start(intent(UserDetailActivity.class).putExtra("theId", bob.uid));
         waitFor(() -> texts(page).contains("Bob") && texts(page).contains("均线战法"));

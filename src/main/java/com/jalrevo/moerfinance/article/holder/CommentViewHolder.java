@@ -304,7 +304,7 @@ public class CommentViewHolder extends BaseViewHolder {
     }
 
     private void praiseComment(final ArticleComment comment) {
-        ArticleManager.getInstance().requestToggleWithTag(comment.getId(), !comment.isPraised(), "", new HttpCallback() {
+        ArticleManager.getInstance().praiseComment(comment.getId(), !comment.isPraised(), "", new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> responseInfo) {
                 Logger.debug(TAG, "# ArticleDetail zanComment #" + responseInfo.result.toString());

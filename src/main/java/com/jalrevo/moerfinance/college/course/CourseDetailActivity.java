@@ -283,7 +283,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
 
     private void toggleCollect() {
         if (LoginUtil.checkLogin(getContext())) {
-            ArticleManager.getInstance().queryTopic(!article.isCollected(), courseId, "60", new
+            ArticleManager.getInstance().collectArticle(!article.isCollected(), courseId, "60", new
                     HttpCallback() {
                         @Override
                         public <T> void onSuccess(HttpResponse<T> t) {

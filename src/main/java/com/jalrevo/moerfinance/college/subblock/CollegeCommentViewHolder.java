@@ -347,7 +347,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
      * only flipped after a successful response passes the check, then every row is repainted.
      */
     private void praiseComment(final @NonNull ArticleComment comment) {
-        ArticleManager.getInstance().requestToggleWithTag(comment.getId(), !comment.isPraised(), "2", new HttpCallback() {
+        ArticleManager.getInstance().praiseComment(comment.getId(), !comment.isPraised(), "2", new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {

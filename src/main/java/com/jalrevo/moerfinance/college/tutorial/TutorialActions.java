@@ -46,7 +46,7 @@ public class TutorialActions {
      */
     public static void collectComment(final Context context, final Comment comment, final RelativeLayout collectArea) {
         final boolean collect = !comment.isCollected();
-        ArticleManager.getInstance().requestToggleWithTag(comment.getCommentId(), collect, "2", new HttpCallback() {
+        ArticleManager.getInstance().praiseComment(comment.getCommentId(), collect, "2", new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 try {

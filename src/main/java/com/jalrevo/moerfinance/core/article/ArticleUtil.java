@@ -188,7 +188,7 @@ public class ArticleUtil {
      */
     public static void praiseArticle(final String id, final boolean isPraise) {
         PraiseManager.getInstance().setPraised(id, !isPraise);
-        ArticleManager.getInstance().requestSetStateDefault(id, !isPraise, new HttpCallback() {
+        ArticleManager.getInstance().praiseArticle(id, !isPraise, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "onSuccess:" + response.result.toString());
@@ -222,7 +222,7 @@ public class ArticleUtil {
     }
 
     public static void collectArticle(String articleId, boolean isCollect, final ResultCallback callback) {
-        ArticleManager.getInstance().requestSetStateDefault(articleId, !isCollect, new HttpCallback() {
+        ArticleManager.getInstance().praiseArticle(articleId, !isCollect, new HttpCallback() {
             @Override
             public <E> void onSuccess(HttpResponse<E> response) {
                 Logger.info(TAG, response.result.toString());

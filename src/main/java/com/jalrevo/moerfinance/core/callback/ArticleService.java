@@ -41,10 +41,10 @@ public interface ArticleService {
     void reportArticle(String articleId, String content, String replyCommentId, HttpCallback callback);
     void parseStockArticles(String name, String value, boolean updateDb)throws MoerException;
     void setEnabled(String key, boolean value);
-    void updateEnabled(String url, boolean enabled, String key, HttpCallback adapter);
+    void praiseArticle(String url, boolean enabled, String key, HttpCallback adapter);
 
     void requestIndexTabArticles(boolean isWorkshop, int pageNum, String article_ids, int createTime, ArticleDraft draft, HttpCallback callback);
-    void queryTopic(boolean isWorkshop, String article_id, String topic_id, HttpCallback httpCallback);
+    void collectArticle(boolean isWorkshop, String article_id, String topic_id, HttpCallback httpCallback);
     ArrayList<Article> getArticlesByType(int articleType);
     void saveDraft(ArticleData articleData, HttpCallback callback);
     void requestPurchaseBoxes(ArticleDraft draft, HttpCallback callback);
@@ -61,7 +61,7 @@ public interface ArticleService {
 
     void parseTopicRecommendedArticles(int articleId, String key, boolean limit)throws MoerException;
 
-    void followUser(String id, HttpCallback callback);
+    void deleteCollections(String id, HttpCallback callback);
     void deleteComment(String url, HttpCallback adapter);
     void parseDraftContent(String title)throws MoerException;
     ArticleInfo parseArticleComments(String json)throws MoerException;

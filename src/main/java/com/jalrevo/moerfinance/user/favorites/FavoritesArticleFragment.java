@@ -378,7 +378,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 	 */
 	private void deleteFavorites(String user) {
 		LoadingUtils.showLoading(getContext(), R.string.edit_delete_favorite_message);
-		ArticleManager.getInstance().followUser(user, new HttpCallback() {
+		ArticleManager.getInstance().deleteCollections(user, new HttpCallback() {
 
 			@Override
 			public <T> void onSuccess(HttpResponse<T> response) {

@@ -28,8 +28,8 @@ public class FavoritesActivityTest extends PeopleTestBase {
         LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
         server.article.addArticle("A1", bob.uid, "Bob", "均线战法", "均线的用法", "<p>正文</p>");
         server.people.addCourse("k1", "p1", "2", "均线入门课", "9.90", bob.uid);
-        await(cb -> ArticleManager.getInstance().queryTopic(true, "A1", "1", cb));
-        await(cb -> ArticleManager.getInstance().queryTopic(true, "k1", "60", cb));
+        await(cb -> ArticleManager.getInstance().collectArticle(true, "A1", "1", cb));
+        await(cb -> ArticleManager.getInstance().collectArticle(true, "k1", "60", cb));
 
         FavoritesActivity page = start(intent(FavoritesActivity.class));
         waitFor(() -> texts(page).contains("均线战法") && texts(page).contains("均线入门课"));

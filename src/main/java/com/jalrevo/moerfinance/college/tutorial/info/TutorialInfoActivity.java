@@ -848,7 +848,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
     private void praiseComment(final ArticleComment comment) {
         LoadingUtils.show(getContext(), this.getString(com.jalrevo.pay.R.string.common_operationed));
         String fileId = comment.getCommentId();
-        ArticleManager.getInstance().requestToggleWithTag(fileId, !comment.isPraised(), "2", new HttpCallback() {
+        ArticleManager.getInstance().praiseComment(fileId, !comment.isPraised(), "2", new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {

@@ -560,12 +560,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         return articleRepository.parseArticleComments(key);
     }
 
-    public void requestTagged(boolean j, String string, HttpCallback callback) {
-        queryTopic(j, string, "", callback);
+    public void collectArticle(boolean j, String string, HttpCallback callback) {
+        collectArticle(j, string, "", callback);
     }
 
     @Override
-    public void queryTopic(boolean j, String string, String tag, HttpCallback callback) {
+    public void collectArticle(boolean j, String string, String tag, HttpCallback callback) {
         articleRequester.requestFlagged(string, j, tag, callback);
     }
 
@@ -575,16 +575,16 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void updateEnabled(String key, boolean status, String type, HttpCallback callback) {
+    public void praiseArticle(String key, boolean status, String type, HttpCallback callback) {
         articleRequester.removeFlagged(key, status, type, callback);
     }
 
-    public void requestSetStateDefault(String key, boolean status, HttpCallback callback) {
-        updateEnabled(key, status, "", callback);
+    public void praiseArticle(String key, boolean status, HttpCallback callback) {
+        praiseArticle(key, status, "", callback);
     }
 
     @Override
-    public void followUser(String key, HttpCallback callback) {
+    public void deleteCollections(String key, HttpCallback callback) {
         articleRequester.removeByKey(key, callback);
     }
 
@@ -731,11 +731,11 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         articleRequester.requestPair(json, authorization, callback);
     }
 
-    public void requestToggle(String key, boolean flag, HttpCallback callback) {
-        requestToggleWithTag(key, flag, "1", callback);
+    public void praiseComment(String key, boolean flag, HttpCallback callback) {
+        praiseComment(key, flag, "1", callback);
     }
 
-    public void requestToggleWithTag(String key, boolean flag, String status, HttpCallback callback) {
+    public void praiseComment(String key, boolean flag, String status, HttpCallback callback) {
         articleRequester.updateFlagged(key, flag, status, callback);
     }
 

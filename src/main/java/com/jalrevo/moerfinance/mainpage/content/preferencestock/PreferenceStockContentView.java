@@ -1731,7 +1731,7 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                 // Refreshes before the request, though the state is only flipped after success. An
                 // unparsable count becomes 0 ± 1.
                 notifyDataSetChanged();
-                ArticleManager.getInstance().requestSetStateDefault(article.getId(), !oldState, new HttpCallback() {
+                ArticleManager.getInstance().praiseArticle(article.getId(), !oldState, new HttpCallback() {
 
                     @Override
                     public <E> void onSuccess(HttpResponse<E> response) {
