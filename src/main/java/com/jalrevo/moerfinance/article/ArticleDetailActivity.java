@@ -698,7 +698,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                 Logger.debug(TAG, "# ArticleDetailActivity reportArticle #" + response.data.toString());
                 LoadingUtils.hideLoading(getContext());
                 try {
-                    if (ArticleManager.getInstance().checkFlag(response.data.toString())) {
+                    if (ArticleManager.getInstance().verifyResponse(response.data.toString())) {
                         Toast.makeText(getContext(), com.jalrevo.pay.R.string.common_submit_success, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getContext(), com.jalrevo.pay.R.string.common_submit_failed, Toast.LENGTH_SHORT).show();
@@ -725,9 +725,9 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "# ArticleDetailActivity commentPermission #" + response.data.toString());
                 try {
-                    if (ArticleManager.getInstance().checkFlag(response.data.toString())) {
+                    if (ArticleManager.getInstance().verifyResponse(response.data.toString())) {
                         ToastUtils.showToast(com.jalrevo.pay.R.string.common_submit_success);
-                        // The local state changes only when checkFlag accepts the response. On
+                        // The local state changes only when verifyResponse accepts the response. On
                         // failure the article keeps its previous permission.
                         saveCommentPermission(canComment);
                     } else {

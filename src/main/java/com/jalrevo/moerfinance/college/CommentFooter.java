@@ -174,7 +174,7 @@ public class CommentFooter {
     }
 
     /**
-     * Shows a loading indicator that both callbacks dismiss. Success is decided by checkFlag on
+     * Shows a loading indicator that both callbacks dismiss. Success is decided by verifyResponse on
      * the response body; a MoerException goes to the global handler.
      */
     public void reportComment(String commentId, String reason, int type, String courseId) {
@@ -185,7 +185,7 @@ public class CommentFooter {
                 Logger.debug(TAG, "# CourseDetailActivity reportComment #" + response.data.toString());
                 LoadingUtils.dismiss(getActivity());
                 try {
-                    if (ArticleManager.getInstance().checkFlag(response.data.toString())) {
+                    if (ArticleManager.getInstance().verifyResponse(response.data.toString())) {
                         Toast.makeText(getActivity(), com.jalrevo.pay.R.string.common_submit_success, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), com.jalrevo.pay.R.string.common_submit_failed, Toast.LENGTH_SHORT).show();
@@ -271,7 +271,7 @@ public class CommentFooter {
                             try {
                                 // Throws MoerException when the response is refused, so
                                 // onCommentSubmitted runs only on acceptance.
-                                ArticleManager.getInstance().hasPermission(response.data.toString());
+                                ArticleManager.getInstance().validateResponse(response.data.toString());
                                 getActivity().onCommentSubmitted();
                             } catch (MoerException e) {
                                 LoadingUtils.dismiss(getActivity());

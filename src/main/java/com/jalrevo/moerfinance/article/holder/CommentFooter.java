@@ -189,9 +189,9 @@ public class CommentFooter {
                 Logger.info(TAG, "# ArticleDetailActivity reportComment #" + response.body.toString());
                 LoadingUtils.dismissLoading(getActivity());
                 try {
-                    // checkFlag may throw MoerException, and the exception is passed to the
+                    // verifyResponse may throw MoerException, and the exception is passed to the
                     // handler as an ExceptionCallback.
-                    if (ArticleManager.getInstance().checkFlag(response.body.toString())) {
+                    if (ArticleManager.getInstance().verifyResponse(response.body.toString())) {
                         Toast.makeText(getActivity(), R.string.common_submit_success, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), R.string.common_submit_failed, Toast.LENGTH_SHORT).show();
@@ -255,9 +255,9 @@ public class CommentFooter {
                         public <T> void onSuccess(HttpResponse<T> response) {
                             Logger.info(TAG, "# ArticleDetailActivity reportComment #" + response.body.toString());
                             try {
-                                // hasPermission throws when the response is refused. On success
+                                // validateResponse throws when the response is refused. On success
                                 // the loading spinner is left to refreshContentList to dismiss.
-                                ArticleManager.getInstance().hasPermission(response.body.toString());
+                                ArticleManager.getInstance().validateResponse(response.body.toString());
                                 getActivity().refreshContentList();
                             } catch (MoerException e) {
                                 LoadingUtils.dismissLoading(getActivity());

@@ -348,7 +348,7 @@ public class CommentViewHolder extends BaseViewHolder {
                 Logger.info(TAG, "OWNER_DELETE" + responseInfo.result.toString());
                 LoadingUtils.dismissLoading(getContext());
                 try {
-                    if (ArticleManager.getInstance().isRegistered(responseInfo.result.toString())) {
+                    if (ArticleManager.getInstance().parseOperationResult(responseInfo.result.toString())) {
                         ((ArticleDetailActivity) getContext()).refreshContentList();
                         ToastUtils.showToast(com.jalrevo.pay.R.string.delete_comment_success);
                     }
@@ -448,7 +448,7 @@ public class CommentViewHolder extends BaseViewHolder {
                 Logger.debug(TAG, "# ArticleDetailActivity reportArticle #" + responseInfo.result.toString());
                 LoadingUtils.dismissLoading(getContext());
                 try {
-                    boolean isSuccess = ArticleManager.getInstance().checkFlag(responseInfo.result.toString());
+                    boolean isSuccess = ArticleManager.getInstance().verifyResponse(responseInfo.result.toString());
                     if (isSuccess) {
 
                         ToastUtils.showToast(com.jalrevo.pay.R.string.common_submit_success);

@@ -186,7 +186,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
     }
 
     private void loadPurchasedArticles() {
-        ArticleManager.getInstance().cancelDraft(paging, new HttpCallback() {
+        ArticleManager.getInstance().requestPayRecords(paging, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> reponse) {
                 Logger.debug(TAG, reponse.result.toString());
@@ -208,7 +208,7 @@ public class ArticleBuyOrIssueFragment extends BaseViewGroup {
     }
 
     private void loadIssuedArticles(){
-        ArticleManager.getInstance().uploadDraft(paging, new HttpCallback() {
+        ArticleManager.getInstance().requestUserArticleList(paging, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG,response.result.toString());

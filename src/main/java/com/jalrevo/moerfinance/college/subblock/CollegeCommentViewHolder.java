@@ -353,7 +353,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "# zanComment #" + response.body.toString());
                 try {
-                    ArticleManager.getInstance().isUsernameTaken(response.body.toString());
+                    ArticleManager.getInstance().verifyResponse(response.body.toString());
                     // getPraiseCount must be an integer string, or valueOf throws
                     // NumberFormatException, which this catch does not handle.
                     int count = Integer.valueOf(comment.getPraiseCount());
@@ -400,7 +400,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
                 // BaseCollegeDetailActivity.
                 LoadingUtils.hide(getContext());
                 try {
-                    if (ArticleManager.getInstance().isRegistered(response.body.toString())) {
+                    if (ArticleManager.getInstance().parseOperationResult(response.body.toString())) {
                         //删除成功
                         ((BaseCollegeDetailActivity) getContext()).onCommentSubmitted();
                         ToastUtils.showToast(com.jalrevo.pay.R.string.delete_comment_success);
@@ -523,7 +523,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
                 Logger.debug(TAG, "# reportArticle #" + response.body.toString());
                 LoadingUtils.hide(getContext());
                 try {
-                    if (articleManager.checkFlag(response.body.toString())) {
+                    if (articleManager.verifyResponse(response.body.toString())) {
                         ToastUtils.showToast(com.jalrevo.pay.R.string.common_submit_success);
                     }
                 } catch (MoerException e) {

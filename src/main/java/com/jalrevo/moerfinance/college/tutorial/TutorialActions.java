@@ -50,7 +50,7 @@ public class TutorialActions {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 try {
-                    ArticleManager.getInstance().checkFlag(response.body.toString());
+                    ArticleManager.getInstance().verifyResponse(response.body.toString());
                     int count;
                     try {
                         count = Integer.parseInt(comment.getCollectCount());

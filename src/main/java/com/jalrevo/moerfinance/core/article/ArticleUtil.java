@@ -227,7 +227,7 @@ public class ArticleUtil {
             public <E> void onSuccess(HttpResponse<E> response) {
                 Logger.info(TAG, response.result.toString());
                 try {
-                    ArticleManager.getInstance().checkFlag(response.result.toString());
+                    ArticleManager.getInstance().verifyResponse(response.result.toString());
                     if (callback != null) {
                         callback.onResult(true);
                     }

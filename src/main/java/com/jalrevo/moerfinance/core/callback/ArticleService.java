@@ -54,10 +54,10 @@ public interface ArticleService {
 
     void requestDraftDetail(String commentId, HttpCallback adapter);
     void publishArticle(ArticleData targetArticle, HttpCallback callback);
-    void cancelDraft(ArticleDraft draft, HttpCallback callback)throws MoerException;
+    void requestPayRecords(ArticleDraft draft, HttpCallback callback)throws MoerException;
     void syncArticles(HttpCallback adapter);
     void publishEditedArticle(ArticleData articleData, HttpCallback callback);
-    void uploadDraft(ArticleDraft articleId, HttpCallback title)throws MoerException;
+    void requestUserArticleList(ArticleDraft articleId, HttpCallback title)throws MoerException;
 
     void parseTopicRecommendedArticles(int articleId, String key, boolean limit)throws MoerException;
 
@@ -67,10 +67,10 @@ public interface ArticleService {
     ArticleInfo parseArticleComments(String json)throws MoerException;
     void parseArticleContent(String message)throws MoerException;
     void deleteDraft(String userName, HttpCallback callback);
-    boolean isUsernameTaken(String userName)throws MoerException;
+    boolean verifyResponse(String userName)throws MoerException;
     void requestCode(String phone, HttpCallback callback);
-    boolean isRegistered(String phone)throws MoerException;
-    boolean hasPermission(String permission)throws MoerException;
+    boolean parseOperationResult(String phone)throws MoerException;
+    boolean validateResponse(String permission)throws MoerException;
     ArticleStatus getArticleStatus(String moerArticleId)throws MoerException;
 
     ArticleRecord getDetail(String groupId)throws MoerException;

@@ -630,7 +630,7 @@ public class FlutterPlugin implements MethodCallHandler {
                     // Flutter only gets a reply on success. On a failed flag, an exception or a
                     // network failure it gets no reply, and it also gets none if the user
                     // dismisses the menu.
-                    if (ArticleManager.getInstance().checkFlag(response.body.toString())) {
+                    if (ArticleManager.getInstance().verifyResponse(response.body.toString())) {
                         ToastUtils.showToast(com.jalrevo.pay.R.string.common_submit_success);
                         replyBoolean(showExtraActions, result);
                     } else {
@@ -660,7 +660,7 @@ public class FlutterPlugin implements MethodCallHandler {
                         // stays on screen.
                         LoadingUtils.hideLoading(activity);
                         try {
-                            if (ArticleManager.getInstance().checkFlag(response.body.toString())) {
+                            if (ArticleManager.getInstance().verifyResponse(response.body.toString())) {
                                 Toast.makeText(activity, com.jalrevo.pay.R.string.common_submit_success, Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(activity, com.jalrevo.pay.R.string.common_submit_failed, Toast.LENGTH_SHORT).show();

@@ -385,7 +385,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 				try {
 					// A true result means deletion succeeded; the removed items are dropped from
 					// the cache and the selection is cleared.
-					if (ArticleManager.getInstance().isUsernameTaken(response.result.toString())) {// 删除成功
+					if (ArticleManager.getInstance().verifyResponse(response.result.toString())) {// 删除成功
 						// The selection must still hold the deleted items here, so it is cleared
 						// only after removal.
 						ArticleManager.getInstance().removeFromFavorites(selectedItems);

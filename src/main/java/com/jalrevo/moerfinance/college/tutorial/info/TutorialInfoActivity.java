@@ -743,7 +743,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
                 Logger.log("TutorialInfoActivity", "OWNER_DELETE" + response.body.toString());
                 LoadingUtils.dismiss(TutorialInfoActivity.this.getContext());
                 try {
-                    if (ArticleManager.getInstance().isRegistered(response.body.toString())) {
+                    if (ArticleManager.getInstance().parseOperationResult(response.body.toString())) {
                         ToastUtils.show(com.jalrevo.pay.R.string.delete_comment_success);
                         presenter.reload();
                     }
@@ -822,7 +822,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
                     Logger.logInfo(TutorialInfoActivity.this.TAG, "#sendComment onSuccess #" + response.body.toString());
                     LoadingUtils.dismiss(TutorialInfoActivity.this.getContext());
                     try {
-                        ArticleManager.getInstance().hasPermission(response.body.toString());
+                        ArticleManager.getInstance().validateResponse(response.body.toString());
                         TutorialInfoActivity.this.presenter.runTask(270073862);
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(TutorialInfoActivity.this.getContext(), e);
@@ -855,7 +855,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
                 Logger.logInfo(TAG, "# praiseComment #" + response.body.toString());
 
                 try {
-                    ArticleManager.getInstance().checkFlag(response.body.toString());
+                    ArticleManager.getInstance().verifyResponse(response.body.toString());
                     TutorialInfoActivity.this.presenter.runTask(270073862);
                     int count = Integer.valueOf(comment.getPraiseCount());
                     if (comment.isPraised()) {
@@ -950,7 +950,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
                 Logger.logInfo(TAG, "#  submitReportComment #" + response.body.toString());
                 LoadingUtils.dismiss(TutorialInfoActivity.this.getContext());
                 try {
-                    if (ArticleManager.getInstance().checkFlag(response.body.toString())) {
+                    if (ArticleManager.getInstance().verifyResponse(response.body.toString())) {
                         Toast.makeText(TutorialInfoActivity.this.getContext(), com.jalrevo.pay.R.string.common_submit_success, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(TutorialInfoActivity.this.getContext(), com.jalrevo.pay.R.string.common_submit_failed, Toast.LENGTH_SHORT).show();

@@ -570,7 +570,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public boolean isUsernameTaken(String key) throws MoerException {
+    public boolean verifyResponse(String key) throws MoerException {
         return articleRepository.verifyResponse(key);
     }
 
@@ -599,7 +599,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public boolean isRegistered(String key) throws MoerException {
+    public boolean parseOperationResult(String key) throws MoerException {
         return articleRepository.parseOperationResult(key);
     }
 
@@ -654,7 +654,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void cancelDraft(ArticleDraft draft, HttpCallback callback) {
+    public void requestPayRecords(ArticleDraft draft, HttpCallback callback) {
         articleRequester.requestByDraft(draft, callback);
     }
 
@@ -667,7 +667,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void uploadDraft(ArticleDraft draft, HttpCallback callback) {
+    public void requestUserArticleList(ArticleDraft draft, HttpCallback callback) {
         articleRequester.removeDraft(draft, callback);
     }
 
@@ -714,10 +714,6 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         }
     }
 
-    public boolean checkFlag(String key) throws MoerException {
-        return articleRepository.verifyResponse(key);
-    }
-
     public void reportComment(String keyword, String code, int type, String key, HttpCallback callback) {
         articleRequester.requestWithOptions(keyword, code, type, key, callback);
     }
@@ -740,7 +736,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public boolean hasPermission(String key) throws MoerException {
+    public boolean validateResponse(String key) throws MoerException {
         return articleRepository.validateResponse(key);
     }
 

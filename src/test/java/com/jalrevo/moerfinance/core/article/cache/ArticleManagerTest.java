@@ -47,8 +47,8 @@ public class ArticleManagerTest extends LocalServerTestBase {
         assertFalse(article.getContentItems().isEmpty());
         assertTrue(article.getContentItems().get(0).getContent().contains("第一段"));
 
-        assertTrue(manager.isUsernameTaken(await(cb -> manager.praiseArticle("a1", true, cb))));
-        assertTrue(manager.isUsernameTaken(await(cb -> manager.collectArticle(true, "a1", cb))));
+        assertTrue(manager.verifyResponse(await(cb -> manager.praiseArticle("a1", true, cb))));
+        assertTrue(manager.verifyResponse(await(cb -> manager.collectArticle(true, "a1", cb))));
         assertEquals(1, server.article.getArticle("a1").praisedBy.size());
 
         article = open("a1");
@@ -57,7 +57,7 @@ public class ArticleManagerTest extends LocalServerTestBase {
         assertEquals("1", article.getZanCount());
         assertEquals("2", article.getBrowseCount());
 
-        assertTrue(manager.isUsernameTaken(await(cb -> manager.praiseArticle("a1", false, cb))));
+        assertTrue(manager.verifyResponse(await(cb -> manager.praiseArticle("a1", false, cb))));
         assertEquals("N", open("a1").getPraisedFlag());
     }
 }
