@@ -287,12 +287,12 @@ public class UserDetailActivity extends BaseActivity {
     }
 
     private void loadArticles() {
-        ArticleManager.getInstance().requestCode(userId, new HttpCallback() {
+        ArticleManager.getInstance().getLatestArticle(userId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.i(TAG, "onSuccess:" + response.data.toString());
                 try {
-                    AttentionItem item = ArticleManager.getInstance().getWallet(response.data.toString());
+                    AttentionItem item = ArticleManager.getInstance().parseLatestArticle(response.data.toString());
                     // The tab list is refreshed only when the preview and its item list are both
                     // present. Any other response leaves the tabs as they were.
                     if (item != null && item.getArticlePreview() != null && item.getArticlePreview().getItems() != null) {

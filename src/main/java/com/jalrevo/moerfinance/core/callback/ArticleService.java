@@ -9,7 +9,6 @@ import com.jalrevo.moerfinance.core.article.ArticleSummary;
 import com.jalrevo.moerfinance.core.article.purchase.ArticleStatus;
 import com.jalrevo.moerfinance.core.common.Comment;
 import com.jalrevo.moerfinance.core.exception.MoerException;
-import com.jalrevo.moerfinance.core.attention.AttentionItem;
 import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 
 import java.util.ArrayList;
@@ -68,7 +67,6 @@ public interface ArticleService {
     void parseArticleContent(String message)throws MoerException;
     void deleteDraft(String userName, HttpCallback callback);
     boolean verifyResponse(String userName)throws MoerException;
-    void requestCode(String phone, HttpCallback callback);
     boolean parseOperationResult(String phone)throws MoerException;
     boolean validateResponse(String permission)throws MoerException;
     ArticleStatus getArticleStatus(String moerArticleId)throws MoerException;
@@ -77,6 +75,4 @@ public interface ArticleService {
     List<Comment> getComments(String content_id)throws MoerException;
     ArticleSummary getArticleSummary(String jsonObject)throws MoerException;
     void parseAcknowledgement(String articleId)throws MoerException;
-
-    AttentionItem getWallet(String ip)throws MoerException;
 }

@@ -4,7 +4,6 @@ import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.paging.ArticleDraft;
 import com.jalrevo.moerfinance.core.article.ArticleStock;
 import com.jalrevo.moerfinance.core.article.detail.ArticleExtraInfo;
-import com.jalrevo.moerfinance.core.attention.AttentionItem;
 import com.jalrevo.moerfinance.core.callback.Article;
 import com.jalrevo.moerfinance.core.common.CommonItem;
 import com.jalrevo.moerfinance.core.exception.MoerException;
@@ -33,7 +32,6 @@ public interface ArticleOperations {
     void requestWithDraft(String key, String value, ArticleDraft draft, HttpCallback callback);
     void updateSubscribers(String key, String json, boolean refresh) throws MoerException;
     void updateByKey(String key, HttpCallback callback);
-    AttentionItem getAttentionItem(String key) throws MoerException;
     void updateDraft(ArticleDraft draft, HttpCallback callback);
     List<CommonItem> getCommonItems(String key) throws MoerException;
 }

@@ -836,11 +836,6 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public AttentionItem getAttentionItem(String key) throws MoerException {
-        return articleRepository.parseArticlePreview(key);
-    }
-
-    @Override
     public void updateDraft(ArticleDraft draft, HttpCallback callback) {
         articleRequester.updateDraft(draft, callback);
     }
@@ -919,16 +914,6 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void requestCode(String key, HttpCallback callback) {
-        articleRequester.cancelKey(key, callback);
-    }
-
-    @Override
-    public AttentionItem getWallet(String key) throws MoerException {
-        return articleRepository.parseArticlePreview(key);
-    }
-
-    @Override
     public void requestIndexTabArticles(boolean flag, int type, String key, int mPage, ArticleDraft draft, HttpCallback callback) {
         articleRequester.requestSearch(flag, type, key, mPage, draft, callback);
     }
@@ -999,7 +984,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
 
-    /** The author's newest articles, as the user page's article preview (same request as requestCode). */
+    /** The author's newest articles, as the user page's article preview (unt/v580/tryReadList). */
     public void getLatestArticle(String authorId, HttpCallback callback) {
         articleRequester.cancelKey(authorId, callback);
     }
