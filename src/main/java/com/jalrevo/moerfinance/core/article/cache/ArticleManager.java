@@ -155,19 +155,19 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
                 break;
 
             default:
-                int key = TabPreferences.getInstance().getSelectedIndex();
+                int groupIndex = TabPreferences.getInstance().getSelectedIndex();
                 ArrayList<TabGroup> groupList = TabPreferences.getInstance().getGroups();
                 if (groupList != null && groupList.size() > 0) {
-                    ArrayList<TabItem> items = groupList.get(key).getItems();
+                    ArrayList<TabItem> items = groupList.get(groupIndex).getItems();
                     for (int i = 0; i < items.size(); i++) {
                         if ("0".equals(items.get(i).getMode()) && type == items.get(i).getType() && items.get(i).getSubType() != 1) {
-                            requestPagedList(key, items.get(i).getSubType(), items.get(i).getType(), count, refresh, callback);
+                            requestPagedList(groupIndex, items.get(i).getSubType(), items.get(i).getType(), count, refresh, callback);
                         } else if ("1".equals(items.get(i).getMode()) && type == items.get(i).getType()) {
-                            requestPagedList(key, items.get(i).getSubType(), items.get(i).getType(), count, refresh, callback);
+                            requestPagedList(groupIndex, items.get(i).getSubType(), items.get(i).getType(), count, refresh, callback);
                         } else if ("0".equals(items.get(i).getMode()) && type == items.get(i).getType() && items.get(i).getSubType() == 1) {
-                            requestListWithCount(key, items.get(i).getType(), refresh, callback);
+                            requestListWithCount(groupIndex, items.get(i).getType(), refresh, callback);
                         } else if ("2".equals(items.get(i).getMode()) && type == items.get(i).getType()) {
-                            loadRankingData(key, items.get(i).getType(), callback);
+                            loadRankingData(groupIndex, items.get(i).getType(), callback);
                         }
                     }
                 }
@@ -175,12 +175,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         }
     }
 
-    private void loadRankingData(int type, int type1, HttpCallback callback) {
-        articleRequester.requestItem(type, callback);
+    private void loadRankingData(int groupIndex, int listType, HttpCallback callback) {
+        articleRequester.requestItem(groupIndex, callback);
         String key = getSettingsKey();
-        if (getListByType(type1) == null && !TextUtils.isEmpty(key)) {
+        if (getListByType(listType) == null && !TextUtils.isEmpty(key)) {
             try {
-                loadListFromDb(type1, key, true);
+                loadListFromDb(listType, key, true);
             } catch (MoerException e) {
                 Logger.info(TAG, "本地沒有收益排行数据");
             }
@@ -200,21 +200,21 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         rankMaps.clear();
     }
 
-    private void requestListWithCount(int type, int type1, boolean refresh, HttpCallback callback) {
-        ArrayList<Article> articleList = listsByType.get(type1);
+    private void requestListWithCount(int groupIndex, int listType, boolean refresh, HttpCallback callback) {
+        ArrayList<Article> articleList = listsByType.get(listType);
         if (articleList != null && refresh) {
-            articleRequester.requestByIndex(new PageCounter(articleList.size()), type, callback);
+            articleRequester.requestByIndex(new PageCounter(articleList.size()), groupIndex, callback);
         } else {
-            articleRequester.requestByIndex(new PageCounter(0), type, callback);
+            articleRequester.requestByIndex(new PageCounter(0), groupIndex, callback);
         }
     }
 
-    private void requestPagedList(int key, int type, int type1, int count, boolean refresh, HttpCallback callback) {
-        ArrayList<Article> articleList = listsByType.get(type1);
+    private void requestPagedList(int groupIndex, int subType, int listType, int count, boolean refresh, HttpCallback callback) {
+        ArrayList<Article> articleList = listsByType.get(listType);
         if (articleList != null && articleList.size() != 0 && refresh) {
-            articleRequester.requestPagedList(new PageCounter(articleList.size()), key, type, count, articleList.get(articleList.size() - 1).getCursor(), callback);
+            articleRequester.requestPagedList(new PageCounter(articleList.size()), groupIndex, subType, count, articleList.get(articleList.size() - 1).getCursor(), callback);
         } else {
-            articleRequester.requestPagedList(new PageCounter(), key, type, count, null, callback);
+            articleRequester.requestPagedList(new PageCounter(), groupIndex, subType, count, null, callback);
         }
     }
 
@@ -251,10 +251,10 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
                 break;
 
             default:
-                int type1 = TabPreferences.getInstance().getSelectedIndex();
+                int groupIndex = TabPreferences.getInstance().getSelectedIndex();
                 ArrayList<TabGroup> group = TabPreferences.getInstance().getGroups();
                 if (group != null && group.size() > 0) {
-                    ArrayList<TabItem> items = group.get(type1).getItems();
+                    ArrayList<TabItem> items = group.get(groupIndex).getItems();
                     for (int i = 0; i < items.size(); i++) {
                         if ("1".equals(items.get(i).getMode()) && type == items.get(i).getType()) {
                             mSize = loadListFromDb(type, key, !refresh);
