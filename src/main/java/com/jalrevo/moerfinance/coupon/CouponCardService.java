@@ -83,5 +83,5 @@ public interface CouponCardService {
 
     CouponCard fetchCouponByOrder(String orderId) throws MoerException;
 
-    void deleteCoupon(String couponId) throws MoerException;
+    void parseGroups(String response) throws MoerException;
 }

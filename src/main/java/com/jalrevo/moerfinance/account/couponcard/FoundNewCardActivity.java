@@ -636,7 +636,7 @@ public class FoundNewCardActivity extends BaseActivity {
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(tag, response.result.toString());
                 try {
-                    CouponCardManager.getInstance().deleteCoupon(response.result.toString());
+                    CouponCardManager.getInstance().parseGroups(response.result.toString());
                     cardItems = CouponCardManager.getInstance().getGroups();
                     bindCardTypes();
                 } catch (MoerException e) {

@@ -61,20 +61,20 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public void setCouponUsed(String s, boolean b) throws MoerException {
+    public void setCouponUsed(String response, boolean isUnique) throws MoerException {
         // Replaces the cache with the merge result, which may be the freshly parsed list itself
         // rather than the old one.
-        couponCardBeans = mergeList(couponCardBeans, parser.parseCouponCardBeans(s), b);
+        couponCardBeans = mergeList(couponCardBeans, parser.parseCouponCardBeans(response), isUnique);
         // Listeners are told after the cache is swapped, so they read the new list (onDataReady, as
         // the other managers tell theirs; a request event would make them load it again).
         EventCenter.getInstance().notifyChanged(269746177);
     }
 
     @Override
-    public void setCouponHidden(String s, boolean b) throws MoerException {
+    public void setCouponHidden(String response, boolean isUnique) throws MoerException {
         // Same merge-then-notify order as setCouponUsed, on the author cache with its own event
         // id.
-        authorBeans = mergeList(authorBeans, parser.parseAuthorList(s), b);
+        authorBeans = mergeList(authorBeans, parser.parseAuthorList(response), isUnique);
         EventCenter.getInstance().notifyChanged(269746178);
     }
 
@@ -96,18 +96,18 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public CouponCard fetchCouponByOrder(String s) throws MoerException {
-        return store.parseCouponByOrder(s);
+    public CouponCard fetchCouponByOrder(String response) throws MoerException {
+        return store.parseCouponByOrder(response);
     }
 
     @Override
-    public CouponCard fetchExpiredCoupon(String s) throws MoerException {
-        return store.parseExpiredCoupon(s);
+    public CouponCard fetchExpiredCoupon(String response) throws MoerException {
+        return store.parseExpiredCoupon(response);
     }
 
     @Override
-    public CouponCard fetchCouponByCode(String s) throws MoerException {
-        return store.parseCouponByCode(s);
+    public CouponCard fetchCouponByCode(String response) throws MoerException {
+        return store.parseCouponByCode(response);
     }
 
     @Override
@@ -117,18 +117,18 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public int countAvailableCoupons(String s) throws MoerException {
-        return store.parseAvailableCouponCount(s);
+    public int countAvailableCoupons(String response) throws MoerException {
+        return store.parseAvailableCouponCount(response);
     }
 
     @Override
-    public void requestCouponRecords(String s, String s1, HttpCallback httpCallback) {
-        remote.requestCouponRecords(s, s1, httpCallback);
+    public void requestCouponRecords(String cardId, String createUserId, HttpCallback httpCallback) {
+        remote.requestCouponRecords(cardId, createUserId, httpCallback);
     }
 
     @Override
-    public CouponCard fetchCouponDetail(String s) throws MoerException {
-        return store.parseCouponDetail(s);
+    public CouponCard fetchCouponDetail(String response) throws MoerException {
+        return store.parseCouponDetail(response);
     }
 
     @Override
@@ -137,8 +137,8 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public void requestCouponsFiltered(String s, String s1, HttpCallback httpCallback) {
-        remote.requestCouponsFiltered(s, s1, httpCallback);
+    public void requestCouponsFiltered(String couponCardId, String writerId, HttpCallback httpCallback) {
+        remote.requestCouponsFiltered(couponCardId, writerId, httpCallback);
     }
 
     @Override
@@ -147,32 +147,31 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public void requestCouponsByDetail(String s, String s1, String s2, HttpCallback httpCallback) {
-        remote.requestCouponsByDetail(s, s1, s2, httpCallback);
+    public void requestCouponsByDetail(String cardId, String userType, String writerId, HttpCallback httpCallback) {
+        remote.requestCouponsByDetail(cardId, userType, writerId, httpCallback);
     }
 
     @Override
-    public void requestCouponsByType(String s, HttpCallback httpCallback) {
-        remote.requestCouponsByType(s, httpCallback);
+    public void requestCouponsByType(String cardId, HttpCallback httpCallback) {
+        remote.requestCouponsByType(cardId, httpCallback);
     }
 
     @Override
-    public void requestCouponStatus(String s, HttpCallback httpCallback) {
-        remote.requestCouponStatus(s, httpCallback);
+    public void requestCouponStatus(String userIds, HttpCallback httpCallback) {
+        remote.requestCouponStatus(userIds, httpCallback);
     }
 
     /**
-     * Despite its name, this only replaces the cached groups with the parsed input; nothing is
-     * sent to the server.
+     * Replaces the cached groups with the parsed input; nothing is sent to the server.
      */
     @Override
-    public void deleteCoupon(String s) throws MoerException {
-        groups = store.parseGroups(s);
+    public void parseGroups(String response) throws MoerException {
+        groups = store.parseGroups(response);
     }
 
     @Override
-    public CouponCard fetchCouponCard(String s) throws MoerException {
-        return store.parseCouponCard(s);
+    public CouponCard fetchCouponCard(String response) throws MoerException {
+        return store.parseCouponCard(response);
     }
 
     @Override
@@ -181,13 +180,13 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public CouponCard fetchUnusedCoupon(String s) throws MoerException {
-        return store.parseUnusedCoupon(s);
+    public CouponCard fetchUnusedCoupon(String response) throws MoerException {
+        return store.parseUnusedCoupon(response);
     }
 
     @Override
-    public int countCoupons(String s) throws MoerException {
-        return store.parseCouponCount(s);
+    public int countCoupons(String response) throws MoerException {
+        return store.parseCouponCount(response);
     }
 
     @Override
@@ -228,7 +227,7 @@ public class CouponCardManager implements DataManager, CouponCardService {
         // Lists are cleared in place, so references handed out by the getters also become empty.
         couponCardBeans.clear();
         authorBeans.clear();
-        // groups stays null until deleteCoupon first runs.
+        // groups stays null until parseGroups first runs.
         if (groups != null) {
             groups.clear();
         }

@@ -27,7 +27,7 @@ public class CouponCardManagerTest extends LocalServerTestBase {
         manager.clearCache();
         server.article.addCouponCardType("1", "文章");
 
-        manager.deleteCoupon(await(cb -> manager.requestCouponSummary(cb)));
+        manager.parseGroups(await(cb -> manager.requestCouponSummary(cb)));
         assertEquals(1, manager.getGroups().size());
         assertEquals("文章", manager.getGroups().get(0).getName());
 
