@@ -79,12 +79,12 @@ public class ArticleStocksNotPurchasedView extends BaseViewGroup {
         if (requestId == this.requestId) {
             // Throws a NullPointerException if setArticle has not been called with a non-null
             // article.
-            ArticleManager.getInstance().updateByKey(article.getArticleId(), new HttpCallback() {
+            ArticleManager.getInstance().requestArticleStocks(article.getArticleId(), new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(LOG_TAG, "onSuccess: " + response.data.toString());
                     try {
-                        stockData = ArticleManager.getInstance().getDetail(response.data.toString());
+                        stockData = ArticleManager.getInstance().parseArticleStocks(response.data.toString());
                         onDataLoaded();
                     } catch (MoerException e) {
                         // Same cast as in ArticleStocksView: the exception must implement

@@ -125,14 +125,14 @@ public class ArticleStocksView extends BaseViewGroup {
         if (requestId == this.requestId) {
             // Throws a NullPointerException if setArticle has not been called with a non-null
             // article.
-            ArticleManager.getInstance().updateByKey(article.getArticleId(), new HttpCallback() {
+            ArticleManager.getInstance().requestArticleStocks(article.getArticleId(), new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(LOG_TAG, "onSuccess: " + response.data.toString());
                     try {
                         // Replaces any earlier stockData, including the placeholder built in
                         // hasLockedStocks, then redraws.
-                        stockData = ArticleManager.getInstance().getDetail(response.data.toString());
+                        stockData = ArticleManager.getInstance().parseArticleStocks(response.data.toString());
                         refreshViews();
                     } catch (MoerException e) {
                         // The caught MoerException is cast to ExceptionCallback; this throws

@@ -519,7 +519,7 @@ public class OneToOneChatActivity extends BaseActivity {
     }
 
     private void loadPurchasedArticle() {
-        ArticleManager.getInstance().updatePair(groupId, UserManager.getInstance().getUserProfile().getId(), new HttpCallback() {
+        ArticleManager.getInstance().requestRecentBuyArticles(groupId, UserManager.getInstance().getUserProfile().getId(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(LOG_TAG, response.result.toString());

@@ -379,7 +379,7 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         ArrayList<Map<String, Object>> operates = new ArrayList<>();
         operates.add(new HashMap<>(Map.of("stock_code", "600519", "stock_name", "贵州茅台", "stock_status", 3, "stock_operate", 1)));
         operates.add(new HashMap<>(Map.of("stock_code", "000858", "stock_name", "五粮液", "stock_status", 3, "stock_operate", -2)));
-        await(cb -> ArticleManager.getInstance().requestWithData("s1", "", operates, cb));
+        await(cb -> ArticleManager.getInstance().updateArticle("s1", "", operates, cb));
         server.stock.addStockQuote("600519", "贵州茅台", "1688.00", "138.00", "8.90");
 
         login("13800138000", "小明");

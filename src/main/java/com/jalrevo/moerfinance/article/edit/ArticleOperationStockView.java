@@ -79,12 +79,12 @@ public class ArticleOperationStockView extends BaseViewGroup {
             if(hasSelectedStocks()){
                 return;
             }
-            ArticleManager.getInstance().requestDetail(articleId, new HttpCallback() {
+            ArticleManager.getInstance().requestRelatedStocks(articleId, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, response.result.toString());
                     try {
-                        bindStocks(ArticleManager.getInstance().getSummaries(response.result.toString()));
+                        bindStocks(ArticleManager.getInstance().parseRelatedStocks(response.result.toString()));
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                     }

@@ -252,7 +252,7 @@ public class ArticleOperationActivity extends BaseActivity {
         textOperationView.hideKeyboard();
         LoadingUtils.show(getContext(), getString(R.string.article_operate_submit));
 
-        ArticleManager.getInstance().requestWithData(articleId,StringUtils.formatText(textContent), operationStockMaps, new HttpCallback() {
+        ArticleManager.getInstance().updateArticle(articleId,StringUtils.formatText(textContent), operationStockMaps, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.log(logTag, response.result.toString());

@@ -166,12 +166,12 @@ public class ArticleStockOperationView extends BaseViewGroup {
             if(hasSelectedStocks()){
                 return;
             }
-            ArticleManager.getInstance().requestDetail(articleId, new HttpCallback() {
+            ArticleManager.getInstance().requestRelatedStocks(articleId, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.log(logTag, response.result.toString());
                     try {
-                        setStocks(ArticleManager.getInstance().getSummaries(response.result.toString()));
+                        setStocks(ArticleManager.getInstance().parseRelatedStocks(response.result.toString()));
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                     }

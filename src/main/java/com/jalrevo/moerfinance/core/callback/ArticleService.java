@@ -71,7 +71,7 @@ public interface ArticleService {
     boolean validateResponse(String permission)throws MoerException;
     ArticleStatus getArticleStatus(String moerArticleId)throws MoerException;
 
-    ArticleRecord getDetail(String groupId)throws MoerException;
+    ArticleRecord parseArticleStocks(String groupId)throws MoerException;
     List<Comment> getComments(String content_id)throws MoerException;
     ArticleSummary getArticleSummary(String jsonObject)throws MoerException;
     void parseAcknowledgement(String articleId)throws MoerException;

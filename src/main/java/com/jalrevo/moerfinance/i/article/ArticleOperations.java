@@ -20,18 +20,18 @@ public interface ArticleOperations {
     void clearAll();
     boolean isSyncEnabled();
     void setSyncEnabled(boolean enabled);
-    void requestDetail(String key, HttpCallback callback);
-    ArrayList<ArticleStock> getSummaries(String key) throws MoerException;
-    void requestWithData(String keys, String keywordList, ArrayList<Map<String, Object>> list, HttpCallback callback);
+    void requestRelatedStocks(String key, HttpCallback callback);
+    ArrayList<ArticleStock> parseRelatedStocks(String key) throws MoerException;
+    void updateArticle(String keys, String keywordList, ArrayList<Map<String, Object>> list, HttpCallback callback);
     String getContent(String key) throws MoerException;
     ArticleExtraInfo getExtraInfo(String key) throws MoerException;
     void removePair(String key, String value, HttpCallback callback);
     Order parseOrder(String key) throws MoerException;
-    void updatePair(String key, String value, HttpCallback callback);
+    void requestRecentBuyArticles(String key, String value, HttpCallback callback);
     Article parseArticle(String key) throws MoerException;
-    void requestWithDraft(String key, String value, ArticleDraft draft, HttpCallback callback);
-    void updateSubscribers(String key, String json, boolean refresh) throws MoerException;
-    void updateByKey(String key, HttpCallback callback);
+    void requestBuyerList(String key, String value, ArticleDraft draft, HttpCallback callback);
+    void parseBuyerList(String key, String json, boolean refresh) throws MoerException;
+    void requestArticleStocks(String key, HttpCallback callback);
     void updateDraft(ArticleDraft draft, HttpCallback callback);
     List<CommonItem> getCommonItems(String key) throws MoerException;
 }

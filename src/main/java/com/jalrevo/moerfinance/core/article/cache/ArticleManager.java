@@ -756,17 +756,17 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void requestDetail(String key, HttpCallback callback) {
+    public void requestRelatedStocks(String key, HttpCallback callback) {
         articleRequester.requestByKey(key, callback);
     }
 
     @Override
-    public ArrayList<ArticleStock> getSummaries(String key) throws MoerException {
+    public ArrayList<ArticleStock> parseRelatedStocks(String key) throws MoerException {
         return articleRepository.parseRelatedStocks(key);
     }
 
     @Override
-    public void requestWithData(String keys, String keywordList, ArrayList<Map<String, Object>> list, HttpCallback callback) {
+    public void updateArticle(String keys, String keywordList, ArrayList<Map<String, Object>> list, HttpCallback callback) {
         articleRequester.requestWithParams(keys, keywordList, list, callback);
     }
 
@@ -811,7 +811,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void updatePair(String key, String value, HttpCallback callback) {
+    public void requestRecentBuyArticles(String key, String value, HttpCallback callback) {
         articleRequester.updatePair(key, value, callback);
     }
 
@@ -821,17 +821,17 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void requestWithDraft(String key, String value, ArticleDraft draft, HttpCallback callback) {
+    public void requestBuyerList(String key, String value, ArticleDraft draft, HttpCallback callback) {
         articleRequester.requestWithDraft(key, value, draft, callback);
     }
 
     @Override
-    public void updateSubscribers(String key, String json, boolean refresh) throws MoerException {
+    public void parseBuyerList(String key, String json, boolean refresh) throws MoerException {
         mergeSubscribers(key, articleRepository.parseBuyerList(json), refresh);
     }
 
     @Override
-    public void updateByKey(String key, HttpCallback callback) {
+    public void requestArticleStocks(String key, HttpCallback callback) {
         articleRequester.updateByKey(key, callback);
     }
 
@@ -930,7 +930,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public ArticleRecord getDetail(String key) throws MoerException {
+    public ArticleRecord parseArticleStocks(String key) throws MoerException {
         return articleRepository.parseArticleDetailStocks(key);
     }
 
