@@ -221,7 +221,7 @@ public class ArticleDetailViewGroup extends BaseViewGroup {
                 // The local cache is merged into the article before the adapter is rebuilt. A
                 // fresh adapter drops any view holders, including the cached stock holder, that
                 // were built against the previous article.
-                article.update(ArticleManager.getInstance().fetchArticle(articleId, json));
+                article.update(ArticleManager.getInstance().parseArticleDetail(articleId, json));
                 adapter = new ContentAdapter();
                 pullRefreshRecyclerView.setAdapter(adapter);
                 // The row types are only filled from the step list here, so the list shows no rows

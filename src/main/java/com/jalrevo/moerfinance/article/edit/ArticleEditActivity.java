@@ -100,7 +100,7 @@ public class ArticleEditActivity extends BaseActivity implements ArticleWritePre
                             // editor is still set up even if it is not.
                             ArticleData article = ArticleManager.getInstance().getCachedArticle(articleId);
                             if (article != null){
-                                article.update(ArticleManager.getInstance().fetchArticle(articleId,response.result.toString()));
+                                article.update(ArticleManager.getInstance().parseArticleDetail(articleId,response.result.toString()));
                             }
                             setupEditor();
                         }else{

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 
 public interface ArticleService {
     int parseArticleList(int articleId, boolean isPush, String content) throws MoerException;
-    ArticleDetail fetchArticle(String accessToken, String start) throws MoerException;
+    ArticleDetail parseArticleDetail(String articleId, String response) throws MoerException;
     String parseSaveResult(ArticleData articleData, String sids)throws MoerException;
     ArrayList<Article> getStockArticles(String isWorkshop);
     ArrayList<Article> requestStockArticles(String isWorkshop, HttpCallback callback);
@@ -54,7 +54,7 @@ public interface ArticleService {
     void requestDraftDetail(String commentId, HttpCallback adapter);
     void publishArticle(ArticleData targetArticle, HttpCallback callback);
     void requestPayRecords(ArticleDraft draft, HttpCallback callback)throws MoerException;
-    void syncArticles(HttpCallback adapter);
+    void requestArticleDictionary(HttpCallback adapter);
     void publishEditedArticle(ArticleData articleData, HttpCallback callback);
     void requestUserArticleList(ArticleDraft articleId, HttpCallback title)throws MoerException;
 
@@ -73,6 +73,6 @@ public interface ArticleService {
 
     ArticleRecord parseArticleStocks(String groupId)throws MoerException;
     List<Comment> getComments(String content_id)throws MoerException;
-    ArticleSummary getArticleSummary(String jsonObject)throws MoerException;
+    ArticleSummary parseArticleDictionary(String jsonObject)throws MoerException;
     void parseAcknowledgement(String articleId)throws MoerException;
 }

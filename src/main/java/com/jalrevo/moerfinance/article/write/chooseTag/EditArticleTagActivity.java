@@ -63,7 +63,7 @@ public class EditArticleTagActivity extends BaseActivity {
     protected void initViews() {
         // The loading indicator stays until the refresh callback returns.
         LoadingUtils.showLoading(getContext(), com.jalrevo.core.R.string.loading);
-        ArticleManager.getInstance().refreshArticles(new DataCallback<ArticleSummary>() {
+        ArticleManager.getInstance().loadArticleDictionary(new DataCallback<ArticleSummary>() {
             @Override
             public void onResult(ArticleSummary articleSummary) {
                 LoadingUtils.hideLoading(EditArticleTagActivity.this.getContext());

@@ -80,7 +80,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     private final ArticleParser articleRepository = new ArticleParser();
     private final ArticleDetailLoader readerRequester = new ArticleDetailLoader();
     private final ArticleInteractionRequester interactionRequester = new ArticleInteractionRequester();
-    private ArticleSummary articleData;
+    private ArticleSummary articleDictionary;
 
     private ArticleManager() {
         ServiceRegistry.getInstance().register("ArticleManager", this);
@@ -401,7 +401,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
                         getInstance().parseArticleContent(response.data.toString());
                         ArticleData data = getInstance().getCachedArticle(key);
                         if (data != null) {
-                            data.setDetail(getInstance().fetchArticle(key, response.data.toString()));
+                            data.setDetail(getInstance().parseArticleDetail(key, response.data.toString()));
                         }
                         callback.onResult(data);
                     } catch (MoerException e) {
@@ -431,9 +431,9 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public ArticleDetail fetchArticle(String key, String json) throws MoerException {
-        ArticleDetail articleDetail = new ArticleDetail(key);
-        articleDetail.setSections(articleRepository.parseArticleUpdateLogs(json));
+    public ArticleDetail parseArticleDetail(String articleId, String response) throws MoerException {
+        ArticleDetail articleDetail = new ArticleDetail(articleId);
+        articleDetail.setSections(articleRepository.parseArticleUpdateLogs(response));
         storeArticleDetail(articleDetail);
         return articleDetail;
     }
@@ -846,22 +846,22 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void syncArticles(HttpCallback callback) {
+    public void requestArticleDictionary(HttpCallback callback) {
         articleRequester.removeAll(callback);
     }
 
     /**
      * Loads the article tag dictionary (labels and related statements); null when it can't be had.
      */
-    public void refreshArticles(final DataCallback<ArticleSummary> callback) {
-        syncArticles(new HttpCallback() {
+    public void loadArticleDictionary(final DataCallback<ArticleSummary> callback) {
+        requestArticleDictionary(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 ArticleSummary summary = null;
                 try {
-                    summary = getArticleSummary(response.result.toString());
+                    summary = parseArticleDictionary(response.result.toString());
                 } catch (MoerException e) {
-                    Logger.debug(TAG, "refreshArticles: " + e.getMessage());
+                    Logger.debug(TAG, "loadArticleDictionary: " + e.getMessage());
                 }
                 callback.onResult(summary);
             }
@@ -874,9 +874,9 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public ArticleSummary getArticleSummary(String key) throws MoerException {
-        articleData = articleRepository.parseAttributeDictionary(key);
-        return articleData;
+    public ArticleSummary parseArticleDictionary(String key) throws MoerException {
+        articleDictionary = articleRepository.parseAttributeDictionary(key);
+        return articleDictionary;
     }
 
     @Override
@@ -958,17 +958,17 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         authorArticles.clear();
     }
 
-    public void getCurrentArticle(final DataCallback<ArticleSummary> callback) {
-        if (articleData != null) {
-            callback.onResult(articleData);
+    public void getArticleDictionary(final DataCallback<ArticleSummary> callback) {
+        if (articleDictionary != null) {
+            callback.onResult(articleDictionary);
         } else {
-            getInstance().syncArticles(new HttpCallback() {
+            getInstance().requestArticleDictionary(new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.info(TAG, response.data.toString());
                     try {
-                        getInstance().getArticleSummary(response.data.toString());
-                        callback.onResult(articleData);
+                        getInstance().parseArticleDictionary(response.data.toString());
+                        callback.onResult(articleDictionary);
                     } catch (MoerException e) {
                         callback.onResult(null);
                     }

@@ -26,7 +26,7 @@ public class ArticleParagraphsTest {
                 + "\"article_update_log\":[]}}";
         ArticleManager manager = ArticleManager.getInstance();
         manager.parseArticleContent(json);
-        manager.fetchArticle("p1", json);
+        manager.parseArticleDetail("p1", json);
         ArticleData article = manager.getCachedArticle("p1");
 
         List<ArticleContentItem> rows = article.getContentItems();
