@@ -25,12 +25,12 @@ public class ArticleInteractionRequester extends AppApiDataSource<ArticleInterac
     }
 
     /** Loads the page of comments of the article after the cursor. */
-    public void requestReply(HttpCallback callback, String articleId, String cursor, ArticleDraft draft) {
+    public void requestComments(HttpCallback callback, String articleId, String cursor, ArticleDraft draft) {
         RequestBuilder.start(getApi().getComments(articleId, cursor == null ? "" : cursor, draft == null ? 1 : draft.getPage()), callback);
     }
 
     /** Writes a comment on the article; a parent comment id makes it a reply to that comment. */
-    public void requestPublish(HttpCallback callback, String articleId, ArticleComment comment, String parentId,
+    public void publishComment(HttpCallback callback, String articleId, ArticleComment comment, String parentId,
                                String authorId) {
         RequestBuilder.start(getApi().postComment(articleId, comment.getContent(), comment.getCommentType(),
                 parentId == null ? "" : parentId,
@@ -39,7 +39,7 @@ public class ArticleInteractionRequester extends AppApiDataSource<ArticleInterac
     }
 
     /** Deletes the comment. */
-    public void requestUnfollow(HttpCallback callback, String commentId) {
+    public void deleteComment(HttpCallback callback, String commentId) {
         RequestBuilder.start(getApi().postDelete(commentId), callback);
     }
 

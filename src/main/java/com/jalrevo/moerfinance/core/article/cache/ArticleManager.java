@@ -552,7 +552,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestComments(int type, String key, String json, ArticleDraft draft, HttpCallback callback) {
-        interactionRequester.requestReply(callback, key, json, draft);
+        interactionRequester.requestComments(callback, key, json, draft);
     }
 
     @Override
@@ -590,12 +590,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void publishComment(String key, ArticleComment parent, String json, String title, HttpCallback callback) {
-        interactionRequester.requestPublish(callback, key, parent, json, title);
+        interactionRequester.publishComment(callback, key, parent, json, title);
     }
 
     @Override
     public void deleteComment(String key, HttpCallback callback) {
-        interactionRequester.requestUnfollow(callback, key);
+        interactionRequester.deleteComment(callback, key);
     }
 
     @Override
