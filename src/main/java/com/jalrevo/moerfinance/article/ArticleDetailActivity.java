@@ -203,19 +203,19 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
     }
 
     /**
-     * A trade-date value of "1" marks comments as closed. saveCommentPermission writes this same
+     * A closeComment value of "1" marks comments as closed. saveCommentPermission writes this same
      * field, so the two must use the same values.
      */
     private boolean isCommentOpen() {
-        return article != null && !"1".equals(article.getTradeDate());
+        return article != null && !"1".equals(article.getCloseComment());
     }
 
     /**
-     * Writing is allowed when the comment flag is "0" or the article state is "1" or "2". Any
+     * Writing is allowed when the closeComment flag is "0" or the article state is "1" or "2". Any
      * other state, or no article yet, blocks it.
      */
     private boolean canWriteComment() {
-        return article != null && ("0".equals(article.getCommentFlag()) || "1".equals(article.getArticleState()) ||
+        return article != null && ("0".equals(article.getCloseComment()) || "1".equals(article.getArticleState()) ||
                 "2".equals(article.getArticleState())
         );
     }
@@ -327,7 +327,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                             if (article != null) {
                                 // The liked state is read from the same "Y" field that setLiked
                                 // uses when binding.
-                                ArticleUtil.praiseArticle(articleId, article.getArticleTitle().equals("Y"));
+                                ArticleUtil.praiseArticle(articleId, article.getPraisedFlag().equals("Y"));
                             }
                         }
                         // Tracking runs even when the user is not logged in, as long as an article
@@ -380,11 +380,11 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
     }
 
     /**
-     * Callers must ensure article is non-null. When the comment flag is "0", the current button
+     * Callers must ensure article is non-null. When the closeComment flag is "0", the current button
      * visibility is left unchanged.
      */
     private void updateBuyState() {
-        if ("0".equals(article.getCommentFlag())) {
+        if ("0".equals(article.getCloseComment())) {
             return;
         }
         // Article states "3" and "4" show the buy button in place of the comment button. Every
@@ -433,7 +433,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
         if (LoginUtil.checkLogin(getContext())) {
             // Requests the opposite of the current collected state. The local flag and the
             // checkbox flip only on success, so a failed request leaves them untouched.
-            ArticleManager.getInstance().requestTagged(!collected, articleId, new HttpCallback() {
+            ArticleManager.getInstance().collectArticle(!collected, articleId, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, "# ArticleDetailActivity reportComment #" + response.data.toString());
@@ -457,7 +457,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
     @Override
     public void onPraiseChanged(String id, boolean praised) {
         if (article != null) {
-            article.setArticleTitle(praised ? "Y" : "N");
+            article.setPraisedFlag(praised ? "Y" : "N");
         }
     }
 
@@ -511,12 +511,12 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                 new ShareDialog.ShareDialogBuilder(this)
                         .setTitle(article.getTitle())
                         .setMiniProgramUserName(article.getMiniProgramUserName())
-                        .setContent(article.getOperateTime())
-                        .setLink("https://www.article-share.example/page/article?articleId=" + article.getStockCode())
+                        .setContent(article.getSummary())
+                        .setLink("https://www.article-share.example/page/article?articleId=" + article.getArticleId())
                         .setSourceType(getShareFlags(click))
                         .setExtraActionListener(getClickListener())
                         .setShareType("4")
-                        .setContentId(article.getStockCode())
+                        .setContentId(article.getArticleId())
                         .setArticle(article)
                         .setMiniThumb(shareBitmap)
                         .setMiniProgramPath(miniProgramPath)
@@ -528,8 +528,8 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                 new ShareDialog.ShareDialogBuilder(this)
                         .setTitle(article.getTitle())
                         .setMiniProgramUserName(article.getMiniProgramUserName())
-                        .setContent(article.getOperateTime())
-                        .setLink("https://www.article-share.example/page/article?articleId=" + article.getStockCode())
+                        .setContent(article.getSummary())
+                        .setLink("https://www.article-share.example/page/article?articleId=" + article.getArticleId())
                         .setMiniThumb(shareBitmap)
                         .setMiniProgramPath(miniProgramPath)
                         .setThumbImageUrl(thumbImageUrl)
@@ -625,16 +625,16 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
      */
     private void saveCommentPermission(boolean canComment) {
         if (canComment) {
-            article.setTradeDate("0");
+            article.setCloseComment("0");
         } else {
-            article.setTradeDate("1");
+            article.setCloseComment("1");
         }
     }
 
     private void loadArticle() {
         // Also used to reload after login and after the edit or operation screens return with
         // REQUEST_ARTICLE_CHANGE.
-        ArticleManager.getInstance().submitComment(268566541, articleId, new HttpCallback() {
+        ArticleManager.getInstance().requestArticleDetail(268566541, articleId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.error(TAG, response.data.toString());
@@ -642,9 +642,9 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
                 handleArticleResponse(response);
                 if (article != null) {
                     if ("1".equals(article.getAuthorId())) {
-                        EventTracker.onEvent(getContext(), EventIds.ARTICLE_VIEW_TYPE_1, article.getStockCode());
+                        EventTracker.onEvent(getContext(), EventIds.ARTICLE_VIEW_TYPE_1, article.getArticleId());
                     } else {
-                        EventTracker.onEvent(getContext(), EventIds.ARTICLE_VIEW_OTHER, article.getStockCode());
+                        EventTracker.onEvent(getContext(), EventIds.ARTICLE_VIEW_OTHER, article.getArticleId());
                     }
                     // Throws NullPointerException if the author user id is null, because a switch
                     // on a null String does that.
@@ -692,13 +692,13 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
         LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.common_operationed);
         // Requires a loaded article for its category id. The loading indicator is hidden on every
         // path, including parse exceptions.
-        ArticleManager.getInstance().sendComment(article.getCategoryId(), articleId, message, new HttpCallback() {
+        ArticleManager.getInstance().reportArticle(article.getCategoryId(), articleId, message, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "# ArticleDetailActivity reportArticle #" + response.data.toString());
                 LoadingUtils.dismiss(getContext());
                 try {
-                    if (ArticleManager.getInstance().checkFlag(response.data.toString())) {
+                    if (ArticleManager.getInstance().verifyResponse(response.data.toString())) {
                         Toast.makeText(getContext(), com.jalrevo.pay.R.string.common_submit_success, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getContext(), com.jalrevo.pay.R.string.common_submit_failed, Toast.LENGTH_SHORT).show();
@@ -720,14 +720,14 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
     private void changeCommentPermission(final boolean canComment) {
         // The server value is the reverse of canComment: "0" allows comments and "1" forbids them.
         String forbid = canComment ? "0" : "1";
-        ArticleManager.getInstance().requestPair(article.getStockCode(), forbid, new HttpCallback() {
+        ArticleManager.getInstance().updateCommentStatus(article.getArticleId(), forbid, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "# ArticleDetailActivity commentPermission #" + response.data.toString());
                 try {
-                    if (ArticleManager.getInstance().checkFlag(response.data.toString())) {
+                    if (ArticleManager.getInstance().verifyResponse(response.data.toString())) {
                         ToastUtils.showToast(com.jalrevo.pay.R.string.common_submit_success);
-                        // The local state changes only when checkFlag accepts the response. On
+                        // The local state changes only when verifyResponse accepts the response. On
                         // failure the article keeps its previous permission.
                         saveCommentPermission(canComment);
                     } else {
@@ -753,24 +753,24 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
             if (code == 1010111) {
                 showArticleRemovedDialog();
             }
-            // validateToken must run before getCachedArticle. A MoerException thrown here skips
+            // parseArticleContent must run before getCachedArticle. A MoerException thrown here skips
             // all binding and goes to the ExceptionHandler.
-            ArticleManager.getInstance().validateToken(response.data.toString());
+            ArticleManager.getInstance().parseArticleContent(response.data.toString());
 
             article = ArticleManager.getInstance().getCachedArticle(articleId);
             // The article is read back from the ArticleManager cache, not parsed here. It is null
-            // unless validateToken stored an entry for this articleId. When it is null, no view is
+            // unless parseArticleContent stored an entry for this articleId. When it is null, no view is
             // bound and the loading view stays visible.
             if (article != null) {
                 setTitle(article.getTitle());
                 contentView.bindArticle(article, response.data.toString());
                 bottomToolBar.setArticleId(articleId)
-                        .setCollected(article.getSummary().equals("Y"))
-                        .setPraised(article.getArticleTitle().equals("Y"))
+                        .setCollected(article.getCollectStatus().equals("Y"))
+                        .setPraised(article.getPraisedFlag().equals("Y"))
                         .setCommentCount(article.getCommentCount()).refresh();
                 // The local collected flag is taken from the same "Y" test that feeds the toolbar.
                 // toggleCollect flips this flag, so the two must start equal.
-                collected = article.getSummary().equals("Y");
+                collected = article.getCollectStatus().equals("Y");
                 updateOwnership();
                 refreshContentList();
                 refreshContentHeader();
@@ -811,7 +811,7 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
         // the stored list is reused and only refreshRelated runs.
         if (recommendedArticles == null || recommendedArticles.isEmpty()) {
             RecommendedGoodsParser.getInstance().requestGoods(
-                    article.getStockCode(),
+                    article.getArticleId(),
                     article.getCategoryId(),
                     "1",
                     new HttpCallback() {
@@ -884,15 +884,15 @@ public class ArticleDetailActivity extends StackActivity implements LoginAgency.
      */
     private void onArticleRefreshed(String json) {
         try {
-            ArticleManager.getInstance().validateToken(json);
+            ArticleManager.getInstance().parseArticleContent(json);
             article = ArticleManager.getInstance().getCachedArticle(articleId);
             if (article != null) {
                 contentView.bindArticle(article, json);
                 bottomToolBar.setArticleId(articleId)
-                        .setCollected(article.getSummary().equals("Y"))
-                        .setPraised(article.getArticleTitle().equals("Y"))
+                        .setCollected(article.getCollectStatus().equals("Y"))
+                        .setPraised(article.getPraisedFlag().equals("Y"))
                         .setCommentCount(article.getCommentCount()).refresh();
-                collected = article.getSummary().equals("Y");
+                collected = article.getCollectStatus().equals("Y");
                 updateOwnership();
                 hideLoading();
                 refreshContentList();

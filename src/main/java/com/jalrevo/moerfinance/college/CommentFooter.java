@@ -174,18 +174,18 @@ public class CommentFooter {
     }
 
     /**
-     * Shows a loading indicator that both callbacks dismiss. Success is decided by checkFlag on
+     * Shows a loading indicator that both callbacks dismiss. Success is decided by verifyResponse on
      * the response body; a MoerException goes to the global handler.
      */
     public void reportComment(String commentId, String reason, int type, String courseId) {
         LoadingUtils.show(getActivity(), com.jalrevo.pay.R.string.common_operationed);
-        ArticleManager.getInstance().requestWithOrder(commentId, reason, type, courseId, new HttpCallback() {
+        ArticleManager.getInstance().reportComment(commentId, reason, type, courseId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "# CourseDetailActivity reportComment #" + response.data.toString());
                 LoadingUtils.dismiss(getActivity());
                 try {
-                    if (ArticleManager.getInstance().checkFlag(response.data.toString())) {
+                    if (ArticleManager.getInstance().verifyResponse(response.data.toString())) {
                         Toast.makeText(getActivity(), com.jalrevo.pay.R.string.common_submit_success, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), com.jalrevo.pay.R.string.common_submit_failed, Toast.LENGTH_SHORT).show();
@@ -262,7 +262,7 @@ public class CommentFooter {
         if (getActivity() != null && getActivity().getArticle() != null) {
             // The content is written into the shared comment object before the request, so that
             // object is changed even if sending fails.
-            ArticleManager.getInstance().publishArticle(getActivity().getArticle().getId(), comment, reply, getActivity().getArticle().getAuthorId(),
+            ArticleManager.getInstance().publishComment(getActivity().getArticle().getId(), comment, reply, getActivity().getArticle().getAuthorId(),
                     new HttpCallback() {
                         @Override
                         public <T> void onSuccess(HttpResponse<T> response) {
@@ -271,7 +271,7 @@ public class CommentFooter {
                             try {
                                 // Throws MoerException when the response is refused, so
                                 // onCommentSubmitted runs only on acceptance.
-                                ArticleManager.getInstance().hasPermission(response.data.toString());
+                                ArticleManager.getInstance().validateResponse(response.data.toString());
                                 getActivity().onCommentSubmitted();
                             } catch (MoerException e) {
                                 LoadingUtils.dismiss(getActivity());

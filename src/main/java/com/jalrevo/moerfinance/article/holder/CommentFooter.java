@@ -182,16 +182,16 @@ public class CommentFooter {
         // report call.
         LoadingUtils.show(getActivity(), R.string.common_operationed);
 
-        ArticleManager.getInstance().requestWithOrder(commentId, content, type, stockCode, new HttpCallback() {
+        ArticleManager.getInstance().reportComment(commentId, content, type, stockCode, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(TAG, "# ArticleDetailActivity reportComment #" + response.body.toString());
                 LoadingUtils.dismiss(getActivity());
                 try {
-                    // checkFlag may throw MoerException, and the exception is passed to the
+                    // verifyResponse may throw MoerException, and the exception is passed to the
                     // handler as an ExceptionCallback.
-                    if (ArticleManager.getInstance().checkFlag(response.body.toString())) {
+                    if (ArticleManager.getInstance().verifyResponse(response.body.toString())) {
                         Toast.makeText(getActivity(), R.string.common_submit_success, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), R.string.common_submit_failed, Toast.LENGTH_SHORT).show();
@@ -248,16 +248,16 @@ public class CommentFooter {
         comment.setContent(views.input.getText().toString());
         LoadingUtils.show(getActivity(), R.string.common_operationed);
         if (getActivity() != null && getActivity().getArticle() != null) {
-            ArticleManager.getInstance().publishArticle(getActivity().getArticle().getStockCode(), comment, commentId,getActivity().getArticle().getAuthorId(),
+            ArticleManager.getInstance().publishComment(getActivity().getArticle().getArticleId(), comment, commentId,getActivity().getArticle().getAuthorId(),
                     new HttpCallback() {
 
                         @Override
                         public <T> void onSuccess(HttpResponse<T> response) {
                             Logger.info(TAG, "# ArticleDetailActivity reportComment #" + response.body.toString());
                             try {
-                                // hasPermission throws when the response is refused. On success
+                                // validateResponse throws when the response is refused. On success
                                 // the loading spinner is left to refreshContentList to dismiss.
-                                ArticleManager.getInstance().hasPermission(response.body.toString());
+                                ArticleManager.getInstance().validateResponse(response.body.toString());
                                 getActivity().refreshContentList();
                             } catch (MoerException e) {
                                 LoadingUtils.dismiss(getActivity());

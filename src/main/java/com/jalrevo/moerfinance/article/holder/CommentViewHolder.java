@@ -304,12 +304,12 @@ public class CommentViewHolder extends BaseViewHolder {
     }
 
     private void praiseComment(final ArticleComment comment) {
-        ArticleManager.getInstance().requestToggleWithTag(comment.getId(), !comment.isPraised(), "", new HttpCallback() {
+        ArticleManager.getInstance().praiseComment(comment.getId(), !comment.isPraised(), "", new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> responseInfo) {
                 Logger.debug(TAG, "# ArticleDetail zanComment #" + responseInfo.result.toString());
                 try {
-                    ArticleManager.getInstance().removeRecord(responseInfo.result.toString());
+                    ArticleManager.getInstance().parseAcknowledgement(responseInfo.result.toString());
                     int praiseCount = Integer.valueOf(comment.getPraiseCount());
                     if (comment.isPraised()) {
                         comment.setPraised(false);
@@ -342,13 +342,13 @@ public class CommentViewHolder extends BaseViewHolder {
 
     private void deleteComment(final ArticleComment comment) {
         LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.edit_delete_favorite_message);
-        ArticleManager.getInstance().unfollowUser(comment.getId(), new HttpCallback() {
+        ArticleManager.getInstance().deleteComment(comment.getId(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> responseInfo) {
                 Logger.info(TAG, "OWNER_DELETE" + responseInfo.result.toString());
                 LoadingUtils.dismiss(getContext());
                 try {
-                    if (ArticleManager.getInstance().isRegistered(responseInfo.result.toString())) {
+                    if (ArticleManager.getInstance().parseOperationResult(responseInfo.result.toString())) {
                         ((ArticleDetailActivity) getContext()).refreshContentList();
                         ToastUtils.showToast(com.jalrevo.pay.R.string.delete_comment_success);
                     }
@@ -441,14 +441,14 @@ public class CommentViewHolder extends BaseViewHolder {
 
     private void reportArticle(String reason) {
         LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.common_operationed);
-        ArticleManager.getInstance().sendComment(article.getWriterId(), getArticleId(), reason, new HttpCallback() {
+        ArticleManager.getInstance().reportArticle(article.getWriterId(), getArticleId(), reason, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> responseInfo) {
                 Logger.debug(TAG, "# ArticleDetailActivity reportArticle #" + responseInfo.result.toString());
                 LoadingUtils.dismiss(getContext());
                 try {
-                    boolean isSuccess = ArticleManager.getInstance().checkFlag(responseInfo.result.toString());
+                    boolean isSuccess = ArticleManager.getInstance().verifyResponse(responseInfo.result.toString());
                     if (isSuccess) {
 
                         ToastUtils.showToast(com.jalrevo.pay.R.string.common_submit_success);

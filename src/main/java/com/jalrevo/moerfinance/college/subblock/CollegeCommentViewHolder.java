@@ -347,13 +347,13 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
      * only flipped after a successful response passes the check, then every row is repainted.
      */
     private void praiseComment(final @NonNull ArticleComment comment) {
-        ArticleManager.getInstance().requestToggleWithTag(comment.getId(), !comment.isPraised(), "2", new HttpCallback() {
+        ArticleManager.getInstance().praiseComment(comment.getId(), !comment.isPraised(), "2", new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "# zanComment #" + response.body.toString());
                 try {
-                    ArticleManager.getInstance().isUsernameTaken(response.body.toString());
+                    ArticleManager.getInstance().verifyResponse(response.body.toString());
                     // getPraiseCount must be an integer string, or valueOf throws
                     // NumberFormatException, which this catch does not handle.
                     int count = Integer.valueOf(comment.getPraiseCount());
@@ -391,7 +391,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
 
     private void deleteComment(final ArticleComment comment) {
         LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.edit_delete_favorite_message);
-        ArticleManager.getInstance().unfollowUser(comment.getId(), new HttpCallback() {
+        ArticleManager.getInstance().deleteComment(comment.getId(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.error(TAG, "OWNER_DELETE" + response.body.toString());
@@ -400,7 +400,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
                 // BaseCollegeDetailActivity.
                 LoadingUtils.dismiss(getContext());
                 try {
-                    if (ArticleManager.getInstance().isRegistered(response.body.toString())) {
+                    if (ArticleManager.getInstance().parseOperationResult(response.body.toString())) {
                         //删除成功
                         ((BaseCollegeDetailActivity) getContext()).onCommentSubmitted();
                         ToastUtils.showToast(com.jalrevo.pay.R.string.delete_comment_success);
@@ -517,13 +517,13 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
     private void reportArticle(String reason) {
         LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.common_operationed);
         final ArticleManager articleManager = ArticleManager.getInstance();
-        articleManager.sendComment(article.getUserId(), article.getArticleId(), reason, new HttpCallback() {
+        articleManager.reportArticle(article.getUserId(), article.getArticleId(), reason, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "# reportArticle #" + response.body.toString());
                 LoadingUtils.dismiss(getContext());
                 try {
-                    if (articleManager.checkFlag(response.body.toString())) {
+                    if (articleManager.verifyResponse(response.body.toString())) {
                         ToastUtils.showToast(com.jalrevo.pay.R.string.common_submit_success);
                     }
                 } catch (MoerException e) {

@@ -46,11 +46,11 @@ public class TutorialActions {
      */
     public static void collectComment(final Context context, final Comment comment, final RelativeLayout collectArea) {
         final boolean collect = !comment.isCollected();
-        ArticleManager.getInstance().requestToggleWithTag(comment.getCommentId(), collect, "2", new HttpCallback() {
+        ArticleManager.getInstance().praiseComment(comment.getCommentId(), collect, "2", new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 try {
-                    ArticleManager.getInstance().checkFlag(response.body.toString());
+                    ArticleManager.getInstance().verifyResponse(response.body.toString());
                     int count;
                     try {
                         count = Integer.parseInt(comment.getCollectCount());

@@ -11,9 +11,9 @@ import java.util.List;
 public class ArticleData {
     private final ArticleAuthor authorInfo = new ArticleAuthor();
 
-    private String articleTitle;
+    private String praisedFlag;
     private String articleSubtitle;
-    private String articleSummary;
+    private String collectStatus;
     private String articleUrl;
 
     private String articleLabel;
@@ -46,21 +46,21 @@ public class ArticleData {
     private String articleBuyInfo;
     private String articleCount;
 
-    private String stockCode;
-    private String stockName;
+    private String articleId;
+    private String publishTime;
     private String stockStatus;
     private String stockPrice;
 
     private StockGroup stockGroup;
 
     private String articleSource;
-    private String tradeDate;
+    private String closeComment;
     private ArrayList<ArticleStock> stockList;
     private boolean followed;
     private boolean hasStock;
     private String authorName;
-    private String operatePrice;
-    private String operateTime;
+    private String attentionStatus;
+    private String summary;
     private String articleKey;
     private String articleCollectTime;
     private TradeInfo tradeInfo;
@@ -138,28 +138,28 @@ public class ArticleData {
         this.authorInfo.setId(authorId);
     }
 
-    public String getOperatePrice() {
-        return this.operatePrice;
+    public String getAttentionStatus() {
+        return this.attentionStatus;
     }
 
-    public void setOperatePrice(String operatePrice) {
-        this.operatePrice = operatePrice;
+    public void setAttentionStatus(String attentionStatus) {
+        this.attentionStatus = attentionStatus;
     }
 
-    public String getArticleTitle() {
-        return this.articleTitle;
+    public String getPraisedFlag() {
+        return this.praisedFlag;
     }
 
-    public void setArticleTitle(String articleTitle) {
-        this.articleTitle = articleTitle;
+    public void setPraisedFlag(String praisedFlag) {
+        this.praisedFlag = praisedFlag;
     }
 
-    public String getArticleSummary() {
-        return this.articleSummary;
+    public String getCollectStatus() {
+        return this.collectStatus;
     }
 
-    public void setArticleSummary(String articleSummary) {
-        this.articleSummary = articleSummary;
+    public void setCollectStatus(String collectStatus) {
+        this.collectStatus = collectStatus;
     }
 
     public List<ArticleContentItem> getContentItems() {
@@ -170,12 +170,8 @@ public class ArticleData {
         this.contentItems = contentItems;
     }
 
-    public String getStockCode() {
-        return this.stockCode;
-    }
-
-    public void setStockCode(String stockCode) {
-        this.stockCode = stockCode;
+    public void setArticleId(String articleId) {
+        this.articleId = articleId;
     }
 
     public String getAuthorDisplayName() {
@@ -194,12 +190,12 @@ public class ArticleData {
         authorInfo.setRole(authorRole);
     }
 
-    public String getStockName() {
-        return this.stockName;
+    public String getPublishTime() {
+        return this.publishTime;
     }
 
-    public void setStockName(String stockName) {
-        this.stockName = stockName;
+    public void setPublishTime(String publishTime) {
+        this.publishTime = publishTime;
     }
 
     public String getAuthorSign() {
@@ -218,12 +214,12 @@ public class ArticleData {
         authorInfo.copyFrom(value);
     }
 
-    public String getOperateTime() {
-        return this.operateTime;
+    public String getSummary() {
+        return this.summary;
     }
 
-    public void setOperateTime(String operateTime) {
-        this.operateTime = operateTime;
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
     public String getArticleKey() {
@@ -306,12 +302,12 @@ public class ArticleData {
         this.authorName = authorName;
     }
 
-    public String getTradeDate() {
-        return tradeDate;
+    public String getCloseComment() {
+        return closeComment;
     }
 
-    public void setTradeDate(String tradeDate) {
-        this.tradeDate = tradeDate;
+    public void setCloseComment(String closeComment) {
+        this.closeComment = closeComment;
     }
 
     public String getArticleExtra() {
@@ -899,7 +895,7 @@ public class ArticleData {
     }
 
     public String getArticleId() {
-        return stockCode;
+        return articleId;
     }
 
     public String getArticleState() {
@@ -956,10 +952,6 @@ public class ArticleData {
 
     public String getCommentCount() {
         return commentCount;
-    }
-
-    public String getCommentFlag() {
-        return tradeDate;
     }
 
     private ArticleInfo commentInfo;
@@ -1151,10 +1143,6 @@ public class ArticleData {
 
     public String getSubtitle() {
         return subtitle;
-    }
-
-    public String getSummary() {
-        return articleSummary;
     }
 
     private String tabTitle;
@@ -1652,10 +1640,6 @@ public class ArticleData {
 
     public void setStudioInfo(StockGroup studioInfo) {
         this.studioInfo = studioInfo;
-    }
-
-    public void setSummary(String summary) {
-        this.articleSummary = summary;
     }
 
     private String tag;

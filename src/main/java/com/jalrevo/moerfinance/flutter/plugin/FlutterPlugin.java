@@ -301,13 +301,11 @@ public class FlutterPlugin implements MethodCallHandler {
             articleOptionDialog.show();
         } else if (call.method.equals("share")) {
             final ArticleData article = new ArticleData();
-            // The article ID is kept in the stockCode field. Every later use of getStockCode in
-            // the share flow means the article ID.
-            article.setStockCode((String) call.argument("articleId"));
+            article.setArticleId((String) call.argument("articleId"));
 
             // Returns before building any dialog when there is no article ID, and no reply is
             // sent.
-            if (article.getStockCode() == null) {
+            if (article.getArticleId() == null) {
                 Toast.makeText(activity, com.jalrevo.pay.R.string.article_share_no_article, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -317,7 +315,7 @@ public class FlutterPlugin implements MethodCallHandler {
             article.setMiniShareTitle((String) call.argument("miniShareTitle"));
             // The summary is kept in the operateTime field and is read back through getOperateTime
             // as the share content.
-            article.setOperateTime((String) call.argument("articleSummary"));
+            article.setSummary((String) call.argument("articleSummary"));
             article.setTitle((String) call.argument("articleTitle"));
             article.setUserPortraitUrl((String) call.argument("userPortraitUrl"));
             article.setOriginalPrice((String) call.argument("originalPrice"));
@@ -331,8 +329,8 @@ public class FlutterPlugin implements MethodCallHandler {
                 ShareDialogBuilder builder = new ShareDialogBuilder(activity)
                         .setTitle(article.getShareTitle())
                         .setMiniProgramUserName(article.getMiniProgramUserName())
-                        .setContent(article.getOperateTime())
-                        .setLink("https://www.share-site.example/page/article?articleId=" + article.getStockCode())
+                        .setContent(article.getSummary())
+                        .setLink("https://www.share-site.example/page/article?articleId=" + article.getArticleId())
                         .setSourceType(getShareFlags(article, hasExtraAction))
                         .setExtraActionListener(new View.OnClickListener() {
                             @Override
@@ -354,7 +352,7 @@ public class FlutterPlugin implements MethodCallHandler {
                                 }
                             }
                         }).setShareType("4")
-                        .setContentId(article.getStockCode())
+                        .setContentId(article.getArticleId())
                         .setArticle(article)
                         .setMiniThumb(shareBitmap)
                         .setMiniProgramPath(miniPath)
@@ -366,8 +364,8 @@ public class FlutterPlugin implements MethodCallHandler {
                 ShareDialogBuilder builder = new ShareDialogBuilder(activity)
                         .setTitle(article.getShareTitle())
                         .setMiniProgramUserName(article.getMiniProgramUserName())
-                        .setContent(article.getOperateTime())
-                        .setLink("https://www.share-site.example/page/article?articleId=" + article.getStockCode())
+                        .setContent(article.getSummary())
+                        .setLink("https://www.share-site.example/page/article?articleId=" + article.getArticleId())
                         .setMiniThumb(shareBitmap)
                         .setMiniProgramPath(miniPath)
                         .setThumbImageUrl(miniShareImage);
@@ -405,7 +403,7 @@ public class FlutterPlugin implements MethodCallHandler {
         } else if (call.method.equals("buyArticle")) {
             //购买付费文章
             final ArticleData article = new ArticleData();
-            article.setStockCode((String) call.argument("articleId"));
+            article.setArticleId((String) call.argument("articleId"));
             article.setAuthor((String) call.argument("authorId"));
             article.setOriginalPrice((String) call.argument("originalPrice"));
             article.setAuthorArticleCouponDescription((String) call.argument("authorArticleCouponDescription"));
@@ -494,7 +492,7 @@ public class FlutterPlugin implements MethodCallHandler {
             // through setAuthor. Both have to refer to the same field for author detection to
             // work.
             if (isAuthor(article.getArticleAuthorId())) {
-                if (isCommentable(article.getTradeDate())) {
+                if (isCommentable(article.getCloseComment())) {
                     flags = 102400;
                 } else {
                     flags = 167936;
@@ -616,7 +614,7 @@ public class FlutterPlugin implements MethodCallHandler {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
-                updateCommentPermission(article.getStockCode(), showExtraActions, result);
+                updateCommentPermission(article.getArticleId(), showExtraActions, result);
             }
         });
     }
@@ -624,7 +622,7 @@ public class FlutterPlugin implements MethodCallHandler {
     private void updateCommentPermission(String articleId, final boolean showExtraActions, final Result result) {
         // Sends "0" to allow comments and "1" to forbid them. This mirrors the dialog keys.
         String operateType = showExtraActions ? "0" : "1";
-        ArticleManager.getInstance().requestPair(articleId, operateType, new HttpCallback() {
+        ArticleManager.getInstance().updateCommentStatus(articleId, operateType, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(TAG, "# ArticleDetailActivity commentPermission #" + response.body.toString());
@@ -632,7 +630,7 @@ public class FlutterPlugin implements MethodCallHandler {
                     // Flutter only gets a reply on success. On a failed flag, an exception or a
                     // network failure it gets no reply, and it also gets none if the user
                     // dismisses the menu.
-                    if (ArticleManager.getInstance().checkFlag(response.body.toString())) {
+                    if (ArticleManager.getInstance().verifyResponse(response.body.toString())) {
                         ToastUtils.showToast(com.jalrevo.pay.R.string.common_submit_success);
                         replyBoolean(showExtraActions, result);
                     } else {
@@ -653,8 +651,8 @@ public class FlutterPlugin implements MethodCallHandler {
 
     private void reportArticle(final ArticleData article, final String options) {
         LoadingUtils.show(activity, com.jalrevo.pay.R.string.common_operationed);
-        ArticleManager.getInstance().sendComment(article.getArticleAuthorId(),
-                article.getStockCode(), options, new HttpCallback() {
+        ArticleManager.getInstance().reportArticle(article.getArticleAuthorId(),
+                article.getArticleId(), options, new HttpCallback() {
                     @Override
                     public <T> void onSuccess(HttpResponse<T> response) {
                         Logger.debug(TAG, "# ArticleDetailActivity reportArticle #" + response.body.toString());
@@ -662,7 +660,7 @@ public class FlutterPlugin implements MethodCallHandler {
                         // stays on screen.
                         LoadingUtils.dismiss(activity);
                         try {
-                            if (ArticleManager.getInstance().checkFlag(response.body.toString())) {
+                            if (ArticleManager.getInstance().verifyResponse(response.body.toString())) {
                                 Toast.makeText(activity, com.jalrevo.pay.R.string.common_submit_success, Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(activity, com.jalrevo.pay.R.string.common_submit_failed, Toast.LENGTH_SHORT).show();

@@ -189,7 +189,7 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 					try {
 						// Parsed results are stored in ArticleManager; the adapter gets them later
 						// in onDataReady, not directly from this response.
-						ArticleManager.getInstance().queryCount(type, loadingMore, response.result.toString());
+						ArticleManager.getInstance().parseArticleList(type, loadingMore, response.result.toString());
 						updateViews(false);
 					} catch (MoerException e) {
 						ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
@@ -378,14 +378,14 @@ public class FavoritesArticleFragment extends InvestmentTabPage {
 	 */
 	private void deleteFavorites(String user) {
 		LoadingUtils.show(getContext(), R.string.edit_delete_favorite_message);
-		ArticleManager.getInstance().followUser(user, new HttpCallback() {
+		ArticleManager.getInstance().deleteCollections(user, new HttpCallback() {
 
 			@Override
 			public <T> void onSuccess(HttpResponse<T> response) {
 				try {
 					// A true result means deletion succeeded; the removed items are dropped from
 					// the cache and the selection is cleared.
-					if (ArticleManager.getInstance().isUsernameTaken(response.result.toString())) {// 删除成功
+					if (ArticleManager.getInstance().verifyResponse(response.result.toString())) {// 删除成功
 						// The selection must still hold the deleted items here, so it is cleared
 						// only after removal.
 						ArticleManager.getInstance().removeFromFavorites(selectedItems);

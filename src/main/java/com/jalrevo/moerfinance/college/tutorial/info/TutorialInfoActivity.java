@@ -736,14 +736,14 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
     private void deleteComment(ArticleComment comment) {
         LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.edit_delete_favorite_message);
         String fileId = comment.getCommentId();
-        ArticleManager.getInstance().unfollowUser(fileId, new HttpCallback() {
+        ArticleManager.getInstance().deleteComment(fileId, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug("TutorialInfoActivity", "OWNER_DELETE" + response.body.toString());
                 LoadingUtils.dismiss(TutorialInfoActivity.this.getContext());
                 try {
-                    if (ArticleManager.getInstance().isRegistered(response.body.toString())) {
+                    if (ArticleManager.getInstance().parseOperationResult(response.body.toString())) {
                         ToastUtils.show(com.jalrevo.pay.R.string.delete_comment_success);
                         presenter.reload();
                     }
@@ -815,14 +815,14 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
             TutorialCourseInfo info = this.presenter.getTutorialInfo();
             String isFree = String.valueOf(info.isFree());
             LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.common_operationed);
-            ArticleManager.getInstance().publishArticle(tutorialId, currentComment, isFree, info.getOwner().getOwnerId(), new HttpCallback() {
+            ArticleManager.getInstance().publishComment(tutorialId, currentComment, isFree, info.getOwner().getOwnerId(), new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.info(TutorialInfoActivity.this.TAG, "#sendComment onSuccess #" + response.body.toString());
                     LoadingUtils.dismiss(TutorialInfoActivity.this.getContext());
                     try {
-                        ArticleManager.getInstance().hasPermission(response.body.toString());
+                        ArticleManager.getInstance().validateResponse(response.body.toString());
                         TutorialInfoActivity.this.presenter.runTask(270073862);
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(TutorialInfoActivity.this.getContext(), e);
@@ -848,14 +848,14 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
     private void praiseComment(final ArticleComment comment) {
         LoadingUtils.show(getContext(), this.getString(com.jalrevo.pay.R.string.common_operationed));
         String fileId = comment.getCommentId();
-        ArticleManager.getInstance().requestToggleWithTag(fileId, !comment.isPraised(), "2", new HttpCallback() {
+        ArticleManager.getInstance().praiseComment(fileId, !comment.isPraised(), "2", new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(TAG, "# praiseComment #" + response.body.toString());
 
                 try {
-                    ArticleManager.getInstance().checkFlag(response.body.toString());
+                    ArticleManager.getInstance().verifyResponse(response.body.toString());
                     TutorialInfoActivity.this.presenter.runTask(270073862);
                     int count = Integer.valueOf(comment.getPraiseCount());
                     if (comment.isPraised()) {
@@ -943,14 +943,14 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
      */
     private void submitReportComment(String commentId, String content, int source, String reportUserId) {
         LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.common_operationed);
-        ArticleManager.getInstance().requestWithOrder(commentId, content, source, reportUserId, new HttpCallback() {
+        ArticleManager.getInstance().reportComment(commentId, content, source, reportUserId, new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.info(TAG, "#  submitReportComment #" + response.body.toString());
                 LoadingUtils.dismiss(TutorialInfoActivity.this.getContext());
                 try {
-                    if (ArticleManager.getInstance().checkFlag(response.body.toString())) {
+                    if (ArticleManager.getInstance().verifyResponse(response.body.toString())) {
                         Toast.makeText(TutorialInfoActivity.this.getContext(), com.jalrevo.pay.R.string.common_submit_success, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(TutorialInfoActivity.this.getContext(), com.jalrevo.pay.R.string.common_submit_failed, Toast.LENGTH_SHORT).show();

@@ -58,7 +58,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     private static ArticleManager instance;
 
     private final Map<Integer, ArrayList<Article>> listsByType = new HashMap<>();
-    private final Map<Integer, List<Article>> sortedLists = new HashMap<>();
+    private final Map<Integer, List<Article>> topicRecommendedLists = new HashMap<>();
     private final LruCache<String, ArrayList<Article>> articleListCache = new LruCache<>(11);
     private final LruCache<String, ArticleData> articleCache = new LruCache<>(10);
     private final Map<String, List<UserInfo>> subscribersByKey = new HashMap<>();
@@ -71,7 +71,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     private ArrayList<Article> topList = new ArrayList<>();
     private ArrayList<Article> recentList = new ArrayList<>();
     private ArrayList<Article> subscribedList = new ArrayList<>();
-    private ArrayList<Article> unreadList = new ArrayList<>();
+    private ArrayList<Article> authorArticles = new ArrayList<>();
     private Map<String, ArrayList<String>> paragraphsByKey = new HashMap<>();
 
     private final com.jalrevo.moerfinance.i.preferences.IUserPreferences userSettings = SpManager.getInstance().getUserPreferences();
@@ -80,7 +80,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     private final ArticleParser articleRepository = new ArticleParser();
     private final ArticleDetailLoader readerRequester = new ArticleDetailLoader();
     private final ArticleInteractionRequester interactionRequester = new ArticleInteractionRequester();
-    private ArticleSummary articleData;
+    private ArticleSummary articleDictionary;
 
     private ArticleManager() {
         ServiceRegistry.getInstance().register("ArticleManager", this);
@@ -98,12 +98,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public ArrayList<Article> loadArticles(String key) {
+    public ArrayList<Article> getStockArticles(String key) {
         return articleListCache.get(key);
     }
 
     @Override
-    public void removeArticle(int type) {
+    public void clearArticleList(int type) {
         switch (type) {
             case 268566529:
             case 268566531:
@@ -142,7 +142,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void updateStatus(int type, int count, boolean refresh, HttpCallback callback) {
+    public void requestArticleList(int type, int count, boolean refresh, HttpCallback callback) {
         switch (type) {
             case 268566529:
             case 268566532:
@@ -155,19 +155,19 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
                 break;
 
             default:
-                int key = TabPreferences.getInstance().getSelectedIndex();
+                int groupIndex = TabPreferences.getInstance().getSelectedIndex();
                 ArrayList<TabGroup> groupList = TabPreferences.getInstance().getGroups();
                 if (groupList != null && groupList.size() > 0) {
-                    ArrayList<TabItem> items = groupList.get(key).getItems();
+                    ArrayList<TabItem> items = groupList.get(groupIndex).getItems();
                     for (int i = 0; i < items.size(); i++) {
                         if ("0".equals(items.get(i).getMode()) && type == items.get(i).getType() && items.get(i).getSubType() != 1) {
-                            requestPagedList(key, items.get(i).getSubType(), items.get(i).getType(), count, refresh, callback);
+                            requestPagedList(groupIndex, items.get(i).getSubType(), items.get(i).getType(), count, refresh, callback);
                         } else if ("1".equals(items.get(i).getMode()) && type == items.get(i).getType()) {
-                            requestPagedList(key, items.get(i).getSubType(), items.get(i).getType(), count, refresh, callback);
+                            requestPagedList(groupIndex, items.get(i).getSubType(), items.get(i).getType(), count, refresh, callback);
                         } else if ("0".equals(items.get(i).getMode()) && type == items.get(i).getType() && items.get(i).getSubType() == 1) {
-                            requestListWithCount(key, items.get(i).getType(), refresh, callback);
+                            requestListWithCount(groupIndex, items.get(i).getType(), refresh, callback);
                         } else if ("2".equals(items.get(i).getMode()) && type == items.get(i).getType()) {
-                            loadRankingData(key, items.get(i).getType(), callback);
+                            loadRankingData(groupIndex, items.get(i).getType(), callback);
                         }
                     }
                 }
@@ -175,12 +175,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         }
     }
 
-    private void loadRankingData(int type, int type1, HttpCallback callback) {
-        articleRequester.requestItem(type, callback);
+    private void loadRankingData(int groupIndex, int listType, HttpCallback callback) {
+        articleRequester.requestItem(groupIndex, callback);
         String key = getSettingsKey();
-        if (getListByType(type1) == null && !TextUtils.isEmpty(key)) {
+        if (getListByType(listType) == null && !TextUtils.isEmpty(key)) {
             try {
-                loadListFromDb(type1, key, true);
+                loadListFromDb(listType, key, true);
             } catch (MoerException e) {
                 Logger.info(TAG, "本地沒有收益排行数据");
             }
@@ -200,41 +200,41 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         rankMaps.clear();
     }
 
-    private void requestListWithCount(int type, int type1, boolean refresh, HttpCallback callback) {
-        ArrayList<Article> articleList = listsByType.get(type1);
+    private void requestListWithCount(int groupIndex, int listType, boolean refresh, HttpCallback callback) {
+        ArrayList<Article> articleList = listsByType.get(listType);
         if (articleList != null && refresh) {
-            articleRequester.requestByIndex(new PageCounter(articleList.size()), type, callback);
+            articleRequester.requestByIndex(new PageCounter(articleList.size()), groupIndex, callback);
         } else {
-            articleRequester.requestByIndex(new PageCounter(0), type, callback);
+            articleRequester.requestByIndex(new PageCounter(0), groupIndex, callback);
         }
     }
 
-    private void requestPagedList(int key, int type, int type1, int count, boolean refresh, HttpCallback callback) {
-        ArrayList<Article> articleList = listsByType.get(type1);
+    private void requestPagedList(int groupIndex, int subType, int listType, int count, boolean refresh, HttpCallback callback) {
+        ArrayList<Article> articleList = listsByType.get(listType);
         if (articleList != null && articleList.size() != 0 && refresh) {
-            articleRequester.requestPagedList(new PageCounter(articleList.size()), key, type, count, articleList.get(articleList.size() - 1).getCursor(), callback);
+            articleRequester.requestPagedList(new PageCounter(articleList.size()), groupIndex, subType, count, articleList.get(articleList.size() - 1).getCursor(), callback);
         } else {
-            articleRequester.requestPagedList(new PageCounter(), key, type, count, null, callback);
+            articleRequester.requestPagedList(new PageCounter(), groupIndex, subType, count, null, callback);
         }
     }
 
     @Override
-    public void saveDraft(ArticleDraft draft, HttpCallback callback) {
+    public void requestHotArticles(ArticleDraft draft, HttpCallback callback) {
         articleRequester.requestByIndex(draft, 0, callback);
     }
 
     @Override
-    public void deleteDraft(ArticleDraft draft, HttpCallback callback) {
+    public void requestPurchaseBoxes(ArticleDraft draft, HttpCallback callback) {
         articleRequester.removeByIndex(draft, 0, callback);
     }
 
     @Override
-    public void refreshArticles(HttpCallback callback) {
+    public void requestHotChargeArticles(HttpCallback callback) {
         articleRequester.requestAll(callback);
     }
 
     @Override
-    public int queryCount(int type, boolean refresh, String key) throws MoerException {
+    public int parseArticleList(int type, boolean refresh, String key) throws MoerException {
         int mSize = 0;
         switch (type) {
             case 268566529:
@@ -251,10 +251,10 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
                 break;
 
             default:
-                int type1 = TabPreferences.getInstance().getSelectedIndex();
+                int groupIndex = TabPreferences.getInstance().getSelectedIndex();
                 ArrayList<TabGroup> group = TabPreferences.getInstance().getGroups();
                 if (group != null && group.size() > 0) {
-                    ArrayList<TabItem> items = group.get(type1).getItems();
+                    ArrayList<TabItem> items = group.get(groupIndex).getItems();
                     for (int i = 0; i < items.size(); i++) {
                         if ("1".equals(items.get(i).getMode()) && type == items.get(i).getType()) {
                             mSize = loadListFromDb(type, key, !refresh);
@@ -321,12 +321,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void clearCache(HttpCallback callback) {
+    public void requestRankingArticles(HttpCallback callback) {
         articleRequester.requestItem(TabPreferences.getInstance().getSelectedIndex(), callback);
     }
 
     @Override
-    public void deleteComment(String key) throws MoerException {
+    public void parseRankingLists(String key) throws MoerException {
         articleRepository.parseRankingLists(key);
     }
 
@@ -363,7 +363,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public ArrayList<Article> loadArticlesAsync(String key, HttpCallback callback) {
+    public ArrayList<Article> requestStockArticles(String key, HttpCallback callback) {
         if (key == null) {
             key = "";
         }
@@ -372,7 +372,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void updateSetting(String key, String json, boolean refresh) throws MoerException {
+    public void parseStockArticles(String key, String json, boolean refresh) throws MoerException {
         cacheArticleList(key, ArticleUtil.mergeArticleListLegacy(articleListCache.get(key), articleRepository.parseArticleListBasic(json), !refresh));
     }
 
@@ -384,7 +384,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void submitComment(int type, String key, HttpCallback callback) {
+    public void requestArticleDetail(int type, String key, HttpCallback callback) {
         readerRequester.loadArticleDetail(callback, key);
     }
 
@@ -393,15 +393,15 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         if (getCachedArticle(key) != null) {
             callback.onResult(getCachedArticle(key));
         } else {
-            getInstance().submitComment(0, key, new HttpCallback() {
+            getInstance().requestArticleDetail(0, key, new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.debug(TAG, response.data.toString());
                     try {
-                        getInstance().validateToken(response.data.toString());
+                        getInstance().parseArticleContent(response.data.toString());
                         ArticleData data = getInstance().getCachedArticle(key);
                         if (data != null) {
-                            data.setDetail(getInstance().fetchArticle(key, response.data.toString()));
+                            data.setDetail(getInstance().parseArticleDetail(key, response.data.toString()));
                         }
                         callback.onResult(data);
                     } catch (MoerException e) {
@@ -420,20 +420,20 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void likeComment(String key, HttpCallback callback) {
+    public void requestDraftDetail(String key, HttpCallback callback) {
         readerRequester.loadDraftDetail(callback, key);
     }
 
     @Override
-    public void validateTitle(String key) throws MoerException {
+    public void parseDraftContent(String key) throws MoerException {
         ArticleData data = articleRepository.parseDraftContent(key);
-        articleCache.put(data.getStockCode(), data);
+        articleCache.put(data.getArticleId(), data);
     }
 
     @Override
-    public ArticleDetail fetchArticle(String key, String json) throws MoerException {
-        ArticleDetail articleDetail = new ArticleDetail(key);
-        articleDetail.setSections(articleRepository.parseArticleUpdateLogs(json));
+    public ArticleDetail parseArticleDetail(String articleId, String response) throws MoerException {
+        ArticleDetail articleDetail = new ArticleDetail(articleId);
+        articleDetail.setSections(articleRepository.parseArticleUpdateLogs(response));
         storeArticleDetail(articleDetail);
         return articleDetail;
     }
@@ -536,13 +536,13 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void validateToken(String key) throws MoerException {
+    public void parseArticleContent(String key) throws MoerException {
         ArticleData data = articleRepository.parseArticleContent(key);
-        articleCache.put(data.getStockCode(), data);
+        articleCache.put(data.getArticleId(), data);
     }
 
     public void cacheArticle(ArticleData data) {
-        articleCache.put(data.getStockCode(), data);
+        articleCache.put(data.getArticleId(), data);
     }
 
     public ArticleData getCachedArticle(String key) {
@@ -551,55 +551,55 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void submitReply(int type, String key, String json, ArticleDraft draft, HttpCallback callback) {
-        interactionRequester.requestReply(callback, key, json, draft);
+    public void requestComments(int type, String key, String json, ArticleDraft draft, HttpCallback callback) {
+        interactionRequester.requestComments(callback, key, json, draft);
     }
 
     @Override
-    public ArticleInfo getArticleInfo(String key) throws MoerException {
+    public ArticleInfo parseArticleComments(String key) throws MoerException {
         return articleRepository.parseArticleComments(key);
     }
 
-    public void requestTagged(boolean j, String string, HttpCallback callback) {
-        queryTopic(j, string, "", callback);
+    public void collectArticle(boolean j, String string, HttpCallback callback) {
+        collectArticle(j, string, "", callback);
     }
 
     @Override
-    public void queryTopic(boolean j, String string, String tag, HttpCallback callback) {
+    public void collectArticle(boolean j, String string, String tag, HttpCallback callback) {
         articleRequester.requestFlagged(string, j, tag, callback);
     }
 
     @Override
-    public boolean isUsernameTaken(String key) throws MoerException {
+    public boolean verifyResponse(String key) throws MoerException {
         return articleRepository.verifyResponse(key);
     }
 
     @Override
-    public void updateEnabled(String key, boolean status, String type, HttpCallback callback) {
+    public void praiseArticle(String key, boolean status, String type, HttpCallback callback) {
         articleRequester.removeFlagged(key, status, type, callback);
     }
 
-    public void requestSetStateDefault(String key, boolean status, HttpCallback callback) {
-        updateEnabled(key, status, "", callback);
+    public void praiseArticle(String key, boolean status, HttpCallback callback) {
+        praiseArticle(key, status, "", callback);
     }
 
     @Override
-    public void followUser(String key, HttpCallback callback) {
+    public void deleteCollections(String key, HttpCallback callback) {
         articleRequester.removeByKey(key, callback);
     }
 
     @Override
-    public void publishArticle(String key, ArticleComment parent, String json, String title, HttpCallback callback) {
-        interactionRequester.requestPublish(callback, key, parent, json, title);
+    public void publishComment(String key, ArticleComment parent, String json, String title, HttpCallback callback) {
+        interactionRequester.publishComment(callback, key, parent, json, title);
     }
 
     @Override
-    public void unfollowUser(String key, HttpCallback callback) {
-        interactionRequester.requestUnfollow(callback, key);
+    public void deleteComment(String key, HttpCallback callback) {
+        interactionRequester.deleteComment(callback, key);
     }
 
     @Override
-    public boolean isRegistered(String key) throws MoerException {
+    public boolean parseOperationResult(String key) throws MoerException {
         return articleRepository.parseOperationResult(key);
     }
 
@@ -645,7 +645,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         clearSubscribedList();
         try { userSettings.clear(); } catch (android.os.RemoteException e) { Logger.exception(TAG, "clear", e); }
         rankList.clear();
-        sortedLists.clear();
+        topicRecommendedLists.clear();
         paragraphsByKey.clear();
     }
 
@@ -654,7 +654,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void cancelDraft(ArticleDraft draft, HttpCallback callback) {
+    public void requestPayRecords(ArticleDraft draft, HttpCallback callback) {
         articleRequester.requestByDraft(draft, callback);
     }
 
@@ -667,7 +667,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void uploadDraft(ArticleDraft draft, HttpCallback callback) {
+    public void requestUserArticleList(ArticleDraft draft, HttpCallback callback) {
         articleRequester.removeDraft(draft, callback);
     }
 
@@ -714,33 +714,29 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         }
     }
 
-    public boolean checkFlag(String key) throws MoerException {
-        return articleRepository.verifyResponse(key);
-    }
-
-    public void requestWithOrder(String keyword, String code, int type, String key, HttpCallback callback) {
+    public void reportComment(String keyword, String code, int type, String key, HttpCallback callback) {
         articleRequester.requestWithOptions(keyword, code, type, key, callback);
     }
 
     @Override
-    public void sendComment(String keyword, String code, String message, HttpCallback callback) {
+    public void reportArticle(String keyword, String code, String message, HttpCallback callback) {
         articleRequester.requestTriple(keyword, code, message, callback);
     }
 
-    public void requestPair(String json, String authorization, HttpCallback callback) {
+    public void updateCommentStatus(String json, String authorization, HttpCallback callback) {
         articleRequester.requestPair(json, authorization, callback);
     }
 
-    public void requestToggle(String key, boolean flag, HttpCallback callback) {
-        requestToggleWithTag(key, flag, "1", callback);
+    public void praiseComment(String key, boolean flag, HttpCallback callback) {
+        praiseComment(key, flag, "1", callback);
     }
 
-    public void requestToggleWithTag(String key, boolean flag, String status, HttpCallback callback) {
+    public void praiseComment(String key, boolean flag, String status, HttpCallback callback) {
         articleRequester.updateFlagged(key, flag, status, callback);
     }
 
     @Override
-    public boolean hasPermission(String key) throws MoerException {
+    public boolean validateResponse(String key) throws MoerException {
         return articleRepository.validateResponse(key);
     }
 
@@ -760,17 +756,17 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void requestDetail(String key, HttpCallback callback) {
+    public void requestRelatedStocks(String key, HttpCallback callback) {
         articleRequester.requestByKey(key, callback);
     }
 
     @Override
-    public ArrayList<ArticleStock> getSummaries(String key) throws MoerException {
+    public ArrayList<ArticleStock> parseRelatedStocks(String key) throws MoerException {
         return articleRepository.parseRelatedStocks(key);
     }
 
     @Override
-    public void requestWithData(String keys, String keywordList, ArrayList<Map<String, Object>> list, HttpCallback callback) {
+    public void updateArticle(String keys, String keywordList, ArrayList<Map<String, Object>> list, HttpCallback callback) {
         articleRequester.requestWithParams(keys, keywordList, list, callback);
     }
 
@@ -780,17 +776,17 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void setFavorite(String key, Boolean flag) throws MoerException {
-        unreadList = ArticleUtil.mergeArticleListLegacy(unreadList, articleRepository.parseArticleListBasic(key), flag);
+    public void parseAuthorArticles(String key, Boolean flag) throws MoerException {
+        authorArticles = ArticleUtil.mergeArticleListLegacy(authorArticles, articleRepository.parseArticleListBasic(key), flag);
     }
 
     @Override
-    public void saveDraftWithTitle(ArticleDraft draft, String title, String status, HttpCallback callback) {
+    public void requestStockList(ArticleDraft draft, String title, String status, HttpCallback callback) {
         articleRequester.requestByNameAndCode(draft, title, status, callback);
     }
 
     @Override
-    public void removeDraft(ArticleDraft draft, String key, String stockList, HttpCallback callback) {
+    public void requestYieldStockList(ArticleDraft draft, String key, String stockList, HttpCallback callback) {
         articleRequester.removeByNameAndCode(draft, key, stockList, callback);
     }
 
@@ -815,7 +811,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void updatePair(String key, String value, HttpCallback callback) {
+    public void requestRecentBuyArticles(String key, String value, HttpCallback callback) {
         articleRequester.updatePair(key, value, callback);
     }
 
@@ -825,23 +821,18 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void requestWithDraft(String key, String value, ArticleDraft draft, HttpCallback callback) {
+    public void requestBuyerList(String key, String value, ArticleDraft draft, HttpCallback callback) {
         articleRequester.requestWithDraft(key, value, draft, callback);
     }
 
     @Override
-    public void updateSubscribers(String key, String json, boolean refresh) throws MoerException {
+    public void parseBuyerList(String key, String json, boolean refresh) throws MoerException {
         mergeSubscribers(key, articleRepository.parseBuyerList(json), refresh);
     }
 
     @Override
-    public void updateByKey(String key, HttpCallback callback) {
+    public void requestArticleStocks(String key, HttpCallback callback) {
         articleRequester.updateByKey(key, callback);
-    }
-
-    @Override
-    public AttentionItem getAttentionItem(String key) throws MoerException {
-        return articleRepository.parseArticlePreview(key);
     }
 
     @Override
@@ -855,22 +846,22 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public void syncArticles(HttpCallback callback) {
+    public void requestArticleDictionary(HttpCallback callback) {
         articleRequester.removeAll(callback);
     }
 
     /**
      * Loads the article tag dictionary (labels and related statements); null when it can't be had.
      */
-    public void refreshArticles(final DataCallback<ArticleSummary> callback) {
-        syncArticles(new HttpCallback() {
+    public void loadArticleDictionary(final DataCallback<ArticleSummary> callback) {
+        requestArticleDictionary(new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 ArticleSummary summary = null;
                 try {
-                    summary = getArticleSummary(response.result.toString());
+                    summary = parseArticleDictionary(response.result.toString());
                 } catch (MoerException e) {
-                    Logger.debug(TAG, "refreshArticles: " + e.getMessage());
+                    Logger.debug(TAG, "loadArticleDictionary: " + e.getMessage());
                 }
                 callback.onResult(summary);
             }
@@ -883,94 +874,54 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public ArticleSummary getArticleSummary(String key) throws MoerException {
-        articleData = articleRepository.parseAttributeDictionary(key);
-        return articleData;
+    public ArticleSummary parseArticleDictionary(String key) throws MoerException {
+        articleDictionary = articleRepository.parseAttributeDictionary(key);
+        return articleDictionary;
     }
 
     @Override
-    public void deleteArticle(ArticleData data, HttpCallback callback) {
+    public void saveDraft(ArticleData data, HttpCallback callback) {
         articleRequester.requestByArticle("3", data, callback);
     }
 
     @Override
-    public void collectArticle(ArticleData data, HttpCallback callback) {
+    public void publishArticle(ArticleData data, HttpCallback callback) {
         articleRequester.requestByArticle("1", data, callback);
     }
 
     @Override
-    public void shareArticle(ArticleData data, HttpCallback callback) {
+    public void publishEditedArticle(ArticleData data, HttpCallback callback) {
         articleRequester.removeArticle(data, callback);
     }
 
     @Override
-    public String formatShareText(ArticleData data, String key) throws MoerException {
+    public String parseSaveResult(ArticleData data, String key) throws MoerException {
         String parsed = articleRepository.parseSaveOrPublishResult(data, key);
         if (data != null) {
-            articleCache.put(data.getStockCode(), data);
+            articleCache.put(data.getArticleId(), data);
         }
         return parsed;
     }
 
     @Override
-    public void checkUserAsync(String key, HttpCallback callback) {
+    public void deleteDraft(String key, HttpCallback callback) {
         articleRequester.submitKey(key, callback);
     }
 
     @Override
-    public void removeRecord(String key) throws MoerException {
+    public void parseAcknowledgement(String key) throws MoerException {
         articleRepository.parseAcknowledgement(key);
     }
 
     @Override
-    public void requestCode(String key, HttpCallback callback) {
-        articleRequester.cancelKey(key, callback);
-    }
-
-    @Override
-    public AttentionItem getWallet(String key) throws MoerException {
-        return articleRepository.parseArticlePreview(key);
-    }
-
-    @Override
-    public void queryPage(boolean flag, int type, String key, int mPage, ArticleDraft draft, HttpCallback callback) {
+    public void requestIndexTabArticles(boolean flag, int type, String key, int mPage, ArticleDraft draft, HttpCallback callback) {
         articleRequester.requestSearch(flag, type, key, mPage, draft, callback);
     }
 
     @Override
-    public void setPrivate(int type, String key, boolean privacy) throws MoerException {
-        List<Article> articleList = ListUtils.mergeList(!privacy, sortedLists.get(type), articleRepository.parseTopicRecommendedArticles(key));
-        sortedLists.put(type, articleList);
-    }
-
-    @Override
-    public void sendMessage(String key, String value, ArticleDraft draft, HttpCallback callback) {
-        requestWithDraft(key, value, draft, callback);
-    }
-
-    @Override
-    public void replyComment(String key, String value, HttpCallback callback) {
-        removePair(key, value, callback);
-    }
-
-    @Override
-    public void unlikeComment(String key, String value, HttpCallback callback) {
-        updatePair(key, value, callback);
-    }
-
-    @Override
-    public void setRead(String key, String json, boolean refresh) throws MoerException {
-        updateSubscribers(key, json, refresh);
-    }
-
-    @Override
-    public void publishDraft(ArticleDraft draft, HttpCallback callback) {
-        updateDraft(draft, callback);
-    }
-
-    @Override
-    public void loadUserInfo(String key, HttpCallback callback) {
-        updateByKey(key, callback);
+    public void parseTopicRecommendedArticles(int type, String key, boolean privacy) throws MoerException {
+        List<Article> articleList = ListUtils.mergeList(!privacy, topicRecommendedLists.get(type), articleRepository.parseTopicRecommendedArticles(key));
+        topicRecommendedLists.put(type, articleList);
     }
 
     @Override
@@ -979,22 +930,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     @Override
-    public Order getOrder(String key) throws MoerException {
-        return parseOrder(key);
-    }
-
-    @Override
-    public Article getArticle(String key) throws MoerException {
-        return parseArticle(key);
-    }
-
-    @Override
-    public ArticleRecord getDetail(String key) throws MoerException {
+    public ArticleRecord parseArticleStocks(String key) throws MoerException {
         return articleRepository.parseArticleDetailStocks(key);
     }
 
-    public List<Article> getSortedList(int key) {
-        return sortedLists.get(key);
+    public List<Article> getTopicRecommendedArticles(int key) {
+        return topicRecommendedLists.get(key);
     }
 
     private void mergeSubscribers(String keyword, List<UserInfo> newlyList, boolean refresh) {
@@ -1009,25 +950,25 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         subscribersByKey.clear();
     }
 
-    public ArrayList<Article> getVisibleList() {
-        return unreadList;
+    public ArrayList<Article> getAuthorArticles() {
+        return authorArticles;
     }
 
-    public void clearVisibleList() {
-        unreadList.clear();
+    public void clearAuthorArticles() {
+        authorArticles.clear();
     }
 
-    public void getCurrentArticle(final DataCallback<ArticleSummary> callback) {
-        if (articleData != null) {
-            callback.onResult(articleData);
+    public void getArticleDictionary(final DataCallback<ArticleSummary> callback) {
+        if (articleDictionary != null) {
+            callback.onResult(articleDictionary);
         } else {
-            getInstance().syncArticles(new HttpCallback() {
+            getInstance().requestArticleDictionary(new HttpCallback() {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     Logger.info(TAG, response.data.toString());
                     try {
-                        getInstance().getArticleSummary(response.data.toString());
-                        callback.onResult(articleData);
+                        getInstance().parseArticleDictionary(response.data.toString());
+                        callback.onResult(articleDictionary);
                     } catch (MoerException e) {
                         callback.onResult(null);
                     }
@@ -1043,7 +984,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
 
-    /** The author's newest articles, as the user page's article preview (same request as requestCode). */
+    /** The author's newest articles, as the user page's article preview (unt/v580/tryReadList). */
     public void getLatestArticle(String authorId, HttpCallback callback) {
         articleRequester.cancelKey(authorId, callback);
     }

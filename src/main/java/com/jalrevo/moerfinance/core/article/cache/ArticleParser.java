@@ -133,12 +133,12 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 articleData.setMiniShareTitle(object.optString("miniShareTitle"));
                 articleData.setMiniShareImg(object.optString("miniShareImg"));
 
-                articleData.setArticleTitle(object.optString("zan_status"));
-                articleData.setArticleSummary(object.optString("collect_status"));
+                articleData.setPraisedFlag(object.optString("zan_status"));
+                articleData.setCollectStatus(object.optString("collect_status"));
                 JSONArray stocks = object.optJSONArray("stockList");
                 articleData.setStockList(parseStockList(stocks));
                 articleData.setHasStock(stocks != null && stocks.length() > 0);
-                articleData.setOperatePrice(object.optString("attentionstatus"));
+                articleData.setAttentionStatus(object.optString("attentionstatus"));
                 articleData.setRewardCount(object.optString("reward_count"));
                 articleData.setBuyCount(object.optString("buy_count"));
                 articleData.setBuyStatus(object.optString("buy_status"));
@@ -161,7 +161,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 // only when the object is present.
                 articleData.setCreateTime(createTime);
                 articleData.setPubUserId(object.optString("authorArticle_pubUserId"));
-                articleData.setTradeDate(object.optString("authorArticle_closeComment"));
+                articleData.setCloseComment(object.optString("authorArticle_closeComment"));
                 articleData.setUpdateUserId(object.optString("authorArticle_updateUserId"));
                 articleData.setPreview(object.optString("authorArticle_preview"));
                 articleData.setStockPrice(object.optString("authorArticle_stockPrice"));
@@ -170,9 +170,9 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 articleData.setStocksText(object.optString("authorArticle_stocks"));
                 // The id falls back to authorArticle_id when article_id is missing or empty, so
                 // either payload shape fills the same field.
-                articleData.setStockCode(
+                articleData.setArticleId(
                         TextUtils.isEmpty(object.optString("article_id")) ? object.optString("authorArticle_id") : object.optString("article_id"));
-                articleData.setStockName(object.optString("article_pubTime"));
+                articleData.setPublishTime(object.optString("article_pubTime"));
                 articleData.setArticleStatus(object.optString("authorArticle_articleStatus"));
                 articleData.setArticleType(object.optString("authorArticle_articleStatus"));
                 articleData.setPrice(object.optString("article_price"));
@@ -188,7 +188,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 articleData.setDisclaimer(object.optString("disclaimer"));
                 articleData.setExceptionContent(object.optString("exceptionContent"));
                 articleData.setCreateUserId(object.optString("authorArticle_createUserId"));
-                articleData.setOperateTime(object.optString("article_summary"));
+                articleData.setSummary(object.optString("article_summary"));
                 articleData.setArticleSource(object.optString("authorArticle_articleSource"));
                 articleData.setCollect(object.optString("authorArticle_collect"));
                 articleData.setArticleSourceUrl(object.optString("authorArticle_articleSourceUrl"));
@@ -323,10 +323,10 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 articleData.setActivityStatus(object.optString("authorArticle_activityStatus"));
                 // Same id fallback as parseArticleContent: article_id first, then authorArticle_id
                 // when that is empty.
-                articleData.setStockCode(
+                articleData.setArticleId(
                         TextUtils.isEmpty(object.optString("article_id")) ? object.optString("authorArticle_id") : object.optString("article_id"));
                 articleData.setTitle(object.optString("authorArticle_title"));
-                articleData.setOperateTime(object.optString("authorArticle_summary"));
+                articleData.setSummary(object.optString("authorArticle_summary"));
                 articleData.setOriginalContent(object.optString("authorArticle_content"));
                 articleData.setStocksText(object.optString("authorArticle_stocks"));
                 JSONArray stocks = object.optJSONArray("relatedStock");
@@ -1004,7 +1004,7 @@ public class ArticleParser extends NetworkParser implements ResponseParser {
                 // The id in articleData is replaced only when the server returns a non-empty
                 // articleId, so a save with no id keeps the existing one.
                 if (!StringUtils.isEmpty(articleId)) {
-                    articleData.setStockCode(articleId);
+                    articleData.setArticleId(articleId);
                 }
             }
 

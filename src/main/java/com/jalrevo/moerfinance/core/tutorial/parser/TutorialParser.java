@@ -347,22 +347,23 @@ public class TutorialParser extends NetworkParser implements TutorialResponsePar
                 course.setCampId(object.optString("authorArticle_campId"));//训练营id
                 course.setCampTitle(object.optString("campTitle"));//训练营名
                 ArticleData data = new ArticleData();
-                data.setStockCode(object.optString("article_id"));//文章Id
+                data.setArticleId(object.optString("article_id"));//文章Id
                 data.setTitle(object.optString("article_title"));
                 course.setTitle(data.getTitle());
-                course.setArticleId(data.getStockCode());
+                course.setArticleId(data.getArticleId());
                 data.setPubTime(object.optString("article_pubTime"));//创建时间
                 data.setRelatedStatement(object.optString("article_relatedstatement"));//免责声明
-                data.setSummary(object.optString("article_summary"));//文章概要
-                // Reads the operate time back from data, which was never set from the JSON here,
-                // so it carries whatever ArticleData holds by default.
-                course.setOperateTime(data.getOperateTime());
+                data.setCollectStatus(object.optString("article_summary"));//文章概要
+                // Reads the summary back from data, which was never set from the JSON here
+                // (article_summary went to setCollectStatus above), so it carries whatever
+                // ArticleData holds by default.
+                course.setOperateTime(data.getSummary());
                 data.setZanStatus(object.optString("zan_status"));//点赞状态
                 data.setZanCount(object.optString("authorArticle_zan"));//点赞数目
                 course.setZanCount(data.getZanCount());
-                // Also read back from data rather than from a JSON key; the title was set through
-                // setTitle, not a separate article-title field.
-                course.setArticleTitle(data.getArticleTitle());//文章标题
+                // Also read back from data rather than from a JSON key: the praised flag, which this
+                // parser never sets (zan_status went to setZanStatus), so it carries the default.
+                course.setArticleTitle(data.getPraisedFlag());//文章标题
                 data.setActivityStatus(object.optString("authorArticle_activityStatus"));//活动状态
                 data.setArticleStatus(object.optString("authorArticle_articleStatus"));//文章状态
                 data.setAuthorType(object.optString("authorArticle_authorType"));//作者类型

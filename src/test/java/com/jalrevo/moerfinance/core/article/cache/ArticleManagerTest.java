@@ -38,26 +38,26 @@ public class ArticleManagerTest extends LocalServerTestBase {
 
         ArticleData article = open("a1");
         assertNotNull(article);
-        assertEquals("a1", article.getStockCode());
+        assertEquals("a1", article.getArticleId());
         assertEquals("银行股估值修复", article.getTitle());
         assertEquals("老王", article.getUserName());
-        assertEquals("N", article.getArticleTitle());
-        assertEquals("N", article.getSummary());
+        assertEquals("N", article.getPraisedFlag());
+        assertEquals("N", article.getCollectStatus());
         assertNotNull(article.getDetail());
         assertFalse(article.getContentItems().isEmpty());
         assertTrue(article.getContentItems().get(0).getContent().contains("第一段"));
 
-        assertTrue(manager.isUsernameTaken(await(cb -> manager.requestSetStateDefault("a1", true, cb))));
-        assertTrue(manager.isUsernameTaken(await(cb -> manager.requestTagged(true, "a1", cb))));
+        assertTrue(manager.verifyResponse(await(cb -> manager.praiseArticle("a1", true, cb))));
+        assertTrue(manager.verifyResponse(await(cb -> manager.collectArticle(true, "a1", cb))));
         assertEquals(1, server.article.getArticle("a1").praisedBy.size());
 
         article = open("a1");
-        assertEquals("Y", article.getArticleTitle());
-        assertEquals("Y", article.getSummary());
+        assertEquals("Y", article.getPraisedFlag());
+        assertEquals("Y", article.getCollectStatus());
         assertEquals("1", article.getZanCount());
         assertEquals("2", article.getBrowseCount());
 
-        assertTrue(manager.isUsernameTaken(await(cb -> manager.requestSetStateDefault("a1", false, cb))));
-        assertEquals("N", open("a1").getArticleTitle());
+        assertTrue(manager.verifyResponse(await(cb -> manager.praiseArticle("a1", false, cb))));
+        assertEquals("N", open("a1").getPraisedFlag());
     }
 }

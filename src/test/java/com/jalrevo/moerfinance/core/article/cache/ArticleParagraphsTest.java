@@ -25,8 +25,8 @@ public class ArticleParagraphsTest {
                 + "\"original_content\":\"<p>第一段</p><div>第二段<img src='http://img.example/1.png'>图后</div>\","
                 + "\"article_update_log\":[]}}";
         ArticleManager manager = ArticleManager.getInstance();
-        manager.validateToken(json);
-        manager.fetchArticle("p1", json);
+        manager.parseArticleContent(json);
+        manager.parseArticleDetail("p1", json);
         ArticleData article = manager.getCachedArticle("p1");
 
         List<ArticleContentItem> rows = article.getContentItems();
