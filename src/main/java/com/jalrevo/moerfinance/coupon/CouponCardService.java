@@ -16,10 +16,10 @@ import org.json.JSONArray;
 public interface CouponCardService {
 
     /**
-     * Synchronous lookups like this one report problems by throwing MoerException rather than
-     * through a callback.
+     * Reads a coupon card out of a server answer; unlike the requests, which report through a
+     * callback, the parse methods report problems by throwing MoerException.
      */
-    CouponCard fetchCouponCard(String couponId) throws MoerException;
+    CouponCard parseCouponCard(String response) throws MoerException;
 
     /**
      * Turns a JSON array into coupon beans and returns a new list; parse problems surface as
@@ -50,11 +50,12 @@ public interface CouponCardService {
     void requestCouponList(String status, String type, String keyword, String sort, String order, HttpCallback callback);
 
     /**
-     * Synchronous write that changes the used flag of one coupon; failures throw.
+     * Parses the coupon list out of a server answer and merges it into the cached coupons; parse
+     * problems throw.
      */
-    void setCouponUsed(String couponId, boolean flag) throws MoerException;
+    void parseCouponCardBeans(String response, boolean isUnique) throws MoerException;
 
-    CouponCard fetchCouponByCode(String code) throws MoerException;
+    CouponCard parseCouponByCode(String response) throws MoerException;
 
     void requestCouponSummary(HttpCallback callback);
 
@@ -63,25 +64,26 @@ public interface CouponCardService {
     void requestCouponRecords(String couponId, String scope, HttpCallback callback);
 
     /**
-     * Synchronous write that changes the hidden flag of one coupon; failures throw.
+     * Parses the coupon authors out of a server answer and merges them into the cached authors;
+     * parse problems throw.
      */
-    void setCouponHidden(String couponId, boolean hidden) throws MoerException;
+    void parseAuthorList(String response, boolean isUnique) throws MoerException;
 
-    CouponCard fetchExpiredCoupon(String couponId) throws MoerException;
+    CouponCard parseExpiredCoupon(String response) throws MoerException;
 
-    CouponCard fetchUnusedCoupon(String couponId) throws MoerException;
+    CouponCard parseUnusedCoupon(String response) throws MoerException;
 
     /**
-     * countCoupons and countAvailableCoupons take the same id but are separate counts, so callers
+     * parseCouponCount and parseGiftCount read the same answer but are separate counts, so callers
      * must not treat them as interchangeable.
      */
-    int countCoupons(String couponId) throws MoerException;
+    int parseCouponCount(String response) throws MoerException;
 
-    int countAvailableCoupons(String couponId) throws MoerException;
+    int parseGiftCount(String response) throws MoerException;
 
-    CouponCard fetchCouponDetail(String couponId) throws MoerException;
+    CouponCard parseCouponDetail(String response) throws MoerException;
 
-    CouponCard fetchCouponByOrder(String orderId) throws MoerException;
+    CouponCard parseCouponByOrder(String response) throws MoerException;
 
     void parseGroups(String response) throws MoerException;
 }

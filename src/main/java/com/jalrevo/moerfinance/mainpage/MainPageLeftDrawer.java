@@ -493,8 +493,8 @@ public class MainPageLeftDrawer {
                     try {
                         // Coupon and gift counts come from the same response body. If parsing
                         // throws, neither count is updated.
-                        int resultCouponCount = CouponCardManager.getInstance().countCoupons(response.data.toString());
-                        int resultGiftCount = CouponCardManager.getInstance().countAvailableCoupons(response.data.toString());
+                        int resultCouponCount = CouponCardManager.getInstance().parseCouponCount(response.data.toString());
+                        int resultGiftCount = CouponCardManager.getInstance().parseGiftCount(response.data.toString());
                         updateCouponCount(resultCouponCount);
                         updateGiftCount(resultGiftCount);
                     } catch (MoerException e) {

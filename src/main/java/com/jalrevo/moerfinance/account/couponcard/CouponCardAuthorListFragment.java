@@ -46,7 +46,7 @@ public class CouponCardAuthorListFragment extends BaseViewGroup {
     private FrameLayout container;
 
     /**
-     * True for a full reload and false for an appended page; passed to setCouponHidden so the
+     * True for a full reload and false for an appended page; passed to parseAuthorList so the
      * manager knows whether to replace or extend its data.
      */
     private boolean refresh = true;
@@ -158,7 +158,7 @@ public class CouponCardAuthorListFragment extends BaseViewGroup {
                 try {
                     // Parsing the response can throw MoerException; it is handed to the shared
                     // handler instead of crashing the callback.
-                    CouponCardManager.getInstance().setCouponHidden(responseInfo.result.toString(), refresh);
+                    CouponCardManager.getInstance().parseAuthorList(responseInfo.result.toString(), refresh);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                 }

@@ -46,7 +46,7 @@ class CouponCardListFragment extends BaseViewGroup {
     private FrameLayout container;
 
     /**
-     * True for a full reload and false for an appended page; passed to setCouponUsed.
+     * True for a full reload and false for an appended page; passed to parseCouponCardBeans.
      */
     private boolean refresh = true;
 
@@ -181,7 +181,7 @@ class CouponCardListFragment extends BaseViewGroup {
                 try {
                     // The refresh flag tells the manager to replace or append its card list; parse
                     // errors go to the shared handler.
-                    CouponCardManager.getInstance().setCouponUsed(responseInfo.result.toString(), refresh);
+                    CouponCardManager.getInstance().parseCouponCardBeans(responseInfo.result.toString(), refresh);
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
                 }

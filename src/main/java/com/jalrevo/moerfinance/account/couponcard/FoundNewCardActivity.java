@@ -364,7 +364,7 @@ public class FoundNewCardActivity extends BaseActivity {
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
                     try {
-                        coupon = CouponCardManager.getInstance().fetchCouponCard(response.result.toString());
+                        coupon = CouponCardManager.getInstance().parseCouponCard(response.result.toString());
                         sendMessageToChat();
                     } catch (MoerException e) {
                         ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
@@ -611,7 +611,7 @@ public class FoundNewCardActivity extends BaseActivity {
                 Logger.debug(tag, response.result.toString());
                 try {
                     LoadingUtils.dismiss(getContext());
-                    coupon = CouponCardManager.getInstance().fetchCouponCard(response.result.toString());
+                    coupon = CouponCardManager.getInstance().parseCouponCard(response.result.toString());
                     showCardDialog();
                 } catch (MoerException e) {
                     ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);

@@ -25,8 +25,8 @@ public class CouponCardDetailUserActivityTest extends PeopleTestBase {
         CouponCardManager manager = CouponCardManager.getInstance();
         server.article.addCouponCardType("1", "文章");
         login("13900000002", "Bob");
-        CouponCard cash = manager.fetchCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "10", "50", 7, cb)));
-        CouponCard other = manager.fetchCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "30", "90", 7, cb)));
+        CouponCard cash = manager.parseCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "10", "50", 7, cb)));
+        CouponCard other = manager.parseCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "30", "90", 7, cb)));
         login("13900000001", "Ann");
         await(cb -> manager.requestCouponRecords(cash.getId(), cash.getCreateUserId(), cb));
         await(cb -> manager.requestCouponRecords(other.getId(), other.getCreateUserId(), cb));
@@ -40,7 +40,7 @@ public class CouponCardDetailUserActivityTest extends PeopleTestBase {
         assertTrue(texts(shared), expiry.find());
         assertEquals(java.time.LocalDate.parse(expiry.group(1)).plusDays(7), java.time.LocalDate.parse(expiry.group(2)));
 
-        manager.setCouponUsed(await(cb -> manager.requestCouponCards(new PageCounter(), cb)), true);
+        manager.parseCouponCardBeans(await(cb -> manager.requestCouponCards(new PageCounter(), cb)), true);
         CouponCardBean card = manager.getCouponCardBeans().get(1);
         CouponCardDetailUserActivity given = start(intent(CouponCardDetailUserActivity.class)
                 .putExtra("CouponCardId", card.getId()).putExtra("CouponCardCreateUserId", card.getAuthorId()).putExtra("CouponCard", card));

@@ -29,8 +29,8 @@ public class CouponCardListActivityTest extends PeopleTestBase {
     public void listsTheCardsTakenAndLoadsThemOnce() throws Exception {
         CouponCardManager manager = CouponCardManager.getInstance();
         login("13900000002", "Bob");
-        CouponCard cash = manager.fetchCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "10", "50", 7, cb)));
-        CouponCard more = manager.fetchCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "20", "50", 7, cb)));
+        CouponCard cash = manager.parseCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "10", "50", 7, cb)));
+        CouponCard more = manager.parseCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "20", "50", 7, cb)));
         login("13900000001", "Ann");
         await(cb -> manager.requestCouponRecords(cash.getId(), cash.getCreateUserId(), cb));
         await(cb -> manager.requestCouponRecords(more.getId(), more.getCreateUserId(), cb));
@@ -46,7 +46,7 @@ public class CouponCardListActivityTest extends PeopleTestBase {
     private CouponCard bobsCashCardForAnn() throws Exception {
         CouponCardManager manager = CouponCardManager.getInstance();
         login("13900000002", "Bob");
-        CouponCard cash = manager.fetchCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "10", "50", 7, cb)));
+        CouponCard cash = manager.parseCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "10", "50", 7, cb)));
         login("13900000001", "Ann");
         return cash;
     }

@@ -61,7 +61,7 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public void setCouponUsed(String response, boolean isUnique) throws MoerException {
+    public void parseCouponCardBeans(String response, boolean isUnique) throws MoerException {
         // Replaces the cache with the merge result, which may be the freshly parsed list itself
         // rather than the old one.
         couponCardBeans = mergeList(couponCardBeans, parser.parseCouponCardBeans(response), isUnique);
@@ -71,8 +71,8 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public void setCouponHidden(String response, boolean isUnique) throws MoerException {
-        // Same merge-then-notify order as setCouponUsed, on the author cache with its own event
+    public void parseAuthorList(String response, boolean isUnique) throws MoerException {
+        // Same merge-then-notify order as parseCouponCardBeans, on the author cache with its own event
         // id.
         authorBeans = mergeList(authorBeans, parser.parseAuthorList(response), isUnique);
         EventCenter.getInstance().notifyChanged(269746178);
@@ -96,17 +96,17 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public CouponCard fetchCouponByOrder(String response) throws MoerException {
+    public CouponCard parseCouponByOrder(String response) throws MoerException {
         return store.parseCouponByOrder(response);
     }
 
     @Override
-    public CouponCard fetchExpiredCoupon(String response) throws MoerException {
+    public CouponCard parseExpiredCoupon(String response) throws MoerException {
         return store.parseExpiredCoupon(response);
     }
 
     @Override
-    public CouponCard fetchCouponByCode(String response) throws MoerException {
+    public CouponCard parseCouponByCode(String response) throws MoerException {
         return store.parseCouponByCode(response);
     }
 
@@ -117,7 +117,7 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public int countAvailableCoupons(String response) throws MoerException {
+    public int parseGiftCount(String response) throws MoerException {
         return store.parseAvailableCouponCount(response);
     }
 
@@ -127,7 +127,7 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public CouponCard fetchCouponDetail(String response) throws MoerException {
+    public CouponCard parseCouponDetail(String response) throws MoerException {
         return store.parseCouponDetail(response);
     }
 
@@ -170,7 +170,7 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public CouponCard fetchCouponCard(String response) throws MoerException {
+    public CouponCard parseCouponCard(String response) throws MoerException {
         return store.parseCouponCard(response);
     }
 
@@ -180,12 +180,12 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public CouponCard fetchUnusedCoupon(String response) throws MoerException {
+    public CouponCard parseUnusedCoupon(String response) throws MoerException {
         return store.parseUnusedCoupon(response);
     }
 
     @Override
-    public int countCoupons(String response) throws MoerException {
+    public int parseCouponCount(String response) throws MoerException {
         return store.parseCouponCount(response);
     }
 

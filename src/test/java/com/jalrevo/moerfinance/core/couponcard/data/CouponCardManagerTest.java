@@ -31,7 +31,7 @@ public class CouponCardManagerTest extends LocalServerTestBase {
         assertEquals(1, manager.getGroups().size());
         assertEquals("文章", manager.getGroups().get(0).getName());
 
-        final CouponCard card = manager.fetchCouponCard(await(cb -> manager.requestCouponPage("1", "1", "3", "20", "100", 7, cb)));
+        final CouponCard card = manager.parseCouponCard(await(cb -> manager.requestCouponPage("1", "1", "3", "20", "100", 7, cb)));
         assertEquals("3", card.getTotalCount());
         assertEquals("20", card.getOfferValue());
         assertEquals(1, server.article.getCouponCards().size());
@@ -46,7 +46,7 @@ public class CouponCardManagerTest extends LocalServerTestBase {
             assertEquals(1, server.article.getCouponCards().get(0).holders.size());
         }
 
-        manager.setCouponUsed(await(cb -> manager.requestCouponCards(new PageCounter(), cb)), true);
+        manager.parseCouponCardBeans(await(cb -> manager.requestCouponCards(new PageCounter(), cb)), true);
         assertEquals(1, manager.getCouponCardBeans().size());
         CouponCardBean bean = manager.getCouponCardBeans().get(0);
         assertEquals(card.getId(), bean.getId());
@@ -55,10 +55,10 @@ public class CouponCardManagerTest extends LocalServerTestBase {
         assertEquals("文章", bean.getServiceTypeName());
 
         String counts = await(cb -> manager.requestAllCoupons(cb));
-        assertEquals(1, manager.countCoupons(counts));
-        assertEquals(0, manager.countAvailableCoupons(counts));
+        assertEquals(1, manager.parseCouponCount(counts));
+        assertEquals(0, manager.parseGiftCount(counts));
 
-        manager.setCouponHidden(await(cb -> manager.requestCouponStatus(null, cb)), true);
+        manager.parseAuthorList(await(cb -> manager.requestCouponStatus(null, cb)), true);
         assertEquals(1, manager.getAuthorBeans().size());
         assertEquals(card.getCreateUserId(), manager.getAuthorBeans().get(0).getAuthorID());
     }
