@@ -14,25 +14,25 @@ public interface CouponCardAsyncService {
      */
     void requestCouponCards(PageCounter counter, HttpCallback callback);
 
-    void requestAllCoupons(HttpCallback callback);
+    void requestUserCardCount(HttpCallback callback);
 
-    void requestCouponsByType(String type, HttpCallback callback);
+    void requestReadyGrabCard(String type, HttpCallback callback);
 
-    void requestCouponsFiltered(String status, String keyword, HttpCallback callback);
+    void requestCouponDetails(String status, String keyword, HttpCallback callback);
 
-    void requestCouponsByDetail(String status, String type, String detail, HttpCallback callback);
+    void requestCardDetailsForBoss(String status, String type, String detail, HttpCallback callback);
 
     /**
-     * Same filters as requestCouponList, plus a page number. Here the search text parameter is
-     * named q.
+     * Creates coupon cards from the card type, goods type, count, offer value, threshold and
+     * validity period.
      */
-    void requestCouponPage(String status, String type, String q, String sortBy, String sortOrder, int page, HttpCallback callback);
+    void requestCreateCoupons(String status, String type, String q, String sortBy, String sortOrder, int page, HttpCallback callback);
 
-    void requestCouponList(String status, String type, String keyword, String sortBy, String sortOrder, HttpCallback callback);
+    void requestGiveOutCoupons(String status, String type, String keyword, String sortBy, String sortOrder, HttpCallback callback);
 
-    void requestCouponSummary(HttpCallback callback);
+    void requestCardTypes(HttpCallback callback);
 
-    void requestCouponStatus(String couponId, HttpCallback callback);
+    void requestActivityAuthorInfo(String couponId, HttpCallback callback);
 
-    void requestCouponRecords(String couponId, String scope, HttpCallback callback);
+    void requestGrabCard(String couponId, String scope, HttpCallback callback);
 }

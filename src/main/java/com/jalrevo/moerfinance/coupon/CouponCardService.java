@@ -28,26 +28,26 @@ public interface CouponCardService {
     ArrayList<CouponCardBean> parseCouponCards(JSONArray array) throws MoerException;
 
     /**
-     * The page counter carries the paging position for this request; the result arrives through
-     * the callback.
+     * The page counter carries the caller's paging position (the remote request does not send it);
+     * the result arrives through the callback.
      */
     void requestCouponCards(PageCounter counter, HttpCallback callback);
 
-    void requestAllCoupons(HttpCallback callback);
+    void requestUserCardCount(HttpCallback callback);
 
-    void requestCouponsByType(String type, HttpCallback callback);
+    void requestReadyGrabCard(String type, HttpCallback callback);
 
-    void requestCouponsFiltered(String status, String keyword, HttpCallback callback);
+    void requestCouponDetails(String status, String keyword, HttpCallback callback);
 
-    void requestCouponsByDetail(String status, String type, String detail, HttpCallback callback);
+    void requestCardDetailsForBoss(String status, String type, String detail, HttpCallback callback);
 
     /**
-     * This variant takes an explicit page number; requestCouponList takes the same filters without
-     * one.
+     * Creates coupon cards; requestGiveOutCoupons takes the card and goods type and the amounts too,
+     * but gives coupons out.
      */
-    void requestCouponPage(String status, String type, String keyword, String sort, String order, int page, HttpCallback callback);
+    void requestCreateCoupons(String status, String type, String keyword, String sort, String order, int page, HttpCallback callback);
 
-    void requestCouponList(String status, String type, String keyword, String sort, String order, HttpCallback callback);
+    void requestGiveOutCoupons(String status, String type, String keyword, String sort, String order, HttpCallback callback);
 
     /**
      * Parses the coupon list out of a server answer and merges it into the cached coupons; parse
@@ -57,11 +57,11 @@ public interface CouponCardService {
 
     CouponCard parseCouponByCode(String response) throws MoerException;
 
-    void requestCouponSummary(HttpCallback callback);
+    void requestCardTypes(HttpCallback callback);
 
-    void requestCouponStatus(String couponId, HttpCallback callback);
+    void requestActivityAuthorInfo(String couponId, HttpCallback callback);
 
-    void requestCouponRecords(String couponId, String scope, HttpCallback callback);
+    void requestGrabCard(String couponId, String scope, HttpCallback callback);
 
     /**
      * Parses the coupon authors out of a server answer and merges them into the cached authors;

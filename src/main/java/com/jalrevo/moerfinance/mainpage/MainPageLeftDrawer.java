@@ -483,7 +483,7 @@ public class MainPageLeftDrawer {
         updateMenuItemsVisibility();
         if (loggedIn) {
             loadPersonalInfo();
-            CouponCardManager.getInstance().requestAllCoupons(new HttpCallback() {
+            CouponCardManager.getInstance().requestUserCardCount(new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {

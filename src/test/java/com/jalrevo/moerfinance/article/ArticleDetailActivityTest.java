@@ -238,8 +238,8 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         LocalServer.Account writer = login("13700137000", "作者", "2");
         server.article.addArticle("a3", writer.uid, "作者", "我的文章", "摘要", "<p>正文</p>");
         CouponCardManager cards = CouponCardManager.getInstance();
-        await(cb -> cards.requestCouponPage("1", "1", "3", "20", "100", 7, cb));
-        await(cb -> cards.requestCouponPage("1", "1", "3", "10", "50", 7, cb));
+        await(cb -> cards.requestCreateCoupons("1", "1", "3", "20", "100", 7, cb));
+        await(cb -> cards.requestCreateCoupons("1", "1", "3", "10", "50", 7, cb));
         login("13800138000", "小明");
         ArticleDetailActivity page = openArticle("a3");
         RecyclerView list = findView(page.getWindow().getDecorView(), RecyclerView.class);

@@ -149,7 +149,7 @@ public class CouponCardAuthorListFragment extends BaseViewGroup {
     private void loadAuthors() {
         // The request is keyed only by authorId, so setAuthorId has to be called before the task
         // runs.
-        CouponCardManager.getInstance().requestCouponStatus(authorId, new HttpCallback() {
+        CouponCardManager.getInstance().requestActivityAuthorInfo(authorId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> responseInfo) {
                 Logger.debug(tag, responseInfo.result.toString());

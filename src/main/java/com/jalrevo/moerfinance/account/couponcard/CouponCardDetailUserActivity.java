@@ -186,7 +186,7 @@ public class CouponCardDetailUserActivity extends BaseActivity{
         if (couponCard != null) {
             return;
         }
-        CouponCardManager.getInstance().requestCouponsFiltered(couponCardId, couponCardCreateUserId, new HttpCallback() {
+        CouponCardManager.getInstance().requestCouponDetails(couponCardId, couponCardCreateUserId, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 try {

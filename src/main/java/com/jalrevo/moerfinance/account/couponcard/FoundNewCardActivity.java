@@ -359,7 +359,7 @@ public class FoundNewCardActivity extends BaseActivity {
         dismissDialog();
         if (isPersonalLetter()) {
             LoadingUtils.show(getContext(), R.string.sending);
-            CouponCardManager.getInstance().requestCouponList(couponType, selectedType, StringUtils.isEmpty(groupId) ? StudioManager.getInstance().getCurrentStudioId() : groupId, ("1".equals(couponType) ? offerValue : discountOfferValue).getText().toString(), sillValue.getText().toString(), new HttpCallback() {
+            CouponCardManager.getInstance().requestGiveOutCoupons(couponType, selectedType, StringUtils.isEmpty(groupId) ? StudioManager.getInstance().getCurrentStudioId() : groupId, ("1".equals(couponType) ? offerValue : discountOfferValue).getText().toString(), sillValue.getText().toString(), new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
@@ -604,7 +604,7 @@ public class FoundNewCardActivity extends BaseActivity {
      */
     public void createCoupon() {
         LoadingUtils.show(getContext(), getContext().getResources().getString(R.string.coupon_card_creating));
-        CouponCardManager.getInstance().requestCouponPage(couponType, selectedType, countEdit.getText().toString(), ("1".equals(couponType) ? offerValue : discountOfferValue).getText().toString(), sillValue.getText().toString(), Integer.valueOf(validityPeriod.getText().toString()), new HttpCallback() {
+        CouponCardManager.getInstance().requestCreateCoupons(couponType, selectedType, countEdit.getText().toString(), ("1".equals(couponType) ? offerValue : discountOfferValue).getText().toString(), sillValue.getText().toString(), Integer.valueOf(validityPeriod.getText().toString()), new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
@@ -630,7 +630,7 @@ public class FoundNewCardActivity extends BaseActivity {
      * 从服务器获取所有卡券类型
      */
     private void loadCardTypes() {
-        CouponCardManager.getInstance().requestCouponSummary(new HttpCallback() {
+        CouponCardManager.getInstance().requestCardTypes(new HttpCallback() {
 
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {

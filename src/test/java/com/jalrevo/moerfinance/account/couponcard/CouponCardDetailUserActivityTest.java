@@ -25,11 +25,11 @@ public class CouponCardDetailUserActivityTest extends PeopleTestBase {
         CouponCardManager manager = CouponCardManager.getInstance();
         server.article.addCouponCardType("1", "文章");
         login("13900000002", "Bob");
-        CouponCard cash = manager.parseCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "10", "50", 7, cb)));
-        CouponCard other = manager.parseCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "30", "90", 7, cb)));
+        CouponCard cash = manager.parseCouponCard(await(cb -> manager.requestCreateCoupons("1", "1", "2", "10", "50", 7, cb)));
+        CouponCard other = manager.parseCouponCard(await(cb -> manager.requestCreateCoupons("1", "1", "2", "30", "90", 7, cb)));
         login("13900000001", "Ann");
-        await(cb -> manager.requestCouponRecords(cash.getId(), cash.getCreateUserId(), cb));
-        await(cb -> manager.requestCouponRecords(other.getId(), other.getCreateUserId(), cb));
+        await(cb -> manager.requestGrabCard(cash.getId(), cash.getCreateUserId(), cb));
+        await(cb -> manager.requestGrabCard(other.getId(), other.getCreateUserId(), cb));
 
         CouponCardDetailUserActivity shared = start(intent(CouponCardDetailUserActivity.class)
                 .putExtra("CouponCardId", cash.getId()).putExtra("isMaster", false)

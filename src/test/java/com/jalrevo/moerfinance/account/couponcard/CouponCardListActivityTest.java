@@ -29,11 +29,11 @@ public class CouponCardListActivityTest extends PeopleTestBase {
     public void listsTheCardsTakenAndLoadsThemOnce() throws Exception {
         CouponCardManager manager = CouponCardManager.getInstance();
         login("13900000002", "Bob");
-        CouponCard cash = manager.parseCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "10", "50", 7, cb)));
-        CouponCard more = manager.parseCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "20", "50", 7, cb)));
+        CouponCard cash = manager.parseCouponCard(await(cb -> manager.requestCreateCoupons("1", "1", "2", "10", "50", 7, cb)));
+        CouponCard more = manager.parseCouponCard(await(cb -> manager.requestCreateCoupons("1", "1", "2", "20", "50", 7, cb)));
         login("13900000001", "Ann");
-        await(cb -> manager.requestCouponRecords(cash.getId(), cash.getCreateUserId(), cb));
-        await(cb -> manager.requestCouponRecords(more.getId(), more.getCreateUserId(), cb));
+        await(cb -> manager.requestGrabCard(cash.getId(), cash.getCreateUserId(), cb));
+        await(cb -> manager.requestGrabCard(more.getId(), more.getCreateUserId(), cb));
 
         CouponCardListActivity page = start(intent(CouponCardListActivity.class));
         waitFor(() -> texts(page).contains("20"));
@@ -46,7 +46,7 @@ public class CouponCardListActivityTest extends PeopleTestBase {
     private CouponCard bobsCashCardForAnn() throws Exception {
         CouponCardManager manager = CouponCardManager.getInstance();
         login("13900000002", "Bob");
-        CouponCard cash = manager.parseCouponCard(await(cb -> manager.requestCouponPage("1", "1", "2", "10", "50", 7, cb)));
+        CouponCard cash = manager.parseCouponCard(await(cb -> manager.requestCreateCoupons("1", "1", "2", "10", "50", 7, cb)));
         login("13900000001", "Ann");
         return cash;
     }
@@ -64,7 +64,7 @@ public class CouponCardListActivityTest extends PeopleTestBase {
         assertFalse(texts(page), texts(page).contains("Bob"));
 
         // the user takes a card elsewhere and comes back to the list, which loads again
-        await(cb -> manager.requestCouponRecords(cash.getId(), cash.getCreateUserId(), cb));
+        await(cb -> manager.requestGrabCard(cash.getId(), cash.getCreateUserId(), cb));
         controller.pause().stop().restart().start().resume();
         waitFor(() -> texts(page).contains("10") && texts(page).contains("Bob"));
     }
@@ -73,7 +73,7 @@ public class CouponCardListActivityTest extends PeopleTestBase {
     public void aTappedCardWithNoUriTypeOpensNothing() throws Exception {
         CouponCardManager manager = CouponCardManager.getInstance();
         CouponCard cash = bobsCashCardForAnn();
-        await(cb -> manager.requestCouponRecords(cash.getId(), cash.getCreateUserId(), cb));
+        await(cb -> manager.requestGrabCard(cash.getId(), cash.getCreateUserId(), cb));
 
         // the server's cards carry no uri type
         CouponCardListActivity page = start(intent(CouponCardListActivity.class));

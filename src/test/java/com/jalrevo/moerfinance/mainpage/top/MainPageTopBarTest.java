@@ -29,7 +29,7 @@ public class MainPageTopBarTest extends MainPageTestBase {
     @Test
     public void unreadIconSearchAndTheAssistant() throws Exception {
         String bob = login("13800000002", "Bob");
-        await(callback -> CouponCardManager.getInstance().requestCouponPage("1", "1", "5", "10", "50", 30, callback));
+        await(callback -> CouponCardManager.getInstance().requestCreateCoupons("1", "1", "5", "10", "50", 30, callback));
         login("13800000001", "Ann");
         await(callback -> CouponCardManager.getInstance().robCard("1", bob, callback));
 

@@ -90,9 +90,9 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public void requestCouponPage(String status, String goodsName, String goodsId,
+    public void requestCreateCoupons(String status, String goodsName, String goodsId,
             String userId, String writerId, int mode, HttpCallback callback) {
-        remote.requestCouponPage(status, goodsName, goodsId, userId, writerId, mode, callback);
+        remote.requestCreateCoupons(status, goodsName, goodsId, userId, writerId, mode, callback);
     }
 
     @Override
@@ -111,9 +111,9 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public void requestCouponList(String flag, String type, String userId, String writerId,
+    public void requestGiveOutCoupons(String flag, String type, String userId, String writerId,
             String status, HttpCallback callback) {
-        remote.requestCouponList(flag, type, userId, writerId, status, callback);
+        remote.requestGiveOutCoupons(flag, type, userId, writerId, status, callback);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public void requestCouponRecords(String cardId, String createUserId, HttpCallback httpCallback) {
-        remote.requestCouponRecords(cardId, createUserId, httpCallback);
+    public void requestGrabCard(String cardId, String createUserId, HttpCallback httpCallback) {
+        remote.requestGrabCard(cardId, createUserId, httpCallback);
     }
 
     @Override
@@ -137,8 +137,8 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public void requestCouponsFiltered(String couponCardId, String writerId, HttpCallback httpCallback) {
-        remote.requestCouponsFiltered(couponCardId, writerId, httpCallback);
+    public void requestCouponDetails(String couponCardId, String writerId, HttpCallback httpCallback) {
+        remote.requestCouponDetails(couponCardId, writerId, httpCallback);
     }
 
     @Override
@@ -147,18 +147,18 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public void requestCouponsByDetail(String cardId, String userType, String writerId, HttpCallback httpCallback) {
-        remote.requestCouponsByDetail(cardId, userType, writerId, httpCallback);
+    public void requestCardDetailsForBoss(String cardId, String userType, String writerId, HttpCallback httpCallback) {
+        remote.requestCardDetailsForBoss(cardId, userType, writerId, httpCallback);
     }
 
     @Override
-    public void requestCouponsByType(String cardId, HttpCallback httpCallback) {
-        remote.requestCouponsByType(cardId, httpCallback);
+    public void requestReadyGrabCard(String cardId, HttpCallback httpCallback) {
+        remote.requestReadyGrabCard(cardId, httpCallback);
     }
 
     @Override
-    public void requestCouponStatus(String userIds, HttpCallback httpCallback) {
-        remote.requestCouponStatus(userIds, httpCallback);
+    public void requestActivityAuthorInfo(String userIds, HttpCallback httpCallback) {
+        remote.requestActivityAuthorInfo(userIds, httpCallback);
     }
 
     /**
@@ -175,8 +175,8 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public void requestCouponSummary(HttpCallback httpCallback) {
-        remote.requestCouponSummary(httpCallback);
+    public void requestCardTypes(HttpCallback httpCallback) {
+        remote.requestCardTypes(httpCallback);
     }
 
     @Override
@@ -190,8 +190,8 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public void requestAllCoupons(HttpCallback httpCallback) {
-        remote.requestAllCoupons(httpCallback);
+    public void requestUserCardCount(HttpCallback httpCallback) {
+        remote.requestUserCardCount(httpCallback);
     }
 
     /**
@@ -239,7 +239,7 @@ public class CouponCardManager implements DataManager, CouponCardService {
 
     /** The card as a chat share shows it before grabbing (v210/appReadyGrabCard.json). */
     public void requestCardDetail(String cardId, HttpCallback callback) {
-        remote.requestCouponsByType(cardId, callback);
+        remote.requestReadyGrabCard(cardId, callback);
     }
 
     public CouponCard parseCardDetail(String response) throws MoerException {
@@ -248,7 +248,7 @@ public class CouponCardManager implements DataManager, CouponCardService {
 
     /** Grabs one card of a shared coupon (v210/appGrabCardCoupons.json). */
     public void robCard(String cardId, String createUserId, HttpCallback callback) {
-        remote.requestCouponRecords(cardId, createUserId, callback);
+        remote.requestGrabCard(cardId, createUserId, callback);
     }
 
     public CouponCard parseRobResult(String response) throws MoerException {

@@ -24,7 +24,7 @@ public class CouponCardRemoteImpl implements CouponCardAsyncService {
     private CouponCardApi api;
 
     @Override
-    public void requestCouponPage(String status, String goodsName, String goodsId,
+    public void requestCreateCoupons(String status, String goodsName, String goodsId,
             String userId, String writerId, int mode, HttpCallback callback) {
         // The six values go to the endpoint fields by position, not by name: status to cardType,
         // goodsName to goodsType, goodsId to total, userId to money, writerId to lowerPrice, mode
@@ -35,19 +35,19 @@ public class CouponCardRemoteImpl implements CouponCardAsyncService {
     }
 
     @Override
-    public void requestCouponsFiltered(String goodsId, String userId, HttpCallback callback) {
+    public void requestCouponDetails(String goodsId, String userId, HttpCallback callback) {
         Observable<String> observable = getApi().fetchCardCouponDetails(goodsId, userId);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
     @Override
-    public void requestCouponsByType(String goodsId, HttpCallback callback) {
+    public void requestReadyGrabCard(String goodsId, HttpCallback callback) {
         Observable<String> observable = getApi().readyGrabCard(goodsId);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
     @Override
-    public void requestCouponRecords(String userId, String writerId, HttpCallback callback) {
+    public void requestGrabCard(String userId, String writerId, HttpCallback callback) {
         Observable<String> observable = getApi().grabCardCoupon(userId, writerId);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
@@ -60,13 +60,13 @@ public class CouponCardRemoteImpl implements CouponCardAsyncService {
     }
 
     @Override
-    public void requestCouponStatus(String s, HttpCallback httpCallback) {
+    public void requestActivityAuthorInfo(String s, HttpCallback httpCallback) {
         Observable<String> observable = getApi().fetchActivityAuthorInfo(s);
         new RequestBuilder().setObservable(observable).setCallback(httpCallback).build().start();
     }
 
     @Override
-    public void requestCouponList(String flag, String type, String userId, String writerId, String status, HttpCallback callback) {
+    public void requestGiveOutCoupons(String flag, String type, String userId, String writerId, String status, HttpCallback callback) {
         // Argument order differs from the method's own: flag, type, writerId, status, userId fill
         // denominationType, goodsType, money, lowerPrice, userId.
         Observable<String> observable = getApi().giveOutCardCoupon(flag, type, writerId, status, userId);
@@ -74,7 +74,7 @@ public class CouponCardRemoteImpl implements CouponCardAsyncService {
     }
 
     @Override
-    public void requestCouponsByDetail(String userId, String userType, String writerId, HttpCallback callback) {
+    public void requestCardDetailsForBoss(String userId, String userType, String writerId, HttpCallback callback) {
         // userType and writerId swap places here to match the endpoint's field order cardId,
         // writerId, userType.
         Observable<String> observable = getApi().fetchCardDetailsForBoss(userId,writerId,userType);
@@ -82,13 +82,13 @@ public class CouponCardRemoteImpl implements CouponCardAsyncService {
     }
 
     @Override
-    public void requestAllCoupons(HttpCallback callback) {
+    public void requestUserCardCount(HttpCallback callback) {
         Observable<String> observable = getApi().fetchUserCardCount();
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
     @Override
-    public void requestCouponSummary(HttpCallback callback) {
+    public void requestCardTypes(HttpCallback callback) {
         Observable<String> observable = getApi().fetchCardCouponStatus();
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }

@@ -27,16 +27,16 @@ public class CouponCardManagerTest extends LocalServerTestBase {
         manager.clearCache();
         server.article.addCouponCardType("1", "文章");
 
-        manager.parseGroups(await(cb -> manager.requestCouponSummary(cb)));
+        manager.parseGroups(await(cb -> manager.requestCardTypes(cb)));
         assertEquals(1, manager.getGroups().size());
         assertEquals("文章", manager.getGroups().get(0).getName());
 
-        final CouponCard card = manager.parseCouponCard(await(cb -> manager.requestCouponPage("1", "1", "3", "20", "100", 7, cb)));
+        final CouponCard card = manager.parseCouponCard(await(cb -> manager.requestCreateCoupons("1", "1", "3", "20", "100", 7, cb)));
         assertEquals("3", card.getTotalCount());
         assertEquals("20", card.getOfferValue());
         assertEquals(1, server.article.getCouponCards().size());
 
-        await(cb -> manager.requestCouponRecords(card.getId(), card.getCreateUserId(), cb));
+        await(cb -> manager.requestGrabCard(card.getId(), card.getCreateUserId(), cb));
         assertEquals(1, server.article.getCouponCards().get(0).holders.size());
         String again = await(cb -> manager.robCard(card.getId(), card.getCreateUserId(), cb));
         try {
@@ -54,11 +54,11 @@ public class CouponCardManagerTest extends LocalServerTestBase {
         assertEquals("100", bean.getLowerPrice());
         assertEquals("文章", bean.getServiceTypeName());
 
-        String counts = await(cb -> manager.requestAllCoupons(cb));
+        String counts = await(cb -> manager.requestUserCardCount(cb));
         assertEquals(1, manager.parseCouponCount(counts));
         assertEquals(0, manager.parseGiftCount(counts));
 
-        manager.parseAuthorList(await(cb -> manager.requestCouponStatus(null, cb)), true);
+        manager.parseAuthorList(await(cb -> manager.requestActivityAuthorInfo(null, cb)), true);
         assertEquals(1, manager.getAuthorBeans().size());
         assertEquals(card.getCreateUserId(), manager.getAuthorBeans().get(0).getAuthorID());
     }
