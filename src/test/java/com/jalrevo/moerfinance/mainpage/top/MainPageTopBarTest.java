@@ -31,7 +31,7 @@ public class MainPageTopBarTest extends MainPageTestBase {
         String bob = login("13800000002", "Bob");
         await(callback -> CouponCardManager.getInstance().requestCreateCoupons("1", "1", "5", "10", "50", 30, callback));
         login("13800000001", "Ann");
-        await(callback -> CouponCardManager.getInstance().robCard("1", bob, callback));
+        await(callback -> CouponCardManager.getInstance().requestGrabCard("1", bob, callback));
 
         MainPageActivity activity = openMainPage(null);
         waitFor(() -> activity.findViewById(R.id.new_message_icon).getVisibility() == View.VISIBLE);

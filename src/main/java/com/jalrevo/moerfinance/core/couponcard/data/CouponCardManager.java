@@ -121,6 +121,7 @@ public class CouponCardManager implements DataManager, CouponCardService {
         return store.parseAvailableCouponCount(response);
     }
 
+    /** Grabs one card of a shared coupon (v210/appGrabCardCoupons.json). */
     @Override
     public void requestGrabCard(String cardId, String createUserId, HttpCallback httpCallback) {
         remote.requestGrabCard(cardId, createUserId, httpCallback);
@@ -151,6 +152,7 @@ public class CouponCardManager implements DataManager, CouponCardService {
         remote.requestCardDetailsForBoss(cardId, userType, writerId, httpCallback);
     }
 
+    /** The card as a chat share shows it before grabbing (v210/appReadyGrabCard.json). */
     @Override
     public void requestReadyGrabCard(String cardId, HttpCallback httpCallback) {
         remote.requestReadyGrabCard(cardId, httpCallback);
@@ -235,23 +237,5 @@ public class CouponCardManager implements DataManager, CouponCardService {
 
     public List<CouponCardItem> getGroups() {
         return groups;
-    }
-
-    /** The card as a chat share shows it before grabbing (v210/appReadyGrabCard.json). */
-    public void requestCardDetail(String cardId, HttpCallback callback) {
-        remote.requestReadyGrabCard(cardId, callback);
-    }
-
-    public CouponCard parseCardDetail(String response) throws MoerException {
-        return store.parseCouponDetail(response);
-    }
-
-    /** Grabs one card of a shared coupon (v210/appGrabCardCoupons.json). */
-    public void robCard(String cardId, String createUserId, HttpCallback callback) {
-        remote.requestGrabCard(cardId, createUserId, callback);
-    }
-
-    public CouponCard parseRobResult(String response) throws MoerException {
-        return store.parseCouponCard(response);
     }
 }

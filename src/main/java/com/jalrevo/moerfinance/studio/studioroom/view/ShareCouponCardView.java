@@ -329,14 +329,14 @@ public class ShareCouponCardView extends BaseViewGroup {
 
     public void requestCardDetail(String cid) {
         // 查询卡券详情接口
-        CouponCardManager.getInstance().requestCardDetail(cid, new HttpCallback() {
+        CouponCardManager.getInstance().requestReadyGrabCard(cid, new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(logTag, response.result.toString());
                 try {
                     // The reply replaces coupon before the attach check, so the data stays stored
                     // even when no dialog can be shown.
-                    coupon = CouponCardManager.getInstance().parseCardDetail(response.result.toString());
+                    coupon = CouponCardManager.getInstance().parseCouponDetail(response.result.toString());
                     // A reply may arrive after the item has scrolled away, and the dialog is shown
                     // only while the root view is attached.
                     if(getRootView().isAttachedToWindow()){
@@ -363,12 +363,12 @@ public class ShareCouponCardView extends BaseViewGroup {
      * @param cid 卡券id
      */
     public void robStamp(String cid) {
-        CouponCardManager.getInstance().robCard(cid, coupon.getCreateUserId(), new HttpCallback() {
+        CouponCardManager.getInstance().requestGrabCard(cid, coupon.getCreateUserId(), new HttpCallback() {
             @Override
             public <T> void onSuccess(HttpResponse<T> response) {
                 Logger.debug(logTag, response.result.toString());
                 try {
-                    coupon = CouponCardManager.getInstance().parseRobResult(response.result.toString());
+                    coupon = CouponCardManager.getInstance().parseCouponCard(response.result.toString());
                     // Status "5" means the claim went through: the dialog closes and the child
                     // card's detail page opens.
                     if ("5".equals(coupon.getStatus())) {

@@ -38,9 +38,9 @@ public class CouponCardManagerTest extends LocalServerTestBase {
 
         await(cb -> manager.requestGrabCard(card.getId(), card.getCreateUserId(), cb));
         assertEquals(1, server.article.getCouponCards().get(0).holders.size());
-        String again = await(cb -> manager.robCard(card.getId(), card.getCreateUserId(), cb));
+        String again = await(cb -> manager.requestGrabCard(card.getId(), card.getCreateUserId(), cb));
         try {
-            manager.parseRobResult(again);
+            manager.parseCouponCard(again);
             fail("a second grab of the card is refused");
         } catch (MoerException e) {
             assertEquals(1, server.article.getCouponCards().get(0).holders.size());
