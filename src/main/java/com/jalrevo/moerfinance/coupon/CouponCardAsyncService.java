@@ -16,23 +16,23 @@ public interface CouponCardAsyncService {
 
     void requestUserCardCount(HttpCallback callback);
 
-    void requestReadyGrabCard(String type, HttpCallback callback);
+    void requestReadyGrabCard(String cardId, HttpCallback callback);
 
-    void requestCouponDetails(String status, String keyword, HttpCallback callback);
+    void requestCouponDetails(String cardId, String writerId, HttpCallback callback);
 
-    void requestCardDetailsForBoss(String status, String type, String detail, HttpCallback callback);
+    void requestCardDetailsForBoss(String cardId, String userType, String writerId, HttpCallback callback);
 
     /**
      * Creates coupon cards from the card type, goods type, count, offer value, threshold and
      * validity period.
      */
-    void requestCreateCoupons(String status, String type, String q, String sortBy, String sortOrder, int page, HttpCallback callback);
+    void requestCreateCoupons(String cardType, String goodsType, String total, String money, String lowerPrice, int validityPeriod, HttpCallback callback);
 
-    void requestGiveOutCoupons(String status, String type, String keyword, String sortBy, String sortOrder, HttpCallback callback);
+    void requestGiveOutCoupons(String denominationType, String goodsType, String userId, String money, String lowerPrice, HttpCallback callback);
 
     void requestCardTypes(HttpCallback callback);
 
-    void requestActivityAuthorInfo(String couponId, HttpCallback callback);
+    void requestActivityAuthorInfo(String userIds, HttpCallback callback);
 
-    void requestGrabCard(String couponId, String scope, HttpCallback callback);
+    void requestGrabCard(String cardId, String createUserId, HttpCallback callback);
 }

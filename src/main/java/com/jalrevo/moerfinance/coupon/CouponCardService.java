@@ -35,19 +35,19 @@ public interface CouponCardService {
 
     void requestUserCardCount(HttpCallback callback);
 
-    void requestReadyGrabCard(String type, HttpCallback callback);
+    void requestReadyGrabCard(String cardId, HttpCallback callback);
 
-    void requestCouponDetails(String status, String keyword, HttpCallback callback);
+    void requestCouponDetails(String cardId, String writerId, HttpCallback callback);
 
-    void requestCardDetailsForBoss(String status, String type, String detail, HttpCallback callback);
+    void requestCardDetailsForBoss(String cardId, String userType, String writerId, HttpCallback callback);
 
     /**
      * Creates coupon cards; requestGiveOutCoupons takes the card and goods type and the amounts too,
      * but gives coupons out.
      */
-    void requestCreateCoupons(String status, String type, String keyword, String sort, String order, int page, HttpCallback callback);
+    void requestCreateCoupons(String cardType, String goodsType, String total, String money, String lowerPrice, int validityPeriod, HttpCallback callback);
 
-    void requestGiveOutCoupons(String status, String type, String keyword, String sort, String order, HttpCallback callback);
+    void requestGiveOutCoupons(String denominationType, String goodsType, String userId, String money, String lowerPrice, HttpCallback callback);
 
     /**
      * Parses the coupon list out of a server answer and merges it into the cached coupons; parse
@@ -59,9 +59,9 @@ public interface CouponCardService {
 
     void requestCardTypes(HttpCallback callback);
 
-    void requestActivityAuthorInfo(String couponId, HttpCallback callback);
+    void requestActivityAuthorInfo(String userIds, HttpCallback callback);
 
-    void requestGrabCard(String couponId, String scope, HttpCallback callback);
+    void requestGrabCard(String cardId, String createUserId, HttpCallback callback);
 
     /**
      * Parses the coupon authors out of a server answer and merges them into the cached authors;

@@ -90,9 +90,9 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public void requestCreateCoupons(String status, String goodsName, String goodsId,
-            String userId, String writerId, int mode, HttpCallback callback) {
-        remote.requestCreateCoupons(status, goodsName, goodsId, userId, writerId, mode, callback);
+    public void requestCreateCoupons(String cardType, String goodsType, String total,
+            String money, String lowerPrice, int validityPeriod, HttpCallback callback) {
+        remote.requestCreateCoupons(cardType, goodsType, total, money, lowerPrice, validityPeriod, callback);
     }
 
     @Override
@@ -111,9 +111,9 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public void requestGiveOutCoupons(String flag, String type, String userId, String writerId,
-            String status, HttpCallback callback) {
-        remote.requestGiveOutCoupons(flag, type, userId, writerId, status, callback);
+    public void requestGiveOutCoupons(String denominationType, String goodsType, String userId, String money,
+            String lowerPrice, HttpCallback callback) {
+        remote.requestGiveOutCoupons(denominationType, goodsType, userId, money, lowerPrice, callback);
     }
 
     @Override
@@ -138,8 +138,8 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public void requestCouponDetails(String couponCardId, String writerId, HttpCallback httpCallback) {
-        remote.requestCouponDetails(couponCardId, writerId, httpCallback);
+    public void requestCouponDetails(String cardId, String writerId, HttpCallback httpCallback) {
+        remote.requestCouponDetails(cardId, writerId, httpCallback);
     }
 
     @Override
@@ -159,8 +159,8 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public void requestActivityAuthorInfo(String userIds, HttpCallback httpCallback) {
-        remote.requestActivityAuthorInfo(userIds, httpCallback);
+    public void requestActivityAuthorInfo(String userIds, HttpCallback callback) {
+        remote.requestActivityAuthorInfo(userIds, callback);
     }
 
     /**

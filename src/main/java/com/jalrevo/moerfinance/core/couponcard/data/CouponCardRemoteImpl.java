@@ -24,31 +24,28 @@ public class CouponCardRemoteImpl implements CouponCardAsyncService {
     private CouponCardApi api;
 
     @Override
-    public void requestCreateCoupons(String status, String goodsName, String goodsId,
-            String userId, String writerId, int mode, HttpCallback callback) {
-        // The six values go to the endpoint fields by position, not by name: status to cardType,
-        // goodsName to goodsType, goodsId to total, userId to money, writerId to lowerPrice, mode
-        // to validityPeriod.
-        Observable<String> observable = getApi().createCardCoupons(status, goodsName, goodsId, userId,
-                writerId, mode);
+    public void requestCreateCoupons(String cardType, String goodsType, String total,
+            String money, String lowerPrice, int validityPeriod, HttpCallback callback) {
+        Observable<String> observable = getApi().createCardCoupons(cardType, goodsType, total, money,
+                lowerPrice, validityPeriod);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
     @Override
-    public void requestCouponDetails(String goodsId, String userId, HttpCallback callback) {
-        Observable<String> observable = getApi().fetchCardCouponDetails(goodsId, userId);
+    public void requestCouponDetails(String cardId, String writerId, HttpCallback callback) {
+        Observable<String> observable = getApi().fetchCardCouponDetails(cardId, writerId);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
     @Override
-    public void requestReadyGrabCard(String goodsId, HttpCallback callback) {
-        Observable<String> observable = getApi().readyGrabCard(goodsId);
+    public void requestReadyGrabCard(String cardId, HttpCallback callback) {
+        Observable<String> observable = getApi().readyGrabCard(cardId);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
     @Override
-    public void requestGrabCard(String userId, String writerId, HttpCallback callback) {
-        Observable<String> observable = getApi().grabCardCoupon(userId, writerId);
+    public void requestGrabCard(String cardId, String createUserId, HttpCallback callback) {
+        Observable<String> observable = getApi().grabCardCoupon(cardId, createUserId);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
@@ -60,24 +57,24 @@ public class CouponCardRemoteImpl implements CouponCardAsyncService {
     }
 
     @Override
-    public void requestActivityAuthorInfo(String s, HttpCallback httpCallback) {
-        Observable<String> observable = getApi().fetchActivityAuthorInfo(s);
-        new RequestBuilder().setObservable(observable).setCallback(httpCallback).build().start();
-    }
-
-    @Override
-    public void requestGiveOutCoupons(String flag, String type, String userId, String writerId, String status, HttpCallback callback) {
-        // Argument order differs from the method's own: flag, type, writerId, status, userId fill
-        // denominationType, goodsType, money, lowerPrice, userId.
-        Observable<String> observable = getApi().giveOutCardCoupon(flag, type, writerId, status, userId);
+    public void requestActivityAuthorInfo(String userIds, HttpCallback callback) {
+        Observable<String> observable = getApi().fetchActivityAuthorInfo(userIds);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
     @Override
-    public void requestCardDetailsForBoss(String userId, String userType, String writerId, HttpCallback callback) {
+    public void requestGiveOutCoupons(String denominationType, String goodsType, String userId, String money, String lowerPrice, HttpCallback callback) {
+        // Argument order differs from the method's own: userId goes last, after money and
+        // lowerPrice, as the endpoint's fields are ordered.
+        Observable<String> observable = getApi().giveOutCardCoupon(denominationType, goodsType, money, lowerPrice, userId);
+        new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
+    }
+
+    @Override
+    public void requestCardDetailsForBoss(String cardId, String userType, String writerId, HttpCallback callback) {
         // userType and writerId swap places here to match the endpoint's field order cardId,
         // writerId, userType.
-        Observable<String> observable = getApi().fetchCardDetailsForBoss(userId,writerId,userType);
+        Observable<String> observable = getApi().fetchCardDetailsForBoss(cardId,writerId,userType);
         new RequestBuilder().setObservable(observable).setCallback(callback).build().start();
     }
 
