@@ -566,7 +566,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void collectArticle(boolean j, String string, String tag, HttpCallback callback) {
-        articleRequester.requestFlagged(string, j, tag, callback);
+        articleRequester.collectArticle(string, j, tag, callback);
     }
 
     @Override
@@ -576,7 +576,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void praiseArticle(String key, boolean status, String type, HttpCallback callback) {
-        articleRequester.removeFlagged(key, status, type, callback);
+        articleRequester.praiseArticle(key, status, type, callback);
     }
 
     public void praiseArticle(String key, boolean status, HttpCallback callback) {
@@ -585,7 +585,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void deleteCollections(String key, HttpCallback callback) {
-        articleRequester.removeByKey(key, callback);
+        articleRequester.deleteCollections(key, callback);
     }
 
     @Override
@@ -715,16 +715,16 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     public void reportComment(String keyword, String code, int type, String key, HttpCallback callback) {
-        articleRequester.requestWithOptions(keyword, code, type, key, callback);
+        articleRequester.reportComment(keyword, code, type, key, callback);
     }
 
     @Override
     public void reportArticle(String keyword, String code, String message, HttpCallback callback) {
-        articleRequester.requestTriple(keyword, code, message, callback);
+        articleRequester.reportArticle(keyword, code, message, callback);
     }
 
     public void updateCommentStatus(String json, String authorization, HttpCallback callback) {
-        articleRequester.requestPair(json, authorization, callback);
+        articleRequester.updateCommentStatus(json, authorization, callback);
     }
 
     public void praiseComment(String key, boolean flag, HttpCallback callback) {
@@ -732,7 +732,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     public void praiseComment(String key, boolean flag, String status, HttpCallback callback) {
-        articleRequester.updateFlagged(key, flag, status, callback);
+        articleRequester.praiseComment(key, flag, status, callback);
     }
 
     @Override

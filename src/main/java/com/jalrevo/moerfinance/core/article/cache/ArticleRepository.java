@@ -100,22 +100,22 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestFlagged(String mArticleData, boolean isCollect, String collectType, HttpCallback requestListener) {
+    public void collectArticle(String mArticleData, boolean isCollect, String collectType, HttpCallback requestListener) {
         doCollectOrPraise(mArticleData, isCollect, TYPE_COLLECT, collectType, requestListener);
     }
 
     @Override
-    public void removeFlagged(String mArticleData, boolean isCollect, String collectType, HttpCallback requestListener) {
+    public void praiseArticle(String mArticleData, boolean isCollect, String collectType, HttpCallback requestListener) {
         doCollectOrPraise(mArticleData, isCollect, TYPE_PRAISE_ARTICLE, collectType, requestListener);
     }
 
     @Override
-    public void updateFlagged(String mArticleData, boolean isCollect, String collectType, HttpCallback requestListener) {
+    public void praiseComment(String mArticleData, boolean isCollect, String collectType, HttpCallback requestListener) {
         doCollectOrPraise(mArticleData, isCollect, TYPE_PRAISE_COMMENT, collectType, requestListener);
     }
 
     @Override
-    public void requestTriple(String informUserId, String sourceId, String reason, HttpCallback requestListener) {
+    public void reportArticle(String informUserId, String sourceId, String reason, HttpCallback requestListener) {
 
         Observable<String> observable = getApi().postReportArticle(informUserId, sourceId, reason);
 
@@ -128,7 +128,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestPair(String mArticleData, String mIsAllowComment, HttpCallback requestListener) {
+    public void updateCommentStatus(String mArticleData, String mIsAllowComment, HttpCallback requestListener) {
 
         Observable<String> observable = getApi().postCommentStatus(mArticleData, mIsAllowComment);
 
@@ -227,7 +227,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void removeByKey(String ids, HttpCallback requestListener) {
+    public void deleteCollections(String ids, HttpCallback requestListener) {
         final Observable<String> observable = getApi().postDeleteCollection(ids);
 
         new RequestBuilder()
@@ -278,7 +278,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestWithOptions(String collectId, String reason, int reporType, String relatedId, HttpCallback requestListener) {
+    public void reportComment(String collectId, String reason, int reporType, String relatedId, HttpCallback requestListener) {
         final Observable<String> observable = getApi().postReportComment(collectId, reason, "" + reporType, relatedId);
 
         new RequestBuilder()
