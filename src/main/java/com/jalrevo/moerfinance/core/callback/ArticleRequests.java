@@ -20,16 +20,16 @@ public interface ArticleRequests {
     void requestByName(ArticleDraft draft, String id, HttpCallback callback);
     void requestByNameAndCode(ArticleDraft draft, String courseId, String chapterId, HttpCallback callback);
     void requestAll(HttpCallback callback);
-    void requestByArticle(String filePath, ArticleData data, HttpCallback callBack);
+    void saveArticle(String filePath, ArticleData data, HttpCallback callBack);
     void requestByKey(String curPriceType, HttpCallback callback);
     void reportComment(String curChapterId, String vid, int successNum, String code, HttpCallback callback);
     void requestWithDraft(String courseId, String item, ArticleDraft draft, HttpCallback callback);
     void updateCommentStatus(String courseId, String url, HttpCallback callback);
     void reportArticle(String material, String courseId, String catId, HttpCallback callback);
-    void requestWithParams(String jsonObject, String link, ArrayList<Map<String, Object>> id, HttpCallback callback);
+    void updateArticle(String jsonObject, String link, ArrayList<Map<String, Object>> id, HttpCallback callback);
     void collectArticle(String free, boolean isFree, String ip, HttpCallback callback);
     void requestSearch(boolean isPayment, int pageSize, String page, int keyword, ArticleDraft type, HttpCallback callTime);
-    void removeArticle(ArticleData data, HttpCallback callback);
+    void publishEditedArticle(ArticleData data, HttpCallback callback);
     void removeByIndex(ArticleDraft draft, int index, HttpCallback callback);
     void removeDraft(ArticleDraft draft, HttpCallback callback);
     void removeByNameAndCode(ArticleDraft draft, String i, String payType, HttpCallback callback);
@@ -41,6 +41,6 @@ public interface ArticleRequests {
     void updateByKey(String accessToken, HttpCallback callback);
     void updatePair(String createTime, String userId, HttpCallback callback);
     void praiseComment(String courseId, boolean showChapter, String mid, HttpCallback callback);
-    void submitKey(String courseId, HttpCallback httpCallback);
+    void deleteDraft(String courseId, HttpCallback httpCallback);
     void cancelKey(String id, HttpCallback httpCallback);
 }

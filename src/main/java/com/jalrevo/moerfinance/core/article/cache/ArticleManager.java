@@ -767,7 +767,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void updateArticle(String keys, String keywordList, ArrayList<Map<String, Object>> list, HttpCallback callback) {
-        articleRequester.requestWithParams(keys, keywordList, list, callback);
+        articleRequester.updateArticle(keys, keywordList, list, callback);
     }
 
     @Override
@@ -881,17 +881,17 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void saveDraft(ArticleData data, HttpCallback callback) {
-        articleRequester.requestByArticle("3", data, callback);
+        articleRequester.saveArticle("3", data, callback);
     }
 
     @Override
     public void publishArticle(ArticleData data, HttpCallback callback) {
-        articleRequester.requestByArticle("1", data, callback);
+        articleRequester.saveArticle("1", data, callback);
     }
 
     @Override
     public void publishEditedArticle(ArticleData data, HttpCallback callback) {
-        articleRequester.removeArticle(data, callback);
+        articleRequester.publishEditedArticle(data, callback);
     }
 
     @Override
@@ -905,7 +905,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void deleteDraft(String key, HttpCallback callback) {
-        articleRequester.submitKey(key, callback);
+        articleRequester.deleteDraft(key, callback);
     }
 
     @Override

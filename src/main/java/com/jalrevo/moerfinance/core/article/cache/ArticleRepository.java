@@ -177,7 +177,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestWithParams(String articleId, String content, ArrayList<Map<String, Object>> stockOperates, HttpCallback requestListener) {
+    public void updateArticle(String articleId, String content, ArrayList<Map<String, Object>> stockOperates, HttpCallback requestListener) {
         // An empty operation list is sent as an empty string rather than "[]". The list must not
         // be null, because size() is called on it.
         final Observable<String> observable = getApi().postUpdateArticle(articleId, content, stockOperates.size() == 0 ? "" : JsonUtils.toJson(stockOperates));
@@ -524,7 +524,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestByArticle(String accountId, ArticleData articleData, HttpCallback requestListener) {
+    public void saveArticle(String accountId, ArticleData articleData, HttpCallback requestListener) {
         // With no article data, only the status field is posted.
         Map<String, String> params = articleData == null ? new ParameterMap<>() : buildArticleParams(articleData);
 
@@ -568,7 +568,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void removeArticle(ArticleData acquireArticleToBeSaved, HttpCallback requestListener) {
+    public void publishEditedArticle(ArticleData acquireArticleToBeSaved, HttpCallback requestListener) {
         final Observable<String> observable = getApi().postEditArticle(
                 acquireArticleToBeSaved.getContent(), acquireArticleToBeSaved.getArticleId(), acquireArticleToBeSaved.getSummary(),
                 acquireArticleToBeSaved.getTitle(), acquireArticleToBeSaved.getStockOperates(),
@@ -615,7 +615,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void submitKey(String articleId, HttpCallback requestListener) {
+    public void deleteDraft(String articleId, HttpCallback requestListener) {
         final Observable<String> observable = getApi().postDeleteDraft(articleId);
 
         new RequestBuilder()
