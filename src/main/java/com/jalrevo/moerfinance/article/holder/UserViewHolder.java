@@ -271,7 +271,7 @@ public class UserViewHolder extends BaseViewHolder {
 
     private void loadUserInfo(final ArticleData articleData) {
 
-        articleService.observeArticle(articleData.getDetailId())
+        articleService.observeAuthorCard(articleData.getDetailId())
                 .subscribe(new ResponseSubscriber<ArticleSnapshot>(null) {
                     @Override
                     public void onSuccess(ArticleSnapshot data) {

@@ -176,7 +176,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     private void loadRankingData(int groupIndex, int listType, HttpCallback callback) {
-        articleRequester.requestItem(groupIndex, callback);
+        articleRequester.requestRankingArticles(groupIndex, callback);
         String key = getSettingsKey();
         if (getListByType(listType) == null && !TextUtils.isEmpty(key)) {
             try {
@@ -203,9 +203,9 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     private void requestListWithCount(int groupIndex, int listType, boolean refresh, HttpCallback callback) {
         ArrayList<Article> articleList = listsByType.get(listType);
         if (articleList != null && refresh) {
-            articleRequester.requestByIndex(new PageCounter(articleList.size()), groupIndex, callback);
+            articleRequester.requestHotArticles(new PageCounter(articleList.size()), groupIndex, callback);
         } else {
-            articleRequester.requestByIndex(new PageCounter(0), groupIndex, callback);
+            articleRequester.requestHotArticles(new PageCounter(0), groupIndex, callback);
         }
     }
 
@@ -220,7 +220,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestHotArticles(ArticleDraft draft, HttpCallback callback) {
-        articleRequester.requestByIndex(draft, 0, callback);
+        articleRequester.requestHotArticles(draft, 0, callback);
     }
 
     @Override
@@ -230,7 +230,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestHotChargeArticles(HttpCallback callback) {
-        articleRequester.requestAll(callback);
+        articleRequester.requestHotChargeArticles(callback);
     }
 
     @Override
@@ -322,7 +322,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestRankingArticles(HttpCallback callback) {
-        articleRequester.requestItem(TabPreferences.getInstance().getSelectedIndex(), callback);
+        articleRequester.requestRankingArticles(TabPreferences.getInstance().getSelectedIndex(), callback);
     }
 
     @Override
@@ -367,7 +367,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         if (key == null) {
             key = "";
         }
-        articleRequester.requestByName(new PageCounter(articleListCache.get(key) == null ? 0 : articleListCache.get(key).size()), key, callback);
+        articleRequester.requestStockArticles(new PageCounter(articleListCache.get(key) == null ? 0 : articleListCache.get(key).size()), key, callback);
         return articleListCache.get(key);
     }
 
@@ -668,7 +668,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestUserArticleList(ArticleDraft draft, HttpCallback callback) {
-        articleRequester.removeDraft(draft, callback);
+        articleRequester.requestUserArticleList(draft, callback);
     }
 
     public void syncListByKey(int type, String key, boolean refresh) throws MoerException {
@@ -757,7 +757,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestRelatedStocks(String key, HttpCallback callback) {
-        articleRequester.requestByKey(key, callback);
+        articleRequester.requestRelatedStocks(key, callback);
     }
 
     @Override
@@ -782,12 +782,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestStockList(ArticleDraft draft, String title, String status, HttpCallback callback) {
-        articleRequester.requestByNameAndCode(draft, title, status, callback);
+        articleRequester.requestStockList(draft, title, status, callback);
     }
 
     @Override
     public void requestYieldStockList(ArticleDraft draft, String key, String stockList, HttpCallback callback) {
-        articleRequester.removeByNameAndCode(draft, key, stockList, callback);
+        articleRequester.requestYieldStockList(draft, key, stockList, callback);
     }
 
     @Override
@@ -832,7 +832,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestArticleStocks(String key, HttpCallback callback) {
-        articleRequester.updateByKey(key, callback);
+        articleRequester.requestArticleStocks(key, callback);
     }
 
     @Override
@@ -847,7 +847,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestArticleDictionary(HttpCallback callback) {
-        articleRequester.removeAll(callback);
+        articleRequester.requestArticleDictionary(callback);
     }
 
     /**
@@ -915,7 +915,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestIndexTabArticles(boolean flag, int type, String key, int mPage, ArticleDraft draft, HttpCallback callback) {
-        articleRequester.requestSearch(flag, type, key, mPage, draft, callback);
+        articleRequester.requestIndexTabArticles(flag, type, key, mPage, draft, callback);
     }
 
     @Override
@@ -986,7 +986,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     /** The author's newest articles, as the user page's article preview (unt/v580/tryReadList). */
     public void getLatestArticle(String authorId, HttpCallback callback) {
-        articleRequester.cancelKey(authorId, callback);
+        articleRequester.getLatestArticle(authorId, callback);
     }
 
     public AttentionItem parseLatestArticle(String response) throws MoerException {

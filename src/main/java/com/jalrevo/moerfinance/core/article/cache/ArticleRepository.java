@@ -86,7 +86,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestByName(final ArticleDraft mutableNode, final String stockCode, HttpCallback requestListener) {
+    public void requestStockArticles(final ArticleDraft mutableNode, final String stockCode, HttpCallback requestListener) {
 
         // mutableNode must be non-null, because its page is read unconditionally.
         final String page = String.valueOf(mutableNode.getPage());
@@ -140,7 +140,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestSearch(boolean hasRefreshFlag, int tabType, String tabPosition, int sortType, ArticleDraft mutableNode, HttpCallback requestListener) {
+    public void requestIndexTabArticles(boolean hasRefreshFlag, int tabType, String tabPosition, int sortType, ArticleDraft mutableNode, HttpCallback requestListener) {
 
         // Without a node the page is omitted. Otherwise every page, page 1 included, is sent as a
         // query parameter.
@@ -164,7 +164,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestByKey(String articleId, HttpCallback requestListener) {
+    public void requestRelatedStocks(String articleId, HttpCallback requestListener) {
 
         final Observable<String> observable = getApi().postRelatedStocks(articleId);
 
@@ -238,7 +238,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestItem(int type, HttpCallback requestListener) {
+    public void requestRankingArticles(int type, HttpCallback requestListener) {
         final Observable<String> observable = getApi().postRankingArticles(String.valueOf(type));
 
         new RequestBuilder()
@@ -265,7 +265,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void removeDraft(ArticleDraft draft, HttpCallback requestListener) {
+    public void requestUserArticleList(ArticleDraft draft, HttpCallback requestListener) {
         // Requires a signed-in user, because the user id is read from UserDataManager with no null
         // check. draft must be non-null. The platform "android" and status "3" are fixed values.
         final Observable<String> observable = getApi().postUserArticleList(UserDataManager.getInstance().getUserData().getUserId(), String.valueOf(draft.getPage()), "android", "3");
@@ -344,7 +344,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestByIndex(ArticleDraft draft, int position, HttpCallback requestListener) {
+    public void requestHotArticles(ArticleDraft draft, int position, HttpCallback requestListener) {
         // The page is omitted on the first page or when there is no draft.
         final String page = draft != null ? (draft.getPage() > 1 ? String.valueOf(draft.getPage()) : null) : null;
 
@@ -374,7 +374,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestByNameAndCode(ArticleDraft draft, final String articleId, final String stockCode, HttpCallback requestListener) {
+    public void requestStockList(ArticleDraft draft, final String articleId, final String stockCode, HttpCallback requestListener) {
         String moreArticleflag = null;
         if (draft != null && draft.getPage() > 1) {
             // Past the first page this asks for "up". Unlike requestFilteredList, the first page
@@ -401,7 +401,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void removeByNameAndCode(ArticleDraft draft, final String articleId, final String stockCode, HttpCallback requestListener) {
+    public void requestYieldStockList(ArticleDraft draft, final String articleId, final String stockCode, HttpCallback requestListener) {
         String moreArticleflag = null;
         if (draft != null && draft.getPage() > 1) {
             moreArticleflag = "up";
@@ -478,7 +478,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void updateByKey(String mArticleId, HttpCallback requestListener) {
+    public void requestArticleStocks(String mArticleId, HttpCallback requestListener) {
 
         final Observable<String> observable = getApi().postArticleStocks(mArticleId);
 
@@ -502,7 +502,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestAll(HttpCallback requestListener) {
+    public void requestHotChargeArticles(HttpCallback requestListener) {
         final Observable<String> observable = getApi().getHotChargeArticles();
 
         new RequestBuilder()
@@ -513,7 +513,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void removeAll(HttpCallback requestListener) {
+    public void requestArticleDictionary(HttpCallback requestListener) {
         final Observable<String> observable = getApi().postSysDictionary();
 
         new RequestBuilder()
@@ -626,7 +626,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public Observable<ArticleSnapshot> observeArticle(String authorId) {
+    public Observable<ArticleSnapshot> observeAuthorCard(String authorId) {
         // The raw observable is handed to HttpHandler, and observeQuietly yields the parsed
         // ArticleSnapshot stream. This endpoint is not marked @AuthRequired.
         final Observable observable = getApi().postAuthorCard(authorId);
@@ -634,14 +634,14 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     public Observable<CouponInfo> loadGoodsCouponInfo(String authorId, String goodsId, String goodsType, String goodsPrice) {
-        // Same pattern as observeArticle, for the coupon info of one goods item. This endpoint is
+        // Same pattern as observeAuthorCard, for the coupon info of one goods item. This endpoint is
         // not marked @AuthRequired.
         final Observable observable = getApi().postGoodsCouponInfo(authorId, goodsId, goodsType, goodsPrice);
         return new HttpHandler<>(observable).observeQuietly();
     }
 
     public Observable<List<WelfareInfo>> loadWelfareInfo(String articleId) {
-        // Same pattern as observeArticle, yielding the list of welfare entries for an article.
+        // Same pattern as observeAuthorCard, yielding the list of welfare entries for an article.
         // This endpoint is not marked @AuthRequired.
         final Observable observable = getApi().postWelfareInfo(articleId);
         return new HttpHandler<>(observable).observeQuietly();
@@ -660,7 +660,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void cancelKey(String mArticleAuthorId, HttpCallback requestListener) {
+    public void getLatestArticle(String mArticleAuthorId, HttpCallback requestListener) {
 
         final Observable<String> observable = getApi().postTryReadList(mArticleAuthorId);
 
