@@ -221,8 +221,8 @@ public class ArticleUtil {
         }
     }
 
-    public static void collectArticle(String articleId, boolean isCollect, final ResultCallback callback) {
-        ArticleManager.getInstance().praiseArticle(articleId, !isCollect, new HttpCallback() {
+    public static void praiseArticle(String articleId, boolean isPraised, final ResultCallback callback) {
+        ArticleManager.getInstance().praiseArticle(articleId, !isPraised, new HttpCallback() {
             @Override
             public <E> void onSuccess(HttpResponse<E> response) {
                 Logger.info(TAG, response.result.toString());

@@ -191,7 +191,7 @@ public class EmptyMyFollowDynamic extends BaseViewGroup {
      */
     private void onPraiseClick(final ArticleOrder order, final LinearLayout praise) {
         boolean isLiked = order.isPraised();
-        ArticleUtil.collectArticle(order.getArticleId(), isLiked, new ResultCallback() {
+        ArticleUtil.praiseArticle(order.getArticleId(), isLiked, new ResultCallback() {
             @Override
             public void onResult(boolean success) {
                 try {
