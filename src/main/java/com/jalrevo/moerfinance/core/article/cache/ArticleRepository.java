@@ -86,10 +86,10 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestStockArticles(final ArticleDraft mutableNode, final String stockCode, HttpCallback requestListener) {
+    public void requestStockArticles(final ArticleDraft draft, final String stockCode, HttpCallback requestListener) {
 
-        // mutableNode must be non-null, because its page is read unconditionally.
-        final String page = String.valueOf(mutableNode.getPage());
+        // draft must be non-null, because its page is read unconditionally.
+        final String page = String.valueOf(draft.getPage());
         Observable<String> observable = getApi().postStockArticles(stockCode, page);
 
         new RequestBuilder()
@@ -100,18 +100,18 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void collectArticle(String mArticleData, boolean isCollect, String collectType, HttpCallback requestListener) {
-        doCollectOrPraise(mArticleData, isCollect, TYPE_COLLECT, collectType, requestListener);
+    public void collectArticle(String articleId, boolean isCollect, String collectType, HttpCallback requestListener) {
+        doCollectOrPraise(articleId, isCollect, TYPE_COLLECT, collectType, requestListener);
     }
 
     @Override
-    public void praiseArticle(String mArticleData, boolean isCollect, String collectType, HttpCallback requestListener) {
-        doCollectOrPraise(mArticleData, isCollect, TYPE_PRAISE_ARTICLE, collectType, requestListener);
+    public void praiseArticle(String articleId, boolean isPraise, String commentType, HttpCallback requestListener) {
+        doCollectOrPraise(articleId, isPraise, TYPE_PRAISE_ARTICLE, commentType, requestListener);
     }
 
     @Override
-    public void praiseComment(String mArticleData, boolean isCollect, String collectType, HttpCallback requestListener) {
-        doCollectOrPraise(mArticleData, isCollect, TYPE_PRAISE_COMMENT, collectType, requestListener);
+    public void praiseComment(String targetId, boolean isPraise, String commentType, HttpCallback requestListener) {
+        doCollectOrPraise(targetId, isPraise, TYPE_PRAISE_COMMENT, commentType, requestListener);
     }
 
     @Override
@@ -128,9 +128,9 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void updateCommentStatus(String mArticleData, String mIsAllowComment, HttpCallback requestListener) {
+    public void updateCommentStatus(String articleId, String closeComment, HttpCallback requestListener) {
 
-        Observable<String> observable = getApi().postCommentStatus(mArticleData, mIsAllowComment);
+        Observable<String> observable = getApi().postCommentStatus(articleId, closeComment);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -140,11 +140,11 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestIndexTabArticles(boolean hasRefreshFlag, int tabType, String tabPosition, int sortType, ArticleDraft mutableNode, HttpCallback requestListener) {
+    public void requestIndexTabArticles(boolean hasRefreshFlag, int tabType, String tabPosition, int sortType, ArticleDraft draft, HttpCallback requestListener) {
 
         // Without a node the page is omitted. Otherwise every page, page 1 included, is sent as a
         // query parameter.
-        String page = mutableNode == null ? null : String.valueOf(mutableNode.getPage());
+        String page = draft == null ? null : String.valueOf(draft.getPage());
 
         Map<String, String> orderBy = buildOrderParams(sortType);
 
@@ -227,8 +227,8 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void deleteCollections(String ids, HttpCallback requestListener) {
-        final Observable<String> observable = getApi().postDeleteCollection(ids);
+    public void deleteCollections(String collectionIds, HttpCallback requestListener) {
+        final Observable<String> observable = getApi().postDeleteCollection(collectionIds);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -278,8 +278,8 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void reportComment(String collectId, String reason, int reporType, String relatedId, HttpCallback requestListener) {
-        final Observable<String> observable = getApi().postReportComment(collectId, reason, "" + reporType, relatedId);
+    public void reportComment(String resourceId, String reason, int type, String relationId, HttpCallback requestListener) {
+        final Observable<String> observable = getApi().postReportComment(resourceId, reason, "" + type, relationId);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -478,9 +478,9 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestArticleStocks(String mArticleId, HttpCallback requestListener) {
+    public void requestArticleStocks(String articleId, HttpCallback requestListener) {
 
-        final Observable<String> observable = getApi().postArticleStocks(mArticleId);
+        final Observable<String> observable = getApi().postArticleStocks(articleId);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -524,14 +524,14 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void saveArticle(String accountId, ArticleData articleData, HttpCallback requestListener) {
+    public void saveArticle(String articleStatus, ArticleData articleData, HttpCallback requestListener) {
         // With no article data, only the status field is posted.
         Map<String, String> params = articleData == null ? new ParameterMap<>() : buildArticleParams(articleData);
 
-        // accountId "1" selects the publish endpoint, and any other value selects the draft
+        // articleStatus "1" selects the publish endpoint, and any other value selects the draft
         // endpoint. The same value is also sent as authorArticle_articleStatus.
-        final String saveUrlType = "1".equals(accountId) ? "saveArticle.json" : "saveDraft.json";
-        final String saveArticleType = accountId;
+        final String saveUrlType = "1".equals(articleStatus) ? "saveArticle.json" : "saveDraft.json";
+        final String saveArticleType = articleStatus;
         final Observable<String> observable = getApi().postSaveArticle(saveUrlType, saveArticleType, params);
 
         new RequestBuilder()
@@ -660,9 +660,9 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void getLatestArticle(String mArticleAuthorId, HttpCallback requestListener) {
+    public void getLatestArticle(String authorId, HttpCallback requestListener) {
 
-        final Observable<String> observable = getApi().postTryReadList(mArticleAuthorId);
+        final Observable<String> observable = getApi().postTryReadList(authorId);
 
         new RequestBuilder()
                 .setObservable(observable)
