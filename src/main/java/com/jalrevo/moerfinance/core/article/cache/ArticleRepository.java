@@ -71,12 +71,11 @@ public class ArticleRepository implements ArticleRequests {
         // onColumns is sent on every page. getStockTypeName returns null for types it
         // does not map, and a null value drops the field.
         final String stockCode = getStockTypeName(type);
-        final String finalMoreArticleflag = moreArticleflag;
 
         // the user collection list has its own endpoint
         Observable<String> observable = 268959746 == type
-                ? getApi().postUserCollections(page, finalMoreArticleflag, articleId, stockCode)
-                : getApi().postArticleListByUrl(listType, page, finalMoreArticleflag, articleId, stockCode);
+                ? getApi().postUserCollections(page, moreArticleflag, articleId, stockCode)
+                : getApi().postArticleListByUrl(listType, page, moreArticleflag, articleId, stockCode);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -390,8 +389,7 @@ public class ArticleRepository implements ArticleRequests {
         // page too.
         final String freeFlag = draft == null ? null : articleId;
 
-        final String finalMoreArticleflag = moreArticleflag;
-        Observable<String> observable = getApi().postMoreStockArticles(page, finalMoreArticleflag, lastTime, freeFlag);
+        Observable<String> observable = getApi().postMoreStockArticles(page, moreArticleflag, lastTime, freeFlag);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -416,8 +414,7 @@ public class ArticleRepository implements ArticleRequests {
         // yieldType stays null and is omitted.
         final String yieldType = draft == null ? null : toYieldLabel(articleId);
 
-        final String finalMoreArticleflag = moreArticleflag;
-        Observable<String> observable = getApi().postMoreYieldArticles(page, finalMoreArticleflag, lastTime, yieldType);
+        Observable<String> observable = getApi().postMoreYieldArticles(page, moreArticleflag, lastTime, yieldType);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -531,8 +528,7 @@ public class ArticleRepository implements ArticleRequests {
         // articleStatus "1" selects the publish endpoint, and any other value selects the draft
         // endpoint. The same value is also sent as authorArticle_articleStatus.
         final String saveUrlType = "1".equals(articleStatus) ? "saveArticle.json" : "saveDraft.json";
-        final String saveArticleType = articleStatus;
-        final Observable<String> observable = getApi().postSaveArticle(saveUrlType, saveArticleType, params);
+        final Observable<String> observable = getApi().postSaveArticle(saveUrlType, articleStatus, params);
 
         new RequestBuilder()
                 .setObservable(observable)
