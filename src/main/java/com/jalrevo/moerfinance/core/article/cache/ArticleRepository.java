@@ -764,12 +764,12 @@ public class ArticleRepository implements ArticleRequests {
         @POST("articleRelatedStock.json")
         @AuthRequired
         Observable<String> postRelatedStocks(
-                @Field("articleId") String mArticleData);
+                @Field("articleId") String articleId);
 
         @GET("v450/findIndexTabArticle.json")
         @AuthRequired
         Observable<String> getIndexTabArticles(
-                @Query("refreshFlag") String hasRefreshFlag,
+                @Query("refreshFlag") String refreshFlag,
                 @Query("tab_type") int tabType,
                 @Query("tab_position") String tabPosition,
                 @QueryMap Map<String, String> orderBy,
@@ -874,7 +874,7 @@ public class ArticleRepository implements ArticleRequests {
         Observable<String> postArticleState(
                 @Path("articleStateSetterUrlType") String articleStateSetterUrlType,
                 @FieldMap Map<String, String> map,
-                @Field("targetId") String mArticleData);
+                @Field("targetId") String targetId);
 
         @POST("t/v480/getArticleSysDic")
         @AuthRequired
@@ -892,8 +892,8 @@ public class ArticleRepository implements ArticleRequests {
         @POST("v330/updArticleCommentStatus.json")
         @AuthRequired
         Observable<String> postCommentStatus(
-                @Field("articleId") String mArticleData,
-                @Field("closeComment") String mIsAllowComment
+                @Field("articleId") String articleId,
+                @Field("closeComment") String closeComment
         );
 
         @FormUrlEncoded
@@ -909,10 +909,10 @@ public class ArticleRepository implements ArticleRequests {
         @POST("reportAppComment.json")
         @AuthRequired
         Observable<String> postReportComment(
-                @Field("resourceId") String collectId,
+                @Field("resourceId") String resourceId,
                 @Field("reason") String reason,
                 @Field("type") String type,
-                @Field("relationId") String relationType
+                @Field("relationId") String relationId
         );
 
         @FormUrlEncoded
@@ -934,9 +934,9 @@ public class ArticleRepository implements ArticleRequests {
         @POST("updateAppArticle.json")
         @AuthRequired
         Observable<String> postUpdateArticle(
-                @Field("articleId") String mArticleData,
+                @Field("articleId") String articleId,
                 @Field("content") String content,
-                @Field("stock_operates") String stock_operates
+                @Field("stock_operates") String stockOperates
         );
 
         @FormUrlEncoded
@@ -957,7 +957,7 @@ public class ArticleRepository implements ArticleRequests {
         @POST("v260/appArticleRelateStocks.json")
         @AuthRequired
         Observable<String> postArticleStocks(
-                @Field("articleId") String mArticleId
+                @Field("articleId") String articleId
         );
 
         @FormUrlEncoded
@@ -1004,14 +1004,14 @@ public class ArticleRepository implements ArticleRequests {
                 @Field("page") String page,
                 @Field("moreFlag") String moreArticleflag,
                 @Field("lastTime") String lastTime,
-                @Field("yieldType") String stockType
+                @Field("yieldType") String yieldType
         );
 
         @FormUrlEncoded
         @POST("unt/v580/tryReadList")
         @AuthRequired
         Observable<String> postTryReadList(
-                @Field("authorId") String mArticleAuthorId
+                @Field("authorId") String authorId
         );
 
         @FormUrlEncoded
