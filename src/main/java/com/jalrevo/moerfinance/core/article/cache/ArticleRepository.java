@@ -288,21 +288,21 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestPagedList(ArticleDraft mListNode, int oneType, int secondType, int orderType, String newestTime, HttpCallback requestListener) {
+    public void requestPagedList(ArticleDraft draft, int oneType, int secondType, int orderType, String newestTime, HttpCallback requestListener) {
 
         String moreArticleflag = null;
 
-        if (mListNode != null) {
-            moreArticleflag = mListNode.getPage() > 1 ? "down" : "up";
+        if (draft != null) {
+            moreArticleflag = draft.getPage() > 1 ? "down" : "up";
         }
         final Map<String, String> orderBy = buildOrderParams(orderType);
 
         // The page is omitted on the first page, while the direction flag is still sent.
-        final String page = mListNode != null && mListNode.getPage() > 1 ? String.valueOf(mListNode.getPage()) : null;
+        final String page = draft != null && draft.getPage() > 1 ? String.valueOf(draft.getPage()) : null;
 
-        // Without a list node this falls back to the parameterless call to the same endpoint, and
+        // Without a draft this falls back to the parameterless call to the same endpoint, and
         // every other argument is ignored.
-        final Observable<String> observable = null == mListNode
+        final Observable<String> observable = null == draft
                 ? getApi().getAllTypeArticles()
                 : getApi().postAllTypeArticles(
                 moreArticleflag, page, String.valueOf(oneType), String.valueOf(secondType), String.valueOf(newestTime), orderBy, getStockTypeName(secondType)
@@ -564,11 +564,11 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void publishEditedArticle(ArticleData acquireArticleToBeSaved, HttpCallback requestListener) {
+    public void publishEditedArticle(ArticleData articleData, HttpCallback requestListener) {
         final Observable<String> observable = getApi().postEditArticle(
-                acquireArticleToBeSaved.getContent(), acquireArticleToBeSaved.getArticleId(), acquireArticleToBeSaved.getSummary(),
-                acquireArticleToBeSaved.getTitle(), acquireArticleToBeSaved.getStockOperates(),
-                buildUpdateIdsParams(acquireArticleToBeSaved), acquireArticleToBeSaved.getAuthorId(), acquireArticleToBeSaved.getFirstLevelLabel());
+                articleData.getContent(), articleData.getArticleId(), articleData.getSummary(),
+                articleData.getTitle(), articleData.getStockOperates(),
+                buildUpdateIdsParams(articleData), articleData.getAuthorId(), articleData.getFirstLevelLabel());
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -583,12 +583,12 @@ public class ArticleRepository implements ArticleRequests {
      * example, sections "a" and "b" give updateIds="a,b" plus a="…" and b="…". With no section
      * group or no sections, only updateIds="" is sent.
      */
-    private Map<String, String> buildUpdateIdsParams(ArticleData acquireArticleToBeSaved) {
+    private Map<String, String> buildUpdateIdsParams(ArticleData articleData) {
         final Map<String, String> map = new ParameterMap<>();
         final StringBuffer updateIds = new StringBuffer();
 
-        if (acquireArticleToBeSaved != null && acquireArticleToBeSaved.getSectionGroup() != null) {
-            final ArrayList<ArticleSection> sections = acquireArticleToBeSaved.getSectionGroup().getSections();
+        if (articleData != null && articleData.getSectionGroup() != null) {
+            final ArrayList<ArticleSection> sections = articleData.getSectionGroup().getSections();
 
             if (sections != null) {
                 ArticleSection section;
