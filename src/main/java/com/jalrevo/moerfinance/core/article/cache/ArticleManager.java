@@ -176,7 +176,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     private void loadRankingData(int groupIndex, int listType, HttpCallback callback) {
-        articleRequester.requestItem(groupIndex, callback);
+        articleRequester.requestRankingArticles(groupIndex, callback);
         String key = getSettingsKey();
         if (getListByType(listType) == null && !TextUtils.isEmpty(key)) {
             try {
@@ -203,9 +203,9 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     private void requestListWithCount(int groupIndex, int listType, boolean refresh, HttpCallback callback) {
         ArrayList<Article> articleList = listsByType.get(listType);
         if (articleList != null && refresh) {
-            articleRequester.requestByIndex(new PageCounter(articleList.size()), groupIndex, callback);
+            articleRequester.requestHotArticles(new PageCounter(articleList.size()), groupIndex, callback);
         } else {
-            articleRequester.requestByIndex(new PageCounter(0), groupIndex, callback);
+            articleRequester.requestHotArticles(new PageCounter(0), groupIndex, callback);
         }
     }
 
@@ -220,7 +220,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestHotArticles(ArticleDraft draft, HttpCallback callback) {
-        articleRequester.requestByIndex(draft, 0, callback);
+        articleRequester.requestHotArticles(draft, 0, callback);
     }
 
     @Override
@@ -230,7 +230,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestHotChargeArticles(HttpCallback callback) {
-        articleRequester.requestAll(callback);
+        articleRequester.requestHotChargeArticles(callback);
     }
 
     @Override
@@ -322,7 +322,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestRankingArticles(HttpCallback callback) {
-        articleRequester.requestItem(TabPreferences.getInstance().getSelectedIndex(), callback);
+        articleRequester.requestRankingArticles(TabPreferences.getInstance().getSelectedIndex(), callback);
     }
 
     @Override
@@ -367,7 +367,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
         if (key == null) {
             key = "";
         }
-        articleRequester.requestByName(new PageCounter(articleListCache.get(key) == null ? 0 : articleListCache.get(key).size()), key, callback);
+        articleRequester.requestStockArticles(new PageCounter(articleListCache.get(key) == null ? 0 : articleListCache.get(key).size()), key, callback);
         return articleListCache.get(key);
     }
 
@@ -566,7 +566,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void collectArticle(boolean j, String string, String tag, HttpCallback callback) {
-        articleRequester.requestFlagged(string, j, tag, callback);
+        articleRequester.collectArticle(string, j, tag, callback);
     }
 
     @Override
@@ -576,7 +576,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void praiseArticle(String key, boolean status, String type, HttpCallback callback) {
-        articleRequester.removeFlagged(key, status, type, callback);
+        articleRequester.praiseArticle(key, status, type, callback);
     }
 
     public void praiseArticle(String key, boolean status, HttpCallback callback) {
@@ -585,7 +585,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void deleteCollections(String key, HttpCallback callback) {
-        articleRequester.removeByKey(key, callback);
+        articleRequester.deleteCollections(key, callback);
     }
 
     @Override
@@ -668,7 +668,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestUserArticleList(ArticleDraft draft, HttpCallback callback) {
-        articleRequester.removeDraft(draft, callback);
+        articleRequester.requestUserArticleList(draft, callback);
     }
 
     public void syncListByKey(int type, String key, boolean refresh) throws MoerException {
@@ -715,16 +715,16 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     public void reportComment(String keyword, String code, int type, String key, HttpCallback callback) {
-        articleRequester.requestWithOptions(keyword, code, type, key, callback);
+        articleRequester.reportComment(keyword, code, type, key, callback);
     }
 
     @Override
     public void reportArticle(String keyword, String code, String message, HttpCallback callback) {
-        articleRequester.requestTriple(keyword, code, message, callback);
+        articleRequester.reportArticle(keyword, code, message, callback);
     }
 
     public void updateCommentStatus(String json, String authorization, HttpCallback callback) {
-        articleRequester.requestPair(json, authorization, callback);
+        articleRequester.updateCommentStatus(json, authorization, callback);
     }
 
     public void praiseComment(String key, boolean flag, HttpCallback callback) {
@@ -732,7 +732,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     public void praiseComment(String key, boolean flag, String status, HttpCallback callback) {
-        articleRequester.updateFlagged(key, flag, status, callback);
+        articleRequester.praiseComment(key, flag, status, callback);
     }
 
     @Override
@@ -757,7 +757,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestRelatedStocks(String key, HttpCallback callback) {
-        articleRequester.requestByKey(key, callback);
+        articleRequester.requestRelatedStocks(key, callback);
     }
 
     @Override
@@ -767,7 +767,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void updateArticle(String keys, String keywordList, ArrayList<Map<String, Object>> list, HttpCallback callback) {
-        articleRequester.requestWithParams(keys, keywordList, list, callback);
+        articleRequester.updateArticle(keys, keywordList, list, callback);
     }
 
     @Override
@@ -782,12 +782,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestStockList(ArticleDraft draft, String title, String status, HttpCallback callback) {
-        articleRequester.requestByNameAndCode(draft, title, status, callback);
+        articleRequester.requestStockList(draft, title, status, callback);
     }
 
     @Override
     public void requestYieldStockList(ArticleDraft draft, String key, String stockList, HttpCallback callback) {
-        articleRequester.removeByNameAndCode(draft, key, stockList, callback);
+        articleRequester.requestYieldStockList(draft, key, stockList, callback);
     }
 
     @Override
@@ -832,7 +832,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestArticleStocks(String key, HttpCallback callback) {
-        articleRequester.updateByKey(key, callback);
+        articleRequester.requestArticleStocks(key, callback);
     }
 
     @Override
@@ -847,7 +847,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestArticleDictionary(HttpCallback callback) {
-        articleRequester.removeAll(callback);
+        articleRequester.requestArticleDictionary(callback);
     }
 
     /**
@@ -881,17 +881,17 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void saveDraft(ArticleData data, HttpCallback callback) {
-        articleRequester.requestByArticle("3", data, callback);
+        articleRequester.saveArticle("3", data, callback);
     }
 
     @Override
     public void publishArticle(ArticleData data, HttpCallback callback) {
-        articleRequester.requestByArticle("1", data, callback);
+        articleRequester.saveArticle("1", data, callback);
     }
 
     @Override
     public void publishEditedArticle(ArticleData data, HttpCallback callback) {
-        articleRequester.removeArticle(data, callback);
+        articleRequester.publishEditedArticle(data, callback);
     }
 
     @Override
@@ -905,7 +905,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void deleteDraft(String key, HttpCallback callback) {
-        articleRequester.submitKey(key, callback);
+        articleRequester.deleteDraft(key, callback);
     }
 
     @Override
@@ -915,7 +915,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void requestIndexTabArticles(boolean flag, int type, String key, int mPage, ArticleDraft draft, HttpCallback callback) {
-        articleRequester.requestSearch(flag, type, key, mPage, draft, callback);
+        articleRequester.requestIndexTabArticles(flag, type, key, mPage, draft, callback);
     }
 
     @Override
@@ -986,7 +986,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     /** The author's newest articles, as the user page's article preview (unt/v580/tryReadList). */
     public void getLatestArticle(String authorId, HttpCallback callback) {
-        articleRequester.cancelKey(authorId, callback);
+        articleRequester.getLatestArticle(authorId, callback);
     }
 
     public AttentionItem parseLatestArticle(String response) throws MoerException {

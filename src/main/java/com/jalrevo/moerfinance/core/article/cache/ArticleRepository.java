@@ -71,12 +71,11 @@ public class ArticleRepository implements ArticleRequests {
         // onColumns is sent on every page. getStockTypeName returns null for types it
         // does not map, and a null value drops the field.
         final String stockCode = getStockTypeName(type);
-        final String finalMoreArticleflag = moreArticleflag;
 
         // the user collection list has its own endpoint
         Observable<String> observable = 268959746 == type
-                ? getApi().postUserCollections(page, finalMoreArticleflag, articleId, stockCode)
-                : getApi().postArticleListByUrl(listType, page, finalMoreArticleflag, articleId, stockCode);
+                ? getApi().postUserCollections(page, moreArticleflag, articleId, stockCode)
+                : getApi().postArticleListByUrl(listType, page, moreArticleflag, articleId, stockCode);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -86,10 +85,10 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestByName(final ArticleDraft mutableNode, final String stockCode, HttpCallback requestListener) {
+    public void requestStockArticles(final ArticleDraft draft, final String stockCode, HttpCallback requestListener) {
 
-        // mutableNode must be non-null, because its page is read unconditionally.
-        final String page = String.valueOf(mutableNode.getPage());
+        // draft must be non-null, because its page is read unconditionally.
+        final String page = String.valueOf(draft.getPage());
         Observable<String> observable = getApi().postStockArticles(stockCode, page);
 
         new RequestBuilder()
@@ -100,22 +99,22 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestFlagged(String mArticleData, boolean isCollect, String collectType, HttpCallback requestListener) {
-        doCollectOrPraise(mArticleData, isCollect, TYPE_COLLECT, collectType, requestListener);
+    public void collectArticle(String articleId, boolean isCollect, String collectType, HttpCallback requestListener) {
+        doCollectOrPraise(articleId, isCollect, TYPE_COLLECT, collectType, requestListener);
     }
 
     @Override
-    public void removeFlagged(String mArticleData, boolean isCollect, String collectType, HttpCallback requestListener) {
-        doCollectOrPraise(mArticleData, isCollect, TYPE_PRAISE_ARTICLE, collectType, requestListener);
+    public void praiseArticle(String articleId, boolean isPraise, String commentType, HttpCallback requestListener) {
+        doCollectOrPraise(articleId, isPraise, TYPE_PRAISE_ARTICLE, commentType, requestListener);
     }
 
     @Override
-    public void updateFlagged(String mArticleData, boolean isCollect, String collectType, HttpCallback requestListener) {
-        doCollectOrPraise(mArticleData, isCollect, TYPE_PRAISE_COMMENT, collectType, requestListener);
+    public void praiseComment(String targetId, boolean isPraise, String commentType, HttpCallback requestListener) {
+        doCollectOrPraise(targetId, isPraise, TYPE_PRAISE_COMMENT, commentType, requestListener);
     }
 
     @Override
-    public void requestTriple(String informUserId, String sourceId, String reason, HttpCallback requestListener) {
+    public void reportArticle(String informUserId, String sourceId, String reason, HttpCallback requestListener) {
 
         Observable<String> observable = getApi().postReportArticle(informUserId, sourceId, reason);
 
@@ -128,9 +127,9 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestPair(String mArticleData, String mIsAllowComment, HttpCallback requestListener) {
+    public void updateCommentStatus(String articleId, String closeComment, HttpCallback requestListener) {
 
-        Observable<String> observable = getApi().postCommentStatus(mArticleData, mIsAllowComment);
+        Observable<String> observable = getApi().postCommentStatus(articleId, closeComment);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -140,11 +139,11 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestSearch(boolean hasRefreshFlag, int tabType, String tabPosition, int sortType, ArticleDraft mutableNode, HttpCallback requestListener) {
+    public void requestIndexTabArticles(boolean hasRefreshFlag, int tabType, String tabPosition, int sortType, ArticleDraft draft, HttpCallback requestListener) {
 
         // Without a node the page is omitted. Otherwise every page, page 1 included, is sent as a
         // query parameter.
-        String page = mutableNode == null ? null : String.valueOf(mutableNode.getPage());
+        String page = draft == null ? null : String.valueOf(draft.getPage());
 
         Map<String, String> orderBy = buildOrderParams(sortType);
 
@@ -164,7 +163,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestByKey(String articleId, HttpCallback requestListener) {
+    public void requestRelatedStocks(String articleId, HttpCallback requestListener) {
 
         final Observable<String> observable = getApi().postRelatedStocks(articleId);
 
@@ -177,7 +176,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestWithParams(String articleId, String content, ArrayList<Map<String, Object>> stockOperates, HttpCallback requestListener) {
+    public void updateArticle(String articleId, String content, ArrayList<Map<String, Object>> stockOperates, HttpCallback requestListener) {
         // An empty operation list is sent as an empty string rather than "[]". The list must not
         // be null, because size() is called on it.
         final Observable<String> observable = getApi().postUpdateArticle(articleId, content, stockOperates.size() == 0 ? "" : JsonUtils.toJson(stockOperates));
@@ -227,8 +226,8 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void removeByKey(String ids, HttpCallback requestListener) {
-        final Observable<String> observable = getApi().postDeleteCollection(ids);
+    public void deleteCollections(String collectionIds, HttpCallback requestListener) {
+        final Observable<String> observable = getApi().postDeleteCollection(collectionIds);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -238,7 +237,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestItem(int type, HttpCallback requestListener) {
+    public void requestRankingArticles(int type, HttpCallback requestListener) {
         final Observable<String> observable = getApi().postRankingArticles(String.valueOf(type));
 
         new RequestBuilder()
@@ -265,7 +264,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void removeDraft(ArticleDraft draft, HttpCallback requestListener) {
+    public void requestUserArticleList(ArticleDraft draft, HttpCallback requestListener) {
         // Requires a signed-in user, because the user id is read from UserDataManager with no null
         // check. draft must be non-null. The platform "android" and status "3" are fixed values.
         final Observable<String> observable = getApi().postUserArticleList(UserDataManager.getInstance().getUserData().getUserId(), String.valueOf(draft.getPage()), "android", "3");
@@ -278,8 +277,8 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestWithOptions(String collectId, String reason, int reporType, String relatedId, HttpCallback requestListener) {
-        final Observable<String> observable = getApi().postReportComment(collectId, reason, "" + reporType, relatedId);
+    public void reportComment(String resourceId, String reason, int type, String relationId, HttpCallback requestListener) {
+        final Observable<String> observable = getApi().postReportComment(resourceId, reason, "" + type, relationId);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -289,21 +288,21 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestPagedList(ArticleDraft mListNode, int oneType, int secondType, int orderType, String newestTime, HttpCallback requestListener) {
+    public void requestPagedList(ArticleDraft draft, int oneType, int secondType, int orderType, String newestTime, HttpCallback requestListener) {
 
         String moreArticleflag = null;
 
-        if (mListNode != null) {
-            moreArticleflag = mListNode.getPage() > 1 ? "down" : "up";
+        if (draft != null) {
+            moreArticleflag = draft.getPage() > 1 ? "down" : "up";
         }
         final Map<String, String> orderBy = buildOrderParams(orderType);
 
         // The page is omitted on the first page, while the direction flag is still sent.
-        final String page = mListNode != null && mListNode.getPage() > 1 ? String.valueOf(mListNode.getPage()) : null;
+        final String page = draft != null && draft.getPage() > 1 ? String.valueOf(draft.getPage()) : null;
 
-        // Without a list node this falls back to the parameterless call to the same endpoint, and
+        // Without a draft this falls back to the parameterless call to the same endpoint, and
         // every other argument is ignored.
-        final Observable<String> observable = null == mListNode
+        final Observable<String> observable = null == draft
                 ? getApi().getAllTypeArticles()
                 : getApi().postAllTypeArticles(
                 moreArticleflag, page, String.valueOf(oneType), String.valueOf(secondType), String.valueOf(newestTime), orderBy, getStockTypeName(secondType)
@@ -344,7 +343,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestByIndex(ArticleDraft draft, int position, HttpCallback requestListener) {
+    public void requestHotArticles(ArticleDraft draft, int position, HttpCallback requestListener) {
         // The page is omitted on the first page or when there is no draft.
         final String page = draft != null ? (draft.getPage() > 1 ? String.valueOf(draft.getPage()) : null) : null;
 
@@ -374,7 +373,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestByNameAndCode(ArticleDraft draft, final String articleId, final String stockCode, HttpCallback requestListener) {
+    public void requestStockList(ArticleDraft draft, final String articleId, final String stockCode, HttpCallback requestListener) {
         String moreArticleflag = null;
         if (draft != null && draft.getPage() > 1) {
             // Past the first page this asks for "up". Unlike requestFilteredList, the first page
@@ -390,8 +389,7 @@ public class ArticleRepository implements ArticleRequests {
         // page too.
         final String freeFlag = draft == null ? null : articleId;
 
-        final String finalMoreArticleflag = moreArticleflag;
-        Observable<String> observable = getApi().postMoreStockArticles(page, finalMoreArticleflag, lastTime, freeFlag);
+        Observable<String> observable = getApi().postMoreStockArticles(page, moreArticleflag, lastTime, freeFlag);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -401,7 +399,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void removeByNameAndCode(ArticleDraft draft, final String articleId, final String stockCode, HttpCallback requestListener) {
+    public void requestYieldStockList(ArticleDraft draft, final String articleId, final String stockCode, HttpCallback requestListener) {
         String moreArticleflag = null;
         if (draft != null && draft.getPage() > 1) {
             moreArticleflag = "up";
@@ -416,8 +414,7 @@ public class ArticleRepository implements ArticleRequests {
         // yieldType stays null and is omitted.
         final String yieldType = draft == null ? null : toYieldLabel(articleId);
 
-        final String finalMoreArticleflag = moreArticleflag;
-        Observable<String> observable = getApi().postMoreYieldArticles(page, finalMoreArticleflag, lastTime, yieldType);
+        Observable<String> observable = getApi().postMoreYieldArticles(page, moreArticleflag, lastTime, yieldType);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -478,9 +475,9 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void updateByKey(String mArticleId, HttpCallback requestListener) {
+    public void requestArticleStocks(String articleId, HttpCallback requestListener) {
 
-        final Observable<String> observable = getApi().postArticleStocks(mArticleId);
+        final Observable<String> observable = getApi().postArticleStocks(articleId);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -502,7 +499,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestAll(HttpCallback requestListener) {
+    public void requestHotChargeArticles(HttpCallback requestListener) {
         final Observable<String> observable = getApi().getHotChargeArticles();
 
         new RequestBuilder()
@@ -513,7 +510,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void removeAll(HttpCallback requestListener) {
+    public void requestArticleDictionary(HttpCallback requestListener) {
         final Observable<String> observable = getApi().postSysDictionary();
 
         new RequestBuilder()
@@ -524,15 +521,14 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void requestByArticle(String accountId, ArticleData articleData, HttpCallback requestListener) {
+    public void saveArticle(String articleStatus, ArticleData articleData, HttpCallback requestListener) {
         // With no article data, only the status field is posted.
         Map<String, String> params = articleData == null ? new ParameterMap<>() : buildArticleParams(articleData);
 
-        // accountId "1" selects the publish endpoint, and any other value selects the draft
+        // articleStatus "1" selects the publish endpoint, and any other value selects the draft
         // endpoint. The same value is also sent as authorArticle_articleStatus.
-        final String saveUrlType = "1".equals(accountId) ? "saveArticle.json" : "saveDraft.json";
-        final String saveArticleType = accountId;
-        final Observable<String> observable = getApi().postSaveArticle(saveUrlType, saveArticleType, params);
+        final String saveUrlType = "1".equals(articleStatus) ? "saveArticle.json" : "saveDraft.json";
+        final Observable<String> observable = getApi().postSaveArticle(saveUrlType, articleStatus, params);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -568,11 +564,11 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void removeArticle(ArticleData acquireArticleToBeSaved, HttpCallback requestListener) {
+    public void publishEditedArticle(ArticleData articleData, HttpCallback requestListener) {
         final Observable<String> observable = getApi().postEditArticle(
-                acquireArticleToBeSaved.getContent(), acquireArticleToBeSaved.getArticleId(), acquireArticleToBeSaved.getSummary(),
-                acquireArticleToBeSaved.getTitle(), acquireArticleToBeSaved.getStockOperates(),
-                buildUpdateIdsParams(acquireArticleToBeSaved), acquireArticleToBeSaved.getAuthorId(), acquireArticleToBeSaved.getFirstLevelLabel());
+                articleData.getContent(), articleData.getArticleId(), articleData.getSummary(),
+                articleData.getTitle(), articleData.getStockOperates(),
+                buildUpdateIdsParams(articleData), articleData.getAuthorId(), articleData.getFirstLevelLabel());
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -587,12 +583,12 @@ public class ArticleRepository implements ArticleRequests {
      * example, sections "a" and "b" give updateIds="a,b" plus a="…" and b="…". With no section
      * group or no sections, only updateIds="" is sent.
      */
-    private Map<String, String> buildUpdateIdsParams(ArticleData acquireArticleToBeSaved) {
+    private Map<String, String> buildUpdateIdsParams(ArticleData articleData) {
         final Map<String, String> map = new ParameterMap<>();
         final StringBuffer updateIds = new StringBuffer();
 
-        if (acquireArticleToBeSaved != null && acquireArticleToBeSaved.getSectionGroup() != null) {
-            final ArrayList<ArticleSection> sections = acquireArticleToBeSaved.getSectionGroup().getSections();
+        if (articleData != null && articleData.getSectionGroup() != null) {
+            final ArrayList<ArticleSection> sections = articleData.getSectionGroup().getSections();
 
             if (sections != null) {
                 ArticleSection section;
@@ -615,7 +611,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void submitKey(String articleId, HttpCallback requestListener) {
+    public void deleteDraft(String articleId, HttpCallback requestListener) {
         final Observable<String> observable = getApi().postDeleteDraft(articleId);
 
         new RequestBuilder()
@@ -626,7 +622,7 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public Observable<ArticleSnapshot> observeArticle(String authorId) {
+    public Observable<ArticleSnapshot> observeAuthorCard(String authorId) {
         // The raw observable is handed to HttpHandler, and observeQuietly yields the parsed
         // ArticleSnapshot stream. This endpoint is not marked @AuthRequired.
         final Observable observable = getApi().postAuthorCard(authorId);
@@ -634,14 +630,14 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     public Observable<CouponInfo> loadGoodsCouponInfo(String authorId, String goodsId, String goodsType, String goodsPrice) {
-        // Same pattern as observeArticle, for the coupon info of one goods item. This endpoint is
+        // Same pattern as observeAuthorCard, for the coupon info of one goods item. This endpoint is
         // not marked @AuthRequired.
         final Observable observable = getApi().postGoodsCouponInfo(authorId, goodsId, goodsType, goodsPrice);
         return new HttpHandler<>(observable).observeQuietly();
     }
 
     public Observable<List<WelfareInfo>> loadWelfareInfo(String articleId) {
-        // Same pattern as observeArticle, yielding the list of welfare entries for an article.
+        // Same pattern as observeAuthorCard, yielding the list of welfare entries for an article.
         // This endpoint is not marked @AuthRequired.
         final Observable observable = getApi().postWelfareInfo(articleId);
         return new HttpHandler<>(observable).observeQuietly();
@@ -660,9 +656,9 @@ public class ArticleRepository implements ArticleRequests {
     }
 
     @Override
-    public void cancelKey(String mArticleAuthorId, HttpCallback requestListener) {
+    public void getLatestArticle(String authorId, HttpCallback requestListener) {
 
-        final Observable<String> observable = getApi().postTryReadList(mArticleAuthorId);
+        final Observable<String> observable = getApi().postTryReadList(authorId);
 
         new RequestBuilder()
                 .setObservable(observable)
@@ -768,12 +764,12 @@ public class ArticleRepository implements ArticleRequests {
         @POST("articleRelatedStock.json")
         @AuthRequired
         Observable<String> postRelatedStocks(
-                @Field("articleId") String mArticleData);
+                @Field("articleId") String articleId);
 
         @GET("v450/findIndexTabArticle.json")
         @AuthRequired
         Observable<String> getIndexTabArticles(
-                @Query("refreshFlag") String hasRefreshFlag,
+                @Query("refreshFlag") String refreshFlag,
                 @Query("tab_type") int tabType,
                 @Query("tab_position") String tabPosition,
                 @QueryMap Map<String, String> orderBy,
@@ -878,7 +874,7 @@ public class ArticleRepository implements ArticleRequests {
         Observable<String> postArticleState(
                 @Path("articleStateSetterUrlType") String articleStateSetterUrlType,
                 @FieldMap Map<String, String> map,
-                @Field("targetId") String mArticleData);
+                @Field("targetId") String targetId);
 
         @POST("t/v480/getArticleSysDic")
         @AuthRequired
@@ -896,8 +892,8 @@ public class ArticleRepository implements ArticleRequests {
         @POST("v330/updArticleCommentStatus.json")
         @AuthRequired
         Observable<String> postCommentStatus(
-                @Field("articleId") String mArticleData,
-                @Field("closeComment") String mIsAllowComment
+                @Field("articleId") String articleId,
+                @Field("closeComment") String closeComment
         );
 
         @FormUrlEncoded
@@ -913,10 +909,10 @@ public class ArticleRepository implements ArticleRequests {
         @POST("reportAppComment.json")
         @AuthRequired
         Observable<String> postReportComment(
-                @Field("resourceId") String collectId,
+                @Field("resourceId") String resourceId,
                 @Field("reason") String reason,
                 @Field("type") String type,
-                @Field("relationId") String relationType
+                @Field("relationId") String relationId
         );
 
         @FormUrlEncoded
@@ -938,9 +934,9 @@ public class ArticleRepository implements ArticleRequests {
         @POST("updateAppArticle.json")
         @AuthRequired
         Observable<String> postUpdateArticle(
-                @Field("articleId") String mArticleData,
+                @Field("articleId") String articleId,
                 @Field("content") String content,
-                @Field("stock_operates") String stock_operates
+                @Field("stock_operates") String stockOperates
         );
 
         @FormUrlEncoded
@@ -961,7 +957,7 @@ public class ArticleRepository implements ArticleRequests {
         @POST("v260/appArticleRelateStocks.json")
         @AuthRequired
         Observable<String> postArticleStocks(
-                @Field("articleId") String mArticleId
+                @Field("articleId") String articleId
         );
 
         @FormUrlEncoded
@@ -1008,14 +1004,14 @@ public class ArticleRepository implements ArticleRequests {
                 @Field("page") String page,
                 @Field("moreFlag") String moreArticleflag,
                 @Field("lastTime") String lastTime,
-                @Field("yieldType") String stockType
+                @Field("yieldType") String yieldType
         );
 
         @FormUrlEncoded
         @POST("unt/v580/tryReadList")
         @AuthRequired
         Observable<String> postTryReadList(
-                @Field("authorId") String mArticleAuthorId
+                @Field("authorId") String authorId
         );
 
         @FormUrlEncoded
