@@ -13,19 +13,9 @@ public interface CouponCardStore {
 
     CouponCard parseCouponCard(String response) throws MoerException;
 
-    CouponCard parseCouponByOrder(String response) throws MoerException;
-
-    CouponCard parseExpiredCoupon(String response) throws MoerException;
-
-    CouponCard parseCouponByCode(String response) throws MoerException;
-
-    CouponCard parseCouponDetail(String response) throws MoerException;
-
-    CouponCard parseUnusedCoupon(String response) throws MoerException;
-
     List<CouponCardItem> parseGroups(String response) throws MoerException;
 
     int parseCouponCount(String response) throws MoerException;
 
-    int parseAvailableCouponCount(String response) throws MoerException;
+    int parseGiftCount(String response) throws MoerException;
 }

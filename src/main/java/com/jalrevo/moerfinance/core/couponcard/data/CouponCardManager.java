@@ -97,17 +97,17 @@ public class CouponCardManager implements DataManager, CouponCardService {
 
     @Override
     public CouponCard parseCouponByOrder(String response) throws MoerException {
-        return store.parseCouponByOrder(response);
+        return store.parseCouponCard(response);
     }
 
     @Override
     public CouponCard parseExpiredCoupon(String response) throws MoerException {
-        return store.parseExpiredCoupon(response);
+        return store.parseCouponCard(response);
     }
 
     @Override
     public CouponCard parseCouponByCode(String response) throws MoerException {
-        return store.parseCouponByCode(response);
+        return store.parseCouponCard(response);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class CouponCardManager implements DataManager, CouponCardService {
 
     @Override
     public int parseGiftCount(String response) throws MoerException {
-        return store.parseAvailableCouponCount(response);
+        return store.parseGiftCount(response);
     }
 
     /** Grabs one card of a shared coupon (v210/appGrabCardCoupons.json). */
@@ -129,7 +129,7 @@ public class CouponCardManager implements DataManager, CouponCardService {
 
     @Override
     public CouponCard parseCouponDetail(String response) throws MoerException {
-        return store.parseCouponDetail(response);
+        return store.parseCouponCard(response);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class CouponCardManager implements DataManager, CouponCardService {
 
     @Override
     public CouponCard parseUnusedCoupon(String response) throws MoerException {
-        return store.parseUnusedCoupon(response);
+        return store.parseCouponCard(response);
     }
 
     @Override

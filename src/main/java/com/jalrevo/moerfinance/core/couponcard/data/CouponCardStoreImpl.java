@@ -39,31 +39,6 @@ public class CouponCardStoreImpl extends NetworkParser implements CouponCardStor
     }
 
     @Override
-    public CouponCard parseCouponByOrder(String response) throws MoerException {
-        return parseCouponCard(response);
-    }
-
-    @Override
-    public CouponCard parseExpiredCoupon(String response) throws MoerException {
-        return parseCouponCard(response);
-    }
-
-    @Override
-    public CouponCard parseCouponByCode(String response) throws MoerException {
-        return parseCouponCard(response);
-    }
-
-    @Override
-    public CouponCard parseCouponDetail(String response) throws MoerException {
-        return parseCouponCard(response);
-    }
-
-    @Override
-    public CouponCard parseUnusedCoupon(String response) throws MoerException {
-        return parseCouponCard(response);
-    }
-
-    @Override
     public List<CouponCardItem> parseGroups(String response) throws MoerException {
         String data = extractData(response);
         if (data == null) {
@@ -83,7 +58,7 @@ public class CouponCardStoreImpl extends NetworkParser implements CouponCardStor
     }
 
     @Override
-    public int parseAvailableCouponCount(String response) throws MoerException {
+    public int parseGiftCount(String response) throws MoerException {
         return readCount(response, "giftCount");
     }
 
