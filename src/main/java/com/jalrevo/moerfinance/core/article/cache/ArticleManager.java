@@ -77,7 +77,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     private final com.jalrevo.moerfinance.i.preferences.IUserPreferences userSettings = SpManager.getInstance().getUserPreferences();
 
     private final ArticleRequests articleRequester = new ArticleRepository();
-    private final ArticleParser articleRepository = new ArticleParser();
+    private final ArticleParser articleParser = new ArticleParser();
     private final ArticleDetailLoader readerRequester = new ArticleDetailLoader();
     private final ArticleInteractionRequester interactionRequester = new ArticleInteractionRequester();
     private ArticleSummary articleDictionary;
@@ -281,7 +281,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     private int loadListFromDb(int type, String key, boolean refresh) throws MoerException {
-        ArrayList<Article> mList = articleRepository.parseArticleList(key);
+        ArrayList<Article> mList = articleParser.parseArticleList(key);
         cacheList(type, ArticleUtil.mergeArticleListLegacy(listsByType.get(type), mList, refresh));
         return mList == null ? 0 : mList.size();
     }
@@ -327,7 +327,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void parseRankingLists(String key) throws MoerException {
-        articleRepository.parseRankingLists(key);
+        articleParser.parseRankingLists(key);
     }
 
     public ArticleListResult getFilterOne() {
@@ -373,7 +373,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void parseStockArticles(String key, String json, boolean refresh) throws MoerException {
-        cacheArticleList(key, ArticleUtil.mergeArticleListLegacy(articleListCache.get(key), articleRepository.parseArticleListBasic(json), !refresh));
+        cacheArticleList(key, ArticleUtil.mergeArticleListLegacy(articleListCache.get(key), articleParser.parseArticleListBasic(json), !refresh));
     }
 
     private void cacheArticleList(String key, ArrayList<Article> articles) {
@@ -426,14 +426,14 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void parseDraftContent(String key) throws MoerException {
-        ArticleData data = articleRepository.parseDraftContent(key);
+        ArticleData data = articleParser.parseDraftContent(key);
         articleCache.put(data.getArticleId(), data);
     }
 
     @Override
     public ArticleDetail parseArticleDetail(String articleId, String response) throws MoerException {
         ArticleDetail articleDetail = new ArticleDetail(articleId);
-        articleDetail.setSections(articleRepository.parseArticleUpdateLogs(response));
+        articleDetail.setSections(articleParser.parseArticleUpdateLogs(response));
         storeArticleDetail(articleDetail);
         return articleDetail;
     }
@@ -537,7 +537,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void parseArticleContent(String key) throws MoerException {
-        ArticleData data = articleRepository.parseArticleContent(key);
+        ArticleData data = articleParser.parseArticleContent(key);
         articleCache.put(data.getArticleId(), data);
     }
 
@@ -557,7 +557,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public ArticleInfo parseArticleComments(String key) throws MoerException {
-        return articleRepository.parseArticleComments(key);
+        return articleParser.parseArticleComments(key);
     }
 
     public void collectArticle(boolean j, String string, HttpCallback callback) {
@@ -571,7 +571,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public boolean verifyResponse(String key) throws MoerException {
-        return articleRepository.verifyResponse(key);
+        return articleParser.verifyResponse(key);
     }
 
     @Override
@@ -600,12 +600,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public boolean parseOperationResult(String key) throws MoerException {
-        return articleRepository.parseOperationResult(key);
+        return articleParser.parseOperationResult(key);
     }
 
     @Override
     public ArrayList<Article> parseArticles(JSONArray array) throws MoerException {
-        return articleRepository.parseArticleArray(array);
+        return articleParser.parseArticleArray(array);
     }
 
     private ArrayList<Article> filterVisible(int type) {
@@ -659,11 +659,11 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     public void loadListByKey(int type, String key, boolean refresh) throws MoerException {
-        mergeTopList(type, articleRepository.parseArticleListBasic(key), refresh);
+        mergeTopList(type, articleParser.parseArticleListBasic(key), refresh);
     }
 
     public void refreshListByKey(int type, String key, boolean refresh) throws MoerException {
-        mergeSubscribedList(type, articleRepository.parseArticleListBasic(key), refresh);
+        mergeSubscribedList(type, articleParser.parseArticleListBasic(key), refresh);
     }
 
     @Override
@@ -672,7 +672,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     public void syncListByKey(int type, String key, boolean refresh) throws MoerException {
-        mergeRecentList(type, articleRepository.parseArticleListBasic(key), refresh);
+        mergeRecentList(type, articleParser.parseArticleListBasic(key), refresh);
     }
 
 
@@ -737,12 +737,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public boolean validateResponse(String key) throws MoerException {
-        return articleRepository.validateResponse(key);
+        return articleParser.validateResponse(key);
     }
 
     @Override
     public List<com.jalrevo.moerfinance.core.common.Comment> getComments(String key) throws MoerException {
-        return articleRepository.parseArticleMonthlyServiceList(key);
+        return articleParser.parseArticleMonthlyServiceList(key);
     }
 
     @Override
@@ -762,7 +762,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public ArrayList<ArticleStock> parseRelatedStocks(String key) throws MoerException {
-        return articleRepository.parseRelatedStocks(key);
+        return articleParser.parseRelatedStocks(key);
     }
 
     @Override
@@ -772,12 +772,12 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public String getContent(String key) throws MoerException {
-        return articleRepository.parseRawResponse(key);
+        return articleParser.parseRawResponse(key);
     }
 
     @Override
     public void parseAuthorArticles(String key, Boolean flag) throws MoerException {
-        authorArticles = ArticleUtil.mergeArticleListLegacy(authorArticles, articleRepository.parseArticleListBasic(key), flag);
+        authorArticles = ArticleUtil.mergeArticleListLegacy(authorArticles, articleParser.parseArticleListBasic(key), flag);
     }
 
     @Override
@@ -797,7 +797,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public ArticleExtraInfo getExtraInfo(String key) throws MoerException {
-        return articleRepository.parseExtraInfo(key);
+        return articleParser.parseExtraInfo(key);
     }
 
     @Override
@@ -807,7 +807,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public Order parseOrder(String key) throws MoerException {
-        return articleRepository.parseOrder(key);
+        return articleParser.parseOrder(key);
     }
 
     @Override
@@ -817,7 +817,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public Article parseArticle(String key) throws MoerException {
-        return articleRepository.parseOneToOneArticle(key);
+        return articleParser.parseOneToOneArticle(key);
     }
 
     @Override
@@ -827,7 +827,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void parseBuyerList(String key, String json, boolean refresh) throws MoerException {
-        mergeSubscribers(key, articleRepository.parseBuyerList(json), refresh);
+        mergeSubscribers(key, articleParser.parseBuyerList(json), refresh);
     }
 
     @Override
@@ -842,7 +842,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public List<CommonItem> getCommonItems(String key) throws MoerException {
-        return articleRepository.parseCommonItems(key);
+        return articleParser.parseCommonItems(key);
     }
 
     @Override
@@ -875,7 +875,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public ArticleSummary parseArticleDictionary(String key) throws MoerException {
-        articleDictionary = articleRepository.parseAttributeDictionary(key);
+        articleDictionary = articleParser.parseAttributeDictionary(key);
         return articleDictionary;
     }
 
@@ -896,7 +896,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public String parseSaveResult(ArticleData data, String key) throws MoerException {
-        String parsed = articleRepository.parseSaveOrPublishResult(data, key);
+        String parsed = articleParser.parseSaveOrPublishResult(data, key);
         if (data != null) {
             articleCache.put(data.getArticleId(), data);
         }
@@ -910,7 +910,7 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void parseAcknowledgement(String key) throws MoerException {
-        articleRepository.parseAcknowledgement(key);
+        articleParser.parseAcknowledgement(key);
     }
 
     @Override
@@ -920,18 +920,18 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
 
     @Override
     public void parseTopicRecommendedArticles(int type, String key, boolean privacy) throws MoerException {
-        List<Article> articleList = ListUtils.mergeList(!privacy, topicRecommendedLists.get(type), articleRepository.parseTopicRecommendedArticles(key));
+        List<Article> articleList = ListUtils.mergeList(!privacy, topicRecommendedLists.get(type), articleParser.parseTopicRecommendedArticles(key));
         topicRecommendedLists.put(type, articleList);
     }
 
     @Override
     public ArticleStatus getArticleStatus(String key) throws MoerException {
-        return articleRepository.parsePurchaseTypes(key);
+        return articleParser.parsePurchaseTypes(key);
     }
 
     @Override
     public ArticleRecord parseArticleStocks(String key) throws MoerException {
-        return articleRepository.parseArticleDetailStocks(key);
+        return articleParser.parseArticleDetailStocks(key);
     }
 
     public List<Article> getTopicRecommendedArticles(int key) {
@@ -990,6 +990,6 @@ public final class ArticleManager extends NetworkParser implements CouponCardSer
     }
 
     public AttentionItem parseLatestArticle(String response) throws MoerException {
-        return articleRepository.parseArticlePreview(response);
+        return articleParser.parseArticlePreview(response);
     }
 }
