@@ -80,6 +80,8 @@ public class BigDataReportActivityTest extends AskTestBase {
         waitForTexts(checkout, "199.00", "300.00");
         checkout.findViewById(com.caibuluo.app.R.id.buy_now).performClick();
         waitFor(checkout::isFinishing);
+        // The purchase reloads the open page; the two pages share one pool view, so it settles first.
+        waitForTexts(report, "五粮液");
 
         Activity bought = openLink(BigDataReportActivity.class, null, null);
         waitForTexts(bought, "五粮液", string(R.string.renewal)); // 30 days left
