@@ -55,8 +55,6 @@ public interface CouponCardService {
      */
     void parseCouponCardBeans(String response, boolean isUnique) throws MoerException;
 
-    CouponCard parseCouponByCode(String response) throws MoerException;
-
     void requestCardTypes(HttpCallback callback);
 
     void requestActivityAuthorInfo(String userIds, HttpCallback callback);
@@ -69,10 +67,6 @@ public interface CouponCardService {
      */
     void parseAuthorList(String response, boolean isUnique) throws MoerException;
 
-    CouponCard parseExpiredCoupon(String response) throws MoerException;
-
-    CouponCard parseUnusedCoupon(String response) throws MoerException;
-
     /**
      * parseCouponCount and parseGiftCount read the same answer but are separate counts, so callers
      * must not treat them as interchangeable.
@@ -80,10 +74,6 @@ public interface CouponCardService {
     int parseCouponCount(String response) throws MoerException;
 
     int parseGiftCount(String response) throws MoerException;
-
-    CouponCard parseCouponDetail(String response) throws MoerException;
-
-    CouponCard parseCouponByOrder(String response) throws MoerException;
 
     void parseGroups(String response) throws MoerException;
 }

@@ -96,21 +96,6 @@ public class CouponCardManager implements DataManager, CouponCardService {
     }
 
     @Override
-    public CouponCard parseCouponByOrder(String response) throws MoerException {
-        return store.parseCouponCard(response);
-    }
-
-    @Override
-    public CouponCard parseExpiredCoupon(String response) throws MoerException {
-        return store.parseCouponCard(response);
-    }
-
-    @Override
-    public CouponCard parseCouponByCode(String response) throws MoerException {
-        return store.parseCouponCard(response);
-    }
-
-    @Override
     public void requestGiveOutCoupons(String denominationType, String goodsType, String userId, String money,
             String lowerPrice, HttpCallback callback) {
         remote.requestGiveOutCoupons(denominationType, goodsType, userId, money, lowerPrice, callback);
@@ -125,11 +110,6 @@ public class CouponCardManager implements DataManager, CouponCardService {
     @Override
     public void requestGrabCard(String cardId, String createUserId, HttpCallback httpCallback) {
         remote.requestGrabCard(cardId, createUserId, httpCallback);
-    }
-
-    @Override
-    public CouponCard parseCouponDetail(String response) throws MoerException {
-        return store.parseCouponCard(response);
     }
 
     @Override
@@ -179,11 +159,6 @@ public class CouponCardManager implements DataManager, CouponCardService {
     @Override
     public void requestCardTypes(HttpCallback httpCallback) {
         remote.requestCardTypes(httpCallback);
-    }
-
-    @Override
-    public CouponCard parseUnusedCoupon(String response) throws MoerException {
-        return store.parseCouponCard(response);
     }
 
     @Override

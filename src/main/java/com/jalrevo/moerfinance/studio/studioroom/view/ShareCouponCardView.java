@@ -336,7 +336,7 @@ public class ShareCouponCardView extends BaseViewGroup {
                 try {
                     // The reply replaces coupon before the attach check, so the data stays stored
                     // even when no dialog can be shown.
-                    coupon = CouponCardManager.getInstance().parseCouponDetail(response.result.toString());
+                    coupon = CouponCardManager.getInstance().parseCouponCard(response.result.toString());
                     // A reply may arrive after the item has scrolled away, and the dialog is shown
                     // only while the root view is attached.
                     if(getRootView().isAttachedToWindow()){
