@@ -147,9 +147,8 @@ public class AskUtils {
         StringBuilder htmlStringBuilder = new StringBuilder();
         if (null != contentItems) {
             for (ContentItem item : contentItems) {
-                // A ContentItem is compared with a String by equals, so this is only true if
-                // ContentItem's equals accepts a String; otherwise every item becomes "".
-                String html = item.equals(TEXT_TYPE) ? wrapParagraph(item.getContent()) : (item.equals(IMAGE_TYPE) ? wrapImage(item.getContent()) : "");
+                // Items of any type other than text or image become "".
+                String html = TEXT_TYPE.equals(item.getType()) ? wrapParagraph(item.getContent()) : (IMAGE_TYPE.equals(item.getType()) ? wrapImage(item.getContent()) : "");
                 htmlStringBuilder.append(html);
             }
         }
