@@ -500,7 +500,7 @@ public class WebViewFragment extends BaseViewGroup {
         String hcachehttp = cachehttp.replaceFirst("http", "https");
         String moerhttp = "https://www.appsite.example/";
         String hmoerhttp = moerhttp.replaceFirst("http", "https");
-        if (url.startsWith(cachehttp) || url.startsWith(moerhttp) || url.startsWith(hcachehttp) || url.startsWith(hmoerhttp)) {
+        if (url.startsWith(moerhttp) || url.startsWith(hcachehttp) || url.startsWith(hmoerhttp)) {
             Uri uri = Uri.parse(url);
             Uri.Builder builder = uri.buildUpon();
             Set<String> paramNames = uri.getQueryParameterNames();

@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The in-app web page (J13), opened as the main page opens a link: it loads its page with the user's token as the
  * page's cookie; a phone link dials, a plain link loads in place, a portal link opens the app's page for it. A page
- * without a URL closes.
+ * without a URL closes. A partner link gets the user's id and token only over https.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest extends LocalServerTestBase {
@@ -55,5 +56,21 @@ public class WebViewActivityTest extends LocalServerTestBase {
 
         client.shouldOverrideUrlLoading(page, "https://www.portal.example/wapIndex.htm");
         assertEquals(MainPageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void partnerPageGetsTheTokenOnlyOverHttps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server.addAccount("13800138000", "abc123", "小吴");
+        String token = LoginSteps.logIn("13800138000", "abc123").getToken();
+        Activity web = StartSupport.start(new Intent(app, WebViewActivity.class)
+                .putExtra(WebViewActivity.EXTRA_URL, server.getBaseUrl() + "/h5/one.htm"));
+        WebView page = web.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(page, "https://partner.newssite.example/news.htm");
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("token=" + token));
+        client.shouldOverrideUrlLoading(page, "http://partner.newssite.example/news.htm");
+        assertFalse(shadowOf(page).getLastLoadedUrl().contains(token));
     }
 }
