@@ -7,7 +7,9 @@ import com.github.mikephil.charting.R;
 import com.jalrevo.moerfinance.framework.BaseViewGroup;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * description:  -- 对LineChart 进行封装
@@ -76,25 +78,25 @@ public class LineChartView extends BaseViewGroup {
         if (value > 1000000000) {
             formatValue = value / 100000000;
             if (formatValue > 10000) {
-                stringValue = new DecimalFormat("#0.00").format((formatValue / 10000));
+                stringValue = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((formatValue / 10000));
                 setUnit("");
                 unitScale = 1000000000;
             } else {
-                stringValue = new DecimalFormat("#0.00").format((formatValue));
+                stringValue = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((formatValue));
                 setUnit("");
                 unitScale = 100000000;
             }
 
         } else if (value > 100000000) {
-            stringValue = new DecimalFormat("#0.00").format((value / 100000000));
+            stringValue = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((value / 100000000));
             unitScale = 100000000;
             setUnit("");
         } else if (value > 10000) {
-            stringValue = new DecimalFormat("#0.00").format((value / 10000));
+            stringValue = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((value / 10000));
             unitScale = 10000;
             setUnit("");
         } else {
-            stringValue = new DecimalFormat("#0.00").format((value));
+            stringValue = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((value));
             unitScale = 1;
             setUnit("");
         }
