@@ -89,6 +89,7 @@ public class OBVChart extends StockIndicators {
         runningTotal = 0;
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) == null) {
+                entries.add(new Entry(Float.NaN, i));
                 continue;
             }
             accumulateChange(i);
@@ -127,11 +128,19 @@ public class OBVChart extends StockIndicators {
             return 0;
         }
 
+        int previous = i - 1;
+        while (previous > 0 && items.get(previous) == null) {
+            previous--;
+        }
+        if (items.get(previous) == null) {
+            return 0;
+        }
+
         float changeValue = 0;
         KLineItem item = items.get(i);
-        if (item.getClosePrice() > items.get((i - 1)).getClosePrice()) {
+        if (item.getClosePrice() > items.get(previous).getClosePrice()) {
             changeValue = Float.parseFloat(item.getVolume());
-        } else if (item.getClosePrice() < items.get((i - 1)).getClosePrice()) {
+        } else if (item.getClosePrice() < items.get(previous).getClosePrice()) {
             changeValue = - Float.parseFloat(item.getVolume());
         }
 
