@@ -135,6 +135,7 @@ public class MinutesBarChart extends BarChart {
 		rightAxis.setAxisMaxValue((float) stockData.getMaxVolume());
 
         ArrayList<BarEntry> yVals = new ArrayList<>();
+        MinutePoint previousItem = null;
 		for (int j = 0; j < quoteItems.size(); j++) {
             MinutePoint quoteItem = quoteItems.get(j);
 
@@ -142,10 +143,11 @@ public class MinutesBarChart extends BarChart {
                 yVals.add(new BarEntry(Float.NaN, j));
             } else {
                 int color = 1;
-                if (j > 0) {
-                    color = compareValues(quoteItems.get(j - 1).getPrice(),
+                if (previousItem != null) {
+                    color = compareValues(previousItem.getPrice(),
                             quoteItem.getPrice());
                 }
+                previousItem = quoteItem;
                 yVals.add(new BarEntry(Float.parseFloat(quoteItem.getVolume()), j,
                         color));
             }

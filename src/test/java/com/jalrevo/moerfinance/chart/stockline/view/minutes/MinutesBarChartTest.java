@@ -1,0 +1,49 @@
+package com.jalrevo.moerfinance.chart.stockline.view.minutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.jalrevo.moerfinance.core.chart.ChartUtils;
+import com.jalrevo.moerfinance.core.chart.MinuteData;
+import com.jalrevo.moerfinance.core.chart.MinutePoint;
+import com.jalrevo.moerfinance.core.chart.StockDataManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The minute volume bars: each bar takes the colour of the price move from the minute before.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MinutesBarChartTest {
+
+    private static MinutePoint point(float price, String volume) {
+        MinutePoint point = new MinutePoint();
+        point.setPrice(price);
+        point.setVolume(volume);
+        return point;
+    }
+
+    @Test
+    public void aMinuteAfterAMissingOneTakesTheMoveFromTheLastMinuteBeforeIt() {
+        StockDataManager.getInstance().clear();
+        MinuteData data = StockDataManager.getInstance().getMinuteData(ChartUtils.PERIOD_MINUTES + "600000");
+        data.setPoints(new ArrayList<>(Arrays.asList(point(10, "100"), null, point(9, "300"))));
+        data.computeRanges();
+        MinutesBarChart chart = new MinutesBarChart(RuntimeEnvironment.getApplication(), ChartUtils.PERIOD_MINUTES, true);
+        chart.configureChart();
+
+        chart.setData("600000");
+
+        IBarDataSet bars = chart.getData().getDataSetByIndex(0);
+        assertTrue(Float.isNaN(bars.getEntryForXIndex(1).getVal()));
+        assertEquals(300f, bars.getEntryForXIndex(2).getVal(), 0.001f);
+        assertEquals(-1, bars.getEntryForXIndex(2).getData());
+    }
+}
