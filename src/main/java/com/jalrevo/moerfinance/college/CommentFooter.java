@@ -258,8 +258,8 @@ public class CommentFooter {
             return;
         }
         comment.setContent(views.inputArea.getText().toString());
-        LoadingUtils.show(getActivity(), com.jalrevo.pay.R.string.common_operationed);
         if (getActivity() != null && getActivity().getArticle() != null) {
+            LoadingUtils.show(getActivity(), com.jalrevo.pay.R.string.common_operationed);
             // The content is written into the shared comment object before the request, so that
             // object is changed even if sending fails.
             ArticleManager.getInstance().publishComment(getActivity().getArticle().getId(), comment, reply, getActivity().getArticle().getAuthorId(),

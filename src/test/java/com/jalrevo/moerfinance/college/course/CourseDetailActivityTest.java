@@ -163,6 +163,18 @@ public class CourseDetailActivityTest extends PeopleTestBase {
     }
 
     @Test
+    public void aCommentSentWhenTheCourseIsGoneLeavesNoLoadingOnShow() throws Exception {
+        login("13900000001", "Ann");
+        LoginStateManager.getInstance().setPhoneBound(true);
+        CourseDetailActivity page = open("p1", "均线入门课");
+        page.findViewById(R.id.comment_area).performClick();
+        page.article = null; // as a reload that answers no course leaves it
+        page.getCommentFooter().getViews().getInputArea().setText("讲得清楚");
+        page.getCommentFooter().getViews().getSendButton().performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void twoCommentsWrittenAreListedOnceEach() throws Exception {
         login("13900000001", "Ann");
