@@ -246,8 +246,8 @@ public class CommentFooter {
         // Mutates the shared comment object set through setComment before sending.
         comment.setCommentType("1");
         comment.setContent(views.input.getText().toString());
-        LoadingUtils.show(getActivity(), R.string.common_operationed);
         if (getActivity() != null && getActivity().getArticle() != null) {
+            LoadingUtils.show(getActivity(), R.string.common_operationed);
             ArticleManager.getInstance().publishComment(getActivity().getArticle().getArticleId(), comment, commentId,getActivity().getArticle().getAuthorId(),
                     new HttpCallback() {
 
