@@ -88,10 +88,8 @@ public class AssociateActivity extends BaseActivity {
         if (!isAssociated) {
             associateStudioId = StudioManager.getInstance().getCurrentStudioId();
         }
-        // The loading dialog is shown before the empty-id check, so an empty id leaves it showing
-        // with no request sent.
-        LoadingUtils.show(getContext(), R.string.common_operationed);
         if (!StringUtils.isEmpty(associateStudioId)) {
+            LoadingUtils.show(getContext(), R.string.common_operationed);
             // Operation code 2 is sent while linked and 1 while unlinked; the button label follows
             // the same flag.
             InviteManager.getInstance().associateStudio(groupId, associateStudioId, isAssociated ? 2 : 1, new HttpCallback() {
