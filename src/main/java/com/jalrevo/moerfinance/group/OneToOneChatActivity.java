@@ -455,7 +455,6 @@ public class OneToOneChatActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         setActiveChat(groupId);
-        ChatMessageAgency.getInstance().unsubscribe(groupId);
         resumeChatView();
     }
 
@@ -477,6 +476,7 @@ public class OneToOneChatActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         resetCurrentChat();
+        ChatMessageAgency.getInstance().unsubscribe(groupId);
         if(!TextUtils.isEmpty(groupId)) {
             StudioMessageCenter.getInstance().unregister(groupId, chatListener);
             clearUnreadCount(groupId);
