@@ -162,6 +162,7 @@ public class ArticleOrderListFragment extends BaseViewGroup {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pager.setPage(0);
+                order.setLastOrderId(null);
                 loadOrders(pager, order);
             }
 
