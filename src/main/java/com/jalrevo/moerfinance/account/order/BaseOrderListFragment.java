@@ -272,6 +272,8 @@ public abstract class BaseOrderListFragment extends BaseViewGroup {
 
             if (dueDates != null && !dueDates.isEmpty() && isDetailVisible()) {
                 addDueDateItems(dueDates, holder);
+            } else {
+                holder.contentContainer.removeAllViews();
             }
 
             return view;
