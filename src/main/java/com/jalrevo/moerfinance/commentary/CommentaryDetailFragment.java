@@ -274,12 +274,20 @@ public class CommentaryDetailFragment extends BaseViewGroup {
                         stopRefreshDelayed();
                     } catch (MoerException e) {
                     	ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
+                        if (!firstPage) {
+                            pageLoader.previousPage();
+                        }
+                        stopRefreshDelayed();
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     Logger.exception(TAG, "onFailure:" + msg, error);
+                    if (!firstPage) {
+                        pageLoader.previousPage();
+                    }
+                    stopRefreshDelayed();
                 }
             });
         }

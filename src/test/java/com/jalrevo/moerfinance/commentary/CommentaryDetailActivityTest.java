@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.api.commentary.Comment;
 import com.jalrevo.moerfinance.article.ArticleTestBase;
 import com.jalrevo.moerfinance.commentary.publish.CommentPublishActivity;
 import com.jalrevo.moerfinance.commentary.publish.CommentaryPublishActivity;
 import com.jalrevo.moerfinance.core.commentary.CommentaryDataManager;
+import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshBase;
 import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshListView;
+import com.jalrevo.moerfinance.framework.view.pulltorefresh.PullToRefreshStickyListView;
 import com.jalrevo.moerfinance.socialshare.ShareDialog;
 import com.jalrevo.moerfinance.start.StartSupport;
 
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -170,6 +175,36 @@ public class CommentaryDetailActivityTest extends ArticleTestBase {
         findView(topic.getWindow().getDecorView(), PullToRefreshListView.class).setRefreshing();
         settle();
         assertFalse(StartSupport.visibleTexts(topic).contains("银行股估值修复 看多"));
+    }
+
+    @Test
+    public void aFailedLoadOfMoreCommentsEndsItsSpinnerAndAsksForTheSamePageAgain() throws Exception {
+        login("13900139000", "老王");
+        await(cb -> CommentaryDataManager.getInstance().publishCommentary("银行股估值修复 看多",
+                "[{\"type\":\"topic\",\"id\":\"银行\"}]", "0", "1", "[]", false, cb));
+        Comment comment = new Comment();
+        comment.setParentId(server.article.getCommentaryPosts().get(0).id);
+        comment.setContent("同意");
+        await(cb -> CommentaryDataManager.getInstance().publishComment(comment, cb));
+        CommentaryDetailActivity detail = openFromTopic(0);
+        PullToRefreshStickyListView list = findView(detail.getWindow().getDecorView(), PullToRefreshStickyListView.class);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, list.getMode());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first page's spinner ends
+        assertFalse(list.isRefreshing());
+
+        // the next page is asked for while the server cannot be reached, then again once it can
+        server.stop();
+        list.setRefreshing(false, PullToRefreshBase.Mode.PULL_FROM_END);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !list.isRefreshing();
+        });
+        long asked = server.getRequests().stream().filter(r -> r.path.endsWith("commentary/comments.json")).count();
+        server.start();
+        list.setRefreshing(false, PullToRefreshBase.Mode.PULL_FROM_END);
+        waitFor(() -> server.getRequests().stream().filter(r -> r.path.endsWith("commentary/comments.json")).count() > asked);
+        assertEquals("2", server.getRequests().stream().filter(r -> r.path.endsWith("commentary/comments.json"))
+                .skip(asked).findFirst().get().query.get("page"));
     }
 
     @Test
