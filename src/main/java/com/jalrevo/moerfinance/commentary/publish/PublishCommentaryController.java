@@ -423,11 +423,11 @@ public class PublishCommentaryController extends BaseViewGroup implements View.O
      * not counted, so several running together can go past the limit.
      */
     private void uploadPicture(String path) {
-        // The loading view is shown before the limit check, and the early return does not dismiss
-        // it.
+        // The loading view is shown before the limit check, so the early return dismisses it.
         LoadingUtils.show(getPublishActivity(), R.string.uploading_photo);
         if (contentView.isPictureLimitReached()) {
             ToastUtils.show("最多选择9张图片");
+            LoadingUtils.dismiss(getPublishActivity());
             return;
         }
         // 请求图片上传接口

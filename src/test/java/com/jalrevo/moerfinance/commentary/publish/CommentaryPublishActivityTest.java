@@ -1,6 +1,7 @@
 package com.jalrevo.moerfinance.commentary.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +144,36 @@ public class CommentaryPublishActivityTest extends ArticleTestBase {
         MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(1).performClick(); // the follow tab
         waitFor(() -> rowPictures(main, "四张图看懂银行股") == 4);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureOverTheLimitLeavesNoLoadingViewOnThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        login("13800138000", "小明");
+        CommentaryPublishActivity publish = open(new Intent(RuntimeEnvironment.getApplication(), CommentaryPublishActivity.class)
+                .putExtra("is_voteBrief", "0"));
+        publish.findViewById(R.id.picture_icon_container).performClick();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.popup_menus);
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        Intent album = nextStarted();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // nine pictures fill the page, and the album then comes back with one more
+        for (int count : new int[]{9, 1}) {
+            for (int i = 0; i < count; i++) {
+                ImageItem item = new ImageItem();
+                item.imagePath = picture.getPath();
+                ImageSelection.selectedImages.add(item);
+            }
+            shadowOf(publish).receiveResult(album, Activity.RESULT_OK, null);
+            waitFor(() -> publish.getEditor().getPublishContentView().getPictureCount() == 9);
+            settle();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
