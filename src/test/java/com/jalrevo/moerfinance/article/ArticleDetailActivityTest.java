@@ -216,6 +216,31 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         assertEquals("小李的评论", server.article.getArticleComments().get(0).content);
     }
 
+    /** The visibility of the author tag on the row of the comment of the text. */
+    private static int authorTagOf(View list, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.findViewById(R.id.author_tag) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.author_tag).getVisibility();
+    }
+
+    @Test
+    public void tagsTheCommentsOfTheArticlesAuthor() throws Exception {
+        login("13600136000", "小李");
+        comment(openArticle("a1"), "小李的评论");
+        login("13900139000", "老王");
+        comment(openArticle("a1"), "作者的回复");
+        ArticleDetailActivity page = openArticle("a1");
+        RecyclerView list = findView(page.getWindow().getDecorView(), RecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        assertEquals(View.VISIBLE, authorTagOf(list, "作者的回复"));
+        assertEquals(View.GONE, authorTagOf(list, "小李的评论"));
+    }
+
     @Test
     public void repliesToAnotherUsersComment() throws Exception {
         LocalServer.Account other = login("13600136000", "小李");

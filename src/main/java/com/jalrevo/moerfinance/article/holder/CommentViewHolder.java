@@ -140,7 +140,7 @@ public class CommentViewHolder extends BaseViewHolder {
             commentItemHolder.timeText.setText(comment.getTime());
             commentItemHolder.portrait.setFocusable(false);
             ImageLoadUtils.displayDefault(comment.getPortraitUrl(), commentItemHolder.portrait);
-            if (commentItemHolder.nameText.getText().equals(article.hasStock())) {
+            if (commentItemHolder.nameText.getText().equals(article.getUserName())) {
                 commentItemHolder.authorTag.setVisibility(View.VISIBLE);
             } else {
                 commentItemHolder.authorTag.setVisibility(View.GONE);
