@@ -101,7 +101,7 @@ public class ArticleUtil {
         article.setTop("1".equals(rootJsonObject.optString("topFlag")));
         article.setType(rootJsonObject.optString("type"));
         article.setSourceUrl(rootJsonObject.optString("source_url"));
-        article.setTop(rootJsonObject.optBoolean("authorArticle_topFlag"));
+        article.setTop(article.isTop() || rootJsonObject.optBoolean("authorArticle_topFlag"));
         article.setFreeFlag(rootJsonObject.optString("authorArticle_freeFlag"));
         try {
             if (!rootJsonObject.isNull("stockInfo")) {
