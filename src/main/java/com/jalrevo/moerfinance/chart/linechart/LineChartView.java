@@ -75,28 +75,30 @@ public class LineChartView extends BaseViewGroup {
         value = Math.abs(value);
         String stringValue = "";
         float formatValue = 0;
+        // US symbols, so that the text reads back as a float whatever the device's locale
+        DecimalFormat twoDecimals = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
         if (value > 1000000000) {
             formatValue = value / 100000000;
             if (formatValue > 10000) {
-                stringValue = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((formatValue / 10000));
+                stringValue = twoDecimals.format((formatValue / 10000));
                 setUnit("");
                 unitScale = 1000000000;
             } else {
-                stringValue = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((formatValue));
+                stringValue = twoDecimals.format((formatValue));
                 setUnit("");
                 unitScale = 100000000;
             }
 
         } else if (value > 100000000) {
-            stringValue = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((value / 100000000));
+            stringValue = twoDecimals.format((value / 100000000));
             unitScale = 100000000;
             setUnit("");
         } else if (value > 10000) {
-            stringValue = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((value / 10000));
+            stringValue = twoDecimals.format((value / 10000));
             unitScale = 10000;
             setUnit("");
         } else {
-            stringValue = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((value));
+            stringValue = twoDecimals.format((value));
             unitScale = 1;
             setUnit("");
         }
