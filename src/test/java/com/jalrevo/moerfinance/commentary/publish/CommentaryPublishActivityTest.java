@@ -94,6 +94,25 @@ public class CommentaryPublishActivityTest extends ArticleTestBase {
         return row == null ? 0 : shownPictures(row.findViewById(R.id.image_container).findViewById(R.id.image_area));
     }
 
+    /** Picks the album in the publish page's picture menu and returns the intent that opens it. */
+    private static Intent openAlbum(CommentaryPublishActivity publish) {
+        publish.findViewById(R.id.picture_icon_container).performClick();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.popup_menus);
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        return nextStarted();
+    }
+
+    /** A small red PNG in the cache folder, as a picture the album hands back. */
+    private static File redPicture() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the uploaded pictures are decoded into their views
@@ -102,17 +121,9 @@ public class CommentaryPublishActivityTest extends ArticleTestBase {
         LocalServer.Account author = login("13800138000", "小明");
         CommentaryPublishActivity publish = open(new Intent(RuntimeEnvironment.getApplication(), CommentaryPublishActivity.class)
                 .putExtra("is_voteBrief", "0"));
-        publish.findViewById(R.id.picture_icon_container).performClick();
-        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.popup_menus);
-        choices.performItemClick(choices.getChildAt(1), 1, 1);
-        Intent album = nextStarted();
+        Intent album = openAlbum(publish);
         // What the album leaves when the user picks four pictures and comes back.
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
-        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = redPicture();
         for (int i = 0; i < 4; i++) {
             ImageItem item = new ImageItem();
             item.imagePath = picture.getPath();
@@ -153,15 +164,8 @@ public class CommentaryPublishActivityTest extends ArticleTestBase {
         login("13800138000", "小明");
         CommentaryPublishActivity publish = open(new Intent(RuntimeEnvironment.getApplication(), CommentaryPublishActivity.class)
                 .putExtra("is_voteBrief", "0"));
-        publish.findViewById(R.id.picture_icon_container).performClick();
-        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.popup_menus);
-        choices.performItemClick(choices.getChildAt(1), 1, 1);
-        Intent album = nextStarted();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
-        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Intent album = openAlbum(publish);
+        File picture = redPicture();
         // nine pictures fill the page, and the album then comes back with one more
         for (int count : new int[]{9, 1}) {
             for (int i = 0; i < count; i++) {
