@@ -78,7 +78,7 @@ public class AttentionActivity extends BaseActivity {
     }
 
     @Override
-    public void onScrollToTop() {
+    public void onRefresh() {
         if (attentionList != null) {
             attentionList.onBackPressed();
         }
