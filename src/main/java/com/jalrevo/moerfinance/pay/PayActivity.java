@@ -284,9 +284,9 @@ public class PayActivity extends BasePluginActivity {
     }
 
     private Order applyOrderInfo(Order order) {
-        order.setRemark(this.order.getInvoiceTitle());
-        order.setPostcode(this.order.getRemark());
-        order.setInvoiceTitle(this.order.getInvoiceTaxNo());
+        order.setInvoiceTitle(this.order.getInvoiceTitle());
+        order.setRemark(this.order.getRemark());
+        order.setInvoiceTaxNo(this.order.getInvoiceTaxNo());
         return order;
     }
 
