@@ -173,6 +173,18 @@ public class BriefingTabTest extends StocksTestBase {
     }
 
     @Test
+    public void aShareholderWithoutAChangeFigureIsListed() throws Exception {
+        seedStocks();
+        server.stock.setF10Document("stockTrade.json", "600000", "{\"stru\":{\"total_shares\":\"2935200\"},\"top10\":["
+                + "{\"holder_name\":\"上海国际集团\",\"hold_ratio\":\"21.57\",\"is_new\":0}]}");
+        login();
+        // as the briefing's shareholders more (tag 104) opens it; the holder is not new and the server has no change for it
+        Activity info = open(BriefingInfoActivity.class, "stock_code", "600000", "section", 104);
+        idleUntil(() -> StartSupport.visibleTexts(info).contains("上海国际集团"));
+        assertTrue(StartSupport.visibleTexts(info).toString(), StartSupport.visibleTexts(info).contains("21.57%"));
+    }
+
+    @Test
     public void afterAFailedLoadMoreOfTheEventsTheUserCanPullForMoreAgain() throws Exception {
         seedStocks();
         server.stock.setF10Document("indexMetrics.json", "600000", "{\"events\":[{\"year\":\"2024\",\"content\":["

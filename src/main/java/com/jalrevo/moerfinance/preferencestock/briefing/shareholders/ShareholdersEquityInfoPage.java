@@ -178,12 +178,17 @@ public class ShareholdersEquityInfoPage extends BriefingContentView {
                 holder.changeText.setTextColor(getContext().getResources().getColor(com.jalrevo.pay.R.color.color5));
                 holder.sortFlag.setVisibility(View.GONE);
             }else{
-                //相同
-                float change=Float.valueOf(item.getHoldChange());
-                if(change==0){
+                //相同；空或非数值的变动原样显示，与formatShares相同
+                float change;
+                try {
+                    change=Float.valueOf(item.getHoldChange());
+                }catch (NumberFormatException e){
+                    change=Float.NaN;
+                }
+                if(change==0||Float.isNaN(change)){
                     holder.changeText.setTextColor(getContext().getResources().getColor(com.jalrevo.pay.R.color.color5));
                     holder.sortFlag.setVisibility(View.GONE);
-                    holder.changeText.setText(sameLabel);
+                    holder.changeText.setText(change==0?sameLabel:formatShares(item.getHoldChange()));
                 }else{
                     //下降
                     if(change<0){
