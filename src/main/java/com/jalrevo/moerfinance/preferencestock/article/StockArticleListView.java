@@ -205,6 +205,7 @@ public class StockArticleListView extends BaseStockPage {
                 holder.time = view.findViewById(R.id.time);
                 holder.commentsCount = view.findViewById(R.id.comments_count);
                 holder.stock = view.findViewById(R.id.stock);
+                holder.image = view.findViewById(R.id.user_type);
                 view.setTag(holder);
             } else {
                 holder = (ArticleViewHolder) convertView.getTag();
