@@ -50,19 +50,7 @@ public class VoiceMessageTest extends StudioTestBase {
     public void aVoiceFromTheHostPlaysAndItsRouteSwitchesBetweenSpeakerAndEarpiece() throws Exception {
         com.jalrevo.moerfinance.i.user.UserProfile host = loginAnswer("13800000001", "Host One");
         server.studio.addStudio("g1320", "Alpha Room", "topic A", host.getId(), "Host One");
-        // The host's own app uploads his recording (im/upload) and sends its url as a voice message.
-        java.net.HttpURLConnection upload = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + "/v1/group/api/im/upload").openConnection();
-        upload.setRequestMethod("POST");
-        upload.setDoOutput(true);
-        upload.setRequestProperty("uid", host.getToken());
-        upload.getOutputStream().write("#!AMR voice".getBytes());
-        String url = new org.json.JSONObject(new String(upload.getInputStream().readAllBytes())).getJSONObject("data").getString("url");
-        java.net.HttpURLConnection send = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + "/v1/group/api/im/sendmsg").openConnection();
-        send.setRequestMethod("POST");
-        send.setDoOutput(true);
-        send.setRequestProperty("uid", host.getToken());
-        send.getOutputStream().write(("recv=g1320&msg_type=3&chat_type=2&show_type=1&extp=%7B%7D&msg=" + java.net.URLEncoder.encode(url, "UTF-8")).getBytes());
-        assertEquals(200, send.getResponseCode());
+        sendVoice(host, "g1320", upload(host));
 
         logIn("13800000002", "Viewer Two");
         Activity room = openRoom("g1320");
@@ -82,5 +70,65 @@ public class VoiceMessageTest extends StudioTestBase {
         bubble.performLongClick();
         route = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.play);
         org.junit.Assert.assertNotEquals(before, route.getText().toString());
+    }
+
+    /** What the host's own app does with his recording: uploads it (im/upload) and returns its url. */
+    private String upload(com.jalrevo.moerfinance.i.user.UserProfile host) throws Exception {
+        java.net.HttpURLConnection upload = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + "/v1/group/api/im/upload").openConnection();
+        upload.setRequestMethod("POST");
+        upload.setDoOutput(true);
+        upload.setRequestProperty("uid", host.getToken());
+        upload.getOutputStream().write("#!AMR voice".getBytes());
+        return new org.json.JSONObject(new String(upload.getInputStream().readAllBytes())).getJSONObject("data").getString("url");
+    }
+
+    /** The host's own app sends the url as a voice message to the room. */
+    private void sendVoice(com.jalrevo.moerfinance.i.user.UserProfile host, String gid, String url) throws Exception {
+        java.net.HttpURLConnection send = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + "/v1/group/api/im/sendmsg").openConnection();
+        send.setRequestMethod("POST");
+        send.setDoOutput(true);
+        send.setRequestProperty("uid", host.getToken());
+        send.getOutputStream().write(("recv=" + gid + "&msg_type=3&chat_type=2&show_type=1&extp=%7B%7D&msg=" + java.net.URLEncoder.encode(url, "UTF-8")).getBytes());
+        assertEquals(200, send.getResponseCode());
+    }
+
+    @Test
+    public void aVoiceAfterOneThatFailedToLoadPlaysItsOwnRecording() throws Exception {
+        com.jalrevo.moerfinance.i.user.UserProfile host = loginAnswer("13800000001", "Host One");
+        server.studio.addStudio("g1330", "Alpha Room", "topic A", host.getId(), "Host One");
+        String lost = server.getBaseUrl() + "/v1/group/api/im/file/lost.amr";
+        sendVoice(host, "g1330", lost);
+        sendVoice(host, "g1330", upload(host));
+
+        logIn("13800000002", "Viewer Two");
+        Activity room = openRoom("g1330");
+        java.util.List<View> bubbles = new java.util.ArrayList<>();
+        waitFor(() -> {
+            bubbles.clear();
+            collectShown(room.getWindow().getDecorView(), R.id.bubble, bubbles);
+            return bubbles.size() == 2;
+        });
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        org.robolectric.shadows.ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource(lost), new java.io.IOException("not found"));
+        bubbles.get(0).performClick();
+        StartSupport.idle();
+        org.junit.Assert.assertFalse(com.jalrevo.moerfinance.studio.studioroom.VoicePlayer.playing);
+
+        bubbles.get(1).performClick();
+        StartSupport.idle();
+        // the second voice plays its own recording (the file the room downloaded), not nothing or the first one's
+        assertTrue(com.jalrevo.moerfinance.studio.studioroom.VoicePlayer.playing);
+        assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(com.jalrevo.moerfinance.studio.studioroom.VoicePlayer.currentSource),
+                shadowOf(com.jalrevo.moerfinance.studio.studioroom.VoicePlayer.getInstance().getMediaPlayer()).getDataSource());
+        bubbles.get(1).performClick(); // a second tap stops it
+    }
+
+    private static void collectShown(View view, int id, java.util.List<View> found) {
+        if (view.isShown() && view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collectShown(((android.view.ViewGroup) view).getChildAt(i), id, found);
+        }
     }
 }

@@ -142,7 +142,7 @@ public class VoicePlayer implements SensorEventListener {
 
 	public void stopAndRelease() {
 		// Only a player that is marked as playing is stopped and released. Otherwise mediaPlayer
-		// is kept, and play reuses it with its old data source.
+		// is kept, and play resets it to the new data source.
 		if (mediaPlayer != null && playing) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
@@ -162,12 +162,13 @@ public class VoicePlayer implements SensorEventListener {
 		currentVoiceId = id;
 		currentSource = source;
 		this.completionListener = completionListener;
-		// The data source is set only on a new player. A reused player keeps its earlier source
-		// even if source differs.
+		// A kept player is reset first, so every play sets the source it is given.
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setDataSource(source);
+		} else {
+			mediaPlayer.reset();
 		}
+		mediaPlayer.setDataSource(source);
 		// Must run before prepare, because the stream type has to be set before the player is
 		// prepared.
 		applyAudioRoute();
