@@ -94,6 +94,23 @@ public class GiftTest extends StudioTestBase {
         assertEquals(11, new java.util.HashSet<>(giftNames(rows)).size());
     }
 
+    @Test
+    public void theGiftAnimationShowsThePictureOfTheGift() throws Exception {
+        java.io.File picture = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "rose.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // a gift as the room's gift panel hands it to the animation (GiftViewGroup.toGiftData)
+        com.jalrevo.moerfinance.core.studio.data.GiftMessage gift = new com.jalrevo.moerfinance.core.studio.data.GiftMessage();
+        gift.setGiftId("rose");
+        gift.setGiftName("Rose");
+        gift.setGiftImage(picture.getPath());
+        com.jalrevo.moerfinance.studio.studioroom.gift.BaseGiftView view = com.jalrevo.moerfinance.studio.studioroom.gift.GiftFactory.create(
+                org.robolectric.RuntimeEnvironment.getApplication(), gift);
+        android.widget.ImageView image = view.getRootView().findViewById(R.id.gift);
+        waitFor(() -> image.getDrawable() != null);
+    }
+
     private static List<String> giftNames(android.widget.ListView rows) {
         List<String> names = new java.util.ArrayList<>();
         for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {

@@ -120,8 +120,7 @@ public class GiftAnimationView extends BaseGiftView {
      */
     public void setGift(GiftMessage gift) {
         this.gift = gift;
-        // The gift id, not the image field, is passed to build the image url.
-        loadGiftImage(gift.getGiftId());
+        loadGiftImage(gift.getGiftImage());
     }
 
     private void showBarrage(AnimationSet showAnimation) {
