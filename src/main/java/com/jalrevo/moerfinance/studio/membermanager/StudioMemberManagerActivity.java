@@ -133,8 +133,8 @@ public class StudioMemberManagerActivity extends BaseActivity {
                 try {
                     studioData = StudioManager.getInstance().parseMemberData(response.data.toString());
                     if (studioData != null) {
-                        showMemberViews();
                         if (studioData.getStudioUser() != null) {
+                            showMemberViews();
                             studioData.getStudioUser().setChatId(chatId);
                             StudioManager.getInstance().putRoomCache(studioData.getStudioUser());
                         }
