@@ -162,9 +162,9 @@ public class GroupMemberManagerActivity extends BaseActivity {
                 try {
                     memberData = StudioManager.getInstance().parseMemberData(response.data.toString());
                     if(memberData != null) {
-                        refreshUi();
-                        // 保存讨论组ID，发送私信要用
                         if(null != memberData.getUser()) {
+                            refreshUi();
+                            // 保存讨论组ID，发送私信要用
                             memberData.getUser().setGroupId(groupId);
                         }
                     }
