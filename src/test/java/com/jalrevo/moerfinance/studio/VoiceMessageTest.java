@@ -101,6 +101,7 @@ public class VoiceMessageTest extends StudioTestBase {
         sendVoice(host, "g1330", upload(host));
 
         logIn("13800000002", "Viewer Two");
+        await(cb -> com.jalrevo.moerfinance.core.studio.StudioManager.getInstance().subscribeStudio("g1330", cb));
         Activity room = openRoom("g1330");
         java.util.List<View> bubbles = new java.util.ArrayList<>();
         waitFor(() -> {
@@ -120,6 +121,11 @@ public class VoiceMessageTest extends StudioTestBase {
         assertTrue(com.jalrevo.moerfinance.studio.studioroom.VoicePlayer.playing);
         assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(com.jalrevo.moerfinance.studio.studioroom.VoicePlayer.currentSource),
                 shadowOf(com.jalrevo.moerfinance.studio.studioroom.VoicePlayer.getInstance().getMediaPlayer()).getDataSource());
+        // a message that comes in while it plays redraws the rows, the playing one with its animation
+        String viewerToken = server.getAccount("13800000002").token;
+        waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.endsWith("chat/pull") && viewerToken.equals(r.uid)));
+        assertEquals(200, sendFromAnotherDevice(host.getToken(), "g1330", "live from the host"));
+        waitFor(() -> StartSupport.visibleTexts(room).contains("live from the host"));
         bubbles.get(1).performClick(); // a second tap stops it
     }
 
