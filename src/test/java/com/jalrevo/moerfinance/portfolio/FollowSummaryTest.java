@@ -1,10 +1,12 @@
 package com.jalrevo.moerfinance.portfolio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.jalrevo.moerfinance.core.ai.user.UserManager;
+import com.jalrevo.moerfinance.core.article.ArticleOrder;
 import com.jalrevo.moerfinance.mainpage.content.myfollowdynamic.EmptyMyFollowDynamic;
 import com.jalrevo.moerfinance.preferencestock.StocksTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
@@ -40,5 +42,27 @@ public class FollowSummaryTest extends StocksTestBase {
         host.setContentView(summary.getRootView());
         waitFor(() -> StartSupport.visibleTexts(host).contains("已关注 1 人"));
         assertTrue(StartSupport.visibleTexts(host).containsAll(Arrays.asList("推荐文章 2 篇", "银行股估值修复", "浦发的分红")));
+    }
+
+    @Test
+    public void aSecondTapOnLikeTakesTheLikeBack() throws Exception {
+        login();
+        LocalServer.Account writer = server.addAccount("13900000000", "secret2", "Bob");
+        server.article.addArticle("a1", writer.uid, "Bob", "浦发的分红", "10派3.2元", "");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EmptyMyFollowDynamic summary = new EmptyMyFollowDynamic(host);
+        summary.inflateRootView(null);
+        summary.onAttach();
+        host.setContentView(summary.getRootView());
+        waitFor(() -> StartSupport.visibleTexts(host).contains("浦发的分红"));
+        android.view.View like = host.findViewById(com.caibuluo.app.R.id.praise);
+        ArticleOrder article = (ArticleOrder) like.getTag();
+        like.performClick();
+        waitFor(() -> "1".equals(article.getPraiseCount()));
+        like.performClick();
+        waitFor(() -> !"1".equals(article.getPraiseCount()));
+        assertEquals("0", article.getPraiseCount());
+        assertTrue(server.article.getArticle("a1").praisedBy.isEmpty());
     }
 }

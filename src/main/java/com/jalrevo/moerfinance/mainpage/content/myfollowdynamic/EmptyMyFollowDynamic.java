@@ -199,10 +199,10 @@ public class EmptyMyFollowDynamic extends BaseViewGroup {
                     if (success) {
                         if (order.isPraised()) {
                             count--;
-                            order.setPraiseState("");
+                            order.setPraised(false);
                         } else {
                             count++;
-                            order.setPraiseState("");
+                            order.setPraised(true);
                         }
                         order.setPraiseCount(String.valueOf(count));
                     }
