@@ -267,7 +267,7 @@ public class MyFollowDynamic extends BaseMyFollowDynamic implements ScrollableCo
 
     private void refreshData() {
         refreshing = true;
-        pager.setPage(0);
+        pager.setPage(1);
         loadFeed(getTabType(), "");
         String typeAll = "";
         if (typeAll.equals(getTabType()) && HotRecommendedHelper.isCanShowHotRecommended(typeAll)) {
