@@ -65,4 +65,21 @@ public class FollowSummaryTest extends StocksTestBase {
         assertEquals("0", article.getPraiseCount());
         assertTrue(server.article.getArticle("a1").praisedBy.isEmpty());
     }
+
+    @Test
+    public void followOnARowFollowsItsWriter() throws Exception {
+        login();
+        LocalServer.Account writer = server.addAccount("13900000000", "secret2", "Bob");
+        server.article.addArticle("a1", writer.uid, "Bob", "浦发的分红", "10派3.2元", "");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EmptyMyFollowDynamic summary = new EmptyMyFollowDynamic(host);
+        summary.inflateRootView(null);
+        summary.onAttach();
+        host.setContentView(summary.getRootView());
+        waitFor(() -> StartSupport.visibleTexts(host).contains("浦发的分红"));
+        assertTrue(StartSupport.visibleTexts(host).contains("Bob"));
+        host.findViewById(com.caibuluo.app.R.id.add_concern).performClick();
+        waitFor(() -> server.follows(server.getAccount("13800000000").uid).contains(writer.uid));
+    }
 }

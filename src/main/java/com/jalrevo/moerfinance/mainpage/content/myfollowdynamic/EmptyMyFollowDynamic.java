@@ -52,7 +52,7 @@ public class EmptyMyFollowDynamic extends BaseViewGroup {
             switch (v.getId()) {
                 case R.id.portrait:
                     Intent portraitIntent = new Intent(getContext(), UserDetailActivity.class);
-                    portraitIntent.putExtra("theId", order.getUserId());
+                    portraitIntent.putExtra("theId", order.getAuthorId());
                     getContext().startActivity(portraitIntent);
                     break;
                 case R.id.add_concern:
@@ -149,12 +149,12 @@ public class EmptyMyFollowDynamic extends BaseViewGroup {
         final TextView praiseCount = (TextView) v.findViewById(R.id.praise_count);
         final ImageView praiseIcon = (ImageView) v.findViewById(R.id.praise_icon);
         //绑定数据
-        ImageLoadUtils.displayDefault(order.getPortraitUrl(), portrait);
-        BackgroundUtils.setBackground(concernImg, (order.isFollowed()) ? getContext().getResources().getDrawable(R.drawable.followed)
+        ImageLoadUtils.displayDefault(order.getAuthorPortrait(), portrait);
+        BackgroundUtils.setBackground(concernImg, (order.isAttention()) ? getContext().getResources().getDrawable(R.drawable.followed)
                 : getContext().getResources().getDrawable(R.drawable.follow));
-        nameText.setText(order.getUserName());
+        nameText.setText(order.getAuthorName());
         tagText.setText(order.getTag());
-        timeText.setText(order.getTime());
+        timeText.setText(order.getPublishTime());
 
         titleText.setText(order.getTitle());
         summaryText.setText(order.getSummary());
@@ -220,16 +220,16 @@ public class EmptyMyFollowDynamic extends BaseViewGroup {
     private void onConcernClick(final ArticleOrder order) {
         AttentionUtil.sendFollowRequest(getContext(),
                 false,
-                order.getUserId(),
-                order.getUserName(),
-                order.isFollowed(),
+                order.getAuthorId(),
+                order.getAuthorName(),
+                order.isAttention(),
                 new AttentionUtil.FollowCallback() {
                     @Override
                     public void onResult(boolean isFollow) {
                         if (!isFollow) {
                             return;
                         }
-                        order.setFollowed(!order.isFollowed());
+                        order.setAttention(!order.isAttention());
                         renderList();
                         if (listener != null) {
                             listener.onChanged();
