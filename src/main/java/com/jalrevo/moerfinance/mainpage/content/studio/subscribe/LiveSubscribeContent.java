@@ -246,7 +246,7 @@ public class LiveSubscribeContent extends BaseMessagePage implements LoginListen
     public void onHostResume() {
         super.onHostResume();
 
-        // Stopping runs both tasks once more so the data is current when polling stops.
+        // Resuming runs both tasks once more so the data is current when polling starts again.
         runTask(269484071);
         runTask(getChatTaskId());
     }
