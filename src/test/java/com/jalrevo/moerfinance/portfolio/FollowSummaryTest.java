@@ -67,6 +67,27 @@ public class FollowSummaryTest extends StocksTestBase {
     }
 
     @Test
+    public void aRowTheCallerLikedShowsLikedAndATapTakesTheLikeBack() throws Exception {
+        login();
+        LocalServer.Account writer = server.addAccount("13900000000", "secret2", "Bob");
+        server.article.addArticle("a1", writer.uid, "Bob", "浦发的分红", "10派3.2元", "");
+        server.article.getArticle("a1").praisedBy.add(server.getAccount("13800000000").uid);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EmptyMyFollowDynamic summary = new EmptyMyFollowDynamic(host);
+        summary.inflateRootView(null);
+        summary.onAttach();
+        host.setContentView(summary.getRootView());
+        waitFor(() -> StartSupport.visibleTexts(host).contains("浦发的分红"));
+        android.widget.TextView count = host.findViewById(com.caibuluo.app.R.id.praise_count);
+        assertTrue(count.isSelected());
+        host.findViewById(com.caibuluo.app.R.id.praise).performClick();
+        waitFor(() -> "0".contentEquals(count.getText()));
+        assertTrue(!count.isSelected());
+        assertTrue(server.article.getArticle("a1").praisedBy.isEmpty());
+    }
+
+    @Test
     public void followOnARowFollowsItsWriter() throws Exception {
         login();
         LocalServer.Account writer = server.addAccount("13900000000", "secret2", "Bob");

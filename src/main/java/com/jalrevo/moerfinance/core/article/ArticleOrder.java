@@ -108,16 +108,9 @@ public class ArticleOrder extends com.jalrevo.moerfinance.core.callback.Article 
         this.monthYield = monthYield;
     }
 
-    private String praiseState;
-
-    public void setPraiseState(String praiseState) {
-        this.praiseState = praiseState;
-    }
-
-    private String praiseStatus;
-
+    /** The summary's praise status: "Y" when the caller has praised the article. */
     public void setPraiseStatus(String praiseStatus) {
-        this.praiseStatus = praiseStatus;
+        setPraised("Y".equals(praiseStatus));
     }
 
     private String pubTime;
