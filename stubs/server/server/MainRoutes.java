@@ -844,9 +844,9 @@ public class MainRoutes extends Routes {
 
     /**
      * The follow feed ({@code attention/dynamics.json}): the commentaries and published articles of the users the
-     * caller follows, newest first, 20 a page (page from 1), older than last_date; an item's timestamp is its place
-     * in the order of writing (ArticleRoutes.FEED_CLOCK). The filter type "" (all) gives both, "subject" (posts) the
-     * commentaries, "article" the articles, "answer" none.
+     * caller follows, newest first, 20 a page: the 20 older than last_date, or without it page by page (from 1); an
+     * item's timestamp is its place in the order of writing (ArticleRoutes.FEED_CLOCK). The filter type "" (all) gives
+     * both, "subject" (posts) the commentaries, "article" the articles, "answer" none.
      */
     private String dynamics(String uid, String type, String page, String lastDate) {
         Set<String> followed = server.follows.get(uid);
@@ -885,7 +885,7 @@ public class MainRoutes extends Routes {
         List<String> list = new ArrayList<>(items.values());
         int from;
         try {
-            from = (Math.max(1, Integer.parseInt(page)) - 1) * 20;
+            from = before == Long.MAX_VALUE ? (Math.max(1, Integer.parseInt(page)) - 1) * 20 : 0;
         } catch (NumberFormatException e) {
             from = 0;
         }

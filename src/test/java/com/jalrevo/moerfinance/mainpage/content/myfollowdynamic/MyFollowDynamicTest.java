@@ -54,8 +54,11 @@ public class MyFollowDynamicTest extends MainPageTestBase {
     }
 
     @Test
-    public void theFirstPullUpAfterTheRefreshAsksForTheNextPage() throws Exception {
+    public void theFirstPullUpAfterTheRefreshShowsTheNextPage() throws Exception {
         String bob = login("13800000002", "Bob");
+        for (int i = 0; i < 20; i++) {
+            publish("帖子" + i);
+        }
         publish("茅台还能涨");
         login("13800000001", "Ann");
         AttentionUtil.sendFollowRequest(RuntimeEnvironment.getApplication(), false, bob, null, false, null);
@@ -69,11 +72,13 @@ public class MyFollowDynamicTest extends MainPageTestBase {
             view = (View) view.getParent();
         }
         PullToRefreshRecyclerView list = (PullToRefreshRecyclerView) view;
+        int shown = list.getRefreshableView().getAdapter().getItemCount();
         list.setRefreshing(false, PullToRefreshBase.Mode.PULL_FROM_END);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return !list.isRefreshing();
         });
         assertEquals("2", lastRequest("dynamics.json").query.get("page"));
+        assertEquals(shown + 1, list.getRefreshableView().getAdapter().getItemCount());
     }
 }
