@@ -212,7 +212,7 @@ public class ArticleVideoView extends BaseViewGroup implements ArticleStatistics
     public void onViewAttached(View v) {
         super.onViewAttached(v);
 
-        ArticleStatistics.getInstance().removeListener(this);
+        ArticleStatistics.getInstance().addListener(this);
     }
 
     /**
@@ -223,7 +223,7 @@ public class ArticleVideoView extends BaseViewGroup implements ArticleStatistics
     public void onViewDetached(View v) {
         super.onViewDetached(v);
 
-        ArticleStatistics.getInstance().addListener(this);
+        ArticleStatistics.getInstance().removeListener(this);
 
         ArticleStatistics.getInstance().removeWebView(videoTag);
         if (webView == null) {

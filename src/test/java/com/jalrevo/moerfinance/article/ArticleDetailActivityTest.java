@@ -384,6 +384,12 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         RecyclerView list = findView(page.getWindow().getDecorView(), RecyclerView.class);
         list.scrollToPosition(ArticleManager.getInstance().indexOfStep(5) + 1);
         settle();
+        // A tutorial's own video stops the article's while it shows (its WebView leaves the page), and gives it back.
+        ViewGroup inArticle = list.findViewById(R.id.web_view_container);
+        ArticleStatistics.getInstance().stop();
+        assertEquals(0, inArticle.getChildCount());
+        ArticleStatistics.getInstance().start();
+        assertTrue(inArticle.getChildAt(0) instanceof WebView);
         list.findViewById(R.id.fullscreen_enter).performClick();
         Intent full = nextStarted();
         assertEquals(FullScreenVideoActivity.class.getName(), full.getComponent().getClassName());
