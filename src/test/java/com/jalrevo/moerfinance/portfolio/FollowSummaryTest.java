@@ -35,11 +35,7 @@ public class FollowSummaryTest extends StocksTestBase {
         server.article.addArticle("a2", writer.uid, "Bob", "银行股估值修复", "估值", "");
         await(callback -> new UserManager().changeAttentionStatus(writer.uid, true, callback));
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        EmptyMyFollowDynamic summary = new EmptyMyFollowDynamic(host);
-        summary.inflateRootView(null);
-        summary.onAttach();
-        host.setContentView(summary.getRootView());
+        Activity host = showSummary();
         waitFor(() -> StartSupport.visibleTexts(host).contains("已关注 1 人"));
         assertTrue(StartSupport.visibleTexts(host).containsAll(Arrays.asList("推荐文章 2 篇", "银行股估值修复", "浦发的分红")));
     }
@@ -50,11 +46,7 @@ public class FollowSummaryTest extends StocksTestBase {
         LocalServer.Account writer = server.addAccount("13900000000", "secret2", "Bob");
         server.article.addArticle("a1", writer.uid, "Bob", "浦发的分红", "10派3.2元", "");
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        EmptyMyFollowDynamic summary = new EmptyMyFollowDynamic(host);
-        summary.inflateRootView(null);
-        summary.onAttach();
-        host.setContentView(summary.getRootView());
+        Activity host = showSummary();
         waitFor(() -> StartSupport.visibleTexts(host).contains("浦发的分红"));
         android.view.View like = host.findViewById(com.caibuluo.app.R.id.praise);
         ArticleOrder article = (ArticleOrder) like.getTag();
@@ -73,11 +65,7 @@ public class FollowSummaryTest extends StocksTestBase {
         server.article.addArticle("a1", writer.uid, "Bob", "浦发的分红", "10派3.2元", "");
         server.article.getArticle("a1").praisedBy.add(server.getAccount("13800000000").uid);
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        EmptyMyFollowDynamic summary = new EmptyMyFollowDynamic(host);
-        summary.inflateRootView(null);
-        summary.onAttach();
-        host.setContentView(summary.getRootView());
+        Activity host = showSummary();
         waitFor(() -> StartSupport.visibleTexts(host).contains("浦发的分红"));
         android.widget.TextView count = host.findViewById(com.caibuluo.app.R.id.praise_count);
         assertTrue(count.isSelected());
@@ -93,14 +81,20 @@ public class FollowSummaryTest extends StocksTestBase {
         LocalServer.Account writer = server.addAccount("13900000000", "secret2", "Bob");
         server.article.addArticle("a1", writer.uid, "Bob", "浦发的分红", "10派3.2元", "");
 
+        Activity host = showSummary();
+        waitFor(() -> StartSupport.visibleTexts(host).contains("浦发的分红"));
+        assertTrue(StartSupport.visibleTexts(host).contains("Bob"));
+        host.findViewById(com.caibuluo.app.R.id.add_concern).performClick();
+        waitFor(() -> server.follows(server.getAccount("13800000000").uid).contains(writer.uid));
+    }
+
+    /** Hosts the summary page as its owner would; it loads the summary as it attaches. */
+    private static Activity showSummary() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EmptyMyFollowDynamic summary = new EmptyMyFollowDynamic(host);
         summary.inflateRootView(null);
         summary.onAttach();
         host.setContentView(summary.getRootView());
-        waitFor(() -> StartSupport.visibleTexts(host).contains("浦发的分红"));
-        assertTrue(StartSupport.visibleTexts(host).contains("Bob"));
-        host.findViewById(com.caibuluo.app.R.id.add_concern).performClick();
-        waitFor(() -> server.follows(server.getAccount("13800000000").uid).contains(writer.uid));
+        return host;
     }
 }
