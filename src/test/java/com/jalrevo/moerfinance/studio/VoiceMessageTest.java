@@ -74,12 +74,8 @@ public class VoiceMessageTest extends StudioTestBase {
 
     /** What the host's own app does with his recording: uploads it (im/upload) and returns its url. */
     private String upload(com.jalrevo.moerfinance.i.user.UserProfile host) throws Exception {
-        java.net.HttpURLConnection upload = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + "/v1/group/api/im/upload").openConnection();
-        upload.setRequestMethod("POST");
-        upload.setDoOutput(true);
-        upload.setRequestProperty("uid", host.getToken());
-        upload.getOutputStream().write("#!AMR voice".getBytes());
-        return new org.json.JSONObject(new String(upload.getInputStream().readAllBytes())).getJSONObject("data").getString("url");
+        String answer = callFromAnotherDevice(host.getToken(), "POST", "/v1/group/api/im/upload", "#!AMR voice");
+        return new org.json.JSONObject(answer).getJSONObject("data").getString("url");
     }
 
     /** The host's own app sends the url as a voice message to the room. */
