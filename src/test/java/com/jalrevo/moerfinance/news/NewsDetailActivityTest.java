@@ -69,6 +69,13 @@ public class NewsDetailActivityTest extends MainPageTestBase {
     }
 
     @Test
+    public void anAnnouncementShorterThanFourCharactersShowsItsText() throws Exception {
+        server.main.addNews("503", "2", "临时公告", "停牌", "上交所", 1700000200000L);
+        Activity notice = open("https://www.portal.example/toAnnouncementDetail.htm?id=503");
+        waitFor(() -> StartSupport.visibleTexts(notice).toString().contains("停牌"));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aPraisedNewsItemShowsPraisedWhenReopened() throws Exception {
         Activity news = openAnnsNews();

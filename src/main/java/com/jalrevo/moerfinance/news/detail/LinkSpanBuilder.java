@@ -51,8 +51,8 @@ public class LinkSpanBuilder {
                 }
             }
         };
-        // the click span covers the link text appended after the content
-        builder.setSpan(clickSpan, builder.length() - 7,
+        // the click span covers the content's last four characters (all of a shorter one) and the two spaces
+        builder.setSpan(clickSpan, Math.max(0, builder.length() - 7),
                 builder.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
