@@ -72,6 +72,39 @@ public class VoiceMessageTest extends StudioTestBase {
         org.junit.Assert.assertNotEquals(before, route.getText().toString());
     }
 
+    @Test
+    public void aRecordingThatReachesSixtySecondsSaysTimeUpOnce() throws Exception {
+        logIn("13800000001", "Host One");
+        java.util.concurrent.atomic.AtomicInteger timeUps = new java.util.concurrent.atomic.AtomicInteger();
+        java.util.concurrent.CountDownLatch said = new java.util.concurrent.CountDownLatch(1);
+        Thread[] loop = new Thread[1];
+        com.jalrevo.moerfinance.core.studio.VoiceRecorder[] recorder = new com.jalrevo.moerfinance.core.studio.VoiceRecorder[1];
+        // counts what the recorder says and keeps it off the main looper; a second 'time up' stops the recording
+        android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(android.os.Message msg, long uptimeMillis) {
+                if (msg.what == 3) {
+                    loop[0] = Thread.currentThread();
+                    if (timeUps.incrementAndGet() == 2) {
+                        recorder[0].stop();
+                    }
+                    said.countDown();
+                }
+                return true;
+            }
+        };
+        recorder[0] = new com.jalrevo.moerfinance.core.studio.VoiceRecorder(handler);
+        recorder[0].start(RuntimeEnvironment.getApplication());
+        // the recording began 61 s ago
+        java.lang.reflect.Field startTime = recorder[0].getClass().getDeclaredField("startTime");
+        startTime.setAccessible(true);
+        startTime.setLong(recorder[0], System.currentTimeMillis() - 61_000);
+        said.await();
+        loop[0].join();
+        assertEquals(1, timeUps.get());
+        recorder[0].stop();
+    }
+
     /** What the host's own app does with his recording: uploads it (im/upload) and returns its url. */
     private String upload(com.jalrevo.moerfinance.i.user.UserProfile host) throws Exception {
         String answer = callFromAnotherDevice(host.getToken(), "POST", "/v1/group/api/im/upload", "#!AMR voice");

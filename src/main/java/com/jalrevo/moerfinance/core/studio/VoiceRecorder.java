@@ -141,6 +141,8 @@ public class VoiceRecorder {
                             message = new Message();
                             message.what = 3;
                             handler.sendMessage(message);
+                            // 时间到只发一次，由handler停止录音.
+                            break;
                         }
                     }
                 } catch (Exception e) {
