@@ -49,15 +49,15 @@ public class LineChartView extends BaseViewGroup {
      * 计算折线图的平均值
      */
     public List<LineChart.ChartItem> applyAverage(List<LineChart.ChartItem> chartItems) {
-        int totalNumber = 0;
-        int average = 0;
+        long totalNumber = 0;
+        long average = 0;
         float valueAverage = 0;
         for (LineChart.ChartItem chartItem : chartItems) {
             totalNumber += chartItem.value;
         }
         if (chartItems.size() > 0) {
             valueAverage = totalNumber / chartItems.size();
-            average = (int) valueAverage;
+            average = (long) valueAverage;
             formatValue(average);
             chart.setUnit(unitScale);
         }
