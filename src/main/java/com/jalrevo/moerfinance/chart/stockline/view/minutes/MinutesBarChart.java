@@ -220,6 +220,9 @@ public class MinutesBarChart extends BarChart {
 				markerPaint.setTextSize(Utils.convertDpToPixel(10f));
 				int xIndex = highlight.getXIndex();
                 MinutePoint quoteItem = quoteItems.get(xIndex);
+				if (quoteItem == null) {
+					continue;
+				}
 				String label = "";
 				if (isPortrait) {
 					label = ChartUtils.formatVolume(Double.parseDouble(quoteItem

@@ -3,6 +3,11 @@ package com.jalrevo.moerfinance.chart.stockline.view.minutes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.jalrevo.moerfinance.core.chart.ChartUtils;
 import com.jalrevo.moerfinance.core.chart.MinuteData;
@@ -45,5 +50,28 @@ public class MinutesBarChartTest {
         assertTrue(Float.isNaN(bars.getEntryForXIndex(1).getVal()));
         assertEquals(300f, bars.getEntryForXIndex(2).getVal(), 0.001f);
         assertEquals(-1, bars.getEntryForXIndex(2).getData());
+    }
+
+    private static void draw(View chart) {
+        chart.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 360, 200);
+        chart.draw(new Canvas(Bitmap.createBitmap(360, 200, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aMissingMinuteHighlightedInTheVolumeChartIsDrawn() {
+        StockDataManager.getInstance().clear();
+        MinuteData data = StockDataManager.getInstance().getMinuteData(ChartUtils.PERIOD_MINUTES + "600000");
+        data.setPoints(new ArrayList<>(Arrays.asList(point(10, "100"), null, point(9, "300"))));
+        data.computeRanges();
+        MinutesBarChart bars = new MinutesBarChart(RuntimeEnvironment.getApplication(), ChartUtils.PERIOD_MINUTES, true);
+        bars.configureChart();
+        bars.setData("600000");
+
+        // the missing minute's bar is picked
+        bars.highlightValues(new Highlight[]{new Highlight(1, 0)});
+        draw(bars);
+
+        assertTrue(bars.valuesToHighlight());
     }
 }
