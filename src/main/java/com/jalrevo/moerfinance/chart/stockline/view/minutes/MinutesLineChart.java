@@ -401,6 +401,8 @@ public class MinutesLineChart extends LineChart {
 					float[] pos = getMarkerPosition(e, highlight);
 					MinutePoint quoteItem = quoteItems
 							.get(xIndex);
+					if (quoteItem == null)
+						continue;
 					float price = quoteItem.getPrice();
 					float changeRate = quoteItem.getChangeRate();
 					leftMarker.setData(price);

@@ -23,7 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The minute volume bars: each bar takes the colour of the price move from the minute before.
+ * The minute volume bars: each bar takes the colour of the price move from the minute before; a missing minute
+ * picked in them and in the price chart above draws no marker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MinutesBarChartTest {
@@ -59,7 +60,7 @@ public class MinutesBarChartTest {
     }
 
     @Test
-    public void aMissingMinuteHighlightedInTheVolumeChartIsDrawn() {
+    public void aMissingMinuteHighlightedInTheVolumeAndPriceChartsIsDrawn() {
         StockDataManager.getInstance().clear();
         MinuteData data = StockDataManager.getInstance().getMinuteData(ChartUtils.PERIOD_MINUTES + "600000");
         data.setPoints(new ArrayList<>(Arrays.asList(point(10, "100"), null, point(9, "300"))));
@@ -67,11 +68,17 @@ public class MinutesBarChartTest {
         MinutesBarChart bars = new MinutesBarChart(RuntimeEnvironment.getApplication(), ChartUtils.PERIOD_MINUTES, true);
         bars.configureChart();
         bars.setData("600000");
+        MinutesLineChart prices = new MinutesLineChart(RuntimeEnvironment.getApplication(), ChartUtils.PERIOD_MINUTES, true);
+        prices.configureChart();
+        prices.setStockCode("600000");
+        prices.setQuoteData(data.getPoints(), "600000");
 
-        // the missing minute's bar is picked
+        // the missing minute's bar is picked, and the price chart is given its index, as MinutesViewGroup passes it on
         bars.highlightValues(new Highlight[]{new Highlight(1, 0)});
+        prices.setHighlightValue(new Highlight(1, 0));
         draw(bars);
+        draw(prices);
 
-        assertTrue(bars.valuesToHighlight());
+        assertTrue(bars.valuesToHighlight() && prices.valuesToHighlight());
     }
 }
