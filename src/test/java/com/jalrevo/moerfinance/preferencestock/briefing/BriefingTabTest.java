@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.preferencestock.briefing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -45,9 +46,9 @@ public class BriefingTabTest extends StocksTestBase {
         StartSupport.idleFor(Duration.ofSeconds(1));
         viewsOf(page, ViewPager.class).get(0).setCurrentItem(4);
         StartSupport.idleFor(Duration.ofSeconds(1));
-        idleUntil(() -> StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("2023-12-31", "1700.00", "-8.50", "上海国际集团", "172000", "10派3.2元", "董事会换届")));
+        idleUntil(() -> StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("2023-12-31", "367.00", "-28.00", "上海国际集团", "172000", "10派3.2元", "董事会换届")));
         List<String> texts = StartSupport.visibleTexts(page);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("2023-12-31", "1700.00", "-8.50", "上海国际集团",
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("2023-12-31", "367.00", "-28.00", "上海国际集团",
                 "172000", "10派3.2元", "董事会换届")));
         // the performance chart has room for its axis, the F10 indicator picked looks unlike the others, and each
         // section's more control has its word in the title's row
@@ -56,6 +57,13 @@ public class BriefingTabTest extends StocksTestBase {
         android.widget.TextView[] indicators = viewsOf(page.findViewById(com.caibuluo.app.R.id.performance_growth_top_bar),
                 android.widget.Button.class).toArray(new android.widget.TextView[0]);
         assertTrue(indicators[0].getCurrentTextColor() != indicators[1].getCurrentTextColor());
+        // each indicator shows the figures it names: retained profits (the net profit, as in the industry comparison)
+        // those of net_profit, operating income those of operating_reenue
+        assertEquals(page.getString(com.jalrevo.pay.R.string.briefing_retained_profits), indicators[0].getText().toString());
+        indicators[1].performClick();
+        StartSupport.idle();
+        assertEquals(page.getString(com.jalrevo.pay.R.string.briefing_operating_income), indicators[1].getText().toString());
+        assertTrue(StartSupport.visibleTexts(page).toString(), StartSupport.visibleTexts(page).containsAll(java.util.Arrays.asList("1700.00", "-8.50")));
         for (android.view.View area : viewsOf(page, android.view.ViewGroup.class)) {
             android.view.View more = area.getId() == com.caibuluo.app.R.id.title_area ? area.findViewById(com.caibuluo.app.R.id.right) : null;
             if (more != null && more.isShown()) {

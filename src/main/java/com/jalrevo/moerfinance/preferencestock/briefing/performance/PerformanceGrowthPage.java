@@ -224,14 +224,14 @@ public class PerformanceGrowthPage extends BriefingDetailView implements TopIndi
             holder.leftText.setText(item.getEndDate());
             switch (indicator){
                 case TopIndicator.TAB_LEFT://留存收益
-                    holder.middleText.setText(formatValue(item.getOperatingRevenue(), ""));
-                    holder.rightText.setText(formatValue(item.getOperatingRevenueRate(),""));
-                    chartItems.add(toChartEntry(item.getOperatingRevenue(),item.getEndDate()));
-                    break;
-                case TopIndicator.TAB_RIGHT://经营收入
                     holder.middleText.setText(formatValue(item.getNetProfit(), ""));
                     holder.rightText.setText(formatValue(item.getNetProfitYoy(),""));
                     chartItems.add(toChartEntry(item.getNetProfit(),item.getEndDate()));
+                    break;
+                case TopIndicator.TAB_RIGHT://经营收入
+                    holder.middleText.setText(formatValue(item.getOperatingRevenue(), ""));
+                    holder.rightText.setText(formatValue(item.getOperatingRevenueRate(),""));
+                    chartItems.add(toChartEntry(item.getOperatingRevenue(),item.getEndDate()));
                     break;
                 case TopIndicator.TAB_MIDDLE://每股收益
                     holder.middleText.setText(formatValue(item.getBasicEps(), ""));
