@@ -153,11 +153,15 @@ public class BriefingTabTest extends StocksTestBase {
 
         // the operating income tab: 平安银行 has no figure there
         page.findViewById(com.caibuluo.app.R.id.industry_comparisons_top_bar).findViewById(com.jalrevo.pay.R.id.right).performClick();
-        StartSupport.idle();
         java.util.List<Float> values = new java.util.ArrayList<>();
-        for (int i = 0; i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++) {
-            values.add(chart.getData().getDataSetByIndex(0).getEntryForIndex(i).getVal());
-        }
+        // the tab's figures come in their own answer, which may arrive after the tap
+        idleUntil(() -> {
+            values.clear();
+            for (int i = 0; i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++) {
+                values.add(chart.getData().getDataSetByIndex(0).getEntryForIndex(i).getVal());
+            }
+            return values.contains(1700f);
+        });
         assertTrue(values.toString(), values.contains(1700f) && chart.getData().getXVals().contains("13 平安银行"));
     }
 
