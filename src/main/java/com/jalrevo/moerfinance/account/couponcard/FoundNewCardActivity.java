@@ -687,6 +687,8 @@ public class FoundNewCardActivity extends BaseActivity {
                 }
             }
         });
-        couponTypeGroup.check(Integer.valueOf(cardItems.get(0).getCode()));
+        if (!cardItems.isEmpty()) {
+            couponTypeGroup.check(Integer.valueOf(cardItems.get(0).getCode()));
+        }
     }
 }
