@@ -274,6 +274,9 @@ public class OneToOneChatActivity extends BaseActivity {
             StudioMessageCenter.getInstance().unregister(groupId, chatListener);
         }
         super.onNewIntent(intent);
+        if(!TextUtils.isEmpty(this.groupId)) {
+            StudioMessageCenter.getInstance().register(this.groupId, chatListener);
+        }
     }
 
     @Override

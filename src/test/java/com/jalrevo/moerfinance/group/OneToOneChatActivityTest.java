@@ -17,14 +17,21 @@ import com.jalrevo.moerfinance.core.chat.cache.LeaveMessageDao;
 import com.jalrevo.moerfinance.login.api.LoginStateManager;
 import com.jalrevo.moerfinance.mainpage.content.message.MessageActivity;
 import com.jalrevo.moerfinance.start.StartSupport;
+import com.jalrevo.moerfinance.studio.StudioMessageCenter;
+import com.jalrevo.moerfinance.studio.chat.conversation.ConversationManager;
+import com.jalrevo.moerfinance.studio.chat.message.StudioMessage;
+import com.jalrevo.moerfinance.studio.chat.message.TextMessageBody;
 import com.jalrevo.moerfinance.user.UserDetailActivity;
 import com.jalrevo.moerfinance.user.PeopleTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 
 import server.LocalServer;
@@ -37,7 +44,8 @@ import server.StudioRoutes;
  * The chat's settings, opened from its row of the message page by the details icon, keep not-disturb on reopening;
  * opened from the chat just written in, they name the user, and a pin set there holds (settings, private list);
  * opened from the chat that a blacklisted user's page opens, they show him blacklisted, and each switch has its word.
- * The chat's title bar holds its pieces in one row at the top.
+ * The chat's title bar holds its pieces in one row at the top. A chat opened again on top of itself still shows the
+ * letters that come.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneChatActivityTest extends PeopleTestBase {
@@ -134,6 +142,34 @@ public class OneToOneChatActivityTest extends PeopleTestBase {
         blacklist(settings).performClick();
         assertTrue(blacklist(settings).isChecked());
         waitFor(() -> !blacklist(settings).isChecked());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aChatOpenedAgainOnItselfShowsTheLettersThatCome() throws Exception {
+        LocalServer.Account ann = login("13900000001", "Ann");
+        LocalServer.Account bob = server.addAccount("13900000002", "pw", "Bob");
+        Intent open = intent(OneToOneChatActivity.class).putExtra("groupId", bob.uid);
+        ActivityController<OneToOneChatActivity> chat = Robolectric.buildActivity(OneToOneChatActivity.class, open).setup();
+        waitFor(() -> texts(chat.get()).startsWith("Bob | "));
+        server.stop(); // the network fails, so the chat's loads bring nothing anew
+        chat.newIntent(new Intent(open)); // the chat opened again while on top (its new intent)
+
+        // a letter from Bob, as the chat service hands the messages it receives to the app
+        StudioMessage letter = new StudioMessage();
+        letter.setBody(new TextMessageBody("收盘后聊"));
+        letter.setMsgId("m1");
+        letter.setSender(bob.uid);
+        letter.setReceiver(ann.uid);
+        letter.setChatType(StudioMessage.ChatType.Chat);
+        letter.setDirection(StudioMessage.Direct.RECEIVE);
+        letter.setDeliveryStatus(StudioMessage.Status.SUCCESS);
+        letter.setShowType(5);
+        letter.setTimestamp(System.currentTimeMillis());
+        List<StudioMessage> letters = Collections.singletonList(letter);
+        ConversationManager.getInstance().addMessages(letters);
+        StudioMessageCenter.getInstance().onMessagesReceived(letters);
+        waitFor(() -> texts(chat.get()).contains("收盘后聊"));
     }
 
     /** Bob's page's leave-message opens the chat with him, whose details icon opens its settings. */
