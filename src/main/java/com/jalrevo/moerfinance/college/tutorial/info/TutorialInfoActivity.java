@@ -767,8 +767,9 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
     private void replyToComment(ArticleComment comment) {
         if (LoginUtil.checkBindPhone(getContext())) {
             if (this.presenter.getTutorialInfo() != null) {
-                currentComment = comment;
+                currentComment = new ArticleComment();
                 commentInput.setHint("" + comment.getUserName() + ":");
+                currentComment.setParentId(comment.getParentId());
                 if (comment.getParentId().equals("0")) {
                     currentComment.setParentId(comment.getCommentId());
                 }

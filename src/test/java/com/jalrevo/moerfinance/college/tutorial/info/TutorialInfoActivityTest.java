@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.account.FingerTap;
 import com.jalrevo.moerfinance.article.ContentFactory;
 import com.jalrevo.moerfinance.college.tutorial.introduction.TutorialCampIntroductionActivity;
+import com.jalrevo.moerfinance.framework.view.pulltorefresh.StickyListHeadersListView;
 import com.jalrevo.moerfinance.login.api.LoginStateManager;
+import com.jalrevo.moerfinance.notification.Requests;
 import com.jalrevo.moerfinance.pay.PayActivity;
 import com.jalrevo.moerfinance.start.StartSupport;
 import com.jalrevo.moerfinance.user.PeopleTestBase;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.LocalServer;
 
@@ -30,7 +35,7 @@ import server.LocalServer;
  * A tutorial lesson opened from a lesson link, or as the camp introduction opens it (tutorial_id): the free lesson's
  * text from the server, the paid one without it, and a like that lands on the server, given by a finger on a phone
  * under a lesson longer than the screen; buying the camp, from a locked lesson or from the camp's page, opens the
- * payment of the camp.
+ * payment of the camp. A reply to another user's comment that cannot be sent leaves that comment's text as it was.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialInfoActivityTest extends PeopleTestBase {
@@ -84,5 +89,29 @@ public class TutorialInfoActivityTest extends PeopleTestBase {
         camp.findViewById(R.id.purchase).performClick();
         Activity campPay = start(StartSupport.waitForNextStarted(RuntimeEnvironment.getApplication()));
         waitFor(() -> texts(campPay).contains("短线训练营"));
+    }
+
+    @Test
+    public void aReplyThatFailsToSendLeavesTheCommentItAnswers() throws Exception {
+        Requests.post(server, Requests.account(server, "13900000002", "Bob"), LocalServer.APP_API + "articleComment/publish.json",
+                "articleId=a1&content=写得好");
+        login("13900000001", "Ann");
+        LoginStateManager.getInstance().setPhoneBound(true);
+        TutorialInfoActivity lesson = start(intent(TutorialInfoActivity.class).putExtra("tutorial_id", "a1"));
+        ListView list = find(lesson.getWindow().getDecorView(), StickyListHeadersListView.class);
+        waitFor(() -> list.getCount() > 1 && list.getAdapter().getItem(1) != null);
+        list.setSelection(1); // down to the comments
+        tapRow(lesson, "写得好");
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(com.jalrevo.pay.R.id.popup_menus);
+        menu.performItemClick(null, 1, 0); // Reply
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.inputarea)).setText("同意");
+        server.stop(); // the connection is lost
+        ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the loading dialog, closed on the failure
+        list.setSelection(0); // up to the lesson and down again
+        StartSupport.idle();
+        list.setSelection(1);
+        StartSupport.idle();
+        assertTrue(texts(lesson), texts(lesson).contains("写得好") && !texts(lesson).contains("同意"));
     }
 }
