@@ -421,19 +421,20 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
     private void replyComment(final ArticleComment comment) {
         if (LoginUtil.checkBindPhone(getContext())) {
             if (commentFooter != null) {
+                ArticleComment reply = new ArticleComment();
                 commentFooter.getViews().getInputArea().setHint("回复" + comment.getAuthorName() + ":");
                 // A parent id of "0" marks a top-level comment, so the reply is threaded under the
-                // comment itself. This mutates the shared comment object before handing it to the
-                // footer.
+                // comment itself. The reply is a new comment; the shown one stays as it is.
+                reply.setParentId(comment.getParentId());
                 if (comment.getParentId().equals("0")) {
-                    comment.setParentId(comment.getId());
+                    reply.setParentId(comment.getId());
                 }
-                comment.setReplyUserId(comment.getUserId());
-                comment.setReplyType("2");
-                comment.setArticleId(articleId);
+                reply.setReplyUserId(comment.getUserId());
+                reply.setReplyType("2");
+                reply.setArticleId(articleId);
                 // When the footer is already open, the comment and mode are not replaced.
                 if (!commentFooter.isShowing()) {
-                    commentFooter.setComment(comment);
+                    commentFooter.setComment(reply);
                     commentFooter.setMode(1);
                     commentFooter.show();
                 }

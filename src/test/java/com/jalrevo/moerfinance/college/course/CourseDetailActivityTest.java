@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.framework.view.TopIndicatorBar;
 import com.jalrevo.moerfinance.login.api.LoginStateManager;
+import com.jalrevo.moerfinance.notification.Requests;
 import com.jalrevo.moerfinance.pay.PayActivity;
 import com.jalrevo.moerfinance.start.StartSupport;
 import com.jalrevo.moerfinance.user.PeopleTestBase;
@@ -39,7 +41,8 @@ import server.LocalServer;
 /**
  * The course page opened as CourseItemView opens it (PERIOD_ID): the course from the server with its price; its
  * bottom bar's praise and collect, its comment footer and its author card's follow, each landing on the server; its
- * purchase view opens the payment of the course (the pay stand-in answers unpaid: the balance stays short).
+ * purchase view opens the payment of the course (the pay stand-in answers unpaid: the balance stays short). A reply
+ * to another user's comment that cannot be sent leaves that comment's text as it was.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest extends PeopleTestBase {
@@ -193,6 +196,33 @@ public class CourseDetailActivityTest extends PeopleTestBase {
         List<String> shown = StartSupport.visibleTexts(page);
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "讲得清楚"));
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "第二讲什么时候更新"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aReplyThatFailsToSendLeavesTheCommentItAnswers() throws Exception {
+        bob.token = "tok-" + bob.uid;
+        Requests.post(server, bob, LocalServer.APP_API + "articleComment/publish.json", "articleId=k1&content=讲得清楚");
+        login("13900000001", "Ann");
+        LoginStateManager.getInstance().setPhoneBound(true);
+        CourseDetailActivity page = open("p1", "均线入门课");
+        RecyclerView list = find(page.findViewById(R.id.main_list), RecyclerView.class);
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return texts(page).contains("讲得清楚");
+        });
+        StartSupport.shownText(page.getWindow().getDecorView(), "讲得清楚").performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(com.jalrevo.pay.R.id.popup_menus);
+        menu.performItemClick(null, 0, 0); // Reply
+        page.getCommentFooter().getViews().getInputArea().setText("同意");
+        server.stop(); // the connection is lost
+        page.getCommentFooter().getViews().getSendButton().performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the loading dialog, closed on the failure
+        list.scrollBy(0, -100000); // up to the course and down again
+        StartSupport.idle();
+        list.scrollBy(0, 100000);
+        StartSupport.idle();
+        assertTrue(texts(page), texts(page).contains("讲得清楚") && !texts(page).contains("同意"));
     }
 
     @Test
