@@ -429,7 +429,7 @@ public class CollegeCommentViewHolder extends BaseCollegeViewHolder {
                 if (comment.getParentId().equals("0")) {
                     reply.setParentId(comment.getId());
                 }
-                reply.setReplyUserId(comment.getUserId());
+                reply.setReplyToUserId(comment.getUserId());
                 reply.setReplyType("2");
                 reply.setArticleId(articleId);
                 // When the footer is already open, the comment and mode are not replaced.

@@ -773,7 +773,7 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
                 if (comment.getParentId().equals("0")) {
                     currentComment.setParentId(comment.getCommentId());
                 }
-                currentComment.setReplyUserId(comment.getUserId());
+                currentComment.setReplyToUserId(comment.getUserId());
                 currentComment.setCommentType("2");
                 commentMode = MODE_REPLY;
                 showCommentDialog();
