@@ -814,9 +814,8 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
             currentComment.setSourceType("1");
             currentComment.setContent(commentInput.getText().toString());
             TutorialCourseInfo info = this.presenter.getTutorialInfo();
-            String isFree = String.valueOf(info.isFree());
             LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.common_operationed);
-            ArticleManager.getInstance().publishComment(tutorialId, currentComment, isFree, info.getOwner().getOwnerId(), new HttpCallback() {
+            ArticleManager.getInstance().publishComment(tutorialId, currentComment, currentComment.getParentId(), info.getOwner().getOwnerId(), new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {

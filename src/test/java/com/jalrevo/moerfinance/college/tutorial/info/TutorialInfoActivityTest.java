@@ -29,13 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.ArticleRoutes;
 import server.LocalServer;
 
 /**
  * A tutorial lesson opened from a lesson link, or as the camp introduction opens it (tutorial_id): the free lesson's
  * text from the server, the paid one without it, and a like that lands on the server, given by a finger on a phone
  * under a lesson longer than the screen; buying the camp, from a locked lesson or from the camp's page, opens the
- * payment of the camp. A reply to another user's comment that cannot be sent leaves that comment's text as it was.
+ * payment of the camp. A reply to another user's comment is stored under that comment and to its writer; one that
+ * cannot be sent leaves that comment's text as it was.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialInfoActivityTest extends PeopleTestBase {
@@ -91,8 +93,8 @@ public class TutorialInfoActivityTest extends PeopleTestBase {
         waitFor(() -> texts(campPay).contains("短线训练营"));
     }
 
-    @Test
-    public void aReplyThatFailsToSendLeavesTheCommentItAnswers() throws Exception {
+    /** Bob's comment on the free lesson, and Ann's reply to it typed, not yet sent. */
+    private TutorialInfoActivity replyToBobsComment() throws Exception {
         Requests.post(server, Requests.account(server, "13900000002", "Bob"), LocalServer.APP_API + "articleComment/publish.json",
                 "articleId=a1&content=写得好");
         login("13900000001", "Ann");
@@ -105,6 +107,24 @@ public class TutorialInfoActivityTest extends PeopleTestBase {
         ListView menu = ShadowDialog.getLatestDialog().findViewById(com.jalrevo.pay.R.id.popup_menus);
         menu.performItemClick(null, 1, 0); // Reply
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.inputarea)).setText("同意");
+        return lesson;
+    }
+
+    @Test
+    public void aReplyIsStoredUnderTheCommentItAnswersAndToItsWriter() throws Exception {
+        replyToBobsComment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
+        waitFor(() -> server.article.getArticleComments().size() == 2);
+        ArticleRoutes.ArticleCommentRecord bobs = server.article.getArticleComments().get(0);
+        ArticleRoutes.ArticleCommentRecord reply = server.article.getArticleComments().get(1);
+        assertEquals(bobs.id, reply.parentId);
+        assertEquals(bobs.userId, reply.replyUserId);
+    }
+
+    @Test
+    public void aReplyThatFailsToSendLeavesTheCommentItAnswers() throws Exception {
+        TutorialInfoActivity lesson = replyToBobsComment();
+        ListView list = find(lesson.getWindow().getDecorView(), StickyListHeadersListView.class);
         server.stop(); // the connection is lost
         ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the loading dialog, closed on the failure
