@@ -152,7 +152,7 @@ public class CommentFooter {
     }
 
     /**
-     * Reply sends "true" as the reply flag and requires an article; comment mode sends null and
+     * Reply sends the parent id of the comment it answers and requires an article; comment mode sends null and
      * leaves the article check to sendComment.
      */
     private void onSendClicked() {
@@ -162,7 +162,7 @@ public class CommentFooter {
                 break;
             case CommentFooter.MODE_REPLY:
                 if (getActivity() != null && getActivity().getArticle() != null) {
-                    sendComment("true");
+                    sendComment(comment.getParentId());
                 }
 
                 break;

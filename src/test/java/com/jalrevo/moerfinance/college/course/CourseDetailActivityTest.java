@@ -200,21 +200,18 @@ public class CourseDetailActivityTest extends PeopleTestBase {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void aReplyIsStoredUnderTheCommentItAnswers() throws Exception {
+        CourseDetailActivity page = replyToBobsComment();
+        page.getCommentFooter().getViews().getSendButton().performClick();
+        waitFor(() -> server.article.getArticleComments().size() == 2);
+        assertEquals(server.article.getArticleComments().get(0).id, server.article.getArticleComments().get(1).parentId);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aReplyThatFailsToSendLeavesTheCommentItAnswers() throws Exception {
-        bob.token = "tok-" + bob.uid;
-        Requests.post(server, bob, LocalServer.APP_API + "articleComment/publish.json", "articleId=k1&content=讲得清楚");
-        login("13900000001", "Ann");
-        LoginStateManager.getInstance().setPhoneBound(true);
-        CourseDetailActivity page = open("p1", "均线入门课");
+        CourseDetailActivity page = replyToBobsComment();
         RecyclerView list = find(page.findViewById(R.id.main_list), RecyclerView.class);
-        waitFor(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return texts(page).contains("讲得清楚");
-        });
-        StartSupport.shownText(page.getWindow().getDecorView(), "讲得清楚").performClick();
-        ListView menu = ShadowDialog.getLatestDialog().findViewById(com.jalrevo.pay.R.id.popup_menus);
-        menu.performItemClick(null, 0, 0); // Reply
-        page.getCommentFooter().getViews().getInputArea().setText("同意");
         server.stop(); // the connection is lost
         page.getCommentFooter().getViews().getSendButton().performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the loading dialog, closed on the failure
@@ -271,5 +268,24 @@ public class CourseDetailActivityTest extends PeopleTestBase {
             assertEquals(PayActivity.class, pay.getClass());
             waitFor(() -> texts(pay).contains(course[1]) && texts(pay).contains(course[2]));
         }
+    }
+
+    /** Bob's comment on the course, and Ann's reply "同意" to it, written and not yet sent. */
+    private CourseDetailActivity replyToBobsComment() throws Exception {
+        bob.token = "tok-" + bob.uid;
+        Requests.post(server, bob, LocalServer.APP_API + "articleComment/publish.json", "articleId=k1&content=讲得清楚");
+        login("13900000001", "Ann");
+        LoginStateManager.getInstance().setPhoneBound(true);
+        CourseDetailActivity page = open("p1", "均线入门课");
+        RecyclerView list = find(page.findViewById(R.id.main_list), RecyclerView.class);
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return texts(page).contains("讲得清楚");
+        });
+        StartSupport.shownText(page.getWindow().getDecorView(), "讲得清楚").performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(com.jalrevo.pay.R.id.popup_menus);
+        menu.performItemClick(null, 0, 0); // Reply
+        page.getCommentFooter().getViews().getInputArea().setText("同意");
+        return page;
     }
 }
