@@ -767,12 +767,13 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
     private void replyToComment(ArticleComment comment) {
         if (LoginUtil.checkBindPhone(getContext())) {
             if (this.presenter.getTutorialInfo() != null) {
-                currentComment = comment;
+                currentComment = new ArticleComment();
                 commentInput.setHint("" + comment.getUserName() + ":");
+                currentComment.setParentId(comment.getParentId());
                 if (comment.getParentId().equals("0")) {
                     currentComment.setParentId(comment.getCommentId());
                 }
-                currentComment.setReplyUserId(comment.getUserId());
+                currentComment.setReplyToUserId(comment.getUserId());
                 currentComment.setCommentType("2");
                 commentMode = MODE_REPLY;
                 showCommentDialog();
@@ -813,9 +814,8 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
             currentComment.setSourceType("1");
             currentComment.setContent(commentInput.getText().toString());
             TutorialCourseInfo info = this.presenter.getTutorialInfo();
-            String isFree = String.valueOf(info.isFree());
             LoadingUtils.show(getContext(), com.jalrevo.pay.R.string.common_operationed);
-            ArticleManager.getInstance().publishComment(tutorialId, currentComment, isFree, info.getOwner().getOwnerId(), new HttpCallback() {
+            ArticleManager.getInstance().publishComment(tutorialId, currentComment, currentComment.getParentId(), info.getOwner().getOwnerId(), new HttpCallback() {
 
                 @Override
                 public <T> void onSuccess(HttpResponse<T> response) {
