@@ -149,7 +149,10 @@ public class ArticleVideoView extends BaseViewGroup implements ArticleStatistics
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                attachWebView();
+                // A view detached before the delay ends has let go of its destroyed WebView.
+                if (webView != null) {
+                    attachWebView();
+                }
             }
         }.execute();
 
@@ -216,8 +219,8 @@ public class ArticleVideoView extends BaseViewGroup implements ArticleStatistics
     }
 
     /**
-     * Detaching drops the cache entry and destroys the WebView, so it cannot be reattached
-     * afterwards.
+     * Detaching drops the cache entry, destroys the WebView and lets go of it, so a later resume
+     * finds none and it cannot be reattached afterwards.
      */
     @Override
     public void onViewDetached(View v) {
@@ -231,6 +234,7 @@ public class ArticleVideoView extends BaseViewGroup implements ArticleStatistics
         }
         webContainer.removeView(webView);
         webView.destroy();
+        webView = null;
     }
 
     public void setPageListener(PageFinishedListener pageListener) {

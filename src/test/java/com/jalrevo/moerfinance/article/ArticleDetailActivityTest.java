@@ -31,8 +31,10 @@ import com.jalrevo.moerfinance.socialshare.ShareDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -396,6 +398,30 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         ViewGroup screen = open(full).findViewById(R.id.web_view_container);
         assertTrue(screen.getChildAt(0) instanceof WebView);
         assertEquals("http://video.example/play?id=7", shadowOf((WebView) screen.getChildAt(0)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aVideoScrolledAwayStaysClosedWhenThePageComesBack() throws Exception {
+        StringBuilder content = new StringBuilder("<p><iframe src=\"http://video.example/play?id=7\"></iframe></p>");
+        for (int i = 1; i <= 30; i++) {
+            content.append("<p>第").append(i).append("段</p>");
+        }
+        server.article.addArticle("v2", author.uid, "老王", "视频解读", "摘要", content.toString());
+        login("13800138000", "小明");
+        ActivityController<ArticleDetailActivity> controller = Robolectric.buildActivity(ArticleDetailActivity.class,
+                PageRouter.buildIntent(RuntimeEnvironment.getApplication(), "v2")).setup();
+        settle();
+        RecyclerView list = findView(controller.get().getWindow().getDecorView(), RecyclerView.class);
+        list.scrollToPosition(ArticleManager.getInstance().indexOfStep(5));
+        settle();
+        ViewGroup video = list.findViewById(R.id.web_view_container);
+        assertTrue(video.getChildAt(0) instanceof WebView);
+        // the video row leaves the window (its WebView is destroyed); the reader leaves the page and comes back
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        assertFalse(video.isAttachedToWindow());
+        controller.pause().stop().restart().start().resume();
+        assertEquals(0, video.getChildCount());
     }
 
     @Test
