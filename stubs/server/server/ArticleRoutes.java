@@ -1328,6 +1328,11 @@ public class ArticleRoutes extends Routes {
                 .add("{\"articleId\":" + quote(articleId) + ",\"title\":" + quote(title) + "}");
     }
 
+    /** Takes the hot articles of a type off the feed (none of them is hot any more). */
+    public void clearHotArticles(String type) {
+        hotArticles.remove(type);
+    }
+
     private String hotArticlePage(String type, String page) {
         List<String> all = hotArticles.getOrDefault(type == null ? "" : type, new ArrayList<String>());
         int from = Math.max(0, (page == null || page.isEmpty() ? 1 : Integer.parseInt(page)) - 1) * 10;

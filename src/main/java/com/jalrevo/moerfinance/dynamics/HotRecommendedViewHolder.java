@@ -169,7 +169,11 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
                             }
                         }else{
                             ToastUtils.showToast(com.jalrevo.lib.R.string.no_more);
-                            HotRecommendedViewHolder.this.data.getHotRecommendedEntities().addAll(adapter.getEntities());
+                            // A load more merged onto the shown entries already; another page starts
+                            // empty and takes the shown entries back.
+                            if (!isLoadMore) {
+                                HotRecommendedViewHolder.this.data.getHotRecommendedEntities().addAll(adapter.getEntities());
+                            }
                         }
                         updateVisibility();
                     }

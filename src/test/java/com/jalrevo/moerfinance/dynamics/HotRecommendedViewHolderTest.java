@@ -1,11 +1,15 @@
 package com.jalrevo.moerfinance.dynamics;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.WindowManagerGlobal;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.core.attention.AttentionItem;
 import com.jalrevo.moerfinance.core.commentary.CommentaryDataManager;
 import com.jalrevo.moerfinance.core.utils.AttentionUtil;
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
@@ -18,9 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 /**
- * The follow feed shows the hot recommended articles among the posts of the followed users; closing the card as
- * "not interested" sends that feedback and hides it.
+ * The follow feed shows the hot recommended articles among the posts of the followed users; a card scrolled to its
+ * end that finds no more keeps them once; closing the card as "not interested" sends that feedback and hides it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotRecommendedViewHolderTest extends MainPageTestBase {
@@ -45,6 +51,16 @@ public class HotRecommendedViewHolderTest extends MainPageTestBase {
         android.view.View card = rowWithText(activity.getWindow().getDecorView(), "Hot recommended");
         android.view.View item = ((android.view.ViewGroup) card.findViewById(R.id.recycler_view)).getChildAt(0);
         assertTrue(card.getHeight() + " " + item.getWidth() + "x" + item.getHeight(), card.getHeight() < 320 && item.getWidth() < 360);
+        // they are no longer hot: the card scrolled to its end asks for more, finds none and keeps each article once
+        server.article.clearHotArticles("1");
+        long asked = server.getRequests().stream().filter(r -> r.path.endsWith("attention/hotRecommended.json")).count();
+        ((RecyclerView) card.findViewById(R.id.recycler_view)).scrollBy(10000, 0);
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        waitFor(() -> server.getRequests().stream().filter(r -> r.path.endsWith("attention/hotRecommended.json")).count() > asked);
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        RecyclerView feed = (RecyclerView) card.getParent();
+        assertEquals(2, ((BaseDynamicAdapter<AttentionItem>) feed.getAdapter()).getItem(feed.getChildAdapterPosition(card))
+                .getHotRecommendedEntities().size());
         card.findViewById(R.id.close).performClick();
         String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
         WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1])
