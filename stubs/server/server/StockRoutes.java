@@ -328,6 +328,8 @@ public class StockRoutes extends Routes {
     private final Map<String, List<String>> boardStocks = Collections.synchronizedMap(new LinkedHashMap<String, List<String>>());
     /** News, notices and research reports of stocks: {stockCode, kind (1 news, 2 notice, 3 report), id, title, summary, source, pubTime}. */
     private final List<String[]> stockNews = Collections.synchronizedList(new ArrayList<String[]>());
+    /** The tag (its JSON: text, backgroundColor, textColor) a news item's dynamics row carries, by the item's id. */
+    public final Map<String, String> newsTags = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Seeds a stock of a board. */
     public void addBoardStock(String boardCode, String boardName, String stockCode) {
@@ -532,7 +534,8 @@ public class StockRoutes extends Routes {
             items.add(new String[]{n[6], "{\"objtype\":" + quote(type) + ",\"objid\":" + quote(n[2]) + ",\"humen_time\":" + quote(n[6])
                     + ",\"stock_code\":" + quote(code) + ",\"stock_name\":" + quote(stockName) + ",\"comment_num\":\"0\",\"zan_num\":\"0\""
                     + ",\"baseinfo\":{\"title\":" + quote(n[3])
-                    + ",\"content\":" + quote(n[4]) + ",\"source\":" + quote(n[5]) + ",\"url\":\"\"}}"});
+                    + ",\"content\":" + quote(n[4]) + ",\"source\":" + quote(n[5]) + ",\"url\":\"\""
+                    + (newsTags.containsKey(n[2]) ? ",\"tag\":" + newsTags.get(n[2]) : "") + "}}"});
         }
         for (ArticleRoutes.CommentaryPost p : server.article.getCommentaryPosts()) {
             if (p.objects != null && p.objects.contains(code)) {

@@ -105,9 +105,11 @@ public class BaseDynamicViewHolder<T extends AttentionItem> extends RecyclerView
                 BackgroundUtils.setBackground(labelView, context.getResources().getDrawable(com.caibuluo.app.R.drawable.tag_shape).mutate());
                 ((GradientDrawable) labelView.getBackground()).setColor(Color.parseColor(tagInfo.getBackgroundColor()));
             }
-            // The text color is parsed with no check, so a missing or badly formed value throws
-            // here.
-            labelView.setTextColor(Color.parseColor(tagInfo.getTextColor()));
+            // Without a text color the label keeps its own; a given one must be a format
+            // Color.parseColor accepts.
+            if (!StringUtils.isEmpty(tagInfo.getTextColor())) {
+                labelView.setTextColor(Color.parseColor(tagInfo.getTextColor()));
+            }
             labelView.setText(tagInfo.getText());
             labelView.setVisibility(View.VISIBLE);
 

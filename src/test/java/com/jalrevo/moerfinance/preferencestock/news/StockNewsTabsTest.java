@@ -103,6 +103,19 @@ public class StockNewsTabsTest extends StocksTestBase {
     }
 
     @Test
+    public void aDynamicsRowShowsItsTagThatCarriesNoColours() throws Exception {
+        seedStocks();
+        server.stock.addStockNews("600000", "1", "n1", "浦发银行发布年报", "净利润增长", "财经网", "2024-03-01 09:00");
+        server.stock.newsTags.put("n1", "{\"text\":\"重磅\"}");
+        login();
+        Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行");
+        StartSupport.idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> row(page, "浦发银行发布年报") != null);
+        TextView tag = row(page, "浦发银行发布年报").findViewById(R.id.label);
+        assertTrue(tag.isShown() && tag.getText().toString().equals("重磅"));
+    }
+
+    @Test
     public void aDynamicsRowIsPraisedAndUnpraisedAndAnotherOpensItsNewsAtItsComments() throws Exception {
         seedStocks();
         server.stock.addStockNews("600000", "1", "n1", "浦发银行发布年报", "净利润增长", "财经网", "2024-03-01 09:00");
