@@ -39,8 +39,10 @@ public class StockTabReportViewHolder<T extends AttentionItem> extends StockTabV
                 // Color.parseColor throws IllegalArgumentException for text it cannot parse.
                 myGrad.setColor(Color.parseColor(tagInfo.getBackgroundColor()));
             }
-            // The text color is parsed without an empty check, so it must hold a parseable color.
-            leftLabelView.setTextColor(Color.parseColor(tagInfo.getTextColor()));
+            // Without a text color the label keeps its own; a given one must be parseable.
+            if (!StringUtils.isEmpty(tagInfo.getTextColor())) {
+                leftLabelView.setTextColor(Color.parseColor(tagInfo.getTextColor()));
+            }
             leftLabelView.setText(tagInfo.getText());
             leftLabelView.setVisibility(View.VISIBLE);
         }

@@ -103,16 +103,21 @@ public class StockNewsTabsTest extends StocksTestBase {
     }
 
     @Test
-    public void aDynamicsRowShowsItsTagThatCarriesNoColours() throws Exception {
+    public void dynamicsRowsShowTheirTagsThatCarryNoColours() throws Exception {
         seedStocks();
         server.stock.addStockNews("600000", "1", "n1", "浦发银行发布年报", "净利润增长", "财经网", "2024-03-01 09:00");
+        server.stock.addStockNews("600000", "3", "n3", "浦发银行深度研究", "维持买入", "某证券", "2024-03-03 08:00");
         server.stock.newsTags.put("n1", "{\"text\":\"重磅\"}");
+        server.stock.newsTags.put("n3", "{\"text\":\"深度\"}");
         login();
         Activity page = open(StockDetailActivity.class, "stock_code", "600000", "stock_name", "浦发银行");
         StartSupport.idleFor(Duration.ofSeconds(1));
-        idleUntil(() -> row(page, "浦发银行发布年报") != null);
+        idleUntil(() -> row(page, "浦发银行发布年报") != null && row(page, "浦发银行深度研究") != null);
         TextView tag = row(page, "浦发银行发布年报").findViewById(R.id.label);
         assertTrue(tag.isShown() && tag.getText().toString().equals("重磅"));
+        // a report shows its tag on the left
+        TextView reportTag = row(page, "浦发银行深度研究").findViewById(R.id.left_label);
+        assertTrue(reportTag.isShown() && reportTag.getText().toString().equals("深度"));
     }
 
     @Test
