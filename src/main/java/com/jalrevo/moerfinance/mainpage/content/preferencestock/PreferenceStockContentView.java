@@ -1479,11 +1479,13 @@ public class PreferenceStockContentView extends PreferenceStockContentFragment {
                             .getDrawable(R.drawable.tag_shape).mutate());
                     GradientDrawable background = (GradientDrawable) holder.labelText.getBackground();
                     // The tag_shape background must be a GradientDrawable for this cast.
-                    // Color.parseColor throws on malformed color strings, and so does the text
-                    // color below.
+                    // Color.parseColor throws on malformed color strings.
                     background.setColor(Color.parseColor(tagInfo.getBackgroundColor()));
                 }
-                holder.labelText.setTextColor(Color.parseColor(tagInfo.getTextColor()));
+                // Without a text color the label keeps its own; a given one must be parseable.
+                if (!StringUtils.isEmpty(tagInfo.getTextColor())) {
+                    holder.labelText.setTextColor(Color.parseColor(tagInfo.getTextColor()));
+                }
                 holder.labelText.setText(tagInfo.getText());
                 holder.labelText.setVisibility(View.VISIBLE);
             } else {

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The 自选 tab: the portfolio page shows the stocks of the user's group with their quotes; the market centre beside
+ * The 自选 tab: the portfolio page shows the stocks of the user's group with their quotes and their dynamics; the market centre beside
  * it shows the indices (on a phone side by side, each whole within the strip; also fewer than five) and the hot stocks, and a hot stock opens its detail; its market temperature counts the risen,
  * fallen and flat stocks, its data centre names the monitored and listed ones, a board opens its stocks' ranking and a
  * ranked stock its detail.
@@ -48,6 +48,8 @@ public class PreferenceStockPagerFragmentTest extends MainPageTestBase {
         server.stock.addStockQuote("600000", "浦发银行", "10.50", "0.10", "0.96%");
         server.stock.addStockQuote("000001", "平安银行", "9.50", "-0.10", "-1.04%");
         server.stock.addStockGroup("g1", "我的自选");
+        server.stock.addStockNews("600000", "1", "n1", "浦发银行发布年报", "净利润增长", "财经网", "2024-03-01 09:00");
+        server.stock.newsTags.put("n1", "{\"text\":\"重磅\"}");
         login("13900000002", "Bob");
         PreferenceStockManager manager = PreferenceStockManager.getInstance();
         manager.updateStockGroups(await(manager::requestStockGroups));
@@ -63,6 +65,8 @@ public class PreferenceStockPagerFragmentTest extends MainPageTestBase {
         selectTab(activity, STOCKS);
         waitFor(() -> StartSupport.visibleTexts(activity).contains("浦发银行"));
         assertTrue(StartSupport.visibleTexts(activity).containsAll(Arrays.asList("我的自选", "600000", "10.50")));
+        // the group's dynamics follow its stocks, a news row with its tag that carries no colours
+        waitFor(() -> StartSupport.visibleTexts(activity).contains("重磅"));
         // the top bar's 行情 is as high as its word, and the price-sort control shows its word
         android.widget.TextView quotation = activity.findViewById(com.caibuluo.app.R.id.market_quotation);
         assertTrue(quotation.getHeight() + " px", quotation.isShown() && quotation.getHeight() >= quotation.getLineHeight());
