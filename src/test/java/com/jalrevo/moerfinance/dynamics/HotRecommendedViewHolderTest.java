@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -54,10 +55,12 @@ public class HotRecommendedViewHolderTest extends MainPageTestBase {
         // they are no longer hot: the card scrolled to its end asks for more, finds none and keeps each article once
         server.article.clearHotArticles("1");
         long asked = server.getRequests().stream().filter(r -> r.path.endsWith("attention/hotRecommended.json")).count();
+        String noMore = RuntimeEnvironment.getApplication().getString(com.jalrevo.lib.R.string.no_more);
+        ShadowToast.reset();
         ((RecyclerView) card.findViewById(R.id.recycler_view)).scrollBy(10000, 0);
         StartSupport.idleFor(Duration.ofSeconds(1));
-        waitFor(() -> server.getRequests().stream().filter(r -> r.path.endsWith("attention/hotRecommended.json")).count() > asked);
-        StartSupport.idleFor(Duration.ofSeconds(1));
+        waitFor(() -> server.getRequests().stream().filter(r -> r.path.endsWith("attention/hotRecommended.json")).count() > asked
+                && noMore.equals(ShadowToast.getTextOfLatestToast()));
         RecyclerView feed = (RecyclerView) card.getParent();
         assertEquals(2, ((BaseDynamicAdapter<AttentionItem>) feed.getAdapter()).getItem(feed.getChildAdapterPosition(card))
                 .getHotRecommendedEntities().size());
