@@ -36,18 +36,21 @@ public class MinutesBarChartTest {
         return point;
     }
 
-    @Test
-    public void aMinuteAfterAMissingOneTakesTheMoveFromTheLastMinuteBeforeIt() {
+    /** The volume bars of three minutes of 600000, the middle one missing. */
+    private static MinutesBarChart barsWithAMissingMinute() {
         StockDataManager.getInstance().clear();
         MinuteData data = StockDataManager.getInstance().getMinuteData(ChartUtils.PERIOD_MINUTES + "600000");
         data.setPoints(new ArrayList<>(Arrays.asList(point(10, "100"), null, point(9, "300"))));
         data.computeRanges();
         MinutesBarChart chart = new MinutesBarChart(RuntimeEnvironment.getApplication(), ChartUtils.PERIOD_MINUTES, true);
         chart.configureChart();
-
         chart.setData("600000");
+        return chart;
+    }
 
-        IBarDataSet bars = chart.getData().getDataSetByIndex(0);
+    @Test
+    public void aMinuteAfterAMissingOneTakesTheMoveFromTheLastMinuteBeforeIt() {
+        IBarDataSet bars = barsWithAMissingMinute().getData().getDataSetByIndex(0);
         assertTrue(Float.isNaN(bars.getEntryForXIndex(1).getVal()));
         assertEquals(300f, bars.getEntryForXIndex(2).getVal(), 0.001f);
         assertEquals(-1, bars.getEntryForXIndex(2).getData());
@@ -61,13 +64,8 @@ public class MinutesBarChartTest {
 
     @Test
     public void aMissingMinuteHighlightedInTheVolumeAndPriceChartsIsDrawn() {
-        StockDataManager.getInstance().clear();
+        MinutesBarChart bars = barsWithAMissingMinute();
         MinuteData data = StockDataManager.getInstance().getMinuteData(ChartUtils.PERIOD_MINUTES + "600000");
-        data.setPoints(new ArrayList<>(Arrays.asList(point(10, "100"), null, point(9, "300"))));
-        data.computeRanges();
-        MinutesBarChart bars = new MinutesBarChart(RuntimeEnvironment.getApplication(), ChartUtils.PERIOD_MINUTES, true);
-        bars.configureChart();
-        bars.setData("600000");
         MinutesLineChart prices = new MinutesLineChart(RuntimeEnvironment.getApplication(), ChartUtils.PERIOD_MINUTES, true);
         prices.configureChart();
         prices.setStockCode("600000");
