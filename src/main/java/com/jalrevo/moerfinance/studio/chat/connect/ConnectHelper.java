@@ -58,6 +58,8 @@ public class ConnectHelper {
 
     private void retryInitDelayed() {
         Logger.debug(TAG, "retryInitDelayed() called with: " + retryCount);
+        // A request that fails after cancel() starts nothing: the helper stays stopped.
+        if (!started) return;
         retryCount++;
 
         // Each scheduled retry waits one minute longer than the last: the first waits 1 minute,
@@ -71,6 +73,7 @@ public class ConnectHelper {
 
     private void retryInitImmediately() {
         Logger.debug(TAG, "retryInitImmediately() called with: ");
+        if (!started) return;
         // cancel resets asynchronously and so does init, and both go through the same scheduler.
         // Their order relative to each other depends on that scheduler.
         cancel();
