@@ -216,6 +216,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	public void onStockChanged(String type, String name) {
 		this.stockCode = StockDataManager.getInstance().getCurrentStockCode();
 		this.stockName = name;
+		this.stockType = type;
 
 		// headerViewPager is null until initViews has run once, so the scroll and top-bar reset is
 		// skipped before the first market info arrives.
