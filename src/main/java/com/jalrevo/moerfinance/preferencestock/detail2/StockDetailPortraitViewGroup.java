@@ -222,7 +222,7 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 		// skipped before the first market info arrives.
 		if (headerViewPager != null) {
 			headerViewPager.setScrollY(0);
-			topBar.setStock(name, type);
+			topBar.setStock(name, stockCode);
 			headerView.reloadKline();
 		}
 
