@@ -216,12 +216,13 @@ public class StockDetailPortraitViewGroup extends BaseViewGroup {
 	public void onStockChanged(String type, String name) {
 		this.stockCode = StockDataManager.getInstance().getCurrentStockCode();
 		this.stockName = name;
+		this.stockType = type;
 
 		// headerViewPager is null until initViews has run once, so the scroll and top-bar reset is
 		// skipped before the first market info arrives.
 		if (headerViewPager != null) {
 			headerViewPager.setScrollY(0);
-			topBar.setStock(name, type);
+			topBar.setStock(name, stockCode);
 			headerView.reloadKline();
 		}
 
