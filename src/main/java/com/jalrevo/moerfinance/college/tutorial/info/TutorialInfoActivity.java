@@ -859,10 +859,10 @@ public class TutorialInfoActivity extends BaseActivity implements CommentClickLi
                     TutorialInfoActivity.this.presenter.runTask(270073862);
                     int count = Integer.valueOf(comment.getPraiseCount());
                     if (comment.isPraised()) {
-                        comment.setPraiseId("");
+                        comment.setPraised(false);
                         --count;
                     } else {
-                        comment.setPraiseId("");
+                        comment.setPraised(true);
                         ++count;
                     }
                     if (count < 0) {

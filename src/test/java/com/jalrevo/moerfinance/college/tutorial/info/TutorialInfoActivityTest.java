@@ -2,8 +2,11 @@ package com.jalrevo.moerfinance.college.tutorial.info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.ArticleRoutes;
 import server.LocalServer;
@@ -37,7 +41,7 @@ import server.LocalServer;
  * text from the server, the paid one without it, and a like that lands on the server, given by a finger on a phone
  * under a lesson longer than the screen; buying the camp, from a locked lesson or from the camp's page, opens the
  * payment of the camp. A reply to another user's comment is stored under that comment and to its writer; one that
- * cannot be sent leaves that comment's text as it was.
+ * cannot be sent leaves that comment's text as it was. A comment praised offers to take the praise back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialInfoActivityTest extends PeopleTestBase {
@@ -93,8 +97,8 @@ public class TutorialInfoActivityTest extends PeopleTestBase {
         waitFor(() -> texts(campPay).contains("短线训练营"));
     }
 
-    /** Bob's comment on the free lesson, and Ann's reply to it typed, not yet sent. */
-    private TutorialInfoActivity replyToBobsComment() throws Exception {
+    /** Bob's comment on the free lesson, with the menu that Ann's tap on it opens. */
+    private TutorialInfoActivity openBobsCommentMenu() throws Exception {
         Requests.post(server, Requests.account(server, "13900000002", "Bob"), LocalServer.APP_API + "articleComment/publish.json",
                 "articleId=a1&content=写得好");
         login("13900000001", "Ann");
@@ -104,10 +108,40 @@ public class TutorialInfoActivityTest extends PeopleTestBase {
         waitFor(() -> list.getCount() > 1 && list.getAdapter().getItem(1) != null);
         list.setSelection(1); // down to the comments
         tapRow(lesson, "写得好");
+        return lesson;
+    }
+
+    /** Bob's comment on the free lesson, and Ann's reply to it typed, not yet sent. */
+    private TutorialInfoActivity replyToBobsComment() throws Exception {
+        TutorialInfoActivity lesson = openBobsCommentMenu();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(com.jalrevo.pay.R.id.popup_menus);
         menu.performItemClick(null, 1, 0); // Reply
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.inputarea)).setText("同意");
         return lesson;
+    }
+
+    @Test
+    public void aCommentPraisedOffersToTakeThePraiseBack() throws Exception {
+        TutorialInfoActivity lesson = openBobsCommentMenu();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(com.jalrevo.pay.R.id.popup_menus);
+        assertEquals(lesson.getString(com.jalrevo.pay.R.string.praise), menu.getAdapter().getItem(0));
+        menu.performItemClick(null, 0, 0); // Praise
+        Dialog loading = ShadowDialog.getLatestDialog();
+        // the main looper runs one task at a time until the praise's answer has been handled: the list's reload that
+        // it asks for, whose answer would bring the server's praise, is not handled yet
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && loading.isShowing(); i++) {
+            if (main.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                main.runOneTask();
+            }
+        }
+        assertTrue(server.article.getArticleComments().get(0).praisedBy.contains(server.getAccount("13900000001").uid));
+        assertTrue(!loading.isShowing());
+        tapRow(lesson, "写得好");
+        menu = ShadowDialog.getLatestDialog().findViewById(com.jalrevo.pay.R.id.popup_menus);
+        assertEquals(lesson.getString(com.jalrevo.pay.R.string.praise_cancel), menu.getAdapter().getItem(0));
     }
 
     @Test
