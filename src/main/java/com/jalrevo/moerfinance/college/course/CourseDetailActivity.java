@@ -494,6 +494,7 @@ public class CourseDetailActivity extends BaseCollegeDetailActivity implements C
             @Override
             public void onFailure(HttpException e, String error) {
                 Logger.exception(TAG, "onFailure:" + error, e);
+                ExceptionHandler.getInstance().handle(getContext(), e);
             }
         });
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caibuluo.app.R;
+import com.jalrevo.moerfinance.core.exception.ErrorCodes;
 import com.jalrevo.moerfinance.framework.view.TopIndicatorBar;
 import com.jalrevo.moerfinance.login.api.LoginStateManager;
 import com.jalrevo.moerfinance.notification.Requests;
@@ -42,7 +43,8 @@ import server.LocalServer;
  * The course page opened as CourseItemView opens it (PERIOD_ID): the course from the server with its price; its
  * bottom bar's praise and collect, its comment footer and its author card's follow, each landing on the server; its
  * purchase view opens the payment of the course (the pay stand-in answers unpaid: the balance stays short). A reply
- * to another user's comment that cannot be sent leaves that comment's text as it was.
+ * to another user's comment that cannot be sent leaves that comment's text as it was. A course that cannot be fetched
+ * (no network) says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest extends PeopleTestBase {
@@ -76,6 +78,15 @@ public class CourseDetailActivityTest extends PeopleTestBase {
         assertTrue(StartSupport.shownText(paid.findViewById(R.id.user_card), "Bob") != null); // the card that opens Bob's page holds his name
         waitFor(() -> texts(paid).contains("Tutorial article catalog") && texts(paid).contains("第二讲") && texts(paid).contains("均线的画法"));
         open("p2", "K线免费课");
+    }
+
+    @Test
+    public void aCourseThatCannotBeFetchedSaysSo() throws Exception {
+        server.stop(); // the network is gone
+        ShadowToast.reset();
+        start(intent(CourseDetailActivity.class).putExtra("PERIOD_ID", "p1"));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(ErrorCodes.getErrorMessage(ErrorCodes.NETWORK_ERROR, null), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
