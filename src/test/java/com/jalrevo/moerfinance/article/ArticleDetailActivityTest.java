@@ -22,6 +22,7 @@ import com.jalrevo.moerfinance.article.coupon.CouponDialog;
 import com.jalrevo.moerfinance.core.article.cache.ArticleManager;
 import com.jalrevo.moerfinance.core.couponcard.data.CouponCardManager;
 import com.jalrevo.moerfinance.framework.view.RewardDialog;
+import com.jalrevo.moerfinance.notification.Requests;
 import com.jalrevo.moerfinance.pay.PayActivity;
 import com.jalrevo.moerfinance.preferencestock.StockDetailActivity;
 import com.jalrevo.moerfinance.router.PageRouter;
@@ -216,6 +217,33 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
         settle();
         assertTrue(server.article.getArticleComments().size() == 1);
         assertEquals("小李的评论", server.article.getArticleComments().get(0).content);
+    }
+
+    /**
+     * A comment the article's author took off meanwhile is not deleted again: the server refuses, the page stays open,
+     * and the refusal ends where it is answered (it is not taken for a broken chat connection, which starts chat anew).
+     */
+    @Test
+    public void deletingACommentTakenOffMeanwhileLeavesThePageOpen() throws Exception {
+        login("13800138000", "小明");
+        ArticleDetailActivity page = openArticle("a1");
+        comment(page, "我的评论");
+        page.refreshContentList();
+        settle();
+        author.token = "tok-" + author.uid;
+        Requests.post(server, author, LocalServer.APP_API + "articleComment/delete.json", "commentId=" + server.article.getArticleComments().get(0).id);
+        assertTrue(server.article.getArticleComments().isEmpty());
+        long chats = requests("chat/init");
+
+        onComment(page, "我的评论", 2);
+        assertEquals(2, requests("articleComment/delete.json"));
+        assertEquals(chats, requests("chat/init"));
+        assertFalse(page.isFinishing());
+    }
+
+    /** How many requests the server got on the path that ends with the name. */
+    private long requests(String name) {
+        return server.getRequests().stream().filter(r -> r.path.endsWith(name)).count();
     }
 
     /** The visibility of the author tag on the row of the comment of the text. */

@@ -143,9 +143,6 @@ public class MoerException extends Exception implements Parcelable, ExceptionCal
 	@Override
 	public void printStackTrace() {
 		super.printStackTrace();
-		// Calling printStackTrace prints the trace and then always throws, so callers must not use
-		// it on this exception.
-		throw new RuntimeException("你不可以这么调用");
 	}
 
 	@Override
