@@ -254,7 +254,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        webContent.onActivityResult(requestCode,resultCode,data);
+        webContent.handleActivityResult(requestCode,resultCode,data);
     }
 
     public void onLoginStateChanged(boolean isLogin, int loginEventCode) {

@@ -379,6 +379,14 @@ public class WebViewFragment extends BaseViewGroup {
     public void createCameraUri() {
         File file = CameraUtils.createImageFile((BaseActivity) getContext());
         cameraImageUri = Uri.fromFile(file);
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
+        Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        pickIntent.setType("image/*");
+        Intent chooserIntent = Intent.createChooser(pickIntent, null);
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{captureIntent});
+        ((WebViewActivity) getContext()).startActivityForResult(chooserIntent, REQUEST_FILE_CHOOSER);
     }
 
     public void startVideoCapture() {

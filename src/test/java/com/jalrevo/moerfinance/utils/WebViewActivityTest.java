@@ -1,14 +1,23 @@
 package com.jalrevo.moerfinance.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -23,11 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The in-app web page (J13), opened as the main page opens a link: it loads its page with the user's token as the
  * page's cookie; a phone link dials, a plain link loads in place, a portal link opens the app's page for it. A page
- * without a URL closes. A partner link gets the user's id and token only over https.
+ * without a URL closes. A partner link gets the user's id and token only over https. A file input opens the chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest extends LocalServerTestBase {
@@ -72,5 +85,78 @@ public class WebViewActivityTest extends LocalServerTestBase {
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("token=" + token));
         client.shouldOverrideUrlLoading(page, "http://partner.newssite.example/news.htm");
         assertFalse(shadowOf(page).getLastLoadedUrl().contains(token));
+    }
+
+    /** The device's media store, as far as a camera's output address needs it: a file is scanned into a content address. */
+    public static class DeviceMedia extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * A file input of the page, with the storage permission granted, opens the chooser of a picture or the camera: the
+     * picture picked goes to the page, and so does the photo taken.
+     */
+    @Test
+    public void fileInputHandsThePickedFileToThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity web = StartSupport.start(new Intent(app, WebViewActivity.class)
+                .putExtra(WebViewActivity.EXTRA_URL, server.getBaseUrl() + "/h5/one.htm"));
+        WebView page = web.findViewById(R.id.webView);
+        WebChromeClient client = shadowOf(page).getWebChromeClient();
+        List<Uri[]> picked = new ArrayList<>();
+
+        assertTrue(client.onShowFileChooser(page, picked::add, null));
+        ShadowActivity.IntentForResult chooser = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE,
+                ((Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(web).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(1, picked.size());
+        assertArrayEquals(new Uri[]{picture}, picked.get(0));
+
+        assertTrue(client.onShowFileChooser(page, picked::add, null));
+        chooser = shadowOf(web).getNextStartedActivityForResult();
+        shadowOf(web).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        assertEquals(2, picked.size());
+        assertEquals("file", picked.get(1)[0].getScheme());
+        assertTrue(picked.get(1)[0].getPath().endsWith(".jpg"));
     }
 }
