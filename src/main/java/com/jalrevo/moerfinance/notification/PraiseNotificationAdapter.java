@@ -50,7 +50,7 @@ public class PraiseNotificationAdapter extends BaseNotificationAdapter {
         holder.username.setOnClickListener(onClickListener);
         holder.articleTitle.setText(item.getArticleTitle());
         holder.type.setText(NotificationTitleMap.getTitleResId(item.getType(),item.getCode(), ""));
-        holder.answerTitle.setText(NotificationTitleMap.getTitleResId(item.getType(),item.getCode(), ""));
+        holder.answerTitle.setText(NotificationTitleMap.getTitleResId(item.getType(),item.getCode(), "1"));
     }
 
     class PraiseHolder {

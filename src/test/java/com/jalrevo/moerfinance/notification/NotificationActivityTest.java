@@ -28,7 +28,8 @@ import server.LocalServer;
 
 /**
  * The message page's notification tab lists the user's notification lists with their unread counts; its comment
- * row opens the comments others wrote on the user's article. A list type the page does not know closes it.
+ * row opens the comments others wrote on the user's article, its praise row the praises of the user's posts. A list
+ * type the page does not know closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest extends LocalServerTestBase {
@@ -55,6 +56,28 @@ public class NotificationActivityTest extends LocalServerTestBase {
         assertEquals(java.util.Arrays.asList("Bob", "银行股估值修复", "写得好"), texts.subList(7, 10));
 
         assertTrue(StartSupport.start(new Intent(app, NotificationActivity.class).putExtra("notification_type", "abc")).isFinishing());
+    }
+
+    /** The praise row names the post that was praised, under its caption. */
+    @Test
+    public void praiseRowNamesThePraisedPost() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer.Account ann = Requests.logIn(server, "13800000001", "Ann");
+        Requests.post(server, ann, LocalServer.APP_API + "commentary/publish.json", "content=茅台还能涨");
+        Requests.post(server, Requests.account(server, "13800000002", "Bob"), LocalServer.APP_API + "commentary/praise.json",
+                "key=101_" + server.article.getCommentaryPosts().get(0).id + "&action=1");
+
+        Activity messages = StartSupport.start(new Intent(app, MessageActivity.class));
+        ViewGroup tabs = messages.findViewById(R.id.studio_top_bar);
+        tabs.getChildAt(2).performClick();
+        waitFor(() -> StartSupport.visibleTexts(messages).contains("赞"));
+        clickRow(messages, "赞");
+
+        Activity praises = StartSupport.start(shadowOf(app).getNextStartedActivity());
+        waitFor(() -> StartSupport.visibleTexts(praises).contains("Bob"));
+        List<String> texts = StartSupport.visibleTexts(praises);
+        int bob = texts.indexOf("Bob");
+        assertEquals(java.util.Arrays.asList("Bob", "茅台还能涨", "赞了你的观点", "观点："), texts.subList(bob, bob + 4));
     }
 
     /** The row of the list on show that holds the text. */
