@@ -338,6 +338,9 @@ public class HttpHandler<T> {
                     @Override
                     public void accept(File file) throws Exception {
                         markSuccess();
+                        if (callback != null) {
+                            callback.onSuccess(new HttpResponse<File>(file));
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override

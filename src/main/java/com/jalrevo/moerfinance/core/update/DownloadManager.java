@@ -21,7 +21,6 @@ import com.jalrevo.moerfinance.core.utils.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -204,7 +203,7 @@ public class DownloadManager {
         };
         
         Observable<ResponseBody> observable = RetrofitFactory
-                .createRetrofit(this.createDownloadObservable(tempFilePath, callback))
+                .createRetrofit(this.createDownloadObservable(callback))
                 .create(DownloadApi.class)
                 .downloadFile(file);
         
@@ -280,7 +279,7 @@ public class DownloadManager {
         return false;
     }
     
-    private io.reactivex.subjects.Subject<DownloadProgress> createDownloadObservable(final String url, final DownloadCallback callback) {
+    private io.reactivex.subjects.Subject<DownloadProgress> createDownloadObservable(final DownloadCallback callback) {
         if (callback == null) return null;
         final io.reactivex.subjects.Subject subject = io.reactivex.subjects.PublishSubject.create().toSerialized();
         subject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DownloadProgress>() {
@@ -288,12 +287,7 @@ public class DownloadManager {
             public void accept(DownloadProgress progress) throws Exception {
                 callback.onProgress(progress.getTotal(), progress.getCurrent(), false);
             }
-        }, (Consumer<Throwable>) throwable -> Log.e(TAG, "call: Progress()", throwable), new Action() {
-            @Override
-            public void run() {
-                callback.onSuccess(new HttpResponse<>(url));
-            }
-        });
+        }, (Consumer<Throwable>) throwable -> Log.e(TAG, "call: Progress()", throwable));
         return subject;
     }
     
