@@ -215,8 +215,9 @@ public class DateTimeHelper {
 			c2.setTime(sdf.parse(date2));
 		} catch (ParseException e) {
 			Log.e("比较日期出错", e.getMessage());
+			return 0;
 		}
-		// Negative means date1 is earlier, zero equal and positive later.
+		// Negative means date1 is earlier, zero equal (or a date that does not parse) and positive later.
 		return c1.compareTo(c2);
 	}
 

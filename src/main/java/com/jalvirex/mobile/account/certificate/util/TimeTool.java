@@ -209,8 +209,10 @@ public class TimeTool {
 			c2.setTime(sdf.parse(date2));
 		} catch (ParseException e) {
 			Log.e("比较日期出错", e.getMessage());
+			return 0;
 		}
-		// The result is negative when date1 is earlier, zero when equal and positive when later.
+		// The result is negative when date1 is earlier, zero when equal (or when a date does not parse) and
+		// positive when later.
 		return c1.compareTo(c2);
 	}
 
