@@ -73,6 +73,44 @@ public class VoiceMessageTest extends StudioTestBase {
     }
 
     @Test
+    public void aVoiceForTheEarpiecePlaysOnTheEarpieceFromTheFirstPlay() throws Exception {
+        // a phone with no headset plugged in: the system's last headset broadcast says so
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new android.content.Intent(android.content.Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        firstVoiceOfTheApp();
+        com.jalrevo.moerfinance.i.user.UserProfile host = loginAnswer("13800000001", "Host One");
+        server.studio.addStudio("g1325", "Alpha Room", "topic A", host.getId(), "Host One");
+        sendVoice(host, "g1325", upload(host));
+
+        logIn("13800000002", "Viewer Two");
+        Activity room = openRoom("g1325");
+        waitFor(() -> findShown(room.getWindow().getDecorView(), R.id.bubble) != null);
+        View bubble = findShown(room.getWindow().getDecorView(), R.id.bubble);
+        // the user picks the earpiece in the voice's menu, then plays the voice
+        bubble.performLongClick();
+        android.widget.TextView route = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.play);
+        assertEquals(room.getString(com.jalrevo.pay.R.string.handset_play), route.getText().toString());
+        route.performClick();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        bubble.performClick();
+        StartSupport.idle();
+
+        assertTrue(com.jalrevo.moerfinance.studio.studioroom.VoicePlayer.playing);
+        android.media.AudioManager audio = (android.media.AudioManager) room.getSystemService(android.content.Context.AUDIO_SERVICE);
+        org.junit.Assert.assertFalse(audio.isSpeakerphoneOn());
+        bubble.performClick();
+        assertEquals(android.media.AudioManager.MODE_NORMAL, audio.getMode());
+    }
+
+    /** The voice player and the route as a fresh start of the app has them: nothing played yet, the speaker chosen. */
+    private static void firstVoiceOfTheApp() throws Exception {
+        java.lang.reflect.Field instance = com.jalrevo.moerfinance.studio.studioroom.VoicePlayer.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        com.jalrevo.moerfinance.core.studio.StudioManager.getInstance().setVoiceRoute(2);
+        com.jalrevo.moerfinance.core.studio.StudioManager.getInstance().setRouteTipPending(true);
+    }
+
+    @Test
     public void aRecordingThatReachesSixtySecondsSaysTimeUpOnce() throws Exception {
         logIn("13800000001", "Host One");
         java.util.concurrent.atomic.AtomicInteger timeUps = new java.util.concurrent.atomic.AtomicInteger();

@@ -347,7 +347,7 @@ public class VoicePlayer implements SensorEventListener {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.hasExtra("state")) {
+			if (!isInitialStickyBroadcast() && intent.hasExtra("state")) {
 				// Unplugging (state 0) moves audio to the speaker. Plugging in (state 1) stops the
 				// current playback.
 				if (intent.getIntExtra("state", 0) == 0) {
