@@ -97,6 +97,7 @@ public class VoiceMessageTest extends StudioTestBase {
         assertTrue(com.jalrevo.moerfinance.studio.studioroom.VoicePlayer.playing);
         android.media.AudioManager audio = (android.media.AudioManager) room.getSystemService(android.content.Context.AUDIO_SERVICE);
         org.junit.Assert.assertFalse(audio.isSpeakerphoneOn());
+        assertEquals(android.media.AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         bubble.performClick();
         assertEquals(android.media.AudioManager.MODE_NORMAL, audio.getMode());
     }

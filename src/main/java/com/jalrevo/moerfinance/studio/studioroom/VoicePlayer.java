@@ -210,7 +210,9 @@ public class VoicePlayer implements SensorEventListener {
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
 		} else {
 			audioManager.setSpeakerphoneOn(false);
-			audioManager.setMode(AudioManager.MODE_NORMAL);
+			// Communication mode takes the voice-call stream to the earpiece; a Bluetooth headset
+			// gets it only in normal mode.
+			audioManager.setMode(audioManager.isBluetoothA2dpOn() ? AudioManager.MODE_NORMAL : AudioManager.MODE_IN_COMMUNICATION);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 		}
 	}
