@@ -182,6 +182,8 @@ public class VoiceMessageTest extends StudioTestBase {
         bubbles.get(0).performClick();
         StartSupport.idle();
         org.junit.Assert.assertFalse(com.jalrevo.moerfinance.studio.studioroom.VoicePlayer.playing);
+        // the player that failed to load it is released, not kept
+        org.junit.Assert.assertNull(com.jalrevo.moerfinance.studio.studioroom.VoicePlayer.getInstance().getMediaPlayer());
 
         bubbles.get(1).performClick();
         StartSupport.idle();

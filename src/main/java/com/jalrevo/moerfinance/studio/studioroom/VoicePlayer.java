@@ -141,10 +141,12 @@ public class VoicePlayer implements SensorEventListener {
 	}
 
 	public void stopAndRelease() {
-		// Only a player that is marked as playing is stopped and released. Otherwise mediaPlayer
-		// is kept, and play resets it to the new data source.
-		if (mediaPlayer != null && playing) {
-			mediaPlayer.stop();
+		// Only a player that is marked as playing is stopped; every player is released, and play
+		// makes a new one.
+		if (mediaPlayer != null) {
+			if (playing) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
