@@ -162,7 +162,10 @@ public class VoiceRecorder {
         if (recorder != null) {
             try {
                 if (recording) {
-                    recorder.stop();
+                    try {
+                        recorder.stop();
+                    } catch (RuntimeException e) {
+                    }
                     recorder.release();
                 }
                 recorder = null;
@@ -183,7 +186,11 @@ public class VoiceRecorder {
         if (recorder != null) {
             if (recording) {
                 recording = false;
-                recorder.stop();
+                try {
+                    // stop throws when no data was recorded yet; the recorder is released all the same.
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                }
                 recorder.release();
             }
             recorder = null;
