@@ -112,6 +112,7 @@ public class VoiceRecorder {
             recorder.start();
         } catch (java.io.IOException e) {
             Logger.exception(TAG, "prepare() failed", e);
+            throw new IllegalStateException("prepare() failed", e);
         }
 
         startTime = new Date().getTime();
