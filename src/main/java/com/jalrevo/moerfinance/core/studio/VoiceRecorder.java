@@ -112,6 +112,7 @@ public class VoiceRecorder {
             recorder.start();
         } catch (java.io.IOException e) {
             Logger.exception(TAG, "prepare() failed", e);
+            throw new IllegalStateException("prepare() failed", e);
         }
 
         startTime = new Date().getTime();
@@ -162,7 +163,10 @@ public class VoiceRecorder {
         if (recorder != null) {
             try {
                 if (recording) {
-                    recorder.stop();
+                    try {
+                        recorder.stop();
+                    } catch (RuntimeException e) {
+                    }
                     recorder.release();
                 }
                 recorder = null;
@@ -183,7 +187,11 @@ public class VoiceRecorder {
         if (recorder != null) {
             if (recording) {
                 recording = false;
-                recorder.stop();
+                try {
+                    // stop throws when no data was recorded yet; the recorder is released all the same.
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                }
                 recorder.release();
             }
             recorder = null;

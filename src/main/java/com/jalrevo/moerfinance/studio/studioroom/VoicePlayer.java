@@ -141,10 +141,12 @@ public class VoicePlayer implements SensorEventListener {
 	}
 
 	public void stopAndRelease() {
-		// Only a player that is marked as playing is stopped and released. Otherwise mediaPlayer
-		// is kept, and play resets it to the new data source.
-		if (mediaPlayer != null && playing) {
-			mediaPlayer.stop();
+		// Only a player that is marked as playing is stopped; every player is released, and play
+		// makes a new one.
+		if (mediaPlayer != null) {
+			if (playing) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
@@ -210,7 +212,9 @@ public class VoicePlayer implements SensorEventListener {
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
 		} else {
 			audioManager.setSpeakerphoneOn(false);
-			audioManager.setMode(AudioManager.MODE_NORMAL);
+			// Communication mode takes the voice-call stream to the earpiece; a Bluetooth headset
+			// gets it only in normal mode.
+			audioManager.setMode(audioManager.isBluetoothA2dpOn() ? AudioManager.MODE_NORMAL : AudioManager.MODE_IN_COMMUNICATION);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 		}
 	}
@@ -347,7 +351,7 @@ public class VoicePlayer implements SensorEventListener {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.hasExtra("state")) {
+			if (!isInitialStickyBroadcast() && intent.hasExtra("state")) {
 				// Unplugging (state 0) moves audio to the speaker. Plugging in (state 1) stops the
 				// current playback.
 				if (intent.getIntExtra("state", 0) == 0) {
