@@ -268,6 +268,11 @@ public class MainRoutes extends Routes {
         news.put(id, new String[]{type, title, content, source, String.valueOf(publishTime)});
     }
 
+    /** Takes a news item down: its detail and its comments are no longer served. */
+    public void removeNews(String id) {
+        news.remove(id);
+    }
+
     /**
      * {@code news/detail.json} (form newsId, type): the news item as NewsItem reads it, with its praise count for
      * the praise type of its kind; {@code news/list7x24.json} (form lastId): the 7×24 news, newest first, 20 after lastId.

@@ -1,5 +1,6 @@
 package com.jalrevo.moerfinance.news;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +18,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A news item and an announcement from their links show their title and text; the comment bar
- * sends a comment the item's list then shows, and refuses a blank one; a praised item shows praised when reopened.
+ * sends a comment the item's list then shows, and refuses a blank one; a comment the server refuses or that gets no
+ * answer is said so and stays in the input; a praised item shows praised when reopened.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -54,6 +56,28 @@ public class NewsDetailActivityTest extends MainPageTestBase {
         input.findViewById(com.caibuluo.app.R.id.send).performClick();
         waitFor(() -> StartSupport.visibleTexts(news).contains("看好"));
         assertTrue(StartSupport.visibleTexts(news).toString().contains("Ann"));
+    }
+
+    @Test
+    public void aCommentTheServerRefusesOrThatGetsNoAnswerIsSaidSoAndStaysInTheInput() throws Exception {
+        Activity news = openAnnsNews();
+        news.findViewById(com.caibuluo.app.R.id.comment_area).performClick();
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText edit = input.findViewById(com.caibuluo.app.R.id.inputarea);
+
+        // the item is taken down while Ann reads it: the server refuses her comment
+        server.main.removeNews("501");
+        edit.setText("看好");
+        input.findViewById(com.caibuluo.app.R.id.send).performClick();
+        waitFor(() -> "评论失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("看好", edit.getText().toString());
+
+        // the network is gone
+        server.stop();
+        news.findViewById(com.caibuluo.app.R.id.comment_area).performClick();
+        input.findViewById(com.caibuluo.app.R.id.send).performClick();
+        waitFor(() -> news.getString(com.jalrevo.lib.R.string.exception_operation_fail).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("看好", edit.getText().toString());
     }
 
     @Test

@@ -22,6 +22,10 @@ import com.jalrevo.moerfinance.api.network.HttpCallback;
 import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.core.commentary.CommentData;
+import com.jalrevo.moerfinance.core.commentary.CommentaryDataManager;
+import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
+import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
+import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.ai.UserManager;
 import com.jalrevo.moerfinance.core.utils.KeyboardUtils;
 import com.jalrevo.moerfinance.core.utils.Logger;
@@ -210,18 +214,25 @@ public class CommentFooter extends BaseViewGroup {
 
 	}
 
-	private void postComment(Comment comment) {
+	private void postComment(final Comment comment) {
 		commentHandler.sendComment(comment, new HttpCallback() {
 
 			@Override
 			public <T> void onSuccess(HttpResponse<T> result) {
-				commentPanel.reloadComments();
-				updateCommentCount(true);
+				try {
+					CommentaryDataManager.getInstance().isResponseSuccess(result.data.toString());
+					commentPanel.reloadComments();
+					updateCommentCount(true);
+				} catch (MoerException e) {
+					ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
+					inputHolder.inputEdit.setText(comment.getContent());
+				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				ToastUtils.showShort(com.jalrevo.lib.R.string.exception_operation_fail);
+				inputHolder.inputEdit.setText(comment.getContent());
 			}
 		});
 	}
