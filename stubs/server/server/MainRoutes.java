@@ -268,6 +268,9 @@ public class MainRoutes extends Routes {
         news.put(id, new String[]{type, title, content, source, String.valueOf(publishTime)});
     }
 
+    /** The address of a seeded news item's original (news id -> url), given as its detail's url. */
+    public final Map<String, String> newsUrls = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** Takes a news item down: its detail and its comments are no longer served. */
     public void removeNews(String id) {
         news.remove(id);
@@ -289,7 +292,8 @@ public class MainRoutes extends Routes {
             java.util.Set<String> praised = getNewsPraises(praiseType, c.form.get("newsId"));
             c.ok("{\"id\":" + quote(c.form.get("newsId")) + ",\"title\":" + quote(n[1]) + ",\"content\":" + quote(n[2])
                     + ",\"source\":" + quote(n[3]) + ",\"publishTime\":" + n[4] + ",\"praiseCount\":" + praised.size()
-                    + ",\"praised\":" + praised.contains(c.uid == null ? "" : c.uid) + "}");
+                    + ",\"praised\":" + praised.contains(c.uid == null ? "" : c.uid)
+                    + (newsUrls.containsKey(c.form.get("newsId")) ? ",\"url\":" + quote(newsUrls.get(c.form.get("newsId"))) : "") + "}");
             return;
         }
         List<Map.Entry<String, String[]>> all = new ArrayList<>();

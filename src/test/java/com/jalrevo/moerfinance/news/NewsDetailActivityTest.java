@@ -19,7 +19,8 @@ import org.robolectric.annotation.Config;
 /**
  * A news item and an announcement from their links show their title and text; the comment bar
  * sends a comment the item's list then shows, and refuses a blank one; a comment the server refuses or that gets no
- * answer is said so and stays in the input; a praised item shows praised when reopened.
+ * answer is said so and stays in the input; a tap on an announcement's link icon opens its original; a praised item
+ * shows praised when reopened.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -78,6 +79,34 @@ public class NewsDetailActivityTest extends MainPageTestBase {
         input.findViewById(com.caibuluo.app.R.id.send).performClick();
         waitFor(() -> news.getString(com.jalrevo.lib.R.string.exception_operation_fail).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals("看好", edit.getText().toString());
+    }
+
+    /** An announcement with the address of its original: a tap on the link icon after its text opens that address. */
+    @Test
+    public void aTapOnTheLinkIconOfAnAnnouncementOpensItsOriginal() throws Exception {
+        server.main.addNews("502", "2", "关于分红的公告", "每股派息零点四元", "上交所", 1700000100000L);
+        server.main.newsUrls.put("502", "https://static.portal.example/notice/502.pdf");
+        Activity notice = open("https://www.portal.example/toAnnouncementDetail.htm?id=502");
+        waitFor(() -> StartSupport.shownText(notice.getWindow().getDecorView(), "每股派息零点四元  \uFFFC") != null);
+        android.widget.TextView text = (android.widget.TextView) StartSupport.shownText(notice.getWindow().getDecorView(), "每股派息零点四元  \uFFFC");
+
+        // the finger lands on the icon's right half
+        android.text.Layout layout = text.getLayout();
+        int icon = text.length() - 1;
+        int line = layout.getLineForOffset(icon);
+        float left = layout.getPrimaryHorizontal(icon);
+        float right = layout.getLineRight(line);
+        assertTrue(right - left > 10);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        float x = at[0] + text.getTotalPaddingLeft() + left + (right - left) * 3 / 4;
+        float y = at[1] + text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        text.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        text.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        StartSupport.idle();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(notice).getNextStartedActivity();
+        assertEquals("https://static.portal.example/notice/502.pdf", next == null ? null : next.getStringExtra("URL"));
     }
 
     @Test

@@ -51,9 +51,9 @@ public class LinkSpanBuilder {
                 }
             }
         };
-        // the click span covers the content's last four characters (all of a shorter one) and the two spaces
+        // the click span covers the content's last four characters (all of a shorter one), the two spaces and the icon
         builder.setSpan(clickSpan, Math.max(0, builder.length() - 7),
-                builder.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 
