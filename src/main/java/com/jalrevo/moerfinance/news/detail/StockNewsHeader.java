@@ -178,9 +178,9 @@ public class StockNewsHeader extends BaseViewGroup {
 
     public void bindStock(String stockId, String stockCode, String stockName) {
         if (!stockId.equals(this.stockId)){
+            this.stockId = stockId;
             runTask(268501028);
         }
-        this.stockId = stockId;
         this.stockCode = stockCode;
         this.stockName = stockName;
         if (nameView != null){
