@@ -183,4 +183,55 @@ public class ArticleWriteActivityTest extends ArticleTestBase {
         List<String[]> named = server.article.getArticles(me.uid, "3").get(0).stocks;
         assertEquals("1 600036 招商银行", named.size() + " " + String.join(" ", named.get(0)));
     }
+
+    @Test
+    public void deletingTheOnlyStockAsksToSaveOnBackAndSavesTheDeletion() throws Exception {
+        server.main.addSearchStock("600036", "招商银行");
+        server.stock.addStockQuote("600036", "招商银行", "35.20", "0.50", "1.44");
+        LocalServer.Account me = login("13700137000", "作者", "2");
+        ResideMenuArticleActivity mine = open(new Intent(RuntimeEnvironment.getApplication(), ResideMenuArticleActivity.class));
+        mine.findViewById(R.id.right).performClick();
+        ArticleWriteActivity editor = open(nextStarted());
+        Object bridge = shadowOf(findView(editor.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("RE");
+        Method edit = bridge.getClass().getDeclaredMethod("edit", String.class);
+        edit.setAccessible(true);
+        edit.invoke(bridge, "");
+        settle();
+        StockEditListActivity stocks = open(nextStarted());
+        ViewGroup list = stocks.findViewById(R.id.container);
+        View shown = list.getChildAt(0);
+        stocks.findViewById(R.id.search_area).performClick();
+        findView(list.getChildAt(0), EditText.class).setText("招商");
+        ListView found = list.getChildAt(0).findViewById(R.id.search_result);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        waitFor(() -> texts(shown).contains("招商银行(600036)"));
+        stocks.findViewById(R.id.right).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+                shadowOf(stocks).getResultCode(), shadowOf(stocks).getResultIntent());
+
+        // the author comes back to the stocks, deletes the only one and goes back: asked to save, and saves
+        edit.invoke(bridge, "");
+        settle();
+        StockEditListActivity again = open(nextStarted());
+        View kept = ((ViewGroup) again.findViewById(R.id.container)).getChildAt(0);
+        assertTrue(texts(kept).toString(), texts(kept).contains("招商银行(600036)"));
+        kept.findViewById(R.id.del_article_stock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        again.onBackPressed();
+        assertFalse(again.isFinishing());
+        List<String> asked = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(asked.toString(), asked.contains(again.getString(R.string.reminder_save)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertTrue(again.isFinishing());
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+                shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        type(editor, "银行股估值修复", "re-title-callback://");
+        type(editor, "低估值的银行股", "re-summary-callback://");
+        type(editor, "<p>正文</p>", "re-callback://");
+        editor.findViewById(R.id.right).performClick();
+        settle();
+        assertEquals(1, server.article.getArticles(me.uid, "3").size());
+        assertTrue(server.article.getArticles(me.uid, "3").get(0).stocks.isEmpty());
+    }
 }

@@ -59,6 +59,7 @@ public class StockEditView extends BaseViewGroup {
     private ArrayList<ArticleStock> originalStocks;
 
     private ConfirmDialog confirmDialog;
+    private ConfirmDialog saveDialog;
     private ArrayList<StockOperationView> itemViews = new ArrayList<>();
     private StockEditCallback listener;
 
@@ -80,8 +81,7 @@ public class StockEditView extends BaseViewGroup {
      */
     private void showDeleteReminder(final ArticleStock stock) {
         if (confirmDialog == null) {
-            // Stored in confirmDialog as well. Whichever of this method or showSaveReminder builds
-            // it first fixes its buttons and text.
+            // The save reminder has a dialog of its own (saveDialog), with its own buttons and text.
             confirmDialog = new ConfirmDialog((Activity) getContext(), R.string.common_null, R.string.common_cancel, R.string.common_confirm);
             TextView text = new TextView(getContext());
             text.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -182,9 +182,9 @@ public class StockEditView extends BaseViewGroup {
     };
 
     private void handleBack() {
-        // Nothing to keep, so the view restores saved states and closes. Otherwise it asks whether
+        // Nothing changed, so the view restores saved states and closes. Otherwise it asks whether
         // to save.
-        if(selectedStocks.size() == 0 || !hasChanges()) {
+        if(!hasChanges()) {
             discardChangesAndFinish();
         } else {
             showSaveReminder();
@@ -239,23 +239,23 @@ public class StockEditView extends BaseViewGroup {
     private void showSaveReminder() {
         // With no changes this does nothing and the view stays open.
         if (hasChanges()) {
-            if (confirmDialog == null) {
-                confirmDialog = new ConfirmDialog((Activity) getContext(), R.string.common_null, R.string.common_not_save, R.string.common_save);
+            if (saveDialog == null) {
+                saveDialog = new ConfirmDialog((Activity) getContext(), R.string.common_null, R.string.common_not_save, R.string.common_save);
                 TextView text = new TextView(getContext());
                 text.setGravity(Gravity.CENTER_HORIZONTAL);
                 text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.text_18));
                 text.setText(getContext().getResources().getString(R.string.reminder_save));
-                confirmDialog.addContentView(text);
+                saveDialog.addContentView(text);
             }
-            confirmDialog.showAtCenter(0, -230);
-            confirmDialog.setPositiveListener(new ConfirmDialog.OnConfirmClickListener() {
+            saveDialog.showAtCenter(0, -230);
+            saveDialog.setPositiveListener(new ConfirmDialog.OnConfirmClickListener() {
                 @Override
                 public boolean onClick() {
                     saveAndFinish();
                     return true;
                 }
             });
-            confirmDialog.setNegativeListener(new ConfirmDialog.OnConfirmClickListener() {
+            saveDialog.setNegativeListener(new ConfirmDialog.OnConfirmClickListener() {
                 @Override
                 public boolean onClick() {
                     discardChangesAndFinish();
