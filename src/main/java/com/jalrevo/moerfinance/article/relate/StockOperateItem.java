@@ -276,8 +276,9 @@ public class StockOperateItem {
 
     /** 应用当前修改并获取stock对象 */
     public ArticleStock applyAndGetStock(){
-        // Only the status is written back; currentBull is not applied to the stock.
+        // The status and the bull value are written back, so the item no longer counts as changed.
         stock.setStatus(currentOperateStatus);
+        stock.setBull(currentBull);
         return stock;
     }
 
