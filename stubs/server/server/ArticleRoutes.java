@@ -1328,6 +1328,13 @@ public class ArticleRoutes extends Routes {
                 .add("{\"articleId\":" + quote(articleId) + ",\"title\":" + quote(title) + "}");
     }
 
+    /** A hot article about a stock: its code, name and change rate (empty when it has none). */
+    public void addHotArticle(String type, String articleId, String title, String stockCode, String stockName, String changeRate) {
+        hotArticles.computeIfAbsent(type, k -> Collections.synchronizedList(new ArrayList<String>()))
+                .add("{\"articleId\":" + quote(articleId) + ",\"title\":" + quote(title) + ",\"hasStock\":\"1\",\"stockInfo\":[{\"stockCode\":"
+                        + quote(stockCode) + ",\"stockName\":" + quote(stockName) + ",\"changeRate\":" + quote(changeRate) + "}]}");
+    }
+
     /** Takes the hot articles of a type off the feed (none of them is hot any more). */
     public void clearHotArticles(String type) {
         hotArticles.remove(type);

@@ -321,6 +321,9 @@ public class HotRecommendedViewHolder extends BaseDynamicViewHolder{
                         StockColorUtils.applyChangeRateColor(context, firstStockView,
                                 Double.parseDouble(infoEntity.getChangeRate()));
                         bindStockClick(firstStockView,infoEntity);
+                    }else{
+                        firstStockView.setVisibility(View.GONE);
+                        timeView.setVisibility(View.VISIBLE);
                     }
 
 

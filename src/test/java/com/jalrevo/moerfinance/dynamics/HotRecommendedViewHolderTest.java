@@ -16,6 +16,7 @@ import com.jalrevo.moerfinance.mainpage.MainPageActivity;
 import com.jalrevo.moerfinance.mainpage.MainPageTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +33,16 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class HotRecommendedViewHolderTest extends MainPageTestBase {
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp")
-    public void followFeedShowsTheHotRecommendedArticlesUntilClosed() throws Exception {
-        server.article.addHotArticle("1", "h1", "银行股估值修复");
-        server.article.addHotArticle("1", "h2", "券商板块弹性大");
+    /** The cards closed as not wanted are kept in memory for the process: each test starts, as a process does, with none. */
+    @Before
+    public void noHotCardClosed() throws Exception {
+        java.lang.reflect.Field closed = HotRecommendedHelper.class.getDeclaredField("closedTypes");
+        closed.setAccessible(true);
+        ((java.util.Set<?>) closed.get(null)).clear();
+    }
+
+    /** Ann follows Bob, who posted a commentary, and opens the follow feed; returns the main page once the post shows. */
+    private MainPageActivity openFollowFeed() throws Exception {
         String bob = login("13800000002", "Bob");
         await(callback -> CommentaryDataManager.getInstance().publishCommentary("茅台还能涨", "", "0", "1", "", false, callback));
         login("13800000001", "Ann");
@@ -46,6 +52,15 @@ public class HotRecommendedViewHolderTest extends MainPageTestBase {
         MainPageActivity activity = openMainPage(null);
         selectTab(activity, FOLLOW);
         waitFor(() -> StartSupport.visibleTexts(activity).toString().contains("茅台还能涨"));
+        return activity;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void followFeedShowsTheHotRecommendedArticlesUntilClosed() throws Exception {
+        server.article.addHotArticle("1", "h1", "银行股估值修复");
+        server.article.addHotArticle("1", "h2", "券商板块弹性大");
+        MainPageActivity activity = openFollowFeed();
         idleUntil(() -> StartSupport.visibleTexts(activity).contains("付费 银行股估值修复"));
         assertTrue(StartSupport.visibleTexts(activity).contains("付费 银行股估值修复"));
 
@@ -72,5 +87,29 @@ public class HotRecommendedViewHolderTest extends MainPageTestBase {
         waitFor(() -> !server.article.hotFeedback.isEmpty());
         assertArrayEquals(new String[]{"2", "1"}, server.article.hotFeedback.get(0));
         waitFor(() -> !StartSupport.visibleTexts(activity).contains("付费 银行股估值修复"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anotherBatchShowsAnArticleWhoseStockHasNoChangeRateWithItsTime() throws Exception {
+        server.article.addHotArticle("1", "h1", "银行股估值修复", "600036", "招商银行", "1.44");
+        server.article.addHotArticle("1", "h2", "券商板块弹性大");
+        MainPageActivity activity = openFollowFeed();
+        waitFor(() -> StartSupport.visibleTexts(activity).toString().contains("招商银行 1.44"));
+        android.view.View card = rowWithText(activity.getWindow().getDecorView(), "Hot recommended");
+        RecyclerView items = card.findViewById(R.id.recycler_view);
+        assertEquals(android.view.View.VISIBLE, items.getChildAt(0).findViewById(R.id.first_stock).getVisibility());
+
+        // the hot articles change; "another batch" shows the new first one, whose stock has no change rate yet
+        server.article.clearHotArticles("1");
+        server.article.addHotArticle("1", "h3", "白酒龙头回调", "600519", "贵州茅台", "");
+        server.article.addHotArticle("1", "h4", "医药股见底");
+        card.findViewById(R.id.choose_others).performClick();
+        waitFor(() -> StartSupport.visibleTexts(activity).toString().contains("白酒龙头回调"));
+        android.view.View first = items.getChildAt(0);
+        String title = ((android.widget.TextView) first.findViewById(R.id.title)).getText().toString();
+        assertTrue(title, title.contains("白酒龙头回调"));
+        assertEquals(android.view.View.GONE, first.findViewById(R.id.first_stock).getVisibility());
+        assertEquals(android.view.View.VISIBLE, first.findViewById(com.jalrevo.lib.R.id.time).getVisibility());
     }
 }
