@@ -685,6 +685,8 @@ public class ArticleRoutes extends Routes {
         public volatile String statement = "";
         /** The stock operations sent with the article (on saving) and then with each edit, in order (JSON arrays). */
         public volatile String stockOperates = "";
+        /** The author's service yields shown with it (yieldInfo), as the tests seed them. */
+        public final List<String> yieldInfo = Collections.synchronizedList(new ArrayList<String>());
         /** "1" when the author closed the comments. */
         public volatile String commentClosed = "0";
         /** Pinned on top of its author's list. */
@@ -757,6 +759,12 @@ public class ArticleRoutes extends Routes {
         java.util.Set<String> followed = server.follows.get(user);
         String stocks = stocksJson(a, false);
         StringBuilder updates = new StringBuilder();
+        StringBuilder yields = new StringBuilder();
+        synchronized (a.yieldInfo) {
+            for (String yield : a.yieldInfo) {
+                yields.append(yields.length() == 0 ? "" : ",").append(quote(yield));
+            }
+        }
         synchronized (a.updates) {
             for (int i = 0; i < a.updates.size(); i++) {
                 updates.append(i == 0 ? "" : ",").append("{\"id\":").append(quote(a.id + "-" + (i + 1)))
@@ -777,7 +785,8 @@ public class ArticleRoutes extends Routes {
                 + ",\"collect_status\":" + quote(a.collectedBy.contains(user) ? "Y" : "N")
                 + ",\"authorArticle_zan\":" + quote(String.valueOf(a.praisedBy.size()))
                 + ",\"read_count\":" + quote(String.valueOf(a.reads.get())) + ",\"fansCount\":" + quote(String.valueOf(fans))
-                + ",\"authorArticle_closeComment\":" + quote(locked ? "1" : a.commentClosed) + ",\"article_update_log\":[" + updates + "]}";
+                + ",\"authorArticle_closeComment\":" + quote(locked ? "1" : a.commentClosed) + ",\"article_update_log\":[" + updates + "]"
+                + ",\"yieldInfo\":[" + yields + "]}";
     }
 
     /** How many users follow the user. */

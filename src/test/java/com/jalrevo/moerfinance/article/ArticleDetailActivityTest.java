@@ -345,6 +345,14 @@ public class ArticleDetailActivityTest extends ArticleTestBase {
     }
 
     @Test
+    public void showsTheAuthorsServiceYieldWithAPaidArticle() throws Exception {
+        server.article.sell("a2", "9.90").yieldInfo.add("近一年服务收益 +35.2%");
+        login("13800138000", "小明");
+        List<String> shown = rows(openArticle("a2"));
+        assertTrue(shown.toString(), shown.contains("近一年服务收益 +35.2%"));
+    }
+
+    @Test
     public void jumpsBackThroughTheOpenPages() throws Exception {
         login("13800138000", "小明");
         ArticleDetailActivity first = openArticle("a1");

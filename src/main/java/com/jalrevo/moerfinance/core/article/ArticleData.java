@@ -1701,7 +1701,7 @@ public class ArticleData {
     private List<String> yieldInfo;
 
     public void setYieldInfo(List<String> yieldInfo) {
-        this.yieldInfo = yieldInfo;
+        this.yieldInfoList = yieldInfo;
     }
 
     public void setZanCount(String zanCount) {
