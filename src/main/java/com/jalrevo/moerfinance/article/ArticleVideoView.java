@@ -61,7 +61,7 @@ public class ArticleVideoView extends BaseViewGroup implements ArticleStatistics
         if (isUrl) {
             webView.loadUrl(content);
         } else {
-            webView.loadData(content, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
         }
     }
 
