@@ -23,7 +23,6 @@ import com.jalrevo.moerfinance.api.network.HttpException;
 import com.jalrevo.moerfinance.api.network.HttpResponse;
 import com.jalrevo.moerfinance.core.commentary.CommentData;
 import com.jalrevo.moerfinance.core.commentary.CommentaryDataManager;
-import com.jalrevo.moerfinance.core.exception.ExceptionCallback;
 import com.jalrevo.moerfinance.core.exception.ExceptionHandler;
 import com.jalrevo.moerfinance.core.exception.MoerException;
 import com.jalrevo.moerfinance.core.ai.UserManager;
@@ -224,7 +223,7 @@ public class CommentFooter extends BaseViewGroup {
 					commentPanel.reloadComments();
 					updateCommentCount(true);
 				} catch (MoerException e) {
-					ExceptionHandler.getInstance().handle(getContext(), (ExceptionCallback) e);
+					ExceptionHandler.getInstance().handle(getContext(), e);
 					inputHolder.inputEdit.setText(comment.getContent());
 				}
 			}
