@@ -130,7 +130,8 @@ public class TutorialInfoActivityTest extends PeopleTestBase {
         // the main looper runs one task at a time until the praise's answer has been handled: the list's reload that
         // it asks for, whose answer would bring the server's praise, is not handled yet
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 1000 && loading.isShowing(); i++) {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (loading.isShowing() && System.currentTimeMillis() < deadline) {
             if (main.isIdle()) {
                 Thread.sleep(20);
             } else {
