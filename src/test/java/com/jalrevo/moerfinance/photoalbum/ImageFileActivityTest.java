@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.GridView;
 
 import com.caibuluo.app.R;
@@ -31,8 +32,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ImageFileActivityTest extends PeopleTestBase {
 
-    /** The device's pictures, as the media store lists them: id, file, folder. */
+    /**
+     * The device's pictures, as the media store lists them: id, file, folder; and a file scanned into a content
+     * address, as a camera's output address needs it.
+     */
     public static class DevicePictures extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);

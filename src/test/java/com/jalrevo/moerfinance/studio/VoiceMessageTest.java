@@ -48,13 +48,7 @@ public class VoiceMessageTest extends StudioTestBase {
 
     @Test
     public void aVoiceFromTheHostPlaysAndItsRouteSwitchesBetweenSpeakerAndEarpiece() throws Exception {
-        com.jalrevo.moerfinance.i.user.UserProfile host = loginAnswer("13800000001", "Host One");
-        server.studio.addStudio("g1320", "Alpha Room", "topic A", host.getId(), "Host One");
-        sendVoice(host, "g1320", upload(host));
-
-        logIn("13800000002", "Viewer Two");
-        Activity room = openRoom("g1320");
-        waitFor(() -> findShown(room.getWindow().getDecorView(), R.id.bubble) != null);
+        Activity room = openRoomWithAHostsVoice("g1320");
         View bubble = findShown(room.getWindow().getDecorView(), R.id.bubble);
         String id = server.studio.getMessages("g1320").get(0).mid;
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -77,13 +71,7 @@ public class VoiceMessageTest extends StudioTestBase {
         // a phone with no headset plugged in: the system's last headset broadcast says so
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new android.content.Intent(android.content.Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         firstVoiceOfTheApp();
-        com.jalrevo.moerfinance.i.user.UserProfile host = loginAnswer("13800000001", "Host One");
-        server.studio.addStudio("g1325", "Alpha Room", "topic A", host.getId(), "Host One");
-        sendVoice(host, "g1325", upload(host));
-
-        logIn("13800000002", "Viewer Two");
-        Activity room = openRoom("g1325");
-        waitFor(() -> findShown(room.getWindow().getDecorView(), R.id.bubble) != null);
+        Activity room = openRoomWithAHostsVoice("g1325");
         View bubble = findShown(room.getWindow().getDecorView(), R.id.bubble);
         // the user picks the earpiece in the voice's menu, then plays the voice
         bubble.performLongClick();
@@ -145,6 +133,18 @@ public class VoiceMessageTest extends StudioTestBase {
     }
 
     /** What the host's own app does with his recording: uploads it (im/upload) and returns its url. */
+    /** The host's voice in a room of theirs, as a viewer opens the room; returns the room once the voice shows. */
+    private Activity openRoomWithAHostsVoice(String gid) throws Exception {
+        com.jalrevo.moerfinance.i.user.UserProfile host = loginAnswer("13800000001", "Host One");
+        server.studio.addStudio(gid, "Alpha Room", "topic A", host.getId(), "Host One");
+        sendVoice(host, gid, upload(host));
+
+        logIn("13800000002", "Viewer Two");
+        Activity room = openRoom(gid);
+        waitFor(() -> findShown(room.getWindow().getDecorView(), R.id.bubble) != null);
+        return room;
+    }
+
     private String upload(com.jalrevo.moerfinance.i.user.UserProfile host) throws Exception {
         String answer = callFromAnotherDevice(host.getToken(), "POST", "/v1/group/api/im/upload", "#!AMR voice");
         return new org.json.JSONObject(answer).getJSONObject("data").getString("url");

@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
@@ -24,6 +20,7 @@ import android.webkit.WebViewClient;
 import com.caibuluo.app.R;
 import com.jalrevo.moerfinance.login.LoginSteps;
 import com.jalrevo.moerfinance.mainpage.MainPageActivity;
+import com.jalrevo.moerfinance.photoalbum.ImageFileActivityTest;
 import com.jalrevo.moerfinance.start.LocalServerTestBase;
 import com.jalrevo.moerfinance.start.StartSupport;
 
@@ -87,46 +84,6 @@ public class WebViewActivityTest extends LocalServerTestBase {
         assertFalse(shadowOf(page).getLastLoadedUrl().contains(token));
     }
 
-    /** The device's media store, as far as a camera's output address needs it: a file is scanned into a content address. */
-    public static class DeviceMedia extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /**
      * A file input of the page, with the storage permission granted, opens the chooser of a picture or the camera: the
      * picture picked goes to the page, and so does the photo taken.
@@ -134,7 +91,7 @@ public class WebViewActivityTest extends LocalServerTestBase {
     @Test
     public void fileInputHandsThePickedFileToThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        Robolectric.setupContentProvider(ImageFileActivityTest.DevicePictures.class, "media");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity web = StartSupport.start(new Intent(app, WebViewActivity.class)
                 .putExtra(WebViewActivity.EXTRA_URL, server.getBaseUrl() + "/h5/one.htm"));

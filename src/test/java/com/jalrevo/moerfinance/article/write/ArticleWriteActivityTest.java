@@ -134,6 +134,16 @@ public class ArticleWriteActivityTest extends ArticleTestBase {
         assertEquals(ResideMenuArticleActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    /** Taps the editor page's stock area as its script reports it (the "RE" bridge's edit); returns the stock list it opens. */
+    private StockEditListActivity openStockArea(ArticleWriteActivity editor) throws Exception {
+        Object bridge = shadowOf(findView(editor.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("RE");
+        Method edit = bridge.getClass().getDeclaredMethod("edit", String.class);
+        edit.setAccessible(true);
+        edit.invoke(bridge, "");
+        settle();
+        return open(nextStarted());
+    }
+
     @Test
     public void addsAStockFromTheEditorsStockArea() throws Exception {
         server.main.addSearchStock("600036", "招商银行");
@@ -143,12 +153,7 @@ public class ArticleWriteActivityTest extends ArticleTestBase {
         ResideMenuArticleActivity mine = open(new Intent(RuntimeEnvironment.getApplication(), ResideMenuArticleActivity.class));
         mine.findViewById(R.id.right).performClick();
         ArticleWriteActivity editor = open(nextStarted());
-        Object bridge = shadowOf(findView(editor.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("RE");
-        Method edit = bridge.getClass().getDeclaredMethod("edit", String.class);
-        edit.setAccessible(true);
-        edit.invoke(bridge, "");
-        settle();
-        StockEditListActivity stocks = open(nextStarted());
+        StockEditListActivity stocks = openStockArea(editor);
         ViewGroup list = stocks.findViewById(R.id.container);
         View shown = list.getChildAt(0);
         stocks.findViewById(R.id.search_area).performClick();
@@ -192,12 +197,7 @@ public class ArticleWriteActivityTest extends ArticleTestBase {
         ResideMenuArticleActivity mine = open(new Intent(RuntimeEnvironment.getApplication(), ResideMenuArticleActivity.class));
         mine.findViewById(R.id.right).performClick();
         ArticleWriteActivity editor = open(nextStarted());
-        Object bridge = shadowOf(findView(editor.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("RE");
-        Method edit = bridge.getClass().getDeclaredMethod("edit", String.class);
-        edit.setAccessible(true);
-        edit.invoke(bridge, "");
-        settle();
-        StockEditListActivity stocks = open(nextStarted());
+        StockEditListActivity stocks = openStockArea(editor);
         ViewGroup list = stocks.findViewById(R.id.container);
         View shown = list.getChildAt(0);
         stocks.findViewById(R.id.search_area).performClick();
@@ -211,9 +211,7 @@ public class ArticleWriteActivityTest extends ArticleTestBase {
                 shadowOf(stocks).getResultCode(), shadowOf(stocks).getResultIntent());
 
         // the author comes back to the stocks, deletes the only one and goes back: asked to save, and saves
-        edit.invoke(bridge, "");
-        settle();
-        StockEditListActivity again = open(nextStarted());
+        StockEditListActivity again = openStockArea(editor);
         View kept = ((ViewGroup) again.findViewById(R.id.container)).getChildAt(0);
         assertTrue(texts(kept).toString(), texts(kept).contains("招商银行(600036)"));
         kept.findViewById(R.id.del_article_stock).performClick();
